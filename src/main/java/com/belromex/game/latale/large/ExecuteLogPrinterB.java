@@ -1,0 +1,22 @@
+package com.belromex.game.latale.large;
+
+class ExecuteLogPrinterB implements com.nornetia.gamelive.a.a.c {
+
+    private ExecuteLogPrinterB() {
+    }
+
+    ExecuteLogPrinterB(byte ignored) {
+        this();
+    }
+
+    @Override
+    public void a() {
+        System.out.println("execute failure.");
+    }
+
+    @Override
+    public void a(boolean result) {
+        System.out.println("execute result: " + result);
+    }
+
+}

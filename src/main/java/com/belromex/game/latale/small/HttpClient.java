@@ -1,0 +1,89 @@
+package com.belromex.game.latale.small;
+
+import com.gartaro.engine.io.AndroidURLConnection;
+import com.gartaro.engine.io.Connector;
+
+import java.io.BufferedReader;
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.UnsupportedEncodingException;
+
+public class HttpClient {
+	private AndroidURLConnection conn;
+
+	public void close() {
+		try {
+			conn.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+
+	}
+
+	public InputStream getInputStream(String name) {
+		int code;
+		InputStream in = null;
+		try {
+			conn = (AndroidURLConnection) Connector
+					.open(name, 1);
+			conn.setRequestMethod("GET");
+			code = conn.getResponseCode();
+			if (code == 200) {
+				in = conn.openInputStream();
+			} else {
+				Debug.debug("Error code: " + code + "\n  msg:"
+						+ conn.getResponseMessage());
+			}
+		} catch (Exception e) {
+			Debug.debug("\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u02e3\ufffd");
+			e.printStackTrace();
+		}
+		return in;
+	}
+
+	public DataInputStream getDataInputStream(String name) {
+		return new DataInputStream(getInputStream(name));
+	}
+
+	public String getString(String name) {
+		String msg = null;
+		InputStream in = getInputStream(name);
+		if (in != null) {
+
+			try {
+				InputStreamReader reader = new InputStreamReader(in,
+						"UTF-8");
+				BufferedReader bufferreader = new BufferedReader(reader);
+				msg = bufferreader.readLine();
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		} else {
+			Debug.debug("\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u02e3\ufffd");
+		}
+		return msg;
+	}
+
+	public void sendMessage(String name) {
+		int code;
+		try {
+			conn = (AndroidURLConnection) Connector
+					.open(name, 1);
+			conn.setRequestMethod("GET");
+			code = conn.getResponseCode();
+			if (code == 200) {
+				Debug.debug("send messge success!!!");
+			} else {
+				Debug.debug("Error code: " + code + "\n  msg:"
+						+ conn.getResponseMessage());
+			}
+		} catch (Exception e) {
+			Debug.debug("\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u02e3\ufffd");
+			e.printStackTrace();
+		}
+	}
+}

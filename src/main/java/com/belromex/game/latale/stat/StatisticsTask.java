@@ -1,0 +1,49 @@
+package com.belromex.game.latale.stat;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.quararex.sdw.woa.recommend.net.HttpAsyncTask;
+import com.quararex.sdw.woa.recommend.util.HttpUtil;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class StatisticsTask extends HttpAsyncTask {
+	private static final String TAG = StatisticsTask.class.getSimpleName();
+	
+	public StatisticsTask(Context appCtx) {
+        super(appCtx);
+    }
+
+	/**
+	 * The arguments are not used. The four device fields are sent as GET parameters.
+	 */
+	@Override
+	protected Map<String, Object> doInBackground(Object... arg) {
+		HttpUtil httpUtil = new HttpUtil(mAppCtx);
+		httpUtil.addParams("channel", StatisticsUtil.getChannel(mAppCtx));
+		httpUtil.addParams("imsi", StatisticsUtil.getImsi(mAppCtx));
+		httpUtil.addParams("imei", StatisticsUtil.getImei(mAppCtx));
+		httpUtil.addParams("id", StatisticsUtil.getAndroidId(mAppCtx));
+        Map<String, String> props = httpUtil.doGetRequest("http://203.0.113.10:8080/statserver/hnews/savejsonChannelUpload.do");
+        return process(props);
+	}
+	
+	/**
+	 * props must be non-null. Only errno, errcode and content are kept. A key that is absent is
+	 * stored as a null value.
+	 */
+	private Map<String, Object> process(Map<String, String> props) {	    
+	    Map<String, Object> mapData = new HashMap<String, Object>();
+	    mapData.put("errno", props.get("errno"));
+	    mapData.put("errcode", props.get("errcode"));
+	    mapData.put("content", props.get("content"));
+	    
+	    Log.d(TAG, "errno=" + props.get("errno"));
+	    Log.d(TAG, "errcode=" + props.get("errcode"));
+	    Log.d(TAG, "content=" + props.get("content"));
+
+	    return mapData;
+	}
+}

@@ -1,0 +1,171 @@
+package com.dradalio.main;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.util.Log;
+
+import java.io.InputStream;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class AdLauncher
+{
+	private Bitmap bitmap;
+
+	AdLauncher()
+	{
+	}
+
+	private AdLauncher(final Bitmap bitmap2)
+	{
+		bitmap = bitmap2;
+	}
+
+	protected static void launchOffers(final Context context, final String gold)
+	{
+		final StringBuilder sb = new StringBuilder();
+		final String str = "/adva/alipay/";
+		final String url = sb.append(AdConfig.adServerUrl).append(str).append(Base64.encode(buildGoldJson(gold).toString().getBytes())).toString();
+		Intent intent = new Intent(context, WebActivity.class);
+		intent.putExtra("responseURL", url);
+		context.startActivity(intent);
+		if (AppConnect.mr != null)
+		{
+			AppConnect.mr.setShowOffers(context);
+		}
+	}
+
+	protected static void launchWallAd(final Context context)
+	{
+		final StringBuilder sb = new StringBuilder();
+		final String str = "/adva/wallva/";
+		final String url = sb.append(AdConfig.adServerUrl).append(str).append(Base64.encode(buildBaseJson().toString().getBytes())).toString();
+		Intent intent = new Intent(context, WebActivity.class);
+		intent.putExtra("responseURL", url);
+		context.startActivity(intent);
+		if (AppConnect.mr != null)
+		{
+			AppConnect.mr.setShowOffers(context);
+		}
+	}
+
+	protected static void launchSelfWallAd(final Context context)
+	{
+		final StringBuilder sb = new StringBuilder();
+		final String str = "/adva/wallself/";
+		final String url = sb.append(AdConfig.adServerUrl).append(str).append(Base64.encode(buildBaseJson().toString().getBytes())).toString();
+		Intent intent = new Intent(context, WebActivity.class);
+		intent.putExtra("responseURL", url);
+		context.startActivity(intent);
+		if (AppConnect.mr != null)
+		{
+			AppConnect.mr.setShowMore(context);
+		}
+	}
+
+	protected static void launchFeedback(final Context context)
+	{
+		final StringBuilder sb = new StringBuilder();
+		final String str = "/idva/Feedback/";
+		final String url = sb.append(AdConfig.apiServerUrl).append(str).append(Base64.encode(buildBaseJson().toString().getBytes())).toString();
+		Intent intent = new Intent(context, WebActivity.class);
+		intent.putExtra("responseURL", url);
+		context.startActivity(intent);
+		if (AppConnect.mr != null)
+		{
+			AppConnect.mr.setShowFeedback(context);
+		}
+	}
+
+	protected static void launchFeatureAd(final Context context)
+	{
+		final StringBuilder sb = new StringBuilder();
+		final String str = "/adva/featureva/";
+		final String url = sb.append(AdConfig.apiServerUrl).append(str).append(Base64.encode(buildBaseJson().toString().getBytes())).toString();
+		Intent intent = new Intent(context, WebActivity.class);
+		intent.putExtra("responseURL", url);
+		context.startActivity(intent);
+		if (AppConnect.mr != null)
+		{
+			AppConnect.mr.setShowAdFull(context);
+		}
+	}
+
+	private static JSONObject buildBaseJson()
+	{
+		final JSONObject _data = new JSONObject();
+		final JSONObject _parent = new JSONObject();
+		try
+		{
+			_data.put("app_list_id", AdConfig.appId);
+			_data.put("imei", AdConfig.deviceInfo.imei);
+			_data.put("imsi", AdConfig.deviceInfo.imsi);
+			_data.put("nettype", AdConfig.deviceInfo.networkType);
+			_data.put("market_list_id", AdConfig.marketId);
+			_data.put("usrdata", AppConnect.usrdate);
+			_parent.put("data", _data);
+		}
+		catch (JSONException localJSONException)
+		{
+		}
+		return _parent;
+	}
+
+	protected static void setLogin(final Context context)
+	{
+		final StringBuilder sb = new StringBuilder();
+		final String str = "/idva/Login/";
+		final String url = sb.append(AdConfig.adServerUrl).append(str).append(Base64.encode(buildBaseJson().toString().getBytes())).toString();
+		Intent intent = new Intent(context, WebActivity.class);
+		intent.putExtra("responseURL", url);
+		context.startActivity(intent);
+		if (AppConnect.mr != null)
+		{
+			AppConnect.mr.setLogin((Activity) context);
+		}
+	}
+
+	public static AdLauncher fromResource(String str)
+	{
+		String path = str;
+		String pl = "createImage";
+		String pstr = "resource=" + str;
+
+		Log.d(pl, pstr);
+		if (path.startsWith("/")) path = path.substring(1, path.length());
+		InputStream is = ResourceLoader.openResource(path);
+		Bitmap bm = BitmapFactory.decodeStream(is);
+		return bm != null ? new AdLauncher(bm) : null;
+	}
+
+	private static JSONObject buildGoldJson(final String gold)
+	{
+		final JSONObject _data = new JSONObject();
+		final JSONObject _parent = new JSONObject();
+		try
+		{
+			_data.put("app_list_id", AdConfig.appId);
+			_data.put("imei", AdConfig.deviceInfo.imei);
+			_data.put("imsi", AdConfig.deviceInfo.imsi);
+			_data.put("nettype", AdConfig.deviceInfo.networkType);
+			_data.put("gold", gold);
+			_data.put("market_list_id", AdConfig.marketId);
+			_data.put("usrdata", AppConnect.usrdate);
+			_parent.put("data", _data);
+		}
+		catch (JSONException localJSONException)
+		{
+
+		}
+		return _parent;
+	}
+
+	public final Bitmap getBitmap()
+	{
+		return bitmap;
+	}
+}

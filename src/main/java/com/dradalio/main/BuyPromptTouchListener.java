@@ -1,0 +1,31 @@
+package com.dradalio.main;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+final class BuyPromptTouchListener implements View.OnTouchListener {
+	private TheAdVirtualGoods goods;
+
+	BuyPromptTouchListener(TheAdVirtualGoods goods) {
+		this.goods = goods;
+	}
+
+	@Override
+	public final boolean onTouch(View view, MotionEvent motionEvent) {
+		switch (motionEvent.getAction()) {
+		case MotionEvent.ACTION_DOWN:
+			goods.buyButton.setBackgroundDrawable(DrawableFactory.createBackground(
+					-356533, 48, 64, 1.0F,
+					AdColors.COLOR_BLUE_GRAY, false, goods.density));
+			break;
+		case MotionEvent.ACTION_UP:
+			goods.buyButton.setBackgroundDrawable(DrawableFactory.createBackground(
+					AdColors.COLOR_ORANGE, 32, 64, 1.0F,
+					AdColors.COLOR_BLUE_GRAY, false, goods.density));
+			TheAdVirtualGoods.access$4300(goods, "是否购买物品");
+
+			break;
+		}
+		return false;
+	}
+}

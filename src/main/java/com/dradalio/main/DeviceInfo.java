@@ -1,0 +1,222 @@
+package com.dradalio.main;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Build;
+import android.os.Environment;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
+import android.util.DisplayMetrics;
+import android.util.Log;
+
+import java.io.File;
+import java.net.InetAddress;
+import java.net.NetworkInterface;
+import java.net.SocketException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Enumeration;
+import java.util.Locale;
+
+class DeviceInfo
+{
+	protected String brand;
+	private Context context;
+	protected String imei;
+	protected String imsi;
+	protected String model;
+	protected String networkType;
+	protected String osRelease;
+	protected String sdkVersion;
+	protected int proxyType;
+	protected String screenSize;
+
+	DeviceInfo()
+	{
+	}
+
+	protected DeviceInfo(Context context1)
+	{
+		final SimpleDateFormat timeformate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		context = context1;
+		final String s = (new StringBuilder()).append(new Date().getTime()).toString();
+		((new StringBuilder()).append(s).toString()).substring(0, 10);
+		osRelease = Build.VERSION.RELEASE;
+		sdkVersion = Build.VERSION.SDK;
+		brand = Build.BRAND;
+		model = Build.MODEL;
+		getLocalIpAddress();
+		final TelephonyManager telephonymanager = (TelephonyManager) context1.getSystemService("phone");
+		imei = telephonymanager.getDeviceId();
+		if (imei == null)
+		{
+			try
+			{
+				imei = Settings.Secure.getString(context1.getContentResolver(), "android_id");
+			}
+			catch (Exception exception)
+			{
+				exception.printStackTrace();
+			}
+		}
+		try
+		{
+			imsi = telephonymanager.getSubscriberId();
+		}
+		catch (Exception exception1)
+		{
+			exception1.printStackTrace();
+		}
+		if (isNetworkAvailable(context1))
+		{
+			final NetworkInfo networkinfo = ((ConnectivityManager) context1.getSystemService("connectivity")).getActiveNetworkInfo();
+			if (networkinfo.getTypeName().equals("WIFI"))
+			{
+				networkType = "wifi";
+			}
+			else
+			{
+				try
+				{
+					networkType = networkinfo.getExtraInfo().toLowerCase();
+				}
+				catch (Exception exception2)
+				{
+					exception2.printStackTrace();
+					networkType = "\u672a\u77e5";
+				}
+			}
+			// map the APN name to a numeric network type, -1 when unknown
+			int i;
+			if (networkType != null)
+			{
+				final String type = networkType.toLowerCase().trim();
+				if (type.length() == 0)
+				{
+					i = -1;
+				}
+				else if (type.equals("wifi"))
+				{
+					i = 0;
+				}
+				else if (type.equals("cmnet"))
+				{
+					i = 1;
+				}
+				else if (type.equals("cmwap"))
+				{
+					i = 2;
+				}
+				else if (type.equals("uninet"))
+				{
+					i = 3;
+				}
+				else if (type.equals("uniwap"))
+				{
+					i = 4;
+				}
+				else if (type.equals("3gnet"))
+				{
+					i = 5;
+				}
+				else if (type.equals("3gwap"))
+				{
+					i = 6;
+				}
+				else if (type.equals("ctnet"))
+				{
+					i = 7;
+				}
+				else if (type.equals("ctwap"))
+				{
+					i = 8;
+				}
+				else if (type.equals("internet"))
+				{
+					i = 9;
+				}
+				else
+				{
+					i = -1;
+				}
+			}
+			else
+			{
+				i = -1;
+			}
+			proxyType = i;
+		}
+		Locale.getDefault().getLanguage();
+		final DisplayMetrics displaymetrics = new DisplayMetrics();
+		try
+		{
+			((Activity) context1).getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
+			screenSize = (new StringBuilder()).append(displaymetrics.widthPixels).append("*").append(displaymetrics.heightPixels).toString();
+		}
+		catch (Exception exception3)
+		{
+			exception3.printStackTrace();
+		}
+	}
+
+	protected static boolean isNetworkAvailable(Context context1)
+	{
+		boolean flag = false;
+		NetworkInfo networkinfo = ((ConnectivityManager) context1.getSystemService("connectivity")).getActiveNetworkInfo();
+		if ((networkinfo != null) && (networkinfo.isAvailable()))
+		{
+			flag = true;
+		}
+		return flag;
+	}
+
+	private static String getLocalIpAddress()
+	{
+		try
+		{
+			Enumeration<NetworkInterface> interfaces = NetworkInterface.getNetworkInterfaces();
+			while (interfaces.hasMoreElements())
+			{
+				Enumeration<InetAddress> addresses = interfaces.nextElement().getInetAddresses();
+				while (addresses.hasMoreElements())
+				{
+					InetAddress inetaddress = addresses.nextElement();
+					if (!inetaddress.isLoopbackAddress())
+					{
+						return inetaddress.getHostAddress().toString();
+					}
+				}
+			}
+		}
+		catch (SocketException socketexception)
+		{
+			String s = "LOG_TAG";
+			Log.e(s, socketexception.toString());
+		}
+		return null;
+	}
+
+	protected static String getSdCardPath()
+	{
+		File file;
+		try
+		{
+			if (Environment.getExternalStorageState().equals("mounted"))
+			{
+				file = Environment.getExternalStorageDirectory();
+			}
+			else
+			{
+				file = null;
+			}
+		}
+		catch (Exception exception)
+		{
+			exception.printStackTrace();
+			file = null;
+		}
+		return file != null ? file.toString() : "null";
+	}
+}

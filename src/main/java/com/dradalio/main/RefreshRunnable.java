@@ -1,0 +1,18 @@
+package com.dradalio.main;
+
+final class RefreshRunnable implements Runnable {
+
+	private GoodsHandler handler;
+
+	RefreshRunnable(GoodsHandler handler) {
+		this.handler = handler;
+	}
+
+	/*
+	 * 在子线程中执行
+	 */
+	@Override
+	public final void run() {
+		TheAdVirtualGoods.access$4500(handler.goods);
+	}
+}

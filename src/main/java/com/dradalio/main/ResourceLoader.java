@@ -1,0 +1,89 @@
+package com.dradalio.main;
+
+import android.util.Log;
+
+import java.io.BufferedInputStream;
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.HashMap;
+
+abstract class ResourceLoader {
+
+	private static ClassLoader classLoader;
+
+	static {
+		new HashMap<>(20);
+
+		try {
+			classLoader = ResourceLoader.class.getClassLoader();
+		} catch (Throwable localthrowable) {
+			classLoader = null;
+		}
+	}
+
+	private static StreamBuffer loadResource(String pathName) {
+		StreamBuffer str = null;
+
+		if (pathName != null) {
+			if (pathName.startsWith("/")) {
+				pathName = pathName.substring(1);
+			}
+
+			InputStream resourceStream = null;
+			if (pathName.startsWith("$") == true
+					|| new File(pathName).exists()) {
+				try {
+					pathName = pathName.substring(1, pathName.length());
+					resourceStream = new BufferedInputStream(
+							new FileInputStream(new File(pathName)));
+				} catch (FileNotFoundException e) {
+					Log.e("FileNotFoundException", "resName =" + pathName);
+				}
+			} else {
+				resourceStream = new BufferedInputStream(classLoader
+						.getResourceAsStream(pathName));
+			}
+
+			StreamBuffer localByteArrayOutputStream = new StreamBuffer();
+			try {
+				localByteArrayOutputStream.write(resourceStream);
+				resourceStream.close();
+				localByteArrayOutputStream.reset();
+				str = localByteArrayOutputStream;
+			} catch (IOException localIOException) {
+			}
+			if (str == null) {
+				throw new RuntimeException(pathName + "file not found");
+			}
+		}
+
+		return str;
+	}
+
+	protected static InputStream openStream(String name) {
+		InputStream result = null;
+
+		// If pathName is an absolute URL then open it through URL
+		if ((name.indexOf("file:") >= 0 || name.indexOf(":/") > 0)) {
+			try {
+				URL url = new URL(name);
+
+				BufferedInputStream inputstream = new BufferedInputStream(
+						url.openStream());
+				result = inputstream;
+			} catch (Exception ex) {
+			}
+		} else {
+			StreamBuffer resourceBuffer = loadResource(name);
+			result = new ByteArrayInputStream(resourceBuffer.getData());
+		}
+		return result;
+
+	}
+
+}

@@ -1,0 +1,15 @@
+package com.dradalio.main;
+
+import android.widget.TextView;
+
+final class UiTextUpdater implements Runnable {
+    private final TextView textView;
+
+    UiTextUpdater(ProgressUpdater updater,TextView textView) {
+        this.textView = textView;
+    }
+
+    public final void run() {
+        textView.setText(ApkDownloader.statusText);
+    }
+}

@@ -1,0 +1,20 @@
+package com.dradalio.main;
+
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+final class WebActivityChromeClient extends WebChromeClient{
+	private final TextView progressText;
+
+	WebActivityChromeClient(WebActivity activity, TextView progressText) {
+		this.progressText = progressText;
+	}
+
+	@Override
+	public final void onProgressChanged(WebView view, int newProgress) {
+		progressText.setText(newProgress + "%");
+		super.onProgressChanged(view, newProgress);
+	}
+
+}

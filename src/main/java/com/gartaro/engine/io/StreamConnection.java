@@ -1,0 +1,6 @@
+package com.gartaro.engine.io;
+
+public interface StreamConnection extends InputConnection, OutputConnection
+{
+
+}

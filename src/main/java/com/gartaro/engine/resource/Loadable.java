@@ -1,0 +1,7 @@
+package com.gartaro.engine.resource;
+
+/**
+ * Type of the targets that a PooledTask carries to ResourceLoader.
+ */
+public interface Loadable {
+}

@@ -1,0 +1,94 @@
+package com.gartaro.engine.texture;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+
+import com.gartaro.engine.asset.AssetLoader;
+
+public final class PowerOfTwoTexture extends Texture {
+	protected int texWidth;
+	protected int texHeight;
+	 // GL_MODULATE, GL_SRC_ALPHA, GL_ONE_MINUS_SRC_ALPHA
+	protected int[] colorFactors = new int[]{ 0x2100, 0x0302 | 0x0302, 0x0300 | 0x0303 };
+	
+	protected boolean  recycleSource = false;
+	 // GL 纹理名
+	protected int state = 0;
+
+	public PowerOfTwoTexture(Bitmap bmp) {
+		this(bmp, (byte)0);
+	}
+	
+	/**
+	 * A null or recycled bitmap leaves the texture empty, with GL name 0 and no upload.
+	 */
+	private PowerOfTwoTexture(Bitmap bmp, byte ignored) {
+		if(null != bmp && ! bmp.isRecycled()) {
+			setBitmap(bmp);
+		} 
+		else {
+			state = 0;
+		}
+	}
+	
+	private void setBitmap(Bitmap bmp) {
+		bitmap = bmp;
+		width = bitmap.getWidth();
+		height = bitmap.getHeight();
+		
+		// Rounds each side up to the next power of two; width 100 gives texWidth 128, and width 64
+		// stays 64.
+		int i = 1;
+		while (true) {
+			if (this.width > i)
+				i *= 2;
+			else {
+				this.texWidth = i;
+				break;
+			}
+		}
+
+		i = 1;
+		while (true) {
+			if (this.height > i)
+				i *= 2;
+			else {
+				this.texHeight = i;
+					break;
+			}
+		}
+		state = 0;
+		// The texture owns its bitmap from here on, so the uploader may recycle it after upload.
+		recycleSource = true;
+		
+		// Any other size is copied into the top-left of a new texWidth by texHeight bitmap, and
+		// the original is recycled.
+		if(texWidth != width || texHeight != height) {
+			Bitmap renderedBmp = Bitmap.createBitmap(texWidth, texHeight, Bitmap.Config.ARGB_8888);
+			Canvas canvas = new Canvas(renderedBmp);
+			canvas.save();
+			canvas.drawBitmap(bitmap,0,0,null);
+			if(null != bitmap && ! bitmap.isRecycled()) {
+				bitmap.recycle();
+			}
+			bitmap = renderedBmp;
+		}
+		TextureUploader.uploadTexture(this);
+	}
+	
+	@Override
+	public final void load() {
+		Bitmap bmp = BitmapFactory.decodeStream(AssetLoader.open2(path));
+		setBitmap(bmp);
+	}
+	
+	/**
+	 * Replaces the three values in colorFactors, in the order given.
+	 */
+	public final void setColorFactors(int i, int j, int k) {
+		colorFactors[0] = i;
+		colorFactors[1] = j;
+		colorFactors[2] = k;
+	}
+}

@@ -1,0 +1,90 @@
+package com.nornetia.gamelive.local;
+
+import com.nornetia.gamelive.local.cache.CacheConfig;
+import com.nornetia.gamelive.local.cache.CacheManager;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.util.Map;
+
+public class CacheStorage {
+
+	/**
+	 * Writes the cache map, then the config map, as two serialized objects, and restoreCache reads
+	 * them in that order. Returns false if the directory cannot be made or the write fails.
+	 */
+	public static synchronized boolean storeCache(File cacheFile) {
+		boolean result = false;
+		if (!cacheFile.getParentFile().exists()) {
+			boolean created = cacheFile.getParentFile().mkdirs();
+			if (!created) {
+				return result;
+			}
+		}
+		ObjectOutputStream out = null;
+		try {
+			out = new ObjectOutputStream(new FileOutputStream(cacheFile));
+			out.writeObject(CacheManager.getCacheMap());
+			out.writeObject(CacheManager.getCacheConfigMap());
+			result = true;
+		} catch (FileNotFoundException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		} catch (Exception e) {
+
+		} finally {
+			try {
+				if (out != null) {
+					out.close();
+				}
+			} catch (IOException e) {
+			}
+		}
+		return result;
+	}
+
+	/**
+	 * Returns false if the file is missing, unreadable or holds the wrong types.
+	 */
+	public static synchronized boolean restoreCache(File cacheFile) {
+		boolean result = false;
+		ObjectInputStream in = null;
+		try {
+			in = new ObjectInputStream(new FileInputStream(cacheFile));
+			Map<String, String> cacheMap = (Map<String, String>) in.readObject();
+			Map<String, CacheConfig> cacheConfigMap = (Map<String, CacheConfig>) in.readObject();
+			// The cache is cleared only after both maps have been read. A failed read therefore
+			// leaves the current cache as it was.
+			CacheManager.clearCache();
+			for (Map.Entry<String, String> entry : cacheMap.entrySet()) {
+				String key = entry.getKey();
+				String value = entry.getValue();
+				CacheConfig config = cacheConfigMap.get(key);
+				// An entry with no config is not restored.
+				if (config != null) {
+					CacheManager.addCache(key, value, config);
+				}
+			}
+			result = true;
+		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
+		} catch (ClassNotFoundException e) {
+		} catch (Exception e) {
+
+		} finally {
+			try {
+				if (in != null) {
+					in.close();
+				}
+			} catch (IOException e) {
+			}
+		}
+		return result;
+	}
+}

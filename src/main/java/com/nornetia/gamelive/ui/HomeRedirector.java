@@ -1,0 +1,33 @@
+package com.nornetia.gamelive.ui;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.belromex.game.latale.main.startActivity;
+import com.belromex.game.latale.small.MainActivity;
+import com.nornetia.gamelive.cache.CacheStore;
+
+/**
+ * 首页跳转类
+ *
+ */
+public final class HomeRedirector
+{
+  /**
+   * Clears CacheStore and picks the target by isSmallScreen, unlike CommonOperation, which uses
+   * CacheManager and isSmall. The flag is passed as a raw int.
+   */
+  public static void returnHome(Context paramContext)
+  {
+    CacheStore.clear();
+      if (startActivity.isSmallScreen == true) {
+    	  Intent localIntent2 = new Intent(paramContext, MainActivity.class);
+          localIntent2.setFlags(67108864);
+          paramContext.startActivity(localIntent2);
+      } else {
+          Intent localIntent1 = new Intent(paramContext, com.belromex.game.latale.large.MainActivity.class);
+          localIntent1.setFlags(67108864);
+          paramContext.startActivity(localIntent1);
+      }
+  }
+}

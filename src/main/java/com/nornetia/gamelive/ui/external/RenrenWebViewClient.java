@@ -1,0 +1,40 @@
+package com.nornetia.gamelive.ui.external;
+
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+final class RenrenWebViewClient extends WebViewClient
+{
+     RenrenWebViewClient(RenrenLoginActivity renrenloginactivity)
+    {
+        super();
+        activity = renrenloginactivity;
+    }
+
+    public final void onPageFinished(WebView webview, String s)
+    {
+        if (webview != null && webview.getUrl() != null)
+        {
+            // Runs for every finished page that has a URL, before the title is checked for a
+            // session.
+            RenrenLoginActivity.onPageLoaded(activity);
+            String s1 = webview.getTitle();
+            // a title containing "200" carries the session id after its first four characters
+            if (s1 != null && s1.contains("200"))
+            {
+                activity.renrenSid = s1.substring(4);
+                RenrenLoginActivity.onSessionFound(activity);
+            }
+        }
+        super.onPageFinished(webview, s);
+    }
+
+    public final boolean shouldOverrideUrlLoading(WebView webview, String s)
+    {
+        // Every link is loaded in this same WebView, so navigation stays inside the login screen.
+        webview.loadUrl(s);
+        return super.shouldOverrideUrlLoading(webview, s);
+    }
+    
+    final RenrenLoginActivity activity;
+}

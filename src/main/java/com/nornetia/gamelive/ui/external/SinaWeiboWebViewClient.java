@@ -1,0 +1,36 @@
+package com.nornetia.gamelive.ui.external;
+
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+final class SinaWeiboWebViewClient extends WebViewClient
+{
+    final SinaWeiboActivity activity;
+
+     SinaWeiboWebViewClient(SinaWeiboActivity sinaweiboactivity)
+    {
+        super();
+        activity = sinaweiboactivity;
+    }
+
+    public final void onPageFinished(WebView webview, String s)
+    {
+        if (webview != null && webview.getUrl() != null)
+        {
+            SinaWeiboActivity.onPageLoaded(activity);
+            String s1 = webview.getTitle();
+            // The same "200" title check as the Renren client, but no session id is taken from the
+            // title.
+            if (s1 != null && s1.contains("200"))
+                SinaWeiboActivity.onSessionFound(activity);
+        }
+        super.onPageFinished(webview, s);
+    }
+
+    public final boolean shouldOverrideUrlLoading(WebView webview, String s)
+    {
+        // Every link is loaded in this same WebView.
+        webview.loadUrl(s);
+        return super.shouldOverrideUrlLoading(webview, s);
+    }
+}

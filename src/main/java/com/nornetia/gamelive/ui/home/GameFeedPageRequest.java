@@ -1,0 +1,41 @@
+package com.nornetia.gamelive.ui.home;
+
+import com.nornetia.gamelive.base.BaseRequest;
+import com.nornetia.gamelive.json.JsonUtil;
+import com.nornetia.gamelive.model.FeedItem;
+import com.nornetia.gamelive.cache.CacheEntry;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+/**
+ * Loads one page of the game feed and appends it to the shared feedEntries.
+ */
+final class GameFeedPageRequest extends BaseRequest
+{
+
+    GameFeedPageRequest(HomeActivity homeactivity, String s, CacheEntry cacheentry)
+    {
+        super(homeactivity, s, cacheentry);
+        activity = homeactivity;
+    }
+
+    @Override
+    protected final void onSuccess(Map map)
+    {
+        // The old page object is emptied before replacement, so other holders of it see it empty.
+        activity.gameFeeds.clear();
+        activity.gameFeeds = (ArrayList)JsonUtil.parseList(map.get("data").toString(), FeedItem.class);
+        if(!activity.gameFeeds.isEmpty())
+            activity.feedEntries.addAll(activity.gameFeeds);
+        // A page of 10 or more items means another page may follow. A shorter page stops paging.
+        if(activity.gameFeeds.size() >= 10)
+            activity.hasMoreGames = true;
+        else
+            activity.hasMoreGames = false;
+        HomeActivity.access$8300(activity);
+        HomeActivity.access$3700(activity);
+    }
+
+    final HomeActivity activity;
+}

@@ -1,0 +1,41 @@
+package com.nornetia.gamelive.ui.home;
+
+import com.nornetia.gamelive.base.BaseRequest;
+import com.nornetia.gamelive.json.JsonUtil;
+import com.nornetia.gamelive.model.GameInfo;
+import com.nornetia.gamelive.cache.CacheEntry;
+import com.nornetia.gamelive.util.SessionInfoHolder;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+/**
+ * Child of HomeInfoRequest. It reaches the home activity only through its parent.
+ */
+final class GameInfoRequest extends BaseRequest
+{
+
+    GameInfoRequest(HomeInfoRequest homeinforequest, String s, CacheEntry cacheentry)
+    {
+        super(homeinforequest.activity, s, cacheentry);
+        parent = homeinforequest;
+    }
+
+    @Override
+    protected final void onSuccess(Map map)
+    {
+        ArrayList arraylist = (ArrayList)JsonUtil.parseList(map.get("data").toString(), GameInfo.class);
+        // Only the first entry is used. An empty list keeps the previous friendInfo, which may be
+        // null, yet the calls below still run.
+        if(arraylist.size() > 0)
+        {
+            parent.activity.friendInfo = (GameInfo)arraylist.get(0);
+            SessionInfoHolder.setCurrentInfo(parent.activity.friendInfo);
+        }
+        HomeActivity.access$7300(parent.activity);
+        HomeActivity.access$7400(parent.activity);
+        HomeActivity.access$7500(parent.activity);
+    }
+
+    final HomeInfoRequest parent;
+}

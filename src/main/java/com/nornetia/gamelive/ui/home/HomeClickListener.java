@@ -1,0 +1,123 @@
+package com.nornetia.gamelive.ui.home;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.belromex.game.latale.R;
+import com.nornetia.gamelive.GameLiveCore;
+import com.nornetia.gamelive.constant.StorageDirs;
+import com.nornetia.gamelive.ui.HomeRedirector;
+import com.nornetia.gamelive.ui.achievement.AchievementsActivity;
+import com.nornetia.gamelive.ui.game.GameActivity;
+import com.nornetia.gamelive.ui.leaderboard.LeaderboardsActivity;
+import com.nornetia.gamelive.ui.profile.ProfileActivity;
+
+/**
+ * Dispatches every click on the home screen.
+ */
+final class HomeClickListener
+    implements android.view.View.OnClickListener
+{
+
+    HomeClickListener(HomeActivity homeactivity)
+    {
+        super();
+        activity = homeactivity;
+    }
+
+    @Override
+    public final void onClick(View view)
+    {
+        // All clicks are ignored while the activity is busy. They are also ignored until both
+        // friendInfo and profileInfo are loaded, since several branches below read them.
+        if(activity.friendInfo == null || activity.profileInfo == null || activity.isBusy())
+            return;
+        switch(view.getId())
+        {
+        case R.id.button_achievements:
+        {
+            Intent intent2 = new Intent(activity, AchievementsActivity.class);
+            intent2.putExtra(StorageDirs.gameIdKey, GameLiveCore.getGameId());
+            intent2.putExtra(StorageDirs.gameNameKey, activity.friendInfo.getName());
+            intent2.putExtra(StorageDirs.userIdKey, GameLiveCore.getUserId());
+            activity.startActivity(intent2);
+            break;
+        }
+        case R.id.button_leaderboards:
+        {
+            Intent intent1 = new Intent(activity, LeaderboardsActivity.class);
+            intent1.putExtra(StorageDirs.gameIdKey, GameLiveCore.getGameId());
+            intent1.putExtra(StorageDirs.userIdKey, GameLiveCore.getUserId());
+            intent1.putExtra(StorageDirs.gameNameKey, activity.friendInfo.getName());
+            activity.startActivity(intent1);
+            break;
+        }
+        case R.id.gl_list_footer:
+            // load the next page of the feed that is shown
+            if(activity.feedMode == 1)
+            {
+                if(activity.hasMoreGames)
+                {
+                    // The next page is requested only if the last page reported more. Mode 1 is
+                    // set by the games tab and mode 2 by the all tab.
+                    activity.feedPageFlag1 = 1 + activity.feedPageFlag1;
+                    HomeActivity.access$5100(activity, activity.feedPageFlag1);
+                }
+                break;
+            }
+            // Any other mode loads nothing.
+            if(activity.feedMode == 2 && activity.hasMoreAll)
+            {
+                activity.feedPageFlag2 = 1 + activity.feedPageFlag2;
+                HomeActivity.access$5500(activity, activity.feedPageFlag2);
+            }
+            break;
+        case R.id.game:
+        {
+            Intent intent = new Intent(activity, GameActivity.class);
+            intent.putExtra(StorageDirs.gameIdKey, GameLiveCore.getGameId());
+            intent.putExtra(StorageDirs.userIdKey, GameLiveCore.getUserId());
+            activity.startActivity(intent);
+            break;
+        }
+        case R.id.gl_myprofile_panel:
+        {
+            Intent intent3 = new Intent(activity, ProfileActivity.class);
+            intent3.putExtra(StorageDirs.userIdKey, GameLiveCore.getUserId());
+            intent3.putExtra(StorageDirs.userProfileNicknameKey, activity.profileInfo.getNickname());
+            activity.startActivity(intent3);
+            break;
+        }
+        // resumedCount works as the tab flag: 0 after the games tab, 1 after the all tab. Tapping
+        // the tab that is already active only reselects it.
+        case R.id.btn_feed_games:
+            activity.feedTabSwitcher.setSelectedTab(0);
+            if(activity.resumedCount == 1)
+            {
+                activity.resumedCount = 0;
+                activity.feedMode = 1;
+                HomeActivity.access$6000(activity);
+                // Switching tabs reloads from that tab's stored page number, not from page one.
+                HomeActivity.access$5100(activity, activity.feedPageFlag1);
+            }
+            break;
+        case R.id.btn_feed_all:
+            activity.feedTabSwitcher.setSelectedTab(1);
+            if(activity.resumedCount == 0)
+            {
+                activity.resumedCount = 1;
+                activity.feedMode = 2;
+                HomeActivity.access$6200(activity);
+                HomeActivity.access$5500(activity, activity.feedPageFlag2);
+            }
+            break;
+        case R.id.close:
+            HomeRedirector.returnHome(activity);
+            break;
+        default:
+            break;
+        }
+    }
+
+    final HomeActivity activity;
+}

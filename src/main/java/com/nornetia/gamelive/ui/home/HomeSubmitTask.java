@@ -1,0 +1,20 @@
+package com.nornetia.gamelive.ui.home;
+
+import com.nornetia.gamelive.achievement.task.HttpRequestTask;
+
+import java.util.ArrayList;
+
+/**
+ * HttpRequestTask tied to the home activity. It adds no behaviour of its own.
+ */
+final class HomeSubmitTask extends HttpRequestTask
+{
+
+    HomeSubmitTask(HomeActivity homeactivity, String s, String s1, ArrayList arraylist)
+    {
+        super(s, s1, arraylist);
+        activity = homeactivity;
+    }
+
+    final HomeActivity activity;
+}

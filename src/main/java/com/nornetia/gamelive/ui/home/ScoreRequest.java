@@ -1,0 +1,46 @@
+package com.nornetia.gamelive.ui.home;
+
+import com.nornetia.gamelive.base.BaseRequest;
+import com.nornetia.gamelive.json.JsonUtil;
+import com.nornetia.gamelive.model.ProfileInfo;
+
+import java.util.Map;
+
+/**
+ * Adds the message, request and notice counts from the profile to the activity's unreadCount.
+ */
+final class ScoreRequest extends BaseRequest
+{
+
+    ScoreRequest(HomeActivity homeactivity, String s)
+    {
+        super(homeactivity, s);
+        activity = homeactivity;
+    }
+
+    @Override
+    protected final void onSuccess(Map map)
+    {
+        ProfileInfo profileinfo = (ProfileInfo)JsonUtil.parseObject(map.get("data").toString(), ProfileInfo.class);
+        HomeActivity.access$7900(activity);
+        // counts that are not numbers are skipped
+        try
+        {
+            activity.unreadCount += Integer.parseInt(profileinfo.getMessageCount());
+        }
+        catch(NumberFormatException numberformatexception) { }
+        try
+        {
+            activity.unreadCount += Integer.parseInt(profileinfo.getRequestCount());
+        }
+        catch(NumberFormatException numberformatexception2) { }
+        try
+        {
+            activity.unreadCount += Integer.parseInt(profileinfo.getNoticeCount());
+        }
+        catch(NumberFormatException numberformatexception4) { }
+        HomeActivity.access$8000(activity);
+    }
+
+    final HomeActivity activity;
+}

@@ -1,0 +1,297 @@
+package com.nornetia.gamelive.ui.lbs;
+
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.os.Bundle;
+import android.os.Message;
+import android.text.Html;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.belromex.game.latale.R;
+import com.nornetia.gamelive.GameLiveCore;
+import com.nornetia.gamelive.base.BaseActivity;
+import com.nornetia.gamelive.base.list.BaseAdvertAdapterActivity;
+import com.nornetia.gamelive.constant.StorageDirs;
+import com.nornetia.gamelive.model.FriendGameInfo;
+import com.nornetia.gamelive.model.GameInfo;
+import com.nornetia.gamelive.ui.profile.ProfileActivity;
+import com.nornetia.gamelive.util.FriendStatusCache;
+import com.nornetia.gamelive.util.LocationHelper;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import org.apache.http.message.BasicNameValuePair;
+
+/**
+ * Lists players near the current user. Rows come from dataList, which FindfriendUserListTask
+ * fills. Tapping a row opens that player's profile.
+ */
+public class FindfriendNearbyActivity extends BaseAdvertAdapterActivity implements AdapterView.OnItemClickListener {
+	List recentGames;
+	/**
+	 * Holds ids whose friend request succeeded on this screen. Those rows show the invited label
+	 * instead of the add button. Nothing here removes entries.
+	 */
+	final ArrayList invitedUserIds = new ArrayList();
+
+	private ImageView changeButton;
+	private TextView closeButton;
+	private View.OnClickListener clickListener = new FindfriendClickListener(this);
+
+	/**
+	 * Searches for nearby users. With prompt true, an empty result opens the no-location dialog
+	 * instead of showing an empty list.
+	 */
+	private void searchNearbyUsers(boolean prompt) {
+		ArrayList localArrayList = new ArrayList(3);
+		localArrayList.add(new BasicNameValuePair("action", "searchUser"));
+		localArrayList.add(new BasicNameValuePair("gameid", GameLiveCore.getGameId()));
+		localArrayList.add(new BasicNameValuePair("userid", GameLiveCore.getUserId()));
+		sendRequest(new FindfriendUserListTask(this, "https://api.service.example/lbs.php", "post", localArrayList, prompt));
+	}
+
+	// Package-level access for the listener and request classes of this screen
+	static void refreshList(FindfriendNearbyActivity activity) {
+		// This class's handleMessage reacts only to 10001. What 1 does is handled by the base
+		// class.
+		activity.sendHandlerMessage(1);
+	}
+
+	static void showNoLocationDialog(FindfriendNearbyActivity activity) {
+		// handleMessage below turns 10001 into the NoLocationServiceDialog.
+		activity.sendHandlerMessage(10001);
+	}
+
+	static void searchWithoutPrompt(FindfriendNearbyActivity activity) {
+		activity.searchNearbyUsers(false);
+	}
+
+	static void submitRequest(FindfriendNearbyActivity activity, BaseActivity.Request request) {
+		activity.sendRequest(request);
+	}
+
+	static List getUserList(FindfriendNearbyActivity activity) {
+		return activity.dataList;
+	}
+
+	static void setUserList(FindfriendNearbyActivity activity, ArrayList list) {
+		activity.dataList = list;
+	}
+
+	/**
+	 * userId must be non-null because equals is called on it. The scan is linear over every
+	 * invited id.
+	 */
+	private boolean isInvited(String userId) {
+		boolean bool = false;
+		Iterator localIterator = invitedUserIds.iterator();
+		while (true)
+			if (!localIterator.hasNext()) {
+				return bool;
+			} else {
+				if (userId.equals(((String) localIterator.next())))
+					return bool = true;
+			}
+	}
+
+	/**
+	 * Sends the freshest fix first. The search then runs from
+	 * FindfriendNearbyRefreshTask.onSuccess, so the server already has the new position. With no
+	 * fix at all, it searches at once without a prompt.
+	 */
+	private void reportLocation() {
+		Location localLocation = LocationHelper.getLocationByGPS(this);
+		Location backupLocation = LocationHelper.getLocationByNetwork(this);
+		if (localLocation == null && backupLocation == null) {
+			searchNearbyUsers(false);
+		} else {
+			// Use the most recent of the two known locations
+			if (localLocation != null && backupLocation != null) {
+				// getTime is the fix time in milliseconds. On a tie, the GPS fix is kept.
+				if (localLocation.getTime() < backupLocation.getTime())
+					localLocation = backupLocation;
+			} else if (localLocation == null) {
+				localLocation = backupLocation;
+			}
+			if (localLocation != null) {
+				ArrayList localArrayList = new ArrayList(2);
+				// Builds a one-element JSON array. For example, user 42 at 31.2, 121.5 gives
+				// [{"gameid":1,"userid":42,"latitude":31.2,"longitude":121.5}] .
+				String json = "[{\"gameid\":" + "1" + ",\"userid\":" + GameLiveCore.getUserId()
+						+ ",\"latitude\":" + localLocation.getLatitude() + ",\"longitude\":" + localLocation.getLongitude() + "}] ";
+				localArrayList.add(new BasicNameValuePair("action", "setPosition"));
+				localArrayList.add(new BasicNameValuePair("pdata", json));
+				sendRequest(new FindfriendNearbyRefreshTask(this, "https://api.service.example/lbs.php", "post", localArrayList));
+			}
+		}
+	}
+
+	/**
+	 * Reuses recycled rows through the ViewHolder in the view tag. A null convertView means a
+	 * freshly inflated row.
+	 */
+	@Override
+	protected final View createItemView(int paramInt, View paramView) {
+		ViewHolder viewHolder;
+		if (paramView == null) {
+			paramView = inflater.inflate(R.layout.gl_list_item_findfriendnearby, null, false);
+			viewHolder = new ViewHolder();
+			viewHolder.icon = ((ImageView) paramView.findViewById(R.id.gl_icon));
+			viewHolder.label = ((TextView) paramView.findViewById(R.id.gl_label));
+			viewHolder.level = ((TextView) paramView.findViewById(R.id.level));
+			viewHolder.add = ((ImageButton) paramView.findViewById(R.id.button_add_friend));
+			viewHolder.invited = ((TextView) paramView.findViewById(R.id.invited));
+			viewHolder.meter = ((TextView) paramView.findViewById(R.id.meter));
+			viewHolder.direction = ((TextView) paramView.findViewById(R.id.direction));
+			paramView.setTag(viewHolder);
+		} else {
+			viewHolder = (ViewHolder) paramView.getTag();
+		}
+		FriendGameInfo info = (FriendGameInfo) dataList.get(paramInt);
+		ImageView localImageView = viewHolder.icon;
+		info.getUserId();
+		String avatar = info.getAvatarUrl();
+		info.getGender();
+		localImageView.setImageBitmap(loadBitmap(1, avatar));
+		viewHolder.label.setText(info.getNickname());
+		String uid = info.getUserId();
+		String lastGameName = "";
+		// recentGames is null until the second request in FindfriendUserListTask succeeds. Until
+		// then, or with no matching user id, the row shows only the level.
+		if (recentGames != null) {
+			Iterator localIterator = recentGames.iterator();
+			GameInfo localGameInfo = null;
+			do {
+				if (!localIterator.hasNext()) {
+					break;
+				}
+				localGameInfo = (GameInfo) localIterator.next();
+				String gameUid = localGameInfo.getUserId();
+				if (uid.equals(gameUid)) {
+					lastGameName = localGameInfo.getGameName();
+					break;
+				}
+			}
+			while (localGameInfo != null);
+		}
+		// An empty name means no recent game was found. The game name is HTML-encoded because the
+		// whole string goes through Html.fromHtml.
+		if ("".equals(lastGameName))
+			viewHolder.level.setText(getString(R.string.gl_level) + info.getLevel());
+		else
+			viewHolder.level.setText(Html.fromHtml(getString(R.string.gl_level) + info.getLevel()
+					+ " " + getString(R.string.gl_friend_recent_game)
+					+ " <font color='#000000'>" + TextUtils.htmlEncode(lastGameName) + "</font>"));
+		viewHolder.meter.setText(info.getDistance() + getString(R.string.gl_findfriend_nearby_meter));
+		viewHolder.direction.setText(info.getDirection());
+		// 8 is View.GONE and 0 is View.VISIBLE. Recycled rows need both views set in each branch.
+		if (isInvited(info.getUserId())) {
+			viewHolder.add.setVisibility(8);
+			viewHolder.invited.setVisibility(0);
+		} else {
+			viewHolder.invited.setVisibility(8);
+			viewHolder.add.setVisibility(0);
+			// FindfriendClickListener reads this tag back as the target user id.
+			viewHolder.add.setTag(info.getUserId());
+			viewHolder.add.setOnClickListener(clickListener);
+			if (FriendStatusCache.isFriend(info.getUserId()))
+				viewHolder.add.setBackgroundDrawable(loadDrawable(R.drawable.gl_friend_44x44));
+			else
+				viewHolder.add.setBackgroundDrawable(loadDrawable(R.drawable.gl_add_44x44));
+			// The row's item click still fires because the button does not take focus.
+			viewHolder.add.setFocusable(false);
+		}
+		return paramView;
+	}
+
+	@Override
+	protected final void handleMessage(Message paramMessage) {
+		super.handleMessage(paramMessage);
+		// Only 10001 does anything here. Every other message reaches only super.
+		switch (paramMessage.what) {
+			default:
+				return;
+			case 10001:
+		}
+		NoLocationServiceDialog dialog = new NoLocationServiceDialog(this);
+		dialog.setOpenListener(new FindfriendDialogClickListener(this, dialog));
+		dialog.show();
+	}
+
+	@Override
+	protected final void loadNearbyData() {
+		super.loadNearbyData();
+		// With location services off, the search uses prompt true. An empty result then offers to
+		// open the location settings.
+		if (!LocationHelper.isLocationEnabled((Context) this))
+			searchNearbyUsers(true);
+		else
+			reportLocation();
+	}
+
+	@Override
+	protected final void initViews() {
+		initBaseViews();
+		closeButton = (TextView) findViewById(R.id.close);
+		closeButton.setOnClickListener(clickListener);
+		changeButton = (ImageView) findViewById(R.id.change);
+		changeButton.setBackgroundResource(R.drawable.gl_map);
+		changeButton.setOnClickListener(clickListener);
+	}
+
+	@Override
+	protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent) {
+		// 0 is Activity.RESULT_CANCELED. Only that result re-reports location, for example after
+		// returning from the settings screen the dialog opens.
+		switch (paramInt2) {
+			default:
+				return;
+			case 0:
+		}
+		reportLocation();
+	}
+
+	@Override
+	protected void onCreate(Bundle paramBundle) {
+		super.onCreate(paramBundle);
+		listView.setOnItemClickListener(this);
+		// Paired with stopLocationService in onDestroy. Both must stay together.
+		LocationHelper.startLocationService(this);
+		setupAdvert(2, false);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		LocationHelper.stopLocationService(this);
+	}
+
+	@Override
+	public void onItemClick(AdapterView parent, View view, int position, long id) {
+		// position indexes dataList directly.
+		FriendGameInfo localFriendGameInfo1 = (FriendGameInfo) dataList.get(position);
+		Intent intent = new Intent(this, ProfileActivity.class);
+		intent.putExtra(StorageDirs.userIdKey, localFriendGameInfo1.getUserId());
+		intent.putExtra(StorageDirs.userProfileNicknameKey, localFriendGameInfo1.getNickname());
+		startActivity(intent);
+	}
+
+	private class ViewHolder {
+		ImageView icon;
+		TextView label;
+		TextView level;
+		ImageButton add;
+		TextView invited;
+		TextView meter;
+		TextView direction;
+	}
+
+}

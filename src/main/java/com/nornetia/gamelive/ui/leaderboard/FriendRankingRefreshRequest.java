@@ -1,0 +1,33 @@
+package com.nornetia.gamelive.ui.leaderboard;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+import com.nornetia.gamelive.base.BaseRequest;
+import com.nornetia.gamelive.cache.CacheEntry;
+import com.nornetia.gamelive.model.RankingItem;
+
+final class FriendRankingRefreshRequest extends BaseRequest {
+
+    final LeaderboardActivity activity;
+
+    FriendRankingRefreshRequest(LeaderboardActivity activity2, String s, CacheEntry cacheentry)
+    {
+        super(activity2, s, cacheentry);
+        activity = activity2;
+    }
+
+    /**
+     * Handles the top-20 load started by 900068. Like FriendRankingRequest, it replaces
+     * loadedItems and sets dataLoaded before message 1.
+     */
+    @Override
+    protected final void onSuccess(Map map)
+    {
+        activity.loadedItems.clear();
+        activity.loadedItems = (ArrayList) com.nornetia.gamelive.json.JsonUtil.parseList(map.get("data").toString(), RankingItem.class);
+        activity.dataLoaded = true;
+        activity.sendMessage(1);
+    }
+
+}

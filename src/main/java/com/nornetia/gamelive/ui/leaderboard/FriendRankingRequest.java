@@ -1,0 +1,33 @@
+package com.nornetia.gamelive.ui.leaderboard;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+import com.nornetia.gamelive.base.BaseRequest;
+import com.nornetia.gamelive.cache.CacheEntry;
+import com.nornetia.gamelive.model.RankingItem;
+
+final class FriendRankingRequest extends BaseRequest {
+
+    final LeaderboardActivity activity;
+
+    FriendRankingRequest(LeaderboardActivity activity2, String s, CacheEntry cacheentry)
+    {
+        super(activity2, s, cacheentry);
+        activity = activity2;
+    }
+
+    /**
+     * Replaces the list. dataLoaded is set before message 1 so an empty friend list is reported
+     * rather than treated as still loading.
+     */
+    @Override
+    protected final void onSuccess(Map map)
+    {
+        activity.loadedItems.clear();
+        activity.loadedItems = (ArrayList) com.nornetia.gamelive.json.JsonUtil.parseList(map.get("data").toString(), RankingItem.class);
+        activity.dataLoaded = true;
+        activity.sendMessage(1);
+    }
+
+}

@@ -1,0 +1,33 @@
+package com.nornetia.gamelive.ui.leaderboard;
+
+import com.belromex.game.latale.R;
+import com.nornetia.gamelive.base.BaseActivity;
+import com.nornetia.gamelive.local.cache.CacheConfig;
+import com.nornetia.gamelive.model.Ranking;
+import com.nornetia.gamelive.util.JsonUtils;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+/**
+ * Today overall request, the last link of the today chain. It adds the overall group only when
+ * non-empty, then runs the code 1 step.
+ */
+class LeaderboardBackupActivity$3 extends BaseActivity.Request {
+    final LeaderboardBackupActivity activity;
+
+    LeaderboardBackupActivity$3(LeaderboardBackupActivity pActivity, String url, CacheConfig cacheConfig) {
+        pActivity.super(url, cacheConfig);
+        activity = pActivity;
+    }
+
+    @Override
+    protected void onSuccess(final Map<?, ?> data) {
+        // After this, todayRanking, todayFriends and todayAll are all set, so onClick can reuse
+        // them without requesting again.
+        activity.todayAll = JsonUtils.bindDataList(data.get("data"), Ranking.class);
+        if(activity.todayAll.size() > 0)
+            activity.addDataToList(activity.getString(R.string.gl_allleaderboard), (ArrayList)activity.todayAll);
+        activity.c(1);
+    }
+}

@@ -1,0 +1,33 @@
+package com.nornetia.gamelive.ui.leaderboard;
+
+import com.belromex.game.latale.R;
+import com.nornetia.gamelive.base.BaseActivity;
+import com.nornetia.gamelive.local.cache.CacheConfig;
+import com.nornetia.gamelive.model.Ranking;
+import com.nornetia.gamelive.util.JsonUtils;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+/**
+ * Week friends request. It adds a friends group only when the result has entries, then moves on to
+ * the week's overall list (900065).
+ */
+class LeaderboardBackupActivity$5 extends BaseActivity.Request {
+    final LeaderboardBackupActivity activity;
+
+    LeaderboardBackupActivity$5(LeaderboardBackupActivity pActivity, String url, CacheConfig cacheConfig) {
+        pActivity.super(url, cacheConfig);
+        activity = pActivity;
+    }
+
+    @Override
+    protected void onSuccess(final Map<?, ?> data) {
+        activity.weekFriends = JsonUtils.bindDataList(data.get("data"), Ranking.class);
+        if(activity.weekFriends.size() > 0)
+            activity.addDataToList(activity.getString(R.string.gl_friendleaderboard), (ArrayList)activity.weekFriends);
+        // The chain continues even when the friends list is empty, so the overall group is still
+        // loaded.
+        activity.c(900065);
+    }
+}

@@ -1,0 +1,33 @@
+package com.nornetia.gamelive.ui.leaderboard;
+
+import com.belromex.game.latale.R;
+import com.nornetia.gamelive.base.BaseActivity;
+import com.nornetia.gamelive.local.cache.CacheConfig;
+import com.nornetia.gamelive.model.Ranking;
+import com.nornetia.gamelive.util.JsonUtils;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+/**
+ * Week overall request, the last link of the week chain. It adds the overall group only when
+ * non-empty, then runs the code 1 step.
+ */
+class LeaderboardBackupActivity$6 extends BaseActivity.Request {
+    final LeaderboardBackupActivity activity;
+
+    LeaderboardBackupActivity$6(LeaderboardBackupActivity pActivity, String url, CacheConfig cacheConfig) {
+        pActivity.super(url, cacheConfig);
+        activity = pActivity;
+    }
+
+    @Override
+    protected void onSuccess(final Map<?, ?> data) {
+        // After this, weekRanking, weekFriends and weekAll are all set, so onClick can reuse them
+        // without requesting again.
+        activity.weekAll = JsonUtils.bindDataList(data.get("data"), Ranking.class);
+        if(activity.weekAll.size() > 0)
+            activity.addDataToList(activity.getString(R.string.gl_allleaderboard), (ArrayList)activity.weekAll);
+        activity.c(1);
+    }
+}

@@ -1,0 +1,33 @@
+package com.nornetia.gamelive.ui.leaderboard;
+
+import com.belromex.game.latale.R;
+import com.nornetia.gamelive.base.BaseActivity;
+import com.nornetia.gamelive.local.cache.CacheConfig;
+import com.nornetia.gamelive.model.Ranking;
+import com.nornetia.gamelive.util.JsonUtils;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+/**
+ * All-time friends request. It adds a friends group only when the result has entries, then moves
+ * on to the all-time overall list (900068).
+ */
+class LeaderboardBackupActivity$8 extends BaseActivity.Request {
+    final LeaderboardBackupActivity activity;
+
+    LeaderboardBackupActivity$8(LeaderboardBackupActivity pActivity, String url, CacheConfig cacheConfig) {
+        pActivity.super(url, cacheConfig);
+        activity = pActivity;
+    }
+
+    @Override
+    protected void onSuccess(final Map<?, ?> data) {
+        activity.allFriends = JsonUtils.bindDataList(data.get("data"), Ranking.class);
+        if(activity.allFriends.size() > 0)
+            activity.addDataToList(activity.getString(R.string.gl_friendleaderboard), (ArrayList)activity.allFriends);
+        // The chain continues even when the friends list is empty, so the overall group is still
+        // loaded.
+        activity.c(900068);
+    }
+}

@@ -1,0 +1,22 @@
+package com.nornetia.gamelive.ui.leaderboard;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+final class LeaderboardsViewHolder {
+	ImageView iconView;
+	TextView nameView;
+	final LeaderboardsActivity activity;
+
+	private LeaderboardsViewHolder(LeaderboardsActivity paramLeaderboardsActivity) {
+		this.activity = paramLeaderboardsActivity;
+	}
+
+	/**
+	 * The byte argument is ignored; this only forwards to the private constructor.
+	 */
+	LeaderboardsViewHolder(LeaderboardsActivity paramLeaderboardsActivity,
+			byte paramByte) {
+		this(paramLeaderboardsActivity);
+	}
+}

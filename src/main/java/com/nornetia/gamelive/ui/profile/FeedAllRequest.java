@@ -1,0 +1,40 @@
+package com.nornetia.gamelive.ui.profile;
+
+import com.nornetia.gamelive.base.BaseRequest;
+import com.nornetia.gamelive.cache.CacheEntry;
+import com.nornetia.gamelive.model.FeedItem;
+import com.nornetia.gamelive.json.JsonUtil;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+final class FeedAllRequest extends BaseRequest
+{
+  final ProfileActivity activity;
+
+  FeedAllRequest(ProfileActivity profileActivity, String url, CacheEntry cacheEntry)
+  {
+    activity = profileActivity;
+    super(profileActivity, url, cacheEntry);
+  }
+
+  @Override
+  protected final void onSuccess(Map map)
+  {
+    // Clears the previous list object in place before the field is replaced, so anything still
+    // holding it sees it empty.
+    activity.allFeeds.clear();
+    activity.allFeeds = ((ArrayList)JsonUtil.parseList(map.get("data").toString(), FeedItem.class));
+    // Each page is appended to adapterItems, which is not cleared here. With 10 items the footer
+    // may request another page, and with 7 it stops. Exactly 10 with nothing left costs one empty
+    // request.
+    if (!activity.allFeeds.isEmpty())
+      activity.adapterItems.addAll(activity.allFeeds);
+    // a full page means more feeds may follow
+    if (activity.allFeeds.size() >= 10)
+      activity.hasMoreAllFeeds = true;
+    else
+      activity.hasMoreAllFeeds = false;
+    ProfileActivity.access$7500(activity);
+  }
+}

@@ -1,0 +1,41 @@
+package com.nornetia.gamelive.ui.profile;
+
+import android.content.Intent;
+
+import com.belromex.game.latale.R;
+import com.nornetia.gamelive.base.BaseRequest;
+import com.nornetia.gamelive.cache.CacheStore;
+import com.nornetia.gamelive.net2.ApiUrls;
+import com.nornetia.gamelive.util.ToastHelper;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+/**
+ * Sends the nickname change. On success it reports back to the editor's caller and closes the
+ * editor.
+ */
+final class NicknameSaveRequest extends BaseRequest
+{
+  final EditNicknameActivity activity;
+
+  NicknameSaveRequest(EditNicknameActivity nicknameActivity, String url, String method, ArrayList params)
+  {
+    activity = nicknameActivity;
+    super(nicknameActivity, url, method, params);
+  }
+
+  @Override
+  protected final void onSuccess(Map map)
+  {
+    ToastHelper.showToast(activity, R.string.gl_modifynicknameprompt);
+    // Both cached profile URL variants are dropped so later loads show the new nickname.
+    CacheStore.remove(ApiUrls.getUserProfileUrl(null, true));
+    CacheStore.remove(ApiUrls.getUserProfileUrl(null, false));
+    Intent intent = activity.getIntent();
+    // -1 is RESULT_OK. It must be set before finish() for the caller's onActivityResult to receive
+    // it.
+    activity.setResult(-1, intent);
+    activity.finish();
+  }
+}

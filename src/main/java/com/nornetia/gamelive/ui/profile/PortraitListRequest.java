@@ -1,0 +1,28 @@
+package com.nornetia.gamelive.ui.profile;
+
+import com.nornetia.gamelive.base.BaseActivity;
+import com.nornetia.gamelive.local.cache.CacheConfig;
+import com.nornetia.gamelive.model.Avatar;
+import com.nornetia.gamelive.util.JsonUtils;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+class PortraitListRequest extends BaseActivity.Request { 
+	final EditPortraitActivity portraitActivity;
+
+	PortraitListRequest(EditPortraitActivity a, String requestUrl, CacheConfig cacheConfig) {
+		a.super(requestUrl, cacheConfig);
+		this.portraitActivity = a;
+	}
+
+	protected void onSuccess(Map<?, ?> json) {
+		// Empties the previous list object, which refreshView may also share as currentItems. It
+		// is then replaced by the parsed "data" array, and message 900067 starts the downloads and
+		// refresh.
+		this.portraitActivity.allItems.clear();
+		this.portraitActivity.allItems = (ArrayList) JsonUtils.bindDataList(json.get("data"), Avatar.class);
+		EditPortraitActivity.postMessage(this.portraitActivity,900067);
+	}
+
+}

@@ -1,0 +1,127 @@
+package com.nornetia.gamelive.ui.unlogin;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.belromex.game.latale.R;
+import com.nornetia.gamelive.base.list.BaseAdapterActivity;
+import com.nornetia.gamelive.config.Config;
+import com.nornetia.gamelive.local.cache.CacheConfig;
+import com.nornetia.gamelive.model.Game;
+
+import java.util.ArrayList;
+
+/**
+ * List of recommended games. Tapping a row opens MoreGameActivity for that game's id.
+ */
+public class MoreGamesActivity extends BaseAdapterActivity
+  implements AdapterView.OnItemClickListener {
+	private TextView         closeButton;
+	 private View.OnClickListener  closeListener    = new MoreGamesClickListener(this);
+
+	   // Bridges for the request class, which cannot reach the protected base members
+	   static ArrayList getItems(MoreGamesActivity activity)
+	   {
+	     return activity.items;
+	   }
+
+	   static void setItems(MoreGamesActivity activity, ArrayList list)
+	   {
+	     activity.items = list;
+	   }
+
+	   static void sendMessage(MoreGamesActivity activity, int what)
+	   {
+	     activity.sendMessage(what);
+	   }
+
+	   /**
+	    * Row recycling: a null view is inflated and tagged with a new ViewHolder, and a reused
+	    * view takes its holder from the tag. Every row view must therefore come from this one
+	    * layout.
+	    */
+	   @Override
+	   protected final View getView(int paramInt, View paramView)
+	   {
+	     ViewHolder localViewHolder;
+	     if (paramView == null)
+	     {
+	       paramView = this.inflater.inflate(R.layout.gl_list_item_game_unlogin, null, false);
+	       localViewHolder = new ViewHolder();
+	       localViewHolder.icon = ((ImageView)paramView.findViewById(R.id.gl_icon));
+	       localViewHolder.gamename = ((TextView)paramView.findViewById(R.id.gamename));
+	       localViewHolder.gameinfo = ((TextView)paramView.findViewById(R.id.gameinfo));
+	       paramView.setTag(localViewHolder);
+	     }
+	     else
+	     {
+	       localViewHolder = (ViewHolder)paramView.getTag();
+	     }
+	     // The row position indexes items directly. The second text line shows only the developer.
+	     Game localObject = (Game)this.items.get(paramInt);
+	     localViewHolder.gamename.setText(localObject.getName());
+	     String str = localObject.getDeveloper();
+	     localViewHolder.gameinfo.setText(str);
+	     localViewHolder.icon.setImageBitmap(loadBitmap(2, localObject.getIcon()));
+	     return paramView;
+	   }
+
+	   @Override
+	   protected final void loadData()
+	   {
+	     // Cached for 86,400,000, which is 24 × 3,600,000, one day if the duration is in
+	     // milliseconds.
+	     sendRequest(new MoreGamesRequest(this, "http://api.service.example/game.php?action=push&position=" + "1", CacheConfig
+	    	        .getConfigByDuration(86400000L)));
+	   }
+
+	   @Override
+	   protected final void onNoData()
+	   {
+	   }
+
+	   @Override
+	   protected final void refresh()
+	   {
+	     super.refresh();
+	   }
+
+	   @Override
+	   public void onCreate(Bundle paramBundle)
+	   {
+	     super.onCreate(paramBundle);
+	     // Row taps are routed to onItemClick below.
+	     this.listView.setOnItemClickListener(this);
+	     closeButton = (TextView) findViewById(R.id.close);
+	     closeButton.setOnClickListener(closeListener);
+	   }
+
+	   @Override
+	   public boolean onCreateOptionsMenu(Menu paramMenu)
+	   {
+	     return false;
+	   }
+
+	   @Override
+	   public void onItemClick(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong)
+	   {
+		   Game localObject = (Game)this.items.get(paramInt);
+	       String localString = localObject.getId();
+	       Intent localIntent = new Intent(this, MoreGameActivity.class);
+	       // The id goes under Config.gameIdKey, the same key MoreGameActivity.readIntent reads.
+	       localIntent.putExtra(Config.gameIdKey, localString);
+	       startActivity(localIntent);
+	   }
+
+	   private class ViewHolder
+	   {
+	      TextView gamename;
+	      ImageView icon;
+	      TextView gameinfo;
+	   }
+}

@@ -1,0 +1,45 @@
+package com.quararex.sdw.woa.recommend.detail2;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import java.io.File;
+
+/**
+ * 下载完成后任务
+ * @see 取消notification并重命名文件
+ *
+ */
+final class CompletionTask implements Runnable {
+	final DownloadNotifier owner;
+
+	final int status;
+
+	CompletionTask(DownloadNotifier owner, int status) {
+		this.owner = owner;
+		this.status = status;
+	}
+
+	@Override
+	public final void run() {
+		owner.notificationManager.cancel(owner.position);
+		if (owner.status == status) {
+			File virtual_file = new File("/sdcard/sdwoa/" + owner.fileName
+					+ ".xxx");
+			if (owner.fileName != null) {
+				virtual_file.renameTo(new File(new File("/sdcard/sdwoa/"),
+						owner.fileName));
+				virtual_file.delete();
+
+				Intent intent = new Intent(Intent.ACTION_VIEW);
+				intent
+						.setDataAndType(
+								Uri.parse("file:///sdcard/sdwoa/"
+										+ owner.fileName),
+								"application/vnd.android.package-archive");
+				owner.activity.startActivity(intent);
+			}
+		}
+	}
+
+}
