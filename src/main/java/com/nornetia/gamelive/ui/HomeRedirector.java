@@ -20,7 +20,7 @@ public final class HomeRedirector
   public static void returnHome(Context paramContext)
   {
     CacheStore.clear();
-      if (startActivity.isSmallScreen == true) {
+      if (startActivity.isSmall == true) {
     	  Intent localIntent2 = new Intent(paramContext, MainActivity.class);
           localIntent2.setFlags(67108864);
           paramContext.startActivity(localIntent2);

@@ -1914,7 +1914,7 @@ public class Util implements IDef, ILayer, IRms {
      * Valid only for ids from string_filed_1 upward that follow the order of s_Text.
      */
     public static String getString(int id) {
-        return cGame.s_Text[id-R.string.string_filed_1];
+        return cGame.s_Text[id-R.string.start];
     }
 
     public static void drawStringLines(String text, int x, int y, int width, int color){

@@ -261,8 +261,8 @@ public class cGame implements IDef, IASprite, IScript, ILayer, IHero, IRms, IGam
                 s_Text = new String[2513];
                 for (int i = 0; i < 2513; i++) {
                     // Relies on the 2513 text resources having consecutive ids starting at
-                    // R.string.ely.
-                    s_Text[i] = MainActivity.s_Resources.getString(R.string.ely + i);
+                    // R.string.start.
+                    s_Text[i] = MainActivity.s_Resources.getString(R.string.start + i);
                 }
                 break;
             case 3:

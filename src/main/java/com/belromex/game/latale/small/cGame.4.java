@@ -618,7 +618,7 @@ public class cGame
                 // must be contiguous.
                 s_Text = new String[2513];
                 for (int i = 0; i < 2513; i++) {
-                    s_Text[i] = MainActivity.s_Resources.getString(R.string.txt00001+i);
+                    s_Text[i] = MainActivity.s_Resources.getString(R.string.start+i);
                 }
                 break;
             case 3:

@@ -127,7 +127,7 @@ final class ProfileClickListener
         // The whole cache is cleared before going home, so the main screen loads fresh data.
         CacheStore.clear();
         // useSmallVersion picks which MainActivity opens. Both get the same extra and flag.
-        if (startActivity.useSmallVersion)
+        if (startActivity.isSmall)
         {
           Intent intent = new Intent(context, MainActivity.class);
           intent.putExtra(Constants.EXTRA_USER_ID, userId);
