@@ -117,6 +117,26 @@ public class MessageBuffer {
 		ByteArrayInputStream bais = new ByteArrayInputStream(unzippedData);
 		DataInput dis = new DataInputStream(bais);
 		dis.readByte();
+		msgbuf = obtain();
+		msgbuf.setCommandId(cmdId);
+		// The body as pack writes it: a count, then per entry its key, type and value.
+		int count = readShort(dis);
+		for (int i = 0; i < count; i++) {
+			String key = readString(dis);
+			switch (readByte(dis)) {
+			case 0: msgbuf.set(key, readByte(dis)); break;
+			case 1: msgbuf.set(key, readShort(dis)); break;
+			case 2: msgbuf.set(key, readInteger(dis)); break;
+			case 3: msgbuf.set(key, readLong(dis)); break;
+			case 4: msgbuf.set(key, readString(dis)); break;
+			case 5: msgbuf.set(key, readByteArray(dis)); break;
+			case 6: msgbuf.set(key, readShortArray(dis)); break;
+			case 7: msgbuf.set(key, readIntegerArray(dis)); break;
+			case 8: msgbuf.set(key, readLongArray(dis)); break;
+			case 9: msgbuf.set(key, readStringArray(dis)); break;
+			default: throw new RuntimeException("未定义的数据类型" + cmdId);
+			}
+		}
 		return msgbuf;
 	}
 
@@ -132,7 +152,24 @@ public class MessageBuffer {
 	 */
 	public static void pack(short cmdId, MessageBuffer msgbuf, DataOutput dos) throws Exception {
 		dos.writeByte(FALSE);
-		throw new RuntimeException("未定义的发送指令编号"+cmdId);
+		// Every entry goes as its String key, a type byte (the order of the getters, byte 0 to
+		// String[] 9) and its value; a value of another type has no writer.
+		writeShort(dos, msgbuf.properties.size());
+		for (Object key : msgbuf.properties.keySet()) {
+			Object val = msgbuf.get(key);
+			writeString(dos, (String) key);
+			if (val instanceof Byte) { writeByte(dos, 0); writeByte(dos, (Byte) val); }
+			else if (val instanceof Short) { writeByte(dos, 1); writeShort(dos, (Short) val); }
+			else if (val instanceof Integer) { writeByte(dos, 2); writeInteger(dos, (Integer) val); }
+			else if (val instanceof Long) { writeByte(dos, 3); writeLong(dos, (Long) val); }
+			else if (val instanceof String) { writeByte(dos, 4); writeString(dos, (String) val); }
+			else if (val instanceof byte[]) { writeByte(dos, 5); writeByteArray(dos, (byte[]) val); }
+			else if (val instanceof short[]) { writeByte(dos, 6); writeShortArray(dos, (short[]) val); }
+			else if (val instanceof int[]) { writeByte(dos, 7); writeIntegerArray(dos, (int[]) val); }
+			else if (val instanceof long[]) { writeByte(dos, 8); writeLongArray(dos, (long[]) val); }
+			else if (val instanceof String[]) { writeByte(dos, 9); writeStringArray(dos, (String[]) val); }
+			else throw new RuntimeException("未定义的发送指令编号"+cmdId);
+		}
 	}
 
 	/**

@@ -121,6 +121,9 @@ public class BitmapImage extends Image {
       // decodeStream returns null when the data cannot be decoded.
       bitmap = BitmapFactory.decodeStream(is);
       is.close();
+      bitmapW = bitmap.getWidth();
+      bitmapH = bitmap.getHeight();
+      loadState = DynamicLoadManager.LoadState.LoadOK;
     } catch (IOException e) {
       e.printStackTrace();
     }

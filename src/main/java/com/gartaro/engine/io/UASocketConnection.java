@@ -177,7 +177,11 @@ public class UASocketConnection
                 }
                 catch (Exception e)
                 {
-                    owner.closeAndReconnect();
+                    // After close() the streams fail on purpose: only a live connection reconnects.
+                    if (_isConnected)
+                    {
+                        owner.closeAndReconnect();
+                    }
                     break;
                 }
                 finally
@@ -309,7 +313,11 @@ public class UASocketConnection
                 }
                 catch(Exception e)
                 {
-                    owner.closeAndReconnect();
+                    // After close() the streams fail on purpose: only a live connection reconnects.
+                    if (_isConnected)
+                    {
+                        owner.closeAndReconnect();
+                    }
                     break;
                 }
                 finally

@@ -32,7 +32,8 @@ public class ResourceManager
     //--------------------------------------------
     public void destroy()
     {
-        Collection<RefObject> refObjs = m_refObjs.values();
+        // A copy: the last release of an object takes it out of m_refObjs.
+        Collection<RefObject> refObjs = new ArrayList<RefObject>(m_refObjs.values());
         Iterator<RefObject> irt = refObjs.iterator();
 
         while (irt.hasNext())
