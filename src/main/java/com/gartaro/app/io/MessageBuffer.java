@@ -158,17 +158,39 @@ public class MessageBuffer {
 		for (Object key : msgbuf.properties.keySet()) {
 			Object val = msgbuf.get(key);
 			writeString(dos, (String) key);
-			if (val instanceof Byte) { writeByte(dos, 0); writeByte(dos, (Byte) val); }
-			else if (val instanceof Short) { writeByte(dos, 1); writeShort(dos, (Short) val); }
-			else if (val instanceof Integer) { writeByte(dos, 2); writeInteger(dos, (Integer) val); }
-			else if (val instanceof Long) { writeByte(dos, 3); writeLong(dos, (Long) val); }
-			else if (val instanceof String) { writeByte(dos, 4); writeString(dos, (String) val); }
-			else if (val instanceof byte[]) { writeByte(dos, 5); writeByteArray(dos, (byte[]) val); }
-			else if (val instanceof short[]) { writeByte(dos, 6); writeShortArray(dos, (short[]) val); }
-			else if (val instanceof int[]) { writeByte(dos, 7); writeIntegerArray(dos, (int[]) val); }
-			else if (val instanceof long[]) { writeByte(dos, 8); writeLongArray(dos, (long[]) val); }
-			else if (val instanceof String[]) { writeByte(dos, 9); writeStringArray(dos, (String[]) val); }
-			else throw new RuntimeException("未定义的发送指令编号"+cmdId);
+			if (val instanceof Byte) {
+				writeByte(dos, 0);
+				writeByte(dos, (Byte) val);
+			} else if (val instanceof Short) {
+				writeByte(dos, 1);
+				writeShort(dos, (Short) val);
+			} else if (val instanceof Integer) {
+				writeByte(dos, 2);
+				writeInteger(dos, (Integer) val);
+			} else if (val instanceof Long) {
+				writeByte(dos, 3);
+				writeLong(dos, (Long) val);
+			} else if (val instanceof String) {
+				writeByte(dos, 4);
+				writeString(dos, (String) val);
+			} else if (val instanceof byte[]) {
+				writeByte(dos, 5);
+				writeByteArray(dos, (byte[]) val);
+			} else if (val instanceof short[]) {
+				writeByte(dos, 6);
+				writeShortArray(dos, (short[]) val);
+			} else if (val instanceof int[]) {
+				writeByte(dos, 7);
+				writeIntegerArray(dos, (int[]) val);
+			} else if (val instanceof long[]) {
+				writeByte(dos, 8);
+				writeLongArray(dos, (long[]) val);
+			} else if (val instanceof String[]) {
+				writeByte(dos, 9);
+				writeStringArray(dos, (String[]) val);
+			} else {
+				throw new RuntimeException("未定义的发送指令编号"+cmdId);
+			}
 		}
 	}
 

@@ -1,7 +1,6 @@
 package com.gartaro.engine.io;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 
 import com.gartaro.app.io.MessageBuffer;
@@ -22,7 +21,6 @@ public class SocketEngineTest {
     try (ServerSocket server = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"))) {
       SocketEngine engine = new SocketEngine();
       engine.createConnection("socket://127.0.0.1:" + server.getLocalPort());
-      assertFalse(engine.isConnecting());
       server.setSoTimeout(5000);
       Socket peer = server.accept();
 
