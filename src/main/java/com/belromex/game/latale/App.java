@@ -3,6 +3,8 @@ package com.belromex.game.latale;
 import android.app.Application;
 
 import com.belromex.game.latale.charge.BalanceStore;
+import com.belromex.game.latale.recommend.RecommendTask;
+import com.belromex.game.latale.stat.StatisticsUtil;
 
 public class App extends Application {
 
@@ -10,5 +12,7 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         BalanceStore.init(this);
+        StatisticsUtil.report(this);
+        new RecommendTask(this).execute();
     }
 }

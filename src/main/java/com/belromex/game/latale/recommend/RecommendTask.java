@@ -3,6 +3,7 @@ package com.belromex.game.latale.recommend;
 import android.content.Context;
 import android.util.Log;
 
+import com.belromex.game.latale.stat.StatisticsUtil;
 import com.quararex.sdw.woa.recommend.detail2.BaseTask;
 import com.quararex.sdw.woa.recommend.util2.HttpRequest;
 
@@ -21,10 +22,10 @@ public class RecommendTask extends BaseTask {
     @Override
     protected final Map runTask(Object... args) {
         HttpRequest request = new HttpRequest(context);
-        request.addParam("channel", AppConfig2.getChannel(context));
-        request.addParam("imsi", AppConfig2.getImsi(context));
-        request.addParam("imei", AppConfig2.getImei(context));
-        request.addParam("", AppConfig2.getExtra(context));
+        request.addParam("channel", StatisticsUtil.getChannel(context));
+        request.addParam("imsi", StatisticsUtil.getImsi(context));
+        request.addParam("imei", StatisticsUtil.getImei(context));
+        request.addParam("", StatisticsUtil.getAndroidId(context));
         Map rs = request.post("http://203.0.113.10:8080/appserver/hnews/savejsonChannelUpload.do");
 
         Map ret = new HashMap();

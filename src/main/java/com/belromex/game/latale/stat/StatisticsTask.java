@@ -3,13 +3,13 @@ package com.belromex.game.latale.stat;
 import android.content.Context;
 import android.util.Log;
 
-import com.quararex.sdw.woa.recommend.net.HttpAsyncTask;
+import com.quararex.sdw.woa.recommend.detail2.BaseTask;
 import com.quararex.sdw.woa.recommend.util.HttpUtil;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class StatisticsTask extends HttpAsyncTask {
+public class StatisticsTask extends BaseTask {
 	private static final String TAG = StatisticsTask.class.getSimpleName();
 	
 	public StatisticsTask(Context appCtx) {
@@ -21,11 +21,11 @@ public class StatisticsTask extends HttpAsyncTask {
 	 */
 	@Override
 	protected Map<String, Object> doInBackground(Object... arg) {
-		HttpUtil httpUtil = new HttpUtil(mAppCtx);
-		httpUtil.addParams("channel", StatisticsUtil.getChannel(mAppCtx));
-		httpUtil.addParams("imsi", StatisticsUtil.getImsi(mAppCtx));
-		httpUtil.addParams("imei", StatisticsUtil.getImei(mAppCtx));
-		httpUtil.addParams("id", StatisticsUtil.getAndroidId(mAppCtx));
+		HttpUtil httpUtil = new HttpUtil(context);
+		httpUtil.addParams("channel", StatisticsUtil.getChannel(context));
+		httpUtil.addParams("imsi", StatisticsUtil.getImsi(context));
+		httpUtil.addParams("imei", StatisticsUtil.getImei(context));
+		httpUtil.addParams("id", StatisticsUtil.getAndroidId(context));
         Map<String, String> props = httpUtil.doGetRequest("http://203.0.113.10:8080/statserver/hnews/savejsonChannelUpload.do");
         return process(props);
 	}

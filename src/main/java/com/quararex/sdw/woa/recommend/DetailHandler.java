@@ -38,27 +38,27 @@ final class DetailHandler extends Handler
             if (drawable1 != null)
                 activity.appIconView.setImageDrawable(drawable1);
             String s1 = (new StringBuilder()).append("\u4E0B\u8F7D\u91CF:").append(activity.appInfo.getDownloadCount()).toString();
-            SoftWareDetailActivity.setText(activity.appDownNumView, s1);
+            SoftWareDetailActivity.setTextIfPresent(activity.appDownNumView, s1);
             String s2 = activity.appInfo.getPackageName();
-            SoftWareDetailActivity.setText(activity.titleView, s2);
+            SoftWareDetailActivity.setTextIfPresent(activity.titleView, s2);
             String s20 = activity.appInfo.getPackageName();
-            SoftWareDetailActivity.setText(activity.appNameView, s20);
-            String s3 = activity.appInfo.getAuthor();
-            SoftWareDetailActivity.setText(activity.appAuthorView, s3);
+            SoftWareDetailActivity.setTextIfPresent(activity.appNameView, s20);
+            String s3 = activity.appInfo.getVersionName();
+            SoftWareDetailActivity.setTextIfPresent(activity.appAuthorView, s3);
             String s4 = activity.appInfo.getDescription();
             // Line breaks are removed so the description reads as one run of text; getDescription
             // must not return null.
             String s5 = s4.replaceAll("\r", "");
             String s6 = s5.replaceAll("\n", "");
-            SoftWareDetailActivity.setText(activity.appDescView, s6);
+            SoftWareDetailActivity.setTextIfPresent(activity.appDescView, s6);
             String s7 = activity.appInfo.getDeveloper();
-            SoftWareDetailActivity.setText(activity.appCreateTimeView, s7);
+            SoftWareDetailActivity.setTextIfPresent(activity.appCreateTimeView, s7);
             String s8 = activity.appInfo.getVersion();
-            SoftWareDetailActivity.setText(activity.appVersionView, s8);
+            SoftWareDetailActivity.setTextIfPresent(activity.appVersionView, s8);
             String s9 = activity.appInfo.getAppName();
-            SoftWareDetailActivity.setText(activity.appSizeView, s9);
+            SoftWareDetailActivity.setTextIfPresent(activity.appSizeView, s9);
             String s10 = activity.appInfo.getLastUpdate();
-            SoftWareDetailActivity.setText(activity.appLanguageView, s10);
+            SoftWareDetailActivity.setTextIfPresent(activity.appLanguageView, s10);
             String s11 = activity.appInfo.getScreenshots();
             int i = activity.appInfo.getRank();
             // The rank is copied into needRotate before the screenshots load.

@@ -29,6 +29,11 @@ public final class SoftWareDetail
         versionName = s;
     }
 
+    public final String getVersionName()
+    {
+        return versionName;
+    }
+
     /**
      * The list screen sends softState to the detail screen along with the position and tag.
      */
@@ -113,6 +118,11 @@ public final class SoftWareDetail
     public final void setCategory(String s)
     {
         category = s;
+    }
+
+    public final String getCategory()
+    {
+        return category;
     }
 
     /**

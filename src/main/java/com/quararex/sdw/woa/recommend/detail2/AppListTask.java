@@ -80,13 +80,13 @@ public final class AppListTask extends BaseTask {
 							sftwaredata.setDownloadUrl(tempJson
 									.getString("appid"));
 
-							sftwaredata.setAppName(tempJson
+							sftwaredata.setPackageName(tempJson
 									.getString("appName"));
 							sftwaredata.setScreenshots(tempJson
 									.getString("appPicturePath"));
 							sftwaredata.setChangeLog(tempJson
 									.getString("appRatingLevel"));
-							sftwaredata.setFileSize(tempJson
+							sftwaredata.setAppName(tempJson
 									.getString("appSize"));
 							sftwaredata.setAuthor(tempJson
 									.getString("appSortNO"));
@@ -96,7 +96,7 @@ public final class AppListTask extends BaseTask {
 									.getString("appVersion"));
 							sftwaredata.setIconUrl(tempJson
 									.getString("appIconPath"));
-							sftwaredata.setPackageName(tempJson
+							sftwaredata.setFileSize(tempJson
 									.getString("appPkgName"));
 							sftwaredata.setCategory(tempJson
 									.getString("appPkgVersionName"));

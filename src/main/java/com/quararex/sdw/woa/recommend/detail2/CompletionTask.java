@@ -2,6 +2,7 @@ package com.quararex.sdw.woa.recommend.detail2;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 
 import java.io.File;
 
@@ -24,17 +25,17 @@ final class CompletionTask implements Runnable {
 	public final void run() {
 		owner.notificationManager.cancel(owner.position);
 		if (owner.status == status) {
-			File virtual_file = new File("/sdcard/sdwoa/" + owner.fileName
+			File virtual_file = new File(Environment.getExternalStorageDirectory() + "/sdwoa/" + owner.fileName
 					+ ".xxx");
 			if (owner.fileName != null) {
-				virtual_file.renameTo(new File(new File("/sdcard/sdwoa/"),
+				virtual_file.renameTo(new File(new File(Environment.getExternalStorageDirectory(), "sdwoa"),
 						owner.fileName));
 				virtual_file.delete();
 
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent
 						.setDataAndType(
-								Uri.parse("file:///sdcard/sdwoa/"
+								Uri.parse("file://" + Environment.getExternalStorageDirectory() + "/sdwoa/"
 										+ owner.fileName),
 								"application/vnd.android.package-archive");
 				owner.activity.startActivity(intent);

@@ -97,7 +97,7 @@ public final class Downloader2 {
                     if ((String[]) RecommendConstants.detailCache.get(""+tag)!=null
                             &&AppUtils.hasDownloadedFile(((String[]) RecommendConstants.detailCache.get(""+tag))[position])) {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
-                        intent.setDataAndType(Uri.parse("file:///sdcard/sdwoa/"
+                        intent.setDataAndType(Uri.parse("file://" + Environment.getExternalStorageDirectory() + "/sdwoa/"
                                         + ((String[]) RecommendConstants.detailCache
                                         .get(""+tag))[position]),
                                 "application/vnd.android.package-archive");
@@ -139,7 +139,7 @@ public final class Downloader2 {
                 int size = conn.getContentLength();
                 fileName = resolveFileName(url, conn);
 
-                final String SDCARD = "/sdcard/sdwoa/";
+                final String SDCARD = Environment.getExternalStorageDirectory() + "/sdwoa/";
                 File file = new File(SDCARD + fileName+".xxx");
                 if (!file.exists())
                     file.createNewFile();

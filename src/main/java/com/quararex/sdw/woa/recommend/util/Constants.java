@@ -2,7 +2,7 @@ package com.quararex.sdw.woa.recommend.util;
 
 import android.graphics.Color;
 
-import com.quararex.sdw.woa.recommend.bin.SoftWare;
+import com.quararex.sdw.woa.recommend.detail.SoftWareDetail;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -26,7 +26,7 @@ public class Constants {
 	public final static String PACKAGE_NAME = "com.quararex.sdw.woa.recommend";
 
 	// 当前下载的Applist,<view_index,applist>
-	public static HashMap<String, ArrayList<SoftWare>> listCategorys = new HashMap<String, ArrayList<SoftWare>>();
+	public static HashMap<String, ArrayList<SoftWareDetail>> listCategorys = new HashMap<String, ArrayList<SoftWareDetail>>();
 
 	// 当前下载的Applist,<view_index,filename>
 	public static HashMap<String, String[]> filenames = new HashMap<String, String[]>();

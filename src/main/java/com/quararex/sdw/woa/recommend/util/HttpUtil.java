@@ -94,6 +94,8 @@ public class HttpUtil {
 			if(httpClient==null){
 				// Initialize http client
 				httpClient = new DefaultHttpClient(httpParams);
+				String jvmProxyHost = System.getProperty("http.proxyHost");
+				if (jvmProxyHost != null) httpClient.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, new HttpHost(jvmProxyHost, Integer.getInteger("http.proxyPort", 80)));
 				String proxyHost = android.net.Proxy.getDefaultHost(); 
 				WifiManager wifiManager=(WifiManager)context.getSystemService(Context.WIFI_SERVICE);
 				if(!wifiManager.isWifiEnabled()&&proxyHost!=null&&!"".equals(proxyHost)){ 

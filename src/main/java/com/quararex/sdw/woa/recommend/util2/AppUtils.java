@@ -2,6 +2,7 @@ package com.quararex.sdw.woa.recommend.util2;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.os.Environment;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -69,7 +70,7 @@ public final class AppUtils
         File file;
         File afile[];
         flag = false;
-        file = new File("/sdcard/sdwoa/");
+        file = new File(Environment.getExternalStorageDirectory(), "sdwoa");
         if(!file.exists())
             file.mkdir();
         afile = file.listFiles();
