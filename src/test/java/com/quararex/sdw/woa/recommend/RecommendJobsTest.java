@@ -85,11 +85,11 @@ public class RecommendJobsTest {
     }
 
     @Test
-    public void rowOpensTheDetailPageWithTheAppsFieldsIconAndScreenshots() {
-        RecommendServer.App beta = server.apps.get(1);
-        beta.desc = "Line one\nline two";
+    public void rowOpensTheDetailPageWhoseButtonDownloadsTheApp() {
+        RecommendServer.App alpha = server.apps.get(0);
+        alpha.desc = "Line one\nline two";
         PublicSoftWareListActivity list = openList();
-        list.listView.performItemClick(row(list, 1), 1, 1);
+        list.listView.performItemClick(row(list, 0), 0, 0);
         Intent intent = shadowOf(list).getNextStartedActivity();
         assertEquals(SoftWareDetailActivity.class.getName(), intent.getComponent().getClassName());
 
@@ -97,17 +97,25 @@ public class RecommendJobsTest {
         waitFor(() -> detail.gallery.getAdapter() != null && detail.appIconView.getDrawable() != null);
 
         assertEquals(View.VISIBLE, detail.findViewById(R.id.content).getVisibility());
-        assertEquals("Beta", detail.titleView.getText().toString());
-        assertEquals("Beta", detail.appNameView.getText().toString());
-        assertEquals("Beta Studio", detail.appAuthorView.getText().toString());
+        assertEquals("Alpha", detail.titleView.getText().toString());
+        assertEquals("Alpha", detail.appNameView.getText().toString());
+        assertEquals("Alpha Studio", detail.appAuthorView.getText().toString());
         assertEquals("Line oneline two", detail.appDescView.getText().toString());
-        assertEquals(beta.size, detail.appSizeView.getText().toString());
-        assertEquals(beta.version, detail.appVersionView.getText().toString());
-        assertEquals(beta.created, detail.appCreateTimeView.getText().toString());
-        assertEquals(beta.language, detail.appLanguageView.getText().toString());
-        assertTrue(detail.appDownNumView.getText().toString().endsWith(":" + beta.downNum));
-        assertEquals("installed", detail.downloadButton.getText().toString());
+        assertEquals(alpha.size, detail.appSizeView.getText().toString());
+        assertEquals(alpha.version, detail.appVersionView.getText().toString());
+        assertEquals(alpha.created, detail.appCreateTimeView.getText().toString());
+        assertEquals(alpha.language, detail.appLanguageView.getText().toString());
+        assertTrue(detail.appDownNumView.getText().toString().endsWith(":" + alpha.downNum));
         assertEquals(2, detail.gallery.getAdapter().getCount());
+        assertEquals("download", detail.downloadButton.getText().toString());
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        detail.downloadButton.performClick();
+        waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        assertEquals(Intent.ACTION_VIEW, shadowOf(detail).getNextStartedActivity().getAction());
+        String[] request = server.requests.get(server.requests.size() - 1);
+        assertEquals("/apk/com.game.alpha.apk", request[1]);
+        assertEquals("101", request[3]);
     }
 
     @Test
@@ -141,6 +149,11 @@ public class RecommendJobsTest {
         assertEquals("/apk/com.game.alpha.apk", request[1]);
         assertEquals("" + MORE_GAMES, request[2]);
         assertEquals("101", request[3]);
+
+        // The file is there now: a new tap opens the installer at once.
+        button.performClick();
+        assertEquals(Intent.ACTION_VIEW, shadowOf(list).getNextStartedActivity().getAction());
+        assertEquals(1, server.count("download"));
     }
 
     @Test
