@@ -14,10 +14,12 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -88,6 +90,7 @@ public class RecommendJobsTest {
     public void rowOpensTheDetailPageWhoseButtonDownloadsTheApp() {
         RecommendServer.App alpha = server.apps.get(0);
         alpha.desc = "Line one\nline two";
+        alpha.imgType = "1";
         PublicSoftWareListActivity list = openList();
         list.listView.performItemClick(row(list, 0), 0, 0);
         Intent intent = shadowOf(list).getNextStartedActivity();
@@ -107,6 +110,10 @@ public class RecommendJobsTest {
         assertEquals(alpha.language, detail.appLanguageView.getText().toString());
         assertTrue(detail.appDownNumView.getText().toString().endsWith(":" + alpha.downNum));
         assertEquals(2, detail.gallery.getAdapter().getCount());
+        // appImgType 1: the 120x200 screenshots are shown turned to 200x120.
+        Drawable shot = ((ImageView) detail.gallery.getAdapter().getView(0, null, detail.gallery)).getDrawable();
+        assertEquals(200, shot.getIntrinsicWidth());
+        assertEquals(120, shot.getIntrinsicHeight());
         assertEquals("download", detail.downloadButton.getText().toString());
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
