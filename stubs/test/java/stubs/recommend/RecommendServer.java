@@ -69,7 +69,7 @@ public final class RecommendServer {
     }
 
     public final List<App> apps = new CopyOnWriteArrayList<>();
-    /** Parameters of each request as it arrived, by kind: "list", "detail", "image", "download", "stat", "recommend". */
+    /** Each recommend-server request as it arrived: its kind ("list", "detail", "image", "download"), then its path or parameters. */
     public final List<String[]> requests = new CopyOnWriteArrayList<>();
     public final List<Map<String, String>> statUploads = new CopyOnWriteArrayList<>();
     public final List<Map<String, String>> recommendUploads = new CopyOnWriteArrayList<>();
