@@ -35,7 +35,10 @@ public final class LocalNet {
     private LocalNet() {
     }
 
-    /** Plays host (a name or address, without port) with site; starts the server on first use. */
+    /**
+     * Plays host (a name or address, without port) with site; starts the server on first use. A
+     * key "host/segment" plays only the paths under that first segment of the host.
+     */
     public static synchronized void serve(String host, Site site) {
         start();
         sites.put(host, site);
@@ -65,12 +68,17 @@ public final class LocalNet {
                 host = exchange.getRequestHeaders().getFirst("Host");
                 host = host == null ? "" : host.replaceFirst(":\\d+$", "");
             }
-            Site site = sites.get(host);
+            String path = uri.getRawPath();
+            int slash = path.indexOf('/', 1);
+            Site site = sites.get(host + (slash < 0 ? path : path.substring(0, slash)));
+            if (site == null) {
+                site = sites.get(host);
+            }
             if (site == null) {
                 reply(exchange, 502, "text/plain", "no stand-in for " + host);
                 return;
             }
-            site.handle(exchange, uri.getRawPath(), params(exchange));
+            site.handle(exchange, path, params(exchange));
         } finally {
             exchange.close();
         }

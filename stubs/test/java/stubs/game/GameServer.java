@@ -33,7 +33,7 @@ public final class GameServer implements LocalNet.Site {
     public static GameServer start() {
         GameServer server = new GameServer();
         for (String host : new String[] {"203.0.113.1", "203.0.113.10", "203.0.113.17"}) {
-            LocalNet.serve(host, server);
+            LocalNet.serve(host + "/latale", server);
         }
         return server;
     }
