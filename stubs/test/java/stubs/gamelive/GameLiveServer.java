@@ -372,6 +372,10 @@ public final class GameLiveServer implements LocalNet.Site {
 
     @Override
     public void handle(HttpExchange ex, String path, Map<String, String> params) throws IOException {
+        if (path == null) {
+            LocalNet.reply(ex, 501, "text/plain", "no tunnels here");
+            return;
+        }
         String file = path.substring(path.lastIndexOf('/') + 1);
         String action = params.getOrDefault("action", "");
         requests.add(file + ":" + action);
@@ -496,7 +500,8 @@ public final class GameLiveServer implements LocalNet.Site {
         put(o, g.name, "name", "gameName", "title");
         put(o, icon, "icon", "iconUrl", "gameIconUrl");
         put(o, g.id, "gameIconKey");
-        put(o, g.desc, "description", "intro", "desc", "shareMessage", "invitetip");
+        put(o, g.desc, "description", "intro", "desc");
+        put(o, "Come and play " + g.name + "!", "shareMessage", "invitetip");
         put(o, g.developer, "developer", "company");
         put(o, g.price, "price");
         put(o, g.pics.isEmpty() ? "" : g.pics.get(0), "pic", "picUrl");
