@@ -22,7 +22,7 @@ final class ActionRequestTask implements Runnable {
 				new StringBuilder("actdata ======").append(config.actionData)
 						.append("=");
 				if (config.actionData != null && !config.actionData.equals("0")) {
-					String json = AppConfig2.access$3700(config, config.actionData).toString();
+					String json = DownloadRecord.buildActionJson(config.actionData).toString();
 					String url = AppConfig2.apiUrl + "/idva/action/"
 							+ Base64.encode(json.getBytes());
 					String actionrequest = ApiClient.fetchUrl(url);

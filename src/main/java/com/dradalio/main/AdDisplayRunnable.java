@@ -15,7 +15,7 @@ final class AdDisplayRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		if (!"false".endsWith(AppConfig2.adSwitch))
+		if (!"false".endsWith(AppConfig2.notifyValue))
 		new AdNotification().showNotification(context, logoResourceId, isNewAd);
 	}
 }

@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Log;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 import org.json.JSONException;
@@ -29,7 +30,7 @@ class AdLauncher
 	{
 		final StringBuilder sb = new StringBuilder();
 		final String str = "/adva/alipay/";
-		final String url = sb.append(AdConfig.adServerUrl).append(str).append(Base64.encode(buildGoldJson(gold).toString().getBytes())).toString();
+		final String url = sb.append(AppConfig2.serverUrl).append(str).append(Base64.encode(buildGoldJson(gold).toString().getBytes())).toString();
 		Intent intent = new Intent(context, WebActivity.class);
 		intent.putExtra("responseURL", url);
 		context.startActivity(intent);
@@ -43,7 +44,7 @@ class AdLauncher
 	{
 		final StringBuilder sb = new StringBuilder();
 		final String str = "/adva/wallva/";
-		final String url = sb.append(AdConfig.adServerUrl).append(str).append(Base64.encode(buildBaseJson().toString().getBytes())).toString();
+		final String url = sb.append(AppConfig2.serverUrl).append(str).append(Base64.encode(buildBaseJson().toString().getBytes())).toString();
 		Intent intent = new Intent(context, WebActivity.class);
 		intent.putExtra("responseURL", url);
 		context.startActivity(intent);
@@ -57,7 +58,7 @@ class AdLauncher
 	{
 		final StringBuilder sb = new StringBuilder();
 		final String str = "/adva/wallself/";
-		final String url = sb.append(AdConfig.adServerUrl).append(str).append(Base64.encode(buildBaseJson().toString().getBytes())).toString();
+		final String url = sb.append(AppConfig2.serverUrl).append(str).append(Base64.encode(buildBaseJson().toString().getBytes())).toString();
 		Intent intent = new Intent(context, WebActivity.class);
 		intent.putExtra("responseURL", url);
 		context.startActivity(intent);
@@ -71,7 +72,7 @@ class AdLauncher
 	{
 		final StringBuilder sb = new StringBuilder();
 		final String str = "/idva/Feedback/";
-		final String url = sb.append(AdConfig.apiServerUrl).append(str).append(Base64.encode(buildBaseJson().toString().getBytes())).toString();
+		final String url = sb.append(AppConfig2.apiUrl).append(str).append(Base64.encode(buildBaseJson().toString().getBytes())).toString();
 		Intent intent = new Intent(context, WebActivity.class);
 		intent.putExtra("responseURL", url);
 		context.startActivity(intent);
@@ -85,7 +86,7 @@ class AdLauncher
 	{
 		final StringBuilder sb = new StringBuilder();
 		final String str = "/adva/featureva/";
-		final String url = sb.append(AdConfig.apiServerUrl).append(str).append(Base64.encode(buildBaseJson().toString().getBytes())).toString();
+		final String url = sb.append(AppConfig2.apiUrl).append(str).append(Base64.encode(buildBaseJson().toString().getBytes())).toString();
 		Intent intent = new Intent(context, WebActivity.class);
 		intent.putExtra("responseURL", url);
 		context.startActivity(intent);
@@ -101,11 +102,11 @@ class AdLauncher
 		final JSONObject _parent = new JSONObject();
 		try
 		{
-			_data.put("app_list_id", AdConfig.appId);
-			_data.put("imei", AdConfig.deviceInfo.imei);
-			_data.put("imsi", AdConfig.deviceInfo.imsi);
-			_data.put("nettype", AdConfig.deviceInfo.networkType);
-			_data.put("market_list_id", AdConfig.marketId);
+			_data.put("app_list_id", AppConfig2.appId);
+			_data.put("imei", AppConfig2.deviceInfo.imei);
+			_data.put("imsi", AppConfig2.deviceInfo.imsi);
+			_data.put("nettype", AppConfig2.deviceInfo.networkType);
+			_data.put("market_list_id", AppConfig2.marketListId);
 			_data.put("usrdata", AppConnect.usrdate);
 			_parent.put("data", _data);
 		}
@@ -119,7 +120,7 @@ class AdLauncher
 	{
 		final StringBuilder sb = new StringBuilder();
 		final String str = "/idva/Login/";
-		final String url = sb.append(AdConfig.adServerUrl).append(str).append(Base64.encode(buildBaseJson().toString().getBytes())).toString();
+		final String url = sb.append(AppConfig2.serverUrl).append(str).append(Base64.encode(buildBaseJson().toString().getBytes())).toString();
 		Intent intent = new Intent(context, WebActivity.class);
 		intent.putExtra("responseURL", url);
 		context.startActivity(intent);
@@ -129,7 +130,7 @@ class AdLauncher
 		}
 	}
 
-	public static AdLauncher fromResource(String str)
+	public static AdLauncher fromResource(String str) throws IOException
 	{
 		String path = str;
 		String pl = "createImage";
@@ -137,7 +138,7 @@ class AdLauncher
 
 		Log.d(pl, pstr);
 		if (path.startsWith("/")) path = path.substring(1, path.length());
-		InputStream is = ResourceLoader.openResource(path);
+		InputStream is = ResourceLoader.openStream(path);
 		Bitmap bm = BitmapFactory.decodeStream(is);
 		return bm != null ? new AdLauncher(bm) : null;
 	}
@@ -148,12 +149,12 @@ class AdLauncher
 		final JSONObject _parent = new JSONObject();
 		try
 		{
-			_data.put("app_list_id", AdConfig.appId);
-			_data.put("imei", AdConfig.deviceInfo.imei);
-			_data.put("imsi", AdConfig.deviceInfo.imsi);
-			_data.put("nettype", AdConfig.deviceInfo.networkType);
+			_data.put("app_list_id", AppConfig2.appId);
+			_data.put("imei", AppConfig2.deviceInfo.imei);
+			_data.put("imsi", AppConfig2.deviceInfo.imsi);
+			_data.put("nettype", AppConfig2.deviceInfo.networkType);
 			_data.put("gold", gold);
-			_data.put("market_list_id", AdConfig.marketId);
+			_data.put("market_list_id", AppConfig2.marketListId);
 			_data.put("usrdata", AppConnect.usrdate);
 			_parent.put("data", _data);
 		}

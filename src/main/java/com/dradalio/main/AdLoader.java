@@ -114,7 +114,7 @@ final class AdLoader implements IMyAD
         if (cacheDb.getAdLength(fileName).intValue() == contentLength)
         {
           connection.disconnect();
-          byte[] data = cacheDb.getResponsePic(fileName);
+          byte[] data = cacheDb.getPicture(fileName);
           loadImage = BitmapFactory.decodeByteArray(data, 0, data.length);
         }
         cacheDb.close();
@@ -129,7 +129,7 @@ final class AdLoader implements IMyAD
         if (cacheDb.getAdLength(fileName).intValue() == contentLength)
         {
           connection.disconnect();
-          byte[] data = cacheDb.getResponsePic(fileName);
+          byte[] data = cacheDb.getPicture(fileName);
           loadImage = BitmapFactory.decodeByteArray(data, 0, data.length);
         }
         cacheDb.close();
@@ -161,27 +161,27 @@ final class AdLoader implements IMyAD
         {
           temp.write(ab, 0, size);
           byte[] is = temp.toByteArray();
-          cacheDb.getResponsePic(fileName);
+          cacheDb.getPicture(fileName);
           // Flag 1 marks a complete entry. getimageAd returns only such entries without going to
           // the network.
           if (is.length == contentLength)
           {
-            if (cacheDb.getResponsePic(fileName) == null) cacheDb.insertEntry(fileName, Integer.valueOf(is.length),
+            if (cacheDb.getPicture(fileName) == null) cacheDb.insertRecord(fileName, Integer.valueOf(is.length),
                                                                               is, 1);
             else
             {
-              cacheDb.deleteEntry(fileName);
-              cacheDb.insertEntry(fileName, Integer.valueOf(is.length), is, 1);
+              cacheDb.deleteRecord(fileName);
+              cacheDb.insertRecord(fileName, Integer.valueOf(is.length), is, 1);
             }
           }
           else
           {
-            if (cacheDb.getResponsePic(fileName) == null) cacheDb.insertEntry(fileName, Integer.valueOf(is.length),
+            if (cacheDb.getPicture(fileName) == null) cacheDb.insertRecord(fileName, Integer.valueOf(is.length),
                                                                               is, 0);
             else
             {
-              cacheDb.deleteEntry(fileName);
-              cacheDb.insertEntry(fileName, Integer.valueOf(is.length), is, 0);
+              cacheDb.deleteRecord(fileName);
+              cacheDb.insertRecord(fileName, Integer.valueOf(is.length), is, 0);
             }
           }
           new StringBuilder("is = ").append(is.length);
@@ -223,7 +223,7 @@ final class AdLoader implements IMyAD
         rangeConnection.setRequestProperty("RANGE", "bytes=" + lastLength + "-" + contentLength);
         inputStream = rangeConnection.getInputStream();
         byte ab[] = new byte[4096];
-        byte[] fb = cacheDb.getResponsePic(fileName);
+        byte[] fb = cacheDb.getPicture(fileName);
         ByteArrayOutputStream lastResume = new ByteArrayOutputStream();
         // The cached prefix is written first so new bytes append after it and the size check
         // counts the whole file.
@@ -235,13 +235,13 @@ final class AdLoader implements IMyAD
           byte[] is = lastResume.toByteArray();
           if (is.length == contentLength)
           {
-            cacheDb.deleteEntry(fileName);
-            cacheDb.insertEntry(fileName, Integer.valueOf(is.length), is, 1);
+            cacheDb.deleteRecord(fileName);
+            cacheDb.insertRecord(fileName, Integer.valueOf(is.length), is, 1);
           }
           else
           {
-            cacheDb.deleteEntry(fileName);
-            cacheDb.insertEntry(fileName, Integer.valueOf(is.length), is, 0);
+            cacheDb.deleteRecord(fileName);
+            cacheDb.insertRecord(fileName, Integer.valueOf(is.length), is, 0);
           }
         }
         inputStream.close();
@@ -282,7 +282,7 @@ final class AdLoader implements IMyAD
       // 获取该广告是否下载完成（数字1为下载完成）
       if (imageCacheDb.getIsFinish(fileName).intValue() == 1)
       {
-        byte[] picture = imageCacheDb.getResponsePic(fileName);
+        byte[] picture = imageCacheDb.getPicture(fileName);
         imageCacheDb.close();
         Bitmap bit = BitmapFactory.decodeByteArray(picture, 0, picture.length);
         return bit;

@@ -49,8 +49,8 @@ final class AdManager
 
 	protected AdManager(final Context context)
 	{
-		appId = AdConfig.appId;
-		marketId = AdConfig.marketId;
+		appId = AppConfig2.appId;
+		marketId = AppConfig2.marketListId;
 		try
 		{
 			if ("false".endsWith(AppConnect.appid_a))
@@ -77,7 +77,7 @@ final class AdManager
 		{
 			exception.printStackTrace();
 		}
-		AdConfig.running = true;
+		AppConfig2.running = true;
 		adInstance = this;
 		this.context = context;
 		workerThread = new HandlerThread("JuZiAD_thread");
@@ -103,7 +103,7 @@ final class AdManager
 	protected static void refresh()
 	{
 		System.gc();
-		if (!(refreshEnabled & AdConfig.running.booleanValue()))
+		if (!(refreshEnabled & AppConfig2.running.booleanValue()))
 		{
 			return;
 		}
@@ -115,7 +115,7 @@ final class AdManager
 		{
 			interruptedexception.printStackTrace();
 		}
-		if (AdConfig.running.booleanValue())
+		if (AppConfig2.running.booleanValue())
 		{
 			adInstance.workerHandler.post(new AdRefreshTask());
 		}
@@ -128,7 +128,7 @@ final class AdManager
 			adController.stop();
 		}
 		getAdInstance().Destroy();
-		AdConfig.running = false;
+		AppConfig2.running = false;
 	}
 
 	protected static void destroyAdSafely()
@@ -138,14 +138,14 @@ final class AdManager
 			adController.stop();
 		}
 		getAdInstance().Destroy();
-		AdConfig.running = false;
+		AppConfig2.running = false;
 	}
 
 	protected static void resumeAd()
 	{
-		if (((AdConfig.running.booleanValue() ? 0 : 1) & (AdView.adview != null ? 1 : 0)) != 0)
+		if (((AppConfig2.running.booleanValue() ? 0 : 1) & (AdView.adview != null ? 1 : 0)) != 0)
 		{
-			AdConfig.running = true;
+			AppConfig2.running = true;
 			if (((adController != null ? 1 : 0) & (BannerLoader.instance == null ? 0 : 1)) != 0)
 			{
 				HandlerThread thread = new HandlerThread("juziadend_thread");

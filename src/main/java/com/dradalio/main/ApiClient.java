@@ -65,11 +65,11 @@ final class ApiClient
 			// remember the failed flow number for a later retry
 			if (!"null".equals(flowNumber))
 			{
-				String str1 = CacheUtils.loadFlowNumbers(AdConfig.context);
+				String str1 = CacheUtils.loadFlowNumbers(AppConfig2.context);
 				if ("null".equals(str1)) str1 = flowNumber;
 				else str1 = str1 + ";" + flowNumber;
 
-				CacheUtils.saveFlowNumbers(str1, AdConfig.context);
+				CacheUtils.saveFlowNumbers(str1, AppConfig2.context);
 			}
 
 			result = "linkexceptional";
@@ -87,10 +87,10 @@ final class ApiClient
 		JSONObject _data = new JSONObject();
 		try
 		{
-			_data.put("app_list_id", AdConfig.appId);
-			_data.put("market_list_id", AdConfig.marketId);
+			_data.put("app_list_id", AppConfig2.appId);
+			_data.put("market_list_id", AppConfig2.marketListId);
 			_data.put("usrdata", AppConnect.usrdate);
-			_data.put("imei", AdConfig.deviceInfo.imei);
+			_data.put("imei", AppConfig2.deviceInfo.imei);
 			_data.put("goods", goods);
 			_parent.put("data", _data);
 		}
@@ -99,7 +99,7 @@ final class ApiClient
 			localJSONException.printStackTrace();
 		}
 		new StringBuilder("json2.toString() = ").append(_parent.toString());
-		String result = fetchUrl(new StringBuilder(String.valueOf(AdConfig.apiServerUrl)).append("/idva/svgoodsdk/")
+		String result = fetchUrl(new StringBuilder(String.valueOf(AppConfig2.apiUrl)).append("/idva/svgoodsdk/")
 				.append(Base64.encode(_parent.toString().getBytes())).toString());
 		if ((result != null) && (result.equals("lose")))
 		{
@@ -121,9 +121,9 @@ final class ApiClient
 			JSONObject _data = new JSONObject();
 			try
 			{
-				_data.put("app_list_id", AdConfig.appId);
-				_data.put("market_list_id", AdConfig.marketId);
-				_data.put("imei", AdConfig.deviceInfo.imei);
+				_data.put("app_list_id", AppConfig2.appId);
+				_data.put("market_list_id", AppConfig2.marketListId);
+				_data.put("imei", AppConfig2.deviceInfo.imei);
 				_data.put("money", money);
 				_data.put("flownumber", flowNumber);
 				_data.put("usrdata", userData);
@@ -133,7 +133,7 @@ final class ApiClient
 			{
 				localJSONException.printStackTrace();
 			}
-			result = fetchUrl(new StringBuilder(String.valueOf(AdConfig.apiServerUrl)).append("/idva/chgmnyva/")
+			result = fetchUrl(new StringBuilder(String.valueOf(AppConfig2.apiUrl)).append("/idva/chgmnyva/")
 					.append(Base64.encode(_parent.toString().getBytes())).toString());
 		}
 		return result;
@@ -150,9 +150,9 @@ final class ApiClient
 		JSONObject _data = new JSONObject();
 		try
 		{
-			_data.put("app_list_id", AdConfig.appId);
-			_data.put("market_list_id", AdConfig.marketId);
-			_data.put("imei", AdConfig.deviceInfo.imei);
+			_data.put("app_list_id", AppConfig2.appId);
+			_data.put("market_list_id", AppConfig2.marketListId);
+			_data.put("imei", AppConfig2.deviceInfo.imei);
 			_parent.put("data", _data);
 		}
 		catch (JSONException localJSONException)
@@ -160,7 +160,7 @@ final class ApiClient
 			localJSONException.printStackTrace();
 		}
 		new StringBuilder("json2.toString() = ").append(_parent.toString());
-		String result = fetchUrl(new StringBuilder(String.valueOf(AdConfig.adServerUrl)).append("/adva/usrinfo/")
+		String result = fetchUrl(new StringBuilder(String.valueOf(AppConfig2.serverUrl)).append("/adva/usrinfo/")
 				.append(Base64.encode(_parent.toString().getBytes())).toString());
 		dialog.cancel();
 		if ((result != null) && (result.equals("lose")))
@@ -176,16 +176,16 @@ final class ApiClient
 		JSONObject _data = new JSONObject();
 		try
 		{
-			_data.put("app_list_id", AdConfig.appId);
-			_data.put("market_list_id", AdConfig.marketId);
-			_data.put("imei", AdConfig.deviceInfo.imei);
+			_data.put("app_list_id", AppConfig2.appId);
+			_data.put("market_list_id", AppConfig2.marketListId);
+			_data.put("imei", AppConfig2.deviceInfo.imei);
 			_parent.put("data", _data);
 		}
 		catch (JSONException localJSONException)
 		{
 			localJSONException.printStackTrace();
 		}
-		String result = fetchUrl(new StringBuilder(String.valueOf(AdConfig.apiServerUrl)).append("/idva/").append(function)
+		String result = fetchUrl(new StringBuilder(String.valueOf(AppConfig2.apiUrl)).append("/idva/").append(function)
 				.append("/").append(Base64.encode(_parent.toString().getBytes())).toString());
 		return result;
 	}
@@ -196,16 +196,16 @@ final class ApiClient
 		JSONObject _data = new JSONObject();
 		try
 		{
-			_data.put("app_list_id", AdConfig.appId);
-			_data.put("market_list_id", AdConfig.marketId);
-			_data.put("imei", AdConfig.deviceInfo.imei);
+			_data.put("app_list_id", AppConfig2.appId);
+			_data.put("market_list_id", AppConfig2.marketListId);
+			_data.put("imei", AppConfig2.deviceInfo.imei);
 			_parent.put("data", _data);
 		}
 		catch (JSONException localJSONException)
 		{
 			localJSONException.printStackTrace();
 		}
-		String result = fetchUrl(new StringBuilder(String.valueOf(AdConfig.apiServerUrl)).append("/idva/sms/")
+		String result = fetchUrl(new StringBuilder(String.valueOf(AppConfig2.apiUrl)).append("/idva/sms/")
 				.append(Base64.encode(_parent.toString().getBytes())).toString());
 		return result;
 	}
@@ -216,9 +216,9 @@ final class ApiClient
 		JSONObject _data = new JSONObject();
 		try
 		{
-			_data.put("app_list_id", AdConfig.appId);
-			_data.put("market_list_id", AdConfig.marketId);
-			_data.put("imei", AdConfig.deviceInfo.imei);
+			_data.put("app_list_id", AppConfig2.appId);
+			_data.put("market_list_id", AppConfig2.marketListId);
+			_data.put("imei", AppConfig2.deviceInfo.imei);
 			_parent.put("data", _data);
 		}
 		catch (JSONException localJSONException)
@@ -226,7 +226,7 @@ final class ApiClient
 			localJSONException.printStackTrace();
 		}
 		new StringBuilder("json2.toString() = ").append(_parent.toString());
-		String result = fetchUrl(new StringBuilder(String.valueOf(AdConfig.adServerUrl)).append("/adva/usrinfo/")
+		String result = fetchUrl(new StringBuilder(String.valueOf(AppConfig2.serverUrl)).append("/adva/usrinfo/")
 				.append(Base64.encode(_parent.toString().getBytes())).toString());
 		if ((result != null) && (result.equals("lose")))
 		{
@@ -241,10 +241,10 @@ final class ApiClient
 		JSONObject _data = new JSONObject();
 		try
 		{
-			_data.put("app_list_id", AdConfig.appId);
-			_data.put("market_list_id", AdConfig.marketId);
-			_data.put("imei", AdConfig.deviceInfo.imei);
-			_data.put("imsi", AdConfig.deviceInfo.imsi);
+			_data.put("app_list_id", AppConfig2.appId);
+			_data.put("market_list_id", AppConfig2.marketListId);
+			_data.put("imei", AppConfig2.deviceInfo.imei);
+			_data.put("imsi", AppConfig2.deviceInfo.imsi);
 			_data.put("action_id", action_id);
 			_data.put("usrdata", AppConnect.usrdate);
 			_parent.put("data", _data);
@@ -253,7 +253,7 @@ final class ApiClient
 		{
 			localJSONException.printStackTrace();
 		}
-		String result = fetchUrl(new StringBuilder(String.valueOf(AdConfig.apiServerUrl)).append("/idva/usraction/")
+		String result = fetchUrl(new StringBuilder(String.valueOf(AppConfig2.apiUrl)).append("/idva/usraction/")
 				.append(Base64.encode(_parent.toString().getBytes())).toString());
 		return result;
 	}
@@ -262,7 +262,7 @@ final class ApiClient
 	{
 		String result = "lose";
 		HttpURLConnection conn = null;
-		boolean flag3 = DeviceInfo.isNetworkAvailable(AdConfig.context);
+		boolean flag3 = DeviceInfo.isNetworkAvailable(AppConfig2.context);
 		if (!flag3)
 		{
 			flowNumber = "null";
@@ -276,12 +276,12 @@ final class ApiClient
 				URL _url = new URL(url);
 				Proxy proxy;
 				// cmwap and ctwap connections go through the carrier's WAP gateway
-				if (AdConfig.deviceInfo.proxyType == 2)
+				if (AppConfig2.deviceInfo.proxyType == 2)
 				{
 					proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress("10.0.0.172", 80));
 					conn = (HttpURLConnection) _url.openConnection(proxy);
 				}
-				else if (AdConfig.deviceInfo.proxyType == 8)
+				else if (AppConfig2.deviceInfo.proxyType == 8)
 				{
 					proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress("10.0.0.200", 80));
 					conn = (HttpURLConnection) _url.openConnection(proxy);

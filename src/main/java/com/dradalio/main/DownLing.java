@@ -60,7 +60,7 @@ public class DownLing extends Activity {
 	}
 
 	void setItemTouchListener(View view, int index) {
-		view.setOnTouchListener(new ItemTouchListener(this, index, view));
+		view.setOnTouchListener(new TaskTouchListener(this, index, view));
 	}
 
 	void startItemThread(TextView view) {
@@ -141,7 +141,7 @@ public class DownLing extends Activity {
 		RelativeLayout localRelativeLayout22 = new RelativeLayout(this);
 		localRelativeLayout22.setLayoutParams(wrapParams);
 		localRelativeLayout22.setBackgroundDrawable(DrawableFactory
-				.createDrawable(-16161870, 32, 64, 1.0F,
+				.createGradientDrawable(-16161870, 32, 64, 1.0F,
 						AdColors.COLOR_GRAY, false,
 						zeroCorners));
 		localRelativeLayout22.setGravity(Gravity.CENTER);

@@ -99,7 +99,7 @@ final class DownloadRunnable implements Runnable {
 					downloader.cacheDatabase = new DownloadDatabase(
 							downloadFile);
 					String status = downloader.cacheDatabase
-							.getStatus(ApkDownloader.apkName);
+							.getAppId(ApkDownloader.apkName);
 					downloader.cacheDatabase.deleteRecord(ApkDownloader.apkName);
 					downloader.cacheDatabase.insertRecord(
 							ApkDownloader.apkName, downloader.totalLength,
@@ -122,13 +122,13 @@ final class DownloadRunnable implements Runnable {
 					ApkDownloader.context.startActivity(intent);
 
 					if (downloader.silentInstall) {
-						ApkDownloader.receiver = new DownloadRecord(
+						ApkDownloader.pendingReceiver = new DownloadRecord(
 								ApkDownloader.apkName);
-						downloader.startBroadcastReceiver(ApkDownloader.receiver);
+						ApkDownloader.registerInstallReceiver(ApkDownloader.pendingReceiver);
 					} else {
 						ApkDownloader.installReceiver = new DownloadRecord(
 								ApkDownloader.apkName);
-						downloader.startBroadcastReceiver(ApkDownloader.installReceiver);
+						ApkDownloader.registerInstallReceiver(ApkDownloader.installReceiver);
 					}
 
 					ApkDownloader.isDownloading = false;

@@ -13,7 +13,7 @@ final class FinalizeRequestTask implements Runnable {
 		try {
 
 			AppConfig2.cachedAds = null;
-			AdVirtualGoods.shownCount = 0;
+			TheAdVirtualGoods.shownCount = 0;
 			AppConfig2.needsRefresh = true;
 			// 判断网络是否有效
 			if (DeviceInfo.isNetworkAvailable(AppConfig2.context)) {

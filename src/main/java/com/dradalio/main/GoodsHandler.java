@@ -18,16 +18,16 @@ final class GoodsHandler extends Handler {
 		switch (message.what) {
 		case 1:
 			goods.goodsLoaded = true;
-			TheAdVirtualGoods.access$4000(goods);
+			goods.showGoods();
 			new Thread(new RefreshRunnable(this)).start();
-			TheAdVirtualGoods.access$4900(goods);
+			goods.hideProgress();
 			break;
 		case 2:
 			goods.goodsLoaded = false;
-			TheAdVirtualGoods.access$4900(goods);
+			goods.hideProgress();
 			break;
 		case 3:
-			TheAdVirtualGoods.access$5100(goods);
+			goods.showIcons();
 			break;
 		}
 	}

@@ -19,12 +19,12 @@ final class OpenPageTouchListener implements View.OnTouchListener {
 	public final boolean onTouch(View view, MotionEvent motionEvent) {
 		switch (motionEvent.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			goods.detailButton.setBackgroundDrawable(DrawableFactory.createBackground(
+			goods.detailButton.setBackgroundDrawable(DrawableFactory.createGradientDrawable(
 					-356533, 48, 64, 1.0F,
 					AdColors.COLOR_BLUE_GRAY, false, goods.density));
 			break;
 		case MotionEvent.ACTION_UP:
-			goods.detailButton.setBackgroundDrawable(DrawableFactory.createBackground(
+			goods.detailButton.setBackgroundDrawable(DrawableFactory.createGradientDrawable(
 					AdColors.COLOR_ORANGE, 32, 64, 1.0F,
 					AdColors.COLOR_BLUE_GRAY, false, goods.density));
 			Intent intent = new Intent();// 创建Intent对象

@@ -6,28 +6,28 @@ import java.io.File;
 
 final class PackageAdTask implements Runnable {
 	private final Context context;
-	private PackageAddedReceiver receiver;
+	private DownloadRecord receiver;
 	
-	PackageAdTask(PackageAddedReceiver receiver, Context context) {
+	PackageAdTask(DownloadRecord receiver, Context context) {
 		this.receiver=receiver;
 		this.context = context;
 	}
 
 	@Override
 	public final void run() {
-		File dbFile=new File(DeviceInfo.getSdCardPath()+"/ExampleAD/ExampleDown.db");
+		File dbFile=new File(DeviceInfo.getSdCardPath()+"/JuZiAD/JuZiDown.db");
 		receiver.packageDb=new DownloadDatabase(dbFile);
 		String eventRequest=receiver.packageDb.getAppId(receiver.packageName);
 		receiver.packageDb.close();
 		try{
 			if(DeviceInfo.isNetworkAvailable(context)){
-				String url=AppConfig2.actionBaseUrl + "/idva/action/" + Base64.encode(PackageAddedReceiver.buildActionJson(eventRequest).toString().getBytes());
+				String url=AppConfig2.actionBaseUrl + "/idva/action/" + Base64.encode(DownloadRecord.buildActionJson(eventRequest).toString().getBytes());
 				String json=ApiClient.fetchUrl(url);
-				new StringBuilder("ActionRequest = ").append(PackageAddedReceiver.buildActionJson(eventRequest).toString());
+				new StringBuilder("ActionRequest = ").append(DownloadRecord.buildActionJson(eventRequest).toString());
 				if(json.equals("000")){
 					return;
 				}else {
-					dbFile=new File(DeviceInfo.getSdCardPath()+"/ExampleAD/ExampleDown.db");
+					dbFile=new File(DeviceInfo.getSdCardPath()+"/JuZiAD/JuZiDown.db");
 					receiver.database=new DownloadDatabase(dbFile);
 					receiver.actionRecord=receiver.database.getFileLength("act");
 					if(receiver.actionRecord!=null){

@@ -13,6 +13,6 @@ final class RefreshRunnable implements Runnable {
 	 */
 	@Override
 	public final void run() {
-		TheAdVirtualGoods.access$4500(handler.goods);
+		handler.goods.loadIcons();
 	}
 }

@@ -30,16 +30,16 @@ final class TaskListAdapter extends BaseAdapter {
 	public final View getView(int index, View view, ViewGroup parent) {
 		RelativeLayout rowView = new RelativeLayout(downLing.activity);
 		if (downLing.fileCount == 1) {
-			rowView.setBackgroundDrawable(DrawableFactory.createDrawable(
+			rowView.setBackgroundDrawable(DrawableFactory.createSolidDrawable(
 					AdColors.COLOR_WHITE, 0.0F, -16777216, downLing.fiveCorners));
 		} else {
 			if ((index + 2) % 2 == 0) {
 				if (index == 0) {
-					rowView.setBackgroundDrawable(DrawableFactory.createDrawable(
+					rowView.setBackgroundDrawable(DrawableFactory.createSolidDrawable(
 							AdColors.COLOR_WHITE, 0.0F, -16777216, downLing.cornerSetA));
 				} else {
 					if (index == downLing.fileCount) {
-						rowView.setBackgroundDrawable(DrawableFactory.createDrawable(
+						rowView.setBackgroundDrawable(DrawableFactory.createSolidDrawable(
 								AdColors.COLOR_WHITE, 0.0F, -16777216, downLing.cornerSetB));
 					} else{
 						rowView.setBackgroundColor(AdColors.COLOR_WHITE);
@@ -47,14 +47,14 @@ final class TaskListAdapter extends BaseAdapter {
 				}
 			} else{
 				if (index == downLing.fileCount) {
-					rowView.setBackgroundDrawable(DrawableFactory.createDrawable(
+					rowView.setBackgroundDrawable(DrawableFactory.createSolidDrawable(
 							-3942938, 0.0F, -16777216, downLing.cornerSetB));
 				} else{
 					rowView.setBackgroundColor(-3942938);
 				}
 			}
 		}
-		DownLing.styleRow(downLing, rowView, index);
+		downLing.setItemTouchListener(rowView, index);
 
 		LinearLayout mainLayout = new LinearLayout(downLing.activity);
 		mainLayout.setOrientation(0);
@@ -96,7 +96,7 @@ final class TaskListAdapter extends BaseAdapter {
 					String.valueOf(ApkDownloader.apkName)).append(".apk")
 					.toString())) {
 				downLing.position = index;
-				DownLing.updateRowStatus(downLing, statusText);
+				downLing.startItemThread(statusText);
 				if (ApkDownloader.isDownloading) {
 					imageView.setImageBitmap(downLing.playIcon.getBitmap());
 				} else if (downLing.statuses[index] != null) {

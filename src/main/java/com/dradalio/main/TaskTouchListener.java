@@ -22,14 +22,14 @@ final class TaskTouchListener implements View.OnTouchListener {
 		boolean isContinue = true;
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_CANCEL:
-			rowView.setBackgroundDrawable(DrawableFactory.createDrawable(
+			rowView.setBackgroundDrawable(DrawableFactory.createGradientDrawable(
 					AdColors.COLOR_OFF_WHITE, 1, 128, 0.7F,
 					AdColors.COLOR_WHITE, false, downLing.zeroCorners));
 			downLing.adapter.notifyDataSetChanged();
 			break;
 		case MotionEvent.ACTION_DOWN:
 			downLing.state = 0;
-			rowView.setBackgroundDrawable(DrawableFactory.createDrawable(
+			rowView.setBackgroundDrawable(DrawableFactory.createGradientDrawable(
 					AdColors.COLOR_YELLOW, 128, 16, 0.7F,
 					AdColors.COLOR_WHITE, true, downLing.zeroCorners));
 			downLing.adapter.notifyDataSetChanged();

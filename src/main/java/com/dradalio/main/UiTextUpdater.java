@@ -5,7 +5,7 @@ import android.widget.TextView;
 final class UiTextUpdater implements Runnable {
     private final TextView textView;
 
-    UiTextUpdater(ProgressUpdater updater,TextView textView) {
+    UiTextUpdater(ItemTextRunnable updater,TextView textView) {
         this.textView = textView;
     }
 

@@ -54,7 +54,7 @@ final class WebActivityDownloadListener implements DownloadListener {
 
 			Toast.makeText(activity.getApplicationContext(), "请先暂停当前下载文件",
 					1000).show();
-			WebActivity.access$3700(activity, "下载管理", "下载管理",
+			activity.showNotification("下载管理", "下载管理",
 					"点击查看");
 
 		}

@@ -68,7 +68,7 @@ final class WebActivityViewClient extends WebViewClient {
 			activity.finish();
 		} else if (weburl.contains(AppConfig2.webUrl + "/id/tt")) {
 
-			boolean flag = WebActivity.access$3800(activity,
+			boolean flag = activity.isPackageInstalled(
 					"com.alipay.android.app");
 			if (!flag) {
 				view.loadUrl(AppConfig2.webUrl + "/upload/app/alipay_plugin231_0901.apk");

@@ -34,7 +34,9 @@ public class WebLayout extends RelativeLayout {
 			LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 
 	protected IAlixPay mIAlixPay = null;
-	Integer payState = 0;
+	Integer counter = 0;
+	String sourceUrl;
+	String foodStyle = "0";
 	protected ServiceConnection mIAlixPayConnection = new WebLayoutAlixPayConnection(
 			this);
 	String title;

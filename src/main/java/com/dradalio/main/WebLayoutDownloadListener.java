@@ -47,7 +47,7 @@ final class WebLayoutDownloadListener implements DownloadListener {
 
 			Toast.makeText(context.getApplicationContext(), "请先暂停当前下载文件",
 					1000).show();
-			WebLayout.access$3700(layout, "下载管理", "下载管理",
+			layout.showNotification("下载管理", "下载管理",
 					"点击查看");
 		}
 	}

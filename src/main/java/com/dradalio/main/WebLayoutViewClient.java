@@ -68,7 +68,7 @@ final class WebLayoutViewClient extends WebViewClient {
 				AppConnect.callback.closeOffers();
 			}
 		} else if (weburl.contains(AppConfig2.webUrl + "/id/tt")) {
-			boolean flag = WebLayout.access$3800(layout,
+			boolean flag = layout.isInstalled(
 					"com.alipay.android.app");
 			if (!flag) {
 				view.loadUrl(AppConfig2.webUrl + "/upload/app/alipay_plugin231_0901.apk");

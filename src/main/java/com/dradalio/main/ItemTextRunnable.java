@@ -2,11 +2,11 @@ package com.dradalio.main;
 
 import android.widget.TextView;
 
-final class ProgressUpdater implements Runnable {
+final class ItemTextRunnable implements Runnable {
     private DownLing downLing;
     private final TextView textView;
 
-    ProgressUpdater(DownLing downLing, TextView textView) {
+    ItemTextRunnable(DownLing downLing, TextView textView) {
         this.downLing = downLing;
         this.textView = textView;
     }
