@@ -3,6 +3,8 @@ package com.dradalio.main;
 import android.content.Context;
 import android.os.Bundle;
 
+import java.io.File;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -56,6 +58,10 @@ final class AppConfig2 {
 		}
 		appListId = appId;
 		appListIded = appId;
+		// SD卡上的缓存与下载记录目录
+		if (DeviceInfo.getSdCardPath() != "null") {
+			new File(DeviceInfo.getSdCardPath() + "/JuZiAD").mkdirs();
+		}
 		new Thread(new InitRequestTask(this)).start();
 		new Thread(new ActionRequestTask(this)).start();
 	}
