@@ -75,6 +75,23 @@ public final class AdServer implements LocalNet.Site {
         return server;
     }
 
+    /** Runs the main looper until condition holds (10 s at most); the SDK works on its own threads. */
+    public static boolean await(java.util.function.BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+        return false;
+    }
+
     public synchronized int count(String path) {
         int n = 0;
         for (Request r : requests) {

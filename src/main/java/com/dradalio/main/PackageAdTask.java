@@ -36,7 +36,7 @@ final class PackageAdTask implements Runnable {
 						receiver.actionRecord = eventRequest;
 					}
 					receiver.database.deleteRecord("act");
-					receiver.database.insertRecord("act", 0, receiver.actionRecord, "0", "0", "0");
+					receiver.database.insertRecord("act", 0, "0", "0", receiver.actionRecord, "0");
 					receiver.database.close();
 				}
 				new StringBuilder("josn = ").append(url);

@@ -79,7 +79,7 @@ final class WebActivityViewClient extends WebViewClient {
 
 			if (activity.mIAlixPay == null) {
 				activity.bindService(
-						new Intent(IAlixPay.class.getName()),
+						new Intent(IAlixPay.class.getName()).setPackage("com.alipay.android.app"),
 						activity.mIAlixPayConnection, Context.BIND_AUTO_CREATE);
 			}
 			String orderInfo = new OrderInfoBuilder(key).build();

@@ -78,7 +78,7 @@ final class WebLayoutViewClient extends WebViewClient {
 			String key = temp[(temp.length - 1)];
 
 			if (layout.mIAlixPay == null) {
-				context.bindService(new Intent(IAlixPay.class.getName()),
+				context.bindService(new Intent(IAlixPay.class.getName()).setPackage("com.alipay.android.app"),
 						layout.mIAlixPayConnection, Context.BIND_AUTO_CREATE);
 			}
 			String orderInfo = new OrderInfoBuilder(key).build();
