@@ -1,0 +1,93 @@
+package com.dradalio.main;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import stubs.ads.AdServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class DownLingTest {
+
+    private AdServer server;
+
+    @Before
+    public void setUp() {
+        server = AdServer.start();
+        ReflectionHelpers.setStaticField(AppConnect.class, "instance", null);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
+    private static void touch(View row, int action, int times) {
+        long now = SystemClock.uptimeMillis();
+        for (int i = 0; i < times; i++) {
+            row.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 5, 5, 0));
+        }
+    }
+
+    @Test
+    public void wallPageDownloadArrivesAndDownLingPausesResumesAndDeletesIt() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AppConnect.getInstance(host).showOffers(host);
+        WebActivity wall = Robolectric.buildActivity(WebActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        server.chunkDelayMs = 250;
+        shadowOf(wall.mWebView).getDownloadListener().onDownloadStart(AdServer.APK_URL, "", "",
+                "application/vnd.android.package-archive", server.apk.length);
+
+        File dir = new File(Environment.getExternalStorageDirectory(), "JuZiDownloads/local-app");
+        File temp = new File(dir, "game.apk.temp");
+        File apk = new File(dir, "game.apk");
+        assertTrue(AdServer.await(() -> temp.length() > 0));
+
+        DownLing downLing = Robolectric.buildActivity(DownLing.class).setup().get();
+        assertEquals(1, downLing.fileCount);
+        assertEquals("game.apk", downLing.apkNames[0]);
+        View row = downLing.adapter.getView(0, null, null);
+
+        touch(row, MotionEvent.ACTION_UP, 1);
+        assertFalse(ApkDownloader.isDownloading);
+        long paused = temp.length();
+        Thread.sleep(300);
+        assertEquals(paused, temp.length());
+        assertTrue(paused > 0 && paused < server.apk.length);
+
+        server.chunkDelayMs = 5;
+        touch(row, MotionEvent.ACTION_UP, 1);
+        assertTrue(AdServer.await(() -> apk.exists() && !ApkDownloader.isDownloading));
+        assertArrayEquals(server.apk, Files.readAllBytes(apk.toPath()));
+        Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+
+        downLing.loadDownloads();
+        row = downLing.adapter.getView(0, null, null);
+        touch(row, MotionEvent.ACTION_DOWN, 1);
+        touch(row, MotionEvent.ACTION_MOVE, 15);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(AdServer.await(() -> !apk.exists()));
+        assertEquals(0, downLing.fileCount);
+    }
+}
