@@ -2,6 +2,7 @@ package com.dradalio.main;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
@@ -195,7 +196,7 @@ public class TheAdVirtualGoods extends Activity implements Runnable,
 	// 确认购买
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		new Thread(new BuyGoodsRunnable(this)).start();
+		new Thread(new BuyGoodsRunnable(this, new ProgressDialog(this))).start();
 	}
 
 	@Override

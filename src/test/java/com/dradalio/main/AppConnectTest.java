@@ -165,6 +165,26 @@ public class AppConnectTest {
     }
 
     @Test
+    public void buyingAGoodSpendsItsPriceAndSavesIt() throws Exception {
+        server.balance = 50;
+        AppConnect.getInstance(activity).showGoodsWall(activity);
+        Intent wall = shadowOf(activity).getNextStartedActivityForResult().intent;
+        TheAdVirtualGoods goods = Robolectric.buildActivity(TheAdVirtualGoods.class, wall).setup().get();
+        LinearLayout list = ReflectionHelpers.getField(goods, "listLayout");
+        assertTrue(AdServer.await(() -> list.getChildCount() == 2));
+        list.getChildAt(0).performClick();
+        long now = SystemClock.uptimeMillis();
+        goods.buyButton.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, 5, 0));
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()
+                .getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(AdServer.await(() -> "购买成功".equals(
+                org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
+        assertEquals(1, server.count("/idva/svgoodsdk/"));
+        assertEquals(20, server.balance);
+        assertEquals("g1", server.last("/idva/svgoodsdk/").data.getJSONArray("goods").getJSONObject(0).getString("goods_id"));
+    }
+
+    @Test
     public void sessionSendsInitFinalizeAndActions() throws Exception {
         AppConnect connect = AppConnect.getInstance(app);
         assertTrue(AdServer.await(() -> server.count("/idva/init/") == 1));
