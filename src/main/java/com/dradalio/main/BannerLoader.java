@@ -78,7 +78,7 @@ final class BannerLoader {
 		JSONObject json = new JSONObject();
 		JSONObject request = new JSONObject();
 		try {
-			request.put("nettype", AppConfig2.deviceInfo.networkType);
+			request.put("nettype", deviceInfo.networkType);
 			request.put("app_list_id", AdManager.appId);
 			request.put("imei", deviceInfo.imei);
 			request.put("imsi", deviceInfo.imsi);

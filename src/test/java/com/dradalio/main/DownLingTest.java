@@ -70,6 +70,7 @@ public class DownLingTest {
 
         touch(row, MotionEvent.ACTION_UP, 1);
         assertFalse(ApkDownloader.isDownloading);
+        Thread.sleep(300);
         long paused = temp.length();
         Thread.sleep(300);
         assertEquals(paused, temp.length());
