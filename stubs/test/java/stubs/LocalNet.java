@@ -54,9 +54,10 @@ public final class LocalNet {
             server.setExecutor(Executors.newCachedThreadPool());
             server.createContext("/", LocalNet::dispatch);
             server.start();
-            System.setProperty("http.proxyHost", "127.0.0.1");
-            System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
         }
+        // Set on every start: a test run may have put the JVM's properties back since the last.
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
         return server.getAddress().getPort();
     }
 
