@@ -1,0 +1,76 @@
+package com.belromex.game.latale.host;
+
+import android.content.Intent;
+
+import java.io.File;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import stubs.LocalNet;
+import stubs.game.GameServer;
+import stubs.gamelive.GameLiveServer;
+import stubs.recommend.RecommendServer;
+
+/**
+ * The start command (host part, test side): runs the app from its launcher under Robolectric with
+ * the stand-in servers of stubs/ on 127.0.0.1, plays the input steps, and saves what the player
+ * sees after each step as target/play/NN-step.png.
+ * <pre>
+ * mvn -B -q test -Dtest=Play -Dplay.screen=800x480 -Dplay.input="wait:40 tap:400,240 key:DPAD_CENTER wait:20"
+ * </pre>
+ * Steps: wait:N lets N frames pass; tap:X,Y touches the screen; key:NAME presses KeyEvent.KEYCODE_NAME.
+ * play.start names the activity started first (the launcher by default).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = SurfaceShadow.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Play {
+
+    @BeforeClass
+    public static void servers() {
+        LocalNet.start();
+        GameServer.start();
+        GameLiveServer.start();
+        new RecommendServer().start();
+    }
+
+    @Test
+    public void play() throws Exception {
+        String[] size = System.getProperty("play.screen", "800x480").split("x");
+        Host.screen(Integer.parseInt(size[0]), Integer.parseInt(size[1]));
+        String start = System.getProperty("play.start", "com.gartaro.example.EngineExample");
+        File dir = new File("target/play");
+        Host host = new Host();
+        try {
+            host.start(new Intent().setClassName(RuntimeEnvironment.getApplication(), start)
+                    .setAction(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+            host.save(new File(dir, "00-start.png"));
+            String[] steps = System.getProperty("play.input", "wait:10 wait:10 wait:10").trim().split("\\s+");
+            for (int i = 0; i < steps.length && host.exitStatus == null && host.current() != null; i++) {
+                String[] step = steps[i].split(":", 2);
+                if (step[0].equals("wait")) {
+                    host.frames(Integer.parseInt(step[1]));
+                } else if (step[0].equals("tap")) {
+                    String[] xy = step[1].split(",");
+                    host.tap(Integer.parseInt(xy[0]), Integer.parseInt(xy[1]));
+                } else if (step[0].equals("key")) {
+                    host.key(step[1]);
+                } else {
+                    throw new IllegalArgumentException("unknown step " + steps[i]);
+                }
+                host.save(new File(dir, String.format("%02d-%s.png", i + 1, steps[i].replaceAll("[^A-Za-z0-9]+", "_"))));
+            }
+            System.out.println("play: " + (host.exitStatus != null ? "the app called System.exit(" + host.exitStatus + ")"
+                    : host.current() == null ? "every activity finished" : "on " + host.current().getClass().getName())
+                    + "; pictures in " + dir.getAbsolutePath());
+        } finally {
+            host.close();
+        }
+    }
+}
