@@ -87,10 +87,13 @@ public final class Host {
                 throw new Exit(status);
             }
         });
+        // A thread of the app that calls System.exit ends quietly, as its process would.
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
-            if (!(e instanceof Exit) && uncaught != null) {
+            if (e instanceof Exit) {
+                return;
+            } else if (uncaught != null) {
                 uncaught.uncaughtException(thread, e);
-            } else if (!(e instanceof Exit)) {
+            } else {
                 e.printStackTrace();
             }
         });
@@ -175,26 +178,32 @@ public final class Host {
             return;
         }
         View top = windows.get(windows.size() - 1);
-        try {
+        run(() -> {
             if (event instanceof MotionEvent) {
                 top.dispatchTouchEvent((MotionEvent) event);
             } else {
                 top.dispatchKeyEvent((KeyEvent) event);
             }
-        } catch (Exit e) {
-            // The app ended itself; exitStatus holds its status.
+        });
+    }
+
+    /** Runs r on this (the main) thread; when the app calls System.exit in it, r ends there and the run goes on. */
+    private static void run(Runnable r) {
+        try {
+            r.run();
+        } catch (RuntimeException e) {
+            for (Throwable t = e; t != null; t = t.getCause()) {
+                if (t instanceof Exit) {
+                    return;
+                }
+            }
+            throw e;
         }
     }
 
     /** Runs the main looper for ms of its clock, then follows the activities the app started or finished. */
     private void idle(int ms) {
-        try {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-        } catch (RuntimeException e) {
-            if (!exitCaused(e)) {
-                throw e;
-            }
-        }
+        run(() -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms)));
         Intent next;
         while (exitStatus == null && current() != null && (next = shadowOf(current()).getNextStartedActivity()) != null) {
             ShadowActivity.IntentForResult forResult = shadowOf(current()).peekNextStartedActivityForResult();
@@ -234,15 +243,6 @@ public final class Host {
             }
             focused = c;
         }
-    }
-
-    private static boolean exitCaused(Throwable e) {
-        for (; e != null; e = e.getCause()) {
-            if (e instanceof Exit) {
-                return true;
-            }
-        }
-        return false;
     }
 
     /** The windows on screen, bottom first: the top activity's and those above it (dialogs). */
@@ -285,14 +285,8 @@ public final class Host {
     @SuppressWarnings("removal")
     public void close() {
         while (!stack.isEmpty()) {
-            try {
-                requests.remove(stack.size() - 1);
-                stack.remove(stack.size() - 1).close();
-            } catch (RuntimeException e) {
-                if (!exitCaused(e)) {
-                    throw e;
-                }
-            }
+            requests.remove(stack.size() - 1);
+            run(stack.remove(stack.size() - 1)::close);
         }
         System.setSecurityManager(null);
         Thread.setDefaultUncaughtExceptionHandler(uncaught);
