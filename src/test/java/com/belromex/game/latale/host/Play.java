@@ -25,7 +25,7 @@ import stubs.recommend.RecommendServer;
  * mvn -B -q test -Dtest=Play -Dplay.screen=800x480 -Dplay.input="wait:40 tap:400,240 key:DPAD_CENTER wait:20"
  * </pre>
  * Steps: wait:N lets N frames pass; tap:X,Y touches the screen; key:NAME presses KeyEvent.KEYCODE_NAME.
- * play.start names the activity started first (the launcher by default).
+ * play.start names the activity started first, as the home screen starts a launcher.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SurfaceShadow.class)
@@ -51,7 +51,7 @@ public class Play {
             host.start(new Intent().setClassName(RuntimeEnvironment.getApplication(), start)
                     .setAction(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
             host.save(new File(dir, "00-start.png"));
-            String[] steps = System.getProperty("play.input", "wait:10 wait:10 wait:10").trim().split("\\s+");
+            String[] steps = System.getProperty("play.input", "wait:20 wait:20 wait:20").trim().split("\\s+");
             for (int i = 0; i < steps.length && host.exitStatus == null && host.current() != null; i++) {
                 String[] step = steps[i].split(":", 2);
                 if (step[0].equals("wait")) {
