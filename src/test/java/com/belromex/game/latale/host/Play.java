@@ -42,6 +42,7 @@ public class Play {
 
     @Test
     public void play() throws Exception {
+        stubs.ads.AdServer.start();
         String[] size = System.getProperty("play.screen", "800x480").split("x");
         Host.screen(Integer.parseInt(size[0]), Integer.parseInt(size[1]));
         String start = System.getProperty("play.start", "com.gartaro.example.EngineExample");
