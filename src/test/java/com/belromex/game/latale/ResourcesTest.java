@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 
 import android.content.res.Resources;
 import android.graphics.BitmapFactory;
+import android.view.LayoutInflater;
 import org.robolectric.RuntimeEnvironment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +22,7 @@ public class ResourcesTest {
         assertEquals(r.getString(R.string.Memu0000), r.getString(R.string.start + (R.string.Memu0000 - R.string.start)));
         assertNotNull(r.getString(R.string.start + 2512));
         assertNotNull(BitmapFactory.decodeResource(r, R.drawable.icon));
+        assertNotNull(LayoutInflater.from(RuntimeEnvironment.getApplication()).inflate(R.layout.main, null));
         assertEquals("LOGO1_BG", r.getResourceEntryName(R.color.LOGO1_BG));
     }
 }
