@@ -9,24 +9,14 @@ import com.nornetia.gamelive.achievement.task.TaskExecutor;
  * 通过{@link #registerGame(String, String)}方法提供游戏ID和游戏密钥。
  */
 public final class GameLiveCore {
-	/** 存储当前登录的用户ID */
-	private static String userId = null;
-	/** 存储当前登录的用户的sid */
-	private static String userSid = null;
-	/** 存储游戏的ID */
-	private static String gameId = null;
-	/** 存储游戏的密钥 */
-	private static String secretKey = null;
-	
-	/** 当前用户是否已经登录 */
-	public static boolean login = false;
+	/** 登录状态与游戏注册都存放在{@link GameLive}中，两者共用一份 */
 	
 	/**
 	 * 退出登录，提供退出登录的功能
 	 */
 	public static void logout() {
 		// Only the login flag is cleared; the user id, sid and game registration stay as they are.
-		login = false;
+		GameLive.setLogin(false);
 		TaskExecutor.execute(new HttpRequestTask("http://api.game.example/logout.php"));
 	}
 
@@ -42,8 +32,7 @@ public final class GameLiveCore {
 			throw new IllegalArgumentException(
 					"Game id or Game secret key is null.");
 		}
-		gameId = _gameId;
-		secretKey = _secretKey;
+		GameLive.registerGame(_gameId, _secretKey);
 	}
 
 	/**
@@ -52,7 +41,7 @@ public final class GameLiveCore {
 	 * @return 当前登录的用户ID
 	 */
 	public static String getUserId() {
-		return userId;
+		return GameLive.getUserId();
 	}
 
 	/**
@@ -61,7 +50,7 @@ public final class GameLiveCore {
 	 * @return 当前登录的用户sid
 	 */
 	public static String getUserSid() {
-		return userSid;
+		return GameLive.getUserSid();
 	}
 
 	/**
@@ -70,7 +59,7 @@ public final class GameLiveCore {
 	 * @return 当前游戏ID
 	 */
 	public static String getGameId() {
-		return gameId;
+		return GameLive.getGameId();
 	}
 
 	/**
@@ -79,7 +68,7 @@ public final class GameLiveCore {
 	 * @return 当前游戏密钥
 	 */
 	public static String getSecretKey() {
-		return secretKey;
+		return GameLive.getSecretKey();
 	}
 	
 	/**
@@ -88,7 +77,6 @@ public final class GameLiveCore {
 	 * @return 当前用户是否己登陆
 	 */
 	public static boolean isLogin() {
-		// Reads the public login field, which any class can also write directly.
-		return login;
+		return GameLive.isLogin();
 	}
 }

@@ -26,9 +26,9 @@ import com.belromex.game.latale.R;
 import com.nornetia.gamelive.GameLiveCore;
 import com.nornetia.gamelive.constant.StorageDirs;
 import com.nornetia.gamelive.crash.CrashReporter;
-import com.nornetia.gamelive.local.cache.CacheConfig;
-import com.nornetia.gamelive.local.cache.CacheManager;
-import com.nornetia.gamelive.log.LogUtil;
+import com.nornetia.gamelive.cache.CacheEntry;
+import com.nornetia.gamelive.cache.CacheStore;
+import com.nornetia.gamelive.log.Logger;
 import com.nornetia.gamelive.network.HttpConnecter;
 import com.nornetia.gamelive.ui.AboutActivity;
 import com.nornetia.gamelive.ui.HomeRedirector;
@@ -144,15 +144,15 @@ public abstract class BaseActivity extends Activity {
 		private ArrayList<NameValuePair> formparams = new ArrayList<NameValuePair>();
 		private boolean cancelable;
 		private long delayMillis;
-		private CacheConfig config = null;
+		private CacheEntry config = null;
 
 		public Request(final String url) {
 			this(url, "get", null);
 		}
 
-		public Request(final String url, CacheConfig cacheConfig) {
+		public Request(final String url, CacheEntry cacheEntry) {
 			this(url, "get", null);
-			this.config = cacheConfig;
+			this.config = cacheEntry;
 		}
 
 		public Request(String url, String method, ArrayList<NameValuePair> formparams) {
@@ -207,7 +207,7 @@ public abstract class BaseActivity extends Activity {
 					}
 				}
 				// A cached value skips the network entirely.
-				String cacheContent = CacheManager.getCacheValue(uri);
+				String cacheContent = CacheStore.get(uri);
 				String content = cacheContent;
 				if (content == null) {
 					try {
@@ -409,7 +409,7 @@ public abstract class BaseActivity extends Activity {
 	 * 每个Activity依据自己的类名进行inflate相应的layout 或 进行更详细和复杂的操作
 	 */
 	protected void readIntent() {
-		LogUtil.log("GameLive", "Class Name " + getClass().getSimpleName());
+		Logger.log("GameLive", "Class Name " + getClass().getSimpleName());
 		className = getClass().getSimpleName();
 		// The code assumes the class name ends in "Activity" (8 letters). For example,
 		// "HomeActivity" becomes layout "gl_home". If no layout exists, the exception is logged
@@ -420,7 +420,7 @@ public abstract class BaseActivity extends Activity {
 		try {
 			setContentView(layoutId);
 		} catch (Exception ignored) {
-			LogUtil.log("GameLive", "No Layout Resource!");
+			Logger.log("GameLive", "No Layout Resource!");
 		}
 	}
 
@@ -576,7 +576,7 @@ public abstract class BaseActivity extends Activity {
 		msgCountView = null;
 		titleView = null;
 		System.gc();
-		LogUtil.log("GameLive", "onDestroy " + className);
+		Logger.log("GameLive", "onDestroy " + className);
 	}
 
 	@Override
@@ -600,14 +600,14 @@ public abstract class BaseActivity extends Activity {
 		super.onPause();
 		// Background requests and downloads check this flag and skip their UI steps while paused.
 		resumed = false;
-		LogUtil.log("GameLive", "onPause " + className);
+		Logger.log("GameLive", "onPause " + className);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
 		resumed = true;
-		LogUtil.log("GameLive", "onResume " + className);
+		Logger.log("GameLive", "onResume " + className);
 	}
 
 	@Override
@@ -616,7 +616,7 @@ public abstract class BaseActivity extends Activity {
 		// Any one of game id, user id or session id keeps the activity. With none set, it closes.
 		if (GameLiveCore.getGameId() != null || GameLiveCore.getUserId() != null || GameLiveCore.getUserSid() != null) {
 			resumed = true;
-			LogUtil.log("GameLive", "onStart " + className);
+			Logger.log("GameLive", "onStart " + className);
 			if (!initialized) {
 				loadData();
 				initialized = true;
@@ -633,6 +633,6 @@ public abstract class BaseActivity extends Activity {
 	protected void onStop() {
 		super.onStop();
 		resumed = false;
-		LogUtil.log("GameLive", "onStop " + className);
+		Logger.log("GameLive", "onStop " + className);
 	}
 }

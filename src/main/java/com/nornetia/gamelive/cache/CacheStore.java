@@ -18,6 +18,29 @@ public final class CacheStore {
         entries.clear();
     }
 
+    public static synchronized void put(String key, String value, CacheEntry entry) {
+        values.put(key, value);
+        entries.put(key, entry);
+    }
+
+    /**
+     * 清除已过期的缓存
+     */
+    public static synchronized void update() {
+        Object[] keys = entries.keySet().toArray();
+        for (int i = 0; i < keys.length; i++) {
+            get((String) keys[i]);
+        }
+    }
+
+    public static synchronized Map getValues() {
+        return values;
+    }
+
+    public static synchronized Map getEntries() {
+        return entries;
+    }
+
     public static synchronized void remove(String key) {
         values.remove(key);
         entries.remove(key);

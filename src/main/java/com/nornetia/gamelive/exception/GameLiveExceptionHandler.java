@@ -7,7 +7,7 @@ import android.widget.Toast;
 import com.belromex.game.latale.R;
 import com.nornetia.gamelive.api.impl.network.GLRequest;
 import com.nornetia.gamelive.api.impl.network.GLRequestExecutor;
-import com.nornetia.gamelive.log.LogDebugger;
+import com.nornetia.gamelive.log.Logger;
 import com.nornetia.gamelive.network.RequestConstant;
 import com.nornetia.gamelive.util.IMEIUtil;
 
@@ -38,7 +38,7 @@ public class GameLiveExceptionHandler implements Thread.UncaughtExceptionHandler
 	 */
 	@Override
 	public void uncaughtException(Thread thread, Throwable ex) {
-		LogDebugger.println("exception:" + ex.getMessage());
+		Logger.println("exception:" + ex.getMessage());
 		// 使用异步发送错误报告
 		synchronized (send) {
 			if (!send) {
@@ -62,7 +62,7 @@ public class GameLiveExceptionHandler implements Thread.UncaughtExceptionHandler
 		StackTraceElement[] elements = ex.getStackTrace();
 		for (int i = 0; i < elements.length; i++) {
 			exceptionStr.append(elements[i].toString());
-			LogDebugger.println(elements[i].toString());
+			Logger.println(elements[i].toString());
 		}
 		ArrayList<NameValuePair> formparams = new ArrayList<NameValuePair>(3);
 		formparams.add(new BasicNameValuePair("phone_identifier", IMEIUtil

@@ -1,7 +1,7 @@
 package com.nornetia.gamelive.local;
 
-import com.nornetia.gamelive.local.cache.CacheConfig;
-import com.nornetia.gamelive.local.cache.CacheManager;
+import com.nornetia.gamelive.cache.CacheEntry;
+import com.nornetia.gamelive.cache.CacheStore;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -29,8 +29,8 @@ public class CacheStorage {
 		ObjectOutputStream out = null;
 		try {
 			out = new ObjectOutputStream(new FileOutputStream(cacheFile));
-			out.writeObject(CacheManager.getCacheMap());
-			out.writeObject(CacheManager.getCacheConfigMap());
+			out.writeObject(CacheStore.getValues());
+			out.writeObject(CacheStore.getEntries());
 			result = true;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -58,17 +58,17 @@ public class CacheStorage {
 		try {
 			in = new ObjectInputStream(new FileInputStream(cacheFile));
 			Map<String, String> cacheMap = (Map<String, String>) in.readObject();
-			Map<String, CacheConfig> cacheConfigMap = (Map<String, CacheConfig>) in.readObject();
+			Map<String, CacheEntry> cacheConfigMap = (Map<String, CacheEntry>) in.readObject();
 			// The cache is cleared only after both maps have been read. A failed read therefore
 			// leaves the current cache as it was.
-			CacheManager.clearCache();
+			CacheStore.clear();
 			for (Map.Entry<String, String> entry : cacheMap.entrySet()) {
 				String key = entry.getKey();
 				String value = entry.getValue();
-				CacheConfig config = cacheConfigMap.get(key);
+				CacheEntry config = cacheConfigMap.get(key);
 				// An entry with no config is not restored.
 				if (config != null) {
-					CacheManager.addCache(key, value, config);
+					CacheStore.put(key, value, config);
 				}
 			}
 			result = true;

@@ -1,7 +1,7 @@
 package com.nornetia.gamelive.local;
 
-import com.nornetia.gamelive.local.cache.CacheManager;
-import com.nornetia.gamelive.log.LogDebugger;
+import com.nornetia.gamelive.cache.CacheStore;
+import com.nornetia.gamelive.log.Logger;
 
 public class LocalStorageManager {
     /**
@@ -25,37 +25,37 @@ public class LocalStorageManager {
 
     public static void storeCache() {
         // updateCache runs before the write, so the file holds the updated cache.
-        CacheManager.updateCache();
+        CacheStore.update();
         boolean result = CacheStorage.storeCache(StorageConfig.STORAGE_CACHE_FILE);
         if (!result) {
             // if missed saving data, there is nothing to do, just print an error
             // message
-            LogDebugger.debug("GameLive", "Can't store cache.");
+            Logger.debug("GameLive", "Can't store cache.");
         }
     }
 
     public static void restoreCache() {
         boolean result = CacheStorage.restoreCache(StorageConfig.STORAGE_CACHE_FILE);
         if (!result) {
-            LogDebugger.debug("GameLive", "Can't restore cache.");
+            Logger.debug("GameLive", "Can't restore cache.");
         }
         // The cache is updated only after a restore has succeeded.
         if (result) {
-            CacheManager.updateCache();
+            CacheStore.update();
         }
     }
 
     public static void storeRole() {
         boolean result = RoleStorage.storeRole(StorageConfig.STORAGE_ROLE_FILE);
         if (!result) {
-            LogDebugger.debug("GameLive", "Can't store role.");
+            Logger.debug("GameLive", "Can't store role.");
         }
     }
 
     public static void restoreRole() {
         boolean result = RoleStorage.restoreRole(StorageConfig.STORAGE_ROLE_FILE);
         if (!result) {
-            LogDebugger.debug("GameLive", "Can't restore role.");
+            Logger.debug("GameLive", "Can't restore role.");
         }
     }
 

@@ -1,7 +1,7 @@
 package com.nornetia.gamelive.net2;
 
 import com.nornetia.gamelive.GameLiveCore;
-import com.nornetia.gamelive.logging.Logger;
+import com.nornetia.gamelive.log.Logger;
 import com.nornetia.gamelive.net.header.HeaderNames;
 import com.nornetia.gamelive.net.header.RoleInfo;
 import com.nornetia.gamelive.util.FileNameUtil;
@@ -18,6 +18,7 @@ import java.util.Date;
 import java.util.List;
 
 import org.apache.http.HttpEntity;
+import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
@@ -25,6 +26,7 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpRequestBase;
+import org.apache.http.conn.params.ConnRoutePNames;
 import org.apache.http.impl.client.DefaultHttpClient;
 
 /**
@@ -37,7 +39,7 @@ public final class HttpUtil2 {
 
 	public static String get(String url) throws IOException {
 		String result = null;
-		HttpClient _httpClient = new DefaultHttpClient();
+		HttpClient _httpClient = newHttpClient();
 		HttpGet _httpGet = new HttpGet(url);
 		addCommonHeaders(_httpGet);
 		HttpResponse httpResponse = _httpClient.execute(_httpGet);
@@ -64,7 +66,7 @@ public final class HttpUtil2 {
 
 	public static String post(String url, List<NameValuePair> formparams) throws IOException {
 		String result = null;
-		HttpClient _httpClient = new DefaultHttpClient();
+		HttpClient _httpClient = newHttpClient();
 
 		UrlEncodedFormEntity uefe = new UrlEncodedFormEntity(formparams,
 				"UTF-8");
@@ -91,6 +93,19 @@ public final class HttpUtil2 {
 			result = sb.toString();
 		}
 		return result;
+	}
+
+	/**
+	 * The JVM's http.proxyHost/http.proxyPort setting, when given, is handed on to the client.
+	 */
+	private static HttpClient newHttpClient() {
+		HttpClient client = new DefaultHttpClient();
+		String proxyHost = System.getProperty("http.proxyHost");
+		if (proxyHost != null) {
+			client.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY,
+					new HttpHost(proxyHost, Integer.getInteger("http.proxyPort", 80)));
+		}
+		return client;
 	}
 
 	private static void addCommonHeaders(HttpRequestBase requestBase) {
@@ -120,7 +135,7 @@ public final class HttpUtil2 {
 			InputStream in = null;
 			OutputStream out = null;
 			try {
-				HttpClient httpClient = new DefaultHttpClient();
+				HttpClient httpClient = newHttpClient();
 				HttpGet httpGet = new HttpGet(url);
 				addCommonHeaders(httpGet);
 				HttpResponse httpResponse = httpClient.execute(httpGet);

@@ -11,7 +11,7 @@ import android.webkit.CookieManager;
 import com.belromex.game.latale.main.startActivity;
 import com.belromex.game.latale.small.MainActivity;
 import com.nornetia.gamelive.config.Config;
-import com.nornetia.gamelive.local.cache.CacheManager;
+import com.nornetia.gamelive.cache.CacheStore;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -20,7 +20,7 @@ import java.util.regex.Pattern;
  * 通用好器类
  *
  * @ClassName: CommonOperation
- * @Description: 调用了CacheManager.clearCache()方法清空缓存，启动MainActivity，设置Flag，启动Activity
+ * @Description: 调用了CacheStore.clear()方法清空缓存，启动MainActivity，设置Flag，启动Activity
  */
 public class CommonOperation {
 	/**
@@ -28,7 +28,7 @@ public class CommonOperation {
 	 * startActivity.isSmall. CLEAR_TOP drops activities above an existing instance.
 	 */
 	public static void exitGameLive(Context act) {
-		CacheManager.clearCache();
+		CacheStore.clear();
 		if (startActivity.isSmall) {
 			Intent gotoGL = new Intent(act, MainActivity.class);
 			gotoGL.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -44,7 +44,7 @@ public class CommonOperation {
 	 * Works like exitGameLive, but also passes gameUserId under Config.USER_ID.
 	 */
 	public static void backToHomeInGame(Context act, String gameUserId) {
-		CacheManager.clearCache();
+		CacheStore.clear();
 		if (startActivity.isSmall) {
 			Intent gotoGL = new Intent(act, MainActivity.class);
 			gotoGL.putExtra(Config.USER_ID, gameUserId);

@@ -9,7 +9,7 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.provider.Settings;
 
-import com.nornetia.gamelive.log.LogDebugger;
+import com.nornetia.gamelive.log.Logger;
 
 public class LBSUtil {
 
@@ -20,22 +20,22 @@ public class LBSUtil {
 	private static final LocationListener mLocationListener = new LocationListener() {
 		@Override
 		public void onLocationChanged(Location location) {
-			LogDebugger.println("onLocationChanged:" + location.getLatitude());
+			Logger.println("onLocationChanged:" + location.getLatitude());
 		}
 
 		@Override
 		public void onProviderDisabled(String provider) {
-			LogDebugger.println("onProviderDisabled:" + provider);
+			Logger.println("onProviderDisabled:" + provider);
 		}
 
 		@Override
 		public void onProviderEnabled(String provider) {
-			LogDebugger.println("onProviderEnabled:" + provider);
+			Logger.println("onProviderEnabled:" + provider);
 		}
 
 		@Override
 		public void onStatusChanged(String provider, int status, Bundle extras) {
-			LogDebugger.println("onStatusChanged:" + status);
+			Logger.println("onStatusChanged:" + status);
 		}
 	};
 

@@ -1,7 +1,7 @@
 package com.nornetia.gamelive.network.auth;
 
 import com.nornetia.gamelive.GameLive;
-import com.nornetia.gamelive.util.MD5Util;
+import com.nornetia.gamelive.util.FileNameUtil;
 
 import java.util.Date;
 
@@ -22,7 +22,7 @@ public class AuthCreator{
 		// The seed is the current time in milliseconds, written as a decimal string.
 		String timeSeed = String.valueOf(currentDate.getTime());
 		String skey = GameLive.getSecretKey() + timeSeed;
-		skey = MD5Util.md5(MD5Util.md5(skey));
+		skey = FileNameUtil.hash(FileNameUtil.hash(skey));
 		
 		authProvider.setSeed(timeSeed);
 		authProvider.setSkey(skey);

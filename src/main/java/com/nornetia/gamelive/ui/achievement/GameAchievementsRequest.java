@@ -2,7 +2,7 @@ package com.nornetia.gamelive.ui.achievement;
 
 import com.nornetia.gamelive.GameLive;
 import com.nornetia.gamelive.base.BaseActivity;
-import com.nornetia.gamelive.local.cache.CacheConfig;
+import com.nornetia.gamelive.cache.CacheEntry;
 import com.nornetia.gamelive.model.Achievement;
 import com.nornetia.gamelive.network.RequestConstant;
 import com.nornetia.gamelive.util.JsonUtils;
@@ -17,10 +17,10 @@ import java.util.Map;
 class GameAchievementsRequest extends BaseActivity.Request {
 	final AchievementsActivity activity;
 
-	GameAchievementsRequest(AchievementsActivity activity, String url, CacheConfig cacheConfig) {
+	GameAchievementsRequest(AchievementsActivity activity, String url, CacheEntry cacheEntry) {
 		// BaseActivity.Request is an inner class, so its superclass constructor needs this
 		// enclosing activity instance.
-		activity.super(url, cacheConfig);
+		activity.super(url, cacheEntry);
 		this.activity = activity;
 	}
 
@@ -46,7 +46,7 @@ class GameAchievementsRequest extends BaseActivity.Request {
 		String url = RequestConstant.getUserUnlockAchievementsInGame(
 				this.activity.ownerUserId, this.activity.gameId);
 		BaseActivity.Request unlockAchievementsRequest = this.activity
-				.new Request(url, CacheConfig.getDefaultConfig()) {//用户已经解锁的成就列表
+				.new Request(url, CacheEntry.createDefault()) {//用户已经解锁的成就列表
 					@Override
 					protected void onSuccess(Map<?, ?> data) {
 						GameAchievementsRequest.this.activity.unlockedAchievements =

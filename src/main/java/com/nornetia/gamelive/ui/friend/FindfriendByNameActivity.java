@@ -17,7 +17,7 @@ import com.belromex.game.latale.R;
 import com.nornetia.gamelive.GameLive;
 import com.nornetia.gamelive.base.list.BaseAdapterActivity;
 import com.nornetia.gamelive.constant.StorageDirs;
-import com.nornetia.gamelive.local.cache.CacheConfig;
+import com.nornetia.gamelive.cache.CacheEntry;
 import com.nornetia.gamelive.model.Game;
 import com.nornetia.gamelive.model.Profile;
 import com.nornetia.gamelive.ui.profile.ProfileActivity;
@@ -194,7 +194,7 @@ public class FindfriendByNameActivity extends BaseAdapterActivity implements
 					"http://api.social.example/game.php?action=playuser&gameid="
 							+ GameLive.getGameId()
 							+ "&page=1&pagenum=20",
-							CacheConfig.withTimeout(60000L));
+							CacheEntry.withTimeout(60000L));
 			sendRequest(request);
 		}
 	}
@@ -264,7 +264,7 @@ public class FindfriendByNameActivity extends BaseAdapterActivity implements
 				}
 				Request request = new FindfriendByNameGamesRequest(this,
 						"http://api.social.example/usergame.php?action=userlastgame&userids=" + str,
-						CacheConfig.getDefaultConfig(), str);
+						CacheEntry.createDefault(), str);
 				sendRequest(request);
 			} else {
 				sendMessage(1);

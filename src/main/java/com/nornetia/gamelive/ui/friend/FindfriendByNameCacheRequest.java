@@ -1,6 +1,6 @@
 package com.nornetia.gamelive.ui.friend;
 
-import com.nornetia.gamelive.local.cache.CacheConfig;
+import com.nornetia.gamelive.cache.CacheEntry;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -9,8 +9,8 @@ class FindfriendByNameCacheRequest extends com.nornetia.gamelive.base.BaseActivi
 
 	final FindfriendByNameActivity activity;
 
-	FindfriendByNameCacheRequest(FindfriendByNameActivity activity, String url, CacheConfig cacheConfig) {
-		activity.super(url, cacheConfig);
+	FindfriendByNameCacheRequest(FindfriendByNameActivity activity, String url, CacheEntry cacheEntry) {
+		activity.super(url, cacheEntry);
 		this.activity = activity;
 	}
 

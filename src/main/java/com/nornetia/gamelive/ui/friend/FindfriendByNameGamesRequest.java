@@ -1,7 +1,7 @@
 package com.nornetia.gamelive.ui.friend;
 
 import com.nornetia.gamelive.base.BaseActivity;
-import com.nornetia.gamelive.local.cache.CacheConfig;
+import com.nornetia.gamelive.cache.CacheEntry;
 import com.nornetia.gamelive.network.RequestConstant;
 
 import java.util.ArrayList;
@@ -15,8 +15,8 @@ class FindfriendByNameGamesRequest extends com.nornetia.gamelive.base.BaseActivi
 	 */
 	final String friendIds;
 
-	FindfriendByNameGamesRequest(FindfriendByNameActivity activity, String url, CacheConfig cacheConfig, String friendIds) {
-		activity.super(url, cacheConfig);
+	FindfriendByNameGamesRequest(FindfriendByNameActivity activity, String url, CacheEntry cacheEntry, String friendIds) {
+		activity.super(url, cacheEntry);
 		this.activity = activity;
 		this.friendIds = friendIds;
 	}
@@ -27,7 +27,7 @@ class FindfriendByNameGamesRequest extends com.nornetia.gamelive.base.BaseActivi
 
 		// The status response body is not read. Only its success triggers the redraw, so the list
 		// shows after both requests succeed.
-		final BaseActivity.Request _request = activity.new Request(RequestConstant.getFriendStatus(friendIds), CacheConfig.getDefaultConfig()) {
+		final BaseActivity.Request _request = activity.new Request(RequestConstant.getFriendStatus(friendIds), CacheEntry.createDefault()) {
 
 			@Override
 			protected void onSuccess(Map<?, ?> data) {

@@ -1,7 +1,7 @@
 package com.nornetia.gamelive.ui.friend;
 
 import com.nornetia.gamelive.base.BaseActivity;
-import com.nornetia.gamelive.local.cache.CacheConfig;
+import com.nornetia.gamelive.cache.CacheEntry;
 import com.nornetia.gamelive.model.Game;
 import com.nornetia.gamelive.network.RequestConstant;
 import com.nornetia.gamelive.util.JsonUtils;
@@ -17,9 +17,9 @@ class LoadLastGameTask extends BaseActivity.Request{
 	final LoadUsersTask parent;
 	final String friendIds;
 
-	LoadLastGameTask(LoadUsersTask listener, String urlString, CacheConfig cacheConfig, String ids){
+	LoadLastGameTask(LoadUsersTask listener, String urlString, CacheEntry cacheEntry, String ids){
 		// The enclosing instance is the activity reached through the previous task.
-		listener.activity.super(urlString, cacheConfig);
+		listener.activity.super(urlString, cacheEntry);
 		parent = listener;
 		friendIds = ids;
 	}
@@ -29,7 +29,7 @@ class LoadLastGameTask extends BaseActivity.Request{
 		parent.activity.gameInfos = (ArrayList) JsonUtils.bindDataList(results.get("data"), Game.class);
 	
 
-	 UsersActivity.startRequest(parent.activity, new LoadUsersOnlineTask(this, RequestConstant.getFriendStatus(friendIds), CacheConfig
+	 UsersActivity.startRequest(parent.activity, new LoadUsersOnlineTask(this, RequestConstant.getFriendStatus(friendIds), CacheEntry
 			.getDefaultConfig())); 
 	}
 }

@@ -2,7 +2,7 @@ package com.nornetia.gamelive.ui.friend;
 
 import com.nornetia.gamelive.base.BaseActivity;
 import com.nornetia.gamelive.comparator.UserOnlineComparator;
-import com.nornetia.gamelive.local.cache.CacheConfig;
+import com.nornetia.gamelive.cache.CacheEntry;
 import com.nornetia.gamelive.model.Status;
 import com.nornetia.gamelive.util.JsonUtils;
 
@@ -15,8 +15,8 @@ import java.util.Map;
  */
 class LoadUsersOnlineTask extends BaseActivity.Request{
 	final LoadLastGameTask parent;
-	LoadUsersOnlineTask(LoadLastGameTask listener, String urlString, CacheConfig cacheConfig){
-		listener.parent.activity.super(urlString, cacheConfig);
+	LoadUsersOnlineTask(LoadLastGameTask listener, String urlString, CacheEntry cacheEntry){
+		listener.parent.activity.super(urlString, cacheEntry);
 		parent = listener;
 	}
 	

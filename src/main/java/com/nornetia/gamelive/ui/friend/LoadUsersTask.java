@@ -3,7 +3,7 @@ package com.nornetia.gamelive.ui.friend;
 import com.belromex.game.latale.R;
 import com.nornetia.gamelive.GameLive;
 import com.nornetia.gamelive.base.BaseActivity;
-import com.nornetia.gamelive.local.cache.CacheConfig;
+import com.nornetia.gamelive.cache.CacheEntry;
 import com.nornetia.gamelive.model.User;
 import com.nornetia.gamelive.network.RequestConstant;
 import com.nornetia.gamelive.util.JsonUtils;
@@ -22,8 +22,8 @@ class LoadUsersTask extends BaseActivity.Request {
 
 	final UsersActivity activity;
 
-	LoadUsersTask(UsersActivity activity, String urlString, CacheConfig cacheConfig) {
-		activity.super(urlString, cacheConfig);
+	LoadUsersTask(UsersActivity activity, String urlString, CacheEntry cacheEntry) {
+		activity.super(urlString, cacheEntry);
 		this.activity = activity;
 	}
 
@@ -50,7 +50,7 @@ class LoadUsersTask extends BaseActivity.Request {
 			// friends.
 			final String friendIds = userIdStrings;
 
-			UsersActivity.startRequest(activity ,new LoadLastGameTask(this, RequestConstant.getLastPlayGames(userIdStrings), CacheConfig
+			UsersActivity.startRequest(activity ,new LoadLastGameTask(this, RequestConstant.getLastPlayGames(userIdStrings), CacheEntry
 					.getDefaultConfig(), friendIds));
 
 		} else {

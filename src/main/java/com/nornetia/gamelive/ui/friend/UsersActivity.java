@@ -21,14 +21,14 @@ import com.nornetia.gamelive.GameLive;
 import com.nornetia.gamelive.base.BaseActivity;
 import com.nornetia.gamelive.base.list.BaseAdvertAdapterActivity;
 import com.nornetia.gamelive.config.Config;
-import com.nornetia.gamelive.local.cache.CacheConfig;
-import com.nornetia.gamelive.local.cache.RequestCache;
+import com.nornetia.gamelive.cache.CacheEntry;
+import com.nornetia.gamelive.cache.CacheStore;
 import com.nornetia.gamelive.model.Game;
 import com.nornetia.gamelive.model.Status;
 import com.nornetia.gamelive.model.User;
 import com.nornetia.gamelive.network.RequestConstant;
 import com.nornetia.gamelive.ui.profile.ProfileActivity;
-import com.nornetia.gamelive.util.UserCacheUtil;
+import com.nornetia.gamelive.util.FriendInfoCache;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -97,9 +97,9 @@ public class UsersActivity extends BaseAdvertAdapterActivity implements AdapterV
 	/** 删除好友后清除这些好友的缓存以及好友列表的请求缓存。 */
 	static void removeUsers(ArrayList list) {
 		for (User user : (ArrayList<User>) list) {
-			UserCacheUtil.removeUser(user.getUserid());
+			FriendInfoCache.removeFriend(user.getUserid());
 		}
-		RequestCache.remove("http://api.service.example/friend.php?action=friendlist");
+		CacheStore.remove("http://api.service.example/friend.php?action=friendlist");
 	}
 
 	/**
@@ -350,7 +350,7 @@ public class UsersActivity extends BaseAdvertAdapterActivity implements AdapterV
 		 friendList.clear();
 		 sendMessage(1); 
 		String url = GameLive.getUserId().equals(profileUserId) ? "http://api.service.example/friend.php?action=friendlist" : RequestConstant.getFriendList(profileUserId);
-		startRequest(new LoadUsersTask(this, url, CacheConfig.getDefaultConfig()));
+		startRequest(new LoadUsersTask(this, url, CacheEntry.createDefault()));
 		
 		// Message counts always belong to the logged-in user, even when the list shown is another
 		// user's.

@@ -29,7 +29,7 @@ import com.nornetia.gamelive.base.list.BaseAdapterActivity;
 import com.nornetia.gamelive.comparator.UserOnlineComparator;
 import com.nornetia.gamelive.config.Config;
 import com.nornetia.gamelive.drawable.TabButtonGroup;
-import com.nornetia.gamelive.local.cache.CacheConfig;
+import com.nornetia.gamelive.cache.CacheEntry;
 import com.nornetia.gamelive.model.Game;
 import com.nornetia.gamelive.model.User;
 import com.nornetia.gamelive.network.RequestConstant;
@@ -42,7 +42,7 @@ import com.nornetia.gamelive.ui.external.SinaWeiboActivity;
 import com.nornetia.gamelive.ui.leaderboard.LeaderboardsActivity;
 import com.nornetia.gamelive.ui.profile.ProfileActivity;
 import com.nornetia.gamelive.util.AniFlipperView;
-import com.nornetia.gamelive.util.FileUtil;
+import com.nornetia.gamelive.util.FileNameUtil;
 import com.nornetia.gamelive.util.JsonUtils;
 import com.nornetia.gamelive.util.ToastHelper;
 
@@ -129,8 +129,8 @@ public class GameActivity extends BaseAdapterActivity implements AdapterView.OnI
 	protected final void loadData() {
 		
 		// Game info is cached for one hour (3600000 ms), and notices for 24 hours (86400000 ms).
-		sendRequest(new GameInfoTask("http://backend.example/game.php?action=gameinfo&gameid=" + gameId + "&checkinstall=1",CacheConfig.getConfigByDuration(3600000L)));
-		sendRequest(new GameTagsTask("http://backend.example/game.php?action=gamenotice&gameid=" + gameId,CacheConfig.getConfigByDuration(86400000L)));
+		sendRequest(new GameInfoTask("http://backend.example/game.php?action=gameinfo&gameid=" + gameId + "&checkinstall=1",CacheEntry.withTimeout(3600000L)));
+		sendRequest(new GameTagsTask("http://backend.example/game.php?action=gamenotice&gameid=" + gameId,CacheEntry.withTimeout(86400000L)));
 	}
 	
 	/**
@@ -369,12 +369,12 @@ public class GameActivity extends BaseAdapterActivity implements AdapterView.OnI
 		// Player lists are cached for one minute (60000 ms) and ask for the first page of 20. Type
 		// 1 is friends and type 2 is all players.
 		sendRequest(new GameFriendsTask("http://backend.example/game.php?action=playuser&gameid=" + gameId
-				+ "&page=1&pagenum=20&type=1", CacheConfig.getConfigByDuration(60000L)));
+				+ "&page=1&pagenum=20&type=1", CacheEntry.withTimeout(60000L)));
 	}
 	
 	void loadAllPlayers() {
 		sendRequest(new GameAllPlayersTask("http://backend.example/game.php?action=playuser&gameid=" + gameId
-				+ "&page=1&pagenum=20&type=2", CacheConfig.getConfigByDuration(60000L)));
+				+ "&page=1&pagenum=20&type=2", CacheEntry.withTimeout(60000L)));
 	}
 	
 	/**
@@ -390,7 +390,7 @@ public class GameActivity extends BaseAdapterActivity implements AdapterView.OnI
 			ids = ids + user.getUserid();
 		}
 		sendRequest(new AchievementStatsTask("http://backend.example/usergame.php?action=gameachstat&userids=" + ids
-				+ "&gameid=" + game.getGameid(), CacheConfig.getDefaultConfig()));
+				+ "&gameid=" + game.getGameid(), CacheEntry.createDefault()));
 	}
 	
 	void sendShareToWeibo() {
@@ -480,7 +480,7 @@ public class GameActivity extends BaseAdapterActivity implements AdapterView.OnI
 				  // The cache file name is the md5 of the picture URL inside FILE_PIC_GAMES. It
 				  // must match the name GameInfoTask uses when it downloads the same picture, or
 				  // the placeholder is shown instead.
-				  File file = new File(Config.FILE_PIC_GAMES,FileUtil.md5(mImgFiles.get(position)));
+				  File file = new File(Config.FILE_PIC_GAMES,FileNameUtil.hash(mImgFiles.get(position)));
 				  if (file.exists()) {
 					  try{
 						  Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
@@ -679,7 +679,7 @@ public class GameActivity extends BaseAdapterActivity implements AdapterView.OnI
 				// is not handled here.
 				activity.sendRequest(activity.new Request(
 						RequestConstant.installGame(activity.gameId),
-						CacheConfig.getConfigByDuration(3600000L)) {
+						CacheEntry.withTimeout(3600000L)) {
 				});
 				break;
 				
@@ -769,7 +769,7 @@ public class GameActivity extends BaseAdapterActivity implements AdapterView.OnI
 	 */
 	private class GameInfoTask extends Request {
 		
-		public GameInfoTask(String url, CacheConfig config) {
+		public GameInfoTask(String url, CacheEntry config) {
 			
 			super(url,config);
 		}
@@ -784,7 +784,7 @@ public class GameActivity extends BaseAdapterActivity implements AdapterView.OnI
 			// similar games are fetched for the gallery. When it is installed ("1"), the friend
 			// players are loaded instead, after the info is stored.
 			if ( game!=null && !game.getIsinstall().equals("1") ) {
-				sendRequest(new Request(RequestConstant.getGamePictures(gameId),CacheConfig.getConfigByDuration(3600000L)) {
+				sendRequest(new Request(RequestConstant.getGamePictures(gameId),CacheEntry.withTimeout(3600000L)) {
 					@Override
 					protected void onSuccess(Map<?,?> data) {
 						// The old list is cleared and then replaced by the parsed list. Each
@@ -794,7 +794,7 @@ public class GameActivity extends BaseAdapterActivity implements AdapterView.OnI
 						similarGames = (ArrayList)JsonUtils.bindDataList(data.get("data"), Game.class);	
 						for( Game info : (ArrayList<Game>)similarGames ){
 							if( !info.getPic().equals("") ){
-								File file = new File( Config.FILE_PIC_GAMES,FileUtil.md5(info.getPic()) );
+								File file = new File( Config.FILE_PIC_GAMES,FileNameUtil.hash(info.getPic()) );
 								if( !file.exists() ){
 									sendDownload(new Download(file, info.getPic()));
 								} else {
@@ -820,7 +820,7 @@ public class GameActivity extends BaseAdapterActivity implements AdapterView.OnI
 	 */
 	private class GameTagsTask extends Request {
 		
-		public GameTagsTask(String url, CacheConfig config) {
+		public GameTagsTask(String url, CacheEntry config) {
 			
 			super(url,config);
 		}
@@ -839,7 +839,7 @@ public class GameActivity extends BaseAdapterActivity implements AdapterView.OnI
 	 */
 	private class GameFriendsTask extends Request {
 		
-		public GameFriendsTask(String url, CacheConfig config) {
+		public GameFriendsTask(String url, CacheEntry config) {
 			
 			super(url,config);
 		}
@@ -862,7 +862,7 @@ public class GameActivity extends BaseAdapterActivity implements AdapterView.OnI
 	 */
 	private class GameAllPlayersTask extends Request {
 		
-		public GameAllPlayersTask(String url, CacheConfig config) {
+		public GameAllPlayersTask(String url, CacheEntry config) {
 			
 			super(url,config);
 		}
@@ -885,7 +885,7 @@ public class GameActivity extends BaseAdapterActivity implements AdapterView.OnI
 	 */
 	private class AchievementStatsTask extends Request {
 		
-		public AchievementStatsTask(String url, CacheConfig config) {
+		public AchievementStatsTask(String url, CacheEntry config) {
 			
 			super(url,config);
 		}

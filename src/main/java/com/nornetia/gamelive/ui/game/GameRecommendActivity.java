@@ -13,7 +13,7 @@ import com.belromex.game.latale.R;
 import com.nornetia.gamelive.GameLive;
 import com.nornetia.gamelive.base.list.BaseAdapterActivity;
 import com.nornetia.gamelive.config.Config;
-import com.nornetia.gamelive.local.cache.CacheConfig;
+import com.nornetia.gamelive.cache.CacheEntry;
 import com.nornetia.gamelive.model.User;
 
 import java.util.ArrayList;
@@ -200,7 +200,7 @@ public class GameRecommendActivity extends BaseAdapterActivity {
 			// 好友列表
 			sendRequest(new RecommendRefreshRequest(this,
 					"http://api.service.example/friend.php?action=friendlist",
-					CacheConfig.getDefaultConfig()));
+					CacheEntry.createDefault()));
 			break;
 		}
 	}

@@ -14,7 +14,7 @@ import com.nornetia.gamelive.GameLive;
 import com.nornetia.gamelive.base.BaseActivity;
 import com.nornetia.gamelive.base.list.BaseAdapterActivity;
 import com.nornetia.gamelive.config.Config;
-import com.nornetia.gamelive.local.cache.CacheConfig;
+import com.nornetia.gamelive.cache.CacheEntry;
 import com.nornetia.gamelive.model.Game;
 import com.nornetia.gamelive.ui.achievement.AchievementsActivity;
 import com.nornetia.gamelive.ui.leaderboard.LeaderboardsActivity;
@@ -264,7 +264,7 @@ public class GamesActivity extends BaseAdapterActivity implements
 		// The game list is cached for 3600000 ms, which is one hour.
 		sendRequest(new GamesListTask(this,
 				"http://api.service.example/usergame.php?action=gamelist&userid="
-						+ userId, CacheConfig
+						+ userId, CacheEntry
 						.withTimeout(3600000L)));
 	}
 

@@ -3,7 +3,7 @@ package com.nornetia.gamelive.ui.game;
 import com.belromex.game.latale.R;
 import com.nornetia.gamelive.GameLive;
 import com.nornetia.gamelive.base.BaseActivity;
-import com.nornetia.gamelive.local.cache.CacheConfig;
+import com.nornetia.gamelive.cache.CacheEntry;
 import com.nornetia.gamelive.model.Game;
 import com.nornetia.gamelive.network.RequestConstant;
 import com.nornetia.gamelive.util.JsonUtils;
@@ -16,8 +16,8 @@ class GamesListTask extends BaseActivity.Request {
 	final GamesActivity activity;
 
 	GamesListTask(GamesActivity activity, String requestUrl,
-			CacheConfig cacheConfig) {
-		activity.super(requestUrl, cacheConfig);
+			CacheEntry cacheEntry) {
+		activity.super(requestUrl, cacheEntry);
 		this.activity = activity;
 	}
 
@@ -43,7 +43,7 @@ class GamesListTask extends BaseActivity.Request {
 				// 获取我的游戏列表，备用
 				if (activity.getEntries().size() > 0) {
 					activity.submitRequest(activity.new Request(
-							RequestConstant.getMyGames(), CacheConfig
+							RequestConstant.getMyGames(), CacheEntry
 									.getDefaultConfig()) {
 						@Override
 						protected void onSuccess(Map<?, ?> data) {

@@ -1,7 +1,7 @@
 package com.nornetia.gamelive.ui.game;
 
 import com.nornetia.gamelive.base.BaseActivity;
-import com.nornetia.gamelive.local.cache.CacheConfig;
+import com.nornetia.gamelive.cache.CacheEntry;
 import com.nornetia.gamelive.model.User;
 import com.nornetia.gamelive.util.JsonUtils;
 
@@ -13,8 +13,8 @@ class RecommendRefreshRequest extends BaseActivity.Request {
 	final GameRecommendActivity activity;
 
 	RecommendRefreshRequest(GameRecommendActivity activity, String requestUrl,
-			CacheConfig cacheConfig) {
-		activity.super(requestUrl, cacheConfig);
+			CacheEntry cacheEntry) {
+		activity.super(requestUrl, cacheEntry);
 		this.activity = activity;
 	}
 

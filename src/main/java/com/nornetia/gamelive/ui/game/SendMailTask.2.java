@@ -1,28 +1,29 @@
 package com.nornetia.gamelive.ui.game;
 
 import com.belromex.game.latale.R;
-import com.nornetia.gamelive.base.BaseRequest;
-import com.nornetia.gamelive.util.ToastHelper;
+import com.nornetia.gamelive.base.BaseActivity;
+import com.nornetia.gamelive.util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.Map;
 
-/**
- * Posts the recommendation mail content with a bitmap list. On success it shows a confirmation
- * toast and closes the mail screen.
- */
-final class SendMailTask extends BaseRequest {
+import org.apache.http.message.BasicNameValuePair;
 
-    @Override
-    protected final void onSuccess(Map data) {
-        ToastHelper.showToast(activity, R.string.gl_sentmailcontent);
-        activity.finish();
-    }
-    
-    final GameRecommendMailActivity activity;
+class SendMailTask extends BaseActivity.Request {
 
-    SendMailTask(GameRecommendMailActivity gameRecommendMailActivity, String url, String postContent, ArrayList bitmaList) {
-        super(gameRecommendMailActivity, url, postContent, bitmaList);
-        activity = gameRecommendMailActivity;
-    }
+	final GameRecommendMailActivity activity;
+
+	SendMailTask(GameRecommendMailActivity activity, String requestUrl,
+			String requestMethod, ArrayList<BasicNameValuePair> params) {
+		activity.super(requestUrl, requestMethod, params);
+		this.activity = activity;
+	}
+
+	@Override
+	protected void onSuccess(Map<?, ?> data) {
+		// The screen closes only from onSuccess, so the typed content stays on screen until the
+		// server responds with success.
+		ToastUtil.showMessage(activity, R.string.gl_sentmailcontent);
+		activity.finish();
+	}
 }

@@ -17,7 +17,7 @@ final class FindfriendNearbyRefreshTask extends BaseRequest {
 	}
 
 	@Override
-	protected final void onResponse(Map response) {
+	protected final void onSuccess(Map response) {
 		// Ignores response; loads nearby data again.
 		FindfriendNearbyActivity.loadNearbyData(activity);
 	}

@@ -17,7 +17,7 @@ final class FindfriendOnlineStatusTask extends BaseRequest {
 	}
 
 	@Override
-	protected final void onResponse(Map response) {
+	protected final void onSuccess(Map response) {
 		// The response body is unused. This only signals that the chain has finished.
 		FindfriendNearbyActivity.updateOnlineStatus(parentTask.parentTask.activity);
 	}

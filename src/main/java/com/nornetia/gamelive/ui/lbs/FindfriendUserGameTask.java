@@ -22,7 +22,7 @@ final class FindfriendUserGameTask extends BaseRequest {
 	}
 
 	@Override
-	protected final void onResponse(Map response) {
+	protected final void onSuccess(Map response) {
 		// Runs before the status request, so recentGames is already set when updateOnlineStatus
 		// runs.
 		parentTask.activity.recentGames = (ArrayList) JsonUtil.parseList(response.get("data").toString(), GameInfo.class);

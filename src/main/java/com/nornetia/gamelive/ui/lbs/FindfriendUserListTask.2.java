@@ -23,7 +23,7 @@ final class FindfriendUserListTask extends BaseRequest {
 	}
 
 	@Override
-	protected final void onResponse(Map response) {
+	protected final void onSuccess(Map response) {
 		// Empties the old list object before the field is replaced, so any other holder of that
 		// reference sees it empty.
 		activity.nearbyUsers.clear();

@@ -1,7 +1,7 @@
 package com.nornetia.gamelive.ui.lbs;
 
 import com.nornetia.gamelive.base.BaseActivity;
-import com.nornetia.gamelive.local.cache.CacheConfig;
+import com.nornetia.gamelive.cache.CacheEntry;
 import com.nornetia.gamelive.model.Game;
 import com.nornetia.gamelive.model.Lbsuser;
 import com.nornetia.gamelive.network.RequestConstant;
@@ -43,13 +43,13 @@ class FindfriendUserListTask extends BaseActivity.Request {
 				userIds += lbsuser.getUserid();
 			}
 			final String userIdString = userIds;
-			FindfriendNearbyActivity.submitRequest(activity, activity.new Request(RequestConstant.getLastPlayGames(userIdString), CacheConfig.getDefaultConfig()) {
+			FindfriendNearbyActivity.submitRequest(activity, activity.new Request(RequestConstant.getLastPlayGames(userIdString), CacheEntry.createDefault()) {
 				@SuppressWarnings("rawtypes")
 				@Override
 				protected void onSuccess(Map param2Map) {
 					// Set before the redraw below, so createItemView can show recent game names.
 					activity.recentGames = (ArrayList) JsonUtils.bindDataList(param2Map.get("data"), Game.class);
-					FindfriendNearbyActivity.submitRequest(activity, activity.new Request(RequestConstant.getFriendStatus(userIdString), CacheConfig.getDefaultConfig()) {
+					FindfriendNearbyActivity.submitRequest(activity, activity.new Request(RequestConstant.getFriendStatus(userIdString), CacheEntry.createDefault()) {
 						@Override
 						protected void onSuccess(Map param3Map) {
 							// The redraw happens only after both chained requests succeed.

@@ -17,7 +17,7 @@ final class LocationMapRefreshTask extends BaseRequest {
 	}
 
 	@Override
-	protected final void onResponse(Map result) {
+	protected final void onSuccess(Map result) {
 		LocationMapActivity.updatePosition(activity);
 	}
 }

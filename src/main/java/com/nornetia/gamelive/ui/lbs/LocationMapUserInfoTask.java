@@ -18,7 +18,7 @@ final class LocationMapUserInfoTask extends BaseRequest {
 	}
 
 	@Override
-	protected final void onResponse(Map response) {
+	protected final void onSuccess(Map response) {
 		ProfileInfo info = (ProfileInfo) JsonUtil.parseObject(response.get("data").toString(), ProfileInfo.class);
 		// Reset first, so repeated responses replace the total instead of adding to it.
 		LocationMapActivity.resetUnreadCount(activity);

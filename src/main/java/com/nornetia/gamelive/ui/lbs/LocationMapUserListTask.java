@@ -21,7 +21,7 @@ final class LocationMapUserListTask extends BaseRequest {
 	}
 
 	@Override
-	protected final void onResponse(Map result) {
+	protected final void onSuccess(Map result) {
 		// Empties the old list object, which other holders of that reference will also see.
 		activity.mEntries.clear();
 		activity.mEntries = (ArrayList) JsonUtil.parseList(result.get("data").toString(), FriendGameInfo.class);

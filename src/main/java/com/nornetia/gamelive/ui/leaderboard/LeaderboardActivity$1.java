@@ -1,7 +1,7 @@
 package com.nornetia.gamelive.ui.leaderboard;
 
 import com.nornetia.gamelive.base.BaseActivity;
-import com.nornetia.gamelive.local.cache.CacheConfig;
+import com.nornetia.gamelive.cache.CacheEntry;
 import com.nornetia.gamelive.model.Ranking;
 import com.nornetia.gamelive.util.JsonUtils;
 
@@ -11,9 +11,9 @@ import java.util.Map;
 class LeaderboardActivity$1 extends BaseActivity.Request {
 	final LeaderboardActivity activity;
 	
-	LeaderboardActivity$1(LeaderboardActivity leaderboardactivity, String s, CacheConfig cacheconfig)
+	LeaderboardActivity$1(LeaderboardActivity leaderboardactivity, String s, CacheEntry cacheentry)
 	{
-		leaderboardactivity.super(s, cacheconfig);
+		leaderboardactivity.super(s, cacheentry);
 		activity = leaderboardactivity;
 	}
 

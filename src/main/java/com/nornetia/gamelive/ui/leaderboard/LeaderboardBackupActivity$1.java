@@ -1,7 +1,7 @@
 package com.nornetia.gamelive.ui.leaderboard;
 
 import com.nornetia.gamelive.base.BaseActivity;
-import com.nornetia.gamelive.local.cache.CacheConfig;
+import com.nornetia.gamelive.cache.CacheEntry;
 import com.nornetia.gamelive.model.Ranking;
 import com.nornetia.gamelive.util.JsonUtils;
 
@@ -15,8 +15,8 @@ import java.util.Map;
 class LeaderboardBackupActivity$1 extends BaseActivity.Request {
     final LeaderboardBackupActivity activity;
 
-    LeaderboardBackupActivity$1(LeaderboardBackupActivity pActivity, String url, CacheConfig cacheConfig) {
-        pActivity.super(url, cacheConfig);
+    LeaderboardBackupActivity$1(LeaderboardBackupActivity pActivity, String url, CacheEntry cacheEntry) {
+        pActivity.super(url, cacheEntry);
         activity = pActivity;
     }
 

@@ -2,7 +2,7 @@ package com.nornetia.gamelive.ui.leaderboard;
 
 import com.belromex.game.latale.R;
 import com.nornetia.gamelive.base.BaseActivity;
-import com.nornetia.gamelive.local.cache.CacheConfig;
+import com.nornetia.gamelive.cache.CacheEntry;
 import com.nornetia.gamelive.model.Ranking;
 import com.nornetia.gamelive.util.JsonUtils;
 
@@ -16,8 +16,8 @@ import java.util.Map;
 class LeaderboardBackupActivity$8 extends BaseActivity.Request {
     final LeaderboardBackupActivity activity;
 
-    LeaderboardBackupActivity$8(LeaderboardBackupActivity pActivity, String url, CacheConfig cacheConfig) {
-        pActivity.super(url, cacheConfig);
+    LeaderboardBackupActivity$8(LeaderboardBackupActivity pActivity, String url, CacheEntry cacheEntry) {
+        pActivity.super(url, cacheEntry);
         activity = pActivity;
     }
 

@@ -22,7 +22,7 @@ import com.nornetia.gamelive.model.Ranking;
 import com.nornetia.gamelive.model.RankingItem;
 import com.nornetia.gamelive.net2.ApiUrls;
 import com.nornetia.gamelive.ui.profile.ProfileActivity;
-import com.nornetia.gamelive.util.MessageUtil;
+import com.nornetia.gamelive.util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -332,7 +332,7 @@ public class LeaderboardBackupActivity extends BaseExpandableListActivity implem
         // No group was added because both the friends and overall lists came back empty, so the
         // user gets a notice instead of a blank list.
         if (groupTitles.isEmpty() && groupChildren.isEmpty()) {
-            MessageUtil.show(LeaderboardBackupActivity.this, R.string.gl_noleaderboards);
+            ToastUtil.showMessage(LeaderboardBackupActivity.this, R.string.gl_noleaderboards);
         }
 
         // Keeps the nickname so tapping the my-rank row can pass it to the profile screen along

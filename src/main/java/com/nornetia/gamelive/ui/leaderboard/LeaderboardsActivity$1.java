@@ -2,7 +2,7 @@ package com.nornetia.gamelive.ui.leaderboard;
 
 import com.belromex.game.latale.R;
 import com.nornetia.gamelive.base.BaseActivity;
-import com.nornetia.gamelive.local.cache.CacheConfig;
+import com.nornetia.gamelive.cache.CacheEntry;
 import com.nornetia.gamelive.model.Leaderboard;
 import com.nornetia.gamelive.util.JsonUtils;
 import com.nornetia.gamelive.util.ToastUtil;
@@ -13,9 +13,9 @@ import java.util.Map;
 class LeaderboardsActivity$1 extends BaseActivity.Request {
 	final LeaderboardsActivity activity;
 	
-	LeaderboardsActivity$1(LeaderboardsActivity leaderboardsactivity, String s, CacheConfig cacheconfig)
+	LeaderboardsActivity$1(LeaderboardsActivity leaderboardsactivity, String s, CacheEntry cacheentry)
 	{
-		leaderboardsactivity.super(s, cacheconfig);
+		leaderboardsactivity.super(s, cacheentry);
 		activity = leaderboardsactivity;
 	}
 

@@ -66,7 +66,7 @@ public class ReadNoticesActivity extends BaseAdapterActivity {
 
 	// Local file name under which a notice image is cached
 	static String toFileName(String url) {
-		return FileNameUtil.fromUrl(url);
+		return FileNameUtil.getFileName(url);
 	}
 
 	final ArrayList getCheckedNotices() {

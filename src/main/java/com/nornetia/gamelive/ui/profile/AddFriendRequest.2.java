@@ -1,29 +1,29 @@
 package com.nornetia.gamelive.ui.profile;
 
-import com.nornetia.gamelive.base.BaseActivity;
 import com.belromex.game.latale.R;
-import com.nornetia.gamelive.util.ToastUtil;
+import com.nornetia.gamelive.base.BaseRequest;
+import com.nornetia.gamelive.util.ToastHelper;
 
 import java.util.ArrayList;
 import java.util.Map;
 
-import org.apache.http.NameValuePair;
-
 /**
- * Posts a friend request for the shown user. On success it only shows a prompt, and profileType
- * and the friend cache are left unchanged.
+ * Sends a friend invite. Success only shows a toast, and the profile screen stays open and
+ * unchanged.
  */
-class AddFriendRequest extends BaseActivity.Request {
-		final ProfileClickListener profileClickListener;
+final class AddFriendRequest extends BaseRequest
+{
+  final ProfileClickListener listener;
 
-		AddFriendRequest(ProfileClickListener profileClickListener, String url, String method,
-				ArrayList<NameValuePair> nvps) {
-			profileClickListener.profileActivity.super(url, method, nvps);
-			this.profileClickListener = profileClickListener;
-		}
+  AddFriendRequest(ProfileClickListener clickListener, String url, String method, ArrayList params)
+  {
+    listener = clickListener;
+    super(clickListener.activity, url, method, params);
+  }
 
-		@Override
-		protected void onSuccess(Map<?, ?> data) {
-			ToastUtil.showMessage(profileClickListener.profileActivity, R.string.gl_addfriendprompt);
-		}
-	}
+  @Override
+  protected final void onSuccess(Map map)
+  {
+    ToastHelper.showToast(listener.activity, R.string.gl_addfriendprompt);
+  }
+}

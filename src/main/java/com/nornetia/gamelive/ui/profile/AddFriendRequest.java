@@ -1,29 +1,29 @@
 package com.nornetia.gamelive.ui.profile;
 
+import com.nornetia.gamelive.base.BaseActivity;
 import com.belromex.game.latale.R;
-import com.nornetia.gamelive.base.BaseRequest;
-import com.nornetia.gamelive.util.ToastHelper;
+import com.nornetia.gamelive.util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.Map;
 
+import org.apache.http.NameValuePair;
+
 /**
- * Sends a friend invite. Success only shows a toast, and the profile screen stays open and
- * unchanged.
+ * Posts a friend request for the shown user. On success it only shows a prompt, and profileType
+ * and the friend cache are left unchanged.
  */
-final class AddFriendRequest extends BaseRequest
-{
-  final ProfileClickListener listener;
+class AddFriendRequest extends BaseActivity.Request {
+		final ProfileClickListener profileClickListener;
 
-  AddFriendRequest(ProfileClickListener clickListener, String url, String method, ArrayList params)
-  {
-    listener = clickListener;
-    super(clickListener.activity, url, method, params);
-  }
+		AddFriendRequest(ProfileClickListener profileClickListener, String url, String method,
+				ArrayList<NameValuePair> nvps) {
+			profileClickListener.profileActivity.super(url, method, nvps);
+			this.profileClickListener = profileClickListener;
+		}
 
-  @Override
-  protected final void onSuccess(Map map)
-  {
-    ToastHelper.showToast(listener.activity, R.string.gl_addfriendprompt);
-  }
-}
+		@Override
+		protected void onSuccess(Map<?, ?> data) {
+			ToastUtil.showMessage(profileClickListener.profileActivity, R.string.gl_addfriendprompt);
+		}
+	}

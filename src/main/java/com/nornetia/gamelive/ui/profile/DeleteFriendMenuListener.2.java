@@ -2,21 +2,22 @@ package com.nornetia.gamelive.ui.profile;
 
 import android.view.MenuItem;
 
-import com.nornetia.gamelive.network.RequestConstant;
+final class DeleteFriendMenuListener
+  implements MenuItem.OnMenuItemClickListener
+{
+  final ProfileActivity activity;
 
-class DeleteFriendMenuListener implements MenuItem.OnMenuItemClickListener {
+  DeleteFriendMenuListener(ProfileActivity profileActivity)
+  {
+    activity = profileActivity;
+  }
 
-	final ProfileActivity profileActivity;
-	
-	DeleteFriendMenuListener(ProfileActivity profileActivity) {
-		super();
-		this.profileActivity = profileActivity;
-	}
-
-	@Override
-	public boolean onMenuItemClick(MenuItem item) {
-		// Deletes the user shown on this page. Returning true marks the menu event as handled.
-		profileActivity.submitRequest(new DeleteFriendRequest(this, RequestConstant.removeFriend(profileActivity.userId)));
-		return true;
-	}
-	}
+  @Override
+  public final boolean onMenuItemClick(MenuItem item)
+  {
+    // userId is appended to the URL unchanged.
+    ProfileActivity.executeRequest(new DeleteFriendRequest(this, "http://gateway.example/friend.php?action=delfriend&f_userid=" + activity.userId));
+    // Returning true marks the menu click as handled.
+    return true;
+  }
+}

@@ -2,22 +2,21 @@ package com.nornetia.gamelive.ui.profile;
 
 import android.view.MenuItem;
 
-final class DeleteFriendMenuListener
-  implements MenuItem.OnMenuItemClickListener
-{
-  final ProfileActivity activity;
+import com.nornetia.gamelive.network.RequestConstant;
 
-  DeleteFriendMenuListener(ProfileActivity profileActivity)
-  {
-    activity = profileActivity;
-  }
+class DeleteFriendMenuListener implements MenuItem.OnMenuItemClickListener {
 
-  @Override
-  public final boolean onMenuItemClick(MenuItem item)
-  {
-    // userId is appended to the URL unchanged.
-    ProfileActivity.executeRequest(new DeleteFriendRequest(this, "http://gateway.example/friend.php?action=delfriend&f_userid=" + activity.userId));
-    // Returning true marks the menu click as handled.
-    return true;
-  }
-}
+	final ProfileActivity profileActivity;
+	
+	DeleteFriendMenuListener(ProfileActivity profileActivity) {
+		super();
+		this.profileActivity = profileActivity;
+	}
+
+	@Override
+	public boolean onMenuItemClick(MenuItem item) {
+		// Deletes the user shown on this page. Returning true marks the menu event as handled.
+		profileActivity.submitRequest(new DeleteFriendRequest(this, RequestConstant.removeFriend(profileActivity.userId)));
+		return true;
+	}
+	}

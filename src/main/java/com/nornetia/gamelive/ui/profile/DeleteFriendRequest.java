@@ -1,28 +1,26 @@
 package com.nornetia.gamelive.ui.profile;
 
 import com.belromex.game.latale.R;
-import com.nornetia.gamelive.base.BaseRequest;
-import com.nornetia.gamelive.util.ToastHelper;
+import com.nornetia.gamelive.base.BaseActivity;
+import com.nornetia.gamelive.util.ToastUtil;
 
 import java.util.Map;
 
-final class DeleteFriendRequest extends BaseRequest
-{
-  final DeleteFriendMenuListener listener;
+class DeleteFriendRequest extends BaseActivity.Request {
 
-  DeleteFriendRequest(DeleteFriendMenuListener menuListener, String url)
-  {
-    listener = menuListener;
-    super(menuListener.activity, url);
-  }
+		final DeleteFriendMenuListener deleteFriendMenuListener;
 
-  @Override
-  protected final void onSuccess(Map map)
-  {
-    // access$4700 receives the removed friend's userId before the toast. The profile screen is
-    // then closed.
-    ProfileActivity.access$4700(listener.activity.userId);
-    ToastHelper.showToast(listener.activity, R.string.gl_removefriendprompt);
-    listener.activity.finish();
-  }
-}
+		DeleteFriendRequest(DeleteFriendMenuListener deleteFriendMenuListener, String url) {
+			deleteFriendMenuListener.profileActivity.super(url);
+			this.deleteFriendMenuListener = deleteFriendMenuListener;
+		}
+
+		@Override
+		protected void onSuccess(Map<?, ?> data) {
+			// The local friend data is cleared only after the server confirms. The page then
+			// closes instead of keeping a friend's layout for a removed friend.
+			deleteFriendMenuListener.profileActivity.removeFriendLocal(deleteFriendMenuListener.profileActivity.userId);
+			ToastUtil.showMessage(deleteFriendMenuListener.profileActivity, R.string.gl_removefriendprompt);
+			deleteFriendMenuListener.profileActivity.finish();
+		}
+	}

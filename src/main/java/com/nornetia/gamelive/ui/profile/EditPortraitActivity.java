@@ -68,7 +68,7 @@ public class EditPortraitActivity extends BaseActivity implements
 			for (PortraitItem file : (ArrayList<PortraitItem>) this.allItems) {
 				if (!file.getSecond().equals("")) {
 					File localFile = new File(StorageDirs.portraitsDir,
-							FileNameUtil.fromUrl(file.getSecond()));
+							FileNameUtil.getFileName(file.getSecond()));
 					if (!localFile.exists()) {
 						execute(new ImageDownloadTask(this, localFile, file
 								.getSecond()));

@@ -1,40 +1,37 @@
 package com.nornetia.gamelive.ui.profile;
 
-import com.nornetia.gamelive.base.BaseRequest;
+import com.nornetia.gamelive.base.BaseActivity;
 import com.nornetia.gamelive.cache.CacheEntry;
-import com.nornetia.gamelive.model.FeedItem;
-import com.nornetia.gamelive.json.JsonUtil;
+import com.nornetia.gamelive.model.Feed;
+import com.nornetia.gamelive.util.JsonUtils;
 
 import java.util.ArrayList;
 import java.util.Map;
 
-final class FeedGamesRequest extends BaseRequest
-{
-  final ProfileActivity activity;
+class FeedGamesRequest extends BaseActivity.Request {
 
-  FeedGamesRequest(ProfileActivity profileActivity, String url, CacheEntry cacheEntry)
-  {
-    activity = profileActivity;
-    super(profileActivity, url, cacheEntry);
-  }
+		final ProfileActivity profileActivity;
 
-  @Override
-  protected final void onSuccess(Map map)
-  {
-    // Clears the previous list object in place before the field is replaced, so anything still
-    // holding it sees it empty.
-    activity.gameFeeds.clear();
-    activity.gameFeeds = ((ArrayList)JsonUtil.parseList(map.get("data").toString(), FeedItem.class));
-    // Each page is appended to adapterItems, which is not cleared here. With 10 items the footer
-    // may request another page, and with 7 it stops. Exactly 10 with nothing left costs one empty
-    // request.
-    if (!activity.gameFeeds.isEmpty())
-      activity.adapterItems.addAll(activity.gameFeeds);
-    // a full page means more feeds may follow
-    if (activity.gameFeeds.size() >= 10)
-      activity.hasMoreGameFeeds = true;
-    else
-      activity.hasMoreGameFeeds = false;
-    ProfileActivity.access$7200(activity);
-  }
-}
+		FeedGamesRequest(ProfileActivity profileActivity, String url, CacheEntry cacheEntry) {
+			profileActivity.super(url, cacheEntry);	
+			this.profileActivity = profileActivity;
+		}
+
+		@Override
+		protected void onSuccess(Map<?, ?> data) {
+			profileActivity.gameFeeds.clear();
+			// The field is replaced by this page only, while its rows are appended to the shown
+			// list, so earlier pages stay visible.
+			profileActivity.gameFeeds = (ArrayList) JsonUtils.bindDataList(data.get("data"), Feed.class);
+			if (!profileActivity.gameFeeds.isEmpty()){
+				profileActivity.getShownItems().addAll(profileActivity.gameFeeds);
+			}
+			// 设置加载更多标志
+			if (profileActivity.gameFeeds.size() >= 10) {
+				profileActivity.hasMoreGameFeeds = true;
+            } else {
+            	profileActivity.hasMoreGameFeeds = false;
+            }
+			profileActivity.refreshContent(1);
+		}
+	}

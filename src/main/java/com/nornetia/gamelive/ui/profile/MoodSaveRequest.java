@@ -3,30 +3,38 @@ package com.nornetia.gamelive.ui.profile;
 import android.content.Intent;
 
 import com.belromex.game.latale.R;
-import com.nornetia.gamelive.base.BaseActivity;
-import com.nornetia.gamelive.local.cache.CacheCleaner;
-import com.nornetia.gamelive.util.ToastUtil;
+import com.nornetia.gamelive.base.BaseRequest;
+import com.nornetia.gamelive.cache.CacheStore;
+import com.nornetia.gamelive.net2.ApiUrls;
+import com.nornetia.gamelive.util.ToastHelper;
 
 import java.util.ArrayList;
 import java.util.Map;
 
-class MoodSaveRequest extends BaseActivity.Request
+/**
+ * Sends the mood change. On success it reports back to the editor's caller and closes the editor.
+ */
+final class MoodSaveRequest extends BaseRequest
 {
-  final EditMoodActivity moodActivity;
+  final EditMoodActivity activity;
 
-  MoodSaveRequest(EditMoodActivity a, String url, String method, ArrayList postParameters) {
-    // The qualified super call binds this Request to the given activity.
-    a.super(url, method, postParameters);
-    this.moodActivity = a;
+  MoodSaveRequest(EditMoodActivity moodActivity, String url, String method, ArrayList params)
+  {
+    activity = moodActivity;
+    super(moodActivity, url, method, params);
   }
 
-  protected void onSuccess(Map<?, ?> json)
+  @Override
+  protected final void onSuccess(Map map)
   {
-    ToastUtil.showMessage(this.moodActivity, R.string.gl_modifymoodprompt);
-    // The cached own profile is cleared before the screen returns RESULT_OK (-1) and closes.
-    CacheCleaner.cleanMyProfileCache();
-    Intent localIntent = this.moodActivity.getIntent();
-    this.moodActivity.setResult(-1, localIntent);
-    this.moodActivity.finish();
+    ToastHelper.showToast(activity, R.string.gl_modifymoodprompt);
+    // Both cached profile URL variants are dropped so later loads show the new mood.
+    CacheStore.remove(ApiUrls.getUserProfileUrl(null, true));
+    CacheStore.remove(ApiUrls.getUserProfileUrl(null, false));
+    Intent intent = activity.getIntent();
+    // -1 is RESULT_OK. It must be set before finish() for the caller's onActivityResult to receive
+    // it.
+    activity.setResult(-1, intent);
+    activity.finish();
   }
 }

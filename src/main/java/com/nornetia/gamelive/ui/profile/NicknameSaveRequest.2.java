@@ -3,39 +3,29 @@ package com.nornetia.gamelive.ui.profile;
 import android.content.Intent;
 
 import com.belromex.game.latale.R;
-import com.nornetia.gamelive.base.BaseRequest;
-import com.nornetia.gamelive.cache.CacheStore;
-import com.nornetia.gamelive.net2.ApiUrls;
-import com.nornetia.gamelive.util.ToastHelper;
+import com.nornetia.gamelive.base.BaseActivity;
+import com.nornetia.gamelive.local.cache.CacheCleaner;
+import com.nornetia.gamelive.util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.Map;
 
-/**
- * Sends the nickname change. On success it reports back to the editor's caller and closes the
- * editor.
- */
-final class NicknameSaveRequest extends BaseRequest
-{
-  final EditNicknameActivity activity;
+class NicknameSaveRequest extends BaseActivity.Request { 
+	final EditNicknameActivity nicknameActivity;
 
-  NicknameSaveRequest(EditNicknameActivity nicknameActivity, String url, String method, ArrayList params)
-  {
-    activity = nicknameActivity;
-    super(nicknameActivity, url, method, params);
+  NicknameSaveRequest(EditNicknameActivity a, String url, String method, ArrayList postParameters) {
+    // The qualified super call binds this Request to the given activity.
+    a.super(url, method, postParameters);
+    this.nicknameActivity = a;
   }
 
-  @Override
-  protected final void onSuccess(Map map)
+  protected void onSuccess(Map<?, ?> json)
   {
-    ToastHelper.showToast(activity, R.string.gl_modifynicknameprompt);
-    // Both cached profile URL variants are dropped so later loads show the new nickname.
-    CacheStore.remove(ApiUrls.getUserProfileUrl(null, true));
-    CacheStore.remove(ApiUrls.getUserProfileUrl(null, false));
-    Intent intent = activity.getIntent();
-    // -1 is RESULT_OK. It must be set before finish() for the caller's onActivityResult to receive
-    // it.
-    activity.setResult(-1, intent);
-    activity.finish();
+	ToastUtil.showMessage(this.nicknameActivity, R.string.gl_modifynicknameprompt);
+    // The cached own profile is cleared before the screen returns RESULT_OK (-1) and closes.
+    CacheCleaner.cleanMyProfileCache();
+    Intent localIntent = this.nicknameActivity.getIntent();
+    this.nicknameActivity.setResult(-1, localIntent);
+    this.nicknameActivity.finish();
   }
 }

@@ -1,7 +1,7 @@
 package com.nornetia.gamelive.ui.profile;
 
 import com.nornetia.gamelive.base.BaseActivity;
-import com.nornetia.gamelive.local.cache.CacheConfig;
+import com.nornetia.gamelive.cache.CacheEntry;
 import com.nornetia.gamelive.model.Avatar;
 import com.nornetia.gamelive.util.JsonUtils;
 
@@ -11,8 +11,8 @@ import java.util.Map;
 class PortraitListRequest extends BaseActivity.Request { 
 	final EditPortraitActivity portraitActivity;
 
-	PortraitListRequest(EditPortraitActivity a, String requestUrl, CacheConfig cacheConfig) {
-		a.super(requestUrl, cacheConfig);
+	PortraitListRequest(EditPortraitActivity a, String requestUrl, CacheEntry cacheEntry) {
+		a.super(requestUrl, cacheEntry);
 		this.portraitActivity = a;
 	}
 

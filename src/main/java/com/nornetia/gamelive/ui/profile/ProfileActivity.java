@@ -18,7 +18,7 @@ import com.nornetia.gamelive.base.BaseActivity;
 import com.nornetia.gamelive.base.list.BaseAdapterActivity;
 import com.nornetia.gamelive.config.Config;
 import com.nornetia.gamelive.drawable.TabButtonGroup;
-import com.nornetia.gamelive.local.cache.CacheConfig;
+import com.nornetia.gamelive.cache.CacheEntry;
 import com.nornetia.gamelive.cache.CacheStore;
 import com.nornetia.gamelive.model.Feed;
 import com.nornetia.gamelive.model.GameInfo;
@@ -205,7 +205,7 @@ public class ProfileActivity extends BaseAdapterActivity {
 		} else {
 			url = RequestConstant.getUserProfileUrl(userId, false);
 		}
-		sendRequest(new ProfileInfoRequest(this, url, CacheConfig.createDefault()));
+		sendRequest(new ProfileInfoRequest(this, url, CacheEntry.createDefault()));
 	}
 	
 	// 加载游戏动态，第一页时清空列表
@@ -219,7 +219,7 @@ public class ProfileActivity extends BaseAdapterActivity {
 		// response may be cached for up to 3600000 ms, which is one hour.
 		sendRequest(new FeedGamesRequest(this,
 				"http://api.service.example/action.php?action=my&type=999&userid=" + userId + "&page="
-				+ String.valueOf(page) + "&pagenum=10", CacheConfig.createWithMaxAge(3600000L)));
+				+ String.valueOf(page) + "&pagenum=10", CacheEntry.withTimeout(3600000L)));
 	}
 	
 	// 加载全部动态，第一页时清空列表
@@ -232,7 +232,7 @@ public class ProfileActivity extends BaseAdapterActivity {
 		// full.
 		sendRequest(new FeedAllRequest(this,
 				"http://api.service.example/action.php?action=my&type=1&userid=" + userId + "&page="
-				+ String.valueOf(page) + "&pagenum=10", CacheConfig.createWithMaxAge(3600000L)));
+				+ String.valueOf(page) + "&pagenum=10", CacheEntry.withTimeout(3600000L)));
 	}
 	
 	// 删除好友后更新本地好友数据

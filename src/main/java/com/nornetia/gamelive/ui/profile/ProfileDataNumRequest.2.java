@@ -1,25 +1,30 @@
 package com.nornetia.gamelive.ui.profile;
 
-import com.nornetia.gamelive.base.BaseActivity;
-import com.nornetia.gamelive.model.Profile;
-import com.nornetia.gamelive.util.JsonUtils;
+import com.nornetia.gamelive.base.BaseRequest;
+import com.nornetia.gamelive.model.ProfileInfo;
+import com.nornetia.gamelive.json.JsonUtil;
 
 import java.util.Map;
 
-class ProfileDataNumRequest extends BaseActivity.Request {
+/**
+ * Loads counts for the shown user. It is sent only from ProfileInfoRequest after the profile
+ * loads.
+ */
+final class ProfileDataNumRequest extends BaseRequest
+{
+  final ProfileInfoRequest parent;
 
-		final ProfileInfoRequest profileInfoRequest;
+  ProfileDataNumRequest(ProfileInfoRequest infoRequest, String url)
+  {
+    parent = infoRequest;
+    super(infoRequest.activity, url);
+  }
 
-		ProfileDataNumRequest(ProfileInfoRequest profileInfoRequest, String url) {
-			profileInfoRequest.profileActivity.super(url);
-			this.profileInfoRequest = profileInfoRequest;
-		}
-
-		@Override
-		protected void onSuccess(Map<?, ?> data) {
-			// The counts are bound into a second Profile object. refreshViews reads only its
-			// friend and game counts.
-			profileInfoRequest.profileActivity.profileStats = JsonUtils.bindData(data.get("data"), Profile.class);
-			profileInfoRequest.profileActivity.refreshContent(1);
-		}
-	}
+  @Override
+  protected final void onSuccess(Map map)
+  {
+    // The counts are kept in profileStats, separate from profile.
+    parent.activity.profileStats = ((ProfileInfo)JsonUtil.parseObject(map.get("data").toString(), ProfileInfo.class));
+    ProfileActivity.access$6900(parent.activity);
+  }
+}

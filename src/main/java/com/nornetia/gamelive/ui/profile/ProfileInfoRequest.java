@@ -1,33 +1,35 @@
 package com.nornetia.gamelive.ui.profile;
 
-import com.nornetia.gamelive.base.BaseRequest;
+import com.nornetia.gamelive.base.BaseActivity;
 import com.nornetia.gamelive.cache.CacheEntry;
-import com.nornetia.gamelive.model.ProfileInfo;
-import com.nornetia.gamelive.json.JsonUtil;
+import com.nornetia.gamelive.model.Profile;
+import com.nornetia.gamelive.network.RequestConstant;
+import com.nornetia.gamelive.util.JsonUtils;
 
 import java.util.Map;
 
-final class ProfileInfoRequest extends BaseRequest
-{
-  final ProfileActivity activity;
+class ProfileInfoRequest extends BaseActivity.Request {
+	
 
-  ProfileInfoRequest(ProfileActivity profileActivity, String url, CacheEntry cacheEntry)
-  {
-    activity = profileActivity;
-    super(profileActivity, url, cacheEntry);
-  }
+		final ProfileActivity profileActivity;
 
-  @Override
-  protected final void onSuccess(Map map)
-  {
-    // Order matters here: profile is stored and access$6800 runs before the stats request and
-    // first feed page are issued.
-    activity.profile = ((ProfileInfo)JsonUtil.parseObject(map.get("data").toString(), ProfileInfo.class));
-    ProfileActivity.access$6800(activity);
-    // The stats request is chained from here, so it is sent only after the profile has loaded.
-    ProfileActivity.executeRequest(new ProfileDataNumRequest(this, "http://gateway.example/user.php?action=datanum&userid=" + activity.userId));
-    // No feed page is requested in profileMode 3.
-    if (ProfileActivity.profileMode != 3)
-      ProfileActivity.access$5000(activity, 1);
-  }
-}
+		ProfileInfoRequest(ProfileActivity profileActivity, String url, CacheEntry cacheEntry) {
+			profileActivity.super(url, cacheEntry);	
+			this.profileActivity = profileActivity;
+		}
+
+		@Override
+		protected void onSuccess(Map<?, ?> data) {
+			// The profile is drawn first. The counts come from a second request, and feeds load
+			// from page 1 except for non-friends, who have no feed panel.
+			profileActivity.profile = JsonUtils.bindData(data.get("data"), Profile.class);
+			profileActivity.refreshContent(1);
+			
+			profileActivity.submitRequest(new ProfileDataNumRequest(this, RequestConstant.getProfileNumData(profileActivity.userId)));
+			
+			if (ProfileActivity.profileType != 3){
+				//加载游戏动态列表
+				profileActivity.loadGameFeeds(1);
+			}
+		}
+	}

@@ -4,35 +4,38 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.nornetia.gamelive.model.Feed;
+import com.nornetia.gamelive.model.FeedItem;
 import com.nornetia.gamelive.ui.external.ShareBoardActivity;
 
-class ProfileItemClickListener implements AdapterView.OnItemClickListener{
+final class ProfileItemClickListener
+  implements AdapterView.OnItemClickListener
+{
+  final ProfileActivity activity;
 
-	final ProfileActivity profileActivity;
-	
-	ProfileItemClickListener(ProfileActivity profileActivity) {
-		super();
-		this.profileActivity = profileActivity;
-	}
+  ProfileItemClickListener(ProfileActivity profileActivity)
+  {
+    activity = profileActivity;
+  }
 
-	@Override
-	public void onItemClick(AdapterView<?> parent, View view, int position,
-			long id) {
-		// 列表第一项为头部视图
-		position--;
-		// With the header offset removed, a header click gives -1 and a footer click gives the
-		// list size. Both are ignored.
-		if (position >= 0 && profileActivity.getShownItems().size() > position){
-			Feed feed = (Feed)profileActivity.getShownItems().get(position);
-			// Only rows of the own games feed open the share board, and they pass the feed's
-			// custom content as the share text.
-			if (1 == profileActivity.profileType && profileActivity.feedTab == 0) {
-				String shareFeedText = feed.getCustomcontent();
-				Intent intent = new Intent(profileActivity, ShareBoardActivity.class);
-				intent.putExtra("sharetext", shareFeedText);
-				profileActivity.startActivity(intent);
-			}
-		}
-	}
-	}
+  @Override
+  public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id)
+  {
+    // position 0 is the list header
+    int index = position - 1;
+    // Any index past the last feed item, such as a footer row, is ignored. For example, position 3
+    // reads item 2.
+    if (activity.feedItemList.size() > index)
+    {
+      FeedItem feedItem = (FeedItem)activity.feedItemList.get(index);
+      // The share board opens only in profileMode 1 on the games feed tab (feedTab 0). Other taps
+      // do nothing.
+      if ((1 == ProfileActivity.profileMode) && (activity.feedTab == 0))
+      {
+        String shareText = feedItem.getShareText();
+        Intent intent = new Intent(activity, ShareBoardActivity.class);
+        intent.putExtra("sharetext", shareText);
+        activity.startActivity(intent);
+      }
+    }
+  }
+}

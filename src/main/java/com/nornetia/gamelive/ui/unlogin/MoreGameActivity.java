@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.belromex.game.latale.R;
 import com.nornetia.gamelive.base.BaseActivity;
 import com.nornetia.gamelive.config.Config;
-import com.nornetia.gamelive.local.cache.CacheConfig;
+import com.nornetia.gamelive.cache.CacheEntry;
 import com.nornetia.gamelive.model.Game;
 import com.nornetia.gamelive.util.FileNameUtil;
 
@@ -46,7 +46,7 @@ public class MoreGameActivity extends BaseActivity
   // Bridges for the request and listener classes, which cannot reach the protected base members
   static String toFileName(String name)
   {
-    return FileNameUtil.toFileName(name);
+    return FileNameUtil.getFileName(name);
   }
 
   static void sendRequest(MoreGameActivity activity, BaseActivity.Request request)
@@ -70,7 +70,7 @@ public class MoreGameActivity extends BaseActivity
     // gameId is concatenated as is, so a missing intent extra is sent as the text "null". The
     // cache duration 3,600,000 is 60 × 60 × 1000, which is one hour if the value is in
     // milliseconds.
-    sendRequest(new GameDetailRequest(this, "http://api.service.example/game.php?action=gameinfo&gameid=" + gameId + "&checkinstall=1", CacheConfig
+    sendRequest(new GameDetailRequest(this, "http://api.service.example/game.php?action=gameinfo&gameid=" + gameId + "&checkinstall=1", CacheEntry
         .getConfigByDuration(3600000L)));
   }
 
@@ -113,7 +113,7 @@ public class MoreGameActivity extends BaseActivity
             image1.setVisibility(View.VISIBLE);
             // The file name must come from the same toFileName mapping that GameDetailRequest uses
             // for downloads. Otherwise a downloaded picture is never found here.
-            File imageFile = new File(Config.FILE_PIC_GAMES, FileNameUtil.toFileName(pictures.get(0).getPic()));
+            File imageFile = new File(Config.FILE_PIC_GAMES, FileNameUtil.getFileName(pictures.get(0).getPic()));
             if (imageFile.exists()){
               image1.setImageURI(Uri.fromFile(imageFile));
               image1.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -121,13 +121,13 @@ public class MoreGameActivity extends BaseActivity
             break;
           case 2:
             image1.setVisibility(View.VISIBLE);           
-            imageFile = new File(Config.FILE_PIC_GAMES, FileNameUtil.toFileName(pictures.get(0).getPic()));
+            imageFile = new File(Config.FILE_PIC_GAMES, FileNameUtil.getFileName(pictures.get(0).getPic()));
             if (imageFile.exists()){
               image1.setImageURI(Uri.fromFile(imageFile));
               image1.setScaleType(ImageView.ScaleType.FIT_CENTER);
             }            
             image2.setVisibility(View.VISIBLE);           
-            imageFile = new File(Config.FILE_PIC_GAMES, FileNameUtil.toFileName(pictures.get(1).getPic()));
+            imageFile = new File(Config.FILE_PIC_GAMES, FileNameUtil.getFileName(pictures.get(1).getPic()));
             if (imageFile.exists()){
               image2.setImageURI(Uri.fromFile(imageFile));
               image2.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -135,19 +135,19 @@ public class MoreGameActivity extends BaseActivity
             break;
           case 3:
             image1.setVisibility(View.VISIBLE);          
-            imageFile = new File(Config.FILE_PIC_GAMES, FileNameUtil.toFileName(pictures.get(0).getPic()));
+            imageFile = new File(Config.FILE_PIC_GAMES, FileNameUtil.getFileName(pictures.get(0).getPic()));
             if (imageFile.exists()){
               image1.setImageURI(Uri.fromFile(imageFile));
               image1.setScaleType(ImageView.ScaleType.FIT_CENTER);
             }  
             image2.setVisibility(View.VISIBLE);          
-            imageFile = new File(Config.FILE_PIC_GAMES, FileNameUtil.toFileName(pictures.get(1).getPic()));
+            imageFile = new File(Config.FILE_PIC_GAMES, FileNameUtil.getFileName(pictures.get(1).getPic()));
             if (imageFile.exists()){
               image2.setImageURI(Uri.fromFile(imageFile));
               image2.setScaleType(ImageView.ScaleType.FIT_CENTER);
             }  
             image3.setVisibility(View.VISIBLE);          
-            imageFile = new File(Config.FILE_PIC_GAMES, FileNameUtil.toFileName(pictures.get(2).getPic()));
+            imageFile = new File(Config.FILE_PIC_GAMES, FileNameUtil.getFileName(pictures.get(2).getPic()));
             if (imageFile.exists()){
               image3.setImageURI(Uri.fromFile(imageFile));
               image3.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -155,25 +155,25 @@ public class MoreGameActivity extends BaseActivity
             break;
           default:
             image1.setVisibility(View.VISIBLE);           
-            imageFile = new File(Config.FILE_PIC_GAMES, FileNameUtil.toFileName(pictures.get(0).getPic()));
+            imageFile = new File(Config.FILE_PIC_GAMES, FileNameUtil.getFileName(pictures.get(0).getPic()));
             if (imageFile.exists()){
               image1.setImageURI(Uri.fromFile(imageFile));
               image1.setScaleType(ImageView.ScaleType.FIT_CENTER);
             }  
             image2.setVisibility(View.VISIBLE);          
-            imageFile = new File(Config.FILE_PIC_GAMES, FileNameUtil.toFileName(pictures.get(1).getPic()));
+            imageFile = new File(Config.FILE_PIC_GAMES, FileNameUtil.getFileName(pictures.get(1).getPic()));
             if (imageFile.exists()){
               image2.setImageURI(Uri.fromFile(imageFile));
               image2.setScaleType(ImageView.ScaleType.FIT_CENTER);
             }  
             image3.setVisibility(View.VISIBLE);         
-            imageFile = new File(Config.FILE_PIC_GAMES, FileNameUtil.toFileName(pictures.get(2).getPic()));
+            imageFile = new File(Config.FILE_PIC_GAMES, FileNameUtil.getFileName(pictures.get(2).getPic()));
             if (imageFile.exists()){
               image3.setImageURI(Uri.fromFile(imageFile));
               image3.setScaleType(ImageView.ScaleType.FIT_CENTER);
             }  
             image4.setVisibility(View.VISIBLE);           
-            imageFile = new File(Config.FILE_PIC_GAMES, FileNameUtil.toFileName(pictures.get(3).getPic()));
+            imageFile = new File(Config.FILE_PIC_GAMES, FileNameUtil.getFileName(pictures.get(3).getPic()));
             if (imageFile.exists()){
               image4.setImageURI(Uri.fromFile(imageFile));
               image4.setScaleType(ImageView.ScaleType.FIT_CENTER);

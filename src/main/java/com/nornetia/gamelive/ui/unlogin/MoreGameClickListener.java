@@ -3,7 +3,7 @@ package com.nornetia.gamelive.ui.unlogin;
 import android.view.View;
 
 import com.belromex.game.latale.R;
-import com.nornetia.gamelive.local.cache.CacheConfig;
+import com.nornetia.gamelive.cache.CacheEntry;
 import com.nornetia.gamelive.network.RequestConstant;
 import com.nornetia.gamelive.ui.CommonOperation;
 
@@ -31,7 +31,7 @@ public void onClick(View paramView)
       // Opens the game's download URL and then reports the install. The empty anonymous body keeps
       // the base request's response handling.
       CommonOperation.gotoGameDownload(activity, activity.game.getDown_url());
-      MoreGameActivity.sendRequest(activity, activity.new Request(RequestConstant.installGame(activity.gameId), CacheConfig.getConfigByDuration(3600000L))
+      MoreGameActivity.sendRequest(activity, activity.new Request(RequestConstant.installGame(activity.gameId), CacheEntry.withTimeout(3600000L))
       {
       });
     }

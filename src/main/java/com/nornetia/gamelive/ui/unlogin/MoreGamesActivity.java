@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.belromex.game.latale.R;
 import com.nornetia.gamelive.base.list.BaseAdapterActivity;
 import com.nornetia.gamelive.config.Config;
-import com.nornetia.gamelive.local.cache.CacheConfig;
+import com.nornetia.gamelive.cache.CacheEntry;
 import com.nornetia.gamelive.model.Game;
 
 import java.util.ArrayList;
@@ -76,7 +76,7 @@ public class MoreGamesActivity extends BaseAdapterActivity
 	   {
 	     // Cached for 86,400,000, which is 24 × 3,600,000, one day if the duration is in
 	     // milliseconds.
-	     sendRequest(new MoreGamesRequest(this, "http://api.service.example/game.php?action=push&position=" + "1", CacheConfig
+	     sendRequest(new MoreGamesRequest(this, "http://api.service.example/game.php?action=push&position=" + "1", CacheEntry
 	    	        .getConfigByDuration(86400000L)));
 	   }
 

@@ -1,7 +1,7 @@
 package com.nornetia.gamelive.ui.unlogin;
 
 import com.nornetia.gamelive.base.BaseActivity;
-import com.nornetia.gamelive.local.cache.CacheConfig;
+import com.nornetia.gamelive.cache.CacheEntry;
 import com.nornetia.gamelive.model.Game;
 import com.nornetia.gamelive.util.JsonUtils;
 
@@ -14,7 +14,7 @@ import java.util.Map;
  */
 class MoreGamesRequest extends BaseActivity.Request {
   final MoreGamesActivity activity;
-	MoreGamesRequest(MoreGamesActivity paramActivity, String paramString, CacheConfig paramCacheConfig) {
+	MoreGamesRequest(MoreGamesActivity paramActivity, String paramString, CacheEntry paramCacheConfig) {
 	  paramActivity.super(paramString, paramCacheConfig);
 	    activity = paramActivity;
 	  }

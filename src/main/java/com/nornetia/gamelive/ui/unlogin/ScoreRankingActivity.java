@@ -12,7 +12,7 @@ import com.belromex.game.latale.R;
 import com.nornetia.gamelive.GameLiveCore;
 import com.nornetia.gamelive.base.list.BaseAdapterActivity;
 import com.nornetia.gamelive.config.Config;
-import com.nornetia.gamelive.local.cache.CacheConfig;
+import com.nornetia.gamelive.cache.CacheEntry;
 import com.nornetia.gamelive.model.Ranking;
 import com.nornetia.gamelive.net2.ApiUrls;
 
@@ -132,7 +132,7 @@ public class ScoreRankingActivity extends BaseAdapterActivity
         	// Without a maxCount extra, 20 entries are requested.
         	if(str == null)
         	  str = "20";
-        	sendRequest(new ScoreRankingRequest(this,ApiUrls.getRankDataUrl(GameLiveCore.getGameId(), rankingId, null, "1", str), CacheConfig.createDefault()));
+        	sendRequest(new ScoreRankingRequest(this,ApiUrls.getRankDataUrl(GameLiveCore.getGameId(), rankingId, null, "1", str), CacheEntry.createDefault()));
      
     }
 

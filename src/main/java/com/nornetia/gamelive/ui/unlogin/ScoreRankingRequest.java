@@ -1,7 +1,7 @@
 package com.nornetia.gamelive.ui.unlogin;
 
 import com.nornetia.gamelive.base.BaseActivity;
-import com.nornetia.gamelive.local.cache.CacheConfig;
+import com.nornetia.gamelive.cache.CacheEntry;
 import com.nornetia.gamelive.model.Ranking;
 import com.nornetia.gamelive.util.JsonUtils;
 
@@ -16,7 +16,7 @@ class ScoreRankingRequest extends BaseActivity.Request
 {
   final ScoreRankingActivity activity;
 
-  ScoreRankingRequest(ScoreRankingActivity paramActivity, String paramString, CacheConfig paramCacheConfig)
+  ScoreRankingRequest(ScoreRankingActivity paramActivity, String paramString, CacheEntry paramCacheConfig)
   {
     paramActivity.super(paramString, paramCacheConfig);
     activity = paramActivity;

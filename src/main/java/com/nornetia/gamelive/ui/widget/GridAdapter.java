@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import com.belromex.game.latale.R;
 import com.nornetia.gamelive.constant.StorageDirs;
-import com.nornetia.gamelive.data.AvatarEntry;
+import com.nornetia.gamelive.model.StringPair;
 import com.nornetia.gamelive.util.FileNameUtil;
 
 import java.io.File;
@@ -90,8 +90,8 @@ public final class GridAdapter extends BaseAdapter {
 			portraitView = (ImageView) convertView;
 		}
 
-		// Items must be AvatarEntry. getSecond() is mapped to a file name under portraitsDir.
-		AvatarEntry avatar = (AvatarEntry) this.gridView.mGridObjects.get(this.gridView.pageIndex
+		// Items must be StringPair. getSecond() is mapped to a file name under portraitsDir.
+		StringPair avatar = (StringPair) this.gridView.mGridObjects.get(this.gridView.pageIndex
 				* this.gridView.pageRow * this.gridView.pageColumn + position);
 		portraitView.setTag(avatar);
 

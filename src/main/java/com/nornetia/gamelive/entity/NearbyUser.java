@@ -1,0 +1,4 @@
+package com.nornetia.gamelive.entity;
+
+public class NearbyUser {
+}

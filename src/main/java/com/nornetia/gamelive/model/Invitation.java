@@ -1,0 +1,4 @@
+package com.nornetia.gamelive.model;
+
+public class Invitation {
+}
