@@ -424,6 +424,13 @@ public abstract class BaseActivity extends Activity {
 		}
 	}
 
+	/**
+	 * 未登录时回到游戏，由游戏登录
+	 */
+	final void login() {
+		HomeRedirector.returnHome(this);
+	}
+
 	protected void loadData() {
 
 	}

@@ -27,9 +27,9 @@ import com.nornetia.gamelive.config.Config;
 import com.nornetia.gamelive.constant.StorageDirs;
 import com.nornetia.gamelive.model.AdvertConfig;
 import com.nornetia.gamelive.model.AdvertInfo;
-import com.nornetia.gamelive.model.AdvertModel;
 import com.nornetia.gamelive.ui.game.GameActivity;
 import com.nornetia.gamelive.util.FileNameUtil;
+import com.nornetia.gamelive.util.SafeViewFlipper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -52,7 +52,7 @@ public class AdvertView extends RelativeLayout {
     private static final int FADE = 7;
 
     AdvertView advertView;
-    GLViewFlipper mViewFlipper;
+    SafeViewFlipper mViewFlipper;
     LinearLayout footer;
     Activity activity;
     Context context;
@@ -294,7 +294,7 @@ public class AdvertView extends RelativeLayout {
     public final void bind(Activity activity) {
         this.activity = activity;
         advertView = (AdvertView) activity.findViewById(R.id.gl_advert_view);
-        mViewFlipper = (GLViewFlipper) activity.findViewById(R.id.gl_advert_flipper);
+        mViewFlipper = (SafeViewFlipper) activity.findViewById(R.id.gl_advert_flipper);
         footer = (LinearLayout) activity.findViewById(R.id.gl_advert_view_foot);
 
         setFlipAnimation(LEFT_TO_RIGHT, 1000);
@@ -353,7 +353,7 @@ public class AdvertView extends RelativeLayout {
                     if (!GameLive.isLogin()) {
                         GLLoginUI.show(activity, null, true);
                     } else {
-                        AdvertModel adv = (AdvertModel) v.getTag();
+                        AdvertInfo adv = (AdvertInfo) v.getTag();
                         String gameId = adv.getGameid();
                         String url = adv.getUrl();
                         if (gameId != null && gameId.length() > 0) {

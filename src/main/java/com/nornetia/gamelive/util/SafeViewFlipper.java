@@ -1,15 +1,20 @@
 package com.nornetia.gamelive.util;
 
 import android.content.Context;
+import android.util.AttributeSet;
 import android.widget.ViewFlipper;
 
 /**
  * Catches IllegalArgumentException raised while detaching and stops flipping instead.
  */
-final class SafeViewFlipper extends ViewFlipper {
+public final class SafeViewFlipper extends ViewFlipper {
 
 	public SafeViewFlipper(AniFlipperView aniflipperview, Context context) {
 		super(context);
+	}
+
+	public SafeViewFlipper(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 
 	@Override

@@ -1,0 +1,78 @@
+package com.nornetia.gamelive.base.list;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.ListAdapter;
+
+import com.nornetia.gamelive.base.BaseActivity;
+
+import java.util.ArrayList;
+
+/**
+ * 列表页面的基类：布局中的android:id/list，请求得到的entries在刷新(消息1)时显示为items
+ */
+public abstract class BaseAdapterActivity extends BaseActivity {
+
+	protected AdapterView listView;
+
+	/** 显示中的条目 */
+	protected ArrayList items = new ArrayList();
+
+	/** 请求得到的条目 */
+	protected ArrayList entries = new ArrayList();
+
+	private final BaseAdapter adapter = new BaseAdapter() {
+		@Override
+		public int getCount() {
+			return items.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return items.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			return BaseAdapterActivity.this.getView(position, convertView);
+		}
+	};
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		listView = (AdapterView) findViewById(android.R.id.list);
+		initHeaderView();
+		listView.setAdapter((ListAdapter) adapter);
+	}
+
+	/**
+	 * 在设置adapter之前加入列表头
+	 */
+	protected void initHeaderView() {
+	}
+
+	protected abstract View getView(int position, View convertView);
+
+	@Override
+	protected void onRefresh() {
+		items = new ArrayList(entries);
+		adapter.notifyDataSetChanged();
+	}
+
+	protected void sendRequest(Runnable request) {
+		runInBackground(request);
+	}
+
+	protected void refreshList(int what) {
+		sendMessage(what);
+	}
+}
