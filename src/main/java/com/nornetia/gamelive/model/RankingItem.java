@@ -1,4 +1,111 @@
 package com.nornetia.gamelive.model;
 
+/**
+ * RankingItem：字段名即接口json的键，由json/ReflectUtil按setter填入
+ */
 public class RankingItem {
+
+	private String avatar;
+	private String iconId;
+	private String iconUrl;
+	private String nickname;
+	private String picId;
+	private String picRev;
+	private String points;
+	private String rank;
+	private String score;
+	private String sex;
+	private String userid;
+
+	public String getAvatar() {
+		return avatar;
+	}
+
+	public String getIconId() {
+		return iconId;
+	}
+
+	public String getIconUrl() {
+		return iconUrl;
+	}
+
+	public String getNickname() {
+		return nickname;
+	}
+
+	public String getPicId() {
+		return picId;
+	}
+
+	public String getPicRev() {
+		return picRev;
+	}
+
+	public String getPoints() {
+		return points;
+	}
+
+	public String getRank() {
+		return rank;
+	}
+
+	public String getScore() {
+		return score;
+	}
+
+	public String getSex() {
+		return sex;
+	}
+
+	public String getUserId() {
+		return userid;
+	}
+
+	public String getUserid() {
+		return userid;
+	}
+
+	public void setAvatar(String avatar) {
+		this.avatar = avatar;
+	}
+
+	public void setIconId(String iconId) {
+		this.iconId = iconId;
+	}
+
+	public void setIconUrl(String iconUrl) {
+		this.iconUrl = iconUrl;
+	}
+
+	public void setNickname(String nickname) {
+		this.nickname = nickname;
+	}
+
+	public void setPicId(String picId) {
+		this.picId = picId;
+	}
+
+	public void setPicRev(String picRev) {
+		this.picRev = picRev;
+	}
+
+	public void setPoints(String points) {
+		this.points = points;
+	}
+
+	public void setRank(String rank) {
+		this.rank = rank;
+	}
+
+	public void setScore(String score) {
+		this.score = score;
+	}
+
+	public void setSex(String sex) {
+		this.sex = sex;
+	}
+
+	public void setUserid(String userid) {
+		this.userid = userid;
+	}
 }

@@ -24,4 +24,11 @@ public class StringPair {
         return second;
     }
 
+    public final void setFirst(String first) {
+        this.first = first;
+    }
+
+    public final void setSecond(String second) {
+        this.second = second;
+    }
 }

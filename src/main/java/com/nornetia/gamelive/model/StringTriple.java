@@ -28,4 +28,20 @@ public class StringTriple {
     public final String getSecond() {
         return second;
     }
+
+    public final String getThird() {
+        return third;
+    }
+
+    public final void setFirst(String first) {
+        this.first = first;
+    }
+
+    public final void setSecond(String second) {
+        this.second = second;
+    }
+
+    public final void setThird(String third) {
+        this.third = third;
+    }
 }

@@ -11,7 +11,7 @@ import com.nornetia.gamelive.base.BaseActivity;
 import com.nornetia.gamelive.base.ImageDownloadTask;
 import com.nornetia.gamelive.constant.StorageDirs;
 import com.nornetia.gamelive.cache.CacheEntry;
-import com.nornetia.gamelive.model.PortraitItem;
+import com.nornetia.gamelive.model.StringPair;
 import com.nornetia.gamelive.ui.widget.CircleFlowIndicator;
 import com.nornetia.gamelive.ui.widget.ItemListAdapter;
 import com.nornetia.gamelive.ui.widget.ViewFlow;
@@ -65,7 +65,7 @@ public class EditPortraitActivity extends BaseActivity implements
 		// waiting for the downloads.
 		case 900067:
 			// fetch portrait images not yet cached, then refresh
-			for (PortraitItem file : (ArrayList<PortraitItem>) this.allItems) {
+			for (StringPair file : (ArrayList<StringPair>) this.allItems) {
 				if (!file.getSecond().equals("")) {
 					File localFile = new File(StorageDirs.portraitsDir,
 							FileNameUtil.getFileName(file.getSecond()));
