@@ -26,10 +26,10 @@ final class AchievementListRequest
     
     @Override
     protected final void onSuccess( Map map ) {
-        activity.loadedItems.clear();
+        activity.entries.clear();
         // The "data" entry must be present, since toString on null throws NullPointerException.
         // The old list is replaced, not merged.
-        activity.loadedItems = (ArrayList) JsonUtil.parseList( map.get( "data" ).toString(), AchievementItem.class );
+        activity.entries = (ArrayList) JsonUtil.parseList( map.get( "data" ).toString(), AchievementItem.class );
         
         if ( activity.ownerUserId == null || activity.ownerUserId.equals( GameLiveCore.getUserId() ) ){
             AchievementsActivity.refreshAfterListLoaded( activity );

@@ -102,12 +102,12 @@ public class AchievementsActivity
             holder = (AchievementViewHolder)view.getTag();
         }
         
-        AchievementItem item = (AchievementItem) listItems.get(position);
+        AchievementItem item = (AchievementItem) items.get(position);
         item.getId();
         
         //bind data
         
-        Bitmap image = loadImage(0, item.getIconUrl());
+        Bitmap image = loadBitmap(0, item.getIconUrl());
         holder.icon.setImageBitmap(image);
         holder.label.setText(item.getName());
         holder.intro.setText(item.getIntro());
@@ -179,7 +179,7 @@ public class AchievementsActivity
     }
     
     @Override
-    protected final void initHeader() {
+    protected final void initHeaderView() {
         
         View headerView = inflater.inflate(R.layout.gl_achievements_header, null, false);//添加头部标题栏
         
@@ -220,7 +220,7 @@ public class AchievementsActivity
         // String concatenation turns a missing gameName extra into a "null" prefix.
         titleView.setText(gameName + getString(R.string.gl_game_achievements));//游戏成就列表标题
         
-        initAdvert(7, false);
+        setupAdvert(7, false);
     }
     
     @Override

@@ -26,8 +26,8 @@ class GameAchievementsRequest extends BaseActivity.Request {
 
 	@Override
 	protected void onSuccess(Map<?, ?> o) {
-		this.activity.loadedItems.clear();
-		this.activity.loadedItems = ((ArrayList) JsonUtils
+		this.activity.entries.clear();
+		this.activity.entries = ((ArrayList) JsonUtils
 				.bindDataList(o.get("data"), Achievement.class));
 		// Own list: one request is enough.
 		if ((this.activity.ownerUserId == null)

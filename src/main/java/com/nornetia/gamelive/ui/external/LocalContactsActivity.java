@@ -135,14 +135,14 @@ public class LocalContactsActivity extends BaseAdapterActivity {
 	}
 
 	private static void setCheckedStates(LocalContactsActivity activity, boolean checked) {
-		for (Contract it : (ArrayList<Contract>) activity.dataList) {
+		for (Contract it : (ArrayList<Contract>) activity.entries) {
 			activity.checkedStates.put(it, checked);
 		}
 	}
 
 	private void resetChecked() {
 		checkedStates.clear();
-		for (Contract it : (ArrayList<Contract>) dataList) {
+		for (Contract it : (ArrayList<Contract>) entries) {
 			checkedStates.put(it, false);
 		}
 	}
@@ -190,7 +190,7 @@ public class LocalContactsActivity extends BaseAdapterActivity {
 
 	@Override
 	protected final void loadData() {
-		dataList.clear();
+		entries.clear();
 		ArrayList<Contract> list = new ArrayList<Contract>();
 
 		Uri uri = ContactsContract.Contacts.CONTENT_URI;
@@ -239,8 +239,8 @@ public class LocalContactsActivity extends BaseAdapterActivity {
 
 		}
 		cur.close();
-		dataList = list;
-		if (dataList.size() == 0) {
+		entries = list;
+		if (entries.size() == 0) {
 			ToastHelper.showToast(this, R.string.gl_noaddress_prompt);
 		}
 		resetChecked();
@@ -249,11 +249,11 @@ public class LocalContactsActivity extends BaseAdapterActivity {
 	}
 
 	@Override
-	protected final void onRefreshList() {
-		super.onRefreshList();
+	protected final void onRefresh() {
+		super.onRefresh();
 	}
 
-	@Override
+
 	protected final void onListEmpty() {
 	}
 

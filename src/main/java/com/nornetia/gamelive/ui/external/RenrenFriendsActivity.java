@@ -87,7 +87,7 @@ public class RenrenFriendsActivity extends BaseAdapterActivity {
 
 	private static ArrayList<User> getSelectedUsers(RenrenFriendsActivity activity) {
 		ArrayList<User> list = new ArrayList<User>();
-		for (User user : (ArrayList<User>) activity.dataList) {
+		for (User user : (ArrayList<User>) activity.entries) {
 			if ((Boolean) activity.checkedStates.get(user)) {
 				list.add(user);
 			}
@@ -110,14 +110,14 @@ public class RenrenFriendsActivity extends BaseAdapterActivity {
 	}
 
 	private static void setCheckedStates(RenrenFriendsActivity activity, boolean checked) {
-		for (User user : (ArrayList<User>) activity.dataList) {
+		for (User user : (ArrayList<User>) activity.entries) {
 			activity.checkedStates.put(user, checked);
 		}
 	}
 
 	private static void resetChecked(RenrenFriendsActivity activity) {
 		activity.checkedStates.clear();
-		for (User user : (ArrayList<User>) activity.dataList) {
+		for (User user : (ArrayList<User>) activity.entries) {
 			activity.checkedStates.put(user, Boolean.FALSE);
 		}
 	}
@@ -178,7 +178,7 @@ public class RenrenFriendsActivity extends BaseAdapterActivity {
 	 * 处理分享发送结果的消息
 	 */
 	@Override
-	protected final void handleMessage(Message msg) {
+	protected final void onHandleMessage(Message msg) {
 
 		switch (msg.what) {
 
@@ -208,8 +208,8 @@ public class RenrenFriendsActivity extends BaseAdapterActivity {
 			@SuppressWarnings("unchecked")
 			@Override
 			protected void onSuccess(Map<?, ?> data) {
-				dataList.clear();
-				dataList = (ArrayList<User>) (JsonUtils.bindDataList(data.get("data"), User.class));
+				entries.clear();
+				entries = (ArrayList<User>) (JsonUtils.bindDataList(data.get("data"), User.class));
 				resetChecked(RenrenFriendsActivity.this);
 				sendMessage(1);
 			}

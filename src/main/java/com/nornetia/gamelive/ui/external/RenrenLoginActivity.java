@@ -46,14 +46,14 @@ public class RenrenLoginActivity extends BaseActivity {
 		webView.loadUrl("http://api.social-game.example/renren_login.php");
 		webView.setVisibility(View.VISIBLE);
 		webView.requestFocus();
-		sendMessageDelayed(0, 500);
+		postDelayedMessage(0, 500);
 	}
 	@Override
-	protected final void initData(){
+	protected final void loadData(){
 	}
 
 	@Override
-	protected final void handleMessage(Message msg)
+	protected final void onHandleMessage(Message msg)
 	{
 		switch(msg.what) {
 			case 10001:

@@ -86,7 +86,7 @@ public class ShareBoardActivity extends BaseActivity {
 	}
 
 	@Override
-	protected final void handleMessage(Message msg) {
+	protected final void onHandleMessage(Message msg) {
 		switch (msg.what) {
 			case 20001://新浪分享成功时得到的消息
 				if (shareDialog != null && shareDialog.isShowing()) {

@@ -42,14 +42,14 @@ public class SinaWeiboActivity extends BaseActivity {
 		webView.loadUrl("http://api.social-game.example/weibo_login.php?sid=" + GameLiveCore.getUserSid());
 		webView.setVisibility(View.VISIBLE);
 		webView.requestFocus();
-		sendMessageDelayed(0, 500);
+		postDelayedMessage(0, 500);
 	}
 	@Override
-	protected final void initData(){
+	protected final void loadData(){
 	}
 
 	@Override
-	protected final void handleMessage(Message msg)
+	protected final void onHandleMessage(Message msg)
 	{
 		switch(msg.what) {
 			case 10001:

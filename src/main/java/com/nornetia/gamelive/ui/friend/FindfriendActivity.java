@@ -73,7 +73,7 @@ public class FindfriendActivity extends BaseActivity {
 	}
 
 	@Override
-	protected final void handleMessage(Message message) {
+	protected final void onHandleMessage(Message message) {
 		switch (message.what) {
 		default:
 			break;
@@ -102,13 +102,13 @@ public class FindfriendActivity extends BaseActivity {
 		// Nothing is posted when there is no current game info.
 		if (SessionInfoHolder.getCurrentInfo() != null) {
 			gameInfo = SessionInfoHolder.getCurrentInfo();
-			postMessage(1);
+			sendMessage(1);
 		}
 	}
 
 	@Override
-	protected final void updateHeader() {
-		super.updateHeader();
+	protected final void onRefresh() {
+		super.onRefresh();
 		if (gameInfo != null) {
 			ImageView imageview = gameIcon;
 			GameLiveCore.getGameId();

@@ -79,8 +79,8 @@ public class FindfriendByNameActivity extends BaseAdapterActivity implements
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 
-		Profile info = (Profile) listItems.get(position);
-		viewHolder.icon.setImageBitmap(loadImage(1,
+		Profile info = (Profile) items.get(position);
+		viewHolder.icon.setImageBitmap(loadBitmap(1,
 				info.getAvatar()));
 		viewHolder.label.setText(info.getNickname());
 		// The common-friend count is shown only in random mode, and only when it is neither "" nor
@@ -200,10 +200,10 @@ public class FindfriendByNameActivity extends BaseAdapterActivity implements
 	}
 
 	@Override
-	protected final void updateHeader() {
-		super.updateHeader();
+	protected final void onRefresh() {
+		super.onRefresh();
 		// Random and game modes hide the hint again below, whatever the list holds.
-		if (!listItems.isEmpty())
+		if (!items.isEmpty())
 			this.resultHint.setVisibility(View.VISIBLE);
 		if (this.mode.equals(String
 				.valueOf(R.id.btn_findfriend_byname))) {
@@ -238,7 +238,7 @@ public class FindfriendByNameActivity extends BaseAdapterActivity implements
 
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
-		Profile info = (Profile) listItems.get(position);
+		Profile info = (Profile) items.get(position);
 		Intent intent = new Intent(this, ProfileActivity.class);
 		intent.putExtra(StorageDirs.userIdKey, info.getUserId());
 		intent.putExtra(StorageDirs.userProfileNicknameKey, info.getNickname());
@@ -247,14 +247,14 @@ public class FindfriendByNameActivity extends BaseAdapterActivity implements
 	}
 
 	@Override
-	protected final void handleMessage(Message message) {
+	protected final void onHandleMessage(Message message) {
 		switch (message.what) {
 		case LOAD_ONLINESTATUS_OK:
 			// Joins the ids with commas and asks for their last games. For example, users 12 and
 			// 34 give "12,34". An empty list skips the lookup.
-			if (dataList.size() > 0) {
+			if (entries.size() > 0) {
 				String str = "";
-				Iterator iterator = dataList.iterator();
+				Iterator iterator = entries.iterator();
 				while (iterator.hasNext()) {
 					Profile info = (Profile) iterator.next();
 					if (str != "") {

@@ -16,8 +16,8 @@ class FindfriendByNameCacheRequest extends com.nornetia.gamelive.base.BaseActivi
 
 	@Override
 	protected void onSuccess(Map<?, ?> data) {
-		activity.listItems.clear();
-		activity.dataList = (ArrayList) com.nornetia.gamelive.util.JsonUtils.bindDataList(data.get("data"), com.nornetia.gamelive.model.Profile.class);
+		activity.items.clear();
+		activity.entries = (ArrayList) com.nornetia.gamelive.util.JsonUtils.bindDataList(data.get("data"), com.nornetia.gamelive.model.Profile.class);
 		// Sends 1 directly and skips the recent-game lookup, so friendList is not refreshed for
 		// this list.
 		activity.sendMessage(1);

@@ -14,8 +14,8 @@ class FindfriendByNameUsersRequest extends com.nornetia.gamelive.base.BaseActivi
 
 	@Override
 	protected void onSuccess(Map<?, ?> data) {
-		activity.listItems.clear();
-		activity.dataList = (ArrayList) com.nornetia.gamelive.util.JsonUtils.bindDataList(data.get("data"), com.nornetia.gamelive.model.Profile.class);
+		activity.items.clear();
+		activity.entries = (ArrayList) com.nornetia.gamelive.util.JsonUtils.bindDataList(data.get("data"), com.nornetia.gamelive.model.Profile.class);
 		// Goes through LOAD_ONLINESTATUS_OK, so recent games are looked up for these users.
 		activity.sendMessage(95599);
 	}

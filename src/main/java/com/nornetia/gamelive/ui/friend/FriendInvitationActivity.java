@@ -47,7 +47,7 @@ public class FriendInvitationActivity extends
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 
-		Notification info = (Notification) listItems
+		Notification info = (Notification) items
 				.get(position);
 		viewHolder.icon.setImageBitmap(loadImage(
 				1, info.getSenderAvatar()));
@@ -76,8 +76,8 @@ public class FriendInvitationActivity extends
 	}
 
 	@Override
-	protected final void updateHeader() {
-		super.updateHeader();
+	protected final void onRefresh() {
+		super.onRefresh();
 	}
 
 	@Override
@@ -90,7 +90,7 @@ public class FriendInvitationActivity extends
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		// Opens the profile of the user who sent the invitation.
-		Notification info = (Notification) listItems
+		Notification info = (Notification) items
 				.get(position);
 		Intent intent = new Intent(this, ProfileActivity.class);
 		intent.putExtra(StorageDirs.userIdKey, info.getSenderId());

@@ -16,8 +16,8 @@ class FriendInvitationListRequest extends com.nornetia.gamelive.base.BaseActivit
 	protected void onSuccess(Map<?, ?> data) {
 		// Old rows are cleared before the new list is set, so a reload replaces the rows rather
 		// than appending to them.
-		activity.listItems.clear();
-		activity.dataList = (ArrayList) com.nornetia.gamelive.util.JsonUtils.bindDataList(data.get("data"), com.nornetia.gamelive.model.Notification.class);
+		activity.items.clear();
+		activity.entries = (ArrayList) com.nornetia.gamelive.util.JsonUtils.bindDataList(data.get("data"), com.nornetia.gamelive.model.Notification.class);
 		activity.sendMessage(1);
 	}
 }

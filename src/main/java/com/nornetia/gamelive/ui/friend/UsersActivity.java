@@ -145,7 +145,7 @@ public class UsersActivity extends BaseAdvertAdapterActivity implements AdapterV
 		usersActivity.sendMessage(what);
 	}
 
-	static void startRequest(UsersActivity usersActivity, BaseActivity.Request request) {
+	static void sendRequest(UsersActivity usersActivity, BaseActivity.Request request) {
 		usersActivity.startRequest(request);
 	}
 
@@ -286,7 +286,7 @@ public class UsersActivity extends BaseAdvertAdapterActivity implements AdapterV
 				user.getUserid();
 				String avatarUrl = user.getAvatarUrl();
 				user.getAvatarType();
-				streamBitmap  = loadImage(1, avatarUrl);
+				streamBitmap  = loadBitmap(1, avatarUrl);
 				
 				holder.icon.setImageBitmap(streamBitmap);
 				if (user.getOnline().equals("1")) {
@@ -333,8 +333,8 @@ public class UsersActivity extends BaseAdvertAdapterActivity implements AdapterV
 	}
 
 	@Override
-	protected final void handleMessage(Message msg) {
-		super.handleMessage(msg);
+	protected final void onHandleMessage(Message msg) {
+		super.onHandleMessage(msg);
 		switch (msg.what) {
 		// Sent by LoadUsersTask when the user's own friend list is empty.
 		case 10001:
@@ -350,12 +350,12 @@ public class UsersActivity extends BaseAdvertAdapterActivity implements AdapterV
 		 friendList.clear();
 		 sendMessage(1); 
 		String url = GameLive.getUserId().equals(profileUserId) ? "http://api.service.example/friend.php?action=friendlist" : RequestConstant.getFriendList(profileUserId);
-		startRequest(new LoadUsersTask(this, url, CacheEntry.createDefault()));
+		sendRequest(new LoadUsersTask(this, url, CacheEntry.createDefault()));
 		
 		// Message counts always belong to the logged-in user, even when the list shown is another
 		// user's.
 		String friendinviteUrl = "http://api.service.example/user.php?action=datanum&userid="+ GameLive.getUserId();
-		startRequest(new LoadUserStatsTask(this, friendinviteUrl));
+		sendRequest(new LoadUserStatsTask(this, friendinviteUrl));
 	}
 
 	/**
@@ -441,7 +441,7 @@ public class UsersActivity extends BaseAdvertAdapterActivity implements AdapterV
 
 		selectAllTitle = (TextView) findViewById(R.id.gl_txt_select_all_title);
 
-		configure(3, false);
+		setupAdvert(3, false);
 
 	}
 

@@ -109,9 +109,9 @@ public class GameActivity extends BaseAdapterActivity implements AdapterView.OnI
 	 * readIntentExtras
 	 */
 	@Override
-	protected final void readIntentExtras() {
+	protected final void readIntent() {
 
-		super.readIntentExtras();
+		super.readIntent();
 		
 		gameId = getIntent().getStringExtra(Config.GAME_ID);
 		userId = getIntent().getStringExtra(Config.USER_ID);
@@ -153,9 +153,9 @@ public class GameActivity extends BaseAdapterActivity implements AdapterView.OnI
 	 * refreshViews
 	 */
 	@Override
-	protected final void refreshViews() {
+	protected final void onRefresh() {
 		
-		super.refreshViews();  
+		super.onRefresh();  
 		
 		// The list is shown only after both the game info and the notices requests have succeeded.
 		// Each task sets its own flag.
@@ -165,7 +165,7 @@ public class GameActivity extends BaseAdapterActivity implements AdapterView.OnI
 		
 		//game
 		if(game!=null){
-			gameIconView.setImageBitmap(loadImage(2, game.getIcon()));
+			gameIconView.setImageBitmap(loadBitmap(2, game.getIcon()));
 			gameNameText.setText(game.getName());
 			developerText.setText(game.getDeveloper());
 			
@@ -285,7 +285,7 @@ public class GameActivity extends BaseAdapterActivity implements AdapterView.OnI
 	 * Builds the list header and footer and binds the header views
 	 */
 	@Override
-	protected final void initViews() {
+	protected final void initHeaderView() {
 		View header = inflater.inflate(R.layout.gl_game_header, null, false);
 		((ListView) listView).addHeaderView(header);
 		((ListView) listView).setHeaderDividersEnabled(false);
@@ -556,7 +556,7 @@ public class GameActivity extends BaseAdapterActivity implements AdapterView.OnI
 	 * @param msg
 	 */
 	@Override
-	protected final void handleMessage(Message msg) {
+	protected final void onHandleMessage(Message msg) {
 	
 		switch ( msg.what ) {
 		
@@ -933,7 +933,7 @@ public class GameActivity extends BaseAdapterActivity implements AdapterView.OnI
 		TextView level;
 	}
 	@Override
-	protected final View getView2(int position, View view) {
+	protected final View getView(int position, View view) {
 		ViewHolder holder;
 		
 		if( view == null ){
@@ -953,7 +953,7 @@ public class GameActivity extends BaseAdapterActivity implements AdapterView.OnI
 		if( friends.size()>position ){
 			User model = (User)friends.get(position);
 			//头像信息
-			holder.icon.setImageBitmap(loadImage(1,model.getAvatar()));
+			holder.icon.setImageBitmap(loadBitmap(1,model.getAvatar()));
 			//用户名
 			holder.label.setText(model.getNickname());
 			//等级

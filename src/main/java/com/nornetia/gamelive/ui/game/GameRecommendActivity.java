@@ -140,7 +140,7 @@ public class GameRecommendActivity extends BaseAdapterActivity {
 	}
 
 	@Override
-	protected View getView2(int position, View view) {
+	protected View getView(int position, View view) {
 		ViewHolder holder = null;
 		if (view == null) {
 			view = inflater.inflate(R.layout.gl_list_item_gamerecommend, null,
@@ -193,7 +193,7 @@ public class GameRecommendActivity extends BaseAdapterActivity {
 	}
 
 	@Override
-	protected void handleMessage(Message message) {
+	protected void onHandleMessage(Message message) {
 		switch (message.what) {
 		// Friend list request, cached with the default cache config.
 		case 900065:

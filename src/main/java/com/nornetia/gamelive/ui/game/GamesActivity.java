@@ -162,7 +162,7 @@ public class GamesActivity extends BaseAdapterActivity implements
 	}
 
 	@Override
-	protected View getView2(int position, View view) {
+	protected View getView(int position, View view) {
 		ViewHolder holder = null;
 		if (view == null) {
 			view = inflater.inflate(R.layout.gl_list_game_achievement,

@@ -31,7 +31,7 @@ import java.util.List;
 import org.apache.http.message.BasicNameValuePair;
 
 /**
- * Lists players near the current user. Rows come from dataList, which FindfriendUserListTask
+ * Lists players near the current user. Rows come from entries, which FindfriendUserListTask
  * fills. Tapping a row opens that player's profile.
  */
 public class FindfriendNearbyActivity extends BaseAdvertAdapterActivity implements AdapterView.OnItemClickListener {
@@ -79,11 +79,11 @@ public class FindfriendNearbyActivity extends BaseAdvertAdapterActivity implemen
 	}
 
 	static List getUserList(FindfriendNearbyActivity activity) {
-		return activity.dataList;
+		return activity.entries;
 	}
 
 	static void setUserList(FindfriendNearbyActivity activity, ArrayList list) {
-		activity.dataList = list;
+		activity.entries = list;
 	}
 
 	/**
@@ -139,7 +139,7 @@ public class FindfriendNearbyActivity extends BaseAdvertAdapterActivity implemen
 	 * freshly inflated row.
 	 */
 	@Override
-	protected final View createItemView(int paramInt, View paramView) {
+	protected final View getView(int paramInt, View paramView) {
 		ViewHolder viewHolder;
 		if (paramView == null) {
 			paramView = inflater.inflate(R.layout.gl_list_item_findfriendnearby, null, false);
@@ -155,7 +155,7 @@ public class FindfriendNearbyActivity extends BaseAdvertAdapterActivity implemen
 		} else {
 			viewHolder = (ViewHolder) paramView.getTag();
 		}
-		FriendGameInfo info = (FriendGameInfo) dataList.get(paramInt);
+		FriendGameInfo info = (FriendGameInfo) entries.get(paramInt);
 		ImageView localImageView = viewHolder.icon;
 		info.getUserId();
 		String avatar = info.getAvatarUrl();
@@ -213,8 +213,8 @@ public class FindfriendNearbyActivity extends BaseAdvertAdapterActivity implemen
 	}
 
 	@Override
-	protected final void handleMessage(Message paramMessage) {
-		super.handleMessage(paramMessage);
+	protected final void onHandleMessage(Message paramMessage) {
+		super.onHandleMessage(paramMessage);
 		// Only 10001 does anything here. Every other message reaches only super.
 		switch (paramMessage.what) {
 			default:
@@ -227,8 +227,8 @@ public class FindfriendNearbyActivity extends BaseAdvertAdapterActivity implemen
 	}
 
 	@Override
-	protected final void loadNearbyData() {
-		super.loadNearbyData();
+	protected final void loadData() {
+		super.loadData();
 		// With location services off, the search uses prompt true. An empty result then offers to
 		// open the location settings.
 		if (!LocationHelper.isLocationEnabled((Context) this))
@@ -238,8 +238,8 @@ public class FindfriendNearbyActivity extends BaseAdvertAdapterActivity implemen
 	}
 
 	@Override
-	protected final void initViews() {
-		initBaseViews();
+	protected final void onNoData() {
+		super.onNoData();
 		closeButton = (TextView) findViewById(R.id.close);
 		closeButton.setOnClickListener(clickListener);
 		changeButton = (ImageView) findViewById(R.id.change);
@@ -276,8 +276,8 @@ public class FindfriendNearbyActivity extends BaseAdvertAdapterActivity implemen
 
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
-		// position indexes dataList directly.
-		FriendGameInfo localFriendGameInfo1 = (FriendGameInfo) dataList.get(position);
+		// position indexes entries directly.
+		FriendGameInfo localFriendGameInfo1 = (FriendGameInfo) entries.get(position);
 		Intent intent = new Intent(this, ProfileActivity.class);
 		intent.putExtra(StorageDirs.userIdKey, localFriendGameInfo1.getUserId());
 		intent.putExtra(StorageDirs.userProfileNicknameKey, localFriendGameInfo1.getNickname());

@@ -150,7 +150,7 @@ public class LocationMapActivity extends BaseActivity implements AdapterView.OnI
 	 */
 	@Override
 	@SuppressWarnings("unchecked")
-	protected final void handleMessage(Message msg) {
+	protected final void onHandleMessage(Message msg) {
 		// 10002 rebuilds the avatars after a user list arrives; 10001 asks the user to turn on
 		// location.
 		switch (msg.what) {
@@ -367,8 +367,8 @@ public class LocationMapActivity extends BaseActivity implements AdapterView.OnI
 	}
 
 	@Override
-	protected final void updateUnreadCount() {
-		super.updateUnreadCount();
+	protected final void onRefresh() {
+		super.onRefresh();
 
 		// A zero count hides the badge but still sets its text to "0".
 		if (this.unreadCount != 0) {
@@ -384,8 +384,8 @@ public class LocationMapActivity extends BaseActivity implements AdapterView.OnI
 	}
 
 	@Override
-	protected final void initViews() {
-		this.initCommonViews();
+	protected final void onNoData() {
+		super.onNoData();
 		this.closeButton = (TextView) this
 				.findViewById(R.id.close);
 		closeButton.setOnClickListener(itemClickListener);
@@ -399,7 +399,7 @@ public class LocationMapActivity extends BaseActivity implements AdapterView.OnI
 	 * initialize the data
 	 */
 	@Override
-	protected final void initData() {
+	protected final void loadData() {
 		// With location off, the prompt is shown and users load without reporting a position.
 		if (!LocationHelper.isLocationEnabled(this)) {
 			Logger.log("GameLive ", "88888888");

@@ -19,13 +19,13 @@ final class FriendRankingRefreshRequest extends BaseRequest {
 
     /**
      * Handles the top-20 load started by 900068. Like FriendRankingRequest, it replaces
-     * loadedItems and sets dataLoaded before message 1.
+     * entries and sets dataLoaded before message 1.
      */
     @Override
     protected final void onSuccess(Map map)
     {
-        activity.loadedItems.clear();
-        activity.loadedItems = (ArrayList) com.nornetia.gamelive.json.JsonUtil.parseList(map.get("data").toString(), RankingItem.class);
+        activity.entries.clear();
+        activity.entries = (ArrayList) com.nornetia.gamelive.json.JsonUtil.parseList(map.get("data").toString(), RankingItem.class);
         activity.dataLoaded = true;
         activity.sendMessage(1);
     }

@@ -24,8 +24,8 @@ final class FriendRankingRequest extends BaseRequest {
     @Override
     protected final void onSuccess(Map map)
     {
-        activity.loadedItems.clear();
-        activity.loadedItems = (ArrayList) com.nornetia.gamelive.json.JsonUtil.parseList(map.get("data").toString(), RankingItem.class);
+        activity.entries.clear();
+        activity.entries = (ArrayList) com.nornetia.gamelive.json.JsonUtil.parseList(map.get("data").toString(), RankingItem.class);
         activity.dataLoaded = true;
         activity.sendMessage(1);
     }

@@ -24,8 +24,8 @@ class LeaderboardActivity$2 extends BaseActivity.Request {
 	@Override
 	protected void onSuccess(Map<?, ?> map)
 	{
-		activity.loadedItems.clear();
-		activity.loadedItems = (ArrayList)JsonUtils.bindDataList(map.get("data"), Ranking.class);
+		activity.entries.clear();
+		activity.entries = (ArrayList)JsonUtils.bindDataList(map.get("data"), Ranking.class);
 		activity.dataLoaded = true;
 		activity.sendMessage(1);
 	}

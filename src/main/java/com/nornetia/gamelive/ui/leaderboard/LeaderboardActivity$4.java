@@ -18,14 +18,14 @@ class LeaderboardActivity$4 extends BaseActivity.Request {
     }
 
     /**
-     * Replaces loadedItems with the parsed rankings. dataLoaded must be true before message 1 so
+     * Replaces entries with the parsed rankings. dataLoaded must be true before message 1 so
      * an empty result can raise the toast in updateList.
      */
     @Override
     protected void onSuccess(Map<?, ?> map)
     {
-        activity.loadedItems.clear();
-        activity.loadedItems = (ArrayList)JsonUtils.bindDataList(map.get("data"), Ranking.class);
+        activity.entries.clear();
+        activity.entries = (ArrayList)JsonUtils.bindDataList(map.get("data"), Ranking.class);
         activity.dataLoaded = true;
         activity.sendMessage(1);
     }

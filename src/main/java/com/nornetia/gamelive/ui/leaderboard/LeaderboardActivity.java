@@ -41,7 +41,7 @@ public class LeaderboardActivity extends BaseAdvertAdapterActivity implements Vi
     private TextView myNicknameView;
     private RelativeLayout myRankLayout;
     /**
-     * Stays false until a list request has replaced loadedItems, so updateList does not report an
+     * Stays false until a list request has replaced entries, so updateList does not report an
      * empty leaderboard before the first list response arrives.
      */
     boolean dataLoaded = false;
@@ -54,9 +54,9 @@ public class LeaderboardActivity extends BaseAdvertAdapterActivity implements Vi
 	 * request succeeds, and the row is left untouched then. An empty result hides it.
 	 */
 	@Override
-	protected final void updateList() {
-        super.updateList();
-        if(dataLoaded && listItems.isEmpty()){
+	protected final void onRefresh() {
+        super.onRefresh();
+        if(dataLoaded && items.isEmpty()){
             ToastHelper.showToast(this, R.string.gl_noleaderboards);
         }
         if(currentRankings != null){
@@ -83,28 +83,28 @@ public class LeaderboardActivity extends BaseAdvertAdapterActivity implements Vi
 	 * (first 20) to replace the list.
 	 */
 	@Override
-	protected final void handleMessage(Message msg) {
-		super.handleMessage(msg);
+	protected final void onHandleMessage(Message msg) {
+		super.onHandleMessage(msg);
 		switch (msg.what) {
            case 900069: // 加载总排名
-               executeRequest(new RankingRefreshRequest(this,
+               sendRequest(new RankingRefreshRequest(this,
                        ApiUrls.getRankDataUrl(gameId,leaderboardId,userId,null,null),
                        CacheEntry.createDefault()));
                break;
            case 900067: // 加载好友排名
-               executeRequest(new RankingSyncRequest(this,
+               sendRequest(new RankingSyncRequest(this,
                        ApiUrls.getRankDataUrl(gameId,leaderboardId,userId,null,null),
                        CacheEntry.createDefault()));
                break;
            case 900068: // 加载前20名
                // Sends no userId, unlike the own-rank requests, and passes "1" and "20" as the
                // last two arguments.
-               executeRequest(new FriendRankingRefreshRequest(this,
+               sendRequest(new FriendRankingRefreshRequest(this,
                        ApiUrls.getRankDataUrl(gameId,leaderboardId,null,"1","20"),
                        CacheEntry.createDefault()));
                break;
            case 900066: // 加载好友排名列表
-               executeRequest(new FriendRankingRequest(this,
+               sendRequest(new FriendRankingRequest(this,
                        ApiUrls.getMyFriendRankUrl(gameId,leaderboardId,userId),
                        CacheEntry.createDefault()));
                break;
@@ -116,7 +116,7 @@ public class LeaderboardActivity extends BaseAdvertAdapterActivity implements Vi
                    String picId = ((RankingItem)currentRankings.get(0)).getPicId();
                    ((RankingItem)currentRankings.get(0)).getPicRev();
 
-                   Bitmap bitmap = loadImage(1,picId);
+                   Bitmap bitmap = loadBitmap(1,picId);
                    String nickname = ((RankingItem) currentRankings.get(0)).getNickname();
                    String rank = ((RankingItem) currentRankings.get(0)).getRank();
                    String score = ((RankingItem) currentRankings.get(0)).getScore();
@@ -204,11 +204,11 @@ public class LeaderboardActivity extends BaseAdvertAdapterActivity implements Vi
 	}
 
 	/**
-	 * Reuses convertView through its RankingViewHolder tag. If position is past listItems, the
+	 * Reuses convertView through its RankingViewHolder tag. If position is past items, the
 	 * view is returned showing whatever it last held.
 	 */
 	@Override
-	protected final View getItemView(int position, View convertView) {
+	protected final View getView(int position, View convertView) {
         RankingViewHolder tag;
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.gl_list_item_ranking, null, false);
@@ -223,13 +223,13 @@ public class LeaderboardActivity extends BaseAdvertAdapterActivity implements Vi
             tag = (RankingViewHolder) convertView.getTag();
         }
 
-        if(listItems.size() > position){
+        if(items.size() > position){
 
-            RankingItem rankingItem = (RankingItem)listItems.get(position);
+            RankingItem rankingItem = (RankingItem)items.get(position);
             rankingItem.getUserId();
             String picId = rankingItem.getPicId();
             rankingItem.getPicRev();
-            tag.icon.setImageBitmap( loadImage(1,picId));
+            tag.icon.setImageBitmap( loadBitmap(1,picId));
 
             tag.score.setText(rankingItem.getScore());
             tag.nickname.setText(rankingItem.getNickname());
@@ -283,12 +283,12 @@ public class LeaderboardActivity extends BaseAdvertAdapterActivity implements Vi
     }
 
     /**
-     * Opens the tapped player's profile. An index past listItems is ignored.
+     * Opens the tapped player's profile. An index past items is ignored.
      */
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int index, long l) {
-        if(listItems.size() > index){
-            RankingItem rankingItem = (RankingItem)listItems.get(index);
+        if(items.size() > index){
+            RankingItem rankingItem = (RankingItem)items.get(index);
 
             Intent intent = new Intent(this, ProfileActivity.class);
             intent.putExtra(StorageDirs.userIdKey, rankingItem.getUserId());

@@ -26,9 +26,9 @@ class LeaderboardsActivity$1 extends BaseActivity.Request {
 	@Override
 	protected void onSuccess(Map<?, ?> map)
 	{
-		activity.loadedItems.clear();
-		activity.loadedItems = (ArrayList)JsonUtils.bindDataList(map.get("data"), Leaderboard.class);
-		if(activity.loadedItems.isEmpty())
+		activity.entries.clear();
+		activity.entries = (ArrayList)JsonUtils.bindDataList(map.get("data"), Leaderboard.class);
+		if(activity.entries.isEmpty())
 			ToastUtil.showMessage(activity, R.string.gl_setnoleaderloard);
 		activity.sendMessage(1);
 	}

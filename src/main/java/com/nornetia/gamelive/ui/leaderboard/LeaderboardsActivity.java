@@ -54,10 +54,10 @@ public class LeaderboardsActivity extends BaseAdapterActivity implements Adapter
 	
 	/**
 	 * Rows reuse convertView through the ViewHolder tag. Position is assumed to lie within
-	 * listItems.
+	 * items.
 	 */
 	@Override
-	protected final View getItemView(int position, View convertView) {
+	protected final View getView(int position, View convertView) {
 		ViewHolder holder;
 		if(convertView == null){
 		    holder = new ViewHolder();
@@ -68,10 +68,10 @@ public class LeaderboardsActivity extends BaseAdapterActivity implements Adapter
 		}else{
 			holder = (ViewHolder) convertView.getTag();
 		}
-		LeaderboardItem board = (LeaderboardItem) listItems.get(position);
+		LeaderboardItem board = (LeaderboardItem) items.get(position);
 		board.getId();
 		String picUrl = board.getPicUrl();
-		holder.icon.setImageBitmap( loadImage(3,picUrl));
+		holder.icon.setImageBitmap( loadBitmap(3,picUrl));
 		holder.label.setText(board.getName());
 		
 		return convertView;
@@ -87,7 +87,7 @@ public class LeaderboardsActivity extends BaseAdapterActivity implements Adapter
 	 */
 	@Override
 	protected final void loadData() {
-	    executeRequest(new LeaderboardsCallback(this,
+	    sendRequest(new LeaderboardsCallback(this,
 				"http://rankservice.example/rank.php?action=gameconfig&gameid="+gameId,
 				CacheEntry.createDefault()));
 	}
@@ -100,8 +100,8 @@ public class LeaderboardsActivity extends BaseAdapterActivity implements Adapter
         Intent intent = new Intent(LeaderboardsActivity.this, LeaderboardActivity.class);
         intent.putExtra(StorageDirs.gameIdKey, gameId);
         intent.putExtra(StorageDirs.userIdKey, userId);
-        intent.putExtra(StorageDirs.leaderboardIdKey, ((LeaderboardItem)listItems.get(i)).getId());
-        intent.putExtra(StorageDirs.leaderboardNameKey, ((LeaderboardItem)listItems.get(i)).getName());
+        intent.putExtra(StorageDirs.leaderboardIdKey, ((LeaderboardItem)items.get(i)).getId());
+        intent.putExtra(StorageDirs.leaderboardNameKey, ((LeaderboardItem)items.get(i)).getName());
         startActivity(intent);
     }
 }

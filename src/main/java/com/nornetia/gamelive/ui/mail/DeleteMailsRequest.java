@@ -35,9 +35,9 @@ final class DeleteMailsRequest extends BaseRequest
 			MailInfo mail = (MailInfo)itMail.next();
 			// remove drops only the first equal element. Mails no longer in the list are skipped
 			// silently.
-			this.owner.activity.dataList.remove(mail);
+			this.owner.activity.entries.remove(mail);
 		}
-		// These two activity steps run only after every deleted mail has left dataList.
+		// These two activity steps run only after every deleted mail has left entries.
 		MailBoxActivity.access$4800(this.owner.activity);
 		MailBoxActivity.access$4900(this.owner.activity);
 	}

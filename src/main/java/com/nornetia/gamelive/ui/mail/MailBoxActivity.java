@@ -97,7 +97,7 @@ public class MailBoxActivity extends BaseAdvertAdapterActivity implements Adapte
 
 	// 把所有邮件的选中状态设为同一个值
 	void setAllSelected(boolean selected) {
-		for (Message mail : (ArrayList<Message>) loadedItems) {
+		for (Message mail : (ArrayList<Message>) entries) {
 			selectionMap.put(mail, selected);
 		}
 	}
@@ -106,7 +106,7 @@ public class MailBoxActivity extends BaseAdvertAdapterActivity implements Adapte
 	ArrayList<Message> getDeleteMails() {
 		ArrayList<Message> list = new ArrayList<Message>();
 
-		for (Message mail : (ArrayList<Message>) loadedItems) {
+		for (Message mail : (ArrayList<Message>) entries) {
 			if ((Boolean) selectionMap.get(mail)) {
 				list.add(mail);
 			}
@@ -150,7 +150,7 @@ public class MailBoxActivity extends BaseAdvertAdapterActivity implements Adapte
 		// Clearing first drops mails that are no longer loaded, then every loaded mail gets FALSE.
 		selectionMap.clear();
 
-		for (Message mail : (ArrayList<Message>) loadedItems) {
+		for (Message mail : (ArrayList<Message>) entries) {
 			selectionMap.put(mail, Boolean.FALSE);
 		}
 	}
@@ -183,15 +183,15 @@ public class MailBoxActivity extends BaseAdvertAdapterActivity implements Adapte
 	}
 
 	void setLoadedMails(ArrayList mails) {
-		loadedItems = mails;
+		entries = mails;
 	}
 
 	void requestUpdate(int what) {
-		sendUpdate(what);
+		sendMessage(what);
 	}
 
 	void submitRequest(BaseActivity.Request request) {
-		addRequest(request);
+		sendRequest(request);
 	}
 
 	int unreadCount = 0;
@@ -276,8 +276,8 @@ public class MailBoxActivity extends BaseAdvertAdapterActivity implements Adapte
 	}
 
 	@Override
-	protected final void handleMessage(android.os.Message msg) {
-		super.handleMessage(msg);
+	protected final void onHandleMessage(android.os.Message msg) {
+		super.onHandleMessage(msg);
 		switch (msg.what) {
 		// Shows the list again after onResume hid it.
 		case refreshWhat:
@@ -294,15 +294,15 @@ public class MailBoxActivity extends BaseAdvertAdapterActivity implements Adapte
 		super.loadData();
 
 		// 用户的未读消息，好友邀请，系统消息条数
-		addRequest(new MailBoxInfoRequest(this, "http://api.service.example/user.php?action=datanum&userid=" + GameLiveCore.getUserId()));
+		sendRequest(new MailBoxInfoRequest(this, "http://api.service.example/user.php?action=datanum&userid=" + GameLiveCore.getUserId()));
 		// This request replaces the loaded mails. The info request above fills profile and
 		// unreadCount. Both callbacks send update 1.
-		addRequest(new MailListRequest(this, "http://api.service.example/message.php?action=input"));
+		sendRequest(new MailListRequest(this, "http://api.service.example/message.php?action=input"));
 	}
 
 	@Override
-	protected final void updateHeader() {
-		super.updateHeader();
+	protected final void onRefresh() {
+		super.onRefresh();
 
 		if (profile != null) {
 			// An empty or "0" invite count hides the row; the click listener checks the same rule.
@@ -327,7 +327,7 @@ public class MailBoxActivity extends BaseAdvertAdapterActivity implements Adapte
 		}
 		
 		// Shows the list 5 ms later through refreshWhat.
-		sendUpdateDelayed(refreshWhat, 5L);
+		postDelayedMessage(refreshWhat, 5L);
 		
 		// unreadCount sums mails, notices and invites. At zero the badge is INVISIBLE, so it keeps
 		// its layout space.
@@ -343,8 +343,8 @@ public class MailBoxActivity extends BaseAdvertAdapterActivity implements Adapte
 	}
 
 	@Override
-	protected final void initTitle() {
-		super.initDefaultTitle();
+	protected final void onNoData() {
+		super.onNoData();
 		
 		closeButton = (TextView) findViewById(R.id.close);
 		closeButton.setOnClickListener(clickListener);

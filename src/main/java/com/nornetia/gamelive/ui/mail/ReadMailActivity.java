@@ -37,7 +37,7 @@ public class ReadMailActivity extends BaseAdapterActivity
   {
     // The response replaces the whole mail list and, when it holds game recommendations, triggers
     // a second request for their game details.
-    addRequest(new ReadMailInfoRequest(this,
+    sendRequest(new ReadMailInfoRequest(this,
       "http://api.mailservice.example/message.php?action=replylist&f_userid=" + userId));
   }
 
@@ -82,7 +82,7 @@ public class ReadMailActivity extends BaseAdapterActivity
    */
   static void setAllMailsChecked(ReadMailActivity activity, boolean checked)
   {
-    Iterator iterator = activity.dataList.iterator();
+    Iterator iterator = activity.entries.iterator();
     while (iterator.hasNext())
     {
       Message mail = (Message)iterator.next();
@@ -91,14 +91,14 @@ public class ReadMailActivity extends BaseAdapterActivity
   }
 
   /**
-   * Returns the mails marked true, in dataList order, or an empty list. Every mail in dataList
+   * Returns the mails marked true, in entries order, or an empty list. Every mail in entries
    * must have an entry in checkedStates; a missing key gives null, and unboxing it throws
    * NullPointerException.
    */
   static ArrayList getSelectedMails(ReadMailActivity activity)
   {
     ArrayList selectedMails = new ArrayList();
-    Iterator iterator = activity.dataList.iterator();
+    Iterator iterator = activity.entries.iterator();
     while (iterator.hasNext())
     {
       Message mail = (Message)iterator.next();
@@ -165,13 +165,13 @@ public class ReadMailActivity extends BaseAdapterActivity
   }
 
   /**
-   * Rebuilds the map so that each mail in dataList maps to false and keys from an earlier list are
+   * Rebuilds the map so that each mail in entries maps to false and keys from an earlier list are
    * dropped. getSelectedMails relies on this.
    */
   final void resetCheckedStates()
   {
     this.checkedStates.clear();
-    Iterator iterator = dataList.iterator();
+    Iterator iterator = entries.iterator();
     while (iterator.hasNext())
     {
       Message mail = (Message)iterator.next();
@@ -312,10 +312,9 @@ public class ReadMailActivity extends BaseAdapterActivity
    * pendingReset also makes this leave select mode and rebuild checkedStates for the remaining
    * mails.
    */
-  @Override
+
   protected final void resetSelection()
   {
-    super.resetSelection();
     this.replyContent.setText("");
     int panelCount = this.listView.getChildCount();
     for (int i = 0; i < panelCount; i++)
@@ -457,7 +456,7 @@ public class ReadMailActivity extends BaseAdapterActivity
   View guidePanel;
 
   /**
-   * Message to Boolean checked flag. Its keys should cover dataList, as getSelectedMails requires.
+   * Message to Boolean checked flag. Its keys should cover entries, as getSelectedMails requires.
    */
   Map checkedStates = new HashMap();
   private View.OnClickListener clickListener = new ReadMailClickListener(this);

@@ -71,7 +71,7 @@ public class ReadNoticesActivity extends BaseAdapterActivity {
 
 	final ArrayList getCheckedNotices() {
 		ArrayList list = new ArrayList();
-		for (Notification noticeInfo : (ArrayList<Notification>) items) {
+		for (Notification noticeInfo : (ArrayList<Notification>) entries) {
 			if ((Boolean) checkedMap.get(noticeInfo)) {
 				list.add(noticeInfo);
 			}
@@ -80,22 +80,22 @@ public class ReadNoticesActivity extends BaseAdapterActivity {
 	}
 
 	final void setAllItemsChecked(boolean checked) {
-		for (Notification noticeInfo : (ArrayList<Notification>) items) {
+		for (Notification noticeInfo : (ArrayList<Notification>) entries) {
 			checkedMap.put(noticeInfo, checked);
 		}
 	}
 
 	// Give the listener and request classes of this package access to inherited members
 	final ArrayList getNoticeItems() {
-		return (ArrayList) items;
+		return (ArrayList) entries;
 	}
 
 	final void setNoticeItems(ArrayList list) {
-		items = list;
+		entries = list;
 	}
 
 	final void sendMessage(int what) {
-		sendEmptyMessage(what);
+		sendMessage(what);
 	}
 
 	final void submitRequest(BaseActivity.Request request) {
@@ -103,7 +103,7 @@ public class ReadNoticesActivity extends BaseAdapterActivity {
 	}
 
 	final void startDownload(BaseActivity.Download download) {
-		runDownload(download);
+		sendRequest(download);
 	}
 
 	final void setCheckBoxesVisibility(int visibility) {
@@ -131,7 +131,7 @@ public class ReadNoticesActivity extends BaseAdapterActivity {
 
 	final void resetCheckedMap() {
 		checkedMap.clear();
-		for (Notification noticeInfo : (ArrayList<Notification>) items) {
+		for (Notification noticeInfo : (ArrayList<Notification>) entries) {
 			checkedMap.put(noticeInfo, false);
 		}
 	}
@@ -153,7 +153,7 @@ public class ReadNoticesActivity extends BaseAdapterActivity {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		Notification noticeInfo = ((Notification) visibleItems
+		Notification noticeInfo = ((Notification) items
 				.get(position));
 		holder.title.setText(noticeInfo.getTitle());
 
@@ -182,8 +182,8 @@ public class ReadNoticesActivity extends BaseAdapterActivity {
 	}
 
 	@Override
-	protected final void handleMessage(Message msg) {
-		super.handleMessage(msg);
+	protected final void onHandleMessage(Message msg) {
+		super.onHandleMessage(msg);
 		switch (msg.what) {
 		case emptyNoticeCode:
 			ToastHelper.showShortToast(this, getString(R.string.gl_nonotice));
@@ -198,8 +198,8 @@ public class ReadNoticesActivity extends BaseAdapterActivity {
 	}
 
 	@Override
-	protected final void onListRefreshed() {
-		super.onListRefreshed();
+	protected final void onRefresh() {
+		super.onRefresh();
 		if (needsReload) {
 			exitEditMode();
 			resetCheckedMap();

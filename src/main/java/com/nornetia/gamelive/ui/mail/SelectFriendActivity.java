@@ -43,7 +43,7 @@ public class SelectFriendActivity extends BaseAdapterActivity {
 
 	final ArrayList getSelectedFriends() {
 		ArrayList list = new ArrayList();
-		for (User friend : (ArrayList<User>) items) {
+		for (User friend : (ArrayList<User>) entries) {
 			if ((Boolean) checkedMap.get(friend)) {
 				list.add(friend);
 			}
@@ -54,7 +54,7 @@ public class SelectFriendActivity extends BaseAdapterActivity {
 	// Pre-checks the friends whose ids are in the comma-separated list passed to this screen
 	final void updateCheckedMap() {
 		checkedMap.clear();
-		for (User friend : (ArrayList<User>) items) {
+		for (User friend : (ArrayList<User>) entries) {
 			if (selectedIds != null && selectedIds.length() > 0) {
 				if (selectedIds.indexOf(separator + friend.getUserid() + separator) < 0
 						&& !selectedIds.startsWith(friend.getUserid() + separator)) {
@@ -70,11 +70,11 @@ public class SelectFriendActivity extends BaseAdapterActivity {
 
 	// Give the listener and request classes of this package access to inherited members
 	final void setFriendList(ArrayList list) {
-		items = list;
+		entries = list;
 	}
 
 	final void sendMessage(int what) {
-		sendEmptyMessage(what);
+		sendMessage(what);
 	}
 
 	@Override
@@ -92,12 +92,12 @@ public class SelectFriendActivity extends BaseAdapterActivity {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		User friendinfo = ((User) visibleItems
+		User friendinfo = ((User) items
 						.get(position));
 		String fileDir = friendinfo.getUserid();
 		String fileName = friendinfo.getIconUrl();
 		String localFile = friendinfo.getIconName();
-		holder.icon.setImageBitmap(loadImage(1, fileName));
+		holder.icon.setImageBitmap(loadBitmap(1, fileName));
 
 		holder.label.setText(friendinfo.getNickname());
 		holder.level.setText(getString(R.string.gl_level)
@@ -122,7 +122,7 @@ public class SelectFriendActivity extends BaseAdapterActivity {
 		sendRequest(new FriendListRequest(this, "http://api.service.example/friend.php?action=friendlist"));
 	}
 
-	@Override
+
 	protected final void onRetry() {
 
 	}

@@ -32,19 +32,18 @@ public class SendMailsActivity extends BaseAdapterActivity {
 	private String sentTargetLabel = "";
 
 	@Override
-	protected final View getItemView(int position, View convertView) {
+	protected final View getView(int position, View convertView) {
 		return null;
 	}
 
-	@Override
+
 	protected final void clearData() {
-		dataList.clear();
+		entries.clear();
 		this.tempList.clear();
 	}
 
-	@Override
+
 	protected final void clearInput() {
-		super.clearInput();
 		contentEdit.setText("");
 	}
 

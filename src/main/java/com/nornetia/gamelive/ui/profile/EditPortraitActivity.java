@@ -49,7 +49,7 @@ public class EditPortraitActivity extends BaseActivity implements
 			this);
 	int currentPage = 0;
 
-	static void postMessage(EditPortraitActivity activity, int what) {
+	static void sendMessage(EditPortraitActivity activity, int what) {
 		activity.sendMessage(what);
 	}
 
@@ -58,7 +58,7 @@ public class EditPortraitActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected final void handleMessage(Message message) {
+	protected final void onHandleMessage(Message message) {
 		switch (message.what) {
 		// Posted by PortraitListRequest once the list is parsed. Items with an empty URL are
 		// skipped, and only uncached files are downloaded. The refresh message is sent without
@@ -83,13 +83,13 @@ public class EditPortraitActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected final void requestData() {
+	protected final void loadData() {
 		// The portrait list is cached for 86400000 ms, which is 24 hours.
 		execute(new PortraitListRequest(this, "http://api.service.example/misc.php?action=avatarlist", CacheEntry.withTimeout(86400000L)));
 	}
 
 	@Override
-	protected final void refreshView() {
+	protected final void onRefresh() {
 		this.currentItems = this.allItems;
 		if ((this.viewFlow != null) && (this.viewFlow.getWidth() > 0)
 				&& (this.viewFlow.getHeight() > 0) && (this.needsLayout)) {
@@ -141,7 +141,7 @@ public class EditPortraitActivity extends BaseActivity implements
 		updateButtons();
 	}
 
-	@Override
+
 	protected final void resetView() {
 		
 	}

@@ -43,12 +43,12 @@ public class EditprofileActivity extends BaseActivity
   @Override
   protected final void loadData() {
     String url = ApiUrls.getUserProfileUrl(null, false);
-    executeRequest(new ProfileLoadRequest(this, url));
+    sendRequest(new ProfileLoadRequest(this, url));
   }
 
   @Override
-  protected final void refreshViews() {
-    super.refreshViews();
+  protected final void onRefresh() {
+    super.onRefresh();
     if (userProfile == null) {
       return;
     }

@@ -54,7 +54,7 @@ public class ProfileActivity extends BaseAdapterActivity {
 	
 	/**
 	 * Holds only the last page received, not the whole list. FeedGamesRequest replaces it on each
-	 * response, and the rows live in listItems.
+	 * response, and the rows live in items.
 	 */
 	ArrayList gameFeeds = new ArrayList();// 游戏动态 
 	ArrayList allFeeds = new ArrayList();// 全部动态 
@@ -113,8 +113,8 @@ public class ProfileActivity extends BaseAdapterActivity {
 	
 	// 刷新用户头像，自定义状态，信息等数据	
 	@Override
-	protected final void refreshViews(){
-		super.refreshViews();
+	protected final void onRefresh(){
+		super.onRefresh();
 		// Non-friends get no feed list, so the footer stays hidden. initViews also never attaches
 		// it for them.
 		if (profileType == 3){
@@ -125,7 +125,7 @@ public class ProfileActivity extends BaseAdapterActivity {
 		if (feedMode == 1) {
 			// "More" is offered only when rows are shown and the last page was full. An empty list
 			// always shows the no-feed text.
-			if (listItems.size() > 0 && hasMoreGameFeeds) {
+			if (items.size() > 0 && hasMoreGameFeeds) {
 				footerText.setText(getString(R.string.gl_more));
 				footerText.setTextColor(getResources().getColor(R.color.gl_text_color_black));
 			} else {
@@ -133,7 +133,7 @@ public class ProfileActivity extends BaseAdapterActivity {
 				footerText.setTextColor(getResources().getColor(R.color.gl_text_color_gray));
 			}
 		} else if (feedMode == 2) {
-			if (listItems.size() > 0 && hasMoreAllFeeds) {
+			if (items.size() > 0 && hasMoreAllFeeds) {
 				footerText.setText(getString(R.string.gl_more));
 				footerText.setTextColor(getResources().getColor(R.color.gl_text_color_black));
 			} else {
@@ -213,7 +213,7 @@ public class ProfileActivity extends BaseAdapterActivity {
 		// Page 1 starts a fresh list, and later pages append to the rows already shown.
 		if (page == 1) {
 			dataItems.clear();
-			listItems.clear();
+			items.clear();
 		}
 		// Pages hold 10 items, and the response size compared with 10 sets hasMoreGameFeeds. The
 		// response may be cached for up to 3600000 ms, which is one hour.
@@ -226,7 +226,7 @@ public class ProfileActivity extends BaseAdapterActivity {
 	void loadAllFeeds(int page) {
 		if (page == 1) {
 			dataItems.clear();
-			listItems.clear();
+			items.clear();
 		}
 		// Same paging as the games feed: 10 per page, and "more" stays on while pages come back
 		// full.
@@ -245,7 +245,7 @@ public class ProfileActivity extends BaseAdapterActivity {
 	
 	// 供同包的监听器和请求类使用
 	List getShownItems() {
-		return listItems;
+		return items;
 	}
 	
 	void submitRequest(BaseActivity.Request request) {
@@ -257,9 +257,9 @@ public class ProfileActivity extends BaseAdapterActivity {
 	}
 	
 	@Override
-	protected final void initViews() {
+	protected final void initHeaderView() {
 		// The profile block is a list header, so every list position is one higher than its index
-		// in listItems. ProfileItemClickListener subtracts it.
+		// in items. ProfileItemClickListener subtracts it.
 		View view = inflater.inflate(R.layout.gl_info, null, false);
 		((ListView) listView).addHeaderView(view);
 		((ListView) listView).setHeaderDividersEnabled(false);
@@ -330,9 +330,9 @@ public class ProfileActivity extends BaseAdapterActivity {
 			convertView.setTag(viewHolder);
 		}
 		ViewHolder holder = (ViewHolder) convertView.getTag();
-		// When the position is past the end of listItems, the row is returned without new data.
-		if (listItems.size() > position){
-			Feed feed = (Feed)listItems.get(position);
+		// When the position is past the end of items, the row is returned without new data.
+		if (items.size() > position){
+			Feed feed = (Feed)items.get(position);
 			feed.getUserId();
 	  	holder.icon.setImageBitmap(loadBitmap(1, feed.getIcon())); 		
 	  	holder.label.setText(feed.getTitle());

@@ -89,9 +89,9 @@ public class MoreGameActivity extends BaseActivity
   }
 
   @Override
-  protected final void refresh()
+  protected final void onRefresh()
   {
-    super.refresh();
+    super.onRefresh();
     // game stays null until the detail request returns a non-empty list. Until then only the base
     // refresh runs and the fields keep their layout text.
     if (game != null)

@@ -86,9 +86,9 @@ public class MoreGamesActivity extends BaseAdapterActivity
 	   }
 
 	   @Override
-	   protected final void refresh()
+	   protected final void onRefresh()
 	   {
-	     super.refresh();
+	     super.onRefresh();
 	   }
 
 	   @Override

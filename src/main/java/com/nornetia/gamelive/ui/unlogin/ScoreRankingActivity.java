@@ -142,9 +142,9 @@ public class ScoreRankingActivity extends BaseAdapterActivity
     }
 
     @Override
-    protected final void refresh()
+    protected final void onRefresh()
     {
-      super.refresh();
+      super.onRefresh();
     }
 
     @Override

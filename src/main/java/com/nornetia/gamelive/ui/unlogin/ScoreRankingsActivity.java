@@ -41,7 +41,7 @@ public class ScoreRankingsActivity
   }
 
   @Override
-  protected final View onItemView(int position, View view)
+  protected final View getView(int position, View view)
   {
     ScoreRankingsViewHolder viewHolder;
     // A new row inflates the layout and stores its holder as the view tag. A recycled row reads
@@ -66,7 +66,7 @@ public class ScoreRankingsActivity
     return view;
   }
 
-  @Override
+
   protected final void onListReset()
   {
   }
@@ -77,7 +77,7 @@ public class ScoreRankingsActivity
     // Asks for the leaderboard config of the current game id. The parsed result arrives in
     // ScoreRankingsRequest.onSuccess.
     String url = "http://api.play-hub.example/rank.php?action=gameconfig&gameid=" + GameLiveCore.getGameId();
-    execute(new ScoreRankingsRequest(this, url));
+    sendRequest(new ScoreRankingsRequest(this, url));
   }
 
   @Override
