@@ -71,6 +71,10 @@ public abstract class BaseActivity extends Activity {
 		threadPool.execute(command);
 	}
 
+	public final void sendRequest(Runnable request) {
+		runInBackground(request);
+	}
+
 	protected static Drawable loadDrawable(int id) {
 		return resources.getDrawable(id);
 	}

@@ -16,13 +16,13 @@ import java.util.ArrayList;
  */
 public abstract class BaseAdapterActivity extends BaseActivity {
 
-	protected AdapterView listView;
+	public AdapterView listView;
 
 	/** 显示中的条目 */
-	protected ArrayList items = new ArrayList();
+	public ArrayList items = new ArrayList();
 
 	/** 请求得到的条目 */
-	protected ArrayList entries = new ArrayList();
+	public ArrayList entries = new ArrayList();
 
 	private final BaseAdapter adapter = new BaseAdapter() {
 		@Override
@@ -68,11 +68,7 @@ public abstract class BaseAdapterActivity extends BaseActivity {
 		adapter.notifyDataSetChanged();
 	}
 
-	protected void sendRequest(Runnable request) {
-		runInBackground(request);
-	}
-
-	protected void refreshList(int what) {
+	public void refreshList(int what) {
 		sendMessage(what);
 	}
 }

@@ -51,16 +51,16 @@ public class FindfriendActivity extends BaseActivity {
 		list.add(new BasicNameValuePair("content", activity.buildShareText()));
 		// Posts one "content" pair; the result comes back through SinaSendRequest as message 20001
 		// or 20002.
-		sendRequest(new SinaSendRequest(activity,
+		activity.sendRequest(new SinaSendRequest(activity,
 				"http://api.sns.example/user.php?action=sendweibo", "post", list));
 	}
 
 	static void notifySendSuccess(FindfriendActivity activity) {
-		activity.postMessage(20001);
+		activity.sendMessage(20001);
 	}
 
 	static void notifySendFailure(FindfriendActivity activity) {
-		activity.postMessage(20002);
+		activity.sendMessage(20002);
 	}
 
 	/**

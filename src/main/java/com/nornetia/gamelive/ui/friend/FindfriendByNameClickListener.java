@@ -1,59 +1,90 @@
 package com.nornetia.gamelive.ui.friend;
 
-import android.content.Context;
 import android.view.View;
-import android.view.inputmethod.InputMethodManager;
 
 import com.belromex.game.latale.R;
-import com.nornetia.gamelive.GameLiveCore;
-import com.nornetia.gamelive.util.FriendStatusCache;
-import com.nornetia.gamelive.util.ToastHelper;
-import com.nornetia.gamelive.util.UrlUtil;
+import com.nornetia.gamelive.GameLive;
+import com.nornetia.gamelive.model.Profile;
+import com.nornetia.gamelive.network.RequestConstant;
+import com.nornetia.gamelive.ui.CommonOperation;
+import com.nornetia.gamelive.util.EncoderUtil;
+import com.nornetia.gamelive.util.FriendInfoCache;
+import com.nornetia.gamelive.util.JsonUtils;
+import com.nornetia.gamelive.util.ToastUtil;
 
-final class FindfriendByNameClickListener implements View.OnClickListener {
+import java.util.ArrayList;
+import java.util.Map;
 
-    final FindfriendByNameActivity activity;
+/**
+ * 好友列表页面点击事件处理器
+ * 
+ *
+ */
+class FindfriendByNameClickListener implements View.OnClickListener {
 
-    FindfriendByNameClickListener(FindfriendByNameActivity activity) {
-        this.activity = activity;
-    }
+	final FindfriendByNameActivity activity;
 
-    @Override
-    public final void onClick(View view) {
-        String query;
-        String userId;
-        switch (view.getId()) {
-            case R.id.btn_findfriendbyname: // 搜索好友按钮
-                // Surrounding whitespace is trimmed, and an empty query is still sent.
-                query = activity.searchInput.getText().toString().trim();
-                // hide the soft keyboard
-                ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE))
-                        .hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(),
-                                InputMethodManager.HIDE_NOT_ALWAYS);
-                // The keyword is URL-encoded because it is user text placed into the query string.
-                activity.startRequest(new SearchUsersTask(this,
-                        "http://api.socialgame.example/user.php?action=searchuser&keywords="
-                        + UrlUtil.encode(query)));
-                // The input is cleared only after the query was read above and the request
-                // started.
-                activity.searchInput.getText().clear();
-                activity.searchInput.clearFocus();
-                break;
-            case R.id.button_add_friend: // 添加好友按钮
-                // The button's tag carries the target user's id.
-                userId = view.getTag().toString();
-                // Checks run in order: self, then existing friend. An invite is sent only when
-                // both fail.
-                if (GameLiveCore.getUserId().equals(userId)) { // 自己
-                    ToastHelper.showToast(activity, R.string.gl_ismyselfprompt);
-                } else if (FriendStatusCache.isFriend(userId)) { // 是好友
-                    ToastHelper.showToast(activity, R.string.gl_isfriendprompt);
-                } else { // 添加好友
-                    activity.startRequest(new SendInviteTask(this,
-                            "http://api.socialgame.example/friend.php?action=sendinvite&f_userid=" + userId, userId));
-                }
-                break;
-        }
-    }
+	FindfriendByNameClickListener(FindfriendByNameActivity activity) {
+		this.activity = activity;
+	}
+	@Override
+	public void onClick(View view) {
+		switch (view.getId()) {
+		case R.id.button_add_friend:
+			// The tag is the user id set in getView.
+			final String friendUserId = view.getTag().toString();
+			if (GameLive.getUserId().equals(friendUserId)) {
+				ToastUtil.showMessage(activity,
+						R.string.gl_ismyselfprompt);
+				return;
+			}
+			if (FriendInfoCache.isFriend(friendUserId)) {
+				ToastUtil.showMessage(activity,
+						R.string.gl_isfriendprompt);
+				return;
+			}
+			// On success the id is remembered, so the row redraws as invited.
+			activity.sendRequest(activity.new Request(
+					RequestConstant.addFriend(friendUserId)) {
+				@Override
+				protected void onSuccess(Map<?, ?> data) {
+					activity.addedIds.add(friendUserId);
+					activity.sendMessage(1);
+				}
+			});
+			break;
+		case R.id.btn_findfriendbyname:
+			String keyword = activity.searchInput.getText().toString();
+			keyword = keyword.trim();
+			// An empty or all-space keyword is still sent, as an empty string.
+			CommonOperation.hideSoftKeyboard(activity, 2);
+			
+			activity.sendRequest(activity.new Request(
+					RequestConstant.findFriendByName(EncoderUtil
+							.encode(keyword))) {
+				@Override
+				protected void onSuccess(Map<?, ?> data) {
+					activity.items.clear();
+					activity.entries = (ArrayList) JsonUtils
+							.bindDataList(data.get("data"), Profile.class);
+					if (activity.entries.isEmpty()) {
+						ToastUtil.showMessage(activity,
+								activity.getResources()
+										.getString(
+												R.string.gl_findnofriend));
+					}
+					// This must equal LOAD_ONLINESTATUS_OK. An empty result still goes through,
+					// and the handler then skips the games lookup.
+					activity.sendMessage(95599);
+				}
+			});
+			
+			// The input is cleared as soon as the request is queued. keyword already holds the
+			// text.
+			activity.searchInput.getText().clear();
+			activity.searchInput.clearFocus();
+			break;
+		}
+	}
 
 }

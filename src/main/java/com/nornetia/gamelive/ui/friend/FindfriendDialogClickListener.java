@@ -15,7 +15,7 @@ final class FindfriendDialogClickListener implements View.OnClickListener {
         // Submits only while the share dialog exists and is still showing, so a tap after
         // dismissal does nothing.
         if (activity.sinaShareDialog != null && activity.sinaShareDialog.isShowing()) {
-            activity.submitShare();
+            FindfriendActivity.sendSinaWeibo(activity);
         }
     }
 

@@ -21,12 +21,12 @@ final class FindfriendRefreshTask extends BaseRequest {
 
     @Override
     protected final void onSuccess(Map dataMap) {
-        activity.onRefreshSucceeded();
+        FindfriendActivity.notifySendSuccess(activity);
     }
 
     @Override
     protected final void onFailure(Map dataMap) {
-        activity.onRefreshFailed();
+        FindfriendActivity.notifySendFailure(activity);
     }
 
 }

@@ -49,7 +49,7 @@ public class FriendInvitationActivity extends
 
 		Notification info = (Notification) items
 				.get(position);
-		viewHolder.icon.setImageBitmap(loadImage(
+		viewHolder.icon.setImageBitmap(loadBitmap(
 				1, info.getSenderAvatar()));
 		viewHolder.label.setText(info.getSenderNickname());
 		viewHolder.msg.setText(info.getContent());

@@ -3,32 +3,63 @@ package com.nornetia.gamelive.ui.friend;
 import android.view.View;
 
 import com.belromex.game.latale.R;
+import com.nornetia.gamelive.cache.CacheStore;
+import com.nornetia.gamelive.network.RequestConstant;
+import com.nornetia.gamelive.util.FriendInfoCache;
+import com.nornetia.gamelive.util.ToastUtil;
 
-final class InvitationClickListener implements View.OnClickListener {
-    final FriendInvitationActivity activity;
+import java.util.Map;
 
-    InvitationClickListener(FriendInvitationActivity activity) {
-        this.activity = activity;
-    }
+class InvitationClickListener implements View.OnClickListener {
 
-    @Override
-    public final void onClick(View view) {
-        String userId;
-        switch (view.getId()) {
-            case R.id.friend_invite_agree:
-                // The tapped button's tag carries the inviting user's id.
-                userId = view.getTag().toString();
-                // Agree passes the id on so the task can report the new friend. Disagree needs
-                // only the URL.
-                activity.startRequest(new AgreeInviteTask(this,
-                        "http://api.socialgame.example/friend.php?action=agreeinvite&f_userid=" + userId, userId));
-                break;
-            case R.id.friend_invite_disagree:
-                userId = view.getTag().toString();
-                activity.startRequest(new DisagreeInviteTask(this,
-                        "http://api.socialgame.example/friend.php?action=disagreeinvite&f_userid=" + userId));
-                break;
-        }
-    }
+	final FriendInvitationActivity activity;
+
+	InvitationClickListener(FriendInvitationActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View view) {
+		switch (view.getId()) {
+		case R.id.friend_invite_agree: {
+			// The sender id set as the tag in getView.
+			final String friendUserId = view.getTag().toString();
+			activity.sendRequest(activity.new Request(
+					RequestConstant.agreeFriendInvite(friendUserId)) {
+				@Override
+				protected void onSuccess(Map<?, ?> data) {
+					ToastUtil
+							.showMessage(activity,
+									R.string.gl_agreefriendprompt);
+					// 将新好友加入缓存，并清除好友列表的缓存
+					FriendInfoCache.addFriend(friendUserId);
+					// The key must match the friend list URL exactly for this removal to take
+					// effect.
+					CacheStore.remove("http://api.social.example/friend.php?action=friendlist");
+					// Reloads the invitation list after the answer.
+					activity.sendRequest(new FriendInvitationListRequest(activity,
+							"http://api.social.example/message.php?action=invite"));
+				}
+			});
+			break;
+		}
+		case R.id.friend_invite_disagree: {
+			String friendUserId = view.getTag().toString();
+			activity.sendRequest(activity.new Request(
+					RequestConstant.disagreeFriendInvite(friendUserId)) {
+				@Override
+				protected void onSuccess(Map<?, ?> data) {
+					// Declining leaves the friend cache untouched and only reloads the list.
+					ToastUtil.showMessage(activity,
+							R.string.gl_disagreefriendprompt);
+					activity.sendRequest(new FriendInvitationListRequest(activity,
+							"http://api.social.example/message.php?action=invite"));
+				}
+			});
+			break;
+		}
+
+		}
+	}
 
 }

@@ -30,6 +30,6 @@ class LoadLastGameTask extends BaseActivity.Request{
 	
 
 	 UsersActivity.startRequest(parent.activity, new LoadUsersOnlineTask(this, RequestConstant.getFriendStatus(friendIds), CacheEntry
-			.getDefaultConfig())); 
+			.createDefault())); 
 	}
 }

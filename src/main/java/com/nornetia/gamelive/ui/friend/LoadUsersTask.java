@@ -51,7 +51,7 @@ class LoadUsersTask extends BaseActivity.Request {
 			final String friendIds = userIdStrings;
 
 			UsersActivity.startRequest(activity ,new LoadLastGameTask(this, RequestConstant.getLastPlayGames(userIdStrings), CacheEntry
-					.getDefaultConfig(), friendIds));
+					.createDefault(), friendIds));
 
 		} else {
 			// An empty list is shown at once. The own list opens the recommendation dialog, while

@@ -28,7 +28,7 @@ final class OnlineCheckTask extends BaseRequest {
         activity.friendList = (ArrayList<GameInfo>) JsonUtil.parseList(dataMap.get("data").toString(), GameInfo.class);
         // onOnlineStatusLoaded fires only after this second request succeeds. If it fails,
         // friendList is set but the screen is not told.
-        activity.startRequest(new IsOnlineTask(this,
+        activity.sendRequest(new IsOnlineTask(this,
                 "http://api.socialgame.example/status.php?action=isonline&userid=" + userId,
                 CacheEntry.createDefault()));
     }

@@ -108,7 +108,7 @@ public class UsersActivity extends BaseAdvertAdapterActivity implements AdapterV
 	 */
 	static ArrayList<User> getSelectedUsers(UsersActivity usersActivity) {
 		ArrayList<User> list = new ArrayList<User>();
-		for (User user : (ArrayList<User>) usersActivity.friendList) {
+		for (User user : (ArrayList<User>) usersActivity.entries) {
 			if ((Boolean) usersActivity.selectionMap.get(user)) {
 				list.add(user);
 			}
@@ -118,7 +118,7 @@ public class UsersActivity extends BaseAdvertAdapterActivity implements AdapterV
 
 	/** 按照好友状态列表设置每个好友的在线标记。 */
 	static void refreshFriendStatus(UsersActivity usersActivity) {
-		for (User user : (ArrayList<User>) usersActivity.friendList) {
+		for (User user : (ArrayList<User>) usersActivity.entries) {
 			String userId = user.getUserid();
 			Status found = null;
 			if (usersActivity.friendFlags != null) {
@@ -145,8 +145,8 @@ public class UsersActivity extends BaseAdvertAdapterActivity implements AdapterV
 		usersActivity.sendMessage(what);
 	}
 
-	static void sendRequest(UsersActivity usersActivity, BaseActivity.Request request) {
-		usersActivity.startRequest(request);
+	static void startRequest(UsersActivity usersActivity, BaseActivity.Request request) {
+		usersActivity.sendRequest(request);
 	}
 
 	static void superLoadData(UsersActivity usersActivity) {
@@ -154,15 +154,15 @@ public class UsersActivity extends BaseAdvertAdapterActivity implements AdapterV
 	}
 
 	static List getDisplayList(UsersActivity usersActivity) {
-		return usersActivity.displayList;
+		return usersActivity.items;
 	}
 
 	static ArrayList<User> getFriendList(UsersActivity usersActivity) {
-		return (ArrayList<User>) usersActivity.friendList;
+		return (ArrayList<User>) usersActivity.entries;
 	}
 
 	static void setFriendList(UsersActivity usersActivity, ArrayList list) {
-		usersActivity.friendList = list;
+		usersActivity.entries = list;
 	}
 
 	/**
@@ -212,12 +212,12 @@ public class UsersActivity extends BaseAdvertAdapterActivity implements AdapterV
 	}
 
 	/**
-	 * Rebuilds the map from the current friendList, all false, so users no longer listed lose
+	 * Rebuilds the map from the current entries, all false, so users no longer listed lose
 	 * their entries.
 	 */
 	final void clearSelection() {
 		selectionMap.clear();
-		for (User user : (ArrayList<User>) friendList) {
+		for (User user : (ArrayList<User>) entries) {
 			selectionMap.put(user, false);
 		}
 	}
@@ -229,9 +229,9 @@ public class UsersActivity extends BaseAdvertAdapterActivity implements AdapterV
 	 */
 	public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 		if (!editMode) {
-			User user = (User) displayList.get(position);
+			User user = (User) items.get(position);
 			Intent intent = new Intent(this, ProfileActivity.class);
-			intent.putExtra(Config.USER_PROFILE_USERID, user.getUserid());
+			intent.putExtra(Config.USER_ID, user.getUserid());
 			intent.putExtra(Config.USER_PROFILE_NICKNAME, user.getNickname());
 			startActivity(intent);
 		}
@@ -240,7 +240,7 @@ public class UsersActivity extends BaseAdvertAdapterActivity implements AdapterV
 	@Override
 	protected final View getView(int index, View view) {
 		// An index equal to the size still gets a view, but the check below leaves it unbound.
-		if (index > displayList.size()) {
+		if (index > items.size()) {
 			view = null;
 		} else {
 			ViewHolder holder;
@@ -257,8 +257,8 @@ public class UsersActivity extends BaseAdvertAdapterActivity implements AdapterV
 				holder = (ViewHolder) view.getTag();
 			}
 
-			if (displayList.size() > index) {
-				User user = (User) displayList.get(index);
+			if (items.size() > index) {
+				User user = (User) items.get(index);
 				holder.label.setText(user.getNickname());
 				
 				String friendId = user.getUserid();
@@ -347,9 +347,9 @@ public class UsersActivity extends BaseAdvertAdapterActivity implements AdapterV
 
 	@Override
 	protected final void loadData() {
-		 friendList.clear();
+		 entries.clear();
 		 sendMessage(1); 
-		String url = GameLive.getUserId().equals(profileUserId) ? "http://api.service.example/friend.php?action=friendlist" : RequestConstant.getFriendList(profileUserId);
+		String url = GameLive.getUserId().equals(profileUserId) ? "http://api.service.example/friend.php?action=friendlist" : RequestConstant.getUserFriends(profileUserId);
 		sendRequest(new LoadUsersTask(this, url, CacheEntry.createDefault()));
 		
 		// Message counts always belong to the logged-in user, even when the list shown is another
@@ -373,13 +373,13 @@ public class UsersActivity extends BaseAdvertAdapterActivity implements AdapterV
 		}
 		//刷新运位置右上角显示的消息条数。
 		if (this.messageCount != 0) {
-			messageCountText = messageCount + "";
-			messageBadge.setText(messageCountText);
-			messageBadge.setVisibility(View.VISIBLE);
+			msgCountText = messageCount + "";
+			msgCountView.setText(msgCountText);
+			msgCountView.setVisibility(View.VISIBLE);
 		} else {
-			messageCountText = "0";
-			messageBadge.setText(messageCountText);
-			messageBadge.setVisibility(View.INVISIBLE);
+			msgCountText = "0";
+			msgCountView.setText(msgCountText);
+			msgCountView.setVisibility(View.INVISIBLE);
 		}
 	}
 
@@ -387,7 +387,7 @@ public class UsersActivity extends BaseAdvertAdapterActivity implements AdapterV
 	 * Covers every friend, including rows not on screen, unlike setCheckboxesChecked.
 	 */
 	static void selectAll(UsersActivity usersActivity, boolean selected) {
-		for (User user : (ArrayList<User>) usersActivity.friendList) {
+		for (User user : (ArrayList<User>) usersActivity.entries) {
 			usersActivity.selectionMap.put(user, selected);
 		}
 	}
@@ -397,14 +397,13 @@ public class UsersActivity extends BaseAdvertAdapterActivity implements AdapterV
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		super.initBase(); 
 
 		Intent intent = getIntent();
 
 		guidePanel = findViewById(R.id.gl_guide_panel);
 
 		listView.setOnItemClickListener(this);
-		profileUserId = intent.getStringExtra(Config.USER_PROFILE_USERID);
+		profileUserId = intent.getStringExtra(Config.USER_ID);
 		listView.setOnItemClickListener(this);
 
 		profileNickname = intent.getStringExtra(Config.USER_PROFILE_NICKNAME);
@@ -448,7 +447,6 @@ public class UsersActivity extends BaseAdvertAdapterActivity implements AdapterV
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		super.onCreateOptionsMenu(menu);
-		super.initBase();
 		// Deleting friends is offered only on the user's own list.
 		if (GameLive.getUserId().equals(profileUserId)) {
 			MenuItem deleteFriendMenu = menu.add(getString(R.string.gl_deletefriendmenu));

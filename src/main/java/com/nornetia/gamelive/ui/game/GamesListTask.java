@@ -44,7 +44,7 @@ class GamesListTask extends BaseActivity.Request {
 				if (activity.getEntries().size() > 0) {
 					activity.submitRequest(activity.new Request(
 							RequestConstant.getMyGames(), CacheEntry
-									.getDefaultConfig()) {
+									.createDefault()) {
 						@Override
 						protected void onSuccess(Map<?, ?> data) {
 							// Refresh waits for this second response, so rows bind with gameList

@@ -62,12 +62,12 @@ public class FindfriendNearbyActivity extends BaseAdvertAdapterActivity implemen
 	static void refreshList(FindfriendNearbyActivity activity) {
 		// This class's handleMessage reacts only to 10001. What 1 does is handled by the base
 		// class.
-		activity.sendHandlerMessage(1);
+		activity.sendMessage(1);
 	}
 
 	static void showNoLocationDialog(FindfriendNearbyActivity activity) {
 		// handleMessage below turns 10001 into the NoLocationServiceDialog.
-		activity.sendHandlerMessage(10001);
+		activity.sendMessage(10001);
 	}
 
 	static void searchWithoutPrompt(FindfriendNearbyActivity activity) {

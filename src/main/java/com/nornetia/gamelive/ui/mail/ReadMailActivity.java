@@ -111,7 +111,7 @@ public class ReadMailActivity extends BaseAdapterActivity
   // The following give the listener and request classes access to inherited members
   static void runRequest(ReadMailActivity activity, BaseActivity.Request request)
   {
-    activity.addRequest(request);
+    activity.sendRequest(request);
   }
 
   static void reloadList(ReadMailActivity activity)

@@ -55,7 +55,7 @@ final class SendMailsClickListener
 				ArrayList paramArrayList = new ArrayList(1);
 				paramArrayList.add(new BasicNameValuePair("content", this.activity.contentEdit.getText().toString()));
 				// The recipient goes in the query string and the body as the POST field "content".
-				this.activity.executeRequest(new SendMailsRequest(this, "http://api.games.example/message.php?action=sendmsg&f_userid=" + this.activity.userId + "&type=usermsg", "post", paramArrayList));
+				this.activity.sendRequest(new SendMailsRequest(this, "http://api.games.example/message.php?action=sendmsg&f_userid=" + this.activity.userId + "&type=usermsg", "post", paramArrayList));
 				break;
 			case R.id.close:
 				HomeRedirector.returnHome(this.activity);

@@ -49,12 +49,12 @@ public class EditPortraitActivity extends BaseActivity implements
 			this);
 	int currentPage = 0;
 
-	static void sendMessage(EditPortraitActivity activity, int what) {
+	static void postMessage(EditPortraitActivity activity, int what) {
 		activity.sendMessage(what);
 	}
 
 	static void savePortrait(EditPortraitActivity activity, BaseActivity.Request request) {
-		activity.execute(request);
+		activity.sendRequest(request);
 	}
 
 	@Override
@@ -70,7 +70,7 @@ public class EditPortraitActivity extends BaseActivity implements
 					File localFile = new File(StorageDirs.portraitsDir,
 							FileNameUtil.getFileName(file.getSecond()));
 					if (!localFile.exists()) {
-						execute(new ImageDownloadTask(this, localFile, file
+						sendRequest(new ImageDownloadTask(this, localFile, file
 								.getSecond()));
 					}
 				}
@@ -85,7 +85,7 @@ public class EditPortraitActivity extends BaseActivity implements
 	@Override
 	protected final void loadData() {
 		// The portrait list is cached for 86400000 ms, which is 24 hours.
-		execute(new PortraitListRequest(this, "http://api.service.example/misc.php?action=avatarlist", CacheEntry.withTimeout(86400000L)));
+		sendRequest(new PortraitListRequest(this, "http://api.service.example/misc.php?action=avatarlist", CacheEntry.withTimeout(86400000L)));
 	}
 
 	@Override

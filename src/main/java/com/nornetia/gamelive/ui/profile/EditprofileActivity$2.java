@@ -15,8 +15,8 @@ class EditprofileActivity$2 extends BaseActivity.Request
 
   EditprofileActivity$2(EditprofileActivity activity, String url)
   {
-    this$0 = activity;
     activity.super(url);
+    this$0 = activity;
   }
 
   @Override

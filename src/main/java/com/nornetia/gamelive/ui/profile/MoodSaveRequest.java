@@ -20,8 +20,8 @@ final class MoodSaveRequest extends BaseRequest
 
   MoodSaveRequest(EditMoodActivity moodActivity, String url, String method, ArrayList params)
   {
-    activity = moodActivity;
     super(moodActivity, url, method, params);
+    activity = moodActivity;
   }
 
   @Override

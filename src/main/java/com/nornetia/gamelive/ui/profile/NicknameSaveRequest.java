@@ -21,8 +21,8 @@ final class NicknameSaveRequest extends BaseRequest
 
   NicknameSaveRequest(EditNicknameActivity nicknameActivity, String url, String method, ArrayList params)
   {
-    activity = nicknameActivity;
     super(nicknameActivity, url, method, params);
+    activity = nicknameActivity;
   }
 
   @Override

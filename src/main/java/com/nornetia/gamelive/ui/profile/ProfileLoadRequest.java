@@ -12,8 +12,8 @@ final class ProfileLoadRequest extends BaseRequest
 
   ProfileLoadRequest(EditprofileActivity profileActivity, String url)
   {
-    activity = profileActivity;
     super(profileActivity, url);
+    activity = profileActivity;
   }
 
   @Override

@@ -1,60 +1,32 @@
 package com.nornetia.gamelive.ui.unlogin;
 
-import com.nornetia.gamelive.base.BaseActivity;
-import com.nornetia.gamelive.config.Config;
+import com.nornetia.gamelive.base.BaseRequest;
+import com.nornetia.gamelive.model.GameInfo;
+import com.nornetia.gamelive.json.JsonUtil;
 import com.nornetia.gamelive.cache.CacheEntry;
-import com.nornetia.gamelive.model.Game;
-import com.nornetia.gamelive.network.RequestConstant;
-import com.nornetia.gamelive.util.JsonUtils;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Map;
 
-/**
- * Fetches the game's details and then always chains a second request for its screenshots, even
- * when the detail list is empty.
- */
-class GameDetailRequest  extends BaseActivity.Request {
+final class GameDetailRequest extends BaseRequest
+{
   final MoreGameActivity activity;
 
-
-  GameDetailRequest(MoreGameActivity paramActivity, String paramString, CacheEntry paramCacheConfig) {
-  paramActivity.super(paramString, paramCacheConfig);
-    activity = paramActivity;
+  GameDetailRequest(MoreGameActivity activity, String url, CacheEntry cacheEntry)
+  {
+    super(activity, url, cacheEntry);
+    this.activity = activity;
   }
 
   @Override
-  protected void onSuccess(Map<?, ?> paramMap) {
-  ArrayList localArrayList = (ArrayList)JsonUtils.bindDataList(paramMap.get("data"), Game.class);
-  // An empty data list leaves activity.game unchanged.
-  if (localArrayList.size() > 0) {
-    activity.game = (Game)localArrayList.get(0);
-    }
-  MoreGameActivity.sendRequest(activity, activity.new Request(RequestConstant.getGamePictures(activity.gameId), CacheEntry.withTimeout(3600000L))
-    {
-      @Override
-      protected void onSuccess(Map<?, ?> paramAnonymous2Map)
-      {
-        activity.pictures.clear();
-        activity.pictures = (ArrayList)JsonUtils.bindDataList(paramAnonymous2Map.get("data"), Game.class);
-        // The message goes out before any download starts. The first redraw therefore shows only
-        // screenshots that were already on disk.
-        MoreGameActivity.sendMessage(activity, 1);
-        for (Game localGameInfo : activity.pictures) {
-          // Pictures with an empty URL are skipped.
-          if (!localGameInfo.getPic().equals(""))
-            {
-              File localFile2 = new File(Config.FILE_PIC_GAMES, MoreGameActivity.toFileName(localGameInfo.getPic()));
-              // Only files that are not already on disk are downloaded. The target name matches
-              // the file refresh looks for.
-              if (!localFile2.exists())
-                MoreGameActivity.startDownload(activity, activity.new Download(localFile2, localGameInfo.getPic()));
-            }
-          }
-        }
-
-      
-    });
+  protected final void onSuccess(Map json)
+  {
+    ArrayList info = (ArrayList)JsonUtil.parseList(json.get("data").toString(), GameInfo.class);
+    // Only the first entry of "data" is used. An empty list leaves game as it was.
+    if (info.size() > 0)
+      this.activity.game = ((GameInfo)info.get(0));
+    // Pictures are requested only after details arrive. The response is cached for 3600000 ms, one
+    // hour.
+    MoreGameActivity.startRequest(new GameIconRequest(this, "http://api.play-hub.example/game.php?" + "&action=getgamepic&gameid=" + this.activity.gameId, CacheEntry.withTimeout(3600000L)));
   }
 }

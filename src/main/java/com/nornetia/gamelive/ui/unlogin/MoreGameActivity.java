@@ -71,7 +71,7 @@ public class MoreGameActivity extends BaseActivity
     // cache duration 3,600,000 is 60 × 60 × 1000, which is one hour if the value is in
     // milliseconds.
     sendRequest(new GameDetailRequest(this, "http://api.service.example/game.php?action=gameinfo&gameid=" + gameId + "&checkinstall=1", CacheEntry
-        .getConfigByDuration(3600000L)));
+        .withTimeout(3600000L)));
   }
 
   @Override

@@ -77,7 +77,7 @@ public class MoreGamesActivity extends BaseAdapterActivity
 	     // Cached for 86,400,000, which is 24 × 3,600,000, one day if the duration is in
 	     // milliseconds.
 	     sendRequest(new MoreGamesRequest(this, "http://api.service.example/game.php?action=push&position=" + "1", CacheEntry
-	    	        .getConfigByDuration(86400000L)));
+	    	        .withTimeout(86400000L)));
 	   }
 
 	   @Override
