@@ -225,7 +225,7 @@ public class MailBoxActivity extends BaseAdvertAdapterActivity implements Adapte
 			viewHolder.select.setTag(mi);
 			viewHolder.msg.setText(mi.getContent());
 
-			viewHolder.date.setText(TimestampFormatter.format2(mi.getSendTime()));
+			viewHolder.date.setText(TimestampFormatter.format(mi.getSendTime()));
 			
 			// An unread value of "0" means read; any other value, including null, shows the
 			// new-mail icon.

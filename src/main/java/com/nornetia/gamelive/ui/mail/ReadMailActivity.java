@@ -225,7 +225,7 @@ public class ReadMailActivity extends BaseAdapterActivity
     // right panel with the gl_me label.
     if (mail.getSenderId().equals(userId))
     {
-      viewHolder.dateLeft.setText(TimestampFormatter.format2(mail.getSendTime()));
+      viewHolder.dateLeft.setText(TimestampFormatter.format(mail.getSendTime()));
       viewHolder.contentLeft.setText(mail.getSenderName() + "：" + mail.getContent());
       viewHolder.msgPanelLeft.setVisibility(0);
       viewHolder.dateLeft.setVisibility(0);
@@ -262,7 +262,7 @@ public class ReadMailActivity extends BaseAdapterActivity
     }
     else
     {
-      viewHolder.dateRight.setText(TimestampFormatter.format2(mail.getSendTime()));
+      viewHolder.dateRight.setText(TimestampFormatter.format(mail.getSendTime()));
       // Only this branch parses the content as HTML; the left panel shows it as plain text.
       viewHolder.contentRight.setText(Html.fromHtml(
         getString(R.string.gl_me) + "：" + mail.getContent()));

@@ -157,7 +157,7 @@ public class ReadNoticesActivity extends BaseAdapterActivity {
 				.get(position));
 		holder.title.setText(noticeInfo.getTitle());
 
-		holder.date.setText(TimestampFormatter.format2(noticeInfo.getDate()));
+		holder.date.setText(TimestampFormatter.format(noticeInfo.getDate()));
 		holder.notice.setText(Html.fromHtml(noticeInfo.getContent(), imageGetter, new GameTagHandler(this)));
 		holder.notice.setClickable(true);
 		holder.notice.setMovementMethod(LinkMovementMethod.getInstance());

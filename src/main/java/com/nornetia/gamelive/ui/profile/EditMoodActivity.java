@@ -28,7 +28,7 @@ public class EditMoodActivity extends BaseActivity {
 		String content = activity.contentEdit.getText().toString();
 		ArrayList postParameters = new ArrayList(1);
 		postParameters.add(new BasicNameValuePair("content", content));
-		sendRequest(new MoodSaveRequest(activity, "http://api.service.example/user.php?action=sendmood", "post", postParameters));
+		activity.sendRequest(new MoodSaveRequest(activity, "http://api.service.example/user.php?action=sendmood", "post", postParameters));
 	}
 
 	protected void onCreate(Bundle paramBundle) {

@@ -29,7 +29,7 @@ public class EditNicknameActivity extends BaseActivity {
 		String content = activity.nicknameEdit.getText().toString();
 		ArrayList postParameters = new ArrayList(1);
 		postParameters.add(new BasicNameValuePair("content", content));
-		sendRequest(new NicknameSaveRequest(activity, "http://api.service.example/user.php?action=modifyprofile&mtype=nickname", "post", postParameters));
+		activity.sendRequest(new NicknameSaveRequest(activity, "http://api.service.example/user.php?action=modifyprofile&mtype=nickname", "post", postParameters));
 	}
 
 	protected void onCreate(Bundle paramBundle) {

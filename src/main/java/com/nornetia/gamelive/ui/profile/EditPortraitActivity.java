@@ -124,7 +124,7 @@ public class EditPortraitActivity extends BaseActivity implements
 				vfgv.setPageLayout(idx, this.rows, this.columns,
 						this.viewFlow.getWidth() / this.columns,
 						this.viewFlow.getHeight() / this.rows);
-				vfgv.gridObjects = this.currentItems;
+				vfgv.mGridObjects = this.currentItems;
 				this.adapter.items.add(vfgv);
 				vfgv.setOnItemClickListener(this.itemClickListener);
 			}

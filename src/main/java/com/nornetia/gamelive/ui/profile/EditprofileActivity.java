@@ -37,7 +37,7 @@ public class EditprofileActivity extends BaseActivity
    * Called from ProfileLoadRequest after userProfile has been set.
    */
   static void access$3900(EditprofileActivity activity) {
-    activity.setViewState(1);
+    activity.sendMessage(1);
   }
 
   @Override
@@ -89,7 +89,6 @@ public class EditprofileActivity extends BaseActivity
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    super.initTitleBar();
     
     titleView.setText(R.string.gl_edit);
     

@@ -4,36 +4,37 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 
-import com.nornetia.gamelive.model.StringPair;
+import com.nornetia.gamelive.model.Avatar;
+import com.nornetia.gamelive.network.RequestConstant;
 
 import java.util.ArrayList;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
-/**
- * Saves the tapped portrait as the user's avatar.
- */
-final class PortraitItemClickListener
-  implements AdapterView.OnItemClickListener
-{
-  final EditPortraitActivity activity;
+class PortraitItemClickListener implements AdapterView.OnItemClickListener {
 
-  PortraitItemClickListener(EditPortraitActivity portraitActivity)
-  {
-    activity = portraitActivity;
-  }
+	final EditPortraitActivity portraitActivity;
 
-  @Override
-  public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id)
-  {
-    // Only ImageView cells act. Each must carry a non-null StringPair tag, and its first value is
-    // posted as "content". Any other view in the list is ignored.
-    if ((view != null) && ((view instanceof ImageView)))
-    {
-      StringPair portrait = (StringPair)view.getTag();
-      ArrayList params = new ArrayList(1);
-      params.add(new BasicNameValuePair("content", portrait.getFirst()));
-      EditPortraitActivity.executeRequest(new PortraitSaveRequest(this, "http://gateway.example/user.php?action=modifyprofile&mtype=avatar", "post", params));
-    }
-  }
+	PortraitItemClickListener(EditPortraitActivity activity) {
+		this.portraitActivity = activity;
+	}
+
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
+		// Only ImageView clicks count. The view's tag is read as the Avatar, and its id is posted
+		// as "content".
+		if ((view == null) || (!(view instanceof ImageView)))
+			return;
+		Avatar avatar = (Avatar) view.getTag();
+
+		ArrayList<NameValuePair> postParameters = new ArrayList<>(1);
+		postParameters.add(new BasicNameValuePair(
+				"content", avatar.getAvatarid()));
+		EditPortraitActivity.savePortrait(
+				this.portraitActivity,
+				new PortraitSaveRequest(this, RequestConstant
+						.modifyAvatar(), "post",
+						postParameters));
+	} 
 }

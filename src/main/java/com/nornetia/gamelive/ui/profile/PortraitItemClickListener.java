@@ -4,37 +4,36 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 
-import com.nornetia.gamelive.model.Avatar;
-import com.nornetia.gamelive.network.RequestConstant;
+import com.nornetia.gamelive.model.StringPair;
 
 import java.util.ArrayList;
 
-import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
-class PortraitItemClickListener implements AdapterView.OnItemClickListener {
+/**
+ * Saves the tapped portrait as the user's avatar.
+ */
+final class PortraitItemClickListener
+  implements AdapterView.OnItemClickListener
+{
+  final EditPortraitActivity activity;
 
-	final EditPortraitActivity portraitActivity;
+  PortraitItemClickListener(EditPortraitActivity portraitActivity)
+  {
+    activity = portraitActivity;
+  }
 
-	PortraitItemClickListener(EditPortraitActivity activity) {
-		this.portraitActivity = activity;
-	}
-
-	public void onItemClick(AdapterView<?> parent, View view, int position,
-			long id) {
-		// Only ImageView clicks count. The view's tag is read as the Avatar, and its id is posted
-		// as "content".
-		if ((view == null) || (!(view instanceof ImageView)))
-			return;
-		Avatar avatar = (Avatar) view.getTag();
-
-		ArrayList<NameValuePair> postParameters = new ArrayList<>(1);
-		postParameters.add(new BasicNameValuePair(
-				"content", avatar.getAvatarid()));
-		EditPortraitActivity.savePortrait(
-				this.portraitActivity,
-				new PortraitSaveRequest(this, RequestConstant
-						.modifyAvatar(), "post",
-						postParameters));
-	} 
+  @Override
+  public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id)
+  {
+    // Only ImageView cells act. Each must carry a non-null StringPair tag, and its first value is
+    // posted as "content". Any other view in the list is ignored.
+    if ((view != null) && ((view instanceof ImageView)))
+    {
+      StringPair portrait = (StringPair)view.getTag();
+      ArrayList params = new ArrayList(1);
+      params.add(new BasicNameValuePair("content", portrait.getFirst()));
+      activity.sendRequest(new PortraitSaveRequest(this, "http://gateway.example/user.php?action=modifyprofile&mtype=avatar", "post", params));
+    }
+  }
 }

@@ -1,31 +1,28 @@
 package com.nornetia.gamelive.ui.profile;
 
-import com.nornetia.gamelive.base.BaseRequest;
+import com.nornetia.gamelive.base.BaseActivity;
 import com.nornetia.gamelive.cache.CacheEntry;
-import com.nornetia.gamelive.model.StringPair;
-import com.nornetia.gamelive.json.JsonUtil;
+import com.nornetia.gamelive.model.Avatar;
+import com.nornetia.gamelive.util.JsonUtils;
 
 import java.util.ArrayList;
 import java.util.Map;
 
-final class PortraitListRequest extends BaseRequest
-{
-  final EditPortraitActivity activity;
+class PortraitListRequest extends BaseActivity.Request { 
+	final EditPortraitActivity portraitActivity;
 
-  PortraitListRequest(EditPortraitActivity portraitActivity, String url, CacheEntry cacheEntry)
-  {
-    activity = portraitActivity;
-    super(portraitActivity, url, cacheEntry);
-  }
+	PortraitListRequest(EditPortraitActivity a, String requestUrl, CacheEntry cacheEntry) {
+		a.super(requestUrl, cacheEntry);
+		this.portraitActivity = a;
+	}
 
-  @Override
-  protected final void onSuccess(Map map)
-  {
-    // Clears the old list object in place before the field is replaced, so any view still holding
-    // that object sees it empty.
-    activity.allItems.clear();
-    activity.allItems = ((ArrayList)JsonUtil.parseList(map.get("data").toString(), StringPair.class));
-    // Runs only after allItems holds the new list.
-    EditPortraitActivity.access$3700(activity);
-  }
+	protected void onSuccess(Map<?, ?> json) {
+		// Empties the previous list object, which refreshView may also share as currentItems. It
+		// is then replaced by the parsed "data" array, and message 900067 starts the downloads and
+		// refresh.
+		this.portraitActivity.allItems.clear();
+		this.portraitActivity.allItems = (ArrayList) JsonUtils.bindDataList(json.get("data"), Avatar.class);
+		EditPortraitActivity.postMessage(this.portraitActivity,900067);
+	}
+
 }

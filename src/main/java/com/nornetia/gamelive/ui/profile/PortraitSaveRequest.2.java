@@ -3,33 +3,32 @@ package com.nornetia.gamelive.ui.profile;
 import android.content.Intent;
 
 import com.belromex.game.latale.R;
-import com.nornetia.gamelive.base.BaseRequest;
-import com.nornetia.gamelive.util.ToastHelper;
+import com.nornetia.gamelive.base.BaseActivity;
+import com.nornetia.gamelive.util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.Map;
 
-/**
- * Closes the portrait editor once the chosen avatar is saved.
- */
-final class PortraitSaveRequest extends BaseRequest
+class PortraitSaveRequest
+  extends BaseActivity.Request
 {
   final PortraitItemClickListener listener;
 
-  PortraitSaveRequest(PortraitItemClickListener itemListener, String url, String method, ArrayList params)
+  PortraitSaveRequest(PortraitItemClickListener l, String requestUrl, String method, ArrayList postParameters)
   {
-    listener = itemListener;
-    super(itemListener.activity, url, method, params);
+    // The qualified super call binds this Request to the listener's activity.
+    l.portraitActivity.super(requestUrl, method, postParameters);
+    this.listener = l;
   }
 
-  @Override
-  protected final void onSuccess(Map map)
+  protected void onSuccess(Map<?, ?> json)
   {
-    // The profile cache is not cleared here. EditprofileActivity clears it when it receives
-    // RESULT_OK (-1) from this screen.
-    ToastHelper.showToast(listener.activity, R.string.gl_modifyportraitprompt);
-    Intent intent = listener.activity.getIntent();
-    listener.activity.setResult(-1, intent);
-    listener.activity.finish();
+    // On success, a toast confirms the change and the screen returns the activity's own Intent
+    // with RESULT_OK (-1), then closes.
+    ToastUtil.showMessage(this.listener.portraitActivity,R.string.gl_modifyportraitprompt);
+    Intent localIntent = this.listener.portraitActivity.getIntent();
+    this.listener.portraitActivity.setResult(-1, localIntent);
+    this.listener.portraitActivity.finish();
   }
+
 }

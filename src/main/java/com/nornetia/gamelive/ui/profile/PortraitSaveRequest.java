@@ -3,32 +3,33 @@ package com.nornetia.gamelive.ui.profile;
 import android.content.Intent;
 
 import com.belromex.game.latale.R;
-import com.nornetia.gamelive.base.BaseActivity;
-import com.nornetia.gamelive.util.ToastUtil;
+import com.nornetia.gamelive.base.BaseRequest;
+import com.nornetia.gamelive.util.ToastHelper;
 
 import java.util.ArrayList;
 import java.util.Map;
 
-class PortraitSaveRequest
-  extends BaseActivity.Request
+/**
+ * Closes the portrait editor once the chosen avatar is saved.
+ */
+final class PortraitSaveRequest extends BaseRequest
 {
   final PortraitItemClickListener listener;
 
-  PortraitSaveRequest(PortraitItemClickListener l, String requestUrl, String method, ArrayList postParameters)
+  PortraitSaveRequest(PortraitItemClickListener itemListener, String url, String method, ArrayList params)
   {
-    // The qualified super call binds this Request to the listener's activity.
-    l.portraitActivity.super(requestUrl, method, postParameters);
-    this.listener = l;
+    super(itemListener.activity, url, method, params);
+    listener = itemListener;
   }
 
-  protected void onSuccess(Map<?, ?> json)
+  @Override
+  protected final void onSuccess(Map map)
   {
-    // On success, a toast confirms the change and the screen returns the activity's own Intent
-    // with RESULT_OK (-1), then closes.
-    ToastUtil.showMessage(this.listener.portraitActivity,R.string.gl_modifyportraitprompt);
-    Intent localIntent = this.listener.portraitActivity.getIntent();
-    this.listener.portraitActivity.setResult(-1, localIntent);
-    this.listener.portraitActivity.finish();
+    // The profile cache is not cleared here. EditprofileActivity clears it when it receives
+    // RESULT_OK (-1) from this screen.
+    ToastHelper.showToast(listener.activity, R.string.gl_modifyportraitprompt);
+    Intent intent = listener.activity.getIntent();
+    listener.activity.setResult(-1, intent);
+    listener.activity.finish();
   }
-
 }

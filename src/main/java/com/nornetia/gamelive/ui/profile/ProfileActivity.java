@@ -23,6 +23,7 @@ import com.nornetia.gamelive.cache.CacheStore;
 import com.nornetia.gamelive.model.Feed;
 import com.nornetia.gamelive.model.GameInfo;
 import com.nornetia.gamelive.model.Profile;
+import com.nornetia.gamelive.net2.ApiUrls;
 import com.nornetia.gamelive.network.RequestConstant;
 import com.nornetia.gamelive.util.FriendStatusCache;
 import com.nornetia.gamelive.util.TimestampFormatter;
@@ -87,14 +88,13 @@ public class ProfileActivity extends BaseAdapterActivity {
 		super.onCreate(savedInstanceState);
 		// initViews assigns feedPanel, mailsButton and addFriendsButton. The code below uses them,
 		// so super.initLayout() must run first.
-		super.initLayout();
 		userId = getIntent().getStringExtra(Config.USER_ID);
 		userNickname = getIntent().getStringExtra(Config.USER_PROFILE_NICKNAME);
 		// The own-page check comes first. Only for other users does the friend cache decide
 		// between 2 and 3.
 		if (GameLiveCore.getUserId().equals(userId)){
 			profileType = 1;
-			titleText.setText(userNickname + getResources().getString(R.string.gl_othershome));
+			titleView.setText(userNickname + getResources().getString(R.string.gl_othershome));
 			feedPanel.setVisibility(View.VISIBLE);
 		} else {
 			if (FriendStatusCache.isFriend(userId)){
@@ -105,7 +105,7 @@ public class ProfileActivity extends BaseAdapterActivity {
 				profileType = 3;
 				addFriendsButton.setVisibility(View.VISIBLE);
 			}
-			titleText.setText(userNickname + getResources().getString(R.string.gl_othershome));
+			titleView.setText(userNickname + getResources().getString(R.string.gl_othershome));
 		}
 		
 		listView.setOnItemClickListener(itemClickListener);
@@ -197,13 +197,13 @@ public class ProfileActivity extends BaseAdapterActivity {
 	protected final void loadData() {
 		// Only the profile is requested here. The counts and the first feed page are requested
 		// from ProfileInfoRequest once it succeeds.
-		dataItems.clear();
+		entries.clear();
 		String url;
 		if (profileType == 1){
 			// The own profile is fetched with no user id and with the self flag set.
-			url = RequestConstant.getUserProfileUrl(null, true);
+			url = ApiUrls.getUserProfileUrl(null, true);
 		} else {
-			url = RequestConstant.getUserProfileUrl(userId, false);
+			url = ApiUrls.getUserProfileUrl(userId, false);
 		}
 		sendRequest(new ProfileInfoRequest(this, url, CacheEntry.createDefault()));
 	}
@@ -212,7 +212,7 @@ public class ProfileActivity extends BaseAdapterActivity {
 	void loadGameFeeds(int page) {
 		// Page 1 starts a fresh list, and later pages append to the rows already shown.
 		if (page == 1) {
-			dataItems.clear();
+			entries.clear();
 			items.clear();
 		}
 		// Pages hold 10 items, and the response size compared with 10 sets hasMoreGameFeeds. The
@@ -225,7 +225,7 @@ public class ProfileActivity extends BaseAdapterActivity {
 	// 加载全部动态，第一页时清空列表
 	void loadAllFeeds(int page) {
 		if (page == 1) {
-			dataItems.clear();
+			entries.clear();
 			items.clear();
 		}
 		// Same paging as the games feed: 10 per page, and "more" stays on while pages come back
@@ -337,7 +337,7 @@ public class ProfileActivity extends BaseAdapterActivity {
 	  	holder.icon.setImageBitmap(loadBitmap(1, feed.getIcon())); 		
 	  	holder.label.setText(feed.getTitle());
 			holder.content.setText(Html.fromHtml(feed.getContent()));
-			holder.date.setText(TimestampFormatter.format2(feed.getCreateTime()));
+			holder.date.setText(TimestampFormatter.format(feed.getCreateTime()));
       holder.share.setVisibility(View.GONE);
 			// The share marker appears only on the games tab of the own page. Those are the same
 			// conditions under which a row click opens sharing.
