@@ -80,10 +80,10 @@ public class MailBoxActivity extends BaseAdvertAdapterActivity implements Adapte
 	void setAllChecked(boolean checked) {
 		// Only rows currently attached to the list are touched; rows bound later take their state
 		// from selectionMap in getView. Each row is cast to RelativeLayout.
-		int myCount = adapterView.getChildCount();
+		int myCount = listView.getChildCount();
 
 		for (int i = 0; i < myCount; i++) {
-			RelativeLayout relativeLayout = (RelativeLayout) adapterView.getChildAt(i);
+			RelativeLayout relativeLayout = (RelativeLayout) listView.getChildAt(i);
 			int n = relativeLayout.getChildCount();
 
 			for (int j = 0; j < n; j++) {
@@ -115,10 +115,10 @@ public class MailBoxActivity extends BaseAdvertAdapterActivity implements Adapte
 	}
 
 	final void setCheckBoxesVisibility(int visibility) {
-		int myCount = adapterView.getChildCount();
+		int myCount = listView.getChildCount();
 
 		for (int i = 0; i < myCount; i++) {
-			RelativeLayout relativeLayout = (RelativeLayout) adapterView.getChildAt(i);
+			RelativeLayout relativeLayout = (RelativeLayout) listView.getChildAt(i);
 			int n = relativeLayout.getChildCount();
 
 			for (int j = 0; j < n; j++) {
@@ -131,10 +131,10 @@ public class MailBoxActivity extends BaseAdvertAdapterActivity implements Adapte
 	}
 
 	final void setOnlineIconVisibility(int visibility) {
-		int myCount = adapterView.getChildCount();
+		int myCount = listView.getChildCount();
 
 		for (int i = 0; i < myCount; i++) {
-			RelativeLayout relativeLayout = (RelativeLayout) adapterView.getChildAt(i);
+			RelativeLayout relativeLayout = (RelativeLayout) listView.getChildAt(i);
 			int n = relativeLayout.getChildCount();
 
 			for (int j = 0; j < n; j++) {
@@ -219,7 +219,7 @@ public class MailBoxActivity extends BaseAdvertAdapterActivity implements Adapte
 		if (position < items.size()) {
 			Message mi = (Message) items.get(position);
 
-			viewHolder.icon.setImageBitmap(getBitmap(1, mi.getAvatarUrl()));
+			viewHolder.icon.setImageBitmap(loadBitmap(1, mi.getAvatarUrl()));
 			
 			viewHolder.label.setText(mi.getSenderName());
 			viewHolder.select.setTag(mi);
@@ -281,7 +281,7 @@ public class MailBoxActivity extends BaseAdvertAdapterActivity implements Adapte
 		switch (msg.what) {
 		// Shows the list again after onResume hid it.
 		case refreshWhat:
-			((ListView) adapterView).setVisibility(View.VISIBLE);
+			((ListView) listView).setVisibility(View.VISIBLE);
 			break;
 		default:
 			break;
@@ -332,13 +332,13 @@ public class MailBoxActivity extends BaseAdvertAdapterActivity implements Adapte
 		// unreadCount sums mails, notices and invites. At zero the badge is INVISIBLE, so it keeps
 		// its layout space.
 		if( unreadCount != 0 ) {
-			badgeValue = "" + unreadCount;
-			badgeText.setText(badgeValue);
-			badgeText.setVisibility(View.VISIBLE);
+			msgCountText = "" + unreadCount;
+			msgCountView.setText(msgCountText);
+			msgCountView.setVisibility(View.VISIBLE);
 		} else {
-			badgeValue = "" + unreadCount;
-			badgeText.setText(badgeValue);
-			badgeText.setVisibility(View.INVISIBLE);
+			msgCountText = "" + unreadCount;
+			msgCountView.setText(msgCountText);
+			msgCountView.setVisibility(View.INVISIBLE);
 		}
 	}
 
@@ -353,9 +353,8 @@ public class MailBoxActivity extends BaseAdvertAdapterActivity implements Adapte
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		super.initList();
 
-		adapterView.setOnItemClickListener(this);
+		listView.setOnItemClickListener(this);
 		
 		guidePanel = findViewById(R.id.gl_guide_panel);
 
@@ -377,7 +376,7 @@ public class MailBoxActivity extends BaseAdvertAdapterActivity implements Adapte
 		writeMailIcon = (ImageView) findViewById(R.id.gl_write_mail_icon);
 		writeMailIcon.setOnClickListener(clickListener);
 
-		scheduleRefresh(5, false);
+		setupAdvert(5, false);
 	}
 
 	@Override
@@ -441,7 +440,7 @@ public class MailBoxActivity extends BaseAdvertAdapterActivity implements Adapte
     {
     	// The list stays hidden until the delayed refreshWhat from updateHeader shows it again.
     	super.onResume();
-    	((ListView) adapterView).setVisibility(View.INVISIBLE);
+    	((ListView) listView).setVisibility(View.INVISIBLE);
     }
     
 	/**

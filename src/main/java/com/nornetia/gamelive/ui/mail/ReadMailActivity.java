@@ -187,7 +187,7 @@ public class ReadMailActivity extends BaseAdapterActivity
     ViewHolder viewHolder;
     if (contentDisplayView == null)
     {
-      contentDisplayView = this.layoutInflater.inflate(R.layout.gl_list_item_readmail, null, false);
+      contentDisplayView = this.inflater.inflate(R.layout.gl_list_item_readmail, null, false);
 
       viewHolder = new ViewHolder();
       viewHolder.msgPanelLeft = 
@@ -241,7 +241,7 @@ public class ReadMailActivity extends BaseAdapterActivity
         {
           ImageView gameIcon = viewHolder.gameIcon;
           gameInfo.getId();
-          gameIcon.setImageBitmap(loadIcon(2, gameInfo.getIconUrl()));
+          gameIcon.setImageBitmap(loadBitmap(2, gameInfo.getIconUrl()));
           // ReadMailClickListener reads this tag as the game id to open GameActivity.
           viewHolder.gameIcon.setTag(gameInfo.getId());
           viewHolder.gameIcon.setOnClickListener(this.clickListener);

@@ -94,10 +94,6 @@ public class ReadNoticesActivity extends BaseAdapterActivity {
 		entries = list;
 	}
 
-	final void sendMessage(int what) {
-		sendMessage(what);
-	}
-
 	final void submitRequest(BaseActivity.Request request) {
 		sendRequest(request);
 	}

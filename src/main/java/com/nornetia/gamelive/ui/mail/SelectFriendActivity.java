@@ -73,10 +73,6 @@ public class SelectFriendActivity extends BaseAdapterActivity {
 		entries = list;
 	}
 
-	final void sendMessage(int what) {
-		sendMessage(what);
-	}
-
 	@Override
 	protected final View getView(int position, View convertView) {
 		ViewHolder holder = null;

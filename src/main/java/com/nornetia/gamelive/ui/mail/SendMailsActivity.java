@@ -39,7 +39,6 @@ public class SendMailsActivity extends BaseAdapterActivity {
 
 	protected final void clearData() {
 		entries.clear();
-		this.tempList.clear();
 	}
 
 
