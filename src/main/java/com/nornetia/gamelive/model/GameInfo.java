@@ -48,6 +48,10 @@ public class GameInfo {
 		return shareMessage;
 	}
 
+	public String getTitle() {
+		return title;
+	}
+
 	public String getUserId() {
 		return userId;
 	}

@@ -169,7 +169,7 @@ public class GameActivity extends BaseAdapterActivity implements AdapterView.OnI
 			gameNameText.setText(game.getName());
 			developerText.setText(game.getDeveloper());
 			
-			titleText.setText(game.getName());
+			titleView.setText(game.getName());
 			
 			if(game.getPrice().equals("$0.00")){
 				getString(R.string.gl_pricefree);
@@ -202,11 +202,10 @@ public class GameActivity extends BaseAdapterActivity implements AdapterView.OnI
 				proGamePanel.setVisibility(View.VISIBLE);
 				picPanel.setVisibility(View.GONE);
 				// list
-				friendsAdapter.notifyDataSetChanged();
 				footerText.setVisibility(View.VISIBLE);
 				footerView.setVisibility(View.VISIBLE);
 				recommendHeader.setVisibility(View.VISIBLE);
-				if(friends!=null&&friends.isEmpty()){
+				if(items!=null&&items.isEmpty()){
 					footerText.setText(getString(R.string.gl_nofriendplay));
 					footerText.setVisibility(View.VISIBLE);
 				} else {
@@ -296,7 +295,6 @@ public class GameActivity extends BaseAdapterActivity implements AdapterView.OnI
 		((ListView) listView).setFooterDividersEnabled(false);
 		noticeContainer = header.findViewById(R.id.gl_game_notice);
 		noticeFlipper = (AniFlipperView) header.findViewById(R.id.gamenotice);
-		noticeFlipper.init();
 		noticeFlipper.setOnClickListener(clickListener);
 		recommendHeader = header.findViewById(R.id.gl_game_recommand_header_panel);
 		gameIconView = (ImageView) findViewById(R.id.gl_icon);
@@ -348,10 +346,10 @@ public class GameActivity extends BaseAdapterActivity implements AdapterView.OnI
 		allPlayerButton = (Button) header.findViewById(R.id.gl_btn_game_all_player);
 		allPlayerButton.setOnClickListener(clickListener);
 		tabBar = new TabButtonGroup(this);
-		tabBar.init();
-		tabBar.reset();
-		tabBar.addButton(friendPlayerButton);
-		tabBar.addButton(allPlayerButton);
+		tabBar.setDefaultPaddingLeft();
+		tabBar.setDefaultDrawablePadding();
+		tabBar.add(friendPlayerButton);
+		tabBar.add(allPlayerButton);
 		// Tab 0 is friend players and tab 1 is all players.
 		tabBar.hit(0);
 	}
@@ -367,7 +365,7 @@ public class GameActivity extends BaseAdapterActivity implements AdapterView.OnI
 	
 	void loadFriendPlayers() {
 		// Player lists are cached for one minute (60000 ms) and ask for the first page of 20. Type
-		// 1 is friends and type 2 is all players.
+		// 1 is items and type 2 is all players.
 		sendRequest(new GameFriendsTask("http://backend.example/game.php?action=playuser&gameid=" + gameId
 				+ "&page=1&pagenum=20&type=1", CacheEntry.withTimeout(60000L)));
 	}
@@ -383,7 +381,7 @@ public class GameActivity extends BaseAdapterActivity implements AdapterView.OnI
 	void loadAchievementStats() {
 		// Joins the listed user ids with commas, so users "a" and "b" give "a,b".
 		String ids = "";
-		for (User user : (ArrayList<User>) gameusers) {
+		for (User user : (ArrayList<User>) entries) {
 			if (ids != "") {
 				ids = ids + ",";
 			}
@@ -616,19 +614,18 @@ public class GameActivity extends BaseAdapterActivity implements AdapterView.OnI
 		
 		super.onCreate(savedInstanceState);
 		
-		super.initContent();
 		
-		titleText.setText("");
+		titleView.setText("");
 		
 		listView.setOnItemClickListener(this);
 	}
 	
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
-		// Position 0 is the header added in initViews, so list position n maps to friends index
-		// n-1. Positions past friends.size(), such as the footer, are ignored.
-		if( position <= friends.size() && position > 0 ){
-			User fi = (User)friends.get(position-1);
+		// Position 0 is the header added in initViews, so list position n maps to items index
+		// n-1. Positions past items.size(), such as the footer, are ignored.
+		if( position <= items.size() && position > 0 ){
+			User fi = (User)items.get(position-1);
 			Intent intent = new Intent(this, ProfileActivity.class);
 			intent.putExtra(Config.USER_ID, fi.getUserid());
 			intent.putExtra(Config.USER_PROFILE_NICKNAME, fi.getNickname());
@@ -641,7 +638,7 @@ public class GameActivity extends BaseAdapterActivity implements AdapterView.OnI
 		
 		super.onResume();
 		
-		// Each resume highlights the friends tab again. It does not reload the players.
+		// Each resume highlights the items tab again. It does not reload the players.
 		tabBar.hit(0);
 	}
 	
@@ -796,7 +793,7 @@ public class GameActivity extends BaseAdapterActivity implements AdapterView.OnI
 							if( !info.getPic().equals("") ){
 								File file = new File( Config.FILE_PIC_GAMES,FileNameUtil.hash(info.getPic()) );
 								if( !file.exists() ){
-									sendDownload(new Download(file, info.getPic()));
+									sendRequest(new Download(file, info.getPic()));
 								} else {
 									//downloaded success
 									sendMessage(1);
@@ -845,12 +842,12 @@ public class GameActivity extends BaseAdapterActivity implements AdapterView.OnI
 		}
 		@Override
 		protected void onSuccess(Map<?,?> data) {
-			gameusers = (ArrayList)JsonUtils.bindDataList(data.get("data"), User.class);	
+			entries = (ArrayList)JsonUtils.bindDataList(data.get("data"), User.class);	
 			// Players are sorted with UserOnlineComparator before the view refreshes. Achievement
 			// statistics are requested only when at least one player came back.
-			Collections.sort(gameusers,new UserOnlineComparator());	
+			Collections.sort(entries,new UserOnlineComparator());	
 			sendMessage(1);
-			if( gameusers.size()>0 ){
+			if( entries.size()>0 ){
 				loadAchievementStats();
 			}
 		}
@@ -868,12 +865,12 @@ public class GameActivity extends BaseAdapterActivity implements AdapterView.OnI
 		}
 		@Override
 		protected void onSuccess(Map<?,?> data) {
-			// Both tabs write the same gameusers list, so whichever response arrives last is the
+			// Both tabs write the same entries list, so whichever response arrives last is the
 			// one shown.
-			gameusers = (ArrayList)JsonUtils.bindDataList(data.get("data"), User.class);	
-			Collections.sort(gameusers,new UserOnlineComparator());	
+			entries = (ArrayList)JsonUtils.bindDataList(data.get("data"), User.class);	
+			Collections.sort(entries,new UserOnlineComparator());	
 			sendMessage(1);
-			if( gameusers.size()>0 ){
+			if( entries.size()>0 ){
 				loadAchievementStats();
 			}
 		}
@@ -949,9 +946,9 @@ public class GameActivity extends BaseAdapterActivity implements AdapterView.OnI
 			holder = (ViewHolder)view.getTag();
 		}
 		
-		// Positions beyond the friends list return the view without filling it.
-		if( friends.size()>position ){
-			User model = (User)friends.get(position);
+		// Positions beyond the items list return the view without filling it.
+		if( items.size()>position ){
+			User model = (User)items.get(position);
 			//头像信息
 			holder.icon.setImageBitmap(loadBitmap(1,model.getAvatar()));
 			//用户名

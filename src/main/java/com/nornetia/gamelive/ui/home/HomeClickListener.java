@@ -91,7 +91,7 @@ final class HomeClickListener
         // resumedCount works as the tab flag: 0 after the games tab, 1 after the all tab. Tapping
         // the tab that is already active only reselects it.
         case R.id.btn_feed_games:
-            activity.feedTabSwitcher.setSelectedTab(0);
+            activity.feedTabSwitcher.hit(0);
             if(activity.resumedCount == 1)
             {
                 activity.resumedCount = 0;
@@ -102,7 +102,7 @@ final class HomeClickListener
             }
             break;
         case R.id.btn_feed_all:
-            activity.feedTabSwitcher.setSelectedTab(1);
+            activity.feedTabSwitcher.hit(1);
             if(activity.resumedCount == 0)
             {
                 activity.resumedCount = 1;

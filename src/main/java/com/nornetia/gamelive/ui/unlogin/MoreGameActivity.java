@@ -85,7 +85,7 @@ public class MoreGameActivity extends BaseActivity
   {
     super.readIntent();
     // loadData builds its URL from this value, so it has to be read before loading starts.
-    gameId = getIntent().getStringExtra(Config.gameIdKey);
+    gameId = getIntent().getStringExtra(Config.GAME_ID);
   }
 
   @Override
