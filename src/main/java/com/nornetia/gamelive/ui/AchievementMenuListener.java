@@ -19,7 +19,7 @@ final class AchievementMenuListener
   {
     // Each click uses a new AchievementConfigFetcher. Results go to a BufferedListCallback built
     // for this activity.
-    new AchievementConfigFetcher().fetchAchievements(new BufferedListCallback(activity, (byte)0));
+    new AchievementConfigFetcher().loadList(new BufferedListCallback(activity, (byte)0));
     return true;
   }
 }

@@ -16,7 +16,7 @@ final class FetchInfoMenuListener
 	@Override
 	public final boolean onMenuItemClick(MenuItem item) {
 		// MessageCountCallback shows the returned profile's type as the message count.
-		new UserDataFetcher().fetch(new MessageCountCallback(this.activity,
+		new UserDataFetcher().fetchProfile(new MessageCountCallback(this.activity,
 				(byte) 0));
 		return true;
 	}

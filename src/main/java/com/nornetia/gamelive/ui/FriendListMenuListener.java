@@ -19,7 +19,7 @@ final class FriendListMenuListener
   {
     // Each click uses a new UserDataFetcher. Results go to a MessageListCallback built for this
     // activity.
-    new UserDataFetcher().fetchFriends(new MessageListCallback(activity, (byte)0));
+    new UserDataFetcher().fetchItems(new MessageListCallback(activity, (byte)0));
     return true;
   }
 }

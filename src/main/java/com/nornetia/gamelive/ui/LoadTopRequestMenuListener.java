@@ -19,7 +19,7 @@ final class LoadTopRequestMenuListener
 	@Override
 	public final boolean onMenuItemClick(MenuItem item) {
 		new AchievementUnlock("1")
-				.unlock(new ExecuteStatusCallback(this.activity, (byte) 0));
+				.execute(new ExecuteStatusCallback(this.activity, (byte) 0));
 		return true;
 	}
 }

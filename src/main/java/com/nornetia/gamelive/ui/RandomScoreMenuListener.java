@@ -21,7 +21,7 @@ final class RandomScoreMenuListener
 				"1");
 		// Sends a random score from 0 to 99 as a decimal string, such as "42"; the outcome is
 		// shown as a toast.
-		submitter.submitScore("" + new Random().nextInt(100), new ExecuteResultCallback(
+		submitter.submit("" + new Random().nextInt(100), new ExecuteResultCallback(
 						this.activity, (byte) 0));
 		return true;
 	}

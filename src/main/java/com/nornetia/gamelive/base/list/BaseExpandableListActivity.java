@@ -3,6 +3,7 @@ package com.nornetia.gamelive.base.list;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Message;
+import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -12,7 +13,7 @@ import com.nornetia.gamelive.base.BaseActivity;
 /**
  * 分组列表(android:id/list为ExpandableListView)页面的基类
  */
-public abstract class BaseExpandableListActivity extends BaseActivity {
+public abstract class BaseExpandableListActivity extends BaseActivity implements ExpandableListView.OnChildClickListener {
 
 	/** 标题 */
 	protected TextView d_3;
@@ -25,12 +26,19 @@ public abstract class BaseExpandableListActivity extends BaseActivity {
 
 	/** 设置列表的adapter */
 	protected final void a(ExpandableListAdapter adapter) {
-		((ExpandableListView) findViewById(android.R.id.list)).setAdapter(adapter);
+		ExpandableListView listView = (ExpandableListView) findViewById(android.R.id.list);
+		listView.setAdapter(adapter);
+		listView.setOnChildClickListener(this);
 	}
 
 	/** 在后台执行请求 */
-	protected final void a(Runnable request) {
+	public final void a(Runnable request) {
 		runInBackground(request);
+	}
+
+	/** 取得图片，type同loadBitmap */
+	protected final Bitmap a(int type, String url) {
+		return loadBitmap(type, url);
 	}
 
 	/** 取得头像，type同loadBitmap */
@@ -39,7 +47,7 @@ public abstract class BaseExpandableListActivity extends BaseActivity {
 	}
 
 	/** 发送消息 */
-	protected final void c(int what) {
+	public final void c(int what) {
 		sendMessage(what);
 	}
 
@@ -49,6 +57,11 @@ public abstract class BaseExpandableListActivity extends BaseActivity {
 
 	/** 刷新(消息1) */
 	protected void f() {
+	}
+
+	@Override
+	public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
+		return false;
 	}
 
 	@Override

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.belromex.game.latale.R;
 import com.nornetia.gamelive.base.list.BaseAdapterActivity;
-import com.nornetia.gamelive.model.GameInfo;
+import com.nornetia.gamelive.model.Game;
 import com.nornetia.gamelive.ui.CommonOperation;
 import com.nornetia.gamelive.util.ToastHelper;
 import com.nornetia.gamelive.util.ToastUtil;
@@ -41,7 +41,7 @@ public class LocalContactsActivity extends BaseAdapterActivity {
 	private TextView closeView;
 	ShareGameDialog shareDialog;
 	String shareText = null;
-	GameInfo shareGame;
+	Game shareGame;
 	/**
 	 * Attention: Even if its value is set to true ,the items sequence in
 	 * {@link #checkedStates} maybe change by HashMap rule
@@ -265,9 +265,9 @@ public class LocalContactsActivity extends BaseAdapterActivity {
 			String title = getIntent().getStringExtra("gametip");
 			String desc = getIntent().getStringExtra("gamedesc");
 			if (title != null && desc != null) {
-				shareGame = new GameInfo();
-				shareGame.setTitle(title);
-				shareGame.setDescription(desc);
+				shareGame = new Game();
+				shareGame.setInvitetip(title);
+				shareGame.setIntro(desc);
 			}
 		}
 		notifyButton = (Button) findViewById(R.id.btn_phone_notify);

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.belromex.game.latale.R;
 import com.nornetia.gamelive.base.BaseActivity;
 import com.nornetia.gamelive.base.list.BaseAdapterActivity;
-import com.nornetia.gamelive.model.GameInfo;
+import com.nornetia.gamelive.model.Game;
 import com.nornetia.gamelive.model.User;
 import com.nornetia.gamelive.util.ToastHelper;
 import com.nornetia.gamelive.util.ToastUtil;
@@ -37,7 +37,7 @@ public class RenrenFriendsActivity extends BaseAdapterActivity {
 	String friendIds;
 	String accessToken;
 	ShareGameDialog shareDialog;
-	GameInfo shareGame;	
+	Game shareGame;	
 	Map checkedStates = new HashMap<User, Boolean>();
 	String shareText = null;
 
@@ -125,7 +125,7 @@ public class RenrenFriendsActivity extends BaseAdapterActivity {
 	private static void sendShareRequest(RenrenFriendsActivity activity) {
 		ArrayList<NameValuePair> params = new ArrayList<NameValuePair>(1);
 		params.add(new BasicNameValuePair("content", activity.shareDialog.getShareContent()));
-		sendRequest(new RenrenFriendsRequest(activity,
+		activity.sendRequest(new RenrenFriendsRequest(activity,
 				"http://api.service.example/misc.php?action=renrenmessage&access_token=" + activity.accessToken + "&ids="
 						+ activity.friendIds, "post", params));
 	}
@@ -230,9 +230,9 @@ public class RenrenFriendsActivity extends BaseAdapterActivity {
 			String title = getIntent().getStringExtra("gametip");
 			String desc = getIntent().getStringExtra("gamedesc");
 			if (title != null && desc != null) {
-				shareGame = new GameInfo();
-				shareGame.setTitle(title);
-				shareGame.setDescription(desc);
+				shareGame = new Game();
+				shareGame.setInvitetip(title);
+				shareGame.setIntro(desc);
 			}
 		}
 		accessToken = getIntent().getStringExtra("renrensid");

@@ -17,13 +17,13 @@ final class RenrenWebViewClient extends WebViewClient
         {
             // Runs for every finished page that has a URL, before the title is checked for a
             // session.
-            RenrenLoginActivity.onPageLoaded(activity);
+            activity.sendMessage(3);
             String s1 = webview.getTitle();
             // a title containing "200" carries the session id after its first four characters
             if (s1 != null && s1.contains("200"))
             {
                 activity.renrenSid = s1.substring(4);
-                RenrenLoginActivity.onSessionFound(activity);
+                activity.sendMessage(10001);
             }
         }
         super.onPageFinished(webview, s);

@@ -17,12 +17,12 @@ final class SinaWeiboWebViewClient extends WebViewClient
     {
         if (webview != null && webview.getUrl() != null)
         {
-            SinaWeiboActivity.onPageLoaded(activity);
+            activity.sendMessage(3);
             String s1 = webview.getTitle();
             // The same "200" title check as the Renren client, but no session id is taken from the
             // title.
             if (s1 != null && s1.contains("200"))
-                SinaWeiboActivity.onSessionFound(activity);
+                activity.sendMessage(10001);
         }
         super.onPageFinished(webview, s);
     }

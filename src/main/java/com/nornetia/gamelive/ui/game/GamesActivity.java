@@ -60,7 +60,7 @@ public class GamesActivity extends BaseAdapterActivity implements
 		mode = intent.getIntExtra(Config.ACTIVITY,
 				R.layout.gl_game);
 		otherUserName = intent
-				.getStringExtra(Config.USER_NICKNAME);
+				.getStringExtra(Config.USER_PROFILE_NICKNAME);
 
 		titleView.setText(R.string.gl_gamebox);
 
@@ -297,7 +297,7 @@ public class GamesActivity extends BaseAdapterActivity implements
 			intent.putExtra(Config.GAME_ID,
 					((Game) items.get(i - 1)).getGameid());
 			intent.putExtra(Config.USER_ID, userId);
-			intent.putExtra(Config.USER_NICKNAME,
+			intent.putExtra(Config.USER_PROFILE_NICKNAME,
 					this.otherUserName);
 			intent.putExtra(Config.GAME_NAME,
 					((Game) items.get(i - 1)).getName());

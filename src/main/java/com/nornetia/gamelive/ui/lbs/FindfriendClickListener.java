@@ -40,7 +40,7 @@ final class FindfriendClickListener implements android.view.View.OnClickListener
 						+ userId;
 
 				// Success is handled in InviteFriendRequest.
-				FindfriendNearbyActivity.sendRequest(new InviteFriendRequest(this,link, userId));
+				activity.sendRequest(new InviteFriendRequest(this,link, userId));
 			}
 			break;
 		}

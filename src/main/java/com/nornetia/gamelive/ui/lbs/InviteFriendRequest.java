@@ -25,6 +25,6 @@ final class InviteFriendRequest extends BaseRequest {
         // invited.
         parentListener.activity.invitedUserIds.add(inviteUserId);
 
-        FindfriendNearbyActivity.refreshAfterInvite(parentListener.activity);
+        FindfriendNearbyActivity.refreshList(parentListener.activity);
     }
 }

@@ -372,13 +372,13 @@ public class LocationMapActivity extends BaseActivity implements AdapterView.OnI
 
 		// A zero count hides the badge but still sets its text to "0".
 		if (this.unreadCount != 0) {
-			this.unreadCountText = this.unreadCount + "";
-			this.unreadCountView.setText(this.unreadCountText);
-			this.unreadCountView.setVisibility(View.VISIBLE); // 使可见
+			msgCountText = this.unreadCount + "";
+			msgCountView.setText(msgCountText);
+			msgCountView.setVisibility(View.VISIBLE); // 使可见
 		} else {
-			this.unreadCountText = "0";
-			this.unreadCountView.setText(this.unreadCountText);
-			this.unreadCountView.setVisibility(View.INVISIBLE);
+			msgCountText = "0";
+			msgCountView.setText(msgCountText);
+			msgCountView.setVisibility(View.INVISIBLE);
 
 		}
 	}
@@ -449,8 +449,8 @@ public class LocationMapActivity extends BaseActivity implements AdapterView.OnI
 	// 上报自己的位置，取不到位置时直接加载附近的人
 	private void updatePosition() {
 		Logger.log("GameLive", "updatePosition---");
-		Location gpsLocation = LocationHelper.getGpsLocation(this);
-		Location networkLocation = LocationHelper.getNetworkLocation(this);
+		Location gpsLocation = LocationHelper.getLocationByGPS(this);
+		Location networkLocation = LocationHelper.getLocationByNetwork(this);
 		if (gpsLocation == null && networkLocation == null) {
 			loadUsers(false);
 		} else {

@@ -18,6 +18,6 @@ final class LocationMapRefreshTask extends BaseRequest {
 
 	@Override
 	protected final void onSuccess(Map result) {
-		LocationMapActivity.updatePosition(activity);
+		LocationMapActivity.reloadUsers(activity);
 	}
 }

@@ -21,7 +21,7 @@ final class LocationMapUserInfoTask extends BaseRequest {
 	protected final void onSuccess(Map response) {
 		ProfileInfo info = (ProfileInfo) JsonUtil.parseObject(response.get("data").toString(), ProfileInfo.class);
 		// Reset first, so repeated responses replace the total instead of adding to it.
-		LocationMapActivity.resetUnreadCount(activity);
+		LocationMapActivity.clearUnreadCount(activity);
 		try {
 			// Each count is parsed separately. A missing or non-numeric one is skipped: "3", "",
 			// "2" give 5.
@@ -33,6 +33,6 @@ final class LocationMapUserInfoTask extends BaseRequest {
 		try {
 			activity.unreadCount += Integer.parseInt(info.getNewRequestCount());
 		} catch (NumberFormatException e) {}
-		LocationMapActivity.updateUnreadCount(activity);
+		LocationMapActivity.postUnreadCountUpdate(activity);
 	}
 }

@@ -29,7 +29,7 @@ final class LocationMapUserListTask extends BaseRequest {
 		// Entries are shown only when non-empty. An empty result leaves the view unchanged,
 		// whether or not refreshFlag is set.
 		if (activity.mEntries.size() > 0) {
-			LocationMapActivity.showEntries(activity);
+			LocationMapActivity.postShowUsers(activity);
             return;
 		}
 	}

@@ -19,7 +19,7 @@ import com.nornetia.gamelive.base.list.BaseExpandableListActivity;
 import com.nornetia.gamelive.constant.StorageDirs;
 import com.nornetia.gamelive.cache.CacheEntry;
 import com.nornetia.gamelive.model.Ranking;
-import com.nornetia.gamelive.model.RankingItem;
+import com.nornetia.gamelive.model.Ranking;
 import com.nornetia.gamelive.net2.ApiUrls;
 import com.nornetia.gamelive.ui.profile.ProfileActivity;
 import com.nornetia.gamelive.util.ToastUtil;
@@ -58,7 +58,7 @@ public class LeaderboardBackupActivity extends BaseExpandableListActivity implem
      * Built with this activity as context and handed to the base list activity in onCreate; the
      * list is rebuilt from groupTitles/groupChildren.
      */
-    private LeaderboardAdapter adapter;
+    private MyAdapter adapter;
     
     /**
      * 排行榜id
@@ -157,7 +157,7 @@ public class LeaderboardBackupActivity extends BaseExpandableListActivity implem
 
         d_3.setText(leaderboardName);
         
-        adapter = new LeaderboardAdapter(this);
+        adapter = new MyAdapter();
         a(adapter);
 
         listView = (ExpandableListView) findViewById(android.R.id.list);
@@ -217,14 +217,14 @@ public class LeaderboardBackupActivity extends BaseExpandableListActivity implem
             case 900063:
                 // Own-rank requests pass userId and null for the last two arguments. The overall
                 // requests below pass null for the user and "1", "20" instead.
-                a(new MyTodayRankRequest(this, ApiUrls.getRankDataDayUrl(gameId,
+                a(new LeaderboardBackupActivity$1(this, ApiUrls.getRankDataDayUrl(gameId,
                                 leaderboardId, userId, null, null), CacheEntry
                                 .createDefault()));
                 break;
         
             // 本周我的排名
             case 900066:
-                a(new MyWeekRankRequest(this, ApiUrls.getRankDataWeekUrl(gameId,
+                a(new LeaderboardBackupActivity$4(this, ApiUrls.getRankDataWeekUrl(gameId,
                                 leaderboardId, userId, null, null), CacheEntry
                                 .createDefault()));
                 
@@ -232,47 +232,47 @@ public class LeaderboardBackupActivity extends BaseExpandableListActivity implem
         
             // 全部我的排名
             case 900069:
-                a(new MyTotalRankRequest(this, ApiUrls.getRankDataUrl(gameId, leaderboardId,
+                a(new LeaderboardBackupActivity$7(this, ApiUrls.getRankDataUrl(gameId, leaderboardId,
                                 userId, null, null), CacheEntry.createDefault()));
                 break;
         
             // 今日好友
             case 900061:
-                a(new TodayFriendsRankRequest(this,
+                a(new LeaderboardBackupActivity$2(this,
                                 "http://api.leaderboard.example/rank.php?action=myfrienddataday&gameid=" + gameId
                                 + "&configid=" + leaderboardId + "&userid=" + userId, CacheEntry.createDefault()));
                 break;
         
             // 今日全部
             case 900062:
-                a(new TodayTopRankRequest(this, ApiUrls.getRankDataDayUrl(gameId,
+                a(new LeaderboardBackupActivity$3(this, ApiUrls.getRankDataDayUrl(gameId,
                                 leaderboardId, null, "1", "20"), CacheEntry
                                 .createDefault()));
                 break;
         
             // 本周好友
             case 900064:
-                a(new WeekFriendsRankRequest(this,
+                a(new LeaderboardBackupActivity$5(this,
                                 "http://api.leaderboard.example/rank.php?action=myfrienddataweek&gameid=" + gameId
                                 + "&configid=" + leaderboardId + "&userid=" + userId, CacheEntry.createDefault()));
                 break;
         
             // 本周全部
             case 900065:
-                a(new WeekTopRankRequest(this, ApiUrls.getRankDataWeekUrl(gameId,
+                a(new LeaderboardBackupActivity$6(this, ApiUrls.getRankDataWeekUrl(gameId,
                                 leaderboardId, null, "1", "20"), CacheEntry
                                 .createDefault()));
                 break;
         
             // 全部好友
             case 900067:
-                a(new TotalFriendsRankRequest(this, ApiUrls.getMyFriendRankUrl(gameId,
+                a(new LeaderboardBackupActivity$8(this, ApiUrls.getMyFriendRankUrl(gameId,
                                 leaderboardId, userId), CacheEntry.createDefault()));
                 break;
         
             // 全部
             case 900068:
-                a(new TotalTopRankRequest(this, ApiUrls.getRankDataUrl(gameId, leaderboardId,
+                a(new LeaderboardBackupActivity$9(this, ApiUrls.getRankDataUrl(gameId, leaderboardId,
                                 null, "1", "20"), CacheEntry.createDefault()));
                 break;
 
@@ -281,13 +281,13 @@ public class LeaderboardBackupActivity extends BaseExpandableListActivity implem
                 // Only the first entry of currentList is used. An empty list leaves the row
                 // showing whatever it held before.
                 if(!currentList.isEmpty()){
-                    ((RankingItem)currentList.get(0)).getUserid();
-                    String iconUrl = ((RankingItem)currentList.get(0)).getAvatar();
-                    ((RankingItem)currentList.get(0)).getSex();
+                    ((Ranking)currentList.get(0)).getUserid();
+                    String iconUrl = ((Ranking)currentList.get(0)).getAvatar();
+                    ((Ranking)currentList.get(0)).getSex();
                     Bitmap bmp = a(1, iconUrl);
-                    String nickname = ((RankingItem)currentList.get(0)).getNickname();
-                    String rank = ((RankingItem)currentList.get(0)).getRank();
-                    String points = ((RankingItem)currentList.get(0)).getPoints();
+                    String nickname = ((Ranking)currentList.get(0)).getNickname();
+                    String rank = ((Ranking)currentList.get(0)).getRank();
+                    String points = ((Ranking)currentList.get(0)).getPoints();
                     myRankIcon.setImageBitmap(bmp);
                     myRankNickname.setText(nickname);
                     myRankRank.setText(rank);
@@ -338,7 +338,7 @@ public class LeaderboardBackupActivity extends BaseExpandableListActivity implem
         // Keeps the nickname so tapping the my-rank row can pass it to the profile screen along
         // with userId.
         if(!currentList.isEmpty()) {
-            userNickname = ((RankingItem)currentList.get(0)).getNickname();
+            userNickname = ((Ranking)currentList.get(0)).getNickname();
 
             myRankLayout.setVisibility(View.VISIBLE);
             myRankLayout.setOnClickListener(this);
@@ -362,7 +362,7 @@ public class LeaderboardBackupActivity extends BaseExpandableListActivity implem
         if(groupChildren.size() > groupPosition
                         && ((ArrayList)groupChildren.get(groupPosition))
                                         .size() > childPosition){
-            RankingItem someone = (RankingItem)((ArrayList)groupChildren.get(groupPosition))
+            Ranking someone = (Ranking)((ArrayList)groupChildren.get(groupPosition))
                     .get(childPosition);
             Intent profile_intent = new Intent(
                     LeaderboardBackupActivity.this, ProfileActivity.class);

@@ -34,14 +34,14 @@ final class LeaderboardsCallback extends BaseRequest {
 	protected final void onSuccess(Map response) {
 		// Empties the old list before replacing it, so anything else still holding that list sees
 		// it empty.
-		this.activity.leaderboards.clear();
-		this.activity.leaderboards = (ArrayList) JsonUtil.parseList(response
+		this.activity.entries.clear();
+		this.activity.entries = (ArrayList) JsonUtil.parseList(response
 				.get("data").toString(),LeaderboardItem.class);
 		// An empty result only adds a toast; the step below still runs.
-		if (this.activity.leaderboards.isEmpty()) {
+		if (this.activity.entries.isEmpty()) {
 			ToastHelper.showToast(this.activity, R.string.gl_setnoleaderloard);
 		}
 
-		LeaderboardsActivity.access$4000(this.activity);
+		this.activity.sendMessage(1);
 	}
 }

@@ -56,7 +56,7 @@ public class MoreGameActivity extends BaseActivity
 
   static void startDownload(MoreGameActivity activity, BaseActivity.Download download)
   {
-    activity.startDownload(download);
+    activity.sendRequest(download);
   }
 
   static void sendMessage(MoreGameActivity activity, int what)

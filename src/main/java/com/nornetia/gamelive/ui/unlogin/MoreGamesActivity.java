@@ -113,8 +113,8 @@ public class MoreGamesActivity extends BaseAdapterActivity
 		   Game localObject = (Game)this.items.get(paramInt);
 	       String localString = localObject.getId();
 	       Intent localIntent = new Intent(this, MoreGameActivity.class);
-	       // The id goes under Config.gameIdKey, the same key MoreGameActivity.readIntent reads.
-	       localIntent.putExtra(Config.gameIdKey, localString);
+	       // The id goes under Config.GAME_ID, the same key MoreGameActivity.readIntent reads.
+	       localIntent.putExtra(Config.GAME_ID, localString);
 	       startActivity(localIntent);
 	   }
 

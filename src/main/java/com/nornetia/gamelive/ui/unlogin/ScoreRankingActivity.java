@@ -158,7 +158,7 @@ public class ScoreRankingActivity extends BaseAdapterActivity
       // fields.
       this.score = getIntent().getStringExtra("score");
       this.rankingId = getIntent().getStringExtra("id");
-      this.title = getIntent().getStringExtra(Config.leaderboardNameKey);
+      this.title = getIntent().getStringExtra(Config.LEADERBOARD_NAME);
       this.maxCount = getIntent().getStringExtra("maxCount");
       // Without a leaderboard name in the intent, a generic title string is used.
       if (this.title == null)

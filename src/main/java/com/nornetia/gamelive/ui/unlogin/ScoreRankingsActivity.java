@@ -37,7 +37,7 @@ public class ScoreRankingsActivity
   // Lets the list request show the first page once its data has arrived.
   static void loadFirstPage(ScoreRankingsActivity activity)
   {
-    activity.loadPage(1);
+    activity.refreshList(1);
   }
 
   @Override

@@ -22,11 +22,11 @@ final class ScoreRankingsRequest extends BaseRequest
   @Override
   protected final void onSuccess(Map json) {
     // Empties the old leaderboard list before replacing it with the parsed "data" list.
-    this.activity.allItems.clear();
-    this.activity.allItems = ((ArrayList)JsonUtil.parseList(json.get("data").toString(), LeaderboardItem.class));
+    this.activity.entries.clear();
+    this.activity.entries = ((ArrayList)JsonUtil.parseList(json.get("data").toString(), LeaderboardItem.class));
     // An empty result shows a toast, yet the first page still loads, so the list is redrawn even
     // with no boards.
-    if (this.activity.allItems.isEmpty())
+    if (this.activity.entries.isEmpty())
       ToastHelper.showToast(this.activity, R.string.gl_setnoleaderloard);
     ScoreRankingsActivity.loadFirstPage(this.activity);
   }
