@@ -137,6 +137,15 @@ public class LeaderboardBackupActivity extends BaseExpandableListActivity implem
      */
     List currentList;
     
+    /**
+     * The layout is gl_leaderboard_backup, not the gl_leaderboardbackup that the class name gives.
+     */
+    @Override
+    protected void readIntent() {
+        super.readIntent();
+        setContentView(R.layout.gl_leaderboard_backup);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
