@@ -1,5 +1,7 @@
 package com.nornetia.gamelive.cache;
 
+import com.nornetia.gamelive.local.cache.CacheConfig;
+
 import java.io.Serializable;
 import java.util.Date;
 
@@ -8,7 +10,7 @@ import java.util.Date;
  *
  * 控制缓存的存活与过期策略、其中设置过期时间是重要的参数
  */
-public final class CacheEntry implements Serializable {
+public final class CacheEntry implements Serializable, CacheConfig {
     /**
      * 默认缓存过期时间(毫秒)
      */
