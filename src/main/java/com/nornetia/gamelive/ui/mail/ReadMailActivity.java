@@ -121,12 +121,12 @@ public class ReadMailActivity extends BaseAdapterActivity
 
   static ArrayList getMailList(ReadMailActivity activity)
   {
-    return activity.items;
+    return activity.entries;
   }
 
   static void setMailList(ReadMailActivity activity, ArrayList mailList)
   {
-    activity.items = mailList;
+    activity.entries = mailList;
   }
   
   /**

@@ -17,8 +17,8 @@ final class AddFriendRequest extends BaseRequest
 
   AddFriendRequest(ProfileClickListener clickListener, String url, String method, ArrayList params)
   {
-    listener = clickListener;
     super(clickListener.activity, url, method, params);
+    listener = clickListener;
   }
 
   @Override

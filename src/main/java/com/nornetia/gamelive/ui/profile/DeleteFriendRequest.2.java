@@ -12,8 +12,8 @@ final class DeleteFriendRequest extends BaseRequest
 
   DeleteFriendRequest(DeleteFriendMenuListener menuListener, String url)
   {
-    listener = menuListener;
     super(menuListener.activity, url);
+    listener = menuListener;
   }
 
   @Override

@@ -14,8 +14,8 @@ final class FeedAllRequest extends BaseRequest
 
   FeedAllRequest(ProfileActivity profileActivity, String url, CacheEntry cacheEntry)
   {
-    activity = profileActivity;
     super(profileActivity, url, cacheEntry);
+    activity = profileActivity;
   }
 
   @Override

@@ -16,8 +16,8 @@ final class ProfileDataNumRequest extends BaseRequest
 
   ProfileDataNumRequest(ProfileInfoRequest infoRequest, String url)
   {
-    parent = infoRequest;
     super(infoRequest.activity, url);
+    parent = infoRequest;
   }
 
   @Override

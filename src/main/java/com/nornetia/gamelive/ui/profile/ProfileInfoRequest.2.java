@@ -13,8 +13,8 @@ final class ProfileInfoRequest extends BaseRequest
 
   ProfileInfoRequest(ProfileActivity profileActivity, String url, CacheEntry cacheEntry)
   {
-    activity = profileActivity;
     super(profileActivity, url, cacheEntry);
+    activity = profileActivity;
   }
 
   @Override

@@ -27,12 +27,12 @@ public class MoreGamesActivity extends BaseAdapterActivity
 	   // Bridges for the request class, which cannot reach the protected base members
 	   static ArrayList getItems(MoreGamesActivity activity)
 	   {
-	     return activity.items;
+	     return activity.entries;
 	   }
 
 	   static void setItems(MoreGamesActivity activity, ArrayList list)
 	   {
-	     activity.items = list;
+	     activity.entries = list;
 	   }
 
 	   static void sendMessage(MoreGamesActivity activity, int what)

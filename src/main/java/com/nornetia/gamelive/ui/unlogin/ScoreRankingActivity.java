@@ -44,12 +44,12 @@ public class ScoreRankingActivity extends BaseAdapterActivity
     // Bridges for the request class, which cannot reach the protected base members
     static ArrayList getItems(ScoreRankingActivity activity)
     {
-      return activity.items;
+      return activity.entries;
     }
 
     static void setItems(ScoreRankingActivity activity, ArrayList list)
     {
-      activity.items = list;
+      activity.entries = list;
     }
 
     static void sendMessage(ScoreRankingActivity activity, int what)
