@@ -61,21 +61,16 @@ public class GameGroupActivity extends BaseAdapterActivity implements AdapterVie
 		}
 	}
 
-	/** 推荐分类已取得 */
-	static void access$4600(GameGroupActivity activity) {
-		activity.runOnUiThread(new Runnable() {
+	/** 显示已取得的推荐分类 */
+	void showPushes() {
+		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				activity.galleryAdapter.items = activity.pushes;
-				GameGroupGalleryAdapter.access$3800(activity.galleryAdapter);
-				activity.galleryAdapter.notifyDataSetChanged();
+				galleryAdapter.items = pushes;
+				GameGroupGalleryAdapter.access$3800(galleryAdapter);
+				galleryAdapter.notifyDataSetChanged();
 			}
 		});
-	}
-
-	/** 所选分类的游戏已取得 */
-	static void access$4800(GameGroupActivity activity) {
-		activity.sendMessage(1);
 	}
 
 	static void switchPushes(GameGroupActivity activity, String position) {

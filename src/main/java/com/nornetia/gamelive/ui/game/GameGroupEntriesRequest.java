@@ -29,7 +29,7 @@ final class GameGroupEntriesRequest extends BaseRequest
         // without "data" throws here from toString on null.
         activity.entries = (ArrayList)JsonUtil.parseList(map.get("data").toString(), GameInfo.class);
         Logger.debug("mEntries ", (new StringBuilder()).append(activity.entries.size()).toString());
-        GameGroupActivity.access$4800(activity);
+        activity.sendMessage(1);
     }
 
     final GameGroupActivity activity;

@@ -27,7 +27,7 @@ final class GameGroupListRequest extends BaseRequest
         // The "data" entry is parsed as a list of GalleryItem and replaces the activity's previous
         // list.
         activity.pushes = (ArrayList)JsonUtil.parseList(map.get("data").toString(), GalleryItem.class);
-        GameGroupActivity.access$4600(activity);
+        activity.showPushes();
     }
 
     final GameGroupActivity activity;

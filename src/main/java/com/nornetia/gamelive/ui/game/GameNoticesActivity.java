@@ -12,7 +12,6 @@ import com.nornetia.gamelive.cache.CacheEntry;
 import com.nornetia.gamelive.config.Config;
 import com.nornetia.gamelive.model.GameInfo;
 import com.nornetia.gamelive.network.RequestConstant;
-import com.nornetia.gamelive.util.FileNameUtil;
 
 import java.util.ArrayList;
 
@@ -42,15 +41,10 @@ public class GameNoticesActivity extends BaseAdapterActivity {
 		runInBackground(task);
 	}
 
-	/** 公告已取得 */
-	static void access$3800(GameNoticesActivity activity) {
-		activity.entries = activity.notices;
-		activity.sendMessage(1);
-	}
-
-	/** 公告图片的本地文件名 */
-	static String access$3900(String url) {
-		return FileNameUtil.getFileName(url);
+	/** 显示已取得的公告 */
+	void showNotices() {
+		entries = notices;
+		sendMessage(1);
 	}
 
 	@Override

@@ -25,7 +25,7 @@ final class GameNoticesRequest extends BaseRequest
     protected final void onSuccess(Map map)
     {
         activity.notices = (ArrayList)JsonUtil.parseList(map.get("data").toString(), GameInfo.class);
-        GameNoticesActivity.access$3800(activity);
+        activity.showNotices();
     }
 
     final GameNoticesActivity activity;

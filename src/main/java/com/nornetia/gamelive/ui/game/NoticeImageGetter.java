@@ -3,6 +3,7 @@ package com.nornetia.gamelive.ui.game;
 import android.graphics.drawable.Drawable;
 
 import com.nornetia.gamelive.base.ImageDownloadTask;
+import com.nornetia.gamelive.util.FileNameUtil;
 import com.nornetia.gamelive.constant.StorageDirs;
 
 import java.io.File;
@@ -30,7 +31,7 @@ final class NoticeImageGetter
         {
             URL url = new URL(s);
             // The cache file is kept in the notices directory and named from the full URL.
-            File file = new File(StorageDirs.noticesDir, GameNoticesActivity.access$3900(url.toString()));
+            File file = new File(StorageDirs.noticesDir, FileNameUtil.getFileName(url.toString()));
             if(!file.exists())
             {
                 // not cached yet: start the download and show nothing for now

@@ -33,8 +33,8 @@ final class AllFeedPageRequest extends BaseRequest
             activity.hasMoreAll = true;
         else
             activity.hasMoreAll = false;
-        HomeActivity.access$8300(activity);
-        HomeActivity.access$4000(activity);
+        activity.updateFooter();
+        activity.sendMessage(1);
     }
 
     final HomeActivity activity;

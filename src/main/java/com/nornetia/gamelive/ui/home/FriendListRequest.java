@@ -42,7 +42,7 @@ final class FriendListRequest extends BaseRequest
             HomeActivity.submitTask(new OnlineStatusRequest(this, stringbuilder.append(s).toString(), cacheentry, list));
         }
         // Feed page 1 is loaded whether or not any friends came back.
-        HomeActivity.access$5100(parent.activity, 1);
+        parent.activity.loadGameFeeds(1);
     }
 
     final HomeInfoRequest parent;

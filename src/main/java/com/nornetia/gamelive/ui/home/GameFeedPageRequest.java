@@ -33,8 +33,8 @@ final class GameFeedPageRequest extends BaseRequest
             activity.hasMoreGames = true;
         else
             activity.hasMoreGames = false;
-        HomeActivity.access$8300(activity);
-        HomeActivity.access$3700(activity);
+        activity.updateFooter();
+        activity.sendMessage(1);
     }
 
     final HomeActivity activity;

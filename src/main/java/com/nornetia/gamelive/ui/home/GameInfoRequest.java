@@ -32,9 +32,9 @@ final class GameInfoRequest extends BaseRequest
             parent.activity.friendInfo = (GameInfo)arraylist.get(0);
             SessionInfoHolder.setCurrentInfo(parent.activity.friendInfo);
         }
-        HomeActivity.access$7300(parent.activity);
-        HomeActivity.access$7400(parent.activity);
-        HomeActivity.access$7500(parent.activity);
+        parent.activity.showGame();
+        parent.activity.loadUnreadCount();
+        parent.activity.sendMessage(1);
     }
 
     final HomeInfoRequest parent;

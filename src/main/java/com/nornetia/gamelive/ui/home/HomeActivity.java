@@ -126,133 +126,97 @@ public class HomeActivity extends BaseAdapterActivity {
 		return convertView;
 	}
 
-	private void runOnUi(Runnable step) {
-		runOnUiThread(step);
-	}
-
 	/** 显示我的资料 */
-	static void access$7200(final HomeActivity activity) {
-		activity.runOnUi(new Runnable() {
+	void showProfile() {
+		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				activity.avatarView.setImageBitmap(activity.loadBitmap(1, activity.profileInfo.getAvatarUrl()));
-				activity.nicknameView.setText(activity.profileInfo.getNickname());
-				activity.moodView.setText(activity.profileInfo.getMood());
+				avatarView.setImageBitmap(loadBitmap(1, profileInfo.getAvatarUrl()));
+				nicknameView.setText(profileInfo.getNickname());
+				moodView.setText(profileInfo.getMood());
 			}
 		});
 	}
 
 	/** 显示当前游戏 */
-	static void access$7300(final HomeActivity activity) {
-		if (activity.friendInfo == null) {
+	void showGame() {
+		if (friendInfo == null) {
 			return;
 		}
-		activity.runOnUi(new Runnable() {
+		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				activity.gameIconView.setImageBitmap(activity.loadBitmap(2, activity.friendInfo.getIconUrl()));
-				activity.gameNameView.setText(activity.friendInfo.getName());
+				gameIconView.setImageBitmap(loadBitmap(2, friendInfo.getIconUrl()));
+				gameNameView.setText(friendInfo.getName());
 			}
 		});
 	}
 
 	/** 取未读的消息、邀请与通知数 */
-	static void access$7400(HomeActivity activity) {
-		submitTask(new ScoreRequest(activity, RequestConstant.getProfileNumData(GameLiveCore.getUserId())));
+	void loadUnreadCount() {
+		submitTask(new ScoreRequest(this, RequestConstant.getProfileNumData(GameLiveCore.getUserId())));
 	}
 
-	static void access$7600(HomeActivity activity) {
-		access$7400(activity);
-	}
-
-	/** 刷新列表 */
-	static void access$7500(HomeActivity activity) {
-		activity.sendMessage(1);
-	}
-
-	static void access$7700(HomeActivity activity) {
-		access$7500(activity);
-	}
-
-	/** 上传手机信息 */
-	static void access$7800(HomeActivity activity) {
-		ArrayList params = new ArrayList();
-		for (Map.Entry<String, String> entry : HardwareInfoUtil.getHardwareInfo(activity).entrySet()) {
-			params.add(new BasicNameValuePair(entry.getKey(), entry.getValue()));
-		}
-		submitTask(new HomeSubmitTask(activity, RequestConstant.uploadPhoneInfo(), "post", params));
-		firstLaunch = false;
-	}
-
-	/** 重新发送离线时保存的成就与积分 */
-	static void access$6800() {
-		new OfflineDataOperator().upgrade();
-	}
-
-	static void access$6900() {
-		new CacheLoader().load();
-	}
-
-	/** 游戏动态的第page页 */
-	static void access$5100(HomeActivity activity, int page) {
-		submitTask(new GameFeedPageRequest(activity, RequestConstant.getFriendsGamesFeeds(page),
-				CacheEntry.createDefault()));
-	}
-
-	/** 全部动态的第page页 */
-	static void access$5500(HomeActivity activity, int page) {
-		submitTask(new AllFeedPageRequest(activity, RequestConstant.getFriendsAllFeeds(page),
-				CacheEntry.createDefault()));
-	}
-
-	/** 切换到游戏动态 */
-	static void access$6000(HomeActivity activity) {
-		activity.feedEntries.clear();
-		activity.sendMessage(1);
-	}
-
-	/** 切换到全部动态 */
-	static void access$6200(HomeActivity activity) {
-		access$6000(activity);
-	}
-
-	/** 按是否还有下一页设置列表尾 */
-	static void access$8300(final HomeActivity activity) {
-		final boolean hasMore = activity.feedMode == 1 ? activity.hasMoreGames : activity.hasMoreAll;
-		activity.runOnUi(new Runnable() {
+	/** 显示未读数 */
+	void showUnreadCount() {
+		msgCountText = String.valueOf(unreadCount);
+		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				if (hasMore) {
-					activity.footerText.setText(R.string.gl_more);
-					activity.footerText.setTextColor(activity.getResources().getColor(R.color.gl_text_color_black));
-				} else {
-					activity.footerText.setText(R.string.gl_havenofeed);
-					activity.footerText.setTextColor(activity.getResources().getColor(R.color.gl_text_color_gray));
-				}
+				msgCountView.setText(msgCountText);
+				msgCountView.setVisibility(unreadCount > 0 ? View.VISIBLE : View.GONE);
 			}
 		});
 	}
 
-	static void access$3700(HomeActivity activity) {
-		activity.sendMessage(1);
+	/** 上传手机信息 */
+	void uploadHardwareInfo() {
+		ArrayList params = new ArrayList();
+		for (Map.Entry<String, String> entry : HardwareInfoUtil.getHardwareInfo(this).entrySet()) {
+			params.add(new BasicNameValuePair(entry.getKey(), entry.getValue()));
+		}
+		submitTask(new HomeSubmitTask(this, RequestConstant.uploadPhoneInfo(), "post", params));
+		firstLaunch = false;
 	}
 
-	static void access$4000(HomeActivity activity) {
-		activity.sendMessage(1);
+	/** 重新发送离线时保存的成就与积分 */
+	static void resendOfflineData() {
+		new OfflineDataOperator().upgrade();
 	}
 
-	static void access$7900(HomeActivity activity) {
-		activity.unreadCount = 0;
+	static void resendCachedData() {
+		new CacheLoader().load();
 	}
 
-	/** 显示未读数 */
-	static void access$8000(final HomeActivity activity) {
-		msgCountText = String.valueOf(activity.unreadCount);
-		activity.runOnUi(new Runnable() {
+	/** 游戏动态的第page页 */
+	void loadGameFeeds(int page) {
+		submitTask(new GameFeedPageRequest(this, RequestConstant.getFriendsGamesFeeds(page), CacheEntry.createDefault()));
+	}
+
+	/** 全部动态的第page页 */
+	void loadAllFeeds(int page) {
+		submitTask(new AllFeedPageRequest(this, RequestConstant.getFriendsAllFeeds(page), CacheEntry.createDefault()));
+	}
+
+	/** 切换动态页签时清空列表 */
+	void clearFeeds() {
+		feedEntries.clear();
+		sendMessage(1);
+	}
+
+	/** 按是否还有下一页设置列表尾 */
+	void updateFooter() {
+		final boolean hasMore = feedMode == 1 ? hasMoreGames : hasMoreAll;
+		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				activity.msgCountView.setText(msgCountText);
-				activity.msgCountView.setVisibility(activity.unreadCount > 0 ? View.VISIBLE : View.GONE);
+				if (hasMore) {
+					footerText.setText(R.string.gl_more);
+					footerText.setTextColor(getResources().getColor(R.color.gl_text_color_black));
+				} else {
+					footerText.setText(R.string.gl_havenofeed);
+					footerText.setTextColor(getResources().getColor(R.color.gl_text_color_gray));
+				}
 			}
 		});
 	}

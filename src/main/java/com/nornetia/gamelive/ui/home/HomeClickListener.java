@@ -61,7 +61,7 @@ final class HomeClickListener
                     // The next page is requested only if the last page reported more. Mode 1 is
                     // set by the games tab and mode 2 by the all tab.
                     activity.feedPageFlag1 = 1 + activity.feedPageFlag1;
-                    HomeActivity.access$5100(activity, activity.feedPageFlag1);
+                    activity.loadGameFeeds(activity.feedPageFlag1);
                 }
                 break;
             }
@@ -69,7 +69,7 @@ final class HomeClickListener
             if(activity.feedMode == 2 && activity.hasMoreAll)
             {
                 activity.feedPageFlag2 = 1 + activity.feedPageFlag2;
-                HomeActivity.access$5500(activity, activity.feedPageFlag2);
+                activity.loadAllFeeds(activity.feedPageFlag2);
             }
             break;
         case R.id.game:
@@ -96,9 +96,9 @@ final class HomeClickListener
             {
                 activity.resumedCount = 0;
                 activity.feedMode = 1;
-                HomeActivity.access$6000(activity);
+                activity.clearFeeds();
                 // Switching tabs reloads from that tab's stored page number, not from page one.
-                HomeActivity.access$5100(activity, activity.feedPageFlag1);
+                activity.loadGameFeeds(activity.feedPageFlag1);
             }
             break;
         case R.id.btn_feed_all:
@@ -107,8 +107,8 @@ final class HomeClickListener
             {
                 activity.resumedCount = 1;
                 activity.feedMode = 2;
-                HomeActivity.access$6200(activity);
-                HomeActivity.access$5500(activity, activity.feedPageFlag2);
+                activity.clearFeeds();
+                activity.loadAllFeeds(activity.feedPageFlag2);
             }
             break;
         case R.id.close:

@@ -25,7 +25,7 @@ final class HomeInfoRequest extends BaseRequest
     protected final void onSuccess(Map map)
     {
         activity.profileInfo = (ProfileInfo)JsonUtil.parseObject(map.get("data").toString(), ProfileInfo.class);
-        HomeActivity.access$7200(activity);
+        activity.showProfile();
         // Game info is fetched only once. If it is already held, the screen is refreshed from it
         // directly.
         if(activity.friendInfo == null)
@@ -37,9 +37,9 @@ final class HomeInfoRequest extends BaseRequest
             HomeActivity.submitTask(new GameInfoRequest(this, stringbuilder.append(s).toString(), cacheentry));
         } else
         {
-            HomeActivity.access$7300(activity);
-            HomeActivity.access$7600(activity);
-            HomeActivity.access$7700(activity);
+            activity.showGame();
+            activity.loadUnreadCount();
+            activity.sendMessage(1);
         }
         // The friend list is requested after every profile load, whichever branch ran above.
         HomeActivity homeactivity1 = activity;
@@ -48,10 +48,10 @@ final class HomeInfoRequest extends BaseRequest
         // These extra steps run only while the static firstLaunch flag is set.
         if(HomeActivity.firstLaunch)
         {
-            HomeActivity.access$7800(activity);
+            activity.uploadHardwareInfo();
             HomeActivity homeactivity2 = activity;
-            HomeActivity.access$6800();
-            HomeActivity.access$6900();
+            HomeActivity.resendOfflineData();
+            HomeActivity.resendCachedData();
         }
     }
 

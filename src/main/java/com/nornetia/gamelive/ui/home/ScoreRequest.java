@@ -22,7 +22,7 @@ final class ScoreRequest extends BaseRequest
     protected final void onSuccess(Map map)
     {
         ProfileInfo profileinfo = (ProfileInfo)JsonUtil.parseObject(map.get("data").toString(), ProfileInfo.class);
-        HomeActivity.access$7900(activity);
+        activity.unreadCount = 0;
         // counts that are not numbers are skipped
         try
         {
@@ -39,7 +39,7 @@ final class ScoreRequest extends BaseRequest
             activity.unreadCount += Integer.parseInt(profileinfo.getNoticeCount());
         }
         catch(NumberFormatException numberformatexception4) { }
-        HomeActivity.access$8000(activity);
+        activity.showUnreadCount();
     }
 
     final HomeActivity activity;
