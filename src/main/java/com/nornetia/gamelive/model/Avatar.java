@@ -5,19 +5,10 @@ package com.nornetia.gamelive.model;
  */
 public class Avatar {
 
-	private String avatarid;
 	private String url;
-
-	public String getAvatarid() {
-		return avatarid;
-	}
 
 	public String getUrl() {
 		return url;
-	}
-
-	public void setAvatarid(String avatarid) {
-		this.avatarid = avatarid;
 	}
 
 	public void setUrl(String url) {

@@ -15,12 +15,9 @@ public class Game {
 	private String down_url;
 	private String gameName;
 	private String gameid;
-	private String homepageUrl;
 	private String icon;
 	private String iconUrl;
 	private String id;
-	private String installUrl;
-	private String installed;
 	private String intro;
 	private String invitetip;
 	private String isinstall;
@@ -30,7 +27,6 @@ public class Game {
 	private String price;
 	private String score;
 	private String site_url;
-	private String tip;
 	private String unlockedCount;
 	private String userid;
 
@@ -74,10 +70,6 @@ public class Game {
 		return gameid;
 	}
 
-	public String getHomepageUrl() {
-		return homepageUrl;
-	}
-
 	public String getIcon() {
 		return icon;
 	}
@@ -88,14 +80,6 @@ public class Game {
 
 	public String getId() {
 		return id;
-	}
-
-	public String getInstallUrl() {
-		return installUrl;
-	}
-
-	public String getInstalled() {
-		return installed;
 	}
 
 	public String getIntro() {
@@ -132,10 +116,6 @@ public class Game {
 
 	public String getSite_url() {
 		return site_url;
-	}
-
-	public String getTip() {
-		return tip;
 	}
 
 	public String getUnlockedCount() {
@@ -190,10 +170,6 @@ public class Game {
 		this.gameid = gameid;
 	}
 
-	public void setHomepageUrl(String homepageUrl) {
-		this.homepageUrl = homepageUrl;
-	}
-
 	public void setIcon(String icon) {
 		this.icon = icon;
 	}
@@ -204,14 +180,6 @@ public class Game {
 
 	public void setId(String id) {
 		this.id = id;
-	}
-
-	public void setInstallUrl(String installUrl) {
-		this.installUrl = installUrl;
-	}
-
-	public void setInstalled(String installed) {
-		this.installed = installed;
 	}
 
 	public void setIntro(String intro) {
@@ -248,10 +216,6 @@ public class Game {
 
 	public void setSite_url(String site_url) {
 		this.site_url = site_url;
-	}
-
-	public void setTip(String tip) {
-		this.tip = tip;
 	}
 
 	public void setUnlockedCount(String unlockedCount) {

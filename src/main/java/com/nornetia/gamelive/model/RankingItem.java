@@ -6,7 +6,6 @@ package com.nornetia.gamelive.model;
 public class RankingItem {
 
 	private String avatar;
-	private String iconId;
 	private String iconUrl;
 	private String nickname;
 	private String picId;
@@ -19,10 +18,6 @@ public class RankingItem {
 
 	public String getAvatar() {
 		return avatar;
-	}
-
-	public String getIconId() {
-		return iconId;
 	}
 
 	public String getIconUrl() {
@@ -67,10 +62,6 @@ public class RankingItem {
 
 	public void setAvatar(String avatar) {
 		this.avatar = avatar;
-	}
-
-	public void setIconId(String iconId) {
-		this.iconId = iconId;
 	}
 
 	public void setIconUrl(String iconUrl) {

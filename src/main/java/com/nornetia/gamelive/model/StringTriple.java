@@ -29,10 +29,6 @@ public class StringTriple {
         return second;
     }
 
-    public final String getThird() {
-        return third;
-    }
-
     public final void setFirst(String first) {
         this.first = first;
     }

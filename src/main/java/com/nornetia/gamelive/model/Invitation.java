@@ -1,4 +1,0 @@
-package com.nornetia.gamelive.model;
-
-public class Invitation {
-}
