@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.belromex.game.latale.R;
 import com.nornetia.gamelive.base.list.BaseAdapterActivity;
-import com.nornetia.gamelive.model.GameInfo;
+import com.nornetia.gamelive.model.Game;
 import com.nornetia.gamelive.ui.CommonOperation;
 import com.nornetia.gamelive.util.ToastHelper;
 import com.nornetia.gamelive.util.ToastUtil;
@@ -41,7 +41,7 @@ public class LocalContactsActivity extends BaseAdapterActivity {
 	private TextView closeView;
 	ShareGameDialog shareDialog;
 	String shareText = null;
-	GameInfo shareGame;
+	Game shareGame;
 	/**
 	 * Attention: Even if its value is set to true ,the items sequence in
 	 * {@link #checkedStates} maybe change by HashMap rule
@@ -135,14 +135,14 @@ public class LocalContactsActivity extends BaseAdapterActivity {
 	}
 
 	private static void setCheckedStates(LocalContactsActivity activity, boolean checked) {
-		for (Contract it : (ArrayList<Contract>) activity.dataList) {
+		for (Contract it : (ArrayList<Contract>) activity.entries) {
 			activity.checkedStates.put(it, checked);
 		}
 	}
 
 	private void resetChecked() {
 		checkedStates.clear();
-		for (Contract it : (ArrayList<Contract>) dataList) {
+		for (Contract it : (ArrayList<Contract>) entries) {
 			checkedStates.put(it, false);
 		}
 	}
@@ -190,7 +190,7 @@ public class LocalContactsActivity extends BaseAdapterActivity {
 
 	@Override
 	protected final void loadData() {
-		dataList.clear();
+		entries.clear();
 		ArrayList<Contract> list = new ArrayList<Contract>();
 
 		Uri uri = ContactsContract.Contacts.CONTENT_URI;
@@ -239,8 +239,8 @@ public class LocalContactsActivity extends BaseAdapterActivity {
 
 		}
 		cur.close();
-		dataList = list;
-		if (dataList.size() == 0) {
+		entries = list;
+		if (entries.size() == 0) {
 			ToastHelper.showToast(this, R.string.gl_noaddress_prompt);
 		}
 		resetChecked();
@@ -249,11 +249,11 @@ public class LocalContactsActivity extends BaseAdapterActivity {
 	}
 
 	@Override
-	protected final void onRefreshList() {
-		super.onRefreshList();
+	protected final void onRefresh() {
+		super.onRefresh();
 	}
 
-	@Override
+
 	protected final void onListEmpty() {
 	}
 
@@ -265,9 +265,9 @@ public class LocalContactsActivity extends BaseAdapterActivity {
 			String title = getIntent().getStringExtra("gametip");
 			String desc = getIntent().getStringExtra("gamedesc");
 			if (title != null && desc != null) {
-				shareGame = new GameInfo();
-				shareGame.setTitle(title);
-				shareGame.setDescription(desc);
+				shareGame = new Game();
+				shareGame.setInvitetip(title);
+				shareGame.setIntro(desc);
 			}
 		}
 		notifyButton = (Button) findViewById(R.id.btn_phone_notify);

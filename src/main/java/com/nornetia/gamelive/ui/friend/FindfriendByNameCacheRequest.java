@@ -1,6 +1,6 @@
 package com.nornetia.gamelive.ui.friend;
 
-import com.nornetia.gamelive.local.cache.CacheConfig;
+import com.nornetia.gamelive.cache.CacheEntry;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -9,15 +9,15 @@ class FindfriendByNameCacheRequest extends com.nornetia.gamelive.base.BaseActivi
 
 	final FindfriendByNameActivity activity;
 
-	FindfriendByNameCacheRequest(FindfriendByNameActivity activity, String url, CacheConfig cacheConfig) {
-		activity.super(url, cacheConfig);
+	FindfriendByNameCacheRequest(FindfriendByNameActivity activity, String url, CacheEntry cacheEntry) {
+		activity.super(url, cacheEntry);
 		this.activity = activity;
 	}
 
 	@Override
 	protected void onSuccess(Map<?, ?> data) {
-		activity.listItems.clear();
-		activity.dataList = (ArrayList) com.nornetia.gamelive.util.JsonUtils.bindDataList(data.get("data"), com.nornetia.gamelive.model.Profile.class);
+		activity.items.clear();
+		activity.entries = (ArrayList) com.nornetia.gamelive.util.JsonUtils.bindDataList(data.get("data"), com.nornetia.gamelive.model.Profile.class);
 		// Sends 1 directly and skips the recent-game lookup, so friendList is not refreshed for
 		// this list.
 		activity.sendMessage(1);

@@ -29,7 +29,7 @@ import com.nornetia.gamelive.base.list.BaseAdapterActivity;
 import com.nornetia.gamelive.comparator.UserOnlineComparator;
 import com.nornetia.gamelive.config.Config;
 import com.nornetia.gamelive.drawable.TabButtonGroup;
-import com.nornetia.gamelive.local.cache.CacheConfig;
+import com.nornetia.gamelive.cache.CacheEntry;
 import com.nornetia.gamelive.model.Game;
 import com.nornetia.gamelive.model.User;
 import com.nornetia.gamelive.network.RequestConstant;
@@ -42,7 +42,7 @@ import com.nornetia.gamelive.ui.external.SinaWeiboActivity;
 import com.nornetia.gamelive.ui.leaderboard.LeaderboardsActivity;
 import com.nornetia.gamelive.ui.profile.ProfileActivity;
 import com.nornetia.gamelive.util.AniFlipperView;
-import com.nornetia.gamelive.util.FileUtil;
+import com.nornetia.gamelive.util.FileNameUtil;
 import com.nornetia.gamelive.util.JsonUtils;
 import com.nornetia.gamelive.util.ToastHelper;
 
@@ -109,9 +109,9 @@ public class GameActivity extends BaseAdapterActivity implements AdapterView.OnI
 	 * readIntentExtras
 	 */
 	@Override
-	protected final void readIntentExtras() {
+	protected final void readIntent() {
 
-		super.readIntentExtras();
+		super.readIntent();
 		
 		gameId = getIntent().getStringExtra(Config.GAME_ID);
 		userId = getIntent().getStringExtra(Config.USER_ID);
@@ -129,8 +129,8 @@ public class GameActivity extends BaseAdapterActivity implements AdapterView.OnI
 	protected final void loadData() {
 		
 		// Game info is cached for one hour (3600000 ms), and notices for 24 hours (86400000 ms).
-		sendRequest(new GameInfoTask("http://backend.example/game.php?action=gameinfo&gameid=" + gameId + "&checkinstall=1",CacheConfig.getConfigByDuration(3600000L)));
-		sendRequest(new GameTagsTask("http://backend.example/game.php?action=gamenotice&gameid=" + gameId,CacheConfig.getConfigByDuration(86400000L)));
+		sendRequest(new GameInfoTask("http://backend.example/game.php?action=gameinfo&gameid=" + gameId + "&checkinstall=1",CacheEntry.withTimeout(3600000L)));
+		sendRequest(new GameTagsTask("http://backend.example/game.php?action=gamenotice&gameid=" + gameId,CacheEntry.withTimeout(86400000L)));
 	}
 	
 	/**
@@ -153,9 +153,9 @@ public class GameActivity extends BaseAdapterActivity implements AdapterView.OnI
 	 * refreshViews
 	 */
 	@Override
-	protected final void refreshViews() {
+	protected final void onRefresh() {
 		
-		super.refreshViews();  
+		super.onRefresh();  
 		
 		// The list is shown only after both the game info and the notices requests have succeeded.
 		// Each task sets its own flag.
@@ -165,11 +165,11 @@ public class GameActivity extends BaseAdapterActivity implements AdapterView.OnI
 		
 		//game
 		if(game!=null){
-			gameIconView.setImageBitmap(loadImage(2, game.getIcon()));
+			gameIconView.setImageBitmap(loadBitmap(2, game.getIcon()));
 			gameNameText.setText(game.getName());
 			developerText.setText(game.getDeveloper());
 			
-			titleText.setText(game.getName());
+			titleView.setText(game.getName());
 			
 			if(game.getPrice().equals("$0.00")){
 				getString(R.string.gl_pricefree);
@@ -202,11 +202,10 @@ public class GameActivity extends BaseAdapterActivity implements AdapterView.OnI
 				proGamePanel.setVisibility(View.VISIBLE);
 				picPanel.setVisibility(View.GONE);
 				// list
-				friendsAdapter.notifyDataSetChanged();
 				footerText.setVisibility(View.VISIBLE);
 				footerView.setVisibility(View.VISIBLE);
 				recommendHeader.setVisibility(View.VISIBLE);
-				if(friends!=null&&friends.isEmpty()){
+				if(items!=null&&items.isEmpty()){
 					footerText.setText(getString(R.string.gl_nofriendplay));
 					footerText.setVisibility(View.VISIBLE);
 				} else {
@@ -285,7 +284,7 @@ public class GameActivity extends BaseAdapterActivity implements AdapterView.OnI
 	 * Builds the list header and footer and binds the header views
 	 */
 	@Override
-	protected final void initViews() {
+	protected final void initHeaderView() {
 		View header = inflater.inflate(R.layout.gl_game_header, null, false);
 		((ListView) listView).addHeaderView(header);
 		((ListView) listView).setHeaderDividersEnabled(false);
@@ -296,7 +295,6 @@ public class GameActivity extends BaseAdapterActivity implements AdapterView.OnI
 		((ListView) listView).setFooterDividersEnabled(false);
 		noticeContainer = header.findViewById(R.id.gl_game_notice);
 		noticeFlipper = (AniFlipperView) header.findViewById(R.id.gamenotice);
-		noticeFlipper.init();
 		noticeFlipper.setOnClickListener(clickListener);
 		recommendHeader = header.findViewById(R.id.gl_game_recommand_header_panel);
 		gameIconView = (ImageView) findViewById(R.id.gl_icon);
@@ -348,10 +346,10 @@ public class GameActivity extends BaseAdapterActivity implements AdapterView.OnI
 		allPlayerButton = (Button) header.findViewById(R.id.gl_btn_game_all_player);
 		allPlayerButton.setOnClickListener(clickListener);
 		tabBar = new TabButtonGroup(this);
-		tabBar.init();
-		tabBar.reset();
-		tabBar.addButton(friendPlayerButton);
-		tabBar.addButton(allPlayerButton);
+		tabBar.setDefaultPaddingLeft();
+		tabBar.setDefaultDrawablePadding();
+		tabBar.add(friendPlayerButton);
+		tabBar.add(allPlayerButton);
 		// Tab 0 is friend players and tab 1 is all players.
 		tabBar.hit(0);
 	}
@@ -367,14 +365,14 @@ public class GameActivity extends BaseAdapterActivity implements AdapterView.OnI
 	
 	void loadFriendPlayers() {
 		// Player lists are cached for one minute (60000 ms) and ask for the first page of 20. Type
-		// 1 is friends and type 2 is all players.
+		// 1 is items and type 2 is all players.
 		sendRequest(new GameFriendsTask("http://backend.example/game.php?action=playuser&gameid=" + gameId
-				+ "&page=1&pagenum=20&type=1", CacheConfig.getConfigByDuration(60000L)));
+				+ "&page=1&pagenum=20&type=1", CacheEntry.withTimeout(60000L)));
 	}
 	
 	void loadAllPlayers() {
 		sendRequest(new GameAllPlayersTask("http://backend.example/game.php?action=playuser&gameid=" + gameId
-				+ "&page=1&pagenum=20&type=2", CacheConfig.getConfigByDuration(60000L)));
+				+ "&page=1&pagenum=20&type=2", CacheEntry.withTimeout(60000L)));
 	}
 	
 	/**
@@ -383,14 +381,14 @@ public class GameActivity extends BaseAdapterActivity implements AdapterView.OnI
 	void loadAchievementStats() {
 		// Joins the listed user ids with commas, so users "a" and "b" give "a,b".
 		String ids = "";
-		for (User user : (ArrayList<User>) gameusers) {
+		for (User user : (ArrayList<User>) entries) {
 			if (ids != "") {
 				ids = ids + ",";
 			}
 			ids = ids + user.getUserid();
 		}
 		sendRequest(new AchievementStatsTask("http://backend.example/usergame.php?action=gameachstat&userids=" + ids
-				+ "&gameid=" + game.getGameid(), CacheConfig.getDefaultConfig()));
+				+ "&gameid=" + game.getGameid(), CacheEntry.createDefault()));
 	}
 	
 	void sendShareToWeibo() {
@@ -480,7 +478,7 @@ public class GameActivity extends BaseAdapterActivity implements AdapterView.OnI
 				  // The cache file name is the md5 of the picture URL inside FILE_PIC_GAMES. It
 				  // must match the name GameInfoTask uses when it downloads the same picture, or
 				  // the placeholder is shown instead.
-				  File file = new File(Config.FILE_PIC_GAMES,FileUtil.md5(mImgFiles.get(position)));
+				  File file = new File(Config.FILE_PIC_GAMES,FileNameUtil.hash(mImgFiles.get(position)));
 				  if (file.exists()) {
 					  try{
 						  Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
@@ -556,7 +554,7 @@ public class GameActivity extends BaseAdapterActivity implements AdapterView.OnI
 	 * @param msg
 	 */
 	@Override
-	protected final void handleMessage(Message msg) {
+	protected final void onHandleMessage(Message msg) {
 	
 		switch ( msg.what ) {
 		
@@ -616,19 +614,18 @@ public class GameActivity extends BaseAdapterActivity implements AdapterView.OnI
 		
 		super.onCreate(savedInstanceState);
 		
-		super.initContent();
 		
-		titleText.setText("");
+		titleView.setText("");
 		
 		listView.setOnItemClickListener(this);
 	}
 	
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
-		// Position 0 is the header added in initViews, so list position n maps to friends index
-		// n-1. Positions past friends.size(), such as the footer, are ignored.
-		if( position <= friends.size() && position > 0 ){
-			User fi = (User)friends.get(position-1);
+		// Position 0 is the header added in initViews, so list position n maps to items index
+		// n-1. Positions past items.size(), such as the footer, are ignored.
+		if( position <= items.size() && position > 0 ){
+			User fi = (User)items.get(position-1);
 			Intent intent = new Intent(this, ProfileActivity.class);
 			intent.putExtra(Config.USER_ID, fi.getUserid());
 			intent.putExtra(Config.USER_PROFILE_NICKNAME, fi.getNickname());
@@ -641,7 +638,7 @@ public class GameActivity extends BaseAdapterActivity implements AdapterView.OnI
 		
 		super.onResume();
 		
-		// Each resume highlights the friends tab again. It does not reload the players.
+		// Each resume highlights the items tab again. It does not reload the players.
 		tabBar.hit(0);
 	}
 	
@@ -679,7 +676,7 @@ public class GameActivity extends BaseAdapterActivity implements AdapterView.OnI
 				// is not handled here.
 				activity.sendRequest(activity.new Request(
 						RequestConstant.installGame(activity.gameId),
-						CacheConfig.getConfigByDuration(3600000L)) {
+						CacheEntry.withTimeout(3600000L)) {
 				});
 				break;
 				
@@ -769,7 +766,7 @@ public class GameActivity extends BaseAdapterActivity implements AdapterView.OnI
 	 */
 	private class GameInfoTask extends Request {
 		
-		public GameInfoTask(String url, CacheConfig config) {
+		public GameInfoTask(String url, CacheEntry config) {
 			
 			super(url,config);
 		}
@@ -784,7 +781,7 @@ public class GameActivity extends BaseAdapterActivity implements AdapterView.OnI
 			// similar games are fetched for the gallery. When it is installed ("1"), the friend
 			// players are loaded instead, after the info is stored.
 			if ( game!=null && !game.getIsinstall().equals("1") ) {
-				sendRequest(new Request(RequestConstant.getGamePictures(gameId),CacheConfig.getConfigByDuration(3600000L)) {
+				sendRequest(new Request(RequestConstant.getGamePictures(gameId),CacheEntry.withTimeout(3600000L)) {
 					@Override
 					protected void onSuccess(Map<?,?> data) {
 						// The old list is cleared and then replaced by the parsed list. Each
@@ -794,9 +791,9 @@ public class GameActivity extends BaseAdapterActivity implements AdapterView.OnI
 						similarGames = (ArrayList)JsonUtils.bindDataList(data.get("data"), Game.class);	
 						for( Game info : (ArrayList<Game>)similarGames ){
 							if( !info.getPic().equals("") ){
-								File file = new File( Config.FILE_PIC_GAMES,FileUtil.md5(info.getPic()) );
+								File file = new File( Config.FILE_PIC_GAMES,FileNameUtil.hash(info.getPic()) );
 								if( !file.exists() ){
-									sendDownload(new Download(file, info.getPic()));
+									sendRequest(new Download(file, info.getPic()));
 								} else {
 									//downloaded success
 									sendMessage(1);
@@ -820,7 +817,7 @@ public class GameActivity extends BaseAdapterActivity implements AdapterView.OnI
 	 */
 	private class GameTagsTask extends Request {
 		
-		public GameTagsTask(String url, CacheConfig config) {
+		public GameTagsTask(String url, CacheEntry config) {
 			
 			super(url,config);
 		}
@@ -839,18 +836,18 @@ public class GameActivity extends BaseAdapterActivity implements AdapterView.OnI
 	 */
 	private class GameFriendsTask extends Request {
 		
-		public GameFriendsTask(String url, CacheConfig config) {
+		public GameFriendsTask(String url, CacheEntry config) {
 			
 			super(url,config);
 		}
 		@Override
 		protected void onSuccess(Map<?,?> data) {
-			gameusers = (ArrayList)JsonUtils.bindDataList(data.get("data"), User.class);	
+			entries = (ArrayList)JsonUtils.bindDataList(data.get("data"), User.class);	
 			// Players are sorted with UserOnlineComparator before the view refreshes. Achievement
 			// statistics are requested only when at least one player came back.
-			Collections.sort(gameusers,new UserOnlineComparator());	
+			Collections.sort(entries,new UserOnlineComparator());	
 			sendMessage(1);
-			if( gameusers.size()>0 ){
+			if( entries.size()>0 ){
 				loadAchievementStats();
 			}
 		}
@@ -862,18 +859,18 @@ public class GameActivity extends BaseAdapterActivity implements AdapterView.OnI
 	 */
 	private class GameAllPlayersTask extends Request {
 		
-		public GameAllPlayersTask(String url, CacheConfig config) {
+		public GameAllPlayersTask(String url, CacheEntry config) {
 			
 			super(url,config);
 		}
 		@Override
 		protected void onSuccess(Map<?,?> data) {
-			// Both tabs write the same gameusers list, so whichever response arrives last is the
+			// Both tabs write the same entries list, so whichever response arrives last is the
 			// one shown.
-			gameusers = (ArrayList)JsonUtils.bindDataList(data.get("data"), User.class);	
-			Collections.sort(gameusers,new UserOnlineComparator());	
+			entries = (ArrayList)JsonUtils.bindDataList(data.get("data"), User.class);	
+			Collections.sort(entries,new UserOnlineComparator());	
 			sendMessage(1);
-			if( gameusers.size()>0 ){
+			if( entries.size()>0 ){
 				loadAchievementStats();
 			}
 		}
@@ -885,7 +882,7 @@ public class GameActivity extends BaseAdapterActivity implements AdapterView.OnI
 	 */
 	private class AchievementStatsTask extends Request {
 		
-		public AchievementStatsTask(String url, CacheConfig config) {
+		public AchievementStatsTask(String url, CacheEntry config) {
 			
 			super(url,config);
 		}
@@ -933,7 +930,7 @@ public class GameActivity extends BaseAdapterActivity implements AdapterView.OnI
 		TextView level;
 	}
 	@Override
-	protected final View getView2(int position, View view) {
+	protected final View getView(int position, View view) {
 		ViewHolder holder;
 		
 		if( view == null ){
@@ -949,11 +946,11 @@ public class GameActivity extends BaseAdapterActivity implements AdapterView.OnI
 			holder = (ViewHolder)view.getTag();
 		}
 		
-		// Positions beyond the friends list return the view without filling it.
-		if( friends.size()>position ){
-			User model = (User)friends.get(position);
+		// Positions beyond the items list return the view without filling it.
+		if( items.size()>position ){
+			User model = (User)items.get(position);
 			//头像信息
-			holder.icon.setImageBitmap(loadImage(1,model.getAvatar()));
+			holder.icon.setImageBitmap(loadBitmap(1,model.getAvatar()));
 			//用户名
 			holder.label.setText(model.getNickname());
 			//等级

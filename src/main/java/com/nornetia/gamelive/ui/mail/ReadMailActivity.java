@@ -37,7 +37,7 @@ public class ReadMailActivity extends BaseAdapterActivity
   {
     // The response replaces the whole mail list and, when it holds game recommendations, triggers
     // a second request for their game details.
-    addRequest(new ReadMailInfoRequest(this,
+    sendRequest(new ReadMailInfoRequest(this,
       "http://api.mailservice.example/message.php?action=replylist&f_userid=" + userId));
   }
 
@@ -82,7 +82,7 @@ public class ReadMailActivity extends BaseAdapterActivity
    */
   static void setAllMailsChecked(ReadMailActivity activity, boolean checked)
   {
-    Iterator iterator = activity.dataList.iterator();
+    Iterator iterator = activity.entries.iterator();
     while (iterator.hasNext())
     {
       Message mail = (Message)iterator.next();
@@ -91,14 +91,14 @@ public class ReadMailActivity extends BaseAdapterActivity
   }
 
   /**
-   * Returns the mails marked true, in dataList order, or an empty list. Every mail in dataList
+   * Returns the mails marked true, in entries order, or an empty list. Every mail in entries
    * must have an entry in checkedStates; a missing key gives null, and unboxing it throws
    * NullPointerException.
    */
   static ArrayList getSelectedMails(ReadMailActivity activity)
   {
     ArrayList selectedMails = new ArrayList();
-    Iterator iterator = activity.dataList.iterator();
+    Iterator iterator = activity.entries.iterator();
     while (iterator.hasNext())
     {
       Message mail = (Message)iterator.next();
@@ -111,7 +111,7 @@ public class ReadMailActivity extends BaseAdapterActivity
   // The following give the listener and request classes access to inherited members
   static void runRequest(ReadMailActivity activity, BaseActivity.Request request)
   {
-    activity.addRequest(request);
+    activity.sendRequest(request);
   }
 
   static void reloadList(ReadMailActivity activity)
@@ -121,12 +121,12 @@ public class ReadMailActivity extends BaseAdapterActivity
 
   static ArrayList getMailList(ReadMailActivity activity)
   {
-    return activity.items;
+    return activity.entries;
   }
 
   static void setMailList(ReadMailActivity activity, ArrayList mailList)
   {
-    activity.items = mailList;
+    activity.entries = mailList;
   }
   
   /**
@@ -165,13 +165,13 @@ public class ReadMailActivity extends BaseAdapterActivity
   }
 
   /**
-   * Rebuilds the map so that each mail in dataList maps to false and keys from an earlier list are
+   * Rebuilds the map so that each mail in entries maps to false and keys from an earlier list are
    * dropped. getSelectedMails relies on this.
    */
   final void resetCheckedStates()
   {
     this.checkedStates.clear();
-    Iterator iterator = dataList.iterator();
+    Iterator iterator = entries.iterator();
     while (iterator.hasNext())
     {
       Message mail = (Message)iterator.next();
@@ -187,7 +187,7 @@ public class ReadMailActivity extends BaseAdapterActivity
     ViewHolder viewHolder;
     if (contentDisplayView == null)
     {
-      contentDisplayView = this.layoutInflater.inflate(R.layout.gl_list_item_readmail, null, false);
+      contentDisplayView = this.inflater.inflate(R.layout.gl_list_item_readmail, null, false);
 
       viewHolder = new ViewHolder();
       viewHolder.msgPanelLeft = 
@@ -225,7 +225,7 @@ public class ReadMailActivity extends BaseAdapterActivity
     // right panel with the gl_me label.
     if (mail.getSenderId().equals(userId))
     {
-      viewHolder.dateLeft.setText(TimestampFormatter.format2(mail.getSendTime()));
+      viewHolder.dateLeft.setText(TimestampFormatter.format(mail.getSendTime()));
       viewHolder.contentLeft.setText(mail.getSenderName() + "：" + mail.getContent());
       viewHolder.msgPanelLeft.setVisibility(0);
       viewHolder.dateLeft.setVisibility(0);
@@ -241,7 +241,7 @@ public class ReadMailActivity extends BaseAdapterActivity
         {
           ImageView gameIcon = viewHolder.gameIcon;
           gameInfo.getId();
-          gameIcon.setImageBitmap(loadIcon(2, gameInfo.getIconUrl()));
+          gameIcon.setImageBitmap(loadBitmap(2, gameInfo.getIconUrl()));
           // ReadMailClickListener reads this tag as the game id to open GameActivity.
           viewHolder.gameIcon.setTag(gameInfo.getId());
           viewHolder.gameIcon.setOnClickListener(this.clickListener);
@@ -262,7 +262,7 @@ public class ReadMailActivity extends BaseAdapterActivity
     }
     else
     {
-      viewHolder.dateRight.setText(TimestampFormatter.format2(mail.getSendTime()));
+      viewHolder.dateRight.setText(TimestampFormatter.format(mail.getSendTime()));
       // Only this branch parses the content as HTML; the left panel shows it as plain text.
       viewHolder.contentRight.setText(Html.fromHtml(
         getString(R.string.gl_me) + "：" + mail.getContent()));
@@ -312,10 +312,9 @@ public class ReadMailActivity extends BaseAdapterActivity
    * pendingReset also makes this leave select mode and rebuild checkedStates for the remaining
    * mails.
    */
-  @Override
+
   protected final void resetSelection()
   {
-    super.resetSelection();
     this.replyContent.setText("");
     int panelCount = this.listView.getChildCount();
     for (int i = 0; i < panelCount; i++)
@@ -457,7 +456,7 @@ public class ReadMailActivity extends BaseAdapterActivity
   View guidePanel;
 
   /**
-   * Message to Boolean checked flag. Its keys should cover dataList, as getSelectedMails requires.
+   * Message to Boolean checked flag. Its keys should cover entries, as getSelectedMails requires.
    */
   Map checkedStates = new HashMap();
   private View.OnClickListener clickListener = new ReadMailClickListener(this);
