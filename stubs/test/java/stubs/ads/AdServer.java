@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.dradalio.main.AppConnect;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
@@ -73,6 +74,19 @@ public final class AdServer implements LocalNet.Site {
         Shadows.shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
         return server;
+    }
+
+    /**
+     * Drops the SDK's AppConnect singleton, so that the next getInstance starts a new session. The
+     * dropped one loses its connection first: else the GC's later call of its finalize(), which
+     * ends a session, would destroy the ads and send a finalize report in whatever test runs then.
+     */
+    public static void newSession() {
+        Object old = ReflectionHelpers.getStaticField(AppConnect.class, "instance");
+        if (old != null) {
+            ReflectionHelpers.setField(old, "connection", null);
+        }
+        ReflectionHelpers.setStaticField(AppConnect.class, "instance", null);
     }
 
     /** Runs the main looper until condition holds (10 s at most); the SDK works on its own threads. */

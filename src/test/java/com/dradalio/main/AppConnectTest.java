@@ -54,7 +54,7 @@ public class AppConnectTest {
     public void setUp() {
         server = AdServer.start();
         app = RuntimeEnvironment.getApplication();
-        ReflectionHelpers.setStaticField(AppConnect.class, "instance", null);
+        AdServer.newSession();
         AppConnect.callback = null;
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
@@ -216,7 +216,7 @@ public class AppConnectTest {
         assertEquals("77", server.last("/idva/action/").data.getString("app_list_id"));
 
         server.actionReply = "000";
-        ReflectionHelpers.setStaticField(AppConnect.class, "instance", null);
+        AdServer.newSession();
         AppConnect.getInstance(app);
         assertTrue(AdServer.await(() -> actionRecord(dbFile) == null));
         assertEquals("77", server.last("/idva/action/").data.getString("app_list_id"));

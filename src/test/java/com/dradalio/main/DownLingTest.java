@@ -25,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import stubs.ads.AdServer;
 
@@ -37,7 +36,7 @@ public class DownLingTest {
     @Before
     public void setUp() {
         server = AdServer.start();
-        ReflectionHelpers.setStaticField(AppConnect.class, "instance", null);
+        AdServer.newSession();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 

@@ -37,7 +37,7 @@ public class ChargeActivityTest {
     @Before
     public void setUp() {
         server = AdServer.start();
-        ReflectionHelpers.setStaticField(AppConnect.class, "instance", null);
+        AdServer.newSession();
     }
 
     private static int balance() {
