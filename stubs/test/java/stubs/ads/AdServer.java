@@ -222,7 +222,9 @@ public final class AdServer implements LocalNet.Site {
             from = Integer.parseInt(range.substring(6, range.indexOf('-')));
         }
         exchange.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
-        exchange.sendResponseHeaders(from > 0 ? 206 : 200, apk.length - from);
+        // Sent chunked: a pause disconnects, and the JVM's HttpURLConnection then closes a chunked connection at once,
+        // as Android's does; a short fixed-length body it drains in the background, and the paused thread reads on.
+        exchange.sendResponseHeaders(from > 0 ? 206 : 200, 0);
         try (OutputStream out = exchange.getResponseBody()) {
             for (int i = from; i < apk.length; i += 4096) {
                 out.write(apk, i, Math.min(4096, apk.length - i));
