@@ -17,6 +17,10 @@ public class CanvasView extends SurfaceView implements SurfaceHolder.Callback {
 
 	public static int screenWidth;
 	public static int screenHeight;
+	/** Frame period in ms of the render loop. */
+	public static int INTERVAL_TIME;
+	/** Frames run since the render loop or the game last reset it. */
+	public static int s_currentFrame;
 	
     Canvas canvas;
     GameScreen game;
@@ -125,9 +129,9 @@ public class CanvasView extends SurfaceView implements SurfaceHolder.Callback {
             	 // Target frame interval of 62 ms, about 16 frames per second.
             	 INTERVAL_TIME = 62;
 
-                while (MainActivity.s_isRunning) {
+                while (MainActivity.isAlive) {
                     // While paused, poll once a second without updating or drawing.
-                    if(MainActivity.s_isPauseRun) {
+                    if(MainActivity.focusLost) {
                     	sleep(1000);
                     	continue;
                     }

@@ -23,8 +23,10 @@ import android.widget.Toast;
 
 import com.belromex.game.latale.R;
 import com.belromex.game.latale.main.startActivity;
-import com.nornetia.gamelive.a_2;
+import com.nornetia.gamelive.GameLive;
 import com.nornetia.gamelive.api.callback.GLBooleanCB;
+import com.nornetia.gamelive.api.impl.GLAchievementImpl;
+import com.nornetia.gamelive.api.impl.GLLeaderboardImpl;
 
 import java.util.concurrent.locks.ReentrantLock;
 
@@ -131,6 +133,9 @@ public class MainActivity extends Activity {
 
 	static int savedSceneId = -1;
 
+	/** True while the in-game charge menu is open. */
+	public static boolean menuShown;
+
 	public static void setAlive(boolean alive) {
 		isAlive = alive;
 	}
@@ -170,6 +175,13 @@ public class MainActivity extends Activity {
 		MainActivity.instance.handler.sendEmptyMessage(14);
 	}
 
+	/**
+	 * Stand-in for the SMS billing request: this build has no SMS billing service, so no SMS is
+	 * sent and nothing is bought.
+	 */
+	public static void requestPurchase() {
+	}
+
 	public static void releaseGame() {
 		if (gameStarted) {
 			GameScreen.releaseResources2();
@@ -178,12 +190,12 @@ public class MainActivity extends Activity {
 	}
 
 	/**
-	 * Does nothing unless a_2.f() returns true. CallBack only prints the outcome.
+	 * Does nothing unless GameLive.isLogin() returns true. CallBack only prints the outcome.
 	 */
 	public static void unlock(int eventId) {
-		if (a_2.f()) {
-			new com.nornetia.gamelive.a.c.a_2("" + eventId)
-					.a(new CallBack());
+		if (GameLive.isLogin()) {
+			new GLAchievementImpl("" + eventId)
+					.unlock(new CallBack());
 		}
 	}
 
@@ -312,8 +324,8 @@ public class MainActivity extends Activity {
 	}
 
 	public static void reportStartup() {
-		if (a_2.f()) {
-			new com.nornetia.gamelive.a.c.d("48").a("10",
+		if (GameLive.isLogin()) {
+			new GLLeaderboardImpl("48").submitScore("10",
 					new CallBackRank());
 		}
 	}
@@ -378,7 +390,7 @@ public class MainActivity extends Activity {
 		// message 0.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-		a_2.a("YOUR_GAMELIVE_GAME_ID", "YOUR_GAMELIVE_APP_KEY");
+		GameLive.registerGame("YOUR_GAMELIVE_GAME_ID", "YOUR_GAMELIVE_APP_KEY");
 		s_Resources = getResources();
 		try {
 			packageInfo = getPackageManager()

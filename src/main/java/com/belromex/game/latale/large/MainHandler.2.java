@@ -34,18 +34,18 @@ final class MainHandler extends Handler {
             activity.releaseGame();
             // reload windows to show UI
             activity.setContentView(R.layout.windows_view);
-            activity.etUsername = (EditText) activity.findViewById(R.id.username);
-            activity.etUsername.setVisibility(View.INVISIBLE);
-            activity.etPassword = (EditText) activity.findViewById(R.id.password);
-            activity.etPassword.setVisibility(View.INVISIBLE);
+            activity.usernameInput = (EditText) activity.findViewById(R.id.username);
+            activity.usernameInput.setVisibility(View.INVISIBLE);
+            activity.passwordInput = (EditText) activity.findViewById(R.id.password);
+            activity.passwordInput.setVisibility(View.INVISIBLE);
             activity.usernameLabel = (TextView) activity.findViewById(R.id.LabelUserName);
             activity.usernameLabel.setVisibility(View.INVISIBLE);
             activity.passwordLabel = (TextView) activity.findViewById(R.id.LabelPassWord);
             activity.passwordLabel.setVisibility(View.INVISIBLE);
-            activity.inputnum = (EditText) activity.findViewById(R.id.inputnum);
-            activity.inputnum.setVisibility(View.INVISIBLE);
+            activity.numberInput = (EditText) activity.findViewById(R.id.inputnum);
+            activity.numberInput.setVisibility(View.INVISIBLE);
 
-            LoginScreen.bindViews(activity.etUsername, activity.etPassword, activity.inputnum, activity.usernameLabel,
+            LoginScreen.bindViews(activity.usernameInput, activity.passwordInput, activity.numberInput, activity.usernameLabel,
                     activity.passwordLabel);
             break;
         case 1:
@@ -54,18 +54,18 @@ final class MainHandler extends Handler {
             GameScreen.loadLoginAnimations();
             // reload windows to show UI
             activity.setContentView(R.layout.windows_view);
-            activity.etUsername = (EditText) activity.findViewById(R.id.username);
-            activity.etUsername.setVisibility(View.INVISIBLE);
-            activity.etPassword = (EditText) activity.findViewById(R.id.password);
-            activity.etPassword.setVisibility(View.INVISIBLE);
+            activity.usernameInput = (EditText) activity.findViewById(R.id.username);
+            activity.usernameInput.setVisibility(View.INVISIBLE);
+            activity.passwordInput = (EditText) activity.findViewById(R.id.password);
+            activity.passwordInput.setVisibility(View.INVISIBLE);
             activity.usernameLabel = (TextView) activity.findViewById(R.id.LabelUserName);
             activity.usernameLabel.setVisibility(View.INVISIBLE);
             activity.passwordLabel = (TextView) activity.findViewById(R.id.LabelPassWord);
             activity.passwordLabel.setVisibility(View.INVISIBLE);
-            activity.inputnum = (EditText) activity.findViewById(R.id.inputnum);
-            activity.inputnum.setVisibility(View.INVISIBLE);
+            activity.numberInput = (EditText) activity.findViewById(R.id.inputnum);
+            activity.numberInput.setVisibility(View.INVISIBLE);
 
-            LoginScreen.bindViews(activity.etUsername, activity.etPassword, activity.inputnum, activity.usernameLabel,
+            LoginScreen.bindViews(activity.usernameInput, activity.passwordInput, activity.numberInput, activity.usernameLabel,
                     activity.passwordLabel);
             break;
         case 2: // game view
@@ -75,18 +75,18 @@ final class MainHandler extends Handler {
             } else {
                 activity.setContentView(R.layout.main_large);
             }
-            activity.etUsername = (EditText) activity.findViewById(R.id.username);
-            activity.etUsername.setVisibility(View.INVISIBLE);
-            activity.etPassword = (EditText) activity.findViewById(R.id.password);
-            activity.etPassword.setVisibility(View.INVISIBLE);
+            activity.usernameInput = (EditText) activity.findViewById(R.id.username);
+            activity.usernameInput.setVisibility(View.INVISIBLE);
+            activity.passwordInput = (EditText) activity.findViewById(R.id.password);
+            activity.passwordInput.setVisibility(View.INVISIBLE);
             activity.usernameLabel = (TextView) activity.findViewById(R.id.LabelUserName);
             activity.usernameLabel.setVisibility(View.INVISIBLE);
             activity.passwordLabel = (TextView) activity.findViewById(R.id.LabelPassWord);
             activity.passwordLabel.setVisibility(View.INVISIBLE);
-            activity.inputnum = (EditText) activity.findViewById(R.id.inputnum);
-            activity.inputnum.setVisibility(View.INVISIBLE);
+            activity.numberInput = (EditText) activity.findViewById(R.id.inputnum);
+            activity.numberInput.setVisibility(View.INVISIBLE);
 
-            LoginScreen.bindViews(activity.etUsername, activity.etPassword, activity.inputnum, activity.usernameLabel,
+            LoginScreen.bindViews(activity.usernameInput, activity.passwordInput, activity.numberInput, activity.usernameLabel,
                     activity.passwordLabel);
             break;
         case 3:
@@ -117,10 +117,10 @@ final class MainHandler extends Handler {
         case 8:
             if (MainActivity.errorMessage == null) {
                 new ErrorDialog().show(MainActivity.instance,
-                        MainActivity.appResources.getString(R.string.NewMenu03),
-                        MainActivity.appResources.getString(MainActivity.errorCode));
+                        MainActivity.s_Resources.getString(R.string.NewMenu03),
+                        MainActivity.s_Resources.getString(MainActivity.errorCode));
             } else {
-                new ErrorDialog().show(MainActivity.instance, MainActivity.appResources.getString(R.string.NewMenu03),
+                new ErrorDialog().show(MainActivity.instance, MainActivity.s_Resources.getString(R.string.NewMenu03),
                         MainActivity.passwordHint);
             }
             break;
@@ -130,7 +130,7 @@ final class MainHandler extends Handler {
                 activity.progressDialog = null;
             }
             activity.progressDialog = ProgressDialog.show(MainActivity.instance,
-                    MainActivity.appResources.getString(R.string.NewMenu04), null);
+                    MainActivity.s_Resources.getString(R.string.NewMenu04), null);
             break;
         case 10:
             if (activity.progressDialog != null) {
@@ -150,7 +150,7 @@ final class MainHandler extends Handler {
             LoginScreen.hideInputField();
             break;
         case 14:
-            MainActivity.reportEvent(MainActivity.pendingUnlockCode);
+            MainActivity.unlock(MainActivity.pendingUnlockCode);
             break;
         default:
             break;

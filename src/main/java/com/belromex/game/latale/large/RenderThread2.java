@@ -15,14 +15,14 @@ final class RenderThread2 extends Thread {
 	public final void destroy() {
 		if (view.resources != null) {
 			view.resources.release();
-			CanvasView.access$5300(view);
+			view.resources = null;
 		}
 
-		CanvasView.access$5400(view);
+		view.bitmap = null;
 
 		if (view.background != null) {
 			view.background.release();
-			CanvasView.access$5500(view);
+			view.background = null;
 		}
 
 		if (view.gameRenderer != null) {
@@ -35,7 +35,7 @@ final class RenderThread2 extends Thread {
 	public final void run() {
 		try {
 			long tickTime;
-			CanvasView.screenWidth = 62;
+			CanvasView.INTERVAL_TIME = 62;
 			while (MainActivity.isAlive) {
 				// Idle while the activity is paused
 				if (MainActivity.focusLost) {
@@ -44,33 +44,33 @@ final class RenderThread2 extends Thread {
 				}
 				try {
 					tickTime = System.currentTimeMillis();
-					view.lastFrameTime++;
-					CanvasView.screenHeight++;
+					view.frameCount++;
+					CanvasView.s_currentFrame++;
 					view.tickCount++;
-					// screenWidth (62) acts as the frame period in ms. If 20 ms passed since the
+					// INTERVAL_TIME (62) is the frame period in ms. If 20 ms passed since the
 					// last frame, the thread sleeps 42, and never less than 1.
-					Thread.sleep(Math.max(1L, CanvasView.screenWidth - (tickTime - view.frameCount)));
-					view.frameCount = System.currentTimeMillis();
+					Thread.sleep(Math.max(1L, CanvasView.INTERVAL_TIME - (tickTime - view.lastFrameTime)));
+					view.lastFrameTime = System.currentTimeMillis();
 					view.game.tick();
 
 					try {
 						// Unlocking in finally keeps a painting exception from leaving the surface
 						// locked.
-						view.lockedCanvas = view.holder.lockCanvas(null);
-						if (view.lockedCanvas != null) {
+						view.canvas = view.holder.lockCanvas(null);
+						if (view.canvas != null) {
 
 							// The painter is built once and then pointed at each newly locked
 							// canvas.
 							if (view.gameRenderer == null) {
-								view.gameRenderer = new BitmapPainter(view.lockedCanvas, null);
+								view.gameRenderer = new BitmapPainter(view.canvas, null);
 							} else {
-								view.gameRenderer.canvas = view.lockedCanvas;
+								view.gameRenderer.canvas = view.canvas;
 							}
 							// When ready, the game paints into background and the bitmap is scaled
 							// onto screenRect.
 							if (view.isReady) {
 								view.game.paint(view.background);
-								view.lockedCanvas.drawBitmap(view.bitmap, null, view.screenRect, view.paint);
+								view.canvas.drawBitmap(view.bitmap, null, view.screenRect, view.paint);
 							} else {
 								view.game.paint(view.gameRenderer);
 							}
@@ -79,8 +79,8 @@ final class RenderThread2 extends Thread {
 					} catch (final Exception ex) {
 						ex.printStackTrace();
 					} finally {
-						if (view.lockedCanvas != null) {
-							view.holder.unlockCanvasAndPost(view.lockedCanvas);
+						if (view.canvas != null) {
+							view.holder.unlockCanvasAndPost(view.canvas);
 						}
 					}
 				} catch (final Exception ex) {
