@@ -302,9 +302,9 @@ public class AccountManager {
                 setLoginState(LOGIN_STATE_SUCCESS, "");
             } else {
                 if (cGame.s_Sprite[156] == null) {//如果资源未加载，则加载资源
-                    MainActivity.instance.cHandler.sendEmptyMessage(9);
+                    MainActivity.instance.handler.sendEmptyMessage(9);
                     cGame.loadLoginRes();//加载资源
-                    MainActivity.instance.cHandler.sendEmptyMessage(10);
+                    MainActivity.instance.handler.sendEmptyMessage(10);
                 }
 
                 switchState(STATE_LOGIN_GL);
@@ -355,8 +355,8 @@ public class AccountManager {
     private static void status_loginGL_update() {
         if (isCallFromMenu) {
             if (loginGL.isLoginGL()) {
-                MainActivity.cMenuView.windowsViewThread.setGameState(4);
-                MainActivity.cMenuView.windowsViewThread.setEventRUN();
+                MainActivity.windowsView.drawThread.setGameState(4);
+                MainActivity.windowsView.drawThread.enterRunPhase();
                 TSystem.setCurScreen(4);
                 TSystem.setScreenShow(4);
                 MainActivity.instance.startActivity(new Intent(MainActivity.instance, HomeActivity.class));
@@ -384,11 +384,11 @@ public class AccountManager {
                 }
                 queryBalance();
                 cGame.releaseLoginRes();
-                MainActivity.instance.cHandler.sendEmptyMessage(5);
+                MainActivity.instance.handler.sendEmptyMessage(5);
             } else {
                 //登陆失败后，切换状态
-                MainActivity.setToastText("");
-                MainActivity.instance.cHandler.sendEmptyMessage(6);
+                MainActivity.passwordHint = "";
+                MainActivity.instance.handler.sendEmptyMessage(6);
                 switchState(STATE_LOGIN_GL);
             }
 

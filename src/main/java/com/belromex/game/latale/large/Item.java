@@ -1,7 +1,5 @@
 package com.belromex.game.latale.large;
 
-import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.Image;
 
 /**
  * 道具类<br/>
@@ -2435,7 +2433,7 @@ public class Item implements ILayer
 	                if (tAchiID > 0)
 	                {
 	                    isShowQQAchi = true;
-	                    MainActivity.updateAchievement(tAchiID);
+	                    MainActivity.queueUnlock(tAchiID);
 	                }
 	                Status.m_pItem[0][nArmIndex].Item_setItem(0, nItemId, 1, 0); //设置道具
 	                Status.m_pItemEquip[nArmIndex].m_nEndure = Util.getRandom(501) + 1500; //该道具的耐久数值随机。

@@ -52,7 +52,7 @@ public class JSONManager {
 	
 	public Item[] getItemMessage(String url, int msgType) {
 		type = msgType;	
-		HttpConnecter httpConnecter = new HttpConnecter();
+		HttpClient httpConnecter = new HttpClient();
 		String msg = httpConnecter.getString(url);
 		// The raw text is saved before decoding so loadItemMessage can replay it later. For
 		// example, type 3 is stored in slot 103.

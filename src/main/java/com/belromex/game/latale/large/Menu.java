@@ -749,8 +749,8 @@ boolean bRefresh;
 				} else if (TSystem.IsKeyRelease(1048608)) {
 					// The level is destroyed before the activity stops and exits.
 					cGame.level_destroy();
-					MainActivity.setRunning(false);
-					MainActivity.instance.exit();
+					MainActivity.setAlive(false);
+					MainActivity.instance.exitGame();
 
 				}
 				break;
@@ -759,8 +759,8 @@ boolean bRefresh;
 					nMenu5 = nMenu5 + 1 & 1;
 					Menu_setCursor(51);
 				} else if (TSystem.IsKeyRelease(1048608)) {
-					MainActivity.setRunning(false);
-					MainActivity.instance.cHandler.sendEmptyMessage(1);
+					MainActivity.setAlive(false);
+					MainActivity.instance.handler.sendEmptyMessage(1);
 
 				}
 				break;
@@ -975,7 +975,7 @@ boolean bRefresh;
 			if (TSystem.IsTouchKeyRelease(103)
 					|| TSystem.IsTouchKeyRelease(104)) {
 				if (bQuit) {
-					MainActivity.instance.cHandler
+					MainActivity.instance.handler
 							.sendEmptyMessage(9);
 				}
 				// Key 103 saves before leaving. Key 104 leaves without saving.
@@ -990,13 +990,13 @@ boolean bRefresh;
 				// through message 1.
 				if (bQuit) {
 					cGame.level_destroy();
-					MainActivity.setRunning(false);
-					MainActivity.instance.exit();
+					MainActivity.setAlive(false);
+					MainActivity.instance.exitGame();
 				} else {
 					nMenu4 = 0;
 					nMenu6 = 0;
-					MainActivity.setRunning(false);
-					MainActivity.instance.cHandler
+					MainActivity.setAlive(false);
+					MainActivity.instance.handler
 							.sendEmptyMessage(1);
 				}
 
@@ -1628,7 +1628,7 @@ void Menu_Proc()
 			// frame.
 			if(ChannelManager.isChannel(12) && TSystem.IsTouchKeyRelease(154))
 			{
-				MainActivity.instance.cHandler.sendEmptyMessage(11); 
+				MainActivity.instance.handler.sendEmptyMessage(11); 
 				return;
 			}
 			else if(!TSystem.IsKeyRelease(32768))
@@ -2051,8 +2051,8 @@ void Menu_Proc()
 					if( nMenu3 == 0 )
 					{
 						cGame.level_destroy();
-						MainActivity.setRunning(false);
-						MainActivity.instance.exit();
+						MainActivity.setAlive(false);
+						MainActivity.instance.exitGame();
 					}
 					else
 					{
@@ -5264,7 +5264,7 @@ void Menu_Proc()
                                {
                                    // After the SMS request nMenu1 becomes 18 and chargeInfo shows
                                    // the sent message.
-                                   MainActivity.SMSCharge();
+                                   MainActivity.requestPurchase();
                                    cGame.m_pMenu.nMenu1 = 18;
                                    cGame.m_pMenu.chargeInfo = MainActivity.s_Resources.getString(R.string.QQ_SMS_SEND_MSG);
                                }
@@ -10247,7 +10247,7 @@ void Menu_Proc()
 			}
 			case 6:
 				// Returning here also skips the tab highlight and cursor drawing below.
-				if (!MainActivity.s_isRunning) {
+				if (!MainActivity.isAlive) {
 					return;
 				}
 
@@ -10869,8 +10869,8 @@ void Menu_Proc()
 		int nKey;
 		nKey = TSystem.m_nKeyRelease;
 		// A pressed key takes priority over the released key.
-		if (MainActivity.s_keyPressed != 0) {
-			nKey = MainActivity.s_keyPressed;
+		if (MainActivity.pendingKeyState != 0) {
+			nKey = MainActivity.pendingKeyState;
 		}
 		return Popup_NewProcSelling(nKey);
 	}
@@ -11644,11 +11644,11 @@ void Menu_Proc()
 	    {
 	        int nKey;
 
-	        // A non-zero MainActivity.s_keyPressed takes precedence over the released key from
+	        // A non-zero MainActivity.pendingKeyState takes precedence over the released key from
 	        // TSystem.
 	        nKey = TSystem.m_nKeyRelease;
-	        if (MainActivity.s_keyPressed != 0)
-	            nKey = MainActivity.s_keyPressed;
+	        if (MainActivity.pendingKeyState != 0)
+	            nKey = MainActivity.pendingKeyState;
 
 	        return Popup_NewProcBuying(nKey);
 	    }

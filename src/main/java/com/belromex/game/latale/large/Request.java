@@ -6,6 +6,8 @@ import java.util.List;
 
 import org.apache.http.NameValuePair;
 
+import com.nornetia.gamelive.network.HttpConnecter;
+
 public class Request implements Runnable {
 	
 	public static final String GET = "get";

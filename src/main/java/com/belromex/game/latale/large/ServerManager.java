@@ -101,7 +101,7 @@ public class ServerManager {
 	public static String sendMessage_GetPCItem() {
 		String ret = null;
 		String url = SERVER_URL_PCITEM + "?account=" + getAccount();
-		HttpConnecter request = new HttpConnecter();
+		HttpClient request = new HttpClient();
 		String number = request.getString(url);
 		if (number == null) {
 			ret = null;
@@ -189,7 +189,7 @@ public class ServerManager {
 				+ "=" + DeviceManager.getPhoneIMEI() + "&" + "version"
 				+ "=";
 		// "M" for the 320-pixel-high display, "L" otherwise
-		url += (MainActivity.displayHeight == 320) ? "M"
+		url += (MainActivity.screenHeight == 320) ? "M"
 				: "L";
 		url += DeviceManager.getVersionCode();
 		url += ChannelManager.loadChannelFile();

@@ -365,7 +365,7 @@ public class StoreManager implements IAnimationID, ILayer, IMenu, IKey, IDef {
             switchMenuState(POPUP_MENU_MESSAGE);
         }
         //打开充值界面
-        MainActivity.instance.cHandler.sendEmptyMessage(7);
+        MainActivity.instance.handler.sendEmptyMessage(7);
 
     }
 
@@ -914,19 +914,19 @@ public class StoreManager implements IAnimationID, ILayer, IMenu, IKey, IDef {
                             switchMenuState(POPUP_MENU_MESSAGE_GIFT);
                         } else {
                             // Handler messages 9 and 10 bracket every pay() call.
-                            MainActivity.instance.cHandler.sendEmptyMessage(9);
+                            MainActivity.instance.handler.sendEmptyMessage(9);
                             pay();
 
-                            MainActivity.instance.cHandler.sendEmptyMessage(10);
+                            MainActivity.instance.handler.sendEmptyMessage(10);
                             switchMenuState(POPUP_MENU_MESSAGE);
 
                         }
 
                     } else {
-                        MainActivity.instance.cHandler.sendEmptyMessage(9);
+                        MainActivity.instance.handler.sendEmptyMessage(9);
                         pay();
 
-                        MainActivity.instance.cHandler.sendEmptyMessage(10);
+                        MainActivity.instance.handler.sendEmptyMessage(10);
                         switchMenuState(POPUP_MENU_MESSAGE);
                     }
 
@@ -963,10 +963,10 @@ public class StoreManager implements IAnimationID, ILayer, IMenu, IKey, IDef {
             } else if (POPUP_MENU_MESSAGE_GIFT == popupMenuState) {
                 if (TSystem.IsTouchKeyRelease(103)) {
                     //购买道具
-                    MainActivity.instance.cHandler.sendEmptyMessage(9);
+                    MainActivity.instance.handler.sendEmptyMessage(9);
                     pay();
 
-                    MainActivity.instance.cHandler.sendEmptyMessage(10);
+                    MainActivity.instance.handler.sendEmptyMessage(10);
                     switchMenuState(POPUP_MENU_MESSAGE);
                 } else if (TSystem.IsTouchKeyRelease(104)) {
                     switchMenuState(POPUP_MENU_NOTHING);
@@ -989,10 +989,10 @@ public class StoreManager implements IAnimationID, ILayer, IMenu, IKey, IDef {
 
         int goodsID = getGoodsID(s_selectType, s_selectIndex);
         if (goodsID > 0) {
-            MainActivity.instance.cHandler.sendEmptyMessage(9);
+            MainActivity.instance.handler.sendEmptyMessage(9);
             feedback = ServerManager.sendMessage_Pay(ITEM_TYPE[ITEM_NEW],
                     cashItemIndex, 1);
-            MainActivity.instance.cHandler.sendEmptyMessage(10);
+            MainActivity.instance.handler.sendEmptyMessage(10);
         } else {
             feedback = 0;
             if (s_selectType == 5 && (s_selectIndex == 1 || s_selectIndex == 2)) {

@@ -45,12 +45,12 @@ public class TSystem implements IKey {
 		return IsKeyHold(key) || IsKeyRelease(key);
 	}
 	public static boolean IsKeyHold( int key ) {
-		return ( m_nKeyHold & key ) != 0 || MainActivity.IsKeyHold(key);
+		return ( m_nKeyHold & key ) != 0 || MainActivity.isKeyHeld(key);
 	}
 	public static boolean IsKeyRelease( int key ) {
 		boolean isSensorContorl = false;
 		return ( m_nKeyRelease & key ) != 0 || isSensorContorl
-				|| MainActivity.IsKeyPressed(key);
+				|| MainActivity.isPendingKey(key);
 	}
     /*** 处理点击按钮抬起时响应 * * @param key * 键 * @return 是否触发 */
     public static boolean IsTouchKeyRelease(int key) {
@@ -59,7 +59,7 @@ public class TSystem implements IKey {
                 && actionBtn.actionState == 2;
     }
 	public static boolean IsPhysicsKeyRelease( int key ) {
-		return MainActivity.IsKeyPressed(key);
+		return MainActivity.isPendingKey(key);
 	}
 	public static boolean IsKeyPress( int key ) {
 		return ( m_nKeyPress & key ) != 0 ;
@@ -76,7 +76,7 @@ public class TSystem implements IKey {
 	public static boolean IsAnyKeyPressed()	{
 		boolean isSensorContorl = false;
 		return isSensorContorl || m_nKeyPress != 0 || m_nKeyHold != 0 || m_nKeyRelease != 0
-				|| MainActivity.IsAnyKeyHold();
+				|| MainActivity.hasKeyInput();
 	}
 	
 	public static boolean IsAnyKeyRelease()	{
@@ -126,7 +126,7 @@ public class TSystem implements IKey {
 			}
             checkDoubleKey();
             updateOldKeySystem();
-            MainActivity.UpdateKey();
+            MainActivity.advanceKeyState();
         }
 	}
 	
@@ -157,7 +157,7 @@ public class TSystem implements IKey {
 	
 	public static void clearAllKey() {
 		clearKey();
-		MainActivity.ClearKey();
+		MainActivity.resetKeyState();
 	}
 	/**
 	 * 清除所有键状态，以便重新设定。

@@ -2,6 +2,8 @@ package com.belromex.game.latale.large;
 
 import android.os.Environment;
 
+import com.belromex.game.latale.R;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;

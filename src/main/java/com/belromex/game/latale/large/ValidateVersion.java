@@ -16,8 +16,8 @@ public class ValidateVersion
 	
 	public static void check()
 	{
-		System.out.println("*** ValidateVersion.check, W:" + MainActivity.displayWidth 
-				+ ", H:" + MainActivity.displayHeight);
+		System.out.println("*** ValidateVersion.check, W:" + MainActivity.screenWidth 
+				+ ", H:" + MainActivity.screenHeight);
 		try
 		{
 			InputStream is= Util.GetResourceAsStream(DATA_VERSION);
@@ -25,7 +25,7 @@ public class ValidateVersion
 			{
 			    s_hasResource = true;
 			    
-			    switch (MainActivity.displayHeight)
+			    switch (MainActivity.screenHeight)
                 {
                     case 480:
                         break;
@@ -61,13 +61,13 @@ public class ValidateVersion
 	{
 		TScreen screen0 = new TScreen(0);
 		TButton[] Buttons = new TButton[1];
-		Buttons[0] = new TButton(524352, MainActivity.displayWidth - 130, MainActivity.displayHeight - 75, 115, 65);
+		Buttons[0] = new TButton(524352, MainActivity.screenWidth - 130, MainActivity.screenHeight - 75, 115, 65);
 		TSystem.setCurScreen(0);
 		quit = Image.createImage(R.drawable.quit);
 		
 		if (s_VersionIsWrong)
 		{
-			warning = MainActivity.s_Resources.getString(R.string.NewMenu08).replace("XxX", MainActivity.displayWidth + "x" + MainActivity.displayHeight);
+			warning = MainActivity.s_Resources.getString(R.string.NewMenu08).replace("XxX", MainActivity.screenWidth + "x" + MainActivity.screenHeight);
 		}
 		else if (s_VersionIsError)
 		{
@@ -83,19 +83,19 @@ public class ValidateVersion
 	{
 		if (TSystem.IsKeyRelease(524352))
 		{
-			MainActivity.setRunning(false);
+			MainActivity.setAlive(false);
 			destroy();
-			MainActivity.instance.exit();
+			MainActivity.instance.exitGame();
 		}
 	}
 	
 	public static void paint( Graphics g )
 	{
 		g.setColor(0xff0000);
-		g.drawPage(warning, MainActivity.displayWidth >> 1, MainActivity.displayHeight >> 1, //px, py
-				(MainActivity.displayWidth >> 1) + (MainActivity.displayWidth >> 2), 3);
+		g.drawPage(warning, MainActivity.screenWidth >> 1, MainActivity.screenHeight >> 1, //px, py
+				(MainActivity.screenWidth >> 1) + (MainActivity.screenWidth >> 2), 3);
 		
-		g.drawImage(quit, MainActivity.displayWidth - 20, MainActivity.displayHeight - 20, 40);
+		g.drawImage(quit, MainActivity.screenWidth - 20, MainActivity.screenHeight - 20, 40);
 	}
 	
 	private static void destroy()

@@ -263,7 +263,7 @@ public Bitmap[] imgBox;
 		private int loadStep;
 		
 		// the load step ID
-private final int LOAD_STEP_0;
+private final int LOAD_STEP_0 = 0;
 		
 		/**
 		 * The steps run consecutively from 0 to 7.
@@ -285,13 +285,9 @@ private boolean loadLogo1 = true, loadLogo2 = true, loadLogo3 = true;
 		// ------------------LOADING变量--------------------
 public final int LOADING_BAR_WIDTH = (int)r.getDimension(R.dimen.MAINMENU_LOAD_BAR_WIDTH);
 		
-		/**
-		 * Centers the bar horizontally. For example, a screen of 800 with a bar of 600 gives 100.
-		 */
-public final int LOADING_BAR_OFFSET_X = (SCREEN_WIDTH-LOADING_BAR_WIDTH)>>1;
 		
 		/* the Event FLAG */
-public final int EVENT_INIT;
+public final int EVENT_INIT = 0;
 		public final int EVENT_RUN = 1;
 		public final int EVENT_EXIT = 2;
 
@@ -299,7 +295,7 @@ public final int EVENT_INIT;
 
 		
 		/* image anchors */
-public final int IMAGE_ANCHOR_TOPLEFT;
+public final int IMAGE_ANCHOR_TOPLEFT = 0;
 		public final int IMAGE_ANCHOR_BOTTOMLEFT = 2;
 		public final int IMAGE_ANCHOR_TOPRIGHT = 1;
 		public final int IMAGE_ANCHOR_BOTTOMRIGHT = 3;
@@ -312,6 +308,10 @@ public final int IMAGE_ANCHOR_TOPLEFT;
 		 */
 public int SCREEN_HALF_WIDTH = SCREEN_WIDTH>>1;
 		public int SCREEN_HALF_HEIGHT = SCREEN_HEIGHT>>1;
+		/**
+		 * Centers the bar horizontally. For example, a screen of 800 with a bar of 600 gives 100.
+		 */
+public final int LOADING_BAR_OFFSET_X = (SCREEN_WIDTH-LOADING_BAR_WIDTH)>>1;
 		
 		//main menu
 private int rainbowStrechHeight;
@@ -326,7 +326,7 @@ private final int RAINBOW_OFFSET_H = 15;
 		
 		//****************************************************************************************************
 		////*************************************sliding sprit panel  Menu*******************************
-private final int MENU_ITEM_INIT;
+private final int MENU_ITEM_INIT = 0;
 		private final int MENU_ITEM_SHOW = 1;
 		private final int MENU_ITEM_RUN = 2;
 		private int menuItemState;
@@ -889,14 +889,14 @@ private int[] itemScrollBox;
 				// passed since the last wake-up, it sleeps 42 ms. If a frame overran, the minimum
 				// of 1 ms still yields to other threads. The timer starts at 0, so the first frame
 				// sleeps only 1 ms.
-				SurfaceHolder sh = getSurfaceHolder();
-				while (MainActivity.s_isRunning)
+				SurfaceHolder sh = surfaceHolder;
+				while (MainActivity.isAlive)
 				{
 					try
 					{
 						// While paused, no frame counter moves and nothing is updated or drawn.
 						// The pause flag is rechecked once a second.
-						if(MainActivity.s_isPauseRun)
+						if(MainActivity.focusLost)
 						{
 							sleep(1000);
 							continue;
@@ -1111,9 +1111,9 @@ private int[] itemScrollBox;
 				case 5:
 			    // Clearing the running flag ends the run loop after this frame's paint.
 			    case 8:
-			    	WindowsView.this.destroy();
-					MainActivity.setRunning(false);
-					MainActivity.instance.cHandler.sendEmptyMessage(2);
+			    	destroy();
+					MainActivity.setAlive(false);
+					MainActivity.instance.handler.sendEmptyMessage(2);
 			    	break;
 			    	
 			    case 9:
@@ -1708,7 +1708,7 @@ private int[] itemScrollBox;
 				@Override
 				public void run(){
 					for(int i=0;i<11;i++){
-						MainActivity.game.gameLogoLoading(i);
+						cGame.s_cGame_instance.gameLogoLoading(i);
 					}
 				}
 			};
@@ -2263,8 +2263,8 @@ private int[] itemScrollBox;
 						initMainMenu1();
 					}
 					if (GameInstaller.hasNewVersion) {
-						MainActivity.setToastText(R.string.pass04);
-						MainActivity.instance.cHandler.sendEmptyMessage(0x06);
+						MainActivity.clearPasswordHint();
+						MainActivity.instance.handler.sendEmptyMessage(0x06);
 					}
 				}
 				setEventRUN();
@@ -2777,7 +2777,7 @@ private int[] itemScrollBox;
 					// Returns right away, so panel input is skipped for this frame.
 					if (ChannelManager.isChannel(12) && TSystem.IsTouchKeyRelease(29))
 					{
-						MainActivity.instance.cHandler.sendEmptyMessage(11);
+						MainActivity.instance.handler.sendEmptyMessage(11);
 						return;
 					}
 
@@ -3067,8 +3067,8 @@ private int[] itemScrollBox;
 						{
 							this.cursorCol = 0;
 							destroy();
-							MainActivity.setRunning(false);
-							MainActivity.instance.exit();
+							MainActivity.setAlive(false);
+							MainActivity.instance.exitGame();
 						}
 						else if (TSystem.IsTouchKeyRelease(9) || isExitNo)
 						{
@@ -4800,8 +4800,8 @@ private int[] itemScrollBox;
             cameraY = cameraCenterY - (VIEW_HEIGHT >> 1);
         }
         private void initGame() {
-            SCREEN_WIDTH = MainActivity.displayWidth;
-            SCREEN_HEIGHT = MainActivity.displayHeight;
+            SCREEN_WIDTH = MainActivity.screenWidth;
+            SCREEN_HEIGHT = MainActivity.screenHeight;
             SCREEN_HALF_WIDTH = SCREEN_WIDTH >> 1;
             SCREEN_HALF_HEIGHT = SCREEN_HEIGHT >> 1;
             rectFullScreen = new Rect(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);

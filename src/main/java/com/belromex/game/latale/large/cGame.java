@@ -1256,8 +1256,8 @@ boolean script_dialog_drawIcon = false;
      * 320. The last instance constructed becomes s_cGame_instance.
      */
     protected cGame() {
-        SCREEN_WIDTH = MainActivity.displayWidth;
-        SCREEN_HEIGHT = MainActivity.displayHeight;
+        SCREEN_WIDTH = MainActivity.screenWidth;
+        SCREEN_HEIGHT = MainActivity.screenHeight;
         SCREEN_WIDTH_HALF = SCREEN_WIDTH >> 1;
         SCREEN_HEIGHT_HALF = SCREEN_HEIGHT >> 1;
         GAME_WIDTH = SCREEN_WIDTH_HALF;
@@ -4716,12 +4716,12 @@ boolean script_dialog_drawIcon = false;
             m_pMenu.Menu_InitParam();
             m_pMenu.Menu_setCursor(0);
             m_pMenu.nMenu1 = 16;
-            MainActivity.isCharge = true;
+            MainActivity.menuShown = true;
             TSystem.setCurScreen(64);
             switchState(8);
         } else
         {
-            MainActivity.isCharge = false;
+            MainActivity.menuShown = false;
         }
 
         if ( TSystem.IsKeyRelease(0x04000000) )
@@ -9691,7 +9691,7 @@ static void Layer_NewPaintMessagePopup(final String pStr, int x, int y) {
                             SoundPlayer.Sound_setNextSound(28);
                             tAchiID = getQQAchIDinTask(nScriptQuest);
                             if (tAchiID >= 0) {
-                                MainActivity.updateAchievement(tAchiID);
+                                MainActivity.queueUnlock(tAchiID);
                             }
                         } else if (CScript_pQuestState[nScriptQuest] == 0 || CScript_pQuestState[nScriptQuest] == 3)
                         {
@@ -12268,7 +12268,7 @@ static void Layer_NewPaintMessagePopup(final String pStr, int x, int y) {
                 // The score is submitted once the level-up animation finishes, and the flag is
                 // cleared so it happens only once.
                 if (s_Sprite[27].isEnd()) {
-                    MainActivity.submitScore();
+                    MainActivity.reportStartup();
                     s_isLevelUp = false;
                 }
             }
