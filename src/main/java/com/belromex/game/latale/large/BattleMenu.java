@@ -95,8 +95,8 @@ public final class BattleMenu {
   BattleMenu() {
     // menusub.scd holds one unsigned byte with the entry count, then 12 unsigned bytes per entry;
     // for example, a count of 2 means bytes 1 to 24 fill two rows of 12.
-    byte[] data = StringUtil.loadFile("menusub.scd");
-    this.imageList_frames = StringUtil.readUnsignedByte(data, 0);
+    byte[] data = DataFileManager.loadFile("menusub.scd");
+    this.imageList_frames = DataFileManager.readUnsignedByte(data, 0);
     this.backdropOffsets = new int[this.imageList_frames][];
     int pos = 1;
     int index = 0;
@@ -104,7 +104,7 @@ public final class BattleMenu {
       this.backdropOffsets[index] = new int[12];
       int j = 0;
       while (j < 12) {
-        this.backdropOffsets[index][j] = StringUtil.readUnsignedByte(data, pos);
+        this.backdropOffsets[index][j] = DataFileManager.readUnsignedByte(data, pos);
         pos++;
         j++;
       }
@@ -202,7 +202,7 @@ public final class BattleMenu {
             this.lineOffsets, 172);
         int i = 0;
         while (i < n) {
-          GameScreen.textBuffer = StringUtil.subStringRange(
+          GameScreen.textBuffer = DataFileManager.subStringRange(
               this.demo_menu[arg1 + 360], this.lineOffsets[i],
               this.lineOffsets[i + 1] - this.lineOffsets[i]);
 
@@ -214,17 +214,17 @@ public final class BattleMenu {
             ANCHOR_CENTER, GameScreen.TAB_SKILLS, 0);
         GameScreen.drawTextBlock(this.demo_menu[2], x + 44, y + 63,
             ANCHOR_CENTER, GameScreen.TAB_SKILLS, 0);
-        GameScreen.textBuffer = StringUtil.joinText(
-            GameScreen.textBuffer = StringUtil.subStringFromIndex(
+        GameScreen.textBuffer = DataFileManager.joinText(
+            GameScreen.textBuffer = DataFileManager.substringFrom(
                 this.demo_menu[1], 0), "*");
         GameScreen.drawTextBlock(GameScreen.textBuffer, x - 45, y + 63,
             ANCHOR_CENTER, GameScreen.TAB_SKILLS, 0);
       } else if (this.fill == 255) {
         // (arg1 << 1) + 1 maps arg1 values 0, 1 and 2 to 1, 3 and 5.
-        GameScreen.textBuffer = StringUtil.concatIndex(
-            GameScreen.textBuffer = StringUtil.subStringFromIndex(
+        GameScreen.textBuffer = DataFileManager.concatIndex(
+            GameScreen.textBuffer = DataFileManager.substringFrom(
                 this.demo_menu[119], 0), (arg1 << 1) + 1);
-        GameScreen.textBuffer = StringUtil.concat(GameScreen.textBuffer,
+        GameScreen.textBuffer = DataFileManager.concat(GameScreen.textBuffer,
             this.demo_menu[120]);
         // The clip keeps the message inside a 153 by 100 box. It is paired with drawAtOrigin after
         // the text, so keep both together.
@@ -262,28 +262,28 @@ public final class BattleMenu {
             int max = (GameScreen.currentEvent.rank << 1) + 1;
             int i = 0;
             while (i < max) {
-              GameScreen.textBuffer = StringUtil.subStringFromIndex(
+              GameScreen.textBuffer = DataFileManager.substringFrom(
                   this.demo_menu[288], 0);
               // Types 0, 4 and 11 name an equip, portion or material item. Any other type leaves
               // only the prefix text before the suffixes.
               if (CharacterStats.passiveSkills[i + 15].type == 0) {
-                GameScreen.textBuffer = StringUtil.concat(
+                GameScreen.textBuffer = DataFileManager.concat(
                     GameScreen.textBuffer,
                     GameScreen.equipItems[CharacterStats.passiveSkills[i + 15].id].name);
               } else if (CharacterStats.passiveSkills[i + 15].type == 4) {
-                GameScreen.textBuffer = StringUtil.concat(
+                GameScreen.textBuffer = DataFileManager.concat(
                     GameScreen.textBuffer,
                     GameScreen.portionItems[CharacterStats.passiveSkills[i + 15].id].name);
               } else if (CharacterStats.passiveSkills[i + 15].type == 11) {
-                GameScreen.textBuffer = StringUtil.concat(
+                GameScreen.textBuffer = DataFileManager.concat(
                     GameScreen.textBuffer,
                     GameScreen.materialItems[CharacterStats.passiveSkills[i + 15].id].name);
               }
 
-              GameScreen.textBuffer = StringUtil.concat(GameScreen.textBuffer,
+              GameScreen.textBuffer = DataFileManager.concat(GameScreen.textBuffer,
                   this.demo_menu[287]);
 
-              GameScreen.textBuffer = StringUtil.concat(GameScreen.textBuffer,
+              GameScreen.textBuffer = DataFileManager.concat(GameScreen.textBuffer,
                   this.demo_menu[89]);
 
               GameScreen.drawTextBlock(GameScreen.textBuffer, x - 74, y - 17 + i
@@ -295,15 +295,15 @@ public final class BattleMenu {
             // names.
             GameScreen.drawText(this.demo_menu[364], x - 74, y + 3,
                 padding);
-            GameScreen.textBuffer = StringUtil.subStringFromIndex(
+            GameScreen.textBuffer = DataFileManager.substringFrom(
                 this.demo_menu[288], 0);
-            GameScreen.textBuffer = StringUtil.concat(
+            GameScreen.textBuffer = DataFileManager.concat(
 
             GameScreen.textBuffer = ""
                 + (int) GameScreen.currentEvent.reward.values[5],
                 this.demo_menu[287]);
 
-            GameScreen.textBuffer = StringUtil.concat(GameScreen.textBuffer,
+            GameScreen.textBuffer = DataFileManager.concat(GameScreen.textBuffer,
                 this.demo_menu[89]);
 
             GameScreen.drawTextBlock(GameScreen.textBuffer, x - 74, y - 17,
@@ -415,12 +415,12 @@ public final class BattleMenu {
         if (displayType == 0) {
             // An empty reserve (value 0) returns before any text is built or drawn, leaving
             // currentText2 as it was.
-            if (PlayerData.reserveSkills[slotType].value == 0) {
+            if (CharacterStats.reserveSkills[slotType].value == 0) {
                 return;
             }
             skillFlag = 1;
             displayType = 1;
-            slotIndex = PlayerData.reserveSkills[slotType].index;
+            slotIndex = CharacterStats.reserveSkills[slotType].index;
             // Reserve categories are remapped. Reserve 1 and 4 go to armor (0), 3 stays stone (3),
             // and 0, 2, 5, 6 and 7 go to shield (1). Any other value passes through unchanged.
             if (slotType == 0) {
@@ -447,20 +447,20 @@ public final class BattleMenu {
         // Menus 1 and 23 fix the stat source even for reserve slots; only otherwise does the
         // reserve flag select playerSkills over the archive.
         if (this.menuType == 1) {
-            data = PlayerData.playerSkills;
+            data = CharacterStats.playerSkills;
         } else if (this.menuType == 23) {
-            data = PlayerData.equipSlots;
+            data = CharacterStats.equipSlots;
         } else if (skillFlag != 0) {
-            data = PlayerData.playerSkills;
+            data = CharacterStats.playerSkills;
         } else {
-            data = PlayerData.archive;
+            data = CharacterStats.archive;
         }
         int useIndex = 0;
         if (displayType == 1) {
             if (slotType == 0) {
-                Item2 item = GameCanvas.armorItems[slotIndex];
+                Item2 item = GameScreen.armorItems[slotIndex];
                 if (compact) {
-                    if (GameCanvas.subState2 != 51) {
+                    if (GameScreen.subState2 != 51) {
                         // Counts the item's non-zero option stats, capped at 4. The count picks a
                         // name prefix from strings[249] to strings[252]; two options pick
                         // strings[250]. With subState2 51 nothing is counted and the bare name is
@@ -474,99 +474,99 @@ public final class BattleMenu {
                     }
                     if (useIndex > 0) {
                         useIndex += 248;
-                        GameCanvas.currentText2 = TextUtil.substringFrom(strings[useIndex], 0);
-                        GameCanvas.currentText2 = TextUtil.concat(GameCanvas.currentText2, item.name);
+                        GameScreen.currentText2 = DataFileManager.substringFrom(strings[useIndex], 0);
+                        GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, item.name);
                     } else {
-                        GameCanvas.currentText2 = TextUtil.substringFrom(item.name, 0);
+                        GameScreen.currentText2 = DataFileManager.substringFrom(item.name, 0);
                     }
                     // Compact armor adds the requirement between strings[166] and strings[167]
                     // only when a description exists.
                     if (item.description != null) {
-                        GameCanvas.currentText2 = TextUtil.concat(GameCanvas.currentText2, strings[166]);
-                        GameCanvas.currentText2 = TextUtil.concat(GameCanvas.currentText2, strings[59]);
-                        GameCanvas.currentText2 = TextUtil.concat(GameCanvas.currentText2, item.requirement);
-                        GameCanvas.currentText2 = TextUtil.concat(GameCanvas.currentText2, strings[167]);
+                        GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[166]);
+                        GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[59]);
+                        GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, item.requirement);
+                        GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[167]);
                     }
                 } else if (item.description != null) {
-                    GameCanvas.currentText2 = TextUtil.substringFrom(item.description, 0);
+                    GameScreen.currentText2 = DataFileManager.substringFrom(item.description, 0);
                 } else if (slotIndex < 70) {
-                    GameCanvas.currentText2 = TextUtil.concat(GameCanvas.currentText2, strings[401]);
-                    GameCanvas.currentText2 = GameCanvas.currentText2 + "\n";
-                    GameCanvas.currentText2 = TextUtil.concat(GameCanvas.currentText2, strings[405]);
-                    GameCanvas.currentText2 = TextUtil.concatIndex(GameCanvas.currentText2, item.attributes[1]);
-                    GameCanvas.currentText2 = TextUtil.concat(GameCanvas.currentText2, strings[90]);
-                    GameCanvas.currentText2 = GameCanvas.currentText2 + "\n";
-                    GameCanvas.currentText2 = TextUtil.concat(GameCanvas.currentText2, strings[406]);
-                    GameCanvas.currentText2 = TextUtil.concatIndex(GameCanvas.currentText2, item.attributes[2]);
+                    GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[401]);
+                    GameScreen.currentText2 = GameScreen.currentText2 + "\n";
+                    GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[405]);
+                    GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, item.attributes[1]);
+                    GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[90]);
+                    GameScreen.currentText2 = GameScreen.currentText2 + "\n";
+                    GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[406]);
+                    GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, item.attributes[2]);
                 } else if (slotIndex < 80) {
-                    GameCanvas.currentText2 = TextUtil.concat(GameCanvas.currentText2, strings[409]);
-                    GameCanvas.currentText2 = TextUtil.concatIndex(GameCanvas.currentText2, item.attributes[5]);
-                    GameCanvas.currentText2 = GameCanvas.currentText2 + "\n";
-                    GameCanvas.currentText2 = TextUtil.concat(GameCanvas.currentText2, strings[410]);
-                    GameCanvas.currentText2 = TextUtil.concatIndex(GameCanvas.currentText2, item.attributes[6]);
-                    GameCanvas.currentText2 = TextUtil.concat(GameCanvas.currentText2, strings[90]);
+                    GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[409]);
+                    GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, item.attributes[5]);
+                    GameScreen.currentText2 = GameScreen.currentText2 + "\n";
+                    GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[410]);
+                    GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, item.attributes[6]);
+                    GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[90]);
                 } else if (slotIndex < 90) {
-                    GameCanvas.currentText2 = TextUtil.concat(GameCanvas.currentText2, strings[402]);
-                    GameCanvas.currentText2 = GameCanvas.currentText2 + "\n";
-                    GameCanvas.currentText2 = TextUtil.concat(GameCanvas.currentText2, strings[411]);
-                    GameCanvas.currentText2 = TextUtil.concatIndex(GameCanvas.currentText2, item.attributes[0]);
-                    GameCanvas.currentText2 = TextUtil.concat(GameCanvas.currentText2, strings[90]);
+                    GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[402]);
+                    GameScreen.currentText2 = GameScreen.currentText2 + "\n";
+                    GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[411]);
+                    GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, item.attributes[0]);
+                    GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[90]);
                 } else if (slotIndex < 100) {
-                    GameCanvas.currentText2 = TextUtil.concat(GameCanvas.currentText2, strings[411]);
-                    GameCanvas.currentText2 = TextUtil.concatIndex(GameCanvas.currentText2, item.attributes[0]);
-                    GameCanvas.currentText2 = TextUtil.concat(GameCanvas.currentText2, strings[90]);
+                    GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[411]);
+                    GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, item.attributes[0]);
+                    GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[90]);
                 } else if (slotIndex < 110) {
-                    GameCanvas.currentText2 = TextUtil.concat(GameCanvas.currentText2, strings[403]);
+                    GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[403]);
                 } else {
-                    GameCanvas.currentText2 = TextUtil.concat(GameCanvas.currentText2, strings[404]);
-                    GameCanvas.currentText2 = GameCanvas.currentText2 + "\n";
-                    GameCanvas.currentText2 = TextUtil.concat(GameCanvas.currentText2, strings[407]);
-                    GameCanvas.currentText2 = TextUtil.concatIndex(GameCanvas.currentText2, item.attributes[3]);
-                    GameCanvas.currentText2 = GameCanvas.currentText2 + "\n";
-                    GameCanvas.currentText2 = TextUtil.concat(GameCanvas.currentText2, strings[408]);
-                    GameCanvas.currentText2 = TextUtil.concatIndex(GameCanvas.currentText2, item.attributes[4]);
+                    GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[404]);
+                    GameScreen.currentText2 = GameScreen.currentText2 + "\n";
+                    GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[407]);
+                    GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, item.attributes[3]);
+                    GameScreen.currentText2 = GameScreen.currentText2 + "\n";
+                    GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[408]);
+                    GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, item.attributes[4]);
                 }
                 if (!compact) {
                     // strings[85] is added only after non-empty text, so an empty armor text gets
                     // no leading separator.
-                    if (GameCanvas.currentText2.length() != 0) {
-                        GameCanvas.currentText2 = TextUtil.concat(GameCanvas.currentText2, strings[85]);
+                    if (GameScreen.currentText2.length() != 0) {
+                        GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[85]);
                     }
-                    GameCanvas.currentText2 = TextUtil.concat(GameCanvas.currentText2, strings[60]);
-                    GameCanvas.currentText2 = TextUtil.concat(GameCanvas.currentText2, item.attackMin);
-                    GameCanvas.currentText2 = TextUtil.concat(GameCanvas.currentText2, strings[24]);
-                    GameCanvas.currentText2 = TextUtil.concat(GameCanvas.currentText2, item.attackMax);
+                    GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[60]);
+                    GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, item.attackMin);
+                    GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[24]);
+                    GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, item.attackMax);
                     // The grade line reads data[itemRef], not data[sf]; under subState2 51 it is
                     // omitted.
-                    if (GameCanvas.subState2 != 51) {
-                        GameCanvas.currentText2 = GameCanvas.currentText2 + "\n";
-                        GameCanvas.currentText2 = TextUtil.concat(GameCanvas.currentText2, strings[86]);
-                        GameCanvas.currentText2 = TextUtil.concat(GameCanvas.currentText2, data[itemRef].grade);
+                    if (GameScreen.subState2 != 51) {
+                        GameScreen.currentText2 = GameScreen.currentText2 + "\n";
+                        GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[86]);
+                        GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, data[itemRef].grade);
                     }
-                    GameCanvas.currentText2 = GameCanvas.currentText2 + "\n";
-                    GameCanvas.currentText2 = TextUtil.concat(GameCanvas.currentText2, strings[87]);
-                    GameCanvas.currentText2 = TextUtil.concat(GameCanvas.currentText2, item.requirement);
+                    GameScreen.currentText2 = GameScreen.currentText2 + "\n";
+                    GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[87]);
+                    GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, item.requirement);
                     // Option lines are dropped only when subState2 is 51 and mode is 5 together.
-                    if (GameCanvas.subState2 != 51 || this.mode != 5) {
+                    if (GameScreen.subState2 != 51 || this.mode != 5) {
                         int total = 0;
                         for (int i = 0; i < 15; i++) {
                             int val = data[sf].stats[i];
                             if (val != 0) {
                                 // Every shown option starts on a new line.
                                 if (total != 0) {
-                                    GameCanvas.currentText2 = GameCanvas.currentText2 + "\n";
+                                    GameScreen.currentText2 = GameScreen.currentText2 + "\n";
                                 } else {
-                                    GameCanvas.currentText2 = GameCanvas.currentText2 + "\n";
+                                    GameScreen.currentText2 = GameScreen.currentText2 + "\n";
                                     total++;
                                 }
                                 // Option i takes its label pair from strings[297 + i] and
                                 // strings[91 + i], for i from 0 to 14.
-                                GameCanvas.currentText2 = TextUtil.concat(GameCanvas.currentText2, strings[297 + i]);
-                                GameCanvas.currentText2 = TextUtil.concat(GameCanvas.currentText2, strings[91 + i]);
+                                GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[297 + i]);
+                                GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[91 + i]);
                                 // A stat value is a 1-based level into that option's values table,
                                 // so it must lie between 1 and the table's length. Zero means the
                                 // option is absent and was skipped above.
-                                int optVal = GameCanvas.optionItems[i].values[val - 1];
+                                int optVal = GameScreen.optionItems[i].values[val - 1];
                                 // Options 0 to 3 hold whole numbers and are scaled by 10 so every
                                 // option prints through the same tenths path. An option value of
                                 // 25 prints 2, strings[12], then 5; a first-four value of 3
@@ -574,20 +574,20 @@ public final class BattleMenu {
                                 if (i < 4) {
                                     optVal *= 10;
                                 }
-                                GameCanvas.currentText2 = TextUtil.concatIndex(GameCanvas.currentText2, optVal / 10);
+                                GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, optVal / 10);
                                 if (optVal % 10 != 0) {
-                                    GameCanvas.currentText2 = TextUtil.concat(GameCanvas.currentText2, strings[12]);
-                                    GameCanvas.currentText2 = TextUtil.concatIndex(GameCanvas.currentText2, optVal % 10);
+                                    GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[12]);
+                                    GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, optVal % 10);
                                 }
-                                GameCanvas.currentText2 = TextUtil.concat(GameCanvas.currentText2, strings[90]);
+                                GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[90]);
                             }
                         }
                     }
                 }
             } else if (slotType == 1) {
-                Item2 item = GameCanvas.shieldItems[slotIndex];
+                Item2 item = GameScreen.shieldItems[slotIndex];
                 if (compact) {
-                    if (GameCanvas.subState2 != 51) {
+                    if (GameScreen.subState2 != 51) {
                         for (int i = 0; i < 15; i++) {
                             if (data[sf].stats[i] != 0 && ++useIndex > 4) {
                                 useIndex = 4;
@@ -596,411 +596,411 @@ public final class BattleMenu {
                     }
                     if (useIndex > 0) {
                         useIndex += 248;
-                        GameCanvas.currentText2 = TextUtil.substringFrom(strings[useIndex], 0);
-                        GameCanvas.currentText2 = TextUtil.concat(GameCanvas.currentText2, item.name);
+                        GameScreen.currentText2 = DataFileManager.substringFrom(strings[useIndex], 0);
+                        GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, item.name);
                     } else {
-                        GameCanvas.currentText2 = TextUtil.substringFrom(item.name, 0);
+                        GameScreen.currentText2 = DataFileManager.substringFrom(item.name, 0);
                     }
-                    GameCanvas.currentText2 = TextUtil.concat(GameCanvas.currentText2, strings[166]);
-                    GameCanvas.currentText2 = TextUtil.concat(GameCanvas.currentText2, strings[59]);
-                    GameCanvas.currentText2 = TextUtil.concat(GameCanvas.currentText2, item.requirement);
-                    GameCanvas.currentText2 = TextUtil.concat(GameCanvas.currentText2, strings[167]);
+                    GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[166]);
+                    GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[59]);
+                    GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, item.requirement);
+                    GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[167]);
                 } else {
-                    GameCanvas.currentText2 = TextUtil.substringFrom(item.description, 0);
+                    GameScreen.currentText2 = DataFileManager.substringFrom(item.description, 0);
                 }
                 if (!compact) {
-                    GameCanvas.currentText2 = TextUtil.concat(GameCanvas.currentText2, strings[85]);
-                    GameCanvas.currentText2 = TextUtil.concat(GameCanvas.currentText2, strings[105]);
-                    GameCanvas.currentText2 = TextUtil.concat(GameCanvas.currentText2, item.defense);
-                    if (GameCanvas.subState2 != 51) {
-                        GameCanvas.currentText2 = GameCanvas.currentText2 + "\n";
-                        GameCanvas.currentText2 = TextUtil.concat(GameCanvas.currentText2, strings[86]);
-                        GameCanvas.currentText2 = TextUtil.concat(GameCanvas.currentText2, data[itemRef].grade);
+                    GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[85]);
+                    GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[105]);
+                    GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, item.defense);
+                    if (GameScreen.subState2 != 51) {
+                        GameScreen.currentText2 = GameScreen.currentText2 + "\n";
+                        GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[86]);
+                        GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, data[itemRef].grade);
                     }
-                    GameCanvas.currentText2 = GameCanvas.currentText2 + "\n";
-                    GameCanvas.currentText2 = TextUtil.concat(GameCanvas.currentText2, strings[87]);
-                    GameCanvas.currentText2 = TextUtil.concat(GameCanvas.currentText2, item.requirement);
-                    if (GameCanvas.subState2 != 51 || this.mode != 5) {
+                    GameScreen.currentText2 = GameScreen.currentText2 + "\n";
+                    GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[87]);
+                    GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, item.requirement);
+                    if (GameScreen.subState2 != 51 || this.mode != 5) {
                         int total = 0;
                         for (int i = 0; i < 15; i++) {
                             int val = data[sf].stats[i];
                             if (val != 0) {
                                 if (total != 0) {
-                                    GameCanvas.currentText2 = GameCanvas.currentText2 + "\n";
+                                    GameScreen.currentText2 = GameScreen.currentText2 + "\n";
                                 } else {
-                                    GameCanvas.currentText2 = GameCanvas.currentText2 + "\n";
+                                    GameScreen.currentText2 = GameScreen.currentText2 + "\n";
                                     total++;
                                 }
-                                GameCanvas.currentText2 = TextUtil.concat(GameCanvas.currentText2, strings[297 + i]);
-                                GameCanvas.currentText2 = TextUtil.concat(GameCanvas.currentText2, strings[91 + i]);
-                                int optVal = GameCanvas.optionItems[i].values[val - 1];
+                                GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[297 + i]);
+                                GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[91 + i]);
+                                int optVal = GameScreen.optionItems[i].values[val - 1];
                                 if (i < 4) {
                                     optVal *= 10;
                                 }
-                                GameCanvas.currentText2 = TextUtil.concatIndex(GameCanvas.currentText2, optVal / 10);
+                                GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, optVal / 10);
                                 if (optVal % 10 != 0) {
-                                    GameCanvas.currentText2 = TextUtil.concat(GameCanvas.currentText2, strings[12]);
-                                    GameCanvas.currentText2 = TextUtil.concatIndex(GameCanvas.currentText2, optVal % 10);
+                                    GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[12]);
+                                    GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, optVal % 10);
                                 }
-                                GameCanvas.currentText2 = TextUtil.concat(GameCanvas.currentText2, strings[90]);
+                                GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[90]);
                             }
                         }
                     }
                 }
             } else if (slotType == 3) {
-                Item2 item = GameCanvas.stoneItems[slotIndex];
+                Item2 item = GameScreen.stoneItems[slotIndex];
                 if (compact) {
-                    GameCanvas.currentText2 = TextUtil.substringFrom(item.name, 0);
-                    GameCanvas.currentText2 = TextUtil.concat(GameCanvas.currentText2, strings[166]);
-                    GameCanvas.currentText2 = TextUtil.concat(GameCanvas.currentText2, strings[59]);
-                    GameCanvas.currentText2 = TextUtil.concat(GameCanvas.currentText2, item.requirement);
-                    GameCanvas.currentText2 = TextUtil.concat(GameCanvas.currentText2, strings[167]);
+                    GameScreen.currentText2 = DataFileManager.substringFrom(item.name, 0);
+                    GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[166]);
+                    GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[59]);
+                    GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, item.requirement);
+                    GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[167]);
                 } else {
-                    GameCanvas.currentText2 = TextUtil.substringFrom(item.description, 0);
+                    GameScreen.currentText2 = DataFileManager.substringFrom(item.description, 0);
                 }
                 if (!compact) {
                     // Maps stone stat i to its label, so stat 0 uses strings[95] and stat 2 uses
                     // strings[91].
                     int[] indices = {95, 96, 91, 94, 93, 92};
                     // With subState2 51 the grade line is omitted and only the separator is added.
-                    if (GameCanvas.subState2 != 51) {
-                        GameCanvas.currentText2 = TextUtil.concat(GameCanvas.currentText2, strings[85]);
-                        GameCanvas.currentText2 = TextUtil.concat(GameCanvas.currentText2, strings[86]);
-                        GameCanvas.currentText2 = TextUtil.concat(GameCanvas.currentText2, data[itemRef].grade);
-                        GameCanvas.currentText2 = GameCanvas.currentText2 + "\n";
+                    if (GameScreen.subState2 != 51) {
+                        GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[85]);
+                        GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[86]);
+                        GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, data[itemRef].grade);
+                        GameScreen.currentText2 = GameScreen.currentText2 + "\n";
                     } else {
-                        GameCanvas.currentText2 = TextUtil.concat(GameCanvas.currentText2, strings[85]);
+                        GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[85]);
                     }
-                    GameCanvas.currentText2 = TextUtil.concat(GameCanvas.currentText2, strings[85]);
-                    GameCanvas.currentText2 = TextUtil.concat(GameCanvas.currentText2, strings[87]);
-                    GameCanvas.currentText2 = TextUtil.concat(GameCanvas.currentText2, item.requirement);
+                    GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[85]);
+                    GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[87]);
+                    GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, item.requirement);
                     for (int i = 0; i < 6; i++) {
                         int val = item.stats[i];
                         if (val != 0) {
                             if (i == 0) {
-                                GameCanvas.currentText2 = GameCanvas.currentText2 + "\n";
+                                GameScreen.currentText2 = GameScreen.currentText2 + "\n";
                             } else {
-                                GameCanvas.currentText2 = GameCanvas.currentText2 + "\n";
+                                GameScreen.currentText2 = GameScreen.currentText2 + "\n";
                             }
-                            GameCanvas.currentText2 = TextUtil.concat(GameCanvas.currentText2, this.labels[indices[i]]);
-                            GameCanvas.currentText2 = TextUtil.concatIndex(GameCanvas.currentText2, val);
+                            GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, this.labels[indices[i]]);
+                            GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, val);
                             // Stats 2 to 5 get the strings[63] suffix; stats 0 and 1 are shown as
                             // bare numbers.
                             if (i > 1) {
-                                GameCanvas.currentText2 = TextUtil.concat(GameCanvas.currentText2, strings[63]);
+                                GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[63]);
                             }
                         }
                     }
                 }
             } else if (slotType == 5) {
-                Item2 item = GameCanvas.foodItems[slotIndex];
+                Item2 item = GameScreen.foodItems[slotIndex];
                 if (compact) {
-                    GameCanvas.currentText2 = TextUtil.substringFrom(item.name, 0);
+                    GameScreen.currentText2 = DataFileManager.substringFrom(item.name, 0);
                 } else {
-                    GameCanvas.currentText2 = TextUtil.substringFrom(item.description, 0);
+                    GameScreen.currentText2 = DataFileManager.substringFrom(item.description, 0);
                 }
                 if (!compact) {
-                    GameCanvas.currentText2 = TextUtil.concat(GameCanvas.currentText2, strings[85]);
+                    GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[85]);
                     // Food effect labels start at strings[238]; effect types above 1 also get the
                     // strings[244] suffix.
-                    GameCanvas.currentText2 = TextUtil.concat(GameCanvas.currentText2, strings[238 + item.effectType]);
-                    GameCanvas.currentText2 = TextUtil.concatIndex(GameCanvas.currentText2, item.effectValue);
+                    GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[238 + item.effectType]);
+                    GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, item.effectValue);
                     if (item.effectType > 1) {
-                        GameCanvas.currentText2 = TextUtil.concat(GameCanvas.currentText2, strings[244]);
+                        GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[244]);
                     }
                 }
             } else if (slotType == 4) {
-                Item2 item = GameCanvas.portionItems[slotIndex];
+                Item2 item = GameScreen.portionItems[slotIndex];
                 if (compact) {
-                    GameCanvas.currentText2 = TextUtil.substringFrom(item.name, 0);
+                    GameScreen.currentText2 = DataFileManager.substringFrom(item.name, 0);
                 } else {
-                    GameCanvas.currentText2 = TextUtil.substringFrom(item.description, 0);
+                    GameScreen.currentText2 = DataFileManager.substringFrom(item.description, 0);
                 }
                 if (!compact) {
                     // The separator is added only when at least one restore amount will follow.
                     if (item.hpRestore != 0 || item.mpRestore != 0) {
-                        GameCanvas.currentText2 = TextUtil.concat(GameCanvas.currentText2, strings[85]);
+                        GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[85]);
                     }
                     if (item.hpRestore != 0) {
-                        GameCanvas.currentText2 = TextUtil.concat(GameCanvas.currentText2, strings[301]);
-                        GameCanvas.currentText2 = TextUtil.concat(GameCanvas.currentText2, strings[95]);
-                        GameCanvas.currentText2 = TextUtil.concatIndex(GameCanvas.currentText2, item.hpRestore);
-                        GameCanvas.currentText2 = GameCanvas.currentText2 + "\n";
+                        GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[301]);
+                        GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[95]);
+                        GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, item.hpRestore);
+                        GameScreen.currentText2 = GameScreen.currentText2 + "\n";
                     }
                     if (item.mpRestore != 0) {
-                        GameCanvas.currentText2 = TextUtil.concat(GameCanvas.currentText2, strings[302]);
-                        GameCanvas.currentText2 = TextUtil.concat(GameCanvas.currentText2, strings[96]);
-                        GameCanvas.currentText2 = TextUtil.concatIndex(GameCanvas.currentText2, item.mpRestore);
-                        GameCanvas.currentText2 = GameCanvas.currentText2 + "\n";
+                        GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[302]);
+                        GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[96]);
+                        GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, item.mpRestore);
+                        GameScreen.currentText2 = GameScreen.currentText2 + "\n";
                     }
                 }
             } else if (slotType == 10) {
                 if (compact) {
-                    GameCanvas.currentText2 = TextUtil.substringFrom(GameCanvas.mopItems[slotIndex].name, 0);
+                    GameScreen.currentText2 = DataFileManager.substringFrom(GameScreen.mopItems[slotIndex].name, 0);
                 } else {
-                    GameCanvas.currentText2 = TextUtil.substringFrom(GameCanvas.mopItems[slotIndex].description, 0);
+                    GameScreen.currentText2 = DataFileManager.substringFrom(GameScreen.mopItems[slotIndex].description, 0);
                 }
             } else if (slotType == 11) {
-                Item2 item = GameCanvas.etcItems[slotIndex];
+                Item2 item = GameScreen.etcItems[slotIndex];
                 if (compact) {
-                    GameCanvas.currentText2 = TextUtil.substringFrom(item.name, 0);
+                    GameScreen.currentText2 = DataFileManager.substringFrom(item.name, 0);
                 } else {
-                    GameCanvas.currentText2 = TextUtil.substringFrom(item.description, 0);
+                    GameScreen.currentText2 = DataFileManager.substringFrom(item.description, 0);
                 }
             }
         } else if (displayType == 2) {
             if (compact) {
                 Item2 item;
                 if (slotType == 0) {
-                    item = GameCanvas.passiveSkillItems[slotIndex];
-                    GameCanvas.currentText2 = TextUtil.substringFrom(item.name, 0);
+                    item = GameScreen.passiveSkillItems[slotIndex];
+                    GameScreen.currentText2 = DataFileManager.substringFrom(item.name, 0);
                     if (this.mode != 5) {
-                        int slotValue = PlayerData.slotGrid[slotType][this.selectedIndex].value;
-                        GameCanvas.currentText2 = TextUtil.concat(GameCanvas.currentText2, strings[166]);
-                        GameCanvas.currentText2 = TextUtil.concat(GameCanvas.currentText2, strings[87]);
+                        int slotValue = CharacterStats.slotGrid[slotType][this.selectedIndex].value;
+                        GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[166]);
+                        GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[87]);
                         int skillVal = computeOffset(slotType, slotIndex);
-                        GameCanvas.currentText2 = TextUtil.concatIndex(GameCanvas.currentText2, skillVal);
-                        GameCanvas.currentText2 = TextUtil.concat(GameCanvas.currentText2, strings[167]);
-                        GameCanvas.currentText2 = GameCanvas.currentText2 + "\n";
+                        GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, skillVal);
+                        GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[167]);
+                        GameScreen.currentText2 = GameScreen.currentText2 + "\n";
                         // Passive prerequisites here skip indices 0 to 3 and index 6. Index 4
                         // names passive 3 as its prerequisite.
                         if (slotIndex > 2 && slotIndex != 3 && slotIndex != 6) {
-                            GameCanvas.currentText2 = TextUtil.concat(GameCanvas.currentText2, strings[148]);
-                            Item2 backItem = GameCanvas.passiveSkillItems[slotIndex - 1];
-                            GameCanvas.currentText2 = TextUtil.concat(GameCanvas.currentText2, backItem.name);
+                            GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[148]);
+                            Item2 backItem = GameScreen.passiveSkillItems[slotIndex - 1];
+                            GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, backItem.name);
                         }
                     }
                 } else {
                     // SIDE_OFFSETS turns a per-type index into a position in the shared
                     // activeSkillItems table. For example, type 3 index 5 reads entry 25. slotType
                     // must be 0 to 3 here or the lookup overflows the offsets array.
-                    item = GameCanvas.activeSkillItems[SIDE_OFFSETS[slotType] + slotIndex];
-                    GameCanvas.currentText2 = TextUtil.substringFrom(item.name, 0);
+                    item = GameScreen.activeSkillItems[SIDE_OFFSETS[slotType] + slotIndex];
+                    GameScreen.currentText2 = DataFileManager.substringFrom(item.name, 0);
                     if (this.mode != 5) {
-                        int slotValue = PlayerData.slotGrid[slotType][this.selectedIndex].value;
-                        GameCanvas.currentText2 = TextUtil.concat(GameCanvas.currentText2, strings[166]);
-                        GameCanvas.currentText2 = TextUtil.concat(GameCanvas.currentText2, strings[87]);
+                        int slotValue = CharacterStats.slotGrid[slotType][this.selectedIndex].value;
+                        GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[166]);
+                        GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[87]);
                         int skillVal = computeOffset(slotType, slotIndex);
-                        GameCanvas.currentText2 = TextUtil.concatIndex(GameCanvas.currentText2, skillVal);
-                        GameCanvas.currentText2 = TextUtil.concat(GameCanvas.currentText2, strings[167]);
-                        GameCanvas.currentText2 = GameCanvas.currentText2 + "\n";
+                        GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, skillVal);
+                        GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[167]);
+                        GameScreen.currentText2 = GameScreen.currentText2 + "\n";
                         // Active skills come in runs of four, and every one but the first of a run
                         // names the skill before it as a prerequisite. Index 5 names index 4, each
                         // shifted by the type's offset.
                         if ((slotIndex & 3) != 0) {
-                            GameCanvas.currentText2 = TextUtil.concat(GameCanvas.currentText2, strings[148]);
-                            Item2 backItem = GameCanvas.activeSkillItems[slotIndex - 1 + SIDE_OFFSETS[slotType]];
-                            GameCanvas.currentText2 = TextUtil.concat(GameCanvas.currentText2, backItem.name);
+                            GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[148]);
+                            Item2 backItem = GameScreen.activeSkillItems[slotIndex - 1 + SIDE_OFFSETS[slotType]];
+                            GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, backItem.name);
                         }
                     }
                 }
             } else if (slotType == 0) {
-                Item2 item = GameCanvas.passiveSkillItems[slotIndex];
-                GameCanvas.currentText2 = TextUtil.substringFrom(item.description, 0);
-                GameCanvas.currentText2 = TextUtil.concat(GameCanvas.currentText2, strings[85]);
+                Item2 item = GameScreen.passiveSkillItems[slotIndex];
+                GameScreen.currentText2 = DataFileManager.substringFrom(item.description, 0);
+                GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[85]);
                 // The passive's statType offsets both label tables, strings[298 + id] and
                 // strings[204 + id].
-                int passiveId = GameCanvas.passiveSkillItems[slotIndex].statType;
-                GameCanvas.currentText2 = TextUtil.concat(GameCanvas.currentText2, strings[passiveId + 298]);
-                GameCanvas.currentText2 = TextUtil.concat(GameCanvas.currentText2, strings[204 + passiveId]);
+                int passiveId = GameScreen.passiveSkillItems[slotIndex].statType;
+                GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[passiveId + 298]);
+                GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[204 + passiveId]);
                 int slotVal = 0;
                 // Raw level 1 shows 0; higher levels index stats at level minus 2, so raw 3 reads
                 // stats[1].
-                if (PlayerData.slotGrid[0][slotIndex].value != 1) {
-                    slotVal = GameCanvas.passiveSkillItems[slotIndex].stats[PlayerData.slotGrid[0][slotIndex].value - 2];
+                if (CharacterStats.slotGrid[0][slotIndex].value != 1) {
+                    slotVal = GameScreen.passiveSkillItems[slotIndex].stats[CharacterStats.slotGrid[0][slotIndex].value - 2];
                 }
-                GameCanvas.currentText2 = TextUtil.concatIndex(GameCanvas.currentText2, slotVal);
-                GameCanvas.currentText2 = TextUtil.concat(GameCanvas.currentText2, strings[90]);
+                GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, slotVal);
+                GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[90]);
                 // The next-level line appears while level minus 2 is below 9, so stats needs at
                 // least ten entries. For an unlearned skill (raw 1) this reads stats[0], the first
                 // level.
-                if (PlayerData.slotGrid[0][slotIndex].value - 2 < 9) {
-                    GameCanvas.currentText2 = GameCanvas.currentText2 + "\n";
-                    slotVal = GameCanvas.passiveSkillItems[slotIndex].stats[PlayerData.slotGrid[0][slotIndex].value - 2 + 1];
-                    GameCanvas.currentText2 = TextUtil.concat(GameCanvas.currentText2, GameCanvas.dialogTexts[68]);
-                    GameCanvas.currentText2 = TextUtil.concatIndex(GameCanvas.currentText2, slotVal);
-                    GameCanvas.currentText2 = TextUtil.concat(GameCanvas.currentText2, strings[90]);
+                if (CharacterStats.slotGrid[0][slotIndex].value - 2 < 9) {
+                    GameScreen.currentText2 = GameScreen.currentText2 + "\n";
+                    slotVal = GameScreen.passiveSkillItems[slotIndex].stats[CharacterStats.slotGrid[0][slotIndex].value - 2 + 1];
+                    GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, GameScreen.dialogTexts[68]);
+                    GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, slotVal);
+                    GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[90]);
                 }
-                GameCanvas.currentText2 = TextUtil.concat(GameCanvas.currentText2, strings[287]);
-                GameCanvas.currentText2 = GameCanvas.currentText2 + "\n";
-                GameCanvas.currentText2 = TextUtil.concat(GameCanvas.currentText2, strings[87]);
-                GameCanvas.currentText2 = TextUtil.concat(GameCanvas.currentText2, strings[64]);
-                GameCanvas.currentText2 = TextUtil.concat(GameCanvas.currentText2, strings[0]);
+                GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[287]);
+                GameScreen.currentText2 = GameScreen.currentText2 + "\n";
+                GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[87]);
+                GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[64]);
+                GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[0]);
                 int skillVal = computeOffset(slotType, slotIndex);
-                GameCanvas.currentText2 = TextUtil.concatIndex(GameCanvas.currentText2, skillVal);
-                GameCanvas.currentText2 = GameCanvas.currentText2 + "\n";
-                GameCanvas.currentText2 = TextUtil.concat(GameCanvas.currentText2, GameCanvas.dialogTexts[65]);
+                GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, skillVal);
+                GameScreen.currentText2 = GameScreen.currentText2 + "\n";
+                GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, GameScreen.dialogTexts[65]);
                 // Passives print a fixed 10 after dialogTexts[65]; actives print 5.
-                GameCanvas.currentText2 = TextUtil.concatIndex(GameCanvas.currentText2, 10);
+                GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, 10);
                 // Passives in the full view come in runs of three. Only indices above 2 that are
                 // not multiples of 3 show a prerequisite, so index 4 names 3 and index 6 names
                 // none.
                 if (slotIndex > 2 && slotIndex % 3 != 0) {
-                    GameCanvas.currentText2 = GameCanvas.currentText2 + "\n";
-                    GameCanvas.currentText2 = TextUtil.concat(GameCanvas.currentText2, strings[236]);
-                    GameCanvas.currentText2 = TextUtil.concat(GameCanvas.currentText2, strings[166]);
-                    Item2 backItem = GameCanvas.passiveSkillItems[slotIndex - 1 + SIDE_OFFSETS[slotType]];
-                    GameCanvas.currentText2 = TextUtil.concat(GameCanvas.currentText2, backItem.name);
-                    GameCanvas.currentText2 = TextUtil.concat(GameCanvas.currentText2, strings[167]);
-                    GameCanvas.currentText2 = TextUtil.concat(GameCanvas.currentText2, strings[0]);
-                    GameCanvas.currentText2 = TextUtil.concatIndex(GameCanvas.currentText2, 10);
-                    GameCanvas.currentText2 = TextUtil.concat(GameCanvas.currentText2, strings[237]);
+                    GameScreen.currentText2 = GameScreen.currentText2 + "\n";
+                    GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[236]);
+                    GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[166]);
+                    Item2 backItem = GameScreen.passiveSkillItems[slotIndex - 1 + SIDE_OFFSETS[slotType]];
+                    GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, backItem.name);
+                    GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[167]);
+                    GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[0]);
+                    GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, 10);
+                    GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[237]);
                 }
             } else {
                 // A raw level of 1 means not yet learned: the level table's first row is used for
                 // display and is also the next level shown. Otherwise the row is level minus 2, so
                 // raw 4 reads row 2.
-                int adjSlot = PlayerData.slotGrid[slotType][slotIndex].value == 1 ? 0 : PlayerData.slotGrid[slotType][slotIndex].value - 2;
-                Item2 item = GameCanvas.activeSkillItems[SIDE_OFFSETS[slotType] + slotIndex];
-                GameCanvas.currentText2 = TextUtil.substringFrom(item.description, 0);
-                GameCanvas.currentText2 = TextUtil.concat(GameCanvas.currentText2, strings[85]);
-                GameCanvas.currentText2 = TextUtil.concat(GameCanvas.currentText2, strings[298]);
-                GameCanvas.currentText2 = TextUtil.concat(GameCanvas.currentText2, strings[211]);
+                int adjSlot = CharacterStats.slotGrid[slotType][slotIndex].value == 1 ? 0 : CharacterStats.slotGrid[slotType][slotIndex].value - 2;
+                Item2 item = GameScreen.activeSkillItems[SIDE_OFFSETS[slotType] + slotIndex];
+                GameScreen.currentText2 = DataFileManager.substringFrom(item.description, 0);
+                GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[85]);
+                GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[298]);
+                GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[211]);
                 int slotVal = item.levelTable[adjSlot][0];
-                GameCanvas.currentText2 = TextUtil.concatIndex(GameCanvas.currentText2, slotVal);
-                GameCanvas.currentText2 = GameCanvas.currentText2 + "\n";
-                GameCanvas.currentText2 = TextUtil.concat(GameCanvas.currentText2, strings[299]);
-                GameCanvas.currentText2 = TextUtil.concat(GameCanvas.currentText2, strings[212]);
+                GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, slotVal);
+                GameScreen.currentText2 = GameScreen.currentText2 + "\n";
+                GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[299]);
+                GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[212]);
                 slotVal = 0;
                 // Column 1 shows 0 until the skill is learned; column 2 is shown only for a
                 // learned skill.
-                if (PlayerData.slotGrid[slotType][slotIndex].value != 1) {
+                if (CharacterStats.slotGrid[slotType][slotIndex].value != 1) {
                     slotVal = item.levelTable[adjSlot][1];
                 }
-                GameCanvas.currentText2 = TextUtil.concatIndex(GameCanvas.currentText2, slotVal);
-                GameCanvas.currentText2 = TextUtil.concat(GameCanvas.currentText2, strings[90]);
+                GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, slotVal);
+                GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[90]);
                 slotVal = item.levelTable[adjSlot][2];
-                if (PlayerData.slotGrid[slotType][slotIndex].value != 1) {
-                    GameCanvas.currentText2 = TextUtil.concat(GameCanvas.currentText2, strings[0]);
-                    GameCanvas.currentText2 = TextUtil.concat(GameCanvas.currentText2, strings[58]);
-                    GameCanvas.currentText2 = TextUtil.concatIndex(GameCanvas.currentText2, slotVal);
+                if (CharacterStats.slotGrid[slotType][slotIndex].value != 1) {
+                    GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[0]);
+                    GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[58]);
+                    GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, slotVal);
                 }
                 // The next-level block appears while the current row is below 4, so levelTable
                 // needs at least five rows. For example, raw level 5 gives row 3 and shows row 4
                 // as the next level.
                 if (adjSlot < 4) {
                     // Next level's values; an unlearned skill shows the first level
-                    int nextSlot = PlayerData.slotGrid[slotType][slotIndex].value == 1 ? 0 : adjSlot + 1;
-                    GameCanvas.currentText2 = GameCanvas.currentText2 + "\n";
-                    GameCanvas.currentText2 = TextUtil.concat(GameCanvas.currentText2, GameCanvas.dialogTexts[64]);
+                    int nextSlot = CharacterStats.slotGrid[slotType][slotIndex].value == 1 ? 0 : adjSlot + 1;
+                    GameScreen.currentText2 = GameScreen.currentText2 + "\n";
+                    GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, GameScreen.dialogTexts[64]);
                     slotVal = item.levelTable[nextSlot][1];
-                    GameCanvas.currentText2 = TextUtil.concatIndex(GameCanvas.currentText2, slotVal);
-                    GameCanvas.currentText2 = TextUtil.concat(GameCanvas.currentText2, strings[90]);
+                    GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, slotVal);
+                    GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[90]);
                     slotVal = item.levelTable[nextSlot][2];
-                    GameCanvas.currentText2 = TextUtil.concat(GameCanvas.currentText2, strings[0]);
-                    GameCanvas.currentText2 = TextUtil.concat(GameCanvas.currentText2, strings[58]);
-                    GameCanvas.currentText2 = TextUtil.concatIndex(GameCanvas.currentText2, slotVal);
+                    GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[0]);
+                    GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[58]);
+                    GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, slotVal);
                 }
-                GameCanvas.currentText2 = GameCanvas.currentText2 + "\n";
-                GameCanvas.currentText2 = TextUtil.concat(GameCanvas.currentText2, strings[300]);
-                GameCanvas.currentText2 = TextUtil.concat(GameCanvas.currentText2, strings[213]);
+                GameScreen.currentText2 = GameScreen.currentText2 + "\n";
+                GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[300]);
+                GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[213]);
                 slotVal = item.levelTable[adjSlot][3];
-                GameCanvas.currentText2 = TextUtil.concatIndex(GameCanvas.currentText2, slotVal);
-                GameCanvas.currentText2 = TextUtil.concat(GameCanvas.currentText2, strings[287]);
-                GameCanvas.currentText2 = TextUtil.concat(GameCanvas.currentText2, strings[85]);
-                GameCanvas.currentText2 = TextUtil.concat(GameCanvas.currentText2, strings[87]);
-                GameCanvas.currentText2 = TextUtil.concat(GameCanvas.currentText2, strings[64]);
-                GameCanvas.currentText2 = TextUtil.concat(GameCanvas.currentText2, strings[0]);
+                GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, slotVal);
+                GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[287]);
+                GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[85]);
+                GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[87]);
+                GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[64]);
+                GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[0]);
                 slotVal = computeOffset(slotType, slotIndex);
-                GameCanvas.currentText2 = TextUtil.concatIndex(GameCanvas.currentText2, slotVal);
-                GameCanvas.currentText2 = GameCanvas.currentText2 + "\n";
-                GameCanvas.currentText2 = TextUtil.concat(GameCanvas.currentText2, GameCanvas.dialogTexts[65]);
-                GameCanvas.currentText2 = TextUtil.concatIndex(GameCanvas.currentText2, 5);
+                GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, slotVal);
+                GameScreen.currentText2 = GameScreen.currentText2 + "\n";
+                GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, GameScreen.dialogTexts[65]);
+                GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, 5);
                 // Same run-of-four rule as the compact branch; for non-negative indices, % 4 and &
                 // 3 agree.
                 if (slotIndex % 4 != 0) {
-                    GameCanvas.currentText2 = GameCanvas.currentText2 + "\n";
-                    GameCanvas.currentText2 = TextUtil.concat(GameCanvas.currentText2, strings[236]);
-                    GameCanvas.currentText2 = TextUtil.concat(GameCanvas.currentText2, strings[166]);
-                    Item2 backItem = GameCanvas.activeSkillItems[slotIndex - 1 + SIDE_OFFSETS[slotType]];
-                    GameCanvas.currentText2 = TextUtil.concat(GameCanvas.currentText2, backItem.name);
-                    GameCanvas.currentText2 = TextUtil.concat(GameCanvas.currentText2, strings[167]);
-                    GameCanvas.currentText2 = TextUtil.concat(GameCanvas.currentText2, strings[0]);
-                    GameCanvas.currentText2 = TextUtil.concatIndex(GameCanvas.currentText2, 5);
-                    GameCanvas.currentText2 = TextUtil.concat(GameCanvas.currentText2, strings[237]);
+                    GameScreen.currentText2 = GameScreen.currentText2 + "\n";
+                    GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[236]);
+                    GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[166]);
+                    Item2 backItem = GameScreen.activeSkillItems[slotIndex - 1 + SIDE_OFFSETS[slotType]];
+                    GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, backItem.name);
+                    GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[167]);
+                    GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[0]);
+                    GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, 5);
+                    GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[237]);
                 }
             }
         } else if (displayType == 3) {
             // Cells resolve through defIndex into itemDefs; compact shows only the definition's
             // name.
-            ActionData slot = PlayerData.cells[slotType][slotIndex];
-            Item2 item = GameCanvas.itemDefs[slot.defIndex];
+            ActionData slot = CharacterStats.cells[slotType][slotIndex];
+            Item2 item = GameScreen.itemDefs[slot.defIndex];
             Item2 sub = item.linkedItem;
             if (compact) {
-                GameCanvas.currentText2 = TextUtil.substringFrom(GameCanvas.itemDefs[slot.defIndex].name, 0);
+                GameScreen.currentText2 = DataFileManager.substringFrom(GameScreen.itemDefs[slot.defIndex].name, 0);
             } else {
-                GameCanvas.currentText2 = TextUtil.substringFrom(GameCanvas.itemDefs[slot.defIndex].description, 0);
+                GameScreen.currentText2 = DataFileManager.substringFrom(GameScreen.itemDefs[slot.defIndex].description, 0);
                 // Kind 1 shows a skill requirement. Groups below 10 are looked up in ownedSkills
                 // row 1, the rest in row 2.
                 if (slot.kind == 1) {
-                    GameCanvas.infoText = GameCanvas.getText(-1, null, slot.index - 1, slot.group);
-                    GameCanvas.currentText2 = TextUtil.concat(GameCanvas.currentText2, strings[85]);
-                    GameCanvas.currentText2 = TextUtil.concat(GameCanvas.currentText2, GameCanvas.infoText);
-                    GameCanvas.currentText2 = TextUtil.concat(GameCanvas.currentText2, strings[64]);
+                    GameScreen.infoText = GameScreen.getText(-1, null, slot.index - 1, slot.group);
+                    GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[85]);
+                    GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, GameScreen.infoText);
+                    GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[64]);
                     int skillId = slot.group < 10 ? 1 : 2;
                     int found;
                     int level = 0;
                     // Linear search over the 48 owned skills; slot.index is 1-based and the owned
                     // index is 0-based. If no match is found, the level stays 0.
                     for (found = 0; found < 48; found++) {
-                        if (PlayerData.ownedSkills[skillId][found].group == slot.group
-                                && PlayerData.ownedSkills[skillId][found].index == slot.index - 1) {
+                        if (CharacterStats.ownedSkills[skillId][found].group == slot.group
+                                && CharacterStats.ownedSkills[skillId][found].index == slot.index - 1) {
                             break;
                         }
                     }
                     if (found != 48) {
-                        level = PlayerData.ownedSkills[skillId][found].value;
+                        level = CharacterStats.ownedSkills[skillId][found].value;
                     }
-                    GameCanvas.infoText = level + "";
-                    GameCanvas.currentText2 = TextUtil.concat(GameCanvas.currentText2, GameCanvas.infoText);
-                    GameCanvas.currentText2 = TextUtil.concat(GameCanvas.currentText2, strings[69]);
-                    int required = GameCanvas.itemDefs[slot.defIndex].target.value;
+                    GameScreen.infoText = level + "";
+                    GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, GameScreen.infoText);
+                    GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[69]);
+                    int required = GameScreen.itemDefs[slot.defIndex].target.value;
                     // strings[288] is inserted before the required level only once the owned level
                     // meets it.
                     if (level >= required) {
-                        GameCanvas.currentText2 = TextUtil.concat(GameCanvas.currentText2, strings[288]);
+                        GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[288]);
                     }
-                    GameCanvas.infoText = required + "";
-                    GameCanvas.currentText2 = TextUtil.concat(GameCanvas.currentText2, GameCanvas.infoText);
+                    GameScreen.infoText = required + "";
+                    GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, GameScreen.infoText);
                 } else if (slot.kind == 3) {
-                    Item2 lvlItem = GameCanvas.targetItems[slot.index - 1];
-                    GameCanvas.currentText2 = TextUtil.concat(GameCanvas.currentText2, strings[85]);
-                    GameCanvas.currentText2 = TextUtil.concat(GameCanvas.currentText2, lvlItem.name);
-                    GameCanvas.currentText2 = TextUtil.concat(GameCanvas.currentText2, strings[64]);
+                    Item2 lvlItem = GameScreen.targetItems[slot.index - 1];
+                    GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[85]);
+                    GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, lvlItem.name);
+                    GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[64]);
                     // Kind 3 prints the target minus slot.value over the target. Target 10 with
                     // slot.value 3 prints 7, strings[69], 10. When slot.value reaches 0,
                     // strings[288] marks it met.
-                    GameCanvas.infoText = (GameCanvas.itemDefs[slot.defIndex].target.value - slot.value) + "";
-                    GameCanvas.currentText2 = TextUtil.concat(GameCanvas.currentText2, GameCanvas.infoText);
-                    GameCanvas.currentText2 = TextUtil.concat(GameCanvas.currentText2, strings[69]);
+                    GameScreen.infoText = (GameScreen.itemDefs[slot.defIndex].target.value - slot.value) + "";
+                    GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, GameScreen.infoText);
+                    GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[69]);
                     if (slot.value == 0) {
-                        GameCanvas.currentText2 = TextUtil.concat(GameCanvas.currentText2, strings[288]);
+                        GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[288]);
                     }
-                    GameCanvas.infoText = GameCanvas.itemDefs[slot.defIndex].target.value + "";
-                    GameCanvas.currentText2 = TextUtil.concat(GameCanvas.currentText2, GameCanvas.infoText);
+                    GameScreen.infoText = GameScreen.itemDefs[slot.defIndex].target.value + "";
+                    GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, GameScreen.infoText);
                 }
                 // The bonus block appears only when at least one bonus is non-zero. linkedItem is
                 // read here, so it must be set on every definition shown in full.
                 if (item.primaryBonus != 0 || item.secondaryBonus != 0 || sub.value != 0) {
-                    GameCanvas.currentText2 = TextUtil.concat(GameCanvas.currentText2, strings[312]);
-                    GameCanvas.currentText2 = TextUtil.concat(GameCanvas.currentText2, strings[85]);
-                    GameCanvas.currentText2 = TextUtil.concat(GameCanvas.currentText2, strings[88]);
+                    GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[312]);
+                    GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[85]);
+                    GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[88]);
                     if (item.primaryBonus != 0) {
-                        GameCanvas.currentText2 = GameCanvas.currentText2 + "\n";
-                        GameCanvas.currentText2 = TextUtil.concat(GameCanvas.currentText2, strings[37]);
-                        GameCanvas.currentText2 = TextUtil.concatIndex(GameCanvas.currentText2, item.primaryBonus);
+                        GameScreen.currentText2 = GameScreen.currentText2 + "\n";
+                        GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[37]);
+                        GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, item.primaryBonus);
                     }
                     if (item.secondaryBonus != 0) {
-                        GameCanvas.currentText2 = GameCanvas.currentText2 + "\n";
-                        GameCanvas.currentText2 = TextUtil.concat(GameCanvas.currentText2, strings[38]);
-                        GameCanvas.currentText2 = TextUtil.concatIndex(GameCanvas.currentText2, item.secondaryBonus);
+                        GameScreen.currentText2 = GameScreen.currentText2 + "\n";
+                        GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[38]);
+                        GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, item.secondaryBonus);
                     }
                     if (sub.value != 0) {
-                        GameCanvas.currentText2 = GameCanvas.currentText2 + "\n";
-                        GameCanvas.currentText2 = TextUtil.concat(GameCanvas.currentText2, strings[39]);
+                        GameScreen.currentText2 = GameScreen.currentText2 + "\n";
+                        GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[39]);
                         // sub.index is 1-based like slot.index.
-                        GameCanvas.infoText = GameCanvas.getText(sub.group, null, sub.index - 1, 0);
-                        GameCanvas.currentText2 = TextUtil.concat(GameCanvas.currentText2, GameCanvas.infoText);
+                        GameScreen.infoText = GameScreen.getText(sub.group, null, sub.index - 1, 0);
+                        GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, GameScreen.infoText);
                     }
                 }
             }
@@ -1010,30 +1010,30 @@ public final class BattleMenu {
             // name and moves the text down 3 pixels.
             if (slotType == 0 && slotIndex >= 60) {
                 y += 3;
-                GameCanvas.drawActor(this.frameSet, this.bgFrame, 110, 0, x - 4, y - 8);
+                GameScreen.drawActor(this.frameSet, this.bgFrame, 110, 0, x - 4, y - 8);
             }
             // dialogId comes from measuring the text against the 140 by 108 box at 16-pixel lines.
             // A non-zero value enables the page offset and scroll marker in the full view.
-            this.dialogId = GameCanvas.readSequenceStep(GameCanvas.currentText2, this.background, 140, 108, 16);
-            GameCanvas.drawTextLine(GameCanvas.currentText2, x, y, 14, padding, GameCanvas.nameColor, 0);
+            this.dialogId = GameScreen.readSequenceStep(GameScreen.currentText2, this.background, 140, 108, 16);
+            GameScreen.drawTextLine(GameScreen.currentText2, x, y, 14, padding, GameScreen.nameColor, 0);
         } else {
-            this.dialogId = GameCanvas.readSequenceStep(GameCanvas.currentText2, this.background, 140, 108, 16);
+            this.dialogId = GameScreen.readSequenceStep(GameScreen.currentText2, this.background, 140, 108, 16);
             // The clip starts 5 pixels above y so that scrolled text is cut to the 140 by 108 box.
-            GameCanvas.graphics.setClip(x, y - 5, 140, 108);
+            GameScreen.graphics.setClip(x, y - 5, 140, 108);
             int judge = y;
             if (this.dialogId != 0) {
                 // Each fill step scrolls the text up one 108-pixel page, so fill 2 draws it 216
                 // pixels higher inside the clip.
                 judge -= this.fill * 108;
             }
-            GameCanvas.drawTextLine(GameCanvas.currentText2, x, judge, 16, padding, GameCanvas.textColor, 0);
-            GameCanvas.drawAtOrigin();
+            GameScreen.drawTextLine(GameScreen.currentText2, x, judge, 16, padding, GameScreen.textColor, 0);
+            GameScreen.drawAtOrigin();
             if (this.dialogId != 0) {
                 int x2 = this.originX;
                 // Scroll marker position grows with fill over dialogId, using integer division.
                 // For example, fill 1 and dialogId 3 moves it 21 pixels down from originY.
                 int y2 = this.originY + (this.fill * 63) / this.dialogId;
-                GameCanvas.drawActor(this.frameSet, this.bgFrame, 6, 0, x2, y2);
+                GameScreen.drawActor(this.frameSet, this.bgFrame, 6, 0, x2, y2);
             }
         }
     }
@@ -2305,7 +2305,7 @@ public final class BattleMenu {
                 savedCursor = cursor;
                 cursor = 0;
                 selectTarget = false;
-                GameEngine.switchTo(10);
+                GameEngine.switchScreen(10);
             } else if (type <= 5) {
                 if (type == 4 && code >= 0 && code <= 29) {
                     mode = 5;
@@ -2316,7 +2316,7 @@ public final class BattleMenu {
                     savedCursor = cursor;
                     cursor = 0;
                     selectTarget = true;
-                    GameEngine.switchTo(54);
+                    GameEngine.switchScreen(54);
                     tab = 0;
                     // This is a zero-based selection: an item type of 3 selects entry 2.
                     selection = GameScreen.currentItem.type == 0 ? 0 : GameScreen.currentItem.type - 1;
@@ -2336,7 +2336,7 @@ public final class BattleMenu {
                     savedCursor = cursor;
                     cursor = 0;
                     selectTarget = false;
-                    GameEngine.switchTo(10);
+                    GameEngine.switchScreen(10);
                 } else if (type == 4 && code >= 34 && code <= 41) {
                     mode = 5;
                     frameCount = 0;
@@ -2346,7 +2346,7 @@ public final class BattleMenu {
                     savedCursor = cursor;
                     cursor = 0;
                     selectTarget = false;
-                    GameEngine.switchTo(10);
+                    GameEngine.switchScreen(10);
                 } else if (type == 4 && code == 41) {
                     mode = 5;
                     frameCount = 0;
@@ -2356,7 +2356,7 @@ public final class BattleMenu {
                     savedCursor = cursor;
                     cursor = 0;
                     selectTarget = false;
-                    GameEngine.switchTo(10);
+                    GameEngine.switchScreen(10);
                     selection = 0;
                     page = 0;
                     CharacterStats.autoScrollTimers[15].postSkillId = type & 0xff;
@@ -2386,7 +2386,7 @@ public final class BattleMenu {
                         savedCursor = cursor;
                         cursor = 0;
                         selectTarget = false;
-                        GameEngine.switchTo(10);
+                        GameEngine.switchScreen(10);
                     } else if (code == 42) {
                         mode = 5;
                         frameCount = 0;
@@ -2396,7 +2396,7 @@ public final class BattleMenu {
                         savedCursor = cursor;
                         cursor = 0;
                         selectTarget = false;
-                        GameEngine.switchTo(10);
+                        GameEngine.switchScreen(10);
                     }
                 } else {
                     // Only type 5 reaches here, because every type 4 code is taken by one of the
@@ -2413,7 +2413,7 @@ public final class BattleMenu {
                         savedCursor = cursor;
                         cursor = 0;
                         selectTarget = true;
-                        GameEngine.switchTo(54);
+                        GameEngine.switchScreen(54);
                         tab = 0;
                         selection = GameScreen.currentItem.type == 0 ? 0 : GameScreen.currentItem.type - 1;
                         page = 0;
@@ -2445,7 +2445,7 @@ public final class BattleMenu {
                         // Setting code to -1 skips the 0 to 11 branch below and runs the panel and
                         // icon cleanup at the end instead.
                         code = -1;
-                        GameEngine.switchTo(44);
+                        GameEngine.switchScreen(44);
                     } else if (code >= 12) {
                         DataFileManager.copyItemSlot(CharacterStats.statPanels[0], CharacterStats.ownedSkills[level][slot]);
                         CharacterStats.statPanels[0].slot = slot;
@@ -2460,7 +2460,7 @@ public final class BattleMenu {
                         // Setting code to -1 here also routes into the cleanup below, after screen
                         // 47 is opened.
                         code = -1;
-                        GameEngine.switchTo(47);
+                        GameEngine.switchScreen(47);
                     }
                     if (code >= 0 && code < 12) {
                         mode = 5;
@@ -2471,7 +2471,7 @@ public final class BattleMenu {
                         savedCursor = cursor;
                         cursor = 0;
                         selectTarget = false;
-                        GameEngine.switchTo(10);
+                        GameEngine.switchScreen(10);
                     }
                     // This is reached by a negative incoming code or by the -1 set above. It
                     // clears panels 1 to 3 and icons 41 to 43, and reloads icon 40 from the slot.
@@ -4352,18 +4352,18 @@ public final class BattleMenu {
             // slot, or a value of exactly 10 in that slot, sets status 8, which rejects the item
             // with message 136.
             for (int i1 = 0; i1 < 15; i1++) {
-                int slot = GameCanvas.classInfo[GameData.characters[0].classId - 21].slotIndex;
+                int slot = GameScreen.classInfo[GameData.characters[0].classId - 21].slotIndex;
                 if (GameData.itemStats[selectedItem].values[i1] != 0) {
                     if (slot != i1) {
                         if (++count >= 4) {
-                            GameCanvas.status = 8;
+                            GameScreen.status = 8;
                         }
                     } else if (GameData.itemStats[selectedItem].values[slot] == 10) {
-                        GameCanvas.status = 8;
+                        GameScreen.status = 8;
                     }
                 }
-                if (GameCanvas.status == 8) {
-                    GameCanvas.showMessage(136, false);
+                if (GameScreen.status == 8) {
+                    GameScreen.showMessage(136, false);
                     Audio.play(21);
                     return true;
                 }
@@ -4381,7 +4381,7 @@ public final class BattleMenu {
             column = 0;
             popupType = 2;
             loadActionRow(popupType + 56);
-            Input.signal(44);
+            GameEngine.switchScreen(44);
             return false;
         }
         Audio.play(21);
@@ -4394,31 +4394,31 @@ public final class BattleMenu {
      */
     private boolean handleMenuKeys() {
         if (Input.pressed(0)) {
-            Input.signal(6);
+            GameEngine.switchScreen(6);
             menuMode = 0;
         } else if (Input.pressed(1)) {
-            Input.signal(7);
+            GameEngine.switchScreen(7);
             menuMode = 1;
         } else if (Input.pressed(2)) {
-            Input.signal(9);
+            GameEngine.switchScreen(9);
             menuMode = 2;
             savedCursor = cursor;
             cursor = 0;
         } else if (Input.pressed(3)) {
-            Input.signal(11);
+            GameEngine.switchScreen(11);
             menuMode = 4;
             savedCursor = cursor;
             cursor = 0;
         } else if (Input.pressed(4)) {
-            Input.signal(13);
+            GameEngine.switchScreen(13);
             menuMode = 3;
             savedCursor = cursor;
             cursor = 0;
         } else if (Input.pressed(5)) {
-            Input.signal(15);
+            GameEngine.switchScreen(15);
             menuMode = 5;
         } else if (Input.pressed(6)) {
-            Input.signal(16);
+            GameEngine.switchScreen(16);
             menuMode = 6;
         } else if (Input.pressed(117)) {
             menuMode = 15;
@@ -4500,8 +4500,8 @@ public final class BattleMenu {
                 case 21:
                     // Shop slots from 24 on show no list.
                     if (slotIndex < 24) {
-                        Item.listCount = GameCanvas.shops[GameCanvas.shopIndex].itemCount;
-                        items = GameCanvas.shops[GameCanvas.shopIndex].items;
+                        Item.listCount = GameScreen.shops[GameScreen.shopIndex].itemCount;
+                        items = GameScreen.shops[GameScreen.shopIndex].items;
                         break;
                     }
                     Item.listCount = 0;
@@ -4532,12 +4532,12 @@ public final class BattleMenu {
         Texture tex = digitTextures[frame];
         int hundreds = value / 100;
         if (value > 99) {
-            GameCanvas.drawRegion(tex, x - 16, y, 10, 14, hundreds * 10, 0);
+            GameScreen.drawRegion(tex, x - 16, y, 10, 14, hundreds * 10, 0);
         }
         if (value > 9) {
-            GameCanvas.drawRegion(tex, x - 8, y, 10, 14, (value - hundreds * 100) / 10 * 10, 0);
+            GameScreen.drawRegion(tex, x - 8, y, 10, 14, (value - hundreds * 100) / 10 * 10, 0);
         }
-        GameCanvas.drawRegion(tex, x, y, 10, 14, value % 10 * 10, 0);
+        GameScreen.drawRegion(tex, x, y, 10, 14, value % 10 * 10, 0);
     }
 
     final void reset() {
@@ -4570,7 +4570,7 @@ public final class BattleMenu {
         // loadActionRow(0) below writes 0 into actionRow[0]. layout is not created here and must
         // already exist.
         reset();
-        popupPlayer = GameCanvas.loadAnimation("menupopup");
+        popupPlayer = GameScreen.loadAnimation("menupopup");
         Storage.open("menupopup.scd");
         int size = Storage.length();
         byte[] data = new byte[size];
@@ -4603,13 +4603,13 @@ public final class BattleMenu {
 
         loadActionRow(0);
         // The face image index is body * 5 + face, so body 1 with face 2 loads ui_face07.bm.
-        String s = "ui_face0" + ((GameCanvas.saveData[5] * 5) + GameCanvas.saveData[6]) + ".bm";
+        String s = "ui_face0" + ((GameScreen.saveData[5] * 5) + GameScreen.saveData[6]) + ".bm";
         // The old face image is disposed before the new one replaces it.
-        if (GameCanvas.faceImage != null) {
-            GameCanvas.faceImage.dispose();
-            GameCanvas.faceImage = null;
+        if (GameScreen.faceImage != null) {
+            GameScreen.faceImage.dispose();
+            GameScreen.faceImage = null;
         }
-        GameCanvas.faceImage = GameCanvas.loadImage(s, 8);
+        GameScreen.faceImage = GameScreen.loadImage(s, 8);
         Storage.open("head.act");
         int i = Storage.length();
         byte[] b = new byte[i];
@@ -4617,24 +4617,24 @@ public final class BattleMenu {
         // Each frame takes 3 bytes. A 30-byte file gives 10 frames, and any leftover bytes are
         // ignored.
         int j1 = i / 3;
-        GameCanvas.headFrames = new int[j1];
-        GameCanvas.unpackFrames(GameCanvas.headFrames, b, j1);
+        GameScreen.headFrames = new int[j1];
+        GameScreen.unpackFrames(GameScreen.headFrames, b, j1);
         Storage.close();
         Storage.open("body.act");
         i = Storage.length();
         b = new byte[i];
         Storage.read(b, i);
         j1 = i / 3;
-        GameCanvas.bodyFrames = new int[j1];
-        GameCanvas.unpackFrames(GameCanvas.bodyFrames, b, j1);
+        GameScreen.bodyFrames = new int[j1];
+        GameScreen.unpackFrames(GameScreen.bodyFrames, b, j1);
         Storage.close();
     }
 
     public final void loadAppearance() {
-        bodyType = GameCanvas.saveData[5];
-        faceType = GameCanvas.saveData[6];
-        styleIndex = GameCanvas.saveData[7];
-        colorIndex = GameCanvas.saveData[8];
+        bodyType = GameScreen.saveData[5];
+        faceType = GameScreen.saveData[6];
+        styleIndex = GameScreen.saveData[7];
+        colorIndex = GameScreen.saveData[8];
     }
 
     /**
@@ -4691,16 +4691,16 @@ public final class BattleMenu {
             }
             appearanceChanged = true;
         } else if (Input.pressed(103)) {
-            GameCanvas.saveData[5] = (byte) bodyType;
-            GameCanvas.saveData[6] = (byte) faceType;
-            GameCanvas.saveData[7] = (byte) styleIndex;
-            GameCanvas.saveData[8] = (byte) colorIndex;
-            GameCanvas.sprites[123].release();
-            GameCanvas.counters[0] = 0;
-            GameCanvas.timer = 0;
-            Storage.saveRecord(0, GameCanvas.saveData, 64);
+            GameScreen.saveData[5] = (byte) bodyType;
+            GameScreen.saveData[6] = (byte) faceType;
+            GameScreen.saveData[7] = (byte) styleIndex;
+            GameScreen.saveData[8] = (byte) colorIndex;
+            GameScreen.sprites[123].release();
+            GameScreen.counters[0] = 0;
+            GameScreen.timer = 0;
+            Storage.saveRecord(0, GameScreen.saveData, 64);
             Storage.flush();
-            GameCanvas.changeState(9);
+            GameScreen.changeState(9);
         }
         // While the flag is set, the preview and the face image are reloaded. The head index uses
         // the same body * 5 + face rule, giving 0–9.
@@ -4710,28 +4710,28 @@ public final class BattleMenu {
             Preview.setStyle(styleIndex);
             Preview.setColor(colorIndex);
             String s = "ui_face0" + (bodyType * 5 + faceType) + ".bm";
-            if (GameCanvas.faceImage != null) {
-                GameCanvas.faceImage.dispose();
-                GameCanvas.faceImage = null;
+            if (GameScreen.faceImage != null) {
+                GameScreen.faceImage.dispose();
+                GameScreen.faceImage = null;
             }
-            GameCanvas.faceImage = GameCanvas.loadImage(s, 8);
+            GameScreen.faceImage = GameScreen.loadImage(s, 8);
         }
     }
 
     final void render() {
-        GameCanvas.sprites[123].draw(GameCanvas.graphics, GameCanvas.centerX, GameCanvas.centerY);
-        GameCanvas.drawImage(GameCanvas.faceImage, GameCanvas.centerX + 172, GameCanvas.centerY - 19, 3);
-        GameCanvas.sprites[81].draw(GameCanvas.graphics, GameCanvas.centerX + 242, GameCanvas.centerY + 81);
-        GameCanvas.sprites[81].update();
+        GameScreen.sprites[123].draw(GameScreen.graphics, GameScreen.centerX, GameScreen.centerY);
+        GameScreen.drawImage(GameScreen.faceImage, GameScreen.centerX + 172, GameScreen.centerY - 19, 3);
+        GameScreen.sprites[81].draw(GameScreen.graphics, GameScreen.centerX + 242, GameScreen.centerY + 81);
+        GameScreen.sprites[81].update();
         // Sprite 125 shows body 0 and sprite 124 shows the other body.
         if (bodyType == 0)
-            GameCanvas.sprites[125].draw(GameCanvas.graphics, GameCanvas.centerX - 37, GameCanvas.centerY - 105);
+            GameScreen.sprites[125].draw(GameScreen.graphics, GameScreen.centerX - 37, GameScreen.centerY - 105);
         else
-            GameCanvas.sprites[124].draw(GameCanvas.graphics, GameCanvas.centerX - 37, GameCanvas.centerY - 105);
+            GameScreen.sprites[124].draw(GameScreen.graphics, GameScreen.centerX - 37, GameScreen.centerY - 105);
         // The counters are shown 1-based, so face 2 reads "3/5".
-        GameCanvas.drawString((faceType + 1) + "/5", GameCanvas.centerX - 26, GameCanvas.centerY - 37, ANCHOR_DEFAULT, GameCanvas.font, 0);
-        GameCanvas.drawString((styleIndex + 1) + "/7", GameCanvas.centerX - 26, GameCanvas.centerY + 21, ANCHOR_DEFAULT, GameCanvas.font, 0);
-        GameCanvas.drawString((colorIndex + 1) + "/3", GameCanvas.centerX - 26, GameCanvas.centerY + 82, ANCHOR_DEFAULT, GameCanvas.font, 0);
+        GameScreen.drawString((faceType + 1) + "/5", GameScreen.centerX - 26, GameScreen.centerY - 37, ANCHOR_DEFAULT, GameScreen.font, 0);
+        GameScreen.drawString((styleIndex + 1) + "/7", GameScreen.centerX - 26, GameScreen.centerY + 21, ANCHOR_DEFAULT, GameScreen.font, 0);
+        GameScreen.drawString((colorIndex + 1) + "/3", GameScreen.centerX - 26, GameScreen.centerY + 82, ANCHOR_DEFAULT, GameScreen.font, 0);
     }
 
 	String label;
@@ -4795,13 +4795,13 @@ public final class BattleMenu {
 				}
 			}
 			if (this.frame == 0) {
-				if (GameEngine.isPressed(7)) {
+				if (GameEngine.isActorReleasing(7)) {
 					GameScreen.menuActive = false;
 					if (this.menuType == 2 && this.count > 0) {
 						this.frame = 2;
 						this.barPage = 0;
 						this.slot = 0;
-						GameEngine.showHint(47);
+						GameEngine.switchScreen(47);
 						return;
 					}
 					if (GameScreen.pendingScreen == null) {
@@ -4860,25 +4860,25 @@ public final class BattleMenu {
 					case 1:
 						if (!handleMenuKeys()) {
 							boolean picked;
-							if (GameEngine.isPressed(8)) {
+							if (GameEngine.isActorReleasing(8)) {
 								this.selectedIndex = 0;
 								picked = true;
-							} else if (GameEngine.isPressed(9)) {
+							} else if (GameEngine.isActorReleasing(9)) {
 								this.selectedIndex = 2;
 								picked = true;
-							} else if (GameEngine.isPressed(10)) {
+							} else if (GameEngine.isActorReleasing(10)) {
 								this.selectedIndex = 5;
 								picked = true;
-							} else if (GameEngine.isPressed(11)) {
+							} else if (GameEngine.isActorReleasing(11)) {
 								this.selectedIndex = 7;
 								picked = true;
-							} else if (GameEngine.isPressed(12)) {
+							} else if (GameEngine.isActorReleasing(12)) {
 								this.selectedIndex = 1;
 								picked = true;
-							} else if (GameEngine.isPressed(13)) {
+							} else if (GameEngine.isActorReleasing(13)) {
 								this.selectedIndex = 3;
 								picked = true;
-							} else if (GameEngine.isPressed(14)) {
+							} else if (GameEngine.isActorReleasing(14)) {
 								this.selectedIndex = 6;
 								picked = true;
 							} else {
@@ -4896,24 +4896,24 @@ public final class BattleMenu {
 								this.frame = 1;
 								this.slot = 0;
 								this.resetSelection();
-								GameEngine.showHint(17);
+								GameEngine.switchScreen(17);
 							}
 						}
 						break;
 					case 2: {
 						if (this.frame != 5 && this.count == 0
 								&& this.slot == 0) {
-							if (GameEngine.isPressed(17)) {
+							if (GameEngine.isActorReleasing(17)) {
 								this.selectedIndex = 0;
 								this.category = 0;
 								updateIcons(this.category, this.selectedIndex);
 								this.resetSelection();
-							} else if (GameEngine.isPressed(18)) {
+							} else if (GameEngine.isActorReleasing(18)) {
 								this.selectedIndex = 0;
 								this.category = 1;
 								updateIcons(this.category, this.selectedIndex);
 								this.resetSelection();
-							} else if (GameEngine.isPressed(19)) {
+							} else if (GameEngine.isActorReleasing(19)) {
 								this.selectedIndex = 0;
 								this.category = 2;
 								updateIcons(this.category, this.selectedIndex);
@@ -4921,75 +4921,75 @@ public final class BattleMenu {
 							}
 						}
 						boolean picked;
-						if (GameEngine.isPressed(20)) {
+						if (GameEngine.isActorReleasing(20)) {
 							itemKey = 0;
 							picked = true;
-						} else if (GameEngine.isPressed(21)) {
+						} else if (GameEngine.isActorReleasing(21)) {
 							itemKey = 1;
 							picked = true;
-						} else if (GameEngine.isPressed(22)) {
+						} else if (GameEngine.isActorReleasing(22)) {
 							itemKey = 2;
 							picked = true;
-						} else if (GameEngine.isPressed(23)) {
+						} else if (GameEngine.isActorReleasing(23)) {
 							itemKey = 3;
 							picked = true;
-						} else if (GameEngine.isPressed(24)) {
+						} else if (GameEngine.isActorReleasing(24)) {
 							itemKey = 4;
 							picked = true;
-						} else if (GameEngine.isPressed(25)) {
+						} else if (GameEngine.isActorReleasing(25)) {
 							picked = true;
-						} else if (GameEngine.isPressed(26)) {
+						} else if (GameEngine.isActorReleasing(26)) {
 							itemKey = 6;
 							picked = true;
-						} else if (GameEngine.isPressed(27)) {
+						} else if (GameEngine.isActorReleasing(27)) {
 							itemKey = 7;
 							picked = true;
-						} else if (GameEngine.isPressed(28)) {
+						} else if (GameEngine.isActorReleasing(28)) {
 							itemKey = 8;
 							picked = true;
-						} else if (GameEngine.isPressed(29)) {
+						} else if (GameEngine.isActorReleasing(29)) {
 							itemKey = 9;
 							picked = true;
-						} else if (GameEngine.isPressed(30)) {
+						} else if (GameEngine.isActorReleasing(30)) {
 							itemKey = 10;
 							picked = true;
-						} else if (GameEngine.isPressed(31)) {
+						} else if (GameEngine.isActorReleasing(31)) {
 							itemKey = 11;
 							picked = true;
-						} else if (GameEngine.isPressed(32)) {
+						} else if (GameEngine.isActorReleasing(32)) {
 							itemKey = 12;
 							picked = true;
-						} else if (GameEngine.isPressed(33)) {
+						} else if (GameEngine.isActorReleasing(33)) {
 							itemKey = 13;
 							picked = true;
-						} else if (GameEngine.isPressed(34)) {
+						} else if (GameEngine.isActorReleasing(34)) {
 							itemKey = 14;
 							picked = true;
-						} else if (GameEngine.isPressed(35)) {
+						} else if (GameEngine.isActorReleasing(35)) {
 							itemKey = 15;
 							picked = true;
-						} else if (GameEngine.isPressed(36)) {
+						} else if (GameEngine.isActorReleasing(36)) {
 							itemKey = 16;
 							picked = true;
-						} else if (GameEngine.isPressed(37)) {
+						} else if (GameEngine.isActorReleasing(37)) {
 							itemKey = 17;
 							picked = true;
-						} else if (GameEngine.isPressed(38)) {
+						} else if (GameEngine.isActorReleasing(38)) {
 							itemKey = 18;
 							picked = true;
-						} else if (GameEngine.isPressed(39)) {
+						} else if (GameEngine.isActorReleasing(39)) {
 							itemKey = 19;
 							picked = true;
-						} else if (GameEngine.isPressed(40)) {
+						} else if (GameEngine.isActorReleasing(40)) {
 							itemKey = 20;
 							picked = true;
-						} else if (GameEngine.isPressed(41)) {
+						} else if (GameEngine.isActorReleasing(41)) {
 							itemKey = 21;
 							picked = true;
-						} else if (GameEngine.isPressed(42)) {
+						} else if (GameEngine.isActorReleasing(42)) {
 							itemKey = 22;
 							picked = true;
-						} else if (GameEngine.isPressed(43)) {
+						} else if (GameEngine.isActorReleasing(43)) {
 							itemKey = 23;
 							picked = true;
 						} else {
@@ -4997,14 +4997,14 @@ public final class BattleMenu {
 							picked = false;
 						}
 						// -------------页切换---------------
-						if (GameEngine.isPressed(141)) {
+						if (GameEngine.isActorReleasing(141)) {
 							cursor++;
 							// The page cursor is held to 0..1, matching two 24-item pages.
 							if (cursor > 1) {
 								cursor = 1;
 							}
 							updateIcons(this.category, cursor * 24);
-						} else if (GameEngine.isPressed(140)) {
+						} else if (GameEngine.isActorReleasing(140)) {
 							cursor--;
 							if (cursor < 0) {
 								cursor = 0;
@@ -5028,52 +5028,52 @@ public final class BattleMenu {
 						break;
 					}
 					case 3: {
-						if (GameEngine.isPressed(59)) {
+						if (GameEngine.isActorReleasing(59)) {
 							this.selectedIndex = 0;
 							this.category = 0;
 							updateIcons(this.category, this.selectedIndex);
 							this.resetSelection();
-						} else if (GameEngine.isPressed(60)) {
+						} else if (GameEngine.isActorReleasing(60)) {
 							this.selectedIndex = 0;
 							this.category = 1;
 							updateIcons(this.category, this.selectedIndex);
 							this.resetSelection();
-						} else if (GameEngine.isPressed(61)) {
+						} else if (GameEngine.isActorReleasing(61)) {
 							this.selectedIndex = 0;
 							this.category = 2;
 							updateIcons(this.category, this.selectedIndex);
 							this.resetSelection();
-						} else if (GameEngine.isPressed(62)) {
+						} else if (GameEngine.isActorReleasing(62)) {
 							this.selectedIndex = 0;
 							this.category = 3;
 							updateIcons(this.category, this.selectedIndex);
 							this.resetSelection();
 						}
 						// ------页切换------
-						if (GameEngine.isPressed(141)) {
+						if (GameEngine.isActorReleasing(141)) {
 							cursor++;
 							if (cursor > 1) {
 								cursor = 1;
 							}
-						} else if (GameEngine.isPressed(140)) {
+						} else if (GameEngine.isActorReleasing(140)) {
 							cursor--;
 							if (cursor < 0) {
 								cursor = 0;
 							}
 						}
 						boolean picked;
-						if (GameEngine.isPressed(63)) {
+						if (GameEngine.isActorReleasing(63)) {
 							picked = true;
 							slotKey = 0;
-						} else if (GameEngine.isPressed(64)) {
+						} else if (GameEngine.isActorReleasing(64)) {
 							picked = true;
-						} else if (GameEngine.isPressed(65)) {
+						} else if (GameEngine.isActorReleasing(65)) {
 							picked = true;
 							slotKey = 2;
-						} else if (GameEngine.isPressed(66)) {
+						} else if (GameEngine.isActorReleasing(66)) {
 							picked = true;
 							slotKey = 3;
-						} else if (GameEngine.isPressed(67)) {
+						} else if (GameEngine.isActorReleasing(67)) {
 							picked = true;
 							slotKey = 4;
 						} else {
@@ -5088,27 +5088,27 @@ public final class BattleMenu {
 							this.fill = 0;
 							backupStats();
 							this.resetSelection();
-							GameEngine.showHint(14);
+							GameEngine.switchScreen(14);
 						}
 						break;
 					}
 					case 4: {
-						if (GameEngine.isPressed(85)) {
+						if (GameEngine.isActorReleasing(85)) {
 							this.selectedIndex = 0;
 							this.category = 0;
 							updateIcons(this.category, this.selectedIndex);
 							this.resetSelection();
-						} else if (GameEngine.isPressed(86)) {
+						} else if (GameEngine.isActorReleasing(86)) {
 							this.selectedIndex = 0;
 							this.category = 1;
 							updateIcons(this.category, this.selectedIndex);
 							this.resetSelection();
-						} else if (GameEngine.isPressed(87)) {
+						} else if (GameEngine.isActorReleasing(87)) {
 							this.selectedIndex = 0;
 							this.category = 2;
 							updateIcons(this.category, this.selectedIndex);
 							this.resetSelection();
-						} else if (GameEngine.isPressed(88)) {
+						} else if (GameEngine.isActorReleasing(88)) {
 							this.selectedIndex = 0;
 							this.category = 3;
 							updateIcons(this.category, this.selectedIndex);
@@ -5117,35 +5117,35 @@ public final class BattleMenu {
 
 						if (this.category == 0) {
 							boolean picked;
-							if (GameEngine.isPressed(47)) {
+							if (GameEngine.isActorReleasing(47)) {
 								picked = true;
 								slotKey = 0;
-							} else if (GameEngine.isPressed(48)) {
+							} else if (GameEngine.isActorReleasing(48)) {
 								picked = true;
 								slotKey = 3;
-							} else if (GameEngine.isPressed(49)) {
+							} else if (GameEngine.isActorReleasing(49)) {
 								picked = true;
 								slotKey = 4;
-							} else if (GameEngine.isPressed(50)) {
+							} else if (GameEngine.isActorReleasing(50)) {
 								picked = true;
 								slotKey = 5;
-							} else if (GameEngine.isPressed(51)) {
+							} else if (GameEngine.isActorReleasing(51)) {
 								picked = true;
-							} else if (GameEngine.isPressed(52)) {
+							} else if (GameEngine.isActorReleasing(52)) {
 								picked = true;
 								slotKey = 6;
-							} else if (GameEngine.isPressed(53)) {
+							} else if (GameEngine.isActorReleasing(53)) {
 								picked = true;
 								slotKey = 7;
-							} else if (GameEngine.isPressed(54)) {
+							} else if (GameEngine.isActorReleasing(54)) {
 								picked = true;
 								slotKey = 8;
-							} else if (GameEngine.isPressed(55)) {
+							} else if (GameEngine.isActorReleasing(55)) {
 								picked = true;
 								slotKey = 2;
 							} else {
-								if (!GameEngine.isPressed(56) && !GameEngine.isPressed(57)) {
-									GameEngine.isPressed(58);
+								if (!GameEngine.isActorReleasing(56) && !GameEngine.isActorReleasing(57)) {
+									GameEngine.isActorReleasing(58);
 								}
 								slotKey = 0;
 								picked = false;
@@ -5157,47 +5157,47 @@ public final class BattleMenu {
 									this.fill = 0;
 									backupStats();
 								}
-								GameEngine.showHint(12);
+								GameEngine.switchScreen(12);
 							}
 							break;
 						}
 						if (this.category == 1) {
 							int key;
 							boolean picked;
-							if (GameEngine.isPressed(47)) {
+							if (GameEngine.isActorReleasing(47)) {
 								key = 0;
 								picked = true;
-							} else if (GameEngine.isPressed(48)) {
+							} else if (GameEngine.isActorReleasing(48)) {
 								key = 1;
 								picked = true;
-							} else if (GameEngine.isPressed(49)) {
+							} else if (GameEngine.isActorReleasing(49)) {
 								key = 2;
 								picked = true;
-							} else if (GameEngine.isPressed(50)) {
+							} else if (GameEngine.isActorReleasing(50)) {
 								key = 3;
 								picked = true;
-							} else if (GameEngine.isPressed(51)) {
+							} else if (GameEngine.isActorReleasing(51)) {
 								key = 4;
 								picked = true;
-							} else if (GameEngine.isPressed(52)) {
+							} else if (GameEngine.isActorReleasing(52)) {
 								key = 5;
 								picked = true;
-							} else if (GameEngine.isPressed(53)) {
+							} else if (GameEngine.isActorReleasing(53)) {
 								key = 6;
 								picked = true;
-							} else if (GameEngine.isPressed(54)) {
+							} else if (GameEngine.isActorReleasing(54)) {
 								key = 7;
 								picked = true;
-							} else if (GameEngine.isPressed(55)) {
+							} else if (GameEngine.isActorReleasing(55)) {
 								key = 8;
 								picked = true;
-							} else if (GameEngine.isPressed(56)) {
+							} else if (GameEngine.isActorReleasing(56)) {
 								key = 9;
 								picked = true;
-							} else if (GameEngine.isPressed(57)) {
+							} else if (GameEngine.isActorReleasing(57)) {
 								key = 10;
 								picked = true;
-							} else if (GameEngine.isPressed(58)) {
+							} else if (GameEngine.isActorReleasing(58)) {
 								key = 11;
 								picked = true;
 							} else {
@@ -5210,7 +5210,7 @@ public final class BattleMenu {
 									this.frame = 5;
 									this.fill = 0;
 									backupStats();
-									GameEngine.showHint(12);
+									GameEngine.switchScreen(12);
 								}
 								if (this.category != 0
 										&& Item2.table[this.selectedIndex] > 1) {
@@ -5228,47 +5228,47 @@ public final class BattleMenu {
 									CharacterStats.shortcuts[15].count = this.selectedIndex;
 									Item2.icons[40] = Item2.icons[this.selectedIndex];
 									this.busy = true;
-									GameEngine.showHint(55);
+									GameEngine.switchScreen(55);
 								}
 							}
 							break;
 						}
 						int key;
 						boolean picked;
-						if (GameEngine.isPressed(47)) {
+						if (GameEngine.isActorReleasing(47)) {
 							key = 0;
 							picked = true;
-						} else if (GameEngine.isPressed(48)) {
+						} else if (GameEngine.isActorReleasing(48)) {
 							key = 1;
 							picked = true;
-						} else if (GameEngine.isPressed(49)) {
+						} else if (GameEngine.isActorReleasing(49)) {
 							key = 2;
 							picked = true;
-						} else if (GameEngine.isPressed(50)) {
+						} else if (GameEngine.isActorReleasing(50)) {
 							key = 3;
 							picked = true;
-						} else if (GameEngine.isPressed(51)) {
+						} else if (GameEngine.isActorReleasing(51)) {
 							key = 4;
 							picked = true;
-						} else if (GameEngine.isPressed(52)) {
+						} else if (GameEngine.isActorReleasing(52)) {
 							key = 5;
 							picked = true;
-						} else if (GameEngine.isPressed(53)) {
+						} else if (GameEngine.isActorReleasing(53)) {
 							key = 6;
 							picked = true;
-						} else if (GameEngine.isPressed(54)) {
+						} else if (GameEngine.isActorReleasing(54)) {
 							key = 7;
 							picked = true;
-						} else if (GameEngine.isPressed(55)) {
+						} else if (GameEngine.isActorReleasing(55)) {
 							key = 8;
 							picked = true;
-						} else if (GameEngine.isPressed(56)) {
+						} else if (GameEngine.isActorReleasing(56)) {
 							key = 9;
 							picked = true;
-						} else if (GameEngine.isPressed(57)) {
+						} else if (GameEngine.isActorReleasing(57)) {
 							key = 10;
 							picked = true;
-						} else if (GameEngine.isPressed(58)) {
+						} else if (GameEngine.isActorReleasing(58)) {
 							key = 11;
 							picked = true;
 						} else {
@@ -5290,7 +5290,7 @@ public final class BattleMenu {
 									this.frame = 5;
 									this.fill = 0;
 									backupStats();
-									GameEngine.showHint(12);
+									GameEngine.switchScreen(12);
 								}
 								if (this.category != 0 && Item2.table[this.selectedIndex] > 1) {
 									this.count = 0;
@@ -5304,7 +5304,7 @@ public final class BattleMenu {
 									CharacterStats.shortcuts[15].count = this.selectedIndex;
 									Item2.icons[40] = Item2.icons[this.selectedIndex];
 									this.busy = true;
-									GameEngine.showHint(55);
+									GameEngine.switchScreen(55);
 								}
 								break;
 							}
@@ -5313,7 +5313,7 @@ public final class BattleMenu {
 						break;
 					}
 					case 5:
-						if (GameEngine.isPressed(69)) {
+						if (GameEngine.isActorReleasing(69)) {
 							this.selectedIndex = 0;
 							this.category = 0;
 							updateIcons(this.category, this.selectedIndex);
@@ -5321,7 +5321,7 @@ public final class BattleMenu {
 							this.tab1Active = false;
 							this.tab2Active = false;
 							this.tab3Active = false;
-						} else if (GameEngine.isPressed(70)) {
+						} else if (GameEngine.isActorReleasing(70)) {
 							this.selectedIndex = 0;
 							this.category = 1;
 							updateIcons(this.category, this.selectedIndex);
@@ -5329,7 +5329,7 @@ public final class BattleMenu {
 							this.tab1Active = true;
 							this.tab2Active = false;
 							this.tab3Active = false;
-						} else if (GameEngine.isPressed(71)) {
+						} else if (GameEngine.isActorReleasing(71)) {
 							this.selectedIndex = 0;
 							this.category = 2;
 							updateIcons(this.category, this.selectedIndex);
@@ -5337,7 +5337,7 @@ public final class BattleMenu {
 							this.tab1Active = false;
 							this.tab2Active = true;
 							this.tab3Active = false;
-						} else if (GameEngine.isPressed(72)) {
+						} else if (GameEngine.isActorReleasing(72)) {
 							this.selectedIndex = 0;
 							this.category = 3;
 							updateIcons(this.category, this.selectedIndex);
@@ -5345,7 +5345,7 @@ public final class BattleMenu {
 							this.tab1Active = false;
 							this.tab2Active = false;
 							this.tab3Active = true;
-						} else if (GameEngine.isPressed(147)
+						} else if (GameEngine.isActorReleasing(147)
 								&& (this.tab0Active
 										|| this.tab1Active
 										|| this.tab2Active || this.tab3Active)) {
@@ -5362,30 +5362,30 @@ public final class BattleMenu {
 						break;
 					case 6: {
 						boolean picked;
-						if (GameEngine.isPressed(73)) {
+						if (GameEngine.isActorReleasing(73)) {
 							Intent intent = new Intent(MainActivity.instance,
 									PublicSoftWareListActivity.class);
 							intent.addFlags(800000256);
 							MainActivity.instance.startActivity(intent);
 							picked = false;
-						} else if (GameEngine.isPressed(74)) {
+						} else if (GameEngine.isActorReleasing(74)) {
 							this.selectedIndex = 1;
-							GameEngine.showHint(21);
+							GameEngine.switchScreen(21);
 							picked = true;
-						} else if (GameEngine.isPressed(75)) {
+						} else if (GameEngine.isActorReleasing(75)) {
 							this.selectedIndex = 2;
-							GameEngine.showHint(22);
+							GameEngine.switchScreen(22);
 							picked = true;
-						} else if (GameEngine.isPressed(76)) {
+						} else if (GameEngine.isActorReleasing(76)) {
 							this.selectedIndex = 3;
-							GameEngine.showHint(23);
+							GameEngine.switchScreen(23);
 							picked = true;
-						} else if (GameEngine.isPressed(77)) {
+						} else if (GameEngine.isActorReleasing(77)) {
 							this.selectedIndex = 4;
 							picked = true;
-						} else if (GameEngine.isPressed(78)) {
+						} else if (GameEngine.isActorReleasing(78)) {
 							this.selectedIndex = 5;
-							GameEngine.showHint(24);
+							GameEngine.switchScreen(24);
 							picked = true;
 						} else {
 							picked = false;
@@ -5407,7 +5407,7 @@ public final class BattleMenu {
 								if (GameScreen.stageId != 1
 										&& (GameScreen.stageId < 102 || GameScreen.stageId > 111)) {
 									if (targets[this.selectedIndex - 1] == 6) {
-										GameEngine.showHint(26);
+										GameEngine.switchScreen(26);
 									}
 								} else if (targets[this.selectedIndex - 1] == 6) {
 									GameScreen.showMessage(
@@ -5440,7 +5440,7 @@ public final class BattleMenu {
 						BillingManager.handleInput();
 						break;
 					case 16:
-						if (GameEngine.isPressed(103)) {
+						if (GameEngine.isActorReleasing(103)) {
 							if (GameScreen.billingEnabled) {
 								int result = PaymentService.pay(4, 1);
 								if (result == 0) {
@@ -5448,7 +5448,7 @@ public final class BattleMenu {
 									// Result 0 is success. The three listed negative codes share
 									// message 25, 100 and -1 have their own messages, and anything
 									// else shows message 26.
-									GameScreen.battleMenu.message = MainActivity.context
+									GameScreen.battleMenu.message = MainActivity.s_Resources
 											.getString(com.belromex.game.latale.R.string.QQ_SMS_SUCCESS_MSG);
 								} else if (result != -106112 && result != -106113
 										&& result != -106114) {
@@ -5463,7 +5463,7 @@ public final class BattleMenu {
 									GameScreen.battleMenu.message = GameScreen.texts[25];
 								}
 								GameScreen.battleMenu.menuType = 19;
-								GameEngine.showHint(66);
+								GameEngine.switchScreen(66);
 								break;
 							}
 							// With billing disabled, the billing menu is opened directly instead
@@ -5488,7 +5488,7 @@ public final class BattleMenu {
 							BillingManager.show();
 							break;
 						}
-						if (GameEngine.isPressed(104)) {
+						if (GameEngine.isActorReleasing(104)) {
 							GameScreen.menuActive = false;
 							this.count = 0;
 							this.slot = 0;
@@ -5497,15 +5497,15 @@ public final class BattleMenu {
 						}
 						break;
 					case 17:
-						if (GameEngine.isPressed(103)) {
+						if (GameEngine.isActorReleasing(103)) {
 							MainActivity.requestPurchase();
 							GameScreen.battleMenu.menuType = 18;
 							BattleMenu menu = GameScreen.battleMenu;
-							menu.message = MainActivity.context
+							menu.message = MainActivity.s_Resources
 									.getString(com.belromex.game.latale.R.string.QQ_SMS_SEND_MSG);
 							break;
 						}
-						if (GameEngine.isPressed(104)) {
+						if (GameEngine.isActorReleasing(104)) {
 							GameScreen.menuActive = false;
 							this.count = 0;
 							this.slot = 0;
@@ -5514,7 +5514,7 @@ public final class BattleMenu {
 						}
 						break;
 					case 19:
-						if (GameEngine.isPressed(104)) {
+						if (GameEngine.isActorReleasing(104)) {
 							GameScreen.menuActive = false;
 							this.count = 0;
 							this.slot = 0;
@@ -5527,7 +5527,7 @@ public final class BattleMenu {
 					}
 				}
 			} else if (this.frame == 1) {
-				if (this.menuType != 14 && GameEngine.isPressed(7)) {
+				if (this.menuType != 14 && GameEngine.isActorReleasing(7)) {
 					if (this.menuType != 14) {
 						// While comboCount differs from sessionScore, backing out of menuType 4
 						// runs script 209 instead of returning to frame 0.
@@ -5556,76 +5556,76 @@ public final class BattleMenu {
 					case 14: {
 						int key;
 						boolean picked;
-						if (GameEngine.isPressed(20)) {
+						if (GameEngine.isActorReleasing(20)) {
 							key = 0;
 							picked = true;
-						} else if (GameEngine.isPressed(21)) {
+						} else if (GameEngine.isActorReleasing(21)) {
 							key = 1;
 							picked = true;
-						} else if (GameEngine.isPressed(22)) {
+						} else if (GameEngine.isActorReleasing(22)) {
 							key = 2;
 							picked = true;
-						} else if (GameEngine.isPressed(23)) {
+						} else if (GameEngine.isActorReleasing(23)) {
 							key = 3;
 							picked = true;
-						} else if (GameEngine.isPressed(24)) {
+						} else if (GameEngine.isActorReleasing(24)) {
 							key = 4;
 							picked = true;
-						} else if (GameEngine.isPressed(25)) {
+						} else if (GameEngine.isActorReleasing(25)) {
 							key = 5;
 							picked = true;
-						} else if (GameEngine.isPressed(26)) {
+						} else if (GameEngine.isActorReleasing(26)) {
 							key = 6;
 							picked = true;
-						} else if (GameEngine.isPressed(27)) {
+						} else if (GameEngine.isActorReleasing(27)) {
 							key = 7;
 							picked = true;
-						} else if (GameEngine.isPressed(28)) {
+						} else if (GameEngine.isActorReleasing(28)) {
 							key = 8;
 							picked = true;
-						} else if (GameEngine.isPressed(29)) {
+						} else if (GameEngine.isActorReleasing(29)) {
 							key = 9;
 							picked = true;
-						} else if (GameEngine.isPressed(30)) {
+						} else if (GameEngine.isActorReleasing(30)) {
 							key = 10;
 							picked = true;
-						} else if (GameEngine.isPressed(31)) {
+						} else if (GameEngine.isActorReleasing(31)) {
 							key = 11;
 							picked = true;
-						} else if (GameEngine.isPressed(32)) {
+						} else if (GameEngine.isActorReleasing(32)) {
 							key = 12;
 							picked = true;
-						} else if (GameEngine.isPressed(33)) {
+						} else if (GameEngine.isActorReleasing(33)) {
 							key = 13;
 							picked = true;
-						} else if (GameEngine.isPressed(34)) {
+						} else if (GameEngine.isActorReleasing(34)) {
 							key = 14;
 							picked = true;
-						} else if (GameEngine.isPressed(35)) {
+						} else if (GameEngine.isActorReleasing(35)) {
 							key = 15;
 							picked = true;
-						} else if (GameEngine.isPressed(36)) {
+						} else if (GameEngine.isActorReleasing(36)) {
 							key = 16;
 							picked = true;
-						} else if (GameEngine.isPressed(37)) {
+						} else if (GameEngine.isActorReleasing(37)) {
 							key = 17;
 							picked = true;
-						} else if (GameEngine.isPressed(38)) {
+						} else if (GameEngine.isActorReleasing(38)) {
 							key = 18;
 							picked = true;
-						} else if (GameEngine.isPressed(39)) {
+						} else if (GameEngine.isActorReleasing(39)) {
 							key = 19;
 							picked = true;
-						} else if (GameEngine.isPressed(40)) {
+						} else if (GameEngine.isActorReleasing(40)) {
 							key = 20;
 							picked = true;
-						} else if (GameEngine.isPressed(41)) {
+						} else if (GameEngine.isActorReleasing(41)) {
 							key = 21;
 							picked = true;
-						} else if (GameEngine.isPressed(42)) {
+						} else if (GameEngine.isActorReleasing(42)) {
 							key = 22;
 							picked = true;
-						} else if (GameEngine.isPressed(43)) {
+						} else if (GameEngine.isActorReleasing(43)) {
 							key = 23;
 							picked = true;
 						} else {
@@ -5634,12 +5634,12 @@ public final class BattleMenu {
 						}
 
 						// ------------页切换----
-						if (GameEngine.isPressed(141)) {
+						if (GameEngine.isActorReleasing(141)) {
 							cursor++;
 							if (cursor > 1) {
 								cursor = 1;
 							}
-						} else if (GameEngine.isPressed(140)) {
+						} else if (GameEngine.isActorReleasing(140)) {
 							cursor--;
 							if (cursor < 0) {
 								cursor = 0;
@@ -5657,11 +5657,11 @@ public final class BattleMenu {
 							this.slot = this.fill;
 							backupStats();
 							this.resetSelection();
-							GameEngine.showHint(18);
+							GameEngine.switchScreen(18);
 						}
 						// This key in menuType 14 goes back to menuType 1, with the saved fill
 						// reselected.
-						if (GameEngine.isPressed(7)) {
+						if (GameEngine.isActorReleasing(7)) {
 							this.frame = 0;
 							this.menuType = 1;
 							this.selectedIndex = this.fill;
@@ -5669,7 +5669,7 @@ public final class BattleMenu {
 							this.loadActionRow(grid.primaryGrid[this.menuType][6]);
 							this.dirty = true;
 							updateIcons(this.category, this.selectedIndex);
-							GameEngine.showHint(7);
+							GameEngine.switchScreen(7);
 						}
 						break;
 					}
@@ -5677,7 +5677,7 @@ public final class BattleMenu {
 						break;
 					}
 				}
-			} else if (GameEngine.isPressed(7) && this.frame < 211) {
+			} else if (GameEngine.isActorReleasing(7) && this.frame < 211) {
 				this.busy = true;
 				if (this.menuType == 14) {
 					// menuType 14 backs out to frame 1, restoring the page held in slot.
@@ -5686,7 +5686,7 @@ public final class BattleMenu {
 					this.slot = 0;
 					cursor = getSavedCursor();
 					updateIcons(this.category, this.fill);
-					GameEngine.showHint(17);
+					GameEngine.switchScreen(17);
 					return;
 				}
 				if (this.frame == 6) {
@@ -5705,27 +5705,27 @@ public final class BattleMenu {
 					this.barPage = 0;
 					switch (this.menuType) {
 					case 1:
-						GameEngine.showHint(7);
+						GameEngine.switchScreen(7);
 						cursor = getSavedCursor();
 						updateIcons(this.category, this.fill);
 						break;
 					case 2:
 						if (this.count <= 0 && this.slot <= 1) {
-							GameEngine.showHint(9);
+							GameEngine.switchScreen(9);
 							cursor = getSavedCursor();
 							updateIcons(this.category, cursor * 24);
 							break;
 						}
-						GameEngine.showHint(53);
+						GameEngine.switchScreen(53);
 						cursor = getSavedCursor();
 						updateIcons(this.category, cursor * 24);
 						break;
 					case 3:
-						GameEngine.showHint(13);
+						GameEngine.switchScreen(13);
 						cursor = getSavedCursor();
 						break;
 					case 4:
-						GameEngine.showHint(11);
+						GameEngine.switchScreen(11);
 						this.resetSelection();
 						break;
 					default:
@@ -5740,7 +5740,7 @@ public final class BattleMenu {
 					this.count = 2;
 					dialogId = 0;
 					loadActionRow(49);
-					GameEngine.showHint(21);
+					GameEngine.switchScreen(21);
 				} else {
 					// Leaving with a pending selection also empties all four fusion slots, so none
 					// of them survive into the next visit.
@@ -5759,7 +5759,7 @@ public final class BattleMenu {
 					this.count = 0;
 					// Pairs with backupStats, which runs whenever a sub-screen is entered.
 					restoreStats();
-					GameEngine.showHint(16);
+					GameEngine.switchScreen(16);
 				}
 			} else if (this.frame == 2) {
 				if (this.count == 4) {
@@ -5863,7 +5863,7 @@ public final class BattleMenu {
 						}
 					}
 				} else if (this.count != 4) {
-					if (GameEngine.isPressed(145)) {
+					if (GameEngine.isActorReleasing(145)) {
 						// Key 145 starts the attempt only from count 3 and moves to count 4. Input
 						// is reset so the same press is not read again.
 						if (this.count == 3) {
@@ -5876,9 +5876,9 @@ public final class BattleMenu {
 								SoundManager2.markDirty();
 							}
 							GameEngine.resetInput();
-							GameEngine.showHint(48);
+							GameEngine.switchScreen(48);
 						}
-					} else if (GameEngine.isPressed(144)) {
+					} else if (GameEngine.isActorReleasing(144)) {
 						this.category = 0;
 						this.frame = 0;
 						this.slot = this.selectedIndex;
@@ -5899,15 +5899,15 @@ public final class BattleMenu {
 								Item2.icons[43] = null;
 							}
 						}
-						GameEngine.showHint(53);
-					} else if (GameEngine.isPressed(146)) {
+						GameEngine.switchScreen(53);
+					} else if (GameEngine.isActorReleasing(146)) {
 						this.frame = 0;
 						this.count = 0;
 						this.barPage = 0;
 						this.slot = 0;
 						this.selectedIndex = 0;
 						restoreStats();
-						GameEngine.showHint(9);
+						GameEngine.switchScreen(9);
 						cursor = getSavedCursor();
 						updateIcons(this.category, cursor * 24);
 					}
@@ -5965,7 +5965,7 @@ public final class BattleMenu {
 						}
 					}
 				} else if (this.slot != 3) {
-					if (GameEngine.isPressed(142)) {
+					if (GameEngine.isActorReleasing(142)) {
 						if (this.slot == 2) {
 							// Key 142 starts the attempt only from slot 2 and moves to slot 3,
 							// which the wait-and-resolve branch above handles.
@@ -5978,9 +5978,9 @@ public final class BattleMenu {
 								SoundManager2.markDirty();
 							}
 							GameEngine.resetInput();
-							GameEngine.showHint(45);
+							GameEngine.switchScreen(45);
 						}
-					} else if (GameEngine.isPressed(141)) {
+					} else if (GameEngine.isActorReleasing(141)) {
 						int previousSlot = this.slot;
 						this.category = 0;
 						this.frame = 0;
@@ -6001,15 +6001,15 @@ public final class BattleMenu {
 								Item2.icons[42] = null;
 							}
 						}
-						GameEngine.showHint(53);
-					} else if (GameEngine.isPressed(143)) {
+						GameEngine.switchScreen(53);
+					} else if (GameEngine.isActorReleasing(143)) {
 						this.frame = 0;
 						this.count = 0;
 						this.barPage = 0;
 						this.slot = 0;
 						this.selectedIndex = 0;
 						restoreStats();
-						GameEngine.showHint(9);
+						GameEngine.switchScreen(9);
 						cursor = getSavedCursor();
 						updateIcons(this.category, cursor * 24);
 					}
@@ -6018,7 +6018,7 @@ public final class BattleMenu {
 				if (this.frame == 5) {
 					switch (this.menuType) {
 					case 1:
-						if (GameEngine.isPressed(15)) {
+						if (GameEngine.isActorReleasing(15)) {
 							this.menuType = 14;
 							this.fill = this.selectedIndex;
 							this.selectedIndex = 0;
@@ -6029,17 +6029,17 @@ public final class BattleMenu {
 							this.dirty = true;
 							updateIcons(this.category, this.fill);
 							this.resetSelection();
-							GameEngine.showHint(17);
+							GameEngine.switchScreen(17);
 						}
 						break;
 					case 2: {
-						if (GameEngine.isPressed(141)) {
+						if (GameEngine.isActorReleasing(141)) {
 							cursor++;
 							// In frame 5 the page cursor is bounded by dialogId rather than by 1.
 							if (cursor > dialogId) {
 								cursor = dialogId;
 							}
-						} else if (GameEngine.isPressed(140)) {
+						} else if (GameEngine.isActorReleasing(140)) {
 							cursor--;
 							if (cursor < 0) {
 								cursor = 0;
@@ -6049,7 +6049,7 @@ public final class BattleMenu {
 						int kind = CharacterStats.inventory[this.category][this.selectedIndex].kind;
 						int amount = CharacterStats.inventory[this.category][this.selectedIndex].count;
 						int itemId = CharacterStats.inventory[this.category][this.selectedIndex].id;
-						if (GameEngine.isPressed(45)) {
+						if (GameEngine.isActorReleasing(45)) {
 							if (!busy2) {
 								// count 200 is an item-use mode. With no category-0 stock at this
 								// index it plays a sound and ends the update.
@@ -6081,7 +6081,7 @@ public final class BattleMenu {
 									return;
 								}
 							}
-						} else if (GameEngine.isPressed(46)
+						} else if (GameEngine.isActorReleasing(46)
 								&& this.count <= 0
 								&& this.slot <= 1
 								&& (CharacterStats.inventory[this.category][this.selectedIndex].kind != 4
@@ -6093,19 +6093,19 @@ public final class BattleMenu {
 						}
 
 						boolean picked;
-						if (GameEngine.isPressed(80)) {
+						if (GameEngine.isActorReleasing(80)) {
 							this.slot = 4;
 							picked = true;
-						} else if (GameEngine.isPressed(81)) {
+						} else if (GameEngine.isActorReleasing(81)) {
 							this.slot = 3;
 							picked = true;
-						} else if (GameEngine.isPressed(82)) {
+						} else if (GameEngine.isActorReleasing(82)) {
 							this.slot = 2;
 							picked = true;
-						} else if (GameEngine.isPressed(83)) {
+						} else if (GameEngine.isActorReleasing(83)) {
 							this.slot = 1;
 							picked = true;
-						} else if (GameEngine.isPressed(84)) {
+						} else if (GameEngine.isActorReleasing(84)) {
 							this.slot = 0;
 							picked = true;
 						} else {
@@ -6170,33 +6170,33 @@ public final class BattleMenu {
 						break;
 					}
 					case 3:
-						if (GameEngine.isPressed(141)) {
+						if (GameEngine.isActorReleasing(141)) {
 							cursor++;
 							if (cursor > dialogId) {
 								cursor = dialogId;
 							}
-						} else if (GameEngine.isPressed(140)) {
+						} else if (GameEngine.isActorReleasing(140)) {
 							cursor--;
 							if (cursor < 0) {
 								cursor = 0;
 							}
 						}
 						this.fill = cursor;
-						if (GameEngine.isPressed(68)
+						if (GameEngine.isActorReleasing(68)
 								&& CharacterStats.cells[this.category][this.selectedIndex].unlocked) {
 							this.count = 13;
 							this.menuType = 12;
 							GameScreen.openSubMenu();
-							GameEngine.showHint(5);
+							GameEngine.switchScreen(5);
 						}
 						break;
 					case 4: {
-						if (GameEngine.isPressed(141)) {
+						if (GameEngine.isActorReleasing(141)) {
 							cursor++;
 							if (cursor > dialogId) {
 								cursor = dialogId;
 							}
-						} else if (GameEngine.isPressed(140)) {
+						} else if (GameEngine.isActorReleasing(140)) {
 							cursor--;
 							if (cursor < 0) {
 								cursor = 0;
@@ -6218,7 +6218,7 @@ public final class BattleMenu {
 						case 1:
 						case 2:
 						case 3:
-							if (GameEngine.isPressed(79) && CharacterStats.comboCount > 0) {
+							if (GameEngine.isActorReleasing(79) && CharacterStats.comboCount > 0) {
 								if (canUpgradeSkill(this.category, this.selectedIndex)
 										&& CharacterStats.skills[this.category][this.selectedIndex].count < 6) {
 									CharacterStats.skills[this.category][this.selectedIndex].count++;
@@ -6256,26 +6256,26 @@ public final class BattleMenu {
 								CharacterStats.shortcuts[15].count = this.selectedIndex;
 								Item2.icons[40] = Item2.icons[this.selectedIndex];
 								this.busy = true;
-								GameEngine.showHint(55);
+								GameEngine.switchScreen(55);
 							}
 							break;
 						default:
 							break;
 						}
 						boolean picked;
-						if (GameEngine.isPressed(80)) {
+						if (GameEngine.isActorReleasing(80)) {
 							this.slot = 4;
 							picked = true;
-						} else if (GameEngine.isPressed(81)) {
+						} else if (GameEngine.isActorReleasing(81)) {
 							this.slot = 3;
 							picked = true;
-						} else if (GameEngine.isPressed(82)) {
+						} else if (GameEngine.isActorReleasing(82)) {
 							this.slot = 2;
 							picked = true;
-						} else if (GameEngine.isPressed(83)) {
+						} else if (GameEngine.isActorReleasing(83)) {
 							this.slot = 1;
 							picked = true;
-						} else if (GameEngine.isPressed(84)) {
+						} else if (GameEngine.isActorReleasing(84)) {
 							this.slot = 0;
 							picked = true;
 						} else {
@@ -6339,12 +6339,12 @@ public final class BattleMenu {
 						break;
 					}
 					case 14: {
-						if (GameEngine.isPressed(141)) {
+						if (GameEngine.isActorReleasing(141)) {
 							cursor++;
 							if (cursor > dialogId) {
 								cursor = dialogId;
 							}
-						} else if (GameEngine.isPressed(140)) {
+						} else if (GameEngine.isActorReleasing(140)) {
 							cursor--;
 							if (cursor < 0) {
 								cursor = 0;
@@ -6353,7 +6353,7 @@ public final class BattleMenu {
 						int kind = CharacterStats.inventory[this.category][this.selectedIndex].kind;
 						int amount = CharacterStats.inventory[this.category][this.selectedIndex].count;
 						int itemId = CharacterStats.inventory[this.category][this.selectedIndex].id;
-						if (GameEngine.isPressed(45)) {
+						if (GameEngine.isActorReleasing(45)) {
 							// The first 24 entries of Item2.table are per-page positions. Adding
 							// 24 reads the second block, which holds the category-0 inventory
 							// index used next.
@@ -6385,7 +6385,7 @@ public final class BattleMenu {
 												this.selectedIndex);
 										this.frame = 0;
 										this.slot = 0;
-										GameEngine.showHint(7);
+										GameEngine.switchScreen(7);
 									}
 								}
 							}
@@ -7758,8 +7758,8 @@ public final class BattleMenu {
                         int textY = GameScreen.centerY - 80;
                         // The text is wrapped to 230 px before it is drawn, and both calls take
                         // the same string.
-                        GameScreen.wrapText(MainActivity.appResources.getString(com.belromex.game.latale.R.string.QQ_CHARGE), 230);
-                        GameScreen.drawWrappedText(MainActivity.appResources.getString(com.belromex.game.latale.R.string.QQ_CHARGE), originX - 195, textY, 28, drawAnchor,
+                        GameScreen.wrapText(MainActivity.s_Resources.getString(com.belromex.game.latale.R.string.QQ_CHARGE), 230);
+                        GameScreen.drawWrappedText(MainActivity.s_Resources.getString(com.belromex.game.latale.R.string.QQ_CHARGE), originX - 195, textY, 28, drawAnchor,
                                 GameScreen.textColor, 0);
                         originY = GameScreen.centerY + 10;
                         // Up to five result rows are drawn, 40 px apart, stopping at the first
@@ -7778,8 +7778,8 @@ public final class BattleMenu {
                     baseY += 149;
                     closeButton.draw(graphics, originX + 92, baseY);
                     originY = GameScreen.centerY - 80;
-                    GameScreen.wrapText(MainActivity.appResources.getString(com.belromex.game.latale.R.string.NORMAL_CHARGE), 230);
-                    GameScreen.drawWrappedText(MainActivity.appResources.getString(com.belromex.game.latale.R.string.NORMAL_CHARGE), originX - 195, originY, 28, drawAnchor,
+                    GameScreen.wrapText(MainActivity.s_Resources.getString(com.belromex.game.latale.R.string.NORMAL_CHARGE), 230);
+                    GameScreen.drawWrappedText(MainActivity.s_Resources.getString(com.belromex.game.latale.R.string.NORMAL_CHARGE), originX - 195, originY, 28, drawAnchor,
                             GameScreen.textColor, 0);
                     index = 0;
                     break;
@@ -8022,7 +8022,7 @@ public final class BattleMenu {
                     if (dialogType == 1) {
                         drawText(GameScreen.etcItems[CharacterStats.materials[0].itemId].label, dialogX - 190, dialogY + 68, drawAnchor);
                     } else if (dialogType == 3) {
-                        drawText(MainActivity.appResources.getString(com.belromex.game.latale.R.string.INGMemu04), dialogX - 190, dialogY + 68, drawAnchor);
+                        drawText(MainActivity.s_Resources.getString(com.belromex.game.latale.R.string.INGMemu04), dialogX - 190, dialogY + 68, drawAnchor);
                     }
                 } else {
                     int typeCopy = dialogType;
@@ -8071,7 +8071,7 @@ public final class BattleMenu {
                         GameScreen.prepareText(label, 325, GameScreen.textColor);
                         GameScreen.drawWrappedText(label, dialogX - 190, dialogY + 53, 30, drawAnchor, GameScreen.textColor, 0);
                     } else if (this.dialogMode == 2) {
-                        drawText(MainActivity.appResources.getString(com.belromex.game.latale.R.string.INGMemu02), dialogX - 190, dialogY + 68, drawAnchor);
+                        drawText(MainActivity.s_Resources.getString(com.belromex.game.latale.R.string.INGMemu02), dialogX - 190, dialogY + 68, drawAnchor);
                         GameScreen.sprites[81].draw(GameScreen.graphics, dialogX + 187, dialogY + 24);
                         GameScreen.sprites[81].update();
                     }
@@ -8589,17 +8589,17 @@ public final class BattleMenu {
 
 							if (CharacterStats.ownedSkills[category][selectedIndex].kind < 4) {
 								CharacterStats.levelBonuses[0]++;
-								ByteIo.copyTileData(
+								DataFileManager.copyTileData(
 										CharacterStats.equipSlots[CharacterStats.levelBonuses[0] - 1],
 										CharacterStats.archive[selectedIndex]);
-								ByteIo.copyTileInfo(
+								DataFileManager.copyTileInfo(
 										CharacterStats.skillBank[0][CharacterStats.levelBonuses[0] - 1],
 										CharacterStats.ownedSkills[category][selectedIndex]);
 							} else if (slotIdx == 0xf0) {
 								// 如果是新道具
 								CharacterStats.markSkillState(category, selectedIndex, 0);
 								CharacterStats.levelBonuses[0]++;
-								ByteIo.copyTileInfo(
+								DataFileManager.copyTileInfo(
 										CharacterStats.skillBank[0][CharacterStats.levelBonuses[0] - 1],
 										CharacterStats.ownedSkills[category][selectedIndex]);
 							}
@@ -8930,9 +8930,9 @@ public final class BattleMenu {
 							int i = 0;
 							for (i = 0; i < 48; i++) {
 								if (CharacterStats.ownedSkills[0][i].count == 0) {
-									ByteIo.copyTileInfo(CharacterStats.ownedSkills[0][i],
+									DataFileManager.copyTileInfo(CharacterStats.ownedSkills[0][i],
 											CharacterStats.skillBank[0][selectedIndex]);
-									ByteIo.copyTileData(CharacterStats.archive[i],
+									DataFileManager.copyTileData(CharacterStats.archive[i],
 											CharacterStats.equipSlots[selectedIndex]);
 									break;
 								}
@@ -8989,7 +8989,7 @@ public final class BattleMenu {
 									// the whole entry is copied in. When the sum exceeded 250
 									// neither branch runs and the bank entry stays.
 									if (newEqualNum == 0) {
-										ByteIo.copyTileInfo(CharacterStats.ownedSkills[context][j],
+										DataFileManager.copyTileInfo(CharacterStats.ownedSkills[context][j],
 												CharacterStats.skillBank[0][selectedIndex]);
 										slot = 2;
 										Item2.removeSlot(category, selectedIndex);
@@ -9090,25 +9090,25 @@ public final class BattleMenu {
 			int gridY = y - 100 + 24;
 			// The grid has 6 columns with a 76 by 57 pitch. For example, index 7 is column 1, row
 			// 1, at (gridX + 76, gridY + 57). amounts and icons need at least slotCount entries.
-			for (int index = 0; index < Inventory.slotCount; index++) {
+			for (int index = 0; index < CharacterStats.slotCount; index++) {
 				int cellX = gridX + (index % 6)
 						* 76;
 				int cellY = gridY + (index / 6)
 						* 57;
 				sprites[127].draw(graphics, cellX - 5, cellY
 						- 5);
-				if (Inventory.amounts[index] > 0) {
+				if (CharacterStats.amounts[index] > 0) {
 					// icons[24] is the cell background, scaled to 53 by 53 behind each occupied
 					// slot, so icons must hold at least 25 entries.
-					drawBitmapScaled(Inventory.icons[24],
+					drawBitmapScaled(CharacterStats.icons[24],
 							cellX - 4, cellY - 4, 53, 53, 0,
 							padding);
-					drawBitmap(Inventory.icons[index], cellX - 4, cellY - 4,
+					drawBitmap(CharacterStats.icons[index], cellX - 4, cellY - 4,
 							padding);
 					// Category 0 items show no stack count.
 					if (category != 0) {
 						drawNumber(cellX + 35, cellY + 30,
-								Inventory.amounts[index], 0);
+								CharacterStats.amounts[index], 0);
 					}
 				}
 			}
@@ -9153,10 +9153,10 @@ public final class BattleMenu {
 				drawNumber2(x - 79, (y - 43) + 0, 1000, 1);
 			}
 			// The index wraps into the 24 icon entries, so selectedIndex 30 uses icon 6.
-			drawIcon(Inventory.icons[selectedIndex % 24], x - 170, y
+			drawIcon(CharacterStats.icons[selectedIndex % 24], x - 170, y
 					- 184, padding);
 			drawNumber(x - 87, y - 100 + 7,
-					Inventory.amounts[selectedIndex % 24], 0);
+					CharacterStats.amounts[selectedIndex % 24], 0);
 			graphics.setColor(0, 0, 0);
 			infoText = getText(-1, null, itemId, itemType);
 			drawTextBlock(
@@ -9177,19 +9177,19 @@ public final class BattleMenu {
 			// of 76 by 57.
 			int gridX = gridLayout.offsets[2][0] + x + 2;
 			int gridY = gridLayout.offsets[2][1] + y + 2;
-			for (int index = 0; index < Inventory.slotCount; index++) {
-				if (Inventory.amounts[index] > 0) {
+			for (int index = 0; index < CharacterStats.slotCount; index++) {
+				if (CharacterStats.amounts[index] > 0) {
 					int cellX = gridX + (index % 6)
 							* 24;
 					int cellY = gridY + (index / 6)
 							* 23;
-					drawBitmap(Inventory.icons[index], cellX, cellY,
+					drawBitmap(CharacterStats.icons[index], cellX, cellY,
 							padding);
 					if (category != 0) {
 						cellX += 35;
 						cellY += 35;
 						drawNumber(cellX, cellY,
-								Inventory.amounts[index], 0);
+								CharacterStats.amounts[index], 0);
 					}
 				}
 			}
@@ -9292,24 +9292,24 @@ public final class BattleMenu {
 				sprites[127].draw(graphics,
 						cellX - 5, cellY - 5);
 			}
-			for (int index = 0; index < Inventory.slotCount; index++) {
+			for (int index = 0; index < CharacterStats.slotCount; index++) {
 				int cellX = x + (index % 6)
 						* 76;
 				int cellY = y + (index / 6)
 						* 57;
 				sprites[127].draw(graphics,
 						cellX - 5, cellY - 5);
-				if (Inventory.amounts[index] > 0) {
+				if (CharacterStats.amounts[index] > 0) {
 					drawBitmapScaled(
-							Inventory.icons[24], cellX - 3, 
+							CharacterStats.icons[24], cellX - 3, 
 							cellY - 3, 53, 53,
 							0, padding);
-					drawBitmap(Inventory.icons[index],
+					drawBitmap(CharacterStats.icons[index],
 							cellX - 3, cellY - 5, padding);
 					if (category != 0) {
 						drawNumber(cellX + 35,
 								cellY - 3 + 35,
-								Inventory.amounts[index], 0);
+								CharacterStats.amounts[index], 0);
 					}
 				}
 			}
@@ -9329,14 +9329,14 @@ public final class BattleMenu {
 					int eventId = CharacterStats.lastEventId;
 					int gridX = x - 264;
 					int gridY = y - 70;
-					for (int index = 0; index < Inventory.slotCount; index++) {
-						if (Inventory.amounts[index] > 0) {
+					for (int index = 0; index < CharacterStats.slotCount; index++) {
+						if (CharacterStats.amounts[index] > 0) {
 							int cellX = gridX + (index % 6)
 									* 76;
 							int cellY = gridY + (index / 6)
 									* 57;
 							drawBitmap(
-									Inventory.icons[index],
+									CharacterStats.icons[index],
 									cellX, cellY,
 									padding);
 							if (category != 0) {
@@ -9345,7 +9345,7 @@ public final class BattleMenu {
 								drawNumber(
 										cellX,
 										cellY,
-										Inventory.amounts[index],
+										CharacterStats.amounts[index],
 										0);
 							}
 						}
@@ -9363,7 +9363,7 @@ public final class BattleMenu {
 						// lineOffsets[0..2]. Line i spans from lineOffsets[i] for lineOffsets[i+1]
 						// - lineOffsets[i] characters. The two lines are drawn 13 px apart.
 						readSequence(labels[175], lineOffsets, 162);
-						currentText2 = TextUtil.subStringRange(
+						currentText2 = DataFileManager.subStringRange(
 								labels[175],
 								lineOffsets[0],
 								lineOffsets[1] - lineOffsets[0]);
@@ -9371,7 +9371,7 @@ public final class BattleMenu {
 								currentText2, x, y
 										- 28, ANCHOR_CENTER,
 								TAB_SKILLS, 0);
-						currentText2 = TextUtil.subStringRange(
+						currentText2 = DataFileManager.subStringRange(
 								labels[175],
 								lineOffsets[1],
 								lineOffsets[2] - lineOffsets[1]);
@@ -9469,7 +9469,7 @@ public final class BattleMenu {
 				drawNumber2(x + -89
 						, (y - 43) + 0,
 						getUnitLevel(itemType, itemId), 1);
-				drawIcon(Inventory.icons[selectedIndex % 24],
+				drawIcon(CharacterStats.icons[selectedIndex % 24],
 						x - 170, y - 184, padding);
 				drawItemName(itemType, itemId, x - 33, y
 						- 166, 0, 1, true);

@@ -8,7 +8,7 @@ final class BgmErrorListener
     @Override
     public final boolean onError(MediaPlayer player, int what, int extra) {
         String tip = "MediaPlayer BG ERROR : " + what;
-        Log2.start();
+        DebugLog.start();
         SoundManager2.currentTrack = -1;
         SoundManager.currentBgmId = -1;
         return true;

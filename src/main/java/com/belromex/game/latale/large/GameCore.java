@@ -330,7 +330,7 @@ public final class GameCore {
                 // id, into dialogTexts in the same order.
                 dialogTexts = new String[2513];
                 for (int i = 0; i < 2513; i++) {
-                    dialogTexts[i] = MainActivity.appResources.getString(2131230969 + i);
+                    dialogTexts[i] = MainActivity.s_Resources.getString(2131230969 + i);
                 }
                 break;
             case 3:

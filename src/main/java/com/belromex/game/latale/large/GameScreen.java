@@ -3921,7 +3921,7 @@ public final class GameScreen {
         int seq1;
         // On release of 257, HomeActivity is started when a_2.f() is true. Otherwise the account
         // is reloaded, autoEnter is turned off and the state switches to 12.
-        if (KeyInput.isActorReleasing(257)) {
+        if (GameEngine.isActorReleasing(257)) {
             if (a_2.f()) {
                 MainActivity.instance.startActivity(new Intent(MainActivity.instance, HomeActivity.class));
             }
@@ -3934,17 +3934,17 @@ public final class GameScreen {
         else {
             // The first matching key wins, so the combined codes are tested before 2 and 8; with
             // no key, sprite 29 falls back to sequence 0.
-            if (KeyInput.isKeyPressed(65540)) {
+            if (GameEngine.isKeyPressed(65540)) {
                 sprites[29].setSequence(3);
-            } else if (KeyInput.isKeyPressed(131328)) {
+            } else if (GameEngine.isKeyPressed(131328)) {
                 sprites[29].setSequence(7);
-            } else if (KeyInput.isKeyPressed(262160)) {
+            } else if (GameEngine.isKeyPressed(262160)) {
                 sprites[29].setSequence(5);
-            } else if (KeyInput.isKeyPressed(524352)) {
+            } else if (GameEngine.isKeyPressed(524352)) {
                 sprites[29].setSequence(1);
-            } else if (KeyInput.isKeyPressed(2)) {
+            } else if (GameEngine.isKeyPressed(2)) {
                 sprites[29].setSequence(4);
-            } else if (KeyInput.isKeyPressed(8)) {
+            } else if (GameEngine.isKeyPressed(8)) {
                 sprites[29].setSequence(2);
             } else {
                 sprites[29].setSequence(0);
@@ -3953,17 +3953,17 @@ public final class GameScreen {
             // A new sequence is chosen only when the current one has finished, so a key change
             // shows only after the running animation ends.
             if (sprites[9].finished) {
-                if (hitNpc && (KeyInput.isKeyReleased(1048608) || !(sprites[9].getSequence() == 18 || sprites[9].getSequence() == 19))) {
+                if (hitNpc && (GameEngine.isKeyReleased(1048608) || !(sprites[9].getSequence() == 18 || sprites[9].getSequence() == 19))) {
                     seq1 = 19;
                 } else if (hitNpc) {
                     seq1 = 18;
-                } else if (hitFlag && (KeyInput.isKeyReleased(1048608) || !(sprites[9].getSequence() == 20 || sprites[9].getSequence() == 21))) {
+                } else if (hitFlag && (GameEngine.isKeyReleased(1048608) || !(sprites[9].getSequence() == 20 || sprites[9].getSequence() == 21))) {
                     seq1 = 21;
                     hitFlag = false;
                 } else if (hitFlag) {
                     seq1 = 20;
                     hitFlag = false;
-                } else if (KeyInput.isKeyReleased(1048608)) {
+                } else if (GameEngine.isKeyReleased(1048608)) {
                     seq1 = 8;
                 } else {
                     seq1 = 7;
@@ -3978,19 +3978,19 @@ public final class GameScreen {
                     if (sprites[i + 4].finished) {
                         switch (i) {
                             case 0:
-                                flash = KeyInput.isKeyReleased(2048);
+                                flash = GameEngine.isKeyReleased(2048);
                                 break;
                             case 1:
-                                flash = KeyInput.isKeyReleased(1);
+                                flash = GameEngine.isKeyReleased(1);
                                 break;
                             case 2:
-                                flash = KeyInput.isKeyReleased(1024);
+                                flash = GameEngine.isKeyReleased(1024);
                                 break;
                             case 3:
-                                flash = KeyInput.isKeyReleased(512);
+                                flash = GameEngine.isKeyReleased(512);
                                 break;
                             case 4:
-                                flash = KeyInput.isKeyReleased(128);
+                                flash = GameEngine.isKeyReleased(128);
                                 break;
                             default:
                                 flash = false;
@@ -4748,7 +4748,7 @@ public final class GameScreen {
             int slotY = cursor[1];
             // Follows cursor into Inventory.slots, then takes that slot's itemIndex into items;
             // both lookups must be in range.
-            int itemIndex = Inventory.slots[slotX][slotY].itemIndex;
+            int itemIndex = CharacterStats.slots[slotX][slotY].itemIndex;
             // The first line sits 4 pixels below the frame's top line; the second line follows 13
             // pixels lower.
             int lineY = top - 28;
@@ -4827,8 +4827,8 @@ public final class GameScreen {
         for (int tab = 0; tab < 4; tab++) {
             // The scan stops at the first unused slot, so only the leading run of used cells in
             // each tab is compared.
-            for (int slot = 0; slot < 10 && Inventory.cells[tab][slot].used; slot++) {
-                if (Inventory.cells[tab][slot].itemIndex == scriptBytes[index] - 1) {
+            for (int slot = 0; slot < 10 && CharacterStats.cells[tab][slot].used; slot++) {
+                if (CharacterStats.cells[tab][slot].itemIndex == scriptBytes[index] - 1) {
                     return;
                 }
             }
@@ -4859,45 +4859,45 @@ public final class GameScreen {
                 // Each slot's contents move one index higher, so when the timed cell is about to
                 // move, activeTask and cursorPos follow it to the higher slot; slot 9's contents
                 // are overwritten first and lost.
-                if (Inventory.cells[targetTab][shiftSlot - 1] == activeTask) {
+                if (CharacterStats.cells[targetTab][shiftSlot - 1] == activeTask) {
                     cursorPos[0] = targetTab;
                     cursorPos[1] = shiftSlot;
-                    activeTask = Inventory.cells[targetTab][shiftSlot];
+                    activeTask = CharacterStats.cells[targetTab][shiftSlot];
                 }
-                Utils.copyItemSlot(Inventory.cells[targetTab][shiftSlot], Inventory.cells[targetTab][shiftSlot - 1]);
+                DataFileManager.copyItemSlot(CharacterStats.cells[targetTab][shiftSlot], CharacterStats.cells[targetTab][shiftSlot - 1]);
             }
             // Clearing slot 0 makes it the first unused slot, so the placement loop below puts the
             // type 11 item at the front.
-            Inventory.cells[targetTab][0].clear();
+            CharacterStats.cells[targetTab][0].clear();
         }
         for (int slot = 0; slot < 10; slot++) {
-            if (!Inventory.cells[targetTab][slot].used) {
+            if (!CharacterStats.cells[targetTab][slot].used) {
                 // A timed item (nonzero timeLimit) is skipped while another timed task is active,
                 // leaving the free slot empty.
                 if (itemDefs[scriptBytes[index] - 1].timeLimit == 0 || activeTask == null) {
                     placedColumn = targetTab;
                     placedRow = slot;
-                    Inventory.cells[targetTab][slot].used = true;
+                    CharacterStats.cells[targetTab][slot].used = true;
                     int itemIndex = scriptBytes[index] - 1;
-                    Inventory.cells[targetTab][slot].itemIndex = itemIndex;
-                    Inventory.cells[targetTab][slot].notifyType = itemDefs[itemIndex].notifyType;
-                    Inventory.cells[targetTab][slot].timeLimit = itemDefs[itemIndex].timeLimit;
-                    if (Inventory.cells[targetTab][slot].timeLimit != 0) {
+                    CharacterStats.cells[targetTab][slot].itemIndex = itemIndex;
+                    CharacterStats.cells[targetTab][slot].notifyType = itemDefs[itemIndex].notifyType;
+                    CharacterStats.cells[targetTab][slot].timeLimit = itemDefs[itemIndex].timeLimit;
+                    if (CharacterStats.cells[targetTab][slot].timeLimit != 0) {
                         cursorPos[0] = targetTab;
                         cursorPos[1] = slot;
-                        activeTask = Inventory.cells[targetTab][slot];
+                        activeTask = CharacterStats.cells[targetTab][slot];
                         // For example, a timeLimit of 30 gives a chainTimeout of 300.
-                        chainTimeout = Inventory.cells[targetTab][slot].timeLimit * 10;
+                        chainTimeout = CharacterStats.cells[targetTab][slot].timeLimit * 10;
                     }
-                    Inventory.cells[targetTab][slot].primary = itemDefs[itemIndex].stats.primary;
-                    Inventory.cells[targetTab][slot].secondary = itemDefs[itemIndex].stats.secondary;
-                    Inventory.cells[targetTab][slot].tertiary = itemDefs[itemIndex].stats.tertiary;
-                    if (Inventory.cells[targetTab][slot].notifyType == 1) {
+                    CharacterStats.cells[targetTab][slot].primary = itemDefs[itemIndex].stats.primary;
+                    CharacterStats.cells[targetTab][slot].secondary = itemDefs[itemIndex].stats.secondary;
+                    CharacterStats.cells[targetTab][slot].tertiary = itemDefs[itemIndex].stats.tertiary;
+                    if (CharacterStats.cells[targetTab][slot].notifyType == 1) {
                         // Items flagged with notifyType 1 are appended to Inventory.queue as a
                         // byte item index.
-                        Inventory.queue[Inventory.queueSize++] = (byte) Inventory.cells[targetTab][slot].itemIndex;
+                        CharacterStats.queue[CharacterStats.queueSize++] = (byte) CharacterStats.cells[targetTab][slot].itemIndex;
                     }
-                    Inventory.selectedCell = Inventory.cells[targetTab][slot];
+                    CharacterStats.selectedCell = CharacterStats.cells[targetTab][slot];
                 }
                 updateTaskMarkers(true);
                 break;
@@ -4913,7 +4913,7 @@ public final class GameScreen {
     static String[] loadStrings(String name) {
         int i = 0;
         // The .bin file is read even for menu texts, whose count is then replaced by 454.
-        short count = Utils.readShort(Utils.readFile(name + ".bin"), 0);
+        short count = DataFileManager.readShort(DataFileManager.readFile(name + ".bin"), 0);
         int firstId;
         if (name.indexOf("menutxt") != -1) {
             firstId = com.belromex.game.latale.R.string.Memu0000;
@@ -5005,11 +5005,11 @@ public final class GameScreen {
         if (id <= 101) {
             stateCounter = 16;
         } else if (id <= 105) {
-            Utils.clearBytes(stateBuffers[0], bufferSize * 1);
+            DataFileManager.clearBytes(stateBuffers[0], bufferSize * 1);
             stateBuffers[0][0] = 3;
         } else if (id <= 109) {
             for (; i < bufferCount; i++) {
-                Utils.clearBytes(stateBuffers[i], bufferSize * 1);
+                DataFileManager.clearBytes(stateBuffers[i], bufferSize * 1);
             }
         }
         if (id >= 200 && id != 201) {
@@ -5035,10 +5035,10 @@ public final class GameScreen {
     private static void startScript(int scriptId, boolean npc) {
         String fileName;
         if (npc) {
-            fileName = "npc_" + Utils.padNumber(scriptId) + ".scd";
-        } else if (Inventory.followerCount > 0 && Inventory.followerId != 255) {
-            scriptId = Inventory.followerId + 67;
-            fileName = "npc_" + Utils.padNumber(scriptId) + ".scd";
+            fileName = "npc_" + DataFileManager.padNumber(scriptId) + ".scd";
+        } else if (CharacterStats.followerCount > 0 && CharacterStats.followerId != 255) {
+            scriptId = CharacterStats.followerId + 67;
+            fileName = "npc_" + DataFileManager.padNumber(scriptId) + ".scd";
         } else {
             if (scriptId < 121) {
                 String message = "no this script   " + scriptId;
@@ -5047,7 +5047,7 @@ public final class GameScreen {
                 changeState(6);
                 return;
             }
-            fileName = Utils.padNumber(scriptId) + ".scd";
+            fileName = DataFileManager.padNumber(scriptId) + ".scd";
         }
         if (loadScript(fileName)) {
             scriptLoaded = true;
@@ -5056,7 +5056,7 @@ public final class GameScreen {
             // followerId + 66.
             mapId = scriptId - 1;
             if (currentEvent == 1) {
-                Inventory.notifyEvent(2, 7, mapId + 1, 0);
+                CharacterStats.notifyEvent(2, 7, mapId + 1, 0);
             }
             changeState(7);
             menuData.needsRedraw = true;
@@ -5145,7 +5145,7 @@ public final class GameScreen {
             drawFrame(menuData.frameName, menuData.frameData, 58, x, top);
             painter.setRgb(0, 0, 0);
         } else {
-            Utils.drawAlphaPartEx(painter, x - 80, top - 34, 160, 35, 0, 0, 0, 2);
+            DataFileManager.drawAlphaPartEx(painter, x - 80, top - 34, 160, 35, 0, 0, 0, 2);
             painter.setRgb(255, 255, 255);
             int left = x - 78;
             painter.fillRect(left, top - 32, 156, 1);
@@ -5159,7 +5159,7 @@ public final class GameScreen {
         if (text == menuData.texts[233]) {
             int tab = cursorPos[0];
             int slot = cursorPos[1];
-            int itemIndex = Inventory.cells[tab][slot].itemIndex;
+            int itemIndex = CharacterStats.cells[tab][slot].itemIndex;
             int lineY = top - 28;
             String itemName = itemDefs[itemIndex].name;
             int nameFont = defaultFont;
@@ -5240,7 +5240,7 @@ public final class GameScreen {
      * Releases textures, all 183 animator slots, Item2 instances, pools and caches, then nulls the
      * arrays. textures is indexed without a null check, so it must be set.
      */
-    static void releaseResources() {
+    static void releaseResources2() {
         int i = 0;
         // Runs exactly once and only releases textures[0].
         for (int j = 0; j <= 0; j++) {
@@ -5269,7 +5269,7 @@ public final class GameScreen {
         EffectPool.clear();
         ObjectPool.clear();
         releaseExtras();
-        Utils.releaseCache();
+        DataFileManager.releaseCache();
     }
 
     /**
@@ -8471,7 +8471,7 @@ public final class GameScreen {
 						tutorialFrame = 0;
 					}
 				}
-				if (Input.isPressed(103)) {
+				if (GameEngine.isActorReleasing(103)) {
 					tutorialStep = 1;
 					// `tutorialFrame` starts at 1, so when sprite 168's first animation finishes,
 					// case 1 sets its animation to 1.
@@ -8507,7 +8507,7 @@ public final class GameScreen {
 						tutorialFrame = 0;
 					}
 				}
-				if (Input.isPressed(103)) {
+				if (GameEngine.isActorReleasing(103)) {
 					sprites[29].setAnimation(0);
 					// Sprite 168 is released on leaving step 1, and no later step touches it.
 					sprites[168].dispose();
@@ -8537,7 +8537,7 @@ public final class GameScreen {
 						tutorialFrame = 0;
 					}
 				}
-				if (Input.isPressed(103)) {
+				if (GameEngine.isActorReleasing(103)) {
 					sprites[9].setAnimation(7);
 					tutorialStep = 3;
 					tutorialFrame = 0;
@@ -8551,7 +8551,7 @@ public final class GameScreen {
 						sprites[n + 4].setAnimation(10);
 					}
 				}
-				if (Input.isPressed(103)) {
+				if (GameEngine.isActorReleasing(103)) {
 					sprites[4].setAnimation(9);
 					// Sprite 27 is shown only during step 4 and is hidden again when step 4 is
 					// left.
@@ -8561,7 +8561,7 @@ public final class GameScreen {
 				}
 				break;
 			case 4 :
-				if (Input.isPressed(103)) {
+				if (GameEngine.isActorReleasing(103)) {
 					sprites[27].visible = false;
 					tutorialStep = 5;
 					tutorialFrame = 0;
@@ -8569,43 +8569,43 @@ public final class GameScreen {
 				break;
 			case 5 :
 				// Steps 5 to 11 only wait for the key.
-				if (Input.isPressed(103)) {
+				if (GameEngine.isActorReleasing(103)) {
 					tutorialStep = 6;
 					tutorialFrame = 0;
 				}
 				break;
 			case 6 :
-				if (Input.isPressed(103)) {
+				if (GameEngine.isActorReleasing(103)) {
 					tutorialStep = 7;
 					tutorialFrame = 0;
 				}
 				break;
 			case 7 :
-				if (Input.isPressed(103)) {
+				if (GameEngine.isActorReleasing(103)) {
 					tutorialStep = 8;
 					tutorialFrame = 0;
 				}
 				break;
 			case 8 :
-				if (Input.isPressed(103)) {
+				if (GameEngine.isActorReleasing(103)) {
 					tutorialStep = 9;
 					tutorialFrame = 0;
 				}
 				break;
 			case 9 :
-				if (Input.isPressed(103)) {
+				if (GameEngine.isActorReleasing(103)) {
 					tutorialStep = 10;
 					tutorialFrame = 0;
 				}
 				break;
 			case 10 :
-				if (Input.isPressed(103)) {
+				if (GameEngine.isActorReleasing(103)) {
 					tutorialStep = 11;
 					tutorialFrame = 0;
 				}
 				break;
 			case 11 :
-				if (Input.isPressed(103)) {
+				if (GameEngine.isActorReleasing(103)) {
 					tutorialStep = 12;
 					tutorialFrame = 0;
 				}
@@ -8613,7 +8613,7 @@ public final class GameScreen {
 			case 12 :
 				// The final step resets the tutorial, switches to scene 0 and game state 6,
 				// records the start time, and frees sprite 162 if it is still loaded.
-				if (Input.isPressed(103)) {
+				if (GameEngine.isActorReleasing(103)) {
 					tutorialStep = 0;
 					tutorialFrame = 0;
 					Util.random(4);
@@ -9902,7 +9902,7 @@ public final class GameScreen {
             menu.select(0);
             menu.mode = 16;
             MainActivity.menuShown = true;
-            Input.clear(64);
+            GameEngine.switchScreen(64);
             setState(8);
         } else {
             MainActivity.menuShown = false;
@@ -9910,9 +9910,9 @@ public final class GameScreen {
         // The toggle key is checked first, so if both keys are pressed in one frame only the
         // toggle takes effect; the other key stores the current map in returnMapId before
         // switching to state 10.
-        if (Input.isPressed(67108864)) {
+        if (GameEngine.isActorReleasing(67108864)) {
             freeCamera = !freeCamera;
-        } else if (Input.isPressed(134217728)) {
+        } else if (GameEngine.isActorReleasing(134217728)) {
             returnMapId = mapId;
             setState(10);
         }
@@ -9920,24 +9920,24 @@ public final class GameScreen {
         // in one direction only, chosen in the order left, right, up, down, and no timers,
         // companion, enemies or projectiles advance.
         if (freeCamera) {
-            if (Input.isHeld(262160)) {
+            if (GameEngine.isKeyHeld(262160)) {
                 Actor actor = player;
                 int newX = player.x - 20;
                 int oldY = actor.y;
                 actor.x = newX;
                 actor.y = oldY;
-            } else if (Input.isHeld(524352)) {
+            } else if (GameEngine.isKeyHeld(524352)) {
                 Actor actor = player;
                 int newX = player.x + 20;
                 int oldY = actor.y;
                 actor.x = newX;
                 actor.y = oldY;
-            } else if (Input.isHeld(65540)) {
+            } else if (GameEngine.isKeyHeld(65540)) {
                 Actor actor = player;
                 int newY = player.y - 20;
                 actor.x = actor.x;
                 actor.y = newY;
-            } else if (Input.isHeld(131328)) {
+            } else if (GameEngine.isKeyHeld(131328)) {
                 Actor actor = player;
                 int newY = player.y + 20;
                 actor.x = actor.x;
@@ -9986,7 +9986,7 @@ public final class GameScreen {
                 // Any key ends the freeze only once fewer than 30 frames remain; a timer of 45
                 // ignores keys until it has dropped to 29. While freezeMode is 0 the frame returns
                 // here, including the frame on which the freeze ends.
-                if (--freezeTimer == 0 || Input.anyKey() && freezeTimer < 30) {
+                if (--freezeTimer == 0 || MainActivity.hasKeyInput() && freezeTimer < 30) {
                     freezeMode = 0;
                     freezeTimer = 0;
                 }
@@ -13329,7 +13329,7 @@ public final class GameScreen {
                     if (subState2 >= 50) {
                         int w = screenWidth;
                         int h = screenHeight;
-                        ScreenUtil.fillScreen(graphics, w, h);
+                        DataFileManager.fillScreen(graphics, w, h);
                         if (subState2 == 50) {
                             textTable.drawMainView();
                         } else if (subState2 == 51) {
@@ -13368,10 +13368,10 @@ public final class GameScreen {
                 // The inventory is drawn and then covered by the fill only when state 12 was
                 // entered from state 8. AppConfig2 is drawn in every case.
                 if (previousState == 8) {
-                    Inventory.draw(graphics);
+                    CharacterStats.draw(graphics);
                     int w = screenWidth;
                     int h = screenHeight;
-                    ScreenUtil.fillScreen(graphics, w, h);
+                    DataFileManager.fillScreen(graphics, w, h);
                 }
                 AppConfig2.draw(graphics);
                 break;
@@ -13382,7 +13382,7 @@ public final class GameScreen {
                 processFrame();
                 int w = screenWidth;
                 int h = screenHeight;
-                ScreenUtil.fillScreen(graphics, w, h);
+                DataFileManager.fillScreen(graphics, w, h);
                 // The anchor is copied from centerX and selectedIndex2 on every frame. Every
                 // sprite and label position in this state is an offset from it.
                 anchorX = centerX;
@@ -13411,7 +13411,7 @@ public final class GameScreen {
 
                         w = screenWidth;
                         h = screenHeight;
-                        ScreenUtil.fillScreen(graphics, w, h);
+                        DataFileManager.fillScreen(graphics, w, h);
 
                         sprites[140].draw(graphics, anchorX - 238, anchorY - 161);
 
@@ -13422,7 +13422,7 @@ public final class GameScreen {
 
                         w = screenWidth;
                         h = screenHeight;
-                        ScreenUtil.fillScreen(graphics, w, h);
+                        DataFileManager.fillScreen(graphics, w, h);
 
                         sprites[142].draw(graphics, anchorX - 238, anchorY - 161);
 
@@ -13432,7 +13432,7 @@ public final class GameScreen {
                         sprites[32].draw(graphics, anchorX, anchorY);
                         w = screenWidth;
                         h = screenHeight;
-                        ScreenUtil.fillScreen(graphics, w, h);
+                        DataFileManager.fillScreen(graphics, w, h);
 
                         sprites[144].draw(graphics, anchorX - 238, anchorY - 161);
 
@@ -13443,7 +13443,7 @@ public final class GameScreen {
 
                         w = screenWidth;
                         h = screenHeight;
-                        ScreenUtil.fillScreen(graphics, w, h);
+                        DataFileManager.fillScreen(graphics, w, h);
 
                         sprites[143].draw(graphics, anchorX - 238, anchorY - 161);
 
@@ -13454,7 +13454,7 @@ public final class GameScreen {
 
                         w = screenWidth;
                         h = screenHeight;
-                        ScreenUtil.fillScreen(graphics, w, h);
+                        DataFileManager.fillScreen(graphics, w, h);
 
                         sprites[146].draw(graphics, anchorX - 238, anchorY - 161);
 
@@ -13465,7 +13465,7 @@ public final class GameScreen {
 
                         w = screenWidth;
                         h = screenHeight;
-                        ScreenUtil.fillScreen(graphics, w, h);
+                        DataFileManager.fillScreen(graphics, w, h);
 
                         sprites[141].draw(graphics, anchorX - 238, anchorY - 161);
 
@@ -13476,7 +13476,7 @@ public final class GameScreen {
 
                         w = screenWidth;
                         h = screenHeight;
-                        ScreenUtil.fillScreen(graphics, w, h);
+                        DataFileManager.fillScreen(graphics, w, h);
 
                         sprites[145].draw(graphics, anchorX - 238, anchorY - 161);
 
@@ -13512,7 +13512,7 @@ public final class GameScreen {
                     labelId = 2131231010 + (selection + 0);
                     labelWidth = anchorX - 116;
                     startY = anchorY - 31 - 107 - 61;
-                    ScreenUtil.drawLabel(ScreenUtil.getStringById(labelId), labelWidth, startY);
+                    DataFileManager.drawLabel(DataFileManager.getStringById(labelId), labelWidth, startY);
                     sprites[81].draw(graphics, anchorX + 143, anchorY + 150);
                     sprites[81].nextFrame();
                 } else if (selection == 0) {
@@ -13526,7 +13526,7 @@ public final class GameScreen {
                     labelId = 2131231010 + (selection + 0);
                     labelWidth = anchorX - 116 + 80;
                     startY = anchorY - 31;
-                    ScreenUtil.drawLabel(ScreenUtil.getStringById(labelId), labelWidth, startY);
+                    DataFileManager.drawLabel(DataFileManager.getStringById(labelId), labelWidth, startY);
                 } else {
                     int labelId, labelWidth, startY;
                     sprites[162].draw(graphics, anchorX, anchorY + 44);
@@ -13538,7 +13538,7 @@ public final class GameScreen {
                     labelId = 2131231010 + (selection + 0);
                     labelWidth = anchorX - 116;
                     startY = anchorY - 31;
-                    ScreenUtil.drawLabel(ScreenUtil.getStringById(labelId), labelWidth, startY);
+                    DataFileManager.drawLabel(DataFileManager.getStringById(labelId), labelWidth, startY);
                 }
             }
             break;

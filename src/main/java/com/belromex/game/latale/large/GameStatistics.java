@@ -82,7 +82,7 @@ public final class GameStatistics {
 
     public static boolean shouldShowHelp() {
         String str = "^^^^^^^" + GameStorage.getInt("KEY_HELP_VERSION_SHOWN");
-        Log2.start();
+        DebugLog.start();
 
         if (GameStorage.getInt("KEY_HELP_VERSION_SHOWN") == -1) {
             helpState = 0;

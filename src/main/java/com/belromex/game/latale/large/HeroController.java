@@ -223,16 +223,16 @@ public final class HeroController {
                 // to 9, zone 3 has 10 to 14. Slots 15 to 19 are used by enterPortal, so zone must
                 // stay within 1 to 3 here.
                 int slot = key + (zone - 1) * 5;
-                int kind = PlayerData.passiveSkills[slot].kind;
-                int row = PlayerData.passiveSkills[slot].row;
-                int column = PlayerData.passiveSkills[slot].value;
+                int kind = CharacterStats.passiveSkills[slot].kind;
+                int row = CharacterStats.passiveSkills[slot].row;
+                int column = CharacterStats.passiveSkills[slot].value;
                 // Row 0 marks an empty shortcut. Skills (kind 6) cannot fire while on a ladder
                 // (state 5).
                 if ((kind != 6 || state != 5) && row != 0) {
                     if (kind == 4) {
                         // While a task is active, items whose owned entry is kind 4 with row 31 or
                         // 32 are refused with message 121.
-                        if (GameScreen.activeTask != null && PlayerData.ownedSkills[row][column].kind == 4 && (PlayerData.ownedSkills[row][column].row == 31 || PlayerData.ownedSkills[row][column].row == 32)) {
+                        if (GameScreen.activeTask != null && CharacterStats.ownedSkills[row][column].kind == 4 && (CharacterStats.ownedSkills[row][column].row == 31 || CharacterStats.ownedSkills[row][column].row == 32)) {
                             SoundManager2.queueSound(21);
                             GameScreen.showMessage(121, true);
                         } else {
@@ -244,10 +244,10 @@ public final class HeroController {
                         int[] skillBases = {0, 0, 12, 20};
                         // Skills need a grid value of at least 2, except on maps with facing 121
                         // and above, where any slotted skill can fire.
-                        if (PlayerData.slotGrid[row][column].value >= 2 || GameScreen.facing >= 121) {
+                        if (CharacterStats.slotGrid[row][column].value >= 2 || GameScreen.facing >= 121) {
                             int cooldownRow = row - 1;
-                            if (PlayerData.skillCooldowns[cooldownRow][column] == 0) {
-                                Item2 skill = PlayerData.slotGrid[cooldownRow + 1][column];
+                            if (CharacterStats.skillCooldowns[cooldownRow][column] == 0) {
+                                Item2 skill = CharacterStats.slotGrid[cooldownRow + 1][column];
                                 if (GameScreen.facing > 1 && GameScreen.facing < 121) {
                                     // The MP cost index is skill.value - 2 without clamping. This
                                     // branch only runs when facing is below 121, where the outer
@@ -285,7 +285,7 @@ public final class HeroController {
                                 GameScreen.cursorActors[0].sequence = animId;
                                 // The cooldown is one more than the level's table value, so a
                                 // value of 0 still blocks the skill for one count.
-                                PlayerData.skillCooldowns[cooldownRow][column] = GameScreen.activeSkillItems[skillBases[zone] + column].levelData[skillLevel][3] + 1;
+                                CharacterStats.skillCooldowns[cooldownRow][column] = GameScreen.activeSkillItems[skillBases[zone] + column].levelData[skillLevel][3] + 1;
                                 int effect = GameScreen.activeHero.zone;
                                 if (effect == 1) {
                                     if (column == 1) {
@@ -485,14 +485,14 @@ public final class HeroController {
                     if (GameScreen.facing == 121) {
                         GameScreen.lastMap = 1;
                         for (int j = 0; j < 15; j++) {
-                            PlayerData.passiveSkills[j].clear();
+                            CharacterStats.passiveSkills[j].clear();
                         }
                         GameScreen.inventory.elementCounts[0].value = GameScreen.inventory.getMaxHp();
                         GameScreen.inventory.elementCounts[1].value = GameScreen.inventory.getMaxMp();
-                        DataFileManager.copyItemSlot(PlayerData.playerSkills[4], PlayerData.playerSkills[1]);
-                        PlayerData.reserveSkills[1].setId(0);
-                        PlayerData.ownedSkills[0][0].setId(20);
-                        PlayerData.ownedSkills[0][1].setId(40);
+                        DataFileManager.copyItemSlot(CharacterStats.playerSkills[4], CharacterStats.playerSkills[1]);
+                        CharacterStats.reserveSkills[1].setId(0);
+                        CharacterStats.ownedSkills[0][0].setId(20);
+                        CharacterStats.ownedSkills[0][1].setId(40);
                     }
                     loadArmSprite(8);
                     this.setAction(0);
@@ -501,16 +501,16 @@ public final class HeroController {
                     // Shortcut slots 0 to 4 are paired with 15 to 19, then given columns 1, 2, 5,
                     // 6 and 7 (slot + 1 for the first two, slot + 3 after).
                     for (; slot < 5; slot++) {
-                        DataFileManager.copyTileInfo(PlayerData.passiveSkills[slot + 15], PlayerData.passiveSkills[slot]);
-                        PlayerData.passiveSkills[slot].kind = 6;
-                        PlayerData.passiveSkills[slot].row = 1;
+                        DataFileManager.copyTileInfo(CharacterStats.passiveSkills[slot + 15], CharacterStats.passiveSkills[slot]);
+                        CharacterStats.passiveSkills[slot].kind = 6;
+                        CharacterStats.passiveSkills[slot].row = 1;
                         int column;
                         if (slot < 2) {
                             column = slot + 1;
                         } else {
                             column = slot + 3;
                         }
-                        PlayerData.passiveSkills[slot].value = column & 0xff;
+                        CharacterStats.passiveSkills[slot].value = column & 0xff;
                         Item2.shortcutIcons[slot + 25] = Item2.shortcutIcons[column];
                     }
                 } else {
@@ -521,29 +521,29 @@ public final class HeroController {
                     GameScreen.textTable.page = 4;
                     GameScreen.textTable.select(1, 0);
                     for (; slot < 5; slot++) {
-                        DataFileManager.copyTileInfo(PlayerData.passiveSkills[slot + 15], PlayerData.passiveSkills[slot]);
-                        PlayerData.passiveSkills[slot].kind = 6;
-                        PlayerData.passiveSkills[slot].row = 1;
+                        DataFileManager.copyTileInfo(CharacterStats.passiveSkills[slot + 15], CharacterStats.passiveSkills[slot]);
+                        CharacterStats.passiveSkills[slot].kind = 6;
+                        CharacterStats.passiveSkills[slot].row = 1;
                         int column;
                         if (slot < 2) {
                             column = slot + 1;
                         } else {
                             column = slot + 3;
                         }
-                        PlayerData.passiveSkills[slot].value = column & 0xff;
+                        CharacterStats.passiveSkills[slot].value = column & 0xff;
                         Item2.shortcutIcons[slot + 25] = Item2.shortcutIcons[column];
                     }
                 }
             } else if (GameScreen.textTable.arenaMode) {
                 GameScreen.textTable.arenaMode = false;
-                DataFileManager.copyTileInfo(PlayerData.reserveSkills[1], PlayerData.reserveSkills[4]);
+                DataFileManager.copyTileInfo(CharacterStats.reserveSkills[1], CharacterStats.reserveSkills[4]);
                 this.zone = GameScreen.lastMap & 0xff;
                 this.moveDir = true;
-                loadArmSprite(PlayerData.reserveSkills[1].row);
+                loadArmSprite(CharacterStats.reserveSkills[1].row);
                 this.setAction(0);
                 for (int j = 0; j < 5; j++) {
-                    DataFileManager.copyTileInfo(PlayerData.passiveSkills[j], PlayerData.passiveSkills[j + 15]);
-                    PlayerData.passiveSkills[j + 15].kind = 0;
+                    DataFileManager.copyTileInfo(CharacterStats.passiveSkills[j], CharacterStats.passiveSkills[j + 15]);
+                    CharacterStats.passiveSkills[j + 15].kind = 0;
                 }
                 Item2.restoreShortcuts();
             } else {
@@ -580,10 +580,10 @@ public final class HeroController {
         state = 0;
         attackCooldown = 0;
         idleFrameCount = 0;
-        if (PlayerData.reserveSkills[1].value > 0) {
+        if (CharacterStats.reserveSkills[1].value > 0) {
             // The zone comes from the row: row % 60 / 20 + 1. For example, row 45 gives zone 3,
             // and row 75 gives zone 1. With value 0 it comes from configBytes[9].
-            zone = PlayerData.reserveSkills[1].row % 60 / 20 + 1;
+            zone = CharacterStats.reserveSkills[1].row % 60 / 20 + 1;
         } else {
             zone = GameScreen.configBytes[9];
         }
@@ -730,7 +730,7 @@ public final class HeroController {
                             int slot = key + (zone - 1) * 5;
                             // During an attack, a skill shortcut waits until the animation id
                             // reaches 154. Other shortcut kinds go through.
-                            if (PlayerData.passiveSkills[slot].kind == 6 && animId < 154) {
+                            if (CharacterStats.passiveSkills[slot].kind == 6 && animId < 154) {
                                 return;
                             }
                             useShortcut();

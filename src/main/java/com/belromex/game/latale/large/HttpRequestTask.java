@@ -35,12 +35,12 @@ public class HttpRequestTask implements Runnable {
 
     protected void onSuccess(String str) {
         String tip = "Success: " + str;
-        Log2.start();
+        DebugLog.start();
     }
 
     protected void onFailure(String errorMsg) {
         String prompt = "fail: " + errorMsg;
-        Log2.start();
+        DebugLog.start();
     }
 
     public void run() {
@@ -66,9 +66,9 @@ public class HttpRequestTask implements Runnable {
                     }
                     reader.close();
                     String strTmp = "HTTP POST:" + url.toString();
-                    Log2.start();
+                    DebugLog.start();
                     strTmp = "Response:" + sb.toString();
-                    Log2.start();
+                    DebugLog.start();
                     response = sb.toString();
                 }
             }

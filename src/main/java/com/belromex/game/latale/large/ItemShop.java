@@ -25,7 +25,7 @@ public final class ItemShop {
     private static int fontStyle = 1;
     private static int pageLimit = 17;
     public static SpriteAnimator[] sprites;
-    private static Resources resources = MainActivity.appResources;
+    private static Resources resources = MainActivity.s_Resources;
     public static int selectedMode;
     public static int selectedTab;
     public static int selectedSlot;

@@ -7,7 +7,7 @@ final class SfxErrorListener
     public final boolean onError(MediaPlayer mediaplayer, int i, int j) {
 
         String tip = "MediaPlayer SFX ERROR : " + i;
-        Log2.start();
+        DebugLog.start();
         SoundManager2.currentSound = -1;
         SoundManager.currentSfxId = -1;
         return true;

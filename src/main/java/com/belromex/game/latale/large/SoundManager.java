@@ -733,7 +733,7 @@ public final class SoundManager {
 
     public static void playSound(int soundId) {
         String tip = "SoundID: " + soundId;
-        Log2.start();
+        DebugLog.start();
         if (soundId == -1)
             return;
         if (playerBusy == null) {

@@ -42,11 +42,11 @@ public final class VersionChecker {
             banner = Texture.loadImage();
             if (sizeWarning) {
                // The "XxX" placeholder becomes the actual size, such as "480x320".
-               message = MainActivity.appResources.getString(R.string.NewMenu08).replace("XxX", MainActivity.screenWidth + "x" + MainActivity.screenHeight);
+               message = MainActivity.s_Resources.getString(R.string.NewMenu08).replace("XxX", MainActivity.screenWidth + "x" + MainActivity.screenHeight);
             } else if (versionError) {
-               message = MainActivity.appResources.getString(R.string.NewMenu07);
+               message = MainActivity.s_Resources.getString(R.string.NewMenu07);
             } else {
-               message = MainActivity.appResources.getString(R.string.app_help);
+               message = MainActivity.s_Resources.getString(R.string.app_help);
             }
          }
       } catch (Exception e) {
