@@ -7,7 +7,6 @@ import com.quararex.sdw.woa.recommend.PublicSoftWareListActivity;
 
 public class Menu implements IDef, ILayer, IGameState, IHero, ISound,
 		IScript, INet, IRms, StringID, IASprite, IAnimationID, IKey, IMenu {
-	
 	/**
 	 * Column 6 of a pMainMenu row is read as the cursor to restore for that menu.
 	 */
@@ -18,31 +17,24 @@ public class Menu implements IDef, ILayer, IGameState, IHero, ISound,
 	 * Popup state. pCursor[2] holds the item-grid origin relative to the menu position, and the
 	 * grid icons are drawn 2 px inside it.
 	 */
-class MenuPopup {
-		
+	class MenuPopup {
 		//游标移动
-int nCursor;
-		
+		int nCursor;
 		//主配置参数
-int nMainCfg;
-		
+		int nMainCfg;
 		//主配置参数
-int nMainMenu;
-		
+		int nMainMenu;
 		//弹出菜单的块索引
-int nPopup;
-		
+		int nPopup;
 		//弹出游标配置参数(x,y,...)
 		// 选中条位置
-int[][] pCursor;
-		
+		int[][] pCursor;
 		//主菜单配置参数数组
 		// 主菜单
-int[][] pMainMenu;
-		
+		int[][] pMainMenu;
 		//弹出配置参数数组
 		// 弹出菜单条数
-int[] pPopup;
+		int[] pPopup;
 	}
 
 	/** Number Count Image Height */
@@ -51,17 +43,15 @@ int[] pPopup;
 	/** Number Count Image Width */
 	public static final int IMG_COUNT_W = 10;
 
-	
 	/**
 	 * 默认对齐
 	 */
-private static int NONE = 0;
+	private static int NONE = 0;
 
-	
 	/**
 	 * 水平居中对齐
 	 */
-private static int HCENTER = 1;
+	private static int HCENTER = 1;
 
 	private static int HMIRROR = 17;
 
@@ -74,7 +64,6 @@ private static int HCENTER = 1;
 	boolean m_bBuildVersion;
 	int m_nBuildCounter;
 	int m_nBuildKey;
-	
 	/**
 	 * The menu state lives in nMenu1 to nMenu7. nMenu1 is the top-level tab and nMenu2 the
 	 * sub-state. nMenu3 is the selected entry and nMenu7 keeps a selection while a deeper view is
@@ -83,47 +72,40 @@ private static int HCENTER = 1;
 	/**
 	 * 光标位置
 	 */
-int[] nCursor;
+	int[] nCursor;
 	int[] nCursor2;
 	int m_nKey;
 	int m_nKeyPush;
 	int m_nKeyWheel;
-	
 	// page toggled with left/right
 	/**
 	 * 购买数量或提示状态
 	 */
-int nMenu6;
-	
+	int nMenu6;
 	/**
 	 * 商品数量
 	 */
-int nMenu5;
-	
+	int nMenu5;
 	/**
 	 * 背包物品位置
 	 */
-int nMenu4;
-	
+	int nMenu4;
 	// cursor index inside the current menu
 	// sub menu2 cursor ( With Stat )
 	/**
 	 * 当前选中的物品位置
 	 */
-int nMenu3;
-	
+	int nMenu3;
 	// sub menu1 cursor ( With Num )
 	/**
 	 * 菜单选项的分支
 	 */
-int nMenu2;
-	
+	int nMenu2;
 	// main menu cursor
 	/**
 	 * 菜单选项
 	 */
-int nMenu1;
-	
+	int nMenu1;
 	// page saved while a help page is open
 	/**
 	 * Current page of a scrolled description, used for the text offset and the scrollbar position.
@@ -131,18 +113,16 @@ int nMenu1;
 	/**
 	 * 滚动位置
 	 */
-int nMenu7;
+	int nMenu7;
 
-	
 	/**
 	 * Equipment slot offsets from screen centre, one x and one y per slot. Both arrays must stay
 	 * the same length.
 	 */
-private int[] curEquipImgX = { -215, -285, -215, -144, -285, -215, -144,
+	private int[] curEquipImgX = { -215, -285, -215, -144, -285, -215, -144,
 			-215 };
 	private int[] curEquipImgY = { -91, 12, -27, -28, 12, 41, 39, 106 };
 
-	
 	/**
 	 * key13 is the first index into the per-row tables in Status (items, quests, skills) and into
 	 * the pet skills.
@@ -152,7 +132,7 @@ private int[] curEquipImgX = { -215, -285, -215, -144, -285, -215, -144,
 	/**
 	 * 当前背包页
 	 */
-int key13;
+	int key13;
 	int m_nStr;
 	String m_pTip;
 
@@ -161,13 +141,11 @@ int key13;
 	int worldX;
 	int worldY;
 
-	
 	/**
 	 * 备份滚动
 	 */
-private int previousScroll;
+	private int previousScroll;
 
-	
 	/**
 	 * scrollCurrent is a page index. List views clamp it to 0..1, and detail views clamp it to
 	 * 0..nScroll.
@@ -175,11 +153,10 @@ private int previousScroll;
 	/**
 	 * 滚动距离
 	 */
-public int scrollCurrent;
+	public int scrollCurrent;
 
-	
 	//是否选中高亮效果
-private boolean s_SelectEffect = false;
+	private boolean s_SelectEffect = false;
 
 	public boolean isDrawEasyButton = false;
 
@@ -187,11 +164,10 @@ private boolean s_SelectEffect = false;
 
 	public String TEST_VER = "SKT_1.0.012(0520_000)";
 
-	
 	/**
 	 * The pet flags start on the attack tab, which matches key13 0.
 	 */
-private boolean isPetAttack = true;
+	private boolean isPetAttack = true;
 
 	private boolean isPetDefend = false;
 
@@ -205,39 +181,32 @@ private boolean isPetAttack = true;
 	Image[] m_pImgCount;
 
 	String[] m_pStrTip;
-	
 	/**
 	 * 菜单字符串
 	 */
-String[] m_pStr;
-	
+	String[] m_pStr;
 	/**
 	 * 菜单精灵
 	 */
-ASprite m_pSprMain;
-	
+	ASprite m_pSprMain;
 	/**
 	 * Palette passed to every sprite draw together with m_pSprMain.
 	 */
-int m_pPal;
-	
+	int m_pPal;
 	/**
 	 * 弹出菜单数据
 	 */
-MenuPopup m_pPopup;
-	
+	MenuPopup m_pPopup;
 	/**
 	 * 菜单X坐标
 	 */
-int menuX;
-	
+	int menuX;
 	/**
 	 * 菜单Y坐标
 	 */
-int menuY;
+	int menuY;
 	int m_nMenuOpt;
 	boolean bQuit;
-	
 	/**
 	 * Last value returned by String_getPage. When it is 0 no scrollbar is drawn and the text is
 	 * not offset.
@@ -245,14 +214,13 @@ int menuY;
 	/**
 	 * 菜单可以滚动的距离
 	 */
-int nScroll;
+	int nScroll;
 	int[] nOffset;
 	boolean bChangeHero;
-	
 	/**
 	 * 刷新的标志
 	 */
-boolean bRefresh;
+	boolean bRefresh;
 	boolean bStage;
 	int heroGenderIndex;
 	int heroSkinColorIndex;

@@ -120,7 +120,6 @@ public class WindowsView extends SurfaceView implements SurfaceHolder.Callback
 		}
 	}
 
-	
 	/**
 	 * The game thread updates the current state and draws it to the surface once per paced frame.
 	 */
@@ -132,7 +131,7 @@ public class WindowsView extends SurfaceView implements SurfaceHolder.Callback
 	/**
 	 * Runs the main menu and splash animations on its own thread.
 	 */
-// ===========================================================
+	// ===========================================================
 	// Inner and Anonymous Classes
 	// ===========================================================
 
@@ -157,44 +156,36 @@ public class WindowsView extends SurfaceView implements SurfaceHolder.Callback
 		private boolean DEBUG_TOUCH_BUTTON = false;
 		private boolean DEBUG_FPS = false;
 		private boolean EFFECT_BLUER = false;
-		
 		/**
 		 * This must stay the first field, because every dimension field below reads from r during
 		 * initialization. getDimension returns pixels as a float, and the int casts truncate them.
 		 */
-/**
+		/**
 		 * Resources are taken from the enclosing view once, when the thread object is built.
 		 */
 		private Resources r = WindowsView.this.getResources();
 		private long time_interval;
 
-		
 		/* the max menu items' move area */
-/**
+		/**
 		 * Like the other final fields with no initialiser, this must be assigned exactly once in
 		 * every constructor of this class or it will not compile.
 		 */
 		private final int MAX_TOUCH_DISTANCE_MOVE_ITEM = (int)r.getDimension(R.dimen.MAX_TOUCH_AREA_WIDTH);
-		
 		/**
 		 * Uses integer division, so 300 gives 50 and 5 gives 0.
 		 */
-private final int OFFSET_TOUCH_DISTANCE_MOVE_ITEM = MAX_TOUCH_DISTANCE_MOVE_ITEM/6;
-		
+		private final int OFFSET_TOUCH_DISTANCE_MOVE_ITEM = MAX_TOUCH_DISTANCE_MOVE_ITEM/6;
 		/* the min mene item move height */
-private final int MIN_DISTANCE_MOVE_ITEM = (int)r.getDimension(R.dimen.MIN_TOUCH_AREA_HEIGHT);
-		
+		private final int MIN_DISTANCE_MOVE_ITEM = (int)r.getDimension(R.dimen.MIN_TOUCH_AREA_HEIGHT);
 		// 加速度相关
-private int acceleraFrameCount;
-		
+		private int acceleraFrameCount;
 		/* The speed accelerate frame count, controller the menu items' move*/
-private final int MAX_ACCELERA_FRAME_COUNT = (int)r.getDimension(R.dimen.MAX_SPEED_ACCELERA_SPLASH_ITEM_MOVE_FRAME_COUNT);
-		
+		private final int MAX_ACCELERA_FRAME_COUNT = (int)r.getDimension(R.dimen.MAX_SPEED_ACCELERA_SPLASH_ITEM_MOVE_FRAME_COUNT);
 		// 加速度
-private int itemAccelera;
-		
+		private int itemAccelera;
 		/* the max speed accelerate, controller the menu items' move */
-private final int MAX_ITEM_MOVE_ACCELERA = (int)r.getDimension(R.dimen.SPEED_ACCELERA_SPLASH_ITEM_MAX);
+		private final int MAX_ITEM_MOVE_ACCELERA = (int)r.getDimension(R.dimen.SPEED_ACCELERA_SPLASH_ITEM_MAX);
 
 		public static final int IMAGE_ID_LOGO1 = 0;
 		public static final int IMAGE_ID_LOGO2 = 1;
@@ -242,9 +233,8 @@ private final int MAX_ITEM_MOVE_ACCELERA = (int)r.getDimension(R.dimen.SPEED_ACC
 		public static final int IMAGE_ID_END = 35;
 		public static final int IMAGE_MAX_NUM = 35;
 
-		
 		/*********************Main Menu Variable***************************/
-public Bitmap[] imgBox;
+		public Bitmap[] imgBox;
 		public int[] imgWidth;
 		public int[] imgHeight;
 
@@ -261,14 +251,12 @@ public Bitmap[] imgBox;
 		private long logoTime;
 
 		private int loadStep;
-		
 		// the load step ID
-private final int LOAD_STEP_0 = 0;
-		
+		private final int LOAD_STEP_0 = 0;
 		/**
 		 * The steps run consecutively from 0 to 7.
 		 */
-private final int LOAD_STEP_1 = LOAD_STEP_0+1;
+		private final int LOAD_STEP_1 = LOAD_STEP_0+1;
 		private final int LOAD_STEP_2 = LOAD_STEP_0+2;
 		private final int LOAD_STEP_3 = LOAD_STEP_0+3;
 		private final int LOAD_STEP_4 = LOAD_STEP_0+4;
@@ -276,65 +264,54 @@ private final int LOAD_STEP_1 = LOAD_STEP_0+1;
 		private final int LOAD_STEP_6 = LOAD_STEP_0+6;
 		private final int LOAD_STEP_7 = LOAD_STEP_0+7;
 		private final int LOAD_COUNT = 50;
-		
 		//**************************LOGO*****************************************
 		//anim state 
-private boolean loadLogo1 = true, loadLogo2 = true, loadLogo3 = true;
-		
+		private boolean loadLogo1 = true, loadLogo2 = true, loadLogo3 = true;
 		// sliding totoro position
 		// ------------------LOADING变量--------------------
-public final int LOADING_BAR_WIDTH = (int)r.getDimension(R.dimen.MAINMENU_LOAD_BAR_WIDTH);
-		
-		
+		public final int LOADING_BAR_WIDTH = (int)r.getDimension(R.dimen.MAINMENU_LOAD_BAR_WIDTH);
 		/* the Event FLAG */
-public final int EVENT_INIT = 0;
+		public final int EVENT_INIT = 0;
 		public final int EVENT_RUN = 1;
 		public final int EVENT_EXIT = 2;
 
 		public final int IMAGE_ANCHOR_CENTER = 4;
 
-		
 		/* image anchors */
-public final int IMAGE_ANCHOR_TOPLEFT = 0;
+		public final int IMAGE_ANCHOR_TOPLEFT = 0;
 		public final int IMAGE_ANCHOR_BOTTOMLEFT = 2;
 		public final int IMAGE_ANCHOR_TOPRIGHT = 1;
 		public final int IMAGE_ANCHOR_BOTTOMRIGHT = 3;
 
 		public int SCREEN_WIDTH = (int)r.getDimension(R.dimen.SCREEN_WIDTH);
 		public int SCREEN_HEIGHT = (int)r.getDimension(R.dimen.SCREEN_HEIGHT);
-		
 		/**
 		 * Derived from SCREEN_WIDTH, which must be declared above. For example, 800 gives 400.
 		 */
-public int SCREEN_HALF_WIDTH = SCREEN_WIDTH>>1;
+		public int SCREEN_HALF_WIDTH = SCREEN_WIDTH>>1;
 		public int SCREEN_HALF_HEIGHT = SCREEN_HEIGHT>>1;
 		/**
 		 * Centers the bar horizontally. For example, a screen of 800 with a bar of 600 gives 100.
 		 */
-public final int LOADING_BAR_OFFSET_X = (SCREEN_WIDTH-LOADING_BAR_WIDTH)>>1;
-		
+		public final int LOADING_BAR_OFFSET_X = (SCREEN_WIDTH-LOADING_BAR_WIDTH)>>1;
 		//main menu
-private int rainbowStrechHeight;
-		
+		private int rainbowStrechHeight;
 		/* the initalization RAINBOW height */
-private final int RAINBOW_INIT_H = 40;
-		
+		private final int RAINBOW_INIT_H = 40;
 		/* the RAINBOW offset height  */
-private final int RAINBOW_OFFSET_H = 15;
+		private final int RAINBOW_OFFSET_H = 15;
 
 		private int scrollState;
-		
 		//****************************************************************************************************
 		////*************************************sliding sprit panel  Menu*******************************
-private final int MENU_ITEM_INIT = 0;
+		private final int MENU_ITEM_INIT = 0;
 		private final int MENU_ITEM_SHOW = 1;
 		private final int MENU_ITEM_RUN = 2;
 		private int menuItemState;
 
 		private int nextShowPoint;
-		
 		//地图镜头移动的起始点和目标点坐标
-private int[] pathPoint;
+		private int[] pathPoint;
 
 		private int menuPanelState = -1;
 		/**
@@ -389,16 +366,14 @@ private int[] pathPoint;
 		private static final int BUTTON_TENCENT_ACHIEVEMENT = 31;
 		private static final int BUTTON_GAME_LIVE_MOREGAME = 32;
 
-		
 		//screen:splash 开场动画
 		//开场动画时，抬起触摸则跳过该动画
-private TScreen tScreenSplash;
+		private TScreen tScreenSplash;
 		private static final int SPLASH_STATE_ANIM = 0;
 		private static final int SPLASH_STATE_MOVEMENT = 1;
 		private static final int SPLASH_STATE_END = 2;
-		
 		/*****************Loading Char Animation*****************/
-private int state_splash;
+		private int state_splash;
 
 		private int state_splashAnim;
 		private static final int SPLASH_ANIM_1 = 0;
@@ -432,16 +407,13 @@ private int state_splash;
 
 		private static final int SPRITE_SPLASH_STAR = 0;
 		private int[] posSplashStar;
-		
 		/* used in sketching the star decoration */
-private final int SPLASH_STAR_NUM = (int)r.getDimension(R.dimen.SPLASH_STAR_NUMBER);
-		
+		private final int SPLASH_STAR_NUM = (int)r.getDimension(R.dimen.SPLASH_STAR_NUMBER);
 		/* the clouds decoration number */
-private final int SPLASH_CLOUD_NUM = 3;
+		private final int SPLASH_CLOUD_NUM = 3;
 		private int[] posSplashCloud;
-		
 		/* the clouds increase speed */
-private final int SPLASH_CLOUD_MOVE_INCREASE = (int)r.getDimension(R.dimen.SPLASH_CLOUD_SPEED);
+		private final int SPLASH_CLOUD_MOVE_INCREASE = (int)r.getDimension(R.dimen.SPLASH_CLOUD_SPEED);
 
 		private int SPLASH_STAR_AREA_LEFT;
 		private int SPLASH_STAR_AREA_RIGHT;
@@ -453,15 +425,13 @@ private final int SPLASH_CLOUD_MOVE_INCREASE = (int)r.getDimension(R.dimen.SPLAS
 		private int[] splash_girl_destPos;
 		private int[] splash_girl_movePos;
 		private int[] splash_girlMoveDirection;
-		
 		// girl states: 0 idle, 1 ready to move, 2 moving, 3 done
-private int[] splash_girlState;
+		private int[] splash_girlState;
 		private int[] splash_girlIDLETimes;
 		private boolean[] splash_girl_moveArrive;
 
-		
 		/***********Cursor Animation************/
-// ===========================================================
+		// ===========================================================
 		// Background
 		// ===========================================================
 		private AnimationPlayer cursorPlayer;
@@ -472,9 +442,8 @@ private int[] splash_girlState;
 
 		private int TILE_WIDTH;
 		private int TILE_HEIGHT;
-		
 		//splash screen地图数据
-private int MAP_WIDTH;
+		private int MAP_WIDTH;
 		private int MAP_HEIGHT;
 		private int TILE_MAP_WIDTH;
 		private int TILE_MAP_HEIGHT;
@@ -485,30 +454,25 @@ private int MAP_WIDTH;
 		private int blurMapY;
 		private int blurCurEffect;
 		private int[] blurEffectValue;
-		
 		/* flash time interval */
-public final long TIME_INTERVAL_FLASH = (long)r.getDimension(R.dimen.TIME_INTERVAL_FLASH);
-		
+		public final long TIME_INTERVAL_FLASH = (long)r.getDimension(R.dimen.TIME_INTERVAL_FLASH);
 		/* BLUR effecTime interval */
-public final long TIME_INTERVAL_BLUR_MAP = (long)r.getDimension(R.dimen.TIME_INTERVAL_BLUR_EFFECT);
-		
+		public final long TIME_INTERVAL_BLUR_MAP = (long)r.getDimension(R.dimen.TIME_INTERVAL_BLUR_EFFECT);
 		/* used for blur effect in the last sprite item */
-private boolean isRestartTime = true;
+		private boolean isRestartTime = true;
 		private Canvas canvas_blurMap;
 
 		private int cursorRow;
 		private int cursorCol;
-		
 		//是否显示当前光标
-private boolean isShowCursor;
+		private boolean isShowCursor;
 
 		private String aboutText;
 
-		
 		//*************************************************************************
 		//*************************************SPLASH*********************************************************
 		/* the move speed of the splash and menu elements */
-// ===========================================================
+		// ===========================================================
 		// object
 		// ===========================================================
 		private final int SPEED_MAP = (int)r.getDimension(R.dimen.SPEED_MOVE_SPLASH_MAP);
@@ -522,9 +486,8 @@ private boolean isShowCursor;
 		private final int SPEED_HIGH_SLIDING_MENU_ITEM = (int)r.getDimension(R.dimen.SPEED_HIGH_SLIDING_MENU_ITEM);
 
 		private AnimationPlayer menuPanelPlayer;
-		
 		/* used to DRAW clipRegin and clear canvas*/
-private Rect clipRect1 = new Rect();
+		private Rect clipRect1 = new Rect();
 		private Rect clipRect2 = new Rect();
 
 		private Image moreGame;
@@ -541,13 +504,11 @@ private Rect clipRect1 = new Rect();
 		private TButton buttonMoreGame;
 
 		private int[] mapData;
-		
 		//int的数组，保存地图信息
-private int[] tileData;
+		private int[] tileData;
 		private int gamelogo_scale;
-		
 		//spread oval effect
-private int gamelogoCurPosX;
+		private int gamelogoCurPosX;
 		private int gamelogoCurPosY;
 		private boolean gamelogo_Arrive;
 		private int newVersionState;
@@ -568,28 +529,23 @@ private int gamelogoCurPosX;
 		private TButton mainMenuSensorYES;
 		private TButton mainMenuSensorNO;
 		private TButton mainMenuExitOK;
-		
 		//退出遊戲對話框的“否”
-private TButton mainMenuExitNO;
+		private TButton mainMenuExitNO;
 		private TButton buttonNewVersionBack;
 
-		
 		//screen: ask sound
-private TScreen tScreenAskSound;
+		private TScreen tScreenAskSound;
 		private TButton askSoundOK;
 		private TButton askSoundNO;
-		
 		// The EVENT is CURRENT game status
-public int eventState;
-		
+		public int eventState;
 		// The STATE
-public int curState;
+		public int curState;
 		public boolean isStateInit;
 		public boolean isStateRun;
 		public boolean isStateExit;
-		
 		// The STATE
-public int oldState;
+		public int oldState;
 		/**
 		 * curState and oldState hold one of these GS_* values. eventState is meant to take one of
 		 * EVENT_INIT, EVENT_RUN or EVENT_EXIT.
@@ -616,12 +572,10 @@ public int oldState;
 		private TButton buttonVolume;
 
 		private AnimationPlayer volumeBallPlayer;
-		
 		//音量调节钮坐标X
-private int volumeBallDx;
-		
+		private int volumeBallDx;
 		//音量调节钮坐标Y
-private int volumeBallDy;
+		private int volumeBallDy;
 		private boolean skipSplash;
 		private boolean isFirstTimeContinue;
 		private boolean isStartGame;
@@ -629,23 +583,20 @@ private int volumeBallDy;
 		private int cameraCenterX;
 		private int cameraCenterY;
 
-		
 		/**
 		 * x,y per item id, so item 3 uses indices 6 and 7. itemCurScale uses the same layout, and
 		 * itemCurAlpha has one entry per item id.
 		 */
-private int[] moveCurrentPos;
-		
+		private int[] moveCurrentPos;
 		//所有screen中坐标使用定点数，最终再转回整数
 		/**
 		 * Per-frame movement in fixed point; it is shifted down by math_fixedPointBase before
 		 * being added to pixel positions.
 		 */
 		// velocity of camera
-public int m_vX;
-		
+		public int m_vX;
 		// velocity of camera
-public int m_vY;
+		public int m_vY;
 
 		public int moveEnd_X;
 		public int moveEnd_Y;
@@ -666,15 +617,12 @@ public int m_vY;
 		private TButton buttonMoveItem;
 		private TButton buttonAboutBack;
 		GameInstaller download;
-		
 		// 当前要移动的次数
-private int itemMoveTimes;
-		
+		private int itemMoveTimes;
 		// 实际移动次数
-private int itemMoveActualTimes;
-		
+		private int itemMoveActualTimes;
 		//移动panel
-private int menuCurPanelX;
+		private int menuCurPanelX;
 		private int menuCurPanelY;
 
 		private static final int ITEM_MOVE_DOWN = 1;
@@ -683,38 +631,33 @@ private int menuCurPanelX;
 		private static final int ID_MOVEMENT_GIRL_2 = 1;
 		private static final int ID_MOVEMENT_GIRL_3 = 2;
 		private static final int ID_MOVEMENT_GIRL_4 = 3;
-		
 		// x, y pairs of every box position
 		/**
 		 * x,y per slot, with slot i at i*2 and i*2+1, so indices 10 and 11 are slot 5. itemScale
 		 * uses the same layout, and itemAlpha has one entry per slot.
 		 */
-private int[] itemBoxPos;
-		
+		private int[] itemBoxPos;
 		/**
 		 * Item id held by each of the six slots; a slot is -1 while its new item is still on its
 		 * way.
 		 */
-private int[] itemBox;
+		private int[] itemBox;
 		private int[] itemDestBox;
 		private int itemMoveDirection;
-		
 		// 动画最终状态
-private int[] itemScale;
+		private int[] itemScale;
 		private int[] itemAlpha;
-		
 		/**
 		 * Width and height pairs per item, at 2*i and 2*i+1.
 		 */
-private int[] itemCurScale;
+		private int[] itemCurScale;
 		private int[] itemCurAlpha;
 		private boolean[] bItemMoved;
 		private boolean isItemArrived;
 		private boolean lastItemArrived;
-		
 		//************************************	option state***********************************
 		/* the [MUSIC] volume touch area */
-private final int MUSIC_VOLUME_AREA_WIDTH = (int)r.getDimension(R.dimen.VOLUME_AREA_WIDTH);
+		private final int MUSIC_VOLUME_AREA_WIDTH = (int)r.getDimension(R.dimen.VOLUME_AREA_WIDTH);
 		private final int MUSIC_VOLUME_BOX_X = (int)r.getDimension(R.dimen.MAINMENU_OPTION_MUSIC_VOLUME_TOUCH_AREA_X);
 		private final int MUSIC_VOLUME_BOX_Y = (int)r.getDimension(R.dimen.MAINMENU_OPTION_MUSIC_VOLUME_TOUCH_AREA_Y);
 		private final int MUSIC_VOLUME_BOX_W = (int)r.getDimension(R.dimen.MAINMENU_OPTION_MUSIC_VOLUME_TOUCH_AREA_WIDTH);
@@ -731,44 +674,37 @@ private final int MUSIC_VOLUME_AREA_WIDTH = (int)r.getDimension(R.dimen.VOLUME_A
 		private TButton mSFX_YES;
 		private TButton mSFX_NO;
 
-		
 		/* area of YES box and NO box in the sensor */
-private final int SENSOR_YES_BOX_DX = (int)r.getDimension(R.dimen.MAINMENU_OPTION_SENSOR_YES_DX);
+		private final int SENSOR_YES_BOX_DX = (int)r.getDimension(R.dimen.MAINMENU_OPTION_SENSOR_YES_DX);
 		private final int SENSOR_YES_BOX_DY = (int)r.getDimension(R.dimen.MAINMENU_OPTION_SENSOR_YES_DY);
 		private final int SENSOR_NO_BOX_DX = (int)r.getDimension(R.dimen.MAINMENU_OPTION_SENSOR_NO_DX);
 		private final int SENSOR_NO_BOX_DY = (int)r.getDimension(R.dimen.MAINMENU_OPTION_SENSOR_NO_DY);
-		
 		/* area of YES box and NO box in the shake setting */
-private final int SHAKE_YES_BOX_DX = (int)r.getDimension(R.dimen.MAINMENU_OPTION_SHAKE_YES_DX);
+		private final int SHAKE_YES_BOX_DX = (int)r.getDimension(R.dimen.MAINMENU_OPTION_SHAKE_YES_DX);
 		private final int SHAKE_YES_BOX_DY = (int)r.getDimension(R.dimen.MAINMENU_OPTION_SHAKE_YES_DY);
 		private final int SHAKE_NO_BOX_DX = (int)r.getDimension(R.dimen.MAINMENU_OPTION_SHAKE_NO_DX);
 		private final int SHAKE_NO_BOX_DY = (int)r.getDimension(R.dimen.MAINMENU_OPTION_SHAKE_NO_DY);
-		
 		/* area of YES box and NO box in the exit */
-private final int EXIT_YES_BOX_DX = (int)r.getDimension(R.dimen.MAINMENU_OPTION_SHAKE_YES_DX);
+		private final int EXIT_YES_BOX_DX = (int)r.getDimension(R.dimen.MAINMENU_OPTION_SHAKE_YES_DX);
 		private final int EXIT_YES_BOX_DY = (int)r.getDimension(R.dimen.MAINMENU_OPTION_SHAKE_YES_DY);
 		private final int EXIT_NO_BOX_DX = (int)r.getDimension(R.dimen.MAINMENU_OPTION_SHAKE_NO_DX);
 		private final int EXIT_NO_BOX_DY = (int)r.getDimension(R.dimen.MAINMENU_OPTION_SHAKE_NO_DY);
 
-		
 		// the LAST menuItem Disapear(is the bottom item)
 		//越大靠右
-private final int ITEM_BOTTOM_POS_X = (int)r.getDimension(R.dimen.MAINMENU_LAST_ITEM_DISAPPEAR_X);
-		
+		private final int ITEM_BOTTOM_POS_X = (int)r.getDimension(R.dimen.MAINMENU_LAST_ITEM_DISAPPEAR_X);
 		/**
 		 * Measured from the bottom edge of the screen, so the offset stays valid when
 		 * SCREEN_HEIGHT changes.
 		 */
 		//越大越远
-private final int ITEM_BOTTOM_POS_Y = SCREEN_HEIGHT+(int)r.getDimension(R.dimen.MAINMENU_LAST_ITEM_DISAPPEAR_OFFSET_Y);
-		
+		private final int ITEM_BOTTOM_POS_Y = SCREEN_HEIGHT+(int)r.getDimension(R.dimen.MAINMENU_LAST_ITEM_DISAPPEAR_OFFSET_Y);
 		//缩放比
-private final int ITEM_BOTTOM_SCALE_X = (int)r.getDimension(R.dimen.MAINMENU_LAST_ITEM_DISAPPEAR_SCALE_WIDTH);
+		private final int ITEM_BOTTOM_SCALE_X = (int)r.getDimension(R.dimen.MAINMENU_LAST_ITEM_DISAPPEAR_SCALE_WIDTH);
 		private final int ITEM_BOTTOM_SCALE_Y = (int)r.getDimension(R.dimen.MAINMENU_LAST_ITEM_DISAPPEAR_SCALE_HEIGHT);
-		
 		// the FIRST menuItem Disapear(is the top item)
 		// 第一个item的位置
-private final int ITEM_FIRST_POS_X = SCREEN_WIDTH+(int)r.getDimension(R.dimen.MAINMENU_FIRST_ITEM_DISAPPEAR_OFFSET_X);
+		private final int ITEM_FIRST_POS_X = SCREEN_WIDTH+(int)r.getDimension(R.dimen.MAINMENU_FIRST_ITEM_DISAPPEAR_OFFSET_X);
 		private final int ITEM_FIRST_POS_Y = (int)r.getDimension(R.dimen.MAINMENU_FIRST_ITEM_DISAPPEAR_Y);
 		private final int ITEM_FIRST_SCALE_X = (int)r.getDimension(R.dimen.MAINMENU_FIRST_ITEM_DISAPPEAR_SCALE_WIDTH);
 		private final int ITEM_FIRST_SCALE_Y = (int)r.getDimension(R.dimen.MAINMENU_FIRST_ITEM_DISAPPEAR_SCALE_HEIGHT);
@@ -789,12 +725,11 @@ private final int ITEM_FIRST_POS_X = SCREEN_WIDTH+(int)r.getDimension(R.dimen.MA
 		private static final int ITEM_STATE_IDEL = 0;
 		private static final int ITEM_STATE_AUTO_SCROLL = 1;
 		private static final int ITEM_STATE_ANIM_EXPLOSION = 2;
-		
 		//index
 		/**
 		 * Item ids as they were at the start of the current step, indexed by source slot.
 		 */
-private int[] itemScrollBox;
+		private int[] itemScrollBox;
 		/**
 		 * -1 marks an empty box slot, since every real item id is 0 or greater.
 		 */

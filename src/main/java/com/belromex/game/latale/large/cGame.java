@@ -74,13 +74,12 @@ public class cGame
     public static final int Pic_Font_H_OFF = 2;
 
     public static int SCREEN_WIDTH_HALF;
-    
     /**
      * These start at 0. Every centre-relative position below is computed from them when
      * loadButtonIGM runs, so they must be set first. With the defaults, the first header button
      * would be placed at x = -104, y = -187.
      */
-public static int SCREEN_HEIGHT_HALF;
+    public static int SCREEN_HEIGHT_HALF;
     //-----------------------  IGM界面左右箭头位置-----------------------。
     public static final int IGM_IMAGE_DIRECTION_X = 93;
     public static final int IGM_IMAGE_DIRECTION_Y = 220;
@@ -462,21 +461,19 @@ public static int SCREEN_HEIGHT_HALF;
     private static final int INFO_BG_H = 128;
 
 
-    
     /**
      * Grid for the tile effects, indexed [row][column], with nH rows and nW columns. A 0 marks an
      * open cell and a 1 a covered one.
      */
-//-----------------------------------------------------恢复用数据-------------------------------------------------------
+    //-----------------------------------------------------恢复用数据-------------------------------------------------------
     static byte[][] CEffectScreen_pRect = null;
     static int CEffectScreen_nType = 0;
     static int CEffectScreen_nW = 0;
     static int CEffectScreen_nH = 0;
     static int CEffectScreen_nParam = 0;
     static int CEffectScreen_nCount = 0;
-    
     // 效果层
-static int CEffectScreen_nPause = 0;
+    static int CEffectScreen_nPause = 0;
     static int[] CLayer_nLayerType = null;
     static short CLayerTile_nTile = 0;
     static short[][] CLayerTile_nImg = null;
@@ -494,34 +491,28 @@ static int CEffectScreen_nPause = 0;
     static int CLayerUI_nX = 0;
     static int CLayerUI_nY = 0;
     static String CLayerUI_pStr = null;
-    
     // Text
     //
-static int CLayerUI_nStr = 0;
-    
+    static int CLayerUI_nStr = 0;
     // Text
     //
-static int CLayerUI_nMonHP1 = 0;
+    static int CLayerUI_nMonHP1 = 0;
     static int CLayerUI_nMonHP2 = 0;
     static int CLayerUI_nStrItem = 0;
-    
     // Text
     //
-static int CLayerUI_nStrIndex = 0;
+    static int CLayerUI_nStrIndex = 0;
     static int[] CLayerUI_nCount = null;
     static short[] CLayerUI_nItemColor = null;
-    
     // Text
     //
-static int CLayerUI_nStrCount = 0;
+    static int CLayerUI_nStrCount = 0;
     static int CLayerBack_nQuest = 0;
     static int CLayerBack_nTimer = 0;
-    
     // 背景大图片
-static Image CLayerBack_pImgBG = null;
-    
+    static Image CLayerBack_pImgBG = null;
     // 平铺背景
-static Image CLayerBack_pImg = null;
+    static Image CLayerBack_pImg = null;
     static short CLayerBack_nPalInfo = 0;
     static byte[] CLayerBack_pPal = null;
     static short CLayerBack_nR = 0;
@@ -560,32 +551,29 @@ static Image CLayerBack_pImg = null;
 	public static int			s_skillPosX;
 	/** 响应一次按键 */
 	public static boolean			s_skillKeyIsEffect = true;
-	
 	// Hero Object
-/** 主角 */
+	/** 主角 */
 	public static Hero s_hero;//主角
 	public static Graphics s_g;//画笔
 	public static boolean gameLogoLoadHasDone = false; 
 	public static boolean  isPublicPal0 = false;
 	/** 游戏记录 */
 	private static byte[] s_mapRecord;
-	
 	/**
 	 * Index 4 is passed to Util_setSpeed, and index 28 gates the quest-101 reset at script 126.
 	 */
 	/**
 	 * Entries are signed bytes that default to 0. Index 2 feeds currentVolumeX in loadButtonIGM.
 	 */
-/**
+	/**
 	 * Java zero-fills this, so all 64 option slots start at 0. An index of 64 or more throws
 	 * ArrayIndexOutOfBoundsException.
 	 */
 	static byte[] m_nOption = new byte[64];
 	//--------------------------------------------------------------------------------GRAPHICS
 	public static AnimationPlayer s_Sprite[];//动画角色
-	
 	// Hero Object
-/** 主角 */
+	/** 主角 */
 	public static Hero m_pHero;//主角
 	/** 当前状态机 */
 	public static int s_stateCurrent;
@@ -911,14 +899,12 @@ static Image CLayerBack_pImg = null;
 	 */
 	static int _last_text_len;
 	static short[] _warpTextInfo;
-	
 	// ---------------------------------------------------------------------
 	// 菜单
-static boolean bDungeon;
+	static boolean bDungeon;
 	static boolean bFillRect;
-	
 	//-- MOB_NPC
-static boolean bNearMob;
+	static boolean bNearMob;
 	static boolean bNearMobMessage;
 	static boolean bPopup;
 	static boolean bScript;
@@ -930,17 +916,15 @@ static boolean bNearMob;
 	static int m_nCountMsg2;
 	static int m_nStrMsg;
 	public static Event m_pEvent;
-	
 	// MENU
-static Menu m_pMenu;
+	static Menu m_pMenu;
 	public static Network m_pNetwork;
 	public static int[] m_pPalBody;
 	public static int[] m_pPalHead;
 	public static Pet m_pPet;
 	static Status m_pStatus;
-	
 	// GAME
-static String m_pStr;
+	static String m_pStr;
 	static String m_pStrMsg;
 	static String m_pStrTemp;
 	static int map_LayerType_Index;
@@ -957,72 +941,60 @@ static String m_pStr;
 	public static int nDungeonY;
 	static int nFaceNum;
 	static short nKeyCount;
-	
 	// ///////////////////////////////////////////////////////////////////////////////////////
 	// // 变量
-public static int nLCDBX1;
-	
+	public static int nLCDBX1;
 	// ///////////////////////////////////////////////////////////////////////////////////////
 	// // 变量
-public static int nLCDBX2;
-	
+	public static int nLCDBX2;
 	// ///////////////////////////////////////////////////////////////////////////////////////
 	// // 变量
-public static int nLCDBY1;
-	
+	public static int nLCDBY1;
 	// ///////////////////////////////////////////////////////////////////////////////////////
 	// // 变量
-public static int nLCDBY2;
-	
+	public static int nLCDBY2;
 	// ///////////////////////////////////////////////////////////////////////////////////////
 	// // 变量
-public static int nLCDH;
+	public static int nLCDH;
 	public static int nLCDMX1;
 	public static int nLCDMX2;
 	public static int nLCDMY1;
 	public static int nLCDMY2;
-	
 	// ///////////////////////////////////////////////////////////////////////////////////////
 	// // 变量
-public static int nLCDW;
-	
+	public static int nLCDW;
 	// ///////////////////////////////////////////////////////////////////////////////////////
 	// // 变量
 	// pixel
-public static int nLCDX;
-	
+	public static int nLCDX;
 	// ///////////////////////////////////////////////////////////////////////////////////////
 	// // 变量
 	// pixel
 	// Layer Info
-public static int nLCDY;
+	public static int nLCDY;
 	static short nLayer;
 	static short nLayerHero;
 	static short nLayerMap;
 	static short[] nLayerMapObj;
 	static short nLayerMob;
-	
 	/**
 	 * Per-layer object counts; each count bounds the matching row of pLayerMobObj.
 	 */
-static short[] nLayerMobObj;
+	static short[] nLayerMobObj;
 	static short nLayerPortal;
 	static int nLockedPortalIndex;
 	public static int nMainTimer;
 	public static int nMainTimer2;
-	
 	// ///////////////////////////////////////////////////////////////////////////////////////
 	// // 关卡处理
-static int nMapCurr;
+	static int nMapCurr;
 	public static int nMapH;
-	
 	// ///////////////////////////////////////////////////////////////////////////////////////
 	// // 关卡处理
-static int nMapLayer;
-	
+	static int nMapLayer;
 	// ///////////////////////////////////////////////////////////////////////////////////////
 	// // 关卡处理
-static int nMapNext;
+	static int nMapNext;
 	static int nMapObjIndex;
 	public static int nMapW;
 	static int nMobObjIndex;
@@ -1035,10 +1007,9 @@ static int nMapNext;
 	static int nScript;
 	static int nScriptBack;
 	static int nScriptCode;
-	
 	// ///////////////////////////////////////////////////////////////////////////////////////
 	// // 关卡处理
-static int nScriptCount;
+	static int nScriptCount;
 	static short nScriptDx;
 	static short nScriptDy;
 	static int nScriptLCDCnt;
@@ -1067,28 +1038,24 @@ static int nScriptCount;
 	public static TButton nextPageSkillInfo;
 	public static TButton nextPageTask;
 	public static TButton nextPageTaskInfo;
-	
 	/**
 	 * Set by loadButtonIGM to the id-102 entry of the option layout. It stays null until that
 	 * method has run.
 	 */
-public static TButton optionVolume;
-	
+	public static TButton optionVolume;
 	/**
 	 * Head of a singly linked list through pNextObj.
 	 */
-static cActor pArm;
+	static cActor pArm;
 	static cActor pArmLast;
-	
 	/**
 	 * Heads of the effect lists; index 0 and 1 are processed by the matching Object_ProcEffect
 	 * method.
 	 */
-static cActor[] pEffect;
+	static cActor[] pEffect;
 	static Image pImgFace;
-	
 	// item
-static Item[] pItemArm;
+	static Item[] pItemArm;
 	static Item[] pItemEtc;
 	static Item[] pItemFood;
 	static Item[] pItemMob;
@@ -1098,12 +1065,10 @@ static Item[] pItemArm;
 	static Item[] pItemStone;
 	static cActor[][] pLayerMapObj;
 	static cActor[][] pLayerMobObj;
-	
 	// 锁住的
-static cActor pLockedPortal;
-	
+	static cActor pLockedPortal;
 	// ITEM
-static Item[] pMap;
+	static Item[] pMap;
 	static Item[] pMonster;
 	static Item[] pNPC;
 	static Item[] pPuzzle;
@@ -1138,17 +1103,15 @@ static Item[] pMap;
 	static short[] nLayerMapType = new short[4];
 	static short[] nLayerMobType = new short[12];
 	static short[] nEffect = new short[2];
-	
 	// LAYER - Effect
-static cActor[] pLastEffect = new cActor[2];
+	static cActor[] pLastEffect = new cActor[2];
 	static short[] CLayerTile_nTileSet = new short[4];
 	/**
 	 * Only the outer array of length 4 is allocated. Each row stays null until it is assigned.
 	 */
 	static short[][] CLayerTile_pPal = new short[4][];
-	
 	// LAYER - BG Parrallax
-static int[] nScrollX = new int[3];
+	static int[] nScrollX = new int[3];
 	static short[] nDX = new short[3];
 	static int[] nQuestTimerIndex = new int[2];
 	/**
@@ -1163,12 +1126,11 @@ static int[] nScrollX = new int[3];
 	static boolean isGoScript = false;
 	static boolean isCurrentNpc = false;
 	static boolean isSwitchActivate = false;
-	
 	/**
 	 * Set by effects during Object_ProcEffect0 or Object_ProcEffect1 and cleared at the start of
 	 * each of those passes.
 	 */
-static boolean isCreateEffect = false;
+	static boolean isCreateEffect = false;
 
 // SmallFont
 /**
@@ -1225,28 +1187,25 @@ static final int[] k_iLetterDistance = {1, 1, 0, 0, 0, 0};
 	private int guideSubState;
 	private int guideX;
 	private int guideY;
-	
 	/**
 	 * Scratch value used only by the menu 14 drawing and overwritten on each use.
 	 */
-private int iIndex;
+	private int iIndex;
 	private long logoTime;
-	
 	/**
 	 * Kept within 1..199 by Layer_RunStageSelect.
 	 */
-private int nStageSelect;
+	private int nStageSelect;
 	private int newVersionState;
 	private TButton s_buttonGameLive;
 	private Image s_imgGameLive;
 	private int s_subState;
 	private TScreen screenNewVersion;
 	boolean isClick = false;
-	
 	/**
 	 * Set by command 7 once a page is fully typed, and cleared while typing continues.
 	 */
-boolean script_dialog_drawIcon = false;
+	boolean script_dialog_drawIcon = false;
     // Core game state dispatch (update and paint), the old menu and its buttons,
     // the new-version download flow and the guide sequence.
 
@@ -6148,7 +6107,7 @@ static void Layer_NewPaintMessagePopup(final String pStr, int x, int y) {
 					m_pMenu.menuY + 18);
 		}
 	}
-	// This file is an excerpt of the cGame class. It holds the screen-effect handling and the
+	// The members below hold the screen-effect handling and the
 	// key-driven state changes that follow from it.
 	
 	/**
@@ -6729,7 +6688,7 @@ static void Layer_NewPaintMessagePopup(final String pStr, int x, int y) {
 			CEffectScreen_nCount = 0;
 		}//end nResult04
 	}
-    // This file is an excerpt from the cGame class. It holds the effect-screen
+    // The members below hold the effect-screen
     // handling, which runs per-frame effect types and reacts to key input.
 
     /**
