@@ -78,7 +78,7 @@ public final class ActorManager {
     public static int selectedIndex;
     public static int screenWidth;
     public static int screenHeight;
-    public static GameGraphics graphics;
+    public static BitmapPainter graphics;
     public static int counter;
     public static String[] texts;
     public static boolean enabled = false;

@@ -2514,15 +2514,15 @@ public final class BattleMenu {
                 {
                     int cx = GameScreen.centerX;
                     int cy = GameScreen.centerY;
-                    GameScreen.images[115].draw(GameScreen.graphics, cx, cy);
-                    GameScreen.images[136].draw(GameScreen.graphics, cx + 154, cy - 42);
-                    GameScreen.images[137].draw(GameScreen.graphics, cx + 154, cy + 39);
-                    GameScreen.images[138].draw(GameScreen.graphics, cx + 213, cy + 115);
+                    GameScreen.sprites[115].draw(GameScreen.graphics, cx, cy);
+                    GameScreen.sprites[136].draw(GameScreen.graphics, cx + 154, cy - 42);
+                    GameScreen.sprites[137].draw(GameScreen.graphics, cx + 154, cy + 39);
+                    GameScreen.sprites[138].draw(GameScreen.graphics, cx + 213, cy + 115);
                     int numberY = cy - 114;
                     // The page number is drawn right-aligned ending at cx + 153, and layout[11] is
                     // drawn left-aligned from cx + 193.
                     drawNumber2(cx + 153, numberY, this.page + 1, 1);
-                    GameScreen.images[50].draw(GameScreen.graphics, cx + 173, numberY);
+                    GameScreen.sprites[50].draw(GameScreen.graphics, cx + 173, numberY);
                     drawNumber2(cx + 193, numberY, layout[11], 0);
                     if (menu == 2 && this.page != 0) {
                         layout = layouts[28];
@@ -2547,30 +2547,30 @@ public final class BattleMenu {
                 {
                     int cx = GameScreen.centerX;
                     int cy = GameScreen.centerY;
-                    GameScreen.images[83].draw(GameScreen.graphics, cx, cy);
-                    GameScreen.images[138].draw(GameScreen.graphics, cx + 206, cy + 112);
+                    GameScreen.sprites[83].draw(GameScreen.graphics, cx, cy);
+                    GameScreen.sprites[138].draw(GameScreen.graphics, cx + 206, cy + 112);
                     // A config value of 1 shows image 85, and anything else shows image 84.
                     if (GameScreen.configBytes[0] == 1) {
-                        GameScreen.images[85].draw(GameScreen.graphics, cx - 21, cy - 67);
+                        GameScreen.sprites[85].draw(GameScreen.graphics, cx - 21, cy - 67);
                     } else {
-                        GameScreen.images[84].draw(GameScreen.graphics, cx - 21, cy - 67);
+                        GameScreen.sprites[84].draw(GameScreen.graphics, cx - 21, cy - 67);
                     }
                     if (GameScreen.configBytes[1] == 1) {
-                        GameScreen.images[85].draw(GameScreen.graphics, cx - 21, cy - 15);
+                        GameScreen.sprites[85].draw(GameScreen.graphics, cx - 21, cy - 15);
                     } else {
-                        GameScreen.images[84].draw(GameScreen.graphics, cx - 21, cy - 15);
+                        GameScreen.sprites[84].draw(GameScreen.graphics, cx - 21, cy - 15);
                     }
                     if (GameScreen.configBytes[3] == 1) {
-                        GameScreen.images[85].draw(GameScreen.graphics, cx - 21, cy + 90);
+                        GameScreen.sprites[85].draw(GameScreen.graphics, cx - 21, cy + 90);
                     } else {
-                        GameScreen.images[84].draw(GameScreen.graphics, cx - 21, cy + 90);
+                        GameScreen.sprites[84].draw(GameScreen.graphics, cx - 21, cy + 90);
                     }
                     // Values 1 to 4 pick images 109 to 112. Any other value draws nothing.
                     switch (GameScreen.configBytes[2]) {
                         case 1:
                             {
-                                Sprite sprite = GameScreen.images[109];
-                                Painter painter = GameScreen.graphics;
+                                SpriteAnimator sprite = GameScreen.sprites[109];
+                                BitmapPainter painter = GameScreen.graphics;
                                 cx -= 21;
                                 cy += 30;
                                 sprite.draw(painter, cx, cy);
@@ -2578,8 +2578,8 @@ public final class BattleMenu {
                             }
                         case 2:
                             {
-                                Sprite sprite = GameScreen.images[110];
-                                Painter painter = GameScreen.graphics;
+                                SpriteAnimator sprite = GameScreen.sprites[110];
+                                BitmapPainter painter = GameScreen.graphics;
                                 cx -= 21;
                                 cy += 30;
                                 sprite.draw(painter, cx, cy);
@@ -2587,8 +2587,8 @@ public final class BattleMenu {
                             }
                         case 3:
                             {
-                                Sprite sprite = GameScreen.images[111];
-                                Painter painter = GameScreen.graphics;
+                                SpriteAnimator sprite = GameScreen.sprites[111];
+                                BitmapPainter painter = GameScreen.graphics;
                                 cx -= 21;
                                 cy += 30;
                                 sprite.draw(painter, cx, cy);
@@ -2596,8 +2596,8 @@ public final class BattleMenu {
                             }
                         case 4:
                             {
-                                Sprite sprite = GameScreen.images[112];
-                                Painter painter = GameScreen.graphics;
+                                SpriteAnimator sprite = GameScreen.sprites[112];
+                                BitmapPainter painter = GameScreen.graphics;
                                 cx -= 21;
                                 cy += 30;
                                 sprite.draw(painter, cx, cy);
@@ -2612,15 +2612,15 @@ public final class BattleMenu {
                 {
                     int cx = GameScreen.centerX;
                     int cy = GameScreen.centerY;
-                    GameScreen.images[117].draw(GameScreen.graphics, cx, cy);
+                    GameScreen.sprites[117].draw(GameScreen.graphics, cx, cy);
                     GameScreen.drawText(texts[layout[8]], cx, cy, 3, GameScreen.textStyle, 0);
                     break;
                 }
             case 5:
-                if (GameScreen.images != null) {
+                if (GameScreen.sprites != null) {
                     int cx = GameScreen.centerX;
                     int cy = GameScreen.centerY;
-                    GameScreen.images[113].draw(GameScreen.graphics, cx, cy);
+                    GameScreen.sprites[113].draw(GameScreen.graphics, cx, cy);
                     GameScreen.drawText(texts[layout[8]], cx, cy, 3, GameScreen.textStyle, 0);
                 }
                 break;
@@ -2629,7 +2629,7 @@ public final class BattleMenu {
                 {
                     int cx = GameScreen.centerX;
                     int cy = GameScreen.centerY;
-                    GameScreen.images[116].draw(GameScreen.graphics, cx, cy);
+                    GameScreen.sprites[116].draw(GameScreen.graphics, cx, cy);
                     GameScreen.drawText(texts[layout[8]], cx, cy, 3, GameScreen.textStyle, 0);
                     break;
                 }
@@ -2650,8 +2650,8 @@ public final class BattleMenu {
                 {
                     int cx = GameScreen.centerX;
                     int cy = GameScreen.centerY;
-                    GameScreen.images[126].draw(GameScreen.graphics, cx, cy);
-                    GameScreen.images[138].draw(GameScreen.graphics, cx + 213, cy + 115);
+                    GameScreen.sprites[126].draw(GameScreen.graphics, cx, cy);
+                    GameScreen.sprites[138].draw(GameScreen.graphics, cx + 213, cy + 115);
                     int bodyText;
                     // Menu 29 uses the fixed texts 447 and 446 instead of its layout row.
                     if (menu == 29) {
@@ -2679,12 +2679,12 @@ public final class BattleMenu {
                     break;
                 }
             case 26:
-                GameScreen.images[60].draw(GameScreen.graphics, GameScreen.centerX, GameScreen.centerY);
+                GameScreen.sprites[60].draw(GameScreen.graphics, GameScreen.centerX, GameScreen.centerY);
                 GameScreen.drawText(texts[layout[6]], 350, 180, anchor, GameScreen.textStyle, 0);
                 if (layout[7] == 1) {
                     GameScreen.drawText(texts[layout[8]], 370, 222, anchor, GameScreen.textStyle, 0);
                 }
-                GameScreen.images[59].draw(GameScreen.graphics, 370, 271);
+                GameScreen.sprites[59].draw(GameScreen.graphics, 370, 271);
                 break;
             default:
                 {
@@ -2908,7 +2908,7 @@ public final class BattleMenu {
         }
         do {
             int digit = number / divisor;
-            GameScreen.images[digit + 37].draw(GameScreen.graphics, x, y);
+            GameScreen.sprites[digit + 37].draw(GameScreen.graphics, x, y);
             number -= digit * divisor;
             divisor /= 10;
             x += 20;
@@ -7751,8 +7751,8 @@ public final class BattleMenu {
                     if (GameScreen.showHint) {
                         GameScreen.sprites[115].draw(GameScreen.graphics, originX, baseY);
                         GameScreen.sprites[54].draw(GameScreen.graphics, originX - 195, baseY + 149);
-                        Sprite closeButton = GameScreen.sprites[180];
-                        GameGraphics graphics = GameScreen.graphics;
+                        SpriteAnimator closeButton = GameScreen.sprites[180];
+                        BitmapPainter graphics = GameScreen.graphics;
                         baseY += 149;
                         closeButton.draw(graphics, originX + 92, baseY);
                         int textY = GameScreen.centerY - 80;
@@ -7773,8 +7773,8 @@ public final class BattleMenu {
                     }
                     GameScreen.sprites[115].draw(GameScreen.graphics, originX, baseY);
                     GameScreen.sprites[182].draw(GameScreen.graphics, originX - 195, baseY + 149);
-                    Sprite closeButton = GameScreen.sprites[180];
-                    GameGraphics graphics = GameScreen.graphics;
+                    SpriteAnimator closeButton = GameScreen.sprites[180];
+                    BitmapPainter graphics = GameScreen.graphics;
                     baseY += 149;
                     closeButton.draw(graphics, originX + 92, baseY);
                     originY = GameScreen.centerY - 80;
@@ -8181,8 +8181,8 @@ public final class BattleMenu {
                             GameScreen.sprites[50].draw(GameScreen.graphics, dialogX + 243 + 20, dialogY - 105);
                             drawCell(dialogX + 243 + 20 + 20, dialogY - 105, 2, 0);
                             GameScreen.sprites[136].draw(GameScreen.graphics, dialogX - 360, dialogY - 44);
-                            Sprite arrow = GameScreen.sprites[137];
-                            GameGraphics graphics = GameScreen.graphics;
+                            SpriteAnimator arrow = GameScreen.sprites[137];
+                            BitmapPainter graphics = GameScreen.graphics;
                             dialogX -= 360;
                             dialogY += 40;
                             arrow.draw(graphics, dialogX, dialogY);
@@ -8191,8 +8191,8 @@ public final class BattleMenu {
                             GameScreen.sprites[50].draw(GameScreen.graphics, dialogX + 243 + 20, dialogY - 105);
                             drawCell(dialogX + 243 + 20 + 20, dialogY - 105, 2, 0);
                             GameScreen.sprites[136].draw(GameScreen.graphics, dialogX - 360, dialogY - 44);
-                            Sprite arrow = GameScreen.sprites[137];
-                            GameGraphics graphics = GameScreen.graphics;
+                            SpriteAnimator arrow = GameScreen.sprites[137];
+                            BitmapPainter graphics = GameScreen.graphics;
                             dialogX -= 360;
                             dialogY += 40;
                             arrow.draw(graphics, dialogX, dialogY);
@@ -8202,8 +8202,8 @@ public final class BattleMenu {
                         GameScreen.sprites[50].draw(GameScreen.graphics, dialogX + 243 + 20, dialogY - 105);
                         drawCell(dialogX + 243 + 20 + 20, dialogY - 105, 2, 0);
                         GameScreen.sprites[136].draw(GameScreen.graphics, dialogX + 320, dialogY - 44);
-                        Sprite arrow = GameScreen.sprites[137];
-                        GameGraphics graphics = GameScreen.graphics;
+                        SpriteAnimator arrow = GameScreen.sprites[137];
+                        BitmapPainter graphics = GameScreen.graphics;
                         dialogX += 320;
                         dialogY += 40;
                         arrow.draw(graphics, dialogX, dialogY);

@@ -25,7 +25,6 @@ public final class GameScreen {
     public static int animFrame;
     public static int animTimer;
     public static int animSpeed;
-    public static Entity[] entities;
     public static int entityCount;
     public static int keyPressed;
     public static int keyHeld;
@@ -51,7 +50,6 @@ public final class GameScreen {
     static short scrollY;
     static short[][] tileGrid;
     static short[][] objectGrid;
-    static GameImage[][][] tileImages;
     public static int mapX;
     public static int mapY;
     public static int mapCols;
@@ -89,8 +87,6 @@ public final class GameScreen {
     static int titleX;
     static int titleY;
     static int titleTimer;
-    static GameImage titleImage;
-    static GameImage backgroundImage;
     static int stageId;
     static int stageType;
     static int stageTimer;
@@ -170,7 +166,6 @@ public final class GameScreen {
     static boolean menuOpen;
     static Effect currentEffect;
     static int effectTimer;
-    public static Controller controller;
     public static ResourceSet resources;
     public static int saveSlot;
     static int saveCount;
@@ -188,16 +183,6 @@ public final class GameScreen {
 	 * finish, which calls loadAppearance; a null here throws NullPointerException.
 	 */
    static BattleMenu textTable;
-    static TextLine[] titleLines;
-    static TextLine[] menuLines;
-    static TextLine[] helpLines;
-    static TextLine[] aboutLines;
-    static TextLine[] storyLines;
-    static TextLine[] tipLines;
-    static TextLine[] itemLines;
-    static TextLine[] skillLines;
-    static TextLine[] questLines;
-    static TextLine[] shopLines;
     static byte[] textData;
     static String[] menuLabels;
     static String currentText;
@@ -238,19 +223,12 @@ public final class GameScreen {
     static boolean unlockShown;
     public static int gameMode;
     public static boolean demoMode;
-    public static SaveRecord currentRecord;
     public static int recordIndex;
-    static TextLine[] systemLines;
-    static TextLine[] battleLines;
-    static TextLine[] rewardLines;
-    static TextLine[] endingLines;
 	static Texture portrait;
     static short portraitId;
     static byte[] portraitData;
     static byte[] faceData;
     static int fontIndex;
-    static GameImage frameImage;
-    static GameImage cursorImage;
     static int cursorFrame;
     static int cursorTimer;
     public static int viewWidth;
@@ -265,7 +243,6 @@ public final class GameScreen {
     public static int viewWidth2;
     public static int viewHeight;
     public static BitmapPainter graphics;
-    public static GameImage[] images;
     /**
      * Assigned in the constructor, so it points at the most recently built screen.
      */
@@ -361,7 +338,7 @@ public final class GameScreen {
 	 */
     private int debugCursor;
     private SaveRecord record;
-    private GameImage image;
+    private Texture image;
     /**
      * Read only in state 13. It picks the sprite layout in the switch and also shifts the label
      * block below it.
@@ -5273,15 +5250,15 @@ public final class GameScreen {
             }
         }
         textures = null;
-        if (animators != null) {
+        if (sprites != null) {
             for (int j = 0; j < 183; j++) {
-                if (animators[j] != null) {
-                    animators[j].release();
-                    animators[j] = null;
+                if (sprites[j] != null) {
+                    sprites[j].release();
+                    sprites[j] = null;
                 }
             }
         }
-        animators = null;
+        sprites = null;
         Item2.clearCache();
         for (; i < Item2.instances.length; i++) {
             if (Item2.instances[i] != null) {
@@ -5309,16 +5286,16 @@ public final class GameScreen {
      * one shared login.anm SpriteData; slot 160 uses the constructor with two extra flags.
      */
     public static void loadLoginAnimations() {
-        if (animators == null) {
-            animators = new SpriteAnimator[183];
+        if (sprites == null) {
+            sprites = new SpriteAnimator[183];
         }
         SpriteData data = new SpriteData("login.anm");
-        animators[156] = new SpriteAnimator(data, 0);
-        animators[157] = new SpriteAnimator(data, 1);
-        animators[158] = new SpriteAnimator(data, 2);
-        animators[159] = new SpriteAnimator(data, 3);
-        animators[160] = new SpriteAnimator(data, 4, true, false);
-        animators[161] = new SpriteAnimator(data, 5);
+        sprites[156] = new SpriteAnimator(data, 0);
+        sprites[157] = new SpriteAnimator(data, 1);
+        sprites[158] = new SpriteAnimator(data, 2);
+        sprites[159] = new SpriteAnimator(data, 3);
+        sprites[160] = new SpriteAnimator(data, 4, true, false);
+        sprites[161] = new SpriteAnimator(data, 5);
     }
 
 /*
@@ -5442,7 +5419,6 @@ public final class GameScreen {
     static int[] messageValues;
     public static int displayMode;
     public static int keyState;
-    public static Renderer renderer;
     public static int stateTimer;
     public static String[] textLines;
 
@@ -9247,13 +9223,13 @@ public final class GameScreen {
 		case 0: // 阶段0 加载totoro
 			if (sprites == null) {
 				// 183 slots cover index 182, the highest one written, in stage 14.
-				sprites = new Sprite2[183];
+				sprites = new SpriteAnimator[183];
 			}
 			AnimFile anim = new AnimFile("totoro.anm");
 			// Slots 0 to 2 are disposed and set to null when loading finishes.
-			sprites[0] = new Sprite2(anim, 0, true, false);
-			sprites[1] = new Sprite2(anim, 1, true, false);
-			sprites[2] = new Sprite2(anim, 2);
+			sprites[0] = new SpriteAnimator(anim, 0, true, false);
+			sprites[1] = new SpriteAnimator(anim, 1, true, false);
+			sprites[2] = new SpriteAnimator(anim, 2);
 			break;
 		case 1:
 		case 3:
@@ -9356,39 +9332,39 @@ public final class GameScreen {
 		case 10: // 阶段10 ui2.anm 多组动画/效果资源
 			// Repeats stage 0's check, so this stage still works if the table was never created.
 			if (sprites == null) {
-				sprites = new Sprite2[183];
+				sprites = new SpriteAnimator[183];
 			}
 			AnimFile anim2 = new AnimFile("ui2.anm");
-			sprites[3] = new Sprite2(anim2, 0);
+			sprites[3] = new SpriteAnimator(anim2, 0);
 			for (int i = 0; i < 5; i++) {
 				// Slots 4 to 8 each get their own Sprite2 from the same animation index 9; slots
 				// 24 to 26 do the same with index 39.
-				sprites[4 + i] = new Sprite2(anim2, 9);
+				sprites[4 + i] = new SpriteAnimator(anim2, 9);
 			}
-			sprites[9] = new Sprite2(anim2, 7);
-			sprites[10] = new Sprite2(anim2, 12);
-			sprites[11] = new Sprite2(anim2, 11);
-			sprites[12] = new Sprite2(anim2, 14);
-			sprites[13] = new Sprite2(anim2, 15, true, false);
-			sprites[14] = new Sprite2(anim2, 17);
-			sprites[16] = new Sprite2(anim2, 26);
-			sprites[17] = new Sprite2(anim2, 29);
-			sprites[18] = new Sprite2(anim2, 27);
-			sprites[19] = new Sprite2(anim2, 32, true, false);
-			sprites[20] = new Sprite2(anim2, 33, true, false);
-			sprites[28] = new Sprite2(anim2, 51);
-			sprites[28] = new Sprite2(anim2, 52);
-			sprites[21] = new Sprite2(anim2, 35);
-			sprites[22] = new Sprite2(anim2, 37);
-			sprites[23] = new Sprite2(anim2, 34);
-			sprites[24] = new Sprite2(anim2, 39);
-			sprites[25] = new Sprite2(anim2, 39);
-			sprites[26] = new Sprite2(anim2, 39);
-			sprites[15] = new Sprite2(anim2, 49);
+			sprites[9] = new SpriteAnimator(anim2, 7);
+			sprites[10] = new SpriteAnimator(anim2, 12);
+			sprites[11] = new SpriteAnimator(anim2, 11);
+			sprites[12] = new SpriteAnimator(anim2, 14);
+			sprites[13] = new SpriteAnimator(anim2, 15, true, false);
+			sprites[14] = new SpriteAnimator(anim2, 17);
+			sprites[16] = new SpriteAnimator(anim2, 26);
+			sprites[17] = new SpriteAnimator(anim2, 29);
+			sprites[18] = new SpriteAnimator(anim2, 27);
+			sprites[19] = new SpriteAnimator(anim2, 32, true, false);
+			sprites[20] = new SpriteAnimator(anim2, 33, true, false);
+			sprites[28] = new SpriteAnimator(anim2, 51);
+			sprites[28] = new SpriteAnimator(anim2, 52);
+			sprites[21] = new SpriteAnimator(anim2, 35);
+			sprites[22] = new SpriteAnimator(anim2, 37);
+			sprites[23] = new SpriteAnimator(anim2, 34);
+			sprites[24] = new SpriteAnimator(anim2, 39);
+			sprites[25] = new SpriteAnimator(anim2, 39);
+			sprites[26] = new SpriteAnimator(anim2, 39);
+			sprites[15] = new SpriteAnimator(anim2, 49);
 			AnimFile eff = new AnimFile("effect2.anm");
-			sprites[27] = new Sprite2(eff, 0);
+			sprites[27] = new SpriteAnimator(eff, 0);
 			AnimFile fang = new AnimFile("fangxiangjian.anm");
-			sprites[29] = new Sprite2(fang, 0);
+			sprites[29] = new SpriteAnimator(fang, 0);
 			break;
 		case 11: // 阶段11 iconHP.png
 			if (hudSprites == null) {
@@ -9403,154 +9379,154 @@ public final class GameScreen {
 			// Slots 30 to 127 take animation index slot - 30 (slot 60 gets 30). Slots 136 to 138
 			// keep that offset, 163 takes 111, 139 takes 112, and 140 to 155 take slot - 26 (140
 			// gets 114).
-			sprites[30] = new Sprite2(mx, 0);
-			sprites[31] = new Sprite2(mx, 1);
-			sprites[32] = new Sprite2(mx, 2);
-			sprites[33] = new Sprite2(mx, 3);
-			sprites[34] = new Sprite2(mx, 4);
-			sprites[35] = new Sprite2(mx, 5);
-			sprites[36] = new Sprite2(mx, 6);
-			sprites[37] = new Sprite2(mx, 7);
-			sprites[38] = new Sprite2(mx, 8);
-			sprites[39] = new Sprite2(mx, 9);
-			sprites[40] = new Sprite2(mx, 10);
-			sprites[41] = new Sprite2(mx, 11);
-			sprites[42] = new Sprite2(mx, 12);
-			sprites[43] = new Sprite2(mx, 13);
-			sprites[44] = new Sprite2(mx, 14);
-			sprites[45] = new Sprite2(mx, 15);
-			sprites[46] = new Sprite2(mx, 16);
-			sprites[46] = new Sprite2(mx, 16);
-			sprites[47] = new Sprite2(mx, 17);
-			sprites[48] = new Sprite2(mx, 18);
-			sprites[49] = new Sprite2(mx, 19);
-			sprites[50] = new Sprite2(mx, 20);
-			sprites[51] = new Sprite2(mx, 21);
-			sprites[52] = new Sprite2(mx, 22);
-			sprites[53] = new Sprite2(mx, 23);
-			sprites[54] = new Sprite2(mx, 24);
-			sprites[55] = new Sprite2(mx, 25);
-			sprites[56] = new Sprite2(mx, 26);
-			sprites[57] = new Sprite2(mx, 27);
-			sprites[58] = new Sprite2(mx, 28);
-			sprites[59] = new Sprite2(mx, 29);
-			sprites[60] = new Sprite2(mx, 30);
-			sprites[61] = new Sprite2(mx, 31);
-			sprites[62] = new Sprite2(mx, 32);
-			sprites[63] = new Sprite2(mx, 33);
-			sprites[64] = new Sprite2(mx, 34);
-			sprites[65] = new Sprite2(mx, 35);
-			sprites[66] = new Sprite2(mx, 36);
-			sprites[67] = new Sprite2(mx, 37);
-			sprites[68] = new Sprite2(mx, 38);
-			sprites[69] = new Sprite2(mx, 39);
-			sprites[70] = new Sprite2(mx, 40);
-			sprites[71] = new Sprite2(mx, 41);
-			sprites[72] = new Sprite2(mx, 42);
-			sprites[73] = new Sprite2(mx, 43);
-			sprites[74] = new Sprite2(mx, 44);
-			sprites[75] = new Sprite2(mx, 45);
-			sprites[76] = new Sprite2(mx, 46);
-			sprites[77] = new Sprite2(mx, 47);
-			sprites[78] = new Sprite2(mx, 48);
-			sprites[79] = new Sprite2(mx, 49);
-			sprites[80] = new Sprite2(mx, 50);
-			sprites[81] = new Sprite2(mx, 51, true, false);
-			sprites[82] = new Sprite2(mx, 52);
-			sprites[83] = new Sprite2(mx, 53);
-			sprites[84] = new Sprite2(mx, 54);
-			sprites[85] = new Sprite2(mx, 55);
-			sprites[86] = new Sprite2(mx, 56);
-			sprites[87] = new Sprite2(mx, 57);
-			sprites[88] = new Sprite2(mx, 58);
-			sprites[89] = new Sprite2(mx, 59);
-			sprites[96] = new Sprite2(mx, 66);
-			sprites[97] = new Sprite2(mx, 67);
-			sprites[98] = new Sprite2(mx, 68);
-			sprites[99] = new Sprite2(mx, 69);
-			sprites[100] = new Sprite2(mx, 70);
-			sprites[101] = new Sprite2(mx, 71);
-			sprites[102] = new Sprite2(mx, 72);
-			sprites[103] = new Sprite2(mx, 73);
-			sprites[104] = new Sprite2(mx, 74);
-			sprites[105] = new Sprite2(mx, 75);
-			sprites[106] = new Sprite2(mx, 76);
-			sprites[107] = new Sprite2(mx, 77);
-			sprites[108] = new Sprite2(mx, 78);
-			sprites[109] = new Sprite2(mx, 79);
-			sprites[110] = new Sprite2(mx, 80);
-			sprites[111] = new Sprite2(mx, 81);
-			sprites[112] = new Sprite2(mx, 82);
-			sprites[113] = new Sprite2(mx, 83);
-			sprites[114] = new Sprite2(mx, 84);
-			sprites[115] = new Sprite2(mx, 85);
-			sprites[116] = new Sprite2(mx, 86);
-			sprites[117] = new Sprite2(mx, 87);
-			sprites[118] = new Sprite2(mx, 88, true, false);
-			sprites[119] = new Sprite2(mx, 89);
-			sprites[120] = new Sprite2(mx, 90);
-			sprites[121] = new Sprite2(mx, 91);
-			sprites[122] = new Sprite2(mx, 92);
-			sprites[123] = new Sprite2(mx, 93);
-			sprites[124] = new Sprite2(mx, 94);
-			sprites[125] = new Sprite2(mx, 95);
-			sprites[126] = new Sprite2(mx, 96);
-			sprites[127] = new Sprite2(mx, 97);
-			sprites[136] = new Sprite2(mx, 106);
-			sprites[137] = new Sprite2(mx, 107);
-			sprites[138] = new Sprite2(mx, 108);
-			sprites[163] = new Sprite2(mx, 111, true, false);
-			sprites[139] = new Sprite2(mx, 112);
-			sprites[140] = new Sprite2(mx, 114);
-			sprites[141] = new Sprite2(mx, 115);
-			sprites[142] = new Sprite2(mx, 116);
-			sprites[143] = new Sprite2(mx, 117);
-			sprites[144] = new Sprite2(mx, 118);
-			sprites[145] = new Sprite2(mx, 119);
-			sprites[146] = new Sprite2(mx, 120);
-			sprites[147] = new Sprite2(mx, 121);
-			sprites[148] = new Sprite2(mx, 122);
-			sprites[149] = new Sprite2(mx, 123);
-			sprites[150] = new Sprite2(mx, 124);
-			sprites[151] = new Sprite2(mx, 125);
-			sprites[152] = new Sprite2(mx, 126);
-			sprites[153] = new Sprite2(mx, 127);
-			sprites[154] = new Sprite2(mx, 128);
-			sprites[155] = new Sprite2(mx, 129);
+			sprites[30] = new SpriteAnimator(mx, 0);
+			sprites[31] = new SpriteAnimator(mx, 1);
+			sprites[32] = new SpriteAnimator(mx, 2);
+			sprites[33] = new SpriteAnimator(mx, 3);
+			sprites[34] = new SpriteAnimator(mx, 4);
+			sprites[35] = new SpriteAnimator(mx, 5);
+			sprites[36] = new SpriteAnimator(mx, 6);
+			sprites[37] = new SpriteAnimator(mx, 7);
+			sprites[38] = new SpriteAnimator(mx, 8);
+			sprites[39] = new SpriteAnimator(mx, 9);
+			sprites[40] = new SpriteAnimator(mx, 10);
+			sprites[41] = new SpriteAnimator(mx, 11);
+			sprites[42] = new SpriteAnimator(mx, 12);
+			sprites[43] = new SpriteAnimator(mx, 13);
+			sprites[44] = new SpriteAnimator(mx, 14);
+			sprites[45] = new SpriteAnimator(mx, 15);
+			sprites[46] = new SpriteAnimator(mx, 16);
+			sprites[46] = new SpriteAnimator(mx, 16);
+			sprites[47] = new SpriteAnimator(mx, 17);
+			sprites[48] = new SpriteAnimator(mx, 18);
+			sprites[49] = new SpriteAnimator(mx, 19);
+			sprites[50] = new SpriteAnimator(mx, 20);
+			sprites[51] = new SpriteAnimator(mx, 21);
+			sprites[52] = new SpriteAnimator(mx, 22);
+			sprites[53] = new SpriteAnimator(mx, 23);
+			sprites[54] = new SpriteAnimator(mx, 24);
+			sprites[55] = new SpriteAnimator(mx, 25);
+			sprites[56] = new SpriteAnimator(mx, 26);
+			sprites[57] = new SpriteAnimator(mx, 27);
+			sprites[58] = new SpriteAnimator(mx, 28);
+			sprites[59] = new SpriteAnimator(mx, 29);
+			sprites[60] = new SpriteAnimator(mx, 30);
+			sprites[61] = new SpriteAnimator(mx, 31);
+			sprites[62] = new SpriteAnimator(mx, 32);
+			sprites[63] = new SpriteAnimator(mx, 33);
+			sprites[64] = new SpriteAnimator(mx, 34);
+			sprites[65] = new SpriteAnimator(mx, 35);
+			sprites[66] = new SpriteAnimator(mx, 36);
+			sprites[67] = new SpriteAnimator(mx, 37);
+			sprites[68] = new SpriteAnimator(mx, 38);
+			sprites[69] = new SpriteAnimator(mx, 39);
+			sprites[70] = new SpriteAnimator(mx, 40);
+			sprites[71] = new SpriteAnimator(mx, 41);
+			sprites[72] = new SpriteAnimator(mx, 42);
+			sprites[73] = new SpriteAnimator(mx, 43);
+			sprites[74] = new SpriteAnimator(mx, 44);
+			sprites[75] = new SpriteAnimator(mx, 45);
+			sprites[76] = new SpriteAnimator(mx, 46);
+			sprites[77] = new SpriteAnimator(mx, 47);
+			sprites[78] = new SpriteAnimator(mx, 48);
+			sprites[79] = new SpriteAnimator(mx, 49);
+			sprites[80] = new SpriteAnimator(mx, 50);
+			sprites[81] = new SpriteAnimator(mx, 51, true, false);
+			sprites[82] = new SpriteAnimator(mx, 52);
+			sprites[83] = new SpriteAnimator(mx, 53);
+			sprites[84] = new SpriteAnimator(mx, 54);
+			sprites[85] = new SpriteAnimator(mx, 55);
+			sprites[86] = new SpriteAnimator(mx, 56);
+			sprites[87] = new SpriteAnimator(mx, 57);
+			sprites[88] = new SpriteAnimator(mx, 58);
+			sprites[89] = new SpriteAnimator(mx, 59);
+			sprites[96] = new SpriteAnimator(mx, 66);
+			sprites[97] = new SpriteAnimator(mx, 67);
+			sprites[98] = new SpriteAnimator(mx, 68);
+			sprites[99] = new SpriteAnimator(mx, 69);
+			sprites[100] = new SpriteAnimator(mx, 70);
+			sprites[101] = new SpriteAnimator(mx, 71);
+			sprites[102] = new SpriteAnimator(mx, 72);
+			sprites[103] = new SpriteAnimator(mx, 73);
+			sprites[104] = new SpriteAnimator(mx, 74);
+			sprites[105] = new SpriteAnimator(mx, 75);
+			sprites[106] = new SpriteAnimator(mx, 76);
+			sprites[107] = new SpriteAnimator(mx, 77);
+			sprites[108] = new SpriteAnimator(mx, 78);
+			sprites[109] = new SpriteAnimator(mx, 79);
+			sprites[110] = new SpriteAnimator(mx, 80);
+			sprites[111] = new SpriteAnimator(mx, 81);
+			sprites[112] = new SpriteAnimator(mx, 82);
+			sprites[113] = new SpriteAnimator(mx, 83);
+			sprites[114] = new SpriteAnimator(mx, 84);
+			sprites[115] = new SpriteAnimator(mx, 85);
+			sprites[116] = new SpriteAnimator(mx, 86);
+			sprites[117] = new SpriteAnimator(mx, 87);
+			sprites[118] = new SpriteAnimator(mx, 88, true, false);
+			sprites[119] = new SpriteAnimator(mx, 89);
+			sprites[120] = new SpriteAnimator(mx, 90);
+			sprites[121] = new SpriteAnimator(mx, 91);
+			sprites[122] = new SpriteAnimator(mx, 92);
+			sprites[123] = new SpriteAnimator(mx, 93);
+			sprites[124] = new SpriteAnimator(mx, 94);
+			sprites[125] = new SpriteAnimator(mx, 95);
+			sprites[126] = new SpriteAnimator(mx, 96);
+			sprites[127] = new SpriteAnimator(mx, 97);
+			sprites[136] = new SpriteAnimator(mx, 106);
+			sprites[137] = new SpriteAnimator(mx, 107);
+			sprites[138] = new SpriteAnimator(mx, 108);
+			sprites[163] = new SpriteAnimator(mx, 111, true, false);
+			sprites[139] = new SpriteAnimator(mx, 112);
+			sprites[140] = new SpriteAnimator(mx, 114);
+			sprites[141] = new SpriteAnimator(mx, 115);
+			sprites[142] = new SpriteAnimator(mx, 116);
+			sprites[143] = new SpriteAnimator(mx, 117);
+			sprites[144] = new SpriteAnimator(mx, 118);
+			sprites[145] = new SpriteAnimator(mx, 119);
+			sprites[146] = new SpriteAnimator(mx, 120);
+			sprites[147] = new SpriteAnimator(mx, 121);
+			sprites[148] = new SpriteAnimator(mx, 122);
+			sprites[149] = new SpriteAnimator(mx, 123);
+			sprites[150] = new SpriteAnimator(mx, 124);
+			sprites[151] = new SpriteAnimator(mx, 125);
+			sprites[152] = new SpriteAnimator(mx, 126);
+			sprites[153] = new SpriteAnimator(mx, 127);
+			sprites[154] = new SpriteAnimator(mx, 128);
+			sprites[155] = new SpriteAnimator(mx, 129);
 			// ItemShop receives the same menux.anm file after the slots are filled.
 			ItemShop.init(mx);
 			break;
 		case 13: // 阶段13 teaching.anm
 			AnimFile tch = new AnimFile("teaching.anm");
-			sprites[162] = new Sprite2(tch, 0);
+			sprites[162] = new SpriteAnimator(tch, 0);
 			break;
 		case 14: // 阶段14 menux2.anm
 			AnimFile mx2 = new AnimFile("menux2.anm");
 			// Slots 164 to 166 take indices 0 to 2 and 167 takes 8. Slots 169 to 182 take slot -
 			// 160. Slot 168 is filled from jiaoxue02.anm in stage 15.
-			sprites[164] = new Sprite2(mx2, 0);
-			sprites[165] = new Sprite2(mx2, 1);
-			sprites[166] = new Sprite2(mx2, 2, true, false);
-			sprites[167] = new Sprite2(mx2, 8);
-			sprites[169] = new Sprite2(mx2, 9);
-			sprites[170] = new Sprite2(mx2, 10);
-			sprites[171] = new Sprite2(mx2, 11);
-			sprites[172] = new Sprite2(mx2, 12);
-			sprites[173] = new Sprite2(mx2, 13);
-			sprites[174] = new Sprite2(mx2, 14);
-			sprites[175] = new Sprite2(mx2, 15);
-			sprites[176] = new Sprite2(mx2, 16);
-			sprites[177] = new Sprite2(mx2, 17);
-			sprites[178] = new Sprite2(mx2, 18, true, false);
-			sprites[179] = new Sprite2(mx2, 19);
-			sprites[180] = new Sprite2(mx2, 20);
-			sprites[181] = new Sprite2(mx2, 21);
-			sprites[182] = new Sprite2(mx2, 22);
+			sprites[164] = new SpriteAnimator(mx2, 0);
+			sprites[165] = new SpriteAnimator(mx2, 1);
+			sprites[166] = new SpriteAnimator(mx2, 2, true, false);
+			sprites[167] = new SpriteAnimator(mx2, 8);
+			sprites[169] = new SpriteAnimator(mx2, 9);
+			sprites[170] = new SpriteAnimator(mx2, 10);
+			sprites[171] = new SpriteAnimator(mx2, 11);
+			sprites[172] = new SpriteAnimator(mx2, 12);
+			sprites[173] = new SpriteAnimator(mx2, 13);
+			sprites[174] = new SpriteAnimator(mx2, 14);
+			sprites[175] = new SpriteAnimator(mx2, 15);
+			sprites[176] = new SpriteAnimator(mx2, 16);
+			sprites[177] = new SpriteAnimator(mx2, 17);
+			sprites[178] = new SpriteAnimator(mx2, 18, true, false);
+			sprites[179] = new SpriteAnimator(mx2, 19);
+			sprites[180] = new SpriteAnimator(mx2, 20);
+			sprites[181] = new SpriteAnimator(mx2, 21);
+			sprites[182] = new SpriteAnimator(mx2, 22);
 			ItemShop.initExtraSprites(mx2);
 			break;
 		case 15: // 阶段15 jiaoxue02.anm
 			AnimFile jx = new AnimFile("jiaoxue02.anm");
-			sprites[168] = new Sprite2(jx, 0);
+			sprites[168] = new SpriteAnimator(jx, 0);
 			break;
 		case 49: // 阶段49
 			textTable.loadBattleData();
@@ -9634,7 +9610,7 @@ public final class GameScreen {
      * Indexed [group][0 or 1][k]; only backgroundSpriteCount groups are freed, and every element
      * of both inner arrays must be non-null when that happens.
      */
-    static Sprite[][][] backgroundSprites;
+    static SpriteAnimator[][][] backgroundSprites;
     public static int backgroundRows;
     /**
      * In free-camera mode the player's x is kept in [mapLeft, mapRight - 1] and y in [mapTop,
@@ -9656,8 +9632,8 @@ public final class GameScreen {
      * updateLayer each frame.
      */
     static int[] layerTypes;
-    static Sprite backSprite;
-    static Sprite frontSprite;
+    static SpriteAnimator backSprite;
+    static SpriteAnimator frontSprite;
     static short backgroundSpriteCount;
     static int invincibleTimer;
     /**
@@ -13233,7 +13209,7 @@ public final class GameScreen {
      * States without a case draw nothing but still flush and present. Callers must fill the
      * sprite, HUD, timer and text-table fields before entering a state that uses them.
      */
-    final void draw(Graphics2 g) {
+    final void draw(BitmapPainter g) {
         // The static field is set before the switch, so any code reading GameScreen.graphics
         // during this frame sees the current target.
         graphics = g;
@@ -13305,7 +13281,7 @@ public final class GameScreen {
                     for (slot = 0; slot < 7; slot++) {
                         if (slot == 6) {
                             if (EnemyDef.showExtraBuff) {
-                                Image2 s = hudSprites[0];
+                                Texture s = hudSprites[0];
 
                                 int srcY = slot;
                                 int w = iconWidth * srcY;
@@ -13315,7 +13291,7 @@ public final class GameScreen {
                                 graphics.drawRegion(s, w, 0, frameSize, frameSize, 0, x + iconColumn + 1, 1);
                             }
                         } else if (buffTimers[slot][1] > 0) {
-                            Image2 s = hudSprites[0];
+                            Texture s = hudSprites[0];
 
                             int srcY = slot;
                             int w = iconWidth * srcY;
