@@ -141,31 +141,31 @@ public final class BattleMenu {
 
       // outline: the title is drawn shifted one pixel in each direction
       GameScreen.drawTextBlock(this.demo_menu[352], x - 76 - 1, y - 57,
-          padding, GameScreen.TAB_SKILLS, 0);
+          padding, GameScreen.secondFont, 0);
 
       GameScreen.drawTextBlock(this.demo_menu[352], x - 76 + 1, y - 57,
-          padding, GameScreen.TAB_SKILLS, 0);
+          padding, GameScreen.secondFont, 0);
 
       GameScreen.drawTextBlock(this.demo_menu[352], x - 76, y - 57 - 1,
-          padding, GameScreen.TAB_SKILLS, 0);
+          padding, GameScreen.secondFont, 0);
 
       GameScreen.drawTextBlock(this.demo_menu[352], x - 76, y - 57 + 1,
-          padding, GameScreen.TAB_SKILLS, 0);
+          padding, GameScreen.secondFont, 0);
       // The coloured pass is drawn after the four white passes so it sits on top and the white
       // shows only as a one-pixel outline.
       GameScreen.graphics.setRgb(146, 97, 86);
       GameScreen.drawTextBlock(this.demo_menu[352], x - 76, y - 57,
-          padding, GameScreen.TAB_SKILLS, 0);
+          padding, GameScreen.secondFont, 0);
       GameScreen.graphics.setRgb(123, 85, 74);
       GameScreen.drawTextBlock(this.demo_menu[353], x - 76, y - 33,
-          padding, GameScreen.TAB_SKILLS, 0);
+          padding, GameScreen.secondFont, 0);
       int index = 0;
       // Three rows 18 pixels apart: labels come from texts 354 to 356 and values from 357 to 359.
       while (index < 3) {
         GameScreen.drawTextBlock(this.demo_menu[index + 354], x - 31, y - 5
-            + index * 18, padding, GameScreen.TAB_SKILLS, 0);
+            + index * 18, padding, GameScreen.secondFont, 0);
         GameScreen.drawTextBlock(this.demo_menu[index + 357], x - 17, y - 5
-            + index * 18, padding, GameScreen.TAB_SKILLS, 0);
+            + index * 18, padding, GameScreen.secondFont, 0);
         index++;
       }
     } else if (this.mode <= 214) {
@@ -176,19 +176,19 @@ public final class BattleMenu {
       GameScreen.graphics.setRgb(255, 255, 255);
 
       GameScreen.drawTextBlock(this.demo_menu[arg1 + 357], x - 76 - 1,
-          y - 67, padding, GameScreen.TAB_SKILLS, 0);
+          y - 67, padding, GameScreen.secondFont, 0);
 
       GameScreen.drawTextBlock(this.demo_menu[arg1 + 357], x - 76 + 1,
-          y - 67, padding, GameScreen.TAB_SKILLS, 0);
+          y - 67, padding, GameScreen.secondFont, 0);
 
       GameScreen.drawTextBlock(this.demo_menu[arg1 + 357], x - 76,
-          y - 67 - 1, padding, GameScreen.TAB_SKILLS, 0);
+          y - 67 - 1, padding, GameScreen.secondFont, 0);
 
       GameScreen.drawTextBlock(this.demo_menu[arg1 + 357], x - 76,
-          y - 67 + 1, padding, GameScreen.TAB_SKILLS, 0);
+          y - 67 + 1, padding, GameScreen.secondFont, 0);
       GameScreen.graphics.setRgb(146, 97, 86);
       GameScreen.drawTextBlock(this.demo_menu[arg1 + 357], x - 76, y - 67,
-          padding, GameScreen.TAB_SKILLS, 0);
+          padding, GameScreen.secondFont, 0);
       GameScreen.graphics.setRgb(123, 85, 74);
       // Fill values below 240 draw frame fill + 79 with the wrapped body text. Exactly 255 shows
       // the composed message instead, and 240 to 254 draw nothing here.
@@ -207,18 +207,18 @@ public final class BattleMenu {
               this.lineOffsets[i + 1] - this.lineOffsets[i]);
 
           GameScreen.drawTextBlock(GameScreen.textBuffer, x, y - 47 + i
-              * 15, ANCHOR_CENTER, GameScreen.TAB_SKILLS, 0);
+              * 15, ANCHOR_CENTER, GameScreen.secondFont, 0);
           i++;
         }
         GameScreen.drawTextBlock(this.demo_menu[363], x, y + 44,
-            ANCHOR_CENTER, GameScreen.TAB_SKILLS, 0);
+            ANCHOR_CENTER, GameScreen.secondFont, 0);
         GameScreen.drawTextBlock(this.demo_menu[2], x + 44, y + 63,
-            ANCHOR_CENTER, GameScreen.TAB_SKILLS, 0);
+            ANCHOR_CENTER, GameScreen.secondFont, 0);
         GameScreen.textBuffer = DataFileManager.joinText(
             GameScreen.textBuffer = DataFileManager.substringFrom(
                 this.demo_menu[1], 0), "*");
         GameScreen.drawTextBlock(GameScreen.textBuffer, x - 45, y + 63,
-            ANCHOR_CENTER, GameScreen.TAB_SKILLS, 0);
+            ANCHOR_CENTER, GameScreen.secondFont, 0);
       } else if (this.fill == 255) {
         // (arg1 << 1) + 1 maps arg1 values 0, 1 and 2 to 1, 3 and 5.
         GameScreen.textBuffer = DataFileManager.concatIndex(
@@ -230,7 +230,7 @@ public final class BattleMenu {
         // the text, so keep both together.
         GameScreen.graphics.setClip(x - 74, y - 39, 153, 100);
         GameScreen.drawTextBlock(GameScreen.textBuffer, x - 74, y - 39,
-            padding, GameScreen.TAB_SKILLS, 0);
+            padding, GameScreen.secondFont, 0);
         GameScreen.drawAtOrigin();
       }
     } else if (this.mode == 215 || this.mode == 216) {
@@ -240,16 +240,16 @@ public final class BattleMenu {
       // rank is added to 357, so it shares the title texts used by modes 212 to 214.
       int num = GameScreen.currentEvent.rank + 357;
       GameScreen.drawTextBlock(this.demo_menu[num], x - 76 - 1, y - 57,
-          padding, GameScreen.TAB_SKILLS, 0);
+          padding, GameScreen.secondFont, 0);
       GameScreen.drawTextBlock(this.demo_menu[num], x - 76 + 1, y - 57,
-          padding, GameScreen.TAB_SKILLS, 0);
+          padding, GameScreen.secondFont, 0);
       GameScreen.drawTextBlock(this.demo_menu[num], x - 76, y - 57 - 1,
-          padding, GameScreen.TAB_SKILLS, 0);
+          padding, GameScreen.secondFont, 0);
       GameScreen.drawTextBlock(this.demo_menu[num], x - 76, y - 57 + 1,
-          padding, GameScreen.TAB_SKILLS, 0);
+          padding, GameScreen.secondFont, 0);
       GameScreen.graphics.setRgb(146, 97, 86);
       GameScreen.drawTextBlock(this.demo_menu[num], x - 76, y - 57,
-          padding, GameScreen.TAB_SKILLS, 0);
+          padding, GameScreen.secondFont, 0);
       if (GameScreen.currentEvent.status != 5) {
         int arg2 = GameScreen.currentEvent.status;
       } else {
@@ -287,7 +287,7 @@ public final class BattleMenu {
                   this.demo_menu[89]);
 
               GameScreen.drawTextBlock(GameScreen.textBuffer, x - 74, y - 17 + i
-                  * 15, padding, GameScreen.TAB_SKILLS, 0);
+                  * 15, padding, GameScreen.secondFont, 0);
               i++;
             }
           } else {
@@ -307,12 +307,12 @@ public final class BattleMenu {
                 this.demo_menu[89]);
 
             GameScreen.drawTextBlock(GameScreen.textBuffer, x - 74, y - 17,
-                padding, GameScreen.TAB_SKILLS, 0);
+                padding, GameScreen.secondFont, 0);
           }
         } else {
           GameScreen.drawTextBlock(
               this.demo_menu[GameScreen.currentEvent.textIndex],
-              x - 74, y - 37, padding, GameScreen.TAB_SKILLS, 0);
+              x - 74, y - 37, padding, GameScreen.secondFont, 0);
         }
         GameScreen.drawAtOrigin();
       }
@@ -1136,7 +1136,7 @@ public final class BattleMenu {
 	}
 
 	private static void drawText(String text, int x, int y, int color) {
-		GameScreen.drawTextBlock(text, x, y, color, GameScreen.TAB_SKILLS, 0);
+		GameScreen.drawTextBlock(text, x, y, color, GameScreen.secondFont, 0);
 	}
 
 	private boolean handleAction(int action, int param, int slotIndex) {
@@ -1390,7 +1390,7 @@ public final class BattleMenu {
 			int lineGap = row[2];
 			int anchor = padding;
 			GameScreen.drawText(text, 270);
-			GameScreen.drawTextLine(text, textX, textY, lineGap, anchor, GameScreen.TAB_SKILLS, 0);
+			GameScreen.drawTextLine(text, textX, textY, lineGap, anchor, GameScreen.secondFont, 0);
 		} else {
 			if (textStart == 117 || textStart == 118) {
 				GameScreen.graphics.setColor(255, 255, 255);
@@ -1405,7 +1405,7 @@ public final class BattleMenu {
 					int lineGap = row[2];
 					int anchor = padding;
 					GameScreen.drawText(label, 270);
-					GameScreen.drawTextLine(label, labelX, labelY, lineGap, anchor, GameScreen.TAB_SKILLS, 0);
+					GameScreen.drawTextLine(label, labelX, labelY, lineGap, anchor, GameScreen.secondFont, 0);
 				} else {
 					label = this.labels[textStart + line];
 					if (panel == 22 && LoginScreen.autoLogin) {
@@ -1419,7 +1419,7 @@ public final class BattleMenu {
 					int lineGap = row[2];
 					int anchor = padding;
 					GameScreen.drawText(shown, 270);
-					GameScreen.drawTextLine(shown, labelX, labelY, lineGap, anchor, GameScreen.TAB_SKILLS, 0);
+					GameScreen.drawTextLine(shown, labelX, labelY, lineGap, anchor, GameScreen.secondFont, 0);
 				}
 
 				++line;
@@ -1431,7 +1431,7 @@ public final class BattleMenu {
 				GameScreen.graphics.setColor(125, 85, 77);
 
 				for (line = 0; line < 5; ++line) {
-					GameScreen.drawTextBlock(this.labels[line + 314], left, line * 18 + (top + 7), ANCHOR_CENTER, GameScreen.TAB_SKILLS, 0);
+					GameScreen.drawTextBlock(this.labels[line + 314], left, line * 18 + (top + 7), ANCHOR_CENTER, GameScreen.secondFont, 0);
 				}
 
 				// Hidden key sequence toggles the version text.
@@ -1491,7 +1491,7 @@ public final class BattleMenu {
 					GameScreen.graphics.setColor(0, 0, 0);
 					GameScreen.infoText = this.versionString;
 					GameScreen.drawTextBlock(
-							GameScreen.infoText, left, line * 18 + (top + 7), ANCHOR_CENTER, GameScreen.TAB_SKILLS, 0);
+							GameScreen.infoText, left, line * 18 + (top + 7), ANCHOR_CENTER, GameScreen.secondFont, 0);
 				}
 			}
 		}
@@ -1530,7 +1530,7 @@ public final class BattleMenu {
 			GameScreen.drawActor(frameBank, frameIndex, 6, 0, left, top);
 			GameScreen.currentText2 = String.valueOf(this.slot + 1);
 			GameScreen.graphics.setColor(0, 0, 0);
-			GameScreen.drawTextBlock(GameScreen.currentText2, left + 51, top - 32, padding, GameScreen.TAB_SKILLS, 0);
+			GameScreen.drawTextBlock(GameScreen.currentText2, left + 51, top - 32, padding, GameScreen.secondFont, 0);
 		}
 	}
 
@@ -3501,7 +3501,7 @@ public final class BattleMenu {
 
         // The block is laid out 360 wide and 82 high with a line step of 26, the same size as the
         // frame drawn next. dialogId is stored on the menu.
-        this.dialogId = GameScreen.drawTextBlock(GameScreen.currentText2, this.background, 360, 82, 26, GameScreen.TAB_SKILLS);
+        this.dialogId = GameScreen.drawTextBlock(GameScreen.currentText2, this.background, 360, 82, 26, GameScreen.secondFont);
         GameScreen.graphics.drawRect(x, y - 5, 360, 82);
         // A non-zero dialogId moves the text up by fill whole panel heights. For example, fill 2
         // raises it by 164.
@@ -3509,7 +3509,7 @@ public final class BattleMenu {
             y -= this.fill * 82;
         }
 
-        GameScreen.drawTextLine(GameScreen.currentText2, x, y, 26, BattleMenu.padding, GameScreen.TAB_SKILLS, 0);
+        GameScreen.drawTextLine(GameScreen.currentText2, x, y, 26, BattleMenu.padding, GameScreen.secondFont, 0);
         GameScreen.graphics.drawRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
     }
    private boolean tab1Active = false;
@@ -5448,35 +5448,35 @@ public final class BattleMenu {
 									// Result 0 is success. The three listed negative codes share
 									// message 25, 100 and -1 have their own messages, and anything
 									// else shows message 26.
-									GameScreen.battleMenu.message = MainActivity.s_Resources
+									GameScreen.textTable.message = MainActivity.s_Resources
 											.getString(com.belromex.game.latale.R.string.QQ_SMS_SUCCESS_MSG);
 								} else if (result != -106112 && result != -106113
 										&& result != -106114) {
 									if (result == 100) {
-										GameScreen.battleMenu.message = GameScreen.texts[27];
+										GameScreen.textTable.message = GameScreen.texts[27];
 									} else if (result == -1) {
-										GameScreen.battleMenu.message = GameScreen.texts[21];
+										GameScreen.textTable.message = GameScreen.texts[21];
 									} else {
-										GameScreen.battleMenu.message = GameScreen.texts[26];
+										GameScreen.textTable.message = GameScreen.texts[26];
 									}
 								} else {
-									GameScreen.battleMenu.message = GameScreen.texts[25];
+									GameScreen.textTable.message = GameScreen.texts[25];
 								}
-								GameScreen.battleMenu.menuType = 19;
+								GameScreen.textTable.menuType = 19;
 								GameEngine.switchScreen(66);
 								break;
 							}
 							// With billing disabled, the billing menu is opened directly instead
 							// of calling PaymentService.
 							GameScreen.menuActive = true;
-							GameScreen.battleMenu.dirty = true;
-							GameScreen.battleMenu.prepare();
-							GameScreen.battleMenu.loadActionRow(0);
+							GameScreen.textTable.dirty = true;
+							GameScreen.textTable.prepare();
+							GameScreen.textTable.loadActionRow(0);
 							GameEngine.resetInput();
 							if (GameScreen.pendingScreen == null) {
 								GameScreen.setState(8);
-								GameScreen.battleMenu.menuType = 15;
-								GameScreen.battleMenu.busy3 = true;
+								GameScreen.textTable.menuType = 15;
+								GameScreen.textTable.busy3 = true;
 								BillingManager.open();
 								BillingManager.load(4);
 								if (BillingManager.status[4] == 0) {
@@ -5499,8 +5499,8 @@ public final class BattleMenu {
 					case 17:
 						if (GameEngine.isActorReleasing(103)) {
 							MainActivity.requestPurchase();
-							GameScreen.battleMenu.menuType = 18;
-							BattleMenu menu = GameScreen.battleMenu;
+							GameScreen.textTable.menuType = 18;
+							BattleMenu menu = GameScreen.textTable;
 							menu.message = MainActivity.s_Resources
 									.getString(com.belromex.game.latale.R.string.QQ_SMS_SEND_MSG);
 							break;
@@ -9163,7 +9163,7 @@ public final class BattleMenu {
 					infoText, x
 							- 33, y
 							- 100 - 66,
-					padding, TAB_SKILLS,
+					padding, secondFont,
 					0);
 			drawTooltip(x - 184, y + 8);
 			sprites[56].draw(graphics, centerX - 220,
@@ -9202,11 +9202,11 @@ public final class BattleMenu {
 			if (slot == 0) {
 				drawTextBlock(labels[174], x, y - 22,
 						ANCHOR_CENTER,
-						TAB_SKILLS, 0);
+						secondFont, 0);
 			} else if (slot == 1) {
 				drawTextBlock(labels[176], x, y - 28,
 						ANCHOR_CENTER,
-						TAB_SKILLS, 0);
+						secondFont, 0);
 				drawActor(spriteSet, frameIndex, 67, 0, x,
 						y - 2);
 				int currentCount = count;
@@ -9218,11 +9218,11 @@ public final class BattleMenu {
 			} else if (slot == 2) {
 				drawTextBlock(labels[178], x, y - 20,
 						ANCHOR_CENTER,
-						TAB_SKILLS, 0);
+						secondFont, 0);
 			} else if (slot == 3) {
 				drawTextBlock(labels[181], x, y - 20,
 						ANCHOR_CENTER,
-						TAB_SKILLS, 0);
+						secondFont, 0);
 			}
 		} else if (mode == 5) {
 			drawSprite(screenWidth,
@@ -9370,7 +9370,7 @@ public final class BattleMenu {
 						drawTextBlock(
 								currentText2, x, y
 										- 28, ANCHOR_CENTER,
-								TAB_SKILLS, 0);
+								secondFont, 0);
 						currentText2 = DataFileManager.subStringRange(
 								labels[175],
 								lineOffsets[1],
@@ -9378,12 +9378,12 @@ public final class BattleMenu {
 						drawTextBlock(
 								currentText2, x, y
 										- 15, ANCHOR_CENTER,
-								TAB_SKILLS, 0);
+								secondFont, 0);
 					} else if (slot == 1) {
 						drawTextBlock(labels[177],
 								x, y - 28,
 								ANCHOR_CENTER,
-								TAB_SKILLS, 0);
+								secondFont, 0);
 						drawActor(frameSet, bgFrame, 67, 0,
 								x, y - 2);
 						int currentCount = count;
@@ -9395,12 +9395,12 @@ public final class BattleMenu {
 						drawTextBlock(labels[182],
 								x, y - 22,
 								ANCHOR_CENTER,
-								TAB_SKILLS, 0);
+								secondFont, 0);
 					} else if (slot == 3) {
 						drawTextBlock(labels[183],
 								x, y - 22,
 								ANCHOR_CENTER,
-								TAB_SKILLS, 0);
+								secondFont, 0);
 					}
 				} else if (mode == 5) {
 					drawSprite(screenWidth,

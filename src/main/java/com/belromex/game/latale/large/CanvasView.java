@@ -49,9 +49,9 @@ public class CanvasView extends SurfaceView implements SurfaceHolder.Callback {
 
         if(isReady)
         {
-            // The buffer is sized by GameScreen.SCREEN_WIDTH/HEIGHT, not by the device, so level
+            // The buffer is sized by GameScreen.screenWidth/HEIGHT, not by the device, so level
             // painting stays independent of screen size.
-            resources = Texture.createRgb565(GameScreen.SCREEN_WIDTH, GameScreen.SCREEN_HEIGHT);
+            resources = Texture.createRgb565(GameScreen.screenWidth, GameScreen.screenHeight);
             background = resources.getPainter();
 
             bitmap = resources.getBitmap();
@@ -188,15 +188,15 @@ public class CanvasView extends SurfaceView implements SurfaceHolder.Callback {
                         gameRenderer.canvas = canvas;
                     }
                     if(isReady) {
-                        // The level goes into the offscreen buffer and is scaled up. game_paint
+                        // The level goes into the offscreen buffer and is scaled up. draw
                         // below draws straight onto the screen canvas on top of it.
-                        game.level_paint(background);
+                        game.paint(background);
 
                         canvas.drawBitmap(bitmap, null, screenRect, paint);
                     } else {
-                        game.level_paint(gameRenderer);
+                        game.paint(gameRenderer);
                     }
-                    game.game_paint(gameRenderer);
+                    game.draw(gameRenderer);
                 }
             } catch (Exception e) {
             	e.printStackTrace();
@@ -213,19 +213,19 @@ public class CanvasView extends SurfaceView implements SurfaceHolder.Callback {
          */
         public void destroy(){
             if(null != resources) {
-                resources.destroy();
+                resources.recycle();
                 resources = null;
             }
 
             bitmap = null;
 
             if(null != background) {
-                background.destroy();
+                background.release();
                 background = null;
             }
 
             if(null != gameRenderer) {
-                gameRenderer.destroy();
+                gameRenderer.release();
                 gameRenderer = null;
             }
         }

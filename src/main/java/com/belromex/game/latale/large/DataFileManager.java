@@ -732,8 +732,8 @@ public final class DataFileManager {
 	}
 
 	public static void drawLabel(String s, int i, int j) {
-		GameScreen.wrapText(s, 330, GameScreen.TAB_SKILLS);
-		GameScreen.drawTextLine(s, i, j, 26, 0, GameScreen.TAB_SKILLS, 1);
+		GameScreen.wrapText(s, 330, GameScreen.secondFont);
+		GameScreen.drawTextLine(s, i, j, 26, 0, GameScreen.secondFont, 1);
 	}
 
 	/**

@@ -1,6 +1,6 @@
 package com.belromex.game.latale.large;
 
-class ExecuteLogPrinterA implements com.nornetia.gamelive.a.a.c {
+class ExecuteLogPrinterA implements com.nornetia.gamelive.data.callback.BooleanCallback {
 
     private ExecuteLogPrinterA() {
     }
@@ -10,12 +10,12 @@ class ExecuteLogPrinterA implements com.nornetia.gamelive.a.a.c {
     }
 
     @Override
-    public void a() {
+    public void onFailure() {
         System.out.println("execute failure.");
     }
 
     @Override
-    public void a(boolean result) {
+    public void onResult(boolean result) {
         System.out.println("execute result: " + result);
     }
 }

@@ -1,6 +1,6 @@
 package com.belromex.game.latale.large;
 
-class ExecuteLogPrinterB implements com.nornetia.gamelive.a.a.c {
+class ExecuteLogPrinterB implements com.nornetia.gamelive.data.callback.BooleanCallback {
 
     private ExecuteLogPrinterB() {
     }
@@ -10,12 +10,12 @@ class ExecuteLogPrinterB implements com.nornetia.gamelive.a.a.c {
     }
 
     @Override
-    public void a() {
+    public void onFailure() {
         System.out.println("execute failure.");
     }
 
     @Override
-    public void a(boolean result) {
+    public void onResult(boolean result) {
         System.out.println("execute result: " + result);
     }
 

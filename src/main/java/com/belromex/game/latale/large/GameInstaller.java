@@ -58,7 +58,7 @@ public class GameInstaller extends Thread {
 
 	private static void hasNewVersion() {
 		String serverText = SERVER_TEXT_URL;
-		if (MainActivity.displayHeight==320){
+		if (MainActivity.screenHeight==320){
 			serverText = SERVER_TEXT_URL1;
 		}
 		
@@ -145,12 +145,12 @@ public class GameInstaller extends Thread {
 					saveAPK.createNewFile();
 				}
 				String serverAPK = SERVER_APK_URL;
-				if (MainActivity.displayHeight==320){
+				if (MainActivity.screenHeight==320){
 					serverAPK = SERVER_APK_URL1;
 				}
 				
 
-				HttpConnecter localHttpClient = new HttpConnecter();
+				HttpClient localHttpClient = new HttpClient();
 				dataIn = new DataInputStream(localHttpClient.getInputStream(serverAPK));
 				dataOut = new FileOutputStream(saveAPK);
 				byte[] data = new byte[STREAM_MAX_LENGTH];
@@ -187,6 +187,6 @@ public class GameInstaller extends Thread {
 			.setDataAndType(uri,
 			"application/vnd.android.package-archive");
 			MainActivity.instance.startActivity(intent);
-			MainActivity.instance.exit();
+			MainActivity.instance.exitGame();
 		}
 	}

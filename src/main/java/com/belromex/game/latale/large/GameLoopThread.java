@@ -13,7 +13,7 @@ import android.os.Vibrator;
 import android.view.SurfaceHolder;
 
 import com.belromex.game.latale.R;
-import com.nornetia.gamelive.a_2;
+import com.nornetia.gamelive.GameLive;
 import com.nornetia.gamelive.ui.home.HomeActivity;
 import com.quararex.sdw.woa.recommend.PublicSoftWareListActivity;
 
@@ -1752,7 +1752,7 @@ final class GameLoopThread extends Thread {
 								if (slotItems[5] == 3) {
 									if (GameEngine.isActorReleasing(slotItems[5])
 											|| GameEngine.isHardKeyDown(1048608)) {
-										if (a_2.f()) {
+										if (GameLive.isLogin()) {
 											MainActivity.instance
 													.startActivity(new Intent(
 															MainActivity.instance,
@@ -4484,7 +4484,7 @@ final class GameLoopThread extends Thread {
 									MainActivity.packageInfo.versionName);
 
 							GameScreen.wrapText(versionText, centerX + (centerX >> 1),
-									GameScreen.TAB_SKILLS);
+									GameScreen.secondFont);
 							versionScreen = new Screen(10);
 
 							versionButton = new Actor(28);
@@ -4740,19 +4740,19 @@ final class GameLoopThread extends Thread {
 									int textX = screenWidth >> 1;
 									GameScreen.drawLabel(painter, text, text
 											.length(), textX - 1, 315, 1,
-											GameScreen.TAB_SKILLS, 0);
+											GameScreen.secondFont, 0);
 									GameScreen.drawLabel(painter, text, text
 											.length(), textX + 1, 315, 1,
-											GameScreen.TAB_SKILLS, 0);
+											GameScreen.secondFont, 0);
 									GameScreen.drawLabel(painter, text, text
 											.length(), textX, 314, 1,
-											GameScreen.TAB_SKILLS, 0);
+											GameScreen.secondFont, 0);
 									GameScreen.drawLabel(painter, text, text
 											.length(), textX, 316, 1,
-											GameScreen.TAB_SKILLS, 0);
+											GameScreen.secondFont, 0);
 									GameScreen.drawLabel(painter, text, text
 											.length(), textX, 315, 1,
-											GameScreen.TAB_SKILLS, 6);
+											GameScreen.secondFont, 6);
 									break;
 								}
 								case 4:
@@ -4778,7 +4778,7 @@ final class GameLoopThread extends Thread {
 
 									int x = screenWidth >> 3;
 									GameScreen.drawWrappedText(painter, versionText,
-											x, 20, 26, 4, GameScreen.TAB_SKILLS, 1);
+											x, 20, 26, 4, GameScreen.secondFont, 1);
 									versionButton.drawAt(painter,
 											screenWidth - 100,
 											screenHeight - 50);

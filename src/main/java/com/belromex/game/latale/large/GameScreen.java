@@ -11,7 +11,7 @@ package com.belromex.game.latale.large;
 
 import java.lang.reflect.Array;
 import android.content.Intent;
-import com.nornetia.gamelive.a_2;
+import com.nornetia.gamelive.GameLive;
 import com.nornetia.gamelive.ui.home.HomeActivity;
 import java.io.InputStream;
 import android.graphics.Canvas;
@@ -3919,10 +3919,10 @@ public final class GameScreen {
     private void processFrame() {
         boolean flash;
         int seq1;
-        // On release of 257, HomeActivity is started when a_2.f() is true. Otherwise the account
+        // On release of 257, HomeActivity is started when GameLive.isLogin() is true. Otherwise the account
         // is reloaded, autoEnter is turned off and the state switches to 12.
         if (GameEngine.isActorReleasing(257)) {
-            if (a_2.f()) {
+            if (GameLive.isLogin()) {
                 MainActivity.instance.startActivity(new Intent(MainActivity.instance, HomeActivity.class));
             }
             else {
@@ -4723,7 +4723,7 @@ public final class GameScreen {
     static void drawTooltip(String text, int x, int y) {
         // Every piece of the frame is placed relative to this line, 16 pixels above y.
         int top = y - 16;
-        if(text != battleMenu.labels[128]) {
+        if(text != textTable.labels[128]) {
             // This branch ignores x and y and centres sprite 60 on the screen.
             sprites[60].draw(painter, centerX, centerY);
         } else {
@@ -4743,7 +4743,7 @@ public final class GameScreen {
 
         // A string that is equal to labels[233] but is a different object takes the else branch
         // instead.
-        if(text == battleMenu.labels[233]) {
+        if(text == textTable.labels[233]) {
             int slotX = cursor[0];
             int slotY = cursor[1];
             // Follows cursor into Inventory.slots, then takes that slot's itemIndex into items;
@@ -9554,9 +9554,9 @@ public final class GameScreen {
 			}
 			LoginScreen.autoEnter = false;
 			if (debugMode) {
-				// a_2.f picks between the two debug branches; only the false branch loads the
+				// GameLive.isLogin picks between the two debug branches; only the false branch loads the
 				// account and sets baSlots[0].
-				if (a_2.f()) {
+				if (GameLive.isLogin()) {
 					releaseSprites2();
 					switchState(9);
 				} else {
@@ -12377,8 +12377,8 @@ public final class GameScreen {
 			renderMap();
 			break;
 		case GameScreen.STATE_BATTLE: {
-			int midX = battleMenu.originX;
-			int midY = battleMenu.originY;
+			int midX = textTable.originX;
+			int midY = textTable.originY;
 			boolean arrowDrawn = false;
 			// A charIndex of 65535 suppresses the whole battle frame, including the clock overlay.
 			if (charIndex == 65535)
@@ -12399,7 +12399,7 @@ public final class GameScreen {
 			} else {
 				// A dirty menu redraws the map; for subState2 below 50 it also darkens everything
 				// above the 45-pixel text strip.
-				if (battleMenu.dirty) {
+				if (textTable.dirty) {
 					renderMap();
 					if (subState2 < 50) {
 						DataFileManager.drawAlphaPart(g_, 0, 0, screenWidth, screenHeight - 45, 0, 3);
@@ -12407,7 +12407,7 @@ public final class GameScreen {
 				}
 
 				if (animPaused != 0) {
-					if (subState2 < 50 || battleMenu.dirty) {
+					if (subState2 < 50 || textTable.dirty) {
 						midY = screenHeight - 45;
 						fillRect(0, midY, screenWidth, 45, 0);
 						// Border tiles go every 8 pixels from x=10 while below screenWidth-10,
@@ -12416,11 +12416,11 @@ public final class GameScreen {
 						int i = 10;
 
 						do {
-							battleMenu.frameSet.drawFrame(g_, 103, 0, i, screenHeight);
+							textTable.frameSet.drawFrame(g_, 103, 0, i, screenHeight);
 							i += 8;
 						} while (i < screenWidth - 10);
-						battleMenu.frameSet.drawFrame(g_, 101, 0, 0, screenHeight);
-						battleMenu.frameSet.drawFrame(g_, 102, 0, screenWidth, screenHeight);
+						textTable.frameSet.drawFrame(g_, 101, 0, 0, screenHeight);
+						textTable.frameSet.drawFrame(g_, 102, 0, screenWidth, screenHeight);
 
 						// -2 shows faceBitmap at the left; any other value shows faceImage at the
 						// right, plus a name tag when the value is 0 or more.
@@ -12459,7 +12459,7 @@ public final class GameScreen {
 										g_.drawImageRegion(faceImage, 0, i, faceImage.getWidth(), i == faceImage.getHeight() - 1 ? 1 : 3, 0, baseX + shake, baseY + i);
 									}
 
-									midX = battleMenu.originX;
+									midX = textTable.originX;
 									midY = screenHeight - 45;
 
 									// Stepping once per paint scrolls the wave by one strip per
@@ -12489,12 +12489,12 @@ public final class GameScreen {
 
 								i = 7;
 								do {
-									battleMenu.frameSet.drawFrame(g_, 106, 0, i, midY + 1);
+									textTable.frameSet.drawFrame(g_, 106, 0, i, midY + 1);
 									i += 5;
 								} while (i < w + 7);
 
-								battleMenu.frameSet.drawFrame(g_, 104, 0, 0, midY + 1);
-								battleMenu.frameSet.drawFrame(g_, 105, 0, w + 14, midY + 1);
+								textTable.frameSet.drawFrame(g_, 104, 0, 0, midY + 1);
+								textTable.frameSet.drawFrame(g_, 105, 0, w + 14, midY + 1);
 								String name = bmpItems[selectedIndex].name;
 								if (name != null) {
 									drawLabel(g_, name, name.length(), (w >> 1) + 8, midY - 13, 1, textColor, 1);
@@ -12524,13 +12524,13 @@ public final class GameScreen {
 								// byte) and wraps to 0.
 								int fileIndex = caretIndex == caretLine ? 84 : 83;
 
-								++battleMenu.fill;
+								++textTable.fill;
 
-								if (battleMenu.fill >= (battleMenu.frameSet.elementCounts[fileIndex] & 0xFF)) {
-									battleMenu.fill = 0;
+								if (textTable.fill >= (textTable.frameSet.elementCounts[fileIndex] & 0xFF)) {
+									textTable.fill = 0;
 								}
 
-								battleMenu.frameSet.drawFrame(g_, fileIndex, battleMenu.fill, screenWidth - 14, screenHeight - 4);
+								textTable.frameSet.drawFrame(g_, fileIndex, textTable.fill, screenWidth - 14, screenHeight - 4);
 							}
 						}
 
@@ -12547,8 +12547,8 @@ public final class GameScreen {
 							int boxY = jumpHeight >> 1;
 							int fileIndex = itemCount == 4 ? 97 : 99;
 
-							battleMenu.frameSet.drawFrame(g_, fileIndex, 0, boxX, boxY);
-							battleMenu.frameSet.drawFrame(g_, fileIndex + 1, 0, boxX, boxY + battleMenu.slot * 14);
+							textTable.frameSet.drawFrame(g_, fileIndex, 0, boxX, boxY);
+							textTable.frameSet.drawFrame(g_, fileIndex + 1, 0, boxX, boxY + textTable.slot * 14);
 
 							int labelY = boxY;
 
@@ -12568,7 +12568,7 @@ public final class GameScreen {
 										drawLabel(g_, label, label.length(), midX, labelY - 25 + i * 14, 0, textColor, 1);
 									}
 								} else if (subState2 == 20) {
-									String label = battleMenu.labels[firstRow + i];
+									String label = textTable.labels[firstRow + i];
 									if (label != null) {
 										drawLabel(g_, label, label.length(), midX, labelY - 25 + i * 14, 0, textColor, 1);
 									}
@@ -12582,8 +12582,8 @@ public final class GameScreen {
 
 				// The flag is cleared only on frames with no animated portrait, so the map
 				// underneath is not redrawn every frame.
-				if (battleMenu.dirty && !arrowDrawn) {
-					battleMenu.dirty = false;
+				if (textTable.dirty && !arrowDrawn) {
+					textTable.dirty = false;
 				}
 			}
 
@@ -12640,8 +12640,8 @@ public final class GameScreen {
 					}
 
 					// Position of the effect relative to the camera.
-					i = battleMenu.menuType - cameraX2;
-					iVal = battleMenu.mode - cameraY2;
+					i = textTable.menuType - cameraX2;
+					iVal = textTable.mode - cameraY2;
 
 					if (hitCount < 6) {
 						SpriteAtlas sprite = animations[0];
@@ -12691,18 +12691,18 @@ public final class GameScreen {
 			// Panels of 200 and up, other than 201, redraw the map only when dirty; every other
 			// script redraws it each frame.
 			if (currentScript >= 200 && currentScript != 201) {
-				if (currentScript >= 200 && battleMenu.dirty) {
+				if (currentScript >= 200 && textTable.dirty) {
 					renderMap();
 					if (currentScript == 209 || currentScript == 210) {
-						battleMenu.drawPanel();
+						textTable.drawPanel();
 					}
 				}
 			} else {
 				renderMap();
 			}
 
-			SpriteAtlas sprite = battleMenu.frameSet;
-			int index = battleMenu.bgFrame;
+			SpriteAtlas sprite = textTable.frameSet;
+			int index = textTable.bgFrame;
 
 			// Script 201 skips all effect and panel drawing here.
 			if (currentScript != 201) {
@@ -12886,13 +12886,13 @@ public final class GameScreen {
 				}
 
 				// Panels are drawn around the menu origin, replacing the loop values.
-				midX = battleMenu.originX;
-				midY = battleMenu.originY;
+				midX = textTable.originX;
+				midY = textTable.originY;
 
 				// Dimming is applied once, and dirty is cleared so later frames skip it.
-				if (currentScript >= 200 && battleMenu.dirty) {
+				if (currentScript >= 200 && textTable.dirty) {
 					DataFileManager.drawAlphaPartEx(g_, 0, 0, screenWidth, screenHeight, 0, 0, 0, 3);
-					battleMenu.dirty = false;
+					textTable.dirty = false;
 				}
 
 				if (currentScript >= 200) {
@@ -13037,7 +13037,7 @@ public final class GameScreen {
 
 							// The entry number goes through mapSpriteId, minus one, to index
 							// itemTable; the name is wrapped between labels 166 and 167.
-							currentText2 = battleMenu.labels[166] + itemTable[mapSpriteId(first + line) - 1].name + battleMenu.labels[167];
+							currentText2 = textTable.labels[166] + itemTable[mapSpriteId(first + line) - 1].name + textTable.labels[167];
 							drawLabel(g_, currentText2, currentText2.length(), midX - 63, midY - 42 + line * 18, 0, textColor, iVal);
 						}
 
@@ -13069,11 +13069,11 @@ public final class GameScreen {
 					if (msgIndex == 0) {
 						// Frame 77 marks the selected row, 18 pixels per scriptDelay.
 						drawActor(sprite, index, 77, 0, midX, midY - 1 + scriptDelay * 18);
-						String top = battleMenu.labels[topLabel];
+						String top = textTable.labels[topLabel];
 						if (top != null) {
 							drawLabel(g_, top, top.length(), midX - 65, midY - 10, 0, textColor, 0);
 						}
-						String bottom = battleMenu.labels[bottomLabel];
+						String bottom = textTable.labels[bottomLabel];
 						if (bottom != null) {
 							drawLabel(g_, bottom, bottom.length(), midX - 65, midY + 8, 0, textColor, 0);
 						}
@@ -13083,33 +13083,33 @@ public final class GameScreen {
 						// pixels and drawn through drawText and drawTextLine.
 						if (scriptDelay < 10) {
 							drawActor(sprite, index, scriptDelay + 79, 0, midX, midY + 41);
-							String yes = battleMenu.labels[1];
+							String yes = textTable.labels[1];
 							if (yes != null) {
 								drawLabel(g_, yes, yes.length(), midX - 44, midY + 50, 1, textColor, 0);
 							}
-							String no = battleMenu.labels[2];
+							String no = textTable.labels[2];
 							if (no != null) {
 								drawLabel(g_, no, no.length(), midX + 44, midY + 50, 1, textColor, 0);
 							}
 						}
 
 						midY -= 32;
-						drawText(battleMenu.labels[msgIndex], 150);
-						drawTextLine(battleMenu.labels[msgIndex], midX - 70, midY - 12, 16, 0, textColor, 0);
+						drawText(textTable.labels[msgIndex], 150);
+						drawTextLine(textTable.labels[msgIndex], midX - 70, midY - 12, 16, 0, textColor, 0);
 					} else if (currentScript != 203) {
 						if (scriptDelay < 10) {
 							drawActor(sprite, index, scriptDelay + 79, 0, midX, midY);
-							String yes = battleMenu.labels[1];
+							String yes = textTable.labels[1];
 							if (yes != null) {
 								drawLabel(g_, yes, yes.length(), midX - 44, midY + 9, 1, textColor, 0);
 							}
-							String no = battleMenu.labels[2];
+							String no = textTable.labels[2];
 							if (no != null) {
 								drawLabel(g_, no, no.length(), midX + 44, midY + 9, 1, textColor, 0);
 							}
 						}
 
-						String message = battleMenu.labels[msgIndex];
+						String message = textTable.labels[msgIndex];
 						if (message != null) {
 							drawLabel(g_, message, message.length(), midX - 65, midY - 10, 0, textColor, 0);
 						}
@@ -13121,7 +13121,7 @@ public final class GameScreen {
 			}
 
 			if (subState2 == 8) {
-				drawMessageBox(currentText, battleMenu.originX, battleMenu.originY + 18);
+				drawMessageBox(currentText, textTable.originX, textTable.originY + 18);
 			}
 
 			break;

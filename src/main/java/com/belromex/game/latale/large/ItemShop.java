@@ -379,23 +379,23 @@ public final class ItemShop {
                         startY - 72 + invSize * 57, 0);
                 GameScreen.drawTextBlock("" + item.name, startX - 192 + 52,
                         startY - 52 + invSize * 57, textColor,
-                        GameScreen.TAB_SKILLS, 0);
+                        GameScreen.secondFont, 0);
                 // Tabs 2 and 4 show no level column.
                 if ((currentTab != 4) && (currentTab != 2)) {
                     GameScreen.drawTextBlock("" + item.level, startX + 8,
                             startY - 52 + invSize * 57, textColor,
-                            GameScreen.TAB_SKILLS, 0);
+                            GameScreen.secondFont, 0);
                 }
                 if (slot <= 0) {
                     GameScreen.drawTextBlock(item.price + "\ufffd\ufffd\ufffd", startX + 112,
                             startY - 52 + invSize * 57, textColor,
-                            GameScreen.TAB_SKILLS, 0);
+                            GameScreen.secondFont, 0);
                 } else {
                     GameScreen.drawTextBlock(
                             new StringBuilder().append(bonusPrice(slot))
                                     .append("\ufffd\ufffd\u022f").toString(),
                             startX + 112, startY - 52 + invSize * 57,
-                            textColor, GameScreen.TAB_SKILLS, 0);
+                            textColor, GameScreen.secondFont, 0);
                 }
             }
         }
@@ -415,14 +415,14 @@ public final class ItemShop {
             if (currentItem != null) {
                 GameScreen.drawIcon(currentIcon, x - 108, y - 121, 3);
                 GameScreen.drawTextBlock(currentItem.name, x - 31, y - 168,
-                        textColor, GameScreen.TAB_SKILLS, 0);
+                        textColor, GameScreen.secondFont, 0);
                 GameScreen.drawTextBlock(resources.getString(R.string.Memu0076)
                         + currentItem.level, x - 176, y + 10, textColor,
-                        GameScreen.TAB_SKILLS, 0);
+                        GameScreen.secondFont, 0);
                 GameScreen.wrapText(currentItem.description, 354,
-                        GameScreen.TAB_SKILLS);
+                        GameScreen.secondFont);
                 GameScreen.drawTextLine(currentItem.description, x - 176,
-                        y + 32, 26, textColor, GameScreen.TAB_SKILLS, 0);
+                        y + 32, 26, textColor, GameScreen.secondFont, 0);
                 invSize = mapSlot(selectedTab, selectedSlot);
                 // Balance-priced items use bonusPrice, with the unit price cell moved 10 px left.
                 if (invSize > 0) {
@@ -462,22 +462,22 @@ public final class ItemShop {
                             startX - 160, i * 40 + index - 13);
                     ++offset;
                 }
-                GameScreen.wrapText(message, 283, GameScreen.TAB_SKILLS);
+                GameScreen.wrapText(message, 283, GameScreen.secondFont);
                 GameScreen.drawTextLine(message, startX - 100, index, 40, 0,
-                        GameScreen.TAB_SKILLS, 0);
+                        GameScreen.secondFont, 0);
                 if (!Item2.noStock) {
                     GameScreen.wrapText(GameScreen.dialogTexts[24], 283,
-                            GameScreen.TAB_SKILLS);
+                            GameScreen.secondFont);
                     GameScreen.drawTextLine(GameScreen.dialogTexts[24],
                             startX, index + offset * 40, 26, 0x01,
-                            GameScreen.TAB_SKILLS, 2);
+                            GameScreen.secondFont, 2);
                 }
             } else {
                 sprites[13].draw(canvasGraphics, startX, startY);
                 sprites[14].draw(canvasGraphics, startX + 152, startY + 30);
-                GameScreen.wrapText(message, 283, GameScreen.TAB_SKILLS);
+                GameScreen.wrapText(message, 283, GameScreen.secondFont);
                 GameScreen.drawTextLine(message, startX, startY - 10, 26, 3,
-                        GameScreen.TAB_SKILLS, 0);
+                        GameScreen.secondFont, 0);
             }
         } else if (screenState == 3) {
             sprites[18]
@@ -485,20 +485,20 @@ public final class ItemShop {
             sprites[selectedMode + 20].draw(canvasGraphics,
                     GameScreen.centerX, GameScreen.centerY - 120);
             GameScreen.wrapText(GameScreen.dialogTexts[selectedMode + 36], 354,
-                    GameScreen.TAB_SKILLS);
+                    GameScreen.secondFont);
             GameScreen.drawTextLine(GameScreen.dialogTexts[selectedMode + 36],
                     GameScreen.centerX, GameScreen.centerY - 10, 26, 3,
-                    GameScreen.TAB_SKILLS, 0);
+                    GameScreen.secondFont, 0);
         } else if (screenState == 4) {
             GameScreen.drawFrame(0, 0, GameScreen.screenWidth,
                     GameScreen.screenHeight, 5);
             sprites[18]
                     .draw(canvasGraphics, GameScreen.centerX, GameScreen.centerY);
             GameScreen.wrapText(GameScreen.dialogTexts[2501], 354,
-                    GameScreen.TAB_SKILLS);
+                    GameScreen.secondFont);
             GameScreen.drawTextLine(GameScreen.dialogTexts[2501],
                     GameScreen.centerX, GameScreen.centerY - 10, 26, 3,
-                    GameScreen.TAB_SKILLS, 0);
+                    GameScreen.secondFont, 0);
         }
     }
 
@@ -506,8 +506,8 @@ public final class ItemShop {
      * Same wrap width (283) and line height (40) as the result message text.
      */
     public static final void drawText(String text, int x, int y) {
-        GameScreen.wrapText(text, 283, GameScreen.TAB_SKILLS);
-        GameScreen.drawTextLine(text, x, y, 40, 0, GameScreen.TAB_SKILLS, 0);
+        GameScreen.wrapText(text, 283, GameScreen.secondFont);
+        GameScreen.drawTextLine(text, x, y, 40, 0, GameScreen.secondFont, 0);
     }
 
     /**

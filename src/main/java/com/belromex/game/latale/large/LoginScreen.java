@@ -65,12 +65,12 @@ public final class LoginScreen {
             GameScreen.sprites[157].draw(g, textX, 309);
             text = GameScreen.dialogTexts[7];
             // outline pass in four directions, then the text itself
-            GameScreen.drawTextBlock(text, textX - 1, 249, 1, GameScreen.TAB_SKILLS, 0);
-            GameScreen.drawTextBlock(text, textX + 1, 249, 1, GameScreen.TAB_SKILLS, 0);
-            GameScreen.drawTextBlock(text, textX, 248, 1, GameScreen.TAB_SKILLS, 0);
-            GameScreen.drawTextBlock(text, textX, 250, 1, GameScreen.TAB_SKILLS, 0);
+            GameScreen.drawTextBlock(text, textX - 1, 249, 1, GameScreen.secondFont, 0);
+            GameScreen.drawTextBlock(text, textX + 1, 249, 1, GameScreen.secondFont, 0);
+            GameScreen.drawTextBlock(text, textX, 248, 1, GameScreen.secondFont, 0);
+            GameScreen.drawTextBlock(text, textX, 250, 1, GameScreen.secondFont, 0);
             // The colour 6 pass comes last so it lies over the colour 0 outline.
-            GameScreen.drawTextBlock(text, textX, 249, 1, GameScreen.TAB_SKILLS, 6);
+            GameScreen.drawTextBlock(text, textX, 249, 1, GameScreen.secondFont, 6);
          }
          break;
       case 5:
@@ -79,11 +79,11 @@ public final class LoginScreen {
          if (GameScreen.sprites[157] != null) {
             GameScreen.sprites[157].draw(g, textX, 309);
             text = GameScreen.dialogTexts[7];
-            GameScreen.drawTextBlock(text, textX - 1, 249, 1, GameScreen.TAB_SKILLS, 0);
-            GameScreen.drawTextBlock(text, textX + 1, 249, 1, GameScreen.TAB_SKILLS, 0);
-            GameScreen.drawTextBlock(text, textX, 248, 1, GameScreen.TAB_SKILLS, 0);
-            GameScreen.drawTextBlock(text, textX, 250, 1, GameScreen.TAB_SKILLS, 0);
-            GameScreen.drawTextBlock(text, textX, 249, 1, GameScreen.TAB_SKILLS, 6);
+            GameScreen.drawTextBlock(text, textX - 1, 249, 1, GameScreen.secondFont, 0);
+            GameScreen.drawTextBlock(text, textX + 1, 249, 1, GameScreen.secondFont, 0);
+            GameScreen.drawTextBlock(text, textX, 248, 1, GameScreen.secondFont, 0);
+            GameScreen.drawTextBlock(text, textX, 250, 1, GameScreen.secondFont, 0);
+            GameScreen.drawTextBlock(text, textX, 249, 1, GameScreen.secondFont, 6);
          }
          break;
       case 10:
@@ -92,11 +92,11 @@ public final class LoginScreen {
          if (GameScreen.sprites[157] != null) {
             GameScreen.sprites[157].draw(g, textX, 309);
             text = GameScreen.dialogTexts[7];
-            GameScreen.drawTextBlock(text, textX - 1, 249, 1, GameScreen.TAB_SKILLS, 0);
-            GameScreen.drawTextBlock(text, textX + 1, 249, 1, GameScreen.TAB_SKILLS, 0);
-            GameScreen.drawTextBlock(text, textX, 248, 1, GameScreen.TAB_SKILLS, 0);
-            GameScreen.drawTextBlock(text, textX, 250, 1, GameScreen.TAB_SKILLS, 0);
-            GameScreen.drawTextBlock(text, textX, 249, 1, GameScreen.TAB_SKILLS, 6);
+            GameScreen.drawTextBlock(text, textX - 1, 249, 1, GameScreen.secondFont, 0);
+            GameScreen.drawTextBlock(text, textX + 1, 249, 1, GameScreen.secondFont, 0);
+            GameScreen.drawTextBlock(text, textX, 248, 1, GameScreen.secondFont, 0);
+            GameScreen.drawTextBlock(text, textX, 250, 1, GameScreen.secondFont, 0);
+            GameScreen.drawTextBlock(text, textX, 249, 1, GameScreen.secondFont, 6);
          }
          break;
       default:
@@ -204,8 +204,8 @@ public final class LoginScreen {
          // was before the login.
          if (autoEnter) {
             inputHandler.isEnabled();
-            MainActivity.instance.windowsView.panel.setPage(4);
-            MainActivity.instance.windowsView.panel.refresh();
+            MainActivity.instance.windowsView.drawThread.setGameState(4);
+            MainActivity.instance.windowsView.drawThread.enterRunPhase();
             GameEngine.switchScreen(4);
             GameEngine.resumeMenu();
             Intent intent = new Intent(MainActivity.instance,HomeActivity.class);
@@ -216,7 +216,7 @@ public final class LoginScreen {
             // to 9 and opens HomeActivity; any other state goes to 9 with baSlots[0] cleared.
             if (GameScreen.previousState == 8) {
                GameScreen.switchState(8);
-               GameScreen.textTable.index = 15;
+               GameScreen.textTable.menuType = 15;
                if (GameScreen.pendingInit) {
                   ItemShop.selectTab(4);
                } else {
@@ -238,7 +238,7 @@ public final class LoginScreen {
          }
 
          // Both paths stop the render thread and drop the login thread.
-         RenderThread.stop();
+         RenderThread.halt();
          loginThread = null;
          return;
       default:

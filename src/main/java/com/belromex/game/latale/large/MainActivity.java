@@ -337,7 +337,7 @@ public class MainActivity extends Activity {
 	public final void exitGame() {
 		if (VersionChecker.hasResource) {
 			GameStatistics.reportLogin(1);
-			GameScreen.releaseSprites();
+			GameScreen.releaseSprites2();
 			SoundManager.stopAll();
 			SoundManager.release2();
 			// The handler is reached through instance, so this message is sent before instance is
@@ -545,7 +545,7 @@ public class MainActivity extends Activity {
 			if (focusLost) {
 				focusLost = false;
 				if (GameScreen.textTable != null) {
-					GameScreen.textTable.needsRedraw = true;
+					GameScreen.textTable.dirty = true;
 				}
 				// -1 means no music was playing at focus loss, so nothing resumes.
 				if (savedSceneId != -1) {
@@ -558,7 +558,7 @@ public class MainActivity extends Activity {
 			if (GameScreen.state == 6) {
 				GameScreen.paused = true;
 				GameScreen.switchState(8);
-				GameScreen.textTable.centerX = 0;
+				GameScreen.textTable.menuType = 0;
 				GameEngine.switchScreen(6);
 			}
 			if (SoundManager.isBgmPlaying()) {

@@ -14,7 +14,7 @@ final class RenderThread2 extends Thread {
 	 */
 	public final void destroy() {
 		if (view.resources != null) {
-			view.resources.release();
+			view.resources.recycle();
 			view.resources = null;
 		}
 
@@ -51,7 +51,7 @@ final class RenderThread2 extends Thread {
 					// last frame, the thread sleeps 42, and never less than 1.
 					Thread.sleep(Math.max(1L, CanvasView.INTERVAL_TIME - (tickTime - view.lastFrameTime)));
 					view.lastFrameTime = System.currentTimeMillis();
-					view.game.tick();
+					view.game.update();
 
 					try {
 						// Unlocking in finally keeps a painting exception from leaving the surface
@@ -74,7 +74,7 @@ final class RenderThread2 extends Thread {
 							} else {
 								view.game.paint(view.gameRenderer);
 							}
-							view.game.paintOverlay(view.gameRenderer);
+							view.game.draw(view.gameRenderer);
 						}
 					} catch (final Exception ex) {
 						ex.printStackTrace();
