@@ -1067,7 +1067,7 @@ public final class DataFileManager {
 	 * section starts right at offset 1.
 	 */
 	static void loadPlayerState() {
-		Player player = GameScreen.player;
+		HeroController player = GameScreen.player;
 		PlayerState playerState = GameScreen.playerState;
 
 		byte[] data = null;
@@ -1453,7 +1453,7 @@ public final class DataFileManager {
 		// These 11 bytes are what initDefaultState reads back from slot 8 ("1.dat").
 		saveSlot(8, CharacterStats.scratchBytes, 11);
 
-		Player player = GameScreen.player;
+		HeroController player = GameScreen.player;
 		PlayerState playerState = GameScreen.playerState;
 
 		// Everything saved for slot 3, including every group record, must fit in these 500 bytes.

@@ -17,7 +17,7 @@ public final class GameEngine {
    public static int releaseId;
    public static boolean waitingAnim;
    public static Vector screens = new Vector();
-   public static TouchTracker touch = new TouchTracker();
+   public static TPoint touch = new TPoint();
    private static boolean delayActive;
    private static int delayStart;
    private static int delayTicks;
@@ -79,7 +79,7 @@ public final class GameEngine {
             // A new press is taken only when the tracker is idle, so a release not yet used by
             // updateInput drops the next press.
             if (touch.state == 0) {
-               touch.setPoint(x, y);
+               touch.update(x, y);
                touch.state = 1;
             }
          } else if (action == 2) {
@@ -91,7 +91,7 @@ public final class GameEngine {
                   int x = (int) event.getHistoricalX(index);
                   int y = (int) event.getHistoricalY(index);
                   if (touch.state == 1 || touch.state == 2) {
-                     touch.setPoint(x, y);
+                     touch.update(x, y);
                      touch.state = 2;
                   }
                }
@@ -100,14 +100,14 @@ public final class GameEngine {
             int x = (int) event.getX();
             int y = (int) event.getY();
             if (touch.state == 1 || touch.state == 2) {
-               touch.setPoint(x, y);
+               touch.update(x, y);
                touch.state = 2;
             }
          } else if (action == 1) {
             int x = (int) event.getX();
             int y = (int) event.getY();
             if (touch.state == 1 || touch.state == 2) {
-               touch.setPoint(x, y);
+               touch.update(x, y);
                touch.state = 3;
             }
          } else if (action != 3) {
@@ -150,39 +150,39 @@ public final class GameEngine {
          if (touch.state != 0) {
             switch(touch.state) {
             case 1:
-               selectedActor = currentScreen.findActorAt(touch.x, touch.y);
+               selectedActor = currentScreen.findActorAt(touch.ox, touch.oy);
                if (selectedActor != null) {
-                  touch.hitId = selectedActor.typeId;
+                  touch.buttionID = selectedActor.typeId;
                   selectedActor.enabled = 5;
                   selectedActor.hitType = 0;
-                  selectedActor.setPosition(touch.x, touch.y);
+                  selectedActor.setPosition(touch.ox, touch.oy);
                   Screen.hitFlag = true;
                } else {
-                  touch.hitId = -1;
+                  touch.buttionID = -1;
                }
                break;
             case 2:
-               selectedActor = currentScreen.findActorAt(touch.x, touch.y);
+               selectedActor = currentScreen.findActorAt(touch.ox, touch.oy);
                if (selectedActor != null) {
-                  touch.hitId = selectedActor.typeId;
+                  touch.buttionID = selectedActor.typeId;
                   selectedActor.enabled = 5;
                   selectedActor.hitType = 1;
                   Screen.hitFlag = true;
                } else {
-                  touch.hitId = -1;
+                  touch.buttionID = -1;
                }
                break;
             case 3:
-               selectedActor = currentScreen.findActorAt(touch.x, touch.y);
+               selectedActor = currentScreen.findActorAt(touch.ox, touch.oy);
                if (selectedActor != null) {
-                  touch.hitId = selectedActor.typeId;
+                  touch.buttionID = selectedActor.typeId;
                   selectedActor.enabled = 5;
                   selectedActor.hitType = 2;
-                  selectedActor.moveTo(touch.x, touch.y);
+                  selectedActor.moveTo(touch.ox, touch.oy);
                   Screen.hitFlag = true;
                }
                // After a release the tracker always returns to idle, hit or not.
-               touch.hitId = -1;
+               touch.buttionID = -1;
                touch.state = 0;
             }
          }

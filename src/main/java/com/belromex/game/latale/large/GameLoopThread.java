@@ -1835,7 +1835,7 @@ final class GameLoopThread extends Thread {
 					currentPanel = mapMenuIndex(slotItems[5]);
 					startTransition(currentPanel, true);
 					menuPhase = 0;
-					GameEngine.restoreInput();
+					GameEngine.resumeScreen();
 					cursorRow = 0;
 					cursorCol = 0;
 				} else {
@@ -2154,7 +2154,7 @@ final class GameLoopThread extends Thread {
 						loadingButton.init(panelData, 5, 6,
 								(screenWidth >> 1) - 50, 270);
 						GameEngine.switchScreen(9);
-						GameEngine.prepareDialog();
+						GameEngine.disableSpecial();
 						setGameState(9);
 
 						entering = false;

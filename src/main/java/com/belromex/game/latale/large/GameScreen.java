@@ -13367,15 +13367,15 @@ public final class GameScreen {
                 break;
 
             case 12:
-                // The inventory is drawn and then covered by the fill only when state 12 was
-                // entered from state 8. AppConfig2 is drawn in every case.
+                // The shop is drawn and then covered by the fill only when state 12 was
+                // entered from state 8. LoginScreen is drawn in every case.
                 if (previousState == 8) {
-                    CharacterStats.draw(graphics);
+                    ItemShop.draw(graphics);
                     int w = screenWidth;
                     int h = screenHeight;
                     DataFileManager.fillScreen(graphics, w, h);
                 }
-                AppConfig2.draw(graphics);
+                LoginScreen.draw(graphics);
                 break;
 
             case 13: {
@@ -14299,6 +14299,36 @@ public final class GameScreen {
             } else if (subStep == 6) {
                 DataFileManager.drawAlphaPartEx(graphics, 0, 0, viewWidth2, viewHeight, 255, 255, 255, 3);
             }
+        }
+    }
+
+    /** Index of the loading tip that drawNameLabels shows; picked by reloadState. */
+    static int tipIndex;
+
+    /** Picks a random loading tip out of 34. */
+    static void reloadState() {
+        DataFileManager.seedRandom(System.currentTimeMillis());
+        tipIndex = DataFileManager.randomInt(34);
+    }
+
+    /**
+     * Draws the server bulletin while loading, its content 50 pixels below its title, or the
+     * loading tip when no bulletin title came.
+     */
+    static void drawNameLabels(BitmapPainter g) {
+        String str;
+        if (GameStatistics.bulletinTitle != null && !GameStatistics.bulletinTitle.equals("")) {
+            str = GameStatistics.bulletinTitle;
+            wrapText(str, screenWidth - 200, secondFont);
+            drawWrappedText(g, str, screenWidth >> 1, (screenHeight >> 1) - 150, 40, 1, secondFont, 2);
+            str = GameStatistics.bulletinContent;
+            wrapText(str, screenWidth - 200, secondFont);
+            drawWrappedText(g, str, screenWidth >> 1, (screenHeight >> 1) - 100, 40, 1, secondFont, 4);
+        } else {
+            // Tips are a block of dialogTexts entries starting at 2458.
+            str = dialogTexts[tipIndex + 2458];
+            wrapText(str, screenWidth - 200, secondFont);
+            drawWrappedText(g, str, screenWidth >> 1, (screenHeight >> 1) - 100, 40, 1, secondFont, 1);
         }
     }
 }

@@ -5,6 +5,8 @@ import android.os.Environment;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
+import com.belromex.game.latale.charge.BalanceStore;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -15,7 +17,7 @@ public final class GameStatistics {
     public static String bulletinContent = null;
 
     public static int spendBalance(int paramInt1, int paramInt2) {
-        int i = AppConfig2.getBalance();
+        int i = BalanceStore.getBalance();
         int j = 0;
         if (paramInt1 == 12) {
             j = paramInt2 * 600;

@@ -6,10 +6,11 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
-import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.conn.params.ConnRoutePNames;
 import org.apache.http.impl.client.DefaultHttpClient;
 
 public class HttpRequestTask implements Runnable {
@@ -47,11 +48,13 @@ public class HttpRequestTask implements Runnable {
         String response = null;
         try {
             if (this.httpMethod.equals("get")) {
-                response = Player.httpGet(this.url);
+                response = new HttpClient().getString(this.url);
             } else if (this.httpMethod.equals("post")) {
                 String url = this.url;
                 List postParameters = this.params;
-                HttpClient httpClient = new DefaultHttpClient();
+                DefaultHttpClient httpClient = new DefaultHttpClient();
+                String proxyHost = System.getProperty("http.proxyHost");
+                if (proxyHost != null) httpClient.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, new HttpHost(proxyHost, Integer.getInteger("http.proxyPort", 80)));
                 UrlEncodedFormEntity formEntity
                         = new UrlEncodedFormEntity(postParameters, "UTF-8"); //写编码格式
                 HttpPost httppost = new HttpPost(url);
