@@ -195,11 +195,11 @@ public final class ActorManager {
                     case 2: {
                         byte by6 = item.frameSequence[mob.frame];
                         mob.x = DataFileManager.addOrSubtract(mob.facingLeft, mob.x, by6);
-                        if (DataFileManager.absValue((hero.posY >> 4) - (mob.y >> 4)) < 2) {
+                        if (DataFileManager.absValue((hero.subObjectId >> 4) - (mob.y >> 4)) < 2) {
                             // Inside attackRange plus 20 px horizontally the mob picks an action.
                             // Otherwise, unless the hero is in state 1, it drops back to a random
                             // idle or walk state, and type 58 also picks an action.
-                            if (DataFileManager.absValue(hero.posX - mob.x) < item.attackRange + 20) {
+                            if (DataFileManager.absValue(hero.subObjectPos - mob.x) < item.attackRange + 20) {
                                 mob.chooseAction(item);
                                 break;
                             }
@@ -315,13 +315,13 @@ public final class ActorManager {
                                     // up. The loop then steps it 16 px back toward the mob while
                                     // the tile attribute is below 20, and its state, action,
                                     // vertical speed and target are reset.
-                                    hero.posX = mob.x + 50;
+                                    hero.subObjectPos = mob.x + 50;
                                 } else {
-                                    hero.posX = mob.x - 50;
+                                    hero.subObjectPos = mob.x - 50;
                                 }
-                                hero.posY = mob.y - 10;
-                                while (getTileAttr(hero.posX, hero.posY) < 20) {
-                                    hero.posX += mob.facingLeft ? -16 : 16;
+                                hero.subObjectId = mob.y - 10;
+                                while (getTileAttr(hero.subObjectPos, hero.subObjectId) < 20) {
+                                    hero.subObjectPos += mob.facingLeft ? -16 : 16;
                                 }
                                 hero.changeState(0);
                                 hero.setAction(5);
@@ -398,9 +398,9 @@ public final class ActorManager {
                             // sixteen-pixel columns of the mob is put into state 1, and effect 10
                             // spawns on it.
                             if (pose == 8 && mob.frame == 5 && !hero.grounded
-                                    && DataFileManager.absValue((mob.x >> 4) - (hero.posX >> 4)) < 90) {
+                                    && DataFileManager.absValue((mob.x >> 4) - (hero.subObjectPos >> 4)) < 90) {
                                 hero.changeState(1);
-                                Mob.spawnAnim(aniLoad, 10, -1, 7, hero.posX, hero.posY);
+                                Mob.spawnAnim(aniLoad, 10, -1, 7, hero.subObjectPos, hero.subObjectId);
                                 lastActor.sourceType = kind & 0xff;
                             }
                             break;
@@ -469,7 +469,7 @@ public final class ActorManager {
                     // within attackRange, or else picks a random facing and idles or walks.
                     case 5:
                         if ((mob.flags & 0x80) == 128) {
-                            mob.facingLeft = hero.posX > mob.x;
+                            mob.facingLeft = hero.subObjectPos > mob.x;
                             int n = mob.animId & 0xfe;
                             n += (mob.facingLeft ? 1 : 0);
                             if (n > 200) {
@@ -481,7 +481,7 @@ public final class ActorManager {
                             }
                             if (++mob.wait >= 254) {
                                 mob.wait--;
-                                int distance = DataFileManager.absValue(hero.posX - mob.x);
+                                int distance = DataFileManager.absValue(hero.subObjectPos - mob.x);
                                 int roll = DataFileManager.randomInt(1000);
                                 if (distance < item.attackRange) {
                                     mob.setState(2);
@@ -568,11 +568,11 @@ public final class ActorManager {
                                         mob.wait = 0;
                                         mob.frame = 0;
                                         // reappear on the side of the player facing the map centre
-                                        if (hero.posX < mapWidth2 >> 1) {
-                                            mob.x = hero.posX + 2 * 20;
+                                        if (hero.subObjectPos < mapWidth2 >> 1) {
+                                            mob.x = hero.subObjectPos + 2 * 20;
                                             break;
                                         }
-                                        mob.x = hero.posX - 2 * 20;
+                                        mob.x = hero.subObjectPos - 2 * 20;
                                         break;
                                     }
                                     mob.wait--;
@@ -610,9 +610,9 @@ public final class ActorManager {
                                 // either side of the mob, and a hero state below 12. The states 12
                                 // and 13 set here therefore keep it from being hit again every
                                 // tick.
-                                if (hero.posY >> 4 == mob.y >> 4
-                                        && (hero.posX <= mob.x && hero.posX >= mob.x - 50
-                                                || hero.posX >= mob.x && hero.posX <= mob.x + 2 * 25)
+                                if (hero.subObjectId >> 4 == mob.y >> 4
+                                        && (hero.subObjectPos <= mob.x && hero.subObjectPos >= mob.x - 50
+                                                || hero.subObjectPos >= mob.x && hero.subObjectPos <= mob.x + 2 * 25)
                                         && hero.state < 12) {
                                     hit = 255;
                                 }
@@ -631,13 +631,13 @@ public final class ActorManager {
                                             playerStats.statTable[0].value -= damage;
                                         }
                                         aniLoads[11].setSequence(13);
-                                        Mob.drawNumber(13, hero.posX, hero.posY, damage, false);
+                                        Mob.drawNumber(13, hero.subObjectPos, hero.subObjectId, damage, false);
                                         Mob.spawnQueued(hero.effectSprites, 7, DataFileManager.randomInt(4) + 13, -1, 3,
-                                                hero.posX, hero.posY - 16, 0);
+                                                hero.subObjectPos, hero.subObjectId - 16, 0);
                                         break;
                                     }
                                     // Damage of 0 or below only shows a 0 with number style 15.
-                                    Mob.drawNumber(15, hero.posX, hero.posY, 0, false);
+                                    Mob.drawNumber(15, hero.subObjectPos, hero.subObjectId, 0, false);
                                 }
                             }
                         }

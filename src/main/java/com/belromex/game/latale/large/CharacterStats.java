@@ -767,10 +767,10 @@ public final class CharacterStats {
         GameScreen.configBytes[63] = (byte) 0;
         GameScreen.currentEvent = 2;
         Item2.initBattleSlot(1, 4, 46, 1);
-        hero.posX = 39;
+        hero.subObjectPos = 39;
         hero.startX = 39;
         hero.startY = 231;
-        hero.posY = 231;
+        hero.subObjectId = 231;
         hero.running = true;
         hero.rangeEnd = 0;
         hero.rangeStart = 0;

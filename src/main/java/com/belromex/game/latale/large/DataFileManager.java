@@ -373,10 +373,10 @@ public final class DataFileManager {
 					48);
 
 			if (!p_bResetPlayerInfoOnly) {
-				GameScreen.player.posX = DataFileManager.readShort(
+				GameScreen.player.subObjectPos = DataFileManager.readShort(
 						binRecord, iPos);
 				iPos += 2;
-				GameScreen.player.posY = DataFileManager.readShort(
+				GameScreen.player.subObjectId = DataFileManager.readShort(
 						binRecord, iPos);
 				iPos += 2;
 
@@ -1103,7 +1103,7 @@ public final class DataFileManager {
 				pos += 2;
 				player.prevY = (short) readShort(data, pos);
 				pos += 2;
-				player.lastX = (short) readShort(data, pos);
+				player.lastSubPos = (short) readShort(data, pos);
 				pos += 2;
 				player.stepCount = (short) readShort(data, pos);
 				pos += 2;
@@ -1125,9 +1125,9 @@ public final class DataFileManager {
 
 			player.running = (short) (data[pos] & 255) == 1;
 			pos++;
-			player.posX = (short) readShort(data, pos);
+			player.subObjectPos = (short) readShort(data, pos);
 			pos += 1 + 1;
-			player.posY = (short) readShort(data, pos);
+			player.subObjectId = (short) readShort(data, pos);
 			pos += 1 + 1;
 
 			// Each following group starts with one byte. Save writes the member count there, or 0
@@ -1352,11 +1352,11 @@ public final class DataFileManager {
 				CharacterStats.equipSlots, iPos, 48);
 		iPos = DataFileManager.writeTileFlags(stateRecord,
 				CharacterStats.skillBank[0], iPos, 48);
-		stateRecord[iPos + 1] = (byte) (GameScreen.player.posX >> 8 & 255);
-		stateRecord[iPos + 0] = (byte) (GameScreen.player.posX & 255);
+		stateRecord[iPos + 1] = (byte) (GameScreen.player.subObjectPos >> 8 & 255);
+		stateRecord[iPos + 0] = (byte) (GameScreen.player.subObjectPos & 255);
 		iPos += 1 + 1;
-		stateRecord[iPos + 1] = (byte) (GameScreen.player.posY >> 8 & 255);
-		stateRecord[iPos + 0] = (byte) (GameScreen.player.posY & 255);
+		stateRecord[iPos + 1] = (byte) (GameScreen.player.subObjectId >> 8 & 255);
+		stateRecord[iPos + 0] = (byte) (GameScreen.player.subObjectId & 255);
 		iPos += 1 + 1;
 		iPos = DataFileManager.writeIntAt(stateRecord, CharacterStats.lastEventId, iPos);
 		iPos = DataFileManager.writeIntAt(stateRecord, CharacterStats.comboCount, iPos);
@@ -1492,8 +1492,8 @@ public final class DataFileManager {
 			binRecord[iPos + 1] = (byte) (player.prevY >> 8 & 255);
 			binRecord[iPos + 0] = (byte) (player.prevY & 255);
 			iPos += 1 + 1;
-			binRecord[iPos + 1] = (byte) (player.lastX >> 8 & 255);
-			binRecord[iPos + 0] = (byte) (player.lastX & 255);
+			binRecord[iPos + 1] = (byte) (player.lastSubPos >> 8 & 255);
+			binRecord[iPos + 0] = (byte) (player.lastSubPos & 255);
 			iPos += 1 + 1;
 			binRecord[iPos + 1] = (byte) (player.stepCount >> 8 & 255);
 			binRecord[iPos + 0] = (byte) (player.stepCount & 255);
@@ -1529,11 +1529,11 @@ public final class DataFileManager {
 
 		binRecord[iPos] = (byte) (player.running ? 1 : 0);
 		iPos++;
-		binRecord[iPos + 1] = (byte) (player.posX >> 8 & 255);
-		binRecord[iPos + 0] = (byte) (player.posX & 255);
+		binRecord[iPos + 1] = (byte) (player.subObjectPos >> 8 & 255);
+		binRecord[iPos + 0] = (byte) (player.subObjectPos & 255);
 		iPos += 1 + 1;
-		binRecord[iPos + 1] = (byte) (player.posY >> 8 & 255);
-		binRecord[iPos + 0] = (byte) (player.posY & 255);
+		binRecord[iPos + 1] = (byte) (player.subObjectId >> 8 & 255);
+		binRecord[iPos + 0] = (byte) (player.subObjectId & 255);
 		iPos += 1 + 1;
 		if (playerState.linkedObject != null) {
 			binRecord[iPos] = (byte) 1;

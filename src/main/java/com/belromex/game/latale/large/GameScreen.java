@@ -390,8 +390,8 @@ public final class GameScreen {
             int j;
             graphics.setClip(0, 0, respawnOffset, jumpHeight);
             // The effect is anchored 20 pixels above the player's screen position.
-            int ox = player.posX - cameraX2;
-            int oy = (player.posY - cameraY2) - 20;
+            int ox = player.subObjectPos - cameraX2;
+            int oy = (player.subObjectId - cameraY2) - 20;
             // On the first eight ticks of each half, streaks are drawn with alpha (4 - tick) * 31
             // for ticks 0 to 3 and a floor of 31 after that. For example, tick 0 gives 124 and
             // tick 2 gives 62.
@@ -1198,14 +1198,14 @@ public final class GameScreen {
                      state.sequenceIndex = actorStates[state.config.typeIndex];
                      state.moveMode = 0;
                      state.subState = state.config.behavior;
-                     state.speedLevel = state.config.posX;
-                     state.lastX = state.config.posY;
+                     state.speedLevel = state.config.x;
+                     state.lastX = state.config.y;
                      state.mainState = 1;
                      state.seqLength = 0;
                      state.slotIndex = 0;
                      // dirty is true when the player stands to the right of the config's x
                      // position.
-                     state.dirty = player.posX > state.config.posX;
+                     state.dirty = player.subObjectPos > state.config.x;
                      state.phase = 1;
                      DataFileManager.readFully(playerState.rates, 16);
                      DataFileManager.readFully(playerState.statValues, 12);
@@ -1238,7 +1238,7 @@ public final class GameScreen {
                   }
 
                   // Both options move the config to x -100 and clear idleTime.
-                  state.config.posX = -100;
+                  state.config.x = -100;
                   state.idleTime = 0;
                }
 
@@ -1450,7 +1450,7 @@ public final class GameScreen {
          } else {
             int index = hero.queuedState - 7;
             hero.changeState(hero.queuedState);
-            Mob.spawnQueued(heroData.buffSprite, 0, index + 27, -1, 5, hero.posX, hero.posY, 0);
+            Mob.spawnQueued(heroData.buffSprite, 0, index + 27, -1, 5, hero.subObjectPos, hero.subObjectId, 0);
             cursorActors[0].flags = index;
             if(hero.state == 8) {
                SoundManager2.queueSound(4);
@@ -1509,8 +1509,8 @@ public final class GameScreen {
          // Types 0 and 1 follow the player; type 0 becomes type 3 with frames restarted once
          // flashTimer reaches zero.
          if(actor.type < 2) {
-            actor.x = owner.posX;
-            actor.y = owner.posY;
+            actor.x = owner.subObjectPos;
+            actor.y = owner.subObjectId;
             if(actor.type == 0 && flashTimer == 0) {
                actor.type = 3;
                actor.frame = 0;
@@ -1604,8 +1604,8 @@ public final class GameScreen {
             }
 
             if(actor.type == 7) {
-               actor.x = owner.posX;
-               actor.y = owner.posY;
+               actor.x = owner.subObjectPos;
+               actor.y = owner.subObjectId;
                // Expires once the wait count before the increment passes the current frame.
                if(actor.frame < actor.wait++) {
                   actor = Mob.removeNode(actor, 0);
@@ -1751,7 +1751,7 @@ public final class GameScreen {
       // At most one effect is spawned per pass at the player's position, however many type-0
       // actors asked for it.
       if(hasPendingDraw) {
-         Mob.spawnQueued(hero.effectSprites, 7, DataFileManager.randomInt(6) + 6, 0, 3, hero.posX, hero.posY, 0);
+         Mob.spawnQueued(hero.effectSprites, 7, DataFileManager.randomInt(6) + 6, 0, 3, hero.subObjectPos, hero.subObjectId, 0);
       }
 
    }
@@ -1963,9 +1963,9 @@ public final class GameScreen {
                     if (actorNode.animId > 3) {
                         // Touch test: the player must be in the same 16-pixel row (y >> 4) and
                         // within 10 pixels of x on either side.
-                        boolean hit = currentPlayer.posY >> 4 == actorNode.y >> 4
-                            && currentPlayer.posX >= actorNode.x - 10
-                            && currentPlayer.posX <= actorNode.x + 10;
+                        boolean hit = currentPlayer.subObjectId >> 4 == actorNode.y >> 4
+                            && currentPlayer.subObjectPos >= actorNode.x - 10
+                            && currentPlayer.subObjectPos <= actorNode.x + 10;
                         // For animIds below 30, the player state's lastX and lastY passing the
                         // same test also count as a touch.
                         if (actorNode.animId < 30
@@ -2093,7 +2093,7 @@ public final class GameScreen {
         if (GameScreen.hasPendingDraw) {
             // Uses the player captured before the loop, passing randomInt(6) + 6 and the player's
             // position.
-            Mob.spawnQueued(_player.effectSprites, 7, DataFileManager.randomInt(6) + 6, 0, 3, _player.posX, _player.posY, 0);
+            Mob.spawnQueued(_player.effectSprites, 7, DataFileManager.randomInt(6) + 6, 0, 3, _player.subObjectPos, _player.subObjectId, 0);
         }
     }
 
@@ -2609,10 +2609,10 @@ public final class GameScreen {
 
         // 处理横向卷轴
         if (cameraFollow) {
-            if (player.posX < cameraX2 + cameraLeftMargin) {
-                nextCameraX = player.posX - cameraLeftMargin;
-            } else if (player.posX > cameraX2 + cameraRightMargin) {
-                nextCameraX = player.posX - cameraRightMargin;
+            if (player.subObjectPos < cameraX2 + cameraLeftMargin) {
+                nextCameraX = player.subObjectPos - cameraLeftMargin;
+            } else if (player.subObjectPos > cameraX2 + cameraRightMargin) {
+                nextCameraX = player.subObjectPos - cameraRightMargin;
             }
 
             // 防止左右滚动超出边界
@@ -2626,10 +2626,10 @@ public final class GameScreen {
         }
 
         // 处理纵向卷轴
-        if (player.posY < cameraY2 + cameraTopMargin) {
-            nextCameraY = player.posY - cameraTopMargin;
-        } else if (player.posY > cameraY2 + cameraBottomMargin) {
-            nextCameraY = player.posY - cameraBottomMargin;
+        if (player.subObjectId < cameraY2 + cameraTopMargin) {
+            nextCameraY = player.subObjectId - cameraTopMargin;
+        } else if (player.subObjectId > cameraY2 + cameraBottomMargin) {
+            nextCameraY = player.subObjectId - cameraBottomMargin;
         }
 
         if (nextCameraY < minCameraY) {
@@ -3028,8 +3028,8 @@ public final class GameScreen {
                     player.running = false;
                     player.startY = 0;
                     player.startX = 0;
-                    player.posX = 0;
-                    player.posY = 0;
+                    player.subObjectPos = 0;
+                    player.subObjectId = 0;
 
                     // The animation byte just read decides the layout. 255 means no coordinates
                     // follow, and the hero stays at 0,0, for a 2-byte payload. Otherwise startX
@@ -3039,8 +3039,8 @@ public final class GameScreen {
                         cursor += 2;
                         player.startY = DataFileManager.readShort(data, cursor);
                         cursor += 2;
-                        player.posX = player.startX;
-                        player.posY = player.startY;
+                        player.subObjectPos = player.startX;
+                        player.subObjectId = player.startY;
                     }
 
                     break;
@@ -6911,11 +6911,11 @@ public final class GameScreen {
                      // is within one of the mob's. Inside attackRange the mob turns so facingLeft
                      // equals whether the player is further right, then attacks if within
                      // closeRange or chases otherwise.
-                     if (DataFileManager.absValue((player.posY >> 4) - (mobItem.y >> 4)) < 2 &&
+                     if (DataFileManager.absValue((player.subObjectId >> 4) - (mobItem.y >> 4)) < 2 &&
                              mobItem.frame == 0) {
-                         int dist = DataFileManager.absValue(player.posX - mobItem.x);
+                         int dist = DataFileManager.absValue(player.subObjectPos - mobItem.x);
                          if (dist < type.attackRange) {
-                             mobItem.facingLeft = player.posX > mobItem.x;
+                             mobItem.facingLeft = player.subObjectPos > mobItem.x;
                              if (dist < type.closeRange) {
                                  mobItem.setState(5);
                              } else {
@@ -6928,9 +6928,9 @@ public final class GameScreen {
                      // The chase continues only while the player stays within one row and is
                      // within 300, and the type has attackRange 0, the player is inside it, or
                      // hitFlag is 3 from a pushback.
-                     if (DataFileManager.absValue((player.posY >> 4) - (mobItem.y >> 4)) < 2) {
-                         int dist = DataFileManager.absValue(player.posX - mobItem.x);
-                         mobItem.facingLeft = player.posX > mobItem.x;// 面向玩家
+                     if (DataFileManager.absValue((player.subObjectId >> 4) - (mobItem.y >> 4)) < 2) {
+                         int dist = DataFileManager.absValue(player.subObjectPos - mobItem.x);
+                         mobItem.facingLeft = player.subObjectPos > mobItem.x;// 面向玩家
                          int animBaseId = mobItem.animId & 0xfe;
                          int newAnimId = animBaseId + (mobItem.facingLeft ? 1 : 0);
                          if (newAnimId > 200) {
@@ -6974,7 +6974,7 @@ public final class GameScreen {
                          // shows table animation 0 until wait climbs to 254, then swings again if
                          // close, wanders if out of attackRange without hitFlag 3, or chases.
                          if ((mobItem.actionBits & 0x80) == 128) {
-                             mobItem.facingLeft = player.posX > mobItem.x;// 面向玩家
+                             mobItem.facingLeft = player.subObjectPos > mobItem.x;// 面向玩家
                              mobItem.setAnimFromTable(0);
                              int animBaseId = mobItem.animId;
                              int newAnimId = animBaseId + (mobItem.facingLeft ? 1 : 0);
@@ -6986,8 +6986,8 @@ public final class GameScreen {
                                  mobItem.frame = 0;
                              }
                              if (++mobItem.wait >= 254) {
-                                 int dist = DataFileManager.absValue(player.posX - mobItem.x);
-                                 int distY = DataFileManager.absValue((player.posY >> 4) - (mobItem.y >> 4));
+                                 int dist = DataFileManager.absValue(player.subObjectPos - mobItem.x);
+                                 int distY = DataFileManager.absValue((player.subObjectId >> 4) - (mobItem.y >> 4));
                                  int roll = DataFileManager.randomInt(1000);
                                  if (distY < 2 && dist < type.closeRange) {
                                      mobItem.setState(5);
@@ -7034,7 +7034,7 @@ public final class GameScreen {
                              // becomes true once frame wraps to 0 while wait keeps counting, which
                              // ends the swing.
                              if (mobItem.frame < mobItem.wait++) {
-                                 int dist = DataFileManager.absValue(player.posX - mobItem.x);
+                                 int dist = DataFileManager.absValue(player.subObjectPos - mobItem.x);
                                  // Clears the 0x20, 0x40 and 0x80 bits from the finished swing
                                  // before choosing what comes next.
                                  mobItem.actionBits &= 0xf;
@@ -7111,15 +7111,15 @@ public final class GameScreen {
                              if (mobItem.wait < sprite.elementCounts[mobItem.animId] + 3) {
                                  break;
                              }
-                             if (DataFileManager.absValue((player.posY >> 4) - (mobItem.y >> 4)) >= 2) {
+                             if (DataFileManager.absValue((player.subObjectId >> 4) - (mobItem.y >> 4)) >= 2) {
                                  mobItem.setState(0);
                                  // rand is still 0 on this path, so wait becomes exactly 254.
                                  mobItem.wait = 254 - rand % 5;
                                  mobItem.hitFlag = 0;
                                  break;
                              }
-                             int dist = DataFileManager.absValue(player.posX - mobItem.x);
-                             mobItem.facingLeft = player.posX > mobItem.x;
+                             int dist = DataFileManager.absValue(player.subObjectPos - mobItem.x);
+                             mobItem.facingLeft = player.subObjectPos > mobItem.x;
                              if (dist < type.closeRange) {
                                  mobItem.setState(5);
                              } else {
@@ -7283,9 +7283,9 @@ public final class GameScreen {
                     }
                 }
                 if (player.state <= 15) {
-                    int row = player.posY >> 4;
+                    int row = player.subObjectId >> 4;
                     if (row == mobItem.y >> 4 || ++row == mobItem.y >> 4) {
-                        int dist = DataFileManager.absValue(player.posX - mobItem.x);
+                        int dist = DataFileManager.absValue(player.subObjectPos - mobItem.x);
                         if (dist < level[mobItem.type - 76]) {
                             player.changeState(23);
                         }
@@ -7308,8 +7308,8 @@ public final class GameScreen {
       * into -20, then 0.
       */
      static void updateCamera2() {
-         GameScreen.textTable.listSize = (GameScreen.player.posX >> 4) - 40;
-         GameScreen.textTable.count2 = (GameScreen.player.posY >> 4) - 20;
+         GameScreen.textTable.listSize = (GameScreen.player.subObjectPos >> 4) - 40;
+         GameScreen.textTable.count2 = (GameScreen.player.subObjectId >> 4) - 20;
          if (GameScreen.textTable.listSize < 0) {
              GameScreen.textTable.listSize = 0;
          } else if (GameScreen.textTable.listSize > GameScreen.mapWidth - 80) {
@@ -7352,7 +7352,7 @@ public final class GameScreen {
              Mob mobItem = mobs[n];
              if (Mob.inBounds(mobItem.x - cameraX2, mobItem.y - cameraY2)) {
                  HeroController player = GameScreen.player;
-                 if (player.posY >> 4 == mobItem.y >> 4 && DataFileManager.absValue(player.posX - mobItem.x) < 32) {
+                 if (player.subObjectId >> 4 == mobItem.y >> 4 && DataFileManager.absValue(player.subObjectPos - mobItem.x) < 32) {
                      mobItem.facingLeft = !mobItem.facingLeft;
                      if (mobItem.facingLeft) {
                          int newAnimId = mobItem.animId + 1;
@@ -7560,18 +7560,18 @@ public final class GameScreen {
                 }
                 // The hero's vertical path from startY to posY must cross the mob's top or touch
                 // it exactly.
-                if ((p.startY < mobFootY && p.posY > mobFootY) || p.startY == mobFootY || p.posY == mobFootY) {
+                if ((p.startY < mobFootY && p.subObjectId > mobFootY) || p.startY == mobFootY || p.subObjectId == mobFootY) {
                     // Half-width is 26 px for animIds below 4 and 18 px otherwise; for example,
                     // mob.x 100 spans 74 to 126.
                     int halfW = mob.animId < 4 ? 26 : 18;
                     int left  = mob.x - halfW;
                     int right = mob.x + halfW;
-                    if ((p.startX < right && p.posX >= left)
-                            || (p.startX <= right && p.posX > left)) {
-                        p.posX = p.posX;
+                    if ((p.startX < right && p.subObjectPos >= left)
+                            || (p.startX <= right && p.subObjectPos > left)) {
+                        p.subObjectPos = p.subObjectPos;
                         // Puts the hero on the mob's y and clears all vertical motion, so the next
                         // frames treat him as standing.
-                        p.posY = mob.y;
+                        p.subObjectId = mob.y;
                         p.verticalSpeed  = 0;
                         p.grounded  = false;
                         p.jumping = false;
@@ -7709,13 +7709,13 @@ public final class GameScreen {
                 if (mob.animId == 0 || mob.animId == 4) {
                     if (hitLeft != 0) {
                         int dx = mob.x - hitLeft;
-                        p.posX  = p.posX + dx;
-                        p.posY  = p.posY;
+                        p.subObjectPos  = p.subObjectPos + dx;
+                        p.subObjectId  = p.subObjectId;
                         p.rangeStart += dx;
                         p.rangeEnd   += dx;
                     } else if (hitRight != 0) {
-                        p.posX = p.posX;
-                        p.posY = mob.y;
+                        p.subObjectPos = p.subObjectPos;
+                        p.subObjectId = mob.y;
                     }
                 } else {
                     // Any non-solid phase drops the rider through state 3 and clears airTime and
@@ -7846,7 +7846,7 @@ public final class GameScreen {
                 }
                 // The hero's cell comes from pixel position >> 4 (16 px tiles); the dot is drawn
                 // only if that cell lies inside the window.
-                if (col == (player.posX >> 4) && row == (player.posY >> 4)) {
+                if (col == (player.subObjectPos >> 4) && row == (player.subObjectId >> 4)) {
                     heroOnScreen = true;
                     heroY = curY + 1;
                     heroX = curX;
@@ -7902,8 +7902,8 @@ public final class GameScreen {
 
             HeroController p = player;
             SpriteAtlas anim = animations[actorSlots[m.dataIndex]];
-            int pCol = p.posX >> 4;
-            int pRow = p.posY >> 4;
+            int pCol = p.subObjectPos >> 4;
+            int pRow = p.subObjectId >> 4;
 
             if (anim.elementCounts[m.animId] <= ++m.frame) {
                 m.frame = 0;
@@ -7921,7 +7921,7 @@ public final class GameScreen {
                 if (!m.facingLeft
                         && DataFileManager.absValue(pRow - (m.y >> 4)) < 3
                         && DataFileManager.absValue(pCol - (m.x >> 4)) < 4
-                        && p.posY < (m.y & 0xFFF0) + 16) {
+                        && p.subObjectId < (m.y & 0xFFF0) + 16) {
                     playerClose = true;
                 } else {
                     playerClose = false;
@@ -7940,7 +7940,7 @@ public final class GameScreen {
                     // states below 12.
                     if (p.state < 12 && m.animId == 0) {
                         if (m.frame < 3) {
-                            if (p.posX > m.x - 16 && p.posX < m.x + 16 && m.actionBits == 0) {
+                            if (p.subObjectPos > m.x - 16 && p.subObjectPos < m.x + 16 && m.actionBits == 0) {
                                 // actionBits latches so that only one hit lands per strike cycle;
                                 // frame 3 onward clears the latch.
                                 m.actionBits = 1;
@@ -7965,7 +7965,7 @@ public final class GameScreen {
                     int dy = pRow - (m.y >> 4);
                     int distX = DataFileManager.absValue(dx);
                     if (DataFileManager.absValue(dy) < 3 && distX < 6) {
-                        if (m.animId < 5 ? p.posX < m.x : p.posX > m.x) {
+                        if (m.animId < 5 ? p.subObjectPos < m.x : p.subObjectPos > m.x) {
                             m.type++;
                         }
                     }
@@ -8209,8 +8209,8 @@ public final class GameScreen {
             SpriteAtlas anim = animations[actorSlots[m.dataIndex]];
             // pCol holds a pixel x, not a tile column, because the test below uses a pixel range
             // of ±11.
-            int pCol = p.posX;
-            int pRow = p.posY >> 4;
+            int pCol = p.subObjectPos;
+            int pRow = p.subObjectId >> 4;
 
             if (anim.elementCounts[m.animId] <= ++m.frame) {
                 m.frame = 0;
@@ -8220,13 +8220,13 @@ public final class GameScreen {
             // on the mob's tile row and within 11 px horizontally.
             if (m.animId == 9) {
                 // hero steps on it and is launched upwards
-                if (p.prevY < p.posY
+                if (p.prevY < p.subObjectId
                         && pRow == (m.y >> 4)
                         && pCol >= m.x - 11
                         && pCol <= m.x + 11) {
                     // A hero who moved horizontally gets stepCount 7 and state 2; otherwise he
                     // gets stepCount 0 and state 0.
-                    p.stepCount = p.startX != p.posX ? 7 : 0;
+                    p.stepCount = p.startX != p.subObjectPos ? 7 : 0;
                     m.setAnimId(10);
                     p.grounded  = true;
                     p.jumping = true;
@@ -8236,8 +8236,8 @@ public final class GameScreen {
                     // The launch speed is actionBits, or 19 when actionBits is zero, and the hero
                     // is raised at once; example: posY 200 becomes 181.
                     p.verticalSpeed = m.actionBits == 0 ? 19 : m.actionBits;
-                    p.posY     = p.posY - p.verticalSpeed;
-                    p.posX     = p.posX;
+                    p.subObjectId     = p.subObjectId - p.verticalSpeed;
+                    p.subObjectPos     = p.subObjectPos;
                     SoundManager2.queueSound(22);
                 }
             } else if (m.animId == 10) {
@@ -8420,7 +8420,7 @@ public final class GameScreen {
 						}
 					}
 					// hero on the same tile for more than two frames takes damage
-					if (mob.animId == 0 && hero.actionState < 12 && mob.y >> 4 == hero.y >> 4 && mob.x >> 4 == hero.x >> 4 && ++mob.flags > 2) {
+					if (mob.animId == 0 && hero.actionState < 12 && mob.y >> 4 == hero.subObjectId >> 4 && mob.x >> 4 == hero.subObjectPos >> 4 && ++mob.flags > 2) {
 						mob.flags = 0;
 						hero.takeDamage((stats.getMaxHp() << 1) / 100 + 1, false, false);
 					}
@@ -8663,15 +8663,15 @@ public final class GameScreen {
 					mob.frame = 0;
 				}
 				// A turret turns toward the hero every frame, whatever its state.
-				mob.facingRight = hero.x > mob.x;
+				mob.facingRight = hero.subObjectPos > mob.x;
 				switch (mob.state) {
 					case 0 : {
 						// The turret stays up only while the hero is within 3 tile rows, inside
 						// `sightRange` and `safeTimer` is 0. With the hero at y 100 and the mob at
 						// y 40, the rows are 6 and 2, a distance of 4, so the turret hides.
-						int rowDistance = Util.abs((hero.y >> 4) - (mob.y >> 4));
+						int rowDistance = Util.abs((hero.subObjectId >> 4) - (mob.y >> 4));
 						if (rowDistance <= 3) {
-							int distance = Util.abs(hero.x - mob.x);
+							int distance = Util.abs(hero.subObjectPos - mob.x);
 							if (distance < data.sightRange && safeTimer == 0) {
 								if (rowDistance == 0 && distance < data.attackRange) {
 									// 0x80 marks the cooldown after an attack
@@ -8768,7 +8768,7 @@ public final class GameScreen {
 					case 13 :
 						// A hidden turret reappears only when the hero is on its exact tile row
 						// and within `sightRange` of its home point.
-						if (Util.abs((hero.y >> 4) - (mob.y >> 4)) == 0 && safeTimer == 0 && Util.abs(hero.x - mob.homeX) < data.sightRange) {
+						if (Util.abs((hero.subObjectId >> 4) - (mob.y >> 4)) == 0 && safeTimer == 0 && Util.abs(hero.subObjectPos - mob.homeX) < data.sightRange) {
 							mob.setState(1);
 							int showAnim = mob.animId + 2;
 							if (showAnim > 200) {
@@ -8935,11 +8935,11 @@ public final class GameScreen {
 						// The sight check runs after the random decision and overrides it. Within
 						// 5 rows and `sightRange`, the mob faces the hero and attacks if in range
 						// on the same row or one row apart; otherwise it chases.
-						int rowDistance = Util.abs((hero.y >> 4) - (mob.y >> 4));
+						int rowDistance = Util.abs((hero.subObjectId >> 4) - (mob.y >> 4));
 						if (rowDistance < 5) {
-							int distance = Util.abs(hero.x - mob.x);
+							int distance = Util.abs(hero.subObjectPos - mob.x);
 							if (distance < data.sightRange) {
-								mob.facingRight = hero.x > mob.x;
+								mob.facingRight = hero.subObjectPos > mob.x;
 								if (distance < data.attackRange && (rowDistance == 0 || rowDistance == 1)) {
 									mob.setState(5);
 								} else {
@@ -8951,7 +8951,7 @@ public final class GameScreen {
 					}
 					case 2 :
 					case 3 : {
-						mob.facingRight = hero.x > mob.x;
+						mob.facingRight = hero.subObjectPos > mob.x;
 						int baseAnim = mob.animId & 0xfe;
 						int facedAnim = (mob.facingRight ? 1 : 0) + baseAnim;
 						if (facedAnim > 200) {
@@ -8964,8 +8964,8 @@ public final class GameScreen {
 						// While chasing, the mob steps vertically toward the hero's row and halves
 						// its horizontal step while the rows differ. A speed of 4 gives a
 						// horizontal step of 2.
-						int columnDelta = (hero.x >> 4) - (mob.x >> 4);
-						int rowDelta = (hero.y >> 4) - (mob.y >> 4);
+						int columnDelta = (hero.subObjectPos >> 4) - (mob.x >> 4);
+						int rowDelta = (hero.subObjectId >> 4) - (mob.y >> 4);
 						if (rowDelta > 0) {
 							mob.y += speed;
 						} else if (rowDelta < 0) {
@@ -8982,7 +8982,7 @@ public final class GameScreen {
 						} else if (columnDelta < 0) {
 							mob.x -= stepX;
 						}
-						int distance = Util.abs(hero.x - mob.x);
+						int distance = Util.abs(hero.subObjectPos - mob.x);
 						// `rowDelta` is signed here, so an attack starts only with the hero on the
 						// same row or one row below.
 						if (distance < data.attackRange && (rowDelta == 0 || rowDelta == 1)) {
@@ -9001,7 +9001,7 @@ public final class GameScreen {
 					case 5 :
 						if ((mob.flags & 0x80) == 128) {
 							// cooling down after an attack
-							mob.facingRight = hero.x > mob.x;
+							mob.facingRight = hero.subObjectPos > mob.x;
 							int baseAnim = mob.animId & 0xfe;
 							int facedAnim = (mob.facingRight ? 1 : 0) + baseAnim;
 							if (facedAnim > 200) {
@@ -9013,7 +9013,7 @@ public final class GameScreen {
 							}
 							if (++mob.timer >= 254) {
 								mob.timer--;
-								int distance = Util.abs(hero.x - mob.x);
+								int distance = Util.abs(hero.subObjectPos - mob.x);
 								int roll = Util.random(1000);
 								// A `knockback` of 3, set after recovering from a hit, keeps the
 								// mob chasing even when the hero is out of sight.
@@ -9924,47 +9924,47 @@ public final class GameScreen {
         if (freeCamera) {
             if (GameEngine.isKeyHeld(262160)) {
                 Actor actor = player;
-                int newX = player.x - 20;
+                int newX = player.subObjectPos - 20;
                 int oldY = actor.y;
                 actor.x = newX;
                 actor.y = oldY;
             } else if (GameEngine.isKeyHeld(524352)) {
                 Actor actor = player;
-                int newX = player.x + 20;
+                int newX = player.subObjectPos + 20;
                 int oldY = actor.y;
                 actor.x = newX;
                 actor.y = oldY;
             } else if (GameEngine.isKeyHeld(65540)) {
                 Actor actor = player;
-                int newY = player.y - 20;
+                int newY = player.subObjectId - 20;
                 actor.x = actor.x;
                 actor.y = newY;
             } else if (GameEngine.isKeyHeld(131328)) {
                 Actor actor = player;
-                int newY = player.y + 20;
+                int newY = player.subObjectId + 20;
                 actor.x = actor.x;
                 actor.y = newY;
             }
             // keep the camera inside the map
-            if (player.x < mapLeft) {
+            if (player.subObjectPos < mapLeft) {
                 Actor actor = player;
                 int left = mapLeft;
                 int oldY = actor.y;
                 actor.x = left;
                 actor.y = oldY;
-            } else if (player.x >= mapRight) {
+            } else if (player.subObjectPos >= mapRight) {
                 Actor actor = player;
                 int newX = mapRight - 1;
                 int oldY = actor.y;
                 actor.x = newX;
                 actor.y = oldY;
             }
-            if (player.y < mapTop) {
+            if (player.subObjectId < mapTop) {
                 Actor actor = player;
                 int top = mapTop;
                 actor.x = actor.x;
                 actor.y = top;
-            } else if (player.y >= mapBottom) {
+            } else if (player.subObjectId >= mapBottom) {
                 Actor actor = player;
                 int newY = mapBottom - 1;
                 actor.x = actor.x;
@@ -10563,12 +10563,12 @@ public final class GameScreen {
                 drawActors(1);
 
                 // The row must lie inside the map before getTileAttr is asked for it.
-                if (hc.posY >= 0 && hc.posY < mapHeight2) {
-                    j = getTileAttr(hc.posX, hc.posY);
+                if (hc.subObjectId >= 0 && hc.subObjectId < mapHeight2) {
+                    j = getTileAttr(hc.subObjectPos, hc.subObjectId);
                     if (j == 54) {
                         // this tile slowly restores HP and SP
                         if ((counters[10] & 8) != 0) {
-                            Mob.spawnQueued(hc.effectSprites, 7, DataFileManager.randomInt(6) + 6, 0, 1, hc.posX, hc.posY, 0);
+                            Mob.spawnQueued(hc.effectSprites, 7, DataFileManager.randomInt(6) + 6, 0, 1, hc.subObjectPos, hc.subObjectId, 0);
                         }
                         // The pre-increment reaches 30 once every 30 frames. With calcMaxHp 200
                         // and current value 180, the value gains 200*30/100+10 = 70 and is capped
@@ -10607,7 +10607,7 @@ public final class GameScreen {
                                 if (j == 53) {
                                     // Item chosen by hero x; for example posX 208 gives
                                     // (208-112)/48+102 = 104.
-                                    sn = (hc.posX - 112) / 48 + 102;
+                                    sn = (hc.subObjectPos - 112) / 48 + 102;
                                 } else if (j >= 61 && j <= 63) {
                                     // 61 to 63 read actionTypes[1] to [3], while 55 to 58 read
                                     // actionTypes[0] to [3], so tiles 56 and 61 name the same
@@ -10662,7 +10662,7 @@ public final class GameScreen {
                 drawActor(_s.buffSprite, _s.buffSprite.currentPalette, 36, 0, x1 + hw - 1, y1);
                 // The pointer element is 34 when the companion is left of the player and 33
                 // otherwise.
-                drawActor(_s.buffSprite, _s.buffSprite.currentPalette, (ps.speedLevel < player.posX ? 34 : 33), 0, x1, y1);
+                drawActor(_s.buffSprite, _s.buffSprite.currentPalette, (ps.speedLevel < player.subObjectPos ? 34 : 33), 0, x1, y1);
                 drawTextBlock(m.labels[ps.stepCount], x1, y1 - 12 - 2, 1, TAB_BAG, 2);
             }
         }
@@ -10676,13 +10676,13 @@ public final class GameScreen {
         // Running picks the animation id right after animId.
         i = s.animId + (s.running ? 1 : 0);
         j = s.frameTick;
-        int cx = s.posX - cameraX2;
-        int cy = s.posY - cameraY2;
+        int cx = s.subObjectPos - cameraX2;
+        int cy = s.subObjectId - cameraY2;
 
         sab.drawElement(graphics, i, j, cx, cy);
         // Tile 41 under an airborne hero adds an effect frame: element 17, or element 4 during
         // events 62 to 64.
-        if (!s.grounded && s.posY > 0 && getTileAttr(s.posX, s.posY) == 41) {
+        if (!s.grounded && s.subObjectId > 0 && getTileAttr(s.subObjectPos, s.subObjectId) == 41) {
             int de = 17;
             if (currentEvent >= 62 && currentEvent <= 64)
                 de = 4;
@@ -10693,8 +10693,8 @@ public final class GameScreen {
             eBa = s.effectSprites;
             i = de;
             j = 0;
-            cx = s.posX - cameraX2;
-            cy = s.posY - cameraY2;
+            cx = s.subObjectPos - cameraX2;
+            cy = s.subObjectId - cameraY2;
             eBa.drawFrame(graphics, i, j, cx, cy);
         }
         for (i = firstEntityIndex; i < activeCount; i++) {
@@ -10797,13 +10797,13 @@ public final class GameScreen {
                         j = t.y >> 4;
                         k = s.startY >> 4;
                         if (t.type < 100) {
-                            l = getTileAttr(s.posX, s.posY);
+                            l = getTileAttr(s.subObjectPos, s.subObjectId);
                             // Even animation ids face right and odd ids face left; clearing or
                             // setting bit 0 turns the NPC, and the frame restarts only when the id
                             // changes.
                             if (!(s.grounded) && l >= 20) {
                                 // turn towards the player
-                                if (s.posX < t.x) {
+                                if (s.subObjectPos < t.x) {
                                     t.facingLeft = false;
                                     j = t.animId & 0xFE;
                                     if (j > 200) {
@@ -10824,7 +10824,7 @@ public final class GameScreen {
                                         t.frame = 0;
                                     }
                                 }
-                                if (DataFileManager.inRange(s.posX, t.x, 13, 13) && DataFileManager.sameBlock(s.posY, t.y)) {
+                                if (DataFileManager.inRange(s.subObjectPos, t.x, 13, 13) && DataFileManager.sameBlock(s.subObjectId, t.y)) {
                                     playerInRange = true;
                                     hitFlag = true;
                                 }
@@ -10852,7 +10852,7 @@ public final class GameScreen {
                                     t.wait = 0;
                                     t.x = -100;
                                 }
-                            } else if (k == j && s.posX > t.x - 10 && s.posX < t.x + 10) {
+                            } else if (k == j && s.subObjectPos > t.x - 10 && s.subObjectPos < t.x + 10) {
                                 if ((t.animId & 1) == 0) {
                                     if (s.state >= 7 && s.state <= 9) {
                                         // Hero states 7 to 9 trip the switch once tickCounter
@@ -11416,8 +11416,8 @@ public final class GameScreen {
 								HeroController hero = player;
 								leveledUp = true;
 								sprites[27].setSequence(0);
-								Mob.spawnAnim(heroData.effectSprites, 7, 2, -1, 3, hero.posX, hero.posY, 0);
-								Mob.spawnAnim(heroData.effectSprites, 7, 3, -1, 3, hero.posX, hero.posY - 14, 0);
+								Mob.spawnAnim(heroData.effectSprites, 7, 2, -1, 3, hero.subObjectPos, hero.subObjectId, 0);
+								Mob.spawnAnim(heroData.effectSprites, 7, 3, -1, 3, hero.subObjectPos, hero.subObjectId - 14, 0);
 							}
 							int gained = DataFileManager.readIntLE(script, amountPos);
 							Item2.showNotice((Item2.doubleGain ? 2 : 1) * gained, 21);
@@ -11803,7 +11803,7 @@ public final class GameScreen {
 								pos++;
 							}
 							short targetX = DataFileManager.readShort(script, pos);
-							int diff = player.posX - targetX;
+							int diff = player.subObjectPos - targetX;
 							// Walking stops within 4 pixels of the target. Otherwise key bit 19 is
 							// injected when the hero is left of the target and bit 18 when it is
 							// right.
@@ -12007,8 +12007,8 @@ public final class GameScreen {
 						break;
 					case 21:
 						// Places the hero at the two shorts that follow the opcode.
-						player.posX = DataFileManager.readShort(script, pos);
-						player.posY = DataFileManager.readShort(script, pos + 2);
+						player.subObjectPos = DataFileManager.readShort(script, pos);
+						player.subObjectId = DataFileManager.readShort(script, pos + 2);
 						battleLock += commandLength(subState2, 0);
 						break;
 					case 22:

@@ -434,14 +434,14 @@ public final class HeroController {
                 if (i < 0) {
                     i = 0;
                 }
-                int portalY = mobs[i].posY + offsetY;
-                int portalX = mobs[i].posX;
+                int portalY = mobs[i].y + offsetY;
+                int portalX = mobs[i].x;
                 // Every match moves the hero, with no break, so the last matching mob wins.
                 if ((portalY < 0 ? 0 : portalY >= GameScreen.mapHeight2 ? 0 : GameScreen.getTileAttr(portalX, portalY)) == n) {
                     // Matching mobs of kind 1 to 9 get tile flag 20 and are set to state 4. A
                     // kind-2 mob is set that way even when its tile does not match.
                     if (mobs[i].kind != 0 && mobs[i].kind < 10) {
-                        GameScreen.setTileFlags(mobs[i].posX, portalY, 20);
+                        GameScreen.setTileFlags(mobs[i].x, portalY, 20);
                         Mob portal = mobs[i];
                         if (portal.state != 4) {
                             portal.state = 4;
@@ -452,8 +452,8 @@ public final class HeroController {
                     if (this.state != 25) {
                         this.changeState(0);
                     }
-                    int newX = mobs[i].posX;
-                    int newY = GameScreen.findGroundTile(mobs[i].posX, portalY);
+                    int newX = mobs[i].x;
+                    int newY = GameScreen.findGroundTile(mobs[i].x, portalY);
                     this.subObjectPos = newX;
                     this.subObjectId = newY;
                     // Position history is set to the new spot, so the landing probe and movement
@@ -464,7 +464,7 @@ public final class HeroController {
                     this.airTime = false;
                     this.moveDir = b;
                 } else if (mobs[i].kind == 2) {
-                    GameScreen.setTileFlags(mobs[i].posX, mobs[i].posY, 20);
+                    GameScreen.setTileFlags(mobs[i].x, mobs[i].y, 20);
                     Mob portal = mobs[i];
                     if (portal.state != 4) {
                         portal.state = 4;

@@ -469,8 +469,8 @@ public final class Mob {
                     if (GameScreen.inventory.gainExperience(experience)) {
                         GameScreen.cameraLocked2 = true;
                         GameScreen.sprites[27].loadPalette(0);
-                        spawnQueued(heroController.anim, 7, 2, -1, 3, heroController.x, heroController.y, 0);
-                        spawnQueued(heroController.anim, 7, 3, -1, 3, heroController.x, heroController.y - 14, 0);
+                        spawnQueued(heroController.anim, 7, 2, -1, 3, heroController.subObjectPos, heroController.subObjectId, 0);
+                        spawnQueued(heroController.anim, 7, 3, -1, 3, heroController.subObjectPos, heroController.subObjectId - 14, 0);
                     }
                 }
                 // Runs on every kill, rewarded or not.
@@ -542,7 +542,7 @@ public final class Mob {
      */
     static boolean isPlayerInRange(int x, int y, int range) {
         HeroController localPlayer = GameScreen.player;
-        return !GameScreen.cutsceneActive && (localPlayer.state != 6 || localPlayer.animId >= 154) && localPlayer.y >> 4 == y >> 4 && (localPlayer.x <= x && localPlayer.x >= x - range || localPlayer.x >= x && localPlayer.x <= x + range);
+        return !GameScreen.cutsceneActive && (localPlayer.state != 6 || localPlayer.animId >= 154) && localPlayer.subObjectId >> 4 == y >> 4 && (localPlayer.subObjectPos <= x && localPlayer.subObjectPos >= x - range || localPlayer.subObjectPos >= x && localPlayer.subObjectPos <= x + range);
     }
 
     /**
@@ -594,14 +594,14 @@ public final class Mob {
             int animIndex = (heroController.running ? 1 : 0) + heroController.animId;
             // the player is in an active attack frame on this mob's side
             if ((nextTick < (bodySprite.elementCounts[animIndex] & 255) && (hitMask >> nextTick & 1) != 0 ? 255 : current) == 255
-                    && (!heroController.running ? this.x <= heroController.x : this.x >= heroController.x)) {
+                    && (!heroController.running ? this.x <= heroController.subObjectPos : this.x >= heroController.subObjectPos)) {
                 return;
             }
         }
         int baseAnim = this.animId & 254;
         // Counts only when the mob is on the player's 16-pixel row or the one below it; in state 5
         // the row above also counts. Player states above 11 are never hit.
-        int rowDiff = (this.y >> 4) - (heroController.y >> 4);
+        int rowDiff = (this.y >> 4) - (heroController.subObjectId >> 4);
         if (heroController.state == 5) {
             rowDiff = DataFileManager.absValue(rowDiff);
         }
@@ -636,7 +636,7 @@ public final class Mob {
                 reach = 0;
             }
         }
-        if (!DataFileManager.inRange(heroController.x, this.x, backReach, reach)) {
+        if (!DataFileManager.inRange(heroController.subObjectPos, this.x, backReach, reach)) {
             return;
         }
         int frontX = DataFileManager.addOrSubtract(this.facingLeft, this.x, item2.halfWidth);
@@ -669,9 +669,9 @@ public final class Mob {
         boolean bl = dodgeChance < DataFileManager.randomInt(100);
         if (bl) {
             // A player behind the mob's front edge is turned to face it.
-            if (this.facingLeft && heroController.x < frontX) {
+            if (this.facingLeft && heroController.subObjectPos < frontX) {
                 heroController.running = !this.facingLeft;
-            } else if (!this.facingLeft && heroController.x > frontX) {
+            } else if (!this.facingLeft && heroController.subObjectPos > frontX) {
                 heroController.running = !this.facingLeft;
             }
             int damage = characterStats.calcDamage(item2);
@@ -696,7 +696,7 @@ public final class Mob {
                 heroController.applyDamage(damage, true, false);
             }
         } else {
-            drawNumber(15, heroController.x, heroController.y, 0, false);
+            drawNumber(15, heroController.subObjectPos, heroController.subObjectId, 0, false);
         }
     }
 
@@ -818,7 +818,7 @@ public final class Mob {
                 break;
             }
             case 5: {
-                this.facingLeft = heroController.x > this.x;
+                this.facingLeft = heroController.subObjectPos > this.x;
                 this.setAnimFromTable(2);
                 if ((this.type == 30 || this.type == 68 || this.type == 69 || this.type == 71 || this.type == 72)
                         && DataFileManager.randomInt(100) > 70) {
@@ -949,7 +949,7 @@ public final class Mob {
                 maxAttempts = 10;
             }
             if ((DataFileManager.skipBytes(heroController.tileData[heroController.actionIndex]) >> heroController.frameTick & 1) != 0) {
-                int rowDiff = (heroController.y >> 4) - (this.y >> 4);
+                int rowDiff = (heroController.subObjectId >> 4) - (this.y >> 4);
                 if (rowDiff >= -1 && rowDiff <= 1) {
                     int reach = heroController.tileIndex[heroController.actionIndex][heroController.frameTick];
                     int backReach;
@@ -961,11 +961,11 @@ public final class Mob {
                             // direction faced.
                             reach = 320;
                             if (heroController.running) {
-                                if (heroController.x + 320 >= GameScreen.cameraX2 + GameScreen.viewWidth2) {
-                                    reach = GameScreen.cameraX2 + GameScreen.viewWidth2 - heroController.x;
+                                if (heroController.subObjectPos + 320 >= GameScreen.cameraX2 + GameScreen.viewWidth2) {
+                                    reach = GameScreen.cameraX2 + GameScreen.viewWidth2 - heroController.subObjectPos;
                                 }
-                            } else if (heroController.x - 320 < GameScreen.cameraX2) {
-                                reach = heroController.x - GameScreen.cameraX2;
+                            } else if (heroController.subObjectPos - 320 < GameScreen.cameraX2) {
+                                reach = heroController.subObjectPos - GameScreen.cameraX2;
                             }
                         }
                         backReach = 0;
@@ -988,10 +988,10 @@ public final class Mob {
                     }
                     // 4095 marks an overlap between the attack span and this mob
                     if (heroController.running) {
-                        if (heroController.x - backReach < this.x + item2.halfWidth && heroController.x + reach > this.x - item2.halfWidth) {
+                        if (heroController.subObjectPos - backReach < this.x + item2.halfWidth && heroController.subObjectPos + reach > this.x - item2.halfWidth) {
                             reach = 4095;
                         }
-                    } else if (backReach + heroController.x > this.x - item2.halfWidth && heroController.x - reach < this.x + item2.halfWidth) {
+                    } else if (backReach + heroController.subObjectPos > this.x - item2.halfWidth && heroController.subObjectPos - reach < this.x + item2.halfWidth) {
                         reach = 4095;
                     }
                     if (reach == 4095) {
@@ -1038,7 +1038,7 @@ public final class Mob {
     final void chooseAction(Item2 item2) {
         HeroController heroController = GameScreen.player;
         int roll = DataFileManager.randomInt(100);
-        int distance = DataFileManager.absValue(heroController.x - this.x);
+        int distance = DataFileManager.absValue(heroController.subObjectPos - this.x);
         int hpPercent = this.hp * 100 / item2.maxHp;
         int nextAnim;
         if (this.type == 50) {
@@ -1065,7 +1065,7 @@ public final class Mob {
             nextAnim = 0;
         }
         if (nextAnim != 0) {
-            this.facingLeft = heroController.x > this.x;
+            this.facingLeft = heroController.subObjectPos > this.x;
             this.state = 4;
             int anim = nextAnim + (this.facingLeft ? 1 : 0);
             if (anim > 200) {
@@ -1079,7 +1079,7 @@ public final class Mob {
             this.frame = 0;
             this.flags &= 0xf;
         } else if (distance < item2.sightRange) {
-            this.facingLeft = heroController.x > this.x;
+            this.facingLeft = heroController.subObjectPos > this.x;
             int turned = (this.animId & 254) + (this.facingLeft ? 1 : 0);
             if (turned > 200) {
                 DebugLog.error("anm is too larger ... error");
@@ -1115,7 +1115,7 @@ public final class Mob {
                     normalAttack = true;
                 }
                 if (!normalAttack) {
-                    this.facingLeft = heroController.x > this.x;
+                    this.facingLeft = heroController.subObjectPos > this.x;
                     this.state = 4;
                     int anim = (this.facingLeft ? 1 : 0) + nextAnim;
                     if (anim > 200) {
@@ -1379,7 +1379,7 @@ public final class Mob {
                 }
             }
             if (nextAnim != 0) {
-                this.facingLeft = heroController.x > this.x;
+                this.facingLeft = heroController.subObjectPos > this.x;
                 this.state = 4;
                 int anim = nextAnim + (this.facingLeft ? 1 : 0);
                 if (anim > 200) {
@@ -1404,7 +1404,7 @@ public final class Mob {
         HeroController heroController = GameScreen.player;
         if (this.state <= 8) {
             if (GameScreen.paused2) return;
-            if (DataFileManager.absValue(heroController.y - this.y) < 16 && DataFileManager.absValue(heroController.x - this.x) < 64) {
+            if (DataFileManager.absValue(heroController.subObjectId - this.y) < 16 && DataFileManager.absValue(heroController.subObjectPos - this.x) < 64) {
                 GameScreen.paused2 = true;
             }
         }
