@@ -1193,7 +1193,7 @@ public final class DataFileManager {
 					GameScreen.animGroups[m][iIndex].wait = readByteAsShort(
 							data, pos);
 					pos++;
-					GameScreen.animGroups[m][iIndex].actionBits = (short) (data[pos] & 255);
+					GameScreen.animGroups[m][iIndex].flags = (short) (data[pos] & 255);
 					pos++;
 				}
 			}
@@ -1242,7 +1242,7 @@ public final class DataFileManager {
 					GameScreen.animGroups[m][iIndex].frame = readByteAsShort(
 							data, pos);
 					pos++;
-					GameScreen.animGroups[m][iIndex].actionBits = (short) (data[pos] & 255);
+					GameScreen.animGroups[m][iIndex].flags = (short) (data[pos] & 255);
 					pos++;
 					GameScreen.animGroups[m][iIndex].facingLeft = (short) (data[pos] & 255) == 1;
 					pos++;
@@ -1277,7 +1277,7 @@ public final class DataFileManager {
 					GameScreen.animGroups[m][iIndex].type = readByteAsShort(
 							data, pos);
 					pos++;
-					GameScreen.animGroups[m][iIndex].actionBits = (short) (data[pos] & 255);
+					GameScreen.animGroups[m][iIndex].flags = (short) (data[pos] & 255);
 					pos++;
 					GameScreen.animGroups[m][iIndex].x = (short) readShort(data,
 							pos);
@@ -1584,7 +1584,7 @@ public final class DataFileManager {
 				iPos++;
 				binRecord[iPos] = (byte) GameScreen.animGroups[l][j].wait;
 				iPos++;
-				binRecord[iPos] = (byte) GameScreen.animGroups[l][j].actionBits;
+				binRecord[iPos] = (byte) GameScreen.animGroups[l][j].flags;
 				iPos++;
 			}
 		}
@@ -1617,7 +1617,7 @@ public final class DataFileManager {
 				iPos++;
 				binRecord[iPos] = (byte) GameScreen.animGroups[l][j].frame;
 				iPos++;
-				binRecord[iPos] = (byte) GameScreen.animGroups[l][j].actionBits;
+				binRecord[iPos] = (byte) GameScreen.animGroups[l][j].flags;
 				iPos++;
 				binRecord[iPos] = (byte) (GameScreen.animGroups[l][j].facingLeft ? 1
 						: 0);
@@ -1644,7 +1644,7 @@ public final class DataFileManager {
 				iPos++;
 				binRecord[iPos] = (byte) GameScreen.animGroups[l][j].type;
 				iPos++;
-				binRecord[iPos] = (byte) GameScreen.animGroups[l][j].actionBits;
+				binRecord[iPos] = (byte) GameScreen.animGroups[l][j].flags;
 				iPos++;
 				binRecord[iPos + 1] = (byte) (GameScreen.animGroups[l][j].x >> 8 & 255);
 				binRecord[iPos + 0] = (byte) (GameScreen.animGroups[l][j].x & 255);

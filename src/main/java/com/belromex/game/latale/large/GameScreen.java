@@ -1587,14 +1587,14 @@ public final class GameScreen {
             // marker is removed.
             if(actor.type == 6) {
                actor.x = focusActor.x;
-               if((focusActor.actionBits & 15) == 3) {
+               if((focusActor.flags & 15) == 3) {
                   actor.y = focusActor.y;
                } else {
                   actor.y = focusActor.y - 30;
                }
 
                if(focusActor.hp == 0) {
-                  focusActor.actionBits &= 240;
+                  focusActor.flags &= 240;
                   actor = Mob.removeNode(actor, 0);
                   continue;
                }
@@ -3135,7 +3135,7 @@ public final class GameScreen {
                         // changes x or y.
                         mobs[n].prev = mobs[n].x;
                         mobs[n].spawnX = mobs[n].y;
-                        mobs[n].actionBits = DataFileManager.readByteAsShort(data, cursor);
+                        mobs[n].flags = DataFileManager.readByteAsShort(data, cursor);
                         ++cursor;
                         mobs[n].type = DataFileManager.readByteAsShort(data, cursor);
                         ++cursor;
@@ -3166,10 +3166,10 @@ public final class GameScreen {
 
                             // actionBits 128 on types 11 and 12 puts the mob in state 8 at x -100
                             // and clears the bits.
-                            if (mobs[n].actionBits == 128 && (type == 11 || type == 12)) {
+                            if (mobs[n].flags == 128 && (type == 11 || type == 12)) {
                                 mobs[n].state = 8;
                                 mobs[n].x = -100;
-                                mobs[n].actionBits = 0;
+                                mobs[n].flags = 0;
                             }
 
                             if (type == 12) {
@@ -3330,12 +3330,12 @@ public final class GameScreen {
                             // For kinds 120 to 129 the bits only choose the facing and are then
                             // cleared, so a following waitTable lookup uses index 0.
                             if (kind >= 120 && kind < 130) {
-                                mobs[n].facingLeft = mobs[n].actionBits == 0;
-                                mobs[n].actionBits = 0;
+                                mobs[n].facingLeft = mobs[n].flags == 0;
+                                mobs[n].flags = 0;
                             }
 
                             if (mobs[n].animId == 1) {
-                                mobs[n].wait = waitTable[mobs[n].actionBits];
+                                mobs[n].wait = waitTable[mobs[n].flags];
                             }
                         }
                     }
@@ -3487,9 +3487,9 @@ public final class GameScreen {
             for (int n = 2; n < animCountTable[sourceSlot]; ++n) {
                 Mob source = animGroups[sourceSlot][n];
 
-                if (source.actionBits == 0) {
+                if (source.flags == 0) {
                     if (++found == 1) {
-                        ++source.actionBits;
+                        ++source.flags;
                         Mob marker = animGroups[markerSlot][0];
 
                         if (marker.animId != 1) {
@@ -3514,7 +3514,7 @@ public final class GameScreen {
                         actionTypes[0] = 1;
                         actionArgs[0] = 56;
                     } else if (found == 2) {
-                        ++source.actionBits;
+                        ++source.flags;
                         Mob marker = animGroups[markerSlot][1];
 
                         if (marker.animId != 1) {
@@ -5803,9 +5803,9 @@ public final class GameScreen {
         // 18, and the actor is moved down 30 when those bits equal 3.
         if (focusActor != null) {
             Mob.spawnQueued(heroData.buffSprite, heroData.buffSprite.frameData,
-                    (focusActor.actionBits & 0xf) + 18, -1, 6, focusActor.x,
+                    (focusActor.flags & 0xf) + 18, -1, 6, focusActor.x,
                     focusActor.y - 30, 0);
-            if ((focusActor.actionBits & 0xf) == 3) {
+            if ((focusActor.flags & 0xf) == 3) {
                 focusActor.y += 30;
             }
         }
@@ -6973,7 +6973,7 @@ public final class GameScreen {
                          // Bit 0x80 marks the cooldown after a swing. The mob faces the player and
                          // shows table animation 0 until wait climbs to 254, then swings again if
                          // close, wanders if out of attackRange without hitFlag 3, or chases.
-                         if ((mobItem.actionBits & 0x80) == 128) {
+                         if ((mobItem.flags & 0x80) == 128) {
                              mobItem.facingLeft = player.subObjectPos > mobItem.x;// 面向玩家
                              mobItem.setAnimFromTable(0);
                              int animBaseId = mobItem.animId;
@@ -7008,7 +7008,7 @@ public final class GameScreen {
                          } else {
                              // Without bit 0x20 the mob lunges by attackFrames[frame]; with it the
                              // mob stays in place.
-                             if ((mobItem.actionBits & 0x20) != 32) {
+                             if ((mobItem.flags & 0x20) != 32) {
                                  mobItem.slideX(type.attackFrames[mobItem.frame]);
                              }
                              // On the first tick of a swing, types 6 and 49 fire a shot 15 ahead
@@ -7018,7 +7018,7 @@ public final class GameScreen {
                                  switch (mobItem.type) {
                                      case 6:
                                      case 49:
-                                         mobItem.actionBits |= 0x40;
+                                         mobItem.flags |= 0x40;
                                          int shotX = DataFileManager.addOrSubtract(mobItem.facingLeft, mobItem.x, 15);
                                          int base = mobItem.animBase;
                                          Mob.spawnAnim(sprite, mobItem.animId + 6, -1, 1, shotX, mobItem.y);
@@ -7037,7 +7037,7 @@ public final class GameScreen {
                                  int dist = DataFileManager.absValue(player.subObjectPos - mobItem.x);
                                  // Clears the 0x20, 0x40 and 0x80 bits from the finished swing
                                  // before choosing what comes next.
-                                 mobItem.actionBits &= 0xf;
+                                 mobItem.flags &= 0xf;
                                  if (dist < type.attackRange || dist < type.closeRange || mobItem.hitFlag == 3) {
                                      mobItem.setAnimFromTable(0);
                                      int animBaseId = mobItem.animId;
@@ -7050,7 +7050,7 @@ public final class GameScreen {
                                          mobItem.frame = 0;
                                      }
                                      mobItem.frame = 0;
-                                     mobItem.actionBits |= 0x80;
+                                     mobItem.flags |= 0x80;
                                  } else {
                                      int walkState = 0;
                                      if (DataFileManager.randomInt(1000) > 500) {
@@ -7062,13 +7062,13 @@ public final class GameScreen {
                                  // counts wait up to 254; attackDelay 20 gives wait 234 and 20
                                  // ticks.
                                  mobItem.wait = 254 - type.attackDelay;
-                             } else if ((mobItem.actionBits & 0x20) == 32) {
+                             } else if ((mobItem.flags & 0x20) == 32) {
                                  // Mobs with bit 0x20 deal damage on frames 13 to 15 instead of
                                  // using the hitFrames bitmask.
                                  if (mobItem.frame >= 13 && mobItem.frame <= 15) {
                                      mobItem.tryAttackPlayer(type);
                                  }
-                             } else if ((mobItem.actionBits & 0x40) != 64 && DataFileManager.testBit(type.hitFrames, mobItem.frame)) {
+                             } else if ((mobItem.flags & 0x40) != 64 && DataFileManager.testBit(type.hitFrames, mobItem.frame)) {
                                  mobItem.tryAttackPlayer(type);
                              }
                          }
@@ -7143,7 +7143,7 @@ public final class GameScreen {
                                  if (mobIndex < activeLimit) {
                                      mobItem.hp = type.maxHp;
                                      mobItem.x = -100;
-                                     mobItem.actionBits = 0;
+                                     mobItem.flags = 0;
                                  } else {
                                      // 出生点在屏幕外时才复活
                                      int dx = mobItem.spawnX - cameraX2;
@@ -7373,7 +7373,7 @@ public final class GameScreen {
                              mobItem.frame = 0;
                          }
                      }
-                     int actionId = mobItem.actionBits;
+                     int actionId = mobItem.flags;
                      int group = 0;
                      if (actionId < 60) {
                          group = 7;
@@ -7548,12 +7548,12 @@ public final class GameScreen {
                 if (mob.type >= 30 && mob.type < 50) {
                     // The byte cast keeps only the low 8 bits of actionBits as a signed value, so
                     // it reads as a speed in either direction.
-                    mob.actionBits = (byte) mob.actionBits;
-                    mobFootY += mob.actionBits;
+                    mob.flags = (byte) mob.flags;
+                    mobFootY += mob.flags;
                     // Example: mobFootY 35 moving up gives (35+16)&0xFFF0 = 48; mobFootY 50 moving
                     // down gives (50&0xFFF0)-1 = 47.
                     if (getTileAttr(mob.x, mobFootY) != 6) {
-                        mobFootY = mob.actionBits < 0
+                        mobFootY = mob.flags < 0
                                 ? ((mobFootY + 16) & 0xFFF0)
                                 : ((mobFootY & 0xFFF0) - 1);
                     }
@@ -7597,31 +7597,31 @@ public final class GameScreen {
                         // hitLeft holds x before the move; the riding step uses it to shift the
                         // hero by the same dx.
                         if (p.target == mob) hitLeft = mob.x;
-                        mob.actionBits = (byte) mob.actionBits;
-                        mob.x += mob.actionBits;
+                        mob.flags = (byte) mob.flags;
+                        mob.x += mob.flags;
 
                         // Leaving attribute-5 tiles snaps x back to the tile edge and reverses the
                         // speed; for example, x 49 moving +2 becomes 47 with speed -2.
                         if (getTileAttr(mob.x, mob.y) != 5) {
-                            mob.x = mob.actionBits < 0
+                            mob.x = mob.flags < 0
                                     ? ((mob.x + 16) & 0xFFF0)
                                     : ((mob.x & 0xFFF0) - 1);
-                            mob.actionBits = -mob.actionBits;
+                            mob.flags = -mob.flags;
                         }
                     } else if (mob.type < 50) {
                         // hitRight only marks that a vertical mover moved; the riding step then
                         // copies the new mob.y to the hero.
                         if (p.target == mob) hitRight = mob.y;
-                        mob.actionBits = (byte) mob.actionBits;
-                        mob.y += mob.actionBits;
+                        mob.flags = (byte) mob.flags;
+                        mob.y += mob.flags;
 
                         // Vertical movers stay on attribute-6 tiles, snapping and reversing the
                         // same way as the horizontal ones.
                         if (getTileAttr(mob.x, mob.y) != 6) {
-                            mob.y = mob.actionBits < 0
+                            mob.y = mob.flags < 0
                                     ? ((mob.y + 16) & 0xFFF0)
                                     : ((mob.y & 0xFFF0) - 1);
-                            mob.actionBits = -mob.actionBits;
+                            mob.flags = -mob.flags;
                         }
                     } else if (mob.type < 60) {
                         // In phase 3 the mob steps to animId-1 at the end of a cycle, in phase 2
@@ -7629,11 +7629,11 @@ public final class GameScreen {
                         // branch further down.
                         if (direction == 3) {
                             if (mob.frame == 0) {
-                                mob.setAnimId(mob.animId - 1);
+                                mob.setAnim(mob.animId - 1);
                             }
                         } else if (direction == 2) {
                             if (mob.frame == 0) {
-                                mob.setAnimId(mob.animId - 2);
+                                mob.setAnim(mob.animId - 2);
                             }
                         } else if (direction == 1) {
                             mob.facingLeft = true;
@@ -7658,13 +7658,13 @@ public final class GameScreen {
                         // after its cycle, then 6 once wait passes 100, then 4. Wait is not reset
                         // at 8, so animId 7 lasts from 16 to 101, about 85 frames.
                         if (mob.animId == 8) {
-                            if (mob.frame == 0) mob.setAnimId(7);
+                            if (mob.frame == 0) mob.setAnim(7);
                         } else if (mob.animId == 7) {
-                            if (++mob.wait > 100) mob.setAnimId(6);
+                            if (++mob.wait > 100) mob.setAnim(6);
                         } else if (mob.animId == 6) {
-                            if (mob.frame == 0) mob.setAnimId(4);
+                            if (mob.frame == 0) mob.setAnim(4);
                         } else if (p.target == mob) {
-                            if (++mob.wait > 15) mob.setAnimId(8);
+                            if (++mob.wait > 15) mob.setAnim(8);
                         } else {
                             mob.wait = 0;
                         }
@@ -7673,17 +7673,17 @@ public final class GameScreen {
                         // Phases 0 and 3 are held for actionBits frames, and phases 1 and 2 last
                         // one animation cycle, so the mob is solid only while holding phase 0.
                         if (direction == 0) {
-                            if (++mob.wait >= mob.actionBits) {
-                                mob.setAnimId(mob.animId + 1);
+                            if (++mob.wait >= mob.flags) {
+                                mob.setAnim(mob.animId + 1);
                                 mob.wait = 0;
                             }
                         } else if (direction == 1) {
-                            if (mob.frame == 0) mob.setAnimId(mob.animId + 2);
+                            if (mob.frame == 0) mob.setAnim(mob.animId + 2);
                         } else if (direction == 2) {
-                            if (mob.frame == 0) mob.setAnimId(mob.animId - 2);
+                            if (mob.frame == 0) mob.setAnim(mob.animId - 2);
                         } else if (direction == 3) {
-                            if (++mob.wait >= mob.actionBits) {
-                                mob.setAnimId(mob.animId - 1);
+                            if (++mob.wait >= mob.flags) {
+                                mob.setAnim(mob.animId - 1);
                                 mob.wait = 0;
                             }
                         }
@@ -7694,9 +7694,9 @@ public final class GameScreen {
                 // animId+1, phase 1 moves to animId+2 after a cycle, and phase 2 clears
                 // facingLeft.
                 if (direction == 0) {
-                    mob.setAnimId(mob.animId + 1);
+                    mob.setAnim(mob.animId + 1);
                 } else if (direction == 1) {
-                    if (mob.frame == 0) mob.setAnimId(mob.animId + 2);
+                    if (mob.frame == 0) mob.setAnim(mob.animId + 2);
                 } else if (direction == 2) {
                     mob.facingLeft = false;
                 }
@@ -7912,7 +7912,7 @@ public final class GameScreen {
             // Hazards cycle through animIds 0-2; animId 1 becomes 2 at once.
             if (m.animId < 3) {
                 // hurts the hero when close
-                if (m.animId == 1) m.setAnimId(2);
+                if (m.animId == 1) m.setAnim(2);
 
                 boolean playerClose;
                 // "Close" means not facingLeft, within 2 tile rows and 3 tile columns, and above
@@ -7931,31 +7931,31 @@ public final class GameScreen {
                     // While close, animId 2 counts wait down and switches to 0 when wait is 0; any
                     // other animId switches to 2 with wait 20 at the end of its cycle.
                     if (m.animId == 2) {
-                        if (m.wait == 0) m.setAnimId(0);
+                        if (m.wait == 0) m.setAnim(0);
                         m.wait--;
                     } else {
-                        if (m.frame == 0) { m.setAnimId(2); m.wait = 20; }
+                        if (m.frame == 0) { m.setAnim(2); m.wait = 20; }
                     }
                     // Only frames 0-2 of animId 0 can hit, within 16 px horizontally and for hero
                     // states below 12.
                     if (p.state < 12 && m.animId == 0) {
                         if (m.frame < 3) {
-                            if (p.subObjectPos > m.x - 16 && p.subObjectPos < m.x + 16 && m.actionBits == 0) {
+                            if (p.subObjectPos > m.x - 16 && p.subObjectPos < m.x + 16 && m.flags == 0) {
                                 // actionBits latches so that only one hit lands per strike cycle;
                                 // frame 3 onward clears the latch.
-                                m.actionBits = 1;
+                                m.flags = 1;
                                 // Damage is 20% of stat 0's base plus 1; example: base 50 gives
                                 // 50*20/100+1 = 11.
                                 p.applyDamage(inventory.statTable[0].base * 20 / 100+1, false, false);
                             }
                         } else {
-                            m.actionBits = 0;
+                            m.flags = 0;
                         }
                     }
                 } else {
                     // When the hero is not close, the mob moves from animId 0 to 1 at the end of a
                     // cycle and wait resets.
-                    if (m.animId == 0 && m.frame == 0) m.setAnimId(1);
+                    if (m.animId == 0 && m.frame == 0) m.setAnim(1);
                     m.wait = 0;
                 }
             } else {
@@ -7972,7 +7972,7 @@ public final class GameScreen {
                 }
                 // Even animIds step down by one at the end of their cycle; for example, 6 becomes
                 // 5.
-                if ((m.animId & 1) == 0 && m.frame == 0) m.setAnimId(m.animId - 1);
+                if ((m.animId & 1) == 0 && m.frame == 0) m.setAnim(m.animId - 1);
                 m.wait = 0;
             }
         }
@@ -8227,7 +8227,7 @@ public final class GameScreen {
                     // A hero who moved horizontally gets stepCount 7 and state 2; otherwise he
                     // gets stepCount 0 and state 0.
                     p.stepCount = p.startX != p.subObjectPos ? 7 : 0;
-                    m.setAnimId(10);
+                    m.setAnim(10);
                     p.grounded  = true;
                     p.jumping = true;
                     p.verticalSpeed = 24;
@@ -8235,16 +8235,16 @@ public final class GameScreen {
                     p.target     = null;
                     // The launch speed is actionBits, or 19 when actionBits is zero, and the hero
                     // is raised at once; example: posY 200 becomes 181.
-                    p.verticalSpeed = m.actionBits == 0 ? 19 : m.actionBits;
+                    p.verticalSpeed = m.flags == 0 ? 19 : m.flags;
                     p.subObjectId     = p.subObjectId - p.verticalSpeed;
                     p.subObjectPos     = p.subObjectPos;
                     SoundManager2.queueSound(22);
                 }
             } else if (m.animId == 10) {
-                m.setAnimId(11);
+                m.setAnim(11);
             } else if (m.animId == 11) {
                 if (m.frame == 0) {
-                    m.setAnimId(9);
+                    m.setAnim(9);
                 }
             }
         }
@@ -8405,7 +8405,7 @@ public final class GameScreen {
 				}
 				// `facingRight` acts as a direction flag for the cycle. When it is false the trap
 				// runs from action 12 to 1 to 0, and when it is true it runs from 0 to 1 to 12.
-				if (!mob.facingRight) {
+				if (!mob.facingLeft) {
 					if (mob.animId == 12) {
 						mob.setAction(1);
 						mob.frame = 1;
@@ -8663,7 +8663,7 @@ public final class GameScreen {
 					mob.frame = 0;
 				}
 				// A turret turns toward the hero every frame, whatever its state.
-				mob.facingRight = hero.subObjectPos > mob.x;
+				mob.facingLeft = hero.subObjectPos > mob.x;
 				switch (mob.state) {
 					case 0 : {
 						// The turret stays up only while the hero is within 3 tile rows, inside
@@ -8788,7 +8788,7 @@ public final class GameScreen {
 				// clears it and facing right adds 1, so `animId` 5 facing left becomes 4.
 				if (mob.state != 5) {
 					int baseAnim = mob.animId & 0xfe;
-					int facedAnim = (mob.facingRight ? 1 : 0) + baseAnim;
+					int facedAnim = (mob.facingLeft ? 1 : 0) + baseAnim;
 					if (facedAnim > 200) {
 						Debug.log("anm is too larger ... error");
 					}
@@ -8902,7 +8902,7 @@ public final class GameScreen {
 					case 1 :
 						// Walking moves the mob one step and then falls through to the idle logic
 						// below.
-						mob.x = Util.moveX(mob.facingRight, mob.x, speed);
+						mob.x = Util.moveX(mob.facingLeft, mob.x, speed);
 						// walking also does the idle checks
 					case 0 : {
 						// When the timer reaches 254 it is pulled back to 253 and a roll decides
@@ -8916,9 +8916,9 @@ public final class GameScreen {
 								mob.setState(0);
 								mob.timer = 254 - roll % 5;
 							} else if (roll < 300) {
-								mob.facingRight = !mob.facingRight;
+								mob.facingLeft = !mob.facingLeft;
 								int baseAnim = mob.animId & 0xfe;
-								int facedAnim = (mob.facingRight ? 1 : 0) + baseAnim;
+								int facedAnim = (mob.facingLeft ? 1 : 0) + baseAnim;
 								if (facedAnim > 200) {
 									Debug.log("anm is too larger ... error");
 								}
@@ -8939,7 +8939,7 @@ public final class GameScreen {
 						if (rowDistance < 5) {
 							int distance = Util.abs(hero.subObjectPos - mob.x);
 							if (distance < data.sightRange) {
-								mob.facingRight = hero.subObjectPos > mob.x;
+								mob.facingLeft = hero.subObjectPos > mob.x;
 								if (distance < data.attackRange && (rowDistance == 0 || rowDistance == 1)) {
 									mob.setState(5);
 								} else {
@@ -8951,9 +8951,9 @@ public final class GameScreen {
 					}
 					case 2 :
 					case 3 : {
-						mob.facingRight = hero.subObjectPos > mob.x;
+						mob.facingLeft = hero.subObjectPos > mob.x;
 						int baseAnim = mob.animId & 0xfe;
-						int facedAnim = (mob.facingRight ? 1 : 0) + baseAnim;
+						int facedAnim = (mob.facingLeft ? 1 : 0) + baseAnim;
 						if (facedAnim > 200) {
 							Debug.log("anm is too larger ... error");
 						}
@@ -9001,9 +9001,9 @@ public final class GameScreen {
 					case 5 :
 						if ((mob.flags & 0x80) == 128) {
 							// cooling down after an attack
-							mob.facingRight = hero.subObjectPos > mob.x;
+							mob.facingLeft = hero.subObjectPos > mob.x;
 							int baseAnim = mob.animId & 0xfe;
-							int facedAnim = (mob.facingRight ? 1 : 0) + baseAnim;
+							int facedAnim = (mob.facingLeft ? 1 : 0) + baseAnim;
 							if (facedAnim > 200) {
 								Debug.log("anm is too larger ... error");
 							}
@@ -9018,7 +9018,7 @@ public final class GameScreen {
 								// A `knockback` of 3, set after recovering from a hit, keeps the
 								// mob chasing even when the hero is out of sight.
 								if (distance >= data.sightRange && mob.knockback != 3) {
-									mob.facingRight = (roll & 1) != 0;
+									mob.facingLeft = (roll & 1) != 0;
 									int nextState;
 									if (roll > 500) {
 										nextState = 1;
@@ -9041,7 +9041,7 @@ public final class GameScreen {
 						if (mob.frame < mob.timer++) {
 							mob.setAttackAnim(0);
 							int currentAnim = mob.animId;
-							int facedAnim = (mob.facingRight ? 1 : 0) + currentAnim;
+							int facedAnim = (mob.facingLeft ? 1 : 0) + currentAnim;
 							if (facedAnim > 200) {
 								Debug.log("anm is too larger ... error");
 							}
@@ -9073,12 +9073,12 @@ public final class GameScreen {
 						// pushed back by a hit
 						if (mob.knockback != 0) {
 							if (data.weight < 24) {
-								mob.x = Util.moveX(mob.facingRight, mob.x, -2);
+								mob.x = Util.moveX(mob.facingLeft, mob.x, -2);
 							} else {
-								mob.x = Util.moveX(mob.facingRight, mob.x, -3);
+								mob.x = Util.moveX(mob.facingLeft, mob.x, -3);
 							}
 						} else {
-							mob.x = Util.moveX(mob.facingRight, mob.x, -1);
+							mob.x = Util.moveX(mob.facingLeft, mob.x, -1);
 						}
 						int lastFrame = mob.frame;
 						mob.advanceFrame();
@@ -9148,7 +9148,7 @@ public final class GameScreen {
 						// The push grows by 8 pixels per frame (timer times 8): a timer of 3 moves
 						// the mob 24 pixels. Once it is more than 30 pixels outside the view, the
 						// mob goes to state 8 and is parked.
-						mob.x = Util.moveX(mob.facingRight, mob.x, -(mob.timer++ << 3));
+						mob.x = Util.moveX(mob.facingLeft, mob.x, -(mob.timer++ << 3));
 						int screenOffset = mob.x - cameraX;
 						if (screenOffset >= -30 && screenOffset <= viewWidth + 30) {
 							break;
@@ -9165,16 +9165,16 @@ public final class GameScreen {
 					if (tileAt(mob.x, mob.y) == 10) {
 						int x = mob.x;
 						int newX;
-						if (mob.facingRight) {
+						if (mob.facingLeft) {
 							newX = (x & 0xfff0) - 2;
 						} else {
 							x += 16;
 							newX = (x & 0xfff0) + 2;
 						}
 						mob.x = newX;
-						mob.facingRight = !mob.facingRight;
+						mob.facingLeft = !mob.facingLeft;
 						int baseAnim = mob.animId & 0xfe;
-						int facedAnim = (mob.facingRight ? 1 : 0) + baseAnim;
+						int facedAnim = (mob.facingLeft ? 1 : 0) + baseAnim;
 						if (facedAnim > 200) {
 							Debug.log("anm is too larger ... error");
 						}
