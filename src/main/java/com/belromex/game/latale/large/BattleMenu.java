@@ -9057,15 +9057,15 @@ public final class BattleMenu {
 		int frameIndex = bgFrame;
 		int x = centerX;
 		int y = selectedIndex2;
-		sprites[105].draw(graphics, x, y);
+		GameScreen.sprites[105].draw(graphics, x, y);
 		// The tab highlight moves about 138 px per category. Categories outside 0 to 2 get no
 		// highlight.
 		if (category == 0) {
-			sprites[61].draw(graphics, x - 271, y - 116);
+			GameScreen.sprites[61].draw(graphics, x - 271, y - 116);
 		} else if (category == 1) {
-			sprites[61].draw(graphics, x - 132, y - 116);
+			GameScreen.sprites[61].draw(graphics, x - 132, y - 116);
 		} else if (category == 2) {
-			sprites[61].draw(graphics, x + 6, y - 116);
+			GameScreen.sprites[61].draw(graphics, x + 6, y - 116);
 		}
 		if (subState2 == 52 && selectedIndex == 128) {
 			drawActor(spriteSet, frameIndex, 70, 0, x, y);
@@ -9074,16 +9074,16 @@ public final class BattleMenu {
 				|| CharacterStats.ownedSkills[category][selectedIndex].itemId != 46) {
 			int state = subState2;
 		}
-		sprites[136].draw(graphics, x + 184, y - 42);
-		sprites[137].draw(graphics, x + 184, y + 39);
+		GameScreen.sprites[136].draw(graphics, x + 184, y - 42);
+		GameScreen.sprites[137].draw(graphics, x + 184, y + 39);
 		// Page indicator "n / 2". A cursor of 0 shows page 1 and any other value shows page 2. The
 		// total is always 2.
 		drawNumber2(x + 230, y - 98, cursor == 0 ? 1 : 2, 1);
-		sprites[50].draw(graphics, x + 230 + 20, y - 98);
+		GameScreen.sprites[50].draw(graphics, x + 230 + 20, y - 98);
 		drawNumber2(x + 230 + 20
 						+ 20, y - 98, 2, 0);
 		if (mode == 1) {
-			sprites[164].draw(graphics, x + 10, y + 147);
+			GameScreen.sprites[164].draw(graphics, x + 10, y + 147);
 			drawNumber2(x + 215, y + 147
 							+ 7, CharacterStats.lastEventId, 1);
 			int gridX = x - 206 - 60;
@@ -9095,7 +9095,7 @@ public final class BattleMenu {
 						* 76;
 				int cellY = gridY + (index / 6)
 						* 57;
-				sprites[127].draw(graphics, cellX - 5, cellY
+				GameScreen.sprites[127].draw(graphics, cellX - 5, cellY
 						- 5);
 				if (CharacterStats.amounts[index] > 0) {
 					// icons[24] is the cell background, scaled to 53 by 53 behind each occupied
@@ -9115,23 +9115,23 @@ public final class BattleMenu {
 		} else if (mode == 2) {
 			drawSprite(screenWidth,
 					GameScreen.screenHeight);
-			sprites[108].draw(graphics, centerX,
+			GameScreen.sprites[108].draw(graphics, centerX,
 					selectedIndex2);
 			if (category == 0) {
 				fillRect(x + 13, y - 108,
 						190, 38, -1065340);
 			}
-			sprites[164].draw(graphics, x - 86, y + 105);
+			GameScreen.sprites[164].draw(graphics, x - 86, y + 105);
 			drawNumber2(x - 86
 					+ 75, (y + 105) + 2,
 					CharacterStats.lastEventId, 0);
 			if (pagingMode != 0) {
-				sprites[136].draw(graphics, x + 243, y - 44);
-				sprites[137].draw(graphics, x + 243, y + 40);
+				GameScreen.sprites[136].draw(graphics, x + 243, y - 44);
+				GameScreen.sprites[137].draw(graphics, x + 243, y + 40);
 				drawNumber2(x + 177 + 12, y + 28,
 						cursor == 0 ? 1 : 2,
 						1);
-				sprites[50].draw(graphics, x + 189 + 16,
+				GameScreen.sprites[50].draw(graphics, x + 189 + 16,
 						y + 28);
 				drawNumber2(x + 189 + 16
 								+ 16, y + 28, 2, 0);
@@ -9166,9 +9166,9 @@ public final class BattleMenu {
 					padding, secondFont,
 					0);
 			drawTooltip(x - 184, y + 8);
-			sprites[56].draw(graphics, centerX - 220,
+			GameScreen.sprites[56].draw(graphics, centerX - 220,
 					 selectedIndex2 + 120 + 22);
-			sprites[59].draw(graphics, centerX + 121,
+			GameScreen.sprites[59].draw(graphics, centerX + 121,
 					 selectedIndex2 + 120 + 22);
 		} else if (mode == 4) {
 			drawActor(spriteSet, frameIndex, category + 10, 0, x, y);
@@ -9195,8 +9195,8 @@ public final class BattleMenu {
 			}
 			drawSprite(screenWidth,
 					GameScreen.screenHeight);
-			sprites[60].draw(graphics, x, y);
-			sprites[81].draw(graphics, x + 70, y + 20);
+			GameScreen.sprites[60].draw(graphics, x, y);
+			GameScreen.sprites[81].draw(graphics, x + 70, y + 20);
 			// The animation advances once per redraw, right after it is drawn.
 			sprites[81].advance();
 			if (slot == 0) {
@@ -9227,18 +9227,18 @@ public final class BattleMenu {
 		} else if (mode == 5) {
 			drawSprite(screenWidth,
 					GameScreen.screenHeight);
-			sprites[58].draw(graphics, x, y);
-			sprites[52].draw(graphics, x - 241, y + 146);
-			sprites[59].draw(graphics, x + 136, y + 146);
+			GameScreen.sprites[58].draw(graphics, x, y);
+			GameScreen.sprites[52].draw(graphics, x - 241, y + 146);
+			GameScreen.sprites[59].draw(graphics, x + 136, y + 146);
 			drawDetails(x - 230, y - 106);
 			if (pagingMode != 0) {
 				drawNumber2(x + 243, y - 105, cursor == 0 ? 1 : 2,
 						1);
-				sprites[50].draw(graphics, x + 243 + 20, y - 105);
+				GameScreen.sprites[50].draw(graphics, x + 243 + 20, y - 105);
 				drawNumber2(x + 243 + 20
 								+ 20, y - 105, 2, 0);
-				sprites[136].draw(graphics, x + 320, y - 44);
-				sprites[137].draw(graphics, x + 320, y + 40);
+				GameScreen.sprites[136].draw(graphics, x + 320, y - 44);
+				GameScreen.sprites[137].draw(graphics, x + 320, y + 40);
 			}
 		}
 	}
@@ -9251,29 +9251,29 @@ public final class BattleMenu {
 		int x = centerX;
 		int y = selectedIndex2;
 		if (subState2 == 51) {
-			sprites[104].draw(graphics, x, y);
-			sprites[136].draw(graphics, x + 184, y - 42);
-			sprites[137].draw(graphics, x + 184, y + 39);
+			GameScreen.sprites[104].draw(graphics, x, y);
+			GameScreen.sprites[136].draw(graphics, x + 184, y - 42);
+			GameScreen.sprites[137].draw(graphics, x + 184, y + 39);
 			drawNumber2(x + 230, y - 98, cursor == 0 ? 1
 							: 2, 1);
-			sprites[50].draw(graphics, x + 230 + 20, y - 98);
+			GameScreen.sprites[50].draw(graphics, x + 230 + 20, y - 98);
 			drawNumber2(x + 230 + 20
 							+ 20, y - 98, 2, 0);
-			sprites[164].draw(
+			GameScreen.sprites[164].draw(
 					graphics, x + 27, y + 146);
 			drawNumber2(x + 27
 							+ 207, y + 146 + 6, CharacterStats.lastEventId,
 							1);
 		} else if (subState2 == 53) {
-			sprites[139].draw(graphics, x, y);
-			sprites[136].draw(graphics, x + 184, y - 42);
-			sprites[137].draw(graphics, x + 184, y + 39);
+			GameScreen.sprites[139].draw(graphics, x, y);
+			GameScreen.sprites[136].draw(graphics, x + 184, y - 42);
+			GameScreen.sprites[137].draw(graphics, x + 184, y + 39);
 			drawNumber2(x + 230, y - 98, cursor == 0 ? 1
 							: 2, 1);
-			sprites[50].draw(graphics, x + 230 + 20, y - 98);
+			GameScreen.sprites[50].draw(graphics, x + 230 + 20, y - 98);
 			drawNumber2(x + 230 + 20
 							+ 20, y - 98, 2, 0);
-			sprites[164].draw(graphics, x - 176, y + 139);
+			GameScreen.sprites[164].draw(graphics, x - 176, y + 139);
 			drawNumber2(x - 176
 							+ 315, (y + 139) + 5, CharacterStats.lastEventId,
 							1);
@@ -9289,7 +9289,7 @@ public final class BattleMenu {
 						* 76;
 				int cellY = y + (index / 6)
 						* 57;
-				sprites[127].draw(graphics,
+				GameScreen.sprites[127].draw(graphics,
 						cellX - 5, cellY - 5);
 			}
 			for (int index = 0; index < CharacterStats.slotCount; index++) {
@@ -9297,7 +9297,7 @@ public final class BattleMenu {
 						* 76;
 				int cellY = y + (index / 6)
 						* 57;
-				sprites[127].draw(graphics,
+				GameScreen.sprites[127].draw(graphics,
 						cellX - 5, cellY - 5);
 				if (CharacterStats.amounts[index] > 0) {
 					drawBitmapScaled(
@@ -9352,9 +9352,9 @@ public final class BattleMenu {
 					}
 					drawSprite(screenWidth,
 							GameScreen.screenHeight);
-					sprites[60].draw(graphics,
+					GameScreen.sprites[60].draw(graphics,
 							x, y);
-					sprites[81].draw(graphics, x
+					GameScreen.sprites[81].draw(graphics, x
 							+ 70, y + 20);
 					sprites[81].advance();
 					graphics.setColor(0, 0, 0);
@@ -9405,23 +9405,23 @@ public final class BattleMenu {
 				} else if (mode == 5) {
 					drawSprite(screenWidth,
 							GameScreen.screenHeight);
-					sprites[58].draw(graphics,
+					GameScreen.sprites[58].draw(graphics,
 							x, y);
-					sprites[52].draw(graphics, x
+					GameScreen.sprites[52].draw(graphics, x
 							- 241, y + 146);
-					sprites[59].draw(graphics, x
+					GameScreen.sprites[59].draw(graphics, x
 							+ 136, y + 146);
 					drawDetails(x - 230,
 							y - 106);
 					if (pagingMode != 0) {
 						drawNumber2(x + 243, y - 105, cursor == 0 ? 1 : 2, 1);
-						sprites[50].draw(graphics, x + 243 + 20, y - 105);
+						GameScreen.sprites[50].draw(graphics, x + 243 + 20, y - 105);
 						drawNumber2(x + 243 + 20 + 20, y - 105, 2, 0);
-						sprites[136].draw(
+						GameScreen.sprites[136].draw(
 								graphics, x
 										+ 320,
 								y - 44);
-						sprites[137].draw(
+						GameScreen.sprites[137].draw(
 								graphics, x
 										+ 320,
 								y + 40);
@@ -9430,22 +9430,22 @@ public final class BattleMenu {
 			} else {
 				drawSprite(screenWidth,
 						GameScreen.screenHeight);
-				sprites[108].draw(graphics,
+				GameScreen.sprites[108].draw(graphics,
 						centerX, selectedIndex2);
 				// Here count, not category, decides the highlight.
 				if (count == 1) {
 					fillRect(x + 13, y - 108,
 							190, 38, -1065340);
 				}
-				sprites[164].draw(graphics,
+				GameScreen.sprites[164].draw(graphics,
 						x - 86, y + 105);
 				drawNumber2(x - 86
 						+ 75, (y + 105) + 2,
 						CharacterStats.lastEventId, 0);
 				if (pagingMode != 0) {
-					sprites[136].draw(graphics,
+					GameScreen.sprites[136].draw(graphics,
 							x + 243, y - 44);
-					sprites[137].draw(graphics,
+					GameScreen.sprites[137].draw(graphics,
 							x + 243, y + 40);
 					drawNumber2(x + 177 + 12
 									, (y + 22) + 6, cursor == 0 ? 1
@@ -9474,9 +9474,9 @@ public final class BattleMenu {
 				drawItemName(itemType, itemId, x - 33, y
 						- 166, 0, 1, true);
 				drawTooltip(x - 184, y + 8);
-				sprites[54].draw(graphics, centerX - 220,
+				GameScreen.sprites[54].draw(graphics, centerX - 220,
 						 selectedIndex2 + 120 + 22);
-				sprites[59].draw(graphics, centerX + 121,
+				GameScreen.sprites[59].draw(graphics, centerX + 121,
 						 selectedIndex2 + 120 + 22);
 				// With count 0, a message panel is drawn over the finished detail view.
 				if (count == 0) {
@@ -9484,7 +9484,7 @@ public final class BattleMenu {
 							GameScreen.screenHeight);
 					drawText(labels[175], x,
 							y);
-					sprites[138].draw(graphics,
+					GameScreen.sprites[138].draw(graphics,
 							x + 187, y + 100);
 				}
 				// Mode 6 reuses the detail view and draws its message on top.
@@ -9493,7 +9493,7 @@ public final class BattleMenu {
 							GameScreen.screenHeight);
 					drawText(labels[184], x,
 							y);
-					sprites[81].draw(graphics,
+					GameScreen.sprites[81].draw(graphics,
 							x + 70, y + 20);
 					sprites[81].advance();
 				}
