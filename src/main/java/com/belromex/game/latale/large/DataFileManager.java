@@ -1114,7 +1114,7 @@ public final class DataFileManager {
 				pos++;
 				// A target index of -1 means no target, and no range shorts follow it.
 				if (targetIndex != -1) {
-					int m = GameScreen.findGroupIndex(7);
+					int m = GameScreen.findQIndex(7);
 					player.target = GameScreen.animGroups[m][targetIndex];
 					player.rangeStart = (short) readShort(data, pos);
 					pos += 2;
@@ -1143,7 +1143,7 @@ public final class DataFileManager {
 			pos++;
 
 			if (data[pos - 1] != 0) {
-				int m = GameScreen.findGroupIndex(6);
+				int m = GameScreen.findQIndex(6);
 				int iCount = GameScreen.animCountTable[m];
 
 				for (int iIndex = 0; iIndex < iCount; iIndex++) {
@@ -1169,7 +1169,7 @@ public final class DataFileManager {
 			pos++;
 
 			if (data[pos - 1] != 0) {
-				int m = GameScreen.findGroupIndex(17);
+				int m = GameScreen.findQIndex(17);
 				int iCount = GameScreen.animCountTable[m];
 
 				for (int iIndex = 0; iIndex < iCount; iIndex++) {
@@ -1200,7 +1200,7 @@ public final class DataFileManager {
 			pos++;
 
 			if (data[pos - 1] != 0) {
-				int m = GameScreen.findGroupIndex(8);
+				int m = GameScreen.findQIndex(8);
 				int iCount = GameScreen.animCountTable[m];
 				for (int iIndex = 0; iIndex < iCount; iIndex++) {
 					Mob becomeLiveNpc = GameScreen.animGroups[m][iIndex];
@@ -1223,7 +1223,7 @@ public final class DataFileManager {
 			pos++;
 
 			if (data[pos - 1] != 0) {
-				int m = GameScreen.findGroupIndex(18);
+				int m = GameScreen.findQIndex(18);
 				int iCount = GameScreen.animCountTable[m];
 
 				for (int iIndex = 0; iIndex < iCount; iIndex++) {
@@ -1251,7 +1251,7 @@ public final class DataFileManager {
 			pos++;
 
 			if (data[pos - 1] != 0) {
-				int m = GameScreen.findGroupIndex(7);
+				int m = GameScreen.findQIndex(7);
 				int iCount = GameScreen.animCountTable[m];
 				for (int iIndex = 0; iIndex < iCount; iIndex++) {
 					Mob becomeLiveNpc = GameScreen.animGroups[m][iIndex];
@@ -1293,7 +1293,7 @@ public final class DataFileManager {
 			// taken from the object as it is at load time, so the filter must pick the same
 			// members that were saved.
 			if (data[pos - 1] != 0) {
-				int m = GameScreen.findGroupIndex(5);
+				int m = GameScreen.findQIndex(5);
 				if (m != -1) {
 					int iCount = GameScreen.animCountTable[m];
 					for (int iIndex = 0; iIndex < iCount; iIndex++) {
@@ -1503,7 +1503,7 @@ public final class DataFileManager {
 			iPos += 1 + 1;
 
 			if (player.target != null) {
-				l = GameScreen.findGroupIndex(7);
+				l = GameScreen.findQIndex(7);
 				int iCount = GameScreen.animCountTable[l];
 				for (int j = 0; j < iCount; j++) {
 					if (player.target == GameScreen.animGroups[l][j]) {
@@ -1549,7 +1549,7 @@ public final class DataFileManager {
 			iPos++;
 		}
 
-		l = GameScreen.findGroupIndex(6);
+		l = GameScreen.findQIndex(6);
 		if (l < 0) {
 			binRecord[iPos] = 0;
 			iPos++;
@@ -1566,7 +1566,7 @@ public final class DataFileManager {
 			}
 		}
 
-		l = GameScreen.findGroupIndex(17);
+		l = GameScreen.findQIndex(17);
 		if (l < 0) {
 			binRecord[iPos] = 0;
 			iPos++;
@@ -1588,7 +1588,7 @@ public final class DataFileManager {
 				iPos++;
 			}
 		}
-		l = GameScreen.findGroupIndex(8);
+		l = GameScreen.findQIndex(8);
 		if (l < 0) {
 			binRecord[iPos] = 0;
 			iPos++;
@@ -1604,7 +1604,7 @@ public final class DataFileManager {
 			}
 		}
 
-		l = GameScreen.findGroupIndex(18);
+		l = GameScreen.findQIndex(18);
 		if (l < 0) {
 			binRecord[iPos] = 0;
 			iPos++;
@@ -1624,7 +1624,7 @@ public final class DataFileManager {
 				iPos++;
 			}
 		}
-		l = GameScreen.findGroupIndex(7);
+		l = GameScreen.findQIndex(7);
 		if (l < 0) {
 			binRecord[iPos] = 0;
 			iPos++;
@@ -1655,7 +1655,7 @@ public final class DataFileManager {
 			}
 		}
 		// When group 5 is absent, its 0 byte is the last field, so iPos is not advanced.
-		l = GameScreen.findGroupIndex(5);
+		l = GameScreen.findQIndex(5);
 		if (l < 0) {
 			binRecord[iPos] = 0;
 		} else {

@@ -1947,7 +1947,7 @@ public final class GameScreen {
                     // The tile attribute under the actor decides how it settles: 18 lifts it to
                     // the centre of the row above, any other value below 20 lets it fall 6, and 20
                     // or more pulls it down to the centre of its own 16-pixel row.
-                    int tileType = GameScreen.getTileAttr(actorNode.x, actorNode.y);
+                    int tileType = GameScreen.tileAt(actorNode.x, actorNode.y);
                     if (tileType == 18) {
                         // Example: y 37 gives (21 & 0xFFF0) + 8 = 24, the centre of the row above.
                         actorNode.y = (actorNode.y - 16 & 0xFFF0) + 8;
@@ -3234,11 +3234,11 @@ public final class GameScreen {
                             // mob's own tile attribute is 0 and the map continues below, the tile
                             // 16 pixels lower is checked, and its value is adopted only when it is
                             // 51.
-                            entryExtras[n] = (short) getTileAttr(mobs[n].x, mobs[n].y);
+                            entryExtras[n] = (short) tileAt(mobs[n].x, mobs[n].y);
                             int below = 0;
 
                             if (entryExtras[n] == 0 && mobs[n].y + 16 < mapHeight2) {
-                                below = getTileAttr(mobs[n].x, mobs[n].y + 16);
+                                below = tileAt(mobs[n].x, mobs[n].y + 16);
 
                                 if (below == 51) {
                                     entryExtras[n] = (short) (below & 0xff);
@@ -3259,9 +3259,9 @@ public final class GameScreen {
                                     CharacterStats.tickCounter = animGroups[group][0].type - 67;
 
                                     if (below == 0) {
-                                        setTileFlags(mobs[n].x, mobs[n].y, getTileAttr(mobs[n].x - 16, mobs[n].y));
+                                        setTileFlags(mobs[n].x, mobs[n].y, tileAt(mobs[n].x - 16, mobs[n].y));
                                     } else {
-                                        setTileFlags(mobs[n].x, mobs[n].y + 16, getTileAttr(mobs[n].x - 16, mobs[n].y + 16));
+                                        setTileFlags(mobs[n].x, mobs[n].y + 16, tileAt(mobs[n].x - 16, mobs[n].y + 16));
                                     }
 
                                     Mob marker = mobs[n];
@@ -6011,7 +6011,7 @@ public final class GameScreen {
                 // default height is returned.
                 tile = 0;
             } else {
-                tile = getTileAttr(probeX, y);
+                tile = tileAt(probeX, y);
             }
 
             if (tile >= 20 && tile <= 22) {
@@ -6701,7 +6701,7 @@ public final class GameScreen {
 				if (entityState[mob.type - 1] < 5) {
 					if (mob.animId != 5) {
 						if (currentEvent != 23 && currentEvent != 10) {
-							hoverIndex = getTileAttr(mob.x, mob.y) - 55;
+							hoverIndex = tileAt(mob.x, mob.y) - 55;
 							hoveredEntity = mob;
 						} else {
 							int mapIdx = (i - 1) + 61;
@@ -6718,7 +6718,7 @@ public final class GameScreen {
 						hoverIndex = 255;
 						hoveredEntity = null;
 					} else {
-						int mapIdx = getTileAttr(mob.x, mob.y) - 61 + 56;
+						int mapIdx = tileAt(mob.x, mob.y) - 61 + 56;
 						setTileFlags(mob.x, mob.y, mapIdx);
 					}
 					if (mob.animId != 1) {
@@ -6854,7 +6854,7 @@ public final class GameScreen {
                              rand = DataFileManager.randomInt(1000);
                              // Probes the tile idleFrames[0] ahead of the mob.
                              int aheadX = DataFileManager.addOrSubtract(mobItem.facingLeft, mobItem.x, type.idleFrames[0]);
-                             int tileAttr = GameScreen.getTileAttr(aheadX, mobItem.y);
+                             int tileAttr = GameScreen.tileAt(aheadX, mobItem.y);
                              // Tile attribute 0 or 10 ahead with rand above 200 sends the mob to
                              // the reversing branch; any other tile, or a low roll, goes to the
                              // weighted choice.
@@ -7552,7 +7552,7 @@ public final class GameScreen {
                     mobFootY += mob.flags;
                     // Example: mobFootY 35 moving up gives (35+16)&0xFFF0 = 48; mobFootY 50 moving
                     // down gives (50&0xFFF0)-1 = 47.
-                    if (getTileAttr(mob.x, mobFootY) != 6) {
+                    if (tileAt(mob.x, mobFootY) != 6) {
                         mobFootY = mob.flags < 0
                                 ? ((mobFootY + 16) & 0xFFF0)
                                 : ((mobFootY & 0xFFF0) - 1);
@@ -7602,7 +7602,7 @@ public final class GameScreen {
 
                         // Leaving attribute-5 tiles snaps x back to the tile edge and reverses the
                         // speed; for example, x 49 moving +2 becomes 47 with speed -2.
-                        if (getTileAttr(mob.x, mob.y) != 5) {
+                        if (tileAt(mob.x, mob.y) != 5) {
                             mob.x = mob.flags < 0
                                     ? ((mob.x + 16) & 0xFFF0)
                                     : ((mob.x & 0xFFF0) - 1);
@@ -7617,7 +7617,7 @@ public final class GameScreen {
 
                         // Vertical movers stay on attribute-6 tiles, snapping and reversing the
                         // same way as the horizontal ones.
-                        if (getTileAttr(mob.x, mob.y) != 6) {
+                        if (tileAt(mob.x, mob.y) != 6) {
                             mob.y = mob.flags < 0
                                     ? ((mob.y + 16) & 0xFFF0)
                                     : ((mob.y & 0xFFF0) - 1);
@@ -7643,7 +7643,7 @@ public final class GameScreen {
                         // no longer 8, then snap to the last pixel of the tile row above.
                         if (p.target == mob) {
                             mob.y++;
-                            if (getTileAttr(mob.x, mob.y) != 8) {
+                            if (tileAt(mob.x, mob.y) != 8) {
                                 mob.y = (mob.y & 0xFFF0) - 1;
                             }
                             hitRight = mob.y;
@@ -10564,7 +10564,7 @@ public final class GameScreen {
 
                 // The row must lie inside the map before getTileAttr is asked for it.
                 if (hc.subObjectId >= 0 && hc.subObjectId < mapHeight2) {
-                    j = getTileAttr(hc.subObjectPos, hc.subObjectId);
+                    j = tileAt(hc.subObjectPos, hc.subObjectId);
                     if (j == 54) {
                         // this tile slowly restores HP and SP
                         if ((counters[10] & 8) != 0) {
@@ -10682,7 +10682,7 @@ public final class GameScreen {
         sab.drawElement(graphics, i, j, cx, cy);
         // Tile 41 under an airborne hero adds an effect frame: element 17, or element 4 during
         // events 62 to 64.
-        if (!s.grounded && s.subObjectId > 0 && getTileAttr(s.subObjectPos, s.subObjectId) == 41) {
+        if (!s.grounded && s.subObjectId > 0 && tileAt(s.subObjectPos, s.subObjectId) == 41) {
             int de = 17;
             if (currentEvent >= 62 && currentEvent <= 64)
                 de = 4;
@@ -10797,7 +10797,7 @@ public final class GameScreen {
                         j = t.y >> 4;
                         k = s.startY >> 4;
                         if (t.type < 100) {
-                            l = getTileAttr(s.subObjectPos, s.subObjectId);
+                            l = tileAt(s.subObjectPos, s.subObjectId);
                             // Even animation ids face right and odd ids face left; clearing or
                             // setting bit 0 turns the NPC, and the frame restarts only when the id
                             // changes.
@@ -12353,6 +12353,8 @@ public final class GameScreen {
 	static boolean sceneMode;
 
 	static String currentText2;
+	/** Scratch text that the menus build and draw at once. */
+	static String textBuffer;
 
 	static String debugText;
 

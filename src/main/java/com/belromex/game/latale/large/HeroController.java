@@ -93,7 +93,7 @@ public final class HeroController {
         } else if (posY >= GameScreen.mapHeight2) {
             tile = 0;
         } else {
-            tile = GameScreen.getTileAttr(posX, posY);
+            tile = GameScreen.tileAt(posX, posY);
         }
         if (tile >= 20 && tile < 23) {
             // Flat ground tiles 20, 21 and 22 sit 8, 13 and 4 units below the row top, indexed by
@@ -437,7 +437,7 @@ public final class HeroController {
                 int portalY = mobs[i].y + offsetY;
                 int portalX = mobs[i].x;
                 // Every match moves the hero, with no break, so the last matching mob wins.
-                if ((portalY < 0 ? 0 : portalY >= GameScreen.mapHeight2 ? 0 : GameScreen.getTileAttr(portalX, portalY)) == n) {
+                if ((portalY < 0 ? 0 : portalY >= GameScreen.mapHeight2 ? 0 : GameScreen.tileAt(portalX, portalY)) == n) {
                     // Matching mobs of kind 1 to 9 get tile flag 20 and are set to state 4. A
                     // kind-2 mob is set that way even when its tile does not match.
                     if (mobs[i].kind != 0 && mobs[i].kind < 10) {
@@ -679,7 +679,7 @@ public final class HeroController {
                     int y = this.subObjectId;
                     // Tile 45 marks an interaction spot. The attack key there interacts instead of
                     // attacking.
-                    if ((y < 0 ? 0 : y >= GameScreen.mapHeight2 ? 0 : GameScreen.getTileAttr(x, y)) == 45 && !GameScreen.paused2) {
+                    if ((y < 0 ? 0 : y >= GameScreen.mapHeight2 ? 0 : GameScreen.tileAt(x, y)) == 45 && !GameScreen.paused2) {
                         GameScreen.overInteractTile = true;
                     } else {
                         GameScreen.overInteractTile = false;
@@ -687,7 +687,7 @@ public final class HeroController {
                     if (GameEngine.isKeyReleased(1048608)) {
                         int tileX = subObjectPos;
                         int tileY = this.subObjectId;
-                        int tile = tileY < 0 ? 0 : tileY >= GameScreen.mapHeight2 ? 0 : GameScreen.getTileAttr(tileX, tileY);
+                        int tile = tileY < 0 ? 0 : tileY >= GameScreen.mapHeight2 ? 0 : GameScreen.tileAt(tileX, tileY);
                         if (GameScreen.overInteractTile) {
                             changeState(10);
                         } else if (attackCooldown == 0) {
@@ -764,7 +764,7 @@ public final class HeroController {
                                 } else if (tileY >= GameScreen.mapHeight2) {
                                     tile = 0;
                                 } else {
-                                    tile = GameScreen.getTileAttr(tileX, tileY);
+                                    tile = GameScreen.tileAt(tileX, tileY);
                                 }
                                 if (tile == 10 || tile == 11) {
                                     int snappedX = GameScreen.snapToGrid(subObjectPos, moveDir);
@@ -782,7 +782,7 @@ public final class HeroController {
                                 short aboveY = (short) (this.subObjectId - 16);
                                 // A ladder tile one row above starts climbing. y moves to the last
                                 // unit of the ladder row. For example, y = 149 gives 143.
-                                if ((aboveY < 0 ? 0 : aboveY >= GameScreen.mapHeight2 ? 0 : GameScreen.getTileAttr(x, aboveY)) == 1) {
+                                if ((aboveY < 0 ? 0 : aboveY >= GameScreen.mapHeight2 ? 0 : GameScreen.tileAt(x, aboveY)) == 1) {
                                     changeState(5);
                                     jumpStart = false;
                                     int ladderY = (this.subObjectId & 0xfff0) - 1;
@@ -793,7 +793,7 @@ public final class HeroController {
                                 int tileX = subObjectPos;
                                 int tileY = this.subObjectId;
                                 if (tileY >= 0 && tileY < GameScreen.mapHeight2) {
-                                    GameScreen.getTileAttr(tileX, tileY);
+                                    GameScreen.tileAt(tileX, tileY);
                                 }
                                 // A jump sets speed 19 and leaves any platform.
                                 if (!airTime) {
@@ -807,7 +807,7 @@ public final class HeroController {
                             if (GameEngine.isKeyHeld(131328)) {
                                 int x = subObjectPos;
                                 int belowY = this.subObjectId + 16;
-                                if ((belowY < 0 ? 0 : belowY >= GameScreen.mapHeight2 ? 0 : GameScreen.getTileAttr(x, belowY)) == 1) {
+                                if ((belowY < 0 ? 0 : belowY >= GameScreen.mapHeight2 ? 0 : GameScreen.tileAt(x, belowY)) == 1) {
                                     changeState(5);
                                     int downAnim = animId + 2;
                                     if (animId != downAnim) {
@@ -831,7 +831,7 @@ public final class HeroController {
                                 } else if (tileY >= GameScreen.mapHeight2) {
                                     tile = 0;
                                 } else {
-                                    tile = GameScreen.getTileAttr(tileX, tileY);
+                                    tile = GameScreen.tileAt(tileX, tileY);
                                 }
                                 int door;
                                 // When not standing on a door tile, the tile 10 units to the side
@@ -851,7 +851,7 @@ public final class HeroController {
                                     } else if (sideY >= GameScreen.mapHeight2) {
                                         door = 0;
                                     } else {
-                                        door = GameScreen.getTileAttr(sideX, sideY);
+                                        door = GameScreen.tileAt(sideX, sideY);
                                     }
                                     if (door != 51 && (door < 55 || door > 58)) {
                                         door = tile;
@@ -974,7 +974,7 @@ public final class HeroController {
                         {
                             int x = subObjectPos;
                             int y = this.subObjectId;
-                            int tile = y < 0 ? 0 : y >= GameScreen.mapHeight2 ? 0 : GameScreen.getTileAttr(x, y);
+                            int tile = y < 0 ? 0 : y >= GameScreen.mapHeight2 ? 0 : GameScreen.tileAt(x, y);
                             if (!GameEngine.isKeyReleased(1048608)) {
                                 // On a ladder tile, up starts climbing. Otherwise the walking
                                 // logic is skipped.
@@ -1016,7 +1016,7 @@ public final class HeroController {
                         if (GameEngine.isKeyHeld(65540)) {
                             int x = subObjectPos;
                             int y = this.subObjectId;
-                            if ((y < 0 ? 0 : y >= GameScreen.mapHeight2 ? 0 : GameScreen.getTileAttr(x, y)) == 1) {
+                            if ((y < 0 ? 0 : y >= GameScreen.mapHeight2 ? 0 : GameScreen.tileAt(x, y)) == 1) {
                                 changeState(5);
                                 jumpStart = false;
                             }
@@ -1258,7 +1258,7 @@ public final class HeroController {
                 } else if (y >= GameScreen.mapHeight2) {
                     below = 0;
                 } else {
-                    below = GameScreen.getTileAttr(x, y);
+                    below = GameScreen.tileAt(x, y);
                 }
                 if (verticalSpeed < 0) {
                     // While falling, a non-attack animation holds at frame 5 at most.
@@ -1349,7 +1349,7 @@ public final class HeroController {
                         } else if (probeY >= GameScreen.mapHeight2) {
                             below = 0;
                         } else {
-                            below = GameScreen.getTileAttr(probeX, probeY);
+                            below = GameScreen.tileAt(probeX, probeY);
                         }
                         int nextRow = row + 1;
                         if (row >= rows) {
@@ -1371,7 +1371,7 @@ public final class HeroController {
                             } else if (y >= GameScreen.mapHeight2) {
                                 conveyor = 0;
                             } else {
-                                conveyor = GameScreen.getTileAttr(x, y);
+                                conveyor = GameScreen.tileAt(x, y);
                             }
                             // Only tiles 41 and 42 act on a walking hero. The shift is taken along
                             // moveDir, so 41 moves him 3 units backward and 42 moves him 3 units
@@ -1400,7 +1400,7 @@ public final class HeroController {
                         } else if (y >= GameScreen.mapHeight2) {
                             current = 0;
                         } else {
-                            current = GameScreen.getTileAttr(x, y);
+                            current = GameScreen.tileAt(x, y);
                         }
                         if (!airTime) {
                             // Tiles 18 and 19 are steps. The surface is looked for one row up or
@@ -1409,12 +1409,12 @@ public final class HeroController {
                             if (current == 18) {
                                 y -= 16;
                                 if (y >= 0 && y < GameScreen.mapHeight2) {
-                                    tile = GameScreen.getTileAttr(x, y);
+                                    tile = GameScreen.tileAt(x, y);
                                 }
                             } else if (current == 19) {
                                 y += 16;
                                 if (y >= 0 && y < GameScreen.mapHeight2) {
-                                    tile = GameScreen.getTileAttr(x, y);
+                                    tile = GameScreen.tileAt(x, y);
                                 }
                             } else {
                                 tile = current;
@@ -1456,7 +1456,7 @@ public final class HeroController {
                         int x = subObjectPos;
                         int y = this.subObjectId;
                         if (y >= 0 && y < GameScreen.mapHeight2) {
-                            tile = GameScreen.getTileAttr(x, y);
+                            tile = GameScreen.tileAt(x, y);
                         }
                         if (tile != 10 && tile != 11) {
                             break;
@@ -1497,7 +1497,7 @@ public final class HeroController {
                         // from 100 to 160 with x = 95 probes x = 92.
                         int edgeX = subObjectPos < playerSkillIndex ? playerSkillIndex - 8 : lastSkillIndex + 8;
                         if (edgeY >= 0 && edgeY < GameScreen.mapHeight2) {
-                            tile = GameScreen.getTileAttr(edgeX, edgeY);
+                            tile = GameScreen.tileAt(edgeX, edgeY);
                         }
                         if (canStepOff != 0 && tile >= 20) {
                             changeState(2);
@@ -1518,7 +1518,7 @@ public final class HeroController {
                         int x = subObjectPos;
                         int y = this.subObjectId;
                         if (y >= 0 && y < GameScreen.mapHeight2) {
-                            tile = GameScreen.getTileAttr(x, y);
+                            tile = GameScreen.tileAt(x, y);
                         }
                         // Moving off the ladder tile lands on flat ground if there is any. Tiles
                         // above 30 use the 8-unit surface. Otherwise the hero falls.
@@ -1603,7 +1603,7 @@ public final class HeroController {
                             } else if (y >= GameScreen.mapHeight2) {
                                 cell = 0;
                             } else {
-                                cell = GameScreen.getTileAttr(probeX, y);
+                                cell = GameScreen.tileAt(probeX, y);
                             }
                             if (cell == 18) {
                                 // Step up puts y on the last unit of the row above. For example, y
@@ -1649,7 +1649,7 @@ public final class HeroController {
                         int groundX = subObjectPos;
                         int groundY = this.subObjectId;
                         if (groundY >= 0 && groundY < GameScreen.mapHeight2) {
-                            tile = GameScreen.getTileAttr(groundX, groundY);
+                            tile = GameScreen.tileAt(groundX, groundY);
                         }
                         if (tile >= 20 && tile < 23) {
                             int rowY = this.subObjectId & 0xfff0;
@@ -1815,7 +1815,7 @@ public final class HeroController {
                             int x = subObjectPos;
                             int y = this.subObjectId;
                             if (y >= 0 && y < GameScreen.mapHeight2) {
-                                tile = GameScreen.getTileAttr(x, y);
+                                tile = GameScreen.tileAt(x, y);
                             }
                             // A hit with no platform: no ground starts a fall, step tiles move one
                             // row first, and ground tiles end the fall.

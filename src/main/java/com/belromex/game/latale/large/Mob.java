@@ -712,7 +712,7 @@ public final class Mob {
         while (true) {
             int probeX = this.x;
             int probeY = this.y + probeOffsets[probe];
-            int tile = GameScreen.getTileAttr(probeX, probeY);
+            int tile = GameScreen.tileAt(probeX, probeY);
             if (tile >= 23 && tile <= 30) {
                 int slope = tile - 23;
                 int baseX = GameScreen.alignOffset(slope, probeX);
@@ -761,7 +761,7 @@ public final class Mob {
                 this.x = (this.x & 0xfff0) - 2;
             }
         }
-        int ground = GameScreen.getTileAttr(this.x, this.y);
+        int ground = GameScreen.tileAt(this.x, this.y);
         // Tiles 0 and 10 stop the mob at the grid edge, and wait 254 holds it there.
         if (ground == 0 || ground == 10) {
             this.x = GameScreen.snapToGrid(this.x, this.facingLeft);
@@ -901,7 +901,7 @@ public final class Mob {
                 } else {
                     stepDistance = DataFileManager.addOrSubtract(this.facingLeft, stepDistance, remaining);
                 }
-                int tile = GameScreen.getTileAttr(stepDistance, this.y);
+                int tile = GameScreen.tileAt(stepDistance, this.y);
                 if (tile != 10 && tile != 0) {
                     count = new_x;
                     continue;
