@@ -4807,7 +4807,7 @@ public final class BattleMenu {
 					if (GameScreen.pendingScreen == null) {
 						this.count = 0;
 						this.slot = 0;
-						GameScreen.setState(6);
+						GameScreen.switchState(6);
 					}
 					if (GameScreen.hero.jobTier > 0) {
 						if (GameScreen.skillNameImage != null) {
@@ -5393,7 +5393,7 @@ public final class BattleMenu {
 						if (picked) {
 							if (this.selectedIndex == 0) {
 								GameScreen.menuActive = false;
-								GameScreen.setState(6);
+								GameScreen.switchState(6);
 								if (GameScreen.configBytes[0] == 0) {
 									SoundManager2.play(26);
 								}
@@ -5474,7 +5474,7 @@ public final class BattleMenu {
 							GameScreen.textTable.loadActionRow(0);
 							GameEngine.resetInput();
 							if (GameScreen.pendingScreen == null) {
-								GameScreen.setState(8);
+								GameScreen.switchState(8);
 								GameScreen.textTable.menuType = 15;
 								GameScreen.textTable.busy3 = true;
 								BillingManager.open();
@@ -5492,7 +5492,7 @@ public final class BattleMenu {
 							GameScreen.menuActive = false;
 							this.count = 0;
 							this.slot = 0;
-							GameScreen.setState(9);
+							GameScreen.switchState(9);
 							GameScreen.billingActive = false;
 						}
 						break;
@@ -5509,7 +5509,7 @@ public final class BattleMenu {
 							GameScreen.menuActive = false;
 							this.count = 0;
 							this.slot = 0;
-							GameScreen.setState(9);
+							GameScreen.switchState(9);
 							GameScreen.billingActive = false;
 						}
 						break;
@@ -5518,7 +5518,7 @@ public final class BattleMenu {
 							GameScreen.menuActive = false;
 							this.count = 0;
 							this.slot = 0;
-							GameScreen.setState(9);
+							GameScreen.switchState(9);
 							GameScreen.billingActive = false;
 						}
 						break;
@@ -5534,7 +5534,7 @@ public final class BattleMenu {
 						if (this.menuType == 4
 								&& CharacterStats.comboCount != CharacterStats.sessionScore) {
 							GameScreen.startScript(209, 0);
-							GameScreen.setState(9);
+							GameScreen.switchState(9);
 						} else {
 							this.frame--;
 							this.selectedIndex = 0;
@@ -6088,7 +6088,7 @@ public final class BattleMenu {
 										|| CharacterStats.inventory[this.category][this.selectedIndex].id != 46)
 								&& amount > 0) {
 							GameScreen.startScript(210, 0);
-							GameScreen.setState(9);
+							GameScreen.switchState(9);
 							this.busy = true;
 						}
 
@@ -6525,10 +6525,10 @@ public final class BattleMenu {
 
                     if (state != 0) {
                         GameScreen.drawSprite(atlas, atlasIndex, 14, 0, originX, originY);
-                        GameScreen.drawString(labels[46], originX - 70, originY + 84, anchor, GameScreen.defaultFont, 0x00);
+                        GameScreen.drawTextBlock(labels[46], originX - 70, originY + 84, anchor, GameScreen.defaultFont, 0x00);
 
                         GameScreen.drawSprite(atlas, atlasIndex, 72, 0, originX + 44, originY + 85);
-                        GameScreen.drawString(labels[47], originX + 55, originY + 84, anchor, GameScreen.defaultFont, 0x00);
+                        GameScreen.drawTextBlock(labels[47], originX + 55, originY + 84, anchor, GameScreen.defaultFont, 0x00);
                     }
 
                     break;
@@ -6605,7 +6605,7 @@ public final class BattleMenu {
                     if (CharacterStats.inventory[category][selectedIndex].count > 0 && state > 0) {
                         GameScreen.painter.setColor(0, 0, 0);
                         GameScreen.drawSprite(atlas, atlasIndex, 72, 0, originX + 44, originY + 85);
-                        GameScreen.drawString(labels[47], originX + 55, originY + 84, anchor, GameScreen.defaultFont, 0x00);
+                        GameScreen.drawTextBlock(labels[47], originX + 55, originY + 84, anchor, GameScreen.defaultFont, 0x00);
 
                         boolean UsePossable = false;
 
@@ -6619,7 +6619,7 @@ public final class BattleMenu {
 
                         if (!UsePossable) {
                             GameScreen.drawSprite(atlas, atlasIndex, 92, 0, originX, originY);
-                            GameScreen.drawString(labels[341], originX - 5, originY + 84, anchor, GameScreen.defaultFont, 0x00);
+                            GameScreen.drawTextBlock(labels[341], originX - 5, originY + 84, anchor, GameScreen.defaultFont, 0x00);
                         }
 
                         int action_textIndex = 0;
@@ -6665,12 +6665,12 @@ public final class BattleMenu {
                                     // A nonzero frame overrides the label chosen above: exactly
                                     // 200 shows labels[49], any other value shows labels[52].
                                     action_textIndex = frame != 200 ? 52 : 49;
-                                    GameScreen.drawString(labels[action_textIndex], originX - 70, originY + 84, anchor, GameScreen.defaultFont, 0x00);
+                                    GameScreen.drawTextBlock(labels[action_textIndex], originX - 70, originY + 84, anchor, GameScreen.defaultFont, 0x00);
                                 } else if (slot > 1) {
                                     if (CharacterStats.inventory[category][selectedIndex].type < 3)
-                                        GameScreen.drawString(labels[54], originX - 70, originY + 84, anchor, GameScreen.defaultFont, 0x00);
+                                        GameScreen.drawTextBlock(labels[54], originX - 70, originY + 84, anchor, GameScreen.defaultFont, 0x00);
                                 } else {
-                                    GameScreen.drawString(labels[action_textIndex], originX - 70, originY + 84, anchor, GameScreen.defaultFont, 0x00);
+                                    GameScreen.drawTextBlock(labels[action_textIndex], originX - 70, originY + 84, anchor, GameScreen.defaultFont, 0x00);
                                 }
                             }
                         }
@@ -6735,11 +6735,11 @@ public final class BattleMenu {
 
                     if (state != 0) {
                         GameScreen.drawSprite(atlas, atlasIndex, 72, 0, originX + 44, originY + 85);
-                        GameScreen.drawString(labels[47], originX + 55, originY + 84, anchor, GameScreen.defaultFont, 0x00);
+                        GameScreen.drawTextBlock(labels[47], originX + 55, originY + 84, anchor, GameScreen.defaultFont, 0x00);
 
                         if (category != 0 && Item.amounts[selectedIndex] > 1) {
                             GameScreen.drawSprite(atlas, atlasIndex, 14, 0, originX, originY);
-                            GameScreen.drawString(labels[50], originX - 70, originY + 84, anchor, GameScreen.defaultFont, 0x00);
+                            GameScreen.drawTextBlock(labels[50], originX - 70, originY + 84, anchor, GameScreen.defaultFont, 0x00);
                         }
                     }
 
@@ -6765,8 +6765,8 @@ public final class BattleMenu {
 
                     // Labels come in pairs per category. Category 2 uses labels[162] and
                     // labels[163].
-                    GameScreen.drawString(labels[(category << 1) + 158], originX - 73, originY + 55, anchor, GameScreen.defaultFont, 0x00);
-                    GameScreen.drawString(labels[(category << 1) + 159], originX - 73, originY + 71, anchor, GameScreen.defaultFont, 0x00);
+                    GameScreen.drawTextBlock(labels[(category << 1) + 158], originX - 73, originY + 55, anchor, GameScreen.defaultFont, 0x00);
+                    GameScreen.drawTextBlock(labels[(category << 1) + 159], originX - 73, originY + 71, anchor, GameScreen.defaultFont, 0x00);
 
                     // Category 2 moves its number column 12 px to the left.
                     int numberAlignX = originX + 34 - (category == 2 ? 12 : 0);
@@ -6778,22 +6778,22 @@ public final class BattleMenu {
                     // Levels are right-aligned at 6 px per digit. Level 125 has 3 digits and
                     // starts 18 px left of numberAlignX.
                     numberAlignX2 = NumberUtil.digitCount(GameScreen.companion.levels[category]);
-                    GameScreen.drawString(GameScreen.textBuffer, numberAlignX - 6 * numberAlignX2, numberAlignY, anchor, GameScreen.defaultFont, 0x00);
+                    GameScreen.drawTextBlock(GameScreen.textBuffer, numberAlignX - 6 * numberAlignX2, numberAlignY, anchor, GameScreen.defaultFont, 0x00);
 
                     GameScreen.textBuffer = "" + (GameScreen.companion.levels[category] + 1);
                     numberAlignX2 = NumberUtil.digitCount(GameScreen.companion.levels[category] + 1);
-                    GameScreen.drawString(GameScreen.textBuffer, numberAlignX - 6 * numberAlignX2, numberAlignY + 16, anchor, GameScreen.defaultFont, 0x00);
+                    GameScreen.drawTextBlock(GameScreen.textBuffer, numberAlignX - 6 * numberAlignX2, numberAlignY + 16, anchor, GameScreen.defaultFont, 0x00);
 
-                    GameScreen.drawString(labels[63], numberAlignX + 2, numberAlignY, anchor, GameScreen.defaultFont, 0x00);
+                    GameScreen.drawTextBlock(labels[63], numberAlignX + 2, numberAlignY, anchor, GameScreen.defaultFont, 0x00);
 
-                    GameScreen.drawString(labels[63], numberAlignX + 2, numberAlignY + 16, anchor, GameScreen.defaultFont, 0x00);
+                    GameScreen.drawTextBlock(labels[63], numberAlignX + 2, numberAlignY + 16, anchor, GameScreen.defaultFont, 0x00);
 
                     // draw background animation
                     if (GameScreen.companion.animation != null) {
                         int GsXP[] = new int[] {-31, -7, 17, 41};
 
                         // companion.kind is 1-based here. Kind 1 reads nameIds[0].
-                        GameScreen.drawString(GameScreen.nameText = GameScreen.getText(8, GameScreen.nameIds[GameScreen.companion.kind - 1], 0, 0), originX - 80, originY - 71, anchor, GameScreen.defaultFont, 0x00);
+                        GameScreen.drawTextBlock(GameScreen.nameText = GameScreen.getText(8, GameScreen.nameIds[GameScreen.companion.kind - 1], 0, 0), originX - 80, originY - 71, anchor, GameScreen.defaultFont, 0x00);
 
                         for (int i = 0; i < 4; i++) {
                             // The selected category's level is drawn 3 px lower than the other
@@ -6844,9 +6844,9 @@ public final class BattleMenu {
                         if (CharacterStats.inventory[0][itemIndex].count > 0) {
                             GameScreen.painter.setColor(0, 0, 0);
                             GameScreen.drawSprite(atlas, atlasIndex, 72, 0, originX + 44, originY + 85);
-                            GameScreen.drawString(labels[47], originX + 55, originY + 84, anchor, GameScreen.defaultFont, 0x00);
+                            GameScreen.drawTextBlock(labels[47], originX + 55, originY + 84, anchor, GameScreen.defaultFont, 0x00);
                             GameScreen.drawSprite(atlas, atlasIndex, 14, 0, originX, originY);
-                            GameScreen.drawString(labels[48], originX - 70, originY + 84, anchor, GameScreen.defaultFont, 0x00);
+                            GameScreen.drawTextBlock(labels[48], originX - 70, originY + 84, anchor, GameScreen.defaultFont, 0x00);
                             drawTooltip(CharacterStats.inventory[0][itemIndex].type, CharacterStats.inventory[0][itemIndex].id, originX - 76, originY + 63, 0, 1, true);
                         }
                     }
@@ -7064,7 +7064,7 @@ public final class BattleMenu {
                         // exp 500 gives 25, and exp 1999 gives 99.
                         int len = GameScreen.stringWidth(GameScreen.textBuffer = "" + CharacterStats.gear[selectedIndex].exp * 100 / 2000);
                         GameScreen.painter.setColor(140, 97, 99);
-                        GameScreen.drawString(GameScreen.textBuffer, originX + 10 - len, originY + 9, anchor, GameScreen.defaultFont, 0x00);
+                        GameScreen.drawTextBlock(GameScreen.textBuffer, originX + 10 - len, originY + 9, anchor, GameScreen.defaultFont, 0x00);
                     }
 
                     GameScreen.painter.setColor(0, 0, 0);
@@ -7073,14 +7073,14 @@ public final class BattleMenu {
                     if (frame < 4) {
                         if (frame != 1) {
                             GameScreen.drawSprite(atlas, atlasIndex, 71, 0, originX - 77, originY + 52);
-                            GameScreen.drawString(labels[52], originX - 64, originY + 52, anchor, GameScreen.defaultFont, 0x00);
+                            GameScreen.drawTextBlock(labels[52], originX - 64, originY + 52, anchor, GameScreen.defaultFont, 0x00);
                         }
 
                         GameScreen.drawSprite(atlas, atlasIndex, 72, 0, originX + 39, originY + 52);
-                        GameScreen.drawString(labels[53], originX + 50, originY + 52, anchor, GameScreen.defaultFont, 0x00);
+                        GameScreen.drawTextBlock(labels[53], originX + 50, originY + 52, anchor, GameScreen.defaultFont, 0x00);
                     } else if (frame > 4) {
                         GameScreen.drawSprite(atlas, atlasIndex, 72, 0, originX + 39, originY + 52);
-                        GameScreen.drawString(labels[185], originX + 50, originY + 52, anchor, GameScreen.defaultFont, 0x00);
+                        GameScreen.drawTextBlock(labels[185], originX + 50, originY + 52, anchor, GameScreen.defaultFont, 0x00);
                     }
 
                     if (frame >= 3) {
@@ -7092,7 +7092,7 @@ public final class BattleMenu {
                             // Frames from 4 upward index labels from 141, so frame 5 shows
                             // labels[142]. The text is centered on originX using half its width.
                             int len = GameScreen.stringWidth(labels[frame - 4 + 141]);
-                            GameScreen.drawString(labels[frame - 4 + 141], originX - (len >> 1), originY + 28, anchor, GameScreen.defaultFont, 0x00);
+                            GameScreen.drawTextBlock(labels[frame - 4 + 141], originX - (len >> 1), originY + 28, anchor, GameScreen.defaultFont, 0x00);
                         }
 
                         GameScreen.drawImage(Item.icons[43], originX + 2 + layout.positions[55][0], originY + 2 + layout.positions[52][1], anchor);
@@ -7117,20 +7117,20 @@ public final class BattleMenu {
                     if (slot < 3) {
                         if (slot != 1) {
                             GameScreen.drawSprite(atlas, atlasIndex, 71, 0, originX - 77, originY + 52);
-                            GameScreen.drawString(labels[54], originX - 64, originY + 52, anchor, GameScreen.defaultFont, 0x00);
+                            GameScreen.drawTextBlock(labels[54], originX - 64, originY + 52, anchor, GameScreen.defaultFont, 0x00);
                         }
 
                         GameScreen.drawSprite(atlas, atlasIndex, 72, 0, originX + 39, originY + 52);
-                        GameScreen.drawString(labels[53], originX + 50, originY + 52, anchor, GameScreen.defaultFont, 0x00);
+                        GameScreen.drawTextBlock(labels[53], originX + 50, originY + 52, anchor, GameScreen.defaultFont, 0x00);
                     } else if (slot > 3) {
                         GameScreen.drawSprite(atlas, atlasIndex, 72, 0, originX + 39, originY + 52);
-                        GameScreen.drawString(labels[185], originX + 50, originY + 52, anchor, GameScreen.defaultFont, 0x00);
+                        GameScreen.drawTextBlock(labels[185], originX + 50, originY + 52, anchor, GameScreen.defaultFont, 0x00);
                     }
 
                     if (slot == 2 || slot == 3) {
                         int len = GameScreen.stringWidth(GameScreen.textBuffer = "" + CharacterStats.gear[selectedIndex].exp * 100 / 2000);
                         GameScreen.painter.setColor(140, 97, 99);
-                        GameScreen.drawString(GameScreen.textBuffer, originX + 10 - len, originY + 9, anchor, GameScreen.defaultFont, 0x00);
+                        GameScreen.drawTextBlock(GameScreen.textBuffer, originX + 10 - len, originY + 9, anchor, GameScreen.defaultFont, 0x00);
                     }
 
                     if (slot >= 2) {
@@ -7139,7 +7139,7 @@ public final class BattleMenu {
                             // Slots from 3 upward index labels from 137, so slot 4 shows
                             // labels[138].
                             int len = GameScreen.stringWidth(labels[slot - 3 + 137]);
-                            GameScreen.drawString(labels[slot - 3 + 137], originX - (len >> 1), originY + 28, anchor, GameScreen.defaultFont, 0x00);
+                            GameScreen.drawTextBlock(labels[slot - 3 + 137], originX - (len >> 1), originY + 28, anchor, GameScreen.defaultFont, 0x00);
                         }
 
                         GameScreen.drawImage(Item.icons[42], originX + 2 + layout.positions[58][0], originY + 2 + layout.positions[56][1], anchor);
@@ -7171,7 +7171,7 @@ public final class BattleMenu {
 
                     GameScreen.drawString(labels[55], originX - 66, originY + 62, anchor, GameScreen.listFont, 0x01);
 
-                    GameScreen.drawString(labels[count + 66], originX - 70, originY + 40, anchor, GameScreen.defaultFont, 0x00);
+                    GameScreen.drawTextBlock(labels[count + 66], originX - 70, originY + 40, anchor, GameScreen.defaultFont, 0x00);
 
                 } else if (state == 5) {
                     GameScreen.drawSprite(atlas, atlasIndex, 4, 0, originX, originY);

@@ -4706,7 +4706,7 @@ public final class GameScreen {
         fonts[fontIndex].setStyle(style);
         // drawString receives the font argument as passed, together with offset 0 and the given
         // length.
-        drawString(graphics, text, 0, length, x, y, anchor, font);
+        drawTextBlock(graphics, text, 0, length, x, y, anchor, font);
     }
 
     static final void drawIcon(Texture image, int x, int y, int anchor) {
@@ -8446,22 +8446,22 @@ public final class GameScreen {
 				if (sprites[29].animationDone) {
 					switch (tutorialFrame) {
 						case 0 :
-							sprites[29].setAnimation(4);
+							sprites[29].setSequence(4);
 							break;
 						case 1 :
-							sprites[29].setAnimation(3);
+							sprites[29].setSequence(3);
 							break;
 						case 2 :
-							sprites[29].setAnimation(2);
+							sprites[29].setSequence(2);
 							break;
 						case 3 :
-							sprites[29].setAnimation(1);
+							sprites[29].setSequence(1);
 							break;
 						case 4 :
-							sprites[29].setAnimation(7);
+							sprites[29].setSequence(7);
 							break;
 						case 5 :
-							sprites[29].setAnimation(5);
+							sprites[29].setSequence(5);
 							break;
 						default :
 							break;
@@ -8478,7 +8478,7 @@ public final class GameScreen {
 					// `tutorialFrame` starts at 1, so when sprite 168's first animation finishes,
 					// case 1 sets its animation to 1.
 					tutorialFrame = 1;
-					sprites[29].setAnimation(5);
+					sprites[29].setSequence(5);
 				}
 				break;
 			case 1 :
@@ -8486,20 +8486,20 @@ public final class GameScreen {
 				if (sprites[168].animationDone) {
 					switch (tutorialFrame) {
 						case 0 :
-							sprites[168].setAnimation(0);
-							sprites[29].setAnimation(5);
+							sprites[168].setSequence(0);
+							sprites[29].setSequence(5);
 							break;
 						case 1 :
-							sprites[168].setAnimation(1);
+							sprites[168].setSequence(1);
 							break;
 						case 2 :
-							sprites[168].setAnimation(2);
-							sprites[29].setAnimation(7);
-							sprites[27].setAnimation(0);
+							sprites[168].setSequence(2);
+							sprites[29].setSequence(7);
+							sprites[27].setSequence(0);
 							break;
 						case 3 :
-							sprites[168].setAnimation(3);
-							sprites[29].setAnimation(0);
+							sprites[168].setSequence(3);
+							sprites[29].setSequence(0);
 							break;
 						default :
 							break;
@@ -8510,7 +8510,7 @@ public final class GameScreen {
 					}
 				}
 				if (GameEngine.isActorReleasing(103)) {
-					sprites[29].setAnimation(0);
+					sprites[29].setSequence(0);
 					// Sprite 168 is released on leaving step 1, and no later step touches it.
 					sprites[168].dispose();
 					sprites[168] = null;
@@ -8523,13 +8523,13 @@ public final class GameScreen {
 				if (sprites[9].animationDone) {
 					switch (tutorialFrame) {
 						case 0 :
-							sprites[9].setAnimation(8);
+							sprites[9].setSequence(8);
 							break;
 						case 1 :
-							sprites[9].setAnimation(19);
+							sprites[9].setSequence(19);
 							break;
 						case 2 :
-							sprites[9].setAnimation(21);
+							sprites[9].setSequence(21);
 							break;
 						default :
 							break;
@@ -8540,7 +8540,7 @@ public final class GameScreen {
 					}
 				}
 				if (GameEngine.isActorReleasing(103)) {
-					sprites[9].setAnimation(7);
+					sprites[9].setSequence(7);
 					tutorialStep = 3;
 					tutorialFrame = 0;
 				}
@@ -8550,11 +8550,11 @@ public final class GameScreen {
 				for (int n = 0; n < 5; n++) {
 					sprites[n + 4].update();
 					if (sprites[n + 4].animationDone) {
-						sprites[n + 4].setAnimation(10);
+						sprites[n + 4].setSequence(10);
 					}
 				}
 				if (GameEngine.isActorReleasing(103)) {
-					sprites[4].setAnimation(9);
+					sprites[4].setSequence(9);
 					// Sprite 27 is shown only during step 4 and is hidden again when step 4 is
 					// left.
 					sprites[27].visible = true;
@@ -8669,9 +8669,9 @@ public final class GameScreen {
 						// The turret stays up only while the hero is within 3 tile rows, inside
 						// `sightRange` and `safeTimer` is 0. With the hero at y 100 and the mob at
 						// y 40, the rows are 6 and 2, a distance of 4, so the turret hides.
-						int rowDistance = Util.abs((hero.subObjectId >> 4) - (mob.y >> 4));
+						int rowDistance = DataFileManager.absValue((hero.subObjectId >> 4) - (mob.y >> 4));
 						if (rowDistance <= 3) {
-							int distance = Util.abs(hero.subObjectPos - mob.x);
+							int distance = DataFileManager.absValue(hero.subObjectPos - mob.x);
 							if (distance < data.sightRange && safeTimer == 0) {
 								if (rowDistance == 0 && distance < data.attackRange) {
 									// 0x80 marks the cooldown after an attack
@@ -8697,7 +8697,7 @@ public final class GameScreen {
 						mob.state = 6;
 						int hideAnim = mob.animId + 4;
 						if (hideAnim > 200) {
-							Debug.log("anm is too larger ... error");
+							DebugLog.error("anm is too larger ... error");
 						}
 						if (mob.animId != hideAnim) {
 							mob.animId = hideAnim;
@@ -8768,11 +8768,11 @@ public final class GameScreen {
 					case 13 :
 						// A hidden turret reappears only when the hero is on its exact tile row
 						// and within `sightRange` of its home point.
-						if (Util.abs((hero.subObjectId >> 4) - (mob.y >> 4)) == 0 && safeTimer == 0 && Util.abs(hero.subObjectPos - mob.homeX) < data.sightRange) {
+						if (DataFileManager.absValue((hero.subObjectId >> 4) - (mob.y >> 4)) == 0 && safeTimer == 0 && DataFileManager.absValue(hero.subObjectPos - mob.homeX) < data.sightRange) {
 							mob.setState(1);
 							int showAnim = mob.animId + 2;
 							if (showAnim > 200) {
-								Debug.log("anm is too larger ... error");
+								DebugLog.error("anm is too larger ... error");
 							}
 							if (mob.animId != showAnim) {
 								mob.animId = showAnim;
@@ -8790,7 +8790,7 @@ public final class GameScreen {
 					int baseAnim = mob.animId & 0xfe;
 					int facedAnim = (mob.facingLeft ? 1 : 0) + baseAnim;
 					if (facedAnim > 200) {
-						Debug.log("anm is too larger ... error");
+						DebugLog.error("anm is too larger ... error");
 					}
 					if (mob.animId != facedAnim) {
 						mob.animId = facedAnim;
@@ -8826,32 +8826,32 @@ public final class GameScreen {
 		CharacterStats.storedCount = 0;
 		// When temp.dat is present, files 0.dat to 8.dat and temp.dat are deleted, and the data is
 		// reread from record 240 if 00.dat exists.
-		if (Util.fileExists("temp.dat")) {
+		if (DataFileManager.fileExists("temp.dat")) {
 			for (int n = 0; n < 9; n++) {
 				String name = n + ".dat";
-				if (Util.fileExists(name)) {
+				if (DataFileManager.fileExists(name)) {
 					Util.deleteFile(name);
 				}
 			}
 			Util.deleteFile("temp.dat");
-			if (Util.fileExists("00.dat")) {
+			if (DataFileManager.fileExists("00.dat")) {
 				saved = Util.loadRecord(240);
 			}
 		}
 		// A byte 10 of 255 matches the -1 the defaults write, and in that case 7.dat is removed.
 		// This requires `saved` to hold at least 11 bytes.
-		if (saved != null && (saved[10] & 0xff) == 255 && Util.fileExists("7.dat")) {
+		if (saved != null && (saved[10] & 0xff) == 255 && DataFileManager.fileExists("7.dat")) {
 			Util.deleteFile("7.dat");
 		}
-		if (!Util.fileExists("4.dat")) {
+		if (!DataFileManager.fileExists("4.dat")) {
 			Util.createRecord(0, 0);
 		}
-		if (!Util.fileExists("5.dat")) {
+		if (!DataFileManager.fileExists("5.dat")) {
 			Util.saveRecord(5, configBytes, 1);
 		}
 		// Saved bytes replace `configBytes` when present. Otherwise the defaults are written and
 		// saved as a full 64-byte record.
-		if (saved != null && !Util.fileExists("temp.dat")) {
+		if (saved != null && !DataFileManager.fileExists("temp.dat")) {
 			Util.copyBytes(configBytes, saved);
 			Util.setLoaded(true);
 		} else {
@@ -8920,7 +8920,7 @@ public final class GameScreen {
 								int baseAnim = mob.animId & 0xfe;
 								int facedAnim = (mob.facingLeft ? 1 : 0) + baseAnim;
 								if (facedAnim > 200) {
-									Debug.log("anm is too larger ... error");
+									DebugLog.error("anm is too larger ... error");
 								}
 								if (mob.animId != facedAnim) {
 									mob.animId = facedAnim;
@@ -8935,9 +8935,9 @@ public final class GameScreen {
 						// The sight check runs after the random decision and overrides it. Within
 						// 5 rows and `sightRange`, the mob faces the hero and attacks if in range
 						// on the same row or one row apart; otherwise it chases.
-						int rowDistance = Util.abs((hero.subObjectId >> 4) - (mob.y >> 4));
+						int rowDistance = DataFileManager.absValue((hero.subObjectId >> 4) - (mob.y >> 4));
 						if (rowDistance < 5) {
-							int distance = Util.abs(hero.subObjectPos - mob.x);
+							int distance = DataFileManager.absValue(hero.subObjectPos - mob.x);
 							if (distance < data.sightRange) {
 								mob.facingLeft = hero.subObjectPos > mob.x;
 								if (distance < data.attackRange && (rowDistance == 0 || rowDistance == 1)) {
@@ -8955,7 +8955,7 @@ public final class GameScreen {
 						int baseAnim = mob.animId & 0xfe;
 						int facedAnim = (mob.facingLeft ? 1 : 0) + baseAnim;
 						if (facedAnim > 200) {
-							Debug.log("anm is too larger ... error");
+							DebugLog.error("anm is too larger ... error");
 						}
 						if (mob.animId != facedAnim) {
 							mob.animId = facedAnim;
@@ -8982,7 +8982,7 @@ public final class GameScreen {
 						} else if (columnDelta < 0) {
 							mob.x -= stepX;
 						}
-						int distance = Util.abs(hero.subObjectPos - mob.x);
+						int distance = DataFileManager.absValue(hero.subObjectPos - mob.x);
 						// `rowDelta` is signed here, so an attack starts only with the hero on the
 						// same row or one row below.
 						if (distance < data.attackRange && (rowDelta == 0 || rowDelta == 1)) {
@@ -9005,7 +9005,7 @@ public final class GameScreen {
 							int baseAnim = mob.animId & 0xfe;
 							int facedAnim = (mob.facingLeft ? 1 : 0) + baseAnim;
 							if (facedAnim > 200) {
-								Debug.log("anm is too larger ... error");
+								DebugLog.error("anm is too larger ... error");
 							}
 							if (mob.animId != facedAnim) {
 								mob.animId = facedAnim;
@@ -9013,7 +9013,7 @@ public final class GameScreen {
 							}
 							if (++mob.timer >= 254) {
 								mob.timer--;
-								int distance = Util.abs(hero.subObjectPos - mob.x);
+								int distance = DataFileManager.absValue(hero.subObjectPos - mob.x);
 								int roll = Util.random(1000);
 								// A `knockback` of 3, set after recovering from a hit, keeps the
 								// mob chasing even when the hero is out of sight.
@@ -9043,7 +9043,7 @@ public final class GameScreen {
 							int currentAnim = mob.animId;
 							int facedAnim = (mob.facingLeft ? 1 : 0) + currentAnim;
 							if (facedAnim > 200) {
-								Debug.log("anm is too larger ... error");
+								DebugLog.error("anm is too larger ... error");
 							}
 							if (mob.animId != facedAnim) {
 								mob.animId = facedAnim;
@@ -9176,7 +9176,7 @@ public final class GameScreen {
 						int baseAnim = mob.animId & 0xfe;
 						int facedAnim = (mob.facingLeft ? 1 : 0) + baseAnim;
 						if (facedAnim > 200) {
-							Debug.log("anm is too larger ... error");
+							DebugLog.error("anm is too larger ... error");
 						}
 						if (mob.animId != facedAnim) {
 							mob.animId = facedAnim;
@@ -9905,7 +9905,7 @@ public final class GameScreen {
             menu.mode = 16;
             MainActivity.menuShown = true;
             GameEngine.switchScreen(64);
-            setState(8);
+            switchState(8);
         } else {
             MainActivity.menuShown = false;
         }
@@ -9916,7 +9916,7 @@ public final class GameScreen {
             freeCamera = !freeCamera;
         } else if (GameEngine.isActorReleasing(134217728)) {
             returnMapId = mapId;
-            setState(10);
+            switchState(10);
         }
         // In free-camera mode the player actor is the camera target. It moves 20 units per frame
         // in one direction only, chosen in the order left, right, up, down, and no timers,
@@ -10037,8 +10037,8 @@ public final class GameScreen {
                     // Distances are measured in 16-unit cells. With hero.x 160 and pet.x 96 the
                     // gap is 10 - 6 = 4 cells, which is more than 3, so an idle companion, state 0
                     // or 1, starts walking.
-                    int distX = MathUtil.abs((hero.x >> 4) - (pet.x >> 4));
-                    int distY = MathUtil.abs((hero.y >> 4) - (pet.y >> 4));
+                    int distX = DataFileManager.absValue((hero.x >> 4) - (pet.x >> 4));
+                    int distY = DataFileManager.absValue((hero.y >> 4) - (pet.y >> 4));
                     if (pet.state <= 1 && distX > 3) {
                         pet.setState(2);
                         pet.facingRight = playerRight;
@@ -10071,10 +10071,10 @@ public final class GameScreen {
                             {
                                 byte[] frames = petData.frameData;
                                 int frame = pet.frame;
-                                pet.x = MathUtil.step(playerRight, pet.x, 6);
+                                pet.x = DataFileManager.addOrSubtract(playerRight, pet.x, 6);
                                 pet.facingRight = playerRight;
                                 int range = petData.size > 50 ? 68 : petData.size > 40 ? 58 : 48;
-                                if (MathUtil.abs(hero.x - pet.x) < range) {
+                                if (DataFileManager.absValue(hero.x - pet.x) < range) {
                                     pet.setState(0);
                                 }
                                 break;
@@ -10209,7 +10209,7 @@ public final class GameScreen {
                             // first hit within radius 15.
                             case 0:
                                 if (shot.frame > 5) {
-                                    shot.x = MathUtil.step(movingRight, shot.x, 16);
+                                    shot.x = DataFileManager.addOrSubtract(movingRight, shot.x, 16);
                                     if (Effect.hitsPlayer(shot.x, shot.y, 15)) {
                                         alive = 0;
                                         hit = 1;
@@ -10220,7 +10220,7 @@ public final class GameScreen {
                                 break;
                             case 1:
                                 if (shot.frame > 2) {
-                                    shot.x = MathUtil.step(movingRight, shot.x, 10);
+                                    shot.x = DataFileManager.addOrSubtract(movingRight, shot.x, 10);
                                     if (Effect.hitsPlayer(shot.x, shot.y, 15)) {
                                         alive = 0;
                                         hit = 1;
@@ -10254,7 +10254,7 @@ public final class GameScreen {
                             case 4:
                                 // Kind 4 is not bound by the age rule; it flies 15 units per frame
                                 // until it hits within radius 45 or leaves the screen margin.
-                                shot.x = MathUtil.step(movingRight, shot.x, 15);
+                                shot.x = DataFileManager.addOrSubtract(movingRight, shot.x, 15);
                                 if (Effect.hitsPlayer(shot.x, shot.y, 45)) {
                                     alive = 0;
                                     hit = 1;
@@ -10271,7 +10271,7 @@ public final class GameScreen {
                                     if (shot.ownerType == 38 && shot.action >= 24 ? shot.frame < shot.age : shot.x < 0 || shot.x > mapRight) {
                                         alive = 0;
                                     }
-                                    shot.x = MathUtil.step(movingRight, shot.x, 15);
+                                    shot.x = DataFileManager.addOrSubtract(movingRight, shot.x, 15);
                                     if (Effect.hitsPlayer(shot.x, shot.y, radius)) {
                                         alive = 0;
                                         hit = 1;
@@ -10326,7 +10326,7 @@ public final class GameScreen {
                                         break;
                                     }
                                     int step = shot.age - 1;
-                                    shot.x = MathUtil.step((shot.action & 1) != 0, shot.x, stepX[step]);
+                                    shot.x = DataFileManager.addOrSubtract((shot.action & 1) != 0, shot.x, stepX[step]);
                                     shot.y += stepY[step];
                                     if (Effect.hitsPlayer(shot.x, shot.y, 15)) {
                                         alive = 0;
@@ -10374,7 +10374,7 @@ public final class GameScreen {
                         }
                         stats[11].record(13);
                         Effect.showDamage(13, hero.x, hero.y, damage, false);
-                        Effect.spawn(hero.effectAnim, 7, MathUtil.random(4) + 13, -1, 3, hero.x, hero.y - 16, 0);
+                        Effect.spawn(hero.effectAnim, 7, DataFileManager.randomInt(4) + 13, -1, 3, hero.x, hero.y - 16, 0);
                     }
                     if (alive != 0) {
                         shot = shot.next;
@@ -10475,7 +10475,7 @@ public final class GameScreen {
                     // MathUtil.random(4), is shown. Nothing is shown if the companion is already
                     // showing one.
                     Companion helper = companion;
-                    int message = MathUtil.random(4) + 274;
+                    int message = DataFileManager.randomInt(4) + 274;
                     if (helper.messageTimer == 0) {
                         helper.messageId = message;
                         helper.messageTimer = 40;
@@ -13243,9 +13243,9 @@ public final class GameScreen {
                 // sprites[0] moves right as offset grows and sits 20 pixels above cameraY.
                 // nextFrame advances its animation once per drawn frame.
                 sprites[0].draw(graphics, cameraX + offset, cameraY - 20);
-                sprites[0].nextFrame();
+                sprites[0].update();
                 sprites[1].draw(graphics, centerX, cameraY);
-                sprites[1].nextFrame();
+                sprites[1].update();
                 // The clip's right edge follows sprites[0]'s x, so sprites[2] is revealed from the
                 // left as loading advances. With cameraX 100 and offset 146, columns 0 to 245 are
                 // visible.
@@ -13398,9 +13398,9 @@ public final class GameScreen {
                         if (startCounter == 2 || startCounter == 3) {
                             sprites[27].draw(graphics, anchorX - 331, anchorY + 212);
 
-                            sprites[27].nextFrame();
+                            sprites[27].update();
                             sprites[29].draw(graphics, 20, 318);
-                            sprites[29].nextFrame();
+                            sprites[29].update();
                         }
                         sprites[168].draw(graphics, anchorX, anchorY + 98);
                         break;
@@ -13502,7 +13502,7 @@ public final class GameScreen {
                     case 4:
                         // This case uses centerX directly rather than anchorX for sprites[27].
                         sprites[27].draw(graphics, centerX, screenHeight - 40);
-                        sprites[27].nextFrame();
+                        sprites[27].update();
                         sprites[167].draw(graphics, anchorX, anchorY + 199);
                         break;
                 }
@@ -13518,14 +13518,14 @@ public final class GameScreen {
                     startY = anchorY - 31 - 107 - 61;
                     DataFileManager.drawLabel(DataFileManager.getStringById(labelId), labelWidth, startY);
                     sprites[81].draw(graphics, anchorX + 143, anchorY + 150);
-                    sprites[81].nextFrame();
+                    sprites[81].update();
                 } else if (selection == 0) {
                     int labelId, labelWidth, startY;
                     // For selection 0, the panel and the label x are shifted 80 pixels right of
                     // the default layout.
                     sprites[162].draw(graphics, anchorX + 80, anchorY + 44);
                     sprites[81].draw(graphics, anchorX + 143, anchorY + 150);
-                    sprites[81].nextFrame();
+                    sprites[81].update();
 
                     labelId = 2131231010 + (selection + 0);
                     labelWidth = anchorX - 116 + 80;
@@ -13537,7 +13537,7 @@ public final class GameScreen {
                     // sprites[81] is drawn at the same anchor offset in all three branches and
                     // advances one animation frame each time.
                     sprites[81].draw(graphics, anchorX + 143, anchorY + 150);
-                    sprites[81].nextFrame();
+                    sprites[81].update();
 
                     labelId = 2131231010 + (selection + 0);
                     labelWidth = anchorX - 116;
