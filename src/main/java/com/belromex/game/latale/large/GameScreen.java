@@ -3755,7 +3755,7 @@ public final class GameScreen {
                 int baseYPosition = offsetX - inputXOffset;
 
                 int viewWidthInt = viewWidth;
-                GraphicsUtil.fillRect(graphics, 0, 0, viewWidthInt, height, 0, 0, 0, 5);
+                DataFileManager.drawAlphaPartEx(graphics, 0, 0, viewWidthInt, height, 0, 0, 0, 5);
                 if (!(dropTimer == dropCount - 1 || dropLimit < 31)) {// 若不是最后一条消息
                     baseYPosition += dropLimit - 31;// 消息当前高度偏移
                 }
@@ -3805,14 +3805,14 @@ public final class GameScreen {
             int length = (x3 + measureTextWidth(textTable.label, textColor)) - 5;
             if (length >= 0) {
                 int viewWidthInt = viewWidth;
-                GraphicsUtil.fillRect(graphics, 0, 22, viewWidthInt, 17, 0, 0, 0, 3);
+                DataFileManager.drawAlphaPartEx(graphics, 0, 22, viewWidthInt, 17, 0, 0, 0, 3);
                 String label = textTable.label;
                 if (label != null) {
                     drawLabel(graphics, label, label.length(), x3, 22 + 4, 0, textColor, 1);
                 }
             } else {
                 // 文字滚出后逐渐收起背景条
-                int abs = 17 - (GraphicsUtil.absValue(length) >> 1);
+                int abs = 17 - (DataFileManager.absValue(length) >> 1);
                 // The bar shrinks by half the overshoot: length -10 gives height 12. At length -36
                 // the result goes below zero, so the label is dropped.
                 if (abs < 0) {
@@ -3820,7 +3820,7 @@ public final class GameScreen {
                     textTable.label = null;
                 }
                 int viewWidthInt = viewWidth;
-                GraphicsUtil.fillRect(graphics, 0, 22, viewWidthInt, abs, 0, 0, 0, 3);
+                DataFileManager.drawAlphaPartEx(graphics, 0, 22, viewWidthInt, abs, 0, 0, 0, 3);
             }
         }
         // Walks slots 1..dropIndex while emphasis counts down, so slot 1 is drawn lowest: with
@@ -4066,7 +4066,7 @@ public final class GameScreen {
             }
             // With player.state 1, a dark 18×18 box is drawn for each slot at y 60.
             if (player.state == 1) {
-                GraphicsUtil.fillRect(graphics, x + skillIndex, 60, 18, 18, 0, 0, 0, 3);
+                DataFileManager.drawAlphaPartEx(graphics, x + skillIndex, 60, 18, 18, 0, 0, 0, 3);
             }
         }
         sprites[29].draw(graphics, 20, 318);
@@ -8618,7 +8618,7 @@ public final class GameScreen {
 				if (GameEngine.isActorReleasing(103)) {
 					tutorialStep = 0;
 					tutorialFrame = 0;
-					Util.random(4);
+					DataFileManager.randomInt(4);
 					changeScene(0, 0);
 					setGameState(6);
 					tutorialFrame = 0;
@@ -8808,7 +8808,7 @@ public final class GameScreen {
 	private static void loadConfig() {
 		// The saved record is read before the leftover-file cleanup, which can replace it with
 		// record 240.
-		byte[] saved = Util.loadRecord(0);
+		byte[] saved = DataFileManager.readDataFile(0);
 		// The stored items and the three skill banks are rebuilt empty with 48 entries each before
 		// any saved data is applied.
 		CharacterStats.slotValues = new int[3];
@@ -8830,46 +8830,46 @@ public final class GameScreen {
 			for (int n = 0; n < 9; n++) {
 				String name = n + ".dat";
 				if (DataFileManager.fileExists(name)) {
-					Util.deleteFile(name);
+					DataFileManager.deleteFile(name);
 				}
 			}
-			Util.deleteFile("temp.dat");
+			DataFileManager.deleteFile("temp.dat");
 			if (DataFileManager.fileExists("00.dat")) {
-				saved = Util.loadRecord(240);
+				saved = DataFileManager.readDataFile(240);
 			}
 		}
 		// A byte 10 of 255 matches the -1 the defaults write, and in that case 7.dat is removed.
 		// This requires `saved` to hold at least 11 bytes.
 		if (saved != null && (saved[10] & 0xff) == 255 && DataFileManager.fileExists("7.dat")) {
-			Util.deleteFile("7.dat");
+			DataFileManager.deleteFile("7.dat");
 		}
 		if (!DataFileManager.fileExists("4.dat")) {
-			Util.createRecord(0, 0);
+			DataFileManager.saveSlotIfNewer(0, 0);
 		}
 		if (!DataFileManager.fileExists("5.dat")) {
-			Util.saveRecord(5, configBytes, 1);
+			DataFileManager.saveSlot(5, configBytes, 1);
 		}
 		// Saved bytes replace `configBytes` when present. Otherwise the defaults are written and
 		// saved as a full 64-byte record.
 		if (saved != null && !DataFileManager.fileExists("temp.dat")) {
-			Util.copyBytes(configBytes, saved);
-			Util.setLoaded(true);
+			DataFileManager.copyBytes64(configBytes, saved);
+			DataFileManager.loadGameState(true);
 		} else {
 			// defaults
-			Util.clear(configBytes, 64);
+			DataFileManager.clearBytes(configBytes, 64);
 			configBytes[0] = 1;
 			configBytes[1] = 1;
 			configBytes[2] = 3;
 			configBytes[3] = 1;
 			configBytes[4] = 2;
 			configBytes[10] = -1;
-			Util.saveRecord(0, configBytes, 64);
+			DataFileManager.saveSlot(0, configBytes, 64);
 		}
 		// Music and effects share one volume, byte 2 times 25. The default of 3 gives 75.
 		SoundBank.setVolume(Audio.volume = configBytes[2] * 25);
 		SoundBank.setEffectVolume(Audio.volume);
 		byte[] config = configBytes;
-		Util.applyConfig();
+		Util.Util_setSpeed(configBytes[4]);
 	}
 
 	/**
@@ -8902,7 +8902,7 @@ public final class GameScreen {
 					case 1 :
 						// Walking moves the mob one step and then falls through to the idle logic
 						// below.
-						mob.x = Util.moveX(mob.facingLeft, mob.x, speed);
+						mob.x = DataFileManager.addOrSubtract(mob.facingLeft, mob.x, speed);
 						// walking also does the idle checks
 					case 0 : {
 						// When the timer reaches 254 it is pulled back to 253 and a roll decides
@@ -8911,7 +8911,7 @@ public final class GameScreen {
 						// roll of 437 sets the timer to 254 minus 37, giving 37 frames of walking.
 						if (++mob.timer >= 254) {
 							mob.timer--;
-							int roll = Util.random(1000);
+							int roll = DataFileManager.randomInt(1000);
 							if (roll < 100) {
 								mob.setState(0);
 								mob.timer = 254 - roll % 5;
@@ -9014,7 +9014,7 @@ public final class GameScreen {
 							if (++mob.timer >= 254) {
 								mob.timer--;
 								int distance = DataFileManager.absValue(hero.subObjectPos - mob.x);
-								int roll = Util.random(1000);
+								int roll = DataFileManager.randomInt(1000);
 								// A `knockback` of 3, set after recovering from a hit, keeps the
 								// mob chasing even when the hero is out of sight.
 								if (distance >= data.sightRange && mob.knockback != 3) {
@@ -9073,12 +9073,12 @@ public final class GameScreen {
 						// pushed back by a hit
 						if (mob.knockback != 0) {
 							if (data.weight < 24) {
-								mob.x = Util.moveX(mob.facingLeft, mob.x, -2);
+								mob.x = DataFileManager.addOrSubtract(mob.facingLeft, mob.x, -2);
 							} else {
-								mob.x = Util.moveX(mob.facingLeft, mob.x, -3);
+								mob.x = DataFileManager.addOrSubtract(mob.facingLeft, mob.x, -3);
 							}
 						} else {
-							mob.x = Util.moveX(mob.facingLeft, mob.x, -1);
+							mob.x = DataFileManager.addOrSubtract(mob.facingLeft, mob.x, -1);
 						}
 						int lastFrame = mob.frame;
 						mob.advanceFrame();
@@ -9148,7 +9148,7 @@ public final class GameScreen {
 						// The push grows by 8 pixels per frame (timer times 8): a timer of 3 moves
 						// the mob 24 pixels. Once it is more than 30 pixels outside the view, the
 						// mob goes to state 8 and is parked.
-						mob.x = Util.moveX(mob.facingLeft, mob.x, -(mob.timer++ << 3));
+						mob.x = DataFileManager.addOrSubtract(mob.facingLeft, mob.x, -(mob.timer++ << 3));
 						int screenOffset = mob.x - cameraX;
 						if (screenOffset >= -30 && screenOffset <= viewWidth + 30) {
 							break;
