@@ -3770,7 +3770,7 @@ public final class BattleMenu {
       }
 
       // The script id is always odd. For randomInt results 0 to 3 it is 103, 105, 107 or 109.
-      GameScreen.startScript((DataFileManager.randomInt(4) << 1) + 103, 0);
+      GameScreen.enterState((DataFileManager.randomInt(4) << 1) + 103, 0);
    }
 
    /**
@@ -5533,7 +5533,7 @@ public final class BattleMenu {
 						// runs script 209 instead of returning to frame 0.
 						if (this.menuType == 4
 								&& CharacterStats.comboCount != CharacterStats.sessionScore) {
-							GameScreen.startScript(209, 0);
+							GameScreen.enterState(209, 0);
 							GameScreen.switchState(9);
 						} else {
 							this.frame--;
@@ -6087,7 +6087,7 @@ public final class BattleMenu {
 								&& (CharacterStats.inventory[this.category][this.selectedIndex].kind != 4
 										|| CharacterStats.inventory[this.category][this.selectedIndex].id != 46)
 								&& amount > 0) {
-							GameScreen.startScript(210, 0);
+							GameScreen.enterState(210, 0);
 							GameScreen.switchState(9);
 							this.busy = true;
 						}

@@ -890,7 +890,7 @@ public final class GameScreen {
                }
 
                lastNpcIndex = 55;
-               startScript(100, 0);
+               enterState(100, 0);
                gauge = 6;
                finished = false;
             } else {
@@ -908,7 +908,7 @@ public final class GameScreen {
                   // gauge 2, and the main state is saved.
                   Item2.useItem(1, index);
                   player.changeState(0);
-                  startScript(101, 0);
+                  enterState(101, 0);
                   gauge = 2;
                   DataFileManager.saveMainState();
                   finished = false;
@@ -922,7 +922,7 @@ public final class GameScreen {
             if(GameEngine.isInputBlocked() && hitCount > 5 || ++hitCount > 40) {
                subState2 = 0;
                currentText = null;
-               startScript(0, 0);
+               enterState(0, 0);
                switchState(6);
             }
             return;
@@ -940,7 +940,7 @@ public final class GameScreen {
             }
             finished = false;
          } else if(GameEngine.isKeyReleased(32768)) {
-            startScript(0, 0);
+            enterState(0, 0);
             switchState(6);
             finished = false;
          } else {
@@ -951,7 +951,7 @@ public final class GameScreen {
             if(GameEngine.isInputBlocked() && hitCount > 5 || ++hitCount > 40) {
                subState2 = 0;
                currentText = null;
-               startScript(0, 0);
+               enterState(0, 0);
                switchState(6);
             }
             return;
@@ -984,12 +984,12 @@ public final class GameScreen {
                showMessage(32, false);
                finished = false;
             } else {
-               startScript(0, 0);
+               enterState(0, 0);
                switchState(6);
                finished = false;
             }
          } else if(GameEngine.isKeyReleased(32768)) {
-            startScript(0, 0);
+            enterState(0, 0);
             switchState(6);
             finished = false;
          } else {
@@ -1039,7 +1039,7 @@ public final class GameScreen {
 
             finished = false;
          } else if(GameEngine.isKeyReleased(32768)) {
-            startScript(0, 0);
+            enterState(0, 0);
             // Cancelling from a paused battle menu returns to state 8 and screen 10 and clears the
             // menu's busy flag. Otherwise play resumes in state 6.
             if(paused) {
@@ -1069,7 +1069,7 @@ public final class GameScreen {
             // Option 0 leaves for state 13 and screen 43 and restarts the counters kept in
             // startCounter and lastTick.
             if(scriptDelay == 0) {
-               startScript(0, 0);
+               enterState(0, 0);
                switchState(13);
                GameEngine.switchScreen(43);
                this.startCounter = 0;
@@ -1093,7 +1093,7 @@ public final class GameScreen {
             lastNpcIndex = 55;
             // An even random offset from 102 starts one of the even transitions 102 to 108; state
             // 9 runs while it plays.
-            startScript((DataFileManager.randomInt(4) << 1) + 102, 0);
+            enterState((DataFileManager.randomInt(4) << 1) + 102, 0);
             switchState(9);
             return;
          }
@@ -1156,10 +1156,10 @@ public final class GameScreen {
 
             switchState(8);
             GameEngine.switchScreen(6);
-            startScript(0, 0);
+            enterState(0, 0);
             finished = false;
          } else if(GameEngine.isKeyReleased(4227072)) {
-            startScript(0, 0);
+            enterState(0, 0);
             switchState(6);
             finished = false;
          } else {
@@ -1242,7 +1242,7 @@ public final class GameScreen {
                   state.idleTime = 0;
                }
 
-               startScript(0, 0);
+               enterState(0, 0);
                switchState(6);
                // The config reference is dropped after leaving the menu, so later code must not
                // read playerState.config without a new one.
@@ -1278,13 +1278,13 @@ public final class GameScreen {
 
                   attackPhase = 2;
                   lastNpcIndex = 255;
-                  startScript((DataFileManager.randomInt(4) << 1) + 102, 0);
+                  enterState((DataFileManager.randomInt(4) << 1) + 102, 0);
                   switchState(9);
                   SoundManager2.queueSound(6);
                   return;
                }
 
-               startScript(0, 0);
+               enterState(0, 0);
                switchState(6);
                return;
             }
@@ -1334,7 +1334,7 @@ public final class GameScreen {
                textTable.loadActionRow(0);
                textTable.animState[3] = 0;
                textTable.dirty = true;
-               startScript(0, 0);
+               enterState(0, 0);
                switchState(8);
                GameEngine.switchScreen(6);
                return;
@@ -1374,7 +1374,7 @@ public final class GameScreen {
                   GameEngine.switchScreen(54);
                }
 
-               startScript(0, 0);
+               enterState(0, 0);
                switchState(8);
             }
          }
@@ -1393,7 +1393,7 @@ public final class GameScreen {
                   player.changeState(0);
                   loadStage();
                } else {
-                  startScript(200, 10);
+                  enterState(200, 10);
                   GameEngine.switchScreen(5);
                }
             } else {
@@ -1413,18 +1413,18 @@ public final class GameScreen {
                loadStage();
             }
          } else if(currentEvent == 1) {
-            startScript(205, 0);
+            enterState(205, 0);
          } else {
             // A pending message opens menu 201 with hitCount at 30, so it closes after at most
             // eleven calls. This path returns before the counters below are reset.
             if(subState2 == 8) {
                hitCount = 30;
-               startScript(201, 0);
+               enterState(201, 0);
                return;
             }
 
             currentScript = 0;
-            loadScript(currentEvent, false);
+            startScript(currentEvent, false);
          }
 
          // The counters are cleared after the next script is chosen, so that script starts from
@@ -4994,35 +4994,35 @@ public final class GameScreen {
      * Resets the state counters, then prepares buffers by id range: ids up to 101 start the
      * counter at 16; 102–105 clear buffer 0 and set its first byte to 3; 106–109 clear all
      * bufferCount buffers. Higher ids touch no buffers. Ids of 200 and above, except 201, request
-     * a menu redraw, and some ids open a shop.
+     * a menu redraw, and some ids switch the touch screen.
      */
     static void enterState(int id, int param) {
         int i = 0;
-        stateId = id;
-        stateIndex = -1;
-        stateCounter = 0;
-        stateParam = param;
+        currentScript = id;
+        gauge = -1;
+        scriptDelay = 0;
+        gridCols = param;
         if (id <= 101) {
-            stateCounter = 16;
+            scriptDelay = 16;
         } else if (id <= 105) {
-            DataFileManager.clearBytes(stateBuffers[0], bufferSize * 1);
-            stateBuffers[0][0] = 3;
+            DataFileManager.clearBytes(fillLevels[0], bufferSize * 1);
+            fillLevels[0][0] = 3;
         } else if (id <= 109) {
             for (; i < bufferCount; i++) {
-                DataFileManager.clearBytes(stateBuffers[i], bufferSize * 1);
+                DataFileManager.clearBytes(fillLevels[i], bufferSize * 1);
             }
         }
         if (id >= 200 && id != 201) {
-            menuData.needsRedraw = true;
+            textTable.dirty = true;
         }
         if (id == 203) {
-            // 208 lies inside the 205–210 range below, but this earlier branch gives it shop 46
+            // 208 lies inside the 205–210 range below, but this earlier branch gives it screen 46
             // instead of 2.
-            ItemShop.show(5);
+            GameEngine.switchScreen(5);
         } else if (id == 208) {
-            ItemShop.show(46);
+            GameEngine.switchScreen(46);
         } else if (id == 200 || id >= 205 && id <= 210) {
-            ItemShop.show(2);
+            GameEngine.switchScreen(2);
         }
     }
 
@@ -5049,7 +5049,7 @@ public final class GameScreen {
             }
             fileName = DataFileManager.padNumber(scriptId) + ".scd";
         }
-        if (loadScript(fileName)) {
+        if (loadStageData(fileName)) {
             scriptLoaded = true;
             scriptFlag = false;
             // scriptId may already be replaced by the follower id, so mapId then becomes
@@ -6622,13 +6622,13 @@ public final class GameScreen {
 		// stage: the script is rounded down to even and 1 added, so 100 and 101 both give 101.
 		if (local8 == attackPhase && currentEvent != 102) {
 			if (currentScript == 100) {
-				startScript(101, 0);
+				enterState(101, 0);
 				switchState(9);
 			} else {
 				switchState(6);
 			}
 		} else {
-			startScript((currentScript & 0xfffe) + 1, 0);
+			enterState((currentScript & 0xfffe) + 1, 0);
 			switchState(9);
 			
 			// When the task's progress equals ten times the cursor item's required count and one
@@ -10837,7 +10837,7 @@ public final class GameScreen {
                                         if (DataFileManager.isResourceExist("npc_" + DataFileManager.formatIndex(t.type) + ".scd")) {
                                             SoundManager2.queueSound(-1);
                                             s.changeState(0);
-                                            loadScript(t.type, true);
+                                            startScript(t.type, true);
                                         }
                                     }
                                     npcTriggered = true;
@@ -13920,7 +13920,7 @@ public final class GameScreen {
         messageOffset = 0;
         messageY = 0;
         if (startScriptFlag) {
-            startScript(201, 0);
+            enterState(201, 0);
             switchState(9);
         }
     }

@@ -659,7 +659,7 @@ public final class HeroController {
                         return;
                     }
                     if (GameEngine.isKeyReleased(4194304)) {
-                        GameScreen.startScript(202, 0);
+                        GameScreen.enterState(202, 0);
                         GameScreen.switchState(9);
                         GameScreen.cursorX = 0;
                         return;
@@ -886,7 +886,7 @@ public final class HeroController {
                                     return;
                                 }
                                 if (door == 51) {
-                                    GameScreen.startScript(203, 1);
+                                    GameScreen.enterState(203, 1);
                                     GameScreen.switchState(9);
                                     return;
                                 }
@@ -1899,7 +1899,7 @@ public final class HeroController {
                             break;
                         }
                         if (++idleFrameCount > 10) {
-                            GameScreen.startScript(100, 6);
+                            GameScreen.enterState(100, 6);
                             GameScreen.switchState(9);
                             state = 24;
                         }
@@ -1928,7 +1928,7 @@ public final class HeroController {
                             GameScreen.loadStage();
                             break;
                         }
-                        GameScreen.startScript((DataFileManager.randomInt(4) << 1) + 102, 0);
+                        GameScreen.enterState((DataFileManager.randomInt(4) << 1) + 102, 0);
                         SoundManager.stopAll();
                         GameScreen.switchState(9);
                     }

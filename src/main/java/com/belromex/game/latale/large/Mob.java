@@ -439,7 +439,7 @@ public final class Mob {
                 // capture script instead of death state 8.
                 if (GameScreen.playerState.captureCharges > 0 && item2.capturable == 1 && DataFileManager.randomInt(100) < 10) {
                     GameScreen.playerState.captureTarget = mob3;
-                    GameScreen.startScript(207, 0);
+                    GameScreen.enterState(207, 0);
                     GameScreen.switchState(9);
                     GameScreen.scriptDelay = 10;
                 } else {
