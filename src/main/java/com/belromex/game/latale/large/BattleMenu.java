@@ -4364,7 +4364,7 @@ public final class BattleMenu {
                 }
                 if (GameScreen.status == 8) {
                     GameScreen.showMessage(136, false);
-                    Audio.play(21);
+                    SoundManager2.queueSound(21);
                     return true;
                 }
             }
@@ -4384,7 +4384,7 @@ public final class BattleMenu {
             GameEngine.switchScreen(44);
             return false;
         }
-        Audio.play(21);
+        SoundManager2.queueSound(21);
         return true;
     }
 
@@ -5395,7 +5395,7 @@ public final class BattleMenu {
 								GameScreen.menuActive = false;
 								GameScreen.switchState(6);
 								if (GameScreen.configBytes[0] == 0) {
-									SoundManager2.play(26);
+									SoundManager2.playSound(26);
 								}
 								break;
 							}
@@ -5430,7 +5430,7 @@ public final class BattleMenu {
 									this.barPage = 1;
 								}
 								if (GameScreen.configBytes[0] == 0) {
-									SoundManager2.play(26);
+									SoundManager2.playSound(26);
 								}
 							}
 						}
@@ -5872,7 +5872,7 @@ public final class BattleMenu {
 							this.animState[3] = -1;
 							this.animState[5] = 0;
 							if (GameScreen.configBytes[1] != 0) {
-								SoundManager2.play(24);
+								SoundManager2.playSound(24);
 								SoundManager2.markDirty();
 							}
 							GameEngine.resetInput();
@@ -5974,7 +5974,7 @@ public final class BattleMenu {
 							this.animState[3] = -1;
 							this.animState[5] = 0;
 							if (GameScreen.configBytes[1] != 0) {
-								SoundManager2.play(24);
+								SoundManager2.playSound(24);
 								SoundManager2.markDirty();
 							}
 							GameEngine.resetInput();
@@ -6055,7 +6055,7 @@ public final class BattleMenu {
 								// index it plays a sound and ends the update.
 								if (this.count == 200) {
 									if (CharacterStats.inventory[0][this.selectedIndex].count <= 0) {
-										SoundManager2.play(21);
+										SoundManager2.playSound(21);
 										return;
 									}
 									if (CharacterStats.companions[this.selectedIndex].intimacy < 2000) {

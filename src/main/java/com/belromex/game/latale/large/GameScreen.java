@@ -331,7 +331,7 @@ public final class GameScreen {
     /**
      * Drawn last in processFrame when non-null, so it sits above every other HUD element.
      */
-    private int buttonGroup;
+    private Actor buttonGroup;
 
 	/**
 	 * Map number shown by the debug state, which also checks that its ".mgd" resource exists.
@@ -8762,7 +8762,7 @@ public final class GameScreen {
 							break;
 						}
 						if (mob.frame == 5) {
-							Audio.play(3);
+							SoundManager2.queueSound(3);
 						}
 						break;
 					case 13 :
@@ -8866,8 +8866,8 @@ public final class GameScreen {
 			DataFileManager.saveSlot(0, configBytes, 64);
 		}
 		// Music and effects share one volume, byte 2 times 25. The default of 3 gives 75.
-		SoundBank.setVolume(Audio.volume = configBytes[2] * 25);
-		SoundBank.setEffectVolume(Audio.volume);
+		SoundManager.setBgmVolume(SoundManager2.soundEnabled = configBytes[2] * 25);
+		SoundManager.setSfxVolume(SoundManager2.soundEnabled);
 		byte[] config = configBytes;
 		Util.Util_setSpeed(configBytes[4]);
 	}
@@ -9137,7 +9137,7 @@ public final class GameScreen {
 							break;
 						}
 						if (mob.frame == 5) {
-							Audio.play(3);
+							SoundManager2.queueSound(3);
 						}
 						break;
 					case 14 : {
@@ -9225,7 +9225,7 @@ public final class GameScreen {
 				// 183 slots cover index 182, the highest one written, in stage 14.
 				sprites = new SpriteAnimator[183];
 			}
-			AnimFile anim = new AnimFile("totoro.anm");
+			SpriteData anim = new SpriteData("totoro.anm");
 			// Slots 0 to 2 are disposed and set to null when loading finishes.
 			sprites[0] = new SpriteAnimator(anim, 0, true, false);
 			sprites[1] = new SpriteAnimator(anim, 1, true, false);
@@ -9267,66 +9267,66 @@ public final class GameScreen {
 			// after each of screens 1, 2, 46, 3 and 5. Reordering changes which Screen was created
 			// most recently when each area is built.
 			new Screen(1);
-			ClickArea[] ars = new ClickArea[17];
+			Actor[] ars = new Actor[17];
 			// The last four arguments act as x, y, width and height. ars[0] (x 0, width 90),
 			// ars[4] (x 90, width 60) and ars[1] (x 150, width 93) tile a 243-pixel row from y
 			// 240.
-			ars[0] = new ClickArea(2, 0, 240, 90, 132);
-			ars[1] = new ClickArea(8, 150, 240, 93, 132);
+			ars[0] = new Actor(2, 0, 240, 90, 132);
+			ars[1] = new Actor(8, 150, 240, 93, 132);
 			
-			ars[2] = new ClickArea(0x40010, 0, 372, 90, 108);
-			ars[3] = new ClickArea(0x80040, 150, 372, 93, 108);
-			ars[4] = new ClickArea(0x10004, 90, 240, 60, 146);
-			ars[5] = new ClickArea(0x20100, 90, 410, 60, 70);
+			ars[2] = new Actor(0x40010, 0, 372, 90, 108);
+			ars[3] = new Actor(0x80040, 150, 372, 93, 108);
+			ars[4] = new Actor(0x10004, 90, 240, 60, 146);
+			ars[5] = new Actor(0x20100, 90, 410, 60, 70);
 			// Anchored to the bottom-right corner; on a 480 by 800 screen its corner lands at 338,
 			// 694.
-			ars[6] = new ClickArea(0x100020, screenWidth - 92 - 50, screenHeight - 56 - 50, 100, 100);
+			ars[6] = new Actor(0x100020, screenWidth - 92 - 50, screenHeight - 56 - 50, 100, 100);
 
 			// The subtraction binds tighter than the shift, so x = (screenWidth - 90) / 2, which
 			// centres the 90-wide area; a screenWidth of 480 gives 195.
-			ars[7] = new ClickArea(0x8000, screenWidth - 90 >> 1,
+			ars[7] = new Actor(0x8000, screenWidth - 90 >> 1,
 					screenHeight - 40 - 45, 90, 90);
 			// Five 65-pixel squares stack down the right edge at x = screenWidth - 79. Their y
 			// steps by 75, from 10 to 310, leaving 10-pixel gaps.
-			ars[8] = new ClickArea(2048, screenWidth - 47 - 32, 10, 65, 65);
-			ars[9] = new ClickArea(1, screenWidth - 47 - 32, 85, 65, 65);
-			ars[10] = new ClickArea(1024, screenWidth - 47 - 32, 160, 65, 65);
-			ars[11] = new ClickArea(512, screenWidth - 47 - 32, 235, 65, 65);
-			ars[12] = new ClickArea(128, screenWidth - 47 - 32, 310, 65, 65);
+			ars[8] = new Actor(2048, screenWidth - 47 - 32, 10, 65, 65);
+			ars[9] = new Actor(1, screenWidth - 47 - 32, 85, 65, 65);
+			ars[10] = new Actor(1024, screenWidth - 47 - 32, 160, 65, 65);
+			ars[11] = new Actor(512, screenWidth - 47 - 32, 235, 65, 65);
+			ars[12] = new Actor(128, screenWidth - 47 - 32, 310, 65, 65);
 
 			buttonX = screenWidth - 47;
-			ars[13] = new ClickArea(2097152, 5, 25, 65, 65);
-			ars[16] = new ClickArea(129, 80, 25, 65, 65);
+			ars[13] = new Actor(2097152, 5, 25, 65, 65);
+			ars[16] = new Actor(129, 80, 25, 65, 65);
 			// Kept in a field rather than the array; its icon is loaded from gamelive.png just
 			// before being attached at 10, 87.
-			buttonGroup = new ClickArea(257);
+			buttonGroup = new Actor(257);
 			liveImage = Texture.loadFromPath("gamelive.png");
-			buttonGroup.setIcon(liveImage, 10, 87);
+			buttonGroup.setImage(liveImage, 10, 87);
 			new Screen(2);
 			// Two 100-wide areas sit 50 pixels either side of centerX; a centerX of 240 puts them
 			// at x 90 and x 290.
-			ClickArea[] ars1 = { new ClickArea(0x40010, centerX - 50 - 100, 220, 100, 80),
-					new ClickArea(0x80040, centerX + 50, 220, 100, 80) };
+			Actor[] ars1 = { new Actor(0x40010, centerX - 50 - 100, 220, 100, 80),
+					new Actor(0x80040, centerX + 50, 220, 100, 80) };
 			new Screen(46);
 			// The same pair as for screen 2, moved down to y 310.
-			ClickArea[] ars2 = { new ClickArea(0x40010, centerX - 50 - 100, 310, 100, 80),
-					new ClickArea(0x80040, centerX + 50, 310, 100, 80) };
+			Actor[] ars2 = { new Actor(0x40010, centerX - 50 - 100, 310, 100, 80),
+					new Actor(0x80040, centerX + 50, 310, 100, 80) };
 			new Screen(3);
 			// A 100 by 80 area in the top-right corner, and an 85-high strip across the full width
 			// of the bottom edge.
-			ClickArea[] ars3 = { new ClickArea(2048, screenWidth - 100, 0, 100, 80),
-					new ClickArea(1048608, 0, screenHeight - 85, screenWidth, 85) };
+			Actor[] ars3 = { new Actor(2048, screenWidth - 100, 0, 100, 80),
+					new Actor(1048608, 0, screenHeight - 85, screenWidth, 85) };
 			initButtonLayouts();
 			new Screen(5);
 			// The last two areas are 100-pixel squares tied to the bottom-right corner, stacked
 			// 100 pixels apart vertically.
-			ClickArea[] ars4 = { new ClickArea(0x40010, 0, 224, 100, 80),
-					new ClickArea(0x80040, 100, 224, 100, 80),
-					new ClickArea(0x10004, 45, 140, 100, 80),
-					new ClickArea(0x20100, 45, 310, 100, 80),
-					new ClickArea(0x8000, screenWidth - 155 - 45, screenHeight - 270 - 45,
+			Actor[] ars4 = { new Actor(0x40010, 0, 224, 100, 80),
+					new Actor(0x80040, 100, 224, 100, 80),
+					new Actor(0x10004, 45, 140, 100, 80),
+					new Actor(0x20100, 45, 310, 100, 80),
+					new Actor(0x8000, screenWidth - 155 - 45, screenHeight - 270 - 45,
 							100, 100),
-					new ClickArea(1048608, screenWidth - 155 - 45,
+					new Actor(1048608, screenWidth - 155 - 45,
 							screenHeight - 170 - 45, 100, 100) };
 			break;
 		case 10: // 阶段10 ui2.anm 多组动画/效果资源
@@ -9334,7 +9334,7 @@ public final class GameScreen {
 			if (sprites == null) {
 				sprites = new SpriteAnimator[183];
 			}
-			AnimFile anim2 = new AnimFile("ui2.anm");
+			SpriteData anim2 = new SpriteData("ui2.anm");
 			sprites[3] = new SpriteAnimator(anim2, 0);
 			for (int i = 0; i < 5; i++) {
 				// Slots 4 to 8 each get their own Sprite2 from the same animation index 9; slots
@@ -9361,9 +9361,9 @@ public final class GameScreen {
 			sprites[25] = new SpriteAnimator(anim2, 39);
 			sprites[26] = new SpriteAnimator(anim2, 39);
 			sprites[15] = new SpriteAnimator(anim2, 49);
-			AnimFile eff = new AnimFile("effect2.anm");
+			SpriteData eff = new SpriteData("effect2.anm");
 			sprites[27] = new SpriteAnimator(eff, 0);
-			AnimFile fang = new AnimFile("fangxiangjian.anm");
+			SpriteData fang = new SpriteData("fangxiangjian.anm");
 			sprites[29] = new SpriteAnimator(fang, 0);
 			break;
 		case 11: // 阶段11 iconHP.png
@@ -9375,7 +9375,7 @@ public final class GameScreen {
 			hudSprites[0] = Texture.loadFromPath("iconHP.png");
 			break;
 		case 12: // 阶段12 menux.anm 大量动画资源
-			AnimFile mx = new AnimFile("menux.anm");
+			SpriteData mx = new SpriteData("menux.anm");
 			// Slots 30 to 127 take animation index slot - 30 (slot 60 gets 30). Slots 136 to 138
 			// keep that offset, 163 takes 111, 139 takes 112, and 140 to 155 take slot - 26 (140
 			// gets 114).
@@ -9497,11 +9497,11 @@ public final class GameScreen {
 			ItemShop.init(mx);
 			break;
 		case 13: // 阶段13 teaching.anm
-			AnimFile tch = new AnimFile("teaching.anm");
+			SpriteData tch = new SpriteData("teaching.anm");
 			sprites[162] = new SpriteAnimator(tch, 0);
 			break;
 		case 14: // 阶段14 menux2.anm
-			AnimFile mx2 = new AnimFile("menux2.anm");
+			SpriteData mx2 = new SpriteData("menux2.anm");
 			// Slots 164 to 166 take indices 0 to 2 and 167 takes 8. Slots 169 to 182 take slot -
 			// 160. Slot 168 is filled from jiaoxue02.anm in stage 15.
 			sprites[164] = new SpriteAnimator(mx2, 0);
@@ -9525,7 +9525,7 @@ public final class GameScreen {
 			ItemShop.initExtraSprites(mx2);
 			break;
 		case 15: // 阶段15 jiaoxue02.anm
-			AnimFile jx = new AnimFile("jiaoxue02.anm");
+			SpriteData jx = new SpriteData("jiaoxue02.anm");
 			sprites[168] = new SpriteAnimator(jx, 0);
 			break;
 		case 49: // 阶段49
@@ -10434,7 +10434,7 @@ public final class GameScreen {
                                 eventTimer = 56;
                                 current.setState(14);
                                 Effect.spawn(current.effectAnim, 7, 12, -1, 1, current.x, current.y, 0);
-                                Audio.play(27);
+                                SoundManager2.queueSound(27);
                             }
                             if (--areaTimer < 0) {
                                 areaTimer = 0;
@@ -10467,7 +10467,7 @@ public final class GameScreen {
                         }
                     }
                 }
-                Audio.update();
+                SoundManager2.update();
                 // low health: let the companion say something now and then
                 if (!paused && cutscene == 0 && party.members[0].hp < party.maxHp() / 5 && (frameCount & 0x7f) == 127) {
                     // Below a fifth of the party's maximum hp, once every 128 frames (when

@@ -29,7 +29,7 @@ public final class SoundManager2 {
                 samePlaying = false;
             }
             if (!samePlaying) {
-                SoundManager.playBgm(trackID);
+                SoundManager.play(trackID);
             }
             currentTrack = trackID;
             if (soundEnabled != 0 && GameScreen.configBytes[0] != 0) {
@@ -80,7 +80,7 @@ public final class SoundManager2 {
             // sound has finished, it is stopped and played again.
             if (currentSound != soundID) {
                 SoundManager.stopSfx();
-                SoundManager.playSfx(soundID);
+                SoundManager.play2(soundID);
                 currentSound = soundID;
             } else if (!SoundManager.isSfxPlaying()) {
                 SoundManager.stopSfx();
