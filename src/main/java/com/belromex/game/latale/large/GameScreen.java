@@ -7769,8 +7769,8 @@ public final class GameScreen {
             drawLabel(graphics, roomName, roomName.length(), labelX, mapY - 18, 0, textColor, 0);
         }
 
-        drawActorFrames(anim, 7, 6, 0,  mapX + 160 - 16, mapY - 18);
-        drawActorFrames(anim, 7, 15, 0, mapX + 4,         mapY - 20);
+        drawActor(anim, 7, 6, 0,  mapX + 160 - 16, mapY - 18);
+        drawActor(anim, 7, 15, 0, mapX + 4,         mapY - 20);
 
         // clip to minimap interior
         graphics.setClip(mapX - 1, mapY - 1, 162, panelH + 2);
@@ -7840,9 +7840,9 @@ public final class GameScreen {
                 // cover them.
                 attr = tileFlags[row][col] & 0x3F;
                 if (attr == 0x33) {
-                    drawActorFrames(anim, 7, 7, 0, curX, curY + 1);
+                    drawActor(anim, 7, 7, 0, curX, curY + 1);
                 } else if (attr >= 0x37 && attr <= 0x3a) {
-                    drawActorFrames(anim, 7, 10, 0, curX, curY + 1);
+                    drawActor(anim, 7, 10, 0, curX, curY + 1);
                 }
                 // The hero's cell comes from pixel position >> 4 (16 px tiles); the dot is drawn
                 // only if that cell lies inside the window.
@@ -7860,15 +7860,15 @@ public final class GameScreen {
 
         // hero position dot
         if (heroOnScreen) {
-            drawActorFrames(anim, 7, 9, 0, heroX, heroY + 1);
+            drawActor(anim, 7, 9, 0, heroX, heroY + 1);
         }
 
         // scroll arrows
         if (textTable.listSize > 0) {
-            drawActorFrames(anim, 7, 11, textTable.slot, mapX, mapY + (panelH >> 1));
+            drawActor(anim, 7, 11, textTable.slot, mapX, mapY + (panelH >> 1));
         }
         if (textTable.listSize < mapWidth - 80) {
-            drawActorFrames(anim, 7, 12, textTable.slot, mapX + panelW, mapY + (panelH >> 1));
+            drawActor(anim, 7, 12, textTable.slot, mapX + panelW, mapY + (panelH >> 1));
         }
         if (textTable.count2 > 0) {
             drawActorFrames(anim, 7, 13, textTable.slot, mapX + (panelW >> 1), mapY);
@@ -8024,7 +8024,7 @@ public final class GameScreen {
                         drawX + 22, drawY + 130 + 3, 0, textColor, 1);
             }
 
-            drawActorFrames(textTable.frameSet, 7, 29, 0,
+            drawActor(textTable.frameSet, 7, 29, 0,
                     drawX + 160 - 150, drawY + 130 + 16);
         }
 
@@ -8038,8 +8038,8 @@ public final class GameScreen {
         if (areaTitle != null) {
             drawLabel(graphics, areaTitle, areaTitle.length(), titleX, titleY, 0, textColor, 0);
         }
-        drawActorFrames(anim, 7, 6, 0,  drawX + 160 - 16, drawY - 18);
-        drawActorFrames(anim, 7, 15, 0, drawX + 4,        drawY - 20);
+        drawActor(anim, 7, 6, 0,  drawX + 160 - 16, drawY - 18);
+        drawActor(anim, 7, 15, 0, drawX + 4,        drawY - 20);
         graphics.setClip(drawX, drawY, 160, 130);
 
         // Map cells are 14 px. The view keeps the cursor 80 px from the left edge, clamped at both
@@ -8132,12 +8132,12 @@ public final class GameScreen {
                                  : mapData[tileOffset] == 61 ? 20
                                  : mapData[tileOffset] == 68 ? 22
                                  : 25;
-                        drawActorFrames(anim, 7, spriteId, 0, rightX, rowY);
+                        drawActor(anim, 7, spriteId, 0, rightX, rowY);
                     } else if (mapData[tileOffset] == 3) {
-                        drawActorFrames(anim, 7, 29, 0, rightX, rowY + 14);
-                        drawActorFrames(anim, 7, 27, 0, rightX, rowY);
+                        drawActor(anim, 7, 29, 0, rightX, rowY + 14);
+                        drawActor(anim, 7, 27, 0, rightX, rowY);
                     } else {
-                        drawActorFrames(anim, 7, mapData[tileOffset] + 26, 0, rightX, rowY);
+                        drawActor(anim, 7, mapData[tileOffset] + 26, 0, rightX, rowY);
                     }
                 }
                 rightX += 14;
@@ -8148,12 +8148,12 @@ public final class GameScreen {
         } while (++drawLocIdx < mapData[1]);
 
         // selection cursor
-        drawActorFrames(anim, 7, cursorSprite, blink,
+        drawActor(anim, 7, cursorSprite, blink,
                 drawX + textTable.flag * 14, tilesY + textTable.hoverIndex * 14);
 
         // Hint markers are drawn after the grid and the cursor, so they appear on top.
         for (int hint = 0; hint < hintCount; hint++) {
-            drawActorFrames(textTable.frameSet, 7, 29, 0, hintX[hint], hintY[hint]);
+            drawActor(textTable.frameSet, 7, 29, 0, hintX[hint], hintY[hint]);
         }
 
         // The arrows are placed from the unscrolled panel origin, since drawX and tilesY were
@@ -8168,10 +8168,10 @@ public final class GameScreen {
         }
 
         if (showLeft) {
-            drawActorFrames(anim, 7, 11, textTable.slot, curX,           curY + 65);
+            drawActor(anim, 7, 11, textTable.slot, curX,           curY + 65);
         }
         if (showRight) {
-            drawActorFrames(anim, 7, 12, textTable.slot, curX + 160 - 1, curY + 65);
+            drawActor(anim, 7, 12, textTable.slot, curX + 160 - 1, curY + 65);
         }
         if (showUp) {
             drawActorFrames(anim, 7, 13, textTable.slot, curX + (160 >> 1), curY);
@@ -14331,6 +14331,23 @@ public final class GameScreen {
             str = dialogTexts[tipIndex + 2458];
             wrapText(str, screenWidth - 200, secondFont);
             drawWrappedText(g, str, screenWidth >> 1, (screenHeight >> 1) - 100, 40, 1, secondFont, 1);
+        }
+    }
+
+    /** Number of bytes still to skip for script command cmd, skip of them already read. */
+    static int commandLength(int cmd, int skip) {
+        if (cmd == 13 || cmd == 6) {
+            return 8 - skip;
+        } else if (cmd == 22 || cmd == 21) {
+            return 5 - skip;
+        } else if (cmd == 15) {
+            return 4 - skip;
+        } else if (cmd == 4 || cmd == 7 || cmd == 8 || cmd == 9 || cmd == 17) {
+            return 3 - skip;
+        } else if (cmd == 19) {
+            return 1 - skip;
+        } else {
+            return 2 - skip;
         }
     }
 }
