@@ -325,9 +325,9 @@ public final class ActorManager {
                                 }
                                 hero.changeState(0);
                                 hero.setAction(5);
-                                hero.grounded = true;
+                                hero.airTime = true;
                                 hero.verticalSpeed = 0;
-                                hero.target = null;
+                                hero.platform = null;
                                 SoundManager2.queueSound(106);
                             }
                             break;
@@ -397,7 +397,7 @@ public final class ActorManager {
                             // At frame 5 of pose 8, an airborne hero whose x is within 90
                             // sixteen-pixel columns of the mob is put into state 1, and effect 10
                             // spawns on it.
-                            if (pose == 8 && mob.frame == 5 && !hero.grounded
+                            if (pose == 8 && mob.frame == 5 && !hero.airTime
                                     && DataFileManager.absValue((mob.x >> 4) - (hero.subObjectPos >> 4)) < 90) {
                                 hero.changeState(1);
                                 Mob.spawnAnim(aniLoad, 10, -1, 7, hero.subObjectPos, hero.subObjectId);

@@ -768,15 +768,15 @@ public final class CharacterStats {
         GameScreen.currentEvent = 2;
         Item2.initBattleSlot(1, 4, 46, 1);
         hero.subObjectPos = 39;
-        hero.startX = 39;
-        hero.startY = 231;
+        hero.cannonX = 39;
+        hero.cannonY = 231;
         hero.subObjectId = 231;
-        hero.running = true;
-        hero.rangeEnd = 0;
-        hero.rangeStart = 0;
-        hero.slideSpeed = 0;
-        hero.airTime = 0;
-        hero.stepCount = 0;
+        hero.moveDir = true;
+        hero.lastSkillIndex = 0;
+        hero.playerSkillIndex = 0;
+        hero.climbSpeed = 0;
+        hero.speedFraction = 0;
+        hero.walkSpeed = 0;
     }
 
     public final void reset() {

@@ -1079,35 +1079,35 @@ public final class DataFileManager {
 			if (data[0] == -1) {
 				player.state = DataFileManager.readIntLE(data, pos);
 				pos += 4;
-				player.prevState = DataFileManager.readIntLE(data, pos);
+				player.state2 = DataFileManager.readIntLE(data, pos);
 				pos += 4;
-				player.tickCounter = DataFileManager.readIntLE(data, pos);
+				player.idleFrameCount = DataFileManager.readIntLE(data, pos);
 				pos += 4;
 				player.animId = (short) (data[pos] & 255);
 				pos++;
-				player.frameTick = readByteAsShort(data, pos);
+				player.animFrame = readByteAsShort(data, pos);
 				pos++;
-				player.grounded = (short) (data[pos] & 255) == 1;
+				player.airTime = (short) (data[pos] & 255) == 1;
 				pos++;
 				player.verticalSpeed = readByteAsShort(data, pos);
 				pos++;
-				player.actionIndex = readByteAsShort(data, pos);
+				player.comboIndex = readByteAsShort(data, pos);
 				pos++;
-				player.subIndex = readByteAsShort(data, pos);
+				player.skillLevel = readByteAsShort(data, pos);
 				pos++;
-				player.startX = (short) readShort(data, pos);
+				player.cannonX = (short) readShort(data, pos);
 				pos += 2;
-				player.startY = (short) readShort(data, pos);
+				player.cannonY = (short) readShort(data, pos);
 				pos += 2;
-				player.prevX = (short) readShort(data, pos);
+				player.olderX = (short) readShort(data, pos);
 				pos += 2;
-				player.prevY = (short) readShort(data, pos);
+				player.olderY = (short) readShort(data, pos);
 				pos += 2;
 				player.lastSubPos = (short) readShort(data, pos);
 				pos += 2;
-				player.stepCount = (short) readShort(data, pos);
+				player.walkSpeed = (short) readShort(data, pos);
 				pos += 2;
-				player.slideSpeed = (short) readShort(data, pos);
+				player.climbSpeed = (short) readShort(data, pos);
 				pos += 2;
 
 				byte targetIndex = data[pos];
@@ -1115,15 +1115,15 @@ public final class DataFileManager {
 				// A target index of -1 means no target, and no range shorts follow it.
 				if (targetIndex != -1) {
 					int m = GameScreen.findQIndex(7);
-					player.target = GameScreen.animGroups[m][targetIndex];
-					player.rangeStart = (short) readShort(data, pos);
+					player.platform = GameScreen.animGroups[m][targetIndex];
+					player.playerSkillIndex = (short) readShort(data, pos);
 					pos += 2;
-					player.rangeEnd = (short) readShort(data, pos);
+					player.lastSkillIndex = (short) readShort(data, pos);
 					pos += 2;
 				}
 			}
 
-			player.running = (short) (data[pos] & 255) == 1;
+			player.moveDir = (short) (data[pos] & 255) == 1;
 			pos++;
 			player.subObjectPos = (short) readShort(data, pos);
 			pos += 1 + 1;
@@ -1461,59 +1461,59 @@ public final class DataFileManager {
 
 		// The movement block is written when the player is grounded, in state 11 or 5, or has a
 		// target. The -1 marker tells loadPlayerState to read it.
-		if (player.grounded || player.state == 11 || player.state == 5
-				|| player.target != null) {
+		if (player.airTime || player.state == 11 || player.state == 5
+				|| player.platform != null) {
 			binRecord[0] = -1;
 			iPos = 1;
 			iPos = DataFileManager.writeIntAt(binRecord, player.state, iPos);
-			iPos = DataFileManager.writeIntAt(binRecord, player.prevState, iPos);
-			iPos = DataFileManager.writeIntAt(binRecord, player.tickCounter, iPos);
+			iPos = DataFileManager.writeIntAt(binRecord, player.state2, iPos);
+			iPos = DataFileManager.writeIntAt(binRecord, player.idleFrameCount, iPos);
 			binRecord[iPos] = (byte) player.animId;
 			iPos++;
-			binRecord[iPos] = (byte) player.frameTick;
+			binRecord[iPos] = (byte) player.animFrame;
 			iPos++;
-			binRecord[iPos] = (byte) (player.grounded ? 1 : 0);
+			binRecord[iPos] = (byte) (player.airTime ? 1 : 0);
 			iPos++;
 			binRecord[iPos] = (byte) player.verticalSpeed;
 			iPos++;
-			binRecord[iPos] = (byte) player.actionIndex;
+			binRecord[iPos] = (byte) player.comboIndex;
 			iPos++;
-			binRecord[iPos] = (byte) player.subIndex;
+			binRecord[iPos] = (byte) player.skillLevel;
 			iPos++;
-			binRecord[iPos + 1] = (byte) (player.startX >> 8 & 255);
-			binRecord[iPos + 0] = (byte) (player.startX & 255);
+			binRecord[iPos + 1] = (byte) (player.cannonX >> 8 & 255);
+			binRecord[iPos + 0] = (byte) (player.cannonX & 255);
 			iPos += 1 + 1;
-			binRecord[iPos + 1] = (byte) (player.startY >> 8 & 255);
-			binRecord[iPos + 0] = (byte) (player.startY & 255);
+			binRecord[iPos + 1] = (byte) (player.cannonY >> 8 & 255);
+			binRecord[iPos + 0] = (byte) (player.cannonY & 255);
 			iPos += 1 + 1;
-			binRecord[iPos + 1] = (byte) (player.prevX >> 8 & 255);
-			binRecord[iPos + 0] = (byte) (player.prevX & 255);
+			binRecord[iPos + 1] = (byte) (player.olderX >> 8 & 255);
+			binRecord[iPos + 0] = (byte) (player.olderX & 255);
 			iPos += 1 + 1;
-			binRecord[iPos + 1] = (byte) (player.prevY >> 8 & 255);
-			binRecord[iPos + 0] = (byte) (player.prevY & 255);
+			binRecord[iPos + 1] = (byte) (player.olderY >> 8 & 255);
+			binRecord[iPos + 0] = (byte) (player.olderY & 255);
 			iPos += 1 + 1;
 			binRecord[iPos + 1] = (byte) (player.lastSubPos >> 8 & 255);
 			binRecord[iPos + 0] = (byte) (player.lastSubPos & 255);
 			iPos += 1 + 1;
-			binRecord[iPos + 1] = (byte) (player.stepCount >> 8 & 255);
-			binRecord[iPos + 0] = (byte) (player.stepCount & 255);
+			binRecord[iPos + 1] = (byte) (player.walkSpeed >> 8 & 255);
+			binRecord[iPos + 0] = (byte) (player.walkSpeed & 255);
 			iPos += 1 + 1;
-			binRecord[iPos + 1] = (byte) (player.slideSpeed >> 8 & 255);
-			binRecord[iPos + 0] = (byte) (player.slideSpeed & 255);
+			binRecord[iPos + 1] = (byte) (player.climbSpeed >> 8 & 255);
+			binRecord[iPos + 0] = (byte) (player.climbSpeed & 255);
 			iPos += 1 + 1;
 
-			if (player.target != null) {
+			if (player.platform != null) {
 				l = GameScreen.findQIndex(7);
 				int iCount = GameScreen.animCountTable[l];
 				for (int j = 0; j < iCount; j++) {
-					if (player.target == GameScreen.animGroups[l][j]) {
+					if (player.platform == GameScreen.animGroups[l][j]) {
 						binRecord[iPos] = (byte) j;
 						iPos++;
-						binRecord[iPos + 1] = (byte) (player.rangeStart >> 8 & 255);
-						binRecord[iPos + 0] = (byte) (player.rangeStart & 255);
+						binRecord[iPos + 1] = (byte) (player.playerSkillIndex >> 8 & 255);
+						binRecord[iPos + 0] = (byte) (player.playerSkillIndex & 255);
 						iPos += 1 + 1;
-						binRecord[iPos + 1] = (byte) (player.rangeEnd >> 8 & 255);
-						binRecord[iPos + 0] = (byte) (player.rangeEnd & 255);
+						binRecord[iPos + 1] = (byte) (player.lastSkillIndex >> 8 & 255);
+						binRecord[iPos + 0] = (byte) (player.lastSkillIndex & 255);
 						iPos += 1 + 1;
 						break;
 					}
@@ -1527,7 +1527,7 @@ public final class DataFileManager {
 			iPos = 1;
 		}
 
-		binRecord[iPos] = (byte) (player.running ? 1 : 0);
+		binRecord[iPos] = (byte) (player.moveDir ? 1 : 0);
 		iPos++;
 		binRecord[iPos + 1] = (byte) (player.subObjectPos >> 8 & 255);
 		binRecord[iPos + 0] = (byte) (player.subObjectPos & 255);

@@ -410,15 +410,15 @@ public final class GameScreen {
                     // point scaled by 3, and an end point chosen two entries further on per tick,
                     // capped at index 8.
                     int v1 = i * 10;
-                    int x0 = heroData.points[v1 + 0];
-                    int y0 = heroData.points[v1 + 1];
+                    int x0 = heroData.skillEffectPos[v1 + 0];
+                    int y0 = heroData.skillEffectPos[v1 + 1];
                     if (v0 < 4) {
                         x22 = v0 << 1;
                     } else {
                         x22 = 8;
                     }
-                    int lx = heroData.points[(i * 10) + x22] + ox;
-                    int ly = heroData.points[((i * 10) + 1) + x22] + oy;
+                    int lx = heroData.skillEffectPos[(i * 10) + x22] + ox;
+                    int ly = heroData.skillEffectPos[((i * 10) + 1) + x22] + oy;
                     if (i == 0 && i == 3 && i == 5) {
                         graphics.drawLine((x0 * 3) + ox, (y0 * 3) + oy, lx, ly);
                         graphics.drawLine(((x0 * 3) + ox) + 1, (y0 * 3) + oy, lx + 1, ly);
@@ -434,11 +434,11 @@ public final class GameScreen {
             int v2 = menuTick & 31;
             if (v2 < 15) {
                 if (v2 < 3) {
-                    drawActor(heroData.frames[0], 7, 0, v2, ox, oy);
+                    drawActor(heroData.skillEffects[0], 7, 0, v2, ox, oy);
                 } else if (v2 == 3) {
-                    drawActor(heroData.frames[1], 7, 0, 0, ox, oy);
+                    drawActor(heroData.skillEffects[1], 7, 0, 0, ox, oy);
                 } else if (v2 < 6) {
-                    drawActor(heroData.frames[2], 7, 0, v2 - 4, ox, oy);
+                    drawActor(heroData.skillEffects[2], 7, 0, v2 - 4, ox, oy);
                 } else if (v2 < 8) {
                     int i2 = v2 - 6;
                     // Piece offsets come from two 24-entry blocks of heroData.points. For example,
@@ -447,7 +447,7 @@ public final class GameScreen {
                     int y23 = ((1 - i2) * 24) + 70;
                     int y3 = ((1 - i2) * 24) + 82;
                     for (j = 0; j < 12; j++) {
-                        drawActor(heroData.frames[3], 7, i2, j, heroData.points[y23 + j] + ox, heroData.points[y3 + j] + oy);
+                        drawActor(heroData.skillEffects[3], 7, i2, j, heroData.skillEffectPos[y23 + j] + ox, heroData.skillEffectPos[y3 + j] + oy);
                     }
                 }
                 menuState = (short) (menuState + 1);
@@ -462,14 +462,14 @@ public final class GameScreen {
                     int y24 = (v4 * 24) + 70;
                     int y32 = (v4 * 24) + 82;
                     for (j = 0; j < 12; j++) {
-                        drawActor(heroData.frames[3], 7, 1 - v4, j, heroData.points[y24 + j] + ox, heroData.points[y32 + j] + oy);
+                        drawActor(heroData.skillEffects[3], 7, 1 - v4, j, heroData.skillEffectPos[y24 + j] + ox, heroData.skillEffectPos[y32 + j] + oy);
                     }
                 } else if (v4 < 4) {
-                    drawActor(heroData.frames[2], 7, 1, v4 - 2, ox, oy);
+                    drawActor(heroData.skillEffects[2], 7, 1, v4 - 2, ox, oy);
                 } else if (v4 == 4) {
-                    drawActor(heroData.frames[1], 7, 0, v4 - 4, ox, oy);
+                    drawActor(heroData.skillEffects[1], 7, 0, v4 - 4, ox, oy);
                 } else if (v4 == 5) {
-                    drawActor(heroData.frames[0], 7, 1, v4 - 5, ox, oy);
+                    drawActor(heroData.skillEffects[0], 7, 1, v4 - 5, ox, oy);
                 }
                 menuState = (short) (menuState + 1);
                 if (menuState > 22) {
@@ -1450,7 +1450,7 @@ public final class GameScreen {
          } else {
             int index = hero.queuedState - 7;
             hero.changeState(hero.queuedState);
-            Mob.spawnQueued(heroData.buffSprite, 0, index + 27, -1, 5, hero.subObjectPos, hero.subObjectId, 0);
+            Mob.spawnQueued(heroData.npcSprites, 0, index + 27, -1, 5, hero.subObjectPos, hero.subObjectId, 0);
             cursorActors[0].flags = index;
             if(hero.state == 8) {
                SoundManager2.queueSound(4);
@@ -1519,8 +1519,8 @@ public final class GameScreen {
             if(actor.type == 16) {
                actor.y -= 2;
             } else if(actor.type >= 17 && actor.frame > 0) {
-               int previous = owner.comboSprites.getSequenceDuration(actor.animId, actor.frame - 1);
-               int current = owner.comboSprites.getSequenceDuration(actor.animId, actor.frame);
+               int previous = owner.eyeSprites.getSequenceDuration(actor.animId, actor.frame - 1);
+               int current = owner.eyeSprites.getSequenceDuration(actor.animId, actor.frame);
                actor.y -= 2;
                // When the sequence duration changes between frames, types 17 to 22 call
                // addOrSubtract in pairs: the first of each pair passes true, the second false,
@@ -3022,12 +3022,12 @@ public final class GameScreen {
 
                     if (hero.animId != anim) {
                         hero.animId = anim;
-                        hero.frameTick = 0;
+                        hero.animFrame = 0;
                     }
 
-                    player.running = false;
-                    player.startY = 0;
-                    player.startX = 0;
+                    player.moveDir = false;
+                    player.cannonY = 0;
+                    player.cannonX = 0;
                     player.subObjectPos = 0;
                     player.subObjectId = 0;
 
@@ -3035,12 +3035,12 @@ public final class GameScreen {
                     // follow, and the hero stays at 0,0, for a 2-byte payload. Otherwise startX
                     // and startY shorts follow, 6 bytes in all.
                     if (player.animId != 255) {
-                        player.startX = DataFileManager.readShort(data, cursor);
+                        player.cannonX = DataFileManager.readShort(data, cursor);
                         cursor += 2;
-                        player.startY = DataFileManager.readShort(data, cursor);
+                        player.cannonY = DataFileManager.readShort(data, cursor);
                         cursor += 2;
-                        player.subObjectPos = player.startX;
-                        player.subObjectId = player.startY;
+                        player.subObjectPos = player.cannonX;
+                        player.subObjectId = player.cannonY;
                     }
 
                     break;
@@ -5802,7 +5802,7 @@ public final class GameScreen {
         // An effect is spawned 30 pixels above it, chosen by the low four bits of actionBits plus
         // 18, and the actor is moved down 30 when those bits equal 3.
         if (focusActor != null) {
-            Mob.spawnQueued(heroData.buffSprite, heroData.buffSprite.frameData,
+            Mob.spawnQueued(heroData.npcSprites, heroData.npcSprites.frameData,
                     (focusActor.flags & 0xf) + 18, -1, 6, focusActor.x,
                     focusActor.y - 30, 0);
             if ((focusActor.flags & 0xf) == 3) {
@@ -6290,10 +6290,10 @@ public final class GameScreen {
 							// Objects of type below 67 first get an underlay: frame sightRange of
 							// the player's item atlas, drawn at palette 0.
 							if(mob.type<67){
-								SpriteAtlas items=shadow.itemSprites;
+								SpriteAtlas items=shadow.cardSprites;
 								if(items.paletteCount>=0)
 									items.currentPalette=0;
-								shadow.itemSprites.drawFrame(graphics,mob.sightRange,0,x,y);
+								shadow.cardSprites.drawFrame(graphics,mob.sightRange,0,x,y);
 							}
 							int palette=actorFlags[mob.dataIndex];
 							if(palette>6) palette-=7;
@@ -6326,10 +6326,10 @@ public final class GameScreen {
 							// On layer 13 the underlay depends on sightRange below 128 rather than
 							// on type.
 							if(mob.sightRange<128){
-								SpriteAtlas items=shadow.itemSprites;
+								SpriteAtlas items=shadow.cardSprites;
 								if(items.paletteCount>=0)
 									items.currentPalette=0;
-								shadow.itemSprites.drawFrame(graphics,mob.sightRange,0,x,y);
+								shadow.cardSprites.drawFrame(graphics,mob.sightRange,0,x,y);
 							}
 							if(mob.type==50&&mob.animId<18){
 								int palette=actorFlags[mob.dataIndex];
@@ -6362,10 +6362,10 @@ public final class GameScreen {
 						short ids=actorSlots[mob.dataIndex];
 						SpriteAtlas animation=animations[ids];
 						if(mob.sightRange<128&&mob.state!=14){
-							SpriteAtlas items=shadow.itemSprites;
+							SpriteAtlas items=shadow.cardSprites;
 							if(items.paletteCount>=0)
 								items.currentPalette=0;
-							shadow.itemSprites.drawFrame(graphics,mob.sightRange,0,x,y);
+							shadow.cardSprites.drawFrame(graphics,mob.sightRange,0,x,y);
 						}
 						int palette=actorFlags[mob.dataIndex];
 						if(palette>6) palette-=7;
@@ -6560,7 +6560,7 @@ public final class GameScreen {
 				for (int k = 0; k < 11; k++)
 					CharacterStats.scratchBytes[k] = 0;
 				DataFileManager.saveRecord(0, configBytes, 64);
-				hero.startY = 232;
+				hero.cannonY = 232;
 				DataFileManager.flushRecords();
 			}
 			if (resetHero != 0)
@@ -7538,7 +7538,7 @@ public final class GameScreen {
             }
 
             // hero lands on top of the platform mob
-            if (p.target != mob && p.verticalSpeed < 0
+            if (p.platform != mob && p.verticalSpeed < 0
                     && (mob.animId == 0 || mob.animId == 4)) {
                 // Only animIds 0 and 4 can be landed on, so every other animation phase is not
                 // solid.
@@ -7560,32 +7560,32 @@ public final class GameScreen {
                 }
                 // The hero's vertical path from startY to posY must cross the mob's top or touch
                 // it exactly.
-                if ((p.startY < mobFootY && p.subObjectId > mobFootY) || p.startY == mobFootY || p.subObjectId == mobFootY) {
+                if ((p.cannonY < mobFootY && p.subObjectId > mobFootY) || p.cannonY == mobFootY || p.subObjectId == mobFootY) {
                     // Half-width is 26 px for animIds below 4 and 18 px otherwise; for example,
                     // mob.x 100 spans 74 to 126.
                     int halfW = mob.animId < 4 ? 26 : 18;
                     int left  = mob.x - halfW;
                     int right = mob.x + halfW;
-                    if ((p.startX < right && p.subObjectPos >= left)
-                            || (p.startX <= right && p.subObjectPos > left)) {
+                    if ((p.cannonX < right && p.subObjectPos >= left)
+                            || (p.cannonX <= right && p.subObjectPos > left)) {
                         p.subObjectPos = p.subObjectPos;
                         // Puts the hero on the mob's y and clears all vertical motion, so the next
                         // frames treat him as standing.
                         p.subObjectId = mob.y;
                         p.verticalSpeed  = 0;
-                        p.grounded  = false;
+                        p.airTime  = false;
                         p.jumping = false;
                         p.airTime     = 0;
-                        p.stepCount   = 0;
+                        p.walkSpeed   = 0;
                         // A hero in state 6 keeps that state; any other state changes to 4.
                         if (p.state != 6) {
                             p.changeState(4);
                         }
                         // rangeStart and rangeEnd store the platform span the hero stands on;
                         // horizontal carrying shifts them below.
-                        p.target    = mob;
-                        p.rangeStart = left;
-                        p.rangeEnd   = right;
+                        p.platform    = mob;
+                        p.playerSkillIndex = left;
+                        p.lastSkillIndex   = right;
                     }
                 }
             }
@@ -7596,7 +7596,7 @@ public final class GameScreen {
                     if (mob.type < 30) {
                         // hitLeft holds x before the move; the riding step uses it to shift the
                         // hero by the same dx.
-                        if (p.target == mob) hitLeft = mob.x;
+                        if (p.platform == mob) hitLeft = mob.x;
                         mob.flags = (byte) mob.flags;
                         mob.x += mob.flags;
 
@@ -7611,7 +7611,7 @@ public final class GameScreen {
                     } else if (mob.type < 50) {
                         // hitRight only marks that a vertical mover moved; the riding step then
                         // copies the new mob.y to the hero.
-                        if (p.target == mob) hitRight = mob.y;
+                        if (p.platform == mob) hitRight = mob.y;
                         mob.flags = (byte) mob.flags;
                         mob.y += mob.flags;
 
@@ -7641,7 +7641,7 @@ public final class GameScreen {
                     } else if (mob.type < 70) {
                         // Types 60-69 sink 1 px per frame while ridden until the tile attribute is
                         // no longer 8, then snap to the last pixel of the tile row above.
-                        if (p.target == mob) {
+                        if (p.platform == mob) {
                             mob.y++;
                             if (tileAt(mob.x, mob.y) != 8) {
                                 mob.y = (mob.y & 0xFFF0) - 1;
@@ -7663,7 +7663,7 @@ public final class GameScreen {
                             if (++mob.wait > 100) mob.setAnim(6);
                         } else if (mob.animId == 6) {
                             if (mob.frame == 0) mob.setAnim(4);
-                        } else if (p.target == mob) {
+                        } else if (p.platform == mob) {
                             if (++mob.wait > 15) mob.setAnim(8);
                         } else {
                             mob.wait = 0;
@@ -7703,7 +7703,7 @@ public final class GameScreen {
             }
 
             // hero is riding the moving mob
-            if (p.target == mob) {
+            if (p.platform == mob) {
                 // A rider on a solid phase is carried; example: hitLeft 100 and a new mob.x of 102
                 // shift posX, rangeStart and rangeEnd by +2.
                 if (mob.animId == 0 || mob.animId == 4) {
@@ -7711,8 +7711,8 @@ public final class GameScreen {
                         int dx = mob.x - hitLeft;
                         p.subObjectPos  = p.subObjectPos + dx;
                         p.subObjectId  = p.subObjectId;
-                        p.rangeStart += dx;
-                        p.rangeEnd   += dx;
+                        p.playerSkillIndex += dx;
+                        p.lastSkillIndex   += dx;
                     } else if (hitRight != 0) {
                         p.subObjectPos = p.subObjectPos;
                         p.subObjectId = mob.y;
@@ -7722,7 +7722,7 @@ public final class GameScreen {
                     // stepCount.
                     p.changeState(3);
                     p.airTime     = 0;
-                    p.stepCount   = 0;
+                    p.walkSpeed   = 0;
                 }
             }
         }
@@ -7732,7 +7732,7 @@ public final class GameScreen {
     /* Minimap panel showing the room layout around the current view */
     static void drawMinimap() {
         // Sprite sheet group 7 of this atlas supplies the panel icons, arrows and the hero dot.
-        SpriteAtlas anim = heroData.itemSprites;
+        SpriteAtlas anim = heroData.cardSprites;
         // The panel is 160 px wide and at most 80 px tall, centred on the view, with 9 px added
         // below for the title bar.
         int mapX = (respawnOffset - 160) >> 1;
@@ -7980,7 +7980,7 @@ public final class GameScreen {
 
 
     static void drawMapPanel() {
-        SpriteAtlas anim = heroData.itemSprites;
+        SpriteAtlas anim = heroData.cardSprites;
         // mapData holds the column count at [0] and the row count at [1], followed by one byte per
         // cell in row-major order from index 2.
         byte[] mapData = heroData.worldMapData;
@@ -8220,19 +8220,19 @@ public final class GameScreen {
             // on the mob's tile row and within 11 px horizontally.
             if (m.animId == 9) {
                 // hero steps on it and is launched upwards
-                if (p.prevY < p.subObjectId
+                if (p.olderY < p.subObjectId
                         && pRow == (m.y >> 4)
                         && pCol >= m.x - 11
                         && pCol <= m.x + 11) {
                     // A hero who moved horizontally gets stepCount 7 and state 2; otherwise he
                     // gets stepCount 0 and state 0.
-                    p.stepCount = p.startX != p.subObjectPos ? 7 : 0;
+                    p.walkSpeed = p.cannonX != p.subObjectPos ? 7 : 0;
                     m.setAnim(10);
-                    p.grounded  = true;
+                    p.airTime  = true;
                     p.jumping = true;
                     p.verticalSpeed = 24;
-                    p.changeState(p.stepCount != 0 ? 2 : 0);
-                    p.target     = null;
+                    p.changeState(p.walkSpeed != 0 ? 2 : 0);
+                    p.platform     = null;
                     // The launch speed is actionBits, or 19 when actionBits is zero, and the hero
                     // is raised at once; example: posY 200 becomes 181.
                     p.verticalSpeed = m.flags == 0 ? 19 : m.flags;
@@ -10527,13 +10527,13 @@ public final class GameScreen {
         // Anim 84 flashes on ticks 6 and 9 and anim 90 on tick 8. The flag survives the tick-6
         // flash so that anim 84 flashes twice, and it is cleared at tick 0 of any other anim.
         if (flashActive) {
-            if (hc.frameTick == 0) {
+            if (hc.animFrame == 0) {
                 if (hc.animId != 84 && hc.animId != 90) {
                     flashActive = false;
                 }
-            } else if ((hc.animId == 84 && (hc.frameTick == 6 || hc.frameTick == 9)) || (hc.animId == 90 && hc.frameTick == 8)) {
+            } else if ((hc.animId == 84 && (hc.animFrame == 6 || hc.animFrame == 9)) || (hc.animId == 90 && hc.animFrame == 8)) {
                 isHiding = true;
-                if (hc.frameTick != 6) {
+                if (hc.animFrame != 6) {
                     flashActive = false;
                 }
             }
@@ -10596,7 +10596,7 @@ public final class GameScreen {
                         messageLines[9] = null;
                         dropTimer = 0;
                         dropLimit = 31;
-                    } else if (!hc.grounded && ((j >= 50 && j <= 58) || (j >= 61 && j <= 63))) {
+                    } else if (!hc.airTime && ((j >= 50 && j <= 58) || (j >= 61 && j <= 63))) {
                         // info tiles show a hint text
                         if (dropCount == 0 || dropLimit > 31) {
                             // Tiles 50 to 52 map to labels 223 to 225.
@@ -10638,7 +10638,7 @@ public final class GameScreen {
             int x1 = ps.speedLevel - cameraX2;
             int y1 = ps.lastY - cameraY2;
             if (ps.subState < 128) {
-                drawActor(player.itemSprites, 7, ps.subState, 0, x1, y1);
+                drawActor(player.cardSprites, 7, ps.subState, 0, x1, y1);
             }
             // When dirty is set, the next sequence element is drawn instead.
             drawActor(ps.atlas, ps.maxColors, ps.dirty ? ps.seqLength + 1 : ps.seqLength, ps.slotIndex, x1, y1);
@@ -10646,7 +10646,7 @@ public final class GameScreen {
             // above the body.
             y1 -= actorTypes[ps.attackMode - 1].x;
             if (ps.frameTimer <= 10) {
-                drawActor(_s.buffSprite, _s.buffSprite.currentPalette, 32, ps.queueCount, x1, y1);
+                drawActor(_s.npcSprites, _s.npcSprites.currentPalette, 32, ps.queueCount, x1, y1);
             } else {
                 // Speech bubble, centred on the companion: a text width of 40 gives tw 50 and hw
                 // 25, so an 18-pixel-high box spans x1-25 to x1+25 above y1.
@@ -10658,11 +10658,11 @@ public final class GameScreen {
                 graphics.setColor(255, 255, 255);
                 graphics.drawLine(x1 - hw, y1 - lineH + 1, x1 + hw, y1 - lineH + 1);
                 graphics.drawLine(x1 - hw, y1 - 2, x1 + hw, y1 - 2);
-                drawActor(_s.buffSprite, _s.buffSprite.currentPalette, 35, 0, x1 - hw + 1, y1);
-                drawActor(_s.buffSprite, _s.buffSprite.currentPalette, 36, 0, x1 + hw - 1, y1);
+                drawActor(_s.npcSprites, _s.npcSprites.currentPalette, 35, 0, x1 - hw + 1, y1);
+                drawActor(_s.npcSprites, _s.npcSprites.currentPalette, 36, 0, x1 + hw - 1, y1);
                 // The pointer element is 34 when the companion is left of the player and 33
                 // otherwise.
-                drawActor(_s.buffSprite, _s.buffSprite.currentPalette, (ps.speedLevel < player.subObjectPos ? 34 : 33), 0, x1, y1);
+                drawActor(_s.npcSprites, _s.npcSprites.currentPalette, (ps.speedLevel < player.subObjectPos ? 34 : 33), 0, x1, y1);
                 drawTextBlock(m.labels[ps.stepCount], x1, y1 - 12 - 2, 1, TAB_BAG, 2);
             }
         }
@@ -10674,15 +10674,15 @@ public final class GameScreen {
 
         SpriteAtlas sab = s.baseSprites;
         // Running picks the animation id right after animId.
-        i = s.animId + (s.running ? 1 : 0);
-        j = s.frameTick;
+        i = s.animId + (s.moveDir ? 1 : 0);
+        j = s.animFrame;
         int cx = s.subObjectPos - cameraX2;
         int cy = s.subObjectId - cameraY2;
 
         sab.drawElement(graphics, i, j, cx, cy);
         // Tile 41 under an airborne hero adds an effect frame: element 17, or element 4 during
         // events 62 to 64.
-        if (!s.grounded && s.subObjectId > 0 && tileAt(s.subObjectPos, s.subObjectId) == 41) {
+        if (!s.airTime && s.subObjectId > 0 && tileAt(s.subObjectPos, s.subObjectId) == 41) {
             int de = 17;
             if (currentEvent >= 62 && currentEvent <= 64)
                 de = 4;
@@ -10795,13 +10795,13 @@ public final class GameScreen {
                         }
                         // Rows are compared as y>>4 for both the NPC and the hero's startY.
                         j = t.y >> 4;
-                        k = s.startY >> 4;
+                        k = s.cannonY >> 4;
                         if (t.type < 100) {
                             l = tileAt(s.subObjectPos, s.subObjectId);
                             // Even animation ids face right and odd ids face left; clearing or
                             // setting bit 0 turns the NPC, and the frame restarts only when the id
                             // changes.
-                            if (!(s.grounded) && l >= 20) {
+                            if (!(s.airTime) && l >= 20) {
                                 // turn towards the player
                                 if (s.subObjectPos < t.x) {
                                     t.facingLeft = false;
@@ -10832,7 +10832,7 @@ public final class GameScreen {
                                 // range, stepCount 0, no cutscene and no battle lock. A script
                                 // loads only if its npc_ resource exists, but npcTriggered is set
                                 // either way.
-                                if (GameEngine.isKeyReleased(1048608) && s.state < 12 && playerInRange && s.stepCount == 0 && !cutsceneActive && battleLock == 0) {
+                                if (GameEngine.isKeyReleased(1048608) && s.state < 12 && playerInRange && s.walkSpeed == 0 && !cutsceneActive && battleLock == 0) {
                                     if (!cutsceneActive && subState2 == 0) {
                                         if (DataFileManager.isResourceExist("npc_" + DataFileManager.formatIndex(t.type) + ".scd")) {
                                             SoundManager2.queueSound(-1);
@@ -10857,7 +10857,7 @@ public final class GameScreen {
                                     if (s.state >= 7 && s.state <= 9) {
                                         // Hero states 7 to 9 trip the switch once tickCounter
                                         // reaches 32.
-                                        if (s.tickCounter >= 32) {
+                                        if (s.idleFrameCount >= 32) {
                                             j = (t.animId & 0xFE) + 1;
                                             if (j > 200) {
                                                 DebugLog.error("anm is too larger ... error");
@@ -10868,7 +10868,7 @@ public final class GameScreen {
                                             }
                                         }
                                     } else {
-                                        if (s.state <= 2 || (s.state == 6 && s.frameTick == 0)) {
+                                        if (s.state <= 2 || (s.state == 6 && s.animFrame == 0)) {
                                             hitNpc = true;
                                             if (GameEngine.isKeyReleased(1048608)) {
                                                 // Types 210, 211 and 212 queue hero states 7, 8 and
@@ -10961,7 +10961,7 @@ public final class GameScreen {
     private static void drawClock() {
         int t = gold;
         int i, j, k, l;
-        SpriteAtlas s = heroData.buffSprite;
+        SpriteAtlas s = heroData.npcSprites;
 
         j = textTable.originX;
 
@@ -12114,7 +12114,7 @@ public final class GameScreen {
 				} else if (animPaused == 0) {
 					player.handleInput();
 					player.update();
-					if (player.state == 14 && player.tickCounter > 7) {
+					if (player.state == 14 && player.idleFrameCount > 7) {
 						player.changeState(0);
 						break;
 					}

@@ -220,7 +220,7 @@ public final class Mob {
         newSpecial.prev = null;
         // Type 2 effects are shifted 10 pixels to one side, chosen by the player's running flag.
         if (newSpecial.type == 2) {
-            newSpecial.x = DataFileManager.addOrSubtract(GameScreen.player.running, newSpecial.x, 10);
+            newSpecial.x = DataFileManager.addOrSubtract(GameScreen.player.moveDir, newSpecial.x, 10);
         }
         if (head != null) {
             if (head.next == null) {
@@ -291,12 +291,12 @@ public final class Mob {
                 }
                 attackPower = bonus * attackPower / 100 + attackPower;
             }
-            if (heroController.actionIndex >= 32) {
+            if (heroController.comboIndex >= 32) {
                 // This is the action's offset from its zone's own base: 32 for zone 1, 35 for zone
                 // 2, 38 for zone 3. Offsets 0 and 1 cut damage by 30/15, 20/10 or 12/6 percent;
                 // other offsets and other zones leave it alone. Example: 200 in zone 2 at offset 0
                 // becomes 160.
-                int reduction = heroController.actionIndex - ((heroController.zone - 1) * 3 + 32);
+                int reduction = heroController.comboIndex - ((heroController.zone - 1) * 3 + 32);
                 if (heroController.zone == 1) {
                     if (reduction == 0) {
                         reduction = 30;
@@ -323,12 +323,12 @@ public final class Mob {
                     }
                 }
                 attackPower -= reduction * attackPower / 100;
-            } else if (heroController.actionIndex != 255) {
+            } else if (heroController.comboIndex != 255) {
                 // skill damage: percentage multiplier, then flat bonus
-                int skillIndex = heroController.actionIndex - 4;
+                int skillIndex = heroController.comboIndex - 4;
                 // The multiplier is a percentage where 100 leaves damage unchanged. 150 on 80
                 // gives 50 * 80 / 100 + 80 = 120, and then the flat bonus is added.
-                int multiplier = GameScreen.activeSkillItems[skillIndex].itemCategory[heroController.subIndex][1];
+                int multiplier = GameScreen.activeSkillItems[skillIndex].itemCategory[heroController.skillLevel][1];
                 // Equipment ids from 60 up add the level-1 minus level-0 step to certain skills,
                 // doubled for skills 8, 20, 24 and 25.
                 if (CharacterStats.skillProperties[1].itemId >= 60) {
@@ -348,7 +348,7 @@ public final class Mob {
                 }
                 multiplier -= 100;
                 int scaled = multiplier * attackPower / 100 + attackPower;
-                int flatBonus = GameScreen.activeSkillItems[skillIndex].itemCategory[heroController.subIndex][2];
+                int flatBonus = GameScreen.activeSkillItems[skillIndex].itemCategory[heroController.skillLevel][2];
                 if (CharacterStats.skillProperties[1].itemId >= 60) {
                     if (heroController.zone == 1) {
                         if (skillIndex == 8) {
@@ -405,7 +405,7 @@ public final class Mob {
                 int heroAnim = heroController.animId & 254;
                 // Actions from 32 up can only crit with one of these three hero animations. The
                 // low bit is masked so either facing matches.
-                if (heroAnim != 158 && heroAnim != 164 && heroAnim != 170 && heroController.actionIndex >= 32) {
+                if (heroAnim != 158 && heroAnim != 164 && heroAnim != 170 && heroController.comboIndex >= 32) {
                     crit = false;
                 } else {
                     // Order matters: damage is doubled, then the equipment flat bonus is added,
@@ -510,13 +510,13 @@ public final class Mob {
             }
             drawNumber(12, rx, ry, attackPower, crit);
             if (crit) {
-                spawnQueued(heroController.itemSprites, 7, 34, -1, 3, mob3.x, mob3.y - 20, 0);
+                spawnQueued(heroController.cardSprites, 7, 34, -1, 3, mob3.x, mob3.y - 20, 0);
             } else {
                 spawnQueued(heroController.anim, 7, DataFileManager.randomInt(4) + 13, -1, 3, rx, ry, 0);
             }
             // Only true after the kill path above, since the other branch leaves hp above zero.
             if (mob3.hp == 0) {
-                spawnQueued(heroController.itemSprites, 7, 33, -1, 3, mob3.x, mob3.y - 20, 0);
+                spawnQueued(heroController.cardSprites, 7, 33, -1, 3, mob3.x, mob3.y - 20, 0);
             }
         }
     }
@@ -587,14 +587,14 @@ public final class Mob {
             }
             // Bit n of the mask marks frame n of the action as an attack frame; both the previous
             // and the next tick are checked.
-            int hitMask = DataFileManager.skipBytes(heroController.tileData[heroController.actionIndex]);
-            int current = heroController.frameTick > 0 && (hitMask >> heroController.frameTick - 1 & 1) != 0 ? 255 : 0;
-            int nextTick = heroController.frameTick + 1;
+            int hitMask = DataFileManager.skipBytes(heroController.tileData[heroController.comboIndex]);
+            int current = heroController.animFrame > 0 && (hitMask >> heroController.animFrame - 1 & 1) != 0 ? 255 : 0;
+            int nextTick = heroController.animFrame + 1;
             SpriteAtlas bodySprite = heroController.bodySprite;
-            int animIndex = (heroController.running ? 1 : 0) + heroController.animId;
+            int animIndex = (heroController.moveDir ? 1 : 0) + heroController.animId;
             // the player is in an active attack frame on this mob's side
             if ((nextTick < (bodySprite.elementCounts[animIndex] & 255) && (hitMask >> nextTick & 1) != 0 ? 255 : current) == 255
-                    && (!heroController.running ? this.x <= heroController.subObjectPos : this.x >= heroController.subObjectPos)) {
+                    && (!heroController.moveDir ? this.x <= heroController.subObjectPos : this.x >= heroController.subObjectPos)) {
                 return;
             }
         }
@@ -670,9 +670,9 @@ public final class Mob {
         if (bl) {
             // A player behind the mob's front edge is turned to face it.
             if (this.facingLeft && heroController.subObjectPos < frontX) {
-                heroController.running = !this.facingLeft;
+                heroController.moveDir = !this.facingLeft;
             } else if (!this.facingLeft && heroController.subObjectPos > frontX) {
-                heroController.running = !this.facingLeft;
+                heroController.moveDir = !this.facingLeft;
             }
             int damage = characterStats.calcDamage(item2);
             // These type and animation pairs deal 50 percent more.
@@ -852,7 +852,7 @@ public final class Mob {
                 return;
             }
             case 7: {
-                this.facingLeft = !heroController.running;
+                this.facingLeft = !heroController.moveDir;
                 this.setAnimFromTable(3);
                 break;
             }
@@ -861,7 +861,7 @@ public final class Mob {
                 break;
             }
             case 14: {
-                this.facingLeft = !heroController.running;
+                this.facingLeft = !heroController.moveDir;
                 this.setAnimFromTable(3);
                 break;
             }
@@ -948,19 +948,19 @@ public final class Mob {
             if (heroController.animId < 154) {
                 maxAttempts = 10;
             }
-            if ((DataFileManager.skipBytes(heroController.tileData[heroController.actionIndex]) >> heroController.frameTick & 1) != 0) {
+            if ((DataFileManager.skipBytes(heroController.tileData[heroController.comboIndex]) >> heroController.animFrame & 1) != 0) {
                 int rowDiff = (heroController.subObjectId >> 4) - (this.y >> 4);
                 if (rowDiff >= -1 && rowDiff <= 1) {
-                    int reach = heroController.tileIndex[heroController.actionIndex][heroController.frameTick];
+                    int reach = heroController.tileIndex[heroController.comboIndex][heroController.animFrame];
                     int backReach;
                     // Most actions reach forward only; 21 and 28 to 31 also reach behind on some
                     // frames.
-                    if (heroController.actionIndex != 21 && (heroController.actionIndex < 28 || heroController.actionIndex > 31)) {
-                        if (heroController.actionIndex == 12) {
+                    if (heroController.comboIndex != 21 && (heroController.comboIndex < 28 || heroController.comboIndex > 31)) {
+                        if (heroController.comboIndex == 12) {
                             // Action 12 reaches 320 pixels, cut off at the screen edge in the
                             // direction faced.
                             reach = 320;
-                            if (heroController.running) {
+                            if (heroController.moveDir) {
                                 if (heroController.subObjectPos + 320 >= GameScreen.cameraX2 + GameScreen.viewWidth2) {
                                     reach = GameScreen.cameraX2 + GameScreen.viewWidth2 - heroController.subObjectPos;
                                 }
@@ -969,25 +969,25 @@ public final class Mob {
                             }
                         }
                         backReach = 0;
-                    } else if (heroController.actionIndex == 28) {
-                        if (heroController.frameTick > 10) {
+                    } else if (heroController.comboIndex == 28) {
+                        if (heroController.animFrame > 10) {
                             backReach = 0;
                         } else {
                             backReach = reach;
                         }
-                    } else if (heroController.actionIndex == 30) {
-                        if (heroController.frameTick < 10 || heroController.frameTick > 13) {
+                    } else if (heroController.comboIndex == 30) {
+                        if (heroController.animFrame < 10 || heroController.animFrame > 13) {
                             backReach = 0;
                         } else {
                             backReach = reach;
                         }
-                    } else if (heroController.actionIndex == 31 && (heroController.frameTick == 2 || heroController.frameTick == 8)) {
+                    } else if (heroController.comboIndex == 31 && (heroController.animFrame == 2 || heroController.animFrame == 8)) {
                         backReach = 0;
                     } else {
                         backReach = reach;
                     }
                     // 4095 marks an overlap between the attack span and this mob
-                    if (heroController.running) {
+                    if (heroController.moveDir) {
                         if (heroController.subObjectPos - backReach < this.x + item2.halfWidth && heroController.subObjectPos + reach > this.x - item2.halfWidth) {
                             reach = 4095;
                         }

@@ -94,7 +94,7 @@ public final class SoundManager2 {
 
     public static void queueSound(int soundID) {
         // Nothing replaces a pending sound 7. An accepted request also clears dirty.
-        if (soundEnabled != 0 && GameScreen.configBytes[1] != 0 && pendingSound != 7 && (GameScreen.player.state != 6 || GameScreen.player.animId >= 154 || (soundID >= 101 && GameScreen.player.frameTick <= 0))) {
+        if (soundEnabled != 0 && GameScreen.configBytes[1] != 0 && pendingSound != 7 && (GameScreen.player.state != 6 || GameScreen.player.animId >= 154 || (soundID >= 101 && GameScreen.player.animFrame <= 0))) {
             pendingSound = soundID;
             dirty = false;
         }
