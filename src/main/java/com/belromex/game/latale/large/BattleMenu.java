@@ -5016,11 +5016,11 @@ public final class BattleMenu {
 							// Two pages of 24 items: key 5 on page 1 gives index 5 + 24 = 29. The
 							// index stays within 0..47 only while cursor is clamped to 0..1.
 							this.selectedIndex = itemKey + cursor * 24;
-							int kind = CharacterStats.inventory[this.category][this.selectedIndex].kind;
-							int amount = CharacterStats.inventory[this.category][this.selectedIndex].count;
+							int kind = CharacterStats.ownedSkills[this.category][this.selectedIndex].kind;
+							int amount = CharacterStats.ownedSkills[this.category][this.selectedIndex].count;
 							if (handleCommand(
 									kind,
-									CharacterStats.inventory[this.category][this.selectedIndex].id,
+									CharacterStats.ownedSkills[this.category][this.selectedIndex].id,
 									amount)) {
 								return;
 							}
@@ -5152,7 +5152,7 @@ public final class BattleMenu {
 							}
 							if (picked) {
 								this.selectedIndex = slotKey;
-								if (CharacterStats.skills[this.category][this.selectedIndex].count > 0) {
+								if (CharacterStats.slotGrid[this.category][this.selectedIndex].count > 0) {
 									this.frame = 5;
 									this.fill = 0;
 									backupStats();
@@ -5206,7 +5206,7 @@ public final class BattleMenu {
 							}
 							if (picked) {
 								this.selectedIndex = key;
-								if (CharacterStats.skills[this.category][this.selectedIndex].count > 0) {
+								if (CharacterStats.slotGrid[this.category][this.selectedIndex].count > 0) {
 									this.frame = 5;
 									this.fill = 0;
 									backupStats();
@@ -5223,9 +5223,9 @@ public final class BattleMenu {
 									// Shortcut 15 is staged as kind 6, with the skill category as
 									// id and the skill index as count. icons[40] mirrors it for
 									// the bar-move code in frame 5.
-									CharacterStats.shortcuts[15].kind = 6;
-									CharacterStats.shortcuts[15].id = this.category;
-									CharacterStats.shortcuts[15].count = this.selectedIndex;
+									CharacterStats.passiveSkills[15].kind = 6;
+									CharacterStats.passiveSkills[15].id = this.category;
+									CharacterStats.passiveSkills[15].count = this.selectedIndex;
 									Item2.icons[40] = Item2.icons[this.selectedIndex];
 									this.busy = true;
 									GameEngine.switchScreen(55);
@@ -5285,8 +5285,8 @@ public final class BattleMenu {
 							this.selectedIndex = key;
 							// An index past this category's skill row ends the whole update early,
 							// skipping the animation step and the sound flush below.
-							if (this.selectedIndex < CharacterStats.skills[this.category].length) {
-								if (CharacterStats.skills[this.category][this.selectedIndex].count > 0) {
+							if (this.selectedIndex < CharacterStats.slotGrid[this.category].length) {
+								if (CharacterStats.slotGrid[this.category][this.selectedIndex].count > 0) {
 									this.frame = 5;
 									this.fill = 0;
 									backupStats();
@@ -5299,9 +5299,9 @@ public final class BattleMenu {
 									this.slot = 0;
 									backupStats();
 									loadActionRow(this.barPage + 59);
-									CharacterStats.shortcuts[15].kind = 6;
-									CharacterStats.shortcuts[15].id = this.category;
-									CharacterStats.shortcuts[15].count = this.selectedIndex;
+									CharacterStats.passiveSkills[15].kind = 6;
+									CharacterStats.passiveSkills[15].id = this.category;
+									CharacterStats.passiveSkills[15].count = this.selectedIndex;
 									Item2.icons[40] = Item2.icons[this.selectedIndex];
 									this.busy = true;
 									GameEngine.switchScreen(55);
@@ -5647,9 +5647,9 @@ public final class BattleMenu {
 						}
 						this.selectedIndex = key + cursor * 24;
 						updateIcons(this.category, this.fill);
-						int kind = CharacterStats.inventory[this.category][this.selectedIndex].kind;
-						int amount = CharacterStats.inventory[this.category][this.selectedIndex].count;
-						int itemId = CharacterStats.inventory[this.category][this.selectedIndex].id;
+						int kind = CharacterStats.ownedSkills[this.category][this.selectedIndex].kind;
+						int amount = CharacterStats.ownedSkills[this.category][this.selectedIndex].count;
+						int itemId = CharacterStats.ownedSkills[this.category][this.selectedIndex].id;
 						// Only the first unlockedCount items of each 24-item page can be chosen.
 						// With unlockedCount 3, index 26 (26 % 24 = 2) is accepted and 27 is not.
 						if (picked && this.selectedIndex % 24 < Item2.unlockedCount) {
@@ -5749,7 +5749,7 @@ public final class BattleMenu {
 						this.count = 0;
 						this.selectedIndex = 0;
 						for (int k = 0; k < 4; k++) {
-							CharacterStats.fusionSlots[k].clear();
+							CharacterStats.statPanels[k].clear();
 						}
 						updateIcons(this.category, this.selectedIndex);
 					}
@@ -5787,21 +5787,21 @@ public final class BattleMenu {
 							// 31..99 also clear the category-0 target entry, which is 69 of 100
 							// outcomes. The same threshold later picks message 126 over 125.
 							if (roll > 30) {
-								Item2.clearSlot(0, CharacterStats.fusionSlots[1].slot);
+								Item2.clearSlot(0, CharacterStats.statPanels[1].slot);
 							}
-						} else if (Item2.canSwapSlots(CharacterStats.fusionSlots[0],
-								CharacterStats.fusionSlots[1])) {
+						} else if (Item2.canSwapSlots(CharacterStats.statPanels[0],
+								CharacterStats.statPanels[1])) {
 							this.count = 5;
-							int resultId = CharacterStats.inventory[0][CharacterStats.fusionSlots[1].slot].id;
+							int resultId = CharacterStats.ownedSkills[0][CharacterStats.statPanels[1].slot].id;
 							// Kind-0 results with id 60 or above fold down: id 85 becomes
 							// 85-60=25, then 25/10+60=62.
-							if (CharacterStats.fusionSlots[1].kind == 0 && resultId >= 60) {
+							if (CharacterStats.statPanels[1].kind == 0 && resultId >= 60) {
 								resultId -= 60;
 								resultId = resultId / 10 + 60;
 							}
 							Item2.icons[43] = Item2.buildSprite(
-									CharacterStats.fusionSlots[1].kind, resultId);
-							Item2.icons[CharacterStats.fusionSlots[0].slot % 24] = Item2.icons[43];
+									CharacterStats.statPanels[1].kind, resultId);
+							Item2.icons[CharacterStats.statPanels[0].slot % 24] = Item2.icons[43];
 						} else {
 							this.count = 6;
 						}
@@ -5812,29 +5812,29 @@ public final class BattleMenu {
 							CharacterStats.companions[this.selectedIndex].intimacy = 0;
 						}
 
-						this.selectedIndex = CharacterStats.fusionSlots[0].slot;
-						if (CharacterStats.inventory[2][this.selectedIndex].count == 1) {
+						this.selectedIndex = CharacterStats.statPanels[0].slot;
+						if (CharacterStats.ownedSkills[2][this.selectedIndex].count == 1) {
 							// When the consumed entry sits before the one fusionSlots[2] points
 							// at, that index is stepped back by one, keeping it on the same item
 							// after clearSlot.
-							if (this.selectedIndex < CharacterStats.fusionSlots[2].slot) {
-								CharacterStats.fusionSlots[2].slot--;
+							if (this.selectedIndex < CharacterStats.statPanels[2].slot) {
+								CharacterStats.statPanels[2].slot--;
 							}
 							Item2.clearSlot(2, this.selectedIndex);
 						} else {
-							CharacterStats.inventory[2][this.selectedIndex].count--;
+							CharacterStats.ownedSkills[2][this.selectedIndex].count--;
 						}
 
-						CharacterStats.fusionSlots[0].clear();
-						this.selectedIndex = CharacterStats.fusionSlots[2].slot;
+						CharacterStats.statPanels[0].clear();
+						this.selectedIndex = CharacterStats.statPanels[2].slot;
 						// The whole stack is cleared when the required amount equals what is held;
 						// otherwise only that amount is subtracted.
-						if (CharacterStats.inventory[2][this.selectedIndex].count == CharacterStats.fusionSlots[2].count) {
+						if (CharacterStats.ownedSkills[2][this.selectedIndex].count == CharacterStats.statPanels[2].count) {
 							Item2.clearSlot(2, this.selectedIndex);
 						} else {
-							CharacterStats.inventory[2][this.selectedIndex].count -= CharacterStats.fusionSlots[2].count;
+							CharacterStats.ownedSkills[2][this.selectedIndex].count -= CharacterStats.statPanels[2].count;
 						}
-						CharacterStats.fusionSlots[2].clear();
+						CharacterStats.statPanels[2].clear();
 
 						// Staging icons 40..42 are dropped after each attempt. Icon 43 survives
 						// only on success.
@@ -5925,22 +5925,22 @@ public final class BattleMenu {
 								&& GameScreen.stageId != 1) {
 							this.slot = 5;
 							if (roll > 30) {
-								Item2.clearSlot(0, CharacterStats.fusionSlots[1].slot);
+								Item2.clearSlot(0, CharacterStats.statPanels[1].slot);
 							}
 						} else {
 							this.slot = 4;
-							Item2.swapSlots(CharacterStats.fusionSlots[0],
-									CharacterStats.fusionSlots[1]);
+							Item2.swapSlots(CharacterStats.statPanels[0],
+									CharacterStats.statPanels[1]);
 						}
 						CharacterStats.companions[this.selectedIndex].intimacy -= CharacterStats.companions[this.selectedIndex].intimacy * 10 / 100;
 						if (CharacterStats.companions[this.selectedIndex].intimacy < 0) {
 							CharacterStats.companions[this.selectedIndex].intimacy = 0;
 						}
-						this.selectedIndex = CharacterStats.fusionSlots[0].slot;
-						if (CharacterStats.inventory[2][this.selectedIndex].count == 1) {
+						this.selectedIndex = CharacterStats.statPanels[0].slot;
+						if (CharacterStats.ownedSkills[2][this.selectedIndex].count == 1) {
 							Item2.clearSlot(2, this.selectedIndex);
 						} else {
-							CharacterStats.inventory[2][this.selectedIndex].count--;
+							CharacterStats.ownedSkills[2][this.selectedIndex].count--;
 						}
 						if (Item2.icons[40] != null) {
 							Item2.icons[40] = null;
@@ -6046,15 +6046,15 @@ public final class BattleMenu {
 							}
 						}
 						this.fill = cursor;
-						int kind = CharacterStats.inventory[this.category][this.selectedIndex].kind;
-						int amount = CharacterStats.inventory[this.category][this.selectedIndex].count;
-						int itemId = CharacterStats.inventory[this.category][this.selectedIndex].id;
+						int kind = CharacterStats.ownedSkills[this.category][this.selectedIndex].kind;
+						int amount = CharacterStats.ownedSkills[this.category][this.selectedIndex].count;
+						int itemId = CharacterStats.ownedSkills[this.category][this.selectedIndex].id;
 						if (GameEngine.isActorReleasing(45)) {
 							if (!busy2) {
 								// count 200 is an item-use mode. With no category-0 stock at this
 								// index it plays a sound and ends the update.
 								if (this.count == 200) {
-									if (CharacterStats.inventory[0][this.selectedIndex].count <= 0) {
+									if (CharacterStats.ownedSkills[0][this.selectedIndex].count <= 0) {
 										SoundManager2.playSound(21);
 										return;
 									}
@@ -6070,8 +6070,8 @@ public final class BattleMenu {
 									// The item is taken from category 1 at the index kept in
 									// shortcut 15's count. Its entry is removed once the count
 									// reaches exactly zero.
-									if (--CharacterStats.inventory[1][CharacterStats.shortcuts[15].count].count == 0) {
-										Item2.removeSlot(1, CharacterStats.shortcuts[15].count);
+									if (--CharacterStats.ownedSkills[1][CharacterStats.passiveSkills[15].count].count == 0) {
+										Item2.removeSlot(1, CharacterStats.passiveSkills[15].count);
 									}
 									this.count = 0;
 									GameScreen.showMessage(122, false);
@@ -6084,8 +6084,8 @@ public final class BattleMenu {
 						} else if (GameEngine.isActorReleasing(46)
 								&& this.count <= 0
 								&& this.slot <= 1
-								&& (CharacterStats.inventory[this.category][this.selectedIndex].kind != 4
-										|| CharacterStats.inventory[this.category][this.selectedIndex].id != 46)
+								&& (CharacterStats.ownedSkills[this.category][this.selectedIndex].kind != 4
+										|| CharacterStats.ownedSkills[this.category][this.selectedIndex].id != 46)
 								&& amount > 0) {
 							GameScreen.enterState(210, 0);
 							GameScreen.switchState(9);
@@ -6115,8 +6115,8 @@ public final class BattleMenu {
 							Item2 temp = new Item2();
 							boolean canMove = true;
 							if (this.menuType == 4) {
-								if (CharacterStats.shortcuts[15].kind == 6) {
-									if (CharacterStats.shortcuts[15].id != this.barPage + 1) {
+								if (CharacterStats.passiveSkills[15].kind == 6) {
+									if (CharacterStats.passiveSkills[15].id != this.barPage + 1) {
 										canMove = false;
 									}
 								}
@@ -6128,14 +6128,14 @@ public final class BattleMenu {
 								Texture movedIcon = null;
 								boolean found = false;
 								for (int k = 0; k < 5; k++) {
-									if (CharacterStats.shortcuts[base + k].kind == CharacterStats.shortcuts[15].kind
-											&& CharacterStats.shortcuts[base + k].id == CharacterStats.shortcuts[15].id
-											&& CharacterStats.shortcuts[base + k].count == CharacterStats.shortcuts[15].count) {
+									if (CharacterStats.passiveSkills[base + k].kind == CharacterStats.passiveSkills[15].kind
+											&& CharacterStats.passiveSkills[base + k].id == CharacterStats.passiveSkills[15].id
+											&& CharacterStats.passiveSkills[base + k].count == CharacterStats.passiveSkills[15].count) {
 										from = base + k;
 										DataFileManager.copyItemSlot(temp,
-												CharacterStats.shortcuts[base + k]);
+												CharacterStats.passiveSkills[base + k]);
 										movedIcon = Item2.icons[base + 25 + k];
-										CharacterStats.shortcuts[base + k].clear();
+										CharacterStats.passiveSkills[base + k].clear();
 										if (Item2.icons[base + 25 + k] != null) {
 											Item2.icons[base + 25 + k] = null;
 										}
@@ -6150,17 +6150,17 @@ public final class BattleMenu {
 								if (found) {
 									if (from >= 0 && movedIcon != null) {
 										DataFileManager.copyItemSlot(
-												CharacterStats.shortcuts[from],
-												CharacterStats.shortcuts[to]);
+												CharacterStats.passiveSkills[from],
+												CharacterStats.passiveSkills[to]);
 										Item2.icons[from + 25] = Item2.icons[to + 25];
 										DataFileManager.copyItemSlot(
-												CharacterStats.shortcuts[to], temp);
+												CharacterStats.passiveSkills[to], temp);
 										Item2.icons[to + 25] = movedIcon;
 									}
 								} else {
 									DataFileManager.copyItemSlot(
-											CharacterStats.shortcuts[to],
-											CharacterStats.shortcuts[15]);
+											CharacterStats.passiveSkills[to],
+											CharacterStats.passiveSkills[15]);
 									Item2.icons[to + 25] = Item2.icons[40];
 								}
 								this.slot = 0;
@@ -6209,8 +6209,8 @@ public final class BattleMenu {
 							// every update, up to 11. Other categories use isPressed and cap at 6.
 							if (GameEngine.isDown(79) && CharacterStats.comboCount > 0
 									&& canUpgradeSkill(this.category, this.selectedIndex)
-									&& CharacterStats.skills[this.category][this.selectedIndex].count < 11) {
-								CharacterStats.skills[this.category][this.selectedIndex].count++;
+									&& CharacterStats.slotGrid[this.category][this.selectedIndex].count < 11) {
+								CharacterStats.slotGrid[this.category][this.selectedIndex].count++;
 								Item2.table[this.selectedIndex]++;
 								CharacterStats.comboCount--;
 							}
@@ -6220,22 +6220,22 @@ public final class BattleMenu {
 						case 3:
 							if (GameEngine.isActorReleasing(79) && CharacterStats.comboCount > 0) {
 								if (canUpgradeSkill(this.category, this.selectedIndex)
-										&& CharacterStats.skills[this.category][this.selectedIndex].count < 6) {
-									CharacterStats.skills[this.category][this.selectedIndex].count++;
+										&& CharacterStats.slotGrid[this.category][this.selectedIndex].count < 6) {
+									CharacterStats.slotGrid[this.category][this.selectedIndex].count++;
 									Item2.table[this.selectedIndex]++;
 									CharacterStats.comboCount--;
 									// 首次升到2级时放入该栏第一个空快捷格
-									if (CharacterStats.skills[this.category][this.selectedIndex].count == 2) {
+									if (CharacterStats.slotGrid[this.category][this.selectedIndex].count == 2) {
 										// Category c's bar is shortcuts (c-1)*5..(c-1)*5+4:
 										// category 1 uses 0..4, 2 uses 5..9 and 3 uses 10..14. An
 										// entry with id 0 counts as empty.
 										int base = (this.category - 1) * 5;
 										for (int k = 0; k < 5; k++) {
 											int index = base + k;
-											if (CharacterStats.shortcuts[index].id == 0) {
-												CharacterStats.shortcuts[index].kind = 6;
-												CharacterStats.shortcuts[index].id = this.category;
-												CharacterStats.shortcuts[index].count = this.selectedIndex;
+											if (CharacterStats.passiveSkills[index].id == 0) {
+												CharacterStats.passiveSkills[index].kind = 6;
+												CharacterStats.passiveSkills[index].id = this.category;
+												CharacterStats.passiveSkills[index].count = this.selectedIndex;
 												Item2.icons[index + 25] = Item2.icons[this.selectedIndex];
 												this.dirty = true;
 												break;
@@ -6251,9 +6251,9 @@ public final class BattleMenu {
 								this.slot = 0;
 								backupStats();
 								loadActionRow(this.barPage + 59);
-								CharacterStats.shortcuts[15].kind = 6;
-								CharacterStats.shortcuts[15].id = this.category;
-								CharacterStats.shortcuts[15].count = this.selectedIndex;
+								CharacterStats.passiveSkills[15].kind = 6;
+								CharacterStats.passiveSkills[15].id = this.category;
+								CharacterStats.passiveSkills[15].count = this.selectedIndex;
 								Item2.icons[40] = Item2.icons[this.selectedIndex];
 								this.busy = true;
 								GameEngine.switchScreen(55);
@@ -6287,8 +6287,8 @@ public final class BattleMenu {
 							// A skill shortcut (kind 6) may only be placed on the bar whose page +
 							// 1 equals its skill category.
 							if (this.menuType == 4) {
-								if (CharacterStats.shortcuts[15].kind == 6) {
-									if (CharacterStats.shortcuts[15].id != this.barPage + 1) {
+								if (CharacterStats.passiveSkills[15].kind == 6) {
+									if (CharacterStats.passiveSkills[15].id != this.barPage + 1) {
 										canMove = false;
 									}
 								}
@@ -6301,14 +6301,14 @@ public final class BattleMenu {
 								Texture movedIcon = null;
 								boolean found = false;
 								for (int k = 0; k < 5; k++) {
-									if (CharacterStats.shortcuts[base + k].kind == CharacterStats.shortcuts[15].kind
-											&& CharacterStats.shortcuts[base + k].id == CharacterStats.shortcuts[15].id
-											&& CharacterStats.shortcuts[base + k].count == CharacterStats.shortcuts[15].count) {
+									if (CharacterStats.passiveSkills[base + k].kind == CharacterStats.passiveSkills[15].kind
+											&& CharacterStats.passiveSkills[base + k].id == CharacterStats.passiveSkills[15].id
+											&& CharacterStats.passiveSkills[base + k].count == CharacterStats.passiveSkills[15].count) {
 										from = base + k;
 										DataFileManager.copyItemSlot(temp,
-												CharacterStats.shortcuts[base + k]);
+												CharacterStats.passiveSkills[base + k]);
 										movedIcon = Item2.icons[base + 25 + k];
-										CharacterStats.shortcuts[base + k].clear();
+										CharacterStats.passiveSkills[base + k].clear();
 										if (Item2.icons[base + 25 + k] != null) {
 											Item2.icons[base + 25 + k] = null;
 										}
@@ -6320,17 +6320,17 @@ public final class BattleMenu {
 								if (found) {
 									if (from >= 0 && movedIcon != null) {
 										DataFileManager.copyItemSlot(
-												CharacterStats.shortcuts[from],
-												CharacterStats.shortcuts[to]);
+												CharacterStats.passiveSkills[from],
+												CharacterStats.passiveSkills[to]);
 										Item2.icons[from + 25] = Item2.icons[to + 25];
 										DataFileManager.copyItemSlot(
-												CharacterStats.shortcuts[to], temp);
+												CharacterStats.passiveSkills[to], temp);
 										Item2.icons[to + 25] = movedIcon;
 									}
 								} else {
 									DataFileManager.copyItemSlot(
-											CharacterStats.shortcuts[to],
-											CharacterStats.shortcuts[15]);
+											CharacterStats.passiveSkills[to],
+											CharacterStats.passiveSkills[15]);
 									Item2.icons[to + 25] = Item2.icons[40];
 								}
 								this.dirty = true;
@@ -6350,9 +6350,9 @@ public final class BattleMenu {
 								cursor = 0;
 							}
 						}
-						int kind = CharacterStats.inventory[this.category][this.selectedIndex].kind;
-						int amount = CharacterStats.inventory[this.category][this.selectedIndex].count;
-						int itemId = CharacterStats.inventory[this.category][this.selectedIndex].id;
+						int kind = CharacterStats.ownedSkills[this.category][this.selectedIndex].kind;
+						int amount = CharacterStats.ownedSkills[this.category][this.selectedIndex].count;
+						int itemId = CharacterStats.ownedSkills[this.category][this.selectedIndex].id;
 						if (GameEngine.isActorReleasing(45)) {
 							// The first 24 entries of Item2.table are per-page positions. Adding
 							// 24 reads the second block, which holds the category-0 inventory
@@ -6361,7 +6361,7 @@ public final class BattleMenu {
 							if (row < Item2.unlockedCount) {
 								row += 24;
 								int inventoryIndex = Item2.table[row];
-								if (CharacterStats.inventory[0][inventoryIndex].count > 0) {
+								if (CharacterStats.ownedSkills[0][inventoryIndex].count > 0) {
 									int wantedKind;
 									// fill 1 or 4 wants kind 0, fill 3 wants kind 3, and any other
 									// fill wants kind 1.
@@ -6374,7 +6374,7 @@ public final class BattleMenu {
 									} else {
 										wantedKind = 0;
 									}
-									if (CharacterStats.inventory[0][inventoryIndex].kind == wantedKind
+									if (CharacterStats.ownedSkills[0][inventoryIndex].kind == wantedKind
 											&& Item2.canUseItem(wantedKind, 0, inventoryIndex)) {
 										this.menuType = 1;
 										this.selectedIndex = this.fill;
@@ -6559,14 +6559,14 @@ public final class BattleMenu {
                             GameScreen.drawImage(Item.icons[i], posX, posY, anchor);
 
                             if (category != 0) {
-                                drawNumber(posX + 35, posY + 30, CharacterStats.inventory[category][i + (selectedIndex < 24 ? 0 : 24)].count, 0);
+                                drawNumber(posX + 35, posY + 30, CharacterStats.ownedSkills[category][i + (selectedIndex < 24 ? 0 : 24)].count, 0);
                             }
 
                             if (category == 1) {
                                 int coolTime = 0;
 
-                                if (CharacterStats.inventory[1][cnt2 + i].type == 5) {
-                                    int ult_type_select = CharacterStats.inventory[1][cnt2 + i].id;
+                                if (CharacterStats.ownedSkills[1][cnt2 + i].type == 5) {
+                                    int ult_type_select = CharacterStats.ownedSkills[1][cnt2 + i].id;
                                     int cooldownSlot = GameScreen.skills[ult_type_select].cooldownSlot;
 
                                     if (GameScreen.cooldowns[cooldownSlot][1] > 0) {
@@ -6576,16 +6576,16 @@ public final class BattleMenu {
                                         // value above 1000 draws more than the tile height.
                                         ult_coool_time_remain = (coolTime * per_tile_width) / 1000;
                                     }
-                                } else if (CharacterStats.inventory[1][cnt2 + i].type == 4
-                                        && (CharacterStats.inventory[1][cnt2 + i].id < 30 || CharacterStats.inventory[1][cnt2 + i].id == 42)
+                                } else if (CharacterStats.ownedSkills[1][cnt2 + i].type == 4
+                                        && (CharacterStats.ownedSkills[1][cnt2 + i].id < 30 || CharacterStats.ownedSkills[1][cnt2 + i].id == 42)
                                         && CharacterStats.itemCooldown > 0) {
                                     coolTime = CharacterStats.itemCooldown;
                                     // Item cooldown uses a scale of 60 per full tile, so a
                                     // remaining 30 draws 9 px. It applies only to type 4 items
                                     // with id below 30 or id 42.
                                     ult_coool_time_remain = (coolTime * per_tile_width) / 60;
-                                } else if (CharacterStats.inventory[1][cnt2 + i].type == 4
-                                        && CharacterStats.inventory[1][cnt2 + i].id >= 30 && CharacterStats.inventory[1][cnt2 + i].id <= 32
+                                } else if (CharacterStats.ownedSkills[1][cnt2 + i].type == 4
+                                        && CharacterStats.ownedSkills[1][cnt2 + i].id >= 30 && CharacterStats.ownedSkills[1][cnt2 + i].id <= 32
                                         && GameScreen.sceneId >= 102 && GameScreen.sceneId <= 111) {
                                     // draw full bar
                                     ult_coool_time_remain = per_tile_width;
@@ -6602,7 +6602,7 @@ public final class BattleMenu {
                         }
                     }
 
-                    if (CharacterStats.inventory[category][selectedIndex].count > 0 && state > 0) {
+                    if (CharacterStats.ownedSkills[category][selectedIndex].count > 0 && state > 0) {
                         GameScreen.painter.setColor(0, 0, 0);
                         GameScreen.drawSprite(atlas, atlasIndex, 72, 0, originX + 44, originY + 85);
                         GameScreen.drawTextBlock(labels[47], originX + 55, originY + 84, anchor, GameScreen.defaultFont, 0x00);
@@ -6613,7 +6613,7 @@ public final class BattleMenu {
                         // type 4 item 46. Any other case draws sprite 92 with labels[341].
                         if (slot > 1 || frame > 0) {
                             UsePossable = true;
-                        } else if (CharacterStats.inventory[category][selectedIndex].type == 4 && CharacterStats.inventory[category][selectedIndex].id == 46) {
+                        } else if (CharacterStats.ownedSkills[category][selectedIndex].type == 4 && CharacterStats.ownedSkills[category][selectedIndex].id == 46) {
                             UsePossable = true;
                         }
 
@@ -6623,8 +6623,8 @@ public final class BattleMenu {
                         }
 
                         int action_textIndex = 0;
-                        int itemtype = CharacterStats.inventory[category][selectedIndex].type;
-                        int itemindex = CharacterStats.inventory[category][selectedIndex].id;
+                        int itemtype = CharacterStats.ownedSkills[category][selectedIndex].type;
+                        int itemindex = CharacterStats.ownedSkills[category][selectedIndex].id;
 
                         // decide actions
                         if (itemtype <= 3) {
@@ -6656,7 +6656,7 @@ public final class BattleMenu {
                                 ; // no weapon, nothing to shoot with
                             else {
                                 // With slot > 1 the button sprite is drawn only for types below 3.
-                                if (slot > 1 && CharacterStats.inventory[category][selectedIndex].type >= 3) {
+                                if (slot > 1 && CharacterStats.ownedSkills[category][selectedIndex].type >= 3) {
                                 } else {
                                     GameScreen.drawSprite(atlas, atlasIndex, 14, 0, originX, originY);
                                 }
@@ -6667,7 +6667,7 @@ public final class BattleMenu {
                                     action_textIndex = frame != 200 ? 52 : 49;
                                     GameScreen.drawTextBlock(labels[action_textIndex], originX - 70, originY + 84, anchor, GameScreen.defaultFont, 0x00);
                                 } else if (slot > 1) {
-                                    if (CharacterStats.inventory[category][selectedIndex].type < 3)
+                                    if (CharacterStats.ownedSkills[category][selectedIndex].type < 3)
                                         GameScreen.drawTextBlock(labels[54], originX - 70, originY + 84, anchor, GameScreen.defaultFont, 0x00);
                                 } else {
                                     GameScreen.drawTextBlock(labels[action_textIndex], originX - 70, originY + 84, anchor, GameScreen.defaultFont, 0x00);
@@ -6841,13 +6841,13 @@ public final class BattleMenu {
                         slotIndex += 24;
                         int itemIndex = Item.amounts[slotIndex];
 
-                        if (CharacterStats.inventory[0][itemIndex].count > 0) {
+                        if (CharacterStats.ownedSkills[0][itemIndex].count > 0) {
                             GameScreen.painter.setColor(0, 0, 0);
                             GameScreen.drawSprite(atlas, atlasIndex, 72, 0, originX + 44, originY + 85);
                             GameScreen.drawTextBlock(labels[47], originX + 55, originY + 84, anchor, GameScreen.defaultFont, 0x00);
                             GameScreen.drawSprite(atlas, atlasIndex, 14, 0, originX, originY);
                             GameScreen.drawTextBlock(labels[48], originX - 70, originY + 84, anchor, GameScreen.defaultFont, 0x00);
-                            drawTooltip(CharacterStats.inventory[0][itemIndex].type, CharacterStats.inventory[0][itemIndex].id, originX - 76, originY + 63, 0, 1, true);
+                            drawTooltip(CharacterStats.ownedSkills[0][itemIndex].type, CharacterStats.ownedSkills[0][itemIndex].id, originX - 76, originY + 63, 0, 1, true);
                         }
                     }
 
@@ -7339,18 +7339,18 @@ public final class BattleMenu {
                     shown[2] = 95;
                 }
                 if (GameScreen.heroClass.type == 1) {
-                    if (CharacterStats.skills[0][0].amount > 1) {
+                    if (CharacterStats.slotGrid[0][0].amount > 1) {
                         // A skill amount of n above 1 adds n - 2. Example: amount 5 adds 3, and
                         // amount 2 adds nothing.
-                        shown[2] += CharacterStats.skills[0][0].amount - 2;
+                        shown[2] += CharacterStats.slotGrid[0][0].amount - 2;
                         if (shown[2] < 5) {
                             shown[2] = 5;
                         } else if (shown[2] > 95) {
                             shown[2] = 95;
                         }
                     }
-                } else if (GameScreen.heroClass.type == 3 && CharacterStats.skills[0][2].amount > 1) {
-                    shown[1] += CharacterStats.skills[0][2].amount - 2;
+                } else if (GameScreen.heroClass.type == 3 && CharacterStats.slotGrid[0][2].amount > 1) {
+                    shown[1] += CharacterStats.slotGrid[0][2].amount - 2;
                     if (shown[1] < 5) {
                         shown[1] = 5;
                     } else if (shown[1] > 95) {
@@ -7437,13 +7437,13 @@ public final class BattleMenu {
                             if (this.menuType != 0) {
                                 // The amount index adds 24 on the second page, matching
                                 // pageOffset.
-                                drawNumber(cellX + 35, cellY + 30, CharacterStats.items[this.menuType][(pageIndex == 0 ? 0 : 24) + index].amount, 0);
+                                drawNumber(cellX + 35, cellY + 30, CharacterStats.ownedSkills[this.menuType][(pageIndex == 0 ? 0 : 24) + index].amount, 0);
                             }
                             if (this.menuType == 1) {
                                 // Remaining time bar of an active buff item.
                                 int remaining = 0;
-                                if (CharacterStats.items[1][pageOffset + index].category == 5) {
-                                    int itemId = CharacterStats.items[1][pageOffset + index].itemId;
+                                if (CharacterStats.ownedSkills[1][pageOffset + index].category == 5) {
+                                    int itemId = CharacterStats.ownedSkills[1][pageOffset + index].itemId;
                                     int buffIndex = GameScreen.foodItems[itemId].buffIndex;
                                     if (GameScreen.buffTimers[buffIndex][1] > 0) {
                                         remaining = GameScreen.buffTimers[buffIndex][1];
@@ -7451,12 +7451,12 @@ public final class BattleMenu {
                                         // bar. Example: 500 gives 26.
                                         barLength = remaining * 52 / 1000;
                                     }
-                                } else if (CharacterStats.items[1][pageOffset + index].category == 4 && (CharacterStats.items[1][pageOffset + index].itemId < 30 || CharacterStats.items[1][pageOffset + index].itemId == 42)
+                                } else if (CharacterStats.ownedSkills[1][pageOffset + index].category == 4 && (CharacterStats.ownedSkills[1][pageOffset + index].itemId < 30 || CharacterStats.ownedSkills[1][pageOffset + index].itemId == 42)
                                         && CharacterStats.buffTimer > 0) {
                                     remaining = CharacterStats.buffTimer;
                                     // buffTimer counts out of 60. Example: 30 gives 26 px.
                                     barLength = remaining * 52 / 60;
-                                } else if (CharacterStats.items[1][pageOffset + index].category == 4 && CharacterStats.items[1][pageOffset + index].itemId >= 30 && CharacterStats.items[1][pageOffset + index].itemId <= 32
+                                } else if (CharacterStats.ownedSkills[1][pageOffset + index].category == 4 && CharacterStats.ownedSkills[1][pageOffset + index].itemId >= 30 && CharacterStats.ownedSkills[1][pageOffset + index].itemId <= 32
                                         && GameScreen.currentEvent >= 102 && GameScreen.currentEvent <= 111) {
                                     // During events 102 to 111, items 30 to 32 show a full bar.
                                     remaining = 52;
@@ -7470,9 +7470,9 @@ public final class BattleMenu {
                     }
                     // The tooltip needs a held item and an open dialog state. selectedIndex
                     // indexes items[menuType] directly, without the page offset used by the grid.
-                    if (CharacterStats.items[this.menuType][selectedIndex].amount > 0 && dialogState > 0) {
-                        int category = CharacterStats.items[this.menuType][selectedIndex].category;
-                        int itemId = CharacterStats.items[this.menuType][selectedIndex].itemId;
+                    if (CharacterStats.ownedSkills[this.menuType][selectedIndex].amount > 0 && dialogState > 0) {
+                        int category = CharacterStats.ownedSkills[this.menuType][selectedIndex].category;
+                        int itemId = CharacterStats.ownedSkills[this.menuType][selectedIndex].itemId;
                         index = 0;
                         if (category <= 3) {
                             index = 48;
@@ -8133,8 +8133,8 @@ public final class BattleMenu {
                         break;
                     case 2:
                         {
-                            int category = CharacterStats.items[this.menuType][selectedIndex].category;
-                            int itemId = CharacterStats.items[this.menuType][selectedIndex].itemId;
+                            int category = CharacterStats.ownedSkills[this.menuType][selectedIndex].category;
+                            int itemId = CharacterStats.ownedSkills[this.menuType][selectedIndex].itemId;
                             // The use button is hidden for category 11 ids 0 to 11, for category 4
                             // id 43, and while awaiting a target.
                             if ((category != 11 || itemId < 0 || itemId >= 12) && (category != 4 || itemId != 43) && !awaitingTargetSelection) {

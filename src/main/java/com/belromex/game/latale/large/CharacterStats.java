@@ -534,6 +534,29 @@ public final class CharacterStats {
         return hp;
     }
 
+    /**
+     * Like calcMaxHp for mp: base, the stone's mp and 3 per point of (stone vitality + stat 4 / 10),
+     * scaled per mille by statBonuses[5]; armor index 110 and above adds its mp boost.
+     */
+    final int getMaxMp() {
+        int stoneMp;
+        int stoneVit;
+        if (reserveSkills[3].count > 0) {
+            stoneMp = GameScreen.stoneItems[reserveSkills[3].index].levels[1];
+            stoneVit = GameScreen.stoneItems[reserveSkills[3].index].levels[5];
+        } else {
+            stoneMp = 0;
+            stoneVit = 0;
+        }
+        int mp = this.statTable[1].second + stoneMp + (stoneVit + this.statTable[4].second / 10) * 3;
+        mp += (this.statBonuses[5] * mp) / 1000;
+        mp += Item2.rollBonus(1);
+        if (reserveSkills[1].index >= 110) {
+            return mp + GameScreen.armorItems[reserveSkills[1].index].statBoost[4];
+        }
+        return mp;
+    }
+
     final int calcSkillPower(int level) {
         int attackBonus = 0;
         Item2 armor = GameScreen.armorItems[reserveSkills[1].index];

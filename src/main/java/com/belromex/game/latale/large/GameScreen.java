@@ -3877,11 +3877,11 @@ public final class GameScreen {
                     buffTimers[buff][1] = buffTimers[buff][1] - 1;
                     if (buffTimers[buff][1] == 0) {
                         buffTimers[buff][0] = 0;
-                        if (inventory.gauges[0].value > inventory.getMaxHp()) {
-                            inventory.gauges[0].value = inventory.getMaxHp();
+                        if (inventory.statTable[0].value > inventory.calcMaxHp()) {
+                            inventory.statTable[0].value = inventory.calcMaxHp();
                         }
-                        if (inventory.gauges[1].value > inventory.getMaxMp()) {
-                            inventory.gauges[1].value = inventory.getMaxMp();
+                        if (inventory.statTable[1].value > inventory.getMaxMp()) {
+                            inventory.statTable[1].value = inventory.getMaxMp();
                         }
                         flashTimer--;
                     }
@@ -4008,11 +4008,11 @@ public final class GameScreen {
             sprites[13].update();
             // These need non-zero getMaxHp, getMaxMp and exp[2]. Integer math truncates: HP 50 of
             // 200 gives 134*50/200 = 33 pixels.
-            hpBarWidth = (inventory.gauges[0].value * 134) / inventory.getMaxHp();
-            mpBarWidth = (inventory.gauges[1].value * 134) / inventory.getMaxMp();
+            hpBarWidth = (inventory.statTable[0].value * 134) / inventory.calcMaxHp();
+            mpBarWidth = (inventory.statTable[1].value * 134) / inventory.getMaxMp();
             expBarWidth = (inventory.exp[1] * 100) / inventory.exp[2];
             // Below a third of max HP, the HP gauge sprite switches to sequence 16.
-            if (inventory.gauges[0].value < inventory.getMaxHp() / 3) {
+            if (inventory.statTable[0].value < inventory.calcMaxHp() / 3) {
                 sprites[13].changeSequence(16);
             } else {
                 sprites[13].changeSequence(15);
@@ -8422,7 +8422,7 @@ public final class GameScreen {
 					// hero on the same tile for more than two frames takes damage
 					if (mob.animId == 0 && hero.actionState < 12 && mob.y >> 4 == hero.subObjectId >> 4 && mob.x >> 4 == hero.subObjectPos >> 4 && ++mob.flags > 2) {
 						mob.flags = 0;
-						hero.takeDamage((stats.getMaxHp() << 1) / 100 + 1, false, false);
+						hero.takeDamage((stats.calcMaxHp() << 1) / 100 + 1, false, false);
 					}
 				} else if (mob.animId == 0) {
 					mob.setAction(1);

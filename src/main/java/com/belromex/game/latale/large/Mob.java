@@ -261,16 +261,16 @@ public final class Mob {
             // cut gives 1500, which doubles in battle to 3000, so a minimum of 100 becomes 7000 *
             // 100 / 10000 = 70.
             int hitChance = item2.replenish;
-            if (CharacterStats.mapProperty[0][7].level > 1) {
-                hitChance -= GameScreen.passiveSkillItems[7].levelValues[CharacterStats.mapProperty[0][7].level - 2] * hitChance / 100;
+            if (CharacterStats.slotGrid[0][7].level > 1) {
+                hitChance -= GameScreen.passiveSkillItems[7].levelValues[CharacterStats.slotGrid[0][7].level - 2] * hitChance / 100;
             }
             if (GameScreen.battleActive || GameScreen.configBytes[28] > 0) {
                 hitChance <<= 1;
             }
             int minDamage = (10000 - hitChance) * characterStats.minDamage(characterStats.dodgeLevel) / 10000;
             int hitChance2 = item2.replenish;
-            if (CharacterStats.mapProperty[0][7].level > 1) {
-                hitChance2 -= GameScreen.passiveSkillItems[7].levelValues[CharacterStats.mapProperty[0][7].level - 2] * hitChance2 / 100;
+            if (CharacterStats.slotGrid[0][7].level > 1) {
+                hitChance2 -= GameScreen.passiveSkillItems[7].levelValues[CharacterStats.slotGrid[0][7].level - 2] * hitChance2 / 100;
             }
             if (GameScreen.battleActive || GameScreen.configBytes[28] > 0) {
                 hitChance2 <<= 1;
@@ -282,9 +282,9 @@ public final class Mob {
                 damageRange = 1;
             }
             int attackPower = minDamage + DataFileManager.randomInt(damageRange);
-            if (CharacterStats.mapProperty[0][4].level > 1) {
-                int bonus = GameScreen.passiveSkillItems[4].levelValues[CharacterStats.mapProperty[0][4].level - 2];
-                if (CharacterStats.skillProperties[1].itemId >= 80 && CharacterStats.skillProperties[1].itemId < 90) {
+            if (CharacterStats.slotGrid[0][4].level > 1) {
+                int bonus = GameScreen.passiveSkillItems[4].levelValues[CharacterStats.slotGrid[0][4].level - 2];
+                if (CharacterStats.reserveSkills[1].itemId >= 80 && CharacterStats.reserveSkills[1].itemId < 90) {
                     // Shift binds looser than minus, so the level-1 minus level-0 difference is
                     // doubled before it is added.
                     bonus += GameScreen.passiveSkillItems[4].levelValues[1] - GameScreen.passiveSkillItems[4].levelValues[0] << 1;
@@ -331,7 +331,7 @@ public final class Mob {
                 int multiplier = GameScreen.activeSkillItems[skillIndex].itemCategory[heroController.skillLevel][1];
                 // Equipment ids from 60 up add the level-1 minus level-0 step to certain skills,
                 // doubled for skills 8, 20, 24 and 25.
-                if (CharacterStats.skillProperties[1].itemId >= 60) {
+                if (CharacterStats.reserveSkills[1].itemId >= 60) {
                     if (heroController.zone == 1) {
                         if (skillIndex == 8) {
                             multiplier += GameScreen.activeSkillItems[skillIndex].itemCategory[1][1] - GameScreen.activeSkillItems[skillIndex].itemCategory[0][1] << 1;
@@ -349,7 +349,7 @@ public final class Mob {
                 multiplier -= 100;
                 int scaled = multiplier * attackPower / 100 + attackPower;
                 int flatBonus = GameScreen.activeSkillItems[skillIndex].itemCategory[heroController.skillLevel][2];
-                if (CharacterStats.skillProperties[1].itemId >= 60) {
+                if (CharacterStats.reserveSkills[1].itemId >= 60) {
                     if (heroController.zone == 1) {
                         if (skillIndex == 8) {
                             flatBonus += GameScreen.activeSkillItems[skillIndex].itemCategory[1][2] - GameScreen.activeSkillItems[skillIndex].itemCategory[0][2] << 1;
@@ -378,16 +378,16 @@ public final class Mob {
             // battle the mob's level counts double.
             int critChance = (characterStats2.dodgeLevel - mobLevel >> 2) + attrBonus + characterStats2.attrs[11] / 10 + Item2.equipBonus(3);
             if (heroController.zone == 1) {
-                if (CharacterStats.mapProperty[0][0].level > 1) {
-                    critChance += GameScreen.passiveSkillItems[0].levelValues[CharacterStats.mapProperty[0][0].level - 2] * critChance / 100;
+                if (CharacterStats.slotGrid[0][0].level > 1) {
+                    critChance += GameScreen.passiveSkillItems[0].levelValues[CharacterStats.slotGrid[0][0].level - 2] * critChance / 100;
                 }
-                critChance += (CharacterStats.mapProperty[0][0].level - 1) * critChance / 100;
+                critChance += (CharacterStats.slotGrid[0][0].level - 1) * critChance / 100;
             }
-            if (CharacterStats.mapProperty[0][8].level > 1) {
-                critChance += GameScreen.passiveSkillItems[8].levelValues[CharacterStats.mapProperty[0][8].level - 2] * critChance / 100;
+            if (CharacterStats.slotGrid[0][8].level > 1) {
+                critChance += GameScreen.passiveSkillItems[8].levelValues[CharacterStats.slotGrid[0][8].level - 2] * critChance / 100;
             }
-            if (CharacterStats.skillProperties[1].itemId >= 60 && CharacterStats.skillProperties[1].itemId < 70) {
-                critChance += GameScreen.armorItems[CharacterStats.skillProperties[1].itemId].bonuses[1];
+            if (CharacterStats.reserveSkills[1].itemId >= 60 && CharacterStats.reserveSkills[1].itemId < 70) {
+                critChance += GameScreen.armorItems[CharacterStats.reserveSkills[1].itemId].bonuses[1];
             }
             // The chance always ends up between 5 and 95 percent.
             if (critChance < 5) {
@@ -411,8 +411,8 @@ public final class Mob {
                     // Order matters: damage is doubled, then the equipment flat bonus is added,
                     // then the passive percentage applies to the sum.
                     attackPower *= 2;
-                    if (CharacterStats.skillProperties[1].itemId >= 60 && CharacterStats.skillProperties[1].itemId < 70) {
-                        attackPower += GameScreen.armorItems[CharacterStats.skillProperties[1].itemId].bonuses[2];
+                    if (CharacterStats.reserveSkills[1].itemId >= 60 && CharacterStats.reserveSkills[1].itemId < 70) {
+                        attackPower += GameScreen.armorItems[CharacterStats.reserveSkills[1].itemId].bonuses[2];
                     }
                     mob3.critical = 1;
                     // A critical knocks the mob 12 pixels along its facing, except for types 57
@@ -420,9 +420,9 @@ public final class Mob {
                     if (mob3.type != 57 && (mob3.type < 59 || mob3.type > 61)) {
                         mob3.x = DataFileManager.addOrSubtract(mob3.facingLeft, mob3.x, -12);
                     }
-                    if (CharacterStats.mapProperty[0][5].level > 1) {
-                        int bonus = GameScreen.passiveSkillItems[5].levelValues[CharacterStats.mapProperty[0][5].level - 2];
-                        if (CharacterStats.skillProperties[1].itemId >= 80 && CharacterStats.skillProperties[1].itemId < 90) {
+                    if (CharacterStats.slotGrid[0][5].level > 1) {
+                        int bonus = GameScreen.passiveSkillItems[5].levelValues[CharacterStats.slotGrid[0][5].level - 2];
+                        if (CharacterStats.reserveSkills[1].itemId >= 80 && CharacterStats.reserveSkills[1].itemId < 90) {
                             bonus += GameScreen.passiveSkillItems[5].levelValues[1] - GameScreen.passiveSkillItems[5].levelValues[0];
                         }
                         attackPower += bonus * attackPower / 100;
@@ -452,8 +452,8 @@ public final class Mob {
                 }
                 if (GameScreen.currentEvent > 1 && rewardable != 0) {
                     CharacterStats.lastEventId += item2.reward;
-                    if (CharacterStats.skillProperties[1].itemId >= 70 && CharacterStats.skillProperties[1].itemId < 80) {
-                        CharacterStats.lastEventId += GameScreen.armorItems[CharacterStats.skillProperties[1].itemId].bonuses[5];
+                    if (CharacterStats.reserveSkills[1].itemId >= 70 && CharacterStats.reserveSkills[1].itemId < 80) {
+                        CharacterStats.lastEventId += GameScreen.armorItems[CharacterStats.reserveSkills[1].itemId].bonuses[5];
                     }
                     Item2.dropLoot(mob3, mob3.type);
                     int levelDiff = GameScreen.inventory.dodgeLevel - item2.level;
