@@ -623,12 +623,12 @@ public final class ActorManager {
                                         // state 13; otherwise it is subtracted and state 12 is
                                         // used. With 30 left and damage 45, the value becomes 0
                                         // and the state 13.
-                                        if (playerStats.statTable[0].value < damage) {
+                                        if (playerStats.statTable[0].first < damage) {
                                             hero.changeState(13);
-                                            playerStats.statTable[0].value = 0;
+                                            playerStats.statTable[0].first = 0;
                                         } else {
                                             hero.changeState(12);
-                                            playerStats.statTable[0].value -= damage;
+                                            playerStats.statTable[0].first -= damage;
                                         }
                                         aniLoads[11].setSequence(13);
                                         Mob.drawNumber(13, hero.subObjectPos, hero.subObjectId, damage, false);

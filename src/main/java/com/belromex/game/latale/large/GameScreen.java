@@ -3877,11 +3877,11 @@ public final class GameScreen {
                     buffTimers[buff][1] = buffTimers[buff][1] - 1;
                     if (buffTimers[buff][1] == 0) {
                         buffTimers[buff][0] = 0;
-                        if (inventory.statTable[0].value > inventory.calcMaxHp()) {
-                            inventory.statTable[0].value = inventory.calcMaxHp();
+                        if (inventory.statTable[0].first > inventory.calcMaxHp()) {
+                            inventory.statTable[0].first = inventory.calcMaxHp();
                         }
-                        if (inventory.statTable[1].value > inventory.getMaxMp()) {
-                            inventory.statTable[1].value = inventory.getMaxMp();
+                        if (inventory.statTable[1].first > inventory.getMaxMp()) {
+                            inventory.statTable[1].first = inventory.getMaxMp();
                         }
                         flashTimer--;
                     }
@@ -4008,11 +4008,11 @@ public final class GameScreen {
             sprites[13].update();
             // These need non-zero getMaxHp, getMaxMp and exp[2]. Integer math truncates: HP 50 of
             // 200 gives 134*50/200 = 33 pixels.
-            hpBarWidth = (inventory.statTable[0].value * 134) / inventory.calcMaxHp();
-            mpBarWidth = (inventory.statTable[1].value * 134) / inventory.getMaxMp();
+            hpBarWidth = (inventory.statTable[0].first * 134) / inventory.calcMaxHp();
+            mpBarWidth = (inventory.statTable[1].first * 134) / inventory.getMaxMp();
             expBarWidth = (inventory.exp[1] * 100) / inventory.exp[2];
             // Below a third of max HP, the HP gauge sprite switches to sequence 16.
-            if (inventory.statTable[0].value < inventory.calcMaxHp() / 3) {
+            if (inventory.statTable[0].first < inventory.calcMaxHp() / 3) {
                 sprites[13].changeSequence(16);
             } else {
                 sprites[13].changeSequence(15);
@@ -6583,7 +6583,7 @@ public final class GameScreen {
 							: lastMap - 1 : 0));
 		}
 		// Zero HP means the hero died.
-		if (inventory.statTable[0].value == 0) {
+		if (inventory.statTable[0].first == 0) {
 			
 			messageX = 0;
 			messageY = 40;
@@ -6606,8 +6606,8 @@ public final class GameScreen {
 				DataFileManager.clearInts(buffTimers[i], 8);
 			// HP and the second stat are refilled, and buff timers and the chain are cleared
 			// before the hero is placed and the game saved.
-			inventory.statTable[0].value = inventory.calcMaxHp();
-			inventory.statTable[1].value = inventory.calcDefense();
+			inventory.statTable[0].first = inventory.calcMaxHp();
+			inventory.statTable[1].first = inventory.calcDefense();
 			playerState.idleTime = 0;
 			player.enterPortal(sMC, localC);
 			DataFileManager.saveGame();
@@ -10575,15 +10575,15 @@ public final class GameScreen {
                         // to 200.
                         if (++counters[10] > 29) {
                             counters[10] = 0;
-                            inventory.statTable[0].value += (inventory.calcMaxHp() * 30) / 100 + 10;
-                            if (inventory.statTable[0].value > inventory.calcMaxHp()) {
-                                inventory.statTable[0].value = inventory.calcMaxHp();
+                            inventory.statTable[0].first += (inventory.calcMaxHp() * 30) / 100 + 10;
+                            if (inventory.statTable[0].first > inventory.calcMaxHp()) {
+                                inventory.statTable[0].first = inventory.calcMaxHp();
                             }
                             // statTable[1] gains 30 percent of calcDefense plus 10 and is capped
                             // at calcDefense.
-                            inventory.statTable[1].value += (inventory.calcDefense() * 30) / 100 + 10;
-                            if (inventory.statTable[1].value > inventory.calcDefense()) {
-                                inventory.statTable[1].value = inventory.calcDefense();
+                            inventory.statTable[1].first += (inventory.calcDefense() * 30) / 100 + 10;
+                            if (inventory.statTable[1].first > inventory.calcDefense()) {
+                                inventory.statTable[1].first = inventory.calcDefense();
                             }
                         }
                         if (dropCount == 0 || dropLimit > 31) {

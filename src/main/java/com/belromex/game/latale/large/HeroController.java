@@ -253,16 +253,16 @@ public final class HeroController {
                                     // branch only runs when facing is below 121, where the outer
                                     // check already required value >= 2, so the index is never
                                     // negative.
-                                    if (GameScreen.inventory.statTable[1].value < GameScreen.activeSkillItems[skillBases[zone] + column].levelData[skill.value - 2][0]) {
+                                    if (GameScreen.inventory.statTable[1].first < GameScreen.activeSkillItems[skillBases[zone] + column].levelData[skill.value - 2][0]) {
                                         SoundManager2.queueSound(21);
                                         GameScreen.showMessage(229, true);
                                         return;
                                     }
-                                    int remaining = GameScreen.inventory.statTable[1].value - GameScreen.activeSkillItems[skillBases[zone] + column].levelData[skill.value - 2][0];
+                                    int remaining = GameScreen.inventory.statTable[1].first - GameScreen.activeSkillItems[skillBases[zone] + column].levelData[skill.value - 2][0];
                                     if (remaining < 0) {
-                                        GameScreen.inventory.statTable[1].value = 0;
+                                        GameScreen.inventory.statTable[1].first = 0;
                                     } else {
-                                        GameScreen.inventory.statTable[1].value = remaining;
+                                        GameScreen.inventory.statTable[1].first = remaining;
                                     }
                                 }
                                 changeState(6);
@@ -381,21 +381,21 @@ public final class HeroController {
         // with odd x plays 33.
         SoundManager2.queueSound((GameScreen.configBytes[5] << 1) + 30 + (this.subObjectPos & 1));
         GameScreen.sprites[11].setSequence(13);
-        if (GameScreen.inventory.statTable[0].value <= damage) {
-            GameScreen.inventory.statTable[0].value = 0;
+        if (GameScreen.inventory.statTable[0].first <= damage) {
+            GameScreen.inventory.statTable[0].first = 0;
             // On facing 0 and 1 the hero cannot die, and HP stays at 1. Elsewhere a lethal hit
             // always enters state 13, whatever changeState says.
             if (GameScreen.facing > 1) {
                 this.changeState(13);
                 SoundManager2.queueSound(23);
             } else {
-                GameScreen.inventory.statTable[0].value = 1;
+                GameScreen.inventory.statTable[0].first = 1;
             }
         } else {
             if (changeState) {
                 this.changeState(12);
             }
-            GameScreen.inventory.statTable[0].value -= damage;
+            GameScreen.inventory.statTable[0].first -= damage;
         }
         Mob.drawNumber(13, this.subObjectPos, this.subObjectId, damage, critical);
         // Critical hits use a card effect and a 2-tick vibration. Normal hits get one of effects
@@ -487,8 +487,8 @@ public final class HeroController {
                         for (int j = 0; j < 15; j++) {
                             CharacterStats.passiveSkills[j].clear();
                         }
-                        GameScreen.inventory.statTable[0].value = GameScreen.inventory.calcMaxHp();
-                        GameScreen.inventory.statTable[1].value = GameScreen.inventory.getMaxMp();
+                        GameScreen.inventory.statTable[0].first = GameScreen.inventory.calcMaxHp();
+                        GameScreen.inventory.statTable[1].first = GameScreen.inventory.getMaxMp();
                         DataFileManager.copyItemSlot(CharacterStats.playerSkills[4], CharacterStats.playerSkills[1]);
                         CharacterStats.reserveSkills[1].setId(0);
                         CharacterStats.ownedSkills[0][0].setId(20);
@@ -1553,13 +1553,13 @@ public final class HeroController {
                             }
                             if (++idleFrameCount > 29) {
                                 idleFrameCount = 0;
-                                GameScreen.inventory.statTable[0].value += GameScreen.inventory.calcMaxHp() * 2 / 100;
-                                if (GameScreen.inventory.statTable[0].value > GameScreen.inventory.calcMaxHp()) {
-                                    GameScreen.inventory.statTable[0].value = GameScreen.inventory.calcMaxHp();
+                                GameScreen.inventory.statTable[0].first += GameScreen.inventory.calcMaxHp() * 2 / 100;
+                                if (GameScreen.inventory.statTable[0].first > GameScreen.inventory.calcMaxHp()) {
+                                    GameScreen.inventory.statTable[0].first = GameScreen.inventory.calcMaxHp();
                                 }
-                                GameScreen.inventory.statTable[1].value += GameScreen.inventory.getMaxMp() * 2 / 100;
-                                if (GameScreen.inventory.statTable[1].value > GameScreen.inventory.getMaxMp()) {
-                                    GameScreen.inventory.statTable[1].value = GameScreen.inventory.getMaxMp();
+                                GameScreen.inventory.statTable[1].first += GameScreen.inventory.getMaxMp() * 2 / 100;
+                                if (GameScreen.inventory.statTable[1].first > GameScreen.inventory.getMaxMp()) {
+                                    GameScreen.inventory.statTable[1].first = GameScreen.inventory.getMaxMp();
                                 }
                             }
                             break;
@@ -1792,13 +1792,13 @@ public final class HeroController {
                             // with no script. Otherwise the counter winds down.
                             if (idleFrameCount > 9) {
                                 idleFrameCount = 0;
-                                GameScreen.inventory.statTable[0].value += GameScreen.inventory.calcMaxHp() / 100 + 10;
-                                if (GameScreen.inventory.statTable[0].value > GameScreen.inventory.calcMaxHp()) {
-                                    GameScreen.inventory.statTable[0].value = GameScreen.inventory.calcMaxHp();
+                                GameScreen.inventory.statTable[0].first += GameScreen.inventory.calcMaxHp() / 100 + 10;
+                                if (GameScreen.inventory.statTable[0].first > GameScreen.inventory.calcMaxHp()) {
+                                    GameScreen.inventory.statTable[0].first = GameScreen.inventory.calcMaxHp();
                                 }
-                                GameScreen.inventory.statTable[1].value += GameScreen.inventory.getMaxMp() / 100 + 10;
-                                if (GameScreen.inventory.statTable[1].value > GameScreen.inventory.getMaxMp()) {
-                                    GameScreen.inventory.statTable[1].value = GameScreen.inventory.getMaxMp();
+                                GameScreen.inventory.statTable[1].first += GameScreen.inventory.getMaxMp() / 100 + 10;
+                                if (GameScreen.inventory.statTable[1].first > GameScreen.inventory.getMaxMp()) {
+                                    GameScreen.inventory.statTable[1].first = GameScreen.inventory.getMaxMp();
                                 }
                             }
                             break;
