@@ -1175,7 +1175,7 @@ public final class BattleMenu {
 						this.backupStats[i] = this.animState[i];
 					}
 
-					this.loadActionRow(this.layout.primaryGrid[2][6]);
+					this.loadActionRow(this.layout.sId[2][6]);
 					this.updateIcons(this.category, this.selectedIndex);
 				} else if (action == 4 && param == 45) {
 					this.mode = 211;
@@ -3742,18 +3742,18 @@ public final class BattleMenu {
          }
       }
 
-      if(GameScreen.inventory.bars[0].amount > GameScreen.inventory.maxFirst()) {
-         GameScreen.inventory.bars[0].amount = GameScreen.inventory.maxFirst();
+      if(GameScreen.inventory.statTable[0].first > GameScreen.inventory.calcMaxHp()) {
+         GameScreen.inventory.statTable[0].first = GameScreen.inventory.calcMaxHp();
       }
 
-      if(GameScreen.inventory.bars[1].amount > GameScreen.inventory.maxSecond()) {
-         GameScreen.inventory.bars[1].amount = GameScreen.inventory.maxSecond();
+      if(GameScreen.inventory.statTable[1].first > GameScreen.inventory.getMaxMp()) {
+         GameScreen.inventory.statTable[1].first = GameScreen.inventory.getMaxMp();
       }
 
       // Clamping runs first. Event 1 then refills both bars to their maxima.
       if(GameScreen.currentEvent == 1) {
-         GameScreen.inventory.bars[0].amount = GameScreen.inventory.maxFirst();
-         GameScreen.inventory.bars[1].amount = GameScreen.inventory.maxSecond();
+         GameScreen.inventory.statTable[0].first = GameScreen.inventory.calcMaxHp();
+         GameScreen.inventory.statTable[1].first = GameScreen.inventory.getMaxMp();
       }
 
       DataFileManager.saveSlot(0, GameScreen.configBytes, 64);
@@ -4446,9 +4446,9 @@ public final class BattleMenu {
      * 4 holding the row that was loaded. reset() must have allocated actionRow first.
      */
     final void loadActionRow(int index) {
-        actionRow[0] = layout.actions[index][0];
-        actionRow[1] = layout.actions[index][1];
-        actionRow[2] = layout.actions[index][2];
+        actionRow[0] = layout.sId2[index][0];
+        actionRow[1] = layout.sId2[index][1];
+        actionRow[2] = layout.sId2[index][2];
         actionRow[3] = -1;
         actionRow[4] = index;
         // In phase 0 the first value comes from the menu mode instead, so mode 2 gives 22.
@@ -4579,26 +4579,26 @@ public final class BattleMenu {
         int pos = 0;
         // The header is four bytes: grid rows, grid columns, value count and action count. The
         // grid, the values and three entries per action follow.
-        layout.gridRows = Storage.readByte(data, pos++);
-        layout.gridCols = Storage.readByte(data, pos++);
-        layout.valueCount = Storage.readByte(data, pos++);
-        layout.actionCount = Storage.readByte(data, pos++);
+        layout.height = Storage.readByte(data, pos++);
+        layout.width = Storage.readByte(data, pos++);
+        layout.offsetX = Storage.readByte(data, pos++);
+        layout.offsetY = Storage.readByte(data, pos++);
 
-        layout.grid = new int[layout.gridRows][];
-        for (int i = 0; i < layout.gridRows; i++) {
-            layout.grid[i] = new int[layout.gridCols];
-            for (int j1 = 0; j1 < layout.gridCols; j1++)
-                layout.grid[i][j1] = Storage.readShort(data, pos++);
+        layout.sId = new int[layout.height][];
+        for (int i = 0; i < layout.height; i++) {
+            layout.sId[i] = new int[layout.width];
+            for (int j1 = 0; j1 < layout.width; j1++)
+                layout.sId[i][j1] = Storage.readShort(data, pos++);
         }
-        layout.values = new int[layout.valueCount];
-        for (int i = 0; i < layout.valueCount; i++) {
-            layout.values[i] = Storage.readByte(data, pos++);
+        layout.offsets = new int[layout.offsetX];
+        for (int i = 0; i < layout.offsetX; i++) {
+            layout.offsets[i] = Storage.readByte(data, pos++);
         }
-        layout.actions = new int[layout.actionCount][];
-        for (int i = 0; i < layout.actionCount; i++) {
-            layout.actions[i] = new int[3];
+        layout.sId2 = new int[layout.offsetY][];
+        for (int i = 0; i < layout.offsetY; i++) {
+            layout.sId2[i] = new int[3];
             for (int j1 = 0; j1 < 3; j1++)
-                layout.actions[i][j1] = Storage.readShort(data, pos++);
+                layout.sId2[i][j1] = Storage.readShort(data, pos++);
         }
 
         loadActionRow(0);
@@ -4889,7 +4889,7 @@ public final class BattleMenu {
 								this.menuType = 14;
 								this.fill = this.selectedIndex;
 								this.selectedIndex = 0;
-								this.loadActionRow(this.layout.primaryGrid[7][6]);
+								this.loadActionRow(this.layout.sId[7][6]);
 								this.dirty = true;
 								updateIcons(this.category, this.fill);
 								dialogId = 0;
@@ -5666,7 +5666,7 @@ public final class BattleMenu {
 							this.menuType = 1;
 							this.selectedIndex = this.fill;
 							this.fill = 0;
-							this.loadActionRow(grid.primaryGrid[this.menuType][6]);
+							this.loadActionRow(grid.sId[this.menuType][6]);
 							this.dirty = true;
 							updateIcons(this.category, this.selectedIndex);
 							GameEngine.switchScreen(7);
@@ -6025,7 +6025,7 @@ public final class BattleMenu {
 							dialogId = 0;
 							this.frame = 1;
 							this.slot = 0;
-							this.loadActionRow(this.layout.primaryGrid[7][6]);
+							this.loadActionRow(this.layout.sId[7][6]);
 							this.dirty = true;
 							updateIcons(this.category, this.fill);
 							this.resetSelection();
@@ -6379,7 +6379,7 @@ public final class BattleMenu {
 										this.menuType = 1;
 										this.selectedIndex = this.fill;
 										this.fill = 0;
-										this.loadActionRow(grid.primaryGrid[this.menuType][6]);
+										this.loadActionRow(grid.sId[this.menuType][6]);
 										this.dirty = true;
 										updateIcons(this.category,
 												this.selectedIndex);
@@ -6866,9 +6866,9 @@ public final class BattleMenu {
             if (state > 0) {
                 switch (this.menuType) {
                     case 1: {
-                        int index = cursor[4] + selectedIndex;
-                        cursor[0] = layout.positions[index][0];
-                        cursor[1] = layout.positions[index][1];
+                        int index = actionRow[4] + selectedIndex;
+                        actionRow[0] = layout.positions[index][0];
+                        actionRow[1] = layout.positions[index][1];
                         extraY = 0;
                         extraX = 0;
                         break;
@@ -6892,8 +6892,8 @@ public final class BattleMenu {
                             // The state 4 cursor uses position entries from 59 onward, one per
                             // count.
                             int index = count + 59;
-                            cursor[0] = layout.positions[index][0];
-                            cursor[1] = layout.positions[index][1];
+                            actionRow[0] = layout.positions[index][0];
+                            actionRow[1] = layout.positions[index][1];
                             extraY = 0;
                             extraX = 0;
                             break;
@@ -6911,18 +6911,18 @@ public final class BattleMenu {
                         if (state < 2) {
                             // Recomputed on every draw, so a tab change moves the cursor base
                             // without any other update.
-                            cursor[4] = layout.frames[this.menuType][6] + tabOffsets[category];
-                            int index = cursor[4] + selectedIndex;
-                            cursor[0] = layout.positions[index][0];
-                            cursor[1] = layout.positions[index][1];
+                            actionRow[4] = layout.frames[this.menuType][6] + tabOffsets[category];
+                            int index = actionRow[4] + selectedIndex;
+                            actionRow[0] = layout.positions[index][0];
+                            actionRow[1] = layout.positions[index][1];
                             extraY = 0;
                             extraX = 0;
                             break;
                         }
                         if (state == 4) {
                             int index = count + 59;
-                            cursor[0] = layout.positions[index][0];
-                            cursor[1] = layout.positions[index][1];
+                            actionRow[0] = layout.positions[index][0];
+                            actionRow[1] = layout.positions[index][1];
                             extraY = 0;
                             extraX = 0;
                             break;
@@ -6969,11 +6969,11 @@ public final class BattleMenu {
 
             if (state < 2) {
                 // A negative animation frame is clamped to 0 and written back before use.
-                if (cursor[3] < 0) cursor[3] = 0;
+                if (actionRow[3] < 0) actionRow[3] = 0;
 
-                GameScreen.drawSprite(atlas, atlasIndex, cursor[2], cursor[3],
-                        cursor[0] + originX + extraX,
-                        cursor[1] + originY + extraY);
+                GameScreen.drawSprite(atlas, atlasIndex, actionRow[2], actionRow[3],
+                        actionRow[0] + originX + extraX,
+                        actionRow[1] + originY + extraY);
             }
 
             if (this.menuType == 6)
@@ -7034,7 +7034,7 @@ public final class BattleMenu {
             // selected cursors, bottom
             if (state == 0) {
                 // In state 0 the tab sprite is offset from cursor[2] by menuType + 1.
-                GameScreen.drawSprite(atlas, atlasIndex, cursor[2] + this.menuType + 1, 0, originX, originY);
+                GameScreen.drawSprite(atlas, atlasIndex, actionRow[2] + this.menuType + 1, 0, originX, originY);
             } else if (state > 1) {
                 // The tab marker moves 11 px per page, page 7 is placed as page 2, and state 6
                 // adds one more pixel.
@@ -7167,7 +7167,7 @@ public final class BattleMenu {
                     GameScreen.setDrawMode(3);
                     GameScreen.drawImageRegion(Item.icons[40], originX + 4 + layout.positions[62 + slot][0], originY + 4 + layout.positions[62][1], 16, 16, 0, anchor | 0x00);
                     GameScreen.setDrawMode(8);
-                    GameScreen.drawSprite(atlas, atlasIndex, 1, cursor[3], originX + layout.positions[62 + slot][0], originY + layout.positions[62][1]);
+                    GameScreen.drawSprite(atlas, atlasIndex, 1, actionRow[3], originX + layout.positions[62 + slot][0], originY + layout.positions[62][1]);
 
                     GameScreen.drawString(labels[55], originX - 66, originY + 62, anchor, GameScreen.listFont, 0x01);
 
@@ -7188,9 +7188,9 @@ public final class BattleMenu {
 
                 // real draw selected cursor
                 if (state < 5)
-                    GameScreen.drawSprite(atlas, atlasIndex, cursor[2], cursor[3],
-                            originX + cursor[0] + extraX,
-                            originY + cursor[1] + extraY);
+                    GameScreen.drawSprite(atlas, atlasIndex, actionRow[2], actionRow[3],
+                            originX + actionRow[0] + extraX,
+                            originY + actionRow[1] + extraY);
             }
         }
     }
@@ -7842,9 +7842,9 @@ public final class BattleMenu {
                 case 1:
                     {
                         // Tab 1 reads cursor[4] as already set, without recomputing it here.
-                        int slot = cursor[4] + selectedIndex;
-                        cursor[0] = layout.secondaryGrid[slot][0];
-                        cursor[1] = layout.secondaryGrid[slot][1];
+                        int slot = actionRow[4] + selectedIndex;
+                        actionRow[0] = layout.sId2[slot][0];
+                        actionRow[1] = layout.sId2[slot][1];
                         break;
                     }
                 case 2:
@@ -7859,8 +7859,8 @@ public final class BattleMenu {
                         // Quick slot groups start at secondaryGrid row 59. slotGroup 2 reads row
                         // 61.
                         int slot = this.slotGroup + 59;
-                        cursor[0] = layout.secondaryGrid[slot][0];
-                        cursor[1] = layout.secondaryGrid[slot][1];
+                        actionRow[0] = layout.sId2[slot][0];
+                        actionRow[1] = layout.sId2[slot][1];
                     }
                     break;
                 case 3:
@@ -7873,16 +7873,16 @@ public final class BattleMenu {
                         // On tab 4, cursor[4] is rebuilt each frame from the tab's layout row plus
                         // a base per menuType. Example: menuType 1 adds 9, so entry 2 reads
                         // secondaryGrid row primaryGrid[4][6] + 11.
-                        cursor[4] = layout.primaryGrid[this.currentTabIndex][6] + cursorBase[this.menuType];
-                        int slot = cursor[4] + selectedIndex;
-                        cursor[0] = layout.secondaryGrid[slot][0];
-                        cursor[1] = layout.secondaryGrid[slot][1];
+                        actionRow[4] = layout.sId[this.currentTabIndex][6] + cursorBase[this.menuType];
+                        int slot = actionRow[4] + selectedIndex;
+                        actionRow[0] = layout.sId2[slot][0];
+                        actionRow[1] = layout.sId2[slot][1];
                         break;
                     }
                     if (dialogState == 4) {
                         int slot = this.slotGroup + 59;
-                        cursor[0] = layout.secondaryGrid[slot][0];
-                        cursor[1] = layout.secondaryGrid[slot][1];
+                        actionRow[0] = layout.sId2[slot][0];
+                        actionRow[1] = layout.sId2[slot][1];
                     }
                     break;
                 case 6:
@@ -7894,13 +7894,13 @@ public final class BattleMenu {
                     break;
             }
         }
-        if (layout.primaryGrid[layoutRow][5] != 0) {
+        if (layout.sId[layoutRow][5] != 0) {
             int tabCopy = this.currentTabIndex;
         }
         if (dialogState < 2) {
             // A negative cursor frame is reset to 0 before it is drawn as an actor frame.
-            if (cursor[3] < 0) {
-                cursor[3] = 0;
+            if (actionRow[3] < 0) {
+                actionRow[3] = 0;
             }
             if (this.currentTabIndex != 1) {
                 int tabCopy = this.currentTabIndex;
@@ -8106,19 +8106,19 @@ public final class BattleMenu {
                     if (CharacterStats.quickSlots[firstSlot + slot].itemId != 0) {
                         // The x position comes from secondaryGrid rows 62 to 66, while every slot
                         // uses the y of row 62.
-                        GameScreen.drawIconRegion(Item2.icons[24], originX + 2 + layout.secondaryGrid[slot + 62][0], originY + 2 + layout.secondaryGrid[62][1], 20, 20, 20, drawAnchor);
-                        GameScreen.drawIcon(Item2.icons[firstSlot + 25 + slot], originX + 4 + layout.secondaryGrid[slot + 62][0], originY + 4 + layout.secondaryGrid[62][1], drawAnchor);
+                        GameScreen.drawIconRegion(Item2.icons[24], originX + 2 + layout.sId2[slot + 62][0], originY + 2 + layout.sId2[62][1], 20, 20, 20, drawAnchor);
+                        GameScreen.drawIcon(Item2.icons[firstSlot + 25 + slot], originX + 4 + layout.sId2[slot + 62][0], originY + 4 + layout.sId2[62][1], drawAnchor);
                     }
                 }
                 // dialogMode selects the highlighted slot here, so it must be 0 to 4 in this
                 // state.
-                GameScreen.drawIconRegion(Item2.icons[24], originX + 2 + layout.secondaryGrid[this.dialogMode + 62][0], originY + 2 + layout.secondaryGrid[62][1], 20, 20, 20, drawAnchor);
+                GameScreen.drawIconRegion(Item2.icons[24], originX + 2 + layout.sId2[this.dialogMode + 62][0], originY + 2 + layout.sId2[62][1], 20, 20, 20, drawAnchor);
                 // Draw mode 3 applies only to the marker icon. Mode 8 is set again straight after
                 // it.
                 GameScreen.setDrawMode(3);
-                GameScreen.drawIconRegion(Item2.icons[40], originX + 4 + layout.secondaryGrid[this.dialogMode + 62][0], originY + 4 + layout.secondaryGrid[62][1], 16, 16, 0, drawAnchor | 0);
+                GameScreen.drawIconRegion(Item2.icons[40], originX + 4 + layout.sId2[this.dialogMode + 62][0], originY + 4 + layout.sId2[62][1], 16, 16, 0, drawAnchor | 0);
                 GameScreen.setDrawMode(8);
-                GameScreen.drawActor(atlas, palette, 1, cursor[3], originX + layout.secondaryGrid[this.dialogMode + 62][0], originY + layout.secondaryGrid[62][1]);
+                GameScreen.drawActor(atlas, palette, 1, actionRow[3], originX + layout.sId2[this.dialogMode + 62][0], originY + layout.sId2[62][1]);
                 GameScreen.drawStyledText(menuTexts[55], originX - 66, originY + 62, drawAnchor, GameScreen.highlightColor, 1);
                 drawText(menuTexts[this.slotGroup + 66], originX - 70, originY + 40, drawAnchor);
             } else if (dialogState == 5) {
@@ -9175,8 +9175,8 @@ public final class BattleMenu {
 			int eventId = CharacterStats.lastEventId;
 			// This compact grid is placed by layout.offsets[2] and uses a 24 by 23 pitch instead
 			// of 76 by 57.
-			int gridX = gridLayout.offsets[2][0] + x + 2;
-			int gridY = gridLayout.offsets[2][1] + y + 2;
+			int gridX = gridLayout.sId2[2][0] + x + 2;
+			int gridY = gridLayout.sId2[2][1] + y + 2;
 			for (int index = 0; index < CharacterStats.slotCount; index++) {
 				if (CharacterStats.amounts[index] > 0) {
 					int cellX = gridX + (index % 6)
