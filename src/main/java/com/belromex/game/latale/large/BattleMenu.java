@@ -1353,7 +1353,7 @@ public final class BattleMenu {
 
 		// Clips a 152 by 154 area around the anchor. Panel 29 widens it to 155.
 		GameScreen.graphics.setClip(left - 76, top - 40, 152, 154);
-		GameScreen.graphics.setColor(125, 85, 77);
+		GameScreen.graphics.setRgb(125, 85, 77);
 		if (row[7] != 0 && row[7] == 1) {
 			GameScreen.wrapText(this.labels[row[8]], 142, GameScreen.textColor);
 			GameScreen.drawTextLine(this.labels[row[8]], row[9] + left, row[10] + top, 18, 0,
@@ -1393,7 +1393,7 @@ public final class BattleMenu {
 			GameScreen.drawTextLine(text, textX, textY, lineGap, anchor, GameScreen.secondFont, 0);
 		} else {
 			if (textStart == 117 || textStart == 118) {
-				GameScreen.graphics.setColor(255, 255, 255);
+				GameScreen.graphics.setRgb(255, 255, 255);
 			}
 
 			while (line < row[0]) {
@@ -1428,7 +1428,7 @@ public final class BattleMenu {
 			// Five centered labels, 314..318, at 18-pixel spacing. The version text then takes the
 			// sixth line.
 			if (textStart == 117) {
-				GameScreen.graphics.setColor(125, 85, 77);
+				GameScreen.graphics.setRgb(125, 85, 77);
 
 				for (line = 0; line < 5; ++line) {
 					GameScreen.drawTextBlock(this.labels[line + 314], left, line * 18 + (top + 7), ANCHOR_CENTER, GameScreen.secondFont, 0);
@@ -1488,7 +1488,7 @@ public final class BattleMenu {
 				}
 
 				if (this.active) {
-					GameScreen.graphics.setColor(0, 0, 0);
+					GameScreen.graphics.setRgb(0, 0, 0);
 					GameScreen.infoText = this.versionString;
 					GameScreen.drawTextBlock(
 							GameScreen.infoText, left, line * 18 + (top + 7), ANCHOR_CENTER, GameScreen.secondFont, 0);
@@ -1529,7 +1529,7 @@ public final class BattleMenu {
 		} else {
 			GameScreen.drawActor(frameBank, frameIndex, 6, 0, left, top);
 			GameScreen.currentText2 = String.valueOf(this.slot + 1);
-			GameScreen.graphics.setColor(0, 0, 0);
+			GameScreen.graphics.setRgb(0, 0, 0);
 			GameScreen.drawTextBlock(GameScreen.currentText2, left + 51, top - 32, padding, GameScreen.secondFont, 0);
 		}
 	}
@@ -1742,11 +1742,11 @@ public final class BattleMenu {
 
                                 // The whole part is cost / 10. For stats below 4 this is the
                                 // original cost, because it was multiplied by 10 above.
-                                GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, cost / 10);
+                                GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, cost / 10);
                                 int fraction = cost % 10;
                                 if (fraction != 0) {
                                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, texts[12]);
-                                    GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, fraction);
+                                    GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, fraction);
                                 }
 
                                 GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, texts[90]);
@@ -1818,11 +1818,11 @@ public final class BattleMenu {
                                     cost *= 10;
                                 }
 
-                                GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, cost / 10);
+                                GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, cost / 10);
                                 int fraction = cost % 10;
                                 if (fraction != 0) {
                                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, texts[12]);
-                                    GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, fraction % 10);
+                                    GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, fraction % 10);
                                 }
 
                                 GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, texts[90]);
@@ -1874,7 +1874,7 @@ public final class BattleMenu {
                             }
 
                             GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, texts[statLabels[stat]]);
-                            GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, statValue);
+                            GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, statValue);
                             // Stats 2 to 5 get the texts[63] suffix after their value. Stats 0 and
                             // 1 do not.
                             if (stat > 1) {
@@ -1953,7 +1953,7 @@ public final class BattleMenu {
                         GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, texts[166]);
                         GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, texts[87]);
                         int requiredValue = computeOffset(itemType, itemIndex);
-                        GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, requiredValue);
+                        GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, requiredValue);
                         GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, texts[167]);
                         GameScreen.currentText2 += "\n";
                         // A passive prerequisite, the previous entry's name, is shown for index 4,
@@ -1971,7 +1971,7 @@ public final class BattleMenu {
                         GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, texts[166]);
                         GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, texts[87]);
                         int requiredValue = computeOffset(itemType, itemIndex);
-                        GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, requiredValue);
+                        GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, requiredValue);
                         GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, texts[167]);
                         GameScreen.currentText2 += "\n";
                         // Active skills chain in groups of four. Every index that is not a
@@ -1995,7 +1995,7 @@ public final class BattleMenu {
                 int currentValue = CharacterStats.slotGrid[0][itemIndex].state == 1
                         ? 0
                         : GameScreen.passiveSkillItems[itemIndex].levels[CharacterStats.slotGrid[0][itemIndex].state - 2];
-                GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, currentValue);
+                GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, currentValue);
                 GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, texts[90]);
                 // The next-level line appears while state - 2 is below 9 and reads levels[state -
                 // 1]. State 1 gives next levels[0]. State 10 gives next levels[9]. State 11 gives
@@ -2004,7 +2004,7 @@ public final class BattleMenu {
                     GameScreen.currentText2 += "\n";
                     int nextValue = GameScreen.passiveSkillItems[itemIndex].levels[CharacterStats.slotGrid[0][itemIndex].state - 2 + 1];
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, GameScreen.dialogTexts[68]);
-                    GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, nextValue);
+                    GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, nextValue);
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, texts[90]);
                 }
 
@@ -2014,10 +2014,10 @@ public final class BattleMenu {
                 GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, texts[64]);
                 GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, texts[0]);
                 int requiredValue = computeOffset(itemType, itemIndex);
-                GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, requiredValue);
+                GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, requiredValue);
                 GameScreen.currentText2 += "\n";
                 GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, GameScreen.dialogTexts[65]);
-                GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, 10);
+                GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, 10);
                 // In the full passive text, the prerequisite line appears for indexes above 2 that
                 // are not multiples of 3.
                 if (itemIndex > 2 && itemIndex % 3 != 0) {
@@ -2027,7 +2027,7 @@ public final class BattleMenu {
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, GameScreen.passiveSkillItems[itemIndex - 1 + skillBase[itemType]].name);
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, texts[167]);
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, texts[0]);
-                    GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, 10);
+                    GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, 10);
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, texts[237]);
                 }
             } else {
@@ -2045,20 +2045,20 @@ public final class BattleMenu {
                 GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, texts[298]);
                 GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, texts[211]);
                 int baseValue = GameScreen.activeSkillItems[skillBase[itemType] + itemIndex].table[levelIndex][0];
-                GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, baseValue);
+                GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, baseValue);
                 GameScreen.currentText2 += "\n";
                 GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, texts[299]);
                 GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, texts[212]);
                 int currentValue = CharacterStats.slotGrid[itemType][itemIndex].state == 1
                         ? 0
                         : GameScreen.activeSkillItems[skillBase[itemType] + itemIndex].table[levelIndex][1];
-                GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, currentValue);
+                GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, currentValue);
                 GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, texts[90]);
                 int currentExtra = GameScreen.activeSkillItems[skillBase[itemType] + itemIndex].table[levelIndex][2];
                 if (CharacterStats.slotGrid[itemType][itemIndex].state != 1) {
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, texts[0]);
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, texts[58]);
-                    GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, currentExtra);
+                    GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, currentExtra);
                 }
 
                 // A next-level line appears while levelIndex is below 4, so the table needs rows 0
@@ -2077,7 +2077,7 @@ public final class BattleMenu {
                     }
 
                     int nextValue = GameScreen.activeSkillItems[skillBase[itemType] + itemIndex].table[nextIndex + 1][1];
-                    GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, nextValue);
+                    GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, nextValue);
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, texts[90]);
                     int[][] table = GameScreen.activeSkillItems[skillBase[itemType] + itemIndex].table;
                     // Incremented only after the value read, so the extra below comes from the
@@ -2086,24 +2086,24 @@ public final class BattleMenu {
                     int nextExtra = table[nextIndex][2];
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, texts[0]);
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, texts[58]);
-                    GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, nextExtra);
+                    GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, nextExtra);
                 }
 
                 GameScreen.currentText2 += "\n";
                 GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, texts[300]);
                 GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, texts[213]);
                 int cost = GameScreen.activeSkillItems[skillBase[itemType] + itemIndex].table[levelIndex][3];
-                GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, cost);
+                GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, cost);
                 GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, texts[287]);
                 GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, texts[85]);
                 GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, texts[87]);
                 GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, texts[64]);
                 GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, texts[0]);
                 int requiredValue = computeOffset(itemType, itemIndex);
-                GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, requiredValue);
+                GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, requiredValue);
                 GameScreen.currentText2 += "\n";
                 GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, GameScreen.dialogTexts[65]);
-                GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, 5);
+                GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, 5);
                 // In the full active text, the prerequisite line appears for every index that is
                 // not a multiple of 4, matching the title check above.
                 if (itemIndex % 4 != 0) {
@@ -2113,7 +2113,7 @@ public final class BattleMenu {
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, GameScreen.activeSkillItems[itemIndex - 1 + skillBase[itemType]].name);
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, texts[167]);
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, texts[0]);
-                    GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, 5);
+                    GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, 5);
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, texts[237]);
                 }
             }
@@ -2532,13 +2532,13 @@ public final class BattleMenu {
                         if (menu == 2 && this.page == 1 && n == 6) {
                             String text = texts[447];
                             int align = anchor;
-                            GameScreen.wrapText(text, 270);
-                            GameScreen.drawWrappedText(text, cx - 86, cy - 87 + n * 33, 33, align, GameScreen.textStyle, 0);
+                            GameScreen.drawText(text, 270);
+                            GameScreen.drawTextLine(text, cx - 86, cy - 87 + n * 33, 33, align, GameScreen.textStyle, 0);
                         } else {
                             String text = texts[firstText + n];
                             int align = anchor;
-                            GameScreen.wrapText(text, 270);
-                            GameScreen.drawWrappedText(text, cx - 86, cy - 87 + n * 33, 33, align, GameScreen.textStyle, 0);
+                            GameScreen.drawText(text, 270);
+                            GameScreen.drawTextLine(text, cx - 86, cy - 87 + n * 33, 33, align, GameScreen.textStyle, 0);
                         }
                     }
                     break;
@@ -2613,7 +2613,7 @@ public final class BattleMenu {
                     int cx = GameScreen.centerX;
                     int cy = GameScreen.centerY;
                     GameScreen.sprites[117].draw(GameScreen.graphics, cx, cy);
-                    GameScreen.drawText(texts[layout[8]], cx, cy, 3, GameScreen.textStyle, 0);
+                    GameScreen.drawTextBlock(texts[layout[8]], cx, cy, 3, GameScreen.textStyle, 0);
                     break;
                 }
             case 5:
@@ -2621,7 +2621,7 @@ public final class BattleMenu {
                     int cx = GameScreen.centerX;
                     int cy = GameScreen.centerY;
                     GameScreen.sprites[113].draw(GameScreen.graphics, cx, cy);
-                    GameScreen.drawText(texts[layout[8]], cx, cy, 3, GameScreen.textStyle, 0);
+                    GameScreen.drawTextBlock(texts[layout[8]], cx, cy, 3, GameScreen.textStyle, 0);
                 }
                 break;
             case 6:
@@ -2630,7 +2630,7 @@ public final class BattleMenu {
                     int cx = GameScreen.centerX;
                     int cy = GameScreen.centerY;
                     GameScreen.sprites[116].draw(GameScreen.graphics, cx, cy);
-                    GameScreen.drawText(texts[layout[8]], cx, cy, 3, GameScreen.textStyle, 0);
+                    GameScreen.drawTextBlock(texts[layout[8]], cx, cy, 3, GameScreen.textStyle, 0);
                     break;
                 }
             case 11:
@@ -2657,32 +2657,32 @@ public final class BattleMenu {
                     if (menu == 29) {
                         String title = texts[447];
                         cx -= 257;
-                        GameScreen.drawText(title, cx, cy - 121, anchor, GameScreen.textStyle, 0);
+                        GameScreen.drawTextBlock(title, cx, cy - 121, anchor, GameScreen.textStyle, 0);
                         bodyText = 446;
                     } else {
                         String title = texts[layout[6]];
                         cx -= 257;
-                        GameScreen.drawText(title, cx, cy - 121, anchor, GameScreen.textStyle, 0);
+                        GameScreen.drawTextBlock(title, cx, cy - 121, anchor, GameScreen.textStyle, 0);
                         bodyText = layout[3];
                     }
                     String body = texts[bodyText];
                     int align = anchor;
-                    GameScreen.wrapText(body, 270);
-                    GameScreen.drawWrappedText(body, cx, cy - 86, 26, align, GameScreen.textStyle, 0);
+                    GameScreen.drawText(body, 270);
+                    GameScreen.drawTextLine(body, cx, cy - 86, 26, align, GameScreen.textStyle, 0);
                     // The account lines start at cy, below the body text that begins at cy - 86.
                     if (menu == 22 && LoginScreen.autoLogin) {
                         String account = GameScreen.messages[11] + LoginScreen.username + "\n" + GameScreen.messages[12] + LoginScreen.password;
                         int accountAlign = anchor;
-                        GameScreen.wrapText(account, 270);
-                        GameScreen.drawWrappedText(account, cx, cy, 26, accountAlign, GameScreen.textStyle, 0);
+                        GameScreen.drawText(account, 270);
+                        GameScreen.drawTextLine(account, cx, cy, 26, accountAlign, GameScreen.textStyle, 0);
                     }
                     break;
                 }
             case 26:
                 GameScreen.sprites[60].draw(GameScreen.graphics, GameScreen.centerX, GameScreen.centerY);
-                GameScreen.drawText(texts[layout[6]], 350, 180, anchor, GameScreen.textStyle, 0);
+                GameScreen.drawTextBlock(texts[layout[6]], 350, 180, anchor, GameScreen.textStyle, 0);
                 if (layout[7] == 1) {
-                    GameScreen.drawText(texts[layout[8]], 370, 222, anchor, GameScreen.textStyle, 0);
+                    GameScreen.drawTextBlock(texts[layout[8]], 370, 222, anchor, GameScreen.textStyle, 0);
                 }
                 GameScreen.sprites[59].draw(GameScreen.graphics, 370, 271);
                 break;
@@ -2698,15 +2698,15 @@ public final class BattleMenu {
                         shown = layouts[24];
                     }
                     if (shown[7] != 0 && shown[7] == 1) {
-                        GameScreen.drawText(texts[shown[8]], shown[9] + left, shown[10] + top, anchor, GameScreen.textStyle, 0);
+                        GameScreen.drawTextBlock(texts[shown[8]], shown[9] + left, shown[10] + top, anchor, GameScreen.textStyle, 0);
                     }
                     // compact is false inside this test, so the threshold is always 2.
                     if (!compact && menu >= (compact ? 4 : 2)) {
                         GameScreen.drawActor(atlas, atlasIndex, 4, 0, left, top);
                         if (menu == 29) {
-                            GameScreen.drawText(texts[447], left - 55, top - 32, anchor, GameScreen.textStyle, 0);
+                            GameScreen.drawTextBlock(texts[447], left - 55, top - 32, anchor, GameScreen.textStyle, 0);
                         } else {
-                            GameScreen.drawText(texts[shown[6]], left - 55, top - 32, anchor, GameScreen.textStyle, 0);
+                            GameScreen.drawTextBlock(texts[shown[6]], left - 55, top - 32, anchor, GameScreen.textStyle, 0);
                         }
                     }
                     int firstText;
@@ -2738,8 +2738,8 @@ public final class BattleMenu {
                         int y = shown[5] + top + shown[2] * 0;
                         int lineHeight = shown[2];
                         int align = anchor;
-                        GameScreen.wrapText(text, 270);
-                        GameScreen.drawWrappedText(text, x, y, lineHeight, align, GameScreen.textStyle, 0);
+                        GameScreen.drawText(text, 270);
+                        GameScreen.drawTextLine(text, x, y, lineHeight, align, GameScreen.textStyle, 0);
                     } else {
                         if (firstText == 117 || firstText == 118) {
                             GameScreen.graphics.setRgb(255, 255, 255);
@@ -2751,16 +2751,16 @@ public final class BattleMenu {
                                 int y = top + 0 + shown[5] + shown[2] * line;
                                 int lineHeight = shown[2];
                                 int align = anchor;
-                                GameScreen.wrapText(text, 270);
-                                GameScreen.drawWrappedText(text, x, y, lineHeight, align, GameScreen.textStyle, 0);
+                                GameScreen.drawText(text, 270);
+                                GameScreen.drawTextLine(text, x, y, lineHeight, align, GameScreen.textStyle, 0);
                             } else {
                                 String text = texts[firstText + line];
                                 int x = shown[4] + left + shown[1] * line;
                                 int y = top + 0 + shown[5] + shown[2] * line;
                                 int lineHeight = shown[2];
                                 int align = anchor;
-                                GameScreen.wrapText(text, 270);
-                                GameScreen.drawWrappedText(text, x, y, lineHeight, align, GameScreen.textStyle, 0);
+                                GameScreen.drawText(text, 270);
+                                GameScreen.drawTextLine(text, x, y, lineHeight, align, GameScreen.textStyle, 0);
                             }
                         }
                         if (firstText == 117) {
@@ -2769,7 +2769,7 @@ public final class BattleMenu {
                             for (row = 0; row < 5; row++) {
                                 // Texts 314 to 318 are drawn centred 18 px apart, starting at top
                                 // + 7.
-                                GameScreen.drawText(texts[row + 314], left, row * 18 + (top + 7), ANCHOR_CENTER, GameScreen.textStyle, 0);
+                                GameScreen.drawTextBlock(texts[row + 314], left, row * 18 + (top + 7), ANCHOR_CENTER, GameScreen.textStyle, 0);
                             }
                             // A hidden key sequence toggles the version string display.
                             if (pendingKey != 0) {
@@ -2818,7 +2818,7 @@ public final class BattleMenu {
                                 GameScreen.graphics.setRgb(0, 0, 0);
                                 // row is 5 after the loop above, so the version sits one line
                                 // below the five texts, at top + 97.
-                                GameScreen.drawText(GameScreen.infoText = versionString, left, row * 18 + (top + 7), ANCHOR_CENTER, GameScreen.textStyle, 0);
+                                GameScreen.drawTextBlock(GameScreen.infoText = versionString, left, row * 18 + (top + 7), ANCHOR_CENTER, GameScreen.textStyle, 0);
                             }
                         }
                     }
@@ -2857,7 +2857,7 @@ public final class BattleMenu {
                     GameScreen.drawActor(atlas, atlasIndex, 6, 0, left, top);
                     GameScreen.currentText2 = "" + (this.page + 1);
                     GameScreen.graphics.setRgb(0, 0, 0);
-                    GameScreen.drawText(GameScreen.currentText2, left + 51, top - 32, anchor, GameScreen.textStyle, 0);
+                    GameScreen.drawTextBlock(GameScreen.currentText2, left + 51, top - 32, anchor, GameScreen.textStyle, 0);
                     break;
                 }
         }
@@ -6457,7 +6457,7 @@ public final class BattleMenu {
             // Only types 2 to 5 draw a tab sprite. Category 0 uses the frame right after the page
             // frame, category 1 the one after that, and so on.
             if (this.menuType >= 2 && this.menuType <= 5) {
-                GameScreen.drawSprite(atlas, atlasIndex, layout.frames[page][0] + this.category + 1, 0, originX, originY);
+                GameScreen.drawActor(atlas, atlasIndex, layout.frames[page][0] + this.category + 1, 0, originX, originY);
             }
 
             switch (this.menuType) {
@@ -6524,10 +6524,10 @@ public final class BattleMenu {
                     }
 
                     if (state != 0) {
-                        GameScreen.drawSprite(atlas, atlasIndex, 14, 0, originX, originY);
+                        GameScreen.drawActor(atlas, atlasIndex, 14, 0, originX, originY);
                         GameScreen.drawTextBlock(labels[46], originX - 70, originY + 84, anchor, GameScreen.defaultFont, 0x00);
 
-                        GameScreen.drawSprite(atlas, atlasIndex, 72, 0, originX + 44, originY + 85);
+                        GameScreen.drawActor(atlas, atlasIndex, 72, 0, originX + 44, originY + 85);
                         GameScreen.drawTextBlock(labels[47], originX + 55, originY + 84, anchor, GameScreen.defaultFont, 0x00);
                     }
 
@@ -6603,8 +6603,8 @@ public final class BattleMenu {
                     }
 
                     if (CharacterStats.ownedSkills[category][selectedIndex].count > 0 && state > 0) {
-                        GameScreen.painter.setColor(0, 0, 0);
-                        GameScreen.drawSprite(atlas, atlasIndex, 72, 0, originX + 44, originY + 85);
+                        GameScreen.painter.setRgb(0, 0, 0);
+                        GameScreen.drawActor(atlas, atlasIndex, 72, 0, originX + 44, originY + 85);
                         GameScreen.drawTextBlock(labels[47], originX + 55, originY + 84, anchor, GameScreen.defaultFont, 0x00);
 
                         boolean UsePossable = false;
@@ -6618,7 +6618,7 @@ public final class BattleMenu {
                         }
 
                         if (!UsePossable) {
-                            GameScreen.drawSprite(atlas, atlasIndex, 92, 0, originX, originY);
+                            GameScreen.drawActor(atlas, atlasIndex, 92, 0, originX, originY);
                             GameScreen.drawTextBlock(labels[341], originX - 5, originY + 84, anchor, GameScreen.defaultFont, 0x00);
                         }
 
@@ -6658,7 +6658,7 @@ public final class BattleMenu {
                                 // With slot > 1 the button sprite is drawn only for types below 3.
                                 if (slot > 1 && CharacterStats.ownedSkills[category][selectedIndex].type >= 3) {
                                 } else {
-                                    GameScreen.drawSprite(atlas, atlasIndex, 14, 0, originX, originY);
+                                    GameScreen.drawActor(atlas, atlasIndex, 14, 0, originX, originY);
                                 }
 
                                 if (frame > 0) {
@@ -6679,7 +6679,7 @@ public final class BattleMenu {
                     }
 
                     if (frame > 0 || slot > 1)
-                        GameScreen.drawSprite(atlas, atlasIndex, 107, 0, originX, originY);
+                        GameScreen.drawActor(atlas, atlasIndex, 107, 0, originX, originY);
 
                     int lastSlot = CharacterStats.lastSlot;
 
@@ -6688,10 +6688,10 @@ public final class BattleMenu {
 
                 case 3:
                     if (state != 0) {
-                        GameScreen.drawSprite(atlas, atlasIndex, 14, 0, originX, originY);
+                        GameScreen.drawActor(atlas, atlasIndex, 14, 0, originX, originY);
                         GameScreen.drawString(labels[51], originX - 70, originY + 84, anchor, GameScreen.listFont, 0x00);
 
-                        GameScreen.drawSprite(atlas, atlasIndex, 72, 0, originX + 44, originY + 85);
+                        GameScreen.drawActor(atlas, atlasIndex, 72, 0, originX + 44, originY + 85);
                         GameScreen.drawString(labels[47], originX + 55, originY + 84, anchor, GameScreen.listFont, 0x00);
                     }
 
@@ -6734,11 +6734,11 @@ public final class BattleMenu {
                     }
 
                     if (state != 0) {
-                        GameScreen.drawSprite(atlas, atlasIndex, 72, 0, originX + 44, originY + 85);
+                        GameScreen.drawActor(atlas, atlasIndex, 72, 0, originX + 44, originY + 85);
                         GameScreen.drawTextBlock(labels[47], originX + 55, originY + 84, anchor, GameScreen.defaultFont, 0x00);
 
                         if (category != 0 && Item.amounts[selectedIndex] > 1) {
-                            GameScreen.drawSprite(atlas, atlasIndex, 14, 0, originX, originY);
+                            GameScreen.drawActor(atlas, atlasIndex, 14, 0, originX, originY);
                             GameScreen.drawTextBlock(labels[50], originX - 70, originY + 84, anchor, GameScreen.defaultFont, 0x00);
                         }
                     }
@@ -6749,9 +6749,9 @@ public final class BattleMenu {
                 case 5: {
                     // draw background
                     if (GameScreen.companion.animation != null) {
-                        GameScreen.drawSprite(atlas, atlasIndex, 90, 0, originX, originY);
-                        GameScreen.drawSprite(atlas, atlasIndex, 90, 0, originX, originY + 16);
-                        GameScreen.drawSprite(atlas, atlasIndex, 90, 0, originX, originY + 33);
+                        GameScreen.drawActor(atlas, atlasIndex, 90, 0, originX, originY);
+                        GameScreen.drawActor(atlas, atlasIndex, 90, 0, originX, originY + 16);
+                        GameScreen.drawActor(atlas, atlasIndex, 90, 0, originX, originY + 33);
                     }
 
                     int maxHP = GameScreen.companion.gauges[0].max;
@@ -6806,7 +6806,7 @@ public final class BattleMenu {
                         // sequence must be nonzero, or the modulo throws.
                         int drawPlayer = GameScreen.tick % GameScreen.companion.animation.elementCounts[framePerson];
 
-                        GameScreen.drawSprite(GameScreen.companion.animation, GameScreen.companion.palette, framePerson, drawPlayer, originX + 47, originY);
+                        GameScreen.drawActor(GameScreen.companion.animation, GameScreen.companion.palette, framePerson, drawPlayer, originX + 47, originY);
                     }
 
                     break;
@@ -6842,10 +6842,10 @@ public final class BattleMenu {
                         int itemIndex = Item.amounts[slotIndex];
 
                         if (CharacterStats.ownedSkills[0][itemIndex].count > 0) {
-                            GameScreen.painter.setColor(0, 0, 0);
-                            GameScreen.drawSprite(atlas, atlasIndex, 72, 0, originX + 44, originY + 85);
+                            GameScreen.painter.setRgb(0, 0, 0);
+                            GameScreen.drawActor(atlas, atlasIndex, 72, 0, originX + 44, originY + 85);
                             GameScreen.drawTextBlock(labels[47], originX + 55, originY + 84, anchor, GameScreen.defaultFont, 0x00);
-                            GameScreen.drawSprite(atlas, atlasIndex, 14, 0, originX, originY);
+                            GameScreen.drawActor(atlas, atlasIndex, 14, 0, originX, originY);
                             GameScreen.drawTextBlock(labels[48], originX - 70, originY + 84, anchor, GameScreen.defaultFont, 0x00);
                             drawTooltip(CharacterStats.ownedSkills[0][itemIndex].type, CharacterStats.ownedSkills[0][itemIndex].id, originX - 76, originY + 63, 0, 1, true);
                         }
@@ -6964,20 +6964,20 @@ public final class BattleMenu {
                         break;
                 }
 
-                GameScreen.drawSprite(atlas, atlasIndex, layout.frames[page][5], 0, originX, originY + ry_disable_lower);
+                GameScreen.drawActor(atlas, atlasIndex, layout.frames[page][5], 0, originX, originY + ry_disable_lower);
             }
 
             if (state < 2) {
                 // A negative animation frame is clamped to 0 and written back before use.
                 if (actionRow[3] < 0) actionRow[3] = 0;
 
-                GameScreen.drawSprite(atlas, atlasIndex, actionRow[2], actionRow[3],
+                GameScreen.drawActor(atlas, atlasIndex, actionRow[2], actionRow[3],
                         actionRow[0] + originX + extraX,
                         actionRow[1] + originY + extraY);
             }
 
             if (this.menuType == 6)
-                GameScreen.drawSprite(atlas, atlasIndex, 37, 0, originX, originY);
+                GameScreen.drawActor(atlas, atlasIndex, 37, 0, originX, originY);
 
             switch (this.menuType) {
                 case 3: {
@@ -7007,10 +7007,10 @@ public final class BattleMenu {
                         if (GameScreen.items[index].kind != 11) {
                             // Grade below 4 draws sprite 27, otherwise 28. Kind 11 uses the HUD
                             // sprites 18 and 19 instead, one pixel higher.
-                            GameScreen.drawSprite(atlas, atlasIndex, (GameScreen.itemGrades[index] < 4) ? 27 : 28, 0, originX, extraY + 1);
+                            GameScreen.drawActor(atlas, atlasIndex, (GameScreen.itemGrades[index] < 4) ? 27 : 28, 0, originX, extraY + 1);
                         } else {
                             int type_p = (GameScreen.itemGrades[index] < 4) ? 18 : 19;
-                            GameScreen.drawSprite(GameScreen.hud.sprite, 0, type_p, 0, originX, extraY);
+                            GameScreen.drawActor(GameScreen.hud.sprite, 0, type_p, 0, originX, extraY);
                         }
 
                         GameScreen.drawString(item.name, originX - 54, extraY - 26, anchor, GameScreen.listFont, cat);
@@ -7020,8 +7020,8 @@ public final class BattleMenu {
                     // frame 13 finishes drawing here and returns, so the bottom cursor and
                     // sub-panels below are not drawn.
                     if (frame == 13) {
-                        GameScreen.drawSprite(atlas, atlasIndex, 55, 0, originX + this.menuType * 11 + (state == 6 ? 1 : 0), originY);
-                        GameScreen.drawSprite(atlas, atlasIndex, 56, 0, originX, originY);
+                        GameScreen.drawActor(atlas, atlasIndex, 55, 0, originX + this.menuType * 11 + (state == 6 ? 1 : 0), originY);
+                        GameScreen.drawActor(atlas, atlasIndex, 56, 0, originX, originY);
                         GameScreen.paintAlternate();
                         return;
                     }
@@ -7034,15 +7034,15 @@ public final class BattleMenu {
             // selected cursors, bottom
             if (state == 0) {
                 // In state 0 the tab sprite is offset from cursor[2] by menuType + 1.
-                GameScreen.drawSprite(atlas, atlasIndex, actionRow[2] + this.menuType + 1, 0, originX, originY);
+                GameScreen.drawActor(atlas, atlasIndex, actionRow[2] + this.menuType + 1, 0, originX, originY);
             } else if (state > 1) {
                 // The tab marker moves 11 px per page, page 7 is placed as page 2, and state 6
                 // adds one more pixel.
-                GameScreen.drawSprite(atlas, atlasIndex, 55, 0, originX + (page == 7 ? 2 : page) * 11 + (state == 6 ? 1 : 0), originY);
-                GameScreen.drawSprite(atlas, atlasIndex, 56, 0, originX, originY);
+                GameScreen.drawActor(atlas, atlasIndex, 55, 0, originX + (page == 7 ? 2 : page) * 11 + (state == 6 ? 1 : 0), originY);
+                GameScreen.drawActor(atlas, atlasIndex, 56, 0, originX, originY);
 
                 if (state == 2) {
-                    GameScreen.drawSprite(atlas, atlasIndex, 39, 0, originX, originY);
+                    GameScreen.drawActor(atlas, atlasIndex, 39, 0, originX, originY);
 
                     for (int i = 0; i < 4; i++) {
                         if (CharacterStats.materials[i].count != 0) {
@@ -7063,32 +7063,32 @@ public final class BattleMenu {
                         // Multiplying before dividing keeps the percentage exact to the integer.
                         // exp 500 gives 25, and exp 1999 gives 99.
                         int len = GameScreen.stringWidth(GameScreen.textBuffer = "" + CharacterStats.gear[selectedIndex].exp * 100 / 2000);
-                        GameScreen.painter.setColor(140, 97, 99);
+                        GameScreen.painter.setRgb(140, 97, 99);
                         GameScreen.drawTextBlock(GameScreen.textBuffer, originX + 10 - len, originY + 9, anchor, GameScreen.defaultFont, 0x00);
                     }
 
-                    GameScreen.painter.setColor(0, 0, 0);
+                    GameScreen.painter.setRgb(0, 0, 0);
                     // frame 0, 2 and 3 show two buttons, frame 1 only the right one, frame 4 none,
                     // and frames above 4 the right one with labels[185].
                     if (frame < 4) {
                         if (frame != 1) {
-                            GameScreen.drawSprite(atlas, atlasIndex, 71, 0, originX - 77, originY + 52);
+                            GameScreen.drawActor(atlas, atlasIndex, 71, 0, originX - 77, originY + 52);
                             GameScreen.drawTextBlock(labels[52], originX - 64, originY + 52, anchor, GameScreen.defaultFont, 0x00);
                         }
 
-                        GameScreen.drawSprite(atlas, atlasIndex, 72, 0, originX + 39, originY + 52);
+                        GameScreen.drawActor(atlas, atlasIndex, 72, 0, originX + 39, originY + 52);
                         GameScreen.drawTextBlock(labels[53], originX + 50, originY + 52, anchor, GameScreen.defaultFont, 0x00);
                     } else if (frame > 4) {
-                        GameScreen.drawSprite(atlas, atlasIndex, 72, 0, originX + 39, originY + 52);
+                        GameScreen.drawActor(atlas, atlasIndex, 72, 0, originX + 39, originY + 52);
                         GameScreen.drawTextBlock(labels[185], originX + 50, originY + 52, anchor, GameScreen.defaultFont, 0x00);
                     }
 
                     if (frame >= 3) {
                         if (frame > 3) {
                             if (frame == 7)
-                                GameScreen.painter.setColor(255, 0, 0);
+                                GameScreen.painter.setRgb(255, 0, 0);
                             else
-                                GameScreen.painter.setColor(0, 0, 0);
+                                GameScreen.painter.setRgb(0, 0, 0);
                             // Frames from 4 upward index labels from 141, so frame 5 shows
                             // labels[142]. The text is centered on originX using half its width.
                             int len = GameScreen.stringWidth(labels[frame - 4 + 141]);
@@ -7103,7 +7103,7 @@ public final class BattleMenu {
                     }
 
                 } else if (state == 3) {
-                    GameScreen.drawSprite(atlas, atlasIndex, 40, 0, originX, originY);
+                    GameScreen.drawActor(atlas, atlasIndex, 40, 0, originX, originY);
 
                     // slot 4 hides the three material icons.
                     if (slot != 4) {
@@ -7113,29 +7113,29 @@ public final class BattleMenu {
                         }
                     }
 
-                    GameScreen.painter.setColor(0, 0, 0);
+                    GameScreen.painter.setRgb(0, 0, 0);
                     if (slot < 3) {
                         if (slot != 1) {
-                            GameScreen.drawSprite(atlas, atlasIndex, 71, 0, originX - 77, originY + 52);
+                            GameScreen.drawActor(atlas, atlasIndex, 71, 0, originX - 77, originY + 52);
                             GameScreen.drawTextBlock(labels[54], originX - 64, originY + 52, anchor, GameScreen.defaultFont, 0x00);
                         }
 
-                        GameScreen.drawSprite(atlas, atlasIndex, 72, 0, originX + 39, originY + 52);
+                        GameScreen.drawActor(atlas, atlasIndex, 72, 0, originX + 39, originY + 52);
                         GameScreen.drawTextBlock(labels[53], originX + 50, originY + 52, anchor, GameScreen.defaultFont, 0x00);
                     } else if (slot > 3) {
-                        GameScreen.drawSprite(atlas, atlasIndex, 72, 0, originX + 39, originY + 52);
+                        GameScreen.drawActor(atlas, atlasIndex, 72, 0, originX + 39, originY + 52);
                         GameScreen.drawTextBlock(labels[185], originX + 50, originY + 52, anchor, GameScreen.defaultFont, 0x00);
                     }
 
                     if (slot == 2 || slot == 3) {
                         int len = GameScreen.stringWidth(GameScreen.textBuffer = "" + CharacterStats.gear[selectedIndex].exp * 100 / 2000);
-                        GameScreen.painter.setColor(140, 97, 99);
+                        GameScreen.painter.setRgb(140, 97, 99);
                         GameScreen.drawTextBlock(GameScreen.textBuffer, originX + 10 - len, originY + 9, anchor, GameScreen.defaultFont, 0x00);
                     }
 
                     if (slot >= 2) {
                         if (slot >= 3) {
-                            GameScreen.painter.setColor(255, 255, 255);
+                            GameScreen.painter.setRgb(255, 255, 255);
                             // Slots from 3 upward index labels from 137, so slot 4 shows
                             // labels[138].
                             int len = GameScreen.stringWidth(labels[slot - 3 + 137]);
@@ -7149,7 +7149,7 @@ public final class BattleMenu {
                     }
 
                 } else if (state == 4) {
-                    GameScreen.drawSprite(atlas, atlasIndex, 42, 0, originX, originY);
+                    GameScreen.drawActor(atlas, atlasIndex, 42, 0, originX, originY);
                     // Sets are groups of 5 slots. count 2 reads setSlots 10 to 14 and icons 35 to
                     // 39.
                     int cnt2 = count * 5;
@@ -7167,19 +7167,19 @@ public final class BattleMenu {
                     GameScreen.setDrawMode(3);
                     GameScreen.drawImageRegion(Item.icons[40], originX + 4 + layout.positions[62 + slot][0], originY + 4 + layout.positions[62][1], 16, 16, 0, anchor | 0x00);
                     GameScreen.setDrawMode(8);
-                    GameScreen.drawSprite(atlas, atlasIndex, 1, actionRow[3], originX + layout.positions[62 + slot][0], originY + layout.positions[62][1]);
+                    GameScreen.drawActor(atlas, atlasIndex, 1, actionRow[3], originX + layout.positions[62 + slot][0], originY + layout.positions[62][1]);
 
                     GameScreen.drawString(labels[55], originX - 66, originY + 62, anchor, GameScreen.listFont, 0x01);
 
                     GameScreen.drawTextBlock(labels[count + 66], originX - 70, originY + 40, anchor, GameScreen.defaultFont, 0x00);
 
                 } else if (state == 5) {
-                    GameScreen.drawSprite(atlas, atlasIndex, 4, 0, originX, originY);
-                    GameScreen.drawSprite(atlas, atlasIndex, 5, 0, originX, originY);
+                    GameScreen.drawActor(atlas, atlasIndex, 4, 0, originX, originY);
+                    GameScreen.drawActor(atlas, atlasIndex, 5, 0, originX, originY);
 
                     drawStatusAnimation(originX, originY);
                 } else if (state == 6) { // system
-                    GameScreen.drawSprite(atlas, atlasIndex, 38, 0, originX, originY);
+                    GameScreen.drawActor(atlas, atlasIndex, 38, 0, originX, originY);
 
                     drawSystemPage(frame);
                 } else if (state >= 0xD3) {
@@ -7188,7 +7188,7 @@ public final class BattleMenu {
 
                 // real draw selected cursor
                 if (state < 5)
-                    GameScreen.drawSprite(atlas, atlasIndex, actionRow[2], actionRow[3],
+                    GameScreen.drawActor(atlas, atlasIndex, actionRow[2], actionRow[3],
                             originX + actionRow[0] + extraX,
                             originY + actionRow[1] + extraY);
             }
@@ -7657,18 +7657,18 @@ public final class BattleMenu {
                     drawText(menuTexts[(this.menuType << 1) + 159], originX - 276, originY + 158, drawAnchor);
                     int textX = originX - 276;
                     int currentLevel = GameScreen.playerState.skillLevels[this.menuType];
-                    GameScreen.numberText = "" + currentLevel;
+                    GameScreen.textBuffer = "" + currentLevel;
                     int currentDigits = DataFileManager.digitCount(currentLevel);
                     // Text is taken as 26 px per character, and the level goes 10 px after its
                     // label. Example: a 4-character label puts it at textX + 114.
-                    drawText(GameScreen.numberText, menuTexts[(this.menuType << 1) + 158].length() * 26 + textX + 10, originY + 127, drawAnchor);
+                    drawText(GameScreen.textBuffer, menuTexts[(this.menuType << 1) + 158].length() * 26 + textX + 10, originY + 127, drawAnchor);
                     // The suffix follows the level digits. Example: level 12 moves it another 52
                     // px.
                     drawText(menuTexts[63], currentDigits * 26 + (menuTexts[(this.menuType << 1) + 158].length() * 26 + textX + 10), originY + 128, drawAnchor);
                     int nextLevel = GameScreen.playerState.skillLevels[this.menuType] + 1;
-                    GameScreen.numberText = "" + nextLevel;
+                    GameScreen.textBuffer = "" + nextLevel;
                     index = DataFileManager.digitCount(nextLevel);
-                    drawText(GameScreen.numberText, menuTexts[(this.menuType << 1) + 159].length() * 26 + textX + 10, originY + 158, drawAnchor);
+                    drawText(GameScreen.textBuffer, menuTexts[(this.menuType << 1) + 159].length() * 26 + textX + 10, originY + 158, drawAnchor);
                     drawText(menuTexts[63], textX + menuTexts[(this.menuType << 1) + 159].length() * 26 + 10 + index * 26, originY + 158, drawAnchor);
                     if (GameScreen.playerState.atlas != null) {
                         drawCell(originX + 161, originY + 7, GameScreen.playerState.level, 2);
@@ -7758,8 +7758,8 @@ public final class BattleMenu {
                         int textY = GameScreen.centerY - 80;
                         // The text is wrapped to 230 px before it is drawn, and both calls take
                         // the same string.
-                        GameScreen.wrapText(MainActivity.s_Resources.getString(com.belromex.game.latale.R.string.QQ_CHARGE), 230);
-                        GameScreen.drawWrappedText(MainActivity.s_Resources.getString(com.belromex.game.latale.R.string.QQ_CHARGE), originX - 195, textY, 28, drawAnchor,
+                        GameScreen.drawText(MainActivity.s_Resources.getString(com.belromex.game.latale.R.string.QQ_CHARGE), 230);
+                        GameScreen.drawTextLine(MainActivity.s_Resources.getString(com.belromex.game.latale.R.string.QQ_CHARGE), originX - 195, textY, 28, drawAnchor,
                                 GameScreen.textColor, 0);
                         originY = GameScreen.centerY + 10;
                         // Up to five result rows are drawn, 40 px apart, stopping at the first
@@ -7778,8 +7778,8 @@ public final class BattleMenu {
                     baseY += 149;
                     closeButton.draw(graphics, originX + 92, baseY);
                     originY = GameScreen.centerY - 80;
-                    GameScreen.wrapText(MainActivity.s_Resources.getString(com.belromex.game.latale.R.string.NORMAL_CHARGE), 230);
-                    GameScreen.drawWrappedText(MainActivity.s_Resources.getString(com.belromex.game.latale.R.string.NORMAL_CHARGE), originX - 195, originY, 28, drawAnchor,
+                    GameScreen.drawText(MainActivity.s_Resources.getString(com.belromex.game.latale.R.string.NORMAL_CHARGE), 230);
+                    GameScreen.drawTextLine(MainActivity.s_Resources.getString(com.belromex.game.latale.R.string.NORMAL_CHARGE), originX - 195, originY, 28, drawAnchor,
                             GameScreen.textColor, 0);
                     index = 0;
                     break;
@@ -7790,16 +7790,16 @@ public final class BattleMenu {
                 GameScreen.sprites[126].draw(GameScreen.graphics, originX, originY);
                 GameScreen.sprites[181].draw(GameScreen.graphics, originX - 195, originY + 149);
                 GameScreen.sprites[59].draw(GameScreen.graphics, originX + 92, originY + 149);
-                GameScreen.wrapText(GameScreen.textTable.content, 230);
-                GameScreen.drawWrappedText(GameScreen.textTable.content, originX - 195, originY - 83, 28, drawAnchor, GameScreen.textColor, 0);
+                GameScreen.drawText(GameScreen.textTable.content, 230);
+                GameScreen.drawTextLine(GameScreen.textTable.content, originX - 195, originY - 83, 28, drawAnchor, GameScreen.textColor, 0);
                 index = 0;
                 break;
             case 18:
                 originX = GameScreen.centerX;
                 originY = GameScreen.centerY;
                 GameScreen.sprites[126].draw(GameScreen.graphics, originX, originY);
-                GameScreen.wrapText(GameScreen.textTable.content, 230);
-                GameScreen.drawWrappedText(GameScreen.textTable.content, originX - 195, originY - 83, 28, drawAnchor, GameScreen.textColor, 0);
+                GameScreen.drawText(GameScreen.textTable.content, 230);
+                GameScreen.drawTextLine(GameScreen.textTable.content, originX - 195, originY - 83, 28, drawAnchor, GameScreen.textColor, 0);
                 index = 0;
                 break;
             case 19:
@@ -7807,8 +7807,8 @@ public final class BattleMenu {
                 originY = GameScreen.centerY;
                 GameScreen.sprites[126].draw(GameScreen.graphics, originX, originY);
                 GameScreen.sprites[138].draw(GameScreen.graphics, originX + 213 + 37, originY + 115);
-                GameScreen.wrapText(GameScreen.textTable.content, 230);
-                GameScreen.drawWrappedText(GameScreen.textTable.content, originX - 195, originY - 83, 28, drawAnchor, GameScreen.textColor, 0);
+                GameScreen.drawText(GameScreen.textTable.content, 230);
+                GameScreen.drawTextLine(GameScreen.textTable.content, originX - 195, originY - 83, 28, drawAnchor, GameScreen.textColor, 0);
                 index = 0;
                 break;
             default:
@@ -8008,9 +8008,9 @@ public final class BattleMenu {
                 if (dialogType == 3 || dialogType == 4) {
                     // Durability is shown as a percentage of 2000. Example: 1500 gives 75. The
                     // value passes through the shared numberText string before it is parsed.
-                    GameScreen.measureText(GameScreen.numberText = "" + CharacterStats.gear[selectedIndex].durability * 100 / 2000);
+                    GameScreen.measureText(GameScreen.textBuffer = "" + CharacterStats.gear[selectedIndex].durability * 100 / 2000);
                     GameScreen.graphics.setRgb(140, 97, 99);
-                    drawCell(dialogX + 45, dialogY + 16, Integer.parseInt(GameScreen.numberText.trim()), 1);
+                    drawCell(dialogX + 45, dialogY + 16, Integer.parseInt(GameScreen.textBuffer.trim()), 1);
                     GameScreen.sprites[48].draw(GameScreen.graphics, dialogX + 64, dialogY + 16);
                     if (dialogType == 3) {
                         GameScreen.sprites[81].draw(GameScreen.graphics, dialogX + 187, dialogY + 24);
@@ -8069,7 +8069,7 @@ public final class BattleMenu {
                     if (this.dialogMode == 1) {
                         String label = GameScreen.etcItems[CharacterStats.materials[0].itemId].label;
                         GameScreen.prepareText(label, 325, GameScreen.textColor);
-                        GameScreen.drawWrappedText(label, dialogX - 190, dialogY + 53, 30, drawAnchor, GameScreen.textColor, 0);
+                        GameScreen.drawTextLine(label, dialogX - 190, dialogY + 53, 30, drawAnchor, GameScreen.textColor, 0);
                     } else if (this.dialogMode == 2) {
                         drawText(MainActivity.s_Resources.getString(com.belromex.game.latale.R.string.INGMemu02), dialogX - 190, dialogY + 68, drawAnchor);
                         GameScreen.sprites[81].draw(GameScreen.graphics, dialogX + 187, dialogY + 24);
@@ -8080,8 +8080,8 @@ public final class BattleMenu {
                 }
                 GameScreen.sprites[138].draw(GameScreen.graphics, dialogX + 187, dialogY + 100);
                 if (this.dialogMode == 2 || this.dialogMode == 3) {
-                    index = GameScreen.measureText(GameScreen.numberText = "" + CharacterStats.gear[selectedIndex].durability * 100 / 2000);
-                    drawCell(dialogX + 41, dialogY + 14, Integer.parseInt(GameScreen.numberText.trim()), 1);
+                    index = GameScreen.measureText(GameScreen.textBuffer = "" + CharacterStats.gear[selectedIndex].durability * 100 / 2000);
+                    drawCell(dialogX + 41, dialogY + 14, Integer.parseInt(GameScreen.textBuffer.trim()), 1);
                     GameScreen.sprites[48].draw(GameScreen.graphics, dialogX + 60, dialogY + 14);
                 }
                 if (this.dialogMode >= 2) {
@@ -9157,7 +9157,7 @@ public final class BattleMenu {
 					- 184, padding);
 			drawNumber(x - 87, y - 100 + 7,
 					CharacterStats.amounts[selectedIndex % 24], 0);
-			graphics.setColor(0, 0, 0);
+			graphics.setRgb(0, 0, 0);
 			infoText = getText(-1, null, itemId, itemType);
 			drawTextBlock(
 					infoText, x
@@ -9357,7 +9357,7 @@ public final class BattleMenu {
 					GameScreen.sprites[81].draw(graphics, x
 							+ 70, y + 20);
 					sprites[81].advance();
-					graphics.setColor(0, 0, 0);
+					graphics.setRgb(0, 0, 0);
 					if (slot == 0) {
 						// readSequence must leave the start offsets of the first two lines in
 						// lineOffsets[0..2]. Line i spans from lineOffsets[i] for lineOffsets[i+1]

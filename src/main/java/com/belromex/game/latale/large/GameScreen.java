@@ -10540,7 +10540,7 @@ public final class GameScreen {
             // A flash frame replaces the whole map draw for this frame.
             if (isHiding) {
                 // white flash frame
-                graphics.setColor(255, 255, 255);
+                graphics.setRgb(255, 255, 255);
                 graphics.fillRect(0, 0, screenWidth, screenHeight);
                 return;
             }
@@ -10655,7 +10655,7 @@ public final class GameScreen {
                 int hw = tw >> 1;
 
                 DataFileManager.drawAlphaPartEx(graphics, x1 - hw, y1 - lineH, tw, lineH, 0, 0, 0, 5);
-                graphics.setColor(255, 255, 255);
+                graphics.setRgb(255, 255, 255);
                 graphics.drawLine(x1 - hw, y1 - lineH + 1, x1 + hw, y1 - lineH + 1);
                 graphics.drawLine(x1 - hw, y1 - 2, x1 + hw, y1 - 2);
                 drawActor(_s.npcSprites, _s.npcSprites.currentPalette, 35, 0, x1 - hw + 1, y1);
@@ -10979,7 +10979,7 @@ public final class GameScreen {
             graphics.drawImageRegion(timeImg, clockSprite.getWidth() - 2, 9, 1, 29, 0, j + 56, k);
             timeImg = clockSprite;
             graphics.drawImageRegion(timeImg, clockSprite.getWidth() - 2, 9, 1, 29, 0, j + 57, k);
-            graphics.setColor(0, 0, 0);
+            graphics.setRgb(0, 0, 0);
             // Two black panels, 55 and 54 pixels wide, each with one-pixel side strips one pixel
             // shorter at both ends.
             for (i = 0; i < 2; i++) {
