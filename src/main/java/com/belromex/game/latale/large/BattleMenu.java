@@ -4729,9 +4729,9 @@ public final class BattleMenu {
         else
             GameScreen.sprites[124].draw(GameScreen.graphics, GameScreen.centerX - 37, GameScreen.centerY - 105);
         // The counters are shown 1-based, so face 2 reads "3/5".
-        GameScreen.drawString((faceType + 1) + "/5", GameScreen.centerX - 26, GameScreen.centerY - 37, ANCHOR_DEFAULT, GameScreen.font, 0);
-        GameScreen.drawString((styleIndex + 1) + "/7", GameScreen.centerX - 26, GameScreen.centerY + 21, ANCHOR_DEFAULT, GameScreen.font, 0);
-        GameScreen.drawString((colorIndex + 1) + "/3", GameScreen.centerX - 26, GameScreen.centerY + 82, ANCHOR_DEFAULT, GameScreen.font, 0);
+        GameScreen.drawTextBlock((faceType + 1) + "/5", GameScreen.centerX - 26, GameScreen.centerY - 37, ANCHOR_DEFAULT, GameScreen.defaultFont, 0);
+        GameScreen.drawTextBlock((styleIndex + 1) + "/7", GameScreen.centerX - 26, GameScreen.centerY + 21, ANCHOR_DEFAULT, GameScreen.defaultFont, 0);
+        GameScreen.drawTextBlock((colorIndex + 1) + "/3", GameScreen.centerX - 26, GameScreen.centerY + 82, ANCHOR_DEFAULT, GameScreen.defaultFont, 0);
     }
 
 	String label;
@@ -6689,10 +6689,10 @@ public final class BattleMenu {
                 case 3:
                     if (state != 0) {
                         GameScreen.drawActor(atlas, atlasIndex, 14, 0, originX, originY);
-                        GameScreen.drawString(labels[51], originX - 70, originY + 84, anchor, GameScreen.listFont, 0x00);
+                        GameScreen.drawTextBlock(labels[51], originX - 70, originY + 84, anchor, GameScreen.defaultFont, 0x00);
 
                         GameScreen.drawActor(atlas, atlasIndex, 72, 0, originX + 44, originY + 85);
-                        GameScreen.drawString(labels[47], originX + 55, originY + 84, anchor, GameScreen.listFont, 0x00);
+                        GameScreen.drawTextBlock(labels[47], originX + 55, originY + 84, anchor, GameScreen.defaultFont, 0x00);
                     }
 
                     break;
@@ -7013,7 +7013,7 @@ public final class BattleMenu {
                             GameScreen.drawActor(GameScreen.hud.sprite, 0, type_p, 0, originX, extraY);
                         }
 
-                        GameScreen.drawString(item.name, originX - 54, extraY - 26, anchor, GameScreen.listFont, cat);
+                        GameScreen.drawTextBlock(item.name, originX - 54, extraY - 26, anchor, GameScreen.defaultFont, cat);
                         line++;
                     }
 
@@ -7169,7 +7169,7 @@ public final class BattleMenu {
                     GameScreen.setDrawMode(8);
                     GameScreen.drawActor(atlas, atlasIndex, 1, actionRow[3], originX + layout.positions[62 + slot][0], originY + layout.positions[62][1]);
 
-                    GameScreen.drawString(labels[55], originX - 66, originY + 62, anchor, GameScreen.listFont, 0x01);
+                    GameScreen.drawTextBlock(labels[55], originX - 66, originY + 62, anchor, GameScreen.defaultFont, 0x01);
 
                     GameScreen.drawTextBlock(labels[count + 66], originX - 70, originY + 40, anchor, GameScreen.defaultFont, 0x00);
 
