@@ -40,14 +40,14 @@ public final class Mob {
     static Mob removeNode(Mob mob, int slot) {
         Mob prev = mob.prev;
         Mob next = mob.next;
-        GameScreen.effectCounts[slot]--;
+        GameScreen.iconSlots[slot]--;
         if (prev == null) {
             if (next != null) {
                 next.prev = null;
             } else {
                 next = null;
             }
-            GameScreen.effectHeads[slot] = next;
+            GameScreen.actorHeads[slot] = next;
         } else {
             if (next != null) {
                 next.prev = prev;
@@ -60,12 +60,12 @@ public final class Mob {
         // set to it.
         if (next == null) {
             if (prev == null) {
-                GameScreen.effectTails[slot] = null;
+                GameScreen.cursorActors[slot] = null;
             } else {
-                GameScreen.effectTails[slot] = prev;
+                GameScreen.cursorActors[slot] = prev;
             }
         } else if (next.next == null) {
-            GameScreen.effectTails[slot] = next;
+            GameScreen.cursorActors[slot] = next;
         }
         return next;
     }
@@ -158,8 +158,8 @@ public final class Mob {
      */
     static void spawnAnim(SpriteAtlas mobPic, int animId, int frame, int monsterId, int mobX, int mobY) {
         Mob newMob = new Mob();
-        Mob head = GameScreen.animHead;
-        GameScreen.animCount++;
+        Mob head = GameScreen.firstActor;
+        GameScreen.activeSlotCount++;
         newMob.anim = mobPic;
         newMob.animBase = mobPic.currentPalette;
         newMob.type = monsterId;
@@ -183,14 +183,14 @@ public final class Mob {
                 head.next = newMob;
                 newMob.prev = head;
             } else {
-                Mob tail = GameScreen.animTail;
+                Mob tail = GameScreen.lastActor;
                 tail.next = newMob;
                 newMob.prev = tail;
             }
         } else {
-            GameScreen.animHead = newMob;
+            GameScreen.firstActor = newMob;
         }
-        GameScreen.animTail = newMob;
+        GameScreen.lastActor = newMob;
     }
 
     /**
@@ -199,8 +199,8 @@ public final class Mob {
      */
     static void spawnQueued(SpriteAtlas mobPic, int palette, int animId, int frame, int monsterId, int mobX, int mobY, int slot) {
         Mob newSpecial = new Mob();
-        Mob head = GameScreen.effectHeads[slot];
-        GameScreen.effectCounts[slot]++;
+        Mob head = GameScreen.actorHeads[slot];
+        GameScreen.iconSlots[slot]++;
         newSpecial.anim = mobPic;
         newSpecial.animBase = palette;
         newSpecial.type = monsterId;
@@ -227,14 +227,14 @@ public final class Mob {
                 head.next = newSpecial;
                 newSpecial.prev = head;
             } else {
-                Mob tail = GameScreen.effectTails[slot];
+                Mob tail = GameScreen.cursorActors[slot];
                 tail.next = newSpecial;
                 newSpecial.prev = tail;
             }
         } else {
-            GameScreen.effectHeads[slot] = newSpecial;
+            GameScreen.actorHeads[slot] = newSpecial;
         }
-        GameScreen.effectTails[slot] = newSpecial;
+        GameScreen.cursorActors[slot] = newSpecial;
     }
 
     /**
