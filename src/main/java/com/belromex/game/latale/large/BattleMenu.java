@@ -924,15 +924,15 @@ public final class BattleMenu {
             // Cells resolve through defIndex into itemDefs; compact shows only the definition's
             // name.
             ActionData slot = CharacterStats.cells[slotType][slotIndex];
-            Item2 item = GameScreen.itemDefs[slot.defIndex];
+            Item2 item = GameScreen.itemDefs[slot.count];
             Item2 sub = item.linkedItem;
             if (compact) {
-                GameScreen.currentText2 = DataFileManager.substringFrom(GameScreen.itemDefs[slot.defIndex].name, 0);
+                GameScreen.currentText2 = DataFileManager.substringFrom(GameScreen.itemDefs[slot.count].name, 0);
             } else {
-                GameScreen.currentText2 = DataFileManager.substringFrom(GameScreen.itemDefs[slot.defIndex].description, 0);
+                GameScreen.currentText2 = DataFileManager.substringFrom(GameScreen.itemDefs[slot.count].description, 0);
                 // Kind 1 shows a skill requirement. Groups below 10 are looked up in ownedSkills
                 // row 1, the rest in row 2.
-                if (slot.kind == 1) {
+                if (slot.stage == 1) {
                     GameScreen.infoText = GameScreen.getText(-1, null, slot.index - 1, slot.group);
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[85]);
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, GameScreen.infoText);
@@ -954,7 +954,7 @@ public final class BattleMenu {
                     GameScreen.infoText = level + "";
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, GameScreen.infoText);
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[69]);
-                    int required = GameScreen.itemDefs[slot.defIndex].target.value;
+                    int required = GameScreen.itemDefs[slot.count].target.value;
                     // strings[288] is inserted before the required level only once the owned level
                     // meets it.
                     if (level >= required) {
@@ -962,7 +962,7 @@ public final class BattleMenu {
                     }
                     GameScreen.infoText = required + "";
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, GameScreen.infoText);
-                } else if (slot.kind == 3) {
+                } else if (slot.stage == 3) {
                     Item2 lvlItem = GameScreen.targetItems[slot.index - 1];
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[85]);
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, lvlItem.name);
@@ -970,13 +970,13 @@ public final class BattleMenu {
                     // Kind 3 prints the target minus slot.value over the target. Target 10 with
                     // slot.value 3 prints 7, strings[69], 10. When slot.value reaches 0,
                     // strings[288] marks it met.
-                    GameScreen.infoText = (GameScreen.itemDefs[slot.defIndex].target.value - slot.value) + "";
+                    GameScreen.infoText = (GameScreen.itemDefs[slot.count].target.value - slot.value) + "";
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, GameScreen.infoText);
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[69]);
                     if (slot.value == 0) {
                         GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[288]);
                     }
-                    GameScreen.infoText = GameScreen.itemDefs[slot.defIndex].target.value + "";
+                    GameScreen.infoText = GameScreen.itemDefs[slot.count].target.value + "";
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, GameScreen.infoText);
                 }
                 // The bonus block appears only when at least one bonus is non-zero. linkedItem is
@@ -2121,13 +2121,13 @@ public final class BattleMenu {
             // Action cells are addressed by itemType and itemIndex. The displayed definition is
             // itemDefs[action.itemId].
             ActionData action = CharacterStats.cells[itemType][itemIndex];
-            Item2 def = GameScreen.itemDefs[action.itemId];
+            Item2 def = GameScreen.itemDefs[action.count];
             Item2 linked = def.linked;
             if (titleOnly) {
-                GameScreen.currentText2 = DataFileManager.substringFrom(GameScreen.itemDefs[action.itemId].name, 0);
+                GameScreen.currentText2 = DataFileManager.substringFrom(GameScreen.itemDefs[action.count].name, 0);
             } else {
-                GameScreen.currentText2 = DataFileManager.substringFrom(GameScreen.itemDefs[action.itemId].description, 0);
-                if (action.actionType == 1) {
+                GameScreen.currentText2 = DataFileManager.substringFrom(GameScreen.itemDefs[action.count].description, 0);
+                if (action.stage == 1) {
                     GameScreen.infoText = GameScreen.getText(-1, (String) null, action.rank - 1, action.slot);
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, texts[85]);
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, GameScreen.infoText);
@@ -2157,7 +2157,7 @@ public final class BattleMenu {
                     GameScreen.infoText = "" + owned;
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, GameScreen.infoText);
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, texts[69]);
-                    int needed = GameScreen.itemDefs[action.itemId].statBlock.value;
+                    int needed = GameScreen.itemDefs[action.count].statBlock.value;
                     // texts[288] is inserted before the required amount once the owned amount
                     // reaches it.
                     if (have >= needed) {
@@ -2166,8 +2166,8 @@ public final class BattleMenu {
 
                     GameScreen.infoText = "" + needed;
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, GameScreen.infoText);
-                } else if (action.actionType != 2) {
-                    if (action.actionType == 3) {
+                } else if (action.stage != 2) {
+                    if (action.stage == 3) {
                         // Action ranks are 1-based, so rank 1 reads requiredItems[0].
                         Item2 required = GameScreen.requiredItems[action.rank - 1];
                         GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, texts[85]);
@@ -2175,14 +2175,14 @@ public final class BattleMenu {
                         GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, texts[64]);
                         // Shows the amount still needed, the definition's value minus the action
                         // count. texts[288] marks a count of 0.
-                        GameScreen.infoText = "" + (GameScreen.itemDefs[action.itemId].statBlock.value - action.count);
+                        GameScreen.infoText = "" + (GameScreen.itemDefs[action.count].statBlock.value - action.count);
                         GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, GameScreen.infoText);
                         GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, texts[69]);
                         if (action.count == 0) {
                             GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, texts[288]);
                         }
 
-                        GameScreen.infoText = "" + GameScreen.itemDefs[action.itemId].statBlock.value;
+                        GameScreen.infoText = "" + GameScreen.itemDefs[action.count].statBlock.value;
                         GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, GameScreen.infoText);
                     }
                 }
@@ -3409,20 +3409,20 @@ public final class BattleMenu {
             // reward is read at the reward check below for every quest kind, so questDef.extra
             // must be non-null even for kinds other than 1 and 3.
             ActionData quest = CharacterStats.cells[group][index];
-            Item2 questDef = GameScreen.itemDefs[quest.defIndex];
+            Item2 questDef = GameScreen.itemDefs[quest.count];
             Item2 reward = questDef.extra;
-            GameScreen.currentText2 = DataFileManager.substringFrom(GameScreen.itemDefs[quest.defIndex].description, 0);
-            if (quest.kind == 1) {
+            GameScreen.currentText2 = DataFileManager.substringFrom(GameScreen.itemDefs[quest.count].description, 0);
+            if (quest.stage == 1) {
                 // The quest's itemIndex is stored 1-based, so it is reduced by 1 both here and in
                 // the inventory match below.
-                GameScreen.infoText = GameScreen.getText(-1, null, quest.itemIndex - 1, quest.itemType);
+                GameScreen.infoText = GameScreen.getText(-1, null, quest.bonus - 1, quest.level);
                 GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[85]);
                 GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, GameScreen.infoText);
                 GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[64]);
                 int row = 1;
                 // Item types 10 and above are looked for in row 2 of ownedSkills, and lower types
                 // in row 1.
-                if (quest.itemType >= 10) {
+                if (quest.level >= 10) {
                     row = 2;
                 }
 
@@ -3432,7 +3432,7 @@ public final class BattleMenu {
                 // Only the first of the 48 slots matching type and index is counted. With no
                 // match, held stays 0.
                 for (; slot < 48; ++slot) {
-                    if (CharacterStats.ownedSkills[row][slot].itemType == quest.itemType && CharacterStats.ownedSkills[row][slot].itemIndex == quest.itemIndex - 1) {
+                    if (CharacterStats.ownedSkills[row][slot].itemType == quest.level && CharacterStats.ownedSkills[row][slot].itemIndex == quest.bonus - 1) {
                         held = CharacterStats.ownedSkills[row][slot].count;
                         break;
                     }
@@ -3445,7 +3445,7 @@ public final class BattleMenu {
                 GameScreen.infoText = Integer.valueOf(held).toString();
                 GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, GameScreen.infoText);
                 GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[69]);
-                int required = GameScreen.itemDefs[quest.defIndex].maxCount.count;
+                int required = GameScreen.itemDefs[quest.count].maxCount.count;
                 // strings[288] goes between the held count and the required count once the
                 // requirement is met.
                 if (held >= required) {
@@ -3454,21 +3454,21 @@ public final class BattleMenu {
 
                 GameScreen.infoText = Integer.valueOf(required).toString();
                 GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, GameScreen.infoText);
-            } else if (quest.kind == 3) {
-                Item2 actorType = GameScreen.actorTypes[quest.itemIndex - 1];
+            } else if (quest.stage == 3) {
+                Item2 actorType = GameScreen.actorTypes[quest.bonus - 1];
                 GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[85]);
                 GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, actorType.name);
                 GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[64]);
                 // Progress for kind 3 is shown as maxCount minus remaining. strings[288] appears
                 // only when remaining reaches exactly 0.
-                GameScreen.infoText = Integer.valueOf(GameScreen.itemDefs[quest.defIndex].maxCount.count - quest.remaining).toString();
+                GameScreen.infoText = Integer.valueOf(GameScreen.itemDefs[quest.count].maxCount.count - quest.rank).toString();
                 GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, GameScreen.infoText);
                 GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[69]);
-                if (quest.remaining == 0) {
+                if (quest.rank == 0) {
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[288]);
                 }
 
-                GameScreen.infoText = Integer.valueOf(GameScreen.itemDefs[quest.defIndex].maxCount.count).toString();
+                GameScreen.infoText = Integer.valueOf(GameScreen.itemDefs[quest.count].maxCount.count).toString();
                 GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, GameScreen.infoText);
             }
 
@@ -3734,9 +3734,9 @@ public final class BattleMenu {
          // Each row is scanned left to right and stops at its first unoccupied cell. Only type 1
          // cells are queued, and itemId is cast to a byte.
          for(int row = 0; row < 4; ++row) {
-            for(int column = 0; column < 10 && CharacterStats.cells[row][column].occupied; ++column) {
-               if(CharacterStats.cells[row][column].type == 1) {
-                  CharacterStats.queue[CharacterStats.queueSize++] = (byte)CharacterStats.cells[row][column].itemId;
+            for(int column = 0; column < 10 && CharacterStats.cells[row][column].enabled; ++column) {
+               if(CharacterStats.cells[row][column].stage == 1) {
+                  CharacterStats.queue[CharacterStats.queueSize++] = (byte)CharacterStats.cells[row][column].count;
                }
             }
          }

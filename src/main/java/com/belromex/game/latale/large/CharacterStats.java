@@ -58,34 +58,34 @@ public final class CharacterStats {
             skillIndex++;
             for (i = 0; i < 4; i++) {
                 for (i2 = 0; i2 < 10; i2++) {
-                    if (!cells[i][i2].valid) {
+                    if (!cells[i][i2].enabled) {
                         break;
                     }
-                    if (cells[i][i2].slotKind == skillType && cells[i][i2].slotIndex == skillIndex) {
-                        // While the cell's count is above charLevel, only the progress text is set
+                    if (cells[i][i2].level == skillType && cells[i][i2].bonus == skillIndex) {
+                        // While the cell's rank is above charLevel, only the progress text is set
                         // and the scan goes on; no claim is made.
-                        if (cells[i][i2].count > charLevel) {
+                        if (cells[i][i2].rank > charLevel) {
                             if (!GameScreen.cutsceneActive) {
                                 GameScreen.encounterRate = 50;
                                 GameScreen.currentName = GameScreen.getText(-1, null, skillIndex - 1, skillType);
                                 GameScreen.currentName += GameScreen.textTable.strings[0];
                                 GameScreen.currentName += charLevel;
                                 GameScreen.currentName += GameScreen.textTable.strings[69];
-                                GameScreen.currentName += cells[i][i2].count;
+                                GameScreen.currentName += cells[i][i2].rank;
                             }
                         } else {
-                            if (GameScreen.entityState[cells[i][i2].itemIndex] != 2 && GameScreen.entityState[cells[i][i2].itemIndex] != 3) {
+                            if (GameScreen.entityState[cells[i][i2].bonus] != 2 && GameScreen.entityState[cells[i][i2].bonus] != 3) {
                                 return 255;
                             }
-                            GameScreen.entityState[cells[i][i2].itemIndex] = 4;
-                            GameScreen.encounterCounter = cells[i][i2].itemIndex + 1;
+                            GameScreen.entityState[cells[i][i2].bonus] = 4;
+                            GameScreen.encounterCounter = cells[i][i2].bonus + 1;
                             if (!GameScreen.cutsceneActive) {
                                 GameScreen.encounterRate = 50;
                                 GameScreen.currentName = GameScreen.getText(-1, null, skillIndex - 1, skillType);
                                 GameScreen.currentName += GameScreen.textTable.strings[0];
                                 GameScreen.currentName += charLevel;
                                 GameScreen.currentName += GameScreen.textTable.strings[69];
-                                GameScreen.currentName += cells[i][i2].count;
+                                GameScreen.currentName += cells[i][i2].rank;
                             }
                             return i2 + (i * 10);
                         }
@@ -96,15 +96,15 @@ public final class CharacterStats {
         } else if (claimType == 2) {
             for (i = 0; i < 4; i++) {
                 for (i2 = 0; i2 < 10; i2++) {
-                    if (!cells[i][i2].valid) {
+                    if (!cells[i][i2].enabled) {
                         break;
                     }
-                    if (cells[i][i2].slotKind == skillType && cells[i][i2].slotIndex == skillIndex) {
-                        if (GameScreen.entityState[cells[i][i2].itemIndex] != 2 && GameScreen.entityState[cells[i][i2].itemIndex] != 3) {
+                    if (cells[i][i2].level == skillType && cells[i][i2].bonus == skillIndex) {
+                        if (GameScreen.entityState[cells[i][i2].bonus] != 2 && GameScreen.entityState[cells[i][i2].bonus] != 3) {
                             // This branch returns 2559, not the 255 used by the other types.
                             return 2559;
                         }
-                        GameScreen.entityState[cells[i][i2].itemIndex] = 4;
+                        GameScreen.entityState[cells[i][i2].bonus] = 4;
                         return i2 + (i * 10);
                     }
                 }
@@ -113,31 +113,31 @@ public final class CharacterStats {
             skillIndex++;
             for (i = 0; i < 4; i++) {
                 for (i2 = 0; i2 < 10; i2++) {
-                    if (!cells[i][i2].valid) {
+                    if (!cells[i][i2].enabled) {
                         break;
                     }
                     // Each matching call uses up one count and shows progress as required minus
                     // remaining over required. For example, with stats.count 5 and count going
                     // from 5 to 4, it shows 1 of 5. The count is only decremented outside
                     // cutscenes, and the cell is claimed when it reaches 0.
-                    if (cells[i][i2].count > 0 && cells[i][i2].slotKind == skillType && cells[i][i2].slotIndex == skillIndex) {
+                    if (cells[i][i2].rank > 0 && cells[i][i2].level == skillType && cells[i][i2].bonus == skillIndex) {
                         if (!GameScreen.cutsceneActive) {
-                            cells[i][i2].count--;
-                            i3 = GameScreen.itemDefs[cells[i][i2].itemIndex].stats.count;
+                            cells[i][i2].rank--;
+                            i3 = GameScreen.itemDefs[cells[i][i2].bonus].stats.count;
                             GameScreen.encounterRate = 50;
                             GameScreen.currentName = GameScreen.actorTypes[skillIndex - 1].name;
                             GameScreen.currentName += GameScreen.textTable.strings[0];
-                            GameScreen.currentName += i3 - cells[i][i2].count;
+                            GameScreen.currentName += i3 - cells[i][i2].rank;
                             GameScreen.currentName += GameScreen.textTable.strings[69];
                             GameScreen.currentName += i3;
                         }
-                        if (cells[i][i2].count == 0) {
-                            if (GameScreen.entityState[cells[i][i2].itemIndex] != 2 && GameScreen.entityState[cells[i][i2].itemIndex] != 3) {
+                        if (cells[i][i2].rank == 0) {
+                            if (GameScreen.entityState[cells[i][i2].bonus] != 2 && GameScreen.entityState[cells[i][i2].bonus] != 3) {
                                 return 255;
                             }
-                            GameScreen.entityState[cells[i][i2].itemIndex] = 4;
+                            GameScreen.entityState[cells[i][i2].bonus] = 4;
                             GameScreen.encounterRate = 50;
-                            GameScreen.encounterCounter = cells[i][i2].itemIndex + 1;
+                            GameScreen.encounterCounter = cells[i][i2].bonus + 1;
                             return i2 + (i * 10);
                         }
                     }
@@ -146,14 +146,14 @@ public final class CharacterStats {
         } else if (claimType == 4) {
             for (i = 0; i < 4; i++) {
                 for (i2 = 0; i2 < 10; i2++) {
-                    if (!cells[i][i2].valid) {
+                    if (!cells[i][i2].enabled) {
                         break;
                     }
-                    if (cells[i][i2].slotKind == skillType && cells[i][i2].slotIndex == skillIndex) {
-                        if (GameScreen.entityState[cells[i][i2].itemIndex] != 2 && GameScreen.entityState[cells[i][i2].itemIndex] != 3) {
+                    if (cells[i][i2].level == skillType && cells[i][i2].bonus == skillIndex) {
+                        if (GameScreen.entityState[cells[i][i2].bonus] != 2 && GameScreen.entityState[cells[i][i2].bonus] != 3) {
                             return 255;
                         }
-                        GameScreen.entityState[cells[i][i2].itemIndex] = 4;
+                        GameScreen.entityState[cells[i][i2].bonus] = 4;
                         return i2 + (i * 10);
                     }
                 }
@@ -283,7 +283,7 @@ public final class CharacterStats {
         while (i < 4) {
             int j = 0;
             while (j < 10) {
-                if (cells[i][j].itemIndex == itemIdx) {
+                if (cells[i][j].bonus == itemIdx) {
                     int slotKind;
                     int slotIndex;
                     int k;
@@ -295,12 +295,12 @@ public final class CharacterStats {
                         GameScreen.cursorPos[1] = 0;
                         GameScreen.activeTask = null;
                         GameScreen.chainTimeout = 0;
-                        if (GameScreen.entityState[cells[i][j].itemIndex] != 5) {
-                            GameScreen.entityState[cells[i][j].itemIndex] = 0;
+                        if (GameScreen.entityState[cells[i][j].bonus] != 5) {
+                            GameScreen.entityState[cells[i][j].bonus] = 0;
                             if (!GameScreen.cutsceneActive) {
                                 GameScreen.messageX = 40;
                                 GameScreen.nameText = GameScreen.textTable.strings[288];
-                                GameScreen.nameText += GameScreen.itemDefs[cells[i][j].itemIndex].name;
+                                GameScreen.nameText += GameScreen.itemDefs[cells[i][j].bonus].name;
                                 GameScreen.nameText += GameScreen.textTable.strings[198];
                                 GameScreen.nameText += GameScreen.textTable.strings[199];
                             }
@@ -309,10 +309,10 @@ public final class CharacterStats {
                     if (cells[i][j].removeFlag == 1) {
                         for (k = 0; k < queueSize; k++) {
                             byte defIdx = queue[k];
-                            if (defIdx == cells[i][j].itemIndex) {
+                            if (defIdx == cells[i][j].bonus) {
                                 slotKind = GameScreen.itemDefs[defIdx].stats.kind;
                                 slotIndex = GameScreen.itemDefs[defIdx].stats.index;
-                                if (slotKind == cells[i][j].slotKind && slotIndex == cells[i][j].slotIndex) {
+                                if (slotKind == cells[i][j].level && slotIndex == cells[i][j].bonus) {
                                     // The last queue entry is swapped into the freed place, so
                                     // queue order is not kept.
                                     queue[k] = queue[queueSize - 1];

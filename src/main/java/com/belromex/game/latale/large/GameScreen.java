@@ -879,7 +879,7 @@ public final class GameScreen {
                // slot 3 gives 68. Slot 0 or no match gives 2.
                if(configBytes[28] == 0) {
                   int slot;
-                  for(slot = 3; slot >= 0 && itemDefs[CharacterStats.cells[slot][0].itemIndex].category != 11; --slot) {
+                  for(slot = 3; slot >= 0 && itemDefs[CharacterStats.cells[slot][0].bonus].category != 11; --slot) {
                   }
 
                   if(slot >= 0 && slot != 0) {
@@ -1139,7 +1139,7 @@ public final class GameScreen {
                // mapping below decides.
                if(configBytes[28] == 0) {
                   for(slot = 3; slot >= 0; --slot) {
-                     if(itemDefs[CharacterStats.cells[slot][0].itemIndex].category == 11) {
+                     if(itemDefs[CharacterStats.cells[slot][0].bonus].category == 11) {
                         textTable.category = slot;
                         break;
                      }
@@ -4855,8 +4855,8 @@ public final class GameScreen {
         for (int tab = 0; tab < 4; tab++) {
             // The scan stops at the first unused slot, so only the leading run of used cells in
             // each tab is compared.
-            for (int slot = 0; slot < 10 && CharacterStats.cells[tab][slot].used; slot++) {
-                if (CharacterStats.cells[tab][slot].itemIndex == scriptBytes[index] - 1) {
+            for (int slot = 0; slot < 10 && CharacterStats.cells[tab][slot].enabled; slot++) {
+                if (CharacterStats.cells[tab][slot].bonus == scriptBytes[index] - 1) {
                     return;
                 }
             }
@@ -4896,26 +4896,26 @@ public final class GameScreen {
             }
             // Clearing slot 0 makes it the first unused slot, so the placement loop below puts the
             // type 11 item at the front.
-            CharacterStats.cells[targetTab][0].clear();
+            CharacterStats.cells[targetTab][0].reset();
         }
         for (int slot = 0; slot < 10; slot++) {
-            if (!CharacterStats.cells[targetTab][slot].used) {
+            if (!CharacterStats.cells[targetTab][slot].enabled) {
                 // A timed item (nonzero timeLimit) is skipped while another timed task is active,
                 // leaving the free slot empty.
                 if (itemDefs[scriptBytes[index] - 1].timeLimit == 0 || activeTask == null) {
                     placedColumn = targetTab;
                     placedRow = slot;
-                    CharacterStats.cells[targetTab][slot].used = true;
+                    CharacterStats.cells[targetTab][slot].enabled = true;
                     int itemIndex = scriptBytes[index] - 1;
-                    CharacterStats.cells[targetTab][slot].itemIndex = itemIndex;
+                    CharacterStats.cells[targetTab][slot].bonus = itemIndex;
                     CharacterStats.cells[targetTab][slot].notifyType = itemDefs[itemIndex].notifyType;
-                    CharacterStats.cells[targetTab][slot].timeLimit = itemDefs[itemIndex].timeLimit;
-                    if (CharacterStats.cells[targetTab][slot].timeLimit != 0) {
+                    CharacterStats.cells[targetTab][slot].id = itemDefs[itemIndex].timeLimit;
+                    if (CharacterStats.cells[targetTab][slot].id != 0) {
                         cursorPos[0] = targetTab;
                         cursorPos[1] = slot;
                         activeTask = CharacterStats.cells[targetTab][slot];
                         // For example, a timeLimit of 30 gives a chainTimeout of 300.
-                        chainTimeout = CharacterStats.cells[targetTab][slot].timeLimit * 10;
+                        chainTimeout = CharacterStats.cells[targetTab][slot].id * 10;
                     }
                     CharacterStats.cells[targetTab][slot].primary = itemDefs[itemIndex].stats.primary;
                     CharacterStats.cells[targetTab][slot].secondary = itemDefs[itemIndex].stats.secondary;
@@ -4923,7 +4923,7 @@ public final class GameScreen {
                     if (CharacterStats.cells[targetTab][slot].notifyType == 1) {
                         // Items flagged with notifyType 1 are appended to Inventory.queue as a
                         // byte item index.
-                        CharacterStats.queue[CharacterStats.queueSize++] = (byte) CharacterStats.cells[targetTab][slot].itemIndex;
+                        CharacterStats.queue[CharacterStats.queueSize++] = (byte) CharacterStats.cells[targetTab][slot].bonus;
                     }
                     CharacterStats.selectedCell = CharacterStats.cells[targetTab][slot];
                 }
@@ -5187,7 +5187,7 @@ public final class GameScreen {
         if (text == menuData.texts[233]) {
             int tab = cursorPos[0];
             int slot = cursorPos[1];
-            int itemIndex = CharacterStats.cells[tab][slot].itemIndex;
+            int itemIndex = CharacterStats.cells[tab][slot].bonus;
             int lineY = top - 28;
             String itemName = itemDefs[itemIndex].name;
             int nameFont = defaultFont;
@@ -8030,7 +8030,7 @@ public final class GameScreen {
 
         // The selected cell's item leads to itemDefs.equipIds, a list of up to six ids that ends
         // at the first zero; it is used for the hint markers below.
-        int startWeapon = CharacterStats.cells[textTable.category][textTable.selectedIndex].itemId;
+        int startWeapon = CharacterStats.cells[textTable.category][textTable.selectedIndex].count;
         int[] equipIds = itemDefs[startWeapon].equipIds;
         int drawX = (respawnOffset - 160) >> 1;
         int drawY = ((jumpHeight - 130) >> 1) + 9;
@@ -11064,7 +11064,7 @@ public final class GameScreen {
         } else if (activeTask != null) {
             k = cursorPos[0];
             l = cursorPos[1];
-            k = CharacterStats.cells[k][l].itemIndex;
+            k = CharacterStats.cells[k][l].bonus;
             // While chainTimeout still equals the full duration, the timer is shown only if
             // currentEvent is in the item's event list. The scan covers up to six entries and
             // stops early at a 0, which hides it.
@@ -14255,7 +14255,7 @@ public final class GameScreen {
         }
         if (CharacterStats.selectedCell != null) {
             if (data[idx + 1] == 3) {
-                if (CharacterStats.selectedCell.kind == 1) {
+                if (CharacterStats.selectedCell.stage == 1) {
                     ActionData cell = CharacterStats.selectedCell;
                     // Columns above 5 search section 2, and the rest search section 1. The scan
                     // stops at 48 entries or at the first entry with zero amount.
@@ -14265,7 +14265,7 @@ public final class GameScreen {
                     for (; jj < 48 && CharacterStats.ownedSkills[section][jj].amount > 0; jj++) {
                         // The owned entry matches when its row is one less than the cell's row.
                         if (CharacterStats.ownedSkills[section][jj].col == cell.col && CharacterStats.ownedSkills[section][jj].row == cell.row - 1) {
-                            CharacterStats.claimCell(cell.kind, CharacterStats.ownedSkills[section][jj].col, CharacterStats.ownedSkills[section][jj].row, CharacterStats.ownedSkills[section][jj].amount);
+                            CharacterStats.claimCell(cell.stage, CharacterStats.ownedSkills[section][jj].col, CharacterStats.ownedSkills[section][jj].row, CharacterStats.ownedSkills[section][jj].amount);
                             return;
                         }
                     }
@@ -14275,7 +14275,7 @@ public final class GameScreen {
                 if (currentEvent == 23 || currentEvent == 68) {
                     updateLayerObjects();
                 }
-                if (CharacterStats.selectedCell.kind == 1) {
+                if (CharacterStats.selectedCell.stage == 1) {
                     ActionData cell2 = CharacterStats.selectedCell;
                     if (cell2.col > 5) {
                         section = 2;
@@ -14284,7 +14284,7 @@ public final class GameScreen {
                         if (CharacterStats.ownedSkills[section][k].col == cell2.col && CharacterStats.ownedSkills[section][k].row == cell2.row - 1) {
                             // Subtracts the cell's amount from the matching owned entry, and
                             // removes that slot once the amount reaches zero.
-                            CharacterStats.ownedSkills[section][k].amount -= cell2.amount;
+                            CharacterStats.ownedSkills[section][k].amount -= cell2.rank;
                             if (CharacterStats.ownedSkills[section][k].amount == 0) {
                                 Item2.removeSlot(section, k);
                             }
