@@ -1701,7 +1701,7 @@ public final class DataFileManager {
 	/**
 	 * Returns -1 at end of stream, and resourcePos still advances by one.
 	 */
-	private static int readByte() {
+	static int readByte() {
 		int val = 0;
 
 		try {

@@ -5063,10 +5063,10 @@ public final class GameScreen {
     private static void startScript(int scriptId, boolean npc) {
         String fileName;
         if (npc) {
-            fileName = "npc_" + DataFileManager.padNumber(scriptId) + ".scd";
+            fileName = "npc_" + DataFileManager.formatIndex(scriptId) + ".scd";
         } else if (CharacterStats.followerCount > 0 && CharacterStats.followerId != 255) {
             scriptId = CharacterStats.followerId + 67;
-            fileName = "npc_" + DataFileManager.padNumber(scriptId) + ".scd";
+            fileName = "npc_" + DataFileManager.formatIndex(scriptId) + ".scd";
         } else {
             if (scriptId < 121) {
                 String message = "no this script   " + scriptId;
@@ -5075,7 +5075,7 @@ public final class GameScreen {
                 changeState(6);
                 return;
             }
-            fileName = DataFileManager.padNumber(scriptId) + ".scd";
+            fileName = DataFileManager.formatIndex(scriptId) + ".scd";
         }
         if (loadStageData(fileName)) {
             scriptLoaded = true;
@@ -13655,7 +13655,7 @@ public final class GameScreen {
     static Texture loadBitmap(String resName, int paletteIndex) {
         DataFileManager.loadResource(resName);
         Texture bm;
-        if (!DataFileManager.loadSucceeded) {
+        if (!DataFileManager.fileOpen) {
             bm = null;
         } else {
             int header = DataFileManager.readShortStream();

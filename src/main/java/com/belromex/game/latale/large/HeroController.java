@@ -141,9 +141,9 @@ public final class HeroController {
     // Copies a raw image resource into the pixel data of the player's sprite sheet.
     static void loadArmImage(String name, int offset) {
         int row = 0;
-        DataFileManager.openResource(name);
+        DataFileManager.loadResource(name);
         // A resource that fails to open leaves the sheet unchanged.
-        if (DataFileManager.resourceOpen) {
+        if (DataFileManager.fileOpen) {
             // Resource layout: 2 skipped bytes, a width byte, a height byte, then width * height
             // pixels, row by row.
             DataFileManager.skipBytes(2);
@@ -151,7 +151,7 @@ public final class HeroController {
             int height = DataFileManager.readByte();
             int size = width * height;
             byte[] data = new byte[size];
-            DataFileManager.readBytes(data, size);
+            DataFileManager.readFully(data, size);
             byte[] pixels = GameScreen.player.skillSheet.pixels;
             int source = 0;
             // Each row goes to the same column one sheet row lower, so offset is a pixel index in
@@ -185,7 +185,7 @@ public final class HeroController {
             // example, zone 2 with frame 45 gives 105, and frame 75 gives 121.
             number = base + ((frame - 60) / 10 & 1);
         }
-        String name = "arm" + DataFileManager.formatNumber(number) + ".bm";
+        String name = "arm" + DataFileManager.formatIndex(number) + ".bm";
         // The arm image goes to sheet row 579, at column 235 for zone 1, 135 for zone 2 and 0
         // otherwise. The zone comes from activeHero, but the image is written into player's sheet.
         int offset = player.skillSheet.width * 579;
