@@ -2425,7 +2425,7 @@ public final class BattleMenu {
                 }
             } else if (type == 11) {
                 if (GameScreen.stageId >= 102 && GameScreen.stageId <= 111) {
-                    GameScreen.changeState(127, false);
+                    GameScreen.switchState(127, false);
                     handled = true;
                 } else {
                     // Codes of 21 and up are tested before 12 and up. A code such as 25 therefore
@@ -4700,7 +4700,7 @@ public final class BattleMenu {
             GameScreen.timer = 0;
             Storage.saveRecord(0, GameScreen.configBytes, 64);
             Storage.flush();
-            GameScreen.changeState(9);
+            GameScreen.switchState(9);
         }
         // While the flag is set, the preview and the face image are reloaded. The head index uses
         // the same body * 5 + face rule, giving 0–9.

@@ -3265,7 +3265,7 @@ public final class GameScreen {
                             if (entryExtras[n] == 51) {
                                 // findSlotIndex(5) is used as an index into animGroups, and only
                                 // its first mob is read or changed.
-                                int group = findSlotIndex(5);
+                                int group = findQIndex(5);
 
                                 // A zero entry for this group's first mob, taken at its type minus
                                 // 67, copies the attribute of the tile 16 pixels to the left onto
@@ -4038,7 +4038,7 @@ public final class GameScreen {
             // 200 gives 134*50/200 = 33 pixels.
             hpBarWidth = (inventory.statTable[0].first * 134) / inventory.calcMaxHp();
             mpBarWidth = (inventory.statTable[1].first * 134) / inventory.getMaxMp();
-            expBarWidth = (inventory.exp[1] * 100) / inventory.exp[2];
+            expBarWidth = (inventory.expCounters[1] * 100) / inventory.expCounters[2];
             // Below a third of max HP, the HP gauge sprite switches to sequence 16.
             if (inventory.statTable[0].first < inventory.calcMaxHp() / 3) {
                 sprites[13].changeSequence(16);
@@ -4995,10 +4995,10 @@ public final class GameScreen {
      * nulled.
      */
     static void releaseTextures() {
-        backgroundTexture.release();
+        backgroundTexture.recycle();
         backgroundTexture = null;
         if (overlayTexture != null) {
-            overlayTexture.release();
+            overlayTexture.recycle();
             overlayTexture = null;
         }
         if (menuData.textures != null) {
@@ -5072,7 +5072,7 @@ public final class GameScreen {
                 String message = "no this script   " + scriptId;
                 DebugLog.trace();
                 scriptLoaded = false;
-                changeState(6);
+                switchState(6);
                 return;
             }
             fileName = DataFileManager.formatIndex(scriptId) + ".scd";
@@ -5086,11 +5086,11 @@ public final class GameScreen {
             if (currentEvent == 1) {
                 CharacterStats.notifyEvent(2, 7, mapId + 1, 0);
             }
-            changeState(7);
+            switchState(7);
             menuData.needsRedraw = true;
         } else {
             scriptLoaded = false;
-            changeState(6);
+            switchState(6);
         }
     }
 
@@ -5273,7 +5273,7 @@ public final class GameScreen {
         // Runs exactly once and only releases textures[0].
         for (int j = 0; j <= 0; j++) {
             if (textures[0] != null) {
-                textures[0].release();
+                textures[0].recycle();
                 textures[0] = null;
             }
         }
@@ -8433,7 +8433,7 @@ public final class GameScreen {
 		// The layer is resolved once, so the count and the array come from the same row.
 		int index = mobLayer(layer);
 		short count = mobCounts[index];
-		Mob[] layerMobs = mobs[index];
+		Mob[] layerMobs = animGroups[index];
 		for (int n = 0; n < count; n++) {
 			Mob mob = layerMobs[n];
 			// Off-screen traps are skipped entirely, so their frame, timer and hit counter stay
@@ -8684,7 +8684,7 @@ public final class GameScreen {
 	private static void updateTurretMobs(int layer) {
 		int index = mobLayer(layer);
 		short count = mobCounts[index];
-		Mob[] layerMobs = mobs[index];
+		Mob[] layerMobs = animGroups[index];
 		// Indices that `isRemoved` reports are gathered here and dropped by `Mob.removeMobs` after
 		// the loop, so the loop indices stay valid while it runs.
 		int removedCount = 0;
@@ -8922,7 +8922,7 @@ public final class GameScreen {
 	private static void updateWalkingMobs(int layer) {
 		int index = mobLayer(layer);
 		short count = mobCounts[index];
-		Mob[] layerMobs = mobs[index];
+		Mob[] layerMobs = animGroups[index];
 		int removedCount = 0;
 		int[] removed = new int[10];
 		for (int n = 0; n < count; n++) {
@@ -9752,11 +9752,11 @@ public final class GameScreen {
             int type = layerTypes[layer];
             if (type == 1) {
                 if (frontSprite != null) {
-                    frontSprite.free();
+                    frontSprite.dispose();
                     frontSprite = null;
                 }
                 if (backSprite != null) {
-                    backSprite.free();
+                    backSprite.dispose();
                     backSprite = null;
                 }
             } else if (type == 3) {
@@ -9771,12 +9771,12 @@ public final class GameScreen {
                 if (backgroundSpriteCount != 0) {
                     for (int group = backgroundSpriteCount - 1; group >= 0; group--) {
                         for (int k = 0; k < backgroundSprites[group][0].length; k++) {
-                            backgroundSprites[group][0][k].free();
+                            backgroundSprites[group][0][k].dispose();
                             backgroundSprites[group][0][k] = null;
                         }
                         backgroundSprites[group][0] = null;
                         for (int k = 0; k < backgroundSprites[group][1].length; k++) {
-                            backgroundSprites[group][1][k].free();
+                            backgroundSprites[group][1][k].dispose();
                             backgroundSprites[group][1][k] = null;
                         }
                         backgroundSprites[group][1] = null;
@@ -14605,7 +14605,7 @@ public final class GameScreen {
                                         // Steps the minion 16 px at a time while getTileAttr
                                         // reports below 20: right for the first two minions and
                                         // left for the others.
-                                        while (20 > getTileAttr(animGroups[group][n].x,
+                                        while (20 > tileAt(animGroups[group][n].x,
                                                 animGroups[group][n].y)) {
                                             if (n < 2) {
                                                 animGroups[group][n].x += 16;
@@ -14655,7 +14655,7 @@ public final class GameScreen {
                                     hero.subObjectPos = mob.x - 50;
                                 }
                                 hero.subObjectId = mob.y - 10;
-                                while (getTileAttr(hero.subObjectPos, hero.subObjectId) < 20) {
+                                while (tileAt(hero.subObjectPos, hero.subObjectId) < 20) {
                                     hero.subObjectPos += mob.facingLeft ? -16 : 16;
                                 }
                                 hero.changeState(0);
@@ -14713,7 +14713,7 @@ public final class GameScreen {
                                                 // Below x 16 it goes to 18; otherwise it snaps 2 px
                                                 // left of its tile's left edge, so x 135 becomes 128
                                                 // - 2 = 126.
-                                                if (getTileAttr(animGroups[group][n].x,
+                                                if (tileAt(animGroups[group][n].x,
                                                         animGroups[group][n].y) == 10) {
                                                     if (animGroups[group][n].x < 16) {
                                                         animGroups[group][n].x = 18;
@@ -15037,7 +15037,7 @@ public final class GameScreen {
                 }
                 // push the mob out of solid tiles
                 if (mob.x > 0 && mob.y < mapHeight2) {
-                    for (int tile = getTileAttr(mob.x, mob.y); tile > 0 && tile < 18; tile = getTileAttr(mob.x, mob.y)) {
+                    for (int tile = tileAt(mob.x, mob.y); tile > 0 && tile < 18; tile = tileAt(mob.x, mob.y)) {
                         if (mob.cooldown > mob.x) {
                             mob.x += 16;
                             mob.x = (mob.x & 0xfff0) + 3;
