@@ -4833,7 +4833,7 @@ public final class BattleMenu {
 						// is kind 11 wins. If none matches, row ends at -1 and saveData[27] picks
 						// the category instead.
 						for (row = 3; row >= 0; row--) {
-							if (GameScreen.definitions[CharacterStats.cells[row][0].defIndex].kind == 11) {
+							if (GameScreen.definitions[CharacterStats.cells[row][0].count].kind == 11) {
 								this.category = row;
 								break;
 							}

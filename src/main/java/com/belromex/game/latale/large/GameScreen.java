@@ -6680,7 +6680,7 @@ public final class GameScreen {
 			if (activeTask != null) {
 				int nx = cursorPos[0];
 				int ny = cursorPos[1];
-				int ItemNum = CharacterStats.cells[nx][ny].itemIndex;
+				int ItemNum = CharacterStats.cells[nx][ny].bonus;
 				if (taskProgress == itemDefs[ItemNum].requiredCount * 10) {
 					for (int i = 0; i < 6; i++)
 						if (itemDefs[ItemNum].stageIds[i] == currentEvent) {
@@ -8431,7 +8431,7 @@ public final class GameScreen {
 	 */
 	private static void updateTrapMobs(int layer) {
 		// The layer is resolved once, so the count and the array come from the same row.
-		int index = mobLayer(layer);
+		int index = findQIndex(layer);
 		short count = mobCounts[index];
 		Mob[] layerMobs = animGroups[index];
 		for (int n = 0; n < count; n++) {
@@ -8486,7 +8486,7 @@ public final class GameScreen {
 		switch (tutorialStep) {
 			case 0 :
 				sprites[29].update();
-				if (sprites[29].animationDone) {
+				if (sprites[29].isFinished()) {
 					switch (tutorialFrame) {
 						case 0 :
 							sprites[29].setSequence(4);
@@ -8526,7 +8526,7 @@ public final class GameScreen {
 				break;
 			case 1 :
 				sprites[168].update();
-				if (sprites[168].animationDone) {
+				if (sprites[168].isFinished()) {
 					switch (tutorialFrame) {
 						case 0 :
 							sprites[168].setSequence(0);
@@ -8563,7 +8563,7 @@ public final class GameScreen {
 				break;
 			case 2 :
 				sprites[9].update();
-				if (sprites[9].animationDone) {
+				if (sprites[9].isFinished()) {
 					switch (tutorialFrame) {
 						case 0 :
 							sprites[9].setSequence(8);
@@ -8592,7 +8592,7 @@ public final class GameScreen {
 				// Sprites 4 to 8 each loop animation 10 whenever their current animation finishes.
 				for (int n = 0; n < 5; n++) {
 					sprites[n + 4].update();
-					if (sprites[n + 4].animationDone) {
+					if (sprites[n + 4].isFinished()) {
 						sprites[n + 4].setSequence(10);
 					}
 				}
@@ -8682,7 +8682,7 @@ public final class GameScreen {
 	 * close and hide when he leaves.
 	 */
 	private static void updateTurretMobs(int layer) {
-		int index = mobLayer(layer);
+		int index = findQIndex(layer);
 		short count = mobCounts[index];
 		Mob[] layerMobs = animGroups[index];
 		// Indices that `isRemoved` reports are gathered here and dropped by `Mob.removeMobs` after
@@ -8920,7 +8920,7 @@ public final class GameScreen {
 	 * him and turn around at walls.
 	 */
 	private static void updateWalkingMobs(int layer) {
-		int index = mobLayer(layer);
+		int index = findQIndex(layer);
 		short count = mobCounts[index];
 		Mob[] layerMobs = animGroups[index];
 		int removedCount = 0;
@@ -11727,7 +11727,7 @@ public final class GameScreen {
 							// it applies the same world changes as the skip path and marks the
 							// stage.
 							if (hitCount == 1) {
-								value = findSlotIndex(9);
+								value = findQIndex(9);
 								for (int n = 0; n < animCountTable[value]; n++) {
 									if (animGroups[value][n].action == 7) {
 										textTable.mode = animGroups[value][n].x;
@@ -11741,7 +11741,7 @@ public final class GameScreen {
 									portrait = null;
 								}
 								if (hitCount == 18) {
-									int keySlot = findSlotIndex(9);
+									int keySlot = findQIndex(9);
 									int n = 0;
 									while (n < animCountTable[keySlot]) {
 										if (animGroups[keySlot][n].action != 7) {
@@ -11760,7 +11760,7 @@ public final class GameScreen {
 										setTileFlags(animGroups[keySlot][n].x, offsetY, 51);
 										break;
 									}
-									value = findSlotIndex(5);
+									value = findQIndex(5);
 									animGroups[value][0].x = -100;
 									CharacterStats.spawnIndex--;
 									for (int slot = 0; slot < 48; slot++) {
@@ -11885,7 +11885,7 @@ public final class GameScreen {
 						updateTaskMarkers(true);
 						if (currentEvent == 1) {
 							if (mapId == 64) {
-								value = findSlotIndex(5);
+								value = findQIndex(5);
 								animGroups[value][4].tag = 66;
 							}
 							if (mapId != lastMap) {
