@@ -78,7 +78,7 @@ public final class BattleMenu {
   String[] demo_menu;
   SpriteAtlas frameSet;
   int groupId;
-  MenuHandler menuHandler;
+  GridState menuHandler;
 
 	/**
 	 * X coordinate of the anchor point used for painting the menu.
@@ -120,7 +120,7 @@ public final class BattleMenu {
     this.demo_menu = GameScreen.loadTextLines("menutxt");
     this.frameSet = null;
     this.groupId = 7;
-    this.menuHandler = new MenuHandler(this);
+    this.layout = new GridState(this);
     this.originX = GameScreen.clipX;
     this.originY = GameScreen.cameraX3;
     this.menuIndex = 0;
@@ -323,7 +323,7 @@ public final class BattleMenu {
     // Slots are drawn only when a category is chosen and the selected entry has a count above
     // zero.
     if (this.category != 0
-        && EnemyDef.counts[this.selectedIndex] > 0) {
+        && Item2.counts[this.selectedIndex] > 0) {
       int x;
       // Slot backgrounds use the same 75-pixel spacing and 42 offset as the icons drawn below.
       if (GameScreen.isShow) {
@@ -347,13 +347,13 @@ public final class BattleMenu {
         int y = (4 - j) * 75;
         int count3 = 42;
         if (CharacterStats.passiveSkills[count2 + j].id != 0) {
-          GameScreen.drawBitmap(EnemyDef.icons[index + j], x,
+          GameScreen.drawBitmap(Item2.icons[index + j], x,
               y + count3, 3);
           // Types 4 and 5 also show the owned amount taken from ownedSkills[1] at the slot's
           // index.
           if (CharacterStats.passiveSkills[count2 + j].type == 5
               || CharacterStats.passiveSkills[count2 + j].type == 4) {
-            EnemyDef def =
+            Item2 def =
 
             CharacterStats.ownedSkills[1][CharacterStats.passiveSkills[count2
                 + j].index];
@@ -4571,34 +4571,34 @@ public final class BattleMenu {
         // already exist.
         reset();
         popupPlayer = GameScreen.loadAnimation("menupopup");
-        Storage.open("menupopup.scd");
-        int size = Storage.length();
+        DataFileManager.loadResource("menupopup.scd");
+        int size = DataFileManager.available();
         byte[] data = new byte[size];
-        Storage.read(data, size);
+        DataFileManager.readFully(data, size);
 
         int pos = 0;
         // The header is four bytes: grid rows, grid columns, value count and action count. The
         // grid, the values and three entries per action follow.
-        layout.height = Storage.readByte(data, pos++);
-        layout.width = Storage.readByte(data, pos++);
-        layout.offsetX = Storage.readByte(data, pos++);
-        layout.offsetY = Storage.readByte(data, pos++);
+        layout.height = DataFileManager.readByteAsShort(data, pos++);
+        layout.width = DataFileManager.readByteAsShort(data, pos++);
+        layout.offsetX = DataFileManager.readByteAsShort(data, pos++);
+        layout.offsetY = DataFileManager.readByteAsShort(data, pos++);
 
         layout.sId = new int[layout.height][];
         for (int i = 0; i < layout.height; i++) {
             layout.sId[i] = new int[layout.width];
             for (int j1 = 0; j1 < layout.width; j1++)
-                layout.sId[i][j1] = Storage.readShort(data, pos++);
+                layout.sId[i][j1] = DataFileManager.readUnsignedByte(data, pos++);
         }
         layout.offsets = new int[layout.offsetX];
         for (int i = 0; i < layout.offsetX; i++) {
-            layout.offsets[i] = Storage.readByte(data, pos++);
+            layout.offsets[i] = DataFileManager.readByteAsShort(data, pos++);
         }
         layout.sId2 = new int[layout.offsetY][];
         for (int i = 0; i < layout.offsetY; i++) {
             layout.sId2[i] = new int[3];
             for (int j1 = 0; j1 < 3; j1++)
-                layout.sId2[i][j1] = Storage.readShort(data, pos++);
+                layout.sId2[i][j1] = DataFileManager.readUnsignedByte(data, pos++);
         }
 
         loadActionRow(0);
@@ -4610,24 +4610,24 @@ public final class BattleMenu {
             GameScreen.faceImage = null;
         }
         GameScreen.faceImage = GameScreen.loadImage(s, 8);
-        Storage.open("head.act");
-        int i = Storage.length();
+        DataFileManager.loadResource("head.act");
+        int i = DataFileManager.available();
         byte[] b = new byte[i];
-        Storage.read(b, i);
+        DataFileManager.readFully(b, i);
         // Each frame takes 3 bytes. A 30-byte file gives 10 frames, and any leftover bytes are
         // ignored.
         int j1 = i / 3;
         GameScreen.headFrames = new int[j1];
         GameScreen.unpackFrames(GameScreen.headFrames, b, j1);
-        Storage.close();
-        Storage.open("body.act");
-        i = Storage.length();
+        DataFileManager.releaseStream();
+        DataFileManager.loadResource("body.act");
+        i = DataFileManager.available();
         b = new byte[i];
-        Storage.read(b, i);
+        DataFileManager.readFully(b, i);
         j1 = i / 3;
         GameScreen.bodyFrames = new int[j1];
         GameScreen.unpackFrames(GameScreen.bodyFrames, b, j1);
-        Storage.close();
+        DataFileManager.releaseStream();
     }
 
     public final void loadAppearance() {
@@ -4698,8 +4698,8 @@ public final class BattleMenu {
             GameScreen.sprites[123].release();
             GameScreen.counters[0] = 0;
             GameScreen.timer = 0;
-            Storage.saveRecord(0, GameScreen.configBytes, 64);
-            Storage.flush();
+            DataFileManager.saveSlot(0, GameScreen.configBytes, 64);
+            DataFileManager.saveMainState();
             GameScreen.switchState(9);
         }
         // While the flag is set, the preview and the face image are reloaded. The head index uses

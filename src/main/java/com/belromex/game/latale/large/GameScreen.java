@@ -13324,11 +13324,11 @@ public final class GameScreen {
                     int iconColumn = 0;
                     int slot = 0;
                     // Slots 0 to 5 are drawn only while their timer is positive, packed left in
-                    // slot order. Slot 6 depends on EnemyDef.showExtraBuff instead and lands in
+                    // slot order. Slot 6 depends on Item2.showExtraBuff instead and lands in
                     // the next free column.
                     for (slot = 0; slot < 7; slot++) {
                         if (slot == 6) {
-                            if (EnemyDef.showExtraBuff) {
+                            if (Item2.showExtraBuff) {
                                 Texture s = hudSprites[0];
 
                                 int srcY = slot;
