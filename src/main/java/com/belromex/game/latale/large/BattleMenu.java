@@ -4393,34 +4393,34 @@ public final class BattleMenu {
      * savedCursor and start again at 0. Key 3 opens mode 4 and key 4 opens mode 3.
      */
     private boolean handleMenuKeys() {
-        if (Input.pressed(0)) {
+        if (GameEngine.isActorReleasing(0)) {
             GameEngine.switchScreen(6);
             menuMode = 0;
-        } else if (Input.pressed(1)) {
+        } else if (GameEngine.isActorReleasing(1)) {
             GameEngine.switchScreen(7);
             menuMode = 1;
-        } else if (Input.pressed(2)) {
+        } else if (GameEngine.isActorReleasing(2)) {
             GameEngine.switchScreen(9);
             menuMode = 2;
             savedCursor = cursor;
             cursor = 0;
-        } else if (Input.pressed(3)) {
+        } else if (GameEngine.isActorReleasing(3)) {
             GameEngine.switchScreen(11);
             menuMode = 4;
             savedCursor = cursor;
             cursor = 0;
-        } else if (Input.pressed(4)) {
+        } else if (GameEngine.isActorReleasing(4)) {
             GameEngine.switchScreen(13);
             menuMode = 3;
             savedCursor = cursor;
             cursor = 0;
-        } else if (Input.pressed(5)) {
+        } else if (GameEngine.isActorReleasing(5)) {
             GameEngine.switchScreen(15);
             menuMode = 5;
-        } else if (Input.pressed(6)) {
+        } else if (GameEngine.isActorReleasing(6)) {
             GameEngine.switchScreen(16);
             menuMode = 6;
-        } else if (Input.pressed(117)) {
+        } else if (GameEngine.isActorReleasing(117)) {
             menuMode = 15;
             QuickMenu.open();
         } else
@@ -4642,55 +4642,55 @@ public final class BattleMenu {
      * color 0–2.
      */
     final void handleInput() {
-        if (Input.pressed(107)) {
+        if (GameEngine.isActorReleasing(107)) {
             bodyType--;
             if (bodyType < 0) {
                 bodyType = 1;
             }
             appearanceChanged = true;
-        } else if (Input.pressed(111)) {
+        } else if (GameEngine.isActorReleasing(111)) {
             bodyType++;
             if (bodyType > 1) {
                 bodyType = 0;
             }
             appearanceChanged = true;
-        } else if (Input.pressed(108)) {
+        } else if (GameEngine.isActorReleasing(108)) {
             faceType--;
             if (faceType < 0) {
                 faceType = 4;
             }
             appearanceChanged = true;
-        } else if (Input.pressed(112)) {
+        } else if (GameEngine.isActorReleasing(112)) {
             faceType++;
             if (faceType > 4) {
                 faceType = 0;
             }
             appearanceChanged = true;
-        } else if (Input.pressed(109)) {
+        } else if (GameEngine.isActorReleasing(109)) {
             styleIndex--;
             if (styleIndex < 0) {
                 styleIndex = 6;
             }
             appearanceChanged = true;
-        } else if (Input.pressed(113)) {
+        } else if (GameEngine.isActorReleasing(113)) {
             styleIndex++;
             if (styleIndex > 6) {
                 styleIndex = 0;
             }
             appearanceChanged = true;
-        } else if (Input.pressed(110)) {
+        } else if (GameEngine.isActorReleasing(110)) {
             colorIndex--;
             if (colorIndex < 0) {
                 colorIndex = 2;
             }
             appearanceChanged = true;
-        } else if (Input.pressed(114)) {
+        } else if (GameEngine.isActorReleasing(114)) {
             colorIndex++;
             if (colorIndex > 2) {
                 colorIndex = 0;
             }
             appearanceChanged = true;
-        } else if (Input.pressed(103)) {
+        } else if (GameEngine.isActorReleasing(103)) {
             GameScreen.configBytes[5] = (byte) bodyType;
             GameScreen.configBytes[6] = (byte) faceType;
             GameScreen.configBytes[7] = (byte) styleIndex;
@@ -4809,14 +4809,14 @@ public final class BattleMenu {
 						this.slot = 0;
 						GameScreen.switchState(6);
 					}
-					if (GameScreen.hero.jobTier > 0) {
+					if (GameScreen.inventory.jobTier > 0) {
 						if (GameScreen.skillNameImage != null) {
 							GameScreen.skillNameImage.release();
 							GameScreen.skillNameImage = null;
 						}
 						GameScreen.skillNameImage = GameScreen.loadImage(
 								"skill_name"
-										+ (GameScreen.hero.jobTier - 1));
+										+ (GameScreen.inventory.jobTier - 1));
 					}
 				} else if (handleMenuKeys()) {
 					loadActionRow(0);
@@ -4852,7 +4852,7 @@ public final class BattleMenu {
 							}
 						}
 					} else if (this.menuType == 4) {
-						this.category = GameScreen.hero.jobTier;
+						this.category = GameScreen.inventory.jobTier;
 					}
 					updateIcons(this.category, this.selectedIndex);
 				} else {
@@ -6478,11 +6478,11 @@ public final class BattleMenu {
 
                     // Attributes 13, 12, 11 and 9 are stored at ten times the shown value. For
                     // example, attributes[13] = 730 with Item.bonus(4) = 2 gives 73 + 2 = 75.
-                    arrPercent[0] = GameScreen.hero.attributes[13] / 10 + Item.bonus(4);
-                    arrPercent[1] = GameScreen.hero.attributes[12] / 10;
-                    arrPercent[2] = GameScreen.hero.attributes[11] / 10 + Item.bonus(3);
-                    arrPercent[3] = GameScreen.hero.attributes[8];
-                    arrPercent[4] = GameScreen.hero.attributes[9] / 10;
+                    arrPercent[0] = GameScreen.inventory.statBonuses[13] / 10 + Item.bonus(4);
+                    arrPercent[1] = GameScreen.inventory.statBonuses[12] / 10;
+                    arrPercent[2] = GameScreen.inventory.statBonuses[11] / 10 + Item.bonus(3);
+                    arrPercent[3] = GameScreen.inventory.statBonuses[8];
+                    arrPercent[4] = GameScreen.inventory.statBonuses[9] / 10;
 
                     // check limits
                     if (arrPercent[0] > 95) arrPercent[0] = 95;
@@ -7255,23 +7255,23 @@ public final class BattleMenu {
                     originX = GameScreen.centerX;
                     originY = GameScreen.centerY;
                     GameScreen.sprites[30].draw(GameScreen.graphics, originX, originY);
-                    drawCell(originX - 221, originY - 13, GameScreen.hero.level, 2);
+                    drawCell(originX - 221, originY - 13, GameScreen.inventory.level, 2);
                     GameScreen.drawBitmap(GameScreen.faceBitmap, originX - 220, originY - 75, 3);
                     if (GameScreen.playerState.atlas != null) {
                         GameScreen.drawActor(atlas, palette, 91, 0, 2, 3);
                     }
                     int hpY = originY - 104;
-                    drawCell(originX + 127, hpY, GameScreen.hero.gauges[0].value, 1);
+                    drawCell(originX + 127, hpY, GameScreen.inventory.statTable[0].value, 1);
                     GameScreen.sprites[50].draw(GameScreen.graphics, originX + 144, hpY);
-                    drawNumber2(originX + 164, hpY, GameScreen.hero.getMaxHp(), 0);
+                    drawNumber2(originX + 164, hpY, GameScreen.inventory.calcMaxHp(), 0);
                     int mpY = hpY + 32;
-                    drawCell(originX + 127, mpY, GameScreen.hero.gauges[1].value, 1);
+                    drawCell(originX + 127, mpY, GameScreen.inventory.statTable[1].value, 1);
                     GameScreen.sprites[50].draw(GameScreen.graphics, originX + 144, mpY);
-                    drawCell(originX + 164, mpY, GameScreen.hero.getMaxMp(), 0);
+                    drawCell(originX + 164, mpY, GameScreen.inventory.getMaxMp(), 0);
                     int expY = mpY + 32;
                     // expValues[2] must not be zero, or this division throws. expValues[1] * 1000
                     // must also fit in an int. Example: 1234 of 5000 gives 246.
-                    int expPermille = GameScreen.hero.expValues[1] * 1000 / GameScreen.hero.expValues[2];
+                    int expPermille = GameScreen.inventory.expCounters[1] * 1000 / GameScreen.inventory.expCounters[2];
                     // With 246, the last digit 6 is drawn at +127 and 246 / 10 = 24 is drawn at
                     // +153, on either side of sprite 49.
                     drawCell(originX + 127, expY, expPermille % 10, 1);
@@ -7285,15 +7285,15 @@ public final class BattleMenu {
                         GameScreen.sprites[48].draw(GameScreen.graphics, originX + 178, expY);
                     }
                     expY += 32;
-                    drawCell(originX + 127 - 60, expY, GameScreen.hero.expValues[1], 1);
+                    drawCell(originX + 127 - 60, expY, GameScreen.inventory.expCounters[1], 1);
                     GameScreen.sprites[50].draw(GameScreen.graphics, originX + 144 - 60, expY);
-                    drawCell(originX + 164 - 60, expY, GameScreen.hero.expValues[2], 0);
-                    drawCell(originX - 191, originY + 36, GameScreen.hero.getStat(2) / 10, 0);
-                    drawCell(originX + 53, originY + 36, GameScreen.hero.getStat(4) / 10, 0);
-                    drawCell(originX - 191, originY + 68, GameScreen.hero.getStat(3) / 10, 0);
-                    drawCell(originX + 53, originY + 68, GameScreen.hero.getStat(5) / 10, 0);
-                    int rank = GameScreen.hero.getRank();
-                    int maxRank = GameScreen.hero.getMaxRank();
+                    drawCell(originX + 164 - 60, expY, GameScreen.inventory.expCounters[2], 0);
+                    drawCell(originX - 191, originY + 36, GameScreen.inventory.getStatValue(2) / 10, 0);
+                    drawCell(originX + 53, originY + 36, GameScreen.inventory.getStatValue(4) / 10, 0);
+                    drawCell(originX - 191, originY + 68, GameScreen.inventory.getStatValue(3) / 10, 0);
+                    drawCell(originX + 53, originY + 68, GameScreen.inventory.getStatValue(5) / 10, 0);
+                    int rank = GameScreen.inventory.getRank();
+                    int maxRank = GameScreen.inventory.getMaxRank();
                     // A rank at or past the maximum is shown as maxRank + 1. Example: a maximum of
                     // 10 shows 11.
                     if (rank >= maxRank) {
@@ -7305,8 +7305,8 @@ public final class BattleMenu {
                     drawNumber2(originX - 191, originY + 132, rank, 0);
                     GameScreen.sprites[47].draw(GameScreen.graphics, originX - 191 + rankWidth, originY + 132 - 4);
                     drawNumber2(rankWidth + 20 + (originX - 191), originY + 132, maxRank, 0);
-                    drawNumber2(originX - 191, originY + 166, GameScreen.hero.getScore(), 0);
-                    index = GameScreen.hero.getBonus();
+                    drawNumber2(originX - 191, originY + 166, GameScreen.inventory.getScore(), 0);
+                    index = GameScreen.inventory.getBonus();
                     // A negative bonus is shown as 0.
                     if (index < 0) {
                         index = 0;
@@ -7326,11 +7326,11 @@ public final class BattleMenu {
                         GameScreen.drawIcon(Item2.icons[index], slotOffsetsX[index] + originX + 2, slotOffsetsY[index] + originY + 3, drawAnchor);
                     }
                 }
-                shown[0] = GameScreen.hero.statValues[13] / 10 + Item2.bonus(4);
-                shown[1] = GameScreen.hero.statValues[12] / 10;
-                shown[2] = GameScreen.hero.statValues[11] / 10 + Item2.bonus(3);
-                shown[3] = GameScreen.hero.statValues[8];
-                shown[4] = GameScreen.hero.statValues[9] / 10;
+                shown[0] = GameScreen.inventory.statValues[13] / 10 + Item2.bonus(4);
+                shown[1] = GameScreen.inventory.statValues[12] / 10;
+                shown[2] = GameScreen.inventory.statValues[11] / 10 + Item2.bonus(3);
+                shown[3] = GameScreen.inventory.statValues[8];
+                shown[4] = GameScreen.inventory.statValues[9] / 10;
                 // Shown rates are kept between 5 and 95.
                 if (shown[0] > 95) {
                     shown[0] = 95;

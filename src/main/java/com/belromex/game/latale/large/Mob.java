@@ -267,7 +267,7 @@ public final class Mob {
             if (GameScreen.battleActive || GameScreen.configBytes[28] > 0) {
                 hitChance <<= 1;
             }
-            int minDamage = (10000 - hitChance) * characterStats.minDamage(characterStats.dodgeLevel) / 10000;
+            int minDamage = (10000 - hitChance) * characterStats.calcSkillPower(characterStats.level) / 10000;
             int hitChance2 = item2.replenish;
             if (CharacterStats.slotGrid[0][7].level > 1) {
                 hitChance2 -= GameScreen.passiveSkillItems[7].levelValues[CharacterStats.slotGrid[0][7].level - 2] * hitChance2 / 100;
@@ -277,7 +277,7 @@ public final class Mob {
             }
             // The range includes both ends, hence the +1. It is forced to at least 1 so the random
             // call always gets a positive bound.
-            int damageRange = (10000 - hitChance2) * characterStats.maxDamage(characterStats.dodgeLevel) / 10000 + 1 - minDamage;
+            int damageRange = (10000 - hitChance2) * characterStats.calcMagicPower(characterStats.level) / 10000 + 1 - minDamage;
             if (damageRange <= 0) {
                 damageRange = 1;
             }
@@ -373,10 +373,10 @@ public final class Mob {
             if (GameScreen.battleActive) {
                 mobLevel <<= 1;
             }
-            int attrBonus = (characterStats2.getAttribute(2) >> 4) + (characterStats2.getAttribute(5) >> 3);
+            int attrBonus = (characterStats2.getStatValue(2) >> 4) + (characterStats2.getStatValue(5) >> 3);
             // The level gap is shifted after the subtraction: levels 20 against 12 add 2. In
             // battle the mob's level counts double.
-            int critChance = (characterStats2.dodgeLevel - mobLevel >> 2) + attrBonus + characterStats2.attrs[11] / 10 + Item2.equipBonus(3);
+            int critChance = (characterStats2.level - mobLevel >> 2) + attrBonus + characterStats2.statBonuses[11] / 10 + Item2.equipBonus(3);
             if (heroController.zone == 1) {
                 if (CharacterStats.slotGrid[0][0].level > 1) {
                     critChance += GameScreen.passiveSkillItems[0].levelValues[CharacterStats.slotGrid[0][0].level - 2] * critChance / 100;
@@ -456,7 +456,7 @@ public final class Mob {
                         CharacterStats.lastEventId += GameScreen.armorItems[CharacterStats.reserveSkills[1].itemId].bonuses[5];
                     }
                     Item2.dropLoot(mob3, mob3.type);
-                    int levelDiff = GameScreen.inventory.dodgeLevel - item2.level;
+                    int levelDiff = GameScreen.inventory.level - item2.level;
                     // The level gap scales the reward. A gap over 9 cuts it by 90 percent, over 6
                     // by 50, over 3 by 20, and 1 to 3 by 10. A mob above the player adds 8 percent
                     // per level, up to 72 at nine levels; ten or more levels above adds 80.
@@ -653,7 +653,7 @@ public final class Mob {
             mobLevel <<= 1;
         }
         // The gap is shifted after the subtraction: player level 15 against 11 adds 2.
-        int dodge = (characterStats.getAttribute(3) >> 4) + (characterStats.getAttribute(5) >> 3) + characterStats.attrs[13] / 10 - accuracy + (characterStats.dodgeLevel - mobLevel >> 1);
+        int dodge = (characterStats.getStatValue(3) >> 4) + (characterStats.getStatValue(5) >> 3) + characterStats.statBonuses[13] / 10 - accuracy + (characterStats.level - mobLevel >> 1);
         int dodgeChance = dodge + Item2.equipBonus(4) * dodge / 100;
         if (dodgeChance < 5) {
             dodgeChance = 5;
@@ -1006,9 +1006,9 @@ public final class Mob {
                                 // The level gap counts double. Evasion 20, player stat 10, and
                                 // levels 15 against 12 give 20 - 10 + 6 = 16. In battle, evasion
                                 // and mob level are doubled before that.
-                                evadeChance = evasion - characterStats.attrs[12] + (item2.level - characterStats.dodgeLevel << 1);
+                                evadeChance = evasion - characterStats.statBonuses[12] + (item2.level - characterStats.level << 1);
                             } else {
-                                evadeChance = (evasion << 1) - characterStats.attrs[12] + ((item2.level << 1) - characterStats.dodgeLevel << 1);
+                                evadeChance = (evasion << 1) - characterStats.statBonuses[12] + ((item2.level << 1) - characterStats.level << 1);
                             }
                             if (evadeChance < 5) {
                                 evadeChance = 5;
