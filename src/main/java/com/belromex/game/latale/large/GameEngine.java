@@ -127,6 +127,11 @@ public final class GameEngine {
       actor.enabled = 1;
    }
 
+   // true while any touch key is down, held or just released, or any hard key is held
+   public static boolean isAnyKeyDown() {
+      return downId != 0 || holdId != 0 || releaseId != 0 || MainActivity.hasKeyInput();
+   }
+
    public static boolean hasReleased() {
       return releaseId != 0;
    }

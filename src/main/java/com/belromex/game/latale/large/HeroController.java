@@ -416,7 +416,7 @@ public final class HeroController {
         SpriteAtlas eyes = GameScreen.player.eyeSprites;
         // 255 means there is no portal group, and nothing changes.
         if (GameScreen.backgroundFlag == 255) {
-            DebugLog.log("Portal is wrong~~~");
+            DebugLog.error("Portal is wrong~~~");
         } else {
             this.lastTick = 0;
             this.actionTimeout = 0;

@@ -3992,6 +3992,30 @@ void Menu_Proc()
 
    void drawNumber2(int x, int y, int num, int nType, int sy)
    {
+       // One number sprite per digit (SPRITE_MENUX_NUMBER00 to 09), 20 px apart, as its twin
+       // BattleMenu.drawNumber2 draws them. nType 1 ends the number at x, 2 centres it on x.
+       int n = 1, f = 1;
+       while (n < 9 && f <= num / 10)
+       {
+           f *= 10;
+           n++;
+       }
+       if (nType == 1)
+       {
+           x -= (n - 1) * 20;
+       }
+       else if (nType == 2)
+       {
+           x -= ((n - 1) * 20) >> 1;
+       }
+       do
+       {
+           int d = num / f;
+           cGame.s_Sprite[cGame.SPRITE_MENUX_NUMBER00 + d].draw(cGame.s_g, x, y, (byte) 0);
+           num -= d * f;
+           f /= 10;
+           x += 20;
+       } while (f > 0);
    }
 
    void drawNumber(int x, int y, int num, int nType)
