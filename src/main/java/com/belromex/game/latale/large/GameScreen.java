@@ -1632,8 +1632,8 @@ public final class GameScreen {
             if(actor.type == 8 || actor.type == 9) {
                // Types 8 and 9 are pinned relative to the camera while idleTicks is above 1;
                // retryTicks at 10 restarts their timing. x -100 hides them without removing them.
-               if(owner.idleTicks > 1) {
-                  if(owner.retryTicks == 10) {
+               if(owner.lastTick > 1) {
+                  if(owner.actionTimeout == 10) {
                      actor.wait = 0;
                      actor.frame = 0;
                   }
@@ -1653,15 +1653,15 @@ public final class GameScreen {
 
             if(actor.type == 10) {
                // ones digit of the idle counter
-               if(owner.idleTicks > 1) {
-                  if(owner.retryTicks == 10) {
+               if(owner.lastTick > 1) {
+                  if(owner.actionTimeout == 10) {
                      actor.wait = 0;
                      actor.frame = 0;
                   }
 
                   // Digit animations start at id 20. Example: idleTicks 37 shows animation 27 here
                   // and 23 in the tens branch.
-                  int digitAnim = owner.idleTicks % 10 + 20;
+                  int digitAnim = owner.lastTick % 10 + 20;
                   if(digitAnim > 200) {
                      DebugLog.error("anm is too larger ... error");
                   }
@@ -1696,13 +1696,13 @@ public final class GameScreen {
 
             if(actor.type == 11) {
                // tens digit of the idle counter
-               if(owner.idleTicks > 9) {
-                  if(owner.retryTicks == 10) {
+               if(owner.lastTick > 9) {
+                  if(owner.actionTimeout == 10) {
                      actor.wait = 0;
                      actor.frame = 0;
                   }
 
-                  int digitAnim = owner.idleTicks / 10 + 20;
+                  int digitAnim = owner.lastTick / 10 + 20;
                   if(digitAnim > 200) {
                      DebugLog.error("anm is too larger ... error");
                   }
@@ -6796,29 +6796,29 @@ public final class GameScreen {
 		short heroCount = DataFileManager.readByteAsShort(rawData, 0);
 		int offset = 1;
 
-		heroData.tileData = new byte[heroCount][];
+		heroData.comboFlags = new byte[heroCount][];
 		heroData.frameTable = new short[heroCount];
-		heroData.tileIndex = new short[heroCount][];
+		heroData.comboTable = new short[heroCount][];
 		heroData.imageOffsetTable = new byte[heroCount][];
 
 		for (int i = 0; i < heroCount; i++) {
 			// Record 21 and records from 28 on carry 8 mask bytes; the others carry 4.
 			if (i != 21 && i < 28) {
-				heroData.tileData[i] = new byte[4];
+				heroData.comboFlags[i] = new byte[4];
 				for (int j = 0; j < 4; j++) {
-					heroData.tileData[i][j] = DataFileManager.readUnsignedByte(rawData, offset++);
+					heroData.comboFlags[i][j] = DataFileManager.readUnsignedByte(rawData, offset++);
 				}
 			} else {
-				heroData.tileData[i] = new byte[8];
+				heroData.comboFlags[i] = new byte[8];
 				for (int j = 0; j < 8; j++) {
-					heroData.tileData[i][j] = DataFileManager.readUnsignedByte(rawData, offset++);
+					heroData.comboFlags[i][j] = DataFileManager.readUnsignedByte(rawData, offset++);
 				}
 			}
 
 			short srcCount = DataFileManager.readByteAsShort(rawData, offset++);
-			heroData.tileIndex[i] = new short[srcCount];
+			heroData.comboTable[i] = new short[srcCount];
 			for (int j = 0; j < srcCount; j++) {
-				heroData.tileIndex[i][j] = DataFileManager.readByteAsShort(rawData, offset++);
+				heroData.comboTable[i][j] = DataFileManager.readByteAsShort(rawData, offset++);
 			}
 
 			heroData.imageOffsetTable[i] = new byte[srcCount];
@@ -6827,7 +6827,7 @@ public final class GameScreen {
 			}
 
 			// 统计掩码中置位的帧数
-			int f = DataFileManager.readIntLE(heroData.tileData[i], 0);
+			int f = DataFileManager.readIntLE(heroData.comboFlags[i], 0);
 			// The frame count is the number of set bits among the low n bits of the int read from
 			// the first four mask bytes. For example, low byte 11 with n 4 gives bits 0, 1 and 3,
 			// so 3 frames.

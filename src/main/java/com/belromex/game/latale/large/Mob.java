@@ -77,7 +77,7 @@ public final class Mob {
      * draws nothing unless colorType is 15, which shows the single frame 32.
      */
     static void drawNumber(int colorType, int cx, int cy, int number, boolean isCritical) {
-        SpriteAtlas mobImage = GameScreen.player.mobNumber;
+        SpriteAtlas mobImage = GameScreen.player.eyeSprites;
         int rnd = DataFileManager.nextRandom();
         // Horizontal jitter: bit 2 of the roll picks the sign, and the low two bits give 0 to 3
         // pixels.
@@ -246,12 +246,12 @@ public final class Mob {
         int rewardable = 1;
         HeroController heroController = GameScreen.player;
         if (hitCount > 0) {
-            heroController.idleTicks += hitCount;
+            heroController.lastTick += hitCount;
             // idleTicks grows by the number of targets and is capped at 99.
-            if (heroController.idleTicks > 99) {
-                heroController.idleTicks = 99;
+            if (heroController.lastTick > 99) {
+                heroController.lastTick = 99;
             }
-            heroController.retryTicks = 10;
+            heroController.actionTimeout = 10;
         }
         for (int hitIndex = 0; hitIndex < hitCount; ++hitIndex) {
             Mob mob3 = mobs[indices[hitIndex]];
@@ -468,9 +468,9 @@ public final class Mob {
                     // On a level-up, two effects spawn at the hero, the second 14 pixels higher.
                     if (GameScreen.inventory.gainExperience(experience)) {
                         GameScreen.cameraLocked2 = true;
-                        GameScreen.sprites[27].loadPalette(0);
-                        spawnQueued(heroController.anim, 7, 2, -1, 3, heroController.subObjectPos, heroController.subObjectId, 0);
-                        spawnQueued(heroController.anim, 7, 3, -1, 3, heroController.subObjectPos, heroController.subObjectId - 14, 0);
+                        GameScreen.sprites[27].setSequence(0);
+                        spawnQueued(heroController.effectSprites, 7, 2, -1, 3, heroController.subObjectPos, heroController.subObjectId, 0);
+                        spawnQueued(heroController.effectSprites, 7, 3, -1, 3, heroController.subObjectPos, heroController.subObjectId - 14, 0);
                     }
                 }
                 // Runs on every kill, rewarded or not.
@@ -512,7 +512,7 @@ public final class Mob {
             if (crit) {
                 spawnQueued(heroController.cardSprites, 7, 34, -1, 3, mob3.x, mob3.y - 20, 0);
             } else {
-                spawnQueued(heroController.anim, 7, DataFileManager.randomInt(4) + 13, -1, 3, rx, ry, 0);
+                spawnQueued(heroController.effectSprites, 7, DataFileManager.randomInt(4) + 13, -1, 3, rx, ry, 0);
             }
             // Only true after the kill path above, since the other branch leaves hp above zero.
             if (mob3.hp == 0) {
@@ -587,10 +587,10 @@ public final class Mob {
             }
             // Bit n of the mask marks frame n of the action as an attack frame; both the previous
             // and the next tick are checked.
-            int hitMask = DataFileManager.skipBytes(heroController.tileData[heroController.comboIndex]);
+            int hitMask = DataFileManager.readIntAtStart(heroController.comboFlags[heroController.comboIndex]);
             int current = heroController.animFrame > 0 && (hitMask >> heroController.animFrame - 1 & 1) != 0 ? 255 : 0;
             int nextTick = heroController.animFrame + 1;
-            SpriteAtlas bodySprite = heroController.bodySprite;
+            SpriteAtlas bodySprite = heroController.skillSheet;
             int animIndex = (heroController.moveDir ? 1 : 0) + heroController.animId;
             // the player is in an active attack frame on this mob's side
             if ((nextTick < (bodySprite.elementCounts[animIndex] & 255) && (hitMask >> nextTick & 1) != 0 ? 255 : current) == 255
@@ -948,10 +948,10 @@ public final class Mob {
             if (heroController.animId < 154) {
                 maxAttempts = 10;
             }
-            if ((DataFileManager.skipBytes(heroController.tileData[heroController.comboIndex]) >> heroController.animFrame & 1) != 0) {
+            if ((DataFileManager.readIntAtStart(heroController.comboFlags[heroController.comboIndex]) >> heroController.animFrame & 1) != 0) {
                 int rowDiff = (heroController.subObjectId >> 4) - (this.y >> 4);
                 if (rowDiff >= -1 && rowDiff <= 1) {
-                    int reach = heroController.tileIndex[heroController.comboIndex][heroController.animFrame];
+                    int reach = heroController.comboTable[heroController.comboIndex][heroController.animFrame];
                     int backReach;
                     // Most actions reach forward only; 21 and 28 to 31 also reach behind on some
                     // frames.
