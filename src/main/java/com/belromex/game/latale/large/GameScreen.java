@@ -10175,8 +10175,8 @@ public final class GameScreen {
                             // to one. Bit 1 picks the direction. Tile 25 becomes 2, so y = baseY +
                             // (x - baseX) / 2.
                             tile -= 23;
-                            int baseX = slopeX(tile, tileX);
-                            int baseY = slopeY(tile, tileY);
+                            int baseX = alignToTile(tile, tileX);
+                            int baseY = alignOffset(tile, tileY);
                             int shift = 1 - (tile >> 2);
                             if ((tile & 2) != 0) {
                                 pet.y = baseY + (pet.x - baseX >> shift);

@@ -119,7 +119,7 @@ public final class HeroController {
     private int slopeOffset(int posX, int posY, int tile) {
         // Only valid for tiles 23 to 30, giving slopes 0 to 7.
         int slope = tile - 23;
-        int baseX = GameScreen.adjustByDirection(slope, posX);
+        int baseX = GameScreen.alignToTile(slope, posX);
         int baseY = GameScreen.alignOffset(slope, posY);
         int shift = 1 - (slope >> 2);
         // Shift binds looser than minus, so the x distance is shifted, not baseX. Slopes 0 to 3

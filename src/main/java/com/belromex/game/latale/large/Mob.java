@@ -716,7 +716,7 @@ public final class Mob {
             if (tile >= 23 && tile <= 30) {
                 int slope = tile - 23;
                 int baseX = GameScreen.alignOffset(slope, probeX);
-                int baseY = GameScreen.adjustByDirection(slope, probeY);
+                int baseY = GameScreen.alignToTile(slope, probeY);
                 // Slopes 0 to 3 rise one pixel every two (shift 1), and slopes 4 to 7 rise one per
                 // pixel. Bit 1 picks the direction. Example: slope 2, 10 pixels past baseX, gives
                 // baseY + 5.
