@@ -7261,11 +7261,11 @@ public final class BattleMenu {
                         GameScreen.drawActor(atlas, palette, 91, 0, 2, 3);
                     }
                     int hpY = originY - 104;
-                    drawCell(originX + 127, hpY, GameScreen.inventory.statTable[0].value, 1);
+                    drawCell(originX + 127, hpY, GameScreen.inventory.statTable[0].first, 1);
                     GameScreen.sprites[50].draw(GameScreen.graphics, originX + 144, hpY);
                     drawNumber2(originX + 164, hpY, GameScreen.inventory.calcMaxHp(), 0);
                     int mpY = hpY + 32;
-                    drawCell(originX + 127, mpY, GameScreen.inventory.statTable[1].value, 1);
+                    drawCell(originX + 127, mpY, GameScreen.inventory.statTable[1].first, 1);
                     GameScreen.sprites[50].draw(GameScreen.graphics, originX + 144, mpY);
                     drawCell(originX + 164, mpY, GameScreen.inventory.getMaxMp(), 0);
                     int expY = mpY + 32;

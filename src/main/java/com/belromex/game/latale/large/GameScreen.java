@@ -6607,7 +6607,7 @@ public final class GameScreen {
 				DataFileManager.flushRecords();
 			}
 			if (resetHero != 0)
-				DataFileManager.saveGame();
+				DataFileManager.saveMainState();
 		}
 		CharacterStats.updateStage(4, 12, attackPhase, 0);
 		refreshActors();
@@ -6653,7 +6653,7 @@ public final class GameScreen {
 			inventory.statTable[1].first = inventory.calcDefense();
 			playerState.idleTime = 0;
 			player.enterPortal(sMC, localC);
-			DataFileManager.saveGame();
+			DataFileManager.saveMainState();
 		} else {
 			player.enterPortal(sMC, localC);
 		}
@@ -7617,8 +7617,8 @@ public final class GameScreen {
                         p.subObjectId = mob.y;
                         p.verticalSpeed  = 0;
                         p.airTime  = false;
-                        p.jumping = false;
-                        p.airTime     = 0;
+                        p.jumpStart = false;
+                        p.speedFraction = 0;
                         p.walkSpeed   = 0;
                         // A hero in state 6 keeps that state; any other state changes to 4.
                         if (p.state != 6) {
@@ -7764,7 +7764,7 @@ public final class GameScreen {
                     // Any non-solid phase drops the rider through state 3 and clears airTime and
                     // stepCount.
                     p.changeState(3);
-                    p.airTime     = 0;
+                    p.speedFraction = 0;
                     p.walkSpeed   = 0;
                 }
             }
@@ -8272,7 +8272,7 @@ public final class GameScreen {
                     p.walkSpeed = p.cannonX != p.subObjectPos ? 7 : 0;
                     m.setAnim(10);
                     p.airTime  = true;
-                    p.jumping = true;
+                    p.jumpStart = true;
                     p.verticalSpeed = 24;
                     p.changeState(p.walkSpeed != 0 ? 2 : 0);
                     p.platform     = null;
@@ -8438,7 +8438,7 @@ public final class GameScreen {
 			Mob mob = layerMobs[n];
 			// Off-screen traps are skipped entirely, so their frame, timer and hit counter stay
 			// frozen until they come back into view.
-			if (Mob.isOnScreen(mob.x - cameraX, mob.y - cameraY)) {
+			if (Mob.inBounds(mob.x - cameraX, mob.y - cameraY)) {
 				HeroController hero = player;
 				short animIndex = animationIndices[mob.typeIndex];
 				// The frame wraps to 0 once it reaches the frame count of the current `animId`.
@@ -8695,7 +8695,7 @@ public final class GameScreen {
 				removedCount++;
 			}
 			Mob mob = layerMobs[n];
-			if (Mob.isOnScreen(mob.x - cameraX, mob.y - cameraY)) {
+			if (Mob.inBounds(mob.x - cameraX, mob.y - cameraY)) {
 				HeroController hero = player;
 				short animIndex = animationIndices[mob.typeIndex];
 				mob.animation = animations[animIndex];
@@ -8724,11 +8724,11 @@ public final class GameScreen {
 									}
 									if ((mob.flags & 0x80) != 128) {
 										mob.setState(5);
-										Animation animation = mob.animation;
+										SpriteAtlas animation = mob.animation;
 										int variant = mob.variant;
 										// The attack effect uses the animation two ids past the
 										// current one, placed at the mob's position.
-										Mob.spawnEffect(animation, mob.animId + 2, -1, 0, mob.x, mob.y);
+										Mob.spawnAnim(animation, mob.animId + 2, -1, 0, mob.x, mob.y);
 										lastEffect.sourceType = mob.dataIndex;
 									}
 								}
@@ -8931,14 +8931,14 @@ public final class GameScreen {
 				removedCount++;
 			}
 			Mob mob = layerMobs[n];
-			if (Mob.isOnScreen(mob.x - cameraX, mob.y - cameraY)) {
+			if (Mob.inBounds(mob.x - cameraX, mob.y - cameraY)) {
 				HeroController hero = player;
 				short animIndex = animationIndices[mob.typeIndex];
-				Animation animation = animations[animIndex];
+				SpriteAtlas animation = animations[animIndex];
 				DataEntry data = mobData[mob.dataIndex];
 				// Only the first speed is used, for both walking and chasing.
 				byte speed = data.speeds[0];
-				if (animation.frameCounts[mob.animId] <= ++mob.frame) {
+				if (animation.elementCounts[mob.animId] <= ++mob.frame) {
 					mob.frame = 0;
 				}
 				switch (mob.state) {
@@ -9107,7 +9107,7 @@ public final class GameScreen {
 						}
 						if (mob.frame == 3) {
 							int variant = mob.variant;
-							Mob.spawnEffect(animation, mob.animId + 2, -1, 4, mob.x, mob.y);
+							Mob.spawnAnim(animation, mob.animId + 2, -1, 4, mob.x, mob.y);
 							lastEffect.sourceType = mob.dataIndex;
 						}
 						break;
@@ -9128,10 +9128,10 @@ public final class GameScreen {
 						// Once the timer reaches the frame count, the last frame is held. With 4
 						// frames, the timer goes from 4 to 5 and then exits: a dead mob goes to
 						// state 8, otherwise it resumes chasing with `knockback` 3.
-						if (animation.frameCounts[mob.animId] <= mob.timer) {
+						if (animation.elementCounts[mob.animId] <= mob.timer) {
 							mob.timer++;
-							mob.frame = animation.frameCounts[mob.animId] - 1;
-							if (mob.timer >= animation.frameCounts[mob.animId] + 1) {
+							mob.frame = animation.elementCounts[mob.animId] - 1;
+							if (mob.timer >= animation.elementCounts[mob.animId] + 1) {
 								if (mob.hp == 0) {
 									mob.setState(8);
 									mob.knockback = 0;
@@ -11459,8 +11459,8 @@ public final class GameScreen {
 								HeroController hero = player;
 								leveledUp = true;
 								sprites[27].setSequence(0);
-								Mob.spawnAnim(heroData.effectSprites, 7, 2, -1, 3, hero.subObjectPos, hero.subObjectId, 0);
-								Mob.spawnAnim(heroData.effectSprites, 7, 3, -1, 3, hero.subObjectPos, hero.subObjectId - 14, 0);
+								Mob.spawnQueued(heroData.effectSprites, 7, 2, -1, 3, hero.subObjectPos, hero.subObjectId, 0);
+								Mob.spawnQueued(heroData.effectSprites, 7, 3, -1, 3, hero.subObjectPos, hero.subObjectId - 14, 0);
 							}
 							int gained = DataFileManager.readIntLE(script, amountPos);
 							Item2.showNotice((Item2.doubleGain ? 2 : 1) * gained, 21);
@@ -11813,7 +11813,7 @@ public final class GameScreen {
 							int layer = script[pos + 1] + 50;
 							short x = DataFileManager.readShort(script, pos + 3);
 							pos += 5;
-							Mob.spawnAnim(atlas, flags, frame, -1, layer, x, DataFileManager.readShort(script, pos), 1);
+							Mob.spawnQueued(atlas, flags, frame, -1, layer, x, DataFileManager.readShort(script, pos), 1);
 							battleLock += commandLength(subState2, 0);
 							value = spriteIndex;
 							break;
