@@ -4809,14 +4809,14 @@ public final class BattleMenu {
 						this.slot = 0;
 						GameScreen.switchState(6);
 					}
-					if (GameScreen.inventory.jobTier > 0) {
+					if (GameScreen.player.zone > 0) {
 						if (GameScreen.skillNameImage != null) {
 							GameScreen.skillNameImage.release();
 							GameScreen.skillNameImage = null;
 						}
 						GameScreen.skillNameImage = GameScreen.loadImage(
 								"skill_name"
-										+ (GameScreen.inventory.jobTier - 1));
+										+ (GameScreen.player.zone - 1));
 					}
 				} else if (handleMenuKeys()) {
 					loadActionRow(0);
@@ -4852,7 +4852,7 @@ public final class BattleMenu {
 							}
 						}
 					} else if (this.menuType == 4) {
-						this.category = GameScreen.inventory.jobTier;
+						this.category = GameScreen.player.zone;
 					}
 					updateIcons(this.category, this.selectedIndex);
 				} else {
@@ -7292,8 +7292,8 @@ public final class BattleMenu {
                     drawCell(originX + 53, originY + 36, GameScreen.inventory.getStatValue(4) / 10, 0);
                     drawCell(originX - 191, originY + 68, GameScreen.inventory.getStatValue(3) / 10, 0);
                     drawCell(originX + 53, originY + 68, GameScreen.inventory.getStatValue(5) / 10, 0);
-                    int rank = GameScreen.inventory.getRank();
-                    int maxRank = GameScreen.inventory.getMaxRank();
+                    int rank = GameScreen.inventory.getAttackPower();
+                    int maxRank = GameScreen.inventory.getMagicPower();
                     // A rank at or past the maximum is shown as maxRank + 1. Example: a maximum of
                     // 10 shows 11.
                     if (rank >= maxRank) {
@@ -7305,8 +7305,8 @@ public final class BattleMenu {
                     drawNumber2(originX - 191, originY + 132, rank, 0);
                     GameScreen.sprites[47].draw(GameScreen.graphics, originX - 191 + rankWidth, originY + 132 - 4);
                     drawNumber2(rankWidth + 20 + (originX - 191), originY + 132, maxRank, 0);
-                    drawNumber2(originX - 191, originY + 166, GameScreen.inventory.getScore(), 0);
-                    index = GameScreen.inventory.getBonus();
+                    drawNumber2(originX - 191, originY + 166, GameScreen.inventory.getSpeed(), 0);
+                    index = GameScreen.inventory.getHitRate();
                     // A negative bonus is shown as 0.
                     if (index < 0) {
                         index = 0;
@@ -7326,11 +7326,11 @@ public final class BattleMenu {
                         GameScreen.drawIcon(Item2.icons[index], slotOffsetsX[index] + originX + 2, slotOffsetsY[index] + originY + 3, drawAnchor);
                     }
                 }
-                shown[0] = GameScreen.inventory.statValues[13] / 10 + Item2.bonus(4);
-                shown[1] = GameScreen.inventory.statValues[12] / 10;
-                shown[2] = GameScreen.inventory.statValues[11] / 10 + Item2.bonus(3);
-                shown[3] = GameScreen.inventory.statValues[8];
-                shown[4] = GameScreen.inventory.statValues[9] / 10;
+                shown[0] = GameScreen.inventory.statBonuses[13] / 10 + Item2.bonus(4);
+                shown[1] = GameScreen.inventory.statBonuses[12] / 10;
+                shown[2] = GameScreen.inventory.statBonuses[11] / 10 + Item2.bonus(3);
+                shown[3] = GameScreen.inventory.statBonuses[8];
+                shown[4] = GameScreen.inventory.statBonuses[9] / 10;
                 // Shown rates are kept between 5 and 95.
                 if (shown[0] > 95) {
                     shown[0] = 95;
