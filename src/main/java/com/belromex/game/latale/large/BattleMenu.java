@@ -7790,16 +7790,16 @@ public final class BattleMenu {
                 GameScreen.sprites[126].draw(GameScreen.graphics, originX, originY);
                 GameScreen.sprites[181].draw(GameScreen.graphics, originX - 195, originY + 149);
                 GameScreen.sprites[59].draw(GameScreen.graphics, originX + 92, originY + 149);
-                GameScreen.drawText(GameScreen.textTable.content, 230);
-                GameScreen.drawTextLine(GameScreen.textTable.content, originX - 195, originY - 83, 28, drawAnchor, GameScreen.textColor, 0);
+                GameScreen.drawText(GameScreen.textTable.message, 230);
+                GameScreen.drawTextLine(GameScreen.textTable.message, originX - 195, originY - 83, 28, drawAnchor, GameScreen.textColor, 0);
                 index = 0;
                 break;
             case 18:
                 originX = GameScreen.centerX;
                 originY = GameScreen.centerY;
                 GameScreen.sprites[126].draw(GameScreen.graphics, originX, originY);
-                GameScreen.drawText(GameScreen.textTable.content, 230);
-                GameScreen.drawTextLine(GameScreen.textTable.content, originX - 195, originY - 83, 28, drawAnchor, GameScreen.textColor, 0);
+                GameScreen.drawText(GameScreen.textTable.message, 230);
+                GameScreen.drawTextLine(GameScreen.textTable.message, originX - 195, originY - 83, 28, drawAnchor, GameScreen.textColor, 0);
                 index = 0;
                 break;
             case 19:
@@ -7807,8 +7807,8 @@ public final class BattleMenu {
                 originY = GameScreen.centerY;
                 GameScreen.sprites[126].draw(GameScreen.graphics, originX, originY);
                 GameScreen.sprites[138].draw(GameScreen.graphics, originX + 213 + 37, originY + 115);
-                GameScreen.drawText(GameScreen.textTable.content, 230);
-                GameScreen.drawTextLine(GameScreen.textTable.content, originX - 195, originY - 83, 28, drawAnchor, GameScreen.textColor, 0);
+                GameScreen.drawText(GameScreen.textTable.message, 230);
+                GameScreen.drawTextLine(GameScreen.textTable.message, originX - 195, originY - 83, 28, drawAnchor, GameScreen.textColor, 0);
                 index = 0;
                 break;
             default:

@@ -68,9 +68,9 @@ public final class CharacterStats {
                             if (!GameScreen.cutsceneActive) {
                                 GameScreen.encounterRate = 50;
                                 GameScreen.currentName = GameScreen.getText(-1, null, skillIndex - 1, skillType);
-                                GameScreen.currentName += GameScreen.textTable.strings[0];
+                                GameScreen.currentName += GameScreen.textTable.labels[0];
                                 GameScreen.currentName += charLevel;
-                                GameScreen.currentName += GameScreen.textTable.strings[69];
+                                GameScreen.currentName += GameScreen.textTable.labels[69];
                                 GameScreen.currentName += cells[i][i2].rank;
                             }
                         } else {
@@ -82,9 +82,9 @@ public final class CharacterStats {
                             if (!GameScreen.cutsceneActive) {
                                 GameScreen.encounterRate = 50;
                                 GameScreen.currentName = GameScreen.getText(-1, null, skillIndex - 1, skillType);
-                                GameScreen.currentName += GameScreen.textTable.strings[0];
+                                GameScreen.currentName += GameScreen.textTable.labels[0];
                                 GameScreen.currentName += charLevel;
-                                GameScreen.currentName += GameScreen.textTable.strings[69];
+                                GameScreen.currentName += GameScreen.textTable.labels[69];
                                 GameScreen.currentName += cells[i][i2].rank;
                             }
                             return i2 + (i * 10);
@@ -126,9 +126,9 @@ public final class CharacterStats {
                             i3 = GameScreen.itemDefs[cells[i][i2].bonus].stats.count;
                             GameScreen.encounterRate = 50;
                             GameScreen.currentName = GameScreen.actorTypes[skillIndex - 1].name;
-                            GameScreen.currentName += GameScreen.textTable.strings[0];
+                            GameScreen.currentName += GameScreen.textTable.labels[0];
                             GameScreen.currentName += i3 - cells[i][i2].rank;
-                            GameScreen.currentName += GameScreen.textTable.strings[69];
+                            GameScreen.currentName += GameScreen.textTable.labels[69];
                             GameScreen.currentName += i3;
                         }
                         if (cells[i][i2].rank == 0) {
@@ -299,10 +299,10 @@ public final class CharacterStats {
                             GameScreen.entityState[cells[i][j].bonus] = 0;
                             if (!GameScreen.cutsceneActive) {
                                 GameScreen.messageX = 40;
-                                GameScreen.nameText = GameScreen.textTable.strings[288];
+                                GameScreen.nameText = GameScreen.textTable.labels[288];
                                 GameScreen.nameText += GameScreen.itemDefs[cells[i][j].bonus].name;
-                                GameScreen.nameText += GameScreen.textTable.strings[198];
-                                GameScreen.nameText += GameScreen.textTable.strings[199];
+                                GameScreen.nameText += GameScreen.textTable.labels[198];
+                                GameScreen.nameText += GameScreen.textTable.labels[199];
                             }
                         }
                     }
