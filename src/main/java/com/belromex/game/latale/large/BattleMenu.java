@@ -2326,7 +2326,7 @@ public final class BattleMenu {
                     CharacterStats.autoScrollTimers[15].postSkillId = type & 0xff;
                     CharacterStats.autoScrollTimers[15].page = level;
                     CharacterStats.autoScrollTimers[15].index = slot;
-                    ItemData.icons[40] = ItemData.icons[slot % 24];
+                    Item2.icons[40] = Item2.icons[slot % 24];
                 } else if (type == 4 && code >= 30 && code <= 33) {
                     mode = 5;
                     frameCount = 0;
@@ -2420,7 +2420,7 @@ public final class BattleMenu {
                         CharacterStats.autoScrollTimers[15].postSkillId = type & 0xff;
                         CharacterStats.autoScrollTimers[15].page = level;
                         CharacterStats.autoScrollTimers[15].index = slot;
-                        ItemData.icons[40] = ItemData.icons[slot % 24];
+                        Item2.icons[40] = Item2.icons[slot % 24];
                     }
                 }
             } else if (type == 11) {
@@ -2480,15 +2480,15 @@ public final class BattleMenu {
                         CharacterStats.statPanels[2].clear();
                         CharacterStats.statPanels[3].clear();
                         // Slot 30 maps to icon 6, because 30 % 24 = 6.
-                        ItemData.icons[40] = ItemData.icons[slot % 24];
-                        if (ItemData.icons[41] != null) {
-                            ItemData.icons[41] = null;
+                        Item2.icons[40] = Item2.icons[slot % 24];
+                        if (Item2.icons[41] != null) {
+                            Item2.icons[41] = null;
                         }
-                        if (ItemData.icons[42] != null) {
-                            ItemData.icons[42] = null;
+                        if (Item2.icons[42] != null) {
+                            Item2.icons[42] = null;
                         }
-                        if (ItemData.icons[43] != null) {
-                            ItemData.icons[43] = null;
+                        if (Item2.icons[43] != null) {
+                            Item2.icons[43] = null;
                         }
                     }
                 }
@@ -2926,8 +2926,8 @@ public final class BattleMenu {
             int cost = computeOffset(type, level);
             // For type 0, grades is read only when level is at least 3, so level - 1 is at least
             // 2.
-            if (type == 0 ? level < 3 ? cost > GameScreen.inventory.money : cost > GameScreen.inventory.money || level != 3 && level != 6 && ItemData.grades[level - 1] < 11
-                    : cost > GameScreen.inventory.money || level % 4 != 0 && ItemData.grades[level - 1] < 6) {
+            if (type == 0 ? level < 3 ? cost > GameScreen.inventory.money : cost > GameScreen.inventory.money || level != 3 && level != 6 && Item2.grades[level - 1] < 11
+                    : cost > GameScreen.inventory.money || level % 4 != 0 && Item2.grades[level - 1] < 6) {
                 ok = false;
             }
         }
@@ -4372,8 +4372,8 @@ public final class BattleMenu {
             GameData.characters[1].itemIndex = selectedItem;
             // Slot 41 must be set first because slot 42 copies it. selectedItem % 24 picks the
             // icon within a page of 24, so item 30 uses icon 6.
-            Item.iconTable[41] = Item.iconTable[selectedItem % 24];
-            Item.iconTable[42] = Item.iconTable[41];
+            Item2.iconTable[41] = Item2.iconTable[selectedItem % 24];
+            Item2.iconTable[42] = Item2.iconTable[41];
             // phase becomes 3 before loadActionRow, so the phase-0 override there leaves
             // actionRow[0] alone. popupType 2 loads action row 58.
             phase = 3;
@@ -4474,19 +4474,19 @@ public final class BattleMenu {
             } else {
                 group = 0;
             }
-            Item.listCount = Item.countItems(GameData.bags[0], group, slotIndex);
+            Item2.listCount = Item2.countItems(GameData.bags[0], group, slotIndex);
         } else {
-            Item.listCount = 0;
-            Item[] items;
+            Item2.listCount = 0;
+            Item2[] items;
             switch (menuMode) {
                 case 1:
-                    Item.listCount = 8;
+                    Item2.listCount = 8;
                     items = GameData.equipment;
                     break;
                 case 2:
                 case 20:
                 case 22:
-                    Item.listCount = 24;
+                    Item2.listCount = 24;
                     items = GameData.bags[menuId];
                     // Rounds down to the start of the 24-slot page holding slotIndex, so slot 30
                     // shows from 24.
@@ -4494,21 +4494,21 @@ public final class BattleMenu {
                     break;
                 case 4:
                     // Set 0 holds 9 entries, set 1 holds 12, and every other set holds 8.
-                    Item.listCount = ((menuId == 0) ? 9 : (menuId == 1) ? 12 : 8) & 0xFF;
+                    Item2.listCount = ((menuId == 0) ? 9 : (menuId == 1) ? 12 : 8) & 0xFF;
                     items = GameData.sets[menuId];
                     break;
                 case 21:
                     // Shop slots from 24 on show no list.
                     if (slotIndex < 24) {
-                        Item.listCount = GameScreen.shops[GameScreen.shopIndex].itemCount;
+                        Item2.listCount = GameScreen.shops[GameScreen.shopIndex].itemCount;
                         items = GameScreen.shops[GameScreen.shopIndex].items;
                         break;
                     }
-                    Item.listCount = 0;
+                    Item2.listCount = 0;
                     items = null;
                     break;
                 case 23:
-                    Item.listCount = 24;
+                    Item2.listCount = 24;
                     items = GameData.warehouse[menuId];
                     start = slotIndex / 24 * 24;
                     break;
@@ -4517,8 +4517,8 @@ public final class BattleMenu {
                     break;
             }
             // A zero count skips showItems, so items may be null here.
-            if (Item.listCount != 0) {
-                Item.showItems(items, start, Item.listCount);
+            if (Item2.listCount != 0) {
+                Item2.showItems(items, start, Item2.listCount);
             }
         }
     }
@@ -6466,9 +6466,9 @@ public final class BattleMenu {
                     int pox2 = originX + 2;
                     int poy2 = originY + 2;
 
-                    for (int i = 0; i < Item.iconCount; i++) {
-                        if (Item.amounts[i] > 0) {
-                            GameScreen.drawImage(Item.icons[i], layout.positions[i + 8][0] + pox2, layout.positions[i + 8][1] + poy2, anchor);
+                    for (int i = 0; i < Item2.iconCount; i++) {
+                        if (Item2.amounts[i] > 0) {
+                            GameScreen.drawImage(Item2.icons[i], layout.positions[i + 8][0] + pox2, layout.positions[i + 8][1] + poy2, anchor);
                         }
                     }
 
@@ -6478,9 +6478,9 @@ public final class BattleMenu {
 
                     // Attributes 13, 12, 11 and 9 are stored at ten times the shown value. For
                     // example, attributes[13] = 730 with Item.bonus(4) = 2 gives 73 + 2 = 75.
-                    arrPercent[0] = GameScreen.inventory.statBonuses[13] / 10 + Item.bonus(4);
+                    arrPercent[0] = GameScreen.inventory.statBonuses[13] / 10 + Item2.bonus(4);
                     arrPercent[1] = GameScreen.inventory.statBonuses[12] / 10;
-                    arrPercent[2] = GameScreen.inventory.statBonuses[11] / 10 + Item.bonus(3);
+                    arrPercent[2] = GameScreen.inventory.statBonuses[11] / 10 + Item2.bonus(3);
                     arrPercent[3] = GameScreen.inventory.statBonuses[8];
                     arrPercent[4] = GameScreen.inventory.statBonuses[9] / 10;
 
@@ -6550,13 +6550,13 @@ public final class BattleMenu {
                         cnt2 = 0;
                     else cnt2 = 24;
 
-                    for (int i = 0; i < Item.iconCount; i++) {
-                        if (Item.amounts[i] > 0) {
+                    for (int i = 0; i < Item2.iconCount; i++) {
+                        if (Item2.amounts[i] > 0) {
                             // The grid has 6 columns with a 24 px pitch and rows 23 px apart. Icon
                             // 7 lands at +24, +23.
                             int posX = posInitX2 + (i % 6) * 24;
                             int posY = posInitY2 + (i / 6) * 23;
-                            GameScreen.drawImage(Item.icons[i], posX, posY, anchor);
+                            GameScreen.drawImage(Item2.icons[i], posX, posY, anchor);
 
                             if (category != 0) {
                                 drawNumber(posX + 35, posY + 30, CharacterStats.ownedSkills[category][i + (selectedIndex < 24 ? 0 : 24)].count, 0);
@@ -6708,7 +6708,7 @@ public final class BattleMenu {
                     int comboNumberSize = CharacterStats.comboCount;
                     boolean enableEQ;
 
-                    for (int j = 0; j < Item.iconCount; j++) {
+                    for (int j = 0; j < Item2.iconCount; j++) {
                         // Category 0 takes the slot background from x offset 20 of icon 24, the
                         // other categories from offset 0.
                         int arrMat = (category == 0) ? 20 : 0;
@@ -6716,16 +6716,16 @@ public final class BattleMenu {
                         int posY = drag2y + layout.positions[GsI + j][1];
                         enableEQ = canEquip(category, j);
 
-                        GameScreen.drawImageRegion(Item.icons[24], posX - 2, posY - 2, 20, 20, arrMat, anchor);
-                        GameScreen.drawImage(Item.icons[j], posX, posY, anchor);
+                        GameScreen.drawImageRegion(Item2.icons[24], posX - 2, posY - 2, 20, 20, arrMat, anchor);
+                        GameScreen.drawImage(Item2.icons[j], posX, posY, anchor);
 
                         // The number shows amount - 1, so an amount of 3 displays 2, and amounts
                         // of 0 or 1 show no number.
-                        if (Item.amounts[j] > 1)
-                            drawNumber(posX + 13, posY + 11, Item.amounts[j] - 1, 1);
+                        if (Item2.amounts[j] > 1)
+                            drawNumber(posX + 13, posY + 11, Item2.amounts[j] - 1, 1);
 
                         // gray out what cannot be equipped
-                        if (!enableEQ && Item.amounts[j] == 1)
+                        if (!enableEQ && Item2.amounts[j] == 1)
                             GameScreen.drawOverlay(posX - 2, posY - 2, 20, 20, 3);
                     }
 
@@ -6737,7 +6737,7 @@ public final class BattleMenu {
                         GameScreen.drawActor(atlas, atlasIndex, 72, 0, originX + 44, originY + 85);
                         GameScreen.drawTextBlock(labels[47], originX + 55, originY + 84, anchor, GameScreen.defaultFont, 0x00);
 
-                        if (category != 0 && Item.amounts[selectedIndex] > 1) {
+                        if (category != 0 && Item2.amounts[selectedIndex] > 1) {
                             GameScreen.drawActor(atlas, atlasIndex, 14, 0, originX, originY);
                             GameScreen.drawTextBlock(labels[50], originX - 70, originY + 84, anchor, GameScreen.defaultFont, 0x00);
                         }
@@ -6824,10 +6824,10 @@ public final class BattleMenu {
                     int posInitX = layout.positions[2][0] + originX + 2;
                     int posInitY = layout.positions[2][1] + originY + 2;
 
-                    for (int i = 0; i < Item.iconCount; i++) {
+                    for (int i = 0; i < Item2.iconCount; i++) {
                         int posX = i % 6 * 24 + posInitX;
                         int posY = i / 6 * 23 + posInitY;
-                        GameScreen.drawImage(Item.icons[i], posX, posY, anchor);
+                        GameScreen.drawImage(Item2.icons[i], posX, posY, anchor);
                     }
 
                     int lastSlot = CharacterStats.lastSlot;
@@ -6837,9 +6837,9 @@ public final class BattleMenu {
 
                     // The tooltip and buttons appear only when the wrapped slot is below
                     // Item.iconCount.
-                    if (Item.iconCount > slotIndex) {
+                    if (Item2.iconCount > slotIndex) {
                         slotIndex += 24;
-                        int itemIndex = Item.amounts[slotIndex];
+                        int itemIndex = Item2.amounts[slotIndex];
 
                         if (CharacterStats.ownedSkills[0][itemIndex].count > 0) {
                             GameScreen.painter.setRgb(0, 0, 0);
@@ -6992,7 +6992,7 @@ public final class BattleMenu {
                     }
 
                     for (; cnt1 < cnt3; cnt1++) {
-                        Item item = GameScreen.items[CharacterStats.skillLists[category][cnt1].skillIndex];
+                        Item2 item = GameScreen.items[CharacterStats.skillLists[category][cnt1].skillIndex];
                         // The selected row gets text color 5 only while state is nonzero.
                         int cat = (cnt1 != selectedIndex) ? 0
                                 : (state == 0) ? 0 : 5;
@@ -7048,7 +7048,7 @@ public final class BattleMenu {
                         if (CharacterStats.materials[i].count != 0) {
                             int key_w = originX + 2 + layout.positions[52 + i][0];
                             int key_h = originY + 2 + layout.positions[52][1];
-                            GameScreen.drawImage(Item.icons[40 + i], key_w, key_h, anchor);
+                            GameScreen.drawImage(Item2.icons[40 + i], key_w, key_h, anchor);
 
                             // Only material 2 shows a count, and only while frame is 4 or less.
                             if (i == 2 && frame <= 4) {
@@ -7095,7 +7095,7 @@ public final class BattleMenu {
                             GameScreen.drawTextBlock(labels[frame - 4 + 141], originX - (len >> 1), originY + 28, anchor, GameScreen.defaultFont, 0x00);
                         }
 
-                        GameScreen.drawImage(Item.icons[43], originX + 2 + layout.positions[55][0], originY + 2 + layout.positions[52][1], anchor);
+                        GameScreen.drawImage(Item2.icons[43], originX + 2 + layout.positions[55][0], originY + 2 + layout.positions[52][1], anchor);
 
                         // Icon 43 stays grayed except on frames 5 and 7.
                         if (frame != 5 && frame != 7)
@@ -7109,7 +7109,7 @@ public final class BattleMenu {
                     if (slot != 4) {
                         for (int i = 0; i < 3; i++) {
                             if (CharacterStats.materials[i].count != 0)
-                                GameScreen.drawImage(Item.icons[40 + i], originX + 2 + layout.positions[56 + i][0], originY + 2 + layout.positions[56][1], anchor);
+                                GameScreen.drawImage(Item2.icons[40 + i], originX + 2 + layout.positions[56 + i][0], originY + 2 + layout.positions[56][1], anchor);
                         }
                     }
 
@@ -7142,7 +7142,7 @@ public final class BattleMenu {
                             GameScreen.drawTextBlock(labels[slot - 3 + 137], originX - (len >> 1), originY + 28, anchor, GameScreen.defaultFont, 0x00);
                         }
 
-                        GameScreen.drawImage(Item.icons[42], originX + 2 + layout.positions[58][0], originY + 2 + layout.positions[56][1], anchor);
+                        GameScreen.drawImage(Item2.icons[42], originX + 2 + layout.positions[58][0], originY + 2 + layout.positions[56][1], anchor);
 
                         if (slot != 4)
                             GameScreen.drawOverlay(originX + 2 + layout.positions[58][0], originY + 2 + layout.positions[56][1], 16, 16, 3);
@@ -7156,16 +7156,16 @@ public final class BattleMenu {
 
                     for (int i = 0; i < 5; i++) {
                         if (CharacterStats.setSlots[cnt2 + i].id != 0) {
-                            GameScreen.drawImageRegion(Item.icons[24], originX + 2 + layout.positions[62 + i][0], originY + 2 + layout.positions[62][1], 20, 20, 20, anchor);
-                            GameScreen.drawImage(Item.icons[cnt2 + 25 + i], originX + 4 + layout.positions[62 + i][0], originY + 4 + layout.positions[62][1], anchor);
+                            GameScreen.drawImageRegion(Item2.icons[24], originX + 2 + layout.positions[62 + i][0], originY + 2 + layout.positions[62][1], 20, 20, 20, anchor);
+                            GameScreen.drawImage(Item2.icons[cnt2 + 25 + i], originX + 4 + layout.positions[62 + i][0], originY + 4 + layout.positions[62][1], anchor);
                         }
                     }
-                    GameScreen.drawImageRegion(Item.icons[24], originX + 2 + layout.positions[62 + slot][0], originY + 2 + layout.positions[62][1], 20, 20, 20, anchor);
+                    GameScreen.drawImageRegion(Item2.icons[24], originX + 2 + layout.positions[62 + slot][0], originY + 2 + layout.positions[62][1], 20, 20, 20, anchor);
 
                     // The highlighted icon is drawn in mode 3, and mode 8 is restored right after
                     // so later drawing is unaffected.
                     GameScreen.setDrawMode(3);
-                    GameScreen.drawImageRegion(Item.icons[40], originX + 4 + layout.positions[62 + slot][0], originY + 4 + layout.positions[62][1], 16, 16, 0, anchor | 0x00);
+                    GameScreen.drawImageRegion(Item2.icons[40], originX + 4 + layout.positions[62 + slot][0], originY + 4 + layout.positions[62][1], 16, 16, 0, anchor | 0x00);
                     GameScreen.setDrawMode(8);
                     GameScreen.drawActor(atlas, atlasIndex, 1, actionRow[3], originX + layout.positions[62 + slot][0], originY + layout.positions[62][1]);
 
