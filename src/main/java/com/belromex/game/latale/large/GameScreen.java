@@ -8344,14 +8344,14 @@ public final class GameScreen {
 	 * Indexed by `mob.dataIndex`. It supplies sight and attack range, cooldown, max HP, speeds,
 	 * weight and attack frames.
 	 */
-	static DataEntry[] mobData;
+	static Item2[] mobData;
 	/**
 	 * While nonzero, turrets neither notice the hero nor reappear from hiding.
 	 */
 	static int safeTimer;
 	static CharacterStats stats;
 	public static int curPhase;
-	static DataEntry[] shops;
+	static Item2[] shops;
 	public static int curTick;
 	private int tutorialStep;
 	private long tutorialStartTime;
@@ -8699,7 +8699,7 @@ public final class GameScreen {
 				HeroController hero = player;
 				short animIndex = animationIndices[mob.typeIndex];
 				mob.animation = animations[animIndex];
-				DataEntry data = mobData[mob.dataIndex];
+				Item2 data = mobData[mob.dataIndex];
 				// `hitTimer` is zeroed every frame for on-screen turrets.
 				mob.hitTimer = 0;
 				if (mob.animation.frameCounts[mob.animId] <= ++mob.frame) {
@@ -8855,15 +8855,15 @@ public final class GameScreen {
 		// The stored items and the three skill banks are rebuilt empty with 48 entries each before
 		// any saved data is applied.
 		CharacterStats.slotValues = new int[3];
-		CharacterStats.storedItems = new DataEntry[48];
+		CharacterStats.equipSlots = new Item2[48];
 		for (int n = 0; n < 48; n++) {
-			CharacterStats.storedItems[n] = new DataEntry();
+			CharacterStats.equipSlots[n] = new Item2();
 		}
-		CharacterStats.skillBank = new DataEntry[3][];
+		CharacterStats.skillBank = new Item2[3][];
 		for (int n = 0; n < 3; n++) {
-			CharacterStats.skillBank[n] = new DataEntry[48];
+			CharacterStats.skillBank[n] = new Item2[48];
 			for (int m = 0; m < 48; m++) {
-				CharacterStats.skillBank[n][m] = new DataEntry();
+				CharacterStats.skillBank[n][m] = new Item2();
 			}
 		}
 		CharacterStats.storedCount = 0;
@@ -8935,7 +8935,7 @@ public final class GameScreen {
 				HeroController hero = player;
 				short animIndex = animationIndices[mob.typeIndex];
 				SpriteAtlas animation = animations[animIndex];
-				DataEntry data = mobData[mob.dataIndex];
+				Item2 data = mobData[mob.dataIndex];
 				// Only the first speed is used, for both walking and chasing.
 				byte speed = data.speeds[0];
 				if (animation.elementCounts[mob.animId] <= ++mob.frame) {
@@ -9698,7 +9698,7 @@ public final class GameScreen {
     public static Companion companion;
     public static boolean freeCamera;
     static Menu menu;
-    static DataRecord[] monsterTypes;
+    static Item2[] monsterTypes;
     static boolean timerHeld;
     static int cutscene;
     /**
@@ -9708,7 +9708,7 @@ public final class GameScreen {
     static int freezeTimer;
     static int freezeMode;
     static Party party;
-    static DataRecord[] itemTypes;
+    static Item2[] itemTypes;
     public static int score;
     public static int level;
     /**
@@ -10050,7 +10050,7 @@ public final class GameScreen {
             // typeId is 1-based into monsterTypes; 0 or below means there is no companion and this
             // whole block is skipped.
             if (pet.typeId > 0) {
-                DataRecord petData = monsterTypes[pet.typeId - 1];
+                Item2 petData = monsterTypes[pet.typeId - 1];
                 Actor hero = player;
                 boolean playerRight;
                 if (hero.x > pet.x) {
@@ -10236,7 +10236,7 @@ public final class GameScreen {
                     if (shot.animation.actionLengths[shot.action] <= ++shot.frame) {
                         shot.frame = 0;
                     }
-                    DataRecord owner = monsterTypes[shot.ownerType];
+                    Item2 owner = monsterTypes[shot.ownerType];
                     int alive = shot.frame < shot.age++ && shot.kind < 4 ? 0 : 1;
                     // Shots more than 50 units off either side of the screen are dropped whatever
                     // their kind.
