@@ -96,28 +96,6 @@ public final class GameScreen {
     static short mpValue;
     static short mpMax;
     static short expValue;
-    /**
-     * activeCount comes from header byte 0 and sets how many layers are parsed; dialogIndex and
-     * maxShieldLevel come from bytes 1 and 2 and size the enemy and animation group tables.
-     */
-    /**
-     * activeCount comes from header byte 0 and sets how many layers are parsed; dialogIndex and
-     * maxShieldLevel come from bytes 1 and 2 and size the enemy and animation group tables.
-     */
-    /**
-     * Upper bound on how many slotTypes entries updateSwitches searches.
-     */
-    /**
-     * activeCount comes from header byte 0 and sets how many layers are parsed; dialogIndex and
-     * maxShieldLevel come from bytes 1 and 2 and size the enemy and animation group tables.
-     */
-    /**
-     * Upper bound on how many slotTypes entries updateSwitches searches.
-     */
-    /**
-     * Number of groupTypes, animGroups and animCountTable entries that updateTaskMarkers scans.
-     */
-    static int dialogIndex;
     static int dialogCount;
     static int dialogX;
     static int dialogY;
