@@ -3560,8 +3560,8 @@ public final class BattleMenu {
       cursorPos[0] = 0;
       HeroController.loadPaletteBlock(0);
       HeroController.loadAltPalette(0);
-      HeroController.loadSpriteSheet("255_body0.bm", 0);
-      HeroController.loadSpriteSheet("255_head0.bm", 0);
+      HeroController.loadArmImage("255_body0.bm", 0);
+      HeroController.loadArmImage("255_head0.bm", 0);
       // The reset happens before the save, so the stored player state is the default.
       GameScreen.playerState.reset();
       GameScreen.playerState.save();
@@ -4618,7 +4618,7 @@ public final class BattleMenu {
         // ignored.
         int j1 = i / 3;
         GameScreen.headFrames = new int[j1];
-        GameScreen.unpackFrames(GameScreen.headFrames, b, j1);
+        GameScreen.decodePalette(GameScreen.headFrames, b, j1);
         DataFileManager.releaseStream();
         DataFileManager.loadResource("body.act");
         i = DataFileManager.available();
@@ -4626,7 +4626,7 @@ public final class BattleMenu {
         DataFileManager.readFully(b, i);
         j1 = i / 3;
         GameScreen.bodyFrames = new int[j1];
-        GameScreen.unpackFrames(GameScreen.bodyFrames, b, j1);
+        GameScreen.decodePalette(GameScreen.bodyFrames, b, j1);
         DataFileManager.releaseStream();
     }
 

@@ -5239,7 +5239,7 @@ public final class GameScreen {
     }
 
     private static Texture loadImage(String name) {
-        return loadTexture(name, 0);
+        return loadBitmap(name, 0);
     }
 
     /**
@@ -9265,11 +9265,11 @@ public final class GameScreen {
 				HeroController.loadAltPalette(configBytes[8]);
 				// The body sheet name uses configBytes[5] directly; a value of 2 gives
 				// 255_body2.bm.
-				HeroController.loadSpriteSheet(
+				HeroController.loadArmImage(
 						"255_body" + configBytes[5] + ".bm", 0);
 				// The head sheet number is configBytes[5] * 5 + configBytes[6]; with 2 and 3 that
 				// is 13, giving 255_head13.bm.
-				HeroController.loadSpriteSheet("255_head"
+				HeroController.loadArmImage("255_head"
 						+ (configBytes[5] * 5 + configBytes[6]) + ".bm", 0);
 			} else {
 				// Outside debug mode no sheets are loaded here.
@@ -13619,6 +13619,9 @@ public final class GameScreen {
      * Shared palettes that loadBitmap uses when a bitmap file carries no palette of its own.
      */
     public static int[][] palettes = new int[2][];
+    /** Head and body colour blocks (head.act, body.act) that the hero's palette 1 takes its entries from. */
+    static int[] headFrames;
+    static int[] bodyFrames;
     public static int secondFont = 1;
     /**
      * Advance in pixels for space-like characters, indexed by the font type given to wrapText.
@@ -13837,7 +13840,7 @@ public final class GameScreen {
                 break;
             case 4:
                 DataFileManager.seedRandom(System.currentTimeMillis());
-                loadSaveData();
+                loadConfig();
                 loadPalettes();
                 CharacterStats.initArrays();
                 inventory.reset();
@@ -13864,7 +13867,7 @@ public final class GameScreen {
                 loadNpcItems();
                 loadMapItems();
                 loadQuestItems();
-                clockSprite = loadSprite("ui.bm");
+                clockSprite = loadBitmap("ui.bm", 0);
                 // Centers the clock sprite horizontally; for example, viewWidth2 480 with a
                 // 200-pixel sprite gives 140.
                 uiOffsetX = (viewWidth2 - clockSprite.getWidth()) >> 1;
@@ -14381,7 +14384,7 @@ public final class GameScreen {
  * updateActors2 takes one layer's mob group, moves each visible mob through an integer state
  * machine keyed by its type and pose, and gathers the mobs allowed to hit the player. It then
  * hands those indices to Mob.resolveAttacks. drawActors walks a linked list of mobs for a layer
- * and draws the visible ones with a palette chosen from animBase. loadPalettes fills animPalettes
+ * and draws the visible ones with a palette chosen from animBase. loadPalettes fills palettes
  * from two resources, and getSpawnIndex maps a fixed set of ids to spawn indices.
  */
     /**
@@ -15043,8 +15046,8 @@ public final class GameScreen {
             DataFileManager.loadResource("pal0" + n + ".act");
             arrarrby[n] = new byte[768];
             DataFileManager.readFully(arrarrby[n], 768);
-            animPalettes[n] = new int[256];
-            decodePalette(animPalettes[n], arrarrby[n], 256);
+            palettes[n] = new int[256];
+            decodePalette(palettes[n], arrarrby[n], 256);
             ++n;
         }
     }

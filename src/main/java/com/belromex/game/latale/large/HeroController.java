@@ -134,7 +134,7 @@ public final class HeroController {
         // The arm palette fills palette 1 entries 241 to 248, from block index * 8. The body
         // palette takes 249 to 255, so the two never overlap.
         for (int i = 0; i < 8; i++) {
-            GameScreen.palettes[1][i + 241] = GameScreen.armPalettes[index * 8 + i];
+            GameScreen.palettes[1][i + 241] = GameScreen.headFrames[index * 8 + i];
         }
     }
 
@@ -167,7 +167,7 @@ public final class HeroController {
 
     static final void applyBodyPalette(int index) {
         for (int i = 0; i < 7; i++) {
-            GameScreen.palettes[1][i + 249] = GameScreen.bodyPalettes[index * 7 + i];
+            GameScreen.palettes[1][i + 249] = GameScreen.bodyFrames[index * 7 + i];
         }
     }
 
