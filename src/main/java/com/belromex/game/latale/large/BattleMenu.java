@@ -7062,7 +7062,7 @@ public final class BattleMenu {
                     if (frame == 3 || frame == 4) {
                         // Multiplying before dividing keeps the percentage exact to the integer.
                         // exp 500 gives 25, and exp 1999 gives 99.
-                        int len = GameScreen.stringWidth(GameScreen.textBuffer = "" + CharacterStats.gear[selectedIndex].exp * 100 / 2000);
+                        int len = GameScreen.measureText(GameScreen.textBuffer = "" + CharacterStats.gear[selectedIndex].exp * 100 / 2000);
                         GameScreen.painter.setRgb(140, 97, 99);
                         GameScreen.drawTextBlock(GameScreen.textBuffer, originX + 10 - len, originY + 9, anchor, GameScreen.defaultFont, 0x00);
                     }
@@ -7091,7 +7091,7 @@ public final class BattleMenu {
                                 GameScreen.painter.setRgb(0, 0, 0);
                             // Frames from 4 upward index labels from 141, so frame 5 shows
                             // labels[142]. The text is centered on originX using half its width.
-                            int len = GameScreen.stringWidth(labels[frame - 4 + 141]);
+                            int len = GameScreen.measureText(labels[frame - 4 + 141]);
                             GameScreen.drawTextBlock(labels[frame - 4 + 141], originX - (len >> 1), originY + 28, anchor, GameScreen.defaultFont, 0x00);
                         }
 
@@ -7128,7 +7128,7 @@ public final class BattleMenu {
                     }
 
                     if (slot == 2 || slot == 3) {
-                        int len = GameScreen.stringWidth(GameScreen.textBuffer = "" + CharacterStats.gear[selectedIndex].exp * 100 / 2000);
+                        int len = GameScreen.measureText(GameScreen.textBuffer = "" + CharacterStats.gear[selectedIndex].exp * 100 / 2000);
                         GameScreen.painter.setRgb(140, 97, 99);
                         GameScreen.drawTextBlock(GameScreen.textBuffer, originX + 10 - len, originY + 9, anchor, GameScreen.defaultFont, 0x00);
                     }
@@ -7138,7 +7138,7 @@ public final class BattleMenu {
                             GameScreen.painter.setRgb(255, 255, 255);
                             // Slots from 3 upward index labels from 137, so slot 4 shows
                             // labels[138].
-                            int len = GameScreen.stringWidth(labels[slot - 3 + 137]);
+                            int len = GameScreen.measureText(labels[slot - 3 + 137]);
                             GameScreen.drawTextBlock(labels[slot - 3 + 137], originX - (len >> 1), originY + 28, anchor, GameScreen.defaultFont, 0x00);
                         }
 

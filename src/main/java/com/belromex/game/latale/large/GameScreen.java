@@ -4709,10 +4709,47 @@ public final class GameScreen {
         // Clamps into 0 to fontCount - 1 for the style lookup; for example, font 5 with fontCount
         // 2 uses fonts[1], and -1 uses fonts[0].
         int fontIndex = font < 0 ? 0 : (font < fontCount ? font : fontCount - 1);
-        fonts[fontIndex].setStyle(style);
+        fonts[fontIndex].setRenderLevel(style);
         // drawString receives the font argument as passed, together with offset 0 and the given
         // length.
-        drawTextBlock(graphics, text, 0, length, x, y, anchor, font);
+        drawString(graphics, text, 0, length, x, y, anchor, font);
+    }
+
+    /**
+     * Draws str from start to end at x, y with font, clamped to the loaded fonts. Anchor bits: 8
+     * right, 1 horizontal centre, 0x20 bottom, 2 vertical centre. A backslash takes the next
+     * character as a colour digit 0 to 7; line breaks are not drawn. The width drawn is kept in
+     * lastTextWidth.
+     */
+    static void drawString(BitmapPainter g, String str, int start, int end, int x, int y, int anchor, int font) {
+        int fontIndex = font < 0 ? 0 : (font < fontCount ? font : fontCount - 1);
+        int fontH = fonts[fontIndex].getFontSize() + 2;
+        int width = measureTextWidth(str.substring(start, end), fontIndex);
+        lastTextWidth = width;
+        if ((anchor & 8) != 0) {
+            x -= width;
+        } else if ((anchor & 1) != 0) {
+            x -= width >> 1;
+        }
+        if ((anchor & 0x20) != 0) {
+            y -= fontH;
+        } else if ((anchor & 2) != 0) {
+            y -= (fontH - 1) >> 1;
+        }
+        for (int i = start; i < end; i++) {
+            char ch = str.charAt(i);
+            if (ch == '\\') {
+                int level = str.charAt(++i) - '0';
+                if (level < 8) {
+                    fonts[fontIndex].setRenderLevel(level);
+                }
+            } else if (ch == ' ') {
+                x += SPACE_WIDTHS[fontIndex];
+            } else if (ch != '\n') {
+                fonts[fontIndex].drawChar(g, ch, x, y);
+                x += fonts[fontIndex].getCharWidth(ch) + 2;
+            }
+        }
     }
 
     static final void drawIcon(Texture image, int x, int y, int anchor) {
@@ -14011,7 +14048,7 @@ public final class GameScreen {
             int font = fontIndex < 0 ? 0 : fontIndex < fontCount ? fontIndex : fontCount - 1;
             fonts[font].setRenderLevel(renderLevel);
             for (int line = 0; line < lineCount; line++) {
-                drawStyledText(g, str, hintState[line * 2 + 1], hintState[line * 2 + 1 + 1], x, y + lineHeight * line, color, fontIndex);
+                drawString(g, str, hintState[line * 2 + 1], hintState[line * 2 + 1 + 1], x, y + lineHeight * line, color, fontIndex);
             }
         }
     }
