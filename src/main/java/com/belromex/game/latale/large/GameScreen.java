@@ -4810,7 +4810,7 @@ public final class GameScreen {
             // holds once wrapText returns, starting at x and top.
             wrappedText = text;
             wrapText(text, 270, labelFont);
-            wrapped(painter, wrappedText, x, top, 26, 1, labelFont, 0);
+            drawWrappedText(painter, wrappedText, x, top, 26, 1, labelFont, 0);
         }
     }
 
@@ -4956,7 +4956,7 @@ public final class GameScreen {
     static String[] loadStrings(String name) {
         int i = 0;
         // The .bin file is read even for menu texts, whose count is then replaced by 454.
-        short count = DataFileManager.readShort(DataFileManager.readFile(name + ".bin"), 0);
+        short count = DataFileManager.readShort(DataFileManager.readPackFile(name + ".bin"), 0);
         int firstId;
         if (name.indexOf("menutxt") != -1) {
             firstId = com.belromex.game.latale.R.string.Memu0000;
