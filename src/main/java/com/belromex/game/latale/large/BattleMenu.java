@@ -116,8 +116,8 @@ public final class BattleMenu {
     this.textures[0] = GameScreen.loadBitmap("count0.bm", 0);
     this.textures[1] = GameScreen.loadBitmap("count0.bm", 1);
     this.textures[2] = GameScreen.loadBitmap("count0.bm", 2);
-    this.demo_menu2 = GameScreen.loadTextLines("tip");
-    this.demo_menu = GameScreen.loadTextLines("menutxt");
+    this.demo_menu2 = GameScreen.loadStrings("tip");
+    this.demo_menu = GameScreen.loadStrings("menutxt");
     this.frameSet = null;
     this.groupId = 7;
     this.layout = new GridState(this);
@@ -4532,12 +4532,12 @@ public final class BattleMenu {
         Texture tex = digitTextures[frame];
         int hundreds = value / 100;
         if (value > 99) {
-            GameScreen.drawRegion(tex, x - 16, y, 10, 14, hundreds * 10, 0);
+            GameScreen.drawBitmapScaled(tex, x - 16, y, 10, 14, hundreds * 10, 0);
         }
         if (value > 9) {
-            GameScreen.drawRegion(tex, x - 8, y, 10, 14, (value - hundreds * 100) / 10 * 10, 0);
+            GameScreen.drawBitmapScaled(tex, x - 8, y, 10, 14, (value - hundreds * 100) / 10 * 10, 0);
         }
-        GameScreen.drawRegion(tex, x, y, 10, 14, value % 10 * 10, 0);
+        GameScreen.drawBitmapScaled(tex, x, y, 10, 14, value % 10 * 10, 0);
     }
 
     final void reset() {
@@ -4606,10 +4606,10 @@ public final class BattleMenu {
         String s = "ui_face0" + ((GameScreen.configBytes[5] * 5) + GameScreen.configBytes[6]) + ".bm";
         // The old face image is disposed before the new one replaces it.
         if (GameScreen.faceImage != null) {
-            GameScreen.faceImage.dispose();
+            GameScreen.faceImage.recycle();
             GameScreen.faceImage = null;
         }
-        GameScreen.faceImage = GameScreen.loadImage(s, 8);
+        GameScreen.faceImage = GameScreen.loadBitmap(s, 8);
         DataFileManager.loadResource("head.act");
         int i = DataFileManager.available();
         byte[] b = new byte[i];
@@ -4711,10 +4711,10 @@ public final class BattleMenu {
             Preview.setColor(colorIndex);
             String s = "ui_face0" + (bodyType * 5 + faceType) + ".bm";
             if (GameScreen.faceImage != null) {
-                GameScreen.faceImage.dispose();
+                GameScreen.faceImage.recycle();
                 GameScreen.faceImage = null;
             }
-            GameScreen.faceImage = GameScreen.loadImage(s, 8);
+            GameScreen.faceImage = GameScreen.loadBitmap(s, 8);
         }
     }
 
