@@ -152,7 +152,7 @@ public final class GameScreen {
     public static boolean loading = false;
     static boolean dialogOpen;
     static boolean menuOpen;
-    static Effect currentEffect;
+    static Mob currentEffect;
     static int effectTimer;
     public static ResourceSet resources;
     public static int saveSlot;
@@ -8458,7 +8458,7 @@ public final class GameScreen {
 				short animIndex = animationIndices[mob.typeIndex];
 				// The frame wraps to 0 once it reaches the frame count of the current `animId`.
 				// With 4 frames, frame 3 becomes 4 and resets to 0.
-				if ((mob.animation = animations[animIndex]).frameCounts[mob.animId] <= ++mob.frame) {
+				if ((mob.anim = animations[animIndex]).frameCounts[mob.animId] <= ++mob.frame) {
 					mob.frame = 0;
 				}
 				// `facingRight` acts as a direction flag for the cycle. When it is false the trap
@@ -8713,11 +8713,11 @@ public final class GameScreen {
 			if (Mob.inBounds(mob.x - cameraX, mob.y - cameraY)) {
 				HeroController hero = player;
 				short animIndex = animationIndices[mob.typeIndex];
-				mob.animation = animations[animIndex];
+				mob.anim = animations[animIndex];
 				Item2 data = mobData[mob.dataIndex];
 				// `hitTimer` is zeroed every frame for on-screen turrets.
 				mob.hitTimer = 0;
-				if (mob.animation.frameCounts[mob.animId] <= ++mob.frame) {
+				if (mob.anim.frameCounts[mob.animId] <= ++mob.frame) {
 					mob.frame = 0;
 				}
 				// A turret turns toward the hero every frame, whatever its state.
@@ -8739,7 +8739,7 @@ public final class GameScreen {
 									}
 									if ((mob.flags & 0x80) != 128) {
 										mob.setState(5);
-										SpriteAtlas animation = mob.animation;
+										SpriteAtlas animation = mob.anim;
 										int variant = mob.variant;
 										// The attack effect uses the animation two ids past the
 										// current one, placed at the mob's position.
@@ -9655,13 +9655,13 @@ public final class GameScreen {
      * Two effect chains, index 0 and 1, each reached from its head; unloadStage frees chain 1
      * before chain 0.
      */
-    static Effect[] effectLists;
+    static Mob[] effectLists;
     /**
      * Head of the doubly linked enemy projectile list; projectileTail and projectileCount are kept
      * in step whenever a shot is unlinked in updateFrame.
      */
-    static Effect projectileHead;
-    static Effect projectileTail;
+    static Mob projectileHead;
+    static Mob projectileTail;
     static short[][] backgroundTiles;
     static short[][] backgroundAttrs;
     /**
@@ -9704,10 +9704,10 @@ public final class GameScreen {
     static int stageResult;
     static int enemiesAlive;
     static short[] staticGroupCounts;
-    static Effect[][] staticGroups;
+    static Mob[][] staticGroups;
     static int dropsAlive;
     static short[] objectGroupCounts;
-    static Effect[][] objectGroups;
+    static Mob[][] objectGroups;
     static Animation portraitAnim;
     static ActiveItem activeItem;
     public static Companion companion;
@@ -9749,16 +9749,16 @@ public final class GameScreen {
             portraitAnim.release();
             portraitAnim = null;
         }
-        if (effectLists != null) {
+        if (actorHeads != null) {
             // releaseHead returns the new head, so each chain is freed one node at a time until it
             // is empty.
-            while (effectLists[1] != null) {
-                effectLists[1] = Effect.releaseHead(effectLists[1], 1);
+            while (actorHeads[1] != null) {
+                actorHeads[1] = Mob.removeNode(actorHeads[1], 1);
             }
-            while (effectLists[0] != null) {
-                effectLists[0] = Effect.releaseHead(effectLists[0], 0);
+            while (actorHeads[0] != null) {
+                actorHeads[0] = Mob.removeNode(actorHeads[0], 0);
             }
-            effectLists = null;
+            actorHeads = null;
         }
         // Layers are freed last to first. Type 1 owns the two sprites, type 3 the tile rows and
         // background sprites, type 15 the player, types 2, 4 and 16 the static groups, and every
@@ -10112,7 +10112,7 @@ public final class GameScreen {
                         pet.targetY = hero.y;
                         pet.setState(9);
                         pet.stateTime = 0;
-                        Effect.spawn(resources.commonAnim, 7, 30, -1, 3, pet.x, pet.y, 0);
+                        Mob.spawnQueued(resources.commonAnim, 7, 30, -1, 3, pet.x, pet.y, 0);
                         pet.messageId = 338;
                         pet.messageTimer = 40;
                         pet.messageTimer = 18;
@@ -10147,7 +10147,7 @@ public final class GameScreen {
                                 break;
                             }
                             if (pet.stateTime == 13) {
-                                Effect.spawn(resources.commonAnim, 7, 30, -1, 3, pet.targetX, pet.targetY, 0);
+                                Mob.spawnQueued(resources.commonAnim, 7, 30, -1, 3, pet.targetX, pet.targetY, 0);
                                 break;
                             }
                             if (pet.stateTime == 20) {
@@ -10235,11 +10235,11 @@ public final class GameScreen {
                     updateLayer(layerTypes[layer]);
                 }
                 updateActors();
-                Effect shot = projectileHead;
+                Mob shot = firstActor;
                 while (shot != null) {
                     Actor hero = player;
                     boolean movingRight;
-                    if ((shot.action & 1) != 0) {
+                    if ((shot.animId & 1) != 0) {
                         movingRight = true;
                     } else {
                         movingRight = false;
@@ -10248,11 +10248,11 @@ public final class GameScreen {
                     // kinds 0 to 3 a shot dies when its frame drops below its age. While both
                     // advance together this first happens when the frame wraps. With an action 6
                     // frames long, on the sixth tick the frame goes to 0 while age is 5.
-                    if (shot.animation.actionLengths[shot.action] <= ++shot.frame) {
+                    if (shot.anim.actionLengths[shot.animId] <= ++shot.frame) {
                         shot.frame = 0;
                     }
                     Item2 owner = monsterTypes[shot.ownerType];
-                    int alive = shot.frame < shot.age++ && shot.kind < 4 ? 0 : 1;
+                    int alive = shot.frame < shot.wait++ && shot.type < 4 ? 0 : 1;
                     // Shots more than 50 units off either side of the screen are dropped whatever
                     // their kind.
                     int screenX = shot.x - cameraX;
@@ -10261,14 +10261,14 @@ public final class GameScreen {
                     }
                     int hit;
                     if (alive != 0) {
-                        switch (shot.kind) {
+                        switch (shot.type) {
                             // Kind 0 waits until frame 5 has passed and kind 1 until frame 2 has
                             // passed. They then fly 16 or 10 units per frame and vanish on the
                             // first hit within radius 15.
                             case 0:
                                 if (shot.frame > 5) {
                                     shot.x = DataFileManager.addOrSubtract(movingRight, shot.x, 16);
-                                    if (Effect.hitsPlayer(shot.x, shot.y, 15)) {
+                                    if (Mob.isPlayerInRange(shot.x, shot.y, 15)) {
                                         alive = 0;
                                         hit = 1;
                                         break;
@@ -10279,7 +10279,7 @@ public final class GameScreen {
                             case 1:
                                 if (shot.frame > 2) {
                                     shot.x = DataFileManager.addOrSubtract(movingRight, shot.x, 10);
-                                    if (Effect.hitsPlayer(shot.x, shot.y, 15)) {
+                                    if (Mob.isPlayerInRange(shot.x, shot.y, 15)) {
                                         alive = 0;
                                         hit = 1;
                                         break;
@@ -10313,7 +10313,7 @@ public final class GameScreen {
                                 // Kind 4 is not bound by the age rule; it flies 15 units per frame
                                 // until it hits within radius 45 or leaves the screen margin.
                                 shot.x = DataFileManager.addOrSubtract(movingRight, shot.x, 15);
-                                if (Effect.hitsPlayer(shot.x, shot.y, 45)) {
+                                if (Mob.isPlayerInRange(shot.x, shot.y, 45)) {
                                     alive = 0;
                                     hit = 1;
                                     break;
@@ -10325,12 +10325,12 @@ public final class GameScreen {
                                     // Owner type 38 uses radius 30 up to action 21 and 45 above
                                     // it; every other owner uses 20. A shot marked dead here still
                                     // moves and can still hit on this same frame.
-                                    int radius = shot.ownerType == 38 ? shot.action <= 21 ? 30 : 45 : 20;
-                                    if (shot.ownerType == 38 && shot.action >= 24 ? shot.frame < shot.age : shot.x < 0 || shot.x > mapRight) {
+                                    int radius = shot.ownerType == 38 ? shot.animId <= 21 ? 30 : 45 : 20;
+                                    if (shot.ownerType == 38 && shot.animId >= 24 ? shot.frame < shot.wait : shot.x < 0 || shot.x > mapRight) {
                                         alive = 0;
                                     }
                                     shot.x = DataFileManager.addOrSubtract(movingRight, shot.x, 15);
-                                    if (Effect.hitsPlayer(shot.x, shot.y, radius)) {
+                                    if (Mob.isPlayerInRange(shot.x, shot.y, radius)) {
                                         alive = 0;
                                         hit = 1;
                                         break;
@@ -10343,13 +10343,13 @@ public final class GameScreen {
                                 // where bit 2 of frameCount is set, and restarts its age. Any
                                 // other action ends after age 4, and a player in state 1 is then
                                 // put back to state 0.
-                                if (shot.action == 10) {
-                                    if ((frameCount >> 2 & 1) == 1 && shot.age > 80) {
-                                        if (shot.action != 11) {
-                                            shot.action = 11;
+                                if (shot.animId == 10) {
+                                    if ((frameCount >> 2 & 1) == 1 && shot.wait > 80) {
+                                        if (shot.animId != 11) {
+                                            shot.animId = 11;
                                             shot.frame = 0;
                                         }
-                                        shot.age = 0;
+                                        shot.wait = 0;
                                         shot.frame = 0;
                                         hit = 0;
                                         break;
@@ -10357,7 +10357,7 @@ public final class GameScreen {
                                     hit = 0;
                                     break;
                                 }
-                                if (shot.age >= 4) {
+                                if (shot.wait >= 4) {
                                     if (hero.state == 1) {
                                         hero.setState(0);
                                         alive = 0;
@@ -10378,15 +10378,15 @@ public final class GameScreen {
                                     // age 5 the shot ends.
                                     int[] stepX = {0, 33, 22, 15, 30, 0};
                                     int[] stepY = {0, 11, 26, 21, 10, 0};
-                                    if (shot.age > 5) {
+                                    if (shot.wait > 5) {
                                         alive = 0;
                                         hit = 0;
                                         break;
                                     }
-                                    int step = shot.age - 1;
-                                    shot.x = DataFileManager.addOrSubtract((shot.action & 1) != 0, shot.x, stepX[step]);
+                                    int step = shot.wait - 1;
+                                    shot.x = DataFileManager.addOrSubtract((shot.animId & 1) != 0, shot.x, stepX[step]);
                                     shot.y += stepY[step];
-                                    if (Effect.hitsPlayer(shot.x, shot.y, 15)) {
+                                    if (Mob.isPlayerInRange(shot.x, shot.y, 15)) {
                                         alive = 0;
                                         hit = 1;
                                         break;
@@ -10407,17 +10407,17 @@ public final class GameScreen {
                     // and kind 3 cuts it to 70 percent.
                     if (hit != 0 && hero.state <= 11) {
                         int damage = party.calcDamage(owner);
-                        int shotAction = shot.action;
+                        int shotAction = shot.animId;
                         if (owner.kind == 54) {
-                            if (shot.action == 20) {
+                            if (shot.animId == 20) {
                                 damage += damage >> 1;
-                            } else if (shot.action == 24) {
+                            } else if (shot.animId == 24) {
                                 damage = damage * 80 / 100;
                             }
                         }
-                        if (shot.kind == 2) {
+                        if (shot.type == 2) {
                             damage = party.members[0].baseHp >> 1;
-                        } else if (shot.kind == 3) {
+                        } else if (shot.type == 3) {
                             damage = damage * 70 / 100;
                         }
                         // Only damage strictly above the remaining hp knocks the player down with
@@ -10431,8 +10431,8 @@ public final class GameScreen {
                             party.members[0].hp -= damage;
                         }
                         stats[11].record(13);
-                        Effect.showDamage(13, hero.x, hero.y, damage, false);
-                        Effect.spawn(hero.effectAnim, 7, DataFileManager.randomInt(4) + 13, -1, 3, hero.x, hero.y - 16, 0);
+                        Mob.drawNumber(13, hero.x, hero.y, damage, false);
+                        Mob.spawnQueued(hero.effectAnim, 7, DataFileManager.randomInt(4) + 13, -1, 3, hero.x, hero.y - 16, 0);
                     }
                     if (alive != 0) {
                         shot = shot.next;
@@ -10444,15 +10444,15 @@ public final class GameScreen {
                     // loop goes on from there without another step. The head is updated when the
                     // removed shot had no predecessor. The tail falls back to prev when nothing
                     // follows, or to null when the list is now empty.
-                    Effect prev = shot.prev;
-                    Effect next = shot.next;
+                    Mob prev = shot.prev;
+                    Mob next = shot.next;
                     shot = null;
                     if (prev == null) {
                         if (next != null) {
                             next.prev = null;
                             shot = next;
                         }
-                        projectileHead = shot;
+                        firstActor = shot;
                     } else {
                         if (next != null) {
                             next.prev = prev;
@@ -10462,12 +10462,12 @@ public final class GameScreen {
                     }
                     if (shot == null) {
                         if (prev == null) {
-                            projectileTail = null;
+                            lastActor = null;
                         } else {
-                            projectileTail = prev;
+                            lastActor = prev;
                         }
                     } else if (next == null) {
-                        projectileTail = shot;
+                        lastActor = shot;
                     }
                 }
                 updateEffects();
@@ -10491,7 +10491,7 @@ public final class GameScreen {
                                 stageResult = 2;
                                 eventTimer = 56;
                                 current.setState(14);
-                                Effect.spawn(current.effectAnim, 7, 12, -1, 1, current.x, current.y, 0);
+                                Mob.spawnQueued(current.effectAnim, 7, 12, -1, 1, current.x, current.y, 0);
                                 SoundManager2.queueSound(27);
                             }
                             if (--areaTimer < 0) {
@@ -11262,13 +11262,13 @@ public final class GameScreen {
 								}
 								int n = 0;
 								while (n < animCountTable[keySlot]) {
-									if (animGroups[keySlot][n].action != 7) {
+									if (animGroups[keySlot][n].animId != 7) {
 										n++;
 										continue;
 									}
 									Mob mob = animGroups[keySlot][n];
-									if (mob.action != 0) {
-										mob.action = 0;
+									if (mob.animId != 0) {
+										mob.animId = 0;
 										mob.actionTimer = 0;
 									}
 									int offsetY = animGroups[keySlot][n].y;
@@ -11744,7 +11744,7 @@ public final class GameScreen {
 							if (hitCount == 1) {
 								value = findQIndex(9);
 								for (int n = 0; n < animCountTable[value]; n++) {
-									if (animGroups[value][n].action == 7) {
+									if (animGroups[value][n].animId == 7) {
 										textTable.mode = animGroups[value][n].x;
 										textTable.modeArg = animGroups[value][n].y;
 										break;
@@ -11759,13 +11759,13 @@ public final class GameScreen {
 									int keySlot = findQIndex(9);
 									int n = 0;
 									while (n < animCountTable[keySlot]) {
-										if (animGroups[keySlot][n].action != 7) {
+										if (animGroups[keySlot][n].animId != 7) {
 											n++;
 											continue;
 										}
 										Mob mob = animGroups[keySlot][n];
-										if (mob.action != 0) {
-											mob.action = 0;
+										if (mob.animId != 0) {
+											mob.animId = 0;
 											mob.actionTimer = 0;
 										}
 										int offsetY = animGroups[keySlot][n].y;

@@ -440,7 +440,7 @@ public final class HeroController {
                 if ((portalY < 0 ? 0 : portalY >= GameScreen.mapHeight2 ? 0 : GameScreen.tileAt(portalX, portalY)) == n) {
                     // Matching mobs of kind 1 to 9 get tile flag 20 and are set to state 4. A
                     // kind-2 mob is set that way even when its tile does not match.
-                    if (mobs[i].kind != 0 && mobs[i].kind < 10) {
+                    if (mobs[i].type != 0 && mobs[i].type < 10) {
                         GameScreen.setTileFlags(mobs[i].x, portalY, 20);
                         Mob portal = mobs[i];
                         if (portal.state != 4) {
@@ -463,7 +463,7 @@ public final class HeroController {
                     this.verticalSpeed = 0;
                     this.airTime = false;
                     this.moveDir = b;
-                } else if (mobs[i].kind == 2) {
+                } else if (mobs[i].type == 2) {
                     GameScreen.setTileFlags(mobs[i].x, mobs[i].y, 20);
                     Mob portal = mobs[i];
                     if (portal.state != 4) {
@@ -1482,7 +1482,7 @@ public final class HeroController {
                         Mob standing = this.platform;
                         int edgeY;
                         // For platform kinds 60 to 69, the edge is probed 8 units higher.
-                        if (standing != null && standing.kind >= 60 && standing.kind <= 69) {
+                        if (standing != null && standing.type >= 60 && standing.type <= 69) {
                             edgeY = this.subObjectId - 8;
                         } else {
                             edgeY = this.subObjectId;
