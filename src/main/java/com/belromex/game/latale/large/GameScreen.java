@@ -9981,49 +9981,49 @@ public final class GameScreen {
         // companion, enemies or projectiles advance.
         if (freeCamera) {
             if (GameEngine.isKeyHeld(262160)) {
-                Actor actor = player;
+                HeroController actor = player;
                 int newX = player.subObjectPos - 20;
                 int oldY = actor.y;
                 actor.x = newX;
                 actor.y = oldY;
             } else if (GameEngine.isKeyHeld(524352)) {
-                Actor actor = player;
+                HeroController actor = player;
                 int newX = player.subObjectPos + 20;
                 int oldY = actor.y;
                 actor.x = newX;
                 actor.y = oldY;
             } else if (GameEngine.isKeyHeld(65540)) {
-                Actor actor = player;
+                HeroController actor = player;
                 int newY = player.subObjectId - 20;
                 actor.x = actor.x;
                 actor.y = newY;
             } else if (GameEngine.isKeyHeld(131328)) {
-                Actor actor = player;
+                HeroController actor = player;
                 int newY = player.subObjectId + 20;
                 actor.x = actor.x;
                 actor.y = newY;
             }
             // keep the camera inside the map
             if (player.subObjectPos < mapLeft) {
-                Actor actor = player;
+                HeroController actor = player;
                 int left = mapLeft;
                 int oldY = actor.y;
                 actor.x = left;
                 actor.y = oldY;
             } else if (player.subObjectPos >= mapRight) {
-                Actor actor = player;
+                HeroController actor = player;
                 int newX = mapRight - 1;
                 int oldY = actor.y;
                 actor.x = newX;
                 actor.y = oldY;
             }
             if (player.subObjectId < mapTop) {
-                Actor actor = player;
+                HeroController actor = player;
                 int top = mapTop;
                 actor.x = actor.x;
                 actor.y = top;
             } else if (player.subObjectId >= mapBottom) {
-                Actor actor = player;
+                HeroController actor = player;
                 int newY = mapBottom - 1;
                 actor.x = actor.x;
                 actor.y = newY;
@@ -10066,7 +10066,7 @@ public final class GameScreen {
             // whole block is skipped.
             if (pet.typeId > 0) {
                 Item2 petData = monsterTypes[pet.typeId - 1];
-                Actor hero = player;
+                HeroController hero = player;
                 boolean playerRight;
                 if (hero.x > pet.x) {
                     playerRight = true;
@@ -10220,10 +10220,10 @@ public final class GameScreen {
             // 151. That frame skips layers, actors, projectiles, effects, events and the area
             // timers below.
             if (player.state == 14 && player.stateTime > 7) {
-                player.setState(0);
-                Actor actor = player;
-                if (actor.anim != 151) {
-                    actor.anim = 151;
+                player.changeState(0);
+                HeroController actor = player;
+                if (actor.animId != 151) {
+                    actor.animId = 151;
                     actor.animFrame = 0;
                 }
             } else {
@@ -10237,7 +10237,7 @@ public final class GameScreen {
                 updateActors();
                 Mob shot = firstActor;
                 while (shot != null) {
-                    Actor hero = player;
+                    HeroController hero = player;
                     boolean movingRight;
                     if ((shot.animId & 1) != 0) {
                         movingRight = true;
@@ -10359,7 +10359,7 @@ public final class GameScreen {
                                 }
                                 if (shot.wait >= 4) {
                                     if (hero.state == 1) {
-                                        hero.setState(0);
+                                        hero.changeState(0);
                                         alive = 0;
                                         hit = 0;
                                         break;
@@ -10424,10 +10424,10 @@ public final class GameScreen {
                         // state 13. With hp 30 and damage 30 the player enters state 12 and keeps
                         // running with hp 0.
                         if (party.members[0].hp < damage) {
-                            hero.setState(13);
+                            hero.changeState(13);
                             party.members[0].hp = 0;
                         } else {
-                            hero.setState(12);
+                            hero.changeState(12);
                             party.members[0].hp -= damage;
                         }
                         stats[11].record(13);
@@ -10439,7 +10439,7 @@ public final class GameScreen {
                         continue;
                     }
                     // unlink the finished projectile from the list
-                    projectileCount--;
+                    activeSlotCount--;
                     // Unlinking leaves shot set to the following node, or null at the end, so the
                     // loop goes on from there without another step. The head is updated when the
                     // removed shot had no predecessor. The tail falls back to prev when nothing
@@ -10472,13 +10472,13 @@ public final class GameScreen {
                 }
                 updateEffects();
                 updateEvents();
-                Actor hero = player;
+                HeroController hero = player;
                 if (hero.flashTimer > 0) {
                     hero.flashTimer--;
                 } else {
                     hero.flash = 0;
                 }
-                Actor current = player;
+                HeroController current = player;
                 checkItem: {
                     // On maps 97 to 99 areaTimer counts down to the end of the stage. At 1 message
                     // 118 is shown; at 0, if the player's state is below 12, the stage ends with
@@ -10490,7 +10490,7 @@ public final class GameScreen {
                             } else if (areaTimer == 0 && current.state < 12) {
                                 stageResult = 2;
                                 eventTimer = 56;
-                                current.setState(14);
+                                current.changeState(14);
                                 Mob.spawnQueued(current.effectAnim, 7, 12, -1, 1, current.x, current.y, 0);
                                 SoundManager2.queueSound(27);
                             }
