@@ -5,7 +5,6 @@ import android.os.Environment;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
-import com.belromex.game.latale.charge.BalanceStore;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -17,7 +16,7 @@ public final class GameStatistics {
     public static String bulletinContent = null;
 
     public static int spendBalance(int paramInt1, int paramInt2) {
-        int i = BalanceStore.getBalance();
+        int i = AccountManager.getBalance();
         int j = 0;
         if (paramInt1 == 12) {
             j = paramInt2 * 600;
