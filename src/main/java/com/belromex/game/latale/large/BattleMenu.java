@@ -266,18 +266,18 @@ public final class BattleMenu {
                   this.demo_menu[288], 0);
               // Types 0, 4 and 11 name an equip, portion or material item. Any other type leaves
               // only the prefix text before the suffixes.
-              if (CharacterStats.passiveSkills[i + 15].type == 0) {
+              if (CharacterStats.passiveSkills[i + 15].kind == 0) {
                 GameScreen.textBuffer = DataFileManager.concat(
                     GameScreen.textBuffer,
-                    GameScreen.equipItems[CharacterStats.passiveSkills[i + 15].id].name);
-              } else if (CharacterStats.passiveSkills[i + 15].type == 4) {
+                    GameScreen.equipItems[CharacterStats.passiveSkills[i + 15].index].name);
+              } else if (CharacterStats.passiveSkills[i + 15].kind == 4) {
                 GameScreen.textBuffer = DataFileManager.concat(
                     GameScreen.textBuffer,
-                    GameScreen.portionItems[CharacterStats.passiveSkills[i + 15].id].name);
-              } else if (CharacterStats.passiveSkills[i + 15].type == 11) {
+                    GameScreen.portionItems[CharacterStats.passiveSkills[i + 15].index].name);
+              } else if (CharacterStats.passiveSkills[i + 15].kind == 11) {
                 GameScreen.textBuffer = DataFileManager.concat(
                     GameScreen.textBuffer,
-                    GameScreen.materialItems[CharacterStats.passiveSkills[i + 15].id].name);
+                    GameScreen.materialItems[CharacterStats.passiveSkills[i + 15].index].name);
               }
 
               GameScreen.textBuffer = DataFileManager.concat(GameScreen.textBuffer,
@@ -346,13 +346,13 @@ public final class BattleMenu {
         // Slot 0 is at the bottom (y = 300 + 42) and slot 4 at the top (y = 42).
         int y = (4 - j) * 75;
         int count3 = 42;
-        if (CharacterStats.passiveSkills[count2 + j].id != 0) {
+        if (CharacterStats.passiveSkills[count2 + j].index != 0) {
           GameScreen.drawBitmap(Item2.icons[index + j], x,
               y + count3, 3);
           // Types 4 and 5 also show the owned amount taken from ownedSkills[1] at the slot's
           // index.
-          if (CharacterStats.passiveSkills[count2 + j].type == 5
-              || CharacterStats.passiveSkills[count2 + j].type == 4) {
+          if (CharacterStats.passiveSkills[count2 + j].kind == 5
+              || CharacterStats.passiveSkills[count2 + j].kind == 4) {
             Item2 def =
 
             CharacterStats.ownedSkills[1][CharacterStats.passiveSkills[count2
@@ -363,7 +363,7 @@ public final class BattleMenu {
           }
           // drawProgress receives the page as count + 1, and its last argument is true only for
           // type 6.
-          if (CharacterStats.passiveSkills[count2 + j].type == 6) {
+          if (CharacterStats.passiveSkills[count2 + j].kind == 6) {
             drawProgress(x, y + count3, count + 1, j, true);
           } else {
             drawProgress(x, y + count3, count + 1, j, false);
@@ -408,14 +408,14 @@ public final class BattleMenu {
         // indexMap[30].
         int sf = this.selectedIndex;
         if (this.menuType == 14) {
-            itemRef = Item2.indexMap[24 + sf % 24];
+            itemRef = Item2.counts[24 + sf % 24];
             sf = itemRef;
         }
         // A reserve slot shows the item it holds, mapped to that item's category
         if (displayType == 0) {
             // An empty reserve (value 0) returns before any text is built or drawn, leaving
             // currentText2 as it was.
-            if (CharacterStats.reserveSkills[slotType].value == 0) {
+            if (CharacterStats.reserveSkills[slotType].count == 0) {
                 return;
             }
             skillFlag = 1;
@@ -467,7 +467,7 @@ public final class BattleMenu {
                         // used.
                         for (int i = 0; i < 15; i++) {
                             // ++useIndex runs only for non-zero stats because && short-circuits.
-                            if (data[sf].stats[i] != 0 && ++useIndex > 4) {
+                            if (data[sf].effectA[i] != 0 && ++useIndex > 4) {
                                 useIndex = 4;
                             }
                         }
@@ -550,7 +550,7 @@ public final class BattleMenu {
                     if (GameScreen.subState2 != 51 || this.mode != 5) {
                         int total = 0;
                         for (int i = 0; i < 15; i++) {
-                            int val = data[sf].stats[i];
+                            int val = data[sf].effectA[i];
                             if (val != 0) {
                                 // Every shown option starts on a new line.
                                 if (total != 0) {
@@ -589,7 +589,7 @@ public final class BattleMenu {
                 if (compact) {
                     if (GameScreen.subState2 != 51) {
                         for (int i = 0; i < 15; i++) {
-                            if (data[sf].stats[i] != 0 && ++useIndex > 4) {
+                            if (data[sf].effectA[i] != 0 && ++useIndex > 4) {
                                 useIndex = 4;
                             }
                         }
@@ -623,7 +623,7 @@ public final class BattleMenu {
                     if (GameScreen.subState2 != 51 || this.mode != 5) {
                         int total = 0;
                         for (int i = 0; i < 15; i++) {
-                            int val = data[sf].stats[i];
+                            int val = data[sf].effectA[i];
                             if (val != 0) {
                                 if (total != 0) {
                                     GameScreen.currentText2 = GameScreen.currentText2 + "\n";
@@ -675,7 +675,7 @@ public final class BattleMenu {
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[87]);
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, item.requirement);
                     for (int i = 0; i < 6; i++) {
-                        int val = item.stats[i];
+                        int val = item.effectA[i];
                         if (val != 0) {
                             if (i == 0) {
                                 GameScreen.currentText2 = GameScreen.currentText2 + "\n";
@@ -718,19 +718,19 @@ public final class BattleMenu {
                 }
                 if (!compact) {
                     // The separator is added only when at least one restore amount will follow.
-                    if (item.hpRestore != 0 || item.mpRestore != 0) {
+                    if (item.hpRecover != 0 || item.mpRecover != 0) {
                         GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[85]);
                     }
-                    if (item.hpRestore != 0) {
+                    if (item.hpRecover != 0) {
                         GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[301]);
                         GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[95]);
-                        GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, item.hpRestore);
+                        GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, item.hpRecover);
                         GameScreen.currentText2 = GameScreen.currentText2 + "\n";
                     }
-                    if (item.mpRestore != 0) {
+                    if (item.mpRecover != 0) {
                         GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[302]);
                         GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[96]);
-                        GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, item.mpRestore);
+                        GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, item.mpRecover);
                         GameScreen.currentText2 = GameScreen.currentText2 + "\n";
                     }
                 }
@@ -755,7 +755,7 @@ public final class BattleMenu {
                     item = GameScreen.passiveSkillItems[slotIndex];
                     GameScreen.currentText2 = DataFileManager.substringFrom(item.name, 0);
                     if (this.mode != 5) {
-                        int slotValue = CharacterStats.slotGrid[slotType][this.selectedIndex].value;
+                        int slotValue = CharacterStats.slotGrid[slotType][this.selectedIndex].count;
                         GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[166]);
                         GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[87]);
                         int skillVal = computeOffset(slotType, slotIndex);
@@ -777,7 +777,7 @@ public final class BattleMenu {
                     item = GameScreen.activeSkillItems[SIDE_OFFSETS[slotType] + slotIndex];
                     GameScreen.currentText2 = DataFileManager.substringFrom(item.name, 0);
                     if (this.mode != 5) {
-                        int slotValue = CharacterStats.slotGrid[slotType][this.selectedIndex].value;
+                        int slotValue = CharacterStats.slotGrid[slotType][this.selectedIndex].count;
                         GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[166]);
                         GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[87]);
                         int skillVal = computeOffset(slotType, slotIndex);
@@ -800,23 +800,23 @@ public final class BattleMenu {
                 GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[85]);
                 // The passive's statType offsets both label tables, strings[298 + id] and
                 // strings[204 + id].
-                int passiveId = GameScreen.passiveSkillItems[slotIndex].statType;
+                int passiveId = GameScreen.passiveSkillItems[slotIndex].skillCost;
                 GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[passiveId + 298]);
                 GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[204 + passiveId]);
                 int slotVal = 0;
                 // Raw level 1 shows 0; higher levels index stats at level minus 2, so raw 3 reads
                 // stats[1].
-                if (CharacterStats.slotGrid[0][slotIndex].value != 1) {
-                    slotVal = GameScreen.passiveSkillItems[slotIndex].stats[CharacterStats.slotGrid[0][slotIndex].value - 2];
+                if (CharacterStats.slotGrid[0][slotIndex].count != 1) {
+                    slotVal = GameScreen.passiveSkillItems[slotIndex].values[CharacterStats.slotGrid[0][slotIndex].count - 2];
                 }
                 GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, slotVal);
                 GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[90]);
                 // The next-level line appears while level minus 2 is below 9, so stats needs at
                 // least ten entries. For an unlearned skill (raw 1) this reads stats[0], the first
                 // level.
-                if (CharacterStats.slotGrid[0][slotIndex].value - 2 < 9) {
+                if (CharacterStats.slotGrid[0][slotIndex].count - 2 < 9) {
                     GameScreen.currentText2 = GameScreen.currentText2 + "\n";
-                    slotVal = GameScreen.passiveSkillItems[slotIndex].stats[CharacterStats.slotGrid[0][slotIndex].value - 2 + 1];
+                    slotVal = GameScreen.passiveSkillItems[slotIndex].values[CharacterStats.slotGrid[0][slotIndex].count - 2 + 1];
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, GameScreen.dialogTexts[68]);
                     GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, slotVal);
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[90]);
@@ -850,7 +850,7 @@ public final class BattleMenu {
                 // A raw level of 1 means not yet learned: the level table's first row is used for
                 // display and is also the next level shown. Otherwise the row is level minus 2, so
                 // raw 4 reads row 2.
-                int adjSlot = CharacterStats.slotGrid[slotType][slotIndex].value == 1 ? 0 : CharacterStats.slotGrid[slotType][slotIndex].value - 2;
+                int adjSlot = CharacterStats.slotGrid[slotType][slotIndex].count == 1 ? 0 : CharacterStats.slotGrid[slotType][slotIndex].count - 2;
                 Item2 item = GameScreen.activeSkillItems[SIDE_OFFSETS[slotType] + slotIndex];
                 GameScreen.currentText2 = DataFileManager.substringFrom(item.description, 0);
                 GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[85]);
@@ -864,13 +864,13 @@ public final class BattleMenu {
                 slotVal = 0;
                 // Column 1 shows 0 until the skill is learned; column 2 is shown only for a
                 // learned skill.
-                if (CharacterStats.slotGrid[slotType][slotIndex].value != 1) {
+                if (CharacterStats.slotGrid[slotType][slotIndex].count != 1) {
                     slotVal = item.levelTable[adjSlot][1];
                 }
                 GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, slotVal);
                 GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[90]);
                 slotVal = item.levelTable[adjSlot][2];
-                if (CharacterStats.slotGrid[slotType][slotIndex].value != 1) {
+                if (CharacterStats.slotGrid[slotType][slotIndex].count != 1) {
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[0]);
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[58]);
                     GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, slotVal);
@@ -880,7 +880,7 @@ public final class BattleMenu {
                 // as the next level.
                 if (adjSlot < 4) {
                     // Next level's values; an unlearned skill shows the first level
-                    int nextSlot = CharacterStats.slotGrid[slotType][slotIndex].value == 1 ? 0 : adjSlot + 1;
+                    int nextSlot = CharacterStats.slotGrid[slotType][slotIndex].count == 1 ? 0 : adjSlot + 1;
                     GameScreen.currentText2 = GameScreen.currentText2 + "\n";
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, GameScreen.dialogTexts[64]);
                     slotVal = item.levelTable[nextSlot][1];
@@ -949,7 +949,7 @@ public final class BattleMenu {
                         }
                     }
                     if (found != 48) {
-                        level = CharacterStats.ownedSkills[skillId][found].value;
+                        level = CharacterStats.ownedSkills[skillId][found].count;
                     }
                     GameScreen.infoText = level + "";
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, GameScreen.infoText);
@@ -1106,8 +1106,8 @@ public final class BattleMenu {
 				angle = CharacterStats.slotLevels[CharacterStats.passiveSkills[slotIndex].category - 1][CharacterStats.passiveSkills[slotIndex].index] * 360 / maxLevel;
 				visible = 1;
 			}
-		} else if (CharacterStats.ownedSkills[CharacterStats.passiveSkills[slotIndex].category][CharacterStats.passiveSkills[slotIndex].index].type == 4) {
-			int itemId = CharacterStats.ownedSkills[CharacterStats.passiveSkills[slotIndex].category][CharacterStats.passiveSkills[slotIndex].index].itemId;
+		} else if (CharacterStats.ownedSkills[CharacterStats.passiveSkills[slotIndex].category][CharacterStats.passiveSkills[slotIndex].index].kind == 4) {
+			int itemId = CharacterStats.ownedSkills[CharacterStats.passiveSkills[slotIndex].category][CharacterStats.passiveSkills[slotIndex].index].index;
 			if (itemId != 30) {
 				// A count of 15 out of 60 gives 90 degrees.
 				angle = CharacterStats.activeSkillCount * 360 / 60;
@@ -1119,9 +1119,9 @@ public final class BattleMenu {
 				angle = 19;
 				visible = 1;
 			}
-		} else if (CharacterStats.ownedSkills[CharacterStats.passiveSkills[slotIndex].category][CharacterStats.passiveSkills[slotIndex].index].type == 5) {
-			int itemId = CharacterStats.ownedSkills[CharacterStats.passiveSkills[slotIndex].category][CharacterStats.passiveSkills[slotIndex].index].itemId;
-			int buffIndex = GameScreen.foodItems[itemId].buffIndex;
+		} else if (CharacterStats.ownedSkills[CharacterStats.passiveSkills[slotIndex].category][CharacterStats.passiveSkills[slotIndex].index].kind == 5) {
+			int itemId = CharacterStats.ownedSkills[CharacterStats.passiveSkills[slotIndex].category][CharacterStats.passiveSkills[slotIndex].index].index;
+			int buffIndex = GameScreen.foodItems[itemId].stat1;
 			if (GameScreen.buffTimers[buffIndex][1] > 0) {
 				// A timer of 250 out of 1000 gives 90 degrees.
 				angle = GameScreen.buffTimers[buffIndex][1] * 360 / 1000;
@@ -1164,7 +1164,7 @@ public final class BattleMenu {
 					this.frame = 200;
 					// Slot 15 records the pending action; the & 255 keeps the low byte of the
 					// action.
-					CharacterStats.passiveSkills[15].type = action & 255;
+					CharacterStats.passiveSkills[15].kind = action & 255;
 					CharacterStats.passiveSkills[15].category = this.category;
 					CharacterStats.passiveSkills[15].index = this.selectedIndex;
 					this.category = 0;
@@ -1186,7 +1186,7 @@ public final class BattleMenu {
 						this.backupStats[i] = this.animState[i];
 					}
 				} else if (!GameEngine.isKeyReleased(1048608)) {
-					int itemId = CharacterStats.ownedSkills[this.category][this.selectedIndex].itemId;
+					int itemId = CharacterStats.ownedSkills[this.category][this.selectedIndex].index;
 					// Under action 4, items 43 and 46 only play sound 21.
 					if (action != 4 || itemId != 43 && itemId != 46) {
 						if (GameScreen.player.choiceCount != 0) {
@@ -1201,7 +1201,7 @@ public final class BattleMenu {
 
 							// Picks the row from the choice count, e.g. 3 choices gives 61.
 							this.loadActionRow(this.count + 59);
-							CharacterStats.passiveSkills[15].type = action & 255;
+							CharacterStats.passiveSkills[15].kind = action & 255;
 							CharacterStats.passiveSkills[15].category = this.category;
 							CharacterStats.passiveSkills[15].index = this.selectedIndex;
 							Item2.icons[40] = Item2.icons[this.selectedIndex % 24];
@@ -1562,7 +1562,7 @@ public final class BattleMenu {
         // always lands in 24..47, so selectedIndex 30 reads slotTable[30] and selectedIndex 5
         // reads slotTable[29].
         if (this.menuType == 14) {
-            slot = Item2.slotTable[itemSlot % 24 + 24];
+            slot = Item2.counts[itemSlot % 24 + 24];
             itemSlot = slot;
         }
 
@@ -1735,7 +1735,7 @@ public final class BattleMenu {
                                 // Stats 0 to 3 are scaled by 10 so they never print a fraction.
                                 // Other costs count in tenths: a cost of 37 prints "3", texts[12],
                                 // "7".
-                                int cost = GameScreen.optionItems[stat].costs[statLevel - 1];
+                                int cost = GameScreen.optionItems[stat].optionValues[statLevel - 1];
                                 if (stat < 4) {
                                     cost *= 10;
                                 }
@@ -1813,7 +1813,7 @@ public final class BattleMenu {
 
                                 GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, texts[stat + 297]);
                                 GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, texts[stat + 91]);
-                                int cost = GameScreen.optionItems[stat].costs[statLevel - 1];
+                                int cost = GameScreen.optionItems[stat].optionValues[statLevel - 1];
                                 if (stat < 4) {
                                     cost *= 10;
                                 }
@@ -1949,7 +1949,7 @@ public final class BattleMenu {
                 if (itemType == 0) {
                     GameScreen.currentText2 = DataFileManager.substringFrom(GameScreen.passiveSkillItems[itemIndex].name, 0);
                     if (this.mode != 5) {
-                        int state = CharacterStats.slotGrid[itemType][this.selectedIndex].state;
+                        int state = CharacterStats.slotGrid[itemType][this.selectedIndex].count;
                         GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, texts[166]);
                         GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, texts[87]);
                         int requiredValue = computeOffset(itemType, itemIndex);
@@ -1967,7 +1967,7 @@ public final class BattleMenu {
                 } else {
                     GameScreen.currentText2 = DataFileManager.substringFrom(GameScreen.activeSkillItems[skillBase[itemType] + itemIndex].name, 0);
                     if (this.mode != 5) {
-                        int state = CharacterStats.slotGrid[itemType][this.selectedIndex].state;
+                        int state = CharacterStats.slotGrid[itemType][this.selectedIndex].count;
                         GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, texts[166]);
                         GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, texts[87]);
                         int requiredValue = computeOffset(itemType, itemIndex);
@@ -1987,22 +1987,22 @@ public final class BattleMenu {
             } else if (itemType == 0) {
                 GameScreen.currentText2 = DataFileManager.substringFrom(GameScreen.passiveSkillItems[itemIndex].description, 0);
                 GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, texts[85]);
-                int statType = GameScreen.passiveSkillItems[itemIndex].statType;
+                int statType = GameScreen.passiveSkillItems[itemIndex].skillCost;
                 GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, texts[statType + 298]);
                 GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, texts[statType + 204]);
                 // Passive state 1 shows a current value of 0. State n from 2 upward reads levels[n
                 // - 2], so state 2 reads levels[0].
-                int currentValue = CharacterStats.slotGrid[0][itemIndex].state == 1
+                int currentValue = CharacterStats.slotGrid[0][itemIndex].count == 1
                         ? 0
-                        : GameScreen.passiveSkillItems[itemIndex].levels[CharacterStats.slotGrid[0][itemIndex].state - 2];
+                        : GameScreen.passiveSkillItems[itemIndex].levels[CharacterStats.slotGrid[0][itemIndex].count - 2];
                 GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, currentValue);
                 GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, texts[90]);
                 // The next-level line appears while state - 2 is below 9 and reads levels[state -
                 // 1]. State 1 gives next levels[0]. State 10 gives next levels[9]. State 11 gives
                 // no next line. Passive level tables must therefore hold at least 10 entries.
-                if (CharacterStats.slotGrid[0][itemIndex].state - 2 < 9) {
+                if (CharacterStats.slotGrid[0][itemIndex].count - 2 < 9) {
                     GameScreen.currentText2 += "\n";
-                    int nextValue = GameScreen.passiveSkillItems[itemIndex].levels[CharacterStats.slotGrid[0][itemIndex].state - 2 + 1];
+                    int nextValue = GameScreen.passiveSkillItems[itemIndex].levels[CharacterStats.slotGrid[0][itemIndex].count - 2 + 1];
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, GameScreen.dialogTexts[68]);
                     GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, nextValue);
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, texts[90]);
@@ -2034,28 +2034,28 @@ public final class BattleMenu {
                 // States 1 and 2 both use row 0 of the skill table. Base value and cost read that
                 // row for state 1 too, but the current value shows 0 and the extra is hidden.
                 int levelIndex;
-                if (CharacterStats.slotGrid[itemType][itemIndex].state == 1) {
+                if (CharacterStats.slotGrid[itemType][itemIndex].count == 1) {
                     levelIndex = 0;
                 } else {
-                    levelIndex = CharacterStats.slotGrid[itemType][itemIndex].state - 2;
+                    levelIndex = CharacterStats.slotGrid[itemType][itemIndex].count - 2;
                 }
 
                 GameScreen.currentText2 = DataFileManager.substringFrom(GameScreen.activeSkillItems[skillBase[itemType] + itemIndex].description, 0);
                 GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, texts[85]);
                 GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, texts[298]);
                 GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, texts[211]);
-                int baseValue = GameScreen.activeSkillItems[skillBase[itemType] + itemIndex].table[levelIndex][0];
+                int baseValue = GameScreen.activeSkillItems[skillBase[itemType] + itemIndex].levels[levelIndex][0];
                 GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, baseValue);
                 GameScreen.currentText2 += "\n";
                 GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, texts[299]);
                 GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, texts[212]);
-                int currentValue = CharacterStats.slotGrid[itemType][itemIndex].state == 1
+                int currentValue = CharacterStats.slotGrid[itemType][itemIndex].count == 1
                         ? 0
-                        : GameScreen.activeSkillItems[skillBase[itemType] + itemIndex].table[levelIndex][1];
+                        : GameScreen.activeSkillItems[skillBase[itemType] + itemIndex].levels[levelIndex][1];
                 GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, currentValue);
                 GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, texts[90]);
-                int currentExtra = GameScreen.activeSkillItems[skillBase[itemType] + itemIndex].table[levelIndex][2];
-                if (CharacterStats.slotGrid[itemType][itemIndex].state != 1) {
+                int currentExtra = GameScreen.activeSkillItems[skillBase[itemType] + itemIndex].levels[levelIndex][2];
+                if (CharacterStats.slotGrid[itemType][itemIndex].count != 1) {
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, texts[0]);
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, texts[58]);
                     GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, currentExtra);
@@ -2070,16 +2070,16 @@ public final class BattleMenu {
                     // nextIndex starts at -1 for state 1 so that the "+ 1" below lands on row 0
                     // rather than row 1.
                     int nextIndex;
-                    if (CharacterStats.slotGrid[itemType][itemIndex].state == 1) {
+                    if (CharacterStats.slotGrid[itemType][itemIndex].count == 1) {
                         nextIndex = -1;
                     } else {
                         nextIndex = levelIndex;
                     }
 
-                    int nextValue = GameScreen.activeSkillItems[skillBase[itemType] + itemIndex].table[nextIndex + 1][1];
+                    int nextValue = GameScreen.activeSkillItems[skillBase[itemType] + itemIndex].levels[nextIndex + 1][1];
                     GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, nextValue);
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, texts[90]);
-                    int[][] table = GameScreen.activeSkillItems[skillBase[itemType] + itemIndex].table;
+                    int[][] table = GameScreen.activeSkillItems[skillBase[itemType] + itemIndex].levels;
                     // Incremented only after the value read, so the extra below comes from the
                     // same next row as the value.
                     nextIndex++;
@@ -2092,7 +2092,7 @@ public final class BattleMenu {
                 GameScreen.currentText2 += "\n";
                 GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, texts[300]);
                 GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, texts[213]);
-                int cost = GameScreen.activeSkillItems[skillBase[itemType] + itemIndex].table[levelIndex][3];
+                int cost = GameScreen.activeSkillItems[skillBase[itemType] + itemIndex].levels[levelIndex][3];
                 GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, cost);
                 GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, texts[287]);
                 GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, texts[85]);
@@ -2476,9 +2476,9 @@ public final class BattleMenu {
                     // This is reached by a negative incoming code or by the -1 set above. It
                     // clears panels 1 to 3 and icons 41 to 43, and reloads icon 40 from the slot.
                     if (code < 0) {
-                        CharacterStats.statPanels[1].clear();
-                        CharacterStats.statPanels[2].clear();
-                        CharacterStats.statPanels[3].clear();
+                        CharacterStats.statPanels[1].reset();
+                        CharacterStats.statPanels[2].reset();
+                        CharacterStats.statPanels[3].reset();
                         // Slot 30 maps to icon 6, because 30 % 24 = 6.
                         Item2.icons[40] = Item2.icons[slot % 24];
                         if (Item2.icons[41] != null) {
@@ -2926,8 +2926,8 @@ public final class BattleMenu {
             int cost = computeOffset(type, level);
             // For type 0, grades is read only when level is at least 3, so level - 1 is at least
             // 2.
-            if (type == 0 ? level < 3 ? cost > GameScreen.inventory.money : cost > GameScreen.inventory.money || level != 3 && level != 6 && Item2.grades[level - 1] < 11
-                    : cost > GameScreen.inventory.money || level % 4 != 0 && Item2.grades[level - 1] < 6) {
+            if (type == 0 ? level < 3 ? cost > GameScreen.inventory.money : cost > GameScreen.inventory.money || level != 3 && level != 6 && Item2.counts[level - 1] < 11
+                    : cost > GameScreen.inventory.money || level % 4 != 0 && Item2.counts[level - 1] < 6) {
                 ok = false;
             }
         }
@@ -2969,14 +2969,14 @@ public final class BattleMenu {
             case 1:
                 tooltipType = 1;
                 group = CharacterStats.reserveSkills[selectedIndex].itemType;
-                index = CharacterStats.reserveSkills[selectedIndex].itemIndex;
+                index = CharacterStats.reserveSkills[selectedIndex].index;
                 break;
             case 2:
             case 20:
             case 22:
                 tooltipType = 1;
-                group = CharacterStats.ownedSkills[category][selectedIndex].itemType;
-                index = CharacterStats.ownedSkills[category][selectedIndex].itemIndex;
+                group = CharacterStats.ownedSkills[category][selectedIndex].kind;
+                index = CharacterStats.ownedSkills[category][selectedIndex].index;
                 break;
             case 3:
                 tooltipType = 3;
@@ -2994,15 +2994,15 @@ public final class BattleMenu {
                 // holds for non-negative selectedIndex. For example, 5 and 29 both read
                 // itemIndexMap[29]. A negative selectedIndex gives a negative remainder (-1 → 23)
                 // and lands in the lower block.
-                int mapped = Item2.itemIndexMap[selectedIndex % 24 + 24];
-                group = CharacterStats.ownedSkills[0][mapped].itemType;
-                index = CharacterStats.ownedSkills[0][mapped].itemIndex;
+                int mapped = Item2.counts[selectedIndex % 24 + 24];
+                group = CharacterStats.ownedSkills[0][mapped].kind;
+                index = CharacterStats.ownedSkills[0][mapped].index;
                 break;
             }
             case 21:
                 tooltipType = 1;
-                group = GameScreen.bmpItems[GameScreen.mapId].items[selectedIndex].itemType;
-                index = GameScreen.bmpItems[GameScreen.mapId].items[selectedIndex].itemIndex;
+                group = GameScreen.bmpItems[GameScreen.mapId].subItems[selectedIndex].itemType;
+                index = GameScreen.bmpItems[GameScreen.mapId].subItems[selectedIndex].itemIndex;
                 break;
             case 23:
                 tooltipType = 1;
@@ -3020,7 +3020,7 @@ public final class BattleMenu {
         // Menu type 14 needs the same remapping here so that owned[entry] points at the same slot
         // case 14 read group and index from.
         if (menuType == 14) {
-            entry = Item2.itemIndexMap[entry % 24 + 24];
+            entry = Item2.counts[entry % 24 + 24];
         }
 
         // tooltipType is still 0 only for menu types the switch does not list. In that case group
@@ -3033,7 +3033,7 @@ public final class BattleMenu {
 
             fromReserve = true;
             tooltipType = 1;
-            index = CharacterStats.reserveSkills[group].itemIndex;
+            index = CharacterStats.reserveSkills[group].index;
             // Reserve slots map onto the item groups below
             switch (group) {
                 case 0:
@@ -3280,21 +3280,21 @@ public final class BattleMenu {
                 GameScreen.currentText2 = DataFileManager.substringFrom(potionItem.description, 0);
                 // The separator is added only when at least one bonus line will follow. Each bonus
                 // line ends with its own newline.
-                if (potionItem.hpBonus != 0 || potionItem.mpBonus != 0) {
+                if (potionItem.hpRecover != 0 || potionItem.mpRecover != 0) {
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[85]);
                 }
 
-                if (potionItem.hpBonus != 0) {
+                if (potionItem.hpRecover != 0) {
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[301]);
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[95]);
-                    GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, potionItem.hpBonus);
+                    GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, potionItem.hpRecover);
                     GameScreen.currentText2 = GameScreen.currentText2 + "\n";
                 }
 
-                if (potionItem.mpBonus != 0) {
+                if (potionItem.mpRecover != 0) {
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[302]);
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[96]);
-                    GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, potionItem.mpBonus);
+                    GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, potionItem.mpRecover);
                     GameScreen.currentText2 = GameScreen.currentText2 + "\n";
                 }
             } else if (group == 5) {
@@ -3363,15 +3363,15 @@ public final class BattleMenu {
                 GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[85]);
                 GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[298]);
                 GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[211]);
-                int value = GameScreen.activeSkillItems[treeOffsets[group] + index].activeTable[level][0];
+                int value = GameScreen.activeSkillItems[treeOffsets[group] + index].levels[level][0];
                 GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, value);
                 GameScreen.currentText2 = GameScreen.currentText2 + "\n";
                 GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[299]);
                 GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[212]);
-                value = CharacterStats.slotGrid[group][index].count == 1 ? 0 : GameScreen.activeSkillItems[treeOffsets[group] + index].activeTable[level][1];
+                value = CharacterStats.slotGrid[group][index].count == 1 ? 0 : GameScreen.activeSkillItems[treeOffsets[group] + index].levels[level][1];
                 GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, value);
                 GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[90]);
-                value = GameScreen.activeSkillItems[treeOffsets[group] + index].activeTable[level][2];
+                value = GameScreen.activeSkillItems[treeOffsets[group] + index].levels[level][2];
                 // The strings[58] part is shown only when column 2 of the row is non-zero.
                 if (value != 0) {
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[0]);
@@ -3382,7 +3382,7 @@ public final class BattleMenu {
                 GameScreen.currentText2 = GameScreen.currentText2 + "\n";
                 GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[300]);
                 GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[213]);
-                value = GameScreen.activeSkillItems[treeOffsets[group] + index].activeTable[level][3];
+                value = GameScreen.activeSkillItems[treeOffsets[group] + index].levels[level][3];
                 GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, value);
                 GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[287]);
                 GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[85]);
@@ -3432,7 +3432,7 @@ public final class BattleMenu {
                 // Only the first of the 48 slots matching type and index is counted. With no
                 // match, held stays 0.
                 for (; slot < 48; ++slot) {
-                    if (CharacterStats.ownedSkills[row][slot].itemType == quest.level && CharacterStats.ownedSkills[row][slot].itemIndex == quest.bonus - 1) {
+                    if (CharacterStats.ownedSkills[row][slot].kind == quest.level && CharacterStats.ownedSkills[row][slot].index == quest.bonus - 1) {
                         held = CharacterStats.ownedSkills[row][slot].count;
                         break;
                     }
@@ -3600,15 +3600,15 @@ public final class BattleMenu {
       case 14: {
          type = 1;
          // selectedIndex % 24 + 24 keeps the lookup within 24..47. For example, 50 maps to 26.
-         int skill = Item2.lookup[this.selectedIndex % 24 + 24];
+         int skill = Item2.counts[this.selectedIndex % 24 + 24];
          kind = CharacterStats.ownedSkills[0][skill].kind;
          index = CharacterStats.ownedSkills[0][skill].index;
          break;
       }
       case 21:
          type = 1;
-         kind = GameScreen.bmpItems[GameScreen.mapId].items[this.selectedIndex].kind;
-         index = GameScreen.bmpItems[GameScreen.mapId].items[this.selectedIndex].index;
+         kind = GameScreen.bmpItems[GameScreen.mapId].subItems[this.selectedIndex].kind;
+         index = GameScreen.bmpItems[GameScreen.mapId].subItems[this.selectedIndex].index;
          break;
       case 23:
          type = 1;
@@ -3806,15 +3806,15 @@ public final class BattleMenu {
          break;
       case 14: {
          type = 1;
-         int skill = Item2.lookup[this.selectedIndex % 24 + 24];
+         int skill = Item2.counts[this.selectedIndex % 24 + 24];
          kind = CharacterStats.ownedSkills[0][skill].kind;
          index = CharacterStats.ownedSkills[0][skill].index;
          break;
       }
       case 21:
          type = 1;
-         kind = GameScreen.bmpItems[GameScreen.mapId].items[this.selectedIndex].kind;
-         index = GameScreen.bmpItems[GameScreen.mapId].items[this.selectedIndex].index;
+         kind = GameScreen.bmpItems[GameScreen.mapId].subItems[this.selectedIndex].kind;
+         index = GameScreen.bmpItems[GameScreen.mapId].subItems[this.selectedIndex].index;
          break;
       case 23:
          type = 1;
@@ -4242,7 +4242,7 @@ public final class BattleMenu {
       // This tests the shared GameScreen.subState2, which this method only ever sets to 8 and
       // never clears.
       if(GameScreen.subState2 == 8) {
-         CharacterStats.statPanels[1].clear();
+         CharacterStats.statPanels[1].reset();
          GameScreen.showMessage(145, false);
          SoundManager2.queueSound(21);
       } else {
@@ -4308,7 +4308,7 @@ public final class BattleMenu {
             return false;
          }
 
-         CharacterStats.statPanels[1].clear();
+         CharacterStats.statPanels[1].reset();
          GameScreen.showMessage(140, false);
          SoundManager2.queueSound(21);
       }
@@ -4372,8 +4372,8 @@ public final class BattleMenu {
             GameData.characters[1].itemIndex = selectedItem;
             // Slot 41 must be set first because slot 42 copies it. selectedItem % 24 picks the
             // icon within a page of 24, so item 30 uses icon 6.
-            Item2.iconTable[41] = Item2.iconTable[selectedItem % 24];
-            Item2.iconTable[42] = Item2.iconTable[41];
+            Item2.icons[41] = Item2.icons[selectedItem % 24];
+            Item2.icons[42] = Item2.icons[41];
             // phase becomes 3 before loadActionRow, so the phase-0 override there leaves
             // actionRow[0] alone. popupType 2 loads action row 58.
             phase = 3;
@@ -4500,8 +4500,8 @@ public final class BattleMenu {
                 case 21:
                     // Shop slots from 24 on show no list.
                     if (slotIndex < 24) {
-                        Item2.listCount = GameScreen.shops[GameScreen.shopIndex].itemCount;
-                        items = GameScreen.shops[GameScreen.shopIndex].items;
+                        Item2.listCount = GameScreen.shops[GameScreen.shopIndex].subCount;
+                        items = GameScreen.shops[GameScreen.shopIndex].subItems;
                         break;
                     }
                     Item2.listCount = 0;
@@ -5020,7 +5020,7 @@ public final class BattleMenu {
 							int amount = CharacterStats.ownedSkills[this.category][this.selectedIndex].count;
 							if (handleCommand(
 									kind,
-									CharacterStats.ownedSkills[this.category][this.selectedIndex].id,
+									CharacterStats.ownedSkills[this.category][this.selectedIndex].index,
 									amount)) {
 								return;
 							}
@@ -5224,7 +5224,7 @@ public final class BattleMenu {
 									// id and the skill index as count. icons[40] mirrors it for
 									// the bar-move code in frame 5.
 									CharacterStats.passiveSkills[15].kind = 6;
-									CharacterStats.passiveSkills[15].id = this.category;
+									CharacterStats.passiveSkills[15].index = this.category;
 									CharacterStats.passiveSkills[15].count = this.selectedIndex;
 									Item2.icons[40] = Item2.icons[this.selectedIndex];
 									this.busy = true;
@@ -5300,7 +5300,7 @@ public final class BattleMenu {
 									backupStats();
 									loadActionRow(this.barPage + 59);
 									CharacterStats.passiveSkills[15].kind = 6;
-									CharacterStats.passiveSkills[15].id = this.category;
+									CharacterStats.passiveSkills[15].index = this.category;
 									CharacterStats.passiveSkills[15].count = this.selectedIndex;
 									Item2.icons[40] = Item2.icons[this.selectedIndex];
 									this.busy = true;
@@ -5649,10 +5649,10 @@ public final class BattleMenu {
 						updateIcons(this.category, this.fill);
 						int kind = CharacterStats.ownedSkills[this.category][this.selectedIndex].kind;
 						int amount = CharacterStats.ownedSkills[this.category][this.selectedIndex].count;
-						int itemId = CharacterStats.ownedSkills[this.category][this.selectedIndex].id;
+						int itemId = CharacterStats.ownedSkills[this.category][this.selectedIndex].index;
 						// Only the first unlockedCount items of each 24-item page can be chosen.
 						// With unlockedCount 3, index 26 (26 % 24 = 2) is accepted and 27 is not.
-						if (picked && this.selectedIndex % 24 < Item2.unlockedCount) {
+						if (picked && this.selectedIndex % 24 < Item2.listCount) {
 							this.frame = 5;
 							this.slot = this.fill;
 							backupStats();
@@ -5749,7 +5749,7 @@ public final class BattleMenu {
 						this.count = 0;
 						this.selectedIndex = 0;
 						for (int k = 0; k < 4; k++) {
-							CharacterStats.statPanels[k].clear();
+							CharacterStats.statPanels[k].reset();
 						}
 						updateIcons(this.category, this.selectedIndex);
 					}
@@ -5792,7 +5792,7 @@ public final class BattleMenu {
 						} else if (Item2.canSwapSlots(CharacterStats.statPanels[0],
 								CharacterStats.statPanels[1])) {
 							this.count = 5;
-							int resultId = CharacterStats.ownedSkills[0][CharacterStats.statPanels[1].slot].id;
+							int resultId = CharacterStats.ownedSkills[0][CharacterStats.statPanels[1].slot].index;
 							// Kind-0 results with id 60 or above fold down: id 85 becomes
 							// 85-60=25, then 25/10+60=62.
 							if (CharacterStats.statPanels[1].kind == 0 && resultId >= 60) {
@@ -5825,7 +5825,7 @@ public final class BattleMenu {
 							CharacterStats.ownedSkills[2][this.selectedIndex].count--;
 						}
 
-						CharacterStats.statPanels[0].clear();
+						CharacterStats.statPanels[0].reset();
 						this.selectedIndex = CharacterStats.statPanels[2].slot;
 						// The whole stack is cleared when the required amount equals what is held;
 						// otherwise only that amount is subtracted.
@@ -5834,7 +5834,7 @@ public final class BattleMenu {
 						} else {
 							CharacterStats.ownedSkills[2][this.selectedIndex].count -= CharacterStats.statPanels[2].count;
 						}
-						CharacterStats.statPanels[2].clear();
+						CharacterStats.statPanels[2].reset();
 
 						// Staging icons 40..42 are dropped after each attempt. Icon 43 survives
 						// only on success.
@@ -6048,7 +6048,7 @@ public final class BattleMenu {
 						this.fill = cursor;
 						int kind = CharacterStats.ownedSkills[this.category][this.selectedIndex].kind;
 						int amount = CharacterStats.ownedSkills[this.category][this.selectedIndex].count;
-						int itemId = CharacterStats.ownedSkills[this.category][this.selectedIndex].id;
+						int itemId = CharacterStats.ownedSkills[this.category][this.selectedIndex].index;
 						if (GameEngine.isActorReleasing(45)) {
 							if (!busy2) {
 								// count 200 is an item-use mode. With no category-0 stock at this
@@ -6085,7 +6085,7 @@ public final class BattleMenu {
 								&& this.count <= 0
 								&& this.slot <= 1
 								&& (CharacterStats.ownedSkills[this.category][this.selectedIndex].kind != 4
-										|| CharacterStats.ownedSkills[this.category][this.selectedIndex].id != 46)
+										|| CharacterStats.ownedSkills[this.category][this.selectedIndex].index != 46)
 								&& amount > 0) {
 							GameScreen.enterState(210, 0);
 							GameScreen.switchState(9);
@@ -6116,7 +6116,7 @@ public final class BattleMenu {
 							boolean canMove = true;
 							if (this.menuType == 4) {
 								if (CharacterStats.passiveSkills[15].kind == 6) {
-									if (CharacterStats.passiveSkills[15].id != this.barPage + 1) {
+									if (CharacterStats.passiveSkills[15].index != this.barPage + 1) {
 										canMove = false;
 									}
 								}
@@ -6129,13 +6129,13 @@ public final class BattleMenu {
 								boolean found = false;
 								for (int k = 0; k < 5; k++) {
 									if (CharacterStats.passiveSkills[base + k].kind == CharacterStats.passiveSkills[15].kind
-											&& CharacterStats.passiveSkills[base + k].id == CharacterStats.passiveSkills[15].id
+											&& CharacterStats.passiveSkills[base + k].index == CharacterStats.passiveSkills[15].index
 											&& CharacterStats.passiveSkills[base + k].count == CharacterStats.passiveSkills[15].count) {
 										from = base + k;
 										DataFileManager.copyItemSlot(temp,
 												CharacterStats.passiveSkills[base + k]);
 										movedIcon = Item2.icons[base + 25 + k];
-										CharacterStats.passiveSkills[base + k].clear();
+										CharacterStats.passiveSkills[base + k].reset();
 										if (Item2.icons[base + 25 + k] != null) {
 											Item2.icons[base + 25 + k] = null;
 										}
@@ -6232,9 +6232,9 @@ public final class BattleMenu {
 										int base = (this.category - 1) * 5;
 										for (int k = 0; k < 5; k++) {
 											int index = base + k;
-											if (CharacterStats.passiveSkills[index].id == 0) {
+											if (CharacterStats.passiveSkills[index].index == 0) {
 												CharacterStats.passiveSkills[index].kind = 6;
-												CharacterStats.passiveSkills[index].id = this.category;
+												CharacterStats.passiveSkills[index].index = this.category;
 												CharacterStats.passiveSkills[index].count = this.selectedIndex;
 												Item2.icons[index + 25] = Item2.icons[this.selectedIndex];
 												this.dirty = true;
@@ -6252,7 +6252,7 @@ public final class BattleMenu {
 								backupStats();
 								loadActionRow(this.barPage + 59);
 								CharacterStats.passiveSkills[15].kind = 6;
-								CharacterStats.passiveSkills[15].id = this.category;
+								CharacterStats.passiveSkills[15].index = this.category;
 								CharacterStats.passiveSkills[15].count = this.selectedIndex;
 								Item2.icons[40] = Item2.icons[this.selectedIndex];
 								this.busy = true;
@@ -6288,7 +6288,7 @@ public final class BattleMenu {
 							// 1 equals its skill category.
 							if (this.menuType == 4) {
 								if (CharacterStats.passiveSkills[15].kind == 6) {
-									if (CharacterStats.passiveSkills[15].id != this.barPage + 1) {
+									if (CharacterStats.passiveSkills[15].index != this.barPage + 1) {
 										canMove = false;
 									}
 								}
@@ -6302,13 +6302,13 @@ public final class BattleMenu {
 								boolean found = false;
 								for (int k = 0; k < 5; k++) {
 									if (CharacterStats.passiveSkills[base + k].kind == CharacterStats.passiveSkills[15].kind
-											&& CharacterStats.passiveSkills[base + k].id == CharacterStats.passiveSkills[15].id
+											&& CharacterStats.passiveSkills[base + k].index == CharacterStats.passiveSkills[15].index
 											&& CharacterStats.passiveSkills[base + k].count == CharacterStats.passiveSkills[15].count) {
 										from = base + k;
 										DataFileManager.copyItemSlot(temp,
 												CharacterStats.passiveSkills[base + k]);
 										movedIcon = Item2.icons[base + 25 + k];
-										CharacterStats.passiveSkills[base + k].clear();
+										CharacterStats.passiveSkills[base + k].reset();
 										if (Item2.icons[base + 25 + k] != null) {
 											Item2.icons[base + 25 + k] = null;
 										}
@@ -6352,13 +6352,13 @@ public final class BattleMenu {
 						}
 						int kind = CharacterStats.ownedSkills[this.category][this.selectedIndex].kind;
 						int amount = CharacterStats.ownedSkills[this.category][this.selectedIndex].count;
-						int itemId = CharacterStats.ownedSkills[this.category][this.selectedIndex].id;
+						int itemId = CharacterStats.ownedSkills[this.category][this.selectedIndex].index;
 						if (GameEngine.isActorReleasing(45)) {
 							// The first 24 entries of Item2.table are per-page positions. Adding
 							// 24 reads the second block, which holds the category-0 inventory
 							// index used next.
 							int row = this.selectedIndex % 24;
-							if (row < Item2.unlockedCount) {
+							if (row < Item2.listCount) {
 								row += 24;
 								int inventoryIndex = Item2.table[row];
 								if (CharacterStats.ownedSkills[0][inventoryIndex].count > 0) {
@@ -6466,8 +6466,8 @@ public final class BattleMenu {
                     int pox2 = originX + 2;
                     int poy2 = originY + 2;
 
-                    for (int i = 0; i < Item2.iconCount; i++) {
-                        if (Item2.amounts[i] > 0) {
+                    for (int i = 0; i < Item2.listCount; i++) {
+                        if (Item2.counts[i] > 0) {
                             GameScreen.drawImage(Item2.icons[i], layout.positions[i + 8][0] + pox2, layout.positions[i + 8][1] + poy2, anchor);
                         }
                     }
@@ -6550,8 +6550,8 @@ public final class BattleMenu {
                         cnt2 = 0;
                     else cnt2 = 24;
 
-                    for (int i = 0; i < Item2.iconCount; i++) {
-                        if (Item2.amounts[i] > 0) {
+                    for (int i = 0; i < Item2.listCount; i++) {
+                        if (Item2.counts[i] > 0) {
                             // The grid has 6 columns with a 24 px pitch and rows 23 px apart. Icon
                             // 7 lands at +24, +23.
                             int posX = posInitX2 + (i % 6) * 24;
@@ -6565,8 +6565,8 @@ public final class BattleMenu {
                             if (category == 1) {
                                 int coolTime = 0;
 
-                                if (CharacterStats.ownedSkills[1][cnt2 + i].type == 5) {
-                                    int ult_type_select = CharacterStats.ownedSkills[1][cnt2 + i].id;
+                                if (CharacterStats.ownedSkills[1][cnt2 + i].kind == 5) {
+                                    int ult_type_select = CharacterStats.ownedSkills[1][cnt2 + i].index;
                                     int cooldownSlot = GameScreen.skills[ult_type_select].cooldownSlot;
 
                                     if (GameScreen.cooldowns[cooldownSlot][1] > 0) {
@@ -6576,16 +6576,16 @@ public final class BattleMenu {
                                         // value above 1000 draws more than the tile height.
                                         ult_coool_time_remain = (coolTime * per_tile_width) / 1000;
                                     }
-                                } else if (CharacterStats.ownedSkills[1][cnt2 + i].type == 4
-                                        && (CharacterStats.ownedSkills[1][cnt2 + i].id < 30 || CharacterStats.ownedSkills[1][cnt2 + i].id == 42)
+                                } else if (CharacterStats.ownedSkills[1][cnt2 + i].kind == 4
+                                        && (CharacterStats.ownedSkills[1][cnt2 + i].index < 30 || CharacterStats.ownedSkills[1][cnt2 + i].index == 42)
                                         && CharacterStats.itemCooldown > 0) {
                                     coolTime = CharacterStats.itemCooldown;
                                     // Item cooldown uses a scale of 60 per full tile, so a
                                     // remaining 30 draws 9 px. It applies only to type 4 items
                                     // with id below 30 or id 42.
                                     ult_coool_time_remain = (coolTime * per_tile_width) / 60;
-                                } else if (CharacterStats.ownedSkills[1][cnt2 + i].type == 4
-                                        && CharacterStats.ownedSkills[1][cnt2 + i].id >= 30 && CharacterStats.ownedSkills[1][cnt2 + i].id <= 32
+                                } else if (CharacterStats.ownedSkills[1][cnt2 + i].kind == 4
+                                        && CharacterStats.ownedSkills[1][cnt2 + i].index >= 30 && CharacterStats.ownedSkills[1][cnt2 + i].index <= 32
                                         && GameScreen.sceneId >= 102 && GameScreen.sceneId <= 111) {
                                     // draw full bar
                                     ult_coool_time_remain = per_tile_width;
@@ -6613,7 +6613,7 @@ public final class BattleMenu {
                         // type 4 item 46. Any other case draws sprite 92 with labels[341].
                         if (slot > 1 || frame > 0) {
                             UsePossable = true;
-                        } else if (CharacterStats.ownedSkills[category][selectedIndex].type == 4 && CharacterStats.ownedSkills[category][selectedIndex].id == 46) {
+                        } else if (CharacterStats.ownedSkills[category][selectedIndex].kind == 4 && CharacterStats.ownedSkills[category][selectedIndex].index == 46) {
                             UsePossable = true;
                         }
 
@@ -6623,8 +6623,8 @@ public final class BattleMenu {
                         }
 
                         int action_textIndex = 0;
-                        int itemtype = CharacterStats.ownedSkills[category][selectedIndex].type;
-                        int itemindex = CharacterStats.ownedSkills[category][selectedIndex].id;
+                        int itemtype = CharacterStats.ownedSkills[category][selectedIndex].kind;
+                        int itemindex = CharacterStats.ownedSkills[category][selectedIndex].index;
 
                         // decide actions
                         if (itemtype <= 3) {
@@ -6656,7 +6656,7 @@ public final class BattleMenu {
                                 ; // no weapon, nothing to shoot with
                             else {
                                 // With slot > 1 the button sprite is drawn only for types below 3.
-                                if (slot > 1 && CharacterStats.ownedSkills[category][selectedIndex].type >= 3) {
+                                if (slot > 1 && CharacterStats.ownedSkills[category][selectedIndex].kind >= 3) {
                                 } else {
                                     GameScreen.drawActor(atlas, atlasIndex, 14, 0, originX, originY);
                                 }
@@ -6667,7 +6667,7 @@ public final class BattleMenu {
                                     action_textIndex = frame != 200 ? 52 : 49;
                                     GameScreen.drawTextBlock(labels[action_textIndex], originX - 70, originY + 84, anchor, GameScreen.defaultFont, 0x00);
                                 } else if (slot > 1) {
-                                    if (CharacterStats.ownedSkills[category][selectedIndex].type < 3)
+                                    if (CharacterStats.ownedSkills[category][selectedIndex].kind < 3)
                                         GameScreen.drawTextBlock(labels[54], originX - 70, originY + 84, anchor, GameScreen.defaultFont, 0x00);
                                 } else {
                                     GameScreen.drawTextBlock(labels[action_textIndex], originX - 70, originY + 84, anchor, GameScreen.defaultFont, 0x00);
@@ -6708,7 +6708,7 @@ public final class BattleMenu {
                     int comboNumberSize = CharacterStats.comboCount;
                     boolean enableEQ;
 
-                    for (int j = 0; j < Item2.iconCount; j++) {
+                    for (int j = 0; j < Item2.listCount; j++) {
                         // Category 0 takes the slot background from x offset 20 of icon 24, the
                         // other categories from offset 0.
                         int arrMat = (category == 0) ? 20 : 0;
@@ -6721,11 +6721,11 @@ public final class BattleMenu {
 
                         // The number shows amount - 1, so an amount of 3 displays 2, and amounts
                         // of 0 or 1 show no number.
-                        if (Item2.amounts[j] > 1)
-                            drawNumber(posX + 13, posY + 11, Item2.amounts[j] - 1, 1);
+                        if (Item2.counts[j] > 1)
+                            drawNumber(posX + 13, posY + 11, Item2.counts[j] - 1, 1);
 
                         // gray out what cannot be equipped
-                        if (!enableEQ && Item2.amounts[j] == 1)
+                        if (!enableEQ && Item2.counts[j] == 1)
                             GameScreen.drawOverlay(posX - 2, posY - 2, 20, 20, 3);
                     }
 
@@ -6737,7 +6737,7 @@ public final class BattleMenu {
                         GameScreen.drawActor(atlas, atlasIndex, 72, 0, originX + 44, originY + 85);
                         GameScreen.drawTextBlock(labels[47], originX + 55, originY + 84, anchor, GameScreen.defaultFont, 0x00);
 
-                        if (category != 0 && Item2.amounts[selectedIndex] > 1) {
+                        if (category != 0 && Item2.counts[selectedIndex] > 1) {
                             GameScreen.drawActor(atlas, atlasIndex, 14, 0, originX, originY);
                             GameScreen.drawTextBlock(labels[50], originX - 70, originY + 84, anchor, GameScreen.defaultFont, 0x00);
                         }
@@ -6824,7 +6824,7 @@ public final class BattleMenu {
                     int posInitX = layout.positions[2][0] + originX + 2;
                     int posInitY = layout.positions[2][1] + originY + 2;
 
-                    for (int i = 0; i < Item2.iconCount; i++) {
+                    for (int i = 0; i < Item2.listCount; i++) {
                         int posX = i % 6 * 24 + posInitX;
                         int posY = i / 6 * 23 + posInitY;
                         GameScreen.drawImage(Item2.icons[i], posX, posY, anchor);
@@ -6837,9 +6837,9 @@ public final class BattleMenu {
 
                     // The tooltip and buttons appear only when the wrapped slot is below
                     // Item.iconCount.
-                    if (Item2.iconCount > slotIndex) {
+                    if (Item2.listCount > slotIndex) {
                         slotIndex += 24;
-                        int itemIndex = Item2.amounts[slotIndex];
+                        int itemIndex = Item2.counts[slotIndex];
 
                         if (CharacterStats.ownedSkills[0][itemIndex].count > 0) {
                             GameScreen.painter.setRgb(0, 0, 0);
@@ -6847,7 +6847,7 @@ public final class BattleMenu {
                             GameScreen.drawTextBlock(labels[47], originX + 55, originY + 84, anchor, GameScreen.defaultFont, 0x00);
                             GameScreen.drawActor(atlas, atlasIndex, 14, 0, originX, originY);
                             GameScreen.drawTextBlock(labels[48], originX - 70, originY + 84, anchor, GameScreen.defaultFont, 0x00);
-                            drawTooltip(CharacterStats.ownedSkills[0][itemIndex].type, CharacterStats.ownedSkills[0][itemIndex].id, originX - 76, originY + 63, 0, 1, true);
+                            drawTooltip(CharacterStats.ownedSkills[0][itemIndex].kind, CharacterStats.ownedSkills[0][itemIndex].index, originX - 76, originY + 63, 0, 1, true);
                         }
                     }
 
@@ -7320,7 +7320,7 @@ public final class BattleMenu {
                 GameScreen.sprites[31].draw(GameScreen.graphics, originX, originY);
                 DataFileManager.resetValues(shown, 20);
                 // iconCount must not exceed 8, the length of slotOffsetsX and slotOffsetsY.
-                for (index = 0; index < Item2.iconCount; index++) {
+                for (index = 0; index < Item2.listCount; index++) {
                     if (Item2.counts[index] > 0) {
                         GameScreen.sprites[127].draw(GameScreen.graphics, slotOffsetsX[index] + originX, slotOffsetsY[index] + originY);
                         GameScreen.drawIcon(Item2.icons[index], slotOffsetsX[index] + originX + 2, slotOffsetsY[index] + originY + 3, drawAnchor);
@@ -7339,18 +7339,18 @@ public final class BattleMenu {
                     shown[2] = 95;
                 }
                 if (GameScreen.heroClass.type == 1) {
-                    if (CharacterStats.slotGrid[0][0].amount > 1) {
+                    if (CharacterStats.slotGrid[0][0].count > 1) {
                         // A skill amount of n above 1 adds n - 2. Example: amount 5 adds 3, and
                         // amount 2 adds nothing.
-                        shown[2] += CharacterStats.slotGrid[0][0].amount - 2;
+                        shown[2] += CharacterStats.slotGrid[0][0].count - 2;
                         if (shown[2] < 5) {
                             shown[2] = 5;
                         } else if (shown[2] > 95) {
                             shown[2] = 95;
                         }
                     }
-                } else if (GameScreen.heroClass.type == 3 && CharacterStats.slotGrid[0][2].amount > 1) {
-                    shown[1] += CharacterStats.slotGrid[0][2].amount - 2;
+                } else if (GameScreen.heroClass.type == 3 && CharacterStats.slotGrid[0][2].count > 1) {
+                    shown[1] += CharacterStats.slotGrid[0][2].count - 2;
                     if (shown[1] < 5) {
                         shown[1] = 5;
                     } else if (shown[1] > 95) {
@@ -7426,7 +7426,7 @@ public final class BattleMenu {
                     // Declared once for all cells. It is only drawn when remaining is positive,
                     // and every branch that sets remaining also sets the length.
                     int barLength = 0;
-                    for (index = 0; index < Item2.iconCount; index++) {
+                    for (index = 0; index < Item2.listCount; index++) {
                         if (Item2.counts[index] > 0) {
                             int cellX = gridX + index % 6 * 76;
                             int cellY = gridY + index / 6 * 57;
@@ -7437,26 +7437,26 @@ public final class BattleMenu {
                             if (this.menuType != 0) {
                                 // The amount index adds 24 on the second page, matching
                                 // pageOffset.
-                                drawNumber(cellX + 35, cellY + 30, CharacterStats.ownedSkills[this.menuType][(pageIndex == 0 ? 0 : 24) + index].amount, 0);
+                                drawNumber(cellX + 35, cellY + 30, CharacterStats.ownedSkills[this.menuType][(pageIndex == 0 ? 0 : 24) + index].index, 0);
                             }
                             if (this.menuType == 1) {
                                 // Remaining time bar of an active buff item.
                                 int remaining = 0;
                                 if (CharacterStats.ownedSkills[1][pageOffset + index].category == 5) {
-                                    int itemId = CharacterStats.ownedSkills[1][pageOffset + index].itemId;
-                                    int buffIndex = GameScreen.foodItems[itemId].buffIndex;
+                                    int itemId = CharacterStats.ownedSkills[1][pageOffset + index].index;
+                                    int buffIndex = GameScreen.foodItems[itemId].stat1;
                                     if (GameScreen.buffTimers[buffIndex][1] > 0) {
                                         remaining = GameScreen.buffTimers[buffIndex][1];
                                         // Buff timers count out of 1000 and are scaled to a 52 px
                                         // bar. Example: 500 gives 26.
                                         barLength = remaining * 52 / 1000;
                                     }
-                                } else if (CharacterStats.ownedSkills[1][pageOffset + index].category == 4 && (CharacterStats.ownedSkills[1][pageOffset + index].itemId < 30 || CharacterStats.ownedSkills[1][pageOffset + index].itemId == 42)
+                                } else if (CharacterStats.ownedSkills[1][pageOffset + index].category == 4 && (CharacterStats.ownedSkills[1][pageOffset + index].index < 30 || CharacterStats.ownedSkills[1][pageOffset + index].index == 42)
                                         && CharacterStats.buffTimer > 0) {
                                     remaining = CharacterStats.buffTimer;
                                     // buffTimer counts out of 60. Example: 30 gives 26 px.
                                     barLength = remaining * 52 / 60;
-                                } else if (CharacterStats.ownedSkills[1][pageOffset + index].category == 4 && CharacterStats.ownedSkills[1][pageOffset + index].itemId >= 30 && CharacterStats.ownedSkills[1][pageOffset + index].itemId <= 32
+                                } else if (CharacterStats.ownedSkills[1][pageOffset + index].category == 4 && CharacterStats.ownedSkills[1][pageOffset + index].index >= 30 && CharacterStats.ownedSkills[1][pageOffset + index].index <= 32
                                         && GameScreen.currentEvent >= 102 && GameScreen.currentEvent <= 111) {
                                     // During events 102 to 111, items 30 to 32 show a full bar.
                                     remaining = 52;
@@ -7470,9 +7470,9 @@ public final class BattleMenu {
                     }
                     // The tooltip needs a held item and an open dialog state. selectedIndex
                     // indexes items[menuType] directly, without the page offset used by the grid.
-                    if (CharacterStats.ownedSkills[this.menuType][selectedIndex].amount > 0 && dialogState > 0) {
+                    if (CharacterStats.ownedSkills[this.menuType][selectedIndex].index > 0 && dialogState > 0) {
                         int category = CharacterStats.ownedSkills[this.menuType][selectedIndex].category;
-                        int itemId = CharacterStats.ownedSkills[this.menuType][selectedIndex].itemId;
+                        int itemId = CharacterStats.ownedSkills[this.menuType][selectedIndex].index;
                         index = 0;
                         if (category <= 3) {
                             index = 48;
@@ -7573,7 +7573,7 @@ public final class BattleMenu {
                     // the first column.
                     int rightX = originX - 238 + 52 + 71;
                     int rightY = originY - 68;
-                    for (index = 3; index < Item2.iconCount; index++) {
+                    for (index = 3; index < Item2.listCount; index++) {
                         int rowType = this.menuType;
                         int cellX = index % 3 * 123 + rightX;
                         int cellY = index / 6 * 56 + rightY;
@@ -7596,7 +7596,7 @@ public final class BattleMenu {
                     int gridX = originX - 238;
                     int gridY = originY - 68;
                     drawCell(originX + 24, originY + 124, CharacterStats.upgradePoints, 1);
-                    for (index = 0; index < Item2.iconCount; index++) {
+                    for (index = 0; index < Item2.listCount; index++) {
                         int rowType = this.menuType;
                         // Other types use a 4-column grid at 123 by 56 px. Example: entry 5 is
                         // column 1, row 1.
@@ -8134,7 +8134,7 @@ public final class BattleMenu {
                     case 2:
                         {
                             int category = CharacterStats.ownedSkills[this.menuType][selectedIndex].category;
-                            int itemId = CharacterStats.ownedSkills[this.menuType][selectedIndex].itemId;
+                            int itemId = CharacterStats.ownedSkills[this.menuType][selectedIndex].index;
                             // The use button is hidden for category 11 ids 0 to 11, for category 4
                             // id 43, and while awaiting a target.
                             if ((category != 11 || itemId < 0 || itemId >= 12) && (category != 4 || itemId != 43) && !awaitingTargetSelection) {
@@ -8432,7 +8432,7 @@ public final class BattleMenu {
 			}
 		} else if (mode == 2) {
 			final int eventId = CharacterStats.ownedSkills[category][selectedIndex].kind;
-			final int itemId = CharacterStats.ownedSkills[category][selectedIndex].itemId;
+			final int itemId = CharacterStats.ownedSkills[category][selectedIndex].index;
 
 			if (dialogId != 0) {
 				if (GameEngine.isActorReleasing(141)) {
@@ -8455,11 +8455,11 @@ public final class BattleMenu {
 				// The quantity wraps inside 1..stock: stepping down from 1 gives the full stock,
 				// stepping past the stock gives 1.
 				if (--slot <= 0) {
-					slot = Item2.stock[gridSlot];
+					slot = Item2.counts[gridSlot];
 				}
 			} else if (GameEngine.isActorReleasing(131)) {
 				// 当前选中物品数量++
-				if (++slot > Item2.stock[gridSlot]) {
+				if (++slot > Item2.counts[gridSlot]) {
 					slot = 1;
 				}
 			} else if (GameEngine.isActorReleasing(7)) {
@@ -8490,8 +8490,8 @@ public final class BattleMenu {
 				} else {
 					// 减少持有道具数量
 					CharacterStats.markSkillState(category, selectedIndex, slot);
-					Item2.stock[gridSlot] -= slot;
-					CharacterStats.ownedSkills[category][selectedIndex].count = Item2.stock[gridSlot];
+					Item2.counts[gridSlot] -= slot;
+					CharacterStats.ownedSkills[category][selectedIndex].count = Item2.counts[gridSlot];
 				}
 				mode = 1;
 				dirty = true;
@@ -8548,7 +8548,7 @@ public final class BattleMenu {
 			} else if (GameEngine.isActorReleasing(45)) {
 				// This kind and itemId pair is refused with a sound only; nothing is moved.
 				if (CharacterStats.ownedSkills[category][selectedIndex].kind == 4
-						&& CharacterStats.ownedSkills[category][selectedIndex].itemId == 0x2e) {
+						&& CharacterStats.ownedSkills[category][selectedIndex].index == 0x2e) {
 					SoundManager2.queueSound(0x15);
 				} else if (GameScreen.subState2 == 52) {
 					if (selectedIndex == 128) {
@@ -8565,7 +8565,7 @@ public final class BattleMenu {
 							int i = 0;
 							for (; i <= CharacterStats.levelBonuses[0]; i++) {
 								if (CharacterStats.ownedSkills[category][selectedIndex].kind == CharacterStats.skillBank[0][i].kind
-										&& CharacterStats.ownedSkills[category][selectedIndex].itemId == CharacterStats.skillBank[0][i].itemId) {
+										&& CharacterStats.ownedSkills[category][selectedIndex].index == CharacterStats.skillBank[0][i].itemId) {
 									slotIdx = i;
 									break;
 								}
@@ -8772,7 +8772,7 @@ public final class BattleMenu {
 						fill = 0;
 						mode = 2;
 						slot = 1;
-						final Item2 item = GameScreen.bmpItems[GameScreen.mapId].items[selectedIndex];
+						final Item2 item = GameScreen.bmpItems[GameScreen.mapId].subItems[selectedIndex];
 						final int savedMode = category;
 						// getNextCell supplies the target category, the target cell and the
 						// available count. category is replaced here and set back to 0 when the
@@ -8806,8 +8806,8 @@ public final class BattleMenu {
 
 		} else if (mode == 2) {
 
-			final int eventId = GameScreen.bmpItems[GameScreen.mapId].items[selectedIndex].kind;
-			final int itemId = GameScreen.bmpItems[GameScreen.mapId].items[selectedIndex].itemId;
+			final int eventId = GameScreen.bmpItems[GameScreen.mapId].subItems[selectedIndex].kind;
+			final int itemId = GameScreen.bmpItems[GameScreen.mapId].subItems[selectedIndex].itemId;
 
 			if (dialogId != 0) {
 				if (GameEngine.isActorReleasing(141)) {
@@ -8864,7 +8864,7 @@ public final class BattleMenu {
 						}
 					}
 					CharacterStats.ownedSkills[category][frame].kind = eventId;
-					CharacterStats.ownedSkills[category][frame].itemId = itemId;
+					CharacterStats.ownedSkills[category][frame].index = itemId;
 					CharacterStats.ownedSkills[category][frame].count = slot;
 					CharacterStats.ownedSkills[category][frame].durability = 0;
 					CharacterStats.archive[frame].cooldown = 1000;
@@ -8958,7 +8958,7 @@ public final class BattleMenu {
 							// by forcing j to 48.
 							for (j = 0; j < 48; j++) {
 								if (CharacterStats.ownedSkills[context][j].kind == equipItem.kind
-										&& CharacterStats.ownedSkills[context][j].itemId == equipItem.itemId) {
+										&& CharacterStats.ownedSkills[context][j].index == equipItem.itemId) {
 									if (CharacterStats.ownedSkills[context][j].count == 250) {
 										j = 48;
 										break;
@@ -9070,8 +9070,8 @@ public final class BattleMenu {
 		if (subState2 == 52 && selectedIndex == 128) {
 			drawActor(spriteSet, frameIndex, 70, 0, x, y);
 		}
-		if (CharacterStats.ownedSkills[category][selectedIndex].itemType != 4
-				|| CharacterStats.ownedSkills[category][selectedIndex].itemId != 46) {
+		if (CharacterStats.ownedSkills[category][selectedIndex].kind != 4
+				|| CharacterStats.ownedSkills[category][selectedIndex].index != 46) {
 			int state = subState2;
 		}
 		GameScreen.sprites[136].draw(graphics, x + 184, y - 42);
@@ -9137,8 +9137,8 @@ public final class BattleMenu {
 								+ 16, y + 28, 2, 0);
 			}
 			drawNumber2(x + 19 + 88, y - 100, slot, 2);
-			int itemType = CharacterStats.ownedSkills[category][selectedIndex].itemType;
-			int itemId = CharacterStats.ownedSkills[category][selectedIndex].itemId;
+			int itemType = CharacterStats.ownedSkills[category][selectedIndex].kind;
+			int itemId = CharacterStats.ownedSkills[category][selectedIndex].index;
 			// Type 11 items with an id above 11 use a fixed unit value of 1000. All others use
 			// getUnitLevel / 5, which truncates, so a level below 5 shows 0. The top figure is
 			// slot times the unit value. For example, a level of 250 with slot 3 shows 50 and 150.

@@ -123,7 +123,7 @@ public final class CharacterStats {
                     if (cells[i][i2].rank > 0 && cells[i][i2].level == skillType && cells[i][i2].bonus == skillIndex) {
                         if (!GameScreen.cutsceneActive) {
                             cells[i][i2].rank--;
-                            i3 = GameScreen.itemDefs[cells[i][i2].bonus].stats.count;
+                            i3 = GameScreen.itemDefs[cells[i][i2].bonus].effectA.count;
                             GameScreen.encounterRate = 50;
                             GameScreen.currentName = GameScreen.actorTypes[skillIndex - 1].name;
                             GameScreen.currentName += GameScreen.textTable.labels[0];
@@ -199,17 +199,17 @@ public final class CharacterStats {
         int itemType = ownedSkills[armorIdx][slotIdx].kind;
         while (i < queueSize) {
             byte defIdx = queue[i];
-            if (GameScreen.itemDefs[defIdx].stats.kind == itemType && GameScreen.itemDefs[defIdx].stats.index - 1 == ownedSkills[armorIdx][slotIdx].index) {
+            if (GameScreen.itemDefs[defIdx].effectA.kind == itemType && GameScreen.itemDefs[defIdx].effectA.index - 1 == ownedSkills[armorIdx][slotIdx].index) {
                 if (GameScreen.entityState[defIdx] == 4) {
                     if (initFlag == 0) {
                         GameScreen.entityState[defIdx] = 3;
                     } else {
                         // initFlag is subtracted from the owned count before the comparison.
-                        if ((ownedSkills[armorIdx][slotIdx].count - initFlag < GameScreen.itemDefs[defIdx].stats.count ? 1 : 0) != 0) {
+                        if ((ownedSkills[armorIdx][slotIdx].count - initFlag < GameScreen.itemDefs[defIdx].effectA.count ? 1 : 0) != 0) {
                             GameScreen.entityState[defIdx] = 3;
                         }
                     }
-                } else if (GameScreen.entityState[defIdx] == 3 && ownedSkills[armorIdx][slotIdx].count >= GameScreen.itemDefs[defIdx].stats.count) {
+                } else if (GameScreen.entityState[defIdx] == 3 && ownedSkills[armorIdx][slotIdx].count >= GameScreen.itemDefs[defIdx].effectA.count) {
                     GameScreen.entityState[defIdx] = 4;
                 }
                 break;
@@ -310,8 +310,8 @@ public final class CharacterStats {
                         for (k = 0; k < queueSize; k++) {
                             byte defIdx = queue[k];
                             if (defIdx == cells[i][j].bonus) {
-                                slotKind = GameScreen.itemDefs[defIdx].stats.kind;
-                                slotIndex = GameScreen.itemDefs[defIdx].stats.index;
+                                slotKind = GameScreen.itemDefs[defIdx].effectA.kind;
+                                slotIndex = GameScreen.itemDefs[defIdx].effectA.index;
                                 if (slotKind == cells[i][j].level && slotIndex == cells[i][j].bonus) {
                                     // The last queue entry is swapped into the freed place, so
                                     // queue order is not kept.
@@ -566,8 +566,8 @@ public final class CharacterStats {
         }
         // Both terms carry a factor of 200 that the division below removes. For example, a stat of
         // 100 with skillRate 100 gives 500*100/200 = 250, before 4 per level is added.
-        int rawPower = (this.statTable[2].first + 400) * armor.skillRate;
-        attackBonus = ((armor.skillRate * attackBonus) * 200) / 10;
+        int rawPower = (this.statTable[2].first + 400) * armor.attackMin;
+        attackBonus = ((armor.attackMin * attackBonus) * 200) / 10;
         int power = (rawPower + attackBonus) / 200 + (level << 2) + GameScreen.playerState.getStat(0);
         return power + ((power * this.statBonuses[6]) / 1000);
     }
@@ -598,8 +598,8 @@ public final class CharacterStats {
         if (GameScreen.player.zone == 2) {
             i3 = slotGrid[0][1].count > 1 ? GameScreen.passiveSkillItems[1].levels[slotGrid[0][1].count - 2] : 0;
         }
-        int rawPower = (this.statTable[2].first + 400) * armor.magicRate;
-        i3 = ((armor.magicRate * i3) * 200) / 10;
+        int rawPower = (this.statTable[2].first + 400) * armor.attackMax;
+        i3 = ((armor.attackMax * i3) * 200) / 10;
         int power = (rawPower + i3) / 200 + (level << 2) + GameScreen.playerState.getStat(0);
         return power + ((power * this.statBonuses[7]) / 1000);
     }
@@ -697,7 +697,7 @@ public final class CharacterStats {
         sessionScore = 0;
         comboCount = 0;
         for (int i = 0; i < 4; i++) {
-            statPanels[i].clear();
+            statPanels[i].reset();
         }
         for (int t = 0; t < 4; t++) {
             if (t != 0) {
@@ -712,9 +712,9 @@ public final class CharacterStats {
         }
         for (int i = 0; i < 15; i++) {
             if (passiveSkills[i].kind == 6) {
-                passiveSkills[i].clear();
-                if (Item2.itemSlots[i + 25] != null) {
-                    Item2.itemSlots[i + 25] = null;
+                passiveSkills[i].reset();
+                if (Item2.icons[i + 25] != null) {
+                    Item2.icons[i + 25] = null;
                 }
             }
         }
@@ -789,7 +789,7 @@ public final class CharacterStats {
         GameScreen.configBytes[27] = (byte) 2;
         GameScreen.configBytes[63] = (byte) 0;
         GameScreen.currentEvent = 2;
-        Item2.initBattleSlot(1, 4, 46, 1);
+        Item2.addItem(1, 4, 46, 1);
         hero.subObjectPos = 39;
         hero.cannonX = 39;
         hero.cannonY = 231;

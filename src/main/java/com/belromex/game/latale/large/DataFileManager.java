@@ -82,13 +82,13 @@ public final class DataFileManager {
 	 */
 	private static int writeStates(byte[] dst, Item2[] states, int off, int len) {
 		for (int i = 0; i < len; i++) {
-			int id = states[i].id;
+			int id = states[i].points;
 			dst[off + 3] = (byte) (id >> 24 & 255);
 			dst[off + 2] = (byte) (id >> 16 & 255);
 			dst[off + 1] = (byte) (id >> 8 & 255);
 			dst[off + 0] = (byte) (id & 255);
 			int b = off + 4;
-			dst[b] = (byte) states[i].kind;
+			dst[b] = (byte) states[i].rank;
 			off = b + 1;
 
 			for (int j = 0; j < 15; j++) {
@@ -116,9 +116,9 @@ public final class DataFileManager {
 	 */
 	private static int readStates(Item2[] states, byte[] data, int ptr, int len) {
 		for (int i = 0; i < len; i++) {
-			states[i].id = readIntLE(data, ptr);
+			states[i].points = readIntLE(data, ptr);
 			ptr += 4;
-			states[i].kind = (short) (data[ptr] & 0xFF);
+			states[i].rank = (short) (data[ptr] & 0xFF);
 			ptr++;
 
 			for (int j = 0; j < 15; j++) {
@@ -337,10 +337,10 @@ public final class DataFileManager {
 	}
 
 	static final void copyTileInfo(Item2 to, Item2 from) {
-		to.gridX = from.gridX;
-		to.gridY = from.gridY;
-		to.gridW = from.gridW;
-		to.gridH = from.gridH;
+		to.kind = from.kind;
+		to.index = from.index;
+		to.count = from.count;
+		to.slot = from.slot;
 	}
 
 	/**
@@ -442,7 +442,7 @@ public final class DataFileManager {
 				for (int i2 = 0; i2 < 4; i2++) {
 					int l = 0;
 					for (; l < slotCountPerCategory[i2]; l++) {
-						CharacterStats.slotGrid[i2][l].gridW = (short) (binRecord[iPos] & 255);
+						CharacterStats.slotGrid[i2][l].count = (short) (binRecord[iPos] & 255);
 						iPos++;
 					}
 				}
@@ -647,10 +647,10 @@ public final class DataFileManager {
 	 */
 	private static int writeTileFlags(byte[] data, Item2[] x, int ptr, int count) {
 		for (int i = 0; i < count; i++) {
-			data[ptr++] = (byte) x[i].gridX;
-			data[ptr++] = (byte) x[i].gridY;
-			data[ptr++] = (byte) x[i].gridW;
-			data[ptr++] = (byte) x[i].gridH;
+			data[ptr++] = (byte) x[i].kind;
+			data[ptr++] = (byte) x[i].index;
+			data[ptr++] = (byte) x[i].count;
+			data[ptr++] = (byte) x[i].slot;
 		}
 
 		return ptr;
@@ -658,10 +658,10 @@ public final class DataFileManager {
 
 	private static int readTileFlags(Item2[] x, byte[] data, int ptr, int count) {
 		for (int i = 0; i < count; i++) {
-			x[i].gridX = (short) (data[ptr++] & 255);
-			x[i].gridY = (short) (data[ptr++] & 255);
-			x[i].gridW = (short) (data[ptr++] & 255);
-			x[i].gridH = (short) (data[ptr++] & 255);
+			x[i].kind = (short) (data[ptr++] & 255);
+			x[i].index = (short) (data[ptr++] & 255);
+			x[i].count = (short) (data[ptr++] & 255);
+			x[i].slot = (short) (data[ptr++] & 255);
 		}
 
 		return ptr;
@@ -695,8 +695,8 @@ public final class DataFileManager {
 	}
 
 	static final void copyTileData(Item2 dest, Item2 src) {
-		dest.id = src.id;
-		dest.kind = src.kind;
+		dest.points = src.points;
+		dest.rank = src.rank;
 		int[] destVals = dest.values;
 		int[] srcVals = src.values;
 		for (int i = 0; i < 15; i++) {
@@ -1392,7 +1392,7 @@ public final class DataFileManager {
 				iPos, 48);
 		for (int i = 0; i < 4; i++) {
 			for (int j = 0; j < slotCountPerCategory[i]; j++) {
-				stateRecord[iPos] = (byte) (CharacterStats.slotGrid[i][j].gridW);
+				stateRecord[iPos] = (byte) (CharacterStats.slotGrid[i][j].count);
 				iPos++;
 			}
 		}

@@ -888,7 +888,7 @@ public final class GameScreen {
                int index;
                // Searches the 48 entries of ownedSkills[1] for kind 4 with itemId 43; reaching 48
                // means none is owned, and message 231 is shown instead.
-               for(index = 0; index < 48 && (CharacterStats.ownedSkills[1][index].kind != 4 || CharacterStats.ownedSkills[1][index].itemId != 43); ++index) {
+               for(index = 0; index < 48 && (CharacterStats.ownedSkills[1][index].kind != 4 || CharacterStats.ownedSkills[1][index].index != 43); ++index) {
                }
 
                if(index == 48) {
@@ -1007,7 +1007,7 @@ public final class GameScreen {
                // order until one reaches zero; that entry is removed and the loop stops.
                if(gridCols == 0) {
                   for(int index = 0; index < 48; ++index) {
-                     if(CharacterStats.ownedSkills[1][index].itemId == 30 && --CharacterStats.ownedSkills[1][index].count == 0) {
+                     if(CharacterStats.ownedSkills[1][index].index == 30 && --CharacterStats.ownedSkills[1][index].count == 0) {
                         Item2.removeItem(1, index);
                         break;
                      }
@@ -1255,7 +1255,7 @@ public final class GameScreen {
                   // Scans ownedSkills[1] up to its first empty entry (count 0), removing the first
                   // kind-4 item with itemId 44.
                   for(int index = 0; index < 48 && CharacterStats.ownedSkills[1][index].count != 0; ++index) {
-                     if(CharacterStats.ownedSkills[1][index].kind == 4 && CharacterStats.ownedSkills[1][index].itemId == 44) {
+                     if(CharacterStats.ownedSkills[1][index].kind == 4 && CharacterStats.ownedSkills[1][index].index == 44) {
                         Item2.removeItem(1, index);
                         SoundManager2.queueSound(6);
                         break;
@@ -1299,23 +1299,23 @@ public final class GameScreen {
                   // savedLevel.
                   for(int row = 0; row < 4; ++row) {
                      for(int slot = 0; slot < (row == 0 ? 9 : row == 1 ? 12 : 8); ++slot) {
-                        CharacterStats.slotGrid[row][slot].level = CharacterStats.slotGrid[row][slot].savedLevel;
+                        CharacterStats.slotGrid[row][slot].level = CharacterStats.slotGrid[row][slot].slot;
                      }
                   }
 
                   int category = textTable.category;
                   // Item2.slotLevels mirrors only the row of the open category.
                   for(int slot = 0; slot < (category == 0 ? 9 : category == 1 ? 12 : 8); ++slot) {
-                     Item2.slotLevels[slot] = CharacterStats.slotGrid[category][slot].level;
+                     Item2.counts[slot] = CharacterStats.slotGrid[category][slot].level;
                   }
 
                   // Kind-6 passive skills whose grid cell is back at level 1 are reset, and their
                   // cached entry (offset 25 in Item2.cachedEntries) is dropped.
                   for(int index = 0; index < 15; ++index) {
-                     if(CharacterStats.passiveSkills[index].kind == 6 && CharacterStats.slotGrid[CharacterStats.passiveSkills[index].row][CharacterStats.passiveSkills[index].column].level == 1) {
+                     if(CharacterStats.passiveSkills[index].kind == 6 && CharacterStats.slotGrid[CharacterStats.passiveSkills[index].index][CharacterStats.passiveSkills[index].count].level == 1) {
                         CharacterStats.passiveSkills[index].reset();
-                        if(Item2.cachedEntries[index + 25] != null) {
-                           Item2.cachedEntries[index + 25] = null;
+                        if(Item2.icons[index + 25] != null) {
+                           Item2.icons[index + 25] = null;
                         }
                      }
                   }
@@ -2114,54 +2114,54 @@ public final class GameScreen {
             // of two constants, so consecutive records use consecutive strings.
             actorTypes[i].name = dialogTexts[2131232383 + i - 2131230969];
             offset += nameLen * 2;
-            actorTypes[i].category = DataFileManager.readByteAsShort(data, offset);
+            actorTypes[i].attackDelay = DataFileManager.readByteAsShort(data, offset);
             offset++;
             actorTypes[i].level = DataFileManager.readByteAsShort(data, offset);
             offset++;
-            actorTypes[i].value = DataFileManager.readShort(data, offset);
+            actorTypes[i].reward = DataFileManager.readShort(data, offset);
             offset += 2;
-            actorTypes[i].value <<= 1;
-            actorTypes[i].attack = DataFileManager.readByteAsShort(data, offset);
+            actorTypes[i].reward <<= 1;
+            actorTypes[i].attackRange = DataFileManager.readByteAsShort(data, offset);
             offset++;
-            actorTypes[i].defense = DataFileManager.readByteAsShort(data, offset);
+            actorTypes[i].closeRange = DataFileManager.readByteAsShort(data, offset);
             offset++;
-            actorTypes[i].speed = DataFileManager.readByteAsShort(data, offset);
+            actorTypes[i].halfWidth = DataFileManager.readByteAsShort(data, offset);
             offset++;
-            actorTypes[i].equipFlags = new byte[2];
+            actorTypes[i].hitFrames = new byte[2];
             for (int j = 0; j < 2; j++) {
-                actorTypes[i].equipFlags[j] = DataFileManager.readUnsignedByte(data, offset);
+                actorTypes[i].hitFrames[j] = DataFileManager.readUnsignedByte(data, offset);
                 offset++;
             }
-            actorTypes[i].statBytes = new byte[11];
+            actorTypes[i].attackFrames = new byte[11];
             for (int j = 0; j < 11; j++) {
-                actorTypes[i].statBytes[j] = DataFileManager.readUnsignedByte(data, offset);
+                actorTypes[i].attackFrames[j] = DataFileManager.readUnsignedByte(data, offset);
                 offset++;
             }
-            actorTypes[i].extraBytes = new byte[8];
+            actorTypes[i].idleFrames = new byte[8];
             for (int j = 0; j < 8; j++) {
-                actorTypes[i].extraBytes[j] = DataFileManager.readUnsignedByte(data, offset);
+                actorTypes[i].idleFrames[j] = DataFileManager.readUnsignedByte(data, offset);
                 offset++;
             }
-            actorTypes[i].duration = DataFileManager.readUnsignedShort(data, offset);
+            actorTypes[i].maxHp = DataFileManager.readUnsignedShort(data, offset);
             offset += 2;
-            actorTypes[i].duration *= 2;
-            actorTypes[i].range = DataFileManager.readShort(data, offset);
+            actorTypes[i].maxHp *= 2;
+            actorTypes[i].basePower = DataFileManager.readShort(data, offset);
             offset += 2;
-            actorTypes[i].cost = DataFileManager.readByteAsShort(data, offset);
+            actorTypes[i].height = DataFileManager.readByteAsShort(data, offset);
             offset++;
-            actorTypes[i].rarity = DataFileManager.readShort(data, offset);
+            actorTypes[i].reduction = DataFileManager.readShort(data, offset);
             offset += 2;
-            actorTypes[i].effect = DataFileManager.readByteAsShort(data, offset);
+            actorTypes[i].critRate = DataFileManager.readByteAsShort(data, offset);
             offset++;
-            actorTypes[i].unlockLevel = DataFileManager.readByteAsShort(data, offset);
+            actorTypes[i].accuracy = DataFileManager.readByteAsShort(data, offset);
             offset++;
             // The byte read above only keeps offset in step; the value kept is level + 30, so
             // level 12 gives 42.
-            actorTypes[i].unlockLevel = (short) (actorTypes[i].level + 30);
-            actorTypes[i].bonus = DataFileManager.readByteAsShort(data, offset);
+            actorTypes[i].accuracy = (short) (actorTypes[i].level + 30);
+            actorTypes[i].evasion = DataFileManager.readByteAsShort(data, offset);
             offset++;
-            actorTypes[i].bonus += 5;
-            actorTypes[i].slot = DataFileManager.readByteAsShort(data, offset);
+            actorTypes[i].evasion += 5;
+            actorTypes[i].capturable = DataFileManager.readByteAsShort(data, offset);
             offset++;
         }
     }
@@ -2179,20 +2179,20 @@ public final class GameScreen {
         armorItems = new Item2[itemCount];
         for (int i = 0; i < itemCount; i++) {
             armorItems[i] = new Item2();
-            armorItems[i].itemType = DataFileManager.readByteAsShort(data, offset);
+            armorItems[i].kind = DataFileManager.readByteAsShort(data, offset);
             offset++;
             short nameLen = DataFileManager.readByteAsShort(data, offset);
             armorItems[i].name = dialogTexts[2131231495 + i - 2131230969];
             // Skips the length byte as well as the name, because offset was not advanced after
             // reading nameLen.
             offset += 1 + nameLen * 2;
-            armorItems[i].durability = DataFileManager.readIntLE(data, offset);
+            armorItems[i].price = DataFileManager.readIntLE(data, offset);
             offset += 4;
             armorItems[i].rank = DataFileManager.readByteAsShort(data, offset);
             offset++;
-            armorItems[i].minLevel = DataFileManager.readShort(data, offset);
+            armorItems[i].attackMin = DataFileManager.readShort(data, offset);
             offset += 2;
-            armorItems[i].maxLevel = DataFileManager.readShort(data, offset);
+            armorItems[i].attackMax = DataFileManager.readShort(data, offset);
             offset += 2;
             short descLen = DataFileManager.readByteAsShort(data, offset);
             offset++;
@@ -2219,16 +2219,16 @@ public final class GameScreen {
         shieldItems = new Item2[itemCount];
         for (int i = 0; i < itemCount; i++) {
             shieldItems[i] = new Item2();
-            shieldItems[i].itemType = DataFileManager.readByteAsShort(data, offset);
+            shieldItems[i].kind = DataFileManager.readByteAsShort(data, offset);
             offset++;
             short nameLen = DataFileManager.readByteAsShort(data, offset);
             shieldItems[i].name = dialogTexts[2131231735 + i - 2131230969];
             offset += 1 + nameLen * 2;
-            shieldItems[i].durability = DataFileManager.readIntLE(data, offset);
+            shieldItems[i].price = DataFileManager.readIntLE(data, offset);
             offset += 4;
             shieldItems[i].rank = DataFileManager.readByteAsShort(data, offset);
             offset++;
-            shieldItems[i].hitBonus = DataFileManager.readShort(data, offset);
+            shieldItems[i].defense = DataFileManager.readShort(data, offset);
             offset += 2;
             short descLen = DataFileManager.readByteAsShort(data, offset);
             offset++;
@@ -2288,7 +2288,7 @@ public final class GameScreen {
             offset++;
             stoneItems[i].name = dialogTexts[2131231875 + i - 2131230969];
             offset += nameLen * 2;
-            stoneItems[i].durability = DataFileManager.readIntLE(data, offset);
+            stoneItems[i].price = DataFileManager.readIntLE(data, offset);
             offset += 4;
             stoneItems[i].rank = DataFileManager.readByteAsShort(data, offset);
             offset++;
@@ -2316,10 +2316,10 @@ public final class GameScreen {
         portionItems = new Item2[itemCount];
         for (int i = 0; i < itemCount; i++) {
             portionItems[i] = new Item2();
-            portionItems[i].durability = DataFileManager.readIntLE(data, offset);
+            portionItems[i].price = DataFileManager.readIntLE(data, offset);
             offset += 4;
             // Integer division, so the stored durability is a third rounded down; 100 becomes 33.
-            portionItems[i].durability /= 3;
+            portionItems[i].price /= 3;
             portionItems[i].hpRecover = DataFileManager.readShort(data, offset);
             offset += 2;
             portionItems[i].mpRecover = DataFileManager.readShort(data, offset);
@@ -2348,7 +2348,7 @@ public final class GameScreen {
         foodItems = new Item2[itemCount];
         for (int i = 0; i < itemCount; i++) {
             foodItems[i] = new Item2();
-            foodItems[i].durability = DataFileManager.readIntLE(data, offset);
+            foodItems[i].price = DataFileManager.readIntLE(data, offset);
             offset += 4;
             foodItems[i].stat1 = DataFileManager.readByteAsShort(data, offset);
             offset++;
@@ -2386,7 +2386,7 @@ public final class GameScreen {
             offset++;
             mopItems[i].name = dialogTexts[2131232468 + i - 2131230969];
             offset += nameLen * 2;
-            mopItems[i].durability = DataFileManager.readIntLE(data, offset);
+            mopItems[i].price = DataFileManager.readIntLE(data, offset);
             offset += 4;
             short descLen = DataFileManager.readByteAsShort(data, offset);
             offset++;
@@ -2406,9 +2406,9 @@ public final class GameScreen {
         etcItems = new Item2[itemCount];
         for (int i = 0; i < itemCount; i++) {
             etcItems[i] = new Item2();
-            etcItems[i].itemType = DataFileManager.readByteAsShort(data, offset);
+            etcItems[i].kind = DataFileManager.readByteAsShort(data, offset);
             offset++;
-            etcItems[i].durability = DataFileManager.readIntLE(data, offset);
+            etcItems[i].price = DataFileManager.readIntLE(data, offset);
             offset += 4;
             short nameLen = DataFileManager.readByteAsShort(data, offset);
             etcItems[i].name = dialogTexts[2131232620 + i - 2131230969];
@@ -2544,12 +2544,12 @@ public final class GameScreen {
                 bmpItems[i].subItems = new Item2[bmpItems[i].subCount];
                 for (int j = 0; j < bmpItems[i].subCount; j++) {
                     bmpItems[i].subItems[j] = new Item2();
-                    bmpItems[i].subItems[j].itemType = DataFileManager.readByteAsShort(data, offset);
+                    bmpItems[i].subItems[j].kind = DataFileManager.readByteAsShort(data, offset);
                     offset++;
-                    bmpItems[i].subItems[j].subId = DataFileManager.readByteAsShort(data, offset);
+                    bmpItems[i].subItems[j].index = DataFileManager.readByteAsShort(data, offset);
                     offset++;
-                    bmpItems[i].subItems[j].subLevel = 1;
-                    bmpItems[i].subItems[j].subFlag = 0;
+                    bmpItems[i].subItems[j].count = 1;
+                    bmpItems[i].subItems[j].slot = 0;
                 }
             } else {
                 bmpItems[i].subItems = null;
@@ -2572,7 +2572,7 @@ public final class GameScreen {
             offset++;
             itemTable[i].name = dialogTexts[2131232692 + i - 2131230969];
             offset += nameLen * 2;
-            itemTable[i].mapId = DataFileManager.readByteAsShort(data, offset);
+            itemTable[i].musicId = DataFileManager.readByteAsShort(data, offset);
             offset++;
         }
     }
@@ -2713,7 +2713,7 @@ public final class GameScreen {
                 // bytes.
                 case 1: {
                     // 背景图层
-                    currentName = itemTable[currentEvent - 1].descText;
+                    currentName = itemTable[currentEvent - 1].name;
                     // itemTable is indexed by currentEvent - 1, so currentEvent must be at least 1
                     // here.
                     encounterCounter = 0;
@@ -3157,7 +3157,7 @@ public final class GameScreen {
 
                             mobs[n].frame = -1;
                             mobs[n].wait = 253;
-                            mobs[n].animBase = actorTypes[mobs[n].type].baseHp;
+                            mobs[n].animBase = actorTypes[mobs[n].type].maxHp;
 
                             // actionBits 128 on types 11 and 12 puts the mob in state 8 at x -100
                             // and clears the bits.
@@ -3378,7 +3378,7 @@ public final class GameScreen {
             short nameLength = DataFileManager.readByteAsShort(data, pos);
             item.nameText = dialogTexts[2131232819 + index - 2131230969];
             pos += 1 + (nameLength << 1);
-            item.rate = DataFileManager.readByteAsShort(data, pos);
+            item.rank = DataFileManager.readByteAsShort(data, pos);
             ++pos;
             item.kindFlag = DataFileManager.readByteAsShort(data, pos);
             ++pos;
@@ -3386,11 +3386,11 @@ public final class GameScreen {
             ++pos;
 
             short descLength = DataFileManager.readByteAsShort(data, pos);
-            item.descText = dialogTexts[2131232921 + index - 2131230969];
+            item.name = dialogTexts[2131232921 + index - 2131230969];
             pos += 1 + (descLength << 1);
 
             short detailLength = DataFileManager.readByteAsShort(data, pos);
-            item.detailText = dialogTexts[2131233024 + index - 2131230969];
+            item.description = dialogTexts[2131233024 + index - 2131230969];
             pos += 1 + (detailLength << 1);
 
             short priceUnit = DataFileManager.readByteAsShort(data, pos);
@@ -3398,17 +3398,17 @@ public final class GameScreen {
             // A price byte of 1 stays 1; any other value is multiplied by 100, so 5 gives 500 and
             // 0 gives 0.
             if (priceUnit != 1) {
-                item.price = priceUnit * 100;
+                item.timeLimit = priceUnit * 100;
             } else {
-                item.price = priceUnit;
+                item.timeLimit = priceUnit;
             }
 
             item.effectA = new Item2();
-            item.effectA.power = DataFileManager.readByteAsShort(data, pos);
+            item.effectA.kind = DataFileManager.readByteAsShort(data, pos);
             ++pos;
-            item.effectA.defense = DataFileManager.readByteAsShort(data, pos);
+            item.effectA.index = DataFileManager.readByteAsShort(data, pos);
             ++pos;
-            item.effectA.speed = DataFileManager.readByteAsShort(data, pos);
+            item.effectA.count = DataFileManager.readByteAsShort(data, pos);
             ++pos;
             // The two reward values are 4-byte little-endian integers, unlike the single-byte
             // fields around them.
@@ -3416,12 +3416,12 @@ public final class GameScreen {
             pos += 4;
             item.rewardB = DataFileManager.readIntLE(data, pos);
             pos += 4;
-            item.effectB = new Item2();
-            item.effectB.power = DataFileManager.readByteAsShort(data, pos);
+            item.rewardItem = new Item2();
+            item.rewardItem.kind = DataFileManager.readByteAsShort(data, pos);
             ++pos;
-            item.effectB.defense = DataFileManager.readByteAsShort(data, pos);
+            item.rewardItem.index = DataFileManager.readByteAsShort(data, pos);
             ++pos;
-            item.effectB.speed = DataFileManager.readByteAsShort(data, pos);
+            item.rewardItem.count = DataFileManager.readByteAsShort(data, pos);
             ++pos;
             item.statArray = new int[6];
 
@@ -4052,19 +4052,19 @@ public final class GameScreen {
             if (player.zone != 0) {
                 // State 0 hides the slot; states 4 and 5 add the owned skill's grade; state 6
                 // passes true to drawProgress.
-                if (CharacterStats.passiveSkills[bagby111 + i2].state == 0) {
+                if (CharacterStats.passiveSkills[bagby111 + i2].kind == 0) {
                     continue;
                 }
                 Item2 item;
                 Texture iconBitmap = Item2.icons[length + i2];
                 int y = skillIndex + 42;
                 graphics.drawImage(iconBitmap, x, y, 3);
-                if (CharacterStats.passiveSkills[bagby111 + i2].state == 5 || CharacterStats.passiveSkills[bagby111 + i2].state == 4) {
+                if (CharacterStats.passiveSkills[bagby111 + i2].kind == 5 || CharacterStats.passiveSkills[bagby111 + i2].kind == 4) {
                     item = CharacterStats.ownedSkills[1][CharacterStats.passiveSkills[bagby111 + i2].index];
                     textTable.drawNumber(x + 17, y + 17, item.grade, 0);
                 }
 
-                if (CharacterStats.passiveSkills[bagby111 + i2].state == 6) {
+                if (CharacterStats.passiveSkills[bagby111 + i2].kind == 6) {
                     BattleMenu.drawProgress(x, y, page + 1, i2, true);
                 } else {
                     BattleMenu.drawProgress(x, y, page + 1, i2, false);
@@ -4896,7 +4896,7 @@ public final class GameScreen {
         if (currentEvent == 67 || currentEvent == 68 && mapId == 74) {
             targetTab = 2;
         }
-        if (itemDefs[scriptBytes[index] - 1].type == 11) {
+        if (itemDefs[scriptBytes[index] - 1].kind == 11) {
             // shift the tab down by one slot to make room at the front
             for (int shiftSlot = 9; shiftSlot > 0; shiftSlot--) {
                 // Each slot's contents move one index higher, so when the timed cell is about to
@@ -4932,9 +4932,9 @@ public final class GameScreen {
                         // For example, a timeLimit of 30 gives a chainTimeout of 300.
                         chainTimeout = CharacterStats.cells[targetTab][slot].id * 10;
                     }
-                    CharacterStats.cells[targetTab][slot].primary = itemDefs[itemIndex].stats.primary;
-                    CharacterStats.cells[targetTab][slot].secondary = itemDefs[itemIndex].stats.secondary;
-                    CharacterStats.cells[targetTab][slot].tertiary = itemDefs[itemIndex].stats.tertiary;
+                    CharacterStats.cells[targetTab][slot].primary = itemDefs[itemIndex].effectA.primary;
+                    CharacterStats.cells[targetTab][slot].secondary = itemDefs[itemIndex].effectA.secondary;
+                    CharacterStats.cells[targetTab][slot].tertiary = itemDefs[itemIndex].effectA.tertiary;
                     if (CharacterStats.cells[targetTab][slot].notifyType == 1) {
                         // Items flagged with notifyType 1 are appended to Inventory.queue as a
                         // byte item index.
@@ -5303,10 +5303,10 @@ public final class GameScreen {
         }
         sprites = null;
         Item2.clearCache();
-        for (; i < Item2.instances.length; i++) {
-            if (Item2.instances[i] != null) {
-                Item2.instances[i].release();
-                Item2.instances[i] = null;
+        for (; i < Item2.icons.length; i++) {
+            if (Item2.icons[i] != null) {
+                Item2.icons[i].release();
+                Item2.icons[i] = null;
             }
         }
         EffectPool.clear();
@@ -5539,15 +5539,15 @@ public final class GameScreen {
         // this block. The reset therefore runs only when moving from stage 1 into stage 2.
         if (currentEvent == 1 && stageId == 2) {
             CharacterStats.playerSkills[1].points = 1000;
-            DataFileManager.readFully(CharacterStats.playerSkills[1].data, 60);
+            DataFileManager.readFully(CharacterStats.playerSkills[1].values, 60);
             DataFileManager.copyTileData(CharacterStats.playerSkills[4], CharacterStats.playerSkills[1]);
-            CharacterStats.reserveSkills[1].amount = CharacterStats.reserveSkills[4].amount = 0;
+            CharacterStats.reserveSkills[1].index = CharacterStats.reserveSkills[4].index = 0;
             CharacterStats.reserveSkills[1].count = CharacterStats.reserveSkills[4].count = 1;
             CharacterStats.archive[0].points = CharacterStats.archive[1].points = 1000;
-            DataFileManager.readFully(CharacterStats.archive[0].data, 60);
-            DataFileManager.readFully(CharacterStats.archive[1].data, 60);
-            CharacterStats.ownedSkills[0][0].amount = 20;
-            CharacterStats.ownedSkills[0][1].amount = 40;
+            DataFileManager.readFully(CharacterStats.archive[0].values, 60);
+            DataFileManager.readFully(CharacterStats.archive[1].values, 60);
+            CharacterStats.ownedSkills[0][0].index = 20;
+            CharacterStats.ownedSkills[0][1].index = 40;
             CharacterStats.ownedSkills[0][0].count = CharacterStats.ownedSkills[0][1].count = 1;
 
             for (int i = 0; i < 24 && CharacterStats.ownedSkills[2][i].count > 0; i++) {
@@ -5567,8 +5567,8 @@ public final class GameScreen {
 
             // Only instances 25 to 39 are dropped; lower entries are kept.
             for (int i = 25; i < 40; i++) {
-                if (Item2.instances[i] != null) {
-                    Item2.instances[i] = null;
+                if (Item2.icons[i] != null) {
+                    Item2.icons[i] = null;
                 }
             }
         }
@@ -6609,7 +6609,7 @@ public final class GameScreen {
 			// scratch bytes. It then sets config byte 10 to 2, saves the 64 config bytes as record
 			// 0, sets the start height to 232 and flushes.
 			if (attackPhase == 2 && local8 == 1) {
-				for (int i = 0; i < 48 && CharacterStats.ownedSkills[1][i].id != 0; i++) {}
+				for (int i = 0; i < 48 && CharacterStats.ownedSkills[1][i].index != 0; i++) {}
 				for (int i = 0; i < 4; i++)
 					for (int i7 = 0; i7 < 10; i7++)
 						CharacterStats.cells[i][i7].reset();
@@ -7151,7 +7151,7 @@ public final class GameScreen {
                          // elsewhere: 1 per tick normally, and 2 or 3 when hitFlag is set,
                          // depending on whether bodyWidth is under 24.
                          if (mobItem.hitFlag != 0) {
-                             if (type.bodyWidth < 24) {
+                             if (type.halfWidth < 24) {
                                  mobItem.x = DataFileManager.addOrSubtract(mobItem.facingLeft, mobItem.x, -2);
                              } else {
                                  mobItem.x = DataFileManager.addOrSubtract(mobItem.facingLeft, mobItem.x, -3);
@@ -8402,7 +8402,7 @@ public final class GameScreen {
 				GameScreen.sprites[GameScreen.MENU_SPRITE_ID].draw(GameScreen.graphics, GameScreen.screenWidth - 80, GameScreen.screenHeight - 170);
 				// The `itemCount` test runs first, so `items` is never indexed past the shop's
 				// item count.
-				if (textTable.selectedIndex < GameScreen.shops[GameScreen.mapId].itemCount && GameScreen.shops[GameScreen.mapId].items[textTable.selectedIndex].count > 0) {
+				if (textTable.selectedIndex < GameScreen.shops[GameScreen.mapId].subCount && GameScreen.shops[GameScreen.mapId].subItems[textTable.selectedIndex].count > 0) {
 					GameScreen.sprites[GameScreen.POINTER_RIGHT_SPRITE_ID].draw(GameScreen.graphics, GameScreen.screenWidth - 188, 429);
 					GameScreen.sprites[GameScreen.POINTER_LEFT_SPRITE_ID].draw(GameScreen.graphics, GameScreen.screenWidth - 188, 319);
 				}
@@ -8730,7 +8730,7 @@ public final class GameScreen {
 						int rowDistance = DataFileManager.absValue((hero.subObjectId >> 4) - (mob.y >> 4));
 						if (rowDistance <= 3) {
 							int distance = DataFileManager.absValue(hero.subObjectPos - mob.x);
-							if (distance < data.sightRange && safeTimer == 0) {
+							if (distance < data.attackRange && safeTimer == 0) {
 								if (rowDistance == 0 && distance < data.attackRange) {
 									// 0x80 marks the cooldown after an attack
 									if ((mob.flags & 0x80) == 128 && ++mob.timer >= 254) {
@@ -8826,7 +8826,7 @@ public final class GameScreen {
 					case 13 :
 						// A hidden turret reappears only when the hero is on its exact tile row
 						// and within `sightRange` of its home point.
-						if (DataFileManager.absValue((hero.subObjectId >> 4) - (mob.y >> 4)) == 0 && safeTimer == 0 && DataFileManager.absValue(hero.subObjectPos - mob.homeX) < data.sightRange) {
+						if (DataFileManager.absValue((hero.subObjectId >> 4) - (mob.y >> 4)) == 0 && safeTimer == 0 && DataFileManager.absValue(hero.subObjectPos - mob.homeX) < data.attackRange) {
 							mob.setState(1);
 							int showAnim = mob.animId + 2;
 							if (showAnim > 200) {
@@ -8952,7 +8952,7 @@ public final class GameScreen {
 				SpriteAtlas animation = animations[animIndex];
 				Item2 data = mobData[mob.dataIndex];
 				// Only the first speed is used, for both walking and chasing.
-				byte speed = data.speeds[0];
+				byte speed = data.idleFrames[0];
 				if (animation.elementCounts[mob.animId] <= ++mob.frame) {
 					mob.frame = 0;
 				}
@@ -8996,7 +8996,7 @@ public final class GameScreen {
 						int rowDistance = DataFileManager.absValue((hero.subObjectId >> 4) - (mob.y >> 4));
 						if (rowDistance < 5) {
 							int distance = DataFileManager.absValue(hero.subObjectPos - mob.x);
-							if (distance < data.sightRange) {
+							if (distance < data.attackRange) {
 								mob.facingLeft = hero.subObjectPos > mob.x;
 								if (distance < data.attackRange && (rowDistance == 0 || rowDistance == 1)) {
 									mob.setState(5);
@@ -9075,7 +9075,7 @@ public final class GameScreen {
 								int roll = DataFileManager.randomInt(1000);
 								// A `knockback` of 3, set after recovering from a hit, keeps the
 								// mob chasing even when the hero is out of sight.
-								if (distance >= data.sightRange && mob.knockback != 3) {
+								if (distance >= data.attackRange && mob.knockback != 3) {
 									mob.facingLeft = (roll & 1) != 0;
 									int nextState;
 									if (roll > 500) {
@@ -10702,7 +10702,7 @@ public final class GameScreen {
             drawActor(ps.atlas, ps.maxColors, ps.dirty ? ps.seqLength + 1 : ps.seqLength, ps.slotIndex, x1, y1);
             // attackMode is 1-based into actorTypes, and its x value lifts the overhead element
             // above the body.
-            y1 -= actorTypes[ps.attackMode - 1].x;
+            y1 -= actorTypes[ps.attackMode - 1].height;
             if (ps.frameTimer <= 10) {
                 drawActor(_s.npcSprites, _s.npcSprites.currentPalette, 32, ps.queueCount, x1, y1);
             } else {
@@ -11245,7 +11245,7 @@ public final class GameScreen {
 							} else if (script[scanPos] == 5) {
 								placeItemFromScript(script, scanPos + 1);
 							} else if (script[scanPos] == 6) {
-								if (currentEvent == 121 && (CharacterStats.ownedSkills[1][0].type != 4 || CharacterStats.ownedSkills[1][0].id != 46)) {
+								if (currentEvent == 121 && (CharacterStats.ownedSkills[1][0].kind != 4 || CharacterStats.ownedSkills[1][0].index != 46)) {
 									value = Item2.addItem(1, 4, 46, 1);
 								}
 							} else if (script[scanPos] == 11 && script[scanPos + 1] == 5 && CharacterStats.spawnIndex > 0) {
@@ -11294,7 +11294,7 @@ public final class GameScreen {
 								animGroups[value][0].x = -100;
 								CharacterStats.spawnIndex--;
 								for (int slot = 0; slot < 48; slot++) {
-									if (CharacterStats.ownedSkills[1][slot].type == 4 && CharacterStats.ownedSkills[1][slot].id == 46 && --CharacterStats.ownedSkills[1][slot].count == 0) {
+									if (CharacterStats.ownedSkills[1][slot].kind == 4 && CharacterStats.ownedSkills[1][slot].index == 46 && --CharacterStats.ownedSkills[1][slot].count == 0) {
 										Item2.removeItem(1, slot);
 										break;
 									}
@@ -11667,7 +11667,7 @@ public final class GameScreen {
 										// Look up how many of the reward item are already held.
 										for (bag = 0; bag < 3; bag++) {
 											for (value = 0; value < 48; value++) {
-												if (CharacterStats.ownedSkills[bag][value].type == itemDef.rewardItem.type && CharacterStats.ownedSkills[bag][value].id == itemDef.rewardItem.id) {
+												if (CharacterStats.ownedSkills[bag][value].kind == itemDef.rewardItem.kind && CharacterStats.ownedSkills[bag][value].index == itemDef.rewardItem.index) {
 													value = CharacterStats.ownedSkills[bag][value].count;
 													bag = 10;
 													break;
@@ -11680,7 +11680,7 @@ public final class GameScreen {
 									} else {
 										value = 0;
 									}
-									CharacterStats.claimCell(itemDef.rewardBag, itemDef.rewardItem.type, itemDef.rewardItem.id, value);
+									CharacterStats.claimCell(itemDef.rewardBag, itemDef.rewardItem.kind, itemDef.rewardItem.index, value);
 								} else {
 									entityState[targetIndex] = 1;
 								}
@@ -11779,7 +11779,7 @@ public final class GameScreen {
 									animGroups[value][0].x = -100;
 									CharacterStats.spawnIndex--;
 									for (int slot = 0; slot < 48; slot++) {
-										if (CharacterStats.ownedSkills[1][slot].type == 4 && CharacterStats.ownedSkills[1][slot].id == 46 && --CharacterStats.ownedSkills[1][slot].count == 0) {
+										if (CharacterStats.ownedSkills[1][slot].kind == 4 && CharacterStats.ownedSkills[1][slot].index == 46 && --CharacterStats.ownedSkills[1][slot].count == 0) {
 											Item2.removeItem(1, slot);
 											break;
 										}
@@ -14280,10 +14280,10 @@ public final class GameScreen {
                     if (cell.col > 5) {
                         section = 2;
                     }
-                    for (; jj < 48 && CharacterStats.ownedSkills[section][jj].amount > 0; jj++) {
+                    for (; jj < 48 && CharacterStats.ownedSkills[section][jj].index > 0; jj++) {
                         // The owned entry matches when its row is one less than the cell's row.
                         if (CharacterStats.ownedSkills[section][jj].col == cell.col && CharacterStats.ownedSkills[section][jj].row == cell.row - 1) {
-                            CharacterStats.claimCell(cell.stage, CharacterStats.ownedSkills[section][jj].col, CharacterStats.ownedSkills[section][jj].row, CharacterStats.ownedSkills[section][jj].amount);
+                            CharacterStats.claimCell(cell.stage, CharacterStats.ownedSkills[section][jj].col, CharacterStats.ownedSkills[section][jj].row, CharacterStats.ownedSkills[section][jj].index);
                             return;
                         }
                     }
@@ -14298,12 +14298,12 @@ public final class GameScreen {
                     if (cell2.col > 5) {
                         section = 2;
                     }
-                    for (int k = 0; k < 48 && CharacterStats.ownedSkills[section][k].amount > 0; k++) {
+                    for (int k = 0; k < 48 && CharacterStats.ownedSkills[section][k].index > 0; k++) {
                         if (CharacterStats.ownedSkills[section][k].col == cell2.col && CharacterStats.ownedSkills[section][k].row == cell2.row - 1) {
                             // Subtracts the cell's amount from the matching owned entry, and
                             // removes that slot once the amount reaches zero.
-                            CharacterStats.ownedSkills[section][k].amount -= cell2.rank;
-                            if (CharacterStats.ownedSkills[section][k].amount == 0) {
+                            CharacterStats.ownedSkills[section][k].index -= cell2.rank;
+                            if (CharacterStats.ownedSkills[section][k].index == 0) {
                                 Item2.removeSlot(section, k);
                             }
                             break;
@@ -14852,7 +14852,7 @@ public final class GameScreen {
                         // When 0x80 is clear, the mob slides by the type's per-frame distance
                         // unless flag 0x20 selects the special moves below.
                         if ((mob.flags & 0x20) != 32) {
-                            mob.slideX(item.frameDurations[mob.frame]);
+                            mob.slideX(item.idleFrames[mob.frame]);
                         }
                         // When the animation wraps, table animation 0 is set with the facing bit
                         // added, 0x80 is raised and wait becomes 254 - idleWait. The facing phase
@@ -14870,7 +14870,7 @@ public final class GameScreen {
                             }
                             mob.frame = 0;
                             mob.flags |= 0x80;
-                            mob.wait = 254 - item.idleWait;
+                            mob.wait = 254 - item.attackDelay;
                             break;
                         }
                         // With 0x20 set, type 58 slides by its own 8-entry table and hits on
@@ -14895,7 +14895,7 @@ public final class GameScreen {
                         }
                         // Without 0x20, the hit frames come from the bits of item.flagTable
                         // indexed by frame.
-                        if (DataFileManager.testBit(item.flagTable, mob.frame)) {
+                        if (DataFileManager.testBit(item.hitFrames, mob.frame)) {
                             mob.tryAttackPlayer(item);
                         }
                         break;
@@ -15000,7 +15000,7 @@ public final class GameScreen {
                     // whether bodyWidth is under 24, then clamps x.
                     case 7: {
                         if (mob.speed != 0) {
-                            mob.x = item.bodyWidth < 24
+                            mob.x = item.halfWidth < 24
                                     ? DataFileManager.addOrSubtract(mob.facingLeft, mob.x, -2)
                                     : DataFileManager.addOrSubtract(mob.facingLeft, mob.x, -3);
                         } else {

@@ -224,8 +224,8 @@ public final class HeroController {
                 // stay within 1 to 3 here.
                 int slot = key + (zone - 1) * 5;
                 int kind = CharacterStats.passiveSkills[slot].kind;
-                int row = CharacterStats.passiveSkills[slot].row;
-                int column = CharacterStats.passiveSkills[slot].value;
+                int row = CharacterStats.passiveSkills[slot].index;
+                int column = CharacterStats.passiveSkills[slot].count;
                 // Row 0 marks an empty shortcut. Skills (kind 6) cannot fire while on a ladder
                 // (state 5).
                 if ((kind != 6 || state != 5) && row != 0) {
@@ -244,7 +244,7 @@ public final class HeroController {
                         int[] skillBases = {0, 0, 12, 20};
                         // Skills need a grid value of at least 2, except on maps with facing 121
                         // and above, where any slotted skill can fire.
-                        if (CharacterStats.slotGrid[row][column].value >= 2 || GameScreen.facing >= 121) {
+                        if (CharacterStats.slotGrid[row][column].count >= 2 || GameScreen.facing >= 121) {
                             int cooldownRow = row - 1;
                             if (CharacterStats.skillCooldowns[cooldownRow][column] == 0) {
                                 Item2 skill = CharacterStats.slotGrid[cooldownRow + 1][column];
@@ -253,12 +253,12 @@ public final class HeroController {
                                     // branch only runs when facing is below 121, where the outer
                                     // check already required value >= 2, so the index is never
                                     // negative.
-                                    if (GameScreen.inventory.statTable[1].first < GameScreen.activeSkillItems[skillBases[zone] + column].levelData[skill.value - 2][0]) {
+                                    if (GameScreen.inventory.statTable[1].first < GameScreen.activeSkillItems[skillBases[zone] + column].levels[skill.value - 2][0]) {
                                         SoundManager2.queueSound(21);
                                         GameScreen.showMessage(229, true);
                                         return;
                                     }
-                                    int remaining = GameScreen.inventory.statTable[1].first - GameScreen.activeSkillItems[skillBases[zone] + column].levelData[skill.value - 2][0];
+                                    int remaining = GameScreen.inventory.statTable[1].first - GameScreen.activeSkillItems[skillBases[zone] + column].levels[skill.value - 2][0];
                                     if (remaining < 0) {
                                         GameScreen.inventory.statTable[1].first = 0;
                                     } else {
@@ -285,7 +285,7 @@ public final class HeroController {
                                 GameScreen.cursorActors[0].sequence = animId;
                                 // The cooldown is one more than the level's table value, so a
                                 // value of 0 still blocks the skill for one count.
-                                CharacterStats.skillCooldowns[cooldownRow][column] = GameScreen.activeSkillItems[skillBases[zone] + column].levelData[skillLevel][3] + 1;
+                                CharacterStats.skillCooldowns[cooldownRow][column] = GameScreen.activeSkillItems[skillBases[zone] + column].levels[skillLevel][3] + 1;
                                 int effect = GameScreen.activeHero.zone;
                                 if (effect == 1) {
                                     if (column == 1) {
@@ -485,7 +485,7 @@ public final class HeroController {
                     if (GameScreen.facing == 121) {
                         GameScreen.lastMap = 1;
                         for (int j = 0; j < 15; j++) {
-                            CharacterStats.passiveSkills[j].clear();
+                            CharacterStats.passiveSkills[j].reset();
                         }
                         GameScreen.inventory.statTable[0].first = GameScreen.inventory.calcMaxHp();
                         GameScreen.inventory.statTable[1].first = GameScreen.inventory.getMaxMp();
@@ -503,15 +503,15 @@ public final class HeroController {
                     for (; slot < 5; slot++) {
                         DataFileManager.copyTileInfo(CharacterStats.passiveSkills[slot + 15], CharacterStats.passiveSkills[slot]);
                         CharacterStats.passiveSkills[slot].kind = 6;
-                        CharacterStats.passiveSkills[slot].row = 1;
+                        CharacterStats.passiveSkills[slot].index = 1;
                         int column;
                         if (slot < 2) {
                             column = slot + 1;
                         } else {
                             column = slot + 3;
                         }
-                        CharacterStats.passiveSkills[slot].value = column & 0xff;
-                        Item2.shortcutIcons[slot + 25] = Item2.shortcutIcons[column];
+                        CharacterStats.passiveSkills[slot].count = column & 0xff;
+                        Item2.icons[slot + 25] = Item2.icons[column];
                     }
                 } else {
                     this.zone = 1;
@@ -523,15 +523,15 @@ public final class HeroController {
                     for (; slot < 5; slot++) {
                         DataFileManager.copyTileInfo(CharacterStats.passiveSkills[slot + 15], CharacterStats.passiveSkills[slot]);
                         CharacterStats.passiveSkills[slot].kind = 6;
-                        CharacterStats.passiveSkills[slot].row = 1;
+                        CharacterStats.passiveSkills[slot].index = 1;
                         int column;
                         if (slot < 2) {
                             column = slot + 1;
                         } else {
                             column = slot + 3;
                         }
-                        CharacterStats.passiveSkills[slot].value = column & 0xff;
-                        Item2.shortcutIcons[slot + 25] = Item2.shortcutIcons[column];
+                        CharacterStats.passiveSkills[slot].count = column & 0xff;
+                        Item2.icons[slot + 25] = Item2.icons[column];
                     }
                 }
             } else if (GameScreen.textTable.arenaMode) {
@@ -580,7 +580,7 @@ public final class HeroController {
         state = 0;
         attackCooldown = 0;
         idleFrameCount = 0;
-        if (CharacterStats.reserveSkills[1].value > 0) {
+        if (CharacterStats.reserveSkills[1].count > 0) {
             // The zone comes from the row: row % 60 / 20 + 1. For example, row 45 gives zone 3,
             // and row 75 gives zone 1. With value 0 it comes from configBytes[9].
             zone = CharacterStats.reserveSkills[1].row % 60 / 20 + 1;

@@ -687,7 +687,7 @@ public final class ItemShop {
                                 .append(GameScreen.dialogTexts[30]).append("\\2")
                                 .append(goldCosts[index]).append("\\0")
                                 .append(GameScreen.dialogTexts[31]).append("\\2")
-                                .append(((Item2.doubleReward) ? 2
+                                .append(((Item2.doubleGain) ? 2
                                         * tokenCosts[index] : tokenCosts[index]))
                                 .append("\\0").toString();
                         GameScreen.inventory.spend(tokenCosts[index]);
@@ -928,19 +928,19 @@ public final class ItemShop {
                     return;
                 }
             }
-            if (Item2.getCount(1, 4, 33, 1) < 3) {
+            if (Item2.stackItem(1, 4, 33, 1) < 3) {
                 Item2.addItem(1, 4, 33, 1);
             }
-            if (Item2.getCount(1, 4, 38, 1) < 3) {
+            if (Item2.stackItem(1, 4, 38, 1) < 3) {
                 Item2.addItem(1, 4, 38, 1);
             }
-            if (Item2.getCount(0, 0, 31, 1) < 3) {
+            if (Item2.stackItem(0, 0, 31, 1) < 3) {
                 Item2.addItem(0, 0, 31, 1);
             }
-            if (Item2.getCount(1, 4, 40, 1) < 3) {
+            if (Item2.stackItem(1, 4, 40, 1) < 3) {
                 Item2.addItem(1, 4, 40, 1);
             }
-            if (Item2.getCount(1, 4, 42, 1) < 3) {
+            if (Item2.stackItem(1, 4, 42, 1) < 3) {
                 Item2.addItem(1, 4, 42, 1);
             }
             message = GameScreen.dialogTexts[24];
@@ -990,7 +990,7 @@ public final class ItemShop {
                 // The granted items are read from passiveSkills 15-19. A kind 0 / id 0 entry ends
                 // the list.
                 int type = CharacterStats.passiveSkills[i + 15].kind;
-                int id = CharacterStats.passiveSkills[i + 15].id;
+                int id = CharacterStats.passiveSkills[i + 15].index;
                 if ((type == 0) && (id == 0))
                     break;
                 if ((type == 4) && ((id == 42) || (id == 43))) {
@@ -1037,7 +1037,7 @@ public final class ItemShop {
         message = "";
         for (int i = 0; i < 4; ++i) {
             int type = CharacterStats.passiveSkills[i + 15].kind;
-            int id = CharacterStats.passiveSkills[i + 15].id;
+            int id = CharacterStats.passiveSkills[i + 15].index;
             if ((type == 0) && (id == 0))
                 break;
             message += GameScreen.getText(-1, null, id, type) + "\n";
@@ -1134,7 +1134,7 @@ public final class ItemShop {
                                     * 5000;
                     } else {
                         if (bagType != 0) {
-                            cost = Item2.getCount(bagType, type, id,
+                            cost = Item2.stackItem(bagType, type, id,
                                     itemCount);
                         }
                         // With bag 0, cost is 0, so the item is always added. For other bags
@@ -1143,7 +1143,7 @@ public final class ItemShop {
                                 id, itemCount) : cost;
                         // Buying category 4 id 33 also grants id 38, under the same cap of 3.
                         if ((type == 4) && (id == 33)) {
-                            int current = (bagType != 0) ? Item2.getCount(
+                            int current = (bagType != 0) ? Item2.stackItem(
                                     bagType, type, 38, itemCount) : count;
                             if (current < 3) {
                                 Item2.addItem(bagType, type, 38, itemCount);

@@ -262,7 +262,7 @@ public final class Mob {
             // 100 / 10000 = 70.
             int hitChance = item2.replenish;
             if (CharacterStats.slotGrid[0][7].level > 1) {
-                hitChance -= GameScreen.passiveSkillItems[7].levelValues[CharacterStats.slotGrid[0][7].level - 2] * hitChance / 100;
+                hitChance -= GameScreen.passiveSkillItems[7].values[CharacterStats.slotGrid[0][7].level - 2] * hitChance / 100;
             }
             if (GameScreen.battleActive || GameScreen.configBytes[28] > 0) {
                 hitChance <<= 1;
@@ -270,7 +270,7 @@ public final class Mob {
             int minDamage = (10000 - hitChance) * characterStats.calcSkillPower(characterStats.level) / 10000;
             int hitChance2 = item2.replenish;
             if (CharacterStats.slotGrid[0][7].level > 1) {
-                hitChance2 -= GameScreen.passiveSkillItems[7].levelValues[CharacterStats.slotGrid[0][7].level - 2] * hitChance2 / 100;
+                hitChance2 -= GameScreen.passiveSkillItems[7].values[CharacterStats.slotGrid[0][7].level - 2] * hitChance2 / 100;
             }
             if (GameScreen.battleActive || GameScreen.configBytes[28] > 0) {
                 hitChance2 <<= 1;
@@ -283,11 +283,11 @@ public final class Mob {
             }
             int attackPower = minDamage + DataFileManager.randomInt(damageRange);
             if (CharacterStats.slotGrid[0][4].level > 1) {
-                int bonus = GameScreen.passiveSkillItems[4].levelValues[CharacterStats.slotGrid[0][4].level - 2];
-                if (CharacterStats.reserveSkills[1].itemId >= 80 && CharacterStats.reserveSkills[1].itemId < 90) {
+                int bonus = GameScreen.passiveSkillItems[4].values[CharacterStats.slotGrid[0][4].level - 2];
+                if (CharacterStats.reserveSkills[1].index >= 80 && CharacterStats.reserveSkills[1].index < 90) {
                     // Shift binds looser than minus, so the level-1 minus level-0 difference is
                     // doubled before it is added.
-                    bonus += GameScreen.passiveSkillItems[4].levelValues[1] - GameScreen.passiveSkillItems[4].levelValues[0] << 1;
+                    bonus += GameScreen.passiveSkillItems[4].values[1] - GameScreen.passiveSkillItems[4].values[0] << 1;
                 }
                 attackPower = bonus * attackPower / 100 + attackPower;
             }
@@ -328,39 +328,39 @@ public final class Mob {
                 int skillIndex = heroController.comboIndex - 4;
                 // The multiplier is a percentage where 100 leaves damage unchanged. 150 on 80
                 // gives 50 * 80 / 100 + 80 = 120, and then the flat bonus is added.
-                int multiplier = GameScreen.activeSkillItems[skillIndex].itemCategory[heroController.skillLevel][1];
+                int multiplier = GameScreen.activeSkillItems[skillIndex].levels[heroController.skillLevel][1];
                 // Equipment ids from 60 up add the level-1 minus level-0 step to certain skills,
                 // doubled for skills 8, 20, 24 and 25.
-                if (CharacterStats.reserveSkills[1].itemId >= 60) {
+                if (CharacterStats.reserveSkills[1].index >= 60) {
                     if (heroController.zone == 1) {
                         if (skillIndex == 8) {
-                            multiplier += GameScreen.activeSkillItems[skillIndex].itemCategory[1][1] - GameScreen.activeSkillItems[skillIndex].itemCategory[0][1] << 1;
+                            multiplier += GameScreen.activeSkillItems[skillIndex].levels[1][1] - GameScreen.activeSkillItems[skillIndex].levels[0][1] << 1;
                         } else if (skillIndex == 9) {
-                            multiplier += GameScreen.activeSkillItems[skillIndex].itemCategory[1][1] - GameScreen.activeSkillItems[skillIndex].itemCategory[0][1];
+                            multiplier += GameScreen.activeSkillItems[skillIndex].levels[1][1] - GameScreen.activeSkillItems[skillIndex].levels[0][1];
                         }
                     } else if (heroController.zone == 3) {
                         if (skillIndex == 20 || skillIndex == 24 || skillIndex == 25) {
-                            multiplier += GameScreen.activeSkillItems[skillIndex].itemCategory[1][1] - GameScreen.activeSkillItems[skillIndex].itemCategory[0][1] << 1;
+                            multiplier += GameScreen.activeSkillItems[skillIndex].levels[1][1] - GameScreen.activeSkillItems[skillIndex].levels[0][1] << 1;
                         } else if (skillIndex == 21) {
-                            multiplier += GameScreen.activeSkillItems[skillIndex].itemCategory[1][1] - GameScreen.activeSkillItems[skillIndex].itemCategory[0][1];
+                            multiplier += GameScreen.activeSkillItems[skillIndex].levels[1][1] - GameScreen.activeSkillItems[skillIndex].levels[0][1];
                         }
                     }
                 }
                 multiplier -= 100;
                 int scaled = multiplier * attackPower / 100 + attackPower;
-                int flatBonus = GameScreen.activeSkillItems[skillIndex].itemCategory[heroController.skillLevel][2];
-                if (CharacterStats.reserveSkills[1].itemId >= 60) {
+                int flatBonus = GameScreen.activeSkillItems[skillIndex].levels[heroController.skillLevel][2];
+                if (CharacterStats.reserveSkills[1].index >= 60) {
                     if (heroController.zone == 1) {
                         if (skillIndex == 8) {
-                            flatBonus += GameScreen.activeSkillItems[skillIndex].itemCategory[1][2] - GameScreen.activeSkillItems[skillIndex].itemCategory[0][2] << 1;
+                            flatBonus += GameScreen.activeSkillItems[skillIndex].levels[1][2] - GameScreen.activeSkillItems[skillIndex].levels[0][2] << 1;
                         } else if (skillIndex == 9) {
-                            flatBonus += GameScreen.activeSkillItems[skillIndex].itemCategory[1][2] - GameScreen.activeSkillItems[skillIndex].itemCategory[0][2];
+                            flatBonus += GameScreen.activeSkillItems[skillIndex].levels[1][2] - GameScreen.activeSkillItems[skillIndex].levels[0][2];
                         }
                     } else if (heroController.zone == 3) {
                         if (skillIndex == 20 || skillIndex == 24 || skillIndex == 25) {
-                            flatBonus += GameScreen.activeSkillItems[skillIndex].itemCategory[1][2] - GameScreen.activeSkillItems[skillIndex].itemCategory[0][2] << 1;
+                            flatBonus += GameScreen.activeSkillItems[skillIndex].levels[1][2] - GameScreen.activeSkillItems[skillIndex].levels[0][2] << 1;
                         } else if (skillIndex == 21) {
-                            flatBonus += GameScreen.activeSkillItems[skillIndex].itemCategory[1][2] - GameScreen.activeSkillItems[skillIndex].itemCategory[0][2];
+                            flatBonus += GameScreen.activeSkillItems[skillIndex].levels[1][2] - GameScreen.activeSkillItems[skillIndex].levels[0][2];
                         }
                     }
                 }
@@ -379,15 +379,15 @@ public final class Mob {
             int critChance = (characterStats2.level - mobLevel >> 2) + attrBonus + characterStats2.statBonuses[11] / 10 + Item2.equipBonus(3);
             if (heroController.zone == 1) {
                 if (CharacterStats.slotGrid[0][0].level > 1) {
-                    critChance += GameScreen.passiveSkillItems[0].levelValues[CharacterStats.slotGrid[0][0].level - 2] * critChance / 100;
+                    critChance += GameScreen.passiveSkillItems[0].values[CharacterStats.slotGrid[0][0].level - 2] * critChance / 100;
                 }
                 critChance += (CharacterStats.slotGrid[0][0].level - 1) * critChance / 100;
             }
             if (CharacterStats.slotGrid[0][8].level > 1) {
-                critChance += GameScreen.passiveSkillItems[8].levelValues[CharacterStats.slotGrid[0][8].level - 2] * critChance / 100;
+                critChance += GameScreen.passiveSkillItems[8].values[CharacterStats.slotGrid[0][8].level - 2] * critChance / 100;
             }
-            if (CharacterStats.reserveSkills[1].itemId >= 60 && CharacterStats.reserveSkills[1].itemId < 70) {
-                critChance += GameScreen.armorItems[CharacterStats.reserveSkills[1].itemId].bonuses[1];
+            if (CharacterStats.reserveSkills[1].index >= 60 && CharacterStats.reserveSkills[1].index < 70) {
+                critChance += GameScreen.armorItems[CharacterStats.reserveSkills[1].index].bonuses[1];
             }
             // The chance always ends up between 5 and 95 percent.
             if (critChance < 5) {
@@ -411,8 +411,8 @@ public final class Mob {
                     // Order matters: damage is doubled, then the equipment flat bonus is added,
                     // then the passive percentage applies to the sum.
                     attackPower *= 2;
-                    if (CharacterStats.reserveSkills[1].itemId >= 60 && CharacterStats.reserveSkills[1].itemId < 70) {
-                        attackPower += GameScreen.armorItems[CharacterStats.reserveSkills[1].itemId].bonuses[2];
+                    if (CharacterStats.reserveSkills[1].index >= 60 && CharacterStats.reserveSkills[1].index < 70) {
+                        attackPower += GameScreen.armorItems[CharacterStats.reserveSkills[1].index].bonuses[2];
                     }
                     mob3.critical = 1;
                     // A critical knocks the mob 12 pixels along its facing, except for types 57
@@ -421,9 +421,9 @@ public final class Mob {
                         mob3.x = DataFileManager.addOrSubtract(mob3.facingLeft, mob3.x, -12);
                     }
                     if (CharacterStats.slotGrid[0][5].level > 1) {
-                        int bonus = GameScreen.passiveSkillItems[5].levelValues[CharacterStats.slotGrid[0][5].level - 2];
-                        if (CharacterStats.reserveSkills[1].itemId >= 80 && CharacterStats.reserveSkills[1].itemId < 90) {
-                            bonus += GameScreen.passiveSkillItems[5].levelValues[1] - GameScreen.passiveSkillItems[5].levelValues[0];
+                        int bonus = GameScreen.passiveSkillItems[5].values[CharacterStats.slotGrid[0][5].level - 2];
+                        if (CharacterStats.reserveSkills[1].index >= 80 && CharacterStats.reserveSkills[1].index < 90) {
+                            bonus += GameScreen.passiveSkillItems[5].values[1] - GameScreen.passiveSkillItems[5].values[0];
                         }
                         attackPower += bonus * attackPower / 100;
                         crit = true;
@@ -452,8 +452,8 @@ public final class Mob {
                 }
                 if (GameScreen.currentEvent > 1 && rewardable != 0) {
                     CharacterStats.lastEventId += item2.reward;
-                    if (CharacterStats.reserveSkills[1].itemId >= 70 && CharacterStats.reserveSkills[1].itemId < 80) {
-                        CharacterStats.lastEventId += GameScreen.armorItems[CharacterStats.reserveSkills[1].itemId].bonuses[5];
+                    if (CharacterStats.reserveSkills[1].index >= 70 && CharacterStats.reserveSkills[1].index < 80) {
+                        CharacterStats.lastEventId += GameScreen.armorItems[CharacterStats.reserveSkills[1].index].bonuses[5];
                     }
                     Item2.dropLoot(mob3, mob3.type);
                     int levelDiff = GameScreen.inventory.level - item2.level;
