@@ -20,12 +20,12 @@ final class InvitationClickListener implements View.OnClickListener {
                 userId = view.getTag().toString();
                 // Agree passes the id on so the task can report the new friend. Disagree needs
                 // only the URL.
-                activity.startRequest(new AgreeInviteTask(this,
+                activity.sendRequest(new AgreeInviteTask(this,
                         "http://api.socialgame.example/friend.php?action=agreeinvite&f_userid=" + userId, userId));
                 break;
             case R.id.friend_invite_disagree:
                 userId = view.getTag().toString();
-                activity.startRequest(new DisagreeInviteTask(this,
+                activity.sendRequest(new DisagreeInviteTask(this,
                         "http://api.socialgame.example/friend.php?action=disagreeinvite&f_userid=" + userId));
                 break;
         }

@@ -21,7 +21,7 @@ final class LocationMapUserListTask extends BaseRequest {
 	}
 
 	@Override
-	protected final void onResponse(Map result) {
+	protected final void onSuccess(Map result) {
 		// Empties the old list object, which other holders of that reference will also see.
 		activity.mEntries.clear();
 		activity.mEntries = (ArrayList) JsonUtil.parseList(result.get("data").toString(), FriendGameInfo.class);
@@ -29,7 +29,7 @@ final class LocationMapUserListTask extends BaseRequest {
 		// Entries are shown only when non-empty. An empty result leaves the view unchanged,
 		// whether or not refreshFlag is set.
 		if (activity.mEntries.size() > 0) {
-			LocationMapActivity.showEntries(activity);
+			LocationMapActivity.postShowUsers(activity);
             return;
 		}
 	}

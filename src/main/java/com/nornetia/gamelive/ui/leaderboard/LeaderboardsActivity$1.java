@@ -2,7 +2,7 @@ package com.nornetia.gamelive.ui.leaderboard;
 
 import com.belromex.game.latale.R;
 import com.nornetia.gamelive.base.BaseActivity;
-import com.nornetia.gamelive.local.cache.CacheConfig;
+import com.nornetia.gamelive.cache.CacheEntry;
 import com.nornetia.gamelive.model.Leaderboard;
 import com.nornetia.gamelive.util.JsonUtils;
 import com.nornetia.gamelive.util.ToastUtil;
@@ -13,9 +13,9 @@ import java.util.Map;
 class LeaderboardsActivity$1 extends BaseActivity.Request {
 	final LeaderboardsActivity activity;
 	
-	LeaderboardsActivity$1(LeaderboardsActivity leaderboardsactivity, String s, CacheConfig cacheconfig)
+	LeaderboardsActivity$1(LeaderboardsActivity leaderboardsactivity, String s, CacheEntry cacheentry)
 	{
-		leaderboardsactivity.super(s, cacheconfig);
+		leaderboardsactivity.super(s, cacheentry);
 		activity = leaderboardsactivity;
 	}
 
@@ -26,9 +26,9 @@ class LeaderboardsActivity$1 extends BaseActivity.Request {
 	@Override
 	protected void onSuccess(Map<?, ?> map)
 	{
-		activity.loadedItems.clear();
-		activity.loadedItems = (ArrayList)JsonUtils.bindDataList(map.get("data"), Leaderboard.class);
-		if(activity.loadedItems.isEmpty())
+		activity.entries.clear();
+		activity.entries = (ArrayList)JsonUtils.bindDataList(map.get("data"), Leaderboard.class);
+		if(activity.entries.isEmpty())
 			ToastUtil.showMessage(activity, R.string.gl_setnoleaderloard);
 		activity.sendMessage(1);
 	}

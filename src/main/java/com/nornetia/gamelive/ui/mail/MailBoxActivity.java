@@ -80,10 +80,10 @@ public class MailBoxActivity extends BaseAdvertAdapterActivity implements Adapte
 	void setAllChecked(boolean checked) {
 		// Only rows currently attached to the list are touched; rows bound later take their state
 		// from selectionMap in getView. Each row is cast to RelativeLayout.
-		int myCount = adapterView.getChildCount();
+		int myCount = listView.getChildCount();
 
 		for (int i = 0; i < myCount; i++) {
-			RelativeLayout relativeLayout = (RelativeLayout) adapterView.getChildAt(i);
+			RelativeLayout relativeLayout = (RelativeLayout) listView.getChildAt(i);
 			int n = relativeLayout.getChildCount();
 
 			for (int j = 0; j < n; j++) {
@@ -97,7 +97,7 @@ public class MailBoxActivity extends BaseAdvertAdapterActivity implements Adapte
 
 	// 把所有邮件的选中状态设为同一个值
 	void setAllSelected(boolean selected) {
-		for (Message mail : (ArrayList<Message>) loadedItems) {
+		for (Message mail : (ArrayList<Message>) entries) {
 			selectionMap.put(mail, selected);
 		}
 	}
@@ -106,7 +106,7 @@ public class MailBoxActivity extends BaseAdvertAdapterActivity implements Adapte
 	ArrayList<Message> getDeleteMails() {
 		ArrayList<Message> list = new ArrayList<Message>();
 
-		for (Message mail : (ArrayList<Message>) loadedItems) {
+		for (Message mail : (ArrayList<Message>) entries) {
 			if ((Boolean) selectionMap.get(mail)) {
 				list.add(mail);
 			}
@@ -115,10 +115,10 @@ public class MailBoxActivity extends BaseAdvertAdapterActivity implements Adapte
 	}
 
 	final void setCheckBoxesVisibility(int visibility) {
-		int myCount = adapterView.getChildCount();
+		int myCount = listView.getChildCount();
 
 		for (int i = 0; i < myCount; i++) {
-			RelativeLayout relativeLayout = (RelativeLayout) adapterView.getChildAt(i);
+			RelativeLayout relativeLayout = (RelativeLayout) listView.getChildAt(i);
 			int n = relativeLayout.getChildCount();
 
 			for (int j = 0; j < n; j++) {
@@ -131,10 +131,10 @@ public class MailBoxActivity extends BaseAdvertAdapterActivity implements Adapte
 	}
 
 	final void setOnlineIconVisibility(int visibility) {
-		int myCount = adapterView.getChildCount();
+		int myCount = listView.getChildCount();
 
 		for (int i = 0; i < myCount; i++) {
-			RelativeLayout relativeLayout = (RelativeLayout) adapterView.getChildAt(i);
+			RelativeLayout relativeLayout = (RelativeLayout) listView.getChildAt(i);
 			int n = relativeLayout.getChildCount();
 
 			for (int j = 0; j < n; j++) {
@@ -150,7 +150,7 @@ public class MailBoxActivity extends BaseAdvertAdapterActivity implements Adapte
 		// Clearing first drops mails that are no longer loaded, then every loaded mail gets FALSE.
 		selectionMap.clear();
 
-		for (Message mail : (ArrayList<Message>) loadedItems) {
+		for (Message mail : (ArrayList<Message>) entries) {
 			selectionMap.put(mail, Boolean.FALSE);
 		}
 	}
@@ -183,15 +183,15 @@ public class MailBoxActivity extends BaseAdvertAdapterActivity implements Adapte
 	}
 
 	void setLoadedMails(ArrayList mails) {
-		loadedItems = mails;
+		entries = mails;
 	}
 
 	void requestUpdate(int what) {
-		sendUpdate(what);
+		sendMessage(what);
 	}
 
 	void submitRequest(BaseActivity.Request request) {
-		addRequest(request);
+		sendRequest(request);
 	}
 
 	int unreadCount = 0;
@@ -219,13 +219,13 @@ public class MailBoxActivity extends BaseAdvertAdapterActivity implements Adapte
 		if (position < items.size()) {
 			Message mi = (Message) items.get(position);
 
-			viewHolder.icon.setImageBitmap(getBitmap(1, mi.getAvatarUrl()));
+			viewHolder.icon.setImageBitmap(loadBitmap(1, mi.getAvatarUrl()));
 			
 			viewHolder.label.setText(mi.getSenderName());
 			viewHolder.select.setTag(mi);
 			viewHolder.msg.setText(mi.getContent());
 
-			viewHolder.date.setText(TimestampFormatter.format2(mi.getSendTime()));
+			viewHolder.date.setText(TimestampFormatter.format(mi.getSendTime()));
 			
 			// An unread value of "0" means read; any other value, including null, shows the
 			// new-mail icon.
@@ -276,12 +276,12 @@ public class MailBoxActivity extends BaseAdvertAdapterActivity implements Adapte
 	}
 
 	@Override
-	protected final void handleMessage(android.os.Message msg) {
-		super.handleMessage(msg);
+	protected final void onHandleMessage(android.os.Message msg) {
+		super.onHandleMessage(msg);
 		switch (msg.what) {
 		// Shows the list again after onResume hid it.
 		case refreshWhat:
-			((ListView) adapterView).setVisibility(View.VISIBLE);
+			((ListView) listView).setVisibility(View.VISIBLE);
 			break;
 		default:
 			break;
@@ -294,15 +294,15 @@ public class MailBoxActivity extends BaseAdvertAdapterActivity implements Adapte
 		super.loadData();
 
 		// 用户的未读消息，好友邀请，系统消息条数
-		addRequest(new MailBoxInfoRequest(this, "http://api.service.example/user.php?action=datanum&userid=" + GameLiveCore.getUserId()));
+		sendRequest(new MailBoxInfoRequest(this, "http://api.service.example/user.php?action=datanum&userid=" + GameLiveCore.getUserId()));
 		// This request replaces the loaded mails. The info request above fills profile and
 		// unreadCount. Both callbacks send update 1.
-		addRequest(new MailListRequest(this, "http://api.service.example/message.php?action=input"));
+		sendRequest(new MailListRequest(this, "http://api.service.example/message.php?action=input"));
 	}
 
 	@Override
-	protected final void updateHeader() {
-		super.updateHeader();
+	protected final void onRefresh() {
+		super.onRefresh();
 
 		if (profile != null) {
 			// An empty or "0" invite count hides the row; the click listener checks the same rule.
@@ -327,24 +327,24 @@ public class MailBoxActivity extends BaseAdvertAdapterActivity implements Adapte
 		}
 		
 		// Shows the list 5 ms later through refreshWhat.
-		sendUpdateDelayed(refreshWhat, 5L);
+		postDelayedMessage(refreshWhat, 5L);
 		
 		// unreadCount sums mails, notices and invites. At zero the badge is INVISIBLE, so it keeps
 		// its layout space.
 		if( unreadCount != 0 ) {
-			badgeValue = "" + unreadCount;
-			badgeText.setText(badgeValue);
-			badgeText.setVisibility(View.VISIBLE);
+			msgCountText = "" + unreadCount;
+			msgCountView.setText(msgCountText);
+			msgCountView.setVisibility(View.VISIBLE);
 		} else {
-			badgeValue = "" + unreadCount;
-			badgeText.setText(badgeValue);
-			badgeText.setVisibility(View.INVISIBLE);
+			msgCountText = "" + unreadCount;
+			msgCountView.setText(msgCountText);
+			msgCountView.setVisibility(View.INVISIBLE);
 		}
 	}
 
 	@Override
-	protected final void initTitle() {
-		super.initDefaultTitle();
+	protected final void onNoData() {
+		super.onNoData();
 		
 		closeButton = (TextView) findViewById(R.id.close);
 		closeButton.setOnClickListener(clickListener);
@@ -353,9 +353,8 @@ public class MailBoxActivity extends BaseAdvertAdapterActivity implements Adapte
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		super.initList();
 
-		adapterView.setOnItemClickListener(this);
+		listView.setOnItemClickListener(this);
 		
 		guidePanel = findViewById(R.id.gl_guide_panel);
 
@@ -377,7 +376,7 @@ public class MailBoxActivity extends BaseAdvertAdapterActivity implements Adapte
 		writeMailIcon = (ImageView) findViewById(R.id.gl_write_mail_icon);
 		writeMailIcon.setOnClickListener(clickListener);
 
-		scheduleRefresh(5, false);
+		setupAdvert(5, false);
 	}
 
 	@Override
@@ -441,7 +440,7 @@ public class MailBoxActivity extends BaseAdvertAdapterActivity implements Adapte
     {
     	// The list stays hidden until the delayed refreshWhat from updateHeader shows it again.
     	super.onResume();
-    	((ListView) adapterView).setVisibility(View.INVISIBLE);
+    	((ListView) listView).setVisibility(View.INVISIBLE);
     }
     
 	/**

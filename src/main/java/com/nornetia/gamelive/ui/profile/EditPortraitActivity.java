@@ -11,7 +11,7 @@ import com.nornetia.gamelive.base.BaseActivity;
 import com.nornetia.gamelive.base.ImageDownloadTask;
 import com.nornetia.gamelive.constant.StorageDirs;
 import com.nornetia.gamelive.cache.CacheEntry;
-import com.nornetia.gamelive.model.PortraitItem;
+import com.nornetia.gamelive.model.StringPair;
 import com.nornetia.gamelive.ui.widget.CircleFlowIndicator;
 import com.nornetia.gamelive.ui.widget.ItemListAdapter;
 import com.nornetia.gamelive.ui.widget.ViewFlow;
@@ -54,23 +54,23 @@ public class EditPortraitActivity extends BaseActivity implements
 	}
 
 	static void savePortrait(EditPortraitActivity activity, BaseActivity.Request request) {
-		activity.execute(request);
+		activity.sendRequest(request);
 	}
 
 	@Override
-	protected final void handleMessage(Message message) {
+	protected final void onHandleMessage(Message message) {
 		switch (message.what) {
 		// Posted by PortraitListRequest once the list is parsed. Items with an empty URL are
 		// skipped, and only uncached files are downloaded. The refresh message is sent without
 		// waiting for the downloads.
 		case 900067:
 			// fetch portrait images not yet cached, then refresh
-			for (PortraitItem file : (ArrayList<PortraitItem>) this.allItems) {
+			for (StringPair file : (ArrayList<StringPair>) this.allItems) {
 				if (!file.getSecond().equals("")) {
 					File localFile = new File(StorageDirs.portraitsDir,
-							FileNameUtil.fromUrl(file.getSecond()));
+							FileNameUtil.getFileName(file.getSecond()));
 					if (!localFile.exists()) {
-						execute(new ImageDownloadTask(this, localFile, file
+						sendRequest(new ImageDownloadTask(this, localFile, file
 								.getSecond()));
 					}
 				}
@@ -83,13 +83,13 @@ public class EditPortraitActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected final void requestData() {
+	protected final void loadData() {
 		// The portrait list is cached for 86400000 ms, which is 24 hours.
-		execute(new PortraitListRequest(this, "http://api.service.example/misc.php?action=avatarlist", CacheEntry.withTimeout(86400000L)));
+		sendRequest(new PortraitListRequest(this, "http://api.service.example/misc.php?action=avatarlist", CacheEntry.withTimeout(86400000L)));
 	}
 
 	@Override
-	protected final void refreshView() {
+	protected final void onRefresh() {
 		this.currentItems = this.allItems;
 		if ((this.viewFlow != null) && (this.viewFlow.getWidth() > 0)
 				&& (this.viewFlow.getHeight() > 0) && (this.needsLayout)) {
@@ -124,7 +124,7 @@ public class EditPortraitActivity extends BaseActivity implements
 				vfgv.setPageLayout(idx, this.rows, this.columns,
 						this.viewFlow.getWidth() / this.columns,
 						this.viewFlow.getHeight() / this.rows);
-				vfgv.gridObjects = this.currentItems;
+				vfgv.mGridObjects = this.currentItems;
 				this.adapter.items.add(vfgv);
 				vfgv.setOnItemClickListener(this.itemClickListener);
 			}
@@ -141,7 +141,7 @@ public class EditPortraitActivity extends BaseActivity implements
 		updateButtons();
 	}
 
-	@Override
+
 	protected final void resetView() {
 		
 	}

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.belromex.game.latale.R;
 import com.nornetia.gamelive.base.list.BaseAdapterActivity;
 import com.nornetia.gamelive.config.Config;
-import com.nornetia.gamelive.local.cache.CacheConfig;
+import com.nornetia.gamelive.cache.CacheEntry;
 import com.nornetia.gamelive.model.Game;
 
 import java.util.ArrayList;
@@ -27,12 +27,12 @@ public class MoreGamesActivity extends BaseAdapterActivity
 	   // Bridges for the request class, which cannot reach the protected base members
 	   static ArrayList getItems(MoreGamesActivity activity)
 	   {
-	     return activity.items;
+	     return activity.entries;
 	   }
 
 	   static void setItems(MoreGamesActivity activity, ArrayList list)
 	   {
-	     activity.items = list;
+	     activity.entries = list;
 	   }
 
 	   static void sendMessage(MoreGamesActivity activity, int what)
@@ -76,8 +76,8 @@ public class MoreGamesActivity extends BaseAdapterActivity
 	   {
 	     // Cached for 86,400,000, which is 24 × 3,600,000, one day if the duration is in
 	     // milliseconds.
-	     sendRequest(new MoreGamesRequest(this, "http://api.service.example/game.php?action=push&position=" + "1", CacheConfig
-	    	        .getConfigByDuration(86400000L)));
+	     sendRequest(new MoreGamesRequest(this, "http://api.service.example/game.php?action=push&position=" + "1", CacheEntry
+	    	        .withTimeout(86400000L)));
 	   }
 
 	   @Override
@@ -86,9 +86,9 @@ public class MoreGamesActivity extends BaseAdapterActivity
 	   }
 
 	   @Override
-	   protected final void refresh()
+	   protected final void onRefresh()
 	   {
-	     super.refresh();
+	     super.onRefresh();
 	   }
 
 	   @Override
@@ -113,8 +113,8 @@ public class MoreGamesActivity extends BaseAdapterActivity
 		   Game localObject = (Game)this.items.get(paramInt);
 	       String localString = localObject.getId();
 	       Intent localIntent = new Intent(this, MoreGameActivity.class);
-	       // The id goes under Config.gameIdKey, the same key MoreGameActivity.readIntent reads.
-	       localIntent.putExtra(Config.gameIdKey, localString);
+	       // The id goes under Config.GAME_ID, the same key MoreGameActivity.readIntent reads.
+	       localIntent.putExtra(Config.GAME_ID, localString);
 	       startActivity(localIntent);
 	   }
 
