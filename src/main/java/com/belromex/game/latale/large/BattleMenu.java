@@ -3757,7 +3757,7 @@ public final class BattleMenu {
       }
 
       DataFileManager.saveSlot(0, GameScreen.configBytes, 64);
-      Item2.refreshItems();
+      Item2.restoreShortcuts();
       if(GameScreen.player.actionState > 0) {
          if(GameScreen.music != null) {
             GameScreen.music.release();
@@ -4247,7 +4247,7 @@ public final class BattleMenu {
          SoundManager2.queueSound(21);
       } else {
          if(!CharacterStats.statPanels[1].isFull()) {
-            Item2.table[41] = Item2.table[this.selectedIndex % 24];
+            Item2.icons[41] = Item2.icons[this.selectedIndex % 24];
             this.mode = 2;
             this.count = 0;
             this.slot = 0;
@@ -4298,8 +4298,8 @@ public final class BattleMenu {
                // best at most 47.
                CharacterStats.statPanels[2].count = (short)(needed & 255);
                CharacterStats.statPanels[2].slot = (short)(best & 255);
-               Item2.table[42] = Item2.findItem(11, CharacterStats.statPanels[2].index);
-               Item2.table[43] = Item2.table[41];
+               Item2.icons[42] = Item2.loadIcon(11, CharacterStats.statPanels[2].index);
+               Item2.icons[43] = Item2.icons[41];
                this.frame = 3;
                this.loadActionRow(this.frame + 52);
                GameEngine.switchScreen(47);
@@ -5213,7 +5213,7 @@ public final class BattleMenu {
 									GameEngine.switchScreen(12);
 								}
 								if (this.category != 0
-										&& Item2.table[this.selectedIndex] > 1) {
+										&& Item2.counts[this.selectedIndex] > 1) {
 									this.count = 0;
 									this.barPage = this.category == 0 ? 0
 											: this.category - 1;
@@ -5292,7 +5292,7 @@ public final class BattleMenu {
 									backupStats();
 									GameEngine.switchScreen(12);
 								}
-								if (this.category != 0 && Item2.table[this.selectedIndex] > 1) {
+								if (this.category != 0 && Item2.counts[this.selectedIndex] > 1) {
 									this.count = 0;
 									this.barPage = this.category == 0 ? 0
 											: this.category - 1;
@@ -5787,7 +5787,7 @@ public final class BattleMenu {
 							// 31..99 also clear the category-0 target entry, which is 69 of 100
 							// outcomes. The same threshold later picks message 126 over 125.
 							if (roll > 30) {
-								Item2.clearSlot(0, CharacterStats.statPanels[1].slot);
+								Item2.removeItem(0, CharacterStats.statPanels[1].slot);
 							}
 						} else if (Item2.canSwapSlots(CharacterStats.statPanels[0],
 								CharacterStats.statPanels[1])) {
@@ -5799,7 +5799,7 @@ public final class BattleMenu {
 								resultId -= 60;
 								resultId = resultId / 10 + 60;
 							}
-							Item2.icons[43] = Item2.buildSprite(
+							Item2.icons[43] = Item2.loadIcon(
 									CharacterStats.statPanels[1].kind, resultId);
 							Item2.icons[CharacterStats.statPanels[0].slot % 24] = Item2.icons[43];
 						} else {
@@ -5820,7 +5820,7 @@ public final class BattleMenu {
 							if (this.selectedIndex < CharacterStats.statPanels[2].slot) {
 								CharacterStats.statPanels[2].slot--;
 							}
-							Item2.clearSlot(2, this.selectedIndex);
+							Item2.removeItem(2, this.selectedIndex);
 						} else {
 							CharacterStats.ownedSkills[2][this.selectedIndex].count--;
 						}
@@ -5830,7 +5830,7 @@ public final class BattleMenu {
 						// The whole stack is cleared when the required amount equals what is held;
 						// otherwise only that amount is subtracted.
 						if (CharacterStats.ownedSkills[2][this.selectedIndex].count == CharacterStats.statPanels[2].count) {
-							Item2.clearSlot(2, this.selectedIndex);
+							Item2.removeItem(2, this.selectedIndex);
 						} else {
 							CharacterStats.ownedSkills[2][this.selectedIndex].count -= CharacterStats.statPanels[2].count;
 						}
@@ -5925,7 +5925,7 @@ public final class BattleMenu {
 								&& GameScreen.stageId != 1) {
 							this.slot = 5;
 							if (roll > 30) {
-								Item2.clearSlot(0, CharacterStats.statPanels[1].slot);
+								Item2.removeItem(0, CharacterStats.statPanels[1].slot);
 							}
 						} else {
 							this.slot = 4;
@@ -5938,7 +5938,7 @@ public final class BattleMenu {
 						}
 						this.selectedIndex = CharacterStats.statPanels[0].slot;
 						if (CharacterStats.ownedSkills[2][this.selectedIndex].count == 1) {
-							Item2.clearSlot(2, this.selectedIndex);
+							Item2.removeItem(2, this.selectedIndex);
 						} else {
 							CharacterStats.ownedSkills[2][this.selectedIndex].count--;
 						}
@@ -6071,7 +6071,7 @@ public final class BattleMenu {
 									// shortcut 15's count. Its entry is removed once the count
 									// reaches exactly zero.
 									if (--CharacterStats.ownedSkills[1][CharacterStats.passiveSkills[15].count].count == 0) {
-										Item2.removeSlot(1, CharacterStats.passiveSkills[15].count);
+										Item2.shiftItem(1, CharacterStats.passiveSkills[15].count);
 									}
 									this.count = 0;
 									GameScreen.showMessage(122, false);
@@ -6211,7 +6211,7 @@ public final class BattleMenu {
 									&& canUpgradeSkill(this.category, this.selectedIndex)
 									&& CharacterStats.slotGrid[this.category][this.selectedIndex].count < 11) {
 								CharacterStats.slotGrid[this.category][this.selectedIndex].count++;
-								Item2.table[this.selectedIndex]++;
+								Item2.counts[this.selectedIndex]++;
 								CharacterStats.comboCount--;
 							}
 							break;
@@ -6222,7 +6222,7 @@ public final class BattleMenu {
 								if (canUpgradeSkill(this.category, this.selectedIndex)
 										&& CharacterStats.slotGrid[this.category][this.selectedIndex].count < 6) {
 									CharacterStats.slotGrid[this.category][this.selectedIndex].count++;
-									Item2.table[this.selectedIndex]++;
+									Item2.counts[this.selectedIndex]++;
 									CharacterStats.comboCount--;
 									// 首次升到2级时放入该栏第一个空快捷格
 									if (CharacterStats.slotGrid[this.category][this.selectedIndex].count == 2) {
@@ -6354,13 +6354,13 @@ public final class BattleMenu {
 						int amount = CharacterStats.ownedSkills[this.category][this.selectedIndex].count;
 						int itemId = CharacterStats.ownedSkills[this.category][this.selectedIndex].index;
 						if (GameEngine.isActorReleasing(45)) {
-							// The first 24 entries of Item2.table are per-page positions. Adding
+							// The first 24 entries of Item2.counts are per-page positions. Adding
 							// 24 reads the second block, which holds the category-0 inventory
 							// index used next.
 							int row = this.selectedIndex % 24;
 							if (row < Item2.listCount) {
 								row += 24;
-								int inventoryIndex = Item2.table[row];
+								int inventoryIndex = Item2.counts[row];
 								if (CharacterStats.ownedSkills[0][inventoryIndex].count > 0) {
 									int wantedKind;
 									// fill 1 or 4 wants kind 0, fill 3 wants kind 3, and any other
@@ -6375,7 +6375,7 @@ public final class BattleMenu {
 										wantedKind = 0;
 									}
 									if (CharacterStats.ownedSkills[0][inventoryIndex].kind == wantedKind
-											&& Item2.canUseItem(wantedKind, 0, inventoryIndex)) {
+											&& Item2.applyAction(wantedKind, 0, inventoryIndex)) {
 										this.menuType = 1;
 										this.selectedIndex = this.fill;
 										this.fill = 0;
@@ -6478,9 +6478,9 @@ public final class BattleMenu {
 
                     // Attributes 13, 12, 11 and 9 are stored at ten times the shown value. For
                     // example, attributes[13] = 730 with Item.bonus(4) = 2 gives 73 + 2 = 75.
-                    arrPercent[0] = GameScreen.inventory.statBonuses[13] / 10 + Item2.bonus(4);
+                    arrPercent[0] = GameScreen.inventory.statBonuses[13] / 10 + Item2.rollBonus(4);
                     arrPercent[1] = GameScreen.inventory.statBonuses[12] / 10;
-                    arrPercent[2] = GameScreen.inventory.statBonuses[11] / 10 + Item2.bonus(3);
+                    arrPercent[2] = GameScreen.inventory.statBonuses[11] / 10 + Item2.rollBonus(3);
                     arrPercent[3] = GameScreen.inventory.statBonuses[8];
                     arrPercent[4] = GameScreen.inventory.statBonuses[9] / 10;
 
@@ -7326,9 +7326,9 @@ public final class BattleMenu {
                         GameScreen.drawIcon(Item2.icons[index], slotOffsetsX[index] + originX + 2, slotOffsetsY[index] + originY + 3, drawAnchor);
                     }
                 }
-                shown[0] = GameScreen.inventory.statBonuses[13] / 10 + Item2.bonus(4);
+                shown[0] = GameScreen.inventory.statBonuses[13] / 10 + Item2.rollBonus(4);
                 shown[1] = GameScreen.inventory.statBonuses[12] / 10;
-                shown[2] = GameScreen.inventory.statBonuses[11] / 10 + Item2.bonus(3);
+                shown[2] = GameScreen.inventory.statBonuses[11] / 10 + Item2.rollBonus(3);
                 shown[3] = GameScreen.inventory.statBonuses[8];
                 shown[4] = GameScreen.inventory.statBonuses[9] / 10;
                 // Shown rates are kept between 5 and 95.
@@ -8485,7 +8485,7 @@ public final class BattleMenu {
 				if (slot == CharacterStats.ownedSkills[category][selectedIndex].count) {
 					// 全部卖出,清空格子
 					CharacterStats.markSkillState(category, selectedIndex, 0);
-					Item2.clearSlot(category, selectedIndex);
+					Item2.removeItem(category, selectedIndex);
 					updateIcons(category, selectedIndex);
 				} else {
 					// 减少持有道具数量
@@ -8621,7 +8621,7 @@ public final class BattleMenu {
 								CharacterStats.markSkillState(category, selectedIndex, 0);
 								CharacterStats.skillBank[0][slotIdx].count += CharacterStats.ownedSkills[category][selectedIndex].count;
 							}
-							Item2.clearSlot(category, selectedIndex);
+							Item2.removeItem(category, selectedIndex);
 
 							dirty = true;
 							GameEngine.switchScreen(35);

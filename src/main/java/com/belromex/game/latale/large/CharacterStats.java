@@ -222,7 +222,7 @@ public final class CharacterStats {
     static void resetBattleState() {
         // Replaces every slot object and the global inventory, so references taken before this
         // call no longer point at live data.
-        Item2.idCounter = 0;
+        Item2.listCount = 0;
         activeSkillCount = 0;
         GameScreen.inventory = null;
         GameScreen.inventory = new CharacterStats();

@@ -3126,10 +3126,10 @@ public final class GameScreen {
                         cursor += 2;
                         mobs[n].y = DataFileManager.readShort(data, cursor);
                         cursor += 2;
-                        // prev and spawnX keep the file coordinates as read, before any later step
+                        // cooldown and spawnY keep the file coordinates as read, before any later step
                         // changes x or y.
-                        mobs[n].prev = mobs[n].x;
-                        mobs[n].spawnX = mobs[n].y;
+                        mobs[n].cooldown = mobs[n].x;
+                        mobs[n].spawnY = mobs[n].y;
                         mobs[n].flags = DataFileManager.readByteAsShort(data, cursor);
                         ++cursor;
                         mobs[n].type = DataFileManager.readByteAsShort(data, cursor);
@@ -3170,10 +3170,10 @@ public final class GameScreen {
                             if (type == 12) {
                                 mobs[n].wait = 254;
                             } else {
-                                // spawnX is copied from y again after moveOnPath, so it holds y as
+                                // spawnY is copied from y again after moveOnPath, so it holds y as
                                 // moveOnPath leaves it.
                                 mobs[n].moveOnPath();
-                                mobs[n].spawnX = mobs[n].y;
+                                mobs[n].spawnY = mobs[n].y;
 
                                 if (type == 13) {
                                     // activeCount2 already points past this record, so minus one
@@ -5305,7 +5305,7 @@ public final class GameScreen {
         Item2.clearCache();
         for (; i < Item2.icons.length; i++) {
             if (Item2.icons[i] != null) {
-                Item2.icons[i].release();
+                Item2.icons[i].recycle();
                 Item2.icons[i] = null;
             }
         }
@@ -6626,7 +6626,7 @@ public final class GameScreen {
 		}
 		CharacterStats.updateStage(4, 12, attackPhase, 0);
 		refreshActors();
-		Item2.reset();
+		Item2.restoreShortcuts();
 		
 		// The old skill-name atlas is released before loading the new one. The suffix is
 		// skillIndex - 1, or lastMap - 1 when altSkillName is set, and 0 from event 121 on. For
@@ -6721,9 +6721,9 @@ public final class GameScreen {
 					ItemShop.message = ItemShop.message + getText(-1, null, 31, 0)+"\n";
 					ItemShop.message = ItemShop.message + getText(-1, null, 40, 4)+"\n";
 					ItemShop.message = ItemShop.message + getText(-1, null, 42, 4)+"\n";
-					ItemShop.resultItems[0] = Item2.create(0, 31);
-					ItemShop.resultItems[1] = Item2.create(4, 40);
-					ItemShop.resultItems[2] = Item2.create(4, 42);
+					ItemShop.resultItems[0] = Item2.loadIcon(0, 31);
+					ItemShop.resultItems[1] = Item2.loadIcon(4, 40);
+					ItemShop.resultItems[2] = Item2.loadIcon(4, 42);
 				}else{
 					canEnterSubMap = false;
 				}
@@ -7204,10 +7204,10 @@ public final class GameScreen {
                                      mobItem.flags = 0;
                                  } else {
                                      // 出生点在屏幕外时才复活
-                                     int dx = mobItem.spawnX - cameraX2;
+                                     int dx = mobItem.cooldown - cameraX2;
                                      if (dx < -30 || dx > viewWidth2 + 30 || mobItem.spawnY - cameraY2 < -30 || mobItem.spawnY - cameraY2 >= viewHeight + 30) {
                                          mobItem.setState(0);
-                                         mobItem.x = mobItem.spawnX;
+                                         mobItem.x = mobItem.cooldown;
                                          mobItem.y = mobItem.spawnY;
                                          mobItem.hp = type.maxHp;
                                      }
@@ -7707,9 +7707,9 @@ public final class GameScreen {
                             hitRight = mob.y;
                         } else {
                             // When not ridden the mob rises 3 px per frame but never above
-                            // mob.spawnX.
+                            // mob.spawnY.
                             mob.y -= 3;
-                            if (mob.y < mob.spawnX) mob.y = mob.spawnX;
+                            if (mob.y < mob.spawnY) mob.y = mob.spawnY;
                         }
                     } else if (mob.type < 90) {
                         // Types 70-89: riding for more than 15 frames switches to animId 8, then 7
@@ -8783,7 +8783,7 @@ public final class GameScreen {
 						if (mob.frame < mob.timer++) {
 							mob.state = 13;
 							// An x of -100 parks the hidden turret off the map. State 13 checks
-							// the hero against `homeX` instead, because x no longer holds a real
+							// the hero against `cooldown` instead, because x no longer holds a real
 							// position.
 							mob.x = -100;
 						}
@@ -8803,10 +8803,10 @@ public final class GameScreen {
 						if (mob.x < 0) {
 							// dead: respawn at home once the home point is off screen
 							if (++mob.timer > 250) {
-								int homeOffset = mob.homeX - cameraX;
-								if (homeOffset < -30 || homeOffset > viewWidth + 30 || mob.homeY - cameraY < -30 || mob.homeY - cameraY >= viewHeight + 30) {
+								int homeOffset = mob.cooldown - cameraX;
+								if (homeOffset < -30 || homeOffset > viewWidth + 30 || mob.spawnY - cameraY < -30 || mob.spawnY - cameraY >= viewHeight + 30) {
 									mob.setState(0);
-									mob.x = mob.homeX;
+									mob.x = mob.cooldown;
 									mob.hp = data.maxHp;
 								}
 								mob.timer = 254;
@@ -8826,7 +8826,7 @@ public final class GameScreen {
 					case 13 :
 						// A hidden turret reappears only when the hero is on its exact tile row
 						// and within `sightRange` of its home point.
-						if (DataFileManager.absValue((hero.subObjectId >> 4) - (mob.y >> 4)) == 0 && safeTimer == 0 && DataFileManager.absValue(hero.subObjectPos - mob.homeX) < data.attackRange) {
+						if (DataFileManager.absValue((hero.subObjectId >> 4) - (mob.y >> 4)) == 0 && safeTimer == 0 && DataFileManager.absValue(hero.subObjectPos - mob.cooldown) < data.attackRange) {
 							mob.setState(1);
 							int showAnim = mob.animId + 2;
 							if (showAnim > 200) {
@@ -8836,7 +8836,7 @@ public final class GameScreen {
 								mob.animId = showAnim;
 								mob.frame = 0;
 							}
-							mob.x = mob.homeX;
+							mob.x = mob.cooldown;
 						}
 						break;
 					default :
@@ -9168,11 +9168,11 @@ public final class GameScreen {
 								// flags reset.
 								if (n >= permanentMobCount) {
 									// respawn at home once the home point is off screen
-									int homeOffset = mob.homeX - cameraX;
-									if (homeOffset < -30 || homeOffset > viewWidth + 30 || mob.homeY - cameraY < -30 || mob.homeY - cameraY >= viewHeight + 30) {
+									int homeOffset = mob.cooldown - cameraX;
+									if (homeOffset < -30 || homeOffset > viewWidth + 30 || mob.spawnY - cameraY < -30 || mob.spawnY - cameraY >= viewHeight + 30) {
 										mob.setState(0);
-										mob.x = mob.homeX;
-										mob.y = mob.homeY;
+										mob.x = mob.cooldown;
+										mob.y = mob.spawnY;
 										mob.hp = data.maxHp;
 									}
 								} else {
@@ -13343,7 +13343,7 @@ public final class GameScreen {
                     // the next free column.
                     for (slot = 0; slot < 7; slot++) {
                         if (slot == 6) {
-                            if (Item2.showExtraBuff) {
+                            if (Item2.doubleGain) {
                                 Texture s = hudSprites[0];
 
                                 int srcY = slot;
@@ -14614,11 +14614,11 @@ public final class GameScreen {
                                         animGroups[group][n].setState(0);
                                         animGroups[group][n].x = mob.x + arn[n];
                                         animGroups[group][n].y = mob.y;
-                                        // cooldown and spawnX keep the placed x and y before the
+                                        // cooldown and spawnY keep the placed x and y before the
                                         // tile walk below. They later steer tile push-out and the
                                         // type 79 respawn point.
                                         animGroups[group][n].cooldown = animGroups[group][n].x;
-                                        animGroups[group][n].spawnX = animGroups[group][n].y;
+                                        animGroups[group][n].spawnY = animGroups[group][n].y;
                                         animGroups[group][n].wait = 254;
                                         // Steps the minion 16 px at a time while getTileAttr
                                         // reports below 20: right for the first two minions and
@@ -15029,11 +15029,11 @@ public final class GameScreen {
                             if (mob.type == 79 && ++mob.wait > 250) {
                                 int screenX = mob.cooldown - cameraX2;
                                 if (screenX < -30 || screenX > screenWidth + 30
-                                        || mob.spawnX - cameraY2 < -30
-                                        || mob.spawnX - cameraY2 >= screenHeight + 30) {
+                                        || mob.spawnY - cameraY2 < -30
+                                        || mob.spawnY - cameraY2 >= screenHeight + 30) {
                                     mob.setState(0);
                                     mob.x = mob.cooldown;
-                                    mob.y = mob.spawnX;
+                                    mob.y = mob.spawnY;
                                     mob.hp = item.maxHp;
                                 }
                                 mob.wait = 254;

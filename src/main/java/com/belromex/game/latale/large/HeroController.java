@@ -152,16 +152,16 @@ public final class HeroController {
             int size = width * height;
             byte[] data = new byte[size];
             DataFileManager.readFully(data, size);
-            byte[] pixels = GameScreen.player.skillSheet.pixels;
+            byte[] pixels = GameScreen.heroData.skillSheet.pixels;
             int source = 0;
             // Each row goes to the same column one sheet row lower, so offset is a pixel index in
             // the sheet (row * sheet width + column).
             for (; row < height; row++) {
                 System.arraycopy(data, source, pixels, offset, width);
                 source += width;
-                offset += GameScreen.player.skillSheet.width;
+                offset += GameScreen.heroData.skillSheet.width;
             }
-            GameScreen.player.skillSheet.updateImage();
+            GameScreen.heroData.skillSheet.updateImage();
         }
     }
 
@@ -172,8 +172,8 @@ public final class HeroController {
     }
 
     static void loadArmSprite(int frame) {
-        HeroController player = GameScreen.player;
-        HeroController hero = GameScreen.activeHero;
+        HeroController player = GameScreen.heroData;
+        HeroController hero = GameScreen.player;
         int base = (hero.zone - 1) * 100;
         int number;
         if (frame < 60) {
@@ -187,7 +187,7 @@ public final class HeroController {
         }
         String name = "arm" + DataFileManager.formatIndex(number) + ".bm";
         // The arm image goes to sheet row 579, at column 235 for zone 1, 135 for zone 2 and 0
-        // otherwise. The zone comes from activeHero, but the image is written into player's sheet.
+        // otherwise. The zone comes from player, but the image is written into heroData's sheet.
         int offset = player.skillSheet.width * 579;
         if (hero.zone == 1) {
             offset += 235;
@@ -239,7 +239,7 @@ public final class HeroController {
                             Item2.useItem(row, column);
                         }
                     } else if (kind == 5) {
-                        Item2.useEquipment(row, column);
+                        Item2.useSpecialItem(row, column);
                     } else if (kind == 6) {
                         int[] skillBases = {0, 0, 12, 20};
                         // Skills need a grid value of at least 2, except on maps with facing 121
@@ -286,7 +286,7 @@ public final class HeroController {
                                 // The cooldown is one more than the level's table value, so a
                                 // value of 0 still blocks the skill for one count.
                                 CharacterStats.skillCooldowns[cooldownRow][column] = GameScreen.activeSkillItems[skillBases[zone] + column].levels[skillLevel][3] + 1;
-                                int effect = GameScreen.activeHero.zone;
+                                int effect = GameScreen.player.zone;
                                 if (effect == 1) {
                                     if (column == 1) {
                                         effect = 133;
@@ -320,7 +320,7 @@ public final class HeroController {
                                     int effectId = effect + (moveDir ? 1 : 0);
                                     Mob.spawnQueued(skillSheet, 8, effectId, -1, 7, subObjectPos, subObjectId, 0);
                                 }
-                                int sound = GameScreen.activeHero.zone;
+                                int sound = GameScreen.player.zone;
                                 // Skill sounds are zone * 100 + column + 1. For example, zone 2
                                 // column 3 plays 204.
                                 if (sound == 1) {
@@ -413,7 +413,7 @@ public final class HeroController {
 
     final void enterPortal(boolean b, int n) {
         int slot = 0;
-        SpriteAtlas eyes = GameScreen.player.eyeSprites;
+        SpriteAtlas eyes = GameScreen.heroData.eyeSprites;
         // 255 means there is no portal group, and nothing changes.
         if (GameScreen.backgroundFlag == 255) {
             DebugLog.error("Portal is wrong~~~");
@@ -555,8 +555,8 @@ public final class HeroController {
 
     final void resetState() {
         boolean facingRight = true;
-        HeroController template = GameScreen.player;
-        // These tables are shared by reference with GameScreen.player, not copied.
+        HeroController template = GameScreen.heroData;
+        // These tables are shared by reference with GameScreen.heroData, not copied.
         skillSheet = template.skillSheet;
         effectSprites = template.effectSprites;
         eyeSprites = template.eyeSprites;
@@ -1982,6 +1982,33 @@ public final class HeroController {
         if (animId != anim) {
             animId = anim;
             animFrame = 0;
+        }
+    }
+
+    /**
+     * Re-picks the basic action for the current zone after a class switch (twin of
+     * Hero.Hero_changeClassAction). Attacks in state 6 keep their own animation, and a falling
+     * jump uses the +2 variant.
+     */
+    final void changeClassAction() {
+        if (state != 6) {
+            if (airTime) {
+                if (state == 12) {
+                    setAction(3);
+                } else {
+                    setAction(5);
+                    if (verticalSpeed < 0) {
+                        animId += 2;
+                        animFrame = 0;
+                    }
+                }
+            } else if (animId < 8) {
+                setAction(0);
+            } else if (animId < 16) {
+                setAction(3);
+            } else if (state == 2) {
+                setAction(1);
+            }
         }
     }
 

@@ -848,7 +848,7 @@ public final class ItemShop {
             }
             // Category 3 icons are limited to index 43. Other categories are checked against their
             // item table, or loaded anyway when that table is null.
-            if (((tab != 3) && ((Item2.itemTables[tab] == null) || (itemIndex < Item2.itemTables[tab].length)))
+            if (((tab != 3) && ((Item2.textureSets[tab] == null) || (itemIndex < Item2.textureSets[tab].length)))
                     || ((tab == 3) && (itemIndex < 44))) {
                 icons[i] = Item2.loadIcon(tab, itemIndex);
             }

@@ -14,6 +14,7 @@ public final class Mob {
     int x;
     int y;
     int cooldown;
+    int spawnY;
     int timer;
     int hp;
     int dataIndex;
@@ -376,7 +377,7 @@ public final class Mob {
             int attrBonus = (characterStats2.getStatValue(2) >> 4) + (characterStats2.getStatValue(5) >> 3);
             // The level gap is shifted after the subtraction: levels 20 against 12 add 2. In
             // battle the mob's level counts double.
-            int critChance = (characterStats2.level - mobLevel >> 2) + attrBonus + characterStats2.statBonuses[11] / 10 + Item2.equipBonus(3);
+            int critChance = (characterStats2.level - mobLevel >> 2) + attrBonus + characterStats2.statBonuses[11] / 10 + Item2.rollBonus(3);
             if (heroController.zone == 1) {
                 if (CharacterStats.slotGrid[0][0].level > 1) {
                     critChance += GameScreen.passiveSkillItems[0].values[CharacterStats.slotGrid[0][0].level - 2] * critChance / 100;
@@ -437,7 +438,7 @@ public final class Mob {
                 mob3.hp = 0;
                 // With capture charges and a capturable type, 10 percent of kills start the
                 // capture script instead of death state 8.
-                if (GameScreen.playerState.captureCharges > 0 && item2.capturable == 1 && DataFileManager.randomInt(100) < 10) {
+                if (GameScreen.playerState.idleTime > 0 && item2.capturable == 1 && DataFileManager.randomInt(100) < 10) {
                     GameScreen.playerState.captureTarget = mob3;
                     GameScreen.enterState(207, 0);
                     GameScreen.switchState(9);
@@ -654,7 +655,7 @@ public final class Mob {
         }
         // The gap is shifted after the subtraction: player level 15 against 11 adds 2.
         int dodge = (characterStats.getStatValue(3) >> 4) + (characterStats.getStatValue(5) >> 3) + characterStats.statBonuses[13] / 10 - accuracy + (characterStats.level - mobLevel >> 1);
-        int dodgeChance = dodge + Item2.equipBonus(4) * dodge / 100;
+        int dodgeChance = dodge + Item2.rollBonus(4) * dodge / 100;
         if (dodgeChance < 5) {
             dodgeChance = 5;
         } else if (dodgeChance > 95) {
