@@ -467,7 +467,7 @@ public final class BattleMenu {
                         // used.
                         for (int i = 0; i < 15; i++) {
                             // ++useIndex runs only for non-zero stats because && short-circuits.
-                            if (data[sf].effectA[i] != 0 && ++useIndex > 4) {
+                            if (data[sf].values[i] != 0 && ++useIndex > 4) {
                                 useIndex = 4;
                             }
                         }
@@ -550,7 +550,7 @@ public final class BattleMenu {
                     if (GameScreen.subState2 != 51 || this.mode != 5) {
                         int total = 0;
                         for (int i = 0; i < 15; i++) {
-                            int val = data[sf].effectA[i];
+                            int val = data[sf].values[i];
                             if (val != 0) {
                                 // Every shown option starts on a new line.
                                 if (total != 0) {
@@ -589,7 +589,7 @@ public final class BattleMenu {
                 if (compact) {
                     if (GameScreen.subState2 != 51) {
                         for (int i = 0; i < 15; i++) {
-                            if (data[sf].effectA[i] != 0 && ++useIndex > 4) {
+                            if (data[sf].values[i] != 0 && ++useIndex > 4) {
                                 useIndex = 4;
                             }
                         }
@@ -623,7 +623,7 @@ public final class BattleMenu {
                     if (GameScreen.subState2 != 51 || this.mode != 5) {
                         int total = 0;
                         for (int i = 0; i < 15; i++) {
-                            int val = data[sf].effectA[i];
+                            int val = data[sf].values[i];
                             if (val != 0) {
                                 if (total != 0) {
                                     GameScreen.currentText2 = GameScreen.currentText2 + "\n";
@@ -675,7 +675,7 @@ public final class BattleMenu {
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[87]);
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, item.requirement);
                     for (int i = 0; i < 6; i++) {
-                        int val = item.effectA[i];
+                        int val = item.values[i];
                         if (val != 0) {
                             if (i == 0) {
                                 GameScreen.currentText2 = GameScreen.currentText2 + "\n";
@@ -1094,20 +1094,20 @@ public final class BattleMenu {
 		int group = groupId - 1;
 		int slotIndex = group * 5 + rowIndex;
 		if (skill) {
-			if (CharacterStats.slotLevels[CharacterStats.passiveSkills[slotIndex].category - 1][CharacterStats.passiveSkills[slotIndex].index] != 0) {
-				Item2 item = CharacterStats.slotGrid[group + 1][CharacterStats.passiveSkills[slotIndex].index];
+			if (CharacterStats.slotLevels[CharacterStats.passiveSkills[slotIndex].index - 1][CharacterStats.passiveSkills[slotIndex].count] != 0) {
+				Item2 item = CharacterStats.slotGrid[group + 1][CharacterStats.passiveSkills[slotIndex].count];
 				// levelTable is indexed by level - 2, so the item's level must be at least 2.
-				int maxLevel = GameScreen.activeSkillItems[groupBase[groupId] + CharacterStats.passiveSkills[slotIndex].index].levelTable[item.level - 2][3];
+				int maxLevel = GameScreen.activeSkillItems[groupBase[groupId] + CharacterStats.passiveSkills[slotIndex].count].levelTable[item.level - 2][3];
 				int[][] levels = CharacterStats.slotLevels;
-				int levelRow = CharacterStats.passiveSkills[slotIndex].category;
-				int levelColumn = CharacterStats.passiveSkills[slotIndex].index;
+				int levelRow = CharacterStats.passiveSkills[slotIndex].index;
+				int levelColumn = CharacterStats.passiveSkills[slotIndex].count;
 				// Level over max level as a share of a circle: level 3 of 12 gives 90. A maxLevel
 				// of 0 throws ArithmeticException.
-				angle = CharacterStats.slotLevels[CharacterStats.passiveSkills[slotIndex].category - 1][CharacterStats.passiveSkills[slotIndex].index] * 360 / maxLevel;
+				angle = CharacterStats.slotLevels[CharacterStats.passiveSkills[slotIndex].index - 1][CharacterStats.passiveSkills[slotIndex].count] * 360 / maxLevel;
 				visible = 1;
 			}
-		} else if (CharacterStats.ownedSkills[CharacterStats.passiveSkills[slotIndex].category][CharacterStats.passiveSkills[slotIndex].index].kind == 4) {
-			int itemId = CharacterStats.ownedSkills[CharacterStats.passiveSkills[slotIndex].category][CharacterStats.passiveSkills[slotIndex].index].index;
+		} else if (CharacterStats.ownedSkills[CharacterStats.passiveSkills[slotIndex].index][CharacterStats.passiveSkills[slotIndex].count].kind == 4) {
+			int itemId = CharacterStats.ownedSkills[CharacterStats.passiveSkills[slotIndex].index][CharacterStats.passiveSkills[slotIndex].count].index;
 			if (itemId != 30) {
 				// A count of 15 out of 60 gives 90 degrees.
 				angle = CharacterStats.activeSkillCount * 360 / 60;
@@ -1119,8 +1119,8 @@ public final class BattleMenu {
 				angle = 19;
 				visible = 1;
 			}
-		} else if (CharacterStats.ownedSkills[CharacterStats.passiveSkills[slotIndex].category][CharacterStats.passiveSkills[slotIndex].index].kind == 5) {
-			int itemId = CharacterStats.ownedSkills[CharacterStats.passiveSkills[slotIndex].category][CharacterStats.passiveSkills[slotIndex].index].index;
+		} else if (CharacterStats.ownedSkills[CharacterStats.passiveSkills[slotIndex].index][CharacterStats.passiveSkills[slotIndex].count].kind == 5) {
+			int itemId = CharacterStats.ownedSkills[CharacterStats.passiveSkills[slotIndex].index][CharacterStats.passiveSkills[slotIndex].count].index;
 			int buffIndex = GameScreen.foodItems[itemId].stat1;
 			if (GameScreen.buffTimers[buffIndex][1] > 0) {
 				// A timer of 250 out of 1000 gives 90 degrees.
@@ -1165,8 +1165,8 @@ public final class BattleMenu {
 					// Slot 15 records the pending action; the & 255 keeps the low byte of the
 					// action.
 					CharacterStats.passiveSkills[15].kind = action & 255;
-					CharacterStats.passiveSkills[15].category = this.category;
-					CharacterStats.passiveSkills[15].index = this.selectedIndex;
+					CharacterStats.passiveSkills[15].index = this.category;
+					CharacterStats.passiveSkills[15].count = this.selectedIndex;
 					this.category = 0;
 					this.selectedIndex = 0;
 
@@ -1202,8 +1202,8 @@ public final class BattleMenu {
 							// Picks the row from the choice count, e.g. 3 choices gives 61.
 							this.loadActionRow(this.count + 59);
 							CharacterStats.passiveSkills[15].kind = action & 255;
-							CharacterStats.passiveSkills[15].category = this.category;
-							CharacterStats.passiveSkills[15].index = this.selectedIndex;
+							CharacterStats.passiveSkills[15].index = this.category;
+							CharacterStats.passiveSkills[15].count = this.selectedIndex;
 							Item2.icons[40] = Item2.icons[this.selectedIndex % 24];
 						}
 					} else {
@@ -2968,7 +2968,7 @@ public final class BattleMenu {
         switch (menuType) {
             case 1:
                 tooltipType = 1;
-                group = CharacterStats.reserveSkills[selectedIndex].itemType;
+                group = CharacterStats.reserveSkills[selectedIndex].kind;
                 index = CharacterStats.reserveSkills[selectedIndex].index;
                 break;
             case 2:
@@ -3001,13 +3001,13 @@ public final class BattleMenu {
             }
             case 21:
                 tooltipType = 1;
-                group = GameScreen.bmpItems[GameScreen.mapId].subItems[selectedIndex].itemType;
-                index = GameScreen.bmpItems[GameScreen.mapId].subItems[selectedIndex].itemIndex;
+                group = GameScreen.bmpItems[GameScreen.mapId].subItems[selectedIndex].kind;
+                index = GameScreen.bmpItems[GameScreen.mapId].subItems[selectedIndex].index;
                 break;
             case 23:
                 tooltipType = 1;
-                group = CharacterStats.skillBank[0][selectedIndex].itemType;
-                index = CharacterStats.skillBank[0][selectedIndex].itemIndex;
+                group = CharacterStats.skillBank[0][selectedIndex].kind;
+                index = CharacterStats.skillBank[0][selectedIndex].index;
                 break;
             default:
                 break;
@@ -3493,7 +3493,7 @@ public final class BattleMenu {
                 if (reward.count != 0) {
                     GameScreen.currentText2 = GameScreen.currentText2 + "\n";
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[39]);
-                    GameScreen.infoText = GameScreen.getText(reward.itemType, null, reward.itemIndex - 1, 0);
+                    GameScreen.infoText = GameScreen.getText(reward.kind, null, reward.index - 1, 0);
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, GameScreen.infoText);
                 }
             }
@@ -7442,7 +7442,7 @@ public final class BattleMenu {
                             if (this.menuType == 1) {
                                 // Remaining time bar of an active buff item.
                                 int remaining = 0;
-                                if (CharacterStats.ownedSkills[1][pageOffset + index].category == 5) {
+                                if (CharacterStats.ownedSkills[1][pageOffset + index].kind == 5) {
                                     int itemId = CharacterStats.ownedSkills[1][pageOffset + index].index;
                                     int buffIndex = GameScreen.foodItems[itemId].stat1;
                                     if (GameScreen.buffTimers[buffIndex][1] > 0) {
@@ -7451,12 +7451,12 @@ public final class BattleMenu {
                                         // bar. Example: 500 gives 26.
                                         barLength = remaining * 52 / 1000;
                                     }
-                                } else if (CharacterStats.ownedSkills[1][pageOffset + index].category == 4 && (CharacterStats.ownedSkills[1][pageOffset + index].index < 30 || CharacterStats.ownedSkills[1][pageOffset + index].index == 42)
+                                } else if (CharacterStats.ownedSkills[1][pageOffset + index].kind == 4 && (CharacterStats.ownedSkills[1][pageOffset + index].index < 30 || CharacterStats.ownedSkills[1][pageOffset + index].index == 42)
                                         && CharacterStats.buffTimer > 0) {
                                     remaining = CharacterStats.buffTimer;
                                     // buffTimer counts out of 60. Example: 30 gives 26 px.
                                     barLength = remaining * 52 / 60;
-                                } else if (CharacterStats.ownedSkills[1][pageOffset + index].category == 4 && CharacterStats.ownedSkills[1][pageOffset + index].index >= 30 && CharacterStats.ownedSkills[1][pageOffset + index].index <= 32
+                                } else if (CharacterStats.ownedSkills[1][pageOffset + index].kind == 4 && CharacterStats.ownedSkills[1][pageOffset + index].index >= 30 && CharacterStats.ownedSkills[1][pageOffset + index].index <= 32
                                         && GameScreen.currentEvent >= 102 && GameScreen.currentEvent <= 111) {
                                     // During events 102 to 111, items 30 to 32 show a full bar.
                                     remaining = 52;
@@ -7471,7 +7471,7 @@ public final class BattleMenu {
                     // The tooltip needs a held item and an open dialog state. selectedIndex
                     // indexes items[menuType] directly, without the page offset used by the grid.
                     if (CharacterStats.ownedSkills[this.menuType][selectedIndex].index > 0 && dialogState > 0) {
-                        int category = CharacterStats.ownedSkills[this.menuType][selectedIndex].category;
+                        int category = CharacterStats.ownedSkills[this.menuType][selectedIndex].kind;
                         int itemId = CharacterStats.ownedSkills[this.menuType][selectedIndex].index;
                         index = 0;
                         if (category <= 3) {
@@ -8133,7 +8133,7 @@ public final class BattleMenu {
                         break;
                     case 2:
                         {
-                            int category = CharacterStats.ownedSkills[this.menuType][selectedIndex].category;
+                            int category = CharacterStats.ownedSkills[this.menuType][selectedIndex].kind;
                             int itemId = CharacterStats.ownedSkills[this.menuType][selectedIndex].index;
                             // The use button is hidden for category 11 ids 0 to 11, for category 4
                             // id 43, and while awaiting a target.
@@ -8565,7 +8565,7 @@ public final class BattleMenu {
 							int i = 0;
 							for (; i <= CharacterStats.levelBonuses[0]; i++) {
 								if (CharacterStats.ownedSkills[category][selectedIndex].kind == CharacterStats.skillBank[0][i].kind
-										&& CharacterStats.ownedSkills[category][selectedIndex].index == CharacterStats.skillBank[0][i].itemId) {
+										&& CharacterStats.ownedSkills[category][selectedIndex].index == CharacterStats.skillBank[0][i].index) {
 									slotIdx = i;
 									break;
 								}
@@ -8768,7 +8768,7 @@ public final class BattleMenu {
 			if (keyPressed != 0) {
 				if (GameScreen.subState2 == 51) {
 					// Cells past itemCount are empty and ignore the key.
-					if (GameScreen.bmpItems[GameScreen.mapId].itemCount > selectedIndex) {
+					if (GameScreen.bmpItems[GameScreen.mapId].subCount > selectedIndex) {
 						fill = 0;
 						mode = 2;
 						slot = 1;
@@ -8807,7 +8807,7 @@ public final class BattleMenu {
 		} else if (mode == 2) {
 
 			final int eventId = GameScreen.bmpItems[GameScreen.mapId].subItems[selectedIndex].kind;
-			final int itemId = GameScreen.bmpItems[GameScreen.mapId].subItems[selectedIndex].itemId;
+			final int itemId = GameScreen.bmpItems[GameScreen.mapId].subItems[selectedIndex].index;
 
 			if (dialogId != 0) {
 				if (GameEngine.isActorReleasing(141)) {
@@ -8958,7 +8958,7 @@ public final class BattleMenu {
 							// by forcing j to 48.
 							for (j = 0; j < 48; j++) {
 								if (CharacterStats.ownedSkills[context][j].kind == equipItem.kind
-										&& CharacterStats.ownedSkills[context][j].index == equipItem.itemId) {
+										&& CharacterStats.ownedSkills[context][j].index == equipItem.index) {
 									if (CharacterStats.ownedSkills[context][j].count == 250) {
 										j = 48;
 										break;

@@ -397,7 +397,7 @@ public final class CharacterStats {
                     playerState.slots[i].first += playerState.slots[i].third;
                 }
                 Mob.spawnQueued(hero.effectSprites, 7, 2, -1, 3, playerState.speedLevel, playerState.lastX, 0);
-                Mob.spawnQueued(hero.effectSprites, 7, 3, -1, 3, playerState.speedLevel, playerState.lastX - GameScreen.actorTypes[playerState.attackMode - 1].yOffset, 0);
+                Mob.spawnQueued(hero.effectSprites, 7, 3, -1, 3, playerState.speedLevel, playerState.lastX - GameScreen.actorTypes[playerState.attackMode - 1].height, 0);
                 playerState.frameTimer = DataFileManager.randomInt(6) + 267;
                 playerState.hitCount = 40;
             }
@@ -759,12 +759,12 @@ public final class CharacterStats {
             }
         }
         for (int i = 0; i < 8; i++) {
-            playerSkills[i].clear();
-            reserveSkills[i].clear();
+            playerSkills[i].reset();
+            reserveSkills[i].reset();
         }
         DataFileManager.clearInts(this.statBonuses, 60);
         hero.zone = (byte) 1;
-        reserveSkills[1].setKind(0);
+        reserveSkills[1].setItem(0, 0, 1, 0);
         DataFileManager.copyTileInfo(reserveSkills[4], reserveSkills[1]);
         HeroController.loadArmSprite(0);
         for (int i = 0; i < 8; i++) {

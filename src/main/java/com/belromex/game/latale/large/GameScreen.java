@@ -4922,8 +4922,8 @@ public final class GameScreen {
                     placedRow = slot;
                     CharacterStats.cells[targetTab][slot].enabled = true;
                     int itemIndex = scriptBytes[index] - 1;
-                    CharacterStats.cells[targetTab][slot].bonus = itemIndex;
-                    CharacterStats.cells[targetTab][slot].notifyType = itemDefs[itemIndex].notifyType;
+                    CharacterStats.cells[targetTab][slot].count = itemIndex;
+                    CharacterStats.cells[targetTab][slot].stage = itemDefs[itemIndex].subKind;
                     CharacterStats.cells[targetTab][slot].id = itemDefs[itemIndex].timeLimit;
                     if (CharacterStats.cells[targetTab][slot].id != 0) {
                         cursorPos[0] = targetTab;
@@ -4932,13 +4932,13 @@ public final class GameScreen {
                         // For example, a timeLimit of 30 gives a chainTimeout of 300.
                         chainTimeout = CharacterStats.cells[targetTab][slot].id * 10;
                     }
-                    CharacterStats.cells[targetTab][slot].primary = itemDefs[itemIndex].effectA.primary;
-                    CharacterStats.cells[targetTab][slot].secondary = itemDefs[itemIndex].effectA.secondary;
-                    CharacterStats.cells[targetTab][slot].tertiary = itemDefs[itemIndex].effectA.tertiary;
-                    if (CharacterStats.cells[targetTab][slot].notifyType == 1) {
-                        // Items flagged with notifyType 1 are appended to Inventory.queue as a
+                    CharacterStats.cells[targetTab][slot].level = itemDefs[itemIndex].effectA.kind;
+                    CharacterStats.cells[targetTab][slot].bonus = itemDefs[itemIndex].effectA.index;
+                    CharacterStats.cells[targetTab][slot].rank = itemDefs[itemIndex].effectA.count;
+                    if (CharacterStats.cells[targetTab][slot].stage == 1) {
+                        // Items flagged with stage 1 are appended to Inventory.queue as a
                         // byte item index.
-                        CharacterStats.queue[CharacterStats.queueSize++] = (byte) CharacterStats.cells[targetTab][slot].bonus;
+                        CharacterStats.queue[CharacterStats.queueSize++] = (byte) CharacterStats.cells[targetTab][slot].count;
                     }
                     CharacterStats.selectedCell = CharacterStats.cells[targetTab][slot];
                 }
@@ -14277,13 +14277,13 @@ public final class GameScreen {
                     ActionData cell = CharacterStats.selectedCell;
                     // Columns above 5 search section 2, and the rest search section 1. The scan
                     // stops at 48 entries or at the first entry with zero amount.
-                    if (cell.col > 5) {
+                    if (cell.level > 5) {
                         section = 2;
                     }
-                    for (; jj < 48 && CharacterStats.ownedSkills[section][jj].index > 0; jj++) {
+                    for (; jj < 48 && CharacterStats.ownedSkills[section][jj].count > 0; jj++) {
                         // The owned entry matches when its row is one less than the cell's row.
-                        if (CharacterStats.ownedSkills[section][jj].col == cell.col && CharacterStats.ownedSkills[section][jj].row == cell.row - 1) {
-                            CharacterStats.claimCell(cell.stage, CharacterStats.ownedSkills[section][jj].col, CharacterStats.ownedSkills[section][jj].row, CharacterStats.ownedSkills[section][jj].index);
+                        if (CharacterStats.ownedSkills[section][jj].kind == cell.level && CharacterStats.ownedSkills[section][jj].index == cell.bonus - 1) {
+                            CharacterStats.claimCell(cell.stage, CharacterStats.ownedSkills[section][jj].kind, CharacterStats.ownedSkills[section][jj].index, CharacterStats.ownedSkills[section][jj].count);
                             return;
                         }
                     }
@@ -14295,16 +14295,16 @@ public final class GameScreen {
                 }
                 if (CharacterStats.selectedCell.stage == 1) {
                     ActionData cell2 = CharacterStats.selectedCell;
-                    if (cell2.col > 5) {
+                    if (cell2.level > 5) {
                         section = 2;
                     }
-                    for (int k = 0; k < 48 && CharacterStats.ownedSkills[section][k].index > 0; k++) {
-                        if (CharacterStats.ownedSkills[section][k].col == cell2.col && CharacterStats.ownedSkills[section][k].row == cell2.row - 1) {
+                    for (int k = 0; k < 48 && CharacterStats.ownedSkills[section][k].count > 0; k++) {
+                        if (CharacterStats.ownedSkills[section][k].kind == cell2.level && CharacterStats.ownedSkills[section][k].index == cell2.bonus - 1) {
                             // Subtracts the cell's amount from the matching owned entry, and
                             // removes that slot once the amount reaches zero.
-                            CharacterStats.ownedSkills[section][k].index -= cell2.rank;
-                            if (CharacterStats.ownedSkills[section][k].index == 0) {
-                                Item2.removeSlot(section, k);
+                            CharacterStats.ownedSkills[section][k].count -= cell2.rank;
+                            if (CharacterStats.ownedSkills[section][k].count == 0) {
+                                Item2.removeItem(section, k);
                             }
                             break;
                         }

@@ -232,7 +232,7 @@ public final class HeroController {
                     if (kind == 4) {
                         // While a task is active, items whose owned entry is kind 4 with row 31 or
                         // 32 are refused with message 121.
-                        if (GameScreen.activeTask != null && CharacterStats.ownedSkills[row][column].kind == 4 && (CharacterStats.ownedSkills[row][column].row == 31 || CharacterStats.ownedSkills[row][column].row == 32)) {
+                        if (GameScreen.activeTask != null && CharacterStats.ownedSkills[row][column].kind == 4 && (CharacterStats.ownedSkills[row][column].index == 31 || CharacterStats.ownedSkills[row][column].index == 32)) {
                             SoundManager2.queueSound(21);
                             GameScreen.showMessage(121, true);
                         } else {
@@ -490,9 +490,9 @@ public final class HeroController {
                         GameScreen.inventory.statTable[0].first = GameScreen.inventory.calcMaxHp();
                         GameScreen.inventory.statTable[1].first = GameScreen.inventory.getMaxMp();
                         DataFileManager.copyItemSlot(CharacterStats.playerSkills[4], CharacterStats.playerSkills[1]);
-                        CharacterStats.reserveSkills[1].setId(0);
-                        CharacterStats.ownedSkills[0][0].setId(20);
-                        CharacterStats.ownedSkills[0][1].setId(40);
+                        CharacterStats.reserveSkills[1].index = 0;
+                        CharacterStats.ownedSkills[0][0].index = 20;
+                        CharacterStats.ownedSkills[0][1].index = 40;
                     }
                     loadArmSprite(8);
                     this.setAction(0);

@@ -98,6 +98,27 @@ public class Item2 {
         DataFileManager.clearInts(this.values, 4 * 15);
     }
 
+    /**
+     * Whether the item is strengthened to its top level (twin of Item_CheckStrengthen): type 0
+     * below 60 tops out at position 19 of each 20, from 60 at the last of each 10; type 1 from 63;
+     * a stone at the last of each 11.
+     */
+    boolean isFull() {
+        int nIndex = index;
+        if (kind == 0) {
+            if (nIndex < 60) {
+                return nIndex % 20 == 19;
+            } else {
+                return (nIndex - 60) % 10 == 9;
+            }
+        } else if (kind == 1) {
+            return nIndex >= 63;
+        } else if (kind == 3) {
+            return nIndex % ITEM_STONE_NUM == (ITEM_STONE_NUM - 1);
+        }
+        return false;
+    }
+
     void setItem(int nType, int nIndex, int nNum, int nPrt) {
         this.kind = nType;
         this.index = nIndex;

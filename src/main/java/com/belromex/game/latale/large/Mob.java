@@ -1079,7 +1079,7 @@ public final class Mob {
             this.wait = 0;
             this.frame = 0;
             this.flags &= 0xf;
-        } else if (distance < item2.sightRange) {
+        } else if (distance < item2.attackRange) {
             this.facingLeft = heroController.subObjectPos > this.x;
             int turned = (this.animId & 254) + (this.facingLeft ? 1 : 0);
             if (turned > 200) {
