@@ -1322,7 +1322,7 @@ public final class BattleMenu {
 		// col 6 at level 1 gives 25. col must stay below 9 for row 0 and below 12 otherwise.
 		byte[] bases = new byte[]{1, 1, 1, 10, 20, 30, 15, 25, 35};
 		byte[] offsets = new byte[]{5, 15, 25, 35, 5, 15, 25, 35, 5, 15, 25, 35};
-		int menuIndex = CharacterStats.slotGrid[row][col].level - 1;
+		int menuIndex = CharacterStats.slotGrid[row][col].count - 1;
 		return row == 0 ? bases[col] + (col < 3 && menuIndex > 9 ? 9 : menuIndex) : offsets[col] + menuIndex;
 	}
 
@@ -5773,8 +5773,8 @@ public final class BattleMenu {
 						// Success chance in percent: 20 while intimacy is below 400, else
 						// intimacy*100/2000. For example 400 gives 20, 1000 gives 50 and 2000
 						// gives 100. Stage 1 never takes the failure branch.
-						int chance = CharacterStats.companions[this.selectedIndex].intimacy < 400 ? 20
-								: CharacterStats.companions[this.selectedIndex].intimacy * 100 / 2000;
+						int chance = CharacterStats.archive[this.selectedIndex].intimacy < 400 ? 20
+								: CharacterStats.archive[this.selectedIndex].intimacy * 100 / 2000;
 
 						// With both low bits of bonusFlags set, the draw is 0..49 instead of
 						// 0..99, so the same chance succeeds more often. A chance of 30 fails 70%
@@ -5807,9 +5807,9 @@ public final class BattleMenu {
 						}
 						// Each attempt costs 10% of intimacy, rounded down in integer math. 1000
 						// drops to 900, but anything below 10 loses nothing, since 9*10/100 is 0.
-						CharacterStats.companions[this.selectedIndex].intimacy -= CharacterStats.companions[this.selectedIndex].intimacy * 10 / 100;
-						if (CharacterStats.companions[this.selectedIndex].intimacy < 0) {
-							CharacterStats.companions[this.selectedIndex].intimacy = 0;
+						CharacterStats.archive[this.selectedIndex].intimacy -= CharacterStats.archive[this.selectedIndex].intimacy * 10 / 100;
+						if (CharacterStats.archive[this.selectedIndex].intimacy < 0) {
+							CharacterStats.archive[this.selectedIndex].intimacy = 0;
 						}
 
 						this.selectedIndex = CharacterStats.statPanels[0].slot;
@@ -5918,8 +5918,8 @@ public final class BattleMenu {
 						int roll = DataFileManager.randomInt(100);
 						this.animState[2] = 0;
 						this.animState[3] = -1;
-						int chance = CharacterStats.companions[this.selectedIndex].intimacy < 400 ? 20
-								: CharacterStats.companions[this.selectedIndex].intimacy * 100 / 2000;
+						int chance = CharacterStats.archive[this.selectedIndex].intimacy < 400 ? 20
+								: CharacterStats.archive[this.selectedIndex].intimacy * 100 / 2000;
 						if (((GameScreen.bonusFlags & 0x3) == 3 ? DataFileManager
 								.randomInt(50) : DataFileManager.randomInt(100)) >= chance
 								&& GameScreen.stageId != 1) {
@@ -5932,9 +5932,9 @@ public final class BattleMenu {
 							Item2.swapSlots(CharacterStats.statPanels[0],
 									CharacterStats.statPanels[1]);
 						}
-						CharacterStats.companions[this.selectedIndex].intimacy -= CharacterStats.companions[this.selectedIndex].intimacy * 10 / 100;
-						if (CharacterStats.companions[this.selectedIndex].intimacy < 0) {
-							CharacterStats.companions[this.selectedIndex].intimacy = 0;
+						CharacterStats.archive[this.selectedIndex].intimacy -= CharacterStats.archive[this.selectedIndex].intimacy * 10 / 100;
+						if (CharacterStats.archive[this.selectedIndex].intimacy < 0) {
+							CharacterStats.archive[this.selectedIndex].intimacy = 0;
 						}
 						this.selectedIndex = CharacterStats.statPanels[0].slot;
 						if (CharacterStats.ownedSkills[2][this.selectedIndex].count == 1) {
@@ -6058,13 +6058,13 @@ public final class BattleMenu {
 										SoundManager2.playSound(21);
 										return;
 									}
-									if (CharacterStats.companions[this.selectedIndex].intimacy < 2000) {
+									if (CharacterStats.archive[this.selectedIndex].intimacy < 2000) {
 										// Intimacy grows by half of itself, capped at 2000. 1500
 										// becomes 2250, which is clamped to 2000. An intimacy of 0
 										// stays 0.
-										CharacterStats.companions[this.selectedIndex].intimacy += CharacterStats.companions[this.selectedIndex].intimacy >> 1;
-										if (CharacterStats.companions[this.selectedIndex].intimacy > 2000) {
-											CharacterStats.companions[this.selectedIndex].intimacy = 2000;
+										CharacterStats.archive[this.selectedIndex].intimacy += CharacterStats.archive[this.selectedIndex].intimacy >> 1;
+										if (CharacterStats.archive[this.selectedIndex].intimacy > 2000) {
+											CharacterStats.archive[this.selectedIndex].intimacy = 2000;
 										}
 									}
 									// The item is taken from category 1 at the index kept in
@@ -9097,18 +9097,18 @@ public final class BattleMenu {
 						* 57;
 				GameScreen.sprites[127].draw(graphics, cellX - 5, cellY
 						- 5);
-				if (CharacterStats.amounts[index] > 0) {
+				if (Item2.counts[index] > 0) {
 					// icons[24] is the cell background, scaled to 53 by 53 behind each occupied
 					// slot, so icons must hold at least 25 entries.
-					drawBitmapScaled(CharacterStats.icons[24],
+					drawBitmapScaled(Item2.icons[24],
 							cellX - 4, cellY - 4, 53, 53, 0,
 							padding);
-					drawBitmap(CharacterStats.icons[index], cellX - 4, cellY - 4,
+					drawBitmap(Item2.icons[index], cellX - 4, cellY - 4,
 							padding);
 					// Category 0 items show no stack count.
 					if (category != 0) {
 						drawNumber(cellX + 35, cellY + 30,
-								CharacterStats.amounts[index], 0);
+								Item2.counts[index], 0);
 					}
 				}
 			}
@@ -9153,10 +9153,10 @@ public final class BattleMenu {
 				drawNumber2(x - 79, (y - 43) + 0, 1000, 1);
 			}
 			// The index wraps into the 24 icon entries, so selectedIndex 30 uses icon 6.
-			drawIcon(CharacterStats.icons[selectedIndex % 24], x - 170, y
+			drawIcon(Item2.icons[selectedIndex % 24], x - 170, y
 					- 184, padding);
 			drawNumber(x - 87, y - 100 + 7,
-					CharacterStats.amounts[selectedIndex % 24], 0);
+					Item2.counts[selectedIndex % 24], 0);
 			graphics.setRgb(0, 0, 0);
 			infoText = getText(-1, null, itemId, itemType);
 			drawTextBlock(
@@ -9178,18 +9178,18 @@ public final class BattleMenu {
 			int gridX = gridLayout.sId2[2][0] + x + 2;
 			int gridY = gridLayout.sId2[2][1] + y + 2;
 			for (int index = 0; index < CharacterStats.slotCount; index++) {
-				if (CharacterStats.amounts[index] > 0) {
+				if (Item2.counts[index] > 0) {
 					int cellX = gridX + (index % 6)
 							* 24;
 					int cellY = gridY + (index / 6)
 							* 23;
-					drawBitmap(CharacterStats.icons[index], cellX, cellY,
+					drawBitmap(Item2.icons[index], cellX, cellY,
 							padding);
 					if (category != 0) {
 						cellX += 35;
 						cellY += 35;
 						drawNumber(cellX, cellY,
-								CharacterStats.amounts[index], 0);
+								Item2.counts[index], 0);
 					}
 				}
 			}
@@ -9299,17 +9299,17 @@ public final class BattleMenu {
 						* 57;
 				GameScreen.sprites[127].draw(graphics,
 						cellX - 5, cellY - 5);
-				if (CharacterStats.amounts[index] > 0) {
+				if (Item2.counts[index] > 0) {
 					drawBitmapScaled(
-							CharacterStats.icons[24], cellX - 3, 
+							Item2.icons[24], cellX - 3, 
 							cellY - 3, 53, 53,
 							0, padding);
-					drawBitmap(CharacterStats.icons[index],
+					drawBitmap(Item2.icons[index],
 							cellX - 3, cellY - 5, padding);
 					if (category != 0) {
 						drawNumber(cellX + 35,
 								cellY - 3 + 35,
-								CharacterStats.amounts[index], 0);
+								Item2.counts[index], 0);
 					}
 				}
 			}
@@ -9330,13 +9330,13 @@ public final class BattleMenu {
 					int gridX = x - 264;
 					int gridY = y - 70;
 					for (int index = 0; index < CharacterStats.slotCount; index++) {
-						if (CharacterStats.amounts[index] > 0) {
+						if (Item2.counts[index] > 0) {
 							int cellX = gridX + (index % 6)
 									* 76;
 							int cellY = gridY + (index / 6)
 									* 57;
 							drawBitmap(
-									CharacterStats.icons[index],
+									Item2.icons[index],
 									cellX, cellY,
 									padding);
 							if (category != 0) {
@@ -9345,7 +9345,7 @@ public final class BattleMenu {
 								drawNumber(
 										cellX,
 										cellY,
-										CharacterStats.amounts[index],
+										Item2.counts[index],
 										0);
 							}
 						}
@@ -9469,7 +9469,7 @@ public final class BattleMenu {
 				drawNumber2(x + -89
 						, (y - 43) + 0,
 						getUnitLevel(itemType, itemId), 1);
-				drawIcon(CharacterStats.icons[selectedIndex % 24],
+				drawIcon(Item2.icons[selectedIndex % 24],
 						x - 170, y - 184, padding);
 				drawItemName(itemType, itemId, x - 33, y
 						- 166, 0, 1, true);

@@ -1299,20 +1299,20 @@ public final class GameScreen {
                   // savedLevel.
                   for(int row = 0; row < 4; ++row) {
                      for(int slot = 0; slot < (row == 0 ? 9 : row == 1 ? 12 : 8); ++slot) {
-                        CharacterStats.slotGrid[row][slot].level = CharacterStats.slotGrid[row][slot].slot;
+                        CharacterStats.slotGrid[row][slot].count = CharacterStats.slotGrid[row][slot].slot;
                      }
                   }
 
                   int category = textTable.category;
                   // Item2.slotLevels mirrors only the row of the open category.
                   for(int slot = 0; slot < (category == 0 ? 9 : category == 1 ? 12 : 8); ++slot) {
-                     Item2.counts[slot] = CharacterStats.slotGrid[category][slot].level;
+                     Item2.counts[slot] = CharacterStats.slotGrid[category][slot].count;
                   }
 
                   // Kind-6 passive skills whose grid cell is back at level 1 are reset, and their
                   // cached entry (offset 25 in Item2.cachedEntries) is dropped.
                   for(int index = 0; index < 15; ++index) {
-                     if(CharacterStats.passiveSkills[index].kind == 6 && CharacterStats.slotGrid[CharacterStats.passiveSkills[index].index][CharacterStats.passiveSkills[index].count].level == 1) {
+                     if(CharacterStats.passiveSkills[index].kind == 6 && CharacterStats.slotGrid[CharacterStats.passiveSkills[index].index][CharacterStats.passiveSkills[index].count].count == 1) {
                         CharacterStats.passiveSkills[index].reset();
                         if(Item2.icons[index + 25] != null) {
                            Item2.icons[index + 25] = null;
@@ -4060,7 +4060,7 @@ public final class GameScreen {
                 int y = skillIndex + 42;
                 graphics.drawImage(iconBitmap, x, y, 3);
                 if (CharacterStats.passiveSkills[bagby111 + i2].kind == 5 || CharacterStats.passiveSkills[bagby111 + i2].kind == 4) {
-                    item = CharacterStats.ownedSkills[1][CharacterStats.passiveSkills[bagby111 + i2].index];
+                    item = CharacterStats.ownedSkills[1][CharacterStats.passiveSkills[bagby111 + i2].count];
                     textTable.drawNumber(x + 17, y + 17, item.grade, 0);
                 }
 
@@ -7001,7 +7001,7 @@ public final class GameScreen {
                          if (dist < type.closeRange) {
                              mobItem.setState(5);
                              chaseFlag = 0;
-                         } else if (dist <= 300 && (type.attackRange == 0 || dist <= type.attackRange || mobItem.hitFlag == 3)) {
+                         } else if (dist <= 300 && (type.attackRange == 0 || dist <= type.attackRange || mobItem.critical == 3)) {
                              chaseFlag = 0;
                          }
                      }
@@ -7015,7 +7015,7 @@ public final class GameScreen {
                          }
                          mobItem.setState(0 + walkState);// 站立或行走
                          mobItem.wait = 254 - rand % 5;
-                         mobItem.hitFlag = 0;
+                         mobItem.critical = 0;
                      }
                  }
                  switch (mobItem.state) {
@@ -7049,7 +7049,7 @@ public final class GameScreen {
                                  int roll = DataFileManager.randomInt(1000);
                                  if (distY < 2 && dist < type.closeRange) {
                                      mobItem.setState(5);
-                                 } else if (dist >= type.attackRange && mobItem.hitFlag != 3) {
+                                 } else if (dist >= type.attackRange && mobItem.critical != 3) {
                                      mobItem.facingLeft = (roll & 1) != 0;// 随机朝向
                                      int walkState = 0;
                                      if (roll > 500) {
@@ -7096,7 +7096,7 @@ public final class GameScreen {
                                  // Clears the 0x20, 0x40 and 0x80 bits from the finished swing
                                  // before choosing what comes next.
                                  mobItem.flags &= 0xf;
-                                 if (dist < type.attackRange || dist < type.closeRange || mobItem.hitFlag == 3) {
+                                 if (dist < type.attackRange || dist < type.closeRange || mobItem.critical == 3) {
                                      mobItem.setAnimFromTable(0);
                                      int animBaseId = mobItem.animId;
                                      int newAnimId = animBaseId + (mobItem.facingLeft ? 1 : 0);
@@ -7150,7 +7150,7 @@ public final class GameScreen {
                          // Pushback uses a negative step, the reverse of the forward step used
                          // elsewhere: 1 per tick normally, and 2 or 3 when hitFlag is set,
                          // depending on whether bodyWidth is under 24.
-                         if (mobItem.hitFlag != 0) {
+                         if (mobItem.critical != 0) {
                              if (type.halfWidth < 24) {
                                  mobItem.x = DataFileManager.addOrSubtract(mobItem.facingLeft, mobItem.x, -2);
                              } else {
@@ -7173,7 +7173,7 @@ public final class GameScreen {
                                  mobItem.setState(0);
                                  // rand is still 0 on this path, so wait becomes exactly 254.
                                  mobItem.wait = 254 - rand % 5;
-                                 mobItem.hitFlag = 0;
+                                 mobItem.critical = 0;
                                  break;
                              }
                              int dist = DataFileManager.absValue(player.subObjectPos - mobItem.x);
@@ -7185,7 +7185,7 @@ public final class GameScreen {
                              }
                              // hitFlag 3 lets the following chase or attack ignore attackRange
                              // until the mob gives up.
-                             mobItem.hitFlag = 3;
+                             mobItem.critical = 3;
                              break;
                          }
                          mobItem.wait++;
@@ -7252,7 +7252,7 @@ public final class GameScreen {
                          // the negative-x branch above handles it from then on.
                          if (mobItem.wait > 1 && mobItem.frame == 0) {
                              mobItem.x = -100;
-                             mobItem.hitFlag = 0;
+                             mobItem.critical = 0;
                              break;
                          }
                          if (mobItem.frame == 5) {
@@ -8791,7 +8791,7 @@ public final class GameScreen {
 					case 7 :
 					case 14 :
 						if (mob.frame < mob.timer++) {
-							mob.knockback = 0;
+							mob.critical = 0;
 							if (mob.hp == 0) {
 								mob.setState(8);
 							} else {
@@ -9052,7 +9052,7 @@ public final class GameScreen {
 						}
 						// hero got away: give up the chase
 						mob.setState((distance & 1) + 0);
-						mob.knockback = 0;
+						mob.critical = 0;
 						mob.timer = 254;
 						break;
 					}
@@ -9075,7 +9075,7 @@ public final class GameScreen {
 								int roll = DataFileManager.randomInt(1000);
 								// A `knockback` of 3, set after recovering from a hit, keeps the
 								// mob chasing even when the hero is out of sight.
-								if (distance >= data.attackRange && mob.knockback != 3) {
+								if (distance >= data.attackRange && mob.critical != 3) {
 									mob.facingLeft = (roll & 1) != 0;
 									int nextState;
 									if (roll > 500) {
@@ -9129,7 +9129,7 @@ public final class GameScreen {
 					case 7 :
 					case 13 : {
 						// pushed back by a hit
-						if (mob.knockback != 0) {
+						if (mob.critical != 0) {
 							if (data.weight < 24) {
 								mob.x = DataFileManager.addOrSubtract(mob.facingLeft, mob.x, -2);
 							} else {
@@ -9149,11 +9149,11 @@ public final class GameScreen {
 							if (mob.timer >= animation.elementCounts[mob.animId] + 1) {
 								if (mob.hp == 0) {
 									mob.setState(8);
-									mob.knockback = 0;
+									mob.critical = 0;
 									break;
 								}
 								mob.setState(3);
-								mob.knockback = 3;
+								mob.critical = 3;
 							}
 							break;
 						}
@@ -9191,7 +9191,7 @@ public final class GameScreen {
 						}
 						if (mob.frame < mob.timer++) {
 							mob.x = -100;
-							mob.knockback = 0;
+							mob.critical = 0;
 							break;
 						}
 						if (mob.frame == 5) {
@@ -9983,50 +9983,50 @@ public final class GameScreen {
             if (GameEngine.isKeyHeld(262160)) {
                 HeroController actor = player;
                 int newX = player.subObjectPos - 20;
-                int oldY = actor.y;
-                actor.x = newX;
-                actor.y = oldY;
+                int oldY = actor.subObjectId;
+                actor.subObjectPos = newX;
+                actor.subObjectId = oldY;
             } else if (GameEngine.isKeyHeld(524352)) {
                 HeroController actor = player;
                 int newX = player.subObjectPos + 20;
-                int oldY = actor.y;
-                actor.x = newX;
-                actor.y = oldY;
+                int oldY = actor.subObjectId;
+                actor.subObjectPos = newX;
+                actor.subObjectId = oldY;
             } else if (GameEngine.isKeyHeld(65540)) {
                 HeroController actor = player;
                 int newY = player.subObjectId - 20;
-                actor.x = actor.x;
-                actor.y = newY;
+                actor.subObjectPos = actor.subObjectPos;
+                actor.subObjectId = newY;
             } else if (GameEngine.isKeyHeld(131328)) {
                 HeroController actor = player;
                 int newY = player.subObjectId + 20;
-                actor.x = actor.x;
-                actor.y = newY;
+                actor.subObjectPos = actor.subObjectPos;
+                actor.subObjectId = newY;
             }
             // keep the camera inside the map
             if (player.subObjectPos < mapLeft) {
                 HeroController actor = player;
                 int left = mapLeft;
-                int oldY = actor.y;
-                actor.x = left;
-                actor.y = oldY;
+                int oldY = actor.subObjectId;
+                actor.subObjectPos = left;
+                actor.subObjectId = oldY;
             } else if (player.subObjectPos >= mapRight) {
                 HeroController actor = player;
                 int newX = mapRight - 1;
-                int oldY = actor.y;
-                actor.x = newX;
-                actor.y = oldY;
+                int oldY = actor.subObjectId;
+                actor.subObjectPos = newX;
+                actor.subObjectId = oldY;
             }
             if (player.subObjectId < mapTop) {
                 HeroController actor = player;
                 int top = mapTop;
-                actor.x = actor.x;
-                actor.y = top;
+                actor.subObjectPos = actor.subObjectPos;
+                actor.subObjectId = top;
             } else if (player.subObjectId >= mapBottom) {
                 HeroController actor = player;
                 int newY = mapBottom - 1;
-                actor.x = actor.x;
-                actor.y = newY;
+                actor.subObjectPos = actor.subObjectPos;
+                actor.subObjectId = newY;
             }
             updateCamera();
         } else {
@@ -10068,7 +10068,7 @@ public final class GameScreen {
                 Item2 petData = monsterTypes[pet.typeId - 1];
                 HeroController hero = player;
                 boolean playerRight;
-                if (hero.x > pet.x) {
+                if (hero.subObjectPos > pet.x) {
                     playerRight = true;
                 } else {
                     playerRight = false;
@@ -10095,8 +10095,8 @@ public final class GameScreen {
                     // Distances are measured in 16-unit cells. With hero.x 160 and pet.x 96 the
                     // gap is 10 - 6 = 4 cells, which is more than 3, so an idle companion, state 0
                     // or 1, starts walking.
-                    int distX = DataFileManager.absValue((hero.x >> 4) - (pet.x >> 4));
-                    int distY = DataFileManager.absValue((hero.y >> 4) - (pet.y >> 4));
+                    int distX = DataFileManager.absValue((hero.subObjectPos >> 4) - (pet.x >> 4));
+                    int distY = DataFileManager.absValue((hero.subObjectId >> 4) - (pet.y >> 4));
                     if (pet.state <= 1 && distX > 3) {
                         pet.setState(2);
                         pet.facingRight = playerRight;
@@ -10108,8 +10108,8 @@ public final class GameScreen {
                         // hero is not busy or mounted and has a low enough state, and the gap
                         // exceeds 6 cells across or 2 cells down. The target is the hero's
                         // position at this moment, not where the hero is when the teleport lands.
-                        pet.targetX = hero.x;
-                        pet.targetY = hero.y;
+                        pet.targetX = hero.subObjectPos;
+                        pet.targetY = hero.subObjectId;
                         pet.setState(9);
                         pet.stateTime = 0;
                         Mob.spawnQueued(resources.commonAnim, 7, 30, -1, 3, pet.x, pet.y, 0);
@@ -10132,7 +10132,7 @@ public final class GameScreen {
                                 pet.x = DataFileManager.addOrSubtract(playerRight, pet.x, 6);
                                 pet.facingRight = playerRight;
                                 int range = petData.size > 50 ? 68 : petData.size > 40 ? 58 : 48;
-                                if (DataFileManager.absValue(hero.x - pet.x) < range) {
+                                if (DataFileManager.absValue(hero.subObjectPos - pet.x) < range) {
                                     pet.setState(0);
                                 }
                                 break;
@@ -10291,8 +10291,8 @@ public final class GameScreen {
                                 // Kind 2 hits only on frames 14 and 15, only in the player's own
                                 // 16-unit row and within 50 units across. Unlike the flying kinds
                                 // it is not removed by the hit.
-                                if (shot.frame != 14 && shot.frame != 15 || shot.y >> 4 != hero.y >> 4 || hero.x < shot.x - 50
-                                        || hero.x > shot.x + 50) {
+                                if (shot.frame != 14 && shot.frame != 15 || shot.y >> 4 != hero.subObjectId >> 4 || hero.subObjectPos < shot.x - 50
+                                        || hero.subObjectPos > shot.x + 50) {
                                     hit = 0;
                                     break;
                                 }
@@ -10301,8 +10301,8 @@ public final class GameScreen {
                             case 3:
                                 // Kind 3 is pinned to the player every frame and hits on frames 4,
                                 // 6 and 8, so one pass of its action can deal three hits.
-                                shot.x = hero.x;
-                                shot.y = hero.y;
+                                shot.x = hero.subObjectPos;
+                                shot.y = hero.subObjectId;
                                 if (shot.frame != 4 && shot.frame != 6 && shot.frame != 8) {
                                     hit = 0;
                                     break;
@@ -10431,8 +10431,8 @@ public final class GameScreen {
                             party.members[0].hp -= damage;
                         }
                         stats[11].record(13);
-                        Mob.drawNumber(13, hero.x, hero.y, damage, false);
-                        Mob.spawnQueued(hero.effectAnim, 7, DataFileManager.randomInt(4) + 13, -1, 3, hero.x, hero.y - 16, 0);
+                        Mob.drawNumber(13, hero.subObjectPos, hero.subObjectId, damage, false);
+                        Mob.spawnQueued(hero.effectAnim, 7, DataFileManager.randomInt(4) + 13, -1, 3, hero.subObjectPos, hero.subObjectId - 16, 0);
                     }
                     if (alive != 0) {
                         shot = shot.next;
@@ -10491,7 +10491,7 @@ public final class GameScreen {
                                 stageResult = 2;
                                 eventTimer = 56;
                                 current.changeState(14);
-                                Mob.spawnQueued(current.effectAnim, 7, 12, -1, 1, current.x, current.y, 0);
+                                Mob.spawnQueued(current.effectAnim, 7, 12, -1, 1, current.subObjectPos, current.subObjectId, 0);
                                 SoundManager2.queueSound(27);
                             }
                             if (--areaTimer < 0) {

@@ -15,6 +15,7 @@ public final class Mob {
     int y;
     int cooldown;
     int spawnY;
+    int sightRange;
     int timer;
     int hp;
     int dataIndex;
@@ -262,16 +263,16 @@ public final class Mob {
             // cut gives 1500, which doubles in battle to 3000, so a minimum of 100 becomes 7000 *
             // 100 / 10000 = 70.
             int hitChance = item2.replenish;
-            if (CharacterStats.slotGrid[0][7].level > 1) {
-                hitChance -= GameScreen.passiveSkillItems[7].values[CharacterStats.slotGrid[0][7].level - 2] * hitChance / 100;
+            if (CharacterStats.slotGrid[0][7].count > 1) {
+                hitChance -= GameScreen.passiveSkillItems[7].values[CharacterStats.slotGrid[0][7].count - 2] * hitChance / 100;
             }
             if (GameScreen.battleActive || GameScreen.configBytes[28] > 0) {
                 hitChance <<= 1;
             }
             int minDamage = (10000 - hitChance) * characterStats.calcSkillPower(characterStats.level) / 10000;
             int hitChance2 = item2.replenish;
-            if (CharacterStats.slotGrid[0][7].level > 1) {
-                hitChance2 -= GameScreen.passiveSkillItems[7].values[CharacterStats.slotGrid[0][7].level - 2] * hitChance2 / 100;
+            if (CharacterStats.slotGrid[0][7].count > 1) {
+                hitChance2 -= GameScreen.passiveSkillItems[7].values[CharacterStats.slotGrid[0][7].count - 2] * hitChance2 / 100;
             }
             if (GameScreen.battleActive || GameScreen.configBytes[28] > 0) {
                 hitChance2 <<= 1;
@@ -283,8 +284,8 @@ public final class Mob {
                 damageRange = 1;
             }
             int attackPower = minDamage + DataFileManager.randomInt(damageRange);
-            if (CharacterStats.slotGrid[0][4].level > 1) {
-                int bonus = GameScreen.passiveSkillItems[4].values[CharacterStats.slotGrid[0][4].level - 2];
+            if (CharacterStats.slotGrid[0][4].count > 1) {
+                int bonus = GameScreen.passiveSkillItems[4].values[CharacterStats.slotGrid[0][4].count - 2];
                 if (CharacterStats.reserveSkills[1].index >= 80 && CharacterStats.reserveSkills[1].index < 90) {
                     // Shift binds looser than minus, so the level-1 minus level-0 difference is
                     // doubled before it is added.
@@ -379,13 +380,13 @@ public final class Mob {
             // battle the mob's level counts double.
             int critChance = (characterStats2.level - mobLevel >> 2) + attrBonus + characterStats2.statBonuses[11] / 10 + Item2.rollBonus(3);
             if (heroController.zone == 1) {
-                if (CharacterStats.slotGrid[0][0].level > 1) {
-                    critChance += GameScreen.passiveSkillItems[0].values[CharacterStats.slotGrid[0][0].level - 2] * critChance / 100;
+                if (CharacterStats.slotGrid[0][0].count > 1) {
+                    critChance += GameScreen.passiveSkillItems[0].values[CharacterStats.slotGrid[0][0].count - 2] * critChance / 100;
                 }
-                critChance += (CharacterStats.slotGrid[0][0].level - 1) * critChance / 100;
+                critChance += (CharacterStats.slotGrid[0][0].count - 1) * critChance / 100;
             }
-            if (CharacterStats.slotGrid[0][8].level > 1) {
-                critChance += GameScreen.passiveSkillItems[8].values[CharacterStats.slotGrid[0][8].level - 2] * critChance / 100;
+            if (CharacterStats.slotGrid[0][8].count > 1) {
+                critChance += GameScreen.passiveSkillItems[8].values[CharacterStats.slotGrid[0][8].count - 2] * critChance / 100;
             }
             if (CharacterStats.reserveSkills[1].index >= 60 && CharacterStats.reserveSkills[1].index < 70) {
                 critChance += GameScreen.armorItems[CharacterStats.reserveSkills[1].index].bonuses[1];
@@ -421,8 +422,8 @@ public final class Mob {
                     if (mob3.type != 57 && (mob3.type < 59 || mob3.type > 61)) {
                         mob3.x = DataFileManager.addOrSubtract(mob3.facingLeft, mob3.x, -12);
                     }
-                    if (CharacterStats.slotGrid[0][5].level > 1) {
-                        int bonus = GameScreen.passiveSkillItems[5].values[CharacterStats.slotGrid[0][5].level - 2];
+                    if (CharacterStats.slotGrid[0][5].count > 1) {
+                        int bonus = GameScreen.passiveSkillItems[5].values[CharacterStats.slotGrid[0][5].count - 2];
                         if (CharacterStats.reserveSkills[1].index >= 80 && CharacterStats.reserveSkills[1].index < 90) {
                             bonus += GameScreen.passiveSkillItems[5].values[1] - GameScreen.passiveSkillItems[5].values[0];
                         }
