@@ -4128,10 +4128,10 @@ public final class BattleMenu {
                this.animState[2] = 0;
                this.animState[3] = -1;
                this.animState[4] = 0;
-               ByteCursor cursor = GameScreen.menuCursor;
+               Network cursor = GameScreen.menuCursor;
                // choice = mode - 212, so 0..2. Backing out of mode 215 rebuilds the mode from it.
-               GameScreen.menuCursor.choice = this.mode - 212;
-               ByteCursor sameCursor = GameScreen.menuCursor;
+               GameScreen.menuCursor.m_nCmd = this.mode - 212;
+               Network sameCursor = GameScreen.menuCursor;
                this.mode = 215;
             } else {
                this.mode = 211;
@@ -4139,26 +4139,26 @@ public final class BattleMenu {
          }
       } else if(this.mode == 215) {
          if(GameEngine.isKeyReleased(32768)) {
-            if(GameScreen.menuCursor.stage < 5) {
-               ByteCursor pending = GameScreen.menuCursor;
+            if(GameScreen.menuCursor.m_nNetState < 5) {
+               Network pending = GameScreen.menuCursor;
             }
 
-            ByteCursor cursor = GameScreen.menuCursor;
-            this.mode = GameScreen.menuCursor.choice + 212;
+            Network cursor = GameScreen.menuCursor;
+            this.mode = GameScreen.menuCursor.m_nCmd + 212;
             this.fill = 0;
          } else {
-            if(GameScreen.menuCursor.stage != 5) {
-               ByteCursor pending = GameScreen.menuCursor;
+            if(GameScreen.menuCursor.m_nNetState != 5) {
+               Network pending = GameScreen.menuCursor;
             }
 
             // At stage 5 the mode becomes 216. The item is used only for choices 0 and 1. The
             // owned count is always decremented, and the entry is removed only when it reaches
             // exactly 0. The state is then saved.
-            if(GameScreen.menuCursor.stage == 5) {
+            if(GameScreen.menuCursor.m_nNetState == 5) {
                this.mode = 216;
-               if(GameScreen.menuCursor.source.values[0] == 0) {
-                  if(GameScreen.menuCursor.choice < 2) {
-                     Item2.useItem(GameScreen.menuCursor.choice);
+               if(GameScreen.menuCursor.pPacket.data[0] == 0) {
+                  if(GameScreen.menuCursor.m_nCmd < 2) {
+                     Item2.commitPurchase(GameScreen.menuCursor.m_nCmd);
                   }
 
                   // The pre-decrement changes the stored count even when the entry is not removed.
@@ -4341,24 +4341,25 @@ public final class BattleMenu {
     AnimationPlayer    popupPlayer;
     int                listTop;
     int                listSize;
+    int                count2;
 
     // 返回 true 表示不能装备
     private boolean handleEquip() {
         // Only items of grade below 3 may be equipped. Any other grade plays sound 21 and returns
         // true, meaning the item was rejected.
-        if (GameData.bags[bagIndex][selectedItem].grade < 3) {
+        if (CharacterStats.ownedSkills[bagIndex][selectedItem].kind < 3) {
             int count = 0;
             // Scans the item's 15 stat values. A fourth nonzero value outside the class's own
             // slot, or a value of exactly 10 in that slot, sets status 8, which rejects the item
             // with message 136.
             for (int i1 = 0; i1 < 15; i1++) {
-                int slot = GameScreen.classInfo[GameData.characters[0].classId - 21].slotIndex;
-                if (GameData.itemStats[selectedItem].values[i1] != 0) {
+                int slot = GameScreen.optionItems[CharacterStats.statPanels[0].index - 21].optionCost;
+                if (CharacterStats.archive[selectedItem].values[i1] != 0) {
                     if (slot != i1) {
                         if (++count >= 4) {
                             GameScreen.status = 8;
                         }
-                    } else if (GameData.itemStats[selectedItem].values[slot] == 10) {
+                    } else if (CharacterStats.archive[selectedItem].values[slot] == 10) {
                         GameScreen.status = 8;
                     }
                 }
@@ -4368,8 +4369,8 @@ public final class BattleMenu {
                     return true;
                 }
             }
-            Storage.equip(GameData.characters[1], GameData.bags[bagIndex][selectedItem]);
-            GameData.characters[1].itemIndex = selectedItem;
+            DataFileManager.copyTileInfo(CharacterStats.statPanels[1], CharacterStats.ownedSkills[bagIndex][selectedItem]);
+            CharacterStats.statPanels[1].slot = selectedItem;
             // Slot 41 must be set first because slot 42 copies it. selectedItem % 24 picks the
             // icon within a page of 24, so item 30 uses icon 6.
             Item2.icons[41] = Item2.icons[selectedItem % 24];
@@ -4474,20 +4475,20 @@ public final class BattleMenu {
             } else {
                 group = 0;
             }
-            Item2.listCount = Item2.countItems(GameData.bags[0], group, slotIndex);
+            Item2.listCount = Item2.countItems(CharacterStats.ownedSkills[0], group, slotIndex);
         } else {
             Item2.listCount = 0;
             Item2[] items;
             switch (menuMode) {
                 case 1:
                     Item2.listCount = 8;
-                    items = GameData.equipment;
+                    items = CharacterStats.reserveSkills;
                     break;
                 case 2:
                 case 20:
                 case 22:
                     Item2.listCount = 24;
-                    items = GameData.bags[menuId];
+                    items = CharacterStats.ownedSkills[menuId];
                     // Rounds down to the start of the 24-slot page holding slotIndex, so slot 30
                     // shows from 24.
                     start = slotIndex / 24 * 24;
@@ -4495,7 +4496,7 @@ public final class BattleMenu {
                 case 4:
                     // Set 0 holds 9 entries, set 1 holds 12, and every other set holds 8.
                     Item2.listCount = ((menuId == 0) ? 9 : (menuId == 1) ? 12 : 8) & 0xFF;
-                    items = GameData.sets[menuId];
+                    items = CharacterStats.slotGrid[menuId];
                     break;
                 case 21:
                     // Shop slots from 24 on show no list.
@@ -4509,7 +4510,7 @@ public final class BattleMenu {
                     break;
                 case 23:
                     Item2.listCount = 24;
-                    items = GameData.warehouse[menuId];
+                    items = CharacterStats.skillBank[menuId];
                     start = slotIndex / 24 * 24;
                     break;
                 default:
@@ -5773,8 +5774,8 @@ public final class BattleMenu {
 						// Success chance in percent: 20 while intimacy is below 400, else
 						// intimacy*100/2000. For example 400 gives 20, 1000 gives 50 and 2000
 						// gives 100. Stage 1 never takes the failure branch.
-						int chance = CharacterStats.archive[this.selectedIndex].intimacy < 400 ? 20
-								: CharacterStats.archive[this.selectedIndex].intimacy * 100 / 2000;
+						int chance = CharacterStats.archive[this.selectedIndex].points < 400 ? 20
+								: CharacterStats.archive[this.selectedIndex].points * 100 / 2000;
 
 						// With both low bits of bonusFlags set, the draw is 0..49 instead of
 						// 0..99, so the same chance succeeds more often. A chance of 30 fails 70%
@@ -5807,9 +5808,9 @@ public final class BattleMenu {
 						}
 						// Each attempt costs 10% of intimacy, rounded down in integer math. 1000
 						// drops to 900, but anything below 10 loses nothing, since 9*10/100 is 0.
-						CharacterStats.archive[this.selectedIndex].intimacy -= CharacterStats.archive[this.selectedIndex].intimacy * 10 / 100;
-						if (CharacterStats.archive[this.selectedIndex].intimacy < 0) {
-							CharacterStats.archive[this.selectedIndex].intimacy = 0;
+						CharacterStats.archive[this.selectedIndex].points -= CharacterStats.archive[this.selectedIndex].points * 10 / 100;
+						if (CharacterStats.archive[this.selectedIndex].points < 0) {
+							CharacterStats.archive[this.selectedIndex].points = 0;
 						}
 
 						this.selectedIndex = CharacterStats.statPanels[0].slot;
@@ -5918,8 +5919,8 @@ public final class BattleMenu {
 						int roll = DataFileManager.randomInt(100);
 						this.animState[2] = 0;
 						this.animState[3] = -1;
-						int chance = CharacterStats.archive[this.selectedIndex].intimacy < 400 ? 20
-								: CharacterStats.archive[this.selectedIndex].intimacy * 100 / 2000;
+						int chance = CharacterStats.archive[this.selectedIndex].points < 400 ? 20
+								: CharacterStats.archive[this.selectedIndex].points * 100 / 2000;
 						if (((GameScreen.bonusFlags & 0x3) == 3 ? DataFileManager
 								.randomInt(50) : DataFileManager.randomInt(100)) >= chance
 								&& GameScreen.stageId != 1) {
@@ -5932,9 +5933,9 @@ public final class BattleMenu {
 							Item2.swapSlots(CharacterStats.statPanels[0],
 									CharacterStats.statPanels[1]);
 						}
-						CharacterStats.archive[this.selectedIndex].intimacy -= CharacterStats.archive[this.selectedIndex].intimacy * 10 / 100;
-						if (CharacterStats.archive[this.selectedIndex].intimacy < 0) {
-							CharacterStats.archive[this.selectedIndex].intimacy = 0;
+						CharacterStats.archive[this.selectedIndex].points -= CharacterStats.archive[this.selectedIndex].points * 10 / 100;
+						if (CharacterStats.archive[this.selectedIndex].points < 0) {
+							CharacterStats.archive[this.selectedIndex].points = 0;
 						}
 						this.selectedIndex = CharacterStats.statPanels[0].slot;
 						if (CharacterStats.ownedSkills[2][this.selectedIndex].count == 1) {
@@ -6058,13 +6059,13 @@ public final class BattleMenu {
 										SoundManager2.playSound(21);
 										return;
 									}
-									if (CharacterStats.archive[this.selectedIndex].intimacy < 2000) {
+									if (CharacterStats.archive[this.selectedIndex].points < 2000) {
 										// Intimacy grows by half of itself, capped at 2000. 1500
 										// becomes 2250, which is clamped to 2000. An intimacy of 0
 										// stays 0.
-										CharacterStats.archive[this.selectedIndex].intimacy += CharacterStats.archive[this.selectedIndex].intimacy >> 1;
-										if (CharacterStats.archive[this.selectedIndex].intimacy > 2000) {
-											CharacterStats.archive[this.selectedIndex].intimacy = 2000;
+										CharacterStats.archive[this.selectedIndex].points += CharacterStats.archive[this.selectedIndex].points >> 1;
+										if (CharacterStats.archive[this.selectedIndex].points > 2000) {
+											CharacterStats.archive[this.selectedIndex].points = 2000;
 										}
 									}
 									// The item is taken from category 1 at the index kept in

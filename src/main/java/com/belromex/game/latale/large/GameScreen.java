@@ -4162,6 +4162,8 @@ public final class GameScreen {
     static int storedValue;
     static int storedIndex;
     static BattleMenu battleMenu;
+    /** The menu's network exchange (twin of cGame.m_pNetwork). */
+    static Network menuCursor = new Network();
     static String wrappedText;
     public static Actor barActor;
     /**
