@@ -484,7 +484,7 @@ public final class BattleMenu {
                     if (item.description != null) {
                         GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[166]);
                         GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[59]);
-                        GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, item.requirement);
+                        GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, item.rank);
                         GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[167]);
                     }
                 } else if (item.description != null) {
@@ -493,27 +493,27 @@ public final class BattleMenu {
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[401]);
                     GameScreen.currentText2 = GameScreen.currentText2 + "\n";
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[405]);
-                    GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, item.attributes[1]);
+                    GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, item.resistances[1]);
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[90]);
                     GameScreen.currentText2 = GameScreen.currentText2 + "\n";
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[406]);
-                    GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, item.attributes[2]);
+                    GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, item.resistances[2]);
                 } else if (slotIndex < 80) {
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[409]);
-                    GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, item.attributes[5]);
+                    GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, item.resistances[5]);
                     GameScreen.currentText2 = GameScreen.currentText2 + "\n";
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[410]);
-                    GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, item.attributes[6]);
+                    GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, item.resistances[6]);
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[90]);
                 } else if (slotIndex < 90) {
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[402]);
                     GameScreen.currentText2 = GameScreen.currentText2 + "\n";
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[411]);
-                    GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, item.attributes[0]);
+                    GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, item.resistances[0]);
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[90]);
                 } else if (slotIndex < 100) {
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[411]);
-                    GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, item.attributes[0]);
+                    GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, item.resistances[0]);
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[90]);
                 } else if (slotIndex < 110) {
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[403]);
@@ -521,10 +521,10 @@ public final class BattleMenu {
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[404]);
                     GameScreen.currentText2 = GameScreen.currentText2 + "\n";
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[407]);
-                    GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, item.attributes[3]);
+                    GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, item.resistances[3]);
                     GameScreen.currentText2 = GameScreen.currentText2 + "\n";
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[408]);
-                    GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, item.attributes[4]);
+                    GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, item.resistances[4]);
                 }
                 if (!compact) {
                     // strings[85] is added only after non-empty text, so an empty armor text gets
@@ -541,11 +541,11 @@ public final class BattleMenu {
                     if (GameScreen.subState2 != 51) {
                         GameScreen.currentText2 = GameScreen.currentText2 + "\n";
                         GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[86]);
-                        GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, data[itemRef].grade);
+                        GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, data[itemRef].points);
                     }
                     GameScreen.currentText2 = GameScreen.currentText2 + "\n";
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[87]);
-                    GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, item.requirement);
+                    GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, item.rank);
                     // Option lines are dropped only when subState2 is 51 and mode is 5 together.
                     if (GameScreen.subState2 != 51 || this.mode != 5) {
                         int total = 0;
@@ -603,7 +603,7 @@ public final class BattleMenu {
                     }
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[166]);
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[59]);
-                    GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, item.requirement);
+                    GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, item.rank);
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[167]);
                 } else {
                     GameScreen.currentText2 = DataFileManager.substringFrom(item.description, 0);
@@ -615,11 +615,11 @@ public final class BattleMenu {
                     if (GameScreen.subState2 != 51) {
                         GameScreen.currentText2 = GameScreen.currentText2 + "\n";
                         GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[86]);
-                        GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, data[itemRef].grade);
+                        GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, data[itemRef].points);
                     }
                     GameScreen.currentText2 = GameScreen.currentText2 + "\n";
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[87]);
-                    GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, item.requirement);
+                    GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, item.rank);
                     if (GameScreen.subState2 != 51 || this.mode != 5) {
                         int total = 0;
                         for (int i = 0; i < 15; i++) {
@@ -653,7 +653,7 @@ public final class BattleMenu {
                     GameScreen.currentText2 = DataFileManager.substringFrom(item.name, 0);
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[166]);
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[59]);
-                    GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, item.requirement);
+                    GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, item.rank);
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[167]);
                 } else {
                     GameScreen.currentText2 = DataFileManager.substringFrom(item.description, 0);
@@ -666,14 +666,14 @@ public final class BattleMenu {
                     if (GameScreen.subState2 != 51) {
                         GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[85]);
                         GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[86]);
-                        GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, data[itemRef].grade);
+                        GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, data[itemRef].points);
                         GameScreen.currentText2 = GameScreen.currentText2 + "\n";
                     } else {
                         GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[85]);
                     }
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[85]);
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[87]);
-                    GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, item.requirement);
+                    GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, item.rank);
                     for (int i = 0; i < 6; i++) {
                         int val = item.values[i];
                         if (val != 0) {
@@ -856,7 +856,7 @@ public final class BattleMenu {
                 GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[85]);
                 GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[298]);
                 GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[211]);
-                int slotVal = item.levelTable[adjSlot][0];
+                int slotVal = item.levels[adjSlot][0];
                 GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, slotVal);
                 GameScreen.currentText2 = GameScreen.currentText2 + "\n";
                 GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[299]);
@@ -865,11 +865,11 @@ public final class BattleMenu {
                 // Column 1 shows 0 until the skill is learned; column 2 is shown only for a
                 // learned skill.
                 if (CharacterStats.slotGrid[slotType][slotIndex].count != 1) {
-                    slotVal = item.levelTable[adjSlot][1];
+                    slotVal = item.levels[adjSlot][1];
                 }
                 GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, slotVal);
                 GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[90]);
-                slotVal = item.levelTable[adjSlot][2];
+                slotVal = item.levels[adjSlot][2];
                 if (CharacterStats.slotGrid[slotType][slotIndex].count != 1) {
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[0]);
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[58]);
@@ -883,10 +883,10 @@ public final class BattleMenu {
                     int nextSlot = CharacterStats.slotGrid[slotType][slotIndex].count == 1 ? 0 : adjSlot + 1;
                     GameScreen.currentText2 = GameScreen.currentText2 + "\n";
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, GameScreen.dialogTexts[64]);
-                    slotVal = item.levelTable[nextSlot][1];
+                    slotVal = item.levels[nextSlot][1];
                     GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, slotVal);
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[90]);
-                    slotVal = item.levelTable[nextSlot][2];
+                    slotVal = item.levels[nextSlot][2];
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[0]);
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[58]);
                     GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, slotVal);
@@ -894,7 +894,7 @@ public final class BattleMenu {
                 GameScreen.currentText2 = GameScreen.currentText2 + "\n";
                 GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[300]);
                 GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[213]);
-                slotVal = item.levelTable[adjSlot][3];
+                slotVal = item.levels[adjSlot][3];
                 GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, slotVal);
                 GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[287]);
                 GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[85]);
@@ -925,7 +925,7 @@ public final class BattleMenu {
             // name.
             ActionData slot = CharacterStats.cells[slotType][slotIndex];
             Item2 item = GameScreen.itemDefs[slot.count];
-            Item2 sub = item.linkedItem;
+            Item2 sub = item.rewardItem;
             if (compact) {
                 GameScreen.currentText2 = DataFileManager.substringFrom(GameScreen.itemDefs[slot.count].name, 0);
             } else {
@@ -943,7 +943,7 @@ public final class BattleMenu {
                     // Linear search over the 48 owned skills; slot.index is 1-based and the owned
                     // index is 0-based. If no match is found, the level stays 0.
                     for (found = 0; found < 48; found++) {
-                        if (CharacterStats.ownedSkills[skillId][found].group == slot.group
+                        if (CharacterStats.ownedSkills[skillId][found].kind == slot.group
                                 && CharacterStats.ownedSkills[skillId][found].index == slot.index - 1) {
                             break;
                         }
@@ -954,7 +954,7 @@ public final class BattleMenu {
                     GameScreen.infoText = level + "";
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, GameScreen.infoText);
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[69]);
-                    int required = GameScreen.itemDefs[slot.count].target.value;
+                    int required = GameScreen.itemDefs[slot.count].effectA.value;
                     // strings[288] is inserted before the required level only once the owned level
                     // meets it.
                     if (level >= required) {
@@ -970,36 +970,36 @@ public final class BattleMenu {
                     // Kind 3 prints the target minus slot.value over the target. Target 10 with
                     // slot.value 3 prints 7, strings[69], 10. When slot.value reaches 0,
                     // strings[288] marks it met.
-                    GameScreen.infoText = (GameScreen.itemDefs[slot.count].target.value - slot.value) + "";
+                    GameScreen.infoText = (GameScreen.itemDefs[slot.count].effectA.value - slot.value) + "";
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, GameScreen.infoText);
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[69]);
                     if (slot.value == 0) {
                         GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[288]);
                     }
-                    GameScreen.infoText = GameScreen.itemDefs[slot.count].target.value + "";
+                    GameScreen.infoText = GameScreen.itemDefs[slot.count].effectA.value + "";
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, GameScreen.infoText);
                 }
                 // The bonus block appears only when at least one bonus is non-zero. linkedItem is
                 // read here, so it must be set on every definition shown in full.
-                if (item.primaryBonus != 0 || item.secondaryBonus != 0 || sub.value != 0) {
+                if (item.rewardA != 0 || item.rewardB != 0 || sub.count != 0) {
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[312]);
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[85]);
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[88]);
-                    if (item.primaryBonus != 0) {
+                    if (item.rewardA != 0) {
                         GameScreen.currentText2 = GameScreen.currentText2 + "\n";
                         GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[37]);
-                        GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, item.primaryBonus);
+                        GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, item.rewardA);
                     }
-                    if (item.secondaryBonus != 0) {
+                    if (item.rewardB != 0) {
                         GameScreen.currentText2 = GameScreen.currentText2 + "\n";
                         GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[38]);
-                        GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, item.secondaryBonus);
+                        GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, item.rewardB);
                     }
-                    if (sub.value != 0) {
+                    if (sub.count != 0) {
                         GameScreen.currentText2 = GameScreen.currentText2 + "\n";
                         GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[39]);
                         // sub.index is 1-based like slot.index.
-                        GameScreen.infoText = GameScreen.getText(sub.group, null, sub.index - 1, 0);
+                        GameScreen.infoText = GameScreen.getText(sub.kind, null, sub.index - 1, 0);
                         GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, GameScreen.infoText);
                     }
                 }
@@ -1097,7 +1097,7 @@ public final class BattleMenu {
 			if (CharacterStats.slotLevels[CharacterStats.passiveSkills[slotIndex].index - 1][CharacterStats.passiveSkills[slotIndex].count] != 0) {
 				Item2 item = CharacterStats.slotGrid[group + 1][CharacterStats.passiveSkills[slotIndex].count];
 				// levelTable is indexed by level - 2, so the item's level must be at least 2.
-				int maxLevel = GameScreen.activeSkillItems[groupBase[groupId] + CharacterStats.passiveSkills[slotIndex].count].levelTable[item.level - 2][3];
+				int maxLevel = GameScreen.activeSkillItems[groupBase[groupId] + CharacterStats.passiveSkills[slotIndex].count].levels[item.level - 2][3];
 				int[][] levels = CharacterStats.slotLevels;
 				int levelRow = CharacterStats.passiveSkills[slotIndex].index;
 				int levelColumn = CharacterStats.passiveSkills[slotIndex].count;
@@ -1255,7 +1255,7 @@ public final class BattleMenu {
 					// sub-menu opened.
 					if (param >= 21) {
 						DataFileManager.copyItemSlot(CharacterStats.statPanels[0], CharacterStats.ownedSkills[this.category][this.selectedIndex]);
-						CharacterStats.statPanels[0].sourceIndex = this.selectedIndex;
+						CharacterStats.statPanels[0].slot = this.selectedIndex;
 						this.mode = 3;
 						this.count = 0;
 						this.frame = 0;
@@ -1270,7 +1270,7 @@ public final class BattleMenu {
 						GameEngine.switchScreen(44);
 					} else if (param >= 12) {
 						DataFileManager.copyItemSlot(CharacterStats.statPanels[0], CharacterStats.ownedSkills[this.category][this.selectedIndex]);
-						CharacterStats.statPanels[0].sourceIndex = this.selectedIndex;
+						CharacterStats.statPanels[0].slot = this.selectedIndex;
 						this.mode = 2;
 						this.count = 0;
 						this.slot = 0;
@@ -1569,7 +1569,7 @@ public final class BattleMenu {
         // A reserve entry with state 0 returns before anything is built or drawn, so currentText2
         // keeps its previous contents.
         if (source == 0) {
-            if (CharacterStats.reserveSkills[itemType].state == 0) {
+            if (CharacterStats.reserveSkills[itemType].count == 0) {
                 return;
             }
 
@@ -2122,7 +2122,7 @@ public final class BattleMenu {
             // itemDefs[action.itemId].
             ActionData action = CharacterStats.cells[itemType][itemIndex];
             Item2 def = GameScreen.itemDefs[action.count];
-            Item2 linked = def.linked;
+            Item2 linked = def.rewardItem;
             if (titleOnly) {
                 GameScreen.currentText2 = DataFileManager.substringFrom(GameScreen.itemDefs[action.count].name, 0);
             } else {
@@ -2148,7 +2148,7 @@ public final class BattleMenu {
                     for (; index < 48; index++) {
                         if (CharacterStats.ownedSkills[row][index].slot == action.slot
                                 && CharacterStats.ownedSkills[row][index].rank == action.rank - 1) {
-                            owned = CharacterStats.ownedSkills[row][index].state;
+                            owned = CharacterStats.ownedSkills[row][index].count;
                             break;
                         }
                     }
@@ -2157,7 +2157,7 @@ public final class BattleMenu {
                     GameScreen.infoText = "" + owned;
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, GameScreen.infoText);
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, texts[69]);
-                    int needed = GameScreen.itemDefs[action.count].statBlock.value;
+                    int needed = GameScreen.itemDefs[action.count].effectA.value;
                     // texts[288] is inserted before the required amount once the owned amount
                     // reaches it.
                     if (have >= needed) {
@@ -2175,37 +2175,37 @@ public final class BattleMenu {
                         GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, texts[64]);
                         // Shows the amount still needed, the definition's value minus the action
                         // count. texts[288] marks a count of 0.
-                        GameScreen.infoText = "" + (GameScreen.itemDefs[action.count].statBlock.value - action.count);
+                        GameScreen.infoText = "" + (GameScreen.itemDefs[action.count].effectA.value - action.count);
                         GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, GameScreen.infoText);
                         GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, texts[69]);
                         if (action.count == 0) {
                             GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, texts[288]);
                         }
 
-                        GameScreen.infoText = "" + GameScreen.itemDefs[action.count].statBlock.value;
+                        GameScreen.infoText = "" + GameScreen.itemDefs[action.count].effectA.value;
                         GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, GameScreen.infoText);
                     }
                 }
 
                 // def.linked is read here when both extras are 0, and below when either is set. It
                 // is therefore dereferenced for every definition shown in full.
-                if (def.extraBonusA != 0 || def.extraBonusB != 0 || linked.value != 0) {
+                if (def.rewardA != 0 || def.rewardB != 0 || linked.count != 0) {
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, texts[312]);
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, texts[85]);
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, texts[88]);
-                    if (def.extraBonusA != 0) {
+                    if (def.rewardA != 0) {
                         GameScreen.currentText2 += "\n";
                         GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, texts[37]);
-                        GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, def.extraBonusA);
+                        GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, def.rewardA);
                     }
 
-                    if (def.extraBonusB != 0) {
+                    if (def.rewardB != 0) {
                         GameScreen.currentText2 += "\n";
                         GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, texts[38]);
-                        GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, def.extraBonusB);
+                        GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, def.rewardB);
                     }
 
-                    if (linked.value != 0) {
+                    if (linked.count != 0) {
                         GameScreen.currentText2 += "\n";
                         GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, texts[39]);
                         GameScreen.infoText = GameScreen.getText(linked.kind, (String) null, linked.rank - 1, 0);
@@ -2323,9 +2323,9 @@ public final class BattleMenu {
                     page = 0;
                     // Slot 15 records the command type, level and slot, masked to the low byte,
                     // for the screen opened next.
-                    CharacterStats.autoScrollTimers[15].postSkillId = type & 0xff;
-                    CharacterStats.autoScrollTimers[15].page = level;
-                    CharacterStats.autoScrollTimers[15].index = slot;
+                    CharacterStats.passiveSkills[15].kind = type & 0xff;
+                    CharacterStats.passiveSkills[15].index = level;
+                    CharacterStats.passiveSkills[15].count = slot;
                     Item2.icons[40] = Item2.icons[slot % 24];
                 } else if (type == 4 && code >= 30 && code <= 33) {
                     mode = 5;
@@ -2359,9 +2359,9 @@ public final class BattleMenu {
                     GameEngine.switchScreen(10);
                     selection = 0;
                     page = 0;
-                    CharacterStats.autoScrollTimers[15].postSkillId = type & 0xff;
-                    CharacterStats.autoScrollTimers[15].page = level;
-                    CharacterStats.autoScrollTimers[15].index = slot;
+                    CharacterStats.passiveSkills[15].kind = type & 0xff;
+                    CharacterStats.passiveSkills[15].index = level;
+                    CharacterStats.passiveSkills[15].count = slot;
                     level = 0;
                     slot = 0;
                     for (int n = 0; n < 6; n++) {
@@ -2417,9 +2417,9 @@ public final class BattleMenu {
                         tab = 0;
                         selection = GameScreen.currentItem.type == 0 ? 0 : GameScreen.currentItem.type - 1;
                         page = 0;
-                        CharacterStats.autoScrollTimers[15].postSkillId = type & 0xff;
-                        CharacterStats.autoScrollTimers[15].page = level;
-                        CharacterStats.autoScrollTimers[15].index = slot;
+                        CharacterStats.passiveSkills[15].kind = type & 0xff;
+                        CharacterStats.passiveSkills[15].index = level;
+                        CharacterStats.passiveSkills[15].count = slot;
                         Item2.icons[40] = Item2.icons[slot % 24];
                     }
                 }
@@ -3093,27 +3093,27 @@ public final class BattleMenu {
                         GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[401]);
                         GameScreen.currentText2 = GameScreen.currentText2 + "\n";
                         GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[405]);
-                        GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, GameScreen.armorItems[index].statValues[1]);
+                        GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, GameScreen.armorItems[index].resistances[1]);
                         GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[90]);
                         GameScreen.currentText2 = GameScreen.currentText2 + "\n";
                         GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[406]);
-                        GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, GameScreen.armorItems[index].statValues[2]);
+                        GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, GameScreen.armorItems[index].resistances[2]);
                     } else if (index < 20) {
                         GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[409]);
-                        GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, GameScreen.armorItems[index].statValues[5]);
+                        GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, GameScreen.armorItems[index].resistances[5]);
                         GameScreen.currentText2 = GameScreen.currentText2 + "\n";
                         GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[410]);
-                        GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, GameScreen.armorItems[index].statValues[6]);
+                        GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, GameScreen.armorItems[index].resistances[6]);
                         GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[90]);
                     } else if (index < 30) {
                         GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[402]);
                         GameScreen.currentText2 = GameScreen.currentText2 + "\n";
                         GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[411]);
-                        GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, GameScreen.armorItems[index].statValues[0]);
+                        GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, GameScreen.armorItems[index].resistances[0]);
                         GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[90]);
                     } else if (index < 40) {
                         GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[411]);
-                        GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, GameScreen.armorItems[index].statValues[0]);
+                        GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, GameScreen.armorItems[index].resistances[0]);
                         GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[90]);
                     } else if (index < 50) {
                         GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[403]);
@@ -3121,10 +3121,10 @@ public final class BattleMenu {
                         GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[404]);
                         GameScreen.currentText2 = GameScreen.currentText2 + "\n";
                         GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[407]);
-                        GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, GameScreen.armorItems[index].statValues[3]);
+                        GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, GameScreen.armorItems[index].resistances[3]);
                         GameScreen.currentText2 = GameScreen.currentText2 + "\n";
                         GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[408]);
-                        GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, GameScreen.armorItems[index].statValues[4]);
+                        GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, GameScreen.armorItems[index].resistances[4]);
                     }
                 }
 
@@ -3318,7 +3318,7 @@ public final class BattleMenu {
             if (group == 0) {
                 GameScreen.currentText2 = DataFileManager.substringFrom(GameScreen.passiveSkillItems[index].description, 0);
                 GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[85]);
-                int slot = GameScreen.passiveSkillItems[index].slotIndex;
+                int slot = GameScreen.passiveSkillItems[index].skillCost;
                 GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[slot + 298]);
                 GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[slot + 204]);
                 // A slot count of 1 shows 0, and a count of n ≥ 2 reads counts[n - 2]. A count of
@@ -3410,7 +3410,7 @@ public final class BattleMenu {
             // must be non-null even for kinds other than 1 and 3.
             ActionData quest = CharacterStats.cells[group][index];
             Item2 questDef = GameScreen.itemDefs[quest.count];
-            Item2 reward = questDef.extra;
+            Item2 reward = questDef.rewardItem;
             GameScreen.currentText2 = DataFileManager.substringFrom(GameScreen.itemDefs[quest.count].description, 0);
             if (quest.stage == 1) {
                 // The quest's itemIndex is stored 1-based, so it is reduced by 1 both here and in
@@ -3445,7 +3445,7 @@ public final class BattleMenu {
                 GameScreen.infoText = Integer.valueOf(held).toString();
                 GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, GameScreen.infoText);
                 GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[69]);
-                int required = GameScreen.itemDefs[quest.count].maxCount.count;
+                int required = GameScreen.itemDefs[quest.count].effectA.count;
                 // strings[288] goes between the held count and the required count once the
                 // requirement is met.
                 if (held >= required) {
@@ -3461,33 +3461,33 @@ public final class BattleMenu {
                 GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[64]);
                 // Progress for kind 3 is shown as maxCount minus remaining. strings[288] appears
                 // only when remaining reaches exactly 0.
-                GameScreen.infoText = Integer.valueOf(GameScreen.itemDefs[quest.count].maxCount.count - quest.rank).toString();
+                GameScreen.infoText = Integer.valueOf(GameScreen.itemDefs[quest.count].effectA.count - quest.rank).toString();
                 GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, GameScreen.infoText);
                 GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[69]);
                 if (quest.rank == 0) {
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[288]);
                 }
 
-                GameScreen.infoText = Integer.valueOf(GameScreen.itemDefs[quest.count].maxCount.count).toString();
+                GameScreen.infoText = Integer.valueOf(GameScreen.itemDefs[quest.count].effectA.count).toString();
                 GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, GameScreen.infoText);
             }
 
             // The reward section is added only when at least one of the three rewards is non-zero.
             // Each non-zero reward gets its own line.
-            if (questDef.firstReward != 0 || questDef.secondReward != 0 || reward.count != 0) {
+            if (questDef.rewardA != 0 || questDef.rewardB != 0 || reward.count != 0) {
                 GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[312]);
                 GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[85]);
                 GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[88]);
-                if (questDef.firstReward != 0) {
+                if (questDef.rewardA != 0) {
                     GameScreen.currentText2 = GameScreen.currentText2 + "\n";
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[37]);
-                    GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, questDef.firstReward);
+                    GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, questDef.rewardA);
                 }
 
-                if (questDef.secondReward != 0) {
+                if (questDef.rewardB != 0) {
                     GameScreen.currentText2 = GameScreen.currentText2 + "\n";
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[38]);
-                    GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, questDef.secondReward);
+                    GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, questDef.rewardB);
                 }
 
                 if (reward.count != 0) {
@@ -4203,7 +4203,7 @@ public final class BattleMenu {
          }
 
          if(CharacterStats.statPanels[0].index - 12 == group) {
-            minValue = GameScreen.armorItems[CharacterStats.statPanels[1].index].value;
+            minValue = GameScreen.armorItems[CharacterStats.statPanels[1].index].rank;
             needed = 0;
          } else {
             GameScreen.subState2 = 8;
@@ -4217,7 +4217,7 @@ public final class BattleMenu {
          // with 0, and 4 with 3 or 4.
          if(target == 0 && needed == 6 || target == 1 && (needed == 1 || needed == 2) || target == 2 && needed == 5 || target == 3 && needed == 0
                || target == 4 && (needed == 3 || needed == 4)) {
-            minValue = GameScreen.shieldItems[CharacterStats.statPanels[1].index].value;
+            minValue = GameScreen.shieldItems[CharacterStats.statPanels[1].index].rank;
          } else {
             GameScreen.subState2 = 8;
             minValue = 0;
@@ -4230,7 +4230,7 @@ public final class BattleMenu {
          }
 
          if(CharacterStats.statPanels[0].index == 20) {
-            minValue = GameScreen.stoneItems[CharacterStats.statPanels[1].index].value;
+            minValue = GameScreen.stoneItems[CharacterStats.statPanels[1].index].rank;
             needed = 0;
          } else {
             GameScreen.subState2 = 8;
@@ -4276,10 +4276,10 @@ public final class BattleMenu {
             for(int slotIndex = 0; slotIndex < 48; ++slotIndex) {
                int etcIndex = CharacterStats.ownedSkills[2][slotIndex].index;
                if(CharacterStats.ownedSkills[2][slotIndex].count >= needed) {
-                  if(CharacterStats.ownedSkills[2][slotIndex].kind == 11 && etcIndex < 12 && (minValue <= etcItems[etcIndex].value || etcItems[etcIndex].value == 200)) {
+                  if(CharacterStats.ownedSkills[2][slotIndex].kind == 11 && etcIndex < 12 && (minValue <= etcItems[etcIndex].rank || etcItems[etcIndex].rank == 200)) {
                      if(best == 255) {
                         best = slotIndex;
-                     } else if(etcItems[CharacterStats.ownedSkills[2][slotIndex].index].value < etcItems[CharacterStats.ownedSkills[2][best].index].value) {
+                     } else if(etcItems[CharacterStats.ownedSkills[2][slotIndex].index].rank < etcItems[CharacterStats.ownedSkills[2][best].index].rank) {
                         best = slotIndex;
                      }
                   }
@@ -4501,8 +4501,8 @@ public final class BattleMenu {
                 case 21:
                     // Shop slots from 24 on show no list.
                     if (slotIndex < 24) {
-                        Item2.listCount = GameScreen.shops[GameScreen.shopIndex].subCount;
-                        items = GameScreen.shops[GameScreen.shopIndex].subItems;
+                        Item2.listCount = GameScreen.bmpItems[GameScreen.shopIndex].subCount;
+                        items = GameScreen.bmpItems[GameScreen.shopIndex].subItems;
                         break;
                     }
                     Item2.listCount = 0;
@@ -7046,7 +7046,7 @@ public final class BattleMenu {
                     GameScreen.drawActor(atlas, atlasIndex, 39, 0, originX, originY);
 
                     for (int i = 0; i < 4; i++) {
-                        if (CharacterStats.materials[i].count != 0) {
+                        if (CharacterStats.statPanels[i].count != 0) {
                             int key_w = originX + 2 + layout.positions[52 + i][0];
                             int key_h = originY + 2 + layout.positions[52][1];
                             GameScreen.drawImage(Item2.icons[40 + i], key_w, key_h, anchor);
@@ -7055,7 +7055,7 @@ public final class BattleMenu {
                             if (i == 2 && frame <= 4) {
                                 key_w += 35;
                                 key_h += 30;
-                                drawNumber(key_w, key_h, CharacterStats.materials[2].count, 0);
+                                drawNumber(key_w, key_h, CharacterStats.statPanels[2].count, 0);
                             }
                         }
                     }
@@ -7109,7 +7109,7 @@ public final class BattleMenu {
                     // slot 4 hides the three material icons.
                     if (slot != 4) {
                         for (int i = 0; i < 3; i++) {
-                            if (CharacterStats.materials[i].count != 0)
+                            if (CharacterStats.statPanels[i].count != 0)
                                 GameScreen.drawImage(Item2.icons[40 + i], originX + 2 + layout.positions[56 + i][0], originY + 2 + layout.positions[56][1], anchor);
                         }
                     }
@@ -7982,7 +7982,7 @@ public final class BattleMenu {
                 // Materials 0 to 3 use icons 40 to 43. Each is drawn only when its amount is not
                 // 0.
                 for (int material = 0; material < 4; material++) {
-                    if (CharacterStats.materials[material].amount != 0) {
+                    if (CharacterStats.statPanels[material].count != 0) {
                         switch (material) {
                             case 0:
                                 GameScreen.drawIcon(Item2.icons[material + 40], dialogX - 237, dialogY - 47, drawAnchor);
@@ -8002,7 +8002,7 @@ public final class BattleMenu {
                         if (material == 2 && dialogType <= 4) {
                             // Only material 2 shows its amount, and only for dialogType 4 or
                             // lower.
-                            drawNumber(dialogX + 56, dialogY - 8, CharacterStats.materials[2].amount, 0);
+                            drawNumber(dialogX + 56, dialogY - 8, CharacterStats.statPanels[2].count, 0);
                         }
                     }
                 }
@@ -8021,7 +8021,7 @@ public final class BattleMenu {
                 GameScreen.graphics.setRgb(0, 0, 0);
                 if (dialogType < 4) {
                     if (dialogType == 1) {
-                        drawText(GameScreen.etcItems[CharacterStats.materials[0].itemId].label, dialogX - 190, dialogY + 68, drawAnchor);
+                        drawText(GameScreen.etcItems[CharacterStats.statPanels[0].index].description, dialogX - 190, dialogY + 68, drawAnchor);
                     } else if (dialogType == 3) {
                         drawText(MainActivity.s_Resources.getString(com.belromex.game.latale.R.string.INGMemu04), dialogX - 190, dialogY + 68, drawAnchor);
                     }
@@ -8048,7 +8048,7 @@ public final class BattleMenu {
                 if (this.dialogMode != 4) {
                     // Only materials 0 to 2 are shown here, and only when dialogMode is not 4.
                     for (index = 0; index < 3; index++) {
-                        if (CharacterStats.materials[index].amount != 0) {
+                        if (CharacterStats.statPanels[index].count != 0) {
                             switch (index) {
                                 case 0:
                                     GameScreen.drawIcon(Item2.icons[index + 40], dialogX - 159, dialogY - 53, drawAnchor);
@@ -8068,7 +8068,7 @@ public final class BattleMenu {
                 GameScreen.graphics.setRgb(0, 0, 0);
                 if (this.dialogMode < 3) {
                     if (this.dialogMode == 1) {
-                        String label = GameScreen.etcItems[CharacterStats.materials[0].itemId].label;
+                        String label = GameScreen.etcItems[CharacterStats.statPanels[0].index].description;
                         GameScreen.prepareText(label, 325, GameScreen.textColor);
                         GameScreen.drawTextLine(label, dialogX - 190, dialogY + 53, 30, drawAnchor, GameScreen.textColor, 0);
                     } else if (this.dialogMode == 2) {
@@ -8867,8 +8867,8 @@ public final class BattleMenu {
 					CharacterStats.ownedSkills[category][frame].kind = eventId;
 					CharacterStats.ownedSkills[category][frame].index = itemId;
 					CharacterStats.ownedSkills[category][frame].count = slot;
-					CharacterStats.ownedSkills[category][frame].durability = 0;
-					CharacterStats.archive[frame].cooldown = 1000;
+					CharacterStats.ownedSkills[category][frame].slot = 0;
+					CharacterStats.archive[frame].points = 1000;
 					category = 0;
 					cursor = baseTimer;
 					updateIcons(category, cursor * 24);

@@ -354,7 +354,7 @@ public final class CharacterStats {
      */
     final int calcDamage(Item2 item) {
         int hitRate = getHitRate();
-        int levelDiff = ((this.level - item.requiredLevel) << 1) + hitRate;
+        int levelDiff = ((this.level - item.level) << 1) + hitRate;
         int power = item.basePower;
         if (GameScreen.configBytes[28] > 0) {
             power <<= 1;
@@ -480,7 +480,7 @@ public final class CharacterStats {
                 i2 += GameScreen.passiveSkillItems[3].levels[weaponValue] * 10;
             }
             if (reserveSkills[1].index >= 80 && reserveSkills[1].index < 100) {
-                i2 += GameScreen.armorItems[reserveSkills[1].index].statBoost[0] * 10;
+                i2 += GameScreen.armorItems[reserveSkills[1].index].resistances[0] * 10;
             }
         } else if (statIdx == 3) {
             i2 = this.statBonuses[3] + 1;
@@ -529,7 +529,7 @@ public final class CharacterStats {
         hp += Item2.rollBonus(0);
         // Only armor index 110 and above carries an HP boost.
         if (reserveSkills[1].index >= 110) {
-            return hp + GameScreen.armorItems[reserveSkills[1].index].statBoost[3];
+            return hp + GameScreen.armorItems[reserveSkills[1].index].resistances[3];
         }
         return hp;
     }
@@ -552,7 +552,7 @@ public final class CharacterStats {
         mp += (this.statBonuses[5] * mp) / 1000;
         mp += Item2.rollBonus(1);
         if (reserveSkills[1].index >= 110) {
-            return mp + GameScreen.armorItems[reserveSkills[1].index].statBoost[4];
+            return mp + GameScreen.armorItems[reserveSkills[1].index].resistances[4];
         }
         return mp;
     }
@@ -587,7 +587,7 @@ public final class CharacterStats {
         defense += (defense * this.statBonuses[5]) / 1000;
         defense += Item2.rollBonus(1);
         if (reserveSkills[1].index >= 110) {
-            return defense + GameScreen.armorItems[reserveSkills[1].index].statBoost[4];
+            return defense + GameScreen.armorItems[reserveSkills[1].index].resistances[4];
         }
         return defense;
     }

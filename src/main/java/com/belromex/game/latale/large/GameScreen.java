@@ -857,7 +857,7 @@ public final class GameScreen {
                // slot 3 gives 68. Slot 0 or no match gives 2.
                if(configBytes[28] == 0) {
                   int slot;
-                  for(slot = 3; slot >= 0 && itemDefs[CharacterStats.cells[slot][0].bonus].category != 11; --slot) {
+                  for(slot = 3; slot >= 0 && itemDefs[CharacterStats.cells[slot][0].count].kindFlag != 11; --slot) {
                   }
 
                   if(slot >= 0 && slot != 0) {
@@ -1117,7 +1117,7 @@ public final class GameScreen {
                // mapping below decides.
                if(configBytes[28] == 0) {
                   for(slot = 3; slot >= 0; --slot) {
-                     if(itemDefs[CharacterStats.cells[slot][0].bonus].category == 11) {
+                     if(itemDefs[CharacterStats.cells[slot][0].count].kindFlag == 11) {
                         textTable.category = slot;
                         break;
                      }
@@ -3903,7 +3903,7 @@ public final class GameScreen {
                 // as labels[301] + itemName + labels[131], and it shows for 50 frames; otherwise
                 // the pending index is kept.
                 if (itemDefs[encounter].kind == 0 && (encounter < 90 || encounter > 100)) {
-                    currentName = textTable.labels[301] + itemDefs[encounter].itemName + textTable.labels[131];
+                    currentName = textTable.labels[301] + itemDefs[encounter].name + textTable.labels[131];
                     encounterRate = 50;
                     encounterCounter = 0;
                 }
@@ -4061,7 +4061,7 @@ public final class GameScreen {
                 graphics.drawImage(iconBitmap, x, y, 3);
                 if (CharacterStats.passiveSkills[bagby111 + i2].kind == 5 || CharacterStats.passiveSkills[bagby111 + i2].kind == 4) {
                     item = CharacterStats.ownedSkills[1][CharacterStats.passiveSkills[bagby111 + i2].count];
-                    textTable.drawNumber(x + 17, y + 17, item.grade, 0);
+                    textTable.drawNumber(x + 17, y + 17, item.count, 0);
                 }
 
                 if (CharacterStats.passiveSkills[bagby111 + i2].kind == 6) {
@@ -6698,9 +6698,9 @@ public final class GameScreen {
 				int nx = cursorPos[0];
 				int ny = cursorPos[1];
 				int ItemNum = CharacterStats.cells[nx][ny].bonus;
-				if (taskProgress == itemDefs[ItemNum].requiredCount * 10) {
+				if (taskProgress == itemDefs[ItemNum].timeLimit * 10) {
 					for (int i = 0; i < 6; i++)
-						if (itemDefs[ItemNum].stageIds[i] == currentEvent) {
+						if (itemDefs[ItemNum].statArray[i] == currentEvent) {
 							messageX = 0;
 							messageY = 50;
 							messageIcon = 233;
@@ -8404,7 +8404,7 @@ public final class GameScreen {
 				GameScreen.sprites[GameScreen.MENU_SPRITE_ID].draw(GameScreen.graphics, GameScreen.screenWidth - 80, GameScreen.screenHeight - 170);
 				// The `itemCount` test runs first, so `items` is never indexed past the shop's
 				// item count.
-				if (textTable.selectedIndex < GameScreen.shops[GameScreen.mapId].subCount && GameScreen.shops[GameScreen.mapId].subItems[textTable.selectedIndex].count > 0) {
+				if (textTable.selectedIndex < GameScreen.bmpItems[GameScreen.mapId].subCount && GameScreen.bmpItems[GameScreen.mapId].subItems[textTable.selectedIndex].count > 0) {
 					GameScreen.sprites[GameScreen.POINTER_RIGHT_SPRITE_ID].draw(GameScreen.graphics, GameScreen.screenWidth - 188, 429);
 					GameScreen.sprites[GameScreen.POINTER_LEFT_SPRITE_ID].draw(GameScreen.graphics, GameScreen.screenWidth - 188, 319);
 				}
@@ -8482,7 +8482,7 @@ public final class GameScreen {
 					// hero on the same tile for more than two frames takes damage
 					if (mob.animId == 0 && hero.actionState < 12 && mob.y >> 4 == hero.subObjectId >> 4 && mob.x >> 4 == hero.subObjectPos >> 4 && ++mob.flags > 2) {
 						mob.flags = 0;
-						hero.takeDamage((stats.calcMaxHp() << 1) / 100 + 1, false, false);
+						hero.takeDamage((inventory.calcMaxHp() << 1) / 100 + 1, false, false);
 					}
 				} else if (mob.animId == 0) {
 					mob.setAction(1);
@@ -8716,7 +8716,7 @@ public final class GameScreen {
 				HeroController hero = player;
 				short animIndex = animationIndices[mob.typeIndex];
 				mob.anim = animations[animIndex];
-				Item2 data = mobData[mob.dataIndex];
+				Item2 data = actorTypes[mob.dataIndex];
 				// `hitTimer` is zeroed every frame for on-screen turrets.
 				mob.hitTimer = 0;
 				if (mob.anim.frameCounts[mob.animId] <= ++mob.frame) {
@@ -8778,7 +8778,7 @@ public final class GameScreen {
 							mob.flags |= 0x80;
 							// The cooldown bit is set and the timer starts at 254 minus the
 							// cooldown, which state 0 counts back up to 254.
-							mob.timer = 254 - data.cooldown;
+							mob.timer = 254 - data.attackDelay;
 						}
 						break;
 					case 6 :
@@ -8952,7 +8952,7 @@ public final class GameScreen {
 				HeroController hero = player;
 				short animIndex = animationIndices[mob.typeIndex];
 				SpriteAtlas animation = animations[animIndex];
-				Item2 data = mobData[mob.dataIndex];
+				Item2 data = actorTypes[mob.dataIndex];
 				// Only the first speed is used, for both walking and chasing.
 				byte speed = data.idleFrames[0];
 				if (animation.elementCounts[mob.animId] <= ++mob.frame) {
@@ -9111,7 +9111,7 @@ public final class GameScreen {
 							}
 							mob.frame = 0;
 							mob.flags |= 0x80;
-							mob.timer = 254 - data.cooldown;
+							mob.timer = 254 - data.attackDelay;
 							break;
 						}
 						// Mob types 54 and 83 spawn an effect on frame 3 instead of striking
@@ -9132,7 +9132,7 @@ public final class GameScreen {
 					case 13 : {
 						// pushed back by a hit
 						if (mob.critical != 0) {
-							if (data.weight < 24) {
+							if (data.halfWidth < 24) {
 								mob.x = DataFileManager.addOrSubtract(mob.facingLeft, mob.x, -2);
 							} else {
 								mob.x = DataFileManager.addOrSubtract(mob.facingLeft, mob.x, -3);
@@ -10064,10 +10064,10 @@ public final class GameScreen {
             updateCamera();
             player.update();
             Companion pet = companion;
-            // typeId is 1-based into monsterTypes; 0 or below means there is no companion and this
+            // typeId is 1-based into actorTypes; 0 or below means there is no companion and this
             // whole block is skipped.
             if (pet.typeId > 0) {
-                Item2 petData = monsterTypes[pet.typeId - 1];
+                Item2 petData = actorTypes[pet.typeId - 1];
                 HeroController hero = player;
                 boolean playerRight;
                 if (hero.subObjectPos > pet.x) {
@@ -10133,7 +10133,7 @@ public final class GameScreen {
                                 int frame = pet.frame;
                                 pet.x = DataFileManager.addOrSubtract(playerRight, pet.x, 6);
                                 pet.facingRight = playerRight;
-                                int range = petData.size > 50 ? 68 : petData.size > 40 ? 58 : 48;
+                                int range = petData.halfWidth > 50 ? 68 : petData.halfWidth > 40 ? 58 : 48;
                                 if (DataFileManager.absValue(hero.subObjectPos - pet.x) < range) {
                                     pet.setState(0);
                                 }
@@ -10253,7 +10253,7 @@ public final class GameScreen {
                     if (shot.anim.actionLengths[shot.animId] <= ++shot.frame) {
                         shot.frame = 0;
                     }
-                    Item2 owner = monsterTypes[shot.ownerType];
+                    Item2 owner = actorTypes[shot.ownerType];
                     int alive = shot.frame < shot.wait++ && shot.type < 4 ? 0 : 1;
                     // Shots more than 50 units off either side of the screen are dropped whatever
                     // their kind.
@@ -10514,9 +10514,9 @@ public final class GameScreen {
                         // counting only if the current map comes up in the item's first six map
                         // ids before a 0 entry. A list of six non-zero ids that do not match also
                         // lets it count. When the timer goes below zero the item is removed.
-                        if (areaTimer == itemTypes[item].duration * 10) {
-                            for (int k = 0; k < 6 && itemTypes[item].mapIds[k] != mapId; k++) {
-                                if (itemTypes[item].mapIds[k] == 0) {
+                        if (areaTimer == itemDefs[item].timeLimit * 10) {
+                            for (int k = 0; k < 6 && itemDefs[item].statArray[k] != mapId; k++) {
+                                if (itemDefs[item].statArray[k] == 0) {
                                     break checkItem;
                                 }
                             }
@@ -11085,9 +11085,9 @@ public final class GameScreen {
             // While chainTimeout still equals the full duration, the timer is shown only if
             // currentEvent is in the item's event list. The scan covers up to six entries and
             // stops early at a 0, which hides it.
-            if (chainTimeout == itemDefs[k].duration * 10) {
-                for (l = 0; l < 6 && itemDefs[k].eventIds[l] != currentEvent; l++) {
-                    if (itemDefs[k].eventIds[l] == 0) {
+            if (chainTimeout == itemDefs[k].timeLimit * 10) {
+                for (l = 0; l < 6 && itemDefs[k].statArray[l] != currentEvent; l++) {
+                    if (itemDefs[k].statArray[l] == 0) {
                         return;
                     }
                 }
@@ -11382,7 +11382,7 @@ public final class GameScreen {
 							} else {
 								subState = 1;
 							}
-							if (itemDefs[value].requiredLevel > inventory.level || entityVisible[value] == 0) {
+							if (itemDefs[value].rank > inventory.level || entityVisible[value] == 0) {
 								subState = 1;
 							}
 							battleLock += commandLength(subState2, 0);
@@ -11408,7 +11408,7 @@ public final class GameScreen {
 						if (subState == 0) {
 							if (entityState[targetIndex] != script[pos]) {
 								subState = 1;
-							} else if (activeTask != null && itemDefs[targetIndex].taskRequirement != 0) {
+							} else if (activeTask != null && itemDefs[targetIndex].timeLimit != 0) {
 								subState = 1;
 							}
 							battleLock += commandLength(subState2, 0);
@@ -14172,12 +14172,12 @@ public final class GameScreen {
                 } else {
                     marker = marker.next;
                 }
-                // An idle marker (type 36) scans the definitions for one whose spawnType or
-                // trigger matches this mob, and stops at the first definition that decides its
+                // An idle marker (type 36) scans the definitions for one whose typeB (finish) or
+                // typeA (start) matches this mob, and stops at the first definition that decides its
                 // state.
                 if (marker.type == 36) {
                     for (int def = 0; def < itemDefCount; def++) {
-                        if (current.type == itemDefs[def].spawnType) {
+                        if (current.type == itemDefs[def].typeB) {
                             if (entityState[def] == 4) {
                                 marker.type = 35;
                                 if (marker.animId != 2) {
@@ -14191,7 +14191,7 @@ public final class GameScreen {
                                 marker.wait = def;
                                 break;
                             }
-                            if (itemDefs[def].category == 2) {
+                            if (itemDefs[def].subKind == 2) {
                                 if (entityState[def] == 3) {
                                     marker.type = 35;
                                     if (marker.animId != 2) {
@@ -14212,9 +14212,9 @@ public final class GameScreen {
                         // A trigger match also needs the required level and a nonzero visibility.
                         // State 0 offers the task (type 34) unless the definition is linked and a
                         // task is already active.
-                        if (current.type == itemDefs[def].trigger && itemDefs[def].requiredLevel <= inventory.level && entityVisible[def] != 0) {
+                        if (current.type == itemDefs[def].typeA && itemDefs[def].rank <= inventory.level && entityVisible[def] != 0) {
                             if (entityState[def] == 0) {
-                                if (itemDefs[def].linkId != 0 && activeTask != null) {
+                                if (itemDefs[def].timeLimit != 0 && activeTask != null) {
                                     break;
                                 }
                                 marker.type = 34;
@@ -14232,7 +14232,7 @@ public final class GameScreen {
                         }
                     }
                 } else if (marker.type == 34) {
-                    if (activeTask != null && itemDefs[marker.wait].linkId != 0) {
+                    if (activeTask != null && itemDefs[marker.wait].timeLimit != 0) {
                         marker.type = 36;
                         if (marker.animId != 4) {
                             marker.animId = 4;
@@ -14241,7 +14241,7 @@ public final class GameScreen {
                         marker.wait = 0;
                         marker.frame = 0;
                     }
-                } else if (marker.type == 35 && itemDefs[marker.wait].linkId > 0 && entityState[marker.wait] >= 4) {
+                } else if (marker.type == 35 && itemDefs[marker.wait].timeLimit > 0 && entityState[marker.wait] >= 4) {
                     marker.type = 36;
                     if (marker.animId != 4) {
                         marker.animId = 4;
@@ -14972,18 +14972,18 @@ public final class GameScreen {
                                     hit = 255;
                                 }
                                 if (hit == 255) {
-                                    int damage = playerStats.calcDamage(item);
+                                    int damage = inventory.calcDamage(item);
                                     if (damage > 0) {
                                         // Damage above the remaining value zeroes it and uses
                                         // state 13; otherwise it is subtracted and state 12 is
                                         // used. With 30 left and damage 45, the value becomes 0
                                         // and the state 13.
-                                        if (playerStats.statTable[0].first < damage) {
+                                        if (inventory.statTable[0].first < damage) {
                                             hero.changeState(13);
-                                            playerStats.statTable[0].first = 0;
+                                            inventory.statTable[0].first = 0;
                                         } else {
                                             hero.changeState(12);
-                                            playerStats.statTable[0].first -= damage;
+                                            inventory.statTable[0].first -= damage;
                                         }
                                         aniLoads[11].setSequence(13);
                                         Mob.drawNumber(13, hero.subObjectPos, hero.subObjectId, damage, false);

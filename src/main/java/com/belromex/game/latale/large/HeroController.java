@@ -253,12 +253,12 @@ public final class HeroController {
                                     // branch only runs when facing is below 121, where the outer
                                     // check already required value >= 2, so the index is never
                                     // negative.
-                                    if (GameScreen.inventory.statTable[1].first < GameScreen.activeSkillItems[skillBases[zone] + column].levels[skill.value - 2][0]) {
+                                    if (GameScreen.inventory.statTable[1].first < GameScreen.activeSkillItems[skillBases[zone] + column].levels[skill.count - 2][0]) {
                                         SoundManager2.queueSound(21);
                                         GameScreen.showMessage(229, true);
                                         return;
                                     }
-                                    int remaining = GameScreen.inventory.statTable[1].first - GameScreen.activeSkillItems[skillBases[zone] + column].levels[skill.value - 2][0];
+                                    int remaining = GameScreen.inventory.statTable[1].first - GameScreen.activeSkillItems[skillBases[zone] + column].levels[skill.count - 2][0];
                                     if (remaining < 0) {
                                         GameScreen.inventory.statTable[1].first = 0;
                                     } else {
@@ -275,8 +275,8 @@ public final class HeroController {
                                 // show frame 0.
                                 animFrame = -1;
                                 comboIndex = comboBases[zone] + column;
-                                skillLevel = skill.value - 2;
-                                if (skill.value < 2) {
+                                skillLevel = skill.count - 2;
+                                if (skill.count < 2) {
                                     skillLevel = 0;
                                 }
                                 Mob.spawnQueued(skillSheet, 8, 118, 0, 4, subObjectPos, subObjectId - 100, 0);
@@ -539,7 +539,7 @@ public final class HeroController {
                 DataFileManager.copyTileInfo(CharacterStats.reserveSkills[1], CharacterStats.reserveSkills[4]);
                 this.zone = GameScreen.lastMap & 0xff;
                 this.moveDir = true;
-                loadArmSprite(CharacterStats.reserveSkills[1].row);
+                loadArmSprite(CharacterStats.reserveSkills[1].index);
                 this.setAction(0);
                 for (int j = 0; j < 5; j++) {
                     DataFileManager.copyTileInfo(CharacterStats.passiveSkills[j], CharacterStats.passiveSkills[j + 15]);
@@ -583,7 +583,7 @@ public final class HeroController {
         if (CharacterStats.reserveSkills[1].count > 0) {
             // The zone comes from the row: row % 60 / 20 + 1. For example, row 45 gives zone 3,
             // and row 75 gives zone 1. With value 0 it comes from configBytes[9].
-            zone = CharacterStats.reserveSkills[1].row % 60 / 20 + 1;
+            zone = CharacterStats.reserveSkills[1].index % 60 / 20 + 1;
         } else {
             zone = GameScreen.configBytes[9];
         }

@@ -262,7 +262,7 @@ public final class Mob {
             // replenish is a reduction in hundredths of a percent. With 2000, a 25 percent passive
             // cut gives 1500, which doubles in battle to 3000, so a minimum of 100 becomes 7000 *
             // 100 / 10000 = 70.
-            int hitChance = item2.replenish;
+            int hitChance = item2.accuracy;
             if (CharacterStats.slotGrid[0][7].count > 1) {
                 hitChance -= GameScreen.passiveSkillItems[7].values[CharacterStats.slotGrid[0][7].count - 2] * hitChance / 100;
             }
@@ -270,7 +270,7 @@ public final class Mob {
                 hitChance <<= 1;
             }
             int minDamage = (10000 - hitChance) * characterStats.calcSkillPower(characterStats.level) / 10000;
-            int hitChance2 = item2.replenish;
+            int hitChance2 = item2.accuracy;
             if (CharacterStats.slotGrid[0][7].count > 1) {
                 hitChance2 -= GameScreen.passiveSkillItems[7].values[CharacterStats.slotGrid[0][7].count - 2] * hitChance2 / 100;
             }
@@ -389,7 +389,7 @@ public final class Mob {
                 critChance += GameScreen.passiveSkillItems[8].values[CharacterStats.slotGrid[0][8].count - 2] * critChance / 100;
             }
             if (CharacterStats.reserveSkills[1].index >= 60 && CharacterStats.reserveSkills[1].index < 70) {
-                critChance += GameScreen.armorItems[CharacterStats.reserveSkills[1].index].bonuses[1];
+                critChance += GameScreen.armorItems[CharacterStats.reserveSkills[1].index].resistances[1];
             }
             // The chance always ends up between 5 and 95 percent.
             if (critChance < 5) {
@@ -414,7 +414,7 @@ public final class Mob {
                     // then the passive percentage applies to the sum.
                     attackPower *= 2;
                     if (CharacterStats.reserveSkills[1].index >= 60 && CharacterStats.reserveSkills[1].index < 70) {
-                        attackPower += GameScreen.armorItems[CharacterStats.reserveSkills[1].index].bonuses[2];
+                        attackPower += GameScreen.armorItems[CharacterStats.reserveSkills[1].index].resistances[2];
                     }
                     mob3.critical = 1;
                     // A critical knocks the mob 12 pixels along its facing, except for types 57
@@ -455,7 +455,7 @@ public final class Mob {
                 if (GameScreen.currentEvent > 1 && rewardable != 0) {
                     CharacterStats.lastEventId += item2.reward;
                     if (CharacterStats.reserveSkills[1].index >= 70 && CharacterStats.reserveSkills[1].index < 80) {
-                        CharacterStats.lastEventId += GameScreen.armorItems[CharacterStats.reserveSkills[1].index].bonuses[5];
+                        CharacterStats.lastEventId += GameScreen.armorItems[CharacterStats.reserveSkills[1].index].resistances[5];
                     }
                     Item2.dropLoot(mob3, mob3.type);
                     int levelDiff = GameScreen.inventory.level - item2.level;
