@@ -703,9 +703,9 @@ public final class BattleMenu {
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[85]);
                     // Food effect labels start at strings[238]; effect types above 1 also get the
                     // strings[244] suffix.
-                    GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[238 + item.effectType]);
-                    GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, item.effectValue);
-                    if (item.effectType > 1) {
+                    GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[238 + item.stat1]);
+                    GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, item.stat3);
+                    if (item.stat1 > 1) {
                         GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[244]);
                     }
                 }
@@ -933,18 +933,18 @@ public final class BattleMenu {
                 // Kind 1 shows a skill requirement. Groups below 10 are looked up in ownedSkills
                 // row 1, the rest in row 2.
                 if (slot.stage == 1) {
-                    GameScreen.infoText = GameScreen.getText(-1, null, slot.index - 1, slot.group);
+                    GameScreen.infoText = GameScreen.getText(-1, null, slot.bonus - 1, slot.level);
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[85]);
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, GameScreen.infoText);
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[64]);
-                    int skillId = slot.group < 10 ? 1 : 2;
+                    int skillId = slot.level < 10 ? 1 : 2;
                     int found;
                     int level = 0;
-                    // Linear search over the 48 owned skills; slot.index is 1-based and the owned
+                    // Linear search over the 48 owned skills; slot.bonus is 1-based and the owned
                     // index is 0-based. If no match is found, the level stays 0.
                     for (found = 0; found < 48; found++) {
-                        if (CharacterStats.ownedSkills[skillId][found].kind == slot.group
-                                && CharacterStats.ownedSkills[skillId][found].index == slot.index - 1) {
+                        if (CharacterStats.ownedSkills[skillId][found].kind == slot.level
+                                && CharacterStats.ownedSkills[skillId][found].index == slot.bonus - 1) {
                             break;
                         }
                     }
@@ -954,7 +954,7 @@ public final class BattleMenu {
                     GameScreen.infoText = level + "";
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, GameScreen.infoText);
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[69]);
-                    int required = GameScreen.itemDefs[slot.count].effectA.value;
+                    int required = GameScreen.itemDefs[slot.count].effectA.count;
                     // strings[288] is inserted before the required level only once the owned level
                     // meets it.
                     if (level >= required) {
@@ -963,20 +963,20 @@ public final class BattleMenu {
                     GameScreen.infoText = required + "";
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, GameScreen.infoText);
                 } else if (slot.stage == 3) {
-                    Item2 lvlItem = GameScreen.targetItems[slot.index - 1];
+                    Item2 lvlItem = GameScreen.targetItems[slot.bonus - 1];
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[85]);
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, lvlItem.name);
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[64]);
-                    // Kind 3 prints the target minus slot.value over the target. Target 10 with
-                    // slot.value 3 prints 7, strings[69], 10. When slot.value reaches 0,
+                    // Kind 3 prints the target minus slot.rank over the target. Target 10 with
+                    // slot.rank 3 prints 7, strings[69], 10. When slot.rank reaches 0,
                     // strings[288] marks it met.
-                    GameScreen.infoText = (GameScreen.itemDefs[slot.count].effectA.value - slot.value) + "";
+                    GameScreen.infoText = (GameScreen.itemDefs[slot.count].effectA.count - slot.rank) + "";
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, GameScreen.infoText);
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[69]);
-                    if (slot.value == 0) {
+                    if (slot.rank == 0) {
                         GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[288]);
                     }
-                    GameScreen.infoText = GameScreen.itemDefs[slot.count].effectA.value + "";
+                    GameScreen.infoText = GameScreen.itemDefs[slot.count].effectA.count + "";
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, GameScreen.infoText);
                 }
                 // The bonus block appears only when at least one bonus is non-zero. linkedItem is
@@ -1699,15 +1699,15 @@ public final class BattleMenu {
                     }
 
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, texts[60]);
-                    GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, item.detailA);
+                    GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, item.attackMin);
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, texts[24]);
-                    GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, item.detailB);
+                    GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, item.attackMax);
                     if (GameScreen.subState2 != 51) {
                         GameScreen.currentText2 += "\n";
                         GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, texts[86]);
                         // The slot text reads list[slot], while stat levels read list[itemSlot].
                         // The two indexes are the same only when menuType is 14.
-                        GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, list[slot].itemText);
+                        GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, list[slot].points);
                     }
 
                     GameScreen.currentText2 += "\n";
@@ -1789,11 +1789,11 @@ public final class BattleMenu {
                     // Unlike armor, shields always add the separator before the bonus line.
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, texts[85]);
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, texts[105]);
-                    GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, item.bonus);
+                    GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, item.defense);
                     if (GameScreen.subState2 != 51) {
                         GameScreen.currentText2 += "\n";
                         GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, texts[86]);
-                        GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, list[slot].itemText);
+                        GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, list[slot].points);
                     }
 
                     GameScreen.currentText2 += "\n";
@@ -1852,7 +1852,7 @@ public final class BattleMenu {
                         // separator.
                         GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, texts[85]);
                         GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, texts[86]);
-                        GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, list[slot].itemText);
+                        GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, list[slot].points);
                     } else {
                         GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, texts[85]);
                     }
@@ -1894,21 +1894,21 @@ public final class BattleMenu {
                 if (!titleOnly) {
                     // The separator appears only when at least one bonus is non-zero. Each bonus
                     // line ends with a newline.
-                    if (item.bonusA != 0 || item.bonusB != 0) {
+                    if (item.hpRecover != 0 || item.mpRecover != 0) {
                         GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, texts[85]);
                     }
 
-                    if (item.bonusA != 0) {
+                    if (item.hpRecover != 0) {
                         GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, texts[301]);
                         GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, texts[95]);
-                        GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, item.bonusA);
+                        GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, item.hpRecover);
                         GameScreen.currentText2 += "\n";
                     }
 
-                    if (item.bonusB != 0) {
+                    if (item.mpRecover != 0) {
                         GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, texts[302]);
                         GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, texts[96]);
-                        GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, item.bonusB);
+                        GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, item.mpRecover);
                         GameScreen.currentText2 += "\n";
                     }
                 }
@@ -1922,11 +1922,11 @@ public final class BattleMenu {
 
                 if (!titleOnly) {
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, texts[85]);
-                    // The label index is count + 238, so a count of 2 reads texts[240]. Counts
+                    // The label index is stat1 + 238, so an effect of 2 reads texts[240]. Effects
                     // above 1 also get the texts[244] suffix.
-                    GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, texts[item.count + 238]);
-                    GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, item.total);
-                    if (item.count > 1) {
+                    GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, texts[item.stat1 + 238]);
+                    GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, item.stat3);
+                    if (item.stat1 > 1) {
                         GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, texts[244]);
                     }
                 }
@@ -2128,13 +2128,13 @@ public final class BattleMenu {
             } else {
                 GameScreen.currentText2 = DataFileManager.substringFrom(GameScreen.itemDefs[action.count].description, 0);
                 if (action.stage == 1) {
-                    GameScreen.infoText = GameScreen.getText(-1, (String) null, action.rank - 1, action.slot);
+                    GameScreen.infoText = GameScreen.getText(-1, (String) null, action.bonus - 1, action.level);
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, texts[85]);
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, GameScreen.infoText);
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, texts[64]);
                     int row;
                     // Slots below 10 are looked up in owned-skill row 1, and all others in row 2.
-                    if (action.slot < 10) {
+                    if (action.level < 10) {
                         row = 1;
                     } else {
                         row = 2;
@@ -2146,8 +2146,8 @@ public final class BattleMenu {
                     // match. When nothing matches, index ends at 48 and the owned amount counts as
                     // 0.
                     for (; index < 48; index++) {
-                        if (CharacterStats.ownedSkills[row][index].slot == action.slot
-                                && CharacterStats.ownedSkills[row][index].rank == action.rank - 1) {
+                        if (CharacterStats.ownedSkills[row][index].kind == action.level
+                                && CharacterStats.ownedSkills[row][index].index == action.bonus - 1) {
                             owned = CharacterStats.ownedSkills[row][index].count;
                             break;
                         }
@@ -2157,7 +2157,7 @@ public final class BattleMenu {
                     GameScreen.infoText = "" + owned;
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, GameScreen.infoText);
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, texts[69]);
-                    int needed = GameScreen.itemDefs[action.count].effectA.value;
+                    int needed = GameScreen.itemDefs[action.count].effectA.count;
                     // texts[288] is inserted before the required amount once the owned amount
                     // reaches it.
                     if (have >= needed) {
@@ -2168,21 +2168,21 @@ public final class BattleMenu {
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, GameScreen.infoText);
                 } else if (action.stage != 2) {
                     if (action.stage == 3) {
-                        // Action ranks are 1-based, so rank 1 reads requiredItems[0].
-                        Item2 required = GameScreen.requiredItems[action.rank - 1];
+                        // The action's item index (bonus) is 1-based, so 1 reads requiredItems[0].
+                        Item2 required = GameScreen.requiredItems[action.bonus - 1];
                         GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, texts[85]);
                         GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, required.name);
                         GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, texts[64]);
                         // Shows the amount still needed, the definition's value minus the action
                         // count. texts[288] marks a count of 0.
-                        GameScreen.infoText = "" + (GameScreen.itemDefs[action.count].effectA.value - action.count);
+                        GameScreen.infoText = "" + (GameScreen.itemDefs[action.count].effectA.count - action.rank);
                         GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, GameScreen.infoText);
                         GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, texts[69]);
-                        if (action.count == 0) {
+                        if (action.rank == 0) {
                             GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, texts[288]);
                         }
 
-                        GameScreen.infoText = "" + GameScreen.itemDefs[action.count].effectA.value;
+                        GameScreen.infoText = "" + GameScreen.itemDefs[action.count].effectA.count;
                         GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, GameScreen.infoText);
                     }
                 }
@@ -3140,19 +3140,19 @@ public final class BattleMenu {
                 }
 
                 GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[60]);
-                GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, armorItem.attack);
+                GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, armorItem.attackMin);
                 GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[24]);
-                GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, armorItem.defense);
-                // When subState2 is 51, the value2 line is left out.
+                GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, armorItem.attackMax);
+                // When subState2 is 51, the endurance line is left out.
                 if (GameScreen.subState2 != 51) {
                     GameScreen.currentText2 = GameScreen.currentText2 + "\n";
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[86]);
-                    GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, owned[entry].value2);
+                    GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, owned[entry].points);
                 }
 
                 GameScreen.currentText2 = GameScreen.currentText2 + "\n";
                 GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[87]);
-                GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, armorItem.weight);
+                GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, armorItem.rank);
                 // Option lines are skipped only when subState2 is 51 and mode is 5 at the same
                 // time.
                 if (GameScreen.subState2 != 51 || mode != 5) {
@@ -3198,16 +3198,16 @@ public final class BattleMenu {
                 GameScreen.currentText2 = DataFileManager.substringFrom(shieldItem.description, 0);
                 GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[85]);
                 GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[105]);
-                GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, shieldItem.hits);
+                GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, shieldItem.defense);
                 if (GameScreen.subState2 != 51) {
                     GameScreen.currentText2 = GameScreen.currentText2 + "\n";
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[86]);
-                    GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, owned[entry].value2);
+                    GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, owned[entry].points);
                 }
 
                 GameScreen.currentText2 = GameScreen.currentText2 + "\n";
                 GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[87]);
-                GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, shieldItem.weight);
+                GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, shieldItem.rank);
                 // This uses the same visibility rule and option formatting as the group 0 branch
                 // above.
                 if (GameScreen.subState2 != 51 || mode != 5) {
@@ -3249,7 +3249,7 @@ public final class BattleMenu {
                 if (GameScreen.subState2 != 51) {
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[85]);
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[86]);
-                    GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, owned[entry].value2);
+                    GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, owned[entry].points);
                     GameScreen.currentText2 = GameScreen.currentText2 + "\n";
                 } else {
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[85]);
@@ -3257,7 +3257,7 @@ public final class BattleMenu {
 
                 GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[85]);
                 GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[87]);
-                GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, stoneItem.weight);
+                GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, stoneItem.rank);
 
                 for (int stat = 0; stat < 6; ++stat) {
                     int value = stoneItem.counts[stat];
@@ -3301,11 +3301,11 @@ public final class BattleMenu {
                 Item2 foodItem = GameScreen.foodItems[index];
                 GameScreen.currentText2 = DataFileManager.substringFrom(foodItem.description, 0);
                 GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[85]);
-                // The rank picks its label at strings[238 + rank], so rank 2 reads strings[240].
-                // strings[244] is appended only for ranks above 1.
-                GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[foodItem.rank + 238]);
-                GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, foodItem.rankText);
-                if (foodItem.rank > 1) {
+                // The effect picks its label at strings[238 + stat1], so effect 2 reads strings[240].
+                // strings[244] is appended only for effects above 1.
+                GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[foodItem.stat1 + 238]);
+                GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, foodItem.stat3);
+                if (foodItem.stat1 > 1) {
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[244]);
                 }
             } else if (group == 10) {
@@ -5084,7 +5084,7 @@ public final class BattleMenu {
 						// Five cells per page: key 2 on page 1 gives 2 + 5 = 7. This is computed
 						// even when nothing was picked.
 						this.selectedIndex = slotKey + this.cursor * 5;
-						if (picked && CharacterStats.cells[this.category][this.selectedIndex].unlocked) {
+						if (picked && CharacterStats.cells[this.category][this.selectedIndex].enabled) {
 							this.frame = 5;
 							this.fill = 0;
 							backupStats();
@@ -6184,7 +6184,7 @@ public final class BattleMenu {
 						}
 						this.fill = cursor;
 						if (GameEngine.isActorReleasing(68)
-								&& CharacterStats.cells[this.category][this.selectedIndex].unlocked) {
+								&& CharacterStats.cells[this.category][this.selectedIndex].enabled) {
 							this.count = 13;
 							this.menuType = 12;
 							GameScreen.openSubMenu();

@@ -283,33 +283,33 @@ public final class CharacterStats {
         while (i < 4) {
             int j = 0;
             while (j < 10) {
-                if (cells[i][j].bonus == itemIdx) {
+                if (cells[i][j].count == itemIdx) {
                     int slotKind;
                     int slotIndex;
                     int k;
                     // Removing the active cell clears the current task. Its entity goes back to
                     // state 0 unless it is in state 5.
-                    if (cells[i][j].active != 0) {
+                    if (cells[i][j].id != 0) {
                         GameScreen.updateTaskMarkers(true);
                         GameScreen.cursorPos[0] = 0;
                         GameScreen.cursorPos[1] = 0;
                         GameScreen.activeTask = null;
                         GameScreen.chainTimeout = 0;
-                        if (GameScreen.entityState[cells[i][j].bonus] != 5) {
-                            GameScreen.entityState[cells[i][j].bonus] = 0;
+                        if (GameScreen.entityState[cells[i][j].count] != 5) {
+                            GameScreen.entityState[cells[i][j].count] = 0;
                             if (!GameScreen.cutsceneActive) {
                                 GameScreen.messageX = 40;
                                 GameScreen.nameText = GameScreen.textTable.labels[288];
-                                GameScreen.nameText += GameScreen.itemDefs[cells[i][j].bonus].name;
+                                GameScreen.nameText += GameScreen.itemDefs[cells[i][j].count].name;
                                 GameScreen.nameText += GameScreen.textTable.labels[198];
                                 GameScreen.nameText += GameScreen.textTable.labels[199];
                             }
                         }
                     }
-                    if (cells[i][j].removeFlag == 1) {
+                    if (cells[i][j].stage == 1) {
                         for (k = 0; k < queueSize; k++) {
                             byte defIdx = queue[k];
-                            if (defIdx == cells[i][j].bonus) {
+                            if (defIdx == cells[i][j].count) {
                                 slotKind = GameScreen.itemDefs[defIdx].effectA.kind;
                                 slotIndex = GameScreen.itemDefs[defIdx].effectA.index;
                                 if (slotKind == cells[i][j].level && slotIndex == cells[i][j].bonus) {
@@ -330,7 +330,7 @@ public final class CharacterStats {
                     cells[i][k].reset();
                     k = 0;
                     while (k < 9) {
-                        if (cells[i][k].active != 0) {
+                        if (cells[i][k].id != 0) {
                             GameScreen.cursorPos[0] = i;
                             GameScreen.cursorPos[1] = k;
                             GameScreen.activeTask = cells[i][k];

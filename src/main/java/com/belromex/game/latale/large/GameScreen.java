@@ -14267,7 +14267,7 @@ public final class GameScreen {
         search:
         for (int i = 0; i < 4; i++) {
             for (int j = 0; j < 10; j++) {
-                if (CharacterStats.cells[i][j].enabled && CharacterStats.cells[i][j].slot == taskSlot) {
+                if (CharacterStats.cells[i][j].enabled && CharacterStats.cells[i][j].count == taskSlot) {
                     CharacterStats.selectedCell = CharacterStats.cells[i][j];
                     break search;
                 }
