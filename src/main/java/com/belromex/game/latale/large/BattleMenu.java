@@ -5354,9 +5354,9 @@ public final class BattleMenu {
 									&& GameScreen.playerState.phase > 0) {
 								// Each point spent from phase raises the chosen stat by one, up to
 								// 99. With no points left, nothing changes.
-								if (GameScreen.playerState.stats[this.category] < 99) {
+								if (GameScreen.playerState.rates[this.category] < 99) {
 									GameScreen.playerState.phase--;
-									GameScreen.playerState.stats[this.category]++;
+									GameScreen.playerState.rates[this.category]++;
 								}
 							}
 						}
@@ -7634,17 +7634,17 @@ public final class BattleMenu {
                     GameScreen.sprites[74].draw(GameScreen.graphics, originX - 257 + 228, thirdButtonDown ? originY + 49 : originY + 43);
                     GameScreen.sprites[75].draw(GameScreen.graphics, originX - 257 + 342, fourthButtonDown ? originY + 49 : originY + 43);
                     // Shown values are magnitudes, so a negative sum is drawn without its sign.
-                    drawCell(originX - 106, originY - 88, Math.abs(GameScreen.playerState.stats[0].value / 10 + GameScreen.playerState.getStatBonus(0)), 0);
-                    drawCell(originX - 106, originY - 56, Math.abs(GameScreen.playerState.stats[1].value / 10 + GameScreen.playerState.getStatBonus(1)), 0);
-                    drawCell(originX - 106, originY - 23, Math.abs(GameScreen.playerState.stats[2].value / 10 + GameScreen.playerState.getStatBonus(2)), 0);
+                    drawCell(originX - 106, originY - 88, Math.abs(GameScreen.playerState.slots[0].first / 10 + GameScreen.playerState.getStat(0)), 0);
+                    drawCell(originX - 106, originY - 56, Math.abs(GameScreen.playerState.slots[1].first / 10 + GameScreen.playerState.getStat(1)), 0);
+                    drawCell(originX - 106, originY - 23, Math.abs(GameScreen.playerState.slots[2].first / 10 + GameScreen.playerState.getStat(2)), 0);
                     int ratio;
                     // A zero base is shown as 0 instead of dividing by zero.
-                    if (GameScreen.playerState.ratioValues[0] == 0) {
+                    if (GameScreen.playerState.statValues[0] == 0) {
                         ratio = 0;
                     } else {
                         // The ratio is in tenths of a percent. Example: 37 of 120 gives 308, drawn
                         // as 30 and 8 around sprite 49.
-                        ratio = GameScreen.playerState.ratioValues[1] * 1000 / GameScreen.playerState.ratioValues[0];
+                        ratio = GameScreen.playerState.statValues[1] * 1000 / GameScreen.playerState.statValues[0];
                     }
                     drawCell(originX - 46, originY + 9, ratio / 10, 1);
                     GameScreen.sprites[49].draw(GameScreen.graphics, originX - 26, originY + 9);
@@ -7657,7 +7657,7 @@ public final class BattleMenu {
                     drawText(menuTexts[(this.menuType << 1) + 158], originX - 276, originY + 127, drawAnchor);
                     drawText(menuTexts[(this.menuType << 1) + 159], originX - 276, originY + 158, drawAnchor);
                     int textX = originX - 276;
-                    int currentLevel = GameScreen.playerState.skillLevels[this.menuType];
+                    int currentLevel = GameScreen.playerState.rates[this.menuType];
                     GameScreen.textBuffer = "" + currentLevel;
                     int currentDigits = DataFileManager.digitCount(currentLevel);
                     // Text is taken as 26 px per character, and the level goes 10 px after its
@@ -7666,7 +7666,7 @@ public final class BattleMenu {
                     // The suffix follows the level digits. Example: level 12 moves it another 52
                     // px.
                     drawText(menuTexts[63], currentDigits * 26 + (menuTexts[(this.menuType << 1) + 158].length() * 26 + textX + 10), originY + 128, drawAnchor);
-                    int nextLevel = GameScreen.playerState.skillLevels[this.menuType] + 1;
+                    int nextLevel = GameScreen.playerState.rates[this.menuType] + 1;
                     GameScreen.textBuffer = "" + nextLevel;
                     index = DataFileManager.digitCount(nextLevel);
                     drawText(GameScreen.textBuffer, menuTexts[(this.menuType << 1) + 159].length() * 26 + textX + 10, originY + 158, drawAnchor);
@@ -7676,7 +7676,7 @@ public final class BattleMenu {
                         int[] levelOffsetsX = {-204, -90, 27, 139};
                         for (int skill = 0; skill < 4; skill++) {
                             // The selected type's level is drawn 3 px lower than the others.
-                            drawNumber(originX + levelOffsetsX[skill], (this.menuType == skill ? 3 : 0) + (originY + 96), GameScreen.playerState.skillLevels[skill], 1);
+                            drawNumber(originX + levelOffsetsX[skill], (this.menuType == skill ? 3 : 0) + (originY + 96), GameScreen.playerState.rates[skill], 1);
                         }
                         index = GameScreen.playerState.atlas.sequenceSteps[GameScreen.playerState.pose][0];
                         // The animation frame wraps by the element count of the pose's first

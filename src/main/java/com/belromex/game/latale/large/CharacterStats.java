@@ -364,7 +364,7 @@ public final class CharacterStats {
         // percentage taken off the damage.
         if (slotGrid[0][6].count > 1) {
             int skillLevelIdx = slotGrid[0][6].count - 2;
-            int valByLevel = GameScreen.passiveSkillItems[6].levels[skillLevelIdx];
+            int valByLevel = GameScreen.passiveSkillItems[6].values[skillLevelIdx];
             dmg -= (valByLevel * dmg) / 100;
         }
         return dmg <= 0 ? 1 : dmg;
@@ -377,7 +377,7 @@ public final class CharacterStats {
         // The rolled bonus is a percentage. For example, baseExp 100 with a bonus of 10 gives 110.
         int expLimit = ((Item2.rollBonus(5) * baseExp) / 100) + baseExp;
         if (playerState.atlas != null) {
-            expLimit += (playerState.bonusRates[3] * expLimit) / 100;
+            expLimit += (playerState.rates[3] * expLimit) / 100;
         }
         if (GameScreen.battleActive || Item2.doubleGain) {
             expLimit <<= 1;
@@ -473,11 +473,11 @@ public final class CharacterStats {
             // +1 makes the default multiplier 1.
             i2 = this.statBonuses[0] + 1;
             if (reserveSkills[3].count > 0) {
-                i2 += GameScreen.stoneItems[reserveSkills[3].index].levels[2] * 10;
+                i2 += GameScreen.stoneItems[reserveSkills[3].index].values[2] * 10;
             }
             if (slotGrid[0][3].count > 1) {
                 int weaponValue = slotGrid[0][3].count - 2;
-                i2 += GameScreen.passiveSkillItems[3].levels[weaponValue] * 10;
+                i2 += GameScreen.passiveSkillItems[3].values[weaponValue] * 10;
             }
             if (reserveSkills[1].index >= 80 && reserveSkills[1].index < 100) {
                 i2 += GameScreen.armorItems[reserveSkills[1].index].resistances[0] * 10;
@@ -485,17 +485,17 @@ public final class CharacterStats {
         } else if (statIdx == 3) {
             i2 = this.statBonuses[3] + 1;
             if (reserveSkills[3].count > 0) {
-                i2 += GameScreen.stoneItems[reserveSkills[3].index].levels[3] * 10;
+                i2 += GameScreen.stoneItems[reserveSkills[3].index].values[3] * 10;
             }
         } else if (statIdx == 4) {
             i2 = this.statBonuses[2] + 1;
             if (reserveSkills[3].count > 0) {
-                i2 += GameScreen.stoneItems[reserveSkills[3].index].levels[4] * 10;
+                i2 += GameScreen.stoneItems[reserveSkills[3].index].values[4] * 10;
             }
         } else if (statIdx == 5) {
             i2 = this.statBonuses[1] + 1;
             if (reserveSkills[3].count > 0) {
-                i2 += GameScreen.stoneItems[reserveSkills[3].index].levels[5] * 10;
+                i2 += GameScreen.stoneItems[reserveSkills[3].index].values[5] * 10;
             }
         } else {
             i2 = 1;
@@ -513,9 +513,9 @@ public final class CharacterStats {
         int stoneVit;
         int stoneStr;
         if (reserveSkills[3].count > 0) {
-            stoneHp = GameScreen.stoneItems[reserveSkills[3].index].levels[0];
-            stoneVit = GameScreen.stoneItems[reserveSkills[3].index].levels[5];
-            stoneStr = GameScreen.stoneItems[reserveSkills[3].index].levels[4];
+            stoneHp = GameScreen.stoneItems[reserveSkills[3].index].values[0];
+            stoneVit = GameScreen.stoneItems[reserveSkills[3].index].values[5];
+            stoneStr = GameScreen.stoneItems[reserveSkills[3].index].values[4];
         } else {
             stoneVit = 0;
             stoneStr = 0;
@@ -542,8 +542,8 @@ public final class CharacterStats {
         int stoneMp;
         int stoneVit;
         if (reserveSkills[3].count > 0) {
-            stoneMp = GameScreen.stoneItems[reserveSkills[3].index].levels[1];
-            stoneVit = GameScreen.stoneItems[reserveSkills[3].index].levels[5];
+            stoneMp = GameScreen.stoneItems[reserveSkills[3].index].values[1];
+            stoneVit = GameScreen.stoneItems[reserveSkills[3].index].values[5];
         } else {
             stoneMp = 0;
             stoneVit = 0;
@@ -562,7 +562,7 @@ public final class CharacterStats {
         Item2 armor = GameScreen.armorItems[reserveSkills[1].index];
         // The passive attack bonus applies only in zone 2.
         if (GameScreen.player.zone == 2) {
-            attackBonus = slotGrid[0][1].count > 1 ? GameScreen.passiveSkillItems[1].levels[slotGrid[0][1].count - 2] : 0;
+            attackBonus = slotGrid[0][1].count > 1 ? GameScreen.passiveSkillItems[1].values[slotGrid[0][1].count - 2] : 0;
         }
         // Both terms carry a factor of 200 that the division below removes. For example, a stat of
         // 100 with skillRate 100 gives 500*100/200 = 250, before 4 per level is added.
@@ -577,8 +577,8 @@ public final class CharacterStats {
         int defense = this.statTable[1].second;
         int stoneDef;
         if (reserveSkills[3].count > 0) {
-            stoneDef = GameScreen.stoneItems[reserveSkills[3].index].levels[1];
-            stone5 = GameScreen.stoneItems[reserveSkills[3].index].levels[5];
+            stoneDef = GameScreen.stoneItems[reserveSkills[3].index].values[1];
+            stone5 = GameScreen.stoneItems[reserveSkills[3].index].values[5];
         } else {
             stoneDef = 0;
         }
@@ -596,7 +596,7 @@ public final class CharacterStats {
         int i3 = 0;
         Item2 armor = GameScreen.armorItems[reserveSkills[1].index];
         if (GameScreen.player.zone == 2) {
-            i3 = slotGrid[0][1].count > 1 ? GameScreen.passiveSkillItems[1].levels[slotGrid[0][1].count - 2] : 0;
+            i3 = slotGrid[0][1].count > 1 ? GameScreen.passiveSkillItems[1].values[slotGrid[0][1].count - 2] : 0;
         }
         int rawPower = (this.statTable[2].first + 400) * armor.attackMax;
         i3 = ((armor.attackMax * i3) * 200) / 10;
@@ -622,7 +622,7 @@ public final class CharacterStats {
             if (reserveSkills[skillIdx].count > 0 && skillIdx != 4) {
                 Item2 skillData = playerSkills[skillIdx];
                 for (int optIdx = 0; optIdx < 15; optIdx++) {
-                    lv = skillData.levels[optIdx];
+                    lv = skillData.values[optIdx];
                     if (lv > 0) {
                         i = lv - 1;
                         if (optIdx < 4) {
@@ -672,7 +672,7 @@ public final class CharacterStats {
         int[] slots = new int[]{0, 2, 5, 6, 7};
         for (int i = 0; i < 5; i++) {
             if (reserveSkills[slots[i]].count > 0) {
-                speedBonus += GameScreen.shieldItems[reserveSkills[slots[i]].index].speedValue;
+                speedBonus += GameScreen.shieldItems[reserveSkills[slots[i]].index].defense;
             }
         }
         speedBonus += getStatTotal(3) / 10;
@@ -729,7 +729,7 @@ public final class CharacterStats {
         queueSize = 0;
         DataFileManager.clearBytes(queue, 20);
         for (int i = 0; i < GameScreen.itemDefCount; i++) {
-            if (GameScreen.itemDefs[i].available == 0) {
+            if (GameScreen.itemDefs[i].kindFlag == 0) {
                 // An unavailable definition is marked 127 and an available one 1.
                 GameScreen.entityVisible[i] = (byte) 127;
             } else {

@@ -1135,9 +1135,9 @@ public final class DataFileManager {
 			// current animCountTable, so the count at load must equal the count at save.
 			pos++;
 			if (data[pos - 1] != 0) {
-				playerState.linkX = (short) readShort(data, pos);
+				playerState.speedLevel = (short) readShort(data, pos);
 				pos += 2;
-				playerState.linkY = (short) readShort(data, pos);
+				playerState.lastX = (short) readShort(data, pos);
 				pos += 2;
 			}
 			pos++;
@@ -1535,14 +1535,14 @@ public final class DataFileManager {
 		binRecord[iPos + 1] = (byte) (player.subObjectId >> 8 & 255);
 		binRecord[iPos + 0] = (byte) (player.subObjectId & 255);
 		iPos += 1 + 1;
-		if (playerState.linkedObject != null) {
+		if (playerState.atlas != null) {
 			binRecord[iPos] = (byte) 1;
 			iPos++;
-			binRecord[iPos + 1] = (byte) (playerState.linkX >> 8 & 255);
-			binRecord[iPos + 0] = (byte) (playerState.linkX & 255);
+			binRecord[iPos + 1] = (byte) (playerState.speedLevel >> 8 & 255);
+			binRecord[iPos + 0] = (byte) (playerState.speedLevel & 255);
 			iPos += 1 + 1;
-			binRecord[iPos + 1] = (byte) (playerState.linkY >> 8 & 255);
-			binRecord[iPos + 0] = (byte) (playerState.linkY & 255);
+			binRecord[iPos + 1] = (byte) (playerState.lastX >> 8 & 255);
+			binRecord[iPos + 0] = (byte) (playerState.lastX & 255);
 			iPos += 1 + 1;
 		} else {
 			binRecord[iPos] = (byte) 0;

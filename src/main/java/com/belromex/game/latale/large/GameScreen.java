@@ -5890,10 +5890,10 @@ public final class GameScreen {
                 playerState.acceleration = 0;
             }
         } else {
-            if (playerState.effect != null) {
-                playerState.effect.release();
+            if (playerState.atlas != null) {
+                playerState.atlas.release();
             }
-            playerState.effect = null;
+            playerState.atlas = null;
         }
 
         initStageObjects();

@@ -440,7 +440,7 @@ public final class Mob {
                 // With capture charges and a capturable type, 10 percent of kills start the
                 // capture script instead of death state 8.
                 if (GameScreen.playerState.idleTime > 0 && item2.capturable == 1 && DataFileManager.randomInt(100) < 10) {
-                    GameScreen.playerState.captureTarget = mob3;
+                    GameScreen.playerState.config = mob3;
                     GameScreen.enterState(207, 0);
                     GameScreen.switchState(9);
                     GameScreen.scriptDelay = 10;
