@@ -4342,6 +4342,7 @@ public final class BattleMenu {
     int                listTop;
     int                listSize;
     int                count2;
+    boolean            arenaMode;
 
     // 返回 true 表示不能装备
     private boolean handleEquip() {

@@ -9959,10 +9959,10 @@ public final class GameScreen {
         // rest of this frame still runs below.
         if (pauseRequested) {
             paused = true;
-            menu.visible = true;
-            menu.reset();
-            menu.select(0);
-            menu.mode = 16;
+            textTable.dirty = true;
+            textTable.reset();
+            textTable.loadActionRow(0);
+            textTable.menuMode = 16;
             MainActivity.menuShown = true;
             GameEngine.switchScreen(64);
             switchState(8);
@@ -10490,8 +10490,8 @@ public final class GameScreen {
                             if (areaTimer == 1) {
                                 showMessage(118, true);
                             } else if (areaTimer == 0 && current.state < 12) {
-                                stageResult = 2;
-                                eventTimer = 56;
+                                attackPhase = 2;
+                                lastNpcIndex = 56;
                                 current.changeState(14);
                                 Mob.spawnQueued(current.effectAnim, 7, 12, -1, 1, current.subObjectPos, current.subObjectId, 0);
                                 SoundManager2.queueSound(27);

@@ -159,9 +159,9 @@ public final class HeroController {
             for (; row < height; row++) {
                 System.arraycopy(data, source, pixels, offset, width);
                 source += width;
-                offset += GameScreen.heroData.skillSheet.width;
+                offset += GameScreen.heroData.skillSheet.rowStride;
             }
-            GameScreen.heroData.skillSheet.updateImage();
+            GameScreen.heroData.skillSheet.release();
         }
     }
 
@@ -188,7 +188,7 @@ public final class HeroController {
         String name = "arm" + DataFileManager.formatIndex(number) + ".bm";
         // The arm image goes to sheet row 579, at column 235 for zone 1, 135 for zone 2 and 0
         // otherwise. The zone comes from player, but the image is written into heroData's sheet.
-        int offset = player.skillSheet.width * 579;
+        int offset = player.skillSheet.rowStride * 579;
         if (hero.zone == 1) {
             offset += 235;
         } else if (hero.zone == 2) {
@@ -246,7 +246,7 @@ public final class HeroController {
                         // and above, where any slotted skill can fire.
                         if (CharacterStats.slotGrid[row][column].count >= 2 || GameScreen.facing >= 121) {
                             int cooldownRow = row - 1;
-                            if (CharacterStats.skillCooldowns[cooldownRow][column] == 0) {
+                            if (CharacterStats.slotLevels[cooldownRow][column] == 0) {
                                 Item2 skill = CharacterStats.slotGrid[cooldownRow + 1][column];
                                 if (GameScreen.facing > 1 && GameScreen.facing < 121) {
                                     // The MP cost index is skill.value - 2 without clamping. This
@@ -280,12 +280,12 @@ public final class HeroController {
                                     skillLevel = 0;
                                 }
                                 Mob.spawnQueued(skillSheet, 8, 118, 0, 4, subObjectPos, subObjectId - 100, 0);
-                                GameScreen.cursorActors[0].sequence = animId;
-                                Mob.spawnQueued(GameScreen.skillIcons, 8, column, 0, 4, subObjectPos, subObjectId - 80, 0);
-                                GameScreen.cursorActors[0].sequence = animId;
+                                GameScreen.cursorActors[0].flags = animId;
+                                Mob.spawnQueued(GameScreen.music, 8, column, 0, 4, subObjectPos, subObjectId - 80, 0);
+                                GameScreen.cursorActors[0].flags = animId;
                                 // The cooldown is one more than the level's table value, so a
                                 // value of 0 still blocks the skill for one count.
-                                CharacterStats.skillCooldowns[cooldownRow][column] = GameScreen.activeSkillItems[skillBases[zone] + column].levels[skillLevel][3] + 1;
+                                CharacterStats.slotLevels[cooldownRow][column] = GameScreen.activeSkillItems[skillBases[zone] + column].levels[skillLevel][3] + 1;
                                 int effect = GameScreen.player.zone;
                                 if (effect == 1) {
                                     if (column == 1) {
@@ -297,7 +297,7 @@ public final class HeroController {
                                     } else if (column == 10) {
                                         effect = 137;
                                     } else if (column == 11) {
-                                        GameScreen.specialSkillFlag = true;
+                                        GameScreen.flashActive = true;
                                     }
                                 } else if (effect == 2) {
                                     if (column == 3) {
@@ -307,10 +307,10 @@ public final class HeroController {
                                     } else if (column == 6) {
                                         effect = 141;
                                     } else if (column == 2) {
-                                        GameScreen.specialSkillFlag = true;
+                                        GameScreen.flashActive = true;
                                     }
                                 }
-                                GameScreen.hitCounter = 0;
+                                GameScreen.emptySlot = 0;
                                 if (effect > 100) {
                                     // Effect ids above 100 come in pairs, and the second id is
                                     // used when moveDir is true. Zones and columns without an
@@ -334,11 +334,11 @@ public final class HeroController {
                                 // Gives a 20% chance of a line from messages 281 to 286. A bubble
                                 // still showing, with a nonzero timer, is not replaced.
                                 if (DataFileManager.randomInt(100) < 20) {
-                                    TalkBubble bubble = GameScreen.talkBubble;
+                                    PlayerState bubble = GameScreen.playerState;
                                     int message = DataFileManager.randomInt(6) + 281;
-                                    if (bubble.timer == 0) {
-                                        bubble.messageId = message;
-                                        bubble.timer = 40;
+                                    if (bubble.frameTimer == 0) {
+                                        bubble.stepCount = message;
+                                        bubble.frameTimer = 40;
                                     }
                                 }
                             }
@@ -445,7 +445,7 @@ public final class HeroController {
                         Mob portal = mobs[i];
                         if (portal.state != 4) {
                             portal.state = 4;
-                            portal.stateTimer = 0;
+                            portal.wait = 0;
                         }
                     }
                     // State 25 is kept across the move.
@@ -468,7 +468,7 @@ public final class HeroController {
                     Mob portal = mobs[i];
                     if (portal.state != 4) {
                         portal.state = 4;
-                        portal.stateTimer = 0;
+                        portal.wait = 0;
                     }
                 }
             }
@@ -489,15 +489,15 @@ public final class HeroController {
                         }
                         GameScreen.inventory.statTable[0].first = GameScreen.inventory.calcMaxHp();
                         GameScreen.inventory.statTable[1].first = GameScreen.inventory.getMaxMp();
-                        DataFileManager.copyItemSlot(CharacterStats.playerSkills[4], CharacterStats.playerSkills[1]);
-                        CharacterStats.reserveSkills[1].index = 0;
-                        CharacterStats.ownedSkills[0][0].index = 20;
-                        CharacterStats.ownedSkills[0][1].index = 40;
+                        DataFileManager.copyTileData(CharacterStats.playerSkills[4], CharacterStats.playerSkills[1]);
+                        CharacterStats.reserveSkills[1].setItem(0, 0, 1, 0);
+                        CharacterStats.ownedSkills[0][0].setItem(0, 20, 1, 0);
+                        CharacterStats.ownedSkills[0][1].setItem(0, 40, 1, 0);
                     }
                     loadArmSprite(8);
                     this.setAction(0);
-                    GameScreen.textTable.page = 4;
-                    GameScreen.textTable.select(1, 0);
+                    GameScreen.textTable.menuMode = 4;
+                    GameScreen.textTable.updateIcons(1, 0);
                     // Shortcut slots 0 to 4 are paired with 15 to 19, then given columns 1, 2, 5,
                     // 6 and 7 (slot + 1 for the first two, slot + 3 after).
                     for (; slot < 5; slot++) {
@@ -518,8 +518,8 @@ public final class HeroController {
                     this.moveDir = true;
                     loadArmSprite(8);
                     this.setAction(0);
-                    GameScreen.textTable.page = 4;
-                    GameScreen.textTable.select(1, 0);
+                    GameScreen.textTable.menuMode = 4;
+                    GameScreen.textTable.updateIcons(1, 0);
                     for (; slot < 5; slot++) {
                         DataFileManager.copyTileInfo(CharacterStats.passiveSkills[slot + 15], CharacterStats.passiveSkills[slot]);
                         CharacterStats.passiveSkills[slot].kind = 6;
@@ -549,7 +549,7 @@ public final class HeroController {
             } else {
                 GameScreen.lastMap = 0;
             }
-            GameScreen.inventory.refresh();
+            GameScreen.inventory.recomputeBonuses();
         }
     }
 
@@ -609,12 +609,12 @@ public final class HeroController {
         if (state != 1 && state != 13 && GameScreen.currentScript < 100 || !GameEngine.isAnyKeyDown()) {
             if (GameEngine.isKeyReleased(2129920)) {
                 GameScreen.paused = true;
-                GameScreen.textTable.active = true;
-                GameScreen.textTable.open();
-                GameScreen.textTable.setTab(0);
+                GameScreen.textTable.dirty = true;
+                GameScreen.textTable.reset();
+                GameScreen.textTable.loadActionRow(0);
                 // 2097152 is one of the bits in 2129920, so this picks which menu page opens.
                 if (GameEngine.isKeyReleased(2097152)) {
-                    GameScreen.textTable.page = 12;
+                    GameScreen.textTable.menuMode = 12;
                     GameScreen.updateCamera2();
                 }
                 GameEngine.resetInput();
@@ -622,10 +622,10 @@ public final class HeroController {
                 BattleMenu.clearState();
                 if (GameScreen.mapData == null) {
                     GameScreen.switchState(8);
-                    if (GameScreen.textTable.page == 12) {
+                    if (GameScreen.textTable.menuMode == 12) {
                         GameEngine.switchScreen(5);
                     } else {
-                        GameScreen.textTable.shopMode = false;
+                        GameScreen.textTable.busy3 = false;
                         GameEngine.switchScreen(6);
                     }
                 }
@@ -633,16 +633,16 @@ public final class HeroController {
             } else {
                 if (GameEngine.isActorReleasing(129)) {
                     GameScreen.paused = true;
-                    GameScreen.textTable.active = true;
-                    GameScreen.textTable.open();
-                    GameScreen.textTable.setTab(0);
+                    GameScreen.textTable.dirty = true;
+                    GameScreen.textTable.reset();
+                    GameScreen.textTable.loadActionRow(0);
                     GameEngine.resetInput();
                     BattleMenu menu = GameScreen.textTable;
                     BattleMenu.clearState();
                     if (GameScreen.mapData == null) {
                         GameScreen.switchState(8);
-                        GameScreen.textTable.page = 15;
-                        GameScreen.textTable.shopMode = true;
+                        GameScreen.textTable.menuMode = 15;
+                        GameScreen.textTable.busy3 = true;
                         ItemShop.loadItems();
                     }
                     GameScreen.cursorX = 0;
@@ -680,15 +680,15 @@ public final class HeroController {
                     // Tile 45 marks an interaction spot. The attack key there interacts instead of
                     // attacking.
                     if ((y < 0 ? 0 : y >= GameScreen.mapHeight2 ? 0 : GameScreen.tileAt(x, y)) == 45 && !GameScreen.paused2) {
-                        GameScreen.overInteractTile = true;
+                        GameScreen.hitFlag = true;
                     } else {
-                        GameScreen.overInteractTile = false;
+                        GameScreen.hitFlag = false;
                     }
                     if (GameEngine.isKeyReleased(1048608)) {
                         int tileX = subObjectPos;
                         int tileY = this.subObjectId;
                         int tile = tileY < 0 ? 0 : tileY >= GameScreen.mapHeight2 ? 0 : GameScreen.tileAt(tileX, tileY);
-                        if (GameScreen.overInteractTile) {
+                        if (GameScreen.hitFlag) {
                             changeState(10);
                         } else if (attackCooldown == 0) {
                             if (tile == 45) {
@@ -1693,7 +1693,7 @@ public final class HeroController {
                             } else if (animId == 110 && animFrame == 12) {
                                 GameScreen.shakeTimer = 5;
                             }
-                            short shake = GameScreen.shakeTimer;
+                            short shake = (short) GameScreen.shakeTimer;
                         }
                         // In an attack, idleFrameCount counts the frames this hit has run.
                         // animFrame falls below it only when the animation wraps to 0, so this
@@ -1916,7 +1916,7 @@ public final class HeroController {
                         }
                         if (GameScreen.facing >= 97 && GameScreen.facing <= 99) {
                             if (GameScreen.attackPhase == 2) {
-                                GameScreen.hintState = 0;
+                                GameScreen.areaTimer = 0;
                                 GameScreen.activeTask = null;
                             }
                         } else if (GameScreen.facing >= 103 && GameScreen.facing <= 111) {

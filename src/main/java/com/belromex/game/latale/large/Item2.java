@@ -2036,15 +2036,15 @@ public class Item2 {
                         return;
                     } else if (pItem.index == 31 || pItem.index == 32) { // 传送卷轴
                         if (pItem.index == 31) {
-                            GameScreen.stageResult = 102;
+                            GameScreen.attackPhase = 102;
                         } else {
-                             GameScreen.stageResult = 97;
+                             GameScreen.attackPhase = 97;
                             GameScreen.areaTimer = 5000;
                             GameScreen.activeTask = null;
                         }
-                        GameScreen.eventTimer = 55;
+                        GameScreen.lastNpcIndex = 55;
 
-                        if (GameScreen.stageResult != 0 || GameScreen.eventTimer != 0) {
+                        if (GameScreen.attackPhase != 0 || GameScreen.lastNpcIndex != 0) {
                             p.changeState(14);
                             if (!GameScreen.paused) {
                                 Mob.spawnQueued(p.effectSprites, 7, 12, -1, 3, p.subObjectPos, p.subObjectId, 0);

@@ -580,9 +580,9 @@ public final class ItemShop {
         itemTable[4][1].name = GameScreen.dialogTexts[2499];
         itemTable[4][1].description = GameScreen.dialogTexts[2500];
 
-        // pendingInit opens tab 4, otherwise tab 5. selectTab also switches to the list screen.
+        // pauseRequested opens tab 4, otherwise tab 5. selectTab also switches to the list screen.
         LoginScreen.onStart();
-        if (GameScreen.pendingInit) {
+        if (GameScreen.pauseRequested) {
             selectTab(4);
         } else {
             selectTab(5);
@@ -641,16 +641,16 @@ public final class ItemShop {
     public static void handleInput() {
         if (GameEngine.isActorReleasing(139)) {
             // If textTable is not ready, exit goes to screen 6. Otherwise the game state becomes 9
-            // when pendingInit was set (the flag is then cleared), or 6.
-            if (!GameScreen.textTable.ready) {
+            // when pauseRequested was set (the flag is then cleared), or 6.
+            if (!GameScreen.textTable.busy3) {
                 GameScreen.textTable.cursor = 0;
                 GameEngine.switchScreen(6);
-            } else if (GameScreen.pendingInit) {
+            } else if (GameScreen.pauseRequested) {
                 GameScreen.paused = false;
                 GameScreen.textTable.page = 0;
                 GameScreen.textTable.row = 0;
                 GameScreen.switchState(9);
-                GameScreen.pendingInit = false;
+                GameScreen.pauseRequested = false;
             } else {
                 GameScreen.paused = false;
                 GameScreen.textTable.page = 0;
