@@ -137,6 +137,8 @@ public final class GameScreen {
     static int groupIndex;
     static int groupCount;
     static int spawnX;
+    /** Block count DataFileManager sizes its block table from (16 ints per block). */
+    static int blockCount;
     static int spawnY;
     static int spawnTimer;
     static short[] spawnIds;
@@ -4972,6 +4974,29 @@ public final class GameScreen {
             result[i] = strings[firstId + i - 2131230969];
         }
         return result;
+    }
+
+    /**
+     * 图象反转: maps the single flag values 1, 2, 4 and 8 to 0, 2, 1 and 3 (twin of
+     * cGame.DecodeTransform). Any other value, including combined flags, gives 0.
+     */
+    static int toFontIndex(int transform) {
+        int temp = 0;
+        switch (transform) {
+            case 1:
+                temp = 0;
+                break;
+            case 2:
+                temp = 2;
+                break;
+            case 4:
+                temp = 1;
+                break;
+            case 8:
+                temp = 3;
+                break;
+        }
+        return temp;
     }
 
     static final int measureText(String text) {

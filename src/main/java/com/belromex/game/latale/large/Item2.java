@@ -84,6 +84,8 @@ public class Item2 {
     int capturable;
     byte[] idleFrames;
     int[] values = new int[15];
+    /** Billed through the charge server when 1 (twin of server_feeType). */
+    int quality;
 
     /**
      * Clears only the slot fields and the 15 stats. Other members keep their values.

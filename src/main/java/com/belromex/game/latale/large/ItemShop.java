@@ -677,7 +677,7 @@ public final class ItemShop {
                     // Tier claim. The tier is coins/10 and must be below 9 and at least the stored
                     // tier. For example, coins 35 gives tier 3: add 10000 gold, spend 1800, store
                     // 4, so tier 3 cannot be claimed again.
-                    int index = GameScreen.inventory.coins / 10;
+                    int index = GameScreen.inventory.level / 10;
                     if ((index < goldCosts.length)
                             && (index > GameScreen.configBytes[63] - 1)) {
                         CharacterStats.lastEventId += goldCosts[index];
@@ -690,7 +690,7 @@ public final class ItemShop {
                                 .append(((Item2.doubleGain) ? 2
                                         * tokenCosts[index] : tokenCosts[index]))
                                 .append("\\0").toString();
-                        GameScreen.inventory.spend(tokenCosts[index]);
+                        GameScreen.inventory.gainExperience(tokenCosts[index]);
                         // index+1 is at most 9, so it fits the byte.
                         GameScreen.configBytes[63] = ((byte) (index + 1));
                         DataFileManager.saveMainState();

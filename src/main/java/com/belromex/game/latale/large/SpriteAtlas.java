@@ -183,7 +183,7 @@ public final class SpriteAtlas {
 		if (this.imageCache[this.currentPalette][spriteId] == null) {
 			int[] paletteArray = new int[this.paletteLength];
 			if (this.useCachedPalette) {
-				paletteArray = GameScreen.paletteCache[this.currentPalette];
+				paletteArray = GameScreen.palettes[this.currentPalette];
 			}
 			else {
 				System.arraycopy(this.palettes, this.currentPalette * this.paletteLength, paletteArray, 0, this.paletteLength);
@@ -246,7 +246,7 @@ public final class SpriteAtlas {
 		if (cached) {
 			// Palette 7 maps to shared cache entry 0, and its textures go into row 0.
 			pal -= 7;
-			paletteArray = GameScreen.paletteCache[pal];
+			paletteArray = GameScreen.palettes[pal];
 		}
 		else {
 			System.arraycopy(this.palettes, this.paletteLength * pal, paletteArray, 0, this.paletteLength);
