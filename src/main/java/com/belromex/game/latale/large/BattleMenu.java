@@ -2926,8 +2926,8 @@ public final class BattleMenu {
             int cost = computeOffset(type, level);
             // For type 0, grades is read only when level is at least 3, so level - 1 is at least
             // 2.
-            if (type == 0 ? level < 3 ? cost > GameScreen.inventory.money : cost > GameScreen.inventory.money || level != 3 && level != 6 && Item2.counts[level - 1] < 11
-                    : cost > GameScreen.inventory.money || level % 4 != 0 && Item2.counts[level - 1] < 6) {
+            if (type == 0 ? level < 3 ? cost > GameScreen.inventory.level : cost > GameScreen.inventory.level || level != 3 && level != 6 && Item2.counts[level - 1] < 11
+                    : cost > GameScreen.inventory.level || level % 4 != 0 && Item2.counts[level - 1] < 6) {
                 ok = false;
             }
         }
@@ -7497,7 +7497,7 @@ public final class BattleMenu {
                         drawTooltip(category, itemId, originX - 76, originY + 63, 0, 1, true);
                     }
                     GameScreen.sprites[164].draw(GameScreen.graphics, originX + 10, originY + 150);
-                    drawCell(originX + 200, originY + 153, CharacterStats.money, 1);
+                    drawCell(originX + 200, originY + 153, CharacterStats.lastEventId, 1);
                     break;
                 }
             case 3:
@@ -7738,7 +7738,7 @@ public final class BattleMenu {
                         }
                     }
                     GameScreen.sprites[164].draw(GameScreen.graphics, originX + 10, originY + 150);
-                    drawCell(originX + 200, originY + 153, CharacterStats.money, 1);
+                    drawCell(originX + 200, originY + 153, CharacterStats.lastEventId, 1);
                     break;
                 }
             case 15:

@@ -6681,11 +6681,11 @@ public final class GameScreen {
 			else
 				inventory.expCounters[1] = newHpExp;
 			
-			int newEXP = CharacterStats.experience - CharacterStats.experience * 5 / 100;
+			int newEXP = CharacterStats.lastEventId - CharacterStats.lastEventId * 5 / 100;
 			if (newEXP < 0)
-				CharacterStats.experience = 0;
+				CharacterStats.lastEventId = 0;
 			else
-				CharacterStats.experience = newEXP;
+				CharacterStats.lastEventId = newEXP;
 			chainTimeout = 0;
 			for (int i = 0; i < 6; i++)
 				DataFileManager.clearInts(buffTimers[i], 8);
@@ -8771,7 +8771,7 @@ public final class GameScreen {
 										// The attack effect uses the animation two ids past the
 										// current one, placed at the mob's position.
 										Mob.spawnAnim(animation, mob.animId + 2, -1, 0, mob.x, mob.y);
-										lastEffect.sourceType = mob.dataIndex;
+										lastActor.flags = mob.dataIndex;
 									}
 								}
 								break;
@@ -9150,7 +9150,7 @@ public final class GameScreen {
 						if (mob.frame == 3) {
 							int variant = mob.variant;
 							Mob.spawnAnim(animation, mob.animId + 2, -1, 4, mob.x, mob.y);
-							lastEffect.sourceType = mob.dataIndex;
+							lastActor.flags = mob.dataIndex;
 						}
 						break;
 					case 7 :
@@ -14720,7 +14720,7 @@ public final class GameScreen {
                                 int n9 = mob.facingLeft ? 1 : 0;
                                 n9 += 20;
                                 Mob.spawnAnim(aniLoad, n9, -1, 6, effectX, mob.y);
-                                lastActor.sourceType = mob.type;
+                                lastActor.flags = mob.type;
                                 break;
                             }
                             if (pose == 22 && mob.frame == 11) {
@@ -14728,7 +14728,7 @@ public final class GameScreen {
                                 int n9 = mob.facingLeft ? 1 : 0;
                                 n9 += 24;
                                 Mob.spawnAnim(aniLoad, n9, -1, 6, effectX, mob.y);
-                                lastActor.sourceType = mob.type;
+                                lastActor.flags = mob.type;
                             }
                             break;
                         }
@@ -14781,7 +14781,7 @@ public final class GameScreen {
                                     && DataFileManager.absValue((mob.x >> 4) - (hero.subObjectPos >> 4)) < 90) {
                                 hero.changeState(1);
                                 Mob.spawnAnim(aniLoad, 10, -1, 7, hero.subObjectPos, hero.subObjectId);
-                                lastActor.sourceType = kind & 0xff;
+                                lastActor.flags = kind & 0xff;
                             }
                             break;
                         }
@@ -14804,7 +14804,7 @@ public final class GameScreen {
                             }
                             if (pose == 16 && mob.frame == 1) {
                                 Mob.spawnAnim(aniLoad, 18, 0, 3, mob.x, mob.y);
-                                lastActor.sourceType = kind & 0xff;
+                                lastActor.flags = kind & 0xff;
                             }
                             break;
                         }
@@ -14826,7 +14826,7 @@ public final class GameScreen {
                                 int n9 = mob.facingLeft ? 1 : 0;
                                 n9 += 20;
                                 Mob.spawnAnim(aniLoad, n9, -1, 6, effectX, mob.y);
-                                lastActor.sourceType = mob.type;
+                                lastActor.flags = mob.type;
                                 break;
                             }
                             if (pose == 22) {
@@ -14839,7 +14839,7 @@ public final class GameScreen {
                                 int n9 = mob.facingLeft ? 1 : 0;
                                 n9 += 28;
                                 Mob.spawnAnim(aniLoad, n9, -1, 2, mob.x, mob.y);
-                                lastActor.sourceType = mob.type;
+                                lastActor.flags = mob.type;
                             }
                         }
                         break;
