@@ -237,8 +237,8 @@ public final class BattleMenu {
       GameScreen.drawActor(this.frameSet, this.groupId, 95, 0, x, y);
       GameScreen.drawActor(this.frameSet, this.groupId, 108, 0, x, y);
       GameScreen.graphics.setRgb(255, 255, 255);
-      // rank is added to 357, so it shares the title texts used by modes 212 to 214.
-      int num = GameScreen.currentEvent.rank + 357;
+      // The command is added to 357, so it shares the title texts used by modes 212 to 214.
+      int num = GameScreen.menuCursor.m_nCmd + 357;
       GameScreen.drawTextBlock(this.demo_menu[num], x - 76 - 1, y - 57,
           padding, GameScreen.secondFont, 0);
       GameScreen.drawTextBlock(this.demo_menu[num], x - 76 + 1, y - 57,
@@ -250,16 +250,16 @@ public final class BattleMenu {
       GameScreen.graphics.setRgb(146, 97, 86);
       GameScreen.drawTextBlock(this.demo_menu[num], x - 76, y - 57,
           padding, GameScreen.secondFont, 0);
-      if (GameScreen.currentEvent.status != 5) {
-        int arg2 = GameScreen.currentEvent.status;
+      if (GameScreen.menuCursor.m_nNetState != 5) {
+        int arg2 = GameScreen.menuCursor.m_nNetState;
       } else {
         GameScreen.graphics.setClip(x - 74, y - 37, 153, 100);
         // Only mode 216 with textIndex 0 lists reward lines. Otherwise the event's own text at
         // textIndex is drawn.
-        if (this.mode == 216 && GameScreen.currentEvent.textIndex == 0) {
-          if (GameScreen.currentEvent.rank < 2) {
+        if (this.mode == 216 && GameScreen.menuCursor.m_nNetError == 0) {
+          if (GameScreen.menuCursor.m_nCmd < 2) {
             // Rank 0 lists 1 reward and rank 1 lists 3, read from passiveSkills 15 onward.
-            int max = (GameScreen.currentEvent.rank << 1) + 1;
+            int max = (GameScreen.menuCursor.m_nCmd << 1) + 1;
             int i = 0;
             while (i < max) {
               GameScreen.textBuffer = DataFileManager.substringFrom(
@@ -300,7 +300,7 @@ public final class BattleMenu {
             GameScreen.textBuffer = DataFileManager.concat(
 
             GameScreen.textBuffer = ""
-                + (int) GameScreen.currentEvent.reward.values[5],
+                + (int) GameScreen.menuCursor.pPacket.data[5],
                 this.demo_menu[287]);
 
             GameScreen.textBuffer = DataFileManager.concat(GameScreen.textBuffer,
@@ -311,7 +311,7 @@ public final class BattleMenu {
           }
         } else {
           GameScreen.drawTextBlock(
-              this.demo_menu[GameScreen.currentEvent.textIndex],
+              this.demo_menu[GameScreen.menuCursor.m_nNetError],
               x - 74, y - 37, padding, GameScreen.secondFont, 0);
         }
         GameScreen.drawAtOrigin();
@@ -484,7 +484,7 @@ public final class BattleMenu {
                     if (item.description != null) {
                         GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[166]);
                         GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[59]);
-                        GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, item.rank);
+                        GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, item.rank);
                         GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[167]);
                     }
                 } else if (item.description != null) {
@@ -533,19 +533,19 @@ public final class BattleMenu {
                         GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[85]);
                     }
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[60]);
-                    GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, item.attackMin);
+                    GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, item.attackMin);
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[24]);
-                    GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, item.attackMax);
+                    GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, item.attackMax);
                     // The grade line reads data[itemRef], not data[sf]; under subState2 51 it is
                     // omitted.
                     if (GameScreen.subState2 != 51) {
                         GameScreen.currentText2 = GameScreen.currentText2 + "\n";
                         GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[86]);
-                        GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, data[itemRef].points);
+                        GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, data[itemRef].points);
                     }
                     GameScreen.currentText2 = GameScreen.currentText2 + "\n";
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[87]);
-                    GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, item.rank);
+                    GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, item.rank);
                     // Option lines are dropped only when subState2 is 51 and mode is 5 together.
                     if (GameScreen.subState2 != 51 || this.mode != 5) {
                         int total = 0;
@@ -603,7 +603,7 @@ public final class BattleMenu {
                     }
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[166]);
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[59]);
-                    GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, item.rank);
+                    GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, item.rank);
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[167]);
                 } else {
                     GameScreen.currentText2 = DataFileManager.substringFrom(item.description, 0);
@@ -611,15 +611,15 @@ public final class BattleMenu {
                 if (!compact) {
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[85]);
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[105]);
-                    GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, item.defense);
+                    GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, item.defense);
                     if (GameScreen.subState2 != 51) {
                         GameScreen.currentText2 = GameScreen.currentText2 + "\n";
                         GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[86]);
-                        GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, data[itemRef].points);
+                        GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, data[itemRef].points);
                     }
                     GameScreen.currentText2 = GameScreen.currentText2 + "\n";
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[87]);
-                    GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, item.rank);
+                    GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, item.rank);
                     if (GameScreen.subState2 != 51 || this.mode != 5) {
                         int total = 0;
                         for (int i = 0; i < 15; i++) {
@@ -653,7 +653,7 @@ public final class BattleMenu {
                     GameScreen.currentText2 = DataFileManager.substringFrom(item.name, 0);
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[166]);
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[59]);
-                    GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, item.rank);
+                    GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, item.rank);
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[167]);
                 } else {
                     GameScreen.currentText2 = DataFileManager.substringFrom(item.description, 0);
@@ -666,14 +666,14 @@ public final class BattleMenu {
                     if (GameScreen.subState2 != 51) {
                         GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[85]);
                         GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[86]);
-                        GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, data[itemRef].points);
+                        GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, data[itemRef].points);
                         GameScreen.currentText2 = GameScreen.currentText2 + "\n";
                     } else {
                         GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[85]);
                     }
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[85]);
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[87]);
-                    GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, item.rank);
+                    GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, item.rank);
                     for (int i = 0; i < 6; i++) {
                         int val = item.values[i];
                         if (val != 0) {
@@ -1254,7 +1254,7 @@ public final class BattleMenu {
 					// mode 3, and anything below 12 does nothing. Setting param to -1 marks that a
 					// sub-menu opened.
 					if (param >= 21) {
-						DataFileManager.copyItemSlot(CharacterStats.statPanels[0], CharacterStats.ownedSkills[this.category][this.selectedIndex]);
+						DataFileManager.copyTileInfo(CharacterStats.statPanels[0], CharacterStats.ownedSkills[this.category][this.selectedIndex]);
 						CharacterStats.statPanels[0].slot = this.selectedIndex;
 						this.mode = 3;
 						this.count = 0;
@@ -1269,7 +1269,7 @@ public final class BattleMenu {
 						param = -1;
 						GameEngine.switchScreen(44);
 					} else if (param >= 12) {
-						DataFileManager.copyItemSlot(CharacterStats.statPanels[0], CharacterStats.ownedSkills[this.category][this.selectedIndex]);
+						DataFileManager.copyTileInfo(CharacterStats.statPanels[0], CharacterStats.ownedSkills[this.category][this.selectedIndex]);
 						CharacterStats.statPanels[0].slot = this.selectedIndex;
 						this.mode = 2;
 						this.count = 0;
@@ -1645,7 +1645,7 @@ public final class BattleMenu {
                     if (item.description != null) {
                         GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, texts[166]);
                         GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, texts[59]);
-                        GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, item.level);
+                        GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, item.level);
                         GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, texts[167]);
                     }
                 } else if (item.description != null) {
@@ -1656,27 +1656,27 @@ public final class BattleMenu {
                         GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, this.labels[401]);
                         GameScreen.currentText2 += "\n";
                         GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, this.labels[405]);
-                        GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, GameScreen.armorItems[itemIndex].values[1]);
+                        GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, GameScreen.armorItems[itemIndex].values[1]);
                         GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, texts[90]);
                         GameScreen.currentText2 += "\n";
                         GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, this.labels[406]);
-                        GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, GameScreen.armorItems[itemIndex].values[2]);
+                        GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, GameScreen.armorItems[itemIndex].values[2]);
                     } else if (itemIndex < 80) {
                         GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, this.labels[409]);
-                        GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, GameScreen.armorItems[itemIndex].values[5]);
+                        GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, GameScreen.armorItems[itemIndex].values[5]);
                         GameScreen.currentText2 += "\n";
                         GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, this.labels[410]);
-                        GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, GameScreen.armorItems[itemIndex].values[6]);
+                        GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, GameScreen.armorItems[itemIndex].values[6]);
                         GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, texts[90]);
                     } else if (itemIndex < 90) {
                         GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, this.labels[402]);
                         GameScreen.currentText2 += "\n";
                         GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, this.labels[411]);
-                        GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, GameScreen.armorItems[itemIndex].values[0]);
+                        GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, GameScreen.armorItems[itemIndex].values[0]);
                         GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, texts[90]);
                     } else if (itemIndex < 100) {
                         GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, this.labels[411]);
-                        GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, GameScreen.armorItems[itemIndex].values[0]);
+                        GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, GameScreen.armorItems[itemIndex].values[0]);
                         GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, texts[90]);
                     } else if (itemIndex < 110) {
                         GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, this.labels[403]);
@@ -1684,10 +1684,10 @@ public final class BattleMenu {
                         GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, this.labels[404]);
                         GameScreen.currentText2 += "\n";
                         GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, this.labels[407]);
-                        GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, GameScreen.armorItems[itemIndex].values[3]);
+                        GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, GameScreen.armorItems[itemIndex].values[3]);
                         GameScreen.currentText2 += "\n";
                         GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, this.labels[408]);
-                        GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, GameScreen.armorItems[itemIndex].values[4]);
+                        GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, GameScreen.armorItems[itemIndex].values[4]);
                     }
                 }
 
@@ -1699,20 +1699,20 @@ public final class BattleMenu {
                     }
 
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, texts[60]);
-                    GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, item.attackMin);
+                    GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, item.attackMin);
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, texts[24]);
-                    GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, item.attackMax);
+                    GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, item.attackMax);
                     if (GameScreen.subState2 != 51) {
                         GameScreen.currentText2 += "\n";
                         GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, texts[86]);
                         // The slot text reads list[slot], while stat levels read list[itemSlot].
                         // The two indexes are the same only when menuType is 14.
-                        GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, list[slot].points);
+                        GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, list[slot].points);
                     }
 
                     GameScreen.currentText2 += "\n";
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, texts[87]);
-                    GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, item.level);
+                    GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, item.level);
                     // Stat lines are left out only when subState2 is 51 and mode is 5 together.
                     if (GameScreen.subState2 != 51 || this.mode != 5) {
                         int shown = 0;
@@ -1779,7 +1779,7 @@ public final class BattleMenu {
 
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, texts[166]);
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, texts[59]);
-                    GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, item.level);
+                    GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, item.level);
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, texts[167]);
                 } else {
                     GameScreen.currentText2 = DataFileManager.substringFrom(item.description, 0);
@@ -1789,16 +1789,16 @@ public final class BattleMenu {
                     // Unlike armor, shields always add the separator before the bonus line.
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, texts[85]);
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, texts[105]);
-                    GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, item.defense);
+                    GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, item.defense);
                     if (GameScreen.subState2 != 51) {
                         GameScreen.currentText2 += "\n";
                         GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, texts[86]);
-                        GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, list[slot].points);
+                        GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, list[slot].points);
                     }
 
                     GameScreen.currentText2 += "\n";
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, texts[87]);
-                    GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, item.level);
+                    GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, item.level);
                     if (GameScreen.subState2 != 51 || this.mode != 5) {
                         int shown = 0;
                         for (int stat = 0; stat < 15; stat++) {
@@ -1837,7 +1837,7 @@ public final class BattleMenu {
                     GameScreen.currentText2 = DataFileManager.substringFrom(item.name, 0);
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, texts[166]);
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, texts[59]);
-                    GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, item.level);
+                    GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, item.level);
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, texts[167]);
                 } else {
                     GameScreen.currentText2 = DataFileManager.substringFrom(item.description, 0);
@@ -1852,14 +1852,14 @@ public final class BattleMenu {
                         // separator.
                         GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, texts[85]);
                         GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, texts[86]);
-                        GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, list[slot].points);
+                        GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, list[slot].points);
                     } else {
                         GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, texts[85]);
                     }
 
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, texts[85]);
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, texts[87]);
-                    GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, item.level);
+                    GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, item.level);
 
                     // Stone stats come from the item's own levels, not from the slot list.
                     for (int stat = 0; stat < 6; stat++) {
@@ -1901,14 +1901,14 @@ public final class BattleMenu {
                     if (item.hpRecover != 0) {
                         GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, texts[301]);
                         GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, texts[95]);
-                        GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, item.hpRecover);
+                        GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, item.hpRecover);
                         GameScreen.currentText2 += "\n";
                     }
 
                     if (item.mpRecover != 0) {
                         GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, texts[302]);
                         GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, texts[96]);
-                        GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, item.mpRecover);
+                        GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, item.mpRecover);
                         GameScreen.currentText2 += "\n";
                     }
                 }
@@ -1925,7 +1925,7 @@ public final class BattleMenu {
                     // The label index is stat1 + 238, so an effect of 2 reads texts[240]. Effects
                     // above 1 also get the texts[244] suffix.
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, texts[item.stat1 + 238]);
-                    GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, item.stat3);
+                    GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, item.stat3);
                     if (item.stat1 > 1) {
                         GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, texts[244]);
                     }
@@ -2196,13 +2196,13 @@ public final class BattleMenu {
                     if (def.rewardA != 0) {
                         GameScreen.currentText2 += "\n";
                         GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, texts[37]);
-                        GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, def.rewardA);
+                        GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, def.rewardA);
                     }
 
                     if (def.rewardB != 0) {
                         GameScreen.currentText2 += "\n";
                         GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, texts[38]);
-                        GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, def.rewardB);
+                        GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, def.rewardB);
                     }
 
                     if (linked.count != 0) {
@@ -2431,7 +2431,7 @@ public final class BattleMenu {
                     // Codes of 21 and up are tested before 12 and up. A code such as 25 therefore
                     // opens screen 44 and never screen 47.
                     if (code >= 21) {
-                        DataFileManager.copyItemSlot(CharacterStats.statPanels[0], CharacterStats.ownedSkills[level][slot]);
+                        DataFileManager.copyTileInfo(CharacterStats.statPanels[0], CharacterStats.ownedSkills[level][slot]);
                         CharacterStats.statPanels[0].slot = slot;
                         mode = 3;
                         selection = 0;
@@ -2447,7 +2447,7 @@ public final class BattleMenu {
                         code = -1;
                         GameEngine.switchScreen(44);
                     } else if (code >= 12) {
-                        DataFileManager.copyItemSlot(CharacterStats.statPanels[0], CharacterStats.ownedSkills[level][slot]);
+                        DataFileManager.copyTileInfo(CharacterStats.statPanels[0], CharacterStats.ownedSkills[level][slot]);
                         CharacterStats.statPanels[0].slot = slot;
                         mode = 2;
                         selection = 0;
@@ -3093,27 +3093,27 @@ public final class BattleMenu {
                         GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[401]);
                         GameScreen.currentText2 = GameScreen.currentText2 + "\n";
                         GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[405]);
-                        GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, GameScreen.armorItems[index].resistances[1]);
+                        GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, GameScreen.armorItems[index].resistances[1]);
                         GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[90]);
                         GameScreen.currentText2 = GameScreen.currentText2 + "\n";
                         GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[406]);
-                        GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, GameScreen.armorItems[index].resistances[2]);
+                        GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, GameScreen.armorItems[index].resistances[2]);
                     } else if (index < 20) {
                         GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[409]);
-                        GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, GameScreen.armorItems[index].resistances[5]);
+                        GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, GameScreen.armorItems[index].resistances[5]);
                         GameScreen.currentText2 = GameScreen.currentText2 + "\n";
                         GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[410]);
-                        GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, GameScreen.armorItems[index].resistances[6]);
+                        GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, GameScreen.armorItems[index].resistances[6]);
                         GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[90]);
                     } else if (index < 30) {
                         GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[402]);
                         GameScreen.currentText2 = GameScreen.currentText2 + "\n";
                         GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[411]);
-                        GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, GameScreen.armorItems[index].resistances[0]);
+                        GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, GameScreen.armorItems[index].resistances[0]);
                         GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[90]);
                     } else if (index < 40) {
                         GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[411]);
-                        GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, GameScreen.armorItems[index].resistances[0]);
+                        GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, GameScreen.armorItems[index].resistances[0]);
                         GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[90]);
                     } else if (index < 50) {
                         GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[403]);
@@ -3121,10 +3121,10 @@ public final class BattleMenu {
                         GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[404]);
                         GameScreen.currentText2 = GameScreen.currentText2 + "\n";
                         GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[407]);
-                        GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, GameScreen.armorItems[index].resistances[3]);
+                        GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, GameScreen.armorItems[index].resistances[3]);
                         GameScreen.currentText2 = GameScreen.currentText2 + "\n";
                         GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[408]);
-                        GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, GameScreen.armorItems[index].resistances[4]);
+                        GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, GameScreen.armorItems[index].resistances[4]);
                     }
                 }
 
@@ -3140,19 +3140,19 @@ public final class BattleMenu {
                 }
 
                 GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[60]);
-                GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, armorItem.attackMin);
+                GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, armorItem.attackMin);
                 GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[24]);
-                GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, armorItem.attackMax);
+                GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, armorItem.attackMax);
                 // When subState2 is 51, the endurance line is left out.
                 if (GameScreen.subState2 != 51) {
                     GameScreen.currentText2 = GameScreen.currentText2 + "\n";
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[86]);
-                    GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, owned[entry].points);
+                    GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, owned[entry].points);
                 }
 
                 GameScreen.currentText2 = GameScreen.currentText2 + "\n";
                 GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[87]);
-                GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, armorItem.rank);
+                GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, armorItem.rank);
                 // Option lines are skipped only when subState2 is 51 and mode is 5 at the same
                 // time.
                 if (GameScreen.subState2 != 51 || mode != 5) {
@@ -3198,16 +3198,16 @@ public final class BattleMenu {
                 GameScreen.currentText2 = DataFileManager.substringFrom(shieldItem.description, 0);
                 GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[85]);
                 GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[105]);
-                GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, shieldItem.defense);
+                GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, shieldItem.defense);
                 if (GameScreen.subState2 != 51) {
                     GameScreen.currentText2 = GameScreen.currentText2 + "\n";
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[86]);
-                    GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, owned[entry].points);
+                    GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, owned[entry].points);
                 }
 
                 GameScreen.currentText2 = GameScreen.currentText2 + "\n";
                 GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[87]);
-                GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, shieldItem.rank);
+                GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, shieldItem.rank);
                 // This uses the same visibility rule and option formatting as the group 0 branch
                 // above.
                 if (GameScreen.subState2 != 51 || mode != 5) {
@@ -3249,7 +3249,7 @@ public final class BattleMenu {
                 if (GameScreen.subState2 != 51) {
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[85]);
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[86]);
-                    GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, owned[entry].points);
+                    GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, owned[entry].points);
                     GameScreen.currentText2 = GameScreen.currentText2 + "\n";
                 } else {
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[85]);
@@ -3257,7 +3257,7 @@ public final class BattleMenu {
 
                 GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[85]);
                 GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[87]);
-                GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, stoneItem.rank);
+                GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, stoneItem.rank);
 
                 for (int stat = 0; stat < 6; ++stat) {
                     int value = stoneItem.counts[stat];
@@ -3304,7 +3304,7 @@ public final class BattleMenu {
                 // The effect picks its label at strings[238 + stat1], so effect 2 reads strings[240].
                 // strings[244] is appended only for effects above 1.
                 GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[foodItem.stat1 + 238]);
-                GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, foodItem.stat3);
+                GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, foodItem.stat3);
                 if (foodItem.stat1 > 1) {
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[244]);
                 }
@@ -4186,7 +4186,7 @@ public final class BattleMenu {
    private boolean trySelectItem() {
       boolean result = true;
       Item2[] etcItems = GameScreen.etcItems;
-      DataFileManager.copyItemSlot(CharacterStats.statPanels[1], CharacterStats.ownedSkills[this.category][this.selectedIndex]);
+      DataFileManager.copyTileInfo(CharacterStats.statPanels[1], CharacterStats.ownedSkills[this.category][this.selectedIndex]);
       CharacterStats.statPanels[1].slot = (short)this.selectedIndex;
       int minValue;
       int needed;
@@ -6134,7 +6134,7 @@ public final class BattleMenu {
 											&& CharacterStats.passiveSkills[base + k].index == CharacterStats.passiveSkills[15].index
 											&& CharacterStats.passiveSkills[base + k].count == CharacterStats.passiveSkills[15].count) {
 										from = base + k;
-										DataFileManager.copyItemSlot(temp,
+										DataFileManager.copyTileInfo(temp,
 												CharacterStats.passiveSkills[base + k]);
 										movedIcon = Item2.icons[base + 25 + k];
 										CharacterStats.passiveSkills[base + k].reset();
@@ -6307,7 +6307,7 @@ public final class BattleMenu {
 											&& CharacterStats.passiveSkills[base + k].index == CharacterStats.passiveSkills[15].index
 											&& CharacterStats.passiveSkills[base + k].count == CharacterStats.passiveSkills[15].count) {
 										from = base + k;
-										DataFileManager.copyItemSlot(temp,
+										DataFileManager.copyTileInfo(temp,
 												CharacterStats.passiveSkills[base + k]);
 										movedIcon = Item2.icons[base + 25 + k];
 										CharacterStats.passiveSkills[base + k].reset();
