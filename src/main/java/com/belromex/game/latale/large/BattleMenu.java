@@ -1625,7 +1625,7 @@ public final class BattleMenu {
                         // count at 4, so the prefix index below stays in 249..252. Six enchanted
                         // stats give 4 and texts[252].
                         for (int stat = 0; stat < 15; stat++) {
-                            if (list[itemSlot].levels[stat] != 0 && ++enchantCount > 4) {
+                            if (list[itemSlot].values[stat] != 0 && ++enchantCount > 4) {
                                 enchantCount = 4;
                             }
                         }
@@ -1645,7 +1645,7 @@ public final class BattleMenu {
                     if (item.description != null) {
                         GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, texts[166]);
                         GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, texts[59]);
-                        GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, item.level);
+                        GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, item.rank);
                         GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, texts[167]);
                     }
                 } else if (item.description != null) {
@@ -1712,12 +1712,12 @@ public final class BattleMenu {
 
                     GameScreen.currentText2 += "\n";
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, texts[87]);
-                    GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, item.level);
+                    GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, item.rank);
                     // Stat lines are left out only when subState2 is 51 and mode is 5 together.
                     if (GameScreen.subState2 != 51 || this.mode != 5) {
                         int shown = 0;
                         for (int stat = 0; stat < 15; stat++) {
-                            int statLevel = list[itemSlot].levels[stat];
+                            int statLevel = list[itemSlot].values[stat];
                             if (statLevel != 0) {
                                 int nextShown = shown + 1;
                                 if (shown == 0) {
@@ -1762,7 +1762,7 @@ public final class BattleMenu {
                     if (GameScreen.subState2 != 51) {
                         enchantCount = 0;
                         for (int stat = 0; stat < 15; stat++) {
-                            if (list[itemSlot].levels[stat] != 0 && ++enchantCount > 4) {
+                            if (list[itemSlot].values[stat] != 0 && ++enchantCount > 4) {
                                 enchantCount = 4;
                             }
                         }
@@ -1779,7 +1779,7 @@ public final class BattleMenu {
 
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, texts[166]);
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, texts[59]);
-                    GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, item.level);
+                    GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, item.rank);
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, texts[167]);
                 } else {
                     GameScreen.currentText2 = DataFileManager.substringFrom(item.description, 0);
@@ -1798,11 +1798,11 @@ public final class BattleMenu {
 
                     GameScreen.currentText2 += "\n";
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, texts[87]);
-                    GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, item.level);
+                    GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, item.rank);
                     if (GameScreen.subState2 != 51 || this.mode != 5) {
                         int shown = 0;
                         for (int stat = 0; stat < 15; stat++) {
-                            int statLevel = list[itemSlot].levels[stat];
+                            int statLevel = list[itemSlot].values[stat];
                             if (statLevel != 0) {
                                 int nextShown = shown + 1;
                                 if (shown == 0) {
@@ -1837,7 +1837,7 @@ public final class BattleMenu {
                     GameScreen.currentText2 = DataFileManager.substringFrom(item.name, 0);
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, texts[166]);
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, texts[59]);
-                    GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, item.level);
+                    GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, item.rank);
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, texts[167]);
                 } else {
                     GameScreen.currentText2 = DataFileManager.substringFrom(item.description, 0);
@@ -1859,11 +1859,11 @@ public final class BattleMenu {
 
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, texts[85]);
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, texts[87]);
-                    GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, item.level);
+                    GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, item.rank);
 
-                    // Stone stats come from the item's own levels, not from the slot list.
+                    // Stone stats come from the item's own values, not from the slot list.
                     for (int stat = 0; stat < 6; stat++) {
-                        int statValue = item.levels[stat];
+                        int statValue = item.values[stat];
                         if (statValue != 0) {
                             // Only stat 0 is preceded by a separator. Any later stat gets a plain
                             // newline even when it is the first one shown.
@@ -2128,7 +2128,7 @@ public final class BattleMenu {
             } else {
                 GameScreen.currentText2 = DataFileManager.substringFrom(GameScreen.itemDefs[action.count].description, 0);
                 if (action.stage == 1) {
-                    GameScreen.infoText = GameScreen.getText(-1, (String) null, action.bonus - 1, action.level);
+                    GameScreen.infoText = GameScreen.getText(-1, (Item2) null, action.bonus - 1, action.level);
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, texts[85]);
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, GameScreen.infoText);
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, texts[64]);
@@ -2940,19 +2940,19 @@ public final class BattleMenu {
      */
     private static int getUnitLevel(int type, int index) {
         if (type == 0) {
-            type = GameScreen.armorItems[index].level;
+            type = GameScreen.armorItems[index].rank;
         } else if (type == 1) {
-            type = GameScreen.shieldItems[index].level;
+            type = GameScreen.shieldItems[index].rank;
         } else if (type == 3) {
-            type = GameScreen.stoneItems[index].level;
+            type = GameScreen.stoneItems[index].rank;
         } else if (type == 4) {
-            type = GameScreen.portionItems[index].level;
+            type = GameScreen.portionItems[index].rank;
         } else if (type == 5) {
-            type = GameScreen.foodItems[index].level;
+            type = GameScreen.foodItems[index].rank;
         } else if (type == 10) {
-            type = GameScreen.mopItems[index].level;
+            type = GameScreen.mopItems[index].rank;
         } else if (type == 11) {
-            type = GameScreen.etcItems[index].level;
+            type = GameScreen.etcItems[index].rank;
         }
         return type;
     }
@@ -5439,14 +5439,14 @@ public final class BattleMenu {
 						break;
 					}
 					case 15:
-						BillingManager.handleInput();
+						ItemShop.handleInput();
 						break;
 					case 16:
 						if (GameEngine.isActorReleasing(103)) {
-							if (GameScreen.billingEnabled) {
-								int result = PaymentService.pay(4, 1);
+							if (GameScreen.canEnterSubMap) {
+								int result = GameStatistics.spendBalance(4, 1);
 								if (result == 0) {
-									BillingManager.onSuccess();
+									ItemShop.useItem();
 									// Result 0 is success. The three listed negative codes share
 									// message 25, 100 and -1 have their own messages, and anything
 									// else shows message 26.
@@ -5464,38 +5464,38 @@ public final class BattleMenu {
 								} else {
 									GameScreen.textTable.message = GameScreen.texts[25];
 								}
-								GameScreen.textTable.menuType = 19;
+								GameScreen.textTable.menuMode = 19;
 								GameEngine.switchScreen(66);
 								break;
 							}
 							// With billing disabled, the billing menu is opened directly instead
 							// of calling PaymentService.
-							GameScreen.menuActive = true;
+							GameScreen.paused = true;
 							GameScreen.textTable.dirty = true;
-							GameScreen.textTable.prepare();
+							GameScreen.textTable.reset();
 							GameScreen.textTable.loadActionRow(0);
 							GameEngine.resetInput();
-							if (GameScreen.pendingScreen == null) {
+							if (GameScreen.mapData == null) {
 								GameScreen.switchState(8);
-								GameScreen.textTable.menuType = 15;
+								GameScreen.textTable.menuMode = 15;
 								GameScreen.textTable.busy3 = true;
-								BillingManager.open();
-								BillingManager.load(4);
-								if (BillingManager.status[4] == 0) {
-									BillingManager.prepare();
+								ItemShop.loadItems();
+								ItemShop.selectTab(4);
+								if (ItemShop.pageIndex[4] == 0) {
+									ItemShop.nextPage();
 								}
-								BillingManager.begin(4, 1, 1);
+								ItemShop.selectItem(4, 1, 1);
 							}
 							GameScreen.tickCount = 0;
-							BillingManager.show();
+							ItemShop.checkNetwork();
 							break;
 						}
 						if (GameEngine.isActorReleasing(104)) {
-							GameScreen.menuActive = false;
+							GameScreen.paused = false;
 							this.count = 0;
 							this.slot = 0;
 							GameScreen.switchState(9);
-							GameScreen.billingActive = false;
+							GameScreen.canEnterSubMapGroup = false;
 						}
 						break;
 					case 17:
@@ -6151,16 +6151,16 @@ public final class BattleMenu {
 								int to = this.slot + base;
 								if (found) {
 									if (from >= 0 && movedIcon != null) {
-										DataFileManager.copyItemSlot(
+										DataFileManager.copyTileInfo(
 												CharacterStats.passiveSkills[from],
 												CharacterStats.passiveSkills[to]);
 										Item2.icons[from + 25] = Item2.icons[to + 25];
-										DataFileManager.copyItemSlot(
+										DataFileManager.copyTileInfo(
 												CharacterStats.passiveSkills[to], temp);
 										Item2.icons[to + 25] = movedIcon;
 									}
 								} else {
-									DataFileManager.copyItemSlot(
+									DataFileManager.copyTileInfo(
 											CharacterStats.passiveSkills[to],
 											CharacterStats.passiveSkills[15]);
 									Item2.icons[to + 25] = Item2.icons[40];
@@ -6321,16 +6321,16 @@ public final class BattleMenu {
 								int to = this.slot + base;
 								if (found) {
 									if (from >= 0 && movedIcon != null) {
-										DataFileManager.copyItemSlot(
+										DataFileManager.copyTileInfo(
 												CharacterStats.passiveSkills[from],
 												CharacterStats.passiveSkills[to]);
 										Item2.icons[from + 25] = Item2.icons[to + 25];
-										DataFileManager.copyItemSlot(
+										DataFileManager.copyTileInfo(
 												CharacterStats.passiveSkills[to], temp);
 										Item2.icons[to + 25] = movedIcon;
 									}
 								} else {
-									DataFileManager.copyItemSlot(
+									DataFileManager.copyTileInfo(
 											CharacterStats.passiveSkills[to],
 											CharacterStats.passiveSkills[15]);
 									Item2.icons[to + 25] = Item2.icons[40];

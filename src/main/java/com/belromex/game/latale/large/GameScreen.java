@@ -9982,7 +9982,7 @@ public final class GameScreen {
     private void updateFrame() {
         // The menu opens in mode 16 with its first entry selected and the state switches to 8. The
         // rest of this frame still runs below.
-        if (pauseRequested) {
+        if (canEnterSubMapGroup) {
             paused = true;
             textTable.dirty = true;
             textTable.reset();

@@ -382,7 +382,7 @@ public final class ItemShop {
                         GameScreen.secondFont, 0);
                 // Tabs 2 and 4 show no level column.
                 if ((currentTab != 4) && (currentTab != 2)) {
-                    GameScreen.drawTextBlock("" + item.level, startX + 8,
+                    GameScreen.drawTextBlock("" + item.rank, startX + 8,
                             startY - 52 + invSize * 57, textColor,
                             GameScreen.secondFont, 0);
                 }
@@ -580,9 +580,9 @@ public final class ItemShop {
         itemTable[4][1].name = GameScreen.dialogTexts[2499];
         itemTable[4][1].description = GameScreen.dialogTexts[2500];
 
-        // pauseRequested opens tab 4, otherwise tab 5. selectTab also switches to the list screen.
+        // canEnterSubMapGroup opens tab 4, otherwise tab 5. selectTab also switches to the list screen.
         LoginScreen.onStart();
-        if (GameScreen.pauseRequested) {
+        if (GameScreen.canEnterSubMapGroup) {
             selectTab(4);
         } else {
             selectTab(5);
@@ -641,16 +641,16 @@ public final class ItemShop {
     public static void handleInput() {
         if (GameEngine.isActorReleasing(139)) {
             // If textTable is not ready, exit goes to screen 6. Otherwise the game state becomes 9
-            // when pauseRequested was set (the flag is then cleared), or 6.
+            // when canEnterSubMapGroup was set (the flag is then cleared), or 6.
             if (!GameScreen.textTable.busy3) {
                 GameScreen.textTable.cursor = 0;
                 GameEngine.switchScreen(6);
-            } else if (GameScreen.pauseRequested) {
+            } else if (GameScreen.canEnterSubMapGroup) {
                 GameScreen.paused = false;
                 GameScreen.textTable.page = 0;
                 GameScreen.textTable.row = 0;
                 GameScreen.switchState(9);
-                GameScreen.pauseRequested = false;
+                GameScreen.canEnterSubMapGroup = false;
             } else {
                 GameScreen.paused = false;
                 GameScreen.textTable.page = 0;

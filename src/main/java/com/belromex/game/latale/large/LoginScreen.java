@@ -212,12 +212,12 @@ public final class LoginScreen {
             MainActivity.instance.startActivity(intent);
          } else {
             inputHandler.isEnabled();
-            // From 8 it returns to 8 with shop tab 4 or 5 depending on pauseRequested. From 6 it goes
+            // From 8 it returns to 8 with shop tab 4 or 5 depending on canEnterSubMapGroup. From 6 it goes
             // to 9 and opens HomeActivity; any other state goes to 9 with baSlots[0] cleared.
             if (GameScreen.previousState == 8) {
                GameScreen.switchState(8);
                GameScreen.textTable.menuType = 15;
-               if (GameScreen.pauseRequested) {
+               if (GameScreen.canEnterSubMapGroup) {
                   ItemShop.selectTab(4);
                } else {
                   ItemShop.selectTab(5);
