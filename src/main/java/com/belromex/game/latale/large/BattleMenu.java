@@ -269,7 +269,7 @@ public final class BattleMenu {
               if (CharacterStats.passiveSkills[i + 15].kind == 0) {
                 GameScreen.textBuffer = DataFileManager.concat(
                     GameScreen.textBuffer,
-                    GameScreen.equipItems[CharacterStats.passiveSkills[i + 15].index].name);
+                    GameScreen.armorItems[CharacterStats.passiveSkills[i + 15].index].name);
               } else if (CharacterStats.passiveSkills[i + 15].kind == 4) {
                 GameScreen.textBuffer = DataFileManager.concat(
                     GameScreen.textBuffer,
@@ -277,7 +277,7 @@ public final class BattleMenu {
               } else if (CharacterStats.passiveSkills[i + 15].kind == 11) {
                 GameScreen.textBuffer = DataFileManager.concat(
                     GameScreen.textBuffer,
-                    GameScreen.materialItems[CharacterStats.passiveSkills[i + 15].index].name);
+                    GameScreen.etcItems[CharacterStats.passiveSkills[i + 15].index].name);
               }
 
               GameScreen.textBuffer = DataFileManager.concat(GameScreen.textBuffer,
@@ -963,7 +963,7 @@ public final class BattleMenu {
                     GameScreen.infoText = required + "";
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, GameScreen.infoText);
                 } else if (slot.stage == 3) {
-                    Item2 lvlItem = GameScreen.targetItems[slot.bonus - 1];
+                    Item2 lvlItem = GameScreen.actorTypes[slot.bonus - 1];
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[85]);
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, lvlItem.name);
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, strings[64]);
@@ -2169,7 +2169,7 @@ public final class BattleMenu {
                 } else if (action.stage != 2) {
                     if (action.stage == 3) {
                         // The action's item index (bonus) is 1-based, so 1 reads requiredItems[0].
-                        Item2 required = GameScreen.requiredItems[action.bonus - 1];
+                        Item2 required = GameScreen.actorTypes[action.bonus - 1];
                         GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, texts[85]);
                         GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, required.name);
                         GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, texts[64]);
@@ -4502,8 +4502,8 @@ public final class BattleMenu {
                 case 21:
                     // Shop slots from 24 on show no list.
                     if (slotIndex < 24) {
-                        Item2.listCount = GameScreen.bmpItems[GameScreen.shopIndex].subCount;
-                        items = GameScreen.bmpItems[GameScreen.shopIndex].subItems;
+                        Item2.listCount = GameScreen.bmpItems[GameScreen.mapId].subCount;
+                        items = GameScreen.bmpItems[GameScreen.mapId].subItems;
                         break;
                     }
                     Item2.listCount = 0;
@@ -4835,7 +4835,7 @@ public final class BattleMenu {
 						// is kind 11 wins. If none matches, row ends at -1 and saveData[27] picks
 						// the category instead.
 						for (row = 3; row >= 0; row--) {
-							if (GameScreen.definitions[CharacterStats.cells[row][0].count].kind == 11) {
+							if (GameScreen.itemDefs[CharacterStats.cells[row][0].count].kindFlag == 11) {
 								this.category = row;
 								break;
 							}
@@ -6491,10 +6491,10 @@ public final class BattleMenu {
                     if (arrPercent[2] > 95) arrPercent[2] = 95;
 
                     // weapon mastery bonus
-                    if (GameScreen.equipment.weaponKind == 1) {
+                    if (GameScreen.player.zone == 1) {
                         // A mastery level of r adds r - 2, so level 2 adds nothing and level 5
                         // adds 3. The sum is then kept between 5 and 95.
-                        int r = CharacterStats.weaponMastery[0][0].level;
+                        int r = CharacterStats.slotGrid[0][0].count;
 
                         if (r > 1) {
                             arrPercent[2] += r - 2;
@@ -6504,7 +6504,7 @@ public final class BattleMenu {
                             else if (arrPercent[2] > 95)
                                 arrPercent[2] = 95;
                         }
-                    } else if (GameScreen.equipment.weaponKind == 3) {
+                    } else if (GameScreen.player.zone == 3) {
                         int r = CharacterStats.weaponMastery[0][2].level;
 
                         if (r > 1) {
@@ -6518,7 +6518,7 @@ public final class BattleMenu {
                     }
 
                     // This runs after the mastery clamp, so it repeats the 95 cap itself.
-                    if (CharacterStats.ranks[1].value >= 60 && CharacterStats.ranks[1].value < 70) {
+                    if (CharacterStats.reserveSkills[1].index >= 60 && CharacterStats.reserveSkills[1].index < 70) {
                         arrPercent[2] += 2;
 
                         if (arrPercent[2] > 95)
@@ -6569,10 +6569,10 @@ public final class BattleMenu {
 
                                 if (CharacterStats.ownedSkills[1][cnt2 + i].kind == 5) {
                                     int ult_type_select = CharacterStats.ownedSkills[1][cnt2 + i].index;
-                                    int cooldownSlot = GameScreen.skills[ult_type_select].cooldownSlot;
+                                    int cooldownSlot = GameScreen.foodItems[ult_type_select].stat1;
 
-                                    if (GameScreen.cooldowns[cooldownSlot][1] > 0) {
-                                        coolTime = GameScreen.cooldowns[cooldownSlot][1];
+                                    if (GameScreen.buffTimers[cooldownSlot][1] > 0) {
+                                        coolTime = GameScreen.buffTimers[cooldownSlot][1];
                                         // The bar is 18 px for a remaining cooldown of 1000,
                                         // scaled linearly. A remaining 500 draws 9 px, and any
                                         // value above 1000 draws more than the tile height.
@@ -6580,15 +6580,15 @@ public final class BattleMenu {
                                     }
                                 } else if (CharacterStats.ownedSkills[1][cnt2 + i].kind == 4
                                         && (CharacterStats.ownedSkills[1][cnt2 + i].index < 30 || CharacterStats.ownedSkills[1][cnt2 + i].index == 42)
-                                        && CharacterStats.itemCooldown > 0) {
-                                    coolTime = CharacterStats.itemCooldown;
+                                        && CharacterStats.activeSkillCount > 0) {
+                                    coolTime = CharacterStats.activeSkillCount;
                                     // Item cooldown uses a scale of 60 per full tile, so a
                                     // remaining 30 draws 9 px. It applies only to type 4 items
                                     // with id below 30 or id 42.
                                     ult_coool_time_remain = (coolTime * per_tile_width) / 60;
                                 } else if (CharacterStats.ownedSkills[1][cnt2 + i].kind == 4
                                         && CharacterStats.ownedSkills[1][cnt2 + i].index >= 30 && CharacterStats.ownedSkills[1][cnt2 + i].index <= 32
-                                        && GameScreen.sceneId >= 102 && GameScreen.sceneId <= 111) {
+                                        && GameScreen.currentEvent >= 102 && GameScreen.currentEvent <= 111) {
                                     // draw full bar
                                     ult_coool_time_remain = per_tile_width;
                                     // coolTime is set as well, otherwise the coolTime > 0 check
@@ -6654,7 +6654,7 @@ public final class BattleMenu {
                             // Type 4 items 43 and 46 show no action button or label at all. The
                             // empty statement is a deliberate no-op branch.
                             if (itemtype == 4 && (itemindex == 43 || itemindex == 46)) ;
-                            else if (GameScreen.equipment.weaponKind == 0 && action_textIndex == 50)
+                            else if (GameScreen.player.zone == 0 && action_textIndex == 50)
                                 ; // no weapon, nothing to shoot with
                             else {
                                 // With slot > 1 the button sprite is drawn only for types below 3.
@@ -7157,7 +7157,7 @@ public final class BattleMenu {
                     int cnt2 = count * 5;
 
                     for (int i = 0; i < 5; i++) {
-                        if (CharacterStats.setSlots[cnt2 + i].id != 0) {
+                        if (CharacterStats.passiveSkills[cnt2 + i].kind != 0) {
                             GameScreen.drawImageRegion(Item2.icons[24], originX + 2 + layout.positions[62 + i][0], originY + 2 + layout.positions[62][1], 20, 20, 20, anchor);
                             GameScreen.drawImage(Item2.icons[cnt2 + 25 + i], originX + 4 + layout.positions[62 + i][0], originY + 4 + layout.positions[62][1], anchor);
                         }
@@ -7340,7 +7340,7 @@ public final class BattleMenu {
                 if (shown[2] > 95) {
                     shown[2] = 95;
                 }
-                if (GameScreen.heroClass.type == 1) {
+                if (GameScreen.player.zone == 1) {
                     if (CharacterStats.slotGrid[0][0].count > 1) {
                         // A skill amount of n above 1 adds n - 2. Example: amount 5 adds 3, and
                         // amount 2 adds nothing.
@@ -7351,7 +7351,7 @@ public final class BattleMenu {
                             shown[2] = 95;
                         }
                     }
-                } else if (GameScreen.heroClass.type == 3 && CharacterStats.slotGrid[0][2].count > 1) {
+                } else if (GameScreen.player.zone == 3 && CharacterStats.slotGrid[0][2].count > 1) {
                     shown[1] += CharacterStats.slotGrid[0][2].count - 2;
                     if (shown[1] < 5) {
                         shown[1] = 5;
@@ -7360,7 +7360,7 @@ public final class BattleMenu {
                     }
                 }
                 // Equipped items with ids 60 to 69 add 2 to the third rate, still capped at 95.
-                if (CharacterStats.equipped[1].itemId >= 60 && CharacterStats.equipped[1].itemId < 70) {
+                if (CharacterStats.reserveSkills[1].index >= 60 && CharacterStats.reserveSkills[1].index < 70) {
                     shown[2] += 2;
                     if (shown[2] > 95) {
                         shown[2] = 95;
@@ -7454,8 +7454,8 @@ public final class BattleMenu {
                                         barLength = remaining * 52 / 1000;
                                     }
                                 } else if (CharacterStats.ownedSkills[1][pageOffset + index].kind == 4 && (CharacterStats.ownedSkills[1][pageOffset + index].index < 30 || CharacterStats.ownedSkills[1][pageOffset + index].index == 42)
-                                        && CharacterStats.buffTimer > 0) {
-                                    remaining = CharacterStats.buffTimer;
+                                        && CharacterStats.activeSkillCount > 0) {
+                                    remaining = CharacterStats.activeSkillCount;
                                     // buffTimer counts out of 60. Example: 30 gives 26 px.
                                     barLength = remaining * 52 / 60;
                                 } else if (CharacterStats.ownedSkills[1][pageOffset + index].kind == 4 && CharacterStats.ownedSkills[1][pageOffset + index].index >= 30 && CharacterStats.ownedSkills[1][pageOffset + index].index <= 32
@@ -7550,7 +7550,7 @@ public final class BattleMenu {
                     int type = this.menuType;
                     int gridX = originX - 238;
                     int gridY = originY - 68;
-                    drawCell(originX + 24, originY + 124, CharacterStats.upgradePoints, 1);
+                    drawCell(originX + 24, originY + 124, CharacterStats.comboCount, 1);
                     // First column holds three entries, the rest are laid out beside it.
                     for (int row = 0; row < 3; row++) {
                         int rowType = this.menuType;
@@ -7597,7 +7597,7 @@ public final class BattleMenu {
                     int type = this.menuType;
                     int gridX = originX - 238;
                     int gridY = originY - 68;
-                    drawCell(originX + 24, originY + 124, CharacterStats.upgradePoints, 1);
+                    drawCell(originX + 24, originY + 124, CharacterStats.comboCount, 1);
                     for (index = 0; index < Item2.listCount; index++) {
                         int rowType = this.menuType;
                         // Other types use a 4-column grid at 123 by 56 px. Example: entry 5 is
@@ -8105,7 +8105,7 @@ public final class BattleMenu {
                 // to 34, since the icon index is firstSlot + 25 + slot.
                 int firstSlot = this.slotGroup * 5;
                 for (int slot = 0; slot < 5; slot++) {
-                    if (CharacterStats.quickSlots[firstSlot + slot].itemId != 0) {
+                    if (CharacterStats.passiveSkills[firstSlot + slot].kind != 0) {
                         // The x position comes from secondaryGrid rows 62 to 66, while every slot
                         // uses the y of row 62.
                         GameScreen.drawIconRegion(Item2.icons[24], originX + 2 + layout.sId2[slot + 62][0], originY + 2 + layout.sId2[62][1], 20, 20, 20, drawAnchor);
@@ -8156,13 +8156,13 @@ public final class BattleMenu {
                         GameScreen.sprites[59].draw(GameScreen.graphics, dialogX + 119, dialogY + 152);
                         break;
                     case 4:
-                        if (CharacterStats.upgradePoints > 0 && canPlace(this.menuType, selectedIndex)) {
+                        if (CharacterStats.comboCount > 0 && canPlace(this.menuType, selectedIndex)) {
                             GameScreen.sprites[89].draw(GameScreen.graphics, dialogX - 268, dialogY + 152);
                         }
                         GameScreen.sprites[59].draw(GameScreen.graphics, dialogX + 160, dialogY + 152);
                         drawQuickSlots();
                         GameScreen.sprites[88].draw(GameScreen.graphics, dialogX - 160, dialogY + 153);
-                        drawCell(dialogX + 46, dialogY + 158, CharacterStats.upgradePoints, 1);
+                        drawCell(dialogX + 46, dialogY + 158, CharacterStats.comboCount, 1);
                         GameScreen.drawIcon(Item2.icons[selectedIndex], dialogX - 257, dialogY - 122, drawAnchor);
                         drawNumber(dialogX - 221, dialogY - 91, Item2.counts[selectedIndex] - 1, 1);
                         break;
@@ -9092,7 +9092,7 @@ public final class BattleMenu {
 			int gridY = y - 100 + 24;
 			// The grid has 6 columns with a 76 by 57 pitch. For example, index 7 is column 1, row
 			// 1, at (gridX + 76, gridY + 57). amounts and icons need at least slotCount entries.
-			for (int index = 0; index < CharacterStats.slotCount; index++) {
+			for (int index = 0; index < Item2.listCount; index++) {
 				int cellX = gridX + (index % 6)
 						* 76;
 				int cellY = gridY + (index / 6)
@@ -9179,7 +9179,7 @@ public final class BattleMenu {
 			// of 76 by 57.
 			int gridX = gridLayout.sId2[2][0] + x + 2;
 			int gridY = gridLayout.sId2[2][1] + y + 2;
-			for (int index = 0; index < CharacterStats.slotCount; index++) {
+			for (int index = 0; index < Item2.listCount; index++) {
 				if (Item2.counts[index] > 0) {
 					int cellX = gridX + (index % 6)
 							* 24;
@@ -9294,7 +9294,7 @@ public final class BattleMenu {
 				GameScreen.sprites[127].draw(graphics,
 						cellX - 5, cellY - 5);
 			}
-			for (int index = 0; index < CharacterStats.slotCount; index++) {
+			for (int index = 0; index < Item2.listCount; index++) {
 				int cellX = x + (index % 6)
 						* 76;
 				int cellY = y + (index / 6)
@@ -9331,7 +9331,7 @@ public final class BattleMenu {
 					int eventId = CharacterStats.lastEventId;
 					int gridX = x - 264;
 					int gridY = y - 70;
-					for (int index = 0; index < CharacterStats.slotCount; index++) {
+					for (int index = 0; index < Item2.listCount; index++) {
 						if (Item2.counts[index] > 0) {
 							int cellX = gridX + (index % 6)
 									* 76;

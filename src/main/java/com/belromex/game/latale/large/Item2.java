@@ -441,7 +441,7 @@ public class Item2 {
      * and up step +1 to the last of each 10. Type 1 steps +7 until 63, and stones step +1 to the
      * last of each 11. Any other type returns true and changes nothing.
      */
-    static boolean canSwapSlots(Item2 pItem1, Item2 pItem2, Item2 pItem3)
+    static boolean canSwapSlots(Item2 pItem1, Item2 pItem2)
     {
         Item2 pItem;
         int n = pItem1.index;
@@ -501,7 +501,7 @@ public class Item2 {
         return true;
     }
 
-    static void swapSlots(Item2 pItem1, Item2 pItem2, Item2 pItem3) // 附魔命令
+    static void swapSlots(Item2 pItem1, Item2 pItem2) // 附魔命令
     {
         // pItem1's index must be 21 or more, since the puzzle table starts at 21.
         Item2 pItemPuzzle = GameScreen.optionItems[pItem1.index - 21];
