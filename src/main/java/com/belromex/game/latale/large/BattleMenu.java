@@ -3544,7 +3544,7 @@ public final class BattleMenu {
       // After clearing, every definition of kind 0 becomes visible as 127 and every other kind as
       // 1.
       for(int i = 0; i < GameScreen.itemDefCount; ++i) {
-         if(GameScreen.itemDefs[i].kind == 0) {
+         if(GameScreen.itemDefs[i].kindFlag == 0) {
             GameScreen.entityVisible[i] = 127;
          } else {
             GameScreen.entityVisible[i] = 1;
@@ -7946,7 +7946,7 @@ public final class BattleMenu {
                         GameScreen.clearScreen();
                         GameScreen.drawRowBackground(originX - 287, rowY - 6);
                         int defId = CharacterStats.collection[this.menuType][index].defId;
-                        if (GameScreen.itemDefs[defId].kind != 11) {
+                        if (GameScreen.itemDefs[defId].kindFlag != 11) {
                             // entityState below 4 picks animation 27, or 18 for kind 11; otherwise
                             // 28 or 19 is used.
                             GameScreen.drawActor(atlas, palette, GameScreen.entityState[defId] < 4 ? 27 : 28, 0, originX - 207, rowY + 27);

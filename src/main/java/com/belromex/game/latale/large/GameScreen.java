@@ -3904,7 +3904,7 @@ public final class GameScreen {
                 // Only items of kind 0 outside indices 90–100 produce a notice. The text is built
                 // as labels[301] + itemName + labels[131], and it shows for 50 frames; otherwise
                 // the pending index is kept.
-                if (itemDefs[encounter].kind == 0 && (encounter < 90 || encounter > 100)) {
+                if (itemDefs[encounter].kindFlag == 0 && (encounter < 90 || encounter > 100)) {
                     currentName = textTable.labels[301] + itemDefs[encounter].name + textTable.labels[131];
                     encounterRate = 50;
                     encounterCounter = 0;
@@ -8492,27 +8492,27 @@ public final class GameScreen {
 				// runs from action 12 to 1 to 0, and when it is true it runs from 0 to 1 to 12.
 				if (!mob.facingLeft) {
 					if (mob.animId == 12) {
-						mob.setAction(1);
+						mob.setAnim(1);
 						mob.frame = 1;
 					} else if (mob.animId == 1) {
 						// The frame is derived from the timer as 1 minus the timer. With the timer
 						// at 0 it becomes 1 and the frame becomes 0, so the trap drops to action 0
 						// and the hit counter in `flags` is cleared.
-						mob.frame = 1 - ++mob.timer;
+						mob.frame = 1 - ++mob.wait;
 						if (mob.frame == 0) {
-							mob.setAction(0);
+							mob.setAnim(0);
 							mob.flags = 0;
 						}
 					}
 					// hero on the same tile for more than two frames takes damage
-					if (mob.animId == 0 && hero.actionState < 12 && mob.y >> 4 == hero.subObjectId >> 4 && mob.x >> 4 == hero.subObjectPos >> 4 && ++mob.flags > 2) {
+					if (mob.animId == 0 && hero.state < 12 && mob.y >> 4 == hero.subObjectId >> 4 && mob.x >> 4 == hero.subObjectPos >> 4 && ++mob.flags > 2) {
 						mob.flags = 0;
-						hero.takeDamage((inventory.calcMaxHp() << 1) / 100 + 1, false, false);
+						hero.applyDamage((inventory.calcMaxHp() << 1) / 100 + 1, false, false);
 					}
 				} else if (mob.animId == 0) {
-					mob.setAction(1);
+					mob.setAnim(1);
 				} else if (mob.animId == 1 && mob.frame == 0) {
-					mob.setAction(12);
+					mob.setAnim(12);
 				}
 			}
 		}
@@ -8727,12 +8727,12 @@ public final class GameScreen {
 		int index = findQIndex(layer);
 		short count = mobCounts[index];
 		Mob[] layerMobs = animGroups[index];
-		// Indices that `isRemoved` reports are gathered here and dropped by `Mob.removeMobs` after
+		// Indices that `canHitPlayer` reports are gathered here and hit by `Mob.resolveAttacks` after
 		// the loop, so the loop indices stay valid while it runs.
 		int removedCount = 0;
 		int[] removed = new int[10];
 		for (int n = 0; n < count; n++) {
-			if (layerMobs[n].isRemoved(removedCount)) {
+			if (layerMobs[n].canHitPlayer(removedCount)) {
 				removed[removedCount] = n;
 				removedCount++;
 			}
@@ -8760,9 +8760,9 @@ public final class GameScreen {
 							if (distance < data.attackRange && safeTimer == 0) {
 								if (rowDistance == 0 && distance < data.attackRange) {
 									// 0x80 marks the cooldown after an attack
-									if ((mob.flags & 0x80) == 128 && ++mob.timer >= 254) {
+									if ((mob.flags & 0x80) == 128 && ++mob.wait >= 254) {
 										mob.flags &= 0x7f;
-										mob.timer = 0;
+										mob.wait = 0;
 									}
 									if ((mob.flags & 0x80) != 128) {
 										mob.setState(5);
@@ -8793,21 +8793,21 @@ public final class GameScreen {
 					case 1 :
 						// Timed states end on the first frame where the timer, before its
 						// increment, exceeds the current frame.
-						if (mob.frame < mob.timer++) {
+						if (mob.frame < mob.wait++) {
 							mob.setState(0);
 						}
 						break;
 					case 5 :
-						if (mob.frame < mob.timer++) {
+						if (mob.frame < mob.wait++) {
 							mob.setState(0);
 							mob.flags |= 0x80;
 							// The cooldown bit is set and the timer starts at 254 minus the
 							// cooldown, which state 0 counts back up to 254.
-							mob.timer = 254 - data.attackDelay;
+							mob.wait = 254 - data.attackDelay;
 						}
 						break;
 					case 6 :
-						if (mob.frame < mob.timer++) {
+						if (mob.frame < mob.wait++) {
 							mob.state = 13;
 							// An x of -100 parks the hidden turret off the map. State 13 checks
 							// the hero against `cooldown` instead, because x no longer holds a real
@@ -8817,7 +8817,7 @@ public final class GameScreen {
 						break;
 					case 7 :
 					case 14 :
-						if (mob.frame < mob.timer++) {
+						if (mob.frame < mob.wait++) {
 							mob.critical = 0;
 							if (mob.hp == 0) {
 								mob.setState(8);
@@ -8829,20 +8829,20 @@ public final class GameScreen {
 					case 8 :
 						if (mob.x < 0) {
 							// dead: respawn at home once the home point is off screen
-							if (++mob.timer > 250) {
+							if (++mob.wait > 250) {
 								int homeOffset = mob.cooldown - cameraX;
 								if (homeOffset < -30 || homeOffset > viewWidth + 30 || mob.spawnY - cameraY < -30 || mob.spawnY - cameraY >= viewHeight + 30) {
 									mob.setState(0);
 									mob.x = mob.cooldown;
 									mob.hp = data.maxHp;
 								}
-								mob.timer = 254;
+								mob.wait = 254;
 							}
 							break;
 						}
 						// When the death animation ends, x is parked at -100, which moves the mob
 						// into the respawn branch above. Sound 3 plays on frame 5.
-						if (mob.frame < mob.timer++) {
+						if (mob.frame < mob.wait++) {
 							mob.x = -100;
 							break;
 						}
@@ -8884,7 +8884,7 @@ public final class GameScreen {
 				}
 			}
 		}
-		Mob.removeMobs(layerMobs, removed, removedCount);
+		Mob.resolveAttacks(layerMobs, removed, removedCount);
 	}
 
 	/**
@@ -8968,7 +8968,7 @@ public final class GameScreen {
 		int removedCount = 0;
 		int[] removed = new int[10];
 		for (int n = 0; n < count; n++) {
-			if (layerMobs[n].isRemoved(removedCount)) {
+			if (layerMobs[n].canHitPlayer(removedCount)) {
 				removed[removedCount] = n;
 				removedCount++;
 			}
@@ -8994,12 +8994,12 @@ public final class GameScreen {
 						// the next action. A roll under 100 idles and one under 300 turns around;
 						// both then decide again within 0 to 4 frames. Any other roll walks: a
 						// roll of 437 sets the timer to 254 minus 37, giving 37 frames of walking.
-						if (++mob.timer >= 254) {
-							mob.timer--;
+						if (++mob.wait >= 254) {
+							mob.wait--;
 							int roll = DataFileManager.randomInt(1000);
 							if (roll < 100) {
 								mob.setState(0);
-								mob.timer = 254 - roll % 5;
+								mob.wait = 254 - roll % 5;
 							} else if (roll < 300) {
 								mob.facingLeft = !mob.facingLeft;
 								int baseAnim = mob.animId & 0xfe;
@@ -9011,10 +9011,10 @@ public final class GameScreen {
 									mob.animId = facedAnim;
 									mob.frame = 0;
 								}
-								mob.timer = 254 - roll % 5;
+								mob.wait = 254 - roll % 5;
 							} else {
 								mob.setState(1);
-								mob.timer = 254 - roll % 50;
+								mob.wait = 254 - roll % 50;
 							}
 						}
 						// The sight check runs after the random decision and overrides it. Within
@@ -9080,7 +9080,7 @@ public final class GameScreen {
 						// hero got away: give up the chase
 						mob.setState((distance & 1) + 0);
 						mob.critical = 0;
-						mob.timer = 254;
+						mob.wait = 254;
 						break;
 					}
 					case 5 :
@@ -9096,8 +9096,8 @@ public final class GameScreen {
 								mob.animId = facedAnim;
 								mob.frame = 0;
 							}
-							if (++mob.timer >= 254) {
-								mob.timer--;
+							if (++mob.wait >= 254) {
+								mob.wait--;
 								int distance = DataFileManager.absValue(hero.subObjectPos - mob.x);
 								int roll = DataFileManager.randomInt(1000);
 								// A `knockback` of 3, set after recovering from a hit, keeps the
@@ -9112,18 +9112,18 @@ public final class GameScreen {
 									}
 									nextState += 0;
 									mob.setState(nextState);
-									mob.timer = 254;
+									mob.wait = 254;
 									break;
 								}
 								mob.setState(2);
-								mob.timer = 254 - roll % 5;
+								mob.wait = 254 - roll % 5;
 							}
 							break;
 						}
 						// When the attack ends, the facing bit is added to the attack animation
 						// and the frame restarts. The cooldown bit is set with the timer at 254
 						// minus the cooldown.
-						if (mob.frame < mob.timer++) {
+						if (mob.frame < mob.wait++) {
 							mob.setAttackAnim(0);
 							int currentAnim = mob.animId;
 							int facedAnim = (mob.facingLeft ? 1 : 0) + currentAnim;
@@ -9136,7 +9136,7 @@ public final class GameScreen {
 							}
 							mob.frame = 0;
 							mob.flags |= 0x80;
-							mob.timer = 254 - data.attackDelay;
+							mob.wait = 254 - data.attackDelay;
 							break;
 						}
 						// Mob types 54 and 83 spawn an effect on frame 3 instead of striking
@@ -9170,10 +9170,10 @@ public final class GameScreen {
 						// Once the timer reaches the frame count, the last frame is held. With 4
 						// frames, the timer goes from 4 to 5 and then exits: a dead mob goes to
 						// state 8, otherwise it resumes chasing with `knockback` 3.
-						if (animation.elementCounts[mob.animId] <= mob.timer) {
-							mob.timer++;
+						if (animation.elementCounts[mob.animId] <= mob.wait) {
+							mob.wait++;
 							mob.frame = animation.elementCounts[mob.animId] - 1;
-							if (mob.timer >= animation.elementCounts[mob.animId] + 1) {
+							if (mob.wait >= animation.elementCounts[mob.animId] + 1) {
 								if (mob.hp == 0) {
 									mob.setState(8);
 									mob.critical = 0;
@@ -9184,12 +9184,12 @@ public final class GameScreen {
 							}
 							break;
 						}
-						mob.timer++;
+						mob.wait++;
 						break;
 					}
 					case 8 :
 						if (mob.x < 0) {
-							if (++mob.timer > 250) {
+							if (++mob.wait > 250) {
 								// Mobs at or past `permanentMobCount` respawn at home once the
 								// home point is off screen. Lower ones stay parked with HP and
 								// flags reset.
@@ -9207,7 +9207,7 @@ public final class GameScreen {
 									mob.x = -100;
 									mob.flags = 0;
 								}
-								mob.timer = 254;
+								mob.wait = 254;
 							}
 							break;
 						}
@@ -9216,7 +9216,7 @@ public final class GameScreen {
 						if (n < permanentMobCount && mob.frame == 0 && remainingMobs > 0) {
 							remainingMobs--;
 						}
-						if (mob.frame < mob.timer++) {
+						if (mob.frame < mob.wait++) {
 							mob.x = -100;
 							mob.critical = 0;
 							break;
@@ -9233,7 +9233,7 @@ public final class GameScreen {
 						// The push grows by 8 pixels per frame (timer times 8): a timer of 3 moves
 						// the mob 24 pixels. Once it is more than 30 pixels outside the view, the
 						// mob goes to state 8 and is parked.
-						mob.x = DataFileManager.addOrSubtract(mob.facingLeft, mob.x, -(mob.timer++ << 3));
+						mob.x = DataFileManager.addOrSubtract(mob.facingLeft, mob.x, -(mob.wait++ << 3));
 						int screenOffset = mob.x - cameraX;
 						if (screenOffset >= -30 && screenOffset <= viewWidth + 30) {
 							break;
@@ -9267,14 +9267,14 @@ public final class GameScreen {
 							mob.animId = facedAnim;
 							mob.frame = 0;
 						}
-						mob.timer = 254;
+						mob.wait = 254;
 					}
 					// Movement runs for every state below 8, after the wall correction.
 					mob.move();
 				}
 			}
 		}
-		Mob.removeMobs(layerMobs, removed, removedCount);
+		Mob.resolveAttacks(layerMobs, removed, removedCount);
 	}
 
 /*
@@ -11010,7 +11010,7 @@ public final class GameScreen {
                 updateBossTriggers(cmd);
                 break;
             case 10:
-                moveEnemies(cmd);
+                updateTurretMobs(cmd);
                 break;
             case 11: {
                 // During events 102 to 111 this layer uses updateFloaters instead of updateActors.
@@ -11022,7 +11022,7 @@ public final class GameScreen {
                 break;
             }
             case 12:
-                updateEnemyAi(cmd);
+                updateWalkingMobs(cmd);
                 break;
             case 13:
                 updateActors2(cmd);
@@ -11031,7 +11031,7 @@ public final class GameScreen {
                 updateEnemyCollisions(cmd);
                 break;
             case 18:
-                animateSprites(cmd);
+                updateTrapMobs(cmd);
                 break;
             default:
                 advanceAnimation(cmd);
