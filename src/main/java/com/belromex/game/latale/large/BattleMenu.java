@@ -4041,7 +4041,7 @@ public final class BattleMenu {
             SoundManager.stopAll();
             this.count = 0;
             if(this.dirty2) {
-               GameScreen.unloadResources();
+               GameScreen.releaseResources2();
                MainActivity.setAlive(false);
                MainActivity.instance.exitGame();
             } else {
@@ -7166,9 +7166,9 @@ public final class BattleMenu {
 
                     // The highlighted icon is drawn in mode 3, and mode 8 is restored right after
                     // so later drawing is unaffected.
-                    GameScreen.setDrawMode(3);
+                    GameScreen.setFade(3);
                     GameScreen.drawImageRegion(Item2.icons[40], originX + 4 + layout.positions[62 + slot][0], originY + 4 + layout.positions[62][1], 16, 16, 0, anchor | 0x00);
-                    GameScreen.setDrawMode(8);
+                    GameScreen.setFade(8);
                     GameScreen.drawActor(atlas, atlasIndex, 1, actionRow[3], originX + layout.positions[62 + slot][0], originY + layout.positions[62][1]);
 
                     GameScreen.drawTextBlock(labels[55], originX - 66, originY + 62, anchor, GameScreen.defaultFont, 0x01);
@@ -8117,9 +8117,9 @@ public final class BattleMenu {
                 GameScreen.drawIconRegion(Item2.icons[24], originX + 2 + layout.sId2[this.dialogMode + 62][0], originY + 2 + layout.sId2[62][1], 20, 20, 20, drawAnchor);
                 // Draw mode 3 applies only to the marker icon. Mode 8 is set again straight after
                 // it.
-                GameScreen.setDrawMode(3);
+                GameScreen.setFade(3);
                 GameScreen.drawIconRegion(Item2.icons[40], originX + 4 + layout.sId2[this.dialogMode + 62][0], originY + 4 + layout.sId2[62][1], 16, 16, 0, drawAnchor | 0);
-                GameScreen.setDrawMode(8);
+                GameScreen.setFade(8);
                 GameScreen.drawActor(atlas, palette, 1, actionRow[3], originX + layout.sId2[this.dialogMode + 62][0], originY + layout.sId2[62][1]);
                 GameScreen.drawStyledText(menuTexts[55], originX - 66, originY + 62, drawAnchor, GameScreen.highlightColor, 1);
                 drawText(menuTexts[this.slotGroup + 66], originX - 70, originY + 40, drawAnchor);

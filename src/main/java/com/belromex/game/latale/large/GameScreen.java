@@ -534,7 +534,7 @@ public final class GameScreen {
         textTable.drawPanel();
         // In sub-state 8 a message box is drawn 18 pixels below the panel's origin.
         if (subState2 == 8) {
-            drawMessageBox(currentText, textTable.originX, textTable.originY + 18);
+            drawTip(currentText, textTable.originX, textTable.originY + 18);
         }
     }
 
@@ -4976,29 +4976,6 @@ public final class GameScreen {
         return result;
     }
 
-    /**
-     * 图象反转: maps the single flag values 1, 2, 4 and 8 to 0, 2, 1 and 3 (twin of
-     * cGame.DecodeTransform). Any other value, including combined flags, gives 0.
-     */
-    static int toFontIndex(int transform) {
-        int temp = 0;
-        switch (transform) {
-            case 1:
-                temp = 0;
-                break;
-            case 2:
-                temp = 2;
-                break;
-            case 4:
-                temp = 1;
-                break;
-            case 8:
-                temp = 3;
-                break;
-        }
-        return temp;
-    }
-
     static final int measureText(String text) {
         return measureTextWidth(text, defaultFont);
     }
@@ -5336,10 +5313,10 @@ public final class GameScreen {
                 Item2.icons[i] = null;
             }
         }
-        EffectPool.clear();
-        ObjectPool.clear();
-        releaseExtras();
-        DataFileManager.releaseCache();
+        Effect.Effect_destroy();
+        ItemShop.release();
+        unloadStage();
+        DataFileManager.gcAndSleep();
     }
 
     /**
@@ -10259,7 +10236,7 @@ public final class GameScreen {
                 enemiesAlive = 0;
                 dropsAlive = 0;
                 for (int layer = 0; layer < layerCount; layer++) {
-                    updateLayer(layerTypes[layer]);
+                    updateEntity(layerTypes[layer]);
                 }
                 updateActors();
                 Mob shot = firstActor;
@@ -10804,9 +10781,9 @@ public final class GameScreen {
         // counts down frames showing label messageIcon, and messageIcon is reset when the count
         // hits 0; for example 3 shows it for three frames.
         if (messageX > 0) {
-            drawMessageBox(nameText, x, y);
+            drawTip(nameText, x, y);
         } else if (messageY > 0) {
-            drawMessageBox(textTable.labels[messageIcon], x, y);
+            drawTip(textTable.labels[messageIcon], x, y);
             if (--messageY == 0) {
                 messageIcon = 0;
             }
@@ -11614,7 +11591,7 @@ public final class GameScreen {
 							hitCount = 0;
 							if (entityState[targetIndex] >= 4) {
 								SoundManager2.queueSound(28);
-								int unlockId = remapFrame(targetIndex);
+								int unlockId = getSpawnIndex(targetIndex);
 								if (unlockId >= 0) {
 									MainActivity.queueUnlock(unlockId);
 								}
@@ -11624,7 +11601,7 @@ public final class GameScreen {
 							GameEngine.switchScreen(1);
 							break;
 						}
-						if (entityState[targetIndex] >= 4 && remapFrame(targetIndex) >= 0) {
+						if (entityState[targetIndex] >= 4 && getSpawnIndex(targetIndex) >= 0) {
 							// For unlockable entities, `altTextMode` turns on after 15 frames.
 							// After 25 frames the counter also steps inside the test, moving 2 per
 							// frame, so without input blocking it passes 50 about 13 frames later
@@ -11811,7 +11788,7 @@ public final class GameScreen {
 											break;
 										}
 									}
-									markStageCleared(currentEvent);
+									markUnlocked(currentEvent);
 								} else {
 									portrait = loadSprite("thunder0" + (hitCount - 12) + ".bm");
 									SoundManager2.vibrateIndex = 3;
@@ -11898,17 +11875,17 @@ public final class GameScreen {
 								break;
 							}
 							if (diff < 0) {
-								nextReleaseId = toBitFlag(19);
+								nextReleaseId = keyCodeFor(19);
 								break;
 							}
-							nextReleaseId = toBitFlag(18);
+							nextReleaseId = keyCodeFor(18);
 							break;
 						}
 					case 16:
 						if (subState == 0) {
 							// Injects the argument as a one-frame key press. The command does not
 							// continue, so the press is seen before the next command runs.
-							nextReleaseId = toBitFlag(script[pos]);
+							nextReleaseId = keyCodeFor(script[pos]);
 							battleLock += commandLength(subState2, 0);
 						}
 						break;
@@ -12484,7 +12461,7 @@ public final class GameScreen {
 			if (subState2 < 50 && animPaused == 0) {
 				renderMap();
 				if (subState2 == 8) {
-					drawMessageBox(menuLabels[firstRow], midX, midY);
+					drawTip(menuLabels[firstRow], midX, midY);
 				}
 			} else {
 				// A dirty menu redraws the map; for subState2 below 50 it also darkens everything
@@ -13211,7 +13188,7 @@ public final class GameScreen {
 			}
 
 			if (subState2 == 8) {
-				drawMessageBox(currentText, textTable.originX, textTable.originY + 18);
+				drawTip(currentText, textTable.originX, textTable.originY + 18);
 			}
 
 			break;

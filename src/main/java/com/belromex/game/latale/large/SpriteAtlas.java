@@ -191,7 +191,7 @@ public final class SpriteAtlas {
 			final int[] pixels = this.mapPixels(spriteId, paletteArray);
 			this.imageCache[this.currentPalette][spriteId] = Texture.createFromPixels(pixels, w, h);
 		}
-		painter.drawImageTransformed(this.imageCache[this.currentPalette][spriteId], x, y, GameScreen.toFontIndex(rotation), scale);
+		painter.drawImageTransformed(this.imageCache[this.currentPalette][spriteId], x, y, GameScreen.keyToIndex(rotation), scale);
 	}
 
 	/**
