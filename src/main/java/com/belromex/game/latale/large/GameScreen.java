@@ -10238,7 +10238,7 @@ public final class GameScreen {
                 for (int layer = 0; layer < layerCount; layer++) {
                     updateEntity(layerTypes[layer]);
                 }
-                updateActors();
+                updateSelection();
                 Mob shot = firstActor;
                 while (shot != null) {
                     HeroController hero = player;
@@ -10474,20 +10474,20 @@ public final class GameScreen {
                         lastActor = shot;
                     }
                 }
-                updateEffects();
-                updateEvents();
+                updateActors();
+                updateAnimations();
                 HeroController hero = player;
-                if (hero.flashTimer > 0) {
-                    hero.flashTimer--;
+                if (hero.actionTimeout > 0) {
+                    hero.actionTimeout--;
                 } else {
-                    hero.flash = 0;
+                    hero.lastTick = 0;
                 }
                 HeroController current = player;
                 checkItem: {
                     // On maps 97 to 99 areaTimer counts down to the end of the stage. At 1 message
                     // 118 is shown; at 0, if the player's state is below 12, the stage ends with
                     // result 2 and the player enters state 14.
-                    if (mapId >= 97 && mapId <= 99) {
+                    if (currentEvent >= 97 && currentEvent <= 99) {
                         if (!paused && cutscene == 0) {
                             if (areaTimer == 1) {
                                 showMessage(118, true);
@@ -10495,29 +10495,29 @@ public final class GameScreen {
                                 attackPhase = 2;
                                 lastNpcIndex = 56;
                                 current.changeState(14);
-                                Mob.spawnQueued(current.effectAnim, 7, 12, -1, 1, current.subObjectPos, current.subObjectId, 0);
+                                Mob.spawnQueued(current.effectSprites, 7, 12, -1, 1, current.subObjectPos, current.subObjectId, 0);
                                 SoundManager2.queueSound(27);
                             }
                             if (--areaTimer < 0) {
                                 areaTimer = 0;
                             }
                         }
-                    } else if (mapId >= 102 && mapId <= 111) {
+                    } else if (currentEvent >= 102 && currentEvent <= 111) {
                         // The dungeon counter on maps 102 to 111 only runs outside pause and
                         // cutscenes, and it is capped at 9999.
                         if (!paused && cutscene == 0 && ++dungeonTicks > 9999) {
                             dungeonTicks = 9999;
                         }
-                    } else if (activeItem != null) {
-                        int row = itemSlot[0];
-                        int col = itemSlot[1];
-                        int item = Party.slots[row][col].itemIndex;
+                    } else if (activeTask != null) {
+                        int row = cursorPos[0];
+                        int col = cursorPos[1];
+                        int item = CharacterStats.cells[row][col].count;
                         // While the timer still holds its full value, duration times 10, it starts
                         // counting only if the current map comes up in the item's first six map
                         // ids before a 0 entry. A list of six non-zero ids that do not match also
                         // lets it count. When the timer goes below zero the item is removed.
                         if (areaTimer == itemDefs[item].timeLimit * 10) {
-                            for (int k = 0; k < 6 && itemDefs[item].statArray[k] != mapId; k++) {
+                            for (int k = 0; k < 6 && itemDefs[item].statArray[k] != currentEvent; k++) {
                                 if (itemDefs[item].statArray[k] == 0) {
                                     break checkItem;
                                 }
@@ -10525,7 +10525,7 @@ public final class GameScreen {
                         }
                         if (--areaTimer < 0) {
                             areaTimer = 0;
-                            Party.removeItem(activeItem.id);
+                            CharacterStats.removeSkill(activeTask.count);
                         }
                     }
                 }
@@ -10762,7 +10762,7 @@ public final class GameScreen {
         for (i = firstEntityIndex; i < activeCount; i++) {
             drawLayer(activeIds[i]);
         }
-        drawOverlays();
+        drawActors();
         drawActors(0);
         gw = viewWidth2;
         gh = viewHeight;

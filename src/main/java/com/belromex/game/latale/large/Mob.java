@@ -259,10 +259,10 @@ public final class Mob {
             Mob mob3 = mobs[indices[hitIndex]];
             Item2 item2 = GameScreen.actorTypes[mob3.type];
             CharacterStats characterStats = GameScreen.inventory;
-            // replenish is a reduction in hundredths of a percent. With 2000, a 25 percent passive
+            // reduction is a reduction in hundredths of a percent. With 2000, a 25 percent passive
             // cut gives 1500, which doubles in battle to 3000, so a minimum of 100 becomes 7000 *
             // 100 / 10000 = 70.
-            int hitChance = item2.accuracy;
+            int hitChance = item2.reduction;
             if (CharacterStats.slotGrid[0][7].count > 1) {
                 hitChance -= GameScreen.passiveSkillItems[7].values[CharacterStats.slotGrid[0][7].count - 2] * hitChance / 100;
             }
@@ -270,7 +270,7 @@ public final class Mob {
                 hitChance <<= 1;
             }
             int minDamage = (10000 - hitChance) * characterStats.calcSkillPower(characterStats.level) / 10000;
-            int hitChance2 = item2.accuracy;
+            int hitChance2 = item2.reduction;
             if (CharacterStats.slotGrid[0][7].count > 1) {
                 hitChance2 -= GameScreen.passiveSkillItems[7].values[CharacterStats.slotGrid[0][7].count - 2] * hitChance2 / 100;
             }
