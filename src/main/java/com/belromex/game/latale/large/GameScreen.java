@@ -10035,7 +10035,7 @@ public final class GameScreen {
             updateCamera();
         } else {
             short region = regionCode;
-            if (cutscene == 0) {
+            if (currentScript == 0) {
                 // Masking keeps the counter non-negative: 0x7fffffff + 1 wraps to
                 // Integer.MIN_VALUE, and the mask turns that into 0. The counter stops during
                 // cutscenes, which also pauses the periodic checks that read it.
@@ -10081,7 +10081,7 @@ public final class GameScreen {
                     pet.cooldown--;
                 }
                 if (pet.animation != null) {
-                    if (!paused && cutscene == 0) {
+                    if (!paused && currentScript == 0) {
                         if (pet.messageTimer > 0) {
                             pet.messageTimer--;
                         } else {
@@ -10488,7 +10488,7 @@ public final class GameScreen {
                     // 118 is shown; at 0, if the player's state is below 12, the stage ends with
                     // result 2 and the player enters state 14.
                     if (currentEvent >= 97 && currentEvent <= 99) {
-                        if (!paused && cutscene == 0) {
+                        if (!paused && currentScript == 0) {
                             if (areaTimer == 1) {
                                 showMessage(118, true);
                             } else if (areaTimer == 0 && current.state < 12) {
@@ -10505,7 +10505,7 @@ public final class GameScreen {
                     } else if (currentEvent >= 102 && currentEvent <= 111) {
                         // The dungeon counter on maps 102 to 111 only runs outside pause and
                         // cutscenes, and it is capped at 9999.
-                        if (!paused && cutscene == 0 && ++dungeonTicks > 9999) {
+                        if (!paused && currentScript == 0 && ++dungeonTicks > 9999) {
                             dungeonTicks = 9999;
                         }
                     } else if (activeTask != null) {
@@ -10531,16 +10531,16 @@ public final class GameScreen {
                 }
                 SoundManager2.update();
                 // low health: let the companion say something now and then
-                if (!paused && cutscene == 0 && party.members[0].hp < party.maxHp() / 5 && (frameCount & 0x7f) == 127) {
+                if (!paused && currentScript == 0 && inventory.statTable[0].first < inventory.calcMaxHp() / 5 && (frameCount & 0x7f) == 127) {
                     // Below a fifth of the party's maximum hp, once every 128 frames (when
                     // frameCount & 0x7f is 127), a message from 274 upward, offset by
                     // MathUtil.random(4), is shown. Nothing is shown if the companion is already
                     // showing one.
-                    Companion helper = companion;
+                    PlayerState helper = playerState;
                     int message = DataFileManager.randomInt(4) + 274;
-                    if (helper.messageTimer == 0) {
-                        helper.messageId = message;
-                        helper.messageTimer = 40;
+                    if (helper.frameTimer == 0) {
+                        helper.stepCount = message;
+                        helper.frameTimer = 40;
                     }
                 }
             }
