@@ -356,10 +356,10 @@ public final class BattleMenu {
             Item2 def =
 
             CharacterStats.ownedSkills[1][CharacterStats.passiveSkills[count2
-                + j].index];
+                + j].count];
 
             GameScreen.textTable.drawNumber(x + 17, y + count3 + 17,
-                def.amount, 0);
+                def.count, 0);
           }
           // drawProgress receives the page as count + 1, and its last argument is true only for
           // type 6.

@@ -8047,10 +8047,10 @@ public final class GameScreen {
         // cell in row-major order from index 2.
         byte[] mapData = heroData.worldMapData;
 
-        // The selected cell's item leads to itemDefs.equipIds, a list of up to six ids that ends
+        // The selected cell's item leads to itemDefs.statArray, a list of up to six ids that ends
         // at the first zero; it is used for the hint markers below.
         int startWeapon = CharacterStats.cells[textTable.category][textTable.selectedIndex].count;
-        int[] equipIds = itemDefs[startWeapon].equipIds;
+        int[] equipIds = itemDefs[startWeapon].statArray;
         int drawX = (respawnOffset - 160) >> 1;
         int drawY = ((jumpHeight - 130) >> 1) + 9;
         int[] hintX = new int[6];
@@ -10131,7 +10131,7 @@ public final class GameScreen {
                         // 58 units.
                         case 2:
                             {
-                                byte[] frames = petData.frameData;
+                                byte[] frames = petData.idleFrames;
                                 int frame = pet.frame;
                                 pet.x = DataFileManager.addOrSubtract(playerRight, pet.x, 6);
                                 pet.facingRight = playerRight;
@@ -11666,12 +11666,12 @@ public final class GameScreen {
 								if (textTable.cursor == 0) {
 									entityState[targetIndex] = 2;
 									Item2 itemDef = itemDefs[targetIndex];
-									if (itemDef.rewardBag == 0) {
+									if (itemDef.subKind == 0) {
 										int bag;
 										// Look up how many of the reward item are already held.
 										for (bag = 0; bag < 3; bag++) {
 											for (value = 0; value < 48; value++) {
-												if (CharacterStats.ownedSkills[bag][value].kind == itemDef.rewardItem.kind && CharacterStats.ownedSkills[bag][value].index == itemDef.rewardItem.index) {
+												if (CharacterStats.ownedSkills[bag][value].kind == itemDef.effectA.kind && CharacterStats.ownedSkills[bag][value].index == itemDef.effectA.index) {
 													value = CharacterStats.ownedSkills[bag][value].count;
 													bag = 10;
 													break;
@@ -11684,7 +11684,7 @@ public final class GameScreen {
 									} else {
 										value = 0;
 									}
-									CharacterStats.claimCell(itemDef.rewardBag, itemDef.rewardItem.kind, itemDef.rewardItem.index, value);
+									CharacterStats.claimCell(itemDef.subKind, itemDef.effectA.kind, itemDef.effectA.index, value);
 								} else {
 									entityState[targetIndex] = 1;
 								}
@@ -14504,7 +14504,7 @@ public final class GameScreen {
                     // runs the idle timer and chooseAction below.
                     case 1:
                         mob.x = DataFileManager.addOrSubtract(mob.facingLeft, mob.x,
-                                item.frameSequence[mob.frame]);
+                                item.idleFrames[mob.frame]);
                     case 0:
                         // wait climbs to 254 and is then held at 253, so once it is reached a new
                         // choice is tried every tick, but only when the animation is at frame 0.
@@ -14550,7 +14550,7 @@ public final class GameScreen {
                     // Chase state: moves by the per-frame offset, then reacts only when the hero's
                     // and mob's y values differ by less than 2 after dividing by 16.
                     case 2: {
-                        byte by6 = item.frameSequence[mob.frame];
+                        byte by6 = item.idleFrames[mob.frame];
                         mob.x = DataFileManager.addOrSubtract(mob.facingLeft, mob.x, by6);
                         if (DataFileManager.absValue((hero.subObjectId >> 4) - (mob.y >> 4)) < 2) {
                             // Inside attackRange plus 20 px horizontally the mob picks an action.
