@@ -4707,10 +4707,10 @@ public final class BattleMenu {
         // While the flag is set, the preview and the face image are reloaded. The head index uses
         // the same body * 5 + face rule, giving 0–9.
         if (appearanceChanged) {
-            Preview.loadImage(("255_body" + bodyType + ".bm"), 0);
-            Preview.loadImage(("255_head" + (bodyType * 5 + faceType) + ".bm"), 0);
-            Preview.setStyle(styleIndex);
-            Preview.setColor(colorIndex);
+            HeroController.loadArmImage(("255_body" + bodyType + ".bm"), 0);
+            HeroController.loadArmImage(("255_head" + (bodyType * 5 + faceType) + ".bm"), 0);
+            HeroController.applyArmPalette(styleIndex);
+            HeroController.applyBodyPalette(colorIndex);
             String s = "ui_face0" + (bodyType * 5 + faceType) + ".bm";
             if (GameScreen.faceImage != null) {
                 GameScreen.faceImage.recycle();
@@ -6464,7 +6464,7 @@ public final class BattleMenu {
 
             switch (this.menuType) {
                 case 1: { // status
-                    NumberUtil.fill(arrPercent, 20);
+                    DataFileManager.clearInts(arrPercent, 20);
                     int pox2 = originX + 2;
                     int poy2 = originY + 2;
 
@@ -6779,11 +6779,11 @@ public final class BattleMenu {
                     GameScreen.textBuffer = "" + GameScreen.companion.levels[category];
                     // Levels are right-aligned at 6 px per digit. Level 125 has 3 digits and
                     // starts 18 px left of numberAlignX.
-                    numberAlignX2 = NumberUtil.digitCount(GameScreen.companion.levels[category]);
+                    numberAlignX2 = DataFileManager.digitCount(GameScreen.companion.levels[category]);
                     GameScreen.drawTextBlock(GameScreen.textBuffer, numberAlignX - 6 * numberAlignX2, numberAlignY, anchor, GameScreen.defaultFont, 0x00);
 
                     GameScreen.textBuffer = "" + (GameScreen.companion.levels[category] + 1);
-                    numberAlignX2 = NumberUtil.digitCount(GameScreen.companion.levels[category] + 1);
+                    numberAlignX2 = DataFileManager.digitCount(GameScreen.companion.levels[category] + 1);
                     GameScreen.drawTextBlock(GameScreen.textBuffer, numberAlignX - 6 * numberAlignX2, numberAlignY + 16, anchor, GameScreen.defaultFont, 0x00);
 
                     GameScreen.drawTextBlock(labels[63], numberAlignX + 2, numberAlignY, anchor, GameScreen.defaultFont, 0x00);
@@ -7320,7 +7320,7 @@ public final class BattleMenu {
                 originX = GameScreen.centerX;
                 originY = GameScreen.centerY;
                 GameScreen.sprites[31].draw(GameScreen.graphics, originX, originY);
-                DataFileManager.resetValues(shown, 20);
+                DataFileManager.clearInts(shown, 20);
                 // iconCount must not exceed 8, the length of slotOffsetsX and slotOffsetsY.
                 for (index = 0; index < Item2.listCount; index++) {
                     if (Item2.counts[index] > 0) {

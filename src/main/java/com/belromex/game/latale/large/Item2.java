@@ -435,8 +435,8 @@ public class Item2 {
     }
 
     /**
-     * Validates against pItem2 but upgrades the bag item Status.m_pItem[0][pItem2.m_nPrt], and the
-     * limits must match Item_CheckStrengthen. For a type 0 index below 60, positions 0-9 step +10
+     * Validates against pItem2 but upgrades the bag item CharacterStats.ownedSkills[0][pItem2.slot]; the
+     * limits must match isFull. For a type 0 index below 60, positions 0-9 step +10
      * and 10-18 step -9, so a 20-wide row climbs 0, 10, 1, 11, … 9, 19 and stops at 19. Indices 60
      * and up step +1 to the last of each 10. Type 1 steps +7 until 63, and stones step +1 to the
      * last of each 11. Any other type returns true and changes nothing.
