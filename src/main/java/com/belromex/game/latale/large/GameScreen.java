@@ -1200,8 +1200,8 @@ public final class GameScreen {
                      // position.
                      state.dirty = player.subObjectPos > state.config.x;
                      state.phase = 1;
-                     DataFileManager.readFully(playerState.rates, 16);
-                     DataFileManager.readFully(playerState.statValues, 12);
+                     DataFileManager.clearInts(playerState.rates, 16);
+                     DataFileManager.clearInts(playerState.statValues, 12);
 
                      // Rerolls the four slots. For a non-negative random value, slot 0 gets third
                      // 8 to 15 and first 40, 50, 60 or 70; slot 1 gets third 4 to 10 and first 11
@@ -5543,13 +5543,13 @@ public final class GameScreen {
         // this block. The reset therefore runs only when moving from stage 1 into stage 2.
         if (currentEvent == 1 && stageId == 2) {
             CharacterStats.playerSkills[1].points = 1000;
-            DataFileManager.readFully(CharacterStats.playerSkills[1].values, 60);
+            DataFileManager.clearInts(CharacterStats.playerSkills[1].values, 60);
             DataFileManager.copyTileData(CharacterStats.playerSkills[4], CharacterStats.playerSkills[1]);
             CharacterStats.reserveSkills[1].index = CharacterStats.reserveSkills[4].index = 0;
             CharacterStats.reserveSkills[1].count = CharacterStats.reserveSkills[4].count = 1;
             CharacterStats.archive[0].points = CharacterStats.archive[1].points = 1000;
-            DataFileManager.readFully(CharacterStats.archive[0].values, 60);
-            DataFileManager.readFully(CharacterStats.archive[1].values, 60);
+            DataFileManager.clearInts(CharacterStats.archive[0].values, 60);
+            DataFileManager.clearInts(CharacterStats.archive[1].values, 60);
             CharacterStats.ownedSkills[0][0].index = 20;
             CharacterStats.ownedSkills[0][1].index = 40;
             CharacterStats.ownedSkills[0][0].count = CharacterStats.ownedSkills[0][1].count = 1;
@@ -7933,10 +7933,10 @@ public final class GameScreen {
             drawActor(anim, 7, 12, textTable.slot, mapX + panelW, mapY + (panelH >> 1));
         }
         if (textTable.count2 > 0) {
-            drawActorFrames(anim, 7, 13, textTable.slot, mapX + (panelW >> 1), mapY);
+            drawActor(anim, 7, 13, textTable.slot, mapX + (panelW >> 1), mapY);
         }
         if (textTable.count2 < mapHeight - 40) {
-            drawActorFrames(anim, 7, 14, textTable.slot, mapX + (panelW >> 1), mapY + panelH);
+            drawActor(anim, 7, 14, textTable.slot, mapX + (panelW >> 1), mapY + panelH);
         }
 
         // slot runs 0-15 and is shared with drawMapPanel's arrows and cursor blink.
@@ -8236,10 +8236,10 @@ public final class GameScreen {
             drawActor(anim, 7, 12, textTable.slot, curX + 160 - 1, curY + 65);
         }
         if (showUp) {
-            drawActorFrames(anim, 7, 13, textTable.slot, curX + (160 >> 1), curY);
+            drawActor(anim, 7, 13, textTable.slot, curX + (160 >> 1), curY);
         }
         if (showDown) {
-            drawActorFrames(anim, 7, 14, textTable.slot, curX + (160 >> 1), curY + 130 - 1);
+            drawActor(anim, 7, 14, textTable.slot, curX + (160 >> 1), curY + 130 - 1);
         }
 
         // Wraps the shared slot counter at 15, as in drawMinimap.
@@ -13355,7 +13355,7 @@ public final class GameScreen {
 
                                 int frameSize = iconWidth;
                                 int x = frameSize * iconColumn;
-                                graphics.drawRegion(s, w, 0, frameSize, frameSize, 0, x + iconColumn + 1, 1);
+                                graphics.drawImageRegion(s, w, 0, frameSize, frameSize, 0, x + iconColumn + 1, 1);
                             }
                         } else if (buffTimers[slot][1] > 0) {
                             Texture s = hudSprites[0];
@@ -13368,7 +13368,7 @@ public final class GameScreen {
                             // The destination x is column * iconWidth + column + 1, leaving one
                             // pixel between icons. With iconWidth 20, columns 0, 1 and 2 land at x
                             // 1, 22 and 43, all at y 1.
-                            graphics.drawRegion(s, w, 0, frameSize, frameSize, 0, x + iconColumn + 1, 1);
+                            graphics.drawImageRegion(s, w, 0, frameSize, frameSize, 0, x + iconColumn + 1, 1);
                             iconColumn += 1;
                         }
                     }
