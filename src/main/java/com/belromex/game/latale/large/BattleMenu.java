@@ -1994,7 +1994,7 @@ public final class BattleMenu {
                 // - 2], so state 2 reads levels[0].
                 int currentValue = CharacterStats.slotGrid[0][itemIndex].count == 1
                         ? 0
-                        : GameScreen.passiveSkillItems[itemIndex].levels[CharacterStats.slotGrid[0][itemIndex].count - 2];
+                        : GameScreen.passiveSkillItems[itemIndex].values[CharacterStats.slotGrid[0][itemIndex].count - 2];
                 GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, currentValue);
                 GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, texts[90]);
                 // The next-level line appears while state - 2 is below 9 and reads levels[state -
@@ -2002,7 +2002,7 @@ public final class BattleMenu {
                 // no next line. Passive level tables must therefore hold at least 10 entries.
                 if (CharacterStats.slotGrid[0][itemIndex].count - 2 < 9) {
                     GameScreen.currentText2 += "\n";
-                    int nextValue = GameScreen.passiveSkillItems[itemIndex].levels[CharacterStats.slotGrid[0][itemIndex].count - 2 + 1];
+                    int nextValue = GameScreen.passiveSkillItems[itemIndex].values[CharacterStats.slotGrid[0][itemIndex].count - 2 + 1];
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, GameScreen.dialogTexts[68]);
                     GameScreen.currentText2 = DataFileManager.concatIndex(GameScreen.currentText2, nextValue);
                     GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, texts[90]);
@@ -2208,7 +2208,7 @@ public final class BattleMenu {
                     if (linked.count != 0) {
                         GameScreen.currentText2 += "\n";
                         GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, texts[39]);
-                        GameScreen.infoText = GameScreen.getText(linked.kind, (String) null, linked.rank - 1, 0);
+                        GameScreen.infoText = GameScreen.getText(linked.kind, (Item2) null, linked.index - 1, 0);
                         GameScreen.currentText2 = DataFileManager.concat(GameScreen.currentText2, GameScreen.infoText);
                     }
                 }
@@ -4722,7 +4722,7 @@ public final class BattleMenu {
 
     final void render() {
         GameScreen.sprites[123].draw(GameScreen.graphics, GameScreen.centerX, GameScreen.centerY);
-        GameScreen.drawImage(GameScreen.faceImage, GameScreen.centerX + 172, GameScreen.centerY - 19, 3);
+        GameScreen.drawBitmap(GameScreen.faceImage, GameScreen.centerX + 172, GameScreen.centerY - 19, 3);
         GameScreen.sprites[81].draw(GameScreen.graphics, GameScreen.centerX + 242, GameScreen.centerY + 81);
         GameScreen.sprites[81].update();
         // Sprite 125 shows body 0 and sprite 124 shows the other body.
@@ -6558,7 +6558,7 @@ public final class BattleMenu {
                             // 7 lands at +24, +23.
                             int posX = posInitX2 + (i % 6) * 24;
                             int posY = posInitY2 + (i / 6) * 23;
-                            GameScreen.drawImage(Item2.icons[i], posX, posY, anchor);
+                            GameScreen.drawBitmap(Item2.icons[i], posX, posY, anchor);
 
                             if (category != 0) {
                                 drawNumber(posX + 35, posY + 30, CharacterStats.ownedSkills[category][i + (selectedIndex < 24 ? 0 : 24)].count, 0);
@@ -6719,7 +6719,7 @@ public final class BattleMenu {
                         enableEQ = canEquip(category, j);
 
                         GameScreen.drawImageRegion(Item2.icons[24], posX - 2, posY - 2, 20, 20, arrMat, anchor);
-                        GameScreen.drawImage(Item2.icons[j], posX, posY, anchor);
+                        GameScreen.drawBitmap(Item2.icons[j], posX, posY, anchor);
 
                         // The number shows amount - 1, so an amount of 3 displays 2, and amounts
                         // of 0 or 1 show no number.
@@ -6829,7 +6829,7 @@ public final class BattleMenu {
                     for (int i = 0; i < Item2.listCount; i++) {
                         int posX = i % 6 * 24 + posInitX;
                         int posY = i / 6 * 23 + posInitY;
-                        GameScreen.drawImage(Item2.icons[i], posX, posY, anchor);
+                        GameScreen.drawBitmap(Item2.icons[i], posX, posY, anchor);
                     }
 
                     int lastSlot = CharacterStats.lastSlot;
@@ -7050,7 +7050,7 @@ public final class BattleMenu {
                         if (CharacterStats.statPanels[i].count != 0) {
                             int key_w = originX + 2 + layout.positions[52 + i][0];
                             int key_h = originY + 2 + layout.positions[52][1];
-                            GameScreen.drawImage(Item2.icons[40 + i], key_w, key_h, anchor);
+                            GameScreen.drawBitmap(Item2.icons[40 + i], key_w, key_h, anchor);
 
                             // Only material 2 shows a count, and only while frame is 4 or less.
                             if (i == 2 && frame <= 4) {
