@@ -3694,13 +3694,13 @@ public final class BattleMenu {
       CharacterStats.queueSize = 0;
       DataFileManager.clearBytes(CharacterStats.queue, 20);
       if(stage == 1) {
-         GameScreen.player.actionState = 1;
+         GameScreen.player.zone = 1;
          HeroController.loadArmSprite(0);
-         GameScreen.player.setAction(25);
+         GameScreen.player.changeState(25);
       } else if(stage != 1) {
          DataFileManager.loadGameState(false);
          GameScreen.updateLayerObjects();
-         if(GameScreen.currentEvent == 25 && GameScreen.player.angle < 360) {
+         if(GameScreen.currentEvent == 25 && GameScreen.player.subObjectId < 360) {
             short flag = GameScreen.backgroundFlag;
             GameScreen.setTileFlags(GameScreen.animGroups[flag][2].x, GameScreen.animGroups[flag][2].y, 20);
             Mob mob = GameScreen.animGroups[flag][2];
@@ -3716,9 +3716,9 @@ public final class BattleMenu {
             // Gives 1 to 3 from the reserve skill index. For example, 85 % 60 = 25, 25 / 20 = 1,
             // giving 2. With no reserve skill it falls back to configBytes[9], which
             // resetGameState sets to 1.
-            GameScreen.player.actionState = CharacterStats.reserveSkills[1].index % 60 / 20 + 1;
+            GameScreen.player.zone = CharacterStats.reserveSkills[1].index % 60 / 20 + 1;
          } else {
-            GameScreen.player.actionState = GameScreen.configBytes[9];
+            GameScreen.player.zone = GameScreen.configBytes[9];
          }
 
          int reserveKind = CharacterStats.reserveSkills[1].kind;
@@ -3726,7 +3726,7 @@ public final class BattleMenu {
       }
 
       GameScreen.refreshActors();
-      GameScreen.player.playAnimation(GameScreen.player.animFrame, 55);
+      GameScreen.player.enterPortal(GameScreen.player.moveDir, 55);
       if(GameScreen.debugMode) {
          DataFileManager.loadPlayerState();
          CharacterStats.queueSize = 0;
@@ -3758,7 +3758,7 @@ public final class BattleMenu {
 
       DataFileManager.saveSlot(0, GameScreen.configBytes, 64);
       Item2.restoreShortcuts();
-      if(GameScreen.player.actionState > 0) {
+      if(GameScreen.player.zone > 0) {
          if(GameScreen.music != null) {
             GameScreen.music.release();
             GameScreen.music = null;
@@ -3766,7 +3766,7 @@ public final class BattleMenu {
 
          // The previous music is released before the new one is loaded, so only one is held.
          // actionState 2 loads "skill_name1".
-         GameScreen.music = GameScreen.loadMapData("skill_name" + (GameScreen.player.actionState - 1));
+         GameScreen.music = GameScreen.loadMapData("skill_name" + (GameScreen.player.zone - 1));
       }
 
       // The script id is always odd. For randomInt results 0 to 3 it is 103, 105, 107 or 109.

@@ -6571,7 +6571,7 @@ public final class GameScreen {
 	static void loadStage() {
 		// attackPhase is the stage being entered and currentEvent the current one; sMC and the
 		// portal index decide where the hero is placed.
-		boolean sMC = player.portalFlag;
+		boolean sMC = player.moveDir;
 		HeroController hero = player;
 		String stageDataFile = "stage" + attackPhase + ".msd";
 		int resetHero;
@@ -10436,7 +10436,7 @@ public final class GameScreen {
                         }
                         stats[11].record(13);
                         Mob.drawNumber(13, hero.subObjectPos, hero.subObjectId, damage, false);
-                        Mob.spawnQueued(hero.effectAnim, 7, DataFileManager.randomInt(4) + 13, -1, 3, hero.subObjectPos, hero.subObjectId - 16, 0);
+                        Mob.spawnQueued(hero.effectSprites, 7, DataFileManager.randomInt(4) + 13, -1, 3, hero.subObjectPos, hero.subObjectId - 16, 0);
                     }
                     if (alive != 0) {
                         shot = shot.next;
