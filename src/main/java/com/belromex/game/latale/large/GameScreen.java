@@ -156,7 +156,7 @@ public final class GameScreen {
     static boolean menuOpen;
     static Mob currentEffect;
     static int effectTimer;
-    public static ResourceSet resources;
+    public static HeroController resources;
     public static int saveSlot;
     static int saveCount;
     public static boolean soundEnabled = true;
@@ -8008,7 +8008,7 @@ public final class GameScreen {
                                 m.flags = 1;
                                 // Damage is 20% of stat 0's base plus 1; example: base 50 gives
                                 // 50*20/100+1 = 11.
-                                p.applyDamage(inventory.statTable[0].base * 20 / 100+1, false, false);
+                                p.applyDamage(inventory.statTable[0].second * 20 / 100+1, false, false);
                             }
                         } else {
                             m.flags = 0;
@@ -9713,8 +9713,8 @@ public final class GameScreen {
     static short[] objectGroupCounts;
     static Mob[][] objectGroups;
     static Animation portraitAnim;
-    static ActiveItem activeItem;
-    public static Companion companion;
+    static ActionData activeItem;
+    public static PlayerState companion;
     public static boolean freeCamera;
     static Menu menu;
     static Item2[] monsterTypes;
@@ -9726,7 +9726,7 @@ public final class GameScreen {
      */
     static int freezeTimer;
     static int freezeMode;
-    static Party party;
+    static CharacterStats party;
     static Item2[] itemTypes;
     public static int score;
     public static int level;
@@ -9850,22 +9850,30 @@ public final class GameScreen {
         tileYs = null;
         // The shared resource actor, menu and companion are not nulled; only the animations they
         // loaded are released, so they can be refilled for the next stage.
-        Actor shared = resources;
-        shared.bodyAnim.release();
-        shared.effectAnim.release();
-        shared.weaponAnim.release();
-        shared.extraAnim.release();
-        shared.commonAnim.release();
-        for (; index < shared.partAnims.length; index++) {
-            shared.partAnims[index].release();
+        HeroController shared = heroData;
+        shared.skillSheet.release();
+        shared.effectSprites.release();
+        shared.eyeSprites.release();
+        shared.cardSprites.release();
+        shared.npcSprites.release();
+        for (; index < shared.skillEffects.length; index++) {
+            shared.skillEffects[index].release();
         }
-        menu.release();
-        Companion pet = companion;
-        if (pet.animation != null) {
-            pet.animation.release();
+        // The menu's popup and sub-menu sprites (twin of Menu_Release); both are checked because
+        // the popup is loaded only once the menu opens.
+        BattleMenu shownMenu = textTable;
+        if (shownMenu.popupPlayer != null) {
+            shownMenu.popupPlayer.release();
+        }
+        if (shownMenu.spriteSet != null) {
+            shownMenu.spriteSet.release();
+        }
+        PlayerState pet = playerState;
+        if (pet.atlas != null) {
+            pet.atlas.release();
         }
         // The cache is cleared last, after every animation and sprite above has been released.
-        ResourceCache.clear();
+        BitmapFont.clearCache();
     }
 
     // Maps a key index to its input bit mask.
@@ -10061,69 +10069,69 @@ public final class GameScreen {
             if (invincibleTimer > 0 && !timerHeld) {
                 invincibleTimer--;
             }
-            // The camera is updated before player.update and player.move, so it follows the
+            // The camera is updated before player.handleInput and player.update, so it follows the
             // player's position from the previous frame.
             updateCamera();
-            player.update();
-            Companion pet = companion;
+            player.handleInput();
+            PlayerState pet = playerState;
             // typeId is 1-based into actorTypes; 0 or below means there is no companion and this
             // whole block is skipped.
-            if (pet.typeId > 0) {
-                Item2 petData = actorTypes[pet.typeId - 1];
+            if (pet.attackMode > 0) {
+                Item2 petData = actorTypes[pet.attackMode - 1];
                 HeroController hero = player;
                 boolean playerRight;
-                if (hero.subObjectPos > pet.x) {
+                if (hero.subObjectPos > pet.speedLevel) {
                     playerRight = true;
                 } else {
                     playerRight = false;
                 }
-                if (pet.cooldown > 0) {
-                    pet.cooldown--;
+                if (pet.idleTime > 0) {
+                    pet.idleTime--;
                 }
-                if (pet.animation != null) {
+                if (pet.atlas != null) {
                     if (!paused && currentScript == 0) {
-                        if (pet.messageTimer > 0) {
-                            pet.messageTimer--;
+                        if (pet.frameTimer > 0) {
+                            pet.frameTimer--;
                         } else {
-                            pet.messageTimer = 0;
+                            pet.frameTimer = 0;
                         }
                     }
                     // Each frame counter wraps to 0 when it reaches the length of its action. The
                     // effect frame cycles through action 32 of the shared common animation.
-                    if (pet.animation.actionLengths[pet.action] <= ++pet.frame) {
-                        pet.frame = 0;
+                    if (pet.atlas.frameCounts[pet.seqLength] <= ++pet.slotIndex) {
+                        pet.slotIndex = 0;
                     }
-                    if (resources.commonAnim.actionLengths[32] <= ++pet.effectFrame) {
-                        pet.effectFrame = 0;
+                    if (heroData.npcSprites.frameCounts[32] <= ++pet.hitFlag) {
+                        pet.hitFlag = 0;
                     }
                     // Distances are measured in 16-unit cells. With hero.x 160 and pet.x 96 the
                     // gap is 10 - 6 = 4 cells, which is more than 3, so an idle companion, state 0
                     // or 1, starts walking.
-                    int distX = DataFileManager.absValue((hero.subObjectPos >> 4) - (pet.x >> 4));
-                    int distY = DataFileManager.absValue((hero.subObjectId >> 4) - (pet.y >> 4));
-                    if (pet.state <= 1 && distX > 3) {
-                        pet.setState(2);
-                        pet.facingRight = playerRight;
+                    int distX = DataFileManager.absValue((hero.subObjectPos >> 4) - (pet.speedLevel >> 4));
+                    int distY = DataFileManager.absValue((hero.subObjectId >> 4) - (pet.lastX >> 4));
+                    if (pet.moveMode <= 1 && distX > 3) {
+                        pet.setMode(2);
+                        pet.dirty = playerRight;
                     }
                     // too far from the player: teleport to the player's position
-                    if (pet.state != 9 && !hero.busy && hero.state < 15 && hero.mount == null && hero.state != 5
+                    if (pet.moveMode != 9 && !hero.airTime && hero.state < 15 && hero.platform == null && hero.state != 5
                             && (hero.state != 12 || hero.state == 5) && (distX > 6 || distY > 2)) {
                         // A teleport starts only if the companion is not already in state 9, the
                         // hero is not busy or mounted and has a low enough state, and the gap
                         // exceeds 6 cells across or 2 cells down. The target is the hero's
                         // position at this moment, not where the hero is when the teleport lands.
-                        pet.targetX = hero.subObjectPos;
-                        pet.targetY = hero.subObjectId;
-                        pet.setState(9);
-                        pet.stateTime = 0;
-                        Mob.spawnQueued(resources.commonAnim, 7, 30, -1, 3, pet.x, pet.y, 0);
-                        pet.messageId = 338;
-                        pet.messageTimer = 40;
-                        pet.messageTimer = 18;
+                        pet.posX = hero.subObjectPos;
+                        pet.lastY = hero.subObjectId;
+                        pet.setMode(9);
+                        pet.hitCount = 0;
+                        Mob.spawnQueued(heroData.npcSprites, 7, 30, -1, 3, pet.speedLevel, pet.lastX, 0);
+                        pet.stepCount = 338;
+                        pet.frameTimer = 40;
+                        pet.frameTimer = 18;
                     }
-                    switch (pet.state) {
+                    switch (pet.moveMode) {
                         case 0:
-                            pet.facingRight = playerRight;
+                            pet.dirty = playerRight;
                             break;
                         // The companion walks 6 units per frame toward the player until it is
                         // close enough. The stop range grows with its size: above 50 gives 68,
@@ -10132,12 +10140,12 @@ public final class GameScreen {
                         case 2:
                             {
                                 byte[] frames = petData.idleFrames;
-                                int frame = pet.frame;
-                                pet.x = DataFileManager.addOrSubtract(playerRight, pet.x, 6);
-                                pet.facingRight = playerRight;
+                                int frame = pet.slotIndex;
+                                pet.speedLevel = DataFileManager.addOrSubtract(playerRight, pet.speedLevel, 6);
+                                pet.dirty = playerRight;
                                 int range = petData.halfWidth > 50 ? 68 : petData.halfWidth > 40 ? 58 : 48;
-                                if (DataFileManager.absValue(hero.subObjectPos - pet.x) < range) {
-                                    pet.setState(0);
+                                if (DataFileManager.absValue(hero.subObjectPos - pet.speedLevel) < range) {
+                                    pet.setMode(0);
                                 }
                                 break;
                             }
@@ -10146,34 +10154,34 @@ public final class GameScreen {
                         // that needs x > 0. At frame 13 the arrival effect plays at the target,
                         // and at frame 20 it lands there and goes idle with message 339.
                         case 9:
-                            if (++pet.stateTime == 8) {
-                                pet.x = -100;
+                            if (++pet.hitCount == 8) {
+                                pet.speedLevel = -100;
                                 break;
                             }
-                            if (pet.stateTime == 13) {
-                                Mob.spawnQueued(resources.commonAnim, 7, 30, -1, 3, pet.targetX, pet.targetY, 0);
+                            if (pet.hitCount == 13) {
+                                Mob.spawnQueued(heroData.npcSprites, 7, 30, -1, 3, pet.posX, pet.lastY, 0);
                                 break;
                             }
-                            if (pet.stateTime == 20) {
-                                pet.setState(0);
-                                pet.stateTime = 0;
-                                pet.x = pet.targetX;
-                                pet.y = pet.targetY;
-                                pet.messageId = 339;
-                                pet.messageTimer = 40;
-                                pet.messageTimer = 18;
+                            if (pet.hitCount == 20) {
+                                pet.setMode(0);
+                                pet.hitCount = 0;
+                                pet.speedLevel = pet.posX;
+                                pet.lastX = pet.lastY;
+                                pet.stepCount = 339;
+                                pet.frameTimer = 40;
+                                pet.frameTimer = 18;
                             }
                             break;
                         default:
                             break;
                     }
                     // snap the companion to the ground tile it stands on
-                    if (pet.x > 0 && pet.y != 0) {
+                    if (pet.speedLevel > 0 && pet.lastX != 0) {
                         // Tile 18 sends the lookup one cell up and tile 19 one cell down, so the
                         // companion stays on the surface it is walking along.
-                        int tile = tileAt(pet.x, pet.y);
-                        int tileX = pet.x;
-                        int tileY = pet.y;
+                        int tile = tileAt(pet.speedLevel, pet.lastX);
+                        int tileX = pet.speedLevel;
+                        int tileY = pet.lastX;
                         if (tile == 18) {
                             tileY -= 16;
                             tile = tileAt(tileX, tileY);
@@ -10185,9 +10193,9 @@ public final class GameScreen {
                             // tile & 3 picks the offset inside the 16-unit cell: tile 20 gives 8,
                             // 21 gives 13 and 22 gives 4, each added to the cell top (tileY &
                             // 0xfff0).
-                            pet.y = (tileY & 0xfff0) + (new int[]{8, 13, 4})[tile & 3];
+                            pet.lastX = (tileY & 0xfff0) + (new int[]{8, 13, 4})[tile & 3];
                         } else if (tile > 30) {
-                            pet.y = groundY(tileX, tileY);
+                            pet.lastX = findGroundTile(tileX, tileY);
                         } else if (tile >= 23 && tile <= 30) {
                             // After subtracting 23, bit 2 picks the steepness: 0 to 3 shift by 1,
                             // so y changes half a unit per unit of x, while 4 to 7 shift by 0, one
@@ -10198,32 +10206,32 @@ public final class GameScreen {
                             int baseY = alignOffset(tile, tileY);
                             int shift = 1 - (tile >> 2);
                             if ((tile & 2) != 0) {
-                                pet.y = baseY + (pet.x - baseX >> shift);
+                                pet.lastX = baseY + (pet.speedLevel - baseX >> shift);
                             } else {
-                                pet.y = baseY - (pet.x - baseX >> shift);
+                                pet.lastX = baseY - (pet.speedLevel - baseX >> shift);
                             }
                         } else if (tile < 10 || tile == 10 || tile == 11) {
                             // Wall tiles push the companion just outside its cell. Facing right, x
                             // 100 becomes 96 - 2 = 94; facing left, x 100 becomes 112 + 2 = 114,
                             // the next cell start plus 2.
-                            int wallX = pet.x;
+                            int wallX = pet.speedLevel;
                             int newX;
-                            if (pet.facingRight) {
+                            if (pet.dirty) {
                                 newX = (wallX & 0xfff0) - 2;
                             } else {
                                 wallX += 16;
                                 newX = (wallX & 0xfff0) + 2;
                             }
-                            pet.x = newX;
+                            pet.speedLevel = newX;
                         }
                     }
                 }
             }
-            player.move();
+            player.update();
             // After more than 7 frames in state 14 the player returns to state 0 with animation
             // 151. That frame skips layers, actors, projectiles, effects, events and the area
             // timers below.
-            if (player.state == 14 && player.stateTime > 7) {
+            if (player.state == 14 && player.idleFrameCount > 7) {
                 player.changeState(0);
                 HeroController actor = player;
                 if (actor.animId != 151) {
@@ -10252,7 +10260,7 @@ public final class GameScreen {
                     // kinds 0 to 3 a shot dies when its frame drops below its age. While both
                     // advance together this first happens when the frame wraps. With an action 6
                     // frames long, on the sixth tick the frame goes to 0 while age is 5.
-                    if (shot.anim.actionLengths[shot.animId] <= ++shot.frame) {
+                    if (shot.anim.frameCounts[shot.animId] <= ++shot.frame) {
                         shot.frame = 0;
                     }
                     Item2 owner = actorTypes[shot.ownerType];
@@ -10410,7 +10418,7 @@ public final class GameScreen {
                     // becomes 32). Kind 2 then replaces the damage with half the leader's baseHp,
                     // and kind 3 cuts it to 70 percent.
                     if (hit != 0 && hero.state <= 11) {
-                        int damage = party.calcDamage(owner);
+                        int damage = inventory.calcDamage(owner);
                         int shotAction = shot.animId;
                         if (owner.kind == 54) {
                             if (shot.animId == 20) {
@@ -10420,21 +10428,21 @@ public final class GameScreen {
                             }
                         }
                         if (shot.type == 2) {
-                            damage = party.members[0].baseHp >> 1;
+                            damage = inventory.statTable[0].second >> 1;
                         } else if (shot.type == 3) {
                             damage = damage * 70 / 100;
                         }
                         // Only damage strictly above the remaining hp knocks the player down with
                         // state 13. With hp 30 and damage 30 the player enters state 12 and keeps
                         // running with hp 0.
-                        if (party.members[0].hp < damage) {
+                        if (inventory.statTable[0].first < damage) {
                             hero.changeState(13);
-                            party.members[0].hp = 0;
+                            inventory.statTable[0].first = 0;
                         } else {
                             hero.changeState(12);
-                            party.members[0].hp -= damage;
+                            inventory.statTable[0].first -= damage;
                         }
-                        stats[11].record(13);
+                        sprites[11].setSequence(13);
                         Mob.drawNumber(13, hero.subObjectPos, hero.subObjectId, damage, false);
                         Mob.spawnQueued(hero.effectSprites, 7, DataFileManager.randomInt(4) + 13, -1, 3, hero.subObjectPos, hero.subObjectId - 16, 0);
                     }
@@ -10730,11 +10738,11 @@ public final class GameScreen {
         }
 
         HeroController s = player;
-        if (s.baseSprites.paletteCount > 0) {
-            s.baseSprites.currentPalette = 1;
+        if (s.skillSheet.paletteCount > 0) {
+            s.skillSheet.currentPalette = 1;
         }
 
-        SpriteAtlas sab = s.baseSprites;
+        SpriteAtlas sab = s.skillSheet;
         // Running picks the animation id right after animId.
         i = s.animId + (s.moveDir ? 1 : 0);
         j = s.animFrame;
