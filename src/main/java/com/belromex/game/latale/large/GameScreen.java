@@ -156,7 +156,6 @@ public final class GameScreen {
     static boolean menuOpen;
     static Mob currentEffect;
     static int effectTimer;
-    public static HeroController resources;
     public static int saveSlot;
     static int saveCount;
     public static boolean soundEnabled = true;
@@ -195,7 +194,6 @@ public final class GameScreen {
     static int hintTimer;
     public static int[] paletteIndexes;
     public static int[] paletteOffsets;
-    static Archive archive;
    public static HeroController player;
    public static HeroController heroData;
     static int rankIndex;
@@ -327,7 +325,6 @@ public final class GameScreen {
 	 * Map number shown by the debug state, which also checks that its ".mgd" resource exists.
 	 */
     private int debugCursor;
-    private SaveRecord record;
     private Texture image;
     /**
      * Read only in state 13. It picks the sprite layout in the switch and also shifts the label
@@ -1179,18 +1176,18 @@ public final class GameScreen {
             }
 
             if(hovering) {
-               playerState.config.setMode(8);
+               playerState.config.setState(8);
                if(scriptDelay == 0) {
                   PlayerState state = playerState;
-                  // attackMode stores config.variant plus one, so the state is rebuilt from config
-                  // only when the variant differs; otherwise only its position is reset below.
-                  if(state.attackMode - 1 != state.config.variant) {
-                     state.dataId = actorParams[state.config.typeIndex];
-                     state.paletteId = actorStates[state.config.typeIndex];
-                     state.attackMode = state.config.variant + 1;
-                     state.sequenceIndex = actorStates[state.config.typeIndex];
+                  // attackMode stores config.type plus one, so the state is rebuilt from config
+                  // only when the type differs; otherwise only its position is reset below.
+                  if(state.attackMode - 1 != state.config.type) {
+                     state.dataId = actorParams[state.config.dataIndex];
+                     state.paletteId = actorStates[state.config.dataIndex];
+                     state.attackMode = state.config.type + 1;
+                     state.sequenceIndex = actorStates[state.config.dataIndex];
                      state.moveMode = 0;
-                     state.subState = state.config.behavior;
+                     state.subState = state.config.sightRange;
                      state.speedLevel = state.config.x;
                      state.lastX = state.config.y;
                      state.mainState = 1;
@@ -1512,8 +1509,8 @@ public final class GameScreen {
             if(actor.type == 16) {
                actor.y -= 2;
             } else if(actor.type >= 17 && actor.frame > 0) {
-               int previous = owner.eyeSprites.getSequenceDuration(actor.animId, actor.frame - 1);
-               int current = owner.eyeSprites.getSequenceDuration(actor.animId, actor.frame);
+               int previous = owner.eyeSprites.getFrameMode(actor.animId, actor.frame - 1);
+               int current = owner.eyeSprites.getFrameMode(actor.animId, actor.frame);
                actor.y -= 2;
                // When the sequence duration changes between frames, types 17 to 22 call
                // addOrSubtract in pairs: the first of each pair passes true, the second false,
@@ -2694,9 +2691,9 @@ public final class GameScreen {
         activeIds[index] = type;
         int cursor = pos + 1;
 
-        // When textTable.hidden is set, records above type 4 read no payload, and 0 is returned
+        // When textTable.showFrames is set, records above type 4 read no payload, and 0 is returned
         // instead of an offset.
-        if (textTable.hidden && type > 4) {
+        if (textTable.showFrames && type > 4) {
             backgroundFlag = (short) index;
             cursor = 0;
         } else {
@@ -3912,7 +3909,7 @@ public final class GameScreen {
             }
             int clipX2 = clipX;
             // Draws the notice frame at (clipX, 35) and then the name over it at y 44.
-            readSequenceStride(textTable.frameSet, textTable.bgFrame, 86, 0, clipX2, 35);
+            drawActor(textTable.frameSet, textTable.groupId, 86, 0, clipX2, 35);
             drawTextBlock(currentName, clipX2, 44, 1, textColor, 1);
             if (currentScript != 0) {
                 encounterRate++;
@@ -4665,8 +4662,8 @@ public final class GameScreen {
         hudX = screenWidth - 734 >> 1;
         // Places the strip's top 80 pixels above the bottom edge.
         hudY = screenHeight - 80;
-        // Runs only after hudX and hudY are updated, so HudLayout sees the new origin.
-        HudLayout.reset();
+        // Runs only after hudX and hudY are updated, so the effects see the new origin.
+        Effect.Effect_init();
     }
 
     static void switchState(int state) {
@@ -4793,9 +4790,9 @@ public final class GameScreen {
         if(text == textTable.labels[233]) {
             int slotX = cursor[0];
             int slotY = cursor[1];
-            // Follows cursor into Inventory.slots, then takes that slot's itemIndex into items;
+            // Follows cursor into CharacterStats.cells, then takes that cell's bonus (the item index) into items;
             // both lookups must be in range.
-            int itemIndex = CharacterStats.slots[slotX][slotY].itemIndex;
+            int itemIndex = CharacterStats.cells[slotX][slotY].bonus;
             // The first line sits 4 pixels below the frame's top line; the second line follows 13
             // pixels lower.
             int lineY = top - 28;
@@ -4836,7 +4833,7 @@ public final class GameScreen {
     static int placedColumn;
     static int placedRow;
     public static int screenCenterX;
-    static TextData menuData;
+    static BattleMenu menuData;
     static boolean scriptLoaded;
     static boolean scriptFlag;
     static byte[][] stateBuffers;
@@ -5010,7 +5007,7 @@ public final class GameScreen {
 
     /**
      * backgroundTexture is released without a null check, so it must be loaded; the overlay and
-     * menu textures are optional. The menuData.textures array itself is kept with its entries
+     * menu textures are optional. The textTable.textures array itself is kept with its entries
      * nulled.
      */
     static void releaseTextures() {
@@ -5020,11 +5017,11 @@ public final class GameScreen {
             overlayTexture.recycle();
             overlayTexture = null;
         }
-        if (menuData.textures != null) {
-            int length = menuData.textures.length;
+        if (textTable.textures != null) {
+            int length = textTable.textures.length;
             for (int i = 0; i < length; i++) {
-                menuData.textures[i].release();
-                menuData.textures[i] = null;
+                textTable.textures[i].recycle();
+                textTable.textures[i] = null;
             }
         }
     }
@@ -5083,13 +5080,13 @@ public final class GameScreen {
         String fileName;
         if (npc) {
             fileName = "npc_" + DataFileManager.formatIndex(scriptId) + ".scd";
-        } else if (CharacterStats.followerCount > 0 && CharacterStats.followerId != 255) {
-            scriptId = CharacterStats.followerId + 67;
+        } else if (CharacterStats.spawnIndex > 0 && CharacterStats.tickCounter != 255) {
+            scriptId = CharacterStats.tickCounter + 67;
             fileName = "npc_" + DataFileManager.formatIndex(scriptId) + ".scd";
         } else {
             if (scriptId < 121) {
                 String message = "no this script   " + scriptId;
-                DebugLog.trace();
+                Debug.plog(message);
                 scriptLoaded = false;
                 switchState(6);
                 return;
@@ -5103,10 +5100,10 @@ public final class GameScreen {
             // followerId + 66.
             mapId = scriptId - 1;
             if (currentEvent == 1) {
-                CharacterStats.notifyEvent(2, 7, mapId + 1, 0);
+                CharacterStats.claimCell(2, 7, mapId + 1, 0);
             }
             switchState(7);
-            menuData.needsRedraw = true;
+            textTable.dirty = true;
         } else {
             scriptLoaded = false;
             switchState(6);
@@ -5114,16 +5111,16 @@ public final class GameScreen {
     }
 
     /**
-     * With a nonempty Notice title, the title is drawn at screenHeight - 150 and the body at
+     * With a nonempty server notice title, the title is drawn at screenHeight - 150 and the body at
      * screenHeight - 100. Otherwise a fixed message from strings is drawn at the lower position.
      * Each string is wrapped to screenWidth - 200 with the notice font right before it is drawn.
      */
     public static void drawNotice(BitmapPainter g) {
-        if (Notice.title != null && !Notice.title.equals("")) {
-            String title = Notice.title;
+        if (GameStatistics.bulletinTitle != null && !GameStatistics.bulletinTitle.equals("")) {
+            String title = GameStatistics.bulletinTitle;
             wrapText(title, screenWidth - 200, noticeFont);
             drawWrappedText(g, title, screenCenterX, screenHeight - 150, 40, 1, noticeFont, 2);
-            String text = Notice.text;
+            String text = GameStatistics.bulletinContent;
             wrapText(text, screenWidth - 200, noticeFont);
             drawWrappedText(g, text, screenCenterX, screenHeight - 100, 40, 1, noticeFont, 4);
         } else {
@@ -5182,14 +5179,14 @@ public final class GameScreen {
 
     /**
      * Draws a tip box around (x, y - 16). The style is chosen by comparing the text by reference
-     * with menuData.texts entries, so only those exact String objects match. texts[128] gets a
+     * with textTable.labels entries, so only those exact String objects match. texts[128] gets a
      * translucent 160x35 box with a white 1-pixel border; any other text gets frame 58 with black
      * text.
      */
     private static void drawTip(String text, int x, int y) {
         int top = y - 16;
-        if (text != menuData.texts[128]) {
-            drawFrame(menuData.frameName, menuData.frameData, 58, x, top);
+        if (text != textTable.labels[128]) {
+            drawActorFrames(textTable.frameSet, textTable.groupId, 58, x, top);
             painter.setRgb(0, 0, 0);
         } else {
             DataFileManager.drawAlphaPartEx(painter, x - 80, top - 34, 160, 35, 0, 0, 0, 2);
@@ -5203,7 +5200,7 @@ public final class GameScreen {
         }
         // For this text, the name of the item at cursorPos is drawn first and the text 13 pixels
         // below it, unwrapped.
-        if (text == menuData.texts[233]) {
+        if (text == textTable.labels[233]) {
             int tab = cursorPos[0];
             int slot = cursorPos[1];
             int itemIndex = CharacterStats.cells[tab][slot].bonus;
@@ -5300,7 +5297,7 @@ public final class GameScreen {
         if (sprites != null) {
             for (int j = 0; j < 183; j++) {
                 if (sprites[j] != null) {
-                    sprites[j].release();
+                    sprites[j].dispose();
                     sprites[j] = null;
                 }
             }
@@ -5762,7 +5759,7 @@ public final class GameScreen {
         }
 
         focusActor = null;
-        CharacterStats.highlightIndex = 255;
+        CharacterStats.tickCounter = 255;
         hoveredEntity = null;
         hoverIndex = 255;
         bonusCount = 0;
@@ -5770,7 +5767,7 @@ public final class GameScreen {
         bossIndex = 0;
         respawnOffset = viewWidth;
         jumpHeight = viewTop;
-        if (textTable.hidden) {
+        if (textTable.showFrames) {
             jumpHeight = viewTop;
         }
 
@@ -5824,7 +5821,7 @@ public final class GameScreen {
         // parseLayer returns the offset of the next layer, and a returned offset of 0 is treated
         // as a failure.
         while (layer < activeCount) {
-            layerOffset = parseLayer(data, layerOffset, layer);
+            layerOffset = parseLayerRecord(data, layerOffset, layer);
             if (layerOffset != 0) {
                 layer++;
                 continue;
@@ -5864,7 +5861,7 @@ public final class GameScreen {
         // An effect is spawned 30 pixels above it, chosen by the low four bits of actionBits plus
         // 18, and the actor is moved down 30 when those bits equal 3.
         if (focusActor != null) {
-            Mob.spawnQueued(heroData.npcSprites, heroData.npcSprites.frameData,
+            Mob.spawnQueued(heroData.npcSprites, heroData.npcSprites.currentPalette,
                     (focusActor.flags & 0xf) + 18, -1, 6, focusActor.x,
                     focusActor.y - 30, 0);
             if ((focusActor.flags & 0xf) == 3) {
@@ -5881,15 +5878,15 @@ public final class GameScreen {
             messageLines[i] = null;
         }
 
-        // For stages below 121 the vertical speed is zeroed and, while gravity is positive, the
-        // physics values are reloaded. Higher stages instead release and drop the player's effect.
+        // For stages below 121 the companion's message timer is zeroed and, while it has a type,
+        // its atlas is reloaded and it is parked at x 10000. Higher stages release its atlas.
         if (stageId < 121) {
-            playerState.velY = 0;
-            if (playerState.gravity > 0) {
+            playerState.frameTimer = 0;
+            if (playerState.attackMode > 0) {
                 playerState.load();
                 playerState.setMode(0);
-                playerState.speed = 10000;
-                playerState.acceleration = 0;
+                playerState.speedLevel = 10000;
+                playerState.lastX = 0;
             }
         } else {
             if (playerState.atlas != null) {
@@ -5898,7 +5895,7 @@ public final class GameScreen {
             playerState.atlas = null;
         }
 
-        initStageObjects();
+        updateCamera();
         if (SoundManager2.pendingSound != 27) {
             // currentEvent equals stageId here, so stage 1 uses itemTable entry 0.
             SoundManager2.playTrack(itemTable[currentEvent - 1].musicId);
@@ -5922,9 +5919,9 @@ public final class GameScreen {
         if (stageId > 1 && stageId < 121) {
             int hint = DataFileManager.randomInt(34);
             int hintIndex = hint == 31 ? 30 : hint;
-            textTable.currentHint = textTable.hints[hintIndex];
+            textTable.label = textTable.demo_menu2[hintIndex];
         } else {
-            textTable.currentHint = null;
+            textTable.label = null;
         }
     }
 
@@ -6628,7 +6625,7 @@ public final class GameScreen {
 			if (resetHero != 0)
 				DataFileManager.saveMainState();
 		}
-		CharacterStats.updateStage(4, 12, attackPhase, 0);
+		CharacterStats.claimCell(4, 12, attackPhase, 0);
 		refreshActors();
 		Item2.restoreShortcuts();
 		
@@ -9749,9 +9746,9 @@ public final class GameScreen {
         if (mapBytes != null) {
             mapBytes = null;
         }
-        if (portraitAnim != null) {
-            portraitAnim.release();
-            portraitAnim = null;
+        if (music != null) {
+            music.release();
+            music = null;
         }
         if (actorHeads != null) {
             // releaseHead returns the new head, so each chain is freed one node at a time until it
@@ -9862,8 +9859,8 @@ public final class GameScreen {
         // The menu's popup and sub-menu sprites (twin of Menu_Release); both are checked because
         // the popup is loaded only once the menu opens.
         BattleMenu shownMenu = textTable;
-        if (shownMenu.popupPlayer != null) {
-            shownMenu.popupPlayer.release();
+        if (shownMenu.frameSet != null) {
+            shownMenu.frameSet.release();
         }
         if (shownMenu.spriteSet != null) {
             shownMenu.spriteSet.release();
@@ -10263,7 +10260,7 @@ public final class GameScreen {
                     if (shot.anim.frameCounts[shot.animId] <= ++shot.frame) {
                         shot.frame = 0;
                     }
-                    Item2 owner = actorTypes[shot.ownerType];
+                    Item2 owner = actorTypes[shot.flags];
                     int alive = shot.frame < shot.wait++ && shot.type < 4 ? 0 : 1;
                     // Shots more than 50 units off either side of the screen are dropped whatever
                     // their kind.
@@ -10337,8 +10334,8 @@ public final class GameScreen {
                                     // Owner type 38 uses radius 30 up to action 21 and 45 above
                                     // it; every other owner uses 20. A shot marked dead here still
                                     // moves and can still hit on this same frame.
-                                    int radius = shot.ownerType == 38 ? shot.animId <= 21 ? 30 : 45 : 20;
-                                    if (shot.ownerType == 38 && shot.animId >= 24 ? shot.frame < shot.wait : shot.x < 0 || shot.x > mapRight) {
+                                    int radius = shot.flags == 38 ? shot.animId <= 21 ? 30 : 45 : 20;
+                                    if (shot.flags == 38 && shot.animId >= 24 ? shot.frame < shot.wait : shot.x < 0 || shot.x > mapRight) {
                                         alive = 0;
                                     }
                                     shot.x = DataFileManager.addOrSubtract(movingRight, shot.x, 15);
@@ -10716,7 +10713,7 @@ public final class GameScreen {
             // above the body.
             y1 -= actorTypes[ps.attackMode - 1].height;
             if (ps.frameTimer <= 10) {
-                drawActor(_s.npcSprites, _s.npcSprites.currentPalette, 32, ps.queueCount, x1, y1);
+                drawActor(_s.npcSprites, _s.npcSprites.currentPalette, 32, ps.hitFlag, x1, y1);
             } else {
                 // Speech bubble, centred on the companion: a text width of 40 gives tw 50 and hw
                 // 25, so an 18-pixel-high box spans x1-25 to x1+25 above y1.
