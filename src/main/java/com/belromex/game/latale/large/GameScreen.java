@@ -6602,7 +6602,7 @@ public final class GameScreen {
 			loadStage(attackPhase);
 			if (resetHero != 0) {
 				inventory.resetForNewGame();
-				sMC = hero.portalFlag;
+				sMC = hero.moveDir;
 			}
 			updateLayerObjects();
 			
@@ -6618,9 +6618,9 @@ public final class GameScreen {
 				configBytes[10] = 2;
 				for (int k = 0; k < 11; k++)
 					CharacterStats.scratchBytes[k] = 0;
-				DataFileManager.saveRecord(0, configBytes, 64);
+				DataFileManager.saveSlot(0, configBytes, 64);
 				hero.cannonY = 232;
-				DataFileManager.flushRecords();
+				DataFileManager.savePlayerState();
 			}
 			if (resetHero != 0)
 				DataFileManager.saveMainState();
@@ -6630,15 +6630,15 @@ public final class GameScreen {
 		Item2.restoreShortcuts();
 		
 		// The old skill-name atlas is released before loading the new one. The suffix is
-		// skillIndex - 1, or lastMap - 1 when altSkillName is set, and 0 from event 121 on. For
-		// example, skillIndex 3 loads skill_name2.
-		if (hero.skillIndex > 0) {
-			if (skillNameAtlas != null) {
-				skillNameAtlas.release();
-				skillNameAtlas = null;
+		// zone - 1, or lastMap - 1 when arenaMode is set, and 0 from event 121 on. For
+		// example, zone 3 loads skill_name2.
+		if (hero.zone > 0) {
+			if (music != null) {
+				music.release();
+				music = null;
 			}
-			skillNameAtlas = loadMapData("skill_name"
-					+ (currentEvent < 121 ? !textTable.altSkillName ? hero.skillIndex - 1
+			music = loadMapData("skill_name"
+					+ (currentEvent < 121 ? !textTable.arenaMode ? hero.zone - 1
 							: lastMap - 1 : 0));
 		}
 		// Zero HP means the hero died.
@@ -6813,9 +6813,9 @@ public final class GameScreen {
 		int offset = 1;
 
 		heroData.comboFlags = new byte[heroCount][];
-		heroData.frameTable = new short[heroCount];
+		heroData.tileFlags = new short[heroCount];
 		heroData.comboTable = new short[heroCount][];
-		heroData.imageOffsetTable = new byte[heroCount][];
+		heroData.comboMoveOffsets = new byte[heroCount][];
 
 		for (int i = 0; i < heroCount; i++) {
 			// Record 21 and records from 28 on carry 8 mask bytes; the others carry 4.
@@ -6837,9 +6837,9 @@ public final class GameScreen {
 				heroData.comboTable[i][j] = DataFileManager.readByteAsShort(rawData, offset++);
 			}
 
-			heroData.imageOffsetTable[i] = new byte[srcCount];
+			heroData.comboMoveOffsets[i] = new byte[srcCount];
 			for (int j = 0; j < srcCount; j++) {
-				heroData.imageOffsetTable[i][j] = DataFileManager.readUnsignedByte(rawData, offset++);
+				heroData.comboMoveOffsets[i][j] = DataFileManager.readUnsignedByte(rawData, offset++);
 			}
 
 			// 统计掩码中置位的帧数
@@ -6847,11 +6847,11 @@ public final class GameScreen {
 			// The frame count is the number of set bits among the low n bits of the int read from
 			// the first four mask bytes. For example, low byte 11 with n 4 gives bits 0, 1 and 3,
 			// so 3 frames.
-			heroData.frameTable[i] = 0;
+			heroData.tileFlags[i] = 0;
 			int f_cursor = f;
 			for (int j = 0; j < srcCount; j++) {
 				if (((f_cursor >> j) & 1) != 0)
-					heroData.frameTable[i]++;
+					heroData.tileFlags[i]++;
 			}
 		}
 	}
