@@ -8448,7 +8448,7 @@ public final class GameScreen {
 	private static void updateTrapMobs(int layer) {
 		// The layer is resolved once, so the count and the array come from the same row.
 		int index = findQIndex(layer);
-		short count = mobCounts[index];
+		short count = animCountTable[index];
 		Mob[] layerMobs = animGroups[index];
 		for (int n = 0; n < count; n++) {
 			Mob mob = layerMobs[n];
@@ -8456,7 +8456,7 @@ public final class GameScreen {
 			// frozen until they come back into view.
 			if (Mob.inBounds(mob.x - cameraX, mob.y - cameraY)) {
 				HeroController hero = player;
-				short animIndex = animationIndices[mob.typeIndex];
+				short animIndex = actorSlots[mob.dataIndex];
 				// The frame wraps to 0 once it reaches the frame count of the current `animId`.
 				// With 4 frames, frame 3 becomes 4 and resets to 0.
 				if ((mob.anim = animations[animIndex]).frameCounts[mob.animId] <= ++mob.frame) {
@@ -8614,16 +8614,16 @@ public final class GameScreen {
 				}
 				if (GameEngine.isActorReleasing(103)) {
 					sprites[4].setSequence(9);
-					// Sprite 27 is shown only during step 4 and is hidden again when step 4 is
+					// Sprite 27 loops only during step 4 and stops looping again when step 4 is
 					// left.
-					sprites[27].visible = true;
+					sprites[27].looping = true;
 					tutorialStep = 4;
 					tutorialFrame = 0;
 				}
 				break;
 			case 4 :
 				if (GameEngine.isActorReleasing(103)) {
-					sprites[27].visible = false;
+					sprites[27].looping = false;
 					tutorialStep = 5;
 					tutorialFrame = 0;
 				}
@@ -8678,8 +8678,8 @@ public final class GameScreen {
 					tutorialStep = 0;
 					tutorialFrame = 0;
 					DataFileManager.randomInt(4);
-					changeScene(0, 0);
-					setGameState(6);
+					enterState(0, 0);
+					switchState(6);
 					tutorialFrame = 0;
 					tutorialStartTime = System.currentTimeMillis();
 					if (sprites[162] != null) {
@@ -8699,7 +8699,7 @@ public final class GameScreen {
 	 */
 	private static void updateTurretMobs(int layer) {
 		int index = findQIndex(layer);
-		short count = mobCounts[index];
+		short count = animCountTable[index];
 		Mob[] layerMobs = animGroups[index];
 		// Indices that `canHitPlayer` reports are gathered here and hit by `Mob.resolveAttacks` after
 		// the loop, so the loop indices stay valid while it runs.
@@ -8713,11 +8713,11 @@ public final class GameScreen {
 			Mob mob = layerMobs[n];
 			if (Mob.inBounds(mob.x - cameraX, mob.y - cameraY)) {
 				HeroController hero = player;
-				short animIndex = animationIndices[mob.typeIndex];
+				short animIndex = actorSlots[mob.dataIndex];
 				mob.anim = animations[animIndex];
-				Item2 data = actorTypes[mob.dataIndex];
-				// `hitTimer` is zeroed every frame for on-screen turrets.
-				mob.hitTimer = 0;
+				Item2 data = actorTypes[mob.type];
+				// `sightRange` (its shadow) is zeroed every frame for on-screen turrets.
+				mob.sightRange = 0;
 				if (mob.anim.frameCounts[mob.animId] <= ++mob.frame) {
 					mob.frame = 0;
 				}
@@ -8745,7 +8745,7 @@ public final class GameScreen {
 										// The attack effect uses the animation two ids past the
 										// current one, placed at the mob's position.
 										Mob.spawnAnim(animation, mob.animId + 2, -1, 0, mob.x, mob.y);
-										lastActor.flags = mob.dataIndex;
+										lastActor.flags = mob.type;
 									}
 								}
 								break;
@@ -8870,7 +8870,7 @@ public final class GameScreen {
 		byte[] saved = DataFileManager.readDataFile(0);
 		// The stored items and the three skill banks are rebuilt empty with 48 entries each before
 		// any saved data is applied.
-		CharacterStats.slotValues = new int[3];
+		CharacterStats.levelBonuses = new int[3];
 		CharacterStats.equipSlots = new Item2[48];
 		for (int n = 0; n < 48; n++) {
 			CharacterStats.equipSlots[n] = new Item2();
@@ -8882,7 +8882,7 @@ public final class GameScreen {
 				CharacterStats.skillBank[n][m] = new Item2();
 			}
 		}
-		CharacterStats.storedCount = 0;
+		CharacterStats.pendingCount = 0;
 		// When temp.dat is present, files 0.dat to 8.dat and temp.dat are deleted, and the data is
 		// reread from record 240 if 00.dat exists.
 		if (DataFileManager.fileExists("temp.dat")) {
@@ -8937,7 +8937,7 @@ public final class GameScreen {
 	 */
 	private static void updateWalkingMobs(int layer) {
 		int index = findQIndex(layer);
-		short count = mobCounts[index];
+		short count = animCountTable[index];
 		Mob[] layerMobs = animGroups[index];
 		int removedCount = 0;
 		int[] removed = new int[10];
@@ -8949,9 +8949,9 @@ public final class GameScreen {
 			Mob mob = layerMobs[n];
 			if (Mob.inBounds(mob.x - cameraX, mob.y - cameraY)) {
 				HeroController hero = player;
-				short animIndex = animationIndices[mob.typeIndex];
+				short animIndex = actorSlots[mob.dataIndex];
 				SpriteAtlas animation = animations[animIndex];
-				Item2 data = actorTypes[mob.dataIndex];
+				Item2 data = actorTypes[mob.type];
 				// Only the first speed is used, for both walking and chasing.
 				byte speed = data.idleFrames[0];
 				if (animation.elementCounts[mob.animId] <= ++mob.frame) {
@@ -9098,7 +9098,7 @@ public final class GameScreen {
 						// and the frame restarts. The cooldown bit is set with the timer at 254
 						// minus the cooldown.
 						if (mob.frame < mob.wait++) {
-							mob.setAttackAnim(0);
+							mob.setAnimFromTable(0);
 							int currentAnim = mob.animId;
 							int facedAnim = (mob.facingLeft ? 1 : 0) + currentAnim;
 							if (facedAnim > 200) {
@@ -9115,16 +9115,16 @@ public final class GameScreen {
 						}
 						// Mob types 54 and 83 spawn an effect on frame 3 instead of striking
 						// directly. All others strike on each frame listed in `attackFrames`.
-						if (mob.dataIndex != 54 && mob.dataIndex != 83) {
-							if (Util.containsFrame(data.attackFrames, mob.frame)) {
-								mob.attack(data);
+						if (mob.type != 54 && mob.type != 83) {
+							if (DataFileManager.testBit(data.attackFrames, mob.frame)) {
+								mob.tryAttackPlayer(data);
 							}
 							break;
 						}
 						if (mob.frame == 3) {
 							int variant = mob.variant;
 							Mob.spawnAnim(animation, mob.animId + 2, -1, 4, mob.x, mob.y);
-							lastActor.flags = mob.dataIndex;
+							lastActor.flags = mob.type;
 						}
 						break;
 					case 7 :
@@ -9140,7 +9140,7 @@ public final class GameScreen {
 							mob.x = DataFileManager.addOrSubtract(mob.facingLeft, mob.x, -1);
 						}
 						int lastFrame = mob.frame;
-						mob.advanceFrame();
+						mob.clampX();
 						// Once the timer reaches the frame count, the last frame is held. With 4
 						// frames, the timer goes from 4 to 5 and then exits: a dead mob goes to
 						// state 8, otherwise it resumes chasing with `knockback` 3.
@@ -9201,7 +9201,7 @@ public final class GameScreen {
 						break;
 					case 14 : {
 						// thrown away, leaves the screen
-						if (mob.frame >= animations[animationIndices[mob.typeIndex]].frameCounts[mob.animId]) {
+						if (mob.frame >= animations[actorSlots[mob.dataIndex]].frameCounts[mob.animId]) {
 							mob.frame--;
 						}
 						// The push grows by 8 pixels per frame (timer times 8): a timer of 3 moves
@@ -9244,7 +9244,7 @@ public final class GameScreen {
 						mob.wait = 254;
 					}
 					// Movement runs for every state below 8, after the wall correction.
-					mob.move();
+					mob.alertNearby();
 				}
 			}
 		}
@@ -9299,8 +9299,8 @@ public final class GameScreen {
 		case 2: // 阶段2 效果参数 + 外观资源
 			effectId = DataFileManager.randomInt(34);
 			if (debugMode) {
-				HeroController.loadPaletteBlock(configBytes[7]);
-				HeroController.loadAltPalette(configBytes[8]);
+				HeroController.applyArmPalette(configBytes[7]);
+				HeroController.applyBodyPalette(configBytes[8]);
 				// The body sheet name uses configBytes[5] directly; a value of 2 gives
 				// 255_body2.bm.
 				HeroController.loadArmImage(
@@ -12349,17 +12349,17 @@ public final class GameScreen {
 			// This check is always true inside case 8, so state 8 runs the overlay update every
 			// frame.
 			if (state == 8) {
-				textTable.updateOverlay();
+				textTable.update();
 			}
 			break;
 		case 11:
-			textTable.updateSubScreen();
+			textTable.handleInput();
 			break;
 		case 12:
 			LoginScreen.handleState();
 			break;
 		case 13:
-			runIntroSequence();
+			updateTutorial();
 			break;
 		default:
 			break;
