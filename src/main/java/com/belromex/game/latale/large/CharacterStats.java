@@ -58,34 +58,34 @@ public final class CharacterStats {
             skillIndex++;
             for (i = 0; i < 4; i++) {
                 for (i2 = 0; i2 < 10; i2++) {
-                    if (!cells[i][i2].valid) {
+                    if (!cells[i][i2].enabled) {
                         break;
                     }
-                    if (cells[i][i2].slotKind == skillType && cells[i][i2].slotIndex == skillIndex) {
-                        // While the cell's count is above charLevel, only the progress text is set
+                    if (cells[i][i2].level == skillType && cells[i][i2].bonus == skillIndex) {
+                        // While the cell's rank is above charLevel, only the progress text is set
                         // and the scan goes on; no claim is made.
-                        if (cells[i][i2].count > charLevel) {
+                        if (cells[i][i2].rank > charLevel) {
                             if (!GameScreen.cutsceneActive) {
                                 GameScreen.encounterRate = 50;
                                 GameScreen.currentName = GameScreen.getText(-1, null, skillIndex - 1, skillType);
-                                GameScreen.currentName += GameScreen.textTable.strings[0];
+                                GameScreen.currentName += GameScreen.textTable.labels[0];
                                 GameScreen.currentName += charLevel;
-                                GameScreen.currentName += GameScreen.textTable.strings[69];
-                                GameScreen.currentName += cells[i][i2].count;
+                                GameScreen.currentName += GameScreen.textTable.labels[69];
+                                GameScreen.currentName += cells[i][i2].rank;
                             }
                         } else {
-                            if (GameScreen.entityState[cells[i][i2].itemIndex] != 2 && GameScreen.entityState[cells[i][i2].itemIndex] != 3) {
+                            if (GameScreen.entityState[cells[i][i2].bonus] != 2 && GameScreen.entityState[cells[i][i2].bonus] != 3) {
                                 return 255;
                             }
-                            GameScreen.entityState[cells[i][i2].itemIndex] = 4;
-                            GameScreen.encounterCounter = cells[i][i2].itemIndex + 1;
+                            GameScreen.entityState[cells[i][i2].bonus] = 4;
+                            GameScreen.encounterCounter = cells[i][i2].bonus + 1;
                             if (!GameScreen.cutsceneActive) {
                                 GameScreen.encounterRate = 50;
                                 GameScreen.currentName = GameScreen.getText(-1, null, skillIndex - 1, skillType);
-                                GameScreen.currentName += GameScreen.textTable.strings[0];
+                                GameScreen.currentName += GameScreen.textTable.labels[0];
                                 GameScreen.currentName += charLevel;
-                                GameScreen.currentName += GameScreen.textTable.strings[69];
-                                GameScreen.currentName += cells[i][i2].count;
+                                GameScreen.currentName += GameScreen.textTable.labels[69];
+                                GameScreen.currentName += cells[i][i2].rank;
                             }
                             return i2 + (i * 10);
                         }
@@ -96,15 +96,15 @@ public final class CharacterStats {
         } else if (claimType == 2) {
             for (i = 0; i < 4; i++) {
                 for (i2 = 0; i2 < 10; i2++) {
-                    if (!cells[i][i2].valid) {
+                    if (!cells[i][i2].enabled) {
                         break;
                     }
-                    if (cells[i][i2].slotKind == skillType && cells[i][i2].slotIndex == skillIndex) {
-                        if (GameScreen.entityState[cells[i][i2].itemIndex] != 2 && GameScreen.entityState[cells[i][i2].itemIndex] != 3) {
+                    if (cells[i][i2].level == skillType && cells[i][i2].bonus == skillIndex) {
+                        if (GameScreen.entityState[cells[i][i2].bonus] != 2 && GameScreen.entityState[cells[i][i2].bonus] != 3) {
                             // This branch returns 2559, not the 255 used by the other types.
                             return 2559;
                         }
-                        GameScreen.entityState[cells[i][i2].itemIndex] = 4;
+                        GameScreen.entityState[cells[i][i2].bonus] = 4;
                         return i2 + (i * 10);
                     }
                 }
@@ -113,31 +113,31 @@ public final class CharacterStats {
             skillIndex++;
             for (i = 0; i < 4; i++) {
                 for (i2 = 0; i2 < 10; i2++) {
-                    if (!cells[i][i2].valid) {
+                    if (!cells[i][i2].enabled) {
                         break;
                     }
                     // Each matching call uses up one count and shows progress as required minus
                     // remaining over required. For example, with stats.count 5 and count going
                     // from 5 to 4, it shows 1 of 5. The count is only decremented outside
                     // cutscenes, and the cell is claimed when it reaches 0.
-                    if (cells[i][i2].count > 0 && cells[i][i2].slotKind == skillType && cells[i][i2].slotIndex == skillIndex) {
+                    if (cells[i][i2].rank > 0 && cells[i][i2].level == skillType && cells[i][i2].bonus == skillIndex) {
                         if (!GameScreen.cutsceneActive) {
-                            cells[i][i2].count--;
-                            i3 = GameScreen.itemDefs[cells[i][i2].itemIndex].stats.count;
+                            cells[i][i2].rank--;
+                            i3 = GameScreen.itemDefs[cells[i][i2].bonus].effectA.count;
                             GameScreen.encounterRate = 50;
                             GameScreen.currentName = GameScreen.actorTypes[skillIndex - 1].name;
-                            GameScreen.currentName += GameScreen.textTable.strings[0];
-                            GameScreen.currentName += i3 - cells[i][i2].count;
-                            GameScreen.currentName += GameScreen.textTable.strings[69];
+                            GameScreen.currentName += GameScreen.textTable.labels[0];
+                            GameScreen.currentName += i3 - cells[i][i2].rank;
+                            GameScreen.currentName += GameScreen.textTable.labels[69];
                             GameScreen.currentName += i3;
                         }
-                        if (cells[i][i2].count == 0) {
-                            if (GameScreen.entityState[cells[i][i2].itemIndex] != 2 && GameScreen.entityState[cells[i][i2].itemIndex] != 3) {
+                        if (cells[i][i2].rank == 0) {
+                            if (GameScreen.entityState[cells[i][i2].bonus] != 2 && GameScreen.entityState[cells[i][i2].bonus] != 3) {
                                 return 255;
                             }
-                            GameScreen.entityState[cells[i][i2].itemIndex] = 4;
+                            GameScreen.entityState[cells[i][i2].bonus] = 4;
                             GameScreen.encounterRate = 50;
-                            GameScreen.encounterCounter = cells[i][i2].itemIndex + 1;
+                            GameScreen.encounterCounter = cells[i][i2].bonus + 1;
                             return i2 + (i * 10);
                         }
                     }
@@ -146,14 +146,14 @@ public final class CharacterStats {
         } else if (claimType == 4) {
             for (i = 0; i < 4; i++) {
                 for (i2 = 0; i2 < 10; i2++) {
-                    if (!cells[i][i2].valid) {
+                    if (!cells[i][i2].enabled) {
                         break;
                     }
-                    if (cells[i][i2].slotKind == skillType && cells[i][i2].slotIndex == skillIndex) {
-                        if (GameScreen.entityState[cells[i][i2].itemIndex] != 2 && GameScreen.entityState[cells[i][i2].itemIndex] != 3) {
+                    if (cells[i][i2].level == skillType && cells[i][i2].bonus == skillIndex) {
+                        if (GameScreen.entityState[cells[i][i2].bonus] != 2 && GameScreen.entityState[cells[i][i2].bonus] != 3) {
                             return 255;
                         }
-                        GameScreen.entityState[cells[i][i2].itemIndex] = 4;
+                        GameScreen.entityState[cells[i][i2].bonus] = 4;
                         return i2 + (i * 10);
                     }
                 }
@@ -199,17 +199,17 @@ public final class CharacterStats {
         int itemType = ownedSkills[armorIdx][slotIdx].kind;
         while (i < queueSize) {
             byte defIdx = queue[i];
-            if (GameScreen.itemDefs[defIdx].stats.kind == itemType && GameScreen.itemDefs[defIdx].stats.index - 1 == ownedSkills[armorIdx][slotIdx].index) {
+            if (GameScreen.itemDefs[defIdx].effectA.kind == itemType && GameScreen.itemDefs[defIdx].effectA.index - 1 == ownedSkills[armorIdx][slotIdx].index) {
                 if (GameScreen.entityState[defIdx] == 4) {
                     if (initFlag == 0) {
                         GameScreen.entityState[defIdx] = 3;
                     } else {
                         // initFlag is subtracted from the owned count before the comparison.
-                        if ((ownedSkills[armorIdx][slotIdx].count - initFlag < GameScreen.itemDefs[defIdx].stats.count ? 1 : 0) != 0) {
+                        if ((ownedSkills[armorIdx][slotIdx].count - initFlag < GameScreen.itemDefs[defIdx].effectA.count ? 1 : 0) != 0) {
                             GameScreen.entityState[defIdx] = 3;
                         }
                     }
-                } else if (GameScreen.entityState[defIdx] == 3 && ownedSkills[armorIdx][slotIdx].count >= GameScreen.itemDefs[defIdx].stats.count) {
+                } else if (GameScreen.entityState[defIdx] == 3 && ownedSkills[armorIdx][slotIdx].count >= GameScreen.itemDefs[defIdx].effectA.count) {
                     GameScreen.entityState[defIdx] = 4;
                 }
                 break;
@@ -222,7 +222,7 @@ public final class CharacterStats {
     static void resetBattleState() {
         // Replaces every slot object and the global inventory, so references taken before this
         // call no longer point at live data.
-        Item2.idCounter = 0;
+        Item2.listCount = 0;
         activeSkillCount = 0;
         GameScreen.inventory = null;
         GameScreen.inventory = new CharacterStats();
@@ -283,36 +283,36 @@ public final class CharacterStats {
         while (i < 4) {
             int j = 0;
             while (j < 10) {
-                if (cells[i][j].itemIndex == itemIdx) {
+                if (cells[i][j].count == itemIdx) {
                     int slotKind;
                     int slotIndex;
                     int k;
                     // Removing the active cell clears the current task. Its entity goes back to
                     // state 0 unless it is in state 5.
-                    if (cells[i][j].active != 0) {
+                    if (cells[i][j].id != 0) {
                         GameScreen.updateTaskMarkers(true);
                         GameScreen.cursorPos[0] = 0;
                         GameScreen.cursorPos[1] = 0;
                         GameScreen.activeTask = null;
                         GameScreen.chainTimeout = 0;
-                        if (GameScreen.entityState[cells[i][j].itemIndex] != 5) {
-                            GameScreen.entityState[cells[i][j].itemIndex] = 0;
+                        if (GameScreen.entityState[cells[i][j].count] != 5) {
+                            GameScreen.entityState[cells[i][j].count] = 0;
                             if (!GameScreen.cutsceneActive) {
                                 GameScreen.messageX = 40;
-                                GameScreen.nameText = GameScreen.textTable.strings[288];
-                                GameScreen.nameText += GameScreen.itemDefs[cells[i][j].itemIndex].name;
-                                GameScreen.nameText += GameScreen.textTable.strings[198];
-                                GameScreen.nameText += GameScreen.textTable.strings[199];
+                                GameScreen.nameText = GameScreen.textTable.labels[288];
+                                GameScreen.nameText += GameScreen.itemDefs[cells[i][j].count].name;
+                                GameScreen.nameText += GameScreen.textTable.labels[198];
+                                GameScreen.nameText += GameScreen.textTable.labels[199];
                             }
                         }
                     }
-                    if (cells[i][j].removeFlag == 1) {
+                    if (cells[i][j].stage == 1) {
                         for (k = 0; k < queueSize; k++) {
                             byte defIdx = queue[k];
-                            if (defIdx == cells[i][j].itemIndex) {
-                                slotKind = GameScreen.itemDefs[defIdx].stats.kind;
-                                slotIndex = GameScreen.itemDefs[defIdx].stats.index;
-                                if (slotKind == cells[i][j].slotKind && slotIndex == cells[i][j].slotIndex) {
+                            if (defIdx == cells[i][j].count) {
+                                slotKind = GameScreen.itemDefs[defIdx].effectA.kind;
+                                slotIndex = GameScreen.itemDefs[defIdx].effectA.index;
+                                if (slotKind == cells[i][j].level && slotIndex == cells[i][j].bonus) {
                                     // The last queue entry is swapped into the freed place, so
                                     // queue order is not kept.
                                     queue[k] = queue[queueSize - 1];
@@ -330,7 +330,7 @@ public final class CharacterStats {
                     cells[i][k].reset();
                     k = 0;
                     while (k < 9) {
-                        if (cells[i][k].active != 0) {
+                        if (cells[i][k].id != 0) {
                             GameScreen.cursorPos[0] = i;
                             GameScreen.cursorPos[1] = k;
                             GameScreen.activeTask = cells[i][k];
@@ -354,7 +354,7 @@ public final class CharacterStats {
      */
     final int calcDamage(Item2 item) {
         int hitRate = getHitRate();
-        int levelDiff = ((this.level - item.requiredLevel) << 1) + hitRate;
+        int levelDiff = ((this.level - item.level) << 1) + hitRate;
         int power = item.basePower;
         if (GameScreen.configBytes[28] > 0) {
             power <<= 1;
@@ -364,7 +364,7 @@ public final class CharacterStats {
         // percentage taken off the damage.
         if (slotGrid[0][6].count > 1) {
             int skillLevelIdx = slotGrid[0][6].count - 2;
-            int valByLevel = GameScreen.passiveSkillItems[6].levels[skillLevelIdx];
+            int valByLevel = GameScreen.passiveSkillItems[6].values[skillLevelIdx];
             dmg -= (valByLevel * dmg) / 100;
         }
         return dmg <= 0 ? 1 : dmg;
@@ -377,7 +377,7 @@ public final class CharacterStats {
         // The rolled bonus is a percentage. For example, baseExp 100 with a bonus of 10 gives 110.
         int expLimit = ((Item2.rollBonus(5) * baseExp) / 100) + baseExp;
         if (playerState.atlas != null) {
-            expLimit += (playerState.bonusRates[3] * expLimit) / 100;
+            expLimit += (playerState.rates[3] * expLimit) / 100;
         }
         if (GameScreen.battleActive || Item2.doubleGain) {
             expLimit <<= 1;
@@ -397,7 +397,7 @@ public final class CharacterStats {
                     playerState.slots[i].first += playerState.slots[i].third;
                 }
                 Mob.spawnQueued(hero.effectSprites, 7, 2, -1, 3, playerState.speedLevel, playerState.lastX, 0);
-                Mob.spawnQueued(hero.effectSprites, 7, 3, -1, 3, playerState.speedLevel, playerState.lastX - GameScreen.actorTypes[playerState.attackMode - 1].yOffset, 0);
+                Mob.spawnQueued(hero.effectSprites, 7, 3, -1, 3, playerState.speedLevel, playerState.lastX - GameScreen.actorTypes[playerState.attackMode - 1].height, 0);
                 playerState.frameTimer = DataFileManager.randomInt(6) + 267;
                 playerState.hitCount = 40;
             }
@@ -473,29 +473,29 @@ public final class CharacterStats {
             // +1 makes the default multiplier 1.
             i2 = this.statBonuses[0] + 1;
             if (reserveSkills[3].count > 0) {
-                i2 += GameScreen.stoneItems[reserveSkills[3].index].levels[2] * 10;
+                i2 += GameScreen.stoneItems[reserveSkills[3].index].values[2] * 10;
             }
             if (slotGrid[0][3].count > 1) {
                 int weaponValue = slotGrid[0][3].count - 2;
-                i2 += GameScreen.passiveSkillItems[3].levels[weaponValue] * 10;
+                i2 += GameScreen.passiveSkillItems[3].values[weaponValue] * 10;
             }
             if (reserveSkills[1].index >= 80 && reserveSkills[1].index < 100) {
-                i2 += GameScreen.armorItems[reserveSkills[1].index].statBoost[0] * 10;
+                i2 += GameScreen.armorItems[reserveSkills[1].index].resistances[0] * 10;
             }
         } else if (statIdx == 3) {
             i2 = this.statBonuses[3] + 1;
             if (reserveSkills[3].count > 0) {
-                i2 += GameScreen.stoneItems[reserveSkills[3].index].levels[3] * 10;
+                i2 += GameScreen.stoneItems[reserveSkills[3].index].values[3] * 10;
             }
         } else if (statIdx == 4) {
             i2 = this.statBonuses[2] + 1;
             if (reserveSkills[3].count > 0) {
-                i2 += GameScreen.stoneItems[reserveSkills[3].index].levels[4] * 10;
+                i2 += GameScreen.stoneItems[reserveSkills[3].index].values[4] * 10;
             }
         } else if (statIdx == 5) {
             i2 = this.statBonuses[1] + 1;
             if (reserveSkills[3].count > 0) {
-                i2 += GameScreen.stoneItems[reserveSkills[3].index].levels[5] * 10;
+                i2 += GameScreen.stoneItems[reserveSkills[3].index].values[5] * 10;
             }
         } else {
             i2 = 1;
@@ -513,9 +513,9 @@ public final class CharacterStats {
         int stoneVit;
         int stoneStr;
         if (reserveSkills[3].count > 0) {
-            stoneHp = GameScreen.stoneItems[reserveSkills[3].index].levels[0];
-            stoneVit = GameScreen.stoneItems[reserveSkills[3].index].levels[5];
-            stoneStr = GameScreen.stoneItems[reserveSkills[3].index].levels[4];
+            stoneHp = GameScreen.stoneItems[reserveSkills[3].index].values[0];
+            stoneVit = GameScreen.stoneItems[reserveSkills[3].index].values[5];
+            stoneStr = GameScreen.stoneItems[reserveSkills[3].index].values[4];
         } else {
             stoneVit = 0;
             stoneStr = 0;
@@ -529,9 +529,32 @@ public final class CharacterStats {
         hp += Item2.rollBonus(0);
         // Only armor index 110 and above carries an HP boost.
         if (reserveSkills[1].index >= 110) {
-            return hp + GameScreen.armorItems[reserveSkills[1].index].statBoost[3];
+            return hp + GameScreen.armorItems[reserveSkills[1].index].resistances[3];
         }
         return hp;
+    }
+
+    /**
+     * Like calcMaxHp for mp: base, the stone's mp and 3 per point of (stone vitality + stat 4 / 10),
+     * scaled per mille by statBonuses[5]; armor index 110 and above adds its mp boost.
+     */
+    final int getMaxMp() {
+        int stoneMp;
+        int stoneVit;
+        if (reserveSkills[3].count > 0) {
+            stoneMp = GameScreen.stoneItems[reserveSkills[3].index].values[1];
+            stoneVit = GameScreen.stoneItems[reserveSkills[3].index].values[5];
+        } else {
+            stoneMp = 0;
+            stoneVit = 0;
+        }
+        int mp = this.statTable[1].second + stoneMp + (stoneVit + this.statTable[4].second / 10) * 3;
+        mp += (this.statBonuses[5] * mp) / 1000;
+        mp += Item2.rollBonus(1);
+        if (reserveSkills[1].index >= 110) {
+            return mp + GameScreen.armorItems[reserveSkills[1].index].resistances[4];
+        }
+        return mp;
     }
 
     final int calcSkillPower(int level) {
@@ -539,12 +562,12 @@ public final class CharacterStats {
         Item2 armor = GameScreen.armorItems[reserveSkills[1].index];
         // The passive attack bonus applies only in zone 2.
         if (GameScreen.player.zone == 2) {
-            attackBonus = slotGrid[0][1].count > 1 ? GameScreen.passiveSkillItems[1].levels[slotGrid[0][1].count - 2] : 0;
+            attackBonus = slotGrid[0][1].count > 1 ? GameScreen.passiveSkillItems[1].values[slotGrid[0][1].count - 2] : 0;
         }
         // Both terms carry a factor of 200 that the division below removes. For example, a stat of
         // 100 with skillRate 100 gives 500*100/200 = 250, before 4 per level is added.
-        int rawPower = (this.statTable[2].first + 400) * armor.skillRate;
-        attackBonus = ((armor.skillRate * attackBonus) * 200) / 10;
+        int rawPower = (this.statTable[2].first + 400) * armor.attackMin;
+        attackBonus = ((armor.attackMin * attackBonus) * 200) / 10;
         int power = (rawPower + attackBonus) / 200 + (level << 2) + GameScreen.playerState.getStat(0);
         return power + ((power * this.statBonuses[6]) / 1000);
     }
@@ -554,8 +577,8 @@ public final class CharacterStats {
         int defense = this.statTable[1].second;
         int stoneDef;
         if (reserveSkills[3].count > 0) {
-            stoneDef = GameScreen.stoneItems[reserveSkills[3].index].levels[1];
-            stone5 = GameScreen.stoneItems[reserveSkills[3].index].levels[5];
+            stoneDef = GameScreen.stoneItems[reserveSkills[3].index].values[1];
+            stone5 = GameScreen.stoneItems[reserveSkills[3].index].values[5];
         } else {
             stoneDef = 0;
         }
@@ -564,7 +587,7 @@ public final class CharacterStats {
         defense += (defense * this.statBonuses[5]) / 1000;
         defense += Item2.rollBonus(1);
         if (reserveSkills[1].index >= 110) {
-            return defense + GameScreen.armorItems[reserveSkills[1].index].statBoost[4];
+            return defense + GameScreen.armorItems[reserveSkills[1].index].resistances[4];
         }
         return defense;
     }
@@ -573,10 +596,10 @@ public final class CharacterStats {
         int i3 = 0;
         Item2 armor = GameScreen.armorItems[reserveSkills[1].index];
         if (GameScreen.player.zone == 2) {
-            i3 = slotGrid[0][1].count > 1 ? GameScreen.passiveSkillItems[1].levels[slotGrid[0][1].count - 2] : 0;
+            i3 = slotGrid[0][1].count > 1 ? GameScreen.passiveSkillItems[1].values[slotGrid[0][1].count - 2] : 0;
         }
-        int rawPower = (this.statTable[2].first + 400) * armor.magicRate;
-        i3 = ((armor.magicRate * i3) * 200) / 10;
+        int rawPower = (this.statTable[2].first + 400) * armor.attackMax;
+        i3 = ((armor.attackMax * i3) * 200) / 10;
         int power = (rawPower + i3) / 200 + (level << 2) + GameScreen.playerState.getStat(0);
         return power + ((power * this.statBonuses[7]) / 1000);
     }
@@ -599,7 +622,7 @@ public final class CharacterStats {
             if (reserveSkills[skillIdx].count > 0 && skillIdx != 4) {
                 Item2 skillData = playerSkills[skillIdx];
                 for (int optIdx = 0; optIdx < 15; optIdx++) {
-                    lv = skillData.levels[optIdx];
+                    lv = skillData.values[optIdx];
                     if (lv > 0) {
                         i = lv - 1;
                         if (optIdx < 4) {
@@ -649,7 +672,7 @@ public final class CharacterStats {
         int[] slots = new int[]{0, 2, 5, 6, 7};
         for (int i = 0; i < 5; i++) {
             if (reserveSkills[slots[i]].count > 0) {
-                speedBonus += GameScreen.shieldItems[reserveSkills[slots[i]].index].speedValue;
+                speedBonus += GameScreen.shieldItems[reserveSkills[slots[i]].index].defense;
             }
         }
         speedBonus += getStatTotal(3) / 10;
@@ -674,7 +697,7 @@ public final class CharacterStats {
         sessionScore = 0;
         comboCount = 0;
         for (int i = 0; i < 4; i++) {
-            statPanels[i].clear();
+            statPanels[i].reset();
         }
         for (int t = 0; t < 4; t++) {
             if (t != 0) {
@@ -689,9 +712,9 @@ public final class CharacterStats {
         }
         for (int i = 0; i < 15; i++) {
             if (passiveSkills[i].kind == 6) {
-                passiveSkills[i].clear();
-                if (Item2.itemSlots[i + 25] != null) {
-                    Item2.itemSlots[i + 25] = null;
+                passiveSkills[i].reset();
+                if (Item2.icons[i + 25] != null) {
+                    Item2.icons[i + 25] = null;
                 }
             }
         }
@@ -706,7 +729,7 @@ public final class CharacterStats {
         queueSize = 0;
         DataFileManager.clearBytes(queue, 20);
         for (int i = 0; i < GameScreen.itemDefCount; i++) {
-            if (GameScreen.itemDefs[i].available == 0) {
+            if (GameScreen.itemDefs[i].kindFlag == 0) {
                 // An unavailable definition is marked 127 and an available one 1.
                 GameScreen.entityVisible[i] = (byte) 127;
             } else {
@@ -736,12 +759,12 @@ public final class CharacterStats {
             }
         }
         for (int i = 0; i < 8; i++) {
-            playerSkills[i].clear();
-            reserveSkills[i].clear();
+            playerSkills[i].reset();
+            reserveSkills[i].reset();
         }
         DataFileManager.clearInts(this.statBonuses, 60);
         hero.zone = (byte) 1;
-        reserveSkills[1].setKind(0);
+        reserveSkills[1].setItem(0, 0, 1, 0);
         DataFileManager.copyTileInfo(reserveSkills[4], reserveSkills[1]);
         HeroController.loadArmSprite(0);
         for (int i = 0; i < 8; i++) {
@@ -766,17 +789,17 @@ public final class CharacterStats {
         GameScreen.configBytes[27] = (byte) 2;
         GameScreen.configBytes[63] = (byte) 0;
         GameScreen.currentEvent = 2;
-        Item2.initBattleSlot(1, 4, 46, 1);
-        hero.posX = 39;
-        hero.startX = 39;
-        hero.startY = 231;
-        hero.posY = 231;
-        hero.running = true;
-        hero.rangeEnd = 0;
-        hero.rangeStart = 0;
-        hero.slideSpeed = 0;
-        hero.airTime = 0;
-        hero.stepCount = 0;
+        Item2.addItem(1, 4, 46, 1);
+        hero.subObjectPos = 39;
+        hero.cannonX = 39;
+        hero.cannonY = 231;
+        hero.subObjectId = 231;
+        hero.moveDir = true;
+        hero.lastSkillIndex = 0;
+        hero.playerSkillIndex = 0;
+        hero.climbSpeed = 0;
+        hero.speedFraction = 0;
+        hero.walkSpeed = 0;
     }
 
     public final void reset() {

@@ -82,13 +82,13 @@ public final class DataFileManager {
 	 */
 	private static int writeStates(byte[] dst, Item2[] states, int off, int len) {
 		for (int i = 0; i < len; i++) {
-			int id = states[i].id;
+			int id = states[i].points;
 			dst[off + 3] = (byte) (id >> 24 & 255);
 			dst[off + 2] = (byte) (id >> 16 & 255);
 			dst[off + 1] = (byte) (id >> 8 & 255);
 			dst[off + 0] = (byte) (id & 255);
 			int b = off + 4;
-			dst[b] = (byte) states[i].kind;
+			dst[b] = (byte) states[i].rank;
 			off = b + 1;
 
 			for (int j = 0; j < 15; j++) {
@@ -116,9 +116,9 @@ public final class DataFileManager {
 	 */
 	private static int readStates(Item2[] states, byte[] data, int ptr, int len) {
 		for (int i = 0; i < len; i++) {
-			states[i].id = readIntLE(data, ptr);
+			states[i].points = readIntLE(data, ptr);
 			ptr += 4;
-			states[i].kind = (short) (data[ptr] & 0xFF);
+			states[i].rank = (short) (data[ptr] & 0xFF);
 			ptr++;
 
 			for (int j = 0; j < 15; j++) {
@@ -337,10 +337,10 @@ public final class DataFileManager {
 	}
 
 	static final void copyTileInfo(Item2 to, Item2 from) {
-		to.gridX = from.gridX;
-		to.gridY = from.gridY;
-		to.gridW = from.gridW;
-		to.gridH = from.gridH;
+		to.kind = from.kind;
+		to.index = from.index;
+		to.count = from.count;
+		to.slot = from.slot;
 	}
 
 	/**
@@ -373,10 +373,10 @@ public final class DataFileManager {
 					48);
 
 			if (!p_bResetPlayerInfoOnly) {
-				GameScreen.player.posX = DataFileManager.readShort(
+				GameScreen.player.subObjectPos = DataFileManager.readShort(
 						binRecord, iPos);
 				iPos += 2;
-				GameScreen.player.posY = DataFileManager.readShort(
+				GameScreen.player.subObjectId = DataFileManager.readShort(
 						binRecord, iPos);
 				iPos += 2;
 
@@ -442,7 +442,7 @@ public final class DataFileManager {
 				for (int i2 = 0; i2 < 4; i2++) {
 					int l = 0;
 					for (; l < slotCountPerCategory[i2]; l++) {
-						CharacterStats.slotGrid[i2][l].gridW = (short) (binRecord[iPos] & 255);
+						CharacterStats.slotGrid[i2][l].count = (short) (binRecord[iPos] & 255);
 						iPos++;
 					}
 				}
@@ -647,10 +647,10 @@ public final class DataFileManager {
 	 */
 	private static int writeTileFlags(byte[] data, Item2[] x, int ptr, int count) {
 		for (int i = 0; i < count; i++) {
-			data[ptr++] = (byte) x[i].gridX;
-			data[ptr++] = (byte) x[i].gridY;
-			data[ptr++] = (byte) x[i].gridW;
-			data[ptr++] = (byte) x[i].gridH;
+			data[ptr++] = (byte) x[i].kind;
+			data[ptr++] = (byte) x[i].index;
+			data[ptr++] = (byte) x[i].count;
+			data[ptr++] = (byte) x[i].slot;
 		}
 
 		return ptr;
@@ -658,10 +658,10 @@ public final class DataFileManager {
 
 	private static int readTileFlags(Item2[] x, byte[] data, int ptr, int count) {
 		for (int i = 0; i < count; i++) {
-			x[i].gridX = (short) (data[ptr++] & 255);
-			x[i].gridY = (short) (data[ptr++] & 255);
-			x[i].gridW = (short) (data[ptr++] & 255);
-			x[i].gridH = (short) (data[ptr++] & 255);
+			x[i].kind = (short) (data[ptr++] & 255);
+			x[i].index = (short) (data[ptr++] & 255);
+			x[i].count = (short) (data[ptr++] & 255);
+			x[i].slot = (short) (data[ptr++] & 255);
 		}
 
 		return ptr;
@@ -695,8 +695,8 @@ public final class DataFileManager {
 	}
 
 	static final void copyTileData(Item2 dest, Item2 src) {
-		dest.id = src.id;
-		dest.kind = src.kind;
+		dest.points = src.points;
+		dest.rank = src.rank;
 		int[] destVals = dest.values;
 		int[] srcVals = src.values;
 		for (int i = 0; i < 15; i++) {
@@ -732,8 +732,8 @@ public final class DataFileManager {
 	}
 
 	public static void drawLabel(String s, int i, int j) {
-		GameScreen.wrapText(s, 330, GameScreen.TAB_SKILLS);
-		GameScreen.drawTextLine(s, i, j, 26, 0, GameScreen.TAB_SKILLS, 1);
+		GameScreen.wrapText(s, 330, GameScreen.secondFont);
+		GameScreen.drawTextLine(s, i, j, 26, 0, GameScreen.secondFont, 1);
 	}
 
 	/**
@@ -1067,7 +1067,7 @@ public final class DataFileManager {
 	 * section starts right at offset 1.
 	 */
 	static void loadPlayerState() {
-		Player player = GameScreen.player;
+		HeroController player = GameScreen.player;
 		PlayerState playerState = GameScreen.playerState;
 
 		byte[] data = null;
@@ -1079,55 +1079,55 @@ public final class DataFileManager {
 			if (data[0] == -1) {
 				player.state = DataFileManager.readIntLE(data, pos);
 				pos += 4;
-				player.prevState = DataFileManager.readIntLE(data, pos);
+				player.state2 = DataFileManager.readIntLE(data, pos);
 				pos += 4;
-				player.tickCounter = DataFileManager.readIntLE(data, pos);
+				player.idleFrameCount = DataFileManager.readIntLE(data, pos);
 				pos += 4;
 				player.animId = (short) (data[pos] & 255);
 				pos++;
-				player.frameTick = readByteAsShort(data, pos);
+				player.animFrame = readByteAsShort(data, pos);
 				pos++;
-				player.grounded = (short) (data[pos] & 255) == 1;
+				player.airTime = (short) (data[pos] & 255) == 1;
 				pos++;
 				player.verticalSpeed = readByteAsShort(data, pos);
 				pos++;
-				player.actionIndex = readByteAsShort(data, pos);
+				player.comboIndex = readByteAsShort(data, pos);
 				pos++;
-				player.subIndex = readByteAsShort(data, pos);
+				player.skillLevel = readByteAsShort(data, pos);
 				pos++;
-				player.startX = (short) readShort(data, pos);
+				player.cannonX = (short) readShort(data, pos);
 				pos += 2;
-				player.startY = (short) readShort(data, pos);
+				player.cannonY = (short) readShort(data, pos);
 				pos += 2;
-				player.prevX = (short) readShort(data, pos);
+				player.olderX = (short) readShort(data, pos);
 				pos += 2;
-				player.prevY = (short) readShort(data, pos);
+				player.olderY = (short) readShort(data, pos);
 				pos += 2;
-				player.lastX = (short) readShort(data, pos);
+				player.lastSubPos = (short) readShort(data, pos);
 				pos += 2;
-				player.stepCount = (short) readShort(data, pos);
+				player.walkSpeed = (short) readShort(data, pos);
 				pos += 2;
-				player.slideSpeed = (short) readShort(data, pos);
+				player.climbSpeed = (short) readShort(data, pos);
 				pos += 2;
 
 				byte targetIndex = data[pos];
 				pos++;
 				// A target index of -1 means no target, and no range shorts follow it.
 				if (targetIndex != -1) {
-					int m = GameScreen.findGroupIndex(7);
-					player.target = GameScreen.animGroups[m][targetIndex];
-					player.rangeStart = (short) readShort(data, pos);
+					int m = GameScreen.findQIndex(7);
+					player.platform = GameScreen.animGroups[m][targetIndex];
+					player.playerSkillIndex = (short) readShort(data, pos);
 					pos += 2;
-					player.rangeEnd = (short) readShort(data, pos);
+					player.lastSkillIndex = (short) readShort(data, pos);
 					pos += 2;
 				}
 			}
 
-			player.running = (short) (data[pos] & 255) == 1;
+			player.moveDir = (short) (data[pos] & 255) == 1;
 			pos++;
-			player.posX = (short) readShort(data, pos);
+			player.subObjectPos = (short) readShort(data, pos);
 			pos += 1 + 1;
-			player.posY = (short) readShort(data, pos);
+			player.subObjectId = (short) readShort(data, pos);
 			pos += 1 + 1;
 
 			// Each following group starts with one byte. Save writes the member count there, or 0
@@ -1135,15 +1135,15 @@ public final class DataFileManager {
 			// current animCountTable, so the count at load must equal the count at save.
 			pos++;
 			if (data[pos - 1] != 0) {
-				playerState.linkX = (short) readShort(data, pos);
+				playerState.speedLevel = (short) readShort(data, pos);
 				pos += 2;
-				playerState.linkY = (short) readShort(data, pos);
+				playerState.lastX = (short) readShort(data, pos);
 				pos += 2;
 			}
 			pos++;
 
 			if (data[pos - 1] != 0) {
-				int m = GameScreen.findGroupIndex(6);
+				int m = GameScreen.findQIndex(6);
 				int iCount = GameScreen.animCountTable[m];
 
 				for (int iIndex = 0; iIndex < iCount; iIndex++) {
@@ -1169,7 +1169,7 @@ public final class DataFileManager {
 			pos++;
 
 			if (data[pos - 1] != 0) {
-				int m = GameScreen.findGroupIndex(17);
+				int m = GameScreen.findQIndex(17);
 				int iCount = GameScreen.animCountTable[m];
 
 				for (int iIndex = 0; iIndex < iCount; iIndex++) {
@@ -1193,14 +1193,14 @@ public final class DataFileManager {
 					GameScreen.animGroups[m][iIndex].wait = readByteAsShort(
 							data, pos);
 					pos++;
-					GameScreen.animGroups[m][iIndex].actionBits = (short) (data[pos] & 255);
+					GameScreen.animGroups[m][iIndex].flags = (short) (data[pos] & 255);
 					pos++;
 				}
 			}
 			pos++;
 
 			if (data[pos - 1] != 0) {
-				int m = GameScreen.findGroupIndex(8);
+				int m = GameScreen.findQIndex(8);
 				int iCount = GameScreen.animCountTable[m];
 				for (int iIndex = 0; iIndex < iCount; iIndex++) {
 					Mob becomeLiveNpc = GameScreen.animGroups[m][iIndex];
@@ -1223,7 +1223,7 @@ public final class DataFileManager {
 			pos++;
 
 			if (data[pos - 1] != 0) {
-				int m = GameScreen.findGroupIndex(18);
+				int m = GameScreen.findQIndex(18);
 				int iCount = GameScreen.animCountTable[m];
 
 				for (int iIndex = 0; iIndex < iCount; iIndex++) {
@@ -1242,7 +1242,7 @@ public final class DataFileManager {
 					GameScreen.animGroups[m][iIndex].frame = readByteAsShort(
 							data, pos);
 					pos++;
-					GameScreen.animGroups[m][iIndex].actionBits = (short) (data[pos] & 255);
+					GameScreen.animGroups[m][iIndex].flags = (short) (data[pos] & 255);
 					pos++;
 					GameScreen.animGroups[m][iIndex].facingLeft = (short) (data[pos] & 255) == 1;
 					pos++;
@@ -1251,7 +1251,7 @@ public final class DataFileManager {
 			pos++;
 
 			if (data[pos - 1] != 0) {
-				int m = GameScreen.findGroupIndex(7);
+				int m = GameScreen.findQIndex(7);
 				int iCount = GameScreen.animCountTable[m];
 				for (int iIndex = 0; iIndex < iCount; iIndex++) {
 					Mob becomeLiveNpc = GameScreen.animGroups[m][iIndex];
@@ -1277,7 +1277,7 @@ public final class DataFileManager {
 					GameScreen.animGroups[m][iIndex].type = readByteAsShort(
 							data, pos);
 					pos++;
-					GameScreen.animGroups[m][iIndex].actionBits = (short) (data[pos] & 255);
+					GameScreen.animGroups[m][iIndex].flags = (short) (data[pos] & 255);
 					pos++;
 					GameScreen.animGroups[m][iIndex].x = (short) readShort(data,
 							pos);
@@ -1293,7 +1293,7 @@ public final class DataFileManager {
 			// taken from the object as it is at load time, so the filter must pick the same
 			// members that were saved.
 			if (data[pos - 1] != 0) {
-				int m = GameScreen.findGroupIndex(5);
+				int m = GameScreen.findQIndex(5);
 				if (m != -1) {
 					int iCount = GameScreen.animCountTable[m];
 					for (int iIndex = 0; iIndex < iCount; iIndex++) {
@@ -1352,11 +1352,11 @@ public final class DataFileManager {
 				CharacterStats.equipSlots, iPos, 48);
 		iPos = DataFileManager.writeTileFlags(stateRecord,
 				CharacterStats.skillBank[0], iPos, 48);
-		stateRecord[iPos + 1] = (byte) (GameScreen.player.posX >> 8 & 255);
-		stateRecord[iPos + 0] = (byte) (GameScreen.player.posX & 255);
+		stateRecord[iPos + 1] = (byte) (GameScreen.player.subObjectPos >> 8 & 255);
+		stateRecord[iPos + 0] = (byte) (GameScreen.player.subObjectPos & 255);
 		iPos += 1 + 1;
-		stateRecord[iPos + 1] = (byte) (GameScreen.player.posY >> 8 & 255);
-		stateRecord[iPos + 0] = (byte) (GameScreen.player.posY & 255);
+		stateRecord[iPos + 1] = (byte) (GameScreen.player.subObjectId >> 8 & 255);
+		stateRecord[iPos + 0] = (byte) (GameScreen.player.subObjectId & 255);
 		iPos += 1 + 1;
 		iPos = DataFileManager.writeIntAt(stateRecord, CharacterStats.lastEventId, iPos);
 		iPos = DataFileManager.writeIntAt(stateRecord, CharacterStats.comboCount, iPos);
@@ -1392,7 +1392,7 @@ public final class DataFileManager {
 				iPos, 48);
 		for (int i = 0; i < 4; i++) {
 			for (int j = 0; j < slotCountPerCategory[i]; j++) {
-				stateRecord[iPos] = (byte) (CharacterStats.slotGrid[i][j].gridW);
+				stateRecord[iPos] = (byte) (CharacterStats.slotGrid[i][j].count);
 				iPos++;
 			}
 		}
@@ -1453,7 +1453,7 @@ public final class DataFileManager {
 		// These 11 bytes are what initDefaultState reads back from slot 8 ("1.dat").
 		saveSlot(8, CharacterStats.scratchBytes, 11);
 
-		Player player = GameScreen.player;
+		HeroController player = GameScreen.player;
 		PlayerState playerState = GameScreen.playerState;
 
 		// Everything saved for slot 3, including every group record, must fit in these 500 bytes.
@@ -1461,59 +1461,59 @@ public final class DataFileManager {
 
 		// The movement block is written when the player is grounded, in state 11 or 5, or has a
 		// target. The -1 marker tells loadPlayerState to read it.
-		if (player.grounded || player.state == 11 || player.state == 5
-				|| player.target != null) {
+		if (player.airTime || player.state == 11 || player.state == 5
+				|| player.platform != null) {
 			binRecord[0] = -1;
 			iPos = 1;
 			iPos = DataFileManager.writeIntAt(binRecord, player.state, iPos);
-			iPos = DataFileManager.writeIntAt(binRecord, player.prevState, iPos);
-			iPos = DataFileManager.writeIntAt(binRecord, player.tickCounter, iPos);
+			iPos = DataFileManager.writeIntAt(binRecord, player.state2, iPos);
+			iPos = DataFileManager.writeIntAt(binRecord, player.idleFrameCount, iPos);
 			binRecord[iPos] = (byte) player.animId;
 			iPos++;
-			binRecord[iPos] = (byte) player.frameTick;
+			binRecord[iPos] = (byte) player.animFrame;
 			iPos++;
-			binRecord[iPos] = (byte) (player.grounded ? 1 : 0);
+			binRecord[iPos] = (byte) (player.airTime ? 1 : 0);
 			iPos++;
 			binRecord[iPos] = (byte) player.verticalSpeed;
 			iPos++;
-			binRecord[iPos] = (byte) player.actionIndex;
+			binRecord[iPos] = (byte) player.comboIndex;
 			iPos++;
-			binRecord[iPos] = (byte) player.subIndex;
+			binRecord[iPos] = (byte) player.skillLevel;
 			iPos++;
-			binRecord[iPos + 1] = (byte) (player.startX >> 8 & 255);
-			binRecord[iPos + 0] = (byte) (player.startX & 255);
+			binRecord[iPos + 1] = (byte) (player.cannonX >> 8 & 255);
+			binRecord[iPos + 0] = (byte) (player.cannonX & 255);
 			iPos += 1 + 1;
-			binRecord[iPos + 1] = (byte) (player.startY >> 8 & 255);
-			binRecord[iPos + 0] = (byte) (player.startY & 255);
+			binRecord[iPos + 1] = (byte) (player.cannonY >> 8 & 255);
+			binRecord[iPos + 0] = (byte) (player.cannonY & 255);
 			iPos += 1 + 1;
-			binRecord[iPos + 1] = (byte) (player.prevX >> 8 & 255);
-			binRecord[iPos + 0] = (byte) (player.prevX & 255);
+			binRecord[iPos + 1] = (byte) (player.olderX >> 8 & 255);
+			binRecord[iPos + 0] = (byte) (player.olderX & 255);
 			iPos += 1 + 1;
-			binRecord[iPos + 1] = (byte) (player.prevY >> 8 & 255);
-			binRecord[iPos + 0] = (byte) (player.prevY & 255);
+			binRecord[iPos + 1] = (byte) (player.olderY >> 8 & 255);
+			binRecord[iPos + 0] = (byte) (player.olderY & 255);
 			iPos += 1 + 1;
-			binRecord[iPos + 1] = (byte) (player.lastX >> 8 & 255);
-			binRecord[iPos + 0] = (byte) (player.lastX & 255);
+			binRecord[iPos + 1] = (byte) (player.lastSubPos >> 8 & 255);
+			binRecord[iPos + 0] = (byte) (player.lastSubPos & 255);
 			iPos += 1 + 1;
-			binRecord[iPos + 1] = (byte) (player.stepCount >> 8 & 255);
-			binRecord[iPos + 0] = (byte) (player.stepCount & 255);
+			binRecord[iPos + 1] = (byte) (player.walkSpeed >> 8 & 255);
+			binRecord[iPos + 0] = (byte) (player.walkSpeed & 255);
 			iPos += 1 + 1;
-			binRecord[iPos + 1] = (byte) (player.slideSpeed >> 8 & 255);
-			binRecord[iPos + 0] = (byte) (player.slideSpeed & 255);
+			binRecord[iPos + 1] = (byte) (player.climbSpeed >> 8 & 255);
+			binRecord[iPos + 0] = (byte) (player.climbSpeed & 255);
 			iPos += 1 + 1;
 
-			if (player.target != null) {
-				l = GameScreen.findGroupIndex(7);
+			if (player.platform != null) {
+				l = GameScreen.findQIndex(7);
 				int iCount = GameScreen.animCountTable[l];
 				for (int j = 0; j < iCount; j++) {
-					if (player.target == GameScreen.animGroups[l][j]) {
+					if (player.platform == GameScreen.animGroups[l][j]) {
 						binRecord[iPos] = (byte) j;
 						iPos++;
-						binRecord[iPos + 1] = (byte) (player.rangeStart >> 8 & 255);
-						binRecord[iPos + 0] = (byte) (player.rangeStart & 255);
+						binRecord[iPos + 1] = (byte) (player.playerSkillIndex >> 8 & 255);
+						binRecord[iPos + 0] = (byte) (player.playerSkillIndex & 255);
 						iPos += 1 + 1;
-						binRecord[iPos + 1] = (byte) (player.rangeEnd >> 8 & 255);
-						binRecord[iPos + 0] = (byte) (player.rangeEnd & 255);
+						binRecord[iPos + 1] = (byte) (player.lastSkillIndex >> 8 & 255);
+						binRecord[iPos + 0] = (byte) (player.lastSkillIndex & 255);
 						iPos += 1 + 1;
 						break;
 					}
@@ -1527,29 +1527,29 @@ public final class DataFileManager {
 			iPos = 1;
 		}
 
-		binRecord[iPos] = (byte) (player.running ? 1 : 0);
+		binRecord[iPos] = (byte) (player.moveDir ? 1 : 0);
 		iPos++;
-		binRecord[iPos + 1] = (byte) (player.posX >> 8 & 255);
-		binRecord[iPos + 0] = (byte) (player.posX & 255);
+		binRecord[iPos + 1] = (byte) (player.subObjectPos >> 8 & 255);
+		binRecord[iPos + 0] = (byte) (player.subObjectPos & 255);
 		iPos += 1 + 1;
-		binRecord[iPos + 1] = (byte) (player.posY >> 8 & 255);
-		binRecord[iPos + 0] = (byte) (player.posY & 255);
+		binRecord[iPos + 1] = (byte) (player.subObjectId >> 8 & 255);
+		binRecord[iPos + 0] = (byte) (player.subObjectId & 255);
 		iPos += 1 + 1;
-		if (playerState.linkedObject != null) {
+		if (playerState.atlas != null) {
 			binRecord[iPos] = (byte) 1;
 			iPos++;
-			binRecord[iPos + 1] = (byte) (playerState.linkX >> 8 & 255);
-			binRecord[iPos + 0] = (byte) (playerState.linkX & 255);
+			binRecord[iPos + 1] = (byte) (playerState.speedLevel >> 8 & 255);
+			binRecord[iPos + 0] = (byte) (playerState.speedLevel & 255);
 			iPos += 1 + 1;
-			binRecord[iPos + 1] = (byte) (playerState.linkY >> 8 & 255);
-			binRecord[iPos + 0] = (byte) (playerState.linkY & 255);
+			binRecord[iPos + 1] = (byte) (playerState.lastX >> 8 & 255);
+			binRecord[iPos + 0] = (byte) (playerState.lastX & 255);
 			iPos += 1 + 1;
 		} else {
 			binRecord[iPos] = (byte) 0;
 			iPos++;
 		}
 
-		l = GameScreen.findGroupIndex(6);
+		l = GameScreen.findQIndex(6);
 		if (l < 0) {
 			binRecord[iPos] = 0;
 			iPos++;
@@ -1566,7 +1566,7 @@ public final class DataFileManager {
 			}
 		}
 
-		l = GameScreen.findGroupIndex(17);
+		l = GameScreen.findQIndex(17);
 		if (l < 0) {
 			binRecord[iPos] = 0;
 			iPos++;
@@ -1584,11 +1584,11 @@ public final class DataFileManager {
 				iPos++;
 				binRecord[iPos] = (byte) GameScreen.animGroups[l][j].wait;
 				iPos++;
-				binRecord[iPos] = (byte) GameScreen.animGroups[l][j].actionBits;
+				binRecord[iPos] = (byte) GameScreen.animGroups[l][j].flags;
 				iPos++;
 			}
 		}
-		l = GameScreen.findGroupIndex(8);
+		l = GameScreen.findQIndex(8);
 		if (l < 0) {
 			binRecord[iPos] = 0;
 			iPos++;
@@ -1604,7 +1604,7 @@ public final class DataFileManager {
 			}
 		}
 
-		l = GameScreen.findGroupIndex(18);
+		l = GameScreen.findQIndex(18);
 		if (l < 0) {
 			binRecord[iPos] = 0;
 			iPos++;
@@ -1617,14 +1617,14 @@ public final class DataFileManager {
 				iPos++;
 				binRecord[iPos] = (byte) GameScreen.animGroups[l][j].frame;
 				iPos++;
-				binRecord[iPos] = (byte) GameScreen.animGroups[l][j].actionBits;
+				binRecord[iPos] = (byte) GameScreen.animGroups[l][j].flags;
 				iPos++;
 				binRecord[iPos] = (byte) (GameScreen.animGroups[l][j].facingLeft ? 1
 						: 0);
 				iPos++;
 			}
 		}
-		l = GameScreen.findGroupIndex(7);
+		l = GameScreen.findQIndex(7);
 		if (l < 0) {
 			binRecord[iPos] = 0;
 			iPos++;
@@ -1644,7 +1644,7 @@ public final class DataFileManager {
 				iPos++;
 				binRecord[iPos] = (byte) GameScreen.animGroups[l][j].type;
 				iPos++;
-				binRecord[iPos] = (byte) GameScreen.animGroups[l][j].actionBits;
+				binRecord[iPos] = (byte) GameScreen.animGroups[l][j].flags;
 				iPos++;
 				binRecord[iPos + 1] = (byte) (GameScreen.animGroups[l][j].x >> 8 & 255);
 				binRecord[iPos + 0] = (byte) (GameScreen.animGroups[l][j].x & 255);
@@ -1655,7 +1655,7 @@ public final class DataFileManager {
 			}
 		}
 		// When group 5 is absent, its 0 byte is the last field, so iPos is not advanced.
-		l = GameScreen.findGroupIndex(5);
+		l = GameScreen.findQIndex(5);
 		if (l < 0) {
 			binRecord[iPos] = 0;
 		} else {
@@ -1701,7 +1701,7 @@ public final class DataFileManager {
 	/**
 	 * Returns -1 at end of stream, and resourcePos still advances by one.
 	 */
-	private static int readByte() {
+	static int readByte() {
 		int val = 0;
 
 		try {

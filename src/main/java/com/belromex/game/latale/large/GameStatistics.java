@@ -5,6 +5,7 @@ import android.os.Environment;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -15,7 +16,7 @@ public final class GameStatistics {
     public static String bulletinContent = null;
 
     public static int spendBalance(int paramInt1, int paramInt2) {
-        int i = AppConfig2.getBalance();
+        int i = AccountManager.getBalance();
         int j = 0;
         if (paramInt1 == 12) {
             j = paramInt2 * 600;
@@ -82,7 +83,7 @@ public final class GameStatistics {
 
     public static boolean shouldShowHelp() {
         String str = "^^^^^^^" + GameStorage.getInt("KEY_HELP_VERSION_SHOWN");
-        Log2.start();
+        DebugLog.start();
 
         if (GameStorage.getInt("KEY_HELP_VERSION_SHOWN") == -1) {
             helpState = 0;

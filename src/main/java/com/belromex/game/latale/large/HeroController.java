@@ -93,7 +93,7 @@ public final class HeroController {
         } else if (posY >= GameScreen.mapHeight2) {
             tile = 0;
         } else {
-            tile = GameScreen.getTileAttr(posX, posY);
+            tile = GameScreen.tileAt(posX, posY);
         }
         if (tile >= 20 && tile < 23) {
             // Flat ground tiles 20, 21 and 22 sit 8, 13 and 4 units below the row top, indexed by
@@ -119,7 +119,7 @@ public final class HeroController {
     private int slopeOffset(int posX, int posY, int tile) {
         // Only valid for tiles 23 to 30, giving slopes 0 to 7.
         int slope = tile - 23;
-        int baseX = GameScreen.adjustByDirection(slope, posX);
+        int baseX = GameScreen.alignToTile(slope, posX);
         int baseY = GameScreen.alignOffset(slope, posY);
         int shift = 1 - (slope >> 2);
         // Shift binds looser than minus, so the x distance is shifted, not baseX. Slopes 0 to 3
@@ -134,16 +134,16 @@ public final class HeroController {
         // The arm palette fills palette 1 entries 241 to 248, from block index * 8. The body
         // palette takes 249 to 255, so the two never overlap.
         for (int i = 0; i < 8; i++) {
-            GameScreen.palettes[1][i + 241] = GameScreen.armPalettes[index * 8 + i];
+            GameScreen.palettes[1][i + 241] = GameScreen.headFrames[index * 8 + i];
         }
     }
 
     // Copies a raw image resource into the pixel data of the player's sprite sheet.
     static void loadArmImage(String name, int offset) {
         int row = 0;
-        DataFileManager.openResource(name);
+        DataFileManager.loadResource(name);
         // A resource that fails to open leaves the sheet unchanged.
-        if (DataFileManager.resourceOpen) {
+        if (DataFileManager.fileOpen) {
             // Resource layout: 2 skipped bytes, a width byte, a height byte, then width * height
             // pixels, row by row.
             DataFileManager.skipBytes(2);
@@ -151,29 +151,29 @@ public final class HeroController {
             int height = DataFileManager.readByte();
             int size = width * height;
             byte[] data = new byte[size];
-            DataFileManager.readBytes(data, size);
-            byte[] pixels = GameScreen.player.skillSheet.pixels;
+            DataFileManager.readFully(data, size);
+            byte[] pixels = GameScreen.heroData.skillSheet.pixels;
             int source = 0;
             // Each row goes to the same column one sheet row lower, so offset is a pixel index in
             // the sheet (row * sheet width + column).
             for (; row < height; row++) {
                 System.arraycopy(data, source, pixels, offset, width);
                 source += width;
-                offset += GameScreen.player.skillSheet.width;
+                offset += GameScreen.heroData.skillSheet.rowStride;
             }
-            GameScreen.player.skillSheet.updateImage();
+            GameScreen.heroData.skillSheet.release();
         }
     }
 
     static final void applyBodyPalette(int index) {
         for (int i = 0; i < 7; i++) {
-            GameScreen.palettes[1][i + 249] = GameScreen.bodyPalettes[index * 7 + i];
+            GameScreen.palettes[1][i + 249] = GameScreen.bodyFrames[index * 7 + i];
         }
     }
 
     static void loadArmSprite(int frame) {
-        HeroController player = GameScreen.player;
-        HeroController hero = GameScreen.activeHero;
+        HeroController player = GameScreen.heroData;
+        HeroController hero = GameScreen.player;
         int base = (hero.zone - 1) * 100;
         int number;
         if (frame < 60) {
@@ -185,10 +185,10 @@ public final class HeroController {
             // example, zone 2 with frame 45 gives 105, and frame 75 gives 121.
             number = base + ((frame - 60) / 10 & 1);
         }
-        String name = "arm" + DataFileManager.formatNumber(number) + ".bm";
+        String name = "arm" + DataFileManager.formatIndex(number) + ".bm";
         // The arm image goes to sheet row 579, at column 235 for zone 1, 135 for zone 2 and 0
-        // otherwise. The zone comes from activeHero, but the image is written into player's sheet.
-        int offset = player.skillSheet.width * 579;
+        // otherwise. The zone comes from player, but the image is written into heroData's sheet.
+        int offset = player.skillSheet.rowStride * 579;
         if (hero.zone == 1) {
             offset += 235;
         } else if (hero.zone == 2) {
@@ -223,46 +223,46 @@ public final class HeroController {
                 // to 9, zone 3 has 10 to 14. Slots 15 to 19 are used by enterPortal, so zone must
                 // stay within 1 to 3 here.
                 int slot = key + (zone - 1) * 5;
-                int kind = PlayerData.passiveSkills[slot].kind;
-                int row = PlayerData.passiveSkills[slot].row;
-                int column = PlayerData.passiveSkills[slot].value;
+                int kind = CharacterStats.passiveSkills[slot].kind;
+                int row = CharacterStats.passiveSkills[slot].index;
+                int column = CharacterStats.passiveSkills[slot].count;
                 // Row 0 marks an empty shortcut. Skills (kind 6) cannot fire while on a ladder
                 // (state 5).
                 if ((kind != 6 || state != 5) && row != 0) {
                     if (kind == 4) {
                         // While a task is active, items whose owned entry is kind 4 with row 31 or
                         // 32 are refused with message 121.
-                        if (GameScreen.activeTask != null && PlayerData.ownedSkills[row][column].kind == 4 && (PlayerData.ownedSkills[row][column].row == 31 || PlayerData.ownedSkills[row][column].row == 32)) {
+                        if (GameScreen.activeTask != null && CharacterStats.ownedSkills[row][column].kind == 4 && (CharacterStats.ownedSkills[row][column].index == 31 || CharacterStats.ownedSkills[row][column].index == 32)) {
                             SoundManager2.queueSound(21);
                             GameScreen.showMessage(121, true);
                         } else {
                             Item2.useItem(row, column);
                         }
                     } else if (kind == 5) {
-                        Item2.useEquipment(row, column);
+                        Item2.useSpecialItem(row, column);
                     } else if (kind == 6) {
                         int[] skillBases = {0, 0, 12, 20};
                         // Skills need a grid value of at least 2, except on maps with facing 121
                         // and above, where any slotted skill can fire.
-                        if (PlayerData.slotGrid[row][column].value >= 2 || GameScreen.facing >= 121) {
+                        if (CharacterStats.slotGrid[row][column].count >= 2 || GameScreen.facing >= 121) {
                             int cooldownRow = row - 1;
-                            if (PlayerData.skillCooldowns[cooldownRow][column] == 0) {
-                                Item2 skill = PlayerData.slotGrid[cooldownRow + 1][column];
+                            if (CharacterStats.slotLevels[cooldownRow][column] == 0) {
+                                Item2 skill = CharacterStats.slotGrid[cooldownRow + 1][column];
                                 if (GameScreen.facing > 1 && GameScreen.facing < 121) {
                                     // The MP cost index is skill.value - 2 without clamping. This
                                     // branch only runs when facing is below 121, where the outer
                                     // check already required value >= 2, so the index is never
                                     // negative.
-                                    if (GameScreen.inventory.elementCounts[1].value < GameScreen.activeSkillItems[skillBases[zone] + column].levelData[skill.value - 2][0]) {
+                                    if (GameScreen.inventory.statTable[1].first < GameScreen.activeSkillItems[skillBases[zone] + column].levels[skill.count - 2][0]) {
                                         SoundManager2.queueSound(21);
                                         GameScreen.showMessage(229, true);
                                         return;
                                     }
-                                    int remaining = GameScreen.inventory.elementCounts[1].value - GameScreen.activeSkillItems[skillBases[zone] + column].levelData[skill.value - 2][0];
+                                    int remaining = GameScreen.inventory.statTable[1].first - GameScreen.activeSkillItems[skillBases[zone] + column].levels[skill.count - 2][0];
                                     if (remaining < 0) {
-                                        GameScreen.inventory.elementCounts[1].value = 0;
+                                        GameScreen.inventory.statTable[1].first = 0;
                                     } else {
-                                        GameScreen.inventory.elementCounts[1].value = remaining;
+                                        GameScreen.inventory.statTable[1].first = remaining;
                                     }
                                 }
                                 changeState(6);
@@ -275,18 +275,18 @@ public final class HeroController {
                                 // show frame 0.
                                 animFrame = -1;
                                 comboIndex = comboBases[zone] + column;
-                                skillLevel = skill.value - 2;
-                                if (skill.value < 2) {
+                                skillLevel = skill.count - 2;
+                                if (skill.count < 2) {
                                     skillLevel = 0;
                                 }
                                 Mob.spawnQueued(skillSheet, 8, 118, 0, 4, subObjectPos, subObjectId - 100, 0);
-                                GameScreen.cursorActors[0].sequence = animId;
-                                Mob.spawnQueued(GameScreen.skillIcons, 8, column, 0, 4, subObjectPos, subObjectId - 80, 0);
-                                GameScreen.cursorActors[0].sequence = animId;
+                                GameScreen.cursorActors[0].flags = animId;
+                                Mob.spawnQueued(GameScreen.music, 8, column, 0, 4, subObjectPos, subObjectId - 80, 0);
+                                GameScreen.cursorActors[0].flags = animId;
                                 // The cooldown is one more than the level's table value, so a
                                 // value of 0 still blocks the skill for one count.
-                                PlayerData.skillCooldowns[cooldownRow][column] = GameScreen.activeSkillItems[skillBases[zone] + column].levelData[skillLevel][3] + 1;
-                                int effect = GameScreen.activeHero.zone;
+                                CharacterStats.slotLevels[cooldownRow][column] = GameScreen.activeSkillItems[skillBases[zone] + column].levels[skillLevel][3] + 1;
+                                int effect = GameScreen.player.zone;
                                 if (effect == 1) {
                                     if (column == 1) {
                                         effect = 133;
@@ -297,7 +297,7 @@ public final class HeroController {
                                     } else if (column == 10) {
                                         effect = 137;
                                     } else if (column == 11) {
-                                        GameScreen.specialSkillFlag = true;
+                                        GameScreen.flashActive = true;
                                     }
                                 } else if (effect == 2) {
                                     if (column == 3) {
@@ -307,10 +307,10 @@ public final class HeroController {
                                     } else if (column == 6) {
                                         effect = 141;
                                     } else if (column == 2) {
-                                        GameScreen.specialSkillFlag = true;
+                                        GameScreen.flashActive = true;
                                     }
                                 }
-                                GameScreen.hitCounter = 0;
+                                GameScreen.emptySlot = 0;
                                 if (effect > 100) {
                                     // Effect ids above 100 come in pairs, and the second id is
                                     // used when moveDir is true. Zones and columns without an
@@ -320,7 +320,7 @@ public final class HeroController {
                                     int effectId = effect + (moveDir ? 1 : 0);
                                     Mob.spawnQueued(skillSheet, 8, effectId, -1, 7, subObjectPos, subObjectId, 0);
                                 }
-                                int sound = GameScreen.activeHero.zone;
+                                int sound = GameScreen.player.zone;
                                 // Skill sounds are zone * 100 + column + 1. For example, zone 2
                                 // column 3 plays 204.
                                 if (sound == 1) {
@@ -334,11 +334,11 @@ public final class HeroController {
                                 // Gives a 20% chance of a line from messages 281 to 286. A bubble
                                 // still showing, with a nonzero timer, is not replaced.
                                 if (DataFileManager.randomInt(100) < 20) {
-                                    TalkBubble bubble = GameScreen.talkBubble;
+                                    PlayerState bubble = GameScreen.playerState;
                                     int message = DataFileManager.randomInt(6) + 281;
-                                    if (bubble.timer == 0) {
-                                        bubble.messageId = message;
-                                        bubble.timer = 40;
+                                    if (bubble.frameTimer == 0) {
+                                        bubble.stepCount = message;
+                                        bubble.frameTimer = 40;
                                     }
                                 }
                             }
@@ -381,21 +381,21 @@ public final class HeroController {
         // with odd x plays 33.
         SoundManager2.queueSound((GameScreen.configBytes[5] << 1) + 30 + (this.subObjectPos & 1));
         GameScreen.sprites[11].setSequence(13);
-        if (GameScreen.inventory.elementCounts[0].value <= damage) {
-            GameScreen.inventory.elementCounts[0].value = 0;
+        if (GameScreen.inventory.statTable[0].first <= damage) {
+            GameScreen.inventory.statTable[0].first = 0;
             // On facing 0 and 1 the hero cannot die, and HP stays at 1. Elsewhere a lethal hit
             // always enters state 13, whatever changeState says.
             if (GameScreen.facing > 1) {
                 this.changeState(13);
                 SoundManager2.queueSound(23);
             } else {
-                GameScreen.inventory.elementCounts[0].value = 1;
+                GameScreen.inventory.statTable[0].first = 1;
             }
         } else {
             if (changeState) {
                 this.changeState(12);
             }
-            GameScreen.inventory.elementCounts[0].value -= damage;
+            GameScreen.inventory.statTable[0].first -= damage;
         }
         Mob.drawNumber(13, this.subObjectPos, this.subObjectId, damage, critical);
         // Critical hits use a card effect and a 2-tick vibration. Normal hits get one of effects
@@ -413,10 +413,10 @@ public final class HeroController {
 
     final void enterPortal(boolean b, int n) {
         int slot = 0;
-        SpriteAtlas eyes = GameScreen.player.eyeSprites;
+        SpriteAtlas eyes = GameScreen.heroData.eyeSprites;
         // 255 means there is no portal group, and nothing changes.
         if (GameScreen.backgroundFlag == 255) {
-            DebugLog.log("Portal is wrong~~~");
+            DebugLog.error("Portal is wrong~~~");
         } else {
             this.lastTick = 0;
             this.actionTimeout = 0;
@@ -434,26 +434,26 @@ public final class HeroController {
                 if (i < 0) {
                     i = 0;
                 }
-                int portalY = mobs[i].posY + offsetY;
-                int portalX = mobs[i].posX;
+                int portalY = mobs[i].y + offsetY;
+                int portalX = mobs[i].x;
                 // Every match moves the hero, with no break, so the last matching mob wins.
-                if ((portalY < 0 ? 0 : portalY >= GameScreen.mapHeight2 ? 0 : GameScreen.getTileAttr(portalX, portalY)) == n) {
+                if ((portalY < 0 ? 0 : portalY >= GameScreen.mapHeight2 ? 0 : GameScreen.tileAt(portalX, portalY)) == n) {
                     // Matching mobs of kind 1 to 9 get tile flag 20 and are set to state 4. A
                     // kind-2 mob is set that way even when its tile does not match.
-                    if (mobs[i].kind != 0 && mobs[i].kind < 10) {
-                        GameScreen.setTileFlags(mobs[i].posX, portalY, 20);
+                    if (mobs[i].type != 0 && mobs[i].type < 10) {
+                        GameScreen.setTileFlags(mobs[i].x, portalY, 20);
                         Mob portal = mobs[i];
                         if (portal.state != 4) {
                             portal.state = 4;
-                            portal.stateTimer = 0;
+                            portal.wait = 0;
                         }
                     }
                     // State 25 is kept across the move.
                     if (this.state != 25) {
                         this.changeState(0);
                     }
-                    int newX = mobs[i].posX;
-                    int newY = GameScreen.findGroundTile(mobs[i].posX, portalY);
+                    int newX = mobs[i].x;
+                    int newY = GameScreen.findGroundTile(mobs[i].x, portalY);
                     this.subObjectPos = newX;
                     this.subObjectId = newY;
                     // Position history is set to the new spot, so the landing probe and movement
@@ -463,12 +463,12 @@ public final class HeroController {
                     this.verticalSpeed = 0;
                     this.airTime = false;
                     this.moveDir = b;
-                } else if (mobs[i].kind == 2) {
-                    GameScreen.setTileFlags(mobs[i].posX, mobs[i].posY, 20);
+                } else if (mobs[i].type == 2) {
+                    GameScreen.setTileFlags(mobs[i].x, mobs[i].y, 20);
                     Mob portal = mobs[i];
                     if (portal.state != 4) {
                         portal.state = 4;
-                        portal.stateTimer = 0;
+                        portal.wait = 0;
                     }
                 }
             }
@@ -485,78 +485,78 @@ public final class HeroController {
                     if (GameScreen.facing == 121) {
                         GameScreen.lastMap = 1;
                         for (int j = 0; j < 15; j++) {
-                            PlayerData.passiveSkills[j].clear();
+                            CharacterStats.passiveSkills[j].reset();
                         }
-                        GameScreen.inventory.elementCounts[0].value = GameScreen.inventory.getMaxHp();
-                        GameScreen.inventory.elementCounts[1].value = GameScreen.inventory.getMaxMp();
-                        DataFileManager.copyItemSlot(PlayerData.playerSkills[4], PlayerData.playerSkills[1]);
-                        PlayerData.reserveSkills[1].setId(0);
-                        PlayerData.ownedSkills[0][0].setId(20);
-                        PlayerData.ownedSkills[0][1].setId(40);
+                        GameScreen.inventory.statTable[0].first = GameScreen.inventory.calcMaxHp();
+                        GameScreen.inventory.statTable[1].first = GameScreen.inventory.getMaxMp();
+                        DataFileManager.copyTileData(CharacterStats.playerSkills[4], CharacterStats.playerSkills[1]);
+                        CharacterStats.reserveSkills[1].setItem(0, 0, 1, 0);
+                        CharacterStats.ownedSkills[0][0].setItem(0, 20, 1, 0);
+                        CharacterStats.ownedSkills[0][1].setItem(0, 40, 1, 0);
                     }
                     loadArmSprite(8);
                     this.setAction(0);
-                    GameScreen.textTable.page = 4;
-                    GameScreen.textTable.select(1, 0);
+                    GameScreen.textTable.menuMode = 4;
+                    GameScreen.textTable.updateIcons(1, 0);
                     // Shortcut slots 0 to 4 are paired with 15 to 19, then given columns 1, 2, 5,
                     // 6 and 7 (slot + 1 for the first two, slot + 3 after).
                     for (; slot < 5; slot++) {
-                        DataFileManager.copyTileInfo(PlayerData.passiveSkills[slot + 15], PlayerData.passiveSkills[slot]);
-                        PlayerData.passiveSkills[slot].kind = 6;
-                        PlayerData.passiveSkills[slot].row = 1;
+                        DataFileManager.copyTileInfo(CharacterStats.passiveSkills[slot + 15], CharacterStats.passiveSkills[slot]);
+                        CharacterStats.passiveSkills[slot].kind = 6;
+                        CharacterStats.passiveSkills[slot].index = 1;
                         int column;
                         if (slot < 2) {
                             column = slot + 1;
                         } else {
                             column = slot + 3;
                         }
-                        PlayerData.passiveSkills[slot].value = column & 0xff;
-                        Item2.shortcutIcons[slot + 25] = Item2.shortcutIcons[column];
+                        CharacterStats.passiveSkills[slot].count = column & 0xff;
+                        Item2.icons[slot + 25] = Item2.icons[column];
                     }
                 } else {
                     this.zone = 1;
                     this.moveDir = true;
                     loadArmSprite(8);
                     this.setAction(0);
-                    GameScreen.textTable.page = 4;
-                    GameScreen.textTable.select(1, 0);
+                    GameScreen.textTable.menuMode = 4;
+                    GameScreen.textTable.updateIcons(1, 0);
                     for (; slot < 5; slot++) {
-                        DataFileManager.copyTileInfo(PlayerData.passiveSkills[slot + 15], PlayerData.passiveSkills[slot]);
-                        PlayerData.passiveSkills[slot].kind = 6;
-                        PlayerData.passiveSkills[slot].row = 1;
+                        DataFileManager.copyTileInfo(CharacterStats.passiveSkills[slot + 15], CharacterStats.passiveSkills[slot]);
+                        CharacterStats.passiveSkills[slot].kind = 6;
+                        CharacterStats.passiveSkills[slot].index = 1;
                         int column;
                         if (slot < 2) {
                             column = slot + 1;
                         } else {
                             column = slot + 3;
                         }
-                        PlayerData.passiveSkills[slot].value = column & 0xff;
-                        Item2.shortcutIcons[slot + 25] = Item2.shortcutIcons[column];
+                        CharacterStats.passiveSkills[slot].count = column & 0xff;
+                        Item2.icons[slot + 25] = Item2.icons[column];
                     }
                 }
             } else if (GameScreen.textTable.arenaMode) {
                 GameScreen.textTable.arenaMode = false;
-                DataFileManager.copyTileInfo(PlayerData.reserveSkills[1], PlayerData.reserveSkills[4]);
+                DataFileManager.copyTileInfo(CharacterStats.reserveSkills[1], CharacterStats.reserveSkills[4]);
                 this.zone = GameScreen.lastMap & 0xff;
                 this.moveDir = true;
-                loadArmSprite(PlayerData.reserveSkills[1].row);
+                loadArmSprite(CharacterStats.reserveSkills[1].index);
                 this.setAction(0);
                 for (int j = 0; j < 5; j++) {
-                    DataFileManager.copyTileInfo(PlayerData.passiveSkills[j], PlayerData.passiveSkills[j + 15]);
-                    PlayerData.passiveSkills[j + 15].kind = 0;
+                    DataFileManager.copyTileInfo(CharacterStats.passiveSkills[j], CharacterStats.passiveSkills[j + 15]);
+                    CharacterStats.passiveSkills[j + 15].kind = 0;
                 }
                 Item2.restoreShortcuts();
             } else {
                 GameScreen.lastMap = 0;
             }
-            GameScreen.inventory.refresh();
+            GameScreen.inventory.recomputeBonuses();
         }
     }
 
     final void resetState() {
         boolean facingRight = true;
-        HeroController template = GameScreen.player;
-        // These tables are shared by reference with GameScreen.player, not copied.
+        HeroController template = GameScreen.heroData;
+        // These tables are shared by reference with GameScreen.heroData, not copied.
         skillSheet = template.skillSheet;
         effectSprites = template.effectSprites;
         eyeSprites = template.eyeSprites;
@@ -580,10 +580,10 @@ public final class HeroController {
         state = 0;
         attackCooldown = 0;
         idleFrameCount = 0;
-        if (PlayerData.reserveSkills[1].value > 0) {
+        if (CharacterStats.reserveSkills[1].count > 0) {
             // The zone comes from the row: row % 60 / 20 + 1. For example, row 45 gives zone 3,
             // and row 75 gives zone 1. With value 0 it comes from configBytes[9].
-            zone = PlayerData.reserveSkills[1].row % 60 / 20 + 1;
+            zone = CharacterStats.reserveSkills[1].index % 60 / 20 + 1;
         } else {
             zone = GameScreen.configBytes[9];
         }
@@ -609,12 +609,12 @@ public final class HeroController {
         if (state != 1 && state != 13 && GameScreen.currentScript < 100 || !GameEngine.isAnyKeyDown()) {
             if (GameEngine.isKeyReleased(2129920)) {
                 GameScreen.paused = true;
-                GameScreen.textTable.active = true;
-                GameScreen.textTable.open();
-                GameScreen.textTable.setTab(0);
+                GameScreen.textTable.dirty = true;
+                GameScreen.textTable.reset();
+                GameScreen.textTable.loadActionRow(0);
                 // 2097152 is one of the bits in 2129920, so this picks which menu page opens.
                 if (GameEngine.isKeyReleased(2097152)) {
-                    GameScreen.textTable.page = 12;
+                    GameScreen.textTable.menuMode = 12;
                     GameScreen.updateCamera2();
                 }
                 GameEngine.resetInput();
@@ -622,10 +622,10 @@ public final class HeroController {
                 BattleMenu.clearState();
                 if (GameScreen.mapData == null) {
                     GameScreen.switchState(8);
-                    if (GameScreen.textTable.page == 12) {
+                    if (GameScreen.textTable.menuMode == 12) {
                         GameEngine.switchScreen(5);
                     } else {
-                        GameScreen.textTable.shopMode = false;
+                        GameScreen.textTable.busy3 = false;
                         GameEngine.switchScreen(6);
                     }
                 }
@@ -633,16 +633,16 @@ public final class HeroController {
             } else {
                 if (GameEngine.isActorReleasing(129)) {
                     GameScreen.paused = true;
-                    GameScreen.textTable.active = true;
-                    GameScreen.textTable.open();
-                    GameScreen.textTable.setTab(0);
+                    GameScreen.textTable.dirty = true;
+                    GameScreen.textTable.reset();
+                    GameScreen.textTable.loadActionRow(0);
                     GameEngine.resetInput();
                     BattleMenu menu = GameScreen.textTable;
                     BattleMenu.clearState();
                     if (GameScreen.mapData == null) {
                         GameScreen.switchState(8);
-                        GameScreen.textTable.page = 15;
-                        GameScreen.textTable.shopMode = true;
+                        GameScreen.textTable.menuMode = 15;
+                        GameScreen.textTable.busy3 = true;
                         ItemShop.loadItems();
                     }
                     GameScreen.cursorX = 0;
@@ -659,7 +659,7 @@ public final class HeroController {
                         return;
                     }
                     if (GameEngine.isKeyReleased(4194304)) {
-                        GameScreen.startScript(202, 0);
+                        GameScreen.enterState(202, 0);
                         GameScreen.switchState(9);
                         GameScreen.cursorX = 0;
                         return;
@@ -679,16 +679,16 @@ public final class HeroController {
                     int y = this.subObjectId;
                     // Tile 45 marks an interaction spot. The attack key there interacts instead of
                     // attacking.
-                    if ((y < 0 ? 0 : y >= GameScreen.mapHeight2 ? 0 : GameScreen.getTileAttr(x, y)) == 45 && !GameScreen.paused2) {
-                        GameScreen.overInteractTile = true;
+                    if ((y < 0 ? 0 : y >= GameScreen.mapHeight2 ? 0 : GameScreen.tileAt(x, y)) == 45 && !GameScreen.paused2) {
+                        GameScreen.hitFlag = true;
                     } else {
-                        GameScreen.overInteractTile = false;
+                        GameScreen.hitFlag = false;
                     }
                     if (GameEngine.isKeyReleased(1048608)) {
                         int tileX = subObjectPos;
                         int tileY = this.subObjectId;
-                        int tile = tileY < 0 ? 0 : tileY >= GameScreen.mapHeight2 ? 0 : GameScreen.getTileAttr(tileX, tileY);
-                        if (GameScreen.overInteractTile) {
+                        int tile = tileY < 0 ? 0 : tileY >= GameScreen.mapHeight2 ? 0 : GameScreen.tileAt(tileX, tileY);
+                        if (GameScreen.hitFlag) {
                             changeState(10);
                         } else if (attackCooldown == 0) {
                             if (tile == 45) {
@@ -730,7 +730,7 @@ public final class HeroController {
                             int slot = key + (zone - 1) * 5;
                             // During an attack, a skill shortcut waits until the animation id
                             // reaches 154. Other shortcut kinds go through.
-                            if (PlayerData.passiveSkills[slot].kind == 6 && animId < 154) {
+                            if (CharacterStats.passiveSkills[slot].kind == 6 && animId < 154) {
                                 return;
                             }
                             useShortcut();
@@ -764,7 +764,7 @@ public final class HeroController {
                                 } else if (tileY >= GameScreen.mapHeight2) {
                                     tile = 0;
                                 } else {
-                                    tile = GameScreen.getTileAttr(tileX, tileY);
+                                    tile = GameScreen.tileAt(tileX, tileY);
                                 }
                                 if (tile == 10 || tile == 11) {
                                     int snappedX = GameScreen.snapToGrid(subObjectPos, moveDir);
@@ -782,7 +782,7 @@ public final class HeroController {
                                 short aboveY = (short) (this.subObjectId - 16);
                                 // A ladder tile one row above starts climbing. y moves to the last
                                 // unit of the ladder row. For example, y = 149 gives 143.
-                                if ((aboveY < 0 ? 0 : aboveY >= GameScreen.mapHeight2 ? 0 : GameScreen.getTileAttr(x, aboveY)) == 1) {
+                                if ((aboveY < 0 ? 0 : aboveY >= GameScreen.mapHeight2 ? 0 : GameScreen.tileAt(x, aboveY)) == 1) {
                                     changeState(5);
                                     jumpStart = false;
                                     int ladderY = (this.subObjectId & 0xfff0) - 1;
@@ -793,7 +793,7 @@ public final class HeroController {
                                 int tileX = subObjectPos;
                                 int tileY = this.subObjectId;
                                 if (tileY >= 0 && tileY < GameScreen.mapHeight2) {
-                                    GameScreen.getTileAttr(tileX, tileY);
+                                    GameScreen.tileAt(tileX, tileY);
                                 }
                                 // A jump sets speed 19 and leaves any platform.
                                 if (!airTime) {
@@ -807,7 +807,7 @@ public final class HeroController {
                             if (GameEngine.isKeyHeld(131328)) {
                                 int x = subObjectPos;
                                 int belowY = this.subObjectId + 16;
-                                if ((belowY < 0 ? 0 : belowY >= GameScreen.mapHeight2 ? 0 : GameScreen.getTileAttr(x, belowY)) == 1) {
+                                if ((belowY < 0 ? 0 : belowY >= GameScreen.mapHeight2 ? 0 : GameScreen.tileAt(x, belowY)) == 1) {
                                     changeState(5);
                                     int downAnim = animId + 2;
                                     if (animId != downAnim) {
@@ -831,7 +831,7 @@ public final class HeroController {
                                 } else if (tileY >= GameScreen.mapHeight2) {
                                     tile = 0;
                                 } else {
-                                    tile = GameScreen.getTileAttr(tileX, tileY);
+                                    tile = GameScreen.tileAt(tileX, tileY);
                                 }
                                 int door;
                                 // When not standing on a door tile, the tile 10 units to the side
@@ -851,7 +851,7 @@ public final class HeroController {
                                     } else if (sideY >= GameScreen.mapHeight2) {
                                         door = 0;
                                     } else {
-                                        door = GameScreen.getTileAttr(sideX, sideY);
+                                        door = GameScreen.tileAt(sideX, sideY);
                                     }
                                     if (door != 51 && (door < 55 || door > 58)) {
                                         door = tile;
@@ -886,7 +886,7 @@ public final class HeroController {
                                     return;
                                 }
                                 if (door == 51) {
-                                    GameScreen.startScript(203, 1);
+                                    GameScreen.enterState(203, 1);
                                     GameScreen.switchState(9);
                                     return;
                                 }
@@ -974,7 +974,7 @@ public final class HeroController {
                         {
                             int x = subObjectPos;
                             int y = this.subObjectId;
-                            int tile = y < 0 ? 0 : y >= GameScreen.mapHeight2 ? 0 : GameScreen.getTileAttr(x, y);
+                            int tile = y < 0 ? 0 : y >= GameScreen.mapHeight2 ? 0 : GameScreen.tileAt(x, y);
                             if (!GameEngine.isKeyReleased(1048608)) {
                                 // On a ladder tile, up starts climbing. Otherwise the walking
                                 // logic is skipped.
@@ -1016,7 +1016,7 @@ public final class HeroController {
                         if (GameEngine.isKeyHeld(65540)) {
                             int x = subObjectPos;
                             int y = this.subObjectId;
-                            if ((y < 0 ? 0 : y >= GameScreen.mapHeight2 ? 0 : GameScreen.getTileAttr(x, y)) == 1) {
+                            if ((y < 0 ? 0 : y >= GameScreen.mapHeight2 ? 0 : GameScreen.tileAt(x, y)) == 1) {
                                 changeState(5);
                                 jumpStart = false;
                             }
@@ -1258,7 +1258,7 @@ public final class HeroController {
                 } else if (y >= GameScreen.mapHeight2) {
                     below = 0;
                 } else {
-                    below = GameScreen.getTileAttr(x, y);
+                    below = GameScreen.tileAt(x, y);
                 }
                 if (verticalSpeed < 0) {
                     // While falling, a non-attack animation holds at frame 5 at most.
@@ -1349,7 +1349,7 @@ public final class HeroController {
                         } else if (probeY >= GameScreen.mapHeight2) {
                             below = 0;
                         } else {
-                            below = GameScreen.getTileAttr(probeX, probeY);
+                            below = GameScreen.tileAt(probeX, probeY);
                         }
                         int nextRow = row + 1;
                         if (row >= rows) {
@@ -1371,7 +1371,7 @@ public final class HeroController {
                             } else if (y >= GameScreen.mapHeight2) {
                                 conveyor = 0;
                             } else {
-                                conveyor = GameScreen.getTileAttr(x, y);
+                                conveyor = GameScreen.tileAt(x, y);
                             }
                             // Only tiles 41 and 42 act on a walking hero. The shift is taken along
                             // moveDir, so 41 moves him 3 units backward and 42 moves him 3 units
@@ -1400,7 +1400,7 @@ public final class HeroController {
                         } else if (y >= GameScreen.mapHeight2) {
                             current = 0;
                         } else {
-                            current = GameScreen.getTileAttr(x, y);
+                            current = GameScreen.tileAt(x, y);
                         }
                         if (!airTime) {
                             // Tiles 18 and 19 are steps. The surface is looked for one row up or
@@ -1409,12 +1409,12 @@ public final class HeroController {
                             if (current == 18) {
                                 y -= 16;
                                 if (y >= 0 && y < GameScreen.mapHeight2) {
-                                    tile = GameScreen.getTileAttr(x, y);
+                                    tile = GameScreen.tileAt(x, y);
                                 }
                             } else if (current == 19) {
                                 y += 16;
                                 if (y >= 0 && y < GameScreen.mapHeight2) {
-                                    tile = GameScreen.getTileAttr(x, y);
+                                    tile = GameScreen.tileAt(x, y);
                                 }
                             } else {
                                 tile = current;
@@ -1456,7 +1456,7 @@ public final class HeroController {
                         int x = subObjectPos;
                         int y = this.subObjectId;
                         if (y >= 0 && y < GameScreen.mapHeight2) {
-                            tile = GameScreen.getTileAttr(x, y);
+                            tile = GameScreen.tileAt(x, y);
                         }
                         if (tile != 10 && tile != 11) {
                             break;
@@ -1482,7 +1482,7 @@ public final class HeroController {
                         Mob standing = this.platform;
                         int edgeY;
                         // For platform kinds 60 to 69, the edge is probed 8 units higher.
-                        if (standing != null && standing.kind >= 60 && standing.kind <= 69) {
+                        if (standing != null && standing.type >= 60 && standing.type <= 69) {
                             edgeY = this.subObjectId - 8;
                         } else {
                             edgeY = this.subObjectId;
@@ -1497,7 +1497,7 @@ public final class HeroController {
                         // from 100 to 160 with x = 95 probes x = 92.
                         int edgeX = subObjectPos < playerSkillIndex ? playerSkillIndex - 8 : lastSkillIndex + 8;
                         if (edgeY >= 0 && edgeY < GameScreen.mapHeight2) {
-                            tile = GameScreen.getTileAttr(edgeX, edgeY);
+                            tile = GameScreen.tileAt(edgeX, edgeY);
                         }
                         if (canStepOff != 0 && tile >= 20) {
                             changeState(2);
@@ -1518,7 +1518,7 @@ public final class HeroController {
                         int x = subObjectPos;
                         int y = this.subObjectId;
                         if (y >= 0 && y < GameScreen.mapHeight2) {
-                            tile = GameScreen.getTileAttr(x, y);
+                            tile = GameScreen.tileAt(x, y);
                         }
                         // Moving off the ladder tile lands on flat ground if there is any. Tiles
                         // above 30 use the 8-unit surface. Otherwise the hero falls.
@@ -1553,13 +1553,13 @@ public final class HeroController {
                             }
                             if (++idleFrameCount > 29) {
                                 idleFrameCount = 0;
-                                GameScreen.inventory.elementCounts[0].value += GameScreen.inventory.getMaxHp() * 2 / 100;
-                                if (GameScreen.inventory.elementCounts[0].value > GameScreen.inventory.getMaxHp()) {
-                                    GameScreen.inventory.elementCounts[0].value = GameScreen.inventory.getMaxHp();
+                                GameScreen.inventory.statTable[0].first += GameScreen.inventory.calcMaxHp() * 2 / 100;
+                                if (GameScreen.inventory.statTable[0].first > GameScreen.inventory.calcMaxHp()) {
+                                    GameScreen.inventory.statTable[0].first = GameScreen.inventory.calcMaxHp();
                                 }
-                                GameScreen.inventory.elementCounts[1].value += GameScreen.inventory.getMaxMp() * 2 / 100;
-                                if (GameScreen.inventory.elementCounts[1].value > GameScreen.inventory.getMaxMp()) {
-                                    GameScreen.inventory.elementCounts[1].value = GameScreen.inventory.getMaxMp();
+                                GameScreen.inventory.statTable[1].first += GameScreen.inventory.getMaxMp() * 2 / 100;
+                                if (GameScreen.inventory.statTable[1].first > GameScreen.inventory.getMaxMp()) {
+                                    GameScreen.inventory.statTable[1].first = GameScreen.inventory.getMaxMp();
                                 }
                             }
                             break;
@@ -1603,7 +1603,7 @@ public final class HeroController {
                             } else if (y >= GameScreen.mapHeight2) {
                                 cell = 0;
                             } else {
-                                cell = GameScreen.getTileAttr(probeX, y);
+                                cell = GameScreen.tileAt(probeX, y);
                             }
                             if (cell == 18) {
                                 // Step up puts y on the last unit of the row above. For example, y
@@ -1649,7 +1649,7 @@ public final class HeroController {
                         int groundX = subObjectPos;
                         int groundY = this.subObjectId;
                         if (groundY >= 0 && groundY < GameScreen.mapHeight2) {
-                            tile = GameScreen.getTileAttr(groundX, groundY);
+                            tile = GameScreen.tileAt(groundX, groundY);
                         }
                         if (tile >= 20 && tile < 23) {
                             int rowY = this.subObjectId & 0xfff0;
@@ -1693,7 +1693,7 @@ public final class HeroController {
                             } else if (animId == 110 && animFrame == 12) {
                                 GameScreen.shakeTimer = 5;
                             }
-                            short shake = GameScreen.shakeTimer;
+                            short shake = (short) GameScreen.shakeTimer;
                         }
                         // In an attack, idleFrameCount counts the frames this hit has run.
                         // animFrame falls below it only when the animation wraps to 0, so this
@@ -1792,13 +1792,13 @@ public final class HeroController {
                             // with no script. Otherwise the counter winds down.
                             if (idleFrameCount > 9) {
                                 idleFrameCount = 0;
-                                GameScreen.inventory.elementCounts[0].value += GameScreen.inventory.getMaxHp() / 100 + 10;
-                                if (GameScreen.inventory.elementCounts[0].value > GameScreen.inventory.getMaxHp()) {
-                                    GameScreen.inventory.elementCounts[0].value = GameScreen.inventory.getMaxHp();
+                                GameScreen.inventory.statTable[0].first += GameScreen.inventory.calcMaxHp() / 100 + 10;
+                                if (GameScreen.inventory.statTable[0].first > GameScreen.inventory.calcMaxHp()) {
+                                    GameScreen.inventory.statTable[0].first = GameScreen.inventory.calcMaxHp();
                                 }
-                                GameScreen.inventory.elementCounts[1].value += GameScreen.inventory.getMaxMp() / 100 + 10;
-                                if (GameScreen.inventory.elementCounts[1].value > GameScreen.inventory.getMaxMp()) {
-                                    GameScreen.inventory.elementCounts[1].value = GameScreen.inventory.getMaxMp();
+                                GameScreen.inventory.statTable[1].first += GameScreen.inventory.getMaxMp() / 100 + 10;
+                                if (GameScreen.inventory.statTable[1].first > GameScreen.inventory.getMaxMp()) {
+                                    GameScreen.inventory.statTable[1].first = GameScreen.inventory.getMaxMp();
                                 }
                             }
                             break;
@@ -1815,7 +1815,7 @@ public final class HeroController {
                             int x = subObjectPos;
                             int y = this.subObjectId;
                             if (y >= 0 && y < GameScreen.mapHeight2) {
-                                tile = GameScreen.getTileAttr(x, y);
+                                tile = GameScreen.tileAt(x, y);
                             }
                             // A hit with no platform: no ground starts a fall, step tiles move one
                             // row first, and ground tiles end the fall.
@@ -1899,7 +1899,7 @@ public final class HeroController {
                             break;
                         }
                         if (++idleFrameCount > 10) {
-                            GameScreen.startScript(100, 6);
+                            GameScreen.enterState(100, 6);
                             GameScreen.switchState(9);
                             state = 24;
                         }
@@ -1916,7 +1916,7 @@ public final class HeroController {
                         }
                         if (GameScreen.facing >= 97 && GameScreen.facing <= 99) {
                             if (GameScreen.attackPhase == 2) {
-                                GameScreen.hintState = 0;
+                                GameScreen.areaTimer = 0;
                                 GameScreen.activeTask = null;
                             }
                         } else if (GameScreen.facing >= 103 && GameScreen.facing <= 111) {
@@ -1928,7 +1928,7 @@ public final class HeroController {
                             GameScreen.loadStage();
                             break;
                         }
-                        GameScreen.startScript((DataFileManager.randomInt(4) << 1) + 102, 0);
+                        GameScreen.enterState((DataFileManager.randomInt(4) << 1) + 102, 0);
                         SoundManager.stopAll();
                         GameScreen.switchState(9);
                     }
@@ -1982,6 +1982,33 @@ public final class HeroController {
         if (animId != anim) {
             animId = anim;
             animFrame = 0;
+        }
+    }
+
+    /**
+     * Re-picks the basic action for the current zone after a class switch (twin of
+     * Hero.Hero_changeClassAction). Attacks in state 6 keep their own animation, and a falling
+     * jump uses the +2 variant.
+     */
+    final void changeClassAction() {
+        if (state != 6) {
+            if (airTime) {
+                if (state == 12) {
+                    setAction(3);
+                } else {
+                    setAction(5);
+                    if (verticalSpeed < 0) {
+                        animId += 2;
+                        animFrame = 0;
+                    }
+                }
+            } else if (animId < 8) {
+                setAction(0);
+            } else if (animId < 16) {
+                setAction(3);
+            } else if (state == 2) {
+                setAction(1);
+            }
         }
     }
 

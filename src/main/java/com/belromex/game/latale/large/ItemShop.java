@@ -25,7 +25,7 @@ public final class ItemShop {
     private static int fontStyle = 1;
     private static int pageLimit = 17;
     public static SpriteAnimator[] sprites;
-    private static Resources resources = MainActivity.appResources;
+    private static Resources resources = MainActivity.s_Resources;
     public static int selectedMode;
     public static int selectedTab;
     public static int selectedSlot;
@@ -379,23 +379,23 @@ public final class ItemShop {
                         startY - 72 + invSize * 57, 0);
                 GameScreen.drawTextBlock("" + item.name, startX - 192 + 52,
                         startY - 52 + invSize * 57, textColor,
-                        GameScreen.TAB_SKILLS, 0);
+                        GameScreen.secondFont, 0);
                 // Tabs 2 and 4 show no level column.
                 if ((currentTab != 4) && (currentTab != 2)) {
-                    GameScreen.drawTextBlock("" + item.level, startX + 8,
+                    GameScreen.drawTextBlock("" + item.rank, startX + 8,
                             startY - 52 + invSize * 57, textColor,
-                            GameScreen.TAB_SKILLS, 0);
+                            GameScreen.secondFont, 0);
                 }
                 if (slot <= 0) {
                     GameScreen.drawTextBlock(item.price + "\ufffd\ufffd\ufffd", startX + 112,
                             startY - 52 + invSize * 57, textColor,
-                            GameScreen.TAB_SKILLS, 0);
+                            GameScreen.secondFont, 0);
                 } else {
                     GameScreen.drawTextBlock(
                             new StringBuilder().append(bonusPrice(slot))
                                     .append("\ufffd\ufffd\u022f").toString(),
                             startX + 112, startY - 52 + invSize * 57,
-                            textColor, GameScreen.TAB_SKILLS, 0);
+                            textColor, GameScreen.secondFont, 0);
                 }
             }
         }
@@ -415,14 +415,14 @@ public final class ItemShop {
             if (currentItem != null) {
                 GameScreen.drawIcon(currentIcon, x - 108, y - 121, 3);
                 GameScreen.drawTextBlock(currentItem.name, x - 31, y - 168,
-                        textColor, GameScreen.TAB_SKILLS, 0);
+                        textColor, GameScreen.secondFont, 0);
                 GameScreen.drawTextBlock(resources.getString(R.string.Memu0076)
                         + currentItem.level, x - 176, y + 10, textColor,
-                        GameScreen.TAB_SKILLS, 0);
+                        GameScreen.secondFont, 0);
                 GameScreen.wrapText(currentItem.description, 354,
-                        GameScreen.TAB_SKILLS);
+                        GameScreen.secondFont);
                 GameScreen.drawTextLine(currentItem.description, x - 176,
-                        y + 32, 26, textColor, GameScreen.TAB_SKILLS, 0);
+                        y + 32, 26, textColor, GameScreen.secondFont, 0);
                 invSize = mapSlot(selectedTab, selectedSlot);
                 // Balance-priced items use bonusPrice, with the unit price cell moved 10 px left.
                 if (invSize > 0) {
@@ -462,22 +462,22 @@ public final class ItemShop {
                             startX - 160, i * 40 + index - 13);
                     ++offset;
                 }
-                GameScreen.wrapText(message, 283, GameScreen.TAB_SKILLS);
+                GameScreen.wrapText(message, 283, GameScreen.secondFont);
                 GameScreen.drawTextLine(message, startX - 100, index, 40, 0,
-                        GameScreen.TAB_SKILLS, 0);
+                        GameScreen.secondFont, 0);
                 if (!Item2.noStock) {
                     GameScreen.wrapText(GameScreen.dialogTexts[24], 283,
-                            GameScreen.TAB_SKILLS);
+                            GameScreen.secondFont);
                     GameScreen.drawTextLine(GameScreen.dialogTexts[24],
                             startX, index + offset * 40, 26, 0x01,
-                            GameScreen.TAB_SKILLS, 2);
+                            GameScreen.secondFont, 2);
                 }
             } else {
                 sprites[13].draw(canvasGraphics, startX, startY);
                 sprites[14].draw(canvasGraphics, startX + 152, startY + 30);
-                GameScreen.wrapText(message, 283, GameScreen.TAB_SKILLS);
+                GameScreen.wrapText(message, 283, GameScreen.secondFont);
                 GameScreen.drawTextLine(message, startX, startY - 10, 26, 3,
-                        GameScreen.TAB_SKILLS, 0);
+                        GameScreen.secondFont, 0);
             }
         } else if (screenState == 3) {
             sprites[18]
@@ -485,20 +485,20 @@ public final class ItemShop {
             sprites[selectedMode + 20].draw(canvasGraphics,
                     GameScreen.centerX, GameScreen.centerY - 120);
             GameScreen.wrapText(GameScreen.dialogTexts[selectedMode + 36], 354,
-                    GameScreen.TAB_SKILLS);
+                    GameScreen.secondFont);
             GameScreen.drawTextLine(GameScreen.dialogTexts[selectedMode + 36],
                     GameScreen.centerX, GameScreen.centerY - 10, 26, 3,
-                    GameScreen.TAB_SKILLS, 0);
+                    GameScreen.secondFont, 0);
         } else if (screenState == 4) {
             GameScreen.drawFrame(0, 0, GameScreen.screenWidth,
                     GameScreen.screenHeight, 5);
             sprites[18]
                     .draw(canvasGraphics, GameScreen.centerX, GameScreen.centerY);
             GameScreen.wrapText(GameScreen.dialogTexts[2501], 354,
-                    GameScreen.TAB_SKILLS);
+                    GameScreen.secondFont);
             GameScreen.drawTextLine(GameScreen.dialogTexts[2501],
                     GameScreen.centerX, GameScreen.centerY - 10, 26, 3,
-                    GameScreen.TAB_SKILLS, 0);
+                    GameScreen.secondFont, 0);
         }
     }
 
@@ -506,8 +506,8 @@ public final class ItemShop {
      * Same wrap width (283) and line height (40) as the result message text.
      */
     public static final void drawText(String text, int x, int y) {
-        GameScreen.wrapText(text, 283, GameScreen.TAB_SKILLS);
-        GameScreen.drawTextLine(text, x, y, 40, 0, GameScreen.TAB_SKILLS, 0);
+        GameScreen.wrapText(text, 283, GameScreen.secondFont);
+        GameScreen.drawTextLine(text, x, y, 40, 0, GameScreen.secondFont, 0);
     }
 
     /**
@@ -580,9 +580,9 @@ public final class ItemShop {
         itemTable[4][1].name = GameScreen.dialogTexts[2499];
         itemTable[4][1].description = GameScreen.dialogTexts[2500];
 
-        // pendingInit opens tab 4, otherwise tab 5. selectTab also switches to the list screen.
+        // canEnterSubMapGroup opens tab 4, otherwise tab 5. selectTab also switches to the list screen.
         LoginScreen.onStart();
-        if (GameScreen.pendingInit) {
+        if (GameScreen.canEnterSubMapGroup) {
             selectTab(4);
         } else {
             selectTab(5);
@@ -641,16 +641,16 @@ public final class ItemShop {
     public static void handleInput() {
         if (GameEngine.isActorReleasing(139)) {
             // If textTable is not ready, exit goes to screen 6. Otherwise the game state becomes 9
-            // when pendingInit was set (the flag is then cleared), or 6.
-            if (!GameScreen.textTable.ready) {
+            // when canEnterSubMapGroup was set (the flag is then cleared), or 6.
+            if (!GameScreen.textTable.busy3) {
                 GameScreen.textTable.cursor = 0;
                 GameEngine.switchScreen(6);
-            } else if (GameScreen.pendingInit) {
+            } else if (GameScreen.canEnterSubMapGroup) {
                 GameScreen.paused = false;
                 GameScreen.textTable.page = 0;
                 GameScreen.textTable.row = 0;
                 GameScreen.switchState(9);
-                GameScreen.pendingInit = false;
+                GameScreen.canEnterSubMapGroup = false;
             } else {
                 GameScreen.paused = false;
                 GameScreen.textTable.page = 0;
@@ -677,7 +677,7 @@ public final class ItemShop {
                     // Tier claim. The tier is coins/10 and must be below 9 and at least the stored
                     // tier. For example, coins 35 gives tier 3: add 10000 gold, spend 1800, store
                     // 4, so tier 3 cannot be claimed again.
-                    int index = GameScreen.inventory.coins / 10;
+                    int index = GameScreen.inventory.level / 10;
                     if ((index < goldCosts.length)
                             && (index > GameScreen.configBytes[63] - 1)) {
                         CharacterStats.lastEventId += goldCosts[index];
@@ -687,10 +687,10 @@ public final class ItemShop {
                                 .append(GameScreen.dialogTexts[30]).append("\\2")
                                 .append(goldCosts[index]).append("\\0")
                                 .append(GameScreen.dialogTexts[31]).append("\\2")
-                                .append(((Item2.doubleReward) ? 2
+                                .append(((Item2.doubleGain) ? 2
                                         * tokenCosts[index] : tokenCosts[index]))
                                 .append("\\0").toString();
-                        GameScreen.inventory.spend(tokenCosts[index]);
+                        GameScreen.inventory.gainExperience(tokenCosts[index]);
                         // index+1 is at most 9, so it fits the byte.
                         GameScreen.configBytes[63] = ((byte) (index + 1));
                         DataFileManager.saveMainState();
@@ -848,7 +848,7 @@ public final class ItemShop {
             }
             // Category 3 icons are limited to index 43. Other categories are checked against their
             // item table, or loaded anyway when that table is null.
-            if (((tab != 3) && ((Item2.itemTables[tab] == null) || (itemIndex < Item2.itemTables[tab].length)))
+            if (((tab != 3) && ((Item2.textureSets[tab] == null) || (itemIndex < Item2.textureSets[tab].length)))
                     || ((tab == 3) && (itemIndex < 44))) {
                 icons[i] = Item2.loadIcon(tab, itemIndex);
             }
@@ -928,19 +928,19 @@ public final class ItemShop {
                     return;
                 }
             }
-            if (Item2.getCount(1, 4, 33, 1) < 3) {
+            if (Item2.stackItem(1, 4, 33, 1) < 3) {
                 Item2.addItem(1, 4, 33, 1);
             }
-            if (Item2.getCount(1, 4, 38, 1) < 3) {
+            if (Item2.stackItem(1, 4, 38, 1) < 3) {
                 Item2.addItem(1, 4, 38, 1);
             }
-            if (Item2.getCount(0, 0, 31, 1) < 3) {
+            if (Item2.stackItem(0, 0, 31, 1) < 3) {
                 Item2.addItem(0, 0, 31, 1);
             }
-            if (Item2.getCount(1, 4, 40, 1) < 3) {
+            if (Item2.stackItem(1, 4, 40, 1) < 3) {
                 Item2.addItem(1, 4, 40, 1);
             }
-            if (Item2.getCount(1, 4, 42, 1) < 3) {
+            if (Item2.stackItem(1, 4, 42, 1) < 3) {
                 Item2.addItem(1, 4, 42, 1);
             }
             message = GameScreen.dialogTexts[24];
@@ -990,7 +990,7 @@ public final class ItemShop {
                 // The granted items are read from passiveSkills 15-19. A kind 0 / id 0 entry ends
                 // the list.
                 int type = CharacterStats.passiveSkills[i + 15].kind;
-                int id = CharacterStats.passiveSkills[i + 15].id;
+                int id = CharacterStats.passiveSkills[i + 15].index;
                 if ((type == 0) && (id == 0))
                     break;
                 if ((type == 4) && ((id == 42) || (id == 43))) {
@@ -1037,7 +1037,7 @@ public final class ItemShop {
         message = "";
         for (int i = 0; i < 4; ++i) {
             int type = CharacterStats.passiveSkills[i + 15].kind;
-            int id = CharacterStats.passiveSkills[i + 15].id;
+            int id = CharacterStats.passiveSkills[i + 15].index;
             if ((type == 0) && (id == 0))
                 break;
             message += GameScreen.getText(-1, null, id, type) + "\n";
@@ -1134,7 +1134,7 @@ public final class ItemShop {
                                     * 5000;
                     } else {
                         if (bagType != 0) {
-                            cost = Item2.getCount(bagType, type, id,
+                            cost = Item2.stackItem(bagType, type, id,
                                     itemCount);
                         }
                         // With bag 0, cost is 0, so the item is always added. For other bags
@@ -1143,7 +1143,7 @@ public final class ItemShop {
                                 id, itemCount) : cost;
                         // Buying category 4 id 33 also grants id 38, under the same cap of 3.
                         if ((type == 4) && (id == 33)) {
-                            int current = (bagType != 0) ? Item2.getCount(
+                            int current = (bagType != 0) ? Item2.stackItem(
                                     bagType, type, 38, itemCount) : count;
                             if (current < 3) {
                                 Item2.addItem(bagType, type, 38, itemCount);

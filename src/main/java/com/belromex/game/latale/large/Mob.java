@@ -14,6 +14,8 @@ public final class Mob {
     int x;
     int y;
     int cooldown;
+    int spawnY;
+    int sightRange;
     int timer;
     int hp;
     int dataIndex;
@@ -40,14 +42,14 @@ public final class Mob {
     static Mob removeNode(Mob mob, int slot) {
         Mob prev = mob.prev;
         Mob next = mob.next;
-        GameScreen.effectCounts[slot]--;
+        GameScreen.iconSlots[slot]--;
         if (prev == null) {
             if (next != null) {
                 next.prev = null;
             } else {
                 next = null;
             }
-            GameScreen.effectHeads[slot] = next;
+            GameScreen.actorHeads[slot] = next;
         } else {
             if (next != null) {
                 next.prev = prev;
@@ -60,12 +62,12 @@ public final class Mob {
         // set to it.
         if (next == null) {
             if (prev == null) {
-                GameScreen.effectTails[slot] = null;
+                GameScreen.cursorActors[slot] = null;
             } else {
-                GameScreen.effectTails[slot] = prev;
+                GameScreen.cursorActors[slot] = prev;
             }
         } else if (next.next == null) {
-            GameScreen.effectTails[slot] = next;
+            GameScreen.cursorActors[slot] = next;
         }
         return next;
     }
@@ -77,7 +79,7 @@ public final class Mob {
      * draws nothing unless colorType is 15, which shows the single frame 32.
      */
     static void drawNumber(int colorType, int cx, int cy, int number, boolean isCritical) {
-        SpriteAtlas mobImage = GameScreen.player.mobNumber;
+        SpriteAtlas mobImage = GameScreen.player.eyeSprites;
         int rnd = DataFileManager.nextRandom();
         // Horizontal jitter: bit 2 of the roll picks the sign, and the low two bits give 0 to 3
         // pixels.
@@ -158,8 +160,8 @@ public final class Mob {
      */
     static void spawnAnim(SpriteAtlas mobPic, int animId, int frame, int monsterId, int mobX, int mobY) {
         Mob newMob = new Mob();
-        Mob head = GameScreen.animHead;
-        GameScreen.animCount++;
+        Mob head = GameScreen.firstActor;
+        GameScreen.activeSlotCount++;
         newMob.anim = mobPic;
         newMob.animBase = mobPic.currentPalette;
         newMob.type = monsterId;
@@ -183,14 +185,14 @@ public final class Mob {
                 head.next = newMob;
                 newMob.prev = head;
             } else {
-                Mob tail = GameScreen.animTail;
+                Mob tail = GameScreen.lastActor;
                 tail.next = newMob;
                 newMob.prev = tail;
             }
         } else {
-            GameScreen.animHead = newMob;
+            GameScreen.firstActor = newMob;
         }
-        GameScreen.animTail = newMob;
+        GameScreen.lastActor = newMob;
     }
 
     /**
@@ -199,8 +201,8 @@ public final class Mob {
      */
     static void spawnQueued(SpriteAtlas mobPic, int palette, int animId, int frame, int monsterId, int mobX, int mobY, int slot) {
         Mob newSpecial = new Mob();
-        Mob head = GameScreen.effectHeads[slot];
-        GameScreen.effectCounts[slot]++;
+        Mob head = GameScreen.actorHeads[slot];
+        GameScreen.iconSlots[slot]++;
         newSpecial.anim = mobPic;
         newSpecial.animBase = palette;
         newSpecial.type = monsterId;
@@ -220,21 +222,21 @@ public final class Mob {
         newSpecial.prev = null;
         // Type 2 effects are shifted 10 pixels to one side, chosen by the player's running flag.
         if (newSpecial.type == 2) {
-            newSpecial.x = DataFileManager.addOrSubtract(GameScreen.player.running, newSpecial.x, 10);
+            newSpecial.x = DataFileManager.addOrSubtract(GameScreen.player.moveDir, newSpecial.x, 10);
         }
         if (head != null) {
             if (head.next == null) {
                 head.next = newSpecial;
                 newSpecial.prev = head;
             } else {
-                Mob tail = GameScreen.effectTails[slot];
+                Mob tail = GameScreen.cursorActors[slot];
                 tail.next = newSpecial;
                 newSpecial.prev = tail;
             }
         } else {
-            GameScreen.effectHeads[slot] = newSpecial;
+            GameScreen.actorHeads[slot] = newSpecial;
         }
-        GameScreen.effectTails[slot] = newSpecial;
+        GameScreen.cursorActors[slot] = newSpecial;
     }
 
     /**
@@ -246,57 +248,57 @@ public final class Mob {
         int rewardable = 1;
         HeroController heroController = GameScreen.player;
         if (hitCount > 0) {
-            heroController.idleTicks += hitCount;
+            heroController.lastTick += hitCount;
             // idleTicks grows by the number of targets and is capped at 99.
-            if (heroController.idleTicks > 99) {
-                heroController.idleTicks = 99;
+            if (heroController.lastTick > 99) {
+                heroController.lastTick = 99;
             }
-            heroController.retryTicks = 10;
+            heroController.actionTimeout = 10;
         }
         for (int hitIndex = 0; hitIndex < hitCount; ++hitIndex) {
             Mob mob3 = mobs[indices[hitIndex]];
             Item2 item2 = GameScreen.actorTypes[mob3.type];
             CharacterStats characterStats = GameScreen.inventory;
-            // replenish is a reduction in hundredths of a percent. With 2000, a 25 percent passive
+            // reduction is a reduction in hundredths of a percent. With 2000, a 25 percent passive
             // cut gives 1500, which doubles in battle to 3000, so a minimum of 100 becomes 7000 *
             // 100 / 10000 = 70.
-            int hitChance = item2.replenish;
-            if (CharacterStats.mapProperty[0][7].level > 1) {
-                hitChance -= GameScreen.passiveSkillItems[7].levelValues[CharacterStats.mapProperty[0][7].level - 2] * hitChance / 100;
+            int hitChance = item2.reduction;
+            if (CharacterStats.slotGrid[0][7].count > 1) {
+                hitChance -= GameScreen.passiveSkillItems[7].values[CharacterStats.slotGrid[0][7].count - 2] * hitChance / 100;
             }
             if (GameScreen.battleActive || GameScreen.configBytes[28] > 0) {
                 hitChance <<= 1;
             }
-            int minDamage = (10000 - hitChance) * characterStats.minDamage(characterStats.dodgeLevel) / 10000;
-            int hitChance2 = item2.replenish;
-            if (CharacterStats.mapProperty[0][7].level > 1) {
-                hitChance2 -= GameScreen.passiveSkillItems[7].levelValues[CharacterStats.mapProperty[0][7].level - 2] * hitChance2 / 100;
+            int minDamage = (10000 - hitChance) * characterStats.calcSkillPower(characterStats.level) / 10000;
+            int hitChance2 = item2.reduction;
+            if (CharacterStats.slotGrid[0][7].count > 1) {
+                hitChance2 -= GameScreen.passiveSkillItems[7].values[CharacterStats.slotGrid[0][7].count - 2] * hitChance2 / 100;
             }
             if (GameScreen.battleActive || GameScreen.configBytes[28] > 0) {
                 hitChance2 <<= 1;
             }
             // The range includes both ends, hence the +1. It is forced to at least 1 so the random
             // call always gets a positive bound.
-            int damageRange = (10000 - hitChance2) * characterStats.maxDamage(characterStats.dodgeLevel) / 10000 + 1 - minDamage;
+            int damageRange = (10000 - hitChance2) * characterStats.calcMagicPower(characterStats.level) / 10000 + 1 - minDamage;
             if (damageRange <= 0) {
                 damageRange = 1;
             }
             int attackPower = minDamage + DataFileManager.randomInt(damageRange);
-            if (CharacterStats.mapProperty[0][4].level > 1) {
-                int bonus = GameScreen.passiveSkillItems[4].levelValues[CharacterStats.mapProperty[0][4].level - 2];
-                if (CharacterStats.skillProperties[1].itemId >= 80 && CharacterStats.skillProperties[1].itemId < 90) {
+            if (CharacterStats.slotGrid[0][4].count > 1) {
+                int bonus = GameScreen.passiveSkillItems[4].values[CharacterStats.slotGrid[0][4].count - 2];
+                if (CharacterStats.reserveSkills[1].index >= 80 && CharacterStats.reserveSkills[1].index < 90) {
                     // Shift binds looser than minus, so the level-1 minus level-0 difference is
                     // doubled before it is added.
-                    bonus += GameScreen.passiveSkillItems[4].levelValues[1] - GameScreen.passiveSkillItems[4].levelValues[0] << 1;
+                    bonus += GameScreen.passiveSkillItems[4].values[1] - GameScreen.passiveSkillItems[4].values[0] << 1;
                 }
                 attackPower = bonus * attackPower / 100 + attackPower;
             }
-            if (heroController.actionIndex >= 32) {
+            if (heroController.comboIndex >= 32) {
                 // This is the action's offset from its zone's own base: 32 for zone 1, 35 for zone
                 // 2, 38 for zone 3. Offsets 0 and 1 cut damage by 30/15, 20/10 or 12/6 percent;
                 // other offsets and other zones leave it alone. Example: 200 in zone 2 at offset 0
                 // becomes 160.
-                int reduction = heroController.actionIndex - ((heroController.zone - 1) * 3 + 32);
+                int reduction = heroController.comboIndex - ((heroController.zone - 1) * 3 + 32);
                 if (heroController.zone == 1) {
                     if (reduction == 0) {
                         reduction = 30;
@@ -323,44 +325,44 @@ public final class Mob {
                     }
                 }
                 attackPower -= reduction * attackPower / 100;
-            } else if (heroController.actionIndex != 255) {
+            } else if (heroController.comboIndex != 255) {
                 // skill damage: percentage multiplier, then flat bonus
-                int skillIndex = heroController.actionIndex - 4;
+                int skillIndex = heroController.comboIndex - 4;
                 // The multiplier is a percentage where 100 leaves damage unchanged. 150 on 80
                 // gives 50 * 80 / 100 + 80 = 120, and then the flat bonus is added.
-                int multiplier = GameScreen.activeSkillItems[skillIndex].itemCategory[heroController.subIndex][1];
+                int multiplier = GameScreen.activeSkillItems[skillIndex].levels[heroController.skillLevel][1];
                 // Equipment ids from 60 up add the level-1 minus level-0 step to certain skills,
                 // doubled for skills 8, 20, 24 and 25.
-                if (CharacterStats.skillProperties[1].itemId >= 60) {
+                if (CharacterStats.reserveSkills[1].index >= 60) {
                     if (heroController.zone == 1) {
                         if (skillIndex == 8) {
-                            multiplier += GameScreen.activeSkillItems[skillIndex].itemCategory[1][1] - GameScreen.activeSkillItems[skillIndex].itemCategory[0][1] << 1;
+                            multiplier += GameScreen.activeSkillItems[skillIndex].levels[1][1] - GameScreen.activeSkillItems[skillIndex].levels[0][1] << 1;
                         } else if (skillIndex == 9) {
-                            multiplier += GameScreen.activeSkillItems[skillIndex].itemCategory[1][1] - GameScreen.activeSkillItems[skillIndex].itemCategory[0][1];
+                            multiplier += GameScreen.activeSkillItems[skillIndex].levels[1][1] - GameScreen.activeSkillItems[skillIndex].levels[0][1];
                         }
                     } else if (heroController.zone == 3) {
                         if (skillIndex == 20 || skillIndex == 24 || skillIndex == 25) {
-                            multiplier += GameScreen.activeSkillItems[skillIndex].itemCategory[1][1] - GameScreen.activeSkillItems[skillIndex].itemCategory[0][1] << 1;
+                            multiplier += GameScreen.activeSkillItems[skillIndex].levels[1][1] - GameScreen.activeSkillItems[skillIndex].levels[0][1] << 1;
                         } else if (skillIndex == 21) {
-                            multiplier += GameScreen.activeSkillItems[skillIndex].itemCategory[1][1] - GameScreen.activeSkillItems[skillIndex].itemCategory[0][1];
+                            multiplier += GameScreen.activeSkillItems[skillIndex].levels[1][1] - GameScreen.activeSkillItems[skillIndex].levels[0][1];
                         }
                     }
                 }
                 multiplier -= 100;
                 int scaled = multiplier * attackPower / 100 + attackPower;
-                int flatBonus = GameScreen.activeSkillItems[skillIndex].itemCategory[heroController.subIndex][2];
-                if (CharacterStats.skillProperties[1].itemId >= 60) {
+                int flatBonus = GameScreen.activeSkillItems[skillIndex].levels[heroController.skillLevel][2];
+                if (CharacterStats.reserveSkills[1].index >= 60) {
                     if (heroController.zone == 1) {
                         if (skillIndex == 8) {
-                            flatBonus += GameScreen.activeSkillItems[skillIndex].itemCategory[1][2] - GameScreen.activeSkillItems[skillIndex].itemCategory[0][2] << 1;
+                            flatBonus += GameScreen.activeSkillItems[skillIndex].levels[1][2] - GameScreen.activeSkillItems[skillIndex].levels[0][2] << 1;
                         } else if (skillIndex == 9) {
-                            flatBonus += GameScreen.activeSkillItems[skillIndex].itemCategory[1][2] - GameScreen.activeSkillItems[skillIndex].itemCategory[0][2];
+                            flatBonus += GameScreen.activeSkillItems[skillIndex].levels[1][2] - GameScreen.activeSkillItems[skillIndex].levels[0][2];
                         }
                     } else if (heroController.zone == 3) {
                         if (skillIndex == 20 || skillIndex == 24 || skillIndex == 25) {
-                            flatBonus += GameScreen.activeSkillItems[skillIndex].itemCategory[1][2] - GameScreen.activeSkillItems[skillIndex].itemCategory[0][2] << 1;
+                            flatBonus += GameScreen.activeSkillItems[skillIndex].levels[1][2] - GameScreen.activeSkillItems[skillIndex].levels[0][2] << 1;
                         } else if (skillIndex == 21) {
-                            flatBonus += GameScreen.activeSkillItems[skillIndex].itemCategory[1][2] - GameScreen.activeSkillItems[skillIndex].itemCategory[0][2];
+                            flatBonus += GameScreen.activeSkillItems[skillIndex].levels[1][2] - GameScreen.activeSkillItems[skillIndex].levels[0][2];
                         }
                     }
                 }
@@ -373,21 +375,21 @@ public final class Mob {
             if (GameScreen.battleActive) {
                 mobLevel <<= 1;
             }
-            int attrBonus = (characterStats2.getAttribute(2) >> 4) + (characterStats2.getAttribute(5) >> 3);
+            int attrBonus = (characterStats2.getStatValue(2) >> 4) + (characterStats2.getStatValue(5) >> 3);
             // The level gap is shifted after the subtraction: levels 20 against 12 add 2. In
             // battle the mob's level counts double.
-            int critChance = (characterStats2.dodgeLevel - mobLevel >> 2) + attrBonus + characterStats2.attrs[11] / 10 + Item2.equipBonus(3);
+            int critChance = (characterStats2.level - mobLevel >> 2) + attrBonus + characterStats2.statBonuses[11] / 10 + Item2.rollBonus(3);
             if (heroController.zone == 1) {
-                if (CharacterStats.mapProperty[0][0].level > 1) {
-                    critChance += GameScreen.passiveSkillItems[0].levelValues[CharacterStats.mapProperty[0][0].level - 2] * critChance / 100;
+                if (CharacterStats.slotGrid[0][0].count > 1) {
+                    critChance += GameScreen.passiveSkillItems[0].values[CharacterStats.slotGrid[0][0].count - 2] * critChance / 100;
                 }
-                critChance += (CharacterStats.mapProperty[0][0].level - 1) * critChance / 100;
+                critChance += (CharacterStats.slotGrid[0][0].count - 1) * critChance / 100;
             }
-            if (CharacterStats.mapProperty[0][8].level > 1) {
-                critChance += GameScreen.passiveSkillItems[8].levelValues[CharacterStats.mapProperty[0][8].level - 2] * critChance / 100;
+            if (CharacterStats.slotGrid[0][8].count > 1) {
+                critChance += GameScreen.passiveSkillItems[8].values[CharacterStats.slotGrid[0][8].count - 2] * critChance / 100;
             }
-            if (CharacterStats.skillProperties[1].itemId >= 60 && CharacterStats.skillProperties[1].itemId < 70) {
-                critChance += GameScreen.armorItems[CharacterStats.skillProperties[1].itemId].bonuses[1];
+            if (CharacterStats.reserveSkills[1].index >= 60 && CharacterStats.reserveSkills[1].index < 70) {
+                critChance += GameScreen.armorItems[CharacterStats.reserveSkills[1].index].resistances[1];
             }
             // The chance always ends up between 5 and 95 percent.
             if (critChance < 5) {
@@ -405,14 +407,14 @@ public final class Mob {
                 int heroAnim = heroController.animId & 254;
                 // Actions from 32 up can only crit with one of these three hero animations. The
                 // low bit is masked so either facing matches.
-                if (heroAnim != 158 && heroAnim != 164 && heroAnim != 170 && heroController.actionIndex >= 32) {
+                if (heroAnim != 158 && heroAnim != 164 && heroAnim != 170 && heroController.comboIndex >= 32) {
                     crit = false;
                 } else {
                     // Order matters: damage is doubled, then the equipment flat bonus is added,
                     // then the passive percentage applies to the sum.
                     attackPower *= 2;
-                    if (CharacterStats.skillProperties[1].itemId >= 60 && CharacterStats.skillProperties[1].itemId < 70) {
-                        attackPower += GameScreen.armorItems[CharacterStats.skillProperties[1].itemId].bonuses[2];
+                    if (CharacterStats.reserveSkills[1].index >= 60 && CharacterStats.reserveSkills[1].index < 70) {
+                        attackPower += GameScreen.armorItems[CharacterStats.reserveSkills[1].index].resistances[2];
                     }
                     mob3.critical = 1;
                     // A critical knocks the mob 12 pixels along its facing, except for types 57
@@ -420,10 +422,10 @@ public final class Mob {
                     if (mob3.type != 57 && (mob3.type < 59 || mob3.type > 61)) {
                         mob3.x = DataFileManager.addOrSubtract(mob3.facingLeft, mob3.x, -12);
                     }
-                    if (CharacterStats.mapProperty[0][5].level > 1) {
-                        int bonus = GameScreen.passiveSkillItems[5].levelValues[CharacterStats.mapProperty[0][5].level - 2];
-                        if (CharacterStats.skillProperties[1].itemId >= 80 && CharacterStats.skillProperties[1].itemId < 90) {
-                            bonus += GameScreen.passiveSkillItems[5].levelValues[1] - GameScreen.passiveSkillItems[5].levelValues[0];
+                    if (CharacterStats.slotGrid[0][5].count > 1) {
+                        int bonus = GameScreen.passiveSkillItems[5].values[CharacterStats.slotGrid[0][5].count - 2];
+                        if (CharacterStats.reserveSkills[1].index >= 80 && CharacterStats.reserveSkills[1].index < 90) {
+                            bonus += GameScreen.passiveSkillItems[5].values[1] - GameScreen.passiveSkillItems[5].values[0];
                         }
                         attackPower += bonus * attackPower / 100;
                         crit = true;
@@ -437,9 +439,9 @@ public final class Mob {
                 mob3.hp = 0;
                 // With capture charges and a capturable type, 10 percent of kills start the
                 // capture script instead of death state 8.
-                if (GameScreen.playerState.captureCharges > 0 && item2.capturable == 1 && DataFileManager.randomInt(100) < 10) {
-                    GameScreen.playerState.captureTarget = mob3;
-                    GameScreen.startScript(207, 0);
+                if (GameScreen.playerState.idleTime > 0 && item2.capturable == 1 && DataFileManager.randomInt(100) < 10) {
+                    GameScreen.playerState.config = mob3;
+                    GameScreen.enterState(207, 0);
                     GameScreen.switchState(9);
                     GameScreen.scriptDelay = 10;
                 } else {
@@ -452,11 +454,11 @@ public final class Mob {
                 }
                 if (GameScreen.currentEvent > 1 && rewardable != 0) {
                     CharacterStats.lastEventId += item2.reward;
-                    if (CharacterStats.skillProperties[1].itemId >= 70 && CharacterStats.skillProperties[1].itemId < 80) {
-                        CharacterStats.lastEventId += GameScreen.armorItems[CharacterStats.skillProperties[1].itemId].bonuses[5];
+                    if (CharacterStats.reserveSkills[1].index >= 70 && CharacterStats.reserveSkills[1].index < 80) {
+                        CharacterStats.lastEventId += GameScreen.armorItems[CharacterStats.reserveSkills[1].index].resistances[5];
                     }
                     Item2.dropLoot(mob3, mob3.type);
-                    int levelDiff = GameScreen.inventory.dodgeLevel - item2.level;
+                    int levelDiff = GameScreen.inventory.level - item2.level;
                     // The level gap scales the reward. A gap over 9 cuts it by 90 percent, over 6
                     // by 50, over 3 by 20, and 1 to 3 by 10. A mob above the player adds 8 percent
                     // per level, up to 72 at nine levels; ten or more levels above adds 80.
@@ -468,9 +470,9 @@ public final class Mob {
                     // On a level-up, two effects spawn at the hero, the second 14 pixels higher.
                     if (GameScreen.inventory.gainExperience(experience)) {
                         GameScreen.cameraLocked2 = true;
-                        GameScreen.sprites[27].loadPalette(0);
-                        spawnQueued(heroController.anim, 7, 2, -1, 3, heroController.x, heroController.y, 0);
-                        spawnQueued(heroController.anim, 7, 3, -1, 3, heroController.x, heroController.y - 14, 0);
+                        GameScreen.sprites[27].setSequence(0);
+                        spawnQueued(heroController.effectSprites, 7, 2, -1, 3, heroController.subObjectPos, heroController.subObjectId, 0);
+                        spawnQueued(heroController.effectSprites, 7, 3, -1, 3, heroController.subObjectPos, heroController.subObjectId - 14, 0);
                     }
                 }
                 // Runs on every kill, rewarded or not.
@@ -510,13 +512,13 @@ public final class Mob {
             }
             drawNumber(12, rx, ry, attackPower, crit);
             if (crit) {
-                spawnQueued(heroController.itemSprites, 7, 34, -1, 3, mob3.x, mob3.y - 20, 0);
+                spawnQueued(heroController.cardSprites, 7, 34, -1, 3, mob3.x, mob3.y - 20, 0);
             } else {
-                spawnQueued(heroController.anim, 7, DataFileManager.randomInt(4) + 13, -1, 3, rx, ry, 0);
+                spawnQueued(heroController.effectSprites, 7, DataFileManager.randomInt(4) + 13, -1, 3, rx, ry, 0);
             }
             // Only true after the kill path above, since the other branch leaves hp above zero.
             if (mob3.hp == 0) {
-                spawnQueued(heroController.itemSprites, 7, 33, -1, 3, mob3.x, mob3.y - 20, 0);
+                spawnQueued(heroController.cardSprites, 7, 33, -1, 3, mob3.x, mob3.y - 20, 0);
             }
         }
     }
@@ -542,7 +544,7 @@ public final class Mob {
      */
     static boolean isPlayerInRange(int x, int y, int range) {
         HeroController localPlayer = GameScreen.player;
-        return !GameScreen.cutsceneActive && (localPlayer.state != 6 || localPlayer.animId >= 154) && localPlayer.y >> 4 == y >> 4 && (localPlayer.x <= x && localPlayer.x >= x - range || localPlayer.x >= x && localPlayer.x <= x + range);
+        return !GameScreen.cutsceneActive && (localPlayer.state != 6 || localPlayer.animId >= 154) && localPlayer.subObjectId >> 4 == y >> 4 && (localPlayer.subObjectPos <= x && localPlayer.subObjectPos >= x - range || localPlayer.subObjectPos >= x && localPlayer.subObjectPos <= x + range);
     }
 
     /**
@@ -587,21 +589,21 @@ public final class Mob {
             }
             // Bit n of the mask marks frame n of the action as an attack frame; both the previous
             // and the next tick are checked.
-            int hitMask = DataFileManager.skipBytes(heroController.tileData[heroController.actionIndex]);
-            int current = heroController.frameTick > 0 && (hitMask >> heroController.frameTick - 1 & 1) != 0 ? 255 : 0;
-            int nextTick = heroController.frameTick + 1;
-            SpriteAtlas bodySprite = heroController.bodySprite;
-            int animIndex = (heroController.running ? 1 : 0) + heroController.animId;
+            int hitMask = DataFileManager.readIntAtStart(heroController.comboFlags[heroController.comboIndex]);
+            int current = heroController.animFrame > 0 && (hitMask >> heroController.animFrame - 1 & 1) != 0 ? 255 : 0;
+            int nextTick = heroController.animFrame + 1;
+            SpriteAtlas bodySprite = heroController.skillSheet;
+            int animIndex = (heroController.moveDir ? 1 : 0) + heroController.animId;
             // the player is in an active attack frame on this mob's side
             if ((nextTick < (bodySprite.elementCounts[animIndex] & 255) && (hitMask >> nextTick & 1) != 0 ? 255 : current) == 255
-                    && (!heroController.running ? this.x <= heroController.x : this.x >= heroController.x)) {
+                    && (!heroController.moveDir ? this.x <= heroController.subObjectPos : this.x >= heroController.subObjectPos)) {
                 return;
             }
         }
         int baseAnim = this.animId & 254;
         // Counts only when the mob is on the player's 16-pixel row or the one below it; in state 5
         // the row above also counts. Player states above 11 are never hit.
-        int rowDiff = (this.y >> 4) - (heroController.y >> 4);
+        int rowDiff = (this.y >> 4) - (heroController.subObjectId >> 4);
         if (heroController.state == 5) {
             rowDiff = DataFileManager.absValue(rowDiff);
         }
@@ -636,7 +638,7 @@ public final class Mob {
                 reach = 0;
             }
         }
-        if (!DataFileManager.inRange(heroController.x, this.x, backReach, reach)) {
+        if (!DataFileManager.inRange(heroController.subObjectPos, this.x, backReach, reach)) {
             return;
         }
         int frontX = DataFileManager.addOrSubtract(this.facingLeft, this.x, item2.halfWidth);
@@ -653,8 +655,8 @@ public final class Mob {
             mobLevel <<= 1;
         }
         // The gap is shifted after the subtraction: player level 15 against 11 adds 2.
-        int dodge = (characterStats.getAttribute(3) >> 4) + (characterStats.getAttribute(5) >> 3) + characterStats.attrs[13] / 10 - accuracy + (characterStats.dodgeLevel - mobLevel >> 1);
-        int dodgeChance = dodge + Item2.equipBonus(4) * dodge / 100;
+        int dodge = (characterStats.getStatValue(3) >> 4) + (characterStats.getStatValue(5) >> 3) + characterStats.statBonuses[13] / 10 - accuracy + (characterStats.level - mobLevel >> 1);
+        int dodgeChance = dodge + Item2.rollBonus(4) * dodge / 100;
         if (dodgeChance < 5) {
             dodgeChance = 5;
         } else if (dodgeChance > 95) {
@@ -669,10 +671,10 @@ public final class Mob {
         boolean bl = dodgeChance < DataFileManager.randomInt(100);
         if (bl) {
             // A player behind the mob's front edge is turned to face it.
-            if (this.facingLeft && heroController.x < frontX) {
-                heroController.running = !this.facingLeft;
-            } else if (!this.facingLeft && heroController.x > frontX) {
-                heroController.running = !this.facingLeft;
+            if (this.facingLeft && heroController.subObjectPos < frontX) {
+                heroController.moveDir = !this.facingLeft;
+            } else if (!this.facingLeft && heroController.subObjectPos > frontX) {
+                heroController.moveDir = !this.facingLeft;
             }
             int damage = characterStats.calcDamage(item2);
             // These type and animation pairs deal 50 percent more.
@@ -696,7 +698,7 @@ public final class Mob {
                 heroController.applyDamage(damage, true, false);
             }
         } else {
-            drawNumber(15, heroController.x, heroController.y, 0, false);
+            drawNumber(15, heroController.subObjectPos, heroController.subObjectId, 0, false);
         }
     }
 
@@ -712,11 +714,11 @@ public final class Mob {
         while (true) {
             int probeX = this.x;
             int probeY = this.y + probeOffsets[probe];
-            int tile = GameScreen.getTileAttr(probeX, probeY);
+            int tile = GameScreen.tileAt(probeX, probeY);
             if (tile >= 23 && tile <= 30) {
                 int slope = tile - 23;
                 int baseX = GameScreen.alignOffset(slope, probeX);
-                int baseY = GameScreen.adjustByDirection(slope, probeY);
+                int baseY = GameScreen.alignToTile(slope, probeY);
                 // Slopes 0 to 3 rise one pixel every two (shift 1), and slopes 4 to 7 rise one per
                 // pixel. Bit 1 picks the direction. Example: slope 2, 10 pixels past baseX, gives
                 // baseY + 5.
@@ -761,7 +763,7 @@ public final class Mob {
                 this.x = (this.x & 0xfff0) - 2;
             }
         }
-        int ground = GameScreen.getTileAttr(this.x, this.y);
+        int ground = GameScreen.tileAt(this.x, this.y);
         // Tiles 0 and 10 stop the mob at the grid edge, and wait 254 holds it there.
         if (ground == 0 || ground == 10) {
             this.x = GameScreen.snapToGrid(this.x, this.facingLeft);
@@ -818,7 +820,7 @@ public final class Mob {
                 break;
             }
             case 5: {
-                this.facingLeft = heroController.x > this.x;
+                this.facingLeft = heroController.subObjectPos > this.x;
                 this.setAnimFromTable(2);
                 if ((this.type == 30 || this.type == 68 || this.type == 69 || this.type == 71 || this.type == 72)
                         && DataFileManager.randomInt(100) > 70) {
@@ -852,7 +854,7 @@ public final class Mob {
                 return;
             }
             case 7: {
-                this.facingLeft = !heroController.running;
+                this.facingLeft = !heroController.moveDir;
                 this.setAnimFromTable(3);
                 break;
             }
@@ -861,7 +863,7 @@ public final class Mob {
                 break;
             }
             case 14: {
-                this.facingLeft = !heroController.running;
+                this.facingLeft = !heroController.moveDir;
                 this.setAnimFromTable(3);
                 break;
             }
@@ -901,7 +903,7 @@ public final class Mob {
                 } else {
                     stepDistance = DataFileManager.addOrSubtract(this.facingLeft, stepDistance, remaining);
                 }
-                int tile = GameScreen.getTileAttr(stepDistance, this.y);
+                int tile = GameScreen.tileAt(stepDistance, this.y);
                 if (tile != 10 && tile != 0) {
                     count = new_x;
                     continue;
@@ -948,50 +950,50 @@ public final class Mob {
             if (heroController.animId < 154) {
                 maxAttempts = 10;
             }
-            if ((DataFileManager.skipBytes(heroController.tileData[heroController.actionIndex]) >> heroController.frameTick & 1) != 0) {
-                int rowDiff = (heroController.y >> 4) - (this.y >> 4);
+            if ((DataFileManager.readIntAtStart(heroController.comboFlags[heroController.comboIndex]) >> heroController.animFrame & 1) != 0) {
+                int rowDiff = (heroController.subObjectId >> 4) - (this.y >> 4);
                 if (rowDiff >= -1 && rowDiff <= 1) {
-                    int reach = heroController.tileIndex[heroController.actionIndex][heroController.frameTick];
+                    int reach = heroController.comboTable[heroController.comboIndex][heroController.animFrame];
                     int backReach;
                     // Most actions reach forward only; 21 and 28 to 31 also reach behind on some
                     // frames.
-                    if (heroController.actionIndex != 21 && (heroController.actionIndex < 28 || heroController.actionIndex > 31)) {
-                        if (heroController.actionIndex == 12) {
+                    if (heroController.comboIndex != 21 && (heroController.comboIndex < 28 || heroController.comboIndex > 31)) {
+                        if (heroController.comboIndex == 12) {
                             // Action 12 reaches 320 pixels, cut off at the screen edge in the
                             // direction faced.
                             reach = 320;
-                            if (heroController.running) {
-                                if (heroController.x + 320 >= GameScreen.cameraX2 + GameScreen.viewWidth2) {
-                                    reach = GameScreen.cameraX2 + GameScreen.viewWidth2 - heroController.x;
+                            if (heroController.moveDir) {
+                                if (heroController.subObjectPos + 320 >= GameScreen.cameraX2 + GameScreen.viewWidth2) {
+                                    reach = GameScreen.cameraX2 + GameScreen.viewWidth2 - heroController.subObjectPos;
                                 }
-                            } else if (heroController.x - 320 < GameScreen.cameraX2) {
-                                reach = heroController.x - GameScreen.cameraX2;
+                            } else if (heroController.subObjectPos - 320 < GameScreen.cameraX2) {
+                                reach = heroController.subObjectPos - GameScreen.cameraX2;
                             }
                         }
                         backReach = 0;
-                    } else if (heroController.actionIndex == 28) {
-                        if (heroController.frameTick > 10) {
+                    } else if (heroController.comboIndex == 28) {
+                        if (heroController.animFrame > 10) {
                             backReach = 0;
                         } else {
                             backReach = reach;
                         }
-                    } else if (heroController.actionIndex == 30) {
-                        if (heroController.frameTick < 10 || heroController.frameTick > 13) {
+                    } else if (heroController.comboIndex == 30) {
+                        if (heroController.animFrame < 10 || heroController.animFrame > 13) {
                             backReach = 0;
                         } else {
                             backReach = reach;
                         }
-                    } else if (heroController.actionIndex == 31 && (heroController.frameTick == 2 || heroController.frameTick == 8)) {
+                    } else if (heroController.comboIndex == 31 && (heroController.animFrame == 2 || heroController.animFrame == 8)) {
                         backReach = 0;
                     } else {
                         backReach = reach;
                     }
                     // 4095 marks an overlap between the attack span and this mob
-                    if (heroController.running) {
-                        if (heroController.x - backReach < this.x + item2.halfWidth && heroController.x + reach > this.x - item2.halfWidth) {
+                    if (heroController.moveDir) {
+                        if (heroController.subObjectPos - backReach < this.x + item2.halfWidth && heroController.subObjectPos + reach > this.x - item2.halfWidth) {
                             reach = 4095;
                         }
-                    } else if (backReach + heroController.x > this.x - item2.halfWidth && heroController.x - reach < this.x + item2.halfWidth) {
+                    } else if (backReach + heroController.subObjectPos > this.x - item2.halfWidth && heroController.subObjectPos - reach < this.x + item2.halfWidth) {
                         reach = 4095;
                     }
                     if (reach == 4095) {
@@ -1006,9 +1008,9 @@ public final class Mob {
                                 // The level gap counts double. Evasion 20, player stat 10, and
                                 // levels 15 against 12 give 20 - 10 + 6 = 16. In battle, evasion
                                 // and mob level are doubled before that.
-                                evadeChance = evasion - characterStats.attrs[12] + (item2.level - characterStats.dodgeLevel << 1);
+                                evadeChance = evasion - characterStats.statBonuses[12] + (item2.level - characterStats.level << 1);
                             } else {
-                                evadeChance = (evasion << 1) - characterStats.attrs[12] + ((item2.level << 1) - characterStats.dodgeLevel << 1);
+                                evadeChance = (evasion << 1) - characterStats.statBonuses[12] + ((item2.level << 1) - characterStats.level << 1);
                             }
                             if (evadeChance < 5) {
                                 evadeChance = 5;
@@ -1038,7 +1040,7 @@ public final class Mob {
     final void chooseAction(Item2 item2) {
         HeroController heroController = GameScreen.player;
         int roll = DataFileManager.randomInt(100);
-        int distance = DataFileManager.absValue(heroController.x - this.x);
+        int distance = DataFileManager.absValue(heroController.subObjectPos - this.x);
         int hpPercent = this.hp * 100 / item2.maxHp;
         int nextAnim;
         if (this.type == 50) {
@@ -1065,7 +1067,7 @@ public final class Mob {
             nextAnim = 0;
         }
         if (nextAnim != 0) {
-            this.facingLeft = heroController.x > this.x;
+            this.facingLeft = heroController.subObjectPos > this.x;
             this.state = 4;
             int anim = nextAnim + (this.facingLeft ? 1 : 0);
             if (anim > 200) {
@@ -1078,8 +1080,8 @@ public final class Mob {
             this.wait = 0;
             this.frame = 0;
             this.flags &= 0xf;
-        } else if (distance < item2.sightRange) {
-            this.facingLeft = heroController.x > this.x;
+        } else if (distance < item2.attackRange) {
+            this.facingLeft = heroController.subObjectPos > this.x;
             int turned = (this.animId & 254) + (this.facingLeft ? 1 : 0);
             if (turned > 200) {
                 DebugLog.error("anm is too larger ... error");
@@ -1115,7 +1117,7 @@ public final class Mob {
                     normalAttack = true;
                 }
                 if (!normalAttack) {
-                    this.facingLeft = heroController.x > this.x;
+                    this.facingLeft = heroController.subObjectPos > this.x;
                     this.state = 4;
                     int anim = (this.facingLeft ? 1 : 0) + nextAnim;
                     if (anim > 200) {
@@ -1379,7 +1381,7 @@ public final class Mob {
                 }
             }
             if (nextAnim != 0) {
-                this.facingLeft = heroController.x > this.x;
+                this.facingLeft = heroController.subObjectPos > this.x;
                 this.state = 4;
                 int anim = nextAnim + (this.facingLeft ? 1 : 0);
                 if (anim > 200) {
@@ -1404,7 +1406,7 @@ public final class Mob {
         HeroController heroController = GameScreen.player;
         if (this.state <= 8) {
             if (GameScreen.paused2) return;
-            if (DataFileManager.absValue(heroController.y - this.y) < 16 && DataFileManager.absValue(heroController.x - this.x) < 64) {
+            if (DataFileManager.absValue(heroController.subObjectId - this.y) < 16 && DataFileManager.absValue(heroController.subObjectPos - this.x) < 64) {
                 GameScreen.paused2 = true;
             }
         }

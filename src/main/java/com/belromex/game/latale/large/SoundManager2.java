@@ -29,7 +29,7 @@ public final class SoundManager2 {
                 samePlaying = false;
             }
             if (!samePlaying) {
-                SoundManager.playBgm(trackID);
+                SoundManager.play(trackID);
             }
             currentTrack = trackID;
             if (soundEnabled != 0 && GameScreen.configBytes[0] != 0) {
@@ -80,7 +80,7 @@ public final class SoundManager2 {
             // sound has finished, it is stopped and played again.
             if (currentSound != soundID) {
                 SoundManager.stopSfx();
-                SoundManager.playSfx(soundID);
+                SoundManager.play2(soundID);
                 currentSound = soundID;
             } else if (!SoundManager.isSfxPlaying()) {
                 SoundManager.stopSfx();
@@ -94,7 +94,7 @@ public final class SoundManager2 {
 
     public static void queueSound(int soundID) {
         // Nothing replaces a pending sound 7. An accepted request also clears dirty.
-        if (soundEnabled != 0 && GameScreen.configBytes[1] != 0 && pendingSound != 7 && (GameScreen.player.state != 6 || GameScreen.player.animId >= 154 || (soundID >= 101 && GameScreen.player.frameTick <= 0))) {
+        if (soundEnabled != 0 && GameScreen.configBytes[1] != 0 && pendingSound != 7 && (GameScreen.player.state != 6 || GameScreen.player.animId >= 154 || (soundID >= 101 && GameScreen.player.animFrame <= 0))) {
             pendingSound = soundID;
             dirty = false;
         }

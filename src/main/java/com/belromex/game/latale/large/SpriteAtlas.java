@@ -183,7 +183,7 @@ public final class SpriteAtlas {
 		if (this.imageCache[this.currentPalette][spriteId] == null) {
 			int[] paletteArray = new int[this.paletteLength];
 			if (this.useCachedPalette) {
-				paletteArray = GameScreen.paletteCache[this.currentPalette];
+				paletteArray = GameScreen.palettes[this.currentPalette];
 			}
 			else {
 				System.arraycopy(this.palettes, this.currentPalette * this.paletteLength, paletteArray, 0, this.paletteLength);
@@ -191,7 +191,7 @@ public final class SpriteAtlas {
 			final int[] pixels = this.mapPixels(spriteId, paletteArray);
 			this.imageCache[this.currentPalette][spriteId] = Texture.createFromPixels(pixels, w, h);
 		}
-		painter.drawImageTransformed(this.imageCache[this.currentPalette][spriteId], x, y, GameScreen.toFontIndex(rotation), scale);
+		painter.drawImageTransformed(this.imageCache[this.currentPalette][spriteId], x, y, GameScreen.keyToIndex(rotation), scale);
 	}
 
 	/**
@@ -246,7 +246,7 @@ public final class SpriteAtlas {
 		if (cached) {
 			// Palette 7 maps to shared cache entry 0, and its textures go into row 0.
 			pal -= 7;
-			paletteArray = GameScreen.paletteCache[pal];
+			paletteArray = GameScreen.palettes[pal];
 		}
 		else {
 			System.arraycopy(this.palettes, this.paletteLength * pal, paletteArray, 0, this.paletteLength);
