@@ -1,7 +1,5 @@
 package com.belromex.game.latale.small;
 
-import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.Image;
 
 public class Item
   implements ILayer
