@@ -558,7 +558,7 @@ public final class PlayerController {
             GameScreen.gameState.selectTab(0);
             if (GameController.isKeyDown(2097152)) {
                 GameScreen.gameState.menuPage = 12;
-                GameScreen.updateCamera();
+                GameScreen.updateCamera2();
             }
             GameController.resetInput();
             GameScreen.gameState.refresh();
