@@ -341,10 +341,10 @@ public class AccountManager {
             } else {
                 if (cGame.s_Sprite[156] == null) {
                     //show wait dialog
-                    MainActivity.instance.cHandler.sendEmptyMessage(9);
+                    MainActivity.instance.handler.sendEmptyMessage(9);
                     cGame.loadLoginRes();
                     //hide wait dialog
-                    MainActivity.instance.cHandler.sendEmptyMessage(10);
+                    MainActivity.instance.handler.sendEmptyMessage(10);
                 }
                 switchState(STATE_LOGIN_GL);
             }
@@ -405,11 +405,11 @@ public class AccountManager {
 
                 queryBalance();
                 cGame.releaseLoginRes();
-                MainActivity.instance.cHandler.sendEmptyMessage(5);
+                MainActivity.instance.handler.sendEmptyMessage(5);
 
             } else {
                 MainActivity.setToastText("登录失败!");
-                MainActivity.instance.cHandler.sendEmptyMessage(6);
+                MainActivity.instance.handler.sendEmptyMessage(6);
                 switchState(STATE_LOGIN_GL);
             }
         }

@@ -67,9 +67,8 @@ public final class ApkUpdater extends Thread {
 			String filePath = (MainActivity.screenHeight == 320) ? "http://203.0.113.17:8080/latale/Latale_m.apk"
 					: "http://203.0.113.17:8080/latale/Latale_l.apk";
 			// open url
-			new HttpStreams();
-			InputStream urlInputStream = HttpStreams
-					.openStream(filePath);
+			InputStream urlInputStream = new HttpClient()
+					.getInputStream(filePath);
 			// create file
 			dataIS = new DataInputStream(urlInputStream);
 			fileOS = new FileOutputStream(apkFile);
@@ -107,7 +106,7 @@ public final class ApkUpdater extends Thread {
 				"application/vnd.android.package-archive");
 		
 		MainActivity.instance.startActivity(intent);
-		MainActivity.instance.exitApp();
+		MainActivity.instance.exitGame();
 	}
 
 	@Override

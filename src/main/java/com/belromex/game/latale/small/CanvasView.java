@@ -30,10 +30,10 @@ public class CanvasView extends SurfaceView implements SurfaceHolder.Callback {
     int drawCount;
 
 
-    Graphics3 levelGraphics; //对画布的引用
+    CanvasPainter levelGraphics; //对画布的引用
     BitmapImage2 imageLoader; //可引用后备缓存来获得图像
-    Graphics3 levelView; //可引用后备缓存来获得graphics
-    GameState gameState; //对游戏状态机的引用
+    CanvasPainter levelView; //可引用后备缓存来获得graphics
+    GameScreen gameState; //对游戏状态机的引用
     Bitmap bitmap;
     Paint paint;
     Rect screenRect;
@@ -56,7 +56,7 @@ public class CanvasView extends SurfaceView implements SurfaceHolder.Callback {
         if (isInitialized) {
             // The back buffer is GameState.centerX3 by designHeight. It is scaled into screenRect,
             // so its aspect ratio follows the screen, not the design size.
-            imageLoader = BitmapImage2.createRgb565(GameState.centerX3, GameState.designHeight);
+            imageLoader = BitmapImage2.createRgb565(GameScreen.centerX3, GameScreen.designHeight);
             levelView = imageLoader.createCanvas(); //画布用rgb565格式创建，因此不必担心透明度。
             bitmap = imageLoader.getBitmap();
             screenRect = new Rect(0, 0, MainActivity.screenWidth, MainActivity.screenHeight);
@@ -75,7 +75,7 @@ public class CanvasView extends SurfaceView implements SurfaceHolder.Callback {
         surfaceHolder.addCallback(this);
 
         // 开始游戏
-        GameState.switchState(0);
+        GameScreen.switchState(0);
 
 
     }
@@ -132,8 +132,8 @@ public class CanvasView extends SurfaceView implements SurfaceHolder.Callback {
 
                 // Runs until s_isRunning is cleared. While paused it polls once a second and
                 // neither updates nor draws.
-                while (MainActivity.s_isRunning) {
-                    if (MainActivity.s_isPauseRun) {
+                while (MainActivity.isActive) {
+                    if (MainActivity.focusLost) {
                         Thread.sleep(1000);
                         continue;
                     }
@@ -174,7 +174,7 @@ public class CanvasView extends SurfaceView implements SurfaceHolder.Callback {
                     // The Graphics3 wrapper is created once and pointed at the newly locked canvas
                     // every frame.
                     if (levelGraphics == null) {
-                        levelGraphics = new Graphics3(lockedCanvas, null);
+                        levelGraphics = new CanvasPainter(lockedCanvas, null);
                     } else {
                         levelGraphics.canvas = lockedCanvas;
                     }

@@ -199,7 +199,7 @@ public class GameInstaller extends Thread {
 				"application/vnd.android.package-archive");
 		MainActivity.instance.startActivity(intent);
 		// 退出程序
-		MainActivity.instance.exit();
+		MainActivity.instance.exitGame();
 	}
 
 	public GameInstaller() {

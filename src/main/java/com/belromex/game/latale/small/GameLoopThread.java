@@ -866,7 +866,7 @@ final class GameLoopThread extends Thread
             case 0:
                 splashScreen = new Screen(3);
                 splashTouchArea = new GameSprite(14, 0, 0, screenWidth, screenHeight);
-                InputManager.pushScreen(3);
+                GameController.pushScreen(3);
                 mapPhase = 0;
                 mapStep = 0;
                 stepRun = false;
@@ -875,7 +875,7 @@ final class GameLoopThread extends Thread
                 break;
             case 1:
                 // 点击屏幕跳过开场动画
-                if (InputManager.isPressed(14) && mapStep > 0) {
+                if (GameController.isPressed(14) && mapStep > 0) {
                     reloadMenu = true;
                     stepRun = false;
                     stepShow = false;
@@ -1072,7 +1072,7 @@ final class GameLoopThread extends Thread
                 }
                 break;
             case 2:
-                InputManager.popScreen(3);
+                GameController.popScreen(3);
                 splashScreen = null;
                 splashTouchArea = null;
                 // Releases slots 3 and 5 to 8. Slot 4, the game logo, is kept for the menu.
@@ -1122,7 +1122,7 @@ final class GameLoopThread extends Thread
     private void loadImage(int id, String name)
     {
         if (images[id] == null) {
-            images[id] = BitmapFactory.decodeStream(Storage.openAsset(name));
+            images[id] = BitmapFactory.decodeStream(GameDataFiles.openAsset(name));
             if (images[id] == null) {
                 System.out.println("ERROR: imgBox[" + id + "] is null.");
             }
@@ -1219,7 +1219,7 @@ final class GameLoopThread extends Thread
         int panelId = -1;
         switch (item) {
             case 0:
-                if (GameData.hasSave) {
+                if (GameScreen.hasSave) {
                     panelId = 0;
                 }
                 break;
@@ -1392,7 +1392,7 @@ final class GameLoopThread extends Thread
         volumeCursor.setAction(4);
         volumeCursor.looping = true;
         volumeCursor.restart();
-        if (Features.has(32768)) {
+        if (Config2.has(32768)) {
             SpriteSet2 buttonSheet = new SpriteSet2(resources.getString(R.string.MAINMENU_BUTTON));
             if (animators[4] == null) {
                 animators[4] = new Animator(buttonSheet, 2);
@@ -1543,7 +1543,7 @@ final class GameLoopThread extends Thread
                         vibrateOnButton.setButton(panelSheet, 9, 9, 185, 373);
                         vibrateOffButton = new GameSprite(11);
                         vibrateOffButton.setButton(panelSheet, 11, 11, 265, 373);
-                        if (GameData.settings[3] == 1) {
+                        if (GameScreen.settings[3] == 1) {
                             vibrateOnButton.setFrame(10);
                             vibrateOffButton.setFrame(11);
                         } else {
@@ -1554,7 +1554,7 @@ final class GameLoopThread extends Thread
                         musicOnButton.setButton(panelSheet, 14, 14, 185, 188);
                         musicOffButton = new GameSprite(23);
                         musicOffButton.setButton(panelSheet, 16, 16, 265, 188);
-                        if (GameData.settings[0] == 1) {
+                        if (GameScreen.settings[0] == 1) {
                             musicOnButton.setFrame(15);
                             musicOffButton.setFrame(16);
                         } else {
@@ -1565,7 +1565,7 @@ final class GameLoopThread extends Thread
                         effectOnButton.setButton(panelSheet, 14, 14, 185, 250);
                         effectOffButton = new GameSprite(25);
                         effectOffButton.setButton(panelSheet, 16, 16, 265, 250);
-                        if (GameData.settings[1] == 1) {
+                        if (GameScreen.settings[1] == 1) {
                             effectOnButton.setFrame(15);
                             effectOffButton.setFrame(16);
                         } else {
@@ -1585,15 +1585,15 @@ final class GameLoopThread extends Thread
                         updateYesButton.setButton(panelSheet, 5, 6, 97, 372);
                         updateNoButton = new GameSprite(27);
                         updateNoButton.setButton(panelSheet, 7, 8, 218, 372);
-                        if (Features.has(12)) {
+                        if (Config2.has(12)) {
                             moreButton = new GameSprite(29);
                             moreImage = BitmapImage2.load("more.png");
-                            moreButton.setImage(moreImage, GameData.screenWidth - 143, GameData.screenHeight - 77);
+                            moreButton.setImage(moreImage, GameScreen.screenWidth - 143, GameScreen.screenHeight - 77);
                         }
                         moreGameButton = new GameSprite(32);
                         moreGameImage = BitmapImage2.load("glmoregame.png");
-                        moreGameButton.setImage(moreGameImage, GameData.screenWidth - 156, GameData.screenHeight - 71);
-                        InputManager.pushScreen(4);
+                        moreGameButton.setImage(moreGameImage, GameScreen.screenWidth - 156, GameScreen.screenHeight - 71);
+                        GameController.pushScreen(4);
                         disablePanelButtons();
                         panelX = -180;
                         panelY = 344;
@@ -1606,7 +1606,7 @@ final class GameLoopThread extends Thread
                         // one-step slide from slot 4 brings item 1 (continue) to the front,
                         // because the settled layout leaves item 1 in slot 4. Later entries open
                         // the panel of the front item instead.
-                        if (GameData.hasSave) {
+                        if (GameScreen.hasSave) {
                             if (resumeOnStart) {
                                 resumeOnStart = false;
                                 pressedSlot = 4;
@@ -1700,11 +1700,11 @@ final class GameLoopThread extends Thread
             case 2:
                 switch (menuMode) {
                     case 0:
-                        if (Features.has(12) && InputManager.isPressed(29)) {
+                        if (Config2.has(12) && GameController.isPressed(29)) {
                             MainActivity.instance.handler.sendEmptyMessage(11);
                             break menuSwitch;
                         }
-                        if (InputManager.isPressed(32)) {
+                        if (GameController.isPressed(32)) {
                             Activity activity = MainActivity.instance;
                             Intent intent = new Intent(activity, GameGroupActivity.class);
                             intent.putExtra("source", "game");
@@ -1713,8 +1713,8 @@ final class GameLoopThread extends Thread
                         }
                         // Keys 2 and 8 slide the ring one step, forward and backward. Touch input
                         // is read only while neither key is held.
-                        if (!InputManager.isKeyDown(2) && !InputManager.isKeyDown(8)) {
-                            if (InputManager.isPressed(7)) {
+                        if (!GameController.isKeyDown(2) && !GameController.isKeyDown(8)) {
+                            if (GameController.isPressed(7)) {
                                 slideDirection = 0;
                                 // A drag shorter than minTouchHeight cancels any slide. A new drag
                                 // slide starts only after the previous slide has finished all its
@@ -1791,26 +1791,26 @@ final class GameLoopThread extends Thread
                                 // that item to the front.
                                 pressedSlot = -1;
                                 if (menuSlots[5] != -1
-                                        && (InputManager.isPressed(menuSlots[5]) || InputManager.isKeyDown(1048608))) {
+                                        && (GameController.isPressed(menuSlots[5]) || GameController.isKeyDown(1048608))) {
                                     pressedSlot = 5;
                                     // Item 1 ends the menu with startNewGame false, which leads to
                                     // state 8. Item 0 toggles the confirm panel when a save
                                     // exists; without a save it ends the menu with startNewGame
                                     // true, which leads to state 5.
                                     if (menuSlots[5] == 1) {
-                                        if (InputManager.isPressed(menuSlots[5]) || InputManager.isKeyDown(1048608)) {
+                                        if (GameController.isPressed(menuSlots[5]) || GameController.isKeyDown(1048608)) {
                                             startNewGame = false;
                                             stepRun = false;
                                             stepShow = false;
                                             stepFinish = true;
                                         }
                                     } else if (menuSlots[5] == 0) {
-                                        if (GameData.hasSave) {
-                                            if (InputManager.isPressed(menuSlots[5])) {
+                                        if (GameScreen.hasSave) {
+                                            if (GameController.isPressed(menuSlots[5])) {
                                                 togglePanel();
                                             }
-                                        } else if (InputManager.isPressed(menuSlots[5])
-                                                || InputManager.isKeyDown(1048608)) {
+                                        } else if (GameController.isPressed(menuSlots[5])
+                                                || GameController.isKeyDown(1048608)) {
                                             startNewGame = true;
                                             stepRun = false;
                                             stepShow = false;
@@ -1818,15 +1818,15 @@ final class GameLoopThread extends Thread
                                         }
                                     } else if (menuSlots[5] != 2 && menuSlots[5] != 3 && menuSlots[5] != 5) {
                                         if (menuSlots[5] == 4) {
-                                            if (Features.has(12)) {
+                                            if (Config2.has(12)) {
                                                 setGameState(10);
                                             }
-                                        } else if (InputManager.isPressed(menuSlots[5])
-                                                || InputManager.isKeyDown(1048608)) {
+                                        } else if (GameController.isPressed(menuSlots[5])
+                                                || GameController.isKeyDown(1048608)) {
                                             togglePanel();
                                         }
                                     } else if (menuSlots[5] == 3
-                                            && (InputManager.isPressed(menuSlots[5]) || InputManager.isKeyDown(1048608))) {
+                                            && (GameController.isPressed(menuSlots[5]) || GameController.isKeyDown(1048608))) {
                                         // For the store item, a_2.f() decides between starting
                                         // another activity and running the in-game store as state
                                         // 11. The flags are set after setGameState so the store
@@ -1835,31 +1835,31 @@ final class GameLoopThread extends Thread
                                             MainActivity.instance.startActivity(
                                                     new Intent(MainActivity.instance, HomeActivity.class));
                                         } else {
-                                            StoreScreen.open();
-                                            StoreScreen.visible = true;
+                                            LoginManager.open();
+                                            LoginManager.visible = true;
                                             setGameState(11);
                                             stepRun = false;
                                             stepShow = true;
                                             stepFinish = false;
                                         }
                                     }
-                                } else if (menuSlots[4] != -1 && InputManager.isPressed(menuSlots[4])) {
+                                } else if (menuSlots[4] != -1 && GameController.isPressed(menuSlots[4])) {
                                     pressedSlot = 4;
                                     startSlide(1);
                                     menuMode = 1;
-                                } else if (menuSlots[3] != -1 && InputManager.isPressed(menuSlots[3])) {
+                                } else if (menuSlots[3] != -1 && GameController.isPressed(menuSlots[3])) {
                                     pressedSlot = 3;
                                     startSlide(2);
                                     menuMode = 1;
-                                } else if (menuSlots[2] != -1 && InputManager.isPressed(menuSlots[2])) {
+                                } else if (menuSlots[2] != -1 && GameController.isPressed(menuSlots[2])) {
                                     pressedSlot = 2;
                                     startSlide(3);
                                     menuMode = 1;
-                                } else if (menuSlots[1] != -1 && InputManager.isPressed(menuSlots[1])) {
+                                } else if (menuSlots[1] != -1 && GameController.isPressed(menuSlots[1])) {
                                     pressedSlot = 1;
                                     startSlide(4);
                                     menuMode = 1;
-                                } else if (menuSlots[0] != -1 && InputManager.isPressed(menuSlots[0])) {
+                                } else if (menuSlots[0] != -1 && GameController.isPressed(menuSlots[0])) {
                                     pressedSlot = 0;
                                     startSlide(5);
                                     menuMode = 1;
@@ -1868,10 +1868,10 @@ final class GameLoopThread extends Thread
                         } else {
                             slideDirection = 0;
                             if (slideDone >= slideCount) {
-                                if (InputManager.isKeyDown(2)) {
+                                if (GameController.isKeyDown(2)) {
                                     slideDirection = 1;
                                     slideCount = 1;
-                                } else if (InputManager.isKeyDown(8)) {
+                                } else if (GameController.isKeyDown(8)) {
                                     slideDirection = 2;
                                     slideCount = 1;
                                 }
@@ -1918,7 +1918,7 @@ final class GameLoopThread extends Thread
                         // and 3 the panel is toggled right away; for those three an open panel is
                         // closed instead.
                         if (menuMode == 1) {
-                            InputManager.disableTouch();
+                            GameController.disableTouch();
                             if (pressedSlot >= 0) {
                                 if (prevMenuSlots[pressedSlot] != 0 && prevMenuSlots[pressedSlot] != 1
                                         && prevMenuSlots[pressedSlot] != 3) {
@@ -1939,7 +1939,7 @@ final class GameLoopThread extends Thread
                             this.viewState = panelForItem(menuSlots[5]);
                             showPanel(this.viewState, true);
                             menuMode = 0;
-                            InputManager.enableTouch();
+                            GameController.enableTouch();
                             optionRow = 0;
                             optionColumn = 0;
                             break;
@@ -1965,23 +1965,23 @@ final class GameLoopThread extends Thread
                                 // New-game confirm: button 20, or the confirm key on column 0,
                                 // starts a new game. Button 21 ends the menu with startNewGame
                                 // false, which continues the save.
-                                if (GameData.hasSave) {
+                                if (GameScreen.hasSave) {
                                     boolean confirm = false;
                                     boolean cancel = false;
                                     // Keys 262160 and 524352 step optionColumn down and up with
                                     // wrap-around between 0 and 1. Key 1048608 confirms the column
                                     // under the selector.
-                                    if (InputManager.isKeyDown(262160)) {
+                                    if (GameController.isKeyDown(262160)) {
                                         optionColumn--;
                                         if (optionColumn < 0) {
                                             optionColumn = 1;
                                         }
-                                    } else if (InputManager.isKeyDown(524352)) {
+                                    } else if (GameController.isKeyDown(524352)) {
                                         optionColumn++;
                                         if (optionColumn > 1) {
                                             optionColumn = 0;
                                         }
-                                    } else if (InputManager.isKeyDown(1048608)) {
+                                    } else if (GameController.isKeyDown(1048608)) {
                                         if (optionColumn == 0) {
                                             confirm = true;
                                             cancel = false;
@@ -1990,8 +1990,8 @@ final class GameLoopThread extends Thread
                                             cancel = true;
                                         }
                                     }
-                                    if (!InputManager.isPressed(20) && !confirm) {
-                                        if (InputManager.isPressed(21) || cancel) {
+                                    if (!GameController.isPressed(20) && !confirm) {
+                                        if (GameController.isPressed(21) || cancel) {
                                             optionColumn = 1;
                                             startNewGame = false;
                                             stepRun = false;
@@ -2011,17 +2011,17 @@ final class GameLoopThread extends Thread
                                 {
                                     boolean confirm = false;
                                     boolean cancel = false;
-                                    if (InputManager.isKeyDown(262160)) {
+                                    if (GameController.isKeyDown(262160)) {
                                         optionColumn--;
                                         if (optionColumn < 0) {
                                             optionColumn = 1;
                                         }
-                                    } else if (InputManager.isKeyDown(524352)) {
+                                    } else if (GameController.isKeyDown(524352)) {
                                         optionColumn++;
                                         if (optionColumn > 1) {
                                             optionColumn = 0;
                                         }
-                                    } else if (InputManager.isKeyDown(1048608)) {
+                                    } else if (GameController.isKeyDown(1048608)) {
                                         if (optionColumn == 0) {
                                             confirm = true;
                                             cancel = false;
@@ -2032,8 +2032,8 @@ final class GameLoopThread extends Thread
                                     }
                                     // Exit confirm: yes (button 8) releases everything and leaves
                                     // the game; no (button 9) closes the panel.
-                                    if (!InputManager.isPressed(8) && !confirm) {
-                                        if (!InputManager.isPressed(9) && !cancel) {
+                                    if (!GameController.isPressed(8) && !confirm) {
+                                        if (!GameController.isPressed(9) && !cancel) {
                                             break;
                                         }
                                         optionColumn = 1;
@@ -2057,17 +2057,17 @@ final class GameLoopThread extends Thread
                                     // Settings rows: 0 music, 1 effects, 2 volume, 3 vibration,
                                     // and optionRow wraps over 0..4. On row 2 the column keys
                                     // change the volume level instead of the column.
-                                    if (InputManager.isKeyDown(65540)) {
+                                    if (GameController.isKeyDown(65540)) {
                                         optionRow--;
                                         if (optionRow < 0) {
                                             optionRow = 4;
                                         }
-                                    } else if (InputManager.isKeyDown(131328)) {
+                                    } else if (GameController.isKeyDown(131328)) {
                                         optionRow++;
                                         if (optionRow > 4) {
                                             optionRow = 0;
                                         }
-                                    } else if (InputManager.isKeyDown(262160)) {
+                                    } else if (GameController.isKeyDown(262160)) {
                                         if (optionRow == 2) {
                                             // The level stays within 1..4 and maps to volume level
                                             // * 25, i.e. 25 to 100. The level is stored in
@@ -2078,34 +2078,34 @@ final class GameLoopThread extends Thread
                                                 volumeLevel = 1;
                                             }
                                             setVolumeCursor(volumeLevel);
-                                            Audio.setMusicVolume(MusicPlayer.volume = volumeLevel * 25);
-                                            Audio.setEffectVolume(MusicPlayer.volume);
-                                            GameData.settings[2] = (byte) volumeLevel;
-                                            Storage.writeRecord(0, GameData.settings, 64);
+                                            SoundManager.setMusicVolume(SoundEffects.volume = volumeLevel * 25);
+                                            SoundManager.setEffectVolume(SoundEffects.volume);
+                                            GameScreen.settings[2] = (byte) volumeLevel;
+                                            GameDataFiles.writeRecord(0, GameScreen.settings, 64);
                                         } else {
                                             optionColumn--;
                                             if (optionColumn < 0) {
                                                 optionColumn = 1;
                                             }
                                         }
-                                    } else if (InputManager.isKeyDown(524352)) {
+                                    } else if (GameController.isKeyDown(524352)) {
                                         if (optionRow == 2) {
                                             volumeLevel++;
                                             if (volumeLevel > 4) {
                                                 volumeLevel = 4;
                                             }
                                             setVolumeCursor(volumeLevel);
-                                            Audio.setMusicVolume(MusicPlayer.volume = volumeLevel * 25);
-                                            Audio.setEffectVolume(MusicPlayer.volume);
-                                            GameData.settings[2] = (byte) volumeLevel;
-                                            Storage.writeRecord(0, GameData.settings, 64);
+                                            SoundManager.setMusicVolume(SoundEffects.volume = volumeLevel * 25);
+                                            SoundManager.setEffectVolume(SoundEffects.volume);
+                                            GameScreen.settings[2] = (byte) volumeLevel;
+                                            GameDataFiles.writeRecord(0, GameScreen.settings, 64);
                                         } else {
                                             optionColumn++;
                                             if (optionColumn > 1) {
                                                 optionColumn = 0;
                                             }
                                         }
-                                    } else if (InputManager.isKeyDown(1048608)) {
+                                    } else if (GameController.isKeyDown(1048608)) {
                                         switch (optionRow) {
                                             case 0:
                                                 if (optionColumn == 0) {
@@ -2138,14 +2138,14 @@ final class GameLoopThread extends Thread
                                                 break;
                                         }
                                     }
-                                    if (!InputManager.isPressed(22) && !musicOn) {
-                                        if (!InputManager.isPressed(23) && !musicOff) {
-                                            if (!InputManager.isPressed(24) && !effectOn) {
-                                                if (!InputManager.isPressed(25) && !effectOff) {
+                                    if (!GameController.isPressed(22) && !musicOn) {
+                                        if (!GameController.isPressed(23) && !musicOff) {
+                                            if (!GameController.isPressed(24) && !effectOn) {
+                                                if (!GameController.isPressed(25) && !effectOff) {
                                                     // A tap in the volume area moves the level one step
                                                     // toward the tap, however far away it is: right of
                                                     // the cursor raises it, left lowers it.
-                                                    if (InputManager.isPressed(15)) {
+                                                    if (GameController.isPressed(15)) {
                                                         optionRow = 2;
                                                         optionColumn = 0;
                                                         if (volumeArea.touchX > volumeCursorX) {
@@ -2160,22 +2160,22 @@ final class GameLoopThread extends Thread
                                                             }
                                                         }
                                                         setVolumeCursor(volumeLevel);
-                                                        Audio.setMusicVolume(MusicPlayer.volume = volumeLevel * 25);
-                                                        Audio.setEffectVolume(MusicPlayer.volume);
-                                                        GameData.settings[2] = (byte) volumeLevel;
-                                                        Storage.writeRecord(0, GameData.settings, 64);
+                                                        SoundManager.setMusicVolume(SoundEffects.volume = volumeLevel * 25);
+                                                        SoundManager.setEffectVolume(SoundEffects.volume);
+                                                        GameScreen.settings[2] = (byte) volumeLevel;
+                                                        GameDataFiles.writeRecord(0, GameScreen.settings, 64);
                                                         break;
                                                     }
-                                                    if (!InputManager.isPressed(10) && !vibrateOn) {
-                                                        if (!InputManager.isPressed(11) && !vibrateOff) {
+                                                    if (!GameController.isPressed(10) && !vibrateOn) {
+                                                        if (!GameController.isPressed(11) && !vibrateOff) {
                                                             break;
                                                         }
                                                         optionRow = 4;
                                                         optionColumn = 1;
                                                         vibrateOnButton.setFrame(9);
                                                         vibrateOffButton.setFrame(12);
-                                                        GameData.settings[3] = 0;
-                                                        Storage.writeRecord(0, GameData.settings, 64);
+                                                        GameScreen.settings[3] = 0;
+                                                        GameDataFiles.writeRecord(0, GameScreen.settings, 64);
                                                         break;
                                                     }
                                                     // Switching vibration on gives a 300 ms vibration as
@@ -2184,70 +2184,70 @@ final class GameLoopThread extends Thread
                                                     // effects use 15 and 16 for on, 14 and 17 for off.
                                                     optionRow = 4;
                                                     optionColumn = 0;
-                                                    GameData.settings[3] = 1;
-                                                    if (GameData.settings[3] != 0) {
+                                                    GameScreen.settings[3] = 1;
+                                                    if (GameScreen.settings[3] != 0) {
                                                         ((Vibrator) MainActivity.instance.getSystemService("vibrator"))
                                                                 .vibrate(300L);
                                                     }
                                                     vibrateOnButton.setFrame(10);
                                                     vibrateOffButton.setFrame(11);
-                                                    Storage.writeRecord(0, GameData.settings, 64);
+                                                    GameDataFiles.writeRecord(0, GameScreen.settings, 64);
                                                     break;
                                                 }
                                                 optionRow = 1;
                                                 optionColumn = 1;
                                                 effectOnButton.setFrame(14);
                                                 effectOffButton.setFrame(17);
-                                                GameData.settings[1] = 0;
-                                                Storage.writeRecord(0, GameData.settings, 64);
+                                                GameScreen.settings[1] = 0;
+                                                GameDataFiles.writeRecord(0, GameScreen.settings, 64);
                                                 // Turning effects off also stops effects already
                                                 // playing.
-                                                Audio.stopEffects();
+                                                SoundManager.stopEffects();
                                                 break;
                                             }
                                             optionRow = 1;
                                             optionColumn = 0;
                                             effectOnButton.setFrame(15);
                                             effectOffButton.setFrame(16);
-                                            GameData.settings[1] = 1;
-                                            Storage.writeRecord(0, GameData.settings, 64);
+                                            GameScreen.settings[1] = 1;
+                                            GameDataFiles.writeRecord(0, GameScreen.settings, 64);
                                             break;
                                         }
                                         optionRow = 0;
                                         optionColumn = 1;
                                         musicOnButton.setFrame(14);
                                         musicOffButton.setFrame(17);
-                                        GameData.settings[0] = 0;
-                                        Storage.writeRecord(0, GameData.settings, 64);
+                                        GameScreen.settings[0] = 0;
+                                        GameDataFiles.writeRecord(0, GameScreen.settings, 64);
                                         // Turning music off stops the music; turning it on below
                                         // calls MusicPlayer.play(1).
-                                        Audio.stopMusic();
+                                        SoundManager.stopMusic();
                                         break;
                                     }
                                     optionRow = 0;
                                     optionColumn = 0;
                                     musicOnButton.setFrame(15);
                                     musicOffButton.setFrame(16);
-                                    GameData.settings[0] = 1;
-                                    Storage.writeRecord(0, GameData.settings, 64);
-                                    MusicPlayer.play(1);
+                                    GameScreen.settings[0] = 1;
+                                    GameDataFiles.writeRecord(0, GameScreen.settings, 64);
+                                    SoundEffects.play(1);
                                     break;
                                 }
                             case 4:
                                 {
                                     boolean confirm = false;
                                     boolean cancel = false;
-                                    if (InputManager.isKeyDown(262160)) {
+                                    if (GameController.isKeyDown(262160)) {
                                         optionColumn--;
                                         if (optionColumn < 0) {
                                             optionColumn = 1;
                                         }
-                                    } else if (InputManager.isKeyDown(524352)) {
+                                    } else if (GameController.isKeyDown(524352)) {
                                         optionColumn++;
                                         if (optionColumn > 1) {
                                             optionColumn = 0;
                                         }
-                                    } else if (InputManager.isKeyDown(1048608)) {
+                                    } else if (GameController.isKeyDown(1048608)) {
                                         if (optionColumn == 0) {
                                             confirm = true;
                                             cancel = false;
@@ -2259,8 +2259,8 @@ final class GameLoopThread extends Thread
                                     // Confirming the update panel leaves the menu for state 9.
                                     // Music stops, keys are cleared, screen 9 is pushed and the
                                     // input screens stay locked until state 9 unlocks them.
-                                    if (!InputManager.isPressed(26) && !confirm) {
-                                        if (!InputManager.isPressed(27) && !cancel) {
+                                    if (!GameController.isPressed(26) && !confirm) {
+                                        if (!GameController.isPressed(27) && !cancel) {
                                             break;
                                         }
                                         optionColumn = 1;
@@ -2268,13 +2268,13 @@ final class GameLoopThread extends Thread
                                         break;
                                     }
                                     optionColumn = 0;
-                                    Audio.stopMusic();
-                                    InputManager.clearKeys();
+                                    SoundManager.stopMusic();
+                                    GameController.clearKeys();
                                     updateScreen = new Screen(9);
                                     updateOkButton = new GameSprite(28);
                                     updateOkButton.setButton(panelSheet, 5, 6, (screenWidth >> 1) - 50, 270);
-                                    InputManager.pushScreen(9);
-                                    InputManager.lockScreens();
+                                    GameController.pushScreen(9);
+                                    GameController.lockScreens();
                                     setGameState(9);
                                     stepRun = false;
                                     stepShow = true;
@@ -2308,28 +2308,28 @@ final class GameLoopThread extends Thread
                                         switch (panelId) {
                                             case 0:
                                                 panelButtonsActive = true;
-                                                InputManager.showSprite(newGameYesButton);
-                                                InputManager.showSprite(newGameNoButton);
+                                                GameController.showSprite(newGameYesButton);
+                                                GameController.showSprite(newGameNoButton);
                                                 break;
                                             case 1:
                                                 panelButtonsActive = true;
-                                                InputManager.showSprite(exitYesButton);
-                                                InputManager.showSprite(exitNoButton);
+                                                GameController.showSprite(exitYesButton);
+                                                GameController.showSprite(exitNoButton);
                                                 break;
                                             case 2:
                                                 panelButtonsActive = true;
-                                                InputManager.showSprite(vibrateOnButton);
-                                                InputManager.showSprite(vibrateOffButton);
-                                                InputManager.showSprite(musicOnButton);
-                                                InputManager.showSprite(musicOffButton);
-                                                InputManager.showSprite(effectOnButton);
-                                                InputManager.showSprite(effectOffButton);
-                                                InputManager.showSprite(volumeArea);
+                                                GameController.showSprite(vibrateOnButton);
+                                                GameController.showSprite(vibrateOffButton);
+                                                GameController.showSprite(musicOnButton);
+                                                GameController.showSprite(musicOffButton);
+                                                GameController.showSprite(effectOnButton);
+                                                GameController.showSprite(effectOffButton);
+                                                GameController.showSprite(volumeArea);
                                                 break;
                                             case 4:
                                                 panelButtonsActive = true;
-                                                InputManager.showSprite(updateYesButton);
-                                                InputManager.showSprite(updateNoButton);
+                                                GameController.showSprite(updateYesButton);
+                                                GameController.showSprite(updateNoButton);
                                                 break;
                                             default:
                                                 break;
@@ -2370,19 +2370,19 @@ final class GameLoopThread extends Thread
      */
     private void disablePanelButtons()
     {
-        InputManager.hideSprite(vibrateOnButton);
-        InputManager.hideSprite(vibrateOffButton);
-        InputManager.hideSprite(musicOnButton);
-        InputManager.hideSprite(musicOffButton);
-        InputManager.hideSprite(effectOnButton);
-        InputManager.hideSprite(effectOffButton);
-        InputManager.hideSprite(exitYesButton);
-        InputManager.hideSprite(exitNoButton);
-        InputManager.hideSprite(volumeArea);
-        InputManager.hideSprite(newGameYesButton);
-        InputManager.hideSprite(newGameNoButton);
-        InputManager.hideSprite(updateYesButton);
-        InputManager.hideSprite(updateNoButton);
+        GameController.hideSprite(vibrateOnButton);
+        GameController.hideSprite(vibrateOffButton);
+        GameController.hideSprite(musicOnButton);
+        GameController.hideSprite(musicOffButton);
+        GameController.hideSprite(effectOnButton);
+        GameController.hideSprite(effectOffButton);
+        GameController.hideSprite(exitYesButton);
+        GameController.hideSprite(exitNoButton);
+        GameController.hideSprite(volumeArea);
+        GameController.hideSprite(newGameYesButton);
+        GameController.hideSprite(newGameNoButton);
+        GameController.hideSprite(updateYesButton);
+        GameController.hideSprite(updateNoButton);
         panelButtonsActive = false;
     }
 
@@ -2517,12 +2517,12 @@ final class GameLoopThread extends Thread
                         menuSizes[prevMenuSlots[i] * 2 + 0] = menuItemScale[(i + 1) * 2 + 0];
                         menuSizes[prevMenuSlots[i] * 2 + 1] = menuItemScale[(i + 1) * 2 + 1];
                         menuAlphas[prevMenuSlots[i]] = menuAlphaTable[i + 1];
-                        InputManager.setArea(menuSlots[i + 1], menuPosXY[menuSlots[i + 1] * 2 + 0],
+                        GameController.setArea(menuSlots[i + 1], menuPosXY[menuSlots[i + 1] * 2 + 0],
                                 menuPosXY[menuSlots[i + 1] * 2 + 1], menuSizes[menuSlots[i + 1] * 2 + 0],
                                 menuSizes[menuSlots[i + 1] * 2 + 1]);
                     }
                     menuSlots[0] = prevMenuSlots[5];
-                    InputManager.setArea(menuSlots[0], menuPosXY[menuSlots[0] * 2 + 0], menuPosXY[menuSlots[0] * 2 + 1],
+                    GameController.setArea(menuSlots[0], menuPosXY[menuSlots[0] * 2 + 0], menuPosXY[menuSlots[0] * 2 + 1],
                             menuSizes[menuSlots[0] * 2 + 0], menuSizes[menuSlots[0] * 2 + 1]);
                 }
             }
@@ -2668,12 +2668,12 @@ final class GameLoopThread extends Thread
                         menuSizes[prevMenuSlots[i] * 2 + 0] = menuItemScale[(i - 1) * 2 + 0];
                         menuSizes[prevMenuSlots[i] * 2 + 1] = menuItemScale[(i - 1) * 2 + 1];
                         menuAlphas[prevMenuSlots[i]] = menuAlphaTable[i - 1];
-                        InputManager.setArea(menuSlots[i - 1], menuPosXY[menuSlots[i - 1] * 2 + 0],
+                        GameController.setArea(menuSlots[i - 1], menuPosXY[menuSlots[i - 1] * 2 + 0],
                                 menuPosXY[menuSlots[i - 1] * 2 + 1], menuSizes[menuSlots[i - 1] * 2 + 0],
                                 menuSizes[menuSlots[i - 1] * 2 + 1]);
                     }
                     menuSlots[5] = prevMenuSlots[0];
-                    InputManager.setArea(menuSlots[5], menuPosXY[menuSlots[5] * 2 + 0], menuPosXY[menuSlots[5] * 2 + 1],
+                    GameController.setArea(menuSlots[5], menuPosXY[menuSlots[5] * 2 + 0], menuPosXY[menuSlots[5] * 2 + 1],
                             menuSizes[menuSlots[5] * 2 + 0], menuSizes[menuSlots[5] * 2 + 1]);
                 }
             }
@@ -2722,7 +2722,7 @@ final class GameLoopThread extends Thread
                 canvas.drawBitmap(bitmap, srcRect, dstRect, menuPaint);
             }
         }
-        if (Features.has(12) && moreButton != null) {
+        if (Config2.has(12) && moreButton != null) {
             moreButton.draw(canvasWrapper);
         }
         if (moreGameButton != null) {
@@ -2818,7 +2818,7 @@ final class GameLoopThread extends Thread
                 case 3:
                     // Panel 3 is drawn only without feature 12; with it, the about item enters
                     // state 10.
-                    if (!Features.has(12)) {
+                    if (!Config2.has(12)) {
                         panelSprite.setAction(3);
                         panelSprite.draw(canvasWrapper, panelX, panelY);
                     }
@@ -3018,7 +3018,7 @@ final class GameLoopThread extends Thread
             }
             images = null;
         }
-        InputManager.clear();
+        GameController.clear();
         if (soundYesButton != null) {
             soundYesButton.release();
             soundYesButton = null;
@@ -3043,7 +3043,7 @@ final class GameLoopThread extends Thread
             vibrateOffButton.release();
             vibrateOffButton = null;
         }
-        if (Features.has(12)) {
+        if (Config2.has(12)) {
             if (moreImage != null) {
                 moreImage.release();
                 moreImage = null;
@@ -3093,7 +3093,7 @@ final class GameLoopThread extends Thread
         }
         askSoundScreen = null;
         splashScreen = null;
-        Audio.stopMusic();
+        SoundManager.stopMusic();
     }
 
     @Override
@@ -3103,11 +3103,11 @@ final class GameLoopThread extends Thread
         // current gameState, then drawing into the locked surface canvas. An exception is printed
         // and the loop moves on to the next frame.
         SurfaceHolder holder = view.surfaceHolder;
-        while (MainActivity.running) {
+        while (MainActivity.isActive) {
             try {
                 // While paused the loop only sleeps in 1 second steps. No update or drawing
                 // happens and no counter advances.
-                if (MainActivity.paused) {
+                if (MainActivity.focusLost) {
                     Thread.sleep(1000L);
                     continue;
                 }
@@ -3120,7 +3120,7 @@ final class GameLoopThread extends Thread
                 // ms. The sleep lasts at least 1 ms even when a frame runs long.
                 Thread.sleep(Math.max(1L, 62L - (currentTimeMillis - lastFrameTime)));
                 lastFrameTime = System.currentTimeMillis();
-                InputManager.update();
+                GameController.update();
                 // subState is derived from the three flags, with stepRun over stepShow over
                 // stepFinish. 0 sets a state up, 1 runs it and draws it, 2 tears it down and picks
                 // the next state. When no flag is set, the previous subState is kept.
@@ -3176,8 +3176,8 @@ final class GameLoopThread extends Thread
                                     // A save counts only when 7.dat exists and settings[10] is not
                                     // -1. resumeOnStart copies this so the first menu entry can
                                     // bring the continue item forward once.
-                                    boolean hasSave = Storage.exists("7.dat") && GameData.settings[10] != -1;
-                                    GameData.hasSave = hasSave;
+                                    boolean hasSave = GameDataFiles.exists("7.dat") && GameScreen.settings[10] != -1;
+                                    GameScreen.hasSave = hasSave;
                                     resumeOnStart = hasSave;
                                     this.stepRun = false;
                                     stepShow = true;
@@ -3185,18 +3185,18 @@ final class GameLoopThread extends Thread
                                     break;
                                 }
                             case 1:
-                                if (IntroLogo.finished) {
+                                if (VersionChecker.finished) {
                                     this.stepRun = false;
                                     stepShow = false;
                                     stepFinish = true;
                                     break;
                                 }
-                                IntroLogo.update();
+                                VersionChecker.update();
                                 break;
                             case 2:
                                 // With skipIntro set, the logos, the sound question and the splash
                                 // are all skipped, and state 7 loads the menu assets directly.
-                                if (MainActivity.skipIntro) {
+                                if (MainActivity.isGameLoaded) {
                                     setGameState(7);
                                     break;
                                 }
@@ -3212,12 +3212,12 @@ final class GameLoopThread extends Thread
                                 {
                                     // Features 12 and 16 show three logos starting from phase 0.
                                     // Otherwise phase 1 comes first and slot 0 stays empty.
-                                    if (Features.has(12)) {
+                                    if (Config2.has(12)) {
                                         logoPhase = 0;
                                         loadImage(0, "dxlogo.png");
                                         loadImage(1, "logo2_small.png");
                                         loadImage(2, "logo3.png");
-                                    } else if (Features.has(16)) {
+                                    } else if (Config2.has(16)) {
                                         logoPhase = 0;
                                         loadImage(0, "logo2_small.png");
                                         loadImage(1, "logo3.png");
@@ -3280,7 +3280,7 @@ final class GameLoopThread extends Thread
                                     this.stepRun = false;
                                     stepShow = true;
                                     stepFinish = false;
-                                    new SplashWorker(this).start();
+                                    new SpriteLoadThread(this).start();
                                     break;
                                 }
                             case 1:
@@ -3312,7 +3312,7 @@ final class GameLoopThread extends Thread
                                                 if (useBlurEffect) {
                                                     createBlurImages();
                                                 }
-                                                GameData.initialize();
+                                                GameScreen.initialize();
                                             }
                                             if (System.currentTimeMillis() - stateStartTime > logo2ShowTime) {
                                                 paint.setColor(colorLogo3Bg);
@@ -3336,11 +3336,11 @@ final class GameLoopThread extends Thread
                                                 soundYesButton.setButton(panelSheet, 5, 6, halfScreenWidth - 108, halfScreenHeight + 36);
                                                 soundNoButton = new GameSprite(13);
                                                 soundNoButton.setButton(panelSheet, 7, 8, halfScreenWidth + 15, halfScreenHeight + 36);
-                                                byte[] record = Storage.readRecord(0);
+                                                byte[] record = GameDataFiles.readRecord(0);
                                                 if (record != null) {
-                                                    GameData.settings[3] = (byte) (record[3] & 0xff);
+                                                    GameScreen.settings[3] = (byte) (record[3] & 0xff);
                                                 } else {
-                                                    GameData.settings[3] = 1;
+                                                    GameScreen.settings[3] = 1;
                                                 }
                                             }
                                             if (System.currentTimeMillis() - stateStartTime > logo3ShowTime) {
@@ -3368,7 +3368,7 @@ final class GameLoopThread extends Thread
                     case 2:
                         switch (subState) {
                             case 0:
-                                InputManager.pushScreen(2);
+                                GameController.pushScreen(2);
                                 this.stepRun = false;
                                 stepShow = true;
                                 stepFinish = false;
@@ -3380,18 +3380,18 @@ final class GameLoopThread extends Thread
                                     boolean cancel = false;
                                     // Here the column is clamped to 0..1 instead of wrapping as in
                                     // the menu panels.
-                                    if (InputManager.isKeyDown(262160)) {
+                                    if (GameController.isKeyDown(262160)) {
                                         optionColumn--;
                                         if (optionColumn < 0) {
                                             optionColumn = 0;
                                         }
-                                    } else if (InputManager.isKeyDown(524352)) {
+                                    } else if (GameController.isKeyDown(524352)) {
                                         optionColumn++;
                                         if (optionColumn > 1) {
                                             optionColumn = 1;
                                         }
                                     }
-                                    if (InputManager.isKeyDown(1048608)) {
+                                    if (GameController.isKeyDown(1048608)) {
                                         if (optionColumn == 0) {
                                             confirm = true;
                                         } else {
@@ -3399,8 +3399,8 @@ final class GameLoopThread extends Thread
                                             cancel = true;
                                         }
                                     }
-                                    if (!InputManager.isClicked(12) && !confirm) {
-                                        if (!InputManager.isClicked(13) && !cancel) {
+                                    if (!GameController.isClicked(12) && !confirm) {
+                                        if (!GameController.isClicked(13) && !cancel) {
                                             break;
                                         }
                                         // Either answer sets the volume level to 4
@@ -3408,34 +3408,34 @@ final class GameLoopThread extends Thread
                                         // whether music and effects (settings 0 and 1) are on and
                                         // whether music starts.
                                         optionColumn = 1;
-                                        GameData.settings[0] = 0;
-                                        GameData.settings[1] = 0;
-                                        GameData.settings[2] = 4;
-                                        Storage.writeRecord(0, GameData.settings, 64);
-                                        MusicPlayer.volume = 100;
-                                        Audio.setMusicVolume(100);
-                                        Audio.setEffectVolume(MusicPlayer.volume);
+                                        GameScreen.settings[0] = 0;
+                                        GameScreen.settings[1] = 0;
+                                        GameScreen.settings[2] = 4;
+                                        GameDataFiles.writeRecord(0, GameScreen.settings, 64);
+                                        SoundEffects.volume = 100;
+                                        SoundManager.setMusicVolume(100);
+                                        SoundManager.setEffectVolume(SoundEffects.volume);
                                         this.stepRun = false;
                                         stepShow = false;
                                         stepFinish = true;
                                         break;
                                     }
                                     optionColumn = 0;
-                                    GameData.settings[0] = 1;
-                                    GameData.settings[1] = 1;
-                                    GameData.settings[2] = 4;
-                                    Storage.writeRecord(0, GameData.settings, 64);
-                                    MusicPlayer.volume = 100;
-                                    Audio.setMusicVolume(100);
-                                    Audio.setEffectVolume(MusicPlayer.volume);
-                                    MusicPlayer.play(1);
+                                    GameScreen.settings[0] = 1;
+                                    GameScreen.settings[1] = 1;
+                                    GameScreen.settings[2] = 4;
+                                    GameDataFiles.writeRecord(0, GameScreen.settings, 64);
+                                    SoundEffects.volume = 100;
+                                    SoundManager.setMusicVolume(100);
+                                    SoundManager.setEffectVolume(SoundEffects.volume);
+                                    SoundEffects.play(1);
                                     this.stepRun = false;
                                     stepShow = false;
                                     stepFinish = true;
                                     break;
                                 }
                             case 2:
-                                InputManager.popScreen(2);
+                                GameController.popScreen(2);
                                 askSoundScreen = null;
                                 soundYesButton = null;
                                 soundNoButton = null;
@@ -3454,7 +3454,7 @@ final class GameLoopThread extends Thread
                                 {
                                     // With skipIntro, state 7 has already loaded everything, so
                                     // setup is skipped here.
-                                    if (!MainActivity.skipIntro) {
+                                    if (!MainActivity.isGameLoaded) {
                                         // reloadMenu is set when the splash was skipped by a tap.
                                         // The splash then stopped partway along its route, so the
                                         // map is moved to the last map point and the splash setup
@@ -3486,7 +3486,7 @@ final class GameLoopThread extends Thread
                                             loadLoadingAnimations();
                                         }
                                         if (ApkUpdater.hasUpdate) {
-                                            MainActivity.prepareUpdate();
+                                            MainActivity.resetHint();
                                             MainActivity.instance.handler.sendEmptyMessage(6);
                                         }
                                     }
@@ -3507,14 +3507,14 @@ final class GameLoopThread extends Thread
                                 // Under feature 32768, keys 2 and 8 switch the two side buttons to
                                 // actions 3 and 1. Each button returns to its idle action, 2 or 0,
                                 // once the current action has finished.
-                                if (Features.has(32768)) {
-                                    if (InputManager.isKeyDown(2)) {
+                                if (Config2.has(32768)) {
+                                    if (GameController.isKeyDown(2)) {
                                         animators[4].setAction(3);
                                     } else if (animators[4].finished) {
                                         animators[4].setAction(2);
                                     }
                                     animators[4].nextFrame();
-                                    if (InputManager.isKeyDown(8)) {
+                                    if (GameController.isKeyDown(8)) {
                                         animators[5].setAction(1);
                                     } else if (animators[5].finished) {
                                         animators[5].setAction(0);
@@ -3523,11 +3523,11 @@ final class GameLoopThread extends Thread
                                 }
                                 break;
                             case 2:
-                                InputManager.popScreen(4);
+                                GameController.popScreen(4);
                                 // A new game clears hasSave before leaving for state 5; otherwise
                                 // state 8 continues the save.
                                 if (startNewGame) {
-                                    GameData.hasSave = false;
+                                    GameScreen.hasSave = false;
                                     startNewGame = false;
                                     setGameState(5);
                                     break;
@@ -3556,7 +3556,7 @@ final class GameLoopThread extends Thread
                                 loadImage(31, "comic001.png");
                                 comicScene = new Screen(6);
                                 comicSprite = new GameSprite(17, 627, 436, 165, 43);
-                                InputManager.pushScreen(6);
+                                GameController.pushScreen(6);
                                 this.stepRun = false;
                                 stepShow = true;
                                 stepFinish = false;
@@ -3571,27 +3571,27 @@ final class GameLoopThread extends Thread
                                     switch (comicPage) {
                                         case 0:
                                             loadImage(32, "comic002.png");
-                                            if (!InputManager.isPressed(17) && !InputManager.isKeyDown(1048608)) {
+                                            if (!GameController.isPressed(17) && !GameController.isKeyDown(1048608)) {
                                                 break;
                                             }
                                             comicPage = 1;
                                             break;
                                         case 1:
                                             loadImage(33, "comic003.png");
-                                            if (!InputManager.isPressed(17) && !InputManager.isKeyDown(1048608)) {
+                                            if (!GameController.isPressed(17) && !GameController.isKeyDown(1048608)) {
                                                 break;
                                             }
                                             comicPage = 2;
                                             break;
                                         case 2:
                                             loadImage(34, "comic004.png");
-                                            if (!InputManager.isPressed(17) && !InputManager.isKeyDown(1048608)) {
+                                            if (!GameController.isPressed(17) && !GameController.isKeyDown(1048608)) {
                                                 break;
                                             }
                                             comicPage = 3;
                                             break;
                                         case 3:
-                                            if (!InputManager.isPressed(17) && !InputManager.isKeyDown(1048608)) {
+                                            if (!GameController.isPressed(17) && !GameController.isKeyDown(1048608)) {
                                                 break;
                                             }
                                             this.stepRun = false;
@@ -3614,7 +3614,7 @@ final class GameLoopThread extends Thread
                         switch (subState) {
                             case 0:
                                 loadLoadingAnimations();
-                                GameData.prepareGame();
+                                GameScreen.prepareGame();
                                 loadImage(4, "gamelogo.png");
                                 this.stepRun = false;
                                 stepShow = true;
@@ -3660,14 +3660,14 @@ final class GameLoopThread extends Thread
                                         case 7:
                                             // Converts the stored volume back to a level, e.g. 100
                                             // / 25 = 4.
-                                            volumeLevel = MusicPlayer.volume / 25;
+                                            volumeLevel = SoundEffects.volume / 25;
                                             break;
                                         default:
                                             break;
                                     }
                                     loadStep++;
                                     if (loadStep == 50) {
-                                        MusicPlayer.play(1);
+                                        SoundEffects.play(1);
                                     }
                                     if (loadStep >= 50) {
                                         this.stepRun = false;
@@ -3716,18 +3716,18 @@ final class GameLoopThread extends Thread
                                 }
                                 if (ApkUpdater.status == 1) {
                                     updateStep = 4;
-                                    InputManager.enableSprite(28);
+                                    GameController.enableSprite(28);
                                     break;
                                 }
                                 if (ApkUpdater.status == 0) {
                                     updateStep = 2;
-                                    InputManager.enableSprite(28);
+                                    GameController.enableSprite(28);
                                 }
                                 break;
                             case 2:
                             case 4:
                             case 5:
-                                if (!InputManager.isPressed(28) && !InputManager.isKeyDown(1048608)) {
+                                if (!GameController.isPressed(28) && !GameController.isKeyDown(1048608)) {
                                     break;
                                 }
                                 // menuPhase 2 returns straight to the interactive menu without
@@ -3736,8 +3736,8 @@ final class GameLoopThread extends Thread
                                 // update.
                                 menuPhase = 2;
                                 setGameState(4);
-                                InputManager.pushScreen(4);
-                                InputManager.unlockScreens();
+                                GameController.pushScreen(4);
+                                GameController.unlockScreens();
                                 this.stepRun = false;
                                 stepShow = true;
                                 stepFinish = false;
@@ -3750,7 +3750,7 @@ final class GameLoopThread extends Thread
                                 }
                                 if (ApkUpdater.status == 5) {
                                     updateStep = 5;
-                                    InputManager.enableSprite(28);
+                                    GameController.enableSprite(28);
                                 }
                                 break;
                             default:
@@ -3760,18 +3760,18 @@ final class GameLoopThread extends Thread
                     case 10:
                         switch (subState) {
                             case 0:
-                                versionText = GameData.texts[69].replace("X.X.X", MainActivity.packageInfo.versionName);
-                                GameData.prepareText(versionText, halfScreenWidth + (halfScreenWidth >> 1), GameData.textColor);
+                                versionText = GameScreen.texts[69].replace("X.X.X", MainActivity.packageInfo.versionName);
+                                GameScreen.prepareText(versionText, halfScreenWidth + (halfScreenWidth >> 1), GameScreen.textColor);
                                 aboutScreen = new Screen(10);
                                 aboutOkButton = new GameSprite(28);
                                 aboutOkButton.setButton(panelSheet, 5, 6, screenWidth - 100, screenHeight - 50);
-                                InputManager.pushScreen(10);
+                                GameController.pushScreen(10);
                                 this.stepRun = false;
                                 stepShow = true;
                                 stepFinish = false;
                                 break;
                             case 1:
-                                if (!InputManager.isPressed(28) && !InputManager.isKeyDown(1048608)) {
+                                if (!GameController.isPressed(28) && !GameController.isKeyDown(1048608)) {
                                     break;
                                 }
                                 this.stepRun = false;
@@ -3781,8 +3781,8 @@ final class GameLoopThread extends Thread
                             case 2:
                                 menuPhase = 2;
                                 setGameState(4);
-                                InputManager.pushScreen(4);
-                                InputManager.unlockScreens();
+                                GameController.pushScreen(4);
+                                GameController.unlockScreens();
                                 this.stepRun = false;
                                 stepShow = true;
                                 stepFinish = false;
@@ -3792,7 +3792,7 @@ final class GameLoopThread extends Thread
                         }
                         break;
                     case 11:
-                        StoreScreen.update();
+                        LoginManager.update();
                         break;
                     default:
                         break;
@@ -3812,14 +3812,14 @@ final class GameLoopThread extends Thread
                     // The full-screen fill in paint's current color is drawn only for the listed
                     // states, and only in subState 1.
                     if (subState == 1) {
-                        if (gameState != -1 && (gameState == 0 && !IntroLogo.finished || gameState == 1 || gameState == 2
+                        if (gameState != -1 && (gameState == 0 && !VersionChecker.finished || gameState == 1 || gameState == 2
                                 || gameState == 3 || gameState == 4 || gameState == 7 || gameState == 6)) {
                             this.canvas.drawRect(screenRect, paint);
                         }
                         switch (gameState) {
                             case 0:
-                                if (!IntroLogo.finished) {
-                                    IntroLogo.draw(this.canvasWrapper);
+                                if (!VersionChecker.finished) {
+                                    VersionChecker.draw(this.canvasWrapper);
                                 }
                                 break;
                             case 1:
@@ -3920,7 +3920,7 @@ final class GameLoopThread extends Thread
                                 drawClouds();
                                 drawRainbow();
                                 drawMainMenu();
-                                if (Features.has(32768)) {
+                                if (Config2.has(32768)) {
                                     animators[4].draw(this.canvasWrapper, 0, 0);
                                     animators[5].draw(this.canvasWrapper, screenWidth, 0);
                                 }
@@ -3953,7 +3953,7 @@ final class GameLoopThread extends Thread
                                     if (barLength > loadBarWidth) {
                                         barLength = loadBarWidth;
                                     }
-                                    GameData.drawLoadingScreen(this.canvasWrapper);
+                                    GameScreen.drawLoadingScreen(this.canvasWrapper);
                                     animators[1].draw(this.canvasWrapper, loadBarX + barLength, loadBarY + loadAnimY);
                                     animators[1].nextFrame();
                                     animators[2].draw(this.canvasWrapper, halfScreenWidth, loadBarY);
@@ -3991,16 +3991,16 @@ final class GameLoopThread extends Thread
                                             int centerX = screenWidth >> 1;
                                             // 先画四个方向的描边,再画正文
                                             if (progressText != null) {
-                                                GameData.drawString(this.canvasWrapper, progressText, progressText.length(),
-                                                        centerX - 1, 315, 1, GameData.textColor, 0);
-                                                GameData.drawString(this.canvasWrapper, progressText, progressText.length(),
-                                                        centerX + 1, 315, 1, GameData.textColor, 0);
-                                                GameData.drawString(this.canvasWrapper, progressText, progressText.length(),
-                                                        centerX, 314, 1, GameData.textColor, 0);
-                                                GameData.drawString(this.canvasWrapper, progressText, progressText.length(),
-                                                        centerX, 316, 1, GameData.textColor, 0);
-                                                GameData.drawString(this.canvasWrapper, progressText, progressText.length(),
-                                                        centerX, 315, 1, GameData.textColor, 6);
+                                                GameScreen.drawString(this.canvasWrapper, progressText, progressText.length(),
+                                                        centerX - 1, 315, 1, GameScreen.textColor, 0);
+                                                GameScreen.drawString(this.canvasWrapper, progressText, progressText.length(),
+                                                        centerX + 1, 315, 1, GameScreen.textColor, 0);
+                                                GameScreen.drawString(this.canvasWrapper, progressText, progressText.length(),
+                                                        centerX, 314, 1, GameScreen.textColor, 0);
+                                                GameScreen.drawString(this.canvasWrapper, progressText, progressText.length(),
+                                                        centerX, 316, 1, GameScreen.textColor, 0);
+                                                GameScreen.drawString(this.canvasWrapper, progressText, progressText.length(),
+                                                        centerX, 315, 1, GameScreen.textColor, 6);
                                             }
                                             break;
                                         }
@@ -4025,7 +4025,7 @@ final class GameLoopThread extends Thread
                                     paint.setAlpha(100);
                                     this.canvas.drawRect(screenRect, paint);
                                     int textX = screenWidth >> 3;
-                                    GameData.drawText(this.canvasWrapper, versionText, textX, 20, 26, 4, GameData.textColor, 1);
+                                    GameScreen.drawText(this.canvasWrapper, versionText, textX, 20, 26, 4, GameScreen.textColor, 1);
                                     aboutOkButton.drawAt(this.canvasWrapper, screenWidth - 100, screenHeight - 50);
                                 }
                                 break;
@@ -4036,8 +4036,8 @@ final class GameLoopThread extends Thread
                                 drawClouds();
                                 drawRainbow();
                                 drawMainMenu();
-                                Storage.drawBackground(this.canvasWrapper, screenWidth, screenHeight);
-                                StoreScreen.draw(this.canvasWrapper);
+                                GameDataFiles.drawBackground(this.canvasWrapper, screenWidth, screenHeight);
+                                LoginManager.draw(this.canvasWrapper);
                                 break;
                             default:
                                 break;
@@ -4048,7 +4048,7 @@ final class GameLoopThread extends Thread
                                 this.canvas.drawText("" + fpsValue, 10.0F, 10.0F, paint);
                             }
                             if (showDebugBounds) {
-                                InputManager.drawDebug();
+                                GameController.drawDebug();
                             }
                         }
                         // paint is reset to the background color after every drawn frame. States
@@ -4056,7 +4056,7 @@ final class GameLoopThread extends Thread
                         // setColor also restores the full alpha that states 9 and 10 lowered.
                         paint.setColor(colorBackground);
                     }
-                    FrameHook.onFrame();
+                    Log2.clear();
                     holder.unlockCanvasAndPost(lockedCanvas);
                 }
             } catch (Exception e) {

@@ -3201,15 +3201,15 @@ public final class GameScreen {
         }
     }
 
-    static final void paintImageOn(Graphics3 g, BitmapImage2 image, int x, int y) {
+    static final void paintImageOn(CanvasPainter g, BitmapImage2 image, int x, int y) {
         g.drawImage(image, x, y, 0);
     }
 
-    static void drawWrappedText(Graphics3 g, String text, int x, int y, int lineHeight, int anchor, int font, int color) {
+    static void drawWrappedText(CanvasPainter g, String text, int x, int y, int lineHeight, int anchor, int font, int color) {
         // Uses the lineBreaks left by the latest wrapText call, so that call must have been made
         // on this same text. Only one layout is held at a time.
         if(lineBreaks == null) {
-            DebugLog.print("you must wraptext before drawCharLines");
+            Log2.print("you must wraptext before drawCharLines");
         } else {
             short lineCount = lineBreaks[0];
             // An out-of-range font index is clamped only for setting the colour.
@@ -3917,7 +3917,7 @@ public final class GameScreen {
         if (inputLocked) {
             sprites[27].advance();
             if (sprites[27].finished) {
-                MainActivity.reportStats();
+                MainActivity.submitScore();
                 inputLocked = false;
             }
         }
@@ -3940,7 +3940,7 @@ public final class GameScreen {
                     // The continue also skips the state-1 overlay for that slot.
                     continue;
                 }
-                EnemyDef no = Item.icons[ei + i];
+                BitmapImage2 no = Item.icons[ei + i];
                 canvas.drawImage(no, slotx, sly + 42, 3);
                 // Types 4 and 5 show the stack count of the item they point at in gridSlots[1].
                 if (PlayerStats.extraSlots[ci5 + i].type == 5
@@ -4024,7 +4024,7 @@ public final class GameScreen {
                 if (PlayerStats.extraSlots[ci5 + i].type == 0) {
                     continue;
                 }
-                EnemyDef no = Item.icons[ei + i];
+                BitmapImage2 no = Item.icons[ei + i];
                 canvas.drawImage(no, slotx, sly + 42, 3);
                 if (PlayerStats.extraSlots[ci5 + i].type == 5
                         || PlayerStats.extraSlots[ci5 + i].type == 4) {
@@ -4228,7 +4228,7 @@ public final class GameScreen {
         tileFlags[y >> 4][x >> 4] |= i;
     }
 
-    public static void drawColoredText(Graphics3 g, String s, int length, int x, int y, int color, int font, int align) {
+    public static void drawColoredText(CanvasPainter g, String s, int length, int x, int y, int color, int font, int align) {
         // The font index is clamped to 0..fontCount-1 before the colour index is set, e.g. font 5
         // with 2 fonts uses font 1.
         int fi = (font < 0) ? 0 : ((font < fontCount) ? font : (fontCount - 1));
@@ -4236,7 +4236,7 @@ public final class GameScreen {
         drawTextLine(g, s, 0, length, x, y, color, font);
     }
 
-    static final void drawImage2(EnemyDef img, int x, int y, int anchor) {
+    static final void drawImage2(BitmapImage2 img, int x, int y, int anchor) {
         canvas.drawImageDirect(img, x, y, anchor);
     }
 
@@ -4519,7 +4519,7 @@ public final class GameScreen {
         } else {
             if (scriptId < 121) {
                 String message = "no this script   " + scriptId;
-                DebugLog.flush();
+                Log2.flush();
                 scriptRunning = false;
                 changeState(6);
                 return;
@@ -8203,7 +8203,7 @@ public final class GameScreen {
             //停止所有音乐
             SoundManager.stopAll();
             if (sprites == null) {
-                sprites = new Sprite2[190];
+                sprites = new Animator[190];
             }
             break;
         
@@ -8328,7 +8328,7 @@ public final class GameScreen {
         case 10:
             // The array is allocated here too, so this step does not rely on step 0 having run.
             if (sprites == null) {
-                sprites = new Sprite2[190];
+                sprites = new Animator[190];
             }
             SpriteSet2 anmSpriteTool = new SpriteSet2("ui2_small.anm");
             // Slots 4 to 8 get five separate sprites of the same animation 21.
@@ -9866,7 +9866,7 @@ public final class GameScreen {
     static MenuScreen menu;
     static byte[] script;
     static String[] texts;
-    static GameImage faceImage;
+    static BitmapImage2 faceImage;
     static boolean cameraFrozen;
     static boolean questChecked;
     static int loadingStep;
@@ -9880,14 +9880,14 @@ public final class GameScreen {
     private static int layoutX;
     private static int layoutY;
     static Quest[] quests;
-    static GameImage flashImage;
+    static BitmapImage2 flashImage;
     static byte[] questStates;
     static byte[] questEnabled;
     public static int marginLeft;
     public static int marginTop;
     public static int marginRight;
     public static int marginBottom;
-    public static GameImage[] logos;
+    public static BitmapImage2[] logos;
     public static int previousState;
     public static int state;
     public static int nextState;
@@ -11003,19 +11003,19 @@ public final class GameScreen {
                 // logos[0] is not set here. In the default branch logos[1] and logos[2] are the
                 // same image.
                 if (logos == null) {
-                    logos = new GameImage[4];
+                    logos = new BitmapImage2[4];
                 }
-                if (Config.hasFeature(12)) {
-                    logos[1] = GameImage.loadFromPath("dxlogo.png");
-                    logos[2] = GameImage.loadFromPath("logo2_small.png");
-                    logos[3] = GameImage.loadFromPath("logo3.png");
-                } else if (Config.hasFeature(16)) {
-                    logos[1] = GameImage.loadFromPath("logo2_small.png");
-                    logos[2] = GameImage.loadFromPath("logo3.png");
-                    logos[3] = GameImage.loadFromPath("ggg_logo.png");
+                if (Config2.hasFlag(12)) {
+                    logos[1] = BitmapImage2.loadFromPath("dxlogo.png");
+                    logos[2] = BitmapImage2.loadFromPath("logo2_small.png");
+                    logos[3] = BitmapImage2.loadFromPath("logo3.png");
+                } else if (Config2.hasFlag(16)) {
+                    logos[1] = BitmapImage2.loadFromPath("logo2_small.png");
+                    logos[2] = BitmapImage2.loadFromPath("logo3.png");
+                    logos[3] = BitmapImage2.loadFromPath("ggg_logo.png");
                 } else {
-                    logos[2] = GameImage.loadFromPath("logo2_small.png");
-                    logos[3] = GameImage.loadFromPath("logo3.png");
+                    logos[2] = BitmapImage2.loadFromPath("logo2_small.png");
+                    logos[3] = BitmapImage2.loadFromPath("logo3.png");
                     logos[1] = logos[2];
                 }
                 logoStep = 0;
@@ -11030,26 +11030,26 @@ public final class GameScreen {
                     layoutX = centerX;
                     layoutY = centerY;
                     // 创建触摸按键布局
-                    new TouchLayout(57);
-                    TouchButton[] startButtons = {new TouchButton(103, layoutX - 129, layoutY, 109, 49), new TouchButton(104, layoutX + 19, layoutY, 109, 49)};
-                    new TouchLayout(58);
-                    (new TouchButton[1])[0] = new TouchButton(103, 0, 0, screenWidth, screenHeight);
-                    new TouchLayout(59);
-                    TouchButton[] controls = new TouchButton[9];
-                    controls[0] = new TouchButton(262160, centerX - 239, centerY + 18, 37, 68);
-                    controls[1] = new TouchButton(524352, centerX - 168, centerY + 18, 41, 68);
-                    controls[2] = new TouchButton(65540, centerX - 206, centerY - 34, 41, 68);
-                    controls[3] = new TouchButton(131328, centerX - 206, centerY + 71, 41, 68);
-                    controls[4] = new TouchButton(1048608, centerX + 180, centerY, 56, 56);
-                    controls[5] = new TouchButton(32768, centerX + 180, centerY - 68, 56, 56);
-                    controls[6] = new TouchButton(16384, screenWidth - 119, 0, 119, 47);
-                    if (Config.hasFeature(12)) {
-                        controls[7] = new TouchButton(154, 0, 0, 130, 66);
+                    new Screen(57);
+                    GameSprite[] startButtons = {new GameSprite(103, layoutX - 129, layoutY, 109, 49), new GameSprite(104, layoutX + 19, layoutY, 109, 49)};
+                    new Screen(58);
+                    (new GameSprite[1])[0] = new GameSprite(103, 0, 0, screenWidth, screenHeight);
+                    new Screen(59);
+                    GameSprite[] controls = new GameSprite[9];
+                    controls[0] = new GameSprite(262160, centerX - 239, centerY + 18, 37, 68);
+                    controls[1] = new GameSprite(524352, centerX - 168, centerY + 18, 41, 68);
+                    controls[2] = new GameSprite(65540, centerX - 206, centerY - 34, 41, 68);
+                    controls[3] = new GameSprite(131328, centerX - 206, centerY + 71, 41, 68);
+                    controls[4] = new GameSprite(1048608, centerX + 180, centerY, 56, 56);
+                    controls[5] = new GameSprite(32768, centerX + 180, centerY - 68, 56, 56);
+                    controls[6] = new GameSprite(16384, screenWidth - 119, 0, 119, 47);
+                    if (Config2.hasFlag(12)) {
+                        controls[7] = new GameSprite(154, 0, 0, 130, 66);
                     }
-                    controls[8] = new TouchButton(155, centerX - 149, 9, 76, 71);
-                    if (Config.hasFeature(12)) {
-                        new TouchLayout(67);
-                        (new TouchButton[1])[0] = new TouchButton(32768, centerX + 175, centerY + 97, 56, 56);
+                    controls[8] = new GameSprite(155, centerX - 149, 9, 76, 71);
+                    if (Config2.hasFlag(12)) {
+                        new Screen(67);
+                        (new GameSprite[1])[0] = new GameSprite(32768, centerX + 175, centerY + 97, 56, 56);
                     }
                     // Each logo step lasts at least 4000 ms from when it began.
                     if (System.currentTimeMillis() - logoTime >= 4000L) {
@@ -11059,7 +11059,7 @@ public final class GameScreen {
                     break;
                 }
                 if (logoStep == 1) {
-                    if (Config.hasFeature(12)) {
+                    if (Config2.hasFlag(12)) {
                         MenuScreen.loadMoreImage();
                     }
                     MenuScreen.loadUpdateImage();
@@ -11178,7 +11178,7 @@ public final class GameScreen {
     static int cellRows;
     static String itemLabel;
     static PlayerStats playerStats;
-    static NamedEntry[] speakers;
+    static Item2[] speakers;
     public static boolean active;
     static short[] slotValues = new short[3];
     public static int textStyle = 0;

@@ -8,17 +8,17 @@ public final class GameWorld {
     public static int mapHeight;
     public static int cameraX;
     public static int cameraY;
-    static Sprite[] sprites;
+    static SpriteSet[] sprites;
     static short[] spriteIndices;
     static int groupSize;
     static int summonedCount;
     static short[] monsterCounts;
     static Monster[][] monsterGroups;
     public static int count;
-    static AnimTable[] animTables;
+    static Item2[] animTables;
     static boolean damageDisabled;
-    static Inventory inventory;
-    public static Npc player;
+    static PlayerStats inventory;
+    public static PlayerController player;
     public static int screenWidth;
     public static int screenHeight;
     static short[] groupIds = new short[12];
@@ -67,11 +67,11 @@ public final class GameWorld {
             // Only monsters near the camera animate or change state. Off-screen ones keep their
             // state but can still be picked as attackers above.
             if (Monster.isOnScreen(monsters[i].x - cameraX, monsters[i].y - cameraY)) {
-                Npc hero = player;
+                PlayerController hero = player;
                 // spriteId indexes spriteIndices, which gives the position in sprites.
-                Sprite sprite = sprites[spriteIndices[monsters[i].spriteId]];
+                SpriteSet sprite = sprites[spriteIndices[monsters[i].spriteId]];
                 int previousX = monsters[i].x;
-                AnimTable animTable = animTables[monsters[i].kind];
+                Item2 animTable = animTables[monsters[i].kind];
                 int animation = monsters[i].animation;
                 kind = monsters[i].kind;
                 // Kind 79 runs kind 75's behaviour from here on. The table lookup above and the

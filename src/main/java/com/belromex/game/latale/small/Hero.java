@@ -56,7 +56,7 @@ public class Hero implements IHero, ISound, ILayer, IKey, IMenu, IGameState, IAS
         img_data = new byte[img_width * img_height];
 
         Util.Pack_ReadFully(img_data, 0, img_data.length);
-        dst = cGame.m_pHero.pSpr.img_data;
+        dst = cGame.m_pHero.pSpr.imgData;
 
         // copy the loaded image row by row into the hero sprite sheet
         srcPos = 0;
@@ -67,7 +67,7 @@ public class Hero implements IHero, ISound, ILayer, IKey, IMenu, IGameState, IAS
             // from offset on.
             System.arraycopy(img_data, srcPos, dst, destPos, img_width);
             srcPos += img_width;
-            destPos += cGame.m_pHero.pSpr.img_width;
+            destPos += cGame.m_pHero.pSpr.imgWidth;
         }
         cGame.m_pHero.pSpr.destroy();
     }
@@ -113,7 +113,7 @@ public class Hero implements IHero, ISound, ILayer, IKey, IMenu, IGameState, IAS
 
         // The paste starts at row 579 of the sheet, then moves to a class-specific column: 235 for
         // class 1, 135 for class 2 and 0 otherwise.
-        offset = mainHero.pSpr.img_width * 579;
+        offset = mainHero.pSpr.imgWidth * 579;
         if (pHero.nClass == 1)
             offset += 235;
         else if (pHero.nClass == 2)

@@ -7,10 +7,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpEntity;
+import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.conn.params.ConnRoutePNames;
 import org.apache.http.impl.client.DefaultHttpClient;
 
 public class HttpTask implements Runnable {
@@ -47,7 +49,7 @@ public class HttpTask implements Runnable {
 		String result = null;
 		try {
 			if (method.equals("get")) {
-				result = HttpStreams.get(url);
+				result = new com.belromex.game.latale.small.HttpClient().getString(url);
 			} else if (method.equals("post")) {
 				StringBuilder sb = null;
 				HttpResponse response = null;
@@ -58,6 +60,8 @@ public class HttpTask implements Runnable {
 				value = url;
 
 				HttpClient client = new DefaultHttpClient();
+				String proxyHost = System.getProperty("http.proxyHost");
+				if (proxyHost != null) client.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, new HttpHost(proxyHost, Integer.getInteger("http.proxyPort", 80)));
 				HttpEntity entity = new UrlEncodedFormEntity(params, "UTF-8");
 				HttpPost post = new HttpPost(value);
 				post.setEntity(entity);

@@ -2033,7 +2033,7 @@ public class Item
         if (achi_id > 0)
         {
           isShowQQAchi = true;
-          MainActivity.updateAchievement(achi_id);
+          MainActivity.requestUnlock(achi_id);
         }
         Status.m_pItem[0][nArmIndex].Item_setItem(0, k, 1, 0);
         

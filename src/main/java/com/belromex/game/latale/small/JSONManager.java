@@ -49,7 +49,7 @@ public class JSONManager {
 	public Item[] getItemMessage(String url,int _type) {
 		type = _type;
 		String jsonString = null;
-		HttpConnecter localHttpClient = new HttpConnecter();
+		HttpClient localHttpClient = new HttpClient();
 		jsonString = localHttpClient.getString(url);
 		saveItemMessage(jsonString);
 		return decodeItemMessage(jsonString);

@@ -789,8 +789,8 @@ public class Menu
       {
         // The level is torn down before the run flag is cleared and the activity exits.
         cGame.level_destroy();
-        MainActivity.setRunning(false);
-        MainActivity.instance.exit();
+        MainActivity.setActive(false);
+        MainActivity.instance.exitGame();
       }
       
       break;
@@ -928,7 +928,7 @@ public class Menu
       }
       // Message 9 goes out before any save, and only on the quit path.
       if (this.bQuit) {
-        MainActivity.instance.cHandler.sendEmptyMessage(9);
+        MainActivity.instance.handler.sendEmptyMessage(9);
       }
       if (TSystem.IsTouchKeyRelease(103)) {
         Util.Util_SaveData();
@@ -941,14 +941,14 @@ public class Menu
       if (this.bQuit)
       {
         cGame.level_destroy();
-        MainActivity.setRunning(false);
-        MainActivity.instance.exit();
+        MainActivity.setActive(false);
+        MainActivity.instance.exitGame();
         break;
       }
       this.nMenu4 = 0;
       this.nMenu6 = 0;
-      MainActivity.setRunning(false);
-      MainActivity.instance.cHandler.sendEmptyMessage(1);
+      MainActivity.setActive(false);
+      MainActivity.instance.handler.sendEmptyMessage(1);
       break;
     case 2:
     	// Touches 105 and 106 both flip the page, since there are only two pages.
@@ -1848,7 +1848,7 @@ public class Menu
 			}
 			
 			if (ChannelManager.isChannel(12) && TSystem.IsTouchKeyRelease(154)) {
-				MainActivity.instance.cHandler
+				MainActivity.instance.handler
   					.sendEmptyMessage(11);		
 				return;
 			}
@@ -2280,8 +2280,8 @@ public class Menu
 
 					if (nMenu3 == 0) {
 						cGame.level_destroy();
-						MainActivity.setRunning(false);
-						MainActivity.instance.exit();
+						MainActivity.setActive(false);
+						MainActivity.instance.exitGame();
 
 					} else {
 						bBack = true;
@@ -5017,7 +5017,7 @@ public class Menu
 								// 提示充值消息
 								if (result == 0) { //支付成功
 									StoreManager.buyLataleTicket();
-									cGame.m_pMenu.chargeInfo = MainActivity.s_Resources
+									cGame.m_pMenu.chargeInfo = MainActivity.resources
 											.getString(R.string.QQ_SMS_SUCCESS_MSG);
 								} else if (result == -106112
 										|| result == -106113
@@ -5070,7 +5070,7 @@ public class Menu
 						if (TSystem.IsTouchKeyRelease(103)) {
 							MainActivity.SMSCharge();
 							cGame.m_pMenu.nMenu1 = 18;
-							cGame.m_pMenu.chargeInfo = MainActivity.s_Resources
+							cGame.m_pMenu.chargeInfo = MainActivity.resources
 									.getString(R.string.QQ_SMS_SEND_MSG);
 						} else if (TSystem.IsTouchKeyRelease(104)) {
 							cGame.bPopup = false;
@@ -8237,8 +8237,8 @@ void Popup_drawString(int nType,int nIndex,int x,int y,int nItem,int nPrt,boolea
 		int nKey = TSystem.m_nKeyRelease;
 		
 		// A pressed key, if any, takes precedence over the released key.
-		if(MainActivity.s_keyPressed!=0) {
-			nKey = MainActivity.s_keyPressed;
+		if(MainActivity.pressedKeys!=0) {
+			nKey = MainActivity.pressedKeys;
 		}
 		
 		
@@ -8897,11 +8897,11 @@ void Popup_drawString(int nType,int nIndex,int x,int y,int nItem,int nPrt,boolea
     }
 
     boolean Popup_procBuying() {
-        // A key recorded in MainActivity.s_keyPressed takes precedence over the key released this
+        // A key recorded in MainActivity.pressedKeys takes precedence over the key released this
         // frame.
         int nKey = TSystem.m_nKeyRelease;
-        if (MainActivity.s_keyPressed != 0) {
-            nKey = MainActivity.s_keyPressed;
+        if (MainActivity.pressedKeys != 0) {
+            nKey = MainActivity.pressedKeys;
         }
         return this.Popup_procBuying(nKey);
     }

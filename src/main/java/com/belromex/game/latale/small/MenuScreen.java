@@ -1027,46 +1027,46 @@ public final class MenuScreen {
         boolean active = false;
         int effectiveIndex = (palIndex - 1) * 5 + codeIndex;
         if (extended) {
-            if (ItemSlots.slotCounts[ItemSlots.extraSlots[effectiveIndex].row - 1][ItemSlots.extraSlots[effectiveIndex].col] != 0) {
-                Item2 item = ItemSlots.stageSlots[palIndex - 1 + 1][ItemSlots.extraSlots[effectiveIndex].col];
+            if (PlayerStats.slotCounts[PlayerStats.extraSlots[effectiveIndex].row - 1][PlayerStats.extraSlots[effectiveIndex].col] != 0) {
+                Item2 item = PlayerStats.stageSlots[palIndex - 1 + 1][PlayerStats.extraSlots[effectiveIndex].col];
                 // The table row is item.level - 2, so the item must be at level 2 or higher. The
                 // value read here must be nonzero because it divides the count below.
-                int code = GameCanvas.skillAItems[indexBase[palIndex] + ItemSlots.extraSlots[effectiveIndex].col].table[item.level - 2][3];
+                int code = GameScreen.skillAItems[indexBase[palIndex] + PlayerStats.extraSlots[effectiveIndex].col].table[item.level - 2][3];
                 // Remaining count scaled to degrees: a count of 30 against a code of 60 gives 180.
-                radius = ItemSlots.slotCounts[ItemSlots.extraSlots[effectiveIndex].row - 1][ItemSlots.extraSlots[effectiveIndex].col] * 360 / code;
+                radius = PlayerStats.slotCounts[PlayerStats.extraSlots[effectiveIndex].row - 1][PlayerStats.extraSlots[effectiveIndex].col] * 360 / code;
                 active = true;
             }
-        } else if (ItemSlots.gridSlots[ItemSlots.extraSlots[effectiveIndex].row][ItemSlots.extraSlots[effectiveIndex].col].type == 4) {
-            int id = ItemSlots.gridSlots[ItemSlots.extraSlots[effectiveIndex].row][ItemSlots.extraSlots[effectiveIndex].col].id;
+        } else if (PlayerStats.gridSlots[PlayerStats.extraSlots[effectiveIndex].row][PlayerStats.extraSlots[effectiveIndex].col].type == 4) {
+            int id = PlayerStats.gridSlots[PlayerStats.extraSlots[effectiveIndex].row][PlayerStats.extraSlots[effectiveIndex].col].id;
             if (id != 30) {
                 // nextId is read as a 60-step timer, so 30 gives 180.
-                radius = ItemSlots.nextId * 360 / 60;
+                radius = PlayerStats.nextId * 360 / 60;
                 active = true;
             }
             // In stages 102 to 111, ids 30 to 32 get a fixed sweep of 19. This overrides the value
             // above.
-            if (GameCanvas.currentStage >= 102 && GameCanvas.currentStage <= 111) {
+            if (GameScreen.currentStage >= 102 && GameScreen.currentStage <= 111) {
                 if (id >= 30 && id <= 32) {
                     radius = 19;
                     active = true;
                 }
             }
-        } else if (ItemSlots.gridSlots[ItemSlots.extraSlots[effectiveIndex].row][ItemSlots.extraSlots[effectiveIndex].col].type == 5) {
-            int id = ItemSlots.gridSlots[ItemSlots.extraSlots[effectiveIndex].row][ItemSlots.extraSlots[effectiveIndex].col].id;
-            int code = GameCanvas.foodItems[id].cooldownId;
-            if (GameCanvas.buffTimers2[code][1] > 0) {
+        } else if (PlayerStats.gridSlots[PlayerStats.extraSlots[effectiveIndex].row][PlayerStats.extraSlots[effectiveIndex].col].type == 5) {
+            int id = PlayerStats.gridSlots[PlayerStats.extraSlots[effectiveIndex].row][PlayerStats.extraSlots[effectiveIndex].col].id;
+            int code = GameScreen.foodItems[id].cooldownId;
+            if (GameScreen.buffTimers2[code][1] > 0) {
                 // The timer counts out of 1000, so 500 gives 180.
-                radius = GameCanvas.buffTimers2[code][1] * 360 / 1000;
+                radius = GameScreen.buffTimers2[code][1] * 360 / 1000;
                 active = true;
             }
         }
         if (active) {
-            GameCanvas.drawAt(centerX, centerY, radius);
+            GameScreen.drawAt(centerX, centerY, radius);
         }
     }
 
     private static void drawText(String text, int x, int y, int width) {
-        GameCanvas.drawTextRect(text, x, y, width, GameCanvas.textColor, 0);
+        GameScreen.drawTextRect(text, x, y, width, GameScreen.textColor, 0);
     }
 
     /**
@@ -1078,7 +1078,7 @@ public final class MenuScreen {
         boolean consumed = false;
         if (pressCount > 0) {
             // In chapter 0, actions 4 and 5 are ignored entirely.
-            if (!(GameCanvas.player.chapter == 0 && (action == 5 || action == 4))) {
+            if (!(GameScreen.player.chapter == 0 && (action == 5 || action == 4))) {
                 if (action <= 3) {
                     Item2.selectCell(action, page, cursor);
                 } else if (action <= 5) {
@@ -1091,9 +1091,9 @@ public final class MenuScreen {
                         slot = 200;
                         // The originating page and cursor are stored in extraSlots[15] before both
                         // are reset to 0. Reordering these lines would lose the origin cell.
-                        ItemSlots.extraSlots[15].type = action & 255;
-                        ItemSlots.extraSlots[15].row = page;
-                        ItemSlots.extraSlots[15].col = cursor;
+                        PlayerStats.extraSlots[15].type = action & 255;
+                        PlayerStats.extraSlots[15].row = page;
+                        PlayerStats.extraSlots[15].col = cursor;
                         page = 0;
                         cursor = 0;
                         // Saves the live cursor animation so it can be put back when this sub-menu
@@ -1110,7 +1110,7 @@ public final class MenuScreen {
                         for (int i = 0; i < 6; i++) {
                             bodyParts[i] = animState[i];
                         }
-                    } else if (Input.isKeyDown(1048608)) {
+                    } else if (GameController.isKeyDown(1048608)) {
                         if (action == 4) {
                             if (action == 4 && itemId == 43) {
                                 // Item 43 opens nothing but still falls through to set actionDone.
@@ -1118,17 +1118,17 @@ public final class MenuScreen {
                             } else {
                                 // With a dialog open, items 31 and 32 play an effect and start
                                 // scene 121 instead of opening the cell.
-                                if (GameCanvas.activeDialog != null && action == 4 && (itemId == 31 || itemId == 32)) {
+                                if (GameScreen.activeDialog != null && action == 4 && (itemId == 31 || itemId == 32)) {
                                     Effects.scheduleEffect(21);
-                                    GameCanvas.beginScene(121, false);
+                                    GameScreen.beginScene(121, false);
                                     return true;
                                 }
                                 Item2.openCell(page, cursor);
                                 // Outside stages 102 to 111, opening 31 or 32 unpauses and
                                 // switches to state 6. It returns before actionDone is set.
-                                if (action == 4 && (itemId == 31 || itemId == 32) && (GameCanvas.currentStage < 102 || GameCanvas.currentStage > 111)) {
-                                    GameCanvas.paused = false;
-                                    GameCanvas.switchState(6);
+                                if (action == 4 && (itemId == 31 || itemId == 32) && (GameScreen.currentStage < 102 || GameScreen.currentStage > 111)) {
+                                    GameScreen.paused = false;
+                                    GameScreen.switchState(6);
                                     return true;
                                 }
                             }
@@ -1137,23 +1137,23 @@ public final class MenuScreen {
                         }
                         actionDone = true;
                     } else {
-                        int cellId = ItemSlots.gridSlots[page][cursor].id;
+                        int cellId = PlayerStats.gridSlots[page][cursor].id;
                         if (action == 4 && (cellId == 43 || cellId == 46)) {
                             Effects.scheduleEffect(21);
-                        } else if (GameCanvas.player.chapter != 0) {
+                        } else if (GameScreen.player.chapter != 0) {
                             phase = 4;
                             slot = 0;
                             // This branch requires a nonzero chapter, so cursor2 is always chapter
                             // - 1 here.
-                            cursor2 = GameCanvas.player.chapter == 0 ? 0 : GameCanvas.player.chapter - 1;
+                            cursor2 = GameScreen.player.chapter == 0 ? 0 : GameScreen.player.chapter - 1;
                             subState = 0;
                             for (int i = 0; i < 6; i++) {
                                 bodyParts[i] = animState[i];
                             }
                             setFrame(cursor2 + 59);
-                            ItemSlots.extraSlots[15].type = action & 255;
-                            ItemSlots.extraSlots[15].row = page;
-                            ItemSlots.extraSlots[15].col = cursor;
+                            PlayerStats.extraSlots[15].type = action & 255;
+                            PlayerStats.extraSlots[15].row = page;
+                            PlayerStats.extraSlots[15].col = cursor;
                             // cursor % 24 folds the cursor into the 24 cells of one page, so
                             // cursor 30 maps to cell 6.
                             Item2.cells[40] = Item2.cells[cursor % 24];
@@ -1162,15 +1162,15 @@ public final class MenuScreen {
                 } else if (action == 11) {
                     // Inside stages 102 to 111, action 11 only starts scene 127, and this is the
                     // only path that reports the key as consumed.
-                    if (GameCanvas.currentStage >= 102 && GameCanvas.currentStage <= 111) {
-                        GameCanvas.beginScene(127, false);
+                    if (GameScreen.currentStage >= 102 && GameScreen.currentStage <= 111) {
+                        GameScreen.beginScene(127, false);
                         consumed = true;
                     } else {
                         // Ids 21 and up enter phase 3, and ids 12 to 20 enter phase 2. Lower ids
                         // change nothing.
                         if (itemId >= 21) {
-                            Util.copyUnitDisplay(ItemSlots.reserveUnits[0], ItemSlots.gridSlots[page][cursor]);
-                            ItemSlots.reserveUnits[0].ownerSlot = cursor;
+                            Util.copyUnitDisplay(PlayerStats.reserveUnits[0], PlayerStats.gridSlots[page][cursor]);
+                            PlayerStats.reserveUnits[0].ownerSlot = cursor;
                             phase = 3;
                             cursor2 = 0;
                             slot = 0;
@@ -1183,8 +1183,8 @@ public final class MenuScreen {
                             // cells 41 to 43 get cleared below.
                             itemId = -1;
                         } else if (itemId >= 12) {
-                            Util.copyUnitDisplay(ItemSlots.reserveUnits[0], ItemSlots.gridSlots[page][cursor]);
-                            ItemSlots.reserveUnits[0].ownerSlot = cursor;
+                            Util.copyUnitDisplay(PlayerStats.reserveUnits[0], PlayerStats.gridSlots[page][cursor]);
+                            PlayerStats.reserveUnits[0].ownerSlot = cursor;
                             phase = 2;
                             cursor2 = 0;
                             subState = 0;
@@ -1198,9 +1198,9 @@ public final class MenuScreen {
 
                         if (itemId < 0) {
 
-                            ItemSlots.reserveUnits[1].clear();
-                            ItemSlots.reserveUnits[2].clear();
-                            ItemSlots.reserveUnits[3].clear();
+                            PlayerStats.reserveUnits[1].clear();
+                            PlayerStats.reserveUnits[2].clear();
+                            PlayerStats.reserveUnits[3].clear();
 
                             Item2.cells[40] = Item2.cells[cursor % 24];
 
@@ -1234,7 +1234,7 @@ public final class MenuScreen {
         int drawX = originX;
         int drawY = originY - 34;
         // Mode 11 swaps in row 25 while saveData[10] is -1, which is the value resetGame writes.
-        if (mode == 11 && GameCanvas.saveData[10] == -1) {
+        if (mode == 11 && GameScreen.saveData[10] == -1) {
             panelRow = frames[25];
         }
         switch (panelType) {
@@ -1252,24 +1252,24 @@ public final class MenuScreen {
                 break;
         }
         // The clip is 152 wide and centred on drawX, with 76 on each side.
-        GameCanvas.canvas.clipRect(drawX - 76, drawY - 40, 152, 154);
-        GameCanvas.canvas.setRgb(125, 85, 77);
+        GameScreen.canvas.clipRect(drawX - 76, drawY - 40, 152, 154);
+        GameScreen.canvas.setRgb(125, 85, 77);
         if (panelRow[7] != 0 && panelRow[7] == 1) {
-            GameCanvas.wrapText(labels2[panelRow[8]], 142, GameCanvas.textColor);
-            GameCanvas.drawTextScaled(labels2[panelRow[8]], drawX + panelRow[9], drawY + panelRow[10], 18, 0, GameCanvas.textColor, 0);
+            GameScreen.wrapText(labels2[panelRow[8]], 142, GameScreen.textColor);
+            GameScreen.drawTextScaled(labels2[panelRow[8]], drawX + panelRow[9], drawY + panelRow[10], 18, 0, GameScreen.textColor, 0);
         }
         // titleHidden must be false to get here, so the threshold is always panelType 2.
-        if (GameCanvas.gameState2 == 8 && !titleHidden && panelType >= (titleHidden ? 4 : 2)) {
-            GameCanvas.drawSpriteFrame(spriteSet, shadowLevel, 4, 0, drawX, drawY);
+        if (GameScreen.gameState2 == 8 && !titleHidden && panelType >= (titleHidden ? 4 : 2)) {
+            GameScreen.drawSpriteFrame(spriteSet, shadowLevel, 4, 0, drawX, drawY);
             if (panelType == 29) {
-                GameCanvas.drawTextRect(labels2[447], drawX - 55, drawY - 32, ANCHOR_START, GameCanvas.textColor, 0);
+                GameScreen.drawTextRect(labels2[447], drawX - 55, drawY - 32, ANCHOR_START, GameScreen.textColor, 0);
             } else {
-                GameCanvas.drawTextRect(labels2[panelRow[6]], drawX - 55, drawY - 32, ANCHOR_START, GameCanvas.textColor, 0);
+                GameScreen.drawTextRect(labels2[panelRow[6]], drawX - 55, drawY - 32, ANCHOR_START, GameScreen.textColor, 0);
             }
         }
         int textId;
         if (panelType == 29) {
-            GameCanvas.canvas.clipRect(drawX - 76, drawY - 40, 155, 154);
+            GameScreen.canvas.clipRect(drawX - 76, drawY - 40, 155, 154);
             textId = 446;
         } else {
             textId = panelRow[3];
@@ -1281,36 +1281,36 @@ public final class MenuScreen {
         // When maxIndex is set, a single text is drawn, starting at the offset held for the
         // current subState. lineIndex is 0 here, so no line step is added.
         if (maxIndex != 0) {
-            String backup = GameCanvas.currentText2;
-            GameCanvas.currentText2 = Util.substringFrom(labels2[textId], blockImages[subState]);
-            GameCanvas.drawCenteredText(GameCanvas.currentText2, 152);
-            GameCanvas.drawTextScaled(GameCanvas.currentText2, drawX + panelRow[4], drawY + panelRow[5] + (panelRow[2] * lineIndex), panelRow[2], ANCHOR_START, GameCanvas.textColor, 0);
+            String backup = GameScreen.currentText2;
+            GameScreen.currentText2 = Util.substringFrom(labels2[textId], blockImages[subState]);
+            GameScreen.drawCenteredText(GameScreen.currentText2, 152);
+            GameScreen.drawTextScaled(GameScreen.currentText2, drawX + panelRow[4], drawY + panelRow[5] + (panelRow[2] * lineIndex), panelRow[2], ANCHOR_START, GameScreen.textColor, 0);
         } else {
             String text;
             if (textId == 117 || textId == 118) {
-                GameCanvas.canvas.setRgb(255, 255, 255);
+                GameScreen.canvas.setRgb(255, 255, 255);
             }
             for (lineIndex = 0; lineIndex < panelRow[0]; lineIndex++) {
                 if (panelType == 2 && subState == 1 && lineIndex == 6) {
-                    GameCanvas.drawCenteredText(labels2[447], 152);
-                    GameCanvas.drawTextScaled(labels2[447], drawX + panelRow[4] + (panelRow[1] * lineIndex), 0 + drawY + panelRow[5] + (panelRow[2] * lineIndex), panelRow[2], ANCHOR_START, GameCanvas.textColor, 0);
+                    GameScreen.drawCenteredText(labels2[447], 152);
+                    GameScreen.drawTextScaled(labels2[447], drawX + panelRow[4] + (panelRow[1] * lineIndex), 0 + drawY + panelRow[5] + (panelRow[2] * lineIndex), panelRow[2], ANCHOR_START, GameScreen.textColor, 0);
                 } else {
                     text = labels2[textId + lineIndex];
                     // With auto-login on, the login panel text gets two more lines for the stored
                     // username and password.
                     if (panelType == 22 && Account.autoLogin) {
-                        text += "\n" + GameCanvas.itemNames[11] + Account.username + "\n" + GameCanvas.itemNames[12] + Account.password;
+                        text += "\n" + GameScreen.itemNames[11] + Account.username + "\n" + GameScreen.itemNames[12] + Account.password;
                     }
-                    GameCanvas.drawCenteredText(text, 152);
-                    GameCanvas.drawTextScaled(text, drawX + panelRow[4] + (panelRow[1] * lineIndex), 0 + drawY + panelRow[5] + (panelRow[2] * lineIndex), panelRow[2], ANCHOR_START, GameCanvas.textColor, 0);
+                    GameScreen.drawCenteredText(text, 152);
+                    GameScreen.drawTextScaled(text, drawX + panelRow[4] + (panelRow[1] * lineIndex), 0 + drawY + panelRow[5] + (panelRow[2] * lineIndex), panelRow[2], ANCHOR_START, GameScreen.textColor, 0);
                 }
             }
             if (textId == 117) {
-                GameCanvas.canvas.setRgb(125, 85, 77);
+                GameScreen.canvas.setRgb(125, 85, 77);
                 int row;
                 // Five labels, 314 to 318, are drawn 18 px apart, starting 7 px below drawY.
                 for (row = 0; row < 5; row++) {
-                    GameCanvas.drawTextRect(labels2[row + 314], drawX, 0 + drawY + 7 + (row * 18), ANCHOR_CENTER, GameCanvas.textColor, 0);
+                    GameScreen.drawTextRect(labels2[row + 314], drawX, 0 + drawY + 7 + (row * 18), ANCHOR_CENTER, GameScreen.textColor, 0);
                 }
                 // A key sequence toggles showing the version string below the list.
                 if (hoverIndex != 0) {
@@ -1322,7 +1322,7 @@ public final class MenuScreen {
                         keyMask = 0;
                         cancelled = false;
                     } else if (keyStep > 0) {
-                        if (Input.isKeyDown(keyMask)) {
+                        if (GameController.isKeyDown(keyMask)) {
                             if (keyStep == 1) {
                                 keyMask = 2;
                             } else if (keyStep == 2) {
@@ -1350,7 +1350,7 @@ public final class MenuScreen {
                             keyMask = 0;
                             cancelled = false;
                         }
-                    } else if (keyStep == 0 && Input.isKeyDown(16384)) {
+                    } else if (keyStep == 0 && GameController.isKeyDown(16384)) {
                         keyStep++;
                         keyMask = 16384;
                     }
@@ -1359,15 +1359,15 @@ public final class MenuScreen {
                     hoverIndex = 0;
                 }
                 if (cancelled) {
-                    GameCanvas.canvas.setRgb(0, 0, 0);
-                    GameCanvas.debugText = version;
+                    GameScreen.canvas.setRgb(0, 0, 0);
+                    GameScreen.debugText = version;
                     // row is 5 after the loop, so the version lands on the sixth line, 7 + 5 * 18
                     // = 97 px below drawY.
-                    GameCanvas.drawTextRect(GameCanvas.debugText, drawX, 0 + drawY + 7 + (row * 18), ANCHOR_CENTER, GameCanvas.textColor, 0);
+                    GameScreen.drawTextRect(GameScreen.debugText, drawX, 0 + drawY + 7 + (row * 18), ANCHOR_CENTER, GameScreen.textColor, 0);
                 }
             }
         }
-        GameCanvas.drawBackground();
+        GameScreen.drawBackground();
         if (panelType == 12) {
             int temp = subState;
         }
@@ -1383,23 +1383,23 @@ public final class MenuScreen {
 
         if (panelType < 11) {
             if (panelType == 3) {
-                GameCanvas.drawSpriteFrame(spriteSet, shadowLevel, GameCanvas.saveData[2] + 12, 0, drawX, 0 + drawY + 2 + 40);
+                GameScreen.drawSpriteFrame(spriteSet, shadowLevel, GameScreen.saveData[2] + 12, 0, drawX, 0 + drawY + 2 + 40);
                 // A flag of 0 picks frame 12 and a flag of 1 picks frame 11.
-                GameCanvas.drawSpriteFrame(spriteSet, shadowLevel, (1 - GameCanvas.saveData[0]) + 11, 0, drawX, 0 + drawY + 2 + 0);
-                GameCanvas.drawSpriteFrame(spriteSet, shadowLevel, (1 - GameCanvas.saveData[1]) + 11, 0, drawX, 0 + drawY + 2 + 20);
-                GameCanvas.drawSpriteFrame(spriteSet, shadowLevel, (1 - GameCanvas.saveData[3]) + 11, 0, drawX, 0 + drawY + 2 + 60 + 0);
+                GameScreen.drawSpriteFrame(spriteSet, shadowLevel, (1 - GameScreen.saveData[0]) + 11, 0, drawX, 0 + drawY + 2 + 0);
+                GameScreen.drawSpriteFrame(spriteSet, shadowLevel, (1 - GameScreen.saveData[1]) + 11, 0, drawX, 0 + drawY + 2 + 20);
+                GameScreen.drawSpriteFrame(spriteSet, shadowLevel, (1 - GameScreen.saveData[3]) + 11, 0, drawX, 0 + drawY + 2 + 60 + 0);
             }
             // The cursor moves by cursor2 steps of the row's x and y line spacing.
-            GameCanvas.drawSpriteFrame(spriteSet, shadowLevel, animState[2], animState[3], drawX + animState[0] + (cursor2 * panelRow[1]), 0 + drawY + animState[1] + (cursor2 * panelRow[2]));
+            GameScreen.drawSpriteFrame(spriteSet, shadowLevel, animState[2], animState[3], drawX + animState[0] + (cursor2 * panelRow[1]), 0 + drawY + animState[1] + (cursor2 * panelRow[2]));
         }
         // A nonzero flag shows the page number as subState + 1.
         if (panelRow[11] == 0) {
-            GameCanvas.drawSpriteFrame(spriteSet, shadowLevel, 5, 0, drawX, drawY);
+            GameScreen.drawSpriteFrame(spriteSet, shadowLevel, 5, 0, drawX, drawY);
         } else {
-            GameCanvas.drawSpriteFrame(spriteSet, shadowLevel, 6, 0, drawX, drawY);
-            GameCanvas.currentText2 = "" + (subState + 1);
-            GameCanvas.canvas.setRgb(0, 0, 0);
-            GameCanvas.drawTextRect(GameCanvas.currentText2, drawX + 51, drawY - 32, ANCHOR_START, GameCanvas.textColor, 0);
+            GameScreen.drawSpriteFrame(spriteSet, shadowLevel, 6, 0, drawX, drawY);
+            GameScreen.currentText2 = "" + (subState + 1);
+            GameScreen.canvas.setRgb(0, 0, 0);
+            GameScreen.drawTextRect(GameScreen.currentText2, drawX + 51, drawY - 32, ANCHOR_START, GameScreen.textColor, 0);
         }
     }
 
@@ -1409,11 +1409,11 @@ public final class MenuScreen {
      */
     private static void loadFaceImage(int group, int index) {
         String file = "ui_face0" + (group * 5 + index) + ".bm";
-        if (GameCanvas.cursorImage != null) {
-            GameCanvas.cursorImage.recycle();
-            GameCanvas.cursorImage = null;
+        if (GameScreen.cursorImage != null) {
+            GameScreen.cursorImage.recycle();
+            GameScreen.cursorImage = null;
         }
-        GameCanvas.cursorImage = GameCanvas.loadTile(file, 8);
+        GameScreen.cursorImage = GameScreen.loadTile(file, 8);
     }
 
     /**
@@ -1459,7 +1459,7 @@ public final class MenuScreen {
         do {
             final int digit = (number / divisor);
             // Digit glyphs start at frame 439.
-            digitSprite.drawDigit(GameCanvas.canvas, digit + 439, 0, 0, x, y);
+            digitSprite.drawDigit(GameScreen.canvas, digit + 439, 0, 0, x, y);
             number -= (digit * divisor);
             divisor /= 10;
             x += 7;
@@ -1494,7 +1494,7 @@ public final class MenuScreen {
     private static int computeSlotValue(int mode, int pageIndex) {
         byte[] base0 = {1, 1, 1, 10, 20, 30, 15, 25, 35};
         byte[] base1 = {5, 15, 25, 35, 5, 15, 25, 35, 5, 15, 25, 35};
-        int cap = ItemSlots.stageSlots[mode][pageIndex].level - 1;
+        int cap = PlayerStats.stageSlots[mode][pageIndex].level - 1;
         if (mode == 0) {
             if (pageIndex < 3) {
                 if (cap > 9) {
@@ -1517,46 +1517,46 @@ public final class MenuScreen {
      * saved state is therefore fixed even if a later reset step fails.
      */
     static void resetGame() {
-        GameCanvas.saveData[10] = -1;
-        GameCanvas.saveData[9] = 1;
-        GameCanvas.saveData[5] = 0;
-        GameCanvas.saveData[6] = 0;
-        GameCanvas.saveData[7] = 0;
-        GameCanvas.saveData[8] = 0;
+        GameScreen.saveData[10] = -1;
+        GameScreen.saveData[9] = 1;
+        GameScreen.saveData[5] = 0;
+        GameScreen.saveData[6] = 0;
+        GameScreen.saveData[7] = 0;
+        GameScreen.saveData[8] = 0;
         for (int i = 0; i < 11; i++) {
-            ItemSlots.saveBuffer[i] = 0;
+            PlayerStats.saveBuffer[i] = 0;
         }
-        ItemSlots.cursorX = 0;
-        GameCanvas.saveData[27] = 0;
-        GameCanvas.saveData[28] = 0;
-        GameCanvas.saveData[63] = 0;
-        Util.saveDataFile(0, GameCanvas.saveData, 64);
+        PlayerStats.cursorX = 0;
+        GameScreen.saveData[27] = 0;
+        GameScreen.saveData[28] = 0;
+        GameScreen.saveData[63] = 0;
+        Util.saveDataFile(0, GameScreen.saveData, 64);
 
-        ItemSlots.resetAll();
-        GameCanvas.inventory.init();
+        PlayerStats.resetAll();
+        GameScreen.inventory.init();
         Item2.clearAll();
-        Util.clearBytes(GameCanvas.inBuffer, GameCanvas.itemCount2);
-        Util.clearBytes(GameCanvas.itemCounts2, GameCanvas.itemCount2);
-        for (int i = 0; i < GameCanvas.itemCount2; i++) {
+        Util.clearBytes(GameScreen.inBuffer, GameScreen.itemCount2);
+        Util.clearBytes(GameScreen.itemCounts2, GameScreen.itemCount2);
+        for (int i = 0; i < GameScreen.itemCount2; i++) {
             // Group 0 items start at 127, and all others start at 1.
-            if (GameCanvas.itemDefs2[i].group == 0) {
-                GameCanvas.itemCounts2[i] = 127;
+            if (GameScreen.itemDefs2[i].group == 0) {
+                GameScreen.itemCounts2[i] = 127;
             } else {
-                GameCanvas.itemCounts2[i] = 1;
+                GameScreen.itemCounts2[i] = 1;
             }
         }
-        ItemSlots.queuedCount = 0;
-        Util.clearBytes(ItemSlots.queuedIds, 20);
-        GameCanvas.activeDialog = null;
-        GameCanvas.selectedIndex = 0;
-        GameCanvas.cursorPos[1] = 0;
-        GameCanvas.cursorPos[0] = 0;
+        PlayerStats.queuedCount = 0;
+        Util.clearBytes(PlayerStats.queuedIds, 20);
+        GameScreen.activeDialog = null;
+        GameScreen.selectedIndex = 0;
+        GameScreen.cursorPos[1] = 0;
+        GameScreen.cursorPos[0] = 0;
         SpriteLoader.loadEffectPalette(0);
         SpriteLoader.loadPaletteBlock7(0);
         SpriteLoader.loadSpriteFile("255_body0.bm", 0);
         SpriteLoader.loadSpriteFile("255_head0.bm", 0);
-        GameCanvas.cacheSet.release();
-        GameCanvas.cacheSet.clear();
+        GameScreen.cacheSet.release();
+        GameScreen.cacheSet.clear();
     }
 
     /**
@@ -1565,15 +1565,15 @@ public final class MenuScreen {
      */
     private static boolean canPlace(int mode, int pageIndex) {
         boolean allowed = true;
-        if (GameCanvas.currentStage != 1) {
+        if (GameScreen.currentStage != 1) {
             int value = computeSlotValue(mode, pageIndex);
             if (mode == 0) {
                 if (pageIndex < 3) {
-                    allowed = value <= GameCanvas.inventory.level;
+                    allowed = value <= GameScreen.inventory.level;
                 } else {
                     // In mode 0, pages 3 and 6 open on level alone. Other pages from 4 on also
                     // need at least 11 on the previous page.
-                    if (value <= GameCanvas.inventory.level && ((pageIndex == 3 || pageIndex == 6 || Item2.counts[pageIndex - 1] >= 11))) {
+                    if (value <= GameScreen.inventory.level && ((pageIndex == 3 || pageIndex == 6 || Item2.counts[pageIndex - 1] >= 11))) {
                         return true;
                     }
                     return false;
@@ -1581,7 +1581,7 @@ public final class MenuScreen {
             } else {
                 // In other modes, pages at multiples of 4 open on level alone. The rest need at
                 // least 6 on the previous page.
-                if (value <= GameCanvas.inventory.level && (pageIndex % 4 == 0 || Item2.counts[pageIndex - 1] >= 6)) {
+                if (value <= GameScreen.inventory.level && (pageIndex % 4 == 0 || Item2.counts[pageIndex - 1] >= 6)) {
                     return true;
                 }
                 return false;
@@ -1596,19 +1596,19 @@ public final class MenuScreen {
      */
     private static int getEntryLevel(int mode, int index) {
         if (mode == 0) {
-            mode = GameCanvas.armItems[index].code;
+            mode = GameScreen.armItems[index].code;
         } else if (mode == 1) {
-            mode = GameCanvas.shieldItems[index].code;
+            mode = GameScreen.shieldItems[index].code;
         } else if (mode == 3) {
-            mode = GameCanvas.questTable[index].code;
+            mode = GameScreen.questTable[index].code;
         } else if (mode == 4) {
-            mode = GameCanvas.npcTable[index].code;
+            mode = GameScreen.npcTable[index].code;
         } else if (mode == 5) {
-            mode = GameCanvas.foodItems[index].code;
+            mode = GameScreen.foodItems[index].code;
         } else if (mode == 10) {
-            mode = GameCanvas.mopItems[index].code;
+            mode = GameScreen.mopItems[index].code;
         } else if (mode == 11) {
-            mode = GameCanvas.etcItems[index].code;
+            mode = GameScreen.etcItems[index].code;
         }
         return mode;
     }
@@ -1624,13 +1624,13 @@ public final class MenuScreen {
         switch (mode) {
             case 1:
                 kind = 1;
-                type = ItemSlots.unitSlots[cursor].type;
-                id = ItemSlots.unitSlots[cursor].id;
+                type = PlayerStats.unitSlots[cursor].type;
+                id = PlayerStats.unitSlots[cursor].id;
                 break;
             case 2:
                 kind = 1;
-                type = ItemSlots.gridSlots[page][cursor].type;
-                id = ItemSlots.gridSlots[page][cursor].id;
+                type = PlayerStats.gridSlots[page][cursor].type;
+                id = PlayerStats.gridSlots[page][cursor].id;
                 break;
             case 3:
                 kind = 2;
@@ -1645,29 +1645,29 @@ public final class MenuScreen {
             case 14: {
                 kind = 1;
                 int gridIndex = Item2.counts[cursor % 24 + 24];
-                type = ItemSlots.gridSlots[0][gridIndex].type;
-                id = ItemSlots.gridSlots[0][gridIndex].id;
+                type = PlayerStats.gridSlots[0][gridIndex].type;
+                id = PlayerStats.gridSlots[0][gridIndex].id;
                 break;
             }
             case 20:
                 kind = 1;
-                type = ItemSlots.gridSlots[page][cursor].type;
-                id = ItemSlots.gridSlots[page][cursor].id;
+                type = PlayerStats.gridSlots[page][cursor].type;
+                id = PlayerStats.gridSlots[page][cursor].id;
                 break;
             case 21:
                 kind = 1;
-                type = GameCanvas.craftSlots[GameCanvas.battleRound].entries[cursor].type;
-                id = GameCanvas.craftSlots[GameCanvas.battleRound].entries[cursor].id;
+                type = GameScreen.craftSlots[GameScreen.battleRound].entries[cursor].type;
+                id = GameScreen.craftSlots[GameScreen.battleRound].entries[cursor].id;
                 break;
             case 22:
                 kind = 1;
-                type = ItemSlots.gridSlots[page][cursor].type;
-                id = ItemSlots.gridSlots[page][cursor].id;
+                type = PlayerStats.gridSlots[page][cursor].type;
+                id = PlayerStats.gridSlots[page][cursor].id;
                 break;
             case 23:
                 kind = 1;
-                type = ItemSlots.pieceGrid[0][cursor].type;
-                id = ItemSlots.pieceGrid[0][cursor].id;
+                type = PlayerStats.pieceGrid[0][cursor].type;
+                id = PlayerStats.pieceGrid[0][cursor].id;
                 break;
             default:
                 break;
@@ -1681,21 +1681,21 @@ public final class MenuScreen {
     }
 
     static void updateEntities() {
-        GameCanvas.actorCount = 0;
-        GameCanvas.actorIndex2 = 0;
-        for (int i = 0; i < GameCanvas.bonusCount; i++) {
-            GameCanvas.instance.drawLayers(GameCanvas.damageTable[i]);
+        GameScreen.actorCount = 0;
+        GameScreen.actorIndex2 = 0;
+        for (int i = 0; i < GameScreen.bonusCount; i++) {
+            GameScreen.instance.drawLayers(GameScreen.damageTable[i]);
         }
         // The camera scrolls by shortBuffer[0] each call. It reverses direction when clamped to
         // the range from itemCount to maxScrollX. With a minimum of 0, a position of 3 and a step
         // of -5 clamp to 0, and the step becomes 5.
-        GameCanvas.cameraX2 += GameCanvas.shortBuffer[0];
-        if (GameCanvas.cameraX2 < GameCanvas.itemCount) {
-            GameCanvas.cameraX2 = GameCanvas.itemCount;
-            GameCanvas.shortBuffer[0] = (short) (-GameCanvas.shortBuffer[0]);
-        } else if (GameCanvas.cameraX2 > GameCanvas.maxScrollX) {
-            GameCanvas.cameraX2 = GameCanvas.maxScrollX;
-            GameCanvas.shortBuffer[0] = (short) (-GameCanvas.shortBuffer[0]);
+        GameScreen.cameraX2 += GameScreen.shortBuffer[0];
+        if (GameScreen.cameraX2 < GameScreen.itemCount) {
+            GameScreen.cameraX2 = GameScreen.itemCount;
+            GameScreen.shortBuffer[0] = (short) (-GameScreen.shortBuffer[0]);
+        } else if (GameScreen.cameraX2 > GameScreen.maxScrollX) {
+            GameScreen.cameraX2 = GameScreen.maxScrollX;
+            GameScreen.shortBuffer[0] = (short) (-GameScreen.shortBuffer[0]);
         }
     }
 
@@ -1875,7 +1875,7 @@ public final class MenuScreen {
                     // Resources are unloaded and the activity marked inactive before exitApp runs.
                     GameScreen.unloadAll();
                     MainActivity.setActive(false);
-                    MainActivity.instance.exitApp();
+                    MainActivity.instance.exitGame();
                 }
                 break;
             }
@@ -2858,8 +2858,8 @@ public final class MenuScreen {
                 } else if (GameController.isKeyDown(0x100020)) {
                     if (cursor == 0) {
                         GameScreen.release();
-                        MainActivity.setRunning(false);
-                        MainActivity.instance.exit();
+                        MainActivity.setActive(false);
+                        MainActivity.instance.exitGame();
                     } else {
                         back = true;
                     }
@@ -3354,16 +3354,16 @@ public final class MenuScreen {
 			}
 			appearanceChanged = true;
 		} else if (PlayerController.isKeyActive(103)) {
-			GameState.saveData[5] = (byte) bodyIndex;
-			GameState.saveData[6] = (byte) headIndex;
-			GameState.saveData[7] = (byte) colorIndex;
-			GameState.saveData[8] = (byte) paletteIndex;
-			GameState.sprites[123].release();
-			GameState.shortBuffer[0] = 0;
-			GameState.cameraY2 = 0;
-			GameDataFiles.saveDataFile(0, GameState.saveData, 64);
+			GameScreen.saveData[5] = (byte) bodyIndex;
+			GameScreen.saveData[6] = (byte) headIndex;
+			GameScreen.saveData[7] = (byte) colorIndex;
+			GameScreen.saveData[8] = (byte) paletteIndex;
+			GameScreen.sprites[123].release();
+			GameScreen.shortBuffer[0] = 0;
+			GameScreen.cameraY2 = 0;
+			GameDataFiles.saveDataFile(0, GameScreen.saveData, 64);
 			GameDataFiles.saveConfig();
-			GameState.switchState(9);
+			GameScreen.switchState(9);
 		}
 		if (appearanceChanged) {
 			SpriteLoader.loadSpriteFile("255_body" + bodyIndex + ".bm", 0);
@@ -3381,20 +3381,20 @@ public final class MenuScreen {
 	 * 画人物
 	 */
 	final void drawLabels() {
-		GameState.sprites[123].draw(GameState.canvas, GameState.centerX2, GameState.centerY2);
-		GameState.drawImage2(GameState.cursorImage, GameState.centerX2 + 172, GameState.centerY2 - 19, 3);
-		GameState.sprites[81].draw(GameState.canvas, GameState.centerX2 + 242, GameState.centerY2 + 81);
-		GameState.sprites[81].advanceFrame();
+		GameScreen.sprites[123].draw(GameScreen.canvas, GameScreen.centerX2, GameScreen.centerY2);
+		GameScreen.drawImage2(GameScreen.cursorImage, GameScreen.centerX2 + 172, GameScreen.centerY2 - 19, 3);
+		GameScreen.sprites[81].draw(GameScreen.canvas, GameScreen.centerX2 + 242, GameScreen.centerY2 + 81);
+		GameScreen.sprites[81].advanceFrame();
 		if (bodyIndex == 0) {
-			GameState.sprites[125].draw(GameState.canvas, GameState.centerX2 - 37, GameState.centerY2 - 105);
+			GameScreen.sprites[125].draw(GameScreen.canvas, GameScreen.centerX2 - 37, GameScreen.centerY2 - 105);
 		} else {
-			GameState.sprites[124].draw(GameState.canvas, GameState.centerX2 - 37, GameState.centerY2 - 105);
+			GameScreen.sprites[124].draw(GameScreen.canvas, GameScreen.centerX2 - 37, GameScreen.centerY2 - 105);
 		}
-		GameState.drawTextRect(headIndex + 1 + "/5", GameState.centerX2 - 26, GameState.centerY2 - 37, centerAnchor, GameState.textColor, 0);
+		GameScreen.drawTextRect(headIndex + 1 + "/5", GameScreen.centerX2 - 26, GameScreen.centerY2 - 37, centerAnchor, GameScreen.textColor, 0);
 
-		GameState.drawTextRect(colorIndex + 1 + "/7", GameState.centerX2 - 26, GameState.centerY2 + 21, centerAnchor, GameState.textColor, 0);
+		GameScreen.drawTextRect(colorIndex + 1 + "/7", GameScreen.centerX2 - 26, GameScreen.centerY2 + 21, centerAnchor, GameScreen.textColor, 0);
 
-		GameState.drawTextRect(paletteIndex + 1 + "/3", GameState.centerX2 - 26, GameState.centerY2 + 82, centerAnchor, GameState.textColor, 0);
+		GameScreen.drawTextRect(paletteIndex + 1 + "/3", GameScreen.centerX2 - 26, GameScreen.centerY2 + 82, centerAnchor, GameScreen.textColor, 0);
 	}
 
 	final void drawFrame() {
@@ -3403,7 +3403,7 @@ public final class MenuScreen {
 		int x = panelX;
 		int y = panelY;
 
-		GameState.canvas.fillRect(0, 0, GameState.viewWidth, GameState.viewHeight);
+		GameScreen.canvas.fillRect(0, 0, GameScreen.viewWidth, GameScreen.viewHeight);
 
 		updateEntities();
 
@@ -3412,19 +3412,19 @@ public final class MenuScreen {
 		// The background panel is skipped only when flag 12 is set in mode 67, the full-screen
 		// message.
 		if (!Config2.hasFlag(12) || mode != 67) {
-			GameState.drawSpriteFrame(bgSprite, variant, group, 0, x, y + 6);
+			GameScreen.drawSpriteFrame(bgSprite, variant, group, 0, x, y + 6);
 		}
 		if(this.mode == 1000)
 		{
-			GameDataFiles.drawBackdrop(GameState.canvas, GameState.screenWidth, GameState.screenHeight2);
-			LoginManager.draw(GameState.canvas);
+			GameDataFiles.drawBackdrop(GameScreen.canvas, GameScreen.screenWidth, GameScreen.screenHeight2);
+			LoginManager.draw(GameScreen.canvas);
 		}else{
 			// Modes run in ranges: 1000 is login, below 10 the title button, 10 to 39 a panel
 			// picked by mode - 10, 40 the appearance summary, and 50 to 69 the list and message
 			// screens.
 			if (this.mode < 10) {
 				if (liveButton != null) {
-					GameState.canvas.drawImage(liveButton,GameState.centerX2-149, 10, 0);
+					GameScreen.canvas.drawImage(liveButton,GameScreen.centerX2-149, 10, 0);
 				}
 				uiAnim[3]++;
 				// When a group's last frame has shown, the frame wraps to 0, and groups 0 and 1
@@ -3437,7 +3437,7 @@ public final class MenuScreen {
 				}
 
 
-				GameState.drawSpriteFrame(uiSprites,spriteVariant,uiAnim[2],uiAnim[3],uiAnim[0],uiAnim[1]);
+				GameScreen.drawSpriteFrame(uiSprites,spriteVariant,uiAnim[2],uiAnim[3],uiAnim[0],uiAnim[1]);
 			} else if (mode < 40) {
 
 				drawPanel(mode - 10);
@@ -3448,61 +3448,61 @@ public final class MenuScreen {
 				if (++page > 3) {
 					page = 0;
 				}
-				GameState.canvas.drawImage(GameState.cursorImage, left - 4, y - 56, centerAnchor);
-				GameState.canvas.setColor(158, 60, 147);
-				GameState.drawTextRect(texts[83], left - 69, y - 67, defaultAnchor, GameState.textColor, 0);
-				GameState.drawSpriteFrame(panelSprites, spriteVariant, uiAnim[2], uiAnim[3], uiAnim[0], uiAnim[1]);
+				GameScreen.canvas.drawImage(GameScreen.cursorImage, left - 4, y - 56, centerAnchor);
+				GameScreen.canvas.setColor(158, 60, 147);
+				GameScreen.drawTextRect(texts[83], left - 69, y - 67, defaultAnchor, GameScreen.textColor, 0);
+				GameScreen.drawSpriteFrame(panelSprites, spriteVariant, uiAnim[2], uiAnim[3], uiAnim[0], uiAnim[1]);
 				int valueX = left + 23;
 				int rowY = y + 11;
 				for (int row = 0; row < 4; row++) {
 					if (row == selectedIndex) {
-						GameState.canvas.setColor(255, 255, 255);
+						GameScreen.canvas.setColor(255, 255, 255);
 					} else {
-						GameState.canvas.setColor(97, 107, 27);
+						GameScreen.canvas.setColor(97, 107, 27);
 					}
-					GameState.drawTextRect(texts[row + 26], left - 58, rowY, defaultAnchor, GameState.textColor, 0);
+					GameScreen.drawTextRect(texts[row + 26], left - 58, rowY, defaultAnchor, GameScreen.textColor, 0);
 					if (row == 0) {
 						// Row 0 shows a text from index 30 up. The other rows show 1-based counts
 						// over the same ranges used in handleInput.
 						int p = avatarState[0] + 30;
-						GameState.currentText2 = texts[p];
+						GameScreen.currentText2 = texts[p];
 					} else if (row == 1) {
-						GameState.currentText2 = avatarState[1] + 1 + "/" + 5;
+						GameScreen.currentText2 = avatarState[1] + 1 + "/" + 5;
 					} else if (row == 2) {
-						GameState.currentText2 = avatarState[2] + 1 + "/" + 7;
+						GameScreen.currentText2 = avatarState[2] + 1 + "/" + 7;
 					} else {
-						GameState.currentText2 = avatarState[3] + 1 + "/" + 3;
+						GameScreen.currentText2 = avatarState[3] + 1 + "/" + 3;
 					}
 
-					int width = GameState.measureText(GameState.currentText2);
-					GameState.drawTextRect(GameState.currentText2, valueX - (width >> 1), rowY, defaultAnchor, GameState.textColor, 0);
+					int width = GameScreen.measureText(GameScreen.currentText2);
+					GameScreen.drawTextRect(GameScreen.currentText2, valueX - (width >> 1), rowY, defaultAnchor, GameScreen.textColor, 0);
 					rowY += 18;
 
 				}
 			} else if (this.mode == 53) {
-				GameState.drawSpriteFrame(this.panelSprites, this.spriteVariant, 29, 0, x, y + 6);
-				GameState.drawSpriteFrame(this.panelSprites, this.spriteVariant, 27, 0, x, y + 4);
+				GameScreen.drawSpriteFrame(this.panelSprites, this.spriteVariant, 29, 0, x, y + 6);
+				GameScreen.drawSpriteFrame(this.panelSprites, this.spriteVariant, 27, 0, x, y + 4);
 
 				// The list is drawn only once the loader status is 5. Otherwise only the frames
 				// are drawn, and the header frame is 5 instead of 6.
-				if (GameState.resourceLoader.status != 5) {
-					TileRef resourceLoader = GameState.resourceLoader;
+				if (GameScreen.resourceLoader.status != 5) {
+					TileRef resourceLoader = GameScreen.resourceLoader;
 				} else {
-					GameState.drawSpriteFrame(this.panelSprites, this.spriteVariant, 31, 0, x, y + 4);
-					GameState.canvas.setColor(0, 0, 0);
-					int k = GameState.measureText(GameState.debugText = "" + (page + 1));
-					GameState.drawTextRect(GameState.debugText, x + 63 - k, y - 66, defaultAnchor, GameState.textColor, 0);
+					GameScreen.drawSpriteFrame(this.panelSprites, this.spriteVariant, 31, 0, x, y + 4);
+					GameScreen.canvas.setColor(0, 0, 0);
+					int k = GameScreen.measureText(GameScreen.debugText = "" + (page + 1));
+					GameScreen.drawTextRect(GameScreen.debugText, x + 63 - k, y - 66, defaultAnchor, GameScreen.textColor, 0);
 					// Page count is entries / 6 + 1, so 13 entries shows 3.
-					GameState.drawTextRect(GameState.debugText = "" + (GameState.saveData[52] / 6 + 1), x + 53, y - 66, defaultAnchor, GameState.textColor, 0);
-					GameState.drawSpriteFrame(this.panelSprites, this.spriteVariant, 32, 0, x, y + 4 + selectedIndex * 18);
+					GameScreen.drawTextRect(GameScreen.debugText = "" + (GameScreen.saveData[52] / 6 + 1), x + 53, y - 66, defaultAnchor, GameScreen.textColor, 0);
+					GameScreen.drawSpriteFrame(this.panelSprites, this.spriteVariant, 32, 0, x, y + 4 + selectedIndex * 18);
 					// Each page covers six entries of 16 bytes, so a page's data starts at page *
 					// 96.
-					byte[] loc = new byte[GameState.soundManager.data.length - page * 96];
+					byte[] loc = new byte[GameScreen.soundManager.data.length - page * 96];
 
 					int idx = 0;
 
 					for (; idx < loc.length; ++idx) {
-						loc[idx] = GameState.soundManager.data[page * 96 + idx];
+						loc[idx] = GameScreen.soundManager.data[page * 96 + idx];
 					}
 
 					idx = 0;
@@ -3511,14 +3511,14 @@ public final class MenuScreen {
 					int dx = 0;
 
 					for (int i1 = 0; i1 < 6; ++i1) {
-						GameState.drawSpriteFrame(this.panelSprites, this.spriteVariant, selectedIndex == i1 ? 33 : 34, 0, x, y + 4 + i1 * 18);
+						GameScreen.drawSpriteFrame(this.panelSprites, this.spriteVariant, selectedIndex == i1 ? 33 : 34, 0, x, y + 4 + i1 * 18);
 						// Entries past the stored count saveData[52] get only their row frame.
 						// offset moves on by 16 only for entries that are drawn.
-						if (GameState.saveData[52] > 0 && page * 6 + i1 < GameState.saveData[52]) {
+						if (GameScreen.saveData[52] > 0 && page * 6 + i1 < GameScreen.saveData[52]) {
 							if (selectedIndex == i1) {
-								GameState.canvas.setColor(255, 255, 255);
+								GameScreen.canvas.setColor(255, 255, 255);
 							} else {
-								GameState.canvas.setColor(129, 129, 129);
+								GameScreen.canvas.setColor(129, 129, 129);
 							}
 
 							// Each entry is four groups of four ASCII digits, with subtracting 48
@@ -3526,10 +3526,10 @@ public final class MenuScreen {
 							// the groups 30 px apart.
 							for (idx = 0; idx < 4; ++idx) {
 								dx = idx + idx + idx + idx + idx + idx;
-								GameState.drawText("" + (loc[idx + offset] - 48), x - 56 + dx, y - 33 + i1 * 18 + 1, defaultAnchor);
-								GameState.drawText("" + (loc[idx + offset + 4] - 48), x - 26 + dx, y - 33 + i1 * 18 + 1, defaultAnchor);
-								GameState.drawText("" + (loc[idx + offset + 8] - 48), x + 4 + dx, y - 33 + i1 * 18 + 1, defaultAnchor);
-								GameState.drawText("" + (loc[idx + offset + 12] - 48), x + 34 + dx, y - 33 + i1 * 18 + 1, defaultAnchor);
+								GameScreen.drawText("" + (loc[idx + offset] - 48), x - 56 + dx, y - 33 + i1 * 18 + 1, defaultAnchor);
+								GameScreen.drawText("" + (loc[idx + offset + 4] - 48), x - 26 + dx, y - 33 + i1 * 18 + 1, defaultAnchor);
+								GameScreen.drawText("" + (loc[idx + offset + 8] - 48), x + 4 + dx, y - 33 + i1 * 18 + 1, defaultAnchor);
+								GameScreen.drawText("" + (loc[idx + offset + 12] - 48), x + 34 + dx, y - 33 + i1 * 18 + 1, defaultAnchor);
 							}
 
 							offset += 16;
@@ -3537,34 +3537,34 @@ public final class MenuScreen {
 					}
 				}
 
-				GameState.drawSpriteFrame(this.uiSprites, this.spriteVariant, GameState.resourceLoader.status == 5 ? 6 : 5, 0, x, y - 34);
+				GameScreen.drawSpriteFrame(this.uiSprites, this.spriteVariant, GameScreen.resourceLoader.status == 5 ? 6 : 5, 0, x, y - 34);
 			} else if (this.mode < 60) {
 				// kind selects frames kind + 24 and kind + 20. Mode 52 draws its frames but no
 				// data.
 				int kind = this.mode - 50;
-				GameState.drawSpriteFrame(this.panelSprites, this.spriteVariant, kind + 24, 0, x, y + 6);
-				GameState.drawSpriteFrame(this.panelSprites, this.spriteVariant, 27, 0, x, y + 4);
+				GameScreen.drawSpriteFrame(this.panelSprites, this.spriteVariant, kind + 24, 0, x, y + 6);
+				GameScreen.drawSpriteFrame(this.panelSprites, this.spriteVariant, 27, 0, x, y + 4);
 
-				if (GameState.resourceLoader.status != 5) {
-					TileRef resourceLoader = GameState.resourceLoader;
+				if (GameScreen.resourceLoader.status != 5) {
+					TileRef resourceLoader = GameScreen.resourceLoader;
 				} else {
-					GameState.drawSpriteFrame(this.panelSprites, this.spriteVariant, kind + 20, 0, x, y + 4);
-					GameState.debugText = "" + (page + 1);
-					GameState.canvas.setColor(0, 0, 0);
-					GameState.drawTextRect(GameState.debugText, x + 51, y - 66, defaultAnchor, GameState.textColor, 0);
+					GameScreen.drawSpriteFrame(this.panelSprites, this.spriteVariant, kind + 20, 0, x, y + 4);
+					GameScreen.debugText = "" + (page + 1);
+					GameScreen.canvas.setColor(0, 0, 0);
+					GameScreen.drawTextRect(GameScreen.debugText, x + 51, y - 66, defaultAnchor, GameScreen.textColor, 0);
 					if (mode != 52) {
 						// Copying from byte 1 lets readIntAt(s1, 0) read the int at byte 1 of the
 						// data and readIntAt(s1, 4) the one at byte 5.
-						byte[] s1 = new byte[GameState.resourceLoader.packet.data.length - 1];
+						byte[] s1 = new byte[GameScreen.resourceLoader.packet.data.length - 1];
 
 						int k = 0;
 
 						for (; k < s1.length; ++k) {
-							s1[k] = GameState.soundManager.data[k + 1];
+							s1[k] = GameScreen.soundManager.data[k + 1];
 						}
 
-						GameState.canvas.setColor(51, 21, 97);
-						GameState.drawTextRect(GameState.debugText = "" + GameDataFiles.readIntAt(s1, 0), x - 41, y + 63, defaultAnchor, GameState.textColor, 0);
+						GameScreen.canvas.setColor(51, 21, 97);
+						GameScreen.drawTextRect(GameScreen.debugText = "" + GameDataFiles.readIntAt(s1, 0), x - 41, y + 63, defaultAnchor, GameScreen.textColor, 0);
 						k = GameDataFiles.readIntAt(s1, 4);
 						if (mode == 50) {
 							int pos = 0;
@@ -3573,7 +3573,7 @@ public final class MenuScreen {
 							// draws digits until the first '0'
 							while (true) {
 								if (pos < 10 && digits.charAt(pos) != 48) {
-									GameState.drawText("" + (digits.charAt(pos) - 48), x + 18 + pos * 6,
+									GameScreen.drawText("" + (digits.charAt(pos) - 48), x + 18 + pos * 6,
 											y + 63 + 1, defaultAnchor);
 									++pos;
 									continue;
@@ -3584,11 +3584,11 @@ public final class MenuScreen {
 							// Shows only the last four decimal digits, as two numbers: 1234 gives
 							// 12 and 34, and 1205 gives 12 and 5.
 							int m = k % 10000;
-							GameState.drawTextRect(GameState.debugText = "" + m / 100, x + 31, y + 63, defaultAnchor, GameState.textColor, 0);
-							GameState.drawTextRect(GameState.debugText = "" + m % 100, x + 46, y + 63, defaultAnchor, GameState.textColor, 0);
+							GameScreen.drawTextRect(GameScreen.debugText = "" + m / 100, x + 31, y + 63, defaultAnchor, GameScreen.textColor, 0);
+							GameScreen.drawTextRect(GameScreen.debugText = "" + m % 100, x + 46, y + 63, defaultAnchor, GameScreen.textColor, 0);
 						}
 
-						byte[] source = GameState.resourceLoader.packet.data;
+						byte[] source = GameScreen.resourceLoader.packet.data;
 						// Each page holds four records and starts 9 bytes into the packet: page 2
 						// starts at byte 2 * 4 * 12 + 9 = 105.
 						int offset = page * 4 * 12 + 9;
@@ -3597,9 +3597,9 @@ public final class MenuScreen {
 						offset = 0;
 
 						for (int row = 0; row < 4; offset += 12) {
-							GameState.canvas.setColor(22, 74, 144);
+							GameScreen.canvas.setColor(22, 74, 144);
 							k = row + 1 + page * 4;
-							GameState.drawTextRect(GameState.debugText = "" + k, x - 36, y + -50 + row * 25, defaultAnchor, GameState.textColor, 0);
+							GameScreen.drawTextRect(GameScreen.debugText = "" + k, x - 36, y + -50 + row * 25, defaultAnchor, GameScreen.textColor, 0);
 							k = GameDataFiles.readIntAt(s1, 8);
 							if (mode == 50) {
 								String digits = "" + k;
@@ -3609,33 +3609,33 @@ public final class MenuScreen {
 										break;
 									}
 
-									GameState.drawText("" + (digits.charAt(col) - 48), x + 18 + col * 6,
+									GameScreen.drawText("" + (digits.charAt(col) - 48), x + 18 + col * 6,
 											y + 63 + 1, defaultAnchor);
 								}
 							} else {
 								int difference = k % 10000;
 
-								GameState.drawTextRect(GameState.debugText = "" + difference / 100, x + 35, y + row * 25 + -50, defaultAnchor, GameState.textColor, 0);
-								GameState.drawTextRect(GameState.debugText = "" + difference % 100, x + 50, y + -50 + row * 25, defaultAnchor, GameState.textColor, 0);
+								GameScreen.drawTextRect(GameScreen.debugText = "" + difference / 100, x + 35, y + row * 25 + -50, defaultAnchor, GameScreen.textColor, 0);
+								GameScreen.drawTextRect(GameScreen.debugText = "" + difference % 100, x + 50, y + -50 + row * 25, defaultAnchor, GameScreen.textColor, 0);
 							}
 
-							GameState.canvas.setColor(56, 138, 27);
+							GameScreen.canvas.setColor(56, 138, 27);
 
 							for (int col = 0; col < 4; ++col) {
 								k = GameDataFiles.readIntAt(s1, 0);
 								// The "x" is drawn in every column except column 3 when byte 7 is
 								// zero and the int at byte 0 is non-zero.
 								if (col != 3 || s1[7] != 0 || k == 0) {
-									GameState.debugText = "x";
-									GameState.drawTextRect("x", col * 6 + (x - 29), row * 25 + (y + -38), defaultAnchor, GameState.textColor, 0);
+									GameScreen.debugText = "x";
+									GameScreen.drawTextRect("x", col * 6 + (x - 29), row * 25 + (y + -38), defaultAnchor, GameScreen.textColor, 0);
 								}
 
 								// Byte 7 picks the digit window: bytes 3 to 6 when it is zero,
 								// otherwise bytes 4 to 7. A zero byte is shown as 0, and any other
 								// byte as its ASCII digit value.
-								GameState.drawTextRect(GameState.debugText = ""
+								GameScreen.drawTextRect(GameScreen.debugText = ""
 										+ (s1[7] == 0 ? (s1[col + 3] == 0 ? 0 : s1[col + 3] - 48) :
-										(s1[col + 4] == 0 ? 0 : s1[col + 4] - 48)), col * 6 + (x + 5), row * 25 + (y + -38), defaultAnchor, GameState.textColor, 0);
+										(s1[col + 4] == 0 ? 0 : s1[col + 4] - 48)), col * 6 + (x + 5), row * 25 + (y + -38), defaultAnchor, GameScreen.textColor, 0);
 							}
 
 							// The cut is offset + 12 while offset grows by 12 per row, so the four
@@ -3648,15 +3648,15 @@ public final class MenuScreen {
 						}
 					}
 				}
-				GameState.drawSpriteFrame(this.uiSprites, this.spriteVariant, GameState.resourceLoader.status == 5 ? 6 : 5, 0, x, y - 34);
+				GameScreen.drawSpriteFrame(this.uiSprites, this.spriteVariant, GameScreen.resourceLoader.status == 5 ? 6 : 5, 0, x, y - 34);
 			} else if (mode < 70) {
-				GameState.canvas.setColor(125, 85, 77);
+				GameScreen.canvas.setColor(125, 85, 77);
 				if (!Config2.hasFlag(12)) {
 					if (this.mode != 60) {
-						GameState.drawSpriteFrame(this.panelSprites, this.spriteVariant, 27, 0, x, y + 4);
+						GameScreen.drawSpriteFrame(this.panelSprites, this.spriteVariant, 27, 0, x, y + 4);
 					}
 				} else if (this.mode != 67) {
-					GameState.drawSpriteFrame(this.panelSprites, this.spriteVariant, 27, 0, x, y + 4);
+					GameScreen.drawSpriteFrame(this.panelSprites, this.spriteVariant, 27, 0, x, y + 4);
 				}
 
 				int highlight = 0;
@@ -3670,35 +3670,35 @@ public final class MenuScreen {
 
 						break;
 					case 65:
-						GameState.canvas.fillRect(x - 56, y - 46, 112, 46);
-						GameState.drawSpriteFrame(this.panelSprites, this.spriteVariant, 17, 0, x, y + 4);
-						GameState.drawBackground();
+						GameScreen.canvas.fillRect(x - 56, y - 46, 112, 46);
+						GameScreen.drawSpriteFrame(this.panelSprites, this.spriteVariant, 17, 0, x, y + 4);
+						GameScreen.drawBackground();
 						highlight = 0;
 
 						break;
 					case 66:
-						GameState.drawSpriteFrame(this.panelSprites, this.spriteVariant, 25, 0, x, y + 6);
-						GameState.drawSpriteFrame(this.panelSprites, this.spriteVariant, 27, 0, x, y + 4);
-						GameState.drawSpriteFrame(this.panelSprites, this.spriteVariant, 23, 0, x, y + 10);
+						GameScreen.drawSpriteFrame(this.panelSprites, this.spriteVariant, 25, 0, x, y + 6);
+						GameScreen.drawSpriteFrame(this.panelSprites, this.spriteVariant, 27, 0, x, y + 4);
+						GameScreen.drawSpriteFrame(this.panelSprites, this.spriteVariant, 23, 0, x, y + 10);
 
 						// Each page lists up to five items from itemDefs[102 + page * 5], one
 						// fewer per page: page 0 shows 102 to 106, and page 1 shows 107 to 110.
 						for (int k2 = 0; k2 < 5 - page; ++k2) {
-							GameState.drawSpriteFrame(this.panelSprites, this.spriteVariant, 27, 0, x + 10, y + 53 + k2 * 20);
-							GameState.drawTextRect(GameState.itemDefs[k2 + 102 + page * 5].name, x - 38, y - 17 + k2 * 20, defaultAnchor, GameState.textColor, 0);
+							GameScreen.drawSpriteFrame(this.panelSprites, this.spriteVariant, 27, 0, x + 10, y + 53 + k2 * 20);
+							GameScreen.drawTextRect(GameScreen.itemDefs[k2 + 102 + page * 5].name, x - 38, y - 17 + k2 * 20, defaultAnchor, GameScreen.textColor, 0);
 						}
 
-						GameState.debugText = "" + (page + 1);
-						GameState.canvas.setColor(0, 0, 0);
-						GameState.drawTextRect(GameState.debugText, x + 51, y - 66, defaultAnchor, GameState.textColor, 0);
+						GameScreen.debugText = "" + (page + 1);
+						GameScreen.canvas.setColor(0, 0, 0);
+						GameScreen.drawTextRect(GameScreen.debugText, x + 51, y - 66, defaultAnchor, GameScreen.textColor, 0);
 						// 255 selects header frame 6 instead of 5.
 						highlight = 255;
 
 						break;
 					case 67:
-						GameState.drawHudAt(GameState.screenWidth, GameState.screenHeight2);
-						int textX = GameState.screenWidth>>3;
-						GameState.drawWrappedText(GameState.canvas,messageText, textX,20,14, 4, GameState.textColor, 1);
+						GameScreen.drawHudAt(GameScreen.screenWidth, GameScreen.screenHeight2);
+						int textX = GameScreen.screenWidth>>3;
+						GameScreen.drawWrappedText(GameScreen.canvas,messageText, textX,20,14, 4, GameScreen.textColor, 1);
 						highlight = 0;
 
 						break;
@@ -3717,12 +3717,12 @@ public final class MenuScreen {
 				// header.
 				if (Config2.hasFlag(12)) {
 					if (mode != 67) {
-						GameState.drawSpriteFrame(uiSprites, spriteVariant, uiAnim[2], uiAnim[3], uiAnim[0], uiAnim[1] + 0);
-						GameState.drawSpriteFrame(this.uiSprites, this.spriteVariant, highlight != 255 ? 5 : 6, 0, x, y - 34);
+						GameScreen.drawSpriteFrame(uiSprites, spriteVariant, uiAnim[2], uiAnim[3], uiAnim[0], uiAnim[1] + 0);
+						GameScreen.drawSpriteFrame(this.uiSprites, this.spriteVariant, highlight != 255 ? 5 : 6, 0, x, y - 34);
 					}
 				} else {
-					GameState.drawSpriteFrame(uiSprites, spriteVariant, uiAnim[2], uiAnim[3], uiAnim[0], uiAnim[1] + 0);
-					GameState.drawSpriteFrame(this.uiSprites, this.spriteVariant, highlight != 255 ? 5 : 6, 0, x, y - 34);
+					GameScreen.drawSpriteFrame(uiSprites, spriteVariant, uiAnim[2], uiAnim[3], uiAnim[0], uiAnim[1] + 0);
+					GameScreen.drawSpriteFrame(this.uiSprites, this.spriteVariant, highlight != 255 ? 5 : 6, 0, x, y - 34);
 				}
 			}
 
@@ -3739,7 +3739,7 @@ public final class MenuScreen {
 					}
 
 					if (!Config2.hasFlag(12) || this.mode != 67) {
-						GameState.drawSpriteFrame(bgSprite, variant, avatarState[2], avatarState[3], avatarState[0], avatarState[1]);
+						GameScreen.drawSpriteFrame(bgSprite, variant, avatarState[2], avatarState[3], avatarState[0], avatarState[1]);
 					}
 				}
 		}
@@ -3754,41 +3754,41 @@ public final class MenuScreen {
     final void update2() {
         RenderCache g = layout;
         SpriteSet s = background;
-        if (GameCanvas.actionCode == 8) {
+        if (GameScreen.actionCode == 8) {
             // Any key closes this state only after more than 10 ticks. Otherwise it closes by
             // itself once the counter passes 50. The counter is only incremented when no key
             // closes it first, because of short-circuit evaluation.
-            if (Input.anyPressed() && GameCanvas.counter > 10 || ++GameCanvas.counter > 50) { GameCanvas.actionCode = 0; GameCanvas.currentText = null; }
+            if (GameController.anyPressed() && GameScreen.counter > 10 || ++GameScreen.counter > 50) { GameScreen.actionCode = 0; GameScreen.currentText = null; }
         } else {
-            if (phase >= 211 && Input.pressed(10)) Input.clear();
+            if (phase >= 211 && GameController.pressed(10)) GameController.clear();
             // Masking the sign bit makes the frame counter wrap to 0 instead of turning negative
             // on overflow.
-            GameCanvas.frameCounter = GameCanvas.frameCounter + 1 & 0x7fffffff;
+            GameScreen.frameCounter = GameScreen.frameCounter + 1 & 0x7fffffff;
             // In phase 4 of modes 2 and 3 the side keys move cursor2 over three rows, 0..2. Each
             // row is five extraSlots starting at cursor2 * 5, so at 0, 5 or 10.
             if ((mode != 2 && mode != 3) || phase != 4) {
-                if (mode == 12 || mode == 4 && slot == 13) { GameCanvas.updateSubView(); SoundEffects.update(); return; }
+                if (mode == 12 || mode == 4 && slot == 13) { GameScreen.updateSubView(); SoundEffects.update(); return; }
                 if (mode >= 2 && mode <= 5 && phase != 5 && slot == 0 && subState == 0) {
                     // table[mode][2] is the page count for the tab, and paging wraps both ways.
                     // Paging is only allowed when no selection is pending (slot and subState are
                     // 0).
-                    if (Input.pressed(2))      { cursor = 0; --page;    if (page < 0)    page = g.table[mode][2] - 1; drawItemList(page, cursor); }
-                    else if (Input.pressed(8)) { cursor = 0; ++page;    if (page >= g.table[mode][2]) page = 0;       drawItemList(page, cursor); }
-                    else if (Input.pressed(1048608) && mode == 5 && GameCanvas.cacheSet.freePoints > 0
-                          && GameCanvas.cacheSet.levels[page] < 99) { --GameCanvas.cacheSet.freePoints; ++GameCanvas.cacheSet.levels[page]; }
+                    if (GameController.pressed(2))      { cursor = 0; --page;    if (page < 0)    page = g.table[mode][2] - 1; drawItemList(page, cursor); }
+                    else if (GameController.pressed(8)) { cursor = 0; ++page;    if (page >= g.table[mode][2]) page = 0;       drawItemList(page, cursor); }
+                    else if (GameController.pressed(1048608) && mode == 5 && GameScreen.cacheSet.freePoints > 0
+                          && GameScreen.cacheSet.levels[page] < 99) { --GameScreen.cacheSet.freePoints; ++GameScreen.cacheSet.levels[page]; }
                 }
             } else {
-                if      (Input.pressed(2)) { --cursor2; if (cursor2 < 0) cursor2 = 2; }
-                else if (Input.pressed(8)) { ++cursor2; if (cursor2 > 2) cursor2 = 0; }
+                if      (GameController.pressed(2)) { --cursor2; if (cursor2 < 0) cursor2 = 2; }
+                else if (GameController.pressed(8)) { ++cursor2; if (cursor2 > 2) cursor2 = 0; }
             }
 
             if (phase == 0) {
-                if (Input.command(117)) { mode = 15; phase = 1; ShopScreen.load(); }
-                else if (Input.pressed(32768)) { GameCanvas.paused = false; if (GameCanvas.dialogBytes == null) GameCanvas.setGameState(6);
+                if (GameController.command(117)) { mode = 15; phase = 1; ShopScreen.load(); }
+                else if (GameController.pressed(32768)) { GameScreen.paused = false; if (GameScreen.dialogBytes == null) GameScreen.setGameState(6);
                     // Any existing player is released before the new one is loaded, so only one is
                     // ever held.
-                    if (GameCanvas.player.skillLevel > 0) { if (GameCanvas.bgmPlayer != null) { GameCanvas.bgmPlayer.release(); GameCanvas.bgmPlayer = null; } GameCanvas.bgmPlayer = GameCanvas.loadMapData("skill_name" + (GameCanvas.player.skillLevel - 1)); } }
-                else if (Input.pressed(262160)) {
+                    if (GameScreen.player.skillLevel > 0) { if (GameScreen.bgmPlayer != null) { GameScreen.bgmPlayer.release(); GameScreen.bgmPlayer = null; } GameScreen.bgmPlayer = GameScreen.loadMapData("skill_name" + (GameScreen.player.skillLevel - 1)); } }
+                else if (GameController.pressed(262160)) {
                     // Previous tab
                     if (--mode < 0) mode = g.rowCount - 1 - 1;
                     setFrame(0); page = 0; cursor = 0; pendingRefresh = true;
@@ -3798,24 +3798,24 @@ public final class MenuScreen {
                         // category 11. row ends at -1 only when no row matched, and then
                         // saveData[27] picks the page.
                         for (row = 3; row >= 0; row--)
-                            if (GameCanvas.itemDefs2[PlayerStats.battleGrid[row][0].typeId].category == 11) { page = row; break; }
-                        if (row < 0) { if (GameCanvas.saveData[27]==2) page=0; else if (GameCanvas.saveData[27]==23) page=1; else if (GameCanvas.saveData[27]==61) page=2; else if (GameCanvas.saveData[27]==68) page=3; else page=0; }
-                    } else if (mode == 3) page = GameCanvas.player.skillLevel;
+                            if (GameScreen.itemDefs2[PlayerStats.battleGrid[row][0].typeId].category == 11) { page = row; break; }
+                        if (row < 0) { if (GameScreen.saveData[27]==2) page=0; else if (GameScreen.saveData[27]==23) page=1; else if (GameScreen.saveData[27]==61) page=2; else if (GameScreen.saveData[27]==68) page=3; else page=0; }
+                    } else if (mode == 3) page = GameScreen.player.skillLevel;
                     drawItemList(page, cursor);
                 }
-                else if (Input.pressed(524352)) {
+                else if (GameController.pressed(524352)) {
                     // Next tab
                     if (++mode >= g.rowCount - 1) mode = 0;
                     setFrame(0); page = 0; cursor = 0; pendingRefresh = true;
                     if (mode == 4) {
                         int row;
                         for (row = 3; row >= 0; row--)
-                            if (GameCanvas.itemDefs2[PlayerStats.battleGrid[row][0].typeId].category == 11) { page = row; break; }
-                        if (row < 0) { if (GameCanvas.saveData[27]==2) page=0; else if (GameCanvas.saveData[27]==23) page=1; else if (GameCanvas.saveData[27]==61) page=2; else if (GameCanvas.saveData[27]==68) page=3; else page=0; }
-                    } else if (mode == 3) page = GameCanvas.player.skillLevel;
+                            if (GameScreen.itemDefs2[PlayerStats.battleGrid[row][0].typeId].category == 11) { page = row; break; }
+                        if (row < 0) { if (GameScreen.saveData[27]==2) page=0; else if (GameScreen.saveData[27]==23) page=1; else if (GameScreen.saveData[27]==61) page=2; else if (GameScreen.saveData[27]==68) page=3; else page=0; }
+                    } else if (mode == 3) page = GameScreen.player.skillLevel;
                     drawItemList(page, cursor);
                 }
-                else if (Input.pressed(1179936)) {
+                else if (GameController.pressed(1179936)) {
                     // Enter the tab's sub-screen
                     if (g.table[mode][6] == 0) { /* no sub-screen, do nothing */ }
                     else if (mode != 4 || (mode == 4 && PlayerStats.battleGrid[page][0].unlocked)) {
@@ -3835,8 +3835,8 @@ public final class MenuScreen {
                 }
             }
             else if (phase == 1) {
-                if (Input.command(117)) { mode = 15; phase = 1; ShopScreen.load(); }
-                if (mode != 14 && Input.pressed(32768)) {
+                if (GameController.command(117)) { mode = 15; phase = 1; ShopScreen.load(); }
+                if (mode != 14 && GameController.pressed(32768)) {
                     // Leave the sub-screen
                     if (mode != 14) {
                         --phase; cursor = 0; setFrame(0);
@@ -3849,37 +3849,37 @@ public final class MenuScreen {
                     switch (mode) {
 
                     case 1:
-                        if      (Input.pressed(262160)) { if (cursor == 1 || cursor == 4) cursor += 2; else if (!(cursor == 0 || cursor == 7)) --cursor; }
-                        else if (Input.pressed(524352)) { if (cursor == 3 || cursor == 6) cursor -= 2; else if (!(cursor == 0 || cursor == 7)) ++cursor; }
-                        else if (Input.pressed(65540))  { if (cursor > 6) cursor -= 2; else if (cursor > 3) cursor -= 3; else if (cursor > 0) cursor = 0; else cursor = 7; }
-                        else if (Input.pressed(131328) || Input.pressed(131328)) { if (cursor > 0)  cursor += (cursor < 4) ? 3 : (cursor < 7) ? 7-cursor+0 : -cursor; else cursor += 2; }
-                        else if (Input.pressed(1049632)) { mode = 14; index = cursor; cursor = 0; setFrame(g.table[7][6]); pendingRefresh = true; drawItemList(page, index); }
-                        else if (Input.pressed(2048) && PlayerStats.unitSlots[cursor].count > 0) { phase = 5; index = 0; saveCursor(); maxIndex = GameCanvas.readStageSpaced(labels2[frames[slot][3]], blockImages, 152, 126, 14); }
+                        if      (GameController.pressed(262160)) { if (cursor == 1 || cursor == 4) cursor += 2; else if (!(cursor == 0 || cursor == 7)) --cursor; }
+                        else if (GameController.pressed(524352)) { if (cursor == 3 || cursor == 6) cursor -= 2; else if (!(cursor == 0 || cursor == 7)) ++cursor; }
+                        else if (GameController.pressed(65540))  { if (cursor > 6) cursor -= 2; else if (cursor > 3) cursor -= 3; else if (cursor > 0) cursor = 0; else cursor = 7; }
+                        else if (GameController.pressed(131328) || GameController.pressed(131328)) { if (cursor > 0)  cursor += (cursor < 4) ? 3 : (cursor < 7) ? 7-cursor+0 : -cursor; else cursor += 2; }
+                        else if (GameController.pressed(1049632)) { mode = 14; index = cursor; cursor = 0; setFrame(g.table[7][6]); pendingRefresh = true; drawItemList(page, index); }
+                        else if (GameController.pressed(2048) && PlayerStats.unitSlots[cursor].count > 0) { phase = 5; index = 0; saveCursor(); maxIndex = GameScreen.readStageSpaced(labels2[frames[slot][3]], blockImages, 152, 126, 14); }
                         break;
 
                     case 2: {
                         int cellKind = PlayerStats.gridSlots[page][cursor].kind, stock = PlayerStats.gridSlots[page][cursor].count, tier=PlayerStats.gridSlots[page][cursor].tier;
                         // The grid has 48 cells in 8 rows of 6. Left and right wrap within a row:
                         // from 0, left goes to 5.
-                        if      (Input.pressed(262160)) { if (cursor % 6==0) cursor += 5; else --cursor; if (cursor<0) cursor=47; }
-                        else if (Input.pressed(524352)) { if (cursor % 6==5) cursor -= 5; else ++cursor; if (cursor>47) cursor=0; }
-                        else if (Input.pressed(65540))  { cursor -= 6; if (cursor<0) { cursor+=48; drawItemList(page, cursor);} else if (cursor<24) drawItemList(page, cursor); }
-                        else if (Input.pressed(131328) || Input.pressed(131328)) { cursor += 6; if (cursor>47) { cursor-=48; drawItemList(page, cursor);} else if (cursor>=24) drawItemList(page, cursor); }
-                        else if (Input.pressed(1)) {
+                        if      (GameController.pressed(262160)) { if (cursor % 6==0) cursor += 5; else --cursor; if (cursor<0) cursor=47; }
+                        else if (GameController.pressed(524352)) { if (cursor % 6==5) cursor -= 5; else ++cursor; if (cursor>47) cursor=0; }
+                        else if (GameController.pressed(65540))  { cursor -= 6; if (cursor<0) { cursor+=48; drawItemList(page, cursor);} else if (cursor<24) drawItemList(page, cursor); }
+                        else if (GameController.pressed(131328) || GameController.pressed(131328)) { cursor += 6; if (cursor>47) { cursor-=48; drawItemList(page, cursor);} else if (cursor>=24) drawItemList(page, cursor); }
+                        else if (GameController.pressed(1)) {
                             // Using a cell needs no pending selection and some stock, and the cell
                             // must not be kind 4 tier 46. Kind 4 tier 33 only shows a message.
                             if (slot <= 0 && subState <= 1
                                     && (PlayerStats.gridSlots[page][cursor].kind != 4 || PlayerStats.gridSlots[page][cursor].tier != 46)
                                     && stock > 0) {
                                 if (PlayerStats.gridSlots[page][cursor].kind == 4 && PlayerStats.gridSlots[page][cursor].tier == 33) {
-                                    GameCanvas.showMessage(GameCanvas.itemNames[2510]);
+                                    GameScreen.showMessage(GameScreen.itemNames[2510]);
                                     break;
                                 }
-                                GameCanvas.startEvent(210, 0);
-                                GameCanvas.setGameState(9);
+                                GameScreen.startEvent(210, 0);
+                                GameScreen.setGameState(9);
                             }
                         }
-                        else if (Input.pressed(1049632)) {
+                        else if (GameController.pressed(1049632)) {
                             if (slot == 200) {
                                 if (PlayerStats.gridSlots[0][cursor].count > 0) {
                                     // Setting the gauge to 2000 is the value at which the cost
@@ -3890,7 +3890,7 @@ public final class MenuScreen {
                                     // reaches zero.
                                     if (--PlayerStats.gridSlots[1][PlayerStats.extraSlots[15].count].count == 0)
                                         Item2.clearSlot(1, PlayerStats.extraSlots[15].count);
-                                    slot = 0; GameCanvas.beginScene(122, false); break;
+                                    slot = 0; GameScreen.beginScene(122, false); break;
                                 }
                                 SoundEffects.scheduleEffect(21);
                                 return;
@@ -3900,7 +3900,7 @@ public final class MenuScreen {
                             // true ends this frame's update.
                             if (slot > 0 ? confirmUnitChoice() : subState > 0 ? trySelectSlot() : handleKey(cellKind, tier, stock)) return;
                         }
-                        else if (Input.pressed(2048)) {
+                        else if (GameController.pressed(2048)) {
                             if (stock > 0) { phase = 5; index = 0; saveCursor(); }
                         }
                         break;
@@ -3908,7 +3908,7 @@ public final class MenuScreen {
 
                     case 3:
 
-                        if (Input.pressed(1024)) {
+                        if (GameController.pressed(1024)) {
                             // Picking up an entry needs page 1 or higher and a code above 1. It is
                             // held in extraSlots[15], with its image in images[40], for the phase
                             // 4 swap.
@@ -3923,25 +3923,25 @@ public final class MenuScreen {
                                 PlayerStats.extraSlots[15].kind = 6; PlayerStats.extraSlots[15].tier = page; PlayerStats.extraSlots[15].count = cursor;
                                 Item2.images[40] = Item2.images[cursor];
                             }
-                        } else if (Input.pressed(2048) && PlayerStats.stageSlots[page][cursor].count > 0) {
+                        } else if (GameController.pressed(2048) && PlayerStats.stageSlots[page][cursor].count > 0) {
                             phase = 5; index = 0; saveCursor();
                         }
                         if (page == 0) {
-                            if      (Input.pressed(262160)) { if (cursor<2) cursor = 5; else if (cursor==2) cursor = 8; else if (cursor==3) cursor = 0; else if (cursor==6) cursor = 2; else --cursor; }
-                            else if (Input.pressed(524352)) { if (cursor<2) cursor = 3; else if (cursor==2) cursor = 6; else if (cursor==5) cursor = 0; else if (cursor==8) cursor = 2; else ++cursor; }
-                            else if (Input.pressed(65540))  { if (cursor>5) cursor -= 3; else if (cursor>2) cursor += 3; else cursor = (cursor+5)%3; }
-                            else if (Input.pressed(131328) || Input.pressed(131328)) { if (cursor>5) cursor -= 3; else if (cursor>2) cursor += 3; else cursor = (cursor+4)%3; }
-                            else if (Input.pressed(1048608)) {
+                            if      (GameController.pressed(262160)) { if (cursor<2) cursor = 5; else if (cursor==2) cursor = 8; else if (cursor==3) cursor = 0; else if (cursor==6) cursor = 2; else --cursor; }
+                            else if (GameController.pressed(524352)) { if (cursor<2) cursor = 3; else if (cursor==2) cursor = 6; else if (cursor==5) cursor = 0; else if (cursor==8) cursor = 2; else ++cursor; }
+                            else if (GameController.pressed(65540))  { if (cursor>5) cursor -= 3; else if (cursor>2) cursor += 3; else cursor = (cursor+5)%3; }
+                            else if (GameController.pressed(131328) || GameController.pressed(131328)) { if (cursor>5) cursor -= 3; else if (cursor>2) cursor += 3; else cursor = (cursor+4)%3; }
+                            else if (GameController.pressed(1048608)) {
                                 // Page 0 cells can hold at most 10 points, the others at most 5.
                                 // Each point spends one tickCount.
                                 if (PlayerStats.tickCount > 0  && canPlace(page,cursor) && PlayerStats.stageSlots[page][cursor].count<11) { PlayerStats.stageSlots[page][cursor].count++; Item2.codes[cursor]++; PlayerStats.tickCount--; }
                             }
                         } else if (page == 1) {
-                            if      (Input.pressed(262160)) { if ((cursor&3)==0) cursor += 3; else --cursor; }
-                            else if (Input.pressed(524352)) { if ((cursor&3)==3) cursor -= 3; else ++cursor; }
-                            else if (Input.pressed(65540))  { cursor = (cursor+20)%12; }
-                            else if (Input.pressed(131328) || Input.pressed(131328)) { cursor = (cursor+16)%12; }
-                            else if (Input.pressed(1048608)) {
+                            if      (GameController.pressed(262160)) { if ((cursor&3)==0) cursor += 3; else --cursor; }
+                            else if (GameController.pressed(524352)) { if ((cursor&3)==3) cursor -= 3; else ++cursor; }
+                            else if (GameController.pressed(65540))  { cursor = (cursor+20)%12; }
+                            else if (GameController.pressed(131328) || GameController.pressed(131328)) { cursor = (cursor+16)%12; }
+                            else if (GameController.pressed(1048608)) {
                                 if (PlayerStats.tickCount > 0 && canPlace(page,cursor) && PlayerStats.stageSlots[page][cursor].count<6) {
                                     PlayerStats.stageSlots[page][cursor].count++; Item2.codes[cursor]++; PlayerStats.tickCount--;
                                     // A count reaching 2 for the first time adds this entry to the
@@ -3953,21 +3953,21 @@ public final class MenuScreen {
                                         // The row image is only updated when the page being edited
                                         // is the current skillLevel, because only that row is on
                                         // screen.
-                                        for (int k=0;k<5;++k) { int slotIndex=base+k; if (PlayerStats.extraSlots[slotIndex].tier==0) { PlayerStats.extraSlots[slotIndex].kind=6; PlayerStats.extraSlots[slotIndex].tier=page; PlayerStats.extraSlots[slotIndex].count=cursor; if (GameCanvas.player.skillLevel==page) { Item2.images[slotIndex+25]=Item2.images[cursor]; pendingRefresh=true; } break; } }
+                                        for (int k=0;k<5;++k) { int slotIndex=base+k; if (PlayerStats.extraSlots[slotIndex].tier==0) { PlayerStats.extraSlots[slotIndex].kind=6; PlayerStats.extraSlots[slotIndex].tier=page; PlayerStats.extraSlots[slotIndex].count=cursor; if (GameScreen.player.skillLevel==page) { Item2.images[slotIndex+25]=Item2.images[cursor]; pendingRefresh=true; } break; } }
                                     }
                                 }
                             }
                         } else {
-                            if      (Input.pressed(262160)) { if ((cursor&3)==0) cursor += 3; else --cursor; }
-                            else if (Input.pressed(524352)) { if ((cursor&3)==3) cursor -= 3; else ++cursor; }
-                            else if (Input.pressed(65540))  { cursor = (cursor+4)%8; }
-                            else if (Input.pressed(131328) || Input.pressed(131328)) { cursor = (cursor+12)%8; }
-                            else if (Input.pressed(1048608)) {
+                            if      (GameController.pressed(262160)) { if ((cursor&3)==0) cursor += 3; else --cursor; }
+                            else if (GameController.pressed(524352)) { if ((cursor&3)==3) cursor -= 3; else ++cursor; }
+                            else if (GameController.pressed(65540))  { cursor = (cursor+4)%8; }
+                            else if (GameController.pressed(131328) || GameController.pressed(131328)) { cursor = (cursor+12)%8; }
+                            else if (GameController.pressed(1048608)) {
                                 if (PlayerStats.tickCount > 0 && canPlace(page,cursor) && PlayerStats.stageSlots[page][cursor].count<6) {
                                     PlayerStats.stageSlots[page][cursor].count++; Item2.codes[cursor]++; PlayerStats.tickCount--;
                                     if (PlayerStats.stageSlots[page][cursor].count==2) {
                                         int base=(page-1)*5;
-                                        for (int k=0;k<5;++k) { int slotIndex=base+k; if (PlayerStats.extraSlots[slotIndex].tier==0) { PlayerStats.extraSlots[slotIndex].kind=6; PlayerStats.extraSlots[slotIndex].tier=page; PlayerStats.extraSlots[slotIndex].count=cursor; if (GameCanvas.player.skillLevel==page) { Item2.images[slotIndex+25]=Item2.images[cursor]; pendingRefresh=true; } break; } }
+                                        for (int k=0;k<5;++k) { int slotIndex=base+k; if (PlayerStats.extraSlots[slotIndex].tier==0) { PlayerStats.extraSlots[slotIndex].kind=6; PlayerStats.extraSlots[slotIndex].tier=page; PlayerStats.extraSlots[slotIndex].count=cursor; if (GameScreen.player.skillLevel==page) { Item2.images[slotIndex+25]=Item2.images[cursor]; pendingRefresh=true; } break; } }
                                     }
                                 }
                             }
@@ -3977,17 +3977,17 @@ public final class MenuScreen {
                     case 4: {
                         // The cursor wraps over 0..9 but returns to its old cell if the new one is
                         // locked, so it never rests on a locked cell.
-                        if      (Input.pressed(65540))  { int prevCursor = cursor; cursor = (--cursor >= 0) ? cursor : 9; if (!PlayerStats.battleGrid[page][cursor].unlocked) cursor = prevCursor; }
-                        else if (Input.pressed(131328) || Input.pressed(131328)) { int prevCursor = cursor; cursor = (++cursor <= 9) ? cursor : 0; if (!PlayerStats.battleGrid[page][cursor].unlocked) cursor = prevCursor; }
-                        else if (Input.pressed(1024))   { if (PlayerStats.battleGrid[page][cursor].unlocked) { slot = 13; GameCanvas.openSubView(); } }
-                        else if (Input.pressed(1050656)) { if (PlayerStats.battleGrid[page][cursor].unlocked) { phase = 5; index = 0; saveCursor(); } }
+                        if      (GameController.pressed(65540))  { int prevCursor = cursor; cursor = (--cursor >= 0) ? cursor : 9; if (!PlayerStats.battleGrid[page][cursor].unlocked) cursor = prevCursor; }
+                        else if (GameController.pressed(131328) || GameController.pressed(131328)) { int prevCursor = cursor; cursor = (++cursor <= 9) ? cursor : 0; if (!PlayerStats.battleGrid[page][cursor].unlocked) cursor = prevCursor; }
+                        else if (GameController.pressed(1024))   { if (PlayerStats.battleGrid[page][cursor].unlocked) { slot = 13; GameScreen.openSubView(); } }
+                        else if (GameController.pressed(1050656)) { if (PlayerStats.battleGrid[page][cursor].unlocked) { phase = 5; index = 0; saveCursor(); } }
                         break;
                     }
 
                     case 6:
-                        if (Input.pressed(65540)) { if (--cursor < 0) cursor = 5; setFrame(g.table[mode][6]); }
-                        else if (Input.pressed(131328)) { if (++cursor > 5) cursor = 0; setFrame(g.table[mode][6]); }
-                        else if (Input.pressed(1048608)) {
+                        if (GameController.pressed(65540)) { if (--cursor < 0) cursor = 5; setFrame(g.table[mode][6]); }
+                        else if (GameController.pressed(131328)) { if (++cursor > 5) cursor = 0; setFrame(g.table[mode][6]); }
+                        else if (GameController.pressed(1048608)) {
                             if (cursor == 0) {
                                 Intent i = new Intent(MainActivity.instance, PublicSoftWareListActivity.class);
                                 i.addFlags(800000256); MainActivity.instance.startActivity(i);
@@ -3996,8 +3996,8 @@ public final class MenuScreen {
                                 int[] pages = { 2, 3, 5, 6, 4 };
                                 // Sub-page 6 is refused on stage 1 and on stages 102..111, where a
                                 // scene plays instead.
-                                if ((GameCanvas.currentStage==1 || (GameCanvas.currentStage>=102 && GameCanvas.currentStage<=111)) && pages[cursor-1]==6) {
-                                    GameCanvas.beginScene(GameCanvas.currentStage==1 ? 187 : 230, false); return;
+                                if ((GameScreen.currentStage==1 || (GameScreen.currentStage>=102 && GameScreen.currentStage<=111)) && pages[cursor-1]==6) {
+                                    GameScreen.beginScene(GameScreen.currentStage==1 ? 187 : 230, false); return;
                                 }
                                 phase = 6; slot = pages[cursor-1]; saveCursor();
                                 bodyParts[2] = 2;
@@ -4007,18 +4007,18 @@ public final class MenuScreen {
                                 // Sub-page 4 opens with cursor2 at 1, and the others keep their
                                 // current cursor2.
                                 if (slot==4) cursor2 = 1;
-                                if (GameCanvas.saveData[0]==0) SoundEffects.scheduleEffect(26);
+                                if (GameScreen.saveData[0]==0) SoundEffects.scheduleEffect(26);
                             }
                         }
                         break;
 
                     case 14: {
                         int cellKind = PlayerStats.gridSlots[page][cursor].kind, stock = PlayerStats.gridSlots[page][cursor].count,tier=PlayerStats.gridSlots[page][cursor].tier;
-                        if      (Input.pressed(262160)) { if (cursor % 6==0) cursor += 5; else --cursor; if (cursor<0) cursor=47; }
-                        else if (Input.pressed(524352)) { if (cursor % 6==5) cursor -= 5; else ++cursor; if (cursor>47) cursor=0; }
-                        else if (Input.pressed(65540))  { cursor -= 6; if (cursor<0) { cursor+=48; drawItemList(page, index);} else if (cursor<24) drawItemList(page, index); }
-                        else if (Input.pressed(131328)) { cursor += 6; if (cursor>47) { cursor-=48; drawItemList(page, index);} else if (cursor>=24) drawItemList(page, index); }
-                        else if (Input.pressed(1049632)) {
+                        if      (GameController.pressed(262160)) { if (cursor % 6==0) cursor += 5; else --cursor; if (cursor<0) cursor=47; }
+                        else if (GameController.pressed(524352)) { if (cursor % 6==5) cursor -= 5; else ++cursor; if (cursor>47) cursor=0; }
+                        else if (GameController.pressed(65540))  { cursor -= 6; if (cursor<0) { cursor+=48; drawItemList(page, index);} else if (cursor<24) drawItemList(page, index); }
+                        else if (GameController.pressed(131328)) { cursor += 6; if (cursor>47) { cursor-=48; drawItemList(page, index);} else if (cursor>=24) drawItemList(page, index); }
+                        else if (GameController.pressed(1049632)) {
                             // Only the first Item2.limit positions of a 24-cell half hold entries.
                             // The unit code is read from the second half of Item2.codes, at
                             // positions 24 and up.
@@ -4039,8 +4039,8 @@ public final class MenuScreen {
                                 }
                             }
                         }
-                        else if (Input.pressed(2048)) { if (cursor % 24 < Item2.limit) { phase = 5; subState = index; index = 0; saveCursor(); } }
-                        else if (Input.pressed(32768)) { mode = 1; cursor = index; index = 0; setFrame(g.table[mode][6]); pendingRefresh = true; drawItemList(page, cursor); }
+                        else if (GameController.pressed(2048)) { if (cursor % 24 < Item2.limit) { phase = 5; subState = index; index = 0; saveCursor(); } }
+                        else if (GameController.pressed(32768)) { mode = 1; cursor = index; index = 0; setFrame(g.table[mode][6]); pendingRefresh = true; drawItemList(page, cursor); }
                         break;
                     }
 
@@ -4049,59 +4049,59 @@ public final class MenuScreen {
                         break;
 
                     case 16:
-                        if (Input.command(103)) {
-                            if (GameCanvas.hasRanking) {
+                        if (GameController.command(103)) {
+                            if (GameScreen.hasRanking) {
                                 int rc = Bulletin.saveBalance(4, 1);
                                 // Only a result of 0 grants the reward. Every other code just
                                 // selects a message, and then mode 19 shows it with input locked.
                                 if (rc == 0) {
                                     ShopScreen.claimReward();
-                                    GameCanvas.gameState.message = MainActivity.resources.getString(com.belromex.game.latale.R.string.QQ_SMS_SUCCESS_MSG);
+                                    GameScreen.gameState.message = MainActivity.resources.getString(com.belromex.game.latale.R.string.QQ_SMS_SUCCESS_MSG);
                                 } else if (rc == -106112 || rc == -106113 || rc == -106114) {
-                                    GameCanvas.gameState.message = GameCanvas.itemNames[25];
+                                    GameScreen.gameState.message = GameScreen.itemNames[25];
                                 } else if (rc == 100) {
-                                    GameCanvas.gameState.message = GameCanvas.itemNames[27];
+                                    GameScreen.gameState.message = GameScreen.itemNames[27];
                                 } else if (rc == -1) {
-                                    GameCanvas.gameState.message = GameCanvas.itemNames[21];
+                                    GameScreen.gameState.message = GameScreen.itemNames[21];
                                 } else {
-                                    GameCanvas.gameState.message = GameCanvas.itemNames[26];
+                                    GameScreen.gameState.message = GameScreen.itemNames[26];
                                 }
-                                GameCanvas.gameState.mode = 19; Input.lock(66);
+                                GameScreen.gameState.mode = 19; GameController.lock(66);
                             } else {
                                 // Without ranking the shop is opened directly on tab 4, moving to
                                 // the next page when that tab's page index is 0.
-                                GameCanvas.paused = true; GameCanvas.gameState.pendingRefresh = true; GameCanvas.gameState.reset();
-                                GameCanvas.gameState.setFrame(0); Input.clear(); GameCanvas.gameState.update2();
-                                if (GameCanvas.dialogBytes == null) {
-                                    GameCanvas.setGameState(8); Input.lock(4); mode = 15; GameCanvas.gameState.active = true;
+                                GameScreen.paused = true; GameScreen.gameState.pendingRefresh = true; GameScreen.gameState.reset();
+                                GameScreen.gameState.setFrame(0); GameController.clear(); GameScreen.gameState.update2();
+                                if (GameScreen.dialogBytes == null) {
+                                    GameScreen.setGameState(8); GameController.lock(4); mode = 15; GameScreen.gameState.active = true;
                                     phase = 1; ShopScreen.load(); ShopScreen.selectTab(4);
                                     if (ShopScreen.pageIndexes[4] == 0) ShopScreen.nextPage();
                                     ShopScreen.selectItem(4, 1, 0);
                                 }
-                                GameCanvas.frameCounter = 0; ShopScreen.checkNetwork();
+                                GameScreen.frameCounter = 0; ShopScreen.checkNetwork();
                             }
-                        } else if (Input.command(104)) {
-                            GameCanvas.paused = false; slot = 0; subState = 0; GameCanvas.setGameState(9); GameCanvas.hasUnlock = false;
+                        } else if (GameController.command(104)) {
+                            GameScreen.paused = false; slot = 0; subState = 0; GameScreen.setGameState(9); GameScreen.hasUnlock = false;
                         }
                         break;
 
                     case 17:
-                        if (Input.command(103)) { MainActivity.idleTick(); GameCanvas.gameState.mode = 18; GameCanvas.gameState.message = MainActivity.resources.getString(com.belromex.game.latale.R.string.QQ_SMS_SEND_MSG); }
-                        else if (Input.command(104)) { GameCanvas.paused = false; slot = 0; subState = 0; GameCanvas.setGameState(9); GameCanvas.hasUnlock = false; }
+                        if (GameController.command(103)) { MainActivity.SMSCharge(); GameScreen.gameState.mode = 18; GameScreen.gameState.message = MainActivity.resources.getString(com.belromex.game.latale.R.string.QQ_SMS_SEND_MSG); }
+                        else if (GameController.command(104)) { GameScreen.paused = false; slot = 0; subState = 0; GameScreen.setGameState(9); GameScreen.hasUnlock = false; }
                         break;
 
                     case 19:
-                        if (Input.command(104)) { GameCanvas.paused = false; slot = 0; subState = 0; GameCanvas.setGameState(9); GameCanvas.hasUnlock = false; }
+                        if (GameController.command(104)) { GameScreen.paused = false; slot = 0; subState = 0; GameScreen.setGameState(9); GameScreen.hasUnlock = false; }
                         break;
                     }
                 }
             }
-            else if (Input.pressed(32768) && phase < 211) {
+            else if (GameController.pressed(32768) && phase < 211) {
                 // Back key outside the tab and category phases
                 if (mode == 14) { phase = 1; index = subState; subState = 0; return; }
                 if (phase == 6) {
                     if (slot >= 11 && slot <= 22) subState = index;
-                    else if (slot == 3) GameDataFiles.storeData(0, GameCanvas.saveData, 64);
+                    else if (slot == 3) GameDataFiles.storeData(0, GameScreen.saveData, 64);
                 }
                 // Leaving detail phase 5 returns to the sub-screen. Slots 11 and up, other than
                 // 26, go back to sub-page 2 on frame 49 instead.
@@ -4134,8 +4134,8 @@ public final class MenuScreen {
                         // The luck roll is drawn below 50 instead of below 100 whenever the two
                         // low bits of cameraX are both set. That halves the range compared against
                         // cost.
-                        int luck = (GameCanvas.cameraX & 3) == 3 ? GameDataFiles.randomBelow(50) : GameDataFiles.randomBelow(100);
-                        if (luck >= cost && GameCanvas.currentStage != 1) {
+                        int luck = (GameScreen.cameraX & 3) == 3 ? GameDataFiles.randomBelow(50) : GameDataFiles.randomBelow(100);
+                        if (luck >= cost && GameScreen.currentStage != 1) {
                             slot = 6;
                             if (roll > 30) Item2.setSlot(0, PlayerStats.reserveUnits[1].slot);
                         } else if (Item2.canFight(PlayerStats.reserveUnits[0], PlayerStats.reserveUnits[1])) {
@@ -4171,18 +4171,18 @@ public final class MenuScreen {
                         if (Item2.images[41] != null) Item2.images[41] = null;
                         if (Item2.images[42] != null) Item2.images[42] = null;
                         if (slot != 5) {
-                            if (roll > 30) { if (Item2.images[43] != null) Item2.images[43] = null; GameCanvas.beginScene(126, false); }
-                            else GameCanvas.beginScene(125, false);
+                            if (roll > 30) { if (Item2.images[43] != null) Item2.images[43] = null; GameScreen.beginScene(126, false); }
+                            else GameScreen.beginScene(125, false);
                         }
-                        if (GameCanvas.currentStage != 1) GameDataFiles.saveConfig();
+                        if (GameScreen.currentStage != 1) GameDataFiles.saveConfig();
                     }
                 } else if (slot != 4) {
-                    if (Input.pressed(1049632) && slot == 3) {
+                    if (GameController.pressed(1049632) && slot == 3) {
                         // Sound 24 plays only when saveData[1] is non-zero. Input is cleared so
                         // the same press is not also read by the check below.
-                        slot = 4; animState[2] = 41; animState[3] = -1; animState[5] = 0; if (GameCanvas.saveData[1] != 0) { SoundEffects.scheduleEffect(24); SoundEffects.mute(); } Input.clear();
+                        slot = 4; animState[2] = 41; animState[3] = -1; animState[5] = 0; if (GameScreen.saveData[1] != 0) { SoundEffects.scheduleEffect(24); SoundEffects.mute(); } GameController.clear();
                     }
-                    if (Input.pressed(1050656)) {
+                    if (GameController.pressed(1050656)) {
                         page = 0; phase = 1; subState = cursor; cursor2 = 0; cursor = 0; updateSubMenu(); drawItemList(page, cursor);
                         if (slot >= 5) { subState=0; slot=0; if(Item2.images[41]!=null) Item2.images[41]=null; if(Item2.images[43]!=null) Item2.images[43]=null; }
                     }
@@ -4197,8 +4197,8 @@ public final class MenuScreen {
                         // above, but the result is kept in subState (5 or 4) instead of slot.
                         int cost = PlayerStats.inventory[cursor].gauge >= 400
                                  ? PlayerStats.inventory[cursor].gauge * 100 / 2000 : 20;
-                        int luck = (GameCanvas.cameraX & 3) == 3 ? GameDataFiles.randomBelow(50) : GameDataFiles.randomBelow(100);
-                        if (luck >= cost && GameCanvas.currentStage != 1) {
+                        int luck = (GameScreen.cameraX & 3) == 3 ? GameDataFiles.randomBelow(50) : GameDataFiles.randomBelow(100);
+                        if (luck >= cost && GameScreen.currentStage != 1) {
                             subState = 5;
                             if (roll > 30) Item2.setSlot(0, PlayerStats.reserveUnits[1].slot);
                         } else {
@@ -4212,18 +4212,18 @@ public final class MenuScreen {
                         if (Item2.images[40] != null) Item2.images[40] = null;
                         if (Item2.images[41] != null) Item2.images[41] = null;
                         if (subState != 4) {
-                            if (roll > 30) { if (Item2.images[42] != null) Item2.images[42] = null; GameCanvas.beginScene(124, false); }
-                            else GameCanvas.beginScene(123, false);
+                            if (roll > 30) { if (Item2.images[42] != null) Item2.images[42] = null; GameScreen.beginScene(124, false); }
+                            else GameScreen.beginScene(123, false);
                         }
-                        if (GameCanvas.currentStage != 1) GameDataFiles.saveConfig();
+                        if (GameScreen.currentStage != 1) GameDataFiles.saveConfig();
                     }
                 } else if (subState != 3) {
-                    if (Input.pressed(1049632) && subState == 2) {
+                    if (GameController.pressed(1049632) && subState == 2) {
                         subState = 3; animState[2] = 41; animState[3] = -1; animState[5] = 0;
-                        if (GameCanvas.saveData[1] != 0) { SoundEffects.scheduleEffect(24); SoundEffects.mute(); }
-                        Input.clear();
+                        if (GameScreen.saveData[1] != 0) { SoundEffects.scheduleEffect(24); SoundEffects.mute(); }
+                        GameController.clear();
                     }
-                    if (Input.pressed(1050656)) {
+                    if (GameController.pressed(1050656)) {
                         int prevSub = subState;
                         page = 0; phase = 1; cursor2 = 0; cursor = 0; subState = 2;
                         updateSubMenu(); drawItemList(page, cursor);
@@ -4232,9 +4232,9 @@ public final class MenuScreen {
                 }
             }
             else if (phase == 4) {
-                if      (Input.pressed(262160)) { if (--subState < 0) subState = 4; }
-                else if (Input.pressed(524352)) { if (++subState > 4) subState = 0; }
-                else if (Input.pressed(1049632)) {
+                if      (GameController.pressed(262160)) { if (--subState < 0) subState = 4; }
+                else if (GameController.pressed(524352)) { if (++subState > 4) subState = 0; }
+                else if (GameController.pressed(1049632)) {
                     Item2 vi = new Item2();
                     // In mode 3 a held kind 6 entry may only be dropped into the row that belongs
                     // to its own page (tier == cursor2 + 1). Other kinds, and other modes, are
@@ -4265,8 +4265,8 @@ public final class MenuScreen {
                 }
             }
             else if (phase == 5) {
-                if (Input.command(117)) { mode = 15; phase = 1; ShopScreen.load(); }
-                else if (Input.pressed(1048608)) {
+                if (GameController.command(117)) { mode = 15; phase = 1; ShopScreen.load(); }
+                else if (GameController.pressed(1048608)) {
                     if (mode == 14) { phase = 1; index = subState; subState = 0; return; }
                     if (slot >= 11) { slot = 2; maxIndex = 0; setFrame(49); }
                     else { phase = 1; cursor2 = 0; updateSubMenu(); }
@@ -4275,8 +4275,8 @@ public final class MenuScreen {
                     if (maxIndex != 0) {
                         // index ranges over 0..maxIndex inclusive, and it is only moved when there
                         // is more than one entry.
-                        if (Input.pressed(65540)) { if (--index < 0) index = maxIndex; }
-                        else if (Input.pressed(131328)) { if (++index > maxIndex) index = 0; }
+                        if (GameController.pressed(65540)) { if (--index < 0) index = maxIndex; }
+                        else if (GameController.pressed(131328)) { if (++index > maxIndex) index = 0; }
                     }
                 }
             }
@@ -5203,22 +5203,22 @@ public final class MenuScreen {
 		int originX = this.originX;
 		int originY = this.originY;
 
-		if (Game.actionCode == 51) {
-			Game.drawSpriteRepeat(background, spriteIndex, 43, originX, originY);
-			Game.canvas.setColor(0, 0, 0);
-			Game.drawTextRect(labels2[57], originX - 70, originY + 84, ANCHOR_START, Game.textColor, 0);
-		} else if (Game.actionCode == 53) {
-			Game.drawSpriteRepeat(background, spriteIndex, 68, originX, originY);
-			if (Game.actionCode == 53 && cursor == 128) {
-				Game.drawSpriteFrame(background, spriteIndex, 69, 0, originX, originY);
+		if (GameScreen.actionCode == 51) {
+			GameScreen.drawSpriteRepeat(background, spriteIndex, 43, originX, originY);
+			GameScreen.canvas.setColor(0, 0, 0);
+			GameScreen.drawTextRect(labels2[57], originX - 70, originY + 84, ANCHOR_START, GameScreen.textColor, 0);
+		} else if (GameScreen.actionCode == 53) {
+			GameScreen.drawSpriteRepeat(background, spriteIndex, 68, originX, originY);
+			if (GameScreen.actionCode == 53 && cursor == 128) {
+				GameScreen.drawSpriteFrame(background, spriteIndex, 69, 0, originX, originY);
 			}
-			Game.drawSpriteFrame(background, spriteIndex, 64, 0, originX - 5, originY);
+			GameScreen.drawSpriteFrame(background, spriteIndex, 64, 0, originX - 5, originY);
 		}
 
-		Game.drawTextRect(labels2[47], originX + 55, originY + 84, ANCHOR_START, Game.textColor, 0);
+		GameScreen.drawTextRect(labels2[47], originX + 55, originY + 84, ANCHOR_START, GameScreen.textColor, 0);
 
 		// Cursor values 0 to 23 place this frame at the top, and 24 or more shift it down by 57.
-		Game.drawSpriteFrame(background, spriteIndex, 13, 0, originX, originY + (cursor < 24 ? 0 : 57));
+		GameScreen.drawSpriteFrame(background, spriteIndex, 13, 0, originX, originY + (cursor < 24 ? 0 : 57));
 
 		// ===== phase==1 =====
 		if (phase == 1) {
@@ -5236,10 +5236,10 @@ public final class MenuScreen {
 					// baseX + 24, baseY + 23.
 					int drawX = baseX + i % 6 * 24;
 					int drawY = baseY + i / 6 * 23;
-					Game.drawImage(Item2.icons[i], drawX, drawY, ANCHOR_START);
+					GameScreen.drawImage(Item2.icons[i], drawX, drawY, ANCHOR_START);
 
 					// 类型值 >= 4 时显示数字
-					if (Game.actionCode == 53 && PieceStore.pieceGrid[0][i + slotOffset].type >= 4) {
+					if (GameScreen.actionCode == 53 && PieceStore.pieceGrid[0][i + slotOffset].type >= 4) {
 						int numX = drawX + 12;
 						int numY = drawY + 10;
 						drawSmallNumber(numX, numY, PieceStore.pieceGrid[0][i + slotOffset].amount, 0);
@@ -5248,7 +5248,7 @@ public final class MenuScreen {
 			}
 
 			// 绘制光标（带动画帧）
-			if (Game.actionCode != 53 || cursor != 128) {
+			if (GameScreen.actionCode != 53 || cursor != 128) {
 				int cursorBaseX = cursor % 6 * 24;
 				int cursorBaseY = cursor / 6 * 23;
 				// 索引 24 起的格子与前 24 格共用同一区域，光标上移 92
@@ -5260,16 +5260,16 @@ public final class MenuScreen {
 				if (++animState[3] >= background.groupCounts[animState[2]]) {
 					animState[3] = 0;
 				}
-				Game.drawSpriteFrame(background, spriteIndex, animState[2], animState[3], animState[0] + originX + cursorBaseX, animState[1] + originY + cursorBaseY);
+				GameScreen.drawSpriteFrame(background, spriteIndex, animState[2], animState[3], animState[0] + originX + cursorBaseX, animState[1] + originY + cursorBaseY);
 
 				// 绘制物品描述（当选中有效物品时）
 				if (Item2.count > cursor % 24) {
-					Game.canvas.setColor(0, 0, 0);
+					GameScreen.canvas.setColor(0, 0, 0);
 					Item2 item;
-					if (Game.actionCode == 53) {
+					if (GameScreen.actionCode == 53) {
 						item = PieceStore.pieceGrid[page][cursor];
-					} else if (cursor < Game.craftSlots[Game.battleRound].itemCount) {
-						item = Game.craftSlots[Game.battleRound].items[cursor];
+					} else if (cursor < GameScreen.craftSlots[GameScreen.battleRound].itemCount) {
+						item = GameScreen.craftSlots[GameScreen.battleRound].items[cursor];
 					} else {
 						item = null;
 					}
@@ -5282,7 +5282,7 @@ public final class MenuScreen {
 					}
 
 					// 数值
-					if (Game.actionCode == 51) {
+					if (GameScreen.actionCode == 51) {
 						drawNumber2(originX + 34, originY + 47, getEntryLevel(itemE, itemF), 1);
 					}
 				}
@@ -5294,33 +5294,33 @@ public final class MenuScreen {
 			drawNumber2(originX + 52, originY - 68, PieceStore.tempCount, 1);
 
 			// 背景框
-			Game.drawSpriteFrame(background, spriteIndex, 57, 0, originX, originY);
+			GameScreen.drawSpriteFrame(background, spriteIndex, 57, 0, originX, originY);
 
 			int itemY = originY + 10;
-			Game.drawSpriteFrame(background, spriteIndex, 44, 0, originX, itemY);
+			GameScreen.drawSpriteFrame(background, spriteIndex, 44, 0, originX, itemY);
 
 			// 数值
 			drawNumber2(originX + 20, itemY - 27, subState, 2);
 
 			// 物品详情
-			int itemType = Game.craftSlots[Game.battleRound].items[cursor].type;
-			int itemQuality = Game.craftSlots[Game.battleRound].items[cursor].quality;
+			int itemType = GameScreen.craftSlots[GameScreen.battleRound].items[cursor].type;
+			int itemQuality = GameScreen.craftSlots[GameScreen.battleRound].items[cursor].quality;
 			// Total is quantity times unit level, e.g. 3 * 10 = 30.
 			drawNumber2(originX + 40, itemY + 8, subState * getEntryLevel(itemType, itemQuality), 1);
 
 			// 绘制物品预览图
-			Game.drawImage2(Item2.icons[cursor % 24], originX - 68, itemY - 25, ANCHOR_START);
+			GameScreen.drawImage2(Item2.icons[cursor % 24], originX - 68, itemY - 25, ANCHOR_START);
 			// 绘制物品描述
 			renderDescription(itemType, itemQuality, originX - 70, itemY + 29, 0, 1, true);
-			Game.canvas.setColor(0, 0, 0);
-			Game.drawTextRect(labels2[57], originX - 65, itemY + 53, ANCHOR_START, Game.textColor, 0);
+			GameScreen.canvas.setColor(0, 0, 0);
+			GameScreen.drawTextRect(labels2[57], originX - 65, itemY + 53, ANCHOR_START, GameScreen.textColor, 0);
 
 			// 绘制提示文字
 			if (cursor2 == 0) {
-				Game.drawNameBox(labels2[175], originX, itemY + 18);
+				GameScreen.drawNameBox(labels2[175], originX, itemY + 18);
 			}
 			if (phase == 6) {
-				Game.drawNameBox(labels2[184], originX, itemY + 18);
+				GameScreen.drawNameBox(labels2[184], originX, itemY + 18);
 			}
 		}
 
@@ -5335,7 +5335,7 @@ public final class MenuScreen {
 				if (Item2.amounts[i] > 0) {
 					int drawX = baseX + i % 6 * 24;
 					int drawY = baseY + i / 6 * 23;
-					Game.drawImage(Item2.icons[i], drawX, drawY, ANCHOR_START);
+					GameScreen.drawImage(Item2.icons[i], drawX, drawY, ANCHOR_START);
 
 					// page != 0 时显示数字
 					if (page != 0) {
@@ -5347,45 +5347,45 @@ public final class MenuScreen {
 			}
 
 			// 背景框
-			Game.drawSpriteFrame(background, spriteIndex, 57, 0, originX, originY);
-			Game.drawSpriteFrame(background, spriteIndex, 58, 0, originX, originY);
-			Game.drawSpriteFrame(background, spriteIndex, 63, 0, originX, originY);
+			GameScreen.drawSpriteFrame(background, spriteIndex, 57, 0, originX, originY);
+			GameScreen.drawSpriteFrame(background, spriteIndex, 58, 0, originX, originY);
+			GameScreen.drawSpriteFrame(background, spriteIndex, 63, 0, originX, originY);
 
 			// 按子状态显示预设文字
-			Game.canvas.setColor(0, 0, 0);
+			GameScreen.canvas.setColor(0, 0, 0);
 			if (subState == 0) {
 				// blockImages receives split offsets: [0] to [1] is the first line and [1] to [2]
 				// the second, so at least three entries are needed.
-				Game.readStageValues(labels2[175], blockImages, 162);
+				GameScreen.readStageValues(labels2[175], blockImages, 162);
 				String s = TextUtil.substringLength(labels2[175], blockImages[0], blockImages[1] - blockImages[0]);
-				Game.currentText2 = s;
-				Game.drawTextRect(Game.currentText2, originX, originY - 28, ANCHOR_CENTER, Game.textColor, 0);
+				GameScreen.currentText2 = s;
+				GameScreen.drawTextRect(GameScreen.currentText2, originX, originY - 28, ANCHOR_CENTER, GameScreen.textColor, 0);
 				s = TextUtil.substringLength(labels2[175], blockImages[1], blockImages[2] - blockImages[1]);
-				Game.currentText2 = s;
-				Game.drawTextRect(Game.currentText2, originX, originY - 15, ANCHOR_CENTER, Game.textColor, 0);
+				GameScreen.currentText2 = s;
+				GameScreen.drawTextRect(GameScreen.currentText2, originX, originY - 15, ANCHOR_CENTER, GameScreen.textColor, 0);
 			}
 			else if (subState == 1) {
-				Game.drawTextRect(labels2[177], originX, originY - 28, ANCHOR_CENTER, Game.textColor, 0);
-				Game.drawSpriteFrame(background, spriteIndex, 67, 0, originX, originY - 2);
+				GameScreen.drawTextRect(labels2[177], originX, originY - 28, ANCHOR_CENTER, GameScreen.textColor, 0);
+				GameScreen.drawSpriteFrame(background, spriteIndex, 67, 0, originX, originY - 2);
 				drawNumber2(originX + 44, originY - 13, cursor2, 1);
 				// Toggles between 0 and 1 on every paint, alternating the two frames of sprite 66.
 				slot = slot + 1 & 1;
-				Game.drawSpriteFrame(background, spriteIndex, 66, slot, originX + 50, originY - 3);
+				GameScreen.drawSpriteFrame(background, spriteIndex, 66, slot, originX + 50, originY - 3);
 			}
 			else if (subState == 2) {
-				Game.drawTextRect(labels2[182], originX, originY - 22, ANCHOR_CENTER, Game.textColor, 0);
+				GameScreen.drawTextRect(labels2[182], originX, originY - 22, ANCHOR_CENTER, GameScreen.textColor, 0);
 			}
 			else if (subState == 3) {
-				Game.drawTextRect(labels2[183], originX, originY - 22, ANCHOR_CENTER, Game.textColor, 0);
+				GameScreen.drawTextRect(labels2[183], originX, originY - 22, ANCHOR_CENTER, GameScreen.textColor, 0);
 			}
 		}
 
 		// ===== phase==5 =====
 		else if (phase == 5) {
 			// 背景框
-			Game.drawSpriteFrame(background, spriteIndex, 57, 0, originX, originY);
-			Game.drawSpriteFrame(background, spriteIndex, 4, 0, originX, originY);
-			Game.drawSpriteFrame(background, spriteIndex, 5, 0, originX, originY);
+			GameScreen.drawSpriteFrame(background, spriteIndex, 57, 0, originX, originY);
+			GameScreen.drawSpriteFrame(background, spriteIndex, 4, 0, originX, originY);
+			GameScreen.drawSpriteFrame(background, spriteIndex, 5, 0, originX, originY);
 			// 绘制物品预览
 			drawItemPreview(originX, originY);
 		}
@@ -5400,18 +5400,18 @@ public final class MenuScreen {
     final void drawScreen() {
         // Mode 15 hands the whole screen to Overlay and draws nothing else.
         if (this.mode == 15) {
-            Overlay.render(GameCanvas.canvas);
+            ShopScreen.render(GameScreen.canvas);
         } else {
             // Modes 12 and 16 to 19 are full-screen dialogs. They skip the header sprite and the
             // panel frame, and the same set is excluded again further down.
             if (this.mode != 12 && this.mode != 16 && this.mode != 17 && this.mode != 18 && this.mode != 19) {
                 // The header sprite is advanced once per draw, so its animation rate follows the
                 // draw rate.
-                Overlay.sprites[9].draw(GameCanvas.canvas, GameCanvas.centerX2 - 23, 0);
-                Overlay.sprites[9].update();
+                ShopScreen.sprites[9].draw(GameScreen.canvas, GameScreen.centerX2 - 23, 0);
+                ShopScreen.sprites[9].update();
             }
-            Layout layout = this.layout;
-            Sprite sprite = this.background;
+            RenderCache layout = this.layout;
+            Animator sprite = this.background;
             int spriteIndex = this.spriteIndex;
             int x = this.originX;
             int y = this.originY;
@@ -5425,43 +5425,43 @@ public final class MenuScreen {
                 row = 7;
             }
             if (this.mode != 12 && this.mode != 16 && this.mode != 17 && this.mode != 18 && this.mode != 19) {
-                GameCanvas.drawSprite(sprite, spriteIndex, layout.frameIds[row][0], x, y);
+                GameScreen.drawSprite(sprite, spriteIndex, layout.frameIds[row][0], x, y);
             }
             if (this.mode >= 2 && this.mode <= 5) {
                 // Modes 2 to 5 also draw a tab frame right after the panel frame, chosen by page.
-                GameCanvas.drawSprite(sprite, spriteIndex, layout.frameIds[row][0] + this.page + 1, 0, x, y);
+                GameScreen.drawSprite(sprite, spriteIndex, layout.frameIds[row][0] + this.page + 1, 0, x, y);
             }
             switch (this.mode) {
                 case 0:
                     {
-                        GameCanvas.drawStatusBackground(x - 77, y - 41);
-                        if (GameCanvas.pet.sprite != null) {
-                            GameCanvas.drawSprite(sprite, spriteIndex, 91, 0, x, y);
+                        GameScreen.drawStatusBackground(x - 77, y - 41);
+                        if (GameScreen.pet.sprite != null) {
+                            GameScreen.drawSprite(sprite, spriteIndex, 91, 0, x, y);
                         }
-                        drawNumber(x + 24, y - 60, GameCanvas.player.stats[0].value, 1);
-                        drawValue(x + 41, y - 60, GameCanvas.player.maxHp(), 0);
-                        drawNumber(x + 24, y - 44, GameCanvas.player.stats[1].value, 1);
-                        drawNumber(x + 41, y - 44, GameCanvas.player.maxMp(), 0);
+                        drawNumber(x + 24, y - 60, GameScreen.player.stats[0].value, 1);
+                        drawValue(x + 41, y - 60, GameScreen.player.maxHp(), 0);
+                        drawNumber(x + 24, y - 44, GameScreen.player.stats[1].value, 1);
+                        drawNumber(x + 41, y - 44, GameScreen.player.maxMp(), 0);
                         // The experience share is kept in permille so one decimal can be shown.
                         // exp[2] must be non-zero, and exp[1] * 1000 must fit in an int. For
                         // example, 345 of 1200 gives 287, drawn as 28 and 7.
-                        int expPermille = GameCanvas.player.exp[1] * 1000 / GameCanvas.player.exp[2];
+                        int expPermille = GameScreen.player.exp[1] * 1000 / GameScreen.player.exp[2];
                         drawNumber(x + 37, y - 28, expPermille % 10, 0);
                         drawNumber(x + 26, y - 28, expPermille / 10, 1);
-                        drawNumber(x + 13, y - 12, GameCanvas.player.exp[1], 1);
-                        drawNumber(x + 30, y - 12, GameCanvas.player.exp[2], 0);
-                        drawNumber(x - 40, y + 12, GameCanvas.player.attribute(2) / 10, 0);
-                        drawNumber(x + 37, y + 12, GameCanvas.player.attribute(4) / 10, 0);
-                        drawNumber(x - 40, y + 29, GameCanvas.player.attribute(3) / 10, 0);
-                        drawNumber(x + 37, y + 29, GameCanvas.player.attribute(5) / 10, 0);
-                        int progress = GameCanvas.player.progress();
-                        int progressLimit = GameCanvas.player.progressLimit();
+                        drawNumber(x + 13, y - 12, GameScreen.player.exp[1], 1);
+                        drawNumber(x + 30, y - 12, GameScreen.player.exp[2], 0);
+                        drawNumber(x - 40, y + 12, GameScreen.player.attribute(2) / 10, 0);
+                        drawNumber(x + 37, y + 12, GameScreen.player.attribute(4) / 10, 0);
+                        drawNumber(x - 40, y + 29, GameScreen.player.attribute(3) / 10, 0);
+                        drawNumber(x + 37, y + 29, GameScreen.player.attribute(5) / 10, 0);
+                        int progress = GameScreen.player.progress();
+                        int progressLimit = GameScreen.player.progressLimit();
                         // When progress has reached the limit, limit + 1 is shown. A limit of 10
                         // with progress 12 therefore shows 11.
                         drawValue(x + 5, y + 55, progress >= progressLimit ? progressLimit + 1 : progress, 1);
                         drawValue(x + 21, y + 55, progressLimit, 0);
-                        drawValue(x - 40, y + 72, GameCanvas.player.money(), 0);
-                        int points = GameCanvas.player.points();
+                        drawValue(x - 40, y + 72, GameScreen.player.money(), 0);
+                        int points = GameScreen.player.points();
                         // Negative points are shown as 0.
                         drawNumber(x + 44, y + 72, points < 0 ? 0 : points, 1);
                         break;
@@ -5473,18 +5473,18 @@ public final class MenuScreen {
                         int top = y + 2;
                         for (int slotIndex = 0; slotIndex < Item.iconCount; slotIndex++) {
                             if (Item.iconValues[slotIndex] > 0) {
-                                GameCanvas.drawImage(Item.icons[slotIndex], layout.positions[slotIndex + 8][0] + left,
+                                GameScreen.drawImage(Item.icons[slotIndex], layout.positions[slotIndex + 8][0] + left,
                                         layout.positions[slotIndex + 8][1] + top, ANCHOR_START);
                             }
                         }
                         if (phase > 0) {
                             renderDescription(cursor, 0, x - 75, y + 58, 0, 0, true);
                         }
-                        values[0] = GameCanvas.player.baseStats[13] / 10 + Item.bonus(4);
-                        values[1] = GameCanvas.player.baseStats[12] / 10;
-                        values[2] = GameCanvas.player.baseStats[11] / 10 + Item.bonus(3);
-                        values[3] = GameCanvas.player.baseStats[8];
-                        values[4] = GameCanvas.player.baseStats[9] / 10;
+                        values[0] = GameScreen.player.baseStats[13] / 10 + Item.bonus(4);
+                        values[1] = GameScreen.player.baseStats[12] / 10;
+                        values[2] = GameScreen.player.baseStats[11] / 10 + Item.bonus(3);
+                        values[3] = GameScreen.player.baseStats[8];
+                        values[4] = GameScreen.player.baseStats[9] / 10;
                         // values[0] and values[2] are capped at 95 before any class bonus is
                         // added.
                         if (values[0] > 95) {
@@ -5496,17 +5496,17 @@ public final class MenuScreen {
                         // Class 1 adds count - 2 to values[2], so a count of 2 adds nothing and 5
                         // adds 3. The result is kept between 5 and 95. Class 3 does the same to
                         // values[1] with statSlots[0][2].
-                        if (GameCanvas.hero.jobClass == 1) {
-                            if (GameData.statSlots[0][0].count > 1) {
-                                values[2] += GameData.statSlots[0][0].count - 2;
+                        if (GameScreen.hero.jobClass == 1) {
+                            if (PlayerStats.statSlots[0][0].count > 1) {
+                                values[2] += PlayerStats.statSlots[0][0].count - 2;
                                 if (values[2] < 5) {
                                     values[2] = 5;
                                 } else if (values[2] > 95) {
                                     values[2] = 95;
                                 }
                             }
-                        } else if (GameCanvas.hero.jobClass == 3 && GameData.statSlots[0][2].count > 1) {
-                            values[1] += GameData.statSlots[0][2].count - 2;
+                        } else if (GameScreen.hero.jobClass == 3 && PlayerStats.statSlots[0][2].count > 1) {
+                            values[1] += PlayerStats.statSlots[0][2].count - 2;
                             if (values[1] < 5) {
                                 values[1] = 5;
                             } else if (values[1] > 95) {
@@ -5515,7 +5515,7 @@ public final class MenuScreen {
                         }
                         // This bonus is applied after the class adjustment. It caps at 95 but has
                         // no lower bound.
-                        if (GameData.unitSlots[1].id >= 60 && GameData.unitSlots[1].id < 70) {
+                        if (PlayerStats.unitSlots[1].id >= 60 && PlayerStats.unitSlots[1].id < 70) {
                             values[2] += 2;
                             if (values[2] > 95) {
                                 values[2] = 95;
@@ -5531,9 +5531,9 @@ public final class MenuScreen {
                         // gives 25, drawn as 125.
                         drawNumber(valueX, valueY + 68, values[4] + 100, 1);
                         if (phase != 0) {
-                            GameCanvas.drawSprite(sprite, spriteIndex, 14, 0, x, y);
+                            GameScreen.drawSprite(sprite, spriteIndex, 14, 0, x, y);
                             drawString(labels2[46], x - 70, y + 84, ANCHOR_START);
-                            GameCanvas.drawSprite(sprite, spriteIndex, 72, 0, x + 44, y + 85);
+                            GameScreen.drawSprite(sprite, spriteIndex, 72, 0, x + 44, y + 85);
                             drawString(labels2[47], x + 55, y + 84, ANCHOR_START);
                         }
                         break;
@@ -5556,60 +5556,60 @@ public final class MenuScreen {
                                 // Slot 7 lands at column 1, row 1, which is +24, +23.
                                 int iconX = gridLeft + slotIndex % 6 * 24;
                                 int iconY = gridTop + slotIndex / 6 * 23;
-                                GameCanvas.drawImage(Item.icons[slotIndex], iconX, iconY, ANCHOR_START);
+                                GameScreen.drawImage(Item.icons[slotIndex], iconX, iconY, ANCHOR_START);
                                 if (this.page != 0) {
                                     drawCount(iconX + 12, iconY + 10,
-                                            GameData.gridSlots[this.page][(cursor < 24 ? 0 : 24) + slotIndex].count, 0);
+                                            PlayerStats.gridSlots[this.page][(cursor < 24 ? 0 : 24) + slotIndex].count, 0);
                                 }
                                 if (this.page == 1) {
                                     int remaining = 0;
-                                    if (GameData.gridSlots[1][pageStart + slotIndex].type == 5) {
-                                        int foodId = GameData.gridSlots[1][pageStart + slotIndex].id;
-                                        int buffId = GameCanvas.foodItems[foodId].buffId;
-                                        if (GameCanvas.buffTimers2[buffId][1] > 0) {
-                                            remaining = GameCanvas.buffTimers2[buffId][1];
+                                    if (PlayerStats.gridSlots[1][pageStart + slotIndex].type == 5) {
+                                        int foodId = PlayerStats.gridSlots[1][pageStart + slotIndex].id;
+                                        int buffId = GameScreen.foodItems[foodId].buffId;
+                                        if (GameScreen.buffTimers2[buffId][1] > 0) {
+                                            remaining = GameScreen.buffTimers2[buffId][1];
                                             // A food buff timer fills an 18 px bar per 1000 units.
                                             // For example, 500 remaining gives a 9 px bar.
                                             barHeight = remaining * 18 / 1000;
                                         }
-                                    } else if (GameData.gridSlots[1][pageStart + slotIndex].type == 4
-                                            && (GameData.gridSlots[1][pageStart + slotIndex].id < 30
-                                                    || GameData.gridSlots[1][pageStart + slotIndex].id == 42)
-                                            && GameData.nextId > 0) {
-                                        remaining = GameData.nextId;
+                                    } else if (PlayerStats.gridSlots[1][pageStart + slotIndex].type == 4
+                                            && (PlayerStats.gridSlots[1][pageStart + slotIndex].id < 30
+                                                    || PlayerStats.gridSlots[1][pageStart + slotIndex].id == 42)
+                                            && PlayerStats.nextId > 0) {
+                                        remaining = PlayerStats.nextId;
                                         // This countdown fills the same 18 px bar per 60 units.
                                         // For example, 30 gives 9 px.
                                         barHeight = remaining * 18 / 60;
-                                    } else if (GameData.gridSlots[1][pageStart + slotIndex].type == 4
-                                            && GameData.gridSlots[1][pageStart + slotIndex].id >= 30
-                                            && GameData.gridSlots[1][pageStart + slotIndex].id <= 32
-                                            && GameCanvas.currentStage >= 102 && GameCanvas.currentStage <= 111) {
+                                    } else if (PlayerStats.gridSlots[1][pageStart + slotIndex].type == 4
+                                            && PlayerStats.gridSlots[1][pageStart + slotIndex].id >= 30
+                                            && PlayerStats.gridSlots[1][pageStart + slotIndex].id <= 32
+                                            && GameScreen.currentStage >= 102 && GameScreen.currentStage <= 111) {
                                         // In stages 102 to 111, items 30 to 32 are always fully
                                         // covered.
                                         barHeight = 18;
                                         remaining = 18;
                                     }
                                     if (remaining > 0) {
-                                        GameCanvas.drawOverlay(iconX - 1, iconY - 1, 18, barHeight, 2);
+                                        GameScreen.drawOverlay(iconX - 1, iconY - 1, 18, barHeight, 2);
                                     }
                                 }
                             }
                         }
                         // cursor is an absolute slot index here, 0 to 47, while the icon loop
                         // above adds pageStart to a page-relative index.
-                        if (GameData.gridSlots[this.page][cursor].count > 0 && phase > 0) {
-                            GameCanvas.canvas.setColor(0, 0, 0);
-                            GameCanvas.drawSprite(sprite, spriteIndex, 72, 0, x + 44, y + 85);
+                        if (PlayerStats.gridSlots[this.page][cursor].count > 0 && phase > 0) {
+                            GameScreen.canvas.setColor(0, 0, 0);
+                            GameScreen.drawSprite(sprite, spriteIndex, 72, 0, x + 44, y + 85);
                             drawString(labels2[47], x + 55, y + 84, ANCHOR_START);
                             // The extra button is hidden while slot is positive, when subState is
                             // above 1, or for type 4 id 46.
-                            if (slot <= 0 && subState <= 1 && (GameData.gridSlots[this.page][cursor].type != 4
-                                    || GameData.gridSlots[this.page][cursor].id != 46)) {
-                                GameCanvas.drawSprite(sprite, spriteIndex, 92, 0, x - 10, y + 92);
+                            if (slot <= 0 && subState <= 1 && (PlayerStats.gridSlots[this.page][cursor].type != 4
+                                    || PlayerStats.gridSlots[this.page][cursor].id != 46)) {
+                                GameScreen.drawSprite(sprite, spriteIndex, 92, 0, x - 10, y + 92);
                                 drawString(labels2[341], x - 5, y + 84, ANCHOR_START);
                             }
-                            int itemType = GameData.gridSlots[this.page][cursor].type;
-                            int itemId = GameData.gridSlots[this.page][cursor].id;
+                            int itemType = PlayerStats.gridSlots[this.page][cursor].type;
+                            int itemId = PlayerStats.gridSlots[this.page][cursor].id;
                             int actionLabel = 0;
                             // Types up to 3 use label 48, types 4 and 5 use 50, and type 11 uses
                             // 52 or 54 by id. Type 11 with an id below 12 gets 0, and then no
@@ -5637,9 +5637,9 @@ public final class MenuScreen {
                             // No action is offered for type 4 ids 43 and 46, or for label 50 when
                             // jobClass is 0.
                             if (actionLabel != 0 && (itemType != 4 || itemId != 43 && itemId != 46)
-                                    && (GameCanvas.hero.jobClass != 0 || actionLabel != 50)) {
-                                if (subState <= 1 || GameData.gridSlots[this.page][cursor].type < 3) {
-                                    GameCanvas.drawSprite(sprite, spriteIndex, 14, 0, x, y);
+                                    && (GameScreen.hero.jobClass != 0 || actionLabel != 50)) {
+                                if (subState <= 1 || PlayerStats.gridSlots[this.page][cursor].type < 3) {
+                                    GameScreen.drawSprite(sprite, spriteIndex, 14, 0, x, y);
                                 }
                                 if (slot > 0) {
                                     // slot 200 selects label 49, and any other positive slot
@@ -5647,7 +5647,7 @@ public final class MenuScreen {
                                     int labelIndex = slot != 200 ? 52 : 49;
                                     drawString(labels2[labelIndex], x - 70, y + 84, ANCHOR_START);
                                 } else if (subState > 1) {
-                                    if (GameData.gridSlots[this.page][cursor].type < 3) {
+                                    if (PlayerStats.gridSlots[this.page][cursor].type < 3) {
                                         drawString(labels2[54], x - 70, y + 84, ANCHOR_START);
                                     }
                                 } else {
@@ -5657,9 +5657,9 @@ public final class MenuScreen {
                             renderDescription(itemType, itemId, x - 76, y + 63, 0, 1, true);
                         }
                         if (slot > 0 || subState > 1) {
-                            GameCanvas.drawSprite(sprite, spriteIndex, 107, 0, x, y);
+                            GameScreen.drawSprite(sprite, spriteIndex, 107, 0, x, y);
                         }
-                        drawNumber(x + 34, y + 47, GameData.tempCount, 1);
+                        drawNumber(x + 34, y + 47, PlayerStats.tempCount, 1);
                         break;
                     }
                 case 3:
@@ -5670,7 +5670,7 @@ public final class MenuScreen {
                         int firstSlot = (new int[]{16, 25, 37, 37})[page];
                         int left = x + 4;
                         int top = y + 4;
-                        drawNumber(x + 60, y + 31, GameData.tickCount, 1);
+                        drawNumber(x + 60, y + 31, PlayerStats.tickCount, 1);
                         for (int slotIndex = 0; slotIndex < Item.iconCount; slotIndex++) {
                             // Page 0 takes the backing frame 20 px into the icons[24] image, and
                             // other pages take it from 0.
@@ -5678,8 +5678,8 @@ public final class MenuScreen {
                             int iconX = left + layout.positions[firstSlot + slotIndex][0];
                             int iconY = top + layout.positions[firstSlot + slotIndex][1];
                             boolean usable = isUsable(this.page, slotIndex);
-                            GameCanvas.drawImageRegion(Item.icons[24], iconX - 2, iconY - 2, 20, 20, frameOffset, ANCHOR_START);
-                            GameCanvas.drawImage(Item.icons[slotIndex], iconX, iconY, ANCHOR_START);
+                            GameScreen.drawImageRegion(Item.icons[24], iconX - 2, iconY - 2, 20, 20, frameOffset, ANCHOR_START);
+                            GameScreen.drawImage(Item.icons[slotIndex], iconX, iconY, ANCHOR_START);
                             // An iconValues entry of 1 means present with no extra count. Only
                             // values above 1 show a count, equal to the value minus 1. A value of
                             // exactly 1 that is not usable gets the dim overlay.
@@ -5688,17 +5688,17 @@ public final class MenuScreen {
                                 drawCount(iconX + 13, iconY + 11, extra, 1);
                             }
                             if (!usable && Item.iconValues[slotIndex] == 1) {
-                                GameCanvas.drawOverlay(iconX - 2, iconY - 2, 20, 20, 3);
+                                GameScreen.drawOverlay(iconX - 2, iconY - 2, 20, 20, 3);
                             }
                         }
                         if (phase == 1) {
                             renderDescription(this.page, cursor, x - 76, y + 48, 0, 2, true);
                         }
                         if (phase != 0) {
-                            GameCanvas.drawSprite(sprite, spriteIndex, 72, 0, x + 44, y + 85);
+                            GameScreen.drawSprite(sprite, spriteIndex, 72, 0, x + 44, y + 85);
                             drawString(labels2[47], x + 55, y + 84, ANCHOR_START);
                             if (this.page != 0 && Item.iconValues[cursor] > 1) {
-                                GameCanvas.drawSprite(sprite, spriteIndex, 14, 0, x, y);
+                                GameScreen.drawSprite(sprite, spriteIndex, 14, 0, x, y);
                                 drawString(labels2[50], x - 70, y + 84, ANCHOR_START);
                             }
                         }
@@ -5706,67 +5706,67 @@ public final class MenuScreen {
                     }
                 case 4:
                     if (phase != 0) {
-                        GameCanvas.drawSprite(sprite, spriteIndex, 14, 0, x, y);
-                        GameCanvas.drawText(labels2[51], x - 70, y + 84, ANCHOR_START, GameCanvas.textColor, 0);
-                        GameCanvas.drawSprite(sprite, spriteIndex, 72, 0, x + 44, y + 85);
-                        GameCanvas.drawText(labels2[47], x + 55, y + 84, ANCHOR_START, GameCanvas.textColor, 0);
+                        GameScreen.drawSprite(sprite, spriteIndex, 14, 0, x, y);
+                        GameScreen.drawText(labels2[51], x - 70, y + 84, ANCHOR_START, GameScreen.textColor, 0);
+                        GameScreen.drawSprite(sprite, spriteIndex, 72, 0, x + 44, y + 85);
+                        GameScreen.drawText(labels2[47], x + 55, y + 84, ANCHOR_START, GameScreen.textColor, 0);
                     }
                     break;
                 case 5:
                     {
-                        if (GameCanvas.pet.sprite != null) {
-                            GameCanvas.drawSprite(sprite, spriteIndex, 90, 0, x, y);
-                            GameCanvas.drawSprite(sprite, spriteIndex, 90, 0, x, y + 16);
-                            GameCanvas.drawSprite(sprite, spriteIndex, 90, 0, x, y + 33);
+                        if (GameScreen.pet.sprite != null) {
+                            GameScreen.drawSprite(sprite, spriteIndex, 90, 0, x, y);
+                            GameScreen.drawSprite(sprite, spriteIndex, 90, 0, x, y + 16);
+                            GameScreen.drawSprite(sprite, spriteIndex, 90, 0, x, y + 33);
                         }
                         // Math.abs shows only the magnitude, so a negative sum of attribute and
                         // bonus is drawn as positive.
-                        drawNumber(x - 13, y - 42, Math.abs(GameCanvas.pet.attributes[0].value / 10 + GameCanvas.pet.bonus(0)), 1);
-                        drawNumber(x - 13, y - 26, Math.abs(GameCanvas.pet.attributes[1].value / 10 + GameCanvas.pet.bonus(1)), 1);
-                        drawNumber(x - 13, y - 9, Math.abs(GameCanvas.pet.attributes[2].value / 10 + GameCanvas.pet.bonus(2)), 1);
+                        drawNumber(x - 13, y - 42, Math.abs(GameScreen.pet.attributes[0].value / 10 + GameScreen.pet.bonus(0)), 1);
+                        drawNumber(x - 13, y - 26, Math.abs(GameScreen.pet.attributes[1].value / 10 + GameScreen.pet.bonus(1)), 1);
+                        drawNumber(x - 13, y - 9, Math.abs(GameScreen.pet.attributes[2].value / 10 + GameScreen.pet.bonus(2)), 1);
                         int ratio;
                         // A zero divisor shows 0 rather than dividing. Otherwise the value is
                         // permille, so 45 of 200 gives 225, drawn as 22 and 5.
-                        if (GameCanvas.pet.experience[0] == 0) {
+                        if (GameScreen.pet.experience[0] == 0) {
                             ratio = 0;
                         } else {
-                            ratio = GameCanvas.pet.experience[1] * 1000 / GameCanvas.pet.experience[0];
+                            ratio = GameScreen.pet.experience[1] * 1000 / GameScreen.pet.experience[0];
                         }
                         drawNumber(x - 24, y + 8, ratio / 10, 1);
                         drawNumber(x - 13, y + 8, ratio % 10, 0);
-                        drawNumber(x + 60, y + 8, GameCanvas.pet.level, 0);
+                        drawNumber(x + 60, y + 8, GameScreen.pet.level, 0);
                         // Each page has two consecutive labels. Page 1 uses 160 and 161.
                         drawString(labels2[(this.page << 1) + 158], x - 73, y + 55, ANCHOR_START);
                         drawString(labels2[(this.page << 1) + 159], x - 73, y + 55 + 16, ANCHOR_START);
                         // Page 2 moves the rank column 12 px to the left.
                         int rankX = x + 34 - (this.page == 2 ? 12 : 0);
                         int rankY = y + 55;
-                        int rank = GameCanvas.pet.ranks[this.page];
-                        GameCanvas.currentText2 = "" + rank;
+                        int rank = GameScreen.pet.ranks[this.page];
+                        GameScreen.currentText2 = "" + rank;
                         int digits = Util.digitCount(rank);
                         // Numbers are right-aligned at rankX at 6 px per digit. Rank 12 has 2
                         // digits and starts 12 px to the left.
-                        drawString(GameCanvas.currentText2, rankX - digits * 6, rankY, ANCHOR_START);
-                        int nextRank = GameCanvas.pet.ranks[this.page] + 1;
-                        GameCanvas.currentText2 = "" + nextRank;
+                        drawString(GameScreen.currentText2, rankX - digits * 6, rankY, ANCHOR_START);
+                        int nextRank = GameScreen.pet.ranks[this.page] + 1;
+                        GameScreen.currentText2 = "" + nextRank;
                         int nextDigits = Util.digitCount(nextRank);
-                        drawString(GameCanvas.currentText2, rankX - nextDigits * 6, rankY + 16, ANCHOR_START);
+                        drawString(GameScreen.currentText2, rankX - nextDigits * 6, rankY + 16, ANCHOR_START);
                         drawString(labels2[63], rankX + 2, rankY, ANCHOR_START);
                         drawString(labels2[63], rankX + 2, rankY + 16, ANCHOR_START);
-                        if (GameCanvas.pet.sprite != null) {
+                        if (GameScreen.pet.sprite != null) {
                             int[] rankOffsets = {-31, -7, 17, 41};
-                            drawString(GameCanvas.debugText = GameCanvas.getText(8,
-                                    GameCanvas.petNameIds[GameCanvas.pet.kind - 1], 0, 0), x - 80, y - 71, ANCHOR_START);
+                            drawString(GameScreen.debugText = GameScreen.getText(8,
+                                    GameScreen.petNameIds[GameScreen.pet.kind - 1], 0, 0), x - 80, y - 71, ANCHOR_START);
                             for (int rankIndex = 0; rankIndex < 4; rankIndex++) {
                                 // The rank of the selected page is drawn 3 px lower.
                                 drawCount(x + rankOffsets[rankIndex], (this.page == rankIndex ? 3 : 0) + (y + 38),
-                                        GameCanvas.pet.ranks[rankIndex], 1);
+                                        GameScreen.pet.ranks[rankIndex], 1);
                             }
-                            short action = GameCanvas.pet.sprite.actionFrames[GameCanvas.pet.action][0];
+                            short action = GameScreen.pet.sprite.actionFrames[GameScreen.pet.action][0];
                             // The frame cycles with the global frame counter. frameCounts[action]
                             // must be greater than zero.
-                            int frame = GameCanvas.frameCounter % GameCanvas.pet.sprite.frameCounts[action];
-                            GameCanvas.drawSprite(GameCanvas.pet.sprite, GameCanvas.pet.spriteIndex, action, frame, x + 47, y);
+                            int frame = GameScreen.frameCounter % GameScreen.pet.sprite.frameCounts[action];
+                            GameScreen.drawSprite(GameScreen.pet.sprite, GameScreen.pet.spriteIndex, action, frame, x + 47, y);
                         }
                         break;
                     }
@@ -5776,10 +5776,10 @@ public final class MenuScreen {
                     // Mode 12 returns here, so no cursor, highlight or tab is drawn over the
                     // dialog.
                     if (phase == 0) {
-                        GameCanvas.drawMenuOverlay();
+                        GameScreen.drawMenuOverlay();
                         return;
                     }
-                    GameCanvas.drawDialog();
+                    GameScreen.drawDialog();
                     return;
                 case 14:
                     {
@@ -5788,9 +5788,9 @@ public final class MenuScreen {
                         for (int slotIndex = 0; slotIndex < Item.iconCount; slotIndex++) {
                             int iconX = slotIndex % 6 * 24 + gridLeft;
                             int iconY = slotIndex / 6 * 23 + gridTop;
-                            GameCanvas.drawImage(Item.icons[slotIndex], iconX, iconY, ANCHOR_START);
+                            GameScreen.drawImage(Item.icons[slotIndex], iconX, iconY, ANCHOR_START);
                         }
-                        drawNumber(x + 34, y + 47, GameData.tempCount, 1);
+                        drawNumber(x + 34, y + 47, PlayerStats.tempCount, 1);
                         // Entries of Item.iconValues from index 24 on are read as indices into
                         // gridSlots[0] for the item under the cursor. The iconCount check keeps
                         // the cursor column inside the drawn icons.
@@ -5799,13 +5799,13 @@ public final class MenuScreen {
                             int[] iconValues = Item.iconValues;
                             column += 24;
                             int itemIndex = iconValues[column];
-                            if (GameData.gridSlots[0][itemIndex].count > 0) {
-                                GameCanvas.canvas.setColor(0, 0, 0);
-                                GameCanvas.drawSprite(sprite, spriteIndex, 72, 0, x + 44, y + 85);
+                            if (PlayerStats.gridSlots[0][itemIndex].count > 0) {
+                                GameScreen.canvas.setColor(0, 0, 0);
+                                GameScreen.drawSprite(sprite, spriteIndex, 72, 0, x + 44, y + 85);
                                 drawString(labels2[47], x + 55, y + 84, ANCHOR_START);
-                                GameCanvas.drawSprite(sprite, spriteIndex, 14, 0, x, y);
+                                GameScreen.drawSprite(sprite, spriteIndex, 14, 0, x, y);
                                 drawString(labels2[48], x - 70, y + 84, ANCHOR_START);
-                                renderDescription(GameData.gridSlots[0][itemIndex].type, GameData.gridSlots[0][itemIndex].id,
+                                renderDescription(PlayerStats.gridSlots[0][itemIndex].type, PlayerStats.gridSlots[0][itemIndex].id,
                                         x - 76, y + 63, 0, 1, true);
                             }
                         }
@@ -5815,66 +5815,66 @@ public final class MenuScreen {
                     {
                         // From here on, x and y hold the screen centre. The rest of the method
                         // uses them, but its drawing excludes modes 16 to 19.
-                        x = GameCanvas.centerX2;
-                        int buttonY = GameCanvas.centerY2;
-                        Overlay.canvas = GameCanvas.canvas;
-                        if (GameCanvas.hasRanking) {
-                            Overlay.drawFrame(x, buttonY, 236);
-                            Overlay.drawButton("\u8d2d\u4e70", x - 118, buttonY + 67);
+                        x = GameScreen.centerX2;
+                        int buttonY = GameScreen.centerY2;
+                        ShopScreen.canvas = GameScreen.canvas;
+                        if (GameScreen.hasRanking) {
+                            ShopScreen.drawFrame(x, buttonY, 236);
+                            ShopScreen.drawButton("\u8d2d\u4e70", x - 118, buttonY + 67);
                             // buttonY is moved so that the second button shares the first one's
                             // row.
                             buttonY += 67;
-                            Overlay.drawButton("\u8bd5\u73a9", x + 71, buttonY);
-                            int textY = GameCanvas.centerY2 - 77;
-                            GameCanvas.wrapText(MainActivity.resources.getString(com.belromex.game.latale.R.string.QQ_CHARGE), 230);
-                            GameCanvas.drawTextBox(MainActivity.resources.getString(com.belromex.game.latale.R.string.QQ_CHARGE),
-                                    x - 105, textY, 16, ANCHOR_START, GameCanvas.textColor, 0);
-                            y = GameCanvas.centerY2 + 10;
+                            ShopScreen.drawButton("\u8bd5\u73a9", x + 71, buttonY);
+                            int textY = GameScreen.centerY2 - 77;
+                            GameScreen.wrapText(MainActivity.resources.getString(com.belromex.game.latale.R.string.QQ_CHARGE), 230);
+                            GameScreen.drawTextBox(MainActivity.resources.getString(com.belromex.game.latale.R.string.QQ_CHARGE),
+                                    x - 105, textY, 16, ANCHOR_START, GameScreen.textColor, 0);
+                            y = GameScreen.centerY2 + 10;
                             // At most 5 rank icons are drawn, 20 px apart, stopping at the first
                             // null.
-                            for (int rankRow = 0; rankRow < 5 && Overlay.detailIcons[rankRow] != null; rankRow++) {
-                                GameCanvas.drawImageOn(GameCanvas.canvas, Overlay.detailIcons[rankRow], GameCanvas.centerX2 - 103,
+                            for (int rankRow = 0; rankRow < 5 && ShopScreen.detailIcons[rankRow] != null; rankRow++) {
+                                GameScreen.drawImageOn(GameScreen.canvas, ShopScreen.detailIcons[rankRow], GameScreen.centerX2 - 103,
                                         rankRow * 20 + y - 3);
                             }
-                            Overlay.drawLines(Overlay.message, GameCanvas.centerX2 - 78, y);
+                            ShopScreen.drawLines(ShopScreen.message, GameScreen.centerX2 - 78, y);
                             break;
                         }
-                        Overlay.drawFrame(x, buttonY, 236);
-                        Overlay.drawButton("\u5145\u503c", x - 118, buttonY + 67);
+                        ShopScreen.drawFrame(x, buttonY, 236);
+                        ShopScreen.drawButton("\u5145\u503c", x - 118, buttonY + 67);
                         buttonY += 67;
-                        Overlay.drawButton("\u8bd5\u73a9", x + 71, buttonY);
-                        y = GameCanvas.centerY2 - 77;
-                        GameCanvas.wrapText(MainActivity.resources.getString(com.belromex.game.latale.R.string.NORMAL_CHARGE), 230);
-                        GameCanvas.drawTextBox(MainActivity.resources.getString(com.belromex.game.latale.R.string.NORMAL_CHARGE),
-                                x - 105, y, 16, ANCHOR_START, GameCanvas.textColor, 0);
+                        ShopScreen.drawButton("\u8bd5\u73a9", x + 71, buttonY);
+                        y = GameScreen.centerY2 - 77;
+                        GameScreen.wrapText(MainActivity.resources.getString(com.belromex.game.latale.R.string.NORMAL_CHARGE), 230);
+                        GameScreen.drawTextBox(MainActivity.resources.getString(com.belromex.game.latale.R.string.NORMAL_CHARGE),
+                                x - 105, y, 16, ANCHOR_START, GameScreen.textColor, 0);
                         break;
                     }
                 case 17:
-                    x = GameCanvas.centerX2;
-                    y = GameCanvas.centerY2;
-                    Overlay.canvas = GameCanvas.canvas;
-                    Overlay.drawFrame(x, y, 236);
-                    Overlay.drawButton("\u786e\u5b9a", x - 118, y + 67);
-                    Overlay.drawButton("\u8bd5\u73a9", x + 71, y + 67);
-                    GameCanvas.wrapText(GameCanvas.gameState.message, 230);
-                    GameCanvas.drawTextBox(GameCanvas.gameState.message, x - 110, y - 77, 28, ANCHOR_START, GameCanvas.textColor, 0);
+                    x = GameScreen.centerX2;
+                    y = GameScreen.centerY2;
+                    ShopScreen.canvas = GameScreen.canvas;
+                    ShopScreen.drawFrame(x, y, 236);
+                    ShopScreen.drawButton("\u786e\u5b9a", x - 118, y + 67);
+                    ShopScreen.drawButton("\u8bd5\u73a9", x + 71, y + 67);
+                    GameScreen.wrapText(GameScreen.gameState.message, 230);
+                    GameScreen.drawTextBox(GameScreen.gameState.message, x - 110, y - 77, 28, ANCHOR_START, GameScreen.textColor, 0);
                     break;
                 case 18:
-                    x = GameCanvas.centerX2;
-                    y = GameCanvas.centerY2;
-                    Overlay.canvas = GameCanvas.canvas;
-                    Overlay.drawFrame(x, y, 236);
-                    GameCanvas.wrapText(GameCanvas.gameState.message, 230);
-                    GameCanvas.drawTextBox(GameCanvas.gameState.message, x - 110, y - 77, 28, ANCHOR_START, GameCanvas.textColor, 0);
+                    x = GameScreen.centerX2;
+                    y = GameScreen.centerY2;
+                    ShopScreen.canvas = GameScreen.canvas;
+                    ShopScreen.drawFrame(x, y, 236);
+                    GameScreen.wrapText(GameScreen.gameState.message, 230);
+                    GameScreen.drawTextBox(GameScreen.gameState.message, x - 110, y - 77, 28, ANCHOR_START, GameScreen.textColor, 0);
                     break;
                 case 19:
-                    x = GameCanvas.centerX2;
-                    y = GameCanvas.centerY2;
-                    Overlay.canvas = GameCanvas.canvas;
-                    Overlay.drawFrame(x, y, 236);
-                    Overlay.drawButton("\u8fd4\u56de", x + 71, y + 67);
-                    GameCanvas.wrapText(GameCanvas.gameState.message, 230);
-                    GameCanvas.drawTextBox(GameCanvas.gameState.message, x - 110, y - 77, 28, ANCHOR_START, GameCanvas.textColor, 0);
+                    x = GameScreen.centerX2;
+                    y = GameScreen.centerY2;
+                    ShopScreen.canvas = GameScreen.canvas;
+                    ShopScreen.drawFrame(x, y, 236);
+                    ShopScreen.drawButton("\u8fd4\u56de", x + 71, y + 67);
+                    GameScreen.wrapText(GameScreen.gameState.message, 230);
+                    GameScreen.drawTextBox(GameScreen.gameState.message, x - 110, y - 77, 28, ANCHOR_START, GameScreen.textColor, 0);
                     break;
                 default:
                     break;
@@ -5983,7 +5983,7 @@ public final class MenuScreen {
                         break;
                 }
                 if (this.mode != 16 && this.mode != 17 && this.mode != 18 && this.mode != 19) {
-                    GameCanvas.drawSprite(sprite, spriteIndex, layout.frameIds[row][5], 0, x, highlightOffset + y);
+                    GameScreen.drawSprite(sprite, spriteIndex, layout.frameIds[row][5], 0, x, highlightOffset + y);
                 }
             }
             if (phase < 2) {
@@ -5993,12 +5993,12 @@ public final class MenuScreen {
                     this.animState[3] = 0;
                 }
                 if (this.mode != 16 && this.mode != 17 && this.mode != 18 && this.mode != 19) {
-                    GameCanvas.drawSprite(sprite, spriteIndex, this.animState[2], this.animState[3],
+                    GameScreen.drawSprite(sprite, spriteIndex, this.animState[2], this.animState[3],
                             this.animState[0] + x + offsetX, this.animState[1] + y + offsetY);
                 }
             }
             if (this.mode == 6) {
-                GameCanvas.drawSprite(sprite, spriteIndex, 37, 0, x, y);
+                GameScreen.drawSprite(sprite, spriteIndex, 37, 0, x, y);
             }
             switch (this.mode) {
                 case 4:
@@ -6020,29 +6020,29 @@ public final class MenuScreen {
                             // The item definition is looked up before the present check, so even
                             // an entry that is not present must hold an itemId that indexes
                             // itemDefs2.
-                            Item item = GameCanvas.itemDefs2[GameData.battleGrid[this.page][entry].itemId];
+                            Item item = GameScreen.itemDefs2[PlayerStats.battleGrid[this.page][entry].itemId];
                             // Only the cursor row is highlighted, and only when phase is not 0.
                             int highlight = entry != cursor ? 0 : phase == 0 ? 0 : 5;
-                            if (!GameData.battleGrid[this.page][entry].present) {
+                            if (!PlayerStats.battleGrid[this.page][entry].present) {
                                 break;
                             }
                             offsetY = y + rowCount * 19;
-                            int itemId = GameData.battleGrid[this.page][entry].itemId;
-                            if (GameCanvas.itemDefs2[itemId].category != 11) {
-                                GameCanvas.drawSprite(sprite, spriteIndex, GameCanvas.inBuffer[itemId] < 4 ? 27 : 28, 0, x, offsetY + 1);
+                            int itemId = PlayerStats.battleGrid[this.page][entry].itemId;
+                            if (GameScreen.itemDefs2[itemId].category != 11) {
+                                GameScreen.drawSprite(sprite, spriteIndex, GameScreen.inBuffer[itemId] < 4 ? 27 : 28, 0, x, offsetY + 1);
                             } else {
-                                int frame = GameCanvas.inBuffer[itemId] < 4 ? 18 : 19;
-                                GameCanvas.drawSprite(GameCanvas.camera.sprite, 0, frame, 0, x, offsetY);
+                                int frame = GameScreen.inBuffer[itemId] < 4 ? 18 : 19;
+                                GameScreen.drawSprite(GameScreen.camera.sprite, 0, frame, 0, x, offsetY);
                             }
-                            GameCanvas.drawText(item.name, x - 54, offsetY - 26, ANCHOR_START, GameCanvas.textColor, highlight);
+                            GameScreen.drawText(item.name, x - 54, offsetY - 26, ANCHOR_START, GameScreen.textColor, highlight);
                             rowCount++;
                         }
                         // With slot 13, the tab and dialog are drawn and the method returns early.
                         // The phase panels and the cursor sprite below are skipped.
                         if (slot == 13) {
-                            GameCanvas.drawSprite(sprite, spriteIndex, 55, 0, x + this.mode * 11 + (phase == 6 ? 1 : 0), y);
-                            GameCanvas.drawSprite(sprite, spriteIndex, 56, 0, x, y);
-                            GameCanvas.drawDialog();
+                            GameScreen.drawSprite(sprite, spriteIndex, 55, 0, x + this.mode * 11 + (phase == 6 ? 1 : 0), y);
+                            GameScreen.drawSprite(sprite, spriteIndex, 56, 0, x, y);
+                            GameScreen.drawDialog();
                             return;
                         }
                         break;
@@ -6052,137 +6052,137 @@ public final class MenuScreen {
             }
             if (phase == 0) {
                 // In phase 0, the tab frame follows animState[2] by mode + 1.
-                GameCanvas.drawSprite(sprite, spriteIndex, this.animState[2] + this.mode + 1, 0, x, y);
+                GameScreen.drawSprite(sprite, spriteIndex, this.animState[2] + this.mode + 1, 0, x, y);
             } else if (phase > 1) {
                 // The tab is moved 11 px per layout row, with row 7 placed as row 2. Phase 6 adds
                 // 1 px.
-                GameCanvas.drawSprite(sprite, spriteIndex, 55, 0, x + (row == 7 ? 2 : row) * 11 + (phase == 6 ? 1 : 0), y);
-                GameCanvas.drawSprite(sprite, spriteIndex, 56, 0, x, y);
+                GameScreen.drawSprite(sprite, spriteIndex, 55, 0, x + (row == 7 ? 2 : row) * 11 + (phase == 6 ? 1 : 0), y);
+                GameScreen.drawSprite(sprite, spriteIndex, 56, 0, x, y);
                 if (phase == 2) {
-                    GameCanvas.drawSprite(sprite, spriteIndex, 39, 0, x, y);
+                    GameScreen.drawSprite(sprite, spriteIndex, 39, 0, x, y);
                     for (int unit = 0; unit < 4; unit++) {
-                        if (GameData.reserveUnits[unit].count != 0) {
+                        if (PlayerStats.reserveUnits[unit].count != 0) {
                             int iconX = x + 2 + layout.positions[unit + 52][0];
                             // All four unit icons share the y of position 52.
                             int iconY = y + 2 + layout.positions[52][1];
-                            GameCanvas.drawImage(Item.icons[unit + 40], iconX, iconY, ANCHOR_START);
+                            GameScreen.drawImage(Item.icons[unit + 40], iconX, iconY, ANCHOR_START);
                             // A count is shown only for unit 2, and only while slot is 4 or less.
                             if (unit == 2 && slot <= 4) {
                                 iconX += 12;
                                 iconY += 10;
-                                drawCount(iconX, iconY, GameData.reserveUnits[2].count, 0);
+                                drawCount(iconX, iconY, PlayerStats.reserveUnits[2].count, 0);
                             }
                         }
                     }
                     if (slot == 3 || slot == 4) {
-                        int textWidth = GameCanvas.measureText(
-                                GameCanvas.currentText2 = "" + GameData.inventory[cursor].progress * 100 / 2000);
-                        GameCanvas.canvas.setColor(140, 97, 99);
-                        drawString(GameCanvas.currentText2, x + 10 - textWidth, y + 9, ANCHOR_START);
+                        int textWidth = GameScreen.measureText(
+                                GameScreen.currentText2 = "" + PlayerStats.inventory[cursor].progress * 100 / 2000);
+                        GameScreen.canvas.setColor(140, 97, 99);
+                        drawString(GameScreen.currentText2, x + 10 - textWidth, y + 9, ANCHOR_START);
                     }
-                    GameCanvas.canvas.setColor(0, 0, 0);
+                    GameScreen.canvas.setColor(0, 0, 0);
                     // Below 4, two buttons are drawn, with the left one omitted for slot 1. Above
                     // 4, only the right button is drawn with label 185. Slot 4 draws neither.
                     if (slot < 4) {
                         if (slot != 1) {
-                            GameCanvas.drawSprite(sprite, spriteIndex, 71, 0, x - 77, y + 52);
+                            GameScreen.drawSprite(sprite, spriteIndex, 71, 0, x - 77, y + 52);
                             drawString(labels2[52], x - 64, y + 52, ANCHOR_START);
                         }
-                        GameCanvas.drawSprite(sprite, spriteIndex, 72, 0, x + 39, y + 52);
+                        GameScreen.drawSprite(sprite, spriteIndex, 72, 0, x + 39, y + 52);
                         drawString(labels2[53], x + 50, y + 52, ANCHOR_START);
                     } else if (slot > 4) {
-                        GameCanvas.drawSprite(sprite, spriteIndex, 72, 0, x + 39, y + 52);
+                        GameScreen.drawSprite(sprite, spriteIndex, 72, 0, x + 39, y + 52);
                         drawString(labels2[185], x + 50, y + 52, ANCHOR_START);
                     }
                     if (slot >= 3) {
                         if (slot > 3) {
                             if (slot == 7) {
-                                GameCanvas.canvas.setColor(255, 0, 0);
+                                GameScreen.canvas.setColor(255, 0, 0);
                             } else {
-                                GameCanvas.canvas.setColor(0, 0, 0);
+                                GameScreen.canvas.setColor(0, 0, 0);
                             }
                             // Slots 4 to 7 map to labels 141 to 144, centred on x. Slot 7 is drawn
                             // in red.
-                            int textWidth = GameCanvas.measureText(labels2[slot - 4 + 141]);
+                            int textWidth = GameScreen.measureText(labels2[slot - 4 + 141]);
                             drawString(labels2[slot - 4 + 141], x - (textWidth >> 1), y + 28, ANCHOR_START);
                         }
-                        GameCanvas.drawImage(Item.icons[43], x + 2 + layout.positions[55][0], y + 2 + layout.positions[52][1], ANCHOR_START);
+                        GameScreen.drawImage(Item.icons[43], x + 2 + layout.positions[55][0], y + 2 + layout.positions[52][1], ANCHOR_START);
                         // The icon is dimmed except for slots 5 and 7.
                         if (slot != 5 && slot != 7) {
-                            GameCanvas.drawOverlay(x + 2 + layout.positions[55][0], y + 2 + layout.positions[56][1], 16, 16, 3);
+                            GameScreen.drawOverlay(x + 2 + layout.positions[55][0], y + 2 + layout.positions[56][1], 16, 16, 3);
                         }
                     }
                 } else if (phase == 3) {
-                    GameCanvas.drawSprite(sprite, spriteIndex, 40, 0, x, y);
+                    GameScreen.drawSprite(sprite, spriteIndex, 40, 0, x, y);
                     if (subState != 4) {
                         for (int unit = 0; unit < 3; unit++) {
-                            if (GameData.reserveUnits[unit].count != 0) {
-                                GameCanvas.drawImage(Item.icons[unit + 40], x + 2 + layout.positions[unit + 56][0],
+                            if (PlayerStats.reserveUnits[unit].count != 0) {
+                                GameScreen.drawImage(Item.icons[unit + 40], x + 2 + layout.positions[unit + 56][0],
                                         y + 2 + layout.positions[56][1], ANCHOR_START);
                             }
                         }
                     }
-                    GameCanvas.canvas.setColor(0, 0, 0);
+                    GameScreen.canvas.setColor(0, 0, 0);
                     if (subState < 3) {
                         if (subState != 1) {
-                            GameCanvas.drawSprite(sprite, spriteIndex, 71, 0, x - 77, y + 52);
+                            GameScreen.drawSprite(sprite, spriteIndex, 71, 0, x - 77, y + 52);
                             drawString(labels2[54], x - 64, y + 52, ANCHOR_START);
                         }
-                        GameCanvas.drawSprite(sprite, spriteIndex, 72, 0, x + 39, y + 52);
+                        GameScreen.drawSprite(sprite, spriteIndex, 72, 0, x + 39, y + 52);
                         drawString(labels2[53], x + 50, y + 52, ANCHOR_START);
                     } else if (subState > 3) {
-                        GameCanvas.drawSprite(sprite, spriteIndex, 72, 0, x + 39, y + 52);
+                        GameScreen.drawSprite(sprite, spriteIndex, 72, 0, x + 39, y + 52);
                         drawString(labels2[185], x + 50, y + 52, ANCHOR_START);
                     }
                     if (subState == 2 || subState == 3) {
-                        int textWidth = GameCanvas.measureText(
-                                GameCanvas.currentText2 = "" + GameData.inventory[cursor].progress * 100 / 2000);
-                        GameCanvas.canvas.setColor(140, 97, 99);
-                        drawString(GameCanvas.currentText2, x + 10 - textWidth, y + 9, ANCHOR_START);
+                        int textWidth = GameScreen.measureText(
+                                GameScreen.currentText2 = "" + PlayerStats.inventory[cursor].progress * 100 / 2000);
+                        GameScreen.canvas.setColor(140, 97, 99);
+                        drawString(GameScreen.currentText2, x + 10 - textWidth, y + 9, ANCHOR_START);
                     }
                     if (subState >= 2) {
                         if (subState >= 3) {
-                            GameCanvas.canvas.setColor(255, 255, 255);
+                            GameScreen.canvas.setColor(255, 255, 255);
                             // subStates 3 and up map to labels from 137, centred on x.
-                            int textWidth = GameCanvas.measureText(labels2[subState - 3 + 137]);
+                            int textWidth = GameScreen.measureText(labels2[subState - 3 + 137]);
                             drawString(labels2[subState - 3 + 137], x - (textWidth >> 1), y + 28, ANCHOR_START);
                         }
-                        GameCanvas.drawImage(Item.icons[42], x + 2 + layout.positions[58][0], y + 2 + layout.positions[56][1], ANCHOR_START);
+                        GameScreen.drawImage(Item.icons[42], x + 2 + layout.positions[58][0], y + 2 + layout.positions[56][1], ANCHOR_START);
                         if (subState != 4) {
-                            GameCanvas.drawOverlay(x + 2 + layout.positions[58][0], y + 2 + layout.positions[56][1], 16, 16, 3);
+                            GameScreen.drawOverlay(x + 2 + layout.positions[58][0], y + 2 + layout.positions[56][1], 16, 16, 3);
                         }
                     }
                 } else if (phase == 4) {
-                    GameCanvas.drawSprite(sprite, spriteIndex, 42, 0, x, y);
+                    GameScreen.drawSprite(sprite, spriteIndex, 42, 0, x, y);
                     // Each cursor2 page covers five extra slots, and its icons start at 25 +
                     // cursor2 * 5.
                     int firstExtra = this.cursor2 * 5;
                     for (int extra = 0; extra < 5; extra++) {
-                        if (GameData.extraSlots[firstExtra + extra].id != 0) {
-                            GameCanvas.drawImageRegion(Item.icons[24], x + 2 + layout.positions[extra + 62][0],
+                        if (PlayerStats.extraSlots[firstExtra + extra].id != 0) {
+                            GameScreen.drawImageRegion(Item.icons[24], x + 2 + layout.positions[extra + 62][0],
                                     y + 2 + layout.positions[62][1], 20, 20, 20, ANCHOR_START);
-                            GameCanvas.drawImage(Item.icons[firstExtra + 25 + extra], x + 4 + layout.positions[extra + 62][0],
+                            GameScreen.drawImage(Item.icons[firstExtra + 25 + extra], x + 4 + layout.positions[extra + 62][0],
                                     y + 4 + layout.positions[62][1], ANCHOR_START);
                         }
                     }
-                    GameCanvas.drawImageRegion(Item.icons[24], x + 2 + layout.positions[subState + 62][0],
+                    GameScreen.drawImageRegion(Item.icons[24], x + 2 + layout.positions[subState + 62][0],
                             y + 2 + layout.positions[62][1], 20, 20, 20, ANCHOR_START);
                     // Draw mode 3 applies only to the marker icon. It is set to 8 right after it,
                     // before the cursor sprite, so the order of these calls matters.
-                    GameCanvas.setDrawMode(3);
-                    GameCanvas.drawImageRegion(Item.icons[40], x + 4 + layout.positions[subState + 62][0],
+                    GameScreen.setDrawMode(3);
+                    GameScreen.drawImageRegion(Item.icons[40], x + 4 + layout.positions[subState + 62][0],
                             y + 4 + layout.positions[62][1], 16, 16, 0, ANCHOR_START | 0);
-                    GameCanvas.setDrawMode(8);
-                    GameCanvas.drawSprite(sprite, spriteIndex, 1, this.animState[3], x + layout.positions[subState + 62][0],
+                    GameScreen.setDrawMode(8);
+                    GameScreen.drawSprite(sprite, spriteIndex, 1, this.animState[3], x + layout.positions[subState + 62][0],
                             y + layout.positions[62][1]);
-                    GameCanvas.drawText(labels2[55], x - 66, y + 62, ANCHOR_START, GameCanvas.textColor, 1);
+                    GameScreen.drawText(labels2[55], x - 66, y + 62, ANCHOR_START, GameScreen.textColor, 1);
                     drawString(labels2[this.cursor2 + 66], x - 70, y + 40, ANCHOR_START);
                 } else if (phase == 5) {
-                    GameCanvas.drawSprite(sprite, spriteIndex, 4, 0, x, y);
-                    GameCanvas.drawSprite(sprite, spriteIndex, 5, 0, x, y);
+                    GameScreen.drawSprite(sprite, spriteIndex, 4, 0, x, y);
+                    GameScreen.drawSprite(sprite, spriteIndex, 5, 0, x, y);
                     drawConfirmPanel(x, y);
                 } else if (phase == 6) {
-                    GameCanvas.drawSprite(sprite, spriteIndex, 38, 0, x, y);
+                    GameScreen.drawSprite(sprite, spriteIndex, 38, 0, x, y);
                     drawOptionPanel(slot);
                 } else if (phase >= 211) {
                     drawRecruitPanel();
@@ -6190,7 +6190,7 @@ public final class MenuScreen {
                 // The cursor sprite is drawn last, on top of the panel, but only for phases 2 to
                 // 4.
                 if (phase < 5) {
-                    GameCanvas.drawSprite(sprite, spriteIndex, this.animState[2], this.animState[3],
+                    GameScreen.drawSprite(sprite, spriteIndex, this.animState[2], this.animState[3],
                             x + this.animState[0] + offsetX, this.animState[1] + y + offsetY);
                 }
             }

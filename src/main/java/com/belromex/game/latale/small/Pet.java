@@ -70,7 +70,7 @@ public class Pet implements ILayer {
 
         pSpr = cGame.Sprite_load(Util.stringFormat(nSprFile));
 
-        if (pSpr._isPublicPal) {
+        if (pSpr.usePublicPal) {
             pPal = 8;
         } else {
             pPal = nSprIndex;
@@ -209,9 +209,9 @@ public class Pet implements ILayer {
         nState = (_nState & 0xff);
         nFrame = 0;
         if (nState == 1 || nState == 2) {
-            nAni = pSpr.m_Act[nIndex][1];
+            nAni = pSpr.actions[nIndex][1];
         } else {
-            nAni = pSpr.m_Act[nIndex][0];
+            nAni = pSpr.actions[nIndex][0];
         }
     }
 
@@ -373,7 +373,7 @@ public class Pet implements ILayer {
         // A message shows only while more than 10 ticks remain; otherwise the idle icon plays. A
         // 40-tick message is therefore visible for 30 ticks.
         if (nStrCount <= 10) {
-            cGame.Sprite_drawSprite(m_pHero.pSprBuf, m_pHero.pSprBuf._currentPal, 32, nFrame2, x, y);
+            cGame.Sprite_drawSprite(m_pHero.pSprBuf, m_pHero.pSprBuf.currentPalIndex, 32, nFrame2, x, y);
         } else {
             // The box is the text width plus 10, centred on the pet and 18 pixels tall above its
             // head.
@@ -386,10 +386,10 @@ public class Pet implements ILayer {
             cGame.drawLine(x - hw, y - 17, x + hw, y - 17);
             cGame.drawLine(x - hw, y - 2, x + hw, y - 2);
 
-            cGame.Sprite_drawSprite(m_pHero.pSprBuf, m_pHero.pSprBuf._currentPal, 35, 0, x - hw + 1, y);
-            cGame.Sprite_drawSprite(m_pHero.pSprBuf, m_pHero.pSprBuf._currentPal, 36, 0, x + hw - 1, y);
+            cGame.Sprite_drawSprite(m_pHero.pSprBuf, m_pHero.pSprBuf.currentPalIndex, 35, 0, x - hw + 1, y);
+            cGame.Sprite_drawSprite(m_pHero.pSprBuf, m_pHero.pSprBuf.currentPalIndex, 36, 0, x + hw - 1, y);
 
-            cGame.Sprite_drawSprite(m_pHero.pSprBuf, m_pHero.pSprBuf._currentPal, (nX < cGame.s_hero.nX ? 34 : 33), 0, x, y);
+            cGame.Sprite_drawSprite(m_pHero.pSprBuf, m_pHero.pSprBuf.currentPalIndex, (nX < cGame.s_hero.nX ? 34 : 33), 0, x, y);
 
             cGame.drawString(m_pMenu.m_pStr[nStr], x, y - 14, 1, cGame.PIC_FONT_SMALL, 2);
         }

@@ -6,6 +6,8 @@ import java.util.List;
 
 import org.apache.http.NameValuePair;
 
+import com.nornetia.gamelive.network.HttpConnecter;
+
 /**
  * @Summary:请求
  *

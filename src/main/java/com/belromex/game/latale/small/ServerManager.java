@@ -88,7 +88,7 @@ public class ServerManager {
 		String message = SERVER_URL_PCITEM;
 		String account = getAccount();
 		message += "?account="+account;
-		HttpConnecter localHttpClient = new HttpConnecter();
+		HttpClient localHttpClient = new HttpClient();
 		message = localHttpClient.getString(message);
 		if(message == null)return null;
 		JSONObject JSONmessage = null;
@@ -209,7 +209,7 @@ public class ServerManager {
 		String imei = DeviceManager.getPhoneIMEI();
 		message += "?" + PARA_ACCOUNT + "=" + account + "&" + PARA_IMEI + "="
 				+ imei + "&" + PARA_VERSIONNUM + "=";
-				if(MainActivity.displayHeight==320)
+				if(MainActivity.screenHeight==320)
 				message+="M";
 				else message+="L";
 				message+=

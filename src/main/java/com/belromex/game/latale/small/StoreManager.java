@@ -216,10 +216,10 @@ public class StoreManager implements IAnimationID, ILayer, IMenu, IKey, IDef {
     private static int HMIRROR = 17;
 
     /**
-     * Read once when the class initialises, so MainActivity.s_Resources must already be set by
+     * Read once when the class initialises, so MainActivity.resources must already be set by
      * then.
      */
-    private static Resources resources = MainActivity.s_Resources;
+    private static Resources resources = MainActivity.resources;
 
     private static Item curItem;
     private static Image curImgIcon;
@@ -354,7 +354,7 @@ public class StoreManager implements IAnimationID, ILayer, IMenu, IKey, IDef {
             popupMSG = cGame.s_Text[9];
             switchMenuState(POPUP_MENU_MESSAGE);
         } else {
-            MainActivity.instance.cHandler.sendEmptyMessage(7);
+            MainActivity.instance.handler.sendEmptyMessage(7);
         }
     }
 
@@ -1601,15 +1601,15 @@ public class StoreManager implements IAnimationID, ILayer, IMenu, IKey, IDef {
                             TSystem.setCurScreen(56);
                             switchMenuState(POPUP_MENU_MESSAGE_GIFT);
                         } else {
-                            MainActivity.instance.cHandler.sendEmptyMessage(9);
+                            MainActivity.instance.handler.sendEmptyMessage(9);
                             pay();
-                            MainActivity.instance.cHandler.sendEmptyMessage(10);
+                            MainActivity.instance.handler.sendEmptyMessage(10);
                             switchMenuState(POPUP_MENU_MESSAGE);
                         }
                     } else {
-                        MainActivity.instance.cHandler.sendEmptyMessage(9);
+                        MainActivity.instance.handler.sendEmptyMessage(9);
                         pay();
-                        MainActivity.instance.cHandler.sendEmptyMessage(10);
+                        MainActivity.instance.handler.sendEmptyMessage(10);
                         switchMenuState(POPUP_MENU_MESSAGE);
                     }
                 } else if (TSystem.IsTouchKeyRelease(132)) {
@@ -1648,9 +1648,9 @@ public class StoreManager implements IAnimationID, ILayer, IMenu, IKey, IDef {
             // buy gift tip msg
             else if (popupMenuState == POPUP_MENU_MESSAGE_GIFT) {
                 if (TSystem.IsTouchKeyRelease(103)) {
-                    MainActivity.instance.cHandler.sendEmptyMessage(9);
+                    MainActivity.instance.handler.sendEmptyMessage(9);
                     pay();
-                    MainActivity.instance.cHandler.sendEmptyMessage(10);
+                    MainActivity.instance.handler.sendEmptyMessage(10);
                     switchMenuState(POPUP_MENU_MESSAGE);
                 } else if (TSystem.IsTouchKeyRelease(104)) {
                     switchMenuState(POPUP_MENU_NOTHING);
@@ -1667,10 +1667,10 @@ public class StoreManager implements IAnimationID, ILayer, IMenu, IKey, IDef {
         // ITEM_TYPE[ITEM_NEW] = 12 with cashItemIndex and a count of 1.
         int tGoodsID = getGoodsID(s_selectType, s_selectIndex);
         if (tGoodsID > 0) {
-            MainActivity.instance.cHandler.sendEmptyMessage(9);
+            MainActivity.instance.handler.sendEmptyMessage(9);
             feedback = ServerManager.sendMessage_Pay(
                     ITEM_TYPE[ITEM_NEW], cashItemIndex, 1);
-            MainActivity.instance.cHandler.sendEmptyMessage(10);
+            MainActivity.instance.handler.sendEmptyMessage(10);
 
         }
         else {

@@ -50,7 +50,7 @@ public class TSystem implements IKey
 	public static boolean IsKeyHold(int gameKey) {
 		// 如果触摸没处理，就尝试用老按键系统处理
 		return ((m_nKeyHold & gameKey) != 0)
-				|| MainActivity.IsKeyHold(gameKey);
+				|| MainActivity.isKeyHeld(gameKey);
 	}
 
 	/**
@@ -64,7 +64,7 @@ public class TSystem implements IKey
 			System.out.println("aaa");
 		}
 		return ((m_nKeyRelease & gameKey) != 0)
-				|| (nKey || MainActivity.IsKeyPressed(gameKey));
+				|| (nKey || MainActivity.isKeyPressed(gameKey));
 	}
 
 	/**
@@ -84,7 +84,7 @@ public class TSystem implements IKey
 	 * @return
 	 */
 	public static boolean IsPhysicsKeyRelease(int gameKey) {
-		return (MainActivity.IsKeyPressed(gameKey));
+		return (MainActivity.isKeyPressed(gameKey));
 	}
 	
 	/**
@@ -126,7 +126,7 @@ public class TSystem implements IKey
     public static boolean IsAnyKeyPressed()
     {
     	boolean nKey = false;
-        return nKey || m_nKeyPress != 0 || m_nKeyHold != 0 || m_nKeyRelease != 0 || MainActivity.IsAnyKeyHold();
+        return nKey || m_nKeyPress != 0 || m_nKeyHold != 0 || m_nKeyRelease != 0 || MainActivity.hasAnyKeyHeld();
     }
     
     public static boolean IsAnyKeyRelease() {
@@ -191,7 +191,7 @@ public class TSystem implements IKey
 			checkDoubleKey();
 			updateOldKeySystem();
 			
-			MainActivity.UpdateKey();
+			MainActivity.updateKeyState();
 		}
 	}
     
@@ -235,7 +235,7 @@ public class TSystem implements IKey
         clearKey();
         
         // 清除老的按键系统
-        MainActivity.ClearKey();
+        MainActivity.resetKeyState();
     }
 
     /**

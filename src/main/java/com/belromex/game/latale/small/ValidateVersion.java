@@ -30,7 +30,7 @@ public class ValidateVersion {
 	 *检查是否有游戏资源文件
 	 */
 	public static void check() {
-		System.out.println("*** ValidateVersion.check, W:" + MainActivity.displayWidth + ", H:" + MainActivity.displayHeight);
+		System.out.println("*** ValidateVersion.check, W:" + MainActivity.screenWidth + ", H:" + MainActivity.screenHeight);
 		// 检查游戏里面的资源版本
 		try {
 			InputStream is = Util.GetResourceAsStream(DATA_VERSION);
@@ -38,14 +38,14 @@ public class ValidateVersion {
 				s_hasResource = true;
 
 				// 当前容许的客户端的屏幕尺寸大小
-				if (MainActivity.displayHeight != 480 && MainActivity.displayHeight != 320) {
+				if (MainActivity.screenHeight != 480 && MainActivity.screenHeight != 320) {
 					s_hasResource = false;
 					s_VersionIsError = true;
 				} else {
-					if (MainActivity.displayHeight == 480) {	
+					if (MainActivity.screenHeight == 480) {	
 					}
 					// 检查允许的目录和客户端屏幕的一致性
-					if (MainActivity.displayHeight != 320) {
+					if (MainActivity.screenHeight != 320) {
 						s_hasResource = false;
 						s_VersionIsWrong = true;
 					}
@@ -70,30 +70,30 @@ public class ValidateVersion {
 		//创建退出按钮
 		TButton[] btns = new TButton[1];
 		btns[0] = new TButton(524352, 
-				MainActivity.displayWidth - 130, 
-				MainActivity.displayHeight - 75, 115, 65);
+				MainActivity.screenWidth - 130, 
+				MainActivity.screenHeight - 75, 115, 65);
 		TSystem.setCurScreen(0);
 		// 加载退出图片
 		quit = Image.createImage(R.drawable.quit);
 		if (s_VersionIsWrong) {
 			// 提示版本错误信息
-			warning = MainActivity.s_Resources.getString(R.string.NewMenu08);
-			warning = warning.replace("XxX", MainActivity.displayWidth + "x" + MainActivity.displayHeight);
+			warning = MainActivity.resources.getString(R.string.NewMenu08);
+			warning = warning.replace("XxX", MainActivity.screenWidth + "x" + MainActivity.screenHeight);
 		} else if (s_VersionIsError) {
 			// 提示版本错误信息
-			warning = MainActivity.s_Resources.getString(R.string.NewMenu07);
+			warning = MainActivity.resources.getString(R.string.NewMenu07);
 		} else {
 			// 提示游戏帮助信息
-			warning = MainActivity.s_Resources.getString(R.string.app_help);
+			warning = MainActivity.resources.getString(R.string.app_help);
 		}
 	}
 
 	public static void update() {
 
 		if (TSystem.IsKeyRelease(524352)) {
-			MainActivity.setRunning(false);
+			MainActivity.setActive(false);
 			destroy();
-			MainActivity.instance.exit();
+			MainActivity.instance.exitGame();
 		}
 	}
 
@@ -104,9 +104,9 @@ public class ValidateVersion {
 	public static void paint(Graphics g) {
 		g.setColor(0xFF0000);
 
-		g.drawPage(warning, MainActivity.displayWidth/2 , MainActivity.displayHeight/2, MainActivity.displayWidth/2 + MainActivity.displayWidth/4, 3);
+		g.drawPage(warning, MainActivity.screenWidth/2 , MainActivity.screenHeight/2, MainActivity.screenWidth/2 + MainActivity.screenWidth/4, 3);
 
-		g.drawImage(quit, MainActivity.displayWidth - 20, MainActivity.displayHeight - 20, 40);
+		g.drawImage(quit, MainActivity.screenWidth - 20, MainActivity.screenHeight - 20, 40);
 
 	}
 

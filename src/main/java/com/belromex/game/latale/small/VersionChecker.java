@@ -71,7 +71,7 @@ public final class VersionChecker {
          banner.recycle();
          banner = null;
          message = null;
-         MainActivity.instance.exitApp();
+         MainActivity.instance.exitGame();
       }
    }
 }

@@ -22,15 +22,15 @@ import android.graphics.BitmapFactory;
 
 
 /**
- * Surface view that registers itself as its own holder callback and owns at most one RenderThread
+ * Surface view that registers itself as its own holder callback and owns at most one GameLoopThread
  * per surface lifetime. The thread is created when the surface appears and, unless
- * MainActivity.keepThread is set, joined and dropped when it goes.
+ * MainActivity.isActive is set, joined and dropped when it goes.
  */
 public class WindowsView
         extends SurfaceView
         implements SurfaceHolder.Callback
 {
-    public RenderThread renderThread;
+    public GameLoopThread renderThread;
     private boolean initialized = false;
     SurfaceHolder surfaceHolder;
 
@@ -38,7 +38,7 @@ public class WindowsView
         super(context, set);
         // Publishes this instance through a static field before any surface exists. A view
         // constructed later replaces it there.
-        MainActivity.view = this;
+        MainActivity.windowsView = this;
         surfaceHolder = getHolder();
         // Registering in the constructor is what delivers surfaceCreated and surfaceDestroyed;
         // without it the render thread is never started.
@@ -48,7 +48,7 @@ public class WindowsView
 
     @Override
     public void surfaceChanged(SurfaceHolder holder, int i, int i1, int i2) {
-        RenderThread thread = this.renderThread;
+        GameLoopThread thread = this.renderThread;
     }
 
     @Override
@@ -57,9 +57,9 @@ public class WindowsView
         if (renderThread == null) {
             // These writes happen before start(), so Java's start() ordering guarantees the new
             // thread sees paused cleared and running set from its first instruction.
-            MainActivity.paused = false;
-            MainActivity.setRunning(true);
-            renderThread = new RenderThread(this);
+            MainActivity.focusLost = false;
+            MainActivity.setActive(true);
+            renderThread = new GameLoopThread(this);
             renderThread.start();
         }
     }
@@ -67,7 +67,7 @@ public class WindowsView
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
         // Unless the thread is to be kept, wait for it to finish and drop it
-        if (!MainActivity.keepThread) {
+        if (!MainActivity.isActive) {
             // join() has no timeout and nothing here clears the running flag, so this blocks the
             // calling thread until the render thread ends on its own.
             if (renderThread.isAlive()) {
@@ -1520,13 +1520,13 @@ public class WindowsView
 		public void run()
 		{
 			SurfaceHolder surfaceHolder=getHolder();
-			while (MainActivity.s_isRunning)
+			while (MainActivity.isActive)
 			{
 				try
 				{
 					// While paused the frame counters do not advance and nothing is updated or
 					// drawn.
-					if (MainActivity.s_isPauseRun)
+					if (MainActivity.focusLost)
 					{
 						// Pause for longer while paused
 						Thread.sleep(1000);
@@ -1719,8 +1719,8 @@ public class WindowsView
 				case 8:
 					// 退出游戏
 					destroy();
-					MainActivity.setRunning(false);
-					MainActivity.instance.cHandler.sendEmptyMessage(2);
+					MainActivity.setActive(false);
+					MainActivity.instance.handler.sendEmptyMessage(2);
 					break;
 				case 6:
 					state_GS_INTRO_GAME(eventState);
@@ -2250,7 +2250,7 @@ public class WindowsView
                 case 2:
                     // Coming back to the main menu skips ahead to state 7, the loading screen, and
                     // otherwise play continues with the logo state 1.
-                    if (MainActivity.isBackToMainMenu) {
+                    if (MainActivity.isGameLoaded) {
                         setGameState(7);
                         break;
                     }
@@ -2873,14 +2873,14 @@ public class WindowsView
 				
 				// On a return to the main menu nothing is re-initialised. skipSplash is cleared,
 				// so only the first entry can take the full splash setup.
-				if (!MainActivity.isBackToMainMenu){
+				if (!MainActivity.isGameLoaded){
 					if(skipSplash) {skipSplash=false;initMainMenu2();}
 					else      		 {skipSplash=false;initMainMenu1();}
 				
 					if(GameInstaller.hasNewVersion) 
 					{
 						MainActivity.setToastText(R.string.pass04);
-						MainActivity.instance.cHandler.sendEmptyMessage(6);
+						MainActivity.instance.handler.sendEmptyMessage(6);
 					}
 				}
 				setEventRUN();
@@ -3342,7 +3342,7 @@ public class WindowsView
 
                             if (ChannelManager.isChannel(12)) {
                                 if (TSystem.IsTouchKeyRelease(29)) {
-                                    MainActivity.instance.cHandler.sendEmptyMessage(11);
+                                    MainActivity.instance.handler.sendEmptyMessage(11);
                                     // The labeled break leaves the whole menu switch, so neither
                                     // scrolling nor the panel is updated on this call.
                                     break menuItemSwitch;
@@ -3567,8 +3567,8 @@ public class WindowsView
                                         cursorCol = 0;
 
                                         destroy();
-                                        MainActivity.setRunning(false);
-                                        MainActivity.instance.exit();
+                                        MainActivity.setActive(false);
+                                        MainActivity.instance.exitGame();
 
                                     } else if (TSystem.IsTouchKeyRelease(9) || isExitNo) {
                                         cursorCol = 1;
@@ -5196,8 +5196,8 @@ public class WindowsView
         }
 
         private void initGame() {
-            SCREEN_WIDTH = MainActivity.displayWidth;
-            SCREEN_HEIGHT = MainActivity.displayHeight;
+            SCREEN_WIDTH = MainActivity.screenWidth;
+            SCREEN_HEIGHT = MainActivity.screenHeight;
             SCREEN_HALF_WIDTH = (SCREEN_WIDTH >> 1);
             SCREEN_HALF_HEIGHT = (SCREEN_HEIGHT >> 1);
 

@@ -95,7 +95,7 @@ public class cActor implements IDef, IASprite, IScript, ILayer, IActorType, ISou
   final void Object_setBasicAction(int nAction)
   {
     ASprite _pSpr = cGame.pSpr[cGame.CLayerSprite_nSpr[this.nSpr]];
-    Object_setAni(_pSpr.m_Act[this.nIndex][nAction]);
+    Object_setAni(_pSpr.actions[this.nIndex][nAction]);
   }
 
   void createMobNameDisplay(Item pMon)
@@ -3193,7 +3193,7 @@ public class cActor implements IDef, IASprite, IScript, ILayer, IActorType, ISou
     cActor pObj = cGame.pArm;
     cGame.nArm += 1;
     p.pSpr = _pSpr;
-    p.pPal = _pSpr._currentPal;
+    p.pPal = _pSpr.currentPalIndex;
     p.nType = nType;
     p.Object_setAni(animIndex);
     p.nFrame = nFrame;
@@ -3699,7 +3699,7 @@ public class cActor implements IDef, IASprite, IScript, ILayer, IActorType, ISou
     cActor tempActor = null;
     if (this.nAni >= this.pSpr._CSprAni_m_nCnt.length)
     {
-      Debug.error("AAAAAAAAAAAAAA:" + this.nAni + "  >=  " + this.pSpr._CSprAni_m_nCnt.length + " " + this.pSpr.img_width + " //" + this.pSpr.img_height);
+      Debug.error("AAAAAAAAAAAAAA:" + this.nAni + "  >=  " + this.pSpr._CSprAni_m_nCnt.length + " " + this.pSpr.imgWidth + " //" + this.pSpr.imgHeight);
       tempActor = Object_ReleaseEffect(this, 0);
     }
     else

@@ -1059,7 +1059,7 @@ public class cGame implements IDef, IASprite, IScript, ILayer, IHero, IRms,
 	//hero object
 	////////////////////////////////////////////////////////////////////////////
 	public static Hero m_pHero;
-	public static Network m_pNetwork;
+	public static Network m_pNetwork = new Network();
 	public static Pet m_pPet; /**宠物对象*/
 	public static int currentVolumeX;
 	public static int[] m_pPalBody;
@@ -1676,8 +1676,8 @@ public class cGame implements IDef, IASprite, IScript, ILayer, IHero, IRms,
     protected cGame() {
         // Screen values follow the real display, while the GAME and LCD values below are fixed at
         // 480x320. With a 480x320 display both sets coincide; on any other display they differ.
-        SCREEN_WIDTH = MainActivity.displayWidth;
-        SCREEN_HEIGHT = MainActivity.displayHeight;
+        SCREEN_WIDTH = MainActivity.screenWidth;
+        SCREEN_HEIGHT = MainActivity.screenHeight;
         SCREEN_WIDTH_HALF = (SCREEN_WIDTH >> 1);
         SCREEN_HEIGHT_HALF = (SCREEN_HEIGHT >> 1);
 
@@ -1910,7 +1910,7 @@ public class cGame implements IDef, IASprite, IScript, ILayer, IHero, IRms,
                     m_pMenu.Menu_ChangeMenu();
                     if (GameInstaller.hasNewVersion) {
                         MainActivity.setToastText(R.string.pass04);
-                        MainActivity.instance.cHandler.sendEmptyMessage(6);
+                        MainActivity.instance.handler.sendEmptyMessage(6);
                     }
                 }
                 break;
@@ -2722,7 +2722,7 @@ public class cGame implements IDef, IASprite, IScript, ILayer, IHero, IRms,
                 // must be contiguous.
                 s_Text = new String[2513];
                 for (int i = 0; i < 2513; i++) {
-                    s_Text[i] = MainActivity.s_Resources.getString(R.string.start+i);
+                    s_Text[i] = MainActivity.resources.getString(R.string.start+i);
                 }
                 break;
             case 3:
@@ -3522,7 +3522,7 @@ public class cGame implements IDef, IASprite, IScript, ILayer, IHero, IRms,
                 // after the highest set bit, so mask 5 builds caches for palettes 0 and 2 only.
                 if (paletteMask == -1) {
                     paletteMask = 0;
-                    for (int i = 0; i < img.img_palNum; i++) {
+                    for (int i = 0; i < img.imgPalNum; i++) {
                         paletteMask |= 1 << i;
                     }
                 }
@@ -4116,7 +4116,7 @@ public class cGame implements IDef, IASprite, IScript, ILayer, IHero, IRms,
                     // 110 and palette 7 (mask 128) otherwise. This mask is set even when slot k
                     // points at another slot; the cache loop skips such slots because pSpr[k] is
                     // null.
-                    if (cGame.pSpr[_CLayerSprite_nSpr[k]].img_palData == null) {
+                    if (cGame.pSpr[_CLayerSprite_nSpr[k]].imgPalData == null) {
                         if (_nSpr[_CLayerSprite_nSpr[k]] < 110) {
                             _CLayerSprite_pPal[k] = 8;
                             pPalLoaded[k] = 256;
@@ -4315,7 +4315,7 @@ public class cGame implements IDef, IASprite, IScript, ILayer, IHero, IRms,
         // 30 pixels down.
         if (cGame.pSpecialMob != null) {
             n = (cGame.pSpecialMob.nAttr & 0xF) + 18;
-            cActor.Object_createEffect(cGame.m_pHero.pSprBuf, cGame.m_pHero.pSprBuf._currentPal, n, -1, 6, cGame.pSpecialMob.nX, cGame.pSpecialMob.nY - 30, 0);
+            cActor.Object_createEffect(cGame.m_pHero.pSprBuf, cGame.m_pHero.pSprBuf.currentPalIndex, n, -1, 6, cGame.pSpecialMob.nX, cGame.pSpecialMob.nY - 30, 0);
             if ((cGame.pSpecialMob.nAttr & 0xF) == 3) {
                 cGame.pSpecialMob.nY += 30;
             }
@@ -4793,20 +4793,20 @@ public class cGame implements IDef, IASprite, IScript, ILayer, IHero, IRms,
 						int spr1 = CLayerSprite_nSpr[index];
 						ASprite spr2 = pSpr[spr1];
 						int n1 = CLayerSprite_index[index];
-						short m = spr2.m_Act[n1][0];
+						short m = spr2.actions[n1][0];
 						// The odd animation of a pair (m+1) means the actor faces the other way.
 						actors_temp[i].bFlip = (actors_temp[i].nAni - m) != 0;
 						if ((actors_temp[i].nAni - m) > 1) {
 							// look up the sprite set that holds this animation
 							for (int n = 0; n < spr2.m_nSprSetCnt; n++) {
-								m = spr2.m_Act[n][0];
+								m = spr2.actions[n][0];
 								if ((actors_temp[i].nAni == m)
 										|| (actors_temp[i].nAni == m + 1)) {
 									// This changes the sprite set for the whole sprite slot, so
 									// later actors with the same nSpr start from it.
 									CLayerSprite_index[index] = (short) (n & 255);
 									actors_temp[i].nIndex = CLayerSprite_index[index];
-									m = spr2.m_Act[CLayerSprite_index[index]][0];
+									m = spr2.actions[CLayerSprite_index[index]][0];
 									actors_temp[i].bFlip = (actors_temp[i].nAni - m) != 0;
 									break;
 								}
@@ -9991,7 +9991,7 @@ public class cGame implements IDef, IASprite, IScript, ILayer, IHero, IRms,
 							//achievement
 							int tAchiID = getQQAchIDinTask(nScriptQuest);
 							if(tAchiID >= 0){
-								MainActivity.updateAchievement(tAchiID);
+								MainActivity.requestUnlock(tAchiID);
 							}
 						}
 						else if(CScript_pQuestState[nScriptQuest] == 0 ||
