@@ -7968,6 +7968,21 @@ void Popup_drawString(int nType,int nIndex,int x,int y,int nItem,int nPrt,boolea
 		}
 	}
 
+	/**
+	 * Draws the popup for the current menu state: only the map menu (nMenu1 == 12) draws here,
+	 * the mini map when nMenu2 is 0 and the world map otherwise.
+	 */
+	void Popup_drawMenuPopup() {
+		if (this.nMenu1 != 12) {
+			return;
+		}
+		if (this.nMenu2 == 0) {
+			cGame.Map_drawMiniMap();
+			return;
+		}
+		cGame.Map_drawWorldMap();
+	}
+
 	void Popup_drawBoxOpenMenu() {
 		int x = this.menuX;
 		int y = this.menuY;
