@@ -1357,7 +1357,7 @@ public class WindowsView
         /**
          * Per-frame movement speeds, fixed once per instance.
          */
-	    private final int SPEED_MAP=(int)r.getDimension(R.dimen.SPEED_MOVE_SPLASH_MAP);
+	    private final int SPEED_MAP=(int)r.getDimension(R.dimen.SPEED_MOVE_SPLASH_MAP);;//地图移动速度
 		private final int SPEED_GIRLS=(int)r.getDimension(R.dimen.SPEED_MOVE_SPLASH_GIRLS);//女孩移动速度
 		private final int SPEED_SPREAD_OVAL=(int)r.getDimension(R.dimen.SPEED_MOVE_SPLASH_SPREAD_OVAL_EFFECT);//椭圆扩散效果速度
 		// Image logo
@@ -1435,7 +1435,7 @@ public class WindowsView
 		private int MUSIC_VOLUME_LIMIT_Y=(int)r.getDimension(R.dimen.MAINMENU_OPTION_MUSIC_VOLUME_LIMIT_Y);
 		private int MUSIC_VOLUME_LIMIT_W=(int)r.getDimension(R.dimen.MAINMENU_OPTION_MUSIC_VOLUME_LIMIT_W);
 		private int MUSIC_VOLUME_LIMIT_H=(int)r.getDimension(R.dimen.MAINMENU_OPTION_MUSIC_VOLUME_LIMIT_H);
-		private int MUSIC_VOLUME_BUTTON_PX=(int)r.getDimension(R.dimen.MAINMENU_OPTION_MUSIC_VOLUME_BUTTON_X);
+		private int MUSIC_VOLUME_BUTTON_PX=(int)r.getDimension(R.dimen.MAINMENU_OPTION_MUSIC_VOLUME_BUTTON_X);;//随着音量移动坐标x
 		private int MUSIC_VOLUME_BUTTON_PY=(int)r.getDimension(R.dimen.MAINMENU_OPTION_MUSIC_VOLUME_BUTTON_Y);//随着音量移动坐标y
 		private int MUSIC_VOLUME_BUTTON_OFFSET_X=205-MUSIC_VOLUME_BUTTON_PX;//随着音量移动坐标x偏移
 		/** 振动控制框 */
@@ -1478,7 +1478,7 @@ public class WindowsView
 		 * Shift binds looser than subtraction, so this is (SCREEN_WIDTH - LOADING_BAR_WIDTH) >> 1,
 		 * which centres the bar; e.g. 480 wide with a 320 bar gives 80.
 		 */
-		public final int LOADING_BAR_OFFSET_X=SCREEN_WIDTH-LOADING_BAR_WIDTH>>1;;//地图移动速度 //随着音量移动坐标x
+		public final int LOADING_BAR_OFFSET_X=SCREEN_WIDTH-LOADING_BAR_WIDTH>>1;
 		public final int LOADING_BAR_OFFSET_Y=SCREEN_HEIGHT+(int)r.getDimension(R.dimen.MAINMENU_LOAD_BAR_OFFSET_Y);
 		public final int LOADING_TOTORO_POS_Y_OFFSET=(int)r.getDimension(R.dimen.MAINMENU_LOAD_ANIM_OFFSET_Y);
 	
