@@ -12,7 +12,7 @@ import java.util.Vector;
 public final class GameController {
    public static Screen currentScreen = null;
    public static Vector screens = new Vector();
-   public static AdDialog touchState = new AdDialog();
+   public static TPoint touchState = new TPoint();
    private static boolean inputLocked;
    private static int lockCounterA;
    private static int lockCounterB;
@@ -82,9 +82,9 @@ public final class GameController {
             y = (int)event.getY();
             // A down starts a touch only from phase 0, so a second down before updateInput
             // consumes the release is dropped.
-            if(touchState.touchPhase == 0) {
-               touchState.setPosition(x, y);
-               touchState.touchPhase = 1;
+            if(touchState.state == 0) {
+               touchState.update(x, y);
+               touchState.state = 1;
             }
          } else if(action == 2) {
             // Batched historical samples are applied oldest first, then the latest point, so
@@ -100,9 +100,9 @@ public final class GameController {
 
                   int i = (int)event.getHistoricalX(x);
                   y = (int)event.getHistoricalY(x);
-                  if(touchState.touchPhase == 1 || touchState.touchPhase == 2) {
-                     touchState.setPosition(i, y);
-                     touchState.touchPhase = 2;
+                  if(touchState.state == 1 || touchState.state == 2) {
+                     touchState.update(i, y);
+                     touchState.state = 2;
                   }
 
                   ++x;
@@ -111,16 +111,16 @@ public final class GameController {
 
             x = (int)event.getX();
             y = (int)event.getY();
-            if(touchState.touchPhase == 1 || touchState.touchPhase == 2) {
-               touchState.setPosition(x, y);
-               touchState.touchPhase = 2;
+            if(touchState.state == 1 || touchState.state == 2) {
+               touchState.update(x, y);
+               touchState.state = 2;
             }
          } else if(action == 1) {
             x = (int)event.getX();
             y = (int)event.getY();
-            if(touchState.touchPhase == 1 || touchState.touchPhase == 2) {
-               touchState.setPosition(x, y);
-               touchState.touchPhase = 3;
+            if(touchState.state == 1 || touchState.state == 2) {
+               touchState.update(x, y);
+               touchState.state = 3;
             }
          } else if(action == 3) {
             ;
@@ -163,44 +163,44 @@ public final class GameController {
          specialKey = 0;
          heldKey = 0;
          pressedKey = 0;
-         switch(touchState.touchPhase) {
+         switch(touchState.state) {
          case 1:
-            currentSprite = currentScreen.findSpriteAt(touchState.touchX, touchState.touchY);
+            currentSprite = currentScreen.findSpriteAt(touchState.ox, touchState.oy);
             if(currentSprite != null) {
-               touchState.hitId = currentSprite.id;
+               touchState.buttionID = currentSprite.id;
                currentSprite.state = 5;
                currentSprite.layer = 0;
-               currentSprite.moveTo(touchState.touchX, touchState.touchY);
+               currentSprite.moveTo(touchState.ox, touchState.oy);
                Screen.hitFlag = true;
             } else {
-               touchState.hitId = -1;
+               touchState.buttionID = -1;
             }
             break;
          case 2:
-            currentSprite = currentScreen.findSpriteAt(touchState.touchX, touchState.touchY);
+            currentSprite = currentScreen.findSpriteAt(touchState.ox, touchState.oy);
             if(currentSprite != null) {
-               touchState.hitId = currentSprite.id;
+               touchState.buttionID = currentSprite.id;
                currentSprite.state = 5;
                currentSprite.layer = 1;
                Screen.hitFlag = true;
             } else {
-               touchState.hitId = -1;
+               touchState.buttionID = -1;
             }
             break;
          case 3:
-            currentSprite = currentScreen.findSpriteAt(touchState.touchX, touchState.touchY);
+            currentSprite = currentScreen.findSpriteAt(touchState.ox, touchState.oy);
             if(currentSprite != null) {
-               touchState.hitId = currentSprite.id;
+               touchState.buttionID = currentSprite.id;
                currentSprite.state = 5;
                currentSprite.layer = 2;
-               currentSprite.setTarget(touchState.touchX, touchState.touchY);
+               currentSprite.setTarget(touchState.ox, touchState.oy);
                Screen.hitFlag = true;
             }
 
             // After a release, hitId and the phase go back to -1 and 0 even when a sprite was hit;
             // control then falls into the empty cases.
-            touchState.hitId = -1;
-            touchState.touchPhase = 0;
+            touchState.buttionID = -1;
+            touchState.state = 0;
          case 0:
          default:
          }

@@ -73,14 +73,14 @@ public final class GameDataFiles {
     * byte each. A level or extra above 255 loses its high bits, and readUnitRecords returns them
     * as 0 to 255.
     */
-   private static int writeUnitRecords(byte[] target, Item2[] values, int offset, int length) {
+   private static int writeUnitRecords(byte[] target, Item[] values, int offset, int length) {
       for(int i = 0; i < length; ++i) {
-         Item2 unit = values[i];
-         offset = writeInt32(target, unit.id, offset);
-         target[offset++] = (byte)unit.level;
+         Item unit = values[i];
+         offset = writeInt32(target, unit.m_nIndex, offset);
+         target[offset++] = (byte)unit.m_nNum;
 
          for(int k = 0; k < 15; ++k) {
-            target[offset++] = (byte)unit.extras[k];
+            target[offset++] = (byte)unit.m_nStat[k];
          }
       }
 
@@ -96,14 +96,14 @@ public final class GameDataFiles {
       return 23;
    }
 
-   private static int readUnitRecords(Item2[] output, byte[] source, int offset, int length) {
+   private static int readUnitRecords(Item[] output, byte[] source, int offset, int length) {
       for(int i = 0; i < length; ++i) {
-         output[i].id = readInt32(source, offset);
+         output[i].m_nIndex = readInt32(source, offset);
          offset += 4;
-         output[i].level = (short)(source[offset++] & 255);
+         output[i].m_nNum = (short)(source[offset++] & 255);
 
          for(int k = 0; k < 15; ++k) {
-            output[i].extras[k] = (short)(source[offset++] & 255);
+            output[i].m_nStat[k] = (short)(source[offset++] & 255);
          }
       }
 
@@ -227,29 +227,29 @@ public final class GameDataFiles {
 
             for(i = 0; i < 4; ++i) {
                for(int k = 0; k < slotCounts[i]; ++k) {
-                  PlayerStats.stageSlots[i][k].statC = (short)(save[dataIndex++] & 255);
+                  PlayerStats.stageSlots[i][k].m_nNum = (short)(save[dataIndex++] & 255);
                }
             }
 
             for(i = 0; i < 4; ++i) {
-               BattleCell[] row = PlayerStats.battleGrid[i];
+               CQuest[] row = PlayerStats.battleGrid[i];
 
                for(int k = 0; k < 10; ++k) {
                   row[k].value = readInt32(save, dataIndex);
                   dataIndex += 4;
-                  row[k].active = (short)(save[dataIndex++] & 255) == 1;
-                  row[k].typeId = (short)(save[dataIndex++] & 255);
-                  row[k].variant = (short)(save[dataIndex++] & 255);
-                  row[k].level = (short)(save[dataIndex++] & 255);
-                  row[k].group = (short)(save[dataIndex++] & 255);
-                  row[k].extra = (short)(save[dataIndex++] & 255);
+                  row[k].m_nQuestTime = (short)(save[dataIndex++] & 255) == 1;
+                  row[k].m_nQuestNum = (short)(save[dataIndex++] & 255);
+                  row[k].m_nIndex = (short)(save[dataIndex++] & 255);
+                  row[k].m_nNum = (short)(save[dataIndex++] & 255);
+                  row[k].m_nIndex = (short)(save[dataIndex++] & 255);
+                  row[k].m_nNum = (short)(save[dataIndex++] & 255);
                }
 
                for(int k = 0; k < 10; ++k) {
-                  if(PlayerStats.battleGrid[i][k].variant == 1) {
+                  if(PlayerStats.battleGrid[i][k].m_nIndex == 1) {
                      // Appends to queuedIds. queuedCount is not reset here, so it keeps counting
                      // from whatever value it held before the load.
-                     PlayerStats.queuedIds[PlayerStats.queuedCount++] = (byte)PlayerStats.battleGrid[i][k].typeId;
+                     PlayerStats.queuedIds[PlayerStats.queuedCount++] = (byte)PlayerStats.battleGrid[i][k].m_nQuestNum;
                   }
                }
             }
@@ -446,24 +446,24 @@ public final class GameDataFiles {
     * Four bytes per unit, statA to statD, each cut to its low 8 bits. readUnitBytes reads them
     * back unsigned.
     */
-   private static int writeUnitBytes(byte[] target, Item2[] units, int offset, int count) {
+   private static int writeUnitBytes(byte[] target, Item[] units, int offset, int count) {
       for(int i = 0; i < count; ++i) {
-         Item2 unit = units[i];
-         target[offset++] = (byte)unit.statA;
-         target[offset++] = (byte)unit.statB;
-         target[offset++] = (byte)unit.statC;
-         target[offset++] = (byte)unit.statD;
+         Item unit = units[i];
+         target[offset++] = (byte)unit.m_nExp;
+         target[offset++] = (byte)unit.m_nEly;
+         target[offset++] = (byte)unit.m_nNum;
+         target[offset++] = (byte)unit.m_nPrt;
       }
 
       return offset;
    }
 
-   private static int readUnitBytes(Item2[] units, byte[] source, int offset, int count) {
+   private static int readUnitBytes(Item[] units, byte[] source, int offset, int count) {
       for(int i = 0; i < count; ++i) {
-         units[i].statA = (short)(source[offset++] & 255);
-         units[i].statB = (short)(source[offset++] & 255);
-         units[i].statC = (short)(source[offset++] & 255);
-         units[i].statD = (short)(source[offset++] & 255);
+         units[i].m_nExp = (short)(source[offset++] & 255);
+         units[i].m_nEly = (short)(source[offset++] & 255);
+         units[i].m_nNum = (short)(source[offset++] & 255);
+         units[i].m_nPrt = (short)(source[offset++] & 255);
       }
 
       return offset;
@@ -524,25 +524,25 @@ public final class GameDataFiles {
       return readNextByte() & 255 | (readNextByte() & 255) << 8;
    }
 
-   static final void copyQuestEntry(BattleCell target, BattleCell source) {
+   static final void copyQuestEntry(CQuest target, CQuest source) {
       target.value = source.value;
-      target.active = source.active;
-      target.typeId = source.typeId;
-      target.variant = source.variant;
-      target.level = source.level;
-      target.group = source.group;
-      target.extra = source.extra;
+      target.m_nQuestTime = source.m_nQuestTime;
+      target.m_nQuestNum = source.m_nQuestNum;
+      target.m_nIndex = source.m_nIndex;
+      target.m_nNum = source.m_nNum;
+      target.m_nIndex = source.m_nIndex;
+      target.m_nNum = source.m_nNum;
    }
 
    /**
     * Copies only the four byte stats; copyUnitStats copies the id, level and extras. This is the
     * same split as writeUnitBytes versus writeUnitRecords.
     */
-   static final void copyUnitBytes(Item2 target, Item2 source) {
-      target.statA = source.statA;
-      target.statB = source.statB;
-      target.statC = source.statC;
-      target.statD = source.statD;
+   static final void copyUnitBytes(Item target, Item source) {
+      target.m_nExp = source.m_nExp;
+      target.m_nEly = source.m_nEly;
+      target.m_nNum = source.m_nNum;
+      target.m_nPrt = source.m_nPrt;
    }
 
    static String substringFrom(String text, int start) {
@@ -962,7 +962,7 @@ public final class GameDataFiles {
 
    public static void drawLabel(String text, int x, int y) {
       GameScreen.wrapText(text, 330, GameScreen.godModeColor);
-      GameScreen.drawTextScaled(text, x, y, 26, 0, GameScreen.godModeColor, 1);
+      GameScreen.drawWrappedText(text, x, y, 26, 0, GameScreen.godModeColor, 1);
    }
 
    public static String getStringResource(int id) {
@@ -995,11 +995,11 @@ public final class GameDataFiles {
 
    }
 
-   static final void copyUnitStats(Item2 target, Item2 source) {
-      target.id = source.id;
-      target.level = source.level;
-      int[] targetExtras = target.extras;
-      int[] sourceExtras = source.extras;
+   static final void copyUnitStats(Item target, Item source) {
+      target.m_nIndex = source.m_nIndex;
+      target.m_nNum = source.m_nNum;
+      int[] targetExtras = target.m_nStat;
+      int[] sourceExtras = source.m_nStat;
 
       for(int i = 0; i < 15; ++i) {
          targetExtras[i] = sourceExtras[i];
@@ -1048,20 +1048,20 @@ public final class GameDataFiles {
          if(data[index++] == -1) {
             self.mode = readInt32(data, index);
             index += 4;
-            self.modeTimer = readInt32(data, index);
+            self.prevState = readInt32(data, index);
             index += 4;
-            self.modeValue = readInt32(data, index);
+            self.stateTimer = readInt32(data, index);
             index += 4;
-            self.facing = (short)(data[index++] & 255);
-            self.pose = (short)(data[index++] & 255);
-            self.special = (short)(data[index++] & 255) == 1;
+            self.animId = (short)(data[index++] & 255);
+            self.animFrame = (short)(data[index++] & 255);
+            self.onGround = (short)(data[index++] & 255) == 1;
             self.effectType = (short)(data[index++] & 255);
-            self.effectLevel = (short)(data[index++] & 255);
-            self.effectFrame = (short)(data[index++] & 255);
+            self.actionIndex = (short)(data[index++] & 255);
+            self.targetSlot = (short)(data[index++] & 255);
             self.hp = (short)((data[index++] & 255) + ((data[index++] & 255) << 8));
             self.maxHp = (short)((data[index++] & 255) + ((data[index++] & 255) << 8));
-            self.mp = (short)((data[index++] & 255) + ((data[index++] & 255) << 8));
-            self.maxMp = (short)((data[index++] & 255) + ((data[index++] & 255) << 8));
+            self.lastMoveX = (short)((data[index++] & 255) + ((data[index++] & 255) << 8));
+            self.verticalSpeed = (short)((data[index++] & 255) + ((data[index++] & 255) << 8));
             self.attack = (short)((data[index++] & 255) + ((data[index++] & 255) << 8));
             self.defense = (short)((data[index++] & 255) + ((data[index++] & 255) << 8));
             self.speed = (short)((data[index++] & 255) + ((data[index++] & 255) << 8));
@@ -1071,20 +1071,20 @@ public final class GameDataFiles {
                // The link is set only when the group exists and the slot lies within it. The
                // offset bytes are consumed either way, so later fields stay aligned.
                if(group >= 0 && slot >= 0 && slot < GameScreen.groupSizes[group]) {
-                  self.linkedActor = GameScreen.actorGrid[group][slot];
+                  self.hitTarget = GameScreen.actorGrid[group][slot];
                }
-               self.linkedOffsetX = (short)((data[index++] & 255) + ((data[index++] & 255) << 8));
+               self.rangeMin = (short)((data[index++] & 255) + ((data[index++] & 255) << 8));
                self.linkedOffsetY = (short)((data[index++] & 255) + ((data[index++] & 255) << 8));
             } else {
                ++index;
             }
          }
 
-         self.hidden = (short)(data[index++] & 255) == 1;
+         self.facingRight = (short)(data[index++] & 255) == 1;
          self.posX = (short)((data[index++] & 255) + ((data[index++] & 255) << 8));
          self.posY = (short)((data[index++] & 255) + ((data[index++] & 255) << 8));
          if(data[index++] != 0) {
-            state.targetX = (short)((data[index++] & 255) + ((data[index++] & 255) << 8));
+            state.mode = (short)((data[index++] & 255) + ((data[index++] & 255) << 8));
             state.targetY = (short)((data[index++] & 255) + ((data[index++] & 255) << 8));
          }
 
@@ -1109,7 +1109,7 @@ public final class GameDataFiles {
                   actor.animFrame = 0;
                }
 
-               GameScreen.actorGrid[group][i].visible = (short)(data[index + 1] & 255) == 1;
+               GameScreen.actorGrid[group][i].facingRight = (short)(data[index + 1] & 255) == 1;
                index += 2;
             }
          }
@@ -1130,10 +1130,10 @@ public final class GameDataFiles {
                   actor.animFrame = 0;
                }
 
-               GameScreen.actorGrid[group][i].visible = (short)(data[index + 1] & 255) == 1;
+               GameScreen.actorGrid[group][i].facingRight = (short)(data[index + 1] & 255) == 1;
                GameScreen.actorGrid[group][i].animFrame = (short)(data[index + 2] & 255);
                GameScreen.actorGrid[group][i].state = (short)(data[index + 3] & 255);
-               GameScreen.actorGrid[group][i].counter = (short)(data[index + 4] & 255);
+               GameScreen.actorGrid[group][i].flags = (short)(data[index + 4] & 255);
                index += 5;
             }
          }
@@ -1177,8 +1177,8 @@ public final class GameDataFiles {
 
                ++index;
                GameScreen.actorGrid[group][i].animFrame = (short)(data[index++] & 255);
-               GameScreen.actorGrid[group][i].counter = (short)(data[index++] & 255);
-               GameScreen.actorGrid[group][i].visible = (short)(data[index++] & 255) == 1;
+               GameScreen.actorGrid[group][i].flags = (short)(data[index++] & 255);
+               GameScreen.actorGrid[group][i].facingRight = (short)(data[index++] & 255) == 1;
             }
          }
 
@@ -1198,12 +1198,12 @@ public final class GameDataFiles {
                   actor.animFrame = 0;
                }
 
-               GameScreen.actorGrid[group][i].visible = (short)(data[index + 1] & 255) == 1;
+               GameScreen.actorGrid[group][i].facingRight = (short)(data[index + 1] & 255) == 1;
                GameScreen.actorGrid[group][i].animFrame = (short)(data[index + 2] & 255);
                GameScreen.actorGrid[group][i].state = (short)(data[index + 3] & 255);
                GameScreen.actorGrid[group][i].kind = (short)(data[index + 4] & 255);
-               GameScreen.actorGrid[group][i].counter = (short)(data[index + 5] & 255);
-               GameScreen.actorGrid[group][i].posX = (short)((data[index + 6] & 255) + ((data[index + 7] & 255) << 8));
+               GameScreen.actorGrid[group][i].flags = (short)(data[index + 5] & 255);
+               GameScreen.actorGrid[group][i].x = (short)((data[index + 6] & 255) + ((data[index + 7] & 255) << 8));
                GameScreen.actorGrid[group][i].posY = (short)((data[index + 8] & 255) + ((data[index + 9] & 255) << 8));
                index += 10;
             }
@@ -1231,7 +1231,7 @@ public final class GameDataFiles {
 
                      GameScreen.actorGrid[group][i].animFrame = (short)(data[index + 1] & 255);
                      GameScreen.actorGrid[group][i].state = (short)(data[index + 2] & 255);
-                     GameScreen.actorGrid[group][i].posX = (short)((data[index + 3] & 255) + ((data[index + 4] & 255) << 8));
+                     GameScreen.actorGrid[group][i].x = (short)((data[index + 3] & 255) + ((data[index + 4] & 255) << 8));
                      index += 5;
                   }
                }
@@ -1285,22 +1285,22 @@ public final class GameDataFiles {
 
       for(i = 0; i < 4; ++i) {
          for(int k = 0; k < slotCounts[i]; ++k) {
-            data[offset++] = (byte)PlayerStats.stageSlots[i][k].statC;
+            data[offset++] = (byte)PlayerStats.stageSlots[i][k].m_nNum;
          }
       }
 
       for(i = 0; i < 4; ++i) {
-         BattleCell[] row = PlayerStats.battleGrid[i];
+         CQuest[] row = PlayerStats.battleGrid[i];
 
          for(int k = 0; k < 10; ++k) {
-            BattleCell cell = row[k];
+            CQuest cell = row[k];
             offset = writeInt32(data, cell.value, offset);
-            data[offset++] = (byte)(cell.active?1:0);
-            data[offset++] = (byte)cell.typeId;
-            data[offset++] = (byte)cell.variant;
-            data[offset++] = (byte)cell.level;
-            data[offset++] = (byte)cell.group;
-            data[offset++] = (byte)cell.extra;
+            data[offset++] = (byte)(cell.m_nQuestTime?1:0);
+            data[offset++] = (byte)cell.m_nQuestNum;
+            data[offset++] = (byte)cell.m_nIndex;
+            data[offset++] = (byte)cell.m_nNum;
+            data[offset++] = (byte)cell.m_nIndex;
+            data[offset++] = (byte)cell.m_nNum;
          }
       }
 
@@ -1336,43 +1336,43 @@ public final class GameDataFiles {
       int index;
       // The extended block is written when the player is special, in mode 11 or 5, or linked to an
       // actor. loadPlayerData detects it by the leading -1.
-      if(!self.special && self.mode != 11 && self.mode != 5 && self.linkedActor == null) {
+      if(!self.onGround && self.mode != 11 && self.mode != 5 && self.hitTarget == null) {
          saveData[0] = 0;
          index = 1;
       } else {
          saveData[0] = -1;
          index = writeInt32(saveData, self.mode, 1);
-         index = writeInt32(saveData, self.modeTimer, index);
-         index = writeInt32(saveData, self.modeValue, index);
-         saveData[index++] = (byte)self.facing;
-         saveData[index++] = (byte)self.pose;
-         saveData[index++] = (byte)(self.special?1:0);
+         index = writeInt32(saveData, self.prevState, index);
+         index = writeInt32(saveData, self.stateTimer, index);
+         saveData[index++] = (byte)self.animId;
+         saveData[index++] = (byte)self.animFrame;
+         saveData[index++] = (byte)(self.onGround?1:0);
          saveData[index++] = (byte)self.effectType;
-         saveData[index++] = (byte)self.effectLevel;
-         saveData[index++] = (byte)self.effectFrame;
+         saveData[index++] = (byte)self.actionIndex;
+         saveData[index++] = (byte)self.targetSlot;
          saveData[index++] = (byte)(self.hp & 255);
          saveData[index++] = (byte)(self.hp >> 8 & 255);
          saveData[index++] = (byte)(self.maxHp & 255);
          saveData[index++] = (byte)(self.maxHp >> 8 & 255);
-         saveData[index++] = (byte)(self.mp & 255);
-         saveData[index++] = (byte)(self.mp >> 8 & 255);
-         saveData[index++] = (byte)(self.maxMp & 255);
-         saveData[index++] = (byte)(self.maxMp >> 8 & 255);
+         saveData[index++] = (byte)(self.lastMoveX & 255);
+         saveData[index++] = (byte)(self.lastMoveX >> 8 & 255);
+         saveData[index++] = (byte)(self.verticalSpeed & 255);
+         saveData[index++] = (byte)(self.verticalSpeed >> 8 & 255);
          saveData[index++] = (byte)(self.attack & 255);
          saveData[index++] = (byte)(self.attack >> 8 & 255);
          saveData[index++] = (byte)(self.defense & 255);
          saveData[index++] = (byte)(self.defense >> 8 & 255);
          saveData[index++] = (byte)(self.speed & 255);
          saveData[index++] = (byte)(self.speed >> 8 & 255);
-         if(self.linkedActor != null) {
+         if(self.hitTarget != null) {
             int group = GameScreen.findRecordIndex(7);
             short groupSize = GameScreen.groupSizes[group];
 
             for(int k = 0; k < groupSize; ++k) {
-               if(self.linkedActor == GameScreen.actorGrid[group][k]) {
+               if(self.hitTarget == GameScreen.actorGrid[group][k]) {
                   saveData[index++] = (byte)k;
-                  saveData[index++] = (byte)(self.linkedOffsetX & 255);
-                  saveData[index++] = (byte)(self.linkedOffsetX >> 8 & 255);
+                  saveData[index++] = (byte)(self.rangeMin & 255);
+                  saveData[index++] = (byte)(self.rangeMin >> 8 & 255);
                   saveData[index++] = (byte)(self.linkedOffsetY & 255);
                   saveData[index++] = (byte)(self.linkedOffsetY >> 8 & 255);
                   break;
@@ -1385,7 +1385,7 @@ public final class GameDataFiles {
          }
       }
 
-      saveData[index++] = (byte)(self.hidden?1:0);
+      saveData[index++] = (byte)(self.facingRight?1:0);
       saveData[index++] = (byte)(self.posX & 255);
       saveData[index++] = (byte)(self.posX >> 8 & 255);
       saveData[index++] = (byte)(self.posY & 255);
@@ -1395,8 +1395,8 @@ public final class GameDataFiles {
          saveData[index++] = 0;
       } else {
          saveData[index++] = 1;
-         saveData[index++] = (byte)(state.targetX & 255);
-         saveData[index++] = (byte)(state.targetX >> 8 & 255);
+         saveData[index++] = (byte)(state.mode & 255);
+         saveData[index++] = (byte)(state.mode >> 8 & 255);
          saveData[index++] = (byte)(state.targetY & 255);
          saveData[index++] = (byte)(state.targetY >> 8 & 255);
       }
@@ -1412,7 +1412,7 @@ public final class GameDataFiles {
 
          for(i = 0; i < count; ++i) {
             saveData[index++] = (byte)GameScreen.actorGrid[id][i].animId;
-            saveData[index++] = (byte)(GameScreen.actorGrid[id][i].visible?1:0);
+            saveData[index++] = (byte)(GameScreen.actorGrid[id][i].facingRight?1:0);
          }
       }
 
@@ -1425,10 +1425,10 @@ public final class GameDataFiles {
 
          for(i = 0; i < count; ++i) {
             saveData[index++] = (byte)GameScreen.actorGrid[id][i].animId;
-            saveData[index++] = (byte)(GameScreen.actorGrid[id][i].visible?1:0);
+            saveData[index++] = (byte)(GameScreen.actorGrid[id][i].facingRight?1:0);
             saveData[index++] = (byte)GameScreen.actorGrid[id][i].animFrame;
             saveData[index++] = (byte)GameScreen.actorGrid[id][i].state;
-            saveData[index++] = (byte)GameScreen.actorGrid[id][i].counter;
+            saveData[index++] = (byte)GameScreen.actorGrid[id][i].flags;
          }
       }
 
@@ -1455,8 +1455,8 @@ public final class GameDataFiles {
          for(i = 0; i < count; ++i) {
             saveData[index++] = (byte)GameScreen.actorGrid[id][i].animId;
             saveData[index++] = (byte)GameScreen.actorGrid[id][i].animFrame;
-            saveData[index++] = (byte)GameScreen.actorGrid[id][i].counter;
-            saveData[index++] = (byte)(GameScreen.actorGrid[id][i].visible?1:0);
+            saveData[index++] = (byte)GameScreen.actorGrid[id][i].flags;
+            saveData[index++] = (byte)(GameScreen.actorGrid[id][i].facingRight?1:0);
          }
       }
 
@@ -1469,13 +1469,13 @@ public final class GameDataFiles {
 
          for(i = 0; i < count; ++i) {
             saveData[index++] = (byte)GameScreen.actorGrid[id][i].animId;
-            saveData[index++] = (byte)(GameScreen.actorGrid[id][i].visible?1:0);
+            saveData[index++] = (byte)(GameScreen.actorGrid[id][i].facingRight?1:0);
             saveData[index++] = (byte)GameScreen.actorGrid[id][i].animFrame;
             saveData[index++] = (byte)GameScreen.actorGrid[id][i].state;
             saveData[index++] = (byte)GameScreen.actorGrid[id][i].kind;
-            saveData[index++] = (byte)GameScreen.actorGrid[id][i].counter;
-            saveData[index++] = (byte)(GameScreen.actorGrid[id][i].posX & 255);
-            saveData[index++] = (byte)(GameScreen.actorGrid[id][i].posX >> 8 & 255);
+            saveData[index++] = (byte)GameScreen.actorGrid[id][i].flags;
+            saveData[index++] = (byte)(GameScreen.actorGrid[id][i].x & 255);
+            saveData[index++] = (byte)(GameScreen.actorGrid[id][i].x >> 8 & 255);
             saveData[index++] = (byte)(GameScreen.actorGrid[id][i].posY & 255);
             saveData[index++] = (byte)(GameScreen.actorGrid[id][i].posY >> 8 & 255);
          }
@@ -1494,8 +1494,8 @@ public final class GameDataFiles {
                saveData[index++] = (byte)GameScreen.actorGrid[id][i].animId;
                saveData[index++] = (byte)GameScreen.actorGrid[id][i].animFrame;
                saveData[index++] = (byte)GameScreen.actorGrid[id][i].state;
-               saveData[index++] = (byte)(GameScreen.actorGrid[id][i].posX & 255);
-               saveData[index++] = (byte)(GameScreen.actorGrid[id][i].posX >> 8 & 255);
+               saveData[index++] = (byte)(GameScreen.actorGrid[id][i].x & 255);
+               saveData[index++] = (byte)(GameScreen.actorGrid[id][i].x >> 8 & 255);
             }
          }
       }

@@ -1122,7 +1122,7 @@ final class GameLoopThread extends Thread
     private void loadImage(int id, String name)
     {
         if (images[id] == null) {
-            images[id] = BitmapFactory.decodeStream(GameDataFiles.openAsset(name));
+            images[id] = BitmapFactory.decodeStream(GameDataFiles.openResource(name));
             if (images[id] == null) {
                 System.out.println("ERROR: imgBox[" + id + "] is null.");
             }
@@ -1381,15 +1381,15 @@ final class GameLoopThread extends Thread
         panelSheet = new SpriteSet2();
         panelSheet.load(resources.getString(R.string.MAINMENU_PANEL));
         panelSprite = new Animator(panelSheet);
-        panelSprite.setAction(0);
+        panelSprite.setFrame(0);
         panelSprite.looping = true;
         panelSprite.restart();
         selectButton = new Animator(panelSheet);
-        selectButton.setAction(18);
+        selectButton.setFrame(18);
         selectButton.looping = true;
         selectButton.restart();
         volumeCursor = new Animator(panelSheet);
-        volumeCursor.setAction(4);
+        volumeCursor.setFrame(4);
         volumeCursor.looping = true;
         volumeCursor.restart();
         if (Config2.has(32768)) {
@@ -1724,7 +1724,7 @@ final class GameLoopThread extends Thread
                                     slideDone = 0;
                                     slideCount = 0;
                                 } else if (slideDone >= slideCount && slideArea.dragLength > 0) {
-                                    if (slideArea.endX > slideArea.startX) {
+                                    if (slideArea.endX > slideArea.x) {
                                         slideDirection = 1;
                                     } else {
                                         slideDirection = 2;
@@ -2081,7 +2081,7 @@ final class GameLoopThread extends Thread
                                             SoundManager.setMusicVolume(SoundEffects.volume = volumeLevel * 25);
                                             SoundManager.setEffectVolume(SoundEffects.volume);
                                             GameScreen.settings[2] = (byte) volumeLevel;
-                                            GameDataFiles.writeRecord(0, GameScreen.settings, 64);
+                                            GameDataFiles.saveDataFile(0, GameScreen.settings, 64);
                                         } else {
                                             optionColumn--;
                                             if (optionColumn < 0) {
@@ -2098,7 +2098,7 @@ final class GameLoopThread extends Thread
                                             SoundManager.setMusicVolume(SoundEffects.volume = volumeLevel * 25);
                                             SoundManager.setEffectVolume(SoundEffects.volume);
                                             GameScreen.settings[2] = (byte) volumeLevel;
-                                            GameDataFiles.writeRecord(0, GameScreen.settings, 64);
+                                            GameDataFiles.saveDataFile(0, GameScreen.settings, 64);
                                         } else {
                                             optionColumn++;
                                             if (optionColumn > 1) {
@@ -2163,7 +2163,7 @@ final class GameLoopThread extends Thread
                                                         SoundManager.setMusicVolume(SoundEffects.volume = volumeLevel * 25);
                                                         SoundManager.setEffectVolume(SoundEffects.volume);
                                                         GameScreen.settings[2] = (byte) volumeLevel;
-                                                        GameDataFiles.writeRecord(0, GameScreen.settings, 64);
+                                                        GameDataFiles.saveDataFile(0, GameScreen.settings, 64);
                                                         break;
                                                     }
                                                     if (!GameController.isPressed(10) && !vibrateOn) {
@@ -2175,7 +2175,7 @@ final class GameLoopThread extends Thread
                                                         vibrateOnButton.setFrame(9);
                                                         vibrateOffButton.setFrame(12);
                                                         GameScreen.settings[3] = 0;
-                                                        GameDataFiles.writeRecord(0, GameScreen.settings, 64);
+                                                        GameDataFiles.saveDataFile(0, GameScreen.settings, 64);
                                                         break;
                                                     }
                                                     // Switching vibration on gives a 300 ms vibration as
@@ -2191,7 +2191,7 @@ final class GameLoopThread extends Thread
                                                     }
                                                     vibrateOnButton.setFrame(10);
                                                     vibrateOffButton.setFrame(11);
-                                                    GameDataFiles.writeRecord(0, GameScreen.settings, 64);
+                                                    GameDataFiles.saveDataFile(0, GameScreen.settings, 64);
                                                     break;
                                                 }
                                                 optionRow = 1;
@@ -2199,7 +2199,7 @@ final class GameLoopThread extends Thread
                                                 effectOnButton.setFrame(14);
                                                 effectOffButton.setFrame(17);
                                                 GameScreen.settings[1] = 0;
-                                                GameDataFiles.writeRecord(0, GameScreen.settings, 64);
+                                                GameDataFiles.saveDataFile(0, GameScreen.settings, 64);
                                                 // Turning effects off also stops effects already
                                                 // playing.
                                                 SoundManager.stopEffects();
@@ -2210,7 +2210,7 @@ final class GameLoopThread extends Thread
                                             effectOnButton.setFrame(15);
                                             effectOffButton.setFrame(16);
                                             GameScreen.settings[1] = 1;
-                                            GameDataFiles.writeRecord(0, GameScreen.settings, 64);
+                                            GameDataFiles.saveDataFile(0, GameScreen.settings, 64);
                                             break;
                                         }
                                         optionRow = 0;
@@ -2218,7 +2218,7 @@ final class GameLoopThread extends Thread
                                         musicOnButton.setFrame(14);
                                         musicOffButton.setFrame(17);
                                         GameScreen.settings[0] = 0;
-                                        GameDataFiles.writeRecord(0, GameScreen.settings, 64);
+                                        GameDataFiles.saveDataFile(0, GameScreen.settings, 64);
                                         // Turning music off stops the music; turning it on below
                                         // calls MusicPlayer.play(1).
                                         SoundManager.stopMusic();
@@ -2229,7 +2229,7 @@ final class GameLoopThread extends Thread
                                     musicOnButton.setFrame(15);
                                     musicOffButton.setFrame(16);
                                     GameScreen.settings[0] = 1;
-                                    GameDataFiles.writeRecord(0, GameScreen.settings, 64);
+                                    GameDataFiles.saveDataFile(0, GameScreen.settings, 64);
                                     SoundEffects.play(1);
                                     break;
                                 }
@@ -2734,7 +2734,7 @@ final class GameLoopThread extends Thread
         if (viewState >= 0) {
             panelSwitch: switch (viewState) {
                 case 0:
-                    panelSprite.setAction(0);
+                    panelSprite.setFrame(0);
                     panelSprite.draw(canvasWrapper, panelX, panelY);
                     newGameYesButton.drawAt(canvasWrapper, newGameYesButton.x, newGameYesButton.y);
                     newGameNoButton.drawAt(canvasWrapper, newGameNoButton.x, newGameNoButton.y);
@@ -2748,7 +2748,7 @@ final class GameLoopThread extends Thread
                     }
                     break;
                 case 1:
-                    panelSprite.setAction(1);
+                    panelSprite.setFrame(1);
                     panelSprite.draw(canvasWrapper, panelX, panelY);
                     exitYesButton.drawAt(canvasWrapper, exitYesButton.x, exitYesButton.y);
                     exitNoButton.drawAt(canvasWrapper, exitNoButton.x, exitNoButton.y);
@@ -2762,7 +2762,7 @@ final class GameLoopThread extends Thread
                     }
                     break;
                 case 2:
-                    panelSprite.setAction(2);
+                    panelSprite.setFrame(2);
                     panelSprite.draw(canvasWrapper, panelX, panelY);
                     vibrateOnButton.drawAt(canvasWrapper, vibrateOnButton.x, vibrateOnButton.y);
                     vibrateOffButton.drawAt(canvasWrapper, vibrateOffButton.x, vibrateOffButton.y);
@@ -2819,12 +2819,12 @@ final class GameLoopThread extends Thread
                     // Panel 3 is drawn only without feature 12; with it, the about item enters
                     // state 10.
                     if (!Config2.has(12)) {
-                        panelSprite.setAction(3);
+                        panelSprite.setFrame(3);
                         panelSprite.draw(canvasWrapper, panelX, panelY);
                     }
                     break;
                 case 4:
-                    panelSprite.setAction(23);
+                    panelSprite.setFrame(23);
                     panelSprite.draw(canvasWrapper, panelX, panelY);
                     updateYesButton.drawAt(canvasWrapper, updateYesButton.x, updateYesButton.y);
                     updateNoButton.drawAt(canvasWrapper, updateNoButton.x, updateNoButton.y);
@@ -2999,14 +2999,14 @@ final class GameLoopThread extends Thread
         if (animators != null) {
             for (int i = 0; i < animators.length; i++) {
                 if (animators[i] != null) {
-                    animators[i].release();
+                    animators[i].dispose();
                     animators[i] = null;
                 }
             }
             animators = null;
         }
         if (panelSheet != null) {
-            panelSheet.release();
+            panelSheet.releaseAll();
             panelSheet = null;
         }
         if (images != null) {
@@ -3045,7 +3045,7 @@ final class GameLoopThread extends Thread
         }
         if (Config2.has(12)) {
             if (moreImage != null) {
-                moreImage.release();
+                moreImage.recycle();
                 moreImage = null;
             }
             if (moreButton != null) {
@@ -3336,7 +3336,7 @@ final class GameLoopThread extends Thread
                                                 soundYesButton.setButton(panelSheet, 5, 6, halfScreenWidth - 108, halfScreenHeight + 36);
                                                 soundNoButton = new GameSprite(13);
                                                 soundNoButton.setButton(panelSheet, 7, 8, halfScreenWidth + 15, halfScreenHeight + 36);
-                                                byte[] record = GameDataFiles.readRecord(0);
+                                                byte[] record = GameDataFiles.readDataFile(0);
                                                 if (record != null) {
                                                     GameScreen.settings[3] = (byte) (record[3] & 0xff);
                                                 } else {
@@ -3411,7 +3411,7 @@ final class GameLoopThread extends Thread
                                         GameScreen.settings[0] = 0;
                                         GameScreen.settings[1] = 0;
                                         GameScreen.settings[2] = 4;
-                                        GameDataFiles.writeRecord(0, GameScreen.settings, 64);
+                                        GameDataFiles.saveDataFile(0, GameScreen.settings, 64);
                                         SoundEffects.volume = 100;
                                         SoundManager.setMusicVolume(100);
                                         SoundManager.setEffectVolume(SoundEffects.volume);
@@ -3424,7 +3424,7 @@ final class GameLoopThread extends Thread
                                     GameScreen.settings[0] = 1;
                                     GameScreen.settings[1] = 1;
                                     GameScreen.settings[2] = 4;
-                                    GameDataFiles.writeRecord(0, GameScreen.settings, 64);
+                                    GameDataFiles.saveDataFile(0, GameScreen.settings, 64);
                                     SoundEffects.volume = 100;
                                     SoundManager.setMusicVolume(100);
                                     SoundManager.setEffectVolume(SoundEffects.volume);
@@ -3509,15 +3509,15 @@ final class GameLoopThread extends Thread
                                 // once the current action has finished.
                                 if (Config2.has(32768)) {
                                     if (GameController.isKeyDown(2)) {
-                                        animators[4].setAction(3);
+                                        animators[4].setFrame(3);
                                     } else if (animators[4].finished) {
-                                        animators[4].setAction(2);
+                                        animators[4].setFrame(2);
                                     }
                                     animators[4].nextFrame();
                                     if (GameController.isKeyDown(8)) {
-                                        animators[5].setAction(1);
+                                        animators[5].setFrame(1);
                                     } else if (animators[5].finished) {
-                                        animators[5].setAction(0);
+                                        animators[5].setFrame(0);
                                     }
                                     animators[5].nextFrame();
                                 }
@@ -3838,7 +3838,7 @@ final class GameLoopThread extends Thread
                                 }
                                 break;
                             case 2:
-                                panelSprite.setAction(13);
+                                panelSprite.setFrame(13);
                                 panelSprite.draw(this.canvasWrapper, halfScreenWidth, halfScreenHeight);
                                 soundYesButton.drawAt(this.canvasWrapper, halfScreenWidth - 108, halfScreenHeight + 36);
                                 soundNoButton.drawAt(this.canvasWrapper, halfScreenWidth + 15, halfScreenHeight + 36);
@@ -3958,10 +3958,10 @@ final class GameLoopThread extends Thread
                                     animators[1].nextFrame();
                                     animators[2].draw(this.canvasWrapper, halfScreenWidth, loadBarY);
                                     animators[2].nextFrame();
-                                    this.canvasWrapper.setClip(0, 0, barLength + loadBarX, screenHeight);
+                                    this.canvasWrapper.clipRect(0, 0, barLength + loadBarX, screenHeight);
                                     animators[3].draw(this.canvasWrapper, halfScreenWidth, loadBarY);
                                     animators[3].nextFrame();
-                                    this.canvasWrapper.setClip(0, 0, screenWidth, screenHeight);
+                                    this.canvasWrapper.clipRect(0, 0, screenWidth, screenHeight);
                                     break;
                                 }
                             case 9:
@@ -3971,19 +3971,19 @@ final class GameLoopThread extends Thread
                                 this.canvas.drawRect(screenRect, paint);
                                 switch (updateStep) {
                                     case 1:
-                                        panelSprite.setAction(24);
+                                        panelSprite.setFrame(24);
                                         panelSprite.draw(this.canvasWrapper, halfScreenWidth, halfScreenHeight);
                                         animators[1].draw(this.canvasWrapper, halfScreenWidth, 290);
                                         animators[1].nextFrame();
                                         break;
                                     case 2:
-                                        panelSprite.setAction(28);
+                                        panelSprite.setFrame(28);
                                         panelSprite.draw(this.canvasWrapper, halfScreenWidth, halfScreenHeight);
                                         updateOkButton.drawAt(this.canvasWrapper, (screenWidth >> 1) - 50, 270);
                                         break;
                                     case 3:
                                         {
-                                            panelSprite.setAction(25);
+                                            panelSprite.setFrame(25);
                                             panelSprite.draw(this.canvasWrapper, halfScreenWidth, halfScreenHeight);
                                             animators[1].draw(this.canvasWrapper, halfScreenWidth, 290);
                                             animators[1].nextFrame();
@@ -4005,12 +4005,12 @@ final class GameLoopThread extends Thread
                                             break;
                                         }
                                     case 4:
-                                        panelSprite.setAction(26);
+                                        panelSprite.setFrame(26);
                                         panelSprite.draw(this.canvasWrapper, halfScreenWidth, halfScreenHeight);
                                         updateOkButton.drawAt(this.canvasWrapper, (screenWidth >> 1) - 50, 270);
                                         break;
                                     case 5:
-                                        panelSprite.setAction(27);
+                                        panelSprite.setFrame(27);
                                         panelSprite.draw(this.canvasWrapper, halfScreenWidth, halfScreenHeight);
                                         updateOkButton.drawAt(this.canvasWrapper, (screenWidth >> 1) - 50, 270);
                                         break;

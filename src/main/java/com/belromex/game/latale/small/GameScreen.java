@@ -141,7 +141,7 @@ public final class GameScreen {
 	static boolean closeAfterTick;
 	static boolean paused2;
 	static boolean cameraLocked;
-	static BattleCell activeDialog;
+	static CQuest activeDialog;
 	public static int centerX2;
 	public static PlayerController camera;
 	public static PlayerState cacheSet;
@@ -154,14 +154,14 @@ public final class GameScreen {
      * Its mode, phase, page, cursor, slot and subState fields decide what states 4 and 8 draw.
      */
 	static MenuScreen gameState;
-	static Item2[] animTables;
-	static Item2[] armItems;
-	static Item2[] shieldItems;
-	static Item2[] questTable;
-	static Item2[] npcTable;
-	static Item2[] foodItems;
-	static Item2[] mopItems;
-	static Item2[] etcItems;
+	static Item[] animTables;
+	static Item[] armItems;
+	static Item[] shieldItems;
+	static Item[] questTable;
+	static Item[] npcTable;
+	static Item[] foodItems;
+	static Item[] mopItems;
+	static Item[] etcItems;
 	static byte[] dialogBytes;
 	static byte[] loadBuffer;
 	static String[] dialogTexts;
@@ -207,12 +207,12 @@ public final class GameScreen {
 	public static boolean inputLocked;
 	private static int cachedCenterX;
 	private static int cachedCenterY;
-	static Item2[] bagSlots;
-	static Item2[] bankSlots;
-	static Item2[] skillAItems;
-	static Item2[] craftSlots;
-	static Item2[] itemDefs;
-	static Item2[] itemDefs2;
+	static Item[] bagSlots;
+	static Item[] bankSlots;
+	static Item[] skillAItems;
+	static Item[] craftSlots;
+	static Item[] itemDefs;
+	static Item[] itemDefs2;
 	static BitmapImage2 icon;
 	static short itemCount2;
 	static byte[] inBuffer;
@@ -340,7 +340,7 @@ public final class GameScreen {
 	 * stages show a single timer at the menu origin.
 	 */
 	private static void drawTimePanel() {
-		SpriteSet digits = camera.digitSprites;
+		SpriteSet digits = camera.buffSprite;
 		int setIndex = 0;
 		int baseX = gameState.originX;
 
@@ -401,15 +401,15 @@ public final class GameScreen {
 			}
 			int row = cursorPos[0];
 			int col = cursorPos[1];
-			int itemType = PlayerStats.battleGrid[row][col].itemType;
+			int itemType = PlayerStats.battleGrid[row][col].m_nQuestNum;
 			// At the full tier time, the timer is only shown when the current
 			// stage is listed in the item's slots (a zero ends the list).
-			if (selectedIndex == itemDefs2[itemType].tier * 10) {
+			if (selectedIndex == itemDefs2[itemType].m_nIndex * 10) {
 				for (int i = 0; i < 6; i++) {
-					if (itemDefs2[itemType].slots[i] == currentStage) {
+					if (itemDefs2[itemType].m_nMap[i] == currentStage) {
 						break;
 					}
-					if (itemDefs2[itemType].slots[i] == 0) {
+					if (itemDefs2[itemType].m_nMap[i] == 0) {
 						return;
 					}
 				}
@@ -457,16 +457,16 @@ public final class GameScreen {
 			canvas.setRgb(126, 208, 250);
 			for (int row = 0; row < 7; row++) {
 				int index = row * 10;
-				int gx = camera.effectOffsets[index + 0];
-				int gy = camera.effectOffsets[index + 1];
+				int gx = camera.skillEffectPos[index + 0];
+				int gy = camera.skillEffectPos[index + 1];
 				int offsetIndex;
 				if (phase < 4) {
 					offsetIndex = phase << 1;
 				} else {
 					offsetIndex = 8;
 				}
-				int px = camera.effectOffsets[(row * 10) + offsetIndex] + baseX;
-				int py = camera.effectOffsets[(offsetIndex + (row * 10)) + 1] + baseY;
+				int px = camera.skillEffectPos[(row * 10) + offsetIndex] + baseX;
+				int py = camera.skillEffectPos[(offsetIndex + (row * 10)) + 1] + baseY;
 				if (row == 0 && row == 3 && row == 5) {
 					// Two-pixel wide line.
 					canvas.drawLine((gx * 3) + baseX, (gy * 3) + baseY, px, py);
@@ -500,8 +500,8 @@ public final class GameScreen {
 				int offX = ((1 - sub) * 24) + 70;
 				int offY = ((1 - sub) * 24) + 82;
 				for (int n = 0; n < 12; n++) {
-					drawSpriteFrame(camera.effectSprites[3], 7, sub, n, baseX + camera.effectOffsets[offX + n],
-							baseY + camera.effectOffsets[offY + n]);
+					drawSpriteFrame(camera.effectSprites[3], 7, sub, n, baseX + camera.skillEffectPos[offX + n],
+							baseY + camera.skillEffectPos[offY + n]);
 				}
 			}
 			if (++animState > 8) {
@@ -513,8 +513,8 @@ public final class GameScreen {
 				int offX = (sub * 24) + 70;
 				int offY = (sub * 24) + 82;
 				for (int n = 0; n < 12; n++) {
-					drawSpriteFrame(camera.effectSprites[3], 7, 1 - sub, n, baseX + camera.effectOffsets[offX + n],
-							baseY + camera.effectOffsets[offY + n]);
+					drawSpriteFrame(camera.effectSprites[3], 7, 1 - sub, n, baseX + camera.skillEffectPos[offX + n],
+							baseY + camera.skillEffectPos[offY + n]);
 				}
 			} else if (sub < 4) {
 				SpriteSet sprite = camera.effectSprites[2];
@@ -593,7 +593,7 @@ public final class GameScreen {
 		int tabIndex = 0;
 		for (int i = 0; i < 7; i++) {
 			if (i == 6) {
-				if (Item2.isOn) {
+				if (Item.isUseDoubleEXP) {
 					canvas.drawImageRegion(uiSprites[0], i * tabSize, 0, tabSize, tabSize, 0,
 							((tabSize + 1) * tabIndex) + 1, 1);
 				}
@@ -619,7 +619,7 @@ public final class GameScreen {
 		gameState.drawScreen();
 
 		if (actionCode == 8) {
-			drawNameBox(currentText, gameState.originX, gameState.originY + 18);
+			drawLabel(currentText, gameState.originX, gameState.originY + 18);
 		}
 	}
 
@@ -783,7 +783,7 @@ public final class GameScreen {
                     // so both tables must change together.
                     if (saveData[28] == 0) {
                         int ti;
-                        for (ti = 3; ti >= 0 && itemDefs2[PlayerStats.battleGrid[ti][0].defIndex].category != 11; ti--) {
+                        for (ti = 3; ti >= 0 && itemDefs2[PlayerStats.battleGrid[ti][0].m_nQuestNum].m_nType != 11; ti--) {
                         }
                         if (ti < 0 || ti == 0) {
                             saveData[27] = 2;
@@ -808,12 +808,12 @@ public final class GameScreen {
                     int ie;
                     // Looks for an item of type 4 with id 43 among the 48 slots of row 1. If none
                     // is found, scene 231 is shown instead.
-                    for (ie = 0; ie < 48 && (PlayerStats.gridSlots[1][ie].type != 4 || PlayerStats.gridSlots[1][ie].id != 43); ie++) {
+                    for (ie = 0; ie < 48 && (PlayerStats.gridSlots[1][ie].type != 4 || PlayerStats.gridSlots[1][ie].m_nIndex != 43); ie++) {
                     }
                     if (ie == 48) {
-                        beginScene(231, false);
+                        showMessage(231, false);
                     } else {
-                        Item2.useItem(1, ie);
+                        Item.Item_usePortion(1, ie);
                         player.setState(0);
                         startEvent(101, 0);
                         eventSlot = 2;
@@ -838,7 +838,7 @@ public final class GameScreen {
             } else if (GameController.isKeyDown(1048608)) {
                 if (confirmCount == 0) {
                     GameDataFiles.saveConfig();
-                    beginScene(32, false);
+                    showMessage(32, false);
                 }
             } else if (GameController.isKeyDown(32768)) {
                 startEvent(0, 0);
@@ -882,7 +882,7 @@ public final class GameScreen {
                         i++;
                     }
                     GameDataFiles.saveProgress();
-                    beginScene(32, false);
+                    showMessage(32, false);
                 } else {
                     startEvent(0, 0);
                     switchState(6);
@@ -911,10 +911,10 @@ public final class GameScreen {
                 if (PlayerStats.saveBuffer[confirmCount] == 1) {
                     if (dragX == 0) {
                         for (int i = 0; i < 48; i++) {
-                            if (PlayerStats.gridSlots[1][i].id == 30) {
-                                PlayerStats.gridSlots[1][i].count--;
-                                if (PlayerStats.gridSlots[1][i].count == 0) {
-                                    Item2.removeItem(1, i);
+                            if (PlayerStats.gridSlots[1][i].m_nIndex == 30) {
+                                PlayerStats.gridSlots[1][i].m_nNum--;
+                                if (PlayerStats.gridSlots[1][i].m_nNum == 0) {
+                                    Item.Item_sortItem(1, i);
                                     break;
                                 }
                             }
@@ -987,7 +987,7 @@ public final class GameScreen {
                     int ti = -1;
                     if (saveData[28] == 0) {
                         for (ti = 3; ti >= 0; ti--) {
-                            if (itemDefs2[PlayerStats.battleGrid[ti][0].defIndex].category == 11) {
+                            if (itemDefs2[PlayerStats.battleGrid[ti][0].m_nQuestNum].m_nType == 11) {
                                 gameState.page = ti;
                                 break;
                             }
@@ -1060,29 +1060,29 @@ public final class GameScreen {
                             GameDataFiles.clearShorts(cacheSet.marks, 12);
                             for (int idx = 0; idx < 4; idx++) {
                                 Triplet stat = cacheSet.stats[idx];
-                                stat.first = 0;
-                                stat.second = 0;
-                                stat.third = 0;
+                                stat.width = 0;
+                                stat.height = 0;
+                                stat.depth = 0;
 
                                 // Each stat gets its own roll. For example, rnd 13 gives stat 0 a
                                 // third of 13 % 8 + 8 = 13 and a first of (13 % 4) * 10 + 40 = 50.
                                 final int rnd = GameDataFiles.nextRandom();
                                 if (idx == 0) {
 
-                                    cacheSet.stats[0].third = rnd % 8 + 8;
-                                    cacheSet.stats[0].first = (rnd % 4) * 10 + 40;
+                                    cacheSet.stats[0].depth = rnd % 8 + 8;
+                                    cacheSet.stats[0].width = (rnd % 4) * 10 + 40;
                                 } else if (idx == 1) {
 
-                                    cacheSet.stats[1].third = rnd % 7 + 4;
-                                    cacheSet.stats[1].first = rnd % 11 + 11;
+                                    cacheSet.stats[1].depth = rnd % 7 + 4;
+                                    cacheSet.stats[1].width = rnd % 11 + 11;
                                 } else if (idx == 2) {
 
-                                    cacheSet.stats[2].third = rnd % 6 + 5;
-                                    cacheSet.stats[2].first = rnd % 21 + 30;
+                                    cacheSet.stats[2].depth = rnd % 6 + 5;
+                                    cacheSet.stats[2].width = rnd % 21 + 30;
                                 } else {
 
-                                    cacheSet.stats[3].third = 0;
-                                    cacheSet.stats[3].first = 1;
+                                    cacheSet.stats[3].depth = 0;
+                                    cacheSet.stats[3].width = 1;
                                 }
                             }
                             playerState.begin();
@@ -1114,11 +1114,11 @@ public final class GameScreen {
                         for (int ie = 0; ie < 48; ie++) {
                             // The scan stops at the first empty slot, so it relies on row 1 being
                             // filled from the front.
-                            if (PlayerStats.gridSlots[1][ie].count == 0) {
+                            if (PlayerStats.gridSlots[1][ie].m_nNum == 0) {
                                 break;
                             }
-                            if (PlayerStats.gridSlots[1][ie].type == 4 && PlayerStats.gridSlots[1][ie].id == 44) {
-                                Item2.removeItem(1, ie);
+                            if (PlayerStats.gridSlots[1][ie].type == 4 && PlayerStats.gridSlots[1][ie].m_nIndex == 44) {
+                                Item.Item_sortItem(1, ie);
                                 SoundEffects.scheduleEffect(6);
                                 break;
                             }
@@ -1152,26 +1152,26 @@ public final class GameScreen {
                     hasFocus = false;
                     if (confirmCount != 0) {
                         if (confirmCount == 1) {
-                            PlayerStats.tickCount = PlayerStats.roundCount;
+                            PlayerStats.tickCount = PlayerStats.auxCounter;
                             for (int i = 0; i < 4; i++) {
                                 // Restores every stage slot. Row lengths are 9, 12, 8 and 8.
                                 for (int j = 0; j < (i == 0 ? 9 : i == 1 ? 12 : 8); j++) {
-                                    PlayerStats.stageSlots[i][j].value = PlayerStats.stageSlots[i][j].savedValue;
+                                    PlayerStats.stageSlots[i][j].value = PlayerStats.stageSlots[i][j].m_nPrt;
                                 }
                             }
                             int party = gameState.page;
                             for (int i = 0; i < (party == 0 ? 9 : party == 1 ? 12 : 8); i++) {
-                                Item2.slotValues[i] = PlayerStats.stageSlots[party][i].value;
+                                Item.m_nItemNum[i] = PlayerStats.stageSlots[party][i].value;
                             }
 
                             // Extra slots of type 6 whose linked stage slot is 1 are cleared.
                             // Their icons sit at indices 25 to 39.
                             for (int i = 0; i < 15; i++) {
                                 if (PlayerStats.extraSlots[i].type == 6) {
-                                    if (PlayerStats.stageSlots[PlayerStats.extraSlots[i].group][PlayerStats.extraSlots[i].index].value == 1) {
-                                        PlayerStats.extraSlots[i].clear();
-                                        if (Item2.icons[i + 25] != null) {
-                                            Item2.icons[i + 25] = null;
+                                    if (PlayerStats.stageSlots[PlayerStats.extraSlots[i].m_nIndex][PlayerStats.extraSlots[i].m_nIndex].value == 1) {
+                                        PlayerStats.extraSlots[i].init();
+                                        if (Item.m_pImgIcon[i + 25] != null) {
+                                            Item.m_pImgIcon[i + 25] = null;
                                         }
                                     }
                                 }
@@ -1202,7 +1202,7 @@ public final class GameScreen {
                     hasFocus = false;
                     if (confirmCount == 0) {
                         PlayerStats.updateSlot(gameState.page, gameState.cursor, 0);
-                        Item2.removeItem(gameState.page, gameState.cursor);
+                        Item.Item_sortItem(gameState.page, gameState.cursor);
                     }
                     GameController.switchScreen(4);
                     startEvent(0, 0);
@@ -1249,7 +1249,7 @@ public final class GameScreen {
                     return;
                 }
                 contactFlag = 0;
-                loadScript(currentStage, false);
+                startScript(currentStage, false);
             }
             // These run after startEvent, so the zeroes win over anything startEvent set.
             dragX = 0;
@@ -1262,12 +1262,12 @@ public final class GameScreen {
         PlayerController hero = player;
         // Pending states 7 to 9 start an effect. While paused2 is set, the request is dropped
         // instead.
-        if (hero.pendingState >= 7 && hero.pendingState <= 9) {
+        if (hero.pendingAction >= 7 && hero.pendingAction <= 9) {
             if (paused2) {
-                hero.pendingState = 0;
+                hero.pendingAction = 0;
             } else {
-                int offset = hero.pendingState - 7;
-                hero.setState(hero.pendingState);
+                int offset = hero.pendingAction - 7;
+                hero.setState(hero.pendingAction);
                 Monster.enqueueEffectSlot(camera.buffSprite, 0, offset + 27, -1, 5, hero.posX, hero.posY, 0);
                 // The offset is 0 to 2. updateSprites keeps a kind-5 sprite only while the hero's
                 // state equals tag + 7.
@@ -1323,8 +1323,8 @@ public final class GameScreen {
                 if (mon.kind == 16) {
                     mon.y -= 2;
                 } else if (mon.kind >= 17 && mon.frame > 0) {
-                    int prevPoint = heroNow.comboSprite.getPointY(mon.animIndex, mon.frame - 1);
-                    int curPoint = heroNow.comboSprite.getPointY(mon.animIndex, mon.frame);
+                    int prevPoint = heroNow.comboSprite.getFrameMode(mon.animIndex, mon.frame - 1);
+                    int curPoint = heroNow.comboSprite.getFrameMode(mon.animIndex, mon.frame);
                     mon.y -= 2;
                     if (prevPoint != curPoint) {
                         if (mon.kind <= 18) {
@@ -1360,7 +1360,7 @@ public final class GameScreen {
             if (mon.kind == 4) {
                 // Kind 4 lives for 17 frames from timer 0, and only while the hero's animId
                 // matches its tag.
-                if (mon.timer++ <= 16 && mon.tag == heroNow.animId) {
+                if (mon.turnTimer++ <= 16 && mon.tag == heroNow.animId) {
                     mon = mon.next;
                 } else {
                     mon = Monster.removeFromList(mon, 0);
@@ -1368,8 +1368,8 @@ public final class GameScreen {
             } else if (mon.kind == 5) {
                 if (heroNow.state != mon.tag + 7) {
                     mon = Monster.removeFromList(mon, 0);
-                } else if (++mon.timer >= 32) {
-                    Item2.grantItem(1, mon.tag + 210);
+                } else if (++mon.turnTimer >= 32) {
+                    Item.grantItem(1, mon.tag + 210);
                     mon = Monster.removeFromList(mon, 0);
                 } else {
                     mon = mon.next;
@@ -1384,7 +1384,7 @@ public final class GameScreen {
                 } else {
                     mon.y = cursorSprite.y - 30;
                 }
-                if (cursorSprite.life == 0) {
+                if (cursorSprite.hp == 0) {
                     cursorSprite.flags &= 240;
                     mon = Monster.removeFromList(mon, 0);
                 } else {
@@ -1393,7 +1393,7 @@ public final class GameScreen {
             } else if (mon.kind == 7) {
                 mon.x = heroNow.posX;
                 mon.y = heroNow.posY;
-                if (mon.frame < mon.timer++) {
+                if (mon.frame < mon.turnTimer++) {
                     mon = Monster.removeFromList(mon, 0);
                 } else {
                     mon = mon.next;
@@ -1402,14 +1402,14 @@ public final class GameScreen {
                 if (mon.kind == 8 || mon.kind == 9) {
                     if (heroNow.attackTimer > 1) {
                         if (heroNow.attackCount == 10) {
-                            mon.timer = 0;
+                            mon.turnTimer = 0;
                             mon.frame = 0;
                         }
                         // HUD sprites are pinned 50 pixels inside the right edge and 54 pixels
                         // below the top of the view. x -100 hides them.
                         mon.x = cameraX2 + viewWidth - 50;
                         mon.y = cameraY2 + 54;
-                        if (mon.frame < mon.timer++) {
+                        if (mon.frame < mon.turnTimer++) {
                             mon.x = -100;
                         }
                     } else {
@@ -1419,7 +1419,7 @@ public final class GameScreen {
                 } else if (mon.kind == 10) {
                     if (heroNow.attackTimer > 1) {
                         if (heroNow.attackCount == 10) {
-                            mon.timer = 0;
+                            mon.turnTimer = 0;
                             mon.frame = 0;
                         }
                         // Kind 10 shows the ones digit and kind 11 the tens digit, as animIndex 20
@@ -1445,7 +1445,7 @@ public final class GameScreen {
                         }
 
                         mon.y = cameraY2 + 54;
-                        if (mon.frame < mon.timer++) {
+                        if (mon.frame < mon.turnTimer++) {
                             mon.x = -100;
                         }
                     } else {
@@ -1455,7 +1455,7 @@ public final class GameScreen {
                 } else if (mon.kind == 11) {
                     if (heroNow.attackTimer > 9) {
                         if (heroNow.attackCount == 10) {
-                            mon.timer = 0;
+                            mon.turnTimer = 0;
                             mon.frame = 0;
                         }
                         int anim = heroNow.attackTimer / 10 + 20;
@@ -1478,7 +1478,7 @@ public final class GameScreen {
                         }
 
                         mon.y = cameraY2 + 54;
-                        if (mon.frame < mon.timer++) {
+                        if (mon.frame < mon.turnTimer++) {
                             mon.x = -100;
                         }
                     } else {
@@ -1489,13 +1489,13 @@ public final class GameScreen {
                     if (mon.kind == 0 || mon.kind == 4) {
                         // Every 4th tick of a kind-0 sprite requests one shared effect. The timer
                         // wraps from 255 to 0.
-                        if ((mon.timer & 3) == 0) {
+                        if ((mon.turnTimer & 3) == 0) {
                             effectPending = true;
                         }
-                        if (++mon.timer == 255) {
-                            mon.timer = 0;
+                        if (++mon.turnTimer == 255) {
+                            mon.turnTimer = 0;
                         }
-                    } else if (mon.frame < mon.timer++) {
+                    } else if (mon.frame < mon.turnTimer++) {
                         mon = Monster.removeFromList(mon, 0);
                         continue;
                     }
@@ -1661,7 +1661,7 @@ public final class GameScreen {
                 actor.turnTimer = 1;
                 actor.state = 1;
               } else if (actor.animId < 32) {
-                Item2.spawnDrop(actor.type - 25, actor.slot);
+                Item.spawnDrop(actor.type - 25, actor.slot);
 
                 // The level and the experience of 40 are set only while experience is 0, so a
                 // running value is not restarted.
@@ -1742,7 +1742,7 @@ public final class GameScreen {
             // 20 px.
             if ((actor.y >= cameraY2 + screenHeight + 20) || (actor.x < cameraX2 - 20))
             {
-              Item2.spawnDrop(actor.type - 25, actor.slot);
+              Item.spawnDrop(actor.type - 25, actor.slot);
 
               i = 255 + GameDataFiles.randomBelow(4);
               if (cacheSet.experience == 0) {
@@ -1774,39 +1774,39 @@ public final class GameScreen {
     byte[] data = GameDataFiles.readResourceBytes("item_j_monster.scd");
     int offset = 0;
     short count = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
-    animTables = new Item2[count];
+    animTables = new Item[count];
     for (int i = 0; i < count; i++) {
-      animTables[i] = new Item2();
+      animTables[i] = new Item();
       short nameLen = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
       animTables[i].name = itemNames[(2131232383 + i - 2131230969)];
       offset += (nameLen << 1);
-      animTables[i].tier = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
-      animTables[i].rarity = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
-      animTables[i].power = GameDataFiles.readShort(data, offset); offset += 2;
+      animTables[i].m_nIndex = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
+      animTables[i].nLevel = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
+      animTables[i].nEly = GameDataFiles.readShort(data, offset); offset += 2;
       // The stored power is doubled on load. The same is done for cost below.
-      animTables[i].power = ((short)(animTables[i].power << 1));
-      animTables[i].minStat = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
-      animTables[i].maxStat = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
-      animTables[i].range = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
-      animTables[i].pairBytes = new byte[2];
-      animTables[i].pairBytes[0] = GameDataFiles.readByte(data, offset); offset++;
-      animTables[i].pairBytes[1] = GameDataFiles.readByte(data, offset); offset++;
-      animTables[i].bytesA = new byte[11];
-      for (int j = 0; j < 11; j++) { animTables[i].bytesA[j] = GameDataFiles.readByte(data, offset); offset++; }
-      animTables[i].bytesB = new byte[8];
-      for (int j3 = 0; j3 < 8; j3++) { animTables[i].bytesB[j3] = GameDataFiles.readByte(data, offset); offset++; }
-      animTables[i].cost = GameDataFiles.readShortValue(data, offset); offset += 2;
-      animTables[i].cost = ((short)(animTables[i].cost << 1));
+      animTables[i].nEly = ((short)(animTables[i].nEly << 1));
+      animTables[i].nDetDist = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
+      animTables[i].nAttDist = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
+      animTables[i].nHalf = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
+      animTables[i].nAttFrame = new byte[2];
+      animTables[i].nAttFrame[0] = GameDataFiles.readByte(data, offset); offset++;
+      animTables[i].nAttFrame[1] = GameDataFiles.readByte(data, offset); offset++;
+      animTables[i].nAttMove = new byte[11];
+      for (int j = 0; j < 11; j++) { animTables[i].nAttMove[j] = GameDataFiles.readByte(data, offset); offset++; }
+      animTables[i].nWalkMove = new byte[8];
+      for (int j3 = 0; j3 < 8; j3++) { animTables[i].nWalkMove[j3] = GameDataFiles.readByte(data, offset); offset++; }
+      animTables[i].nHP = GameDataFiles.readShortValue(data, offset); offset += 2;
+      animTables[i].nHP = ((short)(animTables[i].nHP << 1));
       animTables[i].value = GameDataFiles.readShort(data, offset); offset += 2;
-      animTables[i].defense = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
-      animTables[i].hitRate = GameDataFiles.readShort(data, offset); offset += 2;
-      animTables[i].magic = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
-      animTables[i].speed = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
+      animTables[i].m_nDef = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
+      animTables[i].nDecDmg = GameDataFiles.readShort(data, offset); offset += 2;
+      animTables[i].nCri = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
+      animTables[i].nHit = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
       // The speed byte is read only to advance the offset. Its value is replaced by rarity + 30.
-      animTables[i].speed = ((short)(animTables[i].rarity + 30));
-      animTables[i].magicBonus = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
-      animTables[i].magicBonus = ((short)(animTables[i].magicBonus + 5));
-      animTables[i].speedBonus = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
+      animTables[i].nHit = ((short)(animTables[i].nLevel + 30));
+      animTables[i].nAvoid = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
+      animTables[i].nAvoid = ((short)(animTables[i].nAvoid + 5));
+      animTables[i].nTame = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
     }
   }
 
@@ -1814,24 +1814,24 @@ public final class GameScreen {
   {
     byte[] data = GameDataFiles.readResourceBytes("item_a_arm.scd");
     short count = GameDataFiles.readUnsignedByteAsShort(data, 0);
-    armItems = new Item2[count];
+    armItems = new Item[count];
     int offset = 1;
     for (int i = 0; i < count; i++) {
-      armItems[i] = new Item2();
-      armItems[i].kindId = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
+      armItems[i] = new Item();
+      armItems[i].m_nType = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
       short nameLen = GameDataFiles.readUnsignedByteAsShort(data, offset);
       armItems[i].name = itemNames[(2131231495 + i - 2131230969)];
       offset += 1 + (nameLen << 1);
-      armItems[i].price = GameDataFiles.readInt32(data, offset); offset += 4;
-      armItems[i].strength = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
-      armItems[i].attackBonus = GameDataFiles.readShort(data, offset); offset += 2;
-      armItems[i].defenseBonus = GameDataFiles.readShort(data, offset); offset += 2;
+      armItems[i].m_nPrice = GameDataFiles.readInt32(data, offset); offset += 4;
+      armItems[i].m_nLevel = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
+      armItems[i].m_nMinAtt = GameDataFiles.readShort(data, offset); offset += 2;
+      armItems[i].m_nMaxAtt = GameDataFiles.readShort(data, offset); offset += 2;
       int iconLen = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
       // A zero icon length leaves iconName null and consumes no icon bytes.
       if (iconLen == 0)
-        armItems[i].iconName = null;
+        armItems[i].help = null;
       else {
-        armItems[i].iconName = itemNames[(2131231615 + i - 2131230969)];
+        armItems[i].help = itemNames[(2131231615 + i - 2131230969)];
         offset += (iconLen << 1);
       }
     }
@@ -1841,20 +1841,20 @@ public final class GameScreen {
   {
     byte[] data = GameDataFiles.readResourceBytes("item_b_shield.scd");
     short count = GameDataFiles.readUnsignedByteAsShort(data, 0);
-    shieldItems = new Item2[count];
+    shieldItems = new Item[count];
     int offset = 1;
     for (int i = 0; i < count; i++) {
-      shieldItems[i] = new Item2();
-      shieldItems[i].kindId = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
+      shieldItems[i] = new Item();
+      shieldItems[i].m_nType = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
       short nameLen = GameDataFiles.readUnsignedByteAsShort(data, offset);
       shieldItems[i].name = itemNames[(2131231735 + i - 2131230969)];
       offset += 1 + (nameLen << 1);
-      shieldItems[i].price = GameDataFiles.readInt32(data, offset); offset += 4;
-      shieldItems[i].strength = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
-      shieldItems[i].shieldValue = GameDataFiles.readShort(data, offset); offset += 2;
+      shieldItems[i].m_nPrice = GameDataFiles.readInt32(data, offset); offset += 4;
+      shieldItems[i].m_nLevel = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
+      shieldItems[i].m_nDef = GameDataFiles.readShort(data, offset); offset += 2;
       int iconLen = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
       // Unlike the arm table, iconName is assigned even when iconLen is 0.
-      shieldItems[i].iconName = itemNames[(2131231805 + i - 2131230969)];
+      shieldItems[i].help = itemNames[(2131231805 + i - 2131230969)];
       offset += (iconLen << 1);
     }
   }
@@ -1870,23 +1870,23 @@ public final class GameScreen {
     int offset = 1;
     // Special entries extend the arm items starting at index 60.
     for (int i = 60; i < 60 + count; i++) {
-      Item2 curr = armItems[i];
+      Item curr = armItems[i];
       // Skips one leading byte. Later, nine more bytes are skipped along with the name. A record
       // is 24 bytes plus 2 × nameLen.
       offset++;
       short nameLen = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
       offset += 9 + (nameLen << 1);
-      curr.pairsA = new int[3];
-      curr.pairsB = new int[3];
+      curr.m_nUpdateSkillCode = new int[3];
+      curr.m_nUpdateSkillLv = new int[3];
       for (int j = 0; j < 3; j++) {
         // A and B values are interleaved in the file: A0 B0 A1 B1 A2 B2.
-        curr.pairsA[j] = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
-        curr.pairsB[j] = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
+        curr.m_nUpdateSkillCode[j] = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
+        curr.m_nUpdateSkillLv[j] = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
       }
-      curr.extraStats = new int[7];
+      curr.m_nUpdateState = new int[7];
       for (int j = 0; j < 7; j++)
       {
-        curr.extraStats[j] = GameDataFiles.readUnsignedByteAsShort(data, offset);
+        curr.m_nUpdateState[j] = GameDataFiles.readUnsignedByteAsShort(data, offset);
         offset++;
       }
     }
@@ -1897,18 +1897,18 @@ public final class GameScreen {
     byte[] data = GameDataFiles.readResourceBytes("item_d_stone.scd");
     short count = GameDataFiles.readUnsignedByteAsShort(data, 0);
     int offset = 1;
-    questTable = new Item2[count];
+    questTable = new Item[count];
     for (int i = 0; i < count; i++) {
-      questTable[i] = new Item2();
+      questTable[i] = new Item();
       short nameLen = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
       questTable[i].name = itemNames[(2131231875 + i - 2131230969)];
       offset += (nameLen << 1);
-      questTable[i].price = GameDataFiles.readInt32(data, offset); offset += 4;
-      questTable[i].strength = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
-      questTable[i].values = new int[6];
-      for (int j = 0; j < 6; j++) { questTable[i].values[j] = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++; }
+      questTable[i].m_nPrice = GameDataFiles.readInt32(data, offset); offset += 4;
+      questTable[i].m_nLevel = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
+      questTable[i].m_nStat = new int[6];
+      for (int j = 0; j < 6; j++) { questTable[i].m_nStat[j] = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++; }
       int iconLen = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
-      questTable[i].iconName = itemNames[(2131231919 + i - 2131230969)];
+      questTable[i].help = itemNames[(2131231919 + i - 2131230969)];
       offset += (iconLen << 1);
     }
   }
@@ -1918,20 +1918,20 @@ public final class GameScreen {
     byte[] data = GameDataFiles.readResourceBytes("item_e_portion.scd");
     short count = GameDataFiles.readUnsignedByteAsShort(data, 0);
     int offset = 1;
-    npcTable = new Item2[count];
+    npcTable = new Item[count];
     for (int i = 0; i < count; i++) {
-      npcTable[i] = new Item2();
-      npcTable[i].price = GameDataFiles.readInt32(data, offset); offset += 4;
+      npcTable[i] = new Item();
+      npcTable[i].m_nPrice = GameDataFiles.readInt32(data, offset); offset += 4;
       // Integer division truncates: a stored price of 100 becomes 33.
-      npcTable[i].price /= 3;
-      npcTable[i].durability = GameDataFiles.readShort(data, offset); offset += 2;
-      npcTable[i].effectValue = GameDataFiles.readShort(data, offset); offset += 2;
+      npcTable[i].m_nPrice /= 3;
+      npcTable[i].m_nHP = GameDataFiles.readShort(data, offset); offset += 2;
+      npcTable[i].m_nSP = GameDataFiles.readShort(data, offset); offset += 2;
       int nameLen = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
       npcTable[i].name = itemNames[(2131231963 + i - 2131230969)];
       offset += (nameLen << 1);
-      npcTable[i].strength = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
+      npcTable[i].m_nLevel = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
       int iconLen = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
-      npcTable[i].iconName = itemNames[(2131232010 + i - 2131230969)];
+      npcTable[i].help = itemNames[(2131232010 + i - 2131230969)];
       offset += (iconLen << 1);
     }
   }
@@ -1941,20 +1941,20 @@ public final class GameScreen {
     byte[] data = GameDataFiles.readResourceBytes("item_f_food.scd");
     short count = GameDataFiles.readUnsignedByteAsShort(data, 0);
     int offset = 1;
-    foodItems = new Item2[count];
+    foodItems = new Item[count];
     for (int i = 0; i < count; i++) {
-      foodItems[i] = new Item2();
-      foodItems[i].price = GameDataFiles.readInt32(data, offset); offset += 4;
-      foodItems[i].bonusA = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
-      foodItems[i].bonusB = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
-      foodItems[i].bonusC = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
-      foodItems[i].goldValue = GameDataFiles.readShort(data, offset); offset += 2;
+      foodItems[i] = new Item();
+      foodItems[i].m_nPrice = GameDataFiles.readInt32(data, offset); offset += 4;
+      foodItems[i].m_nEffect = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
+      foodItems[i].m_nTick = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
+      foodItems[i].m_nTickValue = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
+      foodItems[i].m_nTickDelay = GameDataFiles.readShort(data, offset); offset += 2;
       int nameLen = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
       foodItems[i].name = itemNames[(2131232057 + i - 2131230969)];
       offset += (nameLen << 1);
-      foodItems[i].strength = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
+      foodItems[i].m_nLevel = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
       int iconLen = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
-      foodItems[i].iconName = itemNames[(2131232105 + i - 2131230969)];
+      foodItems[i].help = itemNames[(2131232105 + i - 2131230969)];
       offset += (iconLen << 1);
     }
   }
@@ -1964,15 +1964,15 @@ public final class GameScreen {
     byte[] data = GameDataFiles.readResourceBytes("item_k_mop.scd");
     short count = GameDataFiles.readUnsignedByteAsShort(data, 0);
     int offset = 1;
-    mopItems = new Item2[count];
+    mopItems = new Item[count];
     for (int i = 0; i < count; i++) {
-      mopItems[i] = new Item2();
+      mopItems[i] = new Item();
       short nameLen = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
       mopItems[i].name = itemNames[(2131232468 + i - 2131230969)];
       offset += (nameLen << 1);
-      mopItems[i].price = GameDataFiles.readInt32(data, offset); offset += 4;
+      mopItems[i].m_nPrice = GameDataFiles.readInt32(data, offset); offset += 4;
       short iconLen = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
-      mopItems[i].iconName = itemNames[(2131232544 + i - 2131230969)];
+      mopItems[i].help = itemNames[(2131232544 + i - 2131230969)];
       offset += (iconLen << 1);
     }
   }
@@ -1982,17 +1982,17 @@ public final class GameScreen {
     byte[] data = GameDataFiles.readResourceBytes("item_l_etc.scd");
     short count = GameDataFiles.readUnsignedByteAsShort(data, 0);
     int offset = 1;
-    etcItems = new Item2[count];
+    etcItems = new Item[count];
     for (int i = 0; i < count; i++) {
-      etcItems[i] = new Item2();
-      etcItems[i].kindId = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
-      etcItems[i].price = GameDataFiles.readInt32(data, offset); offset += 4;
+      etcItems[i] = new Item();
+      etcItems[i].m_nType = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
+      etcItems[i].m_nPrice = GameDataFiles.readInt32(data, offset); offset += 4;
       int nameLen = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
       etcItems[i].name = itemNames[(2131232620 + i - 2131230969)];
       offset += (nameLen << 1);
-      etcItems[i].strength = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
+      etcItems[i].m_nLevel = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
       int iconLen = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
-      etcItems[i].iconName = itemNames[(2131232656 + i - 2131230969)];
+      etcItems[i].help = itemNames[(2131232656 + i - 2131230969)];
       offset += (iconLen << 1);
     }
   }
@@ -2002,19 +2002,19 @@ public final class GameScreen {
     byte[] data = GameDataFiles.readResourceBytes("item_z_option.scd");
     short count = GameDataFiles.readUnsignedByteAsShort(data, 0);
     int offset = 1;
-    bagSlots = new Item2[count];
+    bagSlots = new Item[count];
     for (int i = 0; i < count; i++) {
-      bagSlots[i] = new Item2();
+      bagSlots[i] = new Item();
       int nameLen = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
       bagSlots[i].name = itemNames[(2131233127 + i - 2131230969)];
       offset += (nameLen << 1);
       int iconLen = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
-      bagSlots[i].iconName = itemNames[(2131233277 + i - 2131230969)];
+      bagSlots[i].help = itemNames[(2131233277 + i - 2131230969)];
       offset += (iconLen << 1);
       // Each record ends with one maxUse byte followed by ten effect bytes.
-      bagSlots[i].maxUse = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
-      bagSlots[i].effects = new int[10];
-      for (int j = 0; j < 10; j++) { bagSlots[i].effects[j] = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++; }
+      bagSlots[i].m_nStatType = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
+      bagSlots[i].m_nStatLevel = new int[10];
+      for (int j = 0; j < 10; j++) { bagSlots[i].m_nStatLevel[j] = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++; }
     }
   }
 
@@ -2022,23 +2022,23 @@ public final class GameScreen {
   {
     byte[] data = GameDataFiles.readResourceBytes("item_g_skill_p.scd");
     short count = GameDataFiles.readUnsignedByteAsShort(data, 0);
-    bankSlots = new Item2[count];
+    bankSlots = new Item[count];
     int offset = 1;
     for (int i = 0; i < count; i++) {
-      bankSlots[i] = new Item2();
+      bankSlots[i] = new Item();
       int nameLen = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
       bankSlots[i].name = itemNames[(2131232209 + i - 2131230969)];
       offset += (nameLen << 1);
       int iconLen = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
-      bankSlots[i].iconName = itemNames[(2131232218 + i - 2131230969)];
+      bankSlots[i].help = itemNames[(2131232218 + i - 2131230969)];
       offset += (iconLen << 1);
-      bankSlots[i].skillType = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
-      bankSlots[i].values = new int[10];
-      for (int j = 0; j < 10; j++) { bankSlots[i].values[j] = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++; }
+      bankSlots[i].m_nTypeStat = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
+      bankSlots[i].m_nStat = new int[10];
+      for (int j = 0; j < 10; j++) { bankSlots[i].m_nStat[j] = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++; }
       // When the first value is 1, all ten values are tripled, including the first, which becomes
       // 3.
-      if (bankSlots[i].values[0] == 1)
-        for (int j3 = 0; j3 < 10; j3++) bankSlots[i].values[j3] *= 3;
+      if (bankSlots[i].m_nStat[0] == 1)
+        for (int j3 = 0; j3 < 10; j3++) bankSlots[i].m_nStat[j3] *= 3;
     }
   }
 
@@ -2047,20 +2047,20 @@ public final class GameScreen {
     byte[] data = GameDataFiles.readResourceBytes("item_g_skill_a.scd");
     short count = GameDataFiles.readUnsignedByteAsShort(data, 0);
     int offset = 1;
-    skillAItems = new Item2[count];
+    skillAItems = new Item[count];
     for (int i = 0; i < count; i++) {
-      skillAItems[i] = new Item2();
+      skillAItems[i] = new Item();
       int nameLen = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
       skillAItems[i].name = itemNames[(2131232153 + i - 2131230969)];
       offset += (nameLen << 1);
       int iconLen = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
-      skillAItems[i].iconName = itemNames[(2131232181 + i - 2131230969)];
+      skillAItems[i].help = itemNames[(2131232181 + i - 2131230969)];
       offset += (iconLen << 1);
       // Five levels of four bytes each: 20 bytes per entry after the two strings.
-      skillAItems[i].levelTable = new int[5][];
+      skillAItems[i].m_nStat1 = new int[5][];
       for (int j = 0; j < 5; j++) {
-        skillAItems[i].levelTable[j] = new int[4];
-        for (int j2 = 0; j2 < 4; j2++) { skillAItems[i].levelTable[j][j2] = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++; }
+        skillAItems[i].m_nStat1[j] = new int[4];
+        for (int j2 = 0; j2 < 4; j2++) { skillAItems[i].m_nStat1[j][j2] = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++; }
       }
     }
   }
@@ -2069,31 +2069,31 @@ public final class GameScreen {
   {
     byte[] data = GameDataFiles.readResourceBytes("item_h_npc.scd");
     short count = GameDataFiles.readUnsignedByteAsShort(data, 0);
-    craftSlots = new Item2[count];
+    craftSlots = new Item[count];
     int offset = 1;
     for (int i = 0; i < count; i++) {
-      craftSlots[i] = new Item2();
+      craftSlots[i] = new Item();
       int nameLen = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
       // In this file the first string fills npcName and the second fills name.
-      craftSlots[i].npcName = itemNames[(2131232227 + i - 2131230969)];
+      craftSlots[i].store = itemNames[(2131232227 + i - 2131230969)];
       offset += (nameLen << 1);
       int iconLen = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
       craftSlots[i].name = itemNames[(2131232305 + i - 2131230969)];
       offset += (iconLen << 1);
-      craftSlots[i].subCount = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
+      craftSlots[i].m_nItem = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
       // A zero count leaves subItems null rather than an empty array. Each sub-item takes 2 bytes,
       // kindId then param.
-      if (craftSlots[i].subCount != 0) {
-        craftSlots[i].subItems = new Item2[craftSlots[i].subCount];
-        for (int j = 0; j < craftSlots[i].subCount; j++) {
-          craftSlots[i].subItems[j] = new Item2();
-          craftSlots[i].subItems[j].kindId = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
-          craftSlots[i].subItems[j].param = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
-          craftSlots[i].subItems[j].initState = 1;
-          craftSlots[i].subItems[j].initFlag = 0;
+      if (craftSlots[i].m_nItem != 0) {
+        craftSlots[i].m_pItem = new Item[craftSlots[i].m_nItem];
+        for (int j = 0; j < craftSlots[i].m_nItem; j++) {
+          craftSlots[i].m_pItem[j] = new Item();
+          craftSlots[i].m_pItem[j].m_nType = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
+          craftSlots[i].m_pItem[j].m_nIndex = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
+          craftSlots[i].m_pItem[j].m_nNum = 1;
+          craftSlots[i].m_pItem[j].m_nPrt = 0;
         }
       }
-      else craftSlots[i].subItems = null;
+      else craftSlots[i].m_pItem = null;
     }
   }
     static short objectSectionStart;
@@ -2110,9 +2110,9 @@ public final class GameScreen {
         int pos = 0;
         itemCount = GameDataFiles.readUnsignedByteAsShort(data, pos);
         pos++;
-        itemDefs = new Item2[itemCount];
+        itemDefs = new Item[itemCount];
         for (int i = 0; i < itemCount; i++) {
-            itemDefs[i] = new Item2();
+            itemDefs[i] = new Item();
             short itemNameLen = GameDataFiles.readUnsignedByteAsShort(data, pos);
             pos++;
             // the inline name is skipped; the text comes from the string table
@@ -2131,7 +2131,7 @@ public final class GameScreen {
         itemCount = GameDataFiles.readUnsignedByteAsShort(data, pos);
         pos++;
         itemCount2 = itemCount;
-        itemDefs2 = new Item2[itemCount];
+        itemDefs2 = new Item[itemCount];
         inBuffer = new byte[itemCount];
         for (int i = 0; i < itemCount; i++) {
             inBuffer[i] = 0;
@@ -2141,26 +2141,26 @@ public final class GameScreen {
             itemCounts2[i] = 0;
         }
         for (int i = 0; i < itemCount; i++) {
-            itemDefs2[i] = new Item2();
+            itemDefs2[i] = new Item();
 
             // Record layout: kind, subKind, description, level, slotType, slotIndex, name, icon,
             // cost, primary (3 bytes), statA and statB (4 bytes each), secondary (3 bytes), then 6
             // params.
-            itemDefs2[i].kind = GameDataFiles.readUnsignedByteAsShort(data, pos);
+            itemDefs2[i].m_nType = GameDataFiles.readUnsignedByteAsShort(data, pos);
             pos++;
-            itemDefs2[i].subKind = GameDataFiles.readUnsignedByteAsShort(data, pos);
+            itemDefs2[i].m_nFinishNPC = GameDataFiles.readUnsignedByteAsShort(data, pos);
             pos++;
             short descLen = GameDataFiles.readUnsignedByteAsShort(data, pos);
             pos++;
             // Descriptions, names and icons come from itemNames at 1850 + i, 1952 + i and 2055 +
             // i.
-            itemDefs2[i].description = itemNames[2131232819 + i - 2131230969];
+            itemDefs2[i].help = itemNames[2131232819 + i - 2131230969];
             pos += descLen * 2;
-            itemDefs2[i].level = GameDataFiles.readUnsignedByteAsShort(data, pos);
+            itemDefs2[i].m_nNum = GameDataFiles.readUnsignedByteAsShort(data, pos);
             pos++;
-            itemDefs2[i].slotType = GameDataFiles.readUnsignedByteAsShort(data, pos);
+            itemDefs2[i].m_nRepeat = GameDataFiles.readUnsignedByteAsShort(data, pos);
             pos++;
-            itemDefs2[i].slotIndex = GameDataFiles.readUnsignedByteAsShort(data, pos);
+            itemDefs2[i].m_nQuest = GameDataFiles.readUnsignedByteAsShort(data, pos);
             pos++;
             short nameLen = GameDataFiles.readUnsignedByteAsShort(data, pos);
             pos++;
@@ -2168,41 +2168,41 @@ public final class GameScreen {
             pos += nameLen * 2;
             short iconLen = GameDataFiles.readUnsignedByteAsShort(data, pos);
             pos++;
-            itemDefs2[i].iconName = itemNames[2131233024 + i - 2131230969];
+            itemDefs2[i].help = itemNames[2131233024 + i - 2131230969];
             pos += iconLen * 2;
             short costRaw = GameDataFiles.readUnsignedByteAsShort(data, pos);
             pos++;
             // A raw cost of 1 stays 1. Any other value is scaled, so 5 becomes 500 and 0 stays 0.
             if (costRaw != 1) {
-                itemDefs2[i].cost = costRaw * 100;
+                itemDefs2[i].nHP = costRaw * 100;
             } else {
-                itemDefs2[i].cost = costRaw;
+                itemDefs2[i].nHP = costRaw;
             }
-            itemDefs2[i].primary = new Item2();
-            itemDefs2[i].primary.id = GameDataFiles.readUnsignedByteAsShort(data, pos);
+            itemDefs2[i].m_nConditionItem = new Item();
+            itemDefs2[i].m_nConditionItem.m_nIndex = GameDataFiles.readUnsignedByteAsShort(data, pos);
             pos++;
-            itemDefs2[i].primary.count = GameDataFiles.readUnsignedByteAsShort(data, pos);
+            itemDefs2[i].m_nConditionItem.m_nNum = GameDataFiles.readUnsignedByteAsShort(data, pos);
             pos++;
-            itemDefs2[i].primary.extra = GameDataFiles.readUnsignedByteAsShort(data, pos);
+            itemDefs2[i].m_nConditionItem.m_nNum = GameDataFiles.readUnsignedByteAsShort(data, pos);
             pos++;
-            itemDefs2[i].statA = GameDataFiles.readInt32(data, pos);
+            itemDefs2[i].m_nExp = GameDataFiles.readInt32(data, pos);
             pos += 4;
-            itemDefs2[i].statB = GameDataFiles.readInt32(data, pos);
+            itemDefs2[i].m_nEly = GameDataFiles.readInt32(data, pos);
             pos += 4;
-            itemDefs2[i].secondary = new Item2();
-            itemDefs2[i].secondary.id = GameDataFiles.readUnsignedByteAsShort(data, pos);
+            itemDefs2[i].m_nRewardItem = new Item();
+            itemDefs2[i].m_nRewardItem.m_nIndex = GameDataFiles.readUnsignedByteAsShort(data, pos);
             pos++;
-            itemDefs2[i].secondary.count = GameDataFiles.readUnsignedByteAsShort(data, pos);
+            itemDefs2[i].m_nRewardItem.m_nNum = GameDataFiles.readUnsignedByteAsShort(data, pos);
             pos++;
-            itemDefs2[i].secondary.extra = GameDataFiles.readUnsignedByteAsShort(data, pos);
+            itemDefs2[i].m_nRewardItem.m_nNum = GameDataFiles.readUnsignedByteAsShort(data, pos);
             pos++;
-            itemDefs2[i].params = new int[6];
+            itemDefs2[i].m_nMap = new int[6];
             for (int i2 = 0; i2 < 6; i2++) {
-                itemDefs2[i].params[i2] = GameDataFiles.readUnsignedByteAsShort(data, pos);
+                itemDefs2[i].m_nMap[i2] = GameDataFiles.readUnsignedByteAsShort(data, pos);
                 pos++;
             }
             // slotType 0 starts at a count of 127. Any other slotType starts at 1.
-            if (itemDefs2[i].slotType == 0) {
+            if (itemDefs2[i].m_nRepeat == 0) {
                 itemCounts2[i] = Byte.MAX_VALUE;
             } else {
                 itemCounts2[i] = 1;
@@ -2607,7 +2607,7 @@ public final class GameScreen {
                             }
                             actorGrid[actorIndex2 - 1][i].frame = -1;
                             actorGrid[actorIndex2 - 1][i].turnTimer = 253;
-                            actorGrid[actorIndex2 - 1][i].hp = animTables[actorGrid[actorIndex2 - 1][i].type].hp;
+                            actorGrid[actorIndex2 - 1][i].hp = animTables[actorGrid[actorIndex2 - 1][i].type].nHP;
                             // Flag 128 on types 11 and 12 parks the actor in state 8 at x -100 and
                             // clears the flag.
                             if (actorGrid[actorIndex2 - 1][i].flags == 128 && (sectionType == 11 || sectionType == 12)) {
@@ -2707,7 +2707,7 @@ public final class GameScreen {
                         if (sectionType >= 11 && sectionType <= 13) {
                             // Rank up to 30 gives spare 0, 31 to 40 gives 1, and anything higher
                             // gives 2. The listed one-based ids then override this with 128.
-                            int typeVal = animTables[actorGrid[actorIndex2 - 1][i].type].rank;
+                            int typeVal = animTables[actorGrid[actorIndex2 - 1][i].type].nHalf;
                             if (typeVal <= 30) {
                                 actorGrid[actorIndex2 - 1][i].spare = 0;
                             } else if (typeVal <= 40) {
@@ -2797,7 +2797,7 @@ public final class GameScreen {
     static String messageText;
     static int messageColumn;
     static int messageLine;
-    static Item2 tasks[];
+    static Item tasks[];
     static short taskCount;
     static byte taskStates[];
     static byte taskRemaining[];
@@ -2907,7 +2907,7 @@ public final class GameScreen {
         return result;
     }
 
-    static String itemLabel(int type, Item2 item, int index, int state) {
+    static String itemLabel(int type, Item item, int index, int state) {
         String result = "";
         // A negative type is replaced by a type chosen from state, with state 10 mapping to type
         // 9. States without a case leave type negative, which yields an empty string, as does any
@@ -2981,7 +2981,7 @@ public final class GameScreen {
             break;
 
             case 7:
-            result = craftSlots[index].description;
+            result = craftSlots[index].help;
             break;
 
             case 8:
@@ -2994,11 +2994,11 @@ public final class GameScreen {
                 if(cacheSet.total > 99);
                 else if(cacheSet.total > 9);
             } else if(!dirty) {
-                s1 = item.amount + "";
-                if(item.amount > 99);
-                else { int dummy = item.amount; }
+                s1 = item.m_nNum + "";
+                if(item.m_nNum > 99);
+                else { int dummy = item.m_nNum; }
             } else {
-                s1 = (item.amount << 1) + "";
+                s1 = (item.m_nNum << 1) + "";
             }
             currentText = s1;
             result = temp + currentText;
@@ -3063,7 +3063,7 @@ public final class GameScreen {
             initInterface();
             PlayerStats.initArrays();
             inventory.init();
-            Item2.initItems();
+            Item.initItems();
             currentText = null;
             currentText2 = null;
             hintText = null;
@@ -3168,7 +3168,7 @@ public final class GameScreen {
 
     static void drawAllFrames(SpriteSet sprites, int palette, int animation, int x, int y) {
         int frame = 0;
-        short frameCount = sprites.frameCounts[animation];
+        short frameCount = sprites.groupCounts[animation];
         // The do-while draws frame 0 even when the frame count is 0.
         do {
             if(sprites != null) {
@@ -3209,14 +3209,14 @@ public final class GameScreen {
         // Uses the lineBreaks left by the latest wrapText call, so that call must have been made
         // on this same text. Only one layout is held at a time.
         if(lineBreaks == null) {
-            Log2.print("you must wraptext before drawCharLines");
+            Log2.error("you must wraptext before drawCharLines");
         } else {
             short lineCount = lineBreaks[0];
             // An out-of-range font index is clamped only for setting the colour.
             int fontIndex = font < 0 ? 0 : font < fontCount ? font : fontCount - 1;
-            fonts[fontIndex].setColor(color);
+            fonts[fontIndex].setColorIndex(color);
             for(int line = 0; line < lineCount; line++) {
-                drawSubstring(g, text, lineBreaks[line * 2 + 1], lineBreaks[line * 2 + 2], x, y + lineHeight * line, anchor, font);
+                drawTextRange(g, text, lineBreaks[line * 2 + 1], lineBreaks[line * 2 + 2], x, y + lineHeight * line, anchor, font);
             }
         }
     }
@@ -3329,9 +3329,9 @@ public final class GameScreen {
                 // markerHeads[1] are walked in order, so the chain must be at least as long as the
                 // group.
                 if(!useChain) {
-                    Monster.spawn(actions[0], 7, 4, -1, 36, npc.tileX, npc.tileY, 1);
+                    Monster.spawn(actions[0], 7, 4, -1, 36, npc.x, npc.tileY, 1);
                     marker = actorPool[1];
-                    marker.target = 255;
+                    marker.turnTimer = 255;
                     marker.owner = 255;
                 } else if(i == 0) {
                     marker = markerHeads[1];
@@ -3340,7 +3340,7 @@ public final class GameScreen {
                 }
                 if(marker.kind == 36) {
                     for(int task = 0; task < taskCount; task++) {
-                        if(npc.kind == tasks[task].finishNpc) {
+                        if(npc.kind == tasks[task].m_nFinishNPC) {
                             if(taskStates[task] == 4) {
                                 marker.kind = 35;
                                 // Animation and frame are reset only when the animation actually
@@ -3354,10 +3354,10 @@ public final class GameScreen {
                                 // low four bits, so i must stay below 16. For example, group 2 and
                                 // NPC 3 give 35.
                                 marker.owner = group << 4 | i;
-                                marker.target = task;
+                                marker.turnTimer = task;
                                 break;
                             }
-                            if(tasks[task].kind == 2) {
+                            if(tasks[task].m_nType == 2) {
                                 if(taskStates[task] == 3) {
                                     marker.kind = 35;
                                     if(marker.animation != 2) {
@@ -3365,7 +3365,7 @@ public final class GameScreen {
                                         marker.animFrame = 0;
                                     }
                                     marker.owner = group << 4 | i;
-                                    marker.target = task;
+                                    marker.turnTimer = task;
                                 }
                                 // For kind-2 tasks, only state 5 lets the scan go on to the start
                                 // check and to later tasks of this NPC.
@@ -3373,11 +3373,11 @@ public final class GameScreen {
                                     break;
                                 }
                             } else if(taskStates[task] == 3) {
-                                marker.target = task;
+                                marker.turnTimer = task;
                                 break;
                             }
                         }
-                        if(npc.kind == tasks[task].startNpc && tasks[task].minLevel <= inventory.level && taskRemaining[task] != 0) {
+                        if(npc.kind == tasks[task].m_nStartNPC && tasks[task].m_nLevel <= inventory.level && taskRemaining[task] != 0) {
                             if(taskStates[task] == 0) {
                                 // A flagged task is not offered while a dialog is open. The
                                 // kind-34 branch below returns such a marker to idle under the
@@ -3391,7 +3391,7 @@ public final class GameScreen {
                                     marker.animFrame = 0;
                                 }
                                 marker.owner = group << 4 | i;
-                                marker.target = task;
+                                marker.turnTimer = task;
                                 break;
                             }
                             if(taskStates[task] == 3 || taskStates[task] == 4) {
@@ -3400,22 +3400,22 @@ public final class GameScreen {
                         }
                     }
                 } else if(marker.kind == 34) {
-                    if(activeDialog != null && tasks[marker.target].flags != 0) {
+                    if(activeDialog != null && tasks[marker.turnTimer].flags != 0) {
                         marker.kind = 36;
                         if(marker.animation != 4) {
                             marker.animation = 4;
                             marker.animFrame = 0;
                         }
-                        marker.target = 0;
+                        marker.turnTimer = 0;
                         marker.animFrame = 0;
                     }
-                } else if(marker.kind == 35 && tasks[marker.target].flags > 0 && taskStates[marker.target] >= 4) {
+                } else if(marker.kind == 35 && tasks[marker.turnTimer].flags > 0 && taskStates[marker.turnTimer] >= 4) {
                     marker.kind = 36;
                     if(marker.animation != 4) {
                         marker.animation = 4;
                         marker.animFrame = 0;
                     }
-                    marker.target = 0;
+                    marker.turnTimer = 0;
                     marker.animFrame = 0;
                 }
             }
@@ -3443,16 +3443,16 @@ public final class GameScreen {
         if(PlayerStats.currentTask != null) {
             if(packet[offset + 1] == 3) {
                 if(PlayerStats.currentTask.kind == 1) {
-                    BattleCell task = PlayerStats.currentTask;
-                    if(task.category > 5) {
+                    CQuest task = PlayerStats.currentTask;
+                    if(task.m_nType > 5) {
                         // Categories above 5 are kept in bag 2, the rest in bag 1.
                         bag = 2;
                     }
                     // Bag slots are packed, so the scan stops at the first empty slot. The task's
                     // itemId is one higher than the matching bag itemId.
-                    for(; slot < 48 && PlayerStats.bags[bag][slot].count > 0; slot++) {
-                        if(PlayerStats.bags[bag][slot].category == task.category && PlayerStats.bags[bag][slot].itemId == task.itemId - 1) {
-                            PlayerStats.consumeItem(task.kind, PlayerStats.bags[bag][slot].category, PlayerStats.bags[bag][slot].itemId, PlayerStats.bags[bag][slot].count);
+                    for(; slot < 48 && PlayerStats.gridSlots[bag][slot].m_nNum > 0; slot++) {
+                        if(PlayerStats.gridSlots[bag][slot].category == task.m_nType && PlayerStats.gridSlots[bag][slot].itemId == task.m_nIndex - 1) {
+                            PlayerStats.consumeItem(task.m_nType, PlayerStats.gridSlots[bag][slot].category, PlayerStats.gridSlots[bag][slot].itemId, PlayerStats.gridSlots[bag][slot].count);
                             return;
                         }
                     }
@@ -3461,20 +3461,20 @@ public final class GameScreen {
             } else if(packet[offset + 1] == 5) {
                 // Scenes 23 and 68 close their dialog when a task reaches state 5.
                 if(sceneId == 23 || sceneId == 68) {
-                    closeDialog();
+                    updateTraps();
                 }
                 if(PlayerStats.currentTask.kind == 1) {
-                    BattleCell task = PlayerStats.currentTask;
-                    if(task.category > 5) {
+                    CQuest task = PlayerStats.currentTask;
+                    if(task.m_nType > 5) {
                         bag = 2;
                     }
-                    for(int i = 0; i < 48 && PlayerStats.bags[bag][i].count > 0; i++) {
-                        if(PlayerStats.bags[bag][i].category == task.category && PlayerStats.bags[bag][i].itemId == task.itemId - 1) {
+                    for(int i = 0; i < 48 && PlayerStats.gridSlots[bag][i].m_nNum > 0; i++) {
+                        if(PlayerStats.gridSlots[bag][i].category == task.m_nType && PlayerStats.gridSlots[bag][i].itemId == task.m_nIndex - 1) {
                             // The stack is reduced by the task's count, and the slot is removed
                             // only when the count reaches exactly zero.
-                            PlayerStats.bags[bag][i].count -= task.count;
-                            if(PlayerStats.bags[bag][i].count == 0) {
-                                Item2.removeSlot(bag, i);
+                            PlayerStats.gridSlots[bag][i].m_nNum -= task.m_nNum;
+                            if(PlayerStats.gridSlots[bag][i].m_nNum == 0) {
+                                Item.Item_sortItem(bag, i);
                             }
                             break;
                         }
@@ -3488,7 +3488,7 @@ public final class GameScreen {
                 if(taskRemaining[packet[offset] - 1] > 0) {
                     taskRemaining[packet[offset] - 1] = 0;
                 }
-                PlayerStats.completeTask((short) (packet[offset] - 1));
+                PlayerStats.removeUnit((short) (packet[offset] - 1));
                 String url = "http://203.0.113.10/latale/stat/user-activity?account=&taskId=" + (packet[offset] - 1);
                 ActivityReport report = new ActivityReport(url);
                 new Thread(report).start();
@@ -3531,9 +3531,9 @@ public final class GameScreen {
             // them. With only one free spot, the second marker stays where it was.
             for(int i = 2; i < groupSizes[sourceGroup]; i++) {
                 Monster spot = actorGrid[sourceGroup][i];
-                if(spot.useCount == 0) {
+                if(spot.flags == 0) {
                     if(++found == 1) {
-                        spot.useCount++;
+                        spot.flags++;
                         // A state-9 group must exist whenever a free spot is found, since
                         // markerGroup would otherwise be -1 and the index would be out of range.
                         Monster marker = actorGrid[markerGroup][0];
@@ -3542,9 +3542,9 @@ public final class GameScreen {
                             marker.animFrame = 0;
                         }
                         marker.animFrame = 0;
-                        marker.tileX = spot.tileX;
+                        marker.x = spot.x;
                         marker.tileY = spot.tileY;
-                        setTileFlag(spot.tileX, spot.tileY, 55);
+                        setTileFlag(spot.x, spot.tileY, 55);
                         // Only the last spot of the group gives the first marker mode 2 and id 55.
                         // Earlier spots give mode 1 and id 56.
                         if(i == groupSizes[sourceGroup] - 1) {
@@ -3555,7 +3555,7 @@ public final class GameScreen {
                             markerIds[0] = 56;
                         }
                     } else if(found == 2) {
-                        spot.useCount++;
+                        spot.flags++;
                         Monster marker = actorGrid[markerGroup][1];
                         if(marker.animation != 1) {
                             marker.animation = 1;
@@ -3563,9 +3563,9 @@ public final class GameScreen {
                         }
                         marker.kind = 1;
                         marker.animFrame = 0;
-                        marker.tileX = spot.tileX;
+                        marker.x = spot.x;
                         marker.tileY = spot.tileY;
-                        setTileFlag(spot.tileX, spot.tileY, 56);
+                        setTileFlag(spot.x, spot.tileY, 56);
                         markerModes[1] = 1;
                         markerIds[1] = 56;
                         return;
@@ -3762,7 +3762,7 @@ public final class GameScreen {
             } else {
                 // After the text is gone the band shrinks by half the overshoot, e.g. s=-10 gives
                 // 17-5=12. At s=-36 fh goes below 0 and the banner text is dropped.
-                int fh = 17 - (GameDataFiles.abs(s) >> 1);
+                int fh = 17 - (GameDataFiles.absValue(s) >> 1);
                 if (fh < 0) {
                     fh = 0;
                     gameState.bannerText = null;
@@ -3829,11 +3829,11 @@ public final class GameScreen {
                         // to what calcAttack() and calcDefense() return now. This keeps the HUD
                         // bars at or below full width.
                         buffTimers2[i][0] = 0;
-                        if (inventory.statSlots[0].value > inventory.calcAttack()) {
-                            inventory.statSlots[0].value = inventory.calcAttack();
+                        if (inventory.statSlots[0].width > inventory.calcAttack()) {
+                            inventory.statSlots[0].width = inventory.calcAttack();
                         }
-                        if (inventory.statSlots[1].value > inventory.calcDefense()) {
-                            inventory.statSlots[1].value = inventory.calcDefense();
+                        if (inventory.statSlots[1].width > inventory.calcDefense()) {
+                            inventory.statSlots[1].width = inventory.calcDefense();
                         }
                         activeBuffs--;
                     }
@@ -3856,7 +3856,7 @@ public final class GameScreen {
                     }
                 }
             }
-            drawTextBox(gameState.background, gameState.spriteIndex,
+            drawSpriteFrame(gameState.background, gameState.spriteIndex,
                     86, 0, bottomY, 35);
             drawTextRect(currentItemName, bottomY, 44, 1,
                     textColor, 1);
@@ -3907,9 +3907,9 @@ public final class GameScreen {
         sprites[9].setFrame(i);
         // The bars are scaled to pixel widths, 0..65 for the first two and 0..51 for mapGrid. For
         // example, 40 of 80 gives 32. A zero divisor throws ArithmeticException.
-        hpBarWidth = inventory.statSlots[0].value * 65
+        hpBarWidth = inventory.statSlots[0].width * 65
                 / inventory.calcAttack();
-        lastUpdateMs = inventory.statSlots[1].value * 65
+        lastUpdateMs = inventory.statSlots[1].width * 65
                 / inventory.calcDefense();
         mapGrid = inventory.timers[1] * 51
                 / inventory.timers[2];
@@ -3940,13 +3940,13 @@ public final class GameScreen {
                     // The continue also skips the state-1 overlay for that slot.
                     continue;
                 }
-                BitmapImage2 no = Item.icons[ei + i];
+                BitmapImage2 no = Item.m_pImgIcon[ei + i];
                 canvas.drawImage(no, slotx, sly + 42, 3);
                 // Types 4 and 5 show the stack count of the item they point at in gridSlots[1].
                 if (PlayerStats.extraSlots[ci5 + i].type == 5
                         || PlayerStats.extraSlots[ci5 + i].type == 4) {
                     Item ii = PlayerStats.gridSlots[1][PlayerStats.extraSlots[ci5 + i].itemIndex];
-                    gameState.drawNumber(slotx + 6, sly + 42 + 6, ii.count, 0);
+                    gameState.drawNumber(slotx + 6, sly + 42 + 6, ii.m_nNum, 0);
                 }
                 if (PlayerStats.extraSlots[ci5 + i].type == 6) {
                     MenuScreen.drawCooldownArc(slotx, sly + 42, ch + 1, i, true);
@@ -4024,12 +4024,12 @@ public final class GameScreen {
                 if (PlayerStats.extraSlots[ci5 + i].type == 0) {
                     continue;
                 }
-                BitmapImage2 no = Item.icons[ei + i];
+                BitmapImage2 no = Item.m_pImgIcon[ei + i];
                 canvas.drawImage(no, slotx, sly + 42, 3);
                 if (PlayerStats.extraSlots[ci5 + i].type == 5
                         || PlayerStats.extraSlots[ci5 + i].type == 4) {
                     Item ii = PlayerStats.gridSlots[1][PlayerStats.extraSlots[ci5 + i].itemIndex];
-                    gameState.drawNumber(slotx + 6, sly + 42 + 6, ii.count, 0);
+                    gameState.drawNumber(slotx + 6, sly + 42 + 6, ii.m_nNum, 0);
                 }
                 if (PlayerStats.extraSlots[ci5 + i].type == 6) {
                     MenuScreen.drawCooldownArc(slotx, sly + 42, ch + 1, i, true);
@@ -4099,7 +4099,7 @@ public final class GameScreen {
                         (centerY2 + 25) - 6, 0, textColor, 1);
                 drawGauge(centerX2 - 32 - 124, (centerY2 - 93) - 16);
                 drawFrame(centerX2 + 124, (centerY2 - 93) - 16);
-                if (PlayerStats.gridSlots[gameState.page][gameState.cursor].count > 0) {
+                if (PlayerStats.gridSlots[gameState.page][gameState.cursor].m_nNum > 0) {
                     drawHighlight(centerX2 + 150, (centerY2 + 106) + 20);
                     drawCursor(centerX2 + 150, (centerY2 + 54) + 10);
                 }
@@ -4115,7 +4115,7 @@ public final class GameScreen {
                 // The slotCount check must come first so that slots[cursor] is never read out of
                 // range.
                 if (gameState.cursor < craftSlots[battleRound].slotCount
-                        && craftSlots[battleRound].slots[gameState.cursor].count > 0) {
+                        && craftSlots[battleRound].m_nMap[gameState.cursor].count > 0) {
                     drawHighlight(centerX2 + 150, (centerY2 + 106) + 20);
                     drawCursor(centerX2 + 150, (centerY2 + 54) + 10);
                 }
@@ -4130,7 +4130,7 @@ public final class GameScreen {
                         (centerY2 + 25) - 6, 0, textColor, 1);
                 drawGauge(centerX2 - 32 - 124, (centerY2 - 93) - 16);
                 drawFrame(centerX2 + 124, (centerY2 - 93) - 16);
-                if (PlayerStats.gridSlots[gameState.page][gameState.cursor].count > 0) {
+                if (PlayerStats.gridSlots[gameState.page][gameState.cursor].m_nNum > 0) {
                     drawHighlight(centerX2 + 150, (centerY2 + 106) + 20);
                     drawCursor(centerX2 + 150, (centerY2 + 54) + 10);
                 }
@@ -4249,7 +4249,7 @@ public final class GameScreen {
         // These are identity comparisons, so the branches match only when the caller passes the
         // very String object held in labels2, not merely equal text.
         if (t1 != gameState.labels2[128]) {
-            drawTextBox(gameState.background, gameState.spriteIndex,
+            drawSpriteFrame(gameState.background, gameState.spriteIndex,
                     58, cx, labelY);
             canvas.setRgb(0, 0, 0);
         } else {
@@ -4265,7 +4265,7 @@ public final class GameScreen {
         if (t1 == gameState.labels2[233]) {
             // For this label, the item at cursorPos in battleGrid is named first, and the label
             // goes 13 pixels below it.
-            int it = PlayerStats.battleGrid[cursorPos[0]][cursorPos[1]].itemId;
+            int it = PlayerStats.battleGrid[cursorPos[0]][cursorPos[1]].m_nIndex;
             int y = labelY - 28;
             String name = itemDefs2[it].name;
             if (name != null) {
@@ -4313,7 +4313,7 @@ public final class GameScreen {
     static boolean scriptRunning;
     static boolean scriptWaiting;
     static int hintStep;
-    static Item2[] stageInfos;
+    static Item[] stageInfos;
     public static int panelWidth;
     public static int tickCount;
     public static int gameMode;
@@ -4347,8 +4347,8 @@ public final class GameScreen {
         // data[offset] is a 1-based item index. Each row is checked only across its leading run of
         // occupied cells, and the item is not placed again if it is found there.
         for (int row = 0; row < 4; row++) {
-            for (int col = 0; col < 10 && PlayerStats.battleGrid[row][col].occupied; col++) {
-                if (PlayerStats.battleGrid[row][col].itemIndex == data[offset] - 1) {
+            for (int col = 0; col < 10 && PlayerStats.battleGrid[row][col].m_bQuest; col++) {
+                if (PlayerStats.battleGrid[row][col].m_nQuestNum == data[offset] - 1) {
                     return;
                 }
             }
@@ -4382,22 +4382,22 @@ public final class GameScreen {
                     cursorPos[1] = col;
                     activeDialog = PlayerStats.battleGrid[row][col];
                 }
-                GameDataFiles.copyUnitDisplay(PlayerStats.battleGrid[row][col], PlayerStats.battleGrid[row][col - 1]);
+                GameDataFiles.copyQuestEntry(PlayerStats.battleGrid[row][col], PlayerStats.battleGrid[row][col - 1]);
             }
-            PlayerStats.battleGrid[row][0].clear();
+            PlayerStats.battleGrid[row][0].init();
         }
         for (int col = 0; col < 10; col++) {
-            if (!PlayerStats.battleGrid[row][col].occupied) {
+            if (!PlayerStats.battleGrid[row][col].m_bQuest) {
                 // A cell with a nonzero cooldown is filled only while no active cell exists.
                 // Otherwise the loop still stops at the first empty cell and refreshes sprites
                 // without placing anything. A full row places nothing and skips the refresh.
                 if (itemDefs[data[offset] - 1].cooldown == 0 || activeDialog == null) {
                     freeSlotRow = row;
                     freeSlotCol = col;
-                    PlayerStats.battleGrid[row][col].occupied = true;
+                    PlayerStats.battleGrid[row][col].m_bQuest = true;
                     int typeIndex = data[offset] - 1;
-                    PlayerStats.battleGrid[row][col].itemIndex = typeIndex;
-                    PlayerStats.battleGrid[row][col].category = itemDefs[typeIndex].category;
+                    PlayerStats.battleGrid[row][col].m_nQuestNum = typeIndex;
+                    PlayerStats.battleGrid[row][col].m_nType = itemDefs[typeIndex].m_nType;
                     PlayerStats.battleGrid[row][col].cooldown = itemDefs[typeIndex].cooldown;
                     if (PlayerStats.battleGrid[row][col].cooldown != 0) {
                         cursorPos[0] = row;
@@ -4406,11 +4406,11 @@ public final class GameScreen {
                         // Example: cooldown 3 gives selectedIndex 30.
                         selectedIndex = PlayerStats.battleGrid[row][col].cooldown * 10;
                     }
-                    PlayerStats.battleGrid[row][col].power = itemDefs[typeIndex].effect.power;
-                    PlayerStats.battleGrid[row][col].range = itemDefs[typeIndex].effect.range;
-                    PlayerStats.battleGrid[row][col].duration = itemDefs[typeIndex].effect.duration;
-                    if (PlayerStats.battleGrid[row][col].category == 1) {
-                        PlayerStats.queuedIds[PlayerStats.queuedCount++] = (byte) PlayerStats.battleGrid[row][col].itemIndex;
+                    PlayerStats.battleGrid[row][col].power = itemDefs[typeIndex].m_nConditionItem.nEly;
+                    PlayerStats.battleGrid[row][col].range = itemDefs[typeIndex].m_nConditionItem.nHalf;
+                    PlayerStats.battleGrid[row][col].m_nNum = itemDefs[typeIndex].m_nConditionItem.m_nNum;
+                    if (PlayerStats.battleGrid[row][col].m_nType == 1) {
+                        PlayerStats.queuedIds[PlayerStats.queuedCount++] = (byte) PlayerStats.battleGrid[row][col].m_nQuestNum;
                     }
                     PlayerStats.selected = PlayerStats.battleGrid[row][col];
                 }
@@ -4486,16 +4486,16 @@ public final class GameScreen {
     static void disposeSprites() {
         // banner is released unconditionally, so it must be set, and every countSprites entry must
         // be non-null.
-        banner.release();
+        banner.recycle();
         banner = null;
         if (cursorImage != null) {
-            cursorImage.release();
+            cursorImage.recycle();
             cursorImage = null;
         }
         if (gameState.countSprites != null) {
             int length = gameState.countSprites.length;
             for (int i = 0; i < length; i++) {
-                gameState.countSprites[i].release();
+                gameState.countSprites[i].recycle();
                 gameState.countSprites[i] = null;
             }
         }
@@ -4521,24 +4521,24 @@ public final class GameScreen {
                 String message = "no this script   " + scriptId;
                 Log2.flush();
                 scriptRunning = false;
-                changeState(6);
+                switchState(6);
                 return;
             }
             fileName = GameDataFiles.formatIndex3(scriptId) + ".scd";
         }
-        if (loadScript(fileName)) {
+        if (startScript(fileName)) {
             scriptRunning = true;
             scriptWaiting = false;
             // battleRound holds the script id minus one.
             battleRound = scriptId - 1;
             if (currentStage == 1) {
-                PlayerStats.recordEvent(2, 7, battleRound + 1, 0);
+                PlayerStats.findUnit(2, 7, battleRound + 1, 0);
             }
-            changeState(7);
+            switchState(7);
             gameState.busy = true;
         } else {
             scriptRunning = false;
-            changeState(6);
+            switchState(6);
         }
     }
 
@@ -4575,7 +4575,7 @@ public final class GameScreen {
                     // font color, and digits from '8' up are ignored.
                     int color = text.charAt(start) - 48;
                     if (color < 8) {
-                        fonts[font].setColor(color);
+                        fonts[font].setColorIndex(color);
                     }
                 } else if (charAt == ' ') {
                     x += charSpacing[font];
@@ -4616,7 +4616,7 @@ public final class GameScreen {
         int index = 0;
         for (int i = 0; i < 4; i++) {
             if (uiSprites[i] != null) {
-                uiSprites[i].release();
+                uiSprites[i].recycle();
                 uiSprites[i] = null;
             }
         }
@@ -4625,17 +4625,17 @@ public final class GameScreen {
             // The sprite table is fixed at 190 slots, the same size loadLoginAnimations creates.
             for (int i = 0; i < 190; i++) {
                 if (sprites[i] != null) {
-                    sprites[i].release();
+                    sprites[i].dispose();
                     sprites[i] = null;
                 }
             }
         }
         sprites = null;
-        Item2.clearCache();
-        for (; index < Item2.cache.length; index++) {
-            if (Item2.cache[index] != null) {
-                Item2.cache[index].release();
-                Item2.cache[index] = null;
+        Item.clearItemIconCache();
+        for (; index < Item.m_pImgIcon.length; index++) {
+            if (Item.m_pImgIcon[index] != null) {
+                Item.m_pImgIcon[index].destroy();
+                Item.m_pImgIcon[index] = null;
             }
         }
         Background.release();
@@ -4715,36 +4715,36 @@ public final class GameScreen {
             PlayerStats.characters[1].health = 1000;
             GameDataFiles.clearShorts(PlayerStats.characters[1].statusTimers, 60);
             GameDataFiles.copyUnitStats(PlayerStats.characters[4], PlayerStats.characters[1]);
-            Item2 firstWeapon = PlayerStats.weapons[1];
+            Item firstWeapon = PlayerStats.weapons[1];
             PlayerStats.weapons[4].value = 0;
             firstWeapon.value = 0;
-            Item2 firstWeaponRef = PlayerStats.weapons[1];
+            Item firstWeaponRef = PlayerStats.weapons[1];
             PlayerStats.weapons[4].count = 1;
-            firstWeaponRef.count = 1;
-            Item2 firstArmor = PlayerStats.armors[0];
+            firstWeaponRef.m_nNum = 1;
+            Item firstArmor = PlayerStats.armors[0];
             PlayerStats.armors[1].health = 1000;
             firstArmor.health = 1000;
             GameDataFiles.clearShorts(PlayerStats.armors[0].statusTimers, 60);
             GameDataFiles.clearShorts(PlayerStats.armors[1].statusTimers, 60);
             PlayerStats.inventory[0][0].value = 20;
             PlayerStats.inventory[0][1].value = 40;
-            Item2 firstBagItem = PlayerStats.inventory[0][0];
+            Item firstBagItem = PlayerStats.inventory[0][0];
             PlayerStats.inventory[0][1].count = 1;
-            firstBagItem.count = 1;
+            firstBagItem.m_nNum = 1;
             for (int i = 0; i < 24 && PlayerStats.inventory[2][i].count > 0; i++) {
                 PlayerStats.inventory[2][i].reset();
             }
             for (int i = 0; i < 4; i++) {
                 for (int j = 0; j < (i == 0 ? 9 : i == 1 ? 12 : 8); j++) {
-                    PlayerStats.skills[i][j].count = 1;
+                    PlayerStats.stageSlots[i][j].m_nNum = 1;
                 }
             }
             for (int i = 0; i < 16; i++) {
                 PlayerStats.questItems[i].reset();
             }
             for (int i = 25; i < 40; i++) {
-                if (Item2.cache[i] != null) {
-                    Item2.cache[i] = null;
+                if (Item.m_pImgIcon[i] != null) {
+                    Item.m_pImgIcon[i] = null;
                 }
             }
         }
@@ -4818,7 +4818,7 @@ public final class GameScreen {
                     // Raw action data is still present at this point, so null means the file had
                     // none. Such groups get a fixed variant, 8 or 7 depending on the resource id,
                     // with mask bit 8 or 7, instead of the probed variant.
-                    if (actions[tempIndexA[group]].actionData == null) {
+                    if (actions[tempIndexA[group]].paletteData == null) {
                         if (tempIndexD[tempIndexA[group]] < 110) {
                             tempFlags[group] = 8;
                             tempFlags1[group] = 256;
@@ -4846,7 +4846,7 @@ public final class GameScreen {
                     for (int bit = 0; (tempFlags1[group] >> bit) != 0; bit++) {
                         if (((tempFlags1[group] >> bit) & 1) != 0) {
                             try {
-                                actions[group].loadAction(bit);
+                                actions[group].buildCache(bit);
                             } catch (Exception e1) {
                                 e1.printStackTrace();
                             }
@@ -4855,7 +4855,7 @@ public final class GameScreen {
                     SpriteSet set = actions[group];
                     set.frameData = null;
                     set.moduleData = null;
-                    set.actionData = null;
+                    set.paletteData = null;
                 }
             }
             itemIds = new int[groupCount];
@@ -5035,7 +5035,7 @@ public final class GameScreen {
         followCamera();
         if (SoundEffects.pendingEffect != 27 && gameMode != 1) {
             // stageInfos is indexed from stage id 1.
-            SoundEffects.playEffect(stageInfos[currentStage - 1].bgmId);
+            SoundEffects.playEffect(stageInfos[currentStage - 1].nBGM);
         }
         dirty = false;
         pendingY = 0;
@@ -5764,7 +5764,7 @@ public final class GameScreen {
             default:
                 break;
         }
-        loadMap(stage);
+        loadStage(stage);
     }
 
     public static void drawPanel(int drawXa, int drawYa) {
@@ -5775,7 +5775,7 @@ public final class GameScreen {
     }
 
     static void enterStage() {
-        boolean hasItem = player.hasItem;
+        boolean hasItem = player.facingRight;
         PlayerController current = player;
         String fileName = "stage" + nextMapId + ".msd";
         int reloaded;
@@ -5798,25 +5798,25 @@ public final class GameScreen {
         // when the target map is the same.
         if (currentStage == nextMapId && currentStage != 102) {
             if (currentStage == 1) {
-                int group = objectGroupIndex(5);
+                int group = findRecordIndex(5);
                 groupSizes[group] = 5;
             }
         } else {
             gameState.setFrame(0);
             releaseResources();
-            loadMap(nextMapId);
+            loadStage(nextMapId);
             if (reloaded != 0) {
                 inventory.reset();
-                hasItem = current.hasItem;
+                hasItem = current.facingRight;
             }
             updateTraps();
             // Moving from map 1 to map 2 clears the 4 by 10 battle grid and the 11 stage-clear
             // flags, writes 2 to saveData[10], and places the player at y 232 before saving.
             if (nextMapId == 2 && previousStage == 1) {
-                for (int i = 0; i < 48 && PlayerStats.itemGrid[1][i].itemId != 0; i++) {}
+                for (int i = 0; i < 48 && PlayerStats.gridSlots[1][i].m_nIndex != 0; i++) {}
                 for (int i = 0; i < 4; i++) {
                     for (int j = 0; j < 10; j++) {
-                        PlayerStats.battleGrid[i][j].clear();
+                        PlayerStats.battleGrid[i][j].init();
                     }
                 }
                 PlayerStats.selected = null;
@@ -5834,7 +5834,7 @@ public final class GameScreen {
         }
         PlayerStats.findUnit(4, 12, nextMapId, 0);
         refreshView();
-        Item2.refresh();
+        Item.Item_LoadSkillIconImage();
         if (current.chapter > 0) {
             if (bgmPlayer != null) {
                 bgmPlayer.release();
@@ -5844,7 +5844,7 @@ public final class GameScreen {
             // when hasCostInfo is set, or chapter - 1 when it is not.
             bgmPlayer = loadMapData("skill_name" + (currentStage < 121 ? !gameState.hasCostInfo ? current.chapter - 1 : battleState - 1 : 0));
         }
-        if (inventory.statSlots[0].value == 0) {
+        if (inventory.statSlots[0].width == 0) {
             // the player died: respawn with a 5% penalty
             animFrame = 0;
             animLoops = 40;
@@ -5858,19 +5858,19 @@ public final class GameScreen {
             } else {
                 inventory.timers[1] = rest;
             }
-            int gold = PlayerStats.gold - PlayerStats.gold * 5 / 100;
+            int gold = PlayerStats.tempCount - PlayerStats.tempCount * 5 / 100;
             if (gold < 0) {
-                PlayerStats.gold = 0;
+                PlayerStats.tempCount = 0;
             } else {
-                PlayerStats.gold = gold;
+                PlayerStats.tempCount = gold;
             }
             // Buffs are cleared before attack and defence are recomputed into the two stat slots.
             activeBuffs = 0;
             for (int i = 0; i < 6; i++) {
                 GameDataFiles.clearInts(buffTimers2[i], 8);
             }
-            inventory.statSlots[0].value = inventory.calcAttack();
-            inventory.statSlots[1].value = inventory.calcDefense();
+            inventory.statSlots[0].width = inventory.calcAttack();
+            inventory.statSlots[1].width = inventory.calcDefense();
             cacheSet.kills = 0;
             player.checkPortalEntry(hasItem, savedMusicId);
             GameDataFiles.saveConfig();
@@ -5895,10 +5895,10 @@ public final class GameScreen {
             if (activeDialog != null) {
                 int gridX = cursorPos[0];
                 int gridY = cursorPos[1];
-                int itemIndex = PlayerStats.battleGrid[gridX][gridY].itemIndex;
-                if (selectedIndex == itemDefs2[itemIndex].requiredCount * 10) {
+                int itemIndex = PlayerStats.battleGrid[gridX][gridY].m_nQuestNum;
+                if (selectedIndex == itemDefs2[itemIndex].m_nTimeLimit * 10) {
                     for (int i = 0; i < 6; i++) {
-                        if (itemDefs2[itemIndex].stageIds[i] == currentStage) {
+                        if (itemDefs2[itemIndex].m_nMap[i] == currentStage) {
                             animFrame = 0;
                             animLoops = 50;
                             animDelay = 233;
@@ -5912,7 +5912,7 @@ public final class GameScreen {
         // Maps 1 to 4 and 121 never reach the ranking offer.
         if (nextMapId != 1 && nextMapId != 2 && nextMapId != 3 && nextMapId != 4 && nextMapId != 121) {
             debugMode = false;
-            if (!Item2.hasRecord()) {
+            if (!Item.checkTicketExist()) {
                 debugMode = true;
                 hasRanking = false;
                 // The offer needs at least 200 points. The message is rebuilt from empty, with one
@@ -5923,9 +5923,9 @@ public final class GameScreen {
                     ShopScreen.message = ShopScreen.message + itemLabel(-1, null, 31, 0) + "\n";
                     ShopScreen.message = ShopScreen.message + itemLabel(-1, null, 40, 4) + "\n";
                     ShopScreen.message = ShopScreen.message + itemLabel(-1, null, 42, 4) + "\n";
-                    ShopScreen.entries[0] = Item2.lookup(0, 31);
-                    ShopScreen.entries[1] = Item2.lookup(4, 40);
-                    ShopScreen.entries[2] = Item2.lookup(4, 42);
+                    ShopScreen.entries[0] = Item.Item_LoadIconImage(0, 31);
+                    ShopScreen.entries[1] = Item.Item_LoadIconImage(4, 40);
+                    ShopScreen.entries[2] = Item.Item_LoadIconImage(4, 42);
                 } else {
                     hasRanking = false;
                 }
@@ -6120,7 +6120,7 @@ public final class GameScreen {
             if (Monster.inMapBounds(m.x - cameraX2, m.y - cameraY2)) {
 
                 PlayerController pl = player;
-                Item2 ax = animTables[m.type];
+                Item ax = animTables[m.type];
                 short gfx = spriteIds[m.kind];
                 SpriteSet a = actions[gfx];
                 int ran = 0;
@@ -6140,7 +6140,7 @@ public final class GameScreen {
 
                             int x2 = m.x;
 
-                            int nextX = GameDataFiles.addOrSubtract(m.facingRight, x2, ax.walkAnims[0]);
+                            int nextX = GameDataFiles.addOrSubtract(m.facingRight, x2, ax.nWalkMove[0]);
 
                             int eveID = getTileFlags(nextX, m.y);
                             // Tile flags 0 or 10 one walk step ahead count as a gap. With ran
@@ -6204,9 +6204,9 @@ public final class GameScreen {
                     if (GameDataFiles.absValue((pl.posY >> 4) - (m.y >> 4)) < 2) {
                         if (m.frame == 0) {
                             int xd = GameDataFiles.absValue(pl.posX - m.x);
-                            if (xd < ax.rangeFar) {
+                            if (xd < ax.nDetDist) {
                                 m.facingRight = pl.posX > m.x;
-                                if (xd < ax.rangeNear) {
+                                if (xd < ax.nAttDist) {
                                     m.setState(5);
                                 } else {
                                     m.setState(2);
@@ -6232,9 +6232,9 @@ public final class GameScreen {
                             m.animId = anm;
                             m.frame = 0;
                         }
-                        if (xd < ax.rangeNear) {
+                        if (xd < ax.nAttDist) {
                             m.setState(5);
-                        } else if ((xd > 300) || ((ax.rangeFar != 0) && (xd > ax.rangeFar) && (m.crit != 3))) {
+                        } else if ((xd > 300) || ((ax.nDetDist != 0) && (xd > ax.nDetDist) && (m.crit != 3))) {
                             xd = -1;
                         }
 
@@ -6259,7 +6259,7 @@ public final class GameScreen {
                     case 3:
                         // walkAnims is indexed by frame, so it needs an entry for every frame of
                         // the walking animations.
-                        m.walkForward(ax.walkAnims[m.frame]);
+                        m.walkForward(ax.nWalkMove[m.frame]);
 
                         m.followWallTurn();
                         break;
@@ -6285,10 +6285,10 @@ public final class GameScreen {
                                 int yd = GameDataFiles.absValue((pl.posY >> 4) - (m.y >> 4));
                                 int ran0 = GameDataFiles.randomBelow(1000);
 
-                                if ((yd < 2) && (xd < ax.rangeNear)) {
+                                if ((yd < 2) && (xd < ax.nAttDist)) {
                                     m.setState(5);
                                 } else {
-                                    if ((xd >= ax.rangeFar) && (m.crit != 3)) {
+                                    if ((xd >= ax.nDetDist) && (m.crit != 3)) {
                                         m.facingRight = (ran0 & 0x1) != 0;
                                         int ns = ran0 > 500 ? 1 : 0;
                                         m.setState(0 + ns);
@@ -6304,7 +6304,7 @@ public final class GameScreen {
                         } else {
 
                             if ((m.flags & 0x20) != 32) {
-                                m.walkForward(ax.groupCountsAlt[m.frame]);
+                                m.walkForward(ax.nAttMove[m.frame]);
                             }
                             // Projectiles are created only on the first tick of an attack cycle.
                             // Types 39 and 41 spawn one at once. Types 6 and 49 queue one 15 ahead
@@ -6335,7 +6335,7 @@ public final class GameScreen {
                                 // Keeps only the low four flag bits, clearing 0x10 through 0x80,
                                 // including the pause mark 0x80 and the projectile mark 0x40.
                                 m.flags &= 15;
-                                if ((xd >= ax.rangeFar) && (xd >= ax.rangeNear) && (m.crit != 3)) {
+                                if ((xd >= ax.nDetDist) && (xd >= ax.nAttDist) && (m.crit != 3)) {
                                     int ns = GameDataFiles.randomBelow(1000) > 500 ? 1 : 0;
                                     m.setState(0 + ns);
                                 } else {
@@ -6354,7 +6354,7 @@ public final class GameScreen {
 
                                 // Sets the pause length in ticks: with attackDelay 20 the timer
                                 // starts at 234, and the 0x80 branch decides again after 20 ticks.
-                                m.turnTimer = 254 - ax.attackDelay;
+                                m.turnTimer = 254 - ax.nDelayAtt;
                             } else if ((m.flags & 0x20) == 32) {
                                 // Attacks flagged 0x20 do not step forward and hit only on frames
                                 // 13 to 15.
@@ -6363,7 +6363,7 @@ public final class GameScreen {
                                     m.attackIfInRange(ax);
                                 }
                             } else if ((m.flags & 0x40) != 64) {
-                                if (GameDataFiles.testBit(ax.hitFrames, m.frame)) {
+                                if (GameDataFiles.testBit(ax.nAttFrame, m.frame)) {
 
                                     m.attackIfInRange(ax);
                                 }
@@ -6394,7 +6394,7 @@ public final class GameScreen {
                         if (m.crit != 0) {
                             // Knockback pushes against the facing. Bodies 24 wide and up move 3
                             // per tick, narrower ones 2, and any body 1 when crit is 0.
-                            if (ax.bodyWidth < 24) {
+                            if (ax.nHalf < 24) {
                                 m.x = GameDataFiles.addOrSubtract(m.facingRight, m.x, -2);
                             } else {
                                 m.x = GameDataFiles.addOrSubtract(m.facingRight, m.x, -3);
@@ -6415,7 +6415,7 @@ public final class GameScreen {
                                 if (GameDataFiles.absValue((pl.posY >> 4) - (m.y >> 4)) < 2) {
                                     int n = GameDataFiles.absValue(pl.posX - m.x);
                                     m.facingRight = pl.posX > m.x;
-                                    if (n < ax.rangeNear) {
+                                    if (n < ax.nAttDist) {
                                         m.setState(5);
                                     } else {
                                         m.setState(3);
@@ -6442,20 +6442,20 @@ public final class GameScreen {
                                 // they never appear on screen.
                                 if (g >= activeCount) {
 
-                                    int px = m.homeX - cameraX2;
+                                    int px = m.cooldown - cameraX2;
 
-                                    if ((px < -30) || (px > (viewWidth + 30)) || ((m.homeY - cameraY2) < -30) || ((m
-                                            .homeY - cameraY2) >= (viewHeight + 30))) {
+                                    if ((px < -30) || (px > (viewWidth + 30)) || ((m.stepCount - cameraY2) < -30) || ((m
+                                            .stepCount - cameraY2) >= (viewHeight + 30))) {
                                         m.setState(0);
-                                        m.x = m.homeX;
-                                        m.y = m.homeY;
-                                        m.hp = ax.maxHp;
+                                        m.x = m.cooldown;
+                                        m.y = m.stepCount;
+                                        m.hp = ax.nHP;
 
                                     }
 
                                 } else {
 
-                                    m.hp = ax.maxHp;
+                                    m.hp = ax.nHP;
                                     m.x = -100;
                                     m.flags = 0;
                                 }
@@ -6592,7 +6592,7 @@ public final class GameScreen {
                 PlayerController pl = player;
                 short gfx = spriteIds[m.kind];
                 SpriteSet a = actions[gfx];
-                Item2[] animTables1 = animTables;
+                Item[] animTables1 = animTables;
                 int type = m.type;
 
                 int[] va = new int[]{1, 2, 3};
@@ -6741,15 +6741,15 @@ public final class GameScreen {
      */
     private static void drawGauge(int x, int y) {
         canvas.setColor(213, 246, 98);
-        canvas.fillTriangle(x, y + 16, x + 32, y, x + 32, y + 32);
+        canvas.drawTriangle(x, y + 16, x + 32, y, x + 32, y + 32);
         canvas.setColor(123, 153, 49);
-        canvas.fillTriangle(x + 4, y + 16, (x + 32) - 2, y + 4, (x + 32) - 2, (y + 32) - 4);
+        canvas.drawTriangle(x + 4, y + 16, (x + 32) - 2, y + 4, (x + 32) - 2, (y + 32) - 4);
     }
 
     static void drawMapPanel() {
         SpriteSet mapSprites = camera.itemSprite;
         byte[] mapData = camera.worldMapData;
-        int[] markerIds = itemDefs2[PlayerStats.battleGrid[gameState.page][gameState.cursor].itemIndex].markerIds;
+        int[] markerIds = itemDefs2[PlayerStats.battleGrid[gameState.page][gameState.cursor].m_nQuestNum].m_nMap;
         // Subtraction binds tighter than the shift, so this centres the 160 px panel. For example,
         // screenWidth2 240 gives 40.
         int panelX = screenWidth2 - 160 >> 1;
@@ -7169,7 +7169,7 @@ public final class GameScreen {
                 PlayerController target = player;
                 short spriteId = spriteIds[monster.kind];
                 monster.animBank = actions[spriteId];
-                Item2 info = animTables[monster.type];
+                Item info = animTables[monster.type];
                 monster.spare = 0;
                 if (monster.animBank.groupCounts[monster.animId] <= ++monster.frame) {
                     monster.frame = 0;
@@ -7185,8 +7185,8 @@ public final class GameScreen {
                             int distance = GameDataFiles.absValue(target.posX - monster.x);
                             // Inside chaseRange the monster stays in state 0. Outside it, or more
                             // than 3 rows (48 px) away, it switches to state 6.
-                            if (distance < info.chaseRange && contactFlag == 0) {
-                                if (rowDistance == 0 && distance < info.attackRange) {
+                            if (distance < info.nDetDist && contactFlag == 0) {
+                                if (rowDistance == 0 && distance < info.nAttDist) {
                                     // Bit 0x80 of flags marks the attack cooldown
                                     if ((monster.flags & 0x80) == 128 && ++monster.turnTimer >= 254) {
                                         monster.flags &= 0x7f;
@@ -7245,7 +7245,7 @@ public final class GameScreen {
                             // After an attack, turnTimer starts at 254 - attackDelay, so the 0x80
                             // cooldown clears after attackDelay more ticks spent in attack range.
                             // For example, attackDelay 30 starts the counter at 224.
-                            monster.turnTimer = 254 - info.attackDelay;
+                            monster.turnTimer = 254 - info.nDelayAtt;
                         }
                         break;
                     case 6:
@@ -7280,7 +7280,7 @@ public final class GameScreen {
                                 if (offsetX < -30 || offsetX > viewWidth + 30 || monster.stepCount - cameraY2 < -30 || monster.stepCount - cameraY2 >= viewHeight + 30) {
                                     monster.setState(0);
                                     monster.x = monster.cooldown;
-                                    monster.hp = info.maxHp;
+                                    monster.hp = info.nHP;
                                 }
 
                                 // Setting 254 makes the next tick pass the 250 test again, so the
@@ -7301,7 +7301,7 @@ public final class GameScreen {
                         }
                         break;
                     case 13:
-                        if (GameDataFiles.absValue((target.posY >> 4) - (monster.y >> 4)) == 0 && contactFlag == 0 && GameDataFiles.absValue(target.posX - monster.cooldown) < info.chaseRange) {
+                        if (GameDataFiles.absValue((target.posY >> 4) - (monster.y >> 4)) == 0 && contactFlag == 0 && GameDataFiles.absValue(target.posX - monster.cooldown) < info.nDetDist) {
                             monster.setState(1);
                             int anim = monster.animId + 2;
                             if (anim > 200) {
@@ -7750,8 +7750,8 @@ public final class GameScreen {
 				PlayerController pc = player;
 				short spriteId = spriteIds[srcActor.spriteIndex];
 				SpriteSet spriteSet = actions[spriteId];
-				Item2 monster = animTables[srcActor.kind];
-				byte movementSpeed = monster.speeds[0];
+				Item monster = animTables[srcActor.kind];
+				byte movementSpeed = monster.nWalkMove[0];
 				// The frame wraps once it reaches the current anim's frame count, e.g. with 4
 				// frames it runs 0, 1, 2, 3, 0.
 				if (spriteSet.groupCounts[srcActor.anim] <= ++srcActor.frame) {
@@ -7761,21 +7761,21 @@ public final class GameScreen {
 				switch (srcActor.state) {
 				case 1:
 					srcActor.x = GameDataFiles
-							.moveAlong(srcActor.facingRight,
+							.addOrSubtract(srcActor.facingRight,
 									srcActor.x,
 									movementSpeed);
 					// walking falls through to the idle logic
 				case 0: {
-					if (++srcActor.timer >= 254) {
-						srcActor.timer--;
+					if (++srcActor.turnTimer >= 254) {
+						srcActor.turnTimer--;
 
 						// A roll of 0-999 gives 10% stay idle, 20% turn around, 70% walk. The next
 						// decision comes after the remainder in ticks, e.g. roll 523 walks with
 						// timer 254 - 23 = 231, which is 23 ticks.
-						int defaultRandom = GameDataFiles.randomInt(1000);
+						int defaultRandom = GameDataFiles.randomBelow(1000);
 						if (defaultRandom < 100) {
 							srcActor.setState(0);
-							srcActor.timer = 254
+							srcActor.turnTimer = 254
 									- (defaultRandom % 5);
 						} else if (defaultRandom < 300) {
 							srcActor.facingRight = !srcActor.facingRight;
@@ -7790,25 +7790,25 @@ public final class GameScreen {
 								srcActor.anim = newAnim;
 								srcActor.frame = 0;
 							}
-							srcActor.timer = 254
+							srcActor.turnTimer = 254
 									- (defaultRandom % 5);
 						} else {
 							srcActor.setState(1);
-							srcActor.timer = 254
+							srcActor.turnTimer = 254
 									- (defaultRandom % 50);
 						}
 					}
 					// Distances in y are compared in 16-unit rows. The actor chases within 5 rows
 					// and chaseRange, and attacks only on the same or adjacent row within
 					// attackRange.
-					int dy = GameDataFiles.abs((pc.y >> 4)
+					int dy = GameDataFiles.abs((pc.posY >> 4)
 							- (srcActor.y >> 4));
 					if (dy < 5) {
-						int dx = GameDataFiles.abs(pc.x
+						int dx = GameDataFiles.abs(pc.posX
 								- srcActor.x);
-						if (dx < monster.chaseRange) {
-							srcActor.facingRight = pc.x > srcActor.x;
-							if (dx < monster.attackRange
+						if (dx < monster.nDetDist) {
+							srcActor.facingRight = pc.posX > srcActor.x;
+							if (dx < monster.nAttDist
 									&& (dy == 0 || dy == 1)) {
 
 								srcActor.setState(5);
@@ -7821,7 +7821,7 @@ public final class GameScreen {
 				}
 				case 2:
 				case 3: {
-					srcActor.facingRight = pc.x > srcActor.x;
+					srcActor.facingRight = pc.posX > srcActor.x;
 					int newAnim = (srcActor.anim & 0xfe)
 							+ (srcActor.facingRight ? 1 : 0);
 					if (newAnim > 200) {
@@ -7832,9 +7832,9 @@ public final class GameScreen {
 						srcActor.frame = 0;
 					}
 					// Here dx and dy are signed, so dy == 1 means the player is one row below.
-					int dx = (pc.x >> 4)
+					int dx = (pc.posX >> 4)
 							- (srcActor.x >> 4);
-					int dy = (pc.y >> 4)
+					int dy = (pc.posY >> 4)
 							- (srcActor.y >> 4);
 					if (dy > 0) {
 						srcActor.y += movementSpeed;
@@ -7849,9 +7849,9 @@ public final class GameScreen {
 					} else if (dx < 0) {
 						srcActor.x -= step;
 					}
-					int sr = GameDataFiles.abs(pc.x
+					int sr = GameDataFiles.abs(pc.posX
 							- srcActor.x);
-					if (sr < monster.attackRange
+					if (sr < monster.nAttDist
 							&& (dy == 0 || dy == 1)) {
 
 						srcActor.setState(5);
@@ -7863,8 +7863,8 @@ public final class GameScreen {
 					// The parity of the distance picks idle (0) or walk (1).
 					srcActor.setState((sr & 1) + 0);
 
-					srcActor.attackPhase = 0;
-					srcActor.timer = 254;
+					srcActor.crit = 0;
+					srcActor.turnTimer = 254;
 					break;
 				}
 				case 5:
@@ -7872,7 +7872,7 @@ public final class GameScreen {
 					// the player until the timer runs out, then it either chases or wanders if the
 					// player is beyond chaseRange.
 					if ((srcActor.flags & 0x80) == 128) {
-						srcActor.facingRight = pc.x > srcActor.x;
+						srcActor.facingRight = pc.posX > srcActor.x;
 						int newAnim = (srcActor.anim & 0xfe)
 								+ (srcActor.facingRight ? 1 : 0);
 						if (newAnim > 200) {
@@ -7883,23 +7883,23 @@ public final class GameScreen {
 							srcActor.frame = 0;
 						}
 
-						if (++srcActor.timer >= 254) {
-							srcActor.timer--;
+						if (++srcActor.turnTimer >= 254) {
+							srcActor.turnTimer--;
 
-							int dx = GameDataFiles.abs(pc.x
+							int dx = GameDataFiles.abs(pc.posX
 									- srcActor.x);
-							int defaultRandom = GameDataFiles.randomInt(1000);
-							if (dx >= monster.chaseRange
-									&& srcActor.attackPhase != 3) {
+							int defaultRandom = GameDataFiles.randomBelow(1000);
+							if (dx >= monster.nDetDist
+									&& srcActor.crit != 3) {
 								srcActor.facingRight = (defaultRandom & 1) != 0;
 								srcActor.setState((defaultRandom > 500 ? 1
 										: 0) + 0);
 
-								srcActor.timer = 254;
+								srcActor.turnTimer = 254;
 								break;
 							}
 							srcActor.setState(2);
-							srcActor.timer = 254
+							srcActor.turnTimer = 254
 									- (defaultRandom % 5);
 						}
 						break;
@@ -7907,8 +7907,8 @@ public final class GameScreen {
 					// The attack ends when the frame falls behind the ticking timer. Recovery then
 					// lasts attackCooldown ticks, e.g. cooldown 30 gives timer 224, which reaches
 					// 254 after 30 ticks.
-					if (srcActor.frame < srcActor.timer++) {
-						srcActor.setAction(0);
+					if (srcActor.frame < srcActor.turnTimer++) {
+						srcActor.setAnimFromTable(0);
 						int newAnim = srcActor.anim
 								+ (srcActor.facingRight ? 1 : 0);
 						if (newAnim > 200) {
@@ -7920,14 +7920,14 @@ public final class GameScreen {
 						}
 						srcActor.frame = 0;
 						srcActor.flags |= 0x80;
-						srcActor.timer = 254
-								- monster.attackCooldown;
+						srcActor.turnTimer = 254
+								- monster.nDelayAtt;
 						break;
 					}
 					if (srcActor.kind != 54
 							&& srcActor.kind != 83) {
-						if (GameDataFiles.hasFrame(
-								monster.hitFrames,
+						if (GameDataFiles.testBit(
+								monster.nAttFrame,
 								srcActor.frame)) {
 							srcActor.attack(monster);
 						}
@@ -7949,45 +7949,45 @@ public final class GameScreen {
 				case 13: {
 					// Knockback moves against the facing: 1 unit in phase 0, otherwise 2, or 3
 					// when weight is 24 or more.
-					if (srcActor.attackPhase != 0) {
-						if (monster.weight < 24) {
+					if (srcActor.crit != 0) {
+						if (monster.nHalf < 24) {
 							srcActor.x = GameDataFiles
-									.moveAlong(srcActor.facingRight,
+									.addOrSubtract(srcActor.facingRight,
 											srcActor.x,
 											-2);
 						} else {
 							srcActor.x = GameDataFiles
-									.moveAlong(srcActor.facingRight,
+									.addOrSubtract(srcActor.facingRight,
 											srcActor.x,
 											-3);
 						}
 					} else {
 						srcActor.x = GameDataFiles
-								.moveAlong(srcActor.facingRight,
+								.addOrSubtract(srcActor.facingRight,
 										srcActor.x,
 										-1);
 					}
 					int previousFrame = srcActor.frame;
 
-					srcActor.stepHurt();
+					srcActor.clampX();
 					// Once the timer reaches the frame count, the frame is held on the last frame.
 					// One tick later the actor dies (state 8) if hp is 0, otherwise it resumes
 					// chasing with attackPhase 3.
-					if (spriteSet.groupCounts[srcActor.anim] <= srcActor.timer) {
-						srcActor.timer++;
+					if (spriteSet.groupCounts[srcActor.anim] <= srcActor.turnTimer) {
+						srcActor.turnTimer++;
 						srcActor.frame = spriteSet.groupCounts[srcActor.anim] - 1;
-						if (srcActor.timer >= spriteSet.groupCounts[srcActor.anim] + 1) {
+						if (srcActor.turnTimer >= spriteSet.groupCounts[srcActor.anim] + 1) {
 							if (srcActor.hp == 0) {
 								srcActor.setState(8);
-								srcActor.attackPhase = 0;
+								srcActor.crit = 0;
 								break;
 							}
 							srcActor.setState(3);
-							srcActor.attackPhase = 3;
+							srcActor.crit = 3;
 						}
 						break;
 					}
-					srcActor.timer++;
+					srcActor.turnTimer++;
 					break;
 				}
 				case 8:
@@ -7996,25 +7996,25 @@ public final class GameScreen {
 					// px outside the view, so the respawn is never seen.
 					if (srcActor.x < 0) {
 						// respawn at the home spot once it is off screen
-						if (++srcActor.timer > 250) {
+						if (++srcActor.turnTimer > 250) {
 
 							if (i8 >= activeCount) {
-								int ox = srcActor.homeX - cameraX2;
+								int ox = srcActor.cooldown - cameraX2;
 								if (ox < -30 || ox > viewWidth + 30
-										|| srcActor.homeY - cameraY2 < -30
-										|| srcActor.homeY - cameraY2 >= viewHeight + 30) {
+										|| srcActor.stepCount - cameraY2 < -30
+										|| srcActor.stepCount - cameraY2 >= viewHeight + 30) {
 									srcActor.setState(0);
-									srcActor.x = srcActor.homeX;
-									srcActor.y = srcActor.homeY;
-									srcActor.hp = monster.maxHp;
+									srcActor.x = srcActor.cooldown;
+									srcActor.y = srcActor.stepCount;
+									srcActor.hp = monster.nHP;
 								}
 
 							} else {
-								srcActor.hp = monster.maxHp;
+								srcActor.hp = monster.nHP;
 								srcActor.x = -100;
 								srcActor.flags = 0;
 							}
-							srcActor.timer = 254;
+							srcActor.turnTimer = 254;
 						}
 						break;
 					}
@@ -8024,9 +8024,9 @@ public final class GameScreen {
 							&& srcActor.frame == 0 && activeCount2 > 0) {
 						activeCount2--;
 					}
-					if (srcActor.frame < srcActor.timer++) {
+					if (srcActor.frame < srcActor.turnTimer++) {
 						srcActor.x = -100;
-						srcActor.attackPhase = 0;
+						srcActor.crit = 0;
 						break;
 					}
 					if (srcActor.frame == 5) {
@@ -8042,8 +8042,8 @@ public final class GameScreen {
 					// The push back grows with the timer, e.g. timer 2 moves 16 units. The actor
 					// is parked once it is more than 30 px outside the view.
 					srcActor.x = GameDataFiles
-							.moveAlong(srcActor.facingRight, srcActor.x,
-									-(srcActor.timer++ << 3));
+							.addOrSubtract(srcActor.facingRight, srcActor.x,
+									-(srcActor.turnTimer++ << 3));
 					int ox = srcActor.x - cameraX2;
 					if (ox >= -30 && ox <= viewWidth + 30) {
 						break;
@@ -8079,7 +8079,7 @@ public final class GameScreen {
 							srcActor.anim = newAnim;
 							srcActor.frame = 0;
 						}
-						srcActor.timer = 254;
+						srcActor.turnTimer = 254;
 					}
 					srcActor.applyPhysics();
 				}
@@ -8103,18 +8103,18 @@ public final class GameScreen {
 	 * or writes defaults. The temp.dat check must come before base is used.
 	 */
 	private static void loadSaveFiles() {
-		byte base[] = GameDataFiles.readRecord(0);
+		byte base[] = GameDataFiles.readDataFile(0);
 
 		ItemStore.pieceCounts = new int[3];
-		ItemStore.partyFront = new Item2[48];
+		ItemStore.partyFront = new Item[48];
 		for (int i13 = 0; i13 < 48; i13++) {
-			ItemStore.partyFront[i13] = new Item2();
+			ItemStore.partyFront[i13] = new Item();
 		}
-		ItemStore.pieceGrid = new Item2[3][];
+		ItemStore.pieceGrid = new Item[3][];
 		for (int i13 = 0; i13 < 3; i13++) {
-			ItemStore.pieceGrid[i13] = new Item2[48];
+			ItemStore.pieceGrid[i13] = new Item[48];
 			for (int i15 = 0; i15 < 48; i15++) {
-				ItemStore.pieceGrid[i13][i15] = new Item2();
+				ItemStore.pieceGrid[i13][i15] = new Item();
 			}
 		}
 		ItemStore.slotCount = 0;
@@ -8129,7 +8129,7 @@ public final class GameScreen {
 
 			GameDataFiles.deleteFile("temp.dat");
 			if (GameDataFiles.fileExists("00.dat")) {
-				base = GameDataFiles.readRecord(0xf0);
+				base = GameDataFiles.readDataFile(0xf0);
 			}
 		}
 		// A settings byte 10 of 0xff, the -1 written by the defaults, removes 7.dat.
@@ -8139,15 +8139,15 @@ public final class GameScreen {
 		}
 
 		if (!GameDataFiles.fileExists("4.dat")) {
-			GameDataFiles.createRecord(0, 0);
+			GameDataFiles.saveIntSlot(0, 0);
 		}
 		if (!GameDataFiles.fileExists("5.dat")) {
-			GameDataFiles.writeRecord(5, saveData, 1);
+			GameDataFiles.saveDataFile(5, saveData, 1);
 		}
 
 		if (base != null && !GameDataFiles.fileExists("temp.dat")) {
 			GameDataFiles.copyInto(saveData, base);
-			GameDataFiles.setSaveLoaded(true);
+			GameDataFiles.loadProgress(true);
 		} else {
 			// default settings
 			GameDataFiles.clearBytes(saveData, 64);
@@ -8157,7 +8157,7 @@ public final class GameScreen {
 			saveData[3] = 1;
 			saveData[4] = 2;
 			saveData[10] = -1;
-			GameDataFiles.writeRecord(0, saveData, 64);
+			GameDataFiles.saveDataFile(0, saveData, 64);
 		}
 
 		// Volume is level times 25, so the default level 3 gives 75.
@@ -8809,7 +8809,7 @@ public final class GameScreen {
 
             PlayerState var10 = cacheSet;
             if (var10.hitbox > 0) {
-                Item2 var9 = animTables[var10.hitbox - 1];
+                Item var9 = animTables[var10.hitbox - 1];
             
                 PlayerController var6 = player;
                 // score holds the companion's x and lives its y; this flag is true when the player
@@ -8885,7 +8885,7 @@ public final class GameScreen {
                             // Stop distance grows with the companion's power: above 50 it is 68
                             // px, above 40 it is 58 px, otherwise 48 px. Each frame it moves 6 px
                             // towards the player.
-                            int var18 = var9.power > 50 ? 68 : (var9.power > 40 ? 58 : 48);
+                            int var18 = var9.nEly > 50 ? 68 : (var9.nEly > 40 ? 58 : 48);
                         
                 
                             if (GameDataFiles.absValue(var6.posX - var10.score) < var18) {
@@ -8985,7 +8985,7 @@ public final class GameScreen {
 
                 int var1;
                 Monster var19;
-                Item2 var20;
+                Item var20;
                 // Each used slot's type from damageTable picks the updater in updateObjects.
                 for (var1 = 0; var1 < slotCount; ++var1) {
                     updateObjects(damageTable[var1]);
@@ -9139,7 +9139,7 @@ public final class GameScreen {
                             int isWind = var19.animId;
                             // For item 54, anim 20 adds half again and anim 24 keeps 80%. For
                             // example, 40 becomes 60 or 32.
-                            if (var20.itemId == 54) {
+                            if (var20.m_nIndex == 54) {
                                 if (var19.animId == 20) {
                                     damage = damage + (damage >> 1);
                                 } else if(var19.animId == 24) {
@@ -9150,19 +9150,19 @@ public final class GameScreen {
                             // Type 2 ignores the computed value and takes half of max hp; type 3
                             // keeps 70%, so 40 becomes 28.
                             if (var19.type == 2) {
-                                damage = inventory.statSlots[0].maxHp >> 1;
+                                damage = inventory.statSlots[0].height >> 1;
                             } else if (var19.type == 3) {
                                 damage = (damage * 70) / 100;
                             }
 
                             // Damage equal to hp leaves hp at 0 in state 12; only damage strictly
                             // greater sets state 13.
-                            if (inventory.statSlots[0].hp < damage) {
+                            if (inventory.statSlots[0].width < damage) {
                                 var15.setState(13);
-                                inventory.statSlots[0].hp = 0;
+                                inventory.statSlots[0].width = 0;
                             } else {
                                 var15.setState(12);
-                                inventory.statSlots[0].hp -= damage;
+                                inventory.statSlots[0].width -= damage;
                             }
 
                             Monster.drawDamage(13, var15.posX, var15.posY, damage, false);
@@ -9230,7 +9230,7 @@ public final class GameScreen {
                         if (currentStage >= 97 && currentStage <= 99) {
                             if (!paused && contactFlag == 0) {
                                 if (selectedIndex == 1) {
-                                    beginScene(118, true);
+                                    showMessage(118, true);
                                 } else if (selectedIndex == 0 && var21.state < 12) {
                                     nextMapId = 2;
                                     musicId = 56;
@@ -9261,8 +9261,8 @@ public final class GameScreen {
                             if (selectedIndex
                                   == itemDefs2[var27].countFactor * 10) {
                                 for (int var28 = 0; var28 < 6
-                                    && itemDefs2[var27].stageIds[var28] != currentStage; var28++) {
-                                    if (itemDefs2[var27].stageIds[var28] == 0) {
+                                    && itemDefs2[var27].m_nMap[var28] != currentStage; var28++) {
+                                    if (itemDefs2[var27].m_nMap[var28] == 0) {
                                         break stageUpdate;
                                     }
                                 }
@@ -9278,7 +9278,7 @@ public final class GameScreen {
                 }
                         SoundEffects.update();
                         if (!paused && contactFlag == 0
-                            && inventory.statSlots[0].hp
+                            && inventory.statSlots[0].width
                                 < inventory.calcAttack() / 5) {
                             var1 = cameraX;
                             // Checked once every 128 frames, and only while hp is below a fifth of
@@ -9469,7 +9469,7 @@ public final class GameScreen {
                                             + ".scd")) {
                                             SoundEffects.scheduleEffect(-1);
                                             var18.setState(0);
-                                            loadScript(var20.type, true);
+                                            startScript(var20.type, true);
                                         }
                                         isDragging = true;
                                     }
@@ -9581,16 +9581,16 @@ public final class GameScreen {
         PlayerController plr = player;
         if (closeAfterTick) {
             boolean c = false;
-            if (plr.frame == 0) {
+            if (plr.animFrame == 0) {
                 if (plr.action != 84 && plr.action != 90) {
                     closeAfterTick = false;
                 }
             } else {
                 // Frame 6 of action 84 flashes white but keeps the flag set so frame 9 can flash
                 // again; frame 9 of action 84 and frame 8 of action 90 flash and clear it.
-                if (plr.action == 84 && (plr.frame == 6 || plr.frame == 9) || (plr.action == 90 && plr.frame == 8)) {
+                if (plr.action == 84 && (plr.animFrame == 6 || plr.animFrame == 9) || (plr.action == 90 && plr.animFrame == 8)) {
                     c = true;
-                    if (plr.frame != 6) {
+                    if (plr.animFrame != 6) {
                         closeAfterTick = false;
                     }
                 }
@@ -9605,7 +9605,7 @@ public final class GameScreen {
         }
 
         // clip to the play area
-        painter.setClip(0, 0, dw, dh);
+        painter.clipRect(0, 0, dw, dh);
         actorCount = 0;
         actorIndex2 = 0;
         // layers below the player; layer 9 also checks the tile under the player
@@ -9614,25 +9614,25 @@ public final class GameScreen {
             if (damageTable[j] == 9) {
                 drawLayer(1);
                 // Tile lookups are made only while the player's y lies inside the map rows.
-                if (plr.y >= 0 && plr.y < mapHeight2) {
-                    int a = getTileFlags(plr.x, plr.y);
+                if (plr.posY >= 0 && plr.posY < mapHeight2) {
+                    int a = getTileFlags(plr.posX, plr.posY);
                     if (a == 54) {
                         // The counter runs 0 to 29 before each increment, so the effect is queued
                         // on counts 8 to 15 and 24 to 29.
                         if ((counters[10] & 0x8) != 0)
-                            Monster.enqueueEffectSlot(plr.effectSprite, 7, GameDataFiles.randomBelow(6) + 6, 0, 1, plr.x, plr.y, 0);
+                            Monster.enqueueEffectSlot(plr.effectSprite, 7, GameDataFiles.randomBelow(6) + 6, 0, 1, plr.posX, plr.posY, 0);
                         counters[10] += 1;
                         // every 30 frames restore 30% + 10 of both stats, capped at their maximum
                         if (counters[10] > 0x1d) {
                             counters[10] = 0;
                             // For example, calcAttack() of 200 restores 10 + 60 = 70, then the cap
                             // applies.
-                            inventory.statSlots[0].value += 0xa + (inventory.calcAttack() * 0x1e) / 100;
-                            if (inventory.statSlots[0].value > inventory.calcAttack())
-                                inventory.statSlots[0].value = inventory.calcAttack();
-                            inventory.statSlots[1].value += 0xa + (inventory.calcDefense() * 0x1e) / 100;
-                            if (inventory.statSlots[1].value > inventory.calcDefense())
-                                inventory.statSlots[1].value = inventory.calcDefense();
+                            inventory.statSlots[0].width += 0xa + (inventory.calcAttack() * 0x1e) / 100;
+                            if (inventory.statSlots[0].width > inventory.calcAttack())
+                                inventory.statSlots[0].width = inventory.calcAttack();
+                            inventory.statSlots[1].width += 0xa + (inventory.calcDefense() * 0x1e) / 100;
+                            if (inventory.statSlots[1].width > inventory.calcDefense())
+                                inventory.statSlots[1].width = inventory.calcDefense();
                         }
                         // The hint text is written only when no hint is showing or its duration
                         // exceeds 31. Because the duration is reset to 31 below on every frame
@@ -9659,7 +9659,7 @@ public final class GameScreen {
                                 // Tile 53 takes its item from the player's column, for example x =
                                 // 160 gives (160 - 112) / 48 + 102 = 103.
                                 if (a == 0x35)
-                                    m = (plr.x - 0x70) / 0x30 + 0x66;
+                                    m = (plr.posX - 0x70) / 0x30 + 0x66;
                                 else if ((a >= 0x3d) && (a <= 0x3f))
                                     m = itemIcons[1 + (a - 0x3d)] - 1;
                                 else
@@ -9684,15 +9684,15 @@ public final class GameScreen {
             MenuScreen game = gameState;
 
             // character with an icon or a speech bubble above its head
-            boolean isVisible = (cam.sprite != null) && (cam.tableIndex > 0) && (cam.x > 0);
+            boolean isVisible = (cam.sprite != null) && (cam.tableIndex > 0) && (cam.score > 0);
 
             if (isVisible) {
-                int x2 = cam.x - cameraX2;
-                int py = cam.y - cameraY2;
+                int x2 = cam.score - cameraX2;
+                int py = cam.lives - cameraY2;
 
                 if (cam.alpha < 0x80)
                     drawSpriteFrame(player.fadeSprite, 7, cam.alpha, 0, x2, py);
-                drawSpriteFrame(cam.sprite, cam.palette, cam.action + (cam.flipped ? 1 : 0), cam.frame, x2, py);
+                drawSpriteFrame(cam.sprite, cam.palette, cam.hitbox + (cam.flipped ? 1 : 0), cam.frame, x2, py);
 
                 // tableIndex is 1-based, which is why zero hides the character.
                 py -= animTables[cam.tableIndex - 1].height;
@@ -9712,7 +9712,7 @@ public final class GameScreen {
                     drawSpriteFrame(dat.iconSprite, dat.iconSprite.palette, 0x23, 0, x2 - hw + 1, py);
                     drawSpriteFrame(dat.iconSprite, dat.iconSprite.palette, 0x24, 0, x2 + hw - 1, py);
                     // The tail frame depends on which side of the player this character stands.
-                    drawSpriteFrame(dat.iconSprite, dat.iconSprite.palette, (cam.x < player.x) ? 0x22 : 0x21, 0, x2, py);
+                    drawSpriteFrame(dat.iconSprite, dat.iconSprite.palette, (cam.score < player.posX) ? 0x22 : 0x21, 0, x2, py);
 
                     drawTextRect(game.labels2[cam.labelIndex], x2, py + -0xe, 1, textColor, 2);
                 }
@@ -9727,13 +9727,13 @@ public final class GameScreen {
                 viewset = player.bodySprite;
                 int st = (player.flipped ? 1 : 0);
                 int fr = player.action + st;
-                viewset.paint(painter, fr, player.frame,
-                        (player.x - cameraX2),
-                        (player.y - cameraY2));
+                viewset.paint(painter, fr, player.animFrame,
+                        (player.posX - cameraX2),
+                        (player.posY - cameraY2));
 
                 // overlay drawn over the player on tile 41
-                if (!player.airborne && player.y > 0) {
-                    int c = getTileFlags(player.x, player.y);
+                if (!player.airborne && player.posY > 0) {
+                    int c = getTileFlags(player.posX, player.posY);
                     if (c == 0x29) {
                         int i = 17;
                         // Stages 62 to 64 use overlay frame 4 instead of 17.
@@ -9744,8 +9744,8 @@ public final class GameScreen {
                             viewset.palette = 0;
                         }
                         viewset = player.effectSprite;
-                        viewset.paintFrame(painter, i, 0, (player.x - cameraX2),
-                                (player.y - cameraY2));
+                        viewset.paintFrame(painter, i, 0, (player.posX - cameraX2),
+                                (player.posY - cameraY2));
                     }
                 }
             }
@@ -9759,7 +9759,7 @@ public final class GameScreen {
         drawLayer(0);
 
         // back to the full view clip
-        painter.setClip(0, 0, viewWidth, viewHeight);
+        painter.clipRect(0, 0, viewWidth, viewHeight);
 
         if (idleTimer == 0)
             updateMessages();
@@ -9770,9 +9770,9 @@ public final class GameScreen {
         int py = gameState.hintY;
 
         if (animFrame > 0) {
-            drawNameBox(hintText, x2, py);
+            drawLabel(hintText, x2, py);
         } else if (animLoops > 0) {
-            drawNameBox(gameState.labels2[animDelay], x2, py);
+            drawLabel(gameState.labels2[animDelay], x2, py);
             --animLoops;
             if (animLoops == 0) {
                 animDelay = 0;
@@ -9964,14 +9964,14 @@ public final class GameScreen {
                                     // An item event is replayed only when the quest is not already
                                     // in the state named by the event's second argument.
                                     if (questStates[code[pos + 1] - 1] != code[pos + 2]) {
-                                        applyItemEvent(code, pos + 1);
+                                        handleTaskUpdate(code, pos + 1);
                                     }
                                 } else if (code[pos] == 5) {
                                     placeItemFromSlot(code, pos + 1);
                                 } else if (code[pos] == 6) {
                                     // On map 121 the skip calls putItem for kind 4, id 46 in bag 1
                                     // unless slot 0 of bag 1 already holds it.
-                                    if (mapId == 121 && (PlayerStats.items[1][0].kind != 4 || PlayerStats.items[1][0].id != 46)) {
+                                    if (mapId == 121 && (PlayerStats.gridSlots[1][0].kind != 4 || PlayerStats.gridSlots[1][0].id != 46)) {
                                         result = Quest.putItem(1, 4, 46, 1);
                                     }
                                 } else if (code[pos] == 11 && code[pos + 1] == 5 && PlayerStats.keyCount > 0) {
@@ -10020,7 +10020,7 @@ public final class GameScreen {
                                     for (int i = 0; i < 48; i++) {
                                         // Only kind 4, id 46 stacks are decremented; a stack that
                                         // reaches zero is cleared and ends the search.
-                                        if (PlayerStats.items[1][i].kind == 4 && PlayerStats.items[1][i].id == 46 && --PlayerStats.items[1][i].count == 0) {
+                                        if (PlayerStats.gridSlots[1][i].kind == 4 && PlayerStats.gridSlots[1][i].id == 46 && --PlayerStats.gridSlots[1][i].count == 0) {
                                             Quest.clearSlot(1, i);
                                             break;
                                         }
@@ -10147,7 +10147,7 @@ public final class GameScreen {
                                 again = true;
                                 break;
                             case 4:
-                                applyItemEvent(code, pos);
+                                handleTaskUpdate(code, pos);
                                 scriptPos += getSpriteOffset(command, 0);
                                 again = true;
                                 break;
@@ -10190,11 +10190,11 @@ public final class GameScreen {
                                     // Gold and exp amounts are 32-bit values starting three bytes
                                     // after the sub-op byte.
                                     int arg = pos + 3;
-                                    PlayerStats.gold += GameDataFiles.readInt32(code, arg);
+                                    PlayerStats.tempCount += GameDataFiles.readInt32(code, arg);
                                     Quest.showMessage(GameDataFiles.readInt32(code, arg), 20);
                                 } else if (code[pos] == 2) {
                                     int arg = pos + 3;
-                                    if (stats.addExp(GameDataFiles.readInt32(code, arg))) {
+                                    if (stats.advanceTurn(GameDataFiles.readInt32(code, arg))) {
                                         PlayerController hero = player;
                                         levelUp = true;
                                         animators[27].setFrame(0);
@@ -10351,7 +10351,7 @@ public final class GameScreen {
                                     scriptState = 1;
                                     choiceCount = 2;
                                     textId = code[pos];
-                                    menu.scroll = menu.cursor = 0;
+                                    menu.subState = menu.cursor = 0;
                                     scriptPos++;
                                     scriptTimer = 10;
                                     break;
@@ -10386,8 +10386,8 @@ public final class GameScreen {
                                                 int bag;
                                                 for (bag = 0; bag < 3; bag++) {
                                                     for (result = 0; result < 48; result++) {
-                                                        if (PlayerStats.items[bag][result].kind == quest.rewardItem.kind && PlayerStats.items[bag][result].id == quest.rewardItem.id) {
-                                                            result = PlayerStats.items[bag][result].count;
+                                                        if (PlayerStats.gridSlots[bag][result].kind == quest.rewardItem.kind && PlayerStats.gridSlots[bag][result].id == quest.rewardItem.id) {
+                                                            result = PlayerStats.gridSlots[bag][result].m_nNum;
                                                             bag = 10;
                                                             break;
                                                         }
@@ -10464,7 +10464,7 @@ public final class GameScreen {
                                         result = findRecordIndex(9);
                                         for (int i = 0; i < groupSizes[result]; i++) {
                                             if (actors[result][i].animId == 7) {
-                                                menu.targetX = actors[result][i].x;
+                                                menu.mode = actors[result][i].x;
                                                 menu.targetY = actors[result][i].y;
                                                 break;
                                             }
@@ -10501,7 +10501,7 @@ public final class GameScreen {
                                             actors[result][0].x = -100;
                                             PlayerStats.keyCount--;
                                             for (int i = 0; i < 48; i++) {
-                                                if (PlayerStats.items[1][i].kind == 4 && PlayerStats.items[1][i].id == 46 && --PlayerStats.items[1][i].count == 0) {
+                                                if (PlayerStats.gridSlots[1][i].kind == 4 && PlayerStats.gridSlots[1][i].id == 46 && --PlayerStats.gridSlots[1][i].count == 0) {
                                                     Quest.clearSlot(1, i);
                                                     break;
                                                 }
@@ -10518,7 +10518,7 @@ public final class GameScreen {
                                 if (again) {
                                     scriptState = 0;
                                     scriptTimer = 0;
-                                    GameDataFiles.flushSettings();
+                                    GameDataFiles.readInts();
                                 }
                                 break;
                             case 12:
@@ -10590,15 +10590,15 @@ public final class GameScreen {
                                         break;
                                     }
                                     if (dx < 0) {
-                                        autoKey = directionKey(19);
+                                        autoKey = toBitFlag(19);
                                         break;
                                     }
-                                    autoKey = directionKey(18);
+                                    autoKey = toBitFlag(18);
                                     break;
                                 }
                             case 16:
                                 if (scriptState == 0) {
-                                    autoKey = directionKey(code[pos]);
+                                    autoKey = toBitFlag(code[pos]);
                                     scriptPos += getSpriteOffset(command, 0);
                                 }
                                 break;
@@ -10611,7 +10611,7 @@ public final class GameScreen {
                                 again = true;
                                 break;
                             case 19:
-                                saveGame(true);
+                                updateTaskMarkers(true);
                                 // On map 1, events 60 and 64 refresh the stage event whenever they
                                 // differ from lastEventId, and 61 and 63 only once their quest
                                 // state is 5. lastEventId keeps a refresh from repeating.
@@ -10626,11 +10626,11 @@ public final class GameScreen {
                                         if (eventId != 60 && eventId != 64) {
                                             if ((eventId == 61 || eventId == 63) && questStates[questIndex] == 5) {
                                                 lastEventId = eventId;
-                                                refreshStageEvent();
+                                                placeMarkers();
                                             }
                                         } else {
                                             lastEventId = eventId;
-                                            refreshStageEvent();
+                                            placeMarkers();
                                         }
                                     }
                                 }
@@ -10714,7 +10714,7 @@ public final class GameScreen {
                                         // The game is saved on leaving only if something was
                                         // bought.
                                         if (menu.purchaseCount > 0) {
-                                            saveGame(true);
+                                            updateTaskMarkers(true);
                                         }
                                         resetAndReturn();
                                         break;
@@ -10735,41 +10735,41 @@ public final class GameScreen {
                                             scriptState = 0;
                                             scriptPos += getSpriteOffset(command, 0);
                                             choiceCount = 0;
-                                            PlayerStats.addItem(2, 7, eventId + 1, 0);
+                                            PlayerStats.findUnit(2, 7, eventId + 1, 0);
                                         } else if (menu.cursor == 1) {
                                             if (textId == 73) {
                                                 command = 51;
-                                                menu.targetX = 21;
+                                                menu.mode = 21;
                                                 GameController.switchScreen(4);
                                             } else {
                                                 command = 52;
-                                                menu.targetX = 22;
+                                                menu.mode = 22;
                                                 GameController.switchScreen(4);
                                             }
                                             menu.showDialog = true;
                                             menu.targetY = 1;
                                             menu.scrollY = menu.cursor = menu.selection = 0;
                                             menu.setMode(2);
-                                            menu.setCursor(0, 0);
+                                            menu.loadItemList(0, 0);
                                         } else if (menu.cursor == 2) {
                                             if (textId == 73) {
                                                 command = 50;
-                                                menu.targetX = 20;
+                                                menu.mode = 20;
                                                 GameController.switchScreen(4);
                                             } else {
                                                 command = 53;
-                                                menu.targetX = 23;
+                                                menu.mode = 23;
                                                 GameController.switchScreen(4);
                                             }
                                             menu.showDialog = true;
                                             menu.targetY = 1;
                                             menu.scrollY = menu.cursor = menu.selection = 0;
                                             menu.setMode(2);
-                                            menu.setCursor(0, 0);
+                                            menu.loadItemList(0, 0);
                                         } else if (menu.cursor == 3) {
                                             dialogMode = 0;
                                             if (menu.purchaseCount > 0) {
-                                                saveGame(true);
+                                                updateTaskMarkers(true);
                                             }
                                             resetAndReturn();
                                             break;
@@ -10860,19 +10860,19 @@ public final class GameScreen {
                                 again = true;
                                 break;
                             case 50:
-                                again = menu.updateBuyPanel();
+                                again = menu.updateDealInput();
                                 GameController.resetInput();
                                 break;
                             case 51:
-                                again = menu.updateSellPanel();
+                                again = menu.updateTradeInput();
                                 GameController.resetInput();
                                 break;
                             case 52:
-                                again = menu.updateBuyPanel();
+                                again = menu.updateDealInput();
                                 GameController.resetInput();
                                 break;
                             case 53:
-                                again = menu.updateSellPanel();
+                                again = menu.updateTradeInput();
                                 GameController.resetInput();
                                 break;
                             default:
@@ -10929,7 +10929,7 @@ public final class GameScreen {
             case 10:
                 // ===== 调试选图 =====
                 PlayerStats.statPoints = 999;
-                PlayerStats.gold = 999999;
+                PlayerStats.tempCount = 999999;
                 if (!GameController.isKeyDown(50364416)) {
                     if (GameController.isKeyDown(2)) {
                         if (--stats.level <= 1) {
@@ -11178,7 +11178,7 @@ public final class GameScreen {
     static int cellRows;
     static String itemLabel;
     static PlayerStats playerStats;
-    static Item2[] speakers;
+    static Item[] speakers;
     public static boolean active;
     static short[] slotValues = new short[3];
     public static int textStyle = 0;
@@ -11224,7 +11224,7 @@ public final class GameScreen {
                     if (dialogMode < 50 && dialogBoxState == 0) {
                         renderFrame();
                         if (dialogMode == 8) {
-                            drawNameBox(textLines[textIndex], originX, originY);
+                            drawLabel(textLines[textIndex], originX, originY);
                         }
                     } else {
                         // With a dialog box, or in a mode of 50 or more, the scene is repainted
@@ -11883,7 +11883,7 @@ public final class GameScreen {
                             // pixels below the origin.
                             originY -= 32;
                             drawCenteredText(gameState.labels2[textId], 150);
-                            drawTextScaled(gameState.labels2[textId], originX - 70, originY - 12, 16, 0, textStyle, 0);
+                            drawWrappedText(gameState.labels2[textId], originX - 70, originY - 12, 16, 0, textStyle, 0);
                         } else if (popupMode != 203) {
                             if (popupCursor < 10) {
                                 drawSpriteFrame(sprites, spriteIndex, popupCursor + 79, 0, originX, originY);
@@ -11907,7 +11907,7 @@ public final class GameScreen {
                 }
                 // Dialog mode 8 also draws the name box here, 18 pixels below the origin.
                 if (dialogMode == 8) {
-                    drawNameBox(dialogText, gameState.originX, gameState.originY + 18);
+                    drawLabel(dialogText, gameState.originX, gameState.originY + 18);
                 }
                 return;
             }
@@ -12164,7 +12164,7 @@ public final class GameScreen {
                                 drawCursor(baseX, baseY);
                                 // cursor must be a valid index into unitSlots whenever phase is
                                 // nonzero.
-                                if(PlayerStats.unitSlots[gameState.cursor].count > 0)
+                                if(PlayerStats.unitSlots[gameState.cursor].m_nNum > 0)
                                 {
                                     baseX = centerX2 + 103  +  47;
                                     baseY = centerY2 + 106  + 20;
@@ -12193,7 +12193,7 @@ public final class GameScreen {
                             drawFrame(baseX + 124, baseY - 16);
                             // The slot count is read before phase is tested, so page and cursor
                             // must be valid indexes even when phase is 0.
-                            if(PlayerStats.gridSlots[gameState.page][gameState.cursor].count > 0 && gameState.phase > 0)
+                            if(PlayerStats.gridSlots[gameState.page][gameState.cursor].m_nNum > 0 && gameState.phase > 0)
                             {
                                 baseX = centerX2 + 103  +  47;
                                 baseY = centerY2 + 54  + 10;
@@ -12204,8 +12204,8 @@ public final class GameScreen {
                                     {
                                         // Only a slot of kind 4 with subKind 46 hides the target
                                         // marker; either value alone still shows it.
-                                        if(PlayerStats.gridSlots[gameState.page][gameState.cursor].kind != 4 ||
-                                                PlayerStats.gridSlots[gameState.page][gameState.cursor].subKind != 46)
+                                        if(PlayerStats.gridSlots[gameState.page][gameState.cursor].m_nType != 4 ||
+                                                PlayerStats.gridSlots[gameState.page][gameState.cursor].m_nFinishNPC != 46)
                                         {
                                             baseX = centerX2 + 103  +  47;
                                             baseY = centerY2 - 2 ;
@@ -12239,7 +12239,7 @@ public final class GameScreen {
                             // drawn on every page.
                             if(gameState.page != 0)
                             {
-                                if(Item2.slotIndexes[gameState.cursor] > 1)
+                                if(Item.slotIndexes[gameState.cursor] > 1)
                                 {
                                     baseX = centerX2 + 103  +  47;
                                     baseY = centerY2 + 54  + 10;
@@ -12331,13 +12331,13 @@ public final class GameScreen {
                             // non-negative, e.g. 30 gives 6. A negative cursor stays negative
                             // under Java's remainder.
                             itemIndex = gameState.cursor % 24;
-                            if(Item2.slotCount > itemIndex)
+                            if(Item.slotCount > itemIndex)
                             {
                                 // The field held the position until here and now holds the grid
                                 // index read from the second 24-entry block of slotIndexes, so
                                 // position 6 reads slotIndexes[30].
-                                itemIndex = Item2.slotIndexes[itemIndex + 24];
-                                if(PlayerStats.gridSlots[0][itemIndex].count > 0)
+                                itemIndex = Item.slotIndexes[itemIndex + 24];
+                                if(PlayerStats.gridSlots[0][itemIndex].m_nNum > 0)
                                 {
                                     baseX = centerX2 + 103  +  47;
                                     baseY = centerY2 + 54  + 10;

@@ -118,26 +118,26 @@ public final class MenuScreen {
     MenuScreen() {
         int j = 0;
         int k = 0;
-        byte abyte0[] = GameDataFiles.loadFile("menusub.scd");
+        byte abyte0[] = GameDataFiles.readResourceBytes("menusub.scd");
         // first value is the row count, followed by 12 values per row
-        pageCount = GameDataFiles.readInt(abyte0, k++);
+        pageCount = GameDataFiles.readByte(abyte0, k++);
         // One row of 12 values per page. A count of zero leaves frames empty.
         frames = new int[pageCount][];
         for (int i = 0; i < pageCount; i++) {
             frames[i] = new int[12];
             for (j = 0; j < 12; j++) {
-                frames[i][j] = GameDataFiles.readInt(abyte0, k++);
+                frames[i][j] = GameDataFiles.readByte(abyte0, k++);
             }
         }
         busy = false;
         bodySprite = GameScreen.loadSprite("menusub_small");
         // Frames 0, 1 and 2 of the same count bitmap.
         countSprites = new BitmapImage2[3];
-        countSprites[0] = GameScreen.loadBitmap("count0_small.bm", 0);
-        countSprites[1] = GameScreen.loadBitmap("count0_small.bm", 1);
-        countSprites[2] = GameScreen.loadBitmap("count0_small.bm", 2);
-        labels = GameScreen.loadText("tip");
-        labels2 = GameScreen.loadText("menutxt");
+        countSprites[0] = GameScreen.loadTile("count0_small.bm", 0);
+        countSprites[1] = GameScreen.loadTile("count0_small.bm", 1);
+        countSprites[2] = GameScreen.loadTile("count0_small.bm", 2);
+        labels = GameScreen.loadStringArray("tip");
+        labels2 = GameScreen.loadStringArray("menutxt");
         background = null;
         spriteIndex = 8;
         layout = new RenderCache(this);
@@ -158,10 +158,10 @@ public final class MenuScreen {
         final int j = this.originX;
         final int k = this.originY;
         if (this.phase == 211) {
-            GameScreen.drawSprite(this.background, this.spriteIndex, 95, 0, j, k);
+            GameScreen.drawSpriteFrame(this.background, this.spriteIndex, 95, 0, j, k);
             // The highlight moves 18 pixels per cursor2 step, which matches the row spacing of the
             // labels below.
-            GameScreen.drawSprite(this.background, this.spriteIndex, 77, 0, j + 5, k + 4 + this.cursor2 * 18);
+            GameScreen.drawSpriteFrame(this.background, this.spriteIndex, 77, 0, j + 5, k + 4 + this.cursor2 * 18);
             // title drawn four times offset by one pixel as an outline, then once in the text color
             GameScreen.canvas.setColor(255, 255, 255);
             String s = this.labels2[352];
@@ -182,7 +182,7 @@ public final class MenuScreen {
                 GameScreen.drawString(labels2[i + 357], j - 17, k + i * 18 + -5, ANCHOR_START, GameScreen.textColor, 0);
             }
         } else if (this.phase <= 214) {
-            GameScreen.drawSprite(this.background, this.spriteIndex, 96, 0, j, k);
+            GameScreen.drawSpriteFrame(this.background, this.spriteIndex, 96, 0, j, k);
             // Phases 212, 213 and 214 give i1 = 0, 1, 2. This picks title 357 + i1 and body text
             // 360 + i1.
             int i1 = this.phase - 212;
@@ -201,7 +201,7 @@ public final class MenuScreen {
             // Below 240 the sprite index + 79 and the wrapped text are drawn. At exactly 255 a
             // numbered message is drawn. Values 240 to 254 show only the title.
             if (this.index < 240) {
-                GameScreen.drawSprite(this.background, this.spriteIndex, this.index + 79, 0, j, k + 55);
+                GameScreen.drawSpriteFrame(this.background, this.spriteIndex, this.index + 79, 0, j, k + 55);
                 // blockImages receives the line break offsets of the wrapped text
                 j1 = GameScreen.wrapText(this.labels2[i1 + 360], this.blockImages, 172);
                 // The loop reads blockImages[k1 + 1], so wrapText must store j1 + 1 offsets. With
@@ -222,18 +222,18 @@ public final class MenuScreen {
                 GameScreen.drawString(GameScreen.debugText, j - 45, k + 63, ANCHOR_CENTER, GameScreen.textColor, 0);
             } else if (this.index == 255) {
                 // The number is 1, 3 or 5 for phases 212, 213 and 214.
-                GameScreen.debugText = GameDataFiles.appendNumber(GameDataFiles.substringFrom(this.labels2[119], 0),
+                GameScreen.debugText = GameDataFiles.substringFrom(GameDataFiles.substringFrom(this.labels2[119], 0),
                         (i1 << 1) + 1);
                 GameScreen.debugText = GameDataFiles.concat(GameScreen.debugText, this.labels2[120]);
                 // Keeps the message inside a 153 by 100 box. restoreClip must follow before
                 // anything else is drawn.
-                GameScreen.canvas.setClip(j - 74, k - 39, 153, 100);
+                GameScreen.canvas.clipRect(j - 74, k - 39, 153, 100);
                 GameScreen.drawString(GameScreen.debugText, j - 74, k - 39, ANCHOR_START, GameScreen.textColor, 0);
-                GameScreen.restoreClip();
+                GameScreen.drawBackground();
             }
         } else if (phase == 215 || phase == 216) {
-            GameScreen.drawSprite(background, spriteIndex, 95, 0, j, k);
-            GameScreen.drawSprite(background, spriteIndex, 108, 0, j, k);
+            GameScreen.drawSpriteFrame(background, spriteIndex, 95, 0, j, k);
+            GameScreen.drawSpriteFrame(background, spriteIndex, 108, 0, j, k);
             GameScreen.canvas.setColor(255, 255, 255);
             int labelBase = 357;
             // Tier 0 to 2 selects the same titles 357 to 359 that phases 212 to 214 use.
@@ -246,7 +246,7 @@ public final class MenuScreen {
             // The clipped message area is drawn only in loader state 5. The title above is drawn
             // in every state.
             if (GameScreen.resourceLoader.state == 5) {
-                GameScreen.canvas.setClip(j - 74, k - 37, 153, 100);
+                GameScreen.canvas.clipRect(j - 74, k - 37, 153, 100);
                 if (phase == 216 && GameScreen.resourceLoader.messageIndex == 0) {
                     if (GameScreen.resourceLoader.tier < 2) {
                         // Tier 0 lists one slot (15) and tier 1 lists three (15 to 17). A slot
@@ -255,13 +255,13 @@ public final class MenuScreen {
                         int j1 = (GameScreen.resourceLoader.tier << 1) + 1;
                         for (int k1 = 0; k1 < j1; k1++) {
                             GameScreen.debugText = GameDataFiles.substringFrom(labels2[288], 0);
-                            if (PlayerStats.extraSlots[k1 + 15].kind == 0) {
+                            if (PlayerStats.extraSlots[k1 + 15].m_nType == 0) {
                                 GameScreen.debugText = GameDataFiles.concat(GameScreen.debugText,
                                         GameScreen.armItems[PlayerStats.extraSlots[k1 + 15].itemIndex].name);
-                            } else if (PlayerStats.extraSlots[k1 + 15].kind == 4) {
+                            } else if (PlayerStats.extraSlots[k1 + 15].m_nType == 4) {
                                 GameScreen.debugText = GameDataFiles.concat(GameScreen.debugText,
                                         GameScreen.npcTable[PlayerStats.extraSlots[k1 + 15].itemIndex].name);
-                            } else if (PlayerStats.extraSlots[k1 + 15].kind == 11) {
+                            } else if (PlayerStats.extraSlots[k1 + 15].m_nType == 11) {
                                 GameScreen.debugText = GameDataFiles.concat(GameScreen.debugText,
                                         GameScreen.etcItems[PlayerStats.extraSlots[k1 + 15].itemIndex].name);
                             }
@@ -288,7 +288,7 @@ public final class MenuScreen {
                 }
                 // Pairs with the setClip in this same state-5 branch, so the clip is always
                 // restored before the method returns.
-                GameScreen.restoreClip();
+                GameScreen.drawBackground();
             }
         }
     }
@@ -317,14 +317,14 @@ public final class MenuScreen {
       // and the option slot then refer to the same entry. For example, cursor 25 reads
       // slotOrder[25].
       if(this.mode == 14) {
-         slotIndex = Item2.slotOrder[cursorIndex % 24 + 24];
+         slotIndex = Item.m_nItemNum[cursorIndex % 24 + 24];
          cursorIndex = slotIndex;
       }
 
       // Source 0 is an equipped slot: resolve it to the item it holds.
       if(source == 0) {
          // An empty slot draws nothing and leaves currentText2 and pageCount as they were.
-         if(PlayerStats.equipped[category].value == 0) {
+         if(PlayerStats.timers[category].value == 0) {
             return;
          }
 
@@ -332,7 +332,7 @@ public final class MenuScreen {
          // below runs. The itemIndex argument is replaced by the stored itemId.
          source = 1;
          fromEquipped = true;
-         itemIndex = PlayerStats.equipped[category].itemId;
+         itemIndex = PlayerStats.timers[category].itemId;
          // Maps an equipment slot to the table the item lives in. Slots 1 and 4 use table 0
          // (armItems), slot 3 uses table 3 (questTable), and slots 0, 2, 5, 6 and 7 use table 1
          // (shieldItems). Any other value passes through unchanged.
@@ -358,20 +358,20 @@ public final class MenuScreen {
       // The mode checks come first, so mode 1 and mode 23 pick their arrays even for an equipped
       // item. Options are read at cursorIndex and the grade at slotIndex, so these can name
       // different entries outside mode 14.
-      Item2[] items;
+      Item[] items;
       if(this.mode == 1) {
-         items = PlayerStats.equipment;
+         items = PlayerStats.baseStats;
       } else if(this.mode == 23) {
          items = PlayerStats.storage;
       } else if(fromEquipped) {
-         items = PlayerStats.equipment;
+         items = PlayerStats.baseStats;
       } else {
          items = PlayerStats.inventory;
       }
 
       if(source == 1) {
          if(category == 0) {
-            Item2 item = GameScreen.armItems[itemIndex];
+            Item item = GameScreen.armItems[itemIndex];
             if(brief) {
                int optionCount;
                // Under actionCode 51 the slot's options and grade are not read for the title.
@@ -382,7 +382,7 @@ public final class MenuScreen {
                   // to labels[252]. With no options there is no prefix, so labels[248] is never
                   // used. Six options give labels[252].
                   for(int option = 0; option < 15; ++option) {
-                     if(items[cursorIndex].options[option] != 0 && ++optionCount > 4) {
+                     if(items[cursorIndex].m_nStat[option] != 0 && ++optionCount > 4) {
                         optionCount = 4;
                      }
                   }
@@ -391,86 +391,86 @@ public final class MenuScreen {
                }
 
                if(optionCount > 0) {
-                  GameScreen.currentText2 = GameDataFiles.startText(labels[248 + optionCount], 0);
-                  GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, item.name);
+                  GameScreen.currentText2 = GameDataFiles.substringFrom(labels[248 + optionCount], 0);
+                  GameScreen.currentText2 = GameDataFiles.concatInt(GameScreen.currentText2, item.name);
                } else {
-                  GameScreen.currentText2 = GameDataFiles.startText(item.name, 0);
+                  GameScreen.currentText2 = GameDataFiles.substringFrom(item.name, 0);
                }
 
                // Arm items add the level bracket to the title only when they have a description.
                // Shields and quest items always add it.
-               if(item.description != null) {
-                  GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, labels[166]);
-                  GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, labels[59]);
-                  GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, item.requiredLevel);
-                  GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, labels[167]);
+               if(item.help != null) {
+                  GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[166]);
+                  GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[59]);
+                  GameScreen.currentText2 = GameDataFiles.concatInt(GameScreen.currentText2, item.m_nLevel);
+                  GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[167]);
                }
-            } else if(item.description != null) {
-               GameScreen.currentText2 = GameDataFiles.startText(item.description, 0);
+            } else if(item.help != null) {
+               GameScreen.currentText2 = GameDataFiles.substringFrom(item.help, 0);
             } else if(itemIndex < 70) {
-               GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, labels[401]);
+               GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[401]);
                GameScreen.currentText2 = GameScreen.currentText2 + "\n";
-               GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, labels[405]);
-               GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, GameScreen.armItems[itemIndex].stats[1]);
-               GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, labels[90]);
+               GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[405]);
+               GameScreen.currentText2 = GameDataFiles.concatInt(GameScreen.currentText2, GameScreen.armItems[itemIndex].m_nUpdateState[1]);
+               GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[90]);
                GameScreen.currentText2 = GameScreen.currentText2 + "\n";
-               GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, labels[406]);
-               GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, GameScreen.armItems[itemIndex].stats[2]);
+               GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[406]);
+               GameScreen.currentText2 = GameDataFiles.concatInt(GameScreen.currentText2, GameScreen.armItems[itemIndex].m_nUpdateState[2]);
             } else if(itemIndex < 80) {
-               GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, labels[409]);
-               GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, GameScreen.armItems[itemIndex].stats[5]);
+               GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[409]);
+               GameScreen.currentText2 = GameDataFiles.concatInt(GameScreen.currentText2, GameScreen.armItems[itemIndex].m_nUpdateState[5]);
                GameScreen.currentText2 = GameScreen.currentText2 + "\n";
-               GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, labels[410]);
-               GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, GameScreen.armItems[itemIndex].stats[6]);
-               GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, labels[90]);
+               GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[410]);
+               GameScreen.currentText2 = GameDataFiles.concatInt(GameScreen.currentText2, GameScreen.armItems[itemIndex].m_nUpdateState[6]);
+               GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[90]);
             } else if(itemIndex < 90) {
-               GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, labels[402]);
+               GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[402]);
                GameScreen.currentText2 = GameScreen.currentText2 + "\n";
-               GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, labels[411]);
-               GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, GameScreen.armItems[itemIndex].stats[0]);
-               GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, labels[90]);
+               GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[411]);
+               GameScreen.currentText2 = GameDataFiles.concatInt(GameScreen.currentText2, GameScreen.armItems[itemIndex].m_nUpdateState[0]);
+               GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[90]);
             } else if(itemIndex < 100) {
-               GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, labels[411]);
-               GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, GameScreen.armItems[itemIndex].stats[0]);
-               GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, labels[90]);
+               GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[411]);
+               GameScreen.currentText2 = GameDataFiles.concatInt(GameScreen.currentText2, GameScreen.armItems[itemIndex].m_nUpdateState[0]);
+               GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[90]);
             } else if(itemIndex < 110) {
-               GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, labels[403]);
+               GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[403]);
             } else {
-               GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, labels[404]);
+               GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[404]);
                GameScreen.currentText2 = GameScreen.currentText2 + "\n";
-               GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, labels[407]);
-               GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, GameScreen.armItems[itemIndex].stats[3]);
+               GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[407]);
+               GameScreen.currentText2 = GameDataFiles.concatInt(GameScreen.currentText2, GameScreen.armItems[itemIndex].m_nUpdateState[3]);
                GameScreen.currentText2 = GameScreen.currentText2 + "\n";
-               GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, labels[408]);
-               GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, GameScreen.armItems[itemIndex].stats[4]);
+               GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[408]);
+               GameScreen.currentText2 = GameDataFiles.concatInt(GameScreen.currentText2, GameScreen.armItems[itemIndex].m_nUpdateState[4]);
             }
 
             if(!brief) {
                // The separator is added only if the text so far is non-empty.
                if(GameScreen.currentText2.length() != 0) {
-                  GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, labels[85]);
+                  GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[85]);
                }
 
-               GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, labels[60]);
-               GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, item.minPower);
-               GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, labels[24]);
-               GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, item.maxPower);
+               GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[60]);
+               GameScreen.currentText2 = GameDataFiles.concatInt(GameScreen.currentText2, item.m_nMinAtt);
+               GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[24]);
+               GameScreen.currentText2 = GameDataFiles.concatInt(GameScreen.currentText2, item.m_nMaxAtt);
                if(GameScreen.actionCode != 51) {
                   GameScreen.currentText2 = GameScreen.currentText2 + "\n";
-                  GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, labels[86]);
-                  GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, items[slotIndex].grade);
+                  GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[86]);
+                  GameScreen.currentText2 = GameDataFiles.concatInt(GameScreen.currentText2, items[slotIndex].m_nLevel);
                }
 
                GameScreen.currentText2 = GameScreen.currentText2 + "\n";
-               GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, labels[87]);
-               GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, item.requiredLevel);
+               GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[87]);
+               GameScreen.currentText2 = GameDataFiles.concatInt(GameScreen.currentText2, item.m_nLevel);
                // The option list is left out only when actionCode is 51 and phase is 5 at the same
                // time.
                if(GameScreen.actionCode != 51 || this.phase != 5) {
                   int shown = 0;
 
                   for(int option = 0; option < 15; ++option) {
-                     int optionLevel = items[cursorIndex].options[option];
+                     int optionLevel = items[cursorIndex].m_nStat[option];
                      if(optionLevel != 0) {
                         ++shown;
                         if(shown == 1) {
@@ -479,11 +479,11 @@ public final class MenuScreen {
                            GameScreen.currentText2 = GameScreen.currentText2 + "\n";
                         }
 
-                        GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, labels[option + 297]);
-                        GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, labels[option + 91]);
+                        GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[option + 297]);
+                        GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[option + 91]);
                         // optionLevel counts from 1, and 0 means the option is absent. Level n
                         // reads optionValues[n - 1].
-                        int amount = GameScreen.bagSlots[option].optionValues[optionLevel - 1];
+                        int amount = GameScreen.bagSlots[option].m_nStatLevel[optionLevel - 1];
                         // The first four options are stored in whole units, the rest in tenths.
                         if(option < 4) {
                            amount *= 10;
@@ -492,27 +492,27 @@ public final class MenuScreen {
                         // Worked example: amount 37 on option 5 prints 3, then labels[12], then 7.
                         // Amount 12 on option 2 becomes 120 and prints 12, with no fractional part
                         // because the remainder is 0.
-                        GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, amount / 10);
+                        GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, amount / 10);
                         int fraction = amount % 10;
                         if(fraction != 0) {
-                           GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, labels[12]);
-                           GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, fraction);
+                           GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[12]);
+                           GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, fraction);
                         }
 
-                        GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, labels[90]);
+                        GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[90]);
                      }
                   }
                }
             }
          } else if(category == 1) {
-            Item2 item = GameScreen.shieldItems[itemIndex];
+            Item item = GameScreen.shieldItems[itemIndex];
             if(brief) {
                int optionCount;
                if(GameScreen.actionCode != 51) {
                   optionCount = 0;
 
                   for(int option = 0; option < 15; ++option) {
-                     if(items[cursorIndex].options[option] != 0 && ++optionCount > 4) {
+                     if(items[cursorIndex].m_nStat[option] != 0 && ++optionCount > 4) {
                         optionCount = 4;
                      }
                   }
@@ -521,38 +521,38 @@ public final class MenuScreen {
                }
 
                if(optionCount > 0) {
-                  GameScreen.currentText2 = GameDataFiles.startText(labels[248 + optionCount], 0);
-                  GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, item.name);
+                  GameScreen.currentText2 = GameDataFiles.substringFrom(labels[248 + optionCount], 0);
+                  GameScreen.currentText2 = GameDataFiles.concatInt(GameScreen.currentText2, item.name);
                } else {
-                  GameScreen.currentText2 = GameDataFiles.startText(item.name, 0);
+                  GameScreen.currentText2 = GameDataFiles.substringFrom(item.name, 0);
                }
 
-               GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, labels[166]);
-               GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, labels[59]);
-               GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, item.requiredLevel);
-               GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, labels[167]);
+               GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[166]);
+               GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[59]);
+               GameScreen.currentText2 = GameDataFiles.concatInt(GameScreen.currentText2, item.m_nLevel);
+               GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[167]);
             } else {
-               GameScreen.currentText2 = GameDataFiles.startText(item.description, 0);
+               GameScreen.currentText2 = GameDataFiles.substringFrom(item.help, 0);
             }
 
             if(!brief) {
-               GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, labels[85]);
-               GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, labels[105]);
-               GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, item.defense);
+               GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[85]);
+               GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[105]);
+               GameScreen.currentText2 = GameDataFiles.concatInt(GameScreen.currentText2, item.m_nDef);
                if(GameScreen.actionCode != 51) {
                   GameScreen.currentText2 = GameScreen.currentText2 + "\n";
-                  GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, labels[86]);
-                  GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, items[slotIndex].grade);
+                  GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[86]);
+                  GameScreen.currentText2 = GameDataFiles.concatInt(GameScreen.currentText2, items[slotIndex].m_nLevel);
                }
 
                GameScreen.currentText2 = GameScreen.currentText2 + "\n";
-               GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, labels[87]);
-               GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, item.requiredLevel);
+               GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[87]);
+               GameScreen.currentText2 = GameDataFiles.concatInt(GameScreen.currentText2, item.m_nLevel);
                if(GameScreen.actionCode != 51 || this.phase != 5) {
                   int shown = 0;
 
                   for(int option = 0; option < 15; ++option) {
-                     int optionLevel = items[cursorIndex].options[option];
+                     int optionLevel = items[cursorIndex].m_nStat[option];
                      if(optionLevel != 0) {
                         ++shown;
                         if(shown == 1) {
@@ -561,35 +561,35 @@ public final class MenuScreen {
                            GameScreen.currentText2 = GameScreen.currentText2 + "\n";
                         }
 
-                        GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, labels[option + 297]);
-                        GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, labels[option + 91]);
-                        int amount = GameScreen.bagSlots[option].optionValues[optionLevel - 1];
+                        GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[option + 297]);
+                        GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[option + 91]);
+                        int amount = GameScreen.bagSlots[option].m_nStatLevel[optionLevel - 1];
                         if(option < 4) {
                            amount *= 10;
                         }
 
-                        GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, amount / 10);
+                        GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, amount / 10);
                         int fraction = amount % 10;
                         if(fraction != 0) {
-                           GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, labels[12]);
-                           GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, fraction % 10);
+                           GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[12]);
+                           GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, fraction % 10);
                         }
 
-                        GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, labels[90]);
+                        GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[90]);
                      }
                   }
                }
             }
          } else if(category == 3) {
-            Item2 item = GameScreen.questTable[itemIndex];
+            Item item = GameScreen.questTable[itemIndex];
             if(brief) {
-               GameScreen.currentText2 = GameDataFiles.startText(item.name, 0);
-               GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, labels[166]);
-               GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, labels[59]);
-               GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, item.requiredLevel);
-               GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, labels[167]);
+               GameScreen.currentText2 = GameDataFiles.substringFrom(item.name, 0);
+               GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[166]);
+               GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[59]);
+               GameScreen.currentText2 = GameDataFiles.concatInt(GameScreen.currentText2, item.m_nLevel);
+               GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[167]);
             } else {
-               GameScreen.currentText2 = GameDataFiles.startText(item.description, 0);
+               GameScreen.currentText2 = GameDataFiles.substringFrom(item.help, 0);
             }
 
             if(!brief) {
@@ -600,20 +600,20 @@ public final class MenuScreen {
                // The separator labels[85] is appended on both paths and again below. Under
                // actionCode 51 only the grade line is dropped.
                if(GameScreen.actionCode != 51) {
-                  GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, labels[85]);
-                  GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, labels[86]);
-                  GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, items[slotIndex].grade);
+                  GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[85]);
+                  GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[86]);
+                  GameScreen.currentText2 = GameDataFiles.concatInt(GameScreen.currentText2, items[slotIndex].m_nLevel);
                   GameScreen.currentText2 = GameScreen.currentText2 + "\n";
                } else {
-                  GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, labels[85]);
+                  GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[85]);
                }
 
-               GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, labels[85]);
-               GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, labels[87]);
-               GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, item.requiredLevel);
+               GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[85]);
+               GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[87]);
+               GameScreen.currentText2 = GameDataFiles.concatInt(GameScreen.currentText2, item.m_nLevel);
 
                for(int bonus = 0; bonus < 6; ++bonus) {
-                  int amount = item.options[bonus];
+                  int amount = item.m_nStat[bonus];
                   if(amount != 0) {
                      if(bonus == 0) {
                         GameScreen.currentText2 = GameScreen.currentText2 + "\n";
@@ -621,205 +621,205 @@ public final class MenuScreen {
                         GameScreen.currentText2 = GameScreen.currentText2 + "\n";
                      }
 
-                     GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, labels[bonusLabels[bonus]]);
-                     GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, amount);
+                     GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[bonusLabels[bonus]]);
+                     GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, amount);
                      if(bonus > 1) {
-                        GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, labels[63]);
+                        GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[63]);
                      }
                   }
                }
             }
          } else if(category == 4) {
-            Item2 item = GameScreen.npcTable[itemIndex];
+            Item item = GameScreen.npcTable[itemIndex];
             if(brief) {
-               GameScreen.currentText2 = GameDataFiles.startText(item.name, 0);
+               GameScreen.currentText2 = GameDataFiles.substringFrom(item.name, 0);
             } else {
-               GameScreen.currentText2 = GameDataFiles.startText(item.description, 0);
+               GameScreen.currentText2 = GameDataFiles.substringFrom(item.help, 0);
             }
 
             if(!brief) {
                // The separator appears only when there is at least one bonus line to follow.
-               if(item.hpBonus != 0 || item.mpBonus != 0) {
-                  GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, labels[85]);
+               if(item.m_nHP != 0 || item.m_nSP != 0) {
+                  GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[85]);
                }
 
-               if(item.hpBonus != 0) {
-                  GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, labels[301]);
-                  GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, labels[95]);
-                  GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, item.hpBonus);
+               if(item.m_nHP != 0) {
+                  GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[301]);
+                  GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[95]);
+                  GameScreen.currentText2 = GameDataFiles.concatInt(GameScreen.currentText2, item.m_nHP);
                   GameScreen.currentText2 = GameScreen.currentText2 + "\n";
                }
 
-               if(item.mpBonus != 0) {
-                  GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, labels[302]);
-                  GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, labels[96]);
-                  GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, item.mpBonus);
+               if(item.m_nSP != 0) {
+                  GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[302]);
+                  GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[96]);
+                  GameScreen.currentText2 = GameDataFiles.concatInt(GameScreen.currentText2, item.m_nSP);
                   GameScreen.currentText2 = GameScreen.currentText2 + "\n";
                }
             }
          } else if(category == 5) {
-            Item2 item = GameScreen.foodItems[itemIndex];
+            Item item = GameScreen.foodItems[itemIndex];
             if(brief) {
-               GameScreen.currentText2 = GameDataFiles.startText(item.name, 0);
+               GameScreen.currentText2 = GameDataFiles.substringFrom(item.name, 0);
             } else {
-               GameScreen.currentText2 = GameDataFiles.startText(item.description, 0);
+               GameScreen.currentText2 = GameDataFiles.substringFrom(item.help, 0);
             }
 
             if(!brief) {
-               GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, labels[85]);
+               GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[85]);
                // The effect label is labels[238 + effectType], so effectType must keep that index
                // inside the label table. Types above 1 get the labels[244] suffix. For example,
                // type 2 prints labels[240], the value, labels[244].
-               GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, labels[238 + item.effectType]);
-               GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, item.effectValue);
-               if(item.effectType > 1) {
-                  GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, labels[244]);
+               GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[238 + item.m_nEffect]);
+               GameScreen.currentText2 = GameDataFiles.concatInt(GameScreen.currentText2, item.m_nSP);
+               if(item.m_nEffect > 1) {
+                  GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[244]);
                }
             }
          } else if(category == 10) {
             if(brief) {
-               GameScreen.currentText2 = GameDataFiles.startText(GameScreen.mopItems[itemIndex].name, 0);
+               GameScreen.currentText2 = GameDataFiles.substringFrom(GameScreen.mopItems[itemIndex].name, 0);
             } else {
-               GameScreen.currentText2 = GameDataFiles.startText(GameScreen.mopItems[itemIndex].description, 0);
+               GameScreen.currentText2 = GameDataFiles.substringFrom(GameScreen.mopItems[itemIndex].help, 0);
             }
          } else if(category == 11) {
-            Item2 item = GameScreen.etcItems[itemIndex];
+            Item item = GameScreen.etcItems[itemIndex];
             if(brief) {
-               GameScreen.currentText2 = GameDataFiles.startText(item.name, 0);
+               GameScreen.currentText2 = GameDataFiles.substringFrom(item.name, 0);
             } else {
-               GameScreen.currentText2 = GameDataFiles.startText(item.description, 0);
+               GameScreen.currentText2 = GameDataFiles.substringFrom(item.help, 0);
             }
          }
       } else if(source == 2) {
          if(brief) {
             if(category == 0) {
-               GameScreen.currentText2 = GameDataFiles.startText(GameScreen.bankSlots[itemIndex].name, 0);
+               GameScreen.currentText2 = GameDataFiles.substringFrom(GameScreen.bankSlots[itemIndex].name, 0);
                // In phase 5, only the skill name is shown.
                if(this.phase != 5) {
-                  int level = PlayerStats.skills[category][this.cursor].value;
-                  GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, labels[166]);
-                  GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, labels[87]);
+                  int level = PlayerStats.stageSlots[category][this.cursor].value;
+                  GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[166]);
+                  GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[87]);
                   int slotValue = computeSlotValue(category, itemIndex);
-                  GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, slotValue);
-                  GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, labels[167]);
+                  GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, slotValue);
+                  GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[167]);
                   GameScreen.currentText2 = GameScreen.currentText2 + "\n";
                   // Bank skill titles name the preceding entry for indices above 2, except 3 and
                   // 6.
                   if(itemIndex > 2 && itemIndex != 3 && itemIndex != 6) {
-                     GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, labels[148]);
-                     GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, GameScreen.bankSlots[itemIndex - 1].name);
+                     GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[148]);
+                     GameScreen.currentText2 = GameDataFiles.concatInt(GameScreen.currentText2, GameScreen.bankSlots[itemIndex - 1].name);
                   }
                }
             } else {
-               GameScreen.currentText2 = GameDataFiles.startText(GameScreen.skillAItems[skillOffsets[category] + itemIndex].name, 0);
+               GameScreen.currentText2 = GameDataFiles.substringFrom(GameScreen.skillAItems[skillOffsets[category] + itemIndex].name, 0);
                if(this.phase != 5) {
-                  int level = PlayerStats.skills[category][this.cursor].value;
-                  GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, labels[166]);
-                  GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, labels[87]);
+                  int level = PlayerStats.stageSlots[category][this.cursor].value;
+                  GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[166]);
+                  GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[87]);
                   int slotValue = computeSlotValue(category, itemIndex);
-                  GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, slotValue);
-                  GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, labels[167]);
+                  GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, slotValue);
+                  GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[167]);
                   GameScreen.currentText2 = GameScreen.currentText2 + "\n";
                   // Other skills come in groups of four. Every entry except the first of its group
                   // names the entry before it. For example, index 5 names skillAItems[offset + 4].
                   if((itemIndex & 3) != 0) {
-                     GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, labels[148]);
-                     GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, GameScreen.skillAItems[itemIndex - 1 + skillOffsets[category]].name);
+                     GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[148]);
+                     GameScreen.currentText2 = GameDataFiles.concatInt(GameScreen.currentText2, GameScreen.skillAItems[itemIndex - 1 + skillOffsets[category]].name);
                   }
                }
             }
          } else if(category == 0) {
-            GameScreen.currentText2 = GameDataFiles.startText(GameScreen.bankSlots[itemIndex].description, 0);
-            GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, labels[85]);
-            int type = GameScreen.bankSlots[itemIndex].skillType;
-            GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, labels[298 + type]);
-            GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, labels[204 + type]);
+            GameScreen.currentText2 = GameDataFiles.substringFrom(GameScreen.bankSlots[itemIndex].help, 0);
+            GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[85]);
+            int type = GameScreen.bankSlots[itemIndex].m_nTypeStat;
+            GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[298 + type]);
+            GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[204 + type]);
             int current;
             // Value 1 shows 0. Any higher value v reads options[v - 2]. For example, value 3 shows
             // options[1] and previews options[2].
-            if(PlayerStats.skills[0][itemIndex].value == 1) {
+            if(PlayerStats.stageSlots[0][itemIndex].value == 1) {
                current = 0;
             } else {
-               current = GameScreen.bankSlots[itemIndex].options[PlayerStats.skills[0][itemIndex].value - 2];
+               current = GameScreen.bankSlots[itemIndex].m_nStat[PlayerStats.stageSlots[0][itemIndex].value - 2];
             }
 
-            GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, current);
-            GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, labels[90]);
+            GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, current);
+            GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[90]);
             // The preview appears while value is at most 10. With value 1 the check sees -1, so
             // the next amount is read from options[0].
-            if(PlayerStats.skills[0][itemIndex].value - 2 < 9) {
+            if(PlayerStats.stageSlots[0][itemIndex].value - 2 < 9) {
                GameScreen.currentText2 = GameScreen.currentText2 + "\n";
-               int next = GameScreen.bankSlots[itemIndex].options[PlayerStats.skills[0][itemIndex].value - 2 + 1];
-               GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, GameScreen.itemNames[68]);
-               GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, next);
-               GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, labels[90]);
+               int next = GameScreen.bankSlots[itemIndex].m_nStat[PlayerStats.stageSlots[0][itemIndex].value - 2 + 1];
+               GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, GameScreen.itemNames[68]);
+               GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, next);
+               GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[90]);
             }
 
-            GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, labels[287]);
+            GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[287]);
             GameScreen.currentText2 = GameScreen.currentText2 + "\n";
-            GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, labels[87]);
-            GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, labels[64]);
-            GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, labels[0]);
+            GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[87]);
+            GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[64]);
+            GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[0]);
             int slotValue = computeSlotValue(category, itemIndex);
-            GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, slotValue);
+            GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, slotValue);
             GameScreen.currentText2 = GameScreen.currentText2 + "\n";
-            GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, GameScreen.itemNames[65]);
-            GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, 10);
+            GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, GameScreen.itemNames[65]);
+            GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, 10);
             // Detail text names the preceding bank entry for indices above 2 that are not
             // multiples of 3. For example, 4 and 5 name it, but 6 does not.
             if(itemIndex > 2 && itemIndex % 3 != 0) {
                GameScreen.currentText2 = GameScreen.currentText2 + "\n";
-               GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, labels[236]);
-               GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, labels[166]);
-               GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, GameScreen.bankSlots[itemIndex - 1 + skillOffsets[category]].name);
-               GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, labels[167]);
-               GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, labels[0]);
-               GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, 10);
-               GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, labels[237]);
+               GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[236]);
+               GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[166]);
+               GameScreen.currentText2 = GameDataFiles.concatInt(GameScreen.currentText2, GameScreen.bankSlots[itemIndex - 1 + skillOffsets[category]].name);
+               GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[167]);
+               GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[0]);
+               GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, 10);
+               GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[237]);
             }
          } else {
             // Skill value 1 and value 2 both read levelTable row 0. Value 1 still uses row 0 for
             // the first column and the duration, but shows 0 as the current amount and hides the
             // cost.
             int level;
-            if(PlayerStats.skills[category][itemIndex].value == 1) {
+            if(PlayerStats.stageSlots[category][itemIndex].value == 1) {
                level = 0;
             } else {
-               level = PlayerStats.skills[category][itemIndex].value - 2;
+               level = PlayerStats.stageSlots[category][itemIndex].value - 2;
             }
 
-            GameScreen.currentText2 = GameDataFiles.startText(GameScreen.skillAItems[skillOffsets[category] + itemIndex].description, 0);
-            GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, labels[85]);
-            GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, labels[298]);
-            GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, labels[211]);
-            GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, GameScreen.skillAItems[skillOffsets[category] + itemIndex].levelTable[level][0]);
+            GameScreen.currentText2 = GameDataFiles.substringFrom(GameScreen.skillAItems[skillOffsets[category] + itemIndex].help, 0);
+            GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[85]);
+            GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[298]);
+            GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[211]);
+            GameScreen.currentText2 = GameDataFiles.concatInt(GameScreen.currentText2, GameScreen.skillAItems[skillOffsets[category] + itemIndex].m_nStat1[level][0]);
             GameScreen.currentText2 = GameScreen.currentText2 + "\n";
-            GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, labels[299]);
-            GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, labels[212]);
+            GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[299]);
+            GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[212]);
             int current;
-            if(PlayerStats.skills[category][itemIndex].value == 1) {
+            if(PlayerStats.stageSlots[category][itemIndex].value == 1) {
                current = 0;
             } else {
-               current = GameScreen.skillAItems[skillOffsets[category] + itemIndex].levelTable[level][1];
+               current = GameScreen.skillAItems[skillOffsets[category] + itemIndex].m_nStat1[level][1];
             }
 
-            GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, current);
-            GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, labels[90]);
-            int cost = GameScreen.skillAItems[skillOffsets[category] + itemIndex].levelTable[level][2];
-            if(PlayerStats.skills[category][itemIndex].value != 1) {
-               GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, labels[0]);
-               GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, labels[58]);
-               GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, cost);
+            GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, current);
+            GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[90]);
+            int cost = GameScreen.skillAItems[skillOffsets[category] + itemIndex].m_nStat1[level][2];
+            if(PlayerStats.stageSlots[category][itemIndex].value != 1) {
+               GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[0]);
+               GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[58]);
+               GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, cost);
             }
 
             // Preview of the next level.
             if(level < 4) {
                GameScreen.currentText2 = GameScreen.currentText2 + "\n";
-               GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, GameScreen.itemNames[64]);
+               GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, GameScreen.itemNames[64]);
                int row;
                // Value 1 shows 0 now but previews row 0. Row -1 makes row + 1 land on
                // levelTable[0].
-               if(PlayerStats.skills[category][itemIndex].value == 1) {
+               if(PlayerStats.stageSlots[category][itemIndex].value == 1) {
                   row = -1;
                } else {
                   // Only when level is at least 1 does the preview come from levelTable[level +
@@ -828,61 +828,61 @@ public final class MenuScreen {
                   row = level;
                }
 
-               int nextValue = GameScreen.skillAItems[skillOffsets[category] + itemIndex].levelTable[row + 1][1];
-               GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, nextValue);
-               GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, labels[90]);
-               int nextCost = GameScreen.skillAItems[skillOffsets[category] + itemIndex].levelTable[row + 1][2];
-               GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, labels[0]);
-               GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, labels[58]);
-               GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, nextCost);
+               int nextValue = GameScreen.skillAItems[skillOffsets[category] + itemIndex].m_nStat1[row + 1][1];
+               GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, nextValue);
+               GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[90]);
+               int nextCost = GameScreen.skillAItems[skillOffsets[category] + itemIndex].m_nStat1[row + 1][2];
+               GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[0]);
+               GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[58]);
+               GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, nextCost);
             }
 
             GameScreen.currentText2 = GameScreen.currentText2 + "\n";
-            GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, labels[300]);
-            GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, labels[213]);
-            int duration = GameScreen.skillAItems[skillOffsets[category] + itemIndex].levelTable[level][3];
-            GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, duration);
-            GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, labels[287]);
-            GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, labels[85]);
-            GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, labels[87]);
-            GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, labels[64]);
-            GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, labels[0]);
+            GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[300]);
+            GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[213]);
+            int duration = GameScreen.skillAItems[skillOffsets[category] + itemIndex].m_nStat1[level][3];
+            GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, duration);
+            GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[287]);
+            GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[85]);
+            GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[87]);
+            GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[64]);
+            GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[0]);
             int slotValue = computeSlotValue(category, itemIndex);
-            GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, slotValue);
+            GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, slotValue);
             GameScreen.currentText2 = GameScreen.currentText2 + "\n";
-            GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, GameScreen.itemNames[65]);
-            GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, 5);
+            GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, GameScreen.itemNames[65]);
+            GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, 5);
             // Same group-of-four rule as the title. Index 0, 4, 8 and so on get no prerequisite
             // line.
             if(itemIndex % 4 != 0) {
                GameScreen.currentText2 = GameScreen.currentText2 + "\n";
-               GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, labels[236]);
-               GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, labels[166]);
-               GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, GameScreen.skillAItems[itemIndex - 1 + skillOffsets[category]].name);
-               GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, labels[167]);
-               GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, labels[0]);
-               GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, 5);
-               GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, labels[237]);
+               GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[236]);
+               GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[166]);
+               GameScreen.currentText2 = GameDataFiles.concatInt(GameScreen.currentText2, GameScreen.skillAItems[itemIndex - 1 + skillOffsets[category]].name);
+               GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[167]);
+               GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[0]);
+               GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, 5);
+               GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[237]);
             }
          }
       } else if(source == 3) {
-         BattleCell quest = PlayerStats.quests[category][itemIndex];
-         Item2 questDef = GameScreen.itemDefs2[quest.questId];
-         Item2 reward = questDef.rewardItem;
+         CQuest quest = PlayerStats.battleGrid[category][itemIndex];
+         Item questDef = GameScreen.itemDefs2[quest.m_nQuestNum];
+         Item reward = questDef.m_nConditionItem;
          if(brief) {
-            GameScreen.currentText2 = GameDataFiles.startText(GameScreen.itemDefs2[quest.questId].name, 0);
+            GameScreen.currentText2 = GameDataFiles.substringFrom(GameScreen.itemDefs2[quest.m_nQuestNum].name, 0);
          } else {
-            GameScreen.currentText2 = GameDataFiles.startText(GameScreen.itemDefs2[quest.questId].description, 0);
-            if(quest.goalType == 1) {
+            GameScreen.currentText2 = GameDataFiles.substringFrom(GameScreen.itemDefs2[quest.m_nQuestNum].help, 0);
+            if(quest.m_nQuestType == 1) {
                // Quest target ids are stored one higher than the index itemLabel takes. debugText
                // serves as scratch for each piece appended.
-               GameScreen.debugText = GameScreen.itemLabel(-1, null, quest.itemId - 1, quest.kind);
-               GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, labels[85]);
-               GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, GameScreen.debugText);
-               GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, labels[64]);
+               GameScreen.debugText = GameScreen.itemLabel(-1, null, quest.m_nIndex - 1, quest.m_nType);
+               GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[85]);
+               GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, GameScreen.debugText);
+               GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[64]);
                int table;
                // Kinds below 10 are counted in records table 1, all others in table 2.
-               if(quest.kind < 10) {
+               if(quest.m_nType < 10) {
                   table = 1;
                } else {
                   table = 2;
@@ -894,10 +894,10 @@ public final class MenuScreen {
                // Linear search over the 48 records of the chosen table. quest.itemId is stored one
                // higher than the record's itemId.
                for(record = 0; record < 48; ++record) {
-                  if(PlayerStats.records[table][record].kind == quest.kind && PlayerStats.records[table][record].itemId == quest.itemId - 1) {
+                  if(PlayerStats.gridSlots[table][record].kind == quest.m_nType && PlayerStats.gridSlots[table][record].itemId == quest.m_nIndex - 1) {
                      // table is reused here to carry the found record value, so count and progress
                      // end up equal. When no record matches, the loop ends at 48 and both stay 0.
-                     table = PlayerStats.records[table][record].value;
+                     table = PlayerStats.gridSlots[table][record].value;
                      count = table;
                      break;
                   }
@@ -911,63 +911,63 @@ public final class MenuScreen {
                }
 
                GameScreen.debugText = "" + count;
-               GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, GameScreen.debugText);
-               GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, labels[69]);
-               int goalValue = GameScreen.itemDefs2[quest.questId].goal.value;
+               GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, GameScreen.debugText);
+               GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[69]);
+               int goalValue = GameScreen.itemDefs2[quest.m_nQuestNum].m_nConditionItem.value;
                // The completion mark goes in front of the goal number once the counted progress
                // reaches the goal.
                if(progress >= goalValue) {
-                  GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, labels[288]);
+                  GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[288]);
                }
 
                GameScreen.debugText = "" + goalValue;
-               GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, GameScreen.debugText);
-            } else if(quest.goalType != 2) {
-               if(quest.goalType == 3) {
-                  Item2 target = GameScreen.animTables[quest.itemId - 1];
-                  GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, labels[85]);
-                  GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, target.name);
-                  GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, labels[64]);
+               GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, GameScreen.debugText);
+            } else if(quest.m_nQuestType != 2) {
+               if(quest.m_nQuestType == 3) {
+                  Item target = GameScreen.animTables[quest.m_nIndex - 1];
+                  GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[85]);
+                  GameScreen.currentText2 = GameDataFiles.concatInt(GameScreen.currentText2, target.name);
+                  GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[64]);
                   // Shows goal minus quest.value. The completion mark is added when quest.value is
                   // 0.
-                  GameScreen.debugText = "" + (GameScreen.itemDefs2[quest.questId].goal.value - quest.value);
-                  GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, GameScreen.debugText);
-                  GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, labels[69]);
+                  GameScreen.debugText = "" + (GameScreen.itemDefs2[quest.m_nQuestNum].m_nConditionItem.value - quest.value);
+                  GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, GameScreen.debugText);
+                  GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[69]);
                   if(quest.value == 0) {
-                     GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, labels[288]);
+                     GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[288]);
                   }
 
-                  GameScreen.debugText = "" + GameScreen.itemDefs2[quest.questId].goal.value;
-                  GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, GameScreen.debugText);
+                  GameScreen.debugText = "" + GameScreen.itemDefs2[quest.m_nQuestNum].m_nConditionItem.value;
+                  GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, GameScreen.debugText);
                } else {
-                  int goalType = quest.goalType;
+                  int goalType = quest.m_nQuestType;
                }
             }
 
             // The reward block appears only if at least one of experience, money or reward item is
             // non-zero. The detail view therefore needs questDef.rewardItem to be non-null.
-            if(questDef.rewardExp != 0 || questDef.rewardMoney != 0 || reward.value != 0) {
-               GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, labels[312]);
-               GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, labels[85]);
-               GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, labels[88]);
-               if(questDef.rewardExp != 0) {
+            if(questDef.m_nExp != 0 || questDef.m_nEly != 0 || reward.value != 0) {
+               GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[312]);
+               GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[85]);
+               GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[88]);
+               if(questDef.m_nExp != 0) {
                   GameScreen.currentText2 = GameScreen.currentText2 + "\n";
-                  GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, labels[37]);
-                  GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, questDef.rewardExp);
+                  GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[37]);
+                  GameScreen.currentText2 = GameDataFiles.concatInt(GameScreen.currentText2, questDef.m_nExp);
                }
 
-               if(questDef.rewardMoney != 0) {
+               if(questDef.m_nEly != 0) {
                   GameScreen.currentText2 = GameScreen.currentText2 + "\n";
-                  GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, labels[38]);
-                  GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, questDef.rewardMoney);
+                  GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[38]);
+                  GameScreen.currentText2 = GameDataFiles.concatInt(GameScreen.currentText2, questDef.m_nEly);
                }
 
                if(reward.value != 0) {
                   GameScreen.currentText2 = GameScreen.currentText2 + "\n";
-                  GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, labels[39]);
+                  GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[39]);
                   // Reward item ids are stored one higher than the index itemLabel takes.
-                  GameScreen.debugText = GameScreen.itemLabel(reward.kind, null, reward.itemId - 1, 0);
-                  GameScreen.currentText2 = GameDataFiles.append(GameScreen.currentText2, GameScreen.debugText);
+                  GameScreen.debugText = GameScreen.itemLabel(reward.m_nType, null, reward.m_nIndex - 1, 0);
+                  GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, GameScreen.debugText);
                }
             }
          }
@@ -985,7 +985,7 @@ public final class MenuScreen {
          // Titles wrap at 160 pixels wide. Detail text wraps at 140. Both use a 108-pixel page and
          // line step 16, and pageCount is recomputed on every call.
          this.pageCount = GameScreen.readStageSpaced(GameScreen.currentText2, this.blockImages, 160, 108, 16);
-         GameScreen.drawTextScaled(GameScreen.currentText2, x, y, 14, ANCHOR_START, GameScreen.textColor, 0);
+         GameScreen.drawWrappedText(GameScreen.currentText2, x, y, 14, ANCHOR_START, GameScreen.textColor, 0);
       } else {
          this.pageCount = GameScreen.readStageSpaced(GameScreen.currentText2, this.blockImages, 140, 108, 16);
          GameScreen.canvas.clipRect(x, y - 5, 140, 108);
@@ -997,7 +997,7 @@ public final class MenuScreen {
             textY = y - this.index * 108;
          }
 
-         GameScreen.drawTextScaled(GameScreen.currentText2, x, textY, 16, ANCHOR_START, GameScreen.textColor, 0);
+         GameScreen.drawWrappedText(GameScreen.currentText2, x, textY, 16, ANCHOR_START, GameScreen.textColor, 0);
          GameScreen.drawBackground();
          if(this.pageCount != 0) {
             int barY = this.scrollBarY;
@@ -1027,17 +1027,17 @@ public final class MenuScreen {
         boolean active = false;
         int effectiveIndex = (palIndex - 1) * 5 + codeIndex;
         if (extended) {
-            if (PlayerStats.slotCounts[PlayerStats.extraSlots[effectiveIndex].row - 1][PlayerStats.extraSlots[effectiveIndex].col] != 0) {
-                Item2 item = PlayerStats.stageSlots[palIndex - 1 + 1][PlayerStats.extraSlots[effectiveIndex].col];
+            if (PlayerStats.slotCounts[PlayerStats.extraSlots[effectiveIndex].m_nIndex - 1][PlayerStats.extraSlots[effectiveIndex].m_nNum] != 0) {
+                Item item = PlayerStats.stageSlots[palIndex - 1 + 1][PlayerStats.extraSlots[effectiveIndex].m_nNum];
                 // The table row is item.level - 2, so the item must be at level 2 or higher. The
                 // value read here must be nonzero because it divides the count below.
-                int code = GameScreen.skillAItems[indexBase[palIndex] + PlayerStats.extraSlots[effectiveIndex].col].table[item.level - 2][3];
+                int code = GameScreen.skillAItems[indexBase[palIndex] + PlayerStats.extraSlots[effectiveIndex].m_nNum].m_nStat1[item.m_nNum - 2][3];
                 // Remaining count scaled to degrees: a count of 30 against a code of 60 gives 180.
-                radius = PlayerStats.slotCounts[PlayerStats.extraSlots[effectiveIndex].row - 1][PlayerStats.extraSlots[effectiveIndex].col] * 360 / code;
+                radius = PlayerStats.slotCounts[PlayerStats.extraSlots[effectiveIndex].m_nIndex - 1][PlayerStats.extraSlots[effectiveIndex].m_nNum] * 360 / code;
                 active = true;
             }
-        } else if (PlayerStats.gridSlots[PlayerStats.extraSlots[effectiveIndex].row][PlayerStats.extraSlots[effectiveIndex].col].type == 4) {
-            int id = PlayerStats.gridSlots[PlayerStats.extraSlots[effectiveIndex].row][PlayerStats.extraSlots[effectiveIndex].col].id;
+        } else if (PlayerStats.gridSlots[PlayerStats.extraSlots[effectiveIndex].m_nIndex][PlayerStats.extraSlots[effectiveIndex].m_nNum].type == 4) {
+            int id = PlayerStats.gridSlots[PlayerStats.extraSlots[effectiveIndex].m_nIndex][PlayerStats.extraSlots[effectiveIndex].m_nNum].m_nIndex;
             if (id != 30) {
                 // nextId is read as a 60-step timer, so 30 gives 180.
                 radius = PlayerStats.nextId * 360 / 60;
@@ -1051,9 +1051,9 @@ public final class MenuScreen {
                     active = true;
                 }
             }
-        } else if (PlayerStats.gridSlots[PlayerStats.extraSlots[effectiveIndex].row][PlayerStats.extraSlots[effectiveIndex].col].type == 5) {
-            int id = PlayerStats.gridSlots[PlayerStats.extraSlots[effectiveIndex].row][PlayerStats.extraSlots[effectiveIndex].col].id;
-            int code = GameScreen.foodItems[id].cooldownId;
+        } else if (PlayerStats.gridSlots[PlayerStats.extraSlots[effectiveIndex].m_nIndex][PlayerStats.extraSlots[effectiveIndex].m_nNum].type == 5) {
+            int id = PlayerStats.gridSlots[PlayerStats.extraSlots[effectiveIndex].m_nIndex][PlayerStats.extraSlots[effectiveIndex].m_nNum].m_nIndex;
+            int code = GameScreen.foodItems[id].m_nEffect;
             if (GameScreen.buffTimers2[code][1] > 0) {
                 // The timer counts out of 1000, so 500 gives 180.
                 radius = GameScreen.buffTimers2[code][1] * 360 / 1000;
@@ -1080,10 +1080,10 @@ public final class MenuScreen {
             // In chapter 0, actions 4 and 5 are ignored entirely.
             if (!(GameScreen.player.chapter == 0 && (action == 5 || action == 4))) {
                 if (action <= 3) {
-                    Item2.selectCell(action, page, cursor);
+                    Item.Item_Wear(action, page, cursor);
                 } else if (action <= 5) {
                     if (action == 4 && itemId >= 34 && itemId <= 40) {
-                        Item2.openCell(page, cursor);
+                        Item.Item_usePortion(page, cursor);
                         actionDone = true;
                     } else if (action == 4 && itemId == 41) {
                         cursor2 = 0;
@@ -1092,8 +1092,8 @@ public final class MenuScreen {
                         // The originating page and cursor are stored in extraSlots[15] before both
                         // are reset to 0. Reordering these lines would lose the origin cell.
                         PlayerStats.extraSlots[15].type = action & 255;
-                        PlayerStats.extraSlots[15].row = page;
-                        PlayerStats.extraSlots[15].col = cursor;
+                        PlayerStats.extraSlots[15].m_nIndex = page;
+                        PlayerStats.extraSlots[15].m_nNum = cursor;
                         page = 0;
                         cursor = 0;
                         // Saves the live cursor animation so it can be put back when this sub-menu
@@ -1102,7 +1102,7 @@ public final class MenuScreen {
                             bodyParts[i] = animState[i];
                         }
                         setFrame(layout.values[2][6]);
-                        drawItemList(page, cursor);
+                        loadItemList(page, cursor);
                     } else if (action == 4 && itemId == 45) {
                         phase = 211;
                         index = 0;
@@ -1120,10 +1120,10 @@ public final class MenuScreen {
                                 // scene 121 instead of opening the cell.
                                 if (GameScreen.activeDialog != null && action == 4 && (itemId == 31 || itemId == 32)) {
                                     Effects.scheduleEffect(21);
-                                    GameScreen.beginScene(121, false);
+                                    GameScreen.showMessage(121, false);
                                     return true;
                                 }
-                                Item2.openCell(page, cursor);
+                                Item.Item_usePortion(page, cursor);
                                 // Outside stages 102 to 111, opening 31 or 32 unpauses and
                                 // switches to state 6. It returns before actionDone is set.
                                 if (action == 4 && (itemId == 31 || itemId == 32) && (GameScreen.currentStage < 102 || GameScreen.currentStage > 111)) {
@@ -1133,11 +1133,11 @@ public final class MenuScreen {
                                 }
                             }
                         } else if (action == 5) {
-                            Item2.closeCell(page, cursor);
+                            Item.Item_useFood(page, cursor);
                         }
                         actionDone = true;
                     } else {
-                        int cellId = PlayerStats.gridSlots[page][cursor].id;
+                        int cellId = PlayerStats.gridSlots[page][cursor].m_nIndex;
                         if (action == 4 && (cellId == 43 || cellId == 46)) {
                             Effects.scheduleEffect(21);
                         } else if (GameScreen.player.chapter != 0) {
@@ -1152,25 +1152,25 @@ public final class MenuScreen {
                             }
                             setFrame(cursor2 + 59);
                             PlayerStats.extraSlots[15].type = action & 255;
-                            PlayerStats.extraSlots[15].row = page;
-                            PlayerStats.extraSlots[15].col = cursor;
+                            PlayerStats.extraSlots[15].m_nIndex = page;
+                            PlayerStats.extraSlots[15].m_nNum = cursor;
                             // cursor % 24 folds the cursor into the 24 cells of one page, so
                             // cursor 30 maps to cell 6.
-                            Item2.cells[40] = Item2.cells[cursor % 24];
+                            Item.m_pImgIcon[40] = Item.m_pImgIcon[cursor % 24];
                         }
                     }
                 } else if (action == 11) {
                     // Inside stages 102 to 111, action 11 only starts scene 127, and this is the
                     // only path that reports the key as consumed.
                     if (GameScreen.currentStage >= 102 && GameScreen.currentStage <= 111) {
-                        GameScreen.beginScene(127, false);
+                        GameScreen.showMessage(127, false);
                         consumed = true;
                     } else {
                         // Ids 21 and up enter phase 3, and ids 12 to 20 enter phase 2. Lower ids
                         // change nothing.
                         if (itemId >= 21) {
-                            Util.copyUnitDisplay(PlayerStats.reserveUnits[0], PlayerStats.gridSlots[page][cursor]);
-                            PlayerStats.reserveUnits[0].ownerSlot = cursor;
+                            Util.memcpyCItemToCItem(PlayerStats.reserveUnits[0], PlayerStats.gridSlots[page][cursor]);
+                            PlayerStats.reserveUnits[0].m_nPrt = cursor;
                             phase = 3;
                             cursor2 = 0;
                             slot = 0;
@@ -1183,8 +1183,8 @@ public final class MenuScreen {
                             // cells 41 to 43 get cleared below.
                             itemId = -1;
                         } else if (itemId >= 12) {
-                            Util.copyUnitDisplay(PlayerStats.reserveUnits[0], PlayerStats.gridSlots[page][cursor]);
-                            PlayerStats.reserveUnits[0].ownerSlot = cursor;
+                            Util.memcpyCItemToCItem(PlayerStats.reserveUnits[0], PlayerStats.gridSlots[page][cursor]);
+                            PlayerStats.reserveUnits[0].m_nPrt = cursor;
                             phase = 2;
                             cursor2 = 0;
                             subState = 0;
@@ -1198,20 +1198,20 @@ public final class MenuScreen {
 
                         if (itemId < 0) {
 
-                            PlayerStats.reserveUnits[1].clear();
-                            PlayerStats.reserveUnits[2].clear();
-                            PlayerStats.reserveUnits[3].clear();
+                            PlayerStats.reserveUnits[1].init();
+                            PlayerStats.reserveUnits[2].init();
+                            PlayerStats.reserveUnits[3].init();
 
-                            Item2.cells[40] = Item2.cells[cursor % 24];
+                            Item.m_pImgIcon[40] = Item.m_pImgIcon[cursor % 24];
 
-                            if (Item2.cells[41] != null) {
-                                Item2.cells[41] = null;
+                            if (Item.m_pImgIcon[41] != null) {
+                                Item.m_pImgIcon[41] = null;
                             }
-                            if (Item2.cells[42] != null) {
-                                Item2.cells[42] = null;
+                            if (Item.m_pImgIcon[42] != null) {
+                                Item.m_pImgIcon[42] = null;
                             }
-                            if (Item2.cells[43] != null) {
-                                Item2.cells[43] = null;
+                            if (Item.m_pImgIcon[43] != null) {
+                                Item.m_pImgIcon[43] = null;
                             }
                         }
                     }
@@ -1256,7 +1256,7 @@ public final class MenuScreen {
         GameScreen.canvas.setRgb(125, 85, 77);
         if (panelRow[7] != 0 && panelRow[7] == 1) {
             GameScreen.wrapText(labels2[panelRow[8]], 142, GameScreen.textColor);
-            GameScreen.drawTextScaled(labels2[panelRow[8]], drawX + panelRow[9], drawY + panelRow[10], 18, 0, GameScreen.textColor, 0);
+            GameScreen.drawWrappedText(labels2[panelRow[8]], drawX + panelRow[9], drawY + panelRow[10], 18, 0, GameScreen.textColor, 0);
         }
         // titleHidden must be false to get here, so the threshold is always panelType 2.
         if (GameScreen.gameState2 == 8 && !titleHidden && panelType >= (titleHidden ? 4 : 2)) {
@@ -1282,9 +1282,9 @@ public final class MenuScreen {
         // current subState. lineIndex is 0 here, so no line step is added.
         if (maxIndex != 0) {
             String backup = GameScreen.currentText2;
-            GameScreen.currentText2 = Util.substringFrom(labels2[textId], blockImages[subState]);
+            GameScreen.currentText2 = Util.String_copy(labels2[textId], blockImages[subState]);
             GameScreen.drawCenteredText(GameScreen.currentText2, 152);
-            GameScreen.drawTextScaled(GameScreen.currentText2, drawX + panelRow[4], drawY + panelRow[5] + (panelRow[2] * lineIndex), panelRow[2], ANCHOR_START, GameScreen.textColor, 0);
+            GameScreen.drawWrappedText(GameScreen.currentText2, drawX + panelRow[4], drawY + panelRow[5] + (panelRow[2] * lineIndex), panelRow[2], ANCHOR_START, GameScreen.textColor, 0);
         } else {
             String text;
             if (textId == 117 || textId == 118) {
@@ -1293,7 +1293,7 @@ public final class MenuScreen {
             for (lineIndex = 0; lineIndex < panelRow[0]; lineIndex++) {
                 if (panelType == 2 && subState == 1 && lineIndex == 6) {
                     GameScreen.drawCenteredText(labels2[447], 152);
-                    GameScreen.drawTextScaled(labels2[447], drawX + panelRow[4] + (panelRow[1] * lineIndex), 0 + drawY + panelRow[5] + (panelRow[2] * lineIndex), panelRow[2], ANCHOR_START, GameScreen.textColor, 0);
+                    GameScreen.drawWrappedText(labels2[447], drawX + panelRow[4] + (panelRow[1] * lineIndex), 0 + drawY + panelRow[5] + (panelRow[2] * lineIndex), panelRow[2], ANCHOR_START, GameScreen.textColor, 0);
                 } else {
                     text = labels2[textId + lineIndex];
                     // With auto-login on, the login panel text gets two more lines for the stored
@@ -1302,7 +1302,7 @@ public final class MenuScreen {
                         text += "\n" + GameScreen.itemNames[11] + Account.username + "\n" + GameScreen.itemNames[12] + Account.password;
                     }
                     GameScreen.drawCenteredText(text, 152);
-                    GameScreen.drawTextScaled(text, drawX + panelRow[4] + (panelRow[1] * lineIndex), 0 + drawY + panelRow[5] + (panelRow[2] * lineIndex), panelRow[2], ANCHOR_START, GameScreen.textColor, 0);
+                    GameScreen.drawWrappedText(text, drawX + panelRow[4] + (panelRow[1] * lineIndex), 0 + drawY + panelRow[5] + (panelRow[2] * lineIndex), panelRow[2], ANCHOR_START, GameScreen.textColor, 0);
                 }
             }
             if (textId == 117) {
@@ -1459,7 +1459,7 @@ public final class MenuScreen {
         do {
             final int digit = (number / divisor);
             // Digit glyphs start at frame 439.
-            digitSprite.drawDigit(GameScreen.canvas, digit + 439, 0, 0, x, y);
+            digitSprite.drawCachedPart(GameScreen.canvas, digit + 439, 0, 0, x, y);
             number -= (digit * divisor);
             divisor /= 10;
             x += 7;
@@ -1494,7 +1494,7 @@ public final class MenuScreen {
     private static int computeSlotValue(int mode, int pageIndex) {
         byte[] base0 = {1, 1, 1, 10, 20, 30, 15, 25, 35};
         byte[] base1 = {5, 15, 25, 35, 5, 15, 25, 35, 5, 15, 25, 35};
-        int cap = PlayerStats.stageSlots[mode][pageIndex].level - 1;
+        int cap = PlayerStats.stageSlots[mode][pageIndex].m_nNum - 1;
         if (mode == 0) {
             if (pageIndex < 3) {
                 if (cap > 9) {
@@ -1530,23 +1530,23 @@ public final class MenuScreen {
         GameScreen.saveData[27] = 0;
         GameScreen.saveData[28] = 0;
         GameScreen.saveData[63] = 0;
-        Util.saveDataFile(0, GameScreen.saveData, 64);
+        Util.Util_FileSave(0, GameScreen.saveData, 64);
 
         PlayerStats.resetAll();
         GameScreen.inventory.init();
-        Item2.clearAll();
-        Util.clearBytes(GameScreen.inBuffer, GameScreen.itemCount2);
-        Util.clearBytes(GameScreen.itemCounts2, GameScreen.itemCount2);
+        Item.Item_Init();
+        Util.memset(GameScreen.inBuffer, GameScreen.itemCount2);
+        Util.memset(GameScreen.itemCounts2, GameScreen.itemCount2);
         for (int i = 0; i < GameScreen.itemCount2; i++) {
             // Group 0 items start at 127, and all others start at 1.
-            if (GameScreen.itemDefs2[i].group == 0) {
+            if (GameScreen.itemDefs2[i].m_nIndex == 0) {
                 GameScreen.itemCounts2[i] = 127;
             } else {
                 GameScreen.itemCounts2[i] = 1;
             }
         }
         PlayerStats.queuedCount = 0;
-        Util.clearBytes(PlayerStats.queuedIds, 20);
+        Util.memset(PlayerStats.queuedIds, 20);
         GameScreen.activeDialog = null;
         GameScreen.selectedIndex = 0;
         GameScreen.cursorPos[1] = 0;
@@ -1573,7 +1573,7 @@ public final class MenuScreen {
                 } else {
                     // In mode 0, pages 3 and 6 open on level alone. Other pages from 4 on also
                     // need at least 11 on the previous page.
-                    if (value <= GameScreen.inventory.level && ((pageIndex == 3 || pageIndex == 6 || Item2.counts[pageIndex - 1] >= 11))) {
+                    if (value <= GameScreen.inventory.level && ((pageIndex == 3 || pageIndex == 6 || Item.m_nItemNum[pageIndex - 1] >= 11))) {
                         return true;
                     }
                     return false;
@@ -1581,7 +1581,7 @@ public final class MenuScreen {
             } else {
                 // In other modes, pages at multiples of 4 open on level alone. The rest need at
                 // least 6 on the previous page.
-                if (value <= GameScreen.inventory.level && (pageIndex % 4 == 0 || Item2.counts[pageIndex - 1] >= 6)) {
+                if (value <= GameScreen.inventory.level && (pageIndex % 4 == 0 || Item.m_nItemNum[pageIndex - 1] >= 6)) {
                     return true;
                 }
                 return false;
@@ -1596,19 +1596,19 @@ public final class MenuScreen {
      */
     private static int getEntryLevel(int mode, int index) {
         if (mode == 0) {
-            mode = GameScreen.armItems[index].code;
+            mode = GameScreen.armItems[index].m_nPrice;
         } else if (mode == 1) {
-            mode = GameScreen.shieldItems[index].code;
+            mode = GameScreen.shieldItems[index].m_nPrice;
         } else if (mode == 3) {
-            mode = GameScreen.questTable[index].code;
+            mode = GameScreen.questTable[index].m_nPrice;
         } else if (mode == 4) {
-            mode = GameScreen.npcTable[index].code;
+            mode = GameScreen.npcTable[index].m_nPrice;
         } else if (mode == 5) {
-            mode = GameScreen.foodItems[index].code;
+            mode = GameScreen.foodItems[index].m_nPrice;
         } else if (mode == 10) {
-            mode = GameScreen.mopItems[index].code;
+            mode = GameScreen.mopItems[index].m_nPrice;
         } else if (mode == 11) {
-            mode = GameScreen.etcItems[index].code;
+            mode = GameScreen.etcItems[index].m_nPrice;
         }
         return mode;
     }
@@ -1625,12 +1625,12 @@ public final class MenuScreen {
             case 1:
                 kind = 1;
                 type = PlayerStats.unitSlots[cursor].type;
-                id = PlayerStats.unitSlots[cursor].id;
+                id = PlayerStats.unitSlots[cursor].m_nIndex;
                 break;
             case 2:
                 kind = 1;
                 type = PlayerStats.gridSlots[page][cursor].type;
-                id = PlayerStats.gridSlots[page][cursor].id;
+                id = PlayerStats.gridSlots[page][cursor].m_nIndex;
                 break;
             case 3:
                 kind = 2;
@@ -1644,15 +1644,15 @@ public final class MenuScreen {
                 break;
             case 14: {
                 kind = 1;
-                int gridIndex = Item2.counts[cursor % 24 + 24];
+                int gridIndex = Item.m_nItemNum[cursor % 24 + 24];
                 type = PlayerStats.gridSlots[0][gridIndex].type;
-                id = PlayerStats.gridSlots[0][gridIndex].id;
+                id = PlayerStats.gridSlots[0][gridIndex].m_nIndex;
                 break;
             }
             case 20:
                 kind = 1;
                 type = PlayerStats.gridSlots[page][cursor].type;
-                id = PlayerStats.gridSlots[page][cursor].id;
+                id = PlayerStats.gridSlots[page][cursor].m_nIndex;
                 break;
             case 21:
                 kind = 1;
@@ -1662,7 +1662,7 @@ public final class MenuScreen {
             case 22:
                 kind = 1;
                 type = PlayerStats.gridSlots[page][cursor].type;
-                id = PlayerStats.gridSlots[page][cursor].id;
+                id = PlayerStats.gridSlots[page][cursor].m_nIndex;
                 break;
             case 23:
                 kind = 1;
@@ -1965,9 +1965,9 @@ public final class MenuScreen {
                     // or 45. When that slot holds items in all three grids, index becomes 255 as a
                     // blocked marker.
                     int i2 = 47 - (cursor2 << 1);
-                    if (PlayerStats.gridSlots[0][i2].count != 0
-                        && PlayerStats.gridSlots[1][i2].count != 0
-                        && PlayerStats.gridSlots[2][i2].count != 0) {
+                    if (PlayerStats.gridSlots[0][i2].m_nNum != 0
+                        && PlayerStats.gridSlots[1][i2].m_nNum != 0
+                        && PlayerStats.gridSlots[2][i2].m_nNum != 0) {
                         index = 255;
                     }
                 }
@@ -2004,10 +2004,10 @@ public final class MenuScreen {
                     phase = 216;
                     if (GameScreen.resourceLoader.data.values[0] == 0) {
                         if (GameScreen.resourceLoader.offsetZ < 2) {
-                            Item2.unlockSlot(GameScreen.resourceLoader.offsetZ);
+                            Item.Item_getCashItem(GameScreen.resourceLoader.offsetZ);
                         }
-                        if (--PlayerStats.gridSlots[1][cursor].count == 0) {
-                            Item2.removeItem(1, cursor);
+                        if (--PlayerStats.gridSlots[1][cursor].m_nNum == 0) {
+                            Item.Item_sortItem(1, cursor);
                         }
                         GameDataFiles.saveConfig();
                     }
@@ -2032,7 +2032,7 @@ public final class MenuScreen {
      */
     private boolean beginEnhance() {
         boolean failed = true;
-        Item2[] materials = GameScreen.materialInfo;
+        Item[] materials = GameScreen.etcItems;
         GameDataFiles.copyItem(PlayerStats.selected[1], PlayerStats.gridSlots[page][cursor]);
         PlayerStats.selected[1].slot = (short) cursor;
         int grade;
@@ -2049,7 +2049,7 @@ public final class MenuScreen {
                 group = id / 20;
             }
             if (PlayerStats.selected[0].id - 12 == group) {
-                grade = GameScreen.weaponData[PlayerStats.selected[1].id].grade;
+                grade = GameScreen.armItems[PlayerStats.selected[1].id].m_nLevel;
                 amount = 0;
             } else {
                 GameScreen.resultCode = 8;
@@ -2063,7 +2063,7 @@ public final class MenuScreen {
             amount = PlayerStats.selected[1].id % 7;
             if (kind == 0 && amount == 6 || kind == 1 && (amount == 1 || amount == 2) || kind == 2 && amount == 5 || kind == 3 && amount == 0
                     || kind == 4 && (amount == 3 || amount == 4)) {
-                grade = GameScreen.armorData[PlayerStats.selected[1].id].grade;
+                grade = GameScreen.shieldItems[PlayerStats.selected[1].id].m_nLevel;
             } else {
                 GameScreen.resultCode = 8;
                 grade = 0;
@@ -2074,7 +2074,7 @@ public final class MenuScreen {
                 return failed;
             }
             if (PlayerStats.selected[0].id == 20) {
-                grade = GameScreen.accessoryData[PlayerStats.selected[1].id].grade;
+                grade = GameScreen.questTable[PlayerStats.selected[1].id].m_nLevel;
                 amount = 0;
             } else {
                 GameScreen.resultCode = 8;
@@ -2089,7 +2089,7 @@ public final class MenuScreen {
             SoundEffects.scheduleEffect(21);
         } else {
             if (!PlayerStats.selected[1].isMaxed()) {
-                Item2.icons[41] = Item2.icons[cursor % 24];
+                Item.m_pImgIcon[41] = Item.m_pImgIcon[cursor % 24];
                 phase = 2;
                 cursor2 = 0;
                 subState = 0;
@@ -2115,17 +2115,17 @@ public final class MenuScreen {
                 // skipped. Only type 11 with id below 12 qualifies, and grade 200 matches any item
                 // grade. On equal grades the earlier slot is kept.
                 for (int n = 0; n < 48; n++) {
-                    int materialId = PlayerStats.gridSlots[2][n].id;
-                    if (PlayerStats.gridSlots[2][n].count >= amount) {
+                    int materialId = PlayerStats.gridSlots[2][n].m_nIndex;
+                    if (PlayerStats.gridSlots[2][n].m_nNum >= amount) {
                         if (PlayerStats.gridSlots[2][n].type == 11 && materialId < 12
-                                && (grade <= materials[materialId].grade || materials[materialId].grade == 200)) {
+                                && (grade <= materials[materialId].m_nLevel || materials[materialId].m_nLevel == 200)) {
                             if (found == 255) {
                                 found = n;
-                            } else if (materials[PlayerStats.gridSlots[2][n].id].grade < materials[PlayerStats.gridSlots[2][found].id].grade) {
+                            } else if (materials[PlayerStats.gridSlots[2][n].m_nIndex].m_nLevel < materials[PlayerStats.gridSlots[2][found].m_nIndex].m_nLevel) {
                                 found = n;
                             }
                         }
-                    } else if (PlayerStats.gridSlots[2][n].count == 0) {
+                    } else if (PlayerStats.gridSlots[2][n].m_nNum == 0) {
                         break;
                     }
                 }
@@ -2136,12 +2136,12 @@ public final class MenuScreen {
                     GameController.switchScreen(48);
                 } else {
                     PlayerStats.selected[2].type = PlayerStats.gridSlots[2][found].type;
-                    PlayerStats.selected[2].id = PlayerStats.gridSlots[2][found].id;
+                    PlayerStats.selected[2].id = PlayerStats.gridSlots[2][found].m_nIndex;
                     // Both values already fit in a byte: amount is at most 5 and found at most 47.
                     PlayerStats.selected[2].count = (short) (amount & 0xff);
                     PlayerStats.selected[2].slot = (short) (found & 0xff);
-                    Item2.icons[42] = Item2.iconFor(11, PlayerStats.selected[2].id);
-                    Item2.icons[43] = Item2.icons[41];
+                    Item.m_pImgIcon[42] = Item.iconFor(11, PlayerStats.selected[2].id);
+                    Item.m_pImgIcon[43] = Item.m_pImgIcon[41];
                     slot = 3;
                     setFrame(slot + 52);
                     GameController.switchScreen(47);
@@ -2164,13 +2164,13 @@ public final class MenuScreen {
         if (PlayerStats.gridSlots[page][cursor].type < 3) {
             int used = 0;
             for (int n = 0; n < 15; n++) {
-                int target = GameScreen.gemData[PlayerStats.selected[0].id - 21].slotIndex;
-                if (PlayerStats.equipment[cursor].sockets[n] != 0) {
+                int target = GameScreen.bagSlots[PlayerStats.selected[0].id - 21].m_nQuest;
+                if (PlayerStats.baseStats[cursor].m_nStat[n] != 0) {
                     if (target != n) {
                         if (++used >= 4) {
                             GameScreen.resultCode = 8;
                         }
-                    } else if (PlayerStats.equipment[cursor].sockets[target] == 10) {
+                    } else if (PlayerStats.baseStats[cursor].m_nStat[target] == 10) {
                         GameScreen.resultCode = 8;
                     }
                 }
@@ -2183,8 +2183,8 @@ public final class MenuScreen {
             }
             GameDataFiles.copyItem(PlayerStats.selected[1], PlayerStats.gridSlots[page][cursor]);
             PlayerStats.selected[1].slot = (short) cursor;
-            Item2.icons[41] = Item2.icons[cursor % 24];
-            Item2.icons[42] = Item2.icons[41];
+            Item.m_pImgIcon[41] = Item.m_pImgIcon[cursor % 24];
+            Item.m_pImgIcon[42] = Item.m_pImgIcon[41];
             phase = 3;
             cursor2 = 0;
             slot = 0;
@@ -2234,19 +2234,19 @@ public final class MenuScreen {
             } else {
                 filter = 0;
             }
-            Item2.listCount = Item2.filterItems(PlayerStats.gridSlots[0], filter, position);
+            Item.m_nIcon = Item.Item_LoadIconClass(PlayerStats.gridSlots[0], filter, position);
         } else {
-            Item2.listCount = 0;
-            Item2[] items;
+            Item.m_nIcon = 0;
+            Item[] items;
             switch (mode) {
                 case 1:
-                    Item2.listCount = 8;
+                    Item.m_nIcon = 8;
                     items = PlayerStats.unitSlots;
                     break;
                 case 2:
                 case 20:
                 case 22:
-                    Item2.listCount = 24;
+                    Item.m_nIcon = 24;
                     items = PlayerStats.gridSlots[tab];
                     // Paged modes show 24 entries. start rounds position down to its page start;
                     // for example position 50 starts at 48.
@@ -2254,22 +2254,22 @@ public final class MenuScreen {
                     break;
                 case 3:
                     // Storage tab sizes are 9, 12 and 8, and any tab above 1 gets 8.
-                    Item2.listCount = (tab == 0 ? 9 : tab == 1 ? 12 : 8) & 0xff;
+                    Item.m_nIcon = (tab == 0 ? 9 : tab == 1 ? 12 : 8) & 0xff;
                     items = PlayerStats.storage[tab];
                     break;
                 case 21:
                     // The shop list exists only on the first page. From position 24 on the count
                     // is 0.
                     if (position < 24) {
-                        Item2.listCount = GameScreen.shopData[GameScreen.shopIndex].itemCount;
-                        items = GameScreen.shopData[GameScreen.shopIndex].items;
+                        Item.m_nIcon = GameScreen.craftSlots[GameScreen.shopIndex].itemCount;
+                        items = GameScreen.craftSlots[GameScreen.shopIndex].m_pItem;
                         break;
                     }
-                    Item2.listCount = 0;
+                    Item.m_nIcon = 0;
                     items = null;
                     break;
                 case 23:
-                    Item2.listCount = 24;
+                    Item.m_nIcon = 24;
                     items = PlayerStats.bankSlots[tab];
                     start = position / 24 * 24;
                     break;
@@ -2278,8 +2278,8 @@ public final class MenuScreen {
                     break;
             }
             // A zero count skips loadList, so a null items array is never passed on.
-            if (Item2.listCount != 0) {
-                Item2.loadList(items, start, Item2.listCount);
+            if (Item.m_nIcon != 0) {
+                Item.Item_LoadIconImagesNew(items, start, Item.m_nIcon);
             }
         }
     }
@@ -2382,7 +2382,7 @@ public final class MenuScreen {
             // "ui_face07.bm".
             String faceName = new StringBuilder("ui_face0").append((GameScreen.saveData[5] * 5) + GameScreen.saveData[6]).append(".bm").toString();
             if (GameScreen.cursorImage != null) {
-                GameScreen.cursorImage.dispose();
+                GameScreen.cursorImage.recycle();
                 GameScreen.cursorImage = null;
             }
             GameScreen.cursorImage = GameScreen.loadTile(faceName, 8);
@@ -2458,11 +2458,11 @@ public final class MenuScreen {
             }
             offset = GameDataFiles.readInts(playerState.equipped, bytes, 11);
             for (int n = 0; n < 4; n++) {
-                playerState.stats[n].current = GameDataFiles.readInt32(bytes, offset);
+                playerState.stats[n].width = GameDataFiles.readInt32(bytes, offset);
                 offset += 4;
-                playerState.stats[n].maximum = GameDataFiles.readInt32(bytes, offset);
+                playerState.stats[n].height = GameDataFiles.readInt32(bytes, offset);
                 offset += 4;
-                playerState.stats[n].bonus = GameDataFiles.readInt32(bytes, offset);
+                playerState.stats[n].depth = GameDataFiles.readInt32(bytes, offset);
                 offset += 4;
             }
         }
@@ -2487,10 +2487,10 @@ public final class MenuScreen {
             GameScreen.player.setState(25);
         } else if (stageId != 1) {
             GameDataFiles.loadProgress(false);
-            GameScreen.prepareMap();
+            GameScreen.updateTraps();
             if (GameScreen.currentStage == 25 && GameScreen.player.posY < 360) {
                 limit = GameScreen.currentLevel;
-                GameScreen.setTileFlag(GameScreen.actorGrid[limit][2].tileX, GameScreen.actorGrid[limit][2].tileY, 20);
+                GameScreen.setTileFlag(GameScreen.actorGrid[limit][2].x, GameScreen.actorGrid[limit][2].tileY, 20);
                 // The animation is reset only when it is not already 4, so a running one is not
                 // restarted.
                 if (GameScreen.actorGrid[limit][2].animId != 4) {
@@ -2498,15 +2498,15 @@ public final class MenuScreen {
                     GameScreen.actorGrid[limit][2].frame = 0;
                 }
             }
-            if (PlayerStats.unitSlots[1].count > 0) {
+            if (PlayerStats.unitSlots[1].m_nNum > 0) {
                 // The chapter is (id % 60) / 20 + 1; for example id 105 gives 45, then 2, so
                 // chapter 3. Without a unit the stored saveData[9] is used.
-                GameScreen.player.chapter = ((PlayerStats.unitSlots[1].id % 60) / 20) + 1;
+                GameScreen.player.chapter = ((PlayerStats.unitSlots[1].m_nIndex % 60) / 20) + 1;
             } else {
                 GameScreen.player.chapter = GameScreen.saveData[9];
             }
             int slotType = PlayerStats.unitSlots[1].type;
-            PlayerController.loadArmSprite(PlayerStats.unitSlots[1].id);
+            PlayerController.loadArmSprite(PlayerStats.unitSlots[1].m_nIndex);
         }
         GameScreen.refreshView();
         GameScreen.player.checkPortalEntry(GameScreen.player.facingRight, 55);
@@ -2517,9 +2517,9 @@ public final class MenuScreen {
             // Only entries with state 1 are queued.
             for (limit = 0; limit < 4; limit++) {
                 int column = 0;
-                while (column < 10 && PlayerStats.battleGrid[limit][column].active) {
+                while (column < 10 && PlayerStats.battleGrid[limit][column].m_nQuestTime) {
                     if (PlayerStats.battleGrid[limit][column].state == 1) {
-                        PlayerStats.queuedIds[PlayerStats.queuedCount] = (byte) PlayerStats.battleGrid[limit][column].id;
+                        PlayerStats.queuedIds[PlayerStats.queuedCount] = (byte) PlayerStats.battleGrid[limit][column].m_nIndex;
                         PlayerStats.queuedCount++;
                     }
                     column++;
@@ -2528,20 +2528,20 @@ public final class MenuScreen {
         }
         // Current values are clamped to the computed maxima, and on stage 1 they are set to them
         // outright. This happens before saveData is written back.
-        if (GameScreen.inventory.statSlots[0].value > GameScreen.inventory.calcAttack()) {
-            GameScreen.inventory.statSlots[0].value = GameScreen.inventory.calcAttack();
+        if (GameScreen.inventory.statSlots[0].width > GameScreen.inventory.calcAttack()) {
+            GameScreen.inventory.statSlots[0].width = GameScreen.inventory.calcAttack();
         }
-        if (GameScreen.inventory.statSlots[1].value > GameScreen.inventory.calcDefense()) {
-            GameScreen.inventory.statSlots[1].value = GameScreen.inventory.calcDefense();
+        if (GameScreen.inventory.statSlots[1].width > GameScreen.inventory.calcDefense()) {
+            GameScreen.inventory.statSlots[1].width = GameScreen.inventory.calcDefense();
         }
         if (GameScreen.currentStage == 1) {
-            GameScreen.inventory.statSlots[0].value = GameScreen.inventory.calcAttack();
-            GameScreen.inventory.statSlots[1].value = GameScreen.inventory.calcDefense();
+            GameScreen.inventory.statSlots[0].width = GameScreen.inventory.calcAttack();
+            GameScreen.inventory.statSlots[1].width = GameScreen.inventory.calcDefense();
         }
 
         GameDataFiles.saveDataFile(0, GameScreen.saveData, 64);
 
-        Item2.refreshAll();
+        Item.Item_LoadSkillIconImage();
         // Chapter music loads only when chapter is above 0, and the previous player is released
         // first.
         if (GameScreen.player.chapter > 0) {
@@ -2577,7 +2577,7 @@ public final class MenuScreen {
     int y = this.originY;
     // Masking with 0x7fffffff keeps the counter non-negative when it wraps: Integer.MAX_VALUE + 1
     // becomes Integer.MIN_VALUE, and the mask turns that into 0.
-    GameScreen.frameCounter = GameScreen.frameCounter + 1 & 0x7fffffff;
+    GameScreen.stageTimer = GameScreen.stageTimer + 1 & 0x7fffffff;
     if (this.state == 1000) {
         LoginManager.handleState();
     } else if (this.state < 10) {
@@ -2883,7 +2883,7 @@ public final class MenuScreen {
                 // Adding 1 and masking with 1 flips the byte between 0 and 1.
                 GameScreen.settings[0] = (byte) (GameScreen.settings[0] + 1 & 1);
                 if (GameScreen.settings[0] == 1) {
-                    SoundEffects.playEffect(SoundEffects.currentBgm);
+                    SoundEffects.playEffect(SoundEffects.muted);
                 } else {
                     SoundManager.stopAll();
                 }
@@ -2915,13 +2915,13 @@ public final class MenuScreen {
                 if (--GameScreen.settings[4] < 0) {
                     GameScreen.settings[4] = 3;
                 }
-                GameDataFiles.set60Fps();
+                GameDataFiles.readInts();
             }
         } else if (GameController.isKeyDown(0x180060)) {  // settings: RIGHT / CONFIRM
             if (cursor == 0) {
                 GameScreen.settings[0] = (byte) (GameScreen.settings[0] + 1 & 1);
                 if (GameScreen.settings[0] == 1) {
-                    SoundEffects.playEffect(SoundEffects.currentBgm);
+                    SoundEffects.playEffect(SoundEffects.muted);
                 } else {
                     SoundManager.stopAll();
                 }
@@ -2950,7 +2950,7 @@ public final class MenuScreen {
                 if (++GameScreen.settings[4] > 3) {
                     GameScreen.settings[4] = 0;
                 }
-                GameDataFiles.set60Fps();
+                GameDataFiles.readInts();
             }
         }
 
@@ -3358,7 +3358,7 @@ public final class MenuScreen {
 			GameScreen.saveData[6] = (byte) headIndex;
 			GameScreen.saveData[7] = (byte) colorIndex;
 			GameScreen.saveData[8] = (byte) paletteIndex;
-			GameScreen.sprites[123].release();
+			GameScreen.sprites[123].dispose();
 			GameScreen.shortBuffer[0] = 0;
 			GameScreen.cameraY2 = 0;
 			GameDataFiles.saveDataFile(0, GameScreen.saveData, 64);
@@ -3384,7 +3384,7 @@ public final class MenuScreen {
 		GameScreen.sprites[123].draw(GameScreen.canvas, GameScreen.centerX2, GameScreen.centerY2);
 		GameScreen.drawImage2(GameScreen.cursorImage, GameScreen.centerX2 + 172, GameScreen.centerY2 - 19, 3);
 		GameScreen.sprites[81].draw(GameScreen.canvas, GameScreen.centerX2 + 242, GameScreen.centerY2 + 81);
-		GameScreen.sprites[81].advanceFrame();
+		GameScreen.sprites[81].advance();
 		if (bodyIndex == 0) {
 			GameScreen.sprites[125].draw(GameScreen.canvas, GameScreen.centerX2 - 37, GameScreen.centerY2 - 105);
 		} else {
@@ -3555,7 +3555,7 @@ public final class MenuScreen {
 					if (mode != 52) {
 						// Copying from byte 1 lets readIntAt(s1, 0) read the int at byte 1 of the
 						// data and readIntAt(s1, 4) the one at byte 5.
-						byte[] s1 = new byte[GameScreen.resourceLoader.packet.data.length - 1];
+						byte[] s1 = new byte[GameScreen.resourceLoader.data.data.length - 1];
 
 						int k = 0;
 
@@ -3588,7 +3588,7 @@ public final class MenuScreen {
 							GameScreen.drawTextRect(GameScreen.debugText = "" + m % 100, x + 46, y + 63, defaultAnchor, GameScreen.textColor, 0);
 						}
 
-						byte[] source = GameScreen.resourceLoader.packet.data;
+						byte[] source = GameScreen.resourceLoader.data.data;
 						// Each page holds four records and starts 9 bytes into the packet: page 2
 						// starts at byte 2 * 4 * 12 + 9 = 105.
 						int offset = page * 4 * 12 + 9;
@@ -3760,10 +3760,10 @@ public final class MenuScreen {
             // closes it first, because of short-circuit evaluation.
             if (GameController.anyPressed() && GameScreen.counter > 10 || ++GameScreen.counter > 50) { GameScreen.actionCode = 0; GameScreen.currentText = null; }
         } else {
-            if (phase >= 211 && GameController.pressed(10)) GameController.clear();
+            if (phase >= 211 && GameController.isKeyDown(10)) GameController.clear();
             // Masking the sign bit makes the frame counter wrap to 0 instead of turning negative
             // on overflow.
-            GameScreen.frameCounter = GameScreen.frameCounter + 1 & 0x7fffffff;
+            GameScreen.stageTimer = GameScreen.stageTimer + 1 & 0x7fffffff;
             // In phase 4 of modes 2 and 3 the side keys move cursor2 over three rows, 0..2. Each
             // row is five extraSlots starting at cursor2 * 5, so at 0, 5 or 10.
             if ((mode != 2 && mode != 3) || phase != 4) {
@@ -3772,23 +3772,23 @@ public final class MenuScreen {
                     // table[mode][2] is the page count for the tab, and paging wraps both ways.
                     // Paging is only allowed when no selection is pending (slot and subState are
                     // 0).
-                    if (GameController.pressed(2))      { cursor = 0; --page;    if (page < 0)    page = g.table[mode][2] - 1; drawItemList(page, cursor); }
-                    else if (GameController.pressed(8)) { cursor = 0; ++page;    if (page >= g.table[mode][2]) page = 0;       drawItemList(page, cursor); }
-                    else if (GameController.pressed(1048608) && mode == 5 && GameScreen.cacheSet.freePoints > 0
-                          && GameScreen.cacheSet.levels[page] < 99) { --GameScreen.cacheSet.freePoints; ++GameScreen.cacheSet.levels[page]; }
+                    if (GameController.isKeyDown(2))      { cursor = 0; --page;    if (page < 0)    page = g.table[mode][2] - 1; loadItemList(page, cursor); }
+                    else if (GameController.isKeyDown(8)) { cursor = 0; ++page;    if (page >= g.table[mode][2]) page = 0;       loadItemList(page, cursor); }
+                    else if (GameController.isKeyDown(1048608) && mode == 5 && GameScreen.cacheSet.freePoints > 0
+                          && GameScreen.cacheSet.bonuses[page] < 99) { --GameScreen.cacheSet.freePoints; ++GameScreen.cacheSet.bonuses[page]; }
                 }
             } else {
-                if      (GameController.pressed(2)) { --cursor2; if (cursor2 < 0) cursor2 = 2; }
-                else if (GameController.pressed(8)) { ++cursor2; if (cursor2 > 2) cursor2 = 0; }
+                if      (GameController.isKeyDown(2)) { --cursor2; if (cursor2 < 0) cursor2 = 2; }
+                else if (GameController.isKeyDown(8)) { ++cursor2; if (cursor2 > 2) cursor2 = 0; }
             }
 
             if (phase == 0) {
                 if (GameController.command(117)) { mode = 15; phase = 1; ShopScreen.load(); }
-                else if (GameController.pressed(32768)) { GameScreen.paused = false; if (GameScreen.dialogBytes == null) GameScreen.setGameState(6);
+                else if (GameController.isKeyDown(32768)) { GameScreen.paused = false; if (GameScreen.dialogBytes == null) GameScreen.switchState(6);
                     // Any existing player is released before the new one is loaded, so only one is
                     // ever held.
-                    if (GameScreen.player.skillLevel > 0) { if (GameScreen.bgmPlayer != null) { GameScreen.bgmPlayer.release(); GameScreen.bgmPlayer = null; } GameScreen.bgmPlayer = GameScreen.loadMapData("skill_name" + (GameScreen.player.skillLevel - 1)); } }
-                else if (GameController.pressed(262160)) {
+                    if (GameScreen.player.chapter > 0) { if (GameScreen.bgmPlayer != null) { GameScreen.bgmPlayer.release(); GameScreen.bgmPlayer = null; } GameScreen.bgmPlayer = GameScreen.loadMapData("skill_name" + (GameScreen.player.chapter - 1)); } }
+                else if (GameController.isKeyDown(262160)) {
                     // Previous tab
                     if (--mode < 0) mode = g.rowCount - 1 - 1;
                     setFrame(0); page = 0; cursor = 0; pendingRefresh = true;
@@ -3798,27 +3798,27 @@ public final class MenuScreen {
                         // category 11. row ends at -1 only when no row matched, and then
                         // saveData[27] picks the page.
                         for (row = 3; row >= 0; row--)
-                            if (GameScreen.itemDefs2[PlayerStats.battleGrid[row][0].typeId].category == 11) { page = row; break; }
+                            if (GameScreen.itemDefs2[PlayerStats.battleGrid[row][0].m_nQuestNum].m_nType == 11) { page = row; break; }
                         if (row < 0) { if (GameScreen.saveData[27]==2) page=0; else if (GameScreen.saveData[27]==23) page=1; else if (GameScreen.saveData[27]==61) page=2; else if (GameScreen.saveData[27]==68) page=3; else page=0; }
-                    } else if (mode == 3) page = GameScreen.player.skillLevel;
-                    drawItemList(page, cursor);
+                    } else if (mode == 3) page = GameScreen.player.chapter;
+                    loadItemList(page, cursor);
                 }
-                else if (GameController.pressed(524352)) {
+                else if (GameController.isKeyDown(524352)) {
                     // Next tab
                     if (++mode >= g.rowCount - 1) mode = 0;
                     setFrame(0); page = 0; cursor = 0; pendingRefresh = true;
                     if (mode == 4) {
                         int row;
                         for (row = 3; row >= 0; row--)
-                            if (GameScreen.itemDefs2[PlayerStats.battleGrid[row][0].typeId].category == 11) { page = row; break; }
+                            if (GameScreen.itemDefs2[PlayerStats.battleGrid[row][0].m_nQuestNum].m_nType == 11) { page = row; break; }
                         if (row < 0) { if (GameScreen.saveData[27]==2) page=0; else if (GameScreen.saveData[27]==23) page=1; else if (GameScreen.saveData[27]==61) page=2; else if (GameScreen.saveData[27]==68) page=3; else page=0; }
-                    } else if (mode == 3) page = GameScreen.player.skillLevel;
-                    drawItemList(page, cursor);
+                    } else if (mode == 3) page = GameScreen.player.chapter;
+                    loadItemList(page, cursor);
                 }
-                else if (GameController.pressed(1179936)) {
+                else if (GameController.isKeyDown(1179936)) {
                     // Enter the tab's sub-screen
                     if (g.table[mode][6] == 0) { /* no sub-screen, do nothing */ }
-                    else if (mode != 4 || (mode == 4 && PlayerStats.battleGrid[page][0].unlocked)) {
+                    else if (mode != 4 || (mode == 4 && PlayerStats.battleGrid[page][0].m_bQuest)) {
                         // maxIndex, subState and cursor are reset so the sub-screen starts fresh.
                         // setFrame takes the sub-screen frame from table[mode][6].
                         maxIndex = 0; ++phase; subState = 0; cursor = 0;
@@ -3826,21 +3826,21 @@ public final class MenuScreen {
                         if (mode == 3) {
                             // For mode 3 the current tickCount and each cell's count are saved on
                             // entry as roundCount and slot.
-                            PlayerStats.roundCount = PlayerStats.tickCount;
+                            PlayerStats.auxCounter = PlayerStats.tickCount;
                             for (int row = 0; row < 4; row++)
                                 for (int col = 0; col < PlayerStats.rowLength(row); col++)
-                                    PlayerStats.stageSlots[row][col].slot = PlayerStats.stageSlots[row][col].count;
+                                    PlayerStats.stageSlots[row][col].m_nPrt = PlayerStats.stageSlots[row][col].m_nNum;
                         }
                     }
                 }
             }
             else if (phase == 1) {
                 if (GameController.command(117)) { mode = 15; phase = 1; ShopScreen.load(); }
-                if (mode != 14 && GameController.pressed(32768)) {
+                if (mode != 14 && GameController.isKeyDown(32768)) {
                     // Leave the sub-screen
                     if (mode != 14) {
                         --phase; cursor = 0; setFrame(0);
-                        drawItemList(page, cursor);
+                        loadItemList(page, cursor);
                         if (mode == 2)      { if (slot != 0 || subState != 0) { subState = 0; slot = 0; } }
                         else if (mode == 6) { subState = 0; slot = 0; }
                     }
@@ -3849,48 +3849,48 @@ public final class MenuScreen {
                     switch (mode) {
 
                     case 1:
-                        if      (GameController.pressed(262160)) { if (cursor == 1 || cursor == 4) cursor += 2; else if (!(cursor == 0 || cursor == 7)) --cursor; }
-                        else if (GameController.pressed(524352)) { if (cursor == 3 || cursor == 6) cursor -= 2; else if (!(cursor == 0 || cursor == 7)) ++cursor; }
-                        else if (GameController.pressed(65540))  { if (cursor > 6) cursor -= 2; else if (cursor > 3) cursor -= 3; else if (cursor > 0) cursor = 0; else cursor = 7; }
-                        else if (GameController.pressed(131328) || GameController.pressed(131328)) { if (cursor > 0)  cursor += (cursor < 4) ? 3 : (cursor < 7) ? 7-cursor+0 : -cursor; else cursor += 2; }
-                        else if (GameController.pressed(1049632)) { mode = 14; index = cursor; cursor = 0; setFrame(g.table[7][6]); pendingRefresh = true; drawItemList(page, index); }
-                        else if (GameController.pressed(2048) && PlayerStats.unitSlots[cursor].count > 0) { phase = 5; index = 0; saveCursor(); maxIndex = GameScreen.readStageSpaced(labels2[frames[slot][3]], blockImages, 152, 126, 14); }
+                        if      (GameController.isKeyDown(262160)) { if (cursor == 1 || cursor == 4) cursor += 2; else if (!(cursor == 0 || cursor == 7)) --cursor; }
+                        else if (GameController.isKeyDown(524352)) { if (cursor == 3 || cursor == 6) cursor -= 2; else if (!(cursor == 0 || cursor == 7)) ++cursor; }
+                        else if (GameController.isKeyDown(65540))  { if (cursor > 6) cursor -= 2; else if (cursor > 3) cursor -= 3; else if (cursor > 0) cursor = 0; else cursor = 7; }
+                        else if (GameController.isKeyDown(131328) || GameController.isKeyDown(131328)) { if (cursor > 0)  cursor += (cursor < 4) ? 3 : (cursor < 7) ? 7-cursor+0 : -cursor; else cursor += 2; }
+                        else if (GameController.isKeyDown(1049632)) { mode = 14; index = cursor; cursor = 0; setFrame(g.table[7][6]); pendingRefresh = true; loadItemList(page, index); }
+                        else if (GameController.isKeyDown(2048) && PlayerStats.unitSlots[cursor].m_nNum > 0) { phase = 5; index = 0; backupAnimState(); maxIndex = GameScreen.readStageSpaced(labels2[frames[slot][3]], blockImages, 152, 126, 14); }
                         break;
 
                     case 2: {
-                        int cellKind = PlayerStats.gridSlots[page][cursor].kind, stock = PlayerStats.gridSlots[page][cursor].count, tier=PlayerStats.gridSlots[page][cursor].tier;
+                        int cellKind = PlayerStats.gridSlots[page][cursor].m_nType, stock = PlayerStats.gridSlots[page][cursor].m_nNum, tier=PlayerStats.gridSlots[page][cursor].m_nIndex;
                         // The grid has 48 cells in 8 rows of 6. Left and right wrap within a row:
                         // from 0, left goes to 5.
-                        if      (GameController.pressed(262160)) { if (cursor % 6==0) cursor += 5; else --cursor; if (cursor<0) cursor=47; }
-                        else if (GameController.pressed(524352)) { if (cursor % 6==5) cursor -= 5; else ++cursor; if (cursor>47) cursor=0; }
-                        else if (GameController.pressed(65540))  { cursor -= 6; if (cursor<0) { cursor+=48; drawItemList(page, cursor);} else if (cursor<24) drawItemList(page, cursor); }
-                        else if (GameController.pressed(131328) || GameController.pressed(131328)) { cursor += 6; if (cursor>47) { cursor-=48; drawItemList(page, cursor);} else if (cursor>=24) drawItemList(page, cursor); }
-                        else if (GameController.pressed(1)) {
+                        if      (GameController.isKeyDown(262160)) { if (cursor % 6==0) cursor += 5; else --cursor; if (cursor<0) cursor=47; }
+                        else if (GameController.isKeyDown(524352)) { if (cursor % 6==5) cursor -= 5; else ++cursor; if (cursor>47) cursor=0; }
+                        else if (GameController.isKeyDown(65540))  { cursor -= 6; if (cursor<0) { cursor+=48; loadItemList(page, cursor);} else if (cursor<24) loadItemList(page, cursor); }
+                        else if (GameController.isKeyDown(131328) || GameController.isKeyDown(131328)) { cursor += 6; if (cursor>47) { cursor-=48; loadItemList(page, cursor);} else if (cursor>=24) loadItemList(page, cursor); }
+                        else if (GameController.isKeyDown(1)) {
                             // Using a cell needs no pending selection and some stock, and the cell
                             // must not be kind 4 tier 46. Kind 4 tier 33 only shows a message.
                             if (slot <= 0 && subState <= 1
-                                    && (PlayerStats.gridSlots[page][cursor].kind != 4 || PlayerStats.gridSlots[page][cursor].tier != 46)
+                                    && (PlayerStats.gridSlots[page][cursor].m_nType != 4 || PlayerStats.gridSlots[page][cursor].m_nIndex != 46)
                                     && stock > 0) {
-                                if (PlayerStats.gridSlots[page][cursor].kind == 4 && PlayerStats.gridSlots[page][cursor].tier == 33) {
+                                if (PlayerStats.gridSlots[page][cursor].m_nType == 4 && PlayerStats.gridSlots[page][cursor].m_nIndex == 33) {
                                     GameScreen.showMessage(GameScreen.itemNames[2510]);
                                     break;
                                 }
                                 GameScreen.startEvent(210, 0);
-                                GameScreen.setGameState(9);
+                                GameScreen.switchState(9);
                             }
                         }
-                        else if (GameController.pressed(1049632)) {
+                        else if (GameController.isKeyDown(1049632)) {
                             if (slot == 200) {
-                                if (PlayerStats.gridSlots[0][cursor].count > 0) {
+                                if (PlayerStats.gridSlots[0][cursor].m_nNum > 0) {
                                     // Setting the gauge to 2000 is the value at which the cost
                                     // formula in phases 2 and 3 reaches 100.
                                     PlayerStats.inventory[cursor].gauge = 2000;
                                     // One unit is taken from the gridSlots[1] cell indexed by
                                     // extraSlots[15].count. The cell is cleared when its count
                                     // reaches zero.
-                                    if (--PlayerStats.gridSlots[1][PlayerStats.extraSlots[15].count].count == 0)
-                                        Item2.clearSlot(1, PlayerStats.extraSlots[15].count);
-                                    slot = 0; GameScreen.beginScene(122, false); break;
+                                    if (--PlayerStats.gridSlots[1][PlayerStats.extraSlots[15].m_nNum].m_nNum == 0)
+                                        Item.Item_sortItem(1, PlayerStats.extraSlots[15].m_nNum);
+                                    slot = 0; GameScreen.showMessage(122, false); break;
                                 }
                                 SoundEffects.scheduleEffect(21);
                                 return;
@@ -3898,76 +3898,76 @@ public final class MenuScreen {
                             // Handlers are tried in priority order: a pending unit choice, then a
                             // pending slot selection, then the plain key. Any of them returning
                             // true ends this frame's update.
-                            if (slot > 0 ? confirmUnitChoice() : subState > 0 ? trySelectSlot() : handleKey(cellKind, tier, stock)) return;
+                            if (slot > 0 ? beginEnhance() : subState > 0 ? beginSocketing() : handleKey(cellKind, tier, stock)) return;
                         }
-                        else if (GameController.pressed(2048)) {
-                            if (stock > 0) { phase = 5; index = 0; saveCursor(); }
+                        else if (GameController.isKeyDown(2048)) {
+                            if (stock > 0) { phase = 5; index = 0; backupAnimState(); }
                         }
                         break;
                     }
 
                     case 3:
 
-                        if (GameController.pressed(1024)) {
+                        if (GameController.isKeyDown(1024)) {
                             // Picking up an entry needs page 1 or higher and a code above 1. It is
                             // held in extraSlots[15], with its image in images[40], for the phase
                             // 4 swap.
-                            if (page != 0 && Item2.codes[cursor] > 1) {
+                            if (page != 0 && Item.m_nItemNum[cursor] > 1) {
                                 phase = 4; slot = 0;
                                 cursor2 = (page == 0) ? 0 : page - 1;
                                 subState = 0;
-                                saveCursor();
+                                backupAnimState();
 
                                 // The frame follows the row, so rows 0..2 use frames 59..61.
                                 setFrame(cursor2 + 59);
-                                PlayerStats.extraSlots[15].kind = 6; PlayerStats.extraSlots[15].tier = page; PlayerStats.extraSlots[15].count = cursor;
-                                Item2.images[40] = Item2.images[cursor];
+                                PlayerStats.extraSlots[15].m_nType = 6; PlayerStats.extraSlots[15].m_nIndex = page; PlayerStats.extraSlots[15].m_nNum = cursor;
+                                Item.m_pImgIcon[40] = Item.m_pImgIcon[cursor];
                             }
-                        } else if (GameController.pressed(2048) && PlayerStats.stageSlots[page][cursor].count > 0) {
-                            phase = 5; index = 0; saveCursor();
+                        } else if (GameController.isKeyDown(2048) && PlayerStats.stageSlots[page][cursor].m_nNum > 0) {
+                            phase = 5; index = 0; backupAnimState();
                         }
                         if (page == 0) {
-                            if      (GameController.pressed(262160)) { if (cursor<2) cursor = 5; else if (cursor==2) cursor = 8; else if (cursor==3) cursor = 0; else if (cursor==6) cursor = 2; else --cursor; }
-                            else if (GameController.pressed(524352)) { if (cursor<2) cursor = 3; else if (cursor==2) cursor = 6; else if (cursor==5) cursor = 0; else if (cursor==8) cursor = 2; else ++cursor; }
-                            else if (GameController.pressed(65540))  { if (cursor>5) cursor -= 3; else if (cursor>2) cursor += 3; else cursor = (cursor+5)%3; }
-                            else if (GameController.pressed(131328) || GameController.pressed(131328)) { if (cursor>5) cursor -= 3; else if (cursor>2) cursor += 3; else cursor = (cursor+4)%3; }
-                            else if (GameController.pressed(1048608)) {
+                            if      (GameController.isKeyDown(262160)) { if (cursor<2) cursor = 5; else if (cursor==2) cursor = 8; else if (cursor==3) cursor = 0; else if (cursor==6) cursor = 2; else --cursor; }
+                            else if (GameController.isKeyDown(524352)) { if (cursor<2) cursor = 3; else if (cursor==2) cursor = 6; else if (cursor==5) cursor = 0; else if (cursor==8) cursor = 2; else ++cursor; }
+                            else if (GameController.isKeyDown(65540))  { if (cursor>5) cursor -= 3; else if (cursor>2) cursor += 3; else cursor = (cursor+5)%3; }
+                            else if (GameController.isKeyDown(131328) || GameController.isKeyDown(131328)) { if (cursor>5) cursor -= 3; else if (cursor>2) cursor += 3; else cursor = (cursor+4)%3; }
+                            else if (GameController.isKeyDown(1048608)) {
                                 // Page 0 cells can hold at most 10 points, the others at most 5.
                                 // Each point spends one tickCount.
-                                if (PlayerStats.tickCount > 0  && canPlace(page,cursor) && PlayerStats.stageSlots[page][cursor].count<11) { PlayerStats.stageSlots[page][cursor].count++; Item2.codes[cursor]++; PlayerStats.tickCount--; }
+                                if (PlayerStats.tickCount > 0  && canPlace(page,cursor) && PlayerStats.stageSlots[page][cursor].m_nNum<11) { PlayerStats.stageSlots[page][cursor].m_nNum++; Item.m_nItemNum[cursor]++; PlayerStats.tickCount--; }
                             }
                         } else if (page == 1) {
-                            if      (GameController.pressed(262160)) { if ((cursor&3)==0) cursor += 3; else --cursor; }
-                            else if (GameController.pressed(524352)) { if ((cursor&3)==3) cursor -= 3; else ++cursor; }
-                            else if (GameController.pressed(65540))  { cursor = (cursor+20)%12; }
-                            else if (GameController.pressed(131328) || GameController.pressed(131328)) { cursor = (cursor+16)%12; }
-                            else if (GameController.pressed(1048608)) {
-                                if (PlayerStats.tickCount > 0 && canPlace(page,cursor) && PlayerStats.stageSlots[page][cursor].count<6) {
-                                    PlayerStats.stageSlots[page][cursor].count++; Item2.codes[cursor]++; PlayerStats.tickCount--;
+                            if      (GameController.isKeyDown(262160)) { if ((cursor&3)==0) cursor += 3; else --cursor; }
+                            else if (GameController.isKeyDown(524352)) { if ((cursor&3)==3) cursor -= 3; else ++cursor; }
+                            else if (GameController.isKeyDown(65540))  { cursor = (cursor+20)%12; }
+                            else if (GameController.isKeyDown(131328) || GameController.isKeyDown(131328)) { cursor = (cursor+16)%12; }
+                            else if (GameController.isKeyDown(1048608)) {
+                                if (PlayerStats.tickCount > 0 && canPlace(page,cursor) && PlayerStats.stageSlots[page][cursor].m_nNum<6) {
+                                    PlayerStats.stageSlots[page][cursor].m_nNum++; Item.m_nItemNum[cursor]++; PlayerStats.tickCount--;
                                     // A count reaching 2 for the first time adds this entry to the
                                     // first empty (tier 0) slot of the page's five-slot row at
                                     // (page - 1) * 5. Page 1 uses slots 0..4 and page 2 uses slots
                                     // 5..9. If all five are taken, nothing is added.
-                                    if (PlayerStats.stageSlots[page][cursor].count==2) {
+                                    if (PlayerStats.stageSlots[page][cursor].m_nNum==2) {
                                         int base=(page-1)*5;
                                         // The row image is only updated when the page being edited
                                         // is the current skillLevel, because only that row is on
                                         // screen.
-                                        for (int k=0;k<5;++k) { int slotIndex=base+k; if (PlayerStats.extraSlots[slotIndex].tier==0) { PlayerStats.extraSlots[slotIndex].kind=6; PlayerStats.extraSlots[slotIndex].tier=page; PlayerStats.extraSlots[slotIndex].count=cursor; if (GameScreen.player.skillLevel==page) { Item2.images[slotIndex+25]=Item2.images[cursor]; pendingRefresh=true; } break; } }
+                                        for (int k=0;k<5;++k) { int slotIndex=base+k; if (PlayerStats.extraSlots[slotIndex].m_nIndex==0) { PlayerStats.extraSlots[slotIndex].m_nType=6; PlayerStats.extraSlots[slotIndex].m_nIndex=page; PlayerStats.extraSlots[slotIndex].m_nNum=cursor; if (GameScreen.player.chapter==page) { Item.m_pImgIcon[slotIndex+25]=Item.m_pImgIcon[cursor]; pendingRefresh=true; } break; } }
                                     }
                                 }
                             }
                         } else {
-                            if      (GameController.pressed(262160)) { if ((cursor&3)==0) cursor += 3; else --cursor; }
-                            else if (GameController.pressed(524352)) { if ((cursor&3)==3) cursor -= 3; else ++cursor; }
-                            else if (GameController.pressed(65540))  { cursor = (cursor+4)%8; }
-                            else if (GameController.pressed(131328) || GameController.pressed(131328)) { cursor = (cursor+12)%8; }
-                            else if (GameController.pressed(1048608)) {
-                                if (PlayerStats.tickCount > 0 && canPlace(page,cursor) && PlayerStats.stageSlots[page][cursor].count<6) {
-                                    PlayerStats.stageSlots[page][cursor].count++; Item2.codes[cursor]++; PlayerStats.tickCount--;
-                                    if (PlayerStats.stageSlots[page][cursor].count==2) {
+                            if      (GameController.isKeyDown(262160)) { if ((cursor&3)==0) cursor += 3; else --cursor; }
+                            else if (GameController.isKeyDown(524352)) { if ((cursor&3)==3) cursor -= 3; else ++cursor; }
+                            else if (GameController.isKeyDown(65540))  { cursor = (cursor+4)%8; }
+                            else if (GameController.isKeyDown(131328) || GameController.isKeyDown(131328)) { cursor = (cursor+12)%8; }
+                            else if (GameController.isKeyDown(1048608)) {
+                                if (PlayerStats.tickCount > 0 && canPlace(page,cursor) && PlayerStats.stageSlots[page][cursor].m_nNum<6) {
+                                    PlayerStats.stageSlots[page][cursor].m_nNum++; Item.m_nItemNum[cursor]++; PlayerStats.tickCount--;
+                                    if (PlayerStats.stageSlots[page][cursor].m_nNum==2) {
                                         int base=(page-1)*5;
-                                        for (int k=0;k<5;++k) { int slotIndex=base+k; if (PlayerStats.extraSlots[slotIndex].tier==0) { PlayerStats.extraSlots[slotIndex].kind=6; PlayerStats.extraSlots[slotIndex].tier=page; PlayerStats.extraSlots[slotIndex].count=cursor; if (GameScreen.player.skillLevel==page) { Item2.images[slotIndex+25]=Item2.images[cursor]; pendingRefresh=true; } break; } }
+                                        for (int k=0;k<5;++k) { int slotIndex=base+k; if (PlayerStats.extraSlots[slotIndex].m_nIndex==0) { PlayerStats.extraSlots[slotIndex].m_nType=6; PlayerStats.extraSlots[slotIndex].m_nIndex=page; PlayerStats.extraSlots[slotIndex].m_nNum=cursor; if (GameScreen.player.chapter==page) { Item.m_pImgIcon[slotIndex+25]=Item.m_pImgIcon[cursor]; pendingRefresh=true; } break; } }
                                     }
                                 }
                             }
@@ -3977,17 +3977,17 @@ public final class MenuScreen {
                     case 4: {
                         // The cursor wraps over 0..9 but returns to its old cell if the new one is
                         // locked, so it never rests on a locked cell.
-                        if      (GameController.pressed(65540))  { int prevCursor = cursor; cursor = (--cursor >= 0) ? cursor : 9; if (!PlayerStats.battleGrid[page][cursor].unlocked) cursor = prevCursor; }
-                        else if (GameController.pressed(131328) || GameController.pressed(131328)) { int prevCursor = cursor; cursor = (++cursor <= 9) ? cursor : 0; if (!PlayerStats.battleGrid[page][cursor].unlocked) cursor = prevCursor; }
-                        else if (GameController.pressed(1024))   { if (PlayerStats.battleGrid[page][cursor].unlocked) { slot = 13; GameScreen.openSubView(); } }
-                        else if (GameController.pressed(1050656)) { if (PlayerStats.battleGrid[page][cursor].unlocked) { phase = 5; index = 0; saveCursor(); } }
+                        if      (GameController.isKeyDown(65540))  { int prevCursor = cursor; cursor = (--cursor >= 0) ? cursor : 9; if (!PlayerStats.battleGrid[page][cursor].m_bQuest) cursor = prevCursor; }
+                        else if (GameController.isKeyDown(131328) || GameController.isKeyDown(131328)) { int prevCursor = cursor; cursor = (++cursor <= 9) ? cursor : 0; if (!PlayerStats.battleGrid[page][cursor].m_bQuest) cursor = prevCursor; }
+                        else if (GameController.isKeyDown(1024))   { if (PlayerStats.battleGrid[page][cursor].m_bQuest) { slot = 13; GameScreen.updateCamera2(); } }
+                        else if (GameController.isKeyDown(1050656)) { if (PlayerStats.battleGrid[page][cursor].m_bQuest) { phase = 5; index = 0; backupAnimState(); } }
                         break;
                     }
 
                     case 6:
-                        if (GameController.pressed(65540)) { if (--cursor < 0) cursor = 5; setFrame(g.table[mode][6]); }
-                        else if (GameController.pressed(131328)) { if (++cursor > 5) cursor = 0; setFrame(g.table[mode][6]); }
-                        else if (GameController.pressed(1048608)) {
+                        if (GameController.isKeyDown(65540)) { if (--cursor < 0) cursor = 5; setFrame(g.table[mode][6]); }
+                        else if (GameController.isKeyDown(131328)) { if (++cursor > 5) cursor = 0; setFrame(g.table[mode][6]); }
+                        else if (GameController.isKeyDown(1048608)) {
                             if (cursor == 0) {
                                 Intent i = new Intent(MainActivity.instance, PublicSoftWareListActivity.class);
                                 i.addFlags(800000256); MainActivity.instance.startActivity(i);
@@ -3997,9 +3997,9 @@ public final class MenuScreen {
                                 // Sub-page 6 is refused on stage 1 and on stages 102..111, where a
                                 // scene plays instead.
                                 if ((GameScreen.currentStage==1 || (GameScreen.currentStage>=102 && GameScreen.currentStage<=111)) && pages[cursor-1]==6) {
-                                    GameScreen.beginScene(GameScreen.currentStage==1 ? 187 : 230, false); return;
+                                    GameScreen.showMessage(GameScreen.currentStage==1 ? 187 : 230, false); return;
                                 }
-                                phase = 6; slot = pages[cursor-1]; saveCursor();
+                                phase = 6; slot = pages[cursor-1]; backupAnimState();
                                 bodyParts[2] = 2;
                                 if      (slot==2) { setFrame(49); subState=0; }
                                 else if (slot==3)   setFrame(50);
@@ -4013,34 +4013,34 @@ public final class MenuScreen {
                         break;
 
                     case 14: {
-                        int cellKind = PlayerStats.gridSlots[page][cursor].kind, stock = PlayerStats.gridSlots[page][cursor].count,tier=PlayerStats.gridSlots[page][cursor].tier;
-                        if      (GameController.pressed(262160)) { if (cursor % 6==0) cursor += 5; else --cursor; if (cursor<0) cursor=47; }
-                        else if (GameController.pressed(524352)) { if (cursor % 6==5) cursor -= 5; else ++cursor; if (cursor>47) cursor=0; }
-                        else if (GameController.pressed(65540))  { cursor -= 6; if (cursor<0) { cursor+=48; drawItemList(page, index);} else if (cursor<24) drawItemList(page, index); }
-                        else if (GameController.pressed(131328)) { cursor += 6; if (cursor>47) { cursor-=48; drawItemList(page, index);} else if (cursor>=24) drawItemList(page, index); }
-                        else if (GameController.pressed(1049632)) {
+                        int cellKind = PlayerStats.gridSlots[page][cursor].m_nType, stock = PlayerStats.gridSlots[page][cursor].m_nNum,tier=PlayerStats.gridSlots[page][cursor].m_nIndex;
+                        if      (GameController.isKeyDown(262160)) { if (cursor % 6==0) cursor += 5; else --cursor; if (cursor<0) cursor=47; }
+                        else if (GameController.isKeyDown(524352)) { if (cursor % 6==5) cursor -= 5; else ++cursor; if (cursor>47) cursor=0; }
+                        else if (GameController.isKeyDown(65540))  { cursor -= 6; if (cursor<0) { cursor+=48; loadItemList(page, index);} else if (cursor<24) loadItemList(page, index); }
+                        else if (GameController.isKeyDown(131328)) { cursor += 6; if (cursor>47) { cursor-=48; loadItemList(page, index);} else if (cursor>=24) loadItemList(page, index); }
+                        else if (GameController.isKeyDown(1049632)) {
                             // Only the first Item2.limit positions of a 24-cell half hold entries.
                             // The unit code is read from the second half of Item2.codes, at
                             // positions 24 and up.
                             int pos = cursor % 24;
-                            if (pos < Item2.limit) {
+                            if (pos < Item.m_nIcon) {
                                 pos += 24;
-                                int unitIdx = Item2.codes[pos];
-                                if (PlayerStats.gridSlots[0][unitIdx].count > 0) {
+                                int unitIdx = Item.m_nItemNum[pos];
+                                if (PlayerStats.gridSlots[0][unitIdx].m_nNum > 0) {
                                     // The side that may be equipped follows the slot chosen in
                                     // mode 1: index 1 or 4 gives 0, index 3 gives 3 and any other
                                     // gives 1.
                                     int side = (index==1||index==4) ? 0 : (index==3) ? 3 : 1;
-                                    if (PlayerStats.gridSlots[0][unitIdx].kind==side && Item2.canEquip(side, 0, unitIdx)) {
+                                    if (PlayerStats.gridSlots[0][unitIdx].m_nType==side && Item.Item_Wear(side, 0, unitIdx)) {
                                         // A successful choice returns to mode 1 with the cursor
                                         // back on the slot it came from.
-                                        mode = 1; cursor = index; index = 0; setFrame(g.table[mode][6]); pendingRefresh = true; drawItemList(page, cursor);
+                                        mode = 1; cursor = index; index = 0; setFrame(g.table[mode][6]); pendingRefresh = true; loadItemList(page, cursor);
                                     }
                                 }
                             }
                         }
-                        else if (GameController.pressed(2048)) { if (cursor % 24 < Item2.limit) { phase = 5; subState = index; index = 0; saveCursor(); } }
-                        else if (GameController.pressed(32768)) { mode = 1; cursor = index; index = 0; setFrame(g.table[mode][6]); pendingRefresh = true; drawItemList(page, cursor); }
+                        else if (GameController.isKeyDown(2048)) { if (cursor % 24 < Item.m_nIcon) { phase = 5; subState = index; index = 0; backupAnimState(); } }
+                        else if (GameController.isKeyDown(32768)) { mode = 1; cursor = index; index = 0; setFrame(g.table[mode][6]); pendingRefresh = true; loadItemList(page, cursor); }
                         break;
                     }
 
@@ -4073,35 +4073,35 @@ public final class MenuScreen {
                                 GameScreen.paused = true; GameScreen.gameState.pendingRefresh = true; GameScreen.gameState.reset();
                                 GameScreen.gameState.setFrame(0); GameController.clear(); GameScreen.gameState.update2();
                                 if (GameScreen.dialogBytes == null) {
-                                    GameScreen.setGameState(8); GameController.lock(4); mode = 15; GameScreen.gameState.active = true;
+                                    GameScreen.switchState(8); GameController.lock(4); mode = 15; GameScreen.gameState.active = true;
                                     phase = 1; ShopScreen.load(); ShopScreen.selectTab(4);
                                     if (ShopScreen.pageIndexes[4] == 0) ShopScreen.nextPage();
                                     ShopScreen.selectItem(4, 1, 0);
                                 }
-                                GameScreen.frameCounter = 0; ShopScreen.checkNetwork();
+                                GameScreen.stageCounter = 0; ShopScreen.checkNetwork();
                             }
                         } else if (GameController.command(104)) {
-                            GameScreen.paused = false; slot = 0; subState = 0; GameScreen.setGameState(9); GameScreen.hasUnlock = false;
+                            GameScreen.paused = false; slot = 0; subState = 0; GameScreen.switchState(9); GameScreen.hasUnlock = false;
                         }
                         break;
 
                     case 17:
                         if (GameController.command(103)) { MainActivity.SMSCharge(); GameScreen.gameState.mode = 18; GameScreen.gameState.message = MainActivity.resources.getString(com.belromex.game.latale.R.string.QQ_SMS_SEND_MSG); }
-                        else if (GameController.command(104)) { GameScreen.paused = false; slot = 0; subState = 0; GameScreen.setGameState(9); GameScreen.hasUnlock = false; }
+                        else if (GameController.command(104)) { GameScreen.paused = false; slot = 0; subState = 0; GameScreen.switchState(9); GameScreen.hasUnlock = false; }
                         break;
 
                     case 19:
-                        if (GameController.command(104)) { GameScreen.paused = false; slot = 0; subState = 0; GameScreen.setGameState(9); GameScreen.hasUnlock = false; }
+                        if (GameController.command(104)) { GameScreen.paused = false; slot = 0; subState = 0; GameScreen.switchState(9); GameScreen.hasUnlock = false; }
                         break;
                     }
                 }
             }
-            else if (GameController.pressed(32768) && phase < 211) {
+            else if (GameController.isKeyDown(32768) && phase < 211) {
                 // Back key outside the tab and category phases
                 if (mode == 14) { phase = 1; index = subState; subState = 0; return; }
                 if (phase == 6) {
                     if (slot >= 11 && slot <= 22) subState = index;
-                    else if (slot == 3) GameDataFiles.storeData(0, GameScreen.saveData, 64);
+                    else if (slot == 3) GameDataFiles.saveDataFile(0, GameScreen.saveData, 64);
                 }
                 // Leaving detail phase 5 returns to the sub-screen. Slots 11 and up, other than
                 // 26, go back to sub-page 2 on frame 49 instead.
@@ -4114,8 +4114,8 @@ public final class MenuScreen {
                         subState = 0; slot = 0; cursor = 0;
                         // Backing out of a pending selection clears all four reserve units so no
                         // half-chosen pair stays behind.
-                        for (int k = 0; k < 4; k++) PlayerStats.reserveUnits[k].clear();
-                        drawItemList(page, cursor);
+                        for (int k = 0; k < 4; k++) PlayerStats.reserveUnits[k].init();
+                        loadItemList(page, cursor);
                     }
                     phase = 1; subState = 0; cursor2 = 0; updateSubMenu();
                 }
@@ -4137,54 +4137,54 @@ public final class MenuScreen {
                         int luck = (GameScreen.cameraX & 3) == 3 ? GameDataFiles.randomBelow(50) : GameDataFiles.randomBelow(100);
                         if (luck >= cost && GameScreen.currentStage != 1) {
                             slot = 6;
-                            if (roll > 30) Item2.setSlot(0, PlayerStats.reserveUnits[1].slot);
-                        } else if (Item2.canFight(PlayerStats.reserveUnits[0], PlayerStats.reserveUnits[1])) {
+                            if (roll > 30) Item.Item_sortItem(0, PlayerStats.reserveUnits[1].m_nPrt);
+                        } else if (Item.Item_strengthenUpgrade(PlayerStats.reserveUnits[0], PlayerStats.reserveUnits[1])) {
                             slot = 5;
                             // Kind 0 tiers from 60 upward are folded ten to one before the image
                             // is built, for example tier 85 gives 60 + 25 / 10 = 62.
-                            int tier= PlayerStats.gridSlots[0][PlayerStats.reserveUnits[1].slot].tier;
-                            if (PlayerStats.reserveUnits[1].kind==0&&tier>=60) {
+                            int tier= PlayerStats.gridSlots[0][PlayerStats.reserveUnits[1].m_nPrt].m_nIndex;
+                            if (PlayerStats.reserveUnits[1].m_nType==0&&tier>=60) {
                                 tier-=60;
                                 tier=tier/10+60;
                             }
-                            Item2.images[43] = Item2.makeImage(PlayerStats.reserveUnits[1].kind, tier);
+                            Item.m_pImgIcon[43] = Item.Item_LoadIconImage(PlayerStats.reserveUnits[1].m_nType, tier);
                             // The image is copied into the cell of reserveUnits[0].slot taken
                             // modulo 24, because images only holds one 24-cell half of the grid.
-                            Item2.images[PlayerStats.reserveUnits[0].slot%24] = Item2.images[43];
+                            Item.m_pImgIcon[PlayerStats.reserveUnits[0].m_nPrt%24] = Item.m_pImgIcon[43];
                         } else slot = 6;
                         // The gauge loses a tenth, rounded down by integer division: 2000 becomes
                         // 1800. A gauge under 10 loses nothing, because gauge * 10 / 100 is 0.
                         PlayerStats.inventory[cursor].gauge -= PlayerStats.inventory[cursor].gauge * 10 / 100;
                         if (PlayerStats.inventory[cursor].gauge < 0) PlayerStats.inventory[cursor].gauge = 0;
-                        cursor = PlayerStats.reserveUnits[0].slot;
-                        if (PlayerStats.gridSlots[2][cursor].count == 1) { if (cursor < PlayerStats.reserveUnits[2].slot) PlayerStats.reserveUnits[2].slot--; Item2.setSlot(2, cursor); }
-                        else PlayerStats.gridSlots[2][cursor].count--;
-                        PlayerStats.reserveUnits[0].clear();
+                        cursor = PlayerStats.reserveUnits[0].m_nPrt;
+                        if (PlayerStats.gridSlots[2][cursor].m_nNum == 1) { if (cursor < PlayerStats.reserveUnits[2].m_nPrt) PlayerStats.reserveUnits[2].m_nPrt--; Item.Item_sortItem(2, cursor); }
+                        else PlayerStats.gridSlots[2][cursor].m_nNum--;
+                        PlayerStats.reserveUnits[0].init();
                         // cursor is reused here as a scratch index, so on leaving this branch it
                         // points at the reserveUnits[2] cell, not the inventory entry whose gauge
                         // was changed.
-                        cursor = PlayerStats.reserveUnits[2].slot;
-                        if (PlayerStats.gridSlots[2][cursor].count == PlayerStats.reserveUnits[2].count)
-                             Item2.setSlot(2, cursor); else PlayerStats.gridSlots[2][cursor].count -= PlayerStats.reserveUnits[2].count;
-                        PlayerStats.reserveUnits[2].clear();
-                        if (Item2.images[40] != null) Item2.images[40] = null;
-                        if (Item2.images[41] != null) Item2.images[41] = null;
-                        if (Item2.images[42] != null) Item2.images[42] = null;
+                        cursor = PlayerStats.reserveUnits[2].m_nPrt;
+                        if (PlayerStats.gridSlots[2][cursor].m_nNum == PlayerStats.reserveUnits[2].m_nNum)
+                             Item.Item_sortItem(2, cursor); else PlayerStats.gridSlots[2][cursor].m_nNum -= PlayerStats.reserveUnits[2].m_nNum;
+                        PlayerStats.reserveUnits[2].init();
+                        if (Item.m_pImgIcon[40] != null) Item.m_pImgIcon[40] = null;
+                        if (Item.m_pImgIcon[41] != null) Item.m_pImgIcon[41] = null;
+                        if (Item.m_pImgIcon[42] != null) Item.m_pImgIcon[42] = null;
                         if (slot != 5) {
-                            if (roll > 30) { if (Item2.images[43] != null) Item2.images[43] = null; GameScreen.beginScene(126, false); }
-                            else GameScreen.beginScene(125, false);
+                            if (roll > 30) { if (Item.m_pImgIcon[43] != null) Item.m_pImgIcon[43] = null; GameScreen.showMessage(126, false); }
+                            else GameScreen.showMessage(125, false);
                         }
                         if (GameScreen.currentStage != 1) GameDataFiles.saveConfig();
                     }
                 } else if (slot != 4) {
-                    if (GameController.pressed(1049632) && slot == 3) {
+                    if (GameController.isKeyDown(1049632) && slot == 3) {
                         // Sound 24 plays only when saveData[1] is non-zero. Input is cleared so
                         // the same press is not also read by the check below.
                         slot = 4; animState[2] = 41; animState[3] = -1; animState[5] = 0; if (GameScreen.saveData[1] != 0) { SoundEffects.scheduleEffect(24); SoundEffects.mute(); } GameController.clear();
                     }
-                    if (GameController.pressed(1050656)) {
-                        page = 0; phase = 1; subState = cursor; cursor2 = 0; cursor = 0; updateSubMenu(); drawItemList(page, cursor);
-                        if (slot >= 5) { subState=0; slot=0; if(Item2.images[41]!=null) Item2.images[41]=null; if(Item2.images[43]!=null) Item2.images[43]=null; }
+                    if (GameController.isKeyDown(1050656)) {
+                        page = 0; phase = 1; subState = cursor; cursor2 = 0; cursor = 0; updateSubMenu(); loadItemList(page, cursor);
+                        if (slot >= 5) { subState=0; slot=0; if(Item.m_pImgIcon[41]!=null) Item.m_pImgIcon[41]=null; if(Item.m_pImgIcon[43]!=null) Item.m_pImgIcon[43]=null; }
                     }
                 }
             }
@@ -4200,73 +4200,73 @@ public final class MenuScreen {
                         int luck = (GameScreen.cameraX & 3) == 3 ? GameDataFiles.randomBelow(50) : GameDataFiles.randomBelow(100);
                         if (luck >= cost && GameScreen.currentStage != 1) {
                             subState = 5;
-                            if (roll > 30) Item2.setSlot(0, PlayerStats.reserveUnits[1].slot);
+                            if (roll > 30) Item.Item_sortItem(0, PlayerStats.reserveUnits[1].m_nPrt);
                         } else {
-                            subState = 4; Item2.startFight(PlayerStats.reserveUnits[0], PlayerStats.reserveUnits[1]);
+                            subState = 4; Item.Item_enchantUpgrade(PlayerStats.reserveUnits[0], PlayerStats.reserveUnits[1]);
                         }
                         PlayerStats.inventory[cursor].gauge -= PlayerStats.inventory[cursor].gauge * 10 / 100;
                         if (PlayerStats.inventory[cursor].gauge < 0) PlayerStats.inventory[cursor].gauge = 0;
-                        cursor = PlayerStats.reserveUnits[0].slot;
-                        if (PlayerStats.gridSlots[2][cursor].count == 1) Item2.setSlot(2, cursor);
-                        else PlayerStats.gridSlots[2][cursor].count--;
-                        if (Item2.images[40] != null) Item2.images[40] = null;
-                        if (Item2.images[41] != null) Item2.images[41] = null;
+                        cursor = PlayerStats.reserveUnits[0].m_nPrt;
+                        if (PlayerStats.gridSlots[2][cursor].m_nNum == 1) Item.Item_sortItem(2, cursor);
+                        else PlayerStats.gridSlots[2][cursor].m_nNum--;
+                        if (Item.m_pImgIcon[40] != null) Item.m_pImgIcon[40] = null;
+                        if (Item.m_pImgIcon[41] != null) Item.m_pImgIcon[41] = null;
                         if (subState != 4) {
-                            if (roll > 30) { if (Item2.images[42] != null) Item2.images[42] = null; GameScreen.beginScene(124, false); }
-                            else GameScreen.beginScene(123, false);
+                            if (roll > 30) { if (Item.m_pImgIcon[42] != null) Item.m_pImgIcon[42] = null; GameScreen.showMessage(124, false); }
+                            else GameScreen.showMessage(123, false);
                         }
                         if (GameScreen.currentStage != 1) GameDataFiles.saveConfig();
                     }
                 } else if (subState != 3) {
-                    if (GameController.pressed(1049632) && subState == 2) {
+                    if (GameController.isKeyDown(1049632) && subState == 2) {
                         subState = 3; animState[2] = 41; animState[3] = -1; animState[5] = 0;
                         if (GameScreen.saveData[1] != 0) { SoundEffects.scheduleEffect(24); SoundEffects.mute(); }
                         GameController.clear();
                     }
-                    if (GameController.pressed(1050656)) {
+                    if (GameController.isKeyDown(1050656)) {
                         int prevSub = subState;
                         page = 0; phase = 1; cursor2 = 0; cursor = 0; subState = 2;
-                        updateSubMenu(); drawItemList(page, cursor);
-                        if (prevSub >= 4) { subState=0; slot=0; if(Item2.images[41]!=null) Item2.images[41]=null; if(Item2.images[42]!=null) Item2.images[42]=null; }
+                        updateSubMenu(); loadItemList(page, cursor);
+                        if (prevSub >= 4) { subState=0; slot=0; if(Item.m_pImgIcon[41]!=null) Item.m_pImgIcon[41]=null; if(Item.m_pImgIcon[42]!=null) Item.m_pImgIcon[42]=null; }
                     }
                 }
             }
             else if (phase == 4) {
-                if      (GameController.pressed(262160)) { if (--subState < 0) subState = 4; }
-                else if (GameController.pressed(524352)) { if (++subState > 4) subState = 0; }
-                else if (GameController.pressed(1049632)) {
-                    Item2 vi = new Item2();
+                if      (GameController.isKeyDown(262160)) { if (--subState < 0) subState = 4; }
+                else if (GameController.isKeyDown(524352)) { if (++subState > 4) subState = 0; }
+                else if (GameController.isKeyDown(1049632)) {
+                    Item vi = new Item();
                     // In mode 3 a held kind 6 entry may only be dropped into the row that belongs
                     // to its own page (tier == cursor2 + 1). Other kinds, and other modes, are
                     // always allowed.
                     boolean canSwap = (mode != 2 && mode == 3)
-                                   ? (PlayerStats.extraSlots[15].kind != 6 || PlayerStats.extraSlots[15].tier == cursor2 + 1)
+                                   ? (PlayerStats.extraSlots[15].m_nType != 6 || PlayerStats.extraSlots[15].m_nIndex == cursor2 + 1)
                                    : true;
                     if (canSwap) {
                         int base = cursor2 * 5;
                         // Drop an existing copy of the held entry from this row
                         for (int k = 0; k < 5; ++k) {
-                            if (PlayerStats.extraSlots[base+k].kind == PlayerStats.extraSlots[15].kind
-                             && PlayerStats.extraSlots[base+k].tier == PlayerStats.extraSlots[15].tier
-                             && PlayerStats.extraSlots[base+k].count == PlayerStats.extraSlots[15].count) {
-                                PlayerStats.extraSlots[base+k].clear();
-                                if (Item2.images[base+25+k] != null) Item2.images[k+base+25] = null;
+                            if (PlayerStats.extraSlots[base+k].m_nType == PlayerStats.extraSlots[15].m_nType
+                             && PlayerStats.extraSlots[base+k].m_nIndex == PlayerStats.extraSlots[15].m_nIndex
+                             && PlayerStats.extraSlots[base+k].m_nNum == PlayerStats.extraSlots[15].m_nNum) {
+                                PlayerStats.extraSlots[base+k].init();
+                                if (Item.m_pImgIcon[base+25+k] != null) Item.m_pImgIcon[k+base+25] = null;
                                 break;
                             }
                         }
                         // The three copies swap the target slot with the held slot 15, using vi as
                         // the temporary, so neither entry is lost.
                         int target = subState + base;
-                        GameDataFiles.copyUnitDisplay(vi, PlayerStats.extraSlots[target]);
-                        GameDataFiles.copyUnitDisplay(PlayerStats.extraSlots[target], PlayerStats.extraSlots[15]);
-                        GameDataFiles.copyUnitDisplay(PlayerStats.extraSlots[15], vi);
-                        BitmapImage2 tmp = Item2.images[target+25]; Item2.images[target+25]=Item2.images[40]; Item2.images[40]=tmp; pendingRefresh=true;
+                        GameDataFiles.copyQuestEntry(vi, PlayerStats.extraSlots[target]);
+                        GameDataFiles.copyQuestEntry(PlayerStats.extraSlots[target], PlayerStats.extraSlots[15]);
+                        GameDataFiles.copyQuestEntry(PlayerStats.extraSlots[15], vi);
+                        BitmapImage2 tmp = Item.m_pImgIcon[target+25]; Item.m_pImgIcon[target+25]=Item.m_pImgIcon[40]; Item.m_pImgIcon[40]=tmp; pendingRefresh=true;
                     }
                 }
             }
             else if (phase == 5) {
                 if (GameController.command(117)) { mode = 15; phase = 1; ShopScreen.load(); }
-                else if (GameController.pressed(1048608)) {
+                else if (GameController.isKeyDown(1048608)) {
                     if (mode == 14) { phase = 1; index = subState; subState = 0; return; }
                     if (slot >= 11) { slot = 2; maxIndex = 0; setFrame(49); }
                     else { phase = 1; cursor2 = 0; updateSubMenu(); }
@@ -4275,8 +4275,8 @@ public final class MenuScreen {
                     if (maxIndex != 0) {
                         // index ranges over 0..maxIndex inclusive, and it is only moved when there
                         // is more than one entry.
-                        if (GameController.pressed(65540)) { if (--index < 0) index = maxIndex; }
-                        else if (GameController.pressed(131328)) { if (++index > maxIndex) index = 0; }
+                        if (GameController.isKeyDown(65540)) { if (--index < 0) index = maxIndex; }
+                        else if (GameController.isKeyDown(131328)) { if (++index > maxIndex) index = 0; }
                     }
                 }
             }
@@ -4340,13 +4340,13 @@ public final class MenuScreen {
                 // and the new page is loaded.
                 cursorPage = (cursorPage - 1) < 0 ? 2 : cursorPage - 1;
                 itemCursor = 0;
-                drawItemList(cursorPage, itemCursor);
+                loadItemList(cursorPage, itemCursor);
                 // 下一页
             } else if (GameController.isKeyDown(8)) {
                 cursorPage++;
                 cursorPage = cursorPage > 2 ? 0 : cursorPage;
                 itemCursor = 0;
-                drawItemList(cursorPage, itemCursor);
+                loadItemList(cursorPage, itemCursor);
                 // 向左
             } else if (GameController.isKeyDown(262160)) {
                 // Slot 128 is the amount field, which left and right never move. A page has 48
@@ -4381,7 +4381,7 @@ public final class MenuScreen {
                 // instead.
                 if (itemCursor == 128) {
                     itemCursor = 42;
-                    drawItemList(cursorPage, itemCursor);
+                    loadItemList(cursorPage, itemCursor);
                 } else {
                     itemCursor -= 6;
                 }
@@ -4392,10 +4392,10 @@ public final class MenuScreen {
                         itemCursor = 128;
                     }
                     // Passing 47 loads the second half, where the wrapped cursor now sits.
-                    drawItemList(cursorPage, 47);
+                    loadItemList(cursorPage, 47);
                 } else {
                     if (itemCursor < 24) {
-                        drawItemList(cursorPage, itemCursor);
+                        loadItemList(cursorPage, itemCursor);
                     }
                 }
                 // 向下
@@ -4404,35 +4404,35 @@ public final class MenuScreen {
                 // row wraps to the top (45 becomes 3). Under code 52 it enters the amount field.
                 if (itemCursor == 128) {
                     itemCursor = 0;
-                    drawItemList(cursorPage, itemCursor);
+                    loadItemList(cursorPage, itemCursor);
                 } else {
                     itemCursor += 6;
                 }
                 if (itemCursor == 128) {
                     itemCursor -= 49;
-                    drawItemList(cursorPage, itemCursor);
+                    loadItemList(cursorPage, itemCursor);
                 } else if (itemCursor > 47) {
                     if (GameScreen.actionCode == 50) {
                         itemCursor -= 48;
-                        drawItemList(cursorPage, itemCursor);
+                        loadItemList(cursorPage, itemCursor);
                     } else if (GameScreen.actionCode == 52) {
                         itemCursor = 128;
                     }
                 } else {
                     if (itemCursor >= 24) {
-                        drawItemList(cursorPage, itemCursor);
+                        loadItemList(cursorPage, itemCursor);
                     }
                 }
                 // 确定
             } else if (GameController.isKeyDown(1049632)) {
                 // 种类4、编号46的物品只播放提示音
-                if (PlayerStats.gridSlots[cursorPage][itemCursor].kind == 4 && PlayerStats.gridSlots[cursorPage][itemCursor].variant == 46) {
+                if (PlayerStats.gridSlots[cursorPage][itemCursor].m_nType == 4 && PlayerStats.gridSlots[cursorPage][itemCursor].m_nIndex == 46) {
                     SoundEffects.scheduleEffect(21);
                 } else {
                     if (GameScreen.actionCode == 50) {
                         // Under code 50, only a non-empty slot opens the quantity picker, starting
                         // at 1.
-                        if (PlayerStats.gridSlots[cursorPage][itemCursor].amount > 0) {
+                        if (PlayerStats.gridSlots[cursorPage][itemCursor].m_nNum > 0) {
                             actionProgress = 2;
                             this.mode = 1;
                         }
@@ -4444,7 +4444,7 @@ public final class MenuScreen {
                             this.tradeTarget = 0;
                             this.mode = 1;
                         } else {
-                            if (PlayerStats.gridSlots[cursorPage][itemCursor].amount > 0) {
+                            if (PlayerStats.gridSlots[cursorPage][itemCursor].m_nNum > 0) {
                                 actionProgress = 4;
                                 // 目标位置：255 已满，240 新位置
                                 int i;
@@ -4453,10 +4453,10 @@ public final class MenuScreen {
                                 // index. With no match it is bonusValues[0]+1, which becomes 255
                                 // (full) when it is 49 and 240 (append) otherwise. Kinds below 4
                                 // always append.
-                                if (PlayerStats.gridSlots[cursorPage][itemCursor].kind >= 4) {
+                                if (PlayerStats.gridSlots[cursorPage][itemCursor].m_nType >= 4) {
                                     int found = 255;
                                     for (i = 0; i <= PlayerStats.bonusValues[0]; i++) {
-                                        if (PlayerStats.gridSlots[cursorPage][itemCursor].kind == PlayerStats.pieceGrid[0][i].kind && PlayerStats.gridSlots[cursorPage][itemCursor].variant == PlayerStats.pieceGrid[0][i].variant) {
+                                        if (PlayerStats.gridSlots[cursorPage][itemCursor].m_nType == PlayerStats.pieceGrid[0][i].kind && PlayerStats.gridSlots[cursorPage][itemCursor].m_nIndex == PlayerStats.pieceGrid[0][i].variant) {
                                             found = i;
                                             break;
                                         }
@@ -4476,7 +4476,7 @@ public final class MenuScreen {
                                     this.mode = 0;
                                 } else {
                                     this.mode = 2;
-                                    if (PlayerStats.gridSlots[cursorPage][itemCursor].kind < 4) {
+                                    if (PlayerStats.gridSlots[cursorPage][itemCursor].m_nType < 4) {
                                         // Units copy both stats and display data. The
                                         // post-increment keeps partyFront and pieceGrid at the
                                         // same index.
@@ -4487,17 +4487,17 @@ public final class MenuScreen {
                                         SlotCopier.copyUnitDisplay(PlayerStats.pieceGrid[0][PlayerStats.bonusValues[0]++], PlayerStats.gridSlots[cursorPage][itemCursor]);
                                     } else {
                                         // 堆叠上限 250
-                                        if ((PlayerStats.pieceGrid[0][i].amount + PlayerStats.gridSlots[cursorPage][itemCursor].amount) > 250) {
+                                        if ((PlayerStats.pieceGrid[0][i].amount + PlayerStats.gridSlots[cursorPage][itemCursor].m_nNum) > 250) {
                                             PlayerStats.updateSlot(cursorPage, itemCursor, (250 - PlayerStats.pieceGrid[0][i].amount));
-                                            PlayerStats.gridSlots[cursorPage][itemCursor].amount -= (250 - PlayerStats.pieceGrid[0][i].amount);
+                                            PlayerStats.gridSlots[cursorPage][itemCursor].m_nNum -= (250 - PlayerStats.pieceGrid[0][i].amount);
                                             PlayerStats.pieceGrid[0][i].amount = 250;
                                             return finished;
                                         } else {
                                             PlayerStats.updateSlot(cursorPage, itemCursor, 0);
-                                            PlayerStats.pieceGrid[0][i].amount += PlayerStats.gridSlots[cursorPage][itemCursor].amount;
+                                            PlayerStats.pieceGrid[0][i].amount += PlayerStats.gridSlots[cursorPage][itemCursor].m_nNum;
                                         }
                                     }
-                                    Item2.clearSlot(cursorPage, itemCursor);
+                                    Item.Item_sortItem(cursorPage, itemCursor);
                                     this.actionDone = true;
                                 }
                             }
@@ -4507,7 +4507,7 @@ public final class MenuScreen {
                 // 查看详情
             } else if (GameController.isKeyDown(2048)) {
                 // The detail panel needs an item, and the amount field holds none.
-                if (!(GameScreen.actionCode == 52 && itemCursor == 128) && PlayerStats.gridSlots[cursorPage][itemCursor].amount > 0) {
+                if (!(GameScreen.actionCode == 52 && itemCursor == 128) && PlayerStats.gridSlots[cursorPage][itemCursor].m_nNum > 0) {
                     actionProgress = 5;
                     this.index = 0;
                 }
@@ -4516,8 +4516,8 @@ public final class MenuScreen {
         } else if (actionProgress == 2) {
             // Item2.counts and Item2.icons hold only the loaded half, so they are indexed by
             // itemCursor % 24, while gridSlots uses the full index.
-            int selectedItemKind = PlayerStats.gridSlots[cursorPage][itemCursor].kind;
-            int selectedVar = PlayerStats.gridSlots[cursorPage][itemCursor].variant;
+            int selectedItemKind = PlayerStats.gridSlots[cursorPage][itemCursor].m_nType;
+            int selectedVar = PlayerStats.gridSlots[cursorPage][itemCursor].m_nIndex;
             int actualIdx = itemCursor % 24;
             if (GameController.isKeyDown(32768)) {
                 this.maxIndex = 0;
@@ -4527,8 +4527,8 @@ public final class MenuScreen {
                 // Quantity stays between 1 and the slot's count. Up and down step by 10 and clamp;
                 // left and right step by 1 and wrap around.
                 this.mode += 10;
-                if (this.mode > Item2.counts[actualIdx]) {
-                    this.mode = Item2.counts[actualIdx];
+                if (this.mode > Item.m_nItemNum[actualIdx]) {
+                    this.mode = Item.m_nItemNum[actualIdx];
                 }
             } else if (GameController.isKeyDown(131328)) {
                 this.mode -= 10;
@@ -4538,11 +4538,11 @@ public final class MenuScreen {
             } else if (GameController.isKeyDown(262160)) {
                 this.mode--;
                 if (this.mode <= 0) {
-                    this.mode = Item2.counts[actualIdx];
+                    this.mode = Item.m_nItemNum[actualIdx];
                 }
             } else if (GameController.isKeyDown(524352)) {
                 this.mode++;
-                if (this.mode > Item2.counts[actualIdx]) {
+                if (this.mode > Item.m_nItemNum[actualIdx]) {
                     this.mode = 1;
                 }
             } else if (GameController.isKeyDown(1049632)) {
@@ -4558,14 +4558,14 @@ public final class MenuScreen {
                 }
                 // Selling the whole stack clears the slot and reloads the half. Otherwise the
                 // loaded count and the slot amount are both lowered by the quantity.
-                if (this.mode == PlayerStats.gridSlots[cursorPage][itemCursor].amount) {
+                if (this.mode == PlayerStats.gridSlots[cursorPage][itemCursor].m_nNum) {
                     PlayerStats.updateSlot(cursorPage, itemCursor, 0);
-                    Item2.clearSlot(cursorPage, itemCursor);
-                    drawItemList(cursorPage, itemCursor);
+                    Item.Item_sortItem(cursorPage, itemCursor);
+                    loadItemList(cursorPage, itemCursor);
                 } else {
                     PlayerStats.updateSlot(cursorPage, itemCursor, this.mode);
-                    Item2.counts[actualIdx] -= this.mode;
-                    PlayerStats.gridSlots[cursorPage][itemCursor].amount = Item2.counts[actualIdx];
+                    Item.m_nItemNum[actualIdx] -= this.mode;
+                    PlayerStats.gridSlots[cursorPage][itemCursor].m_nNum = Item.m_nItemNum[actualIdx];
                 }
                 this.actionProgress = 1;
                 this.actionDone = true;
@@ -4710,7 +4710,7 @@ public final class MenuScreen {
             } else if (GameController.isKeyDown(65540)) {
                 if (itemCursor == 128) {
                     itemCursor = 42;
-                    drawItemList(cursorPage, itemCursor);
+                    loadItemList(cursorPage, itemCursor);
                 } else {
                     itemCursor -= 6;
                 }
@@ -4720,31 +4720,31 @@ public final class MenuScreen {
                     if (GameScreen.actionCode == 51 || GameScreen.actionCode == 53) {
                         itemCursor += 48;
                     }
-                    drawItemList(cursorPage, 47);
+                    loadItemList(cursorPage, 47);
                 } else {
                     if (itemCursor < 24) {
-                        drawItemList(cursorPage, itemCursor);
+                        loadItemList(cursorPage, itemCursor);
                     }
                 }
                 // 向下
             } else if (GameController.isKeyDown(131328)) {
                 if (itemCursor == 128) {
                     itemCursor = 0;
-                    drawItemList(cursorPage, itemCursor);
+                    loadItemList(cursorPage, itemCursor);
                 } else {
                     itemCursor += 6;
                 }
                 if (itemCursor == 128) {
                     itemCursor -= 49;
-                    drawItemList(cursorPage, itemCursor);
+                    loadItemList(cursorPage, itemCursor);
                 } else if (itemCursor > 47) {
                     if (GameScreen.actionCode == 51 || GameScreen.actionCode == 53) {
                         itemCursor -= 48;
-                        drawItemList(cursorPage, itemCursor);
+                        loadItemList(cursorPage, itemCursor);
                     }
                 } else {
                     if (itemCursor >= 24) {
-                        drawItemList(cursorPage, itemCursor);
+                        loadItemList(cursorPage, itemCursor);
                     }
                 }
                 // 查看详情
@@ -4752,7 +4752,7 @@ public final class MenuScreen {
                 if (GameScreen.actionCode == 51) {
                     // Under code 51, the cursor must fall within the current battleRound offer
                     // count.
-                    if ((GameScreen.craftSlots[GameScreen.battleRound].count > itemCursor)) {
+                    if ((GameScreen.craftSlots[GameScreen.battleRound].m_nNum > itemCursor)) {
                         actionProgress = 5;
                         this.index = 0;
                     }
@@ -4763,12 +4763,12 @@ public final class MenuScreen {
                 // 确定
             } else if (GameController.isKeyDown(1049632)) {
                 if (GameScreen.actionCode == 51) {
-                    if (itemCursor < GameScreen.craftSlots[GameScreen.battleRound].count) {
+                    if (itemCursor < GameScreen.craftSlots[GameScreen.battleRound].m_nNum) {
                         this.actionProgress = 2;
                         this.mode = 1;
-                        Item2 itemInfo = GameScreen.craftSlots[GameScreen.battleRound].items[itemCursor];
+                        Item itemInfo = GameScreen.craftSlots[GameScreen.battleRound].m_pItem[itemCursor];
                         // 计算放入背包的页、格子和可容纳数量
-                        int[] result = itemInfo.resolveStats(menuFrame, this.tradeTarget);
+                        int[] result = itemInfo.Item_isGetItem(menuFrame, this.tradeTarget);
                         this.cursorPage = result[0];
                         this.menuFrame = result[1];
                         this.tradeTarget = result[2];
@@ -4783,15 +4783,15 @@ public final class MenuScreen {
                         this.mode = 1;
                     } else {
                         if (PlayerStats.pieceGrid[0][itemCursor].amount > 0) {
-                            Item2 itemInfo = PlayerStats.pieceGrid[0][itemCursor];
+                            Item itemInfo = PlayerStats.pieceGrid[0][itemCursor];
                             // Kinds below 4 go to the first empty slot on page 0 with both display
                             // and stats. If none of the 48 slots is empty, the no-room message is
                             // shown.
-                            if (itemInfo.kind < 4) {
+                            if (itemInfo.m_nType < 4) {
                                 int i = 0;
                                 // 找空位
                                 for (; i < 48; i++) {
-                                    if (PlayerStats.gridSlots[0][i].amount == 0) {
+                                    if (PlayerStats.gridSlots[0][i].m_nNum == 0) {
                                         SlotCopier.copyUnitDisplay(PlayerStats.gridSlots[0][i], PlayerStats.pieceGrid[0][itemCursor]);
                                         SlotCopier.copyUnitStats(PlayerStats.inventory[i], PlayerStats.partyFront[itemCursor]);
                                         break;
@@ -4803,37 +4803,37 @@ public final class MenuScreen {
                                     return finished;
                                 }
                                 this.mode = 2;
-                                Item2.fillSlot(cursorPage, itemCursor);
+                                Item.Item_sortItemSave(cursorPage, itemCursor);
                                 return finished;
                             }
                             // Other kinds go to page 1 below kind 8 and to page 2 otherwise. The
                             // scan stops at the first slot that either matches or is empty, so an
                             // empty slot ahead of a matching stack takes the item whole.
-                            int i = itemInfo.kind < 8 ? 1 : 2;
+                            int i = itemInfo.m_nType < 8 ? 1 : 2;
                             int quantity = 0;
                             int j = 0;
                             while (j < 48) {
                                 // 相同物品已达 250 时视为已满
-                                if (PlayerStats.gridSlots[i][j].kind == itemInfo.kind && PlayerStats.gridSlots[i][j].variant == itemInfo.variant) {
+                                if (PlayerStats.gridSlots[i][j].m_nType == itemInfo.m_nType && PlayerStats.gridSlots[i][j].m_nIndex == itemInfo.m_nIndex) {
                                     // A matching stack already at 250 ends the scan as no room.
-                                    if (PlayerStats.gridSlots[i][j].amount == 250) {
+                                    if (PlayerStats.gridSlots[i][j].m_nNum == 250) {
                                         quantity = 0;
                                         j = 48;
                                         break;
                                     } else {
-                                        quantity = PlayerStats.gridSlots[i][j].amount + itemInfo.amount;
+                                        quantity = PlayerStats.gridSlots[i][j].m_nNum + itemInfo.m_nNum;
                                         if (quantity <= 250) {
-                                            PlayerStats.gridSlots[i][j].amount += itemInfo.amount;
+                                            PlayerStats.gridSlots[i][j].m_nNum += itemInfo.m_nNum;
                                             break;
                                         } else {
-                                            PlayerStats.gridSlots[i][j].amount = 250;
-                                            itemInfo.amount -= quantity - 250;
+                                            PlayerStats.gridSlots[i][j].m_nNum = 250;
+                                            itemInfo.m_nNum -= quantity - 250;
                                             break;
                                         }
                                     }
                                 } else {
                                     // 空位
-                                    if (PlayerStats.gridSlots[i][j].amount == 0) {
+                                    if (PlayerStats.gridSlots[i][j].m_nNum == 0) {
                                         quantity = 0;
                                         break;
                                     }
@@ -4851,12 +4851,12 @@ public final class MenuScreen {
                                 if (quantity == 0) {
                                     SlotCopier.copyUnitDisplay(PlayerStats.gridSlots[i][j], PlayerStats.pieceGrid[0][itemCursor]);
                                     this.mode = 2;
-                                    Item2.fillSlot(cursorPage, itemCursor);
+                                    Item.Item_sortItemSave(cursorPage, itemCursor);
                                     PlayerStats.updateSlot(i, j, 0);
                                 } else {
                                     if (quantity <= 250) {
                                         this.mode = 2;
-                                        Item2.fillSlot(cursorPage, itemCursor);
+                                        Item.Item_sortItemSave(cursorPage, itemCursor);
                                         PlayerStats.updateSlot(i, j, 0);
                                     }
                                 }
@@ -4872,8 +4872,8 @@ public final class MenuScreen {
             }
             // 数量选择
         } else if (actionProgress == 2) {
-            int selectedItemKind = GameScreen.craftSlots[GameScreen.battleRound].items[itemCursor].kind;
-            int selectedVar = GameScreen.craftSlots[GameScreen.battleRound].items[itemCursor].variant;
+            int selectedItemKind = GameScreen.craftSlots[GameScreen.battleRound].m_pItem[itemCursor].m_nType;
+            int selectedVar = GameScreen.craftSlots[GameScreen.battleRound].m_pItem[itemCursor].m_nIndex;
             // 没有可容纳数量时任意键返回
             if ((this.tradeTarget == 0) && (n != 0)) {
                 this.mode = 0;
@@ -4925,14 +4925,14 @@ public final class MenuScreen {
                             // On pages 1 and 2, an occupied slot from resolveStats is stacked
                             // onto: its amount is added to the bought quantity before writing. On
                             // page 0 the slot is overwritten.
-                            if (!(this.cursorPage == 0 || PlayerStats.gridSlots[this.cursorPage][menuFrame].amount <= 0)) {
-                                this.mode += PlayerStats.gridSlots[this.cursorPage][menuFrame].amount;
+                            if (!(this.cursorPage == 0 || PlayerStats.gridSlots[this.cursorPage][menuFrame].m_nNum <= 0)) {
+                                this.mode += PlayerStats.gridSlots[this.cursorPage][menuFrame].m_nNum;
                             }
 
-                            Item2 target = PlayerStats.gridSlots[this.cursorPage][menuFrame];
-                            target.kind = selectedItemKind;
-                            target.variant = selectedVar;
-                            target.amount = this.mode;
+                            Item target = PlayerStats.gridSlots[this.cursorPage][menuFrame];
+                            target.m_nType = selectedItemKind;
+                            target.m_nIndex = selectedVar;
+                            target.m_nNum = this.mode;
                             target.status = 0;
                             PlayerStats.inventory[menuFrame].timer = 1000;
 
@@ -5045,7 +5045,7 @@ public final class MenuScreen {
         }
         GameScreen.drawTextRect(this.labels2[47], this.originX + 55, this.originY + 84, ANCHOR_START, GameScreen.textColor, 0);
 
-        if (!(PlayerStats.gridSlots[cursorPage][itemCursor].kind == 4 && PlayerStats.gridSlots[cursorPage][itemCursor].variant == 46)) {
+        if (!(PlayerStats.gridSlots[cursorPage][itemCursor].m_nType == 4 && PlayerStats.gridSlots[cursorPage][itemCursor].m_nIndex == 46)) {
             GameScreen.drawSpriteFrame(s, spriteIdx, 71, 0, this.originX - 82, this.originY + 84);
             if (GameScreen.actionCode == 50) {
                 GameScreen.drawTextRect(this.labels2[56], this.originX - 70, this.originY + 84, ANCHOR_START, GameScreen.textColor, 0);
@@ -5062,17 +5062,17 @@ public final class MenuScreen {
             // 物品格子
             int gridX = (l.tileCols[2][0] + this.originX) + 2;
             int gridY = (l.tileCols[2][1] + this.originY) + 2;
-            for (int i = 0; i < Item2.count; i++) {
-                if (Item2.counts[i] > 0) {
+            for (int i = 0; i < Item.m_nNum; i++) {
+                if (Item.m_nItemNum[i] > 0) {
                     int x = gridX + ((i % 6) * 24);
                     int y = gridY + ((i / 6) * 23);
-                    GameScreen.drawImage(Item2.icons[i], x, y, ANCHOR_START);
+                    GameScreen.drawImage(Item.m_pImgIcon[i], x, y, ANCHOR_START);
 
                     if (cursorPage != 0) {
                         x += 12;
                         y += 10;
                         // 数量
-                        drawNumber(x, y, Item2.counts[i], 0);
+                        drawNumber(x, y, Item.m_nItemNum[i], 0);
                     }
                 }
             }
@@ -5093,8 +5093,8 @@ public final class MenuScreen {
                 // 黑色
                 GameScreen.canvas.setRgb(0, 0, 0);
 
-                if (PlayerStats.gridSlots[cursorPage][itemCursor].amount > 0) {
-                    renderDescription(PlayerStats.gridSlots[cursorPage][itemCursor].kind, PlayerStats.gridSlots[cursorPage][itemCursor].variant, this.originX - 76, this.originY + 63, 0, 1, true);
+                if (PlayerStats.gridSlots[cursorPage][itemCursor].m_nNum > 0) {
+                    renderDescription(PlayerStats.gridSlots[cursorPage][itemCursor].m_nType, PlayerStats.gridSlots[cursorPage][itemCursor].m_nIndex, this.originX - 76, this.originY + 63, 0, 1, true);
                 }
             }
         } else if (actionProgress == 2) {
@@ -5102,8 +5102,8 @@ public final class MenuScreen {
             GameScreen.drawSpriteFrame(s, spriteIdx, 46, 0, this.originX, this.originY);
             drawNumber2(this.originX + 20, this.originY - 27, this.mode, 2);
 
-            int selectedItemKind = PlayerStats.gridSlots[cursorPage][itemCursor].kind;
-            int selectedVar = PlayerStats.gridSlots[cursorPage][itemCursor].variant;
+            int selectedItemKind = PlayerStats.gridSlots[cursorPage][itemCursor].m_nType;
+            int selectedVar = PlayerStats.gridSlots[cursorPage][itemCursor].m_nIndex;
             if (selectedItemKind == 11 && selectedVar > 11) {
                 drawNumber2(this.originX + 40, this.originY + 8, this.mode * 1000, 1);
 
@@ -5111,7 +5111,7 @@ public final class MenuScreen {
                 drawNumber2(this.originX + 40, this.originY + 8, this.mode * (getEntryLevel(selectedItemKind, selectedVar) / 5), 1);
             }
 
-            GameScreen.drawImage2(Item2.icons[itemCursor % 24], this.originX - 68, this.originY - 25, ANCHOR_START);
+            GameScreen.drawImage2(Item.m_pImgIcon[itemCursor % 24], this.originX - 68, this.originY - 25, ANCHOR_START);
             GameScreen.canvas.setRgb(0, 0, 0);
 
             GameScreen.debugText = GameScreen.itemLabel(-1, null, selectedVar, selectedItemKind);
@@ -5126,16 +5126,16 @@ public final class MenuScreen {
             // 物品格子
             int gridX = (l.tileCols[2][0] + this.originX) + 2;
             int gridY = (l.tileCols[2][1] + this.originY) + 2;
-            for (int i = 0; i < Item2.count; i++) {
-                if (Item2.counts[i] > 0) {
+            for (int i = 0; i < Item.m_nNum; i++) {
+                if (Item.m_nItemNum[i] > 0) {
                     int x = gridX + ((i % 6) * 24);
                     int y = gridY + ((i / 6) * 23);
-                    GameScreen.drawImage(Item2.icons[i], x, y, ANCHOR_START);
+                    GameScreen.drawImage(Item.m_pImgIcon[i], x, y, ANCHOR_START);
 
                     if (cursorPage != 0) {
                         x += 12;
                         y += 10;
-                        drawNumber(x, y, Item2.counts[i], 0);
+                        drawNumber(x, y, Item.m_nItemNum[i], 0);
                     }
                 }
             }
@@ -5230,13 +5230,13 @@ public final class MenuScreen {
 
 			// 绘制物品栏物品（每行 6 格）
 			int slotOffset = cursor < 24 ? 0 : 24;
-			for (int i = 0; i < Item2.count; i++) {
-				if (Item2.amounts[i] > 0) {
+			for (int i = 0; i < Item.m_nNum; i++) {
+				if (Item.m_nItemNum[i] > 0) {
 					// Six columns, 24 px wide and 23 px tall: i = 7 lands at column 1, row 1, i.e.
 					// baseX + 24, baseY + 23.
 					int drawX = baseX + i % 6 * 24;
 					int drawY = baseY + i / 6 * 23;
-					GameScreen.drawImage(Item2.icons[i], drawX, drawY, ANCHOR_START);
+					GameScreen.drawImage(Item.m_pImgIcon[i], drawX, drawY, ANCHOR_START);
 
 					// 类型值 >= 4 时显示数字
 					if (GameScreen.actionCode == 53 && PieceStore.pieceGrid[0][i + slotOffset].type >= 4) {
@@ -5263,21 +5263,21 @@ public final class MenuScreen {
 				GameScreen.drawSpriteFrame(background, spriteIndex, animState[2], animState[3], animState[0] + originX + cursorBaseX, animState[1] + originY + cursorBaseY);
 
 				// 绘制物品描述（当选中有效物品时）
-				if (Item2.count > cursor % 24) {
+				if (Item.m_nNum > cursor % 24) {
 					GameScreen.canvas.setColor(0, 0, 0);
-					Item2 item;
+					Item item;
 					if (GameScreen.actionCode == 53) {
 						item = PieceStore.pieceGrid[page][cursor];
 					} else if (cursor < GameScreen.craftSlots[GameScreen.battleRound].itemCount) {
-						item = GameScreen.craftSlots[GameScreen.battleRound].items[cursor];
+						item = GameScreen.craftSlots[GameScreen.battleRound].m_pItem[cursor];
 					} else {
 						item = null;
 					}
 
 					int itemE = item.type;
-					int itemF = item.quality;
+					int itemF = item.m_nIndex;
 
-					if (item.amount > 0) {
+					if (item.m_nNum > 0) {
 						renderDescription(itemE, itemF, originX - 76, originY + 63, 0, 1, true);
 					}
 
@@ -5303,13 +5303,13 @@ public final class MenuScreen {
 			drawNumber2(originX + 20, itemY - 27, subState, 2);
 
 			// 物品详情
-			int itemType = GameScreen.craftSlots[GameScreen.battleRound].items[cursor].type;
-			int itemQuality = GameScreen.craftSlots[GameScreen.battleRound].items[cursor].quality;
+			int itemType = GameScreen.craftSlots[GameScreen.battleRound].m_pItem[cursor].type;
+			int itemQuality = GameScreen.craftSlots[GameScreen.battleRound].m_pItem[cursor].m_nIndex;
 			// Total is quantity times unit level, e.g. 3 * 10 = 30.
 			drawNumber2(originX + 40, itemY + 8, subState * getEntryLevel(itemType, itemQuality), 1);
 
 			// 绘制物品预览图
-			GameScreen.drawImage2(Item2.icons[cursor % 24], originX - 68, itemY - 25, ANCHOR_START);
+			GameScreen.drawImage2(Item.m_pImgIcon[cursor % 24], originX - 68, itemY - 25, ANCHOR_START);
 			// 绘制物品描述
 			renderDescription(itemType, itemQuality, originX - 70, itemY + 29, 0, 1, true);
 			GameScreen.canvas.setColor(0, 0, 0);
@@ -5317,10 +5317,10 @@ public final class MenuScreen {
 
 			// 绘制提示文字
 			if (cursor2 == 0) {
-				GameScreen.drawNameBox(labels2[175], originX, itemY + 18);
+				GameScreen.drawLabel(labels2[175], originX, itemY + 18);
 			}
 			if (phase == 6) {
-				GameScreen.drawNameBox(labels2[184], originX, itemY + 18);
+				GameScreen.drawLabel(labels2[184], originX, itemY + 18);
 			}
 		}
 
@@ -5331,17 +5331,17 @@ public final class MenuScreen {
 			// 背包格子
 			int baseX = layout.tileCols[2][0] + originX + 2;
 			int baseY = layout.tileCols[2][1] + originY + 2;
-			for (int i = 0; i < Item2.count; i++) {
-				if (Item2.amounts[i] > 0) {
+			for (int i = 0; i < Item.m_nNum; i++) {
+				if (Item.m_nItemNum[i] > 0) {
 					int drawX = baseX + i % 6 * 24;
 					int drawY = baseY + i / 6 * 23;
-					GameScreen.drawImage(Item2.icons[i], drawX, drawY, ANCHOR_START);
+					GameScreen.drawImage(Item.m_pImgIcon[i], drawX, drawY, ANCHOR_START);
 
 					// page != 0 时显示数字
 					if (page != 0) {
 						int numX = drawX + 12;
 						int numY = drawY + 10;
-						drawSmallNumber(numX, numY, Item2.amounts[i], 0);
+						drawSmallNumber(numX, numY, Item.m_nItemNum[i], 0);
 					}
 				}
 			}
@@ -5436,7 +5436,7 @@ public final class MenuScreen {
                     {
                         GameScreen.drawStatusBackground(x - 77, y - 41);
                         if (GameScreen.pet.sprite != null) {
-                            GameScreen.drawSprite(sprite, spriteIndex, 91, 0, x, y);
+                            GameScreen.drawSpriteFrame(sprite, spriteIndex, 91, 0, x, y);
                         }
                         drawNumber(x + 24, y - 60, GameScreen.player.stats[0].value, 1);
                         drawValue(x + 41, y - 60, GameScreen.player.maxHp(), 0);
@@ -5468,12 +5468,12 @@ public final class MenuScreen {
                     }
                 case 1:
                     {
-                        Util.clearInts(values, 20);
+                        Util.memset(values, 20);
                         int left = x + 2;
                         int top = y + 2;
                         for (int slotIndex = 0; slotIndex < Item.iconCount; slotIndex++) {
                             if (Item.iconValues[slotIndex] > 0) {
-                                GameScreen.drawImage(Item.icons[slotIndex], layout.positions[slotIndex + 8][0] + left,
+                                GameScreen.drawImage(Item.m_pImgIcon[slotIndex], layout.positions[slotIndex + 8][0] + left,
                                         layout.positions[slotIndex + 8][1] + top, ANCHOR_START);
                             }
                         }
@@ -5496,7 +5496,7 @@ public final class MenuScreen {
                         // Class 1 adds count - 2 to values[2], so a count of 2 adds nothing and 5
                         // adds 3. The result is kept between 5 and 95. Class 3 does the same to
                         // values[1] with statSlots[0][2].
-                        if (GameScreen.hero.jobClass == 1) {
+                        if (GameScreen.player.jobClass == 1) {
                             if (PlayerStats.statSlots[0][0].count > 1) {
                                 values[2] += PlayerStats.statSlots[0][0].count - 2;
                                 if (values[2] < 5) {
@@ -5505,7 +5505,7 @@ public final class MenuScreen {
                                     values[2] = 95;
                                 }
                             }
-                        } else if (GameScreen.hero.jobClass == 3 && PlayerStats.statSlots[0][2].count > 1) {
+                        } else if (GameScreen.player.jobClass == 3 && PlayerStats.statSlots[0][2].count > 1) {
                             values[1] += PlayerStats.statSlots[0][2].count - 2;
                             if (values[1] < 5) {
                                 values[1] = 5;
@@ -5515,7 +5515,7 @@ public final class MenuScreen {
                         }
                         // This bonus is applied after the class adjustment. It caps at 95 but has
                         // no lower bound.
-                        if (PlayerStats.unitSlots[1].id >= 60 && PlayerStats.unitSlots[1].id < 70) {
+                        if (PlayerStats.unitSlots[1].m_nIndex >= 60 && PlayerStats.unitSlots[1].m_nIndex < 70) {
                             values[2] += 2;
                             if (values[2] > 95) {
                                 values[2] = 95;
@@ -5531,10 +5531,10 @@ public final class MenuScreen {
                         // gives 25, drawn as 125.
                         drawNumber(valueX, valueY + 68, values[4] + 100, 1);
                         if (phase != 0) {
-                            GameScreen.drawSprite(sprite, spriteIndex, 14, 0, x, y);
-                            drawString(labels2[46], x - 70, y + 84, ANCHOR_START);
-                            GameScreen.drawSprite(sprite, spriteIndex, 72, 0, x + 44, y + 85);
-                            drawString(labels2[47], x + 55, y + 84, ANCHOR_START);
+                            GameScreen.drawSpriteFrame(sprite, spriteIndex, 14, 0, x, y);
+                            drawText(labels2[46], x - 70, y + 84, ANCHOR_START);
+                            GameScreen.drawSpriteFrame(sprite, spriteIndex, 72, 0, x + 44, y + 85);
+                            drawText(labels2[47], x + 55, y + 84, ANCHOR_START);
                         }
                         break;
                     }
@@ -5556,15 +5556,15 @@ public final class MenuScreen {
                                 // Slot 7 lands at column 1, row 1, which is +24, +23.
                                 int iconX = gridLeft + slotIndex % 6 * 24;
                                 int iconY = gridTop + slotIndex / 6 * 23;
-                                GameScreen.drawImage(Item.icons[slotIndex], iconX, iconY, ANCHOR_START);
+                                GameScreen.drawImage(Item.m_pImgIcon[slotIndex], iconX, iconY, ANCHOR_START);
                                 if (this.page != 0) {
                                     drawCount(iconX + 12, iconY + 10,
-                                            PlayerStats.gridSlots[this.page][(cursor < 24 ? 0 : 24) + slotIndex].count, 0);
+                                            PlayerStats.gridSlots[this.page][(cursor < 24 ? 0 : 24) + slotIndex].m_nNum, 0);
                                 }
                                 if (this.page == 1) {
                                     int remaining = 0;
                                     if (PlayerStats.gridSlots[1][pageStart + slotIndex].type == 5) {
-                                        int foodId = PlayerStats.gridSlots[1][pageStart + slotIndex].id;
+                                        int foodId = PlayerStats.gridSlots[1][pageStart + slotIndex].m_nIndex;
                                         int buffId = GameScreen.foodItems[foodId].buffId;
                                         if (GameScreen.buffTimers2[buffId][1] > 0) {
                                             remaining = GameScreen.buffTimers2[buffId][1];
@@ -5573,16 +5573,16 @@ public final class MenuScreen {
                                             barHeight = remaining * 18 / 1000;
                                         }
                                     } else if (PlayerStats.gridSlots[1][pageStart + slotIndex].type == 4
-                                            && (PlayerStats.gridSlots[1][pageStart + slotIndex].id < 30
-                                                    || PlayerStats.gridSlots[1][pageStart + slotIndex].id == 42)
+                                            && (PlayerStats.gridSlots[1][pageStart + slotIndex].m_nIndex < 30
+                                                    || PlayerStats.gridSlots[1][pageStart + slotIndex].m_nIndex == 42)
                                             && PlayerStats.nextId > 0) {
                                         remaining = PlayerStats.nextId;
                                         // This countdown fills the same 18 px bar per 60 units.
                                         // For example, 30 gives 9 px.
                                         barHeight = remaining * 18 / 60;
                                     } else if (PlayerStats.gridSlots[1][pageStart + slotIndex].type == 4
-                                            && PlayerStats.gridSlots[1][pageStart + slotIndex].id >= 30
-                                            && PlayerStats.gridSlots[1][pageStart + slotIndex].id <= 32
+                                            && PlayerStats.gridSlots[1][pageStart + slotIndex].m_nIndex >= 30
+                                            && PlayerStats.gridSlots[1][pageStart + slotIndex].m_nIndex <= 32
                                             && GameScreen.currentStage >= 102 && GameScreen.currentStage <= 111) {
                                         // In stages 102 to 111, items 30 to 32 are always fully
                                         // covered.
@@ -5597,19 +5597,19 @@ public final class MenuScreen {
                         }
                         // cursor is an absolute slot index here, 0 to 47, while the icon loop
                         // above adds pageStart to a page-relative index.
-                        if (PlayerStats.gridSlots[this.page][cursor].count > 0 && phase > 0) {
+                        if (PlayerStats.gridSlots[this.page][cursor].m_nNum > 0 && phase > 0) {
                             GameScreen.canvas.setColor(0, 0, 0);
-                            GameScreen.drawSprite(sprite, spriteIndex, 72, 0, x + 44, y + 85);
-                            drawString(labels2[47], x + 55, y + 84, ANCHOR_START);
+                            GameScreen.drawSpriteFrame(sprite, spriteIndex, 72, 0, x + 44, y + 85);
+                            drawText(labels2[47], x + 55, y + 84, ANCHOR_START);
                             // The extra button is hidden while slot is positive, when subState is
                             // above 1, or for type 4 id 46.
                             if (slot <= 0 && subState <= 1 && (PlayerStats.gridSlots[this.page][cursor].type != 4
-                                    || PlayerStats.gridSlots[this.page][cursor].id != 46)) {
-                                GameScreen.drawSprite(sprite, spriteIndex, 92, 0, x - 10, y + 92);
-                                drawString(labels2[341], x - 5, y + 84, ANCHOR_START);
+                                    || PlayerStats.gridSlots[this.page][cursor].m_nIndex != 46)) {
+                                GameScreen.drawSpriteFrame(sprite, spriteIndex, 92, 0, x - 10, y + 92);
+                                drawText(labels2[341], x - 5, y + 84, ANCHOR_START);
                             }
                             int itemType = PlayerStats.gridSlots[this.page][cursor].type;
-                            int itemId = PlayerStats.gridSlots[this.page][cursor].id;
+                            int itemId = PlayerStats.gridSlots[this.page][cursor].m_nIndex;
                             int actionLabel = 0;
                             // Types up to 3 use label 48, types 4 and 5 use 50, and type 11 uses
                             // 52 or 54 by id. Type 11 with an id below 12 gets 0, and then no
@@ -5637,27 +5637,27 @@ public final class MenuScreen {
                             // No action is offered for type 4 ids 43 and 46, or for label 50 when
                             // jobClass is 0.
                             if (actionLabel != 0 && (itemType != 4 || itemId != 43 && itemId != 46)
-                                    && (GameScreen.hero.jobClass != 0 || actionLabel != 50)) {
+                                    && (GameScreen.player.jobClass != 0 || actionLabel != 50)) {
                                 if (subState <= 1 || PlayerStats.gridSlots[this.page][cursor].type < 3) {
-                                    GameScreen.drawSprite(sprite, spriteIndex, 14, 0, x, y);
+                                    GameScreen.drawSpriteFrame(sprite, spriteIndex, 14, 0, x, y);
                                 }
                                 if (slot > 0) {
                                     // slot 200 selects label 49, and any other positive slot
                                     // selects 52.
                                     int labelIndex = slot != 200 ? 52 : 49;
-                                    drawString(labels2[labelIndex], x - 70, y + 84, ANCHOR_START);
+                                    drawText(labels2[labelIndex], x - 70, y + 84, ANCHOR_START);
                                 } else if (subState > 1) {
                                     if (PlayerStats.gridSlots[this.page][cursor].type < 3) {
-                                        drawString(labels2[54], x - 70, y + 84, ANCHOR_START);
+                                        drawText(labels2[54], x - 70, y + 84, ANCHOR_START);
                                     }
                                 } else {
-                                    drawString(labels2[actionLabel], x - 70, y + 84, ANCHOR_START);
+                                    drawText(labels2[actionLabel], x - 70, y + 84, ANCHOR_START);
                                 }
                             }
                             renderDescription(itemType, itemId, x - 76, y + 63, 0, 1, true);
                         }
                         if (slot > 0 || subState > 1) {
-                            GameScreen.drawSprite(sprite, spriteIndex, 107, 0, x, y);
+                            GameScreen.drawSpriteFrame(sprite, spriteIndex, 107, 0, x, y);
                         }
                         drawNumber(x + 34, y + 47, PlayerStats.tempCount, 1);
                         break;
@@ -5678,8 +5678,8 @@ public final class MenuScreen {
                             int iconX = left + layout.positions[firstSlot + slotIndex][0];
                             int iconY = top + layout.positions[firstSlot + slotIndex][1];
                             boolean usable = isUsable(this.page, slotIndex);
-                            GameScreen.drawImageRegion(Item.icons[24], iconX - 2, iconY - 2, 20, 20, frameOffset, ANCHOR_START);
-                            GameScreen.drawImage(Item.icons[slotIndex], iconX, iconY, ANCHOR_START);
+                            GameScreen.drawImageRegion(Item.m_pImgIcon[24], iconX - 2, iconY - 2, 20, 20, frameOffset, ANCHOR_START);
+                            GameScreen.drawImage(Item.m_pImgIcon[slotIndex], iconX, iconY, ANCHOR_START);
                             // An iconValues entry of 1 means present with no extra count. Only
                             // values above 1 show a count, equal to the value minus 1. A value of
                             // exactly 1 that is not usable gets the dim overlay.
@@ -5695,29 +5695,29 @@ public final class MenuScreen {
                             renderDescription(this.page, cursor, x - 76, y + 48, 0, 2, true);
                         }
                         if (phase != 0) {
-                            GameScreen.drawSprite(sprite, spriteIndex, 72, 0, x + 44, y + 85);
-                            drawString(labels2[47], x + 55, y + 84, ANCHOR_START);
+                            GameScreen.drawSpriteFrame(sprite, spriteIndex, 72, 0, x + 44, y + 85);
+                            drawText(labels2[47], x + 55, y + 84, ANCHOR_START);
                             if (this.page != 0 && Item.iconValues[cursor] > 1) {
-                                GameScreen.drawSprite(sprite, spriteIndex, 14, 0, x, y);
-                                drawString(labels2[50], x - 70, y + 84, ANCHOR_START);
+                                GameScreen.drawSpriteFrame(sprite, spriteIndex, 14, 0, x, y);
+                                drawText(labels2[50], x - 70, y + 84, ANCHOR_START);
                             }
                         }
                         break;
                     }
                 case 4:
                     if (phase != 0) {
-                        GameScreen.drawSprite(sprite, spriteIndex, 14, 0, x, y);
+                        GameScreen.drawSpriteFrame(sprite, spriteIndex, 14, 0, x, y);
                         GameScreen.drawText(labels2[51], x - 70, y + 84, ANCHOR_START, GameScreen.textColor, 0);
-                        GameScreen.drawSprite(sprite, spriteIndex, 72, 0, x + 44, y + 85);
+                        GameScreen.drawSpriteFrame(sprite, spriteIndex, 72, 0, x + 44, y + 85);
                         GameScreen.drawText(labels2[47], x + 55, y + 84, ANCHOR_START, GameScreen.textColor, 0);
                     }
                     break;
                 case 5:
                     {
                         if (GameScreen.pet.sprite != null) {
-                            GameScreen.drawSprite(sprite, spriteIndex, 90, 0, x, y);
-                            GameScreen.drawSprite(sprite, spriteIndex, 90, 0, x, y + 16);
-                            GameScreen.drawSprite(sprite, spriteIndex, 90, 0, x, y + 33);
+                            GameScreen.drawSpriteFrame(sprite, spriteIndex, 90, 0, x, y);
+                            GameScreen.drawSpriteFrame(sprite, spriteIndex, 90, 0, x, y + 16);
+                            GameScreen.drawSpriteFrame(sprite, spriteIndex, 90, 0, x, y + 33);
                         }
                         // Math.abs shows only the magnitude, so a negative sum of attribute and
                         // bonus is drawn as positive.
@@ -5736,26 +5736,26 @@ public final class MenuScreen {
                         drawNumber(x - 13, y + 8, ratio % 10, 0);
                         drawNumber(x + 60, y + 8, GameScreen.pet.level, 0);
                         // Each page has two consecutive labels. Page 1 uses 160 and 161.
-                        drawString(labels2[(this.page << 1) + 158], x - 73, y + 55, ANCHOR_START);
-                        drawString(labels2[(this.page << 1) + 159], x - 73, y + 55 + 16, ANCHOR_START);
+                        drawText(labels2[(this.page << 1) + 158], x - 73, y + 55, ANCHOR_START);
+                        drawText(labels2[(this.page << 1) + 159], x - 73, y + 55 + 16, ANCHOR_START);
                         // Page 2 moves the rank column 12 px to the left.
                         int rankX = x + 34 - (this.page == 2 ? 12 : 0);
                         int rankY = y + 55;
                         int rank = GameScreen.pet.ranks[this.page];
                         GameScreen.currentText2 = "" + rank;
-                        int digits = Util.digitCount(rank);
+                        int digits = Util.ARRNUM(rank);
                         // Numbers are right-aligned at rankX at 6 px per digit. Rank 12 has 2
                         // digits and starts 12 px to the left.
-                        drawString(GameScreen.currentText2, rankX - digits * 6, rankY, ANCHOR_START);
+                        drawText(GameScreen.currentText2, rankX - digits * 6, rankY, ANCHOR_START);
                         int nextRank = GameScreen.pet.ranks[this.page] + 1;
                         GameScreen.currentText2 = "" + nextRank;
-                        int nextDigits = Util.digitCount(nextRank);
-                        drawString(GameScreen.currentText2, rankX - nextDigits * 6, rankY + 16, ANCHOR_START);
-                        drawString(labels2[63], rankX + 2, rankY, ANCHOR_START);
-                        drawString(labels2[63], rankX + 2, rankY + 16, ANCHOR_START);
+                        int nextDigits = Util.ARRNUM(nextRank);
+                        drawText(GameScreen.currentText2, rankX - nextDigits * 6, rankY + 16, ANCHOR_START);
+                        drawText(labels2[63], rankX + 2, rankY, ANCHOR_START);
+                        drawText(labels2[63], rankX + 2, rankY + 16, ANCHOR_START);
                         if (GameScreen.pet.sprite != null) {
                             int[] rankOffsets = {-31, -7, 17, 41};
-                            drawString(GameScreen.debugText = GameScreen.getText(8,
+                            drawText(GameScreen.debugText = GameScreen.getText(8,
                                     GameScreen.petNameIds[GameScreen.pet.kind - 1], 0, 0), x - 80, y - 71, ANCHOR_START);
                             for (int rankIndex = 0; rankIndex < 4; rankIndex++) {
                                 // The rank of the selected page is drawn 3 px lower.
@@ -5765,7 +5765,7 @@ public final class MenuScreen {
                             short action = GameScreen.pet.sprite.actionFrames[GameScreen.pet.action][0];
                             // The frame cycles with the global frame counter. frameCounts[action]
                             // must be greater than zero.
-                            int frame = GameScreen.frameCounter % GameScreen.pet.sprite.frameCounts[action];
+                            int frame = GameScreen.stageCounter % GameScreen.pet.sprite.frameCounts[action];
                             GameScreen.drawSprite(GameScreen.pet.sprite, GameScreen.pet.spriteIndex, action, frame, x + 47, y);
                         }
                         break;
@@ -5779,7 +5779,7 @@ public final class MenuScreen {
                         GameScreen.drawMenuOverlay();
                         return;
                     }
-                    GameScreen.drawDialog();
+                    GameScreen.drawSelectionMarker();
                     return;
                 case 14:
                     {
@@ -5788,7 +5788,7 @@ public final class MenuScreen {
                         for (int slotIndex = 0; slotIndex < Item.iconCount; slotIndex++) {
                             int iconX = slotIndex % 6 * 24 + gridLeft;
                             int iconY = slotIndex / 6 * 23 + gridTop;
-                            GameScreen.drawImage(Item.icons[slotIndex], iconX, iconY, ANCHOR_START);
+                            GameScreen.drawImage(Item.m_pImgIcon[slotIndex], iconX, iconY, ANCHOR_START);
                         }
                         drawNumber(x + 34, y + 47, PlayerStats.tempCount, 1);
                         // Entries of Item.iconValues from index 24 on are read as indices into
@@ -5799,13 +5799,13 @@ public final class MenuScreen {
                             int[] iconValues = Item.iconValues;
                             column += 24;
                             int itemIndex = iconValues[column];
-                            if (PlayerStats.gridSlots[0][itemIndex].count > 0) {
+                            if (PlayerStats.gridSlots[0][itemIndex].m_nNum > 0) {
                                 GameScreen.canvas.setColor(0, 0, 0);
-                                GameScreen.drawSprite(sprite, spriteIndex, 72, 0, x + 44, y + 85);
-                                drawString(labels2[47], x + 55, y + 84, ANCHOR_START);
-                                GameScreen.drawSprite(sprite, spriteIndex, 14, 0, x, y);
-                                drawString(labels2[48], x - 70, y + 84, ANCHOR_START);
-                                renderDescription(PlayerStats.gridSlots[0][itemIndex].type, PlayerStats.gridSlots[0][itemIndex].id,
+                                GameScreen.drawSpriteFrame(sprite, spriteIndex, 72, 0, x + 44, y + 85);
+                                drawText(labels2[47], x + 55, y + 84, ANCHOR_START);
+                                GameScreen.drawSpriteFrame(sprite, spriteIndex, 14, 0, x, y);
+                                drawText(labels2[48], x - 70, y + 84, ANCHOR_START);
+                                renderDescription(PlayerStats.gridSlots[0][itemIndex].type, PlayerStats.gridSlots[0][itemIndex].m_nIndex,
                                         x - 76, y + 63, 0, 1, true);
                             }
                         }
@@ -5827,7 +5827,7 @@ public final class MenuScreen {
                             ShopScreen.drawButton("\u8bd5\u73a9", x + 71, buttonY);
                             int textY = GameScreen.centerY2 - 77;
                             GameScreen.wrapText(MainActivity.resources.getString(com.belromex.game.latale.R.string.QQ_CHARGE), 230);
-                            GameScreen.drawTextBox(MainActivity.resources.getString(com.belromex.game.latale.R.string.QQ_CHARGE),
+                            GameScreen.drawSpriteFrame(MainActivity.resources.getString(com.belromex.game.latale.R.string.QQ_CHARGE),
                                     x - 105, textY, 16, ANCHOR_START, GameScreen.textColor, 0);
                             y = GameScreen.centerY2 + 10;
                             // At most 5 rank icons are drawn, 20 px apart, stopping at the first
@@ -5845,7 +5845,7 @@ public final class MenuScreen {
                         ShopScreen.drawButton("\u8bd5\u73a9", x + 71, buttonY);
                         y = GameScreen.centerY2 - 77;
                         GameScreen.wrapText(MainActivity.resources.getString(com.belromex.game.latale.R.string.NORMAL_CHARGE), 230);
-                        GameScreen.drawTextBox(MainActivity.resources.getString(com.belromex.game.latale.R.string.NORMAL_CHARGE),
+                        GameScreen.drawSpriteFrame(MainActivity.resources.getString(com.belromex.game.latale.R.string.NORMAL_CHARGE),
                                 x - 105, y, 16, ANCHOR_START, GameScreen.textColor, 0);
                         break;
                     }
@@ -5857,7 +5857,7 @@ public final class MenuScreen {
                     ShopScreen.drawButton("\u786e\u5b9a", x - 118, y + 67);
                     ShopScreen.drawButton("\u8bd5\u73a9", x + 71, y + 67);
                     GameScreen.wrapText(GameScreen.gameState.message, 230);
-                    GameScreen.drawTextBox(GameScreen.gameState.message, x - 110, y - 77, 28, ANCHOR_START, GameScreen.textColor, 0);
+                    GameScreen.drawSpriteFrame(GameScreen.gameState.message, x - 110, y - 77, 28, ANCHOR_START, GameScreen.textColor, 0);
                     break;
                 case 18:
                     x = GameScreen.centerX2;
@@ -5865,7 +5865,7 @@ public final class MenuScreen {
                     ShopScreen.canvas = GameScreen.canvas;
                     ShopScreen.drawFrame(x, y, 236);
                     GameScreen.wrapText(GameScreen.gameState.message, 230);
-                    GameScreen.drawTextBox(GameScreen.gameState.message, x - 110, y - 77, 28, ANCHOR_START, GameScreen.textColor, 0);
+                    GameScreen.drawSpriteFrame(GameScreen.gameState.message, x - 110, y - 77, 28, ANCHOR_START, GameScreen.textColor, 0);
                     break;
                 case 19:
                     x = GameScreen.centerX2;
@@ -5874,7 +5874,7 @@ public final class MenuScreen {
                     ShopScreen.drawFrame(x, y, 236);
                     ShopScreen.drawButton("\u8fd4\u56de", x + 71, y + 67);
                     GameScreen.wrapText(GameScreen.gameState.message, 230);
-                    GameScreen.drawTextBox(GameScreen.gameState.message, x - 110, y - 77, 28, ANCHOR_START, GameScreen.textColor, 0);
+                    GameScreen.drawSpriteFrame(GameScreen.gameState.message, x - 110, y - 77, 28, ANCHOR_START, GameScreen.textColor, 0);
                     break;
                 default:
                     break;
@@ -5993,12 +5993,12 @@ public final class MenuScreen {
                     this.animState[3] = 0;
                 }
                 if (this.mode != 16 && this.mode != 17 && this.mode != 18 && this.mode != 19) {
-                    GameScreen.drawSprite(sprite, spriteIndex, this.animState[2], this.animState[3],
+                    GameScreen.drawSpriteFrame(sprite, spriteIndex, this.animState[2], this.animState[3],
                             this.animState[0] + x + offsetX, this.animState[1] + y + offsetY);
                 }
             }
             if (this.mode == 6) {
-                GameScreen.drawSprite(sprite, spriteIndex, 37, 0, x, y);
+                GameScreen.drawSpriteFrame(sprite, spriteIndex, 37, 0, x, y);
             }
             switch (this.mode) {
                 case 4:
@@ -6020,16 +6020,16 @@ public final class MenuScreen {
                             // The item definition is looked up before the present check, so even
                             // an entry that is not present must hold an itemId that indexes
                             // itemDefs2.
-                            Item item = GameScreen.itemDefs2[PlayerStats.battleGrid[this.page][entry].itemId];
+                            Item item = GameScreen.itemDefs2[PlayerStats.battleGrid[this.page][entry].m_nIndex];
                             // Only the cursor row is highlighted, and only when phase is not 0.
                             int highlight = entry != cursor ? 0 : phase == 0 ? 0 : 5;
                             if (!PlayerStats.battleGrid[this.page][entry].present) {
                                 break;
                             }
                             offsetY = y + rowCount * 19;
-                            int itemId = PlayerStats.battleGrid[this.page][entry].itemId;
-                            if (GameScreen.itemDefs2[itemId].category != 11) {
-                                GameScreen.drawSprite(sprite, spriteIndex, GameScreen.inBuffer[itemId] < 4 ? 27 : 28, 0, x, offsetY + 1);
+                            int itemId = PlayerStats.battleGrid[this.page][entry].m_nIndex;
+                            if (GameScreen.itemDefs2[itemId].m_nType != 11) {
+                                GameScreen.drawSpriteFrame(sprite, spriteIndex, GameScreen.inBuffer[itemId] < 4 ? 27 : 28, 0, x, offsetY + 1);
                             } else {
                                 int frame = GameScreen.inBuffer[itemId] < 4 ? 18 : 19;
                                 GameScreen.drawSprite(GameScreen.camera.sprite, 0, frame, 0, x, offsetY);
@@ -6040,9 +6040,9 @@ public final class MenuScreen {
                         // With slot 13, the tab and dialog are drawn and the method returns early.
                         // The phase panels and the cursor sprite below are skipped.
                         if (slot == 13) {
-                            GameScreen.drawSprite(sprite, spriteIndex, 55, 0, x + this.mode * 11 + (phase == 6 ? 1 : 0), y);
-                            GameScreen.drawSprite(sprite, spriteIndex, 56, 0, x, y);
-                            GameScreen.drawDialog();
+                            GameScreen.drawSpriteFrame(sprite, spriteIndex, 55, 0, x + this.mode * 11 + (phase == 6 ? 1 : 0), y);
+                            GameScreen.drawSpriteFrame(sprite, spriteIndex, 56, 0, x, y);
+                            GameScreen.drawSelectionMarker();
                             return;
                         }
                         break;
@@ -6052,25 +6052,25 @@ public final class MenuScreen {
             }
             if (phase == 0) {
                 // In phase 0, the tab frame follows animState[2] by mode + 1.
-                GameScreen.drawSprite(sprite, spriteIndex, this.animState[2] + this.mode + 1, 0, x, y);
+                GameScreen.drawSpriteFrame(sprite, spriteIndex, this.animState[2] + this.mode + 1, 0, x, y);
             } else if (phase > 1) {
                 // The tab is moved 11 px per layout row, with row 7 placed as row 2. Phase 6 adds
                 // 1 px.
-                GameScreen.drawSprite(sprite, spriteIndex, 55, 0, x + (row == 7 ? 2 : row) * 11 + (phase == 6 ? 1 : 0), y);
-                GameScreen.drawSprite(sprite, spriteIndex, 56, 0, x, y);
+                GameScreen.drawSpriteFrame(sprite, spriteIndex, 55, 0, x + (row == 7 ? 2 : row) * 11 + (phase == 6 ? 1 : 0), y);
+                GameScreen.drawSpriteFrame(sprite, spriteIndex, 56, 0, x, y);
                 if (phase == 2) {
-                    GameScreen.drawSprite(sprite, spriteIndex, 39, 0, x, y);
+                    GameScreen.drawSpriteFrame(sprite, spriteIndex, 39, 0, x, y);
                     for (int unit = 0; unit < 4; unit++) {
-                        if (PlayerStats.reserveUnits[unit].count != 0) {
+                        if (PlayerStats.reserveUnits[unit].m_nNum != 0) {
                             int iconX = x + 2 + layout.positions[unit + 52][0];
                             // All four unit icons share the y of position 52.
                             int iconY = y + 2 + layout.positions[52][1];
-                            GameScreen.drawImage(Item.icons[unit + 40], iconX, iconY, ANCHOR_START);
+                            GameScreen.drawImage(Item.m_pImgIcon[unit + 40], iconX, iconY, ANCHOR_START);
                             // A count is shown only for unit 2, and only while slot is 4 or less.
                             if (unit == 2 && slot <= 4) {
                                 iconX += 12;
                                 iconY += 10;
-                                drawCount(iconX, iconY, PlayerStats.reserveUnits[2].count, 0);
+                                drawCount(iconX, iconY, PlayerStats.reserveUnits[2].m_nNum, 0);
                             }
                         }
                     }
@@ -6078,21 +6078,21 @@ public final class MenuScreen {
                         int textWidth = GameScreen.measureText(
                                 GameScreen.currentText2 = "" + PlayerStats.inventory[cursor].progress * 100 / 2000);
                         GameScreen.canvas.setColor(140, 97, 99);
-                        drawString(GameScreen.currentText2, x + 10 - textWidth, y + 9, ANCHOR_START);
+                        drawText(GameScreen.currentText2, x + 10 - textWidth, y + 9, ANCHOR_START);
                     }
                     GameScreen.canvas.setColor(0, 0, 0);
                     // Below 4, two buttons are drawn, with the left one omitted for slot 1. Above
                     // 4, only the right button is drawn with label 185. Slot 4 draws neither.
                     if (slot < 4) {
                         if (slot != 1) {
-                            GameScreen.drawSprite(sprite, spriteIndex, 71, 0, x - 77, y + 52);
-                            drawString(labels2[52], x - 64, y + 52, ANCHOR_START);
+                            GameScreen.drawSpriteFrame(sprite, spriteIndex, 71, 0, x - 77, y + 52);
+                            drawText(labels2[52], x - 64, y + 52, ANCHOR_START);
                         }
-                        GameScreen.drawSprite(sprite, spriteIndex, 72, 0, x + 39, y + 52);
-                        drawString(labels2[53], x + 50, y + 52, ANCHOR_START);
+                        GameScreen.drawSpriteFrame(sprite, spriteIndex, 72, 0, x + 39, y + 52);
+                        drawText(labels2[53], x + 50, y + 52, ANCHOR_START);
                     } else if (slot > 4) {
-                        GameScreen.drawSprite(sprite, spriteIndex, 72, 0, x + 39, y + 52);
-                        drawString(labels2[185], x + 50, y + 52, ANCHOR_START);
+                        GameScreen.drawSpriteFrame(sprite, spriteIndex, 72, 0, x + 39, y + 52);
+                        drawText(labels2[185], x + 50, y + 52, ANCHOR_START);
                     }
                     if (slot >= 3) {
                         if (slot > 3) {
@@ -6104,20 +6104,20 @@ public final class MenuScreen {
                             // Slots 4 to 7 map to labels 141 to 144, centred on x. Slot 7 is drawn
                             // in red.
                             int textWidth = GameScreen.measureText(labels2[slot - 4 + 141]);
-                            drawString(labels2[slot - 4 + 141], x - (textWidth >> 1), y + 28, ANCHOR_START);
+                            drawText(labels2[slot - 4 + 141], x - (textWidth >> 1), y + 28, ANCHOR_START);
                         }
-                        GameScreen.drawImage(Item.icons[43], x + 2 + layout.positions[55][0], y + 2 + layout.positions[52][1], ANCHOR_START);
+                        GameScreen.drawImage(Item.m_pImgIcon[43], x + 2 + layout.positions[55][0], y + 2 + layout.positions[52][1], ANCHOR_START);
                         // The icon is dimmed except for slots 5 and 7.
                         if (slot != 5 && slot != 7) {
                             GameScreen.drawOverlay(x + 2 + layout.positions[55][0], y + 2 + layout.positions[56][1], 16, 16, 3);
                         }
                     }
                 } else if (phase == 3) {
-                    GameScreen.drawSprite(sprite, spriteIndex, 40, 0, x, y);
+                    GameScreen.drawSpriteFrame(sprite, spriteIndex, 40, 0, x, y);
                     if (subState != 4) {
                         for (int unit = 0; unit < 3; unit++) {
-                            if (PlayerStats.reserveUnits[unit].count != 0) {
-                                GameScreen.drawImage(Item.icons[unit + 40], x + 2 + layout.positions[unit + 56][0],
+                            if (PlayerStats.reserveUnits[unit].m_nNum != 0) {
+                                GameScreen.drawImage(Item.m_pImgIcon[unit + 40], x + 2 + layout.positions[unit + 56][0],
                                         y + 2 + layout.positions[56][1], ANCHOR_START);
                             }
                         }
@@ -6125,64 +6125,64 @@ public final class MenuScreen {
                     GameScreen.canvas.setColor(0, 0, 0);
                     if (subState < 3) {
                         if (subState != 1) {
-                            GameScreen.drawSprite(sprite, spriteIndex, 71, 0, x - 77, y + 52);
-                            drawString(labels2[54], x - 64, y + 52, ANCHOR_START);
+                            GameScreen.drawSpriteFrame(sprite, spriteIndex, 71, 0, x - 77, y + 52);
+                            drawText(labels2[54], x - 64, y + 52, ANCHOR_START);
                         }
-                        GameScreen.drawSprite(sprite, spriteIndex, 72, 0, x + 39, y + 52);
-                        drawString(labels2[53], x + 50, y + 52, ANCHOR_START);
+                        GameScreen.drawSpriteFrame(sprite, spriteIndex, 72, 0, x + 39, y + 52);
+                        drawText(labels2[53], x + 50, y + 52, ANCHOR_START);
                     } else if (subState > 3) {
-                        GameScreen.drawSprite(sprite, spriteIndex, 72, 0, x + 39, y + 52);
-                        drawString(labels2[185], x + 50, y + 52, ANCHOR_START);
+                        GameScreen.drawSpriteFrame(sprite, spriteIndex, 72, 0, x + 39, y + 52);
+                        drawText(labels2[185], x + 50, y + 52, ANCHOR_START);
                     }
                     if (subState == 2 || subState == 3) {
                         int textWidth = GameScreen.measureText(
                                 GameScreen.currentText2 = "" + PlayerStats.inventory[cursor].progress * 100 / 2000);
                         GameScreen.canvas.setColor(140, 97, 99);
-                        drawString(GameScreen.currentText2, x + 10 - textWidth, y + 9, ANCHOR_START);
+                        drawText(GameScreen.currentText2, x + 10 - textWidth, y + 9, ANCHOR_START);
                     }
                     if (subState >= 2) {
                         if (subState >= 3) {
                             GameScreen.canvas.setColor(255, 255, 255);
                             // subStates 3 and up map to labels from 137, centred on x.
                             int textWidth = GameScreen.measureText(labels2[subState - 3 + 137]);
-                            drawString(labels2[subState - 3 + 137], x - (textWidth >> 1), y + 28, ANCHOR_START);
+                            drawText(labels2[subState - 3 + 137], x - (textWidth >> 1), y + 28, ANCHOR_START);
                         }
-                        GameScreen.drawImage(Item.icons[42], x + 2 + layout.positions[58][0], y + 2 + layout.positions[56][1], ANCHOR_START);
+                        GameScreen.drawImage(Item.m_pImgIcon[42], x + 2 + layout.positions[58][0], y + 2 + layout.positions[56][1], ANCHOR_START);
                         if (subState != 4) {
                             GameScreen.drawOverlay(x + 2 + layout.positions[58][0], y + 2 + layout.positions[56][1], 16, 16, 3);
                         }
                     }
                 } else if (phase == 4) {
-                    GameScreen.drawSprite(sprite, spriteIndex, 42, 0, x, y);
+                    GameScreen.drawSpriteFrame(sprite, spriteIndex, 42, 0, x, y);
                     // Each cursor2 page covers five extra slots, and its icons start at 25 +
                     // cursor2 * 5.
                     int firstExtra = this.cursor2 * 5;
                     for (int extra = 0; extra < 5; extra++) {
-                        if (PlayerStats.extraSlots[firstExtra + extra].id != 0) {
-                            GameScreen.drawImageRegion(Item.icons[24], x + 2 + layout.positions[extra + 62][0],
+                        if (PlayerStats.extraSlots[firstExtra + extra].m_nIndex != 0) {
+                            GameScreen.drawImageRegion(Item.m_pImgIcon[24], x + 2 + layout.positions[extra + 62][0],
                                     y + 2 + layout.positions[62][1], 20, 20, 20, ANCHOR_START);
-                            GameScreen.drawImage(Item.icons[firstExtra + 25 + extra], x + 4 + layout.positions[extra + 62][0],
+                            GameScreen.drawImage(Item.m_pImgIcon[firstExtra + 25 + extra], x + 4 + layout.positions[extra + 62][0],
                                     y + 4 + layout.positions[62][1], ANCHOR_START);
                         }
                     }
-                    GameScreen.drawImageRegion(Item.icons[24], x + 2 + layout.positions[subState + 62][0],
+                    GameScreen.drawImageRegion(Item.m_pImgIcon[24], x + 2 + layout.positions[subState + 62][0],
                             y + 2 + layout.positions[62][1], 20, 20, 20, ANCHOR_START);
                     // Draw mode 3 applies only to the marker icon. It is set to 8 right after it,
                     // before the cursor sprite, so the order of these calls matters.
                     GameScreen.setDrawMode(3);
-                    GameScreen.drawImageRegion(Item.icons[40], x + 4 + layout.positions[subState + 62][0],
+                    GameScreen.drawImageRegion(Item.m_pImgIcon[40], x + 4 + layout.positions[subState + 62][0],
                             y + 4 + layout.positions[62][1], 16, 16, 0, ANCHOR_START | 0);
                     GameScreen.setDrawMode(8);
                     GameScreen.drawSprite(sprite, spriteIndex, 1, this.animState[3], x + layout.positions[subState + 62][0],
                             y + layout.positions[62][1]);
                     GameScreen.drawText(labels2[55], x - 66, y + 62, ANCHOR_START, GameScreen.textColor, 1);
-                    drawString(labels2[this.cursor2 + 66], x - 70, y + 40, ANCHOR_START);
+                    drawText(labels2[this.cursor2 + 66], x - 70, y + 40, ANCHOR_START);
                 } else if (phase == 5) {
-                    GameScreen.drawSprite(sprite, spriteIndex, 4, 0, x, y);
-                    GameScreen.drawSprite(sprite, spriteIndex, 5, 0, x, y);
+                    GameScreen.drawSpriteFrame(sprite, spriteIndex, 4, 0, x, y);
+                    GameScreen.drawSpriteFrame(sprite, spriteIndex, 5, 0, x, y);
                     drawConfirmPanel(x, y);
                 } else if (phase == 6) {
-                    GameScreen.drawSprite(sprite, spriteIndex, 38, 0, x, y);
+                    GameScreen.drawSpriteFrame(sprite, spriteIndex, 38, 0, x, y);
                     drawOptionPanel(slot);
                 } else if (phase >= 211) {
                     drawRecruitPanel();
@@ -6190,7 +6190,7 @@ public final class MenuScreen {
                 // The cursor sprite is drawn last, on top of the panel, but only for phases 2 to
                 // 4.
                 if (phase < 5) {
-                    GameScreen.drawSprite(sprite, spriteIndex, this.animState[2], this.animState[3],
+                    GameScreen.drawSpriteFrame(sprite, spriteIndex, this.animState[2], this.animState[3],
                             x + this.animState[0] + offsetX, this.animState[1] + y + offsetY);
                 }
             }

@@ -152,40 +152,40 @@ public final class Monster {
     }
     for (int idx = 0; idx < count; ++idx) {
       Monster monster = pool[slots[idx]];
-      Item2 def = GameScreen.animTables[monster.type];
+      Item def = GameScreen.animTables[monster.type];
       PlayerStats inventory = GameScreen.inventory;
       int reduction = def.baseHit;
-      if (PlayerStats.stageSlots[0][7].tier > 1) {
-        int level = PlayerStats.stageSlots[0][7].tier - 2;
-        reduction -= GameScreen.bankSlots[7].levels[level] * reduction / 100;
+      if (PlayerStats.stageSlots[0][7].m_nIndex > 1) {
+        int level = PlayerStats.stageSlots[0][7].m_nIndex - 2;
+        reduction -= GameScreen.bankSlots[7].m_nStat[level] * reduction / 100;
       }
       if (GameScreen.dirty || GameScreen.saveData[28] > 0) reduction <<= 1;
       int playerLevel = inventory.level;
-      int monsterLevel = def.speed;
+      int monsterLevel = def.nHit;
       // reduction is in hundredths of a percent. For example, a reduction of 500 leaves 95% of
       // calcMagic as the lowest damage. It doubles while dirty is set or saveData[28] is positive.
       int minDamage = inventory.calcMagic(inventory.level) * (10000 - reduction) / 10000;
       int reduction2 = def.baseHit;
-      if (PlayerStats.stageSlots[0][7].tier > 1) {
-        int level = PlayerStats.stageSlots[0][7].tier - 2;
-        reduction2 -= GameScreen.bankSlots[7].levels[level] * reduction2 / 100;
+      if (PlayerStats.stageSlots[0][7].m_nIndex > 1) {
+        int level = PlayerStats.stageSlots[0][7].m_nIndex - 2;
+        reduction2 -= GameScreen.bankSlots[7].m_nStat[level] * reduction2 / 100;
       }
       if (GameScreen.dirty || GameScreen.saveData[28] > 0) reduction2 <<= 1;
       int playerLevel2 = inventory.level;
-      int monsterLevel2 = def.speed;
+      int monsterLevel2 = def.nHit;
       int playerLevel3 = inventory.level;
-      int monsterLevel3 = def.speed;
+      int monsterLevel3 = def.nHit;
       // The +1 makes the top value reachable. For example, with a minimum of 95 and a maximum of
       // 120 the range is 26. A maximum below the minimum falls back to a range of 1, so the roll
       // never gets a non-positive bound.
       int damageRange = (10000 - reduction2) * inventory.calcMagicAlt(inventory.level) / 10000 + 1 - minDamage;
       if (damageRange <= 0) damageRange = 1;
       int damage = minDamage + GameDataFiles.randomBelow(damageRange);
-      if (PlayerStats.stageSlots[0][4].tier > 1) {
-        int level = PlayerStats.stageSlots[0][4].tier - 2;
-        int bonus = GameScreen.bankSlots[4].levels[level];
-        if (PlayerStats.unitSlots[1].itemId >= 80 && PlayerStats.unitSlots[1].itemId < 90) {
-          bonus += (GameScreen.bankSlots[4].levels[1] - GameScreen.bankSlots[4].levels[0]) << 1;
+      if (PlayerStats.stageSlots[0][4].m_nIndex > 1) {
+        int level = PlayerStats.stageSlots[0][4].m_nIndex - 2;
+        int bonus = GameScreen.bankSlots[4].m_nStat[level];
+        if (PlayerStats.unitSlots[1].m_nIndex >= 80 && PlayerStats.unitSlots[1].m_nIndex < 90) {
+          bonus += (GameScreen.bankSlots[4].m_nStat[1] - GameScreen.bankSlots[4].m_nStat[0]) << 1;
         }
         damage += bonus * damage / 100;
       }
@@ -222,21 +222,21 @@ public final class Monster {
         damage -= step * damage / 100;
       } else if (player.actionIndex != 0xFF) {
         int skill = player.actionIndex - 4;
-        int percent = GameScreen.skillAItems[skill].table[player.targetSlot][1];
+        int percent = GameScreen.skillAItems[skill].m_nStat1[player.targetSlot][1];
         // With a unit item id of 60 or more, listed skills gain one or two rows' worth of the gap
         // between table rows 0 and 1.
-        if (PlayerStats.unitSlots[1].itemId >= 60) {
+        if (PlayerStats.unitSlots[1].m_nIndex >= 60) {
           if (player.chapter == 1) {
             if (skill == 8) {
-              percent += (GameScreen.skillAItems[skill].table[1][1] - GameScreen.skillAItems[skill].table[0][1]) << 1;
+              percent += (GameScreen.skillAItems[skill].m_nStat1[1][1] - GameScreen.skillAItems[skill].m_nStat1[0][1]) << 1;
             } else if (skill == 9) {
-              percent += GameScreen.skillAItems[skill].table[1][1] - GameScreen.skillAItems[skill].table[0][1];
+              percent += GameScreen.skillAItems[skill].m_nStat1[1][1] - GameScreen.skillAItems[skill].m_nStat1[0][1];
             }
           } else if (player.chapter == 3) {
             if (skill == 20 || skill == 24 || skill == 25) {
-              percent += (GameScreen.skillAItems[skill].table[1][1] - GameScreen.skillAItems[skill].table[0][1]) << 1;
+              percent += (GameScreen.skillAItems[skill].m_nStat1[1][1] - GameScreen.skillAItems[skill].m_nStat1[0][1]) << 1;
             } else if (skill == 21) {
-              percent += GameScreen.skillAItems[skill].table[1][1] - GameScreen.skillAItems[skill].table[0][1];
+              percent += GameScreen.skillAItems[skill].m_nStat1[1][1] - GameScreen.skillAItems[skill].m_nStat1[0][1];
             }
           }
         }
@@ -244,26 +244,26 @@ public final class Monster {
         // +20% of the damage.
         percent -= 100;
         damage += percent * damage / 100;
-        int flat = GameScreen.skillAItems[skill].table[player.targetSlot][2];
-        if (PlayerStats.unitSlots[1].itemId >= 60) {
+        int flat = GameScreen.skillAItems[skill].m_nStat1[player.targetSlot][2];
+        if (PlayerStats.unitSlots[1].m_nIndex >= 60) {
           if (player.chapter == 1) {
             if (skill == 8) {
-              flat += (GameScreen.skillAItems[skill].table[1][2] - GameScreen.skillAItems[skill].table[0][2]) << 1;
+              flat += (GameScreen.skillAItems[skill].m_nStat1[1][2] - GameScreen.skillAItems[skill].m_nStat1[0][2]) << 1;
             } else if (skill == 9) {
-              flat += GameScreen.skillAItems[skill].table[1][2] - GameScreen.skillAItems[skill].table[0][2];
+              flat += GameScreen.skillAItems[skill].m_nStat1[1][2] - GameScreen.skillAItems[skill].m_nStat1[0][2];
             }
           } else if (player.chapter == 3) {
             if (skill == 20 || skill == 24 || skill == 25) {
-              flat += (GameScreen.skillAItems[skill].table[1][2] - GameScreen.skillAItems[skill].table[0][2]) << 1;
+              flat += (GameScreen.skillAItems[skill].m_nStat1[1][2] - GameScreen.skillAItems[skill].m_nStat1[0][2]) << 1;
             } else if (skill == 21) {
-              flat += GameScreen.skillAItems[skill].table[1][2] - GameScreen.skillAItems[skill].table[0][2];
+              flat += GameScreen.skillAItems[skill].m_nStat1[1][2] - GameScreen.skillAItems[skill].m_nStat1[0][2];
             }
           }
         }
         damage += flat;
       }
       GameDataFiles.randomBelow(100);
-      int monsterSpeed = def.speed;
+      int monsterSpeed = def.nHit;
       if (GameScreen.dirty) monsterSpeed <<= 1;
       // The level-gap term uses an arithmetic shift, so a negative gap rounds toward minus
       // infinity. For example, a gap of -5 gives -2.
@@ -272,20 +272,20 @@ public final class Monster {
               + (inventory.getStat(5) >> 3)
               + (inventory.level - monsterSpeed >> 2)
               + inventory.bonuses[11] / 10
-              + Item2.randomRoll(3);
+              + Item.randomRoll(3);
       if (GameScreen.player.chapter == 1) {
-        if (PlayerStats.stageSlots[0][0].tier > 1) {
-          int level = PlayerStats.stageSlots[0][0].tier - 2;
-          critChance += GameScreen.bankSlots[0].levels[level] * critChance / 100;
+        if (PlayerStats.stageSlots[0][0].m_nIndex > 1) {
+          int level = PlayerStats.stageSlots[0][0].m_nIndex - 2;
+          critChance += GameScreen.bankSlots[0].m_nStat[level] * critChance / 100;
         }
-        critChance += (PlayerStats.stageSlots[0][0].tier - 1) * critChance / 100;
+        critChance += (PlayerStats.stageSlots[0][0].m_nIndex - 1) * critChance / 100;
       }
-      if (PlayerStats.stageSlots[0][8].tier > 1) {
-        int level = PlayerStats.stageSlots[0][8].tier - 2;
-        critChance += GameScreen.bankSlots[8].levels[level] * critChance / 100;
+      if (PlayerStats.stageSlots[0][8].m_nIndex > 1) {
+        int level = PlayerStats.stageSlots[0][8].m_nIndex - 2;
+        critChance += GameScreen.bankSlots[8].m_nStat[level] * critChance / 100;
       }
-      if (PlayerStats.unitSlots[1].itemId >= 60 && PlayerStats.unitSlots[1].itemId < 70) {
-        critChance += GameScreen.armItems[PlayerStats.unitSlots[1].itemId].statBonus[1];
+      if (PlayerStats.unitSlots[1].m_nIndex >= 60 && PlayerStats.unitSlots[1].m_nIndex < 70) {
+        critChance += GameScreen.armItems[PlayerStats.unitSlots[1].m_nIndex].m_nUpdateState[1];
       }
       // Clamped to 5..95 so a hit always has some chance to crit and some chance not to.
       if (critChance < 5) {
@@ -306,19 +306,19 @@ public final class Monster {
         int anim = player.animId & 254;
         if (anim == 158 || anim == 164 || anim == 170 || player.actionIndex < 32) {
           damage *= 2;
-          if (PlayerStats.unitSlots[1].itemId >= 60 && PlayerStats.unitSlots[1].itemId < 70) {
-            damage += GameScreen.armItems[PlayerStats.unitSlots[1].itemId].statBonus[2];
+          if (PlayerStats.unitSlots[1].m_nIndex >= 60 && PlayerStats.unitSlots[1].m_nIndex < 70) {
+            damage += GameScreen.armItems[PlayerStats.unitSlots[1].m_nIndex].m_nUpdateState[2];
           }
           monster.crit = 1;
           // A crit knocks the monster back 12 pixels, except types 57 and 59 to 61.
           if (monster.type != 57 && (monster.type < 59 || monster.type > 61)) {
             monster.x = GameDataFiles.addOrSubtract(monster.facingRight, monster.x, -12);
           }
-          if (PlayerStats.stageSlots[0][5].tier > 1) {
-            int level = PlayerStats.stageSlots[0][5].tier - 2;
-            int bonus = GameScreen.bankSlots[5].levels[level];
-            if (PlayerStats.unitSlots[1].itemId >= 80 && PlayerStats.unitSlots[1].itemId < 90) {
-              bonus += GameScreen.bankSlots[5].levels[1] - GameScreen.bankSlots[5].levels[0];
+          if (PlayerStats.stageSlots[0][5].m_nIndex > 1) {
+            int level = PlayerStats.stageSlots[0][5].m_nIndex - 2;
+            int bonus = GameScreen.bankSlots[5].m_nStat[level];
+            if (PlayerStats.unitSlots[1].m_nIndex >= 80 && PlayerStats.unitSlots[1].m_nIndex < 90) {
+              bonus += GameScreen.bankSlots[5].m_nStat[1] - GameScreen.bankSlots[5].m_nStat[0];
             }
             damage += bonus * damage / 100;
             isCritical = true;
@@ -336,8 +336,8 @@ public final class Monster {
         // When steal is possible (cacheSet has entries and def.canSteal is 1), a 10% roll diverts
         // the kill into event 207 and screen state 9. Otherwise the monster enters state 8.
         if (GameScreen.cacheSet.count > 0
-            && (def.canSteal == 1 && GameDataFiles.randomBelow(100) < 10)) {
-          GameScreen.cacheSet.pending = monster;
+            && (def.nTame == 1 && GameDataFiles.randomBelow(100) < 10)) {
+          GameScreen.cacheSet.dataRef = monster;
           GameScreen.startEvent(207, 0);
           GameScreen.switchState(9);
           GameScreen.confirmCount = 10;
@@ -351,22 +351,22 @@ public final class Monster {
           isNotBoss = false;
         }
         if (GameScreen.currentStage > 1 && isNotBoss) {
-          PlayerStats.tempCount += def.reward;
-          if (PlayerStats.unitSlots[1].itemId >= 70 && PlayerStats.unitSlots[1].itemId < 80) {
-            PlayerStats.tempCount += GameScreen.armItems[PlayerStats.unitSlots[1].itemId].statBonus[5];
+          PlayerStats.tempCount += def.nEly;
+          if (PlayerStats.unitSlots[1].m_nIndex >= 70 && PlayerStats.unitSlots[1].m_nIndex < 80) {
+            PlayerStats.tempCount += GameScreen.armItems[PlayerStats.unitSlots[1].m_nIndex].m_nUpdateState[5];
           }
-          Item2.onMonsterHit(monster, monster.type);
-          int levelGap = GameScreen.inventory.level - def.speed;
+          Item.Item_dropItem(monster, monster.type);
+          int levelGap = GameScreen.inventory.level - def.nHit;
           // Penalty percentage by level gap. A gap of 5 gives 20, so the gain is 80% of
           // quadraticScore. A gap of -3 gives -24, a gain of 124%. A gap of -10 or lower caps at
           // -80, a gain of 180%.
           int penalty = levelGap > 9 ? 90 : levelGap > 6 ? 50 : levelGap > 3 ? 20 : levelGap > 0 ? 10 : levelGap == 0 ? 0 : levelGap > -10 ? levelGap * 8 : -80;
-          int gain = (100 - penalty) * GameDataFiles.quadraticScore(def.speed) / 100;
+          int gain = (100 - penalty) * GameDataFiles.quadraticScore(def.nHit) / 100;
           // A true result from advanceTurn locks input and plays the two effect layers above the
           // player, the second 14 pixels higher.
           if (GameScreen.inventory.advanceTurn(gain)) {
             GameScreen.inputLocked = true;
-            GameScreen.sprites[27].buildCache(0);
+            GameScreen.sprites[27].setFrame(0);
             Monster.enqueueEffectSlot(player.effectSprite, 7, 2, -1, 3, player.posX, player.posY, 0);
             Monster.enqueueEffectSlot(
                 player.effectSprite, 7, 3, -1, 3, player.posX, player.posY - 14, 0);
@@ -548,9 +548,9 @@ public final class Monster {
     }
   }
 
-  private void useSkill(Item2 params) {
+  private void useSkill(Item params) {
     GameScreen.hintPhase = hp;
-    GameScreen.hintPhase = params.maxHp;
+    GameScreen.hintPhase = params.nHP;
     // Ranged types ignore the low four flag bits and always show variant 0.
     int skillFlags = flags & 15;
     int variant = isRangedType(type) ? 0 : skillFlags;
@@ -571,7 +571,7 @@ public final class Monster {
     }
   }
 
-  final void attackIfInRange(Item2 params) {
+  final void attackIfInRange(Item params) {
     PlayerController player = GameScreen.player;
     if (GameScreen.attackSuppressed) {
       return;
@@ -616,10 +616,10 @@ public final class Monster {
       } else if (baseAnim == 22) {
         reach = 72;
       } else {
-        reach = params.range + 12;
+        reach = params.nHalf + 12;
       }
     } else {
-      reach = params.range + 12;
+      reach = params.nHalf + 12;
     }
     int leftReach;
     // For type 75 playing animation 22, reach is one-sided: it extends only in the direction the
@@ -634,11 +634,11 @@ public final class Monster {
       return;
     }
     int startX = this.x;
-    int edgeX = GameDataFiles.addOrSubtract(this.facingRight, startX, params.range);
+    int edgeX = GameDataFiles.addOrSubtract(this.facingRight, startX, params.nHalf);
     PlayerStats inventory = GameScreen.inventory;
-    int defense = params.defense;
+    int defense = params.m_nDef;
     if (GameScreen.saveData[28] > 0) defense <<= 1;
-    int monsterLevel = params.speed;
+    int monsterLevel = params.nHit;
     if (GameScreen.dirty) {
       defense <<= 1;
       monsterLevel <<= 1;
@@ -649,7 +649,7 @@ public final class Monster {
             + (inventory.bonuses[13] / 10)
             - defense
             + (inventory.level - monsterLevel >> 1);
-    evadeChance += Item2.randomRoll(4) * evadeChance / 100;
+    evadeChance += Item.randomRoll(4) * evadeChance / 100;
     // Hit when evadeChance is below the roll. Clamping to 5..95 keeps both a hit and a dodge
     // possible.
     if (evadeChance < 5) {
@@ -786,11 +786,11 @@ public final class Monster {
    * Picks the next action. Bit 0 of every animation id is the facing, so ids are a base value plus
    * 1 when facing right. params.maxHp must be nonzero because hpPercent divides by it.
    */
-  final void chooseAction(Item2 params) {
+  final void chooseAction(Item params) {
     PlayerController player = GameScreen.player;
     int roll = GameDataFiles.randomBelow(100);
     int dist = GameDataFiles.absValue(player.posX - this.x);
-    int hpPercent = this.hp * 100 / params.maxHp;
+    int hpPercent = this.hp * 100 / params.nHP;
     int action = 0;
     if (this.type == 50) {
       // Type 50 counts its low-health specials in flags bits 0..1. Each one raises the count, so
@@ -808,7 +808,7 @@ public final class Monster {
       // Below 10% health, types 75 and 79 may heal to half of maxHp.
       if (hpPercent < 10 && roll > 80) {
         action = 24;
-        this.hp = params.maxHp >> 1;
+        this.hp = params.nHP >> 1;
       }
     }
     if (action != 0) {
@@ -825,7 +825,7 @@ public final class Monster {
       // Only the low nibble survives, which clears bit 32 and above but keeps counters stored in
       // bits 0..3.
       this.flags &= 15;
-    } else if (dist < params.chaseRange) {
+    } else if (dist < params.nDetDist) {
       this.facingRight = player.posX > this.x;
       int anim = this.animId & 254;
       anim += this.facingRight ? 1 : 0;
@@ -834,7 +834,7 @@ public final class Monster {
         this.animId = anim;
         this.animFrame = 0;
       }
-      if (dist < params.attackReach) {
+      if (dist < params.nAttDist) {
         boolean normalAttack;
         if (this.type == 38) {
           if (hpPercent < 80 && GameDataFiles.randomBelow(100) < 30) {
@@ -1265,7 +1265,7 @@ public final class Monster {
   final boolean tryShoot(int distance) {
     boolean flag = false;
     PlayerController player = GameScreen.player;
-    Item2 params = GameScreen.animTables[this.type];
+    Item params = GameScreen.animTables[this.type];
     int limit = 3;
     if (player.state == 6 && (this.state <= 5 || this.state == 7 && player.animId < 154)) {
       // Attacks with animId below 154 accept a distance up to 9 instead of 2.
@@ -1306,14 +1306,14 @@ public final class Monster {
             }
           }
           if (player.facingRight) {
-            if (player.posX - backReach < this.x + params.range
-                && player.posX + reach > this.x - params.range) {
+            if (player.posX - backReach < this.x + params.nHalf
+                && player.posX + reach > this.x - params.nHalf) {
               // 4095 marks that the attack span overlaps the monster's body of plus or minus
               // params.range.
               reach = 4095;
             }
-          } else if (backReach + player.posX > this.x - params.range
-              && player.posX - reach < this.x + params.range) {
+          } else if (backReach + player.posX > this.x - params.nHalf
+              && player.posX - reach < this.x + params.nHalf) {
             reach = 4095;
           }
           if (reach == 4095) {
@@ -1322,9 +1322,9 @@ public final class Monster {
               int chance = params.baseDamage;
               if (GameScreen.saveData[28] > 0) chance <<= 1;
               if (!GameScreen.dirty) {
-                chance = (chance - inventory.bonuses[12]) + (params.speed - inventory.level << 1);
+                chance = (chance - inventory.bonuses[12]) + (params.nHit - inventory.level << 1);
               } else {
-                chance = ((chance << 1) - inventory.bonuses[12]) + ((params.speed << 1) - inventory.level << 1);
+                chance = ((chance << 1) - inventory.bonuses[12]) + ((params.nHit << 1) - inventory.level << 1);
               }
               // Clamped to 5..95, so every hit has some chance to miss and some chance to connect.
               if (chance < 5) {

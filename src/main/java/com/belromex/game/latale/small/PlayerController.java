@@ -201,9 +201,9 @@ public final class PlayerController {
         }
         // An itemId of 0 means an empty slot. Kind 4 uses an item, 5 equips and 6 casts a skill.
         _slot += (chapter - 1) * 5;
-        int _type = PlayerStats.extraSlots[_slot].kind;
-        int _gridX = PlayerStats.extraSlots[_slot].itemId;
-        int _gridY = PlayerStats.extraSlots[_slot].level;
+        int _type = PlayerStats.extraSlots[_slot].m_nType;
+        int _gridX = PlayerStats.extraSlots[_slot].m_nIndex;
+        int _gridY = PlayerStats.extraSlots[_slot].m_nNum;
         if (_type == 6 && state == 5) {
             return;
         }
@@ -212,21 +212,21 @@ public final class PlayerController {
         }
         if (_type == 4) {
             if (GameScreen.activeDialog != null
-                    && PlayerStats.gridSlots[_gridX][_gridY].kind == 4
-                    && (PlayerStats.gridSlots[_gridX][_gridY].itemId == 31
-                        || PlayerStats.gridSlots[_gridX][_gridY].itemId == 32)) {
+                    && PlayerStats.gridSlots[_gridX][_gridY].m_nType == 4
+                    && (PlayerStats.gridSlots[_gridX][_gridY].m_nIndex == 31
+                        || PlayerStats.gridSlots[_gridX][_gridY].m_nIndex == 32)) {
                 SoundEffects.scheduleEffect(21);
-                GameScreen.beginScene(121, true);
+                GameScreen.showMessage(121, true);
             } else {
-                Item2.useItem(_gridX, _gridY);
+                Item.Item_usePortion(_gridX, _gridY);
             }
         } else if (_type == 5) {
-            Item2.equipItem(_gridX, _gridY);
+            Item.Item_usePortion(_gridX, _gridY);
         } else if (_type == 6) {
             int[] _staminaCost = new int[]{0, 0, 12, 20};
             // Outside stages 121 and up, a skill below level 2 cannot be cast. This guarantees
             // level - 2 >= 0 in the cost lookup below.
-            if (PlayerStats.stageSlots[_gridX][_gridY].level < 2 && GameScreen.currentStage < 121) {
+            if (PlayerStats.stageSlots[_gridX][_gridY].m_nNum < 2 && GameScreen.currentStage < 121) {
                 return;
             }
             // slotCounts is a per-skill cooldown. It is set after casting to column 3 of the level
@@ -234,18 +234,18 @@ public final class PlayerController {
             if (PlayerStats.slotCounts[_gridX - 1][_gridY] != 0) {
                 return;
             }
-            Item2 _q = PlayerStats.stageSlots[_gridX][_gridY];
+            Item _q = PlayerStats.stageSlots[_gridX][_gridY];
             if (GameScreen.currentStage > 1 && GameScreen.currentStage < 121) {
                 // Gauge 1 pays the cost from column 0 of the level row, only in stages 2..120. The
                 // {0, 0, 12, 20} table gives each chapter's first skillTable row.
-                if (GameScreen.inventory.gauges[1].value < GameScreen.skillTable[_staminaCost[chapter] + _gridY].levels[_q.level - 2][0]) {
+                if (GameScreen.inventory.statSlots[1].width < GameScreen.skillAItems[_staminaCost[chapter] + _gridY].m_nStat[_q.m_nNum - 2][0]) {
                     SoundEffects.scheduleEffect(21);
-                    GameScreen.beginScene(229, true);
+                    GameScreen.showMessage(229, true);
                     return;
                 }
-                int _left = GameScreen.inventory.gauges[1].value - GameScreen.skillTable[_staminaCost[chapter] + _gridY].levels[_q.level - 2][0];
-                if (_left < 0) GameScreen.inventory.gauges[1].value = 0;
-                else GameScreen.inventory.gauges[1].value = _left;
+                int _left = GameScreen.inventory.statSlots[1].width - GameScreen.skillAItems[_staminaCost[chapter] + _gridY].m_nStat[_q.m_nNum - 2][0];
+                if (_left < 0) GameScreen.inventory.statSlots[1].width = 0;
+                else GameScreen.inventory.statSlots[1].width = _left;
             }
             setState(6);
             // Skill animations are two ids apart per skill (a facing pair), from 62, 86 or 102 by
@@ -259,13 +259,13 @@ public final class PlayerController {
             animFrame = -1;
             actionIndex = _stageOffset[chapter] + _gridY;
             // Level 0 or 1 is reachable only in stages 121 and up, and uses row 0.
-            targetSlot = _q.level - 2;
-            if (_q.level < 2) targetSlot = 0;
+            targetSlot = _q.m_nNum - 2;
+            if (_q.m_nNum < 2) targetSlot = 0;
             Monster.enqueueEffectSlot(baseSprite, 8, 118, 0, 4, posX, posY - 100, 0);
             GameScreen.actorPool[0].slot = animId;
             Monster.enqueueEffectSlot(GameScreen.bgmPlayer, 8, _gridY, 0, 4, posX, posY - 80, 0);
             GameScreen.actorPool[0].slot = animId;
-            PlayerStats.slotCounts[_gridX - 1][_gridY] = GameScreen.skillTable[_staminaCost[chapter] + _gridY].levels[targetSlot][3] + 1;
+            PlayerStats.slotCounts[_gridX - 1][_gridY] = GameScreen.skillAItems[_staminaCost[chapter] + _gridY].m_nStat[targetSlot][3] + 1;
             int _spriteId = GameScreen.player.chapter;
             if (_spriteId == 1) {
                 if (_gridY == 1) _spriteId = 133;
@@ -330,11 +330,11 @@ public final class PlayerController {
     final void takeDamage(int _damage, boolean _knockback, boolean _critical) {
         // Sound 30 + 2 × saveData[5], with the x parity choosing between two variants.
         SoundEffects.scheduleEffect(30 + (GameScreen.saveData[5] << 1) + (posX & 1));
-        if (GameScreen.inventory.gauges[0].value <= _damage) {
-            GameScreen.inventory.gauges[0].value = 0;
+        if (GameScreen.inventory.statSlots[0].width <= _damage) {
+            GameScreen.inventory.statSlots[0].width = 0;
             // In stages 0 and 1 a lethal hit leaves 1 point, so the player cannot die there.
             if (GameScreen.currentStage <= 1) {
-                GameScreen.inventory.gauges[0].value = 1;
+                GameScreen.inventory.statSlots[0].width = 1;
             } else {
                 setState(13);
                 SoundEffects.scheduleEffect(23);
@@ -342,7 +342,7 @@ public final class PlayerController {
         } else {
             // Knockback applies only to hits that are not lethal.
             if (_knockback) setState(12);
-            GameScreen.inventory.gauges[0].value -= _damage;
+            GameScreen.inventory.statSlots[0].width -= _damage;
         }
         Monster.drawDamage(13, posX, posY, _damage, _critical);
         if (_critical) {
@@ -437,44 +437,44 @@ public final class PlayerController {
                 if (GameScreen.currentStage == 121) {
                     GameScreen.battleState = 1;
                     for (int _i = 0; _i < 15; _i++) {
-                        PlayerStats.extraSlots[_i].clear();
+                        PlayerStats.extraSlots[_i].init();
                     }
-                    GameScreen.inventory.gauges[0].value = GameScreen.inventory.calcAttack();
-                    GameScreen.inventory.gauges[1].value = GameScreen.inventory.calcDefense();
-                    GameDataFiles.copyUnitDisplay(PlayerStats.baseStats[4], PlayerStats.baseStats[1]);
-                    PlayerStats.unitSlots[1].setCount(0);
-                    PlayerStats.gridSlots[0][0].setCount(20);
-                    PlayerStats.gridSlots[0][1].setCount(40);
+                    GameScreen.inventory.statSlots[0].width = GameScreen.inventory.calcAttack();
+                    GameScreen.inventory.statSlots[1].width = GameScreen.inventory.calcDefense();
+                    GameDataFiles.copyQuestEntry(PlayerStats.baseStats[4], PlayerStats.baseStats[1]);
+                    PlayerStats.unitSlots[1].Item_setItem(0);
+                    PlayerStats.gridSlots[0][0].Item_setItem(20);
+                    PlayerStats.gridSlots[0][1].Item_setItem(40);
                 }
                 loadArmSprite(8);
                 setAnimation(0);
-                GameScreen.gameState.menuPage = 3;
-                GameScreen.gameState.setCursor(1, 0);
+                GameScreen.gameState.mode = 3;
+                GameScreen.gameState.loadItemList(1, 0);
                 for (int _i = 0; _i < 5; _i++) {
                     // Each of slots 0–4 is paired with slot i + 15 before being overwritten. The
                     // exit path makes the reverse call.
                     GameDataFiles.copyQuestEntry(PlayerStats.extraSlots[_i + 15], PlayerStats.extraSlots[_i]);
-                    PlayerStats.extraSlots[_i].kind = 6;
-                    PlayerStats.extraSlots[_i].itemId = 1;
+                    PlayerStats.extraSlots[_i].m_nType = 6;
+                    PlayerStats.extraSlots[_i].m_nIndex = 1;
                     // Quick slots 0–4 become skills 1, 2, 5, 6 and 7.
                     int _target = _i < 2 ? _i + 1 : _i + 3;
-                    PlayerStats.extraSlots[_i].level = _target & 255;
-                    Item2.slotTable[_i + 25] = Item2.slotTable[_target];
+                    PlayerStats.extraSlots[_i].m_nNum = _target & 255;
+                    Item.m_pImgIcon[_i + 25] = Item.m_pImgIcon[_target];
                 }
             } else {
                 chapter = 1;
                 facingRight = true;
                 loadArmSprite(8);
                 setAnimation(0);
-                GameScreen.gameState.menuPage = 3;
-                GameScreen.gameState.setCursor(1, 0);
+                GameScreen.gameState.mode = 3;
+                GameScreen.gameState.loadItemList(1, 0);
                 for (int _i = 0; _i < 5; _i++) {
                     GameDataFiles.copyQuestEntry(PlayerStats.extraSlots[_i + 15], PlayerStats.extraSlots[_i]);
-                    PlayerStats.extraSlots[_i].kind = 6;
-                    PlayerStats.extraSlots[_i].itemId = 1;
+                    PlayerStats.extraSlots[_i].m_nType = 6;
+                    PlayerStats.extraSlots[_i].m_nIndex = 1;
                     int _target = _i < 2 ? _i + 1 : _i + 3;
-                    PlayerStats.extraSlots[_i].level = _target & 255;
-                    Item2.slotTable[_i + 25] = Item2.slotTable[_target];
+                    PlayerStats.extraSlots[_i].m_nNum = _target & 255;
+                    Item.m_pImgIcon[_i + 25] = Item.m_pImgIcon[_target];
                 }
             }
         } else {
@@ -484,13 +484,13 @@ public final class PlayerController {
                 // Restores the chapter saved on entry. After stage 121 this is 1.
                 chapter = GameScreen.battleState & 255;
                 facingRight = true;
-                loadArmSprite(PlayerStats.unitSlots[1].itemId);
+                loadArmSprite(PlayerStats.unitSlots[1].m_nIndex);
                 setAnimation(0);
                 for (int _i = 0; _i < 5; _i++) {
                     GameDataFiles.copyQuestEntry(PlayerStats.extraSlots[_i], PlayerStats.extraSlots[_i + 15]);
-                    PlayerStats.extraSlots[_i + 15].kind = 0;
+                    PlayerStats.extraSlots[_i + 15].m_nType = 0;
                 }
-                Item2.restoreSlots();
+                Item.Item_LoadSkillIconImage();
             } else {
                 GameScreen.battleState = 0;
             }
@@ -524,10 +524,10 @@ public final class PlayerController {
         state = 0;
         cooldown = 0;
         stateTimer = 0;
-        if (PlayerStats.unitSlots[1].level > 0) {
+        if (PlayerStats.unitSlots[1].m_nNum > 0) {
             // Chapter from the equipped unit: itemId % 60 / 20 + 1. For example, 45 gives 3 and 75
             // gives 1.
-            chapter = PlayerStats.unitSlots[1].itemId % 60 / 20 + 1;
+            chapter = PlayerStats.unitSlots[1].m_nIndex % 60 / 20 + 1;
         } else {
             chapter = GameScreen.saveData[9];
         }
@@ -554,38 +554,38 @@ public final class PlayerController {
         if (GameController.isKeyDown(2129920)) {
             GameScreen.paused = true;
             GameScreen.gameState.menuOpen = true;
-            GameScreen.gameState.openMenu();
+            GameScreen.gameState.reset();
             GameScreen.gameState.selectTab(0);
             if (GameController.isKeyDown(2097152)) {
-                GameScreen.gameState.menuPage = 12;
+                GameScreen.gameState.mode = 12;
                 GameScreen.updateCamera2();
             }
             GameController.resetInput();
-            GameScreen.gameState.refresh();
+            GameScreen.gameState.update2();
             if (GameScreen.dialogBytes == null) {
                 GameScreen.switchState(8);
                 GameController.switchScreen(4);
             }
-            GameScreen.inputTimer = 0;
+            GameScreen.stageCounter = 0;
             return;
         }
         if (GameController.isSpecialAction(129)) {
             GameScreen.paused = true;
             GameScreen.gameState.menuOpen = true;
-            GameScreen.gameState.openMenu();
+            GameScreen.gameState.reset();
             GameScreen.gameState.selectTab(0);
             GameController.resetInput();
-            GameScreen.gameState.refresh();
+            GameScreen.gameState.update2();
             if (GameScreen.dialogBytes == null) {
                 GameScreen.switchState(8);
                 GameController.switchScreen(4);
             }
-            GameScreen.inputTimer = 0;
+            GameScreen.stageCounter = 0;
         } else if (GameController.isKeyDown(16384)) {
             if (GameScreen.currentStage != 1) {
                 if (GameScreen.currentStage < 102 || GameScreen.currentStage > 111) {
                     GameDataFiles.saveConfig();
-                    GameScreen.beginScene(32, true);
+                    GameScreen.showMessage(32, true);
                     return;
                 }
             }
@@ -594,7 +594,7 @@ public final class PlayerController {
         } else if (GameController.isKeyDown(4194304)) {
             GameScreen.startEvent(202, 0);
             GameScreen.switchState(9);
-            GameScreen.inputTimer = 0;
+            GameScreen.stageCounter = 0;
             return;
         }
         // Input time shifts the checkpoints. prevCheckpointY is the start of the span the landing
@@ -675,7 +675,7 @@ public final class PlayerController {
             }
             if (_gridSlot != 255) {
                 int _slot = _gridSlot + (chapter - 1) * 5;
-                if (PlayerStats.extraSlots[_slot].kind == 6 && animId < 154) {
+                if (PlayerStats.extraSlots[_slot].m_nType == 6 && animId < 154) {
                     return;
                 }
                 handleInteraction();
@@ -826,7 +826,7 @@ public final class PlayerController {
                                             SoundEffects.scheduleEffect(27);
                                         }
                                     } else {
-                                        GameScreen.beginScene(117, true);
+                                        GameScreen.showMessage(117, true);
                                         SoundEffects.scheduleEffect(21);
                                     }
                                     return;
@@ -861,7 +861,7 @@ public final class PlayerController {
                                 } else if (_tile2 >= 55 && _tile2 <= 58) {
                                     _tile2 -= 55;
                                     if (GameScreen.activeSlot == _tile2 && GameScreen.borderSprite.animId == 5) {
-                                        GameScreen.beginScene(235, true);
+                                        GameScreen.showMessage(235, true);
                                         SoundEffects.vibrateIndex = 1;
                                         SoundEffects.vibrateCountdown = 2;
                                     } else {
@@ -881,7 +881,7 @@ public final class PlayerController {
                                     }
                                     return;
                                 } else if (_tile2 >= 61 && _tile2 <= 63) {
-                                    GameScreen.beginScene(235, true);
+                                    GameScreen.showMessage(235, true);
                                     SoundEffects.vibrateIndex = 1;
                                     SoundEffects.vibrateCountdown = 2;
                                     return;
@@ -1412,13 +1412,13 @@ public final class PlayerController {
                             // Standing still on a ladder for 30 frames restores 2% of each cap.
                             // For example, calcAttack() 500 gives +10, and the total is clamped to
                             // the cap.
-                            GameScreen.inventory.gauges[0].value += GameScreen.inventory.calcAttack() * 2 / 100;
-                            if (GameScreen.inventory.gauges[0].value > GameScreen.inventory.calcAttack()) {
-                                GameScreen.inventory.gauges[0].value = GameScreen.inventory.calcAttack();
+                            GameScreen.inventory.statSlots[0].width += GameScreen.inventory.calcAttack() * 2 / 100;
+                            if (GameScreen.inventory.statSlots[0].width > GameScreen.inventory.calcAttack()) {
+                                GameScreen.inventory.statSlots[0].width = GameScreen.inventory.calcAttack();
                             }
-                            GameScreen.inventory.gauges[1].value += GameScreen.inventory.calcDefense() * 2 / 100;
-                            if (GameScreen.inventory.gauges[1].value > GameScreen.inventory.calcDefense()) {
-                                GameScreen.inventory.gauges[1].value = GameScreen.inventory.calcDefense();
+                            GameScreen.inventory.statSlots[1].width += GameScreen.inventory.calcDefense() * 2 / 100;
+                            if (GameScreen.inventory.statSlots[1].width > GameScreen.inventory.calcDefense()) {
+                                GameScreen.inventory.statSlots[1].width = GameScreen.inventory.calcDefense();
                             }
                         }
                     }
@@ -1602,13 +1602,13 @@ public final class PlayerController {
                                 // While resting in animation 18, gauges 0 and 1 gain 1% of their
                                 // caps plus 10 every 10 frames. calcAttack() and calcDefense() are
                                 // the caps. For a cap of 500 that is 15.
-                                GameScreen.inventory.gauges[0].value += GameScreen.inventory.calcAttack() / 100 + 10;
-                                if (GameScreen.inventory.gauges[0].value > GameScreen.inventory.calcAttack()) {
-                                    GameScreen.inventory.gauges[0].value = GameScreen.inventory.calcAttack();
+                                GameScreen.inventory.statSlots[0].width += GameScreen.inventory.calcAttack() / 100 + 10;
+                                if (GameScreen.inventory.statSlots[0].width > GameScreen.inventory.calcAttack()) {
+                                    GameScreen.inventory.statSlots[0].width = GameScreen.inventory.calcAttack();
                                 }
-                                GameScreen.inventory.gauges[1].value += GameScreen.inventory.calcDefense() / 100 + 10;
-                                if (GameScreen.inventory.gauges[1].value > GameScreen.inventory.calcDefense()) {
-                                    GameScreen.inventory.gauges[1].value = GameScreen.inventory.calcDefense();
+                                GameScreen.inventory.statSlots[1].width += GameScreen.inventory.calcDefense() / 100 + 10;
+                                if (GameScreen.inventory.statSlots[1].width > GameScreen.inventory.calcDefense()) {
+                                    GameScreen.inventory.statSlots[1].width = GameScreen.inventory.calcDefense();
                                 }
                             }
                         } else if (stateTimer > 0) {

@@ -7,11 +7,11 @@ import java.lang.reflect.Array;
  * experience timers and eight stat triplets.
  */
 public final class PlayerStats {
-    static BattleCell[][] battleGrid;
-    static BattleCell selected;
+    static CQuest[][] battleGrid;
+    static CQuest selected;
     static int auxCounter, cursorX, cursorY, nextId, queuedCount, slotCount, tempCount, tickCount;
-    static Item2[] baseStats, extraSlots, reserveUnits, spareItems, storedOptions, unitSlots;
-    static Item2[][] gridSlots, spareGrid, stageSlots;
+    static Item[] baseStats, extraSlots, reserveUnits, spareItems, storedOptions, unitSlots;
+    static Item[][] gridSlots, spareGrid, stageSlots;
     static byte[] queuedIds, saveBuffer;
     static int[] bonusValues;
     static int[][] slotCounts;
@@ -50,19 +50,19 @@ public final class PlayerStats {
             int target = index + 1;
             for (int row = 0; row < 4; row++) {
                 for (int col = 0; col < 10; col++) {
-                    BattleCell battleCell = battleGrid[row][col];
-                    if (!battleCell.occupied) {
+                    CQuest battleCell = battleGrid[row][col];
+                    if (!battleCell.m_bQuest) {
                         break;
-                    } else if (battleCell.unitType == type && battleCell.rowIndex == target) {
+                    } else if (battleCell.m_nType == type && battleCell.m_nIndex == target) {
                         // Mode 1 completes once the cell's count is at most amount. A larger count
                         // only refreshes the progress text, and the scan goes on.
-                        if (battleCell.count <= amount) {
-                            byte state = GameScreen.inBuffer[battleCell.unitId];
+                        if (battleCell.m_nNum <= amount) {
+                            byte state = GameScreen.inBuffer[battleCell.m_nQuestNum];
                             if (state != 2 && state != 3) {
                                 return 255;
                             }
-                            GameScreen.inBuffer[battleCell.unitId] = 4;
-                            GameScreen.bgShift = battleCell.unitId + 1;
+                            GameScreen.inBuffer[battleCell.m_nQuestNum] = 4;
+                            GameScreen.bgShift = battleCell.m_nQuestNum + 1;
                             if (!GameScreen.attackSuppressed) {
                                 GameScreen.bgY = 50;
                                 int labelIndex = target - 1;
@@ -70,7 +70,7 @@ public final class PlayerStats {
                                 GameScreen.currentItemName += GameScreen.gameState.texts[0];
                                 GameScreen.currentItemName += amount;
                                 GameScreen.currentItemName += GameScreen.gameState.texts[69];
-                                GameScreen.currentItemName += battleCell.count;
+                                GameScreen.currentItemName += battleCell.m_nNum;
                             }
                             return (row * 10) + col;
                         } else if (!GameScreen.attackSuppressed) {
@@ -80,7 +80,7 @@ public final class PlayerStats {
                             GameScreen.currentItemName += GameScreen.gameState.texts[0];
                             GameScreen.currentItemName += amount;
                             GameScreen.currentItemName += GameScreen.gameState.texts[69];
-                            GameScreen.currentItemName += battleCell.count;
+                            GameScreen.currentItemName += battleCell.m_nNum;
                         }
                     }
                 }
@@ -88,15 +88,15 @@ public final class PlayerStats {
         } else if (mode == 2) {
             for (int row = 0; row < 4; row++) {
                 for (int col = 0; col < 10; col++) {
-                    BattleCell battleCell2 = battleGrid[row][col];
-                    if (!battleCell2.occupied) {
+                    CQuest battleCell2 = battleGrid[row][col];
+                    if (!battleCell2.m_bQuest) {
                         break;
-                    } else if (battleCell2.unitType == type && battleCell2.rowIndex == index) {
-                        byte state2 = GameScreen.inBuffer[battleCell2.unitId];
+                    } else if (battleCell2.m_nType == type && battleCell2.m_nIndex == index) {
+                        byte state2 = GameScreen.inBuffer[battleCell2.m_nQuestNum];
                         if (state2 != 2 && state2 != 3) {
                             return 2559;
                         }
-                        GameScreen.inBuffer[battleCell2.unitId] = 4;
+                        GameScreen.inBuffer[battleCell2.m_nQuestNum] = 4;
                         return (row * 10) + col;
                     }
                 }
@@ -105,31 +105,31 @@ public final class PlayerStats {
             int target = index + 1;
             for (int row = 0; row < 4; row++) {
                 for (int col = 0; col < 10; col++) {
-                    BattleCell battleCell3 = battleGrid[row][col];
-                    if (!battleCell3.occupied) {
+                    CQuest battleCell3 = battleGrid[row][col];
+                    if (!battleCell3.m_bQuest) {
                         break;
-                    } else if (battleCell3.count > 0 && battleCell3.unitType == type && battleCell3.rowIndex == target) {
+                    } else if (battleCell3.m_nNum > 0 && battleCell3.m_nType == type && battleCell3.m_nIndex == target) {
                         if (!GameScreen.attackSuppressed) {
                             // Mode 3 uses up one per call. With required 5, the first call leaves
                             // count 4 and the text shows 1 and 5; the cell completes when count
                             // reaches 0.
-                            battleCell3.count--;
-                            int required = GameScreen.itemDefs2[battleCell3.unitId].requiredItem.count;
+                            battleCell3.m_nNum--;
+                            int required = GameScreen.itemDefs2[battleCell3.m_nQuestNum].m_nConditionItem.m_nNum;
                             GameScreen.bgY = 50;
                             GameScreen.currentItemName = GameScreen.animTables[target - 1].name;
                             GameScreen.currentItemName += GameScreen.gameState.texts[0];
-                            GameScreen.currentItemName += required - battleCell3.count;
+                            GameScreen.currentItemName += required - battleCell3.m_nNum;
                             GameScreen.currentItemName += GameScreen.gameState.texts[69];
                             GameScreen.currentItemName += required;
                         }
-                        if (battleCell3.count == 0) {
-                            byte state3 = GameScreen.inBuffer[battleCell3.unitId];
+                        if (battleCell3.m_nNum == 0) {
+                            byte state3 = GameScreen.inBuffer[battleCell3.m_nQuestNum];
                             if (state3 != 2 && state3 != 3) {
                                 return 255;
                             }
-                            GameScreen.inBuffer[battleCell3.unitId] = 4;
+                            GameScreen.inBuffer[battleCell3.m_nQuestNum] = 4;
                             GameScreen.bgY = 50;
-                            GameScreen.bgShift = battleCell3.unitId + 1;
+                            GameScreen.bgShift = battleCell3.m_nQuestNum + 1;
                             return (row * 10) + col;
                         }
                     }
@@ -138,15 +138,15 @@ public final class PlayerStats {
         } else if (mode == 4) {
             for (int row = 0; row < 4; row++) {
                 for (int col = 0; col < 10; col++) {
-                    BattleCell battleCell4 = battleGrid[row][col];
-                    if (!battleCell4.occupied) {
+                    CQuest battleCell4 = battleGrid[row][col];
+                    if (!battleCell4.m_bQuest) {
                         break;
-                    } else if (battleCell4.unitType == type && battleCell4.rowIndex == index) {
-                        byte state4 = GameScreen.inBuffer[battleCell4.unitId];
+                    } else if (battleCell4.m_nType == type && battleCell4.m_nIndex == index) {
+                        byte state4 = GameScreen.inBuffer[battleCell4.m_nQuestNum];
                         if (state4 != 2 && state4 != 3) {
                             return 255;
                         }
-                        GameScreen.inBuffer[battleCell4.unitId] = 4;
+                        GameScreen.inBuffer[battleCell4.m_nQuestNum] = 4;
                         return (row * 10) + col;
                     }
                 }
@@ -160,12 +160,12 @@ public final class PlayerStats {
      */
     static void initArrays() {
         int length;
-        baseStats = new Item2[8];
-        unitSlots = new Item2[8];
-        storedOptions = new Item2[48];
-        gridSlots = (Item2[][]) Array.newInstance(Item2.class, new int[]{3, 48});
-        reserveUnits = new Item2[4];
-        stageSlots = new Item2[4][];
+        baseStats = new Item[8];
+        unitSlots = new Item[8];
+        storedOptions = new Item[48];
+        gridSlots = (Item[][]) Array.newInstance(Item.class, new int[]{3, 48});
+        reserveUnits = new Item[4];
+        stageSlots = new Item[4][];
         // stageSlots rows have 9, 12, 8 and 8 entries; slotCounts covers only rows 1 to 3, with
         // 12, 8 and 8 entries.
         slotCounts = new int[3][];
@@ -175,7 +175,7 @@ public final class PlayerStats {
             } else {
                 length = row == 1 ? 12 : 8;
             }
-            stageSlots[row] = new Item2[length];
+            stageSlots[row] = new Item[length];
             if (row != 0) {
                 if (row == 1) {
                     length = 12;
@@ -185,10 +185,10 @@ public final class PlayerStats {
                 slotCounts[row - 1] = new int[length];
             }
         }
-        extraSlots = new Item2[20];
-        battleGrid = new BattleCell[4][];
+        extraSlots = new Item[20];
+        battleGrid = new CQuest[4][];
         for (int row = 0; row < 4; row++) {
-            battleGrid[row] = new BattleCell[10];
+            battleGrid[row] = new CQuest[10];
         }
         resetAll();
         // Allocated after resetAll(), which never touches queuedIds.
@@ -202,17 +202,17 @@ public final class PlayerStats {
      * meets the requirement.
      */
     static void updateSlot(int storage, int slot, int used) {
-        int category = gridSlots[storage][slot].category;
+        int category = gridSlots[storage][slot].m_nType;
         for (int i = 0; i < queuedCount; i++) {
             byte id = queuedIds[i];
-            if (GameScreen.itemDefs2[id].requiredItem.category == category && GameScreen.itemDefs2[id].requiredItem.itemId - 1 == gridSlots[storage][slot].itemId) {
+            if (GameScreen.itemDefs2[id].m_nConditionItem.category == category && GameScreen.itemDefs2[id].m_nConditionItem.itemId - 1 == gridSlots[storage][slot].m_nIndex) {
                 if (GameScreen.inBuffer[id] == 4) {
                     if (used == 0) {
                         GameScreen.inBuffer[id] = 3;
-                    } else if (gridSlots[storage][slot].count - used < GameScreen.itemDefs2[id].requiredItem.count) {
+                    } else if (gridSlots[storage][slot].m_nNum - used < GameScreen.itemDefs2[id].m_nConditionItem.m_nNum) {
                         GameScreen.inBuffer[id] = 3;
                     }
-                } else if (GameScreen.inBuffer[id] == 3 && gridSlots[storage][slot].count >= GameScreen.itemDefs2[id].requiredItem.count) {
+                } else if (GameScreen.inBuffer[id] == 3 && gridSlots[storage][slot].m_nNum >= GameScreen.itemDefs2[id].m_nConditionItem.m_nNum) {
                     GameScreen.inBuffer[id] = 4;
                 }
                 return;
@@ -225,27 +225,27 @@ public final class PlayerStats {
      */
     static void resetAll() {
         int length;
-        Item2.instanceCount = 0;
+        Item.m_nIcon = 0;
         nextId = 0;
         GameScreen.inventory = null;
         GameScreen.inventory = new PlayerStats();
         for (int i = 0; i < 8; i++) {
-            baseStats[i] = new Item2();
-            unitSlots[i] = new Item2();
+            baseStats[i] = new Item();
+            unitSlots[i] = new Item();
         }
         for (int i = 0; i < 48; i++) {
-            storedOptions[i] = new Item2();
+            storedOptions[i] = new Item();
         }
         for (int i = 0; i < 3; i++) {
             for (int j = 0; j < 48; j++) {
-                gridSlots[i][j] = new Item2();
+                gridSlots[i][j] = new Item();
             }
         }
         // stageSlots ids run on across rows: row 0 holds 0 to 8, row 1 holds 9 to 20, row 2 holds
         // 21 to 28, row 3 holds 29 to 36.
         int offset = 0;
         for (int row = 0; row < 4; row++) {
-            reserveUnits[row] = new Item2();
+            reserveUnits[row] = new Item();
             if (row != 0) {
                 if (row == 1) {
                     length = 12;
@@ -257,19 +257,19 @@ public final class PlayerStats {
                 }
             }
             for (int col = 0; col < rowLength(row); col++) {
-                stageSlots[row][col] = new Item2();
-                stageSlots[row][col].category = 6;
-                stageSlots[row][col].itemId = col + offset;
-                stageSlots[row][col].count = 1;
+                stageSlots[row][col] = new Item();
+                stageSlots[row][col].m_nType = 6;
+                stageSlots[row][col].m_nIndex = col + offset;
+                stageSlots[row][col].m_nNum = 1;
             }
             offset += rowLength(row);
         }
         for (int i = 0; i < 20; i++) {
-            extraSlots[i] = new Item2();
+            extraSlots[i] = new Item();
         }
         for (int row = 0; row < 4; row++) {
             for (int col = 0; col < 10; col++) {
-                battleGrid[row][col] = new BattleCell();
+                battleGrid[row][col] = new CQuest();
             }
         }
         selected = null;
@@ -289,28 +289,28 @@ public final class PlayerStats {
     static void removeUnit(int unitId) {
         for (int row = 0; row < 4; row++) {
             for (int col = 0; col < 10; col++) {
-                if (battleGrid[row][col].unitId == unitId) {
-                    if (battleGrid[row][col].active != 0) {
-                        GameScreen.refreshPanel(true);
+                if (battleGrid[row][col].m_nQuestNum == unitId) {
+                    if (battleGrid[row][col].m_nQuestTime != 0) {
+                        GameScreen.updateTaskMarkers(true);
                         GameScreen.cursorPos[0] = 0;
                         GameScreen.cursorPos[1] = 0;
                         GameScreen.activeDialog = null;
                         GameScreen.selectedIndex = 0;
-                        if (GameScreen.inBuffer[battleGrid[row][col].unitId] != 5) {
-                            GameScreen.inBuffer[battleGrid[row][col].unitId] = 0;
+                        if (GameScreen.inBuffer[battleGrid[row][col].m_nQuestNum] != 5) {
+                            GameScreen.inBuffer[battleGrid[row][col].m_nQuestNum] = 0;
                             if (!GameScreen.attackSuppressed) {
                                 GameScreen.animFrame = 40;
                                 GameScreen.hintText = GameScreen.gameState.texts[288];
-                                GameScreen.hintText += GameScreen.itemDefs2[battleGrid[row][col].unitId].name;
+                                GameScreen.hintText += GameScreen.itemDefs2[battleGrid[row][col].m_nQuestNum].name;
                                 GameScreen.hintText += GameScreen.gameState.texts[198];
                                 GameScreen.hintText += GameScreen.gameState.texts[199];
                             }
                         }
                     }
-                    if (battleGrid[row][col].removable == 1) {
+                    if (battleGrid[row][col].m_nQuestType == 1) {
                         for (int i = 0; i < queuedCount; i++) {
                             byte id = queuedIds[i];
-                            if (id == battleGrid[row][col].unitId && GameScreen.itemDefs2[id].requiredItem.category == battleGrid[row][col].unitType && GameScreen.itemDefs2[id].requiredItem.itemId == battleGrid[row][col].rowIndex) {
+                            if (id == battleGrid[row][col].m_nQuestNum && GameScreen.itemDefs2[id].m_nConditionItem.category == battleGrid[row][col].m_nType && GameScreen.itemDefs2[id].m_nConditionItem.itemId == battleGrid[row][col].m_nIndex) {
                                 // Swap-with-last removal, so the order of queuedIds is not kept.
                                 queuedIds[i] = queuedIds[queuedCount - 1];
                                 queuedIds[queuedCount - 1] = 0;
@@ -325,18 +325,18 @@ public final class PlayerStats {
                     for (; last < 9; last++) {
                         GameDataFiles.copyQuestEntry(battleGrid[row][last], battleGrid[row][last + 1]);
                     }
-                    battleGrid[row][last].clear();
+                    battleGrid[row][last].init();
                     // The cursor moves to the first active cell in columns 0 to 8 of the same row,
                     // if there is one.
                     for (int i = 0; i < 9; i++) {
-                        if (battleGrid[row][i].active != 0) {
+                        if (battleGrid[row][i].m_nQuestTime != 0) {
                             GameScreen.cursorPos[0] = row;
                             GameScreen.cursorPos[1] = i;
                             GameScreen.activeDialog = battleGrid[row][i];
                             break;
                         }
                     }
-                    GameScreen.refreshPanel(true);
+                    GameScreen.updateTaskMarkers(true);
                     return;
                 }
             }
@@ -348,11 +348,11 @@ public final class PlayerStats {
      * Power 100, levels 10 and 8 and dodge 20 give 24 and 126. saveData[28] and dirty each double
      * power. The result is never below 1.
      */
-    final int calcDamage(Item2 item2) {
+    final int calcDamage(Item item2) {
         int damage;
         int calcDodge = calcDodge();
-        int reduction = ((this.level - item2.level) << 1) + calcDodge;
-        int power = item2.power;
+        int reduction = ((this.level - item2.m_nNum) << 1) + calcDodge;
+        int power = item2.nEly;
         if (GameScreen.saveData[28] > 0) {
             power <<= 1;
         }
@@ -362,8 +362,8 @@ public final class PlayerStats {
             damage = ((power << 1) * (150 - reduction)) / 100;
         }
         // A skill count above 1 indexes its options from count-2.
-        if (stageSlots[0][6].count > 1) {
-            damage -= (GameScreen.bankSlots[6].options[stageSlots[0][6].count - 2] * damage) / 100;
+        if (stageSlots[0][6].m_nNum > 1) {
+            damage -= (GameScreen.bankSlots[6].m_nStat[stageSlots[0][6].m_nNum - 2] * damage) / 100;
         }
         if (damage <= 0) {
             return 1;
@@ -378,11 +378,11 @@ public final class PlayerStats {
     final boolean advanceTurn(int amount) {
         PlayerState playerState = GameScreen.cacheSet;
         Player player = GameScreen.player;
-        int gained = amount + ((Item2.bonusPercent(5) * amount) / 100);
+        int gained = amount + ((Item.getFoodBufTick(5) * amount) / 100);
         if (playerState.sprites != null) {
             gained += (playerState.rates[3] * gained) / 100;
         }
-        if (GameScreen.dirty || Item2.expBoost) {
+        if (GameScreen.dirty || Item.isUseDoubleEXP) {
             gained <<= 1;
         }
         this.timers[0] = this.timers[0] + gained;
@@ -429,15 +429,15 @@ public final class PlayerStats {
                 this.timers[2] = GameDataFiles.cubicScore(this.level);
                 for (int i = 0; i < 8; i++) {
                     Triplet triplet = this.statSlots[i];
-                    triplet.base += triplet.growth;
+                    triplet.height += triplet.depth;
                     if (i < 2) {
-                        triplet.current = triplet.base;
+                        triplet.width = triplet.height;
                     } else {
-                        triplet.current = triplet.base / 10;
+                        triplet.width = triplet.height / 10;
                     }
                 }
-                this.statSlots[0].current = calcAttack();
-                this.statSlots[1].current = calcDefense();
+                this.statSlots[0].width = calcAttack();
+                this.statSlots[1].width = calcDefense();
                 leveledUp = true;
             }
             SoundEffects.scheduleEffect(7);
@@ -448,12 +448,12 @@ public final class PlayerStats {
 
     final int getStat(int index) {
         int scaledIndex = 0;
-        int value = this.statSlots[index].current;
+        int value = this.statSlots[index].width;
         if (GameScreen.cacheSet.sprites != null) {
             // Slot 2 also gets bonusPercent(2) percent. Slot 3 adds scaled stat 2, slot 7 adds
             // scaled stat 1 and every other slot adds scaled stat 0.
             if (index == 2) {
-                value += (this.statSlots[index].current * Item2.bonusPercent(2)) / 100;
+                value += (this.statSlots[index].width * Item.getFoodBufTick(2)) / 100;
             } else if (index == 3) {
                 scaledIndex = 2;
             } else if (index == 7) {
@@ -479,12 +479,12 @@ public final class PlayerStats {
         this.accumulated = 0;
         for (int i = 0; i < 8; i++) {
             Triplet triplet = this.statSlots[i];
-            triplet.growth = baseGrowth[i] + GameDataFiles.randomBelow(randomGrowth[i]);
-            triplet.base = triplet.growth * 11;
+            triplet.depth = baseGrowth[i] + GameDataFiles.randomBelow(randomGrowth[i]);
+            triplet.height = triplet.depth * 11;
             if (i < 2) {
-                triplet.current = triplet.base;
+                triplet.width = triplet.height;
             } else {
-                triplet.current = triplet.base / 10;
+                triplet.width = triplet.height / 10;
             }
         }
     }
@@ -493,9 +493,9 @@ public final class PlayerStats {
         int option0;
         int option5;
         int option4;
-        int base = this.statSlots[0].base;
-        if (unitSlots[3].count > 0) {
-            int[] options = GameScreen.questTable[unitSlots[3].itemId].options;
+        int base = this.statSlots[0].height;
+        if (unitSlots[3].m_nNum > 0) {
+            int[] options = GameScreen.questTable[unitSlots[3].m_nIndex].m_nStat;
             option0 = options[0];
             option5 = options[5];
             option4 = options[4];
@@ -507,12 +507,12 @@ public final class PlayerStats {
         int dexterityPart = option4 + (calcStat(3) / 10);
         // sum = 2*(option5 + stat4 base/10) + 5*(option4 + calcStat(3)/10) + option0 + scaled stat
         // 2 + base. Options count only when unitSlots[3] holds an item.
-        int sum = ((option5 + (this.statSlots[4].base / 10)) << 1) + (dexterityPart * 5) + option0 + GameScreen.cacheSet.getScaledStat(2) + base;
+        int sum = ((option5 + (this.statSlots[4].height / 10)) << 1) + (dexterityPart * 5) + option0 + GameScreen.cacheSet.getScaledStat(2) + base;
         // bonuses are in thousandths: 50 adds 5%.
         int boosted = sum + ((this.bonuses[4] * sum) / 1000);
-        int attack = boosted + Item2.bonusPercent(0);
-        if (unitSlots[1].itemId >= 110) {
-            return attack + GameScreen.armItems[unitSlots[1].itemId].bonusStats[3];
+        int attack = boosted + Item.getFoodBufTick(0);
+        if (unitSlots[1].m_nIndex >= 110) {
+            return attack + GameScreen.armItems[unitSlots[1].m_nIndex].m_nUpdateState[3];
         }
         return attack;
     }
@@ -523,34 +523,34 @@ public final class PlayerStats {
      */
     final int calcStat(int index) {
         int permille;
-        int base = this.statSlots[index].base;
+        int base = this.statSlots[index].height;
         if (GameScreen.cacheSet.sprites != null) {
             int scaledStat = GameScreen.cacheSet.getScaledStat(index == 0 ? 2 : index == 6 ? 0 : index == 7 ? 1 : 0);
             base += scaledStat;
         }
         if (index == 2) {
-            permille = (this.bonuses[0] + 1) + (unitSlots[3].count > 0 ? GameScreen.questTable[unitSlots[3].itemId].options[2] * 10 : 0);
+            permille = (this.bonuses[0] + 1) + (unitSlots[3].m_nNum > 0 ? GameScreen.questTable[unitSlots[3].m_nIndex].m_nStat[2] * 10 : 0);
         } else if (index == 3) {
-            permille = (this.bonuses[3] + 1) + (unitSlots[3].count > 0 ? GameScreen.questTable[unitSlots[3].itemId].options[3] * 10 : 0);
+            permille = (this.bonuses[3] + 1) + (unitSlots[3].m_nNum > 0 ? GameScreen.questTable[unitSlots[3].m_nIndex].m_nStat[3] * 10 : 0);
         } else if (index == 4) {
-            permille = (this.bonuses[2] + 1) + (unitSlots[3].count > 0 ? GameScreen.questTable[unitSlots[3].itemId].options[4] * 10 : 0);
+            permille = (this.bonuses[2] + 1) + (unitSlots[3].m_nNum > 0 ? GameScreen.questTable[unitSlots[3].m_nIndex].m_nStat[4] * 10 : 0);
         } else if (index == 5) {
-            permille = (this.bonuses[1] + 1) + (unitSlots[3].count > 0 ? GameScreen.questTable[unitSlots[3].itemId].options[5] * 10 : 0);
+            permille = (this.bonuses[1] + 1) + (unitSlots[3].m_nNum > 0 ? GameScreen.questTable[unitSlots[3].m_nIndex].m_nStat[5] * 10 : 0);
         } else {
             permille = 1;
         }
         if (index == 2) {
             // Slot 2 also takes the skill row 0 col 3 option and, for item ids 80 to 99, ten times
             // bonusStats[0].
-            int withSkill = stageSlots[0][3].count > 1 ? permille + (GameScreen.bankSlots[3].options[stageSlots[0][3].count - 2] * 10) : permille;
-            if (unitSlots[1].itemId >= 80 && unitSlots[1].itemId < 100) {
-                withSkill += GameScreen.armItems[unitSlots[1].itemId].bonusStats[0] * 10;
+            int withSkill = stageSlots[0][3].m_nNum > 1 ? permille + (GameScreen.bankSlots[3].m_nStat[stageSlots[0][3].m_nNum - 2] * 10) : permille;
+            if (unitSlots[1].m_nIndex >= 80 && unitSlots[1].m_nIndex < 100) {
+                withSkill += GameScreen.armItems[unitSlots[1].m_nIndex].m_nUpdateState[0] * 10;
             }
             permille = withSkill;
         }
         int value = base + ((base * permille) / 1000);
         if (index == 2) {
-            value += (this.statSlots[index].current * Item2.bonusPercent(2)) / 10;
+            value += (this.statSlots[index].width * Item.getFoodBufTick(2)) / 10;
         }
         return value;
     }
@@ -558,36 +558,36 @@ public final class PlayerStats {
     final int calcDefense() {
         int option5;
         int option1;
-        int base = this.statSlots[1].base;
-        if (unitSlots[3].count > 0) {
-            option1 = GameScreen.questTable[unitSlots[3].itemId].options[1];
-            option5 = GameScreen.questTable[unitSlots[3].itemId].options[5];
+        int base = this.statSlots[1].height;
+        if (unitSlots[3].m_nNum > 0) {
+            option1 = GameScreen.questTable[unitSlots[3].m_nIndex].m_nStat[1];
+            option5 = GameScreen.questTable[unitSlots[3].m_nIndex].m_nStat[5];
         } else {
             option5 = 0;
             option1 = 0;
         }
         // Same shape as calcAttack, with the stat4 part tripled and no dexterity term.
-        int sum = ((option5 + (this.statSlots[4].base / 10)) * 3) + option1 + base;
+        int sum = ((option5 + (this.statSlots[4].height / 10)) * 3) + option1 + base;
         int boosted = sum + ((this.bonuses[5] * sum) / 1000);
-        int defense = boosted + Item2.bonusPercent(1);
-        if (unitSlots[1].itemId >= 110) {
-            return defense + GameScreen.armItems[unitSlots[1].itemId].bonusStats[4];
+        int defense = boosted + Item.getFoodBufTick(1);
+        if (unitSlots[1].m_nIndex >= 110) {
+            return defense + GameScreen.armItems[unitSlots[1].m_nIndex].m_nUpdateState[4];
         }
         return defense;
     }
 
     final int calcMagic(int lvl) {
         int skillBonus;
-        Item2 item2 = GameScreen.armItems[unitSlots[1].itemId];
+        Item item2 = GameScreen.armItems[unitSlots[1].m_nIndex];
         // The skill bonus counts only in chapter 2 with stageSlots[0][1].count above 1. minAttack
         // 10, stat 2 current 100, no skill and lvl 5 give raw 5000 and 20 + 25 = 45 before
         // bonuses.
-        if (GameScreen.player.chapter != 2 || stageSlots[0][1].count <= 1) {
+        if (GameScreen.player.chapter != 2 || stageSlots[0][1].m_nNum <= 1) {
             skillBonus = 0;
         } else {
-            skillBonus = GameScreen.bankSlots[1].options[stageSlots[0][1].count - 2];
+            skillBonus = GameScreen.bankSlots[1].m_nStat[stageSlots[0][1].m_nNum - 2];
         }
-        int raw = (item2.minAttack * (this.statSlots[2].current + 400)) + (((skillBonus * item2.minAttack) * 200) / 10);
+        int raw = (item2.m_nMinAtt * (this.statSlots[2].width + 400)) + (((skillBonus * item2.m_nMinAtt) * 200) / 10);
         int scaledStat = ((lvl << 2) + (raw / 200)) + GameScreen.cacheSet.getScaledStat(0);
         return scaledStat + ((this.bonuses[6] * scaledStat) / 1000);
     }
@@ -597,13 +597,13 @@ public final class PlayerStats {
      */
     final int calcMagicAlt(int lvl) {
         int skillBonus;
-        Item2 item2 = GameScreen.armItems[unitSlots[1].itemId];
-        if (GameScreen.player.chapter != 2 || stageSlots[0][1].count <= 1) {
+        Item item2 = GameScreen.armItems[unitSlots[1].m_nIndex];
+        if (GameScreen.player.chapter != 2 || stageSlots[0][1].m_nNum <= 1) {
             skillBonus = 0;
         } else {
-            skillBonus = GameScreen.bankSlots[1].options[stageSlots[0][1].count - 2];
+            skillBonus = GameScreen.bankSlots[1].m_nStat[stageSlots[0][1].m_nNum - 2];
         }
-        int raw = (item2.maxAttack * (this.statSlots[2].current + 400)) + (((skillBonus * item2.maxAttack) * 200) / 10);
+        int raw = (item2.m_nMaxAtt * (this.statSlots[2].width + 400)) + (((skillBonus * item2.m_nMaxAtt) * 200) / 10);
         int scaledStat = ((lvl << 2) + (raw / 200)) + GameScreen.cacheSet.getScaledStat(0);
         return scaledStat + ((this.bonuses[7] * scaledStat) / 1000);
     }
@@ -619,16 +619,16 @@ public final class PlayerStats {
         totals[12] = 50;
         totals[11] = 50;
         for (int i = 0; i < 8; i++) {
-            if (unitSlots[i].count > 0 && i != 4) {
-                Item2 item2 = baseStats[i];
+            if (unitSlots[i].m_nNum > 0 && i != 4) {
+                Item item2 = baseStats[i];
                 for (int j = 0; j < 15; j++) {
-                    if (item2.options[j] > 0) {
+                    if (item2.m_nStat[j] > 0) {
                         // Options 0 to 3 are scaled by ten to match the thousandths used by
                         // calcStat.
                         if (j < 4) {
-                            totals[j] = totals[j] + (GameScreen.bagSlots[j].optionValues[item2.options[j] - 1] * 10);
+                            totals[j] = totals[j] + (GameScreen.bagSlots[j].m_nStatLevel[item2.m_nStat[j] - 1] * 10);
                         } else {
-                            totals[j] = totals[j] + GameScreen.bagSlots[j].optionValues[item2.options[j] - 1];
+                            totals[j] = totals[j] + GameScreen.bagSlots[j].m_nStatLevel[item2.m_nStat[j] - 1];
                         }
                     }
                 }
@@ -672,8 +672,8 @@ public final class PlayerStats {
         // Only slots 0, 2, 5, 6 and 7 count as armor.
         int[] armorSlots = {0, 2, 5, 6, 7};
         for (int i = 0; i < 5; i++) {
-            if (unitSlots[armorSlots[i]].count > 0) {
-                armor += GameScreen.shieldItems[unitSlots[armorSlots[i]].itemId].defense;
+            if (unitSlots[armorSlots[i]].m_nNum > 0) {
+                armor += GameScreen.shieldItems[unitSlots[armorSlots[i]].m_nIndex].m_nDef;
             }
         }
         int calcStat = armor + (calcStat(3) / 10);
@@ -696,7 +696,7 @@ public final class PlayerStats {
         auxCounter = 0;
         tickCount = 0;
         for (int i = 0; i < 4; i++) {
-            reserveUnits[i].clear();
+            reserveUnits[i].init();
         }
         int offset = 0;
         for (int row = 0; row < 4; row++) {
@@ -704,23 +704,23 @@ public final class PlayerStats {
                 GameDataFiles.clearInts(slotCounts[row - 1], rowLength(row) * 4);
             }
             for (int col = 0; col < rowLength(row); col++) {
-                stageSlots[row][col].category = 6;
-                stageSlots[row][col].itemId = col + offset;
-                stageSlots[row][col].count = 1;
+                stageSlots[row][col].m_nType = 6;
+                stageSlots[row][col].m_nIndex = col + offset;
+                stageSlots[row][col].m_nNum = 1;
             }
             offset += rowLength(row);
         }
         for (int i = 0; i < 15; i++) {
-            if (extraSlots[i].category == 6) {
-                extraSlots[i].clear();
-                if (Item2.slotCache[i + 25] != null) {
-                    Item2.slotCache[i + 25] = null;
+            if (extraSlots[i].m_nType == 6) {
+                extraSlots[i].init();
+                if (Item.m_pImgIcon[i + 25] != null) {
+                    Item.m_pImgIcon[i + 25] = null;
                 }
             }
         }
         for (int row = 0; row < 4; row++) {
             for (int col = 0; col < 10; col++) {
-                battleGrid[row][col].clear();
+                battleGrid[row][col].init();
             }
         }
         selected = null;
@@ -729,7 +729,7 @@ public final class PlayerStats {
         queuedCount = 0;
         GameDataFiles.clearBytes(queuedIds, 20);
         for (int i = 0; i < GameScreen.itemCount2; i++) {
-            if (GameScreen.itemDefs2[i].repeatType == 0) {
+            if (GameScreen.itemDefs2[i].m_nRepeat == 0) {
                 // Entries with repeatType 0 get Byte.MAX_VALUE; all others get 1.
                 GameScreen.itemCounts2[i] = Byte.MAX_VALUE;
             } else {
@@ -743,41 +743,41 @@ public final class PlayerStats {
             GameScreen.itemCounts2[i] = 0;
         }
         int freeSlot = 0;
-        while (freeSlot < 48 && gridSlots[0][freeSlot].count != 0) {
+        while (freeSlot < 48 && gridSlots[0][freeSlot].m_nNum != 0) {
             freeSlot++;
         }
         // Equipped items other than slot 4 move into gridSlots[0] from the first empty slot
         // onward, with their option rolls in storedOptions.
         for (int i = 0; i < 8; i++) {
-            if (i != 4 && unitSlots[i].count > 0) {
-                GameDataFiles.copyUnitDisplay(gridSlots[0][freeSlot], unitSlots[i]);
+            if (i != 4 && unitSlots[i].m_nNum > 0) {
+                GameDataFiles.copyQuestEntry(gridSlots[0][freeSlot], unitSlots[i]);
                 GameDataFiles.copyUnitStats(storedOptions[freeSlot], baseStats[i]);
                 freeSlot++;
             }
         }
         for (int i = 0; i < 8; i++) {
-            baseStats[i].clear();
-            unitSlots[i].clear();
+            baseStats[i].init();
+            unitSlots[i].init();
         }
         GameDataFiles.clearInts(this.bonuses, 60);
         GameScreen.player.chapter = 1;
-        unitSlots[1].setup(0);
-        GameDataFiles.copyUnitDisplay(unitSlots[4], unitSlots[1]);
+        unitSlots[1].Item_setItem(0);
+        GameDataFiles.copyQuestEntry(unitSlots[4], unitSlots[1]);
         // Equipment must be reset before the stats are rebuilt, since calcAttack and calcDefense
         // read unitSlots.
         Player.loadArmSprite(0);
         for (int i = 0; i < 8; i++) {
             // growth + growth/2: 15 becomes 22.
-            this.statSlots[i].growth += this.statSlots[i].growth >> 1;
-            this.statSlots[i].base = this.statSlots[i].growth * 11;
+            this.statSlots[i].depth += this.statSlots[i].depth >> 1;
+            this.statSlots[i].height = this.statSlots[i].depth * 11;
             if (i < 2) {
-                this.statSlots[i].current = this.statSlots[i].base;
+                this.statSlots[i].width = this.statSlots[i].height;
             } else {
-                this.statSlots[i].current = this.statSlots[i].base / 10;
+                this.statSlots[i].width = this.statSlots[i].height / 10;
             }
         }
-        this.statSlots[0].current = calcAttack();
-        this.statSlots[1].current = calcDefense();
+        this.statSlots[0].width = calcAttack();
+        this.statSlots[1].width = calcDefense();
         this.level = 1;
         this.accumulated = 0;
         this.timers[0] = 0;
@@ -787,7 +787,7 @@ public final class PlayerStats {
         GameScreen.saveData[27] = 2;
         GameScreen.saveData[63] = 0;
         GameScreen.currentStage = 2;
-        Item2.giveItem(1, 4, 46, 1);
+        Item.Item_AddNew(1, 4, 46, 1);
         player.checkpointX = 39;
         player.posX = 39;
         player.checkpointY = 231;

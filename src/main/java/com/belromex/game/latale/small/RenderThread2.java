@@ -29,7 +29,7 @@ final class RenderThread2 extends Thread {
 			view.imageLoader.recycle();
 			view.imageLoader = null;
 		}
-		ResourceLoader2.clear[3] = null;
+		view.bitmap = null;
 		
 		if (view.levelView != null) {
 			view.levelView.release();

@@ -11,7 +11,7 @@ public final class ShopScreen
 {
 
     public static Animator sprites[];
-    public static Item2 itemTable[][];
+    public static Item itemTable[][];
 
     private static Resources resources = MainActivity.resources;
     public static BitmapImage2 icons[];
@@ -27,7 +27,7 @@ public final class ShopScreen
     private static int textGravity = 0;
     public static int slotIndex;
     public static CanvasPainter canvas;
-    private static Item2 selectedItem;
+    private static Item selectedItem;
     private static BitmapImage2 selectedIcon;
     public static int pageIndexes[];
     private static int defaultMode = 1;
@@ -59,13 +59,13 @@ public final class ShopScreen
 
     public static void load()
     {
-        itemTable = new Item2[6][];
-        itemTable[0] = new Item2[60];
-        System.arraycopy(GameScreen.category0Items, 0, itemTable[0], 0, 60);
-        itemTable[1] = GameScreen.category1Items;
-        itemTable[2] = GameScreen.category3Items;
-        itemTable[3] = GameScreen.category11Items;
-        itemTable[4] = new Item2[ITEM_IDS.length];
+        itemTable = new Item[6][];
+        itemTable[0] = new Item[60];
+        System.arraycopy(GameScreen.armItems, 0, itemTable[0], 0, 60);
+        itemTable[1] = GameScreen.shieldItems;
+        itemTable[2] = GameScreen.questTable;
+        itemTable[3] = GameScreen.etcItems;
+        itemTable[4] = new Item[ITEM_IDS.length];
         int n = 2;
         for(int i = 30; i < 44; i++)
             if(i != 39 && i != 40 && i != 42 && i != 43)
@@ -74,18 +74,18 @@ public final class ShopScreen
                 n++;
             }
 
-        itemTable[4][0] = new Item2();
-        itemTable[4][0].kind = 1;
-        itemTable[4][0].level = 0;
-        itemTable[4][0].price = 20;
+        itemTable[4][0] = new Item();
+        itemTable[4][0].m_nType = 1;
+        itemTable[4][0].m_nNum = 0;
+        itemTable[4][0].m_nPrice = 20;
         itemTable[4][0].name = GameScreen.itemNames[2497];
-        itemTable[4][0].description = GameScreen.itemNames[2498];
-        itemTable[4][1] = new Item2();
-        itemTable[4][1].kind = 1;
-        itemTable[4][1].level = 0;
-        itemTable[4][1].price = 20;
+        itemTable[4][0].help = GameScreen.itemNames[2498];
+        itemTable[4][1] = new Item();
+        itemTable[4][1].m_nType = 1;
+        itemTable[4][1].m_nNum = 0;
+        itemTable[4][1].m_nPrice = 20;
         itemTable[4][1].name = GameScreen.itemNames[2499];
-        itemTable[4][1].description = GameScreen.itemNames[2500];
+        itemTable[4][1].help = GameScreen.itemNames[2500];
         LoginManager.onTick();
         if(GameScreen.hasUnlock)
             selectTab(4);
@@ -151,9 +151,9 @@ public final class ShopScreen
             else
                 itemId = l;
            selectedIcon = icons[k];
-           int j1 = selectedItem.price;
+           int j1 = selectedItem.m_nPrice;
            quantity = 1;
-           unitPrice = selectedItem.price;
+           unitPrice = selectedItem.m_nPrice;
            setMode(1);
         }
     }
@@ -175,7 +175,7 @@ public final class ShopScreen
             {
                 GameScreen.paused = false;
                 GameScreen.gameState.offsetX = 0;
-                GameScreen.gameState.offsetY = 0;
+                GameScreen.gameState.subState = 0;
                 GameScreen.switchState(9);
 
                 GameScreen.hasUnlock = false;
@@ -183,7 +183,7 @@ public final class ShopScreen
             {
                 GameScreen.paused = false;
                 GameScreen.gameState.offsetX = 0;
-                GameScreen.gameState.offsetY = 0;
+                GameScreen.gameState.subState = 0;
                 GameScreen.switchState(6);
             }
         } else
@@ -219,7 +219,7 @@ public final class ShopScreen
                         PlayerStats.tempCount += GOLD_PACKS[i];
                         message = GameScreen.itemNames[30] + "\\2" + 
                             GOLD_PACKS[i] + "\\0" + GameScreen.itemNames[31] + 
-                            "\\2" + (Item2.doubleReward ? 2 : 1) * GOLD_PRICES[i] + "\\0";
+                            "\\2" + (Item.doubleReward ? 2 : 1) * GOLD_PRICES[i] + "\\0";
                         GameScreen.inventory.addPoints(GOLD_PRICES[i]);
                         GameScreen.saveData[63] = (byte)(i + 1);
                         GameDataFiles.saveConfig();
@@ -520,8 +520,8 @@ public final class ShopScreen
                     i1 = ITEM_IDS[i1];
                 }
             }
-            if((k != 3 && (Item2.slotLimits[k] == null || i1 < Item2.slotLimits[k].length)) || (k == 3 && i1 < 44))
-                icons[l] = Item2.loadIcon(k, i1);
+            if((k != 3 && (Item.slotLimits[k] == null || i1 < Item.slotLimits[k].length)) || (k == 3 && i1 < 44))
+                icons[l] = Item.Item_LoadIconImage(k, i1);
         }
 
     }
@@ -532,16 +532,16 @@ public final class ShopScreen
         {
             GameScreen.canvas.setColor(238, 255, 213);
             GameScreen.canvas.fillRect(i - 89 - 4, j - 37 + l * 33, 256, 28);
-            Item2 item = ShopScreen.itemTable[currentTab][l + k];
+            Item item = ShopScreen.itemTable[currentTab][l + k];
             int i1 = discountType(currentTab, l + k);
             GameScreen.drawImage(icons[l], i - 89, j - 29 + l * 33, 0);
             GameScreen.drawTextRect((new StringBuilder()).append("").append(item.name).toString(), i - 89 + 52, j - 25 + l * 33, textGravity, GameScreen.textColor, 0);
             if(currentTab != 4 && currentTab != 2)
-                GameScreen.drawTextRect((new StringBuilder()).append("").append(item.count).toString(), i + 38, j - 25 + l * 33, textGravity, GameScreen.textColor, 0);
+                GameScreen.drawTextRect((new StringBuilder()).append("").append(item.m_nNum).toString(), i + 38, j - 25 + l * 33, textGravity, GameScreen.textColor, 0);
             if(i1 > 0)
                 GameScreen.drawTextRect((new StringBuilder()).append("").append(discountRate(i1)).append("\u70B9\u5238").toString(), i + 92, j - 25 + l * 33, textGravity, GameScreen.textColor, 0);
             else
-                GameScreen.drawTextRect((new StringBuilder()).append("").append(item.price).append("\u91D1\u5E01").toString(), i + 92, j - 25 + l * 33, textGravity, GameScreen.textColor, 0);
+                GameScreen.drawTextRect((new StringBuilder()).append("").append(item.m_nPrice).append("\u91D1\u5E01").toString(), i + 92, j - 25 + l * 33, textGravity, GameScreen.textColor, 0);
         }
 
     }
@@ -769,9 +769,9 @@ public final class ShopScreen
             if(selectedItem != null) {
                 GameScreen.drawImage2(selectedIcon, i2 - 70, k2 - 71, 3);
                 GameScreen.drawTextRect(selectedItem.name, i2 - 31, (k2 - 98) + 5, textGravity, GameScreen.textColor, 0);
-                GameScreen.drawTextRect(resources.getString(R.string.Memu0076) + (selectedItem.count), i2 - 100, k2 + 27, textGravity, GameScreen.textColor, 0);
-                GameScreen.wrapText(selectedItem.description, 205, GameScreen.textColor);
-                GameScreen.drawTextScaled(selectedItem.description, i2 - 100, k2 + 44, 14, textGravity, GameScreen.textColor, 0);
+                GameScreen.drawTextRect(resources.getString(R.string.Memu0076) + (selectedItem.m_nNum), i2 - 100, k2 + 27, textGravity, GameScreen.textColor, 0);
+                GameScreen.wrapText(selectedItem.help, 205, GameScreen.textColor);
+                GameScreen.drawTextScaled(selectedItem.help, i2 - 100, k2 + 44, 14, textGravity, GameScreen.textColor, 0);
                 int i1 = discountType(tabIndex, slotIndex);
                 if(i1 > 0)
                 {
@@ -790,15 +790,15 @@ public final class ShopScreen
                 i2 = centerX - 11;
                 k2 = centerY - 58;
                 g2.setColor(213, 246, 98);
-                g2.fillTriangle(i2, k2 + 8, i2 + 16, k2, i2 + 16, k2 + 16);
+                g2.drawTriangle(i2, k2 + 8, i2 + 16, k2, i2 + 16, k2 + 16);
                 g2.setColor(123, 153, 49);
-                g2.fillTriangle(i2 + 2, k2 + 8, (i2 + 16) - 1, k2 + 2, (i2 + 16) - 1, (k2 + 16) - 2);
+                g2.drawTriangle(i2 + 2, k2 + 8, (i2 + 16) - 1, k2 + 2, (i2 + 16) - 1, (k2 + 16) - 2);
                 i2 = centerX + 80;
                 k2 = centerY - 58;
                 g2.setColor(213, 246, 98);
-                g2.fillTriangle(i2, k2, i2, k2 + 16, i2 + 16, k2 + 8);
+                g2.drawTriangle(i2, k2, i2, k2 + 16, i2 + 16, k2 + 8);
                 g2.setColor(123, 153, 49);
-                g2.fillTriangle(i2 + 1, k2 + 2, i2 + 1, (k2 + 16) - 2, (i2 + 16) - 2, k2 + 8);
+                g2.drawTriangle(i2 + 1, k2 + 2, i2 + 1, (k2 + 16) - 2, (i2 + 16) - 2, k2 + 8);
             }
 
             GameScreen.drawTextRect((new StringBuilder()).append("\u91D1\u5E01: ").append(PlayerStats.tempCount).toString(), centerX - 92, centerY + 8, textGravity, GameScreen.textColor, 0);
@@ -827,8 +827,8 @@ public final class ShopScreen
                 i2 = 18;
                 int i4 = 0;
                 i5 = GameScreen.textColor;
-                GameScreen.drawTextScaled(text, i1, k1, i2, i4, i5, 0);
-                if(!Item2.hintHidden)
+                GameScreen.drawWrappedText(text, i1, k1, i2, i4, i5, 0);
+                if(!Item.hintHidden)
                 {
                     String hint = GameScreen.itemNames[24];
                     i1 = centerX;
@@ -839,7 +839,7 @@ public final class ShopScreen
                     i2 = 18;
                     i4 = 1;
                     i5 = GameScreen.textColor;
-                    GameScreen.drawTextScaled(hint, i1, i3, i2, i4, i5, 2);
+                    GameScreen.drawWrappedText(hint, i1, i3, i2, i4, i5, 2);
                 }
             } else
             {
@@ -853,7 +853,7 @@ public final class ShopScreen
                 i2 = 18;
                 int i4 = 3;
                 i5 = GameScreen.textColor;
-                GameScreen.drawTextScaled(text, i1, k1, i2, i4, i5, 0);
+                GameScreen.drawWrappedText(text, i1, k1, i2, i4, i5, 0);
                 drawButton("\u8FD4\u56DE", centerX + 71, centerY + 110 - 19);
             }
         } else
@@ -882,7 +882,7 @@ public final class ShopScreen
             int i3 = 18;
             int i4 = 3;
             i5 = GameScreen.textColor;
-            GameScreen.drawTextScaled(GameScreen.itemNames[subIndex + 36], i1, k1, i3, i4, i5, 0);
+            GameScreen.drawWrappedText(GameScreen.itemNames[subIndex + 36], i1, k1, i3, i4, i5, 0);
             drawButton("\u786E\u5B9A", centerX - 118, centerY + 110 - 21);
             drawButton("\u8FD4\u56DE", centerX + 71, centerY + 110 - 21);
         }
@@ -898,7 +898,7 @@ public final class ShopScreen
             int i3 = 26;
             int i4 = 3;
             i5 = GameScreen.textColor;
-            GameScreen.drawTextScaled(GameScreen.itemNames[2501], i1, k1, i3, i4, i5, 0);
+            GameScreen.drawWrappedText(GameScreen.itemNames[2501], i1, k1, i3, i4, i5, 0);
             drawButton("\u786E\u5B9A", centerX - 118, centerY + 110 - 21);
             drawButton("\u8FD4\u56DE", centerX + 71, centerY + 110 - 21);
         }
@@ -914,7 +914,7 @@ public final class ShopScreen
             int i3 = 18;
             int i4 = 3;
             i5 = GameScreen.textColor;
-            GameScreen.drawTextScaled(GameScreen.itemNames[2501], i1, k1, i3, i4, i5, 0);
+            GameScreen.drawWrappedText(GameScreen.itemNames[2501], i1, k1, i3, i4, i5, 0);
             drawButton("\u786E\u5B9A", centerX - 118, centerY + 110 - 21);
             drawButton("\u8FD4\u56DE", centerX + 71, centerY + 110 - 21);
         }
@@ -941,7 +941,7 @@ public final class ShopScreen
     public static final void drawMessage(String text, int x, int y)
     {
         GameScreen.wrapText(text, 230, GameScreen.textColor);
-        GameScreen.drawTextScaled(text, x, y, 20, 0, GameScreen.textColor, 0);
+        GameScreen.drawWrappedText(text, x, y, 20, 0, GameScreen.textColor, 0);
     }
 
     public static void release()
@@ -1014,7 +1014,7 @@ public final class ShopScreen
                 k = 2;
             if(k != 0)
             {
-                l = Item2.purchaseStatus(k, i, j, quantity);
+                l = Item.Item_CheckExist(k, i, j, quantity);
                 if(l != 254 && l != 255)
                 {
                     ShopScreen.message = (new StringBuilder()).append(GameScreen.itemNames[22]).append(l).append(GameScreen.itemNames[23]).toString();
@@ -1023,12 +1023,12 @@ public final class ShopScreen
             }
             if(k == 0 || l == 255)
             {
-                if(!Item2.hasSpace(k))
+                if(!Item.Item_CheckNew(k))
                 {
                     ShopScreen.message = GameScreen.itemNames[24];
                     return;
                 }
-                if(Item2.isOwned(category, itemId))
+                if(Item.checkTicketExist(category, itemId))
                 {
                     ShopScreen.message = GameScreen.itemNames[2509];
                     return;
@@ -1040,7 +1040,7 @@ public final class ShopScreen
         if(i1 > 0)
         {
             purchaseResult = -1;
-            if(selectedItem.kind == 1 || category == 4)
+            if(selectedItem.m_nType == 1 || category == 4)
             {
                 purchaseResult = Bulletin.saveBalance(category, quantity);
                 flag1x = true;
@@ -1072,15 +1072,15 @@ public final class ShopScreen
             {
                 int j1 = 0;
                 if(k != 0)
-                    j1 = Item2.getCount(k, i, j, quantity);
+                    j1 = Item.Item_AddExist(k, i, j, quantity);
                 if(j1 < 3)
-                    j1 = Item2.addCount(k, i, j, quantity);
+                    j1 = Item.Item_AddNew(k, i, j, quantity);
                 if(i == 4 && j == 33)
                 {
                     if(k != 0)
-                        j1 = Item2.getCount(k, i, 38, quantity);
+                        j1 = Item.Item_AddExist(k, i, 38, quantity);
                     if(j1 < 3)
-                        j1 = Item2.addCount(k, i, 38, quantity);
+                        j1 = Item.Item_AddNew(k, i, 38, quantity);
                 }
                 if(!flag1x)
                     PlayerStats.tempCount -= quantity * unitPrice;
@@ -1138,12 +1138,12 @@ public final class ShopScreen
         }
         if(purchaseResult == 0)
         {
-            Item2.applyPurchase(subIndex);
+            Item.Item_getCashItem(subIndex);
             message = "";
             for(int i = 0; i < 5; i++)
             {
-                int cat = PlayerStats.extraSlots[i + 15].category;
-                int idx = PlayerStats.extraSlots[i + 15].index;
+                int cat = PlayerStats.extraSlots[i + 15].m_nType;
+                int idx = PlayerStats.extraSlots[i + 15].m_nIndex;
                 if(cat == 0 && idx == 0)
                     break;
                 if(cat == 4 && (idx == 42 || idx == 43))
@@ -1155,7 +1155,7 @@ public final class ShopScreen
                     if(idx >= 60)
                         idx = (idx - 60) / 10 + 60;
                 }
-                detailIcons[i] = Item2.loadIcon(cat, idx);
+                detailIcons[i] = Item.Item_LoadIconImage(cat, idx);
             }
 
             listReady = true;
@@ -1188,16 +1188,16 @@ public final class ShopScreen
 
     private static void refreshList()
     {
-        Item2.reloadItems();
+        Item.getGiftItem();
         message = "";
         for(int i = 0; i < 4; i++)
         {
-            int j = PlayerStats.extraSlots[i + 15].category;
-            int k = PlayerStats.extraSlots[i + 15].index;
+            int j = PlayerStats.extraSlots[i + 15].m_nType;
+            int k = PlayerStats.extraSlots[i + 15].m_nIndex;
             if(j == 0 && k == 0)
                 break;
             message = message + GameScreen.itemLabel(-1, null, k, j) + "\n";
-            detailIcons[i] = Item2.loadIcon(j, k);
+            detailIcons[i] = Item.Item_LoadIconImage(j, k);
         }
 
         listReady = true;
@@ -1207,7 +1207,7 @@ public final class ShopScreen
 
     public static void claimReward()
     {
-        int i = Item2.purchaseStatus(1, 4, 33, 1);
+        int i = Item.Item_CheckExist(1, 4, 33, 1);
         if(i != 254 && i != 255)
         {
             message = GameScreen.itemNames[22] + i + GameScreen.itemNames[23];
@@ -1215,36 +1215,36 @@ public final class ShopScreen
         {
             if(i == 255)
             {
-                if(!Item2.hasSpace(1))
+                if(!Item.Item_CheckNew(1))
                 {
                     message = GameScreen.itemNames[24];
                     return;
                 }
-                if(Item2.isOwned(category, itemId))
+                if(Item.checkTicketExist(category, itemId))
                 {
                     message = GameScreen.itemNames[2509];
                     return;
                 }
             }
-            int j10 = Item2.getCount(1, 4, 33, 1);
+            int j10 = Item.Item_AddExist(1, 4, 33, 1);
             if(j10 < 3)
-                Item2.addCount(1, 4, 33, 1);
+                Item.Item_AddNew(1, 4, 33, 1);
 
-            int k10 = Item2.getCount(1, 4, 38, 1);
+            int k10 = Item.Item_AddExist(1, 4, 38, 1);
             if(k10 < 3)
-                Item2.addCount(1, 4, 38, 1);
+                Item.Item_AddNew(1, 4, 38, 1);
 
-            int k11 = Item2.getCount(0, 0, 31, 1);
+            int k11 = Item.Item_AddExist(0, 0, 31, 1);
             if(k11 < 3)
-                Item2.addCount(0, 0, 31, 1);
+                Item.Item_AddNew(0, 0, 31, 1);
 
-            int k12 = Item2.getCount(1, 4, 40, 1);
+            int k12 = Item.Item_AddExist(1, 4, 40, 1);
             if(k12 < 3)
-                Item2.addCount(1, 4, 40, 1);
+                Item.Item_AddNew(1, 4, 40, 1);
 
-            int k13 = Item2.getCount(1, 4, 42, 1);
+            int k13 = Item.Item_AddExist(1, 4, 42, 1);
             if(k13 < 3)
-                Item2.addCount(1, 4, 42, 1);
+                Item.Item_AddNew(1, 4, 42, 1);
 
             message = GameScreen.itemNames[24];
             GameDataFiles.saveConfig();
