@@ -201,17 +201,17 @@ public class CanvasView extends SurfaceView implements SurfaceHolder.Callback {
         public void destroy() {
             // clean up the memory
             if (imageLoader != null) {
-                imageLoader.destroy();
+                imageLoader.recycle();
                 imageLoader = null;
             }
             bitmap = null;
 
             if (levelView != null) {
-                levelView.destroy();
+                levelView.release();
                 levelView = null;
             }
             if (levelGraphics != null) {
-                levelGraphics.destroy();
+                levelGraphics.release();
                 levelGraphics = null;
             }
         }

@@ -866,7 +866,7 @@ final class GameLoopThread extends Thread
             case 0:
                 splashScreen = new Screen(3);
                 splashTouchArea = new GameSprite(14, 0, 0, screenWidth, screenHeight);
-                GameController.pushScreen(3);
+                GameController.switchScreen(3);
                 mapPhase = 0;
                 mapStep = 0;
                 stepRun = false;
@@ -875,7 +875,7 @@ final class GameLoopThread extends Thread
                 break;
             case 1:
                 // 点击屏幕跳过开场动画
-                if (GameController.isPressed(14) && mapStep > 0) {
+                if (GameController.isSpecialAction(14) && mapStep > 0) {
                     reloadMenu = true;
                     stepRun = false;
                     stepShow = false;
@@ -1072,7 +1072,7 @@ final class GameLoopThread extends Thread
                 }
                 break;
             case 2:
-                GameController.popScreen(3);
+                GameController.removeScreen(3);
                 splashScreen = null;
                 splashTouchArea = null;
                 // Releases slots 3 and 5 to 8. Slot 4, the game logo, is kept for the menu.
@@ -1219,7 +1219,7 @@ final class GameLoopThread extends Thread
         int panelId = -1;
         switch (item) {
             case 0:
-                if (GameScreen.hasSave) {
+                if (GameScreen.hasSaved) {
                     panelId = 0;
                 }
                 break;
@@ -1382,17 +1382,17 @@ final class GameLoopThread extends Thread
         panelSheet.load(resources.getString(R.string.MAINMENU_PANEL));
         panelSprite = new Animator(panelSheet);
         panelSprite.setFrame(0);
-        panelSprite.looping = true;
+        panelSprite.loop = true;
         panelSprite.restart();
         selectButton = new Animator(panelSheet);
         selectButton.setFrame(18);
-        selectButton.looping = true;
+        selectButton.loop = true;
         selectButton.restart();
         volumeCursor = new Animator(panelSheet);
         volumeCursor.setFrame(4);
-        volumeCursor.looping = true;
+        volumeCursor.loop = true;
         volumeCursor.restart();
-        if (Config2.has(32768)) {
+        if (Config2.hasFlag(32768)) {
             SpriteSet2 buttonSheet = new SpriteSet2(resources.getString(R.string.MAINMENU_BUTTON));
             if (animators[4] == null) {
                 animators[4] = new Animator(buttonSheet, 2);
@@ -1585,7 +1585,7 @@ final class GameLoopThread extends Thread
                         updateYesButton.setButton(panelSheet, 5, 6, 97, 372);
                         updateNoButton = new GameSprite(27);
                         updateNoButton.setButton(panelSheet, 7, 8, 218, 372);
-                        if (Config2.has(12)) {
+                        if (Config2.hasFlag(12)) {
                             moreButton = new GameSprite(29);
                             moreImage = BitmapImage2.load("more.png");
                             moreButton.setImage(moreImage, GameScreen.screenWidth - 143, GameScreen.screenHeight - 77);
@@ -1593,7 +1593,7 @@ final class GameLoopThread extends Thread
                         moreGameButton = new GameSprite(32);
                         moreGameImage = BitmapImage2.load("glmoregame.png");
                         moreGameButton.setImage(moreGameImage, GameScreen.screenWidth - 156, GameScreen.screenHeight - 71);
-                        GameController.pushScreen(4);
+                        GameController.switchScreen(4);
                         disablePanelButtons();
                         panelX = -180;
                         panelY = 344;
@@ -1606,7 +1606,7 @@ final class GameLoopThread extends Thread
                         // one-step slide from slot 4 brings item 1 (continue) to the front,
                         // because the settled layout leaves item 1 in slot 4. Later entries open
                         // the panel of the front item instead.
-                        if (GameScreen.hasSave) {
+                        if (GameScreen.hasSaved) {
                             if (resumeOnStart) {
                                 resumeOnStart = false;
                                 pressedSlot = 4;
@@ -1700,11 +1700,11 @@ final class GameLoopThread extends Thread
             case 2:
                 switch (menuMode) {
                     case 0:
-                        if (Config2.has(12) && GameController.isPressed(29)) {
+                        if (Config2.hasFlag(12) && GameController.isSpecialAction(29)) {
                             MainActivity.instance.handler.sendEmptyMessage(11);
                             break menuSwitch;
                         }
-                        if (GameController.isPressed(32)) {
+                        if (GameController.isSpecialAction(32)) {
                             Activity activity = MainActivity.instance;
                             Intent intent = new Intent(activity, GameGroupActivity.class);
                             intent.putExtra("source", "game");
@@ -1714,7 +1714,7 @@ final class GameLoopThread extends Thread
                         // Keys 2 and 8 slide the ring one step, forward and backward. Touch input
                         // is read only while neither key is held.
                         if (!GameController.isKeyDown(2) && !GameController.isKeyDown(8)) {
-                            if (GameController.isPressed(7)) {
+                            if (GameController.isSpecialAction(7)) {
                                 slideDirection = 0;
                                 // A drag shorter than minTouchHeight cancels any slide. A new drag
                                 // slide starts only after the previous slide has finished all its
@@ -1791,25 +1791,25 @@ final class GameLoopThread extends Thread
                                 // that item to the front.
                                 pressedSlot = -1;
                                 if (menuSlots[5] != -1
-                                        && (GameController.isPressed(menuSlots[5]) || GameController.isKeyDown(1048608))) {
+                                        && (GameController.isSpecialAction(menuSlots[5]) || GameController.isKeyDown(1048608))) {
                                     pressedSlot = 5;
                                     // Item 1 ends the menu with startNewGame false, which leads to
                                     // state 8. Item 0 toggles the confirm panel when a save
                                     // exists; without a save it ends the menu with startNewGame
                                     // true, which leads to state 5.
                                     if (menuSlots[5] == 1) {
-                                        if (GameController.isPressed(menuSlots[5]) || GameController.isKeyDown(1048608)) {
+                                        if (GameController.isSpecialAction(menuSlots[5]) || GameController.isKeyDown(1048608)) {
                                             startNewGame = false;
                                             stepRun = false;
                                             stepShow = false;
                                             stepFinish = true;
                                         }
                                     } else if (menuSlots[5] == 0) {
-                                        if (GameScreen.hasSave) {
-                                            if (GameController.isPressed(menuSlots[5])) {
+                                        if (GameScreen.hasSaved) {
+                                            if (GameController.isSpecialAction(menuSlots[5])) {
                                                 togglePanel();
                                             }
-                                        } else if (GameController.isPressed(menuSlots[5])
+                                        } else if (GameController.isSpecialAction(menuSlots[5])
                                                 || GameController.isKeyDown(1048608)) {
                                             startNewGame = true;
                                             stepRun = false;
@@ -1818,15 +1818,15 @@ final class GameLoopThread extends Thread
                                         }
                                     } else if (menuSlots[5] != 2 && menuSlots[5] != 3 && menuSlots[5] != 5) {
                                         if (menuSlots[5] == 4) {
-                                            if (Config2.has(12)) {
+                                            if (Config2.hasFlag(12)) {
                                                 setGameState(10);
                                             }
-                                        } else if (GameController.isPressed(menuSlots[5])
+                                        } else if (GameController.isSpecialAction(menuSlots[5])
                                                 || GameController.isKeyDown(1048608)) {
                                             togglePanel();
                                         }
                                     } else if (menuSlots[5] == 3
-                                            && (GameController.isPressed(menuSlots[5]) || GameController.isKeyDown(1048608))) {
+                                            && (GameController.isSpecialAction(menuSlots[5]) || GameController.isKeyDown(1048608))) {
                                         // For the store item, a_2.f() decides between starting
                                         // another activity and running the in-game store as state
                                         // 11. The flags are set after setGameState so the store
@@ -1836,30 +1836,30 @@ final class GameLoopThread extends Thread
                                                     new Intent(MainActivity.instance, HomeActivity.class));
                                         } else {
                                             LoginManager.open();
-                                            LoginManager.visible = true;
+                                            LoginManager.listenerReady = true;
                                             setGameState(11);
                                             stepRun = false;
                                             stepShow = true;
                                             stepFinish = false;
                                         }
                                     }
-                                } else if (menuSlots[4] != -1 && GameController.isPressed(menuSlots[4])) {
+                                } else if (menuSlots[4] != -1 && GameController.isSpecialAction(menuSlots[4])) {
                                     pressedSlot = 4;
                                     startSlide(1);
                                     menuMode = 1;
-                                } else if (menuSlots[3] != -1 && GameController.isPressed(menuSlots[3])) {
+                                } else if (menuSlots[3] != -1 && GameController.isSpecialAction(menuSlots[3])) {
                                     pressedSlot = 3;
                                     startSlide(2);
                                     menuMode = 1;
-                                } else if (menuSlots[2] != -1 && GameController.isPressed(menuSlots[2])) {
+                                } else if (menuSlots[2] != -1 && GameController.isSpecialAction(menuSlots[2])) {
                                     pressedSlot = 2;
                                     startSlide(3);
                                     menuMode = 1;
-                                } else if (menuSlots[1] != -1 && GameController.isPressed(menuSlots[1])) {
+                                } else if (menuSlots[1] != -1 && GameController.isSpecialAction(menuSlots[1])) {
                                     pressedSlot = 1;
                                     startSlide(4);
                                     menuMode = 1;
-                                } else if (menuSlots[0] != -1 && GameController.isPressed(menuSlots[0])) {
+                                } else if (menuSlots[0] != -1 && GameController.isSpecialAction(menuSlots[0])) {
                                     pressedSlot = 0;
                                     startSlide(5);
                                     menuMode = 1;
@@ -1918,7 +1918,7 @@ final class GameLoopThread extends Thread
                         // and 3 the panel is toggled right away; for those three an open panel is
                         // closed instead.
                         if (menuMode == 1) {
-                            GameController.disableTouch();
+                            GameController.pauseScreen();
                             if (pressedSlot >= 0) {
                                 if (prevMenuSlots[pressedSlot] != 0 && prevMenuSlots[pressedSlot] != 1
                                         && prevMenuSlots[pressedSlot] != 3) {
@@ -1939,7 +1939,7 @@ final class GameLoopThread extends Thread
                             this.viewState = panelForItem(menuSlots[5]);
                             showPanel(this.viewState, true);
                             menuMode = 0;
-                            GameController.enableTouch();
+                            GameController.resumeScreen();
                             optionRow = 0;
                             optionColumn = 0;
                             break;
@@ -1965,7 +1965,7 @@ final class GameLoopThread extends Thread
                                 // New-game confirm: button 20, or the confirm key on column 0,
                                 // starts a new game. Button 21 ends the menu with startNewGame
                                 // false, which continues the save.
-                                if (GameScreen.hasSave) {
+                                if (GameScreen.hasSaved) {
                                     boolean confirm = false;
                                     boolean cancel = false;
                                     // Keys 262160 and 524352 step optionColumn down and up with
@@ -1990,8 +1990,8 @@ final class GameLoopThread extends Thread
                                             cancel = true;
                                         }
                                     }
-                                    if (!GameController.isPressed(20) && !confirm) {
-                                        if (GameController.isPressed(21) || cancel) {
+                                    if (!GameController.isSpecialAction(20) && !confirm) {
+                                        if (GameController.isSpecialAction(21) || cancel) {
                                             optionColumn = 1;
                                             startNewGame = false;
                                             stepRun = false;
@@ -2032,8 +2032,8 @@ final class GameLoopThread extends Thread
                                     }
                                     // Exit confirm: yes (button 8) releases everything and leaves
                                     // the game; no (button 9) closes the panel.
-                                    if (!GameController.isPressed(8) && !confirm) {
-                                        if (!GameController.isPressed(9) && !cancel) {
+                                    if (!GameController.isSpecialAction(8) && !confirm) {
+                                        if (!GameController.isSpecialAction(9) && !cancel) {
                                             break;
                                         }
                                         optionColumn = 1;
@@ -2138,14 +2138,14 @@ final class GameLoopThread extends Thread
                                                 break;
                                         }
                                     }
-                                    if (!GameController.isPressed(22) && !musicOn) {
-                                        if (!GameController.isPressed(23) && !musicOff) {
-                                            if (!GameController.isPressed(24) && !effectOn) {
-                                                if (!GameController.isPressed(25) && !effectOff) {
+                                    if (!GameController.isSpecialAction(22) && !musicOn) {
+                                        if (!GameController.isSpecialAction(23) && !musicOff) {
+                                            if (!GameController.isSpecialAction(24) && !effectOn) {
+                                                if (!GameController.isSpecialAction(25) && !effectOff) {
                                                     // A tap in the volume area moves the level one step
                                                     // toward the tap, however far away it is: right of
                                                     // the cursor raises it, left lowers it.
-                                                    if (GameController.isPressed(15)) {
+                                                    if (GameController.isSpecialAction(15)) {
                                                         optionRow = 2;
                                                         optionColumn = 0;
                                                         if (volumeArea.touchX > volumeCursorX) {
@@ -2166,8 +2166,8 @@ final class GameLoopThread extends Thread
                                                         GameDataFiles.saveDataFile(0, GameScreen.settings, 64);
                                                         break;
                                                     }
-                                                    if (!GameController.isPressed(10) && !vibrateOn) {
-                                                        if (!GameController.isPressed(11) && !vibrateOff) {
+                                                    if (!GameController.isSpecialAction(10) && !vibrateOn) {
+                                                        if (!GameController.isSpecialAction(11) && !vibrateOff) {
                                                             break;
                                                         }
                                                         optionRow = 4;
@@ -2259,8 +2259,8 @@ final class GameLoopThread extends Thread
                                     // Confirming the update panel leaves the menu for state 9.
                                     // Music stops, keys are cleared, screen 9 is pushed and the
                                     // input screens stay locked until state 9 unlocks them.
-                                    if (!GameController.isPressed(26) && !confirm) {
-                                        if (!GameController.isPressed(27) && !cancel) {
+                                    if (!GameController.isSpecialAction(26) && !confirm) {
+                                        if (!GameController.isSpecialAction(27) && !cancel) {
                                             break;
                                         }
                                         optionColumn = 1;
@@ -2273,7 +2273,7 @@ final class GameLoopThread extends Thread
                                     updateScreen = new Screen(9);
                                     updateOkButton = new GameSprite(28);
                                     updateOkButton.setButton(panelSheet, 5, 6, (screenWidth >> 1) - 50, 270);
-                                    GameController.pushScreen(9);
+                                    GameController.switchScreen(9);
                                     GameController.lockScreens();
                                     setGameState(9);
                                     stepRun = false;
@@ -2308,28 +2308,28 @@ final class GameLoopThread extends Thread
                                         switch (panelId) {
                                             case 0:
                                                 panelButtonsActive = true;
-                                                GameController.showSprite(newGameYesButton);
-                                                GameController.showSprite(newGameNoButton);
+                                                GameController.enableSprite(newGameYesButton);
+                                                GameController.enableSprite(newGameNoButton);
                                                 break;
                                             case 1:
                                                 panelButtonsActive = true;
-                                                GameController.showSprite(exitYesButton);
-                                                GameController.showSprite(exitNoButton);
+                                                GameController.enableSprite(exitYesButton);
+                                                GameController.enableSprite(exitNoButton);
                                                 break;
                                             case 2:
                                                 panelButtonsActive = true;
-                                                GameController.showSprite(vibrateOnButton);
-                                                GameController.showSprite(vibrateOffButton);
-                                                GameController.showSprite(musicOnButton);
-                                                GameController.showSprite(musicOffButton);
-                                                GameController.showSprite(effectOnButton);
-                                                GameController.showSprite(effectOffButton);
-                                                GameController.showSprite(volumeArea);
+                                                GameController.enableSprite(vibrateOnButton);
+                                                GameController.enableSprite(vibrateOffButton);
+                                                GameController.enableSprite(musicOnButton);
+                                                GameController.enableSprite(musicOffButton);
+                                                GameController.enableSprite(effectOnButton);
+                                                GameController.enableSprite(effectOffButton);
+                                                GameController.enableSprite(volumeArea);
                                                 break;
                                             case 4:
                                                 panelButtonsActive = true;
-                                                GameController.showSprite(updateYesButton);
-                                                GameController.showSprite(updateNoButton);
+                                                GameController.enableSprite(updateYesButton);
+                                                GameController.enableSprite(updateNoButton);
                                                 break;
                                             default:
                                                 break;
@@ -2370,19 +2370,19 @@ final class GameLoopThread extends Thread
      */
     private void disablePanelButtons()
     {
-        GameController.hideSprite(vibrateOnButton);
-        GameController.hideSprite(vibrateOffButton);
-        GameController.hideSprite(musicOnButton);
-        GameController.hideSprite(musicOffButton);
-        GameController.hideSprite(effectOnButton);
-        GameController.hideSprite(effectOffButton);
-        GameController.hideSprite(exitYesButton);
-        GameController.hideSprite(exitNoButton);
-        GameController.hideSprite(volumeArea);
-        GameController.hideSprite(newGameYesButton);
-        GameController.hideSprite(newGameNoButton);
-        GameController.hideSprite(updateYesButton);
-        GameController.hideSprite(updateNoButton);
+        GameController.disableSprite(vibrateOnButton);
+        GameController.disableSprite(vibrateOffButton);
+        GameController.disableSprite(musicOnButton);
+        GameController.disableSprite(musicOffButton);
+        GameController.disableSprite(effectOnButton);
+        GameController.disableSprite(effectOffButton);
+        GameController.disableSprite(exitYesButton);
+        GameController.disableSprite(exitNoButton);
+        GameController.disableSprite(volumeArea);
+        GameController.disableSprite(newGameYesButton);
+        GameController.disableSprite(newGameNoButton);
+        GameController.disableSprite(updateYesButton);
+        GameController.disableSprite(updateNoButton);
         panelButtonsActive = false;
     }
 
@@ -2517,12 +2517,12 @@ final class GameLoopThread extends Thread
                         menuSizes[prevMenuSlots[i] * 2 + 0] = menuItemScale[(i + 1) * 2 + 0];
                         menuSizes[prevMenuSlots[i] * 2 + 1] = menuItemScale[(i + 1) * 2 + 1];
                         menuAlphas[prevMenuSlots[i]] = menuAlphaTable[i + 1];
-                        GameController.setArea(menuSlots[i + 1], menuPosXY[menuSlots[i + 1] * 2 + 0],
+                        GameController.updateSpriteBounds(menuSlots[i + 1], menuPosXY[menuSlots[i + 1] * 2 + 0],
                                 menuPosXY[menuSlots[i + 1] * 2 + 1], menuSizes[menuSlots[i + 1] * 2 + 0],
                                 menuSizes[menuSlots[i + 1] * 2 + 1]);
                     }
                     menuSlots[0] = prevMenuSlots[5];
-                    GameController.setArea(menuSlots[0], menuPosXY[menuSlots[0] * 2 + 0], menuPosXY[menuSlots[0] * 2 + 1],
+                    GameController.updateSpriteBounds(menuSlots[0], menuPosXY[menuSlots[0] * 2 + 0], menuPosXY[menuSlots[0] * 2 + 1],
                             menuSizes[menuSlots[0] * 2 + 0], menuSizes[menuSlots[0] * 2 + 1]);
                 }
             }
@@ -2668,12 +2668,12 @@ final class GameLoopThread extends Thread
                         menuSizes[prevMenuSlots[i] * 2 + 0] = menuItemScale[(i - 1) * 2 + 0];
                         menuSizes[prevMenuSlots[i] * 2 + 1] = menuItemScale[(i - 1) * 2 + 1];
                         menuAlphas[prevMenuSlots[i]] = menuAlphaTable[i - 1];
-                        GameController.setArea(menuSlots[i - 1], menuPosXY[menuSlots[i - 1] * 2 + 0],
+                        GameController.updateSpriteBounds(menuSlots[i - 1], menuPosXY[menuSlots[i - 1] * 2 + 0],
                                 menuPosXY[menuSlots[i - 1] * 2 + 1], menuSizes[menuSlots[i - 1] * 2 + 0],
                                 menuSizes[menuSlots[i - 1] * 2 + 1]);
                     }
                     menuSlots[5] = prevMenuSlots[0];
-                    GameController.setArea(menuSlots[5], menuPosXY[menuSlots[5] * 2 + 0], menuPosXY[menuSlots[5] * 2 + 1],
+                    GameController.updateSpriteBounds(menuSlots[5], menuPosXY[menuSlots[5] * 2 + 0], menuPosXY[menuSlots[5] * 2 + 1],
                             menuSizes[menuSlots[5] * 2 + 0], menuSizes[menuSlots[5] * 2 + 1]);
                 }
             }
@@ -2722,7 +2722,7 @@ final class GameLoopThread extends Thread
                 canvas.drawBitmap(bitmap, srcRect, dstRect, menuPaint);
             }
         }
-        if (Config2.has(12) && moreButton != null) {
+        if (Config2.hasFlag(12) && moreButton != null) {
             moreButton.draw(canvasWrapper);
         }
         if (moreGameButton != null) {
@@ -2744,7 +2744,7 @@ final class GameLoopThread extends Thread
                         } else {
                             selectButton.draw(canvasWrapper, 218, 372);
                         }
-                        selectButton.nextFrame();
+                        selectButton.advance();
                     }
                     break;
                 case 1:
@@ -2758,7 +2758,7 @@ final class GameLoopThread extends Thread
                         } else {
                             selectButton.draw(canvasWrapper, 218, 372);
                         }
-                        selectButton.nextFrame();
+                        selectButton.advance();
                     }
                     break;
                 case 2:
@@ -2781,7 +2781,7 @@ final class GameLoopThread extends Thread
                                 } else {
                                     selectButton.draw(canvasWrapper, 235, 180);
                                 }
-                                selectButton.nextFrame();
+                                selectButton.advance();
                             }
                             break panelSwitch;
                         case 1:
@@ -2791,7 +2791,7 @@ final class GameLoopThread extends Thread
                                 } else {
                                     selectButton.draw(canvasWrapper, 235, 242);
                                 }
-                                selectButton.nextFrame();
+                                selectButton.advance();
                             }
                             break panelSwitch;
                         case 2:
@@ -2813,12 +2813,12 @@ final class GameLoopThread extends Thread
                         default:
                             break panelSwitch;
                     }
-                    selectButton.nextFrame();
+                    selectButton.advance();
                     break;
                 case 3:
                     // Panel 3 is drawn only without feature 12; with it, the about item enters
                     // state 10.
-                    if (!Config2.has(12)) {
+                    if (!Config2.hasFlag(12)) {
                         panelSprite.setFrame(3);
                         panelSprite.draw(canvasWrapper, panelX, panelY);
                     }
@@ -2834,7 +2834,7 @@ final class GameLoopThread extends Thread
                         } else {
                             selectButton.draw(canvasWrapper, 218, 372);
                         }
-                        selectButton.nextFrame();
+                        selectButton.advance();
                     }
                     break;
                 default:
@@ -2948,7 +2948,7 @@ final class GameLoopThread extends Thread
     {
         SpriteSet2 starSheet = new SpriteSet2(resources.getString(R.string.MAINMENU_STAR_EFFECT));
         animators[0] = new Animator(starSheet);
-        animators[0].looping = true;
+        animators[0].loop = true;
         animators[0].restart();
         this.starMinX = 0;
         this.starMaxX = screenWidth;
@@ -2985,7 +2985,7 @@ final class GameLoopThread extends Thread
     {
         for (int i = 0; i < splashStarNumber; i++) {
             animators[0].draw(canvasWrapper, starXY[i * 2 + 0], starXY[i * 2 + 1]);
-            animators[0].nextFrame();
+            animators[0].advance();
         }
     }
 
@@ -3043,7 +3043,7 @@ final class GameLoopThread extends Thread
             vibrateOffButton.release();
             vibrateOffButton = null;
         }
-        if (Config2.has(12)) {
+        if (Config2.hasFlag(12)) {
             if (moreImage != null) {
                 moreImage.recycle();
                 moreImage = null;
@@ -3177,7 +3177,7 @@ final class GameLoopThread extends Thread
                                     // -1. resumeOnStart copies this so the first menu entry can
                                     // bring the continue item forward once.
                                     boolean hasSave = GameDataFiles.exists("7.dat") && GameScreen.settings[10] != -1;
-                                    GameScreen.hasSave = hasSave;
+                                    GameScreen.hasSaved = hasSave;
                                     resumeOnStart = hasSave;
                                     this.stepRun = false;
                                     stepShow = true;
@@ -3212,12 +3212,12 @@ final class GameLoopThread extends Thread
                                 {
                                     // Features 12 and 16 show three logos starting from phase 0.
                                     // Otherwise phase 1 comes first and slot 0 stays empty.
-                                    if (Config2.has(12)) {
+                                    if (Config2.hasFlag(12)) {
                                         logoPhase = 0;
                                         loadImage(0, "dxlogo.png");
                                         loadImage(1, "logo2_small.png");
                                         loadImage(2, "logo3.png");
-                                    } else if (Config2.has(16)) {
+                                    } else if (Config2.hasFlag(16)) {
                                         logoPhase = 0;
                                         loadImage(0, "logo2_small.png");
                                         loadImage(1, "logo3.png");
@@ -3368,7 +3368,7 @@ final class GameLoopThread extends Thread
                     case 2:
                         switch (subState) {
                             case 0:
-                                GameController.pushScreen(2);
+                                GameController.switchScreen(2);
                                 this.stepRun = false;
                                 stepShow = true;
                                 stepFinish = false;
@@ -3413,7 +3413,7 @@ final class GameLoopThread extends Thread
                                         GameScreen.settings[2] = 4;
                                         GameDataFiles.saveDataFile(0, GameScreen.settings, 64);
                                         SoundEffects.volume = 100;
-                                        SoundManager.setMusicVolume(100);
+                                        SoundManager.setBgmVolume(100);
                                         SoundManager.setEffectVolume(SoundEffects.volume);
                                         this.stepRun = false;
                                         stepShow = false;
@@ -3426,7 +3426,7 @@ final class GameLoopThread extends Thread
                                     GameScreen.settings[2] = 4;
                                     GameDataFiles.saveDataFile(0, GameScreen.settings, 64);
                                     SoundEffects.volume = 100;
-                                    SoundManager.setMusicVolume(100);
+                                    SoundManager.setBgmVolume(100);
                                     SoundManager.setEffectVolume(SoundEffects.volume);
                                     SoundEffects.play(1);
                                     this.stepRun = false;
@@ -3435,7 +3435,7 @@ final class GameLoopThread extends Thread
                                     break;
                                 }
                             case 2:
-                                GameController.popScreen(2);
+                                GameController.removeScreen(2);
                                 askSoundScreen = null;
                                 soundYesButton = null;
                                 soundNoButton = null;
@@ -3507,27 +3507,27 @@ final class GameLoopThread extends Thread
                                 // Under feature 32768, keys 2 and 8 switch the two side buttons to
                                 // actions 3 and 1. Each button returns to its idle action, 2 or 0,
                                 // once the current action has finished.
-                                if (Config2.has(32768)) {
+                                if (Config2.hasFlag(32768)) {
                                     if (GameController.isKeyDown(2)) {
                                         animators[4].setFrame(3);
                                     } else if (animators[4].finished) {
                                         animators[4].setFrame(2);
                                     }
-                                    animators[4].nextFrame();
+                                    animators[4].advance();
                                     if (GameController.isKeyDown(8)) {
                                         animators[5].setFrame(1);
                                     } else if (animators[5].finished) {
                                         animators[5].setFrame(0);
                                     }
-                                    animators[5].nextFrame();
+                                    animators[5].advance();
                                 }
                                 break;
                             case 2:
-                                GameController.popScreen(4);
+                                GameController.removeScreen(4);
                                 // A new game clears hasSave before leaving for state 5; otherwise
                                 // state 8 continues the save.
                                 if (startNewGame) {
-                                    GameScreen.hasSave = false;
+                                    GameScreen.hasSaved = false;
                                     startNewGame = false;
                                     setGameState(5);
                                     break;
@@ -3556,7 +3556,7 @@ final class GameLoopThread extends Thread
                                 loadImage(31, "comic001.png");
                                 comicScene = new Screen(6);
                                 comicSprite = new GameSprite(17, 627, 436, 165, 43);
-                                GameController.pushScreen(6);
+                                GameController.switchScreen(6);
                                 this.stepRun = false;
                                 stepShow = true;
                                 stepFinish = false;
@@ -3571,27 +3571,27 @@ final class GameLoopThread extends Thread
                                     switch (comicPage) {
                                         case 0:
                                             loadImage(32, "comic002.png");
-                                            if (!GameController.isPressed(17) && !GameController.isKeyDown(1048608)) {
+                                            if (!GameController.isSpecialAction(17) && !GameController.isKeyDown(1048608)) {
                                                 break;
                                             }
                                             comicPage = 1;
                                             break;
                                         case 1:
                                             loadImage(33, "comic003.png");
-                                            if (!GameController.isPressed(17) && !GameController.isKeyDown(1048608)) {
+                                            if (!GameController.isSpecialAction(17) && !GameController.isKeyDown(1048608)) {
                                                 break;
                                             }
                                             comicPage = 2;
                                             break;
                                         case 2:
                                             loadImage(34, "comic004.png");
-                                            if (!GameController.isPressed(17) && !GameController.isKeyDown(1048608)) {
+                                            if (!GameController.isSpecialAction(17) && !GameController.isKeyDown(1048608)) {
                                                 break;
                                             }
                                             comicPage = 3;
                                             break;
                                         case 3:
-                                            if (!GameController.isPressed(17) && !GameController.isKeyDown(1048608)) {
+                                            if (!GameController.isSpecialAction(17) && !GameController.isKeyDown(1048608)) {
                                                 break;
                                             }
                                             this.stepRun = false;
@@ -3727,7 +3727,7 @@ final class GameLoopThread extends Thread
                             case 2:
                             case 4:
                             case 5:
-                                if (!GameController.isPressed(28) && !GameController.isKeyDown(1048608)) {
+                                if (!GameController.isSpecialAction(28) && !GameController.isKeyDown(1048608)) {
                                     break;
                                 }
                                 // menuPhase 2 returns straight to the interactive menu without
@@ -3736,7 +3736,7 @@ final class GameLoopThread extends Thread
                                 // update.
                                 menuPhase = 2;
                                 setGameState(4);
-                                GameController.pushScreen(4);
+                                GameController.switchScreen(4);
                                 GameController.unlockScreens();
                                 this.stepRun = false;
                                 stepShow = true;
@@ -3765,13 +3765,13 @@ final class GameLoopThread extends Thread
                                 aboutScreen = new Screen(10);
                                 aboutOkButton = new GameSprite(28);
                                 aboutOkButton.setButton(panelSheet, 5, 6, screenWidth - 100, screenHeight - 50);
-                                GameController.pushScreen(10);
+                                GameController.switchScreen(10);
                                 this.stepRun = false;
                                 stepShow = true;
                                 stepFinish = false;
                                 break;
                             case 1:
-                                if (!GameController.isPressed(28) && !GameController.isKeyDown(1048608)) {
+                                if (!GameController.isSpecialAction(28) && !GameController.isKeyDown(1048608)) {
                                     break;
                                 }
                                 this.stepRun = false;
@@ -3781,7 +3781,7 @@ final class GameLoopThread extends Thread
                             case 2:
                                 menuPhase = 2;
                                 setGameState(4);
-                                GameController.pushScreen(4);
+                                GameController.switchScreen(4);
                                 GameController.unlockScreens();
                                 this.stepRun = false;
                                 stepShow = true;
@@ -3847,7 +3847,7 @@ final class GameLoopThread extends Thread
                                 } else {
                                     selectButton.draw(this.canvasWrapper, halfScreenWidth + 15, halfScreenHeight + 36);
                                 }
-                                selectButton.nextFrame();
+                                selectButton.advance();
                                 break;
                             case 3:
                                 // At mapStep 0 the map is not drawn. Only the blurred bake, when
@@ -3920,7 +3920,7 @@ final class GameLoopThread extends Thread
                                 drawClouds();
                                 drawRainbow();
                                 drawMainMenu();
-                                if (Config2.has(32768)) {
+                                if (Config2.hasFlag(32768)) {
                                     animators[4].draw(this.canvasWrapper, 0, 0);
                                     animators[5].draw(this.canvasWrapper, screenWidth, 0);
                                 }
@@ -3955,12 +3955,12 @@ final class GameLoopThread extends Thread
                                     }
                                     GameScreen.drawLoadingScreen(this.canvasWrapper);
                                     animators[1].draw(this.canvasWrapper, loadBarX + barLength, loadBarY + loadAnimY);
-                                    animators[1].nextFrame();
+                                    animators[1].advance();
                                     animators[2].draw(this.canvasWrapper, halfScreenWidth, loadBarY);
-                                    animators[2].nextFrame();
+                                    animators[2].advance();
                                     this.canvasWrapper.clipRect(0, 0, barLength + loadBarX, screenHeight);
                                     animators[3].draw(this.canvasWrapper, halfScreenWidth, loadBarY);
-                                    animators[3].nextFrame();
+                                    animators[3].advance();
                                     this.canvasWrapper.clipRect(0, 0, screenWidth, screenHeight);
                                     break;
                                 }
@@ -3974,7 +3974,7 @@ final class GameLoopThread extends Thread
                                         panelSprite.setFrame(24);
                                         panelSprite.draw(this.canvasWrapper, halfScreenWidth, halfScreenHeight);
                                         animators[1].draw(this.canvasWrapper, halfScreenWidth, 290);
-                                        animators[1].nextFrame();
+                                        animators[1].advance();
                                         break;
                                     case 2:
                                         panelSprite.setFrame(28);
@@ -3986,7 +3986,7 @@ final class GameLoopThread extends Thread
                                             panelSprite.setFrame(25);
                                             panelSprite.draw(this.canvasWrapper, halfScreenWidth, halfScreenHeight);
                                             animators[1].draw(this.canvasWrapper, halfScreenWidth, 290);
-                                            animators[1].nextFrame();
+                                            animators[1].advance();
                                             String progressText = ApkUpdater.downloaded * 100 / ApkUpdater.totalSize + " %";
                                             int centerX = screenWidth >> 1;
                                             // 先画四个方向的描边,再画正文

@@ -3451,8 +3451,8 @@ public final class GameScreen {
                     // Bag slots are packed, so the scan stops at the first empty slot. The task's
                     // itemId is one higher than the matching bag itemId.
                     for(; slot < 48 && PlayerStats.gridSlots[bag][slot].m_nNum > 0; slot++) {
-                        if(PlayerStats.gridSlots[bag][slot].category == task.m_nType && PlayerStats.gridSlots[bag][slot].itemId == task.m_nIndex - 1) {
-                            PlayerStats.consumeItem(task.m_nType, PlayerStats.gridSlots[bag][slot].category, PlayerStats.gridSlots[bag][slot].itemId, PlayerStats.gridSlots[bag][slot].count);
+                        if(PlayerStats.gridSlots[bag][slot].m_nType == task.m_nType && PlayerStats.gridSlots[bag][slot].m_nIndex == task.m_nIndex - 1) {
+                            PlayerStats.consumeItem(task.m_nType, PlayerStats.gridSlots[bag][slot].m_nType, PlayerStats.gridSlots[bag][slot].m_nIndex, PlayerStats.gridSlots[bag][slot].m_nNum);
                             return;
                         }
                     }
@@ -3469,7 +3469,7 @@ public final class GameScreen {
                         bag = 2;
                     }
                     for(int i = 0; i < 48 && PlayerStats.gridSlots[bag][i].m_nNum > 0; i++) {
-                        if(PlayerStats.gridSlots[bag][i].category == task.m_nType && PlayerStats.gridSlots[bag][i].itemId == task.m_nIndex - 1) {
+                        if(PlayerStats.gridSlots[bag][i].m_nType == task.m_nType && PlayerStats.gridSlots[bag][i].m_nIndex == task.m_nIndex - 1) {
                             // The stack is reduced by the task's count, and the slot is removed
                             // only when the count reaches exactly zero.
                             PlayerStats.gridSlots[bag][i].m_nNum -= task.m_nNum;
@@ -6037,9 +6037,9 @@ public final class GameScreen {
      */
     private static void drawPanel2(int x, int y) {
         canvas.setColor(255, 202, 115);
-        canvas.fillRect(x, y, 59, 20);
+        canvas.drawRect(x, y, 59, 20);
         canvas.setColor(255, 218, 148);
-        canvas.fillRect(x + 4, y + 4, 51, 12);
+        canvas.drawRect(x + 4, y + 4, 51, 12);
     }
 
     /**
@@ -6542,9 +6542,9 @@ public final class GameScreen {
      */
     private static void drawWindow(int x, int y) {
         canvas.setColor(0, 0, 0);
-        canvas.fillRect(x - 83, y - 64, 166, 128);
+        canvas.drawRect(x - 83, y - 64, 166, 128);
         canvas.setColor(255, 255, 255);
-        canvas.fillRect((x - 83) + 4, (y - 64) + 4, 158, 120);
+        canvas.drawRect((x - 83) + 4, (y - 64) + 4, 158, 120);
     }
 
     /**
@@ -9598,7 +9598,7 @@ public final class GameScreen {
             if (c) {
                 // fill the whole screen white on these frames
                 painter.setColor(255, 255, 255);
-                painter.fillRect(0, 0, screenWidth, screenHeight2);
+                painter.drawRect(0, 0, screenWidth, screenHeight2);
                 // A flash frame draws nothing else: no layers, HUD or hint text.
                 return;
             }
@@ -9971,7 +9971,7 @@ public final class GameScreen {
                                 } else if (code[pos] == 6) {
                                     // On map 121 the skip calls putItem for kind 4, id 46 in bag 1
                                     // unless slot 0 of bag 1 already holds it.
-                                    if (mapId == 121 && (PlayerStats.gridSlots[1][0].kind != 4 || PlayerStats.gridSlots[1][0].id != 46)) {
+                                    if (mapId == 121 && (PlayerStats.gridSlots[1][0].m_nType != 4 || PlayerStats.gridSlots[1][0].m_nIndex != 46)) {
                                         result = Quest.putItem(1, 4, 46, 1);
                                     }
                                 } else if (code[pos] == 11 && code[pos + 1] == 5 && PlayerStats.keyCount > 0) {
@@ -10020,7 +10020,7 @@ public final class GameScreen {
                                     for (int i = 0; i < 48; i++) {
                                         // Only kind 4, id 46 stacks are decremented; a stack that
                                         // reaches zero is cleared and ends the search.
-                                        if (PlayerStats.gridSlots[1][i].kind == 4 && PlayerStats.gridSlots[1][i].id == 46 && --PlayerStats.gridSlots[1][i].count == 0) {
+                                        if (PlayerStats.gridSlots[1][i].m_nType == 4 && PlayerStats.gridSlots[1][i].m_nIndex == 46 && --PlayerStats.gridSlots[1][i].m_nNum == 0) {
                                             Quest.clearSlot(1, i);
                                             break;
                                         }
@@ -10386,7 +10386,7 @@ public final class GameScreen {
                                                 int bag;
                                                 for (bag = 0; bag < 3; bag++) {
                                                     for (result = 0; result < 48; result++) {
-                                                        if (PlayerStats.gridSlots[bag][result].kind == quest.rewardItem.kind && PlayerStats.gridSlots[bag][result].id == quest.rewardItem.id) {
+                                                        if (PlayerStats.gridSlots[bag][result].m_nType == quest.rewardItem.kind && PlayerStats.gridSlots[bag][result].m_nIndex == quest.rewardItem.id) {
                                                             result = PlayerStats.gridSlots[bag][result].m_nNum;
                                                             bag = 10;
                                                             break;
@@ -10501,7 +10501,7 @@ public final class GameScreen {
                                             actors[result][0].x = -100;
                                             PlayerStats.keyCount--;
                                             for (int i = 0; i < 48; i++) {
-                                                if (PlayerStats.gridSlots[1][i].kind == 4 && PlayerStats.gridSlots[1][i].id == 46 && --PlayerStats.gridSlots[1][i].count == 0) {
+                                                if (PlayerStats.gridSlots[1][i].m_nType == 4 && PlayerStats.gridSlots[1][i].m_nIndex == 46 && --PlayerStats.gridSlots[1][i].m_nNum == 0) {
                                                     Quest.clearSlot(1, i);
                                                     break;
                                                 }
@@ -12608,7 +12608,7 @@ public final class GameScreen {
                         // walking monster moves by the current frame's speed, then runs the same
                         // decision timer and attack check.
                         monsters[i].x = GameDataFiles.addOrSubtract(monsters[i].facingRight, monsters[i].x,
-                                animTable.walkAnims[monsters[i].frame]);
+                                animTable.nWalkMove[monsters[i].frame]);
                     case 0:
                         // Idle and walk decisions wait for timer to reach 254. Stepping back to
                         // 253 makes the check fire again on the next tick, so a decision is only
@@ -12649,13 +12649,13 @@ public final class GameScreen {
                         monsters[i].chooseAction(animTable);
                         break;
                     case 2:
-                        byte step = animTable.walkAnims[monsters[i].frame];
+                        byte step = animTable.nWalkMove[monsters[i].frame];
                         monsters[i].x = GameDataFiles.addOrSubtract(monsters[i].facingRight, monsters[i].x, step);
                         // The hero must be within one 16 px row of the monster.
                         if (GameDataFiles.absValue((hero.posY >> 4) - (monsters[i].y >> 4)) < 2) {
                             // The 20 px margin lets the chase end in an attack slightly before the
                             // normal range.
-                            if (GameDataFiles.absValue(hero.posX - monsters[i].x) < animTable.rangeNear + 20) {
+                            if (GameDataFiles.absValue(hero.posX - monsters[i].x) < animTable.nAttDist + 20) {
                                 monsters[i].chooseAction(animTable);
                             } else if (hero.state != 1) {
                                 int nextState;
@@ -12897,7 +12897,7 @@ public final class GameScreen {
                                 monsters[i].turnTimer--;
                                 int distance = GameDataFiles.absValue(hero.posX - monsters[i].x);
                                 int roll = GameDataFiles.randomBelow(1000);
-                                if (distance < animTable.rangeNear) {
+                                if (distance < animTable.nAttDist) {
                                     monsters[i].setState(2);
                                     monsters[i].turnTimer = 254 - roll % 5;
                                 } else {
@@ -12916,7 +12916,7 @@ public final class GameScreen {
                             if ((monsters[i].flags & 0x20) != 32) {
                                 // Flag 0x20 turns off the per-frame vertical offset from the
                                 // table.
-                                monsters[i].walkForward(animTable.groupCountsAlt[monsters[i].frame]);
+                                monsters[i].walkForward(animTable.nAttMove[monsters[i].frame]);
                             }
                             if (monsters[i].frame < monsters[i].turnTimer++) {
                                 monsters[i].setAnimFromTable(0);
@@ -12933,7 +12933,7 @@ public final class GameScreen {
                                 // The next decision comes recoverTime ticks later. Example:
                                 // recoverTime 30 gives timer 224, which reaches 254 after 30
                                 // ticks.
-                                monsters[i].turnTimer = 254 - animTable.attackDelay;
+                                monsters[i].turnTimer = 254 - animTable.nDelayAtt;
                             } else {
                                 if ((monsters[i].flags & 0x20) == 32) {
                                     if (kind == 22 || kind == 38) {
@@ -12949,7 +12949,7 @@ public final class GameScreen {
                                         if (monsters[i].frame == 4 || monsters[i].frame == 5)
                                             monsters[i].attackIfInRange(animTable);
                                     }
-                                } else if (GameDataFiles.testBit(animTable.hitFrames, monsters[i].frame)) {
+                                } else if (GameDataFiles.testBit(animTable.nAttFrame, monsters[i].frame)) {
                                     monsters[i].attackIfInRange(animTable);
                                 }
                             }
@@ -13038,7 +13038,7 @@ public final class GameScreen {
                         if (monsters[i].crit != 0) {
                             // Knockback slides 2 px per tick for tables smaller than 24 and 3 px
                             // for larger ones. Without knockback the slide is 1 px.
-                            if (animTable.bodyWidth < 24)
+                            if (animTable.nHalf < 24)
                                 monsters[i].x = GameDataFiles.addOrSubtract(monsters[i].facingRight, monsters[i].x, -2);
                             else
                                 monsters[i].x = GameDataFiles.addOrSubtract(monsters[i].facingRight, monsters[i].x, -3);
@@ -13076,7 +13076,7 @@ public final class GameScreen {
                                     monsters[i].setState(0);
                                     monsters[i].x = monsters[i].cooldown;
                                     monsters[i].y = monsters[i].stepCount;
-                                    monsters[i].hp = animTable.maxHp;
+                                    monsters[i].hp = animTable.nHP;
                                 }
                                 monsters[i].turnTimer = 254;
                             }

@@ -894,7 +894,7 @@ public final class MenuScreen {
                // Linear search over the 48 records of the chosen table. quest.itemId is stored one
                // higher than the record's itemId.
                for(record = 0; record < 48; ++record) {
-                  if(PlayerStats.gridSlots[table][record].kind == quest.m_nType && PlayerStats.gridSlots[table][record].itemId == quest.m_nIndex - 1) {
+                  if(PlayerStats.gridSlots[table][record].m_nType == quest.m_nType && PlayerStats.gridSlots[table][record].m_nIndex == quest.m_nIndex - 1) {
                      // table is reused here to carry the found record value, so count and progress
                      // end up equal. When no record matches, the loop ends at 48 and both stay 0.
                      table = PlayerStats.gridSlots[table][record].value;
@@ -3403,7 +3403,7 @@ public final class MenuScreen {
 		int x = panelX;
 		int y = panelY;
 
-		GameScreen.canvas.fillRect(0, 0, GameScreen.viewWidth, GameScreen.viewHeight);
+		GameScreen.canvas.drawRect(0, 0, GameScreen.viewWidth, GameScreen.viewHeight);
 
 		updateEntities();
 
@@ -3670,7 +3670,7 @@ public final class MenuScreen {
 
 						break;
 					case 65:
-						GameScreen.canvas.fillRect(x - 56, y - 46, 112, 46);
+						GameScreen.canvas.drawRect(x - 56, y - 46, 112, 46);
 						GameScreen.drawSpriteFrame(this.panelSprites, this.spriteVariant, 17, 0, x, y + 4);
 						GameScreen.drawBackground();
 						highlight = 0;
@@ -3783,7 +3783,7 @@ public final class MenuScreen {
             }
 
             if (phase == 0) {
-                if (GameController.command(117)) { mode = 15; phase = 1; ShopScreen.load(); }
+                if (GameController.isSpecialAction(117)) { mode = 15; phase = 1; ShopScreen.load(); }
                 else if (GameController.isKeyDown(32768)) { GameScreen.paused = false; if (GameScreen.dialogBytes == null) GameScreen.switchState(6);
                     // Any existing player is released before the new one is loaded, so only one is
                     // ever held.
@@ -3835,7 +3835,7 @@ public final class MenuScreen {
                 }
             }
             else if (phase == 1) {
-                if (GameController.command(117)) { mode = 15; phase = 1; ShopScreen.load(); }
+                if (GameController.isSpecialAction(117)) { mode = 15; phase = 1; ShopScreen.load(); }
                 if (mode != 14 && GameController.isKeyDown(32768)) {
                     // Leave the sub-screen
                     if (mode != 14) {
@@ -4049,7 +4049,7 @@ public final class MenuScreen {
                         break;
 
                     case 16:
-                        if (GameController.command(103)) {
+                        if (GameController.isSpecialAction(103)) {
                             if (GameScreen.hasRanking) {
                                 int rc = Bulletin.saveBalance(4, 1);
                                 // Only a result of 0 grants the reward. Every other code just
@@ -4080,18 +4080,18 @@ public final class MenuScreen {
                                 }
                                 GameScreen.stageCounter = 0; ShopScreen.checkNetwork();
                             }
-                        } else if (GameController.command(104)) {
+                        } else if (GameController.isSpecialAction(104)) {
                             GameScreen.paused = false; slot = 0; subState = 0; GameScreen.switchState(9); GameScreen.hasUnlock = false;
                         }
                         break;
 
                     case 17:
-                        if (GameController.command(103)) { MainActivity.SMSCharge(); GameScreen.gameState.mode = 18; GameScreen.gameState.message = MainActivity.resources.getString(com.belromex.game.latale.R.string.QQ_SMS_SEND_MSG); }
-                        else if (GameController.command(104)) { GameScreen.paused = false; slot = 0; subState = 0; GameScreen.switchState(9); GameScreen.hasUnlock = false; }
+                        if (GameController.isSpecialAction(103)) { MainActivity.SMSCharge(); GameScreen.gameState.mode = 18; GameScreen.gameState.message = MainActivity.resources.getString(com.belromex.game.latale.R.string.QQ_SMS_SEND_MSG); }
+                        else if (GameController.isSpecialAction(104)) { GameScreen.paused = false; slot = 0; subState = 0; GameScreen.switchState(9); GameScreen.hasUnlock = false; }
                         break;
 
                     case 19:
-                        if (GameController.command(104)) { GameScreen.paused = false; slot = 0; subState = 0; GameScreen.switchState(9); GameScreen.hasUnlock = false; }
+                        if (GameController.isSpecialAction(104)) { GameScreen.paused = false; slot = 0; subState = 0; GameScreen.switchState(9); GameScreen.hasUnlock = false; }
                         break;
                     }
                 }
@@ -4265,7 +4265,7 @@ public final class MenuScreen {
                 }
             }
             else if (phase == 5) {
-                if (GameController.command(117)) { mode = 15; phase = 1; ShopScreen.load(); }
+                if (GameController.isSpecialAction(117)) { mode = 15; phase = 1; ShopScreen.load(); }
                 else if (GameController.isKeyDown(1048608)) {
                     if (mode == 14) { phase = 1; index = subState; subState = 0; return; }
                     if (slot >= 11) { slot = 2; maxIndex = 0; setFrame(49); }

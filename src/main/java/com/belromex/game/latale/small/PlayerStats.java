@@ -205,7 +205,7 @@ public final class PlayerStats {
         int category = gridSlots[storage][slot].m_nType;
         for (int i = 0; i < queuedCount; i++) {
             byte id = queuedIds[i];
-            if (GameScreen.itemDefs2[id].m_nConditionItem.category == category && GameScreen.itemDefs2[id].m_nConditionItem.itemId - 1 == gridSlots[storage][slot].m_nIndex) {
+            if (GameScreen.itemDefs2[id].m_nConditionItem.m_nType == category && GameScreen.itemDefs2[id].m_nConditionItem.m_nIndex - 1 == gridSlots[storage][slot].m_nIndex) {
                 if (GameScreen.inBuffer[id] == 4) {
                     if (used == 0) {
                         GameScreen.inBuffer[id] = 3;
@@ -310,7 +310,7 @@ public final class PlayerStats {
                     if (battleGrid[row][col].m_nQuestType == 1) {
                         for (int i = 0; i < queuedCount; i++) {
                             byte id = queuedIds[i];
-                            if (id == battleGrid[row][col].m_nQuestNum && GameScreen.itemDefs2[id].m_nConditionItem.category == battleGrid[row][col].m_nType && GameScreen.itemDefs2[id].m_nConditionItem.itemId == battleGrid[row][col].m_nIndex) {
+                            if (id == battleGrid[row][col].m_nQuestNum && GameScreen.itemDefs2[id].m_nConditionItem.m_nType == battleGrid[row][col].m_nType && GameScreen.itemDefs2[id].m_nConditionItem.m_nIndex == battleGrid[row][col].m_nIndex) {
                                 // Swap-with-last removal, so the order of queuedIds is not kept.
                                 queuedIds[i] = queuedIds[queuedCount - 1];
                                 queuedIds[queuedCount - 1] = 0;

@@ -531,7 +531,7 @@ public final class ShopScreen
         for(int l = 0; l < 5 && l + k < ShopScreen.itemTable[currentTab].length; l++)
         {
             GameScreen.canvas.setColor(238, 255, 213);
-            GameScreen.canvas.fillRect(i - 89 - 4, j - 37 + l * 33, 256, 28);
+            GameScreen.canvas.drawRect(i - 89 - 4, j - 37 + l * 33, 256, 28);
             Item item = ShopScreen.itemTable[currentTab][l + k];
             int i1 = discountType(currentTab, l + k);
             GameScreen.drawImage(icons[l], i - 89, j - 29 + l * 33, 0);
@@ -568,9 +568,9 @@ public final class ShopScreen
         i = centerX;
         j = centerY;
         g2.setColor(205, 242, 90);
-        g2.fillRect(i - 205, j - 134, 411, 268);
+        g2.drawRect(i - 205, j - 134, 411, 268);
         g2.setColor(0, 0, 0);
-        g2.fillRect((i - 205) + 4, (j - 134) + 4, 403, 260);
+        g2.drawRect((i - 205) + 4, (j - 134) + 4, 403, 260);
         sprites[10].draw(g2, centerX - 176, centerY - 81);
         sprites[11].draw(g2, centerX - 176, (centerY - 81) + 36);
         sprites[13].draw(g2, centerX - 176, (centerY - 81) + 72);
@@ -578,7 +578,7 @@ public final class ShopScreen
         sprites[12].draw(g2, centerX - 176, (centerY - 81) + 144);
         sprites[15].draw(g2, centerX - 176, (centerY - 81) + 180);
         g2.setAlphaColor(98, 0, 0, 0);
-        g2.fillRect((i - 205) + 4, (j - 134) + 4, 403, 260);
+        g2.drawRect((i - 205) + 4, (j - 134) + 4, 403, 260);
         switch(currentTab)
         {
         default:
@@ -613,15 +613,15 @@ public final class ShopScreen
         centerX = GameScreen.centerX2;
         centerY = GameScreen.centerY2;
         g2.setColor(123, 153, 49);
-        g2.fillRect(k, l, 87, 40);
+        g2.drawRect(k, l, 87, 40);
         g2.setColor(213, 246, 98);
-        g2.fillRect(k + 4, l + 4, 79, 32);
+        g2.drawRect(k + 4, l + 4, 79, 32);
         g2.setColor(123, 153, 49);
-        g2.fillRect((k + 87) - 4, centerY - 89, 264, 220);
+        g2.drawRect((k + 87) - 4, centerY - 89, 264, 220);
         g2.setColor(213, 246, 98);
-        g2.fillRect(k + 87, (centerY - 89) + 4, 256, 212);
+        g2.drawRect(k + 87, (centerY - 89) + 4, 256, 212);
         g2.setColor(213, 246, 98);
-        g2.fillRect((k + 87) - 4, l + 4, 4, 32);
+        g2.drawRect((k + 87) - 4, l + 4, 4, 32);
         int i2;
         int k2;
         switch(currentTab)
@@ -742,28 +742,28 @@ public final class ShopScreen
             i2 = centerX;
             k2 = centerY;
             g2.setColor(205, 242, 90);
-            g2.fillRect(i2 - 118, k2 - 110, 236, 220);
+            g2.drawRect(i2 - 118, k2 - 110, 236, 220);
             g2.setColor(255, 255, 255);
-            g2.fillRect(i2 - 118 + 4, (k2 - 110) + 4, 228, 212);
+            g2.drawRect(i2 - 118 + 4, (k2 - 110) + 4, 228, 212);
             g2.setColor(123, 153, 49);
-            g2.fillRect(i2 - 103, k2 - 100, 208, 104);
+            g2.drawRect(i2 - 103, k2 - 100, 208, 104);
             g2.setColor(205, 242, 90);
-            g2.fillRect((i2 - 103) + 4, (k2 - 100) + 4, 200, 96);
+            g2.drawRect((i2 - 103) + 4, (k2 - 100) + 4, 200, 96);
             g2.setColor(123, 153, 49);
-            g2.fillRect(i2 - 103, k2 - 100, 66, 63);
+            g2.drawRect(i2 - 103, k2 - 100, 66, 63);
             g2.setColor(238, 255, 213);
-            g2.fillRect(i2 - 37, k2 - 96, 134, 18);
+            g2.drawRect(i2 - 37, k2 - 96, 134, 18);
             g2.setColor(238, 255, 213);
-            g2.fillRect(i2 - 15, k2 - 60, 112, 18);
+            g2.drawRect(i2 - 15, k2 - 60, 112, 18);
             g2.setColor(238, 255, 213);
-            g2.fillRect(i2 - 15, k2 - 20, 112, 18);
+            g2.drawRect(i2 - 15, k2 - 20, 112, 18);
             g2.setColor(238, 255, 213);
-            g2.fillRect(i2 - 94, k2 - 20, 56, 18);
+            g2.drawRect(i2 - 94, k2 - 20, 56, 18);
             GameScreen.drawTextRect("\u6570\u91CF:", i2 - 14, k2 - 73, textGravity, GameScreen.textColor, 0);
             GameScreen.drawTextRect("\u603B\u989D:", i2 - 14, k2 - 35, textGravity, GameScreen.textColor, 0);
             GameScreen.drawTextRect("\u5355\u4EF7:", i2 - 92, k2 - 35, textGravity, GameScreen.textColor, 0);
             g2.setColor(205, 242, 90);
-            g2.fillRect(i2 - 103, k2 + 4, 208, 18);
+            g2.drawRect(i2 - 103, k2 + 4, 208, 18);
             i2 = centerX;
             k2 = centerY;
             if(selectedItem != null) {
@@ -924,17 +924,17 @@ public final class ShopScreen
     {
         int l = k >> 1;
         canvas.setColor(205, 242, 90);
-        canvas.fillRect(i - l, j - 90, k, 180);
+        canvas.drawRect(i - l, j - 90, k, 180);
         canvas.setColor(255, 255, 255);
-        canvas.fillRect((i - l) + 4, (j - 90) + 4, k - 8, 172);
+        canvas.drawRect((i - l) + 4, (j - 90) + 4, k - 8, 172);
     }
 
     public static void drawButton(String s, int i, int j)
     {
         canvas.setColor(123, 153, 49);
-        canvas.fillRect(i, j, 47, 23);
+        canvas.drawRect(i, j, 47, 23);
         canvas.setColor(213, 246, 98);
-        canvas.fillRect(i + 4, j + 4, 39, 15);
+        canvas.drawRect(i + 4, j + 4, 39, 15);
         GameScreen.drawTextRect(s, i + 11, j + 6, textGravity, GameScreen.textColor, 0);
     }
 
