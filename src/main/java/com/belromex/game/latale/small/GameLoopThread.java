@@ -3991,15 +3991,15 @@ final class GameLoopThread extends Thread
                                             int centerX = screenWidth >> 1;
                                             // 先画四个方向的描边,再画正文
                                             if (progressText != null) {
-                                                GameScreen.drawString(this.canvasWrapper, progressText, progressText.length(),
+                                                GameScreen.drawColoredText(this.canvasWrapper, progressText, progressText.length(),
                                                         centerX - 1, 315, 1, GameScreen.textColor, 0);
-                                                GameScreen.drawString(this.canvasWrapper, progressText, progressText.length(),
+                                                GameScreen.drawColoredText(this.canvasWrapper, progressText, progressText.length(),
                                                         centerX + 1, 315, 1, GameScreen.textColor, 0);
-                                                GameScreen.drawString(this.canvasWrapper, progressText, progressText.length(),
+                                                GameScreen.drawColoredText(this.canvasWrapper, progressText, progressText.length(),
                                                         centerX, 314, 1, GameScreen.textColor, 0);
-                                                GameScreen.drawString(this.canvasWrapper, progressText, progressText.length(),
+                                                GameScreen.drawColoredText(this.canvasWrapper, progressText, progressText.length(),
                                                         centerX, 316, 1, GameScreen.textColor, 0);
-                                                GameScreen.drawString(this.canvasWrapper, progressText, progressText.length(),
+                                                GameScreen.drawColoredText(this.canvasWrapper, progressText, progressText.length(),
                                                         centerX, 315, 1, GameScreen.textColor, 6);
                                             }
                                             break;

@@ -1592,8 +1592,8 @@ public final class GameScreen {
           actor.frame = 0;
         } else if (inBuffer[actor.turnTimer] == 3) {
           // Moves to type 36 only when this actor's index is among the queued ids.
-          for (int i = 0; i < ActionQueue.queuedCount; i++) {
-            if (ActionQueue.queuedIds[i] == actor.turnTimer) {
+          for (int i = 0; i < PlayerStats.queuedCount; i++) {
+            if (PlayerStats.queuedIds[i] == actor.turnTimer) {
               actor.type = 36;
               if (actor.animId != 4) {
                 actor.animId = 4;
@@ -3288,13 +3288,13 @@ public final class GameScreen {
         // textColor is passed as the font index here, with style 1.
         int font = textColor;
         if(text != null) {
-            drawString(canvas, text, text.length(), x, y, anchor, font, 1);
+            drawColoredText(canvas, text, text.length(), x, y, anchor, font, 1);
         }
     }
 
     static final void paintTextStyled(String text, int x, int y, int anchor, int font, int style) {
         if(text != null) {
-            drawString(canvas, text, text.length(), x, y, anchor, font, style);
+            drawColoredText(canvas, text, text.length(), x, y, anchor, font, style);
         }
     }
 
@@ -3452,7 +3452,7 @@ public final class GameScreen {
                     // itemId is one higher than the matching bag itemId.
                     for(; slot < 48 && PlayerStats.gridSlots[bag][slot].m_nNum > 0; slot++) {
                         if(PlayerStats.gridSlots[bag][slot].m_nType == task.m_nType && PlayerStats.gridSlots[bag][slot].m_nIndex == task.m_nIndex - 1) {
-                            PlayerStats.consumeItem(task.m_nType, PlayerStats.gridSlots[bag][slot].m_nType, PlayerStats.gridSlots[bag][slot].m_nIndex, PlayerStats.gridSlots[bag][slot].m_nNum);
+                            PlayerStats.findUnit(task.m_nType, PlayerStats.gridSlots[bag][slot].m_nType, PlayerStats.gridSlots[bag][slot].m_nIndex, PlayerStats.gridSlots[bag][slot].m_nNum);
                             return;
                         }
                     }
@@ -3490,7 +3490,7 @@ public final class GameScreen {
                 }
                 PlayerStats.removeUnit((short) (packet[offset] - 1));
                 String url = "http://203.0.113.10/latale/stat/user-activity?account=&taskId=" + (packet[offset] - 1);
-                ActivityReport report = new ActivityReport(url);
+                ActivationRequest report = new ActivationRequest(url);
                 new Thread(report).start();
             }
         }
@@ -3858,7 +3858,7 @@ public final class GameScreen {
             }
             drawSpriteFrame(gameState.background, gameState.spriteIndex,
                     86, 0, bottomY, 35);
-            drawTextRect(currentItemName, bottomY, 44, 1,
+            paintTextStyled(currentItemName, bottomY, 44, 1,
                     textColor, 1);
             // While an event runs the decrement is undone, so the name box stays up without
             // counting down.
@@ -8105,19 +8105,19 @@ public final class GameScreen {
 	private static void loadSaveFiles() {
 		byte base[] = GameDataFiles.readDataFile(0);
 
-		ItemStore.pieceCounts = new int[3];
-		ItemStore.partyFront = new Item[48];
+		PlayerStats.bonusValues = new int[3];
+		PlayerStats.partyFront = new Item[48];
 		for (int i13 = 0; i13 < 48; i13++) {
-			ItemStore.partyFront[i13] = new Item();
+			PlayerStats.partyFront[i13] = new Item();
 		}
-		ItemStore.pieceGrid = new Item[3][];
+		PlayerStats.pieceGrid = new Item[3][];
 		for (int i13 = 0; i13 < 3; i13++) {
-			ItemStore.pieceGrid[i13] = new Item[48];
+			PlayerStats.pieceGrid[i13] = new Item[48];
 			for (int i15 = 0; i15 < 48; i15++) {
-				ItemStore.pieceGrid[i13][i15] = new Item();
+				PlayerStats.pieceGrid[i13][i15] = new Item();
 			}
 		}
-		ItemStore.slotCount = 0;
+		PlayerStats.slotCount = 0;
 		// a leftover temp marker means an interrupted save: drop the slot files
 		if (GameDataFiles.fileExists("temp.dat")) {
 			for (int i13 = 0; i13 < 9; i13++) {
@@ -8194,7 +8194,7 @@ public final class GameScreen {
     {
 
         String msg = " ***loading***  " + frameIndex;
-        Log.release();
+        Log2.release();
         
         switch (frameIndex)
         {
@@ -8231,8 +8231,8 @@ public final class GameScreen {
             break;
             
         case 5:
-            if (AnimTable.images == null) {
-                AnimTable.images = new BitmapImage2[12][];
+            if (Item.m_pImgIcon == null) {
+                Item.m_pImgIcon = new BitmapImage2[12][];
             }
             break;
             
@@ -8333,25 +8333,25 @@ public final class GameScreen {
             SpriteSet2 anmSpriteTool = new SpriteSet2("ui2_small.anm");
             // Slots 4 to 8 get five separate sprites of the same animation 21.
             for (int i = 0; i < 5; i++) {
-                sprites[4 + i] = new Sprite2(anmSpriteTool, 21);
+                sprites[4 + i] = new Animator(anmSpriteTool, 21);
             }
-            sprites[9] = new Sprite2(anmSpriteTool, 5);
-            sprites[10] = new Sprite2(anmSpriteTool, 1);
-            sprites[11] = new Sprite2(anmSpriteTool, 0);
-            sprites[12] = new Sprite2(anmSpriteTool, 0);
-            sprites[13] = new Sprite2(anmSpriteTool, 2);
-            sprites[14] = new Sprite2(anmSpriteTool, 3);
-            sprites[23] = new Sprite2(anmSpriteTool, 4);
-            sprites[24] = new Sprite2(anmSpriteTool, 11);
-            sprites[25] = new Sprite2(anmSpriteTool, 11);
-            sprites[26] = new Sprite2(anmSpriteTool, 11);
-            sprites[15] = new Sprite2(anmSpriteTool, 8);
+            sprites[9] = new Animator(anmSpriteTool, 5);
+            sprites[10] = new Animator(anmSpriteTool, 1);
+            sprites[11] = new Animator(anmSpriteTool, 0);
+            sprites[12] = new Animator(anmSpriteTool, 0);
+            sprites[13] = new Animator(anmSpriteTool, 2);
+            sprites[14] = new Animator(anmSpriteTool, 3);
+            sprites[23] = new Animator(anmSpriteTool, 4);
+            sprites[24] = new Animator(anmSpriteTool, 11);
+            sprites[25] = new Animator(anmSpriteTool, 11);
+            sprites[26] = new Animator(anmSpriteTool, 11);
+            sprites[15] = new Animator(anmSpriteTool, 8);
             
             SpriteSet2 effectAnmTool = new SpriteSet2("effect2.anm");
-            sprites[27] = new Sprite2(effectAnmTool, 0);
+            sprites[27] = new Animator(effectAnmTool, 0);
             
             SpriteSet2 small = new SpriteSet2("fangxiangjian_small.anm");
-            sprites[29] = new Sprite2(small, 0);
+            sprites[29] = new Animator(small, 0);
             break;
             
         case 11:
@@ -9714,7 +9714,7 @@ public final class GameScreen {
                     // The tail frame depends on which side of the player this character stands.
                     drawSpriteFrame(dat.iconSprite, dat.iconSprite.palette, (cam.score < player.posX) ? 0x22 : 0x21, 0, x2, py);
 
-                    drawTextRect(game.labels2[cam.labelIndex], x2, py + -0xe, 1, textColor, 2);
+                    paintTextStyled(game.labels2[cam.labelIndex], x2, py + -0xe, 1, textColor, 2);
                 }
             }
 
@@ -9861,7 +9861,7 @@ public final class GameScreen {
     static int activeEffects;
     static Monster[][] actors;
     static boolean overlayOpen;
-    static Companion companion;
+    static PlayerState companion;
     public static PlayerController effectController;
     static MenuScreen menu;
     static byte[] script;
@@ -9879,7 +9879,7 @@ public final class GameScreen {
     public static boolean levelUp;
     private static int layoutX;
     private static int layoutY;
-    static Quest[] quests;
+    static Item[] quests;
     static BitmapImage2 flashImage;
     static byte[] questStates;
     static byte[] questEnabled;
@@ -9972,7 +9972,7 @@ public final class GameScreen {
                                     // On map 121 the skip calls putItem for kind 4, id 46 in bag 1
                                     // unless slot 0 of bag 1 already holds it.
                                     if (mapId == 121 && (PlayerStats.gridSlots[1][0].m_nType != 4 || PlayerStats.gridSlots[1][0].m_nIndex != 46)) {
-                                        result = Quest.putItem(1, 4, 46, 1);
+                                        result = Item.Item_AddNew(1, 4, 46, 1);
                                     }
                                 } else if (code[pos] == 11 && code[pos + 1] == 5 && PlayerStats.keyCount > 0) {
                                     int slot = 0;
@@ -10021,7 +10021,7 @@ public final class GameScreen {
                                         // Only kind 4, id 46 stacks are decremented; a stack that
                                         // reaches zero is cleared and ends the search.
                                         if (PlayerStats.gridSlots[1][i].m_nType == 4 && PlayerStats.gridSlots[1][i].m_nIndex == 46 && --PlayerStats.gridSlots[1][i].m_nNum == 0) {
-                                            Quest.clearSlot(1, i);
+                                            Item.Item_sortItem(1, i);
                                             break;
                                         }
                                     }
@@ -10109,7 +10109,7 @@ public final class GameScreen {
                                     } else {
                                         scriptState = 1;
                                     }
-                                    if (quests[result].requiredLevel > stats.level || questEnabled[result] == 0) {
+                                    if (quests[result].m_nLevel > stats.level || questEnabled[result] == 0) {
                                         scriptState = 1;
                                     }
                                     scriptPos += getSpriteOffset(command, 0);
@@ -10129,7 +10129,7 @@ public final class GameScreen {
                                 if (scriptState == 0) {
                                     if (questStates[questIndex] != code[pos]) {
                                         scriptState = 1;
-                                    } else if (companion != null && quests[questIndex].blockedByCompanion != 0) {
+                                    } else if (companion != null && quests[questIndex].m_nTimeLimit != 0) {
                                         scriptState = 1;
                                     }
                                     scriptPos += getSpriteOffset(command, 0);
@@ -10169,14 +10169,14 @@ public final class GameScreen {
                                         result = 2;
                                     }
                                     if (result != 0) {
-                                        result = Quest.findStack(result, code[arg], code[arg + 1], code[arg + 2]);
+                                        result = Item.Item_AddExist(result, code[arg], code[arg + 1], code[arg + 2]);
                                     }
                                     if (result < 48) {
-                                        result = Quest.putItem(result, code[arg], code[arg + 1], code[arg + 2]);
+                                        result = Item.Item_AddNew(result, code[arg], code[arg + 1], code[arg + 2]);
                                     }
                                     // 背包已满
                                     if (result == 48 || result == 254) {
-                                        Quest.showMessage(code[arg + 1], code[arg]);
+                                        Item.showMessage(code[arg + 1], code[arg]);
                                         messages[messageIndex] = messages[messageIndex] + menu.texts[106];
                                         messageState = 0;
                                         messageTime = 40;
@@ -10191,7 +10191,7 @@ public final class GameScreen {
                                     // after the sub-op byte.
                                     int arg = pos + 3;
                                     PlayerStats.tempCount += GameDataFiles.readInt32(code, arg);
-                                    Quest.showMessage(GameDataFiles.readInt32(code, arg), 20);
+                                    Item.showMessage(GameDataFiles.readInt32(code, arg), 20);
                                 } else if (code[pos] == 2) {
                                     int arg = pos + 3;
                                     if (stats.advanceTurn(GameDataFiles.readInt32(code, arg))) {
@@ -10204,7 +10204,7 @@ public final class GameScreen {
                                     int exp = GameDataFiles.readInt32(code, arg);
                                     // The message shows twice the scripted amount when
                                     // Quest.doubled is set, while addExp receives the raw value.
-                                    Quest.showMessage((Quest.doubled ? 2 : 1) * exp, 21);
+                                    Item.showMessage((Item.isUseDoubleEXP ? 2 : 1) * exp, 21);
                                 }
                                 scriptPos += getSpriteOffset(command, 0);
                                 again = true;
@@ -10381,12 +10381,12 @@ public final class GameScreen {
                                         // dialog and advance past the choice.
                                         if (menu.cursor == 0) {
                                             questStates[questIndex] = 2;
-                                            Quest quest = quests[questIndex];
-                                            if (quest.rewardType == 0) {
+                                            Item quest = quests[questIndex];
+                                            if (quest.m_nQuest == 0) {
                                                 int bag;
                                                 for (bag = 0; bag < 3; bag++) {
                                                     for (result = 0; result < 48; result++) {
-                                                        if (PlayerStats.gridSlots[bag][result].m_nType == quest.rewardItem.kind && PlayerStats.gridSlots[bag][result].m_nIndex == quest.rewardItem.id) {
+                                                        if (PlayerStats.gridSlots[bag][result].m_nType == quest.m_nConditionItem.kind && PlayerStats.gridSlots[bag][result].m_nIndex == quest.m_nConditionItem.id) {
                                                             result = PlayerStats.gridSlots[bag][result].m_nNum;
                                                             bag = 10;
                                                             break;
@@ -10399,7 +10399,7 @@ public final class GameScreen {
                                             } else {
                                                 result = 0;
                                             }
-                                            PlayerStats.addItem(quest.rewardType, quest.rewardItem.kind, quest.rewardItem.id, result);
+                                            PlayerStats.addItem(quest.m_nQuest, quest.m_nConditionItem.kind, quest.m_nConditionItem.id, result);
                                         } else {
                                             questStates[questIndex] = 1;
                                         }
@@ -10502,7 +10502,7 @@ public final class GameScreen {
                                             PlayerStats.keyCount--;
                                             for (int i = 0; i < 48; i++) {
                                                 if (PlayerStats.gridSlots[1][i].m_nType == 4 && PlayerStats.gridSlots[1][i].m_nIndex == 46 && --PlayerStats.gridSlots[1][i].m_nNum == 0) {
-                                                    Quest.clearSlot(1, i);
+                                                    Item.Item_sortItem(1, i);
                                                     break;
                                                 }
                                             }

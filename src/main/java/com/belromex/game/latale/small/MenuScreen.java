@@ -166,20 +166,20 @@ public final class MenuScreen {
             GameScreen.canvas.setColor(255, 255, 255);
             String s = this.labels2[352];
             int i1 = -57;
-            GameScreen.drawString(s, j - 76 - 1, k + i1, ANCHOR_START, GameScreen.textColor, 0);
-            GameScreen.drawString(this.labels2[352], j - 76 + 1, k + i1, ANCHOR_START, GameScreen.textColor, 0);
-            GameScreen.drawString(this.labels2[352], j - 76, k + i1 - 1, ANCHOR_START, GameScreen.textColor, 0);
-            GameScreen.drawString(this.labels2[352], j - 76, k + i1 + 1, ANCHOR_START, GameScreen.textColor, 0);
+            GameScreen.paintTextStyled(s, j - 76 - 1, k + i1, ANCHOR_START, GameScreen.textColor, 0);
+            GameScreen.paintTextStyled(this.labels2[352], j - 76 + 1, k + i1, ANCHOR_START, GameScreen.textColor, 0);
+            GameScreen.paintTextStyled(this.labels2[352], j - 76, k + i1 - 1, ANCHOR_START, GameScreen.textColor, 0);
+            GameScreen.paintTextStyled(this.labels2[352], j - 76, k + i1 + 1, ANCHOR_START, GameScreen.textColor, 0);
             GameScreen.canvas.setColor(146, 97, 86);
-            GameScreen.drawString(this.labels2[352], j - 76, k + i1, ANCHOR_START, GameScreen.textColor, 0);
+            GameScreen.paintTextStyled(this.labels2[352], j - 76, k + i1, ANCHOR_START, GameScreen.textColor, 0);
             GameScreen.canvas.setColor(123, 85, 74);
-            GameScreen.drawString(this.labels2[353], j - 76, k + i1 + 24, ANCHOR_START, GameScreen.textColor, 0);
+            GameScreen.paintTextStyled(this.labels2[353], j - 76, k + i1 + 24, ANCHOR_START, GameScreen.textColor, 0);
 
             for (int i = 0; i < 3; i++) {
                 // Three rows 18 pixels apart. Labels 354 to 356 pair with 357 to 359 on the same
                 // row.
-                GameScreen.drawString(labels2[i + 354], j - 31, k + i * 18 + -5, ANCHOR_START, GameScreen.textColor, 0);
-                GameScreen.drawString(labels2[i + 357], j - 17, k + i * 18 + -5, ANCHOR_START, GameScreen.textColor, 0);
+                GameScreen.paintTextStyled(labels2[i + 354], j - 31, k + i * 18 + -5, ANCHOR_START, GameScreen.textColor, 0);
+                GameScreen.paintTextStyled(labels2[i + 357], j - 17, k + i * 18 + -5, ANCHOR_START, GameScreen.textColor, 0);
             }
         } else if (this.phase <= 214) {
             GameScreen.drawSpriteFrame(this.background, this.spriteIndex, 96, 0, j, k);
@@ -190,12 +190,12 @@ public final class MenuScreen {
             GameScreen.canvas.setColor(255, 255, 255);
             String s = this.labels2[i1 + 357];
             int i = -67;
-            GameScreen.drawString(s, j - 76 - 1, k + i, ANCHOR_START, GameScreen.textColor, 0);
-            GameScreen.drawString(this.labels2[i1 + 357], j - 76 + 1, k + i, ANCHOR_START, GameScreen.textColor, 0);
-            GameScreen.drawString(this.labels2[i1 + 357], j - 76, k + i - 1, ANCHOR_START, GameScreen.textColor, 0);
-            GameScreen.drawString(this.labels2[i1 + 357], j - 76, k + i + 1, ANCHOR_START, GameScreen.textColor, 0);
+            GameScreen.paintTextStyled(s, j - 76 - 1, k + i, ANCHOR_START, GameScreen.textColor, 0);
+            GameScreen.paintTextStyled(this.labels2[i1 + 357], j - 76 + 1, k + i, ANCHOR_START, GameScreen.textColor, 0);
+            GameScreen.paintTextStyled(this.labels2[i1 + 357], j - 76, k + i - 1, ANCHOR_START, GameScreen.textColor, 0);
+            GameScreen.paintTextStyled(this.labels2[i1 + 357], j - 76, k + i + 1, ANCHOR_START, GameScreen.textColor, 0);
             GameScreen.canvas.setColor(146, 97, 86);
-            GameScreen.drawString(this.labels2[i1 + 357], j - 76, k + i, ANCHOR_START, GameScreen.textColor, 0);
+            GameScreen.paintTextStyled(this.labels2[i1 + 357], j - 76, k + i, ANCHOR_START, GameScreen.textColor, 0);
             GameScreen.canvas.setColor(123, 85, 74);
             int j1;
             // Below 240 the sprite index + 79 and the wrapped text are drawn. At exactly 255 a
@@ -211,15 +211,15 @@ public final class MenuScreen {
                             this.blockImages[k1],
                             (this.blockImages[k1 + 1] - this.blockImages[k1]));
                     // Wrapped lines are 15 pixels apart, starting 47 pixels above the origin.
-                    GameScreen.drawString(GameScreen.debugText, j, ((k - 47) + k1 * 15), ANCHOR_CENTER,
+                    GameScreen.paintTextStyled(GameScreen.debugText, j, ((k - 47) + k1 * 15), ANCHOR_CENTER,
                             GameScreen.textColor, 0);
                 }
 
-                GameScreen.drawString(this.labels2[363], j, k + 44, ANCHOR_CENTER, GameScreen.textColor, 0);
-                GameScreen.drawString(this.labels2[2], j + 44, k + 63, ANCHOR_CENTER, GameScreen.textColor, 0);
+                GameScreen.paintTextStyled(this.labels2[363], j, k + 44, ANCHOR_CENTER, GameScreen.textColor, 0);
+                GameScreen.paintTextStyled(this.labels2[2], j + 44, k + 63, ANCHOR_CENTER, GameScreen.textColor, 0);
                 GameScreen.debugText = GameDataFiles.substringFrom(this.labels2[1], 0);
                 GameScreen.debugText = GameDataFiles.appendText(GameScreen.debugText, "*");
-                GameScreen.drawString(GameScreen.debugText, j - 45, k + 63, ANCHOR_CENTER, GameScreen.textColor, 0);
+                GameScreen.paintTextStyled(GameScreen.debugText, j - 45, k + 63, ANCHOR_CENTER, GameScreen.textColor, 0);
             } else if (this.index == 255) {
                 // The number is 1, 3 or 5 for phases 212, 213 and 214.
                 GameScreen.debugText = GameDataFiles.substringFrom(GameDataFiles.substringFrom(this.labels2[119], 0),
@@ -228,7 +228,7 @@ public final class MenuScreen {
                 // Keeps the message inside a 153 by 100 box. restoreClip must follow before
                 // anything else is drawn.
                 GameScreen.canvas.clipRect(j - 74, k - 39, 153, 100);
-                GameScreen.drawString(GameScreen.debugText, j - 74, k - 39, ANCHOR_START, GameScreen.textColor, 0);
+                GameScreen.paintTextStyled(GameScreen.debugText, j - 74, k - 39, ANCHOR_START, GameScreen.textColor, 0);
                 GameScreen.drawBackground();
             }
         } else if (phase == 215 || phase == 216) {
@@ -237,12 +237,12 @@ public final class MenuScreen {
             GameScreen.canvas.setColor(255, 255, 255);
             int labelBase = 357;
             // Tier 0 to 2 selects the same titles 357 to 359 that phases 212 to 214 use.
-            GameScreen.drawString(labels2[labelBase + GameScreen.resourceLoader.tier], (j - 76) - 1, k - 57, ANCHOR_START, GameScreen.textColor, 0);
-            GameScreen.drawString(labels2[labelBase + GameScreen.resourceLoader.tier], (j - 76) + 1, k - 57, ANCHOR_START, GameScreen.textColor, 0);
-            GameScreen.drawString(labels2[labelBase + GameScreen.resourceLoader.tier], j - 76, (k - 57) - 1, ANCHOR_START, GameScreen.textColor, 0);
-            GameScreen.drawString(labels2[labelBase + GameScreen.resourceLoader.tier], j - 76, (k - 57) + 1, ANCHOR_START, GameScreen.textColor, 0);
+            GameScreen.paintTextStyled(labels2[labelBase + GameScreen.resourceLoader.tier], (j - 76) - 1, k - 57, ANCHOR_START, GameScreen.textColor, 0);
+            GameScreen.paintTextStyled(labels2[labelBase + GameScreen.resourceLoader.tier], (j - 76) + 1, k - 57, ANCHOR_START, GameScreen.textColor, 0);
+            GameScreen.paintTextStyled(labels2[labelBase + GameScreen.resourceLoader.tier], j - 76, (k - 57) - 1, ANCHOR_START, GameScreen.textColor, 0);
+            GameScreen.paintTextStyled(labels2[labelBase + GameScreen.resourceLoader.tier], j - 76, (k - 57) + 1, ANCHOR_START, GameScreen.textColor, 0);
             GameScreen.canvas.setColor(146, 97, 86);
-            GameScreen.drawString(labels2[labelBase + GameScreen.resourceLoader.tier], j - 76, k - 57, ANCHOR_START, GameScreen.textColor, 0);
+            GameScreen.paintTextStyled(labels2[labelBase + GameScreen.resourceLoader.tier], j - 76, k - 57, ANCHOR_START, GameScreen.textColor, 0);
             // The clipped message area is drawn only in loader state 5. The title above is drawn
             // in every state.
             if (GameScreen.resourceLoader.state == 5) {
@@ -267,23 +267,23 @@ public final class MenuScreen {
                             }
                             GameScreen.debugText = GameDataFiles.concat(GameScreen.debugText, labels2[287]);
                             GameScreen.debugText = GameDataFiles.concat(GameScreen.debugText, labels2[89]);
-                            GameScreen.drawString(GameScreen.debugText, j - 74, (k - 17) + k1 * 15,
+                            GameScreen.paintTextStyled(GameScreen.debugText, j - 74, (k - 17) + k1 * 15,
                                     ANCHOR_START, GameScreen.textColor, 0);
                         }
 
                     } else {
-                        GameScreen.drawPlainText(labels2[364], j - 74, k + 3, ANCHOR_START);
+                        GameScreen.paintText(labels2[364], j - 74, k + 3, ANCHOR_START);
                         GameScreen.debugText = GameDataFiles.substringFrom(labels2[288], 0);
                         GameScreen.debugText = "" + ((int) GameScreen.resourceLoader.data.values[5]);
                         GameScreen.debugText = GameDataFiles.concat(GameScreen.debugText, labels2[287]);
                         GameScreen.debugText = GameDataFiles.concat(GameScreen.debugText, labels2[89]);
-                        GameScreen.drawString(GameScreen.debugText, j - 74, k - 17, ANCHOR_START, GameScreen.textColor,
+                        GameScreen.paintTextStyled(GameScreen.debugText, j - 74, k - 17, ANCHOR_START, GameScreen.textColor,
                                 0);
                     }
                 } else {
                     // Any message index other than the phase-216 zero case is itself the label
                     // number.
-                    GameScreen.drawString(labels2[GameScreen.resourceLoader.messageIndex], j - 74, k - 37, ANCHOR_START,
+                    GameScreen.paintTextStyled(labels2[GameScreen.resourceLoader.messageIndex], j - 74, k - 37, ANCHOR_START,
                             GameScreen.textColor, 0);
                 }
                 // Pairs with the setClip in this same state-5 branch, so the clip is always
@@ -1066,7 +1066,7 @@ public final class MenuScreen {
     }
 
     private static void drawText(String text, int x, int y, int width) {
-        GameScreen.drawTextRect(text, x, y, width, GameScreen.textColor, 0);
+        GameScreen.paintTextStyled(text, x, y, width, GameScreen.textColor, 0);
     }
 
     /**
@@ -1119,7 +1119,7 @@ public final class MenuScreen {
                                 // With a dialog open, items 31 and 32 play an effect and start
                                 // scene 121 instead of opening the cell.
                                 if (GameScreen.activeDialog != null && action == 4 && (itemId == 31 || itemId == 32)) {
-                                    Effects.scheduleEffect(21);
+                                    SoundEffects.scheduleEffect(21);
                                     GameScreen.showMessage(121, false);
                                     return true;
                                 }
@@ -1139,7 +1139,7 @@ public final class MenuScreen {
                     } else {
                         int cellId = PlayerStats.gridSlots[page][cursor].m_nIndex;
                         if (action == 4 && (cellId == 43 || cellId == 46)) {
-                            Effects.scheduleEffect(21);
+                            SoundEffects.scheduleEffect(21);
                         } else if (GameScreen.player.chapter != 0) {
                             phase = 4;
                             slot = 0;
@@ -1262,9 +1262,9 @@ public final class MenuScreen {
         if (GameScreen.gameState2 == 8 && !titleHidden && panelType >= (titleHidden ? 4 : 2)) {
             GameScreen.drawSpriteFrame(spriteSet, shadowLevel, 4, 0, drawX, drawY);
             if (panelType == 29) {
-                GameScreen.drawTextRect(labels2[447], drawX - 55, drawY - 32, ANCHOR_START, GameScreen.textColor, 0);
+                GameScreen.paintTextStyled(labels2[447], drawX - 55, drawY - 32, ANCHOR_START, GameScreen.textColor, 0);
             } else {
-                GameScreen.drawTextRect(labels2[panelRow[6]], drawX - 55, drawY - 32, ANCHOR_START, GameScreen.textColor, 0);
+                GameScreen.paintTextStyled(labels2[panelRow[6]], drawX - 55, drawY - 32, ANCHOR_START, GameScreen.textColor, 0);
             }
         }
         int textId;
@@ -1298,8 +1298,8 @@ public final class MenuScreen {
                     text = labels2[textId + lineIndex];
                     // With auto-login on, the login panel text gets two more lines for the stored
                     // username and password.
-                    if (panelType == 22 && Account.autoLogin) {
-                        text += "\n" + GameScreen.itemNames[11] + Account.username + "\n" + GameScreen.itemNames[12] + Account.password;
+                    if (panelType == 22 && LoginManager.autoLogin) {
+                        text += "\n" + GameScreen.itemNames[11] + LoginManager.username + "\n" + GameScreen.itemNames[12] + LoginManager.password;
                     }
                     GameScreen.drawCenteredText(text, 152);
                     GameScreen.drawWrappedText(text, drawX + panelRow[4] + (panelRow[1] * lineIndex), 0 + drawY + panelRow[5] + (panelRow[2] * lineIndex), panelRow[2], ANCHOR_START, GameScreen.textColor, 0);
@@ -1310,7 +1310,7 @@ public final class MenuScreen {
                 int row;
                 // Five labels, 314 to 318, are drawn 18 px apart, starting 7 px below drawY.
                 for (row = 0; row < 5; row++) {
-                    GameScreen.drawTextRect(labels2[row + 314], drawX, 0 + drawY + 7 + (row * 18), ANCHOR_CENTER, GameScreen.textColor, 0);
+                    GameScreen.paintTextStyled(labels2[row + 314], drawX, 0 + drawY + 7 + (row * 18), ANCHOR_CENTER, GameScreen.textColor, 0);
                 }
                 // A key sequence toggles showing the version string below the list.
                 if (hoverIndex != 0) {
@@ -1363,7 +1363,7 @@ public final class MenuScreen {
                     GameScreen.debugText = version;
                     // row is 5 after the loop, so the version lands on the sixth line, 7 + 5 * 18
                     // = 97 px below drawY.
-                    GameScreen.drawTextRect(GameScreen.debugText, drawX, 0 + drawY + 7 + (row * 18), ANCHOR_CENTER, GameScreen.textColor, 0);
+                    GameScreen.paintTextStyled(GameScreen.debugText, drawX, 0 + drawY + 7 + (row * 18), ANCHOR_CENTER, GameScreen.textColor, 0);
                 }
             }
         }
@@ -1399,7 +1399,7 @@ public final class MenuScreen {
             GameScreen.drawSpriteFrame(spriteSet, shadowLevel, 6, 0, drawX, drawY);
             GameScreen.currentText2 = "" + (subState + 1);
             GameScreen.canvas.setRgb(0, 0, 0);
-            GameScreen.drawTextRect(GameScreen.currentText2, drawX + 51, drawY - 32, ANCHOR_START, GameScreen.textColor, 0);
+            GameScreen.paintTextStyled(GameScreen.currentText2, drawX + 51, drawY - 32, ANCHOR_START, GameScreen.textColor, 0);
         }
     }
 
@@ -1551,10 +1551,10 @@ public final class MenuScreen {
         GameScreen.selectedIndex = 0;
         GameScreen.cursorPos[1] = 0;
         GameScreen.cursorPos[0] = 0;
-        SpriteLoader.loadEffectPalette(0);
-        SpriteLoader.loadPaletteBlock7(0);
-        SpriteLoader.loadSpriteFile("255_body0.bm", 0);
-        SpriteLoader.loadSpriteFile("255_head0.bm", 0);
+        PlayerController.loadEffectPalette(0);
+        PlayerController.loadPaletteBlock7(0);
+        PlayerController.loadSpriteFile("255_body0.bm", 0);
+        PlayerController.loadSpriteFile("255_head0.bm", 0);
         GameScreen.cacheSet.release();
         GameScreen.cacheSet.clear();
     }
@@ -3366,12 +3366,12 @@ public final class MenuScreen {
 			GameScreen.switchState(9);
 		}
 		if (appearanceChanged) {
-			SpriteLoader.loadSpriteFile("255_body" + bodyIndex + ".bm", 0);
+			PlayerController.loadSpriteFile("255_body" + bodyIndex + ".bm", 0);
 			// Head files are numbered per body, five per body: body 1, head 3 loads
 			// "255_head8.bm".
-			SpriteLoader.loadSpriteFile("255_head" + (bodyIndex * 5 + headIndex) + ".bm", 0);
-			SpriteLoader.loadEffectPalette(colorIndex);
-			SpriteLoader.loadPaletteBlock7(paletteIndex);
+			PlayerController.loadSpriteFile("255_head" + (bodyIndex * 5 + headIndex) + ".bm", 0);
+			PlayerController.loadEffectPalette(colorIndex);
+			PlayerController.loadPaletteBlock7(paletteIndex);
 			loadFaceImage(bodyIndex, headIndex);
 		}
 
@@ -3390,11 +3390,11 @@ public final class MenuScreen {
 		} else {
 			GameScreen.sprites[124].draw(GameScreen.canvas, GameScreen.centerX2 - 37, GameScreen.centerY2 - 105);
 		}
-		GameScreen.drawTextRect(headIndex + 1 + "/5", GameScreen.centerX2 - 26, GameScreen.centerY2 - 37, centerAnchor, GameScreen.textColor, 0);
+		GameScreen.paintTextStyled(headIndex + 1 + "/5", GameScreen.centerX2 - 26, GameScreen.centerY2 - 37, centerAnchor, GameScreen.textColor, 0);
 
-		GameScreen.drawTextRect(colorIndex + 1 + "/7", GameScreen.centerX2 - 26, GameScreen.centerY2 + 21, centerAnchor, GameScreen.textColor, 0);
+		GameScreen.paintTextStyled(colorIndex + 1 + "/7", GameScreen.centerX2 - 26, GameScreen.centerY2 + 21, centerAnchor, GameScreen.textColor, 0);
 
-		GameScreen.drawTextRect(paletteIndex + 1 + "/3", GameScreen.centerX2 - 26, GameScreen.centerY2 + 82, centerAnchor, GameScreen.textColor, 0);
+		GameScreen.paintTextStyled(paletteIndex + 1 + "/3", GameScreen.centerX2 - 26, GameScreen.centerY2 + 82, centerAnchor, GameScreen.textColor, 0);
 	}
 
 	final void drawFrame() {
@@ -3450,7 +3450,7 @@ public final class MenuScreen {
 				}
 				GameScreen.canvas.drawImage(GameScreen.cursorImage, left - 4, y - 56, centerAnchor);
 				GameScreen.canvas.setColor(158, 60, 147);
-				GameScreen.drawTextRect(texts[83], left - 69, y - 67, defaultAnchor, GameScreen.textColor, 0);
+				GameScreen.paintTextStyled(texts[83], left - 69, y - 67, defaultAnchor, GameScreen.textColor, 0);
 				GameScreen.drawSpriteFrame(panelSprites, spriteVariant, uiAnim[2], uiAnim[3], uiAnim[0], uiAnim[1]);
 				int valueX = left + 23;
 				int rowY = y + 11;
@@ -3460,7 +3460,7 @@ public final class MenuScreen {
 					} else {
 						GameScreen.canvas.setColor(97, 107, 27);
 					}
-					GameScreen.drawTextRect(texts[row + 26], left - 58, rowY, defaultAnchor, GameScreen.textColor, 0);
+					GameScreen.paintTextStyled(texts[row + 26], left - 58, rowY, defaultAnchor, GameScreen.textColor, 0);
 					if (row == 0) {
 						// Row 0 shows a text from index 30 up. The other rows show 1-based counts
 						// over the same ranges used in handleInput.
@@ -3475,7 +3475,7 @@ public final class MenuScreen {
 					}
 
 					int width = GameScreen.measureText(GameScreen.currentText2);
-					GameScreen.drawTextRect(GameScreen.currentText2, valueX - (width >> 1), rowY, defaultAnchor, GameScreen.textColor, 0);
+					GameScreen.paintTextStyled(GameScreen.currentText2, valueX - (width >> 1), rowY, defaultAnchor, GameScreen.textColor, 0);
 					rowY += 18;
 
 				}
@@ -3491,9 +3491,9 @@ public final class MenuScreen {
 					GameScreen.drawSpriteFrame(this.panelSprites, this.spriteVariant, 31, 0, x, y + 4);
 					GameScreen.canvas.setColor(0, 0, 0);
 					int k = GameScreen.measureText(GameScreen.debugText = "" + (page + 1));
-					GameScreen.drawTextRect(GameScreen.debugText, x + 63 - k, y - 66, defaultAnchor, GameScreen.textColor, 0);
+					GameScreen.paintTextStyled(GameScreen.debugText, x + 63 - k, y - 66, defaultAnchor, GameScreen.textColor, 0);
 					// Page count is entries / 6 + 1, so 13 entries shows 3.
-					GameScreen.drawTextRect(GameScreen.debugText = "" + (GameScreen.saveData[52] / 6 + 1), x + 53, y - 66, defaultAnchor, GameScreen.textColor, 0);
+					GameScreen.paintTextStyled(GameScreen.debugText = "" + (GameScreen.saveData[52] / 6 + 1), x + 53, y - 66, defaultAnchor, GameScreen.textColor, 0);
 					GameScreen.drawSpriteFrame(this.panelSprites, this.spriteVariant, 32, 0, x, y + 4 + selectedIndex * 18);
 					// Each page covers six entries of 16 bytes, so a page's data starts at page *
 					// 96.
@@ -3526,10 +3526,10 @@ public final class MenuScreen {
 							// the groups 30 px apart.
 							for (idx = 0; idx < 4; ++idx) {
 								dx = idx + idx + idx + idx + idx + idx;
-								GameScreen.drawText("" + (loc[idx + offset] - 48), x - 56 + dx, y - 33 + i1 * 18 + 1, defaultAnchor);
-								GameScreen.drawText("" + (loc[idx + offset + 4] - 48), x - 26 + dx, y - 33 + i1 * 18 + 1, defaultAnchor);
-								GameScreen.drawText("" + (loc[idx + offset + 8] - 48), x + 4 + dx, y - 33 + i1 * 18 + 1, defaultAnchor);
-								GameScreen.drawText("" + (loc[idx + offset + 12] - 48), x + 34 + dx, y - 33 + i1 * 18 + 1, defaultAnchor);
+								GameScreen.paintText("" + (loc[idx + offset] - 48), x - 56 + dx, y - 33 + i1 * 18 + 1, defaultAnchor);
+								GameScreen.paintText("" + (loc[idx + offset + 4] - 48), x - 26 + dx, y - 33 + i1 * 18 + 1, defaultAnchor);
+								GameScreen.paintText("" + (loc[idx + offset + 8] - 48), x + 4 + dx, y - 33 + i1 * 18 + 1, defaultAnchor);
+								GameScreen.paintText("" + (loc[idx + offset + 12] - 48), x + 34 + dx, y - 33 + i1 * 18 + 1, defaultAnchor);
 							}
 
 							offset += 16;
@@ -3551,7 +3551,7 @@ public final class MenuScreen {
 					GameScreen.drawSpriteFrame(this.panelSprites, this.spriteVariant, kind + 20, 0, x, y + 4);
 					GameScreen.debugText = "" + (page + 1);
 					GameScreen.canvas.setColor(0, 0, 0);
-					GameScreen.drawTextRect(GameScreen.debugText, x + 51, y - 66, defaultAnchor, GameScreen.textColor, 0);
+					GameScreen.paintTextStyled(GameScreen.debugText, x + 51, y - 66, defaultAnchor, GameScreen.textColor, 0);
 					if (mode != 52) {
 						// Copying from byte 1 lets readIntAt(s1, 0) read the int at byte 1 of the
 						// data and readIntAt(s1, 4) the one at byte 5.
@@ -3564,7 +3564,7 @@ public final class MenuScreen {
 						}
 
 						GameScreen.canvas.setColor(51, 21, 97);
-						GameScreen.drawTextRect(GameScreen.debugText = "" + GameDataFiles.readIntAt(s1, 0), x - 41, y + 63, defaultAnchor, GameScreen.textColor, 0);
+						GameScreen.paintTextStyled(GameScreen.debugText = "" + GameDataFiles.readIntAt(s1, 0), x - 41, y + 63, defaultAnchor, GameScreen.textColor, 0);
 						k = GameDataFiles.readIntAt(s1, 4);
 						if (mode == 50) {
 							int pos = 0;
@@ -3573,7 +3573,7 @@ public final class MenuScreen {
 							// draws digits until the first '0'
 							while (true) {
 								if (pos < 10 && digits.charAt(pos) != 48) {
-									GameScreen.drawText("" + (digits.charAt(pos) - 48), x + 18 + pos * 6,
+									GameScreen.paintText("" + (digits.charAt(pos) - 48), x + 18 + pos * 6,
 											y + 63 + 1, defaultAnchor);
 									++pos;
 									continue;
@@ -3584,8 +3584,8 @@ public final class MenuScreen {
 							// Shows only the last four decimal digits, as two numbers: 1234 gives
 							// 12 and 34, and 1205 gives 12 and 5.
 							int m = k % 10000;
-							GameScreen.drawTextRect(GameScreen.debugText = "" + m / 100, x + 31, y + 63, defaultAnchor, GameScreen.textColor, 0);
-							GameScreen.drawTextRect(GameScreen.debugText = "" + m % 100, x + 46, y + 63, defaultAnchor, GameScreen.textColor, 0);
+							GameScreen.paintTextStyled(GameScreen.debugText = "" + m / 100, x + 31, y + 63, defaultAnchor, GameScreen.textColor, 0);
+							GameScreen.paintTextStyled(GameScreen.debugText = "" + m % 100, x + 46, y + 63, defaultAnchor, GameScreen.textColor, 0);
 						}
 
 						byte[] source = GameScreen.resourceLoader.data.data;
@@ -3599,7 +3599,7 @@ public final class MenuScreen {
 						for (int row = 0; row < 4; offset += 12) {
 							GameScreen.canvas.setColor(22, 74, 144);
 							k = row + 1 + page * 4;
-							GameScreen.drawTextRect(GameScreen.debugText = "" + k, x - 36, y + -50 + row * 25, defaultAnchor, GameScreen.textColor, 0);
+							GameScreen.paintTextStyled(GameScreen.debugText = "" + k, x - 36, y + -50 + row * 25, defaultAnchor, GameScreen.textColor, 0);
 							k = GameDataFiles.readIntAt(s1, 8);
 							if (mode == 50) {
 								String digits = "" + k;
@@ -3609,14 +3609,14 @@ public final class MenuScreen {
 										break;
 									}
 
-									GameScreen.drawText("" + (digits.charAt(col) - 48), x + 18 + col * 6,
+									GameScreen.paintText("" + (digits.charAt(col) - 48), x + 18 + col * 6,
 											y + 63 + 1, defaultAnchor);
 								}
 							} else {
 								int difference = k % 10000;
 
-								GameScreen.drawTextRect(GameScreen.debugText = "" + difference / 100, x + 35, y + row * 25 + -50, defaultAnchor, GameScreen.textColor, 0);
-								GameScreen.drawTextRect(GameScreen.debugText = "" + difference % 100, x + 50, y + -50 + row * 25, defaultAnchor, GameScreen.textColor, 0);
+								GameScreen.paintTextStyled(GameScreen.debugText = "" + difference / 100, x + 35, y + row * 25 + -50, defaultAnchor, GameScreen.textColor, 0);
+								GameScreen.paintTextStyled(GameScreen.debugText = "" + difference % 100, x + 50, y + -50 + row * 25, defaultAnchor, GameScreen.textColor, 0);
 							}
 
 							GameScreen.canvas.setColor(56, 138, 27);
@@ -3627,13 +3627,13 @@ public final class MenuScreen {
 								// zero and the int at byte 0 is non-zero.
 								if (col != 3 || s1[7] != 0 || k == 0) {
 									GameScreen.debugText = "x";
-									GameScreen.drawTextRect("x", col * 6 + (x - 29), row * 25 + (y + -38), defaultAnchor, GameScreen.textColor, 0);
+									GameScreen.paintTextStyled("x", col * 6 + (x - 29), row * 25 + (y + -38), defaultAnchor, GameScreen.textColor, 0);
 								}
 
 								// Byte 7 picks the digit window: bytes 3 to 6 when it is zero,
 								// otherwise bytes 4 to 7. A zero byte is shown as 0, and any other
 								// byte as its ASCII digit value.
-								GameScreen.drawTextRect(GameScreen.debugText = ""
+								GameScreen.paintTextStyled(GameScreen.debugText = ""
 										+ (s1[7] == 0 ? (s1[col + 3] == 0 ? 0 : s1[col + 3] - 48) :
 										(s1[col + 4] == 0 ? 0 : s1[col + 4] - 48)), col * 6 + (x + 5), row * 25 + (y + -38), defaultAnchor, GameScreen.textColor, 0);
 							}
@@ -3685,12 +3685,12 @@ public final class MenuScreen {
 						// fewer per page: page 0 shows 102 to 106, and page 1 shows 107 to 110.
 						for (int k2 = 0; k2 < 5 - page; ++k2) {
 							GameScreen.drawSpriteFrame(this.panelSprites, this.spriteVariant, 27, 0, x + 10, y + 53 + k2 * 20);
-							GameScreen.drawTextRect(GameScreen.itemDefs[k2 + 102 + page * 5].name, x - 38, y - 17 + k2 * 20, defaultAnchor, GameScreen.textColor, 0);
+							GameScreen.paintTextStyled(GameScreen.itemDefs[k2 + 102 + page * 5].name, x - 38, y - 17 + k2 * 20, defaultAnchor, GameScreen.textColor, 0);
 						}
 
 						GameScreen.debugText = "" + (page + 1);
 						GameScreen.canvas.setColor(0, 0, 0);
-						GameScreen.drawTextRect(GameScreen.debugText, x + 51, y - 66, defaultAnchor, GameScreen.textColor, 0);
+						GameScreen.paintTextStyled(GameScreen.debugText, x + 51, y - 66, defaultAnchor, GameScreen.textColor, 0);
 						// 255 selects header frame 6 instead of 5.
 						highlight = 255;
 
@@ -4480,11 +4480,11 @@ public final class MenuScreen {
                                         // Units copy both stats and display data. The
                                         // post-increment keeps partyFront and pieceGrid at the
                                         // same index.
-                                        SlotCopier.copyUnitStats(PlayerStats.partyFront[PlayerStats.bonusValues[0]++], PlayerStats.inventory[itemCursor]);
-                                        SlotCopier.copyUnitDisplay(PlayerStats.pieceGrid[0][PlayerStats.bonusValues[0] - 1], PlayerStats.gridSlots[cursorPage][itemCursor]);
+                                        GameDataFiles.copyUnitStats(PlayerStats.partyFront[PlayerStats.bonusValues[0]++], PlayerStats.inventory[itemCursor]);
+                                        GameDataFiles.copyUnitDisplay(PlayerStats.pieceGrid[0][PlayerStats.bonusValues[0] - 1], PlayerStats.gridSlots[cursorPage][itemCursor]);
                                     } else if (i == 240) {
                                         PlayerStats.updateSlot(cursorPage, itemCursor, 0);
-                                        SlotCopier.copyUnitDisplay(PlayerStats.pieceGrid[0][PlayerStats.bonusValues[0]++], PlayerStats.gridSlots[cursorPage][itemCursor]);
+                                        GameDataFiles.copyUnitDisplay(PlayerStats.pieceGrid[0][PlayerStats.bonusValues[0]++], PlayerStats.gridSlots[cursorPage][itemCursor]);
                                     } else {
                                         // 堆叠上限 250
                                         if ((PlayerStats.pieceGrid[0][i].amount + PlayerStats.gridSlots[cursorPage][itemCursor].m_nNum) > 250) {
@@ -4792,8 +4792,8 @@ public final class MenuScreen {
                                 // 找空位
                                 for (; i < 48; i++) {
                                     if (PlayerStats.gridSlots[0][i].m_nNum == 0) {
-                                        SlotCopier.copyUnitDisplay(PlayerStats.gridSlots[0][i], PlayerStats.pieceGrid[0][itemCursor]);
-                                        SlotCopier.copyUnitStats(PlayerStats.inventory[i], PlayerStats.partyFront[itemCursor]);
+                                        GameDataFiles.copyUnitDisplay(PlayerStats.gridSlots[0][i], PlayerStats.pieceGrid[0][itemCursor]);
+                                        GameDataFiles.copyUnitStats(PlayerStats.inventory[i], PlayerStats.partyFront[itemCursor]);
                                         break;
                                     }
                                 }
@@ -4849,7 +4849,7 @@ public final class MenuScreen {
                                 // Zero quantity means the item goes into the empty slot at j;
                                 // nonzero means it was merged into a stack.
                                 if (quantity == 0) {
-                                    SlotCopier.copyUnitDisplay(PlayerStats.gridSlots[i][j], PlayerStats.pieceGrid[0][itemCursor]);
+                                    GameDataFiles.copyUnitDisplay(PlayerStats.gridSlots[i][j], PlayerStats.pieceGrid[0][itemCursor]);
                                     this.mode = 2;
                                     Item.Item_sortItemSave(cursorPage, itemCursor);
                                     PlayerStats.updateSlot(i, j, 0);
@@ -5043,12 +5043,12 @@ public final class MenuScreen {
         if (GameScreen.actionCode == 52 && itemCursor == 128) {
             GameScreen.drawSpriteFrame(s, spriteIdx, 70, 0, this.originX, this.originY);
         }
-        GameScreen.drawTextRect(this.labels2[47], this.originX + 55, this.originY + 84, ANCHOR_START, GameScreen.textColor, 0);
+        GameScreen.paintTextStyled(this.labels2[47], this.originX + 55, this.originY + 84, ANCHOR_START, GameScreen.textColor, 0);
 
         if (!(PlayerStats.gridSlots[cursorPage][itemCursor].m_nType == 4 && PlayerStats.gridSlots[cursorPage][itemCursor].m_nIndex == 46)) {
             GameScreen.drawSpriteFrame(s, spriteIdx, 71, 0, this.originX - 82, this.originY + 84);
             if (GameScreen.actionCode == 50) {
-                GameScreen.drawTextRect(this.labels2[56], this.originX - 70, this.originY + 84, ANCHOR_START, GameScreen.textColor, 0);
+                GameScreen.paintTextStyled(this.labels2[56], this.originX - 70, this.originY + 84, ANCHOR_START, GameScreen.textColor, 0);
             } else {
                 GameScreen.drawSpriteFrame(s, spriteIdx, 65, 0, this.originX - 5, this.originY);
             }
@@ -5115,10 +5115,10 @@ public final class MenuScreen {
             GameScreen.canvas.setRgb(0, 0, 0);
 
             GameScreen.debugText = GameScreen.itemLabel(-1, null, selectedVar, selectedItemKind);
-            GameScreen.drawTextRect(GameScreen.debugText, this.originX - 70, this.originY + 29, ANCHOR_START, GameScreen.textColor, 0);
+            GameScreen.paintTextStyled(GameScreen.debugText, this.originX - 70, this.originY + 29, ANCHOR_START, GameScreen.textColor, 0);
             // 重设颜色
             GameScreen.canvas.setRgb(0, 0, 0);
-            GameScreen.drawTextRect(this.labels2[56], this.originX - 65, this.originY + 53, ANCHOR_START, GameScreen.textColor, 0);
+            GameScreen.paintTextStyled(this.labels2[56], this.originX - 65, this.originY + 53, ANCHOR_START, GameScreen.textColor, 0);
         } else if (actionProgress == 4) {
             GameScreen.drawSpriteFrame(s, spriteIdx, cursorPage + 10, 0, this.originX, this.originY);
 
@@ -5148,9 +5148,9 @@ public final class MenuScreen {
 
             // Message kinds are 0 no room, 1 amount prompt, 2 done and 3 money moved.
             if (this.mode == 0) {
-                GameScreen.drawTextRect(this.labels2[174], this.originX, this.originY - 22, ANCHOR_CENTER, GameScreen.textColor, 0);
+                GameScreen.paintTextStyled(this.labels2[174], this.originX, this.originY - 22, ANCHOR_CENTER, GameScreen.textColor, 0);
             } else if (this.mode == 1) {
-                GameScreen.drawTextRect(this.labels2[176], this.originX, this.originY - 28, ANCHOR_CENTER, GameScreen.textColor, 0);
+                GameScreen.paintTextStyled(this.labels2[176], this.originX, this.originY - 28, ANCHOR_CENTER, GameScreen.textColor, 0);
                 // 输入框
                 GameScreen.drawSpriteFrame(s, spriteIdx, 67, 0, this.originX, this.originY - 2);
                 drawNumber2(this.originX + 44, this.originY - 13, this.tradeTarget, 1);
@@ -5161,9 +5161,9 @@ public final class MenuScreen {
                 // 闪烁光标
                 GameScreen.drawSpriteFrame(s, spriteIdx, 66, this.menuFrame, 50 + this.originX, this.originY - 3);
             } else if (this.mode == 2) {
-                GameScreen.drawTextRect(this.labels2[178], this.originX, this.originY - 20, ANCHOR_CENTER, GameScreen.textColor, 0);
+                GameScreen.paintTextStyled(this.labels2[178], this.originX, this.originY - 20, ANCHOR_CENTER, GameScreen.textColor, 0);
             } else if (this.mode == 3) {
-                GameScreen.drawTextRect(this.labels2[181], this.originX, this.originY - 20, ANCHOR_CENTER, GameScreen.textColor, 0);
+                GameScreen.paintTextStyled(this.labels2[181], this.originX, this.originY - 20, ANCHOR_CENTER, GameScreen.textColor, 0);
             }
         } else if (actionProgress == 5) {
             GameScreen.drawSpriteFrame(s, spriteIdx, 57, 0, this.originX, this.originY);
@@ -5206,7 +5206,7 @@ public final class MenuScreen {
 		if (GameScreen.actionCode == 51) {
 			GameScreen.drawSpriteRepeat(background, spriteIndex, 43, originX, originY);
 			GameScreen.canvas.setColor(0, 0, 0);
-			GameScreen.drawTextRect(labels2[57], originX - 70, originY + 84, ANCHOR_START, GameScreen.textColor, 0);
+			GameScreen.paintTextStyled(labels2[57], originX - 70, originY + 84, ANCHOR_START, GameScreen.textColor, 0);
 		} else if (GameScreen.actionCode == 53) {
 			GameScreen.drawSpriteRepeat(background, spriteIndex, 68, originX, originY);
 			if (GameScreen.actionCode == 53 && cursor == 128) {
@@ -5215,14 +5215,14 @@ public final class MenuScreen {
 			GameScreen.drawSpriteFrame(background, spriteIndex, 64, 0, originX - 5, originY);
 		}
 
-		GameScreen.drawTextRect(labels2[47], originX + 55, originY + 84, ANCHOR_START, GameScreen.textColor, 0);
+		GameScreen.paintTextStyled(labels2[47], originX + 55, originY + 84, ANCHOR_START, GameScreen.textColor, 0);
 
 		// Cursor values 0 to 23 place this frame at the top, and 24 or more shift it down by 57.
 		GameScreen.drawSpriteFrame(background, spriteIndex, 13, 0, originX, originY + (cursor < 24 ? 0 : 57));
 
 		// ===== phase==1 =====
 		if (phase == 1) {
-			drawNumber2(originX + 52, originY - 68, PieceStore.tempCount, 1);
+			drawNumber2(originX + 52, originY - 68, PlayerStats.tempCount, 1);
 
 			// 物品格子起点
 			int baseX = layout.tileCols[2][0] + originX + 2;
@@ -5239,10 +5239,10 @@ public final class MenuScreen {
 					GameScreen.drawImage(Item.m_pImgIcon[i], drawX, drawY, ANCHOR_START);
 
 					// 类型值 >= 4 时显示数字
-					if (GameScreen.actionCode == 53 && PieceStore.pieceGrid[0][i + slotOffset].type >= 4) {
+					if (GameScreen.actionCode == 53 && PlayerStats.pieceGrid[0][i + slotOffset].type >= 4) {
 						int numX = drawX + 12;
 						int numY = drawY + 10;
-						drawSmallNumber(numX, numY, PieceStore.pieceGrid[0][i + slotOffset].amount, 0);
+						drawSmallNumber(numX, numY, PlayerStats.pieceGrid[0][i + slotOffset].amount, 0);
 					}
 				}
 			}
@@ -5267,7 +5267,7 @@ public final class MenuScreen {
 					GameScreen.canvas.setColor(0, 0, 0);
 					Item item;
 					if (GameScreen.actionCode == 53) {
-						item = PieceStore.pieceGrid[page][cursor];
+						item = PlayerStats.pieceGrid[page][cursor];
 					} else if (cursor < GameScreen.craftSlots[GameScreen.battleRound].itemCount) {
 						item = GameScreen.craftSlots[GameScreen.battleRound].m_pItem[cursor];
 					} else {
@@ -5291,7 +5291,7 @@ public final class MenuScreen {
 
 		// ===== phase==2 / phase==6 =====
 		else if (phase == 2 || phase == 6) {
-			drawNumber2(originX + 52, originY - 68, PieceStore.tempCount, 1);
+			drawNumber2(originX + 52, originY - 68, PlayerStats.tempCount, 1);
 
 			// 背景框
 			GameScreen.drawSpriteFrame(background, spriteIndex, 57, 0, originX, originY);
@@ -5313,7 +5313,7 @@ public final class MenuScreen {
 			// 绘制物品描述
 			renderDescription(itemType, itemQuality, originX - 70, itemY + 29, 0, 1, true);
 			GameScreen.canvas.setColor(0, 0, 0);
-			GameScreen.drawTextRect(labels2[57], originX - 65, itemY + 53, ANCHOR_START, GameScreen.textColor, 0);
+			GameScreen.paintTextStyled(labels2[57], originX - 65, itemY + 53, ANCHOR_START, GameScreen.textColor, 0);
 
 			// 绘制提示文字
 			if (cursor2 == 0) {
@@ -5326,7 +5326,7 @@ public final class MenuScreen {
 
 		// ===== phase==4 =====
 		else if (phase == 4) {
-			drawNumber2(originX + 52, originY - 68, PieceStore.tempCount, 1);
+			drawNumber2(originX + 52, originY - 68, PlayerStats.tempCount, 1);
 
 			// 背包格子
 			int baseX = layout.tileCols[2][0] + originX + 2;
@@ -5357,15 +5357,15 @@ public final class MenuScreen {
 				// blockImages receives split offsets: [0] to [1] is the first line and [1] to [2]
 				// the second, so at least three entries are needed.
 				GameScreen.readStageValues(labels2[175], blockImages, 162);
-				String s = TextUtil.substringLength(labels2[175], blockImages[0], blockImages[1] - blockImages[0]);
+				String s = GameDataFiles.substringLength(labels2[175], blockImages[0], blockImages[1] - blockImages[0]);
 				GameScreen.currentText2 = s;
-				GameScreen.drawTextRect(GameScreen.currentText2, originX, originY - 28, ANCHOR_CENTER, GameScreen.textColor, 0);
-				s = TextUtil.substringLength(labels2[175], blockImages[1], blockImages[2] - blockImages[1]);
+				GameScreen.paintTextStyled(GameScreen.currentText2, originX, originY - 28, ANCHOR_CENTER, GameScreen.textColor, 0);
+				s = GameDataFiles.substringLength(labels2[175], blockImages[1], blockImages[2] - blockImages[1]);
 				GameScreen.currentText2 = s;
-				GameScreen.drawTextRect(GameScreen.currentText2, originX, originY - 15, ANCHOR_CENTER, GameScreen.textColor, 0);
+				GameScreen.paintTextStyled(GameScreen.currentText2, originX, originY - 15, ANCHOR_CENTER, GameScreen.textColor, 0);
 			}
 			else if (subState == 1) {
-				GameScreen.drawTextRect(labels2[177], originX, originY - 28, ANCHOR_CENTER, GameScreen.textColor, 0);
+				GameScreen.paintTextStyled(labels2[177], originX, originY - 28, ANCHOR_CENTER, GameScreen.textColor, 0);
 				GameScreen.drawSpriteFrame(background, spriteIndex, 67, 0, originX, originY - 2);
 				drawNumber2(originX + 44, originY - 13, cursor2, 1);
 				// Toggles between 0 and 1 on every paint, alternating the two frames of sprite 66.
@@ -5373,10 +5373,10 @@ public final class MenuScreen {
 				GameScreen.drawSpriteFrame(background, spriteIndex, 66, slot, originX + 50, originY - 3);
 			}
 			else if (subState == 2) {
-				GameScreen.drawTextRect(labels2[182], originX, originY - 22, ANCHOR_CENTER, GameScreen.textColor, 0);
+				GameScreen.paintTextStyled(labels2[182], originX, originY - 22, ANCHOR_CENTER, GameScreen.textColor, 0);
 			}
 			else if (subState == 3) {
-				GameScreen.drawTextRect(labels2[183], originX, originY - 22, ANCHOR_CENTER, GameScreen.textColor, 0);
+				GameScreen.paintTextStyled(labels2[183], originX, originY - 22, ANCHOR_CENTER, GameScreen.textColor, 0);
 			}
 		}
 
@@ -5707,9 +5707,9 @@ public final class MenuScreen {
                 case 4:
                     if (phase != 0) {
                         GameScreen.drawSpriteFrame(sprite, spriteIndex, 14, 0, x, y);
-                        GameScreen.drawText(labels2[51], x - 70, y + 84, ANCHOR_START, GameScreen.textColor, 0);
+                        GameScreen.paintTextStyled(labels2[51], x - 70, y + 84, ANCHOR_START, GameScreen.textColor, 0);
                         GameScreen.drawSpriteFrame(sprite, spriteIndex, 72, 0, x + 44, y + 85);
-                        GameScreen.drawText(labels2[47], x + 55, y + 84, ANCHOR_START, GameScreen.textColor, 0);
+                        GameScreen.paintTextStyled(labels2[47], x + 55, y + 84, ANCHOR_START, GameScreen.textColor, 0);
                     }
                     break;
                 case 5:
@@ -6034,7 +6034,7 @@ public final class MenuScreen {
                                 int frame = GameScreen.inBuffer[itemId] < 4 ? 18 : 19;
                                 GameScreen.drawSprite(GameScreen.camera.sprite, 0, frame, 0, x, offsetY);
                             }
-                            GameScreen.drawText(item.name, x - 54, offsetY - 26, ANCHOR_START, GameScreen.textColor, highlight);
+                            GameScreen.paintTextStyled(item.name, x - 54, offsetY - 26, ANCHOR_START, GameScreen.textColor, highlight);
                             rowCount++;
                         }
                         // With slot 13, the tab and dialog are drawn and the method returns early.
@@ -6175,7 +6175,7 @@ public final class MenuScreen {
                     GameScreen.setDrawMode(8);
                     GameScreen.drawSprite(sprite, spriteIndex, 1, this.animState[3], x + layout.positions[subState + 62][0],
                             y + layout.positions[62][1]);
-                    GameScreen.drawText(labels2[55], x - 66, y + 62, ANCHOR_START, GameScreen.textColor, 1);
+                    GameScreen.paintTextStyled(labels2[55], x - 66, y + 62, ANCHOR_START, GameScreen.textColor, 1);
                     drawText(labels2[this.cursor2 + 66], x - 70, y + 40, ANCHOR_START);
                 } else if (phase == 5) {
                     GameScreen.drawSpriteFrame(sprite, spriteIndex, 4, 0, x, y);

@@ -377,7 +377,7 @@ public final class PlayerStats {
      */
     final boolean advanceTurn(int amount) {
         PlayerState playerState = GameScreen.cacheSet;
-        Player player = GameScreen.player;
+        PlayerController player = GameScreen.player;
         int gained = amount + ((Item.getFoodBufTick(5) * amount) / 100);
         if (playerState.sprites != null) {
             gained += (playerState.rates[3] * gained) / 100;
@@ -692,7 +692,7 @@ public final class PlayerStats {
      * Restarts at level 1, moving the equipment into storage and raising every growth by half.
      */
     final void reset() {
-        Player player = GameScreen.player;
+        PlayerController player = GameScreen.player;
         auxCounter = 0;
         tickCount = 0;
         for (int i = 0; i < 4; i++) {
@@ -765,7 +765,7 @@ public final class PlayerStats {
         GameDataFiles.copyQuestEntry(unitSlots[4], unitSlots[1]);
         // Equipment must be reset before the stats are rebuilt, since calcAttack and calcDefense
         // read unitSlots.
-        Player.loadArmSprite(0);
+        PlayerController.loadArmSprite(0);
         for (int i = 0; i < 8; i++) {
             // growth + growth/2: 15 becomes 22.
             this.statSlots[i].depth += this.statSlots[i].depth >> 1;

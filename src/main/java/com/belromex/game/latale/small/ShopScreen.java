@@ -535,13 +535,13 @@ public final class ShopScreen
             Item item = ShopScreen.itemTable[currentTab][l + k];
             int i1 = discountType(currentTab, l + k);
             GameScreen.drawImage(icons[l], i - 89, j - 29 + l * 33, 0);
-            GameScreen.drawTextRect((new StringBuilder()).append("").append(item.name).toString(), i - 89 + 52, j - 25 + l * 33, textGravity, GameScreen.textColor, 0);
+            GameScreen.paintTextStyled((new StringBuilder()).append("").append(item.name).toString(), i - 89 + 52, j - 25 + l * 33, textGravity, GameScreen.textColor, 0);
             if(currentTab != 4 && currentTab != 2)
-                GameScreen.drawTextRect((new StringBuilder()).append("").append(item.m_nNum).toString(), i + 38, j - 25 + l * 33, textGravity, GameScreen.textColor, 0);
+                GameScreen.paintTextStyled((new StringBuilder()).append("").append(item.m_nNum).toString(), i + 38, j - 25 + l * 33, textGravity, GameScreen.textColor, 0);
             if(i1 > 0)
-                GameScreen.drawTextRect((new StringBuilder()).append("").append(discountRate(i1)).append("\u70B9\u5238").toString(), i + 92, j - 25 + l * 33, textGravity, GameScreen.textColor, 0);
+                GameScreen.paintTextStyled((new StringBuilder()).append("").append(discountRate(i1)).append("\u70B9\u5238").toString(), i + 92, j - 25 + l * 33, textGravity, GameScreen.textColor, 0);
             else
-                GameScreen.drawTextRect((new StringBuilder()).append("").append(item.m_nPrice).append("\u91D1\u5E01").toString(), i + 92, j - 25 + l * 33, textGravity, GameScreen.textColor, 0);
+                GameScreen.paintTextStyled((new StringBuilder()).append("").append(item.m_nPrice).append("\u91D1\u5E01").toString(), i + 92, j - 25 + l * 33, textGravity, GameScreen.textColor, 0);
         }
 
     }
@@ -630,28 +630,28 @@ public final class ShopScreen
         case 0: // '\0'
             sprites[10].draw(g2, centerX - 176, centerY - 81);
             sprites[6].draw(g2, centerX - 107, centerY - 124);
-            GameScreen.drawTextRect((new StringBuilder()).append(PlayerStats.tempCount).append("").toString(), (centerX - 107) + 55, (centerY - 124) + 7, textGravity, GameScreen.godModeColor, 1);
+            GameScreen.paintTextStyled((new StringBuilder()).append(PlayerStats.tempCount).append("").toString(), (centerX - 107) + 55, (centerY - 124) + 7, textGravity, GameScreen.godModeColor, 1);
             i2 = centerX - 72;
             k2 = centerY - 71;
             g2.setColor(123, 153, 49);
             g2.fillRoundRect(i2, k2, 228, 30);
-            GameScreen.drawTextRect("\u540D\u79F0", centerX - 61, centerY - 56, textGravity, GameScreen.textColor, 1);
-            GameScreen.drawTextRect("\u7B49\u7EA7", centerX + 26, centerY - 56, textGravity, GameScreen.textColor, 1);
-            GameScreen.drawTextRect("\u91D1\u5E01", centerX + 106, centerY - 56, textGravity, GameScreen.textColor, 1);
+            GameScreen.paintTextStyled("\u540D\u79F0", centerX - 61, centerY - 56, textGravity, GameScreen.textColor, 1);
+            GameScreen.paintTextStyled("\u7B49\u7EA7", centerX + 26, centerY - 56, textGravity, GameScreen.textColor, 1);
+            GameScreen.paintTextStyled("\u91D1\u5E01", centerX + 106, centerY - 56, textGravity, GameScreen.textColor, 1);
             GameScreen.drawReturnText(centerX + 206, centerY + 131);
             break;
 
         case 1: // '\001'
             sprites[11].draw(g2, centerX - 176, (centerY - 81) + 36);
             sprites[6].draw(g2, centerX - 107, centerY - 124);
-            GameScreen.drawTextRect((new StringBuilder()).append(PlayerStats.tempCount).append("").toString(), (centerX - 107) + 55, (centerY - 124) + 7, textGravity, GameScreen.godModeColor, 1);
+            GameScreen.paintTextStyled((new StringBuilder()).append(PlayerStats.tempCount).append("").toString(), (centerX - 107) + 55, (centerY - 124) + 7, textGravity, GameScreen.godModeColor, 1);
             i2 = centerX - 72;
             k2 = centerY - 71;
             g2.setColor(123, 153, 49);
             g2.fillRoundRect(i2, k2, 228, 30);
-            GameScreen.drawTextRect("\u540D\u79F0", centerX - 61, centerY - 56, textGravity, GameScreen.textColor, 1);
-            GameScreen.drawTextRect("\u7B49\u7EA7", centerX + 26, centerY - 56, textGravity, GameScreen.textColor, 1);
-            GameScreen.drawTextRect("\u91D1\u5E01", centerX + 106, centerY - 56, textGravity, GameScreen.textColor, 1);
+            GameScreen.paintTextStyled("\u540D\u79F0", centerX - 61, centerY - 56, textGravity, GameScreen.textColor, 1);
+            GameScreen.paintTextStyled("\u7B49\u7EA7", centerX + 26, centerY - 56, textGravity, GameScreen.textColor, 1);
+            GameScreen.paintTextStyled("\u91D1\u5E01", centerX + 106, centerY - 56, textGravity, GameScreen.textColor, 1);
             GameScreen.drawReturnText(centerX + 206, centerY + 131);
             break;
 
@@ -664,39 +664,39 @@ public final class ShopScreen
             }
             sprites[5].draw(g2, centerX - 107, centerY - 124);
             sprites[5].advance();
-            GameScreen.drawTextRect((new StringBuilder()).append(LoginManager.loadBalance()).append("").toString(), (centerX - 107) + 60, (centerY - 124) + 7, textGravity, GameScreen.godModeColor, 1);
+            GameScreen.paintTextStyled((new StringBuilder()).append(LoginManager.loadBalance()).append("").toString(), (centerX - 107) + 60, (centerY - 124) + 7, textGravity, GameScreen.godModeColor, 1);
             i2 = centerX - 72;
             k2 = centerY - 71;
             g2.setColor(123, 153, 49);
             g2.fillRoundRect(i2, k2, 228, 30);
-            GameScreen.drawTextRect("\u540D\u79F0", centerX - 61, centerY - 56, textGravity, GameScreen.textColor, 1);
+            GameScreen.paintTextStyled("\u540D\u79F0", centerX - 61, centerY - 56, textGravity, GameScreen.textColor, 1);
             GameScreen.drawReturnText(centerX + 206, centerY + 131);
             break;
 
         case 2: // '\002'
             sprites[13].draw(g2, centerX - 176, (centerY - 81) + 72);
             sprites[6].draw(g2, centerX - 107, centerY - 124);
-            GameScreen.drawTextRect((new StringBuilder()).append(PlayerStats.tempCount).append("").toString(), (centerX - 107) + 55, (centerY - 124) + 7, textGravity, GameScreen.godModeColor, 1);
+            GameScreen.paintTextStyled((new StringBuilder()).append(PlayerStats.tempCount).append("").toString(), (centerX - 107) + 55, (centerY - 124) + 7, textGravity, GameScreen.godModeColor, 1);
             i2 = centerX - 72;
             k2 = centerY - 71;
             g2.setColor(123, 153, 49);
             g2.fillRoundRect(i2, k2, 228, 30);
-            GameScreen.drawTextRect("\u540D\u79F0", centerX - 61, centerY - 56, textGravity, GameScreen.textColor, 1);
-            GameScreen.drawTextRect("\u91D1\u5E01", centerX + 106, centerY - 56, textGravity, GameScreen.textColor, 1);
+            GameScreen.paintTextStyled("\u540D\u79F0", centerX - 61, centerY - 56, textGravity, GameScreen.textColor, 1);
+            GameScreen.paintTextStyled("\u91D1\u5E01", centerX + 106, centerY - 56, textGravity, GameScreen.textColor, 1);
             GameScreen.drawReturnText(centerX + 206, centerY + 131);
             break;
 
         case 3: // '\003'
             sprites[12].draw(g2, centerX - 176, (centerY - 81) + 144);
             sprites[6].draw(g2, centerX - 107, centerY - 124);
-            GameScreen.drawTextRect((new StringBuilder()).append(PlayerStats.tempCount).append("").toString(), (centerX - 107) + 55, (centerY - 124) + 7, textGravity, GameScreen.godModeColor, 1);
+            GameScreen.paintTextStyled((new StringBuilder()).append(PlayerStats.tempCount).append("").toString(), (centerX - 107) + 55, (centerY - 124) + 7, textGravity, GameScreen.godModeColor, 1);
             i2 = centerX - 72;
             k2 = centerY - 71;
             g2.setColor(123, 153, 49);
             g2.fillRoundRect(i2, k2, 228, 30);
-            GameScreen.drawTextRect("\u540D\u79F0", centerX - 61, centerY - 56, textGravity, GameScreen.textColor, 1);
-            GameScreen.drawTextRect("\u7B49\u7EA7", centerX + 26, centerY - 56, textGravity, GameScreen.textColor, 1);
-            GameScreen.drawTextRect("\u91D1\u5E01", centerX + 106, centerY - 56, textGravity, GameScreen.textColor, 1);
+            GameScreen.paintTextStyled("\u540D\u79F0", centerX - 61, centerY - 56, textGravity, GameScreen.textColor, 1);
+            GameScreen.paintTextStyled("\u7B49\u7EA7", centerX + 26, centerY - 56, textGravity, GameScreen.textColor, 1);
+            GameScreen.paintTextStyled("\u91D1\u5E01", centerX + 106, centerY - 56, textGravity, GameScreen.textColor, 1);
             GameScreen.drawReturnText(centerX + 206, centerY + 131);
             break;
 
@@ -706,7 +706,7 @@ public final class ShopScreen
             g2.fillRoundRect(centerX - 84, centerY - 66, 243, 30);
             sprites[8].draw(g2, centerX - 85, centerY - 85);
             sprites[8].advance();
-            GameScreen.drawTextRect("\u5347\u7EA7\u793C\u5305", centerX - 31, centerY - 57, textGravity, GameScreen.textColor, 1);
+            GameScreen.paintTextStyled("\u5347\u7EA7\u793C\u5305", centerX - 31, centerY - 57, textGravity, GameScreen.textColor, 1);
             i2 = centerX - 87;
             k2 = centerY - 20;
             g2.setColor(233, 255, 214);
@@ -725,7 +725,7 @@ public final class ShopScreen
             }
             sprites[5].draw(g2, centerX - 107, centerY - 124);
             sprites[5].advance();
-            GameScreen.drawTextRect((new StringBuilder()).append(LoginManager.loadBalance()).append("").toString(), (centerX - 107) + 60, (centerY - 124) + 7, textGravity, GameScreen.godModeColor, 1);
+            GameScreen.paintTextStyled((new StringBuilder()).append(LoginManager.loadBalance()).append("").toString(), (centerX - 107) + 60, (centerY - 124) + 7, textGravity, GameScreen.godModeColor, 1);
             GameScreen.drawReturnText(centerX + 206, centerY + 131);
             break;
         }
@@ -759,30 +759,30 @@ public final class ShopScreen
             g2.drawRect(i2 - 15, k2 - 20, 112, 18);
             g2.setColor(238, 255, 213);
             g2.drawRect(i2 - 94, k2 - 20, 56, 18);
-            GameScreen.drawTextRect("\u6570\u91CF:", i2 - 14, k2 - 73, textGravity, GameScreen.textColor, 0);
-            GameScreen.drawTextRect("\u603B\u989D:", i2 - 14, k2 - 35, textGravity, GameScreen.textColor, 0);
-            GameScreen.drawTextRect("\u5355\u4EF7:", i2 - 92, k2 - 35, textGravity, GameScreen.textColor, 0);
+            GameScreen.paintTextStyled("\u6570\u91CF:", i2 - 14, k2 - 73, textGravity, GameScreen.textColor, 0);
+            GameScreen.paintTextStyled("\u603B\u989D:", i2 - 14, k2 - 35, textGravity, GameScreen.textColor, 0);
+            GameScreen.paintTextStyled("\u5355\u4EF7:", i2 - 92, k2 - 35, textGravity, GameScreen.textColor, 0);
             g2.setColor(205, 242, 90);
             g2.drawRect(i2 - 103, k2 + 4, 208, 18);
             i2 = centerX;
             k2 = centerY;
             if(selectedItem != null) {
                 GameScreen.drawImage2(selectedIcon, i2 - 70, k2 - 71, 3);
-                GameScreen.drawTextRect(selectedItem.name, i2 - 31, (k2 - 98) + 5, textGravity, GameScreen.textColor, 0);
-                GameScreen.drawTextRect(resources.getString(R.string.Memu0076) + (selectedItem.m_nNum), i2 - 100, k2 + 27, textGravity, GameScreen.textColor, 0);
+                GameScreen.paintTextStyled(selectedItem.name, i2 - 31, (k2 - 98) + 5, textGravity, GameScreen.textColor, 0);
+                GameScreen.paintTextStyled(resources.getString(R.string.Memu0076) + (selectedItem.m_nNum), i2 - 100, k2 + 27, textGravity, GameScreen.textColor, 0);
                 GameScreen.wrapText(selectedItem.help, 205, GameScreen.textColor);
                 GameScreen.drawTextScaled(selectedItem.help, i2 - 100, k2 + 44, 14, textGravity, GameScreen.textColor, 0);
                 int i1 = discountType(tabIndex, slotIndex);
                 if(i1 > 0)
                 {
-                    GameScreen.drawTextRect((new StringBuilder()).append("").append(discountRate(i1)).append("\u70B9\u5238").toString(), i2 - 91, k2 - 16, textGravity, GameScreen.textColor, 0);
-                    GameScreen.drawTextRect((new StringBuilder()).append("").append(quantity).toString(), i2 + 33, k2 - 56, textGravity, GameScreen.textColor, 0);
-                    GameScreen.drawTextRect((new StringBuilder()).append("").append(discountRate(i1) * quantity).toString(), i2 - 7, k2 - 16, textGravity, GameScreen.textColor, 0);
+                    GameScreen.paintTextStyled((new StringBuilder()).append("").append(discountRate(i1)).append("\u70B9\u5238").toString(), i2 - 91, k2 - 16, textGravity, GameScreen.textColor, 0);
+                    GameScreen.paintTextStyled((new StringBuilder()).append("").append(quantity).toString(), i2 + 33, k2 - 56, textGravity, GameScreen.textColor, 0);
+                    GameScreen.paintTextStyled((new StringBuilder()).append("").append(discountRate(i1) * quantity).toString(), i2 - 7, k2 - 16, textGravity, GameScreen.textColor, 0);
                 } else
                 {
-                    GameScreen.drawTextRect((new StringBuilder()).append("").append(unitPrice).toString(), i2 - 91, k2 - 16, textGravity, GameScreen.textColor, 0);
-                    GameScreen.drawTextRect((new StringBuilder()).append("").append(quantity).toString(), i2 + 33, k2 - 56, textGravity, GameScreen.textColor, 0);
-                    GameScreen.drawTextRect((new StringBuilder()).append("").append(unitPrice * quantity).toString(), i2 - 7, k2 - 16, textGravity, GameScreen.textColor, 0);
+                    GameScreen.paintTextStyled((new StringBuilder()).append("").append(unitPrice).toString(), i2 - 91, k2 - 16, textGravity, GameScreen.textColor, 0);
+                    GameScreen.paintTextStyled((new StringBuilder()).append("").append(quantity).toString(), i2 + 33, k2 - 56, textGravity, GameScreen.textColor, 0);
+                    GameScreen.paintTextStyled((new StringBuilder()).append("").append(unitPrice * quantity).toString(), i2 - 7, k2 - 16, textGravity, GameScreen.textColor, 0);
                 }
             }
             if(currentTab == 3 || currentTab == 4)
@@ -801,7 +801,7 @@ public final class ShopScreen
                 g2.drawTriangle(i2 + 1, k2 + 2, i2 + 1, (k2 + 16) - 2, (i2 + 16) - 2, k2 + 8);
             }
 
-            GameScreen.drawTextRect((new StringBuilder()).append("\u91D1\u5E01: ").append(PlayerStats.tempCount).toString(), centerX - 92, centerY + 8, textGravity, GameScreen.textColor, 0);
+            GameScreen.paintTextStyled((new StringBuilder()).append("\u91D1\u5E01: ").append(PlayerStats.tempCount).toString(), centerX - 92, centerY + 8, textGravity, GameScreen.textColor, 0);
             drawButton("\u8D2D\u4E70", centerX - 118, centerY + 110);
             drawButton("\u8FD4\u56DE", centerX + 71, centerY + 110);
         } else
@@ -935,7 +935,7 @@ public final class ShopScreen
         canvas.drawRect(i, j, 47, 23);
         canvas.setColor(213, 246, 98);
         canvas.drawRect(i + 4, j + 4, 39, 15);
-        GameScreen.drawTextRect(s, i + 11, j + 6, textGravity, GameScreen.textColor, 0);
+        GameScreen.paintTextStyled(s, i + 11, j + 6, textGravity, GameScreen.textColor, 0);
     }
 
     public static final void drawMessage(String text, int x, int y)
