@@ -180,8 +180,8 @@ public final class GameDataFiles {
 
          // Offset 16 is the end of the slot count and the three bonus ints (4 + 3 × 4). partyFront
          // then takes 48 records of 20 bytes, ending at 976.
-         dataIndex = readUnitRecords(PlayerStats.partyFront, save, 16, 48);
-         dataIndex = readUnitBytes(PlayerStats.pieceGrid[0], save, dataIndex, 48);
+         dataIndex = readUnitRecords(PlayerStats.spareItems, save, 16, 48);
+         dataIndex = readUnitBytes(PlayerStats.spareGrid[0], save, dataIndex, 48);
          if(!preserveActive) {
             // Position is two little-endian 16-bit values, matching the order in saveProgress.
             GameScreen.player.posX = (short)((save[dataIndex++] & 255) + ((save[dataIndex++] & 255) << 8));
@@ -223,7 +223,7 @@ public final class GameDataFiles {
             dataIndex = readUnitBytes(PlayerStats.gridSlots[0], save, dataIndex, 48);
             dataIndex = readUnitBytes(PlayerStats.gridSlots[1], save, dataIndex, 48);
             dataIndex = readUnitBytes(PlayerStats.gridSlots[2], save, dataIndex, 48);
-            dataIndex = readUnitRecords(PlayerStats.inventory, save, dataIndex, 48);
+            dataIndex = readUnitRecords(PlayerStats.storedOptions, save, dataIndex, 48);
 
             for(i = 0; i < 4; ++i) {
                for(int k = 0; k < slotCounts[i]; ++k) {
@@ -1254,8 +1254,8 @@ public final class GameDataFiles {
       byte[] data = new byte[3900];
       int offset = writeInt32(data, PlayerStats.slotCount, 0);
       offset = writeInts(data, PlayerStats.bonusValues, offset, 3);
-      offset = writeUnitRecords(data, PlayerStats.partyFront, offset, 48);
-      offset = writeUnitBytes(data, PlayerStats.pieceGrid[0], offset, 48);
+      offset = writeUnitRecords(data, PlayerStats.spareItems, offset, 48);
+      offset = writeUnitBytes(data, PlayerStats.spareGrid[0], offset, 48);
       data[offset++] = (byte)(GameScreen.player.posX & 255);
       data[offset++] = (byte)(GameScreen.player.posX >> 8 & 255);
       data[offset++] = (byte)(GameScreen.player.posY & 255);
@@ -1281,7 +1281,7 @@ public final class GameDataFiles {
       offset = writeUnitBytes(data, PlayerStats.gridSlots[0], offset, 48);
       offset = writeUnitBytes(data, PlayerStats.gridSlots[1], offset, 48);
       offset = writeUnitBytes(data, PlayerStats.gridSlots[2], offset, 48);
-      offset = writeUnitRecords(data, PlayerStats.inventory, offset, 48);
+      offset = writeUnitRecords(data, PlayerStats.storedOptions, offset, 48);
 
       for(i = 0; i < 4; ++i) {
          for(int k = 0; k < slotCounts[i]; ++k) {

@@ -4143,7 +4143,7 @@ public final class GameScreen {
                 drawSelectionMarker(centerX2 + 208, centerY2 + 25);
                 drawColoredText(canvas, "确定", "确定".length(), centerX2 + 208 - 12,
                         (centerY2 + 25) - 6, 0, textColor, 1);
-                if (PlayerStats.pieceGrid[gameState.page][gameState.cursor].count > 0) {
+                if (PlayerStats.spareGrid[gameState.page][gameState.cursor].m_nNum > 0) {
                     drawHighlight(centerX2 + 150, (centerY2 + 106) + 20);
                     drawCursor(centerX2 + 150, (centerY2 + 54) + 10);
                 }
@@ -4726,13 +4726,13 @@ public final class GameScreen {
             firstArmor.health = 1000;
             GameDataFiles.clearShorts(PlayerStats.armors[0].statusTimers, 60);
             GameDataFiles.clearShorts(PlayerStats.armors[1].statusTimers, 60);
-            PlayerStats.inventory[0][0].value = 20;
-            PlayerStats.inventory[0][1].value = 40;
-            Item firstBagItem = PlayerStats.inventory[0][0];
-            PlayerStats.inventory[0][1].count = 1;
+            PlayerStats.gridSlots[0][0].value = 20;
+            PlayerStats.gridSlots[0][1].value = 40;
+            Item firstBagItem = PlayerStats.gridSlots[0][0];
+            PlayerStats.gridSlots[0][1].m_nNum = 1;
             firstBagItem.m_nNum = 1;
-            for (int i = 0; i < 24 && PlayerStats.inventory[2][i].count > 0; i++) {
-                PlayerStats.inventory[2][i].reset();
+            for (int i = 0; i < 24 && PlayerStats.gridSlots[2][i].m_nNum > 0; i++) {
+                PlayerStats.gridSlots[2][i].reset();
             }
             for (int i = 0; i < 4; i++) {
                 for (int j = 0; j < (i == 0 ? 9 : i == 1 ? 12 : 8); j++) {
@@ -8106,15 +8106,15 @@ public final class GameScreen {
 		byte base[] = GameDataFiles.readDataFile(0);
 
 		PlayerStats.bonusValues = new int[3];
-		PlayerStats.partyFront = new Item[48];
+		PlayerStats.spareItems = new Item[48];
 		for (int i13 = 0; i13 < 48; i13++) {
-			PlayerStats.partyFront[i13] = new Item();
+			PlayerStats.spareItems[i13] = new Item();
 		}
-		PlayerStats.pieceGrid = new Item[3][];
+		PlayerStats.spareGrid = new Item[3][];
 		for (int i13 = 0; i13 < 3; i13++) {
-			PlayerStats.pieceGrid[i13] = new Item[48];
+			PlayerStats.spareGrid[i13] = new Item[48];
 			for (int i15 = 0; i15 < 48; i15++) {
-				PlayerStats.pieceGrid[i13][i15] = new Item();
+				PlayerStats.spareGrid[i13][i15] = new Item();
 			}
 		}
 		PlayerStats.slotCount = 0;
@@ -10386,7 +10386,7 @@ public final class GameScreen {
                                                 int bag;
                                                 for (bag = 0; bag < 3; bag++) {
                                                     for (result = 0; result < 48; result++) {
-                                                        if (PlayerStats.gridSlots[bag][result].m_nType == quest.m_nConditionItem.kind && PlayerStats.gridSlots[bag][result].m_nIndex == quest.m_nConditionItem.id) {
+                                                        if (PlayerStats.gridSlots[bag][result].m_nType == quest.m_nConditionItem.m_nType && PlayerStats.gridSlots[bag][result].m_nIndex == quest.m_nConditionItem.m_nIndex) {
                                                             result = PlayerStats.gridSlots[bag][result].m_nNum;
                                                             bag = 10;
                                                             break;
@@ -10399,7 +10399,7 @@ public final class GameScreen {
                                             } else {
                                                 result = 0;
                                             }
-                                            PlayerStats.addItem(quest.m_nQuest, quest.m_nConditionItem.kind, quest.m_nConditionItem.id, result);
+                                            PlayerStats.addItem(quest.m_nQuest, quest.m_nConditionItem.m_nType, quest.m_nConditionItem.m_nIndex, result);
                                         } else {
                                             questStates[questIndex] = 1;
                                         }

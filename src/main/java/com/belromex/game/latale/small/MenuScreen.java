@@ -366,7 +366,7 @@ public final class MenuScreen {
       } else if(fromEquipped) {
          items = PlayerStats.baseStats;
       } else {
-         items = PlayerStats.inventory;
+         items = PlayerStats.storedOptions;
       }
 
       if(source == 1) {
@@ -1666,8 +1666,8 @@ public final class MenuScreen {
                 break;
             case 23:
                 kind = 1;
-                type = PlayerStats.pieceGrid[0][cursor].type;
-                id = PlayerStats.pieceGrid[0][cursor].id;
+                type = PlayerStats.spareGrid[0][cursor].type;
+                id = PlayerStats.spareGrid[0][cursor].m_nIndex;
                 break;
             default:
                 break;
@@ -3884,7 +3884,7 @@ public final class MenuScreen {
                                 if (PlayerStats.gridSlots[0][cursor].m_nNum > 0) {
                                     // Setting the gauge to 2000 is the value at which the cost
                                     // formula in phases 2 and 3 reaches 100.
-                                    PlayerStats.inventory[cursor].gauge = 2000;
+                                    PlayerStats.storedOptions[cursor].m_nEndure = 2000;
                                     // One unit is taken from the gridSlots[1] cell indexed by
                                     // extraSlots[15].count. The cell is cleared when its count
                                     // reaches zero.
@@ -4129,8 +4129,8 @@ public final class MenuScreen {
                         // The failure threshold grows with the gauge: 400 gives 20, 1000 gives 50
                         // and 2000 gives 100. Below 400 it stays at 20, so a low gauge does not
                         // lower it further.
-                        int cost = PlayerStats.inventory[cursor].gauge >= 400
-                                 ? PlayerStats.inventory[cursor].gauge * 100 / 2000 : 20;
+                        int cost = PlayerStats.storedOptions[cursor].m_nEndure >= 400
+                                 ? PlayerStats.storedOptions[cursor].m_nEndure * 100 / 2000 : 20;
                         // The luck roll is drawn below 50 instead of below 100 whenever the two
                         // low bits of cameraX are both set. That halves the range compared against
                         // cost.
@@ -4154,8 +4154,8 @@ public final class MenuScreen {
                         } else slot = 6;
                         // The gauge loses a tenth, rounded down by integer division: 2000 becomes
                         // 1800. A gauge under 10 loses nothing, because gauge * 10 / 100 is 0.
-                        PlayerStats.inventory[cursor].gauge -= PlayerStats.inventory[cursor].gauge * 10 / 100;
-                        if (PlayerStats.inventory[cursor].gauge < 0) PlayerStats.inventory[cursor].gauge = 0;
+                        PlayerStats.storedOptions[cursor].m_nEndure -= PlayerStats.storedOptions[cursor].m_nEndure * 10 / 100;
+                        if (PlayerStats.storedOptions[cursor].m_nEndure < 0) PlayerStats.storedOptions[cursor].m_nEndure = 0;
                         cursor = PlayerStats.reserveUnits[0].m_nPrt;
                         if (PlayerStats.gridSlots[2][cursor].m_nNum == 1) { if (cursor < PlayerStats.reserveUnits[2].m_nPrt) PlayerStats.reserveUnits[2].m_nPrt--; Item.Item_sortItem(2, cursor); }
                         else PlayerStats.gridSlots[2][cursor].m_nNum--;
@@ -4195,8 +4195,8 @@ public final class MenuScreen {
                         animState[2] = 0; animState[3] = -1;
                         // This uses the same cost, luck and gauge rules as the slot 4 branch
                         // above, but the result is kept in subState (5 or 4) instead of slot.
-                        int cost = PlayerStats.inventory[cursor].gauge >= 400
-                                 ? PlayerStats.inventory[cursor].gauge * 100 / 2000 : 20;
+                        int cost = PlayerStats.storedOptions[cursor].m_nEndure >= 400
+                                 ? PlayerStats.storedOptions[cursor].m_nEndure * 100 / 2000 : 20;
                         int luck = (GameScreen.cameraX & 3) == 3 ? GameDataFiles.randomBelow(50) : GameDataFiles.randomBelow(100);
                         if (luck >= cost && GameScreen.currentStage != 1) {
                             subState = 5;
@@ -4204,8 +4204,8 @@ public final class MenuScreen {
                         } else {
                             subState = 4; Item.Item_enchantUpgrade(PlayerStats.reserveUnits[0], PlayerStats.reserveUnits[1]);
                         }
-                        PlayerStats.inventory[cursor].gauge -= PlayerStats.inventory[cursor].gauge * 10 / 100;
-                        if (PlayerStats.inventory[cursor].gauge < 0) PlayerStats.inventory[cursor].gauge = 0;
+                        PlayerStats.storedOptions[cursor].m_nEndure -= PlayerStats.storedOptions[cursor].m_nEndure * 10 / 100;
+                        if (PlayerStats.storedOptions[cursor].m_nEndure < 0) PlayerStats.storedOptions[cursor].m_nEndure = 0;
                         cursor = PlayerStats.reserveUnits[0].m_nPrt;
                         if (PlayerStats.gridSlots[2][cursor].m_nNum == 1) Item.Item_sortItem(2, cursor);
                         else PlayerStats.gridSlots[2][cursor].m_nNum--;
@@ -4456,7 +4456,7 @@ public final class MenuScreen {
                                 if (PlayerStats.gridSlots[cursorPage][itemCursor].m_nType >= 4) {
                                     int found = 255;
                                     for (i = 0; i <= PlayerStats.bonusValues[0]; i++) {
-                                        if (PlayerStats.gridSlots[cursorPage][itemCursor].m_nType == PlayerStats.pieceGrid[0][i].kind && PlayerStats.gridSlots[cursorPage][itemCursor].m_nIndex == PlayerStats.pieceGrid[0][i].variant) {
+                                        if (PlayerStats.gridSlots[cursorPage][itemCursor].m_nType == PlayerStats.spareGrid[0][i].m_nType && PlayerStats.gridSlots[cursorPage][itemCursor].m_nIndex == PlayerStats.spareGrid[0][i].m_nIndex) {
                                             found = i;
                                             break;
                                         }
@@ -4480,21 +4480,21 @@ public final class MenuScreen {
                                         // Units copy both stats and display data. The
                                         // post-increment keeps partyFront and pieceGrid at the
                                         // same index.
-                                        GameDataFiles.copyUnitStats(PlayerStats.partyFront[PlayerStats.bonusValues[0]++], PlayerStats.inventory[itemCursor]);
-                                        GameDataFiles.copyUnitDisplay(PlayerStats.pieceGrid[0][PlayerStats.bonusValues[0] - 1], PlayerStats.gridSlots[cursorPage][itemCursor]);
+                                        GameDataFiles.copyUnitStats(PlayerStats.spareItems[PlayerStats.bonusValues[0]++], PlayerStats.storedOptions[itemCursor]);
+                                        GameDataFiles.copyQuestEntry(PlayerStats.spareGrid[0][PlayerStats.bonusValues[0] - 1], PlayerStats.gridSlots[cursorPage][itemCursor]);
                                     } else if (i == 240) {
                                         PlayerStats.updateSlot(cursorPage, itemCursor, 0);
-                                        GameDataFiles.copyUnitDisplay(PlayerStats.pieceGrid[0][PlayerStats.bonusValues[0]++], PlayerStats.gridSlots[cursorPage][itemCursor]);
+                                        GameDataFiles.copyQuestEntry(PlayerStats.spareGrid[0][PlayerStats.bonusValues[0]++], PlayerStats.gridSlots[cursorPage][itemCursor]);
                                     } else {
                                         // 堆叠上限 250
-                                        if ((PlayerStats.pieceGrid[0][i].amount + PlayerStats.gridSlots[cursorPage][itemCursor].m_nNum) > 250) {
-                                            PlayerStats.updateSlot(cursorPage, itemCursor, (250 - PlayerStats.pieceGrid[0][i].amount));
-                                            PlayerStats.gridSlots[cursorPage][itemCursor].m_nNum -= (250 - PlayerStats.pieceGrid[0][i].amount);
-                                            PlayerStats.pieceGrid[0][i].amount = 250;
+                                        if ((PlayerStats.spareGrid[0][i].m_nNum + PlayerStats.gridSlots[cursorPage][itemCursor].m_nNum) > 250) {
+                                            PlayerStats.updateSlot(cursorPage, itemCursor, (250 - PlayerStats.spareGrid[0][i].m_nNum));
+                                            PlayerStats.gridSlots[cursorPage][itemCursor].m_nNum -= (250 - PlayerStats.spareGrid[0][i].m_nNum);
+                                            PlayerStats.spareGrid[0][i].m_nNum = 250;
                                             return finished;
                                         } else {
                                             PlayerStats.updateSlot(cursorPage, itemCursor, 0);
-                                            PlayerStats.pieceGrid[0][i].amount += PlayerStats.gridSlots[cursorPage][itemCursor].m_nNum;
+                                            PlayerStats.spareGrid[0][i].m_nNum += PlayerStats.gridSlots[cursorPage][itemCursor].m_nNum;
                                         }
                                     }
                                     Item.Item_sortItem(cursorPage, itemCursor);
@@ -4756,7 +4756,7 @@ public final class MenuScreen {
                         actionProgress = 5;
                         this.index = 0;
                     }
-                } else if (GameScreen.actionCode == 53 && PlayerStats.pieceGrid[0][itemCursor].amount > 0) {
+                } else if (GameScreen.actionCode == 53 && PlayerStats.spareGrid[0][itemCursor].m_nNum > 0) {
                     actionProgress = 5;
                     this.index = 0;
                 }
@@ -4782,8 +4782,8 @@ public final class MenuScreen {
                         this.tradeTarget = 0;
                         this.mode = 1;
                     } else {
-                        if (PlayerStats.pieceGrid[0][itemCursor].amount > 0) {
-                            Item itemInfo = PlayerStats.pieceGrid[0][itemCursor];
+                        if (PlayerStats.spareGrid[0][itemCursor].m_nNum > 0) {
+                            Item itemInfo = PlayerStats.spareGrid[0][itemCursor];
                             // Kinds below 4 go to the first empty slot on page 0 with both display
                             // and stats. If none of the 48 slots is empty, the no-room message is
                             // shown.
@@ -4792,8 +4792,8 @@ public final class MenuScreen {
                                 // 找空位
                                 for (; i < 48; i++) {
                                     if (PlayerStats.gridSlots[0][i].m_nNum == 0) {
-                                        GameDataFiles.copyUnitDisplay(PlayerStats.gridSlots[0][i], PlayerStats.pieceGrid[0][itemCursor]);
-                                        GameDataFiles.copyUnitStats(PlayerStats.inventory[i], PlayerStats.partyFront[itemCursor]);
+                                        GameDataFiles.copyQuestEntry(PlayerStats.gridSlots[0][i], PlayerStats.spareGrid[0][itemCursor]);
+                                        GameDataFiles.copyUnitStats(PlayerStats.storedOptions[i], PlayerStats.spareItems[itemCursor]);
                                         break;
                                     }
                                 }
@@ -4849,7 +4849,7 @@ public final class MenuScreen {
                                 // Zero quantity means the item goes into the empty slot at j;
                                 // nonzero means it was merged into a stack.
                                 if (quantity == 0) {
-                                    GameDataFiles.copyUnitDisplay(PlayerStats.gridSlots[i][j], PlayerStats.pieceGrid[0][itemCursor]);
+                                    GameDataFiles.copyQuestEntry(PlayerStats.gridSlots[i][j], PlayerStats.spareGrid[0][itemCursor]);
                                     this.mode = 2;
                                     Item.Item_sortItemSave(cursorPage, itemCursor);
                                     PlayerStats.updateSlot(i, j, 0);
@@ -4865,7 +4865,7 @@ public final class MenuScreen {
                     }
                 }
             } else if (GameController.isKeyDown(2048)) {
-                if (PlayerStats.pieceGrid[0][itemCursor].amount > 0) {
+                if (PlayerStats.spareGrid[0][itemCursor].m_nNum > 0) {
                     actionProgress = 5;
                     this.index = 0;
                 }
@@ -4934,7 +4934,7 @@ public final class MenuScreen {
                             target.m_nIndex = selectedVar;
                             target.m_nNum = this.mode;
                             target.status = 0;
-                            PlayerStats.inventory[menuFrame].timer = 1000;
+                            PlayerStats.storedOptions[menuFrame].m_nEndure = 1000;
 
                             SoundEffects.scheduleEffect(8);
                         }
@@ -5239,10 +5239,10 @@ public final class MenuScreen {
 					GameScreen.drawImage(Item.m_pImgIcon[i], drawX, drawY, ANCHOR_START);
 
 					// 类型值 >= 4 时显示数字
-					if (GameScreen.actionCode == 53 && PlayerStats.pieceGrid[0][i + slotOffset].type >= 4) {
+					if (GameScreen.actionCode == 53 && PlayerStats.spareGrid[0][i + slotOffset].type >= 4) {
 						int numX = drawX + 12;
 						int numY = drawY + 10;
-						drawSmallNumber(numX, numY, PlayerStats.pieceGrid[0][i + slotOffset].amount, 0);
+						drawSmallNumber(numX, numY, PlayerStats.spareGrid[0][i + slotOffset].m_nNum, 0);
 					}
 				}
 			}
@@ -5267,7 +5267,7 @@ public final class MenuScreen {
 					GameScreen.canvas.setColor(0, 0, 0);
 					Item item;
 					if (GameScreen.actionCode == 53) {
-						item = PlayerStats.pieceGrid[page][cursor];
+						item = PlayerStats.spareGrid[page][cursor];
 					} else if (cursor < GameScreen.craftSlots[GameScreen.battleRound].itemCount) {
 						item = GameScreen.craftSlots[GameScreen.battleRound].m_pItem[cursor];
 					} else {
@@ -6076,7 +6076,7 @@ public final class MenuScreen {
                     }
                     if (slot == 3 || slot == 4) {
                         int textWidth = GameScreen.measureText(
-                                GameScreen.currentText2 = "" + PlayerStats.inventory[cursor].progress * 100 / 2000);
+                                GameScreen.currentText2 = "" + PlayerStats.storedOptions[cursor].progress * 100 / 2000);
                         GameScreen.canvas.setColor(140, 97, 99);
                         drawText(GameScreen.currentText2, x + 10 - textWidth, y + 9, ANCHOR_START);
                     }
@@ -6136,7 +6136,7 @@ public final class MenuScreen {
                     }
                     if (subState == 2 || subState == 3) {
                         int textWidth = GameScreen.measureText(
-                                GameScreen.currentText2 = "" + PlayerStats.inventory[cursor].progress * 100 / 2000);
+                                GameScreen.currentText2 = "" + PlayerStats.storedOptions[cursor].progress * 100 / 2000);
                         GameScreen.canvas.setColor(140, 97, 99);
                         drawText(GameScreen.currentText2, x + 10 - textWidth, y + 9, ANCHOR_START);
                     }
