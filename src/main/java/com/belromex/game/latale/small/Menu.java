@@ -6,6 +6,27 @@ import com.nornetia.gamelive.ui.home.HomeActivity;
 import com.quararex.sdw.woa.recommend.PublicSoftWareListActivity;
 import com.belromex.game.latale.R;
 
+/**
+ * Title-menu state machine. nMenu1 selects the screen: 1000 is login, below 10 the main list, 10
+ * to 19 sub-screens and confirmations, 21 to 39 text pages, 40 character creation, and 50 to 69 a
+ * second group of screens.
+ *
+ * 定义menu <br>
+ * 定义menu，处理各种菜单
+ *
+ * This is the in-game popup menu. nMenu1 selects the screen, and nMenu2 is the nesting level, with
+ * values of 211 and above used by the box-open menu. The meaning of nMenu3 to nMenu7 and key13
+ * depends on the screen.
+ *
+ * Menu screens that build popup text into cGame.m_pStr and draw it. Labels come from the m_pStr
+ * table by fixed index, so reordering that table changes every popup.
+ *
+ * Draws popup content for menus: item info boxes, hotkey cooldown overlays and box-opening
+ * dialogs. nMenu1 to nMenu7 and key13 select what is shown.
+ *
+ * Shop and storage popup for the Menu screen. Input and drawing both branch on nMenu2: 1 is the
+ * list, 2 is buying, 4 is a result message, 5 is storage detail and 6 is not enough money.
+ */
 public class Menu
 		implements IDef, ILayer, IGameState, IHero, ISound, IScript, INet, IRms, StringID, IASprite, IAnimationID, IKey,
 		IMenu {
@@ -13,23 +34,6 @@ public class Menu
 	public static final int IMG_COUNT_H = 14;
 	public static final int IMG_COUNT_W = 10;
 	public static String aboutText;
-	/**
-	 * Each m_pMenuOpt row describes one page: [0] line count, [1]/[2] x and y step per line, [3] first
-	 * string index, [4]/[5] text offset, [6] title string, [7] whether [8] is drawn as an outer title
-	 * at offset [9]/[10], [11] zero for a single page.
-	 */
-	/**
-	 * Menu screens that build popup text into cGame.m_pStr and draw it. Labels come from the m_pStr
-	 * table by fixed index, so reordering that table changes every popup.
-	 */
-	/**
-	 * Draws popup content for menus: item info boxes, hotkey cooldown overlays and box-opening
-	 * dialogs. nMenu1 to nMenu7 and key13 select what is shown.
-	 */
-	/**
-	 * Shop and storage popup for the Menu screen. Input and drawing both branch on nMenu2: 1 is the
-	 * list, 2 is buying, 4 is a result message, 5 is storage detail and 6 is not enough money.
-	 */
 	/**
 	 * Anchor flags passed to the draw calls below.
 	 */
@@ -64,17 +68,7 @@ public class Menu
 
 	boolean bChangeHero; // 是否改变英雄的外形
 	boolean bQuit;
-	/** 
-	* 定义menu <br>   
-	* 定义menu，处理各种菜单
-	*/
 	/** 菜单画面刷新 */
-	// This file is an excerpt of the class Menu. It holds the number-drawing helpers, the skill bar drawing,
-	// and the key handling for the item popup, including selling.
-	// Members used here but declared elsewhere in the class:
-	//   void Popup_IconChange(int key13, int nMenu3);
-	//   int getItemPrice(int nType, int nIndex);
-	//   static void Popup_drawCoolTime(int x, int y, int nKey13, int nIndex, boolean isSkill);
 	boolean bRefresh;
 	boolean bStage;
 	int heroGenderIndex; // [玩家形象]性别
@@ -99,17 +93,7 @@ public class Menu
      */
 	int[] nCursor; // 副菜单光标的坐标和动画
 	int[] nCursor2;
-	/**
-	 * Title-menu state machine. nMenu1 selects the screen: 1000 is login, below 10 the main list, 10
-	 * to 19 sub-screens and confirmations, 21 to 39 text pages, 40 character creation, and 50 to 69 a
-	 * second group of screens.
-	 */
 	/** N 当前菜单*/
-	/**
-	 * This is the in-game popup menu. nMenu1 selects the screen, and nMenu2 is the nesting level, with
-	 * values of 211 and above used by the box-open menu. The meaning of nMenu3 to nMenu7 and key13
-	 * depends on the screen.
-	 */
 	int nMenu1; // 区分游戏中不同的菜单选项 // Menu1: 主菜单, Menu2: 子菜单, Menu3: 子项目, Menu7: 菜单滚动
 	/** N 画面状态*/
 	int nMenu2; // 当前菜单界面的动画编号
@@ -139,6 +123,11 @@ public class Menu
 	private int curEquipImgX[] = new int[] { -215, -285, -215, -144, -285, -215, -144, -215 };
 	private int curEquipImgY[] = new int[] { -91, 12, -27, -28, 12, 41, 39, 106 };
 	int m_nMenuOpt;
+	/**
+	 * Each m_pMenuOpt row describes one page: [0] line count, [1]/[2] x and y step per line, [3] first
+	 * string index, [4]/[5] text offset, [6] title string, [7] whether [8] is drawn as an outer title
+	 * at offset [9]/[10], [11] zero for a single page.
+	 */
 	int[][] m_pMenuOpt;
 	boolean m_bMainMenu;
 	ASprite m_pSprSub; // 子菜单精灵

@@ -11,6 +11,21 @@ import com.nornetia.gamelive.ui.home.HomeActivity;
  * Every field is static, so all cGame instances share one set of state. A field prefixed with a
  * class name, such as CLayerBack_ or CScript_, groups its state under that name. Constants from
  * the implemented interfaces can be used here without qualification.
+ *
+ * 屏幕与资源定义
+ *
+ * Central game object: update() advances the state machine and runs per-state logic, level_paint()
+ * and game_paint() draw by the same state numbers. The constructor stores the instance in
+ * s_cGame_instance.
+ *
+ * Per-layer object processing and drawing, effect updates, and loading of item and monster data
+ * from packed script files.
+ *
+ * Draws and updates the in-game HUD and menu buttons. All fields are static, so every instance
+ * shares one screen, hero and sprite table.
+ *
+ * Drawing here reads only static shared state (m_pMenu, s_Sprite, s_g, Status), so all of it must
+ * be set before any draw method runs.
  */
 public class cGame implements IDef, IASprite, IScript, ILayer, IHero, IRms,
 		IGameState, IKey, ISound, IMenu, StringID, INet, IAnimationID {
@@ -789,10 +804,6 @@ public class cGame implements IDef, IASprite, IScript, ILayer, IHero, IRms,
 	private static final int GUIDE_STATE_END = 12;
 
 	// sprite effect
-	/**
-	 * Draws and updates the in-game HUD and menu buttons. All fields are static, so every instance
-	 * shares one screen, hero and sprite table.
-	 */
 	static int CEffectScreen_nType;
 
 	static int CEffectScreen_nParam;
@@ -907,9 +918,6 @@ public class cGame implements IDef, IASprite, IScript, ILayer, IHero, IRms,
 	static short CScript_nQuest;
 
 	static short[] CLayerSprite_index;
-	/**
-	 * 屏幕与资源定义
-	 */
 
 	/**
 	 * The interfaces this class implements make their constants usable here without qualification.
@@ -926,10 +934,6 @@ public class cGame implements IDef, IASprite, IScript, ILayer, IHero, IRms,
 	 */
 	public static int SCREEN_WIDTH; // 屏幕的宽、高
 	// 小屏幕定义
-	/**
-	 * Drawing here reads only static shared state (m_pMenu, s_Sprite, s_g, Status), so all of it must
-	 * be set before any draw method runs.
-	 */
 	public static int SCREEN_HEIGHT;
 	public static int SCREEN_WIDTH_HALF;
 	public static int SCREEN_HEIGHT_HALF;
@@ -1422,11 +1426,6 @@ public class cGame implements IDef, IASprite, IScript, ILayer, IHero, IRms,
 	 * At 0.70 a logo 200 pixels wide scales to 140.
 	 */
 	public static final float LOADING_GAMELOGO_SCALE = 0.70f; //游戏logo缩放值
-	/**
-	 * Central game object: update() advances the state machine and runs per-state logic, level_paint()
-	 * and game_paint() draw by the same state numbers. The constructor stores the instance in
-	 * s_cGame_instance.
-	 */
     //logo
     public static boolean gameLogoLoadHasDone = false;
     public static int nMainTimer;
@@ -1481,10 +1480,6 @@ public class cGame implements IDef, IASprite, IScript, ILayer, IHero, IRms,
     public static TButton nextPageTaskInfo;
     public static TButton optionVolume;
 
-    /*
-	 * Per-layer object processing and drawing, effect updates, and loading of item and monster data
-	 * from packed script files.
-	 */
     /**
      * Head of the linked list walked through pNextObj. A null value means the list is empty.
      */
@@ -1617,22 +1612,6 @@ public class cGame implements IDef, IASprite, IScript, ILayer, IHero, IRms,
 	 */
     public static int PIC_FONTS = PIC_FONT_BIG + 1;
     public static PicFont s_picFonts[] = new PicFont[PIC_FONTS];
-    // This file is an excerpt of one large class. It holds the minimap and world map drawing,
-    // the picture font loading and text drawing helpers, and the UI layer setup. The members
-    // below are declared in other parts of the class and are used here:
-    //   public static int PIC_FONT_BIG
-    //   static void switchState(int state)
-    //   static Image Image_createImage(String name)
-    //   static Image Image_createImagePal(String name, int nPal)
-    //   static final void setClip(int x, int y, int w, int h)
-    //   static final void setClipNormal()
-    //   static final void fillRect(int x, int y, int w, int h)
-    //   static final void setColor(int r, int g, int b)
-    //   static final void fillRectAlpha(int x, int y, int w, int h, int red, int green, int blue, int alpha)
-    //   static final void Sprite_drawSprite(ASprite spr, int pal, int nAction, int nFrame, int mx, int my)
-    //   static final int String_getWidth(String str)
-    //   static final void drawString(String str, int x, int y, int anchor)
-    //   static final void drawString(String str, int x, int y, int anchor, int font, int color)
     public static final String PIC_FONTS_FILENAME[] = {
             "FL12",
             "FL24",};
