@@ -140,6 +140,13 @@ public final class GameController {
       item.state = 1;
    }
 
+   public static void enableSprite(int spriteId) {
+      currentScreen.activateSprite(spriteId);
+   }
+
+   public static void drawDebug() {
+   }
+
    public static boolean isSpecialHeld() {
       return specialKey != 0;
    }

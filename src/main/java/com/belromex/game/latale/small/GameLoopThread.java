@@ -14,7 +14,7 @@ import android.os.Vibrator;
 import android.view.SurfaceHolder;
 
 import com.belromex.game.latale.R;
-import com.nornetia.gamelive.a_2;
+import com.nornetia.gamelive.GameLive;
 import com.nornetia.gamelive.ui.game.GameGroupActivity;
 import com.nornetia.gamelive.ui.home.HomeActivity;
 
@@ -1383,15 +1383,15 @@ final class GameLoopThread extends Thread
         panelSprite = new Animator(panelSheet);
         panelSprite.setFrame(0);
         panelSprite.loop = true;
-        panelSprite.restart();
+        panelSprite.reset();
         selectButton = new Animator(panelSheet);
         selectButton.setFrame(18);
         selectButton.loop = true;
-        selectButton.restart();
+        selectButton.reset();
         volumeCursor = new Animator(panelSheet);
         volumeCursor.setFrame(4);
         volumeCursor.loop = true;
-        volumeCursor.restart();
+        volumeCursor.reset();
         if (Config2.hasFlag(32768)) {
             SpriteSet2 buttonSheet = new SpriteSet2(resources.getString(R.string.MAINMENU_BUTTON));
             if (animators[4] == null) {
@@ -1534,43 +1534,43 @@ final class GameLoopThread extends Thread
                         new GameSprite(4, menuItemXY[2], menuItemXY[3], menuSizes[8], menuSizes[9]);
                         new GameSprite(5, menuItemXY[0], menuItemXY[1], menuSizes[10], menuSizes[11]);
                         slideArea = new GameSprite(7, 0, 0, screenWidth, screenHeight);
-                        slideArea.drawMode = 0;
+                        slideArea.priority = 0;
                         exitYesButton = new GameSprite(8);
-                        exitYesButton.setButton(panelSheet, 5, 6, 97, 372);
+                        exitYesButton.init(panelSheet, 5, 6, 97, 372);
                         exitNoButton = new GameSprite(9);
-                        exitNoButton.setButton(panelSheet, 7, 8, 218, 372);
+                        exitNoButton.init(panelSheet, 7, 8, 218, 372);
                         vibrateOnButton = new GameSprite(10);
-                        vibrateOnButton.setButton(panelSheet, 9, 9, 185, 373);
+                        vibrateOnButton.init(panelSheet, 9, 9, 185, 373);
                         vibrateOffButton = new GameSprite(11);
-                        vibrateOffButton.setButton(panelSheet, 11, 11, 265, 373);
+                        vibrateOffButton.init(panelSheet, 11, 11, 265, 373);
                         if (GameScreen.settings[3] == 1) {
-                            vibrateOnButton.setFrame(10);
-                            vibrateOffButton.setFrame(11);
+                            vibrateOnButton.playAction(10);
+                            vibrateOffButton.playAction(11);
                         } else {
-                            vibrateOnButton.setFrame(9);
-                            vibrateOffButton.setFrame(12);
+                            vibrateOnButton.playAction(9);
+                            vibrateOffButton.playAction(12);
                         }
                         musicOnButton = new GameSprite(22);
-                        musicOnButton.setButton(panelSheet, 14, 14, 185, 188);
+                        musicOnButton.init(panelSheet, 14, 14, 185, 188);
                         musicOffButton = new GameSprite(23);
-                        musicOffButton.setButton(panelSheet, 16, 16, 265, 188);
+                        musicOffButton.init(panelSheet, 16, 16, 265, 188);
                         if (GameScreen.settings[0] == 1) {
-                            musicOnButton.setFrame(15);
-                            musicOffButton.setFrame(16);
+                            musicOnButton.playAction(15);
+                            musicOffButton.playAction(16);
                         } else {
-                            musicOnButton.setFrame(14);
-                            musicOffButton.setFrame(17);
+                            musicOnButton.playAction(14);
+                            musicOffButton.playAction(17);
                         }
                         effectOnButton = new GameSprite(24);
-                        effectOnButton.setButton(panelSheet, 14, 14, 185, 250);
+                        effectOnButton.init(panelSheet, 14, 14, 185, 250);
                         effectOffButton = new GameSprite(25);
-                        effectOffButton.setButton(panelSheet, 16, 16, 265, 250);
+                        effectOffButton.init(panelSheet, 16, 16, 265, 250);
                         if (GameScreen.settings[1] == 1) {
-                            effectOnButton.setFrame(15);
-                            effectOffButton.setFrame(16);
+                            effectOnButton.playAction(15);
+                            effectOffButton.playAction(16);
                         } else {
-                            effectOnButton.setFrame(14);
-                            effectOffButton.setFrame(17);
+                            effectOnButton.playAction(14);
+                            effectOffButton.playAction(17);
                         }
                         volumeArea = new GameSprite(15, 0, 278, musicTouchW, musicTouchH);
                         // Same formula as setVolumeCursor: level 1 gives 208 and level 4 gives
@@ -1578,20 +1578,20 @@ final class GameLoopThread extends Thread
                         volumeCursorX = volumeLevel * 35 + 173;
                         volumeCursorY = 321;
                         newGameYesButton = new GameSprite(20);
-                        newGameYesButton.setButton(panelSheet, 5, 6, 97, 372);
+                        newGameYesButton.init(panelSheet, 5, 6, 97, 372);
                         newGameNoButton = new GameSprite(21);
-                        newGameNoButton.setButton(panelSheet, 7, 8, 218, 372);
+                        newGameNoButton.init(panelSheet, 7, 8, 218, 372);
                         updateYesButton = new GameSprite(26);
-                        updateYesButton.setButton(panelSheet, 5, 6, 97, 372);
+                        updateYesButton.init(panelSheet, 5, 6, 97, 372);
                         updateNoButton = new GameSprite(27);
-                        updateNoButton.setButton(panelSheet, 7, 8, 218, 372);
+                        updateNoButton.init(panelSheet, 7, 8, 218, 372);
                         if (Config2.hasFlag(12)) {
                             moreButton = new GameSprite(29);
-                            moreImage = BitmapImage2.load("more.png");
+                            moreImage = BitmapImage2.loadFromPath("more.png");
                             moreButton.setImage(moreImage, GameScreen.screenWidth - 143, GameScreen.screenHeight - 77);
                         }
                         moreGameButton = new GameSprite(32);
-                        moreGameImage = BitmapImage2.load("glmoregame.png");
+                        moreGameImage = BitmapImage2.loadFromPath("glmoregame.png");
                         moreGameButton.setImage(moreGameImage, GameScreen.screenWidth - 156, GameScreen.screenHeight - 71);
                         GameController.switchScreen(4);
                         disablePanelButtons();
@@ -1720,11 +1720,11 @@ final class GameLoopThread extends Thread
                                 // slide starts only after the previous slide has finished all its
                                 // steps. The direction follows the horizontal drag: a drag toward
                                 // larger x slides forward.
-                                if (slideArea.dragLength < minTouchHeight) {
+                                if (slideArea.moveDX < minTouchHeight) {
                                     slideDone = 0;
                                     slideCount = 0;
-                                } else if (slideDone >= slideCount && slideArea.dragLength > 0) {
-                                    if (slideArea.endX > slideArea.x) {
+                                } else if (slideDone >= slideCount && slideArea.moveDX > 0) {
+                                    if (slideArea.targetX > slideArea.posX) {
                                         slideDirection = 1;
                                     } else {
                                         slideDirection = 2;
@@ -1733,15 +1733,15 @@ final class GameLoopThread extends Thread
                                         prevMenuSlots[i] = menuSlots[i];
                                         menuSlots[i] = -1;
                                     }
-                                    if (slideArea.dragLength > 0) {
-                                        if (slideArea.dragLength > maxTouchWidth) {
-                                            slideArea.dragLength = maxTouchWidth;
+                                    if (slideArea.moveDX > 0) {
+                                        if (slideArea.moveDX > maxTouchWidth) {
+                                            slideArea.moveDX = maxTouchWidth;
                                         }
                                         // The drag length is capped at maxTouchWidth and counted
                                         // in touchUnit = maxTouchWidth / 6, so one drag moves 1 to
                                         // 6 steps. Example: maxTouchWidth 300 gives touchUnit 50,
                                         // and a 130 px drag moves 2 steps at the middle speed.
-                                        slideCount = slideArea.dragLength / touchUnit;
+                                        slideCount = slideArea.moveDX / touchUnit;
                                         if (slideCount <= 0) {
                                             slideCount = 1;
                                         }
@@ -1827,15 +1827,15 @@ final class GameLoopThread extends Thread
                                         }
                                     } else if (menuSlots[5] == 3
                                             && (GameController.isSpecialAction(menuSlots[5]) || GameController.isKeyDown(1048608))) {
-                                        // For the store item, a_2.f() decides between starting
+                                        // For the store item, GameLive.isLogin() decides between starting
                                         // another activity and running the in-game store as state
                                         // 11. The flags are set after setGameState so the store
                                         // begins at subState 1.
-                                        if (a_2.f()) {
+                                        if (GameLive.isLogin()) {
                                             MainActivity.instance.startActivity(
                                                     new Intent(MainActivity.instance, HomeActivity.class));
                                         } else {
-                                            LoginManager.open();
+                                            LoginManager.loadAccount();
                                             LoginManager.listenerReady = true;
                                             setGameState(11);
                                             stepRun = false;
@@ -2078,8 +2078,8 @@ final class GameLoopThread extends Thread
                                                 volumeLevel = 1;
                                             }
                                             setVolumeCursor(volumeLevel);
-                                            SoundManager.setMusicVolume(SoundEffects.volume = volumeLevel * 25);
-                                            SoundManager.setEffectVolume(SoundEffects.volume);
+                                            SoundManager.setBgmVolume(SoundEffects.soundEnabled = volumeLevel * 25);
+                                            SoundManager.setFxVolume(SoundEffects.soundEnabled);
                                             GameScreen.settings[2] = (byte) volumeLevel;
                                             GameDataFiles.saveDataFile(0, GameScreen.settings, 64);
                                         } else {
@@ -2095,8 +2095,8 @@ final class GameLoopThread extends Thread
                                                 volumeLevel = 4;
                                             }
                                             setVolumeCursor(volumeLevel);
-                                            SoundManager.setMusicVolume(SoundEffects.volume = volumeLevel * 25);
-                                            SoundManager.setEffectVolume(SoundEffects.volume);
+                                            SoundManager.setBgmVolume(SoundEffects.soundEnabled = volumeLevel * 25);
+                                            SoundManager.setFxVolume(SoundEffects.soundEnabled);
                                             GameScreen.settings[2] = (byte) volumeLevel;
                                             GameDataFiles.saveDataFile(0, GameScreen.settings, 64);
                                         } else {
@@ -2148,20 +2148,20 @@ final class GameLoopThread extends Thread
                                                     if (GameController.isSpecialAction(15)) {
                                                         optionRow = 2;
                                                         optionColumn = 0;
-                                                        if (volumeArea.touchX > volumeCursorX) {
+                                                        if (volumeArea.targetX > volumeCursorX) {
                                                             volumeLevel++;
                                                             if (volumeLevel > 4) {
                                                                 volumeLevel = 4;
                                                             }
-                                                        } else if (volumeArea.touchX < volumeCursorX) {
+                                                        } else if (volumeArea.targetX < volumeCursorX) {
                                                             volumeLevel--;
                                                             if (volumeLevel <= 0) {
                                                                 volumeLevel = 1;
                                                             }
                                                         }
                                                         setVolumeCursor(volumeLevel);
-                                                        SoundManager.setMusicVolume(SoundEffects.volume = volumeLevel * 25);
-                                                        SoundManager.setEffectVolume(SoundEffects.volume);
+                                                        SoundManager.setBgmVolume(SoundEffects.soundEnabled = volumeLevel * 25);
+                                                        SoundManager.setFxVolume(SoundEffects.soundEnabled);
                                                         GameScreen.settings[2] = (byte) volumeLevel;
                                                         GameDataFiles.saveDataFile(0, GameScreen.settings, 64);
                                                         break;
@@ -2172,8 +2172,8 @@ final class GameLoopThread extends Thread
                                                         }
                                                         optionRow = 4;
                                                         optionColumn = 1;
-                                                        vibrateOnButton.setFrame(9);
-                                                        vibrateOffButton.setFrame(12);
+                                                        vibrateOnButton.playAction(9);
+                                                        vibrateOffButton.playAction(12);
                                                         GameScreen.settings[3] = 0;
                                                         GameDataFiles.saveDataFile(0, GameScreen.settings, 64);
                                                         break;
@@ -2189,48 +2189,48 @@ final class GameLoopThread extends Thread
                                                         ((Vibrator) MainActivity.instance.getSystemService("vibrator"))
                                                                 .vibrate(300L);
                                                     }
-                                                    vibrateOnButton.setFrame(10);
-                                                    vibrateOffButton.setFrame(11);
+                                                    vibrateOnButton.playAction(10);
+                                                    vibrateOffButton.playAction(11);
                                                     GameDataFiles.saveDataFile(0, GameScreen.settings, 64);
                                                     break;
                                                 }
                                                 optionRow = 1;
                                                 optionColumn = 1;
-                                                effectOnButton.setFrame(14);
-                                                effectOffButton.setFrame(17);
+                                                effectOnButton.playAction(14);
+                                                effectOffButton.playAction(17);
                                                 GameScreen.settings[1] = 0;
                                                 GameDataFiles.saveDataFile(0, GameScreen.settings, 64);
                                                 // Turning effects off also stops effects already
                                                 // playing.
-                                                SoundManager.stopEffects();
+                                                SoundManager.stopFx();
                                                 break;
                                             }
                                             optionRow = 1;
                                             optionColumn = 0;
-                                            effectOnButton.setFrame(15);
-                                            effectOffButton.setFrame(16);
+                                            effectOnButton.playAction(15);
+                                            effectOffButton.playAction(16);
                                             GameScreen.settings[1] = 1;
                                             GameDataFiles.saveDataFile(0, GameScreen.settings, 64);
                                             break;
                                         }
                                         optionRow = 0;
                                         optionColumn = 1;
-                                        musicOnButton.setFrame(14);
-                                        musicOffButton.setFrame(17);
+                                        musicOnButton.playAction(14);
+                                        musicOffButton.playAction(17);
                                         GameScreen.settings[0] = 0;
                                         GameDataFiles.saveDataFile(0, GameScreen.settings, 64);
                                         // Turning music off stops the music; turning it on below
                                         // calls MusicPlayer.play(1).
-                                        SoundManager.stopMusic();
+                                        SoundManager.stopAll();
                                         break;
                                     }
                                     optionRow = 0;
                                     optionColumn = 0;
-                                    musicOnButton.setFrame(15);
-                                    musicOffButton.setFrame(16);
+                                    musicOnButton.playAction(15);
+                                    musicOffButton.playAction(16);
                                     GameScreen.settings[0] = 1;
                                     GameDataFiles.saveDataFile(0, GameScreen.settings, 64);
-                                    SoundEffects.play(1);
+                                    SoundEffects.playEffect(1);
                                     break;
                                 }
                             case 4:
@@ -2268,13 +2268,13 @@ final class GameLoopThread extends Thread
                                         break;
                                     }
                                     optionColumn = 0;
-                                    SoundManager.stopMusic();
-                                    GameController.clearKeys();
+                                    SoundManager.stopAll();
+                                    GameController.pauseMenu();
                                     updateScreen = new Screen(9);
                                     updateOkButton = new GameSprite(28);
-                                    updateOkButton.setButton(panelSheet, 5, 6, (screenWidth >> 1) - 50, 270);
+                                    updateOkButton.init(panelSheet, 5, 6, (screenWidth >> 1) - 50, 270);
                                     GameController.switchScreen(9);
-                                    GameController.lockScreens();
+                                    GameController.updateScreen();
                                     setGameState(9);
                                     stepRun = false;
                                     stepShow = true;
@@ -2949,7 +2949,7 @@ final class GameLoopThread extends Thread
         SpriteSet2 starSheet = new SpriteSet2(resources.getString(R.string.MAINMENU_STAR_EFFECT));
         animators[0] = new Animator(starSheet);
         animators[0].loop = true;
-        animators[0].restart();
+        animators[0].reset();
         this.starMinX = 0;
         this.starMaxX = screenWidth;
         this.starMinY = 0;
@@ -3018,7 +3018,7 @@ final class GameLoopThread extends Thread
             }
             images = null;
         }
-        GameController.clear();
+        GameController.releaseScreens();
         if (soundYesButton != null) {
             soundYesButton.release();
             soundYesButton = null;
@@ -3093,7 +3093,7 @@ final class GameLoopThread extends Thread
         }
         askSoundScreen = null;
         splashScreen = null;
-        SoundManager.stopMusic();
+        SoundManager.stopAll();
     }
 
     @Override
@@ -3120,7 +3120,7 @@ final class GameLoopThread extends Thread
                 // ms. The sleep lasts at least 1 ms even when a frame runs long.
                 Thread.sleep(Math.max(1L, 62L - (currentTimeMillis - lastFrameTime)));
                 lastFrameTime = System.currentTimeMillis();
-                GameController.update();
+                GameController.updateInput();
                 // subState is derived from the three flags, with stepRun over stepShow over
                 // stepFinish. 0 sets a state up, 1 runs it and draws it, 2 tears it down and picks
                 // the next state. When no flag is set, the previous subState is kept.
@@ -3176,7 +3176,7 @@ final class GameLoopThread extends Thread
                                     // A save counts only when 7.dat exists and settings[10] is not
                                     // -1. resumeOnStart copies this so the first menu entry can
                                     // bring the continue item forward once.
-                                    boolean hasSave = GameDataFiles.exists("7.dat") && GameScreen.settings[10] != -1;
+                                    boolean hasSave = GameDataFiles.fileExists("7.dat") && GameScreen.settings[10] != -1;
                                     GameScreen.hasSaved = hasSave;
                                     resumeOnStart = hasSave;
                                     this.stepRun = false;
@@ -3185,13 +3185,13 @@ final class GameLoopThread extends Thread
                                     break;
                                 }
                             case 1:
-                                if (VersionChecker.finished) {
+                                if (VersionChecker.hasResource) {
                                     this.stepRun = false;
                                     stepShow = false;
                                     stepFinish = true;
                                     break;
                                 }
-                                VersionChecker.update();
+                                VersionChecker.check();
                                 break;
                             case 2:
                                 // With skipIntro set, the logos, the sound question and the splash
@@ -3312,7 +3312,7 @@ final class GameLoopThread extends Thread
                                                 if (useBlurEffect) {
                                                     createBlurImages();
                                                 }
-                                                GameScreen.initialize();
+                                                GameScreen.initSeed();
                                             }
                                             if (System.currentTimeMillis() - stateStartTime > logo2ShowTime) {
                                                 paint.setColor(colorLogo3Bg);
@@ -3333,9 +3333,9 @@ final class GameLoopThread extends Thread
                                                 loadPanels();
                                                 askSoundScreen = new Screen(2);
                                                 soundYesButton = new GameSprite(12);
-                                                soundYesButton.setButton(panelSheet, 5, 6, halfScreenWidth - 108, halfScreenHeight + 36);
+                                                soundYesButton.init(panelSheet, 5, 6, halfScreenWidth - 108, halfScreenHeight + 36);
                                                 soundNoButton = new GameSprite(13);
-                                                soundNoButton.setButton(panelSheet, 7, 8, halfScreenWidth + 15, halfScreenHeight + 36);
+                                                soundNoButton.init(panelSheet, 7, 8, halfScreenWidth + 15, halfScreenHeight + 36);
                                                 byte[] record = GameDataFiles.readDataFile(0);
                                                 if (record != null) {
                                                     GameScreen.settings[3] = (byte) (record[3] & 0xff);
@@ -3399,8 +3399,8 @@ final class GameLoopThread extends Thread
                                             cancel = true;
                                         }
                                     }
-                                    if (!GameController.isClicked(12) && !confirm) {
-                                        if (!GameController.isClicked(13) && !cancel) {
+                                    if (!GameController.handleDialog(12) && !confirm) {
+                                        if (!GameController.handleDialog(13) && !cancel) {
                                             break;
                                         }
                                         // Either answer sets the volume level to 4
@@ -3412,9 +3412,9 @@ final class GameLoopThread extends Thread
                                         GameScreen.settings[1] = 0;
                                         GameScreen.settings[2] = 4;
                                         GameDataFiles.saveDataFile(0, GameScreen.settings, 64);
-                                        SoundEffects.volume = 100;
+                                        SoundEffects.soundEnabled = 100;
                                         SoundManager.setBgmVolume(100);
-                                        SoundManager.setEffectVolume(SoundEffects.volume);
+                                        SoundManager.setFxVolume(SoundEffects.soundEnabled);
                                         this.stepRun = false;
                                         stepShow = false;
                                         stepFinish = true;
@@ -3425,10 +3425,10 @@ final class GameLoopThread extends Thread
                                     GameScreen.settings[1] = 1;
                                     GameScreen.settings[2] = 4;
                                     GameDataFiles.saveDataFile(0, GameScreen.settings, 64);
-                                    SoundEffects.volume = 100;
+                                    SoundEffects.soundEnabled = 100;
                                     SoundManager.setBgmVolume(100);
-                                    SoundManager.setEffectVolume(SoundEffects.volume);
-                                    SoundEffects.play(1);
+                                    SoundManager.setFxVolume(SoundEffects.soundEnabled);
+                                    SoundEffects.playEffect(1);
                                     this.stepRun = false;
                                     stepShow = false;
                                     stepFinish = true;
@@ -3614,7 +3614,7 @@ final class GameLoopThread extends Thread
                         switch (subState) {
                             case 0:
                                 loadLoadingAnimations();
-                                GameScreen.prepareGame();
+                                GameScreen.initSeed();
                                 loadImage(4, "gamelogo.png");
                                 this.stepRun = false;
                                 stepShow = true;
@@ -3660,14 +3660,14 @@ final class GameLoopThread extends Thread
                                         case 7:
                                             // Converts the stored volume back to a level, e.g. 100
                                             // / 25 = 4.
-                                            volumeLevel = SoundEffects.volume / 25;
+                                            volumeLevel = SoundEffects.soundEnabled / 25;
                                             break;
                                         default:
                                             break;
                                     }
                                     loadStep++;
                                     if (loadStep == 50) {
-                                        SoundEffects.play(1);
+                                        SoundEffects.playEffect(1);
                                     }
                                     if (loadStep >= 50) {
                                         this.stepRun = false;
@@ -3691,7 +3691,7 @@ final class GameLoopThread extends Thread
                         switch (updateStep) {
                             case 0:
                                 loaderThread = new ApkUpdater();
-                                loaderThread.setTask(0);
+                                loaderThread.setMode(0);
                                 loaderThread.start();
                                 updateStep = 1;
                                 break;
@@ -3710,7 +3710,7 @@ final class GameLoopThread extends Thread
                                     }
                                     loaderThread = null;
                                     loaderThread = new ApkUpdater();
-                                    loaderThread.setTask(1);
+                                    loaderThread.setMode(1);
                                     loaderThread.start();
                                     break;
                                 }
@@ -3737,7 +3737,7 @@ final class GameLoopThread extends Thread
                                 menuPhase = 2;
                                 setGameState(4);
                                 GameController.switchScreen(4);
-                                GameController.unlockScreens();
+                                GameController.resumeMenu();
                                 this.stepRun = false;
                                 stepShow = true;
                                 stepFinish = false;
@@ -3761,10 +3761,10 @@ final class GameLoopThread extends Thread
                         switch (subState) {
                             case 0:
                                 versionText = GameScreen.texts[69].replace("X.X.X", MainActivity.packageInfo.versionName);
-                                GameScreen.prepareText(versionText, halfScreenWidth + (halfScreenWidth >> 1), GameScreen.textColor);
+                                GameScreen.wrapText(versionText, halfScreenWidth + (halfScreenWidth >> 1), GameScreen.textColor);
                                 aboutScreen = new Screen(10);
                                 aboutOkButton = new GameSprite(28);
-                                aboutOkButton.setButton(panelSheet, 5, 6, screenWidth - 100, screenHeight - 50);
+                                aboutOkButton.init(panelSheet, 5, 6, screenWidth - 100, screenHeight - 50);
                                 GameController.switchScreen(10);
                                 this.stepRun = false;
                                 stepShow = true;
@@ -3782,7 +3782,7 @@ final class GameLoopThread extends Thread
                                 menuPhase = 2;
                                 setGameState(4);
                                 GameController.switchScreen(4);
-                                GameController.unlockScreens();
+                                GameController.resumeMenu();
                                 this.stepRun = false;
                                 stepShow = true;
                                 stepFinish = false;
@@ -3792,7 +3792,7 @@ final class GameLoopThread extends Thread
                         }
                         break;
                     case 11:
-                        LoginManager.update();
+                        LoginManager.handleState();
                         break;
                     default:
                         break;
@@ -3812,13 +3812,13 @@ final class GameLoopThread extends Thread
                     // The full-screen fill in paint's current color is drawn only for the listed
                     // states, and only in subState 1.
                     if (subState == 1) {
-                        if (gameState != -1 && (gameState == 0 && !VersionChecker.finished || gameState == 1 || gameState == 2
+                        if (gameState != -1 && (gameState == 0 && !VersionChecker.hasResource || gameState == 1 || gameState == 2
                                 || gameState == 3 || gameState == 4 || gameState == 7 || gameState == 6)) {
                             this.canvas.drawRect(screenRect, paint);
                         }
                         switch (gameState) {
                             case 0:
-                                if (!VersionChecker.finished) {
+                                if (!VersionChecker.hasResource) {
                                     VersionChecker.draw(this.canvasWrapper);
                                 }
                                 break;
@@ -3953,7 +3953,7 @@ final class GameLoopThread extends Thread
                                     if (barLength > loadBarWidth) {
                                         barLength = loadBarWidth;
                                     }
-                                    GameScreen.drawLoadingScreen(this.canvasWrapper);
+                                    GameScreen.drawTitle(this.canvasWrapper);
                                     animators[1].draw(this.canvasWrapper, loadBarX + barLength, loadBarY + loadAnimY);
                                     animators[1].advance();
                                     animators[2].draw(this.canvasWrapper, halfScreenWidth, loadBarY);
@@ -3987,7 +3987,7 @@ final class GameLoopThread extends Thread
                                             panelSprite.draw(this.canvasWrapper, halfScreenWidth, halfScreenHeight);
                                             animators[1].draw(this.canvasWrapper, halfScreenWidth, 290);
                                             animators[1].advance();
-                                            String progressText = ApkUpdater.downloaded * 100 / ApkUpdater.totalSize + " %";
+                                            String progressText = ApkUpdater.downloadedBytes * 100 / ApkUpdater.remoteSize + " %";
                                             int centerX = screenWidth >> 1;
                                             // 先画四个方向的描边,再画正文
                                             if (progressText != null) {
@@ -4025,7 +4025,7 @@ final class GameLoopThread extends Thread
                                     paint.setAlpha(100);
                                     this.canvas.drawRect(screenRect, paint);
                                     int textX = screenWidth >> 3;
-                                    GameScreen.drawText(this.canvasWrapper, versionText, textX, 20, 26, 4, GameScreen.textColor, 1);
+                                    GameScreen.drawWrappedText(this.canvasWrapper, versionText, textX, 20, 26, 4, GameScreen.textColor, 1);
                                     aboutOkButton.drawAt(this.canvasWrapper, screenWidth - 100, screenHeight - 50);
                                 }
                                 break;
@@ -4036,7 +4036,7 @@ final class GameLoopThread extends Thread
                                 drawClouds();
                                 drawRainbow();
                                 drawMainMenu();
-                                GameDataFiles.drawBackground(this.canvasWrapper, screenWidth, screenHeight);
+                                GameDataFiles.drawBackdrop(this.canvasWrapper, screenWidth, screenHeight);
                                 LoginManager.draw(this.canvasWrapper);
                                 break;
                             default:

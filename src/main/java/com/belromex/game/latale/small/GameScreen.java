@@ -6036,9 +6036,9 @@ public final class GameScreen {
      * Two-tone panel 59 by 20 with a 4-pixel border, leaving a 51 by 12 inner area.
      */
     private static void drawPanel2(int x, int y) {
-        canvas.setColor(255, 202, 115);
+        canvas.setRgb(255, 202, 115);
         canvas.drawRect(x, y, 59, 20);
-        canvas.setColor(255, 218, 148);
+        canvas.setRgb(255, 218, 148);
         canvas.drawRect(x + 4, y + 4, 51, 12);
     }
 
@@ -6541,9 +6541,9 @@ public final class GameScreen {
      * area.
      */
     private static void drawWindow(int x, int y) {
-        canvas.setColor(0, 0, 0);
+        canvas.setRgb(0, 0, 0);
         canvas.drawRect(x - 83, y - 64, 166, 128);
-        canvas.setColor(255, 255, 255);
+        canvas.setRgb(255, 255, 255);
         canvas.drawRect((x - 83) + 4, (y - 64) + 4, 158, 120);
     }
 
@@ -6740,9 +6740,9 @@ public final class GameScreen {
      * 2 to 4 pixels.
      */
     private static void drawGauge(int x, int y) {
-        canvas.setColor(213, 246, 98);
+        canvas.setRgb(213, 246, 98);
         canvas.drawTriangle(x, y + 16, x + 32, y, x + 32, y + 32);
-        canvas.setColor(123, 153, 49);
+        canvas.setRgb(123, 153, 49);
         canvas.drawTriangle(x + 4, y + 16, (x + 32) - 2, y + 4, (x + 32) - 2, (y + 32) - 4);
     }
 
@@ -8726,7 +8726,7 @@ public final class GameScreen {
     		gameState.select(0);
     		gameState.delay = 16;
     		MainActivity.unlockActive = true;
-    		GameController.clearKeys(64);
+    		GameController.pauseMenu(64);
     		gameState.page = 1;
     		switchState(8);
     	} else {
@@ -9597,7 +9597,7 @@ public final class GameScreen {
             }
             if (c) {
                 // fill the whole screen white on these frames
-                painter.setColor(255, 255, 255);
+                painter.setRgb(255, 255, 255);
                 painter.drawRect(0, 0, screenWidth, screenHeight2);
                 // A flash frame draws nothing else: no layers, HUD or hint text.
                 return;
@@ -9706,7 +9706,7 @@ public final class GameScreen {
                     int w2 = measureText(text) + 10;
                     int hw = (w2 >> 1);
                     GameDataFiles.drawSpriteScaled(painter, x2 - hw, py + -0x12, w2, 0x12, 0, 0, 0, 5);
-                    painter.setColor(255, 255, 255);
+                    painter.setRgb(255, 255, 255);
                     painter.drawLine(x2 - hw, py + 1 + -0x12, x2 + hw, py + 1 + -0x12);
                     painter.drawLine(x2 - hw, py + -2, x2 + hw, py + -2);
                     drawSpriteFrame(dat.iconSprite, dat.iconSprite.palette, 0x23, 0, x2 - hw + 1, py);
@@ -11089,9 +11089,9 @@ public final class GameScreen {
                     settings[1] = 1;
                     settings[2] = 4;
                     GameDataFiles.saveDataFile(0, settings, 64);
-                    SoundEffects.volume = 100;
+                    SoundEffects.soundEnabled = 100;
                     SoundManager.setBgmVolume(100);
-                    SoundManager.setFxVolume(SoundEffects.volume);
+                    SoundManager.setFxVolume(SoundEffects.soundEnabled);
                     SoundEffects.playMusic(1);
                     startFlags[0] = 2;
                     introOffset = 160;
@@ -11104,9 +11104,9 @@ public final class GameScreen {
                     settings[1] = 0;
                     settings[2] = 4;
                     GameDataFiles.saveDataFile(0, settings, 64);
-                    SoundEffects.volume = 100;
+                    SoundEffects.soundEnabled = 100;
                     SoundManager.setBgmVolume(100);
-                    SoundManager.setFxVolume(SoundEffects.volume);
+                    SoundManager.setFxVolume(SoundEffects.soundEnabled);
                     startFlags[0] = 2;
                     introOffset = 160;
                     switchState(3);

@@ -110,6 +110,16 @@ public final class GameSprite {
       return new int[]{clampedX, clampedY};
    }
 
+   /**
+    * Frees nothing yet: the animator stays with its sprite map.
+    */
+   public final void release() {
+      if(this.active) {
+         ;
+      }
+
+   }
+
    public final void update() {
       if(this.active) {
          ;

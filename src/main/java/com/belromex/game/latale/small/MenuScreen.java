@@ -2,7 +2,7 @@ package com.belromex.game.latale.small;
 
 import android.os.Vibrator;
 import android.content.Intent;
-import com.nornetia.gamelive.a_2;
+import com.nornetia.gamelive.GameLive;
 import com.nornetia.gamelive.ui.home.HomeActivity;
 import com.quararex.sdw.woa.recommend.PublicSoftWareListActivity;
 
@@ -163,16 +163,16 @@ public final class MenuScreen {
             // labels below.
             GameScreen.drawSpriteFrame(this.background, this.spriteIndex, 77, 0, j + 5, k + 4 + this.cursor2 * 18);
             // title drawn four times offset by one pixel as an outline, then once in the text color
-            GameScreen.canvas.setColor(255, 255, 255);
+            GameScreen.canvas.setRgb(255, 255, 255);
             String s = this.labels2[352];
             int i1 = -57;
             GameScreen.paintTextStyled(s, j - 76 - 1, k + i1, ANCHOR_START, GameScreen.textColor, 0);
             GameScreen.paintTextStyled(this.labels2[352], j - 76 + 1, k + i1, ANCHOR_START, GameScreen.textColor, 0);
             GameScreen.paintTextStyled(this.labels2[352], j - 76, k + i1 - 1, ANCHOR_START, GameScreen.textColor, 0);
             GameScreen.paintTextStyled(this.labels2[352], j - 76, k + i1 + 1, ANCHOR_START, GameScreen.textColor, 0);
-            GameScreen.canvas.setColor(146, 97, 86);
+            GameScreen.canvas.setRgb(146, 97, 86);
             GameScreen.paintTextStyled(this.labels2[352], j - 76, k + i1, ANCHOR_START, GameScreen.textColor, 0);
-            GameScreen.canvas.setColor(123, 85, 74);
+            GameScreen.canvas.setRgb(123, 85, 74);
             GameScreen.paintTextStyled(this.labels2[353], j - 76, k + i1 + 24, ANCHOR_START, GameScreen.textColor, 0);
 
             for (int i = 0; i < 3; i++) {
@@ -187,16 +187,16 @@ public final class MenuScreen {
             // 360 + i1.
             int i1 = this.phase - 212;
             // Same outline-then-fill title as phase 211, drawn 10 pixels higher.
-            GameScreen.canvas.setColor(255, 255, 255);
+            GameScreen.canvas.setRgb(255, 255, 255);
             String s = this.labels2[i1 + 357];
             int i = -67;
             GameScreen.paintTextStyled(s, j - 76 - 1, k + i, ANCHOR_START, GameScreen.textColor, 0);
             GameScreen.paintTextStyled(this.labels2[i1 + 357], j - 76 + 1, k + i, ANCHOR_START, GameScreen.textColor, 0);
             GameScreen.paintTextStyled(this.labels2[i1 + 357], j - 76, k + i - 1, ANCHOR_START, GameScreen.textColor, 0);
             GameScreen.paintTextStyled(this.labels2[i1 + 357], j - 76, k + i + 1, ANCHOR_START, GameScreen.textColor, 0);
-            GameScreen.canvas.setColor(146, 97, 86);
+            GameScreen.canvas.setRgb(146, 97, 86);
             GameScreen.paintTextStyled(this.labels2[i1 + 357], j - 76, k + i, ANCHOR_START, GameScreen.textColor, 0);
-            GameScreen.canvas.setColor(123, 85, 74);
+            GameScreen.canvas.setRgb(123, 85, 74);
             int j1;
             // Below 240 the sprite index + 79 and the wrapped text are drawn. At exactly 255 a
             // numbered message is drawn. Values 240 to 254 show only the title.
@@ -234,14 +234,14 @@ public final class MenuScreen {
         } else if (phase == 215 || phase == 216) {
             GameScreen.drawSpriteFrame(background, spriteIndex, 95, 0, j, k);
             GameScreen.drawSpriteFrame(background, spriteIndex, 108, 0, j, k);
-            GameScreen.canvas.setColor(255, 255, 255);
+            GameScreen.canvas.setRgb(255, 255, 255);
             int labelBase = 357;
             // Tier 0 to 2 selects the same titles 357 to 359 that phases 212 to 214 use.
             GameScreen.paintTextStyled(labels2[labelBase + GameScreen.resourceLoader.tier], (j - 76) - 1, k - 57, ANCHOR_START, GameScreen.textColor, 0);
             GameScreen.paintTextStyled(labels2[labelBase + GameScreen.resourceLoader.tier], (j - 76) + 1, k - 57, ANCHOR_START, GameScreen.textColor, 0);
             GameScreen.paintTextStyled(labels2[labelBase + GameScreen.resourceLoader.tier], j - 76, (k - 57) - 1, ANCHOR_START, GameScreen.textColor, 0);
             GameScreen.paintTextStyled(labels2[labelBase + GameScreen.resourceLoader.tier], j - 76, (k - 57) + 1, ANCHOR_START, GameScreen.textColor, 0);
-            GameScreen.canvas.setColor(146, 97, 86);
+            GameScreen.canvas.setRgb(146, 97, 86);
             GameScreen.paintTextStyled(labels2[labelBase + GameScreen.resourceLoader.tier], j - 76, k - 57, ANCHOR_START, GameScreen.textColor, 0);
             // The clipped message area is drawn only in loader state 5. The title above is drawn
             // in every state.
@@ -2590,7 +2590,7 @@ public final class MenuScreen {
         if (GameController.isSpecialAction(155)) {
             // When this returns true, HomeActivity opens and the local login flow is skipped for
             // this frame.
-            if (a_2.f()) {
+            if (GameLive.isLogin()) {
                 MainActivity.instance.startActivity(new Intent(MainActivity.instance, HomeActivity.class));
                 return;
             }
@@ -3449,16 +3449,16 @@ public final class MenuScreen {
 					page = 0;
 				}
 				GameScreen.canvas.drawImage(GameScreen.cursorImage, left - 4, y - 56, centerAnchor);
-				GameScreen.canvas.setColor(158, 60, 147);
+				GameScreen.canvas.setRgb(158, 60, 147);
 				GameScreen.paintTextStyled(texts[83], left - 69, y - 67, defaultAnchor, GameScreen.textColor, 0);
 				GameScreen.drawSpriteFrame(panelSprites, spriteVariant, uiAnim[2], uiAnim[3], uiAnim[0], uiAnim[1]);
 				int valueX = left + 23;
 				int rowY = y + 11;
 				for (int row = 0; row < 4; row++) {
 					if (row == selectedIndex) {
-						GameScreen.canvas.setColor(255, 255, 255);
+						GameScreen.canvas.setRgb(255, 255, 255);
 					} else {
-						GameScreen.canvas.setColor(97, 107, 27);
+						GameScreen.canvas.setRgb(97, 107, 27);
 					}
 					GameScreen.paintTextStyled(texts[row + 26], left - 58, rowY, defaultAnchor, GameScreen.textColor, 0);
 					if (row == 0) {
@@ -3489,7 +3489,7 @@ public final class MenuScreen {
 					TileRef resourceLoader = GameScreen.resourceLoader;
 				} else {
 					GameScreen.drawSpriteFrame(this.panelSprites, this.spriteVariant, 31, 0, x, y + 4);
-					GameScreen.canvas.setColor(0, 0, 0);
+					GameScreen.canvas.setRgb(0, 0, 0);
 					int k = GameScreen.measureText(GameScreen.debugText = "" + (page + 1));
 					GameScreen.paintTextStyled(GameScreen.debugText, x + 63 - k, y - 66, defaultAnchor, GameScreen.textColor, 0);
 					// Page count is entries / 6 + 1, so 13 entries shows 3.
@@ -3516,9 +3516,9 @@ public final class MenuScreen {
 						// offset moves on by 16 only for entries that are drawn.
 						if (GameScreen.saveData[52] > 0 && page * 6 + i1 < GameScreen.saveData[52]) {
 							if (selectedIndex == i1) {
-								GameScreen.canvas.setColor(255, 255, 255);
+								GameScreen.canvas.setRgb(255, 255, 255);
 							} else {
-								GameScreen.canvas.setColor(129, 129, 129);
+								GameScreen.canvas.setRgb(129, 129, 129);
 							}
 
 							// Each entry is four groups of four ASCII digits, with subtracting 48
@@ -3550,7 +3550,7 @@ public final class MenuScreen {
 				} else {
 					GameScreen.drawSpriteFrame(this.panelSprites, this.spriteVariant, kind + 20, 0, x, y + 4);
 					GameScreen.debugText = "" + (page + 1);
-					GameScreen.canvas.setColor(0, 0, 0);
+					GameScreen.canvas.setRgb(0, 0, 0);
 					GameScreen.paintTextStyled(GameScreen.debugText, x + 51, y - 66, defaultAnchor, GameScreen.textColor, 0);
 					if (mode != 52) {
 						// Copying from byte 1 lets readIntAt(s1, 0) read the int at byte 1 of the
@@ -3563,7 +3563,7 @@ public final class MenuScreen {
 							s1[k] = GameScreen.soundManager.data[k + 1];
 						}
 
-						GameScreen.canvas.setColor(51, 21, 97);
+						GameScreen.canvas.setRgb(51, 21, 97);
 						GameScreen.paintTextStyled(GameScreen.debugText = "" + GameDataFiles.readIntAt(s1, 0), x - 41, y + 63, defaultAnchor, GameScreen.textColor, 0);
 						k = GameDataFiles.readIntAt(s1, 4);
 						if (mode == 50) {
@@ -3597,7 +3597,7 @@ public final class MenuScreen {
 						offset = 0;
 
 						for (int row = 0; row < 4; offset += 12) {
-							GameScreen.canvas.setColor(22, 74, 144);
+							GameScreen.canvas.setRgb(22, 74, 144);
 							k = row + 1 + page * 4;
 							GameScreen.paintTextStyled(GameScreen.debugText = "" + k, x - 36, y + -50 + row * 25, defaultAnchor, GameScreen.textColor, 0);
 							k = GameDataFiles.readIntAt(s1, 8);
@@ -3619,7 +3619,7 @@ public final class MenuScreen {
 								GameScreen.paintTextStyled(GameScreen.debugText = "" + difference % 100, x + 50, y + -50 + row * 25, defaultAnchor, GameScreen.textColor, 0);
 							}
 
-							GameScreen.canvas.setColor(56, 138, 27);
+							GameScreen.canvas.setRgb(56, 138, 27);
 
 							for (int col = 0; col < 4; ++col) {
 								k = GameDataFiles.readIntAt(s1, 0);
@@ -3650,7 +3650,7 @@ public final class MenuScreen {
 				}
 				GameScreen.drawSpriteFrame(this.uiSprites, this.spriteVariant, GameScreen.resourceLoader.status == 5 ? 6 : 5, 0, x, y - 34);
 			} else if (mode < 70) {
-				GameScreen.canvas.setColor(125, 85, 77);
+				GameScreen.canvas.setRgb(125, 85, 77);
 				if (!Config2.hasFlag(12)) {
 					if (this.mode != 60) {
 						GameScreen.drawSpriteFrame(this.panelSprites, this.spriteVariant, 27, 0, x, y + 4);
@@ -3689,7 +3689,7 @@ public final class MenuScreen {
 						}
 
 						GameScreen.debugText = "" + (page + 1);
-						GameScreen.canvas.setColor(0, 0, 0);
+						GameScreen.canvas.setRgb(0, 0, 0);
 						GameScreen.paintTextStyled(GameScreen.debugText, x + 51, y - 66, defaultAnchor, GameScreen.textColor, 0);
 						// 255 selects header frame 6 instead of 5.
 						highlight = 255;
@@ -3760,7 +3760,7 @@ public final class MenuScreen {
             // closes it first, because of short-circuit evaluation.
             if (GameController.anyPressed() && GameScreen.counter > 10 || ++GameScreen.counter > 50) { GameScreen.actionCode = 0; GameScreen.currentText = null; }
         } else {
-            if (phase >= 211 && GameController.isKeyDown(10)) GameController.clear();
+            if (phase >= 211 && GameController.isKeyDown(10)) GameController.releaseScreens();
             // Masking the sign bit makes the frame counter wrap to 0 instead of turning negative
             // on overflow.
             GameScreen.stageTimer = GameScreen.stageTimer + 1 & 0x7fffffff;
@@ -4071,7 +4071,7 @@ public final class MenuScreen {
                                 // Without ranking the shop is opened directly on tab 4, moving to
                                 // the next page when that tab's page index is 0.
                                 GameScreen.paused = true; GameScreen.gameState.pendingRefresh = true; GameScreen.gameState.reset();
-                                GameScreen.gameState.setFrame(0); GameController.clear(); GameScreen.gameState.update2();
+                                GameScreen.gameState.setFrame(0); GameController.releaseScreens(); GameScreen.gameState.update2();
                                 if (GameScreen.dialogBytes == null) {
                                     GameScreen.switchState(8); GameController.lock(4); mode = 15; GameScreen.gameState.active = true;
                                     phase = 1; ShopScreen.load(); ShopScreen.selectTab(4);
@@ -4180,7 +4180,7 @@ public final class MenuScreen {
                     if (GameController.isKeyDown(1049632) && slot == 3) {
                         // Sound 24 plays only when saveData[1] is non-zero. Input is cleared so
                         // the same press is not also read by the check below.
-                        slot = 4; animState[2] = 41; animState[3] = -1; animState[5] = 0; if (GameScreen.saveData[1] != 0) { SoundEffects.scheduleEffect(24); SoundEffects.mute(); } GameController.clear();
+                        slot = 4; animState[2] = 41; animState[3] = -1; animState[5] = 0; if (GameScreen.saveData[1] != 0) { SoundEffects.scheduleEffect(24); SoundEffects.mute(); } GameController.releaseScreens();
                     }
                     if (GameController.isKeyDown(1050656)) {
                         page = 0; phase = 1; subState = cursor; cursor2 = 0; cursor = 0; updateSubMenu(); loadItemList(page, cursor);
@@ -4221,7 +4221,7 @@ public final class MenuScreen {
                     if (GameController.isKeyDown(1049632) && subState == 2) {
                         subState = 3; animState[2] = 41; animState[3] = -1; animState[5] = 0;
                         if (GameScreen.saveData[1] != 0) { SoundEffects.scheduleEffect(24); SoundEffects.mute(); }
-                        GameController.clear();
+                        GameController.releaseScreens();
                     }
                     if (GameController.isKeyDown(1050656)) {
                         int prevSub = subState;
@@ -5205,7 +5205,7 @@ public final class MenuScreen {
 
 		if (GameScreen.actionCode == 51) {
 			GameScreen.drawSpriteRepeat(background, spriteIndex, 43, originX, originY);
-			GameScreen.canvas.setColor(0, 0, 0);
+			GameScreen.canvas.setRgb(0, 0, 0);
 			GameScreen.paintTextStyled(labels2[57], originX - 70, originY + 84, ANCHOR_START, GameScreen.textColor, 0);
 		} else if (GameScreen.actionCode == 53) {
 			GameScreen.drawSpriteRepeat(background, spriteIndex, 68, originX, originY);
@@ -5264,7 +5264,7 @@ public final class MenuScreen {
 
 				// 绘制物品描述（当选中有效物品时）
 				if (Item.m_nNum > cursor % 24) {
-					GameScreen.canvas.setColor(0, 0, 0);
+					GameScreen.canvas.setRgb(0, 0, 0);
 					Item item;
 					if (GameScreen.actionCode == 53) {
 						item = PlayerStats.spareGrid[page][cursor];
@@ -5312,7 +5312,7 @@ public final class MenuScreen {
 			GameScreen.drawImage2(Item.m_pImgIcon[cursor % 24], originX - 68, itemY - 25, ANCHOR_START);
 			// 绘制物品描述
 			renderDescription(itemType, itemQuality, originX - 70, itemY + 29, 0, 1, true);
-			GameScreen.canvas.setColor(0, 0, 0);
+			GameScreen.canvas.setRgb(0, 0, 0);
 			GameScreen.paintTextStyled(labels2[57], originX - 65, itemY + 53, ANCHOR_START, GameScreen.textColor, 0);
 
 			// 绘制提示文字
@@ -5352,7 +5352,7 @@ public final class MenuScreen {
 			GameScreen.drawSpriteFrame(background, spriteIndex, 63, 0, originX, originY);
 
 			// 按子状态显示预设文字
-			GameScreen.canvas.setColor(0, 0, 0);
+			GameScreen.canvas.setRgb(0, 0, 0);
 			if (subState == 0) {
 				// blockImages receives split offsets: [0] to [1] is the first line and [1] to [2]
 				// the second, so at least three entries are needed.
@@ -5598,7 +5598,7 @@ public final class MenuScreen {
                         // cursor is an absolute slot index here, 0 to 47, while the icon loop
                         // above adds pageStart to a page-relative index.
                         if (PlayerStats.gridSlots[this.page][cursor].m_nNum > 0 && phase > 0) {
-                            GameScreen.canvas.setColor(0, 0, 0);
+                            GameScreen.canvas.setRgb(0, 0, 0);
                             GameScreen.drawSpriteFrame(sprite, spriteIndex, 72, 0, x + 44, y + 85);
                             drawText(labels2[47], x + 55, y + 84, ANCHOR_START);
                             // The extra button is hidden while slot is positive, when subState is
@@ -5800,7 +5800,7 @@ public final class MenuScreen {
                             column += 24;
                             int itemIndex = iconValues[column];
                             if (PlayerStats.gridSlots[0][itemIndex].m_nNum > 0) {
-                                GameScreen.canvas.setColor(0, 0, 0);
+                                GameScreen.canvas.setRgb(0, 0, 0);
                                 GameScreen.drawSpriteFrame(sprite, spriteIndex, 72, 0, x + 44, y + 85);
                                 drawText(labels2[47], x + 55, y + 84, ANCHOR_START);
                                 GameScreen.drawSpriteFrame(sprite, spriteIndex, 14, 0, x, y);
@@ -6077,10 +6077,10 @@ public final class MenuScreen {
                     if (slot == 3 || slot == 4) {
                         int textWidth = GameScreen.measureText(
                                 GameScreen.currentText2 = "" + PlayerStats.storedOptions[cursor].progress * 100 / 2000);
-                        GameScreen.canvas.setColor(140, 97, 99);
+                        GameScreen.canvas.setRgb(140, 97, 99);
                         drawText(GameScreen.currentText2, x + 10 - textWidth, y + 9, ANCHOR_START);
                     }
-                    GameScreen.canvas.setColor(0, 0, 0);
+                    GameScreen.canvas.setRgb(0, 0, 0);
                     // Below 4, two buttons are drawn, with the left one omitted for slot 1. Above
                     // 4, only the right button is drawn with label 185. Slot 4 draws neither.
                     if (slot < 4) {
@@ -6097,9 +6097,9 @@ public final class MenuScreen {
                     if (slot >= 3) {
                         if (slot > 3) {
                             if (slot == 7) {
-                                GameScreen.canvas.setColor(255, 0, 0);
+                                GameScreen.canvas.setRgb(255, 0, 0);
                             } else {
-                                GameScreen.canvas.setColor(0, 0, 0);
+                                GameScreen.canvas.setRgb(0, 0, 0);
                             }
                             // Slots 4 to 7 map to labels 141 to 144, centred on x. Slot 7 is drawn
                             // in red.
@@ -6122,7 +6122,7 @@ public final class MenuScreen {
                             }
                         }
                     }
-                    GameScreen.canvas.setColor(0, 0, 0);
+                    GameScreen.canvas.setRgb(0, 0, 0);
                     if (subState < 3) {
                         if (subState != 1) {
                             GameScreen.drawSpriteFrame(sprite, spriteIndex, 71, 0, x - 77, y + 52);
@@ -6137,12 +6137,12 @@ public final class MenuScreen {
                     if (subState == 2 || subState == 3) {
                         int textWidth = GameScreen.measureText(
                                 GameScreen.currentText2 = "" + PlayerStats.storedOptions[cursor].progress * 100 / 2000);
-                        GameScreen.canvas.setColor(140, 97, 99);
+                        GameScreen.canvas.setRgb(140, 97, 99);
                         drawText(GameScreen.currentText2, x + 10 - textWidth, y + 9, ANCHOR_START);
                     }
                     if (subState >= 2) {
                         if (subState >= 3) {
-                            GameScreen.canvas.setColor(255, 255, 255);
+                            GameScreen.canvas.setRgb(255, 255, 255);
                             // subStates 3 and up map to labels from 137, centred on x.
                             int textWidth = GameScreen.measureText(labels2[subState - 3 + 137]);
                             drawText(labels2[subState - 3 + 137], x - (textWidth >> 1), y + 28, ANCHOR_START);

@@ -530,7 +530,7 @@ public final class ShopScreen
     {
         for(int l = 0; l < 5 && l + k < ShopScreen.itemTable[currentTab].length; l++)
         {
-            GameScreen.canvas.setColor(238, 255, 213);
+            GameScreen.canvas.setRgb(238, 255, 213);
             GameScreen.canvas.drawRect(i - 89 - 4, j - 37 + l * 33, 256, 28);
             Item item = ShopScreen.itemTable[currentTab][l + k];
             int i1 = discountType(currentTab, l + k);
@@ -567,9 +567,9 @@ public final class ShopScreen
         centerY = GameScreen.centerY2;
         i = centerX;
         j = centerY;
-        g2.setColor(205, 242, 90);
+        g2.setRgb(205, 242, 90);
         g2.drawRect(i - 205, j - 134, 411, 268);
-        g2.setColor(0, 0, 0);
+        g2.setRgb(0, 0, 0);
         g2.drawRect((i - 205) + 4, (j - 134) + 4, 403, 260);
         sprites[10].draw(g2, centerX - 176, centerY - 81);
         sprites[11].draw(g2, centerX - 176, (centerY - 81) + 36);
@@ -612,15 +612,15 @@ public final class ShopScreen
         int l = (centerY - 89) + rowOffset * 36;
         centerX = GameScreen.centerX2;
         centerY = GameScreen.centerY2;
-        g2.setColor(123, 153, 49);
+        g2.setRgb(123, 153, 49);
         g2.drawRect(k, l, 87, 40);
-        g2.setColor(213, 246, 98);
+        g2.setRgb(213, 246, 98);
         g2.drawRect(k + 4, l + 4, 79, 32);
-        g2.setColor(123, 153, 49);
+        g2.setRgb(123, 153, 49);
         g2.drawRect((k + 87) - 4, centerY - 89, 264, 220);
-        g2.setColor(213, 246, 98);
+        g2.setRgb(213, 246, 98);
         g2.drawRect(k + 87, (centerY - 89) + 4, 256, 212);
-        g2.setColor(213, 246, 98);
+        g2.setRgb(213, 246, 98);
         g2.drawRect((k + 87) - 4, l + 4, 4, 32);
         int i2;
         int k2;
@@ -633,8 +633,8 @@ public final class ShopScreen
             GameScreen.paintTextStyled((new StringBuilder()).append(PlayerStats.tempCount).append("").toString(), (centerX - 107) + 55, (centerY - 124) + 7, textGravity, GameScreen.godModeColor, 1);
             i2 = centerX - 72;
             k2 = centerY - 71;
-            g2.setColor(123, 153, 49);
-            g2.fillRoundRect(i2, k2, 228, 30);
+            g2.setRgb(123, 153, 49);
+            g2.drawRoundRect(i2, k2, 228, 30);
             GameScreen.paintTextStyled("\u540D\u79F0", centerX - 61, centerY - 56, textGravity, GameScreen.textColor, 1);
             GameScreen.paintTextStyled("\u7B49\u7EA7", centerX + 26, centerY - 56, textGravity, GameScreen.textColor, 1);
             GameScreen.paintTextStyled("\u91D1\u5E01", centerX + 106, centerY - 56, textGravity, GameScreen.textColor, 1);
@@ -647,8 +647,8 @@ public final class ShopScreen
             GameScreen.paintTextStyled((new StringBuilder()).append(PlayerStats.tempCount).append("").toString(), (centerX - 107) + 55, (centerY - 124) + 7, textGravity, GameScreen.godModeColor, 1);
             i2 = centerX - 72;
             k2 = centerY - 71;
-            g2.setColor(123, 153, 49);
-            g2.fillRoundRect(i2, k2, 228, 30);
+            g2.setRgb(123, 153, 49);
+            g2.drawRoundRect(i2, k2, 228, 30);
             GameScreen.paintTextStyled("\u540D\u79F0", centerX - 61, centerY - 56, textGravity, GameScreen.textColor, 1);
             GameScreen.paintTextStyled("\u7B49\u7EA7", centerX + 26, centerY - 56, textGravity, GameScreen.textColor, 1);
             GameScreen.paintTextStyled("\u91D1\u5E01", centerX + 106, centerY - 56, textGravity, GameScreen.textColor, 1);
@@ -667,8 +667,8 @@ public final class ShopScreen
             GameScreen.paintTextStyled((new StringBuilder()).append(LoginManager.loadBalance()).append("").toString(), (centerX - 107) + 60, (centerY - 124) + 7, textGravity, GameScreen.godModeColor, 1);
             i2 = centerX - 72;
             k2 = centerY - 71;
-            g2.setColor(123, 153, 49);
-            g2.fillRoundRect(i2, k2, 228, 30);
+            g2.setRgb(123, 153, 49);
+            g2.drawRoundRect(i2, k2, 228, 30);
             GameScreen.paintTextStyled("\u540D\u79F0", centerX - 61, centerY - 56, textGravity, GameScreen.textColor, 1);
             GameScreen.drawReturnText(centerX + 206, centerY + 131);
             break;
@@ -679,8 +679,8 @@ public final class ShopScreen
             GameScreen.paintTextStyled((new StringBuilder()).append(PlayerStats.tempCount).append("").toString(), (centerX - 107) + 55, (centerY - 124) + 7, textGravity, GameScreen.godModeColor, 1);
             i2 = centerX - 72;
             k2 = centerY - 71;
-            g2.setColor(123, 153, 49);
-            g2.fillRoundRect(i2, k2, 228, 30);
+            g2.setRgb(123, 153, 49);
+            g2.drawRoundRect(i2, k2, 228, 30);
             GameScreen.paintTextStyled("\u540D\u79F0", centerX - 61, centerY - 56, textGravity, GameScreen.textColor, 1);
             GameScreen.paintTextStyled("\u91D1\u5E01", centerX + 106, centerY - 56, textGravity, GameScreen.textColor, 1);
             GameScreen.drawReturnText(centerX + 206, centerY + 131);
@@ -692,8 +692,8 @@ public final class ShopScreen
             GameScreen.paintTextStyled((new StringBuilder()).append(PlayerStats.tempCount).append("").toString(), (centerX - 107) + 55, (centerY - 124) + 7, textGravity, GameScreen.godModeColor, 1);
             i2 = centerX - 72;
             k2 = centerY - 71;
-            g2.setColor(123, 153, 49);
-            g2.fillRoundRect(i2, k2, 228, 30);
+            g2.setRgb(123, 153, 49);
+            g2.drawRoundRect(i2, k2, 228, 30);
             GameScreen.paintTextStyled("\u540D\u79F0", centerX - 61, centerY - 56, textGravity, GameScreen.textColor, 1);
             GameScreen.paintTextStyled("\u7B49\u7EA7", centerX + 26, centerY - 56, textGravity, GameScreen.textColor, 1);
             GameScreen.paintTextStyled("\u91D1\u5E01", centerX + 106, centerY - 56, textGravity, GameScreen.textColor, 1);
@@ -702,15 +702,15 @@ public final class ShopScreen
 
         case 5: // '\005'
             sprites[15].draw(g2, centerX - 176, (centerY - 81) + 180);
-            g2.setColor(123, 153, 49);
-            g2.fillRoundRect(centerX - 84, centerY - 66, 243, 30);
+            g2.setRgb(123, 153, 49);
+            g2.drawRoundRect(centerX - 84, centerY - 66, 243, 30);
             sprites[8].draw(g2, centerX - 85, centerY - 85);
             sprites[8].advance();
             GameScreen.paintTextStyled("\u5347\u7EA7\u793C\u5305", centerX - 31, centerY - 57, textGravity, GameScreen.textColor, 1);
             i2 = centerX - 87;
             k2 = centerY - 20;
-            g2.setColor(233, 255, 214);
-            g2.fillRoundRect(i2, k2, 246, 144);
+            g2.setRgb(233, 255, 214);
+            g2.drawRoundRect(i2, k2, 246, 144);
             sprites[0].draw(g2, centerX - 32, centerY - 31);
             sprites[1].draw(g2, centerX - 21, centerY + 10);
             sprites[1].advance();
@@ -741,28 +741,28 @@ public final class ShopScreen
             GameScreen.drawBlend(0, 0, GameScreen.screenWidth, GameScreen.screenHeight2, 5);
             i2 = centerX;
             k2 = centerY;
-            g2.setColor(205, 242, 90);
+            g2.setRgb(205, 242, 90);
             g2.drawRect(i2 - 118, k2 - 110, 236, 220);
-            g2.setColor(255, 255, 255);
+            g2.setRgb(255, 255, 255);
             g2.drawRect(i2 - 118 + 4, (k2 - 110) + 4, 228, 212);
-            g2.setColor(123, 153, 49);
+            g2.setRgb(123, 153, 49);
             g2.drawRect(i2 - 103, k2 - 100, 208, 104);
-            g2.setColor(205, 242, 90);
+            g2.setRgb(205, 242, 90);
             g2.drawRect((i2 - 103) + 4, (k2 - 100) + 4, 200, 96);
-            g2.setColor(123, 153, 49);
+            g2.setRgb(123, 153, 49);
             g2.drawRect(i2 - 103, k2 - 100, 66, 63);
-            g2.setColor(238, 255, 213);
+            g2.setRgb(238, 255, 213);
             g2.drawRect(i2 - 37, k2 - 96, 134, 18);
-            g2.setColor(238, 255, 213);
+            g2.setRgb(238, 255, 213);
             g2.drawRect(i2 - 15, k2 - 60, 112, 18);
-            g2.setColor(238, 255, 213);
+            g2.setRgb(238, 255, 213);
             g2.drawRect(i2 - 15, k2 - 20, 112, 18);
-            g2.setColor(238, 255, 213);
+            g2.setRgb(238, 255, 213);
             g2.drawRect(i2 - 94, k2 - 20, 56, 18);
             GameScreen.paintTextStyled("\u6570\u91CF:", i2 - 14, k2 - 73, textGravity, GameScreen.textColor, 0);
             GameScreen.paintTextStyled("\u603B\u989D:", i2 - 14, k2 - 35, textGravity, GameScreen.textColor, 0);
             GameScreen.paintTextStyled("\u5355\u4EF7:", i2 - 92, k2 - 35, textGravity, GameScreen.textColor, 0);
-            g2.setColor(205, 242, 90);
+            g2.setRgb(205, 242, 90);
             g2.drawRect(i2 - 103, k2 + 4, 208, 18);
             i2 = centerX;
             k2 = centerY;
@@ -789,15 +789,15 @@ public final class ShopScreen
             {
                 i2 = centerX - 11;
                 k2 = centerY - 58;
-                g2.setColor(213, 246, 98);
+                g2.setRgb(213, 246, 98);
                 g2.drawTriangle(i2, k2 + 8, i2 + 16, k2, i2 + 16, k2 + 16);
-                g2.setColor(123, 153, 49);
+                g2.setRgb(123, 153, 49);
                 g2.drawTriangle(i2 + 2, k2 + 8, (i2 + 16) - 1, k2 + 2, (i2 + 16) - 1, (k2 + 16) - 2);
                 i2 = centerX + 80;
                 k2 = centerY - 58;
-                g2.setColor(213, 246, 98);
+                g2.setRgb(213, 246, 98);
                 g2.drawTriangle(i2, k2, i2, k2 + 16, i2 + 16, k2 + 8);
-                g2.setColor(123, 153, 49);
+                g2.setRgb(123, 153, 49);
                 g2.drawTriangle(i2 + 1, k2 + 2, i2 + 1, (k2 + 16) - 2, (i2 + 16) - 2, k2 + 8);
             }
 
@@ -923,17 +923,17 @@ public final class ShopScreen
     public static void drawFrame(int i, int j, int k)
     {
         int l = k >> 1;
-        canvas.setColor(205, 242, 90);
+        canvas.setRgb(205, 242, 90);
         canvas.drawRect(i - l, j - 90, k, 180);
-        canvas.setColor(255, 255, 255);
+        canvas.setRgb(255, 255, 255);
         canvas.drawRect((i - l) + 4, (j - 90) + 4, k - 8, 172);
     }
 
     public static void drawButton(String s, int i, int j)
     {
-        canvas.setColor(123, 153, 49);
+        canvas.setRgb(123, 153, 49);
         canvas.drawRect(i, j, 47, 23);
-        canvas.setColor(213, 246, 98);
+        canvas.setRgb(213, 246, 98);
         canvas.drawRect(i + 4, j + 4, 39, 15);
         GameScreen.paintTextStyled(s, i + 11, j + 6, textGravity, GameScreen.textColor, 0);
     }
