@@ -235,7 +235,7 @@ public final class GameDataFiles {
                CQuest[] row = PlayerStats.battleGrid[i];
 
                for(int k = 0; k < 10; ++k) {
-                  row[k].value = readInt32(save, dataIndex);
+                  row[k].m_nNum = readInt32(save, dataIndex);
                   dataIndex += 4;
                   row[k].m_nQuestTime = (short)(save[dataIndex++] & 255) == 1;
                   row[k].m_nQuestNum = (short)(save[dataIndex++] & 255);
@@ -525,7 +525,7 @@ public final class GameDataFiles {
    }
 
    static final void copyQuestEntry(CQuest target, CQuest source) {
-      target.value = source.value;
+      target.m_nNum = source.m_nNum;
       target.m_nQuestTime = source.m_nQuestTime;
       target.m_nQuestNum = source.m_nQuestNum;
       target.m_nIndex = source.m_nIndex;
@@ -1294,7 +1294,7 @@ public final class GameDataFiles {
 
          for(int k = 0; k < 10; ++k) {
             CQuest cell = row[k];
-            offset = writeInt32(data, cell.value, offset);
+            offset = writeInt32(data, cell.m_nNum, offset);
             data[offset++] = (byte)(cell.m_nQuestTime?1:0);
             data[offset++] = (byte)cell.m_nQuestNum;
             data[offset++] = (byte)cell.m_nIndex;
@@ -1391,7 +1391,7 @@ public final class GameDataFiles {
       saveData[index++] = (byte)(self.posY & 255);
       saveData[index++] = (byte)(self.posY >> 8 & 255);
       // The loader restores only targetX and targetY from this block.
-      if(state.target == null) {
+      if(state.dataRef == null) {
          saveData[index++] = 0;
       } else {
          saveData[index++] = 1;

@@ -808,7 +808,7 @@ public final class GameScreen {
                     int ie;
                     // Looks for an item of type 4 with id 43 among the 48 slots of row 1. If none
                     // is found, scene 231 is shown instead.
-                    for (ie = 0; ie < 48 && (PlayerStats.gridSlots[1][ie].type != 4 || PlayerStats.gridSlots[1][ie].m_nIndex != 43); ie++) {
+                    for (ie = 0; ie < 48 && (PlayerStats.gridSlots[1][ie].m_nType != 4 || PlayerStats.gridSlots[1][ie].m_nIndex != 43); ie++) {
                     }
                     if (ie == 48) {
                         showMessage(231, false);
@@ -1036,24 +1036,24 @@ public final class GameScreen {
                 }
                 if (hasFocus) {
                     hasFocus = false;
-                    cacheSet.target.setMode(8);
+                    cacheSet.dataRef.setMode(8);
                     if (confirmCount == 0) {
                         PlayerState playerState = cacheSet;
                         // Setup runs only when targetLevel is not already one above the target's
                         // level. Confirming the same target again skips it.
-                        if (playerState.targetLevel - 1 != playerState.target.level) {
-                            playerState.primaryValue = buffTimers[playerState.target.typeIndex];
-                            playerState.secondaryValue = animationFrames[playerState.target.typeIndex];
-                            playerState.targetLevel = playerState.target.level + 1;
-                            playerState.currentSecondary = animationFrames[playerState.target.typeIndex];
+                        if (playerState.targetLevel - 1 != playerState.dataRef.level) {
+                            playerState.primaryValue = buffTimers[playerState.dataRef.typeIndex];
+                            playerState.secondaryValue = animationFrames[playerState.dataRef.typeIndex];
+                            playerState.targetLevel = playerState.dataRef.level + 1;
+                            playerState.currentSecondary = animationFrames[playerState.dataRef.typeIndex];
                             playerState.elapsed = 0;
-                            playerState.targetKind = playerState.target.kind;
-                            playerState.originX = playerState.target.x;
-                            playerState.originY = playerState.target.y;
+                            playerState.targetKind = playerState.dataRef.kind;
+                            playerState.originX = playerState.dataRef.x;
+                            playerState.originY = playerState.dataRef.y;
                             playerState.step = 1;
                             playerState.offsetX = 0;
                             playerState.offsetY = 0;
-                            playerState.playerOnRight = player.posX > playerState.target.x;
+                            playerState.playerOnRight = player.posX > playerState.dataRef.x;
                             playerState.mode = 1;
 
                             GameDataFiles.clearInts(cacheSet.counters, 16);
@@ -1089,14 +1089,14 @@ public final class GameScreen {
                         }
                         // Moves the target to x -100, the same parking value updateSprites uses to
                         // hide sprites.
-                        playerState.target.x = -100;
+                        playerState.dataRef.x = -100;
                         playerState.timer = 0;
                     }
                     startEvent(0, 0);
                     switchState(6);
                     // The target is cleared last because setMode and the setup above still read
                     // it.
-                    cacheSet.target = null;
+                    cacheSet.dataRef = null;
                     return;
                 }
             } else if (contactFlag == 208) {
@@ -1117,7 +1117,7 @@ public final class GameScreen {
                             if (PlayerStats.gridSlots[1][ie].m_nNum == 0) {
                                 break;
                             }
-                            if (PlayerStats.gridSlots[1][ie].type == 4 && PlayerStats.gridSlots[1][ie].m_nIndex == 44) {
+                            if (PlayerStats.gridSlots[1][ie].m_nType == 4 && PlayerStats.gridSlots[1][ie].m_nIndex == 44) {
                                 Item.Item_sortItem(1, ie);
                                 SoundEffects.scheduleEffect(6);
                                 break;
@@ -1156,19 +1156,19 @@ public final class GameScreen {
                             for (int i = 0; i < 4; i++) {
                                 // Restores every stage slot. Row lengths are 9, 12, 8 and 8.
                                 for (int j = 0; j < (i == 0 ? 9 : i == 1 ? 12 : 8); j++) {
-                                    PlayerStats.stageSlots[i][j].value = PlayerStats.stageSlots[i][j].m_nPrt;
+                                    PlayerStats.stageSlots[i][j].m_nNum = PlayerStats.stageSlots[i][j].m_nPrt;
                                 }
                             }
                             int party = gameState.page;
                             for (int i = 0; i < (party == 0 ? 9 : party == 1 ? 12 : 8); i++) {
-                                Item.m_nItemNum[i] = PlayerStats.stageSlots[party][i].value;
+                                Item.m_nItemNum[i] = PlayerStats.stageSlots[party][i].m_nNum;
                             }
 
                             // Extra slots of type 6 whose linked stage slot is 1 are cleared.
                             // Their icons sit at indices 25 to 39.
                             for (int i = 0; i < 15; i++) {
-                                if (PlayerStats.extraSlots[i].type == 6) {
-                                    if (PlayerStats.stageSlots[PlayerStats.extraSlots[i].m_nIndex][PlayerStats.extraSlots[i].m_nIndex].value == 1) {
+                                if (PlayerStats.extraSlots[i].m_nType == 6) {
+                                    if (PlayerStats.stageSlots[PlayerStats.extraSlots[i].m_nIndex][PlayerStats.extraSlots[i].m_nIndex].m_nNum == 1) {
                                         PlayerStats.extraSlots[i].init();
                                         if (Item.m_pImgIcon[i + 25] != null) {
                                             Item.m_pImgIcon[i + 25] = null;
@@ -1288,7 +1288,7 @@ public final class GameScreen {
             int dx = m.x - cameraX2;
             int dy = m.y - cameraY2;
             if (Monster.inMapBounds(dx, dy)) {
-                drawSpriteFrame(m.animation, m.variant, m.animIndex, m.frame, dx, dy);
+                drawSpriteFrame(m.animBank, m.variant, m.animIndex, m.frame, dx, dy);
             }
             m = m.next;
         }
@@ -1302,12 +1302,12 @@ public final class GameScreen {
             PlayerController heroNow = player;
             // A sprite whose animIndex is out of range is logged and removed. The continue then
             // processes the node that removeFromList returned.
-            if (mon.animIndex >= mon.animation.frameCounts.length) {
-                Log2.error("AAAAAAAAAAAAAA:" + mon.animIndex + "  >=  " + mon.animation.frameCounts.length + " " + mon.animation.resourceId + " //" + mon.animation.resourceName);
+            if (mon.animIndex >= mon.animBank.frameCounts.length) {
+                Log2.error("AAAAAAAAAAAAAA:" + mon.animIndex + "  >=  " + mon.animBank.frameCounts.length + " " + mon.animBank.resourceId + " //" + mon.animBank.resourceName);
                 mon = Monster.removeFromList(mon, 0);
                 continue;
             }
-            if (mon.animation.frameCounts[mon.animIndex] <= ++mon.frame) {
+            if (mon.animBank.frameCounts[mon.animIndex] <= ++mon.frame) {
                 mon.frame = 0;
             }
             if (mon.kind < 2) {
@@ -1797,7 +1797,7 @@ public final class GameScreen {
       for (int j3 = 0; j3 < 8; j3++) { animTables[i].nWalkMove[j3] = GameDataFiles.readByte(data, offset); offset++; }
       animTables[i].nHP = GameDataFiles.readShortValue(data, offset); offset += 2;
       animTables[i].nHP = ((short)(animTables[i].nHP << 1));
-      animTables[i].value = GameDataFiles.readShort(data, offset); offset += 2;
+      animTables[i].m_nNum = GameDataFiles.readShort(data, offset); offset += 2;
       animTables[i].m_nDef = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
       animTables[i].nDecDmg = GameDataFiles.readShort(data, offset); offset += 2;
       animTables[i].nCri = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
@@ -2119,7 +2119,7 @@ public final class GameScreen {
             itemDefs[i].name = itemNames[2131232692 + i - 2131230969];
             // Names are stored as two bytes per character and skipped here.
             pos += itemNameLen * 2;
-            itemDefs[i].value = GameDataFiles.readUnsignedByteAsShort(data, pos);
+            itemDefs[i].m_nNum = GameDataFiles.readUnsignedByteAsShort(data, pos);
             pos++;
         }
     }
@@ -3346,8 +3346,8 @@ public final class GameScreen {
                                 // Animation and frame are reset only when the animation actually
                                 // changes, so calling this every tick does not restart the marker
                                 // animation.
-                                if(marker.animation != 2) {
-                                    marker.animation = 2;
+                                if(marker.animId != 2) {
+                                    marker.animId = 2;
                                     marker.animFrame = 0;
                                 }
                                 // Packs the group into the high bits and the NPC index into the
@@ -3360,8 +3360,8 @@ public final class GameScreen {
                             if(tasks[task].m_nType == 2) {
                                 if(taskStates[task] == 3) {
                                     marker.kind = 35;
-                                    if(marker.animation != 2) {
-                                        marker.animation = 2;
+                                    if(marker.animId != 2) {
+                                        marker.animId = 2;
                                         marker.animFrame = 0;
                                     }
                                     marker.owner = group << 4 | i;
@@ -3382,12 +3382,12 @@ public final class GameScreen {
                                 // A flagged task is not offered while a dialog is open. The
                                 // kind-34 branch below returns such a marker to idle under the
                                 // same condition.
-                                if(tasks[task].flags != 0 && activeDialog != null) {
+                                if(tasks[task].m_nTimeLimit != 0 && activeDialog != null) {
                                     break;
                                 }
                                 marker.kind = 34;
-                                if(marker.animation != 3) {
-                                    marker.animation = 3;
+                                if(marker.animId != 3) {
+                                    marker.animId = 3;
                                     marker.animFrame = 0;
                                 }
                                 marker.owner = group << 4 | i;
@@ -3400,19 +3400,19 @@ public final class GameScreen {
                         }
                     }
                 } else if(marker.kind == 34) {
-                    if(activeDialog != null && tasks[marker.turnTimer].flags != 0) {
+                    if(activeDialog != null && tasks[marker.turnTimer].m_nTimeLimit != 0) {
                         marker.kind = 36;
-                        if(marker.animation != 4) {
-                            marker.animation = 4;
+                        if(marker.animId != 4) {
+                            marker.animId = 4;
                             marker.animFrame = 0;
                         }
                         marker.turnTimer = 0;
                         marker.animFrame = 0;
                     }
-                } else if(marker.kind == 35 && tasks[marker.turnTimer].flags > 0 && taskStates[marker.turnTimer] >= 4) {
+                } else if(marker.kind == 35 && tasks[marker.turnTimer].m_nTimeLimit > 0 && taskStates[marker.turnTimer] >= 4) {
                     marker.kind = 36;
-                    if(marker.animation != 4) {
-                        marker.animation = 4;
+                    if(marker.animId != 4) {
+                        marker.animId = 4;
                         marker.animFrame = 0;
                     }
                     marker.turnTimer = 0;
@@ -3537,8 +3537,8 @@ public final class GameScreen {
                         // A state-9 group must exist whenever a free spot is found, since
                         // markerGroup would otherwise be -1 and the index would be out of range.
                         Monster marker = actorGrid[markerGroup][0];
-                        if(marker.animation != 1) {
-                            marker.animation = 1;
+                        if(marker.animId != 1) {
+                            marker.animId = 1;
                             marker.animFrame = 0;
                         }
                         marker.animFrame = 0;
@@ -3557,8 +3557,8 @@ public final class GameScreen {
                     } else if(found == 2) {
                         spot.flags++;
                         Monster marker = actorGrid[markerGroup][1];
-                        if(marker.animation != 1) {
-                            marker.animation = 1;
+                        if(marker.animId != 1) {
+                            marker.animId = 1;
                             marker.animFrame = 0;
                         }
                         marker.kind = 1;
@@ -3848,7 +3848,7 @@ public final class GameScreen {
                 // 0 outside 90..100 replaces the text and keeps the box up for another 50 frames.
                 if (eventSlot > 0) {
                     int etmp = eventSlot - 1;
-                    if (itemDefs2[etmp].status == 0 && (etmp < 90 || etmp > 100)) {
+                    if (itemDefs2[etmp].m_nTimeLimit == 0 && (etmp < 90 || etmp > 100)) {
                         currentItemName = gameState.labels2[301]
                                 + itemDefs2[etmp].name + gameState.labels2[131];
                         confirmCount = 50;
@@ -3936,19 +3936,19 @@ public final class GameScreen {
         for (i = 0; i < 5; i++) {
             int sly = (4 - i) * 48;
             if (player.chapter != 0) {
-                if (PlayerStats.extraSlots[ci5 + i].type == 0) {
+                if (PlayerStats.extraSlots[ci5 + i].m_nType == 0) {
                     // The continue also skips the state-1 overlay for that slot.
                     continue;
                 }
                 BitmapImage2 no = Item.m_pImgIcon[ei + i];
                 canvas.drawImage(no, slotx, sly + 42, 3);
                 // Types 4 and 5 show the stack count of the item they point at in gridSlots[1].
-                if (PlayerStats.extraSlots[ci5 + i].type == 5
-                        || PlayerStats.extraSlots[ci5 + i].type == 4) {
-                    Item ii = PlayerStats.gridSlots[1][PlayerStats.extraSlots[ci5 + i].itemIndex];
+                if (PlayerStats.extraSlots[ci5 + i].m_nType == 5
+                        || PlayerStats.extraSlots[ci5 + i].m_nType == 4) {
+                    Item ii = PlayerStats.gridSlots[1][PlayerStats.extraSlots[ci5 + i].m_nIndex];
                     gameState.drawNumber(slotx + 6, sly + 42 + 6, ii.m_nNum, 0);
                 }
-                if (PlayerStats.extraSlots[ci5 + i].type == 6) {
+                if (PlayerStats.extraSlots[ci5 + i].m_nType == 6) {
                     MenuScreen.drawCooldownArc(slotx, sly + 42, ch + 1, i, true);
                 } else {
                     MenuScreen.drawCooldownArc(slotx, sly + 42, ch + 1, i, false);
@@ -4021,17 +4021,17 @@ public final class GameScreen {
         for (i = 0; i < 5; i++) {
             int sly = (4 - i) * 48;
             if (player.chapter != 0) {
-                if (PlayerStats.extraSlots[ci5 + i].type == 0) {
+                if (PlayerStats.extraSlots[ci5 + i].m_nType == 0) {
                     continue;
                 }
                 BitmapImage2 no = Item.m_pImgIcon[ei + i];
                 canvas.drawImage(no, slotx, sly + 42, 3);
-                if (PlayerStats.extraSlots[ci5 + i].type == 5
-                        || PlayerStats.extraSlots[ci5 + i].type == 4) {
-                    Item ii = PlayerStats.gridSlots[1][PlayerStats.extraSlots[ci5 + i].itemIndex];
+                if (PlayerStats.extraSlots[ci5 + i].m_nType == 5
+                        || PlayerStats.extraSlots[ci5 + i].m_nType == 4) {
+                    Item ii = PlayerStats.gridSlots[1][PlayerStats.extraSlots[ci5 + i].m_nIndex];
                     gameState.drawNumber(slotx + 6, sly + 42 + 6, ii.m_nNum, 0);
                 }
-                if (PlayerStats.extraSlots[ci5 + i].type == 6) {
+                if (PlayerStats.extraSlots[ci5 + i].m_nType == 6) {
                     MenuScreen.drawCooldownArc(slotx, sly + 42, ch + 1, i, true);
                 } else {
                     MenuScreen.drawCooldownArc(slotx, sly + 42, ch + 1, i, false);
@@ -4098,7 +4098,7 @@ public final class GameScreen {
                 drawColoredText(canvas, "确定", "确定".length(), centerX2 + 208 - 12,
                         (centerY2 + 25) - 6, 0, textColor, 1);
                 drawGauge(centerX2 - 32 - 124, (centerY2 - 93) - 16);
-                drawFrame(centerX2 + 124, (centerY2 - 93) - 16);
+                drawWindow(centerX2 + 124, (centerY2 - 93) - 16);
                 if (PlayerStats.gridSlots[gameState.page][gameState.cursor].m_nNum > 0) {
                     drawHighlight(centerX2 + 150, (centerY2 + 106) + 20);
                     drawCursor(centerX2 + 150, (centerY2 + 54) + 10);
@@ -4129,7 +4129,7 @@ public final class GameScreen {
                 drawColoredText(canvas, "确定", "确定".length(), centerX2 + 208 - 12,
                         (centerY2 + 25) - 6, 0, textColor, 1);
                 drawGauge(centerX2 - 32 - 124, (centerY2 - 93) - 16);
-                drawFrame(centerX2 + 124, (centerY2 - 93) - 16);
+                drawWindow(centerX2 + 124, (centerY2 - 93) - 16);
                 if (PlayerStats.gridSlots[gameState.page][gameState.cursor].m_nNum > 0) {
                     drawHighlight(centerX2 + 150, (centerY2 + 106) + 20);
                     drawCursor(centerX2 + 150, (centerY2 + 54) + 10);
@@ -4371,7 +4371,7 @@ public final class GameScreen {
         if (currentStage == 67 || (currentStage == 68 && battleRound == 74)) {
             row = 2;
         }
-        if (itemDefs[data[offset] - 1].type == 11) {
+        if (itemDefs[data[offset] - 1].m_nType == 11) {
             // shift the row one cell to the right, keeping the active cell tracked
             for (int col = 9; col > 0; col--) {
                 // Walking from column 9 down moves each cell exactly once. Column 9's old contents
@@ -4391,23 +4391,23 @@ public final class GameScreen {
                 // A cell with a nonzero cooldown is filled only while no active cell exists.
                 // Otherwise the loop still stops at the first empty cell and refreshes sprites
                 // without placing anything. A full row places nothing and skips the refresh.
-                if (itemDefs[data[offset] - 1].cooldown == 0 || activeDialog == null) {
+                if (itemDefs[data[offset] - 1].m_nTimeLimit == 0 || activeDialog == null) {
                     freeSlotRow = row;
                     freeSlotCol = col;
                     PlayerStats.battleGrid[row][col].m_bQuest = true;
                     int typeIndex = data[offset] - 1;
                     PlayerStats.battleGrid[row][col].m_nQuestNum = typeIndex;
                     PlayerStats.battleGrid[row][col].m_nType = itemDefs[typeIndex].m_nType;
-                    PlayerStats.battleGrid[row][col].cooldown = itemDefs[typeIndex].cooldown;
-                    if (PlayerStats.battleGrid[row][col].cooldown != 0) {
+                    PlayerStats.battleGrid[row][col].m_nQuestTime = itemDefs[typeIndex].m_nTimeLimit;
+                    if (PlayerStats.battleGrid[row][col].m_nQuestTime != 0) {
                         cursorPos[0] = row;
                         cursorPos[1] = col;
                         activeDialog = PlayerStats.battleGrid[row][col];
                         // Example: cooldown 3 gives selectedIndex 30.
-                        selectedIndex = PlayerStats.battleGrid[row][col].cooldown * 10;
+                        selectedIndex = PlayerStats.battleGrid[row][col].m_nQuestTime * 10;
                     }
-                    PlayerStats.battleGrid[row][col].power = itemDefs[typeIndex].m_nConditionItem.nEly;
-                    PlayerStats.battleGrid[row][col].range = itemDefs[typeIndex].m_nConditionItem.nHalf;
+                    PlayerStats.battleGrid[row][col].m_nType = itemDefs[typeIndex].m_nConditionItem.nEly;
+                    PlayerStats.battleGrid[row][col].m_nIndex = itemDefs[typeIndex].m_nConditionItem.nHalf;
                     PlayerStats.battleGrid[row][col].m_nNum = itemDefs[typeIndex].m_nConditionItem.m_nNum;
                     if (PlayerStats.battleGrid[row][col].m_nType == 1) {
                         PlayerStats.queuedIds[PlayerStats.queuedCount++] = (byte) PlayerStats.battleGrid[row][col].m_nQuestNum;
@@ -4717,7 +4717,7 @@ public final class GameScreen {
             GameDataFiles.copyUnitStats(PlayerStats.characters[4], PlayerStats.characters[1]);
             Item firstWeapon = PlayerStats.weapons[1];
             PlayerStats.weapons[4].value = 0;
-            firstWeapon.value = 0;
+            firstWeapon.m_nNum = 0;
             Item firstWeaponRef = PlayerStats.weapons[1];
             PlayerStats.weapons[4].count = 1;
             firstWeaponRef.m_nNum = 1;
@@ -4726,8 +4726,8 @@ public final class GameScreen {
             firstArmor.health = 1000;
             GameDataFiles.clearShorts(PlayerStats.armors[0].statusTimers, 60);
             GameDataFiles.clearShorts(PlayerStats.armors[1].statusTimers, 60);
-            PlayerStats.gridSlots[0][0].value = 20;
-            PlayerStats.gridSlots[0][1].value = 40;
+            PlayerStats.gridSlots[0][0].m_nNum = 20;
+            PlayerStats.gridSlots[0][1].m_nNum = 40;
             Item firstBagItem = PlayerStats.gridSlots[0][0];
             PlayerStats.gridSlots[0][1].m_nNum = 1;
             firstBagItem.m_nNum = 1;
@@ -7754,7 +7754,7 @@ public final class GameScreen {
 				byte movementSpeed = monster.nWalkMove[0];
 				// The frame wraps once it reaches the current anim's frame count, e.g. with 4
 				// frames it runs 0, 1, 2, 3, 0.
-				if (spriteSet.groupCounts[srcActor.anim] <= ++srcActor.frame) {
+				if (spriteSet.groupCounts[srcActor.animId] <= ++srcActor.frame) {
 					srcActor.frame = 0;
 				}
 
@@ -7781,13 +7781,13 @@ public final class GameScreen {
 							srcActor.facingRight = !srcActor.facingRight;
 							// The low bit of anim is the facing, 1 for right and 0 for left, so
 							// anim 7 turned left becomes 6.
-							int newAnim = (srcActor.anim & 0xfe)
+							int newAnim = (srcActor.animId & 0xfe)
 									+ (srcActor.facingRight ? 1 : 0);
 							if (newAnim > 200) {
 								Log2.error("anm is too larger ... error");
 							}
-							if (srcActor.anim != newAnim) {
-								srcActor.anim = newAnim;
+							if (srcActor.animId != newAnim) {
+								srcActor.animId = newAnim;
 								srcActor.frame = 0;
 							}
 							srcActor.turnTimer = 254
@@ -7801,10 +7801,10 @@ public final class GameScreen {
 					// Distances in y are compared in 16-unit rows. The actor chases within 5 rows
 					// and chaseRange, and attacks only on the same or adjacent row within
 					// attackRange.
-					int dy = GameDataFiles.abs((pc.posY >> 4)
+					int dy = GameDataFiles.absValue((pc.posY >> 4)
 							- (srcActor.y >> 4));
 					if (dy < 5) {
-						int dx = GameDataFiles.abs(pc.posX
+						int dx = GameDataFiles.absValue(pc.posX
 								- srcActor.x);
 						if (dx < monster.nDetDist) {
 							srcActor.facingRight = pc.posX > srcActor.x;
@@ -7822,13 +7822,13 @@ public final class GameScreen {
 				case 2:
 				case 3: {
 					srcActor.facingRight = pc.posX > srcActor.x;
-					int newAnim = (srcActor.anim & 0xfe)
+					int newAnim = (srcActor.animId & 0xfe)
 							+ (srcActor.facingRight ? 1 : 0);
 					if (newAnim > 200) {
 						Log2.error("anm is too larger ... error");
 					}
-					if (srcActor.anim != newAnim) {
-						srcActor.anim = newAnim;
+					if (srcActor.animId != newAnim) {
+						srcActor.animId = newAnim;
 						srcActor.frame = 0;
 					}
 					// Here dx and dy are signed, so dy == 1 means the player is one row below.
@@ -7849,7 +7849,7 @@ public final class GameScreen {
 					} else if (dx < 0) {
 						srcActor.x -= step;
 					}
-					int sr = GameDataFiles.abs(pc.posX
+					int sr = GameDataFiles.absValue(pc.posX
 							- srcActor.x);
 					if (sr < monster.nAttDist
 							&& (dy == 0 || dy == 1)) {
@@ -7873,20 +7873,20 @@ public final class GameScreen {
 					// player is beyond chaseRange.
 					if ((srcActor.flags & 0x80) == 128) {
 						srcActor.facingRight = pc.posX > srcActor.x;
-						int newAnim = (srcActor.anim & 0xfe)
+						int newAnim = (srcActor.animId & 0xfe)
 								+ (srcActor.facingRight ? 1 : 0);
 						if (newAnim > 200) {
 							Log2.error("anm is too larger ... error");
 						}
-						if (srcActor.anim != newAnim) {
-							srcActor.anim = newAnim;
+						if (srcActor.animId != newAnim) {
+							srcActor.animId = newAnim;
 							srcActor.frame = 0;
 						}
 
 						if (++srcActor.turnTimer >= 254) {
 							srcActor.turnTimer--;
 
-							int dx = GameDataFiles.abs(pc.posX
+							int dx = GameDataFiles.absValue(pc.posX
 									- srcActor.x);
 							int defaultRandom = GameDataFiles.randomBelow(1000);
 							if (dx >= monster.nDetDist
@@ -7909,13 +7909,13 @@ public final class GameScreen {
 					// 254 after 30 ticks.
 					if (srcActor.frame < srcActor.turnTimer++) {
 						srcActor.setAnimFromTable(0);
-						int newAnim = srcActor.anim
+						int newAnim = srcActor.animId
 								+ (srcActor.facingRight ? 1 : 0);
 						if (newAnim > 200) {
 							Log2.error("anm is too larger ... error");
 						}
-						if (srcActor.anim != newAnim) {
-							srcActor.anim = newAnim;
+						if (srcActor.animId != newAnim) {
+							srcActor.animId = newAnim;
 							srcActor.frame = 0;
 						}
 						srcActor.frame = 0;
@@ -7939,7 +7939,7 @@ public final class GameScreen {
 
 						Monster.enqueueEffect(
 								spriteSet,
-								srcActor.anim + 2,
+								srcActor.animId + 2,
 								-1, 4, srcActor.x,
 								srcActor.y);
 						lastEffect.slot = srcActor.kind;
@@ -7973,10 +7973,10 @@ public final class GameScreen {
 					// Once the timer reaches the frame count, the frame is held on the last frame.
 					// One tick later the actor dies (state 8) if hp is 0, otherwise it resumes
 					// chasing with attackPhase 3.
-					if (spriteSet.groupCounts[srcActor.anim] <= srcActor.turnTimer) {
+					if (spriteSet.groupCounts[srcActor.animId] <= srcActor.turnTimer) {
 						srcActor.turnTimer++;
-						srcActor.frame = spriteSet.groupCounts[srcActor.anim] - 1;
-						if (srcActor.turnTimer >= spriteSet.groupCounts[srcActor.anim] + 1) {
+						srcActor.frame = spriteSet.groupCounts[srcActor.animId] - 1;
+						if (srcActor.turnTimer >= spriteSet.groupCounts[srcActor.animId] + 1) {
 							if (srcActor.hp == 0) {
 								srcActor.setState(8);
 								srcActor.crit = 0;
@@ -8035,7 +8035,7 @@ public final class GameScreen {
 					break;
 
 				case 14: {
-					if (srcActor.frame >= actions[spriteIds[srcActor.spriteIndex]].groupCounts[srcActor.anim]) {
+					if (srcActor.frame >= actions[spriteIds[srcActor.spriteIndex]].groupCounts[srcActor.animId]) {
 						srcActor.frame--;
 					}
 
@@ -8070,13 +8070,13 @@ public final class GameScreen {
 						srcActor.x = sp8;
 
 						srcActor.facingRight = !srcActor.facingRight;
-						int newAnim = (srcActor.anim & 0xfe)
+						int newAnim = (srcActor.animId & 0xfe)
 								+ (srcActor.facingRight ? 1 : 0);
 						if (newAnim > 200) {
 							Log2.error("anm is too larger ... error");
 						}
-						if (srcActor.anim != newAnim) {
-							srcActor.anim = newAnim;
+						if (srcActor.animId != newAnim) {
+							srcActor.animId = newAnim;
 							srcActor.frame = 0;
 						}
 						srcActor.turnTimer = 254;
@@ -9256,7 +9256,7 @@ public final class GameScreen {
                         } else if (activeDialog != null) {
                             var1 = cursorPos[0];
                             int var25 = cursorPos[1];
-                            int var27 = PlayerStats.battleGrid[var1][var25].type;
+                            int var27 = PlayerStats.battleGrid[var1][var25].m_nType;
                             // the timer holds while the current stage is not among the unit's stages
                             if (selectedIndex
                                   == itemDefs2[var27].countFactor * 10) {
@@ -9272,7 +9272,7 @@ public final class GameScreen {
                                 selectedIndex = 0;
                                 // When the countdown reaches zero, the unit of the open dialog is
                                 // removed.
-                                PlayerStats.removeUnit(activeDialog.type);
+                                PlayerStats.removeUnit(activeDialog.m_nType);
                             }
                         }
                 }
@@ -10176,7 +10176,7 @@ public final class GameScreen {
                                     }
                                     // 背包已满
                                     if (result == 48 || result == 254) {
-                                        Item.showMessage(code[arg + 1], code[arg]);
+                                        Item.Item_setGetItemName(code[arg + 1], code[arg]);
                                         messages[messageIndex] = messages[messageIndex] + menu.texts[106];
                                         messageState = 0;
                                         messageTime = 40;
@@ -10191,7 +10191,7 @@ public final class GameScreen {
                                     // after the sub-op byte.
                                     int arg = pos + 3;
                                     PlayerStats.tempCount += GameDataFiles.readInt32(code, arg);
-                                    Item.showMessage(GameDataFiles.readInt32(code, arg), 20);
+                                    Item.Item_setGetItemName(GameDataFiles.readInt32(code, arg), 20);
                                 } else if (code[pos] == 2) {
                                     int arg = pos + 3;
                                     if (stats.advanceTurn(GameDataFiles.readInt32(code, arg))) {
@@ -10204,7 +10204,7 @@ public final class GameScreen {
                                     int exp = GameDataFiles.readInt32(code, arg);
                                     // The message shows twice the scripted amount when
                                     // Quest.doubled is set, while addExp receives the raw value.
-                                    Item.showMessage((Item.isUseDoubleEXP ? 2 : 1) * exp, 21);
+                                    Item.Item_setGetItemName((Item.isUseDoubleEXP ? 2 : 1) * exp, 21);
                                 }
                                 scriptPos += getSpriteOffset(command, 0);
                                 again = true;
@@ -10399,7 +10399,7 @@ public final class GameScreen {
                                             } else {
                                                 result = 0;
                                             }
-                                            PlayerStats.addItem(quest.m_nQuest, quest.m_nConditionItem.m_nType, quest.m_nConditionItem.m_nIndex, result);
+                                            PlayerStats.findUnit(quest.m_nQuest, quest.m_nConditionItem.m_nType, quest.m_nConditionItem.m_nIndex, result);
                                         } else {
                                             questStates[questIndex] = 1;
                                         }
@@ -12190,7 +12190,7 @@ public final class GameScreen {
                             // Gauge and frame share one row, centerY2 - 109, placed 156 pixels
                             // left of and 124 pixels right of the centre.
                             drawGauge(baseX - 32 - 124, baseY - 16);
-                            drawFrame(baseX + 124, baseY - 16);
+                            drawWindow(baseX + 124, baseY - 16);
                             // The slot count is read before phase is tested, so page and cursor
                             // must be valid indexes even when phase is 0.
                             if(PlayerStats.gridSlots[gameState.page][gameState.cursor].m_nNum > 0 && gameState.phase > 0)
@@ -12234,7 +12234,7 @@ public final class GameScreen {
                             baseX = centerX2;
                             baseY = centerY2 - 93;
                             drawGauge(baseX - 32 - 124, baseY - 16);
-                            drawFrame(baseX + 124, baseY - 16);
+                            drawWindow(baseX + 124, baseY - 16);
                             // slotIndexes is consulted only off page 0; the highlight below is
                             // drawn on every page.
                             if(gameState.page != 0)
@@ -12266,7 +12266,7 @@ public final class GameScreen {
                             baseX = centerX2;
                             baseY = centerY2 - 93;
                             drawGauge(baseX - 32 - 124, baseY - 16);
-                            drawFrame(baseX + 124, baseY - 16);
+                            drawWindow(baseX + 124, baseY - 16);
                             // Cursor and highlight need both the cell's flag and a nonzero phase.
                             if(PlayerStats.battleGrid[gameState.page][gameState.cursor].flag)
                             {
@@ -12297,7 +12297,7 @@ public final class GameScreen {
                             baseX = centerX2;
                             baseY = centerY2 - 93;
                             drawGauge(baseX - 32 - 124, baseY - 16);
-                            drawFrame(baseX + 124, baseY - 16);
+                            drawWindow(baseX + 124, baseY - 16);
                             break;
 
                         case 6:
@@ -12364,7 +12364,7 @@ public final class GameScreen {
                             baseX = centerX2;
                             baseY = centerY2 - 93;
                             drawGauge(baseX - 32 - 124, baseY - 16);
-                            drawFrame(baseX + 124, baseY - 16);
+                            drawWindow(baseX + 124, baseY - 16);
                             break;
 
                         case 21:
@@ -12395,7 +12395,7 @@ public final class GameScreen {
                             baseX = centerX2;
                             baseY = centerY2 - 93;
                             drawGauge(baseX - 32 - 124, baseY - 16);
-                            drawFrame(baseX + 124, baseY - 16);
+                            drawWindow(baseX + 124, baseY - 16);
                             break;
                     }
                 }

@@ -237,33 +237,33 @@ public final class MenuScreen {
             GameScreen.canvas.setRgb(255, 255, 255);
             int labelBase = 357;
             // Tier 0 to 2 selects the same titles 357 to 359 that phases 212 to 214 use.
-            GameScreen.paintTextStyled(labels2[labelBase + GameScreen.resourceLoader.tier], (j - 76) - 1, k - 57, ANCHOR_START, GameScreen.textColor, 0);
-            GameScreen.paintTextStyled(labels2[labelBase + GameScreen.resourceLoader.tier], (j - 76) + 1, k - 57, ANCHOR_START, GameScreen.textColor, 0);
-            GameScreen.paintTextStyled(labels2[labelBase + GameScreen.resourceLoader.tier], j - 76, (k - 57) - 1, ANCHOR_START, GameScreen.textColor, 0);
-            GameScreen.paintTextStyled(labels2[labelBase + GameScreen.resourceLoader.tier], j - 76, (k - 57) + 1, ANCHOR_START, GameScreen.textColor, 0);
+            GameScreen.paintTextStyled(labels2[labelBase + GameScreen.resourceLoader.offsetZ], (j - 76) - 1, k - 57, ANCHOR_START, GameScreen.textColor, 0);
+            GameScreen.paintTextStyled(labels2[labelBase + GameScreen.resourceLoader.offsetZ], (j - 76) + 1, k - 57, ANCHOR_START, GameScreen.textColor, 0);
+            GameScreen.paintTextStyled(labels2[labelBase + GameScreen.resourceLoader.offsetZ], j - 76, (k - 57) - 1, ANCHOR_START, GameScreen.textColor, 0);
+            GameScreen.paintTextStyled(labels2[labelBase + GameScreen.resourceLoader.offsetZ], j - 76, (k - 57) + 1, ANCHOR_START, GameScreen.textColor, 0);
             GameScreen.canvas.setRgb(146, 97, 86);
-            GameScreen.paintTextStyled(labels2[labelBase + GameScreen.resourceLoader.tier], j - 76, k - 57, ANCHOR_START, GameScreen.textColor, 0);
+            GameScreen.paintTextStyled(labels2[labelBase + GameScreen.resourceLoader.offsetZ], j - 76, k - 57, ANCHOR_START, GameScreen.textColor, 0);
             // The clipped message area is drawn only in loader state 5. The title above is drawn
             // in every state.
             if (GameScreen.resourceLoader.state == 5) {
                 GameScreen.canvas.clipRect(j - 74, k - 37, 153, 100);
                 if (phase == 216 && GameScreen.resourceLoader.messageIndex == 0) {
-                    if (GameScreen.resourceLoader.tier < 2) {
+                    if (GameScreen.resourceLoader.offsetZ < 2) {
                         // Tier 0 lists one slot (15) and tier 1 lists three (15 to 17). A slot
                         // kind other than 0, 4 or 11 adds no name, so its line keeps only the
                         // prefix.
-                        int j1 = (GameScreen.resourceLoader.tier << 1) + 1;
+                        int j1 = (GameScreen.resourceLoader.offsetZ << 1) + 1;
                         for (int k1 = 0; k1 < j1; k1++) {
                             GameScreen.debugText = GameDataFiles.substringFrom(labels2[288], 0);
                             if (PlayerStats.extraSlots[k1 + 15].m_nType == 0) {
                                 GameScreen.debugText = GameDataFiles.concat(GameScreen.debugText,
-                                        GameScreen.armItems[PlayerStats.extraSlots[k1 + 15].itemIndex].name);
+                                        GameScreen.armItems[PlayerStats.extraSlots[k1 + 15].m_nIndex].name);
                             } else if (PlayerStats.extraSlots[k1 + 15].m_nType == 4) {
                                 GameScreen.debugText = GameDataFiles.concat(GameScreen.debugText,
-                                        GameScreen.npcTable[PlayerStats.extraSlots[k1 + 15].itemIndex].name);
+                                        GameScreen.npcTable[PlayerStats.extraSlots[k1 + 15].m_nIndex].name);
                             } else if (PlayerStats.extraSlots[k1 + 15].m_nType == 11) {
                                 GameScreen.debugText = GameDataFiles.concat(GameScreen.debugText,
-                                        GameScreen.etcItems[PlayerStats.extraSlots[k1 + 15].itemIndex].name);
+                                        GameScreen.etcItems[PlayerStats.extraSlots[k1 + 15].m_nIndex].name);
                             }
                             GameScreen.debugText = GameDataFiles.concat(GameScreen.debugText, labels2[287]);
                             GameScreen.debugText = GameDataFiles.concat(GameScreen.debugText, labels2[89]);
@@ -362,7 +362,7 @@ public final class MenuScreen {
       if(this.mode == 1) {
          items = PlayerStats.baseStats;
       } else if(this.mode == 23) {
-         items = PlayerStats.storage;
+         items = PlayerStats.stageSlots;
       } else if(fromEquipped) {
          items = PlayerStats.baseStats;
       } else {
@@ -492,11 +492,11 @@ public final class MenuScreen {
                         // Worked example: amount 37 on option 5 prints 3, then labels[12], then 7.
                         // Amount 12 on option 2 becomes 120 and prints 12, with no fractional part
                         // because the remainder is 0.
-                        GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, amount / 10);
+                        GameScreen.currentText2 = GameDataFiles.concatInt(GameScreen.currentText2, amount / 10);
                         int fraction = amount % 10;
                         if(fraction != 0) {
                            GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[12]);
-                           GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, fraction);
+                           GameScreen.currentText2 = GameDataFiles.concatInt(GameScreen.currentText2, fraction);
                         }
 
                         GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[90]);
@@ -568,11 +568,11 @@ public final class MenuScreen {
                            amount *= 10;
                         }
 
-                        GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, amount / 10);
+                        GameScreen.currentText2 = GameDataFiles.concatInt(GameScreen.currentText2, amount / 10);
                         int fraction = amount % 10;
                         if(fraction != 0) {
                            GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[12]);
-                           GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, fraction % 10);
+                           GameScreen.currentText2 = GameDataFiles.concatInt(GameScreen.currentText2, fraction % 10);
                         }
 
                         GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[90]);
@@ -622,7 +622,7 @@ public final class MenuScreen {
                      }
 
                      GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[bonusLabels[bonus]]);
-                     GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, amount);
+                     GameScreen.currentText2 = GameDataFiles.concatInt(GameScreen.currentText2, amount);
                      if(bonus > 1) {
                         GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[63]);
                      }
@@ -696,11 +696,11 @@ public final class MenuScreen {
                GameScreen.currentText2 = GameDataFiles.substringFrom(GameScreen.bankSlots[itemIndex].name, 0);
                // In phase 5, only the skill name is shown.
                if(this.phase != 5) {
-                  int level = PlayerStats.stageSlots[category][this.cursor].value;
+                  int level = PlayerStats.stageSlots[category][this.cursor].m_nNum;
                   GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[166]);
                   GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[87]);
                   int slotValue = computeSlotValue(category, itemIndex);
-                  GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, slotValue);
+                  GameScreen.currentText2 = GameDataFiles.concatInt(GameScreen.currentText2, slotValue);
                   GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[167]);
                   GameScreen.currentText2 = GameScreen.currentText2 + "\n";
                   // Bank skill titles name the preceding entry for indices above 2, except 3 and
@@ -713,11 +713,11 @@ public final class MenuScreen {
             } else {
                GameScreen.currentText2 = GameDataFiles.substringFrom(GameScreen.skillAItems[skillOffsets[category] + itemIndex].name, 0);
                if(this.phase != 5) {
-                  int level = PlayerStats.stageSlots[category][this.cursor].value;
+                  int level = PlayerStats.stageSlots[category][this.cursor].m_nNum;
                   GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[166]);
                   GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[87]);
                   int slotValue = computeSlotValue(category, itemIndex);
-                  GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, slotValue);
+                  GameScreen.currentText2 = GameDataFiles.concatInt(GameScreen.currentText2, slotValue);
                   GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[167]);
                   GameScreen.currentText2 = GameScreen.currentText2 + "\n";
                   // Other skills come in groups of four. Every entry except the first of its group
@@ -737,21 +737,21 @@ public final class MenuScreen {
             int current;
             // Value 1 shows 0. Any higher value v reads options[v - 2]. For example, value 3 shows
             // options[1] and previews options[2].
-            if(PlayerStats.stageSlots[0][itemIndex].value == 1) {
+            if(PlayerStats.stageSlots[0][itemIndex].m_nNum == 1) {
                current = 0;
             } else {
-               current = GameScreen.bankSlots[itemIndex].m_nStat[PlayerStats.stageSlots[0][itemIndex].value - 2];
+               current = GameScreen.bankSlots[itemIndex].m_nStat[PlayerStats.stageSlots[0][itemIndex].m_nNum - 2];
             }
 
-            GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, current);
+            GameScreen.currentText2 = GameDataFiles.concatInt(GameScreen.currentText2, current);
             GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[90]);
             // The preview appears while value is at most 10. With value 1 the check sees -1, so
             // the next amount is read from options[0].
-            if(PlayerStats.stageSlots[0][itemIndex].value - 2 < 9) {
+            if(PlayerStats.stageSlots[0][itemIndex].m_nNum - 2 < 9) {
                GameScreen.currentText2 = GameScreen.currentText2 + "\n";
-               int next = GameScreen.bankSlots[itemIndex].m_nStat[PlayerStats.stageSlots[0][itemIndex].value - 2 + 1];
+               int next = GameScreen.bankSlots[itemIndex].m_nStat[PlayerStats.stageSlots[0][itemIndex].m_nNum - 2 + 1];
                GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, GameScreen.itemNames[68]);
-               GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, next);
+               GameScreen.currentText2 = GameDataFiles.concatInt(GameScreen.currentText2, next);
                GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[90]);
             }
 
@@ -761,10 +761,10 @@ public final class MenuScreen {
             GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[64]);
             GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[0]);
             int slotValue = computeSlotValue(category, itemIndex);
-            GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, slotValue);
+            GameScreen.currentText2 = GameDataFiles.concatInt(GameScreen.currentText2, slotValue);
             GameScreen.currentText2 = GameScreen.currentText2 + "\n";
             GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, GameScreen.itemNames[65]);
-            GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, 10);
+            GameScreen.currentText2 = GameDataFiles.concatInt(GameScreen.currentText2, 10);
             // Detail text names the preceding bank entry for indices above 2 that are not
             // multiples of 3. For example, 4 and 5 name it, but 6 does not.
             if(itemIndex > 2 && itemIndex % 3 != 0) {
@@ -774,7 +774,7 @@ public final class MenuScreen {
                GameScreen.currentText2 = GameDataFiles.concatInt(GameScreen.currentText2, GameScreen.bankSlots[itemIndex - 1 + skillOffsets[category]].name);
                GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[167]);
                GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[0]);
-               GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, 10);
+               GameScreen.currentText2 = GameDataFiles.concatInt(GameScreen.currentText2, 10);
                GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[237]);
             }
          } else {
@@ -782,10 +782,10 @@ public final class MenuScreen {
             // the first column and the duration, but shows 0 as the current amount and hides the
             // cost.
             int level;
-            if(PlayerStats.stageSlots[category][itemIndex].value == 1) {
+            if(PlayerStats.stageSlots[category][itemIndex].m_nNum == 1) {
                level = 0;
             } else {
-               level = PlayerStats.stageSlots[category][itemIndex].value - 2;
+               level = PlayerStats.stageSlots[category][itemIndex].m_nNum - 2;
             }
 
             GameScreen.currentText2 = GameDataFiles.substringFrom(GameScreen.skillAItems[skillOffsets[category] + itemIndex].help, 0);
@@ -797,19 +797,19 @@ public final class MenuScreen {
             GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[299]);
             GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[212]);
             int current;
-            if(PlayerStats.stageSlots[category][itemIndex].value == 1) {
+            if(PlayerStats.stageSlots[category][itemIndex].m_nNum == 1) {
                current = 0;
             } else {
                current = GameScreen.skillAItems[skillOffsets[category] + itemIndex].m_nStat1[level][1];
             }
 
-            GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, current);
+            GameScreen.currentText2 = GameDataFiles.concatInt(GameScreen.currentText2, current);
             GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[90]);
             int cost = GameScreen.skillAItems[skillOffsets[category] + itemIndex].m_nStat1[level][2];
-            if(PlayerStats.stageSlots[category][itemIndex].value != 1) {
+            if(PlayerStats.stageSlots[category][itemIndex].m_nNum != 1) {
                GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[0]);
                GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[58]);
-               GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, cost);
+               GameScreen.currentText2 = GameDataFiles.concatInt(GameScreen.currentText2, cost);
             }
 
             // Preview of the next level.
@@ -819,7 +819,7 @@ public final class MenuScreen {
                int row;
                // Value 1 shows 0 now but previews row 0. Row -1 makes row + 1 land on
                // levelTable[0].
-               if(PlayerStats.stageSlots[category][itemIndex].value == 1) {
+               if(PlayerStats.stageSlots[category][itemIndex].m_nNum == 1) {
                   row = -1;
                } else {
                   // Only when level is at least 1 does the preview come from levelTable[level +
@@ -829,29 +829,29 @@ public final class MenuScreen {
                }
 
                int nextValue = GameScreen.skillAItems[skillOffsets[category] + itemIndex].m_nStat1[row + 1][1];
-               GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, nextValue);
+               GameScreen.currentText2 = GameDataFiles.concatInt(GameScreen.currentText2, nextValue);
                GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[90]);
                int nextCost = GameScreen.skillAItems[skillOffsets[category] + itemIndex].m_nStat1[row + 1][2];
                GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[0]);
                GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[58]);
-               GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, nextCost);
+               GameScreen.currentText2 = GameDataFiles.concatInt(GameScreen.currentText2, nextCost);
             }
 
             GameScreen.currentText2 = GameScreen.currentText2 + "\n";
             GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[300]);
             GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[213]);
             int duration = GameScreen.skillAItems[skillOffsets[category] + itemIndex].m_nStat1[level][3];
-            GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, duration);
+            GameScreen.currentText2 = GameDataFiles.concatInt(GameScreen.currentText2, duration);
             GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[287]);
             GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[85]);
             GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[87]);
             GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[64]);
             GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[0]);
             int slotValue = computeSlotValue(category, itemIndex);
-            GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, slotValue);
+            GameScreen.currentText2 = GameDataFiles.concatInt(GameScreen.currentText2, slotValue);
             GameScreen.currentText2 = GameScreen.currentText2 + "\n";
             GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, GameScreen.itemNames[65]);
-            GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, 5);
+            GameScreen.currentText2 = GameDataFiles.concatInt(GameScreen.currentText2, 5);
             // Same group-of-four rule as the title. Index 0, 4, 8 and so on get no prerequisite
             // line.
             if(itemIndex % 4 != 0) {
@@ -861,7 +861,7 @@ public final class MenuScreen {
                GameScreen.currentText2 = GameDataFiles.concatInt(GameScreen.currentText2, GameScreen.skillAItems[itemIndex - 1 + skillOffsets[category]].name);
                GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[167]);
                GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[0]);
-               GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, 5);
+               GameScreen.currentText2 = GameDataFiles.concatInt(GameScreen.currentText2, 5);
                GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[237]);
             }
          }
@@ -897,7 +897,7 @@ public final class MenuScreen {
                   if(PlayerStats.gridSlots[table][record].m_nType == quest.m_nType && PlayerStats.gridSlots[table][record].m_nIndex == quest.m_nIndex - 1) {
                      // table is reused here to carry the found record value, so count and progress
                      // end up equal. When no record matches, the loop ends at 48 and both stay 0.
-                     table = PlayerStats.gridSlots[table][record].value;
+                     table = PlayerStats.gridSlots[table][record].m_nNum;
                      count = table;
                      break;
                   }
@@ -913,7 +913,7 @@ public final class MenuScreen {
                GameScreen.debugText = "" + count;
                GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, GameScreen.debugText);
                GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[69]);
-               int goalValue = GameScreen.itemDefs2[quest.m_nQuestNum].m_nConditionItem.value;
+               int goalValue = GameScreen.itemDefs2[quest.m_nQuestNum].m_nConditionItem.m_nNum;
                // The completion mark goes in front of the goal number once the counted progress
                // reaches the goal.
                if(progress >= goalValue) {
@@ -930,14 +930,14 @@ public final class MenuScreen {
                   GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[64]);
                   // Shows goal minus quest.value. The completion mark is added when quest.value is
                   // 0.
-                  GameScreen.debugText = "" + (GameScreen.itemDefs2[quest.m_nQuestNum].m_nConditionItem.value - quest.value);
+                  GameScreen.debugText = "" + (GameScreen.itemDefs2[quest.m_nQuestNum].m_nConditionItem.m_nNum - quest.m_nNum);
                   GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, GameScreen.debugText);
                   GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[69]);
-                  if(quest.value == 0) {
+                  if(quest.m_nNum == 0) {
                      GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[288]);
                   }
 
-                  GameScreen.debugText = "" + GameScreen.itemDefs2[quest.m_nQuestNum].m_nConditionItem.value;
+                  GameScreen.debugText = "" + GameScreen.itemDefs2[quest.m_nQuestNum].m_nConditionItem.m_nNum;
                   GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, GameScreen.debugText);
                } else {
                   int goalType = quest.m_nQuestType;
@@ -946,7 +946,7 @@ public final class MenuScreen {
 
             // The reward block appears only if at least one of experience, money or reward item is
             // non-zero. The detail view therefore needs questDef.rewardItem to be non-null.
-            if(questDef.m_nExp != 0 || questDef.m_nEly != 0 || reward.value != 0) {
+            if(questDef.m_nExp != 0 || questDef.m_nEly != 0 || reward.m_nNum != 0) {
                GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[312]);
                GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[85]);
                GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[88]);
@@ -962,7 +962,7 @@ public final class MenuScreen {
                   GameScreen.currentText2 = GameDataFiles.concatInt(GameScreen.currentText2, questDef.m_nEly);
                }
 
-               if(reward.value != 0) {
+               if(reward.m_nNum != 0) {
                   GameScreen.currentText2 = GameScreen.currentText2 + "\n";
                   GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[39]);
                   // Reward item ids are stored one higher than the index itemLabel takes.
@@ -1036,7 +1036,7 @@ public final class MenuScreen {
                 radius = PlayerStats.slotCounts[PlayerStats.extraSlots[effectiveIndex].m_nIndex - 1][PlayerStats.extraSlots[effectiveIndex].m_nNum] * 360 / code;
                 active = true;
             }
-        } else if (PlayerStats.gridSlots[PlayerStats.extraSlots[effectiveIndex].m_nIndex][PlayerStats.extraSlots[effectiveIndex].m_nNum].type == 4) {
+        } else if (PlayerStats.gridSlots[PlayerStats.extraSlots[effectiveIndex].m_nIndex][PlayerStats.extraSlots[effectiveIndex].m_nNum].m_nType == 4) {
             int id = PlayerStats.gridSlots[PlayerStats.extraSlots[effectiveIndex].m_nIndex][PlayerStats.extraSlots[effectiveIndex].m_nNum].m_nIndex;
             if (id != 30) {
                 // nextId is read as a 60-step timer, so 30 gives 180.
@@ -1051,7 +1051,7 @@ public final class MenuScreen {
                     active = true;
                 }
             }
-        } else if (PlayerStats.gridSlots[PlayerStats.extraSlots[effectiveIndex].m_nIndex][PlayerStats.extraSlots[effectiveIndex].m_nNum].type == 5) {
+        } else if (PlayerStats.gridSlots[PlayerStats.extraSlots[effectiveIndex].m_nIndex][PlayerStats.extraSlots[effectiveIndex].m_nNum].m_nType == 5) {
             int id = PlayerStats.gridSlots[PlayerStats.extraSlots[effectiveIndex].m_nIndex][PlayerStats.extraSlots[effectiveIndex].m_nNum].m_nIndex;
             int code = GameScreen.foodItems[id].m_nEffect;
             if (GameScreen.buffTimers2[code][1] > 0) {
@@ -1091,7 +1091,7 @@ public final class MenuScreen {
                         slot = 200;
                         // The originating page and cursor are stored in extraSlots[15] before both
                         // are reset to 0. Reordering these lines would lose the origin cell.
-                        PlayerStats.extraSlots[15].type = action & 255;
+                        PlayerStats.extraSlots[15].m_nType = action & 255;
                         PlayerStats.extraSlots[15].m_nIndex = page;
                         PlayerStats.extraSlots[15].m_nNum = cursor;
                         page = 0;
@@ -1151,7 +1151,7 @@ public final class MenuScreen {
                                 bodyParts[i] = animState[i];
                             }
                             setFrame(cursor2 + 59);
-                            PlayerStats.extraSlots[15].type = action & 255;
+                            PlayerStats.extraSlots[15].m_nType = action & 255;
                             PlayerStats.extraSlots[15].m_nIndex = page;
                             PlayerStats.extraSlots[15].m_nNum = cursor;
                             // cursor % 24 folds the cursor into the 24 cells of one page, so
@@ -1624,12 +1624,12 @@ public final class MenuScreen {
         switch (mode) {
             case 1:
                 kind = 1;
-                type = PlayerStats.unitSlots[cursor].type;
+                type = PlayerStats.unitSlots[cursor].m_nType;
                 id = PlayerStats.unitSlots[cursor].m_nIndex;
                 break;
             case 2:
                 kind = 1;
-                type = PlayerStats.gridSlots[page][cursor].type;
+                type = PlayerStats.gridSlots[page][cursor].m_nType;
                 id = PlayerStats.gridSlots[page][cursor].m_nIndex;
                 break;
             case 3:
@@ -1645,28 +1645,28 @@ public final class MenuScreen {
             case 14: {
                 kind = 1;
                 int gridIndex = Item.m_nItemNum[cursor % 24 + 24];
-                type = PlayerStats.gridSlots[0][gridIndex].type;
+                type = PlayerStats.gridSlots[0][gridIndex].m_nType;
                 id = PlayerStats.gridSlots[0][gridIndex].m_nIndex;
                 break;
             }
             case 20:
                 kind = 1;
-                type = PlayerStats.gridSlots[page][cursor].type;
+                type = PlayerStats.gridSlots[page][cursor].m_nType;
                 id = PlayerStats.gridSlots[page][cursor].m_nIndex;
                 break;
             case 21:
                 kind = 1;
-                type = GameScreen.craftSlots[GameScreen.battleRound].entries[cursor].type;
-                id = GameScreen.craftSlots[GameScreen.battleRound].entries[cursor].id;
+                type = GameScreen.craftSlots[GameScreen.battleRound].m_pItem[cursor].type;
+                id = GameScreen.craftSlots[GameScreen.battleRound].m_pItem[cursor].id;
                 break;
             case 22:
                 kind = 1;
-                type = PlayerStats.gridSlots[page][cursor].type;
+                type = PlayerStats.gridSlots[page][cursor].m_nType;
                 id = PlayerStats.gridSlots[page][cursor].m_nIndex;
                 break;
             case 23:
                 kind = 1;
-                type = PlayerStats.spareGrid[0][cursor].type;
+                type = PlayerStats.spareGrid[0][cursor].m_nType;
                 id = PlayerStats.spareGrid[0][cursor].m_nIndex;
                 break;
             default:
@@ -2033,12 +2033,12 @@ public final class MenuScreen {
     private boolean beginEnhance() {
         boolean failed = true;
         Item[] materials = GameScreen.etcItems;
-        GameDataFiles.copyItem(PlayerStats.selected[1], PlayerStats.gridSlots[page][cursor]);
-        PlayerStats.selected[1].slot = (short) cursor;
+        GameDataFiles.copyItem(PlayerStats.reserveUnits[1], PlayerStats.gridSlots[page][cursor]);
+        PlayerStats.reserveUnits[1].slot = (short) cursor;
         int grade;
         int amount;
-        if (PlayerStats.selected[1].type == 0) {
-            int id = PlayerStats.selected[1].id;
+        if (PlayerStats.reserveUnits[1].type == 0) {
+            int id = PlayerStats.reserveUnits[1].id;
             int group;
             // Ids from 60 up map onto the same groups of 20 as ids below 60; for example id 75
             // gives 15 and group 0. The group must equal selected[0].id minus 12.
@@ -2048,33 +2048,33 @@ public final class MenuScreen {
                 id -= 60;
                 group = id / 20;
             }
-            if (PlayerStats.selected[0].id - 12 == group) {
-                grade = GameScreen.armItems[PlayerStats.selected[1].id].m_nLevel;
+            if (PlayerStats.reserveUnits[0].id - 12 == group) {
+                grade = GameScreen.armItems[PlayerStats.reserveUnits[1].id].m_nLevel;
                 amount = 0;
             } else {
                 GameScreen.resultCode = 8;
                 grade = 0;
                 amount = 0;
             }
-        } else if (PlayerStats.selected[1].type == 1) {
+        } else if (PlayerStats.reserveUnits[1].type == 1) {
             // kind is selected[0].id minus 15, and amount holds the part index here. Each kind
             // accepts only the listed parts; for example kind 1 takes parts 1 and 2.
-            int kind = PlayerStats.selected[0].id - 15;
-            amount = PlayerStats.selected[1].id % 7;
+            int kind = PlayerStats.reserveUnits[0].id - 15;
+            amount = PlayerStats.reserveUnits[1].id % 7;
             if (kind == 0 && amount == 6 || kind == 1 && (amount == 1 || amount == 2) || kind == 2 && amount == 5 || kind == 3 && amount == 0
                     || kind == 4 && (amount == 3 || amount == 4)) {
-                grade = GameScreen.shieldItems[PlayerStats.selected[1].id].m_nLevel;
+                grade = GameScreen.shieldItems[PlayerStats.reserveUnits[1].id].m_nLevel;
             } else {
                 GameScreen.resultCode = 8;
                 grade = 0;
             }
         } else {
-            if (PlayerStats.selected[1].type != 3) {
+            if (PlayerStats.reserveUnits[1].type != 3) {
                 SoundEffects.scheduleEffect(21);
                 return failed;
             }
-            if (PlayerStats.selected[0].id == 20) {
-                grade = GameScreen.questTable[PlayerStats.selected[1].id].m_nLevel;
+            if (PlayerStats.reserveUnits[0].id == 20) {
+                grade = GameScreen.questTable[PlayerStats.reserveUnits[1].id].m_nLevel;
                 amount = 0;
             } else {
                 GameScreen.resultCode = 8;
@@ -2084,11 +2084,11 @@ public final class MenuScreen {
         }
         // result code 8 marks an item that does not fit the chosen stone
         if (GameScreen.resultCode == 8) {
-            PlayerStats.selected[1].clear();
+            PlayerStats.reserveUnits[1].clear();
             GameScreen.showMessage(145, false);
             SoundEffects.scheduleEffect(21);
         } else {
-            if (!PlayerStats.selected[1].isMaxed()) {
+            if (!PlayerStats.reserveUnits[1].isMaxed()) {
                 Item.m_pImgIcon[41] = Item.m_pImgIcon[cursor % 24];
                 phase = 2;
                 cursor2 = 0;
@@ -2097,15 +2097,15 @@ public final class MenuScreen {
                 setFrame(slot + 52);
                 // The needed material count replaces the part index. Type 0 needs 5. Type 1 needs
                 // 3, except ids 0 and 5, which need 1. Type 3 needs 1.
-                if (PlayerStats.selected[1].type == 0) {
+                if (PlayerStats.reserveUnits[1].type == 0) {
                     amount = 5;
-                } else if (PlayerStats.selected[1].type == 1) {
-                    if (PlayerStats.selected[1].id != 0 && PlayerStats.selected[1].id != 5) {
+                } else if (PlayerStats.reserveUnits[1].type == 1) {
+                    if (PlayerStats.reserveUnits[1].id != 0 && PlayerStats.reserveUnits[1].id != 5) {
                         amount = 3;
                     } else {
                         amount = 1;
                     }
-                } else if (PlayerStats.selected[1].type == 3) {
+                } else if (PlayerStats.reserveUnits[1].type == 3) {
                     amount = 1;
                 }
                 // pick the lowest-grade material that still covers the item's grade
@@ -2117,7 +2117,7 @@ public final class MenuScreen {
                 for (int n = 0; n < 48; n++) {
                     int materialId = PlayerStats.gridSlots[2][n].m_nIndex;
                     if (PlayerStats.gridSlots[2][n].m_nNum >= amount) {
-                        if (PlayerStats.gridSlots[2][n].type == 11 && materialId < 12
+                        if (PlayerStats.gridSlots[2][n].m_nType == 11 && materialId < 12
                                 && (grade <= materials[materialId].m_nLevel || materials[materialId].m_nLevel == 200)) {
                             if (found == 255) {
                                 found = n;
@@ -2135,12 +2135,12 @@ public final class MenuScreen {
                     slot = 7;
                     GameController.switchScreen(48);
                 } else {
-                    PlayerStats.selected[2].type = PlayerStats.gridSlots[2][found].type;
-                    PlayerStats.selected[2].id = PlayerStats.gridSlots[2][found].m_nIndex;
+                    PlayerStats.reserveUnits[2].type = PlayerStats.gridSlots[2][found].m_nType;
+                    PlayerStats.reserveUnits[2].id = PlayerStats.gridSlots[2][found].m_nIndex;
                     // Both values already fit in a byte: amount is at most 5 and found at most 47.
-                    PlayerStats.selected[2].count = (short) (amount & 0xff);
-                    PlayerStats.selected[2].slot = (short) (found & 0xff);
-                    Item.m_pImgIcon[42] = Item.iconFor(11, PlayerStats.selected[2].id);
+                    PlayerStats.reserveUnits[2].count = (short) (amount & 0xff);
+                    PlayerStats.reserveUnits[2].slot = (short) (found & 0xff);
+                    Item.m_pImgIcon[42] = Item.iconFor(11, PlayerStats.reserveUnits[2].id);
                     Item.m_pImgIcon[43] = Item.m_pImgIcon[41];
                     slot = 3;
                     setFrame(slot + 52);
@@ -2148,7 +2148,7 @@ public final class MenuScreen {
                 }
                 return false;
             }
-            PlayerStats.selected[1].clear();
+            PlayerStats.reserveUnits[1].clear();
             GameScreen.showMessage(140, false);
             SoundEffects.scheduleEffect(21);
         }
@@ -2161,10 +2161,10 @@ public final class MenuScreen {
      * Otherwise it is copied to selected[1] and screen 44 opens with subState 2.
      */
     private boolean beginSocketing() {
-        if (PlayerStats.gridSlots[page][cursor].type < 3) {
+        if (PlayerStats.gridSlots[page][cursor].m_nType < 3) {
             int used = 0;
             for (int n = 0; n < 15; n++) {
-                int target = GameScreen.bagSlots[PlayerStats.selected[0].id - 21].m_nQuest;
+                int target = GameScreen.bagSlots[PlayerStats.reserveUnits[0].id - 21].m_nQuest;
                 if (PlayerStats.baseStats[cursor].m_nStat[n] != 0) {
                     if (target != n) {
                         if (++used >= 4) {
@@ -2181,8 +2181,8 @@ public final class MenuScreen {
                     return true;
                 }
             }
-            GameDataFiles.copyItem(PlayerStats.selected[1], PlayerStats.gridSlots[page][cursor]);
-            PlayerStats.selected[1].slot = (short) cursor;
+            GameDataFiles.copyItem(PlayerStats.reserveUnits[1], PlayerStats.gridSlots[page][cursor]);
+            PlayerStats.reserveUnits[1].slot = (short) cursor;
             Item.m_pImgIcon[41] = Item.m_pImgIcon[cursor % 24];
             Item.m_pImgIcon[42] = Item.m_pImgIcon[41];
             phase = 3;
@@ -2255,13 +2255,13 @@ public final class MenuScreen {
                 case 3:
                     // Storage tab sizes are 9, 12 and 8, and any tab above 1 gets 8.
                     Item.m_nIcon = (tab == 0 ? 9 : tab == 1 ? 12 : 8) & 0xff;
-                    items = PlayerStats.storage[tab];
+                    items = PlayerStats.stageSlots[tab];
                     break;
                 case 21:
                     // The shop list exists only on the first page. From position 24 on the count
                     // is 0.
                     if (position < 24) {
-                        Item.m_nIcon = GameScreen.craftSlots[GameScreen.shopIndex].itemCount;
+                        Item.m_nIcon = GameScreen.craftSlots[GameScreen.shopIndex].m_nItem;
                         items = GameScreen.craftSlots[GameScreen.shopIndex].m_pItem;
                         break;
                     }
@@ -2505,7 +2505,7 @@ public final class MenuScreen {
             } else {
                 GameScreen.player.chapter = GameScreen.saveData[9];
             }
-            int slotType = PlayerStats.unitSlots[1].type;
+            int slotType = PlayerStats.unitSlots[1].m_nType;
             PlayerController.loadArmSprite(PlayerStats.unitSlots[1].m_nIndex);
         }
         GameScreen.refreshView();
@@ -2518,7 +2518,7 @@ public final class MenuScreen {
             for (limit = 0; limit < 4; limit++) {
                 int column = 0;
                 while (column < 10 && PlayerStats.battleGrid[limit][column].m_nQuestTime) {
-                    if (PlayerStats.battleGrid[limit][column].state == 1) {
+                    if (PlayerStats.battleGrid[limit][column].m_nQuestType == 1) {
                         PlayerStats.queuedIds[PlayerStats.queuedCount] = (byte) PlayerStats.battleGrid[limit][column].m_nIndex;
                         PlayerStats.queuedCount++;
                     }
@@ -4933,7 +4933,7 @@ public final class MenuScreen {
                             target.m_nType = selectedItemKind;
                             target.m_nIndex = selectedVar;
                             target.m_nNum = this.mode;
-                            target.status = 0;
+                            target.m_nTimeLimit = 0;
                             PlayerStats.storedOptions[menuFrame].m_nEndure = 1000;
 
                             SoundEffects.scheduleEffect(8);
@@ -5239,7 +5239,7 @@ public final class MenuScreen {
 					GameScreen.drawImage(Item.m_pImgIcon[i], drawX, drawY, ANCHOR_START);
 
 					// 类型值 >= 4 时显示数字
-					if (GameScreen.actionCode == 53 && PlayerStats.spareGrid[0][i + slotOffset].type >= 4) {
+					if (GameScreen.actionCode == 53 && PlayerStats.spareGrid[0][i + slotOffset].m_nType >= 4) {
 						int numX = drawX + 12;
 						int numY = drawY + 10;
 						drawSmallNumber(numX, numY, PlayerStats.spareGrid[0][i + slotOffset].m_nNum, 0);
@@ -5268,13 +5268,13 @@ public final class MenuScreen {
 					Item item;
 					if (GameScreen.actionCode == 53) {
 						item = PlayerStats.spareGrid[page][cursor];
-					} else if (cursor < GameScreen.craftSlots[GameScreen.battleRound].itemCount) {
+					} else if (cursor < GameScreen.craftSlots[GameScreen.battleRound].m_nItem) {
 						item = GameScreen.craftSlots[GameScreen.battleRound].m_pItem[cursor];
 					} else {
 						item = null;
 					}
 
-					int itemE = item.type;
+					int itemE = item.m_nType;
 					int itemF = item.m_nIndex;
 
 					if (item.m_nNum > 0) {
@@ -5303,7 +5303,7 @@ public final class MenuScreen {
 			drawNumber2(originX + 20, itemY - 27, subState, 2);
 
 			// 物品详情
-			int itemType = GameScreen.craftSlots[GameScreen.battleRound].m_pItem[cursor].type;
+			int itemType = GameScreen.craftSlots[GameScreen.battleRound].m_pItem[cursor].m_nType;
 			int itemQuality = GameScreen.craftSlots[GameScreen.battleRound].m_pItem[cursor].m_nIndex;
 			// Total is quantity times unit level, e.g. 3 * 10 = 30.
 			drawNumber2(originX + 40, itemY + 8, subState * getEntryLevel(itemType, itemQuality), 1);
@@ -5411,7 +5411,7 @@ public final class MenuScreen {
                 ShopScreen.sprites[9].update();
             }
             RenderCache layout = this.layout;
-            Animator sprite = this.background;
+            SpriteSet sprite = this.background;
             int spriteIndex = this.spriteIndex;
             int x = this.originX;
             int y = this.originY;
@@ -5563,7 +5563,7 @@ public final class MenuScreen {
                                 }
                                 if (this.page == 1) {
                                     int remaining = 0;
-                                    if (PlayerStats.gridSlots[1][pageStart + slotIndex].type == 5) {
+                                    if (PlayerStats.gridSlots[1][pageStart + slotIndex].m_nType == 5) {
                                         int foodId = PlayerStats.gridSlots[1][pageStart + slotIndex].m_nIndex;
                                         int buffId = GameScreen.foodItems[foodId].buffId;
                                         if (GameScreen.buffTimers2[buffId][1] > 0) {
@@ -5572,7 +5572,7 @@ public final class MenuScreen {
                                             // For example, 500 remaining gives a 9 px bar.
                                             barHeight = remaining * 18 / 1000;
                                         }
-                                    } else if (PlayerStats.gridSlots[1][pageStart + slotIndex].type == 4
+                                    } else if (PlayerStats.gridSlots[1][pageStart + slotIndex].m_nType == 4
                                             && (PlayerStats.gridSlots[1][pageStart + slotIndex].m_nIndex < 30
                                                     || PlayerStats.gridSlots[1][pageStart + slotIndex].m_nIndex == 42)
                                             && PlayerStats.nextId > 0) {
@@ -5580,7 +5580,7 @@ public final class MenuScreen {
                                         // This countdown fills the same 18 px bar per 60 units.
                                         // For example, 30 gives 9 px.
                                         barHeight = remaining * 18 / 60;
-                                    } else if (PlayerStats.gridSlots[1][pageStart + slotIndex].type == 4
+                                    } else if (PlayerStats.gridSlots[1][pageStart + slotIndex].m_nType == 4
                                             && PlayerStats.gridSlots[1][pageStart + slotIndex].m_nIndex >= 30
                                             && PlayerStats.gridSlots[1][pageStart + slotIndex].m_nIndex <= 32
                                             && GameScreen.currentStage >= 102 && GameScreen.currentStage <= 111) {
@@ -5603,12 +5603,12 @@ public final class MenuScreen {
                             drawText(labels2[47], x + 55, y + 84, ANCHOR_START);
                             // The extra button is hidden while slot is positive, when subState is
                             // above 1, or for type 4 id 46.
-                            if (slot <= 0 && subState <= 1 && (PlayerStats.gridSlots[this.page][cursor].type != 4
+                            if (slot <= 0 && subState <= 1 && (PlayerStats.gridSlots[this.page][cursor].m_nType != 4
                                     || PlayerStats.gridSlots[this.page][cursor].m_nIndex != 46)) {
                                 GameScreen.drawSpriteFrame(sprite, spriteIndex, 92, 0, x - 10, y + 92);
                                 drawText(labels2[341], x - 5, y + 84, ANCHOR_START);
                             }
-                            int itemType = PlayerStats.gridSlots[this.page][cursor].type;
+                            int itemType = PlayerStats.gridSlots[this.page][cursor].m_nType;
                             int itemId = PlayerStats.gridSlots[this.page][cursor].m_nIndex;
                             int actionLabel = 0;
                             // Types up to 3 use label 48, types 4 and 5 use 50, and type 11 uses
@@ -5638,7 +5638,7 @@ public final class MenuScreen {
                             // jobClass is 0.
                             if (actionLabel != 0 && (itemType != 4 || itemId != 43 && itemId != 46)
                                     && (GameScreen.player.jobClass != 0 || actionLabel != 50)) {
-                                if (subState <= 1 || PlayerStats.gridSlots[this.page][cursor].type < 3) {
+                                if (subState <= 1 || PlayerStats.gridSlots[this.page][cursor].m_nType < 3) {
                                     GameScreen.drawSpriteFrame(sprite, spriteIndex, 14, 0, x, y);
                                 }
                                 if (slot > 0) {
@@ -5647,7 +5647,7 @@ public final class MenuScreen {
                                     int labelIndex = slot != 200 ? 52 : 49;
                                     drawText(labels2[labelIndex], x - 70, y + 84, ANCHOR_START);
                                 } else if (subState > 1) {
-                                    if (PlayerStats.gridSlots[this.page][cursor].type < 3) {
+                                    if (PlayerStats.gridSlots[this.page][cursor].m_nType < 3) {
                                         drawText(labels2[54], x - 70, y + 84, ANCHOR_START);
                                     }
                                 } else {
@@ -5805,7 +5805,7 @@ public final class MenuScreen {
                                 drawText(labels2[47], x + 55, y + 84, ANCHOR_START);
                                 GameScreen.drawSpriteFrame(sprite, spriteIndex, 14, 0, x, y);
                                 drawText(labels2[48], x - 70, y + 84, ANCHOR_START);
-                                renderDescription(PlayerStats.gridSlots[0][itemIndex].type, PlayerStats.gridSlots[0][itemIndex].m_nIndex,
+                                renderDescription(PlayerStats.gridSlots[0][itemIndex].m_nType, PlayerStats.gridSlots[0][itemIndex].m_nIndex,
                                         x - 76, y + 63, 0, 1, true);
                             }
                         }
