@@ -3311,7 +3311,7 @@ public final class GameScreen {
     static void updateTaskMarkers(boolean useChain) {
         int group = 0;
         while(group < groupCount) {
-            if(groupStates[group] != 5) {
+            if(actorCodes[group] != 5) {
                 group++;
                 continue;
             }
@@ -3512,14 +3512,14 @@ public final class GameScreen {
     private static void placeMarkers() {
         int sourceGroup = -1;
         for(int i = 0; i < groupCount; i++) {
-            if(groupStates[i] == 6) {
+            if(actorCodes[i] == 6) {
                 sourceGroup = i;
                 break;
             }
         }
         int markerGroup = -1;
         for(int i = 0; i < groupCount; i++) {
-            if(groupStates[i] == 9) {
+            if(actorCodes[i] == 9) {
                 markerGroup = i;
                 break;
             }
@@ -6702,11 +6702,11 @@ public final class GameScreen {
 
                         int d = 0;
                         for (; d < groupTypeCount; d++) {
-                            if (groupTypes[d] == dg) {
+                            if (actorCodes[d] == dg) {
                                 break;
                             }
                         }
-                        // A group type not found in groupTypes falls back to group 0.
+                        // A group type not found in actorCodes falls back to group 0.
                         if (d == groupTypeCount) {
                             d = 0;
                         }
@@ -9981,7 +9981,7 @@ public final class GameScreen {
                                             slot = -1;
                                             break;
                                         }
-                                        if (slotTypes[slot] == 9) {
+                                        if (actorCodes[slot] == 9) {
                                             break;
                                         }
                                         slot++;
@@ -10010,7 +10010,7 @@ public final class GameScreen {
                                             result = -1;
                                             break;
                                         }
-                                        if (slotTypes[result] == 5) {
+                                        if (actorCodes[result] == 5) {
                                             break;
                                         }
                                         result++;
@@ -12695,7 +12695,7 @@ public final class GameScreen {
                                 // This finds the group with id 11. The slot becomes -1 when there
                                 // is none.
                                 for (slot = 0; slot < slotCount; slot++)
-                                    if (slotTypes[slot] == 11)
+                                    if (actorCodes[slot] == 11)
                                         break;
                                 if (slot >= slotCount)
                                     slot = -1;
@@ -12788,7 +12788,7 @@ public final class GameScreen {
                                 if (monsters[i].frame == 7) {
                                     int slot;
                                     for (slot = 0; slot < slotCount; slot++) {
-                                        if (slotTypes[slot] == 12)
+                                        if (actorCodes[slot] == 12)
                                             break;
                                     }
                                     if (slot >= slotCount)
