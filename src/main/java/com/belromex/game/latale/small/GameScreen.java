@@ -8561,7 +8561,42 @@ public final class GameScreen {
         return levelPerSkill;
     }
     
-    private static void releaseResources() 
+    /**
+     * Length of a script command's arguments, less skip: the script reader steps over a command
+     * with it. Commands 4, 7, 8, 9 and 17 take 3, 6 and 13 take 8, 21 and 22 take 5, 15 takes 4,
+     * 19 takes 1 and any other 2.
+     */
+    static int getSpriteOffset(int command, int skip) {
+        switch (command) {
+        case 4:
+        case 7:
+        case 8:
+        case 9:
+        case 17:
+            command = 3;
+            break;
+        case 6:
+        case 13:
+            command = 8;
+            break;
+        case 21:
+        case 22:
+            command = 5;
+            break;
+        default:
+            if (command == 15) {
+                command = 4;
+            } else if (command == 19) {
+                command = 1;
+            } else {
+                command = 2;
+            }
+            break;
+        }
+        return command - skip;
+    }
+
+    static void releaseResources() 
     {
         if (dialogBytes != null) {
             dialogBytes = null;

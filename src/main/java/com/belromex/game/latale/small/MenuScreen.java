@@ -5435,7 +5435,7 @@ public final class MenuScreen {
                 case 0:
                     {
                         GameScreen.drawStatusBackground(x - 77, y - 41);
-                        if (GameScreen.pet.sprite != null) {
+                        if (GameScreen.cacheSet.sprite != null) {
                             GameScreen.drawSpriteFrame(sprite, spriteIndex, 91, 0, x, y);
                         }
                         drawNumber(x + 24, y - 60, GameScreen.player.stats[0].value, 1);
@@ -5714,59 +5714,59 @@ public final class MenuScreen {
                     break;
                 case 5:
                     {
-                        if (GameScreen.pet.sprite != null) {
+                        if (GameScreen.cacheSet.sprite != null) {
                             GameScreen.drawSpriteFrame(sprite, spriteIndex, 90, 0, x, y);
                             GameScreen.drawSpriteFrame(sprite, spriteIndex, 90, 0, x, y + 16);
                             GameScreen.drawSpriteFrame(sprite, spriteIndex, 90, 0, x, y + 33);
                         }
                         // Math.abs shows only the magnitude, so a negative sum of attribute and
                         // bonus is drawn as positive.
-                        drawNumber(x - 13, y - 42, Math.abs(GameScreen.pet.attributes[0].value / 10 + GameScreen.pet.bonus(0)), 1);
-                        drawNumber(x - 13, y - 26, Math.abs(GameScreen.pet.attributes[1].value / 10 + GameScreen.pet.bonus(1)), 1);
-                        drawNumber(x - 13, y - 9, Math.abs(GameScreen.pet.attributes[2].value / 10 + GameScreen.pet.bonus(2)), 1);
+                        drawNumber(x - 13, y - 42, Math.abs(GameScreen.cacheSet.attributes[0].value / 10 + GameScreen.cacheSet.bonus(0)), 1);
+                        drawNumber(x - 13, y - 26, Math.abs(GameScreen.cacheSet.attributes[1].value / 10 + GameScreen.cacheSet.bonus(1)), 1);
+                        drawNumber(x - 13, y - 9, Math.abs(GameScreen.cacheSet.attributes[2].value / 10 + GameScreen.cacheSet.bonus(2)), 1);
                         int ratio;
                         // A zero divisor shows 0 rather than dividing. Otherwise the value is
                         // permille, so 45 of 200 gives 225, drawn as 22 and 5.
-                        if (GameScreen.pet.experience[0] == 0) {
+                        if (GameScreen.cacheSet.experience[0] == 0) {
                             ratio = 0;
                         } else {
-                            ratio = GameScreen.pet.experience[1] * 1000 / GameScreen.pet.experience[0];
+                            ratio = GameScreen.cacheSet.experience[1] * 1000 / GameScreen.cacheSet.experience[0];
                         }
                         drawNumber(x - 24, y + 8, ratio / 10, 1);
                         drawNumber(x - 13, y + 8, ratio % 10, 0);
-                        drawNumber(x + 60, y + 8, GameScreen.pet.level, 0);
+                        drawNumber(x + 60, y + 8, GameScreen.cacheSet.level, 0);
                         // Each page has two consecutive labels. Page 1 uses 160 and 161.
                         drawText(labels2[(this.page << 1) + 158], x - 73, y + 55, ANCHOR_START);
                         drawText(labels2[(this.page << 1) + 159], x - 73, y + 55 + 16, ANCHOR_START);
                         // Page 2 moves the rank column 12 px to the left.
                         int rankX = x + 34 - (this.page == 2 ? 12 : 0);
                         int rankY = y + 55;
-                        int rank = GameScreen.pet.ranks[this.page];
+                        int rank = GameScreen.cacheSet.ranks[this.page];
                         GameScreen.currentText2 = "" + rank;
                         int digits = Util.ARRNUM(rank);
                         // Numbers are right-aligned at rankX at 6 px per digit. Rank 12 has 2
                         // digits and starts 12 px to the left.
                         drawText(GameScreen.currentText2, rankX - digits * 6, rankY, ANCHOR_START);
-                        int nextRank = GameScreen.pet.ranks[this.page] + 1;
+                        int nextRank = GameScreen.cacheSet.ranks[this.page] + 1;
                         GameScreen.currentText2 = "" + nextRank;
                         int nextDigits = Util.ARRNUM(nextRank);
                         drawText(GameScreen.currentText2, rankX - nextDigits * 6, rankY + 16, ANCHOR_START);
                         drawText(labels2[63], rankX + 2, rankY, ANCHOR_START);
                         drawText(labels2[63], rankX + 2, rankY + 16, ANCHOR_START);
-                        if (GameScreen.pet.sprite != null) {
+                        if (GameScreen.cacheSet.sprite != null) {
                             int[] rankOffsets = {-31, -7, 17, 41};
                             drawText(GameScreen.debugText = GameScreen.getText(8,
-                                    GameScreen.petNameIds[GameScreen.pet.kind - 1], 0, 0), x - 80, y - 71, ANCHOR_START);
+                                    GameScreen.petNameIds[GameScreen.cacheSet.kind - 1], 0, 0), x - 80, y - 71, ANCHOR_START);
                             for (int rankIndex = 0; rankIndex < 4; rankIndex++) {
                                 // The rank of the selected page is drawn 3 px lower.
                                 drawCount(x + rankOffsets[rankIndex], (this.page == rankIndex ? 3 : 0) + (y + 38),
-                                        GameScreen.pet.ranks[rankIndex], 1);
+                                        GameScreen.cacheSet.ranks[rankIndex], 1);
                             }
-                            short action = GameScreen.pet.sprite.actionFrames[GameScreen.pet.action][0];
+                            short action = GameScreen.cacheSet.sprite.actionFrames[GameScreen.cacheSet.action][0];
                             // The frame cycles with the global frame counter. frameCounts[action]
                             // must be greater than zero.
-                            int frame = GameScreen.stageCounter % GameScreen.pet.sprite.frameCounts[action];
-                            GameScreen.drawSprite(GameScreen.pet.sprite, GameScreen.pet.spriteIndex, action, frame, x + 47, y);
+                            int frame = GameScreen.stageCounter % GameScreen.cacheSet.sprite.frameCounts[action];
+                            GameScreen.drawSprite(GameScreen.cacheSet.sprite, GameScreen.cacheSet.spriteIndex, action, frame, x + 47, y);
                         }
                         break;
                     }
