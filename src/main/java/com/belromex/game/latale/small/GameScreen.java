@@ -1036,7 +1036,7 @@ public final class GameScreen {
                 }
                 if (hasFocus) {
                     hasFocus = false;
-                    cacheSet.dataRef.setMode(8);
+                    cacheSet.dataRef.setState(8);
                     if (confirmCount == 0) {
                         PlayerState playerState = cacheSet;
                         // Setup runs only when targetLevel is not already one above the target's
@@ -2987,7 +2987,7 @@ public final class GameScreen {
             case 8:
             // Only type 8 reads item, and it also leaves the amount text in currentText. When
             // paused, the shared total is shown; when dirty, the amount is doubled.
-            String temp = item.name + gameState.strings[82];
+            String temp = item.name + gameState.labels2[82];
             String s1;
             if(paused) {
                 s1 = cacheSet.total + "";
@@ -3013,11 +3013,11 @@ public final class GameScreen {
             break;
 
             case 20:
-            result = gameState.strings[215] + index;
+            result = gameState.labels2[215] + index;
             break;
 
             case 21:
-            result = gameState.strings[216] + index;
+            result = gameState.labels2[216] + index;
             break;
         }
         return result;
@@ -3153,7 +3153,7 @@ public final class GameScreen {
     }
 
     static void showMessage(int textId, boolean openDialog) {
-        messageText = gameState.strings[textId];
+        messageText = gameState.labels2[textId];
         messageDelay = 8;
         messageScroll = 0;
         // The scroll and line state restart from the top for the new text. openDialog also starts
@@ -3329,7 +3329,7 @@ public final class GameScreen {
                 // markerHeads[1] are walked in order, so the chain must be at least as long as the
                 // group.
                 if(!useChain) {
-                    Monster.spawn(actions[0], 7, 4, -1, 36, npc.x, npc.tileY, 1);
+                    Monster.spawn(actions[0], 7, 4, -1, 36, npc.x, npc.y, 1);
                     marker = actorPool[1];
                     marker.turnTimer = 255;
                     marker.owner = 255;
@@ -3434,7 +3434,7 @@ public final class GameScreen {
         search:
         for(int row = 0; row < 4; row++) {
             for(int col = 0; col < 10; col++) {
-                if(PlayerStats.taskGrid[row][col].active && PlayerStats.taskGrid[row][col].taskId == taskId) {
+                if(PlayerStats.selected[row][col].active && PlayerStats.selected[row][col].taskId == taskId) {
                     PlayerStats.currentTask = PlayerStats.taskGrid[row][col];
                     break search;
                 }
@@ -3442,8 +3442,8 @@ public final class GameScreen {
         }
         if(PlayerStats.currentTask != null) {
             if(packet[offset + 1] == 3) {
-                if(PlayerStats.currentTask.kind == 1) {
-                    CQuest task = PlayerStats.currentTask;
+                if(PlayerStats.selected.kind == 1) {
+                    CQuest task = PlayerStats.selected;
                     if(task.m_nType > 5) {
                         // Categories above 5 are kept in bag 2, the rest in bag 1.
                         bag = 2;
@@ -3463,8 +3463,8 @@ public final class GameScreen {
                 if(sceneId == 23 || sceneId == 68) {
                     updateTraps();
                 }
-                if(PlayerStats.currentTask.kind == 1) {
-                    CQuest task = PlayerStats.currentTask;
+                if(PlayerStats.selected.kind == 1) {
+                    CQuest task = PlayerStats.selected;
                     if(task.m_nType > 5) {
                         bag = 2;
                     }
@@ -3543,8 +3543,8 @@ public final class GameScreen {
                         }
                         marker.animFrame = 0;
                         marker.x = spot.x;
-                        marker.tileY = spot.tileY;
-                        setTileFlag(spot.x, spot.tileY, 55);
+                        marker.y = spot.y;
+                        setTileFlag(spot.x, spot.y, 55);
                         // Only the last spot of the group gives the first marker mode 2 and id 55.
                         // Earlier spots give mode 1 and id 56.
                         if(i == groupSizes[sourceGroup] - 1) {
@@ -3564,8 +3564,8 @@ public final class GameScreen {
                         marker.kind = 1;
                         marker.animFrame = 0;
                         marker.x = spot.x;
-                        marker.tileY = spot.tileY;
-                        setTileFlag(spot.x, spot.tileY, 56);
+                        marker.y = spot.y;
+                        setTileFlag(spot.x, spot.y, 56);
                         markerModes[1] = 1;
                         markerIds[1] = 56;
                         return;
@@ -4233,7 +4233,7 @@ public final class GameScreen {
         // with 2 fonts uses font 1.
         int fi = (font < 0) ? 0 : ((font < fontCount) ? font : (fontCount - 1));
         fonts[fi].setColorIndex(align);
-        drawTextLine(g, s, 0, length, x, y, color, font);
+        drawTextRange(g, s, 0, length, x, y, color, font);
     }
 
     static final void drawImage2(BitmapImage2 img, int x, int y, int anchor) {
@@ -10783,8 +10783,8 @@ public final class GameScreen {
                                             }
                                             menu.showDialog = true;
                                             menu.targetY = 1;
-                                            menu.scrollY = menu.cursor = menu.selection = 0;
-                                            menu.setMode(2);
+                                            menu.scrollY = menu.cursor = menu.cursor = 0;
+                                            menu.setFrame(2);
                                             menu.loadItemList(0, 0);
                                         } else if (menu.cursor == 2) {
                                             if (textId == 73) {
@@ -10798,8 +10798,8 @@ public final class GameScreen {
                                             }
                                             menu.showDialog = true;
                                             menu.targetY = 1;
-                                            menu.scrollY = menu.cursor = menu.selection = 0;
-                                            menu.setMode(2);
+                                            menu.scrollY = menu.cursor = menu.cursor = 0;
+                                            menu.setFrame(2);
                                             menu.loadItemList(0, 0);
                                         } else if (menu.cursor == 3) {
                                             dialogMode = 0;

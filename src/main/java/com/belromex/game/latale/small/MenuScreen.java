@@ -2034,10 +2034,10 @@ public final class MenuScreen {
         boolean failed = true;
         Item[] materials = GameScreen.etcItems;
         GameDataFiles.copyItem(PlayerStats.reserveUnits[1], PlayerStats.gridSlots[page][cursor]);
-        PlayerStats.reserveUnits[1].slot = (short) cursor;
+        PlayerStats.reserveUnits[1].m_nPrt = (short) cursor;
         int grade;
         int amount;
-        if (PlayerStats.reserveUnits[1].type == 0) {
+        if (PlayerStats.reserveUnits[1].m_nType == 0) {
             int id = PlayerStats.reserveUnits[1].id;
             int group;
             // Ids from 60 up map onto the same groups of 20 as ids below 60; for example id 75
@@ -2049,32 +2049,32 @@ public final class MenuScreen {
                 group = id / 20;
             }
             if (PlayerStats.reserveUnits[0].id - 12 == group) {
-                grade = GameScreen.armItems[PlayerStats.reserveUnits[1].id].m_nLevel;
+                grade = GameScreen.armItems[PlayerStats.reserveUnits[1].m_nIndex].m_nLevel;
                 amount = 0;
             } else {
                 GameScreen.resultCode = 8;
                 grade = 0;
                 amount = 0;
             }
-        } else if (PlayerStats.reserveUnits[1].type == 1) {
+        } else if (PlayerStats.reserveUnits[1].m_nType == 1) {
             // kind is selected[0].id minus 15, and amount holds the part index here. Each kind
             // accepts only the listed parts; for example kind 1 takes parts 1 and 2.
-            int kind = PlayerStats.reserveUnits[0].id - 15;
-            amount = PlayerStats.reserveUnits[1].id % 7;
+            int kind = PlayerStats.reserveUnits[0].m_nIndex - 15;
+            amount = PlayerStats.reserveUnits[1].m_nIndex % 7;
             if (kind == 0 && amount == 6 || kind == 1 && (amount == 1 || amount == 2) || kind == 2 && amount == 5 || kind == 3 && amount == 0
                     || kind == 4 && (amount == 3 || amount == 4)) {
-                grade = GameScreen.shieldItems[PlayerStats.reserveUnits[1].id].m_nLevel;
+                grade = GameScreen.shieldItems[PlayerStats.reserveUnits[1].m_nIndex].m_nLevel;
             } else {
                 GameScreen.resultCode = 8;
                 grade = 0;
             }
         } else {
-            if (PlayerStats.reserveUnits[1].type != 3) {
+            if (PlayerStats.reserveUnits[1].m_nType != 3) {
                 SoundEffects.scheduleEffect(21);
                 return failed;
             }
-            if (PlayerStats.reserveUnits[0].id == 20) {
-                grade = GameScreen.questTable[PlayerStats.reserveUnits[1].id].m_nLevel;
+            if (PlayerStats.reserveUnits[0].m_nIndex == 20) {
+                grade = GameScreen.questTable[PlayerStats.reserveUnits[1].m_nIndex].m_nLevel;
                 amount = 0;
             } else {
                 GameScreen.resultCode = 8;
@@ -2084,11 +2084,11 @@ public final class MenuScreen {
         }
         // result code 8 marks an item that does not fit the chosen stone
         if (GameScreen.resultCode == 8) {
-            PlayerStats.reserveUnits[1].clear();
+            PlayerStats.reserveUnits[1].init();
             GameScreen.showMessage(145, false);
             SoundEffects.scheduleEffect(21);
         } else {
-            if (!PlayerStats.reserveUnits[1].isMaxed()) {
+            if (!PlayerStats.reserveUnits[1].Item_CheckStrengthen()) {
                 Item.m_pImgIcon[41] = Item.m_pImgIcon[cursor % 24];
                 phase = 2;
                 cursor2 = 0;
@@ -2097,15 +2097,15 @@ public final class MenuScreen {
                 setFrame(slot + 52);
                 // The needed material count replaces the part index. Type 0 needs 5. Type 1 needs
                 // 3, except ids 0 and 5, which need 1. Type 3 needs 1.
-                if (PlayerStats.reserveUnits[1].type == 0) {
+                if (PlayerStats.reserveUnits[1].m_nType == 0) {
                     amount = 5;
-                } else if (PlayerStats.reserveUnits[1].type == 1) {
-                    if (PlayerStats.reserveUnits[1].id != 0 && PlayerStats.reserveUnits[1].id != 5) {
+                } else if (PlayerStats.reserveUnits[1].m_nType == 1) {
+                    if (PlayerStats.reserveUnits[1].m_nIndex != 0 && PlayerStats.reserveUnits[1].m_nIndex != 5) {
                         amount = 3;
                     } else {
                         amount = 1;
                     }
-                } else if (PlayerStats.reserveUnits[1].type == 3) {
+                } else if (PlayerStats.reserveUnits[1].m_nType == 3) {
                     amount = 1;
                 }
                 // pick the lowest-grade material that still covers the item's grade
@@ -2135,12 +2135,12 @@ public final class MenuScreen {
                     slot = 7;
                     GameController.switchScreen(48);
                 } else {
-                    PlayerStats.reserveUnits[2].type = PlayerStats.gridSlots[2][found].m_nType;
-                    PlayerStats.reserveUnits[2].id = PlayerStats.gridSlots[2][found].m_nIndex;
+                    PlayerStats.reserveUnits[2].m_nType = PlayerStats.gridSlots[2][found].m_nType;
+                    PlayerStats.reserveUnits[2].m_nIndex = PlayerStats.gridSlots[2][found].m_nIndex;
                     // Both values already fit in a byte: amount is at most 5 and found at most 47.
-                    PlayerStats.reserveUnits[2].count = (short) (amount & 0xff);
-                    PlayerStats.reserveUnits[2].slot = (short) (found & 0xff);
-                    Item.m_pImgIcon[42] = Item.iconFor(11, PlayerStats.reserveUnits[2].id);
+                    PlayerStats.reserveUnits[2].m_nNum = (short) (amount & 0xff);
+                    PlayerStats.reserveUnits[2].m_nPrt = (short) (found & 0xff);
+                    Item.m_pImgIcon[42] = Item.iconFor(11, PlayerStats.reserveUnits[2].m_nIndex);
                     Item.m_pImgIcon[43] = Item.m_pImgIcon[41];
                     slot = 3;
                     setFrame(slot + 52);
@@ -2148,7 +2148,7 @@ public final class MenuScreen {
                 }
                 return false;
             }
-            PlayerStats.reserveUnits[1].clear();
+            PlayerStats.reserveUnits[1].init();
             GameScreen.showMessage(140, false);
             SoundEffects.scheduleEffect(21);
         }
@@ -2164,7 +2164,7 @@ public final class MenuScreen {
         if (PlayerStats.gridSlots[page][cursor].m_nType < 3) {
             int used = 0;
             for (int n = 0; n < 15; n++) {
-                int target = GameScreen.bagSlots[PlayerStats.reserveUnits[0].id - 21].m_nQuest;
+                int target = GameScreen.bagSlots[PlayerStats.reserveUnits[0].m_nIndex - 21].m_nQuest;
                 if (PlayerStats.baseStats[cursor].m_nStat[n] != 0) {
                     if (target != n) {
                         if (++used >= 4) {
@@ -2182,7 +2182,7 @@ public final class MenuScreen {
                 }
             }
             GameDataFiles.copyItem(PlayerStats.reserveUnits[1], PlayerStats.gridSlots[page][cursor]);
-            PlayerStats.reserveUnits[1].slot = (short) cursor;
+            PlayerStats.reserveUnits[1].m_nPrt = (short) cursor;
             Item.m_pImgIcon[41] = Item.m_pImgIcon[cursor % 24];
             Item.m_pImgIcon[42] = Item.m_pImgIcon[41];
             phase = 3;
@@ -2490,7 +2490,7 @@ public final class MenuScreen {
             GameScreen.updateTraps();
             if (GameScreen.currentStage == 25 && GameScreen.player.posY < 360) {
                 limit = GameScreen.currentLevel;
-                GameScreen.setTileFlag(GameScreen.actorGrid[limit][2].x, GameScreen.actorGrid[limit][2].tileY, 20);
+                GameScreen.setTileFlag(GameScreen.actorGrid[limit][2].x, GameScreen.actorGrid[limit][2].y, 20);
                 // The animation is reset only when it is not already 4, so a running one is not
                 // restarted.
                 if (GameScreen.actorGrid[limit][2].animId != 4) {
@@ -4066,14 +4066,14 @@ public final class MenuScreen {
                                 } else {
                                     GameScreen.gameState.message = GameScreen.itemNames[26];
                                 }
-                                GameScreen.gameState.mode = 19; GameController.lock(66);
+                                GameScreen.gameState.mode = 19; GameController.switchScreen(66);
                             } else {
                                 // Without ranking the shop is opened directly on tab 4, moving to
                                 // the next page when that tab's page index is 0.
                                 GameScreen.paused = true; GameScreen.gameState.pendingRefresh = true; GameScreen.gameState.reset();
                                 GameScreen.gameState.setFrame(0); GameController.releaseScreens(); GameScreen.gameState.update2();
                                 if (GameScreen.dialogBytes == null) {
-                                    GameScreen.switchState(8); GameController.lock(4); mode = 15; GameScreen.gameState.active = true;
+                                    GameScreen.switchState(8); GameController.switchScreen(4); mode = 15; GameScreen.gameState.active = true;
                                     phase = 1; ShopScreen.load(); ShopScreen.selectTab(4);
                                     if (ShopScreen.pageIndexes[4] == 0) ShopScreen.nextPage();
                                     ShopScreen.selectItem(4, 1, 0);

@@ -555,7 +555,7 @@ public final class PlayerController {
             GameScreen.paused = true;
             GameScreen.gameState.menuOpen = true;
             GameScreen.gameState.reset();
-            GameScreen.gameState.selectTab(0);
+            GameScreen.gameState.setFrame(0);
             if (GameController.isKeyDown(2097152)) {
                 GameScreen.gameState.mode = 12;
                 GameScreen.updateCamera2();
@@ -573,7 +573,7 @@ public final class PlayerController {
             GameScreen.paused = true;
             GameScreen.gameState.menuOpen = true;
             GameScreen.gameState.reset();
-            GameScreen.gameState.selectTab(0);
+            GameScreen.gameState.setFrame(0);
             GameController.resetInput();
             GameScreen.gameState.update2();
             if (GameScreen.dialogBytes == null) {

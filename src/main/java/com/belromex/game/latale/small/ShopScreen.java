@@ -166,7 +166,7 @@ public final class ShopScreen
             {
                 GameScreen.gameState.phase = 0;
                 GameScreen.gameState.reset();
-                GameScreen.gameState.start(0);
+                GameScreen.gameState.setFrame(0);
                 GameScreen.gameState.resumed = true;
                 GameScreen.gameState.timer = 0;
                 GameController.switchScreen(4);
@@ -174,7 +174,7 @@ public final class ShopScreen
             if(GameScreen.hasUnlock)
             {
                 GameScreen.paused = false;
-                GameScreen.gameState.offsetX = 0;
+                GameScreen.gameState.slot = 0;
                 GameScreen.gameState.subState = 0;
                 GameScreen.switchState(9);
 
@@ -182,7 +182,7 @@ public final class ShopScreen
             } else
             {
                 GameScreen.paused = false;
-                GameScreen.gameState.offsetX = 0;
+                GameScreen.gameState.slot = 0;
                 GameScreen.gameState.subState = 0;
                 GameScreen.switchState(6);
             }
