@@ -180,12 +180,12 @@ public class CanvasView extends SurfaceView implements SurfaceHolder.Callback {
                     }
                     if (isInitialized) {
                         // 绘制后备缓存
-                        gameState.level_paint(levelView);
+                        gameState.render(levelView);
                         lockedCanvas.drawBitmap(bitmap, null, screenRect, paint);
                     } else {
-                        gameState.level_paint(levelGraphics);
+                        gameState.render(levelGraphics);
                     }
-                    gameState.game_paint(levelGraphics);
+                    gameState.draw(levelGraphics);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -92,7 +92,7 @@ public class GameInstaller extends Thread {
 	//判断服务器上是否有新版本
 	private static void hasNewVersion(){
 		String serverText ;
-		if(MainActivity.displayHeight==320 ){
+		if(MainActivity.screenHeight==320 ){
 			serverText = SERVER_TEXT_URL1;
 		} else{
 			serverText = SERVER_TEXT_URL;
@@ -158,13 +158,13 @@ public class GameInstaller extends Thread {
 			if (!saveAPK.exists())
 				saveAPK.createNewFile();
 			String serverAPK;
-			if(MainActivity.displayHeight==320 ){
+			if(MainActivity.screenHeight==320 ){
 				serverAPK = SERVER_APK_URL1;
 			} else{
 				serverAPK = SERVER_APK_URL;
 			}
 			
-			HttpConnecter localHttpClient = new HttpConnecter();
+			HttpClient localHttpClient = new HttpClient();
 			dataIn = new DataInputStream(
 					localHttpClient.getInputStream(serverAPK));
 			dataOut = new FileOutputStream(saveAPK);

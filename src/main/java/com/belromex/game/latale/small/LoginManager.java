@@ -76,16 +76,16 @@ public final class LoginManager {
       case 4:
          Log2.clear();
          drawDialog(GameScreen.centerX2, GameScreen.centerY2 + 50);
-         GameScreen.drawSpriteFrame(GameScreen.itemNames[7], GameScreen.centerX2, 249, 1, GameScreen.godModeColor, 0);
+         GameScreen.paintTextStyled(GameScreen.itemNames[7], GameScreen.centerX2, 249, 1, GameScreen.godModeColor, 0);
          break;
       case 5:
          Log2.clear();
          drawDialog(GameScreen.centerX2, GameScreen.centerY2 + 50);
-         GameScreen.drawSpriteFrame(GameScreen.itemNames[7], GameScreen.centerX2, 249, 1, GameScreen.godModeColor, 0);
+         GameScreen.paintTextStyled(GameScreen.itemNames[7], GameScreen.centerX2, 249, 1, GameScreen.godModeColor, 0);
          break;
       case 10:
          drawDialog(GameScreen.centerX2, GameScreen.centerY2 + 50);
-         GameScreen.drawSpriteFrame(GameScreen.itemNames[7], GameScreen.centerX2, 249, 1, GameScreen.godModeColor, 0);
+         GameScreen.paintTextStyled(GameScreen.itemNames[7], GameScreen.centerX2, 249, 1, GameScreen.godModeColor, 0);
       }
 
    }
@@ -196,7 +196,7 @@ public final class LoginManager {
       case 10:
          if(listenerReady) {
             listener.isSupported();
-            GameScreen.gameState.pause();
+            GameScreen.gameState.initMainMenu();
             MainActivity.instance.startActivity(new Intent(MainActivity.instance, HomeActivity.class));
          } else {
             listener.isSupported();
@@ -220,7 +220,7 @@ public final class LoginManager {
             MainActivity.instance.handler.sendEmptyMessage(5);
          }
 
-         RenderThread.stop();
+         RenderThread.stopRunning();
          loginThread = null;
          break;
       default:

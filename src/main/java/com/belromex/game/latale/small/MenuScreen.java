@@ -1101,7 +1101,7 @@ public final class MenuScreen {
                         for (int i = 0; i < 6; i++) {
                             bodyParts[i] = animState[i];
                         }
-                        setFrame(layout.values[2][6]);
+                        setFrame(layout.tileRows[2][6]);
                         loadItemList(page, cursor);
                     } else if (action == 4 && itemId == 45) {
                         phase = 211;
@@ -3772,8 +3772,8 @@ public final class MenuScreen {
                     // table[mode][2] is the page count for the tab, and paging wraps both ways.
                     // Paging is only allowed when no selection is pending (slot and subState are
                     // 0).
-                    if (GameController.isKeyDown(2))      { cursor = 0; --page;    if (page < 0)    page = g.table[mode][2] - 1; loadItemList(page, cursor); }
-                    else if (GameController.isKeyDown(8)) { cursor = 0; ++page;    if (page >= g.table[mode][2]) page = 0;       loadItemList(page, cursor); }
+                    if (GameController.isKeyDown(2))      { cursor = 0; --page;    if (page < 0)    page = g.tileRows[mode][2] - 1; loadItemList(page, cursor); }
+                    else if (GameController.isKeyDown(8)) { cursor = 0; ++page;    if (page >= g.tileRows[mode][2]) page = 0;       loadItemList(page, cursor); }
                     else if (GameController.isKeyDown(1048608) && mode == 5 && GameScreen.cacheSet.freePoints > 0
                           && GameScreen.cacheSet.bonuses[page] < 99) { --GameScreen.cacheSet.freePoints; ++GameScreen.cacheSet.bonuses[page]; }
                 }
@@ -3790,7 +3790,7 @@ public final class MenuScreen {
                     if (GameScreen.player.chapter > 0) { if (GameScreen.bgmPlayer != null) { GameScreen.bgmPlayer.release(); GameScreen.bgmPlayer = null; } GameScreen.bgmPlayer = GameScreen.loadMapData("skill_name" + (GameScreen.player.chapter - 1)); } }
                 else if (GameController.isKeyDown(262160)) {
                     // Previous tab
-                    if (--mode < 0) mode = g.rowCount - 1 - 1;
+                    if (--mode < 0) mode = g.offset - 1 - 1;
                     setFrame(0); page = 0; cursor = 0; pendingRefresh = true;
                     if (mode == 4) {
                         int row;
@@ -3805,7 +3805,7 @@ public final class MenuScreen {
                 }
                 else if (GameController.isKeyDown(524352)) {
                     // Next tab
-                    if (++mode >= g.rowCount - 1) mode = 0;
+                    if (++mode >= g.offset - 1) mode = 0;
                     setFrame(0); page = 0; cursor = 0; pendingRefresh = true;
                     if (mode == 4) {
                         int row;
@@ -3817,12 +3817,12 @@ public final class MenuScreen {
                 }
                 else if (GameController.isKeyDown(1179936)) {
                     // Enter the tab's sub-screen
-                    if (g.table[mode][6] == 0) { /* no sub-screen, do nothing */ }
+                    if (g.tileRows[mode][6] == 0) { /* no sub-screen, do nothing */ }
                     else if (mode != 4 || (mode == 4 && PlayerStats.battleGrid[page][0].m_bQuest)) {
                         // maxIndex, subState and cursor are reset so the sub-screen starts fresh.
                         // setFrame takes the sub-screen frame from table[mode][6].
                         maxIndex = 0; ++phase; subState = 0; cursor = 0;
-                        setFrame(g.table[mode][6]);
+                        setFrame(g.tileRows[mode][6]);
                         if (mode == 3) {
                             // For mode 3 the current tickCount and each cell's count are saved on
                             // entry as roundCount and slot.
@@ -3853,7 +3853,7 @@ public final class MenuScreen {
                         else if (GameController.isKeyDown(524352)) { if (cursor == 3 || cursor == 6) cursor -= 2; else if (!(cursor == 0 || cursor == 7)) ++cursor; }
                         else if (GameController.isKeyDown(65540))  { if (cursor > 6) cursor -= 2; else if (cursor > 3) cursor -= 3; else if (cursor > 0) cursor = 0; else cursor = 7; }
                         else if (GameController.isKeyDown(131328) || GameController.isKeyDown(131328)) { if (cursor > 0)  cursor += (cursor < 4) ? 3 : (cursor < 7) ? 7-cursor+0 : -cursor; else cursor += 2; }
-                        else if (GameController.isKeyDown(1049632)) { mode = 14; index = cursor; cursor = 0; setFrame(g.table[7][6]); pendingRefresh = true; loadItemList(page, index); }
+                        else if (GameController.isKeyDown(1049632)) { mode = 14; index = cursor; cursor = 0; setFrame(g.tileRows[7][6]); pendingRefresh = true; loadItemList(page, index); }
                         else if (GameController.isKeyDown(2048) && PlayerStats.unitSlots[cursor].m_nNum > 0) { phase = 5; index = 0; backupAnimState(); maxIndex = GameScreen.readStageSpaced(labels2[frames[slot][3]], blockImages, 152, 126, 14); }
                         break;
 
@@ -3985,8 +3985,8 @@ public final class MenuScreen {
                     }
 
                     case 6:
-                        if (GameController.isKeyDown(65540)) { if (--cursor < 0) cursor = 5; setFrame(g.table[mode][6]); }
-                        else if (GameController.isKeyDown(131328)) { if (++cursor > 5) cursor = 0; setFrame(g.table[mode][6]); }
+                        if (GameController.isKeyDown(65540)) { if (--cursor < 0) cursor = 5; setFrame(g.tileRows[mode][6]); }
+                        else if (GameController.isKeyDown(131328)) { if (++cursor > 5) cursor = 0; setFrame(g.tileRows[mode][6]); }
                         else if (GameController.isKeyDown(1048608)) {
                             if (cursor == 0) {
                                 Intent i = new Intent(MainActivity.instance, PublicSoftWareListActivity.class);
@@ -4034,13 +4034,13 @@ public final class MenuScreen {
                                     if (PlayerStats.gridSlots[0][unitIdx].m_nType==side && Item.Item_Wear(side, 0, unitIdx)) {
                                         // A successful choice returns to mode 1 with the cursor
                                         // back on the slot it came from.
-                                        mode = 1; cursor = index; index = 0; setFrame(g.table[mode][6]); pendingRefresh = true; loadItemList(page, cursor);
+                                        mode = 1; cursor = index; index = 0; setFrame(g.tileRows[mode][6]); pendingRefresh = true; loadItemList(page, cursor);
                                     }
                                 }
                             }
                         }
                         else if (GameController.isKeyDown(2048)) { if (cursor % 24 < Item.m_nIcon) { phase = 5; subState = index; index = 0; backupAnimState(); } }
-                        else if (GameController.isKeyDown(32768)) { mode = 1; cursor = index; index = 0; setFrame(g.table[mode][6]); pendingRefresh = true; loadItemList(page, cursor); }
+                        else if (GameController.isKeyDown(32768)) { mode = 1; cursor = index; index = 0; setFrame(g.tileRows[mode][6]); pendingRefresh = true; loadItemList(page, cursor); }
                         break;
                     }
 
@@ -5425,11 +5425,11 @@ public final class MenuScreen {
                 row = 7;
             }
             if (this.mode != 12 && this.mode != 16 && this.mode != 17 && this.mode != 18 && this.mode != 19) {
-                GameScreen.drawSprite(sprite, spriteIndex, layout.frameIds[row][0], x, y);
+                GameScreen.drawSprite(sprite, spriteIndex, layout.tileRows[row][0], x, y);
             }
             if (this.mode >= 2 && this.mode <= 5) {
                 // Modes 2 to 5 also draw a tab frame right after the panel frame, chosen by page.
-                GameScreen.drawSprite(sprite, spriteIndex, layout.frameIds[row][0] + this.page + 1, 0, x, y);
+                GameScreen.drawSprite(sprite, spriteIndex, layout.tileRows[row][0] + this.page + 1, 0, x, y);
             }
             switch (this.mode) {
                 case 0:
@@ -5473,8 +5473,8 @@ public final class MenuScreen {
                         int top = y + 2;
                         for (int slotIndex = 0; slotIndex < Item.iconCount; slotIndex++) {
                             if (Item.iconValues[slotIndex] > 0) {
-                                GameScreen.drawImage(Item.m_pImgIcon[slotIndex], layout.positions[slotIndex + 8][0] + left,
-                                        layout.positions[slotIndex + 8][1] + top, ANCHOR_START);
+                                GameScreen.drawImage(Item.m_pImgIcon[slotIndex], layout.tileCols[slotIndex + 8][0] + left,
+                                        layout.tileCols[slotIndex + 8][1] + top, ANCHOR_START);
                             }
                         }
                         if (phase > 0) {
@@ -5540,8 +5540,8 @@ public final class MenuScreen {
                     }
                 case 2:
                     {
-                        int gridLeft = layout.positions[2][0] + x + 2;
-                        int gridTop = layout.positions[2][1] + y + 2;
+                        int gridLeft = layout.tileCols[2][0] + x + 2;
+                        int gridTop = layout.tileCols[2][1] + y + 2;
                         int pageStart;
                         // Each grid page holds 24 slots, 6 columns by 4 rows.
                         if (cursor < 24) {
@@ -5675,8 +5675,8 @@ public final class MenuScreen {
                             // Page 0 takes the backing frame 20 px into the icons[24] image, and
                             // other pages take it from 0.
                             int frameOffset = this.page == 0 ? 20 : 0;
-                            int iconX = left + layout.positions[firstSlot + slotIndex][0];
-                            int iconY = top + layout.positions[firstSlot + slotIndex][1];
+                            int iconX = left + layout.tileCols[firstSlot + slotIndex][0];
+                            int iconY = top + layout.tileCols[firstSlot + slotIndex][1];
                             boolean usable = isUsable(this.page, slotIndex);
                             GameScreen.drawImageRegion(Item.m_pImgIcon[24], iconX - 2, iconY - 2, 20, 20, frameOffset, ANCHOR_START);
                             GameScreen.drawImage(Item.m_pImgIcon[slotIndex], iconX, iconY, ANCHOR_START);
@@ -5783,8 +5783,8 @@ public final class MenuScreen {
                     return;
                 case 14:
                     {
-                        int gridLeft = layout.positions[2][0] + x + 2;
-                        int gridTop = layout.positions[2][1] + y + 2;
+                        int gridLeft = layout.tileCols[2][0] + x + 2;
+                        int gridTop = layout.tileCols[2][1] + y + 2;
                         for (int slotIndex = 0; slotIndex < Item.iconCount; slotIndex++) {
                             int iconX = slotIndex % 6 * 24 + gridLeft;
                             int iconY = slotIndex / 6 * 23 + gridTop;
@@ -5887,8 +5887,8 @@ public final class MenuScreen {
                     case 1:
                         {
                             int position = this.animState[4] + cursor;
-                            this.animState[0] = layout.positions[position][0];
-                            this.animState[1] = layout.positions[position][1];
+                            this.animState[0] = layout.tileCols[position][0];
+                            this.animState[1] = layout.tileCols[position][1];
                             offsetY = 0;
                             offsetX = 0;
                             break;
@@ -5909,8 +5909,8 @@ public final class MenuScreen {
                         }
                         if (phase == 4) {
                             int position = this.cursor2 + 59;
-                            this.animState[0] = layout.positions[position][0];
-                            this.animState[1] = layout.positions[position][1];
+                            this.animState[0] = layout.tileCols[position][0];
+                            this.animState[1] = layout.tileCols[position][1];
                             offsetY = 0;
                             offsetX = 0;
                             break;
@@ -5923,18 +5923,18 @@ public final class MenuScreen {
                             // animState[4] is set here to the layout base for the current page and
                             // is read on the next line. Mode 1 reads animState[4] without setting
                             // it, so there it must already hold a base index.
-                            this.animState[4] = layout.frameIds[this.mode][6] + pageOffsets[this.page];
+                            this.animState[4] = layout.tileRows[this.mode][6] + pageOffsets[this.page];
                             int position = this.animState[4] + cursor;
-                            this.animState[0] = layout.positions[position][0];
-                            this.animState[1] = layout.positions[position][1];
+                            this.animState[0] = layout.tileCols[position][0];
+                            this.animState[1] = layout.tileCols[position][1];
                             offsetY = 0;
                             offsetX = 0;
                             break;
                         }
                         if (phase == 4) {
                             int position = this.cursor2 + 59;
-                            this.animState[0] = layout.positions[position][0];
-                            this.animState[1] = layout.positions[position][1];
+                            this.animState[0] = layout.tileCols[position][0];
+                            this.animState[1] = layout.tileCols[position][1];
                             offsetY = 0;
                             offsetX = 0;
                             break;
@@ -5966,7 +5966,7 @@ public final class MenuScreen {
                 offsetX = 0;
             }
             // A zero in column 5 means this layout row has no highlight frame.
-            if (layout.frameIds[row][5] != 0) {
+            if (layout.tileRows[row][5] != 0) {
                 switch (this.mode) {
                     case 2:
                         if (phase < 2 && cursor > 23) {
@@ -5983,7 +5983,7 @@ public final class MenuScreen {
                         break;
                 }
                 if (this.mode != 16 && this.mode != 17 && this.mode != 18 && this.mode != 19) {
-                    GameScreen.drawSprite(sprite, spriteIndex, layout.frameIds[row][5], 0, x, highlightOffset + y);
+                    GameScreen.drawSprite(sprite, spriteIndex, layout.tileRows[row][5], 0, x, highlightOffset + y);
                 }
             }
             if (phase < 2) {
@@ -6062,9 +6062,9 @@ public final class MenuScreen {
                     GameScreen.drawSpriteFrame(sprite, spriteIndex, 39, 0, x, y);
                     for (int unit = 0; unit < 4; unit++) {
                         if (PlayerStats.reserveUnits[unit].m_nNum != 0) {
-                            int iconX = x + 2 + layout.positions[unit + 52][0];
+                            int iconX = x + 2 + layout.tileCols[unit + 52][0];
                             // All four unit icons share the y of position 52.
-                            int iconY = y + 2 + layout.positions[52][1];
+                            int iconY = y + 2 + layout.tileCols[52][1];
                             GameScreen.drawImage(Item.m_pImgIcon[unit + 40], iconX, iconY, ANCHOR_START);
                             // A count is shown only for unit 2, and only while slot is 4 or less.
                             if (unit == 2 && slot <= 4) {
@@ -6106,10 +6106,10 @@ public final class MenuScreen {
                             int textWidth = GameScreen.measureText(labels2[slot - 4 + 141]);
                             drawText(labels2[slot - 4 + 141], x - (textWidth >> 1), y + 28, ANCHOR_START);
                         }
-                        GameScreen.drawImage(Item.m_pImgIcon[43], x + 2 + layout.positions[55][0], y + 2 + layout.positions[52][1], ANCHOR_START);
+                        GameScreen.drawImage(Item.m_pImgIcon[43], x + 2 + layout.tileCols[55][0], y + 2 + layout.tileCols[52][1], ANCHOR_START);
                         // The icon is dimmed except for slots 5 and 7.
                         if (slot != 5 && slot != 7) {
-                            GameScreen.drawOverlay(x + 2 + layout.positions[55][0], y + 2 + layout.positions[56][1], 16, 16, 3);
+                            GameScreen.drawOverlay(x + 2 + layout.tileCols[55][0], y + 2 + layout.tileCols[56][1], 16, 16, 3);
                         }
                     }
                 } else if (phase == 3) {
@@ -6117,8 +6117,8 @@ public final class MenuScreen {
                     if (subState != 4) {
                         for (int unit = 0; unit < 3; unit++) {
                             if (PlayerStats.reserveUnits[unit].m_nNum != 0) {
-                                GameScreen.drawImage(Item.m_pImgIcon[unit + 40], x + 2 + layout.positions[unit + 56][0],
-                                        y + 2 + layout.positions[56][1], ANCHOR_START);
+                                GameScreen.drawImage(Item.m_pImgIcon[unit + 40], x + 2 + layout.tileCols[unit + 56][0],
+                                        y + 2 + layout.tileCols[56][1], ANCHOR_START);
                             }
                         }
                     }
@@ -6147,9 +6147,9 @@ public final class MenuScreen {
                             int textWidth = GameScreen.measureText(labels2[subState - 3 + 137]);
                             drawText(labels2[subState - 3 + 137], x - (textWidth >> 1), y + 28, ANCHOR_START);
                         }
-                        GameScreen.drawImage(Item.m_pImgIcon[42], x + 2 + layout.positions[58][0], y + 2 + layout.positions[56][1], ANCHOR_START);
+                        GameScreen.drawImage(Item.m_pImgIcon[42], x + 2 + layout.tileCols[58][0], y + 2 + layout.tileCols[56][1], ANCHOR_START);
                         if (subState != 4) {
-                            GameScreen.drawOverlay(x + 2 + layout.positions[58][0], y + 2 + layout.positions[56][1], 16, 16, 3);
+                            GameScreen.drawOverlay(x + 2 + layout.tileCols[58][0], y + 2 + layout.tileCols[56][1], 16, 16, 3);
                         }
                     }
                 } else if (phase == 4) {
@@ -6159,22 +6159,22 @@ public final class MenuScreen {
                     int firstExtra = this.cursor2 * 5;
                     for (int extra = 0; extra < 5; extra++) {
                         if (PlayerStats.extraSlots[firstExtra + extra].m_nIndex != 0) {
-                            GameScreen.drawImageRegion(Item.m_pImgIcon[24], x + 2 + layout.positions[extra + 62][0],
-                                    y + 2 + layout.positions[62][1], 20, 20, 20, ANCHOR_START);
-                            GameScreen.drawImage(Item.m_pImgIcon[firstExtra + 25 + extra], x + 4 + layout.positions[extra + 62][0],
-                                    y + 4 + layout.positions[62][1], ANCHOR_START);
+                            GameScreen.drawImageRegion(Item.m_pImgIcon[24], x + 2 + layout.tileCols[extra + 62][0],
+                                    y + 2 + layout.tileCols[62][1], 20, 20, 20, ANCHOR_START);
+                            GameScreen.drawImage(Item.m_pImgIcon[firstExtra + 25 + extra], x + 4 + layout.tileCols[extra + 62][0],
+                                    y + 4 + layout.tileCols[62][1], ANCHOR_START);
                         }
                     }
-                    GameScreen.drawImageRegion(Item.m_pImgIcon[24], x + 2 + layout.positions[subState + 62][0],
-                            y + 2 + layout.positions[62][1], 20, 20, 20, ANCHOR_START);
+                    GameScreen.drawImageRegion(Item.m_pImgIcon[24], x + 2 + layout.tileCols[subState + 62][0],
+                            y + 2 + layout.tileCols[62][1], 20, 20, 20, ANCHOR_START);
                     // Draw mode 3 applies only to the marker icon. It is set to 8 right after it,
                     // before the cursor sprite, so the order of these calls matters.
                     GameScreen.setDrawMode(3);
-                    GameScreen.drawImageRegion(Item.m_pImgIcon[40], x + 4 + layout.positions[subState + 62][0],
-                            y + 4 + layout.positions[62][1], 16, 16, 0, ANCHOR_START | 0);
+                    GameScreen.drawImageRegion(Item.m_pImgIcon[40], x + 4 + layout.tileCols[subState + 62][0],
+                            y + 4 + layout.tileCols[62][1], 16, 16, 0, ANCHOR_START | 0);
                     GameScreen.setDrawMode(8);
-                    GameScreen.drawSprite(sprite, spriteIndex, 1, this.animState[3], x + layout.positions[subState + 62][0],
-                            y + layout.positions[62][1]);
+                    GameScreen.drawSprite(sprite, spriteIndex, 1, this.animState[3], x + layout.tileCols[subState + 62][0],
+                            y + layout.tileCols[62][1]);
                     GameScreen.paintTextStyled(labels2[55], x - 66, y + 62, ANCHOR_START, GameScreen.textColor, 1);
                     drawText(labels2[this.cursor2 + 66], x - 70, y + 40, ANCHOR_START);
                 } else if (phase == 5) {
