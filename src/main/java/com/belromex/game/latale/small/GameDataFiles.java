@@ -237,7 +237,7 @@ public final class GameDataFiles {
                for(int k = 0; k < 10; ++k) {
                   row[k].m_nNum = readInt32(save, dataIndex);
                   dataIndex += 4;
-                  row[k].m_nQuestTime = (short)(save[dataIndex++] & 255) == 1;
+                  row[k].m_bQuest = (short)(save[dataIndex++] & 255) == 1;
                   row[k].m_nQuestNum = (short)(save[dataIndex++] & 255);
                   row[k].m_nIndex = (short)(save[dataIndex++] & 255);
                   row[k].m_nNum = (short)(save[dataIndex++] & 255);
@@ -1295,7 +1295,7 @@ public final class GameDataFiles {
          for(int k = 0; k < 10; ++k) {
             CQuest cell = row[k];
             offset = writeInt32(data, cell.m_nNum, offset);
-            data[offset++] = (byte)(cell.m_nQuestTime?1:0);
+            data[offset++] = (byte)(cell.m_bQuest?1:0);
             data[offset++] = (byte)cell.m_nQuestNum;
             data[offset++] = (byte)cell.m_nIndex;
             data[offset++] = (byte)cell.m_nNum;
