@@ -3058,12 +3058,12 @@ public final class GameScreen {
 
             case 4:
             GameDataFiles.seedRandom(System.currentTimeMillis());
-            initWorld();
+            loadSaveFiles();
 
-            initInterface();
+            loadPalettes();
             PlayerStats.initArrays();
             inventory.init();
-            Item.initItems();
+            Item.Item_new();
             currentText = null;
             currentText2 = null;
             hintText = null;
@@ -3071,21 +3071,21 @@ public final class GameScreen {
             camera = new PlayerController();
             camera.loadResources();
             cacheSet = new PlayerState();
-            initStep1();
-            initStep2();
-            initStep3();
-            initStep4();
-            initStep5();
-            initStep6();
-            initStep7();
-            initStep8();
-            initStep9();
-            initStep10();
-            initStep11();
-            initStep12();
-            initStep13();
-            initStep14();
-            initStep15();
+            loadMonsterItems();
+            loadArmItems();
+            loadShieldItems();
+            loadSpecialItems();
+            loadStoneItems();
+            loadPortionItems();
+            loadFoodItems();
+            loadMopItems();
+            loadEtcItems();
+            loadOptionItems();
+            loadSkillPItems();
+            loadSkillAItems();
+            loadNpcItems();
+            loadItemTable();
+            loadQuestTable();
             banner = loadSprite("ui.bm");
             // Subtraction binds before the shift, so this is half of the spare width. For example,
             // a 320-wide view and a 200-wide banner give 60.
@@ -8219,12 +8219,12 @@ public final class GameScreen {
             // This is read before the branch, so resourceId is set whether or not a save exists.
             resourceId = GameDataFiles.readValue(34);
             if (hasSaved) {
-                PlayerController.setStyle(saveData[7]);
-                PlayerController.setColor(saveData[8]);
-                PlayerController.loadPart("255_body" + (int) saveData[5] + ".bm", 0);
+                PlayerController.loadEffectPalette(saveData[7]);
+                PlayerController.loadPaletteBlock7(saveData[8]);
+                PlayerController.loadSpriteFile("255_body" + (int) saveData[5] + ".bm", 0);
                 // Head files are numbered five per body: body 2 with head 3 loads "255_head13.bm".
                 // Save bytes are signed, so a value above 127 puts a negative number in the name.
-                PlayerController.loadPart("255_head" + (saveData[5] * 5 + saveData[6]) + ".bm", 0);
+                PlayerController.loadSpriteFile("255_head" + (saveData[5] * 5 + saveData[6]) + ".bm", 0);
                 break;
             }
             MenuScreen.initDefault();
