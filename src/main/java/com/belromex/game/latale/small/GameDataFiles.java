@@ -525,11 +525,11 @@ public final class GameDataFiles {
    }
 
    static final void copyQuestEntry(CQuest target, CQuest source) {
-      target.m_nNum = source.m_nNum;
       target.m_nQuestTime = source.m_nQuestTime;
+      target.m_bQuest = source.m_bQuest;
       target.m_nQuestNum = source.m_nQuestNum;
-      target.m_nIndex = source.m_nIndex;
-      target.m_nNum = source.m_nNum;
+      target.m_nQuestType = source.m_nQuestType;
+      target.m_nType = source.m_nType;
       target.m_nIndex = source.m_nIndex;
       target.m_nNum = source.m_nNum;
    }
@@ -539,8 +539,8 @@ public final class GameDataFiles {
     * same split as writeUnitBytes versus writeUnitRecords.
     */
    static final void copyUnitBytes(Item target, Item source) {
-      target.m_nExp = source.m_nExp;
-      target.m_nEly = source.m_nEly;
+      target.m_nType = source.m_nType;
+      target.m_nIndex = source.m_nIndex;
       target.m_nNum = source.m_nNum;
       target.m_nPrt = source.m_nPrt;
    }
@@ -996,8 +996,8 @@ public final class GameDataFiles {
    }
 
    static final void copyUnitStats(Item target, Item source) {
-      target.m_nIndex = source.m_nIndex;
-      target.m_nNum = source.m_nNum;
+      target.m_nEndure = source.m_nEndure;
+      target.m_nLevel = source.m_nLevel;
       int[] targetExtras = target.m_nStat;
       int[] sourceExtras = source.m_nStat;
 

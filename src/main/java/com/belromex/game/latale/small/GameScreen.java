@@ -1161,7 +1161,7 @@ public final class GameScreen {
                             }
                             int party = gameState.page;
                             for (int i = 0; i < (party == 0 ? 9 : party == 1 ? 12 : 8); i++) {
-                                Item.m_nItemNum[i] = PlayerStats.stageSlots[party][i].m_nNum;
+                                Item2.counts[i] = PlayerStats.stageSlots[party][i].m_nNum;
                             }
 
                             // Extra slots of type 6 whose linked stage slot is 1 are cleared.
@@ -1170,8 +1170,8 @@ public final class GameScreen {
                                 if (PlayerStats.extraSlots[i].m_nType == 6) {
                                     if (PlayerStats.stageSlots[PlayerStats.extraSlots[i].m_nIndex][PlayerStats.extraSlots[i].m_nIndex].m_nNum == 1) {
                                         PlayerStats.extraSlots[i].init();
-                                        if (Item.m_pImgIcon[i + 25] != null) {
-                                            Item.m_pImgIcon[i + 25] = null;
+                                        if (Item2.icons[i + 25] != null) {
+                                            Item2.icons[i + 25] = null;
                                         }
                                     }
                                 }
@@ -3063,7 +3063,7 @@ public final class GameScreen {
             loadPalettes();
             PlayerStats.initArrays();
             inventory.init();
-            Item.Item_new();
+            Item2.initItems();
             currentText = null;
             currentText2 = null;
             hintText = null;
@@ -3940,7 +3940,7 @@ public final class GameScreen {
                     // The continue also skips the state-1 overlay for that slot.
                     continue;
                 }
-                BitmapImage2 no = Item.m_pImgIcon[ei + i];
+                BitmapImage2 no = Item2.icons[ei + i];
                 canvas.drawImage(no, slotx, sly + 42, 3);
                 // Types 4 and 5 show the stack count of the item they point at in gridSlots[1].
                 if (PlayerStats.extraSlots[ci5 + i].m_nType == 5
@@ -4024,7 +4024,7 @@ public final class GameScreen {
                 if (PlayerStats.extraSlots[ci5 + i].m_nType == 0) {
                     continue;
                 }
-                BitmapImage2 no = Item.m_pImgIcon[ei + i];
+                BitmapImage2 no = Item2.icons[ei + i];
                 canvas.drawImage(no, slotx, sly + 42, 3);
                 if (PlayerStats.extraSlots[ci5 + i].m_nType == 5
                         || PlayerStats.extraSlots[ci5 + i].m_nType == 4) {
@@ -4631,11 +4631,11 @@ public final class GameScreen {
             }
         }
         sprites = null;
-        Item.clearItemIconCache();
-        for (; index < Item.m_pImgIcon.length; index++) {
-            if (Item.m_pImgIcon[index] != null) {
-                Item.m_pImgIcon[index].destroy();
-                Item.m_pImgIcon[index] = null;
+        Item2.clearCache();
+        for (; index < Item2.icons.length; index++) {
+            if (Item2.icons[index] != null) {
+                Item2.icons[index].destroy();
+                Item2.icons[index] = null;
             }
         }
         Background.release();
@@ -4743,8 +4743,8 @@ public final class GameScreen {
                 PlayerStats.questItems[i].reset();
             }
             for (int i = 25; i < 40; i++) {
-                if (Item.m_pImgIcon[i] != null) {
-                    Item.m_pImgIcon[i] = null;
+                if (Item2.icons[i] != null) {
+                    Item2.icons[i] = null;
                 }
             }
         }
@@ -5834,7 +5834,7 @@ public final class GameScreen {
         }
         PlayerStats.findUnit(4, 12, nextMapId, 0);
         refreshView();
-        Item.Item_LoadSkillIconImage();
+        Item2.refresh();
         if (current.chapter > 0) {
             if (bgmPlayer != null) {
                 bgmPlayer.release();
@@ -5923,9 +5923,9 @@ public final class GameScreen {
                     ShopScreen.message = ShopScreen.message + itemLabel(-1, null, 31, 0) + "\n";
                     ShopScreen.message = ShopScreen.message + itemLabel(-1, null, 40, 4) + "\n";
                     ShopScreen.message = ShopScreen.message + itemLabel(-1, null, 42, 4) + "\n";
-                    ShopScreen.entries[0] = Item.Item_LoadIconImage(0, 31);
-                    ShopScreen.entries[1] = Item.Item_LoadIconImage(4, 40);
-                    ShopScreen.entries[2] = Item.Item_LoadIconImage(4, 42);
+                    ShopScreen.entries[0] = Item2.loadIcon(0, 31);
+                    ShopScreen.entries[1] = Item2.loadIcon(4, 40);
+                    ShopScreen.entries[2] = Item2.loadIcon(4, 42);
                 } else {
                     hasRanking = false;
                 }
@@ -8231,8 +8231,8 @@ public final class GameScreen {
             break;
             
         case 5:
-            if (Item.m_pImgIcon == null) {
-                Item.m_pImgIcon = new BitmapImage2[12][];
+            if (Item2.images == null) {
+                Item2.images = new BitmapImage2[12][];
             }
             break;
             

@@ -317,7 +317,7 @@ public final class MenuScreen {
       // and the option slot then refer to the same entry. For example, cursor 25 reads
       // slotOrder[25].
       if(this.mode == 14) {
-         slotIndex = Item.m_nItemNum[cursorIndex % 24 + 24];
+         slotIndex = Item2.counts[cursorIndex % 24 + 24];
          cursorIndex = slotIndex;
       }
 
@@ -1156,7 +1156,7 @@ public final class MenuScreen {
                             PlayerStats.extraSlots[15].m_nNum = cursor;
                             // cursor % 24 folds the cursor into the 24 cells of one page, so
                             // cursor 30 maps to cell 6.
-                            Item.m_pImgIcon[40] = Item.m_pImgIcon[cursor % 24];
+                            Item2.icons[40] = Item2.icons[cursor % 24];
                         }
                     }
                 } else if (action == 11) {
@@ -1202,16 +1202,16 @@ public final class MenuScreen {
                             PlayerStats.reserveUnits[2].init();
                             PlayerStats.reserveUnits[3].init();
 
-                            Item.m_pImgIcon[40] = Item.m_pImgIcon[cursor % 24];
+                            Item2.icons[40] = Item2.icons[cursor % 24];
 
-                            if (Item.m_pImgIcon[41] != null) {
-                                Item.m_pImgIcon[41] = null;
+                            if (Item2.icons[41] != null) {
+                                Item2.icons[41] = null;
                             }
-                            if (Item.m_pImgIcon[42] != null) {
-                                Item.m_pImgIcon[42] = null;
+                            if (Item2.icons[42] != null) {
+                                Item2.icons[42] = null;
                             }
-                            if (Item.m_pImgIcon[43] != null) {
-                                Item.m_pImgIcon[43] = null;
+                            if (Item2.icons[43] != null) {
+                                Item2.icons[43] = null;
                             }
                         }
                     }
@@ -1534,7 +1534,7 @@ public final class MenuScreen {
 
         PlayerStats.resetAll();
         GameScreen.inventory.init();
-        Item.Item_Init();
+        Item2.clearAll();
         Util.memset(GameScreen.inBuffer, GameScreen.itemCount2);
         Util.memset(GameScreen.itemCounts2, GameScreen.itemCount2);
         for (int i = 0; i < GameScreen.itemCount2; i++) {
@@ -1573,7 +1573,7 @@ public final class MenuScreen {
                 } else {
                     // In mode 0, pages 3 and 6 open on level alone. Other pages from 4 on also
                     // need at least 11 on the previous page.
-                    if (value <= GameScreen.inventory.level && ((pageIndex == 3 || pageIndex == 6 || Item.m_nItemNum[pageIndex - 1] >= 11))) {
+                    if (value <= GameScreen.inventory.level && ((pageIndex == 3 || pageIndex == 6 || Item2.counts[pageIndex - 1] >= 11))) {
                         return true;
                     }
                     return false;
@@ -1581,7 +1581,7 @@ public final class MenuScreen {
             } else {
                 // In other modes, pages at multiples of 4 open on level alone. The rest need at
                 // least 6 on the previous page.
-                if (value <= GameScreen.inventory.level && (pageIndex % 4 == 0 || Item.m_nItemNum[pageIndex - 1] >= 6)) {
+                if (value <= GameScreen.inventory.level && (pageIndex % 4 == 0 || Item2.counts[pageIndex - 1] >= 6)) {
                     return true;
                 }
                 return false;
@@ -1644,7 +1644,7 @@ public final class MenuScreen {
                 break;
             case 14: {
                 kind = 1;
-                int gridIndex = Item.m_nItemNum[cursor % 24 + 24];
+                int gridIndex = Item2.counts[cursor % 24 + 24];
                 type = PlayerStats.gridSlots[0][gridIndex].m_nType;
                 id = PlayerStats.gridSlots[0][gridIndex].m_nIndex;
                 break;
@@ -2089,7 +2089,7 @@ public final class MenuScreen {
             SoundEffects.scheduleEffect(21);
         } else {
             if (!PlayerStats.reserveUnits[1].Item_CheckStrengthen()) {
-                Item.m_pImgIcon[41] = Item.m_pImgIcon[cursor % 24];
+                Item2.icons[41] = Item2.icons[cursor % 24];
                 phase = 2;
                 cursor2 = 0;
                 subState = 0;
@@ -2140,8 +2140,8 @@ public final class MenuScreen {
                     // Both values already fit in a byte: amount is at most 5 and found at most 47.
                     PlayerStats.reserveUnits[2].m_nNum = (short) (amount & 0xff);
                     PlayerStats.reserveUnits[2].m_nPrt = (short) (found & 0xff);
-                    Item.m_pImgIcon[42] = Item.iconFor(11, PlayerStats.reserveUnits[2].m_nIndex);
-                    Item.m_pImgIcon[43] = Item.m_pImgIcon[41];
+                    Item2.icons[42] = Item.iconFor(11, PlayerStats.reserveUnits[2].m_nIndex);
+                    Item2.icons[43] = Item2.icons[41];
                     slot = 3;
                     setFrame(slot + 52);
                     GameController.switchScreen(47);
@@ -2183,8 +2183,8 @@ public final class MenuScreen {
             }
             GameDataFiles.copyItem(PlayerStats.reserveUnits[1], PlayerStats.gridSlots[page][cursor]);
             PlayerStats.reserveUnits[1].m_nPrt = (short) cursor;
-            Item.m_pImgIcon[41] = Item.m_pImgIcon[cursor % 24];
-            Item.m_pImgIcon[42] = Item.m_pImgIcon[41];
+            Item2.icons[41] = Item2.icons[cursor % 24];
+            Item2.icons[42] = Item2.icons[41];
             phase = 3;
             cursor2 = 0;
             slot = 0;
@@ -2234,19 +2234,19 @@ public final class MenuScreen {
             } else {
                 filter = 0;
             }
-            Item.m_nIcon = Item.Item_LoadIconClass(PlayerStats.gridSlots[0], filter, position);
+            Item2.listCount = Item2.filterItems(PlayerStats.gridSlots[0], filter, position);
         } else {
-            Item.m_nIcon = 0;
+            Item2.listCount = 0;
             Item[] items;
             switch (mode) {
                 case 1:
-                    Item.m_nIcon = 8;
+                    Item2.listCount = 8;
                     items = PlayerStats.unitSlots;
                     break;
                 case 2:
                 case 20:
                 case 22:
-                    Item.m_nIcon = 24;
+                    Item2.listCount = 24;
                     items = PlayerStats.gridSlots[tab];
                     // Paged modes show 24 entries. start rounds position down to its page start;
                     // for example position 50 starts at 48.
@@ -2254,22 +2254,22 @@ public final class MenuScreen {
                     break;
                 case 3:
                     // Storage tab sizes are 9, 12 and 8, and any tab above 1 gets 8.
-                    Item.m_nIcon = (tab == 0 ? 9 : tab == 1 ? 12 : 8) & 0xff;
+                    Item2.listCount = (tab == 0 ? 9 : tab == 1 ? 12 : 8) & 0xff;
                     items = PlayerStats.stageSlots[tab];
                     break;
                 case 21:
                     // The shop list exists only on the first page. From position 24 on the count
                     // is 0.
                     if (position < 24) {
-                        Item.m_nIcon = GameScreen.craftSlots[GameScreen.shopIndex].m_nItem;
+                        Item2.listCount = GameScreen.craftSlots[GameScreen.shopIndex].m_nItem;
                         items = GameScreen.craftSlots[GameScreen.shopIndex].m_pItem;
                         break;
                     }
-                    Item.m_nIcon = 0;
+                    Item2.listCount = 0;
                     items = null;
                     break;
                 case 23:
-                    Item.m_nIcon = 24;
+                    Item2.listCount = 24;
                     items = PlayerStats.bankSlots[tab];
                     start = position / 24 * 24;
                     break;
@@ -2278,8 +2278,8 @@ public final class MenuScreen {
                     break;
             }
             // A zero count skips loadList, so a null items array is never passed on.
-            if (Item.m_nIcon != 0) {
-                Item.Item_LoadIconImagesNew(items, start, Item.m_nIcon);
+            if (Item2.listCount != 0) {
+                Item2.loadList(items, start, Item2.listCount);
             }
         }
     }
@@ -2541,7 +2541,7 @@ public final class MenuScreen {
 
         GameDataFiles.saveDataFile(0, GameScreen.saveData, 64);
 
-        Item.Item_LoadSkillIconImage();
+        Item2.refresh();
         // Chapter music loads only when chapter is above 0, and the previous player is released
         // first.
         if (GameScreen.player.chapter > 0) {
@@ -3912,7 +3912,7 @@ public final class MenuScreen {
                             // Picking up an entry needs page 1 or higher and a code above 1. It is
                             // held in extraSlots[15], with its image in images[40], for the phase
                             // 4 swap.
-                            if (page != 0 && Item.m_nItemNum[cursor] > 1) {
+                            if (page != 0 && Item2.counts[cursor] > 1) {
                                 phase = 4; slot = 0;
                                 cursor2 = (page == 0) ? 0 : page - 1;
                                 subState = 0;
@@ -3921,7 +3921,7 @@ public final class MenuScreen {
                                 // The frame follows the row, so rows 0..2 use frames 59..61.
                                 setFrame(cursor2 + 59);
                                 PlayerStats.extraSlots[15].m_nType = 6; PlayerStats.extraSlots[15].m_nIndex = page; PlayerStats.extraSlots[15].m_nNum = cursor;
-                                Item.m_pImgIcon[40] = Item.m_pImgIcon[cursor];
+                                Item2.icons[40] = Item2.icons[cursor];
                             }
                         } else if (GameController.isKeyDown(2048) && PlayerStats.stageSlots[page][cursor].m_nNum > 0) {
                             phase = 5; index = 0; backupAnimState();
@@ -3934,7 +3934,7 @@ public final class MenuScreen {
                             else if (GameController.isKeyDown(1048608)) {
                                 // Page 0 cells can hold at most 10 points, the others at most 5.
                                 // Each point spends one tickCount.
-                                if (PlayerStats.tickCount > 0  && canPlace(page,cursor) && PlayerStats.stageSlots[page][cursor].m_nNum<11) { PlayerStats.stageSlots[page][cursor].m_nNum++; Item.m_nItemNum[cursor]++; PlayerStats.tickCount--; }
+                                if (PlayerStats.tickCount > 0  && canPlace(page,cursor) && PlayerStats.stageSlots[page][cursor].m_nNum<11) { PlayerStats.stageSlots[page][cursor].m_nNum++; Item2.counts[cursor]++; PlayerStats.tickCount--; }
                             }
                         } else if (page == 1) {
                             if      (GameController.isKeyDown(262160)) { if ((cursor&3)==0) cursor += 3; else --cursor; }
@@ -3943,7 +3943,7 @@ public final class MenuScreen {
                             else if (GameController.isKeyDown(131328) || GameController.isKeyDown(131328)) { cursor = (cursor+16)%12; }
                             else if (GameController.isKeyDown(1048608)) {
                                 if (PlayerStats.tickCount > 0 && canPlace(page,cursor) && PlayerStats.stageSlots[page][cursor].m_nNum<6) {
-                                    PlayerStats.stageSlots[page][cursor].m_nNum++; Item.m_nItemNum[cursor]++; PlayerStats.tickCount--;
+                                    PlayerStats.stageSlots[page][cursor].m_nNum++; Item2.counts[cursor]++; PlayerStats.tickCount--;
                                     // A count reaching 2 for the first time adds this entry to the
                                     // first empty (tier 0) slot of the page's five-slot row at
                                     // (page - 1) * 5. Page 1 uses slots 0..4 and page 2 uses slots
@@ -3953,7 +3953,7 @@ public final class MenuScreen {
                                         // The row image is only updated when the page being edited
                                         // is the current skillLevel, because only that row is on
                                         // screen.
-                                        for (int k=0;k<5;++k) { int slotIndex=base+k; if (PlayerStats.extraSlots[slotIndex].m_nIndex==0) { PlayerStats.extraSlots[slotIndex].m_nType=6; PlayerStats.extraSlots[slotIndex].m_nIndex=page; PlayerStats.extraSlots[slotIndex].m_nNum=cursor; if (GameScreen.player.chapter==page) { Item.m_pImgIcon[slotIndex+25]=Item.m_pImgIcon[cursor]; pendingRefresh=true; } break; } }
+                                        for (int k=0;k<5;++k) { int slotIndex=base+k; if (PlayerStats.extraSlots[slotIndex].m_nIndex==0) { PlayerStats.extraSlots[slotIndex].m_nType=6; PlayerStats.extraSlots[slotIndex].m_nIndex=page; PlayerStats.extraSlots[slotIndex].m_nNum=cursor; if (GameScreen.player.chapter==page) { Item2.icons[slotIndex+25]=Item2.icons[cursor]; pendingRefresh=true; } break; } }
                                     }
                                 }
                             }
@@ -3964,10 +3964,10 @@ public final class MenuScreen {
                             else if (GameController.isKeyDown(131328) || GameController.isKeyDown(131328)) { cursor = (cursor+12)%8; }
                             else if (GameController.isKeyDown(1048608)) {
                                 if (PlayerStats.tickCount > 0 && canPlace(page,cursor) && PlayerStats.stageSlots[page][cursor].m_nNum<6) {
-                                    PlayerStats.stageSlots[page][cursor].m_nNum++; Item.m_nItemNum[cursor]++; PlayerStats.tickCount--;
+                                    PlayerStats.stageSlots[page][cursor].m_nNum++; Item2.counts[cursor]++; PlayerStats.tickCount--;
                                     if (PlayerStats.stageSlots[page][cursor].m_nNum==2) {
                                         int base=(page-1)*5;
-                                        for (int k=0;k<5;++k) { int slotIndex=base+k; if (PlayerStats.extraSlots[slotIndex].m_nIndex==0) { PlayerStats.extraSlots[slotIndex].m_nType=6; PlayerStats.extraSlots[slotIndex].m_nIndex=page; PlayerStats.extraSlots[slotIndex].m_nNum=cursor; if (GameScreen.player.chapter==page) { Item.m_pImgIcon[slotIndex+25]=Item.m_pImgIcon[cursor]; pendingRefresh=true; } break; } }
+                                        for (int k=0;k<5;++k) { int slotIndex=base+k; if (PlayerStats.extraSlots[slotIndex].m_nIndex==0) { PlayerStats.extraSlots[slotIndex].m_nType=6; PlayerStats.extraSlots[slotIndex].m_nIndex=page; PlayerStats.extraSlots[slotIndex].m_nNum=cursor; if (GameScreen.player.chapter==page) { Item2.icons[slotIndex+25]=Item2.icons[cursor]; pendingRefresh=true; } break; } }
                                     }
                                 }
                             }
@@ -4023,9 +4023,9 @@ public final class MenuScreen {
                             // The unit code is read from the second half of Item2.codes, at
                             // positions 24 and up.
                             int pos = cursor % 24;
-                            if (pos < Item.m_nIcon) {
+                            if (pos < Item2.listCount) {
                                 pos += 24;
-                                int unitIdx = Item.m_nItemNum[pos];
+                                int unitIdx = Item2.counts[pos];
                                 if (PlayerStats.gridSlots[0][unitIdx].m_nNum > 0) {
                                     // The side that may be equipped follows the slot chosen in
                                     // mode 1: index 1 or 4 gives 0, index 3 gives 3 and any other
@@ -4039,7 +4039,7 @@ public final class MenuScreen {
                                 }
                             }
                         }
-                        else if (GameController.isKeyDown(2048)) { if (cursor % 24 < Item.m_nIcon) { phase = 5; subState = index; index = 0; backupAnimState(); } }
+                        else if (GameController.isKeyDown(2048)) { if (cursor % 24 < Item2.listCount) { phase = 5; subState = index; index = 0; backupAnimState(); } }
                         else if (GameController.isKeyDown(32768)) { mode = 1; cursor = index; index = 0; setFrame(g.tileRows[mode][6]); pendingRefresh = true; loadItemList(page, cursor); }
                         break;
                     }
@@ -4147,10 +4147,10 @@ public final class MenuScreen {
                                 tier-=60;
                                 tier=tier/10+60;
                             }
-                            Item.m_pImgIcon[43] = Item.Item_LoadIconImage(PlayerStats.reserveUnits[1].m_nType, tier);
+                            Item2.icons[43] = Item2.loadIcon(PlayerStats.reserveUnits[1].m_nType, tier);
                             // The image is copied into the cell of reserveUnits[0].slot taken
                             // modulo 24, because images only holds one 24-cell half of the grid.
-                            Item.m_pImgIcon[PlayerStats.reserveUnits[0].m_nPrt%24] = Item.m_pImgIcon[43];
+                            Item2.icons[PlayerStats.reserveUnits[0].m_nPrt%24] = Item2.icons[43];
                         } else slot = 6;
                         // The gauge loses a tenth, rounded down by integer division: 2000 becomes
                         // 1800. A gauge under 10 loses nothing, because gauge * 10 / 100 is 0.
@@ -4167,11 +4167,11 @@ public final class MenuScreen {
                         if (PlayerStats.gridSlots[2][cursor].m_nNum == PlayerStats.reserveUnits[2].m_nNum)
                              Item.Item_sortItem(2, cursor); else PlayerStats.gridSlots[2][cursor].m_nNum -= PlayerStats.reserveUnits[2].m_nNum;
                         PlayerStats.reserveUnits[2].init();
-                        if (Item.m_pImgIcon[40] != null) Item.m_pImgIcon[40] = null;
-                        if (Item.m_pImgIcon[41] != null) Item.m_pImgIcon[41] = null;
-                        if (Item.m_pImgIcon[42] != null) Item.m_pImgIcon[42] = null;
+                        if (Item2.icons[40] != null) Item2.icons[40] = null;
+                        if (Item2.icons[41] != null) Item2.icons[41] = null;
+                        if (Item2.icons[42] != null) Item2.icons[42] = null;
                         if (slot != 5) {
-                            if (roll > 30) { if (Item.m_pImgIcon[43] != null) Item.m_pImgIcon[43] = null; GameScreen.showMessage(126, false); }
+                            if (roll > 30) { if (Item2.icons[43] != null) Item2.icons[43] = null; GameScreen.showMessage(126, false); }
                             else GameScreen.showMessage(125, false);
                         }
                         if (GameScreen.currentStage != 1) GameDataFiles.saveConfig();
@@ -4184,7 +4184,7 @@ public final class MenuScreen {
                     }
                     if (GameController.isKeyDown(1050656)) {
                         page = 0; phase = 1; subState = cursor; cursor2 = 0; cursor = 0; updateSubMenu(); loadItemList(page, cursor);
-                        if (slot >= 5) { subState=0; slot=0; if(Item.m_pImgIcon[41]!=null) Item.m_pImgIcon[41]=null; if(Item.m_pImgIcon[43]!=null) Item.m_pImgIcon[43]=null; }
+                        if (slot >= 5) { subState=0; slot=0; if(Item2.icons[41]!=null) Item2.icons[41]=null; if(Item2.icons[43]!=null) Item2.icons[43]=null; }
                     }
                 }
             }
@@ -4209,10 +4209,10 @@ public final class MenuScreen {
                         cursor = PlayerStats.reserveUnits[0].m_nPrt;
                         if (PlayerStats.gridSlots[2][cursor].m_nNum == 1) Item.Item_sortItem(2, cursor);
                         else PlayerStats.gridSlots[2][cursor].m_nNum--;
-                        if (Item.m_pImgIcon[40] != null) Item.m_pImgIcon[40] = null;
-                        if (Item.m_pImgIcon[41] != null) Item.m_pImgIcon[41] = null;
+                        if (Item2.icons[40] != null) Item2.icons[40] = null;
+                        if (Item2.icons[41] != null) Item2.icons[41] = null;
                         if (subState != 4) {
-                            if (roll > 30) { if (Item.m_pImgIcon[42] != null) Item.m_pImgIcon[42] = null; GameScreen.showMessage(124, false); }
+                            if (roll > 30) { if (Item2.icons[42] != null) Item2.icons[42] = null; GameScreen.showMessage(124, false); }
                             else GameScreen.showMessage(123, false);
                         }
                         if (GameScreen.currentStage != 1) GameDataFiles.saveConfig();
@@ -4227,7 +4227,7 @@ public final class MenuScreen {
                         int prevSub = subState;
                         page = 0; phase = 1; cursor2 = 0; cursor = 0; subState = 2;
                         updateSubMenu(); loadItemList(page, cursor);
-                        if (prevSub >= 4) { subState=0; slot=0; if(Item.m_pImgIcon[41]!=null) Item.m_pImgIcon[41]=null; if(Item.m_pImgIcon[42]!=null) Item.m_pImgIcon[42]=null; }
+                        if (prevSub >= 4) { subState=0; slot=0; if(Item2.icons[41]!=null) Item2.icons[41]=null; if(Item2.icons[42]!=null) Item2.icons[42]=null; }
                     }
                 }
             }
@@ -4250,17 +4250,17 @@ public final class MenuScreen {
                              && PlayerStats.extraSlots[base+k].m_nIndex == PlayerStats.extraSlots[15].m_nIndex
                              && PlayerStats.extraSlots[base+k].m_nNum == PlayerStats.extraSlots[15].m_nNum) {
                                 PlayerStats.extraSlots[base+k].init();
-                                if (Item.m_pImgIcon[base+25+k] != null) Item.m_pImgIcon[k+base+25] = null;
+                                if (Item2.icons[base+25+k] != null) Item2.icons[k+base+25] = null;
                                 break;
                             }
                         }
                         // The three copies swap the target slot with the held slot 15, using vi as
                         // the temporary, so neither entry is lost.
                         int target = subState + base;
-                        GameDataFiles.copyQuestEntry(vi, PlayerStats.extraSlots[target]);
-                        GameDataFiles.copyQuestEntry(PlayerStats.extraSlots[target], PlayerStats.extraSlots[15]);
-                        GameDataFiles.copyQuestEntry(PlayerStats.extraSlots[15], vi);
-                        BitmapImage2 tmp = Item.m_pImgIcon[target+25]; Item.m_pImgIcon[target+25]=Item.m_pImgIcon[40]; Item.m_pImgIcon[40]=tmp; pendingRefresh=true;
+                        GameDataFiles.copyUnitBytes(vi, PlayerStats.extraSlots[target]);
+                        GameDataFiles.copyUnitBytes(PlayerStats.extraSlots[target], PlayerStats.extraSlots[15]);
+                        GameDataFiles.copyUnitBytes(PlayerStats.extraSlots[15], vi);
+                        BitmapImage2 tmp = Item2.icons[target+25]; Item2.icons[target+25]=Item2.icons[40]; Item2.icons[40]=tmp; pendingRefresh=true;
                     }
                 }
             }
@@ -4481,10 +4481,10 @@ public final class MenuScreen {
                                         // post-increment keeps partyFront and pieceGrid at the
                                         // same index.
                                         GameDataFiles.copyUnitStats(PlayerStats.spareItems[PlayerStats.bonusValues[0]++], PlayerStats.storedOptions[itemCursor]);
-                                        GameDataFiles.copyQuestEntry(PlayerStats.spareGrid[0][PlayerStats.bonusValues[0] - 1], PlayerStats.gridSlots[cursorPage][itemCursor]);
+                                        GameDataFiles.copyUnitBytes(PlayerStats.spareGrid[0][PlayerStats.bonusValues[0] - 1], PlayerStats.gridSlots[cursorPage][itemCursor]);
                                     } else if (i == 240) {
                                         PlayerStats.updateSlot(cursorPage, itemCursor, 0);
-                                        GameDataFiles.copyQuestEntry(PlayerStats.spareGrid[0][PlayerStats.bonusValues[0]++], PlayerStats.gridSlots[cursorPage][itemCursor]);
+                                        GameDataFiles.copyUnitBytes(PlayerStats.spareGrid[0][PlayerStats.bonusValues[0]++], PlayerStats.gridSlots[cursorPage][itemCursor]);
                                     } else {
                                         // 堆叠上限 250
                                         if ((PlayerStats.spareGrid[0][i].m_nNum + PlayerStats.gridSlots[cursorPage][itemCursor].m_nNum) > 250) {
@@ -4527,8 +4527,8 @@ public final class MenuScreen {
                 // Quantity stays between 1 and the slot's count. Up and down step by 10 and clamp;
                 // left and right step by 1 and wrap around.
                 this.mode += 10;
-                if (this.mode > Item.m_nItemNum[actualIdx]) {
-                    this.mode = Item.m_nItemNum[actualIdx];
+                if (this.mode > Item2.counts[actualIdx]) {
+                    this.mode = Item2.counts[actualIdx];
                 }
             } else if (GameController.isKeyDown(131328)) {
                 this.mode -= 10;
@@ -4538,11 +4538,11 @@ public final class MenuScreen {
             } else if (GameController.isKeyDown(262160)) {
                 this.mode--;
                 if (this.mode <= 0) {
-                    this.mode = Item.m_nItemNum[actualIdx];
+                    this.mode = Item2.counts[actualIdx];
                 }
             } else if (GameController.isKeyDown(524352)) {
                 this.mode++;
-                if (this.mode > Item.m_nItemNum[actualIdx]) {
+                if (this.mode > Item2.counts[actualIdx]) {
                     this.mode = 1;
                 }
             } else if (GameController.isKeyDown(1049632)) {
@@ -4564,8 +4564,8 @@ public final class MenuScreen {
                     loadItemList(cursorPage, itemCursor);
                 } else {
                     PlayerStats.updateSlot(cursorPage, itemCursor, this.mode);
-                    Item.m_nItemNum[actualIdx] -= this.mode;
-                    PlayerStats.gridSlots[cursorPage][itemCursor].m_nNum = Item.m_nItemNum[actualIdx];
+                    Item2.counts[actualIdx] -= this.mode;
+                    PlayerStats.gridSlots[cursorPage][itemCursor].m_nNum = Item2.counts[actualIdx];
                 }
                 this.actionProgress = 1;
                 this.actionDone = true;
@@ -4792,7 +4792,7 @@ public final class MenuScreen {
                                 // 找空位
                                 for (; i < 48; i++) {
                                     if (PlayerStats.gridSlots[0][i].m_nNum == 0) {
-                                        GameDataFiles.copyQuestEntry(PlayerStats.gridSlots[0][i], PlayerStats.spareGrid[0][itemCursor]);
+                                        GameDataFiles.copyUnitBytes(PlayerStats.gridSlots[0][i], PlayerStats.spareGrid[0][itemCursor]);
                                         GameDataFiles.copyUnitStats(PlayerStats.storedOptions[i], PlayerStats.spareItems[itemCursor]);
                                         break;
                                     }
@@ -4849,7 +4849,7 @@ public final class MenuScreen {
                                 // Zero quantity means the item goes into the empty slot at j;
                                 // nonzero means it was merged into a stack.
                                 if (quantity == 0) {
-                                    GameDataFiles.copyQuestEntry(PlayerStats.gridSlots[i][j], PlayerStats.spareGrid[0][itemCursor]);
+                                    GameDataFiles.copyUnitBytes(PlayerStats.gridSlots[i][j], PlayerStats.spareGrid[0][itemCursor]);
                                     this.mode = 2;
                                     Item.Item_sortItemSave(cursorPage, itemCursor);
                                     PlayerStats.updateSlot(i, j, 0);
@@ -5063,16 +5063,16 @@ public final class MenuScreen {
             int gridX = (l.tileCols[2][0] + this.originX) + 2;
             int gridY = (l.tileCols[2][1] + this.originY) + 2;
             for (int i = 0; i < Item.m_nNum; i++) {
-                if (Item.m_nItemNum[i] > 0) {
+                if (Item2.counts[i] > 0) {
                     int x = gridX + ((i % 6) * 24);
                     int y = gridY + ((i / 6) * 23);
-                    GameScreen.drawImage(Item.m_pImgIcon[i], x, y, ANCHOR_START);
+                    GameScreen.drawImage(Item2.icons[i], x, y, ANCHOR_START);
 
                     if (cursorPage != 0) {
                         x += 12;
                         y += 10;
                         // 数量
-                        drawNumber(x, y, Item.m_nItemNum[i], 0);
+                        drawNumber(x, y, Item2.counts[i], 0);
                     }
                 }
             }
@@ -5111,7 +5111,7 @@ public final class MenuScreen {
                 drawNumber2(this.originX + 40, this.originY + 8, this.mode * (getEntryLevel(selectedItemKind, selectedVar) / 5), 1);
             }
 
-            GameScreen.drawImage2(Item.m_pImgIcon[itemCursor % 24], this.originX - 68, this.originY - 25, ANCHOR_START);
+            GameScreen.drawImage2(Item2.icons[itemCursor % 24], this.originX - 68, this.originY - 25, ANCHOR_START);
             GameScreen.canvas.setRgb(0, 0, 0);
 
             GameScreen.debugText = GameScreen.itemLabel(-1, null, selectedVar, selectedItemKind);
@@ -5127,15 +5127,15 @@ public final class MenuScreen {
             int gridX = (l.tileCols[2][0] + this.originX) + 2;
             int gridY = (l.tileCols[2][1] + this.originY) + 2;
             for (int i = 0; i < Item.m_nNum; i++) {
-                if (Item.m_nItemNum[i] > 0) {
+                if (Item2.counts[i] > 0) {
                     int x = gridX + ((i % 6) * 24);
                     int y = gridY + ((i / 6) * 23);
-                    GameScreen.drawImage(Item.m_pImgIcon[i], x, y, ANCHOR_START);
+                    GameScreen.drawImage(Item2.icons[i], x, y, ANCHOR_START);
 
                     if (cursorPage != 0) {
                         x += 12;
                         y += 10;
-                        drawNumber(x, y, Item.m_nItemNum[i], 0);
+                        drawNumber(x, y, Item2.counts[i], 0);
                     }
                 }
             }
@@ -5231,12 +5231,12 @@ public final class MenuScreen {
 			// 绘制物品栏物品（每行 6 格）
 			int slotOffset = cursor < 24 ? 0 : 24;
 			for (int i = 0; i < Item.m_nNum; i++) {
-				if (Item.m_nItemNum[i] > 0) {
+				if (Item2.counts[i] > 0) {
 					// Six columns, 24 px wide and 23 px tall: i = 7 lands at column 1, row 1, i.e.
 					// baseX + 24, baseY + 23.
 					int drawX = baseX + i % 6 * 24;
 					int drawY = baseY + i / 6 * 23;
-					GameScreen.drawImage(Item.m_pImgIcon[i], drawX, drawY, ANCHOR_START);
+					GameScreen.drawImage(Item2.icons[i], drawX, drawY, ANCHOR_START);
 
 					// 类型值 >= 4 时显示数字
 					if (GameScreen.actionCode == 53 && PlayerStats.spareGrid[0][i + slotOffset].m_nType >= 4) {
@@ -5309,7 +5309,7 @@ public final class MenuScreen {
 			drawNumber2(originX + 40, itemY + 8, subState * getEntryLevel(itemType, itemQuality), 1);
 
 			// 绘制物品预览图
-			GameScreen.drawImage2(Item.m_pImgIcon[cursor % 24], originX - 68, itemY - 25, ANCHOR_START);
+			GameScreen.drawImage2(Item2.icons[cursor % 24], originX - 68, itemY - 25, ANCHOR_START);
 			// 绘制物品描述
 			renderDescription(itemType, itemQuality, originX - 70, itemY + 29, 0, 1, true);
 			GameScreen.canvas.setRgb(0, 0, 0);
@@ -5332,16 +5332,16 @@ public final class MenuScreen {
 			int baseX = layout.tileCols[2][0] + originX + 2;
 			int baseY = layout.tileCols[2][1] + originY + 2;
 			for (int i = 0; i < Item.m_nNum; i++) {
-				if (Item.m_nItemNum[i] > 0) {
+				if (Item2.counts[i] > 0) {
 					int drawX = baseX + i % 6 * 24;
 					int drawY = baseY + i / 6 * 23;
-					GameScreen.drawImage(Item.m_pImgIcon[i], drawX, drawY, ANCHOR_START);
+					GameScreen.drawImage(Item2.icons[i], drawX, drawY, ANCHOR_START);
 
 					// page != 0 时显示数字
 					if (page != 0) {
 						int numX = drawX + 12;
 						int numY = drawY + 10;
-						drawSmallNumber(numX, numY, Item.m_nItemNum[i], 0);
+						drawSmallNumber(numX, numY, Item2.counts[i], 0);
 					}
 				}
 			}
@@ -5473,7 +5473,7 @@ public final class MenuScreen {
                         int top = y + 2;
                         for (int slotIndex = 0; slotIndex < Item.iconCount; slotIndex++) {
                             if (Item.iconValues[slotIndex] > 0) {
-                                GameScreen.drawImage(Item.m_pImgIcon[slotIndex], layout.tileCols[slotIndex + 8][0] + left,
+                                GameScreen.drawImage(Item2.icons[slotIndex], layout.tileCols[slotIndex + 8][0] + left,
                                         layout.tileCols[slotIndex + 8][1] + top, ANCHOR_START);
                             }
                         }
@@ -5556,7 +5556,7 @@ public final class MenuScreen {
                                 // Slot 7 lands at column 1, row 1, which is +24, +23.
                                 int iconX = gridLeft + slotIndex % 6 * 24;
                                 int iconY = gridTop + slotIndex / 6 * 23;
-                                GameScreen.drawImage(Item.m_pImgIcon[slotIndex], iconX, iconY, ANCHOR_START);
+                                GameScreen.drawImage(Item2.icons[slotIndex], iconX, iconY, ANCHOR_START);
                                 if (this.page != 0) {
                                     drawCount(iconX + 12, iconY + 10,
                                             PlayerStats.gridSlots[this.page][(cursor < 24 ? 0 : 24) + slotIndex].m_nNum, 0);
@@ -5678,8 +5678,8 @@ public final class MenuScreen {
                             int iconX = left + layout.tileCols[firstSlot + slotIndex][0];
                             int iconY = top + layout.tileCols[firstSlot + slotIndex][1];
                             boolean usable = isUsable(this.page, slotIndex);
-                            GameScreen.drawImageRegion(Item.m_pImgIcon[24], iconX - 2, iconY - 2, 20, 20, frameOffset, ANCHOR_START);
-                            GameScreen.drawImage(Item.m_pImgIcon[slotIndex], iconX, iconY, ANCHOR_START);
+                            GameScreen.drawImageRegion(Item2.icons[24], iconX - 2, iconY - 2, 20, 20, frameOffset, ANCHOR_START);
+                            GameScreen.drawImage(Item2.icons[slotIndex], iconX, iconY, ANCHOR_START);
                             // An iconValues entry of 1 means present with no extra count. Only
                             // values above 1 show a count, equal to the value minus 1. A value of
                             // exactly 1 that is not usable gets the dim overlay.
@@ -5788,7 +5788,7 @@ public final class MenuScreen {
                         for (int slotIndex = 0; slotIndex < Item.iconCount; slotIndex++) {
                             int iconX = slotIndex % 6 * 24 + gridLeft;
                             int iconY = slotIndex / 6 * 23 + gridTop;
-                            GameScreen.drawImage(Item.m_pImgIcon[slotIndex], iconX, iconY, ANCHOR_START);
+                            GameScreen.drawImage(Item2.icons[slotIndex], iconX, iconY, ANCHOR_START);
                         }
                         drawNumber(x + 34, y + 47, PlayerStats.tempCount, 1);
                         // Entries of Item.iconValues from index 24 on are read as indices into
@@ -6065,7 +6065,7 @@ public final class MenuScreen {
                             int iconX = x + 2 + layout.tileCols[unit + 52][0];
                             // All four unit icons share the y of position 52.
                             int iconY = y + 2 + layout.tileCols[52][1];
-                            GameScreen.drawImage(Item.m_pImgIcon[unit + 40], iconX, iconY, ANCHOR_START);
+                            GameScreen.drawImage(Item2.icons[unit + 40], iconX, iconY, ANCHOR_START);
                             // A count is shown only for unit 2, and only while slot is 4 or less.
                             if (unit == 2 && slot <= 4) {
                                 iconX += 12;
@@ -6106,7 +6106,7 @@ public final class MenuScreen {
                             int textWidth = GameScreen.measureText(labels2[slot - 4 + 141]);
                             drawText(labels2[slot - 4 + 141], x - (textWidth >> 1), y + 28, ANCHOR_START);
                         }
-                        GameScreen.drawImage(Item.m_pImgIcon[43], x + 2 + layout.tileCols[55][0], y + 2 + layout.tileCols[52][1], ANCHOR_START);
+                        GameScreen.drawImage(Item2.icons[43], x + 2 + layout.tileCols[55][0], y + 2 + layout.tileCols[52][1], ANCHOR_START);
                         // The icon is dimmed except for slots 5 and 7.
                         if (slot != 5 && slot != 7) {
                             GameScreen.drawOverlay(x + 2 + layout.tileCols[55][0], y + 2 + layout.tileCols[56][1], 16, 16, 3);
@@ -6117,7 +6117,7 @@ public final class MenuScreen {
                     if (subState != 4) {
                         for (int unit = 0; unit < 3; unit++) {
                             if (PlayerStats.reserveUnits[unit].m_nNum != 0) {
-                                GameScreen.drawImage(Item.m_pImgIcon[unit + 40], x + 2 + layout.tileCols[unit + 56][0],
+                                GameScreen.drawImage(Item2.icons[unit + 40], x + 2 + layout.tileCols[unit + 56][0],
                                         y + 2 + layout.tileCols[56][1], ANCHOR_START);
                             }
                         }
@@ -6147,7 +6147,7 @@ public final class MenuScreen {
                             int textWidth = GameScreen.measureText(labels2[subState - 3 + 137]);
                             drawText(labels2[subState - 3 + 137], x - (textWidth >> 1), y + 28, ANCHOR_START);
                         }
-                        GameScreen.drawImage(Item.m_pImgIcon[42], x + 2 + layout.tileCols[58][0], y + 2 + layout.tileCols[56][1], ANCHOR_START);
+                        GameScreen.drawImage(Item2.icons[42], x + 2 + layout.tileCols[58][0], y + 2 + layout.tileCols[56][1], ANCHOR_START);
                         if (subState != 4) {
                             GameScreen.drawOverlay(x + 2 + layout.tileCols[58][0], y + 2 + layout.tileCols[56][1], 16, 16, 3);
                         }
@@ -6159,18 +6159,18 @@ public final class MenuScreen {
                     int firstExtra = this.cursor2 * 5;
                     for (int extra = 0; extra < 5; extra++) {
                         if (PlayerStats.extraSlots[firstExtra + extra].m_nIndex != 0) {
-                            GameScreen.drawImageRegion(Item.m_pImgIcon[24], x + 2 + layout.tileCols[extra + 62][0],
+                            GameScreen.drawImageRegion(Item2.icons[24], x + 2 + layout.tileCols[extra + 62][0],
                                     y + 2 + layout.tileCols[62][1], 20, 20, 20, ANCHOR_START);
-                            GameScreen.drawImage(Item.m_pImgIcon[firstExtra + 25 + extra], x + 4 + layout.tileCols[extra + 62][0],
+                            GameScreen.drawImage(Item2.icons[firstExtra + 25 + extra], x + 4 + layout.tileCols[extra + 62][0],
                                     y + 4 + layout.tileCols[62][1], ANCHOR_START);
                         }
                     }
-                    GameScreen.drawImageRegion(Item.m_pImgIcon[24], x + 2 + layout.tileCols[subState + 62][0],
+                    GameScreen.drawImageRegion(Item2.icons[24], x + 2 + layout.tileCols[subState + 62][0],
                             y + 2 + layout.tileCols[62][1], 20, 20, 20, ANCHOR_START);
                     // Draw mode 3 applies only to the marker icon. It is set to 8 right after it,
                     // before the cursor sprite, so the order of these calls matters.
                     GameScreen.setDrawMode(3);
-                    GameScreen.drawImageRegion(Item.m_pImgIcon[40], x + 4 + layout.tileCols[subState + 62][0],
+                    GameScreen.drawImageRegion(Item2.icons[40], x + 4 + layout.tileCols[subState + 62][0],
                             y + 4 + layout.tileCols[62][1], 16, 16, 0, ANCHOR_START | 0);
                     GameScreen.setDrawMode(8);
                     GameScreen.drawSprite(sprite, spriteIndex, 1, this.animState[3], x + layout.tileCols[subState + 62][0],

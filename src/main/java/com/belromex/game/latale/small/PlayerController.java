@@ -441,7 +441,7 @@ public final class PlayerController {
                     }
                     GameScreen.inventory.statSlots[0].width = GameScreen.inventory.calcAttack();
                     GameScreen.inventory.statSlots[1].width = GameScreen.inventory.calcDefense();
-                    GameDataFiles.copyQuestEntry(PlayerStats.baseStats[4], PlayerStats.baseStats[1]);
+                    GameDataFiles.copyUnitStats(PlayerStats.baseStats[4], PlayerStats.baseStats[1]);
                     PlayerStats.unitSlots[1].Item_setItem(0);
                     PlayerStats.gridSlots[0][0].Item_setItem(20);
                     PlayerStats.gridSlots[0][1].Item_setItem(40);
@@ -453,13 +453,13 @@ public final class PlayerController {
                 for (int _i = 0; _i < 5; _i++) {
                     // Each of slots 0–4 is paired with slot i + 15 before being overwritten. The
                     // exit path makes the reverse call.
-                    GameDataFiles.copyQuestEntry(PlayerStats.extraSlots[_i + 15], PlayerStats.extraSlots[_i]);
+                    GameDataFiles.copyUnitBytes(PlayerStats.extraSlots[_i + 15], PlayerStats.extraSlots[_i]);
                     PlayerStats.extraSlots[_i].m_nType = 6;
                     PlayerStats.extraSlots[_i].m_nIndex = 1;
                     // Quick slots 0–4 become skills 1, 2, 5, 6 and 7.
                     int _target = _i < 2 ? _i + 1 : _i + 3;
                     PlayerStats.extraSlots[_i].m_nNum = _target & 255;
-                    Item.m_pImgIcon[_i + 25] = Item.m_pImgIcon[_target];
+                    Item2.icons[_i + 25] = Item2.icons[_target];
                 }
             } else {
                 chapter = 1;
@@ -469,28 +469,28 @@ public final class PlayerController {
                 GameScreen.gameState.mode = 3;
                 GameScreen.gameState.loadItemList(1, 0);
                 for (int _i = 0; _i < 5; _i++) {
-                    GameDataFiles.copyQuestEntry(PlayerStats.extraSlots[_i + 15], PlayerStats.extraSlots[_i]);
+                    GameDataFiles.copyUnitBytes(PlayerStats.extraSlots[_i + 15], PlayerStats.extraSlots[_i]);
                     PlayerStats.extraSlots[_i].m_nType = 6;
                     PlayerStats.extraSlots[_i].m_nIndex = 1;
                     int _target = _i < 2 ? _i + 1 : _i + 3;
                     PlayerStats.extraSlots[_i].m_nNum = _target & 255;
-                    Item.m_pImgIcon[_i + 25] = Item.m_pImgIcon[_target];
+                    Item2.icons[_i + 25] = Item2.icons[_target];
                 }
             }
         } else {
             if (GameScreen.gameState.specialMode) {
                 GameScreen.gameState.specialMode = false;
-                GameDataFiles.copyQuestEntry(PlayerStats.unitSlots[1], PlayerStats.unitSlots[4]);
+                GameDataFiles.copyUnitBytes(PlayerStats.unitSlots[1], PlayerStats.unitSlots[4]);
                 // Restores the chapter saved on entry. After stage 121 this is 1.
                 chapter = GameScreen.battleState & 255;
                 facingRight = true;
                 loadArmSprite(PlayerStats.unitSlots[1].m_nIndex);
                 setAnimation(0);
                 for (int _i = 0; _i < 5; _i++) {
-                    GameDataFiles.copyQuestEntry(PlayerStats.extraSlots[_i], PlayerStats.extraSlots[_i + 15]);
+                    GameDataFiles.copyUnitBytes(PlayerStats.extraSlots[_i], PlayerStats.extraSlots[_i + 15]);
                     PlayerStats.extraSlots[_i + 15].m_nType = 0;
                 }
-                Item.Item_LoadSkillIconImage();
+                Item2.refresh();
             } else {
                 GameScreen.battleState = 0;
             }

@@ -225,7 +225,7 @@ public final class PlayerStats {
      */
     static void resetAll() {
         int length;
-        Item.m_nIcon = 0;
+        Item2.listCount = 0;
         nextId = 0;
         GameScreen.inventory = null;
         GameScreen.inventory = new PlayerStats();
@@ -713,8 +713,8 @@ public final class PlayerStats {
         for (int i = 0; i < 15; i++) {
             if (extraSlots[i].m_nType == 6) {
                 extraSlots[i].init();
-                if (Item.m_pImgIcon[i + 25] != null) {
-                    Item.m_pImgIcon[i + 25] = null;
+                if (Item2.icons[i + 25] != null) {
+                    Item2.icons[i + 25] = null;
                 }
             }
         }
@@ -750,7 +750,7 @@ public final class PlayerStats {
         // onward, with their option rolls in storedOptions.
         for (int i = 0; i < 8; i++) {
             if (i != 4 && unitSlots[i].m_nNum > 0) {
-                GameDataFiles.copyQuestEntry(gridSlots[0][freeSlot], unitSlots[i]);
+                GameDataFiles.copyUnitBytes(gridSlots[0][freeSlot], unitSlots[i]);
                 GameDataFiles.copyUnitStats(storedOptions[freeSlot], baseStats[i]);
                 freeSlot++;
             }
@@ -762,7 +762,7 @@ public final class PlayerStats {
         GameDataFiles.clearInts(this.bonuses, 60);
         GameScreen.player.chapter = 1;
         unitSlots[1].Item_setItem(0);
-        GameDataFiles.copyQuestEntry(unitSlots[4], unitSlots[1]);
+        GameDataFiles.copyUnitBytes(unitSlots[4], unitSlots[1]);
         // Equipment must be reset before the stats are rebuilt, since calcAttack and calcDefense
         // read unitSlots.
         PlayerController.loadArmSprite(0);

@@ -521,7 +521,7 @@ public final class ShopScreen
                 }
             }
             if((k != 3 && (Item.slotLimits[k] == null || i1 < Item.slotLimits[k].length)) || (k == 3 && i1 < 44))
-                icons[l] = Item.Item_LoadIconImage(k, i1);
+                icons[l] = Item2.loadIcon(k, i1);
         }
 
     }
@@ -1155,7 +1155,7 @@ public final class ShopScreen
                     if(idx >= 60)
                         idx = (idx - 60) / 10 + 60;
                 }
-                detailIcons[i] = Item.Item_LoadIconImage(cat, idx);
+                detailIcons[i] = Item2.loadIcon(cat, idx);
             }
 
             listReady = true;
@@ -1197,7 +1197,7 @@ public final class ShopScreen
             if(j == 0 && k == 0)
                 break;
             message = message + GameScreen.itemLabel(-1, null, k, j) + "\n";
-            detailIcons[i] = Item.Item_LoadIconImage(j, k);
+            detailIcons[i] = Item2.loadIcon(j, k);
         }
 
         listReady = true;

@@ -1,0 +1,263 @@
+package com.belromex.game.latale.small;
+
+/**
+ * The renamed set's item icons: the same logic as Item's icon cache, over BitmapImage2 and the
+ * renamed set's slot tables (PlayerStats, MenuScreen, GameScreen.saveData).
+ */
+final class Item2 {
+    /**
+     * Page icon cache: 0..23 the visible bag page, 24 a fixed image, 25..39 the fifteen hotkeys.
+     */
+    static BitmapImage2[] icons = new BitmapImage2[44];
+    /**
+     * 0..23 counts shown on the page; 24..47 the bag slot behind each, filled by filterItems.
+     */
+    static int[] counts = new int[48];
+    /**
+     * Number of icons on the current page.
+     */
+    static int listCount;
+    /**
+     * Tile sheets indexed by item type 0..11; types 7..9 have no sheet.
+     */
+    static BitmapImage2[][] images = new BitmapImage2[12][];
+    /**
+     * Composed stone icons, 4 groups of 11.
+     */
+    static BitmapImage2[] stoneIcons = new BitmapImage2[44];
+
+    private Item2() {}
+
+    static void initItems() {
+        listCount = 0;
+        counts = new int[48];
+        icons = new BitmapImage2[44];
+        // Slot 24 is loaded once here and kept by clearAll.
+        icons[24] = BitmapImage2.loadFromPath("icon061.png");
+    }
+
+    static void clearAll() {
+        listCount = 0;
+        GameDataFiles.clearInts(counts, counts.length * 4);
+        for (int i = 0; i < 44; i++) {
+            if (i != 24) {
+                icons[i] = null;
+            }
+        }
+        // Skill entries with count 2 count as learned, since icon loading treats > 1 as learned.
+        for (int i = 1; i < 4; i++) {
+            for (int j = 0; j < PlayerStats.stageSlots[i].length; j++) {
+                PlayerStats.stageSlots[i][j].m_nNum = 2;
+            }
+        }
+        // Default weapon in slot 1, copied to slot 4 which mirrors the weapon.
+        PlayerStats.unitSlots[1].m_nType = 0;
+        PlayerStats.unitSlots[1].m_nIndex = 0;
+        PlayerStats.unitSlots[1].m_nNum = 1;
+        GameDataFiles.copyUnitBytes(PlayerStats.unitSlots[4], PlayerStats.unitSlots[1]);
+        PlayerStats.baseStats[1].m_nEndure = 1000;
+        PlayerStats.baseStats[4].m_nEndure = PlayerStats.baseStats[1].m_nEndure;
+    }
+
+    /**
+     * Returns the cached icon, loading its tile on first use.
+     */
+    static BitmapImage2 loadIcon(int k, int j) {
+        BitmapImage2 img = null;
+        if (k != 3) {
+            if (images[k] == null || images[k][j] == null) {
+                loadTile(k, j);
+            }
+            img = images[k][j];
+        } else {
+            if (stoneIcons[j] == null) {
+                // a stone icon is drawn from two tiles of the stone strip
+                int index1 = j / 11 + 11;
+                int index2 = j % 11;
+                if (images[k] == null || images[k][index1] == null) {
+                    loadTile(k, index1);
+                }
+                if (images[k] == null || images[k][index2] == null) {
+                    loadTile(k, index2);
+                }
+                int tileSize = images[k][index1].getWidth();
+                BitmapImage2 temp = BitmapImage2.createArgb4444(tileSize, tileSize);
+                CanvasPainter g = temp.createCanvas();
+                g.drawImage(images[k][index1], 0, 0, 0);
+                // Drawn second so the index2 tile sits over the index1 background.
+                g.drawImage(images[k][index2], 0, 0, 0);
+                stoneIcons[j] = temp;
+                g.release();
+            }
+            img = stoneIcons[j];
+        }
+        return img;
+    }
+
+    /**
+     * Loads one tile; the array is sized from the sheet on first use. Only types 0..6, 10 and 11
+     * have a sheet.
+     */
+    private static void loadTile(int k, int j) {
+        BitmapImage2 sheet = BitmapImage2.loadFromPath("icon" + (k < 10 ? "0" : "") + k + "0_small.png");
+        // Tiles are square: height is the tile size.
+        int tileLength = sheet.getHeight();
+        if (images[k] == null) {
+            images[k] = new BitmapImage2[sheet.getWidth() / tileLength];
+        }
+        images[k][j] = BitmapImage2.cropTransformed(sheet, j * tileLength, 0, tileLength, tileLength, 0);
+        sheet.recycle();
+    }
+
+    static void clearCache() {
+        for (int i = 0; i < images.length; i++) {
+            if (images[i] != null) {
+                for (int j = 0; j < images[i].length; j++) {
+                    if (images[i][j] != null) {
+                        images[i][j].recycle();
+                        images[i][j] = null;
+                    }
+                }
+                images[i] = null;
+            }
+        }
+        for (int i = 0; i < stoneIcons.length; i++) {
+            if (stoneIcons[i] != null) {
+                stoneIcons[i].recycle();
+                stoneIcons[i] = null;
+            }
+        }
+    }
+
+    private static void setIcon(int fileIndex, int slot, int index) {
+        icons[slot] = loadIcon(fileIndex, index);
+    }
+
+    /**
+     * Page slot i shows items[start + i]; skill entries (type 6) are shown even with count 0.
+     */
+    static void loadList(Item[] items, int start, int count) {
+        GameDataFiles.clearInts(counts, counts.length * 4);
+        for (int i = 0; i < count; i++) {
+            Item item = items[i + start];
+            int fileID = item.m_nType;
+            if (item.m_nNum > 0 || item.m_nType == 6) {
+                counts[i] = item.m_nNum;
+                int nIndex = item.m_nIndex;
+                // Arm indexes from 60 share a tile per ten: 60 stays 60, 75 gives 61.
+                if (fileID == 0 && nIndex >= 60) {
+                    nIndex = (nIndex - 60) / 10 + 60;
+                }
+                if (fileID == 2 && nIndex > 5) {
+                    nIndex = 5;
+                }
+                if (fileID == 11 && nIndex > 35) {
+                    nIndex = 35;
+                }
+                setIcon(fileID, i, fileID != 3 ? nIndex : item.m_nIndex);
+            }
+        }
+    }
+
+    /**
+     * Fills the current 24-icon page with items of one type and returns how many it shows.
+     */
+    static int filterItems(Item[] items, int type, int slot) {
+        MenuScreen menu = GameScreen.gameState;
+        int nCount = 0;
+        GameDataFiles.clearInts(counts, counts.length * 4);
+        // Below 8, slot is an equip slot whose equipped index%7 filters shields.
+        if (slot < 8) {
+            if (PlayerStats.unitSlots[slot].m_nNum > 0) {
+                slot = PlayerStats.unitSlots[slot].m_nIndex % 7;
+            }
+        } else if (type == 1) {
+            if (menu.index == 0) {
+                slot = 6;
+            } else if (menu.index == 2) {
+                slot = 2 - GameScreen.saveData[5];
+            } else if (menu.index == 5) {
+                slot = 4 - GameScreen.saveData[5];
+            } else if (menu.index == 6) {
+                slot = 0;
+            } else if (menu.index == 7) {
+                slot = 5;
+            }
+        }
+        for (int j = 0; j < 48; j++) {
+            if (items[j].m_nType == type) {
+                if (items[j].m_nNum <= 0) {
+                    break;
+                }
+                if (type != 1 || items[j].m_nIndex % 7 == slot) {
+                    // From cursor 24 on, the first 24 matches are skipped for the second page.
+                    if (menu.cursor < 24 || nCount >= 24) {
+                        int nIndex1 = nCount % 24;
+                        counts[nIndex1] = items[j].m_nNum;
+                        // Records which bag slot the page icon stands for.
+                        counts[nIndex1 + 24] = j & 0xFF;
+                        int k = items[j].m_nIndex;
+                        if (type == 0 && k >= 60) {
+                            k = (k - 60) / 10 + 60;
+                        }
+                        setIcon(type, nIndex1, k);
+                    }
+                    nCount++;
+                    if (nCount >= 24 && menu.cursor < 24) {
+                        break;
+                    }
+                }
+            }
+        }
+        // Second page: only matches past 24 count.
+        if (menu.cursor >= 24) {
+            nCount = nCount <= 24 ? 0 : nCount - 24;
+        }
+        return nCount & 0xFF;
+    }
+
+    /**
+     * Rebuilds the hotkey icons in slots 25..39.
+     */
+    static void refresh() {
+        // Hotkey types that have an icon sheet; 6 is the skill sheet.
+        int[] nSkillType = { 0, 1, 2, 3, 4, 5, 10, 11, 6 };
+        for (int j = 0; j < 15; j++) {
+            Item hotKey = PlayerStats.extraSlots[j];
+            if (hotKey.m_nType == 0) {
+                icons[j + 25] = null;
+                continue;
+            }
+            int i;
+            for (i = 0; i <= 8; i++) {
+                if (hotKey.m_nType == nSkillType[i]) {
+                    break;
+                }
+            }
+            if (i < 9) {
+                int nKey13 = hotKey.m_nIndex;
+                int k = hotKey.m_nNum;
+                int nIndex;
+                if (hotKey.m_nType == 6) {
+                    // Running totals of the per-class skill counts 9, 12, 8.
+                    int[] nSkill = { 0, 9, 21, 29 };
+                    // An unlearned skill clears its hotkey instead of showing an icon.
+                    if (PlayerStats.stageSlots[nKey13][k].m_nNum > 1) {
+                        nIndex = k + nSkill[nKey13];
+                    } else {
+                        nIndex = -1;
+                        hotKey.init();
+                    }
+                } else {
+                    // For item hotkeys m_nIndex holds the bag and m_nNum the slot.
+                    nIndex = PlayerStats.gridSlots[nKey13][k].m_nIndex;
+                }
+                if (nIndex >= 0) {
+                    setIcon(nSkillType[i], j + 25, nIndex);
+                } else {
+                    icons[j + 25] = null;
+                }
+            }
+        }
+    }
+}
