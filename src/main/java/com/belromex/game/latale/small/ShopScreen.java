@@ -732,7 +732,7 @@ public final class ShopScreen
         sprites[7].draw(g2, centerX + 93, centerY - 130);
         if((currentTab == 0 || currentTab == 1 || currentTab == 2 || currentTab == 3 || currentTab == 4))
         {
-            GameScreen.drawUpArrow(centerX + 169, centerY - 60);
+            GameScreen.drawButton(centerX + 169, centerY - 60);
             GameScreen.drawPanel(centerX + 169, centerY - 60 + 32 + 65);
             drawItemRows(centerX, centerY, pageIndexes[currentTab] * 5);
         }
