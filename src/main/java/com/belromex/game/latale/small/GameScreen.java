@@ -488,11 +488,11 @@ public final class GameScreen {
 		int state = animState & 31;
 		if (state < 15) {
 			if (state < 3) {
-				drawSpriteFrame(camera.effectSprites[0], 7, 0, state, baseX, baseY);
+				drawSpriteFrame(camera.skillSprites[0], 7, 0, state, baseX, baseY);
 			} else if (state == 3) {
-				drawSpriteFrame(camera.effectSprites[1], 7, 0, 0, baseX, baseY);
+				drawSpriteFrame(camera.skillSprites[1], 7, 0, 0, baseX, baseY);
 			} else if (state < 6) {
-				SpriteSet sprite = camera.effectSprites[2];
+				SpriteSet sprite = camera.skillSprites[2];
 				state -= 4;
 				drawSpriteFrame(sprite, 7, 0, state, baseX, baseY);
 			} else if (state < 8) {
@@ -500,7 +500,7 @@ public final class GameScreen {
 				int offX = ((1 - sub) * 24) + 70;
 				int offY = ((1 - sub) * 24) + 82;
 				for (int n = 0; n < 12; n++) {
-					drawSpriteFrame(camera.effectSprites[3], 7, sub, n, baseX + camera.skillEffectPos[offX + n],
+					drawSpriteFrame(camera.skillSprites[3], 7, sub, n, baseX + camera.skillEffectPos[offX + n],
 							baseY + camera.skillEffectPos[offY + n]);
 				}
 			}
@@ -513,19 +513,19 @@ public final class GameScreen {
 				int offX = (sub * 24) + 70;
 				int offY = (sub * 24) + 82;
 				for (int n = 0; n < 12; n++) {
-					drawSpriteFrame(camera.effectSprites[3], 7, 1 - sub, n, baseX + camera.skillEffectPos[offX + n],
+					drawSpriteFrame(camera.skillSprites[3], 7, 1 - sub, n, baseX + camera.skillEffectPos[offX + n],
 							baseY + camera.skillEffectPos[offY + n]);
 				}
 			} else if (sub < 4) {
-				SpriteSet sprite = camera.effectSprites[2];
+				SpriteSet sprite = camera.skillSprites[2];
 				sub -= 2;
 				drawSpriteFrame(sprite, 7, 1, sub, baseX, baseY);
 			} else if (sub == 4) {
-				SpriteSet sprite = camera.effectSprites[1];
+				SpriteSet sprite = camera.skillSprites[1];
 				sub -= 4;
 				drawSpriteFrame(sprite, 7, 0, sub, baseX, baseY);
 			} else if (sub == 5) {
-				SpriteSet sprite = camera.effectSprites[0];
+				SpriteSet sprite = camera.skillSprites[0];
 				sub -= 5;
 				drawSpriteFrame(sprite, 7, 1, sub, baseX, baseY);
 			}
@@ -1039,25 +1039,25 @@ public final class GameScreen {
                     cacheSet.dataRef.setState(8);
                     if (confirmCount == 0) {
                         PlayerState playerState = cacheSet;
-                        // Setup runs only when targetLevel is not already one above the target's
+                        // Setup runs only when hitbox is not already one above the target's
                         // level. Confirming the same target again skips it.
-                        if (playerState.targetLevel - 1 != playerState.dataRef.level) {
-                            playerState.primaryValue = buffTimers[playerState.dataRef.typeIndex];
-                            playerState.secondaryValue = animationFrames[playerState.dataRef.typeIndex];
-                            playerState.targetLevel = playerState.dataRef.level + 1;
-                            playerState.currentSecondary = animationFrames[playerState.dataRef.typeIndex];
-                            playerState.elapsed = 0;
-                            playerState.targetKind = playerState.dataRef.kind;
-                            playerState.originX = playerState.dataRef.x;
-                            playerState.originY = playerState.dataRef.y;
-                            playerState.step = 1;
-                            playerState.offsetX = 0;
-                            playerState.offsetY = 0;
-                            playerState.playerOnRight = player.posX > playerState.dataRef.x;
+                        if (playerState.hitbox - 1 != playerState.dataRef.type) {
+                            playerState.saveSlot = buffTimers[playerState.dataRef.kind];
+                            playerState.paletteSlot = animationFrames[playerState.dataRef.kind];
+                            playerState.hitbox = playerState.dataRef.type + 1;
+                            playerState.frame = animationFrames[playerState.dataRef.kind];
+                            playerState.moveType = 0;
+                            playerState.state = playerState.dataRef.spare;
+                            playerState.score = playerState.dataRef.x;
+                            playerState.lives = playerState.dataRef.y;
+                            playerState.direction = 1;
+                            playerState.frameSpeed = 0;
+                            playerState.frameTimer = 0;
+                            playerState.dirty = player.posX > playerState.dataRef.x;
                             playerState.mode = 1;
 
-                            GameDataFiles.clearInts(cacheSet.counters, 16);
-                            GameDataFiles.clearShorts(cacheSet.marks, 12);
+                            GameDataFiles.clearInts(cacheSet.bonuses, 16);
+                            GameDataFiles.clearInts(cacheSet.equipped, 12);
                             for (int idx = 0; idx < 4; idx++) {
                                 Triplet stat = cacheSet.stats[idx];
                                 stat.width = 0;
@@ -1085,12 +1085,12 @@ public final class GameScreen {
                                     cacheSet.stats[3].width = 1;
                                 }
                             }
-                            playerState.begin();
+                            playerState.reload();
                         }
                         // Moves the target to x -100, the same parking value updateSprites uses to
                         // hide sprites.
                         playerState.dataRef.x = -100;
-                        playerState.timer = 0;
+                        playerState.kills = 0;
                     }
                     startEvent(0, 0);
                     switchState(6);
@@ -3141,15 +3141,15 @@ public final class GameScreen {
     }
 
     static final void fillArea(int width, int height) {
-        GameDataFiles.fillRect(canvas, 0, 0, width, height, 0, 3);
+        GameDataFiles.drawSprite(canvas, 0, 0, width, height, 0, 3);
     }
 
     static final void paintAt(int x, int y, int value) {
-        GameDataFiles.drawAt(canvas, x, y, value);
+        GameDataFiles.drawFrame(canvas, x, y, value);
     }
 
     static final void fillShade(int x, int y, int width, int height, int mode) {
-        GameDataFiles.fillRectRgb(canvas, x, y, width, height, 0, 0, 0, mode);
+        GameDataFiles.drawSpriteScaled(canvas, x, y, width, height, 0, 0, 0, mode);
     }
 
     static void showMessage(int textId, boolean openDialog) {
@@ -3180,8 +3180,8 @@ public final class GameScreen {
                 } else {
                     index = palette;
                 }
-                if(index >= 0 && index <= sprites.lastPalette) {
-                    sprites.palette = index;
+                if(index >= 0 && index <= sprites.paletteCount) {
+                    sprites.paletteIndex = index;
                 }
                 sprites.drawFrame(canvas, animation, frame, x, y);
             }
@@ -3194,8 +3194,8 @@ public final class GameScreen {
             if(palette > 6) {
                 palette -= 7;
             }
-            if(palette >= 0 && palette <= sprites.lastPalette) {
-                sprites.palette = palette;
+            if(palette >= 0 && palette <= sprites.paletteCount) {
+                sprites.paletteIndex = palette;
             }
             sprites.drawFrame(canvas, animation, frame, x, y);
         }
@@ -3661,20 +3661,20 @@ public final class GameScreen {
         int phase = fadeTimer & 0x1f;
         if(phase < 15) {
             if(phase < 4) {
-                GameDataFiles.fillRectRgb(canvas, 0, 0, viewWidth, viewHeight, 0, 0, 0, 4);
+                GameDataFiles.drawSpriteScaled(canvas, 0, 0, viewWidth, viewHeight, 0, 0, 0, 4);
             } else if(phase == 4) {
-                GameDataFiles.fillRectRgb(canvas, 0, 0, viewWidth, viewHeight, 0, 0, 0, 3);
+                GameDataFiles.drawSpriteScaled(canvas, 0, 0, viewWidth, viewHeight, 0, 0, 0, 3);
             } else if(phase < 7) {
-                GameDataFiles.fillRectRgb(canvas, 0, 0, viewWidth, viewHeight, 255, 255, 255, 3);
+                GameDataFiles.drawSpriteScaled(canvas, 0, 0, viewWidth, viewHeight, 255, 255, 255, 3);
             }
         } else if(phase < 31) {
             int step = phase & 0xf;
             if(step < 4) {
-                GameDataFiles.fillRectRgb(canvas, 0, 0, viewWidth, viewHeight, 0, 0, 0, 4);
+                GameDataFiles.drawSpriteScaled(canvas, 0, 0, viewWidth, viewHeight, 0, 0, 0, 4);
             } else if(step < 6) {
-                GameDataFiles.fillRectRgb(canvas, 0, 0, viewWidth, viewHeight, 0, 0, 0, 3);
+                GameDataFiles.drawSpriteScaled(canvas, 0, 0, viewWidth, viewHeight, 0, 0, 0, 3);
             } else if(step == 6) {
-                GameDataFiles.fillRectRgb(canvas, 0, 0, viewWidth, viewHeight, 255, 255, 255, 3);
+                GameDataFiles.drawSpriteScaled(canvas, 0, 0, viewWidth, viewHeight, 255, 255, 255, 3);
             }
         }
     }
@@ -9719,23 +9719,23 @@ public final class GameScreen {
             MenuScreen game = gameState;
 
             // character with an icon or a speech bubble above its head
-            boolean isVisible = (cam.sprite != null) && (cam.tableIndex > 0) && (cam.score > 0);
+            boolean isVisible = (cam.sprites != null) && (cam.hitbox > 0) && (cam.score > 0);
 
             if (isVisible) {
                 int x2 = cam.score - cameraX2;
                 int py = cam.lives - cameraY2;
 
-                if (cam.alpha < 0x80)
-                    drawSpriteFrame(player.fadeSprite, 7, cam.alpha, 0, x2, py);
-                drawSpriteFrame(cam.sprite, cam.palette, cam.hitbox + (cam.flipped ? 1 : 0), cam.frame, x2, py);
+                if (cam.state < 0x80)
+                    drawSpriteFrame(player.itemSprite, 7, cam.state, 0, x2, py);
+                drawSpriteFrame(cam.sprites, cam.stateIndex, cam.frameSpeed + (cam.dirty ? 1 : 0), cam.frameTimer, x2, py);
 
-                // tableIndex is 1-based, which is why zero hides the character.
-                py -= animTables[cam.tableIndex - 1].height;
-                if (cam.talkTime <= 10) {
-                    drawSpriteFrame(dat.iconSprite, dat.iconSprite.palette,
-                            32, cam.iconFrame, x2, py);
+                // hitbox is 1-based, which is why zero hides the character.
+                py -= animTables[cam.hitbox - 1].nHeight;
+                if (cam.experience <= 10) {
+                    drawSpriteFrame(dat.buffSprite, dat.buffSprite.paletteIndex,
+                            32, cam.animFrame, x2, py);
                 } else {
-                    String text = game.labels2[cam.labelIndex];
+                    String text = game.labels2[cam.level];
                     // The bubble is the text width plus 10 and is centred on x2. For example, text
                     // 40 wide spans x2 - 25 to x2 + 25 and sits 18 pixels high above py.
                     int w2 = measureText(text) + 10;
@@ -9744,12 +9744,12 @@ public final class GameScreen {
                     painter.setRgb(255, 255, 255);
                     painter.drawLine(x2 - hw, py + 1 + -0x12, x2 + hw, py + 1 + -0x12);
                     painter.drawLine(x2 - hw, py + -2, x2 + hw, py + -2);
-                    drawSpriteFrame(dat.iconSprite, dat.iconSprite.palette, 0x23, 0, x2 - hw + 1, py);
-                    drawSpriteFrame(dat.iconSprite, dat.iconSprite.palette, 0x24, 0, x2 + hw - 1, py);
+                    drawSpriteFrame(dat.buffSprite, dat.buffSprite.paletteIndex, 0x23, 0, x2 - hw + 1, py);
+                    drawSpriteFrame(dat.buffSprite, dat.buffSprite.paletteIndex, 0x24, 0, x2 + hw - 1, py);
                     // The tail frame depends on which side of the player this character stands.
-                    drawSpriteFrame(dat.iconSprite, dat.iconSprite.palette, (cam.score < player.posX) ? 0x22 : 0x21, 0, x2, py);
+                    drawSpriteFrame(dat.buffSprite, dat.buffSprite.paletteIndex, (cam.score < player.posX) ? 0x22 : 0x21, 0, x2, py);
 
-                    paintTextStyled(game.labels2[cam.labelIndex], x2, py + -0xe, 1, textColor, 2);
+                    paintTextStyled(game.labels2[cam.level], x2, py + -0xe, 1, textColor, 2);
                 }
             }
 
@@ -9757,7 +9757,7 @@ public final class GameScreen {
             {
                 SpriteSet viewset = player.bodySprite;
                 if (viewset.paletteCount > 0) {
-                    viewset.palette = 1;
+                    viewset.paletteIndex = 1;
                 }
                 viewset = player.bodySprite;
                 int st = (player.flipped ? 1 : 0);
@@ -9776,7 +9776,7 @@ public final class GameScreen {
                             i = 4;
                         viewset = player.effectSprite;
                         if (viewset.paletteCount >= 0) {
-                            viewset.palette = 0;
+                            viewset.paletteIndex = 0;
                         }
                         viewset = player.effectSprite;
                         viewset.paintFrame(painter, i, 0, (player.posX - cameraX2),
