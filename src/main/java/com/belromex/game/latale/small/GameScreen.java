@@ -1270,8 +1270,8 @@ public final class GameScreen {
                 hero.setState(hero.pendingAction);
                 Monster.enqueueEffectSlot(camera.buffSprite, 0, offset + 27, -1, 5, hero.posX, hero.posY, 0);
                 // The offset is 0 to 2. updateSprites keeps a kind-5 sprite only while the hero's
-                // state equals tag + 7.
-                actorPool[0].tag = offset;
+                // state equals flags + 7.
+                actorPool[0].flags = offset;
                 if (hero.state == 8) {
                     SoundEffects.scheduleEffect(4);
                 } else {
@@ -1288,7 +1288,7 @@ public final class GameScreen {
             int dx = m.x - cameraX2;
             int dy = m.y - cameraY2;
             if (Monster.inMapBounds(dx, dy)) {
-                drawSpriteFrame(m.animBank, m.variant, m.animIndex, m.frame, dx, dy);
+                drawSpriteFrame(m.animBank, m.animIndex, m.animId, m.frame, dx, dy);
             }
             m = m.next;
         }
@@ -1300,51 +1300,51 @@ public final class GameScreen {
         effectPending = false;
         while (mon != null) {
             PlayerController heroNow = player;
-            // A sprite whose animIndex is out of range is logged and removed. The continue then
+            // A sprite whose animId is out of range is logged and removed. The continue then
             // processes the node that removeFromList returned.
-            if (mon.animIndex >= mon.animBank.frameCounts.length) {
-                Log2.error("AAAAAAAAAAAAAA:" + mon.animIndex + "  >=  " + mon.animBank.frameCounts.length + " " + mon.animBank.resourceId + " //" + mon.animBank.resourceName);
+            if (mon.animId >= mon.animBank.groupCounts.length) {
+                Log2.error("AAAAAAAAAAAAAA:" + mon.animId + "  >=  " + mon.animBank.groupCounts.length + " " + mon.animBank.stride + " //" + mon.animBank.height);
                 mon = Monster.removeFromList(mon, 0);
                 continue;
             }
-            if (mon.animBank.frameCounts[mon.animIndex] <= ++mon.frame) {
+            if (mon.animBank.groupCounts[mon.animId] <= ++mon.frame) {
                 mon.frame = 0;
             }
-            if (mon.kind < 2) {
+            if (mon.type < 2) {
                 mon.x = heroNow.posX;
                 mon.y = heroNow.posY;
                 // A kind-0 sprite turns into kind 3 once no buffs are active. Kind 3 then expires
                 // like any one-shot sprite.
-                if (mon.kind == 0 && activeBuffs == 0) {
-                    mon.kind = 3;
+                if (mon.type == 0 && activeBuffs == 0) {
+                    mon.type = 3;
                     mon.frame = 0;
                 }
-            } else if (mon.kind != 5) {
-                if (mon.kind == 16) {
+            } else if (mon.type != 5) {
+                if (mon.type == 16) {
                     mon.y -= 2;
-                } else if (mon.kind >= 17 && mon.frame > 0) {
-                    int prevPoint = heroNow.comboSprite.getFrameMode(mon.animIndex, mon.frame - 1);
-                    int curPoint = heroNow.comboSprite.getFrameMode(mon.animIndex, mon.frame);
+                } else if (mon.type >= 17 && mon.frame > 0) {
+                    int prevPoint = heroNow.comboSprite.getFrameMode(mon.animId, mon.frame - 1);
+                    int curPoint = heroNow.comboSprite.getFrameMode(mon.animId, mon.frame);
                     mon.y -= 2;
                     if (prevPoint != curPoint) {
-                        if (mon.kind <= 18) {
+                        if (mon.type <= 18) {
                             // Kinds pair up as 17/18, 19/20 and 21/22. phase is 0 for the even
                             // kind of each pair and sets the flag passed to addOrSubtract.
-                            int phase = 18 - mon.kind;
+                            int phase = 18 - mon.type;
                             if (prevPoint == 2) {
                                 GameDataFiles.addOrSubtract(phase != 0, mon.x, 12);
                             } else if (prevPoint == 1) {
                                 GameDataFiles.addOrSubtract(phase != 0, mon.x, 15);
                             }
-                        } else if (mon.kind <= 20) {
-                            int phase = 20 - mon.kind;
+                        } else if (mon.type <= 20) {
+                            int phase = 20 - mon.type;
                             if (prevPoint == 2) {
                                 GameDataFiles.addOrSubtract(phase != 0, mon.x, 4);
                             } else if (prevPoint == 1) {
                                 GameDataFiles.addOrSubtract(phase != 0, mon.x, 5);
                             }
-                        } else if (mon.kind <= 22) {
-                            int phase = 22 - mon.kind;
+                        } else if (mon.type <= 22) {
+                            int phase = 22 - mon.type;
                             if (prevPoint == 2) {
                                 GameDataFiles.addOrSubtract(phase != 0, mon.x, 9);
                             } else if (prevPoint == 1) {
@@ -1357,24 +1357,24 @@ public final class GameScreen {
             if (mon == null) {
                 break;
             }
-            if (mon.kind == 4) {
+            if (mon.type == 4) {
                 // Kind 4 lives for 17 frames from timer 0, and only while the hero's animId
-                // matches its tag.
-                if (mon.turnTimer++ <= 16 && mon.tag == heroNow.animId) {
+                // matches its flags.
+                if (mon.turnTimer++ <= 16 && mon.flags == heroNow.animId) {
                     mon = mon.next;
                 } else {
                     mon = Monster.removeFromList(mon, 0);
                 }
-            } else if (mon.kind == 5) {
-                if (heroNow.state != mon.tag + 7) {
+            } else if (mon.type == 5) {
+                if (heroNow.state != mon.flags + 7) {
                     mon = Monster.removeFromList(mon, 0);
                 } else if (++mon.turnTimer >= 32) {
-                    Item.grantItem(1, mon.tag + 210);
+                    Item.grantItem(1, mon.flags + 210);
                     mon = Monster.removeFromList(mon, 0);
                 } else {
                     mon = mon.next;
                 }
-            } else if (mon.kind == 6) {
+            } else if (mon.type == 6) {
                 mon.x = cursorSprite.x;
                 // The sprite is drawn 30 pixels above the cursor unless the low nibble of the
                 // cursor flags is 3. When the cursor's life runs out, that nibble is cleared and
@@ -1390,7 +1390,7 @@ public final class GameScreen {
                 } else {
                     mon = mon.next;
                 }
-            } else if (mon.kind == 7) {
+            } else if (mon.type == 7) {
                 mon.x = heroNow.posX;
                 mon.y = heroNow.posY;
                 if (mon.frame < mon.turnTimer++) {
@@ -1399,7 +1399,7 @@ public final class GameScreen {
                     mon = mon.next;
                 }
             } else {
-                if (mon.kind == 8 || mon.kind == 9) {
+                if (mon.type == 8 || mon.type == 9) {
                     if (heroNow.attackTimer > 1) {
                         if (heroNow.attackCount == 10) {
                             mon.turnTimer = 0;
@@ -1416,21 +1416,21 @@ public final class GameScreen {
                         mon.x = -100;
                     }
                     mon = mon.next;
-                } else if (mon.kind == 10) {
+                } else if (mon.type == 10) {
                     if (heroNow.attackTimer > 1) {
                         if (heroNow.attackCount == 10) {
                             mon.turnTimer = 0;
                             mon.frame = 0;
                         }
-                        // Kind 10 shows the ones digit and kind 11 the tens digit, as animIndex 20
+                        // Kind 10 shows the ones digit and kind 11 the tens digit, as animId 20
                         // to 29. For example, an attackTimer of 37 gives 27 and 23. The tens digit
                         // appears only from 10 upward.
                         int anim = heroNow.attackTimer % 10 + 20;
                         if (anim > 200) {
                             Log2.error("anm is too larger ... error");
                         }
-                        if (mon.animIndex != anim) {
-                            mon.animIndex = anim;
+                        if (mon.animId != anim) {
+                            mon.animId = anim;
                             mon.frame = 0;
                         }
 
@@ -1452,7 +1452,7 @@ public final class GameScreen {
                         mon.x = -100;
                     }
                     mon = mon.next;
-                } else if (mon.kind == 11) {
+                } else if (mon.type == 11) {
                     if (heroNow.attackTimer > 9) {
                         if (heroNow.attackCount == 10) {
                             mon.turnTimer = 0;
@@ -1462,8 +1462,8 @@ public final class GameScreen {
                         if (anim > 200) {
                             Log2.error("anm is too larger ... error");
                         }
-                        if (mon.animIndex != anim) {
-                            mon.animIndex = anim;
+                        if (mon.animId != anim) {
+                            mon.animId = anim;
                             mon.frame = 0;
                         }
 
@@ -1486,7 +1486,7 @@ public final class GameScreen {
                     }
                     mon = mon.next;
                 } else {
-                    if (mon.kind == 0 || mon.kind == 4) {
+                    if (mon.type == 0 || mon.type == 4) {
                         // Every 4th tick of a kind-0 sprite requests one shared effect. The timer
                         // wraps from 255 to 0.
                         if ((mon.turnTimer & 3) == 0) {
@@ -3051,9 +3051,9 @@ public final class GameScreen {
             break;
 
             case 3:
-            BitmapFont.init();
-            loadFont(textColor);
-            loadFont(godModeColor);
+            BitmapFont.resetCache();
+            loadResource(textColor);
+            loadResource(godModeColor);
             break;
 
             case 4:
@@ -3263,7 +3263,7 @@ public final class GameScreen {
                 if(ch != ' ' && ch != '^' && ch != '|' && ch != '~' && ch != '$') {
                     // A visible character costs its glyph width plus 2. Space and ^ | ~ $ cost the
                     // fixed charSpacing entry, which is 4 for every font.
-                    lineWidth += fonts[font].charWidth(ch) + 2;
+                    lineWidth += fonts[font].getCharAdvance(ch) + 2;
                 } else {
                     lineWidth += charSpacing[font];
                 }
@@ -3348,7 +3348,7 @@ public final class GameScreen {
                                 // animation.
                                 if(marker.animId != 2) {
                                     marker.animId = 2;
-                                    marker.animFrame = 0;
+                                    marker.frame = 0;
                                 }
                                 // Packs the group into the high bits and the NPC index into the
                                 // low four bits, so i must stay below 16. For example, group 2 and
@@ -3362,7 +3362,7 @@ public final class GameScreen {
                                     marker.kind = 35;
                                     if(marker.animId != 2) {
                                         marker.animId = 2;
-                                        marker.animFrame = 0;
+                                        marker.frame = 0;
                                     }
                                     marker.owner = group << 4 | i;
                                     marker.turnTimer = task;
@@ -3388,7 +3388,7 @@ public final class GameScreen {
                                 marker.kind = 34;
                                 if(marker.animId != 3) {
                                     marker.animId = 3;
-                                    marker.animFrame = 0;
+                                    marker.frame = 0;
                                 }
                                 marker.owner = group << 4 | i;
                                 marker.turnTimer = task;
@@ -3404,19 +3404,19 @@ public final class GameScreen {
                         marker.kind = 36;
                         if(marker.animId != 4) {
                             marker.animId = 4;
-                            marker.animFrame = 0;
+                            marker.frame = 0;
                         }
                         marker.turnTimer = 0;
-                        marker.animFrame = 0;
+                        marker.frame = 0;
                     }
                 } else if(marker.kind == 35 && tasks[marker.turnTimer].m_nTimeLimit > 0 && taskStates[marker.turnTimer] >= 4) {
                     marker.kind = 36;
                     if(marker.animId != 4) {
                         marker.animId = 4;
-                        marker.animFrame = 0;
+                        marker.frame = 0;
                     }
                     marker.turnTimer = 0;
-                    marker.animFrame = 0;
+                    marker.frame = 0;
                 }
             }
         }
@@ -3539,9 +3539,9 @@ public final class GameScreen {
                         Monster marker = actorGrid[markerGroup][0];
                         if(marker.animId != 1) {
                             marker.animId = 1;
-                            marker.animFrame = 0;
+                            marker.frame = 0;
                         }
-                        marker.animFrame = 0;
+                        marker.frame = 0;
                         marker.x = spot.x;
                         marker.y = spot.y;
                         setTileFlag(spot.x, spot.y, 55);
@@ -3559,10 +3559,10 @@ public final class GameScreen {
                         Monster marker = actorGrid[markerGroup][1];
                         if(marker.animId != 1) {
                             marker.animId = 1;
-                            marker.animFrame = 0;
+                            marker.frame = 0;
                         }
                         marker.kind = 1;
-                        marker.animFrame = 0;
+                        marker.frame = 0;
                         marker.x = spot.x;
                         marker.y = spot.y;
                         setTileFlag(spot.x, spot.y, 56);
@@ -4237,7 +4237,7 @@ public final class GameScreen {
     }
 
     static final void drawImage2(BitmapImage2 img, int x, int y, int anchor) {
-        canvas.drawImageDirect(img, x, y, anchor);
+        canvas.drawImage(img, x, y, anchor);
     }
 
     static final void drawCenteredText(String s, int cy) {
@@ -4476,7 +4476,7 @@ public final class GameScreen {
             } else if (charAt == ' ' || charAt == '^' || charAt == '|' || charAt == '~' || charAt == '$') {
                 width += charSpacing[font];
             } else {
-                width += fonts[font].charWidth(charAt) + 2;
+                width += fonts[font].getCharAdvance(charAt) + 2;
             }
             index++;
         }
@@ -4519,7 +4519,7 @@ public final class GameScreen {
         } else {
             if (scriptId < 121) {
                 String message = "no this script   " + scriptId;
-                Log2.flush();
+                Log2.clear();
                 scriptRunning = false;
                 switchState(6);
                 return;
@@ -4548,7 +4548,7 @@ public final class GameScreen {
         } else if (font >= fontCount) {
             font = fontCount - 1;
         }
-        int lineHeight = fonts[font].getHeight() + 2;
+        int lineHeight = fonts[font].getFontSize() + 2;
         int baseline = lineHeight - 1;
         int width = measureTextWidth(text.substring(start, end), font);
         lastTextWidth = width;
@@ -4581,7 +4581,7 @@ public final class GameScreen {
                     x += charSpacing[font];
                 } else {
                     fonts[font].drawChar(g, charAt, x, y);
-                    x += fonts[font].charWidth(charAt) + 2;
+                    x += fonts[font].getCharAdvance(charAt) + 2;
                 }
             }
         }
@@ -4634,7 +4634,7 @@ public final class GameScreen {
         Item2.clearCache();
         for (; index < Item2.icons.length; index++) {
             if (Item2.icons[index] != null) {
-                Item2.icons[index].destroy();
+                Item2.icons[index].recycle();
                 Item2.icons[index] = null;
             }
         }
@@ -4712,27 +4712,27 @@ public final class GameScreen {
         // Entering map 2 from stage 1 resets health, status timers, weapons, armor, bag, skill
         // counts and quest items. This must run before currentStage is overwritten below.
         if (currentStage == 1 && mapId == 2) {
-            PlayerStats.characters[1].health = 1000;
-            GameDataFiles.clearShorts(PlayerStats.characters[1].statusTimers, 60);
-            GameDataFiles.copyUnitStats(PlayerStats.characters[4], PlayerStats.characters[1]);
-            Item firstWeapon = PlayerStats.weapons[1];
-            PlayerStats.weapons[4].value = 0;
-            firstWeapon.m_nNum = 0;
-            Item firstWeaponRef = PlayerStats.weapons[1];
-            PlayerStats.weapons[4].count = 1;
+            PlayerStats.baseStats[1].m_nEndure = 1000;
+            GameDataFiles.clearInts(PlayerStats.baseStats[1].m_nStat, 60);
+            GameDataFiles.copyUnitStats(PlayerStats.baseStats[4], PlayerStats.baseStats[1]);
+            Item firstWeapon = PlayerStats.unitSlots[1];
+            PlayerStats.unitSlots[4].m_nIndex = 0;
+            firstWeapon.m_nIndex = 0;
+            Item firstWeaponRef = PlayerStats.unitSlots[1];
+            PlayerStats.unitSlots[4].m_nNum = 1;
             firstWeaponRef.m_nNum = 1;
-            Item firstArmor = PlayerStats.armors[0];
-            PlayerStats.armors[1].health = 1000;
-            firstArmor.health = 1000;
-            GameDataFiles.clearShorts(PlayerStats.armors[0].statusTimers, 60);
-            GameDataFiles.clearShorts(PlayerStats.armors[1].statusTimers, 60);
-            PlayerStats.gridSlots[0][0].m_nNum = 20;
-            PlayerStats.gridSlots[0][1].m_nNum = 40;
+            Item firstArmor = PlayerStats.storedOptions[0];
+            PlayerStats.storedOptions[1].m_nEndure = 1000;
+            firstArmor.m_nEndure = 1000;
+            GameDataFiles.clearInts(PlayerStats.storedOptions[0].m_nStat, 60);
+            GameDataFiles.clearInts(PlayerStats.storedOptions[1].m_nStat, 60);
+            PlayerStats.gridSlots[0][0].m_nIndex = 20;
+            PlayerStats.gridSlots[0][1].m_nIndex = 40;
             Item firstBagItem = PlayerStats.gridSlots[0][0];
             PlayerStats.gridSlots[0][1].m_nNum = 1;
             firstBagItem.m_nNum = 1;
             for (int i = 0; i < 24 && PlayerStats.gridSlots[2][i].m_nNum > 0; i++) {
-                PlayerStats.gridSlots[2][i].reset();
+                PlayerStats.gridSlots[2][i].init();
             }
             for (int i = 0; i < 4; i++) {
                 for (int j = 0; j < (i == 0 ? 9 : i == 1 ? 12 : 8); j++) {
@@ -4740,7 +4740,7 @@ public final class GameScreen {
                 }
             }
             for (int i = 0; i < 16; i++) {
-                PlayerStats.questItems[i].reset();
+                PlayerStats.extraSlots[i].init();
             }
             for (int i = 25; i < 40; i++) {
                 if (Item2.icons[i] != null) {
@@ -10030,7 +10030,7 @@ public final class GameScreen {
                                         Monster actor = actors[slot][index];
                                         if (actor.animId != 0) {
                                             actor.animId = 0;
-                                            actor.animFrame = 0;
+                                            actor.frame = 0;
                                         }
                                         int tileY = actors[slot][index].y;
                                         if (mapId == 61 || mapId == 68) {
@@ -10523,7 +10523,7 @@ public final class GameScreen {
                                                 Monster actor = actors[slot][index];
                                                 if (actor.animId != 0) {
                                                     actor.animId = 0;
-                                                    actor.animFrame = 0;
+                                                    actor.frame = 0;
                                                 }
                                                 int tileY = actors[slot][index].y;
                                                 if (mapId == 61 || mapId == 68) {

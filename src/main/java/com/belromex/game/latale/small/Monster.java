@@ -70,9 +70,9 @@ public final class Monster {
     // overwrites it with the caller's frame anyway.
     if (head.animId != animId) {
       head.animId = animId;
-      head.animFrame = 0;
+      head.frame = 0;
     }
-    head.animFrame = frame;
+    head.frame = frame;
     head.turnTimer = 0;
     head.x = x;
     head.y = y;
@@ -109,9 +109,9 @@ public final class Monster {
     if (animId > 200) Log2.error("anm is too larger ... error");
     if (head.animId != animId) {
       head.animId = animId;
-      head.animFrame = 0;
+      head.frame = 0;
     }
-    head.animFrame = frame;
+    head.frame = frame;
     head.state = 0;
     head.turnTimer = 0;
     head.x = x;
@@ -741,7 +741,7 @@ public final class Monster {
         }
         if (this.animId != anim) {
           this.animId = anim;
-          this.animFrame = 0;
+          this.frame = 0;
         }
       }
       if (this.facingRight) {
@@ -777,7 +777,7 @@ public final class Monster {
     if (anim > 200) Log2.error("anm is too larger ... error");
     if (this.animId != anim) {
       this.animId = anim;
-      this.animFrame = 0;
+      this.frame = 0;
     }
     this.turnTimer = 0;
   }
@@ -818,10 +818,10 @@ public final class Monster {
       if (action > 200) Log2.error("anm is too larger ... error");
       if (this.animId != action) {
         this.animId = action;
-        this.animFrame = 0;
+        this.frame = 0;
       }
       this.turnTimer = 0;
-      this.animFrame = 0;
+      this.frame = 0;
       // Only the low nibble survives, which clears bit 32 and above but keeps counters stored in
       // bits 0..3.
       this.flags &= 15;
@@ -832,7 +832,7 @@ public final class Monster {
       if (anim > 200) Log2.error("anm is too larger ... error");
       if (this.animId != anim) {
         this.animId = anim;
-        this.animFrame = 0;
+        this.frame = 0;
       }
       if (dist < params.nAttDist) {
         boolean normalAttack;
@@ -867,10 +867,10 @@ public final class Monster {
           if (anim > 200) Log2.error("anm is too larger ... error");
           if (this.animId != anim) {
             this.animId = anim;
-            this.animFrame = 0;
+            this.frame = 0;
           }
           this.turnTimer = 0;
-          this.animFrame = 0;
+          this.frame = 0;
           this.flags &= 15;
         }
         int attackRoll = GameDataFiles.randomBelow(100);
@@ -879,7 +879,7 @@ public final class Monster {
             int[] ai = {40, 100};
             this.state = 5;
             this.turnTimer = 0;
-            this.animFrame = 0;
+            this.frame = 0;
             this.flags &= 15;
             // Above 80% health the roll always picks animation 4 or 6, chosen by odd or even roll.
             // Below that, 60% of rolls pick animation 14.
@@ -890,7 +890,7 @@ public final class Monster {
                 if (anim > 200) Log2.error("anm is too larger ... error");
                 if (this.animId != anim) {
                   this.animId = anim;
-                  this.animFrame = 0;
+                  this.frame = 0;
                 }
               } else {
                 anim = this.facingRight ? 1 : 0;
@@ -898,7 +898,7 @@ public final class Monster {
                 if (anim > 200) Log2.error("anm is too larger ... error");
                 if (this.animId != anim) {
                   this.animId = anim;
-                  this.animFrame = 0;
+                  this.frame = 0;
                 }
                 // Bit 32 is set after flags &= 15, so it survives into the attack.
                 this.flags |= 32;
@@ -909,7 +909,7 @@ public final class Monster {
               if (anim > 200) Log2.error("anm is too larger ... error");
               if (this.animId != anim) {
                 this.animId = anim;
-                this.animFrame = 0;
+                this.frame = 0;
               }
               this.flags |= 32;
             }
@@ -919,7 +919,7 @@ public final class Monster {
             int[] ai = {40, 100};
             this.state = 5;
             this.turnTimer = 0;
-            this.animFrame = 0;
+            this.frame = 0;
             this.flags &= 15;
             if (attackRoll < ai[hpPercent > 80 ? 1 : 0]) {
               if ((attackRoll & 1) != 0) {
@@ -928,7 +928,7 @@ public final class Monster {
                 if (anim > 200) Log2.error("anm is too larger ... error");
                 if (this.animId != anim) {
                   this.animId = anim;
-                  this.animFrame = 0;
+                  this.frame = 0;
                 }
               } else {
                 anim = this.facingRight ? 1 : 0;
@@ -936,7 +936,7 @@ public final class Monster {
                 if (anim > 200) Log2.error("anm is too larger ... error");
                 if (this.animId != anim) {
                   this.animId = anim;
-                  this.animFrame = 0;
+                  this.frame = 0;
                 }
                 this.flags |= 32;
               }
@@ -946,7 +946,7 @@ public final class Monster {
               if (anim > 200) Log2.error("anm is too larger ... error");
               if (this.animId != anim) {
                 this.animId = anim;
-                this.animFrame = 0;
+                this.frame = 0;
               }
               this.flags |= 32;
             }
@@ -959,14 +959,14 @@ public final class Monster {
           } else if (normalAttack) {
             this.state = 5;
             this.turnTimer = 0;
-            this.animFrame = 0;
+            this.frame = 0;
             this.flags &= 15;
             anim = this.facingRight ? 1 : 0;
             anim += 4;
             if (anim > 200) Log2.error("anm is too larger ... error");
             if (this.animId != anim) {
               this.animId = anim;
-              this.animFrame = 0;
+              this.frame = 0;
             }
           }
         } else if (this.type == 58) {
@@ -974,7 +974,7 @@ public final class Monster {
             int[] ai1 = {30, 100};
             this.state = 5;
             this.turnTimer = 0;
-            this.animFrame = 0;
+            this.frame = 0;
             this.flags &= 15;
             if (attackRoll < ai1[(hpPercent > 30) ? 1 : 0]) {
               anim = this.facingRight ? 1 : 0;
@@ -982,7 +982,7 @@ public final class Monster {
               if (anim > 200) Log2.error("anm is too larger ... error");
               if (this.animId != anim) {
                 this.animId = anim;
-                this.animFrame = 0;
+                this.frame = 0;
               }
             } else {
               anim = this.facingRight ? 1 : 0;
@@ -990,7 +990,7 @@ public final class Monster {
               if (anim > 200) Log2.error("anm is too larger ... error");
               if (this.animId != anim) {
                 this.animId = anim;
-                this.animFrame = 0;
+                this.frame = 0;
               }
               this.flags |= 32;
             }
@@ -1008,21 +1008,21 @@ public final class Monster {
             } else {
               this.state = 5;
               this.turnTimer = 0;
-              this.animFrame = 0;
+              this.frame = 0;
               this.flags &= 15;
               anim = this.facingRight ? 1 : 0;
               anim += 4;
               if (anim > 200) Log2.error("anm is too larger ... error");
               if (this.animId != anim) {
                 this.animId = anim;
-                this.animFrame = 0;
+                this.frame = 0;
               }
             }
           }
         } else if ((this.type == 75 || this.type == 79) && normalAttack) {
           this.state = 5;
           this.turnTimer = 0;
-          this.animFrame = 0;
+          this.frame = 0;
           this.flags &= 15;
           if (attackRoll < 60) {
             anim = this.facingRight ? 1 : 0;
@@ -1030,7 +1030,7 @@ public final class Monster {
             if (anim > 200) Log2.error("anm is too larger ... error");
             if (this.animId != anim) {
               this.animId = anim;
-              this.animFrame = 0;
+              this.frame = 0;
             }
           } else {
             action = 22;
@@ -1045,13 +1045,13 @@ public final class Monster {
           if (anim > 200) Log2.error("anm is too larger ... error");
           if (this.animId != anim) {
             this.animId = anim;
-            this.animFrame = 0;
+            this.frame = 0;
           }
           this.turnTimer = 0;
-          this.animFrame = 0;
+          this.frame = 0;
           this.flags &= 15;
         }
-        if (this.state == 5 && this.animFrame == 0) {
+        if (this.state == 5 && this.frame == 0) {
           this.useSkill(GameScreen.animTables[this.type]);
         }
       } else if (this.state != 2) {
@@ -1118,10 +1118,10 @@ public final class Monster {
         if (action > 200) Log2.error("anm is too larger ... error");
         if (this.animId != action) {
           this.animId = action;
-          this.animFrame = 0;
+          this.frame = 0;
         }
         this.turnTimer = 0;
-        this.animFrame = 0;
+        this.frame = 0;
         this.flags &= 15;
       }
     }
@@ -1145,7 +1145,7 @@ public final class Monster {
     if ((row[eventId]) > 200) Log2.error("anm is too larger ... error");
     if (this.animId != row[eventId]) {
       this.animId = row[eventId];
-      this.animFrame = 0;
+      this.frame = 0;
     }
   }
 
@@ -1156,7 +1156,7 @@ public final class Monster {
     if (GameScreen.haltCounter < 100 || state != 1 && state != 2 && state != 5) {
       int previous = this.state;
       this.state = state;
-      this.animFrame = 0;
+      this.frame = 0;
       this.turnTimer = 0;
       this.flags &= 15;
       switch (state) {
@@ -1183,7 +1183,7 @@ public final class Monster {
               if (anim > 200) Log2.error("anm is too larger ... error");
               if (this.animId != anim) {
                 this.animId = anim;
-                this.animFrame = 0;
+                this.frame = 0;
               }
               if (this.type != 30) this.flags |= 32;
             }
@@ -1200,8 +1200,8 @@ public final class Monster {
             }
             this.facingRight = !this.facingRight ? true : false;
             int frames = GameScreen.actions[GameScreen.spriteIds[this.kind]].maxFrames[this.animId];
-            if (this.animFrame >= frames) {
-              this.animFrame = frames - 1;
+            if (this.frame >= frames) {
+              this.frame = frames - 1;
             }
             return;
           }
@@ -1224,7 +1224,7 @@ public final class Monster {
       if (anim > 200) Log2.error("anm is too larger ... error");
       if (this.animId != anim) {
         this.animId = anim;
-        this.animFrame = 0;
+        this.frame = 0;
       }
     }
   }
