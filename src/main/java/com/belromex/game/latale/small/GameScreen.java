@@ -1369,7 +1369,7 @@ public final class GameScreen {
                 if (heroNow.state != mon.flags + 7) {
                     mon = Monster.removeFromList(mon, 0);
                 } else if (++mon.turnTimer >= 32) {
-                    Item.grantItem(1, mon.flags + 210);
+                    Item.Item_getDropItem(1, mon.flags + 210);
                     mon = Monster.removeFromList(mon, 0);
                 } else {
                     mon = mon.next;
@@ -1661,7 +1661,7 @@ public final class GameScreen {
                 actor.turnTimer = 1;
                 actor.state = 1;
               } else if (actor.animId < 32) {
-                Item.spawnDrop(actor.type - 25, actor.slot);
+                Item.Item_getDropItem(actor.type - 25, actor.flags);
 
                 // The level and the experience of 40 are set only while experience is 0, so a
                 // running value is not restarted.
@@ -1742,7 +1742,7 @@ public final class GameScreen {
             // 20 px.
             if ((actor.y >= cameraY2 + screenHeight + 20) || (actor.x < cameraX2 - 20))
             {
-              Item.spawnDrop(actor.type - 25, actor.slot);
+              Item.Item_getDropItem(actor.type - 25, actor.flags);
 
               i = 255 + GameDataFiles.randomBelow(4);
               if (cacheSet.experience == 0) {
@@ -2581,8 +2581,8 @@ public final class GameScreen {
                         pos += 2;
                         actorGrid[actorIndex2 - 1][i].y = GameDataFiles.readShort(data, pos);
                         pos += 2;
-                        // height and stepCount keep the spawn x and y.
-                        actorGrid[actorIndex2 - 1][i].height = actorGrid[actorIndex2 - 1][i].x;
+                        // cooldown and stepCount keep the spawn x and y.
+                        actorGrid[actorIndex2 - 1][i].cooldown = actorGrid[actorIndex2 - 1][i].x;
                         actorGrid[actorIndex2 - 1][i].stepCount = actorGrid[actorIndex2 - 1][i].y;
                         actorGrid[actorIndex2 - 1][i].flags = GameDataFiles.readUnsignedByteAsShort(data, pos);
                         pos++;
@@ -2985,20 +2985,20 @@ public final class GameScreen {
             break;
 
             case 8:
-            // Only type 8 reads item, and it also leaves the amount text in currentText. When
-            // paused, the shared total is shown; when dirty, the amount is doubled.
+            // Only type 8 reads item, and it also leaves the level text in currentText. When
+            // paused, the companion's level is shown; when dirty, the level is doubled.
             String temp = item.name + gameState.labels2[82];
             String s1;
             if(paused) {
-                s1 = cacheSet.total + "";
-                if(cacheSet.total > 99);
-                else if(cacheSet.total > 9);
+                s1 = cacheSet.direction + "";
+                if(cacheSet.direction > 99);
+                else if(cacheSet.direction > 9);
             } else if(!dirty) {
-                s1 = item.m_nNum + "";
-                if(item.m_nNum > 99);
-                else { int dummy = item.m_nNum; }
+                s1 = item.nLevel + "";
+                if(item.nLevel > 99);
+                else { int dummy = item.nLevel; }
             } else {
-                s1 = (item.m_nNum << 1) + "";
+                s1 = (item.nLevel << 1) + "";
             }
             currentText = s1;
             result = temp + currentText;
@@ -3226,7 +3226,7 @@ public final class GameScreen {
     }
 
     static final void paintRegion(BitmapImage2 image, int x, int y, int width, int height, int srcX, int transform) {
-        canvas.drawRegion(image, srcX, 0, width, height, transform, x, y);
+        canvas.drawImageRegion(image, srcX, 0, width, height, transform, x, y);
     }
 
     /**
@@ -3315,7 +3315,7 @@ public final class GameScreen {
                 group++;
                 continue;
             }
-            if(actorGrid[group][0].kind >= 100) {
+            if(actorGrid[group][0].type >= 100) {
                 return;
             }
             break;
@@ -3329,20 +3329,20 @@ public final class GameScreen {
                 // markerHeads[1] are walked in order, so the chain must be at least as long as the
                 // group.
                 if(!useChain) {
-                    Monster.spawn(actions[0], 7, 4, -1, 36, npc.x, npc.y, 1);
+                    Monster.enqueueEffectSlot(actions[0], 7, 4, -1, 36, npc.x, npc.y, 1);
                     marker = actorPool[1];
                     marker.turnTimer = 255;
-                    marker.owner = 255;
+                    marker.flags = 255;
                 } else if(i == 0) {
                     marker = markerHeads[1];
                 } else {
                     marker = marker.next;
                 }
-                if(marker.kind == 36) {
+                if(marker.type == 36) {
                     for(int task = 0; task < taskCount; task++) {
-                        if(npc.kind == tasks[task].m_nFinishNPC) {
+                        if(npc.type == tasks[task].m_nFinishNPC) {
                             if(taskStates[task] == 4) {
-                                marker.kind = 35;
+                                marker.type = 35;
                                 // Animation and frame are reset only when the animation actually
                                 // changes, so calling this every tick does not restart the marker
                                 // animation.
@@ -3353,18 +3353,18 @@ public final class GameScreen {
                                 // Packs the group into the high bits and the NPC index into the
                                 // low four bits, so i must stay below 16. For example, group 2 and
                                 // NPC 3 give 35.
-                                marker.owner = group << 4 | i;
+                                marker.flags = group << 4 | i;
                                 marker.turnTimer = task;
                                 break;
                             }
                             if(tasks[task].m_nType == 2) {
                                 if(taskStates[task] == 3) {
-                                    marker.kind = 35;
+                                    marker.type = 35;
                                     if(marker.animId != 2) {
                                         marker.animId = 2;
                                         marker.frame = 0;
                                     }
-                                    marker.owner = group << 4 | i;
+                                    marker.flags = group << 4 | i;
                                     marker.turnTimer = task;
                                 }
                                 // For kind-2 tasks, only state 5 lets the scan go on to the start
@@ -3377,7 +3377,7 @@ public final class GameScreen {
                                 break;
                             }
                         }
-                        if(npc.kind == tasks[task].m_nStartNPC && tasks[task].m_nLevel <= inventory.level && taskRemaining[task] != 0) {
+                        if(npc.type == tasks[task].m_nStartNPC && tasks[task].m_nLevel <= inventory.level && taskRemaining[task] != 0) {
                             if(taskStates[task] == 0) {
                                 // A flagged task is not offered while a dialog is open. The
                                 // kind-34 branch below returns such a marker to idle under the
@@ -3385,12 +3385,12 @@ public final class GameScreen {
                                 if(tasks[task].m_nTimeLimit != 0 && activeDialog != null) {
                                     break;
                                 }
-                                marker.kind = 34;
+                                marker.type = 34;
                                 if(marker.animId != 3) {
                                     marker.animId = 3;
                                     marker.frame = 0;
                                 }
-                                marker.owner = group << 4 | i;
+                                marker.flags = group << 4 | i;
                                 marker.turnTimer = task;
                                 break;
                             }
@@ -3399,9 +3399,9 @@ public final class GameScreen {
                             }
                         }
                     }
-                } else if(marker.kind == 34) {
+                } else if(marker.type == 34) {
                     if(activeDialog != null && tasks[marker.turnTimer].m_nTimeLimit != 0) {
-                        marker.kind = 36;
+                        marker.type = 36;
                         if(marker.animId != 4) {
                             marker.animId = 4;
                             marker.frame = 0;
@@ -3409,8 +3409,8 @@ public final class GameScreen {
                         marker.turnTimer = 0;
                         marker.frame = 0;
                     }
-                } else if(marker.kind == 35 && tasks[marker.turnTimer].m_nTimeLimit > 0 && taskStates[marker.turnTimer] >= 4) {
-                    marker.kind = 36;
+                } else if(marker.type == 35 && tasks[marker.turnTimer].m_nTimeLimit > 0 && taskStates[marker.turnTimer] >= 4) {
+                    marker.type = 36;
                     if(marker.animId != 4) {
                         marker.animId = 4;
                         marker.frame = 0;
@@ -3430,19 +3430,19 @@ public final class GameScreen {
         // Bytes are signed, so ids must lie between 1 and 127.
         taskStates[packet[offset] - 1] = packet[offset + 1];
         int taskId = packet[offset] - 1;
-        PlayerStats.currentTask = null;
+        PlayerStats.selected = null;
         search:
         for(int row = 0; row < 4; row++) {
             for(int col = 0; col < 10; col++) {
-                if(PlayerStats.selected[row][col].active && PlayerStats.selected[row][col].taskId == taskId) {
-                    PlayerStats.currentTask = PlayerStats.taskGrid[row][col];
+                if(PlayerStats.battleGrid[row][col].m_bQuest && PlayerStats.battleGrid[row][col].m_nQuestNum == taskId) {
+                    PlayerStats.selected = PlayerStats.battleGrid[row][col];
                     break search;
                 }
             }
         }
-        if(PlayerStats.currentTask != null) {
+        if(PlayerStats.selected != null) {
             if(packet[offset + 1] == 3) {
-                if(PlayerStats.selected.kind == 1) {
+                if(PlayerStats.selected.m_nQuestType == 1) {
                     CQuest task = PlayerStats.selected;
                     if(task.m_nType > 5) {
                         // Categories above 5 are kept in bag 2, the rest in bag 1.
@@ -3463,7 +3463,7 @@ public final class GameScreen {
                 if(sceneId == 23 || sceneId == 68) {
                     updateTraps();
                 }
-                if(PlayerStats.selected.kind == 1) {
+                if(PlayerStats.selected.m_nQuestType == 1) {
                     CQuest task = PlayerStats.selected;
                     if(task.m_nType > 5) {
                         bag = 2;
@@ -3747,15 +3747,15 @@ public final class GameScreen {
             }
         }
         // === Banner text ===
-        if (gameState.bannerText != null && cellFlags == null && (contactFlag < 100 || contactFlag > 109)) {
+        if (gameState.title != null && cellFlags == null && (contactFlag < 100 || contactFlag > 109)) {
             // The banner moves left 2 pixels per cameraX. s is the text's right end minus 5, so it
             // turns negative once the text has fully left the screen.
             int X = SCREEN_WIDTH - 30 - (cameraX << 1);
-            int s = measureTextWidth(gameState.bannerText, textColor)
+            int s = measureTextWidth(gameState.title, textColor)
                     + X - 5;
             if (s >= 0) {
                 GameDataFiles.drawSpriteScaled(canvas, 0, 22, SCREEN_WIDTH, 17, 0, 0, 0, 3);
-                String banner = gameState.bannerText;
+                String banner = gameState.title;
                 if (banner != null) {
                     drawColoredText(canvas, banner, banner.length(), X, 26, 0, textColor, 1);
                 }
@@ -3765,7 +3765,7 @@ public final class GameScreen {
                 int fh = 17 - (GameDataFiles.absValue(s) >> 1);
                 if (fh < 0) {
                     fh = 0;
-                    gameState.bannerText = null;
+                    gameState.title = null;
                 }
                 GameDataFiles.drawSpriteScaled(canvas, 0, 22, SCREEN_WIDTH, fh, 0, 0, 0, 3);
             }
@@ -4112,10 +4112,10 @@ public final class GameScreen {
                 drawSelectionMarker(centerX2 + 208, centerY2 + 25);
                 drawColoredText(canvas, "确定", "确定".length(), centerX2 + 208 - 12,
                         (centerY2 + 25) - 6, 0, textColor, 1);
-                // The slotCount check must come first so that slots[cursor] is never read out of
+                // The m_nItem check must come first so that m_pItem[cursor] is never read out of
                 // range.
-                if (gameState.cursor < craftSlots[battleRound].slotCount
-                        && craftSlots[battleRound].m_nMap[gameState.cursor].count > 0) {
+                if (gameState.cursor < craftSlots[battleRound].m_nItem
+                        && craftSlots[battleRound].m_pItem[gameState.cursor].m_nNum > 0) {
                     drawHighlight(centerX2 + 150, (centerY2 + 106) + 20);
                     drawCursor(centerX2 + 150, (centerY2 + 54) + 10);
                 }
@@ -4249,7 +4249,7 @@ public final class GameScreen {
         // These are identity comparisons, so the branches match only when the caller passes the
         // very String object held in labels2, not merely equal text.
         if (t1 != gameState.labels2[128]) {
-            drawSpriteFrame(gameState.background, gameState.spriteIndex,
+            drawAllFrames(gameState.background, gameState.spriteIndex,
                     58, cx, labelY);
             canvas.setRgb(0, 0, 0);
         } else {
@@ -4414,7 +4414,7 @@ public final class GameScreen {
                     }
                     PlayerStats.selected = PlayerStats.battleGrid[row][col];
                 }
-                updateSprites(true);
+                updateTaskMarkers(true);
                 break;
             }
         }
@@ -4513,7 +4513,7 @@ public final class GameScreen {
         // state 6 without loading.
         if (isNpc) {
             fileName = "npc_" + GameDataFiles.formatIndex3(scriptId) + ".scd";
-        } else if (PlayerStats.questState > 0 && PlayerStats.cursorY != 255) {
+        } else if (PlayerStats.cursorX > 0 && PlayerStats.cursorY != 255) {
             scriptId = PlayerStats.cursorY + 67;
             fileName = "npc_" + GameDataFiles.formatIndex3(scriptId) + ".scd";
         } else {
@@ -4526,7 +4526,7 @@ public final class GameScreen {
             }
             fileName = GameDataFiles.formatIndex3(scriptId) + ".scd";
         }
-        if (startScript(fileName)) {
+        if (loadStage(fileName)) {
             scriptRunning = true;
             scriptWaiting = false;
             // battleRound holds the script id minus one.
@@ -4853,8 +4853,8 @@ public final class GameScreen {
                         }
                     }
                     SpriteSet set = actions[group];
-                    set.frameData = null;
-                    set.moduleData = null;
+                    set.pixels = null;
+                    set.scratchInts = null;
                     set.paletteData = null;
                 }
             }
@@ -4918,7 +4918,7 @@ public final class GameScreen {
         activeGroup = 0;
         viewportWidth = viewWidth;
         viewportHeight = viewHeight;
-        if (gameState.landscape) {
+        if (gameState.busy) {
             viewportHeight = viewHeight;
         }
         cameraY = 0;
@@ -6571,7 +6571,7 @@ public final class GameScreen {
     }
 
     static void refreshView() {
-        updateSprites(false);
+        updateTaskMarkers(false);
 
     }
 

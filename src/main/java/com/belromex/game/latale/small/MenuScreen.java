@@ -5038,7 +5038,7 @@ public final class MenuScreen {
         l = layout;
         spriteIdx = spriteIndex;
         SpriteSet s = background;
-        GameScreen.drawSpriteRepeat(s, spriteIdx, 45, this.originX, this.originY);
+        GameScreen.drawAllFrames(s, spriteIdx, 45, this.originX, this.originY);
         // 选中金额输入项
         if (GameScreen.actionCode == 52 && itemCursor == 128) {
             GameScreen.drawSpriteFrame(s, spriteIdx, 70, 0, this.originX, this.originY);
@@ -5204,11 +5204,11 @@ public final class MenuScreen {
 		int originY = this.originY;
 
 		if (GameScreen.actionCode == 51) {
-			GameScreen.drawSpriteRepeat(background, spriteIndex, 43, originX, originY);
+			GameScreen.drawAllFrames(background, spriteIndex, 43, originX, originY);
 			GameScreen.canvas.setRgb(0, 0, 0);
 			GameScreen.paintTextStyled(labels2[57], originX - 70, originY + 84, ANCHOR_START, GameScreen.textColor, 0);
 		} else if (GameScreen.actionCode == 53) {
-			GameScreen.drawSpriteRepeat(background, spriteIndex, 68, originX, originY);
+			GameScreen.drawAllFrames(background, spriteIndex, 68, originX, originY);
 			if (GameScreen.actionCode == 53 && cursor == 128) {
 				GameScreen.drawSpriteFrame(background, spriteIndex, 69, 0, originX, originY);
 			}
