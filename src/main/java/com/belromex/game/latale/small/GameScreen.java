@@ -5032,7 +5032,7 @@ public final class GameScreen {
             }
             cacheSet1.sprites = null;
         }
-        followCamera();
+        updateCamera();
         if (SoundEffects.pendingEffect != 27 && gameMode != 1) {
             // stageInfos is indexed from stage id 1.
             SoundEffects.playEffect(stageInfos[currentStage - 1].nBGM);
@@ -6312,18 +6312,18 @@ public final class GameScreen {
                             if ((m.frame == 0) && (m.turnTimer == 0)) {
                                 int id = m.type;
                                 if ((id == 39) || (id == 41)) {
-                                    Monster.spawnEffect(a, m.slot, m.animId + 6, -1, 3, m.x, m.y, 0);
+                                    Monster.enqueueEffectSlot(a, m.animIndex, m.animId + 6, -1, 3, m.x, m.y, 0);
                                 } else if ((id == 6) || (id == 49)) {
                                     m.flags |= 0x40;
 
                                     int x7 = m.x;
                                     int a3 = GameDataFiles.addOrSubtract(m.facingRight, x7, 15);
-                                    int a2 = m.slot;
+                                    int a2 = m.animIndex;
 
                                     int rot = m.animId + 6;
 
                                     Monster.enqueueEffect(a, rot, -1, 1, a3, m.y);
-                                    backgroundSprite.sourceType = m.type;
+                                    backgroundSprite.flags = m.type;
                                 }
                             }
 
@@ -7196,7 +7196,7 @@ public final class GameScreen {
                                     if ((monster.flags & 0x80) != 128) {
                                         monster.setState(5);
                                         Monster.enqueueEffect(monster.animBank, monster.animId + 2, -1, 0, monster.x, monster.y);
-                                        backgroundSprite.slot = monster.type;
+                                        backgroundSprite.flags = monster.type;
                                     }
                                 }
                                 break;
@@ -7748,9 +7748,9 @@ public final class GameScreen {
 			if (Monster.inMapBounds(srcActor.x - cameraX2,
 					srcActor.y - cameraY2)) {
 				PlayerController pc = player;
-				short spriteId = spriteIds[srcActor.spriteIndex];
+				short spriteId = spriteIds[srcActor.kind];
 				SpriteSet spriteSet = actions[spriteId];
-				Item monster = animTables[srcActor.kind];
+				Item monster = animTables[srcActor.type];
 				byte movementSpeed = monster.nWalkMove[0];
 				// The frame wraps once it reaches the current anim's frame count, e.g. with 4
 				// frames it runs 0, 1, 2, 3, 0.
@@ -7924,25 +7924,25 @@ public final class GameScreen {
 								- monster.nDelayAtt;
 						break;
 					}
-					if (srcActor.kind != 54
-							&& srcActor.kind != 83) {
+					if (srcActor.type != 54
+							&& srcActor.type != 83) {
 						if (GameDataFiles.testBit(
 								monster.nAttFrame,
 								srcActor.frame)) {
-							srcActor.attack(monster);
+							srcActor.attackIfInRange(monster);
 						}
 						break;
 					}
 					// these two kinds spawn an effect on frame 3
 					if (srcActor.frame == 3) {
-						int effectTag = srcActor.tag;
+						int effectTag = srcActor.flags;
 
 						Monster.enqueueEffect(
 								spriteSet,
 								srcActor.animId + 2,
 								-1, 4, srcActor.x,
 								srcActor.y);
-						lastEffect.slot = srcActor.kind;
+						lastEffect.flags = srcActor.type;
 					}
 					break;
 				case 7:
@@ -8035,7 +8035,7 @@ public final class GameScreen {
 					break;
 
 				case 14: {
-					if (srcActor.frame >= actions[spriteIds[srcActor.spriteIndex]].groupCounts[srcActor.animId]) {
+					if (srcActor.frame >= actions[spriteIds[srcActor.kind]].groupCounts[srcActor.animId]) {
 						srcActor.frame--;
 					}
 
@@ -8081,7 +8081,7 @@ public final class GameScreen {
 						}
 						srcActor.turnTimer = 254;
 					}
-					srcActor.applyPhysics();
+					srcActor.followWallTurn();
 				}
 			}
 		}
@@ -8802,7 +8802,7 @@ public final class GameScreen {
     			player.posY =mapHeight2 - 1;
     		}
 
-    		followCamera();
+    		updateCamera();
 
     		return;
     	} else{
@@ -8839,7 +8839,7 @@ public final class GameScreen {
                --attackCount;
             }
 
-            followCamera();
+            updateCamera();
             player.handleInput();
 
             PlayerState var10 = cacheSet;
@@ -9037,7 +9037,7 @@ public final class GameScreen {
                         var19.frame = 0;
                     }
 
-                    var20 = animTables[var19.slot];
+                    var20 = animTables[var19.flags];
 
                     boolean var26;
                     // turnTimer is incremented on every pass because the left operand is always
@@ -9099,11 +9099,11 @@ public final class GameScreen {
                                 }
                                 break;
                             case 6:
-                                // Slot 38 reaches 30 px up to anim 21 and 45 px above it, and
-                                // lives by its timer from anim 24. Other slots reach 20 px and end
+                                // Source type 38 reaches 30 px up to anim 21 and 45 px above it, and
+                                // lives by its timer from anim 24. Other sources reach 20 px and end
                                 // once they leave the map on x.
-                                int hitRange = var19.slot == 38 ? (var19.animId <= 21 ? 30 : 45) : 20;
-                                if (var19.slot == 38 && var19.animId >= 24
+                                int hitRange = var19.flags == 38 ? (var19.animId <= 21 ? 30 : 45) : 20;
+                                if (var19.flags == 38 && var19.animId >= 24
                                     ? var19.frame < var19.turnTimer
                                     : var19.x < 0 || var19.x > mapPixelWidth) {
                                     var26 = false;
