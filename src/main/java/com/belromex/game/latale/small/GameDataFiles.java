@@ -962,7 +962,7 @@ public final class GameDataFiles {
 
    public static void drawLabel(String text, int x, int y) {
       GameScreen.wrapText(text, 330, GameScreen.godModeColor);
-      GameScreen.drawWrappedText(text, x, y, 26, 0, GameScreen.godModeColor, 1);
+      GameScreen.paintWrappedText(text, x, y, 26, 0, GameScreen.godModeColor, 1);
    }
 
    public static String getStringResource(int id) {

@@ -3304,8 +3304,8 @@ public final class GameScreen {
 
     /**
      * Works on the first group in state 5. It does nothing when there is no such group, or when
-     * that group's first actor has kind 100 or more. Kind 36 is the idle marker. Kind 34 is set at
-     * a task's startNpc while the task is in state 0. Kind 35 is set at its finishNpc in state 4,
+     * that group's first actor has type 100 or more. Type 36 is the idle marker. Type 34 is set at
+     * a task's startNpc while the task is in state 0. Type 35 is set at its finishNpc in state 4,
      * or in state 3 for kind-2 tasks. target keeps the task index.
      */
     static void updateTaskMarkers(boolean useChain) {
@@ -5375,10 +5375,10 @@ public final class GameScreen {
                             sprite.drawFrame(canvas, animId, frame, baseX, baseY);
                         }
                     }
-                    // The status icon is drawn over the layer whose slot equals hitIndex; on the
+                    // The skill fade is drawn over the layer whose slot equals hitIndex; on the
                     // tile layer that means hitIndex 255.
                     if (hitIndex == slot) {
-                        drawStatusIcon();
+                        drawFade();
                     }
                     break;
                 }
@@ -5428,7 +5428,7 @@ public final class GameScreen {
                         }
                     } while (y < bottom);
                     if (hitIndex == 255) {
-                        drawStatusIcon();
+                        drawFade();
                     }
                     break;
                 }
@@ -5917,15 +5917,15 @@ public final class GameScreen {
                 hasRanking = false;
                 // The offer needs at least 200 points. The message is rebuilt from empty, with one
                 // line per entry and in the same order as the entries.
-                if (LoginManager.getPoints() >= 200) {
+                if (LoginManager.loadBalance() >= 200) {
                     hasRanking = true;
                     ShopScreen.message = "";
                     ShopScreen.message = ShopScreen.message + itemLabel(-1, null, 31, 0) + "\n";
                     ShopScreen.message = ShopScreen.message + itemLabel(-1, null, 40, 4) + "\n";
                     ShopScreen.message = ShopScreen.message + itemLabel(-1, null, 42, 4) + "\n";
-                    ShopScreen.entries[0] = Item2.loadIcon(0, 31);
-                    ShopScreen.entries[1] = Item2.loadIcon(4, 40);
-                    ShopScreen.entries[2] = Item2.loadIcon(4, 42);
+                    ShopScreen.detailIcons[0] = Item2.loadIcon(0, 31);
+                    ShopScreen.detailIcons[1] = Item2.loadIcon(4, 40);
+                    ShopScreen.detailIcons[2] = Item2.loadIcon(4, 42);
                 } else {
                     hasRanking = false;
                 }
@@ -6782,7 +6782,7 @@ public final class GameScreen {
         canvas.drawRect(panelX - 5, panelY - 21, 5, footerHeight + 153);
         canvas.drawRect(panelX + 160, panelY - 21, 5, footerHeight + 153);
         if (gameState.phase == 13) {
-            drawImage(gameState.labels2[232], panelX + 22, panelY + 130 + 3, 0);
+            paintText(gameState.labels2[232], panelX + 22, panelY + 130 + 3, 0);
             drawSpriteFrame(gameState.background, 7, 29, 0, panelX + 10, panelY + 130 + 16);
         }
 
@@ -7704,7 +7704,7 @@ public final class GameScreen {
 			// screens.
 			sprites[162].draw(canvas, drawX, drawY + 44 - 107 - 61);
 			int textId = 2131231010 + (dragDeltaY + 0);
-			GameDataFiles.drawResource(GameDataFiles.loadResource(textId), drawX - 116,
+			GameDataFiles.drawLabel(GameDataFiles.getStringResource(textId), drawX - 116,
 					drawY - 31 - 107 - 61);
 
 			sprites[81].draw(canvas, drawX + 143, drawY + 150);
@@ -7715,7 +7715,7 @@ public final class GameScreen {
 			sprites[81].draw(canvas, drawX + 143, drawY + 150);
 			sprites[81].advance();
 			int textId = 2131231010 + (dragDeltaY + 0);
-			GameDataFiles.drawResource(GameDataFiles.loadResource(textId), drawX - 116 + 80, drawY
+			GameDataFiles.drawLabel(GameDataFiles.getStringResource(textId), drawX - 116 + 80, drawY
 					- 31);
 		} else {
 			sprites[162].draw(canvas, drawX, drawY + 44);
@@ -7723,7 +7723,7 @@ public final class GameScreen {
 			sprites[81].advance();
 
 			int textId = 2131231010 + (dragDeltaY + 0);
-			GameDataFiles.drawResource(GameDataFiles.loadResource(textId), drawX - 116, drawY
+			GameDataFiles.drawLabel(GameDataFiles.getStringResource(textId), drawX - 116, drawY
 					- 31);
 		}
 	}
@@ -11918,7 +11918,7 @@ public final class GameScreen {
                             // pixels below the origin.
                             originY -= 32;
                             drawCenteredText(gameState.labels2[textId], 150);
-                            drawWrappedText(gameState.labels2[textId], originX - 70, originY - 12, 16, 0, textStyle, 0);
+                            paintWrappedText(gameState.labels2[textId], originX - 70, originY - 12, 16, 0, textStyle, 0);
                         } else if (popupMode != 203) {
                             if (popupCursor < 10) {
                                 drawSpriteFrame(sprites, spriteIndex, popupCursor + 79, 0, originX, originY);

@@ -985,7 +985,7 @@ public final class MenuScreen {
          // Titles wrap at 160 pixels wide. Detail text wraps at 140. Both use a 108-pixel page and
          // line step 16, and pageCount is recomputed on every call.
          this.pageCount = GameScreen.readStageSpaced(GameScreen.currentText2, this.blockImages, 160, 108, 16);
-         GameScreen.drawWrappedText(GameScreen.currentText2, x, y, 14, ANCHOR_START, GameScreen.textColor, 0);
+         GameScreen.paintWrappedText(GameScreen.currentText2, x, y, 14, ANCHOR_START, GameScreen.textColor, 0);
       } else {
          this.pageCount = GameScreen.readStageSpaced(GameScreen.currentText2, this.blockImages, 140, 108, 16);
          GameScreen.canvas.clipRect(x, y - 5, 140, 108);
@@ -997,7 +997,7 @@ public final class MenuScreen {
             textY = y - this.index * 108;
          }
 
-         GameScreen.drawWrappedText(GameScreen.currentText2, x, textY, 16, ANCHOR_START, GameScreen.textColor, 0);
+         GameScreen.paintWrappedText(GameScreen.currentText2, x, textY, 16, ANCHOR_START, GameScreen.textColor, 0);
          GameScreen.drawBackground();
          if(this.pageCount != 0) {
             int barY = this.scrollBarY;
@@ -1256,7 +1256,7 @@ public final class MenuScreen {
         GameScreen.canvas.setRgb(125, 85, 77);
         if (panelRow[7] != 0 && panelRow[7] == 1) {
             GameScreen.wrapText(labels2[panelRow[8]], 142, GameScreen.textColor);
-            GameScreen.drawWrappedText(labels2[panelRow[8]], drawX + panelRow[9], drawY + panelRow[10], 18, 0, GameScreen.textColor, 0);
+            GameScreen.paintWrappedText(labels2[panelRow[8]], drawX + panelRow[9], drawY + panelRow[10], 18, 0, GameScreen.textColor, 0);
         }
         // titleHidden must be false to get here, so the threshold is always panelType 2.
         if (GameScreen.gameState2 == 8 && !titleHidden && panelType >= (titleHidden ? 4 : 2)) {
@@ -1284,7 +1284,7 @@ public final class MenuScreen {
             String backup = GameScreen.currentText2;
             GameScreen.currentText2 = Util.String_copy(labels2[textId], blockImages[subState]);
             GameScreen.drawCenteredText(GameScreen.currentText2, 152);
-            GameScreen.drawWrappedText(GameScreen.currentText2, drawX + panelRow[4], drawY + panelRow[5] + (panelRow[2] * lineIndex), panelRow[2], ANCHOR_START, GameScreen.textColor, 0);
+            GameScreen.paintWrappedText(GameScreen.currentText2, drawX + panelRow[4], drawY + panelRow[5] + (panelRow[2] * lineIndex), panelRow[2], ANCHOR_START, GameScreen.textColor, 0);
         } else {
             String text;
             if (textId == 117 || textId == 118) {
@@ -1293,7 +1293,7 @@ public final class MenuScreen {
             for (lineIndex = 0; lineIndex < panelRow[0]; lineIndex++) {
                 if (panelType == 2 && subState == 1 && lineIndex == 6) {
                     GameScreen.drawCenteredText(labels2[447], 152);
-                    GameScreen.drawWrappedText(labels2[447], drawX + panelRow[4] + (panelRow[1] * lineIndex), 0 + drawY + panelRow[5] + (panelRow[2] * lineIndex), panelRow[2], ANCHOR_START, GameScreen.textColor, 0);
+                    GameScreen.paintWrappedText(labels2[447], drawX + panelRow[4] + (panelRow[1] * lineIndex), 0 + drawY + panelRow[5] + (panelRow[2] * lineIndex), panelRow[2], ANCHOR_START, GameScreen.textColor, 0);
                 } else {
                     text = labels2[textId + lineIndex];
                     // With auto-login on, the login panel text gets two more lines for the stored
@@ -1302,7 +1302,7 @@ public final class MenuScreen {
                         text += "\n" + GameScreen.itemNames[11] + LoginManager.username + "\n" + GameScreen.itemNames[12] + LoginManager.password;
                     }
                     GameScreen.drawCenteredText(text, 152);
-                    GameScreen.drawWrappedText(text, drawX + panelRow[4] + (panelRow[1] * lineIndex), 0 + drawY + panelRow[5] + (panelRow[2] * lineIndex), panelRow[2], ANCHOR_START, GameScreen.textColor, 0);
+                    GameScreen.paintWrappedText(text, drawX + panelRow[4] + (panelRow[1] * lineIndex), 0 + drawY + panelRow[5] + (panelRow[2] * lineIndex), panelRow[2], ANCHOR_START, GameScreen.textColor, 0);
                 }
             }
             if (textId == 117) {

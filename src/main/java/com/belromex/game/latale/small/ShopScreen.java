@@ -827,7 +827,7 @@ public final class ShopScreen
                 i2 = 18;
                 int i4 = 0;
                 i5 = GameScreen.textColor;
-                GameScreen.drawWrappedText(text, i1, k1, i2, i4, i5, 0);
+                GameScreen.paintWrappedText(text, i1, k1, i2, i4, i5, 0);
                 if(!Item.hintHidden)
                 {
                     String hint = GameScreen.itemNames[24];
@@ -839,7 +839,7 @@ public final class ShopScreen
                     i2 = 18;
                     i4 = 1;
                     i5 = GameScreen.textColor;
-                    GameScreen.drawWrappedText(hint, i1, i3, i2, i4, i5, 2);
+                    GameScreen.paintWrappedText(hint, i1, i3, i2, i4, i5, 2);
                 }
             } else
             {
@@ -853,7 +853,7 @@ public final class ShopScreen
                 i2 = 18;
                 int i4 = 3;
                 i5 = GameScreen.textColor;
-                GameScreen.drawWrappedText(text, i1, k1, i2, i4, i5, 0);
+                GameScreen.paintWrappedText(text, i1, k1, i2, i4, i5, 0);
                 drawButton("\u8FD4\u56DE", centerX + 71, centerY + 110 - 19);
             }
         } else
@@ -882,7 +882,7 @@ public final class ShopScreen
             int i3 = 18;
             int i4 = 3;
             i5 = GameScreen.textColor;
-            GameScreen.drawWrappedText(GameScreen.itemNames[subIndex + 36], i1, k1, i3, i4, i5, 0);
+            GameScreen.paintWrappedText(GameScreen.itemNames[subIndex + 36], i1, k1, i3, i4, i5, 0);
             drawButton("\u786E\u5B9A", centerX - 118, centerY + 110 - 21);
             drawButton("\u8FD4\u56DE", centerX + 71, centerY + 110 - 21);
         }
@@ -898,7 +898,7 @@ public final class ShopScreen
             int i3 = 26;
             int i4 = 3;
             i5 = GameScreen.textColor;
-            GameScreen.drawWrappedText(GameScreen.itemNames[2501], i1, k1, i3, i4, i5, 0);
+            GameScreen.paintWrappedText(GameScreen.itemNames[2501], i1, k1, i3, i4, i5, 0);
             drawButton("\u786E\u5B9A", centerX - 118, centerY + 110 - 21);
             drawButton("\u8FD4\u56DE", centerX + 71, centerY + 110 - 21);
         }
@@ -914,7 +914,7 @@ public final class ShopScreen
             int i3 = 18;
             int i4 = 3;
             i5 = GameScreen.textColor;
-            GameScreen.drawWrappedText(GameScreen.itemNames[2501], i1, k1, i3, i4, i5, 0);
+            GameScreen.paintWrappedText(GameScreen.itemNames[2501], i1, k1, i3, i4, i5, 0);
             drawButton("\u786E\u5B9A", centerX - 118, centerY + 110 - 21);
             drawButton("\u8FD4\u56DE", centerX + 71, centerY + 110 - 21);
         }
@@ -941,7 +941,7 @@ public final class ShopScreen
     public static final void drawMessage(String text, int x, int y)
     {
         GameScreen.wrapText(text, 230, GameScreen.textColor);
-        GameScreen.drawWrappedText(text, x, y, 20, 0, GameScreen.textColor, 0);
+        GameScreen.paintWrappedText(text, x, y, 20, 0, GameScreen.textColor, 0);
     }
 
     public static void release()
