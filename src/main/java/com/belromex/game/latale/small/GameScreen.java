@@ -8146,7 +8146,7 @@ public final class GameScreen {
 		}
 
 		if (base != null && !GameDataFiles.fileExists("temp.dat")) {
-			GameDataFiles.copyInto(saveData, base);
+			GameDataFiles.copyBytes64(saveData, base);
 			GameDataFiles.loadProgress(true);
 		} else {
 			// default settings
@@ -8217,7 +8217,7 @@ public final class GameScreen {
             
         case 2:
             // This is read before the branch, so resourceId is set whether or not a save exists.
-            resourceId = GameDataFiles.readValue(34);
+            resourceId = GameDataFiles.randomBelow(34);
             if (hasSaved) {
                 PlayerController.loadEffectPalette(saveData[7]);
                 PlayerController.loadPaletteBlock7(saveData[8]);
@@ -8227,7 +8227,7 @@ public final class GameScreen {
                 PlayerController.loadSpriteFile("255_head" + (saveData[5] * 5 + saveData[6]) + ".bm", 0);
                 break;
             }
-            MenuScreen.initDefault();
+            MenuScreen.resetGame();
             break;
             
         case 5:
@@ -8756,12 +8756,12 @@ public final class GameScreen {
     	{
     		// show the unlock screen and pause play
     		paused = true;
-    		gameState.visible = true;
+    		gameState.actionDone = true;
     		gameState.reset();
-    		gameState.select(0);
-    		gameState.delay = 16;
+    		gameState.setFrame(0);
+    		gameState.mode = 16;
     		MainActivity.unlockActive = true;
-    		GameController.pauseMenu(64);
+    		GameController.switchScreen(64);
     		gameState.page = 1;
     		switchState(8);
     	} else {
@@ -8888,7 +8888,7 @@ public final class GameScreen {
                     if (var10.moveType != 9
                         && !var6.onGround
                         && var6.state < 15
-                        && var6.attachedObject == null
+                        && var6.hitTarget == null
                         && var6.state != 5
                         && (var6.state != 12
                             || var6.state == 5)
@@ -8911,7 +8911,7 @@ public final class GameScreen {
                         	var10.dirty = var7;
                             break;
                         case 2: {
-                            byte[] var5 = var9.bytes;
+                            byte[] var5 = var9.nWalkMove;
                             int var12 = var10.frameTimer;
                             var10.score =
                                 GameDataFiles.addOrSubtract(
@@ -9291,10 +9291,10 @@ public final class GameScreen {
                         } else if (activeDialog != null) {
                             var1 = cursorPos[0];
                             int var25 = cursorPos[1];
-                            int var27 = PlayerStats.battleGrid[var1][var25].m_nType;
+                            int var27 = PlayerStats.battleGrid[var1][var25].m_nQuestNum;
                             // the timer holds while the current stage is not among the unit's stages
                             if (selectedIndex
-                                  == itemDefs2[var27].countFactor * 10) {
+                                  == itemDefs2[var27].m_nTimeLimit * 10) {
                                 for (int var28 = 0; var28 < 6
                                     && itemDefs2[var27].m_nMap[var28] != currentStage; var28++) {
                                     if (itemDefs2[var27].m_nMap[var28] == 0) {
@@ -9420,7 +9420,7 @@ public final class GameScreen {
                 Monster[] var21;
                 // 255 marks that no NPC in this row is within talking reach.
                 caughtType3 = 255;
-                var16 = getSlotIndex(type);
+                var16 = objectSlot(type);
                 var5 = actorCounts[var16];
 
                 var21 = actorGrid[var16];
@@ -9617,13 +9617,13 @@ public final class GameScreen {
         if (closeAfterTick) {
             boolean c = false;
             if (plr.animFrame == 0) {
-                if (plr.action != 84 && plr.action != 90) {
+                if (plr.animId != 84 && plr.animId != 90) {
                     closeAfterTick = false;
                 }
             } else {
                 // Frame 6 of action 84 flashes white but keeps the flag set so frame 9 can flash
                 // again; frame 9 of action 84 and frame 8 of action 90 flash and clear it.
-                if (plr.action == 84 && (plr.animFrame == 6 || plr.animFrame == 9) || (plr.action == 90 && plr.animFrame == 8)) {
+                if (plr.animId == 84 && (plr.animFrame == 6 || plr.animFrame == 9) || (plr.animId == 90 && plr.animFrame == 8)) {
                     c = true;
                     if (plr.animFrame != 6) {
                         closeAfterTick = false;
@@ -9681,7 +9681,7 @@ public final class GameScreen {
                         messages[9] = null;
                         hintTimer = 0;
                         hintDuration = 0x1f;
-                    } else if (!plr.airborne && ((a >= 0x32 && a <= 0x3a) || (a >= 0x3d && a <= 0x3f))) {
+                    } else if (!plr.onGround && ((a >= 0x32 && a <= 0x3a) || (a >= 0x3d && a <= 0x3f))) {
                         if ((hintActive == 0) || (hintDuration > 0x1f)) {
                             int n = 0;
                             // Tiles 50 to 52 map to labels 0xdf to 0xe1; tile 54 is handled by the
@@ -9755,19 +9755,19 @@ public final class GameScreen {
 
             // player sprite
             {
-                SpriteSet viewset = player.bodySprite;
+                SpriteSet viewset = player.baseSprite;
                 if (viewset.paletteCount > 0) {
                     viewset.paletteIndex = 1;
                 }
-                viewset = player.bodySprite;
-                int st = (player.flipped ? 1 : 0);
-                int fr = player.action + st;
-                viewset.paint(painter, fr, player.animFrame,
+                viewset = player.baseSprite;
+                int st = (player.facingRight ? 1 : 0);
+                int fr = player.animId + st;
+                viewset.drawFrame(painter, fr, player.animFrame,
                         (player.posX - cameraX2),
                         (player.posY - cameraY2));
 
                 // overlay drawn over the player on tile 41
-                if (!player.airborne && player.posY > 0) {
+                if (!player.onGround && player.posY > 0) {
                     int c = getTileFlags(player.posX, player.posY);
                     if (c == 0x29) {
                         int i = 17;
@@ -9779,7 +9779,7 @@ public final class GameScreen {
                             viewset.paletteIndex = 0;
                         }
                         viewset = player.effectSprite;
-                        viewset.paintFrame(painter, i, 0, (player.posX - cameraX2),
+                        viewset.drawFrame(painter, i, 0, (player.posX - cameraX2),
                                 (player.posY - cameraY2));
                     }
                 }
@@ -9801,8 +9801,8 @@ public final class GameScreen {
         drawTimePanel();
 
         // hint text
-        int x2 = gameState.hintX;
-        int py = gameState.hintY;
+        int x2 = gameState.originX;
+        int py = gameState.originY;
 
         if (animFrame > 0) {
             drawLabel(hintText, x2, py);
@@ -11119,7 +11119,7 @@ public final class GameScreen {
             case 2:
                 // Button 103 turns sound on and starts music 1, and 104 turns it off. Both save
                 // the 64-byte settings to file 0 and move to state 3.
-                if (GameController.isButtonPressed(103)) {
+                if (GameController.isSpecialAction(103)) {
                     settings[0] = 1;
                     settings[1] = 1;
                     settings[2] = 4;
@@ -11134,7 +11134,7 @@ public final class GameScreen {
                     GameController.switchScreen(58);
                     break;
                 }
-                if (GameController.isButtonPressed(104)) {
+                if (GameController.isSpecialAction(104)) {
                     settings[0] = 0;
                     settings[1] = 0;
                     settings[2] = 4;
@@ -11149,7 +11149,7 @@ public final class GameScreen {
                 }
                 break;
             case 3:
-                if (GameController.isButtonPressed(103)) {
+                if (GameController.isSpecialAction(103)) {
                     menu.startGame();
                     // After the start, a pending update sends message 6 to the main activity's
                     // handler.
