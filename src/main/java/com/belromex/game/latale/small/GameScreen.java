@@ -9949,7 +9949,7 @@ public final class GameScreen {
             previousState = state;
             state = nextState;
             nextState = -1;
-            CanvasView.stateTimer = 0;
+            CanvasView.s_currentFrame = 0;
             // States 6 and 7 also select screen layout 1 or 3.
             if (state == 6) {
                 GameController.switchScreen(1);
@@ -9961,7 +9961,7 @@ public final class GameScreen {
         // State 6 is handled in both switches of this method.
         switch (state) {
             case 6:
-                reloadScene();
+                updateGame();
                 break;
             case 7:
                 {
@@ -10922,7 +10922,7 @@ public final class GameScreen {
                         updateCamera();
                     }
                     if (overlayOpen) {
-                        menu.updateOverlay();
+                        menu.update2();
                     } else if (dialogMode == 0) {
                         player.handleInput();
                         player.updatePhysics();
@@ -10947,16 +10947,16 @@ public final class GameScreen {
                     break;
                 }
             case 8:
-                menu.updateOverlay();
+                menu.update2();
                 break;
             case 9:
                 // GameController.ready is set only for loading steps below 200 and is cleared
-                // after updateState. Steps 200, 205 and 207 skip reloadScene.
+                // after updateState. Steps 200, 205 and 207 skip updateGame.
                 if (loadingStep < 200) {
                     GameController.ready = true;
                 }
                 if (loadingStep != 205 && loadingStep != 207 && loadingStep != 200) {
-                    reloadScene();
+                    updateGame();
                 }
                 updateState();
                 GameController.ready = false;
