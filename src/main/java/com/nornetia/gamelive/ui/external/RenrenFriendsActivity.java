@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.belromex.game.latale.R;
 import com.nornetia.gamelive.base.BaseActivity;
 import com.nornetia.gamelive.base.list.BaseAdapterActivity;
-import com.nornetia.gamelive.model.GameInfo;
+import com.nornetia.gamelive.model.Game;
 import com.nornetia.gamelive.model.User;
 import com.nornetia.gamelive.util.ToastHelper;
 import com.nornetia.gamelive.util.ToastUtil;
@@ -37,7 +37,7 @@ public class RenrenFriendsActivity extends BaseAdapterActivity {
 	String friendIds;
 	String accessToken;
 	ShareGameDialog shareDialog;
-	GameInfo shareGame;	
+	Game shareGame;	
 	Map checkedStates = new HashMap<User, Boolean>();
 	String shareText = null;
 
@@ -87,7 +87,7 @@ public class RenrenFriendsActivity extends BaseAdapterActivity {
 
 	private static ArrayList<User> getSelectedUsers(RenrenFriendsActivity activity) {
 		ArrayList<User> list = new ArrayList<User>();
-		for (User user : (ArrayList<User>) activity.dataList) {
+		for (User user : (ArrayList<User>) activity.entries) {
 			if ((Boolean) activity.checkedStates.get(user)) {
 				list.add(user);
 			}
@@ -110,14 +110,14 @@ public class RenrenFriendsActivity extends BaseAdapterActivity {
 	}
 
 	private static void setCheckedStates(RenrenFriendsActivity activity, boolean checked) {
-		for (User user : (ArrayList<User>) activity.dataList) {
+		for (User user : (ArrayList<User>) activity.entries) {
 			activity.checkedStates.put(user, checked);
 		}
 	}
 
 	private static void resetChecked(RenrenFriendsActivity activity) {
 		activity.checkedStates.clear();
-		for (User user : (ArrayList<User>) activity.dataList) {
+		for (User user : (ArrayList<User>) activity.entries) {
 			activity.checkedStates.put(user, Boolean.FALSE);
 		}
 	}
@@ -125,7 +125,7 @@ public class RenrenFriendsActivity extends BaseAdapterActivity {
 	private static void sendShareRequest(RenrenFriendsActivity activity) {
 		ArrayList<NameValuePair> params = new ArrayList<NameValuePair>(1);
 		params.add(new BasicNameValuePair("content", activity.shareDialog.getShareContent()));
-		sendRequest(new RenrenFriendsRequest(activity,
+		activity.sendRequest(new RenrenFriendsRequest(activity,
 				"http://api.service.example/misc.php?action=renrenmessage&access_token=" + activity.accessToken + "&ids="
 						+ activity.friendIds, "post", params));
 	}
@@ -178,7 +178,7 @@ public class RenrenFriendsActivity extends BaseAdapterActivity {
 	 * 处理分享发送结果的消息
 	 */
 	@Override
-	protected final void handleMessage(Message msg) {
+	protected final void onHandleMessage(Message msg) {
 
 		switch (msg.what) {
 
@@ -208,8 +208,8 @@ public class RenrenFriendsActivity extends BaseAdapterActivity {
 			@SuppressWarnings("unchecked")
 			@Override
 			protected void onSuccess(Map<?, ?> data) {
-				dataList.clear();
-				dataList = (ArrayList<User>) (JsonUtils.bindDataList(data.get("data"), User.class));
+				entries.clear();
+				entries = (ArrayList<User>) (JsonUtils.bindDataList(data.get("data"), User.class));
 				resetChecked(RenrenFriendsActivity.this);
 				sendMessage(1);
 			}
@@ -230,9 +230,9 @@ public class RenrenFriendsActivity extends BaseAdapterActivity {
 			String title = getIntent().getStringExtra("gametip");
 			String desc = getIntent().getStringExtra("gamedesc");
 			if (title != null && desc != null) {
-				shareGame = new GameInfo();
-				shareGame.setTitle(title);
-				shareGame.setDescription(desc);
+				shareGame = new Game();
+				shareGame.setInvitetip(title);
+				shareGame.setIntro(desc);
 			}
 		}
 		accessToken = getIntent().getStringExtra("renrensid");

@@ -51,16 +51,16 @@ public class FindfriendActivity extends BaseActivity {
 		list.add(new BasicNameValuePair("content", activity.buildShareText()));
 		// Posts one "content" pair; the result comes back through SinaSendRequest as message 20001
 		// or 20002.
-		sendRequest(new SinaSendRequest(activity,
+		activity.sendRequest(new SinaSendRequest(activity,
 				"http://api.sns.example/user.php?action=sendweibo", "post", list));
 	}
 
 	static void notifySendSuccess(FindfriendActivity activity) {
-		activity.postMessage(20001);
+		activity.sendMessage(20001);
 	}
 
 	static void notifySendFailure(FindfriendActivity activity) {
-		activity.postMessage(20002);
+		activity.sendMessage(20002);
 	}
 
 	/**
@@ -73,7 +73,7 @@ public class FindfriendActivity extends BaseActivity {
 	}
 
 	@Override
-	protected final void handleMessage(Message message) {
+	protected final void onHandleMessage(Message message) {
 		switch (message.what) {
 		default:
 			break;
@@ -102,13 +102,13 @@ public class FindfriendActivity extends BaseActivity {
 		// Nothing is posted when there is no current game info.
 		if (SessionInfoHolder.getCurrentInfo() != null) {
 			gameInfo = SessionInfoHolder.getCurrentInfo();
-			postMessage(1);
+			sendMessage(1);
 		}
 	}
 
 	@Override
-	protected final void updateHeader() {
-		super.updateHeader();
+	protected final void onRefresh() {
+		super.onRefresh();
 		if (gameInfo != null) {
 			ImageView imageview = gameIcon;
 			GameLiveCore.getGameId();

@@ -31,7 +31,7 @@ final class FindfriendByNameClickListener implements View.OnClickListener {
                         .hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(),
                                 InputMethodManager.HIDE_NOT_ALWAYS);
                 // The keyword is URL-encoded because it is user text placed into the query string.
-                activity.startRequest(new SearchUsersTask(this,
+                activity.sendRequest(new SearchUsersTask(this,
                         "http://api.socialgame.example/user.php?action=searchuser&keywords="
                         + UrlUtil.encode(query)));
                 // The input is cleared only after the query was read above and the request
@@ -49,7 +49,7 @@ final class FindfriendByNameClickListener implements View.OnClickListener {
                 } else if (FriendStatusCache.isFriend(userId)) { // 是好友
                     ToastHelper.showToast(activity, R.string.gl_isfriendprompt);
                 } else { // 添加好友
-                    activity.startRequest(new SendInviteTask(this,
+                    activity.sendRequest(new SendInviteTask(this,
                             "http://api.socialgame.example/friend.php?action=sendinvite&f_userid=" + userId, userId));
                 }
                 break;

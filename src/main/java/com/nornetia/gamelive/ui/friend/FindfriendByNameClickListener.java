@@ -64,10 +64,10 @@ class FindfriendByNameClickListener implements View.OnClickListener {
 							.encode(keyword))) {
 				@Override
 				protected void onSuccess(Map<?, ?> data) {
-					activity.listItems.clear();
-					activity.dataList = (ArrayList) JsonUtils
+					activity.items.clear();
+					activity.entries = (ArrayList) JsonUtils
 							.bindDataList(data.get("data"), Profile.class);
-					if (activity.dataList.isEmpty()) {
+					if (activity.entries.isEmpty()) {
 						ToastUtil.showMessage(activity,
 								activity.getResources()
 										.getString(

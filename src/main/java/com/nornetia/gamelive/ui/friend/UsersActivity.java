@@ -21,14 +21,14 @@ import com.nornetia.gamelive.GameLive;
 import com.nornetia.gamelive.base.BaseActivity;
 import com.nornetia.gamelive.base.list.BaseAdvertAdapterActivity;
 import com.nornetia.gamelive.config.Config;
-import com.nornetia.gamelive.local.cache.CacheConfig;
-import com.nornetia.gamelive.local.cache.RequestCache;
+import com.nornetia.gamelive.cache.CacheEntry;
+import com.nornetia.gamelive.cache.CacheStore;
 import com.nornetia.gamelive.model.Game;
 import com.nornetia.gamelive.model.Status;
 import com.nornetia.gamelive.model.User;
 import com.nornetia.gamelive.network.RequestConstant;
 import com.nornetia.gamelive.ui.profile.ProfileActivity;
-import com.nornetia.gamelive.util.UserCacheUtil;
+import com.nornetia.gamelive.util.FriendInfoCache;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -97,9 +97,9 @@ public class UsersActivity extends BaseAdvertAdapterActivity implements AdapterV
 	/** 删除好友后清除这些好友的缓存以及好友列表的请求缓存。 */
 	static void removeUsers(ArrayList list) {
 		for (User user : (ArrayList<User>) list) {
-			UserCacheUtil.removeUser(user.getUserid());
+			FriendInfoCache.removeFriend(user.getUserid());
 		}
-		RequestCache.remove("http://api.service.example/friend.php?action=friendlist");
+		CacheStore.remove("http://api.service.example/friend.php?action=friendlist");
 	}
 
 	/**
@@ -108,7 +108,7 @@ public class UsersActivity extends BaseAdvertAdapterActivity implements AdapterV
 	 */
 	static ArrayList<User> getSelectedUsers(UsersActivity usersActivity) {
 		ArrayList<User> list = new ArrayList<User>();
-		for (User user : (ArrayList<User>) usersActivity.friendList) {
+		for (User user : (ArrayList<User>) usersActivity.entries) {
 			if ((Boolean) usersActivity.selectionMap.get(user)) {
 				list.add(user);
 			}
@@ -118,7 +118,7 @@ public class UsersActivity extends BaseAdvertAdapterActivity implements AdapterV
 
 	/** 按照好友状态列表设置每个好友的在线标记。 */
 	static void refreshFriendStatus(UsersActivity usersActivity) {
-		for (User user : (ArrayList<User>) usersActivity.friendList) {
+		for (User user : (ArrayList<User>) usersActivity.entries) {
 			String userId = user.getUserid();
 			Status found = null;
 			if (usersActivity.friendFlags != null) {
@@ -146,7 +146,7 @@ public class UsersActivity extends BaseAdvertAdapterActivity implements AdapterV
 	}
 
 	static void startRequest(UsersActivity usersActivity, BaseActivity.Request request) {
-		usersActivity.startRequest(request);
+		usersActivity.sendRequest(request);
 	}
 
 	static void superLoadData(UsersActivity usersActivity) {
@@ -154,15 +154,15 @@ public class UsersActivity extends BaseAdvertAdapterActivity implements AdapterV
 	}
 
 	static List getDisplayList(UsersActivity usersActivity) {
-		return usersActivity.displayList;
+		return usersActivity.items;
 	}
 
 	static ArrayList<User> getFriendList(UsersActivity usersActivity) {
-		return (ArrayList<User>) usersActivity.friendList;
+		return (ArrayList<User>) usersActivity.entries;
 	}
 
 	static void setFriendList(UsersActivity usersActivity, ArrayList list) {
-		usersActivity.friendList = list;
+		usersActivity.entries = list;
 	}
 
 	/**
@@ -212,12 +212,12 @@ public class UsersActivity extends BaseAdvertAdapterActivity implements AdapterV
 	}
 
 	/**
-	 * Rebuilds the map from the current friendList, all false, so users no longer listed lose
+	 * Rebuilds the map from the current entries, all false, so users no longer listed lose
 	 * their entries.
 	 */
 	final void clearSelection() {
 		selectionMap.clear();
-		for (User user : (ArrayList<User>) friendList) {
+		for (User user : (ArrayList<User>) entries) {
 			selectionMap.put(user, false);
 		}
 	}
@@ -229,9 +229,9 @@ public class UsersActivity extends BaseAdvertAdapterActivity implements AdapterV
 	 */
 	public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 		if (!editMode) {
-			User user = (User) displayList.get(position);
+			User user = (User) items.get(position);
 			Intent intent = new Intent(this, ProfileActivity.class);
-			intent.putExtra(Config.USER_PROFILE_USERID, user.getUserid());
+			intent.putExtra(Config.USER_ID, user.getUserid());
 			intent.putExtra(Config.USER_PROFILE_NICKNAME, user.getNickname());
 			startActivity(intent);
 		}
@@ -240,7 +240,7 @@ public class UsersActivity extends BaseAdvertAdapterActivity implements AdapterV
 	@Override
 	protected final View getView(int index, View view) {
 		// An index equal to the size still gets a view, but the check below leaves it unbound.
-		if (index > displayList.size()) {
+		if (index > items.size()) {
 			view = null;
 		} else {
 			ViewHolder holder;
@@ -257,8 +257,8 @@ public class UsersActivity extends BaseAdvertAdapterActivity implements AdapterV
 				holder = (ViewHolder) view.getTag();
 			}
 
-			if (displayList.size() > index) {
-				User user = (User) displayList.get(index);
+			if (items.size() > index) {
+				User user = (User) items.get(index);
 				holder.label.setText(user.getNickname());
 				
 				String friendId = user.getUserid();
@@ -286,7 +286,7 @@ public class UsersActivity extends BaseAdvertAdapterActivity implements AdapterV
 				user.getUserid();
 				String avatarUrl = user.getAvatarUrl();
 				user.getAvatarType();
-				streamBitmap  = loadImage(1, avatarUrl);
+				streamBitmap  = loadBitmap(1, avatarUrl);
 				
 				holder.icon.setImageBitmap(streamBitmap);
 				if (user.getOnline().equals("1")) {
@@ -333,8 +333,8 @@ public class UsersActivity extends BaseAdvertAdapterActivity implements AdapterV
 	}
 
 	@Override
-	protected final void handleMessage(Message msg) {
-		super.handleMessage(msg);
+	protected final void onHandleMessage(Message msg) {
+		super.onHandleMessage(msg);
 		switch (msg.what) {
 		// Sent by LoadUsersTask when the user's own friend list is empty.
 		case 10001:
@@ -347,15 +347,15 @@ public class UsersActivity extends BaseAdvertAdapterActivity implements AdapterV
 
 	@Override
 	protected final void loadData() {
-		 friendList.clear();
+		 entries.clear();
 		 sendMessage(1); 
-		String url = GameLive.getUserId().equals(profileUserId) ? "http://api.service.example/friend.php?action=friendlist" : RequestConstant.getFriendList(profileUserId);
-		startRequest(new LoadUsersTask(this, url, CacheConfig.getDefaultConfig()));
+		String url = GameLive.getUserId().equals(profileUserId) ? "http://api.service.example/friend.php?action=friendlist" : RequestConstant.getUserFriends(profileUserId);
+		sendRequest(new LoadUsersTask(this, url, CacheEntry.createDefault()));
 		
 		// Message counts always belong to the logged-in user, even when the list shown is another
 		// user's.
 		String friendinviteUrl = "http://api.service.example/user.php?action=datanum&userid="+ GameLive.getUserId();
-		startRequest(new LoadUserStatsTask(this, friendinviteUrl));
+		sendRequest(new LoadUserStatsTask(this, friendinviteUrl));
 	}
 
 	/**
@@ -373,13 +373,13 @@ public class UsersActivity extends BaseAdvertAdapterActivity implements AdapterV
 		}
 		//刷新运位置右上角显示的消息条数。
 		if (this.messageCount != 0) {
-			messageCountText = messageCount + "";
-			messageBadge.setText(messageCountText);
-			messageBadge.setVisibility(View.VISIBLE);
+			msgCountText = messageCount + "";
+			msgCountView.setText(msgCountText);
+			msgCountView.setVisibility(View.VISIBLE);
 		} else {
-			messageCountText = "0";
-			messageBadge.setText(messageCountText);
-			messageBadge.setVisibility(View.INVISIBLE);
+			msgCountText = "0";
+			msgCountView.setText(msgCountText);
+			msgCountView.setVisibility(View.INVISIBLE);
 		}
 	}
 
@@ -387,7 +387,7 @@ public class UsersActivity extends BaseAdvertAdapterActivity implements AdapterV
 	 * Covers every friend, including rows not on screen, unlike setCheckboxesChecked.
 	 */
 	static void selectAll(UsersActivity usersActivity, boolean selected) {
-		for (User user : (ArrayList<User>) usersActivity.friendList) {
+		for (User user : (ArrayList<User>) usersActivity.entries) {
 			usersActivity.selectionMap.put(user, selected);
 		}
 	}
@@ -397,14 +397,13 @@ public class UsersActivity extends BaseAdvertAdapterActivity implements AdapterV
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		super.initBase(); 
 
 		Intent intent = getIntent();
 
 		guidePanel = findViewById(R.id.gl_guide_panel);
 
 		listView.setOnItemClickListener(this);
-		profileUserId = intent.getStringExtra(Config.USER_PROFILE_USERID);
+		profileUserId = intent.getStringExtra(Config.USER_ID);
 		listView.setOnItemClickListener(this);
 
 		profileNickname = intent.getStringExtra(Config.USER_PROFILE_NICKNAME);
@@ -441,14 +440,13 @@ public class UsersActivity extends BaseAdvertAdapterActivity implements AdapterV
 
 		selectAllTitle = (TextView) findViewById(R.id.gl_txt_select_all_title);
 
-		configure(3, false);
+		setupAdvert(3, false);
 
 	}
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		super.onCreateOptionsMenu(menu);
-		super.initBase();
 		// Deleting friends is offered only on the user's own list.
 		if (GameLive.getUserId().equals(profileUserId)) {
 			MenuItem deleteFriendMenu = menu.add(getString(R.string.gl_deletefriendmenu));

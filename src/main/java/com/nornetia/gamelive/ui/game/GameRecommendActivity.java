@@ -13,7 +13,7 @@ import com.belromex.game.latale.R;
 import com.nornetia.gamelive.GameLive;
 import com.nornetia.gamelive.base.list.BaseAdapterActivity;
 import com.nornetia.gamelive.config.Config;
-import com.nornetia.gamelive.local.cache.CacheConfig;
+import com.nornetia.gamelive.cache.CacheEntry;
 import com.nornetia.gamelive.model.User;
 
 import java.util.ArrayList;
@@ -140,7 +140,7 @@ public class GameRecommendActivity extends BaseAdapterActivity {
 	}
 
 	@Override
-	protected View getView2(int position, View view) {
+	protected View getView(int position, View view) {
 		ViewHolder holder = null;
 		if (view == null) {
 			view = inflater.inflate(R.layout.gl_list_item_gamerecommend, null,
@@ -193,14 +193,14 @@ public class GameRecommendActivity extends BaseAdapterActivity {
 	}
 
 	@Override
-	protected void handleMessage(Message message) {
+	protected void onHandleMessage(Message message) {
 		switch (message.what) {
 		// Friend list request, cached with the default cache config.
 		case 900065:
 			// 好友列表
 			sendRequest(new RecommendRefreshRequest(this,
 					"http://api.service.example/friend.php?action=friendlist",
-					CacheConfig.getDefaultConfig()));
+					CacheEntry.createDefault()));
 			break;
 		}
 	}

@@ -14,7 +14,7 @@ import com.nornetia.gamelive.GameLive;
 import com.nornetia.gamelive.base.BaseActivity;
 import com.nornetia.gamelive.base.list.BaseAdapterActivity;
 import com.nornetia.gamelive.config.Config;
-import com.nornetia.gamelive.local.cache.CacheConfig;
+import com.nornetia.gamelive.cache.CacheEntry;
 import com.nornetia.gamelive.model.Game;
 import com.nornetia.gamelive.ui.achievement.AchievementsActivity;
 import com.nornetia.gamelive.ui.leaderboard.LeaderboardsActivity;
@@ -60,7 +60,7 @@ public class GamesActivity extends BaseAdapterActivity implements
 		mode = intent.getIntExtra(Config.ACTIVITY,
 				R.layout.gl_game);
 		otherUserName = intent
-				.getStringExtra(Config.USER_NICKNAME);
+				.getStringExtra(Config.USER_PROFILE_NICKNAME);
 
 		titleView.setText(R.string.gl_gamebox);
 
@@ -162,7 +162,7 @@ public class GamesActivity extends BaseAdapterActivity implements
 	}
 
 	@Override
-	protected View getView2(int position, View view) {
+	protected View getView(int position, View view) {
 		ViewHolder holder = null;
 		if (view == null) {
 			view = inflater.inflate(R.layout.gl_list_game_achievement,
@@ -264,7 +264,7 @@ public class GamesActivity extends BaseAdapterActivity implements
 		// The game list is cached for 3600000 ms, which is one hour.
 		sendRequest(new GamesListTask(this,
 				"http://api.service.example/usergame.php?action=gamelist&userid="
-						+ userId, CacheConfig
+						+ userId, CacheEntry
 						.withTimeout(3600000L)));
 	}
 
@@ -297,7 +297,7 @@ public class GamesActivity extends BaseAdapterActivity implements
 			intent.putExtra(Config.GAME_ID,
 					((Game) items.get(i - 1)).getGameid());
 			intent.putExtra(Config.USER_ID, userId);
-			intent.putExtra(Config.USER_NICKNAME,
+			intent.putExtra(Config.USER_PROFILE_NICKNAME,
 					this.otherUserName);
 			intent.putExtra(Config.GAME_NAME,
 					((Game) items.get(i - 1)).getName());

@@ -17,7 +17,7 @@ final class LocationMapRefreshTask extends BaseRequest {
 	}
 
 	@Override
-	protected final void onResponse(Map result) {
-		LocationMapActivity.updatePosition(activity);
+	protected final void onSuccess(Map result) {
+		LocationMapActivity.reloadUsers(activity);
 	}
 }

@@ -1,7 +1,7 @@
 package com.nornetia.gamelive.ui.leaderboard;
 
 import com.nornetia.gamelive.base.BaseActivity;
-import com.nornetia.gamelive.local.cache.CacheConfig;
+import com.nornetia.gamelive.cache.CacheEntry;
 import com.nornetia.gamelive.model.Ranking;
 import com.nornetia.gamelive.util.JsonUtils;
 
@@ -11,21 +11,21 @@ import java.util.Map;
 class LeaderboardActivity$4 extends BaseActivity.Request {
     final LeaderboardActivity activity;
 
-    LeaderboardActivity$4(LeaderboardActivity leaderboardactivity, String s, CacheConfig cacheconfig)
+    LeaderboardActivity$4(LeaderboardActivity leaderboardactivity, String s, CacheEntry cacheentry)
     {
-        leaderboardactivity.super(s, cacheconfig);
+        leaderboardactivity.super(s, cacheentry);
         activity = leaderboardactivity;
     }
 
     /**
-     * Replaces loadedItems with the parsed rankings. dataLoaded must be true before message 1 so
+     * Replaces entries with the parsed rankings. dataLoaded must be true before message 1 so
      * an empty result can raise the toast in updateList.
      */
     @Override
     protected void onSuccess(Map<?, ?> map)
     {
-        activity.loadedItems.clear();
-        activity.loadedItems = (ArrayList)JsonUtils.bindDataList(map.get("data"), Ranking.class);
+        activity.entries.clear();
+        activity.entries = (ArrayList)JsonUtils.bindDataList(map.get("data"), Ranking.class);
         activity.dataLoaded = true;
         activity.sendMessage(1);
     }

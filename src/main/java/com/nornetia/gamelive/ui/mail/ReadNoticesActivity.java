@@ -66,12 +66,12 @@ public class ReadNoticesActivity extends BaseAdapterActivity {
 
 	// Local file name under which a notice image is cached
 	static String toFileName(String url) {
-		return FileNameUtil.fromUrl(url);
+		return FileNameUtil.getFileName(url);
 	}
 
 	final ArrayList getCheckedNotices() {
 		ArrayList list = new ArrayList();
-		for (Notification noticeInfo : (ArrayList<Notification>) items) {
+		for (Notification noticeInfo : (ArrayList<Notification>) entries) {
 			if ((Boolean) checkedMap.get(noticeInfo)) {
 				list.add(noticeInfo);
 			}
@@ -80,22 +80,18 @@ public class ReadNoticesActivity extends BaseAdapterActivity {
 	}
 
 	final void setAllItemsChecked(boolean checked) {
-		for (Notification noticeInfo : (ArrayList<Notification>) items) {
+		for (Notification noticeInfo : (ArrayList<Notification>) entries) {
 			checkedMap.put(noticeInfo, checked);
 		}
 	}
 
 	// Give the listener and request classes of this package access to inherited members
 	final ArrayList getNoticeItems() {
-		return (ArrayList) items;
+		return (ArrayList) entries;
 	}
 
 	final void setNoticeItems(ArrayList list) {
-		items = list;
-	}
-
-	final void sendMessage(int what) {
-		sendEmptyMessage(what);
+		entries = list;
 	}
 
 	final void submitRequest(BaseActivity.Request request) {
@@ -103,7 +99,7 @@ public class ReadNoticesActivity extends BaseAdapterActivity {
 	}
 
 	final void startDownload(BaseActivity.Download download) {
-		runDownload(download);
+		sendRequest(download);
 	}
 
 	final void setCheckBoxesVisibility(int visibility) {
@@ -131,7 +127,7 @@ public class ReadNoticesActivity extends BaseAdapterActivity {
 
 	final void resetCheckedMap() {
 		checkedMap.clear();
-		for (Notification noticeInfo : (ArrayList<Notification>) items) {
+		for (Notification noticeInfo : (ArrayList<Notification>) entries) {
 			checkedMap.put(noticeInfo, false);
 		}
 	}
@@ -153,11 +149,11 @@ public class ReadNoticesActivity extends BaseAdapterActivity {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		Notification noticeInfo = ((Notification) visibleItems
+		Notification noticeInfo = ((Notification) items
 				.get(position));
 		holder.title.setText(noticeInfo.getTitle());
 
-		holder.date.setText(TimestampFormatter.format2(noticeInfo.getDate()));
+		holder.date.setText(TimestampFormatter.format(noticeInfo.getDate()));
 		holder.notice.setText(Html.fromHtml(noticeInfo.getContent(), imageGetter, new GameTagHandler(this)));
 		holder.notice.setClickable(true);
 		holder.notice.setMovementMethod(LinkMovementMethod.getInstance());
@@ -182,8 +178,8 @@ public class ReadNoticesActivity extends BaseAdapterActivity {
 	}
 
 	@Override
-	protected final void handleMessage(Message msg) {
-		super.handleMessage(msg);
+	protected final void onHandleMessage(Message msg) {
+		super.onHandleMessage(msg);
 		switch (msg.what) {
 		case emptyNoticeCode:
 			ToastHelper.showShortToast(this, getString(R.string.gl_nonotice));
@@ -198,8 +194,8 @@ public class ReadNoticesActivity extends BaseAdapterActivity {
 	}
 
 	@Override
-	protected final void onListRefreshed() {
-		super.onListRefreshed();
+	protected final void onRefresh() {
+		super.onRefresh();
 		if (needsReload) {
 			exitEditMode();
 			resetCheckedMap();

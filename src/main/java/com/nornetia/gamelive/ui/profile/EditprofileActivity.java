@@ -37,18 +37,18 @@ public class EditprofileActivity extends BaseActivity
    * Called from ProfileLoadRequest after userProfile has been set.
    */
   static void access$3900(EditprofileActivity activity) {
-    activity.setViewState(1);
+    activity.sendMessage(1);
   }
 
   @Override
   protected final void loadData() {
     String url = ApiUrls.getUserProfileUrl(null, false);
-    executeRequest(new ProfileLoadRequest(this, url));
+    sendRequest(new ProfileLoadRequest(this, url));
   }
 
   @Override
-  protected final void refreshViews() {
-    super.refreshViews();
+  protected final void onRefresh() {
+    super.onRefresh();
     if (userProfile == null) {
       return;
     }
@@ -89,7 +89,6 @@ public class EditprofileActivity extends BaseActivity
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    super.initTitleBar();
     
     titleView.setText(R.string.gl_edit);
     

@@ -18,11 +18,12 @@ import com.nornetia.gamelive.base.BaseActivity;
 import com.nornetia.gamelive.base.list.BaseAdapterActivity;
 import com.nornetia.gamelive.config.Config;
 import com.nornetia.gamelive.drawable.TabButtonGroup;
-import com.nornetia.gamelive.local.cache.CacheConfig;
+import com.nornetia.gamelive.cache.CacheEntry;
 import com.nornetia.gamelive.cache.CacheStore;
 import com.nornetia.gamelive.model.Feed;
 import com.nornetia.gamelive.model.GameInfo;
 import com.nornetia.gamelive.model.Profile;
+import com.nornetia.gamelive.net2.ApiUrls;
 import com.nornetia.gamelive.network.RequestConstant;
 import com.nornetia.gamelive.util.FriendStatusCache;
 import com.nornetia.gamelive.util.TimestampFormatter;
@@ -54,7 +55,7 @@ public class ProfileActivity extends BaseAdapterActivity {
 	
 	/**
 	 * Holds only the last page received, not the whole list. FeedGamesRequest replaces it on each
-	 * response, and the rows live in listItems.
+	 * response, and the rows live in items.
 	 */
 	ArrayList gameFeeds = new ArrayList();// 游戏动态 
 	ArrayList allFeeds = new ArrayList();// 全部动态 
@@ -87,14 +88,13 @@ public class ProfileActivity extends BaseAdapterActivity {
 		super.onCreate(savedInstanceState);
 		// initViews assigns feedPanel, mailsButton and addFriendsButton. The code below uses them,
 		// so super.initLayout() must run first.
-		super.initLayout();
 		userId = getIntent().getStringExtra(Config.USER_ID);
 		userNickname = getIntent().getStringExtra(Config.USER_PROFILE_NICKNAME);
 		// The own-page check comes first. Only for other users does the friend cache decide
 		// between 2 and 3.
 		if (GameLiveCore.getUserId().equals(userId)){
 			profileType = 1;
-			titleText.setText(userNickname + getResources().getString(R.string.gl_othershome));
+			titleView.setText(userNickname + getResources().getString(R.string.gl_othershome));
 			feedPanel.setVisibility(View.VISIBLE);
 		} else {
 			if (FriendStatusCache.isFriend(userId)){
@@ -105,7 +105,7 @@ public class ProfileActivity extends BaseAdapterActivity {
 				profileType = 3;
 				addFriendsButton.setVisibility(View.VISIBLE);
 			}
-			titleText.setText(userNickname + getResources().getString(R.string.gl_othershome));
+			titleView.setText(userNickname + getResources().getString(R.string.gl_othershome));
 		}
 		
 		listView.setOnItemClickListener(itemClickListener);
@@ -113,8 +113,8 @@ public class ProfileActivity extends BaseAdapterActivity {
 	
 	// 刷新用户头像，自定义状态，信息等数据	
 	@Override
-	protected final void refreshViews(){
-		super.refreshViews();
+	protected final void onRefresh(){
+		super.onRefresh();
 		// Non-friends get no feed list, so the footer stays hidden. initViews also never attaches
 		// it for them.
 		if (profileType == 3){
@@ -125,7 +125,7 @@ public class ProfileActivity extends BaseAdapterActivity {
 		if (feedMode == 1) {
 			// "More" is offered only when rows are shown and the last page was full. An empty list
 			// always shows the no-feed text.
-			if (listItems.size() > 0 && hasMoreGameFeeds) {
+			if (items.size() > 0 && hasMoreGameFeeds) {
 				footerText.setText(getString(R.string.gl_more));
 				footerText.setTextColor(getResources().getColor(R.color.gl_text_color_black));
 			} else {
@@ -133,7 +133,7 @@ public class ProfileActivity extends BaseAdapterActivity {
 				footerText.setTextColor(getResources().getColor(R.color.gl_text_color_gray));
 			}
 		} else if (feedMode == 2) {
-			if (listItems.size() > 0 && hasMoreAllFeeds) {
+			if (items.size() > 0 && hasMoreAllFeeds) {
 				footerText.setText(getString(R.string.gl_more));
 				footerText.setTextColor(getResources().getColor(R.color.gl_text_color_black));
 			} else {
@@ -197,42 +197,42 @@ public class ProfileActivity extends BaseAdapterActivity {
 	protected final void loadData() {
 		// Only the profile is requested here. The counts and the first feed page are requested
 		// from ProfileInfoRequest once it succeeds.
-		dataItems.clear();
+		entries.clear();
 		String url;
 		if (profileType == 1){
 			// The own profile is fetched with no user id and with the self flag set.
-			url = RequestConstant.getUserProfileUrl(null, true);
+			url = ApiUrls.getUserProfileUrl(null, true);
 		} else {
-			url = RequestConstant.getUserProfileUrl(userId, false);
+			url = ApiUrls.getUserProfileUrl(userId, false);
 		}
-		sendRequest(new ProfileInfoRequest(this, url, CacheConfig.createDefault()));
+		sendRequest(new ProfileInfoRequest(this, url, CacheEntry.createDefault()));
 	}
 	
 	// 加载游戏动态，第一页时清空列表
 	void loadGameFeeds(int page) {
 		// Page 1 starts a fresh list, and later pages append to the rows already shown.
 		if (page == 1) {
-			dataItems.clear();
-			listItems.clear();
+			entries.clear();
+			items.clear();
 		}
 		// Pages hold 10 items, and the response size compared with 10 sets hasMoreGameFeeds. The
 		// response may be cached for up to 3600000 ms, which is one hour.
 		sendRequest(new FeedGamesRequest(this,
 				"http://api.service.example/action.php?action=my&type=999&userid=" + userId + "&page="
-				+ String.valueOf(page) + "&pagenum=10", CacheConfig.createWithMaxAge(3600000L)));
+				+ String.valueOf(page) + "&pagenum=10", CacheEntry.withTimeout(3600000L)));
 	}
 	
 	// 加载全部动态，第一页时清空列表
 	void loadAllFeeds(int page) {
 		if (page == 1) {
-			dataItems.clear();
-			listItems.clear();
+			entries.clear();
+			items.clear();
 		}
 		// Same paging as the games feed: 10 per page, and "more" stays on while pages come back
 		// full.
 		sendRequest(new FeedAllRequest(this,
 				"http://api.service.example/action.php?action=my&type=1&userid=" + userId + "&page="
-				+ String.valueOf(page) + "&pagenum=10", CacheConfig.createWithMaxAge(3600000L)));
+				+ String.valueOf(page) + "&pagenum=10", CacheEntry.withTimeout(3600000L)));
 	}
 	
 	// 删除好友后更新本地好友数据
@@ -245,7 +245,7 @@ public class ProfileActivity extends BaseAdapterActivity {
 	
 	// 供同包的监听器和请求类使用
 	List getShownItems() {
-		return listItems;
+		return items;
 	}
 	
 	void submitRequest(BaseActivity.Request request) {
@@ -257,9 +257,9 @@ public class ProfileActivity extends BaseAdapterActivity {
 	}
 	
 	@Override
-	protected final void initViews() {
+	protected final void initHeaderView() {
 		// The profile block is a list header, so every list position is one higher than its index
-		// in listItems. ProfileItemClickListener subtracts it.
+		// in items. ProfileItemClickListener subtracts it.
 		View view = inflater.inflate(R.layout.gl_info, null, false);
 		((ListView) listView).addHeaderView(view);
 		((ListView) listView).setHeaderDividersEnabled(false);
@@ -330,14 +330,14 @@ public class ProfileActivity extends BaseAdapterActivity {
 			convertView.setTag(viewHolder);
 		}
 		ViewHolder holder = (ViewHolder) convertView.getTag();
-		// When the position is past the end of listItems, the row is returned without new data.
-		if (listItems.size() > position){
-			Feed feed = (Feed)listItems.get(position);
+		// When the position is past the end of items, the row is returned without new data.
+		if (items.size() > position){
+			Feed feed = (Feed)items.get(position);
 			feed.getUserId();
 	  	holder.icon.setImageBitmap(loadBitmap(1, feed.getIcon())); 		
 	  	holder.label.setText(feed.getTitle());
 			holder.content.setText(Html.fromHtml(feed.getContent()));
-			holder.date.setText(TimestampFormatter.format2(feed.getCreateTime()));
+			holder.date.setText(TimestampFormatter.format(feed.getCreateTime()));
       holder.share.setVisibility(View.GONE);
 			// The share marker appears only on the games tab of the own page. Those are the same
 			// conditions under which a row click opens sharing.

@@ -2,7 +2,7 @@ package com.nornetia.gamelive.ui.unlogin;
 
 import com.nornetia.gamelive.base.BaseActivity;
 import com.nornetia.gamelive.config.Config;
-import com.nornetia.gamelive.local.cache.CacheConfig;
+import com.nornetia.gamelive.cache.CacheEntry;
 import com.nornetia.gamelive.model.Game;
 import com.nornetia.gamelive.network.RequestConstant;
 import com.nornetia.gamelive.util.JsonUtils;
@@ -19,7 +19,7 @@ class GameDetailRequest  extends BaseActivity.Request {
   final MoreGameActivity activity;
 
 
-  GameDetailRequest(MoreGameActivity paramActivity, String paramString, CacheConfig paramCacheConfig) {
+  GameDetailRequest(MoreGameActivity paramActivity, String paramString, CacheEntry paramCacheConfig) {
   paramActivity.super(paramString, paramCacheConfig);
     activity = paramActivity;
   }
@@ -31,7 +31,7 @@ class GameDetailRequest  extends BaseActivity.Request {
   if (localArrayList.size() > 0) {
     activity.game = (Game)localArrayList.get(0);
     }
-  MoreGameActivity.sendRequest(activity, activity.new Request(RequestConstant.getGamePictures(activity.gameId), CacheConfig.getConfigByDuration(3600000L))
+  MoreGameActivity.sendRequest(activity, activity.new Request(RequestConstant.getGamePictures(activity.gameId), CacheEntry.withTimeout(3600000L))
     {
       @Override
       protected void onSuccess(Map<?, ?> paramAnonymous2Map)

@@ -12,7 +12,7 @@ import com.belromex.game.latale.R;
 import com.nornetia.gamelive.GameLiveCore;
 import com.nornetia.gamelive.base.list.BaseAdapterActivity;
 import com.nornetia.gamelive.config.Config;
-import com.nornetia.gamelive.local.cache.CacheConfig;
+import com.nornetia.gamelive.cache.CacheEntry;
 import com.nornetia.gamelive.model.Ranking;
 import com.nornetia.gamelive.net2.ApiUrls;
 
@@ -44,12 +44,12 @@ public class ScoreRankingActivity extends BaseAdapterActivity
     // Bridges for the request class, which cannot reach the protected base members
     static ArrayList getItems(ScoreRankingActivity activity)
     {
-      return activity.items;
+      return activity.entries;
     }
 
     static void setItems(ScoreRankingActivity activity, ArrayList list)
     {
-      activity.items = list;
+      activity.entries = list;
     }
 
     static void sendMessage(ScoreRankingActivity activity, int what)
@@ -132,7 +132,7 @@ public class ScoreRankingActivity extends BaseAdapterActivity
         	// Without a maxCount extra, 20 entries are requested.
         	if(str == null)
         	  str = "20";
-        	sendRequest(new ScoreRankingRequest(this,ApiUrls.getRankDataUrl(GameLiveCore.getGameId(), rankingId, null, "1", str), CacheConfig.createDefault()));
+        	sendRequest(new ScoreRankingRequest(this,ApiUrls.getRankDataUrl(GameLiveCore.getGameId(), rankingId, null, "1", str), CacheEntry.createDefault()));
      
     }
 
@@ -142,9 +142,9 @@ public class ScoreRankingActivity extends BaseAdapterActivity
     }
 
     @Override
-    protected final void refresh()
+    protected final void onRefresh()
     {
-      super.refresh();
+      super.onRefresh();
     }
 
     @Override
@@ -158,7 +158,7 @@ public class ScoreRankingActivity extends BaseAdapterActivity
       // fields.
       this.score = getIntent().getStringExtra("score");
       this.rankingId = getIntent().getStringExtra("id");
-      this.title = getIntent().getStringExtra(Config.leaderboardNameKey);
+      this.title = getIntent().getStringExtra(Config.LEADERBOARD_NAME);
       this.maxCount = getIntent().getStringExtra("maxCount");
       // Without a leaderboard name in the intent, a generic title string is used.
       if (this.title == null)
