@@ -11030,7 +11030,7 @@ public final class GameScreen {
         switch (state) {
             case 0:
                 // ===== 启动画面 =====
-                if (!VersionChecker.ready) {
+                if (!VersionChecker.hasResource) {
                     VersionChecker.check();
                     break;
                 }
@@ -11150,7 +11150,7 @@ public final class GameScreen {
                 break;
             case 3:
                 if (GameController.isSpecialAction(103)) {
-                    menu.startGame();
+                    menu.initMainMenu();
                     // After the start, a pending update sends message 6 to the main activity's
                     // handler.
                     if (ApkUpdater.hasUpdate) {
@@ -11163,16 +11163,16 @@ public final class GameScreen {
                 menu.updateMenu();
                 break;
             case 5:
-                updateLoadScreen();
+                advanceLoading();
                 break;
             case 6:
-                updateFieldMenu();
+                updateHud();
                 break;
             case 11:
-                menu.updateSettings();
+                menu.handleInput();
                 break;
             case 12:
-                StatusScreen.update();
+                LoginManager.handleState();
                 break;
             case 13:
                 updateIntro();
@@ -11226,7 +11226,7 @@ public final class GameScreen {
         // MenuScreen.update().
         switch (gameState2) {
             case 3: {
-                MenuScreen.update();
+                MenuScreen.updateEntities();
                 this.dragState++;
                 // dragState cycles 0 to 7 and is passed as the colour argument, so the prompt
                 // steps through eight colours.
@@ -11977,7 +11977,7 @@ public final class GameScreen {
             default:
                 return;
         }
-        MenuScreen.update();
+        MenuScreen.updateEntities();
     }
 
     /**
@@ -12274,7 +12274,7 @@ public final class GameScreen {
                             // drawn on every page.
                             if(gameState.page != 0)
                             {
-                                if(Item.slotIndexes[gameState.cursor] > 1)
+                                if(Item2.counts[gameState.cursor] > 1)
                                 {
                                     baseX = centerX2 + 103  +  47;
                                     baseY = centerY2 + 54  + 10;
@@ -12303,7 +12303,7 @@ public final class GameScreen {
                             drawGauge(baseX - 32 - 124, baseY - 16);
                             drawFrame(baseX + 124, baseY - 16);
                             // Cursor and highlight need both the cell's flag and a nonzero phase.
-                            if(PlayerStats.battleGrid[gameState.page][gameState.cursor].flag)
+                            if(PlayerStats.battleGrid[gameState.page][gameState.cursor].m_bQuest)
                             {
                                 if(gameState.phase != 0)
                                 {
@@ -12366,12 +12366,12 @@ public final class GameScreen {
                             // non-negative, e.g. 30 gives 6. A negative cursor stays negative
                             // under Java's remainder.
                             itemIndex = gameState.cursor % 24;
-                            if(Item.slotCount > itemIndex)
+                            if(Item2.listCount > itemIndex)
                             {
                                 // The field held the position until here and now holds the grid
                                 // index read from the second 24-entry block of slotIndexes, so
                                 // position 6 reads slotIndexes[30].
-                                itemIndex = Item.slotIndexes[itemIndex + 24];
+                                itemIndex = Item2.counts[itemIndex + 24];
                                 if(PlayerStats.gridSlots[0][itemIndex].m_nNum > 0)
                                 {
                                     baseX = centerX2 + 103  +  47;
@@ -12507,7 +12507,7 @@ public final class GameScreen {
                             // Multiplying before dividing keeps the integer percentage: 512 of
                             // 2048 bytes gives 51200 / 2048 = 25. Dividing first would show 0
                             // until the download completes.
-                            text = "" + ApkUpdater.downloadedBytes * 100 / ApkUpdater.totalBytes + " %";
+                            text = "" + ApkUpdater.downloadedBytes * 100 / ApkUpdater.remoteSize + " %";
                             // outline around the percentage, then the text itself
                             baseX = centerX2;
                             baseY = centerY2 + 15;
