@@ -8762,7 +8762,7 @@ public final class GameScreen {
     		gameState.mode = 16;
     		MainActivity.unlockActive = true;
     		GameController.switchScreen(64);
-    		gameState.page = 1;
+    		gameState.phase = 1;
     		switchState(8);
     	} else {
     		MainActivity.unlockActive = false;
@@ -10009,7 +10009,7 @@ public final class GameScreen {
                                     if (mapId == 121 && (PlayerStats.gridSlots[1][0].m_nType != 4 || PlayerStats.gridSlots[1][0].m_nIndex != 46)) {
                                         result = Item.Item_AddNew(1, 4, 46, 1);
                                     }
-                                } else if (code[pos] == 11 && code[pos + 1] == 5 && PlayerStats.keyCount > 0) {
+                                } else if (code[pos] == 11 && code[pos + 1] == 5 && PlayerStats.cursorX > 0) {
                                     int slot = 0;
                                     while (true) {
                                         if (slot >= slotCount) {
@@ -10051,7 +10051,7 @@ public final class GameScreen {
                                         result++;
                                     }
                                     actors[result][0].x = -100;
-                                    PlayerStats.keyCount--;
+                                    PlayerStats.cursorX--;
                                     for (int i = 0; i < 48; i++) {
                                         // Only kind 4, id 46 stacks are decremented; a stack that
                                         // reaches zero is cleared and ends the search.
@@ -10066,7 +10066,7 @@ public final class GameScreen {
                                     // checked.
                                     for (int i = 0; i < 11; i++) {
                                         if (currentMap == tileOffsetFor(i)) {
-                                            PlayerStats.stageFlags[i] = 1;
+                                            PlayerStats.saveBuffer[i] = 1;
                                             break;
                                         }
                                     }
@@ -10271,7 +10271,7 @@ public final class GameScreen {
                                     // Two lines fit on a page, so lastPage = (lineCount - 1) / 2;
                                     // five wrapped lines give pages 0 to 2. Text wraps 24 px
                                     // narrower than the view.
-                                    lastPage = ((lineCount = readStageValues(currentText = texts[textIndex], menu.lineStarts, viewWidth - 24)) - 1) / 2;
+                                    lastPage = ((lineCount = readStageValues(currentText = texts[textIndex], menu.blockImages, viewWidth - 24)) - 1) / 2;
                                     page = 0;
                                     speaker = face - 1;
                                     scriptState = 1;
@@ -10280,7 +10280,7 @@ public final class GameScreen {
                                     // The instruction is advanced on the first tick, so later
                                     // ticks see the following opcode at pos.
                                     scriptPos += getSpriteOffset(command, 0);
-                                    menu.showDialog = true;
+                                    menu.actionDone = true;
                                     GameController.switchScreen(3);
                                     result = face;
                                     break;
@@ -10292,7 +10292,7 @@ public final class GameScreen {
                                     // the last line. With lineCount 3, page 0 uses entry 3, and
                                     // page 1 (1*2+2 = 4 > 3) uses entry 5.
                                     int line = currentPage * 4 + 4 >> 1 > lineCount ? currentPage * 4 + 3 - 2 : currentPage * 4 + 3;
-                                    result = menu.lineStarts[line] - menu.lineStarts[0];
+                                    result = menu.blockImages[line] - menu.blockImages[0];
                                 } else {
                                     result = currentText.length();
                                 }
@@ -10500,7 +10500,7 @@ public final class GameScreen {
                                         for (int i = 0; i < groupSizes[result]; i++) {
                                             if (actors[result][i].animId == 7) {
                                                 menu.mode = actors[result][i].x;
-                                                menu.targetY = actors[result][i].y;
+                                                menu.phase = actors[result][i].y;
                                                 break;
                                             }
                                         }
@@ -10534,7 +10534,7 @@ public final class GameScreen {
                                             }
                                             result = findRecordIndex(5);
                                             actors[result][0].x = -100;
-                                            PlayerStats.keyCount--;
+                                            PlayerStats.cursorX--;
                                             for (int i = 0; i < 48; i++) {
                                                 if (PlayerStats.gridSlots[1][i].m_nType == 4 && PlayerStats.gridSlots[1][i].m_nIndex == 46 && --PlayerStats.gridSlots[1][i].m_nNum == 0) {
                                                     Item.Item_sortItem(1, i);
@@ -10553,7 +10553,7 @@ public final class GameScreen {
                                 if (again) {
                                     scriptState = 0;
                                     scriptTimer = 0;
-                                    GameDataFiles.readInts();
+                                    GameDataFiles.saveConfig();
                                 }
                                 break;
                             case 12:
@@ -10722,7 +10722,7 @@ public final class GameScreen {
                                         textId = 78;
                                         choiceCount = 4;
                                     }
-                                    menu.cursor = menu.purchaseCount = 0;
+                                    menu.subState = menu.index = 0;
                                     scriptTimer = 10;
                                     GameController.switchScreen(5);
                                     break;
@@ -10733,14 +10733,14 @@ public final class GameScreen {
                                         break script;
                                     }
                                     if (GameController.isKeyDown(65540)) {
-                                        if (--menu.cursor < 0) {
-                                            menu.cursor = choiceCount - 1;
+                                        if (--menu.subState < 0) {
+                                            menu.subState = choiceCount - 1;
                                         }
                                         break;
                                     }
                                     if (GameController.isKeyDown(131328)) {
-                                        if (++menu.cursor >= choiceCount) {
-                                            menu.cursor = 0;
+                                        if (++menu.subState >= choiceCount) {
+                                            menu.subState = 0;
                                         }
                                         break;
                                     }
@@ -10748,30 +10748,30 @@ public final class GameScreen {
                                         dialogMode = 0;
                                         // The game is saved on leaving only if something was
                                         // bought.
-                                        if (menu.purchaseCount > 0) {
+                                        if (menu.index > 0) {
                                             updateTaskMarkers(true);
                                         }
                                         resetAndReturn();
                                         break;
                                     }
                                     if (GameController.isKeyDown(1048608)) {
-                                        menu.resetTouch();
+                                        menu.resetSelection();
                                         // With only two options (text 70), the second one is
                                         // treated as leave (3).
-                                        if (choiceCount == 2 && menu.cursor == 1) {
-                                            menu.cursor = 3;
+                                        if (choiceCount == 2 && menu.subState == 1) {
+                                            menu.subState = 3;
                                         }
                                         // Option 0 counts a purchase and adds an item keyed on
                                         // eventId + 1. Options 1 and 2 switch command to a panel
                                         // (50 to 53) while scriptState stays 1, so the following
                                         // passes run that panel until it stops returning true.
-                                        if (menu.cursor == 0) {
-                                            menu.purchaseCount++;
+                                        if (menu.subState == 0) {
+                                            menu.index++;
                                             scriptState = 0;
                                             scriptPos += getSpriteOffset(command, 0);
                                             choiceCount = 0;
                                             PlayerStats.findUnit(2, 7, eventId + 1, 0);
-                                        } else if (menu.cursor == 1) {
+                                        } else if (menu.subState == 1) {
                                             if (textId == 73) {
                                                 command = 51;
                                                 menu.mode = 21;
@@ -10781,12 +10781,12 @@ public final class GameScreen {
                                                 menu.mode = 22;
                                                 GameController.switchScreen(4);
                                             }
-                                            menu.showDialog = true;
-                                            menu.targetY = 1;
-                                            menu.scrollY = menu.cursor = menu.cursor = 0;
+                                            menu.actionDone = true;
+                                            menu.phase = 1;
+                                            menu.page = menu.subState = menu.cursor = 0;
                                             menu.setFrame(2);
                                             menu.loadItemList(0, 0);
-                                        } else if (menu.cursor == 2) {
+                                        } else if (menu.subState == 2) {
                                             if (textId == 73) {
                                                 command = 50;
                                                 menu.mode = 20;
@@ -10796,14 +10796,14 @@ public final class GameScreen {
                                                 menu.mode = 23;
                                                 GameController.switchScreen(4);
                                             }
-                                            menu.showDialog = true;
-                                            menu.targetY = 1;
-                                            menu.scrollY = menu.cursor = menu.cursor = 0;
+                                            menu.actionDone = true;
+                                            menu.phase = 1;
+                                            menu.page = menu.subState = menu.cursor = 0;
                                             menu.setFrame(2);
                                             menu.loadItemList(0, 0);
-                                        } else if (menu.cursor == 3) {
+                                        } else if (menu.subState == 3) {
                                             dialogMode = 0;
-                                            if (menu.purchaseCount > 0) {
+                                            if (menu.index > 0) {
                                                 updateTaskMarkers(true);
                                             }
                                             resetAndReturn();
@@ -10917,7 +10917,7 @@ public final class GameScreen {
                     // Input is cleared after the script has run, then the script's direction key
                     // (0 when none) is set for the player to read this tick.
                     GameController.resetInput();
-                    GameController.autoKeys = autoKey;
+                    GameController.specialKey = autoKey;
                     if (!cameraFrozen) {
                         updateCamera();
                     }
@@ -10937,7 +10937,7 @@ public final class GameScreen {
                         activeActors = 0;
                         activeEffects = 0;
                         for (int i = 0; i < slotCount; i++) {
-                            updateMonsterSlot(slotIds[i]);
+                            updateObjects(damageTable[i]);
                         }
                         updateHero();
                         updateActors();
@@ -10963,7 +10963,7 @@ public final class GameScreen {
                 break;
             case 10:
                 // ===== 调试选图 =====
-                PlayerStats.statPoints = 999;
+                PlayerStats.tickCount = 999;
                 PlayerStats.tempCount = 999999;
                 if (!GameController.isKeyDown(50364416)) {
                     if (GameController.isKeyDown(2)) {
@@ -11127,7 +11127,7 @@ public final class GameScreen {
                     SoundEffects.soundEnabled = 100;
                     SoundManager.setBgmVolume(100);
                     SoundManager.setFxVolume(SoundEffects.soundEnabled);
-                    SoundEffects.playMusic(1);
+                    SoundEffects.playEffect(1);
                     startFlags[0] = 2;
                     introOffset = 160;
                     switchState(3);
@@ -11856,10 +11856,10 @@ public final class GameScreen {
                                 // A saveBuffer entry of 1 draws the row in colour 0; any other
                                 // value draws it in colour 7.
                                 int color = PlayerStats.saveBuffer[secondIndex + firstIndex] == 1 ? 0 : 7;
-                                // getVisibleIndex must return at least 1 for itemDefs to be
+                                // tileOffsetFor must return at least 1 for itemDefs to be
                                 // indexed.
                                 String label = gameState.labels2[166]
-                                        + itemDefs[getVisibleIndex(secondIndex + firstIndex) - 1].name
+                                        + itemDefs[tileOffsetFor(secondIndex + firstIndex) - 1].name
                                         + gameState.labels2[167];
                                 itemLabel = label;
                                 drawColoredText(canvas, label, label.length(), originX - 63, originY - 42 + firstIndex * 18, 0,
@@ -12572,9 +12572,9 @@ public final class GameScreen {
 
         }
         // Runs after every state, including those the switch does not handle.
-        GraphicsState.setup();
+        Log2.setup();
         Canvas drawnCanvas = canvas.canvas;
-        FrameState.reset();
+        GameController.reset();
     }
 
     /**

@@ -3758,7 +3758,7 @@ public final class MenuScreen {
             // Any key closes this state only after more than 10 ticks. Otherwise it closes by
             // itself once the counter passes 50. The counter is only incremented when no key
             // closes it first, because of short-circuit evaluation.
-            if (GameController.isAnyKeyHeld() && GameScreen.counter > 10 || ++GameScreen.counter > 50) { GameScreen.actionCode = 0; GameScreen.currentText = null; }
+            if (GameController.isSpecialHeld() && GameScreen.counter > 10 || ++GameScreen.counter > 50) { GameScreen.actionCode = 0; GameScreen.currentText = null; }
         } else {
             if (phase >= 211 && GameController.isKeyDown(10)) GameController.releaseScreens();
             // Masking the sign bit makes the frame counter wrap to 0 instead of turning negative
