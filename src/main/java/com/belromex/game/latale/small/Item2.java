@@ -260,4 +260,11 @@ final class Item2 {
             }
         }
     }
+
+    /**
+     * The running value of food buff nIndex (0 to 5).
+     */
+    static int bonusPercent(int nIndex) {
+        return GameScreen.buffTimers2[nIndex][0];
+    }
 }

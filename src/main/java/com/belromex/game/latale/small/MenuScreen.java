@@ -2033,12 +2033,12 @@ public final class MenuScreen {
     private boolean beginEnhance() {
         boolean failed = true;
         Item[] materials = GameScreen.etcItems;
-        GameDataFiles.copyItem(PlayerStats.reserveUnits[1], PlayerStats.gridSlots[page][cursor]);
+        GameDataFiles.copyUnitBytes(PlayerStats.reserveUnits[1], PlayerStats.gridSlots[page][cursor]);
         PlayerStats.reserveUnits[1].m_nPrt = (short) cursor;
         int grade;
         int amount;
         if (PlayerStats.reserveUnits[1].m_nType == 0) {
-            int id = PlayerStats.reserveUnits[1].id;
+            int id = PlayerStats.reserveUnits[1].m_nIndex;
             int group;
             // Ids from 60 up map onto the same groups of 20 as ids below 60; for example id 75
             // gives 15 and group 0. The group must equal selected[0].id minus 12.
@@ -2048,11 +2048,11 @@ public final class MenuScreen {
                 id -= 60;
                 group = id / 20;
             }
-            if (PlayerStats.reserveUnits[0].id - 12 == group) {
+            if (PlayerStats.reserveUnits[0].m_nIndex - 12 == group) {
                 grade = GameScreen.armItems[PlayerStats.reserveUnits[1].m_nIndex].m_nLevel;
                 amount = 0;
             } else {
-                GameScreen.resultCode = 8;
+                GameScreen.actionCode = 8;
                 grade = 0;
                 amount = 0;
             }
@@ -2065,7 +2065,7 @@ public final class MenuScreen {
                     || kind == 4 && (amount == 3 || amount == 4)) {
                 grade = GameScreen.shieldItems[PlayerStats.reserveUnits[1].m_nIndex].m_nLevel;
             } else {
-                GameScreen.resultCode = 8;
+                GameScreen.actionCode = 8;
                 grade = 0;
             }
         } else {
@@ -2077,13 +2077,13 @@ public final class MenuScreen {
                 grade = GameScreen.questTable[PlayerStats.reserveUnits[1].m_nIndex].m_nLevel;
                 amount = 0;
             } else {
-                GameScreen.resultCode = 8;
+                GameScreen.actionCode = 8;
                 grade = 0;
                 amount = 0;
             }
         }
         // result code 8 marks an item that does not fit the chosen stone
-        if (GameScreen.resultCode == 8) {
+        if (GameScreen.actionCode == 8) {
             PlayerStats.reserveUnits[1].init();
             GameScreen.showMessage(145, false);
             SoundEffects.scheduleEffect(21);
@@ -2140,7 +2140,7 @@ public final class MenuScreen {
                     // Both values already fit in a byte: amount is at most 5 and found at most 47.
                     PlayerStats.reserveUnits[2].m_nNum = (short) (amount & 0xff);
                     PlayerStats.reserveUnits[2].m_nPrt = (short) (found & 0xff);
-                    Item2.icons[42] = Item.iconFor(11, PlayerStats.reserveUnits[2].m_nIndex);
+                    Item2.icons[42] = Item2.loadIcon(11, PlayerStats.reserveUnits[2].m_nIndex);
                     Item2.icons[43] = Item2.icons[41];
                     slot = 3;
                     setFrame(slot + 52);
@@ -2168,20 +2168,20 @@ public final class MenuScreen {
                 if (PlayerStats.baseStats[cursor].m_nStat[n] != 0) {
                     if (target != n) {
                         if (++used >= 4) {
-                            GameScreen.resultCode = 8;
+                            GameScreen.actionCode = 8;
                         }
                     } else if (PlayerStats.baseStats[cursor].m_nStat[target] == 10) {
-                        GameScreen.resultCode = 8;
+                        GameScreen.actionCode = 8;
                     }
                 }
                 // The check runs on every pass, so the scan ends at the first rejection.
-                if (GameScreen.resultCode == 8) {
+                if (GameScreen.actionCode == 8) {
                     GameScreen.showMessage(136, false);
                     SoundEffects.scheduleEffect(21);
                     return true;
                 }
             }
-            GameDataFiles.copyItem(PlayerStats.reserveUnits[1], PlayerStats.gridSlots[page][cursor]);
+            GameDataFiles.copyUnitBytes(PlayerStats.reserveUnits[1], PlayerStats.gridSlots[page][cursor]);
             PlayerStats.reserveUnits[1].m_nPrt = (short) cursor;
             Item2.icons[41] = Item2.icons[cursor % 24];
             Item2.icons[42] = Item2.icons[41];
@@ -3305,55 +3305,55 @@ public final class MenuScreen {
 	 * colour over 0..6 and palette over 0..2, matching the "/5", "/7" and "/3" labels.
 	 */
 	final void handleInput() {
-		if (PlayerController.isKeyActive(107)) {
+		if (GameController.isSpecialAction(107)) {
 			bodyIndex--;
 			if (bodyIndex < 0) {
 				bodyIndex = 1;
 			}
 			appearanceChanged = true;
-		} else if (PlayerController.isKeyActive(111)) {
+		} else if (GameController.isSpecialAction(111)) {
 			bodyIndex++;
 			if (bodyIndex > 1) {
 				bodyIndex = 0;
 			}
 			appearanceChanged = true;
-		} else if (PlayerController.isKeyActive(108)) {
+		} else if (GameController.isSpecialAction(108)) {
 			headIndex--;
 			if (headIndex < 0) {
 				headIndex = 4;
 			}
 			appearanceChanged = true;
-		} else if (PlayerController.isKeyActive(112)) {
+		} else if (GameController.isSpecialAction(112)) {
 			headIndex++;
 			if (headIndex > 4) {
 				headIndex = 0;
 			}
 			appearanceChanged = true;
-		} else if (PlayerController.isKeyActive(109)) {
+		} else if (GameController.isSpecialAction(109)) {
 			colorIndex--;
 			if (colorIndex < 0) {
 				colorIndex = 6;
 			}
 			appearanceChanged = true;
-		} else if (PlayerController.isKeyActive(113)) {
+		} else if (GameController.isSpecialAction(113)) {
 			colorIndex++;
 			if (colorIndex > 6) {
 				colorIndex = 0;
 			}
 			appearanceChanged = true;
-		} else if (PlayerController.isKeyActive(110)) {
+		} else if (GameController.isSpecialAction(110)) {
 			paletteIndex--;
 			if (paletteIndex < 0) {
 				paletteIndex = 2;
 			}
 			appearanceChanged = true;
-		} else if (PlayerController.isKeyActive(114)) {
+		} else if (GameController.isSpecialAction(114)) {
 			paletteIndex++;
 			if (paletteIndex > 2) {
 				paletteIndex = 0;
 			}
 			appearanceChanged = true;
-		} else if (PlayerController.isKeyActive(103)) {
+		} else if (GameController.isSpecialAction(103)) {
 			GameScreen.saveData[5] = (byte) bodyIndex;
 			GameScreen.saveData[6] = (byte) headIndex;
 			GameScreen.saveData[7] = (byte) colorIndex;
@@ -5062,7 +5062,7 @@ public final class MenuScreen {
             // 物品格子
             int gridX = (l.tileCols[2][0] + this.originX) + 2;
             int gridY = (l.tileCols[2][1] + this.originY) + 2;
-            for (int i = 0; i < Item.m_nNum; i++) {
+            for (int i = 0; i < Item2.listCount; i++) {
                 if (Item2.counts[i] > 0) {
                     int x = gridX + ((i % 6) * 24);
                     int y = gridY + ((i / 6) * 23);
@@ -5126,7 +5126,7 @@ public final class MenuScreen {
             // 物品格子
             int gridX = (l.tileCols[2][0] + this.originX) + 2;
             int gridY = (l.tileCols[2][1] + this.originY) + 2;
-            for (int i = 0; i < Item.m_nNum; i++) {
+            for (int i = 0; i < Item2.listCount; i++) {
                 if (Item2.counts[i] > 0) {
                     int x = gridX + ((i % 6) * 24);
                     int y = gridY + ((i / 6) * 23);
@@ -5230,7 +5230,7 @@ public final class MenuScreen {
 
 			// 绘制物品栏物品（每行 6 格）
 			int slotOffset = cursor < 24 ? 0 : 24;
-			for (int i = 0; i < Item.m_nNum; i++) {
+			for (int i = 0; i < Item2.listCount; i++) {
 				if (Item2.counts[i] > 0) {
 					// Six columns, 24 px wide and 23 px tall: i = 7 lands at column 1, row 1, i.e.
 					// baseX + 24, baseY + 23.
@@ -5263,7 +5263,7 @@ public final class MenuScreen {
 				GameScreen.drawSpriteFrame(background, spriteIndex, animState[2], animState[3], animState[0] + originX + cursorBaseX, animState[1] + originY + cursorBaseY);
 
 				// 绘制物品描述（当选中有效物品时）
-				if (Item.m_nNum > cursor % 24) {
+				if (Item2.listCount > cursor % 24) {
 					GameScreen.canvas.setRgb(0, 0, 0);
 					Item item;
 					if (GameScreen.actionCode == 53) {
@@ -5331,7 +5331,7 @@ public final class MenuScreen {
 			// 背包格子
 			int baseX = layout.tileCols[2][0] + originX + 2;
 			int baseY = layout.tileCols[2][1] + originY + 2;
-			for (int i = 0; i < Item.m_nNum; i++) {
+			for (int i = 0; i < Item2.listCount; i++) {
 				if (Item2.counts[i] > 0) {
 					int drawX = baseX + i % 6 * 24;
 					int drawY = baseY + i / 6 * 23;
@@ -5471,8 +5471,8 @@ public final class MenuScreen {
                         Util.memset(values, 20);
                         int left = x + 2;
                         int top = y + 2;
-                        for (int slotIndex = 0; slotIndex < Item.iconCount; slotIndex++) {
-                            if (Item.iconValues[slotIndex] > 0) {
+                        for (int slotIndex = 0; slotIndex < Item2.listCount; slotIndex++) {
+                            if (Item2.counts[slotIndex] > 0) {
                                 GameScreen.drawImage(Item2.icons[slotIndex], layout.tileCols[slotIndex + 8][0] + left,
                                         layout.tileCols[slotIndex + 8][1] + top, ANCHOR_START);
                             }
@@ -5480,9 +5480,9 @@ public final class MenuScreen {
                         if (phase > 0) {
                             renderDescription(cursor, 0, x - 75, y + 58, 0, 0, true);
                         }
-                        values[0] = GameScreen.player.baseStats[13] / 10 + Item.bonus(4);
+                        values[0] = GameScreen.player.baseStats[13] / 10 + Item2.bonusPercent(4);
                         values[1] = GameScreen.player.baseStats[12] / 10;
-                        values[2] = GameScreen.player.baseStats[11] / 10 + Item.bonus(3);
+                        values[2] = GameScreen.player.baseStats[11] / 10 + Item2.bonusPercent(3);
                         values[3] = GameScreen.player.baseStats[8];
                         values[4] = GameScreen.player.baseStats[9] / 10;
                         // values[0] and values[2] are capped at 95 before any class bonus is
@@ -5550,8 +5550,8 @@ public final class MenuScreen {
                             pageStart = 24;
                         }
                         int barHeight = 0;
-                        for (int slotIndex = 0; slotIndex < Item.iconCount; slotIndex++) {
-                            if (Item.iconValues[slotIndex] > 0) {
+                        for (int slotIndex = 0; slotIndex < Item2.listCount; slotIndex++) {
+                            if (Item2.counts[slotIndex] > 0) {
                                 // The grid has 6 columns, with cells 24 px wide and 23 px high.
                                 // Slot 7 lands at column 1, row 1, which is +24, +23.
                                 int iconX = gridLeft + slotIndex % 6 * 24;
@@ -5671,7 +5671,7 @@ public final class MenuScreen {
                         int left = x + 4;
                         int top = y + 4;
                         drawNumber(x + 60, y + 31, PlayerStats.tickCount, 1);
-                        for (int slotIndex = 0; slotIndex < Item.iconCount; slotIndex++) {
+                        for (int slotIndex = 0; slotIndex < Item2.listCount; slotIndex++) {
                             // Page 0 takes the backing frame 20 px into the icons[24] image, and
                             // other pages take it from 0.
                             int frameOffset = this.page == 0 ? 20 : 0;
@@ -5683,11 +5683,11 @@ public final class MenuScreen {
                             // An iconValues entry of 1 means present with no extra count. Only
                             // values above 1 show a count, equal to the value minus 1. A value of
                             // exactly 1 that is not usable gets the dim overlay.
-                            if (Item.iconValues[slotIndex] > 1) {
-                                int extra = Item.iconValues[slotIndex] - 1;
+                            if (Item2.counts[slotIndex] > 1) {
+                                int extra = Item2.counts[slotIndex] - 1;
                                 drawCount(iconX + 13, iconY + 11, extra, 1);
                             }
-                            if (!usable && Item.iconValues[slotIndex] == 1) {
+                            if (!usable && Item2.counts[slotIndex] == 1) {
                                 GameScreen.drawOverlay(iconX - 2, iconY - 2, 20, 20, 3);
                             }
                         }
@@ -5697,7 +5697,7 @@ public final class MenuScreen {
                         if (phase != 0) {
                             GameScreen.drawSpriteFrame(sprite, spriteIndex, 72, 0, x + 44, y + 85);
                             drawText(labels2[47], x + 55, y + 84, ANCHOR_START);
-                            if (this.page != 0 && Item.iconValues[cursor] > 1) {
+                            if (this.page != 0 && Item2.counts[cursor] > 1) {
                                 GameScreen.drawSpriteFrame(sprite, spriteIndex, 14, 0, x, y);
                                 drawText(labels2[50], x - 70, y + 84, ANCHOR_START);
                             }
@@ -5785,18 +5785,18 @@ public final class MenuScreen {
                     {
                         int gridLeft = layout.tileCols[2][0] + x + 2;
                         int gridTop = layout.tileCols[2][1] + y + 2;
-                        for (int slotIndex = 0; slotIndex < Item.iconCount; slotIndex++) {
+                        for (int slotIndex = 0; slotIndex < Item2.listCount; slotIndex++) {
                             int iconX = slotIndex % 6 * 24 + gridLeft;
                             int iconY = slotIndex / 6 * 23 + gridTop;
                             GameScreen.drawImage(Item2.icons[slotIndex], iconX, iconY, ANCHOR_START);
                         }
                         drawNumber(x + 34, y + 47, PlayerStats.tempCount, 1);
-                        // Entries of Item.iconValues from index 24 on are read as indices into
+                        // Entries of Item2.counts from index 24 on are read as indices into
                         // gridSlots[0] for the item under the cursor. The iconCount check keeps
                         // the cursor column inside the drawn icons.
                         int column = cursor % 24;
-                        if (Item.iconCount > column) {
-                            int[] iconValues = Item.iconValues;
+                        if (Item2.listCount > column) {
+                            int[] iconValues = Item2.counts;
                             column += 24;
                             int itemIndex = iconValues[column];
                             if (PlayerStats.gridSlots[0][itemIndex].m_nNum > 0) {

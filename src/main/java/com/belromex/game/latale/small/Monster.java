@@ -272,7 +272,7 @@ public final class Monster {
               + (inventory.getStat(5) >> 3)
               + (inventory.level - monsterSpeed >> 2)
               + inventory.bonuses[11] / 10
-              + Item.randomRoll(3);
+              + Item2.bonusPercent(3);
       if (GameScreen.player.chapter == 1) {
         if (PlayerStats.stageSlots[0][0].m_nIndex > 1) {
           int level = PlayerStats.stageSlots[0][0].m_nIndex - 2;
@@ -649,7 +649,7 @@ public final class Monster {
             + (inventory.bonuses[13] / 10)
             - defense
             + (inventory.level - monsterLevel >> 1);
-    evadeChance += Item.randomRoll(4) * evadeChance / 100;
+    evadeChance += Item2.bonusPercent(4) * evadeChance / 100;
     // Hit when evadeChance is below the roll. Clamping to 5..95 keeps both a hit and a dodge
     // possible.
     if (evadeChance < 5) {

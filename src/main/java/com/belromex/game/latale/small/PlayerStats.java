@@ -378,7 +378,7 @@ public final class PlayerStats {
     final boolean advanceTurn(int amount) {
         PlayerState playerState = GameScreen.cacheSet;
         PlayerController player = GameScreen.player;
-        int gained = amount + ((Item.getFoodBufTick(5) * amount) / 100);
+        int gained = amount + ((Item2.bonusPercent(5) * amount) / 100);
         if (playerState.sprites != null) {
             gained += (playerState.rates[3] * gained) / 100;
         }
@@ -453,7 +453,7 @@ public final class PlayerStats {
             // Slot 2 also gets bonusPercent(2) percent. Slot 3 adds scaled stat 2, slot 7 adds
             // scaled stat 1 and every other slot adds scaled stat 0.
             if (index == 2) {
-                value += (this.statSlots[index].width * Item.getFoodBufTick(2)) / 100;
+                value += (this.statSlots[index].width * Item2.bonusPercent(2)) / 100;
             } else if (index == 3) {
                 scaledIndex = 2;
             } else if (index == 7) {
@@ -510,7 +510,7 @@ public final class PlayerStats {
         int sum = ((option5 + (this.statSlots[4].height / 10)) << 1) + (dexterityPart * 5) + option0 + GameScreen.cacheSet.getScaledStat(2) + base;
         // bonuses are in thousandths: 50 adds 5%.
         int boosted = sum + ((this.bonuses[4] * sum) / 1000);
-        int attack = boosted + Item.getFoodBufTick(0);
+        int attack = boosted + Item2.bonusPercent(0);
         if (unitSlots[1].m_nIndex >= 110) {
             return attack + GameScreen.armItems[unitSlots[1].m_nIndex].m_nUpdateState[3];
         }
@@ -550,7 +550,7 @@ public final class PlayerStats {
         }
         int value = base + ((base * permille) / 1000);
         if (index == 2) {
-            value += (this.statSlots[index].width * Item.getFoodBufTick(2)) / 10;
+            value += (this.statSlots[index].width * Item2.bonusPercent(2)) / 10;
         }
         return value;
     }
@@ -569,7 +569,7 @@ public final class PlayerStats {
         // Same shape as calcAttack, with the stat4 part tripled and no dexterity term.
         int sum = ((option5 + (this.statSlots[4].height / 10)) * 3) + option1 + base;
         int boosted = sum + ((this.bonuses[5] * sum) / 1000);
-        int defense = boosted + Item.getFoodBufTick(1);
+        int defense = boosted + Item2.bonusPercent(1);
         if (unitSlots[1].m_nIndex >= 110) {
             return defense + GameScreen.armItems[unitSlots[1].m_nIndex].m_nUpdateState[4];
         }
