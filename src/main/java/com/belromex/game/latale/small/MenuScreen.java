@@ -392,7 +392,7 @@ public final class MenuScreen {
 
                if(optionCount > 0) {
                   GameScreen.currentText2 = GameDataFiles.substringFrom(labels[248 + optionCount], 0);
-                  GameScreen.currentText2 = GameDataFiles.concatInt(GameScreen.currentText2, item.name);
+                  GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, item.name);
                } else {
                   GameScreen.currentText2 = GameDataFiles.substringFrom(item.name, 0);
                }
@@ -522,7 +522,7 @@ public final class MenuScreen {
 
                if(optionCount > 0) {
                   GameScreen.currentText2 = GameDataFiles.substringFrom(labels[248 + optionCount], 0);
-                  GameScreen.currentText2 = GameDataFiles.concatInt(GameScreen.currentText2, item.name);
+                  GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, item.name);
                } else {
                   GameScreen.currentText2 = GameDataFiles.substringFrom(item.name, 0);
                }
@@ -707,7 +707,7 @@ public final class MenuScreen {
                   // 6.
                   if(itemIndex > 2 && itemIndex != 3 && itemIndex != 6) {
                      GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[148]);
-                     GameScreen.currentText2 = GameDataFiles.concatInt(GameScreen.currentText2, GameScreen.bankSlots[itemIndex - 1].name);
+                     GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, GameScreen.bankSlots[itemIndex - 1].name);
                   }
                }
             } else {
@@ -724,7 +724,7 @@ public final class MenuScreen {
                   // names the entry before it. For example, index 5 names skillAItems[offset + 4].
                   if((itemIndex & 3) != 0) {
                      GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[148]);
-                     GameScreen.currentText2 = GameDataFiles.concatInt(GameScreen.currentText2, GameScreen.skillAItems[itemIndex - 1 + skillOffsets[category]].name);
+                     GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, GameScreen.skillAItems[itemIndex - 1 + skillOffsets[category]].name);
                   }
                }
             }
@@ -771,7 +771,7 @@ public final class MenuScreen {
                GameScreen.currentText2 = GameScreen.currentText2 + "\n";
                GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[236]);
                GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[166]);
-               GameScreen.currentText2 = GameDataFiles.concatInt(GameScreen.currentText2, GameScreen.bankSlots[itemIndex - 1 + skillOffsets[category]].name);
+               GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, GameScreen.bankSlots[itemIndex - 1 + skillOffsets[category]].name);
                GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[167]);
                GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[0]);
                GameScreen.currentText2 = GameDataFiles.concatInt(GameScreen.currentText2, 10);
@@ -858,7 +858,7 @@ public final class MenuScreen {
                GameScreen.currentText2 = GameScreen.currentText2 + "\n";
                GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[236]);
                GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[166]);
-               GameScreen.currentText2 = GameDataFiles.concatInt(GameScreen.currentText2, GameScreen.skillAItems[itemIndex - 1 + skillOffsets[category]].name);
+               GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, GameScreen.skillAItems[itemIndex - 1 + skillOffsets[category]].name);
                GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[167]);
                GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[0]);
                GameScreen.currentText2 = GameDataFiles.concatInt(GameScreen.currentText2, 5);
@@ -926,7 +926,7 @@ public final class MenuScreen {
                if(quest.m_nQuestType == 3) {
                   Item target = GameScreen.animTables[quest.m_nIndex - 1];
                   GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[85]);
-                  GameScreen.currentText2 = GameDataFiles.concatInt(GameScreen.currentText2, target.name);
+                  GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, target.name);
                   GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[64]);
                   // Shows goal minus quest.value. The completion mark is added when quest.value is
                   // 0.
@@ -1061,7 +1061,7 @@ public final class MenuScreen {
             }
         }
         if (active) {
-            GameScreen.drawAt(centerX, centerY, radius);
+            GameScreen.paintAt(centerX, centerY, radius);
         }
     }
 
@@ -1282,7 +1282,7 @@ public final class MenuScreen {
         // current subState. lineIndex is 0 here, so no line step is added.
         if (maxIndex != 0) {
             String backup = GameScreen.currentText2;
-            GameScreen.currentText2 = Util.String_copy(labels2[textId], blockImages[subState]);
+            GameScreen.currentText2 = GameDataFiles.substringFrom(labels2[textId], blockImages[subState]);
             GameScreen.drawCenteredText(GameScreen.currentText2, 152);
             GameScreen.paintWrappedText(GameScreen.currentText2, drawX + panelRow[4], drawY + panelRow[5] + (panelRow[2] * lineIndex), panelRow[2], ANCHOR_START, GameScreen.textColor, 0);
         } else {
@@ -1535,8 +1535,8 @@ public final class MenuScreen {
         PlayerStats.resetAll();
         GameScreen.inventory.init();
         Item2.clearAll();
-        Util.memset(GameScreen.inBuffer, GameScreen.itemCount2);
-        Util.memset(GameScreen.itemCounts2, GameScreen.itemCount2);
+        GameDataFiles.clearBytes(GameScreen.inBuffer, GameScreen.itemCount2);
+        GameDataFiles.clearBytes(GameScreen.itemCounts2, GameScreen.itemCount2);
         for (int i = 0; i < GameScreen.itemCount2; i++) {
             // Group 0 items start at 127, and all others start at 1.
             if (GameScreen.itemDefs2[i].m_nIndex == 0) {
@@ -1546,7 +1546,7 @@ public final class MenuScreen {
             }
         }
         PlayerStats.queuedCount = 0;
-        Util.memset(PlayerStats.queuedIds, 20);
+        GameDataFiles.clearBytes(PlayerStats.queuedIds, 20);
         GameScreen.activeDialog = null;
         GameScreen.selectedIndex = 0;
         GameScreen.cursorPos[1] = 0;
@@ -1738,7 +1738,7 @@ public final class MenuScreen {
             && (cursor2 == 1 || GameController.isKeyDown(4))) {
             phase = 1;
             cursor2 = 0;
-            restoreCursor();
+            restoreAnimState();
             return;
         }
         switch (slot) {
@@ -1929,7 +1929,7 @@ public final class MenuScreen {
                     phase = 1;
                     subState = 0;
                     cursor2 = 0;
-                    restoreCursor();
+                    restoreAnimState();
                 }
                 break;
             }
@@ -1956,7 +1956,7 @@ public final class MenuScreen {
                 phase = 1;
                 index = 0;
                 cursor2 = 0;
-                restoreCursor();
+                restoreAnimState();
             } else if (GameController.isKeyDown(1048608)) {
                 phase = cursor2 + 212;
                 index = 0;
@@ -2019,7 +2019,7 @@ public final class MenuScreen {
                 phase = 1;
                 index = 0;
                 cursor2 = 0;
-                restoreCursor();
+                restoreAnimState();
             }
         }
     }
@@ -2293,12 +2293,12 @@ public final class MenuScreen {
         BitmapImage2 digits = countSprites[spriteSlot];
         int hundreds = value / 100;
         if (value > 99) {
-            GameScreen.drawRegion(digits, x - 8, y, 5, 7, hundreds * 5, 0);
+            GameScreen.paintRegion(digits, x - 8, y, 5, 7, hundreds * 5, 0);
         }
         if (value > 9) {
-            GameScreen.drawRegion(digits, x - 4, y, 5, 7, (value - hundreds * 100) / 10 * 5, 0);
+            GameScreen.paintRegion(digits, x - 4, y, 5, 7, (value - hundreds * 100) / 10 * 5, 0);
         }
-        GameScreen.drawRegion(digits, x, y, 5, 7, value % 10 * 5, 0);
+        GameScreen.paintRegion(digits, x, y, 5, 7, value % 10 * 5, 0);
     }
 
     final void loadMenuAssets(boolean mainMenu) {
@@ -2915,7 +2915,7 @@ public final class MenuScreen {
                 if (--GameScreen.settings[4] < 0) {
                     GameScreen.settings[4] = 3;
                 }
-                GameDataFiles.readInts();
+                GameDataFiles.doNothing();
             }
         } else if (GameController.isKeyDown(0x180060)) {  // settings: RIGHT / CONFIRM
             if (cursor == 0) {
@@ -2950,7 +2950,7 @@ public final class MenuScreen {
                 if (++GameScreen.settings[4] > 3) {
                     GameScreen.settings[4] = 0;
                 }
-                GameDataFiles.readInts();
+                GameDataFiles.doNothing();
             }
         }
 
@@ -5066,7 +5066,7 @@ public final class MenuScreen {
                 if (Item2.counts[i] > 0) {
                     int x = gridX + ((i % 6) * 24);
                     int y = gridY + ((i / 6) * 23);
-                    GameScreen.drawImage(Item2.icons[i], x, y, ANCHOR_START);
+                    GameScreen.paintImage(Item2.icons[i], x, y, ANCHOR_START);
 
                     if (cursorPage != 0) {
                         x += 12;
@@ -5130,7 +5130,7 @@ public final class MenuScreen {
                 if (Item2.counts[i] > 0) {
                     int x = gridX + ((i % 6) * 24);
                     int y = gridY + ((i / 6) * 23);
-                    GameScreen.drawImage(Item2.icons[i], x, y, ANCHOR_START);
+                    GameScreen.paintImage(Item2.icons[i], x, y, ANCHOR_START);
 
                     if (cursorPage != 0) {
                         x += 12;
@@ -5236,7 +5236,7 @@ public final class MenuScreen {
 					// baseX + 24, baseY + 23.
 					int drawX = baseX + i % 6 * 24;
 					int drawY = baseY + i / 6 * 23;
-					GameScreen.drawImage(Item2.icons[i], drawX, drawY, ANCHOR_START);
+					GameScreen.paintImage(Item2.icons[i], drawX, drawY, ANCHOR_START);
 
 					// 类型值 >= 4 时显示数字
 					if (GameScreen.actionCode == 53 && PlayerStats.spareGrid[0][i + slotOffset].m_nType >= 4) {
@@ -5335,7 +5335,7 @@ public final class MenuScreen {
 				if (Item2.counts[i] > 0) {
 					int drawX = baseX + i % 6 * 24;
 					int drawY = baseY + i / 6 * 23;
-					GameScreen.drawImage(Item2.icons[i], drawX, drawY, ANCHOR_START);
+					GameScreen.paintImage(Item2.icons[i], drawX, drawY, ANCHOR_START);
 
 					// page != 0 时显示数字
 					if (page != 0) {
@@ -5468,12 +5468,12 @@ public final class MenuScreen {
                     }
                 case 1:
                     {
-                        Util.memset(values, 20);
+                        GameDataFiles.clearInts(values, 20);
                         int left = x + 2;
                         int top = y + 2;
                         for (int slotIndex = 0; slotIndex < Item2.listCount; slotIndex++) {
                             if (Item2.counts[slotIndex] > 0) {
-                                GameScreen.drawImage(Item2.icons[slotIndex], layout.tileCols[slotIndex + 8][0] + left,
+                                GameScreen.paintImage(Item2.icons[slotIndex], layout.tileCols[slotIndex + 8][0] + left,
                                         layout.tileCols[slotIndex + 8][1] + top, ANCHOR_START);
                             }
                         }
@@ -5556,7 +5556,7 @@ public final class MenuScreen {
                                 // Slot 7 lands at column 1, row 1, which is +24, +23.
                                 int iconX = gridLeft + slotIndex % 6 * 24;
                                 int iconY = gridTop + slotIndex / 6 * 23;
-                                GameScreen.drawImage(Item2.icons[slotIndex], iconX, iconY, ANCHOR_START);
+                                GameScreen.paintImage(Item2.icons[slotIndex], iconX, iconY, ANCHOR_START);
                                 if (this.page != 0) {
                                     drawCount(iconX + 12, iconY + 10,
                                             PlayerStats.gridSlots[this.page][(cursor < 24 ? 0 : 24) + slotIndex].m_nNum, 0);
@@ -5679,7 +5679,7 @@ public final class MenuScreen {
                             int iconY = top + layout.tileCols[firstSlot + slotIndex][1];
                             boolean usable = isUsable(this.page, slotIndex);
                             GameScreen.drawImageRegion(Item2.icons[24], iconX - 2, iconY - 2, 20, 20, frameOffset, ANCHOR_START);
-                            GameScreen.drawImage(Item2.icons[slotIndex], iconX, iconY, ANCHOR_START);
+                            GameScreen.paintImage(Item2.icons[slotIndex], iconX, iconY, ANCHOR_START);
                             // An iconValues entry of 1 means present with no extra count. Only
                             // values above 1 show a count, equal to the value minus 1. A value of
                             // exactly 1 that is not usable gets the dim overlay.
@@ -5788,7 +5788,7 @@ public final class MenuScreen {
                         for (int slotIndex = 0; slotIndex < Item2.listCount; slotIndex++) {
                             int iconX = slotIndex % 6 * 24 + gridLeft;
                             int iconY = slotIndex / 6 * 23 + gridTop;
-                            GameScreen.drawImage(Item2.icons[slotIndex], iconX, iconY, ANCHOR_START);
+                            GameScreen.paintImage(Item2.icons[slotIndex], iconX, iconY, ANCHOR_START);
                         }
                         drawNumber(x + 34, y + 47, PlayerStats.tempCount, 1);
                         // Entries of Item2.counts from index 24 on are read as indices into
@@ -6065,7 +6065,7 @@ public final class MenuScreen {
                             int iconX = x + 2 + layout.tileCols[unit + 52][0];
                             // All four unit icons share the y of position 52.
                             int iconY = y + 2 + layout.tileCols[52][1];
-                            GameScreen.drawImage(Item2.icons[unit + 40], iconX, iconY, ANCHOR_START);
+                            GameScreen.paintImage(Item2.icons[unit + 40], iconX, iconY, ANCHOR_START);
                             // A count is shown only for unit 2, and only while slot is 4 or less.
                             if (unit == 2 && slot <= 4) {
                                 iconX += 12;
@@ -6106,7 +6106,7 @@ public final class MenuScreen {
                             int textWidth = GameScreen.measureText(labels2[slot - 4 + 141]);
                             drawText(labels2[slot - 4 + 141], x - (textWidth >> 1), y + 28, ANCHOR_START);
                         }
-                        GameScreen.drawImage(Item2.icons[43], x + 2 + layout.tileCols[55][0], y + 2 + layout.tileCols[52][1], ANCHOR_START);
+                        GameScreen.paintImage(Item2.icons[43], x + 2 + layout.tileCols[55][0], y + 2 + layout.tileCols[52][1], ANCHOR_START);
                         // The icon is dimmed except for slots 5 and 7.
                         if (slot != 5 && slot != 7) {
                             GameScreen.drawOverlay(x + 2 + layout.tileCols[55][0], y + 2 + layout.tileCols[56][1], 16, 16, 3);
@@ -6117,7 +6117,7 @@ public final class MenuScreen {
                     if (subState != 4) {
                         for (int unit = 0; unit < 3; unit++) {
                             if (PlayerStats.reserveUnits[unit].m_nNum != 0) {
-                                GameScreen.drawImage(Item2.icons[unit + 40], x + 2 + layout.tileCols[unit + 56][0],
+                                GameScreen.paintImage(Item2.icons[unit + 40], x + 2 + layout.tileCols[unit + 56][0],
                                         y + 2 + layout.tileCols[56][1], ANCHOR_START);
                             }
                         }
@@ -6147,7 +6147,7 @@ public final class MenuScreen {
                             int textWidth = GameScreen.measureText(labels2[subState - 3 + 137]);
                             drawText(labels2[subState - 3 + 137], x - (textWidth >> 1), y + 28, ANCHOR_START);
                         }
-                        GameScreen.drawImage(Item2.icons[42], x + 2 + layout.tileCols[58][0], y + 2 + layout.tileCols[56][1], ANCHOR_START);
+                        GameScreen.paintImage(Item2.icons[42], x + 2 + layout.tileCols[58][0], y + 2 + layout.tileCols[56][1], ANCHOR_START);
                         if (subState != 4) {
                             GameScreen.drawOverlay(x + 2 + layout.tileCols[58][0], y + 2 + layout.tileCols[56][1], 16, 16, 3);
                         }
@@ -6161,7 +6161,7 @@ public final class MenuScreen {
                         if (PlayerStats.extraSlots[firstExtra + extra].m_nIndex != 0) {
                             GameScreen.drawImageRegion(Item2.icons[24], x + 2 + layout.tileCols[extra + 62][0],
                                     y + 2 + layout.tileCols[62][1], 20, 20, 20, ANCHOR_START);
-                            GameScreen.drawImage(Item2.icons[firstExtra + 25 + extra], x + 4 + layout.tileCols[extra + 62][0],
+                            GameScreen.paintImage(Item2.icons[firstExtra + 25 + extra], x + 4 + layout.tileCols[extra + 62][0],
                                     y + 4 + layout.tileCols[62][1], ANCHOR_START);
                         }
                     }

@@ -534,7 +534,7 @@ public final class ShopScreen
             GameScreen.canvas.drawRect(i - 89 - 4, j - 37 + l * 33, 256, 28);
             Item item = ShopScreen.itemTable[currentTab][l + k];
             int i1 = discountType(currentTab, l + k);
-            GameScreen.drawImage(icons[l], i - 89, j - 29 + l * 33, 0);
+            GameScreen.paintImage(icons[l], i - 89, j - 29 + l * 33, 0);
             GameScreen.paintTextStyled((new StringBuilder()).append("").append(item.name).toString(), i - 89 + 52, j - 25 + l * 33, textGravity, GameScreen.textColor, 0);
             if(currentTab != 4 && currentTab != 2)
                 GameScreen.paintTextStyled((new StringBuilder()).append("").append(item.m_nNum).toString(), i + 38, j - 25 + l * 33, textGravity, GameScreen.textColor, 0);
