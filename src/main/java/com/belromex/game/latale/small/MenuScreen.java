@@ -203,7 +203,7 @@ public final class MenuScreen {
             if (this.index < 240) {
                 GameScreen.drawSpriteFrame(this.background, this.spriteIndex, this.index + 79, 0, j, k + 55);
                 // blockImages receives the line break offsets of the wrapped text
-                j1 = GameScreen.wrapText(this.labels2[i1 + 360], this.blockImages, 172);
+                j1 = GameScreen.wrapText(this.labels2[i1 + 360], this.blockImages, 172, GameScreen.textColor);
                 // The loop reads blockImages[k1 + 1], so wrapText must store j1 + 1 offsets. With
                 // ten slots, at most nine wrapped lines fit.
                 for (int k1 = 0; k1 < j1; k1++) {
@@ -5425,11 +5425,11 @@ public final class MenuScreen {
                 row = 7;
             }
             if (this.mode != 12 && this.mode != 16 && this.mode != 17 && this.mode != 18 && this.mode != 19) {
-                GameScreen.drawSprite(sprite, spriteIndex, layout.tileRows[row][0], x, y);
+                GameScreen.drawAllFrames(sprite, spriteIndex, layout.tileRows[row][0], x, y);
             }
             if (this.mode >= 2 && this.mode <= 5) {
                 // Modes 2 to 5 also draw a tab frame right after the panel frame, chosen by page.
-                GameScreen.drawSprite(sprite, spriteIndex, layout.tileRows[row][0] + this.page + 1, 0, x, y);
+                GameScreen.drawSpriteFrame(sprite, spriteIndex, layout.tileRows[row][0] + this.page + 1, 0, x, y);
             }
             switch (this.mode) {
                 case 0:
@@ -5590,7 +5590,7 @@ public final class MenuScreen {
                                         remaining = 18;
                                     }
                                     if (remaining > 0) {
-                                        GameScreen.drawOverlay(iconX - 1, iconY - 1, 18, barHeight, 2);
+                                        GameScreen.fillShade(iconX - 1, iconY - 1, 18, barHeight, 2);
                                     }
                                 }
                             }
@@ -5678,7 +5678,7 @@ public final class MenuScreen {
                             int iconX = left + layout.tileCols[firstSlot + slotIndex][0];
                             int iconY = top + layout.tileCols[firstSlot + slotIndex][1];
                             boolean usable = isUsable(this.page, slotIndex);
-                            GameScreen.drawImageRegion(Item2.icons[24], iconX - 2, iconY - 2, 20, 20, frameOffset, ANCHOR_START);
+                            GameScreen.paintRegion(Item2.icons[24], iconX - 2, iconY - 2, 20, 20, frameOffset, ANCHOR_START);
                             GameScreen.paintImage(Item2.icons[slotIndex], iconX, iconY, ANCHOR_START);
                             // An iconValues entry of 1 means present with no extra count. Only
                             // values above 1 show a count, equal to the value minus 1. A value of
@@ -5688,7 +5688,7 @@ public final class MenuScreen {
                                 drawCount(iconX + 13, iconY + 11, extra, 1);
                             }
                             if (!usable && Item2.counts[slotIndex] == 1) {
-                                GameScreen.drawOverlay(iconX - 2, iconY - 2, 20, 20, 3);
+                                GameScreen.fillShade(iconX - 2, iconY - 2, 20, 20, 3);
                             }
                         }
                         if (phase == 1) {
@@ -5766,7 +5766,7 @@ public final class MenuScreen {
                             // The frame cycles with the global frame counter. frameCounts[action]
                             // must be greater than zero.
                             int frame = GameScreen.stageCounter % GameScreen.cacheSet.sprite.frameCounts[action];
-                            GameScreen.drawSprite(GameScreen.cacheSet.sprite, GameScreen.cacheSet.spriteIndex, action, frame, x + 47, y);
+                            GameScreen.drawSpriteFrame(GameScreen.cacheSet.sprite, GameScreen.cacheSet.spriteIndex, action, frame, x + 47, y);
                         }
                         break;
                     }
@@ -5826,8 +5826,8 @@ public final class MenuScreen {
                             buttonY += 67;
                             ShopScreen.drawButton("\u8bd5\u73a9", x + 71, buttonY);
                             int textY = GameScreen.centerY2 - 77;
-                            GameScreen.wrapText(MainActivity.resources.getString(com.belromex.game.latale.R.string.QQ_CHARGE), 230);
-                            GameScreen.drawSpriteFrame(MainActivity.resources.getString(com.belromex.game.latale.R.string.QQ_CHARGE),
+                            GameScreen.wrapText(MainActivity.resources.getString(com.belromex.game.latale.R.string.QQ_CHARGE), 230, GameScreen.textColor);
+                            GameScreen.paintWrappedText(MainActivity.resources.getString(com.belromex.game.latale.R.string.QQ_CHARGE),
                                     x - 105, textY, 16, ANCHOR_START, GameScreen.textColor, 0);
                             y = GameScreen.centerY2 + 10;
                             // At most 5 rank icons are drawn, 20 px apart, stopping at the first
@@ -5844,8 +5844,8 @@ public final class MenuScreen {
                         buttonY += 67;
                         ShopScreen.drawButton("\u8bd5\u73a9", x + 71, buttonY);
                         y = GameScreen.centerY2 - 77;
-                        GameScreen.wrapText(MainActivity.resources.getString(com.belromex.game.latale.R.string.NORMAL_CHARGE), 230);
-                        GameScreen.drawSpriteFrame(MainActivity.resources.getString(com.belromex.game.latale.R.string.NORMAL_CHARGE),
+                        GameScreen.wrapText(MainActivity.resources.getString(com.belromex.game.latale.R.string.NORMAL_CHARGE), 230, GameScreen.textColor);
+                        GameScreen.paintWrappedText(MainActivity.resources.getString(com.belromex.game.latale.R.string.NORMAL_CHARGE),
                                 x - 105, y, 16, ANCHOR_START, GameScreen.textColor, 0);
                         break;
                     }
@@ -5856,16 +5856,16 @@ public final class MenuScreen {
                     ShopScreen.drawFrame(x, y, 236);
                     ShopScreen.drawButton("\u786e\u5b9a", x - 118, y + 67);
                     ShopScreen.drawButton("\u8bd5\u73a9", x + 71, y + 67);
-                    GameScreen.wrapText(GameScreen.gameState.message, 230);
-                    GameScreen.drawSpriteFrame(GameScreen.gameState.message, x - 110, y - 77, 28, ANCHOR_START, GameScreen.textColor, 0);
+                    GameScreen.wrapText(GameScreen.gameState.message, 230, GameScreen.textColor);
+                    GameScreen.paintWrappedText(GameScreen.gameState.message, x - 110, y - 77, 28, ANCHOR_START, GameScreen.textColor, 0);
                     break;
                 case 18:
                     x = GameScreen.centerX2;
                     y = GameScreen.centerY2;
                     ShopScreen.canvas = GameScreen.canvas;
                     ShopScreen.drawFrame(x, y, 236);
-                    GameScreen.wrapText(GameScreen.gameState.message, 230);
-                    GameScreen.drawSpriteFrame(GameScreen.gameState.message, x - 110, y - 77, 28, ANCHOR_START, GameScreen.textColor, 0);
+                    GameScreen.wrapText(GameScreen.gameState.message, 230, GameScreen.textColor);
+                    GameScreen.paintWrappedText(GameScreen.gameState.message, x - 110, y - 77, 28, ANCHOR_START, GameScreen.textColor, 0);
                     break;
                 case 19:
                     x = GameScreen.centerX2;
@@ -5873,8 +5873,8 @@ public final class MenuScreen {
                     ShopScreen.canvas = GameScreen.canvas;
                     ShopScreen.drawFrame(x, y, 236);
                     ShopScreen.drawButton("\u8fd4\u56de", x + 71, y + 67);
-                    GameScreen.wrapText(GameScreen.gameState.message, 230);
-                    GameScreen.drawSpriteFrame(GameScreen.gameState.message, x - 110, y - 77, 28, ANCHOR_START, GameScreen.textColor, 0);
+                    GameScreen.wrapText(GameScreen.gameState.message, 230, GameScreen.textColor);
+                    GameScreen.paintWrappedText(GameScreen.gameState.message, x - 110, y - 77, 28, ANCHOR_START, GameScreen.textColor, 0);
                     break;
                 default:
                     break;
@@ -5983,7 +5983,7 @@ public final class MenuScreen {
                         break;
                 }
                 if (this.mode != 16 && this.mode != 17 && this.mode != 18 && this.mode != 19) {
-                    GameScreen.drawSprite(sprite, spriteIndex, layout.tileRows[row][5], 0, x, highlightOffset + y);
+                    GameScreen.drawSpriteFrame(sprite, spriteIndex, layout.tileRows[row][5], 0, x, highlightOffset + y);
                 }
             }
             if (phase < 2) {
@@ -6032,7 +6032,7 @@ public final class MenuScreen {
                                 GameScreen.drawSpriteFrame(sprite, spriteIndex, GameScreen.inBuffer[itemId] < 4 ? 27 : 28, 0, x, offsetY + 1);
                             } else {
                                 int frame = GameScreen.inBuffer[itemId] < 4 ? 18 : 19;
-                                GameScreen.drawSprite(GameScreen.camera.sprite, 0, frame, 0, x, offsetY);
+                                GameScreen.drawSpriteFrame(GameScreen.camera.sprite, 0, frame, 0, x, offsetY);
                             }
                             GameScreen.paintTextStyled(item.name, x - 54, offsetY - 26, ANCHOR_START, GameScreen.textColor, highlight);
                             rowCount++;
@@ -6109,7 +6109,7 @@ public final class MenuScreen {
                         GameScreen.paintImage(Item2.icons[43], x + 2 + layout.tileCols[55][0], y + 2 + layout.tileCols[52][1], ANCHOR_START);
                         // The icon is dimmed except for slots 5 and 7.
                         if (slot != 5 && slot != 7) {
-                            GameScreen.drawOverlay(x + 2 + layout.tileCols[55][0], y + 2 + layout.tileCols[56][1], 16, 16, 3);
+                            GameScreen.fillShade(x + 2 + layout.tileCols[55][0], y + 2 + layout.tileCols[56][1], 16, 16, 3);
                         }
                     }
                 } else if (phase == 3) {
@@ -6149,7 +6149,7 @@ public final class MenuScreen {
                         }
                         GameScreen.paintImage(Item2.icons[42], x + 2 + layout.tileCols[58][0], y + 2 + layout.tileCols[56][1], ANCHOR_START);
                         if (subState != 4) {
-                            GameScreen.drawOverlay(x + 2 + layout.tileCols[58][0], y + 2 + layout.tileCols[56][1], 16, 16, 3);
+                            GameScreen.fillShade(x + 2 + layout.tileCols[58][0], y + 2 + layout.tileCols[56][1], 16, 16, 3);
                         }
                     }
                 } else if (phase == 4) {
@@ -6159,21 +6159,21 @@ public final class MenuScreen {
                     int firstExtra = this.cursor2 * 5;
                     for (int extra = 0; extra < 5; extra++) {
                         if (PlayerStats.extraSlots[firstExtra + extra].m_nIndex != 0) {
-                            GameScreen.drawImageRegion(Item2.icons[24], x + 2 + layout.tileCols[extra + 62][0],
+                            GameScreen.paintRegion(Item2.icons[24], x + 2 + layout.tileCols[extra + 62][0],
                                     y + 2 + layout.tileCols[62][1], 20, 20, 20, ANCHOR_START);
                             GameScreen.paintImage(Item2.icons[firstExtra + 25 + extra], x + 4 + layout.tileCols[extra + 62][0],
                                     y + 4 + layout.tileCols[62][1], ANCHOR_START);
                         }
                     }
-                    GameScreen.drawImageRegion(Item2.icons[24], x + 2 + layout.tileCols[subState + 62][0],
+                    GameScreen.paintRegion(Item2.icons[24], x + 2 + layout.tileCols[subState + 62][0],
                             y + 2 + layout.tileCols[62][1], 20, 20, 20, ANCHOR_START);
                     // Draw mode 3 applies only to the marker icon. It is set to 8 right after it,
                     // before the cursor sprite, so the order of these calls matters.
                     GameScreen.setDrawMode(3);
-                    GameScreen.drawImageRegion(Item2.icons[40], x + 4 + layout.tileCols[subState + 62][0],
+                    GameScreen.paintRegion(Item2.icons[40], x + 4 + layout.tileCols[subState + 62][0],
                             y + 4 + layout.tileCols[62][1], 16, 16, 0, ANCHOR_START | 0);
                     GameScreen.setDrawMode(8);
-                    GameScreen.drawSprite(sprite, spriteIndex, 1, this.animState[3], x + layout.tileCols[subState + 62][0],
+                    GameScreen.drawSpriteFrame(sprite, spriteIndex, 1, this.animState[3], x + layout.tileCols[subState + 62][0],
                             y + layout.tileCols[62][1]);
                     GameScreen.paintTextStyled(labels2[55], x - 66, y + 62, ANCHOR_START, GameScreen.textColor, 1);
                     drawText(labels2[this.cursor2 + 66], x - 70, y + 40, ANCHOR_START);

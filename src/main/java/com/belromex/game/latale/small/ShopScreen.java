@@ -738,7 +738,7 @@ public final class ShopScreen
         }
         if(state == 1)
         {
-            GameScreen.drawBlend(0, 0, GameScreen.screenWidth, GameScreen.screenHeight2, 5);
+            GameScreen.fillShade(0, 0, GameScreen.screenWidth, GameScreen.screenHeight2, 5);
             i2 = centerX;
             k2 = centerY;
             g2.setRgb(205, 242, 90);
@@ -807,7 +807,7 @@ public final class ShopScreen
         } else
         if(state == 2)
         {
-            GameScreen.drawBlend(0, 0, GameScreen.screenWidth, GameScreen.screenHeight2, 5);
+            GameScreen.fillShade(0, 0, GameScreen.screenWidth, GameScreen.screenHeight2, 5);
             if(listReady)
             {
                 drawFrame(centerX, centerY, 236);
@@ -859,7 +859,7 @@ public final class ShopScreen
         } else
         if(state == 3)
         {
-            GameScreen.drawBlend(0, 0, GameScreen.screenWidth, GameScreen.screenHeight2, 5);
+            GameScreen.fillShade(0, 0, GameScreen.screenWidth, GameScreen.screenHeight2, 5);
             drawFrame(centerX, centerY, 240);
             if(subIndex == 0) {
                 sprites[3].draw(g2, centerX - 54, centerY - 72);
@@ -888,7 +888,7 @@ public final class ShopScreen
         }
         else if(state == 4)
         {
-            GameScreen.drawBlend(0, 0, GameScreen.screenWidth, GameScreen.screenHeight2, 5);
+            GameScreen.fillShade(0, 0, GameScreen.screenWidth, GameScreen.screenHeight2, 5);
             drawFrame(centerX, centerY, 240);
             int i1 = GameScreen.centerX2;
             int k1 = GameScreen.centerY2 - 10;
@@ -904,7 +904,7 @@ public final class ShopScreen
         }
         else if(state == 4)
         {
-            GameScreen.drawBlend(0, 0, GameScreen.screenWidth, GameScreen.screenHeight2, 5);
+            GameScreen.fillShade(0, 0, GameScreen.screenWidth, GameScreen.screenHeight2, 5);
             drawFrame(centerX, centerY, 240);
             int i1 = centerX;
             int k1 = centerY - 10;
