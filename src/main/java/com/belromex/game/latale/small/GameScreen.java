@@ -10007,7 +10007,7 @@ public final class GameScreen {
                                     // On map 121 the skip calls putItem for kind 4, id 46 in bag 1
                                     // unless slot 0 of bag 1 already holds it.
                                     if (mapId == 121 && (PlayerStats.gridSlots[1][0].m_nType != 4 || PlayerStats.gridSlots[1][0].m_nIndex != 46)) {
-                                        result = Item.Item_AddNew(1, 4, 46, 1);
+                                        result = Item2.addNew(1, 4, 46, 1);
                                     }
                                 } else if (code[pos] == 11 && code[pos + 1] == 5 && PlayerStats.cursorX > 0) {
                                     int slot = 0;
@@ -10204,10 +10204,10 @@ public final class GameScreen {
                                         result = 2;
                                     }
                                     if (result != 0) {
-                                        result = Item.Item_AddExist(result, code[arg], code[arg + 1], code[arg + 2]);
+                                        result = Item2.addExist(result, code[arg], code[arg + 1], code[arg + 2]);
                                     }
                                     if (result < 48) {
-                                        result = Item.Item_AddNew(result, code[arg], code[arg + 1], code[arg + 2]);
+                                        result = Item2.addNew(result, code[arg], code[arg + 1], code[arg + 2]);
                                     }
                                     // 背包已满
                                     if (result == 48 || result == 254) {

@@ -267,4 +267,146 @@ final class Item2 {
     static int bonusPercent(int nIndex) {
         return GameScreen.buffTimers2[nIndex][0];
     }
+
+    /**
+     * Adds one pickup line (at most three, the oldest dropped) below map 121 on wide screens.
+     */
+    static void addNameLine(int index, int type) {
+        if (GameScreen.viewWidth >= 240 && GameScreen.currentStage < 121) {
+            int p;
+            if (GameScreen.menuCount == 3) {
+                for (p = 1; p < GameScreen.menuCount; p++) {
+                    GameScreen.messages[p] = GameScreen.messages[p + 1];
+                    GameScreen.counters[p] = GameScreen.counters[p + 1];
+                    GameScreen.frameTimers[p] = GameScreen.frameTimers[p + 1];
+                }
+                GameScreen.menuCount--;
+            }
+            if (GameScreen.inventory.statSlots[0].width != 0) {
+                p = ++GameScreen.menuCount;
+                GameScreen.messages[p] = GameScreen.gameState.labels2[89] + GameScreen.itemLabel(-1, null, index, type);
+                // Colour 1 for equipment, 2 for types 4 and 5, 3 for use item 45.
+                if (type <= 3) {
+                    GameScreen.frameTimers[p] = 1;
+                } else if (type <= 5) {
+                    GameScreen.frameTimers[p] = 2;
+                } else {
+                    GameScreen.frameTimers[p] = 0;
+                }
+                if (type == 4 && index == 45) {
+                    GameScreen.frameTimers[p] = 3;
+                }
+                GameScreen.counters[p] = 35;
+            } else {
+                p = ++GameScreen.menuCount;
+                GameScreen.messages[p] = GameScreen.gameState.labels2[index];
+                GameScreen.counters[p] = 50;
+            }
+        }
+    }
+
+    /**
+     * Fills the first empty slot of the bag; 48 means none was empty. Equipment gets its
+     * endurance and, outside scripts, up to four bonus stats.
+     */
+    static int addNew(int bag, int type, int index, int count) {
+        int j = 0;
+        while (j < 48) {
+            Item item = PlayerStats.gridSlots[bag][j];
+            if (item.m_nNum == 0) {
+                item.Item_setItem(type, index, count, 0);
+                if (GameScreen.currentStage != 1) {
+                    addNameLine(index, type);
+                }
+                if (GameScreen.scriptRunning) {
+                    if (type <= 3) {
+                        PlayerStats.storedOptions[j].m_nEndure = GameDataFiles.randomBelow(1001) + 1000;
+                    } else if (type == 4 && index == 46) {
+                        PlayerStats.cursorX++;
+                        PlayerStats.findUnit(1, 4, 46, 1);
+                    }
+                } else {
+                    PlayerStats.findUnit(1, type, index, count);
+                    if (type <= 3) {
+                        PlayerStats.storedOptions[j].m_nEndure = GameDataFiles.randomBelow(501) + 1500;
+                    }
+                    if (type < 3) {
+                        Item equip = PlayerStats.storedOptions[j];
+                        int min = 0;
+                        int max = 0;
+                        if (type == 0) {
+                            min = GameScreen.armItems[index].m_nLevel / 20;
+                            max = GameScreen.armItems[index].m_nLevel / 10;
+                        } else if (type == 1) {
+                            min = GameScreen.shieldItems[index].m_nLevel / 20;
+                            max = GameScreen.shieldItems[index].m_nLevel / 10;
+                        }
+                        min = min < 1 ? 1 : min > 10 ? 10 : min;
+                        max = max < 1 ? 1 : max > 10 ? 10 : max;
+                        // Bonus stat count: 5% four, 10% three, 10% two, 30% one, 45% none.
+                        int roll = GameDataFiles.randomBelow(10000);
+                        int level = roll >= 9500 ? 4 : roll >= 8500 ? 3 : roll >= 7500 ? 2 : roll >= 4500 ? 1 : 0;
+                        for (j = 0; j < level; j++) {
+                            // An even stat slot 0..14; a repeated slot is reset to 1, not summed.
+                            int stat = GameDataFiles.nextRandom() & 0xE;
+                            if (stat == 8) {
+                                stat = GameDataFiles.nextRandom() & 0xE;
+                                stat = (stat & 0x1) == 0 ? stat % 8 : stat % 6 + 9;
+                            }
+                            equip.m_nStat[stat] = 1;
+                            // 1% add 0..4, 9% add 0..3.
+                            roll = GameDataFiles.randomBelow(10000);
+                            if (roll < 100) {
+                                equip.m_nStat[stat] += roll % 5;
+                            } else if (roll < 1000) {
+                                equip.m_nStat[stat] += roll & 0x3;
+                            }
+                        }
+                    }
+                }
+                return j;
+            }
+            j++;
+        }
+        return j;
+    }
+
+    /**
+     * Returns 255 when stacked, 254 when the stack is at 250, else bag so the caller adds a new
+     * slot.
+     */
+    static int addExist(int bag, int type, int index, int count) {
+        for (int j = 0; j < 48; j++) {
+            Item item = PlayerStats.gridSlots[bag][j];
+            if (item.m_nType == type && item.m_nIndex == index) {
+                int result;
+                if (item.m_nNum >= 250) {
+                    item.m_nNum = 250;
+                    if (!GameScreen.scriptRunning) {
+                        GameScreen.showMessage(174, true);
+                    }
+                    result = 254;
+                } else {
+                    // Going past 250 keeps 250: 245 + 10 stores 250 and returns 254.
+                    item.m_nNum += count;
+                    if (item.m_nNum > 250) {
+                        item.m_nNum = 250;
+                        if (!GameScreen.scriptRunning) {
+                            GameScreen.showMessage(174, true);
+                        }
+                        result = 254;
+                    } else {
+                        addNameLine(index, type);
+                        if (type == 4 && index == 46) {
+                            PlayerStats.cursorX++;
+                        }
+                        PlayerStats.findUnit(1, item.m_nType, item.m_nIndex, item.m_nNum);
+                        result = 255;
+                    }
+                }
+                return result;
+            }
+        }
+        return bag;
+    }
 }

@@ -787,7 +787,7 @@ public final class PlayerStats {
         GameScreen.saveData[27] = 2;
         GameScreen.saveData[63] = 0;
         GameScreen.currentStage = 2;
-        Item.Item_AddNew(1, 4, 46, 1);
+        Item2.addNew(1, 4, 46, 1);
         player.checkpointX = 39;
         player.posX = 39;
         player.checkpointY = 231;

@@ -1072,15 +1072,15 @@ public final class ShopScreen
             {
                 int j1 = 0;
                 if(k != 0)
-                    j1 = Item.Item_AddExist(k, i, j, quantity);
+                    j1 = Item2.addExist(k, i, j, quantity);
                 if(j1 < 3)
-                    j1 = Item.Item_AddNew(k, i, j, quantity);
+                    j1 = Item2.addNew(k, i, j, quantity);
                 if(i == 4 && j == 33)
                 {
                     if(k != 0)
-                        j1 = Item.Item_AddExist(k, i, 38, quantity);
+                        j1 = Item2.addExist(k, i, 38, quantity);
                     if(j1 < 3)
-                        j1 = Item.Item_AddNew(k, i, 38, quantity);
+                        j1 = Item2.addNew(k, i, 38, quantity);
                 }
                 if(!flag1x)
                     PlayerStats.tempCount -= quantity * unitPrice;
@@ -1226,25 +1226,25 @@ public final class ShopScreen
                     return;
                 }
             }
-            int j10 = Item.Item_AddExist(1, 4, 33, 1);
+            int j10 = Item2.addExist(1, 4, 33, 1);
             if(j10 < 3)
-                Item.Item_AddNew(1, 4, 33, 1);
+                Item2.addNew(1, 4, 33, 1);
 
-            int k10 = Item.Item_AddExist(1, 4, 38, 1);
+            int k10 = Item2.addExist(1, 4, 38, 1);
             if(k10 < 3)
-                Item.Item_AddNew(1, 4, 38, 1);
+                Item2.addNew(1, 4, 38, 1);
 
-            int k11 = Item.Item_AddExist(0, 0, 31, 1);
+            int k11 = Item2.addExist(0, 0, 31, 1);
             if(k11 < 3)
-                Item.Item_AddNew(0, 0, 31, 1);
+                Item2.addNew(0, 0, 31, 1);
 
-            int k12 = Item.Item_AddExist(1, 4, 40, 1);
+            int k12 = Item2.addExist(1, 4, 40, 1);
             if(k12 < 3)
-                Item.Item_AddNew(1, 4, 40, 1);
+                Item2.addNew(1, 4, 40, 1);
 
-            int k13 = Item.Item_AddExist(1, 4, 42, 1);
+            int k13 = Item2.addExist(1, 4, 42, 1);
             if(k13 < 3)
-                Item.Item_AddNew(1, 4, 42, 1);
+                Item2.addNew(1, 4, 42, 1);
 
             message = GameScreen.itemNames[24];
             GameDataFiles.saveConfig();
