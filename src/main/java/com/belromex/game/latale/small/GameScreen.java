@@ -914,7 +914,7 @@ public final class GameScreen {
                             if (PlayerStats.gridSlots[1][i].m_nIndex == 30) {
                                 PlayerStats.gridSlots[1][i].m_nNum--;
                                 if (PlayerStats.gridSlots[1][i].m_nNum == 0) {
-                                    Item.Item_sortItem(1, i);
+                                    Item2.sortItem(1, i);
                                     break;
                                 }
                             }
@@ -1118,7 +1118,7 @@ public final class GameScreen {
                                 break;
                             }
                             if (PlayerStats.gridSlots[1][ie].m_nType == 4 && PlayerStats.gridSlots[1][ie].m_nIndex == 44) {
-                                Item.Item_sortItem(1, ie);
+                                Item2.sortItem(1, ie);
                                 SoundEffects.scheduleEffect(6);
                                 break;
                             }
@@ -1202,7 +1202,7 @@ public final class GameScreen {
                     hasFocus = false;
                     if (confirmCount == 0) {
                         PlayerStats.updateSlot(gameState.page, gameState.cursor, 0);
-                        Item.Item_sortItem(gameState.page, gameState.cursor);
+                        Item2.sortItem(gameState.page, gameState.cursor);
                     }
                     GameController.switchScreen(4);
                     startEvent(0, 0);
@@ -3474,7 +3474,7 @@ public final class GameScreen {
                             // only when the count reaches exactly zero.
                             PlayerStats.gridSlots[bag][i].m_nNum -= task.m_nNum;
                             if(PlayerStats.gridSlots[bag][i].m_nNum == 0) {
-                                Item.Item_sortItem(bag, i);
+                                Item2.sortItem(bag, i);
                             }
                             break;
                         }
@@ -10056,7 +10056,7 @@ public final class GameScreen {
                                         // Only kind 4, id 46 stacks are decremented; a stack that
                                         // reaches zero is cleared and ends the search.
                                         if (PlayerStats.gridSlots[1][i].m_nType == 4 && PlayerStats.gridSlots[1][i].m_nIndex == 46 && --PlayerStats.gridSlots[1][i].m_nNum == 0) {
-                                            Item.Item_sortItem(1, i);
+                                            Item2.sortItem(1, i);
                                             break;
                                         }
                                     }
@@ -10211,7 +10211,7 @@ public final class GameScreen {
                                     }
                                     // 背包已满
                                     if (result == 48 || result == 254) {
-                                        Item.Item_setGetItemName(code[arg + 1], code[arg]);
+                                        Item2.addNameLine(code[arg + 1], code[arg]);
                                         messages[messageIndex] = messages[messageIndex] + menu.texts[106];
                                         messageState = 0;
                                         messageTime = 40;
@@ -10226,7 +10226,7 @@ public final class GameScreen {
                                     // after the sub-op byte.
                                     int arg = pos + 3;
                                     PlayerStats.tempCount += GameDataFiles.readInt32(code, arg);
-                                    Item.Item_setGetItemName(GameDataFiles.readInt32(code, arg), 20);
+                                    Item2.addNameLine(GameDataFiles.readInt32(code, arg), 20);
                                 } else if (code[pos] == 2) {
                                     int arg = pos + 3;
                                     if (stats.advanceTurn(GameDataFiles.readInt32(code, arg))) {
@@ -10239,7 +10239,7 @@ public final class GameScreen {
                                     int exp = GameDataFiles.readInt32(code, arg);
                                     // The message shows twice the scripted amount when
                                     // Quest.doubled is set, while addExp receives the raw value.
-                                    Item.Item_setGetItemName((Item.isUseDoubleEXP ? 2 : 1) * exp, 21);
+                                    Item2.addNameLine((Item.isUseDoubleEXP ? 2 : 1) * exp, 21);
                                 }
                                 scriptPos += getSpriteOffset(command, 0);
                                 again = true;
@@ -10537,7 +10537,7 @@ public final class GameScreen {
                                             PlayerStats.cursorX--;
                                             for (int i = 0; i < 48; i++) {
                                                 if (PlayerStats.gridSlots[1][i].m_nType == 4 && PlayerStats.gridSlots[1][i].m_nIndex == 46 && --PlayerStats.gridSlots[1][i].m_nNum == 0) {
-                                                    Item.Item_sortItem(1, i);
+                                                    Item2.sortItem(1, i);
                                                     break;
                                                 }
                                             }

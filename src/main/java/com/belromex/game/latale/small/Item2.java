@@ -409,4 +409,91 @@ final class Item2 {
         }
         return bag;
     }
+
+    /**
+     * Removes slot index of the bag and keeps the visible page cache in step, except in menu mode
+     * 20. Equipment also moves its per-slot stats, the last slot is reset and item hotkeys behind
+     * the slot move up.
+     */
+    static void sortItem(int bag, int index) {
+        for (int j = index; j < 47; j++) {
+            GameDataFiles.copyUnitBytes(PlayerStats.gridSlots[bag][j], PlayerStats.gridSlots[bag][j + 1]);
+        }
+        if (bag == 0) {
+            for (int j = index; j < 47; j++) {
+                GameDataFiles.copyUnitStats(PlayerStats.storedOptions[j], PlayerStats.storedOptions[j + 1]);
+            }
+        }
+        PlayerStats.gridSlots[bag][47].init();
+        if (bag == 0) {
+            PlayerStats.storedOptions[47].init();
+        }
+        if (GameScreen.gameState.mode != 20) {
+            shiftPage(index);
+        }
+        counts[listCount] = 0;
+        refillPage(PlayerStats.gridSlots[bag], index);
+        if (bag == 1) {
+            for (int i = 0; i < 15; i++) {
+                Item hotKey = PlayerStats.extraSlots[i];
+                if (hotKey.m_nType != 6) {
+                    if (hotKey.m_nNum == index) {
+                        icons[i + 25] = null;
+                        hotKey.init();
+                    } else if (hotKey.m_nNum > index) {
+                        hotKey.m_nNum--;
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * The same removal for the storage bags, which hold one fewer item afterwards.
+     */
+    static void sortItemSave(int bag, int index) {
+        for (int j = index; j < 47; j++) {
+            GameDataFiles.copyUnitBytes(PlayerStats.spareGrid[bag][j], PlayerStats.spareGrid[bag][j + 1]);
+        }
+        if (bag == 0) {
+            for (int j = index; j < 47; j++) {
+                GameDataFiles.copyUnitStats(PlayerStats.spareItems[j], PlayerStats.spareItems[j + 1]);
+            }
+        }
+        PlayerStats.spareGrid[bag][47].init();
+        if (bag == 0) {
+            PlayerStats.spareItems[47].init();
+        }
+        shiftPage(index);
+        counts[listCount] = 0;
+        refillPage(PlayerStats.spareGrid[bag], index);
+        PlayerStats.bonusValues[0]--;
+    }
+
+    private static void shiftPage(int index) {
+        if (listCount > 0) {
+            listCount--;
+            int k;
+            for (k = index % 24; k < listCount; k++) {
+                icons[k] = icons[k + 1];
+                counts[k] = counts[k + 1];
+            }
+            if (k == 23) {
+                icons[k] = null;
+            }
+        }
+    }
+
+    /**
+     * A removal on page one pulls slot 24's item into slot 23; its icon is loaded there.
+     */
+    private static void refillPage(Item[] items, int index) {
+        if (index < 24 && items[23].m_nNum > 0) {
+            if (listCount < 24) {
+                listCount++;
+            }
+            icons[23] = loadIcon(items[23].m_nType, items[23].m_nIndex);
+            counts[23] = items[23].m_nNum;
+        }
+    }
 }

@@ -2007,7 +2007,7 @@ public final class MenuScreen {
                             Item.Item_getCashItem(GameScreen.resourceLoader.offsetZ);
                         }
                         if (--PlayerStats.gridSlots[1][cursor].m_nNum == 0) {
-                            Item.Item_sortItem(1, cursor);
+                            Item2.sortItem(1, cursor);
                         }
                         GameDataFiles.saveConfig();
                     }
@@ -3889,7 +3889,7 @@ public final class MenuScreen {
                                     // extraSlots[15].count. The cell is cleared when its count
                                     // reaches zero.
                                     if (--PlayerStats.gridSlots[1][PlayerStats.extraSlots[15].m_nNum].m_nNum == 0)
-                                        Item.Item_sortItem(1, PlayerStats.extraSlots[15].m_nNum);
+                                        Item2.sortItem(1, PlayerStats.extraSlots[15].m_nNum);
                                     slot = 0; GameScreen.showMessage(122, false); break;
                                 }
                                 SoundEffects.scheduleEffect(21);
@@ -4137,7 +4137,7 @@ public final class MenuScreen {
                         int luck = (GameScreen.cameraX & 3) == 3 ? GameDataFiles.randomBelow(50) : GameDataFiles.randomBelow(100);
                         if (luck >= cost && GameScreen.currentStage != 1) {
                             slot = 6;
-                            if (roll > 30) Item.Item_sortItem(0, PlayerStats.reserveUnits[1].m_nPrt);
+                            if (roll > 30) Item2.sortItem(0, PlayerStats.reserveUnits[1].m_nPrt);
                         } else if (Item.Item_strengthenUpgrade(PlayerStats.reserveUnits[0], PlayerStats.reserveUnits[1])) {
                             slot = 5;
                             // Kind 0 tiers from 60 upward are folded ten to one before the image
@@ -4157,7 +4157,7 @@ public final class MenuScreen {
                         PlayerStats.storedOptions[cursor].m_nEndure -= PlayerStats.storedOptions[cursor].m_nEndure * 10 / 100;
                         if (PlayerStats.storedOptions[cursor].m_nEndure < 0) PlayerStats.storedOptions[cursor].m_nEndure = 0;
                         cursor = PlayerStats.reserveUnits[0].m_nPrt;
-                        if (PlayerStats.gridSlots[2][cursor].m_nNum == 1) { if (cursor < PlayerStats.reserveUnits[2].m_nPrt) PlayerStats.reserveUnits[2].m_nPrt--; Item.Item_sortItem(2, cursor); }
+                        if (PlayerStats.gridSlots[2][cursor].m_nNum == 1) { if (cursor < PlayerStats.reserveUnits[2].m_nPrt) PlayerStats.reserveUnits[2].m_nPrt--; Item2.sortItem(2, cursor); }
                         else PlayerStats.gridSlots[2][cursor].m_nNum--;
                         PlayerStats.reserveUnits[0].init();
                         // cursor is reused here as a scratch index, so on leaving this branch it
@@ -4165,7 +4165,7 @@ public final class MenuScreen {
                         // was changed.
                         cursor = PlayerStats.reserveUnits[2].m_nPrt;
                         if (PlayerStats.gridSlots[2][cursor].m_nNum == PlayerStats.reserveUnits[2].m_nNum)
-                             Item.Item_sortItem(2, cursor); else PlayerStats.gridSlots[2][cursor].m_nNum -= PlayerStats.reserveUnits[2].m_nNum;
+                             Item2.sortItem(2, cursor); else PlayerStats.gridSlots[2][cursor].m_nNum -= PlayerStats.reserveUnits[2].m_nNum;
                         PlayerStats.reserveUnits[2].init();
                         if (Item2.icons[40] != null) Item2.icons[40] = null;
                         if (Item2.icons[41] != null) Item2.icons[41] = null;
@@ -4200,14 +4200,14 @@ public final class MenuScreen {
                         int luck = (GameScreen.cameraX & 3) == 3 ? GameDataFiles.randomBelow(50) : GameDataFiles.randomBelow(100);
                         if (luck >= cost && GameScreen.currentStage != 1) {
                             subState = 5;
-                            if (roll > 30) Item.Item_sortItem(0, PlayerStats.reserveUnits[1].m_nPrt);
+                            if (roll > 30) Item2.sortItem(0, PlayerStats.reserveUnits[1].m_nPrt);
                         } else {
                             subState = 4; Item.Item_enchantUpgrade(PlayerStats.reserveUnits[0], PlayerStats.reserveUnits[1]);
                         }
                         PlayerStats.storedOptions[cursor].m_nEndure -= PlayerStats.storedOptions[cursor].m_nEndure * 10 / 100;
                         if (PlayerStats.storedOptions[cursor].m_nEndure < 0) PlayerStats.storedOptions[cursor].m_nEndure = 0;
                         cursor = PlayerStats.reserveUnits[0].m_nPrt;
-                        if (PlayerStats.gridSlots[2][cursor].m_nNum == 1) Item.Item_sortItem(2, cursor);
+                        if (PlayerStats.gridSlots[2][cursor].m_nNum == 1) Item2.sortItem(2, cursor);
                         else PlayerStats.gridSlots[2][cursor].m_nNum--;
                         if (Item2.icons[40] != null) Item2.icons[40] = null;
                         if (Item2.icons[41] != null) Item2.icons[41] = null;
@@ -4497,7 +4497,7 @@ public final class MenuScreen {
                                             PlayerStats.spareGrid[0][i].m_nNum += PlayerStats.gridSlots[cursorPage][itemCursor].m_nNum;
                                         }
                                     }
-                                    Item.Item_sortItem(cursorPage, itemCursor);
+                                    Item2.sortItem(cursorPage, itemCursor);
                                     this.actionDone = true;
                                 }
                             }
@@ -4560,7 +4560,7 @@ public final class MenuScreen {
                 // loaded count and the slot amount are both lowered by the quantity.
                 if (this.mode == PlayerStats.gridSlots[cursorPage][itemCursor].m_nNum) {
                     PlayerStats.updateSlot(cursorPage, itemCursor, 0);
-                    Item.Item_sortItem(cursorPage, itemCursor);
+                    Item2.sortItem(cursorPage, itemCursor);
                     loadItemList(cursorPage, itemCursor);
                 } else {
                     PlayerStats.updateSlot(cursorPage, itemCursor, this.mode);
@@ -4803,7 +4803,7 @@ public final class MenuScreen {
                                     return finished;
                                 }
                                 this.mode = 2;
-                                Item.Item_sortItemSave(cursorPage, itemCursor);
+                                Item2.sortItemSave(cursorPage, itemCursor);
                                 return finished;
                             }
                             // Other kinds go to page 1 below kind 8 and to page 2 otherwise. The
@@ -4851,12 +4851,12 @@ public final class MenuScreen {
                                 if (quantity == 0) {
                                     GameDataFiles.copyUnitBytes(PlayerStats.gridSlots[i][j], PlayerStats.spareGrid[0][itemCursor]);
                                     this.mode = 2;
-                                    Item.Item_sortItemSave(cursorPage, itemCursor);
+                                    Item2.sortItemSave(cursorPage, itemCursor);
                                     PlayerStats.updateSlot(i, j, 0);
                                 } else {
                                     if (quantity <= 250) {
                                         this.mode = 2;
-                                        Item.Item_sortItemSave(cursorPage, itemCursor);
+                                        Item2.sortItemSave(cursorPage, itemCursor);
                                         PlayerStats.updateSlot(i, j, 0);
                                     }
                                 }
