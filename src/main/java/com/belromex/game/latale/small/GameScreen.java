@@ -146,7 +146,7 @@ public final class GameScreen {
 	public static PlayerController camera;
 	public static PlayerState cacheSet;
 	public static ByteHolder soundManager;
-	public static TileRef resourceLoader;
+	public static TileRef resourceLoader = new TileRef();
 	static int cursorOffsetX;
 	static int cursorOffsetY;
 	public static boolean networkReady;

@@ -130,7 +130,7 @@ public final class MenuScreen {
             }
         }
         busy = false;
-        bodySprite = GameScreen.loadSprite("menusub_small");
+        bodySprite = GameScreen.loadMapData("menusub_small");
         // Frames 0, 1 and 2 of the same count bitmap.
         countSprites = new BitmapImage2[3];
         countSprites[0] = GameScreen.loadTile("count0_small.bm", 0);
@@ -203,7 +203,7 @@ public final class MenuScreen {
             if (this.index < 240) {
                 GameScreen.drawSpriteFrame(this.background, this.spriteIndex, this.index + 79, 0, j, k + 55);
                 // blockImages receives the line break offsets of the wrapped text
-                j1 = GameScreen.wrapText(this.labels2[i1 + 360], this.blockImages, 172, GameScreen.textColor);
+                j1 = GameScreen.readStageValues(this.labels2[i1 + 360], this.blockImages, 172);
                 // The loop reads blockImages[k1 + 1], so wrapText must store j1 + 1 offsets. With
                 // ten slots, at most nine wrapped lines fit.
                 for (int k1 = 0; k1 < j1; k1++) {
@@ -245,9 +245,9 @@ public final class MenuScreen {
             GameScreen.paintTextStyled(labels2[labelBase + GameScreen.resourceLoader.offsetZ], j - 76, k - 57, ANCHOR_START, GameScreen.textColor, 0);
             // The clipped message area is drawn only in loader state 5. The title above is drawn
             // in every state.
-            if (GameScreen.resourceLoader.state == 5) {
+            if (GameScreen.resourceLoader.offsetX == 5) {
                 GameScreen.canvas.clipRect(j - 74, k - 37, 153, 100);
-                if (phase == 216 && GameScreen.resourceLoader.messageIndex == 0) {
+                if (phase == 216 && GameScreen.resourceLoader.offsetY == 0) {
                     if (GameScreen.resourceLoader.offsetZ < 2) {
                         // Tier 0 lists one slot (15) and tier 1 lists three (15 to 17). A slot
                         // kind other than 0, 4 or 11 adds no name, so its line keeps only the
@@ -274,7 +274,7 @@ public final class MenuScreen {
                     } else {
                         GameScreen.paintText(labels2[364], j - 74, k + 3, ANCHOR_START);
                         GameScreen.debugText = GameDataFiles.substringFrom(labels2[288], 0);
-                        GameScreen.debugText = "" + ((int) GameScreen.resourceLoader.data.values[5]);
+                        GameScreen.debugText = "" + ((int) GameScreen.resourceLoader.data.bytes[5]);
                         GameScreen.debugText = GameDataFiles.concat(GameScreen.debugText, labels2[287]);
                         GameScreen.debugText = GameDataFiles.concat(GameScreen.debugText, labels2[89]);
                         GameScreen.paintTextStyled(GameScreen.debugText, j - 74, k - 17, ANCHOR_START, GameScreen.textColor,
@@ -283,7 +283,7 @@ public final class MenuScreen {
                 } else {
                     // Any message index other than the phase-216 zero case is itself the label
                     // number.
-                    GameScreen.paintTextStyled(labels2[GameScreen.resourceLoader.messageIndex], j - 74, k - 37, ANCHOR_START,
+                    GameScreen.paintTextStyled(labels2[GameScreen.resourceLoader.offsetY], j - 74, k - 37, ANCHOR_START,
                             GameScreen.textColor, 0);
                 }
                 // Pairs with the setClip in this same state-5 branch, so the clip is always
@@ -324,7 +324,7 @@ public final class MenuScreen {
       // Source 0 is an equipped slot: resolve it to the item it holds.
       if(source == 0) {
          // An empty slot draws nothing and leaves currentText2 and pageCount as they were.
-         if(PlayerStats.timers[category].value == 0) {
+         if(PlayerStats.unitSlots[category].m_nNum == 0) {
             return;
          }
 
@@ -332,7 +332,7 @@ public final class MenuScreen {
          // below runs. The itemIndex argument is replaced by the stored itemId.
          source = 1;
          fromEquipped = true;
-         itemIndex = PlayerStats.timers[category].itemId;
+         itemIndex = PlayerStats.unitSlots[category].m_nIndex;
          // Maps an equipment slot to the table the item lives in. Slots 1 and 4 use table 0
          // (armItems), slot 3 uses table 3 (questTable), and slots 0, 2, 5, 6 and 7 use table 1
          // (shieldItems). Any other value passes through unchanged.
@@ -362,7 +362,7 @@ public final class MenuScreen {
       if(this.mode == 1) {
          items = PlayerStats.baseStats;
       } else if(this.mode == 23) {
-         items = PlayerStats.stageSlots;
+         items = PlayerStats.spareItems;
       } else if(fromEquipped) {
          items = PlayerStats.baseStats;
       } else {
@@ -1555,8 +1555,8 @@ public final class MenuScreen {
         PlayerController.loadPaletteBlock7(0);
         PlayerController.loadSpriteFile("255_body0.bm", 0);
         PlayerController.loadSpriteFile("255_head0.bm", 0);
-        GameScreen.cacheSet.release();
-        GameScreen.cacheSet.clear();
+        GameScreen.cacheSet.reset();
+        GameScreen.cacheSet.encodeSave();
     }
 
     /**
@@ -1656,8 +1656,8 @@ public final class MenuScreen {
                 break;
             case 21:
                 kind = 1;
-                type = GameScreen.craftSlots[GameScreen.battleRound].m_pItem[cursor].type;
-                id = GameScreen.craftSlots[GameScreen.battleRound].m_pItem[cursor].id;
+                type = GameScreen.craftSlots[GameScreen.battleRound].m_pItem[cursor].m_nType;
+                id = GameScreen.craftSlots[GameScreen.battleRound].m_pItem[cursor].m_nIndex;
                 break;
             case 22:
                 kind = 1;
@@ -2002,7 +2002,7 @@ public final class MenuScreen {
                     index = 0;
                 } else if (GameScreen.resourceLoader.offsetX == 5) {
                     phase = 216;
-                    if (GameScreen.resourceLoader.data.values[0] == 0) {
+                    if (GameScreen.resourceLoader.data.bytes[0] == 0) {
                         if (GameScreen.resourceLoader.offsetZ < 2) {
                             Item.Item_getCashItem(GameScreen.resourceLoader.offsetZ);
                         }
@@ -2270,7 +2270,7 @@ public final class MenuScreen {
                     break;
                 case 23:
                     Item2.listCount = 24;
-                    items = PlayerStats.bankSlots[tab];
+                    items = PlayerStats.spareGrid[tab];
                     start = position / 24 * 24;
                     break;
                 default:
@@ -2517,9 +2517,9 @@ public final class MenuScreen {
             // Only entries with state 1 are queued.
             for (limit = 0; limit < 4; limit++) {
                 int column = 0;
-                while (column < 10 && PlayerStats.battleGrid[limit][column].m_nQuestTime) {
+                while (column < 10 && PlayerStats.battleGrid[limit][column].m_bQuest) {
                     if (PlayerStats.battleGrid[limit][column].m_nQuestType == 1) {
-                        PlayerStats.queuedIds[PlayerStats.queuedCount] = (byte) PlayerStats.battleGrid[limit][column].m_nIndex;
+                        PlayerStats.queuedIds[PlayerStats.queuedCount] = (byte) PlayerStats.battleGrid[limit][column].m_nQuestNum;
                         PlayerStats.queuedCount++;
                     }
                     column++;
@@ -2721,7 +2721,7 @@ public final class MenuScreen {
                         this.state = 67;
                         // The app's version name replaces the "X.X.X" placeholder in the item
                         // text.
-                        GameScreen.drawText(messageText = GameScreen.itemNames[69].replace("X.X.X", MainActivity.packageInfo.versionName), GameScreen.centerX2 + (GameScreen.centerX2 >> 1), GameScreen.textColor);
+                        GameScreen.wrapText(messageText = GameScreen.itemNames[69].replace("X.X.X", MainActivity.packageInfo.versionName), GameScreen.centerX2 + (GameScreen.centerX2 >> 1), GameScreen.textColor);
                         GameController.switchScreen(67);
                     }
                     setCursorData(x, y - 35, 0, -1, false);
@@ -2857,7 +2857,7 @@ public final class MenuScreen {
                     update = true;
                 } else if (GameController.isKeyDown(0x100020)) {
                     if (cursor == 0) {
-                        GameScreen.release();
+                        GameScreen.unloadAll();
                         MainActivity.setActive(false);
                         MainActivity.instance.exitGame();
                     } else {
@@ -3485,7 +3485,7 @@ public final class MenuScreen {
 
 				// The list is drawn only once the loader status is 5. Otherwise only the frames
 				// are drawn, and the header frame is 5 instead of 6.
-				if (GameScreen.resourceLoader.status != 5) {
+				if (GameScreen.resourceLoader.offsetX != 5) {
 					TileRef resourceLoader = GameScreen.resourceLoader;
 				} else {
 					GameScreen.drawSpriteFrame(this.panelSprites, this.spriteVariant, 31, 0, x, y + 4);
@@ -3537,7 +3537,7 @@ public final class MenuScreen {
 					}
 				}
 
-				GameScreen.drawSpriteFrame(this.uiSprites, this.spriteVariant, GameScreen.resourceLoader.status == 5 ? 6 : 5, 0, x, y - 34);
+				GameScreen.drawSpriteFrame(this.uiSprites, this.spriteVariant, GameScreen.resourceLoader.offsetX == 5 ? 6 : 5, 0, x, y - 34);
 			} else if (this.mode < 60) {
 				// kind selects frames kind + 24 and kind + 20. Mode 52 draws its frames but no
 				// data.
@@ -3545,7 +3545,7 @@ public final class MenuScreen {
 				GameScreen.drawSpriteFrame(this.panelSprites, this.spriteVariant, kind + 24, 0, x, y + 6);
 				GameScreen.drawSpriteFrame(this.panelSprites, this.spriteVariant, 27, 0, x, y + 4);
 
-				if (GameScreen.resourceLoader.status != 5) {
+				if (GameScreen.resourceLoader.offsetX != 5) {
 					TileRef resourceLoader = GameScreen.resourceLoader;
 				} else {
 					GameScreen.drawSpriteFrame(this.panelSprites, this.spriteVariant, kind + 20, 0, x, y + 4);
@@ -3555,7 +3555,7 @@ public final class MenuScreen {
 					if (mode != 52) {
 						// Copying from byte 1 lets readIntAt(s1, 0) read the int at byte 1 of the
 						// data and readIntAt(s1, 4) the one at byte 5.
-						byte[] s1 = new byte[GameScreen.resourceLoader.data.data.length - 1];
+						byte[] s1 = new byte[GameScreen.resourceLoader.data.bytes.length - 1];
 
 						int k = 0;
 
@@ -3588,7 +3588,7 @@ public final class MenuScreen {
 							GameScreen.paintTextStyled(GameScreen.debugText = "" + m % 100, x + 46, y + 63, defaultAnchor, GameScreen.textColor, 0);
 						}
 
-						byte[] source = GameScreen.resourceLoader.data.data;
+						byte[] source = GameScreen.resourceLoader.data.bytes;
 						// Each page holds four records and starts 9 bytes into the packet: page 2
 						// starts at byte 2 * 4 * 12 + 9 = 105.
 						int offset = page * 4 * 12 + 9;
@@ -3648,7 +3648,7 @@ public final class MenuScreen {
 						}
 					}
 				}
-				GameScreen.drawSpriteFrame(this.uiSprites, this.spriteVariant, GameScreen.resourceLoader.status == 5 ? 6 : 5, 0, x, y - 34);
+				GameScreen.drawSpriteFrame(this.uiSprites, this.spriteVariant, GameScreen.resourceLoader.offsetX == 5 ? 6 : 5, 0, x, y - 34);
 			} else if (mode < 70) {
 				GameScreen.canvas.setRgb(125, 85, 77);
 				if (!Config2.hasFlag(12)) {
