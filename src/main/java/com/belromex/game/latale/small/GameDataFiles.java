@@ -255,17 +255,17 @@ public final class GameDataFiles {
             }
 
             // Quest state: a count byte, then two arrays of that length.
-            if(save[dataIndex++] != GameScreen.questCount) {
+            if(save[dataIndex++] != GameScreen.itemCount2) {
                while(true) {
                   Log2.error("quest num is wrong~~");
                }
             }
 
-            for(i = 0; i < GameScreen.questCount; ++i) {
+            for(i = 0; i < GameScreen.itemCount2; ++i) {
                GameScreen.inBuffer[i] = save[dataIndex++];
             }
 
-            for(i = 0; i < GameScreen.questCount; ++i) {
+            for(i = 0; i < GameScreen.itemCount2; ++i) {
                GameScreen.itemCounts2[i] = save[dataIndex++];
             }
 
@@ -1304,13 +1304,13 @@ public final class GameDataFiles {
          }
       }
 
-      data[offset++] = (byte)GameScreen.questCount;
+      data[offset++] = (byte)GameScreen.itemCount2;
 
-      for(i = 0; i < GameScreen.questCount; ++i) {
+      for(i = 0; i < GameScreen.itemCount2; ++i) {
          data[offset++] = GameScreen.inBuffer[i];
       }
 
-      for(i = 0; i < GameScreen.questCount; ++i) {
+      for(i = 0; i < GameScreen.itemCount2; ++i) {
          data[offset++] = GameScreen.itemCounts2[i];
       }
 

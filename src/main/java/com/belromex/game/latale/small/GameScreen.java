@@ -3339,9 +3339,9 @@ public final class GameScreen {
                     marker = marker.next;
                 }
                 if(marker.type == 36) {
-                    for(int task = 0; task < taskCount; task++) {
-                        if(npc.type == tasks[task].m_nFinishNPC) {
-                            if(taskStates[task] == 4) {
+                    for(int task = 0; task < itemCount2; task++) {
+                        if(npc.type == itemDefs2[task].m_nFinishNPC) {
+                            if(inBuffer[task] == 4) {
                                 marker.type = 35;
                                 // Animation and frame are reset only when the animation actually
                                 // changes, so calling this every tick does not restart the marker
@@ -3357,8 +3357,8 @@ public final class GameScreen {
                                 marker.turnTimer = task;
                                 break;
                             }
-                            if(tasks[task].m_nType == 2) {
-                                if(taskStates[task] == 3) {
+                            if(itemDefs2[task].m_nType == 2) {
+                                if(inBuffer[task] == 3) {
                                     marker.type = 35;
                                     if(marker.animId != 2) {
                                         marker.animId = 2;
@@ -3369,20 +3369,20 @@ public final class GameScreen {
                                 }
                                 // For kind-2 tasks, only state 5 lets the scan go on to the start
                                 // check and to later tasks of this NPC.
-                                if(taskStates[task] != 5) {
+                                if(inBuffer[task] != 5) {
                                     break;
                                 }
-                            } else if(taskStates[task] == 3) {
+                            } else if(inBuffer[task] == 3) {
                                 marker.turnTimer = task;
                                 break;
                             }
                         }
-                        if(npc.type == tasks[task].m_nStartNPC && tasks[task].m_nLevel <= inventory.level && taskRemaining[task] != 0) {
-                            if(taskStates[task] == 0) {
+                        if(npc.type == itemDefs2[task].m_nStartNPC && itemDefs2[task].m_nLevel <= inventory.level && taskRemaining[task] != 0) {
+                            if(inBuffer[task] == 0) {
                                 // A flagged task is not offered while a dialog is open. The
                                 // kind-34 branch below returns such a marker to idle under the
                                 // same condition.
-                                if(tasks[task].m_nTimeLimit != 0 && activeDialog != null) {
+                                if(itemDefs2[task].m_nTimeLimit != 0 && activeDialog != null) {
                                     break;
                                 }
                                 marker.type = 34;
@@ -3394,13 +3394,13 @@ public final class GameScreen {
                                 marker.turnTimer = task;
                                 break;
                             }
-                            if(taskStates[task] == 3 || taskStates[task] == 4) {
+                            if(inBuffer[task] == 3 || inBuffer[task] == 4) {
                                 break;
                             }
                         }
                     }
                 } else if(marker.type == 34) {
-                    if(activeDialog != null && tasks[marker.turnTimer].m_nTimeLimit != 0) {
+                    if(activeDialog != null && itemDefs2[marker.turnTimer].m_nTimeLimit != 0) {
                         marker.type = 36;
                         if(marker.animId != 4) {
                             marker.animId = 4;
@@ -3409,7 +3409,7 @@ public final class GameScreen {
                         marker.turnTimer = 0;
                         marker.frame = 0;
                     }
-                } else if(marker.type == 35 && tasks[marker.turnTimer].m_nTimeLimit > 0 && taskStates[marker.turnTimer] >= 4) {
+                } else if(marker.type == 35 && itemDefs2[marker.turnTimer].m_nTimeLimit > 0 && inBuffer[marker.turnTimer] >= 4) {
                     marker.type = 36;
                     if(marker.animId != 4) {
                         marker.animId = 4;
@@ -3428,7 +3428,7 @@ public final class GameScreen {
         // packet[offset] is a 1-based task id and packet[offset + 1] is the new state. The state
         // is stored before the grid lookup, so it changes even when no active grid entry matches.
         // Bytes are signed, so ids must lie between 1 and 127.
-        taskStates[packet[offset] - 1] = packet[offset + 1];
+        inBuffer[packet[offset] - 1] = packet[offset + 1];
         int taskId = packet[offset] - 1;
         PlayerStats.selected = null;
         search:
@@ -9998,7 +9998,7 @@ public final class GameScreen {
                                 if (code[pos] == 4) {
                                     // An item event is replayed only when the quest is not already
                                     // in the state named by the event's second argument.
-                                    if (questStates[code[pos + 1] - 1] != code[pos + 2]) {
+                                    if (inBuffer[code[pos + 1] - 1] != code[pos + 2]) {
                                         handleTaskUpdate(code, pos + 1);
                                     }
                                 } else if (code[pos] == 5) {
@@ -10138,7 +10138,7 @@ public final class GameScreen {
                                     // requiredLevel or the quest is disabled. Quest numbers in the
                                     // script are 1-based.
                                     if (!questChecked) {
-                                        if (questStates[result] < 4) {
+                                        if (inBuffer[result] < 4) {
                                             questChecked = true;
                                         }
                                     } else {
@@ -10162,7 +10162,7 @@ public final class GameScreen {
                                 break;
                             case 3:
                                 if (scriptState == 0) {
-                                    if (questStates[questIndex] != code[pos]) {
+                                    if (inBuffer[questIndex] != code[pos]) {
                                         scriptState = 1;
                                     } else if (companion != null && quests[questIndex].m_nTimeLimit != 0) {
                                         scriptState = 1;
@@ -10174,7 +10174,7 @@ public final class GameScreen {
                                     // A later 3 whose expected state matches acts like an else-if.
                                     // Skipping ends and execution resumes after that 3, without
                                     // repeating the companion check.
-                                    if (code[pos] == 3 && questStates[questIndex] == code[pos + 1]) {
+                                    if (code[pos] == 3 && inBuffer[questIndex] == code[pos + 1]) {
                                         scriptState = 0;
                                     }
                                     scriptPos += getSpriteOffset(code[pos], 0);
@@ -10339,7 +10339,7 @@ public final class GameScreen {
                                     visibleChars = (currentText = texts[textId]).length();
                                     scriptPos += getSpriteOffset(command, 0);
                                     scriptTimer = 0;
-                                    if (questStates[questIndex] >= 4) {
+                                    if (inBuffer[questIndex] >= 4) {
                                         SoundEffects.scheduleEffect(28);
                                         // An achievement is unlocked only when the quest state is
                                         // 4 or higher and getSpriteIndex gives a non-negative
@@ -10348,13 +10348,13 @@ public final class GameScreen {
                                         if (achievement >= 0) {
                                             MainActivity.requestUnlock(achievement);
                                         }
-                                    } else if (questStates[questIndex] == 0 || questStates[questIndex] == 3) {
+                                    } else if (inBuffer[questIndex] == 0 || inBuffer[questIndex] == 3) {
                                         SoundEffects.scheduleEffect(25);
                                     }
                                     GameController.switchScreen(1);
                                     break;
                                 }
-                                if (questStates[questIndex] >= 4 && getSpriteIndex(questIndex) >= 0) {
+                                if (inBuffer[questIndex] >= 4 && getSpriteIndex(questIndex) >= 0) {
                                     if (++scriptTimer > 15) {
                                         achievementShown = true;
                                         // Once past 25 ticks the timer is bumped twice per tick
@@ -10415,7 +10415,7 @@ public final class GameScreen {
                                         // or the cancel key declines (state 1). Both close the
                                         // dialog and advance past the choice.
                                         if (menu.cursor == 0) {
-                                            questStates[questIndex] = 2;
+                                            inBuffer[questIndex] = 2;
                                             Item quest = quests[questIndex];
                                             if (quest.m_nQuest == 0) {
                                                 int bag;
@@ -10436,7 +10436,7 @@ public final class GameScreen {
                                             }
                                             PlayerStats.findUnit(quest.m_nQuest, quest.m_nConditionItem.m_nType, quest.m_nConditionItem.m_nIndex, result);
                                         } else {
-                                            questStates[questIndex] = 1;
+                                            inBuffer[questIndex] = 1;
                                         }
                                         again = true;
                                     } else if (GameController.isKeyDown(32768)) {
@@ -10452,7 +10452,7 @@ public final class GameScreen {
                                             faceImage.recycle();
                                             faceImage = null;
                                         }
-                                        questStates[questIndex] = 1;
+                                        inBuffer[questIndex] = 1;
                                         again = true;
                                     } else {
                                         again = false;
@@ -10659,7 +10659,7 @@ public final class GameScreen {
                                     }
                                     if (eventId != lastEventId) {
                                         if (eventId != 60 && eventId != 64) {
-                                            if ((eventId == 61 || eventId == 63) && questStates[questIndex] == 5) {
+                                            if ((eventId == 61 || eventId == 63) && inBuffer[questIndex] == 5) {
                                                 lastEventId = eventId;
                                                 placeMarkers();
                                             }
@@ -10698,7 +10698,7 @@ public final class GameScreen {
                                     nextMapId = 68;
                                     // Event 126 reopens quest 101 only while settings[28] is 0.
                                     if (settings[28] == 0) {
-                                        questStates[101] = 0;
+                                        inBuffer[101] = 0;
                                         questEnabled[101] = 1;
                                     }
                                 }
