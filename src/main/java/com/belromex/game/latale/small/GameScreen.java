@@ -3377,7 +3377,7 @@ public final class GameScreen {
                                 break;
                             }
                         }
-                        if(npc.type == itemDefs2[task].m_nStartNPC && itemDefs2[task].m_nLevel <= inventory.level && taskRemaining[task] != 0) {
+                        if(npc.type == itemDefs2[task].m_nStartNPC && itemDefs2[task].m_nLevel <= inventory.level && itemCounts2[task] != 0) {
                             if(inBuffer[task] == 0) {
                                 // A flagged task is not offered while a dialog is open. The
                                 // kind-34 branch below returns such a marker to idle under the
@@ -3480,13 +3480,13 @@ public final class GameScreen {
                         }
                     }
                 }
-                byte remaining = taskRemaining[packet[offset] - 1];
+                byte remaining = itemCounts2[packet[offset] - 1];
                 // A value of 127 is never decremented; only values from 1 to 126 count down.
                 if(remaining > 0 && remaining < 127) {
-                    taskRemaining[packet[offset] - 1]--;
+                    itemCounts2[packet[offset] - 1]--;
                 }
-                if(taskRemaining[packet[offset] - 1] > 0) {
-                    taskRemaining[packet[offset] - 1] = 0;
+                if(itemCounts2[packet[offset] - 1] > 0) {
+                    itemCounts2[packet[offset] - 1] = 0;
                 }
                 PlayerStats.removeUnit((short) (packet[offset] - 1));
                 String url = "http://203.0.113.10/latale/stat/user-activity?account=&taskId=" + (packet[offset] - 1);
