@@ -1046,7 +1046,7 @@ public final class GameDataFiles {
          short anim;
          // A leading -1 marks an extended block with the player's mode and stats.
          if(data[index++] == -1) {
-            self.mode = readInt32(data, index);
+            self.state = readInt32(data, index);
             index += 4;
             self.prevState = readInt32(data, index);
             index += 4;
@@ -1055,16 +1055,16 @@ public final class GameDataFiles {
             self.animId = (short)(data[index++] & 255);
             self.animFrame = (short)(data[index++] & 255);
             self.onGround = (short)(data[index++] & 255) == 1;
-            self.effectType = (short)(data[index++] & 255);
+            self.jumpVelocity = (short)(data[index++] & 255);
             self.actionIndex = (short)(data[index++] & 255);
             self.targetSlot = (short)(data[index++] & 255);
-            self.hp = (short)((data[index++] & 255) + ((data[index++] & 255) << 8));
-            self.maxHp = (short)((data[index++] & 255) + ((data[index++] & 255) << 8));
+            self.checkpointX = (short)((data[index++] & 255) + ((data[index++] & 255) << 8));
+            self.checkpointY = (short)((data[index++] & 255) + ((data[index++] & 255) << 8));
+            self.prevCheckpointX = (short)((data[index++] & 255) + ((data[index++] & 255) << 8));
+            self.prevCheckpointY = (short)((data[index++] & 255) + ((data[index++] & 255) << 8));
             self.lastMoveX = (short)((data[index++] & 255) + ((data[index++] & 255) << 8));
+            self.phase = (short)((data[index++] & 255) + ((data[index++] & 255) << 8));
             self.verticalSpeed = (short)((data[index++] & 255) + ((data[index++] & 255) << 8));
-            self.attack = (short)((data[index++] & 255) + ((data[index++] & 255) << 8));
-            self.defense = (short)((data[index++] & 255) + ((data[index++] & 255) << 8));
-            self.speed = (short)((data[index++] & 255) + ((data[index++] & 255) << 8));
             if(data[index] != -1) {
                group = GameScreen.findRecordIndex(7);
                int slot = data[index++];
@@ -1074,7 +1074,7 @@ public final class GameDataFiles {
                   self.hitTarget = GameScreen.actorGrid[group][slot];
                }
                self.rangeMin = (short)((data[index++] & 255) + ((data[index++] & 255) << 8));
-               self.linkedOffsetY = (short)((data[index++] & 255) + ((data[index++] & 255) << 8));
+               self.rangeMax = (short)((data[index++] & 255) + ((data[index++] & 255) << 8));
             } else {
                ++index;
             }
@@ -1084,8 +1084,8 @@ public final class GameDataFiles {
          self.posX = (short)((data[index++] & 255) + ((data[index++] & 255) << 8));
          self.posY = (short)((data[index++] & 255) + ((data[index++] & 255) << 8));
          if(data[index++] != 0) {
-            state.mode = (short)((data[index++] & 255) + ((data[index++] & 255) << 8));
-            state.targetY = (short)((data[index++] & 255) + ((data[index++] & 255) << 8));
+            state.score = (short)((data[index++] & 255) + ((data[index++] & 255) << 8));
+            state.lives = (short)((data[index++] & 255) + ((data[index++] & 255) << 8));
          }
 
          int groupSize;
@@ -1106,7 +1106,7 @@ public final class GameDataFiles {
                // it right after this.
                if(actor.animId != anim) {
                   actor.animId = anim;
-                  actor.animFrame = 0;
+                  actor.frame = 0;
                }
 
                GameScreen.actorGrid[group][i].facingRight = (short)(data[index + 1] & 255) == 1;
@@ -1127,12 +1127,12 @@ public final class GameDataFiles {
 
                if(actor.animId != anim) {
                   actor.animId = anim;
-                  actor.animFrame = 0;
+                  actor.frame = 0;
                }
 
                GameScreen.actorGrid[group][i].facingRight = (short)(data[index + 1] & 255) == 1;
-               GameScreen.actorGrid[group][i].animFrame = (short)(data[index + 2] & 255);
-               GameScreen.actorGrid[group][i].state = (short)(data[index + 3] & 255);
+               GameScreen.actorGrid[group][i].frame = (short)(data[index + 2] & 255);
+               GameScreen.actorGrid[group][i].turnTimer = (short)(data[index + 3] & 255);
                GameScreen.actorGrid[group][i].flags = (short)(data[index + 4] & 255);
                index += 5;
             }
@@ -1151,11 +1151,11 @@ public final class GameDataFiles {
 
                if(actor.animId != anim) {
                   actor.animId = anim;
-                  actor.animFrame = 0;
+                  actor.frame = 0;
                }
 
                ++index;
-               GameScreen.actorGrid[group][i].animFrame = (short)(data[index++] & 255);
+               GameScreen.actorGrid[group][i].frame = (short)(data[index++] & 255);
             }
          }
 
@@ -1172,11 +1172,11 @@ public final class GameDataFiles {
 
                if(actor.animId != anim) {
                   actor.animId = anim;
-                  actor.animFrame = 0;
+                  actor.frame = 0;
                }
 
                ++index;
-               GameScreen.actorGrid[group][i].animFrame = (short)(data[index++] & 255);
+               GameScreen.actorGrid[group][i].frame = (short)(data[index++] & 255);
                GameScreen.actorGrid[group][i].flags = (short)(data[index++] & 255);
                GameScreen.actorGrid[group][i].facingRight = (short)(data[index++] & 255) == 1;
             }
@@ -1195,16 +1195,16 @@ public final class GameDataFiles {
 
                if(actor.animId != anim) {
                   actor.animId = anim;
-                  actor.animFrame = 0;
+                  actor.frame = 0;
                }
 
                GameScreen.actorGrid[group][i].facingRight = (short)(data[index + 1] & 255) == 1;
-               GameScreen.actorGrid[group][i].animFrame = (short)(data[index + 2] & 255);
-               GameScreen.actorGrid[group][i].state = (short)(data[index + 3] & 255);
-               GameScreen.actorGrid[group][i].kind = (short)(data[index + 4] & 255);
+               GameScreen.actorGrid[group][i].frame = (short)(data[index + 2] & 255);
+               GameScreen.actorGrid[group][i].turnTimer = (short)(data[index + 3] & 255);
+               GameScreen.actorGrid[group][i].type = (short)(data[index + 4] & 255);
                GameScreen.actorGrid[group][i].flags = (short)(data[index + 5] & 255);
                GameScreen.actorGrid[group][i].x = (short)((data[index + 6] & 255) + ((data[index + 7] & 255) << 8));
-               GameScreen.actorGrid[group][i].posY = (short)((data[index + 8] & 255) + ((data[index + 9] & 255) << 8));
+               GameScreen.actorGrid[group][i].y = (short)((data[index + 8] & 255) + ((data[index + 9] & 255) << 8));
                index += 10;
             }
          }
@@ -1217,7 +1217,7 @@ public final class GameDataFiles {
                for(i = 0; i < groupSize; ++i) {
                   // Only actors of kind 210 to 212 have an entry, so kinds must already match
                   // those at save time for the offsets to line up.
-                  if(GameScreen.actorGrid[group][i].kind >= 210 && GameScreen.actorGrid[group][i].kind <= 212) {
+                  if(GameScreen.actorGrid[group][i].type >= 210 && GameScreen.actorGrid[group][i].type <= 212) {
                      Monster actor = GameScreen.actorGrid[group][i];
                      anim = (short)(data[index] & 255);
                      if(anim > 200) {
@@ -1226,11 +1226,11 @@ public final class GameDataFiles {
 
                      if(actor.animId != anim) {
                         actor.animId = anim;
-                        actor.animFrame = 0;
+                        actor.frame = 0;
                      }
 
-                     GameScreen.actorGrid[group][i].animFrame = (short)(data[index + 1] & 255);
-                     GameScreen.actorGrid[group][i].state = (short)(data[index + 2] & 255);
+                     GameScreen.actorGrid[group][i].frame = (short)(data[index + 1] & 255);
+                     GameScreen.actorGrid[group][i].turnTimer = (short)(data[index + 2] & 255);
                      GameScreen.actorGrid[group][i].x = (short)((data[index + 3] & 255) + ((data[index + 4] & 255) << 8));
                      index += 5;
                   }
@@ -1336,34 +1336,34 @@ public final class GameDataFiles {
       int index;
       // The extended block is written when the player is special, in mode 11 or 5, or linked to an
       // actor. loadPlayerData detects it by the leading -1.
-      if(!self.onGround && self.mode != 11 && self.mode != 5 && self.hitTarget == null) {
+      if(!self.onGround && self.state != 11 && self.state != 5 && self.hitTarget == null) {
          saveData[0] = 0;
          index = 1;
       } else {
          saveData[0] = -1;
-         index = writeInt32(saveData, self.mode, 1);
+         index = writeInt32(saveData, self.state, 1);
          index = writeInt32(saveData, self.prevState, index);
          index = writeInt32(saveData, self.stateTimer, index);
          saveData[index++] = (byte)self.animId;
          saveData[index++] = (byte)self.animFrame;
          saveData[index++] = (byte)(self.onGround?1:0);
-         saveData[index++] = (byte)self.effectType;
+         saveData[index++] = (byte)self.jumpVelocity;
          saveData[index++] = (byte)self.actionIndex;
          saveData[index++] = (byte)self.targetSlot;
-         saveData[index++] = (byte)(self.hp & 255);
-         saveData[index++] = (byte)(self.hp >> 8 & 255);
-         saveData[index++] = (byte)(self.maxHp & 255);
-         saveData[index++] = (byte)(self.maxHp >> 8 & 255);
+         saveData[index++] = (byte)(self.checkpointX & 255);
+         saveData[index++] = (byte)(self.checkpointX >> 8 & 255);
+         saveData[index++] = (byte)(self.checkpointY & 255);
+         saveData[index++] = (byte)(self.checkpointY >> 8 & 255);
+         saveData[index++] = (byte)(self.prevCheckpointX & 255);
+         saveData[index++] = (byte)(self.prevCheckpointX >> 8 & 255);
+         saveData[index++] = (byte)(self.prevCheckpointY & 255);
+         saveData[index++] = (byte)(self.prevCheckpointY >> 8 & 255);
          saveData[index++] = (byte)(self.lastMoveX & 255);
          saveData[index++] = (byte)(self.lastMoveX >> 8 & 255);
+         saveData[index++] = (byte)(self.phase & 255);
+         saveData[index++] = (byte)(self.phase >> 8 & 255);
          saveData[index++] = (byte)(self.verticalSpeed & 255);
          saveData[index++] = (byte)(self.verticalSpeed >> 8 & 255);
-         saveData[index++] = (byte)(self.attack & 255);
-         saveData[index++] = (byte)(self.attack >> 8 & 255);
-         saveData[index++] = (byte)(self.defense & 255);
-         saveData[index++] = (byte)(self.defense >> 8 & 255);
-         saveData[index++] = (byte)(self.speed & 255);
-         saveData[index++] = (byte)(self.speed >> 8 & 255);
          if(self.hitTarget != null) {
             int group = GameScreen.findRecordIndex(7);
             short groupSize = GameScreen.groupSizes[group];
@@ -1373,8 +1373,8 @@ public final class GameDataFiles {
                   saveData[index++] = (byte)k;
                   saveData[index++] = (byte)(self.rangeMin & 255);
                   saveData[index++] = (byte)(self.rangeMin >> 8 & 255);
-                  saveData[index++] = (byte)(self.linkedOffsetY & 255);
-                  saveData[index++] = (byte)(self.linkedOffsetY >> 8 & 255);
+                  saveData[index++] = (byte)(self.rangeMax & 255);
+                  saveData[index++] = (byte)(self.rangeMax >> 8 & 255);
                   break;
                }
             }
@@ -1390,15 +1390,15 @@ public final class GameDataFiles {
       saveData[index++] = (byte)(self.posX >> 8 & 255);
       saveData[index++] = (byte)(self.posY & 255);
       saveData[index++] = (byte)(self.posY >> 8 & 255);
-      // The loader restores only targetX and targetY from this block.
-      if(state.dataRef == null) {
+      // The loader restores only the companion's position from this block.
+      if(state.sprites == null) {
          saveData[index++] = 0;
       } else {
          saveData[index++] = 1;
-         saveData[index++] = (byte)(state.mode & 255);
-         saveData[index++] = (byte)(state.mode >> 8 & 255);
-         saveData[index++] = (byte)(state.targetY & 255);
-         saveData[index++] = (byte)(state.targetY >> 8 & 255);
+         saveData[index++] = (byte)(state.score & 255);
+         saveData[index++] = (byte)(state.score >> 8 & 255);
+         saveData[index++] = (byte)(state.lives & 255);
+         saveData[index++] = (byte)(state.lives >> 8 & 255);
       }
 
       int id;
@@ -1426,8 +1426,8 @@ public final class GameDataFiles {
          for(i = 0; i < count; ++i) {
             saveData[index++] = (byte)GameScreen.actorGrid[id][i].animId;
             saveData[index++] = (byte)(GameScreen.actorGrid[id][i].facingRight?1:0);
-            saveData[index++] = (byte)GameScreen.actorGrid[id][i].animFrame;
-            saveData[index++] = (byte)GameScreen.actorGrid[id][i].state;
+            saveData[index++] = (byte)GameScreen.actorGrid[id][i].frame;
+            saveData[index++] = (byte)GameScreen.actorGrid[id][i].turnTimer;
             saveData[index++] = (byte)GameScreen.actorGrid[id][i].flags;
          }
       }
@@ -1441,7 +1441,7 @@ public final class GameDataFiles {
 
          for(i = 0; i < count; ++i) {
             saveData[index++] = (byte)GameScreen.actorGrid[id][i].animId;
-            saveData[index++] = (byte)GameScreen.actorGrid[id][i].animFrame;
+            saveData[index++] = (byte)GameScreen.actorGrid[id][i].frame;
          }
       }
 
@@ -1454,7 +1454,7 @@ public final class GameDataFiles {
 
          for(i = 0; i < count; ++i) {
             saveData[index++] = (byte)GameScreen.actorGrid[id][i].animId;
-            saveData[index++] = (byte)GameScreen.actorGrid[id][i].animFrame;
+            saveData[index++] = (byte)GameScreen.actorGrid[id][i].frame;
             saveData[index++] = (byte)GameScreen.actorGrid[id][i].flags;
             saveData[index++] = (byte)(GameScreen.actorGrid[id][i].facingRight?1:0);
          }
@@ -1470,14 +1470,14 @@ public final class GameDataFiles {
          for(i = 0; i < count; ++i) {
             saveData[index++] = (byte)GameScreen.actorGrid[id][i].animId;
             saveData[index++] = (byte)(GameScreen.actorGrid[id][i].facingRight?1:0);
-            saveData[index++] = (byte)GameScreen.actorGrid[id][i].animFrame;
-            saveData[index++] = (byte)GameScreen.actorGrid[id][i].state;
-            saveData[index++] = (byte)GameScreen.actorGrid[id][i].kind;
+            saveData[index++] = (byte)GameScreen.actorGrid[id][i].frame;
+            saveData[index++] = (byte)GameScreen.actorGrid[id][i].turnTimer;
+            saveData[index++] = (byte)GameScreen.actorGrid[id][i].type;
             saveData[index++] = (byte)GameScreen.actorGrid[id][i].flags;
             saveData[index++] = (byte)(GameScreen.actorGrid[id][i].x & 255);
             saveData[index++] = (byte)(GameScreen.actorGrid[id][i].x >> 8 & 255);
-            saveData[index++] = (byte)(GameScreen.actorGrid[id][i].posY & 255);
-            saveData[index++] = (byte)(GameScreen.actorGrid[id][i].posY >> 8 & 255);
+            saveData[index++] = (byte)(GameScreen.actorGrid[id][i].y & 255);
+            saveData[index++] = (byte)(GameScreen.actorGrid[id][i].y >> 8 & 255);
          }
       }
 
@@ -1490,10 +1490,10 @@ public final class GameDataFiles {
          saveData[index++] = (byte)count;
 
          for(i = 0; i < count; ++i) {
-            if(GameScreen.actorGrid[id][i].kind >= 210 && GameScreen.actorGrid[id][i].kind <= 212) {
+            if(GameScreen.actorGrid[id][i].type >= 210 && GameScreen.actorGrid[id][i].type <= 212) {
                saveData[index++] = (byte)GameScreen.actorGrid[id][i].animId;
-               saveData[index++] = (byte)GameScreen.actorGrid[id][i].animFrame;
-               saveData[index++] = (byte)GameScreen.actorGrid[id][i].state;
+               saveData[index++] = (byte)GameScreen.actorGrid[id][i].frame;
+               saveData[index++] = (byte)GameScreen.actorGrid[id][i].turnTimer;
                saveData[index++] = (byte)(GameScreen.actorGrid[id][i].x & 255);
                saveData[index++] = (byte)(GameScreen.actorGrid[id][i].x >> 8 & 255);
             }
