@@ -5833,7 +5833,7 @@ public final class MenuScreen {
                             // At most 5 rank icons are drawn, 20 px apart, stopping at the first
                             // null.
                             for (int rankRow = 0; rankRow < 5 && ShopScreen.detailIcons[rankRow] != null; rankRow++) {
-                                GameScreen.drawImageOn(GameScreen.canvas, ShopScreen.detailIcons[rankRow], GameScreen.centerX2 - 103,
+                                GameScreen.paintImageOn(GameScreen.canvas, ShopScreen.detailIcons[rankRow], GameScreen.centerX2 - 103,
                                         rankRow * 20 + y - 3);
                             }
                             ShopScreen.drawLines(ShopScreen.message, GameScreen.centerX2 - 78, y);

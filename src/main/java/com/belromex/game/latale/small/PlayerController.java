@@ -238,12 +238,12 @@ public final class PlayerController {
             if (GameScreen.currentStage > 1 && GameScreen.currentStage < 121) {
                 // Gauge 1 pays the cost from column 0 of the level row, only in stages 2..120. The
                 // {0, 0, 12, 20} table gives each chapter's first skillTable row.
-                if (GameScreen.inventory.statSlots[1].width < GameScreen.skillAItems[_staminaCost[chapter] + _gridY].m_nStat[_q.m_nNum - 2][0]) {
+                if (GameScreen.inventory.statSlots[1].width < GameScreen.skillAItems[_staminaCost[chapter] + _gridY].m_nStat1[_q.m_nNum - 2][0]) {
                     SoundEffects.scheduleEffect(21);
                     GameScreen.showMessage(229, true);
                     return;
                 }
-                int _left = GameScreen.inventory.statSlots[1].width - GameScreen.skillAItems[_staminaCost[chapter] + _gridY].m_nStat[_q.m_nNum - 2][0];
+                int _left = GameScreen.inventory.statSlots[1].width - GameScreen.skillAItems[_staminaCost[chapter] + _gridY].m_nStat1[_q.m_nNum - 2][0];
                 if (_left < 0) GameScreen.inventory.statSlots[1].width = 0;
                 else GameScreen.inventory.statSlots[1].width = _left;
             }
@@ -262,10 +262,10 @@ public final class PlayerController {
             targetSlot = _q.m_nNum - 2;
             if (_q.m_nNum < 2) targetSlot = 0;
             Monster.enqueueEffectSlot(baseSprite, 8, 118, 0, 4, posX, posY - 100, 0);
-            GameScreen.actorPool[0].slot = animId;
+            GameScreen.actorPool[0].flags = animId;
             Monster.enqueueEffectSlot(GameScreen.bgmPlayer, 8, _gridY, 0, 4, posX, posY - 80, 0);
-            GameScreen.actorPool[0].slot = animId;
-            PlayerStats.slotCounts[_gridX - 1][_gridY] = GameScreen.skillAItems[_staminaCost[chapter] + _gridY].m_nStat[targetSlot][3] + 1;
+            GameScreen.actorPool[0].flags = animId;
+            PlayerStats.slotCounts[_gridX - 1][_gridY] = GameScreen.skillAItems[_staminaCost[chapter] + _gridY].m_nStat1[targetSlot][3] + 1;
             int _spriteId = GameScreen.player.chapter;
             if (_spriteId == 1) {
                 if (_gridY == 1) _spriteId = 133;
@@ -297,7 +297,7 @@ public final class PlayerController {
             if (GameDataFiles.randomBelow(100) < 20) {
                 PlayerState _cs = GameScreen.cacheSet;
                 int _mapId = 281 + GameDataFiles.randomBelow(6);
-                if (_cs.effectTimer == 0) { _cs.effectId = _mapId; _cs.effectTimer = 40; }
+                if (_cs.experience == 0) { _cs.level = _mapId; _cs.experience = 40; }
             }
         }
     }
@@ -427,8 +427,8 @@ public final class PlayerController {
         if (GameScreen.currentStage >= 121) {
             // battleState keeps the chapter to restore on exit. It is saved only on the first
             // entry, so moving between special stages does not overwrite it with 1.
-            if (!GameScreen.gameState.specialMode) {
-                GameScreen.gameState.specialMode = true;
+            if (!GameScreen.gameState.hasCostInfo) {
+                GameScreen.gameState.hasCostInfo = true;
                 GameScreen.battleState = chapter;
                 chapter = 1;
                 facingRight = true;
@@ -442,9 +442,9 @@ public final class PlayerController {
                     GameScreen.inventory.statSlots[0].width = GameScreen.inventory.calcAttack();
                     GameScreen.inventory.statSlots[1].width = GameScreen.inventory.calcDefense();
                     GameDataFiles.copyUnitStats(PlayerStats.baseStats[4], PlayerStats.baseStats[1]);
-                    PlayerStats.unitSlots[1].Item_setItem(0);
-                    PlayerStats.gridSlots[0][0].Item_setItem(20);
-                    PlayerStats.gridSlots[0][1].Item_setItem(40);
+                    PlayerStats.unitSlots[1].Item_setItem(0, 0, 1, 0);
+                    PlayerStats.gridSlots[0][0].Item_setItem(0, 20, 1, 0);
+                    PlayerStats.gridSlots[0][1].Item_setItem(0, 40, 1, 0);
                 }
                 loadArmSprite(8);
                 setAnimation(0);
@@ -478,8 +478,8 @@ public final class PlayerController {
                 }
             }
         } else {
-            if (GameScreen.gameState.specialMode) {
-                GameScreen.gameState.specialMode = false;
+            if (GameScreen.gameState.hasCostInfo) {
+                GameScreen.gameState.hasCostInfo = false;
                 GameDataFiles.copyUnitBytes(PlayerStats.unitSlots[1], PlayerStats.unitSlots[4]);
                 // Restores the chapter saved on entry. After stage 121 this is 1.
                 chapter = GameScreen.battleState & 255;
@@ -553,7 +553,7 @@ public final class PlayerController {
         }
         if (GameController.isKeyDown(2129920)) {
             GameScreen.paused = true;
-            GameScreen.gameState.menuOpen = true;
+            GameScreen.gameState.actionDone = true;
             GameScreen.gameState.reset();
             GameScreen.gameState.setFrame(0);
             if (GameController.isKeyDown(2097152)) {
@@ -571,7 +571,7 @@ public final class PlayerController {
         }
         if (GameController.isSpecialAction(129)) {
             GameScreen.paused = true;
-            GameScreen.gameState.menuOpen = true;
+            GameScreen.gameState.actionDone = true;
             GameScreen.gameState.reset();
             GameScreen.gameState.setFrame(0);
             GameController.resetInput();
@@ -1561,7 +1561,7 @@ public final class PlayerController {
                         } else if (jumpVelocity == 0) {
                             setState(0);
                         }
-                        GameScreen.actionFinished = true;
+                        GameScreen.followEnabled = true;
                     }
                     break;
                 }

@@ -380,7 +380,7 @@ public final class PlayerStats {
         PlayerController player = GameScreen.player;
         int gained = amount + ((Item2.bonusPercent(5) * amount) / 100);
         if (playerState.sprites != null) {
-            gained += (playerState.rates[3] * gained) / 100;
+            gained += (playerState.bonuses[3] * gained) / 100;
         }
         if (GameScreen.dirty || Item.isUseDoubleEXP) {
             gained <<= 1;
@@ -398,10 +398,10 @@ public final class PlayerStats {
                     playerState.equipped[1] = 0;
                     playerState.equipped[0] = GameDataFiles.cubicScore(playerState.direction) >> 1;
                     for (int i = 0; i < 3; i++) {
-                        playerState.growthStats[i].current += playerState.growthStats[i].growth;
+                        playerState.stats[i].width += playerState.stats[i].depth;
                     }
                     Monster.enqueueEffectSlot(player.effectSprite, 7, 2, -1, 3, playerState.score, playerState.lives, 0);
-                    Monster.enqueueEffectSlot(player.effectSprite, 7, 3, -1, 3, playerState.score, playerState.lives - GameScreen.animTables[playerState.hitbox - 1].x, 0);
+                    Monster.enqueueEffectSlot(player.effectSprite, 7, 3, -1, 3, playerState.score, playerState.lives - GameScreen.animTables[playerState.hitbox - 1].nHeight, 0);
                     playerState.level = GameDataFiles.randomBelow(6) + 267;
                     playerState.experience = 40;
                 }
@@ -761,7 +761,7 @@ public final class PlayerStats {
         }
         GameDataFiles.clearInts(this.bonuses, 60);
         GameScreen.player.chapter = 1;
-        unitSlots[1].Item_setItem(0);
+        unitSlots[1].Item_setItem(0, 0, 1, 0);
         GameDataFiles.copyUnitBytes(unitSlots[4], unitSlots[1]);
         // Equipment must be reset before the stats are rebuilt, since calcAttack and calcDefense
         // read unitSlots.

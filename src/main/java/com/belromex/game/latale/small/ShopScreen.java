@@ -70,7 +70,7 @@ public final class ShopScreen
         for(int i = 30; i < 44; i++)
             if(i != 39 && i != 40 && i != 42 && i != 43)
             {
-                itemTable[4][n] = GameScreen.category4Items[i];
+                itemTable[4][n] = GameScreen.npcTable[i];
                 n++;
             }
 
@@ -162,13 +162,13 @@ public final class ShopScreen
     {
         if(GameController.isSpecialAction(139))
         {
-            if(!GameScreen.gameState.finished)
+            if(!GameScreen.gameState.active)
             {
-                GameScreen.gameState.phase = 0;
+                GameScreen.gameState.mode = 0;
                 GameScreen.gameState.reset();
                 GameScreen.gameState.setFrame(0);
-                GameScreen.gameState.resumed = true;
-                GameScreen.gameState.timer = 0;
+                GameScreen.gameState.actionDone = true;
+                GameScreen.gameState.phase = 0;
                 GameController.switchScreen(4);
             } else
             if(GameScreen.hasUnlock)
@@ -219,8 +219,8 @@ public final class ShopScreen
                         PlayerStats.tempCount += GOLD_PACKS[i];
                         message = GameScreen.itemNames[30] + "\\2" + 
                             GOLD_PACKS[i] + "\\0" + GameScreen.itemNames[31] + 
-                            "\\2" + (Item.doubleReward ? 2 : 1) * GOLD_PRICES[i] + "\\0";
-                        GameScreen.inventory.addPoints(GOLD_PRICES[i]);
+                            "\\2" + (Item.isUseDoubleEXP ? 2 : 1) * GOLD_PRICES[i] + "\\0";
+                        GameScreen.inventory.advanceTurn(GOLD_PRICES[i]);
                         GameScreen.saveData[63] = (byte)(i + 1);
                         GameDataFiles.saveConfig();
                     } else
@@ -520,7 +520,7 @@ public final class ShopScreen
                     i1 = ITEM_IDS[i1];
                 }
             }
-            if((k != 3 && (Item.slotLimits[k] == null || i1 < Item.slotLimits[k].length)) || (k == 3 && i1 < 44))
+            if((k != 3 && (Item2.images[k] == null || i1 < Item2.images[k].length)) || (k == 3 && i1 < 44))
                 icons[l] = Item2.loadIcon(k, i1);
         }
 
@@ -551,13 +551,13 @@ public final class ShopScreen
         canvas = g2;
         int i = GameScreen.centerX2;
         int j = GameScreen.centerY2;
-        if(LoginManager.status == 2 || LoginManager.status == 5)
+        if(LoginManager.step == 2 || LoginManager.step == 5)
         {
             LoginManager.requestLogin();
             message = GameScreen.itemNames[9];
             setMode(2);
         } else
-        if(LoginManager.status == 4)
+        if(LoginManager.step == 4)
         {
             LoginManager.requestLogin();
             message = GameScreen.itemNames[6];
@@ -577,7 +577,7 @@ public final class ShopScreen
         sprites[14].draw(g2, centerX - 176, (centerY - 81) + 108);
         sprites[12].draw(g2, centerX - 176, (centerY - 81) + 144);
         sprites[15].draw(g2, centerX - 176, (centerY - 81) + 180);
-        g2.setAlphaColor(98, 0, 0, 0);
+        g2.setArgb(98, 0, 0, 0);
         g2.drawRect((i - 205) + 4, (j - 134) + 4, 403, 260);
         switch(currentTab)
         {
@@ -771,7 +771,7 @@ public final class ShopScreen
                 GameScreen.paintTextStyled(selectedItem.name, i2 - 31, (k2 - 98) + 5, textGravity, GameScreen.textColor, 0);
                 GameScreen.paintTextStyled(resources.getString(R.string.Memu0076) + (selectedItem.m_nNum), i2 - 100, k2 + 27, textGravity, GameScreen.textColor, 0);
                 GameScreen.wrapText(selectedItem.help, 205, GameScreen.textColor);
-                GameScreen.drawTextScaled(selectedItem.help, i2 - 100, k2 + 44, 14, textGravity, GameScreen.textColor, 0);
+                GameScreen.paintWrappedText(selectedItem.help, i2 - 100, k2 + 44, 14, textGravity, GameScreen.textColor, 0);
                 int i1 = discountType(tabIndex, slotIndex);
                 if(i1 > 0)
                 {
@@ -815,7 +815,7 @@ public final class ShopScreen
                 i2 = centerY - 60;
                 l = 0;
                 for(; l < 5 && detailIcons[l] != null; l++) {
-                    GameScreen.drawTile(g2, detailIcons[l], centerX - 103, l * 18 + i2 - 3);
+                    GameScreen.paintImageOn(g2, detailIcons[l], centerX - 103, l * 18 + i2 - 3);
                 }
 
                 String text = message;
@@ -828,7 +828,7 @@ public final class ShopScreen
                 int i4 = 0;
                 i5 = GameScreen.textColor;
                 GameScreen.paintWrappedText(text, i1, k1, i2, i4, i5, 0);
-                if(!Item.hintHidden)
+                if(!Item.hasSpace)
                 {
                     String hint = GameScreen.itemNames[24];
                     i1 = centerX;
