@@ -496,4 +496,58 @@ final class Item2 {
             counts[23] = items[23].m_nNum;
         }
     }
+
+    /**
+     * Drops item 28 while an accepted quest still lacks this monster's item; otherwise 30% of
+     * kills (every boss kill, except type 75) drop item 25, 26 or 27.
+     */
+    static void dropItem(Monster monster, int type) {
+        int nItem = 0;
+        for (int i = 0; i < PlayerStats.queuedCount; i++) {
+            Item quest = GameScreen.itemDefs2[PlayerStats.queuedIds[i]];
+            if (quest.m_nConditionItem.m_nType == 10 && quest.m_nConditionItem.m_nIndex - 1 == type) {
+                int j = 0;
+                while (j < 48) {
+                    Item slot = PlayerStats.gridSlots[2][j];
+                    if (slot.m_nType == 10 && slot.m_nIndex == type) {
+                        if (slot.m_nNum < quest.m_nConditionItem.m_nNum) {
+                            nItem = 28;
+                        }
+                        break;
+                    }
+                    j++;
+                }
+                if (j == 48) {
+                    nItem = 28;
+                }
+                break;
+            }
+        }
+        if (nItem != 28) {
+            int nRand;
+            if (Monster.isRangedType(type)) {
+                if (type == 75) {
+                    return;
+                }
+                nRand = 100;
+            } else {
+                nRand = GameDataFiles.randomBelow(100);
+            }
+            if (nRand < 70) {
+                return;
+            }
+            nItem = GameDataFiles.randomBelow(101);
+            nItem = nItem < 55 ? 25 : nItem < 90 ? 26 : 27;
+        }
+        Monster.enqueueEffectSlot(GameScreen.player.itemSprite, 7, 3, -1, nItem, monster.x, monster.y, 1);
+        GameScreen.actorPool[1].flags = type;
+        // On tile attribute 10 the monster is moved to a 16-pixel column: x 37 gives 50 or 30.
+        if (GameScreen.getTileFlags(monster.x, monster.y) == 10) {
+            if (monster.x < monster.cooldown) {
+                monster.x = (monster.x & 0xFFF0) + 18;
+            } else {
+                monster.x = (monster.x & 0xFFF0) - 2;
+            }
+        }
+    }
 }

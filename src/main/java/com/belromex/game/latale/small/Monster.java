@@ -154,27 +154,27 @@ public final class Monster {
       Monster monster = pool[slots[idx]];
       Item def = GameScreen.animTables[monster.type];
       PlayerStats inventory = GameScreen.inventory;
-      int reduction = def.baseHit;
-      if (PlayerStats.stageSlots[0][7].m_nIndex > 1) {
-        int level = PlayerStats.stageSlots[0][7].m_nIndex - 2;
+      int reduction = def.nDecDmg;
+      if (PlayerStats.stageSlots[0][7].m_nNum > 1) {
+        int level = PlayerStats.stageSlots[0][7].m_nNum - 2;
         reduction -= GameScreen.bankSlots[7].m_nStat[level] * reduction / 100;
       }
       if (GameScreen.dirty || GameScreen.saveData[28] > 0) reduction <<= 1;
       int playerLevel = inventory.level;
-      int monsterLevel = def.nHit;
+      int monsterLevel = def.nLevel;
       // reduction is in hundredths of a percent. For example, a reduction of 500 leaves 95% of
       // calcMagic as the lowest damage. It doubles while dirty is set or saveData[28] is positive.
       int minDamage = inventory.calcMagic(inventory.level) * (10000 - reduction) / 10000;
-      int reduction2 = def.baseHit;
-      if (PlayerStats.stageSlots[0][7].m_nIndex > 1) {
-        int level = PlayerStats.stageSlots[0][7].m_nIndex - 2;
+      int reduction2 = def.nDecDmg;
+      if (PlayerStats.stageSlots[0][7].m_nNum > 1) {
+        int level = PlayerStats.stageSlots[0][7].m_nNum - 2;
         reduction2 -= GameScreen.bankSlots[7].m_nStat[level] * reduction2 / 100;
       }
       if (GameScreen.dirty || GameScreen.saveData[28] > 0) reduction2 <<= 1;
       int playerLevel2 = inventory.level;
-      int monsterLevel2 = def.nHit;
+      int monsterLevel2 = def.nLevel;
       int playerLevel3 = inventory.level;
-      int monsterLevel3 = def.nHit;
+      int monsterLevel3 = def.nLevel;
       // The +1 makes the top value reachable. For example, with a minimum of 95 and a maximum of
       // 120 the range is 26. A maximum below the minimum falls back to a range of 1, so the roll
       // never gets a non-positive bound.
@@ -333,9 +333,9 @@ public final class Monster {
         // hp is pinned at 0 rather than going negative. The death effect further down tests for
         // exactly 0.
         monster.hp = 0;
-        // When steal is possible (cacheSet has entries and def.canSteal is 1), a 10% roll diverts
+        // When steal is possible (the companion buff kills counter is running and def.nTame is 1), a 10% roll diverts
         // the kill into event 207 and screen state 9. Otherwise the monster enters state 8.
-        if (GameScreen.cacheSet.count > 0
+        if (GameScreen.cacheSet.kills > 0
             && (def.nTame == 1 && GameDataFiles.randomBelow(100) < 10)) {
           GameScreen.cacheSet.dataRef = monster;
           GameScreen.startEvent(207, 0);
@@ -355,13 +355,13 @@ public final class Monster {
           if (PlayerStats.unitSlots[1].m_nIndex >= 70 && PlayerStats.unitSlots[1].m_nIndex < 80) {
             PlayerStats.tempCount += GameScreen.armItems[PlayerStats.unitSlots[1].m_nIndex].m_nUpdateState[5];
           }
-          Item.Item_dropItem(monster, monster.type);
-          int levelGap = GameScreen.inventory.level - def.nHit;
+          Item2.dropItem(monster, monster.type);
+          int levelGap = GameScreen.inventory.level - def.nLevel;
           // Penalty percentage by level gap. A gap of 5 gives 20, so the gain is 80% of
           // quadraticScore. A gap of -3 gives -24, a gain of 124%. A gap of -10 or lower caps at
           // -80, a gain of 180%.
           int penalty = levelGap > 9 ? 90 : levelGap > 6 ? 50 : levelGap > 3 ? 20 : levelGap > 0 ? 10 : levelGap == 0 ? 0 : levelGap > -10 ? levelGap * 8 : -80;
-          int gain = (100 - penalty) * GameDataFiles.quadraticScore(def.nHit) / 100;
+          int gain = (100 - penalty) * GameDataFiles.quadraticScore(def.nLevel) / 100;
           // A true result from advanceTurn locks input and plays the two effect layers above the
           // player, the second 14 pixels higher.
           if (GameScreen.inventory.advanceTurn(gain)) {
@@ -638,7 +638,7 @@ public final class Monster {
     PlayerStats inventory = GameScreen.inventory;
     int defense = params.m_nDef;
     if (GameScreen.saveData[28] > 0) defense <<= 1;
-    int monsterLevel = params.nHit;
+    int monsterLevel = params.nLevel;
     if (GameScreen.dirty) {
       defense <<= 1;
       monsterLevel <<= 1;
@@ -683,11 +683,11 @@ public final class Monster {
       } else if ((this.type == 75 || this.type == 79) && baseAnim == 14) {
         damage += damage >> 1;
       }
-      int critRate = params.critRate;
+      int critRate = params.nCri;
       byte[] saveData = GameScreen.saveData;
       // critRate is a percentage, checked at hundredth-of-a-percent resolution. For example, 15
       // means 1500 out of 10000. A crit doubles damage.
-      if (GameDataFiles.randomBelow(10000) < params.critRate * 100) {
+      if (GameDataFiles.randomBelow(10000) < params.nCri * 100) {
         player.takeDamage(damage << 1, true, true);
       } else {
         player.takeDamage(damage, true, false);
@@ -1141,7 +1141,7 @@ public final class Monster {
 
   final void setAnimFromTable(int eventId) {
     short[] row =
-        GameScreen.actions[GameScreen.spriteIds[this.kind]].transitions[this.dir];
+        GameScreen.actions[GameScreen.spriteIds[this.kind]].frameTable[this.dir];
     if ((row[eventId]) > 200) Log2.error("anm is too larger ... error");
     if (this.animId != row[eventId]) {
       this.animId = row[eventId];
@@ -1151,9 +1151,9 @@ public final class Monster {
 
   final void setState(int state) {
     PlayerController player = GameScreen.player;
-    // While haltCounter is 100 or more, the states 1, 2 and 5 are refused and the monster keeps
+    // While contactFlag is 100 or more, the states 1, 2 and 5 are refused and the monster keeps
     // its current state.
-    if (GameScreen.haltCounter < 100 || state != 1 && state != 2 && state != 5) {
+    if (GameScreen.contactFlag < 100 || state != 1 && state != 2 && state != 5) {
       int previous = this.state;
       this.state = state;
       this.frame = 0;
@@ -1199,7 +1199,7 @@ public final class Monster {
               break;
             }
             this.facingRight = !this.facingRight ? true : false;
-            int frames = GameScreen.actions[GameScreen.spriteIds[this.kind]].maxFrames[this.animId];
+            int frames = GameScreen.actions[GameScreen.spriteIds[this.kind]].groupCounts[this.animId];
             if (this.frame >= frames) {
               this.frame = frames - 1;
             }
@@ -1319,12 +1319,12 @@ public final class Monster {
           if (reach == 4095) {
             if (distance < limit) {
               PlayerStats inventory = GameScreen.inventory;
-              int chance = params.baseDamage;
+              int chance = params.nAvoid;
               if (GameScreen.saveData[28] > 0) chance <<= 1;
               if (!GameScreen.dirty) {
-                chance = (chance - inventory.bonuses[12]) + (params.nHit - inventory.level << 1);
+                chance = (chance - inventory.bonuses[12]) + (params.nLevel - inventory.level << 1);
               } else {
-                chance = ((chance << 1) - inventory.bonuses[12]) + ((params.nHit << 1) - inventory.level << 1);
+                chance = ((chance << 1) - inventory.bonuses[12]) + ((params.nLevel << 1) - inventory.level << 1);
               }
               // Clamped to 5..95, so every hit has some chance to miss and some chance to connect.
               if (chance < 5) {
