@@ -3774,8 +3774,8 @@ public final class MenuScreen {
                     // 0).
                     if (GameController.isKeyDown(2))      { cursor = 0; --page;    if (page < 0)    page = g.tileRows[mode][2] - 1; loadItemList(page, cursor); }
                     else if (GameController.isKeyDown(8)) { cursor = 0; ++page;    if (page >= g.tileRows[mode][2]) page = 0;       loadItemList(page, cursor); }
-                    else if (GameController.isKeyDown(1048608) && mode == 5 && GameScreen.cacheSet.freePoints > 0
-                          && GameScreen.cacheSet.bonuses[page] < 99) { --GameScreen.cacheSet.freePoints; ++GameScreen.cacheSet.bonuses[page]; }
+                    else if (GameController.isKeyDown(1048608) && mode == 5 && GameScreen.cacheSet.mode > 0
+                          && GameScreen.cacheSet.bonuses[page] < 99) { --GameScreen.cacheSet.mode; ++GameScreen.cacheSet.bonuses[page]; }
                 }
             } else {
                 if      (GameController.isKeyDown(2)) { --cursor2; if (cursor2 < 0) cursor2 = 2; }
@@ -5242,7 +5242,7 @@ public final class MenuScreen {
 					if (GameScreen.actionCode == 53 && PlayerStats.spareGrid[0][i + slotOffset].m_nType >= 4) {
 						int numX = drawX + 12;
 						int numY = drawY + 10;
-						drawSmallNumber(numX, numY, PlayerStats.spareGrid[0][i + slotOffset].m_nNum, 0);
+						drawNumber(numX, numY, PlayerStats.spareGrid[0][i + slotOffset].m_nNum, 0);
 					}
 				}
 			}
@@ -5341,7 +5341,7 @@ public final class MenuScreen {
 					if (page != 0) {
 						int numX = drawX + 12;
 						int numY = drawY + 10;
-						drawSmallNumber(numX, numY, Item2.counts[i], 0);
+						drawNumber(numX, numY, Item2.counts[i], 0);
 					}
 				}
 			}
@@ -5435,33 +5435,33 @@ public final class MenuScreen {
                 case 0:
                     {
                         GameScreen.drawStatusBackground(x - 77, y - 41);
-                        if (GameScreen.cacheSet.sprite != null) {
+                        if (GameScreen.cacheSet.sprites != null) {
                             GameScreen.drawSpriteFrame(sprite, spriteIndex, 91, 0, x, y);
                         }
-                        drawNumber(x + 24, y - 60, GameScreen.player.stats[0].value, 1);
-                        drawValue(x + 41, y - 60, GameScreen.player.maxHp(), 0);
-                        drawNumber(x + 24, y - 44, GameScreen.player.stats[1].value, 1);
-                        drawNumber(x + 41, y - 44, GameScreen.player.maxMp(), 0);
+                        drawNumber(x + 24, y - 60, GameScreen.inventory.statSlots[0].width, 1);
+                        drawNumberAt(x + 41, y - 60, GameScreen.inventory.calcAttack(), 0);
+                        drawNumber(x + 24, y - 44, GameScreen.inventory.statSlots[1].width, 1);
+                        drawNumber(x + 41, y - 44, GameScreen.inventory.calcDefense(), 0);
                         // The experience share is kept in permille so one decimal can be shown.
                         // exp[2] must be non-zero, and exp[1] * 1000 must fit in an int. For
                         // example, 345 of 1200 gives 287, drawn as 28 and 7.
-                        int expPermille = GameScreen.player.exp[1] * 1000 / GameScreen.player.exp[2];
+                        int expPermille = GameScreen.inventory.timers[1] * 1000 / GameScreen.inventory.timers[2];
                         drawNumber(x + 37, y - 28, expPermille % 10, 0);
                         drawNumber(x + 26, y - 28, expPermille / 10, 1);
-                        drawNumber(x + 13, y - 12, GameScreen.player.exp[1], 1);
-                        drawNumber(x + 30, y - 12, GameScreen.player.exp[2], 0);
-                        drawNumber(x - 40, y + 12, GameScreen.player.attribute(2) / 10, 0);
-                        drawNumber(x + 37, y + 12, GameScreen.player.attribute(4) / 10, 0);
-                        drawNumber(x - 40, y + 29, GameScreen.player.attribute(3) / 10, 0);
-                        drawNumber(x + 37, y + 29, GameScreen.player.attribute(5) / 10, 0);
-                        int progress = GameScreen.player.progress();
-                        int progressLimit = GameScreen.player.progressLimit();
+                        drawNumber(x + 13, y - 12, GameScreen.inventory.timers[1], 1);
+                        drawNumber(x + 30, y - 12, GameScreen.inventory.timers[2], 0);
+                        drawNumber(x - 40, y + 12, GameScreen.inventory.getStat(2) / 10, 0);
+                        drawNumber(x + 37, y + 12, GameScreen.inventory.getStat(4) / 10, 0);
+                        drawNumber(x - 40, y + 29, GameScreen.inventory.getStat(3) / 10, 0);
+                        drawNumber(x + 37, y + 29, GameScreen.inventory.getStat(5) / 10, 0);
+                        int progress = GameScreen.inventory.magicA();
+                        int progressLimit = GameScreen.inventory.magicB();
                         // When progress has reached the limit, limit + 1 is shown. A limit of 10
                         // with progress 12 therefore shows 11.
-                        drawValue(x + 5, y + 55, progress >= progressLimit ? progressLimit + 1 : progress, 1);
-                        drawValue(x + 21, y + 55, progressLimit, 0);
-                        drawValue(x - 40, y + 72, GameScreen.player.money(), 0);
-                        int points = GameScreen.player.points();
+                        drawNumberAt(x + 5, y + 55, progress >= progressLimit ? progressLimit + 1 : progress, 1);
+                        drawNumberAt(x + 21, y + 55, progressLimit, 0);
+                        drawNumberAt(x - 40, y + 72, PlayerStats.tempCount, 0);
+                        int points = PlayerStats.tickCount;
                         // Negative points are shown as 0.
                         drawNumber(x + 44, y + 72, points < 0 ? 0 : points, 1);
                         break;
@@ -5480,11 +5480,11 @@ public final class MenuScreen {
                         if (phase > 0) {
                             renderDescription(cursor, 0, x - 75, y + 58, 0, 0, true);
                         }
-                        values[0] = GameScreen.player.baseStats[13] / 10 + Item2.bonusPercent(4);
-                        values[1] = GameScreen.player.baseStats[12] / 10;
-                        values[2] = GameScreen.player.baseStats[11] / 10 + Item2.bonusPercent(3);
-                        values[3] = GameScreen.player.baseStats[8];
-                        values[4] = GameScreen.player.baseStats[9] / 10;
+                        values[0] = GameScreen.inventory.bonuses[13] / 10 + Item2.bonusPercent(4);
+                        values[1] = GameScreen.inventory.bonuses[12] / 10;
+                        values[2] = GameScreen.inventory.bonuses[11] / 10 + Item2.bonusPercent(3);
+                        values[3] = GameScreen.inventory.bonuses[8];
+                        values[4] = GameScreen.inventory.bonuses[9] / 10;
                         // values[0] and values[2] are capped at 95 before any class bonus is
                         // added.
                         if (values[0] > 95) {
@@ -5495,18 +5495,18 @@ public final class MenuScreen {
                         }
                         // Class 1 adds count - 2 to values[2], so a count of 2 adds nothing and 5
                         // adds 3. The result is kept between 5 and 95. Class 3 does the same to
-                        // values[1] with statSlots[0][2].
-                        if (GameScreen.player.jobClass == 1) {
-                            if (PlayerStats.statSlots[0][0].count > 1) {
-                                values[2] += PlayerStats.statSlots[0][0].count - 2;
+                        // values[1] with stageSlots[0][2].
+                        if (GameScreen.player.chapter == 1) {
+                            if (PlayerStats.stageSlots[0][0].m_nNum > 1) {
+                                values[2] += PlayerStats.stageSlots[0][0].m_nNum - 2;
                                 if (values[2] < 5) {
                                     values[2] = 5;
                                 } else if (values[2] > 95) {
                                     values[2] = 95;
                                 }
                             }
-                        } else if (GameScreen.player.jobClass == 3 && PlayerStats.statSlots[0][2].count > 1) {
-                            values[1] += PlayerStats.statSlots[0][2].count - 2;
+                        } else if (GameScreen.player.chapter == 3 && PlayerStats.stageSlots[0][2].m_nNum > 1) {
+                            values[1] += PlayerStats.stageSlots[0][2].m_nNum - 2;
                             if (values[1] < 5) {
                                 values[1] = 5;
                             } else if (values[1] > 95) {
@@ -5558,7 +5558,7 @@ public final class MenuScreen {
                                 int iconY = gridTop + slotIndex / 6 * 23;
                                 GameScreen.paintImage(Item2.icons[slotIndex], iconX, iconY, ANCHOR_START);
                                 if (this.page != 0) {
-                                    drawCount(iconX + 12, iconY + 10,
+                                    drawNumber(iconX + 12, iconY + 10,
                                             PlayerStats.gridSlots[this.page][(cursor < 24 ? 0 : 24) + slotIndex].m_nNum, 0);
                                 }
                                 if (this.page == 1) {
@@ -5637,7 +5637,7 @@ public final class MenuScreen {
                             // No action is offered for type 4 ids 43 and 46, or for label 50 when
                             // jobClass is 0.
                             if (actionLabel != 0 && (itemType != 4 || itemId != 43 && itemId != 46)
-                                    && (GameScreen.player.jobClass != 0 || actionLabel != 50)) {
+                                    && (GameScreen.player.chapter != 0 || actionLabel != 50)) {
                                 if (subState <= 1 || PlayerStats.gridSlots[this.page][cursor].m_nType < 3) {
                                     GameScreen.drawSpriteFrame(sprite, spriteIndex, 14, 0, x, y);
                                 }
@@ -5685,7 +5685,7 @@ public final class MenuScreen {
                             // exactly 1 that is not usable gets the dim overlay.
                             if (Item2.counts[slotIndex] > 1) {
                                 int extra = Item2.counts[slotIndex] - 1;
-                                drawCount(iconX + 13, iconY + 11, extra, 1);
+                                drawNumber(iconX + 13, iconY + 11, extra, 1);
                             }
                             if (!usable && Item2.counts[slotIndex] == 1) {
                                 GameScreen.fillShade(iconX - 2, iconY - 2, 20, 20, 3);
@@ -5714,23 +5714,23 @@ public final class MenuScreen {
                     break;
                 case 5:
                     {
-                        if (GameScreen.cacheSet.sprite != null) {
+                        if (GameScreen.cacheSet.sprites != null) {
                             GameScreen.drawSpriteFrame(sprite, spriteIndex, 90, 0, x, y);
                             GameScreen.drawSpriteFrame(sprite, spriteIndex, 90, 0, x, y + 16);
                             GameScreen.drawSpriteFrame(sprite, spriteIndex, 90, 0, x, y + 33);
                         }
                         // Math.abs shows only the magnitude, so a negative sum of attribute and
                         // bonus is drawn as positive.
-                        drawNumber(x - 13, y - 42, Math.abs(GameScreen.cacheSet.attributes[0].value / 10 + GameScreen.cacheSet.bonus(0)), 1);
-                        drawNumber(x - 13, y - 26, Math.abs(GameScreen.cacheSet.attributes[1].value / 10 + GameScreen.cacheSet.bonus(1)), 1);
-                        drawNumber(x - 13, y - 9, Math.abs(GameScreen.cacheSet.attributes[2].value / 10 + GameScreen.cacheSet.bonus(2)), 1);
+                        drawNumber(x - 13, y - 42, Math.abs(GameScreen.cacheSet.stats[0].width / 10 + GameScreen.cacheSet.getScaledStat(0)), 1);
+                        drawNumber(x - 13, y - 26, Math.abs(GameScreen.cacheSet.stats[1].width / 10 + GameScreen.cacheSet.getScaledStat(1)), 1);
+                        drawNumber(x - 13, y - 9, Math.abs(GameScreen.cacheSet.stats[2].width / 10 + GameScreen.cacheSet.getScaledStat(2)), 1);
                         int ratio;
                         // A zero divisor shows 0 rather than dividing. Otherwise the value is
                         // permille, so 45 of 200 gives 225, drawn as 22 and 5.
-                        if (GameScreen.cacheSet.experience[0] == 0) {
+                        if (GameScreen.cacheSet.equipped[0] == 0) {
                             ratio = 0;
                         } else {
-                            ratio = GameScreen.cacheSet.experience[1] * 1000 / GameScreen.cacheSet.experience[0];
+                            ratio = GameScreen.cacheSet.equipped[1] * 1000 / GameScreen.cacheSet.equipped[0];
                         }
                         drawNumber(x - 24, y + 8, ratio / 10, 1);
                         drawNumber(x - 13, y + 8, ratio % 10, 0);
@@ -5741,32 +5741,32 @@ public final class MenuScreen {
                         // Page 2 moves the rank column 12 px to the left.
                         int rankX = x + 34 - (this.page == 2 ? 12 : 0);
                         int rankY = y + 55;
-                        int rank = GameScreen.cacheSet.ranks[this.page];
+                        int rank = GameScreen.cacheSet.bonuses[this.page];
                         GameScreen.currentText2 = "" + rank;
                         int digits = Util.ARRNUM(rank);
                         // Numbers are right-aligned at rankX at 6 px per digit. Rank 12 has 2
                         // digits and starts 12 px to the left.
                         drawText(GameScreen.currentText2, rankX - digits * 6, rankY, ANCHOR_START);
-                        int nextRank = GameScreen.cacheSet.ranks[this.page] + 1;
+                        int nextRank = GameScreen.cacheSet.bonuses[this.page] + 1;
                         GameScreen.currentText2 = "" + nextRank;
                         int nextDigits = Util.ARRNUM(nextRank);
                         drawText(GameScreen.currentText2, rankX - nextDigits * 6, rankY + 16, ANCHOR_START);
                         drawText(labels2[63], rankX + 2, rankY, ANCHOR_START);
                         drawText(labels2[63], rankX + 2, rankY + 16, ANCHOR_START);
-                        if (GameScreen.cacheSet.sprite != null) {
+                        if (GameScreen.cacheSet.sprites != null) {
                             int[] rankOffsets = {-31, -7, 17, 41};
-                            drawText(GameScreen.debugText = GameScreen.getText(8,
-                                    GameScreen.petNameIds[GameScreen.cacheSet.kind - 1], 0, 0), x - 80, y - 71, ANCHOR_START);
+                            drawText(GameScreen.debugText = GameScreen.itemLabel(8,
+                                    GameScreen.animTables[GameScreen.cacheSet.hitbox - 1], 0, 0), x - 80, y - 71, ANCHOR_START);
                             for (int rankIndex = 0; rankIndex < 4; rankIndex++) {
                                 // The rank of the selected page is drawn 3 px lower.
-                                drawCount(x + rankOffsets[rankIndex], (this.page == rankIndex ? 3 : 0) + (y + 38),
-                                        GameScreen.cacheSet.ranks[rankIndex], 1);
+                                drawNumber(x + rankOffsets[rankIndex], (this.page == rankIndex ? 3 : 0) + (y + 38),
+                                        GameScreen.cacheSet.bonuses[rankIndex], 1);
                             }
-                            short action = GameScreen.cacheSet.sprite.actionFrames[GameScreen.cacheSet.action][0];
+                            short action = GameScreen.cacheSet.sprites.frameTable[GameScreen.cacheSet.frame][0];
                             // The frame cycles with the global frame counter. frameCounts[action]
                             // must be greater than zero.
-                            int frame = GameScreen.stageCounter % GameScreen.cacheSet.sprite.frameCounts[action];
-                            GameScreen.drawSpriteFrame(GameScreen.cacheSet.sprite, GameScreen.cacheSet.spriteIndex, action, frame, x + 47, y);
+                            int frame = GameScreen.stageCounter % GameScreen.cacheSet.sprites.groupCounts[action];
+                            GameScreen.drawSpriteFrame(GameScreen.cacheSet.sprites, GameScreen.cacheSet.stateIndex, action, frame, x + 47, y);
                         }
                         break;
                     }
@@ -6023,7 +6023,7 @@ public final class MenuScreen {
                             Item item = GameScreen.itemDefs2[PlayerStats.battleGrid[this.page][entry].m_nIndex];
                             // Only the cursor row is highlighted, and only when phase is not 0.
                             int highlight = entry != cursor ? 0 : phase == 0 ? 0 : 5;
-                            if (!PlayerStats.battleGrid[this.page][entry].present) {
+                            if (!PlayerStats.battleGrid[this.page][entry].m_bQuest) {
                                 break;
                             }
                             offsetY = y + rowCount * 19;
@@ -6070,13 +6070,13 @@ public final class MenuScreen {
                             if (unit == 2 && slot <= 4) {
                                 iconX += 12;
                                 iconY += 10;
-                                drawCount(iconX, iconY, PlayerStats.reserveUnits[2].m_nNum, 0);
+                                drawNumber(iconX, iconY, PlayerStats.reserveUnits[2].m_nNum, 0);
                             }
                         }
                     }
                     if (slot == 3 || slot == 4) {
                         int textWidth = GameScreen.measureText(
-                                GameScreen.currentText2 = "" + PlayerStats.storedOptions[cursor].progress * 100 / 2000);
+                                GameScreen.currentText2 = "" + PlayerStats.storedOptions[cursor].m_nEndure * 100 / 2000);
                         GameScreen.canvas.setRgb(140, 97, 99);
                         drawText(GameScreen.currentText2, x + 10 - textWidth, y + 9, ANCHOR_START);
                     }
@@ -6136,7 +6136,7 @@ public final class MenuScreen {
                     }
                     if (subState == 2 || subState == 3) {
                         int textWidth = GameScreen.measureText(
-                                GameScreen.currentText2 = "" + PlayerStats.storedOptions[cursor].progress * 100 / 2000);
+                                GameScreen.currentText2 = "" + PlayerStats.storedOptions[cursor].m_nEndure * 100 / 2000);
                         GameScreen.canvas.setRgb(140, 97, 99);
                         drawText(GameScreen.currentText2, x + 10 - textWidth, y + 9, ANCHOR_START);
                     }
