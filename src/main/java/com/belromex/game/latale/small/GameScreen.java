@@ -4503,7 +4503,7 @@ public final class GameScreen {
 
     static final void sendCode(int code) {
         // Example: code 9 gives 279 & 255 = 23.
-        canvas.setColor((code * 31) & 255);
+        canvas.setAlpha((code * 31) & 255);
     }
 
     private static void startScript(int scriptId, boolean isNpc) {

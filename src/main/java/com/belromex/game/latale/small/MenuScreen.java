@@ -5434,7 +5434,7 @@ public final class MenuScreen {
             switch (this.mode) {
                 case 0:
                     {
-                        GameScreen.drawStatusBackground(x - 77, y - 41);
+                        GameScreen.drawHud(x - 77, y - 41);
                         if (GameScreen.cacheSet.sprites != null) {
                             GameScreen.drawSpriteFrame(sprite, spriteIndex, 91, 0, x, y);
                         }
@@ -5776,10 +5776,10 @@ public final class MenuScreen {
                     // Mode 12 returns here, so no cursor, highlight or tab is drawn over the
                     // dialog.
                     if (phase == 0) {
-                        GameScreen.drawMenuOverlay();
+                        GameScreen.renderWorld();
                         return;
                     }
-                    GameScreen.drawSelectionMarker();
+                    GameScreen.drawMapPanel();
                     return;
                 case 14:
                     {
@@ -6032,7 +6032,7 @@ public final class MenuScreen {
                                 GameScreen.drawSpriteFrame(sprite, spriteIndex, GameScreen.inBuffer[itemId] < 4 ? 27 : 28, 0, x, offsetY + 1);
                             } else {
                                 int frame = GameScreen.inBuffer[itemId] < 4 ? 18 : 19;
-                                GameScreen.drawSpriteFrame(GameScreen.camera.sprite, 0, frame, 0, x, offsetY);
+                                GameScreen.drawSpriteFrame(GameScreen.camera.itemSprite, 0, frame, 0, x, offsetY);
                             }
                             GameScreen.paintTextStyled(item.name, x - 54, offsetY - 26, ANCHOR_START, GameScreen.textColor, highlight);
                             rowCount++;
@@ -6042,7 +6042,7 @@ public final class MenuScreen {
                         if (slot == 13) {
                             GameScreen.drawSpriteFrame(sprite, spriteIndex, 55, 0, x + this.mode * 11 + (phase == 6 ? 1 : 0), y);
                             GameScreen.drawSpriteFrame(sprite, spriteIndex, 56, 0, x, y);
-                            GameScreen.drawSelectionMarker();
+                            GameScreen.drawMapPanel();
                             return;
                         }
                         break;
@@ -6169,10 +6169,10 @@ public final class MenuScreen {
                             y + 2 + layout.tileCols[62][1], 20, 20, 20, ANCHOR_START);
                     // Draw mode 3 applies only to the marker icon. It is set to 8 right after it,
                     // before the cursor sprite, so the order of these calls matters.
-                    GameScreen.setDrawMode(3);
+                    GameScreen.sendCode(3);
                     GameScreen.paintRegion(Item2.icons[40], x + 4 + layout.tileCols[subState + 62][0],
                             y + 4 + layout.tileCols[62][1], 16, 16, 0, ANCHOR_START | 0);
-                    GameScreen.setDrawMode(8);
+                    GameScreen.sendCode(8);
                     GameScreen.drawSpriteFrame(sprite, spriteIndex, 1, this.animState[3], x + layout.tileCols[subState + 62][0],
                             y + layout.tileCols[62][1]);
                     GameScreen.paintTextStyled(labels2[55], x - 66, y + 62, ANCHOR_START, GameScreen.textColor, 1);
