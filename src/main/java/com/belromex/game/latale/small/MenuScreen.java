@@ -3696,7 +3696,7 @@ public final class MenuScreen {
 
 						break;
 					case 67:
-						GameScreen.drawHudAt(GameScreen.screenWidth, GameScreen.screenHeight2);
+						GameScreen.fillArea(GameScreen.screenWidth, GameScreen.screenHeight2);
 						int textX = GameScreen.screenWidth>>3;
 						GameScreen.drawWrappedText(GameScreen.canvas,messageText, textX,20,14, 4, GameScreen.textColor, 1);
 						highlight = 0;
@@ -3767,7 +3767,7 @@ public final class MenuScreen {
             // In phase 4 of modes 2 and 3 the side keys move cursor2 over three rows, 0..2. Each
             // row is five extraSlots starting at cursor2 * 5, so at 0, 5 or 10.
             if ((mode != 2 && mode != 3) || phase != 4) {
-                if (mode == 12 || mode == 4 && slot == 13) { GameScreen.updateSubView(); SoundEffects.update(); return; }
+                if (mode == 12 || mode == 4 && slot == 13) { GameScreen.updatePlayer(); SoundEffects.update(); return; }
                 if (mode >= 2 && mode <= 5 && phase != 5 && slot == 0 && subState == 0) {
                     // table[mode][2] is the page count for the tab, and paging wraps both ways.
                     // Paging is only allowed when no selection is pending (slot and subState are
@@ -3872,7 +3872,7 @@ public final class MenuScreen {
                                     && (PlayerStats.gridSlots[page][cursor].m_nType != 4 || PlayerStats.gridSlots[page][cursor].m_nIndex != 46)
                                     && stock > 0) {
                                 if (PlayerStats.gridSlots[page][cursor].m_nType == 4 && PlayerStats.gridSlots[page][cursor].m_nIndex == 33) {
-                                    GameScreen.showMessage(GameScreen.itemNames[2510]);
+                                    GameScreen.setStageName(GameScreen.itemNames[2510]);
                                     break;
                                 }
                                 GameScreen.startEvent(210, 0);
@@ -4284,7 +4284,7 @@ public final class MenuScreen {
                 processInput();
             }
             else if (phase >= 211) {
-                updateSecondaryMenu();
+                updateSubMenu();
             }
 
             // Advance the frame animation
@@ -5565,7 +5565,7 @@ public final class MenuScreen {
                                     int remaining = 0;
                                     if (PlayerStats.gridSlots[1][pageStart + slotIndex].m_nType == 5) {
                                         int foodId = PlayerStats.gridSlots[1][pageStart + slotIndex].m_nIndex;
-                                        int buffId = GameScreen.foodItems[foodId].buffId;
+                                        int buffId = GameScreen.foodItems[foodId].m_nEffect;
                                         if (GameScreen.buffTimers2[buffId][1] > 0) {
                                             remaining = GameScreen.buffTimers2[buffId][1];
                                             // A food buff timer fills an 18 px bar per 1000 units.
@@ -5677,7 +5677,7 @@ public final class MenuScreen {
                             int frameOffset = this.page == 0 ? 20 : 0;
                             int iconX = left + layout.tileCols[firstSlot + slotIndex][0];
                             int iconY = top + layout.tileCols[firstSlot + slotIndex][1];
-                            boolean usable = isUsable(this.page, slotIndex);
+                            boolean usable = canPlace(this.page, slotIndex);
                             GameScreen.paintRegion(Item2.icons[24], iconX - 2, iconY - 2, 20, 20, frameOffset, ANCHOR_START);
                             GameScreen.paintImage(Item2.icons[slotIndex], iconX, iconY, ANCHOR_START);
                             // An iconValues entry of 1 means present with no extra count. Only
@@ -5836,7 +5836,8 @@ public final class MenuScreen {
                                 GameScreen.paintImageOn(GameScreen.canvas, ShopScreen.detailIcons[rankRow], GameScreen.centerX2 - 103,
                                         rankRow * 20 + y - 3);
                             }
-                            ShopScreen.drawLines(ShopScreen.message, GameScreen.centerX2 - 78, y);
+                            GameScreen.wrapText(ShopScreen.message, 230, GameScreen.textColor);
+                            GameScreen.paintWrappedText(ShopScreen.message, GameScreen.centerX2 - 78, y, 20, 0, GameScreen.textColor, 0);
                             break;
                         }
                         ShopScreen.drawFrame(x, buttonY, 236);
@@ -6180,12 +6181,12 @@ public final class MenuScreen {
                 } else if (phase == 5) {
                     GameScreen.drawSpriteFrame(sprite, spriteIndex, 4, 0, x, y);
                     GameScreen.drawSpriteFrame(sprite, spriteIndex, 5, 0, x, y);
-                    drawConfirmPanel(x, y);
+                    drawItemPreview(x, y);
                 } else if (phase == 6) {
                     GameScreen.drawSpriteFrame(sprite, spriteIndex, 38, 0, x, y);
-                    drawOptionPanel(slot);
+                    drawPanel(slot);
                 } else if (phase >= 211) {
-                    drawRecruitPanel();
+                    drawMenuPanel();
                 }
                 // The cursor sprite is drawn last, on top of the panel, but only for phases 2 to
                 // 4.
