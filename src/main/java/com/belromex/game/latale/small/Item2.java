@@ -550,4 +550,188 @@ final class Item2 {
             }
         }
     }
+
+    /**
+     * Swaps bag slot index with the equip slot its type goes to; returns true when it was worn.
+     * A refusal shows its message (218 while casting, 219 below the level, 220/221 for the other
+     * side's part).
+     */
+    static boolean wear(int type, int bag, int index) {
+        Item itemTemp = new Item();
+        Item itemEquipTemp = new Item();
+        int nLevel = GameScreen.inventory.level;
+        // Map 1 lifts all level requirements.
+        if (GameScreen.currentStage == 1) {
+            nLevel = 255;
+        }
+        int slot = -1;
+        int itemIndex = PlayerStats.gridSlots[bag][index].m_nIndex;
+        int chapter = GameScreen.player.chapter;
+        if (GameScreen.player.state == 6) {
+            slot = -218;
+        } else if (type == 0) {
+            slot = nLevel < GameScreen.armItems[itemIndex].m_nLevel ? -219 : 1;
+        } else if (type == 1) {
+            Item shield = GameScreen.shieldItems[itemIndex];
+            if (nLevel < shield.m_nLevel) {
+                slot = -219;
+            } else {
+                // Shield types map to equip slots 6, 2, 5 and 7; other types go to slot 0.
+                slot = shield.m_nType == 0 ? 6 : shield.m_nType == 1 ? 2 : shield.m_nType == 2 ? 5 : shield.m_nType == 3 ? 7 : 0;
+                if (slot == 2 || slot == 5) {
+                    // For slots 2 and 5 the index parity must match the body, else message 220 or
+                    // 221.
+                    itemIndex = itemIndex % 7 & 0x1;
+                    if (GameScreen.saveData[5] != itemIndex) {
+                        slot = -220 - itemIndex;
+                    }
+                }
+            }
+        } else if (type == 3) {
+            slot = nLevel < GameScreen.questTable[itemIndex].m_nLevel ? -219 : 3;
+        }
+        if (slot < 0) {
+            if (slot < -100) {
+                GameScreen.showMessage(-slot, false);
+            }
+            SoundEffects.scheduleEffect(21);
+            return false;
+        }
+        // Three-way swap: the bag slot receives whatever was equipped, possibly an empty entry.
+        GameDataFiles.copyUnitBytes(itemTemp, PlayerStats.gridSlots[bag][index]);
+        GameDataFiles.copyUnitBytes(PlayerStats.gridSlots[bag][index], PlayerStats.unitSlots[slot]);
+        GameDataFiles.copyUnitBytes(PlayerStats.unitSlots[slot], itemTemp);
+        GameDataFiles.copyUnitStats(itemEquipTemp, PlayerStats.storedOptions[index]);
+        GameDataFiles.copyUnitStats(PlayerStats.storedOptions[index], PlayerStats.baseStats[slot]);
+        GameDataFiles.copyUnitStats(PlayerStats.baseStats[slot], itemEquipTemp);
+        // The weapon is mirrored into equip slot 4 as well.
+        if (type == 0 || type == 2) {
+            GameDataFiles.copyUnitBytes(PlayerStats.unitSlots[4], itemTemp);
+            GameDataFiles.copyUnitStats(PlayerStats.baseStats[4], itemEquipTemp);
+            // Chapter comes from index%60: 75 gives 15, chapter 1; 45 gives chapter 3.
+            int group = itemTemp.m_nIndex % 60;
+            if (group < 20) {
+                GameScreen.player.chapter = 1;
+            } else if (group < 40) {
+                GameScreen.player.chapter = 2;
+            } else if (group < 60) {
+                GameScreen.player.chapter = 3;
+            }
+            GameScreen.player.changeClassAction();
+            PlayerController.loadArmSprite(itemTemp.m_nIndex);
+            GameScreen.player.attackCount = 0;
+            GameScreen.gameState.actionDone = true;
+        }
+        // An empty entry came back, so the slot is closed up; otherwise only its icon is redrawn.
+        if (PlayerStats.gridSlots[bag][index].m_nNum == 0) {
+            sortItem(bag, index);
+        } else {
+            GameScreen.gameState.loadItemList(bag, index);
+        }
+        if (chapter != GameScreen.player.chapter) {
+            refresh();
+            GameScreen.gameState.actionDone = true;
+        }
+        SoundEffects.scheduleEffect(20);
+        // Current values are clamped after the swap.
+        PlayerStats inventory = GameScreen.inventory;
+        if (inventory.statSlots[0].width > inventory.calcAttack()) {
+            inventory.statSlots[0].width = inventory.calcAttack();
+        }
+        if (inventory.statSlots[1].width > inventory.calcDefense()) {
+            inventory.statSlots[1].width = inventory.calcDefense();
+        }
+        inventory.recalcBonuses();
+        return true;
+    }
+
+    /**
+     * Raises the upgraded item one grade in its bag slot (stored in its m_nPrt); false at the top
+     * grade.
+     */
+    static boolean strengthenUpgrade(Item material, Item item) {
+        int step;
+        if (item.m_nType == 0) {
+            if (item.m_nIndex < 60) {
+                // Arm indexes below 60 climb by alternating +10 and -9, up to index%20 == 19.
+                step = item.m_nIndex % 20;
+                if (step == 19) {
+                    return false;
+                }
+                step = step < 10 ? 10 : -9;
+            } else {
+                if ((item.m_nIndex - 60) % 10 == 9) {
+                    return false;
+                }
+                // Arms from 60 climb by 1 within their group of ten.
+                step = 1;
+            }
+            PlayerStats.gridSlots[0][item.m_nPrt].m_nIndex += step;
+        } else if (item.m_nType == 1) {
+            if (item.m_nIndex >= 63) {
+                return false;
+            }
+            // +7 keeps index%7, the shield's slot and parity.
+            PlayerStats.gridSlots[0][item.m_nPrt].m_nIndex += 7;
+        } else if (item.m_nType == 3) {
+            if (item.m_nIndex % 11 == 10) {
+                return false;
+            }
+            PlayerStats.gridSlots[0][item.m_nPrt].m_nIndex += 1;
+        }
+        // Other types report success without changing anything.
+        return true;
+    }
+
+    /**
+     * The option material (index 21 or more) raises its stat on the item's slot, up to 10.
+     */
+    static void enchantUpgrade(Item material, Item item) {
+        Item option = GameScreen.bagSlots[material.m_nIndex - 21];
+        if (PlayerStats.storedOptions[item.m_nPrt].m_nStat[option.m_nStatType] < 10) {
+            PlayerStats.storedOptions[item.m_nPrt].m_nStat[option.m_nStatType] += 1;
+        }
+    }
+
+    /**
+     * Where item would go: {bag, slot, room}. Equipment takes its own empty slot, use and etc
+     * items stack up to 250 (99 at a time); a full bag gives {10, 48, 0}.
+     */
+    static int[] isGetItem(Item item, int tab, int pos) {
+        int num = 0;
+        if (item.m_nType < 4) {
+            tab = 0;
+            num = 1;
+        } else if (item.m_nType < 7) {
+            tab = 1;
+        } else {
+            tab = 2;
+        }
+        int i;
+        for (i = 0; i < 48; i++) {
+            Item slot = PlayerStats.gridSlots[tab][i];
+            // The first empty slot wins when it comes before a matching stack.
+            if (slot.m_nType != item.m_nType || slot.m_nIndex != item.m_nIndex || slot.m_nNum <= 0) {
+                if (slot.m_nNum < 1) {
+                    pos = i;
+                    num = tab == 0 ? 1 : 99;
+                    break;
+                }
+            } else if (tab != 0) {
+                pos = i;
+                // Room left on the stack, capped at 99.
+                num = 250 - slot.m_nNum;
+                if (num > 99) {
+                    num = 99;
+                }
+                break;
+            }
+        }
+        if (i == 48) {
+            tab = 10;
+            pos = 48;
+            num = 0;
+        }
+        return new int[] {tab, pos, num};
+    }
 }

@@ -1080,7 +1080,7 @@ public final class MenuScreen {
             // In chapter 0, actions 4 and 5 are ignored entirely.
             if (!(GameScreen.player.chapter == 0 && (action == 5 || action == 4))) {
                 if (action <= 3) {
-                    Item.Item_Wear(action, page, cursor);
+                    Item2.wear(action, page, cursor);
                 } else if (action <= 5) {
                     if (action == 4 && itemId >= 34 && itemId <= 40) {
                         Item.Item_usePortion(page, cursor);
@@ -4031,7 +4031,7 @@ public final class MenuScreen {
                                     // mode 1: index 1 or 4 gives 0, index 3 gives 3 and any other
                                     // gives 1.
                                     int side = (index==1||index==4) ? 0 : (index==3) ? 3 : 1;
-                                    if (PlayerStats.gridSlots[0][unitIdx].m_nType==side && Item.Item_Wear(side, 0, unitIdx)) {
+                                    if (PlayerStats.gridSlots[0][unitIdx].m_nType==side && Item2.wear(side, 0, unitIdx)) {
                                         // A successful choice returns to mode 1 with the cursor
                                         // back on the slot it came from.
                                         mode = 1; cursor = index; index = 0; setFrame(g.tileRows[mode][6]); pendingRefresh = true; loadItemList(page, cursor);
@@ -4138,7 +4138,7 @@ public final class MenuScreen {
                         if (luck >= cost && GameScreen.currentStage != 1) {
                             slot = 6;
                             if (roll > 30) Item2.sortItem(0, PlayerStats.reserveUnits[1].m_nPrt);
-                        } else if (Item.Item_strengthenUpgrade(PlayerStats.reserveUnits[0], PlayerStats.reserveUnits[1])) {
+                        } else if (Item2.strengthenUpgrade(PlayerStats.reserveUnits[0], PlayerStats.reserveUnits[1])) {
                             slot = 5;
                             // Kind 0 tiers from 60 upward are folded ten to one before the image
                             // is built, for example tier 85 gives 60 + 25 / 10 = 62.
@@ -4202,7 +4202,7 @@ public final class MenuScreen {
                             subState = 5;
                             if (roll > 30) Item2.sortItem(0, PlayerStats.reserveUnits[1].m_nPrt);
                         } else {
-                            subState = 4; Item.Item_enchantUpgrade(PlayerStats.reserveUnits[0], PlayerStats.reserveUnits[1]);
+                            subState = 4; Item2.enchantUpgrade(PlayerStats.reserveUnits[0], PlayerStats.reserveUnits[1]);
                         }
                         PlayerStats.storedOptions[cursor].m_nEndure -= PlayerStats.storedOptions[cursor].m_nEndure * 10 / 100;
                         if (PlayerStats.storedOptions[cursor].m_nEndure < 0) PlayerStats.storedOptions[cursor].m_nEndure = 0;
@@ -4768,7 +4768,7 @@ public final class MenuScreen {
                         this.mode = 1;
                         Item itemInfo = GameScreen.craftSlots[GameScreen.battleRound].m_pItem[itemCursor];
                         // 计算放入背包的页、格子和可容纳数量
-                        int[] result = itemInfo.Item_isGetItem(menuFrame, this.tradeTarget);
+                        int[] result = Item2.isGetItem(itemInfo, menuFrame, this.tradeTarget);
                         this.cursorPage = result[0];
                         this.menuFrame = result[1];
                         this.tradeTarget = result[2];

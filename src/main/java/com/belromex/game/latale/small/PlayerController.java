@@ -1758,6 +1758,35 @@ public final class PlayerController {
     }
 
     /**
+     * Picks the current pose again from the new chapter's table after a weapon change, except
+     * while casting (state 6).
+     */
+    final void changeClassAction() {
+        if (state != 6) {
+            if (onGround) {
+                if (state == 12) {
+                    setAnimation(3);
+                } else {
+                    setAnimation(5);
+                    if (jumpVelocity < 0) {
+                        int _newAnim = animId + 2;
+                        if (animId != _newAnim) {
+                            animId = _newAnim;
+                            animFrame = 0;
+                        }
+                    }
+                }
+            } else if (animId < 8) {
+                setAnimation(0);
+            } else if (animId < 16) {
+                setAnimation(3);
+            } else if (state == 2) {
+                setAnimation(1);
+            }
+        }
+    }
+
+    /**
      * Every state change clears the queued combo, timers, speed, phase and motion row before the
      * case setup below.
      */
