@@ -1369,7 +1369,7 @@ public final class GameScreen {
                 if (heroNow.state != mon.flags + 7) {
                     mon = Monster.removeFromList(mon, 0);
                 } else if (++mon.turnTimer >= 32) {
-                    Item.Item_getDropItem(1, mon.flags + 210);
+                    Item2.getDropItem(1, mon.flags + 210);
                     mon = Monster.removeFromList(mon, 0);
                 } else {
                     mon = mon.next;
@@ -1661,7 +1661,7 @@ public final class GameScreen {
                 actor.turnTimer = 1;
                 actor.state = 1;
               } else if (actor.animId < 32) {
-                Item.Item_getDropItem(actor.type - 25, actor.flags);
+                Item2.getDropItem(actor.type - 25, actor.flags);
 
                 // The level and the experience of 40 are set only while experience is 0, so a
                 // running value is not restarted.
@@ -1742,7 +1742,7 @@ public final class GameScreen {
             // 20 px.
             if ((actor.y >= cameraY2 + screenHeight + 20) || (actor.x < cameraX2 - 20))
             {
-              Item.Item_getDropItem(actor.type - 25, actor.flags);
+              Item2.getDropItem(actor.type - 25, actor.flags);
 
               i = 255 + GameDataFiles.randomBelow(4);
               if (cacheSet.experience == 0) {

@@ -734,4 +734,422 @@ final class Item2 {
         }
         return new int[] {tab, pos, num};
     }
+
+    static int getItemIndex(int nType, int mLv, int nLevel)
+    {
+        // nIndex2: first index in level range, nIndex1: end of range or range size
+        int nIndex1 = 255;
+        int nIndex2 = nIndex1;
+        // Level window: mLv 25 gives diff 4, levels 21..29; mLv 45 gives diff 6 and the +20 raises the
+        // top, levels 39..71.
+        int diff = mLv / 10 + 2;
+        if (diff > 6) {
+            diff = 6;
+        }
+        int minLevel = mLv - diff;
+        int maxLevel = mLv + diff;
+        if (mLv > 40) {
+            maxLevel += 20;
+        }
+        int nIndex = 0;
+        Item[] pItem;
+        if (nType == 0)
+        {
+            pItem = GameScreen.armItems;
+            // One of six groups of ten arms is picked, then searched for the window.
+            nIndex = GameDataFiles.randomBelow(6) * 10;
+            for (int i = nIndex; i < nIndex + 10; i++) {
+                if (nIndex2 == 255)
+                {
+                    if (pItem[i].m_nLevel >= minLevel) {
+                        nIndex2 = i;
+                    }
+                }
+                else if ((nIndex1 == 255) && (pItem[i].m_nLevel >= maxLevel))
+                {
+                    nIndex1 = i;
+                    break;
+                }
+            }
+            // Nothing in the group reaches minLevel: the group's last entry is returned.
+            if (nIndex2 == 255)
+            {
+                nIndex = (nIndex + 10) - 1;
+
+                return nIndex;
+            }
+            if (nIndex1 == 255) {
+                nIndex1 = nIndex2 + 1;
+            }
+            // Picks uniformly from nIndex2 up to, not including, nIndex1; with no upper hit the first
+            // match alone is used.
+            nIndex = nIndex2 + GameDataFiles.randomBelow(nIndex1 - nIndex2);
+            return nIndex;
+        }
+        else if (nType == 1)
+        {
+            pItem = GameScreen.shieldItems;
+            for (int i = 0; i < 70; i++) {
+                if (nIndex2 == 255)
+                {
+                    if (pItem[i].m_nLevel >= minLevel) {
+                        nIndex2 = i;
+                    }
+                }
+                else if ((nIndex1 == 255) && (pItem[i].m_nLevel >= maxLevel))
+                {
+                    nIndex1 = i;
+                    break;
+                }
+            }
+            if (nIndex2 == 255)
+            {
+                // Fallback gives 63..69.
+                nIndex = GameDataFiles.randomBelow(7) + 63;
+                return nIndex;
+            }
+            if (nIndex1 == 255) {
+                nIndex1 = nIndex2 + 1;
+            }
+            nIndex = nIndex2 + GameDataFiles.randomBelow(nIndex1 - nIndex2);
+            return nIndex;
+        }
+        else if (nType == 3)
+        {
+            pItem = GameScreen.questTable;
+            // Stones come in four groups of eleven.
+            nIndex = GameDataFiles.randomBelow(4) * 11;
+            for (int i = nIndex; i < nIndex + 11; i++) {
+                if (nIndex2 == 255)
+                {
+                    if (pItem[i].m_nLevel >= minLevel) {
+                        nIndex2 = i;
+                    }
+                }
+                else if ((nIndex1 == 255) && (pItem[i].m_nLevel >= maxLevel))
+                {
+                    nIndex1 = i;
+                    break;
+                }
+            }
+            if (nIndex2 == 255)
+            {
+                nIndex = (nIndex + 11) - 1;
+                return nIndex;
+            }
+            if (nIndex1 == 255) {
+                nIndex1 = nIndex2 + 1;
+            }
+            nIndex = nIndex2 + GameDataFiles.randomBelow(nIndex1 - nIndex2);
+            return nIndex;
+        }
+        else if (nType == 4)
+        {
+            pItem = GameScreen.npcTable;
+            // About 5% of potion drops are index 30 outright.
+            if (GameDataFiles.randomBelow(1000) < 50) {
+                return 30;
+            }
+            int i;
+            for (i = 0; i < 30; i++) {
+                if (nIndex2 == 255)
+                {
+                    if (pItem[i].m_nLevel >= minLevel) {
+                        nIndex2 = i;
+                    }
+                }
+                else
+                {
+                    if (pItem[i].m_nLevel > maxLevel) {
+                        break;
+                    }
+                    // For potions and food nIndex1 is a count of matches, not an end index.
+                    nIndex1 = i + 1 - nIndex2;
+                }
+            }
+            if (nIndex2 == 255)
+            {
+                nIndex = GameDataFiles.randomBelow(3) + 27;
+                return nIndex;
+            }
+            if (i == 30) {
+                nIndex1 = i - nIndex2;
+            }
+        }
+        else if (nType == 5)
+        {
+            pItem = GameScreen.foodItems;
+            int i;
+            for (i = 0; i < 8; i++) {
+                if (nIndex2 == 255)
+                {
+                    if (pItem[i].m_nLevel >= minLevel)
+                    {
+                        // Food is six groups of eight; the group base is added to the match found in the first
+                        // eight.
+                        nIndex = GameDataFiles.randomBelow(6) * 8;
+                        nIndex2 = i;
+                    }
+                }
+                else
+                {
+                    if (pItem[i].m_nLevel > maxLevel) {
+                        break;
+                    }
+                    nIndex1 = i + 1 - nIndex2;
+                }
+            }
+            if (nIndex2 == 255)
+            {
+                // nIndex is still 0 here, so the result is always 7.
+                nIndex = (nIndex + 8) - 1;
+
+                return nIndex;
+            }
+            if (i == 8) {
+                nIndex1 = i - nIndex2;
+            }
+        }
+        else if (nType == 11)
+        {
+            pItem = GameScreen.etcItems;
+            if (nLevel != 0)
+            {
+                // nLevel 12 gives 12..20, other bands 15 entries from nLevel.
+                nIndex = GameDataFiles.randomBelow(nLevel == 12 ? 9 : 15) + nLevel;
+                if (nIndex == 29)
+                {
+                    nIndex = nIndex - nLevel + GameDataFiles.randomBelow(15);
+                    nIndex %= 15;
+                    nIndex += nLevel;
+                }
+                return nIndex;
+            }
+            int rand = GameDataFiles.randomBelow(100);
+            if ((GameScreen.currentStage >= 97) && (GameScreen.currentStage <= 99))
+            {
+                if (rand < 5) {
+                    nIndex = rand & 0x1;
+                } else {
+                    nIndex = (rand & 0x3) + 8;
+                }
+                return nIndex;
+            }
+            if ((GameScreen.currentStage >= 102) && (GameScreen.currentStage <= 111) && (rand < 30))
+            {
+                nIndex = (rand & 0x1) + 10;
+                return nIndex;
+            }
+            // Without a band, etc items start at 0 and the count is the first entries below maxLevel, at
+            // least 1.
+            nIndex2 = 0;
+            int i;
+            for (i = nLevel; (i < nLevel + 8) && 
+                (pItem[i].m_nLevel < maxLevel); i++) {}
+            nIndex1 = i;
+            if (nIndex1 <= nIndex2) {
+                nIndex1 = nIndex2 + 1;
+            }
+        }
+        if ((nIndex2 != 255) && (nIndex1 == 255)) {
+            nIndex1 = nIndex2 + 1;
+        }
+        // Types with no branch keep nIndex2 at 255 and return 0.
+        if (nIndex2 == 255) {
+            nIndex = 0;
+        } else {
+            nIndex += nIndex2 + GameDataFiles.randomBelow(nIndex1);
+        }
+        return nIndex;
+    }
+
+    static boolean getDropItem(int NUM, int nMobType)
+    {
+        boolean bGame = false;
+        int i = 0;
+        int nItem = 0;
+        int nRand = 7100;
+        int nPrt = 0;
+
+        int nType = 0;
+        int nIndex = 0;
+        int nNum = 0;
+
+        int[] nGet = new int[5];
+        if (!GameScreen.paused) {
+            bGame = true;
+        }
+        int rand = GameScreen.inventory.level / 10;
+        if (rand > 10) {
+            rand = 10;
+        }
+        rand *= 200;
+        nRand -= rand;
+
+        // Worked numbers: at level 35, rand = 600, nRand = 6500, so on a roll of 0..9999 a potion
+        // needs < 7900, the first equipment type < 8300, the second < 8800 and a stone < 9300;
+        // anything higher falls through to etc.
+        int nAddRand = rand >> 1;
+        int nAddRand2 = rand;
+        int nType2;
+        int nType1;
+        if (GameDataFiles.randomBelow(100) < 30)
+        {
+            nType2 = 0;
+            nType1 = 1;
+        }
+        else
+        {
+            nType2 = 1;
+            nType1 = 0;
+        }
+        do
+        {
+            // nItem holds the package (0: equipment, 1: use, 2: etc)
+            if (nMobType == 210)
+            {
+                nType = 11;
+                nIndex = getItemIndex(nType, GameScreen.inventory.level, 0);
+
+                nNum = 1;
+                nPrt = 0;
+                nItem = 2;
+            }
+            else if (nMobType == 211)
+            {
+                nType = 5;
+                nIndex = getItemIndex(nType, GameScreen.inventory.level, 0);
+
+                nNum = 1;
+                nPrt = 0;
+                nItem = 1;
+            }
+            else if (nMobType == 255)
+            {
+                nType = 4;
+                nIndex = 45;
+                nNum = 1;
+                nPrt = 0;
+                nItem = 1;
+            }
+            else if (NUM != 3)
+            {
+                int rand2;
+                if (nMobType == 212) {
+                    // Mob type 212 rolls exactly nRand, so it always lands in the potion band first.
+                    rand2 = nRand;
+                } else {
+                    rand2 = GameDataFiles.randomBelow(10000);
+                }
+                nIndex = 0;
+                while (true)
+                {
+                    // Each category is given at most once per call (nGet); a roll that lands in a used
+                    // category is moved on and tried again.
+                    if ((nGet[1] == 0) && (rand2 < nRand + 1400))
+                    {
+                        nType = 4;
+                        nItem = 1;
+                        nGet[1] = 1;
+                        break;
+                    }
+                    if ((nGet[2] == 0) && (rand2 < nRand + 1800))
+                    {
+                        nType = nType2;
+                        nItem = 0;
+                        nGet[2] = 1;
+                        break;
+                    }
+                    if ((nGet[3] == 0) && (rand2 < nRand + 2200 + nAddRand))
+                    {
+                        nType = nType1;
+                        nItem = 0;
+                        nGet[3] = 1;
+                        break;
+                    }
+                    if ((nGet[4] == 0) && (rand2 < nRand + 2600 + nAddRand2))
+                    {
+                        nType = 3;
+                        nItem = 0;
+                        nGet[4] = 1;
+                        break;
+                    }
+                    if (nGet[0] == 0)
+                    {
+                        nType = 11;
+                        nItem = 2;
+                        nGet[0] = 1;
+                        // The roll's parity picks the etc band start, 12 or 21, passed to getItemIndex as
+                        // nLevel.
+                        if ((rand2 & 0x1) == 1) {
+                            nPrt = 12;
+                        } else {
+                            nPrt = 21;
+                        }
+                        break;
+                    }
+                    // The first retry restarts just under nRand; later ones step up by 500 and go back to
+                    // nRand - 1 past 10000.
+                    int nIndex0 = nIndex + 1;
+                    if (nIndex == 0)
+                    {
+                        rand2 = nRand - 1;
+                    }
+                    else
+                    {
+                        rand2 += 500;
+                        if (rand2 > 10000) {
+                            rand2 = nRand - 1;
+                        }
+                    }
+                    // Returns only after all five categories are used, which ends the whole call.
+                    if ((nGet[0] == 1) && (nGet[1] == 1) && (nGet[2] == 1) && (nGet[3] == 1) && (nGet[4] == 1)) {
+                        return true;
+                    }
+                    nIndex = nIndex0;
+                }
+                nIndex = nMobType;
+                nNum = 1;
+                if (nType != 10) {
+                    nIndex = getItemIndex(nType, GameScreen.animTables[nMobType].nLevel, nPrt);
+                }
+                nPrt = 0;
+            }
+            else
+            {
+                nType = 10;
+                nIndex = nMobType;
+                // Mob items set NUM to 2 or 0; the loop runs once either way, and with 2 a second,
+                // ordinary drop follows.
+                if (GameDataFiles.randomBelow(10000) < 3000) {
+                    NUM = 2;
+                } else {
+                    NUM = 0;
+                }
+                nNum = 1;
+                nPrt = 0;
+                nItem = 2;
+            }
+            if (nItem != 0) {
+                nItem = addExist(nItem, nType, nIndex, 1);
+            }
+            // Equipment (nItem 0) always goes to a new slot; for the other bags addExist returns
+            // the bag number (< 3) only when nothing stacked.
+            if (nItem < 3)
+            {
+                int sss = addNew(nItem, nType, nIndex, nNum);
+                // 48 means the bag had no empty slot: the drop is lost and false is returned.
+                if (sss == 48)
+                {
+                    int nLeft = NUM - i;
+                    GameScreen.showMessage(174, bGame);
+                    GameScreen.cacheSet.level = GameDataFiles.randomBelow(4) + 320;
+                    GameScreen.cacheSet.experience = 40;
+                    return false;
+                }
+            }
+            i++;
+        } while (i < NUM);
+        return true;
+    }
 }
