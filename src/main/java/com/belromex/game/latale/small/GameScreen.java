@@ -593,7 +593,7 @@ public final class GameScreen {
 		int tabIndex = 0;
 		for (int i = 0; i < 7; i++) {
 			if (i == 6) {
-				if (Item.isUseDoubleEXP) {
+				if (Item2.isUseDoubleEXP) {
 					canvas.drawImageRegion(uiSprites[0], i * tabSize, 0, tabSize, tabSize, 0,
 							((tabSize + 1) * tabIndex) + 1, 1);
 				}
@@ -813,7 +813,7 @@ public final class GameScreen {
                     if (ie == 48) {
                         showMessage(231, false);
                     } else {
-                        Item.Item_usePortion(1, ie);
+                        Item2.usePortion(1, ie);
                         player.setState(0);
                         startEvent(101, 0);
                         eventSlot = 2;
@@ -10239,7 +10239,7 @@ public final class GameScreen {
                                     int exp = GameDataFiles.readInt32(code, arg);
                                     // The message shows twice the scripted amount when
                                     // Quest.doubled is set, while addExp receives the raw value.
-                                    Item2.addNameLine((Item.isUseDoubleEXP ? 2 : 1) * exp, 21);
+                                    Item2.addNameLine((Item2.isUseDoubleEXP ? 2 : 1) * exp, 21);
                                 }
                                 scriptPos += getSpriteOffset(command, 0);
                                 again = true;

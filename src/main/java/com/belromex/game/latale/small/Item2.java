@@ -17,6 +17,7 @@ final class Item2 {
      * Number of icons on the current page.
      */
     static int listCount;
+    static boolean isUseDoubleEXP;
     /**
      * Tile sheets indexed by item type 0..11; types 7..9 have no sheet.
      */
@@ -1151,5 +1152,250 @@ final class Item2 {
             i++;
         } while (i < NUM);
         return true;
+    }
+
+    static void usePortion(int nKey13, int nIndex)
+    {
+        PlayerController hero = GameScreen.player;
+
+        // Skill counts per class, also used for icon offsets.
+        int[] nSkill = { 9, 12, 8, 8 };
+
+        boolean bGame = false;
+        if (!GameScreen.paused) {
+            bGame = true;
+        }
+        Item itemPortion = PlayerStats.gridSlots[nKey13][nIndex];
+
+        Item nPortionType = GameScreen.npcTable[itemPortion.m_nIndex];
+        // Index 46 can never be used here.
+        if (itemPortion.m_nIndex == 46)
+        {
+            SoundEffects.scheduleEffect(21);
+        }
+        else if ((PlayerStats.nextId != 0) && ((nPortionType.m_nHP != 0) || (nPortionType.m_nSP != 0) || (itemPortion.m_nIndex == 42)))
+        {
+            // The cooldown blocks only HP/SP potions and index 42.
+            SoundEffects.scheduleEffect(21);
+        }
+        else
+        {
+            int nGetType = itemPortion.m_nIndex;
+            // Items 30..32 are blocked on maps 102..111.
+            if ((nGetType >= 30) && (nGetType <= 32) && (GameScreen.currentStage >= 102) && (GameScreen.currentStage <= 111))
+            {
+                SoundEffects.scheduleEffect(21);
+            }
+            else if (itemPortion.m_nPrt > 0)
+            {
+                SoundEffects.scheduleEffect(21);
+            }
+            else
+            {
+                int nMenuByIcon;
+                // Cooldown starts before the effect applies.
+                if ((nPortionType.m_nHP != 0) || (nPortionType.m_nSP != 0) || (itemPortion.m_nIndex == 42)) {
+                    PlayerStats.nextId = 60;
+                }
+                if ((nPortionType.m_nHP == 0) && (nPortionType.m_nSP == 0))
+                {
+                    // Index 30 and 44 return before the count is reduced or saved.
+                    if (itemPortion.m_nIndex == 30)
+                    {
+                        GameScreen.startEvent(203, 0);
+                        GameScreen.switchState(9);
+                        return;
+                    }
+                    if ((itemPortion.m_nIndex == 31) || (itemPortion.m_nIndex == 32))
+                    {
+                        if (itemPortion.m_nIndex == 31)
+                        {
+                            GameScreen.nextMapId = 102;
+                        }
+                        else
+                        {
+                            GameScreen.nextMapId = 97;
+                            GameScreen.selectedIndex = 5000;
+                            GameScreen.activeDialog = null;
+                        }
+                        GameScreen.musicId = 55;
+                        if ((GameScreen.nextMapId != 0) || (GameScreen.musicId != 0))
+                        {
+                            hero.setState(14);
+                            if (!GameScreen.paused) {
+                                Monster.enqueueEffectSlot(hero.effectSprite, 7, 12, -1, 3, hero.posX, hero.posY, 0);
+                            }
+                            SoundEffects.scheduleEffect(27);
+                        }
+                    }
+                    else if ((itemPortion.m_nIndex >= 34) && (itemPortion.m_nIndex <= 37))
+                    {
+                        // Pet items need a pet; its skill stops at 99.
+                        if (GameScreen.cacheSet.sprites == null)
+                        {
+                            GameScreen.showMessage(365, bGame);
+                            SoundEffects.scheduleEffect(21);
+                            return;
+                        }
+                        GameScreen.cacheSet.bonuses[(itemPortion.m_nIndex - 34)] += 1;
+                        if (GameScreen.cacheSet.bonuses[(itemPortion.m_nIndex - 34)] > 99) {
+                            GameScreen.cacheSet.bonuses[(itemPortion.m_nIndex - 34)] = 99;
+                        }
+                        GameScreen.showMessage(366 + itemPortion.m_nIndex - 34, bGame);
+                    }
+                    else if (itemPortion.m_nIndex == 38)
+                    {
+                        PlayerStats.auxCounter = PlayerStats.tickCount;
+
+                        int j;
+                        for (j = 0; j < 4; j++) {
+                            for (int k = 0; k < nSkill[j]; k++) {
+                                if (PlayerStats.stageSlots[j][k].m_nNum > 1)
+                                {
+                                    // Refunds levels above 1: a skill at 4 returns 3 points.
+                                    PlayerStats.tickCount += PlayerStats.stageSlots[j][k].m_nNum - 1;
+
+                                    PlayerStats.stageSlots[j][k].m_nNum = 1;
+                                }
+                            }
+                        }
+                        if (PlayerStats.auxCounter == PlayerStats.tickCount)
+                        {
+                            GameScreen.showMessage(371, bGame);
+                            SoundEffects.scheduleEffect(21);
+                            return;
+                        }
+                        // Skill hotkeys are cleared because every skill is back at 1.
+                        for (j = 0; j < 15; j++) {
+                            if (PlayerStats.extraSlots[j].m_nType == 6) {
+                                PlayerStats.extraSlots[j].init();
+                            }
+                        }
+                        refresh();
+                        GameScreen.showMessage(370, bGame);
+                    }
+                    else if (itemPortion.m_nIndex == 39)
+                    {
+                        // Blocked from 998, so points stay below 1000.
+                        if (PlayerStats.tickCount >= 998)
+                        {
+                            GameScreen.showMessage(374, bGame);
+                            SoundEffects.scheduleEffect(21);
+                            return;
+                        }
+                        PlayerStats.tickCount += 2;
+
+                        GameScreen.showMessage(372, bGame);
+                    }
+                    else if (itemPortion.m_nIndex == 40)
+                    {
+                        isUseDoubleEXP = true;
+                        GameScreen.paused = false;
+                        GameScreen.switchState(6);
+                    }
+                    else if (itemPortion.m_nIndex == 42)
+                    {
+                        GameScreen.cacheSet.kills = 300;
+                        GameScreen.paused = false;
+                        GameScreen.switchState(6);
+                    }
+                    else if (itemPortion.m_nIndex == 43)
+                    {
+                        GameScreen.inventory.statSlots[0].width = GameScreen.inventory.calcAttack();
+
+                        GameScreen.inventory.statSlots[1].width = GameScreen.inventory.calcDefense();
+                    }
+                    else if (itemPortion.m_nIndex == 44)
+                    {
+                        // Blocked while equipment slot 41 holds an item.
+                        if (PlayerStats.gridSlots[0][41].m_nNum > 0)
+                        {
+                            GameScreen.showMessage(254, bGame);
+                            SoundEffects.scheduleEffect(21);
+                        }
+                        else
+                        {
+                            GameScreen.startEvent(208, 0);
+                            GameScreen.switchState(9);
+                        }
+                        return;
+                    }
+                }
+                else
+                {
+                    GameScreen.inventory.statSlots[0].width += nPortionType.m_nHP;
+                    if (GameScreen.inventory.statSlots[0].width > GameScreen.inventory.calcAttack()) {
+                        GameScreen.inventory.statSlots[0].width = GameScreen.inventory.calcAttack();
+                    }
+                    GameScreen.inventory.statSlots[1].width += nPortionType.m_nSP;
+                    if (GameScreen.inventory.statSlots[1].width > GameScreen.inventory.calcDefense()) {
+                        GameScreen.inventory.statSlots[1].width = GameScreen.inventory.calcDefense();
+                    }
+                    if (GameScreen.cacheSet.experience == 0) {
+                        GameScreen.cacheSet.level = GameDataFiles.randomBelow(4) + 333;
+                        GameScreen.cacheSet.experience = 40;
+                    }
+                }
+                // Consumed, and the slot closed up when empty.
+                itemPortion.m_nNum -= 1;
+                if (itemPortion.m_nNum == 0) {
+                    sortItem(nKey13, nIndex);
+                }
+                // Saved right after use.
+                GameDataFiles.saveProgress();
+                if (((nGetType < 30) || (nGetType > 32)) && (nGetType != 44)) {
+                    SoundEffects.scheduleEffect(6);
+                }
+                // -1 outside popups, 0 inside.
+                nMenuByIcon = GameScreen.paused ? 0 : -1;
+                if ((nGetType != 43) && (nGetType != 44)) {
+                    Monster.enqueueEffectSlot(hero.effectSprite, 7, 2, nMenuByIcon, 1, hero.posX, hero.posY, 0);
+                }
+            }
+        }
+    }
+
+    /**
+      * One buff per effect; food is blocked while that effect's buff is active.
+      */
+    static void useFood(int nKey13, int nIndex)
+    {
+        PlayerController pHero = GameScreen.player;
+
+        Item itemFood = PlayerStats.gridSlots[nKey13][nIndex];
+        Item nFoodType = GameScreen.foodItems[itemFood.m_nIndex];
+
+        int item_efect_item = nFoodType.m_nEffect;
+        if (GameScreen.buffTimers2[item_efect_item][1] > 0) {
+            SoundEffects.scheduleEffect(21);
+        } else if (itemFood.m_nPrt > 0)
+        {
+            // A too-low level shows message 222 and, outside popups, switches state.
+            if (GameScreen.inventory.level < nFoodType.m_nLevel)
+            {
+                GameScreen.showMessage(222, false);
+                if (!GameScreen.paused)
+                {
+                    GameScreen.startEvent(201, 0);
+                    GameScreen.switchState(9);
+                }
+            }
+            SoundEffects.scheduleEffect(21);
+        }
+        else
+        {
+            GameScreen.buffTimers2[item_efect_item][0] = GameScreen.foodItems[itemFood.m_nIndex].m_nTickValue;
+
+            GameScreen.buffTimers2[item_efect_item][1] = 1000;
+            // The first active buff also creates the buff effect.
+            if (GameScreen.activeBuffs == 0) {
+                Monster.enqueueEffectSlot(pHero.effectSprite, 7, 7, -1, 0, 60, 234, 0);
+            }
+            GameScreen.activeBuffs += 1;
+            itemFood.m_nNum -= 1;
+            if (itemFood.m_nNum == 0) {
+                sortItem(nKey13, nIndex);
+            }
+        }
     }
 }

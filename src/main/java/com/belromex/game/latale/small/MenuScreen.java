@@ -1083,7 +1083,7 @@ public final class MenuScreen {
                     Item2.wear(action, page, cursor);
                 } else if (action <= 5) {
                     if (action == 4 && itemId >= 34 && itemId <= 40) {
-                        Item.Item_usePortion(page, cursor);
+                        Item2.usePortion(page, cursor);
                         actionDone = true;
                     } else if (action == 4 && itemId == 41) {
                         cursor2 = 0;
@@ -1123,7 +1123,7 @@ public final class MenuScreen {
                                     GameScreen.showMessage(121, false);
                                     return true;
                                 }
-                                Item.Item_usePortion(page, cursor);
+                                Item2.usePortion(page, cursor);
                                 // Outside stages 102 to 111, opening 31 or 32 unpauses and
                                 // switches to state 6. It returns before actionDone is set.
                                 if (action == 4 && (itemId == 31 || itemId == 32) && (GameScreen.currentStage < 102 || GameScreen.currentStage > 111)) {
@@ -1133,7 +1133,7 @@ public final class MenuScreen {
                                 }
                             }
                         } else if (action == 5) {
-                            Item.Item_useFood(page, cursor);
+                            Item2.useFood(page, cursor);
                         }
                         actionDone = true;
                     } else {

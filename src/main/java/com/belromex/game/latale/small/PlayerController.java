@@ -218,10 +218,10 @@ public final class PlayerController {
                 SoundEffects.scheduleEffect(21);
                 GameScreen.showMessage(121, true);
             } else {
-                Item.Item_usePortion(_gridX, _gridY);
+                Item2.usePortion(_gridX, _gridY);
             }
         } else if (_type == 5) {
-            Item.Item_usePortion(_gridX, _gridY);
+            Item2.usePortion(_gridX, _gridY);
         } else if (_type == 6) {
             int[] _staminaCost = new int[]{0, 0, 12, 20};
             // Outside stages 121 and up, a skill below level 2 cannot be cast. This guarantees

@@ -382,7 +382,7 @@ public final class PlayerStats {
         if (playerState.sprites != null) {
             gained += (playerState.bonuses[3] * gained) / 100;
         }
-        if (GameScreen.dirty || Item.isUseDoubleEXP) {
+        if (GameScreen.dirty || Item2.isUseDoubleEXP) {
             gained <<= 1;
         }
         this.timers[0] = this.timers[0] + gained;

@@ -219,7 +219,7 @@ public final class ShopScreen
                         PlayerStats.tempCount += GOLD_PACKS[i];
                         message = GameScreen.itemNames[30] + "\\2" + 
                             GOLD_PACKS[i] + "\\0" + GameScreen.itemNames[31] + 
-                            "\\2" + (Item.isUseDoubleEXP ? 2 : 1) * GOLD_PRICES[i] + "\\0";
+                            "\\2" + (Item2.isUseDoubleEXP ? 2 : 1) * GOLD_PRICES[i] + "\\0";
                         GameScreen.inventory.advanceTurn(GOLD_PRICES[i]);
                         GameScreen.saveData[63] = (byte)(i + 1);
                         GameDataFiles.saveConfig();
