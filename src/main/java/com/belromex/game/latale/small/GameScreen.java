@@ -5912,7 +5912,7 @@ public final class GameScreen {
         // Maps 1 to 4 and 121 never reach the ranking offer.
         if (nextMapId != 1 && nextMapId != 2 && nextMapId != 3 && nextMapId != 4 && nextMapId != 121) {
             debugMode = false;
-            if (!Item.checkTicketExist()) {
+            if (!Item2.checkTicketExist()) {
                 debugMode = true;
                 hasRanking = false;
                 // The offer needs at least 200 points. The message is rebuilt from empty, with one

@@ -18,6 +18,8 @@ final class Item2 {
      */
     static int listCount;
     static boolean isUseDoubleEXP;
+    static boolean hasSpace;
+    static boolean isShowQQAchi;
     /**
      * Tile sheets indexed by item type 0..11; types 7..9 have no sheet.
      */
@@ -1396,6 +1398,385 @@ final class Item2 {
             if (itemFood.m_nNum == 0) {
                 sortItem(nKey13, nIndex);
             }
+        }
+    }
+
+    static int checkExist(int key_type, int ltype, int index, int lvalue)
+    {
+        int recode = 255;
+        int nCount = 48;
+        int j = 0;
+        while (j < nCount)
+        {
+            Item iii = PlayerStats.gridSlots[key_type][j];
+            if ((iii.m_nType == ltype) && (iii.m_nIndex == index))
+            {
+                // The stack is set to 250 when it would overflow; 254 means no stack exists.
+                if (iii.m_nNum + lvalue > 250)
+                {
+                    iii.m_nNum = 250;
+                    recode = iii.m_nNum + lvalue - 250;
+                }
+                return recode;
+            }
+            j++;
+        }
+        recode = 254;
+        return recode;
+    }
+
+    /**
+      * Checks the use bag for item 4/33 only when the current item is that one.
+      */
+    static boolean checkTicketExist(int curType, int curIndex)
+    {
+        int key_type = 1;
+        int ltype = 4;
+        int index = 33;
+        boolean ret = false;
+        if ((curType == ltype) && (curIndex == index))
+        {
+            int nCount = 48;
+            for (int j = 0; j < nCount; j++)
+            {
+                Item iii = PlayerStats.gridSlots[key_type][j];
+                if ((iii.m_nType == ltype) && (iii.m_nIndex == index))
+                {
+                    ret = true;
+                    break;
+                }
+            }
+        }
+        return ret;
+    }
+
+    static boolean checkTicketExist()
+    {
+        int key_type = 1;
+        int ltype = 4;
+        int index = 33;
+        boolean ret = false;
+        int nCount = 48;
+        for (int j = 0; j < nCount; j++)
+        {
+            Item iii = PlayerStats.gridSlots[key_type][j];
+            if ((iii.m_nType == ltype) && (iii.m_nIndex == index))
+            {
+                ret = true;
+                break;
+            }
+        }
+        return ret;
+    }
+
+    /**
+      * True when the bag has an empty slot.
+      */
+    static boolean checkNew(int key_type)
+    {
+        boolean ret = false;
+        int nCount = 48;
+        for (int j = 0; j < nCount; j++)
+        {
+            Item iii = PlayerStats.gridSlots[key_type][j];
+            if (iii.m_nNum == 0)
+            {
+                ret = true;
+                break;
+            }
+        }
+        return ret;
+    }
+
+    /**
+      * Arm indexes without an entry give -1 and no achievement.
+      */
+    private static int getQQAchiID(int armIndex)
+    {
+        int id = -1;
+        switch (armIndex)
+        {
+        case 61: 
+            id = 94;
+            break;
+        case 71: 
+            id = 95;
+            break;
+        case 81: 
+            id = 96;
+            break;
+        case 91: 
+            id = 97;
+            break;
+        case 101: 
+            id = 98;
+            break;
+        case 111: 
+            id = 99;
+        }
+        return id;
+    }
+
+    static void getCashItem(int nIndex)
+    {
+        int[] itemTemp = new int[10];
+
+        int nEtcIndex = 255;
+        int nUseIndex = nEtcIndex;
+        int nArmIndex = nEtcIndex;
+        hasSpace = true;
+        int j;
+        // First empty slot of each bag, or 255 when the bag is full.
+        for (j = 0; j < 48; j++)
+        {
+            if ((PlayerStats.gridSlots[0][j].m_nNum == 0) && (nArmIndex == 255)) {
+                nArmIndex = j;
+            }
+            if ((PlayerStats.gridSlots[1][j].m_nNum == 0) && (nUseIndex == 255)) {
+                nUseIndex = j;
+            }
+            if ((PlayerStats.gridSlots[2][j].m_nNum == 0) && (nEtcIndex == 255)) {
+                nEtcIndex = j;
+            }
+        }
+        // nIndex 0, 1, 2 give 1, 3, 5 draws; each result is copied to hotkey entry 15 + draw number.
+        int nNum = (nIndex << 1) + 1;
+        for (j = 0; j < 5; j++) {
+            PlayerStats.extraSlots[(j + 15)].init();
+        }
+        for (j = 0; j < nNum; j++)
+        {
+            int rand2 = GameDataFiles.randomBelow(10000);
+            // Roughly 5% of draws give a weapon, and only one per call (itemTemp[9]).
+            if ((rand2 >= 500) || (itemTemp[9] != 0))
+            {
+                int n = rand2 % 9;
+                // Each of the nine use/etc outcomes is given at most once per call; this scan ends only
+                // while one of them is still unused.
+                while (itemTemp[n] == 1) {
+                    if (++n > 8) {
+                        n = 0;
+                    }
+                }
+                itemTemp[n] = 1;
+
+                int k = GameDataFiles.randomBelow(100);
+                if (n == 0) {
+                    k = (k & 0x3) + 34;
+                } else if (n == 1) {
+                    k = 38;
+                } else if (n == 2) {
+                    k = 39;
+                } else if (n == 3) {
+                    k = 41;
+                } else if (n == 4) {
+                    k = 42;
+                } else if (n == 5) {
+                    k = 43;
+                } else if (n == 6) {
+                    k = 32;
+                } else if (n == 7) {
+                    k = k % 8 + 12;
+                } else {
+                    k = k % 15 + 21;
+                    if (k == 29)
+                    {
+                        int nBits = rand2 >> 4;
+                        if ((nBits & 0x1) == 0) {
+                            k = nBits % 8 + 21;
+                        } else {
+                            k = nBits % 6 + 30;
+                        }
+                    }
+                }
+                if (n < 7)
+                {
+                    int l = 0;
+                    // Walks the packed use bag up to its first empty slot, adding to a matching stack if one
+                    // exists.
+                    while ((l < 48) && (PlayerStats.gridSlots[1][l].m_nNum > 0))
+                    {
+                        if ((PlayerStats.gridSlots[1][l].m_nType == 4) && (PlayerStats.gridSlots[1][l].m_nIndex == k))
+                        {
+                            PlayerStats.gridSlots[1][l].m_nNum += 1;
+                            // Outcomes 4 and 5 add 3 in all.
+                            if ((n == 4) || (n == 5)) {
+                                PlayerStats.gridSlots[1][l].m_nNum += 2;
+                            }
+                            if (PlayerStats.gridSlots[1][l].m_nNum > 250) {
+                                PlayerStats.gridSlots[1][l].m_nNum = 250;
+                            }
+                            GameDataFiles.copyUnitBytes(PlayerStats.extraSlots[(j + 15)], PlayerStats.gridSlots[1][l]);
+                            break;
+                        }
+                        l++;
+                    }
+                    if (nUseIndex >= 48)
+                    {
+                        hasSpace = false;
+                    }
+                    else if (l == nUseIndex)
+                    {
+                        // A new stack is made only when the walk reached the first empty slot, found before
+                        // the draws.
+                        int num = 1;
+                        if ((n == 4) || (n == 5)) {
+                            num = 3;
+                        }
+                        PlayerStats.gridSlots[1][nUseIndex].Item_setItem(4, k, num, 0);
+
+                        GameDataFiles.copyUnitBytes(PlayerStats.extraSlots[(j + 15)], PlayerStats.gridSlots[1][nUseIndex]);
+                        // The on-screen icon cache is updated only when the use bag page holding this slot is
+                        // open.
+                        if ((GameScreen.gameState.page == 1) && (nUseIndex / 24 == GameScreen.gameState.cursor / 24))
+                        {
+                            if (listCount < 24) {
+                                listCount += 1;
+                            }
+                            int _index = nUseIndex % 24;
+                            icons[_index] = loadIcon(PlayerStats.extraSlots[(j + 15)].m_nType, PlayerStats.extraSlots[(j + 15)].m_nIndex);
+
+                            counts[_index] = PlayerStats.extraSlots[(j + 15)].m_nNum;
+                        }
+                        nUseIndex++;
+                    }
+                }
+                else
+                {
+                    int l = 0;
+                    while ((l < 48) && (PlayerStats.gridSlots[2][l].m_nNum > 0))
+                    {
+                        if ((PlayerStats.gridSlots[2][l].m_nType == 11) && (PlayerStats.gridSlots[2][l].m_nIndex == k))
+                        {
+                            PlayerStats.gridSlots[2][l].m_nNum += 1;
+                            if (PlayerStats.gridSlots[2][l].m_nNum > 250) {
+                                PlayerStats.gridSlots[2][l].m_nNum = 250;
+                            }
+                            GameDataFiles.copyUnitBytes(PlayerStats.extraSlots[(j + 15)], PlayerStats.gridSlots[2][l]);
+                            break;
+                        }
+                        l++;
+                    }
+                    if (nEtcIndex >= 48)
+                    {
+                        hasSpace = false;
+                    }
+                    else if (l == nEtcIndex)
+                    {
+                        PlayerStats.gridSlots[2][nEtcIndex].Item_setItem(11, k, 1, 0);
+
+                        GameDataFiles.copyUnitBytes(PlayerStats.extraSlots[(j + 15)], PlayerStats.gridSlots[2][nEtcIndex]);
+                        nEtcIndex++;
+                    }
+                }
+            }
+            else if (nArmIndex == 255)
+            {
+                hasSpace = false;
+            }
+            else
+            {
+                itemTemp[9] = 1;
+
+                // Gives arm indexes 60, 70 ... 110.
+                int k = rand2 % 6 * 10 + 60;
+                int achi_id = getQQAchiID(k);
+                if (achi_id > 0)
+                {
+                    isShowQQAchi = true;
+                    MainActivity.requestUnlock(achi_id);
+                }
+                PlayerStats.gridSlots[0][nArmIndex].Item_setItem(0, k, 1, 0);
+
+                PlayerStats.storedOptions[nArmIndex].m_nEndure = (GameDataFiles.randomBelow(501) + 1500);
+
+                GameDataFiles.copyUnitBytes(PlayerStats.extraSlots[(j + 15)], PlayerStats.gridSlots[0][nArmIndex]);
+            }
+        }
+    }
+
+    private static boolean setGiftItem(int packageID, int type, int index, int i)
+    {
+        boolean b = true;
+
+        int ff = 0;
+
+        boolean isSetted = false;
+        // Walks the packed bag; stacks if found (cap 250), else fills the first empty slot.
+        for (ff = 0; ff < 48; ff++) {
+            if (PlayerStats.gridSlots[packageID][ff].m_nNum > 0)
+            {
+                if ((PlayerStats.gridSlots[packageID][ff].m_nType == type) && (PlayerStats.gridSlots[packageID][ff].m_nIndex == index))
+                {
+                    isSetted = true;
+                    PlayerStats.gridSlots[packageID][ff].m_nNum += 1;
+                    if (PlayerStats.gridSlots[packageID][ff].m_nNum > 250) {
+                        PlayerStats.gridSlots[packageID][ff].m_nNum = 250;
+                    }
+                    GameDataFiles.copyUnitBytes(PlayerStats.extraSlots[(i + 15)], PlayerStats.gridSlots[packageID][ff]);
+                    break;
+                }
+            }
+            else {
+                break;
+            }
+        }
+        // False only when all 48 slots are full and none matched.
+        if (ff >= 48)
+        {
+            b = false;
+        }
+        else if (!isSetted)
+        {
+            PlayerStats.gridSlots[packageID][ff].Item_setItem(type, index, 1, 0);
+            GameDataFiles.copyUnitBytes(PlayerStats.extraSlots[(i + 15)], PlayerStats.gridSlots[packageID][ff]);
+        }
+        return b;
+    }
+
+    /**
+      * True when there is an empty slot or a stack of the same item.
+      */
+    private static boolean isEmptyInPackage(int packageID, int type, int index)
+    {
+        boolean b = false;
+        int i = 255;
+        int ff = 0;
+        for (ff = 0; ff < 48; ff++) {
+            if ((PlayerStats.gridSlots[packageID][ff].m_nNum == 0) && (i == 255))
+            {
+                i = ff;
+                b = true;
+                break;
+            }
+        }
+        if (i == 255) {
+            for (ff = 0; ff < 48; ff++) {
+                if ((PlayerStats.gridSlots[packageID][ff].m_nType == type) && (PlayerStats.gridSlots[packageID][ff].m_nIndex == index))
+                {
+                    b = true;
+                    return b;
+                }
+            }
+        }
+        return b;
+    }
+
+    static void getGiftItem()
+    {
+        int nCount = 4;
+        for (int j = 0; j < nCount; j++) {
+            PlayerStats.extraSlots[(j + 15)].init();
+        }
+        boolean gift1 = setGiftItem(1, 4, 39, 0);
+        boolean gift2 = setGiftItem(1, 4, 40, 1);
+        boolean gift3 = setGiftItem(1, 4, 42, 2);
+        boolean gift4 = setGiftItem(1, 4, 43, 3);
+        // Items placed before a failure stay in the bag.
+        if ((gift1) && (gift2) && (gift3) && (gift4)) {
+            hasSpace = true;
+        } else {
+            hasSpace = false;
         }
     }
 }

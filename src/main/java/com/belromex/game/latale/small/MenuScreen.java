@@ -2004,7 +2004,7 @@ public final class MenuScreen {
                     phase = 216;
                     if (GameScreen.resourceLoader.data.bytes[0] == 0) {
                         if (GameScreen.resourceLoader.offsetZ < 2) {
-                            Item.Item_getCashItem(GameScreen.resourceLoader.offsetZ);
+                            Item2.getCashItem(GameScreen.resourceLoader.offsetZ);
                         }
                         if (--PlayerStats.gridSlots[1][cursor].m_nNum == 0) {
                             Item2.sortItem(1, cursor);

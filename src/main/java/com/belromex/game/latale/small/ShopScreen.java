@@ -828,7 +828,7 @@ public final class ShopScreen
                 int i4 = 0;
                 i5 = GameScreen.textColor;
                 GameScreen.paintWrappedText(text, i1, k1, i2, i4, i5, 0);
-                if(!Item.hasSpace)
+                if(!Item2.hasSpace)
                 {
                     String hint = GameScreen.itemNames[24];
                     i1 = centerX;
@@ -1014,7 +1014,7 @@ public final class ShopScreen
                 k = 2;
             if(k != 0)
             {
-                l = Item.Item_CheckExist(k, i, j, quantity);
+                l = Item2.checkExist(k, i, j, quantity);
                 if(l != 254 && l != 255)
                 {
                     ShopScreen.message = (new StringBuilder()).append(GameScreen.itemNames[22]).append(l).append(GameScreen.itemNames[23]).toString();
@@ -1023,12 +1023,12 @@ public final class ShopScreen
             }
             if(k == 0 || l == 255)
             {
-                if(!Item.Item_CheckNew(k))
+                if(!Item2.checkNew(k))
                 {
                     ShopScreen.message = GameScreen.itemNames[24];
                     return;
                 }
-                if(Item.checkTicketExist(category, itemId))
+                if(Item2.checkTicketExist(category, itemId))
                 {
                     ShopScreen.message = GameScreen.itemNames[2509];
                     return;
@@ -1138,7 +1138,7 @@ public final class ShopScreen
         }
         if(purchaseResult == 0)
         {
-            Item.Item_getCashItem(subIndex);
+            Item2.getCashItem(subIndex);
             message = "";
             for(int i = 0; i < 5; i++)
             {
@@ -1188,7 +1188,7 @@ public final class ShopScreen
 
     private static void refreshList()
     {
-        Item.getGiftItem();
+        Item2.getGiftItem();
         message = "";
         for(int i = 0; i < 4; i++)
         {
@@ -1207,7 +1207,7 @@ public final class ShopScreen
 
     public static void claimReward()
     {
-        int i = Item.Item_CheckExist(1, 4, 33, 1);
+        int i = Item2.checkExist(1, 4, 33, 1);
         if(i != 254 && i != 255)
         {
             message = GameScreen.itemNames[22] + i + GameScreen.itemNames[23];
@@ -1215,12 +1215,12 @@ public final class ShopScreen
         {
             if(i == 255)
             {
-                if(!Item.Item_CheckNew(1))
+                if(!Item2.checkNew(1))
                 {
                     message = GameScreen.itemNames[24];
                     return;
                 }
-                if(Item.checkTicketExist(category, itemId))
+                if(Item2.checkTicketExist(category, itemId))
                 {
                     message = GameScreen.itemNames[2509];
                     return;
