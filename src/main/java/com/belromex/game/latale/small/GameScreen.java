@@ -3334,7 +3334,7 @@ public final class GameScreen {
                     marker.turnTimer = 255;
                     marker.flags = 255;
                 } else if(i == 0) {
-                    marker = markerHeads[1];
+                    marker = actorChain[1];
                 } else {
                     marker = marker.next;
                 }
@@ -3747,7 +3747,7 @@ public final class GameScreen {
             }
         }
         // === Banner text ===
-        if (gameState.title != null && cellFlags == null && (contactFlag < 100 || contactFlag > 109)) {
+        if (gameState.title != null && dialogBytes == null && (contactFlag < 100 || contactFlag > 109)) {
             // The banner moves left 2 pixels per cameraX. s is the text's right end minus 5, so it
             // turns negative once the text has fully left the screen.
             int X = SCREEN_WIDTH - 30 - (cameraX << 1);
@@ -4204,11 +4204,11 @@ public final class GameScreen {
         if (eventId <= 101) {
             eventTimer = 16;
         } else if (eventId <= 105) {
-            GameDataFiles.clearBytes(eventCells[0], cellsPerRow * 1);
-            eventCells[0][0] = 3;
+            GameDataFiles.clearBytes(cellFlags[0], cellsPerRow * 1);
+            cellFlags[0][0] = 3;
         } else if (eventId <= 109) {
             for (; i < eventCount; i++)
-                GameDataFiles.clearBytes(eventCells[i], cellsPerRow * 1);
+                GameDataFiles.clearBytes(cellFlags[i], cellsPerRow * 1);
         }
         // Any id of 200 or more except 201 marks the action as done.
         if (eventId >= 200 && eventId != 201) gameState.actionDone = true;
@@ -5035,7 +5035,7 @@ public final class GameScreen {
         updateCamera();
         if (SoundEffects.pendingEffect != 27 && gameMode != 1) {
             // stageInfos is indexed from stage id 1.
-            SoundEffects.playEffect(stageInfos[currentStage - 1].nBGM);
+            SoundEffects.playEffect(itemDefs[currentStage - 1].nBGM);
         }
         dirty = false;
         pendingY = 0;
@@ -5342,7 +5342,7 @@ public final class GameScreen {
                             slot = layerSlots[0];
                             break;
                     }
-                    short count = layerSizes[slot];
+                    short count = cursorOffsets[slot];
                     Monster[] monsters = layerObjects[slot];
                     // Slot 1 scrolls exactly with the camera. Other slots subtract scrollOffsets[1
                     // << (slot >> 1)], so slot 0 uses index 1 and slots 2 and 3 use index 2. Only
@@ -9421,7 +9421,7 @@ public final class GameScreen {
                 // 255 marks that no NPC in this row is within talking reach.
                 caughtType3 = 255;
                 var16 = objectSlot(type);
-                var5 = actorCounts[var16];
+                var5 = groupSizes[var16];
 
                 var21 = actorGrid[var16];
 
@@ -9986,7 +9986,7 @@ public final class GameScreen {
                         // Skipping is refused while an 11 effect is in state 13, at the event end
                         // instruction, and during a quest-status banner (8).
                         if ((command != 11 || scriptState != 13) && command != 19 && skippable != 0 && command != 8) {
-                            byte[] code = script;
+                            byte[] code = dialogBytes;
                             int pos = 0;
                             result = 0;
                             // The fast-forward walks the script from byte 0 and applies only the
@@ -10121,7 +10121,7 @@ public final class GameScreen {
                     // between would spin here forever.
                     script: do {
                         again = false;
-                        byte[] code = script;
+                        byte[] code = dialogBytes;
                         int pos = scriptPos;
                         if (scriptState == 0) {
                             command = code[pos];
@@ -10144,7 +10144,7 @@ public final class GameScreen {
                                     } else {
                                         scriptState = 1;
                                     }
-                                    if (quests[result].m_nLevel > stats.level || questEnabled[result] == 0) {
+                                    if (itemDefs2[result].m_nLevel > stats.level || itemCounts2[result] == 0) {
                                         scriptState = 1;
                                     }
                                     scriptPos += getSpriteOffset(command, 0);
@@ -10164,7 +10164,7 @@ public final class GameScreen {
                                 if (scriptState == 0) {
                                     if (inBuffer[questIndex] != code[pos]) {
                                         scriptState = 1;
-                                    } else if (companion != null && quests[questIndex].m_nTimeLimit != 0) {
+                                    } else if (companion != null && itemDefs2[questIndex].m_nTimeLimit != 0) {
                                         scriptState = 1;
                                     }
                                     scriptPos += getSpriteOffset(command, 0);
@@ -10416,7 +10416,7 @@ public final class GameScreen {
                                         // dialog and advance past the choice.
                                         if (menu.cursor == 0) {
                                             inBuffer[questIndex] = 2;
-                                            Item quest = quests[questIndex];
+                                            Item quest = itemDefs2[questIndex];
                                             if (quest.m_nQuest == 0) {
                                                 int bag;
                                                 for (bag = 0; bag < 3; bag++) {
@@ -10588,7 +10588,7 @@ public final class GameScreen {
                                 }
                             case 14:
                                 {
-                                    Monster actor = actorChains[1];
+                                    Monster actor = actorChain[1];
                                     result = code[pos] + 50;
                                     // Only the first actor of that type in chain 1 is removed. The
                                     // chain must hold at least one actor.
@@ -10699,7 +10699,7 @@ public final class GameScreen {
                                     // Event 126 reopens quest 101 only while settings[28] is 0.
                                     if (settings[28] == 0) {
                                         inBuffer[101] = 0;
-                                        questEnabled[101] = 1;
+                                        itemCounts2[101] = 1;
                                     }
                                 }
                                 if (mapId == 255 || eventId >= 121 && eventId <= 126) {
@@ -11617,12 +11617,12 @@ public final class GameScreen {
                             // A cell climbs by 3 per frame from 3 and is capped at 39, the strip
                             // width. Reaching 9 starts the next strip at 3, drawn in this same
                             // pass, so strips start two frames apart.
-                            secondIndex = transitionCells[0][firstIndex];
+                            secondIndex = cellFlags[0][firstIndex];
                             if (secondIndex != 0) {
                                 // The level is the value over 4, capped at 8. Odd modes run it
                                 // backwards and cover the remaining 39 - value pixels. Example:
                                 // value 21 gives level 5, or level 3 over 18 pixels in mode 103.
-                                int level = transitionCells[0][firstIndex] >> 2;
+                                int level = cellFlags[0][firstIndex] >> 2;
                                 if (level > 8) {
                                     level = 8;
                                 }
@@ -11631,11 +11631,11 @@ public final class GameScreen {
                                     secondIndex = 39 - secondIndex;
                                 }
                                 GameDataFiles.drawSpriteScaled(canvas, stripX, 0, secondIndex, screenHeight, 0, 0, 0, level);
-                                transitionCells[0][firstIndex] += 3;
-                                if (transitionCells[0][firstIndex] == 9 && firstIndex < cellColumns - 1) {
-                                    transitionCells[0][firstIndex + 1] = 3;
-                                } else if (transitionCells[0][firstIndex] > 39) {
-                                    transitionCells[0][firstIndex] = 39;
+                                cellFlags[0][firstIndex] += 3;
+                                if (cellFlags[0][firstIndex] == 9 && firstIndex < cellColumns - 1) {
+                                    cellFlags[0][firstIndex + 1] = 3;
+                                } else if (cellFlags[0][firstIndex] > 39) {
+                                    cellFlags[0][firstIndex] = 39;
                                 }
                             } else if ((popupMode & 1) != 0) {
                                 canvas.setRgb(0, 0, 0);
@@ -11650,9 +11650,9 @@ public final class GameScreen {
                             if (popupMode == 105) {
                                 stripY = screenHeight - (stripY + 39);
                             }
-                            secondIndex = transitionCells[0][firstIndex];
+                            secondIndex = cellFlags[0][firstIndex];
                             if (secondIndex != 0) {
-                                int level = transitionCells[0][firstIndex] >> 2;
+                                int level = cellFlags[0][firstIndex] >> 2;
                                 if (level > 8) {
                                     level = 8;
                                 }
@@ -11661,11 +11661,11 @@ public final class GameScreen {
                                     secondIndex = 39 - secondIndex;
                                 }
                                 GameDataFiles.drawSpriteScaled(canvas, 0, stripY, screenWidth, secondIndex, 0, 0, 0, level);
-                                transitionCells[0][firstIndex] += 3;
-                                if (transitionCells[0][firstIndex] == 9 && firstIndex < cellColumns) {
-                                    transitionCells[0][firstIndex + 1] = 3;
-                                } else if (transitionCells[0][firstIndex] > 39) {
-                                    transitionCells[0][firstIndex] = 39;
+                                cellFlags[0][firstIndex] += 3;
+                                if (cellFlags[0][firstIndex] == 9 && firstIndex < cellColumns) {
+                                    cellFlags[0][firstIndex + 1] = 3;
+                                } else if (cellFlags[0][firstIndex] > 39) {
+                                    cellFlags[0][firstIndex] = 39;
                                 }
                             } else if ((popupMode & 1) != 0) {
                                 canvas.setRgb(0, 0, 0);
@@ -11691,17 +11691,17 @@ public final class GameScreen {
                                 cellX = screenWidth + step;
                             }
                             for (int column = 0; column < cellColumns; column++) {
-                                if (transitionCells[firstIndex][column] != 0) {
+                                if (cellFlags[firstIndex][column] != 0) {
                                     // Mode 106 uses level value - 1, rising from 0 to 8; mode 107
                                     // uses 9 - value, falling from 8 to 0. The value stops at 9.
                                     if (popupMode == 107) {
-                                        secondIndex = 9 - transitionCells[firstIndex][column];
+                                        secondIndex = 9 - cellFlags[firstIndex][column];
                                     } else {
-                                        secondIndex = transitionCells[firstIndex][column] - 1;
+                                        secondIndex = cellFlags[firstIndex][column] - 1;
                                     }
                                     GameDataFiles.drawSpriteScaled(canvas, cellX, cellY, 30, 30, 0, 0, 0, secondIndex);
-                                    if (++transitionCells[firstIndex][column] > 9) {
-                                        transitionCells[firstIndex][column] = 9;
+                                    if (++cellFlags[firstIndex][column] > 9) {
+                                        cellFlags[firstIndex][column] = 9;
                                     }
                                 } else if (popupMode == 107) {
                                     canvas.setRgb(0, 0, 0);
@@ -11716,18 +11716,18 @@ public final class GameScreen {
                         for (firstIndex = 0; firstIndex < cellRows; firstIndex++) {
                             int cellX = 0;
                             for (int column = 0; column < cellColumns; column++) {
-                                if (transitionCells[firstIndex][column] != 0) {
+                                if (cellFlags[firstIndex][column] != 0) {
                                     // This reads as (value - 1) >> 1. With the step of 4 capped at
                                     // 17, values 1, 5, 9, 13 and 17 give levels 0, 2, 4, 6 and 8
                                     // over five frames, and mode 109 reverses them.
-                                    secondIndex = transitionCells[firstIndex][column] - 1 >> 1;
+                                    secondIndex = cellFlags[firstIndex][column] - 1 >> 1;
                                     if ((popupMode & 1) != 0) {
                                         secondIndex = 8 - secondIndex;
                                     }
                                     GameDataFiles.drawSpriteScaled(canvas, cellX, cellY, 30, 30, 0, 0, 0, secondIndex);
-                                    transitionCells[firstIndex][column] += 4;
-                                    if (transitionCells[firstIndex][column] > 17) {
-                                        transitionCells[firstIndex][column] = 17;
+                                    cellFlags[firstIndex][column] += 4;
+                                    if (cellFlags[firstIndex][column] > 17) {
+                                        cellFlags[firstIndex][column] = 17;
                                     }
                                 } else if (popupMode == 109) {
                                     canvas.setRgb(0, 0, 0);
