@@ -2238,7 +2238,7 @@ public final class GameScreen {
     // Reads one map section; returns the offset after it, or 0 when parsing stops here.
     private static int parseSection(byte[] data, int pos, int sectionIndex) {
         byte[] TU = {0, 10, 5};
-        int[] DAMAGE = damageTable2;
+        int[] DAMAGE = damageTable;
         short sectionType = GameDataFiles.readUnsignedByteAsShort(data, pos);
         DAMAGE[sectionIndex] = sectionType;
         pos++;
@@ -3548,11 +3548,11 @@ public final class GameScreen {
                         // Only the last spot of the group gives the first marker mode 2 and id 55.
                         // Earlier spots give mode 1 and id 56.
                         if(i == groupSizes[sourceGroup] - 1) {
-                            markerModes[0] = 2;
-                            markerIds[0] = 55;
+                            itemIcons[0] = 2;
+                            itemCounts[0] = 55;
                         } else {
-                            markerModes[0] = 1;
-                            markerIds[0] = 56;
+                            itemIcons[0] = 1;
+                            itemCounts[0] = 56;
                         }
                     } else if(found == 2) {
                         spot.flags++;
@@ -3566,8 +3566,8 @@ public final class GameScreen {
                         marker.x = spot.x;
                         marker.y = spot.y;
                         setTileFlag(spot.x, spot.y, 56);
-                        markerModes[1] = 1;
-                        markerIds[1] = 56;
+                        itemIcons[1] = 1;
+                        itemCounts[1] = 56;
                         return;
                     }
                 }
@@ -10573,8 +10573,8 @@ public final class GameScreen {
                             case 13:
                                 {
                                     byte npc = code[pos];
-                                    SpriteSet spriteSet = spriteSets[npcSpriteSet[npc]];
-                                    int animation = npcAnimation[npc];
+                                    SpriteSet spriteSet = actions[spriteIds[npc]];
+                                    int animation = itemIds[npc];
                                     byte action = code[pos + 2];
                                     // NPC effect types are offset by 50; command 14 adds the same
                                     // 50, so it removes what 13 spawned.
@@ -11355,8 +11355,8 @@ public final class GameScreen {
                                     // The tab is nameWidth + 14 wide and 18 high above the box.
                                     // Example: a 40-pixel name gives nameWidth 36, a 50-pixel tab
                                     // and the name centred at x 26. speakerIndex must be below
-                                    // speakers.length.
-                                    int nameWidth = measureTextWidth(speakers[speakerIndex].name, textStyle) - 4;
+                                    // craftSlots.length.
+                                    int nameWidth = measureTextWidth(craftSlots[speakerIndex].name, textStyle) - 4;
                                     canvas.setRgb(0, 0, 0);
                                     canvas.drawRect(0, boxTop - 18, nameWidth + 14, 18);
                                     int tabX = 7;
@@ -11366,7 +11366,7 @@ public final class GameScreen {
                                     } while (tabX < nameWidth + 7);
                                     gameState.background.drawFrame(canvas, 104, 0, 0, boxTop + 1);
                                     gameState.background.drawFrame(canvas, 105, 0, nameWidth + 14, boxTop + 1);
-                                    String speakerName = speakers[speakerIndex].name;
+                                    String speakerName = craftSlots[speakerIndex].name;
                                     if (speakerName != null) {
                                         drawColoredText(canvas, speakerName, speakerName.length(), (nameWidth >> 1) + 8, boxTop - 13,
                                                 1, textStyle, 1);
@@ -11529,7 +11529,7 @@ public final class GameScreen {
                             int effectX = gameState.mode - cameraX;
                             int effectY = gameState.phase - cameraY;
                             if (transitionStep < 6) {
-                                SpriteSet effect = effectSprites[0];
+                                SpriteSet effect = actions[0];
                                 // The effect set's palette is reset to 0 whenever paletteCount is
                                 // not negative.
                                 if (effect.paletteCount >= 0) {
@@ -11539,7 +11539,7 @@ public final class GameScreen {
                                 // passes the top edge; do-while draws it once even when effectY
                                 // starts negative.
                                 do {
-                                    effectSprites[0].drawFrame(canvas, 15, transitionStep, effectX, effectY);
+                                    actions[0].drawFrame(canvas, 15, transitionStep, effectX, effectY);
                                     effectY -= 30;
                                 } while (effectY >= 0);
                             } else if (transitionStep >= 12 && transitionStep < 18 && icon != null) {
