@@ -2644,7 +2644,7 @@ public final class MenuScreen {
                 if (textIndex < 0) {
                     textIndex += 256;
                 }
-                textLines = GameScreen.readStageSpaced(menuTexts[textIndex], gfx, 152, 126, 14);
+                textLines = GameScreen.readStageSpaced(labels2[textIndex], gfx, 152, 126, 14);
                 int saveFlag;
                 if (cursor != 0 && cursor != 1) {
                     if (cursor == 2) {
@@ -2682,7 +2682,7 @@ public final class MenuScreen {
                 } else {
                     // With no save, row 1 shows text 23 instead of the row's own text but still
                     // enters state 11.
-                    textLines = GameScreen.readStageSpaced(menuTexts[23], gfx, 152, 126, 14);
+                    textLines = GameScreen.readStageSpaced(labels2[23], gfx, 152, 126, 14);
                     choice = cursor;
                     setCursorData(-20, 76, 0, -1, false);
                     saveFlag = 0;
@@ -2823,7 +2823,7 @@ public final class MenuScreen {
                 // from frames row 29.
                 if (page == 1 && cursor == 6) {
                     this.state = 39;
-                    textLines = GameScreen.readStageSpaced(menuTexts[446], gfx, 155, 126, frames[29][2]);
+                    textLines = GameScreen.readStageSpaced(labels2[446], gfx, 155, 126, frames[29][2]);
                 } else {
                     // textLines is used here as a temporary row index: index = cursor + page * 7,
                     // state = index + 21 and frames row = index + 11. For example, page 1 with
@@ -2832,7 +2832,7 @@ public final class MenuScreen {
                     textLines = cursor + page * 7;
                     this.state = textLines + 21;
                     textLines += 11;
-                    textLines = GameScreen.readStageSpaced(menuTexts[frames[textLines][3]], gfx, 152, 126, frames[textLines][2]);
+                    textLines = GameScreen.readStageSpaced(labels2[frames[textLines][3]], gfx, 152, 126, frames[textLines][2]);
                 }
                 this.savedPage = page;
                 page = 0;
@@ -3001,7 +3001,7 @@ public final class MenuScreen {
             // The text comes from frames row 2 for page 0 and row 28 for page 1, taken from the
             // page saved when the topic was opened.
             textLines = page * 26 + 2;
-            textLines = GameScreen.readStageSpaced(menuTexts[frames[textLines][3]], gfx, 152, 126, 14);
+            textLines = GameScreen.readStageSpaced(labels2[frames[textLines][3]], gfx, 152, 126, 14);
             setCursorData(-5, cursor * 18 - 2, 0, -1, false);
             update = true;
         }
@@ -3426,18 +3426,18 @@ public final class MenuScreen {
 				if (liveButton != null) {
 					GameScreen.canvas.drawImage(liveButton,GameScreen.centerX2-149, 10, 0);
 				}
-				uiAnim[3]++;
+				animState[3]++;
 				// When a group's last frame has shown, the frame wraps to 0, and groups 0 and 1
 				// move to 2 and 3, so an opening animation gives way to a looping one.
-				if (uiAnim[3] >= uiSprites.groupCounts[uiAnim[2]]) {
-					uiAnim[3] = 0;
-					if (uiAnim[2] < 2) {
-						uiAnim[2] += 2;
+				if (animState[3] >= uiSprites.groupCounts[animState[2]]) {
+					animState[3] = 0;
+					if (animState[2] < 2) {
+						animState[2] += 2;
 					}
 				}
 
 
-				GameScreen.drawSpriteFrame(uiSprites,spriteVariant,uiAnim[2],uiAnim[3],uiAnim[0],uiAnim[1]);
+				GameScreen.drawSpriteFrame(uiSprites,spriteVariant,animState[2],animState[3],animState[0],animState[1]);
 			} else if (mode < 40) {
 
 				drawPanel(mode - 10);
@@ -3451,7 +3451,7 @@ public final class MenuScreen {
 				GameScreen.canvas.drawImage(GameScreen.cursorImage, left - 4, y - 56, centerAnchor);
 				GameScreen.canvas.setRgb(158, 60, 147);
 				GameScreen.paintTextStyled(texts[83], left - 69, y - 67, defaultAnchor, GameScreen.textColor, 0);
-				GameScreen.drawSpriteFrame(panelSprites, spriteVariant, uiAnim[2], uiAnim[3], uiAnim[0], uiAnim[1]);
+				GameScreen.drawSpriteFrame(panelSprites, spriteVariant, animState[2], animState[3], animState[0], animState[1]);
 				int valueX = left + 23;
 				int rowY = y + 11;
 				for (int row = 0; row < 4; row++) {
@@ -3464,14 +3464,14 @@ public final class MenuScreen {
 					if (row == 0) {
 						// Row 0 shows a text from index 30 up. The other rows show 1-based counts
 						// over the same ranges used in handleInput.
-						int p = avatarState[0] + 30;
+						int p = bodyIndex + 30;
 						GameScreen.currentText2 = texts[p];
 					} else if (row == 1) {
-						GameScreen.currentText2 = avatarState[1] + 1 + "/" + 5;
+						GameScreen.currentText2 = headIndex + 1 + "/" + 5;
 					} else if (row == 2) {
-						GameScreen.currentText2 = avatarState[2] + 1 + "/" + 7;
+						GameScreen.currentText2 = colorIndex + 1 + "/" + 7;
 					} else {
-						GameScreen.currentText2 = avatarState[3] + 1 + "/" + 3;
+						GameScreen.currentText2 = paletteIndex + 1 + "/" + 3;
 					}
 
 					int width = GameScreen.measureText(GameScreen.currentText2);
@@ -3704,11 +3704,11 @@ public final class MenuScreen {
 						break;
 				}
 
-				uiAnim[3]++;
-				if (uiAnim[3] >= uiSprites.groupCounts[uiAnim[2]]) {
-					uiAnim[3] = 0;
-					if (uiAnim[2] < 2) {
-						uiAnim[2] += 2;
+				animState[3]++;
+				if (animState[3] >= uiSprites.groupCounts[animState[2]]) {
+					animState[3] = 0;
+					if (animState[2] < 2) {
+						animState[2] += 2;
 					}
 
 				}
@@ -3717,11 +3717,11 @@ public final class MenuScreen {
 				// header.
 				if (Config2.hasFlag(12)) {
 					if (mode != 67) {
-						GameScreen.drawSpriteFrame(uiSprites, spriteVariant, uiAnim[2], uiAnim[3], uiAnim[0], uiAnim[1] + 0);
+						GameScreen.drawSpriteFrame(uiSprites, spriteVariant, animState[2], animState[3], animState[0], animState[1] + 0);
 						GameScreen.drawSpriteFrame(this.uiSprites, this.spriteVariant, highlight != 255 ? 5 : 6, 0, x, y - 34);
 					}
 				} else {
-					GameScreen.drawSpriteFrame(uiSprites, spriteVariant, uiAnim[2], uiAnim[3], uiAnim[0], uiAnim[1] + 0);
+					GameScreen.drawSpriteFrame(uiSprites, spriteVariant, animState[2], animState[3], animState[0], animState[1] + 0);
 					GameScreen.drawSpriteFrame(this.uiSprites, this.spriteVariant, highlight != 255 ? 5 : 6, 0, x, y - 34);
 				}
 			}
@@ -3729,17 +3729,17 @@ public final class MenuScreen {
 
 				// The avatar animates on the title and low panel modes and from mode 60 on.
 				if (this.mode < 20 || this.mode >= 60) {
-					avatarState[3]++;
+					paletteIndex++;
 					// After one full cycle, group 2 steps back to group 1, which then loops.
-					if (avatarState[3] >= this.panelSprites.groupCounts[avatarState[2]]) {
-						avatarState[3] = 0;
-						if (avatarState[2] == 2) {
-							avatarState[2]--;
+					if (paletteIndex >= this.panelSprites.groupCounts[colorIndex]) {
+						paletteIndex = 0;
+						if (colorIndex == 2) {
+							colorIndex--;
 						}
 					}
 
 					if (!Config2.hasFlag(12) || this.mode != 67) {
-						GameScreen.drawSpriteFrame(bgSprite, variant, avatarState[2], avatarState[3], avatarState[0], avatarState[1]);
+						GameScreen.drawSpriteFrame(bgSprite, variant, colorIndex, paletteIndex, bodyIndex, headIndex);
 					}
 				}
 		}
