@@ -3584,35 +3584,35 @@ public final class GameScreen {
     // leading entries, then two entries are read per stage from stage 1. A 10 by 8 grid at
     // stage 3 reads entries 86 and 87.
     private static void updateCamera() {
-        int newX = cameraX;
-        int newY = cameraY;
+        int newX = cameraX2;
+        int newY = cameraY2;
         if(followEnabled) {
             // The camera moves only far enough to put the player back on the margin. For example,
             // camera 100, left margin 40 and player at 120 give 80. Horizontal tracking needs
             // followEnabled, while vertical tracking always runs.
-            if(player.posX < cameraX + scrollMarginLeft) {
-                newX = player.posX - scrollMarginLeft;
-            } else if(player.posX > cameraX + scrollMarginRight) {
-                newX = player.posX - scrollMarginRight;
+            if(player.posX < cameraX2 + deadZoneLeft) {
+                newX = player.posX - deadZoneLeft;
+            } else if(player.posX > cameraX2 + deadZoneRight) {
+                newX = player.posX - deadZoneRight;
             }
-            if(newX < cameraMinX) {
-                newX = cameraMinX;
-            } else if(newX > cameraMaxX) {
-                newX = cameraMaxX;
+            if(newX < minScrollX) {
+                newX = minScrollX;
+            } else if(newX > maxScrollX) {
+                newX = maxScrollX;
             }
-            cameraX = newX;
+            cameraX2 = newX;
         }
-        if(player.posY < cameraY + scrollMarginTop) {
-            newY = player.posY - scrollMarginTop;
-        } else if(player.posY > cameraY + scrollMarginBottom) {
-            newY = player.posY - scrollMarginBottom;
+        if(player.posY < cameraY2 + deadZoneTop) {
+            newY = player.posY - deadZoneTop;
+        } else if(player.posY > cameraY2 + deadZoneBottom) {
+            newY = player.posY - deadZoneBottom;
         }
-        if(newY < cameraMinY) {
-            newY = cameraMinY;
-        } else if(newY > cameraMaxY) {
-            newY = cameraMaxY;
+        if(newY < minScrollY) {
+            newY = minScrollY;
+        } else if(newY > maxScrollY) {
+            newY = maxScrollY;
         }
-        cameraY = newY;
+        cameraY2 = newY;
     }
 
     static void updateCamera2() {
@@ -4921,8 +4921,8 @@ public final class GameScreen {
         if (gameState.busy) {
             viewportHeight = viewHeight;
         }
-        cameraY = 0;
-        cameraX = 0;
+        cameraY2 = 0;
+        cameraX2 = 0;
         maxScrollX = mapPixelWidth - 1 - viewportWidth;
         minScrollY = 0;
         minScrollX = 0;
@@ -4974,13 +4974,13 @@ public final class GameScreen {
                 continue;
             }
             if (GameDataFiles.randomBelow(2) == 0) {
-                cameraX = 0;
-                cameraY = maxScrollY;
+                cameraX2 = 0;
+                cameraY2 = maxScrollY;
                 shortBuffer[0] = 2;
                 shortBuffer[1] = 0;
             } else {
-                cameraX = maxScrollX;
-                cameraY = maxScrollY;
+                cameraX2 = maxScrollX;
+                cameraY2 = maxScrollY;
                 shortBuffer[0] = -2;
                 shortBuffer[1] = 0;
             }
@@ -11526,8 +11526,8 @@ public final class GameScreen {
                                 }
                             }
                             // World position minus the camera gives screen coordinates.
-                            int effectX = gameState.mode - cameraX;
-                            int effectY = gameState.phase - cameraY;
+                            int effectX = gameState.mode - cameraX2;
+                            int effectY = gameState.phase - cameraY2;
                             if (transitionStep < 6) {
                                 SpriteSet effect = actions[0];
                                 // The effect set's palette is reset to 0 whenever paletteCount is

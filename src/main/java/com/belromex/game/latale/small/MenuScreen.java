@@ -1687,11 +1687,11 @@ public final class MenuScreen {
             GameScreen.instance.drawLayers(GameScreen.damageTable[i]);
         }
         // The camera scrolls by shortBuffer[0] each call. It reverses direction when clamped to
-        // the range from itemCount to maxScrollX. With a minimum of 0, a position of 3 and a step
+        // the range from minScrollX to maxScrollX. With a minimum of 0, a position of 3 and a step
         // of -5 clamp to 0, and the step becomes 5.
         GameScreen.cameraX2 += GameScreen.shortBuffer[0];
-        if (GameScreen.cameraX2 < GameScreen.itemCount) {
-            GameScreen.cameraX2 = GameScreen.itemCount;
+        if (GameScreen.cameraX2 < GameScreen.minScrollX) {
+            GameScreen.cameraX2 = GameScreen.minScrollX;
             GameScreen.shortBuffer[0] = (short) (-GameScreen.shortBuffer[0]);
         } else if (GameScreen.cameraX2 > GameScreen.maxScrollX) {
             GameScreen.cameraX2 = GameScreen.maxScrollX;
