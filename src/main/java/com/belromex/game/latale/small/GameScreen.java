@@ -10164,7 +10164,7 @@ public final class GameScreen {
                                 if (scriptState == 0) {
                                     if (inBuffer[questIndex] != code[pos]) {
                                         scriptState = 1;
-                                    } else if (companion != null && itemDefs2[questIndex].m_nTimeLimit != 0) {
+                                    } else if (activeDialog != null && itemDefs2[questIndex].m_nTimeLimit != 0) {
                                         scriptState = 1;
                                     }
                                     scriptPos += getSpriteOffset(command, 0);
@@ -10233,8 +10233,8 @@ public final class GameScreen {
                                         PlayerController hero = player;
                                         levelUp = true;
                                         animators[27].setFrame(0);
-                                        Monster.enqueueEffectSlot(effectController.effectSprite, 7, 2, -1, 3, hero.posX, hero.posY, 0);
-                                        Monster.enqueueEffectSlot(effectController.effectSprite, 7, 3, -1, 3, hero.posX, hero.posY - 14, 0);
+                                        Monster.enqueueEffectSlot(camera.effectSprite, 7, 2, -1, 3, hero.posX, hero.posY, 0);
+                                        Monster.enqueueEffectSlot(camera.effectSprite, 7, 3, -1, 3, hero.posX, hero.posY - 14, 0);
                                     }
                                     int exp = GameDataFiles.readInt32(code, arg);
                                     // The message shows twice the scripted amount when
@@ -11373,7 +11373,7 @@ public final class GameScreen {
                                     }
                                 }
                             }
-                            if (dialogText != null) {
+                            if (currentText != null) {
                                 originX = 12;
                                 int textTop = screenHeight - 36;
                                 int textWidth = screenWidth - 24;
@@ -11382,10 +11382,10 @@ public final class GameScreen {
                                 // currentPage * 32 under the clip above leaves only the current
                                 // page visible; page 2 starts 64 pixels above textTop.
                                 int textY = textTop - currentPage * 32;
-                                // visibleChars must lie between 0 and dialogText.length(), or
+                                // visibleChars must lie between 0 and currentText.length(), or
                                 // substring throws StringIndexOutOfBoundsException; only the
                                 // revealed prefix is wrapped and drawn.
-                                String shown = dialogText.substring(0, visibleChars);
+                                String shown = currentText.substring(0, visibleChars);
                                 wrapText(shown, screenWidth - 24, textStyle);
                                 drawWrappedText(canvas, shown, 12, textY, 16, 0, textStyle, 1);
                                 // The clip is reset so the page arrow and option menu are not cut
@@ -11570,9 +11570,9 @@ public final class GameScreen {
             case 9: {
                 // The scene is repainted under transition popups and under mode 201 every frame,
                 // and under other 200-series popups only when actionDone is set.
-                if (popupMode < 200 || popupMode == 201 || popupMode >= 200 && gameState.actionDone) {
+                if (contactFlag < 200 || contactFlag == 201 || contactFlag >= 200 && gameState.actionDone) {
                     renderFrame();
-                    if (popupMode == 209 || popupMode == 210) {
+                    if (contactFlag == 209 || contactFlag == 210) {
                         gameState.drawScreen();
                     }
                 }
@@ -11582,11 +11582,11 @@ public final class GameScreen {
                 int secondIndex = 0;
                 // Mode 201 draws nothing past the repaint, apart from the name box in dialog mode
                 // 8.
-                if (popupMode != 201) {
+                if (contactFlag != 201) {
                     canvas.clipRect(0, 0, screenWidth, screenHeight);
-                    if (popupMode <= 101) {
+                    if (contactFlag <= 101) {
                         int level;
-                        if (popupMode == 100) {
+                        if (contactFlag == 100) {
                             level = popupTimer >> 1;
                         } else {
                             // Shift binds looser than minus, so this halves popupCursor -
@@ -11600,7 +11600,7 @@ public final class GameScreen {
                             level = 0;
                         }
                         GameDataFiles.drawSpriteScaled(canvas, 0, 0, screenWidth, screenHeight, 0, 0, 0, level);
-                    } else if (popupMode <= 103) {
+                    } else if (contactFlag <= 103) {
                         // Vertical strips sweeping across the screen
                         firstIndex = 0;
                         secondIndex = 0;
@@ -11609,7 +11609,7 @@ public final class GameScreen {
                         // first cell is non-zero.
                         for (; firstIndex < cellColumns; firstIndex++) {
                             int stripX = firstIndex * 39;
-                            if (popupMode == 103) {
+                            if (contactFlag == 103) {
                                 // Mode 103 mirrors the strips so the sweep starts at the right
                                 // edge.
                                 stripX = screenWidth - (stripX + 39);
@@ -11626,7 +11626,7 @@ public final class GameScreen {
                                 if (level > 8) {
                                     level = 8;
                                 }
-                                if ((popupMode & 1) != 0) {
+                                if ((contactFlag & 1) != 0) {
                                     level = 8 - level;
                                     secondIndex = 39 - secondIndex;
                                 }
@@ -11637,17 +11637,17 @@ public final class GameScreen {
                                 } else if (cellFlags[0][firstIndex] > 39) {
                                     cellFlags[0][firstIndex] = 39;
                                 }
-                            } else if ((popupMode & 1) != 0) {
+                            } else if ((contactFlag & 1) != 0) {
                                 canvas.setRgb(0, 0, 0);
                                 canvas.drawRect(stripX, 0, 39, screenHeight);
                             }
                         }
-                    } else if (popupMode <= 105) {
+                    } else if (contactFlag <= 105) {
                         // Horizontal strips sweeping down or up
                         for (firstIndex = 0; firstIndex < cellRows; firstIndex++) {
                             int stripY = firstIndex * 39;
                             // Mode 105 starts the sweep from the bottom.
-                            if (popupMode == 105) {
+                            if (contactFlag == 105) {
                                 stripY = screenHeight - (stripY + 39);
                             }
                             secondIndex = cellFlags[0][firstIndex];
@@ -11656,7 +11656,7 @@ public final class GameScreen {
                                 if (level > 8) {
                                     level = 8;
                                 }
-                                if ((popupMode & 1) != 0) {
+                                if ((contactFlag & 1) != 0) {
                                     level = 8 - level;
                                     secondIndex = 39 - secondIndex;
                                 }
@@ -11667,18 +11667,18 @@ public final class GameScreen {
                                 } else if (cellFlags[0][firstIndex] > 39) {
                                     cellFlags[0][firstIndex] = 39;
                                 }
-                            } else if ((popupMode & 1) != 0) {
+                            } else if ((contactFlag & 1) != 0) {
                                 canvas.setRgb(0, 0, 0);
                                 canvas.drawRect(0, stripY, screenWidth, 39);
                             }
                         }
-                    } else if (popupMode <= 107) {
+                    } else if (contactFlag <= 107) {
                         // Grid of 30x30 cells, walked from the top-left or the bottom-right
                         int step;
                         int cellY;
                         // Odd modes walk from the bottom-right cell with a step of -30, so cellX
                         // starts at screenWidth - 30.
-                        if ((popupMode & 1) != 0) {
+                        if ((contactFlag & 1) != 0) {
                             cellY = screenHeight - 30;
                             step = -30;
                         } else {
@@ -11687,14 +11687,14 @@ public final class GameScreen {
                         }
                         for (firstIndex = 0; firstIndex < cellRows; firstIndex++) {
                             int cellX = 0;
-                            if ((popupMode & 1) != 0) {
+                            if ((contactFlag & 1) != 0) {
                                 cellX = screenWidth + step;
                             }
                             for (int column = 0; column < cellColumns; column++) {
                                 if (cellFlags[firstIndex][column] != 0) {
                                     // Mode 106 uses level value - 1, rising from 0 to 8; mode 107
                                     // uses 9 - value, falling from 8 to 0. The value stops at 9.
-                                    if (popupMode == 107) {
+                                    if (contactFlag == 107) {
                                         secondIndex = 9 - cellFlags[firstIndex][column];
                                     } else {
                                         secondIndex = cellFlags[firstIndex][column] - 1;
@@ -11703,7 +11703,7 @@ public final class GameScreen {
                                     if (++cellFlags[firstIndex][column] > 9) {
                                         cellFlags[firstIndex][column] = 9;
                                     }
-                                } else if (popupMode == 107) {
+                                } else if (contactFlag == 107) {
                                     canvas.setRgb(0, 0, 0);
                                     canvas.drawRect(cellX, cellY, 30, 30);
                                 }
@@ -11711,7 +11711,7 @@ public final class GameScreen {
                             }
                             cellY += step;
                         }
-                    } else if (popupMode <= 109) {
+                    } else if (contactFlag <= 109) {
                         int cellY = 0;
                         for (firstIndex = 0; firstIndex < cellRows; firstIndex++) {
                             int cellX = 0;
@@ -11721,7 +11721,7 @@ public final class GameScreen {
                                     // 17, values 1, 5, 9, 13 and 17 give levels 0, 2, 4, 6 and 8
                                     // over five frames, and mode 109 reverses them.
                                     secondIndex = cellFlags[firstIndex][column] - 1 >> 1;
-                                    if ((popupMode & 1) != 0) {
+                                    if ((contactFlag & 1) != 0) {
                                         secondIndex = 8 - secondIndex;
                                     }
                                     GameDataFiles.drawSpriteScaled(canvas, cellX, cellY, 30, 30, 0, 0, 0, secondIndex);
@@ -11729,7 +11729,7 @@ public final class GameScreen {
                                     if (cellFlags[firstIndex][column] > 17) {
                                         cellFlags[firstIndex][column] = 17;
                                     }
-                                } else if (popupMode == 109) {
+                                } else if (contactFlag == 109) {
                                     canvas.setRgb(0, 0, 0);
                                     canvas.drawRect(cellX, cellY, 30, 30);
                                 }
@@ -11743,15 +11743,15 @@ public final class GameScreen {
                     // A fresh 200-series popup dims the screen once at level 3 and then clears
                     // actionDone, so later frames draw over that dimmed copy instead of repainting
                     // the scene.
-                    if (popupMode >= 200 && gameState.actionDone) {
+                    if (contactFlag >= 200 && gameState.actionDone) {
                         GameDataFiles.drawSpriteScaled(canvas, 0, 0, screenWidth, screenHeight, 0, 0, 0, 3);
                         gameState.actionDone = false;
                     }
-                    if (popupMode >= 200) {
+                    if (contactFlag >= 200) {
                         int frame = 76;
-                        if (popupMode == 203) {
+                        if (contactFlag == 203) {
                             frame = 4;
-                        } else if (popupMode == 208) {
+                        } else if (contactFlag == 208) {
                             frame = 4;
                         }
                         if (sprites != null) {
@@ -11770,22 +11770,22 @@ public final class GameScreen {
                             sprites.drawFrame(canvas, frame, 0, originX, originY);
                         }
                         int textId;
-                        if (popupMode == 200) {
+                        if (contactFlag == 200) {
                             firstIndex = 192;
                             secondIndex = 193;
                             frame = 78;
                             textId = 0;
-                        } else if (popupMode == 201) {
+                        } else if (contactFlag == 201) {
                             firstIndex = 194;
                             secondIndex = 195;
                             frame = 81;
                             textId = 0;
-                        } else if (popupMode == 202) {
+                        } else if (contactFlag == 202) {
                             firstIndex = 202;
                             secondIndex = 201;
                             frame = 82;
                             textId = 0;
-                        } else if (popupMode == 203) {
+                        } else if (contactFlag == 203) {
                             // Six entries per page. Cursor 0 to 5 is page 0 and lists entries 0 to
                             // 5; cursor 6 and above is page 1 and lists entries 6 to 10. The
                             // cursor moves 18 pixels per entry.
@@ -11866,22 +11866,22 @@ public final class GameScreen {
                                         textStyle, color);
                             }
                             frame = 74;
-                        } else if (popupMode == 205) {
+                        } else if (contactFlag == 205) {
                             frame = 85;
                             textId = 188;
-                        } else if (popupMode == 206) {
+                        } else if (contactFlag == 206) {
                             frame = 81;
                             textId = 196;
-                        } else if (popupMode == 207) {
+                        } else if (contactFlag == 207) {
                             frame = 82;
                             textId = 203;
-                        } else if (popupMode == 208) {
+                        } else if (contactFlag == 208) {
                             frame = 88;
                             textId = 253;
-                        } else if (popupMode == 209) {
+                        } else if (contactFlag == 209) {
                             frame = 89;
                             textId = 129;
-                        } else if (popupMode == 210) {
+                        } else if (contactFlag == 210) {
                             frame = 93;
                             textId = 342;
                         } else {
@@ -11900,7 +11900,7 @@ public final class GameScreen {
                             if (lower != null) {
                                 drawColoredText(canvas, lower, lower.length(), originX - 65, originY + 8, 0, textStyle, 0);
                             }
-                        } else if (popupMode == 208) {
+                        } else if (contactFlag == 208) {
                             // A cursor of 10 or more hides the selector and both choices, leaving
                             // only the message.
                             if (popupCursor < 10) {
@@ -11919,7 +11919,7 @@ public final class GameScreen {
                             originY -= 32;
                             drawCenteredText(gameState.labels2[textId], 150);
                             paintWrappedText(gameState.labels2[textId], originX - 70, originY - 12, 16, 0, textStyle, 0);
-                        } else if (popupMode != 203) {
+                        } else if (contactFlag != 203) {
                             if (popupCursor < 10) {
                                 drawSpriteFrame(sprites, spriteIndex, popupCursor + 79, 0, originX, originY);
                                 String yes = gameState.labels2[1];
@@ -11942,7 +11942,7 @@ public final class GameScreen {
                 }
                 // Dialog mode 8 also draws the name box here, 18 pixels below the origin.
                 if (dialogMode == 8) {
-                    drawLabel(dialogText, gameState.originX, gameState.originY + 18);
+                    drawLabel(currentText, gameState.originX, gameState.originY + 18);
                 }
                 return;
             }

@@ -3398,8 +3398,8 @@ public final class MenuScreen {
 	}
 
 	final void drawFrame() {
-		SpriteSet bgSprite = panelSprites;
-		int variant = spriteVariant;
+		SpriteSet bgSprite = background;
+		int variant = spriteIndex;
 		int x = panelX;
 		int y = panelY;
 
@@ -3429,7 +3429,7 @@ public final class MenuScreen {
 				animState[3]++;
 				// When a group's last frame has shown, the frame wraps to 0, and groups 0 and 1
 				// move to 2 and 3, so an opening animation gives way to a looping one.
-				if (animState[3] >= uiSprites.groupCounts[animState[2]]) {
+				if (animState[3] >= background.groupCounts[animState[2]]) {
 					animState[3] = 0;
 					if (animState[2] < 2) {
 						animState[2] += 2;
@@ -3437,7 +3437,7 @@ public final class MenuScreen {
 				}
 
 
-				GameScreen.drawSpriteFrame(uiSprites,spriteVariant,animState[2],animState[3],animState[0],animState[1]);
+				GameScreen.drawSpriteFrame(background,spriteIndex,animState[2],animState[3],animState[0],animState[1]);
 			} else if (mode < 40) {
 
 				drawPanel(mode - 10);
@@ -3451,7 +3451,7 @@ public final class MenuScreen {
 				GameScreen.canvas.drawImage(GameScreen.cursorImage, left - 4, y - 56, centerAnchor);
 				GameScreen.canvas.setRgb(158, 60, 147);
 				GameScreen.paintTextStyled(texts[83], left - 69, y - 67, defaultAnchor, GameScreen.textColor, 0);
-				GameScreen.drawSpriteFrame(panelSprites, spriteVariant, animState[2], animState[3], animState[0], animState[1]);
+				GameScreen.drawSpriteFrame(background, spriteIndex, animState[2], animState[3], animState[0], animState[1]);
 				int valueX = left + 23;
 				int rowY = y + 11;
 				for (int row = 0; row < 4; row++) {
@@ -3480,21 +3480,21 @@ public final class MenuScreen {
 
 				}
 			} else if (this.mode == 53) {
-				GameScreen.drawSpriteFrame(this.panelSprites, this.spriteVariant, 29, 0, x, y + 6);
-				GameScreen.drawSpriteFrame(this.panelSprites, this.spriteVariant, 27, 0, x, y + 4);
+				GameScreen.drawSpriteFrame(this.background, this.spriteIndex, 29, 0, x, y + 6);
+				GameScreen.drawSpriteFrame(this.background, this.spriteIndex, 27, 0, x, y + 4);
 
 				// The list is drawn only once the loader status is 5. Otherwise only the frames
 				// are drawn, and the header frame is 5 instead of 6.
 				if (GameScreen.resourceLoader.offsetX != 5) {
 					TileRef resourceLoader = GameScreen.resourceLoader;
 				} else {
-					GameScreen.drawSpriteFrame(this.panelSprites, this.spriteVariant, 31, 0, x, y + 4);
+					GameScreen.drawSpriteFrame(this.background, this.spriteIndex, 31, 0, x, y + 4);
 					GameScreen.canvas.setRgb(0, 0, 0);
 					int k = GameScreen.measureText(GameScreen.debugText = "" + (page + 1));
 					GameScreen.paintTextStyled(GameScreen.debugText, x + 63 - k, y - 66, defaultAnchor, GameScreen.textColor, 0);
 					// Page count is entries / 6 + 1, so 13 entries shows 3.
 					GameScreen.paintTextStyled(GameScreen.debugText = "" + (GameScreen.saveData[52] / 6 + 1), x + 53, y - 66, defaultAnchor, GameScreen.textColor, 0);
-					GameScreen.drawSpriteFrame(this.panelSprites, this.spriteVariant, 32, 0, x, y + 4 + selectedIndex * 18);
+					GameScreen.drawSpriteFrame(this.background, this.spriteIndex, 32, 0, x, y + 4 + selectedIndex * 18);
 					// Each page covers six entries of 16 bytes, so a page's data starts at page *
 					// 96.
 					byte[] loc = new byte[GameScreen.soundManager.data.length - page * 96];
@@ -3511,7 +3511,7 @@ public final class MenuScreen {
 					int dx = 0;
 
 					for (int i1 = 0; i1 < 6; ++i1) {
-						GameScreen.drawSpriteFrame(this.panelSprites, this.spriteVariant, selectedIndex == i1 ? 33 : 34, 0, x, y + 4 + i1 * 18);
+						GameScreen.drawSpriteFrame(this.background, this.spriteIndex, selectedIndex == i1 ? 33 : 34, 0, x, y + 4 + i1 * 18);
 						// Entries past the stored count saveData[52] get only their row frame.
 						// offset moves on by 16 only for entries that are drawn.
 						if (GameScreen.saveData[52] > 0 && page * 6 + i1 < GameScreen.saveData[52]) {
@@ -3537,18 +3537,18 @@ public final class MenuScreen {
 					}
 				}
 
-				GameScreen.drawSpriteFrame(this.uiSprites, this.spriteVariant, GameScreen.resourceLoader.offsetX == 5 ? 6 : 5, 0, x, y - 34);
+				GameScreen.drawSpriteFrame(this.background, this.spriteIndex, GameScreen.resourceLoader.offsetX == 5 ? 6 : 5, 0, x, y - 34);
 			} else if (this.mode < 60) {
 				// kind selects frames kind + 24 and kind + 20. Mode 52 draws its frames but no
 				// data.
 				int kind = this.mode - 50;
-				GameScreen.drawSpriteFrame(this.panelSprites, this.spriteVariant, kind + 24, 0, x, y + 6);
-				GameScreen.drawSpriteFrame(this.panelSprites, this.spriteVariant, 27, 0, x, y + 4);
+				GameScreen.drawSpriteFrame(this.background, this.spriteIndex, kind + 24, 0, x, y + 6);
+				GameScreen.drawSpriteFrame(this.background, this.spriteIndex, 27, 0, x, y + 4);
 
 				if (GameScreen.resourceLoader.offsetX != 5) {
 					TileRef resourceLoader = GameScreen.resourceLoader;
 				} else {
-					GameScreen.drawSpriteFrame(this.panelSprites, this.spriteVariant, kind + 20, 0, x, y + 4);
+					GameScreen.drawSpriteFrame(this.background, this.spriteIndex, kind + 20, 0, x, y + 4);
 					GameScreen.debugText = "" + (page + 1);
 					GameScreen.canvas.setRgb(0, 0, 0);
 					GameScreen.paintTextStyled(GameScreen.debugText, x + 51, y - 66, defaultAnchor, GameScreen.textColor, 0);
@@ -3648,15 +3648,15 @@ public final class MenuScreen {
 						}
 					}
 				}
-				GameScreen.drawSpriteFrame(this.uiSprites, this.spriteVariant, GameScreen.resourceLoader.offsetX == 5 ? 6 : 5, 0, x, y - 34);
+				GameScreen.drawSpriteFrame(this.background, this.spriteIndex, GameScreen.resourceLoader.offsetX == 5 ? 6 : 5, 0, x, y - 34);
 			} else if (mode < 70) {
 				GameScreen.canvas.setRgb(125, 85, 77);
 				if (!Config2.hasFlag(12)) {
 					if (this.mode != 60) {
-						GameScreen.drawSpriteFrame(this.panelSprites, this.spriteVariant, 27, 0, x, y + 4);
+						GameScreen.drawSpriteFrame(this.background, this.spriteIndex, 27, 0, x, y + 4);
 					}
 				} else if (this.mode != 67) {
-					GameScreen.drawSpriteFrame(this.panelSprites, this.spriteVariant, 27, 0, x, y + 4);
+					GameScreen.drawSpriteFrame(this.background, this.spriteIndex, 27, 0, x, y + 4);
 				}
 
 				int highlight = 0;
@@ -3671,20 +3671,20 @@ public final class MenuScreen {
 						break;
 					case 65:
 						GameScreen.canvas.drawRect(x - 56, y - 46, 112, 46);
-						GameScreen.drawSpriteFrame(this.panelSprites, this.spriteVariant, 17, 0, x, y + 4);
+						GameScreen.drawSpriteFrame(this.background, this.spriteIndex, 17, 0, x, y + 4);
 						GameScreen.drawBackground();
 						highlight = 0;
 
 						break;
 					case 66:
-						GameScreen.drawSpriteFrame(this.panelSprites, this.spriteVariant, 25, 0, x, y + 6);
-						GameScreen.drawSpriteFrame(this.panelSprites, this.spriteVariant, 27, 0, x, y + 4);
-						GameScreen.drawSpriteFrame(this.panelSprites, this.spriteVariant, 23, 0, x, y + 10);
+						GameScreen.drawSpriteFrame(this.background, this.spriteIndex, 25, 0, x, y + 6);
+						GameScreen.drawSpriteFrame(this.background, this.spriteIndex, 27, 0, x, y + 4);
+						GameScreen.drawSpriteFrame(this.background, this.spriteIndex, 23, 0, x, y + 10);
 
 						// Each page lists up to five items from itemDefs[102 + page * 5], one
 						// fewer per page: page 0 shows 102 to 106, and page 1 shows 107 to 110.
 						for (int k2 = 0; k2 < 5 - page; ++k2) {
-							GameScreen.drawSpriteFrame(this.panelSprites, this.spriteVariant, 27, 0, x + 10, y + 53 + k2 * 20);
+							GameScreen.drawSpriteFrame(this.background, this.spriteIndex, 27, 0, x + 10, y + 53 + k2 * 20);
 							GameScreen.paintTextStyled(GameScreen.itemDefs[k2 + 102 + page * 5].name, x - 38, y - 17 + k2 * 20, defaultAnchor, GameScreen.textColor, 0);
 						}
 
@@ -3705,7 +3705,7 @@ public final class MenuScreen {
 				}
 
 				animState[3]++;
-				if (animState[3] >= uiSprites.groupCounts[animState[2]]) {
+				if (animState[3] >= background.groupCounts[animState[2]]) {
 					animState[3] = 0;
 					if (animState[2] < 2) {
 						animState[2] += 2;
@@ -3717,12 +3717,12 @@ public final class MenuScreen {
 				// header.
 				if (Config2.hasFlag(12)) {
 					if (mode != 67) {
-						GameScreen.drawSpriteFrame(uiSprites, spriteVariant, animState[2], animState[3], animState[0], animState[1] + 0);
-						GameScreen.drawSpriteFrame(this.uiSprites, this.spriteVariant, highlight != 255 ? 5 : 6, 0, x, y - 34);
+						GameScreen.drawSpriteFrame(background, spriteIndex, animState[2], animState[3], animState[0], animState[1] + 0);
+						GameScreen.drawSpriteFrame(this.background, this.spriteIndex, highlight != 255 ? 5 : 6, 0, x, y - 34);
 					}
 				} else {
-					GameScreen.drawSpriteFrame(uiSprites, spriteVariant, animState[2], animState[3], animState[0], animState[1] + 0);
-					GameScreen.drawSpriteFrame(this.uiSprites, this.spriteVariant, highlight != 255 ? 5 : 6, 0, x, y - 34);
+					GameScreen.drawSpriteFrame(background, spriteIndex, animState[2], animState[3], animState[0], animState[1] + 0);
+					GameScreen.drawSpriteFrame(this.background, this.spriteIndex, highlight != 255 ? 5 : 6, 0, x, y - 34);
 				}
 			}
 
@@ -3731,7 +3731,7 @@ public final class MenuScreen {
 				if (this.mode < 20 || this.mode >= 60) {
 					paletteIndex++;
 					// After one full cycle, group 2 steps back to group 1, which then loops.
-					if (paletteIndex >= this.panelSprites.groupCounts[colorIndex]) {
+					if (paletteIndex >= this.background.groupCounts[colorIndex]) {
 						paletteIndex = 0;
 						if (colorIndex == 2) {
 							colorIndex--;
