@@ -4196,13 +4196,13 @@ public final class GameScreen {
     static void startEvent(int eventId, int drag) {
         int i = 0;
         contactFlag = eventId;
-        eventCursor = -1;
-        eventTimer = 0;
+        eventSlot = -1;
+        confirmCount = 0;
         dragX = drag;
         // Ids up to 101 only set the timer. Ids 102..105 clear row 0 and mark its first cell with
         // 3, and ids 106..109 clear all eventCount rows.
         if (eventId <= 101) {
-            eventTimer = 16;
+            confirmCount = 16;
         } else if (eventId <= 105) {
             GameDataFiles.clearBytes(cellFlags[0], cellsPerRow * 1);
             cellFlags[0][0] = 3;
@@ -11587,12 +11587,12 @@ public final class GameScreen {
                     if (contactFlag <= 101) {
                         int level;
                         if (contactFlag == 100) {
-                            level = popupTimer >> 1;
+                            level = eventSlot >> 1;
                         } else {
-                            // Shift binds looser than minus, so this halves popupCursor -
-                            // popupTimer. Example: cursor 20 and timer 6 give level 7. The level
+                            // Shift binds looser than minus, so this halves confirmCount -
+                            // eventSlot. Example: cursor 20 and timer 6 give level 7. The level
                             // is then clamped to 0..8.
-                            level = popupCursor - popupTimer >> 1;
+                            level = confirmCount - eventSlot >> 1;
                         }
                         if (level > 8) {
                             level = 8;
@@ -11607,7 +11607,7 @@ public final class GameScreen {
                         // Strip modes use only row 0 of transitionCells. A zero cell has not
                         // started, and each cell starts its neighbour, so nothing moves until the
                         // first cell is non-zero.
-                        for (; firstIndex < cellColumns; firstIndex++) {
+                        for (; firstIndex < cellsPerRow; firstIndex++) {
                             int stripX = firstIndex * 39;
                             if (contactFlag == 103) {
                                 // Mode 103 mirrors the strips so the sweep starts at the right
@@ -11632,7 +11632,7 @@ public final class GameScreen {
                                 }
                                 GameDataFiles.drawSpriteScaled(canvas, stripX, 0, secondIndex, screenHeight, 0, 0, 0, level);
                                 cellFlags[0][firstIndex] += 3;
-                                if (cellFlags[0][firstIndex] == 9 && firstIndex < cellColumns - 1) {
+                                if (cellFlags[0][firstIndex] == 9 && firstIndex < cellsPerRow - 1) {
                                     cellFlags[0][firstIndex + 1] = 3;
                                 } else if (cellFlags[0][firstIndex] > 39) {
                                     cellFlags[0][firstIndex] = 39;
@@ -11644,7 +11644,7 @@ public final class GameScreen {
                         }
                     } else if (contactFlag <= 105) {
                         // Horizontal strips sweeping down or up
-                        for (firstIndex = 0; firstIndex < cellRows; firstIndex++) {
+                        for (firstIndex = 0; firstIndex < eventCount; firstIndex++) {
                             int stripY = firstIndex * 39;
                             // Mode 105 starts the sweep from the bottom.
                             if (contactFlag == 105) {
@@ -11662,7 +11662,7 @@ public final class GameScreen {
                                 }
                                 GameDataFiles.drawSpriteScaled(canvas, 0, stripY, screenWidth, secondIndex, 0, 0, 0, level);
                                 cellFlags[0][firstIndex] += 3;
-                                if (cellFlags[0][firstIndex] == 9 && firstIndex < cellColumns) {
+                                if (cellFlags[0][firstIndex] == 9 && firstIndex < cellsPerRow) {
                                     cellFlags[0][firstIndex + 1] = 3;
                                 } else if (cellFlags[0][firstIndex] > 39) {
                                     cellFlags[0][firstIndex] = 39;
@@ -11685,12 +11685,12 @@ public final class GameScreen {
                             step = 30;
                             cellY = 0;
                         }
-                        for (firstIndex = 0; firstIndex < cellRows; firstIndex++) {
+                        for (firstIndex = 0; firstIndex < eventCount; firstIndex++) {
                             int cellX = 0;
                             if ((contactFlag & 1) != 0) {
                                 cellX = screenWidth + step;
                             }
-                            for (int column = 0; column < cellColumns; column++) {
+                            for (int column = 0; column < cellsPerRow; column++) {
                                 if (cellFlags[firstIndex][column] != 0) {
                                     // Mode 106 uses level value - 1, rising from 0 to 8; mode 107
                                     // uses 9 - value, falling from 8 to 0. The value stops at 9.
@@ -11713,9 +11713,9 @@ public final class GameScreen {
                         }
                     } else if (contactFlag <= 109) {
                         int cellY = 0;
-                        for (firstIndex = 0; firstIndex < cellRows; firstIndex++) {
+                        for (firstIndex = 0; firstIndex < eventCount; firstIndex++) {
                             int cellX = 0;
-                            for (int column = 0; column < cellColumns; column++) {
+                            for (int column = 0; column < cellsPerRow; column++) {
                                 if (cellFlags[firstIndex][column] != 0) {
                                     // This reads as (value - 1) >> 1. With the step of 4 capped at
                                     // 17, values 1, 5, 9, 13 and 17 give levels 0, 2, 4, 6 and 8
@@ -11789,8 +11789,8 @@ public final class GameScreen {
                             // Six entries per page. Cursor 0 to 5 is page 0 and lists entries 0 to
                             // 5; cursor 6 and above is page 1 and lists entries 6 to 10. The
                             // cursor moves 18 pixels per entry.
-                            int page = popupCursor < 6 ? 0 : 1;
-                            int cursorY = originY + popupCursor % 6 * 18;
+                            int page = confirmCount < 6 ? 0 : 1;
+                            int cursorY = originY + confirmCount % 6 * 18;
                             if (sprites != null) {
                                 int palette;
                                 if (spriteIndex > 6) {
@@ -11840,14 +11840,14 @@ public final class GameScreen {
                                 }
                                 sprites.drawFrame(canvas, 6, 0, originX, pageY);
                             }
-                            if (popupCursor < 6) {
+                            if (confirmCount < 6) {
                                 secondIndex = 0;
                             } else {
                                 secondIndex = 6;
                             }
                             // textId serves as the row count here, 6 or 5. Being non-zero, it also
                             // keeps the shared label drawing below from running for this mode.
-                            if (popupCursor < 6) {
+                            if (confirmCount < 6) {
                                 textId = 6;
                             } else {
                                 textId = 5;
@@ -11891,7 +11891,7 @@ public final class GameScreen {
                         // 200-series mode also ends here with firstIndex and secondIndex still 0,
                         // so labels2[0] fills both lines.
                         if (textId == 0) {
-                            drawSpriteFrame(sprites, spriteIndex, 77, 0, originX, originY - 1 + popupCursor * 18);
+                            drawSpriteFrame(sprites, spriteIndex, 77, 0, originX, originY - 1 + confirmCount * 18);
                             String upper = gameState.labels2[firstIndex];
                             if (upper != null) {
                                 drawColoredText(canvas, upper, upper.length(), originX - 65, originY - 10, 0, textStyle, 0);
@@ -11903,8 +11903,8 @@ public final class GameScreen {
                         } else if (contactFlag == 208) {
                             // A cursor of 10 or more hides the selector and both choices, leaving
                             // only the message.
-                            if (popupCursor < 10) {
-                                drawSpriteFrame(sprites, spriteIndex, popupCursor + 79, 0, originX, originY + 41);
+                            if (confirmCount < 10) {
+                                drawSpriteFrame(sprites, spriteIndex, confirmCount + 79, 0, originX, originY + 41);
                                 String yes = gameState.labels2[1];
                                 if (yes != null) {
                                     drawColoredText(canvas, yes, yes.length(), originX - 44, originY + 50, 1, textStyle, 0);
@@ -11920,8 +11920,8 @@ public final class GameScreen {
                             drawCenteredText(gameState.labels2[textId], 150);
                             paintWrappedText(gameState.labels2[textId], originX - 70, originY - 12, 16, 0, textStyle, 0);
                         } else if (contactFlag != 203) {
-                            if (popupCursor < 10) {
-                                drawSpriteFrame(sprites, spriteIndex, popupCursor + 79, 0, originX, originY);
+                            if (confirmCount < 10) {
+                                drawSpriteFrame(sprites, spriteIndex, confirmCount + 79, 0, originX, originY);
                                 String yes = gameState.labels2[1];
                                 if (yes != null) {
                                     drawColoredText(canvas, yes, yes.length(), originX - 44, originY + 9, 1, textStyle, 0);
