@@ -443,8 +443,8 @@ public final class GameScreen {
 			return;
 		}
 
-		int screenW = screenWidth2;
-		int screenH = screenHeight;
+		int screenW = viewportWidth;
+		int screenH = viewportHeight;
 		canvas.clipRect(0, 0, screenW, screenH);
 		int baseX = player.posX - cameraX2;
 		int baseY = player.posY - cameraY2 - 20;
@@ -1740,7 +1740,7 @@ public final class GameScreen {
             actor.turnTimer += 1;
             // The drop is granted only once the item leaves the bottom or left edge by more than
             // 20 px.
-            if ((actor.y >= cameraY2 + screenHeight + 20) || (actor.x < cameraX2 - 20))
+            if ((actor.y >= cameraY2 + viewportHeight + 20) || (actor.x < cameraX2 - 20))
             {
               Item2.getDropItem(actor.type - 25, actor.flags);
 
@@ -3658,7 +3658,7 @@ public final class GameScreen {
         // The pattern repeats every 32 ticks. Ticks 0–3 and 16–19 draw black with mode 4, ticks 4,
         // 20 and 21 draw black with mode 3, and ticks 5, 6 and 22 draw white with mode 3. All
         // other ticks draw nothing.
-        int phase = fadeTimer & 0x1f;
+        int phase = animState & 0x1f;
         if(phase < 15) {
             if(phase < 4) {
                 GameDataFiles.drawSpriteScaled(canvas, 0, 0, viewWidth, viewHeight, 0, 0, 0, 4);
@@ -5244,7 +5244,7 @@ public final class GameScreen {
         switch (layer) {
             case 1:
                 if (!dirty) {
-                    int width = screenWidth2;
+                    int width = viewportWidth;
                     if (backgroundImage == null) {
                         // The colour triple 255, 0, 255 means no fill bands. Otherwise two bands
                         // are drawn, at anchorX and cameraY3, with heights fadeAlpha and hotspotY.
@@ -5319,7 +5319,7 @@ public final class GameScreen {
                 }
                 // While dirty is set, the whole screen is filled black instead.
                 canvas.setRgb(0, 0, 0);
-                canvas.drawRect(0, 0, screenWidth2, screenHeight);
+                canvas.drawRect(0, 0, viewportWidth, viewportHeight);
                 break;
             case 2:
             case 4:
@@ -5390,8 +5390,8 @@ public final class GameScreen {
                     // column is covered. For example, cameraX2 39 gives col 2 and startX -8.
                     int startX = (col << 4) - (cameraX2 + 1);
                     int y = (row << 4) - (cameraY2 + 1);
-                    int right = screenWidth2;
-                    int bottom = screenHeight;
+                    int right = viewportWidth;
+                    int bottom = viewportHeight;
                     if (comboCounter > 0) {
                         int[] shakeX = {-2, 2, -1, -1, 2, -1};
                         int[] shakeY = {1, 1, -2, 2, -1, 0};
@@ -6751,10 +6751,10 @@ public final class GameScreen {
         byte[] mapData = camera.worldMapData;
         int[] markerIds = itemDefs2[PlayerStats.battleGrid[gameState.page][gameState.cursor].m_nQuestNum].m_nMap;
         // Subtraction binds tighter than the shift, so this centres the 160 px panel. For example,
-        // screenWidth2 240 gives 40.
-        int panelX = screenWidth2 - 160 >> 1;
-        // For example, screenHeight 320 gives 95 + 9 = 104.
-        int panelY = (screenHeight - 130 >> 1) + 9;
+        // viewportWidth 240 gives 40.
+        int panelX = viewportWidth - 160 >> 1;
+        // For example, viewportHeight 320 gives 95 + 9 = 104.
+        int panelY = (viewportHeight - 130 >> 1) + 9;
         int[] markerXs = new int[6];
         int[] markerYs = new int[6];
         // Map bytes 0 and 1 hold the column and row counts. Cells follow row by row from index 2,
@@ -6916,8 +6916,8 @@ public final class GameScreen {
 
         // Scrolling moved panelX and panelY, so the arrows recompute the unscrolled origin. The
         // phase 13 shift repeats the one applied to panelY.
-        int arrowX = screenWidth2 - 160 >> 1;
-        int arrowY = (screenHeight - 130 >> 1) + 9;
+        int arrowX = viewportWidth - 160 >> 1;
+        int arrowY = (viewportHeight - 130 >> 1) + 9;
         if (gameState.mode != 12) {
             arrowY += 33;
         }
@@ -9363,12 +9363,12 @@ public final class GameScreen {
 
                         hpBars[1] -= shortBuffer[1];
                         if (hpBars[1] + mapPixelWidth <= cameraX2) {
-                            hpBars[1] = cameraX2 + screenWidth2;
+                            hpBars[1] = cameraX2 + viewportWidth;
                         }
                         
                         hpBars[2] -= shortBuffer[2] ;
                         if (hpBars[2] + mapPixelWidth <= cameraX2) {
-                        	hpBars[2] = cameraX2 + screenWidth2;
+                        	hpBars[2] = cameraX2 + viewportWidth;
                         }
                     }
                 }
@@ -11068,7 +11068,7 @@ public final class GameScreen {
                     new Screen(57);
                     GameSprite[] startButtons = {new GameSprite(103, layoutX - 129, layoutY, 109, 49), new GameSprite(104, layoutX + 19, layoutY, 109, 49)};
                     new Screen(58);
-                    (new GameSprite[1])[0] = new GameSprite(103, 0, 0, screenWidth, screenHeight);
+                    (new GameSprite[1])[0] = new GameSprite(103, 0, 0, screenWidth, screenHeight2);
                     new Screen(59);
                     GameSprite[] controls = new GameSprite[9];
                     controls[0] = new GameSprite(262160, centerX - 239, centerY + 18, 37, 68);
@@ -11268,23 +11268,23 @@ public final class GameScreen {
                         if (gameState.actionDone) {
                             renderFrame();
                             if (dialogMode < 50) {
-                                GameDataFiles.drawSprite(canvas, 0, 0, screenWidth, screenHeight - 45, 0, 3);
+                                GameDataFiles.drawSprite(canvas, 0, 0, screenWidth, screenHeight2 - 45, 0, 3);
                             }
                         }
                         if (dialogBoxState != 0 && (dialogMode < 50 || gameState.actionDone)) {
                             // The box is 45 pixels high at the bottom. Frame 103 is tiled every 8
                             // pixels from 10 to screenWidth - 10, at least once, and frames 101
                             // and 102 cap the two ends.
-                            int boxTop = screenHeight - 45;
+                            int boxTop = screenHeight2 - 45;
                             canvas.setColor(0);
                             canvas.drawRect(0, boxTop, screenWidth, 45);
                             int borderX = 10;
                             do {
-                                gameState.background.drawFrame(canvas, 103, 0, borderX, screenHeight);
+                                gameState.background.drawFrame(canvas, 103, 0, borderX, screenHeight2);
                                 borderX += 8;
                             } while (borderX < screenWidth - 10);
-                            gameState.background.drawFrame(canvas, 101, 0, 0, screenHeight);
-                            gameState.background.drawFrame(canvas, 102, 0, screenWidth, screenHeight);
+                            gameState.background.drawFrame(canvas, 101, 0, 0, screenHeight2);
+                            gameState.background.drawFrame(canvas, 102, 0, screenWidth, screenHeight2);
                             // speakerIndex -2 shows cursorImage at the box's top-left instead of a
                             // portrait and name. Other negative values show the portrait without a
                             // name tab.
@@ -11335,7 +11335,7 @@ public final class GameScreen {
                                                     left + shift, top + row);
                                         }
                                         originX = gameState.originX;
-                                        boxTop = screenHeight - 45;
+                                        boxTop = screenHeight2 - 45;
                                         // waveFrame wraps at 18 to match the phase cycle. Either
                                         // way redrawPending becomes 1, which keeps actionDone set
                                         // below, so the scene under the portrait is repainted
@@ -11375,7 +11375,7 @@ public final class GameScreen {
                             }
                             if (currentText != null) {
                                 originX = 12;
-                                int textTop = screenHeight - 36;
+                                int textTop = screenHeight2 - 36;
                                 int textWidth = screenWidth - 24;
                                 canvas.clipRect(12, textTop - 4, textWidth, 32);
                                 // Each page is 32 pixels, two 16-pixel lines. Shifting up by
@@ -11390,7 +11390,7 @@ public final class GameScreen {
                                 drawWrappedText(canvas, shown, 12, textY, 16, 0, textStyle, 1);
                                 // The clip is reset so the page arrow and option menu are not cut
                                 // to the text area.
-                                canvas.clipRect(0, 0, screenWidth, screenHeight);
+                                canvas.clipRect(0, 0, screenWidth, screenHeight2);
                                 if (isLoading) {
                                     int arrowFrame;
                                     // Frame 84 marks the last page and frame 83 a page with more
@@ -11407,7 +11407,7 @@ public final class GameScreen {
                                         gameState.index = 0;
                                     }
                                     gameState.background.drawFrame(canvas, arrowFrame, gameState.index, screenWidth - 14,
-                                            screenHeight - 4);
+                                            screenHeight2 - 4);
                                 }
                             }
                             // This return also skips the mode-50 panels, the actionDone clear and
@@ -11460,7 +11460,7 @@ public final class GameScreen {
                         // the clip is reset and the backdrop is drawn first.
                         if (dialogMode >= 50) {
                             if (gameState.actionDone) {
-                                canvas.clipRect(0, 0, screenWidth, screenHeight);
+                                canvas.clipRect(0, 0, screenWidth, screenHeight2);
                                 GameDataFiles.drawBackdrop(canvas, displayWidth, displayHeight);
                             }
                             if (dialogMode == 50) {
@@ -11496,12 +11496,12 @@ public final class GameScreen {
                                 GameDataFiles.drawSprite(canvas, screenWidth - originX, bandY, originX, 39, 0, 2);
                                 GameDataFiles.drawSprite(canvas, 0, bandY + 39, originX, 39, 0, 2);
                                 bandY += 78;
-                            } while (bandY < screenHeight);
+                            } while (bandY < screenHeight2);
                         } else if (transitionType <= 13) {
                             // Type 12 lowers the level from 8 as transitionStep rises; type 13
                             // raises it.
                             int level = transitionType == 12 ? 8 - transitionStep : transitionStep;
-                            GameDataFiles.drawSprite(canvas, 0, 0, screenWidth, screenHeight, 0, level);
+                            GameDataFiles.drawSprite(canvas, 0, 0, screenWidth, screenHeight2, 0, level);
                         } else if (transitionType == 14) {
                             int level = 0;
                             // Type 14 timeline: steps 0 to 5 play effect frames, 6 to 11 darken at
@@ -11520,9 +11520,9 @@ public final class GameScreen {
                             if (level != 0) {
                                 if (level == 6 && (transitionStep & 1) == 0) {
                                     // 16777215 is 0xFFFFFF, white.
-                                    GameDataFiles.drawSprite(canvas, 0, 0, screenWidth, screenHeight, 16777215, level);
+                                    GameDataFiles.drawSprite(canvas, 0, 0, screenWidth, screenHeight2, 16777215, level);
                                 } else {
-                                    GameDataFiles.drawSprite(canvas, 0, 0, screenWidth, screenHeight, 0, level);
+                                    GameDataFiles.drawSprite(canvas, 0, 0, screenWidth, screenHeight2, 0, level);
                                 }
                             }
                             // World position minus the camera gives screen coordinates.
@@ -11547,7 +11547,7 @@ public final class GameScreen {
                             }
                         }
                     }
-                    canvas.clipRect(0, 0, screenWidth, screenHeight);
+                    canvas.clipRect(0, 0, screenWidth, screenHeight2);
                     // Scenes 66 to 77 show the banner only while sceneFlag is not negative, and
                     // scenes 120 to 125 always do. It is held back during the type 13 fade and in
                     // modes 19 and 8.
@@ -11558,7 +11558,7 @@ public final class GameScreen {
                         // part of the banner image appears.
                         canvas.clipRect(screenWidth - 59, 0, 59, 19);
                         canvas.drawImage(banner, screenWidth - 99 - 59, -48, 0);
-                        canvas.clipRect(0, 0, screenWidth, screenHeight);
+                        canvas.clipRect(0, 0, screenWidth, screenHeight2);
                         return;
                     }
                 }
@@ -11583,7 +11583,7 @@ public final class GameScreen {
                 // Mode 201 draws nothing past the repaint, apart from the name box in dialog mode
                 // 8.
                 if (contactFlag != 201) {
-                    canvas.clipRect(0, 0, screenWidth, screenHeight);
+                    canvas.clipRect(0, 0, screenWidth, screenHeight2);
                     if (contactFlag <= 101) {
                         int level;
                         if (contactFlag == 100) {
@@ -11599,7 +11599,7 @@ public final class GameScreen {
                         } else if (level < 0) {
                             level = 0;
                         }
-                        GameDataFiles.drawSpriteScaled(canvas, 0, 0, screenWidth, screenHeight, 0, 0, 0, level);
+                        GameDataFiles.drawSpriteScaled(canvas, 0, 0, screenWidth, viewportHeight, 0, 0, 0, level);
                     } else if (contactFlag <= 103) {
                         // Vertical strips sweeping across the screen
                         firstIndex = 0;
@@ -11630,7 +11630,7 @@ public final class GameScreen {
                                     level = 8 - level;
                                     secondIndex = 39 - secondIndex;
                                 }
-                                GameDataFiles.drawSpriteScaled(canvas, stripX, 0, secondIndex, screenHeight, 0, 0, 0, level);
+                                GameDataFiles.drawSpriteScaled(canvas, stripX, 0, secondIndex, viewportHeight, 0, 0, 0, level);
                                 cellFlags[0][firstIndex] += 3;
                                 if (cellFlags[0][firstIndex] == 9 && firstIndex < cellsPerRow - 1) {
                                     cellFlags[0][firstIndex + 1] = 3;
@@ -11639,7 +11639,7 @@ public final class GameScreen {
                                 }
                             } else if ((contactFlag & 1) != 0) {
                                 canvas.setRgb(0, 0, 0);
-                                canvas.drawRect(stripX, 0, 39, screenHeight);
+                                canvas.drawRect(stripX, 0, 39, viewportHeight);
                             }
                         }
                     } else if (contactFlag <= 105) {
@@ -11648,7 +11648,7 @@ public final class GameScreen {
                             int stripY = firstIndex * 39;
                             // Mode 105 starts the sweep from the bottom.
                             if (contactFlag == 105) {
-                                stripY = screenHeight - (stripY + 39);
+                                stripY = viewportHeight - (stripY + 39);
                             }
                             secondIndex = cellFlags[0][firstIndex];
                             if (secondIndex != 0) {
@@ -11679,7 +11679,7 @@ public final class GameScreen {
                         // Odd modes walk from the bottom-right cell with a step of -30, so cellX
                         // starts at screenWidth - 30.
                         if ((contactFlag & 1) != 0) {
-                            cellY = screenHeight - 30;
+                            cellY = viewportHeight - 30;
                             step = -30;
                         } else {
                             step = 30;
@@ -11744,7 +11744,7 @@ public final class GameScreen {
                     // actionDone, so later frames draw over that dimmed copy instead of repainting
                     // the scene.
                     if (contactFlag >= 200 && gameState.actionDone) {
-                        GameDataFiles.drawSpriteScaled(canvas, 0, 0, screenWidth, screenHeight, 0, 0, 0, 3);
+                        GameDataFiles.drawSpriteScaled(canvas, 0, 0, screenWidth, viewportHeight, 0, 0, 0, 3);
                         gameState.actionDone = false;
                     }
                     if (contactFlag >= 200) {
@@ -11948,17 +11948,17 @@ public final class GameScreen {
             }
             case 10: {
                 canvas.setRgb(0, 0, 0);
-                canvas.drawRect(0, 0, screenWidth, screenHeight);
+                canvas.drawRect(0, 0, screenWidth, viewportHeight);
                 String levelText = "level: " + (int) playerStats.level;
                 debugText = levelText;
-                drawColoredText(canvas, levelText, levelText.length(), (screenWidth >> 1) - 6, (screenHeight >> 1) - 10, 0,
+                drawColoredText(canvas, levelText, levelText.length(), (screenWidth >> 1) - 6, (viewportHeight >> 1) - 10, 0,
                         textStyle, 1);
                 // The map line turns colour 7 when no ".mgd" resource exists for mapId, and colour
                 // 1 otherwise.
                 int color = !GameDataFiles.resourceExists(GameDataFiles.formatIndex3(mapId) + ".mgd") ? 7 : 1;
                 String mapText = "map: " + mapId;
                 debugText = mapText;
-                drawColoredText(canvas, mapText, mapText.length(), (screenWidth >> 1) - 6, (screenHeight >> 1) + 10, 0,
+                drawColoredText(canvas, mapText, mapText.length(), (screenWidth >> 1) - 6, (viewportHeight >> 1) + 10, 0,
                         textStyle, color);
                 return;
             }
@@ -13507,8 +13507,8 @@ public final class GameScreen {
         SpriteSet icons = camera.itemSprite;
         // The window is 160 by 80 pixels at 2 pixels per tile: 80 columns and 40 rows, the same
         // limits used when scrolling.
-        int boxX = screenWidth2 - 160 >> 1;
-        int boxY = (screenHeight - 80 >> 1) + 9;
+        int boxX = viewportWidth - 160 >> 1;
+        int boxY = (viewportHeight - 80 >> 1) + 9;
         int boxHeight = mapHeight << 1;
         if(boxHeight < 80) {
             // A short map is centered, e.g. mapHeight 30 gives a height of 60 and moves the box

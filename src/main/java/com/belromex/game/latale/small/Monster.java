@@ -439,7 +439,7 @@ public final class Monster {
    * limits come from clipRight and attackPower.
    */
   static final boolean inMapBounds(int x, int y) {
-    return x >= -100 && x <= GameScreen.clipRight && y >= -50 && y <= GameScreen.attackPower;
+    return x >= -100 && x <= GameScreen.clipRight && y >= -50 && y <= GameScreen.clipBottom;
   }
 
   static boolean isPlayerInReach(int centerX, int centerY, int reach) {
