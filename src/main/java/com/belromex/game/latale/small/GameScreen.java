@@ -3460,7 +3460,7 @@ public final class GameScreen {
                 }
             } else if(packet[offset + 1] == 5) {
                 // Scenes 23 and 68 close their dialog when a task reaches state 5.
-                if(sceneId == 23 || sceneId == 68) {
+                if(currentStage == 23 || currentStage == 68) {
                     updateTraps();
                 }
                 if(PlayerStats.selected.m_nQuestType == 1) {
@@ -9966,7 +9966,7 @@ public final class GameScreen {
             case 7:
                 {
                     // The cooldown counts down only during event 61 and never goes below 0.
-                    if (eventId == 61) {
+                    if (battleRound == 61) {
                         if (eventCooldown > 0) {
                             eventCooldown--;
                         } else {
@@ -9976,9 +9976,9 @@ public final class GameScreen {
                     int autoKey;
                     int result;
                     // ===== 跳过剧情 =====
-                    if (GameController.isKeyDown(2048) && (eventId >= 66 && eventId <= 77 || eventId >= 120 && eventId <= 125)) {
+                    if (GameController.isKeyDown(2048) && (battleRound >= 66 && battleRound <= 77 || battleRound >= 120 && battleRound <= 125)) {
                         int skippable = 0;
-                        if (eventId >= 120 && eventId <= 125) {
+                        if (battleRound >= 120 && battleRound <= 125) {
                             skippable = 1;
                         } else if (scrollDx >= 0) {
                             skippable = 1;
@@ -10081,7 +10081,7 @@ public final class GameScreen {
                                 // argument) while the outbound pan is still in phase 1. The camera
                                 // then travels back by the counted scrollTicks instead of staying
                                 // displaced.
-                                if (code[pos] == 22 && eventId < 121 && code[pos + 1] < 0 && scrollPhase == 1) {
+                                if (code[pos] == 22 && battleRound < 121 && code[pos + 1] < 0 && scrollPhase == 1) {
                                     break;
                                 }
                             }
@@ -10651,20 +10651,20 @@ public final class GameScreen {
                                 // differ from lastEventId, and 61 and 63 only once their quest
                                 // state is 5. lastEventId keeps a refresh from repeating.
                                 if (mapId == 1) {
-                                    if (eventId == 64) {
+                                    if (battleRound == 64) {
                                         result = findRecordIndex(5);
                                         // Event 64 changes actor 4 of the record found for 5 to
                                         // type 66.
                                         actors[result][4].type = 66;
                                     }
-                                    if (eventId != lastEventId) {
-                                        if (eventId != 60 && eventId != 64) {
-                                            if ((eventId == 61 || eventId == 63) && inBuffer[questIndex] == 5) {
-                                                lastEventId = eventId;
+                                    if (battleRound != lastEventId) {
+                                        if (battleRound != 60 && battleRound != 64) {
+                                            if ((battleRound == 61 || battleRound == 63) && inBuffer[questIndex] == 5) {
+                                                lastEventId = battleRound;
                                                 placeMarkers();
                                             }
                                         } else {
-                                            lastEventId = eventId;
+                                            lastEventId = battleRound;
                                             placeMarkers();
                                         }
                                     }
@@ -10672,29 +10672,29 @@ public final class GameScreen {
                                 // Events 68, 70, 74 and 76 set mapId to 255 and pick the next map,
                                 // while 121 to 126 only pick the next map. In both cases
                                 // transitionTimer is set to 55.
-                                if (eventId == 68) {
+                                if (battleRound == 68) {
                                     mapId = 255;
                                     nextMapId = 122;
-                                } else if (eventId == 70) {
+                                } else if (battleRound == 70) {
                                     mapId = 255;
                                     nextMapId = 123;
-                                } else if (eventId == 74) {
+                                } else if (battleRound == 74) {
                                     mapId = 255;
                                     nextMapId = 125;
-                                } else if (eventId == 76) {
+                                } else if (battleRound == 76) {
                                     mapId = 255;
                                     nextMapId = 127;
-                                } else if (eventId == 121) {
+                                } else if (battleRound == 121) {
                                     nextMapId = 23;
-                                } else if (eventId == 122) {
+                                } else if (battleRound == 122) {
                                     nextMapId = 124;
-                                } else if (eventId == 123) {
+                                } else if (battleRound == 123) {
                                     nextMapId = 61;
-                                } else if (eventId == 124) {
+                                } else if (battleRound == 124) {
                                     nextMapId = 126;
-                                } else if (eventId == 125) {
+                                } else if (battleRound == 125) {
                                     nextMapId = 68;
-                                } else if (eventId == 126) {
+                                } else if (battleRound == 126) {
                                     nextMapId = 68;
                                     // Event 126 reopens quest 101 only while settings[28] is 0.
                                     if (settings[28] == 0) {
@@ -10702,7 +10702,7 @@ public final class GameScreen {
                                         itemCounts2[101] = 1;
                                     }
                                 }
-                                if (mapId == 255 || eventId >= 121 && eventId <= 126) {
+                                if (mapId == 255 || battleRound >= 121 && battleRound <= 126) {
                                     transitionTimer = 55;
                                 }
                                 resetAndReturn();
@@ -10770,7 +10770,7 @@ public final class GameScreen {
                                             scriptState = 0;
                                             scriptPos += getSpriteOffset(command, 0);
                                             choiceCount = 0;
-                                            PlayerStats.findUnit(2, 7, eventId + 1, 0);
+                                            PlayerStats.findUnit(2, 7, battleRound + 1, 0);
                                         } else if (menu.subState == 1) {
                                             if (textId == 73) {
                                                 command = 51;
@@ -10852,7 +10852,7 @@ public final class GameScreen {
                                     }
                                     break;
                                 }
-                                if (eventId >= 66 && eventId <= 77) {
+                                if (battleRound >= 66 && battleRound <= 77) {
                                     if (scrollPhase == 1) {
                                         scrollTicks++;
                                     } else if (scrollPhase == 2) {
@@ -11256,9 +11256,9 @@ public final class GameScreen {
                     }
                     // Below mode 50 with no box, the scene is redrawn in full every frame, and
                     // mode 8 adds the name box for the current line.
-                    if (dialogMode < 50 && dialogBoxState == 0) {
+                    if (command < 50 && dialogMode == 0) {
                         renderFrame();
-                        if (dialogMode == 8) {
+                        if (command == 8) {
                             drawLabel(textLines[textIndex], originX, originY);
                         }
                     } else {
@@ -11267,11 +11267,11 @@ public final class GameScreen {
                         // 45-pixel box is then dimmed at level 3.
                         if (gameState.actionDone) {
                             renderFrame();
-                            if (dialogMode < 50) {
+                            if (command < 50) {
                                 GameDataFiles.drawSprite(canvas, 0, 0, screenWidth, screenHeight2 - 45, 0, 3);
                             }
                         }
-                        if (dialogBoxState != 0 && (dialogMode < 50 || gameState.actionDone)) {
+                        if (dialogMode != 0 && (command < 50 || gameState.actionDone)) {
                             // The box is 45 pixels high at the bottom. Frame 103 is tiled every 8
                             // pixels from 10 to screenWidth - 10, at least once, and frames 101
                             // and 102 cap the two ends.
@@ -11285,21 +11285,21 @@ public final class GameScreen {
                             } while (borderX < screenWidth - 10);
                             gameState.background.drawFrame(canvas, 101, 0, 0, screenHeight2);
                             gameState.background.drawFrame(canvas, 102, 0, screenWidth, screenHeight2);
-                            // speakerIndex -2 shows cursorImage at the box's top-left instead of a
+                            // speaker -2 shows cursorImage at the box's top-left instead of a
                             // portrait and name. Other negative values show the portrait without a
                             // name tab.
-                            if (speakerIndex == -2) {
+                            if (speaker == -2) {
                                 canvas.drawImage(cursorImage, 0, boxTop - cursorImage.getHeight(), 0);
                                 redrawPending = 0;
                             } else {
-                                if (currentImage != null) {
+                                if (faceImage != null) {
                                     // A portraitEffect above 66 turns on the wave.
-                                    if (portraitEffect > 66) {
+                                    if (faceId > 66) {
                                         // Draw the portrait in 3-pixel strips shifted sideways to make it wave
-                                        int left = screenWidth - currentImage.getWidth();
-                                        int top = boxTop - currentImage.getHeight();
+                                        int left = screenWidth - faceImage.getWidth();
+                                        int top = boxTop - faceImage.getHeight();
                                         int shift = 0;
-                                        for (int row = 0; row < currentImage.getHeight(); row += 3) {
+                                        for (int row = 0; row < faceImage.getHeight(); row += 3) {
                                             // phase runs 0 to 17 and advances one step per 3-pixel
                                             // strip and one per frame through waveFrame. Phases 0,
                                             // 8, 9 and 17 shift 0; 1, 2, 6, 7, 10, 11, 15 and 16
@@ -11330,8 +11330,8 @@ public final class GameScreen {
                                             // image's last row is 1 pixel high. Example: height 10
                                             // gives strips at rows 0, 3 and 6 and a single row at
                                             // 9.
-                                            int stripHeight = row == currentImage.getHeight() - 1 ? 1 : 3;
-                                            canvas.drawImageRegion(currentImage, 0, row, currentImage.getWidth(), stripHeight, 0,
+                                            int stripHeight = row == faceImage.getHeight() - 1 ? 1 : 3;
+                                            canvas.drawImageRegion(faceImage, 0, row, faceImage.getWidth(), stripHeight, 0,
                                                     left + shift, top + row);
                                         }
                                         originX = gameState.originX;
@@ -11347,16 +11347,16 @@ public final class GameScreen {
                                             redrawPending = 1;
                                         }
                                     } else {
-                                        canvas.drawImage(currentImage, screenWidth - currentImage.getWidth(),
-                                                boxTop - currentImage.getHeight(), 0);
+                                        canvas.drawImage(faceImage, screenWidth - faceImage.getWidth(),
+                                                boxTop - faceImage.getHeight(), 0);
                                     }
                                 }
-                                if (speakerIndex >= 0) {
+                                if (speaker >= 0) {
                                     // The tab is nameWidth + 14 wide and 18 high above the box.
                                     // Example: a 40-pixel name gives nameWidth 36, a 50-pixel tab
-                                    // and the name centred at x 26. speakerIndex must be below
+                                    // and the name centred at x 26. speaker must be below
                                     // craftSlots.length.
-                                    int nameWidth = measureTextWidth(craftSlots[speakerIndex].name, textStyle) - 4;
+                                    int nameWidth = measureTextWidth(craftSlots[speaker].name, textStyle) - 4;
                                     canvas.setRgb(0, 0, 0);
                                     canvas.drawRect(0, boxTop - 18, nameWidth + 14, 18);
                                     int tabX = 7;
@@ -11366,7 +11366,7 @@ public final class GameScreen {
                                     } while (tabX < nameWidth + 7);
                                     gameState.background.drawFrame(canvas, 104, 0, 0, boxTop + 1);
                                     gameState.background.drawFrame(canvas, 105, 0, nameWidth + 14, boxTop + 1);
-                                    String speakerName = craftSlots[speakerIndex].name;
+                                    String speakerName = craftSlots[speaker].name;
                                     if (speakerName != null) {
                                         drawColoredText(canvas, speakerName, speakerName.length(), (nameWidth >> 1) + 8, boxTop - 13,
                                                 1, textStyle, 1);
@@ -11412,11 +11412,11 @@ public final class GameScreen {
                             }
                             // This return also skips the mode-50 panels, the actionDone clear and
                             // the corner banner, so the scene is repainted again next frame while
-                            // transitionStep stays above 0.
-                            if ((dialogMode == 20 || dialogMode == 9) && transitionStep > 0) {
+                            // scriptTimer stays above 0.
+                            if ((command == 20 || command == 9) && scriptTimer > 0) {
                                 return;
                             }
-                            if (optionCount != 0 && dialogMode < 50) {
+                            if (optionCount != 0 && command < 50) {
                                 int menuX = menuAreaWidth >> 1;
                                 int menuY = menuAreaHeight >> 1;
                                 int menuFrame;
@@ -11438,13 +11438,13 @@ public final class GameScreen {
                                 // labels2, both starting at textIndex, so textIndex + optionCount
                                 // - 1 must be within the array.
                                 for (int option = 0; option < optionCount; option++) {
-                                    if (dialogMode == 9) {
+                                    if (command == 9) {
                                         String line = textLines[textIndex + option];
                                         if (line != null) {
                                             drawColoredText(canvas, line, line.length(), originX, menuY - 25 + option * 14, 0,
                                                     textStyle, 1);
                                         }
-                                    } else if (dialogMode == 20) {
+                                    } else if (command == 20) {
                                         String line = gameState.labels2[textIndex + option];
                                         if (line != null) {
                                             drawColoredText(canvas, line, line.length(), originX, menuY - 25 + option * 14, 0,
@@ -11458,18 +11458,18 @@ public final class GameScreen {
                         }
                         // Modes 50 and 52 call render, and 51 and 53 call paint. On a dirty frame
                         // the clip is reset and the backdrop is drawn first.
-                        if (dialogMode >= 50) {
+                        if (command >= 50) {
                             if (gameState.actionDone) {
                                 canvas.clipRect(0, 0, screenWidth, screenHeight2);
                                 GameDataFiles.drawBackdrop(canvas, displayWidth, displayHeight);
                             }
-                            if (dialogMode == 50) {
+                            if (command == 50) {
                                 gameState.render();
-                            } else if (dialogMode == 51) {
+                            } else if (command == 51) {
                                 gameState.paint();
-                            } else if (dialogMode == 52) {
+                            } else if (command == 52) {
                                 gameState.render();
-                            } else if (dialogMode == 53) {
+                            } else if (command == 53) {
                                 gameState.paint();
                             }
                         }
@@ -11480,45 +11480,45 @@ public final class GameScreen {
                             gameState.actionDone = false;
                         }
                     }
-                    if (dialogMode == 11) {
-                        if (transitionType <= 11) {
+                    if (command == 11) {
+                        if (scriptState <= 11) {
                             int bandY = 0;
-                            if (transitionType == 10) {
-                                originX = transitionStep;
-                            } else if (transitionType == 11) {
-                                originX = screenWidth - transitionStep;
+                            if (scriptState == 10) {
+                                originX = scriptTimer;
+                            } else if (scriptState == 11) {
+                                originX = screenWidth - scriptTimer;
                             }
                             // Bands 39 pixels high alternate, the first drawn from the right edge
                             // and the second from the left, each originX wide, repeating every 78
-                            // pixels until past the bottom. Type 10 widens with transitionStep and
+                            // pixels until past the bottom. Type 10 widens with scriptTimer and
                             // type 11 narrows.
                             do {
                                 GameDataFiles.drawSprite(canvas, screenWidth - originX, bandY, originX, 39, 0, 2);
                                 GameDataFiles.drawSprite(canvas, 0, bandY + 39, originX, 39, 0, 2);
                                 bandY += 78;
                             } while (bandY < screenHeight2);
-                        } else if (transitionType <= 13) {
-                            // Type 12 lowers the level from 8 as transitionStep rises; type 13
+                        } else if (scriptState <= 13) {
+                            // Type 12 lowers the level from 8 as scriptTimer rises; type 13
                             // raises it.
-                            int level = transitionType == 12 ? 8 - transitionStep : transitionStep;
+                            int level = scriptState == 12 ? 8 - scriptTimer : scriptTimer;
                             GameDataFiles.drawSprite(canvas, 0, 0, screenWidth, screenHeight2, 0, level);
-                        } else if (transitionType == 14) {
+                        } else if (scriptState == 14) {
                             int level = 0;
                             // Type 14 timeline: steps 0 to 5 play effect frames, 6 to 11 darken at
                             // levels 0 to 5, 12 to 17 hold level 6 with the icon and flash white
                             // on even steps, and 18 to 23 fall back from 5 to 0. Example: step 20
                             // gives level 3.
-                            if (transitionStep >= 6) {
-                                if (transitionStep < 12) {
-                                    level = transitionStep - 6;
-                                } else if (transitionStep < 18) {
+                            if (scriptTimer >= 6) {
+                                if (scriptTimer < 12) {
+                                    level = scriptTimer - 6;
+                                } else if (scriptTimer < 18) {
                                     level = 6;
-                                } else if (transitionStep < 24) {
-                                    level = 23 - transitionStep;
+                                } else if (scriptTimer < 24) {
+                                    level = 23 - scriptTimer;
                                 }
                             }
                             if (level != 0) {
-                                if (level == 6 && (transitionStep & 1) == 0) {
+                                if (level == 6 && (scriptTimer & 1) == 0) {
                                     // 16777215 is 0xFFFFFF, white.
                                     GameDataFiles.drawSprite(canvas, 0, 0, screenWidth, screenHeight2, 16777215, level);
                                 } else {
@@ -11528,7 +11528,7 @@ public final class GameScreen {
                             // World position minus the camera gives screen coordinates.
                             int effectX = gameState.mode - cameraX2;
                             int effectY = gameState.phase - cameraY2;
-                            if (transitionStep < 6) {
+                            if (scriptTimer < 6) {
                                 SpriteSet effect = actions[0];
                                 // The effect set's palette is reset to 0 whenever paletteCount is
                                 // not negative.
@@ -11539,21 +11539,21 @@ public final class GameScreen {
                                 // passes the top edge; do-while draws it once even when effectY
                                 // starts negative.
                                 do {
-                                    actions[0].drawFrame(canvas, 15, transitionStep, effectX, effectY);
+                                    actions[0].drawFrame(canvas, 15, scriptTimer, effectX, effectY);
                                     effectY -= 30;
                                 } while (effectY >= 0);
-                            } else if (transitionStep >= 12 && transitionStep < 18 && icon != null) {
+                            } else if (scriptTimer >= 12 && scriptTimer < 18 && icon != null) {
                                 canvas.drawImage(icon, effectX - (icon.getWidth() >> 1), effectY - icon.getHeight(), 0);
                             }
                         }
                     }
                     canvas.clipRect(0, 0, screenWidth, screenHeight2);
-                    // Scenes 66 to 77 show the banner only while sceneFlag is not negative, and
+                    // Scenes 66 to 77 show the banner only while scrollDx is not negative, and
                     // scenes 120 to 125 always do. It is held back during the type 13 fade and in
                     // modes 19 and 8.
-                    if ((sceneId >= 66 && sceneId <= 77 || sceneId >= 120 && sceneId <= 125)
-                            && (sceneId < 66 || sceneId > 77 || sceneFlag >= 0)
-                            && (dialogMode != 11 || transitionType != 13) && dialogMode != 19 && dialogMode != 8) {
+                    if ((battleRound >= 66 && battleRound <= 77 || battleRound >= 120 && battleRound <= 125)
+                            && (battleRound < 66 || battleRound > 77 || scrollDx >= 0)
+                            && (command != 11 || scriptState != 13) && command != 19 && command != 8) {
                         // Only a 59 by 19 window in the top-right corner is open, so just that
                         // part of the banner image appears.
                         canvas.clipRect(screenWidth - 59, 0, 59, 19);
@@ -11941,7 +11941,7 @@ public final class GameScreen {
                     }
                 }
                 // Dialog mode 8 also draws the name box here, 18 pixels below the origin.
-                if (dialogMode == 8) {
+                if (command == 8) {
                     drawLabel(currentText, gameState.originX, gameState.originY + 18);
                 }
                 return;

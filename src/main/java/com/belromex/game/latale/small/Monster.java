@@ -436,7 +436,7 @@ public final class Monster {
 
   /**
    * Allows a margin of 100 pixels to the left and 50 above the visible area. The right and bottom
-   * limits come from clipRight and attackPower.
+   * limits come from clipRight and clipBottom.
    */
   static final boolean inMapBounds(int x, int y) {
     return x >= -100 && x <= GameScreen.clipRight && y >= -50 && y <= GameScreen.clipBottom;
