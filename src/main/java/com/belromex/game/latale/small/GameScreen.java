@@ -10212,7 +10212,7 @@ public final class GameScreen {
                                     // 背包已满
                                     if (result == 48 || result == 254) {
                                         Item2.addNameLine(code[arg + 1], code[arg]);
-                                        messages[messageIndex] = messages[messageIndex] + menu.texts[106];
+                                        messages[menuCount] = messages[menuCount] + menu.labels2[106];
                                         messageState = 0;
                                         messageTime = 40;
                                         messageWidth = 174;
@@ -11233,7 +11233,7 @@ public final class GameScreen {
                 if (this.dragState >= 8) {
                     this.dragState = 0;
                 }
-                drawColoredText(canvas, "点击屏幕继续", 6, displayCenterX - 36, displayHeight - 24, 0, textStyle, this.dragState);
+                drawColoredText(canvas, "点击屏幕继续", 6, centerX2 - 36, screenHeight2 - 24, 0, textStyle, this.dragState);
                 return;
             }
             case 4:
@@ -11461,7 +11461,7 @@ public final class GameScreen {
                         if (command >= 50) {
                             if (gameState.actionDone) {
                                 canvas.clipRect(0, 0, screenWidth, screenHeight2);
-                                GameDataFiles.drawBackdrop(canvas, displayWidth, displayHeight);
+                                GameDataFiles.drawBackdrop(canvas, screenWidth, screenHeight2);
                             }
                             if (command == 50) {
                                 gameState.render();

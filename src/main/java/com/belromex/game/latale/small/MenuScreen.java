@@ -3450,7 +3450,7 @@ public final class MenuScreen {
 				}
 				GameScreen.canvas.drawImage(GameScreen.cursorImage, left - 4, y - 56, centerAnchor);
 				GameScreen.canvas.setRgb(158, 60, 147);
-				GameScreen.paintTextStyled(texts[83], left - 69, y - 67, defaultAnchor, GameScreen.textColor, 0);
+				GameScreen.paintTextStyled(labels2[83], left - 69, y - 67, defaultAnchor, GameScreen.textColor, 0);
 				GameScreen.drawSpriteFrame(background, spriteIndex, animState[2], animState[3], animState[0], animState[1]);
 				int valueX = left + 23;
 				int rowY = y + 11;
@@ -3460,12 +3460,12 @@ public final class MenuScreen {
 					} else {
 						GameScreen.canvas.setRgb(97, 107, 27);
 					}
-					GameScreen.paintTextStyled(texts[row + 26], left - 58, rowY, defaultAnchor, GameScreen.textColor, 0);
+					GameScreen.paintTextStyled(labels2[row + 26], left - 58, rowY, defaultAnchor, GameScreen.textColor, 0);
 					if (row == 0) {
 						// Row 0 shows a text from index 30 up. The other rows show 1-based counts
 						// over the same ranges used in handleInput.
 						int p = bodyIndex + 30;
-						GameScreen.currentText2 = texts[p];
+						GameScreen.currentText2 = labels2[p];
 					} else if (row == 1) {
 						GameScreen.currentText2 = headIndex + 1 + "/" + 5;
 					} else if (row == 2) {
