@@ -2261,8 +2261,8 @@ public final class MenuScreen {
                     // The shop list exists only on the first page. From position 24 on the count
                     // is 0.
                     if (position < 24) {
-                        Item2.listCount = GameScreen.craftSlots[GameScreen.shopIndex].m_nItem;
-                        items = GameScreen.craftSlots[GameScreen.shopIndex].m_pItem;
+                        Item2.listCount = GameScreen.craftSlots[GameScreen.battleRound].m_nItem;
+                        items = GameScreen.craftSlots[GameScreen.battleRound].m_pItem;
                         break;
                     }
                     Item2.listCount = 0;
