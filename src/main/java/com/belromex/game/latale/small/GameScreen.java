@@ -5253,10 +5253,10 @@ public final class GameScreen {
                             int top;
                             int bottom;
                             // Stages 25 and 111 scroll vertically with cameraY2 instead of
-                            // cameraOffset; the same rule is repeated for the foreground.
+                            // maxScrollY; the same rule is repeated for the foreground.
                             if (currentStage != 25 && currentStage != 111) {
-                                top = anchorX - cameraOffset;
-                                bottom = cameraY3 - cameraOffset;
+                                top = anchorX - maxScrollY;
+                                bottom = cameraY3 - maxScrollY;
                             } else {
                                 top = anchorX - cameraY2;
                                 bottom = cameraY3 - cameraY2;
@@ -5269,7 +5269,7 @@ public final class GameScreen {
                     } else {
                         int baseY;
                         if (currentStage != 25 && currentStage != 111) {
-                            baseY = bgParam - cameraOffset;
+                            baseY = bgParam - maxScrollY;
                         } else {
                             baseY = bgParam - cameraY2;
                         }
@@ -5298,7 +5298,7 @@ public final class GameScreen {
                         int x = (scrollOffsets[0] - (cameraX2 >> 2)) % imageWidth;
                         int y;
                         if (currentStage != 25 && currentStage != 111) {
-                            y = bgParam - cameraOffset;
+                            y = bgParam - maxScrollY;
                         } else {
                             y = bgParam - cameraY2;
                         }
