@@ -1,7 +1,5 @@
 package com.belromex.game.latale.small;
 
-import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.Image;
 
 public class Item
   implements ILayer
@@ -2035,7 +2033,7 @@ public class Item
         if (achi_id > 0)
         {
           isShowQQAchi = true;
-          MainActivity.updateAchievement(achi_id);
+          MainActivity.requestUnlock(achi_id);
         }
         Status.m_pItem[0][nArmIndex].Item_setItem(0, k, 1, 0);
         

@@ -11,7 +11,7 @@ public final class ShopScreen
 {
 
     public static Animator sprites[];
-    public static Item2 itemTable[][];
+    public static Item itemTable[][];
 
     private static Resources resources = MainActivity.resources;
     public static BitmapImage2 icons[];
@@ -27,7 +27,7 @@ public final class ShopScreen
     private static int textGravity = 0;
     public static int slotIndex;
     public static CanvasPainter canvas;
-    private static Item2 selectedItem;
+    private static Item selectedItem;
     private static BitmapImage2 selectedIcon;
     public static int pageIndexes[];
     private static int defaultMode = 1;
@@ -59,33 +59,33 @@ public final class ShopScreen
 
     public static void load()
     {
-        itemTable = new Item2[6][];
-        itemTable[0] = new Item2[60];
-        System.arraycopy(GameScreen.category0Items, 0, itemTable[0], 0, 60);
-        itemTable[1] = GameScreen.category1Items;
-        itemTable[2] = GameScreen.category3Items;
-        itemTable[3] = GameScreen.category11Items;
-        itemTable[4] = new Item2[ITEM_IDS.length];
+        itemTable = new Item[6][];
+        itemTable[0] = new Item[60];
+        System.arraycopy(GameScreen.armItems, 0, itemTable[0], 0, 60);
+        itemTable[1] = GameScreen.shieldItems;
+        itemTable[2] = GameScreen.questTable;
+        itemTable[3] = GameScreen.etcItems;
+        itemTable[4] = new Item[ITEM_IDS.length];
         int n = 2;
         for(int i = 30; i < 44; i++)
             if(i != 39 && i != 40 && i != 42 && i != 43)
             {
-                itemTable[4][n] = GameScreen.category4Items[i];
+                itemTable[4][n] = GameScreen.npcTable[i];
                 n++;
             }
 
-        itemTable[4][0] = new Item2();
-        itemTable[4][0].kind = 1;
-        itemTable[4][0].level = 0;
-        itemTable[4][0].price = 20;
+        itemTable[4][0] = new Item();
+        itemTable[4][0].m_nType = 1;
+        itemTable[4][0].m_nNum = 0;
+        itemTable[4][0].m_nPrice = 20;
         itemTable[4][0].name = GameScreen.itemNames[2497];
-        itemTable[4][0].description = GameScreen.itemNames[2498];
-        itemTable[4][1] = new Item2();
-        itemTable[4][1].kind = 1;
-        itemTable[4][1].level = 0;
-        itemTable[4][1].price = 20;
+        itemTable[4][0].help = GameScreen.itemNames[2498];
+        itemTable[4][1] = new Item();
+        itemTable[4][1].m_nType = 1;
+        itemTable[4][1].m_nNum = 0;
+        itemTable[4][1].m_nPrice = 20;
         itemTable[4][1].name = GameScreen.itemNames[2499];
-        itemTable[4][1].description = GameScreen.itemNames[2500];
+        itemTable[4][1].help = GameScreen.itemNames[2500];
         LoginManager.onTick();
         if(GameScreen.hasUnlock)
             selectTab(4);
@@ -151,9 +151,9 @@ public final class ShopScreen
             else
                 itemId = l;
            selectedIcon = icons[k];
-           int j1 = selectedItem.price;
+           int j1 = selectedItem.m_nPrice;
            quantity = 1;
-           unitPrice = selectedItem.price;
+           unitPrice = selectedItem.m_nPrice;
            setMode(1);
         }
     }
@@ -162,28 +162,28 @@ public final class ShopScreen
     {
         if(GameController.isSpecialAction(139))
         {
-            if(!GameScreen.gameState.finished)
+            if(!GameScreen.gameState.active)
             {
-                GameScreen.gameState.phase = 0;
+                GameScreen.gameState.mode = 0;
                 GameScreen.gameState.reset();
-                GameScreen.gameState.start(0);
-                GameScreen.gameState.resumed = true;
-                GameScreen.gameState.timer = 0;
+                GameScreen.gameState.setFrame(0);
+                GameScreen.gameState.actionDone = true;
+                GameScreen.gameState.phase = 0;
                 GameController.switchScreen(4);
             } else
             if(GameScreen.hasUnlock)
             {
                 GameScreen.paused = false;
-                GameScreen.gameState.offsetX = 0;
-                GameScreen.gameState.offsetY = 0;
+                GameScreen.gameState.slot = 0;
+                GameScreen.gameState.subState = 0;
                 GameScreen.switchState(9);
 
                 GameScreen.hasUnlock = false;
             } else
             {
                 GameScreen.paused = false;
-                GameScreen.gameState.offsetX = 0;
-                GameScreen.gameState.offsetY = 0;
+                GameScreen.gameState.slot = 0;
+                GameScreen.gameState.subState = 0;
                 GameScreen.switchState(6);
             }
         } else
@@ -219,8 +219,8 @@ public final class ShopScreen
                         PlayerStats.tempCount += GOLD_PACKS[i];
                         message = GameScreen.itemNames[30] + "\\2" + 
                             GOLD_PACKS[i] + "\\0" + GameScreen.itemNames[31] + 
-                            "\\2" + (Item2.doubleReward ? 2 : 1) * GOLD_PRICES[i] + "\\0";
-                        GameScreen.inventory.addPoints(GOLD_PRICES[i]);
+                            "\\2" + (Item2.isUseDoubleEXP ? 2 : 1) * GOLD_PRICES[i] + "\\0";
+                        GameScreen.inventory.advanceTurn(GOLD_PRICES[i]);
                         GameScreen.saveData[63] = (byte)(i + 1);
                         GameDataFiles.saveConfig();
                     } else
@@ -520,7 +520,7 @@ public final class ShopScreen
                     i1 = ITEM_IDS[i1];
                 }
             }
-            if((k != 3 && (Item2.slotLimits[k] == null || i1 < Item2.slotLimits[k].length)) || (k == 3 && i1 < 44))
+            if((k != 3 && (Item2.images[k] == null || i1 < Item2.images[k].length)) || (k == 3 && i1 < 44))
                 icons[l] = Item2.loadIcon(k, i1);
         }
 
@@ -530,18 +530,18 @@ public final class ShopScreen
     {
         for(int l = 0; l < 5 && l + k < ShopScreen.itemTable[currentTab].length; l++)
         {
-            GameScreen.canvas.setColor(238, 255, 213);
-            GameScreen.canvas.fillRect(i - 89 - 4, j - 37 + l * 33, 256, 28);
-            Item2 item = ShopScreen.itemTable[currentTab][l + k];
+            GameScreen.canvas.setRgb(238, 255, 213);
+            GameScreen.canvas.drawRect(i - 89 - 4, j - 37 + l * 33, 256, 28);
+            Item item = ShopScreen.itemTable[currentTab][l + k];
             int i1 = discountType(currentTab, l + k);
-            GameScreen.drawImage(icons[l], i - 89, j - 29 + l * 33, 0);
-            GameScreen.drawTextRect((new StringBuilder()).append("").append(item.name).toString(), i - 89 + 52, j - 25 + l * 33, textGravity, GameScreen.textColor, 0);
+            GameScreen.paintImage(icons[l], i - 89, j - 29 + l * 33, 0);
+            GameScreen.paintTextStyled((new StringBuilder()).append("").append(item.name).toString(), i - 89 + 52, j - 25 + l * 33, textGravity, GameScreen.textColor, 0);
             if(currentTab != 4 && currentTab != 2)
-                GameScreen.drawTextRect((new StringBuilder()).append("").append(item.count).toString(), i + 38, j - 25 + l * 33, textGravity, GameScreen.textColor, 0);
+                GameScreen.paintTextStyled((new StringBuilder()).append("").append(item.m_nNum).toString(), i + 38, j - 25 + l * 33, textGravity, GameScreen.textColor, 0);
             if(i1 > 0)
-                GameScreen.drawTextRect((new StringBuilder()).append("").append(discountRate(i1)).append("\u70B9\u5238").toString(), i + 92, j - 25 + l * 33, textGravity, GameScreen.textColor, 0);
+                GameScreen.paintTextStyled((new StringBuilder()).append("").append(discountRate(i1)).append("\u70B9\u5238").toString(), i + 92, j - 25 + l * 33, textGravity, GameScreen.textColor, 0);
             else
-                GameScreen.drawTextRect((new StringBuilder()).append("").append(item.price).append("\u91D1\u5E01").toString(), i + 92, j - 25 + l * 33, textGravity, GameScreen.textColor, 0);
+                GameScreen.paintTextStyled((new StringBuilder()).append("").append(item.m_nPrice).append("\u91D1\u5E01").toString(), i + 92, j - 25 + l * 33, textGravity, GameScreen.textColor, 0);
         }
 
     }
@@ -551,13 +551,13 @@ public final class ShopScreen
         canvas = g2;
         int i = GameScreen.centerX2;
         int j = GameScreen.centerY2;
-        if(LoginManager.status == 2 || LoginManager.status == 5)
+        if(LoginManager.step == 2 || LoginManager.step == 5)
         {
             LoginManager.requestLogin();
             message = GameScreen.itemNames[9];
             setMode(2);
         } else
-        if(LoginManager.status == 4)
+        if(LoginManager.step == 4)
         {
             LoginManager.requestLogin();
             message = GameScreen.itemNames[6];
@@ -567,18 +567,18 @@ public final class ShopScreen
         centerY = GameScreen.centerY2;
         i = centerX;
         j = centerY;
-        g2.setColor(205, 242, 90);
-        g2.fillRect(i - 205, j - 134, 411, 268);
-        g2.setColor(0, 0, 0);
-        g2.fillRect((i - 205) + 4, (j - 134) + 4, 403, 260);
+        g2.setRgb(205, 242, 90);
+        g2.drawRect(i - 205, j - 134, 411, 268);
+        g2.setRgb(0, 0, 0);
+        g2.drawRect((i - 205) + 4, (j - 134) + 4, 403, 260);
         sprites[10].draw(g2, centerX - 176, centerY - 81);
         sprites[11].draw(g2, centerX - 176, (centerY - 81) + 36);
         sprites[13].draw(g2, centerX - 176, (centerY - 81) + 72);
         sprites[14].draw(g2, centerX - 176, (centerY - 81) + 108);
         sprites[12].draw(g2, centerX - 176, (centerY - 81) + 144);
         sprites[15].draw(g2, centerX - 176, (centerY - 81) + 180);
-        g2.setAlphaColor(98, 0, 0, 0);
-        g2.fillRect((i - 205) + 4, (j - 134) + 4, 403, 260);
+        g2.setArgb(98, 0, 0, 0);
+        g2.drawRect((i - 205) + 4, (j - 134) + 4, 403, 260);
         switch(currentTab)
         {
         default:
@@ -612,16 +612,16 @@ public final class ShopScreen
         int l = (centerY - 89) + rowOffset * 36;
         centerX = GameScreen.centerX2;
         centerY = GameScreen.centerY2;
-        g2.setColor(123, 153, 49);
-        g2.fillRect(k, l, 87, 40);
-        g2.setColor(213, 246, 98);
-        g2.fillRect(k + 4, l + 4, 79, 32);
-        g2.setColor(123, 153, 49);
-        g2.fillRect((k + 87) - 4, centerY - 89, 264, 220);
-        g2.setColor(213, 246, 98);
-        g2.fillRect(k + 87, (centerY - 89) + 4, 256, 212);
-        g2.setColor(213, 246, 98);
-        g2.fillRect((k + 87) - 4, l + 4, 4, 32);
+        g2.setRgb(123, 153, 49);
+        g2.drawRect(k, l, 87, 40);
+        g2.setRgb(213, 246, 98);
+        g2.drawRect(k + 4, l + 4, 79, 32);
+        g2.setRgb(123, 153, 49);
+        g2.drawRect((k + 87) - 4, centerY - 89, 264, 220);
+        g2.setRgb(213, 246, 98);
+        g2.drawRect(k + 87, (centerY - 89) + 4, 256, 212);
+        g2.setRgb(213, 246, 98);
+        g2.drawRect((k + 87) - 4, l + 4, 4, 32);
         int i2;
         int k2;
         switch(currentTab)
@@ -630,28 +630,28 @@ public final class ShopScreen
         case 0: // '\0'
             sprites[10].draw(g2, centerX - 176, centerY - 81);
             sprites[6].draw(g2, centerX - 107, centerY - 124);
-            GameScreen.drawTextRect((new StringBuilder()).append(PlayerStats.tempCount).append("").toString(), (centerX - 107) + 55, (centerY - 124) + 7, textGravity, GameScreen.godModeColor, 1);
+            GameScreen.paintTextStyled((new StringBuilder()).append(PlayerStats.tempCount).append("").toString(), (centerX - 107) + 55, (centerY - 124) + 7, textGravity, GameScreen.godModeColor, 1);
             i2 = centerX - 72;
             k2 = centerY - 71;
-            g2.setColor(123, 153, 49);
-            g2.fillRoundRect(i2, k2, 228, 30);
-            GameScreen.drawTextRect("\u540D\u79F0", centerX - 61, centerY - 56, textGravity, GameScreen.textColor, 1);
-            GameScreen.drawTextRect("\u7B49\u7EA7", centerX + 26, centerY - 56, textGravity, GameScreen.textColor, 1);
-            GameScreen.drawTextRect("\u91D1\u5E01", centerX + 106, centerY - 56, textGravity, GameScreen.textColor, 1);
+            g2.setRgb(123, 153, 49);
+            g2.drawRoundRect(i2, k2, 228, 30);
+            GameScreen.paintTextStyled("\u540D\u79F0", centerX - 61, centerY - 56, textGravity, GameScreen.textColor, 1);
+            GameScreen.paintTextStyled("\u7B49\u7EA7", centerX + 26, centerY - 56, textGravity, GameScreen.textColor, 1);
+            GameScreen.paintTextStyled("\u91D1\u5E01", centerX + 106, centerY - 56, textGravity, GameScreen.textColor, 1);
             GameScreen.drawReturnText(centerX + 206, centerY + 131);
             break;
 
         case 1: // '\001'
             sprites[11].draw(g2, centerX - 176, (centerY - 81) + 36);
             sprites[6].draw(g2, centerX - 107, centerY - 124);
-            GameScreen.drawTextRect((new StringBuilder()).append(PlayerStats.tempCount).append("").toString(), (centerX - 107) + 55, (centerY - 124) + 7, textGravity, GameScreen.godModeColor, 1);
+            GameScreen.paintTextStyled((new StringBuilder()).append(PlayerStats.tempCount).append("").toString(), (centerX - 107) + 55, (centerY - 124) + 7, textGravity, GameScreen.godModeColor, 1);
             i2 = centerX - 72;
             k2 = centerY - 71;
-            g2.setColor(123, 153, 49);
-            g2.fillRoundRect(i2, k2, 228, 30);
-            GameScreen.drawTextRect("\u540D\u79F0", centerX - 61, centerY - 56, textGravity, GameScreen.textColor, 1);
-            GameScreen.drawTextRect("\u7B49\u7EA7", centerX + 26, centerY - 56, textGravity, GameScreen.textColor, 1);
-            GameScreen.drawTextRect("\u91D1\u5E01", centerX + 106, centerY - 56, textGravity, GameScreen.textColor, 1);
+            g2.setRgb(123, 153, 49);
+            g2.drawRoundRect(i2, k2, 228, 30);
+            GameScreen.paintTextStyled("\u540D\u79F0", centerX - 61, centerY - 56, textGravity, GameScreen.textColor, 1);
+            GameScreen.paintTextStyled("\u7B49\u7EA7", centerX + 26, centerY - 56, textGravity, GameScreen.textColor, 1);
+            GameScreen.paintTextStyled("\u91D1\u5E01", centerX + 106, centerY - 56, textGravity, GameScreen.textColor, 1);
             GameScreen.drawReturnText(centerX + 206, centerY + 131);
             break;
 
@@ -664,53 +664,53 @@ public final class ShopScreen
             }
             sprites[5].draw(g2, centerX - 107, centerY - 124);
             sprites[5].advance();
-            GameScreen.drawTextRect((new StringBuilder()).append(LoginManager.loadBalance()).append("").toString(), (centerX - 107) + 60, (centerY - 124) + 7, textGravity, GameScreen.godModeColor, 1);
+            GameScreen.paintTextStyled((new StringBuilder()).append(LoginManager.loadBalance()).append("").toString(), (centerX - 107) + 60, (centerY - 124) + 7, textGravity, GameScreen.godModeColor, 1);
             i2 = centerX - 72;
             k2 = centerY - 71;
-            g2.setColor(123, 153, 49);
-            g2.fillRoundRect(i2, k2, 228, 30);
-            GameScreen.drawTextRect("\u540D\u79F0", centerX - 61, centerY - 56, textGravity, GameScreen.textColor, 1);
+            g2.setRgb(123, 153, 49);
+            g2.drawRoundRect(i2, k2, 228, 30);
+            GameScreen.paintTextStyled("\u540D\u79F0", centerX - 61, centerY - 56, textGravity, GameScreen.textColor, 1);
             GameScreen.drawReturnText(centerX + 206, centerY + 131);
             break;
 
         case 2: // '\002'
             sprites[13].draw(g2, centerX - 176, (centerY - 81) + 72);
             sprites[6].draw(g2, centerX - 107, centerY - 124);
-            GameScreen.drawTextRect((new StringBuilder()).append(PlayerStats.tempCount).append("").toString(), (centerX - 107) + 55, (centerY - 124) + 7, textGravity, GameScreen.godModeColor, 1);
+            GameScreen.paintTextStyled((new StringBuilder()).append(PlayerStats.tempCount).append("").toString(), (centerX - 107) + 55, (centerY - 124) + 7, textGravity, GameScreen.godModeColor, 1);
             i2 = centerX - 72;
             k2 = centerY - 71;
-            g2.setColor(123, 153, 49);
-            g2.fillRoundRect(i2, k2, 228, 30);
-            GameScreen.drawTextRect("\u540D\u79F0", centerX - 61, centerY - 56, textGravity, GameScreen.textColor, 1);
-            GameScreen.drawTextRect("\u91D1\u5E01", centerX + 106, centerY - 56, textGravity, GameScreen.textColor, 1);
+            g2.setRgb(123, 153, 49);
+            g2.drawRoundRect(i2, k2, 228, 30);
+            GameScreen.paintTextStyled("\u540D\u79F0", centerX - 61, centerY - 56, textGravity, GameScreen.textColor, 1);
+            GameScreen.paintTextStyled("\u91D1\u5E01", centerX + 106, centerY - 56, textGravity, GameScreen.textColor, 1);
             GameScreen.drawReturnText(centerX + 206, centerY + 131);
             break;
 
         case 3: // '\003'
             sprites[12].draw(g2, centerX - 176, (centerY - 81) + 144);
             sprites[6].draw(g2, centerX - 107, centerY - 124);
-            GameScreen.drawTextRect((new StringBuilder()).append(PlayerStats.tempCount).append("").toString(), (centerX - 107) + 55, (centerY - 124) + 7, textGravity, GameScreen.godModeColor, 1);
+            GameScreen.paintTextStyled((new StringBuilder()).append(PlayerStats.tempCount).append("").toString(), (centerX - 107) + 55, (centerY - 124) + 7, textGravity, GameScreen.godModeColor, 1);
             i2 = centerX - 72;
             k2 = centerY - 71;
-            g2.setColor(123, 153, 49);
-            g2.fillRoundRect(i2, k2, 228, 30);
-            GameScreen.drawTextRect("\u540D\u79F0", centerX - 61, centerY - 56, textGravity, GameScreen.textColor, 1);
-            GameScreen.drawTextRect("\u7B49\u7EA7", centerX + 26, centerY - 56, textGravity, GameScreen.textColor, 1);
-            GameScreen.drawTextRect("\u91D1\u5E01", centerX + 106, centerY - 56, textGravity, GameScreen.textColor, 1);
+            g2.setRgb(123, 153, 49);
+            g2.drawRoundRect(i2, k2, 228, 30);
+            GameScreen.paintTextStyled("\u540D\u79F0", centerX - 61, centerY - 56, textGravity, GameScreen.textColor, 1);
+            GameScreen.paintTextStyled("\u7B49\u7EA7", centerX + 26, centerY - 56, textGravity, GameScreen.textColor, 1);
+            GameScreen.paintTextStyled("\u91D1\u5E01", centerX + 106, centerY - 56, textGravity, GameScreen.textColor, 1);
             GameScreen.drawReturnText(centerX + 206, centerY + 131);
             break;
 
         case 5: // '\005'
             sprites[15].draw(g2, centerX - 176, (centerY - 81) + 180);
-            g2.setColor(123, 153, 49);
-            g2.fillRoundRect(centerX - 84, centerY - 66, 243, 30);
+            g2.setRgb(123, 153, 49);
+            g2.drawRoundRect(centerX - 84, centerY - 66, 243, 30);
             sprites[8].draw(g2, centerX - 85, centerY - 85);
             sprites[8].advance();
-            GameScreen.drawTextRect("\u5347\u7EA7\u793C\u5305", centerX - 31, centerY - 57, textGravity, GameScreen.textColor, 1);
+            GameScreen.paintTextStyled("\u5347\u7EA7\u793C\u5305", centerX - 31, centerY - 57, textGravity, GameScreen.textColor, 1);
             i2 = centerX - 87;
             k2 = centerY - 20;
-            g2.setColor(233, 255, 214);
-            g2.fillRoundRect(i2, k2, 246, 144);
+            g2.setRgb(233, 255, 214);
+            g2.drawRoundRect(i2, k2, 246, 144);
             sprites[0].draw(g2, centerX - 32, centerY - 31);
             sprites[1].draw(g2, centerX - 21, centerY + 10);
             sprites[1].advance();
@@ -725,89 +725,89 @@ public final class ShopScreen
             }
             sprites[5].draw(g2, centerX - 107, centerY - 124);
             sprites[5].advance();
-            GameScreen.drawTextRect((new StringBuilder()).append(LoginManager.loadBalance()).append("").toString(), (centerX - 107) + 60, (centerY - 124) + 7, textGravity, GameScreen.godModeColor, 1);
+            GameScreen.paintTextStyled((new StringBuilder()).append(LoginManager.loadBalance()).append("").toString(), (centerX - 107) + 60, (centerY - 124) + 7, textGravity, GameScreen.godModeColor, 1);
             GameScreen.drawReturnText(centerX + 206, centerY + 131);
             break;
         }
         sprites[7].draw(g2, centerX + 93, centerY - 130);
         if((currentTab == 0 || currentTab == 1 || currentTab == 2 || currentTab == 3 || currentTab == 4))
         {
-            GameScreen.drawUpArrow(centerX + 169, centerY - 60);
+            GameScreen.drawButton(centerX + 169, centerY - 60);
             GameScreen.drawPanel(centerX + 169, centerY - 60 + 32 + 65);
             drawItemRows(centerX, centerY, pageIndexes[currentTab] * 5);
         }
         if(state == 1)
         {
-            GameScreen.drawBlend(0, 0, GameScreen.screenWidth, GameScreen.screenHeight2, 5);
+            GameScreen.fillShade(0, 0, GameScreen.screenWidth, GameScreen.screenHeight2, 5);
             i2 = centerX;
             k2 = centerY;
-            g2.setColor(205, 242, 90);
-            g2.fillRect(i2 - 118, k2 - 110, 236, 220);
-            g2.setColor(255, 255, 255);
-            g2.fillRect(i2 - 118 + 4, (k2 - 110) + 4, 228, 212);
-            g2.setColor(123, 153, 49);
-            g2.fillRect(i2 - 103, k2 - 100, 208, 104);
-            g2.setColor(205, 242, 90);
-            g2.fillRect((i2 - 103) + 4, (k2 - 100) + 4, 200, 96);
-            g2.setColor(123, 153, 49);
-            g2.fillRect(i2 - 103, k2 - 100, 66, 63);
-            g2.setColor(238, 255, 213);
-            g2.fillRect(i2 - 37, k2 - 96, 134, 18);
-            g2.setColor(238, 255, 213);
-            g2.fillRect(i2 - 15, k2 - 60, 112, 18);
-            g2.setColor(238, 255, 213);
-            g2.fillRect(i2 - 15, k2 - 20, 112, 18);
-            g2.setColor(238, 255, 213);
-            g2.fillRect(i2 - 94, k2 - 20, 56, 18);
-            GameScreen.drawTextRect("\u6570\u91CF:", i2 - 14, k2 - 73, textGravity, GameScreen.textColor, 0);
-            GameScreen.drawTextRect("\u603B\u989D:", i2 - 14, k2 - 35, textGravity, GameScreen.textColor, 0);
-            GameScreen.drawTextRect("\u5355\u4EF7:", i2 - 92, k2 - 35, textGravity, GameScreen.textColor, 0);
-            g2.setColor(205, 242, 90);
-            g2.fillRect(i2 - 103, k2 + 4, 208, 18);
+            g2.setRgb(205, 242, 90);
+            g2.drawRect(i2 - 118, k2 - 110, 236, 220);
+            g2.setRgb(255, 255, 255);
+            g2.drawRect(i2 - 118 + 4, (k2 - 110) + 4, 228, 212);
+            g2.setRgb(123, 153, 49);
+            g2.drawRect(i2 - 103, k2 - 100, 208, 104);
+            g2.setRgb(205, 242, 90);
+            g2.drawRect((i2 - 103) + 4, (k2 - 100) + 4, 200, 96);
+            g2.setRgb(123, 153, 49);
+            g2.drawRect(i2 - 103, k2 - 100, 66, 63);
+            g2.setRgb(238, 255, 213);
+            g2.drawRect(i2 - 37, k2 - 96, 134, 18);
+            g2.setRgb(238, 255, 213);
+            g2.drawRect(i2 - 15, k2 - 60, 112, 18);
+            g2.setRgb(238, 255, 213);
+            g2.drawRect(i2 - 15, k2 - 20, 112, 18);
+            g2.setRgb(238, 255, 213);
+            g2.drawRect(i2 - 94, k2 - 20, 56, 18);
+            GameScreen.paintTextStyled("\u6570\u91CF:", i2 - 14, k2 - 73, textGravity, GameScreen.textColor, 0);
+            GameScreen.paintTextStyled("\u603B\u989D:", i2 - 14, k2 - 35, textGravity, GameScreen.textColor, 0);
+            GameScreen.paintTextStyled("\u5355\u4EF7:", i2 - 92, k2 - 35, textGravity, GameScreen.textColor, 0);
+            g2.setRgb(205, 242, 90);
+            g2.drawRect(i2 - 103, k2 + 4, 208, 18);
             i2 = centerX;
             k2 = centerY;
             if(selectedItem != null) {
                 GameScreen.drawImage2(selectedIcon, i2 - 70, k2 - 71, 3);
-                GameScreen.drawTextRect(selectedItem.name, i2 - 31, (k2 - 98) + 5, textGravity, GameScreen.textColor, 0);
-                GameScreen.drawTextRect(resources.getString(R.string.Memu0076) + (selectedItem.count), i2 - 100, k2 + 27, textGravity, GameScreen.textColor, 0);
-                GameScreen.wrapText(selectedItem.description, 205, GameScreen.textColor);
-                GameScreen.drawTextScaled(selectedItem.description, i2 - 100, k2 + 44, 14, textGravity, GameScreen.textColor, 0);
+                GameScreen.paintTextStyled(selectedItem.name, i2 - 31, (k2 - 98) + 5, textGravity, GameScreen.textColor, 0);
+                GameScreen.paintTextStyled(resources.getString(R.string.Memu0076) + (selectedItem.m_nNum), i2 - 100, k2 + 27, textGravity, GameScreen.textColor, 0);
+                GameScreen.wrapText(selectedItem.help, 205, GameScreen.textColor);
+                GameScreen.paintWrappedText(selectedItem.help, i2 - 100, k2 + 44, 14, textGravity, GameScreen.textColor, 0);
                 int i1 = discountType(tabIndex, slotIndex);
                 if(i1 > 0)
                 {
-                    GameScreen.drawTextRect((new StringBuilder()).append("").append(discountRate(i1)).append("\u70B9\u5238").toString(), i2 - 91, k2 - 16, textGravity, GameScreen.textColor, 0);
-                    GameScreen.drawTextRect((new StringBuilder()).append("").append(quantity).toString(), i2 + 33, k2 - 56, textGravity, GameScreen.textColor, 0);
-                    GameScreen.drawTextRect((new StringBuilder()).append("").append(discountRate(i1) * quantity).toString(), i2 - 7, k2 - 16, textGravity, GameScreen.textColor, 0);
+                    GameScreen.paintTextStyled((new StringBuilder()).append("").append(discountRate(i1)).append("\u70B9\u5238").toString(), i2 - 91, k2 - 16, textGravity, GameScreen.textColor, 0);
+                    GameScreen.paintTextStyled((new StringBuilder()).append("").append(quantity).toString(), i2 + 33, k2 - 56, textGravity, GameScreen.textColor, 0);
+                    GameScreen.paintTextStyled((new StringBuilder()).append("").append(discountRate(i1) * quantity).toString(), i2 - 7, k2 - 16, textGravity, GameScreen.textColor, 0);
                 } else
                 {
-                    GameScreen.drawTextRect((new StringBuilder()).append("").append(unitPrice).toString(), i2 - 91, k2 - 16, textGravity, GameScreen.textColor, 0);
-                    GameScreen.drawTextRect((new StringBuilder()).append("").append(quantity).toString(), i2 + 33, k2 - 56, textGravity, GameScreen.textColor, 0);
-                    GameScreen.drawTextRect((new StringBuilder()).append("").append(unitPrice * quantity).toString(), i2 - 7, k2 - 16, textGravity, GameScreen.textColor, 0);
+                    GameScreen.paintTextStyled((new StringBuilder()).append("").append(unitPrice).toString(), i2 - 91, k2 - 16, textGravity, GameScreen.textColor, 0);
+                    GameScreen.paintTextStyled((new StringBuilder()).append("").append(quantity).toString(), i2 + 33, k2 - 56, textGravity, GameScreen.textColor, 0);
+                    GameScreen.paintTextStyled((new StringBuilder()).append("").append(unitPrice * quantity).toString(), i2 - 7, k2 - 16, textGravity, GameScreen.textColor, 0);
                 }
             }
             if(currentTab == 3 || currentTab == 4)
             {
                 i2 = centerX - 11;
                 k2 = centerY - 58;
-                g2.setColor(213, 246, 98);
-                g2.fillTriangle(i2, k2 + 8, i2 + 16, k2, i2 + 16, k2 + 16);
-                g2.setColor(123, 153, 49);
-                g2.fillTriangle(i2 + 2, k2 + 8, (i2 + 16) - 1, k2 + 2, (i2 + 16) - 1, (k2 + 16) - 2);
+                g2.setRgb(213, 246, 98);
+                g2.drawTriangle(i2, k2 + 8, i2 + 16, k2, i2 + 16, k2 + 16);
+                g2.setRgb(123, 153, 49);
+                g2.drawTriangle(i2 + 2, k2 + 8, (i2 + 16) - 1, k2 + 2, (i2 + 16) - 1, (k2 + 16) - 2);
                 i2 = centerX + 80;
                 k2 = centerY - 58;
-                g2.setColor(213, 246, 98);
-                g2.fillTriangle(i2, k2, i2, k2 + 16, i2 + 16, k2 + 8);
-                g2.setColor(123, 153, 49);
-                g2.fillTriangle(i2 + 1, k2 + 2, i2 + 1, (k2 + 16) - 2, (i2 + 16) - 2, k2 + 8);
+                g2.setRgb(213, 246, 98);
+                g2.drawTriangle(i2, k2, i2, k2 + 16, i2 + 16, k2 + 8);
+                g2.setRgb(123, 153, 49);
+                g2.drawTriangle(i2 + 1, k2 + 2, i2 + 1, (k2 + 16) - 2, (i2 + 16) - 2, k2 + 8);
             }
 
-            GameScreen.drawTextRect((new StringBuilder()).append("\u91D1\u5E01: ").append(PlayerStats.tempCount).toString(), centerX - 92, centerY + 8, textGravity, GameScreen.textColor, 0);
+            GameScreen.paintTextStyled((new StringBuilder()).append("\u91D1\u5E01: ").append(PlayerStats.tempCount).toString(), centerX - 92, centerY + 8, textGravity, GameScreen.textColor, 0);
             drawButton("\u8D2D\u4E70", centerX - 118, centerY + 110);
             drawButton("\u8FD4\u56DE", centerX + 71, centerY + 110);
         } else
         if(state == 2)
         {
-            GameScreen.drawBlend(0, 0, GameScreen.screenWidth, GameScreen.screenHeight2, 5);
+            GameScreen.fillShade(0, 0, GameScreen.screenWidth, GameScreen.screenHeight2, 5);
             if(listReady)
             {
                 drawFrame(centerX, centerY, 236);
@@ -815,7 +815,7 @@ public final class ShopScreen
                 i2 = centerY - 60;
                 l = 0;
                 for(; l < 5 && detailIcons[l] != null; l++) {
-                    GameScreen.drawTile(g2, detailIcons[l], centerX - 103, l * 18 + i2 - 3);
+                    GameScreen.paintImageOn(g2, detailIcons[l], centerX - 103, l * 18 + i2 - 3);
                 }
 
                 String text = message;
@@ -827,8 +827,8 @@ public final class ShopScreen
                 i2 = 18;
                 int i4 = 0;
                 i5 = GameScreen.textColor;
-                GameScreen.drawTextScaled(text, i1, k1, i2, i4, i5, 0);
-                if(!Item2.hintHidden)
+                GameScreen.paintWrappedText(text, i1, k1, i2, i4, i5, 0);
+                if(!Item2.hasSpace)
                 {
                     String hint = GameScreen.itemNames[24];
                     i1 = centerX;
@@ -839,7 +839,7 @@ public final class ShopScreen
                     i2 = 18;
                     i4 = 1;
                     i5 = GameScreen.textColor;
-                    GameScreen.drawTextScaled(hint, i1, i3, i2, i4, i5, 2);
+                    GameScreen.paintWrappedText(hint, i1, i3, i2, i4, i5, 2);
                 }
             } else
             {
@@ -853,13 +853,13 @@ public final class ShopScreen
                 i2 = 18;
                 int i4 = 3;
                 i5 = GameScreen.textColor;
-                GameScreen.drawTextScaled(text, i1, k1, i2, i4, i5, 0);
+                GameScreen.paintWrappedText(text, i1, k1, i2, i4, i5, 0);
                 drawButton("\u8FD4\u56DE", centerX + 71, centerY + 110 - 19);
             }
         } else
         if(state == 3)
         {
-            GameScreen.drawBlend(0, 0, GameScreen.screenWidth, GameScreen.screenHeight2, 5);
+            GameScreen.fillShade(0, 0, GameScreen.screenWidth, GameScreen.screenHeight2, 5);
             drawFrame(centerX, centerY, 240);
             if(subIndex == 0) {
                 sprites[3].draw(g2, centerX - 54, centerY - 72);
@@ -882,13 +882,13 @@ public final class ShopScreen
             int i3 = 18;
             int i4 = 3;
             i5 = GameScreen.textColor;
-            GameScreen.drawTextScaled(GameScreen.itemNames[subIndex + 36], i1, k1, i3, i4, i5, 0);
+            GameScreen.paintWrappedText(GameScreen.itemNames[subIndex + 36], i1, k1, i3, i4, i5, 0);
             drawButton("\u786E\u5B9A", centerX - 118, centerY + 110 - 21);
             drawButton("\u8FD4\u56DE", centerX + 71, centerY + 110 - 21);
         }
         else if(state == 4)
         {
-            GameScreen.drawBlend(0, 0, GameScreen.screenWidth, GameScreen.screenHeight2, 5);
+            GameScreen.fillShade(0, 0, GameScreen.screenWidth, GameScreen.screenHeight2, 5);
             drawFrame(centerX, centerY, 240);
             int i1 = GameScreen.centerX2;
             int k1 = GameScreen.centerY2 - 10;
@@ -898,13 +898,13 @@ public final class ShopScreen
             int i3 = 26;
             int i4 = 3;
             i5 = GameScreen.textColor;
-            GameScreen.drawTextScaled(GameScreen.itemNames[2501], i1, k1, i3, i4, i5, 0);
+            GameScreen.paintWrappedText(GameScreen.itemNames[2501], i1, k1, i3, i4, i5, 0);
             drawButton("\u786E\u5B9A", centerX - 118, centerY + 110 - 21);
             drawButton("\u8FD4\u56DE", centerX + 71, centerY + 110 - 21);
         }
         else if(state == 4)
         {
-            GameScreen.drawBlend(0, 0, GameScreen.screenWidth, GameScreen.screenHeight2, 5);
+            GameScreen.fillShade(0, 0, GameScreen.screenWidth, GameScreen.screenHeight2, 5);
             drawFrame(centerX, centerY, 240);
             int i1 = centerX;
             int k1 = centerY - 10;
@@ -914,7 +914,7 @@ public final class ShopScreen
             int i3 = 18;
             int i4 = 3;
             i5 = GameScreen.textColor;
-            GameScreen.drawTextScaled(GameScreen.itemNames[2501], i1, k1, i3, i4, i5, 0);
+            GameScreen.paintWrappedText(GameScreen.itemNames[2501], i1, k1, i3, i4, i5, 0);
             drawButton("\u786E\u5B9A", centerX - 118, centerY + 110 - 21);
             drawButton("\u8FD4\u56DE", centerX + 71, centerY + 110 - 21);
         }
@@ -923,25 +923,25 @@ public final class ShopScreen
     public static void drawFrame(int i, int j, int k)
     {
         int l = k >> 1;
-        canvas.setColor(205, 242, 90);
-        canvas.fillRect(i - l, j - 90, k, 180);
-        canvas.setColor(255, 255, 255);
-        canvas.fillRect((i - l) + 4, (j - 90) + 4, k - 8, 172);
+        canvas.setRgb(205, 242, 90);
+        canvas.drawRect(i - l, j - 90, k, 180);
+        canvas.setRgb(255, 255, 255);
+        canvas.drawRect((i - l) + 4, (j - 90) + 4, k - 8, 172);
     }
 
     public static void drawButton(String s, int i, int j)
     {
-        canvas.setColor(123, 153, 49);
-        canvas.fillRect(i, j, 47, 23);
-        canvas.setColor(213, 246, 98);
-        canvas.fillRect(i + 4, j + 4, 39, 15);
-        GameScreen.drawTextRect(s, i + 11, j + 6, textGravity, GameScreen.textColor, 0);
+        canvas.setRgb(123, 153, 49);
+        canvas.drawRect(i, j, 47, 23);
+        canvas.setRgb(213, 246, 98);
+        canvas.drawRect(i + 4, j + 4, 39, 15);
+        GameScreen.paintTextStyled(s, i + 11, j + 6, textGravity, GameScreen.textColor, 0);
     }
 
     public static final void drawMessage(String text, int x, int y)
     {
         GameScreen.wrapText(text, 230, GameScreen.textColor);
-        GameScreen.drawTextScaled(text, x, y, 20, 0, GameScreen.textColor, 0);
+        GameScreen.paintWrappedText(text, x, y, 20, 0, GameScreen.textColor, 0);
     }
 
     public static void release()
@@ -1014,7 +1014,7 @@ public final class ShopScreen
                 k = 2;
             if(k != 0)
             {
-                l = Item2.purchaseStatus(k, i, j, quantity);
+                l = Item2.checkExist(k, i, j, quantity);
                 if(l != 254 && l != 255)
                 {
                     ShopScreen.message = (new StringBuilder()).append(GameScreen.itemNames[22]).append(l).append(GameScreen.itemNames[23]).toString();
@@ -1023,12 +1023,12 @@ public final class ShopScreen
             }
             if(k == 0 || l == 255)
             {
-                if(!Item2.hasSpace(k))
+                if(!Item2.checkNew(k))
                 {
                     ShopScreen.message = GameScreen.itemNames[24];
                     return;
                 }
-                if(Item2.isOwned(category, itemId))
+                if(Item2.checkTicketExist(category, itemId))
                 {
                     ShopScreen.message = GameScreen.itemNames[2509];
                     return;
@@ -1040,7 +1040,7 @@ public final class ShopScreen
         if(i1 > 0)
         {
             purchaseResult = -1;
-            if(selectedItem.kind == 1 || category == 4)
+            if(selectedItem.m_nType == 1 || category == 4)
             {
                 purchaseResult = Bulletin.saveBalance(category, quantity);
                 flag1x = true;
@@ -1072,15 +1072,15 @@ public final class ShopScreen
             {
                 int j1 = 0;
                 if(k != 0)
-                    j1 = Item2.getCount(k, i, j, quantity);
+                    j1 = Item2.addExist(k, i, j, quantity);
                 if(j1 < 3)
-                    j1 = Item2.addCount(k, i, j, quantity);
+                    j1 = Item2.addNew(k, i, j, quantity);
                 if(i == 4 && j == 33)
                 {
                     if(k != 0)
-                        j1 = Item2.getCount(k, i, 38, quantity);
+                        j1 = Item2.addExist(k, i, 38, quantity);
                     if(j1 < 3)
-                        j1 = Item2.addCount(k, i, 38, quantity);
+                        j1 = Item2.addNew(k, i, 38, quantity);
                 }
                 if(!flag1x)
                     PlayerStats.tempCount -= quantity * unitPrice;
@@ -1138,12 +1138,12 @@ public final class ShopScreen
         }
         if(purchaseResult == 0)
         {
-            Item2.applyPurchase(subIndex);
+            Item2.getCashItem(subIndex);
             message = "";
             for(int i = 0; i < 5; i++)
             {
-                int cat = PlayerStats.extraSlots[i + 15].category;
-                int idx = PlayerStats.extraSlots[i + 15].index;
+                int cat = PlayerStats.extraSlots[i + 15].m_nType;
+                int idx = PlayerStats.extraSlots[i + 15].m_nIndex;
                 if(cat == 0 && idx == 0)
                     break;
                 if(cat == 4 && (idx == 42 || idx == 43))
@@ -1188,12 +1188,12 @@ public final class ShopScreen
 
     private static void refreshList()
     {
-        Item2.reloadItems();
+        Item2.getGiftItem();
         message = "";
         for(int i = 0; i < 4; i++)
         {
-            int j = PlayerStats.extraSlots[i + 15].category;
-            int k = PlayerStats.extraSlots[i + 15].index;
+            int j = PlayerStats.extraSlots[i + 15].m_nType;
+            int k = PlayerStats.extraSlots[i + 15].m_nIndex;
             if(j == 0 && k == 0)
                 break;
             message = message + GameScreen.itemLabel(-1, null, k, j) + "\n";
@@ -1207,7 +1207,7 @@ public final class ShopScreen
 
     public static void claimReward()
     {
-        int i = Item2.purchaseStatus(1, 4, 33, 1);
+        int i = Item2.checkExist(1, 4, 33, 1);
         if(i != 254 && i != 255)
         {
             message = GameScreen.itemNames[22] + i + GameScreen.itemNames[23];
@@ -1215,36 +1215,36 @@ public final class ShopScreen
         {
             if(i == 255)
             {
-                if(!Item2.hasSpace(1))
+                if(!Item2.checkNew(1))
                 {
                     message = GameScreen.itemNames[24];
                     return;
                 }
-                if(Item2.isOwned(category, itemId))
+                if(Item2.checkTicketExist(category, itemId))
                 {
                     message = GameScreen.itemNames[2509];
                     return;
                 }
             }
-            int j10 = Item2.getCount(1, 4, 33, 1);
+            int j10 = Item2.addExist(1, 4, 33, 1);
             if(j10 < 3)
-                Item2.addCount(1, 4, 33, 1);
+                Item2.addNew(1, 4, 33, 1);
 
-            int k10 = Item2.getCount(1, 4, 38, 1);
+            int k10 = Item2.addExist(1, 4, 38, 1);
             if(k10 < 3)
-                Item2.addCount(1, 4, 38, 1);
+                Item2.addNew(1, 4, 38, 1);
 
-            int k11 = Item2.getCount(0, 0, 31, 1);
+            int k11 = Item2.addExist(0, 0, 31, 1);
             if(k11 < 3)
-                Item2.addCount(0, 0, 31, 1);
+                Item2.addNew(0, 0, 31, 1);
 
-            int k12 = Item2.getCount(1, 4, 40, 1);
+            int k12 = Item2.addExist(1, 4, 40, 1);
             if(k12 < 3)
-                Item2.addCount(1, 4, 40, 1);
+                Item2.addNew(1, 4, 40, 1);
 
-            int k13 = Item2.getCount(1, 4, 42, 1);
+            int k13 = Item2.addExist(1, 4, 42, 1);
             if(k13 < 3)
-                Item2.addCount(1, 4, 42, 1);
+                Item2.addNew(1, 4, 42, 1);
 
             message = GameScreen.itemNames[24];
             GameDataFiles.saveConfig();
