@@ -31,10 +31,12 @@ public class CommonOperation {
 		CacheStore.clear();
 		if (startActivity.isSmall) {
 			Intent gotoGL = new Intent(act, MainActivity.class);
+			gotoGL.putExtra("SMALL_VERSION", true);
 			gotoGL.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			act.startActivity(gotoGL);
 		} else {
 			Intent gotoGL = new Intent(act, com.belromex.game.latale.large.MainActivity.class);
+			gotoGL.putExtra("SMALL_VERSION", false);
 			gotoGL.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			act.startActivity(gotoGL);
 		}
@@ -47,11 +49,13 @@ public class CommonOperation {
 		CacheStore.clear();
 		if (startActivity.isSmall) {
 			Intent gotoGL = new Intent(act, MainActivity.class);
+			gotoGL.putExtra("SMALL_VERSION", true);
 			gotoGL.putExtra(Config.USER_ID, gameUserId);
 			gotoGL.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			act.startActivity(gotoGL);
 		} else {
 			Intent gotoGL = new Intent(act, com.belromex.game.latale.large.MainActivity.class);
+			gotoGL.putExtra("SMALL_VERSION", false);
 			gotoGL.putExtra(Config.USER_ID, gameUserId);
 			gotoGL.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			act.startActivity(gotoGL);

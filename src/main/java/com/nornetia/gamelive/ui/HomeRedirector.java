@@ -22,10 +22,12 @@ public final class HomeRedirector
     CacheStore.clear();
       if (startActivity.isSmall == true) {
     	  Intent localIntent2 = new Intent(paramContext, MainActivity.class);
+          localIntent2.putExtra("SMALL_VERSION", true);
           localIntent2.setFlags(67108864);
           paramContext.startActivity(localIntent2);
       } else {
           Intent localIntent1 = new Intent(paramContext, com.belromex.game.latale.large.MainActivity.class);
+          localIntent1.putExtra("SMALL_VERSION", false);
           localIntent1.setFlags(67108864);
           paramContext.startActivity(localIntent1);
       }

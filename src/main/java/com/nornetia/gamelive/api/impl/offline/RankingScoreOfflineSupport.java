@@ -31,12 +31,16 @@ public class RankingScoreOfflineSupport extends OfflineSupport {
                 // Opening the stream truncates any earlier file, so every save replaces the whole
                 // stored list.
                 out = new ObjectOutputStream(new FileOutputStream(getFilePath()));
-                // write how many
-                out.writeInt(objects.size());
+                // write how many: only ScoreRecord entries are written, and load reads that many pairs
+                int count = 0;
+                for (Object object : objects) {
+                    if (object instanceof ScoreRecord) {
+                        count++;
+                    }
+                }
+                out.writeInt(count);
                 // write list
                 for (int i = 0; i < objects.size(); i++) {
-                    // Every entry must be a ScoreRecord, because the count written above includes
-                    // all entries and load reads that many pairs.
                     if (objects.get(i) instanceof ScoreRecord) {
                         ScoreRecord score = (ScoreRecord) objects.get(i);
                         out.writeObject(score.leaderboardId);
