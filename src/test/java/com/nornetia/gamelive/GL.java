@@ -1,0 +1,64 @@
+package com.nornetia.gamelive;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.nornetia.gamelive.cache.CacheStore;
+import com.nornetia.gamelive.model.Auth;
+import com.nornetia.gamelive.network.HttpConnecter;
+import com.nornetia.gamelive.network.RequestConstant;
+import com.nornetia.gamelive.util.JsonUtils;
+
+import java.io.IOException;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import stubs.gamelive.GameLiveServer;
+
+/** Test helper: the stand-in server, the game's registration and the SDK's login, and waiting for the SDK's threads. */
+public final class GL {
+
+    public static final String GAME = "YOUR_GAMELIVE_GAME_ID";
+
+    private GL() {
+    }
+
+    /** A fresh stand-in server, the game registered as the game registers it, nobody logged in. */
+    public static GameLiveServer start() {
+        GameLiveServer server = GameLiveServer.start();
+        GameLive.registerGame(GAME, "YOUR_GAMELIVE_APP_KEY");
+        GameLive.setLogin(false);
+        GameLive.setUserId(null);
+        GameLive.setUserSid(null);
+        CacheStore.clear();
+        return server;
+    }
+
+    /** Logs in the way the game's LoginGameLive does: oalogin.php, its Auth, then GameLive's state. */
+    public static void login(String name) throws IOException {
+        Map<?, ?> reply = JsonUtils.bindDataToModel(HttpConnecter.get(RequestConstant.login("1", "1", "1", name, name)));
+        Auth auth = JsonUtils.bindData(reply.get("data"), Auth.class);
+        GameLive.setUserSid(auth.getSid());
+        GameLive.setUserId(auth.getUserid());
+        GameLive.setLogin(true);
+    }
+
+    /** Runs the main looper until the condition holds (the SDK answers on its own threads). */
+    public static void await(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (!condition.call()) {
+                if (System.currentTimeMillis() > end) {
+                    fail("timed out");
+                }
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
