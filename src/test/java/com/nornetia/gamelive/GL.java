@@ -3,6 +3,8 @@ package com.nornetia.gamelive;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.nornetia.gamelive.cache.CacheStore;
@@ -14,6 +16,9 @@ import com.nornetia.gamelive.util.JsonUtils;
 import java.io.IOException;
 import java.util.Map;
 import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import stubs.gamelive.GameLiveServer;
 
@@ -43,6 +48,22 @@ public final class GL {
         GameLive.setUserSid(auth.getSid());
         GameLive.setUserId(auth.getUserid());
         GameLive.setLogin(true);
+    }
+
+    /** Opens a screen with the extras given as name, value pairs. */
+    public static <T extends Activity> T open(Class<T> screen, String... extras) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
+        for (int i = 0; i < extras.length; i += 2) {
+            intent.putExtra(extras[i], extras[i + 1]);
+        }
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Clicks the view of the screen; a screen takes no click in the first 500 ms after it starts. */
+    public static void click(Activity screen, int id) throws InterruptedException {
+        Thread.sleep(510);
+        screen.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the condition holds (the SDK answers on its own threads). */

@@ -1,0 +1,105 @@
+package com.nornetia.gamelive.ui.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.belromex.game.latale.R;
+import com.belromex.game.latale.large.MainActivity;
+import com.nornetia.gamelive.GL;
+import com.nornetia.gamelive.api.impl.GLAchievementImpl;
+import com.nornetia.gamelive.api.impl.GLLeaderboardImpl;
+import com.nornetia.gamelive.model.FeedItem;
+import com.nornetia.gamelive.util.FriendStatusCache;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubs.gamelive.GameLiveServer;
+
+/** The home hub: what it shows, what it resends after a login, its error paths and the way back to the game. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeJobsTest {
+
+    private GameLiveServer server;
+
+    @Before
+    public void setUp() {
+        server = GL.start();
+        HomeActivity.firstLaunch = true;
+    }
+
+    @Test
+    public void unlocksAndScoresMadeOfflineReachTheServerAfterTheLogin() throws Exception {
+        new GLAchievementImpl("88").unlock(null);
+        new GLLeaderboardImpl("49").submitScore("77", null);
+        assertFalse(server.requests.contains("rank.php:addrankdata"));
+
+        GL.login("alice");
+        GL.open(HomeActivity.class);
+        GL.await(() -> server.users.get("10001").unlocked.containsKey(GL.GAME + "/88"));
+        GL.await(() -> server.scores.stream().anyMatch(s -> s.user.equals("10001") && s.board.equals("49") && s.value == 77));
+        GL.await(() -> server.hardwareReports.size() == 1);
+    }
+
+    @Test
+    public void showsMyProfileFriendsOnlineFeedsAndUnreadCount() throws Exception {
+        server.users.get("10001").mood = "Ready";
+        GL.login("alice");
+        HomeActivity home = GL.open(HomeActivity.class);
+        TextView unread = (TextView) home.findViewById(R.id.gl_msg_count);
+        GL.await(() -> "3".equals(unread.getText().toString()));
+        assertEquals("Alice", ((TextView) home.findViewById(R.id.nickname)).getText().toString());
+        assertEquals("Ready", ((TextView) home.findViewById(R.id.status)).getText().toString());
+        assertEquals("Hero Quest", ((TextView) home.findViewById(R.id.gamename)).getText().toString());
+        GL.await(() -> FriendStatusCache.isOnline("10002"));
+        assertFalse(FriendStatusCache.isOnline("10003"));
+        GL.await(() -> home.items.size() == 1);
+        assertEquals("Bob unlocked Achievement 80", ((FeedItem) home.items.get(0)).getTitle());
+
+        GL.click(home, R.id.btn_feed_all);
+        GL.await(() -> home.items.size() == 2);
+    }
+
+    @Test
+    public void aFailureCodeShowsItsTitleAndMessage() throws Exception {
+        GL.login("alice");
+        server.sessions.clear();
+        HomeActivity home = GL.open(HomeActivity.class);
+        GL.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Error", shadowOf(dialog).getTitle().toString());
+        assertEquals("Please log in first.", shadowOf(dialog).getMessage().toString());
+    }
+
+    @Test
+    public void aReplyThatIsNotJsonShowsTheServerError() throws Exception {
+        GL.login("alice");
+        server.maintenance = "<html>down for maintenance</html>";
+        HomeActivity home = GL.open(HomeActivity.class);
+        GL.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals(home.getString(R.string.gl_servererror),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void closeReturnsToTheRunningGame() throws Exception {
+        GL.login("alice");
+        HomeActivity home = GL.open(HomeActivity.class);
+        GL.await(() -> home.profileInfo != null && home.friendInfo != null);
+        GL.click(home, R.id.close);
+        Intent back = shadowOf(home).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
+        assertFalse(back.getBooleanExtra("SMALL_VERSION", true));
+        assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+    }
+}
