@@ -1,0 +1,88 @@
+package com.nornetia.gamelive.ui.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.belromex.game.latale.R;
+import com.nornetia.gamelive.GL;
+import com.nornetia.gamelive.config.Config;
+import com.nornetia.gamelive.model.GameInfo;
+import com.nornetia.gamelive.model.User;
+import com.nornetia.gamelive.ui.unlogin.MoreGameActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import stubs.gamelive.GameLiveServer;
+
+/** A game's page, recommending it, and the more-games group. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class GameJobsTest {
+
+    private GameLiveServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = GL.start();
+        GL.login("alice");
+    }
+
+    @Test
+    public void showsTheGamesInfoPicturesNoticesAndPlayers() throws Exception {
+        GameActivity page = GL.open(GameActivity.class, Config.GAME_ID, "3", Config.USER_ID, "10001");
+        GL.await(() -> page.gameInfoLoaded && page.noticesLoaded);
+        assertEquals("Puzzle Land", ((TextView) page.findViewById(R.id.gl_game_recommand_name)).getText().toString());
+        GL.await(() -> page.similarGames.size() == 1);
+
+        GameActivity hero = GL.open(GameActivity.class, Config.GAME_ID, GL.GAME, Config.USER_ID, "10001");
+        GL.await(() -> hero.noticesLoaded && hero.notices.size() == 1);
+        GL.click(hero, R.id.gl_btn_game_friend_player);
+        GL.await(() -> hero.items.size() == 2);
+        GL.click(hero, R.id.gl_btn_game_all_player);
+        GL.await(() -> hero.items.size() == 1 && "10004".equals(((User) hero.items.get(0)).getUserid()));
+    }
+
+    @Test
+    public void recommendsTheGameToAFriendByMail() throws Exception {
+        GameRecommendActivity pick = GL.open(GameRecommendActivity.class, Config.GAME_ID, "3", Config.GAME_NAME, "Puzzle Land",
+                Config.GAME_ICON, GameLiveServer.STATIC + "game/3.png", Config.GAME_DESC, "Falling blocks.");
+        GL.await(() -> pick.items.size() == 2);
+        View row = pick.listView.getAdapter().getView(1, null, pick.listView);
+        ((CheckBox) row.findViewById(R.id.checkbox_select_friend)).setChecked(true);
+        GL.click(pick, R.id.confirm);
+        Intent next = shadowOf(pick).getNextStartedActivity();
+        String friend = ((User) pick.items.get(1)).getUserid();
+        assertEquals(friend, next.getStringExtra(Config.USER_ID));
+
+        GameRecommendMailActivity mail = Robolectric.buildActivity(GameRecommendMailActivity.class, next).setup().get();
+        ((EditText) mail.findViewById(R.id.gl_edit_gamerecommendmail_mailcontent)).setText("Try it");
+        GL.click(mail, R.id.gl_btn_send_mail);
+        GL.await(() -> mail.isFinishing());
+        assertTrue(server.mails.stream().anyMatch(m -> m.to.equals(friend) && m.type.equals("1") && m.dataId.equals("3")));
+    }
+
+    @Test
+    public void moreGamesListsTheGroupsGamesAndOpensTheirDetail() throws Exception {
+        GameGroupActivity group = GL.open(GameGroupActivity.class);
+        GL.await(() -> group.pushes.size() == 2 && group.items.size() > 0);
+        assertEquals("Hero Quest", ((GameInfo) group.items.get(0)).getName());
+        shadowOf(group.listView).performItemClick(0);
+        assertEquals(GameActivity.class.getName(), shadowOf(group).getNextStartedActivity().getComponent().getClassName());
+
+        MoreGameActivity detail = GL.open(MoreGameActivity.class, Config.GAME_ID, "3");
+        TextView name = (TextView) detail.findViewById(R.id.gl_game_recommand_name);
+        GL.await(() -> "Puzzle Land".equals(name.getText().toString()));
+    }
+}
