@@ -51,10 +51,14 @@ public final class GL {
     }
 
     /** Opens a screen with the extras given as name, value pairs. */
-    public static <T extends Activity> T open(Class<T> screen, String... extras) {
+    public static <T extends Activity> T open(Class<T> screen, Object... extras) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
         for (int i = 0; i < extras.length; i += 2) {
-            intent.putExtra(extras[i], extras[i + 1]);
+            if (extras[i + 1] instanceof Integer) {
+                intent.putExtra((String) extras[i], (Integer) extras[i + 1]);
+            } else {
+                intent.putExtra((String) extras[i], (String) extras[i + 1]);
+            }
         }
         return Robolectric.buildActivity(screen, intent).setup().get();
     }

@@ -1,0 +1,117 @@
+package com.nornetia.gamelive.ui.profile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import com.belromex.game.latale.R;
+import com.nornetia.gamelive.GL;
+import com.nornetia.gamelive.config.Config;
+import com.nornetia.gamelive.ui.friend.FriendInvitationActivity;
+import com.nornetia.gamelive.ui.game.GamesActivity;
+import com.nornetia.gamelive.ui.home.HomeActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.fakes.RoboMenuItem;
+
+import stubs.gamelive.GameLiveServer;
+
+/** Profiles, games lists, friends and invitations, and editing my profile. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ProfileJobsTest {
+
+    private GameLiveServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = GL.start();
+        GL.login("alice");
+    }
+
+    @Test
+    public void showsProfilesAndGamesOfMeAndOfAnother() throws Exception {
+        ProfileActivity me = GL.open(ProfileActivity.class, Config.USER_ID, "10001", Config.USER_PROFILE_NICKNAME, "Alice");
+        GL.await(() -> me.profile != null);
+        assertEquals("Alice", me.profile.getNickname());
+        assertEquals(1, ProfileActivity.profileType);
+        ProfileActivity other = GL.open(ProfileActivity.class, Config.USER_ID, "10005", Config.USER_PROFILE_NICKNAME, "Erin");
+        GL.await(() -> other.profile != null);
+        assertEquals("Erin", other.profile.getNickname());
+        assertEquals(3, ProfileActivity.profileType);
+
+        GamesActivity mine = GL.open(GamesActivity.class, Config.USER_ID, "10001", Config.ACTIVITY, R.layout.gl_profile);
+        GamesActivity carols = GL.open(GamesActivity.class, Config.USER_ID, "10003", Config.USER_PROFILE_NICKNAME, "Carol");
+        GL.await(() -> carols.items.size() == 2);
+        assertEquals(0, mine.items.size());
+    }
+
+    @Test
+    public void addsAFriendAndDeletesOne() throws Exception {
+        ProfileActivity erin = GL.open(ProfileActivity.class, Config.USER_ID, "10005", Config.USER_PROFILE_NICKNAME, "Erin");
+        GL.await(() -> erin.profile != null);
+        GL.click(erin, R.id.button_addfriends);
+        GL.await(() -> server.users.get("10005").invitesFrom.contains("10001"));
+
+        HomeActivity home = GL.open(HomeActivity.class);
+        GL.await(() -> home.items.size() > 0);
+        ProfileActivity bob = GL.open(ProfileActivity.class, Config.USER_ID, "10002", Config.USER_PROFILE_NICKNAME, "Bob");
+        GL.await(() -> bob.profile != null);
+        assertEquals(2, ProfileActivity.profileType);
+        RoboMenu menu = new RoboMenu(bob);
+        bob.onCreateOptionsMenu(menu);
+        for (int i = 0; i < menu.size(); i++) {
+            if (bob.getString(R.string.gl_deletefriend).equals(menu.getItem(i).getTitle().toString())) {
+                ((RoboMenuItem) menu.getItem(i)).click();
+            }
+        }
+        GL.await(() -> bob.isFinishing());
+        assertFalse(server.users.get("10001").friends.contains("10002"));
+    }
+
+    @Test
+    public void acceptsAndRefusesInvitations() throws Exception {
+        server.users.get("10001").invitesFrom.add("10005");
+        FriendInvitationActivity invitations = GL.open(FriendInvitationActivity.class);
+        GL.await(() -> invitations.items.size() == 2);
+        View dave = invitations.listView.getAdapter().getView(0, null, invitations.listView);
+        dave.findViewById(R.id.friend_invite_agree).performClick();
+        GL.await(() -> invitations.items.size() == 1);
+        View erin = invitations.listView.getAdapter().getView(0, null, invitations.listView);
+        erin.findViewById(R.id.friend_invite_disagree).performClick();
+        GL.await(() -> invitations.items.isEmpty());
+        assertTrue(server.users.get("10001").friends.contains("10004"));
+        assertFalse(server.users.get("10001").friends.contains("10005"));
+    }
+
+    @Test
+    public void editsMoodNicknameAndAvatar() throws Exception {
+        EditMoodActivity mood = GL.open(EditMoodActivity.class);
+        ((EditText) mood.findViewById(R.id.gl_edit_mood_content)).setText("Happy");
+        GL.click(mood, R.id.gl_btn_save_mood);
+        GL.await(() -> mood.isFinishing());
+        assertEquals("Happy", server.users.get("10001").mood);
+
+        EditNicknameActivity nickname = GL.open(EditNicknameActivity.class);
+        ((EditText) nickname.findViewById(R.id.gl_edit_nickname_content)).setText("Ally");
+        GL.click(nickname, R.id.gl_btn_save_nickname);
+        GL.await(() -> nickname.isFinishing());
+        assertEquals("Ally", server.users.get("10001").nickname);
+
+        EditPortraitActivity portrait = GL.open(EditPortraitActivity.class);
+        GL.await(() -> portrait.adapter.items.size() > 0 && ((GridView) portrait.adapter.items.get(0)).getChildCount() > 2);
+        GridView page = (GridView) portrait.adapter.items.get(0);
+        page.performItemClick(page.getChildAt(2), 2, 2);
+        GL.await(() -> portrait.isFinishing());
+        assertEquals("3", server.users.get("10001").avatar);
+    }
+}
