@@ -2,8 +2,10 @@ package com.nornetia.gamelive.ui.home;
 
 import com.nornetia.gamelive.base.BaseRequest;
 import com.nornetia.gamelive.json.JsonUtil;
+import com.nornetia.gamelive.model.Game;
 import com.nornetia.gamelive.model.GameInfo;
 import com.nornetia.gamelive.cache.CacheEntry;
+import com.nornetia.gamelive.util.GameInfoCache;
 import com.nornetia.gamelive.util.SessionInfoHolder;
 
 import java.util.ArrayList;
@@ -31,6 +33,8 @@ final class GameInfoRequest extends BaseRequest
         {
             parent.activity.friendInfo = (GameInfo)arraylist.get(0);
             SessionInfoHolder.setCurrentInfo(parent.activity.friendInfo);
+            // The share dialogs of the other model read the current game from GameInfoCache.
+            GameInfoCache.setCurrentGame((Game)JsonUtil.parseList(map.get("data").toString(), Game.class).get(0));
         }
         parent.activity.showGame();
         parent.activity.loadUnreadCount();

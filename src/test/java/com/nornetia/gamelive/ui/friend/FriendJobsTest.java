@@ -1,0 +1,138 @@
+package com.nornetia.gamelive.ui.friend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.telephony.SmsManager;
+import android.view.View;
+import android.widget.EditText;
+
+import com.belromex.game.latale.R;
+import com.nornetia.gamelive.GL;
+import com.nornetia.gamelive.constant.StorageDirs;
+import com.nornetia.gamelive.model.Profile;
+import com.nornetia.gamelive.ui.external.LocalContactsActivity;
+import com.nornetia.gamelive.ui.home.HomeActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubs.gamelive.GameLiveServer;
+
+/** Finding friends by name and at random, and inviting phone contacts by SMS. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class FriendJobsTest {
+
+    private GameLiveServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = GL.start();
+        GL.login("alice");
+    }
+
+    /** The phone's contacts: one mobile number, one landline. */
+    public static class Contacts extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            if (uri.equals(ContactsContract.Contacts.CONTENT_URI)) {
+                MatrixCursor people = new MatrixCursor(new String[] {ContactsContract.Contacts._ID,
+                    ContactsContract.Contacts.DISPLAY_NAME, ContactsContract.Contacts.HAS_PHONE_NUMBER});
+                people.addRow(new Object[] {"1", "Li Lei", "1"});
+                people.addRow(new Object[] {"2", "Office", "1"});
+                return people;
+            }
+            MatrixCursor phones = new MatrixCursor(new String[] {ContactsContract.CommonDataKinds.Phone.NUMBER,
+                ContactsContract.CommonDataKinds.Phone.TYPE});
+            phones.addRow(new Object[] {selection.endsWith("= 1") ? "139-1234-5678" : "010-8888888", "2"});
+            return phones;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private static List<String> names(FindfriendByNameActivity screen) {
+        List<String> names = new ArrayList<>();
+        for (Object o : screen.items) {
+            names.add(((Profile) o).getNickname());
+        }
+        return names;
+    }
+
+    @Test
+    public void findsUsersByNameAndInvitesOne() throws Exception {
+        FindfriendByNameActivity find = GL.open(FindfriendByNameActivity.class, StorageDirs.activityKey,
+                String.valueOf(R.id.btn_findfriend_byname));
+        ((EditText) find.findViewById(R.id.edit_findfriendbyname)).setText("eri");
+        GL.click(find, R.id.btn_findfriendbyname);
+        GL.await(() -> find.items.size() == 1);
+        assertEquals("Erin", names(find).get(0));
+        View row = find.listView.getAdapter().getView(0, null, find.listView);
+        row.findViewById(R.id.button_add_friend).performClick();
+        GL.await(() -> server.users.get("10005").invitesFrom.contains("10001"));
+    }
+
+    @Test
+    public void recommendsUsersAtRandomWhoAreNotFriends() throws Exception {
+        FindfriendByNameActivity random = GL.open(FindfriendByNameActivity.class, StorageDirs.activityKey,
+                String.valueOf(R.id.btn_findfriend_random));
+        GL.await(() -> random.items.size() == 2);
+        assertTrue(names(random).containsAll(List.of("Dave", "Erin")));
+    }
+
+    @Test
+    public void invitesPhoneContactsBySms() throws Exception {
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        HomeActivity home = GL.open(HomeActivity.class);
+        GL.await(() -> home.items.size() > 0);
+        FindfriendActivity findfriend = GL.open(FindfriendActivity.class);
+        GL.click(findfriend, R.id.btn_findfriend_bycontacts);
+        LocalContactsActivity contacts = Robolectric.buildActivity(LocalContactsActivity.class,
+                shadowOf(findfriend).getNextStartedActivity()).setup().get();
+        assertEquals(1, contacts.items.size());
+        GL.click(contacts, R.id.btn_selectall);
+        GL.click(contacts, R.id.btn_phone_notify);
+        ShadowDialog.getLatestDialog().findViewById(R.id.gl_btn_share_send).performClick();
+        assertEquals("13912345678", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
+        assertTrue(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText().startsWith("Come and play Hero Quest!"));
+    }
+}
