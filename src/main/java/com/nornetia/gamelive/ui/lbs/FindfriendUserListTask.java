@@ -2,8 +2,8 @@ package com.nornetia.gamelive.ui.lbs;
 
 import com.nornetia.gamelive.base.BaseActivity;
 import com.nornetia.gamelive.cache.CacheEntry;
-import com.nornetia.gamelive.model.Game;
-import com.nornetia.gamelive.model.Lbsuser;
+import com.nornetia.gamelive.model.FriendGameInfo;
+import com.nornetia.gamelive.model.GameInfo;
 import com.nornetia.gamelive.network.RequestConstant;
 import com.nornetia.gamelive.util.JsonUtils;
 
@@ -30,17 +30,17 @@ class FindfriendUserListTask extends BaseActivity.Request {
 	@Override
 	protected void onSuccess(Map param1Map) {
 		FindfriendNearbyActivity.getUserList(activity).clear();
-		FindfriendNearbyActivity.setUserList(activity, (ArrayList) JsonUtils.bindDataList(param1Map.get("data"), Lbsuser.class));
+		FindfriendNearbyActivity.setUserList(activity, (ArrayList) JsonUtils.bindDataList(param1Map.get("data"), FriendGameInfo.class));
 		// In the prompt-and-empty case, only the dialog appears and the list is not refreshed.
 		if ((openLocationPrompt) && (FindfriendNearbyActivity.getUserList(activity).size() == 0)) {
 			FindfriendNearbyActivity.showNoLocationDialog(activity);
 		} else if (FindfriendNearbyActivity.getUserList(activity).size() > 0) {
 			// Joins ids with commas. For example, users 5, 9 and 12 give "5,9,12".
 			String userIds = "";
-			for (Lbsuser lbsuser : (List<Lbsuser>) FindfriendNearbyActivity.getUserList(activity)) {
+			for (FriendGameInfo user : (List<FriendGameInfo>) FindfriendNearbyActivity.getUserList(activity)) {
 				if (userIds != "")
 					userIds += ",";
-				userIds += lbsuser.getUserid();
+				userIds += user.getUserId();
 			}
 			final String userIdString = userIds;
 			FindfriendNearbyActivity.submitRequest(activity, activity.new Request(RequestConstant.getLastPlayGames(userIdString), CacheEntry.createDefault()) {
@@ -48,7 +48,7 @@ class FindfriendUserListTask extends BaseActivity.Request {
 				@Override
 				protected void onSuccess(Map param2Map) {
 					// Set before the redraw below, so createItemView can show recent game names.
-					activity.recentGames = (ArrayList) JsonUtils.bindDataList(param2Map.get("data"), Game.class);
+					activity.recentGames = (ArrayList) JsonUtils.bindDataList(param2Map.get("data"), GameInfo.class);
 					FindfriendNearbyActivity.submitRequest(activity, activity.new Request(RequestConstant.getFriendStatus(userIdString), CacheEntry.createDefault()) {
 						@Override
 						protected void onSuccess(Map param3Map) {

@@ -6,7 +6,7 @@ import android.view.View;
 import com.belromex.game.latale.R;
 import com.nornetia.gamelive.GameLiveCore;
 import com.nornetia.gamelive.constant.StorageDirs;
-import com.nornetia.gamelive.model.FriendGameInfo;
+import com.nornetia.gamelive.entity.NearbyUser;
 import com.nornetia.gamelive.ui.HomeRedirector;
 import com.nornetia.gamelive.ui.game.GameActivity;
 import com.nornetia.gamelive.ui.profile.ProfileActivity;
@@ -45,7 +45,7 @@ final class LocationMapClickListener implements android.view.View.OnClickListene
         case R.id.gl_map_detail_container_left:
         case R.id.gl_icon:
             intent = new Intent(activity, ProfileActivity.class);
-            FriendGameInfo fgi = (FriendGameInfo) activity.mEntries.get(Integer.parseInt(view.getTag().toString()));
+            NearbyUser fgi = (NearbyUser) activity.mEntries.get(Integer.parseInt(view.getTag().toString()));
             intent.putExtra(StorageDirs.userIdKey, fgi.getUserId());
             intent.putExtra(StorageDirs.userProfileNicknameKey, fgi.getNickname());
             activity.startActivity(intent);

@@ -5,7 +5,7 @@ import java.util.Map;
 
 import com.nornetia.gamelive.base.BaseRequest;
 import com.nornetia.gamelive.json.JsonUtil;
-import com.nornetia.gamelive.model.FriendGameInfo;
+import com.nornetia.gamelive.entity.NearbyUser;
 
 /**
  * Replaces the map entries with the returned users.
@@ -24,7 +24,7 @@ final class LocationMapUserListTask extends BaseRequest {
 	protected final void onSuccess(Map result) {
 		// Empties the old list object, which other holders of that reference will also see.
 		activity.mEntries.clear();
-		activity.mEntries = (ArrayList) JsonUtil.parseList(result.get("data").toString(), FriendGameInfo.class);
+		activity.mEntries = (ArrayList) JsonUtil.parseList(result.get("data").toString(), NearbyUser.class);
 		if (refreshFlag && activity.mEntries.size() == 0) return;
 		// Entries are shown only when non-empty. An empty result leaves the view unchanged,
 		// whether or not refreshFlag is set.
