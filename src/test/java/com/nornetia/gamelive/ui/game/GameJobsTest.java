@@ -48,6 +48,10 @@ public class GameJobsTest {
 
         GameActivity hero = GL.open(GameActivity.class, Config.GAME_ID, GL.GAME, Config.USER_ID, "10001");
         GL.await(() -> hero.noticesLoaded && hero.notices.size() == 1);
+        GL.click(hero, R.id.gamenotice);
+        GameNoticesActivity notices = Robolectric.buildActivity(GameNoticesActivity.class,
+                shadowOf(hero).getNextStartedActivity()).setup().get();
+        GL.await(() -> notices.items.size() == 1);
         GL.click(hero, R.id.gl_btn_game_friend_player);
         GL.await(() -> hero.items.size() == 2);
         GL.click(hero, R.id.gl_btn_game_all_player);
