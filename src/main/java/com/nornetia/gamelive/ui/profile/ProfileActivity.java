@@ -243,9 +243,9 @@ public class ProfileActivity extends BaseAdapterActivity {
 		CacheStore.remove("http://api.service.example/friend.php?action=friendlist");
 	}
 	
-	// 供同包的监听器和请求类使用
+	// 供同包的监听器和请求类使用: the loaded rows, which each refresh shows on the main thread
 	List getShownItems() {
-		return items;
+		return entries;
 	}
 	
 	void submitRequest(BaseActivity.Request request) {

@@ -23,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
@@ -33,7 +32,6 @@ import stubs.gamelive.GameLiveServer;
 
 /** Sharing to Sina Weibo and inviting Renren friends through the login pages of the GameLive server. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = ShareJobsTest.PageTitleShadow.class)
 public class ShareJobsTest {
 

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.belromex.game.latale.R;
 import com.nornetia.gamelive.GL;
+import com.nornetia.gamelive.GameLive;
 import com.nornetia.gamelive.config.Config;
 import com.nornetia.gamelive.model.GameInfo;
 import com.nornetia.gamelive.model.User;
@@ -28,7 +29,6 @@ import stubs.gamelive.GameLiveServer;
 
 /** A game's page, recommending it, and the more-games group. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GameJobsTest {
 
     private GameLiveServer server;
@@ -78,15 +78,25 @@ public class GameJobsTest {
     }
 
     @Test
-    public void moreGamesListsTheGroupsGamesAndOpensTheirDetail() throws Exception {
+    public void moreGamesListsTheGroupsGames() throws Exception {
         GameGroupActivity group = GL.open(GameGroupActivity.class);
         GL.await(() -> group.pushes.size() == 2 && group.items.size() > 0);
         assertEquals("Hero Quest", ((GameInfo) group.items.get(0)).getName());
         shadowOf(group.listView).performItemClick(0);
         assertEquals(GameActivity.class.getName(), shadowOf(group).getNextStartedActivity().getComponent().getClassName());
+    }
 
-        MoreGameActivity detail = GL.open(MoreGameActivity.class, Config.GAME_ID, "3");
+    /** Drawing the downloaded pictures needs native graphics (and java.io opened to Robolectric). */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void showsAGamesDetailWithoutALogin() throws Exception {
+        GameLive.setLogin(false);
+        GameGroupActivity group = GL.open(GameGroupActivity.class);
+        GL.await(() -> group.items.size() > 0);
+        shadowOf(group.listView).performItemClick(0);
+        MoreGameActivity detail = Robolectric.buildActivity(MoreGameActivity.class,
+                shadowOf(group).getNextStartedActivity()).setup().get();
         TextView name = (TextView) detail.findViewById(R.id.gl_game_recommand_name);
-        GL.await(() -> "Puzzle Land".equals(name.getText().toString()));
+        GL.await(() -> "Hero Quest".equals(name.getText().toString()));
     }
 }

@@ -28,13 +28,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 import stubs.gamelive.GameLiveServer;
 
 /** Leaderboards and achievements of a game, rankings by friends and all players and by period, and rankings without a login. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RankingJobsTest {
 
     private GameLiveServer server;

@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 
@@ -28,7 +27,6 @@ import stubs.gamelive.GameLiveServer;
 
 /** Mail: inbox, a conversation, replies, new mail to picked friends, deleting; system notices. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MailJobsTest {
 
     private GameLiveServer server;

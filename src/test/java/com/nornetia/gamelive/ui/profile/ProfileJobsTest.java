@@ -19,7 +19,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 
@@ -27,7 +26,6 @@ import stubs.gamelive.GameLiveServer;
 
 /** Profiles, games lists, friends and invitations, and editing my profile. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProfileJobsTest {
 
     private GameLiveServer server;
@@ -65,7 +63,7 @@ public class ProfileJobsTest {
         HomeActivity home = GL.open(HomeActivity.class);
         GL.await(() -> home.items.size() > 0);
         ProfileActivity bob = GL.open(ProfileActivity.class, Config.USER_ID, "10002", Config.USER_PROFILE_NICKNAME, "Bob");
-        GL.await(() -> bob.profile != null);
+        GL.await(() -> bob.profile != null && bob.items.size() == 1);
         assertEquals(2, ProfileActivity.profileType);
         RoboMenu menu = new RoboMenu(bob);
         bob.onCreateOptionsMenu(menu);
