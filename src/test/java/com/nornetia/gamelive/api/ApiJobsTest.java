@@ -211,15 +211,14 @@ public class ApiJobsTest {
     }
 
     @Test
-    public void withoutAUserTheListCallsFailAndUnlocksAreKeptOffline() throws Exception {
+    public void withoutAUserTheListCallsFail() throws Exception {
         Users friends = new Users();
         new GLUserImpl().getMyFriends(friends);
         assertTrue(friends.value.isCompletedExceptionally());
-
-        Bool kept = new Bool();
-        new GLAchievementImpl("82").unlock(kept);
-        assertTrue(kept.get());
-        assertFalse(server.requests.contains("usergame.php:getgameach"));
+        Rankings all = new Rankings();
+        new GLLeaderboardImpl("48").getUsersRankings("10", all);
+        assertTrue(all.value.isCompletedExceptionally());
+        assertTrue(server.requests.isEmpty());
     }
 
     @Test

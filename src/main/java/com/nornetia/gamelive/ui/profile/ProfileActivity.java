@@ -243,7 +243,8 @@ public class ProfileActivity extends BaseAdapterActivity {
 		CacheStore.remove("http://api.service.example/friend.php?action=friendlist");
 	}
 	
-	// 供同包的监听器和请求类使用: the loaded rows, which each refresh shows on the main thread
+	// 供同包的监听器和请求类使用
+	// The loaded rows: each refresh (message 1) shows them as items on the main thread.
 	List getShownItems() {
 		return entries;
 	}
