@@ -244,8 +244,9 @@ public class ProfileActivity extends BaseAdapterActivity {
 	}
 	
 	// 供同包的监听器和请求类使用
+	// The loaded rows: each refresh (message 1) shows them as items on the main thread.
 	List getShownItems() {
-		return items;
+		return entries;
 	}
 	
 	void submitRequest(BaseActivity.Request request) {

@@ -1,0 +1,89 @@
+package com.nornetia.gamelive;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.nornetia.gamelive.cache.CacheStore;
+import com.nornetia.gamelive.model.Auth;
+import com.nornetia.gamelive.network.HttpConnecter;
+import com.nornetia.gamelive.network.RequestConstant;
+import com.nornetia.gamelive.util.JsonUtils;
+
+import java.io.IOException;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.gamelive.GameLiveServer;
+
+/** Test helper: the stand-in server, the game's registration and the SDK's login, and waiting for the SDK's threads. */
+public final class GL {
+
+    public static final String GAME = "YOUR_GAMELIVE_GAME_ID";
+
+    private GL() {
+    }
+
+    /** A fresh stand-in server, the game registered as the game registers it, nobody logged in. */
+    public static GameLiveServer start() {
+        GameLiveServer server = GameLiveServer.start();
+        GameLive.registerGame(GAME, "YOUR_GAMELIVE_APP_KEY");
+        GameLive.setLogin(false);
+        GameLive.setUserId(null);
+        GameLive.setUserSid(null);
+        CacheStore.clear();
+        return server;
+    }
+
+    /** Logs in the way the game's LoginGameLive does: oalogin.php, its Auth, then GameLive's state. */
+    public static void login(String name) throws IOException {
+        Map<?, ?> reply = JsonUtils.bindDataToModel(HttpConnecter.get(RequestConstant.login("1", "1", "1", name, name)));
+        Auth auth = JsonUtils.bindData(reply.get("data"), Auth.class);
+        GameLive.setUserSid(auth.getSid());
+        GameLive.setUserId(auth.getUserid());
+        GameLive.setLogin(true);
+    }
+
+    /** Opens a screen with the extras given as name, value pairs. */
+    public static <T extends Activity> T open(Class<T> screen, Object... extras) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
+        for (int i = 0; i < extras.length; i += 2) {
+            if (extras[i + 1] instanceof Integer) {
+                intent.putExtra((String) extras[i], (Integer) extras[i + 1]);
+            } else {
+                intent.putExtra((String) extras[i], (String) extras[i + 1]);
+            }
+        }
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Clicks the view of the screen; a screen takes no click in the first 500 ms after it starts. */
+    public static void click(Activity screen, int id) throws InterruptedException {
+        Thread.sleep(510);
+        screen.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds (the SDK answers on its own threads). */
+    public static void await(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (!condition.call()) {
+                if (System.currentTimeMillis() > end) {
+                    fail("timed out");
+                }
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
