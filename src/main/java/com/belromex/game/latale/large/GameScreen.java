@@ -11278,7 +11278,7 @@ public final class GameScreen {
 									Mob mob = animGroups[keySlot][n];
 									if (mob.animId != 0) {
 										mob.animId = 0;
-										mob.actionTimer = 0;
+										mob.frame = 0;
 									}
 									int offsetY = animGroups[keySlot][n].y;
 									// In events 61 and 68 the tile flags go 16 pixels below the
@@ -11313,7 +11313,7 @@ public final class GameScreen {
 								// setting its byte in `scratchBytes` to 1. If no stage id matches,
 								// nothing is marked.
 								for (int stage = 0; stage < 11; stage++) {
-									if (event == stageIdAt(stage)) {
+									if (event == mapSpriteId(stage)) {
 										CharacterStats.scratchBytes[stage] = 1;
 										break;
 									}
@@ -11643,7 +11643,7 @@ public final class GameScreen {
 							itemCount = 2;
 							dialogIndex = script[pos];
 							textTable.cursor = 0;
-							textTable.scrollOffset = 0;
+							textTable.row = 0;
 							battleLock++;
 							hitCount = 10;
 							break;
@@ -11754,8 +11754,8 @@ public final class GameScreen {
 								value = findQIndex(9);
 								for (int n = 0; n < animCountTable[value]; n++) {
 									if (animGroups[value][n].animId == 7) {
-										textTable.mode = animGroups[value][n].x;
-										textTable.modeArg = animGroups[value][n].y;
+										textTable.menuMode = animGroups[value][n].x;
+										textTable.phase = animGroups[value][n].y;
 										break;
 									}
 								}
@@ -11775,7 +11775,7 @@ public final class GameScreen {
 										Mob mob = animGroups[keySlot][n];
 										if (mob.animId != 0) {
 											mob.animId = 0;
-											mob.actionTimer = 0;
+											mob.frame = 0;
 										}
 										int offsetY = animGroups[keySlot][n].y;
 										if (currentEvent == 61 || currentEvent == 68) {
@@ -11977,7 +11977,7 @@ public final class GameScreen {
 								dialogIndex = 78;
 								itemCount = 4;
 							}
-							textTable.acceptCount = 0;
+							textTable.tabIndex = 0;
 							textTable.cursor = 0;
 							hitCount = 10;
 							GameEngine.switchScreen(5);
@@ -12002,14 +12002,14 @@ public final class GameScreen {
 							}
 							if (GameEngine.isKeyReleased(32768)) {
 								animPaused = 0;
-								if (textTable.acceptCount > 0) {
+								if (textTable.tabIndex > 0) {
 									updateTaskMarkers(true);
 								}
 								resetStage();
 								break;
 							}
 							if (GameEngine.isKeyReleased(1048608)) {
-								textTable.commitSelection();
+								textTable.resetSelection();
 								// With two options the second one is remapped to 3, so it means
 								// leave.
 								if (itemCount == 2 && textTable.cursor == 1) {
@@ -12020,7 +12020,7 @@ public final class GameScreen {
 								// screen by switching `subState2` to 50 to 53. Because `subState`
 								// stays 1, the loop then keeps dispatching to those menu handlers.
 								if (textTable.cursor == 0) {
-									textTable.acceptCount++;
+									textTable.tabIndex++;
 									subState = 0;
 									battleLock += commandLength(subState2, 0);
 									itemCount = 0;
@@ -12028,40 +12028,40 @@ public final class GameScreen {
 								} else if (textTable.cursor == 1) {
 									if (dialogIndex == 73) {
 										subState2 = 51;
-										textTable.mode = 21;
+										textTable.menuMode = 21;
 										GameEngine.switchScreen(52);
 									} else {
 										subState2 = 52;
-										textTable.mode = 22;
+										textTable.menuMode = 22;
 										GameEngine.switchScreen(33);
 									}
 									textTable.dirty = true;
-									textTable.modeArg = 1;
+									textTable.phase = 1;
 									textTable.page = 0;
 									textTable.cursor = 0;
 									textTable.frame = 0;
-									textTable.setPhase(2);
-									textTable.setOffset(0, 0);
+									textTable.loadActionRow(2);
+									textTable.updateIcons(0, 0);
 								} else if (textTable.cursor == 2) {
 									if (dialogIndex == 73) {
 										subState2 = 50;
-										textTable.mode = 20;
+										textTable.menuMode = 20;
 										GameEngine.switchScreen(33);
 									} else {
 										subState2 = 53;
-										textTable.mode = 23;
+										textTable.menuMode = 23;
 										GameEngine.switchScreen(51);
 									}
 									textTable.dirty = true;
-									textTable.modeArg = 1;
+									textTable.phase = 1;
 									textTable.page = 0;
 									textTable.cursor = 0;
 									textTable.frame = 0;
-									textTable.setPhase(2);
-									textTable.setOffset(0, 0);
+									textTable.loadActionRow(2);
+									textTable.updateIcons(0, 0);
 								} else if (textTable.cursor == 3) {
 									animPaused = 0;
-									if (textTable.acceptCount > 0) {
+									if (textTable.tabIndex > 0) {
 										updateTaskMarkers(true);
 									}
 									resetStage();
@@ -12712,8 +12712,8 @@ public final class GameScreen {
 					}
 
 					// Position of the effect relative to the camera.
-					i = textTable.menuType - cameraX2;
-					iVal = textTable.mode - cameraY2;
+					i = textTable.menuMode - cameraX2;
+					iVal = textTable.phase - cameraY2;
 
 					if (hitCount < 6) {
 						SpriteAtlas sprite = animations[0];
@@ -13381,7 +13381,7 @@ public final class GameScreen {
 
                 // This runs every state 6 frame, whether or not the icons were skipped.
                 processFrame();
-                Timer.update();
+                Effect.Effect_drawBloodLost();
             }
             break;
             case 7:
@@ -13620,9 +13620,9 @@ public final class GameScreen {
         }
 
         // Flushing runs before presenting for every state, including states with no case above.
-        RenderQueue.flush();
+        FrameEvents.frameDrawn();
         Canvas canvas = graphics.canvas;
-        ScreenPresenter.present();
+        TSystem.debug(canvas);
     }
 
 /*
@@ -13906,7 +13906,7 @@ public final class GameScreen {
                 loadPortionItems();
                 loadFoodItems();
                 loadMopItems();
-                loadBonusItems();
+                loadEtcItems();
                 loadOptionItems();
                 loadPassiveSkills();
                 loadActiveSkills();
@@ -13942,8 +13942,8 @@ public final class GameScreen {
                 activeTask = null;
                 chainTimeout = 0;
                 textTable = new BattleMenu();
-                CharacterStats.countHigh = 0;
-                CharacterStats.countLow = 255;
+                CharacterStats.spawnIndex = 0;
+                CharacterStats.tickCounter = 255;
                 CharacterStats.scratchBytes = new byte[11];
                 textTable.loadResources();
                 // With no save backup, a zero-filled 150-byte buffer is used in its place.
