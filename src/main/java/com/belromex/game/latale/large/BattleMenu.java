@@ -95,7 +95,7 @@ public final class BattleMenu {
   BattleMenu() {
     // menusub.scd holds one unsigned byte with the entry count, then 12 unsigned bytes per entry;
     // for example, a count of 2 means bytes 1 to 24 fill two rows of 12.
-    byte[] data = DataFileManager.loadFile("menusub.scd");
+    byte[] data = DataFileManager.readPackFile("menusub.scd");
     this.imageList_frames = DataFileManager.readUnsignedByte(data, 0);
     this.backdropOffsets = new int[this.imageList_frames][];
     int pos = 1;
@@ -326,7 +326,7 @@ public final class BattleMenu {
         && Item2.counts[this.selectedIndex] > 0) {
       int x;
       // Slot backgrounds use the same 75-pixel spacing and 42 offset as the icons drawn below.
-      if (GameScreen.isShow) {
+      if (GameScreen.running) {
         int i = 0;
         while (i < 5) {
           x = 42;
@@ -369,7 +369,7 @@ public final class BattleMenu {
             drawProgress(x, y + count3, count + 1, j, false);
           }
         }
-        if (GameScreen.player.inputMode == 1) {
+        if (GameScreen.player.state == 1) {
           GameScreen.drawFrame(y + x, 60, 18, 18, 3);
         }
         j++;
@@ -1015,7 +1015,7 @@ public final class BattleMenu {
             // dialogId comes from measuring the text against the 140 by 108 box at 16-pixel lines.
             // A non-zero value enables the page offset and scroll marker in the full view.
             this.dialogId = GameScreen.readSequenceStep(GameScreen.currentText2, this.background, 140, 108, 16);
-            GameScreen.drawTextLine(GameScreen.currentText2, x, y, 14, padding, GameScreen.nameColor, 0);
+            GameScreen.drawTextLine(GameScreen.currentText2, x, y, 14, padding, GameScreen.secondFont, 0);
         } else {
             this.dialogId = GameScreen.readSequenceStep(GameScreen.currentText2, this.background, 140, 108, 16);
             // The clip starts 5 pixels above y so that scrolled text is cut to the 140 by 108 box.
@@ -1050,7 +1050,7 @@ public final class BattleMenu {
 
 	int[] animState;
 
-	MenuItem[] items;
+	Texture[] items;
 
 	boolean dirty;
 
@@ -1143,7 +1143,7 @@ public final class BattleMenu {
 		boolean result = false;
 		// Returns false for slotIndex 0 or less, or for actions 4 and 5 when the player has no
 		// choices. It returns true only when the action was refused or the state was switched.
-		if (slotIndex > 0 && (GameScreen.player.choiceCount != 0 || action != 5 && action != 4)) {
+		if (slotIndex > 0 && (GameScreen.player.zone != 0 || action != 5 && action != 4)) {
 			if (action <= 3) {
 				Item2.applyAction(action, this.category, this.selectedIndex);
 				this.mode = 0;
@@ -1189,10 +1189,10 @@ public final class BattleMenu {
 					int itemId = CharacterStats.ownedSkills[this.category][this.selectedIndex].index;
 					// Under action 4, items 43 and 46 only play sound 21.
 					if (action != 4 || itemId != 43 && itemId != 46) {
-						if (GameScreen.player.choiceCount != 0) {
+						if (GameScreen.player.zone != 0) {
 							this.mode = 4;
 							this.frame = 0;
-							this.count = GameScreen.player.choiceCount == 0 ? 0 : GameScreen.player.choiceCount - 1;
+							this.count = GameScreen.player.zone == 0 ? 0 : GameScreen.player.zone - 1;
 							this.slot = 0;
 
 							for (int i = 0; i < 6; ++i) {
@@ -2276,10 +2276,10 @@ public final class BattleMenu {
     int[][] layouts;
     boolean compact;
     SpriteAtlas atlas;
-    Widget[] widgets;
+    Texture[] widgets;
     String[] texts;
     int atlasIndex;
-    DataTable dataTable;
+    GridState dataTable;
     int baseX;
     int baseY;
     int typewriter;
@@ -2292,7 +2292,7 @@ public final class BattleMenu {
      */
     private boolean handleCommand(int type, int code, int amount) {
         boolean handled = false;
-        if (amount > 0 && (GameScreen.currentItem.type != 0 || type != 5 && type != 4)) {
+        if (amount > 0 && (GameScreen.player.zone != 0 || type != 5 && type != 4)) {
             if (type <= 3) {
                 mode = 5;
                 frameCount = 0;
@@ -2319,7 +2319,7 @@ public final class BattleMenu {
                     GameEngine.switchScreen(54);
                     tab = 0;
                     // This is a zero-based selection: an item type of 3 selects entry 2.
-                    selection = GameScreen.currentItem.type == 0 ? 0 : GameScreen.currentItem.type - 1;
+                    selection = GameScreen.player.zone == 0 ? 0 : GameScreen.player.zone - 1;
                     page = 0;
                     // Slot 15 records the command type, level and slot, masked to the low byte,
                     // for the screen opened next.
@@ -2367,8 +2367,8 @@ public final class BattleMenu {
                     for (int n = 0; n < 6; n++) {
                         savedCursorAnim[n] = cursorAnim[n];
                     }
-                    drawTheFool(dataTable.values[2][6]);
-                    drawFixedColumn(level, slot);
+                    loadActionRow(layout.sId[2][6]);
+                    updateIcons(level, slot);
                 } else if (type == 4) {
                     if (code == 45) {
                         mode = 211;
@@ -2403,8 +2403,8 @@ public final class BattleMenu {
                     // branches above.
                     int kind = CharacterStats.ownedSkills[level][slot].kind;
                     if (type == 4 && (kind == 43 || kind == 46)) {
-                        Prompt.open(21);
-                    } else if (GameScreen.currentItem.type != 0) {
+                        SoundManager2.queueSound(21);
+                    } else if (GameScreen.player.zone != 0) {
                         mode = 5;
                         frameCount = 0;
                         for (int n = 0; n < 6; n++) {
@@ -2415,7 +2415,7 @@ public final class BattleMenu {
                         selectTarget = true;
                         GameEngine.switchScreen(54);
                         tab = 0;
-                        selection = GameScreen.currentItem.type == 0 ? 0 : GameScreen.currentItem.type - 1;
+                        selection = GameScreen.player.zone == 0 ? 0 : GameScreen.player.zone - 1;
                         page = 0;
                         CharacterStats.passiveSkills[15].kind = type & 0xff;
                         CharacterStats.passiveSkills[15].index = level;
@@ -2425,7 +2425,7 @@ public final class BattleMenu {
                 }
             } else if (type == 11) {
                 if (GameScreen.stageId >= 102 && GameScreen.stageId <= 111) {
-                    GameScreen.switchState(127, false);
+                    GameScreen.showMessage(127, false);
                     handled = true;
                 } else {
                     // Codes of 21 and up are tested before 12 and up. A code such as 25 therefore
@@ -2441,7 +2441,7 @@ public final class BattleMenu {
                             savedCursorAnim[n] = cursorAnim[n];
                         }
                         // Page is 1 here, so this passes 57. The tab 1 branch below passes 53.
-                        drawTheFool(page + 56);
+                        loadActionRow(page + 56);
                         // Setting code to -1 skips the 0 to 11 branch below and runs the panel and
                         // icon cleanup at the end instead.
                         code = -1;
@@ -2456,7 +2456,7 @@ public final class BattleMenu {
                         for (int n = 0; n < 6; n++) {
                             savedCursorAnim[n] = cursorAnim[n];
                         }
-                        drawTheFool(tab + 52);
+                        loadActionRow(tab + 52);
                         // Setting code to -1 here also routes into the cleanup below, after screen
                         // 47 is opened.
                         code = -1;
@@ -2724,12 +2724,12 @@ public final class BattleMenu {
                     if (typewriter != 0) {
                         if (menu == 29) {
                             String previousText = GameScreen.currentText2;
-                            GameScreen.currentText2 = DataFileManager.truncate(texts[firstText], typedLengths[this.page]);
+                            GameScreen.currentText2 = DataFileManager.substringFrom(texts[firstText], typedLengths[this.page]);
                         } else {
                             String previousText = GameScreen.currentText2;
                             // On later pages the typed length is reduced by 8 per page. Page 2
                             // with 30 typed characters shows 14.
-                            GameScreen.currentText2 = DataFileManager.truncate(texts[firstText], typedLengths[this.page] - this.page * 8);
+                            GameScreen.currentText2 = DataFileManager.substringFrom(texts[firstText], typedLengths[this.page] - this.page * 8);
                         }
                         String text = GameScreen.currentText2;
                         int x = shown[4] + left;
@@ -3501,8 +3501,8 @@ public final class BattleMenu {
 
         // The block is laid out 360 wide and 82 high with a line step of 26, the same size as the
         // frame drawn next. dialogId is stored on the menu.
-        this.dialogId = GameScreen.drawTextBlock(GameScreen.currentText2, this.background, 360, 82, 26, GameScreen.secondFont);
-        GameScreen.graphics.drawRect(x, y - 5, 360, 82);
+        this.dialogId = GameScreen.readSequenceStride(GameScreen.currentText2, this.background, 360, 82, 26, GameScreen.secondFont);
+        GameScreen.graphics.setClip(x, y - 5, 360, 82);
         // A non-zero dialogId moves the text up by fill whole panel heights. For example, fill 2
         // raises it by 164.
         if (this.dialogId != 0) {
@@ -3510,7 +3510,7 @@ public final class BattleMenu {
         }
 
         GameScreen.drawTextLine(GameScreen.currentText2, x, y, 26, BattleMenu.padding, GameScreen.secondFont, 0);
-        GameScreen.graphics.drawRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+        GameScreen.graphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
     }
    private boolean tab1Active = false;
    private boolean tab2Active = false;
@@ -3558,8 +3558,8 @@ public final class BattleMenu {
       int[] cursorPos = GameScreen.cursorPos;
       GameScreen.cursorPos[1] = 0;
       cursorPos[0] = 0;
-      HeroController.loadPaletteBlock(0);
-      HeroController.loadAltPalette(0);
+      HeroController.applyArmPalette(0);
+      HeroController.applyBodyPalette(0);
       HeroController.loadArmImage("255_body0.bm", 0);
       HeroController.loadArmImage("255_head0.bm", 0);
       // The reset happens before the save, so the stored player state is the default.
@@ -3840,14 +3840,14 @@ public final class BattleMenu {
       }
 
       // bounce the camera between its limits
-      if((GameScreen.cameraX2 += GameScreen.scrollSteps[0]) < GameScreen.minCameraX) {
+      if((GameScreen.cameraX2 += GameScreen.baSlots[0]) < GameScreen.minCameraX) {
          // The camera is clamped onto the limit and the step sign flipped. The short cast keeps
          // scrollSteps' element type.
          GameScreen.cameraX2 = GameScreen.minCameraX;
-         GameScreen.scrollSteps[0] = (short)(-GameScreen.scrollSteps[0]);
+         GameScreen.baSlots[0] = (short)(-GameScreen.baSlots[0]);
       } else if(GameScreen.cameraX2 > GameScreen.maxCameraX) {
          GameScreen.cameraX2 = GameScreen.maxCameraX;
-         GameScreen.scrollSteps[0] = (short)(-GameScreen.scrollSteps[0]);
+         GameScreen.baSlots[0] = (short)(-GameScreen.baSlots[0]);
       }
 
    }
@@ -3962,12 +3962,12 @@ public final class BattleMenu {
             // The level moves up or down depending on which side of dialogLeft the selection lies,
             // clamped to 1..4. When the two are equal the level is unchanged, but the volume is
             // still reapplied.
-            if(GameScreen.selectedRegion.value > GameScreen.dialogLeft) {
+            if(GameScreen.barActor.targetX > GameScreen.barMarkerX) {
                GameScreen.configBytes[2]++;
                if(GameScreen.configBytes[2] > 4) {
                   GameScreen.configBytes[2] = 4;
                }
-            } else if(GameScreen.selectedRegion.value < GameScreen.dialogLeft) {
+            } else if(GameScreen.barActor.targetX < GameScreen.barMarkerX) {
                GameScreen.configBytes[2]--;
                if(GameScreen.configBytes[2] <= 0) {
                   GameScreen.configBytes[2] = 1;
@@ -4336,9 +4336,9 @@ public final class BattleMenu {
     int[]              savedActionRow;
 
     // ── Resources ──
-    AnimationPlayer    effectPlayer;
+    SpriteAtlas        effectPlayer;
     Texture[]          digitTextures;
-    AnimationPlayer    popupPlayer;
+    SpriteAtlas        popupPlayer;
     int                listTop;
     int                listSize;
     int                count2;
@@ -4358,13 +4358,13 @@ public final class BattleMenu {
                 if (CharacterStats.archive[selectedItem].values[i1] != 0) {
                     if (slot != i1) {
                         if (++count >= 4) {
-                            GameScreen.status = 8;
+                            GameScreen.subState2 = 8;
                         }
                     } else if (CharacterStats.archive[selectedItem].values[slot] == 10) {
-                        GameScreen.status = 8;
+                        GameScreen.subState2 = 8;
                     }
                 }
-                if (GameScreen.status == 8) {
+                if (GameScreen.subState2 == 8) {
                     GameScreen.showMessage(136, false);
                     SoundManager2.queueSound(21);
                     return true;
@@ -4424,7 +4424,7 @@ public final class BattleMenu {
             menuMode = 6;
         } else if (GameEngine.isActorReleasing(117)) {
             menuMode = 15;
-            QuickMenu.open();
+            ItemShop.loadItems();
         } else
             return false;
         return true;
@@ -4572,7 +4572,7 @@ public final class BattleMenu {
         // loadActionRow(0) below writes 0 into actionRow[0]. layout is not created here and must
         // already exist.
         reset();
-        popupPlayer = GameScreen.loadAnimation("menupopup");
+        popupPlayer = GameScreen.loadMapData("menupopup");
         DataFileManager.loadResource("menupopup.scd");
         int size = DataFileManager.available();
         byte[] data = new byte[size];
@@ -4697,9 +4697,9 @@ public final class BattleMenu {
             GameScreen.configBytes[6] = (byte) faceType;
             GameScreen.configBytes[7] = (byte) styleIndex;
             GameScreen.configBytes[8] = (byte) colorIndex;
-            GameScreen.sprites[123].release();
+            GameScreen.sprites[123].updateData();
             GameScreen.counters[0] = 0;
-            GameScreen.timer = 0;
+            GameScreen.cameraY2 = 0;
             DataFileManager.saveSlot(0, GameScreen.configBytes, 64);
             DataFileManager.saveMainState();
             GameScreen.switchState(9);
@@ -4767,18 +4767,18 @@ public final class BattleMenu {
 		GridState grid = this.layout;
 		SpriteAtlas atlas = this.frameSet;
 
-		if (GameScreen.popupState == 8) {
+		if (GameScreen.subState2 == 8) {
 			// Touching dismisses the popup only after more than 10 ticks. Otherwise it closes by
 			// itself after 50. A qualifying touch skips the increment.
-			if (GameEngine.isTouched() && GameScreen.popupTicks > 10
-					|| ++GameScreen.popupTicks > 50) {
-				GameScreen.popupState = 0;
-				GameScreen.popupData = null;
+			if (GameEngine.hasReleased() && GameScreen.hitCount > 10
+					|| ++GameScreen.hitCount > 50) {
+				GameScreen.subState2 = 0;
+				GameScreen.currentText = null;
 			}
 		} else {
 			// Frames 211 and up belong to handleCursorInput. This key clears pending input there
 			// before it runs.
-			if (this.frame >= 211 && GameEngine.isDown(10)) {
+			if (this.frame >= 211 && GameEngine.isKeyReleased(10)) {
 				GameEngine.resetInput();
 			}
 			// The mask keeps the counter non-negative, so after 0x7fffffff it wraps to 0 instead
@@ -4787,8 +4787,8 @@ public final class BattleMenu {
 			if (this.menuType != 2 && this.menuType != 4 || this.frame != 4) {
 				if (this.menuType == 12
 						|| (this.menuType == 3 && this.count == 13)) {
-					GameScreen.exitMenu();
-					SoundManager2.flush();
+					GameScreen.handleInput();
+					SoundManager2.update();
 					return;
 				}
 				if (this.menuType >= 2 && this.menuType <= 5 && this.frame != 5
@@ -4798,7 +4798,7 @@ public final class BattleMenu {
 			}
 			if (this.frame == 0) {
 				if (GameEngine.isActorReleasing(7)) {
-					GameScreen.menuActive = false;
+					GameScreen.paused = false;
 					if (this.menuType == 2 && this.count > 0) {
 						this.frame = 2;
 						this.barPage = 0;
@@ -4806,17 +4806,17 @@ public final class BattleMenu {
 						GameEngine.switchScreen(47);
 						return;
 					}
-					if (GameScreen.pendingScreen == null) {
+					if (GameScreen.mapData == null) {
 						this.count = 0;
 						this.slot = 0;
 						GameScreen.switchState(6);
 					}
 					if (GameScreen.player.zone > 0) {
-						if (GameScreen.skillNameImage != null) {
-							GameScreen.skillNameImage.release();
-							GameScreen.skillNameImage = null;
+						if (GameScreen.music != null) {
+							GameScreen.music.release();
+							GameScreen.music = null;
 						}
-						GameScreen.skillNameImage = GameScreen.loadImage(
+						GameScreen.music = GameScreen.loadMapData(
 								"skill_name"
 										+ (GameScreen.player.zone - 1));
 					}
@@ -4827,7 +4827,7 @@ public final class BattleMenu {
 					this.dirty = true;
 					if (this.menuType >= 0 && this.menuType <= 6) {
 						this.active2 = true;
-						GameScreen.animations[176].resetFrame();
+						GameScreen.sprites[176].resetFrame();
 					}
 					if (this.menuType == 3) {
 						int row;
@@ -5394,7 +5394,7 @@ public final class BattleMenu {
 						}
 						if (picked) {
 							if (this.selectedIndex == 0) {
-								GameScreen.menuActive = false;
+								GameScreen.paused = false;
 								GameScreen.switchState(6);
 								if (GameScreen.configBytes[0] == 0) {
 									SoundManager2.playSound(26);
@@ -5508,20 +5508,20 @@ public final class BattleMenu {
 							break;
 						}
 						if (GameEngine.isActorReleasing(104)) {
-							GameScreen.menuActive = false;
+							GameScreen.paused = false;
 							this.count = 0;
 							this.slot = 0;
 							GameScreen.switchState(9);
-							GameScreen.billingActive = false;
+							GameScreen.canEnterSubMapGroup = false;
 						}
 						break;
 					case 19:
 						if (GameEngine.isActorReleasing(104)) {
-							GameScreen.menuActive = false;
+							GameScreen.paused = false;
 							this.count = 0;
 							this.slot = 0;
 							GameScreen.switchState(9);
-							GameScreen.billingActive = false;
+							GameScreen.canEnterSubMapGroup = false;
 						}
 						break;
 					default:
@@ -5698,7 +5698,7 @@ public final class BattleMenu {
 						this.slot = this.fill;
 					} else if (this.count == 3) {
 						this.count = 0;
-						DataFileManager.writeRecord(0, GameScreen.configBytes, 64);
+						DataFileManager.saveSlot(0, GameScreen.configBytes, 64);
 					}
 				}
 				if (this.frame == 5) {
@@ -5778,10 +5778,10 @@ public final class BattleMenu {
 						int chance = CharacterStats.archive[this.selectedIndex].points < 400 ? 20
 								: CharacterStats.archive[this.selectedIndex].points * 100 / 2000;
 
-						// With both low bits of bonusFlags set, the draw is 0..49 instead of
+						// With both low bits of frameCount set, the draw is 0..49 instead of
 						// 0..99, so the same chance succeeds more often. A chance of 30 fails 70%
 						// of the time normally, but only 40% with the bonus.
-						if (((GameScreen.bonusFlags & 0x3) == 3 ? DataFileManager
+						if (((GameScreen.frameCount & 0x3) == 3 ? DataFileManager
 								.randomInt(50) : DataFileManager.randomInt(100)) >= chance
 								&& GameScreen.stageId != 1) {
 							this.count = 6;
@@ -5922,7 +5922,7 @@ public final class BattleMenu {
 						this.animState[3] = -1;
 						int chance = CharacterStats.archive[this.selectedIndex].points < 400 ? 20
 								: CharacterStats.archive[this.selectedIndex].points * 100 / 2000;
-						if (((GameScreen.bonusFlags & 0x3) == 3 ? DataFileManager
+						if (((GameScreen.frameCount & 0x3) == 3 ? DataFileManager
 								.randomInt(50) : DataFileManager.randomInt(100)) >= chance
 								&& GameScreen.stageId != 1) {
 							this.slot = 5;
@@ -6078,7 +6078,7 @@ public final class BattleMenu {
 									this.count = 0;
 									GameScreen.showMessage(122, false);
 								} else if (this.count > 0 ? trySelectItem()
-										: this.slot > 0 ? canEnter()
+										: this.slot > 0 ? handleEquip()
 												: handleAction(kind, itemId, amount)) {
 									return;
 								}
@@ -6188,7 +6188,7 @@ public final class BattleMenu {
 								&& CharacterStats.cells[this.category][this.selectedIndex].enabled) {
 							this.count = 13;
 							this.menuType = 12;
-							GameScreen.openSubMenu();
+							GameScreen.updateCamera2();
 							GameEngine.switchScreen(5);
 						}
 						break;
@@ -6207,10 +6207,10 @@ public final class BattleMenu {
 						this.fill = cursor;
 						switch (this.category) {
 						case 0:
-							// Category 0 polls isDown, so holding the key keeps raising the level
-							// every update, up to 11. Other categories use isPressed and cap at 6.
-							if (GameEngine.isDown(79) && CharacterStats.comboCount > 0
-									&& canUpgradeSkill(this.category, this.selectedIndex)
+							// Category 0 takes the key mask (isKeyReleased) and raises the level up to 11.
+							// Other categories take the touch key (isActorReleasing) and cap at 6.
+							if (GameEngine.isKeyReleased(79) && CharacterStats.comboCount > 0
+									&& canPlace(this.category, this.selectedIndex)
 									&& CharacterStats.slotGrid[this.category][this.selectedIndex].count < 11) {
 								CharacterStats.slotGrid[this.category][this.selectedIndex].count++;
 								Item2.counts[this.selectedIndex]++;
@@ -6221,7 +6221,7 @@ public final class BattleMenu {
 						case 2:
 						case 3:
 							if (GameEngine.isActorReleasing(79) && CharacterStats.comboCount > 0) {
-								if (canUpgradeSkill(this.category, this.selectedIndex)
+								if (canPlace(this.category, this.selectedIndex)
 										&& CharacterStats.slotGrid[this.category][this.selectedIndex].count < 6) {
 									CharacterStats.slotGrid[this.category][this.selectedIndex].count++;
 									Item2.counts[this.selectedIndex]++;
@@ -6407,7 +6407,7 @@ public final class BattleMenu {
 			// The panel animation steps only for frames up to 4. Frame index 2 moves on to 3 once
 			// its delay elapses, and other frames hold.
 			if (this.frame <= 4
-					&& ++this.animState[3] >= atlas.frameDelays[this.animState[2]]) {
+					&& ++this.animState[3] >= atlas.elementCounts[this.animState[2]]) {
 				this.animState[3] = 0;
 				if (this.animState[2] == 2) {
 					this.animState[2]++;
@@ -6416,7 +6416,7 @@ public final class BattleMenu {
 
 			// Queued sounds are flushed once at the end of every update that reaches here. Early
 			// returns skip it, except the menuType 12 exit.
-			SoundManager2.flush();
+			SoundManager2.update();
 		}
 	}
 
@@ -6436,15 +6436,15 @@ public final class BattleMenu {
      */
     final void drawPanel() {
         if (this.menuType == 12) {
-            Layout layout = this.layout;
+            GridState layout = this.layout;
             SpriteAtlas atlas = this.atlas;
             int atlasIndex = this.atlasIndex;
             int originX = this.originX;
             int originY = this.originY;
-            // page is used as the row index into layout.frames, so it has to stay within the rows
+            // page is used as the row index into layout.sId, so it has to stay within the rows
             // that layout defines.
             int page = this.menuType;
-            // Added to layout.frames[4][6] to find the first slot position of each equipment tab.
+            // Added to layout.sId[4][6] to find the first slot position of each equipment tab.
             // Tabs 2 and 3 share offset 21.
             int[] tabOffsets = {0, 9, 21, 21};
             int[] arrPercent = new int[5];
@@ -6454,12 +6454,12 @@ public final class BattleMenu {
                 page = 7;
             }
             if (this.menuType != 12) {
-                GameScreen.drawFrame(atlas, atlasIndex, layout.frames[page][0], originX, originY);
+                GameScreen.drawActorFrames(atlas, atlasIndex, layout.sId[page][0], originX, originY);
             }
             // Only types 2 to 5 draw a tab sprite. Category 0 uses the frame right after the page
             // frame, category 1 the one after that, and so on.
             if (this.menuType >= 2 && this.menuType <= 5) {
-                GameScreen.drawActor(atlas, atlasIndex, layout.frames[page][0] + this.category + 1, 0, originX, originY);
+                GameScreen.drawActor(atlas, atlasIndex, layout.sId[page][0] + this.category + 1, 0, originX, originY);
             }
 
             switch (this.menuType) {
@@ -6470,7 +6470,7 @@ public final class BattleMenu {
 
                     for (int i = 0; i < Item2.listCount; i++) {
                         if (Item2.counts[i] > 0) {
-                            GameScreen.drawImage(Item2.icons[i], layout.positions[i + 8][0] + pox2, layout.positions[i + 8][1] + poy2, anchor);
+                            GameScreen.drawBitmap(Item2.icons[i], layout.sId2[i + 8][0] + pox2, layout.sId2[i + 8][1] + poy2, anchor);
                         }
                     }
 
@@ -6505,7 +6505,7 @@ public final class BattleMenu {
                                 arrPercent[2] = 95;
                         }
                     } else if (GameScreen.player.zone == 3) {
-                        int r = CharacterStats.weaponMastery[0][2].level;
+                        int r = CharacterStats.slotGrid[0][2].count;
 
                         if (r > 1) {
                             arrPercent[1] += r - 2;
@@ -6537,8 +6537,8 @@ public final class BattleMenu {
                 }
 
                 case 2: { // items
-                    int posInitX2 = layout.positions[2][0] + originX + 2;
-                    int posInitY2 = layout.positions[2][1] + originY + 2;
+                    int posInitX2 = layout.sId2[2][0] + originX + 2;
+                    int posInitY2 = layout.sId2[2][1] + originY + 2;
                     int cnt2;
                     // Declared outside the loop, but it is drawn only when coolTime > 0, and every
                     // branch that sets coolTime also sets it for the same icon.
@@ -6598,7 +6598,7 @@ public final class BattleMenu {
                                 }
 
                                 if (coolTime > 0) {
-                                    GameScreen.drawOverlay(posX - 1, posY - 1, per_tile_width, ult_coool_time_remain, borderSize);
+                                    GameScreen.drawFrame(posX - 1, posY - 1, per_tile_width, ult_coool_time_remain, borderSize);
                                 }
                             }
                         }
@@ -6683,7 +6683,7 @@ public final class BattleMenu {
                     if (frame > 0 || slot > 1)
                         GameScreen.drawActor(atlas, atlasIndex, 107, 0, originX, originY);
 
-                    int lastSlot = CharacterStats.lastSlot;
+                    int lastSlot = CharacterStats.lastEventId;
 
                     break;
                 }
@@ -6700,7 +6700,7 @@ public final class BattleMenu {
                     break;
 
                 case 4: { // equipment
-                    // This is the first layout.positions entry of each category's slot grid.
+                    // This is the first layout.sId2 entry of each category's slot grid.
                     // category must be 0 to 3, and categories 2 and 3 share 37.
                     int arrCIS_t[] = new int[] {16, 25, 37, 37};
                     int GsI = arrCIS_t[category];
@@ -6714,11 +6714,11 @@ public final class BattleMenu {
                         // Category 0 takes the slot background from x offset 20 of icon 24, the
                         // other categories from offset 0.
                         int arrMat = (category == 0) ? 20 : 0;
-                        int posX = drag2x + layout.positions[GsI + j][0];
-                        int posY = drag2y + layout.positions[GsI + j][1];
-                        enableEQ = canEquip(category, j);
+                        int posX = drag2x + layout.sId2[GsI + j][0];
+                        int posY = drag2y + layout.sId2[GsI + j][1];
+                        enableEQ = canPlace(category, j);
 
-                        GameScreen.drawImageRegion(Item2.icons[24], posX - 2, posY - 2, 20, 20, arrMat, anchor);
+                        GameScreen.drawBitmapScaled(Item2.icons[24], posX - 2, posY - 2, 20, 20, arrMat, anchor);
                         GameScreen.drawBitmap(Item2.icons[j], posX, posY, anchor);
 
                         // The number shows amount - 1, so an amount of 3 displays 2, and amounts
@@ -6728,7 +6728,7 @@ public final class BattleMenu {
 
                         // gray out what cannot be equipped
                         if (!enableEQ && Item2.counts[j] == 1)
-                            GameScreen.drawOverlay(posX - 2, posY - 2, 20, 20, 3);
+                            GameScreen.drawFrame(posX - 2, posY - 2, 20, 20, 3);
                     }
 
                     if (state == 1) {
@@ -6750,19 +6750,19 @@ public final class BattleMenu {
 
                 case 5: {
                     // draw background
-                    if (GameScreen.companion.animation != null) {
+                    if (GameScreen.companion.atlas != null) {
                         GameScreen.drawActor(atlas, atlasIndex, 90, 0, originX, originY);
                         GameScreen.drawActor(atlas, atlasIndex, 90, 0, originX, originY + 16);
                         GameScreen.drawActor(atlas, atlasIndex, 90, 0, originX, originY + 33);
                     }
 
-                    int maxHP = GameScreen.companion.gauges[0].max;
-                    GameScreen.companion.updateGauge(0);
-                    int maxMP = GameScreen.companion.gauges[1].max;
-                    GameScreen.companion.updateGauge(1);
-                    int maxSP = GameScreen.companion.gauges[2].max;
-                    GameScreen.companion.updateGauge(2);
-                    int weaponAtk = GameScreen.companion.bonuses[0];
+                    int maxHP = GameScreen.companion.slots[0].first;
+                    GameScreen.companion.getStat(0);
+                    int maxMP = GameScreen.companion.slots[1].first;
+                    GameScreen.companion.getStat(1);
+                    int maxSP = GameScreen.companion.slots[2].first;
+                    GameScreen.companion.getStat(2);
+                    int weaponAtk = GameScreen.companion.statValues[0];
                     int atkX = GameScreen.companion.posX;
 
                     // Labels come in pairs per category. Category 2 uses labels[162] and
@@ -6776,14 +6776,14 @@ public final class BattleMenu {
                     int numberAlignY = originY + 55;
 
                     // current and next level
-                    GameScreen.textBuffer = "" + GameScreen.companion.levels[category];
+                    GameScreen.textBuffer = "" + GameScreen.companion.rates[category];
                     // Levels are right-aligned at 6 px per digit. Level 125 has 3 digits and
                     // starts 18 px left of numberAlignX.
-                    numberAlignX2 = DataFileManager.digitCount(GameScreen.companion.levels[category]);
+                    numberAlignX2 = DataFileManager.digitCount(GameScreen.companion.rates[category]);
                     GameScreen.drawTextBlock(GameScreen.textBuffer, numberAlignX - 6 * numberAlignX2, numberAlignY, anchor, GameScreen.defaultFont, 0x00);
 
-                    GameScreen.textBuffer = "" + (GameScreen.companion.levels[category] + 1);
-                    numberAlignX2 = DataFileManager.digitCount(GameScreen.companion.levels[category] + 1);
+                    GameScreen.textBuffer = "" + (GameScreen.companion.rates[category] + 1);
+                    numberAlignX2 = DataFileManager.digitCount(GameScreen.companion.rates[category] + 1);
                     GameScreen.drawTextBlock(GameScreen.textBuffer, numberAlignX - 6 * numberAlignX2, numberAlignY + 16, anchor, GameScreen.defaultFont, 0x00);
 
                     GameScreen.drawTextBlock(labels[63], numberAlignX + 2, numberAlignY, anchor, GameScreen.defaultFont, 0x00);
@@ -6791,24 +6791,24 @@ public final class BattleMenu {
                     GameScreen.drawTextBlock(labels[63], numberAlignX + 2, numberAlignY + 16, anchor, GameScreen.defaultFont, 0x00);
 
                     // draw background animation
-                    if (GameScreen.companion.animation != null) {
+                    if (GameScreen.companion.atlas != null) {
                         int GsXP[] = new int[] {-31, -7, 17, 41};
 
                         // companion.kind is 1-based here. Kind 1 reads nameIds[0].
-                        GameScreen.drawTextBlock(GameScreen.nameText = GameScreen.getText(8, GameScreen.nameIds[GameScreen.companion.kind - 1], 0, 0), originX - 80, originY - 71, anchor, GameScreen.defaultFont, 0x00);
+                        GameScreen.drawTextBlock(GameScreen.nameText = GameScreen.getText(8, GameScreen.actorTypes[GameScreen.companion.attackMode - 1], 0, 0), originX - 80, originY - 71, anchor, GameScreen.defaultFont, 0x00);
 
                         for (int i = 0; i < 4; i++) {
                             // The selected category's level is drawn 3 px lower than the other
                             // three.
-                            drawNumber(originX + GsXP[i], (category == i ? 3 : 0) + (originY + 38), GameScreen.companion.levels[i], 1);
+                            drawNumber(originX + GsXP[i], (category == i ? 3 : 0) + (originY + 38), GameScreen.companion.rates[i], 1);
                         }
 
-                        short framePerson = GameScreen.companion.animation.sequenceSteps[GameScreen.companion.action][0];
+                        short framePerson = GameScreen.companion.atlas.sequenceSteps[GameScreen.companion.sequenceIndex][0];
                         // The animation frame cycles with the global tick. elementCounts for this
                         // sequence must be nonzero, or the modulo throws.
-                        int drawPlayer = GameScreen.tick % GameScreen.companion.animation.elementCounts[framePerson];
+                        int drawPlayer = GameScreen.tickCount % GameScreen.companion.atlas.elementCounts[framePerson];
 
-                        GameScreen.drawActor(GameScreen.companion.animation, GameScreen.companion.palette, framePerson, drawPlayer, originX + 47, originY);
+                        GameScreen.drawActor(GameScreen.companion.atlas, GameScreen.companion.paletteId, framePerson, drawPlayer, originX + 47, originY);
                     }
 
                     break;
@@ -6816,15 +6816,15 @@ public final class BattleMenu {
 
                 case 12:
                     if (state == 0) {
-                        GameScreen.paintDefault();
+                        GameScreen.drawMinimap();
                         return;
                     }
-                    GameScreen.paintAlternate();
+                    GameScreen.drawMapPanel();
                     return;
 
                 case 14: {
-                    int posInitX = layout.positions[2][0] + originX + 2;
-                    int posInitY = layout.positions[2][1] + originY + 2;
+                    int posInitX = layout.sId2[2][0] + originX + 2;
+                    int posInitY = layout.sId2[2][1] + originY + 2;
 
                     for (int i = 0; i < Item2.listCount; i++) {
                         int posX = i % 6 * 24 + posInitX;
@@ -6832,7 +6832,7 @@ public final class BattleMenu {
                         GameScreen.drawBitmap(Item2.icons[i], posX, posY, anchor);
                     }
 
-                    int lastSlot = CharacterStats.lastSlot;
+                    int lastSlot = CharacterStats.lastEventId;
                     // Wraps the selection to one page of 24, and the entry is later read from
                     // Item.amounts at offset 24. For example, selectedIndex 30 reads amounts[30].
                     int slotIndex = selectedIndex % 24;
@@ -6869,8 +6869,8 @@ public final class BattleMenu {
                 switch (this.menuType) {
                     case 1: {
                         int index = actionRow[4] + selectedIndex;
-                        actionRow[0] = layout.positions[index][0];
-                        actionRow[1] = layout.positions[index][1];
+                        actionRow[0] = layout.sId2[index][0];
+                        actionRow[1] = layout.sId2[index][1];
                         extraY = 0;
                         extraX = 0;
                         break;
@@ -6894,8 +6894,8 @@ public final class BattleMenu {
                             // The state 4 cursor uses position entries from 59 onward, one per
                             // count.
                             int index = count + 59;
-                            actionRow[0] = layout.positions[index][0];
-                            actionRow[1] = layout.positions[index][1];
+                            actionRow[0] = layout.sId2[index][0];
+                            actionRow[1] = layout.sId2[index][1];
                             extraY = 0;
                             extraX = 0;
                             break;
@@ -6913,18 +6913,18 @@ public final class BattleMenu {
                         if (state < 2) {
                             // Recomputed on every draw, so a tab change moves the cursor base
                             // without any other update.
-                            actionRow[4] = layout.frames[this.menuType][6] + tabOffsets[category];
+                            actionRow[4] = layout.sId[this.menuType][6] + tabOffsets[category];
                             int index = actionRow[4] + selectedIndex;
-                            actionRow[0] = layout.positions[index][0];
-                            actionRow[1] = layout.positions[index][1];
+                            actionRow[0] = layout.sId2[index][0];
+                            actionRow[1] = layout.sId2[index][1];
                             extraY = 0;
                             extraX = 0;
                             break;
                         }
                         if (state == 4) {
                             int index = count + 59;
-                            actionRow[0] = layout.positions[index][0];
-                            actionRow[1] = layout.positions[index][1];
+                            actionRow[0] = layout.sId2[index][0];
+                            actionRow[1] = layout.sId2[index][1];
                             extraY = 0;
                             extraX = 0;
                             break;
@@ -6951,7 +6951,7 @@ public final class BattleMenu {
             }
 
             // A zero in column 5 means this page has no overlay sprite.
-            if (layout.frames[page][5] != 0) {
+            if (layout.sId[page][5] != 0) {
                 switch (this.menuType) {
                     case 2:
                         if (state < 2 && selectedIndex > 23)
@@ -6966,7 +6966,7 @@ public final class BattleMenu {
                         break;
                 }
 
-                GameScreen.drawActor(atlas, atlasIndex, layout.frames[page][5], 0, originX, originY + ry_disable_lower);
+                GameScreen.drawActor(atlas, atlasIndex, layout.sId[page][5], 0, originX, originY + ry_disable_lower);
             }
 
             if (state < 2) {
@@ -6994,25 +6994,25 @@ public final class BattleMenu {
                     }
 
                     for (; cnt1 < cnt3; cnt1++) {
-                        Item2 item = GameScreen.items[CharacterStats.skillLists[category][cnt1].skillIndex];
+                        Item2 item = GameScreen.itemDefs[CharacterStats.cells[category][cnt1].count];
                         // The selected row gets text color 5 only while state is nonzero.
                         int cat = (cnt1 != selectedIndex) ? 0
                                 : (state == 0) ? 0 : 5;
 
                         // Stops at the first locked skill, so entries after a locked one are never
                         // listed even if they are unlocked.
-                        if (!CharacterStats.skillLists[category][cnt1].unlocked) break;
+                        if (!CharacterStats.cells[category][cnt1].enabled) break;
 
                         extraY = originY + line * 19;
-                        int index = CharacterStats.skillLists[category][cnt1].skillIndex;
+                        int index = CharacterStats.cells[category][cnt1].count;
 
-                        if (GameScreen.items[index].kind != 11) {
+                        if (GameScreen.itemDefs[index].kindFlag != 11) {
                             // Grade below 4 draws sprite 27, otherwise 28. Kind 11 uses the HUD
                             // sprites 18 and 19 instead, one pixel higher.
-                            GameScreen.drawActor(atlas, atlasIndex, (GameScreen.itemGrades[index] < 4) ? 27 : 28, 0, originX, extraY + 1);
+                            GameScreen.drawActor(atlas, atlasIndex, (GameScreen.entityState[index] < 4) ? 27 : 28, 0, originX, extraY + 1);
                         } else {
-                            int type_p = (GameScreen.itemGrades[index] < 4) ? 18 : 19;
-                            GameScreen.drawActor(GameScreen.hud.sprite, 0, type_p, 0, originX, extraY);
+                            int type_p = (GameScreen.entityState[index] < 4) ? 18 : 19;
+                            GameScreen.drawActor(GameScreen.heroData.npcSprites, 0, type_p, 0, originX, extraY);
                         }
 
                         GameScreen.drawTextBlock(item.name, originX - 54, extraY - 26, anchor, GameScreen.defaultFont, cat);
@@ -7024,7 +7024,7 @@ public final class BattleMenu {
                     if (frame == 13) {
                         GameScreen.drawActor(atlas, atlasIndex, 55, 0, originX + this.menuType * 11 + (state == 6 ? 1 : 0), originY);
                         GameScreen.drawActor(atlas, atlasIndex, 56, 0, originX, originY);
-                        GameScreen.paintAlternate();
+                        GameScreen.drawMapPanel();
                         return;
                     }
                     break;
@@ -7048,8 +7048,8 @@ public final class BattleMenu {
 
                     for (int i = 0; i < 4; i++) {
                         if (CharacterStats.statPanels[i].count != 0) {
-                            int key_w = originX + 2 + layout.positions[52 + i][0];
-                            int key_h = originY + 2 + layout.positions[52][1];
+                            int key_w = originX + 2 + layout.sId2[52 + i][0];
+                            int key_h = originY + 2 + layout.sId2[52][1];
                             GameScreen.drawBitmap(Item2.icons[40 + i], key_w, key_h, anchor);
 
                             // Only material 2 shows a count, and only while frame is 4 or less.
@@ -7064,7 +7064,7 @@ public final class BattleMenu {
                     if (frame == 3 || frame == 4) {
                         // Multiplying before dividing keeps the percentage exact to the integer.
                         // exp 500 gives 25, and exp 1999 gives 99.
-                        int len = GameScreen.measureText(GameScreen.textBuffer = "" + CharacterStats.gear[selectedIndex].exp * 100 / 2000);
+                        int len = GameScreen.measureText(GameScreen.textBuffer = "" + CharacterStats.archive[selectedIndex].points * 100 / 2000);
                         GameScreen.painter.setRgb(140, 97, 99);
                         GameScreen.drawTextBlock(GameScreen.textBuffer, originX + 10 - len, originY + 9, anchor, GameScreen.defaultFont, 0x00);
                     }
@@ -7097,11 +7097,11 @@ public final class BattleMenu {
                             GameScreen.drawTextBlock(labels[frame - 4 + 141], originX - (len >> 1), originY + 28, anchor, GameScreen.defaultFont, 0x00);
                         }
 
-                        GameScreen.drawImage(Item2.icons[43], originX + 2 + layout.positions[55][0], originY + 2 + layout.positions[52][1], anchor);
+                        GameScreen.drawBitmap(Item2.icons[43], originX + 2 + layout.sId2[55][0], originY + 2 + layout.sId2[52][1], anchor);
 
                         // Icon 43 stays grayed except on frames 5 and 7.
                         if (frame != 5 && frame != 7)
-                            GameScreen.drawOverlay(originX + 2 + layout.positions[55][0], originY + 2 + layout.positions[56][1], 16, 16, 3);
+                            GameScreen.drawFrame(originX + 2 + layout.sId2[55][0], originY + 2 + layout.sId2[56][1], 16, 16, 3);
                     }
 
                 } else if (state == 3) {
@@ -7111,7 +7111,7 @@ public final class BattleMenu {
                     if (slot != 4) {
                         for (int i = 0; i < 3; i++) {
                             if (CharacterStats.statPanels[i].count != 0)
-                                GameScreen.drawImage(Item2.icons[40 + i], originX + 2 + layout.positions[56 + i][0], originY + 2 + layout.positions[56][1], anchor);
+                                GameScreen.drawBitmap(Item2.icons[40 + i], originX + 2 + layout.sId2[56 + i][0], originY + 2 + layout.sId2[56][1], anchor);
                         }
                     }
 
@@ -7130,7 +7130,7 @@ public final class BattleMenu {
                     }
 
                     if (slot == 2 || slot == 3) {
-                        int len = GameScreen.measureText(GameScreen.textBuffer = "" + CharacterStats.gear[selectedIndex].exp * 100 / 2000);
+                        int len = GameScreen.measureText(GameScreen.textBuffer = "" + CharacterStats.archive[selectedIndex].points * 100 / 2000);
                         GameScreen.painter.setRgb(140, 97, 99);
                         GameScreen.drawTextBlock(GameScreen.textBuffer, originX + 10 - len, originY + 9, anchor, GameScreen.defaultFont, 0x00);
                     }
@@ -7144,10 +7144,10 @@ public final class BattleMenu {
                             GameScreen.drawTextBlock(labels[slot - 3 + 137], originX - (len >> 1), originY + 28, anchor, GameScreen.defaultFont, 0x00);
                         }
 
-                        GameScreen.drawImage(Item2.icons[42], originX + 2 + layout.positions[58][0], originY + 2 + layout.positions[56][1], anchor);
+                        GameScreen.drawBitmap(Item2.icons[42], originX + 2 + layout.sId2[58][0], originY + 2 + layout.sId2[56][1], anchor);
 
                         if (slot != 4)
-                            GameScreen.drawOverlay(originX + 2 + layout.positions[58][0], originY + 2 + layout.positions[56][1], 16, 16, 3);
+                            GameScreen.drawFrame(originX + 2 + layout.sId2[58][0], originY + 2 + layout.sId2[56][1], 16, 16, 3);
                     }
 
                 } else if (state == 4) {
@@ -7158,18 +7158,18 @@ public final class BattleMenu {
 
                     for (int i = 0; i < 5; i++) {
                         if (CharacterStats.passiveSkills[cnt2 + i].kind != 0) {
-                            GameScreen.drawImageRegion(Item2.icons[24], originX + 2 + layout.positions[62 + i][0], originY + 2 + layout.positions[62][1], 20, 20, 20, anchor);
-                            GameScreen.drawImage(Item2.icons[cnt2 + 25 + i], originX + 4 + layout.positions[62 + i][0], originY + 4 + layout.positions[62][1], anchor);
+                            GameScreen.drawBitmapScaled(Item2.icons[24], originX + 2 + layout.sId2[62 + i][0], originY + 2 + layout.sId2[62][1], 20, 20, 20, anchor);
+                            GameScreen.drawBitmap(Item2.icons[cnt2 + 25 + i], originX + 4 + layout.sId2[62 + i][0], originY + 4 + layout.sId2[62][1], anchor);
                         }
                     }
-                    GameScreen.drawImageRegion(Item2.icons[24], originX + 2 + layout.positions[62 + slot][0], originY + 2 + layout.positions[62][1], 20, 20, 20, anchor);
+                    GameScreen.drawBitmapScaled(Item2.icons[24], originX + 2 + layout.sId2[62 + slot][0], originY + 2 + layout.sId2[62][1], 20, 20, 20, anchor);
 
                     // The highlighted icon is drawn in mode 3, and mode 8 is restored right after
                     // so later drawing is unaffected.
                     GameScreen.setFade(3);
-                    GameScreen.drawImageRegion(Item2.icons[40], originX + 4 + layout.positions[62 + slot][0], originY + 4 + layout.positions[62][1], 16, 16, 0, anchor | 0x00);
+                    GameScreen.drawBitmapScaled(Item2.icons[40], originX + 4 + layout.sId2[62 + slot][0], originY + 4 + layout.sId2[62][1], 16, 16, 0, anchor | 0x00);
                     GameScreen.setFade(8);
-                    GameScreen.drawActor(atlas, atlasIndex, 1, actionRow[3], originX + layout.positions[62 + slot][0], originY + layout.positions[62][1]);
+                    GameScreen.drawActor(atlas, atlasIndex, 1, actionRow[3], originX + layout.sId2[62 + slot][0], originY + layout.sId2[62][1]);
 
                     GameScreen.drawTextBlock(labels[55], originX - 66, originY + 62, anchor, GameScreen.defaultFont, 0x01);
 
@@ -7179,11 +7179,11 @@ public final class BattleMenu {
                     GameScreen.drawActor(atlas, atlasIndex, 4, 0, originX, originY);
                     GameScreen.drawActor(atlas, atlasIndex, 5, 0, originX, originY);
 
-                    drawStatusAnimation(originX, originY);
+                    drawSelectionBox(originX, originY);
                 } else if (state == 6) { // system
                     GameScreen.drawActor(atlas, atlasIndex, 38, 0, originX, originY);
 
-                    drawSystemPage(frame);
+                    drawSlot(frame);
                 } else if (state >= 0xD3) {
                     drawStatePanel();
                 }
@@ -7228,7 +7228,7 @@ public final class BattleMenu {
      */
     private int[] slotOffsetsX = {-215, -285, -215, -144, -285, -215, -144, -215};
     private int[] slotOffsetsY = {-91, 12, -27, -28, 12, 41, 39, 106};
-    AnimData[] slotIcons;
+    Texture[] slotIcons;
     String[] menuTexts;
     SpriteAtlas menuAtlas;
     int menuPalette;
@@ -7434,7 +7434,7 @@ public final class BattleMenu {
                             int cellY = gridY + index / 6 * 57;
                             // Icon 24 is the cell background, so item icons must use indices 0 to
                             // 23 here.
-                            GameScreen.drawIconRegion(Item2.icons[24], cellX - 4, cellY - 4, 53, 53, 0, drawAnchor);
+                            GameScreen.drawBitmapScaled(Item2.icons[24], cellX - 4, cellY - 4, 53, 53, 0, drawAnchor);
                             GameScreen.drawIcon(Item2.icons[index], cellX - 4, cellY - 4, drawAnchor);
                             if (this.menuType != 0) {
                                 // The amount index adds 24 on the second page, matching
@@ -7652,7 +7652,7 @@ public final class BattleMenu {
                     drawCell(originX - 17, originY + 9, ratio % 10, 0);
                     GameScreen.sprites[48].draw(GameScreen.graphics, originX + 21, originY + 9);
                     GameScreen.sprites[88].draw(GameScreen.graphics, originX - 176, originY + 204);
-                    drawCell(originX + 74, originY + 211, GameScreen.playerState.skillPoints, 1);
+                    drawCell(originX + 74, originY + 211, GameScreen.playerState.phase, 1);
                     // Each type has two label lines at menuTexts 158 + 2 * menuType and 159 + 2 *
                     // menuType. Type 3 uses 164 and 165.
                     drawText(menuTexts[(this.menuType << 1) + 158], originX - 276, originY + 127, drawAnchor);
@@ -7673,23 +7673,23 @@ public final class BattleMenu {
                     drawText(GameScreen.textBuffer, menuTexts[(this.menuType << 1) + 159].length() * 26 + textX + 10, originY + 158, drawAnchor);
                     drawText(menuTexts[63], textX + menuTexts[(this.menuType << 1) + 159].length() * 26 + 10 + index * 26, originY + 158, drawAnchor);
                     if (GameScreen.playerState.atlas != null) {
-                        drawCell(originX + 161, originY + 7, GameScreen.playerState.level, 2);
+                        drawCell(originX + 161, originY + 7, GameScreen.playerState.mainState, 2);
                         int[] levelOffsetsX = {-204, -90, 27, 139};
                         for (int skill = 0; skill < 4; skill++) {
                             // The selected type's level is drawn 3 px lower than the others.
                             drawNumber(originX + levelOffsetsX[skill], (this.menuType == skill ? 3 : 0) + (originY + 96), GameScreen.playerState.rates[skill], 1);
                         }
-                        index = GameScreen.playerState.atlas.sequenceSteps[GameScreen.playerState.pose][0];
+                        index = GameScreen.playerState.atlas.sequenceSteps[GameScreen.playerState.sequenceIndex][0];
                         // The animation frame wraps by the element count of the pose's first
                         // sequence step. Example: animFrame 14 with 4 elements gives frame 2.
                         int frame = GameScreen.animFrame % GameScreen.playerState.atlas.elementCounts[index];
                         // fastMode is static and is set only around this one actor draw, so other
                         // atlas drawing keeps the normal mode.
                         SpriteAtlas.fastMode = true;
-                        GameScreen.drawActor(GameScreen.playerState.atlas, GameScreen.playerState.palette, index, frame, originX + 168, originY - 16);
+                        GameScreen.drawActor(GameScreen.playerState.atlas, GameScreen.playerState.paletteId, index, frame, originX + 168, originY - 16);
                         SpriteAtlas.fastMode = false;
                     }
-                    if (GameScreen.playerState.skillPoints > 0) {
+                    if (GameScreen.playerState.phase > 0) {
                         GameScreen.sprites[89].draw(GameScreen.graphics, originX + 180, originY + 65);
                     }
                     break;
@@ -7750,7 +7750,7 @@ public final class BattleMenu {
                     // Charge page.
                     originX = GameScreen.centerX;
                     int baseY = GameScreen.centerY;
-                    if (GameScreen.showHint) {
+                    if (GameScreen.canEnterSubMap) {
                         GameScreen.sprites[115].draw(GameScreen.graphics, originX, baseY);
                         GameScreen.sprites[54].draw(GameScreen.graphics, originX - 195, baseY + 149);
                         SpriteAnimator closeButton = GameScreen.sprites[180];
@@ -7767,9 +7767,9 @@ public final class BattleMenu {
                         // Up to five result rows are drawn, 40 px apart, stopping at the first
                         // null.
                         for (int row = 0; row < 5 && ItemShop.resultItems[row] != null; row++) {
-                            GameScreen.drawSprite(GameScreen.graphics, ItemShop.resultItems[row], GameScreen.centerX - 160, row * 40 + originY - 13);
+                            GameScreen.drawImage(GameScreen.graphics, ItemShop.resultItems[row], GameScreen.centerX - 160, row * 40 + originY - 13);
                         }
-                        ItemShop.drawMessage(ItemShop.message, GameScreen.centerX - 100, originY);
+                        ItemShop.drawText(ItemShop.message, GameScreen.centerX - 100, originY);
                         index = 0;
                         break;
                     }
@@ -7932,29 +7932,29 @@ public final class BattleMenu {
                         // This entry is read before the availability check below. The defId of the
                         // first unavailable entry must therefore still index itemDefs, or the
                         // lookup fails before the loop can stop.
-                        Item2 def = GameScreen.itemDefs[CharacterStats.collection[this.menuType][index].defId];
+                        Item2 def = GameScreen.itemDefs[CharacterStats.cells[this.menuType][index].count];
                         // Style 5 marks only the selected row, and only while a dialog state is
                         // open.
                         int highlight = index != selectedIndex ? 0 : dialogState == 0 ? 0 : 5;
                         // The list ends at the first unavailable entry, so later available entries
                         // on the same page are not drawn.
-                        if (!CharacterStats.collection[this.menuType][index].available) {
+                        if (!CharacterStats.cells[this.menuType][index].enabled) {
                             break;
                         }
                         // Rows are 43 px apart. Row 3 sits at originY - 26 + 129.
                         int rowY = originY - 26 + row * 43;
                         GameScreen.clearScreen();
-                        GameScreen.drawRowBackground(originX - 287, rowY - 6);
-                        int defId = CharacterStats.collection[this.menuType][index].defId;
+                        GameScreen.graphics.fillRect(originX - 287, rowY - 6, 450, 39);
+                        int defId = CharacterStats.cells[this.menuType][index].count;
                         if (GameScreen.itemDefs[defId].kindFlag != 11) {
                             // entityState below 4 picks animation 27, or 18 for kind 11; otherwise
                             // 28 or 19 is used.
                             GameScreen.drawActor(atlas, palette, GameScreen.entityState[defId] < 4 ? 27 : 28, 0, originX - 207, rowY + 27);
                         } else {
                             int animation = GameScreen.entityState[defId] < 4 ? 18 : 19;
-                            GameScreen.drawActor(GameScreen.petData.atlas, 0, animation, 0, originX - 270, rowY + 27);
+                            GameScreen.drawActor(GameScreen.heroData.npcSprites, 0, animation, 0, originX - 270, rowY + 27);
                         }
-                        GameScreen.drawStyledText(def.name, originX - 240, rowY, drawAnchor, GameScreen.textColor, highlight);
+                        GameScreen.drawTextBlock(def.name, originX - 240, rowY, drawAnchor, GameScreen.textColor, highlight);
                         index++;
                         row++;
                     }
@@ -7979,7 +7979,7 @@ public final class BattleMenu {
                 int dialogY = GameScreen.centerY;
                 GameScreen.sprites[106].draw(GameScreen.graphics, dialogX, dialogY);
                 // The title is drawn at half of centerY, above the panel centre.
-                GameScreen.drawStyledText(GameScreen.dialogTexts[63], dialogX, dialogY >> 1, 1, GameScreen.textColor, 1);
+                GameScreen.drawTextBlock(GameScreen.dialogTexts[63], dialogX, dialogY >> 1, 1, GameScreen.textColor, 1);
                 // Materials 0 to 3 use icons 40 to 43. Each is drawn only when its amount is not
                 // 0.
                 for (int material = 0; material < 4; material++) {
@@ -8010,7 +8010,7 @@ public final class BattleMenu {
                 if (dialogType == 3 || dialogType == 4) {
                     // Durability is shown as a percentage of 2000. Example: 1500 gives 75. The
                     // value passes through the shared numberText string before it is parsed.
-                    GameScreen.measureText(GameScreen.textBuffer = "" + CharacterStats.gear[selectedIndex].durability * 100 / 2000);
+                    GameScreen.measureText(GameScreen.textBuffer = "" + CharacterStats.archive[selectedIndex].points * 100 / 2000);
                     GameScreen.graphics.setRgb(140, 97, 99);
                     drawCell(dialogX + 45, dialogY + 16, Integer.parseInt(GameScreen.textBuffer.trim()), 1);
                     GameScreen.sprites[48].draw(GameScreen.graphics, dialogX + 64, dialogY + 16);
@@ -8037,7 +8037,7 @@ public final class BattleMenu {
                         drawText(menuTexts[dialogType - 4 + 141], dialogX - 192, dialogY + 55, drawAnchor);
                     }
                     if (dialogType >= 5) {
-                        AnimData icon = Item2.icons[43];
+                        Texture icon = Item2.icons[43];
                         dialogX += 137;
                         GameScreen.drawIcon(icon, dialogX, dialogY - 47, drawAnchor);
                     }
@@ -8070,7 +8070,7 @@ public final class BattleMenu {
                 if (this.dialogMode < 3) {
                     if (this.dialogMode == 1) {
                         String label = GameScreen.etcItems[CharacterStats.statPanels[0].index].description;
-                        GameScreen.prepareText(label, 325, GameScreen.textColor);
+                        GameScreen.wrapText(label, 325, GameScreen.textColor);
                         GameScreen.drawTextLine(label, dialogX - 190, dialogY + 53, 30, drawAnchor, GameScreen.textColor, 0);
                     } else if (this.dialogMode == 2) {
                         drawText(MainActivity.s_Resources.getString(com.belromex.game.latale.R.string.INGMemu02), dialogX - 190, dialogY + 68, drawAnchor);
@@ -8082,7 +8082,7 @@ public final class BattleMenu {
                 }
                 GameScreen.sprites[138].draw(GameScreen.graphics, dialogX + 187, dialogY + 100);
                 if (this.dialogMode == 2 || this.dialogMode == 3) {
-                    index = GameScreen.measureText(GameScreen.textBuffer = "" + CharacterStats.gear[selectedIndex].durability * 100 / 2000);
+                    index = GameScreen.measureText(GameScreen.textBuffer = "" + CharacterStats.archive[selectedIndex].points * 100 / 2000);
                     drawCell(dialogX + 41, dialogY + 14, Integer.parseInt(GameScreen.textBuffer.trim()), 1);
                     GameScreen.sprites[48].draw(GameScreen.graphics, dialogX + 60, dialogY + 14);
                 }
@@ -8108,20 +8108,20 @@ public final class BattleMenu {
                     if (CharacterStats.passiveSkills[firstSlot + slot].kind != 0) {
                         // The x position comes from secondaryGrid rows 62 to 66, while every slot
                         // uses the y of row 62.
-                        GameScreen.drawIconRegion(Item2.icons[24], originX + 2 + layout.sId2[slot + 62][0], originY + 2 + layout.sId2[62][1], 20, 20, 20, drawAnchor);
+                        GameScreen.drawBitmapScaled(Item2.icons[24], originX + 2 + layout.sId2[slot + 62][0], originY + 2 + layout.sId2[62][1], 20, 20, 20, drawAnchor);
                         GameScreen.drawIcon(Item2.icons[firstSlot + 25 + slot], originX + 4 + layout.sId2[slot + 62][0], originY + 4 + layout.sId2[62][1], drawAnchor);
                     }
                 }
                 // dialogMode selects the highlighted slot here, so it must be 0 to 4 in this
                 // state.
-                GameScreen.drawIconRegion(Item2.icons[24], originX + 2 + layout.sId2[this.dialogMode + 62][0], originY + 2 + layout.sId2[62][1], 20, 20, 20, drawAnchor);
+                GameScreen.drawBitmapScaled(Item2.icons[24], originX + 2 + layout.sId2[this.dialogMode + 62][0], originY + 2 + layout.sId2[62][1], 20, 20, 20, drawAnchor);
                 // Draw mode 3 applies only to the marker icon. Mode 8 is set again straight after
                 // it.
                 GameScreen.setFade(3);
-                GameScreen.drawIconRegion(Item2.icons[40], originX + 4 + layout.sId2[this.dialogMode + 62][0], originY + 4 + layout.sId2[62][1], 16, 16, 0, drawAnchor | 0);
+                GameScreen.drawBitmapScaled(Item2.icons[40], originX + 4 + layout.sId2[this.dialogMode + 62][0], originY + 4 + layout.sId2[62][1], 16, 16, 0, drawAnchor | 0);
                 GameScreen.setFade(8);
                 GameScreen.drawActor(atlas, palette, 1, actionRow[3], originX + layout.sId2[this.dialogMode + 62][0], originY + layout.sId2[62][1]);
-                GameScreen.drawStyledText(menuTexts[55], originX - 66, originY + 62, drawAnchor, GameScreen.highlightColor, 1);
+                GameScreen.drawTextBlock(menuTexts[55], originX - 66, originY + 62, drawAnchor, GameScreen.defaultFont, 1);
                 drawText(menuTexts[this.slotGroup + 66], originX - 70, originY + 40, drawAnchor);
             } else if (dialogState == 5) {
                 int dialogX = GameScreen.centerX;
@@ -8173,7 +8173,7 @@ public final class BattleMenu {
                     default:
                         break;
                 }
-                drawPanel(dialogX - 230, dialogY - 106);
+                drawSelectionBox2(dialogX - 230, dialogY - 106);
                 if (pageInfoMode != 0) {
                     // Tabs 2 and 4 put the page arrows 360 px left. Tabs 1, 3 and 14 put them 320
                     // px right. Other tabs show no counter.
@@ -8260,7 +8260,7 @@ public final class BattleMenu {
 
 		boolean isMenuOpen = false;
 
-		final int origKeyChar = GameEngine.keyState;
+		final int origKeyChar = GameEngine.releaseId;
 		if (MainActivity.pendingKeyState != 0) {
 			int pressedKey = MainActivity.pendingKeyState;
 		}
@@ -8649,7 +8649,7 @@ public final class BattleMenu {
 		boolean isOpen = false;
 		int context = 1;
 
-		final int origKeyChar = GameEngine.keyState;
+		final int origKeyChar = GameEngine.releaseId;
 		if (MainActivity.pendingKeyState != 0) {
 			int pressedKey = MainActivity.pendingKeyState;
 		}
@@ -9200,7 +9200,7 @@ public final class BattleMenu {
 			GameScreen.sprites[60].draw(graphics, x, y);
 			GameScreen.sprites[81].draw(graphics, x + 70, y + 20);
 			// The animation advances once per redraw, right after it is drawn.
-			sprites[81].advance();
+			GameScreen.sprites[81].update();
 			if (slot == 0) {
 				drawTextBlock(labels[174], x, y - 22,
 						ANCHOR_CENTER,
@@ -9232,7 +9232,7 @@ public final class BattleMenu {
 			GameScreen.sprites[58].draw(graphics, x, y);
 			GameScreen.sprites[52].draw(graphics, x - 241, y + 146);
 			GameScreen.sprites[59].draw(graphics, x + 136, y + 146);
-			drawDetails(x - 230, y - 106);
+			drawSelectionBox2(x - 230, y - 106);
 			if (pagingMode != 0) {
 				drawNumber2(x + 243, y - 105, cursor == 0 ? 1 : 2,
 						1);
@@ -9358,7 +9358,7 @@ public final class BattleMenu {
 							x, y);
 					GameScreen.sprites[81].draw(graphics, x
 							+ 70, y + 20);
-					sprites[81].advance();
+					GameScreen.sprites[81].update();
 					graphics.setRgb(0, 0, 0);
 					if (slot == 0) {
 						// readSequence must leave the start offsets of the first two lines in
@@ -9413,7 +9413,7 @@ public final class BattleMenu {
 							- 241, y + 146);
 					GameScreen.sprites[59].draw(graphics, x
 							+ 136, y + 146);
-					drawDetails(x - 230,
+					drawSelectionBox2(x - 230,
 							y - 106);
 					if (pagingMode != 0) {
 						drawNumber2(x + 243, y - 105, cursor == 0 ? 1 : 2, 1);
@@ -9452,7 +9452,7 @@ public final class BattleMenu {
 					drawNumber2(x + 177 + 12
 									, (y + 22) + 6, cursor == 0 ? 1
 											: 2, 1);
-					sprites[50]
+					GameScreen.sprites[50]
 							.draw(graphics, x + 189
 									+ 16, y + 28);
 					drawNumber2(x + 189 + 16
@@ -9463,8 +9463,8 @@ public final class BattleMenu {
 						slot, 2);
 				// In this view the item comes from db[mapId] rather than ownedSkills, and the unit
 				// level is shown without dividing by 5.
-				int itemType = db[mapId].items[selectedIndex].itemType;
-				int itemId = db[mapId].items[selectedIndex].itemId;
+				int itemType = bmpItems[mapId].subItems[selectedIndex].kind;
+				int itemId = bmpItems[mapId].subItems[selectedIndex].index;
 				drawNumber2(x + 177 + 11
 						, (y + -17) + -12,
 						slot * getUnitLevel(itemType, itemId), 1);
@@ -9473,7 +9473,7 @@ public final class BattleMenu {
 						getUnitLevel(itemType, itemId), 1);
 				drawIcon(Item2.icons[selectedIndex % 24],
 						x - 170, y - 184, padding);
-				drawItemName(itemType, itemId, x - 33, y
+				appendItemText(itemType, itemId, x - 33, y
 						- 166, 0, 1, true);
 				drawTooltip(x - 184, y + 8);
 				GameScreen.sprites[54].draw(graphics, centerX - 220,
@@ -9484,7 +9484,7 @@ public final class BattleMenu {
 				if (count == 0) {
 					drawSprite(screenWidth,
 							GameScreen.screenHeight);
-					drawText(labels[175], x,
+					GameScreen.drawTooltip(labels[175], x,
 							y);
 					GameScreen.sprites[138].draw(graphics,
 							x + 187, y + 100);
@@ -9493,11 +9493,11 @@ public final class BattleMenu {
 				if (mode == 6) {
 					drawSprite(screenWidth,
 							GameScreen.screenHeight);
-					drawText(labels[184], x,
+					GameScreen.drawTooltip(labels[184], x,
 							y);
 					GameScreen.sprites[81].draw(graphics,
 							x + 70, y + 20);
-					sprites[81].advance();
+					GameScreen.sprites[81].update();
 				}
 			}
 		}
