@@ -11795,7 +11795,7 @@ public final class GameScreen {
 									}
 									markUnlocked(currentEvent);
 								} else {
-									portrait = loadSprite("thunder0" + (hitCount - 12) + ".bm");
+									portrait = loadBitmap("thunder0" + (hitCount - 12) + ".bm", 0);
 									SoundManager2.vibrateIndex = 3;
 									SoundManager2.vibrateTimer = 2;
 								}
@@ -11844,13 +11844,13 @@ public final class GameScreen {
 						}
 					case 14:
 						{
-							// Walks list 1 and removes the first mob whose tag equals `arg + 50`,
+							// Walks list 1 and removes the first mob whose type equals `arg + 50`,
 							// the same offset opcode 13 adds to its layer argument. Setting `cur`
 							// to null after a removal ends the walk.
 							Mob cur = actorHeads[1];
 							value = script[pos] + 50;
 							do {
-								if (cur.tag == value) {
+								if (cur.type == value) {
 									Mob.removeNode(cur, 1);
 									cur = null;
 								} else {
@@ -11910,7 +11910,7 @@ public final class GameScreen {
 						if (currentEvent == 1) {
 							if (mapId == 64) {
 								value = findQIndex(5);
-								animGroups[value][4].tag = 66;
+								animGroups[value][4].type = 66;
 							}
 							if (mapId != lastMap) {
 								if (mapId != 60 && mapId != 64) {
@@ -12150,19 +12150,19 @@ public final class GameScreen {
 					case 50:
 						// The menu handler's result decides whether the script resumes this frame.
 						// Input is cleared so the script does not see the same keys.
-						continueScript = textTable.updateListMenu();
+						continueScript = textTable.updateMenu();
 						GameEngine.resetInput();
 						break;
 					case 51:
-						continueScript = textTable.updateDetailMenu();
+						continueScript = textTable.updateTrade();
 						GameEngine.resetInput();
 						break;
 					case 52:
-						continueScript = textTable.updateListMenu();
+						continueScript = textTable.updateMenu();
 						GameEngine.resetInput();
 						break;
 					case 53:
-						continueScript = textTable.updateDetailMenu();
+						continueScript = textTable.updateTrade();
 						GameEngine.resetInput();
 						break;
 					default:
@@ -12174,7 +12174,7 @@ public final class GameScreen {
 				GameEngine.resetInput();
 				GameEngine.releaseId = nextReleaseId;
 				if (!initialized) {
-					prepareScene();
+					updateCamera();
 				}
 				if (paused) {
 					BattleMenu.clearState();
@@ -14328,7 +14328,7 @@ public final class GameScreen {
                 }
                 // Clears the task's slot, then reports the task id on a background thread so the
                 // game loop does not wait.
-                CharacterStats.clearSlot((short) (data[idx] - 1));
+                CharacterStats.removeSkill((short) (data[idx] - 1));
                 String url = "http://203.0.113.17/latale/stat/user-activity?account=&taskId=" + (data[idx] - 1);
                 HttpRequestTask request = new HttpRequestTask(url);
                 new Thread(request).start();
@@ -14992,7 +14992,7 @@ public final class GameScreen {
                                             hero.changeState(12);
                                             inventory.statTable[0].first -= damage;
                                         }
-                                        aniLoads[11].setSequence(13);
+                                        sprites[11].setSequence(13);
                                         Mob.drawNumber(13, hero.subObjectPos, hero.subObjectId, damage, false);
                                         Mob.spawnQueued(hero.effectSprites, 7, DataFileManager.randomInt(4) + 13, -1, 3,
                                                 hero.subObjectPos, hero.subObjectId - 16, 0);
@@ -15008,7 +15008,7 @@ public final class GameScreen {
                     // Knockback: moves 1 px back when speed is 0, otherwise 2 or 3 px depending on
                     // whether bodyWidth is under 24, then clamps x.
                     case 7: {
-                        if (mob.speed != 0) {
+                        if (mob.critical != 0) {
                             mob.x = item.halfWidth < 24
                                     ? DataFileManager.addOrSubtract(mob.facingLeft, mob.x, -2)
                                     : DataFileManager.addOrSubtract(mob.facingLeft, mob.x, -3);
@@ -15023,7 +15023,7 @@ public final class GameScreen {
                             ++mob.wait;
                             mob.frame = aniLoad.elementCounts[mob.animId] - 1;
                             if (mob.wait >= aniLoad.elementCounts[mob.animId] + 1) {
-                                mob.speed = 0;
+                                mob.critical = 0;
                                 mob.setState(mob.hp != 0 ? 2 : 8);
                             }
                             break;
