@@ -117,7 +117,7 @@ public final class BattleMenu {
     this.textures[1] = GameScreen.loadBitmap("count0.bm", 1);
     this.textures[2] = GameScreen.loadBitmap("count0.bm", 2);
     this.demo_menu2 = GameScreen.loadStrings("tip");
-    this.demo_menu = GameScreen.loadStrings("menutxt");
+    this.labels = GameScreen.loadStrings("menutxt");
     this.frameSet = null;
     this.groupId = 7;
     this.layout = new GridState(this);
@@ -140,31 +140,31 @@ public final class BattleMenu {
       GameScreen.graphics.setRgb(255, 255, 255);
 
       // outline: the title is drawn shifted one pixel in each direction
-      GameScreen.drawTextBlock(this.demo_menu[352], x - 76 - 1, y - 57,
+      GameScreen.drawTextBlock(this.labels[352], x - 76 - 1, y - 57,
           padding, GameScreen.secondFont, 0);
 
-      GameScreen.drawTextBlock(this.demo_menu[352], x - 76 + 1, y - 57,
+      GameScreen.drawTextBlock(this.labels[352], x - 76 + 1, y - 57,
           padding, GameScreen.secondFont, 0);
 
-      GameScreen.drawTextBlock(this.demo_menu[352], x - 76, y - 57 - 1,
+      GameScreen.drawTextBlock(this.labels[352], x - 76, y - 57 - 1,
           padding, GameScreen.secondFont, 0);
 
-      GameScreen.drawTextBlock(this.demo_menu[352], x - 76, y - 57 + 1,
+      GameScreen.drawTextBlock(this.labels[352], x - 76, y - 57 + 1,
           padding, GameScreen.secondFont, 0);
       // The coloured pass is drawn after the four white passes so it sits on top and the white
       // shows only as a one-pixel outline.
       GameScreen.graphics.setRgb(146, 97, 86);
-      GameScreen.drawTextBlock(this.demo_menu[352], x - 76, y - 57,
+      GameScreen.drawTextBlock(this.labels[352], x - 76, y - 57,
           padding, GameScreen.secondFont, 0);
       GameScreen.graphics.setRgb(123, 85, 74);
-      GameScreen.drawTextBlock(this.demo_menu[353], x - 76, y - 33,
+      GameScreen.drawTextBlock(this.labels[353], x - 76, y - 33,
           padding, GameScreen.secondFont, 0);
       int index = 0;
       // Three rows 18 pixels apart: labels come from texts 354 to 356 and values from 357 to 359.
       while (index < 3) {
-        GameScreen.drawTextBlock(this.demo_menu[index + 354], x - 31, y - 5
+        GameScreen.drawTextBlock(this.labels[index + 354], x - 31, y - 5
             + index * 18, padding, GameScreen.secondFont, 0);
-        GameScreen.drawTextBlock(this.demo_menu[index + 357], x - 17, y - 5
+        GameScreen.drawTextBlock(this.labels[index + 357], x - 17, y - 5
             + index * 18, padding, GameScreen.secondFont, 0);
         index++;
       }
@@ -175,19 +175,19 @@ public final class BattleMenu {
       int arg1 = this.mode - 212;
       GameScreen.graphics.setRgb(255, 255, 255);
 
-      GameScreen.drawTextBlock(this.demo_menu[arg1 + 357], x - 76 - 1,
+      GameScreen.drawTextBlock(this.labels[arg1 + 357], x - 76 - 1,
           y - 67, padding, GameScreen.secondFont, 0);
 
-      GameScreen.drawTextBlock(this.demo_menu[arg1 + 357], x - 76 + 1,
+      GameScreen.drawTextBlock(this.labels[arg1 + 357], x - 76 + 1,
           y - 67, padding, GameScreen.secondFont, 0);
 
-      GameScreen.drawTextBlock(this.demo_menu[arg1 + 357], x - 76,
+      GameScreen.drawTextBlock(this.labels[arg1 + 357], x - 76,
           y - 67 - 1, padding, GameScreen.secondFont, 0);
 
-      GameScreen.drawTextBlock(this.demo_menu[arg1 + 357], x - 76,
+      GameScreen.drawTextBlock(this.labels[arg1 + 357], x - 76,
           y - 67 + 1, padding, GameScreen.secondFont, 0);
       GameScreen.graphics.setRgb(146, 97, 86);
-      GameScreen.drawTextBlock(this.demo_menu[arg1 + 357], x - 76, y - 67,
+      GameScreen.drawTextBlock(this.labels[arg1 + 357], x - 76, y - 67,
           padding, GameScreen.secondFont, 0);
       GameScreen.graphics.setRgb(123, 85, 74);
       // Fill values below 240 draw frame fill + 79 with the wrapped body text. Exactly 255 shows
@@ -198,34 +198,34 @@ public final class BattleMenu {
         // readSequence fills lineOffsets with line starts at a width of 172. Line i spans offsets
         // i to i + 1, so n lines need n + 1 entries, and the 10-entry array allows at most 9
         // lines.
-        int n = GameScreen.readSequence(this.demo_menu[arg1 + 360],
+        int n = GameScreen.readSequence(this.labels[arg1 + 360],
             this.lineOffsets, 172);
         int i = 0;
         while (i < n) {
           GameScreen.textBuffer = DataFileManager.subStringRange(
-              this.demo_menu[arg1 + 360], this.lineOffsets[i],
+              this.labels[arg1 + 360], this.lineOffsets[i],
               this.lineOffsets[i + 1] - this.lineOffsets[i]);
 
           GameScreen.drawTextBlock(GameScreen.textBuffer, x, y - 47 + i
               * 15, ANCHOR_CENTER, GameScreen.secondFont, 0);
           i++;
         }
-        GameScreen.drawTextBlock(this.demo_menu[363], x, y + 44,
+        GameScreen.drawTextBlock(this.labels[363], x, y + 44,
             ANCHOR_CENTER, GameScreen.secondFont, 0);
-        GameScreen.drawTextBlock(this.demo_menu[2], x + 44, y + 63,
+        GameScreen.drawTextBlock(this.labels[2], x + 44, y + 63,
             ANCHOR_CENTER, GameScreen.secondFont, 0);
         GameScreen.textBuffer = DataFileManager.joinText(
             GameScreen.textBuffer = DataFileManager.substringFrom(
-                this.demo_menu[1], 0), "*");
+                this.labels[1], 0), "*");
         GameScreen.drawTextBlock(GameScreen.textBuffer, x - 45, y + 63,
             ANCHOR_CENTER, GameScreen.secondFont, 0);
       } else if (this.fill == 255) {
         // (arg1 << 1) + 1 maps arg1 values 0, 1 and 2 to 1, 3 and 5.
         GameScreen.textBuffer = DataFileManager.concatIndex(
             GameScreen.textBuffer = DataFileManager.substringFrom(
-                this.demo_menu[119], 0), (arg1 << 1) + 1);
+                this.labels[119], 0), (arg1 << 1) + 1);
         GameScreen.textBuffer = DataFileManager.concat(GameScreen.textBuffer,
-            this.demo_menu[120]);
+            this.labels[120]);
         // The clip keeps the message inside a 153 by 100 box. It is paired with drawAtOrigin after
         // the text, so keep both together.
         GameScreen.graphics.setClip(x - 74, y - 39, 153, 100);
@@ -239,16 +239,16 @@ public final class BattleMenu {
       GameScreen.graphics.setRgb(255, 255, 255);
       // The command is added to 357, so it shares the title texts used by modes 212 to 214.
       int num = GameScreen.menuCursor.m_nCmd + 357;
-      GameScreen.drawTextBlock(this.demo_menu[num], x - 76 - 1, y - 57,
+      GameScreen.drawTextBlock(this.labels[num], x - 76 - 1, y - 57,
           padding, GameScreen.secondFont, 0);
-      GameScreen.drawTextBlock(this.demo_menu[num], x - 76 + 1, y - 57,
+      GameScreen.drawTextBlock(this.labels[num], x - 76 + 1, y - 57,
           padding, GameScreen.secondFont, 0);
-      GameScreen.drawTextBlock(this.demo_menu[num], x - 76, y - 57 - 1,
+      GameScreen.drawTextBlock(this.labels[num], x - 76, y - 57 - 1,
           padding, GameScreen.secondFont, 0);
-      GameScreen.drawTextBlock(this.demo_menu[num], x - 76, y - 57 + 1,
+      GameScreen.drawTextBlock(this.labels[num], x - 76, y - 57 + 1,
           padding, GameScreen.secondFont, 0);
       GameScreen.graphics.setRgb(146, 97, 86);
-      GameScreen.drawTextBlock(this.demo_menu[num], x - 76, y - 57,
+      GameScreen.drawTextBlock(this.labels[num], x - 76, y - 57,
           padding, GameScreen.secondFont, 0);
       if (GameScreen.menuCursor.m_nNetState != 5) {
         int arg2 = GameScreen.menuCursor.m_nNetState;
@@ -263,7 +263,7 @@ public final class BattleMenu {
             int i = 0;
             while (i < max) {
               GameScreen.textBuffer = DataFileManager.substringFrom(
-                  this.demo_menu[288], 0);
+                  this.labels[288], 0);
               // Types 0, 4 and 11 name an equip, portion or material item. Any other type leaves
               // only the prefix text before the suffixes.
               if (CharacterStats.passiveSkills[i + 15].kind == 0) {
@@ -281,10 +281,10 @@ public final class BattleMenu {
               }
 
               GameScreen.textBuffer = DataFileManager.concat(GameScreen.textBuffer,
-                  this.demo_menu[287]);
+                  this.labels[287]);
 
               GameScreen.textBuffer = DataFileManager.concat(GameScreen.textBuffer,
-                  this.demo_menu[89]);
+                  this.labels[89]);
 
               GameScreen.drawTextBlock(GameScreen.textBuffer, x - 74, y - 17 + i
                   * 15, padding, GameScreen.secondFont, 0);
@@ -293,25 +293,25 @@ public final class BattleMenu {
           } else {
             // From rank 2 upward, a single line shows reward.values[5] as an int instead of item
             // names.
-            GameScreen.drawText(this.demo_menu[364], x - 74, y + 3,
+            GameScreen.drawText(this.labels[364], x - 74, y + 3,
                 padding);
             GameScreen.textBuffer = DataFileManager.substringFrom(
-                this.demo_menu[288], 0);
+                this.labels[288], 0);
             GameScreen.textBuffer = DataFileManager.concat(
 
             GameScreen.textBuffer = ""
                 + (int) GameScreen.menuCursor.pPacket.data[5],
-                this.demo_menu[287]);
+                this.labels[287]);
 
             GameScreen.textBuffer = DataFileManager.concat(GameScreen.textBuffer,
-                this.demo_menu[89]);
+                this.labels[89]);
 
             GameScreen.drawTextBlock(GameScreen.textBuffer, x - 74, y - 17,
                 padding, GameScreen.secondFont, 0);
           }
         } else {
           GameScreen.drawTextBlock(
-              this.demo_menu[GameScreen.menuCursor.m_nNetError],
+              this.labels[GameScreen.menuCursor.m_nNetError],
               x - 74, y - 37, padding, GameScreen.secondFont, 0);
         }
         GameScreen.drawAtOrigin();
@@ -1010,14 +1010,14 @@ public final class BattleMenu {
             // name and moves the text down 3 pixels.
             if (slotType == 0 && slotIndex >= 60) {
                 y += 3;
-                GameScreen.drawActor(this.frameSet, this.bgFrame, 110, 0, x - 4, y - 8);
+                GameScreen.drawActor(this.frameSet, this.groupId, 110, 0, x - 4, y - 8);
             }
             // dialogId comes from measuring the text against the 140 by 108 box at 16-pixel lines.
             // A non-zero value enables the page offset and scroll marker in the full view.
-            this.dialogId = GameScreen.readSequenceStep(GameScreen.currentText2, this.background, 140, 108, 16);
+            this.dialogId = GameScreen.readSequenceStep(GameScreen.currentText2, this.lineOffsets, 140, 108, 16);
             GameScreen.drawTextLine(GameScreen.currentText2, x, y, 14, padding, GameScreen.secondFont, 0);
         } else {
-            this.dialogId = GameScreen.readSequenceStep(GameScreen.currentText2, this.background, 140, 108, 16);
+            this.dialogId = GameScreen.readSequenceStep(GameScreen.currentText2, this.lineOffsets, 140, 108, 16);
             // The clip starts 5 pixels above y so that scrolled text is cut to the 140 by 108 box.
             GameScreen.graphics.setClip(x, y - 5, 140, 108);
             int judge = y;
@@ -1033,7 +1033,7 @@ public final class BattleMenu {
                 // Scroll marker position grows with fill over dialogId, using integer division.
                 // For example, fill 1 and dialogId 3 moves it 21 pixels down from originY.
                 int y2 = this.originY + (this.fill * 63) / this.dialogId;
-                GameScreen.drawActor(this.frameSet, this.bgFrame, 6, 0, x2, y2);
+                GameScreen.drawActor(this.frameSet, this.groupId, 6, 0, x2, y2);
             }
         }
     }
@@ -1172,7 +1172,7 @@ public final class BattleMenu {
 
 					// The six animation values are saved before each sub-menu loads a new row.
 					for (int i = 0; i < 6; ++i) {
-						this.backupStats[i] = this.animState[i];
+						this.savedActionRow[i] = this.actionRow[i];
 					}
 
 					this.loadActionRow(this.layout.sId[2][6]);
@@ -1183,7 +1183,7 @@ public final class BattleMenu {
 					this.count = 0;
 
 					for (int i = 0; i < 6; ++i) {
-						this.backupStats[i] = this.animState[i];
+						this.savedActionRow[i] = this.actionRow[i];
 					}
 				} else if (!GameEngine.isKeyReleased(1048608)) {
 					int itemId = CharacterStats.ownedSkills[this.category][this.selectedIndex].index;
@@ -1196,7 +1196,7 @@ public final class BattleMenu {
 							this.slot = 0;
 
 							for (int i = 0; i < 6; ++i) {
-								this.backupStats[i] = this.animState[i];
+								this.savedActionRow[i] = this.actionRow[i];
 							}
 
 							// Picks the row from the choice count, e.g. 3 choices gives 61.
@@ -1262,7 +1262,7 @@ public final class BattleMenu {
 						this.slot = 1;
 
 						for (int i = 0; i < 6; ++i) {
-							this.backupStats[i] = this.animState[i];
+							this.savedActionRow[i] = this.actionRow[i];
 						}
 
 						this.loadActionRow(this.slot + 56);
@@ -1277,7 +1277,7 @@ public final class BattleMenu {
 						this.frame = 1;
 
 						for (int i = 0; i < 6; ++i) {
-							this.backupStats[i] = this.animState[i];
+							this.savedActionRow[i] = this.actionRow[i];
 						}
 
 						this.loadActionRow(this.frame + 52);
@@ -1332,23 +1332,23 @@ public final class BattleMenu {
 	 * @param panel panel index for rendering
 	 */
 	private void drawPanel(int panel) {
-		SpriteAtlas frameBank = this.imageSet;
-		int frameIndex = this.bgFrame;
-		int[] row = this.frameTable[panel];
+		SpriteAtlas frameBank = this.frameSet;
+		int frameIndex = this.groupId;
+		int[] row = this.backdropOffsets[panel];
 		int line = 0;
 		int left = this.originX;
 		int top = this.originY - 34;
 		if (this.menuType == 11 && GameScreen.configBytes[10] == -1) {
-			row = this.frameTable[25];
+			row = this.backdropOffsets[25];
 		}
 
 		// These overrides run after the menuType check, so they win over row 25.
 		if (panel == 2) {
 			if (this.slot != 0) {
-				row = this.frameTable[28];
+				row = this.backdropOffsets[28];
 			}
 		} else if (panel == 12 && this.slot != 0) {
-			row = this.frameTable[24];
+			row = this.backdropOffsets[24];
 		}
 
 		// Clips a 152 by 154 area around the anchor. Panel 29 widens it to 155.
@@ -1376,12 +1376,12 @@ public final class BattleMenu {
 		if (this.dialogId != 0) {
 			if (panel == 29) {
 				String previous = GameScreen.currentText2;
-				GameScreen.currentText2 = DataFileManager.substringFrom(this.labels[textStart], this.background[this.slot]);
+				GameScreen.currentText2 = DataFileManager.substringFrom(this.labels[textStart], this.lineOffsets[this.slot]);
 			} else {
 				String previous = GameScreen.currentText2;
 				// Dialog text starts slot * 8 characters earlier than background gives, e.g. slot
 				// 2 with 20 gives 12. Panel 29 uses the offset unchanged.
-				GameScreen.currentText2 = DataFileManager.substringFrom(this.labels[textStart], this.background[this.slot] - (this.slot << 3));
+				GameScreen.currentText2 = DataFileManager.substringFrom(this.labels[textStart], this.lineOffsets[this.slot] - (this.slot << 3));
 			}
 
 			String text = GameScreen.currentText2;
@@ -1503,10 +1503,10 @@ public final class BattleMenu {
 
 		// Wraps the frame at the element's frame count. Elements 0 and 1 move once to 2 and 3,
 		// which then loop.
-		if (++this.animState[3] >= frameBank.elementCounts[this.animState[2]]) {
-			this.animState[3] = 0;
-			if (this.animState[2] < 2) {
-				this.animState[2] += 2;
+		if (++this.actionRow[3] >= frameBank.elementCounts[this.actionRow[2]]) {
+			this.actionRow[3] = 0;
+			if (this.actionRow[2] < 2) {
+				this.actionRow[2] += 2;
 			}
 		}
 
@@ -1520,7 +1520,7 @@ public final class BattleMenu {
 				GameScreen.drawActor(frameBank, frameIndex, (1 - GameScreen.configBytes[3]) + 11, 0, left, top + 0 + 2 + 60 + 0);
 			}
 
-			GameScreen.drawActor(frameBank, frameIndex, this.animState[2], this.animState[3], left + this.animState[0] + (this.count * row[1]), top + 0 + this.animState[1] + (this.count * row[2]));
+			GameScreen.drawActor(frameBank, frameIndex, this.actionRow[2], this.actionRow[3], left + this.actionRow[0] + (this.count * row[1]), top + 0 + this.actionRow[1] + (this.count * row[2]));
 		}
 
 		// A nonzero row[11] adds a 1-based page number, shown as slot + 1.
@@ -2220,15 +2220,15 @@ public final class BattleMenu {
             // lower with a frame from frameSet behind them.
             if (itemType == 0 && itemIndex >= 60) {
                 top += 3;
-                GameScreen.drawActor(this.frameSet, this.bgFrame, 110, 0, left - 4, top - 8);
+                GameScreen.drawActor(this.frameSet, this.groupId, 110, 0, left - 4, top - 8);
             }
 
             // The result is stored in dialogId, measured against the same 498 by 184 box with a 26
             // line step used for drawing.
-            this.dialogId = GameScreen.readSequenceStride(GameScreen.currentText2, this.background, 498, 184, 26, GameScreen.textStyle);
+            this.dialogId = GameScreen.readSequenceStride(GameScreen.currentText2, this.lineOffsets, 498, 184, 26, GameScreen.textStyle);
             GameScreen.drawTextLine(GameScreen.currentText2, left, top, 26, padding, GameScreen.textStyle, 0);
         } else {
-            this.dialogId = GameScreen.readSequenceStride(GameScreen.currentText2, this.background, 498, 184, 26, GameScreen.textStyle);
+            this.dialogId = GameScreen.readSequenceStride(GameScreen.currentText2, this.lineOffsets, 498, 184, 26, GameScreen.textStyle);
             // Clips to the 498 by 184 text box starting 5 pixels above top, so scrolled lines
             // outside it are not drawn.
             GameScreen.graphics.setClip(left, top - 5, 498, 184);
@@ -2300,7 +2300,7 @@ public final class BattleMenu {
                 // This keeps the previous cursor state in savedCursorAnim and savedCursor. The
                 // same copy comes before every screen switch in this method.
                 for (int n = 0; n < 6; n++) {
-                    savedCursorAnim[n] = cursorAnim[n];
+                    savedActionRow[n] = actionRow[n];
                 }
                 savedCursor = cursor;
                 cursor = 0;
@@ -2311,7 +2311,7 @@ public final class BattleMenu {
                     mode = 5;
                     frameCount = 0;
                     for (int n = 0; n < 6; n++) {
-                        savedCursorAnim[n] = cursorAnim[n];
+                        savedActionRow[n] = actionRow[n];
                     }
                     savedCursor = cursor;
                     cursor = 0;
@@ -2331,7 +2331,7 @@ public final class BattleMenu {
                     mode = 5;
                     frameCount = 0;
                     for (int n = 0; n < 6; n++) {
-                        savedCursorAnim[n] = cursorAnim[n];
+                        savedActionRow[n] = actionRow[n];
                     }
                     savedCursor = cursor;
                     cursor = 0;
@@ -2341,7 +2341,7 @@ public final class BattleMenu {
                     mode = 5;
                     frameCount = 0;
                     for (int n = 0; n < 6; n++) {
-                        savedCursorAnim[n] = cursorAnim[n];
+                        savedActionRow[n] = actionRow[n];
                     }
                     savedCursor = cursor;
                     cursor = 0;
@@ -2351,7 +2351,7 @@ public final class BattleMenu {
                     mode = 5;
                     frameCount = 0;
                     for (int n = 0; n < 6; n++) {
-                        savedCursorAnim[n] = cursorAnim[n];
+                        savedActionRow[n] = actionRow[n];
                     }
                     savedCursor = cursor;
                     cursor = 0;
@@ -2365,7 +2365,7 @@ public final class BattleMenu {
                     level = 0;
                     slot = 0;
                     for (int n = 0; n < 6; n++) {
-                        savedCursorAnim[n] = cursorAnim[n];
+                        savedActionRow[n] = actionRow[n];
                     }
                     loadActionRow(layout.sId[2][6]);
                     updateIcons(level, slot);
@@ -2375,13 +2375,13 @@ public final class BattleMenu {
                         frameCount = 0;
                         selection = 0;
                         for (int n = 0; n < 6; n++) {
-                            savedCursorAnim[n] = cursorAnim[n];
+                            savedActionRow[n] = actionRow[n];
                         }
                     } else if (code == 43) {
                         mode = 5;
                         frameCount = 0;
                         for (int n = 0; n < 6; n++) {
-                            savedCursorAnim[n] = cursorAnim[n];
+                            savedActionRow[n] = actionRow[n];
                         }
                         savedCursor = cursor;
                         cursor = 0;
@@ -2391,7 +2391,7 @@ public final class BattleMenu {
                         mode = 5;
                         frameCount = 0;
                         for (int n = 0; n < 6; n++) {
-                            savedCursorAnim[n] = cursorAnim[n];
+                            savedActionRow[n] = actionRow[n];
                         }
                         savedCursor = cursor;
                         cursor = 0;
@@ -2408,7 +2408,7 @@ public final class BattleMenu {
                         mode = 5;
                         frameCount = 0;
                         for (int n = 0; n < 6; n++) {
-                            savedCursorAnim[n] = cursorAnim[n];
+                            savedActionRow[n] = actionRow[n];
                         }
                         savedCursor = cursor;
                         cursor = 0;
@@ -2438,7 +2438,7 @@ public final class BattleMenu {
                         tab = 0;
                         page = 1;
                         for (int n = 0; n < 6; n++) {
-                            savedCursorAnim[n] = cursorAnim[n];
+                            savedActionRow[n] = actionRow[n];
                         }
                         // Page is 1 here, so this passes 57. The tab 1 branch below passes 53.
                         loadActionRow(page + 56);
@@ -2454,7 +2454,7 @@ public final class BattleMenu {
                         page = 0;
                         tab = 1;
                         for (int n = 0; n < 6; n++) {
-                            savedCursorAnim[n] = cursorAnim[n];
+                            savedActionRow[n] = actionRow[n];
                         }
                         loadActionRow(tab + 52);
                         // Setting code to -1 here also routes into the cleanup below, after screen
@@ -2466,7 +2466,7 @@ public final class BattleMenu {
                         mode = 5;
                         frameCount = 0;
                         for (int n = 0; n < 6; n++) {
-                            savedCursorAnim[n] = cursorAnim[n];
+                            savedActionRow[n] = actionRow[n];
                         }
                         savedCursor = cursor;
                         cursor = 0;
@@ -2503,9 +2503,9 @@ public final class BattleMenu {
      * extra-text flag, [8] extra text, [9]/[10] its offset, [11] page indicator.
      */
     private void drawSlot(int menu) {
-        SpriteAtlas atlas = this.atlas;
-        int atlasIndex = this.atlasIndex;
-        int[] layout = layouts[menu];
+        SpriteAtlas atlas = this.frameSet;
+        int atlasIndex = this.groupId;
+        int[] layout = backdropOffsets[menu];
         int line = 0;
         int left = this.baseX;
         int top = baseY - 34;
@@ -2525,17 +2525,17 @@ public final class BattleMenu {
                     GameScreen.sprites[50].draw(GameScreen.graphics, cx + 173, numberY);
                     drawNumber2(cx + 193, numberY, layout[11], 0);
                     if (menu == 2 && this.page != 0) {
-                        layout = layouts[28];
+                        layout = backdropOffsets[28];
                     }
                     int firstText = layout[3];
                     for (int n = 0; n < layout[0]; n++) {
                         if (menu == 2 && this.page == 1 && n == 6) {
-                            String text = texts[447];
+                            String text = labels[447];
                             int align = anchor;
                             GameScreen.drawText(text, 270);
                             GameScreen.drawTextLine(text, cx - 86, cy - 87 + n * 33, 33, align, GameScreen.textStyle, 0);
                         } else {
-                            String text = texts[firstText + n];
+                            String text = labels[firstText + n];
                             int align = anchor;
                             GameScreen.drawText(text, 270);
                             GameScreen.drawTextLine(text, cx - 86, cy - 87 + n * 33, 33, align, GameScreen.textStyle, 0);
@@ -2613,7 +2613,7 @@ public final class BattleMenu {
                     int cx = GameScreen.centerX;
                     int cy = GameScreen.centerY;
                     GameScreen.sprites[117].draw(GameScreen.graphics, cx, cy);
-                    GameScreen.drawTextBlock(texts[layout[8]], cx, cy, 3, GameScreen.textStyle, 0);
+                    GameScreen.drawTextBlock(labels[layout[8]], cx, cy, 3, GameScreen.textStyle, 0);
                     break;
                 }
             case 5:
@@ -2621,7 +2621,7 @@ public final class BattleMenu {
                     int cx = GameScreen.centerX;
                     int cy = GameScreen.centerY;
                     GameScreen.sprites[113].draw(GameScreen.graphics, cx, cy);
-                    GameScreen.drawTextBlock(texts[layout[8]], cx, cy, 3, GameScreen.textStyle, 0);
+                    GameScreen.drawTextBlock(labels[layout[8]], cx, cy, 3, GameScreen.textStyle, 0);
                 }
                 break;
             case 6:
@@ -2630,7 +2630,7 @@ public final class BattleMenu {
                     int cx = GameScreen.centerX;
                     int cy = GameScreen.centerY;
                     GameScreen.sprites[116].draw(GameScreen.graphics, cx, cy);
-                    GameScreen.drawTextBlock(texts[layout[8]], cx, cy, 3, GameScreen.textStyle, 0);
+                    GameScreen.drawTextBlock(labels[layout[8]], cx, cy, 3, GameScreen.textStyle, 0);
                     break;
                 }
             case 11:
@@ -2653,19 +2653,19 @@ public final class BattleMenu {
                     GameScreen.sprites[126].draw(GameScreen.graphics, cx, cy);
                     GameScreen.sprites[138].draw(GameScreen.graphics, cx + 213, cy + 115);
                     int bodyText;
-                    // Menu 29 uses the fixed texts 447 and 446 instead of its layout row.
+                    // Menu 29 uses the fixed labels 447 and 446 instead of its layout row.
                     if (menu == 29) {
-                        String title = texts[447];
+                        String title = labels[447];
                         cx -= 257;
                         GameScreen.drawTextBlock(title, cx, cy - 121, anchor, GameScreen.textStyle, 0);
                         bodyText = 446;
                     } else {
-                        String title = texts[layout[6]];
+                        String title = labels[layout[6]];
                         cx -= 257;
                         GameScreen.drawTextBlock(title, cx, cy - 121, anchor, GameScreen.textStyle, 0);
                         bodyText = layout[3];
                     }
-                    String body = texts[bodyText];
+                    String body = labels[bodyText];
                     int align = anchor;
                     GameScreen.drawText(body, 270);
                     GameScreen.drawTextLine(body, cx, cy - 86, 26, align, GameScreen.textStyle, 0);
@@ -2680,33 +2680,33 @@ public final class BattleMenu {
                 }
             case 26:
                 GameScreen.sprites[60].draw(GameScreen.graphics, GameScreen.centerX, GameScreen.centerY);
-                GameScreen.drawTextBlock(texts[layout[6]], 350, 180, anchor, GameScreen.textStyle, 0);
+                GameScreen.drawTextBlock(labels[layout[6]], 350, 180, anchor, GameScreen.textStyle, 0);
                 if (layout[7] == 1) {
-                    GameScreen.drawTextBlock(texts[layout[8]], 370, 222, anchor, GameScreen.textStyle, 0);
+                    GameScreen.drawTextBlock(labels[layout[8]], 370, 222, anchor, GameScreen.textStyle, 0);
                 }
                 GameScreen.sprites[59].draw(GameScreen.graphics, 370, 271);
                 break;
             default:
                 {
                     // On screen 11, a config byte 10 of -1 replaces the layout with row 25.
-                    int[] shown = this.screenId == 11 && GameScreen.configBytes[10] == -1 ? layouts[25] : layout;
+                    int[] shown = this.screenId == 11 && GameScreen.configBytes[10] == -1 ? backdropOffsets[25] : layout;
                     if (menu == 2) {
                         if (this.page != 0) {
-                            shown = layouts[28];
+                            shown = backdropOffsets[28];
                         }
                     } else if (menu == 12 && this.page != 0) {
-                        shown = layouts[24];
+                        shown = backdropOffsets[24];
                     }
                     if (shown[7] != 0 && shown[7] == 1) {
-                        GameScreen.drawTextBlock(texts[shown[8]], shown[9] + left, shown[10] + top, anchor, GameScreen.textStyle, 0);
+                        GameScreen.drawTextBlock(labels[shown[8]], shown[9] + left, shown[10] + top, anchor, GameScreen.textStyle, 0);
                     }
                     // compact is false inside this test, so the threshold is always 2.
                     if (!compact && menu >= (compact ? 4 : 2)) {
                         GameScreen.drawActor(atlas, atlasIndex, 4, 0, left, top);
                         if (menu == 29) {
-                            GameScreen.drawTextBlock(texts[447], left - 55, top - 32, anchor, GameScreen.textStyle, 0);
+                            GameScreen.drawTextBlock(labels[447], left - 55, top - 32, anchor, GameScreen.textStyle, 0);
                         } else {
-                            GameScreen.drawTextBlock(texts[shown[6]], left - 55, top - 32, anchor, GameScreen.textStyle, 0);
+                            GameScreen.drawTextBlock(labels[shown[6]], left - 55, top - 32, anchor, GameScreen.textStyle, 0);
                         }
                     }
                     int firstText;
@@ -2724,12 +2724,12 @@ public final class BattleMenu {
                     if (typewriter != 0) {
                         if (menu == 29) {
                             String previousText = GameScreen.currentText2;
-                            GameScreen.currentText2 = DataFileManager.substringFrom(texts[firstText], typedLengths[this.page]);
+                            GameScreen.currentText2 = DataFileManager.substringFrom(labels[firstText], lineOffsets[this.page]);
                         } else {
                             String previousText = GameScreen.currentText2;
                             // On later pages the typed length is reduced by 8 per page. Page 2
                             // with 30 typed characters shows 14.
-                            GameScreen.currentText2 = DataFileManager.substringFrom(texts[firstText], typedLengths[this.page] - this.page * 8);
+                            GameScreen.currentText2 = DataFileManager.substringFrom(labels[firstText], lineOffsets[this.page] - this.page * 8);
                         }
                         String text = GameScreen.currentText2;
                         int x = shown[4] + left;
@@ -2746,7 +2746,7 @@ public final class BattleMenu {
                         }
                         for (; line < shown[0]; line++) {
                             if (menu == 2 && this.page == 1 && line == 6) {
-                                String text = texts[447];
+                                String text = labels[447];
                                 int x = shown[4] + left + shown[1] * line;
                                 int y = top + 0 + shown[5] + shown[2] * line;
                                 int lineHeight = shown[2];
@@ -2754,7 +2754,7 @@ public final class BattleMenu {
                                 GameScreen.drawText(text, 270);
                                 GameScreen.drawTextLine(text, x, y, lineHeight, align, GameScreen.textStyle, 0);
                             } else {
-                                String text = texts[firstText + line];
+                                String text = labels[firstText + line];
                                 int x = shown[4] + left + shown[1] * line;
                                 int y = top + 0 + shown[5] + shown[2] * line;
                                 int lineHeight = shown[2];
@@ -2769,7 +2769,7 @@ public final class BattleMenu {
                             for (row = 0; row < 5; row++) {
                                 // Texts 314 to 318 are drawn centred 18 px apart, starting at top
                                 // + 7.
-                                GameScreen.drawTextBlock(texts[row + 314], left, row * 18 + (top + 7), ANCHOR_CENTER, GameScreen.textStyle, 0);
+                                GameScreen.drawTextBlock(labels[row + 314], left, row * 18 + (top + 7), ANCHOR_CENTER, GameScreen.textStyle, 0);
                             }
                             // A hidden key sequence toggles the version string display.
                             if (pendingKey != 0) {
@@ -2817,7 +2817,7 @@ public final class BattleMenu {
                             if (showVersion) {
                                 GameScreen.graphics.setRgb(0, 0, 0);
                                 // row is 5 after the loop above, so the version sits one line
-                                // below the five texts, at top + 97.
+                                // below the five labels, at top + 97.
                                 GameScreen.drawTextBlock(GameScreen.infoText = versionString, left, row * 18 + (top + 7), ANCHOR_CENTER, GameScreen.textStyle, 0);
                             }
                         }
@@ -2831,10 +2831,10 @@ public final class BattleMenu {
                     // This advances the cursor frame. When an animation ends, animations 0 and 1
                     // move on to 2 and 3, and animations 2 and up loop from frame 0. For example,
                     // animation 1 finishing continues as animation 3.
-                    if (++cursorAnim[3] >= atlas.elementCounts[cursorAnim[2]]) {
-                        cursorAnim[3] = 0;
-                        if (cursorAnim[2] < 2) {
-                            cursorAnim[2] += 2;
+                    if (++actionRow[3] >= atlas.elementCounts[actionRow[2]]) {
+                        actionRow[3] = 0;
+                        if (actionRow[2] < 2) {
+                            actionRow[2] += 2;
                         }
                     }
                     if (menu < 11) {
@@ -2846,7 +2846,7 @@ public final class BattleMenu {
                         }
                         // The cursor moves by shown[1] horizontally and shown[2] vertically per
                         // selection. With shown[2] at 20, selection 2 sits 40 px lower.
-                        GameScreen.drawActor(atlas, atlasIndex, cursorAnim[2], cursorAnim[3], cursorAnim[0] + left + selection * shown[1], top + 0 + cursorAnim[1] + selection * shown[2]);
+                        GameScreen.drawActor(atlas, atlasIndex, actionRow[2], actionRow[3], actionRow[0] + left + selection * shown[1], top + 0 + actionRow[1] + selection * shown[2]);
                     }
                     // A layout with shown[11] of 0 gets frame 5 and no page number. Otherwise
                     // frame 6 is drawn with page + 1 at left + 51.
@@ -3501,7 +3501,7 @@ public final class BattleMenu {
 
         // The block is laid out 360 wide and 82 high with a line step of 26, the same size as the
         // frame drawn next. dialogId is stored on the menu.
-        this.dialogId = GameScreen.readSequenceStride(GameScreen.currentText2, this.background, 360, 82, 26, GameScreen.secondFont);
+        this.dialogId = GameScreen.readSequenceStride(GameScreen.currentText2, this.lineOffsets, 360, 82, 26, GameScreen.secondFont);
         GameScreen.graphics.setClip(x, y - 5, 360, 82);
         // A non-zero dialogId moves the text up by fill whole panel heights. For example, fill 2
         // raises it by 164.
@@ -3909,11 +3909,11 @@ public final class BattleMenu {
          if(picked) {
             if(this.slot == 1 && this.count == 6) {
                this.frame = 29;
-               this.dialogId = GameScreen.readSequenceStep(this.labels[446], this.background, 155, 126, this.frameTable[this.frame][2]);
+               this.dialogId = GameScreen.readSequenceStep(this.labels[446], this.lineOffsets, 155, 126, this.backdropOffsets[this.frame][2]);
             } else {
                this.dialogId = this.count + this.slot * 7;
                this.frame = this.dialogId + 11;
-               this.dialogId = GameScreen.readSequenceStep(this.labels[this.frameTable[this.frame][3]], this.background, 152, 126, this.frameTable[this.frame][2]);
+               this.dialogId = GameScreen.readSequenceStep(this.labels[this.backdropOffsets[this.frame][3]], this.lineOffsets, 152, 126, this.backdropOffsets[this.frame][2]);
             }
 
             // The page is kept in fill before slot is reset to 0.
@@ -4123,11 +4123,11 @@ public final class BattleMenu {
             if(this.fill == 0) {
                int startX = this.originX - 20;
                int startY = this.originY + 46;
-               this.animState[0] = startX;
-               this.animState[1] = startY;
-               this.animState[2] = 0;
-               this.animState[3] = -1;
-               this.animState[4] = 0;
+               this.actionRow[0] = startX;
+               this.actionRow[1] = startY;
+               this.actionRow[2] = 0;
+               this.actionRow[3] = -1;
+               this.actionRow[4] = 0;
                Network cursor = GameScreen.menuCursor;
                // choice = mode - 212, so 0..2. Backing out of mode 215 rebuilds the mode from it.
                GameScreen.menuCursor.m_nCmd = this.mode - 212;
@@ -4435,11 +4435,11 @@ public final class BattleMenu {
      */
     final void updateWidgets() {
         // The null checks let this run before loadResources has created the players.
-        if (popupPlayer != null) {
-            popupPlayer.release();
+        if (frameSet != null) {
+            frameSet.release();
         }
-        if (effectPlayer != null) {
-            effectPlayer.release();
+        if (spriteSet != null) {
+            spriteSet.release();
         }
     }
 
@@ -4531,7 +4531,7 @@ public final class BattleMenu {
      * drawn at x-16, the 4 from x 40 at x-8, and the 5 from x 50 at x.
      */
     final void drawNumber(int x, int y, int value, int frame) {
-        Texture tex = digitTextures[frame];
+        Texture tex = textures[frame];
         int hundreds = value / 100;
         if (value > 99) {
             GameScreen.drawBitmapScaled(tex, x - 16, y, 10, 14, hundreds * 10, 0);
@@ -4572,7 +4572,7 @@ public final class BattleMenu {
         // loadActionRow(0) below writes 0 into actionRow[0]. layout is not created here and must
         // already exist.
         reset();
-        popupPlayer = GameScreen.loadMapData("menupopup");
+        frameSet = GameScreen.loadMapData("menupopup");
         DataFileManager.loadResource("menupopup.scd");
         int size = DataFileManager.available();
         byte[] data = new byte[size];
@@ -5767,10 +5767,10 @@ public final class BattleMenu {
 				if (this.count == 4) {
 					// The outcome is resolved only after more than 50 updates of waiting.
 					// animState[5] is reset to 0 when the attempt starts.
-					if (++this.animState[5] > 50) {
+					if (++this.actionRow[5] > 50) {
 						int roll = DataFileManager.randomInt(100);
-						this.animState[2] = 0;
-						this.animState[3] = -1;
+						this.actionRow[2] = 0;
+						this.actionRow[3] = -1;
 
 						// Success chance in percent: 20 while intimacy is below 400, else
 						// intimacy*100/2000. For example 400 gives 20, 1000 gives 50 and 2000
@@ -5870,9 +5870,9 @@ public final class BattleMenu {
 						// is reset so the same press is not read again.
 						if (this.count == 3) {
 							this.count = 4;
-							this.animState[2] = 41;
-							this.animState[3] = -1;
-							this.animState[5] = 0;
+							this.actionRow[2] = 41;
+							this.actionRow[3] = -1;
+							this.actionRow[5] = 0;
 							if (GameScreen.configBytes[1] != 0) {
 								SoundManager2.playSound(24);
 								SoundManager2.markDirty();
@@ -5916,10 +5916,10 @@ public final class BattleMenu {
 				}
 			} else if (this.frame == 3) {
 				if (this.slot == 3) {
-					if (++this.animState[5] > 50) {
+					if (++this.actionRow[5] > 50) {
 						int roll = DataFileManager.randomInt(100);
-						this.animState[2] = 0;
-						this.animState[3] = -1;
+						this.actionRow[2] = 0;
+						this.actionRow[3] = -1;
 						int chance = CharacterStats.archive[this.selectedIndex].points < 400 ? 20
 								: CharacterStats.archive[this.selectedIndex].points * 100 / 2000;
 						if (((GameScreen.frameCount & 0x3) == 3 ? DataFileManager
@@ -5972,9 +5972,9 @@ public final class BattleMenu {
 							// Key 142 starts the attempt only from slot 2 and moves to slot 3,
 							// which the wait-and-resolve branch above handles.
 							this.slot = 3;
-							this.animState[2] = 41;
-							this.animState[3] = -1;
-							this.animState[5] = 0;
+							this.actionRow[2] = 41;
+							this.actionRow[3] = -1;
+							this.actionRow[5] = 0;
 							if (GameScreen.configBytes[1] != 0) {
 								SoundManager2.playSound(24);
 								SoundManager2.markDirty();
@@ -6407,10 +6407,10 @@ public final class BattleMenu {
 			// The panel animation steps only for frames up to 4. Frame index 2 moves on to 3 once
 			// its delay elapses, and other frames hold.
 			if (this.frame <= 4
-					&& ++this.animState[3] >= atlas.elementCounts[this.animState[2]]) {
-				this.animState[3] = 0;
-				if (this.animState[2] == 2) {
-					this.animState[2]++;
+					&& ++this.actionRow[3] >= atlas.elementCounts[this.actionRow[2]]) {
+				this.actionRow[3] = 0;
+				if (this.actionRow[2] == 2) {
+					this.actionRow[2]++;
 				}
 			}
 
@@ -6437,8 +6437,8 @@ public final class BattleMenu {
     final void drawPanel() {
         if (this.menuType == 12) {
             GridState layout = this.layout;
-            SpriteAtlas atlas = this.atlas;
-            int atlasIndex = this.atlasIndex;
+            SpriteAtlas atlas = this.frameSet;
+            int atlasIndex = this.groupId;
             int originX = this.originX;
             int originY = this.originY;
             // page is used as the row index into layout.sId, so it has to stay within the rows
@@ -7237,9 +7237,9 @@ public final class BattleMenu {
 
     // Draws the open menu page, its tab marker and any dialog shown over it.
     final void paint() {
-        GridState layout = this.entryRecords;
-        SpriteAtlas atlas = this.menuAtlas;
-        int palette = this.menuPalette;
+        GridState layout = this.layout;
+        SpriteAtlas atlas = this.frameSet;
+        int palette = this.groupId;
         int originX = this.originX;
         int originY = this.originY;
         int tab = this.currentTabIndex;
@@ -7655,23 +7655,23 @@ public final class BattleMenu {
                     drawCell(originX + 74, originY + 211, GameScreen.playerState.phase, 1);
                     // Each type has two label lines at menuTexts 158 + 2 * menuType and 159 + 2 *
                     // menuType. Type 3 uses 164 and 165.
-                    drawText(menuTexts[(this.menuType << 1) + 158], originX - 276, originY + 127, drawAnchor);
-                    drawText(menuTexts[(this.menuType << 1) + 159], originX - 276, originY + 158, drawAnchor);
+                    drawText(labels[(this.menuType << 1) + 158], originX - 276, originY + 127, drawAnchor);
+                    drawText(labels[(this.menuType << 1) + 159], originX - 276, originY + 158, drawAnchor);
                     int textX = originX - 276;
                     int currentLevel = GameScreen.playerState.rates[this.menuType];
                     GameScreen.textBuffer = "" + currentLevel;
                     int currentDigits = DataFileManager.digitCount(currentLevel);
                     // Text is taken as 26 px per character, and the level goes 10 px after its
                     // label. Example: a 4-character label puts it at textX + 114.
-                    drawText(GameScreen.textBuffer, menuTexts[(this.menuType << 1) + 158].length() * 26 + textX + 10, originY + 127, drawAnchor);
+                    drawText(GameScreen.textBuffer, labels[(this.menuType << 1) + 158].length() * 26 + textX + 10, originY + 127, drawAnchor);
                     // The suffix follows the level digits. Example: level 12 moves it another 52
                     // px.
-                    drawText(menuTexts[63], currentDigits * 26 + (menuTexts[(this.menuType << 1) + 158].length() * 26 + textX + 10), originY + 128, drawAnchor);
+                    drawText(labels[63], currentDigits * 26 + (labels[(this.menuType << 1) + 158].length() * 26 + textX + 10), originY + 128, drawAnchor);
                     int nextLevel = GameScreen.playerState.rates[this.menuType] + 1;
                     GameScreen.textBuffer = "" + nextLevel;
                     index = DataFileManager.digitCount(nextLevel);
-                    drawText(GameScreen.textBuffer, menuTexts[(this.menuType << 1) + 159].length() * 26 + textX + 10, originY + 158, drawAnchor);
-                    drawText(menuTexts[63], textX + menuTexts[(this.menuType << 1) + 159].length() * 26 + 10 + index * 26, originY + 158, drawAnchor);
+                    drawText(GameScreen.textBuffer, labels[(this.menuType << 1) + 159].length() * 26 + textX + 10, originY + 158, drawAnchor);
+                    drawText(labels[63], textX + labels[(this.menuType << 1) + 159].length() * 26 + 10 + index * 26, originY + 158, drawAnchor);
                     if (GameScreen.playerState.atlas != null) {
                         drawCell(originX + 161, originY + 7, GameScreen.playerState.mainState, 2);
                         int[] levelOffsetsX = {-204, -90, 27, 139};
@@ -8034,7 +8034,7 @@ public final class BattleMenu {
                     if (dialogType > 3) {
                         // dialogType 4 and above maps to menuTexts from 141. Example: dialogType 5
                         // reads entry 142.
-                        drawText(menuTexts[dialogType - 4 + 141], dialogX - 192, dialogY + 55, drawAnchor);
+                        drawText(labels[dialogType - 4 + 141], dialogX - 192, dialogY + 55, drawAnchor);
                     }
                     if (dialogType >= 5) {
                         Texture icon = Item2.icons[43];
@@ -8088,13 +8088,13 @@ public final class BattleMenu {
                 }
                 if (this.dialogMode >= 2) {
                     if (this.dialogMode == 3) {
-                        drawText(menuTexts[this.dialogMode - 3 + 137], dialogX - (index >> 1) - 59, dialogY + 68, drawAnchor);
+                        drawText(labels[this.dialogMode - 3 + 137], dialogX - (index >> 1) - 59, dialogY + 68, drawAnchor);
                     }
                     if (this.dialogMode > 3) {
                         // For modes above 3, the width is measured from the text itself. Example:
                         // mode 4 reads menuTexts[138].
-                        int width = GameScreen.measureText(menuTexts[this.dialogMode - 3 + 137]);
-                        drawText(menuTexts[this.dialogMode - 3 + 137], dialogX - (width >> 1) - 59, dialogY + 68, drawAnchor);
+                        int width = GameScreen.measureText(labels[this.dialogMode - 3 + 137]);
+                        drawText(labels[this.dialogMode - 3 + 137], dialogX - (width >> 1) - 59, dialogY + 68, drawAnchor);
                         GameScreen.drawIcon(Item2.icons[42], dialogX + 75, dialogY - 53, drawAnchor);
                     }
                 }
@@ -8121,8 +8121,8 @@ public final class BattleMenu {
                 GameScreen.drawBitmapScaled(Item2.icons[40], originX + 4 + layout.sId2[this.dialogMode + 62][0], originY + 4 + layout.sId2[62][1], 16, 16, 0, drawAnchor | 0);
                 GameScreen.setFade(8);
                 GameScreen.drawActor(atlas, palette, 1, actionRow[3], originX + layout.sId2[this.dialogMode + 62][0], originY + layout.sId2[62][1]);
-                GameScreen.drawTextBlock(menuTexts[55], originX - 66, originY + 62, drawAnchor, GameScreen.defaultFont, 1);
-                drawText(menuTexts[this.slotGroup + 66], originX - 70, originY + 40, drawAnchor);
+                GameScreen.drawTextBlock(labels[55], originX - 66, originY + 62, drawAnchor, GameScreen.defaultFont, 1);
+                drawText(labels[this.slotGroup + 66], originX - 70, originY + 40, drawAnchor);
             } else if (dialogState == 5) {
                 int dialogX = GameScreen.centerX;
                 int dialogY = GameScreen.centerY;
@@ -9056,7 +9056,7 @@ public final class BattleMenu {
 	final void drawMainView() {
 		GridState gridLayout = layout;
 		SpriteAtlas spriteSet = frameSet;
-		int frameIndex = bgFrame;
+		int frameIndex = groupId;
 		int x = centerX;
 		int y = selectedIndex2;
 		GameScreen.sprites[105].draw(graphics, x, y);
@@ -9321,8 +9321,8 @@ public final class BattleMenu {
 				selected = selectedIndex;
 				// animState[3] is the frame counter for element animState[2]. It wraps to 0 when
 				// it reaches that element's count.
-				if (++animState[3] >= frameSet.elementCounts[animState[2]]) {
-					animState[3] = 0;
+				if (++actionRow[3] >= frameSet.elementCounts[actionRow[2]]) {
+					actionRow[3] = 0;
 				}
 			}
 		} else {
@@ -9386,11 +9386,11 @@ public final class BattleMenu {
 								x, y - 28,
 								ANCHOR_CENTER,
 								secondFont, 0);
-						drawActor(frameSet, bgFrame, 67, 0,
+						drawActor(frameSet, groupId, 67, 0,
 								x, y - 2);
 						int currentCount = count;
 						frame = frame + 1 & 1;
-						drawActor(frameSet, bgFrame, 66,
+						drawActor(frameSet, groupId, 66,
 								frame, x + 50,
 								y - 3);
 					} else if (slot == 2) {
