@@ -8726,12 +8726,12 @@ public final class GameScreen {
 				switch (mob.state) {
 					case 0 : {
 						// The turret stays up only while the hero is within 3 tile rows, inside
-						// `sightRange` and `safeTimer` is 0. With the hero at y 100 and the mob at
+						// `sightRange` and `currentScript` is 0. With the hero at y 100 and the mob at
 						// y 40, the rows are 6 and 2, a distance of 4, so the turret hides.
 						int rowDistance = DataFileManager.absValue((hero.subObjectId >> 4) - (mob.y >> 4));
 						if (rowDistance <= 3) {
 							int distance = DataFileManager.absValue(hero.subObjectPos - mob.x);
-							if (distance < data.attackRange && safeTimer == 0) {
+							if (distance < data.attackRange && currentScript == 0) {
 								if (rowDistance == 0 && distance < data.attackRange) {
 									// 0x80 marks the cooldown after an attack
 									if ((mob.flags & 0x80) == 128 && ++mob.wait >= 254) {
@@ -8827,7 +8827,7 @@ public final class GameScreen {
 					case 13 :
 						// A hidden turret reappears only when the hero is on its exact tile row
 						// and within `sightRange` of its home point.
-						if (DataFileManager.absValue((hero.subObjectId >> 4) - (mob.y >> 4)) == 0 && safeTimer == 0 && DataFileManager.absValue(hero.subObjectPos - mob.cooldown) < data.attackRange) {
+						if (DataFileManager.absValue((hero.subObjectId >> 4) - (mob.y >> 4)) == 0 && currentScript == 0 && DataFileManager.absValue(hero.subObjectPos - mob.cooldown) < data.attackRange) {
 							mob.setState(1);
 							int showAnim = mob.animId + 2;
 							if (showAnim > 200) {
@@ -9164,10 +9164,10 @@ public final class GameScreen {
 					case 8 :
 						if (mob.x < 0) {
 							if (++mob.wait > 250) {
-								// Mobs at or past `permanentMobCount` respawn at home once the
+								// Mobs at or past `activeLimit` respawn at home once the
 								// home point is off screen. Lower ones stay parked with HP and
 								// flags reset.
-								if (n >= permanentMobCount) {
+								if (n >= activeLimit) {
 									// respawn at home once the home point is off screen
 									int homeOffset = mob.cooldown - cameraX;
 									if (homeOffset < -30 || homeOffset > viewWidth + 30 || mob.spawnY - cameraY < -30 || mob.spawnY - cameraY >= viewHeight + 30) {
@@ -9187,8 +9187,8 @@ public final class GameScreen {
 						}
 						// The remaining count drops when the death animation is on frame 0 and
 						// never goes below zero.
-						if (n < permanentMobCount && mob.frame == 0 && remainingMobs > 0) {
-							remainingMobs--;
+						if (n < activeLimit && mob.frame == 0 && bonusCount > 0) {
+							bonusCount--;
 						}
 						if (mob.frame < mob.wait++) {
 							mob.x = -100;
@@ -9743,8 +9743,8 @@ public final class GameScreen {
      */
     private static void unloadStage() {
         int index = 0;
-        if (mapBytes != null) {
-            mapBytes = null;
+        if (mapData != null) {
+            mapData = null;
         }
         if (music != null) {
             music.release();
@@ -9764,77 +9764,77 @@ public final class GameScreen {
         // Layers are freed last to first. Type 1 owns the two sprites, type 3 the tile rows and
         // background sprites, type 15 the player, types 2, 4 and 16 the static groups, and every
         // other type the object groups.
-        for (int layer = layerCount - 1; layer >= 0; layer--) {
-            int type = layerTypes[layer];
+        for (int layer = activeCount - 1; layer >= 0; layer--) {
+            int type = activeIds[layer];
             if (type == 1) {
-                if (frontSprite != null) {
-                    frontSprite.dispose();
-                    frontSprite = null;
+                if (bgLayerB != null) {
+                    bgLayerB.recycle();
+                    bgLayerB = null;
                 }
-                if (backSprite != null) {
-                    backSprite.dispose();
-                    backSprite = null;
+                if (activeSprite != null) {
+                    activeSprite.recycle();
+                    activeSprite = null;
                 }
             } else if (type == 3) {
-                for (int row = backgroundRows - 1; row >= 0; row--) {
-                    backgroundTiles[row] = null;
-                    backgroundAttrs[row] = null;
+                for (int row = mapHeight - 1; row >= 0; row--) {
+                    tileIds[row] = null;
+                    tileFlags[row] = null;
                 }
-                backgroundTiles = null;
-                backgroundAttrs = null;
-                // backgroundSprites is only touched when the count is non-zero, so a stage without
+                tileIds = null;
+                tileFlags = null;
+                // layerTiles is only touched when the count is non-zero, so a stage without
                 // background sprite groups leaves it as it is.
-                if (backgroundSpriteCount != 0) {
-                    for (int group = backgroundSpriteCount - 1; group >= 0; group--) {
-                        for (int k = 0; k < backgroundSprites[group][0].length; k++) {
-                            backgroundSprites[group][0][k].dispose();
-                            backgroundSprites[group][0][k] = null;
+                if (layerGroupCount != 0) {
+                    for (int group = layerGroupCount - 1; group >= 0; group--) {
+                        for (int k = 0; k < layerTiles[group][0].length; k++) {
+                            layerTiles[group][0][k].recycle();
+                            layerTiles[group][0][k] = null;
                         }
-                        backgroundSprites[group][0] = null;
-                        for (int k = 0; k < backgroundSprites[group][1].length; k++) {
-                            backgroundSprites[group][1][k].dispose();
-                            backgroundSprites[group][1][k] = null;
+                        layerTiles[group][0] = null;
+                        for (int k = 0; k < layerTiles[group][1].length; k++) {
+                            layerTiles[group][1][k].recycle();
+                            layerTiles[group][1][k] = null;
                         }
-                        backgroundSprites[group][1] = null;
+                        layerTiles[group][1] = null;
                     }
-                    backgroundSprites = null;
+                    layerTiles = null;
                 }
             } else if (type == 15) {
                 if (player != null) {
                     player = null;
                 }
             } else if (type != 2 && type != 4 && type != 16) {
-                for (int group = 0; group < objectGroups.length; group++) {
-                    if (objectGroups[group] != null) {
-                        objectGroups[group] = null;
+                for (int group = 0; group < animGroups.length; group++) {
+                    if (animGroups[group] != null) {
+                        animGroups[group] = null;
                     }
                 }
             } else {
-                for (int group = 0; group < staticGroups.length; group++) {
-                    if (staticGroups[group] != null) {
-                        staticGroups[group] = null;
+                for (int group = 0; group < enemyLists.length; group++) {
+                    if (enemyLists[group] != null) {
+                        enemyLists[group] = null;
                     }
                 }
             }
         }
-        if (objectGroups != null) {
-            objectGroups = null;
-            objectGroupCounts = null;
+        if (animGroups != null) {
+            animGroups = null;
+            animCountTable = null;
         }
-        if (staticGroups != null) {
-            staticGroups = null;
-            staticGroupCounts = null;
+        if (enemyLists != null) {
+            enemyLists = null;
+            enemyTypes = null;
         }
         if (player != null) {
             player = null;
         }
-        layerTypes = null;
-        layerIds = null;
-        layerScrollX = null;
-        layerScrollY = null;
-        layerDepths = null;
+        activeIds = null;
+        actorFlags = null;
+        actorSlots = null;
+        actorStates = null;
+        actorParams = null;
         if (animations != null) {
-            for (int k = animationCount - 1; k >= 0; k--) {
+            for (int k = actorCount - 1; k >= 0; k--) {
                 if (animations[k] != null) {
                     animations[k].release();
                     animations[k] = null;
@@ -9842,9 +9842,9 @@ public final class GameScreen {
             }
             animations = null;
         }
-        tileIds = null;
-        tileXs = null;
-        tileYs = null;
+        actionTypes = null;
+        actionArgs = null;
+        entryExtras = null;
         // The shared resource actor, menu and companion are not nulled; only the animations they
         // loaded are released, so they can be refilled for the next stage.
         HeroController shared = heroData;
@@ -10013,58 +10013,58 @@ public final class GameScreen {
                 actor.subObjectId = newY;
             }
             // keep the camera inside the map
-            if (player.subObjectPos < mapLeft) {
+            if (player.subObjectPos < minCameraX) {
                 HeroController actor = player;
-                int left = mapLeft;
+                int left = minCameraX;
                 int oldY = actor.subObjectId;
                 actor.subObjectPos = left;
                 actor.subObjectId = oldY;
-            } else if (player.subObjectPos >= mapRight) {
+            } else if (player.subObjectPos >= mapWidth2) {
                 HeroController actor = player;
-                int newX = mapRight - 1;
+                int newX = mapWidth2 - 1;
                 int oldY = actor.subObjectId;
                 actor.subObjectPos = newX;
                 actor.subObjectId = oldY;
             }
-            if (player.subObjectId < mapTop) {
+            if (player.subObjectId < minCameraY) {
                 HeroController actor = player;
-                int top = mapTop;
+                int top = minCameraY;
                 actor.subObjectPos = actor.subObjectPos;
                 actor.subObjectId = top;
-            } else if (player.subObjectId >= mapBottom) {
+            } else if (player.subObjectId >= mapHeight2) {
                 HeroController actor = player;
-                int newY = mapBottom - 1;
+                int newY = mapHeight2 - 1;
                 actor.subObjectPos = actor.subObjectPos;
                 actor.subObjectId = newY;
             }
             updateCamera();
         } else {
-            short region = regionCode;
+            short region = emptySlot;
             if (currentScript == 0) {
                 // Masking keeps the counter non-negative: 0x7fffffff + 1 wraps to
                 // Integer.MIN_VALUE, and the mask turns that into 0. The counter stops during
                 // cutscenes, which also pauses the periodic checks that read it.
                 frameCount = frameCount + 1 & 0x7fffffff;
             }
-            if (blinkTimer > 0) {
-                blinkTimer--;
+            if (facing > 0) {
+                facing--;
             } else {
-                blinkTimer = 0;
+                facing = 0;
             }
-            if (freezeTimer > 0) {
+            if (messageX > 0) {
                 // Any key ends the freeze only once fewer than 30 frames remain; a timer of 45
-                // ignores keys until it has dropped to 29. While freezeMode is 0 the frame returns
+                // ignores keys until it has dropped to 29. While messageY is 0 the frame returns
                 // here, including the frame on which the freeze ends.
-                if (--freezeTimer == 0 || MainActivity.hasKeyInput() && freezeTimer < 30) {
-                    freezeMode = 0;
-                    freezeTimer = 0;
+                if (--messageX == 0 || MainActivity.hasKeyInput() && messageX < 30) {
+                    messageY = 0;
+                    messageX = 0;
                 }
-                if (freezeMode == 0) {
+                if (messageY == 0) {
                     return;
                 }
             }
-            if (invincibleTimer > 0 && !timerHeld) {
-                invincibleTimer--;
+            if (battleLock > 0 && !cutsceneActive) {
+                battleLock--;
             }
             // The camera is updated before player.handleInput and player.update, so it follows the
             // player's position from the previous frame.
@@ -10238,10 +10238,10 @@ public final class GameScreen {
             } else {
                 // Both counts are zeroed each frame before the layer and actor updates, so nothing
                 // from the previous frame carries over.
-                enemiesAlive = 0;
-                dropsAlive = 0;
-                for (int layer = 0; layer < layerCount; layer++) {
-                    updateEntity(layerTypes[layer]);
+                enemyCount = 0;
+                activeCount2 = 0;
+                for (int layer = 0; layer < activeCount; layer++) {
+                    updateEntity(activeIds[layer]);
                 }
                 updateSelection();
                 Mob shot = firstActor;
@@ -10335,7 +10335,7 @@ public final class GameScreen {
                                     // it; every other owner uses 20. A shot marked dead here still
                                     // moves and can still hit on this same frame.
                                     int radius = shot.flags == 38 ? shot.animId <= 21 ? 30 : 45 : 20;
-                                    if (shot.flags == 38 && shot.animId >= 24 ? shot.frame < shot.wait : shot.x < 0 || shot.x > mapRight) {
+                                    if (shot.flags == 38 && shot.animId >= 24 ? shot.frame < shot.wait : shot.x < 0 || shot.x > mapWidth2) {
                                         alive = 0;
                                     }
                                     shot.x = DataFileManager.addOrSubtract(movingRight, shot.x, 15);
@@ -10510,8 +10510,8 @@ public final class GameScreen {
                     } else if (currentEvent >= 102 && currentEvent <= 111) {
                         // The dungeon counter on maps 102 to 111 only runs outside pause and
                         // cutscenes, and it is capped at 9999.
-                        if (!paused && currentScript == 0 && ++dungeonTicks > 9999) {
-                            dungeonTicks = 9999;
+                        if (!paused && currentScript == 0 && ++gold > 9999) {
+                            gold = 9999;
                         }
                     } else if (activeTask != null) {
                         int row = cursorPos[0];
