@@ -1146,12 +1146,12 @@ public final class BattleMenu {
 		if (slotIndex > 0 && (GameScreen.player.zone != 0 || action != 5 && action != 4)) {
 			if (action <= 3) {
 				Item2.applyAction(action, this.category, this.selectedIndex);
-				this.mode = 0;
+				this.frame = 0;
 				this.fill = 0;
-				this.count = 0;
+				this.barPage = 0;
 				this.restoreStats();
 				GameEngine.switchScreen(9);
-				this.cursor = this.baseTimer;
+				this.cursor = this.savedCursor;
 				this.updateIcons(this.category, this.cursor * 24);
 			} else if (action <= 5) {
 				if (action == 4 && param >= 34 && param <= 40) {
@@ -1159,9 +1159,9 @@ public final class BattleMenu {
 					this.dirty = true;
 					this.busy = false;
 				} else if (action == 4 && param == 41) {
-					this.count = 0;
+					this.barPage = 0;
 					this.slot = 0;
-					this.frame = 200;
+					this.count = 200;
 					// Slot 15 records the pending action; the & 255 keeps the low byte of the
 					// action.
 					CharacterStats.passiveSkills[15].kind = action & 255;
@@ -1178,9 +1178,9 @@ public final class BattleMenu {
 					this.loadActionRow(this.layout.sId[2][6]);
 					this.updateIcons(this.category, this.selectedIndex);
 				} else if (action == 4 && param == 45) {
-					this.mode = 211;
+					this.frame = 211;
 					this.fill = 0;
-					this.count = 0;
+					this.barPage = 0;
 
 					for (int i = 0; i < 6; ++i) {
 						this.savedActionRow[i] = this.actionRow[i];
@@ -1190,9 +1190,9 @@ public final class BattleMenu {
 					// Under action 4, items 43 and 46 only play sound 21.
 					if (action != 4 || itemId != 43 && itemId != 46) {
 						if (GameScreen.player.zone != 0) {
-							this.mode = 4;
-							this.frame = 0;
-							this.count = GameScreen.player.zone == 0 ? 0 : GameScreen.player.zone - 1;
+							this.frame = 4;
+							this.count = 0;
+							this.barPage = GameScreen.player.zone == 0 ? 0 : GameScreen.player.zone - 1;
 							this.slot = 0;
 
 							for (int i = 0; i < 6; ++i) {
@@ -1200,7 +1200,7 @@ public final class BattleMenu {
 							}
 
 							// Picks the row from the choice count, e.g. 3 choices gives 61.
-							this.loadActionRow(this.count + 59);
+							this.loadActionRow(this.barPage + 59);
 							CharacterStats.passiveSkills[15].kind = action & 255;
 							CharacterStats.passiveSkills[15].index = this.category;
 							CharacterStats.passiveSkills[15].count = this.selectedIndex;
@@ -1235,11 +1235,11 @@ public final class BattleMenu {
 
 					// Action 4 with param 30 or more keeps the menu open.
 					if (action != 4 || param < 30) {
-						this.mode = 0;
+						this.frame = 0;
 						this.fill = 0;
-						this.count = 0;
+						this.barPage = 0;
 						this.restoreStats();
-						this.cursor = this.baseTimer;
+						this.cursor = this.savedCursor;
 						GameEngine.switchScreen(9);
 					}
 
@@ -1256,9 +1256,9 @@ public final class BattleMenu {
 					if (param >= 21) {
 						DataFileManager.copyTileInfo(CharacterStats.statPanels[0], CharacterStats.ownedSkills[this.category][this.selectedIndex]);
 						CharacterStats.statPanels[0].slot = this.selectedIndex;
-						this.mode = 3;
+						this.frame = 3;
+						this.barPage = 0;
 						this.count = 0;
-						this.frame = 0;
 						this.slot = 1;
 
 						for (int i = 0; i < 6; ++i) {
@@ -1271,16 +1271,16 @@ public final class BattleMenu {
 					} else if (param >= 12) {
 						DataFileManager.copyTileInfo(CharacterStats.statPanels[0], CharacterStats.ownedSkills[this.category][this.selectedIndex]);
 						CharacterStats.statPanels[0].slot = this.selectedIndex;
-						this.mode = 2;
-						this.count = 0;
+						this.frame = 2;
+						this.barPage = 0;
 						this.slot = 0;
-						this.frame = 1;
+						this.count = 1;
 
 						for (int i = 0; i < 6; ++i) {
 							this.savedActionRow[i] = this.actionRow[i];
 						}
 
-						this.loadActionRow(this.frame + 52);
+						this.loadActionRow(this.count + 52);
 						param = -1;
 						GameEngine.switchScreen(47);
 					}
@@ -1520,7 +1520,7 @@ public final class BattleMenu {
 				GameScreen.drawActor(frameBank, frameIndex, (1 - GameScreen.configBytes[3]) + 11, 0, left, top + 0 + 2 + 60 + 0);
 			}
 
-			GameScreen.drawActor(frameBank, frameIndex, this.actionRow[2], this.actionRow[3], left + this.actionRow[0] + (this.count * row[1]), top + 0 + this.actionRow[1] + (this.count * row[2]));
+			GameScreen.drawActor(frameBank, frameIndex, this.actionRow[2], this.actionRow[3], left + this.actionRow[0] + (this.barPage * row[1]), top + 0 + this.actionRow[1] + (this.barPage * row[2]));
 		}
 
 		// A nonzero row[11] adds a 1-based page number, shown as slot + 1.
@@ -4348,19 +4348,19 @@ public final class BattleMenu {
     private boolean handleEquip() {
         // Only items of grade below 3 may be equipped. Any other grade plays sound 21 and returns
         // true, meaning the item was rejected.
-        if (CharacterStats.ownedSkills[bagIndex][selectedItem].kind < 3) {
+        if (CharacterStats.ownedSkills[category][selectedIndex].kind < 3) {
             int count = 0;
             // Scans the item's 15 stat values. A fourth nonzero value outside the class's own
             // slot, or a value of exactly 10 in that slot, sets status 8, which rejects the item
             // with message 136.
             for (int i1 = 0; i1 < 15; i1++) {
                 int slot = GameScreen.optionItems[CharacterStats.statPanels[0].index - 21].optionCost;
-                if (CharacterStats.archive[selectedItem].values[i1] != 0) {
+                if (CharacterStats.archive[selectedIndex].values[i1] != 0) {
                     if (slot != i1) {
                         if (++count >= 4) {
                             GameScreen.subState2 = 8;
                         }
-                    } else if (CharacterStats.archive[selectedItem].values[slot] == 10) {
+                    } else if (CharacterStats.archive[selectedIndex].values[slot] == 10) {
                         GameScreen.subState2 = 8;
                     }
                 }
@@ -4370,19 +4370,19 @@ public final class BattleMenu {
                     return true;
                 }
             }
-            DataFileManager.copyTileInfo(CharacterStats.statPanels[1], CharacterStats.ownedSkills[bagIndex][selectedItem]);
-            CharacterStats.statPanels[1].slot = selectedItem;
+            DataFileManager.copyTileInfo(CharacterStats.statPanels[1], CharacterStats.ownedSkills[category][selectedIndex]);
+            CharacterStats.statPanels[1].slot = selectedIndex;
             // Slot 41 must be set first because slot 42 copies it. selectedItem % 24 picks the
             // icon within a page of 24, so item 30 uses icon 6.
-            Item2.icons[41] = Item2.icons[selectedItem % 24];
+            Item2.icons[41] = Item2.icons[selectedIndex % 24];
             Item2.icons[42] = Item2.icons[41];
             // phase becomes 3 before loadActionRow, so the phase-0 override there leaves
             // actionRow[0] alone. popupType 2 loads action row 58.
-            phase = 3;
-            row = 0;
-            column = 0;
-            popupType = 2;
-            loadActionRow(popupType + 56);
+            frame = 3;
+            barPage = 0;
+            count = 0;
+            slot = 2;
+            loadActionRow(slot + 56);
             GameEngine.switchScreen(44);
             return false;
         }
@@ -4397,33 +4397,33 @@ public final class BattleMenu {
     private boolean handleMenuKeys() {
         if (GameEngine.isActorReleasing(0)) {
             GameEngine.switchScreen(6);
-            menuMode = 0;
+            menuType = 0;
         } else if (GameEngine.isActorReleasing(1)) {
             GameEngine.switchScreen(7);
-            menuMode = 1;
+            menuType = 1;
         } else if (GameEngine.isActorReleasing(2)) {
             GameEngine.switchScreen(9);
-            menuMode = 2;
+            menuType = 2;
             savedCursor = cursor;
             cursor = 0;
         } else if (GameEngine.isActorReleasing(3)) {
             GameEngine.switchScreen(11);
-            menuMode = 4;
+            menuType = 4;
             savedCursor = cursor;
             cursor = 0;
         } else if (GameEngine.isActorReleasing(4)) {
             GameEngine.switchScreen(13);
-            menuMode = 3;
+            menuType = 3;
             savedCursor = cursor;
             cursor = 0;
         } else if (GameEngine.isActorReleasing(5)) {
             GameEngine.switchScreen(15);
-            menuMode = 5;
+            menuType = 5;
         } else if (GameEngine.isActorReleasing(6)) {
             GameEngine.switchScreen(16);
-            menuMode = 6;
+            menuType = 6;
         } else if (GameEngine.isActorReleasing(117)) {
-            menuMode = 15;
+            menuType = 15;
             ItemShop.loadItems();
         } else
             return false;
@@ -4454,8 +4454,8 @@ public final class BattleMenu {
         actionRow[3] = -1;
         actionRow[4] = index;
         // In phase 0 the first value comes from the menu mode instead, so mode 2 gives 22.
-        if (phase == 0) {
-            actionRow[0] = menuMode * 11;
+        if (frame == 0) {
+            actionRow[0] = menuType * 11;
         }
     }
 
@@ -4467,10 +4467,10 @@ public final class BattleMenu {
         int group = 3;
         int start = 0;
 
-        if (menuMode == 14) {
+        if (menuType == 14) {
             // 侧边菜单
-            if (tabIndex != 1 && tabIndex != 4) {
-                if (tabIndex != 3) {
+            if (fill != 1 && fill != 4) {
+                if (fill != 3) {
                     group = 1;
                 }
             } else {
@@ -4480,7 +4480,7 @@ public final class BattleMenu {
         } else {
             Item2.listCount = 0;
             Item2[] items;
-            switch (menuMode) {
+            switch (menuType) {
                 case 1:
                     Item2.listCount = 8;
                     items = CharacterStats.reserveSkills;
@@ -4546,13 +4546,13 @@ public final class BattleMenu {
         // Allocates new arrays, so any earlier backupStats copy is lost.
         actionRow = new int[6];
         savedActionRow = new int[6];
-        popupType = 0;
-        row = 0;
-        column = 0;
-        selectedItem = 0;
-        phase = 0;
-        menuMode = 0;
-        bagIndex = 0;
+        slot = 0;
+        barPage = 0;
+        count = 0;
+        selectedIndex = 0;
+        frame = 0;
+        menuType = 0;
+        category = 0;
     }
 
     final void backupStats() {
@@ -6474,7 +6474,7 @@ public final class BattleMenu {
                         }
                     }
 
-                    if (state > 0) {
+                    if (frame > 0) {
                         drawTooltip(selectedIndex, 0, originX - 75, originY + 58, 0, 0, true);
                     }
 
@@ -6525,7 +6525,7 @@ public final class BattleMenu {
                             arrPercent[2] = 95;
                     }
 
-                    if (state != 0) {
+                    if (frame != 0) {
                         GameScreen.drawActor(atlas, atlasIndex, 14, 0, originX, originY);
                         GameScreen.drawTextBlock(labels[46], originX - 70, originY + 84, anchor, GameScreen.defaultFont, 0x00);
 
@@ -6604,7 +6604,7 @@ public final class BattleMenu {
                         }
                     }
 
-                    if (CharacterStats.ownedSkills[category][selectedIndex].count > 0 && state > 0) {
+                    if (CharacterStats.ownedSkills[category][selectedIndex].count > 0 && frame > 0) {
                         GameScreen.painter.setRgb(0, 0, 0);
                         GameScreen.drawActor(atlas, atlasIndex, 72, 0, originX + 44, originY + 85);
                         GameScreen.drawTextBlock(labels[47], originX + 55, originY + 84, anchor, GameScreen.defaultFont, 0x00);
@@ -6613,7 +6613,7 @@ public final class BattleMenu {
 
                         // Use is marked as possible whenever slot > 1 or frame > 0, and also for
                         // type 4 item 46. Any other case draws sprite 92 with labels[341].
-                        if (slot > 1 || frame > 0) {
+                        if (slot > 1 || count > 0) {
                             UsePossable = true;
                         } else if (CharacterStats.ownedSkills[category][selectedIndex].kind == 4 && CharacterStats.ownedSkills[category][selectedIndex].index == 46) {
                             UsePossable = true;
@@ -6663,10 +6663,10 @@ public final class BattleMenu {
                                     GameScreen.drawActor(atlas, atlasIndex, 14, 0, originX, originY);
                                 }
 
-                                if (frame > 0) {
+                                if (count > 0) {
                                     // A nonzero frame overrides the label chosen above: exactly
                                     // 200 shows labels[49], any other value shows labels[52].
-                                    action_textIndex = frame != 200 ? 52 : 49;
+                                    action_textIndex = count != 200 ? 52 : 49;
                                     GameScreen.drawTextBlock(labels[action_textIndex], originX - 70, originY + 84, anchor, GameScreen.defaultFont, 0x00);
                                 } else if (slot > 1) {
                                     if (CharacterStats.ownedSkills[category][selectedIndex].kind < 3)
@@ -6680,7 +6680,7 @@ public final class BattleMenu {
                         drawTooltip(itemtype, itemindex, originX - 76, originY + 63, 0, 1, true);
                     }
 
-                    if (frame > 0 || slot > 1)
+                    if (count > 0 || slot > 1)
                         GameScreen.drawActor(atlas, atlasIndex, 107, 0, originX, originY);
 
                     int lastSlot = CharacterStats.lastEventId;
@@ -6689,7 +6689,7 @@ public final class BattleMenu {
                 }
 
                 case 3:
-                    if (state != 0) {
+                    if (frame != 0) {
                         GameScreen.drawActor(atlas, atlasIndex, 14, 0, originX, originY);
                         GameScreen.drawTextBlock(labels[51], originX - 70, originY + 84, anchor, GameScreen.defaultFont, 0x00);
 
@@ -6731,11 +6731,11 @@ public final class BattleMenu {
                             GameScreen.drawFrame(posX - 2, posY - 2, 20, 20, 3);
                     }
 
-                    if (state == 1) {
+                    if (frame == 1) {
                         drawTooltip(category, selectedIndex, originX - 76, originY + 48, 0, 2, true);
                     }
 
-                    if (state != 0) {
+                    if (frame != 0) {
                         GameScreen.drawActor(atlas, atlasIndex, 72, 0, originX + 44, originY + 85);
                         GameScreen.drawTextBlock(labels[47], originX + 55, originY + 84, anchor, GameScreen.defaultFont, 0x00);
 
@@ -6815,7 +6815,7 @@ public final class BattleMenu {
                 }
 
                 case 12:
-                    if (state == 0) {
+                    if (frame == 0) {
                         GameScreen.drawMinimap();
                         return;
                     }
@@ -6865,7 +6865,7 @@ public final class BattleMenu {
             int extraY;
 
             // cursor position
-            if (state > 0) {
+            if (frame > 0) {
                 switch (this.menuType) {
                     case 1: {
                         int index = actionRow[4] + selectedIndex;
@@ -6877,7 +6877,7 @@ public final class BattleMenu {
                     }
                     case 2:
                     case 14:
-                        if (state < 2) {
+                        if (frame < 2) {
                             // The cursor follows the same 6 by 24/23 px grid used for the icons.
                             extraX = (selectedIndex % 6) * 24;
                             extraY = (selectedIndex / 6) * 23;
@@ -6890,10 +6890,10 @@ public final class BattleMenu {
                             }
                             break;
                         }
-                        if (state == 4) {
+                        if (frame == 4) {
                             // The state 4 cursor uses position entries from 59 onward, one per
                             // count.
-                            int index = count + 59;
+                            int index = barPage + 59;
                             actionRow[0] = layout.sId2[index][0];
                             actionRow[1] = layout.sId2[index][1];
                             extraY = 0;
@@ -6910,7 +6910,7 @@ public final class BattleMenu {
                         extraX = 0;
                         break;
                     case 4:
-                        if (state < 2) {
+                        if (frame < 2) {
                             // Recomputed on every draw, so a tab change moves the cursor base
                             // without any other update.
                             actionRow[4] = layout.sId[this.menuType][6] + tabOffsets[category];
@@ -6921,8 +6921,8 @@ public final class BattleMenu {
                             extraX = 0;
                             break;
                         }
-                        if (state == 4) {
-                            int index = count + 59;
+                        if (frame == 4) {
+                            int index = barPage + 59;
                             actionRow[0] = layout.sId2[index][0];
                             actionRow[1] = layout.sId2[index][1];
                             extraY = 0;
@@ -6954,7 +6954,7 @@ public final class BattleMenu {
             if (layout.sId[page][5] != 0) {
                 switch (this.menuType) {
                     case 2:
-                        if (state < 2 && selectedIndex > 23)
+                        if (frame < 2 && selectedIndex > 23)
                             ry_disable_lower = 57;
                         break;
                     case 3:
@@ -6969,7 +6969,7 @@ public final class BattleMenu {
                 GameScreen.drawActor(atlas, atlasIndex, layout.sId[page][5], 0, originX, originY + ry_disable_lower);
             }
 
-            if (state < 2) {
+            if (frame < 2) {
                 // A negative animation frame is clamped to 0 and written back before use.
                 if (actionRow[3] < 0) actionRow[3] = 0;
 
@@ -6997,7 +6997,7 @@ public final class BattleMenu {
                         Item2 item = GameScreen.itemDefs[CharacterStats.cells[category][cnt1].count];
                         // The selected row gets text color 5 only while state is nonzero.
                         int cat = (cnt1 != selectedIndex) ? 0
-                                : (state == 0) ? 0 : 5;
+                                : (frame == 0) ? 0 : 5;
 
                         // Stops at the first locked skill, so entries after a locked one are never
                         // listed even if they are unlocked.
@@ -7021,8 +7021,8 @@ public final class BattleMenu {
 
                     // frame 13 finishes drawing here and returns, so the bottom cursor and
                     // sub-panels below are not drawn.
-                    if (frame == 13) {
-                        GameScreen.drawActor(atlas, atlasIndex, 55, 0, originX + this.menuType * 11 + (state == 6 ? 1 : 0), originY);
+                    if (count == 13) {
+                        GameScreen.drawActor(atlas, atlasIndex, 55, 0, originX + this.menuType * 11 + (frame == 6 ? 1 : 0), originY);
                         GameScreen.drawActor(atlas, atlasIndex, 56, 0, originX, originY);
                         GameScreen.drawMapPanel();
                         return;
@@ -7034,16 +7034,16 @@ public final class BattleMenu {
             }
 
             // selected cursors, bottom
-            if (state == 0) {
+            if (frame == 0) {
                 // In state 0 the tab sprite is offset from cursor[2] by menuType + 1.
                 GameScreen.drawActor(atlas, atlasIndex, actionRow[2] + this.menuType + 1, 0, originX, originY);
-            } else if (state > 1) {
+            } else if (frame > 1) {
                 // The tab marker moves 11 px per page, page 7 is placed as page 2, and state 6
                 // adds one more pixel.
-                GameScreen.drawActor(atlas, atlasIndex, 55, 0, originX + (page == 7 ? 2 : page) * 11 + (state == 6 ? 1 : 0), originY);
+                GameScreen.drawActor(atlas, atlasIndex, 55, 0, originX + (page == 7 ? 2 : page) * 11 + (frame == 6 ? 1 : 0), originY);
                 GameScreen.drawActor(atlas, atlasIndex, 56, 0, originX, originY);
 
-                if (state == 2) {
+                if (frame == 2) {
                     GameScreen.drawActor(atlas, atlasIndex, 39, 0, originX, originY);
 
                     for (int i = 0; i < 4; i++) {
@@ -7053,7 +7053,7 @@ public final class BattleMenu {
                             GameScreen.drawBitmap(Item2.icons[40 + i], key_w, key_h, anchor);
 
                             // Only material 2 shows a count, and only while frame is 4 or less.
-                            if (i == 2 && frame <= 4) {
+                            if (i == 2 && count <= 4) {
                                 key_w += 35;
                                 key_h += 30;
                                 drawNumber(key_w, key_h, CharacterStats.statPanels[2].count, 0);
@@ -7061,7 +7061,7 @@ public final class BattleMenu {
                         }
                     }
 
-                    if (frame == 3 || frame == 4) {
+                    if (count == 3 || count == 4) {
                         // Multiplying before dividing keeps the percentage exact to the integer.
                         // exp 500 gives 25, and exp 1999 gives 99.
                         int len = GameScreen.measureText(GameScreen.textBuffer = "" + CharacterStats.archive[selectedIndex].points * 100 / 2000);
@@ -7072,39 +7072,39 @@ public final class BattleMenu {
                     GameScreen.painter.setRgb(0, 0, 0);
                     // frame 0, 2 and 3 show two buttons, frame 1 only the right one, frame 4 none,
                     // and frames above 4 the right one with labels[185].
-                    if (frame < 4) {
-                        if (frame != 1) {
+                    if (count < 4) {
+                        if (count != 1) {
                             GameScreen.drawActor(atlas, atlasIndex, 71, 0, originX - 77, originY + 52);
                             GameScreen.drawTextBlock(labels[52], originX - 64, originY + 52, anchor, GameScreen.defaultFont, 0x00);
                         }
 
                         GameScreen.drawActor(atlas, atlasIndex, 72, 0, originX + 39, originY + 52);
                         GameScreen.drawTextBlock(labels[53], originX + 50, originY + 52, anchor, GameScreen.defaultFont, 0x00);
-                    } else if (frame > 4) {
+                    } else if (count > 4) {
                         GameScreen.drawActor(atlas, atlasIndex, 72, 0, originX + 39, originY + 52);
                         GameScreen.drawTextBlock(labels[185], originX + 50, originY + 52, anchor, GameScreen.defaultFont, 0x00);
                     }
 
-                    if (frame >= 3) {
-                        if (frame > 3) {
-                            if (frame == 7)
+                    if (count >= 3) {
+                        if (count > 3) {
+                            if (count == 7)
                                 GameScreen.painter.setRgb(255, 0, 0);
                             else
                                 GameScreen.painter.setRgb(0, 0, 0);
                             // Frames from 4 upward index labels from 141, so frame 5 shows
                             // labels[142]. The text is centered on originX using half its width.
-                            int len = GameScreen.measureText(labels[frame - 4 + 141]);
-                            GameScreen.drawTextBlock(labels[frame - 4 + 141], originX - (len >> 1), originY + 28, anchor, GameScreen.defaultFont, 0x00);
+                            int len = GameScreen.measureText(labels[count - 4 + 141]);
+                            GameScreen.drawTextBlock(labels[count - 4 + 141], originX - (len >> 1), originY + 28, anchor, GameScreen.defaultFont, 0x00);
                         }
 
                         GameScreen.drawBitmap(Item2.icons[43], originX + 2 + layout.sId2[55][0], originY + 2 + layout.sId2[52][1], anchor);
 
                         // Icon 43 stays grayed except on frames 5 and 7.
-                        if (frame != 5 && frame != 7)
+                        if (count != 5 && count != 7)
                             GameScreen.drawFrame(originX + 2 + layout.sId2[55][0], originY + 2 + layout.sId2[56][1], 16, 16, 3);
                     }
 
-                } else if (state == 3) {
+                } else if (frame == 3) {
                     GameScreen.drawActor(atlas, atlasIndex, 40, 0, originX, originY);
 
                     // slot 4 hides the three material icons.
@@ -7150,11 +7150,11 @@ public final class BattleMenu {
                             GameScreen.drawFrame(originX + 2 + layout.sId2[58][0], originY + 2 + layout.sId2[56][1], 16, 16, 3);
                     }
 
-                } else if (state == 4) {
+                } else if (frame == 4) {
                     GameScreen.drawActor(atlas, atlasIndex, 42, 0, originX, originY);
                     // Sets are groups of 5 slots. count 2 reads setSlots 10 to 14 and icons 35 to
                     // 39.
-                    int cnt2 = count * 5;
+                    int cnt2 = barPage * 5;
 
                     for (int i = 0; i < 5; i++) {
                         if (CharacterStats.passiveSkills[cnt2 + i].kind != 0) {
@@ -7173,23 +7173,23 @@ public final class BattleMenu {
 
                     GameScreen.drawTextBlock(labels[55], originX - 66, originY + 62, anchor, GameScreen.defaultFont, 0x01);
 
-                    GameScreen.drawTextBlock(labels[count + 66], originX - 70, originY + 40, anchor, GameScreen.defaultFont, 0x00);
+                    GameScreen.drawTextBlock(labels[barPage + 66], originX - 70, originY + 40, anchor, GameScreen.defaultFont, 0x00);
 
-                } else if (state == 5) {
+                } else if (frame == 5) {
                     GameScreen.drawActor(atlas, atlasIndex, 4, 0, originX, originY);
                     GameScreen.drawActor(atlas, atlasIndex, 5, 0, originX, originY);
 
                     drawSelectionBox(originX, originY);
-                } else if (state == 6) { // system
+                } else if (frame == 6) { // system
                     GameScreen.drawActor(atlas, atlasIndex, 38, 0, originX, originY);
 
-                    drawSlot(frame);
-                } else if (state >= 0xD3) {
+                    drawSlot(count);
+                } else if (frame >= 0xD3) {
                     drawStatePanel();
                 }
 
                 // real draw selected cursor
-                if (state < 5)
+                if (frame < 5)
                     GameScreen.drawActor(atlas, atlasIndex, actionRow[2], actionRow[3],
                             originX + actionRow[0] + extraX,
                             originY + actionRow[1] + extraY);

@@ -593,7 +593,7 @@ public class Item2 {
 
         shiftItem(nKey13, nIndex);
 
-        if (GameScreen.textTable.menuMode != 20 && listCount > 0)
+        if (GameScreen.textTable.menuType != 20 && listCount > 0)
         {
             listCount--;
             for (i = nIndex % 24; i < listCount; i++)
@@ -1018,23 +1018,23 @@ public class Item2 {
         }
         else if (nKey10 == 1)
         {
-            if (GameScreen.textTable.tabIndex == 0)
+            if (GameScreen.textTable.fill == 0)
             {
                 nFileIndex = 6;
             }
-            else if (GameScreen.textTable.tabIndex == 2)
+            else if (GameScreen.textTable.fill == 2)
             {
                 nFileIndex = 2 - GameScreen.configBytes[5];
             }
-            else if (GameScreen.textTable.tabIndex == 5)
+            else if (GameScreen.textTable.fill == 5)
             {
                 nFileIndex = 4 - GameScreen.configBytes[5];
             }
-            else if (GameScreen.textTable.tabIndex == 6)
+            else if (GameScreen.textTable.fill == 6)
             {
                 nFileIndex = 0;
             }
-            else if (GameScreen.textTable.tabIndex == 7)
+            else if (GameScreen.textTable.fill == 7)
             {
                 nFileIndex = 5;
             }
