@@ -4693,11 +4693,11 @@ public final class GameScreen {
     // Replaces the low bits of a 16x16 tile's entry, keeping its top two flag bits.
     static void setTileFlags(int x, int y, int flags) {
         // The mask 0xc0 keeps only bits 6 and 7 of the entry; every other bit, including bits 8
-        // and up of the short, becomes zero. For example, pixel (37, 70) addresses tileMap[4][2].
-        tileMap[y >> 4][x >> 4] &= 0xc0;
+        // and up of the short, becomes zero. For example, pixel (37, 70) addresses tileFlags[4][2].
+        tileFlags[y >> 4][x >> 4] &= 0xc0;
         // Bits are ORed in, so a flags value with bit 6 or 7 set adds to the kept bits rather than
         // clearing them.
-        tileMap[y >> 4][x >> 4] |= flags;
+        tileFlags[y >> 4][x >> 4] |= flags;
     }
 
     static final void drawFrame(int x, int y, int width, int height, int mode) {
@@ -4968,7 +4968,7 @@ public final class GameScreen {
         String[] result = new String[count];
         for (; i < count; i++) {
             // resource ids are offset from the first string resource
-            result[i] = strings[firstId + i - 2131230969];
+            result[i] = dialogTexts[firstId + i - 2131230969];
         }
         return result;
     }
@@ -5119,14 +5119,14 @@ public final class GameScreen {
         if (GameStatistics.bulletinTitle != null && !GameStatistics.bulletinTitle.equals("")) {
             String title = GameStatistics.bulletinTitle;
             wrapText(title, screenWidth - 200, noticeFont);
-            drawWrappedText(g, title, screenCenterX, screenHeight - 150, 40, 1, noticeFont, 2);
+            drawWrappedText(g, title, centerX, screenHeight - 150, 40, 1, noticeFont, 2);
             String text = GameStatistics.bulletinContent;
             wrapText(text, screenWidth - 200, noticeFont);
-            drawWrappedText(g, text, screenCenterX, screenHeight - 100, 40, 1, noticeFont, 4);
+            drawWrappedText(g, text, centerX, screenHeight - 100, 40, 1, noticeFont, 4);
         } else {
-            String message = strings[messageOffset + 2458];
+            String message = dialogTexts[tipIndex + 2458];
             wrapText(message, screenWidth - 200, noticeFont);
-            drawWrappedText(g, message, screenCenterX, screenHeight - 100, 40, 1, noticeFont, 1);
+            drawWrappedText(g, message, centerX, screenHeight - 100, 40, 1, noticeFont, 1);
         }
     }
 
@@ -5222,13 +5222,13 @@ public final class GameScreen {
             wrapText(text, 162, defaultFont);
             // A single wrapped line is moved down 8 pixels to sit in the middle of the two-line
             // box.
-            if (lineInfo[0] == 1) {
+            if (hintState[0] == 1) {
                 lineY += 8;
             }
-            if (showAltTip) {
-                String altText = strings[2503];
+            if (altTextMode) {
+                String altText = dialogTexts[2503];
                 wrapText(altText, 162, defaultFont);
-                int altY = lineInfo[0] == 1 ? lineY + 8 : lineY;
+                int altY = hintState[0] == 1 ? lineY + 8 : lineY;
                 int altFont = defaultFont;
                 drawWrappedText(painter, altText, x, altY, 16, 1, altFont, 0);
             } else {
@@ -5269,8 +5269,8 @@ public final class GameScreen {
         if (x >= 0 && y >= 0) {
             int column = x >> 4;
             int row = y >> 4;
-            if (column < mapColumns && row < mapRows) {
-                tile = tileMap[row][column] & 0x3f;
+            if (column < mapWidth && row < mapHeight) {
+                tile = tileFlags[row][column] & 0x3f;
             }
         }
         return tile;
@@ -6160,10 +6160,10 @@ public final class GameScreen {
 							fillDepth=pendingState-cameraY2;
 							availableHeight=boundRight-cameraY2;
 						}
-						// Two bands are drawn: height boundLeft from fillDepth, and height
-						// boundTop from availableHeight.
-						graphics.fillRect(0, fillDepth, width, boundLeft);
-						graphics.fillRect(0, availableHeight, width, boundTop);
+						// Two bands are drawn: height boundTop from fillDepth, and height
+						// boundBottom from availableHeight.
+						graphics.fillRect(0, fillDepth, width, boundTop);
+						graphics.fillRect(0, availableHeight, width, boundBottom);
 					}
 				}else{
 					int offset;
@@ -6207,11 +6207,11 @@ public final class GameScreen {
 					}else{
 						col=backgroundOffset-cameraY2;
 					}
-					// A positive animSpeed indexes six-entry shake tables, so it must stay below
+					// A positive facing indexes six-entry shake tables, so it must stay below
 					// 6. Layer 3 uses the same offsets.
-					if(animSpeed>0){
-						row+=(new int[]{-2, 2, -1, -1, 2, -1})[animSpeed];
-						col+=(new int[]{1, 1, -2, 2, -1, 0})[animSpeed];
+					if(facing>0){
+						row+=(new int[]{-2, 2, -1, -1, 2, -1})[facing];
+						col+=(new int[]{1, 1, -2, 2, -1, 0})[facing];
 					}
 					do{
 						graphics.drawImage(sprite, row, col, 0);
@@ -6232,20 +6232,20 @@ public final class GameScreen {
 				int base;
 				switch (layer) {
 				case 2:
-					base=actorLayerIds[0];
+					base=layerGroupIds[0];
 					break;
 				case 4:
-					base=actorLayerIds[1];
+					base=layerGroupIds[1];
 					break;
 				case 16:
-					base=actorLayerIds[2];
+					base=layerGroupIds[2];
 					break;
 				default:
-					base=actorLayerIds[0];
+					base=layerGroupIds[0];
 					break;
 				}
-				short size = qCounts[base];
-				Mob[] list=qMobs[base];
+				short size = enemyTypes[base];
+				Mob[] list=enemyLists[base];
 				// Group 1 scrolls with the camera directly; other groups subtract groupOffsets[1
 				// << (base >> 1)]. That means entry 1 for base 0 and entry 2 for base 2 or 3.
 				// groupOffsets has three entries, so base must stay below 4.
@@ -6289,14 +6289,14 @@ public final class GameScreen {
 				int offsetY=(startY<<4)-(cameraY2+1);
 				int drawWidth=respawnOffset;
 				int drawHeight=jumpHeight;
-				if(animSpeed>0){
+				if(facing>0){
 					int[] shakeX={-2, 2, -1, -1, 2, -1};
 					int[] shakeY={1, 1, -2, 2, -1, 0};
-					offsetX+=shakeX[animSpeed];
-					offsetY+=shakeY[animSpeed];
+					offsetX+=shakeX[facing];
+					offsetY+=shakeY[facing];
 					// The loop limits move with the shake so the whole area stays covered.
-					drawWidth+=shakeX[animSpeed];
-					drawHeight+=shakeY[animSpeed];
+					drawWidth+=shakeX[facing];
+					drawHeight+=shakeY[facing];
 				}
 				do{
 					int x=offsetX;
@@ -6445,46 +6445,46 @@ public final class GameScreen {
 		int slot;
 		switch (layer) {
 		case 5:
-			slot = layerGroupIds[0];
+			slot = layerIndexMap[0];
 			break;
 		case 6:
-			slot = layerGroupIds[1];
+			slot = layerIndexMap[1];
 			break;
 		case 7:
-			slot = layerGroupIds[2];
+			slot = layerIndexMap[2];
 			break;
 		case 8:
-			slot = layerGroupIds[3];
+			slot = layerIndexMap[3];
 			break;
 		case 9:
-			slot = layerGroupIds[10];
+			slot = layerIndexMap[10];
 			break;
 		case 10:
-			slot = layerGroupIds[7];
+			slot = layerIndexMap[7];
 			break;
 		case 11:
-			slot = layerGroupIds[6];
+			slot = layerIndexMap[6];
 			break;
 		case 12:
-			slot = layerGroupIds[8];
+			slot = layerIndexMap[8];
 			break;
 		case 13:
-			slot = layerGroupIds[9];
+			slot = layerIndexMap[9];
 			break;
 		case 14:
-			slot = layerGroupIds[11];
+			slot = layerIndexMap[11];
 			break;
 		case 17:
-			slot = layerGroupIds[4];
+			slot = layerIndexMap[4];
 			break;
 		case 18:
-			slot = layerGroupIds[5];
+			slot = layerIndexMap[5];
 			break;
 		case 19:
-			slot = layerGroupIds[12];
+			slot = layerIndexMap[12];
 			break;
 		default:
-			slot = layerGroupIds[0];
+			slot = layerIndexMap[0];
 			break;
 		}
 		return slot;
@@ -11831,7 +11831,7 @@ public final class GameScreen {
 							// offset 3 and the y coordinate the short at offset 5. The command
 							// does not continue, so one spawn happens per frame.
 							byte spriteIndex = script[pos];
-							SpriteAtlas atlas = animations[atlasIndexTable[spriteIndex]];
+							SpriteAtlas atlas = animations[actorSlots[spriteIndex]];
 							int flags = actorFlags[spriteIndex];
 							byte frame = script[pos + 2];
 							int layer = script[pos + 1] + 50;
