@@ -6361,7 +6361,7 @@ public final class GameScreen {
 							animation.drawFrame(graphics,mob.animId,mob.frame,x,y);
 							// NPC 头顶名字
 							if(mob.type>200&&mob.type<210){
-								String name=npcNames[mob.type+54-201];
+								String name=dialogTexts[mob.type+54-201];
 								wrapText(name, 162, textStyle);
 								y-=16;
 								drawWrappedText(graphics, name, x, y, 16, 1, textStyle, 0);
@@ -6697,7 +6697,7 @@ public final class GameScreen {
 				int nx = cursorPos[0];
 				int ny = cursorPos[1];
 				int ItemNum = CharacterStats.cells[nx][ny].bonus;
-				if (taskProgress == itemDefs[ItemNum].timeLimit * 10) {
+				if (areaTimer == itemDefs[ItemNum].timeLimit * 10) {
 					for (int i = 0; i < 6; i++)
 						if (itemDefs[ItemNum].statArray[i] == currentEvent) {
 							messageX = 0;
@@ -10773,8 +10773,8 @@ public final class GameScreen {
         gh = viewHeight;
 
         graphics.setClip(0, 0, gw, gh);
-        // Messages advance only while pauseFlag is 0, but they are still drawn.
-        if (pauseFlag == 0) {
+        // Messages advance only while animPaused is 0, but they are still drawn.
+        if (animPaused == 0) {
             updateMessages();
         }
 
@@ -12455,8 +12455,8 @@ public final class GameScreen {
 			// A charIndex of 65535 suppresses the whole battle frame, including the clock overlay.
 			if (charIndex == 65535)
 				return;
-			// Scene mode hands the entire frame to updateScene.
-			if (sceneMode) {
+			// The popup (paused) hands the entire frame to updateScene.
+			if (paused) {
 				updateScene();
 				return;
 			}
@@ -13821,19 +13821,19 @@ public final class GameScreen {
             case 7:
                 return bmpItems[itemIndex].description;
             // Builds the name, label 82 and a count, and also stores the count in currentText2.
-            // For example, item.count 7 with doubleCount shows 14, because of the left shift by
+            // For example, item.count 7 in a dungeon (battleActive) shows 14, because of the left shift by
             // one.
             case 8: {
                 name = item.name + textTable.labels[82];
                 String countStr;
-                // When showPlayerCount is set, the player's mainState is shown in place of the
+                // While the popup is up (paused), the player's mainState is shown in place of the
                 // item's count.
-                if (showPlayerCount) {
+                if (paused) {
                     countStr = "" + playerState.mainState;
                     if (playerState.mainState <= 99 && playerState.mainState <= 9) {
                     }
                 } else {
-                    countStr = !doubleCount ? "" + item.count : "" + (item.count << 1);
+                    countStr = !battleActive ? "" + item.count : "" + (item.count << 1);
                     if (item.count <= 99) {
                         int shownCount = item.count;
                     }
@@ -14966,7 +14966,7 @@ public final class GameScreen {
                                 mob.frame = 0;
                                 break;
                             }
-                            if (!isCutscene) {
+                            if (!cutsceneActive) {
                                 int hit = 0;
                                 // A hit needs the same 16 px row, the hero no more than 50 px
                                 // either side of the mob, and a hero state below 12. The states 12
