@@ -1146,9 +1146,9 @@ public final class BattleMenu {
 		if (slotIndex > 0 && (GameScreen.player.zone != 0 || action != 5 && action != 4)) {
 			if (action <= 3) {
 				Item2.applyAction(action, this.category, this.selectedIndex);
-				this.frame = 0;
+				this.mode = 0;
 				this.fill = 0;
-				this.barPage = 0;
+				this.count = 0;
 				this.restoreStats();
 				GameEngine.switchScreen(9);
 				this.cursor = this.savedCursor;
@@ -1159,9 +1159,9 @@ public final class BattleMenu {
 					this.dirty = true;
 					this.busy = false;
 				} else if (action == 4 && param == 41) {
-					this.barPage = 0;
+					this.count = 0;
 					this.slot = 0;
-					this.count = 200;
+					this.frame = 200;
 					// Slot 15 records the pending action; the & 255 keeps the low byte of the
 					// action.
 					CharacterStats.passiveSkills[15].kind = action & 255;
@@ -1178,9 +1178,9 @@ public final class BattleMenu {
 					this.loadActionRow(this.layout.sId[2][6]);
 					this.updateIcons(this.category, this.selectedIndex);
 				} else if (action == 4 && param == 45) {
-					this.frame = 211;
+					this.mode = 211;
 					this.fill = 0;
-					this.barPage = 0;
+					this.count = 0;
 
 					for (int i = 0; i < 6; ++i) {
 						this.savedActionRow[i] = this.actionRow[i];
@@ -1190,9 +1190,9 @@ public final class BattleMenu {
 					// Under action 4, items 43 and 46 only play sound 21.
 					if (action != 4 || itemId != 43 && itemId != 46) {
 						if (GameScreen.player.zone != 0) {
-							this.frame = 4;
-							this.count = 0;
-							this.barPage = GameScreen.player.zone == 0 ? 0 : GameScreen.player.zone - 1;
+							this.mode = 4;
+							this.frame = 0;
+							this.count = GameScreen.player.zone == 0 ? 0 : GameScreen.player.zone - 1;
 							this.slot = 0;
 
 							for (int i = 0; i < 6; ++i) {
@@ -1200,7 +1200,7 @@ public final class BattleMenu {
 							}
 
 							// Picks the row from the choice count, e.g. 3 choices gives 61.
-							this.loadActionRow(this.barPage + 59);
+							this.loadActionRow(this.count + 59);
 							CharacterStats.passiveSkills[15].kind = action & 255;
 							CharacterStats.passiveSkills[15].index = this.category;
 							CharacterStats.passiveSkills[15].count = this.selectedIndex;
@@ -1235,9 +1235,9 @@ public final class BattleMenu {
 
 					// Action 4 with param 30 or more keeps the menu open.
 					if (action != 4 || param < 30) {
-						this.frame = 0;
+						this.mode = 0;
 						this.fill = 0;
-						this.barPage = 0;
+						this.count = 0;
 						this.restoreStats();
 						this.cursor = this.savedCursor;
 						GameEngine.switchScreen(9);
@@ -1256,9 +1256,9 @@ public final class BattleMenu {
 					if (param >= 21) {
 						DataFileManager.copyTileInfo(CharacterStats.statPanels[0], CharacterStats.ownedSkills[this.category][this.selectedIndex]);
 						CharacterStats.statPanels[0].slot = this.selectedIndex;
-						this.frame = 3;
-						this.barPage = 0;
+						this.mode = 3;
 						this.count = 0;
+						this.frame = 0;
 						this.slot = 1;
 
 						for (int i = 0; i < 6; ++i) {
@@ -1271,16 +1271,16 @@ public final class BattleMenu {
 					} else if (param >= 12) {
 						DataFileManager.copyTileInfo(CharacterStats.statPanels[0], CharacterStats.ownedSkills[this.category][this.selectedIndex]);
 						CharacterStats.statPanels[0].slot = this.selectedIndex;
-						this.frame = 2;
-						this.barPage = 0;
+						this.mode = 2;
+						this.count = 0;
 						this.slot = 0;
-						this.count = 1;
+						this.frame = 1;
 
 						for (int i = 0; i < 6; ++i) {
 							this.savedActionRow[i] = this.actionRow[i];
 						}
 
-						this.loadActionRow(this.count + 52);
+						this.loadActionRow(this.frame + 52);
 						param = -1;
 						GameEngine.switchScreen(47);
 					}
@@ -1520,7 +1520,7 @@ public final class BattleMenu {
 				GameScreen.drawActor(frameBank, frameIndex, (1 - GameScreen.configBytes[3]) + 11, 0, left, top + 0 + 2 + 60 + 0);
 			}
 
-			GameScreen.drawActor(frameBank, frameIndex, this.actionRow[2], this.actionRow[3], left + this.actionRow[0] + (this.barPage * row[1]), top + 0 + this.actionRow[1] + (this.barPage * row[2]));
+			GameScreen.drawActor(frameBank, frameIndex, this.actionRow[2], this.actionRow[3], left + this.actionRow[0] + (this.count * row[1]), top + 0 + this.actionRow[1] + (this.count * row[2]));
 		}
 
 		// A nonzero row[11] adds a 1-based page number, shown as slot + 1.
@@ -2295,7 +2295,7 @@ public final class BattleMenu {
         if (amount > 0 && (GameScreen.player.zone != 0 || type != 5 && type != 4)) {
             if (type <= 3) {
                 mode = 5;
-                frameCount = 0;
+                this.fill = 0;
                 // The six animation values and the cursor are copied before the cursor is reset.
                 // This keeps the previous cursor state in savedCursorAnim and savedCursor. The
                 // same copy comes before every screen switch in this method.
@@ -2309,7 +2309,7 @@ public final class BattleMenu {
             } else if (type <= 5) {
                 if (type == 4 && code >= 0 && code <= 29) {
                     mode = 5;
-                    frameCount = 0;
+                    this.fill = 0;
                     for (int n = 0; n < 6; n++) {
                         savedActionRow[n] = actionRow[n];
                     }
@@ -2317,19 +2317,19 @@ public final class BattleMenu {
                     cursor = 0;
                     selectTarget = true;
                     GameEngine.switchScreen(54);
-                    tab = 0;
+                    this.frame = 0;
                     // This is a zero-based selection: an item type of 3 selects entry 2.
-                    selection = GameScreen.player.zone == 0 ? 0 : GameScreen.player.zone - 1;
-                    page = 0;
+                    this.count = GameScreen.player.zone == 0 ? 0 : GameScreen.player.zone - 1;
+                    this.slot = 0;
                     // Slot 15 records the command type, level and slot, masked to the low byte,
                     // for the screen opened next.
                     CharacterStats.passiveSkills[15].kind = type & 0xff;
-                    CharacterStats.passiveSkills[15].index = level;
-                    CharacterStats.passiveSkills[15].count = slot;
-                    Item2.icons[40] = Item2.icons[slot % 24];
+                    CharacterStats.passiveSkills[15].index = this.category;
+                    CharacterStats.passiveSkills[15].count = this.selectedIndex;
+                    Item2.icons[40] = Item2.icons[this.selectedIndex % 24];
                 } else if (type == 4 && code >= 30 && code <= 33) {
                     mode = 5;
-                    frameCount = 0;
+                    this.fill = 0;
                     for (int n = 0; n < 6; n++) {
                         savedActionRow[n] = actionRow[n];
                     }
@@ -2339,7 +2339,7 @@ public final class BattleMenu {
                     GameEngine.switchScreen(10);
                 } else if (type == 4 && code >= 34 && code <= 41) {
                     mode = 5;
-                    frameCount = 0;
+                    this.fill = 0;
                     for (int n = 0; n < 6; n++) {
                         savedActionRow[n] = actionRow[n];
                     }
@@ -2349,7 +2349,7 @@ public final class BattleMenu {
                     GameEngine.switchScreen(10);
                 } else if (type == 4 && code == 41) {
                     mode = 5;
-                    frameCount = 0;
+                    this.fill = 0;
                     for (int n = 0; n < 6; n++) {
                         savedActionRow[n] = actionRow[n];
                     }
@@ -2357,29 +2357,29 @@ public final class BattleMenu {
                     cursor = 0;
                     selectTarget = false;
                     GameEngine.switchScreen(10);
-                    selection = 0;
-                    page = 0;
+                    this.count = 0;
+                    this.slot = 0;
                     CharacterStats.passiveSkills[15].kind = type & 0xff;
-                    CharacterStats.passiveSkills[15].index = level;
-                    CharacterStats.passiveSkills[15].count = slot;
-                    level = 0;
-                    slot = 0;
+                    CharacterStats.passiveSkills[15].index = this.category;
+                    CharacterStats.passiveSkills[15].count = this.selectedIndex;
+                    this.category = 0;
+                    this.selectedIndex = 0;
                     for (int n = 0; n < 6; n++) {
                         savedActionRow[n] = actionRow[n];
                     }
                     loadActionRow(layout.sId[2][6]);
-                    updateIcons(level, slot);
+                    updateIcons(this.category, this.selectedIndex);
                 } else if (type == 4) {
                     if (code == 45) {
                         mode = 211;
-                        frameCount = 0;
-                        selection = 0;
+                        this.fill = 0;
+                        this.count = 0;
                         for (int n = 0; n < 6; n++) {
                             savedActionRow[n] = actionRow[n];
                         }
                     } else if (code == 43) {
                         mode = 5;
-                        frameCount = 0;
+                        this.fill = 0;
                         for (int n = 0; n < 6; n++) {
                             savedActionRow[n] = actionRow[n];
                         }
@@ -2389,7 +2389,7 @@ public final class BattleMenu {
                         GameEngine.switchScreen(10);
                     } else if (code == 42) {
                         mode = 5;
-                        frameCount = 0;
+                        this.fill = 0;
                         for (int n = 0; n < 6; n++) {
                             savedActionRow[n] = actionRow[n];
                         }
@@ -2401,12 +2401,12 @@ public final class BattleMenu {
                 } else {
                     // Only type 5 reaches here, because every type 4 code is taken by one of the
                     // branches above.
-                    int kind = CharacterStats.ownedSkills[level][slot].kind;
+                    int kind = CharacterStats.ownedSkills[this.category][this.selectedIndex].kind;
                     if (type == 4 && (kind == 43 || kind == 46)) {
                         SoundManager2.queueSound(21);
                     } else if (GameScreen.player.zone != 0) {
                         mode = 5;
-                        frameCount = 0;
+                        this.fill = 0;
                         for (int n = 0; n < 6; n++) {
                             savedActionRow[n] = actionRow[n];
                         }
@@ -2414,13 +2414,13 @@ public final class BattleMenu {
                         cursor = 0;
                         selectTarget = true;
                         GameEngine.switchScreen(54);
-                        tab = 0;
-                        selection = GameScreen.player.zone == 0 ? 0 : GameScreen.player.zone - 1;
-                        page = 0;
+                        this.frame = 0;
+                        this.count = GameScreen.player.zone == 0 ? 0 : GameScreen.player.zone - 1;
+                        this.slot = 0;
                         CharacterStats.passiveSkills[15].kind = type & 0xff;
-                        CharacterStats.passiveSkills[15].index = level;
-                        CharacterStats.passiveSkills[15].count = slot;
-                        Item2.icons[40] = Item2.icons[slot % 24];
+                        CharacterStats.passiveSkills[15].index = this.category;
+                        CharacterStats.passiveSkills[15].count = this.selectedIndex;
+                        Item2.icons[40] = Item2.icons[this.selectedIndex % 24];
                     }
                 }
             } else if (type == 11) {
@@ -2431,32 +2431,32 @@ public final class BattleMenu {
                     // Codes of 21 and up are tested before 12 and up. A code such as 25 therefore
                     // opens screen 44 and never screen 47.
                     if (code >= 21) {
-                        DataFileManager.copyTileInfo(CharacterStats.statPanels[0], CharacterStats.ownedSkills[level][slot]);
-                        CharacterStats.statPanels[0].slot = slot;
+                        DataFileManager.copyTileInfo(CharacterStats.statPanels[0], CharacterStats.ownedSkills[this.category][this.selectedIndex]);
+                        CharacterStats.statPanels[0].slot = this.selectedIndex;
                         mode = 3;
-                        selection = 0;
-                        tab = 0;
-                        page = 1;
+                        this.count = 0;
+                        this.frame = 0;
+                        this.slot = 1;
                         for (int n = 0; n < 6; n++) {
                             savedActionRow[n] = actionRow[n];
                         }
                         // Page is 1 here, so this passes 57. The tab 1 branch below passes 53.
-                        loadActionRow(page + 56);
+                        loadActionRow(this.slot + 56);
                         // Setting code to -1 skips the 0 to 11 branch below and runs the panel and
                         // icon cleanup at the end instead.
                         code = -1;
                         GameEngine.switchScreen(44);
                     } else if (code >= 12) {
-                        DataFileManager.copyTileInfo(CharacterStats.statPanels[0], CharacterStats.ownedSkills[level][slot]);
-                        CharacterStats.statPanels[0].slot = slot;
+                        DataFileManager.copyTileInfo(CharacterStats.statPanels[0], CharacterStats.ownedSkills[this.category][this.selectedIndex]);
+                        CharacterStats.statPanels[0].slot = this.selectedIndex;
                         mode = 2;
-                        selection = 0;
-                        page = 0;
-                        tab = 1;
+                        this.count = 0;
+                        this.slot = 0;
+                        this.frame = 1;
                         for (int n = 0; n < 6; n++) {
                             savedActionRow[n] = actionRow[n];
                         }
-                        loadActionRow(tab + 52);
+                        loadActionRow(this.frame + 52);
                         // Setting code to -1 here also routes into the cleanup below, after screen
                         // 47 is opened.
                         code = -1;
@@ -2464,7 +2464,7 @@ public final class BattleMenu {
                     }
                     if (code >= 0 && code < 12) {
                         mode = 5;
-                        frameCount = 0;
+                        this.fill = 0;
                         for (int n = 0; n < 6; n++) {
                             savedActionRow[n] = actionRow[n];
                         }
@@ -2480,7 +2480,7 @@ public final class BattleMenu {
                         CharacterStats.statPanels[2].reset();
                         CharacterStats.statPanels[3].reset();
                         // Slot 30 maps to icon 6, because 30 % 24 = 6.
-                        Item2.icons[40] = Item2.icons[slot % 24];
+                        Item2.icons[40] = Item2.icons[this.selectedIndex % 24];
                         if (Item2.icons[41] != null) {
                             Item2.icons[41] = null;
                         }
@@ -2521,15 +2521,15 @@ public final class BattleMenu {
                     int numberY = cy - 114;
                     // The page number is drawn right-aligned ending at cx + 153, and layout[11] is
                     // drawn left-aligned from cx + 193.
-                    drawNumber2(cx + 153, numberY, this.page + 1, 1);
+                    drawNumber2(cx + 153, numberY, this.slot + 1, 1);
                     GameScreen.sprites[50].draw(GameScreen.graphics, cx + 173, numberY);
                     drawNumber2(cx + 193, numberY, layout[11], 0);
-                    if (menu == 2 && this.page != 0) {
+                    if (menu == 2 && this.slot != 0) {
                         layout = backdropOffsets[28];
                     }
                     int firstText = layout[3];
                     for (int n = 0; n < layout[0]; n++) {
-                        if (menu == 2 && this.page == 1 && n == 6) {
+                        if (menu == 2 && this.slot == 1 && n == 6) {
                             String text = labels[447];
                             int align = anchor;
                             GameScreen.drawText(text, 270);
@@ -2689,12 +2689,12 @@ public final class BattleMenu {
             default:
                 {
                     // On screen 11, a config byte 10 of -1 replaces the layout with row 25.
-                    int[] shown = this.screenId == 11 && GameScreen.configBytes[10] == -1 ? backdropOffsets[25] : layout;
+                    int[] shown = this.menuType == 11 && GameScreen.configBytes[10] == -1 ? backdropOffsets[25] : layout;
                     if (menu == 2) {
-                        if (this.page != 0) {
+                        if (this.slot != 0) {
                             shown = backdropOffsets[28];
                         }
-                    } else if (menu == 12 && this.page != 0) {
+                    } else if (menu == 12 && this.slot != 0) {
                         shown = backdropOffsets[24];
                     }
                     if (shown[7] != 0 && shown[7] == 1) {
@@ -2724,12 +2724,12 @@ public final class BattleMenu {
                     if (typewriter != 0) {
                         if (menu == 29) {
                             String previousText = GameScreen.currentText2;
-                            GameScreen.currentText2 = DataFileManager.substringFrom(labels[firstText], lineOffsets[this.page]);
+                            GameScreen.currentText2 = DataFileManager.substringFrom(labels[firstText], lineOffsets[this.slot]);
                         } else {
                             String previousText = GameScreen.currentText2;
                             // On later pages the typed length is reduced by 8 per page. Page 2
                             // with 30 typed characters shows 14.
-                            GameScreen.currentText2 = DataFileManager.substringFrom(labels[firstText], lineOffsets[this.page] - this.page * 8);
+                            GameScreen.currentText2 = DataFileManager.substringFrom(labels[firstText], lineOffsets[this.slot] - this.slot * 8);
                         }
                         String text = GameScreen.currentText2;
                         int x = shown[4] + left;
@@ -2745,7 +2745,7 @@ public final class BattleMenu {
                             GameScreen.graphics.setRgb(255, 255, 255);
                         }
                         for (; line < shown[0]; line++) {
-                            if (menu == 2 && this.page == 1 && line == 6) {
+                            if (menu == 2 && this.slot == 1 && line == 6) {
                                 String text = labels[447];
                                 int x = shown[4] + left + shown[1] * line;
                                 int y = top + 0 + shown[5] + shown[2] * line;
@@ -2826,7 +2826,7 @@ public final class BattleMenu {
                     // carry into later drawing.
                     GameScreen.graphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
                     if (menu == 12) {
-                        int shownPage = this.page;
+                        int shownPage = this.slot;
                     }
                     // This advances the cursor frame. When an animation ends, animations 0 and 1
                     // move on to 2 and 3, and animations 2 and up loop from frame 0. For example,
@@ -2846,7 +2846,7 @@ public final class BattleMenu {
                         }
                         // The cursor moves by shown[1] horizontally and shown[2] vertically per
                         // selection. With shown[2] at 20, selection 2 sits 40 px lower.
-                        GameScreen.drawActor(atlas, atlasIndex, actionRow[2], actionRow[3], actionRow[0] + left + selection * shown[1], top + 0 + actionRow[1] + selection * shown[2]);
+                        GameScreen.drawActor(atlas, atlasIndex, actionRow[2], actionRow[3], actionRow[0] + left + this.count * shown[1], top + 0 + actionRow[1] + this.count * shown[2]);
                     }
                     // A layout with shown[11] of 0 gets frame 5 and no page number. Otherwise
                     // frame 6 is drawn with page + 1 at left + 51.
@@ -2855,7 +2855,7 @@ public final class BattleMenu {
                         break;
                     }
                     GameScreen.drawActor(atlas, atlasIndex, 6, 0, left, top);
-                    GameScreen.currentText2 = "" + (this.page + 1);
+                    GameScreen.currentText2 = "" + (this.slot + 1);
                     GameScreen.graphics.setRgb(0, 0, 0);
                     GameScreen.drawTextBlock(GameScreen.currentText2, left + 51, top - 32, anchor, GameScreen.textStyle, 0);
                     break;
@@ -4348,19 +4348,19 @@ public final class BattleMenu {
     private boolean handleEquip() {
         // Only items of grade below 3 may be equipped. Any other grade plays sound 21 and returns
         // true, meaning the item was rejected.
-        if (CharacterStats.ownedSkills[category][selectedIndex].kind < 3) {
+        if (CharacterStats.ownedSkills[this.category][this.selectedIndex].kind < 3) {
             int count = 0;
             // Scans the item's 15 stat values. A fourth nonzero value outside the class's own
             // slot, or a value of exactly 10 in that slot, sets status 8, which rejects the item
             // with message 136.
             for (int i1 = 0; i1 < 15; i1++) {
                 int slot = GameScreen.optionItems[CharacterStats.statPanels[0].index - 21].optionCost;
-                if (CharacterStats.archive[selectedIndex].values[i1] != 0) {
+                if (CharacterStats.archive[this.selectedIndex].values[i1] != 0) {
                     if (slot != i1) {
                         if (++count >= 4) {
                             GameScreen.subState2 = 8;
                         }
-                    } else if (CharacterStats.archive[selectedIndex].values[slot] == 10) {
+                    } else if (CharacterStats.archive[this.selectedIndex].values[slot] == 10) {
                         GameScreen.subState2 = 8;
                     }
                 }
@@ -4370,19 +4370,19 @@ public final class BattleMenu {
                     return true;
                 }
             }
-            DataFileManager.copyTileInfo(CharacterStats.statPanels[1], CharacterStats.ownedSkills[category][selectedIndex]);
-            CharacterStats.statPanels[1].slot = selectedIndex;
+            DataFileManager.copyTileInfo(CharacterStats.statPanels[1], CharacterStats.ownedSkills[this.category][this.selectedIndex]);
+            CharacterStats.statPanels[1].slot = this.selectedIndex;
             // Slot 41 must be set first because slot 42 copies it. selectedItem % 24 picks the
             // icon within a page of 24, so item 30 uses icon 6.
-            Item2.icons[41] = Item2.icons[selectedIndex % 24];
+            Item2.icons[41] = Item2.icons[this.selectedIndex % 24];
             Item2.icons[42] = Item2.icons[41];
             // phase becomes 3 before loadActionRow, so the phase-0 override there leaves
             // actionRow[0] alone. popupType 2 loads action row 58.
-            frame = 3;
-            barPage = 0;
-            count = 0;
-            slot = 2;
-            loadActionRow(slot + 56);
+            this.mode = 3;
+            this.count = 0;
+            this.frame = 0;
+            this.slot = 2;
+            loadActionRow(this.slot + 56);
             GameEngine.switchScreen(44);
             return false;
         }
@@ -4397,33 +4397,33 @@ public final class BattleMenu {
     private boolean handleMenuKeys() {
         if (GameEngine.isActorReleasing(0)) {
             GameEngine.switchScreen(6);
-            menuType = 0;
+            this.menuType = 0;
         } else if (GameEngine.isActorReleasing(1)) {
             GameEngine.switchScreen(7);
-            menuType = 1;
+            this.menuType = 1;
         } else if (GameEngine.isActorReleasing(2)) {
             GameEngine.switchScreen(9);
-            menuType = 2;
+            this.menuType = 2;
             savedCursor = cursor;
             cursor = 0;
         } else if (GameEngine.isActorReleasing(3)) {
             GameEngine.switchScreen(11);
-            menuType = 4;
+            this.menuType = 4;
             savedCursor = cursor;
             cursor = 0;
         } else if (GameEngine.isActorReleasing(4)) {
             GameEngine.switchScreen(13);
-            menuType = 3;
+            this.menuType = 3;
             savedCursor = cursor;
             cursor = 0;
         } else if (GameEngine.isActorReleasing(5)) {
             GameEngine.switchScreen(15);
-            menuType = 5;
+            this.menuType = 5;
         } else if (GameEngine.isActorReleasing(6)) {
             GameEngine.switchScreen(16);
-            menuType = 6;
+            this.menuType = 6;
         } else if (GameEngine.isActorReleasing(117)) {
-            menuType = 15;
+            this.menuType = 15;
             ItemShop.loadItems();
         } else
             return false;
@@ -4454,8 +4454,8 @@ public final class BattleMenu {
         actionRow[3] = -1;
         actionRow[4] = index;
         // In phase 0 the first value comes from the menu mode instead, so mode 2 gives 22.
-        if (frame == 0) {
-            actionRow[0] = menuType * 11;
+        if (this.mode == 0) {
+            actionRow[0] = this.menuType * 11;
         }
     }
 
@@ -4467,10 +4467,10 @@ public final class BattleMenu {
         int group = 3;
         int start = 0;
 
-        if (menuType == 14) {
+        if (this.menuType == 14) {
             // 侧边菜单
-            if (fill != 1 && fill != 4) {
-                if (fill != 3) {
+            if (this.fill != 1 && this.fill != 4) {
+                if (this.fill != 3) {
                     group = 1;
                 }
             } else {
@@ -4480,7 +4480,7 @@ public final class BattleMenu {
         } else {
             Item2.listCount = 0;
             Item2[] items;
-            switch (menuType) {
+            switch (this.menuType) {
                 case 1:
                     Item2.listCount = 8;
                     items = CharacterStats.reserveSkills;
@@ -4546,13 +4546,13 @@ public final class BattleMenu {
         // Allocates new arrays, so any earlier backupStats copy is lost.
         actionRow = new int[6];
         savedActionRow = new int[6];
-        slot = 0;
-        barPage = 0;
-        count = 0;
-        selectedIndex = 0;
-        frame = 0;
-        menuType = 0;
-        category = 0;
+        this.slot = 0;
+        this.count = 0;
+        this.frame = 0;
+        this.selectedIndex = 0;
+        this.mode = 0;
+        this.menuType = 0;
+        this.category = 0;
     }
 
     final void backupStats() {
@@ -4778,36 +4778,36 @@ public final class BattleMenu {
 		} else {
 			// Frames 211 and up belong to handleCursorInput. This key clears pending input there
 			// before it runs.
-			if (this.frame >= 211 && GameEngine.isKeyReleased(10)) {
+			if (this.mode >= 211 && GameEngine.isKeyReleased(10)) {
 				GameEngine.resetInput();
 			}
 			// The mask keeps the counter non-negative, so after 0x7fffffff it wraps to 0 instead
 			// of going negative.
 			GameScreen.tickCount = GameScreen.tickCount + 1 & 0x7fffffff;
-			if (this.menuType != 2 && this.menuType != 4 || this.frame != 4) {
+			if (this.menuType != 2 && this.menuType != 4 || this.mode != 4) {
 				if (this.menuType == 12
-						|| (this.menuType == 3 && this.count == 13)) {
+						|| (this.menuType == 3 && this.frame == 13)) {
 					GameScreen.handleInput();
 					SoundManager2.update();
 					return;
 				}
-				if (this.menuType >= 2 && this.menuType <= 5 && this.frame != 5
-						&& this.count == 0) {
+				if (this.menuType >= 2 && this.menuType <= 5 && this.mode != 5
+						&& this.frame == 0) {
 					int currentSlot = this.slot;
 				}
 			}
-			if (this.frame == 0) {
+			if (this.mode == 0) {
 				if (GameEngine.isActorReleasing(7)) {
 					GameScreen.paused = false;
-					if (this.menuType == 2 && this.count > 0) {
-						this.frame = 2;
-						this.barPage = 0;
+					if (this.menuType == 2 && this.frame > 0) {
+						this.mode = 2;
+						this.count = 0;
 						this.slot = 0;
 						GameEngine.switchScreen(47);
 						return;
 					}
 					if (GameScreen.mapData == null) {
-						this.count = 0;
+						this.frame = 0;
 						this.slot = 0;
 						GameScreen.switchState(6);
 					}
@@ -4895,7 +4895,7 @@ public final class BattleMenu {
 								this.dirty = true;
 								updateIcons(this.category, this.fill);
 								dialogId = 0;
-								this.frame = 1;
+								this.mode = 1;
 								this.slot = 0;
 								this.resetSelection();
 								GameEngine.switchScreen(17);
@@ -4903,7 +4903,7 @@ public final class BattleMenu {
 						}
 						break;
 					case 2: {
-						if (this.frame != 5 && this.count == 0
+						if (this.mode != 5 && this.frame == 0
 								&& this.slot == 0) {
 							if (GameEngine.isActorReleasing(17)) {
 								this.selectedIndex = 0;
@@ -5086,7 +5086,7 @@ public final class BattleMenu {
 						// even when nothing was picked.
 						this.selectedIndex = slotKey + this.cursor * 5;
 						if (picked && CharacterStats.cells[this.category][this.selectedIndex].enabled) {
-							this.frame = 5;
+							this.mode = 5;
 							this.fill = 0;
 							backupStats();
 							this.resetSelection();
@@ -5155,7 +5155,7 @@ public final class BattleMenu {
 							if (picked) {
 								this.selectedIndex = slotKey;
 								if (CharacterStats.slotGrid[this.category][this.selectedIndex].count > 0) {
-									this.frame = 5;
+									this.mode = 5;
 									this.fill = 0;
 									backupStats();
 								}
@@ -5209,19 +5209,19 @@ public final class BattleMenu {
 							if (picked) {
 								this.selectedIndex = key;
 								if (CharacterStats.slotGrid[this.category][this.selectedIndex].count > 0) {
-									this.frame = 5;
+									this.mode = 5;
 									this.fill = 0;
 									backupStats();
 									GameEngine.switchScreen(12);
 								}
 								if (this.category != 0
 										&& Item2.counts[this.selectedIndex] > 1) {
-									this.count = 0;
-									this.barPage = this.category == 0 ? 0
+									this.frame = 0;
+									this.count = this.category == 0 ? 0
 											: this.category - 1;
 									this.slot = 0;
 									backupStats();
-									loadActionRow(this.barPage + 59);
+									loadActionRow(this.count + 59);
 									// Shortcut 15 is staged as kind 6, with the skill category as
 									// id and the skill index as count. icons[40] mirrors it for
 									// the bar-move code in frame 5.
@@ -5289,18 +5289,18 @@ public final class BattleMenu {
 							// skipping the animation step and the sound flush below.
 							if (this.selectedIndex < CharacterStats.slotGrid[this.category].length) {
 								if (CharacterStats.slotGrid[this.category][this.selectedIndex].count > 0) {
-									this.frame = 5;
+									this.mode = 5;
 									this.fill = 0;
 									backupStats();
 									GameEngine.switchScreen(12);
 								}
 								if (this.category != 0 && Item2.counts[this.selectedIndex] > 1) {
-									this.count = 0;
-									this.barPage = this.category == 0 ? 0
+									this.frame = 0;
+									this.count = this.category == 0 ? 0
 											: this.category - 1;
 									this.slot = 0;
 									backupStats();
-									loadActionRow(this.barPage + 59);
+									loadActionRow(this.count + 59);
 									CharacterStats.passiveSkills[15].kind = 6;
 									CharacterStats.passiveSkills[15].index = this.category;
 									CharacterStats.passiveSkills[15].count = this.selectedIndex;
@@ -5416,20 +5416,20 @@ public final class BattleMenu {
 											GameScreen.stageId == 1 ? 187 : 230, false);
 									return;
 								}
-								this.frame = 6;
-								this.count = targets[this.selectedIndex - 1];
+								this.mode = 6;
+								this.frame = targets[this.selectedIndex - 1];
 								backupStats();
 								this.panelState[2] = 2;
-								if (this.count == 2) {
+								if (this.frame == 2) {
 									loadActionRow(49);
 									this.slot = 0;
-								} else if (this.count == 3) {
+								} else if (this.frame == 3) {
 									loadActionRow(50);
 								} else {
 									loadActionRow(51);
 								}
-								if (this.count == 4) {
-									this.barPage = 1;
+								if (this.frame == 4) {
+									this.count = 1;
 								}
 								if (GameScreen.configBytes[0] == 0) {
 									SoundManager2.playSound(26);
@@ -5492,7 +5492,7 @@ public final class BattleMenu {
 						}
 						if (GameEngine.isActorReleasing(104)) {
 							GameScreen.paused = false;
-							this.count = 0;
+							this.frame = 0;
 							this.slot = 0;
 							GameScreen.switchState(9);
 							GameScreen.canEnterSubMapGroup = false;
@@ -5509,7 +5509,7 @@ public final class BattleMenu {
 						}
 						if (GameEngine.isActorReleasing(104)) {
 							GameScreen.paused = false;
-							this.count = 0;
+							this.frame = 0;
 							this.slot = 0;
 							GameScreen.switchState(9);
 							GameScreen.canEnterSubMapGroup = false;
@@ -5518,7 +5518,7 @@ public final class BattleMenu {
 					case 19:
 						if (GameEngine.isActorReleasing(104)) {
 							GameScreen.paused = false;
-							this.count = 0;
+							this.frame = 0;
 							this.slot = 0;
 							GameScreen.switchState(9);
 							GameScreen.canEnterSubMapGroup = false;
@@ -5528,7 +5528,7 @@ public final class BattleMenu {
 						break;
 					}
 				}
-			} else if (this.frame == 1) {
+			} else if (this.mode == 1) {
 				if (this.menuType != 14 && GameEngine.isActorReleasing(7)) {
 					if (this.menuType != 14) {
 						// While comboCount differs from sessionScore, backing out of menuType 4
@@ -5538,18 +5538,18 @@ public final class BattleMenu {
 							GameScreen.enterState(209, 0);
 							GameScreen.switchState(9);
 						} else {
-							this.frame--;
+							this.mode--;
 							this.selectedIndex = 0;
 							this.loadActionRow(0);
 							updateIcons(this.category, this.selectedIndex);
 							if (this.menuType == 2) {
-								if (this.count != 0 || this.slot != 0) {
+								if (this.frame != 0 || this.slot != 0) {
 									this.slot = 0;
-									this.count = 0;
+									this.frame = 0;
 								}
 							} else if (this.menuType == 6) {
 								this.slot = 0;
-								this.count = 0;
+								this.frame = 0;
 							}
 						}
 					}
@@ -5655,7 +5655,7 @@ public final class BattleMenu {
 						// Only the first unlockedCount items of each 24-item page can be chosen.
 						// With unlockedCount 3, index 26 (26 % 24 = 2) is accepted and 27 is not.
 						if (picked && this.selectedIndex % 24 < Item2.listCount) {
-							this.frame = 5;
+							this.mode = 5;
 							this.slot = this.fill;
 							backupStats();
 							this.resetSelection();
@@ -5664,7 +5664,7 @@ public final class BattleMenu {
 						// This key in menuType 14 goes back to menuType 1, with the saved fill
 						// reselected.
 						if (GameEngine.isActorReleasing(7)) {
-							this.frame = 0;
+							this.mode = 0;
 							this.menuType = 1;
 							this.selectedIndex = this.fill;
 							this.fill = 0;
@@ -5679,11 +5679,11 @@ public final class BattleMenu {
 						break;
 					}
 				}
-			} else if (GameEngine.isActorReleasing(7) && this.frame < 211) {
+			} else if (GameEngine.isActorReleasing(7) && this.mode < 211) {
 				this.busy = true;
 				if (this.menuType == 14) {
 					// menuType 14 backs out to frame 1, restoring the page held in slot.
-					this.frame = 1;
+					this.mode = 1;
 					this.fill = this.slot;
 					this.slot = 0;
 					cursor = getSavedCursor();
@@ -5691,20 +5691,20 @@ public final class BattleMenu {
 					GameEngine.switchScreen(17);
 					return;
 				}
-				if (this.frame == 6) {
+				if (this.mode == 6) {
 					// Counts 11..22 take their slot back from fill. Count 3 is cleared and
 					// saveData is written before the shared exit below.
-					if (this.count >= 11 && this.count <= 22) {
+					if (this.frame >= 11 && this.frame <= 22) {
 						this.slot = this.fill;
-					} else if (this.count == 3) {
-						this.count = 0;
+					} else if (this.frame == 3) {
+						this.frame = 0;
 						DataFileManager.saveSlot(0, GameScreen.configBytes, 64);
 					}
 				}
-				if (this.frame == 5) {
-					this.frame = 0;
+				if (this.mode == 5) {
+					this.mode = 0;
 					this.fill = 0;
-					this.barPage = 0;
+					this.count = 0;
 					switch (this.menuType) {
 					case 1:
 						GameEngine.switchScreen(7);
@@ -5712,7 +5712,7 @@ public final class BattleMenu {
 						updateIcons(this.category, this.fill);
 						break;
 					case 2:
-						if (this.count <= 0 && this.slot <= 1) {
+						if (this.frame <= 0 && this.slot <= 1) {
 							GameEngine.switchScreen(9);
 							cursor = getSavedCursor();
 							updateIcons(this.category, cursor * 24);
@@ -5733,38 +5733,38 @@ public final class BattleMenu {
 					default:
 						break;
 					}
-				} else if (this.count >= 11 && this.count != 26) {
+				} else if (this.frame >= 11 && this.frame != 26) {
 					// Counts 23 and 29 return to count 2 with slot 1. The other counts of 11 and
 					// up, except 26, return with slot 0.
-					if (this.count == 23 || this.count == 29) {
+					if (this.frame == 23 || this.frame == 29) {
 						this.slot = 1;
 					}
-					this.count = 2;
+					this.frame = 2;
 					dialogId = 0;
 					loadActionRow(49);
 					GameEngine.switchScreen(21);
 				} else {
 					// Leaving with a pending selection also empties all four fusion slots, so none
 					// of them survive into the next visit.
-					if (this.frame != 5 && this.frame != 6 && (this.slot > 0 || this.count > 0)) {
+					if (this.mode != 5 && this.mode != 6 && (this.slot > 0 || this.frame > 0)) {
 						this.slot = 0;
-						this.count = 0;
+						this.frame = 0;
 						this.selectedIndex = 0;
 						for (int k = 0; k < 4; k++) {
 							CharacterStats.statPanels[k].reset();
 						}
 						updateIcons(this.category, this.selectedIndex);
 					}
-					this.frame = 0;
+					this.mode = 0;
 					this.slot = 0;
-					this.barPage = 0;
 					this.count = 0;
+					this.frame = 0;
 					// Pairs with backupStats, which runs whenever a sub-screen is entered.
 					restoreStats();
 					GameEngine.switchScreen(16);
 				}
-			} else if (this.frame == 2) {
-				if (this.count == 4) {
+			} else if (this.mode == 2) {
+				if (this.frame == 4) {
 					// The outcome is resolved only after more than 50 updates of waiting.
 					// animState[5] is reset to 0 when the attempt starts.
 					if (++this.actionRow[5] > 50) {
@@ -5784,7 +5784,7 @@ public final class BattleMenu {
 						if (((GameScreen.frameCount & 0x3) == 3 ? DataFileManager
 								.randomInt(50) : DataFileManager.randomInt(100)) >= chance
 								&& GameScreen.stageId != 1) {
-							this.count = 6;
+							this.frame = 6;
 							// roll is a separate draw from the chance test. On failure, values
 							// 31..99 also clear the category-0 target entry, which is 69 of 100
 							// outcomes. The same threshold later picks message 126 over 125.
@@ -5793,7 +5793,7 @@ public final class BattleMenu {
 							}
 						} else if (Item2.canSwapSlots(CharacterStats.statPanels[0],
 								CharacterStats.statPanels[1])) {
-							this.count = 5;
+							this.frame = 5;
 							int resultId = CharacterStats.ownedSkills[0][CharacterStats.statPanels[1].slot].index;
 							// Kind-0 results with id 60 or above fold down: id 85 becomes
 							// 85-60=25, then 25/10+60=62.
@@ -5805,7 +5805,7 @@ public final class BattleMenu {
 									CharacterStats.statPanels[1].kind, resultId);
 							Item2.icons[CharacterStats.statPanels[0].slot % 24] = Item2.icons[43];
 						} else {
-							this.count = 6;
+							this.frame = 6;
 						}
 						// Each attempt costs 10% of intimacy, rounded down in integer math. 1000
 						// drops to 900, but anything below 10 loses nothing, since 9*10/100 is 0.
@@ -5849,7 +5849,7 @@ public final class BattleMenu {
 						if (Item2.icons[42] != null) {
 							Item2.icons[42] = null;
 						}
-						if (this.count != 5) {
+						if (this.frame != 5) {
 							if (roll > 30) {
 								if (Item2.icons[43] != null) {
 									Item2.icons[43] = null;
@@ -5864,12 +5864,12 @@ public final class BattleMenu {
 							DataFileManager.saveMainState();
 						}
 					}
-				} else if (this.count != 4) {
+				} else if (this.frame != 4) {
 					if (GameEngine.isActorReleasing(145)) {
 						// Key 145 starts the attempt only from count 3 and moves to count 4. Input
 						// is reset so the same press is not read again.
-						if (this.count == 3) {
-							this.count = 4;
+						if (this.frame == 3) {
+							this.frame = 4;
 							this.actionRow[2] = 41;
 							this.actionRow[3] = -1;
 							this.actionRow[5] = 0;
@@ -5882,18 +5882,18 @@ public final class BattleMenu {
 						}
 					} else if (GameEngine.isActorReleasing(144)) {
 						this.category = 0;
-						this.frame = 0;
+						this.mode = 0;
 						this.slot = this.selectedIndex;
-						this.barPage = 0;
+						this.count = 0;
 						this.selectedIndex = 0;
 						restoreStats();
 						updateIcons(this.category, this.selectedIndex);
 
 						// count 5 (success) and 6 (failure) mean a result is shown. Leaving from
 						// there also drops the result and staging icons.
-						if (this.count >= 5) {
+						if (this.frame >= 5) {
 							this.slot = 0;
-							this.count = 0;
+							this.frame = 0;
 							if (Item2.icons[41] != null) {
 								Item2.icons[41] = null;
 							}
@@ -5903,9 +5903,9 @@ public final class BattleMenu {
 						}
 						GameEngine.switchScreen(53);
 					} else if (GameEngine.isActorReleasing(146)) {
+						this.mode = 0;
 						this.frame = 0;
 						this.count = 0;
-						this.barPage = 0;
 						this.slot = 0;
 						this.selectedIndex = 0;
 						restoreStats();
@@ -5914,7 +5914,7 @@ public final class BattleMenu {
 						updateIcons(this.category, cursor * 24);
 					}
 				}
-			} else if (this.frame == 3) {
+			} else if (this.mode == 3) {
 				if (this.slot == 3) {
 					if (++this.actionRow[5] > 50) {
 						int roll = DataFileManager.randomInt(100);
@@ -5985,8 +5985,8 @@ public final class BattleMenu {
 					} else if (GameEngine.isActorReleasing(141)) {
 						int previousSlot = this.slot;
 						this.category = 0;
-						this.frame = 0;
-						this.barPage = 0;
+						this.mode = 0;
+						this.count = 0;
 						this.selectedIndex = 0;
 						this.slot = 2;
 						restoreStats();
@@ -5995,7 +5995,7 @@ public final class BattleMenu {
 						// state and icons are dropped. Any other value returns with slot 2.
 						if (previousSlot >= 4) {
 							this.slot = 0;
-							this.count = 0;
+							this.frame = 0;
 							if (Item2.icons[41] != null) {
 								Item2.icons[41] = null;
 							}
@@ -6005,9 +6005,9 @@ public final class BattleMenu {
 						}
 						GameEngine.switchScreen(53);
 					} else if (GameEngine.isActorReleasing(143)) {
+						this.mode = 0;
 						this.frame = 0;
 						this.count = 0;
-						this.barPage = 0;
 						this.slot = 0;
 						this.selectedIndex = 0;
 						restoreStats();
@@ -6016,8 +6016,8 @@ public final class BattleMenu {
 						updateIcons(this.category, cursor * 24);
 					}
 				}
-			} else if (this.frame != 4) {
-				if (this.frame == 5) {
+			} else if (this.mode != 4) {
+				if (this.mode == 5) {
 					switch (this.menuType) {
 					case 1:
 						if (GameEngine.isActorReleasing(15)) {
@@ -6025,7 +6025,7 @@ public final class BattleMenu {
 							this.fill = this.selectedIndex;
 							this.selectedIndex = 0;
 							dialogId = 0;
-							this.frame = 1;
+							this.mode = 1;
 							this.slot = 0;
 							this.loadActionRow(this.layout.sId[7][6]);
 							this.dirty = true;
@@ -6055,7 +6055,7 @@ public final class BattleMenu {
 							if (!busy2) {
 								// count 200 is an item-use mode. With no category-0 stock at this
 								// index it plays a sound and ends the update.
-								if (this.count == 200) {
+								if (this.frame == 200) {
 									if (CharacterStats.ownedSkills[0][this.selectedIndex].count <= 0) {
 										SoundManager2.playSound(21);
 										return;
@@ -6075,16 +6075,16 @@ public final class BattleMenu {
 									if (--CharacterStats.ownedSkills[1][CharacterStats.passiveSkills[15].count].count == 0) {
 										Item2.shiftItem(1, CharacterStats.passiveSkills[15].count);
 									}
-									this.count = 0;
+									this.frame = 0;
 									GameScreen.showMessage(122, false);
-								} else if (this.count > 0 ? trySelectItem()
+								} else if (this.frame > 0 ? trySelectItem()
 										: this.slot > 0 ? handleEquip()
 												: handleAction(kind, itemId, amount)) {
 									return;
 								}
 							}
 						} else if (GameEngine.isActorReleasing(46)
-								&& this.count <= 0
+								&& this.frame <= 0
 								&& this.slot <= 1
 								&& (CharacterStats.ownedSkills[this.category][this.selectedIndex].kind != 4
 										|| CharacterStats.ownedSkills[this.category][this.selectedIndex].index != 46)
@@ -6118,14 +6118,14 @@ public final class BattleMenu {
 							boolean canMove = true;
 							if (this.menuType == 4) {
 								if (CharacterStats.passiveSkills[15].kind == 6) {
-									if (CharacterStats.passiveSkills[15].index != this.barPage + 1) {
+									if (CharacterStats.passiveSkills[15].index != this.count + 1) {
 										canMove = false;
 									}
 								}
 							}
 							if (canMove) {
 								// 在当前栏中查找与临时格(15)相同的快捷项
-								int base = this.barPage * 5;
+								int base = this.count * 5;
 								int from = -1;
 								Texture movedIcon = null;
 								boolean found = false;
@@ -6186,7 +6186,7 @@ public final class BattleMenu {
 						this.fill = cursor;
 						if (GameEngine.isActorReleasing(68)
 								&& CharacterStats.cells[this.category][this.selectedIndex].enabled) {
-							this.count = 13;
+							this.frame = 13;
 							this.menuType = 12;
 							GameScreen.updateCamera2();
 							GameEngine.switchScreen(5);
@@ -6248,11 +6248,11 @@ public final class BattleMenu {
 								// After any upgrade press, the skill is staged in shortcut 15 and
 								// the bar page matching its category is shown, so it can be placed
 								// with keys 80..84.
-								this.count = 0;
-								this.barPage = this.category == 0 ? 0 : this.category - 1;
+								this.frame = 0;
+								this.count = this.category == 0 ? 0 : this.category - 1;
 								this.slot = 0;
 								backupStats();
-								loadActionRow(this.barPage + 59);
+								loadActionRow(this.count + 59);
 								CharacterStats.passiveSkills[15].kind = 6;
 								CharacterStats.passiveSkills[15].index = this.category;
 								CharacterStats.passiveSkills[15].count = this.selectedIndex;
@@ -6290,7 +6290,7 @@ public final class BattleMenu {
 							// 1 equals its skill category.
 							if (this.menuType == 4) {
 								if (CharacterStats.passiveSkills[15].kind == 6) {
-									if (CharacterStats.passiveSkills[15].index != this.barPage + 1) {
+									if (CharacterStats.passiveSkills[15].index != this.count + 1) {
 										canMove = false;
 									}
 								}
@@ -6298,7 +6298,7 @@ public final class BattleMenu {
 							if (canMove) {
 								// Same bar move as menuType 2. Bar page p covers shortcuts
 								// p*5..p*5+4, with icons at index + 25.
-								int base = this.barPage * 5;
+								int base = this.count * 5;
 								int from = -1;
 								Texture movedIcon = null;
 								boolean found = false;
@@ -6385,7 +6385,7 @@ public final class BattleMenu {
 										this.dirty = true;
 										updateIcons(this.category,
 												this.selectedIndex);
-										this.frame = 0;
+										this.mode = 0;
 										this.slot = 0;
 										GameEngine.switchScreen(7);
 									}
@@ -6397,16 +6397,16 @@ public final class BattleMenu {
 					default:
 						break;
 					}
-				} else if (this.frame == 6) {
+				} else if (this.mode == 6) {
 					handleMenuInput();
-				} else if (this.frame >= 211) {
+				} else if (this.mode >= 211) {
 					handleCursorInput();
 				}
 			}
 
 			// The panel animation steps only for frames up to 4. Frame index 2 moves on to 3 once
 			// its delay elapses, and other frames hold.
-			if (this.frame <= 4
+			if (this.mode <= 4
 					&& ++this.actionRow[3] >= atlas.elementCounts[this.actionRow[2]]) {
 				this.actionRow[3] = 0;
 				if (this.actionRow[2] == 2) {
@@ -6474,7 +6474,7 @@ public final class BattleMenu {
                         }
                     }
 
-                    if (frame > 0) {
+                    if (this.mode > 0) {
                         drawTooltip(selectedIndex, 0, originX - 75, originY + 58, 0, 0, true);
                     }
 
@@ -6525,7 +6525,7 @@ public final class BattleMenu {
                             arrPercent[2] = 95;
                     }
 
-                    if (frame != 0) {
+                    if (this.mode != 0) {
                         GameScreen.drawActor(atlas, atlasIndex, 14, 0, originX, originY);
                         GameScreen.drawTextBlock(labels[46], originX - 70, originY + 84, anchor, GameScreen.defaultFont, 0x00);
 
@@ -6604,7 +6604,7 @@ public final class BattleMenu {
                         }
                     }
 
-                    if (CharacterStats.ownedSkills[category][selectedIndex].count > 0 && frame > 0) {
+                    if (CharacterStats.ownedSkills[category][selectedIndex].count > 0 && this.mode > 0) {
                         GameScreen.painter.setRgb(0, 0, 0);
                         GameScreen.drawActor(atlas, atlasIndex, 72, 0, originX + 44, originY + 85);
                         GameScreen.drawTextBlock(labels[47], originX + 55, originY + 84, anchor, GameScreen.defaultFont, 0x00);
@@ -6613,7 +6613,7 @@ public final class BattleMenu {
 
                         // Use is marked as possible whenever slot > 1 or frame > 0, and also for
                         // type 4 item 46. Any other case draws sprite 92 with labels[341].
-                        if (slot > 1 || count > 0) {
+                        if (slot > 1 || frame > 0) {
                             UsePossable = true;
                         } else if (CharacterStats.ownedSkills[category][selectedIndex].kind == 4 && CharacterStats.ownedSkills[category][selectedIndex].index == 46) {
                             UsePossable = true;
@@ -6663,10 +6663,10 @@ public final class BattleMenu {
                                     GameScreen.drawActor(atlas, atlasIndex, 14, 0, originX, originY);
                                 }
 
-                                if (count > 0) {
+                                if (frame > 0) {
                                     // A nonzero frame overrides the label chosen above: exactly
                                     // 200 shows labels[49], any other value shows labels[52].
-                                    action_textIndex = count != 200 ? 52 : 49;
+                                    action_textIndex = frame != 200 ? 52 : 49;
                                     GameScreen.drawTextBlock(labels[action_textIndex], originX - 70, originY + 84, anchor, GameScreen.defaultFont, 0x00);
                                 } else if (slot > 1) {
                                     if (CharacterStats.ownedSkills[category][selectedIndex].kind < 3)
@@ -6680,7 +6680,7 @@ public final class BattleMenu {
                         drawTooltip(itemtype, itemindex, originX - 76, originY + 63, 0, 1, true);
                     }
 
-                    if (count > 0 || slot > 1)
+                    if (frame > 0 || slot > 1)
                         GameScreen.drawActor(atlas, atlasIndex, 107, 0, originX, originY);
 
                     int lastSlot = CharacterStats.lastEventId;
@@ -6689,7 +6689,7 @@ public final class BattleMenu {
                 }
 
                 case 3:
-                    if (frame != 0) {
+                    if (this.mode != 0) {
                         GameScreen.drawActor(atlas, atlasIndex, 14, 0, originX, originY);
                         GameScreen.drawTextBlock(labels[51], originX - 70, originY + 84, anchor, GameScreen.defaultFont, 0x00);
 
@@ -6731,11 +6731,11 @@ public final class BattleMenu {
                             GameScreen.drawFrame(posX - 2, posY - 2, 20, 20, 3);
                     }
 
-                    if (frame == 1) {
+                    if (this.mode == 1) {
                         drawTooltip(category, selectedIndex, originX - 76, originY + 48, 0, 2, true);
                     }
 
-                    if (frame != 0) {
+                    if (this.mode != 0) {
                         GameScreen.drawActor(atlas, atlasIndex, 72, 0, originX + 44, originY + 85);
                         GameScreen.drawTextBlock(labels[47], originX + 55, originY + 84, anchor, GameScreen.defaultFont, 0x00);
 
@@ -6815,7 +6815,7 @@ public final class BattleMenu {
                 }
 
                 case 12:
-                    if (frame == 0) {
+                    if (this.mode == 0) {
                         GameScreen.drawMinimap();
                         return;
                     }
@@ -6865,7 +6865,7 @@ public final class BattleMenu {
             int extraY;
 
             // cursor position
-            if (frame > 0) {
+            if (this.mode > 0) {
                 switch (this.menuType) {
                     case 1: {
                         int index = actionRow[4] + selectedIndex;
@@ -6877,7 +6877,7 @@ public final class BattleMenu {
                     }
                     case 2:
                     case 14:
-                        if (frame < 2) {
+                        if (this.mode < 2) {
                             // The cursor follows the same 6 by 24/23 px grid used for the icons.
                             extraX = (selectedIndex % 6) * 24;
                             extraY = (selectedIndex / 6) * 23;
@@ -6890,10 +6890,10 @@ public final class BattleMenu {
                             }
                             break;
                         }
-                        if (frame == 4) {
+                        if (this.mode == 4) {
                             // The state 4 cursor uses position entries from 59 onward, one per
                             // count.
-                            int index = barPage + 59;
+                            int index = count + 59;
                             actionRow[0] = layout.sId2[index][0];
                             actionRow[1] = layout.sId2[index][1];
                             extraY = 0;
@@ -6910,7 +6910,7 @@ public final class BattleMenu {
                         extraX = 0;
                         break;
                     case 4:
-                        if (frame < 2) {
+                        if (this.mode < 2) {
                             // Recomputed on every draw, so a tab change moves the cursor base
                             // without any other update.
                             actionRow[4] = layout.sId[this.menuType][6] + tabOffsets[category];
@@ -6921,8 +6921,8 @@ public final class BattleMenu {
                             extraX = 0;
                             break;
                         }
-                        if (frame == 4) {
-                            int index = barPage + 59;
+                        if (this.mode == 4) {
+                            int index = count + 59;
                             actionRow[0] = layout.sId2[index][0];
                             actionRow[1] = layout.sId2[index][1];
                             extraY = 0;
@@ -6954,7 +6954,7 @@ public final class BattleMenu {
             if (layout.sId[page][5] != 0) {
                 switch (this.menuType) {
                     case 2:
-                        if (frame < 2 && selectedIndex > 23)
+                        if (this.mode < 2 && selectedIndex > 23)
                             ry_disable_lower = 57;
                         break;
                     case 3:
@@ -6969,7 +6969,7 @@ public final class BattleMenu {
                 GameScreen.drawActor(atlas, atlasIndex, layout.sId[page][5], 0, originX, originY + ry_disable_lower);
             }
 
-            if (frame < 2) {
+            if (this.mode < 2) {
                 // A negative animation frame is clamped to 0 and written back before use.
                 if (actionRow[3] < 0) actionRow[3] = 0;
 
@@ -6997,7 +6997,7 @@ public final class BattleMenu {
                         Item2 item = GameScreen.itemDefs[CharacterStats.cells[category][cnt1].count];
                         // The selected row gets text color 5 only while state is nonzero.
                         int cat = (cnt1 != selectedIndex) ? 0
-                                : (frame == 0) ? 0 : 5;
+                                : (this.mode == 0) ? 0 : 5;
 
                         // Stops at the first locked skill, so entries after a locked one are never
                         // listed even if they are unlocked.
@@ -7021,8 +7021,8 @@ public final class BattleMenu {
 
                     // frame 13 finishes drawing here and returns, so the bottom cursor and
                     // sub-panels below are not drawn.
-                    if (count == 13) {
-                        GameScreen.drawActor(atlas, atlasIndex, 55, 0, originX + this.menuType * 11 + (frame == 6 ? 1 : 0), originY);
+                    if (frame == 13) {
+                        GameScreen.drawActor(atlas, atlasIndex, 55, 0, originX + this.menuType * 11 + (this.mode == 6 ? 1 : 0), originY);
                         GameScreen.drawActor(atlas, atlasIndex, 56, 0, originX, originY);
                         GameScreen.drawMapPanel();
                         return;
@@ -7034,16 +7034,16 @@ public final class BattleMenu {
             }
 
             // selected cursors, bottom
-            if (frame == 0) {
+            if (this.mode == 0) {
                 // In state 0 the tab sprite is offset from cursor[2] by menuType + 1.
                 GameScreen.drawActor(atlas, atlasIndex, actionRow[2] + this.menuType + 1, 0, originX, originY);
-            } else if (frame > 1) {
+            } else if (this.mode > 1) {
                 // The tab marker moves 11 px per page, page 7 is placed as page 2, and state 6
                 // adds one more pixel.
-                GameScreen.drawActor(atlas, atlasIndex, 55, 0, originX + (page == 7 ? 2 : page) * 11 + (frame == 6 ? 1 : 0), originY);
+                GameScreen.drawActor(atlas, atlasIndex, 55, 0, originX + (page == 7 ? 2 : page) * 11 + (this.mode == 6 ? 1 : 0), originY);
                 GameScreen.drawActor(atlas, atlasIndex, 56, 0, originX, originY);
 
-                if (frame == 2) {
+                if (this.mode == 2) {
                     GameScreen.drawActor(atlas, atlasIndex, 39, 0, originX, originY);
 
                     for (int i = 0; i < 4; i++) {
@@ -7053,7 +7053,7 @@ public final class BattleMenu {
                             GameScreen.drawBitmap(Item2.icons[40 + i], key_w, key_h, anchor);
 
                             // Only material 2 shows a count, and only while frame is 4 or less.
-                            if (i == 2 && count <= 4) {
+                            if (i == 2 && frame <= 4) {
                                 key_w += 35;
                                 key_h += 30;
                                 drawNumber(key_w, key_h, CharacterStats.statPanels[2].count, 0);
@@ -7061,7 +7061,7 @@ public final class BattleMenu {
                         }
                     }
 
-                    if (count == 3 || count == 4) {
+                    if (frame == 3 || frame == 4) {
                         // Multiplying before dividing keeps the percentage exact to the integer.
                         // exp 500 gives 25, and exp 1999 gives 99.
                         int len = GameScreen.measureText(GameScreen.textBuffer = "" + CharacterStats.archive[selectedIndex].points * 100 / 2000);
@@ -7072,39 +7072,39 @@ public final class BattleMenu {
                     GameScreen.painter.setRgb(0, 0, 0);
                     // frame 0, 2 and 3 show two buttons, frame 1 only the right one, frame 4 none,
                     // and frames above 4 the right one with labels[185].
-                    if (count < 4) {
-                        if (count != 1) {
+                    if (frame < 4) {
+                        if (frame != 1) {
                             GameScreen.drawActor(atlas, atlasIndex, 71, 0, originX - 77, originY + 52);
                             GameScreen.drawTextBlock(labels[52], originX - 64, originY + 52, anchor, GameScreen.defaultFont, 0x00);
                         }
 
                         GameScreen.drawActor(atlas, atlasIndex, 72, 0, originX + 39, originY + 52);
                         GameScreen.drawTextBlock(labels[53], originX + 50, originY + 52, anchor, GameScreen.defaultFont, 0x00);
-                    } else if (count > 4) {
+                    } else if (frame > 4) {
                         GameScreen.drawActor(atlas, atlasIndex, 72, 0, originX + 39, originY + 52);
                         GameScreen.drawTextBlock(labels[185], originX + 50, originY + 52, anchor, GameScreen.defaultFont, 0x00);
                     }
 
-                    if (count >= 3) {
-                        if (count > 3) {
-                            if (count == 7)
+                    if (frame >= 3) {
+                        if (frame > 3) {
+                            if (frame == 7)
                                 GameScreen.painter.setRgb(255, 0, 0);
                             else
                                 GameScreen.painter.setRgb(0, 0, 0);
                             // Frames from 4 upward index labels from 141, so frame 5 shows
                             // labels[142]. The text is centered on originX using half its width.
-                            int len = GameScreen.measureText(labels[count - 4 + 141]);
-                            GameScreen.drawTextBlock(labels[count - 4 + 141], originX - (len >> 1), originY + 28, anchor, GameScreen.defaultFont, 0x00);
+                            int len = GameScreen.measureText(labels[frame - 4 + 141]);
+                            GameScreen.drawTextBlock(labels[frame - 4 + 141], originX - (len >> 1), originY + 28, anchor, GameScreen.defaultFont, 0x00);
                         }
 
                         GameScreen.drawBitmap(Item2.icons[43], originX + 2 + layout.sId2[55][0], originY + 2 + layout.sId2[52][1], anchor);
 
                         // Icon 43 stays grayed except on frames 5 and 7.
-                        if (count != 5 && count != 7)
+                        if (frame != 5 && frame != 7)
                             GameScreen.drawFrame(originX + 2 + layout.sId2[55][0], originY + 2 + layout.sId2[56][1], 16, 16, 3);
                     }
 
-                } else if (frame == 3) {
+                } else if (this.mode == 3) {
                     GameScreen.drawActor(atlas, atlasIndex, 40, 0, originX, originY);
 
                     // slot 4 hides the three material icons.
@@ -7150,11 +7150,11 @@ public final class BattleMenu {
                             GameScreen.drawFrame(originX + 2 + layout.sId2[58][0], originY + 2 + layout.sId2[56][1], 16, 16, 3);
                     }
 
-                } else if (frame == 4) {
+                } else if (this.mode == 4) {
                     GameScreen.drawActor(atlas, atlasIndex, 42, 0, originX, originY);
                     // Sets are groups of 5 slots. count 2 reads setSlots 10 to 14 and icons 35 to
                     // 39.
-                    int cnt2 = barPage * 5;
+                    int cnt2 = count * 5;
 
                     for (int i = 0; i < 5; i++) {
                         if (CharacterStats.passiveSkills[cnt2 + i].kind != 0) {
@@ -7173,23 +7173,23 @@ public final class BattleMenu {
 
                     GameScreen.drawTextBlock(labels[55], originX - 66, originY + 62, anchor, GameScreen.defaultFont, 0x01);
 
-                    GameScreen.drawTextBlock(labels[barPage + 66], originX - 70, originY + 40, anchor, GameScreen.defaultFont, 0x00);
+                    GameScreen.drawTextBlock(labels[count + 66], originX - 70, originY + 40, anchor, GameScreen.defaultFont, 0x00);
 
-                } else if (frame == 5) {
+                } else if (this.mode == 5) {
                     GameScreen.drawActor(atlas, atlasIndex, 4, 0, originX, originY);
                     GameScreen.drawActor(atlas, atlasIndex, 5, 0, originX, originY);
 
                     drawSelectionBox(originX, originY);
-                } else if (frame == 6) { // system
+                } else if (this.mode == 6) { // system
                     GameScreen.drawActor(atlas, atlasIndex, 38, 0, originX, originY);
 
-                    drawSlot(count);
-                } else if (frame >= 0xD3) {
+                    drawSlot(frame);
+                } else if (this.mode >= 0xD3) {
                     drawStatePanel();
                 }
 
                 // real draw selected cursor
-                if (frame < 5)
+                if (this.mode < 5)
                     GameScreen.drawActor(atlas, atlasIndex, actionRow[2], actionRow[3],
                             originX + actionRow[0] + extraX,
                             originY + actionRow[1] + extraY);
