@@ -6750,20 +6750,20 @@ public final class BattleMenu {
 
                 case 5: {
                     // draw background
-                    if (GameScreen.companion.atlas != null) {
+                    if (GameScreen.playerState.atlas != null) {
                         GameScreen.drawActor(atlas, atlasIndex, 90, 0, originX, originY);
                         GameScreen.drawActor(atlas, atlasIndex, 90, 0, originX, originY + 16);
                         GameScreen.drawActor(atlas, atlasIndex, 90, 0, originX, originY + 33);
                     }
 
-                    int maxHP = GameScreen.companion.slots[0].first;
-                    GameScreen.companion.getStat(0);
-                    int maxMP = GameScreen.companion.slots[1].first;
-                    GameScreen.companion.getStat(1);
-                    int maxSP = GameScreen.companion.slots[2].first;
-                    GameScreen.companion.getStat(2);
-                    int weaponAtk = GameScreen.companion.statValues[0];
-                    int atkX = GameScreen.companion.posX;
+                    int maxHP = GameScreen.playerState.slots[0].first;
+                    GameScreen.playerState.getStat(0);
+                    int maxMP = GameScreen.playerState.slots[1].first;
+                    GameScreen.playerState.getStat(1);
+                    int maxSP = GameScreen.playerState.slots[2].first;
+                    GameScreen.playerState.getStat(2);
+                    int weaponAtk = GameScreen.playerState.statValues[0];
+                    int atkX = GameScreen.playerState.posX;
 
                     // Labels come in pairs per category. Category 2 uses labels[162] and
                     // labels[163].
@@ -6776,14 +6776,14 @@ public final class BattleMenu {
                     int numberAlignY = originY + 55;
 
                     // current and next level
-                    GameScreen.textBuffer = "" + GameScreen.companion.rates[category];
+                    GameScreen.textBuffer = "" + GameScreen.playerState.rates[category];
                     // Levels are right-aligned at 6 px per digit. Level 125 has 3 digits and
                     // starts 18 px left of numberAlignX.
-                    numberAlignX2 = DataFileManager.digitCount(GameScreen.companion.rates[category]);
+                    numberAlignX2 = DataFileManager.digitCount(GameScreen.playerState.rates[category]);
                     GameScreen.drawTextBlock(GameScreen.textBuffer, numberAlignX - 6 * numberAlignX2, numberAlignY, anchor, GameScreen.defaultFont, 0x00);
 
-                    GameScreen.textBuffer = "" + (GameScreen.companion.rates[category] + 1);
-                    numberAlignX2 = DataFileManager.digitCount(GameScreen.companion.rates[category] + 1);
+                    GameScreen.textBuffer = "" + (GameScreen.playerState.rates[category] + 1);
+                    numberAlignX2 = DataFileManager.digitCount(GameScreen.playerState.rates[category] + 1);
                     GameScreen.drawTextBlock(GameScreen.textBuffer, numberAlignX - 6 * numberAlignX2, numberAlignY + 16, anchor, GameScreen.defaultFont, 0x00);
 
                     GameScreen.drawTextBlock(labels[63], numberAlignX + 2, numberAlignY, anchor, GameScreen.defaultFont, 0x00);
@@ -6791,24 +6791,24 @@ public final class BattleMenu {
                     GameScreen.drawTextBlock(labels[63], numberAlignX + 2, numberAlignY + 16, anchor, GameScreen.defaultFont, 0x00);
 
                     // draw background animation
-                    if (GameScreen.companion.atlas != null) {
+                    if (GameScreen.playerState.atlas != null) {
                         int GsXP[] = new int[] {-31, -7, 17, 41};
 
-                        // companion.kind is 1-based here. Kind 1 reads nameIds[0].
-                        GameScreen.drawTextBlock(GameScreen.nameText = GameScreen.getText(8, GameScreen.actorTypes[GameScreen.companion.attackMode - 1], 0, 0), originX - 80, originY - 71, anchor, GameScreen.defaultFont, 0x00);
+                        // playerState.attackMode is 1-based here. Type 1 reads actorTypes[0].
+                        GameScreen.drawTextBlock(GameScreen.nameText = GameScreen.getText(8, GameScreen.actorTypes[GameScreen.playerState.attackMode - 1], 0, 0), originX - 80, originY - 71, anchor, GameScreen.defaultFont, 0x00);
 
                         for (int i = 0; i < 4; i++) {
                             // The selected category's level is drawn 3 px lower than the other
                             // three.
-                            drawNumber(originX + GsXP[i], (category == i ? 3 : 0) + (originY + 38), GameScreen.companion.rates[i], 1);
+                            drawNumber(originX + GsXP[i], (category == i ? 3 : 0) + (originY + 38), GameScreen.playerState.rates[i], 1);
                         }
 
-                        short framePerson = GameScreen.companion.atlas.sequenceSteps[GameScreen.companion.sequenceIndex][0];
+                        short framePerson = GameScreen.playerState.atlas.sequenceSteps[GameScreen.playerState.sequenceIndex][0];
                         // The animation frame cycles with the global tick. elementCounts for this
                         // sequence must be nonzero, or the modulo throws.
-                        int drawPlayer = GameScreen.tickCount % GameScreen.companion.atlas.elementCounts[framePerson];
+                        int drawPlayer = GameScreen.tickCount % GameScreen.playerState.atlas.elementCounts[framePerson];
 
-                        GameScreen.drawActor(GameScreen.companion.atlas, GameScreen.companion.paletteId, framePerson, drawPlayer, originX + 47, originY);
+                        GameScreen.drawActor(GameScreen.playerState.atlas, GameScreen.playerState.maxColors, framePerson, drawPlayer, originX + 47, originY);
                     }
 
                     break;
@@ -7686,7 +7686,7 @@ public final class BattleMenu {
                         // fastMode is static and is set only around this one actor draw, so other
                         // atlas drawing keeps the normal mode.
                         SpriteAtlas.fastMode = true;
-                        GameScreen.drawActor(GameScreen.playerState.atlas, GameScreen.playerState.paletteId, index, frame, originX + 168, originY - 16);
+                        GameScreen.drawActor(GameScreen.playerState.atlas, GameScreen.playerState.maxColors, index, frame, originX + 168, originY - 16);
                         SpriteAtlas.fastMode = false;
                     }
                     if (GameScreen.playerState.phase > 0) {
