@@ -7242,7 +7242,7 @@ public final class BattleMenu {
         int palette = this.groupId;
         int originX = this.originX;
         int originY = this.originY;
-        int tab = this.currentTabIndex;
+        int tab = this.menuType;
         int[] cursorBase = {0, 9, 21, 21};
         int[] shown = new int[5];
         int layoutRow = tab > 6 ? 7 : tab;
@@ -7250,7 +7250,7 @@ public final class BattleMenu {
         // drawn over the alternate frame.
         int drawTabMarker = 1;
         int index;
-        switch (this.currentTabIndex) {
+        switch (this.menuType) {
             case 0:
                 {
                     // Character status page.
@@ -7387,7 +7387,7 @@ public final class BattleMenu {
                     // The plain grid frame is used only with no dialog type, dialogMode at most 1
                     // and dialogState at most 1. Otherwise the alternate frame is drawn and the
                     // tab marker is suppressed.
-                    if (dialogType <= 0 && this.dialogMode <= 1 && dialogState <= 1) {
+                    if (this.frame <= 0 && this.slot <= 1 && this.mode <= 1) {
                         GameScreen.sprites[32].draw(GameScreen.graphics, originX, originY);
                     } else {
                         GameScreen.sprites[104].draw(GameScreen.graphics, originX, originY);
@@ -7397,15 +7397,15 @@ public final class BattleMenu {
                     GameScreen.sprites[136].draw(GameScreen.graphics, originX + 184, originY - 42);
                     GameScreen.sprites[137].draw(GameScreen.graphics, originX + 184, originY + 39);
                     // Page counter. It shows 1 or 2, then sprite 50, then the total of 2.
-                    drawCell(originX + 210, originY - 98, pageIndex == 0 ? 1 : 2, 1);
+                    drawCell(originX + 210, originY - 98, this.cursor == 0 ? 1 : 2, 1);
                     GameScreen.sprites[50].draw(GameScreen.graphics, originX + 210 + 20, originY - 98);
                     drawCell(originX + 210 + 20 + 20, originY - 98, 2, 0);
-                    if (dialogType <= 0 && this.dialogMode <= 1 && dialogState <= 1) {
-                        if (this.menuType == 0) {
+                    if (this.frame <= 0 && this.slot <= 1 && this.mode <= 1) {
+                        if (this.category == 0) {
                             GameScreen.sprites[61].draw(GameScreen.graphics, originX - 271, originY - 116);
-                        } else if (this.menuType == 1) {
+                        } else if (this.category == 1) {
                             GameScreen.sprites[61].draw(GameScreen.graphics, originX - 132, originY - 116);
-                        } else if (this.menuType == 2) {
+                        } else if (this.category == 2) {
                             GameScreen.sprites[61].draw(GameScreen.graphics, originX + 6, originY - 116);
                         }
                     }
@@ -7413,7 +7413,7 @@ public final class BattleMenu {
                     int gridY = originY - 73;
                     int pageOffset;
                     // The second page starts at entry 24 of the item list.
-                    if (pageIndex == 0) {
+                    if (this.cursor == 0) {
                         pageOffset = 0;
                     } else {
                         pageOffset = 24;
@@ -7436,12 +7436,12 @@ public final class BattleMenu {
                             // 23 here.
                             GameScreen.drawBitmapScaled(Item2.icons[24], cellX - 4, cellY - 4, 53, 53, 0, drawAnchor);
                             GameScreen.drawIcon(Item2.icons[index], cellX - 4, cellY - 4, drawAnchor);
-                            if (this.menuType != 0) {
+                            if (this.category != 0) {
                                 // The amount index adds 24 on the second page, matching
                                 // pageOffset.
-                                drawNumber(cellX + 35, cellY + 30, CharacterStats.ownedSkills[this.menuType][(pageIndex == 0 ? 0 : 24) + index].index, 0);
+                                drawNumber(cellX + 35, cellY + 30, CharacterStats.ownedSkills[this.category][(this.cursor == 0 ? 0 : 24) + index].index, 0);
                             }
-                            if (this.menuType == 1) {
+                            if (this.category == 1) {
                                 // Remaining time bar of an active buff item.
                                 int remaining = 0;
                                 if (CharacterStats.ownedSkills[1][pageOffset + index].kind == 5) {
@@ -7472,9 +7472,9 @@ public final class BattleMenu {
                     }
                     // The tooltip needs a held item and an open dialog state. selectedIndex
                     // indexes items[menuType] directly, without the page offset used by the grid.
-                    if (CharacterStats.ownedSkills[this.menuType][selectedIndex].index > 0 && dialogState > 0) {
-                        int category = CharacterStats.ownedSkills[this.menuType][selectedIndex].kind;
-                        int itemId = CharacterStats.ownedSkills[this.menuType][selectedIndex].index;
+                    if (CharacterStats.ownedSkills[this.category][selectedIndex].index > 0 && this.mode > 0) {
+                        int category = CharacterStats.ownedSkills[this.category][selectedIndex].kind;
+                        int itemId = CharacterStats.ownedSkills[this.category][selectedIndex].index;
                         index = 0;
                         if (category <= 3) {
                             index = 48;
@@ -7506,22 +7506,22 @@ public final class BattleMenu {
                 GameScreen.sprites[33].draw(GameScreen.graphics, originX, originY);
                 GameScreen.sprites[136].draw(GameScreen.graphics, originX + 184, originY - 42);
                 GameScreen.sprites[137].draw(GameScreen.graphics, originX + 184, originY + 39);
-                if (this.menuType == 0) {
+                if (this.category == 0) {
                     GameScreen.sprites[62].draw(GameScreen.graphics, originX - 311, originY - 120);
                     index = 0;
                     break;
                 }
-                if (this.menuType == 1) {
+                if (this.category == 1) {
                     GameScreen.sprites[63].draw(GameScreen.graphics, originX - 186, originY - 123);
                     index = 0;
                     break;
                 }
-                if (this.menuType == 2) {
+                if (this.category == 2) {
                     GameScreen.sprites[64].draw(GameScreen.graphics, originX - 32, originY - 123);
                     index = 0;
                     break;
                 }
-                if (this.menuType == 3) {
+                if (this.category == 3) {
                     GameScreen.sprites[65].draw(GameScreen.graphics, originX + 67, originY - 127);
                     index = 0;
                     break;
@@ -7532,35 +7532,35 @@ public final class BattleMenu {
                 originX = GameScreen.centerX;
                 originY = GameScreen.centerY;
                 GameScreen.sprites[34].draw(GameScreen.graphics, originX, originY);
-                if (this.menuType == 0) {
+                if (this.category == 0) {
                     GameScreen.sprites[96].draw(GameScreen.graphics, originX, originY);
                     GameScreen.sprites[76].draw(GameScreen.graphics, originX - 323, originY - 120);
-                } else if (this.menuType == 1) {
+                } else if (this.category == 1) {
                     GameScreen.sprites[97].draw(GameScreen.graphics, originX, originY);
                     GameScreen.sprites[77].draw(GameScreen.graphics, originX - 186, originY - 120);
-                } else if (this.menuType == 2) {
+                } else if (this.category == 2) {
                     GameScreen.sprites[98].draw(GameScreen.graphics, originX, originY);
                     GameScreen.sprites[78].draw(GameScreen.graphics, originX - 47, originY - 120);
-                } else if (this.menuType == 3) {
+                } else if (this.category == 3) {
                     GameScreen.sprites[99].draw(GameScreen.graphics, originX, originY);
                     GameScreen.sprites[79].draw(GameScreen.graphics, originX + 122, originY - 120);
                 }
-                if (this.menuType == 0) {
+                if (this.category == 0) {
                     int[] columnWidths = {16, 25, 37, 37};
-                    int type = this.menuType;
+                    int type = this.category;
                     int gridX = originX - 238;
                     int gridY = originY - 68;
                     drawCell(originX + 24, originY + 124, CharacterStats.comboCount, 1);
                     // First column holds three entries, the rest are laid out beside it.
                     for (int row = 0; row < 3; row++) {
-                        int rowType = this.menuType;
+                        int rowType = this.category;
                         int cellX = row % 1 * 123 + gridX;
                         int cellY = row / 1 * 56 + gridY;
-                        boolean placeable = canPlace(this.menuType, row);
+                        boolean placeable = canPlace(this.category, row);
                         GameScreen.drawIcon(Item2.icons[row], cellX, cellY, drawAnchor);
                         if (Item2.counts[row] > 1) {
                             int level = Item2.counts[row] - 1;
-                            int countType = this.menuType;
+                            int countType = this.category;
                             drawNumber(cellX + 35, cellY + 30, level, 1);
                         }
                         // Only entries with a count of exactly 1 that canPlace rejects get the
@@ -7576,14 +7576,14 @@ public final class BattleMenu {
                     int rightX = originX - 238 + 52 + 71;
                     int rightY = originY - 68;
                     for (index = 3; index < Item2.listCount; index++) {
-                        int rowType = this.menuType;
+                        int rowType = this.category;
                         int cellX = index % 3 * 123 + rightX;
                         int cellY = index / 6 * 56 + rightY;
-                        boolean placeable = canPlace(this.menuType, index);
+                        boolean placeable = canPlace(this.category, index);
                         GameScreen.drawIcon(Item2.icons[index], cellX, cellY, drawAnchor);
                         if (Item2.counts[index] > 1) {
                             int level = Item2.counts[index] - 1;
-                            int countType = this.menuType;
+                            int countType = this.category;
                             drawNumber(cellX + 35, cellY + 30, level, 1);
                         }
                         if (!placeable && Item2.counts[index] == 1) {
@@ -7594,21 +7594,21 @@ public final class BattleMenu {
                     }
                 } else {
                     int[] columnWidths = {16, 25, 37, 37};
-                    int type = this.menuType;
+                    int type = this.category;
                     int gridX = originX - 238;
                     int gridY = originY - 68;
                     drawCell(originX + 24, originY + 124, CharacterStats.comboCount, 1);
                     for (index = 0; index < Item2.listCount; index++) {
-                        int rowType = this.menuType;
+                        int rowType = this.category;
                         // Other types use a 4-column grid at 123 by 56 px. Example: entry 5 is
                         // column 1, row 1.
                         int cellX = index % 4 * 123 + gridX;
                         int cellY = index / 4 * 56 + gridY;
-                        boolean placeable = canPlace(this.menuType, index);
+                        boolean placeable = canPlace(this.category, index);
                         GameScreen.drawIcon(Item2.icons[index], cellX, cellY, drawAnchor);
                         if (Item2.counts[index] > 1) {
                             int level = Item2.counts[index] - 1;
-                            int countType = this.menuType;
+                            int countType = this.category;
                             drawNumber(cellX + 35, cellY + 30, level, 1);
                         }
                         if (!placeable && Item2.counts[index] == 1) {
@@ -7619,8 +7619,8 @@ public final class BattleMenu {
                     }
                 }
                 // The tooltip shows only in dialog state 1.
-                if (dialogState == 1) {
-                    drawTooltip(this.menuType, selectedIndex, originX - 76, originY + 48, 0, 2, true);
+                if (this.mode == 1) {
+                    drawTooltip(this.category, selectedIndex, originX - 76, originY + 48, 0, 2, true);
                 }
                 break;
             case 5:
@@ -7655,29 +7655,29 @@ public final class BattleMenu {
                     drawCell(originX + 74, originY + 211, GameScreen.playerState.phase, 1);
                     // Each type has two label lines at menuTexts 158 + 2 * menuType and 159 + 2 *
                     // menuType. Type 3 uses 164 and 165.
-                    drawText(labels[(this.menuType << 1) + 158], originX - 276, originY + 127, drawAnchor);
-                    drawText(labels[(this.menuType << 1) + 159], originX - 276, originY + 158, drawAnchor);
+                    drawText(labels[(this.category << 1) + 158], originX - 276, originY + 127, drawAnchor);
+                    drawText(labels[(this.category << 1) + 159], originX - 276, originY + 158, drawAnchor);
                     int textX = originX - 276;
-                    int currentLevel = GameScreen.playerState.rates[this.menuType];
+                    int currentLevel = GameScreen.playerState.rates[this.category];
                     GameScreen.textBuffer = "" + currentLevel;
                     int currentDigits = DataFileManager.digitCount(currentLevel);
                     // Text is taken as 26 px per character, and the level goes 10 px after its
                     // label. Example: a 4-character label puts it at textX + 114.
-                    drawText(GameScreen.textBuffer, labels[(this.menuType << 1) + 158].length() * 26 + textX + 10, originY + 127, drawAnchor);
+                    drawText(GameScreen.textBuffer, labels[(this.category << 1) + 158].length() * 26 + textX + 10, originY + 127, drawAnchor);
                     // The suffix follows the level digits. Example: level 12 moves it another 52
                     // px.
-                    drawText(labels[63], currentDigits * 26 + (labels[(this.menuType << 1) + 158].length() * 26 + textX + 10), originY + 128, drawAnchor);
-                    int nextLevel = GameScreen.playerState.rates[this.menuType] + 1;
+                    drawText(labels[63], currentDigits * 26 + (labels[(this.category << 1) + 158].length() * 26 + textX + 10), originY + 128, drawAnchor);
+                    int nextLevel = GameScreen.playerState.rates[this.category] + 1;
                     GameScreen.textBuffer = "" + nextLevel;
                     index = DataFileManager.digitCount(nextLevel);
-                    drawText(GameScreen.textBuffer, labels[(this.menuType << 1) + 159].length() * 26 + textX + 10, originY + 158, drawAnchor);
-                    drawText(labels[63], textX + labels[(this.menuType << 1) + 159].length() * 26 + 10 + index * 26, originY + 158, drawAnchor);
+                    drawText(GameScreen.textBuffer, labels[(this.category << 1) + 159].length() * 26 + textX + 10, originY + 158, drawAnchor);
+                    drawText(labels[63], textX + labels[(this.category << 1) + 159].length() * 26 + 10 + index * 26, originY + 158, drawAnchor);
                     if (GameScreen.playerState.atlas != null) {
                         drawCell(originX + 161, originY + 7, GameScreen.playerState.mainState, 2);
                         int[] levelOffsetsX = {-204, -90, 27, 139};
                         for (int skill = 0; skill < 4; skill++) {
                             // The selected type's level is drawn 3 px lower than the others.
-                            drawNumber(originX + levelOffsetsX[skill], (this.menuType == skill ? 3 : 0) + (originY + 96), GameScreen.playerState.rates[skill], 1);
+                            drawNumber(originX + levelOffsetsX[skill], (this.category == skill ? 3 : 0) + (originY + 96), GameScreen.playerState.rates[skill], 1);
                         }
                         index = GameScreen.playerState.atlas.sequenceSteps[GameScreen.playerState.sequenceIndex][0];
                         // The animation frame wraps by the element count of the pose's first
@@ -7723,7 +7723,7 @@ public final class BattleMenu {
                     GameScreen.sprites[144].draw(GameScreen.graphics, originX - 239, originY - 166);
                     GameScreen.sprites[136].draw(GameScreen.graphics, originX + 184, originY - 42);
                     GameScreen.sprites[137].draw(GameScreen.graphics, originX + 184, originY + 39);
-                    drawCell(originX + 230, originY - 98, pageIndex == 0 ? 1 : 2, 1);
+                    drawCell(originX + 230, originY - 98, this.cursor == 0 ? 1 : 2, 1);
                     GameScreen.sprites[50].draw(GameScreen.graphics, originX + 230 + 20, originY - 98);
                     drawCell(originX + 230 + 20 + 20, originY - 98, 2, 0);
                     int gridX = originX - 267;
@@ -7820,12 +7820,12 @@ public final class BattleMenu {
         // Tab marker positions for tabs 0 to 6.
         int[] markerX = {-74, 1, 75, 149, 221, 296, 332};
         int[] markerY = {-155, -185, -155, -185, -155, -185, -98};
-        if (this.currentTabIndex >= 0 && this.currentTabIndex <= 6 && drawTabMarker != 0) {
-            GameScreen.sprites[175].draw(GameScreen.graphics, markerX[this.currentTabIndex] + originX, markerY[this.currentTabIndex] + originY);
+        if (this.menuType >= 0 && this.menuType <= 6 && drawTabMarker != 0) {
+            GameScreen.sprites[175].draw(GameScreen.graphics, markerX[this.menuType] + originX, markerY[this.menuType] + originY);
             // The flash plays through once. update advances it each paint, and the flag clears
             // when it finishes.
             if (tabFlashActive) {
-                GameScreen.sprites[176].draw(GameScreen.graphics, markerX[this.currentTabIndex] + originX, markerY[this.currentTabIndex] + originY);
+                GameScreen.sprites[176].draw(GameScreen.graphics, markerX[this.menuType] + originX, markerY[this.menuType] + originY);
                 GameScreen.sprites[176].update();
                 if (GameScreen.sprites[176].isFinished()) {
                     tabFlashActive = false;
@@ -7834,13 +7834,13 @@ public final class BattleMenu {
         }
         // Overlay 166 is drawn and advanced on every tab except the shop, HUD, charge and text
         // tabs 17 and 19.
-        if (this.currentTabIndex != 15 && this.currentTabIndex != 12 && this.currentTabIndex != 16 && this.currentTabIndex != 17 && this.currentTabIndex != 19) {
+        if (this.menuType != 15 && this.menuType != 12 && this.menuType != 16 && this.menuType != 17 && this.menuType != 19) {
             GameScreen.sprites[166].draw(GameScreen.graphics, originX, originY);
             GameScreen.sprites[166].update();
         }
         // Moves the cursor to the selected entry.
-        if (dialogState > 0) {
-            switch (this.currentTabIndex) {
+        if (this.mode > 0) {
+            switch (this.menuType) {
                 case 1:
                     {
                         // Tab 1 reads cursor[4] as already set, without recomputing it here.
@@ -7851,16 +7851,16 @@ public final class BattleMenu {
                     }
                 case 2:
                 case 14:
-                    if (dialogState < 2) {
+                    if (this.mode < 2) {
                         int selected = selectedIndex;
                         int selectedCopy = selectedIndex;
                         if (selectedIndex > 23) {}
                         break;
                     }
-                    if (dialogState == 4) {
+                    if (this.mode == 4) {
                         // Quick slot groups start at secondaryGrid row 59. slotGroup 2 reads row
                         // 61.
-                        int slot = this.slotGroup + 59;
+                        int slot = this.count + 59;
                         actionRow[0] = layout.sId2[slot][0];
                         actionRow[1] = layout.sId2[slot][1];
                     }
@@ -7871,18 +7871,18 @@ public final class BattleMenu {
                         break;
                     }
                 case 4:
-                    if (dialogState < 2) {
+                    if (this.mode < 2) {
                         // On tab 4, cursor[4] is rebuilt each frame from the tab's layout row plus
                         // a base per menuType. Example: menuType 1 adds 9, so entry 2 reads
                         // secondaryGrid row primaryGrid[4][6] + 11.
-                        actionRow[4] = layout.sId[this.currentTabIndex][6] + cursorBase[this.menuType];
+                        actionRow[4] = layout.sId[this.menuType][6] + cursorBase[this.category];
                         int slot = actionRow[4] + selectedIndex;
                         actionRow[0] = layout.sId2[slot][0];
                         actionRow[1] = layout.sId2[slot][1];
                         break;
                     }
-                    if (dialogState == 4) {
-                        int slot = this.slotGroup + 59;
+                    if (this.mode == 4) {
+                        int slot = this.count + 59;
                         actionRow[0] = layout.sId2[slot][0];
                         actionRow[1] = layout.sId2[slot][1];
                     }
@@ -7897,24 +7897,24 @@ public final class BattleMenu {
             }
         }
         if (layout.sId[layoutRow][5] != 0) {
-            int tabCopy = this.currentTabIndex;
+            int tabCopy = this.menuType;
         }
-        if (dialogState < 2) {
+        if (this.mode < 2) {
             // A negative cursor frame is reset to 0 before it is drawn as an actor frame.
             if (actionRow[3] < 0) {
                 actionRow[3] = 0;
             }
-            if (this.currentTabIndex != 1) {
-                int tabCopy = this.currentTabIndex;
+            if (this.menuType != 1) {
+                int tabCopy = this.menuType;
             }
         }
-        switch (this.currentTabIndex) {
+        switch (this.menuType) {
             case 3:
                 {
                     // List of five entries per page.
                     originX = GameScreen.centerX;
                     originY = GameScreen.centerY;
-                    drawCell(originX + 210, originY - 98, pageIndex == 0 ? 1 : 2, 1);
+                    drawCell(originX + 210, originY - 98, this.cursor == 0 ? 1 : 2, 1);
                     GameScreen.sprites[50].draw(GameScreen.graphics, originX + 210 + 20, originY - 98);
                     drawCell(originX + 210 + 20 + 20, originY - 98, 2, 0);
                     int end;
@@ -7932,20 +7932,20 @@ public final class BattleMenu {
                         // This entry is read before the availability check below. The defId of the
                         // first unavailable entry must therefore still index itemDefs, or the
                         // lookup fails before the loop can stop.
-                        Item2 def = GameScreen.itemDefs[CharacterStats.cells[this.menuType][index].count];
+                        Item2 def = GameScreen.itemDefs[CharacterStats.cells[this.category][index].count];
                         // Style 5 marks only the selected row, and only while a dialog state is
                         // open.
-                        int highlight = index != selectedIndex ? 0 : dialogState == 0 ? 0 : 5;
+                        int highlight = index != selectedIndex ? 0 : this.mode == 0 ? 0 : 5;
                         // The list ends at the first unavailable entry, so later available entries
                         // on the same page are not drawn.
-                        if (!CharacterStats.cells[this.menuType][index].enabled) {
+                        if (!CharacterStats.cells[this.category][index].enabled) {
                             break;
                         }
                         // Rows are 43 px apart. Row 3 sits at originY - 26 + 129.
                         int rowY = originY - 26 + row * 43;
                         GameScreen.clearScreen();
                         GameScreen.graphics.fillRect(originX - 287, rowY - 6, 450, 39);
-                        int defId = CharacterStats.cells[this.menuType][index].count;
+                        int defId = CharacterStats.cells[this.category][index].count;
                         if (GameScreen.itemDefs[defId].kindFlag != 11) {
                             // entityState below 4 picks animation 27, or 18 for kind 11; otherwise
                             // 28 or 19 is used.
@@ -7958,8 +7958,8 @@ public final class BattleMenu {
                         index++;
                         row++;
                     }
-                    if (dialogType == 13) {
-                        GameScreen.drawActor(atlas, palette, 55, 0, originX + this.currentTabIndex * 11 + (dialogState == 6 ? 1 : 0), originY);
+                    if (this.frame == 13) {
+                        GameScreen.drawActor(atlas, palette, 55, 0, originX + this.menuType * 11 + (this.mode == 6 ? 1 : 0), originY);
                         GameScreen.drawActor(atlas, palette, 56, 0, originX, originY);
                         GameScreen.drawMapPanel();
                         // dialogType 13 shows the map panel and returns, so no dialog below is
@@ -7972,9 +7972,9 @@ public final class BattleMenu {
                 break;
         }
         // Dialogs drawn over the dimmed page.
-        if (dialogState != 0 && dialogState > 1) {
+        if (this.mode != 0 && this.mode > 1) {
             GameScreen.drawFrame(0, 0, GameScreen.screenWidth, GameScreen.screenHeight, 5);
-            if (dialogState == 2) {
+            if (this.mode == 2) {
                 int dialogX = GameScreen.centerX;
                 int dialogY = GameScreen.centerY;
                 GameScreen.sprites[106].draw(GameScreen.graphics, dialogX, dialogY);
@@ -8000,53 +8000,53 @@ public final class BattleMenu {
                             default:
                                 break;
                         }
-                        if (material == 2 && dialogType <= 4) {
+                        if (material == 2 && this.frame <= 4) {
                             // Only material 2 shows its amount, and only for dialogType 4 or
                             // lower.
                             drawNumber(dialogX + 56, dialogY - 8, CharacterStats.statPanels[2].count, 0);
                         }
                     }
                 }
-                if (dialogType == 3 || dialogType == 4) {
+                if (this.frame == 3 || this.frame == 4) {
                     // Durability is shown as a percentage of 2000. Example: 1500 gives 75. The
                     // value passes through the shared numberText string before it is parsed.
                     GameScreen.measureText(GameScreen.textBuffer = "" + CharacterStats.archive[selectedIndex].points * 100 / 2000);
                     GameScreen.graphics.setRgb(140, 97, 99);
                     drawCell(dialogX + 45, dialogY + 16, Integer.parseInt(GameScreen.textBuffer.trim()), 1);
                     GameScreen.sprites[48].draw(GameScreen.graphics, dialogX + 64, dialogY + 16);
-                    if (dialogType == 3) {
+                    if (this.frame == 3) {
                         GameScreen.sprites[81].draw(GameScreen.graphics, dialogX + 187, dialogY + 24);
                         GameScreen.sprites[81].update();
                     }
                 }
                 GameScreen.graphics.setRgb(0, 0, 0);
-                if (dialogType < 4) {
-                    if (dialogType == 1) {
+                if (this.frame < 4) {
+                    if (this.frame == 1) {
                         drawText(GameScreen.etcItems[CharacterStats.statPanels[0].index].description, dialogX - 190, dialogY + 68, drawAnchor);
-                    } else if (dialogType == 3) {
+                    } else if (this.frame == 3) {
                         drawText(MainActivity.s_Resources.getString(com.belromex.game.latale.R.string.INGMemu04), dialogX - 190, dialogY + 68, drawAnchor);
                     }
                 } else {
-                    int typeCopy = dialogType;
+                    int typeCopy = this.frame;
                 }
                 GameScreen.sprites[138].draw(GameScreen.graphics, dialogX + 187, dialogY + 100);
-                if (dialogType >= 3) {
-                    if (dialogType > 3) {
+                if (this.frame >= 3) {
+                    if (this.frame > 3) {
                         // dialogType 4 and above maps to menuTexts from 141. Example: dialogType 5
                         // reads entry 142.
-                        drawText(labels[dialogType - 4 + 141], dialogX - 192, dialogY + 55, drawAnchor);
+                        drawText(labels[this.frame - 4 + 141], dialogX - 192, dialogY + 55, drawAnchor);
                     }
-                    if (dialogType >= 5) {
+                    if (this.frame >= 5) {
                         Texture icon = Item2.icons[43];
                         dialogX += 137;
                         GameScreen.drawIcon(icon, dialogX, dialogY - 47, drawAnchor);
                     }
                 }
-            } else if (dialogState == 3) {
+            } else if (this.mode == 3) {
                 int dialogX = GameScreen.centerX;
                 int dialogY = GameScreen.centerY;
                 GameScreen.sprites[107].draw(GameScreen.graphics, dialogX, dialogY);
-                if (this.dialogMode != 4) {
+                if (this.slot != 4) {
                     // Only materials 0 to 2 are shown here, and only when dialogMode is not 4.
                     for (index = 0; index < 3; index++) {
                         if (CharacterStats.statPanels[index].count != 0) {
@@ -8067,43 +8067,43 @@ public final class BattleMenu {
                     }
                 }
                 GameScreen.graphics.setRgb(0, 0, 0);
-                if (this.dialogMode < 3) {
-                    if (this.dialogMode == 1) {
+                if (this.slot < 3) {
+                    if (this.slot == 1) {
                         String label = GameScreen.etcItems[CharacterStats.statPanels[0].index].description;
                         GameScreen.wrapText(label, 325, GameScreen.textColor);
                         GameScreen.drawTextLine(label, dialogX - 190, dialogY + 53, 30, drawAnchor, GameScreen.textColor, 0);
-                    } else if (this.dialogMode == 2) {
+                    } else if (this.slot == 2) {
                         drawText(MainActivity.s_Resources.getString(com.belromex.game.latale.R.string.INGMemu02), dialogX - 190, dialogY + 68, drawAnchor);
                         GameScreen.sprites[81].draw(GameScreen.graphics, dialogX + 187, dialogY + 24);
                         GameScreen.sprites[81].update();
                     }
                 } else {
-                    int modeCopy = this.dialogMode;
+                    int modeCopy = this.slot;
                 }
                 GameScreen.sprites[138].draw(GameScreen.graphics, dialogX + 187, dialogY + 100);
-                if (this.dialogMode == 2 || this.dialogMode == 3) {
+                if (this.slot == 2 || this.slot == 3) {
                     index = GameScreen.measureText(GameScreen.textBuffer = "" + CharacterStats.archive[selectedIndex].points * 100 / 2000);
                     drawCell(dialogX + 41, dialogY + 14, Integer.parseInt(GameScreen.textBuffer.trim()), 1);
                     GameScreen.sprites[48].draw(GameScreen.graphics, dialogX + 60, dialogY + 14);
                 }
-                if (this.dialogMode >= 2) {
-                    if (this.dialogMode == 3) {
-                        drawText(labels[this.dialogMode - 3 + 137], dialogX - (index >> 1) - 59, dialogY + 68, drawAnchor);
+                if (this.slot >= 2) {
+                    if (this.slot == 3) {
+                        drawText(labels[this.slot - 3 + 137], dialogX - (index >> 1) - 59, dialogY + 68, drawAnchor);
                     }
-                    if (this.dialogMode > 3) {
+                    if (this.slot > 3) {
                         // For modes above 3, the width is measured from the text itself. Example:
                         // mode 4 reads menuTexts[138].
-                        int width = GameScreen.measureText(labels[this.dialogMode - 3 + 137]);
-                        drawText(labels[this.dialogMode - 3 + 137], dialogX - (width >> 1) - 59, dialogY + 68, drawAnchor);
+                        int width = GameScreen.measureText(labels[this.slot - 3 + 137]);
+                        drawText(labels[this.slot - 3 + 137], dialogX - (width >> 1) - 59, dialogY + 68, drawAnchor);
                         GameScreen.drawIcon(Item2.icons[42], dialogX + 75, dialogY - 53, drawAnchor);
                     }
                 }
-            } else if (dialogState == 4) {
+            } else if (this.mode == 4) {
                 // Quick slot picker.
                 GameScreen.drawActor(atlas, palette, 42, 0, originX, originY);
                 // Quick slots come in groups of five. slotGroup 1 covers slots 5 to 9 and icons 30
                 // to 34, since the icon index is firstSlot + 25 + slot.
-                int firstSlot = this.slotGroup * 5;
+                int firstSlot = this.count * 5;
                 for (int slot = 0; slot < 5; slot++) {
                     if (CharacterStats.passiveSkills[firstSlot + slot].kind != 0) {
                         // The x position comes from secondaryGrid rows 62 to 66, while every slot
@@ -8114,20 +8114,20 @@ public final class BattleMenu {
                 }
                 // dialogMode selects the highlighted slot here, so it must be 0 to 4 in this
                 // state.
-                GameScreen.drawBitmapScaled(Item2.icons[24], originX + 2 + layout.sId2[this.dialogMode + 62][0], originY + 2 + layout.sId2[62][1], 20, 20, 20, drawAnchor);
+                GameScreen.drawBitmapScaled(Item2.icons[24], originX + 2 + layout.sId2[this.slot + 62][0], originY + 2 + layout.sId2[62][1], 20, 20, 20, drawAnchor);
                 // Draw mode 3 applies only to the marker icon. Mode 8 is set again straight after
                 // it.
                 GameScreen.setFade(3);
-                GameScreen.drawBitmapScaled(Item2.icons[40], originX + 4 + layout.sId2[this.dialogMode + 62][0], originY + 4 + layout.sId2[62][1], 16, 16, 0, drawAnchor | 0);
+                GameScreen.drawBitmapScaled(Item2.icons[40], originX + 4 + layout.sId2[this.slot + 62][0], originY + 4 + layout.sId2[62][1], 16, 16, 0, drawAnchor | 0);
                 GameScreen.setFade(8);
-                GameScreen.drawActor(atlas, palette, 1, actionRow[3], originX + layout.sId2[this.dialogMode + 62][0], originY + layout.sId2[62][1]);
+                GameScreen.drawActor(atlas, palette, 1, actionRow[3], originX + layout.sId2[this.slot + 62][0], originY + layout.sId2[62][1]);
                 GameScreen.drawTextBlock(labels[55], originX - 66, originY + 62, drawAnchor, GameScreen.defaultFont, 1);
-                drawText(labels[this.slotGroup + 66], originX - 70, originY + 40, drawAnchor);
-            } else if (dialogState == 5) {
+                drawText(labels[this.count + 66], originX - 70, originY + 40, drawAnchor);
+            } else if (this.mode == 5) {
                 int dialogX = GameScreen.centerX;
                 int dialogY = GameScreen.centerY;
                 GameScreen.sprites[58].draw(GameScreen.graphics, dialogX, dialogY);
-                switch (this.currentTabIndex) {
+                switch (this.menuType) {
                     case 1:
                         // These two buttons use fixed screen coordinates, not the dialog centre.
                         GameScreen.sprites[57].draw(GameScreen.graphics, 188, 430);
@@ -8135,14 +8135,14 @@ public final class BattleMenu {
                         break;
                     case 2:
                         {
-                            int category = CharacterStats.ownedSkills[this.menuType][selectedIndex].kind;
-                            int itemId = CharacterStats.ownedSkills[this.menuType][selectedIndex].index;
+                            int category = CharacterStats.ownedSkills[this.category][selectedIndex].kind;
+                            int itemId = CharacterStats.ownedSkills[this.category][selectedIndex].index;
                             // The use button is hidden for category 11 ids 0 to 11, for category 4
                             // id 43, and while awaiting a target.
                             if ((category != 11 || itemId < 0 || itemId >= 12) && (category != 4 || itemId != 43) && !awaitingTargetSelection) {
                                 GameScreen.sprites[52].draw(GameScreen.graphics, dialogX - 245, dialogY + 152);
                             }
-                            if (dialogType <= 0 && this.dialogMode <= 1) {
+                            if (this.frame <= 0 && this.slot <= 1) {
                                 GameScreen.sprites[53].draw(GameScreen.graphics, dialogX - 54, dialogY + 152);
                             }
                             GameScreen.sprites[59].draw(GameScreen.graphics, dialogX + 119, dialogY + 152);
@@ -8156,7 +8156,7 @@ public final class BattleMenu {
                         GameScreen.sprites[59].draw(GameScreen.graphics, dialogX + 119, dialogY + 152);
                         break;
                     case 4:
-                        if (CharacterStats.comboCount > 0 && canPlace(this.menuType, selectedIndex)) {
+                        if (CharacterStats.comboCount > 0 && canPlace(this.category, selectedIndex)) {
                             GameScreen.sprites[89].draw(GameScreen.graphics, dialogX - 268, dialogY + 152);
                         }
                         GameScreen.sprites[59].draw(GameScreen.graphics, dialogX + 160, dialogY + 152);
@@ -8174,12 +8174,12 @@ public final class BattleMenu {
                         break;
                 }
                 drawSelectionBox2(dialogX - 230, dialogY - 106);
-                if (pageInfoMode != 0) {
+                if (this.dialogId != 0) {
                     // Tabs 2 and 4 put the page arrows 360 px left. Tabs 1, 3 and 14 put them 320
                     // px right. Other tabs show no counter.
-                    if (this.currentTabIndex != 3 && this.currentTabIndex != 14 && this.currentTabIndex != 1) {
-                        if (this.currentTabIndex == 4) {
-                            drawCell(dialogX + 243, dialogY - 105, pageIndex == 0 ? 1 : 2, 1);
+                    if (this.menuType != 3 && this.menuType != 14 && this.menuType != 1) {
+                        if (this.menuType == 4) {
+                            drawCell(dialogX + 243, dialogY - 105, this.cursor == 0 ? 1 : 2, 1);
                             GameScreen.sprites[50].draw(GameScreen.graphics, dialogX + 243 + 20, dialogY - 105);
                             drawCell(dialogX + 243 + 20 + 20, dialogY - 105, 2, 0);
                             GameScreen.sprites[136].draw(GameScreen.graphics, dialogX - 360, dialogY - 44);
@@ -8188,8 +8188,8 @@ public final class BattleMenu {
                             dialogX -= 360;
                             dialogY += 40;
                             arrow.draw(graphics, dialogX, dialogY);
-                        } else if (this.currentTabIndex == 2) {
-                            drawCell(dialogX + 243, dialogY - 105, pageIndex == 0 ? 1 : 2, 1);
+                        } else if (this.menuType == 2) {
+                            drawCell(dialogX + 243, dialogY - 105, this.cursor == 0 ? 1 : 2, 1);
                             GameScreen.sprites[50].draw(GameScreen.graphics, dialogX + 243 + 20, dialogY - 105);
                             drawCell(dialogX + 243 + 20 + 20, dialogY - 105, 2, 0);
                             GameScreen.sprites[136].draw(GameScreen.graphics, dialogX - 360, dialogY - 44);
@@ -8200,7 +8200,7 @@ public final class BattleMenu {
                             arrow.draw(graphics, dialogX, dialogY);
                         }
                     } else {
-                        drawCell(dialogX + 243, dialogY - 105, pageIndex == 0 ? 1 : 2, 1);
+                        drawCell(dialogX + 243, dialogY - 105, this.cursor == 0 ? 1 : 2, 1);
                         GameScreen.sprites[50].draw(GameScreen.graphics, dialogX + 243 + 20, dialogY - 105);
                         drawCell(dialogX + 243 + 20 + 20, dialogY - 105, 2, 0);
                         GameScreen.sprites[136].draw(GameScreen.graphics, dialogX + 320, dialogY - 44);
@@ -8211,18 +8211,18 @@ public final class BattleMenu {
                         arrow.draw(graphics, dialogX, dialogY);
                     }
                 }
-            } else if (dialogState == 6) {
-                drawSlot(dialogType);
-            } else if (dialogState >= 211) {
+            } else if (this.mode == 6) {
+                drawSlot(this.frame);
+            } else if (this.mode >= 211) {
                 drawStatePanel();
             }
             // Sprite 163 animates only for dialog states 2 to 4.
-            if (dialogState < 5) {
-                if (this.dialogMode == 1 || this.dialogMode == 2) {
+            if (this.mode < 5) {
+                if (this.slot == 1 || this.slot == 2) {
                     GameScreen.sprites[163].draw(GameScreen.graphics, GameScreen.centerX - 41, GameScreen.centerY - 55);
                     GameScreen.sprites[163].update();
                 }
-                if (dialogType == 1 || dialogType == 3) {
+                if (this.frame == 1 || this.frame == 3) {
                     GameScreen.sprites[163].draw(GameScreen.graphics, GameScreen.centerX - 118, GameScreen.centerY - 49);
                     GameScreen.sprites[163].update();
                 }
@@ -8291,7 +8291,7 @@ public final class BattleMenu {
 				category = 0;
 				updateIcons(category, selectedIndex);
 				// The page is saved before the cursor is reset, so a later cancel can restore it.
-				baseTimer = cursor;
+				this.savedCursor = cursor;
 				cursor = 0;
 				keyIndex = 0;
 				keyPressed = 0;
@@ -8299,7 +8299,7 @@ public final class BattleMenu {
 				selectedIndex = 0;
 				category = 1;
 				updateIcons(category, selectedIndex);
-				baseTimer = cursor;
+				this.savedCursor = cursor;
 				cursor = 0;
 				keyIndex = 0;
 				keyPressed = 0;
@@ -8307,7 +8307,7 @@ public final class BattleMenu {
 				selectedIndex = 0;
 				category = 2;
 				updateIcons(category, selectedIndex);
-				baseTimer = cursor;
+				this.savedCursor = cursor;
 				cursor = 0;
 				keyIndex = 0;
 				keyPressed = 0;
@@ -8417,7 +8417,7 @@ public final class BattleMenu {
 						fill = 0;
 						dirty = true;
 						// 记下原来的光标位置
-						baseTimer = cursor;
+						this.savedCursor = cursor;
 						cursor = 0;
 						GameEngine.switchScreen(34);
 					}
@@ -8426,7 +8426,7 @@ public final class BattleMenu {
 						mode = 2;
 						slot = 1;
 						dirty = true;
-						baseTimer = cursor;
+						this.savedCursor = cursor;
 						cursor = 0;
 						GameEngine.switchScreen(42);
 					}
@@ -8468,7 +8468,7 @@ public final class BattleMenu {
 				dialogId = 0;
 				mode = 1;
 				dirty = true;
-				cursor = baseTimer;
+				cursor = this.savedCursor;
 				updateIcons(category, cursor * 24);
 				GameEngine.switchScreen(33);
 			} else if (GameEngine.isActorReleasing(130)) {
@@ -8498,7 +8498,7 @@ public final class BattleMenu {
 				mode = 1;
 				dirty = true;
 				SoundManager2.queueSound(0x8);
-				cursor = baseTimer;
+				cursor = this.savedCursor;
 				updateIcons(category, cursor * 24);
 				GameEngine.switchScreen(33);
 			}
@@ -8792,14 +8792,14 @@ public final class BattleMenu {
 
 							GameEngine.switchScreen(40);
 						}
-						baseTimer = cursor;
+						this.savedCursor = cursor;
 						cursor = 0;
 					}
 				} else if (GameScreen.subState2 == 53) {
 					if (CharacterStats.skillBank[0][selectedIndex].count > 0) {
 						mode = 5;
 						fill = 0;
-						baseTimer = cursor;
+						this.savedCursor = cursor;
 						cursor = 0;
 						GameEngine.switchScreen(37);
 					}
@@ -8830,7 +8830,7 @@ public final class BattleMenu {
 				dialogId = 0;
 				mode = 1;
 				dirty = true;
-				cursor = baseTimer;
+				cursor = this.savedCursor;
 				updateIcons(category, cursor * 24);
 				GameEngine.switchScreen(52);
 			} else if (GameEngine.isActorReleasing(132)) {
@@ -8871,7 +8871,7 @@ public final class BattleMenu {
 					CharacterStats.ownedSkills[category][frame].slot = 0;
 					CharacterStats.archive[frame].points = 1000;
 					category = 0;
-					cursor = baseTimer;
+					cursor = this.savedCursor;
 					updateIcons(category, cursor * 24);
 					GameEngine.switchScreen(52);
 					SoundManager2.queueSound(8);
@@ -9031,7 +9031,7 @@ public final class BattleMenu {
 	 */
 	public final void resetSelection() {
 		// The saved page is what the cancel paths restore into cursor.
-		baseTimer = cursor;
+		this.savedCursor = cursor;
 		cursor = 0;
 	}
 
@@ -9039,7 +9039,7 @@ public final class BattleMenu {
 	 * Returns the saved cursor position (before last resetSelection).
 	 */
 	public final int getSavedCursor() {
-		return baseTimer;
+		return this.savedCursor;
 	}
 
 /**
@@ -9127,7 +9127,7 @@ public final class BattleMenu {
 			drawNumber2(x - 86
 					+ 75, (y + 105) + 2,
 					CharacterStats.lastEventId, 0);
-			if (pagingMode != 0) {
+			if (this.dialogId != 0) {
 				GameScreen.sprites[136].draw(graphics, x + 243, y - 44);
 				GameScreen.sprites[137].draw(graphics, x + 243, y + 40);
 				drawNumber2(x + 177 + 12, y + 28,
@@ -9233,7 +9233,7 @@ public final class BattleMenu {
 			GameScreen.sprites[52].draw(graphics, x - 241, y + 146);
 			GameScreen.sprites[59].draw(graphics, x + 136, y + 146);
 			drawSelectionBox2(x - 230, y - 106);
-			if (pagingMode != 0) {
+			if (this.dialogId != 0) {
 				drawNumber2(x + 243, y - 105, cursor == 0 ? 1 : 2,
 						1);
 				GameScreen.sprites[50].draw(graphics, x + 243 + 20, y - 105);
@@ -9415,7 +9415,7 @@ public final class BattleMenu {
 							+ 136, y + 146);
 					drawSelectionBox2(x - 230,
 							y - 106);
-					if (pagingMode != 0) {
+					if (this.dialogId != 0) {
 						drawNumber2(x + 243, y - 105, cursor == 0 ? 1 : 2, 1);
 						GameScreen.sprites[50].draw(graphics, x + 243 + 20, y - 105);
 						drawNumber2(x + 243 + 20 + 20, y - 105, 2, 0);
@@ -9444,7 +9444,7 @@ public final class BattleMenu {
 				drawNumber2(x - 86
 						+ 75, (y + 105) + 2,
 						CharacterStats.lastEventId, 0);
-				if (pagingMode != 0) {
+				if (this.dialogId != 0) {
 					GameScreen.sprites[136].draw(graphics,
 							x + 243, y - 44);
 					GameScreen.sprites[137].draw(graphics,
