@@ -2507,8 +2507,8 @@ public final class BattleMenu {
         int atlasIndex = this.groupId;
         int[] layout = backdropOffsets[menu];
         int line = 0;
-        int left = this.baseX;
-        int top = baseY - 34;
+        int left = this.originX;
+        int top = this.originY - 34;
         switch (menu) {
             case 2:
                 {
@@ -2700,8 +2700,8 @@ public final class BattleMenu {
                     if (shown[7] != 0 && shown[7] == 1) {
                         GameScreen.drawTextBlock(labels[shown[8]], shown[9] + left, shown[10] + top, anchor, GameScreen.textStyle, 0);
                     }
-                    // compact is false inside this test, so the threshold is always 2.
-                    if (!compact && menu >= (compact ? 4 : 2)) {
+                    // showFrames is false inside this test, so the threshold is always 2.
+                    if (!this.showFrames && menu >= (this.showFrames ? 4 : 2)) {
                         GameScreen.drawActor(atlas, atlasIndex, 4, 0, left, top);
                         if (menu == 29) {
                             GameScreen.drawTextBlock(labels[447], left - 55, top - 32, anchor, GameScreen.textStyle, 0);
@@ -2721,7 +2721,7 @@ public final class BattleMenu {
                             firstText += 256;
                         }
                     }
-                    if (typewriter != 0) {
+                    if (this.dialogId != 0) {
                         if (menu == 29) {
                             String previousText = GameScreen.currentText2;
                             GameScreen.currentText2 = DataFileManager.substringFrom(labels[firstText], lineOffsets[this.slot]);
@@ -5464,7 +5464,7 @@ public final class BattleMenu {
 								} else {
 									GameScreen.textTable.message = GameScreen.texts[25];
 								}
-								GameScreen.textTable.menuMode = 19;
+								GameScreen.textTable.menuType = 19;
 								GameEngine.switchScreen(66);
 								break;
 							}
@@ -5477,7 +5477,7 @@ public final class BattleMenu {
 							GameEngine.resetInput();
 							if (GameScreen.mapData == null) {
 								GameScreen.switchState(8);
-								GameScreen.textTable.menuMode = 15;
+								GameScreen.textTable.menuType = 15;
 								GameScreen.textTable.busy3 = true;
 								ItemShop.loadItems();
 								ItemShop.selectTab(4);
