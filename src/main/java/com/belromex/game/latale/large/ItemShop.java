@@ -643,18 +643,18 @@ public final class ItemShop {
             // If textTable is not ready, exit goes to screen 6. Otherwise the game state becomes 9
             // when canEnterSubMapGroup was set (the flag is then cleared), or 6.
             if (!GameScreen.textTable.busy3) {
-                GameScreen.textTable.cursor = 0;
+                GameScreen.textTable.menuType = 0;
                 GameEngine.switchScreen(6);
             } else if (GameScreen.canEnterSubMapGroup) {
                 GameScreen.paused = false;
-                GameScreen.textTable.page = 0;
-                GameScreen.textTable.row = 0;
+                GameScreen.textTable.frame = 0;
+                GameScreen.textTable.slot = 0;
                 GameScreen.switchState(9);
                 GameScreen.canEnterSubMapGroup = false;
             } else {
                 GameScreen.paused = false;
-                GameScreen.textTable.page = 0;
-                GameScreen.textTable.row = 0;
+                GameScreen.textTable.frame = 0;
+                GameScreen.textTable.slot = 0;
                 GameScreen.switchState(6);
             }
         } else if (GameEngine.isActorReleasing(118)) {
