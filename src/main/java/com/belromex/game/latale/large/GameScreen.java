@@ -5873,7 +5873,7 @@ public final class GameScreen {
         messageTimer = 0;
         messageCount = 0;
         messageCursor = 0;
-        DataFileManager.clearInts(messageValues, 40);
+        DataFileManager.clearInts(counters, 40);
         for (int i = 0; i < 10; i++) {
             messageLines[i] = null;
         }
@@ -8497,13 +8497,13 @@ public final class GameScreen {
 	 */
 	private void updateTutorial() {
 		// Steps 0 to 2 loop an animation sequence. Each time the step's sprite finishes,
-		// `tutorialFrame` picks the next animation and then wraps around. Every step leaves on a
+		// `startCounter` picks the next animation and then wraps around. Every step leaves on a
 		// press of key code 103.
-		switch (tutorialStep) {
+		switch (selection) {
 			case 0 :
 				sprites[29].update();
 				if (sprites[29].isFinished()) {
-					switch (tutorialFrame) {
+					switch (startCounter) {
 						case 0 :
 							sprites[29].setSequence(4);
 							break;
@@ -8527,23 +8527,23 @@ public final class GameScreen {
 					}
 					// The frame wraps after 5, so step 0 cycles through animations 4, 3, 2, 1, 7
 					// and 5.
-					tutorialFrame++;
-					if (tutorialFrame > 5) {
-						tutorialFrame = 0;
+					startCounter++;
+					if (startCounter > 5) {
+						startCounter = 0;
 					}
 				}
 				if (GameEngine.isActorReleasing(103)) {
-					tutorialStep = 1;
-					// `tutorialFrame` starts at 1, so when sprite 168's first animation finishes,
+					selection = 1;
+					// `startCounter` starts at 1, so when sprite 168's first animation finishes,
 					// case 1 sets its animation to 1.
-					tutorialFrame = 1;
+					startCounter = 1;
 					sprites[29].setSequence(5);
 				}
 				break;
 			case 1 :
 				sprites[168].update();
 				if (sprites[168].isFinished()) {
-					switch (tutorialFrame) {
+					switch (startCounter) {
 						case 0 :
 							sprites[168].setSequence(0);
 							sprites[29].setSequence(5);
@@ -8563,9 +8563,9 @@ public final class GameScreen {
 						default :
 							break;
 					}
-					tutorialFrame++;
-					if (tutorialFrame > 3) {
-						tutorialFrame = 0;
+					startCounter++;
+					if (startCounter > 3) {
+						startCounter = 0;
 					}
 				}
 				if (GameEngine.isActorReleasing(103)) {
@@ -8573,14 +8573,14 @@ public final class GameScreen {
 					// Sprite 168 is released on leaving step 1, and no later step touches it.
 					sprites[168].dispose();
 					sprites[168] = null;
-					tutorialStep = 2;
-					tutorialFrame = 0;
+					selection = 2;
+					startCounter = 0;
 				}
 				break;
 			case 2 :
 				sprites[9].update();
 				if (sprites[9].isFinished()) {
-					switch (tutorialFrame) {
+					switch (startCounter) {
 						case 0 :
 							sprites[9].setSequence(8);
 							break;
@@ -8593,15 +8593,15 @@ public final class GameScreen {
 						default :
 							break;
 					}
-					tutorialFrame++;
-					if (tutorialFrame > 2) {
-						tutorialFrame = 0;
+					startCounter++;
+					if (startCounter > 2) {
+						startCounter = 0;
 					}
 				}
 				if (GameEngine.isActorReleasing(103)) {
 					sprites[9].setSequence(7);
-					tutorialStep = 3;
-					tutorialFrame = 0;
+					selection = 3;
+					startCounter = 0;
 				}
 				break;
 			case 3 :
@@ -8617,71 +8617,71 @@ public final class GameScreen {
 					// Sprite 27 loops only during step 4 and stops looping again when step 4 is
 					// left.
 					sprites[27].looping = true;
-					tutorialStep = 4;
-					tutorialFrame = 0;
+					selection = 4;
+					startCounter = 0;
 				}
 				break;
 			case 4 :
 				if (GameEngine.isActorReleasing(103)) {
 					sprites[27].looping = false;
-					tutorialStep = 5;
-					tutorialFrame = 0;
+					selection = 5;
+					startCounter = 0;
 				}
 				break;
 			case 5 :
 				// Steps 5 to 11 only wait for the key.
 				if (GameEngine.isActorReleasing(103)) {
-					tutorialStep = 6;
-					tutorialFrame = 0;
+					selection = 6;
+					startCounter = 0;
 				}
 				break;
 			case 6 :
 				if (GameEngine.isActorReleasing(103)) {
-					tutorialStep = 7;
-					tutorialFrame = 0;
+					selection = 7;
+					startCounter = 0;
 				}
 				break;
 			case 7 :
 				if (GameEngine.isActorReleasing(103)) {
-					tutorialStep = 8;
-					tutorialFrame = 0;
+					selection = 8;
+					startCounter = 0;
 				}
 				break;
 			case 8 :
 				if (GameEngine.isActorReleasing(103)) {
-					tutorialStep = 9;
-					tutorialFrame = 0;
+					selection = 9;
+					startCounter = 0;
 				}
 				break;
 			case 9 :
 				if (GameEngine.isActorReleasing(103)) {
-					tutorialStep = 10;
-					tutorialFrame = 0;
+					selection = 10;
+					startCounter = 0;
 				}
 				break;
 			case 10 :
 				if (GameEngine.isActorReleasing(103)) {
-					tutorialStep = 11;
-					tutorialFrame = 0;
+					selection = 11;
+					startCounter = 0;
 				}
 				break;
 			case 11 :
 				if (GameEngine.isActorReleasing(103)) {
-					tutorialStep = 12;
-					tutorialFrame = 0;
+					selection = 12;
+					startCounter = 0;
 				}
 				break;
 			case 12 :
 				// The final step resets the tutorial, switches to scene 0 and game state 6,
 				// records the start time, and frees sprite 162 if it is still loaded.
 				if (GameEngine.isActorReleasing(103)) {
-					tutorialStep = 0;
-					tutorialFrame = 0;
+					selection = 0;
+					startCounter = 0;
 					DataFileManager.randomInt(4);
 					enterState(0, 0);
 					switchState(6);
-					tutorialFrame = 0;
-					tutorialStartTime = System.currentTimeMillis();
+					startCounter = 0;
+					lastTick = System.currentTimeMillis();
 					if (sprites[162] != null) {
 						sprites[162].dispose();
 						sprites[162] = null;
@@ -14349,12 +14349,12 @@ public final class GameScreen {
     }
 
     /**
-     * Uses the low 5 bits of frameFlags as a step from 0 to 31 and draws a full-screen overlay for
+     * Uses the low 5 bits of emptySlot as a step from 0 to 31 and draws a full-screen overlay for
      * some steps. Steps 0-3 draw black with level 4, step 4 draws black with level 3, steps 5-6
      * draw white with level 3, and steps 7-14 draw nothing.
      */
     private static void drawStatusIcon() {
-        int step = frameFlags & 0x1f;
+        int step = emptySlot & 0x1f;
         if (step < 15) {
             if (step < 4) {
                 DataFileManager.drawAlphaPartEx(graphics, 0, 0, viewWidth2, viewHeight, 0, 0, 0, 4);
