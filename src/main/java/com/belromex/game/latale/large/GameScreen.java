@@ -1960,12 +1960,12 @@ public final class GameScreen {
                         boolean hit = currentPlayer.subObjectId >> 4 == actorNode.y >> 4
                             && currentPlayer.subObjectPos >= actorNode.x - 10
                             && currentPlayer.subObjectPos <= actorNode.x + 10;
-                        // For animIds below 30, the player state's lastX and lastY passing the
-                        // same test also count as a touch.
+                        // For animIds below 30, the companion's position (speedLevel, lastX)
+                        // passing the same test also counts as a touch.
                         if (actorNode.animId < 30
-                            && _playerState.lastY >> 4 == actorNode.y >> 4
-                            && _playerState.lastX >= actorNode.x - 10
-                            && _playerState.lastX <= actorNode.x + 10) {
+                            && _playerState.lastX >> 4 == actorNode.y >> 4
+                            && _playerState.speedLevel >= actorNode.x - 10
+                            && _playerState.speedLevel <= actorNode.x + 10) {
                             hit = true;
                         }
                         if (hit) {
@@ -10700,10 +10700,10 @@ public final class GameScreen {
         HeroController _s = heroData;
         BattleMenu m = textTable;
         // The companion is drawn only with an atlas, a positive attackMode and a positive
-        // speedLevel, which doubles as its world x, with lastY as its y.
+        // speedLevel, which doubles as its world x, with lastX as its y.
         if (ps.atlas != null && ps.attackMode > 0 && ps.speedLevel > 0) {
             int x1 = ps.speedLevel - cameraX2;
-            int y1 = ps.lastY - cameraY2;
+            int y1 = ps.lastX - cameraY2;
             if (ps.subState < 128) {
                 drawActor(player.cardSprites, 7, ps.subState, 0, x1, y1);
             }
