@@ -2304,7 +2304,7 @@ public final class BattleMenu {
                 }
                 savedCursor = cursor;
                 cursor = 0;
-                selectTarget = false;
+                this.busy = false;
                 GameEngine.switchScreen(10);
             } else if (type <= 5) {
                 if (type == 4 && code >= 0 && code <= 29) {
@@ -2315,7 +2315,7 @@ public final class BattleMenu {
                     }
                     savedCursor = cursor;
                     cursor = 0;
-                    selectTarget = true;
+                    this.busy = true;
                     GameEngine.switchScreen(54);
                     this.frame = 0;
                     // This is a zero-based selection: an item type of 3 selects entry 2.
@@ -2335,7 +2335,7 @@ public final class BattleMenu {
                     }
                     savedCursor = cursor;
                     cursor = 0;
-                    selectTarget = false;
+                    this.busy = false;
                     GameEngine.switchScreen(10);
                 } else if (type == 4 && code >= 34 && code <= 41) {
                     mode = 5;
@@ -2345,7 +2345,7 @@ public final class BattleMenu {
                     }
                     savedCursor = cursor;
                     cursor = 0;
-                    selectTarget = false;
+                    this.busy = false;
                     GameEngine.switchScreen(10);
                 } else if (type == 4 && code == 41) {
                     mode = 5;
@@ -2355,7 +2355,7 @@ public final class BattleMenu {
                     }
                     savedCursor = cursor;
                     cursor = 0;
-                    selectTarget = false;
+                    this.busy = false;
                     GameEngine.switchScreen(10);
                     this.count = 0;
                     this.slot = 0;
@@ -2385,7 +2385,7 @@ public final class BattleMenu {
                         }
                         savedCursor = cursor;
                         cursor = 0;
-                        selectTarget = false;
+                        this.busy = false;
                         GameEngine.switchScreen(10);
                     } else if (code == 42) {
                         mode = 5;
@@ -2395,7 +2395,7 @@ public final class BattleMenu {
                         }
                         savedCursor = cursor;
                         cursor = 0;
-                        selectTarget = false;
+                        this.busy = false;
                         GameEngine.switchScreen(10);
                     }
                 } else {
@@ -2412,7 +2412,7 @@ public final class BattleMenu {
                         }
                         savedCursor = cursor;
                         cursor = 0;
-                        selectTarget = true;
+                        this.busy = true;
                         GameEngine.switchScreen(54);
                         this.frame = 0;
                         this.count = GameScreen.player.zone == 0 ? 0 : GameScreen.player.zone - 1;
@@ -2470,7 +2470,7 @@ public final class BattleMenu {
                         }
                         savedCursor = cursor;
                         cursor = 0;
-                        selectTarget = false;
+                        this.busy = false;
                         GameEngine.switchScreen(10);
                     }
                     // This is reached by a negative incoming code or by the -1 set above. It
@@ -8146,7 +8146,7 @@ public final class BattleMenu {
                                 GameScreen.sprites[53].draw(GameScreen.graphics, dialogX - 54, dialogY + 152);
                             }
                             GameScreen.sprites[59].draw(GameScreen.graphics, dialogX + 119, dialogY + 152);
-                            if (quickSlotsVisible) {
+                            if (this.busy) {
                                 drawQuickSlots();
                             }
                             break;
