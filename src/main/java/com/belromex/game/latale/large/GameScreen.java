@@ -4674,7 +4674,7 @@ public final class GameScreen {
         previousState = gameState;
         gameState = state;
         // Zeroed on every switch, whatever the new state is.
-        CanvasView.screenWidth = 0;
+        CanvasView.s_currentFrame = 0;
         // Only states 6 and 7 trigger a GameEngine screen change; every other state only updates
         // the fields above.
         if(state == 6) {
@@ -11198,7 +11198,7 @@ public final class GameScreen {
 			previousState = state;
 			state = activeSpriteIndex;
 			activeSpriteIndex = -1;
-			CanvasView.screenWidth = 0;
+			CanvasView.s_currentFrame = 0;
 			if (state == 6) {
 				GameEngine.switchScreen(1);
 			} else if (state == 7) {
