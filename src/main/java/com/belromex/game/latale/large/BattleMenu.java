@@ -95,7 +95,7 @@ public final class BattleMenu {
   BattleMenu() {
     // menusub.scd holds one unsigned byte with the entry count, then 12 unsigned bytes per entry;
     // for example, a count of 2 means bytes 1 to 24 fill two rows of 12.
-    byte[] data = DataFileManager.loadFile("menusub.scd");
+    byte[] data = DataFileManager.readPackFile("menusub.scd");
     this.imageList_frames = DataFileManager.readUnsignedByte(data, 0);
     this.backdropOffsets = new int[this.imageList_frames][];
     int pos = 1;
@@ -117,7 +117,7 @@ public final class BattleMenu {
     this.textures[1] = GameScreen.loadBitmap("count0.bm", 1);
     this.textures[2] = GameScreen.loadBitmap("count0.bm", 2);
     this.demo_menu2 = GameScreen.loadStrings("tip");
-    this.demo_menu = GameScreen.loadStrings("menutxt");
+    this.labels = GameScreen.loadStrings("menutxt");
     this.frameSet = null;
     this.groupId = 7;
     this.layout = new GridState(this);
@@ -140,31 +140,31 @@ public final class BattleMenu {
       GameScreen.graphics.setRgb(255, 255, 255);
 
       // outline: the title is drawn shifted one pixel in each direction
-      GameScreen.drawTextBlock(this.demo_menu[352], x - 76 - 1, y - 57,
+      GameScreen.drawTextBlock(this.labels[352], x - 76 - 1, y - 57,
           padding, GameScreen.secondFont, 0);
 
-      GameScreen.drawTextBlock(this.demo_menu[352], x - 76 + 1, y - 57,
+      GameScreen.drawTextBlock(this.labels[352], x - 76 + 1, y - 57,
           padding, GameScreen.secondFont, 0);
 
-      GameScreen.drawTextBlock(this.demo_menu[352], x - 76, y - 57 - 1,
+      GameScreen.drawTextBlock(this.labels[352], x - 76, y - 57 - 1,
           padding, GameScreen.secondFont, 0);
 
-      GameScreen.drawTextBlock(this.demo_menu[352], x - 76, y - 57 + 1,
+      GameScreen.drawTextBlock(this.labels[352], x - 76, y - 57 + 1,
           padding, GameScreen.secondFont, 0);
       // The coloured pass is drawn after the four white passes so it sits on top and the white
       // shows only as a one-pixel outline.
       GameScreen.graphics.setRgb(146, 97, 86);
-      GameScreen.drawTextBlock(this.demo_menu[352], x - 76, y - 57,
+      GameScreen.drawTextBlock(this.labels[352], x - 76, y - 57,
           padding, GameScreen.secondFont, 0);
       GameScreen.graphics.setRgb(123, 85, 74);
-      GameScreen.drawTextBlock(this.demo_menu[353], x - 76, y - 33,
+      GameScreen.drawTextBlock(this.labels[353], x - 76, y - 33,
           padding, GameScreen.secondFont, 0);
       int index = 0;
       // Three rows 18 pixels apart: labels come from texts 354 to 356 and values from 357 to 359.
       while (index < 3) {
-        GameScreen.drawTextBlock(this.demo_menu[index + 354], x - 31, y - 5
+        GameScreen.drawTextBlock(this.labels[index + 354], x - 31, y - 5
             + index * 18, padding, GameScreen.secondFont, 0);
-        GameScreen.drawTextBlock(this.demo_menu[index + 357], x - 17, y - 5
+        GameScreen.drawTextBlock(this.labels[index + 357], x - 17, y - 5
             + index * 18, padding, GameScreen.secondFont, 0);
         index++;
       }
@@ -175,19 +175,19 @@ public final class BattleMenu {
       int arg1 = this.mode - 212;
       GameScreen.graphics.setRgb(255, 255, 255);
 
-      GameScreen.drawTextBlock(this.demo_menu[arg1 + 357], x - 76 - 1,
+      GameScreen.drawTextBlock(this.labels[arg1 + 357], x - 76 - 1,
           y - 67, padding, GameScreen.secondFont, 0);
 
-      GameScreen.drawTextBlock(this.demo_menu[arg1 + 357], x - 76 + 1,
+      GameScreen.drawTextBlock(this.labels[arg1 + 357], x - 76 + 1,
           y - 67, padding, GameScreen.secondFont, 0);
 
-      GameScreen.drawTextBlock(this.demo_menu[arg1 + 357], x - 76,
+      GameScreen.drawTextBlock(this.labels[arg1 + 357], x - 76,
           y - 67 - 1, padding, GameScreen.secondFont, 0);
 
-      GameScreen.drawTextBlock(this.demo_menu[arg1 + 357], x - 76,
+      GameScreen.drawTextBlock(this.labels[arg1 + 357], x - 76,
           y - 67 + 1, padding, GameScreen.secondFont, 0);
       GameScreen.graphics.setRgb(146, 97, 86);
-      GameScreen.drawTextBlock(this.demo_menu[arg1 + 357], x - 76, y - 67,
+      GameScreen.drawTextBlock(this.labels[arg1 + 357], x - 76, y - 67,
           padding, GameScreen.secondFont, 0);
       GameScreen.graphics.setRgb(123, 85, 74);
       // Fill values below 240 draw frame fill + 79 with the wrapped body text. Exactly 255 shows
@@ -198,34 +198,34 @@ public final class BattleMenu {
         // readSequence fills lineOffsets with line starts at a width of 172. Line i spans offsets
         // i to i + 1, so n lines need n + 1 entries, and the 10-entry array allows at most 9
         // lines.
-        int n = GameScreen.readSequence(this.demo_menu[arg1 + 360],
+        int n = GameScreen.readSequence(this.labels[arg1 + 360],
             this.lineOffsets, 172);
         int i = 0;
         while (i < n) {
           GameScreen.textBuffer = DataFileManager.subStringRange(
-              this.demo_menu[arg1 + 360], this.lineOffsets[i],
+              this.labels[arg1 + 360], this.lineOffsets[i],
               this.lineOffsets[i + 1] - this.lineOffsets[i]);
 
           GameScreen.drawTextBlock(GameScreen.textBuffer, x, y - 47 + i
               * 15, ANCHOR_CENTER, GameScreen.secondFont, 0);
           i++;
         }
-        GameScreen.drawTextBlock(this.demo_menu[363], x, y + 44,
+        GameScreen.drawTextBlock(this.labels[363], x, y + 44,
             ANCHOR_CENTER, GameScreen.secondFont, 0);
-        GameScreen.drawTextBlock(this.demo_menu[2], x + 44, y + 63,
+        GameScreen.drawTextBlock(this.labels[2], x + 44, y + 63,
             ANCHOR_CENTER, GameScreen.secondFont, 0);
         GameScreen.textBuffer = DataFileManager.joinText(
             GameScreen.textBuffer = DataFileManager.substringFrom(
-                this.demo_menu[1], 0), "*");
+                this.labels[1], 0), "*");
         GameScreen.drawTextBlock(GameScreen.textBuffer, x - 45, y + 63,
             ANCHOR_CENTER, GameScreen.secondFont, 0);
       } else if (this.fill == 255) {
         // (arg1 << 1) + 1 maps arg1 values 0, 1 and 2 to 1, 3 and 5.
         GameScreen.textBuffer = DataFileManager.concatIndex(
             GameScreen.textBuffer = DataFileManager.substringFrom(
-                this.demo_menu[119], 0), (arg1 << 1) + 1);
+                this.labels[119], 0), (arg1 << 1) + 1);
         GameScreen.textBuffer = DataFileManager.concat(GameScreen.textBuffer,
-            this.demo_menu[120]);
+            this.labels[120]);
         // The clip keeps the message inside a 153 by 100 box. It is paired with drawAtOrigin after
         // the text, so keep both together.
         GameScreen.graphics.setClip(x - 74, y - 39, 153, 100);
@@ -239,16 +239,16 @@ public final class BattleMenu {
       GameScreen.graphics.setRgb(255, 255, 255);
       // The command is added to 357, so it shares the title texts used by modes 212 to 214.
       int num = GameScreen.menuCursor.m_nCmd + 357;
-      GameScreen.drawTextBlock(this.demo_menu[num], x - 76 - 1, y - 57,
+      GameScreen.drawTextBlock(this.labels[num], x - 76 - 1, y - 57,
           padding, GameScreen.secondFont, 0);
-      GameScreen.drawTextBlock(this.demo_menu[num], x - 76 + 1, y - 57,
+      GameScreen.drawTextBlock(this.labels[num], x - 76 + 1, y - 57,
           padding, GameScreen.secondFont, 0);
-      GameScreen.drawTextBlock(this.demo_menu[num], x - 76, y - 57 - 1,
+      GameScreen.drawTextBlock(this.labels[num], x - 76, y - 57 - 1,
           padding, GameScreen.secondFont, 0);
-      GameScreen.drawTextBlock(this.demo_menu[num], x - 76, y - 57 + 1,
+      GameScreen.drawTextBlock(this.labels[num], x - 76, y - 57 + 1,
           padding, GameScreen.secondFont, 0);
       GameScreen.graphics.setRgb(146, 97, 86);
-      GameScreen.drawTextBlock(this.demo_menu[num], x - 76, y - 57,
+      GameScreen.drawTextBlock(this.labels[num], x - 76, y - 57,
           padding, GameScreen.secondFont, 0);
       if (GameScreen.menuCursor.m_nNetState != 5) {
         int arg2 = GameScreen.menuCursor.m_nNetState;
@@ -263,7 +263,7 @@ public final class BattleMenu {
             int i = 0;
             while (i < max) {
               GameScreen.textBuffer = DataFileManager.substringFrom(
-                  this.demo_menu[288], 0);
+                  this.labels[288], 0);
               // Types 0, 4 and 11 name an equip, portion or material item. Any other type leaves
               // only the prefix text before the suffixes.
               if (CharacterStats.passiveSkills[i + 15].kind == 0) {
@@ -281,10 +281,10 @@ public final class BattleMenu {
               }
 
               GameScreen.textBuffer = DataFileManager.concat(GameScreen.textBuffer,
-                  this.demo_menu[287]);
+                  this.labels[287]);
 
               GameScreen.textBuffer = DataFileManager.concat(GameScreen.textBuffer,
-                  this.demo_menu[89]);
+                  this.labels[89]);
 
               GameScreen.drawTextBlock(GameScreen.textBuffer, x - 74, y - 17 + i
                   * 15, padding, GameScreen.secondFont, 0);
@@ -293,25 +293,25 @@ public final class BattleMenu {
           } else {
             // From rank 2 upward, a single line shows reward.values[5] as an int instead of item
             // names.
-            GameScreen.drawText(this.demo_menu[364], x - 74, y + 3,
+            GameScreen.drawText(this.labels[364], x - 74, y + 3,
                 padding);
             GameScreen.textBuffer = DataFileManager.substringFrom(
-                this.demo_menu[288], 0);
+                this.labels[288], 0);
             GameScreen.textBuffer = DataFileManager.concat(
 
             GameScreen.textBuffer = ""
                 + (int) GameScreen.menuCursor.pPacket.data[5],
-                this.demo_menu[287]);
+                this.labels[287]);
 
             GameScreen.textBuffer = DataFileManager.concat(GameScreen.textBuffer,
-                this.demo_menu[89]);
+                this.labels[89]);
 
             GameScreen.drawTextBlock(GameScreen.textBuffer, x - 74, y - 17,
                 padding, GameScreen.secondFont, 0);
           }
         } else {
           GameScreen.drawTextBlock(
-              this.demo_menu[GameScreen.menuCursor.m_nNetError],
+              this.labels[GameScreen.menuCursor.m_nNetError],
               x - 74, y - 37, padding, GameScreen.secondFont, 0);
         }
         GameScreen.drawAtOrigin();
@@ -326,7 +326,7 @@ public final class BattleMenu {
         && Item2.counts[this.selectedIndex] > 0) {
       int x;
       // Slot backgrounds use the same 75-pixel spacing and 42 offset as the icons drawn below.
-      if (GameScreen.isShow) {
+      if (GameScreen.running) {
         int i = 0;
         while (i < 5) {
           x = 42;
@@ -369,7 +369,7 @@ public final class BattleMenu {
             drawProgress(x, y + count3, count + 1, j, false);
           }
         }
-        if (GameScreen.player.inputMode == 1) {
+        if (GameScreen.player.state == 1) {
           GameScreen.drawFrame(y + x, 60, 18, 18, 3);
         }
         j++;
@@ -1010,14 +1010,14 @@ public final class BattleMenu {
             // name and moves the text down 3 pixels.
             if (slotType == 0 && slotIndex >= 60) {
                 y += 3;
-                GameScreen.drawActor(this.frameSet, this.bgFrame, 110, 0, x - 4, y - 8);
+                GameScreen.drawActor(this.frameSet, this.groupId, 110, 0, x - 4, y - 8);
             }
             // dialogId comes from measuring the text against the 140 by 108 box at 16-pixel lines.
             // A non-zero value enables the page offset and scroll marker in the full view.
-            this.dialogId = GameScreen.readSequenceStep(GameScreen.currentText2, this.background, 140, 108, 16);
-            GameScreen.drawTextLine(GameScreen.currentText2, x, y, 14, padding, GameScreen.nameColor, 0);
+            this.dialogId = GameScreen.readSequenceStep(GameScreen.currentText2, this.lineOffsets, 140, 108, 16);
+            GameScreen.drawTextLine(GameScreen.currentText2, x, y, 14, padding, GameScreen.secondFont, 0);
         } else {
-            this.dialogId = GameScreen.readSequenceStep(GameScreen.currentText2, this.background, 140, 108, 16);
+            this.dialogId = GameScreen.readSequenceStep(GameScreen.currentText2, this.lineOffsets, 140, 108, 16);
             // The clip starts 5 pixels above y so that scrolled text is cut to the 140 by 108 box.
             GameScreen.graphics.setClip(x, y - 5, 140, 108);
             int judge = y;
@@ -1033,7 +1033,7 @@ public final class BattleMenu {
                 // Scroll marker position grows with fill over dialogId, using integer division.
                 // For example, fill 1 and dialogId 3 moves it 21 pixels down from originY.
                 int y2 = this.originY + (this.fill * 63) / this.dialogId;
-                GameScreen.drawActor(this.frameSet, this.bgFrame, 6, 0, x2, y2);
+                GameScreen.drawActor(this.frameSet, this.groupId, 6, 0, x2, y2);
             }
         }
     }
@@ -1050,7 +1050,7 @@ public final class BattleMenu {
 
 	int[] animState;
 
-	MenuItem[] items;
+	Texture[] items;
 
 	boolean dirty;
 
@@ -1143,7 +1143,7 @@ public final class BattleMenu {
 		boolean result = false;
 		// Returns false for slotIndex 0 or less, or for actions 4 and 5 when the player has no
 		// choices. It returns true only when the action was refused or the state was switched.
-		if (slotIndex > 0 && (GameScreen.player.choiceCount != 0 || action != 5 && action != 4)) {
+		if (slotIndex > 0 && (GameScreen.player.zone != 0 || action != 5 && action != 4)) {
 			if (action <= 3) {
 				Item2.applyAction(action, this.category, this.selectedIndex);
 				this.mode = 0;
@@ -1151,7 +1151,7 @@ public final class BattleMenu {
 				this.count = 0;
 				this.restoreStats();
 				GameEngine.switchScreen(9);
-				this.cursor = this.baseTimer;
+				this.cursor = this.savedCursor;
 				this.updateIcons(this.category, this.cursor * 24);
 			} else if (action <= 5) {
 				if (action == 4 && param >= 34 && param <= 40) {
@@ -1172,7 +1172,7 @@ public final class BattleMenu {
 
 					// The six animation values are saved before each sub-menu loads a new row.
 					for (int i = 0; i < 6; ++i) {
-						this.backupStats[i] = this.animState[i];
+						this.savedActionRow[i] = this.actionRow[i];
 					}
 
 					this.loadActionRow(this.layout.sId[2][6]);
@@ -1183,20 +1183,20 @@ public final class BattleMenu {
 					this.count = 0;
 
 					for (int i = 0; i < 6; ++i) {
-						this.backupStats[i] = this.animState[i];
+						this.savedActionRow[i] = this.actionRow[i];
 					}
 				} else if (!GameEngine.isKeyReleased(1048608)) {
 					int itemId = CharacterStats.ownedSkills[this.category][this.selectedIndex].index;
 					// Under action 4, items 43 and 46 only play sound 21.
 					if (action != 4 || itemId != 43 && itemId != 46) {
-						if (GameScreen.player.choiceCount != 0) {
+						if (GameScreen.player.zone != 0) {
 							this.mode = 4;
 							this.frame = 0;
-							this.count = GameScreen.player.choiceCount == 0 ? 0 : GameScreen.player.choiceCount - 1;
+							this.count = GameScreen.player.zone == 0 ? 0 : GameScreen.player.zone - 1;
 							this.slot = 0;
 
 							for (int i = 0; i < 6; ++i) {
-								this.backupStats[i] = this.animState[i];
+								this.savedActionRow[i] = this.actionRow[i];
 							}
 
 							// Picks the row from the choice count, e.g. 3 choices gives 61.
@@ -1239,7 +1239,7 @@ public final class BattleMenu {
 						this.fill = 0;
 						this.count = 0;
 						this.restoreStats();
-						this.cursor = this.baseTimer;
+						this.cursor = this.savedCursor;
 						GameEngine.switchScreen(9);
 					}
 
@@ -1262,7 +1262,7 @@ public final class BattleMenu {
 						this.slot = 1;
 
 						for (int i = 0; i < 6; ++i) {
-							this.backupStats[i] = this.animState[i];
+							this.savedActionRow[i] = this.actionRow[i];
 						}
 
 						this.loadActionRow(this.slot + 56);
@@ -1277,7 +1277,7 @@ public final class BattleMenu {
 						this.frame = 1;
 
 						for (int i = 0; i < 6; ++i) {
-							this.backupStats[i] = this.animState[i];
+							this.savedActionRow[i] = this.actionRow[i];
 						}
 
 						this.loadActionRow(this.frame + 52);
@@ -1332,23 +1332,23 @@ public final class BattleMenu {
 	 * @param panel panel index for rendering
 	 */
 	private void drawPanel(int panel) {
-		SpriteAtlas frameBank = this.imageSet;
-		int frameIndex = this.bgFrame;
-		int[] row = this.frameTable[panel];
+		SpriteAtlas frameBank = this.frameSet;
+		int frameIndex = this.groupId;
+		int[] row = this.backdropOffsets[panel];
 		int line = 0;
 		int left = this.originX;
 		int top = this.originY - 34;
 		if (this.menuType == 11 && GameScreen.configBytes[10] == -1) {
-			row = this.frameTable[25];
+			row = this.backdropOffsets[25];
 		}
 
 		// These overrides run after the menuType check, so they win over row 25.
 		if (panel == 2) {
 			if (this.slot != 0) {
-				row = this.frameTable[28];
+				row = this.backdropOffsets[28];
 			}
 		} else if (panel == 12 && this.slot != 0) {
-			row = this.frameTable[24];
+			row = this.backdropOffsets[24];
 		}
 
 		// Clips a 152 by 154 area around the anchor. Panel 29 widens it to 155.
@@ -1376,12 +1376,12 @@ public final class BattleMenu {
 		if (this.dialogId != 0) {
 			if (panel == 29) {
 				String previous = GameScreen.currentText2;
-				GameScreen.currentText2 = DataFileManager.substringFrom(this.labels[textStart], this.background[this.slot]);
+				GameScreen.currentText2 = DataFileManager.substringFrom(this.labels[textStart], this.lineOffsets[this.slot]);
 			} else {
 				String previous = GameScreen.currentText2;
 				// Dialog text starts slot * 8 characters earlier than background gives, e.g. slot
 				// 2 with 20 gives 12. Panel 29 uses the offset unchanged.
-				GameScreen.currentText2 = DataFileManager.substringFrom(this.labels[textStart], this.background[this.slot] - (this.slot << 3));
+				GameScreen.currentText2 = DataFileManager.substringFrom(this.labels[textStart], this.lineOffsets[this.slot] - (this.slot << 3));
 			}
 
 			String text = GameScreen.currentText2;
@@ -1503,10 +1503,10 @@ public final class BattleMenu {
 
 		// Wraps the frame at the element's frame count. Elements 0 and 1 move once to 2 and 3,
 		// which then loop.
-		if (++this.animState[3] >= frameBank.elementCounts[this.animState[2]]) {
-			this.animState[3] = 0;
-			if (this.animState[2] < 2) {
-				this.animState[2] += 2;
+		if (++this.actionRow[3] >= frameBank.elementCounts[this.actionRow[2]]) {
+			this.actionRow[3] = 0;
+			if (this.actionRow[2] < 2) {
+				this.actionRow[2] += 2;
 			}
 		}
 
@@ -1520,7 +1520,7 @@ public final class BattleMenu {
 				GameScreen.drawActor(frameBank, frameIndex, (1 - GameScreen.configBytes[3]) + 11, 0, left, top + 0 + 2 + 60 + 0);
 			}
 
-			GameScreen.drawActor(frameBank, frameIndex, this.animState[2], this.animState[3], left + this.animState[0] + (this.count * row[1]), top + 0 + this.animState[1] + (this.count * row[2]));
+			GameScreen.drawActor(frameBank, frameIndex, this.actionRow[2], this.actionRow[3], left + this.actionRow[0] + (this.count * row[1]), top + 0 + this.actionRow[1] + (this.count * row[2]));
 		}
 
 		// A nonzero row[11] adds a 1-based page number, shown as slot + 1.
@@ -2220,15 +2220,15 @@ public final class BattleMenu {
             // lower with a frame from frameSet behind them.
             if (itemType == 0 && itemIndex >= 60) {
                 top += 3;
-                GameScreen.drawActor(this.frameSet, this.bgFrame, 110, 0, left - 4, top - 8);
+                GameScreen.drawActor(this.frameSet, this.groupId, 110, 0, left - 4, top - 8);
             }
 
             // The result is stored in dialogId, measured against the same 498 by 184 box with a 26
             // line step used for drawing.
-            this.dialogId = GameScreen.readSequenceStride(GameScreen.currentText2, this.background, 498, 184, 26, GameScreen.textStyle);
+            this.dialogId = GameScreen.readSequenceStride(GameScreen.currentText2, this.lineOffsets, 498, 184, 26, GameScreen.textStyle);
             GameScreen.drawTextLine(GameScreen.currentText2, left, top, 26, padding, GameScreen.textStyle, 0);
         } else {
-            this.dialogId = GameScreen.readSequenceStride(GameScreen.currentText2, this.background, 498, 184, 26, GameScreen.textStyle);
+            this.dialogId = GameScreen.readSequenceStride(GameScreen.currentText2, this.lineOffsets, 498, 184, 26, GameScreen.textStyle);
             // Clips to the 498 by 184 text box starting 5 pixels above top, so scrolled lines
             // outside it are not drawn.
             GameScreen.graphics.setClip(left, top - 5, 498, 184);
@@ -2276,10 +2276,10 @@ public final class BattleMenu {
     int[][] layouts;
     boolean compact;
     SpriteAtlas atlas;
-    Widget[] widgets;
+    Texture[] widgets;
     String[] texts;
     int atlasIndex;
-    DataTable dataTable;
+    GridState dataTable;
     int baseX;
     int baseY;
     int typewriter;
@@ -2292,171 +2292,171 @@ public final class BattleMenu {
      */
     private boolean handleCommand(int type, int code, int amount) {
         boolean handled = false;
-        if (amount > 0 && (GameScreen.currentItem.type != 0 || type != 5 && type != 4)) {
+        if (amount > 0 && (GameScreen.player.zone != 0 || type != 5 && type != 4)) {
             if (type <= 3) {
                 mode = 5;
-                frameCount = 0;
+                this.fill = 0;
                 // The six animation values and the cursor are copied before the cursor is reset.
                 // This keeps the previous cursor state in savedCursorAnim and savedCursor. The
                 // same copy comes before every screen switch in this method.
                 for (int n = 0; n < 6; n++) {
-                    savedCursorAnim[n] = cursorAnim[n];
+                    savedActionRow[n] = actionRow[n];
                 }
                 savedCursor = cursor;
                 cursor = 0;
-                selectTarget = false;
+                this.busy = false;
                 GameEngine.switchScreen(10);
             } else if (type <= 5) {
                 if (type == 4 && code >= 0 && code <= 29) {
                     mode = 5;
-                    frameCount = 0;
+                    this.fill = 0;
                     for (int n = 0; n < 6; n++) {
-                        savedCursorAnim[n] = cursorAnim[n];
+                        savedActionRow[n] = actionRow[n];
                     }
                     savedCursor = cursor;
                     cursor = 0;
-                    selectTarget = true;
+                    this.busy = true;
                     GameEngine.switchScreen(54);
-                    tab = 0;
+                    this.frame = 0;
                     // This is a zero-based selection: an item type of 3 selects entry 2.
-                    selection = GameScreen.currentItem.type == 0 ? 0 : GameScreen.currentItem.type - 1;
-                    page = 0;
+                    this.count = GameScreen.player.zone == 0 ? 0 : GameScreen.player.zone - 1;
+                    this.slot = 0;
                     // Slot 15 records the command type, level and slot, masked to the low byte,
                     // for the screen opened next.
                     CharacterStats.passiveSkills[15].kind = type & 0xff;
-                    CharacterStats.passiveSkills[15].index = level;
-                    CharacterStats.passiveSkills[15].count = slot;
-                    Item2.icons[40] = Item2.icons[slot % 24];
+                    CharacterStats.passiveSkills[15].index = this.category;
+                    CharacterStats.passiveSkills[15].count = this.selectedIndex;
+                    Item2.icons[40] = Item2.icons[this.selectedIndex % 24];
                 } else if (type == 4 && code >= 30 && code <= 33) {
                     mode = 5;
-                    frameCount = 0;
+                    this.fill = 0;
                     for (int n = 0; n < 6; n++) {
-                        savedCursorAnim[n] = cursorAnim[n];
+                        savedActionRow[n] = actionRow[n];
                     }
                     savedCursor = cursor;
                     cursor = 0;
-                    selectTarget = false;
+                    this.busy = false;
                     GameEngine.switchScreen(10);
                 } else if (type == 4 && code >= 34 && code <= 41) {
                     mode = 5;
-                    frameCount = 0;
+                    this.fill = 0;
                     for (int n = 0; n < 6; n++) {
-                        savedCursorAnim[n] = cursorAnim[n];
+                        savedActionRow[n] = actionRow[n];
                     }
                     savedCursor = cursor;
                     cursor = 0;
-                    selectTarget = false;
+                    this.busy = false;
                     GameEngine.switchScreen(10);
                 } else if (type == 4 && code == 41) {
                     mode = 5;
-                    frameCount = 0;
+                    this.fill = 0;
                     for (int n = 0; n < 6; n++) {
-                        savedCursorAnim[n] = cursorAnim[n];
+                        savedActionRow[n] = actionRow[n];
                     }
                     savedCursor = cursor;
                     cursor = 0;
-                    selectTarget = false;
+                    this.busy = false;
                     GameEngine.switchScreen(10);
-                    selection = 0;
-                    page = 0;
+                    this.count = 0;
+                    this.slot = 0;
                     CharacterStats.passiveSkills[15].kind = type & 0xff;
-                    CharacterStats.passiveSkills[15].index = level;
-                    CharacterStats.passiveSkills[15].count = slot;
-                    level = 0;
-                    slot = 0;
+                    CharacterStats.passiveSkills[15].index = this.category;
+                    CharacterStats.passiveSkills[15].count = this.selectedIndex;
+                    this.category = 0;
+                    this.selectedIndex = 0;
                     for (int n = 0; n < 6; n++) {
-                        savedCursorAnim[n] = cursorAnim[n];
+                        savedActionRow[n] = actionRow[n];
                     }
-                    drawTheFool(dataTable.values[2][6]);
-                    drawFixedColumn(level, slot);
+                    loadActionRow(layout.sId[2][6]);
+                    updateIcons(this.category, this.selectedIndex);
                 } else if (type == 4) {
                     if (code == 45) {
                         mode = 211;
-                        frameCount = 0;
-                        selection = 0;
+                        this.fill = 0;
+                        this.count = 0;
                         for (int n = 0; n < 6; n++) {
-                            savedCursorAnim[n] = cursorAnim[n];
+                            savedActionRow[n] = actionRow[n];
                         }
                     } else if (code == 43) {
                         mode = 5;
-                        frameCount = 0;
+                        this.fill = 0;
                         for (int n = 0; n < 6; n++) {
-                            savedCursorAnim[n] = cursorAnim[n];
+                            savedActionRow[n] = actionRow[n];
                         }
                         savedCursor = cursor;
                         cursor = 0;
-                        selectTarget = false;
+                        this.busy = false;
                         GameEngine.switchScreen(10);
                     } else if (code == 42) {
                         mode = 5;
-                        frameCount = 0;
+                        this.fill = 0;
                         for (int n = 0; n < 6; n++) {
-                            savedCursorAnim[n] = cursorAnim[n];
+                            savedActionRow[n] = actionRow[n];
                         }
                         savedCursor = cursor;
                         cursor = 0;
-                        selectTarget = false;
+                        this.busy = false;
                         GameEngine.switchScreen(10);
                     }
                 } else {
                     // Only type 5 reaches here, because every type 4 code is taken by one of the
                     // branches above.
-                    int kind = CharacterStats.ownedSkills[level][slot].kind;
+                    int kind = CharacterStats.ownedSkills[this.category][this.selectedIndex].kind;
                     if (type == 4 && (kind == 43 || kind == 46)) {
-                        Prompt.open(21);
-                    } else if (GameScreen.currentItem.type != 0) {
+                        SoundManager2.queueSound(21);
+                    } else if (GameScreen.player.zone != 0) {
                         mode = 5;
-                        frameCount = 0;
+                        this.fill = 0;
                         for (int n = 0; n < 6; n++) {
-                            savedCursorAnim[n] = cursorAnim[n];
+                            savedActionRow[n] = actionRow[n];
                         }
                         savedCursor = cursor;
                         cursor = 0;
-                        selectTarget = true;
+                        this.busy = true;
                         GameEngine.switchScreen(54);
-                        tab = 0;
-                        selection = GameScreen.currentItem.type == 0 ? 0 : GameScreen.currentItem.type - 1;
-                        page = 0;
+                        this.frame = 0;
+                        this.count = GameScreen.player.zone == 0 ? 0 : GameScreen.player.zone - 1;
+                        this.slot = 0;
                         CharacterStats.passiveSkills[15].kind = type & 0xff;
-                        CharacterStats.passiveSkills[15].index = level;
-                        CharacterStats.passiveSkills[15].count = slot;
-                        Item2.icons[40] = Item2.icons[slot % 24];
+                        CharacterStats.passiveSkills[15].index = this.category;
+                        CharacterStats.passiveSkills[15].count = this.selectedIndex;
+                        Item2.icons[40] = Item2.icons[this.selectedIndex % 24];
                     }
                 }
             } else if (type == 11) {
                 if (GameScreen.stageId >= 102 && GameScreen.stageId <= 111) {
-                    GameScreen.switchState(127, false);
+                    GameScreen.showMessage(127, false);
                     handled = true;
                 } else {
                     // Codes of 21 and up are tested before 12 and up. A code such as 25 therefore
                     // opens screen 44 and never screen 47.
                     if (code >= 21) {
-                        DataFileManager.copyTileInfo(CharacterStats.statPanels[0], CharacterStats.ownedSkills[level][slot]);
-                        CharacterStats.statPanels[0].slot = slot;
+                        DataFileManager.copyTileInfo(CharacterStats.statPanels[0], CharacterStats.ownedSkills[this.category][this.selectedIndex]);
+                        CharacterStats.statPanels[0].slot = this.selectedIndex;
                         mode = 3;
-                        selection = 0;
-                        tab = 0;
-                        page = 1;
+                        this.count = 0;
+                        this.frame = 0;
+                        this.slot = 1;
                         for (int n = 0; n < 6; n++) {
-                            savedCursorAnim[n] = cursorAnim[n];
+                            savedActionRow[n] = actionRow[n];
                         }
                         // Page is 1 here, so this passes 57. The tab 1 branch below passes 53.
-                        drawTheFool(page + 56);
+                        loadActionRow(this.slot + 56);
                         // Setting code to -1 skips the 0 to 11 branch below and runs the panel and
                         // icon cleanup at the end instead.
                         code = -1;
                         GameEngine.switchScreen(44);
                     } else if (code >= 12) {
-                        DataFileManager.copyTileInfo(CharacterStats.statPanels[0], CharacterStats.ownedSkills[level][slot]);
-                        CharacterStats.statPanels[0].slot = slot;
+                        DataFileManager.copyTileInfo(CharacterStats.statPanels[0], CharacterStats.ownedSkills[this.category][this.selectedIndex]);
+                        CharacterStats.statPanels[0].slot = this.selectedIndex;
                         mode = 2;
-                        selection = 0;
-                        page = 0;
-                        tab = 1;
+                        this.count = 0;
+                        this.slot = 0;
+                        this.frame = 1;
                         for (int n = 0; n < 6; n++) {
-                            savedCursorAnim[n] = cursorAnim[n];
+                            savedActionRow[n] = actionRow[n];
                         }
-                        drawTheFool(tab + 52);
+                        loadActionRow(this.frame + 52);
                         // Setting code to -1 here also routes into the cleanup below, after screen
                         // 47 is opened.
                         code = -1;
@@ -2464,13 +2464,13 @@ public final class BattleMenu {
                     }
                     if (code >= 0 && code < 12) {
                         mode = 5;
-                        frameCount = 0;
+                        this.fill = 0;
                         for (int n = 0; n < 6; n++) {
-                            savedCursorAnim[n] = cursorAnim[n];
+                            savedActionRow[n] = actionRow[n];
                         }
                         savedCursor = cursor;
                         cursor = 0;
-                        selectTarget = false;
+                        this.busy = false;
                         GameEngine.switchScreen(10);
                     }
                     // This is reached by a negative incoming code or by the -1 set above. It
@@ -2480,7 +2480,7 @@ public final class BattleMenu {
                         CharacterStats.statPanels[2].reset();
                         CharacterStats.statPanels[3].reset();
                         // Slot 30 maps to icon 6, because 30 % 24 = 6.
-                        Item2.icons[40] = Item2.icons[slot % 24];
+                        Item2.icons[40] = Item2.icons[this.selectedIndex % 24];
                         if (Item2.icons[41] != null) {
                             Item2.icons[41] = null;
                         }
@@ -2503,12 +2503,12 @@ public final class BattleMenu {
      * extra-text flag, [8] extra text, [9]/[10] its offset, [11] page indicator.
      */
     private void drawSlot(int menu) {
-        SpriteAtlas atlas = this.atlas;
-        int atlasIndex = this.atlasIndex;
-        int[] layout = layouts[menu];
+        SpriteAtlas atlas = this.frameSet;
+        int atlasIndex = this.groupId;
+        int[] layout = backdropOffsets[menu];
         int line = 0;
-        int left = this.baseX;
-        int top = baseY - 34;
+        int left = this.originX;
+        int top = this.originY - 34;
         switch (menu) {
             case 2:
                 {
@@ -2521,21 +2521,21 @@ public final class BattleMenu {
                     int numberY = cy - 114;
                     // The page number is drawn right-aligned ending at cx + 153, and layout[11] is
                     // drawn left-aligned from cx + 193.
-                    drawNumber2(cx + 153, numberY, this.page + 1, 1);
+                    drawNumber2(cx + 153, numberY, this.slot + 1, 1);
                     GameScreen.sprites[50].draw(GameScreen.graphics, cx + 173, numberY);
                     drawNumber2(cx + 193, numberY, layout[11], 0);
-                    if (menu == 2 && this.page != 0) {
-                        layout = layouts[28];
+                    if (menu == 2 && this.slot != 0) {
+                        layout = backdropOffsets[28];
                     }
                     int firstText = layout[3];
                     for (int n = 0; n < layout[0]; n++) {
-                        if (menu == 2 && this.page == 1 && n == 6) {
-                            String text = texts[447];
+                        if (menu == 2 && this.slot == 1 && n == 6) {
+                            String text = labels[447];
                             int align = anchor;
                             GameScreen.drawText(text, 270);
                             GameScreen.drawTextLine(text, cx - 86, cy - 87 + n * 33, 33, align, GameScreen.textStyle, 0);
                         } else {
-                            String text = texts[firstText + n];
+                            String text = labels[firstText + n];
                             int align = anchor;
                             GameScreen.drawText(text, 270);
                             GameScreen.drawTextLine(text, cx - 86, cy - 87 + n * 33, 33, align, GameScreen.textStyle, 0);
@@ -2613,7 +2613,7 @@ public final class BattleMenu {
                     int cx = GameScreen.centerX;
                     int cy = GameScreen.centerY;
                     GameScreen.sprites[117].draw(GameScreen.graphics, cx, cy);
-                    GameScreen.drawTextBlock(texts[layout[8]], cx, cy, 3, GameScreen.textStyle, 0);
+                    GameScreen.drawTextBlock(labels[layout[8]], cx, cy, 3, GameScreen.textStyle, 0);
                     break;
                 }
             case 5:
@@ -2621,7 +2621,7 @@ public final class BattleMenu {
                     int cx = GameScreen.centerX;
                     int cy = GameScreen.centerY;
                     GameScreen.sprites[113].draw(GameScreen.graphics, cx, cy);
-                    GameScreen.drawTextBlock(texts[layout[8]], cx, cy, 3, GameScreen.textStyle, 0);
+                    GameScreen.drawTextBlock(labels[layout[8]], cx, cy, 3, GameScreen.textStyle, 0);
                 }
                 break;
             case 6:
@@ -2630,7 +2630,7 @@ public final class BattleMenu {
                     int cx = GameScreen.centerX;
                     int cy = GameScreen.centerY;
                     GameScreen.sprites[116].draw(GameScreen.graphics, cx, cy);
-                    GameScreen.drawTextBlock(texts[layout[8]], cx, cy, 3, GameScreen.textStyle, 0);
+                    GameScreen.drawTextBlock(labels[layout[8]], cx, cy, 3, GameScreen.textStyle, 0);
                     break;
                 }
             case 11:
@@ -2653,19 +2653,19 @@ public final class BattleMenu {
                     GameScreen.sprites[126].draw(GameScreen.graphics, cx, cy);
                     GameScreen.sprites[138].draw(GameScreen.graphics, cx + 213, cy + 115);
                     int bodyText;
-                    // Menu 29 uses the fixed texts 447 and 446 instead of its layout row.
+                    // Menu 29 uses the fixed labels 447 and 446 instead of its layout row.
                     if (menu == 29) {
-                        String title = texts[447];
+                        String title = labels[447];
                         cx -= 257;
                         GameScreen.drawTextBlock(title, cx, cy - 121, anchor, GameScreen.textStyle, 0);
                         bodyText = 446;
                     } else {
-                        String title = texts[layout[6]];
+                        String title = labels[layout[6]];
                         cx -= 257;
                         GameScreen.drawTextBlock(title, cx, cy - 121, anchor, GameScreen.textStyle, 0);
                         bodyText = layout[3];
                     }
-                    String body = texts[bodyText];
+                    String body = labels[bodyText];
                     int align = anchor;
                     GameScreen.drawText(body, 270);
                     GameScreen.drawTextLine(body, cx, cy - 86, 26, align, GameScreen.textStyle, 0);
@@ -2680,33 +2680,33 @@ public final class BattleMenu {
                 }
             case 26:
                 GameScreen.sprites[60].draw(GameScreen.graphics, GameScreen.centerX, GameScreen.centerY);
-                GameScreen.drawTextBlock(texts[layout[6]], 350, 180, anchor, GameScreen.textStyle, 0);
+                GameScreen.drawTextBlock(labels[layout[6]], 350, 180, anchor, GameScreen.textStyle, 0);
                 if (layout[7] == 1) {
-                    GameScreen.drawTextBlock(texts[layout[8]], 370, 222, anchor, GameScreen.textStyle, 0);
+                    GameScreen.drawTextBlock(labels[layout[8]], 370, 222, anchor, GameScreen.textStyle, 0);
                 }
                 GameScreen.sprites[59].draw(GameScreen.graphics, 370, 271);
                 break;
             default:
                 {
                     // On screen 11, a config byte 10 of -1 replaces the layout with row 25.
-                    int[] shown = this.screenId == 11 && GameScreen.configBytes[10] == -1 ? layouts[25] : layout;
+                    int[] shown = this.menuType == 11 && GameScreen.configBytes[10] == -1 ? backdropOffsets[25] : layout;
                     if (menu == 2) {
-                        if (this.page != 0) {
-                            shown = layouts[28];
+                        if (this.slot != 0) {
+                            shown = backdropOffsets[28];
                         }
-                    } else if (menu == 12 && this.page != 0) {
-                        shown = layouts[24];
+                    } else if (menu == 12 && this.slot != 0) {
+                        shown = backdropOffsets[24];
                     }
                     if (shown[7] != 0 && shown[7] == 1) {
-                        GameScreen.drawTextBlock(texts[shown[8]], shown[9] + left, shown[10] + top, anchor, GameScreen.textStyle, 0);
+                        GameScreen.drawTextBlock(labels[shown[8]], shown[9] + left, shown[10] + top, anchor, GameScreen.textStyle, 0);
                     }
-                    // compact is false inside this test, so the threshold is always 2.
-                    if (!compact && menu >= (compact ? 4 : 2)) {
+                    // showFrames is false inside this test, so the threshold is always 2.
+                    if (!this.showFrames && menu >= (this.showFrames ? 4 : 2)) {
                         GameScreen.drawActor(atlas, atlasIndex, 4, 0, left, top);
                         if (menu == 29) {
-                            GameScreen.drawTextBlock(texts[447], left - 55, top - 32, anchor, GameScreen.textStyle, 0);
+                            GameScreen.drawTextBlock(labels[447], left - 55, top - 32, anchor, GameScreen.textStyle, 0);
                         } else {
-                            GameScreen.drawTextBlock(texts[shown[6]], left - 55, top - 32, anchor, GameScreen.textStyle, 0);
+                            GameScreen.drawTextBlock(labels[shown[6]], left - 55, top - 32, anchor, GameScreen.textStyle, 0);
                         }
                     }
                     int firstText;
@@ -2721,15 +2721,15 @@ public final class BattleMenu {
                             firstText += 256;
                         }
                     }
-                    if (typewriter != 0) {
+                    if (this.dialogId != 0) {
                         if (menu == 29) {
                             String previousText = GameScreen.currentText2;
-                            GameScreen.currentText2 = DataFileManager.truncate(texts[firstText], typedLengths[this.page]);
+                            GameScreen.currentText2 = DataFileManager.substringFrom(labels[firstText], lineOffsets[this.slot]);
                         } else {
                             String previousText = GameScreen.currentText2;
                             // On later pages the typed length is reduced by 8 per page. Page 2
                             // with 30 typed characters shows 14.
-                            GameScreen.currentText2 = DataFileManager.truncate(texts[firstText], typedLengths[this.page] - this.page * 8);
+                            GameScreen.currentText2 = DataFileManager.substringFrom(labels[firstText], lineOffsets[this.slot] - this.slot * 8);
                         }
                         String text = GameScreen.currentText2;
                         int x = shown[4] + left;
@@ -2745,8 +2745,8 @@ public final class BattleMenu {
                             GameScreen.graphics.setRgb(255, 255, 255);
                         }
                         for (; line < shown[0]; line++) {
-                            if (menu == 2 && this.page == 1 && line == 6) {
-                                String text = texts[447];
+                            if (menu == 2 && this.slot == 1 && line == 6) {
+                                String text = labels[447];
                                 int x = shown[4] + left + shown[1] * line;
                                 int y = top + 0 + shown[5] + shown[2] * line;
                                 int lineHeight = shown[2];
@@ -2754,7 +2754,7 @@ public final class BattleMenu {
                                 GameScreen.drawText(text, 270);
                                 GameScreen.drawTextLine(text, x, y, lineHeight, align, GameScreen.textStyle, 0);
                             } else {
-                                String text = texts[firstText + line];
+                                String text = labels[firstText + line];
                                 int x = shown[4] + left + shown[1] * line;
                                 int y = top + 0 + shown[5] + shown[2] * line;
                                 int lineHeight = shown[2];
@@ -2769,7 +2769,7 @@ public final class BattleMenu {
                             for (row = 0; row < 5; row++) {
                                 // Texts 314 to 318 are drawn centred 18 px apart, starting at top
                                 // + 7.
-                                GameScreen.drawTextBlock(texts[row + 314], left, row * 18 + (top + 7), ANCHOR_CENTER, GameScreen.textStyle, 0);
+                                GameScreen.drawTextBlock(labels[row + 314], left, row * 18 + (top + 7), ANCHOR_CENTER, GameScreen.textStyle, 0);
                             }
                             // A hidden key sequence toggles the version string display.
                             if (pendingKey != 0) {
@@ -2817,7 +2817,7 @@ public final class BattleMenu {
                             if (showVersion) {
                                 GameScreen.graphics.setRgb(0, 0, 0);
                                 // row is 5 after the loop above, so the version sits one line
-                                // below the five texts, at top + 97.
+                                // below the five labels, at top + 97.
                                 GameScreen.drawTextBlock(GameScreen.infoText = versionString, left, row * 18 + (top + 7), ANCHOR_CENTER, GameScreen.textStyle, 0);
                             }
                         }
@@ -2826,15 +2826,15 @@ public final class BattleMenu {
                     // carry into later drawing.
                     GameScreen.graphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
                     if (menu == 12) {
-                        int shownPage = this.page;
+                        int shownPage = this.slot;
                     }
                     // This advances the cursor frame. When an animation ends, animations 0 and 1
                     // move on to 2 and 3, and animations 2 and up loop from frame 0. For example,
                     // animation 1 finishing continues as animation 3.
-                    if (++cursorAnim[3] >= atlas.elementCounts[cursorAnim[2]]) {
-                        cursorAnim[3] = 0;
-                        if (cursorAnim[2] < 2) {
-                            cursorAnim[2] += 2;
+                    if (++actionRow[3] >= atlas.elementCounts[actionRow[2]]) {
+                        actionRow[3] = 0;
+                        if (actionRow[2] < 2) {
+                            actionRow[2] += 2;
                         }
                     }
                     if (menu < 11) {
@@ -2846,7 +2846,7 @@ public final class BattleMenu {
                         }
                         // The cursor moves by shown[1] horizontally and shown[2] vertically per
                         // selection. With shown[2] at 20, selection 2 sits 40 px lower.
-                        GameScreen.drawActor(atlas, atlasIndex, cursorAnim[2], cursorAnim[3], cursorAnim[0] + left + selection * shown[1], top + 0 + cursorAnim[1] + selection * shown[2]);
+                        GameScreen.drawActor(atlas, atlasIndex, actionRow[2], actionRow[3], actionRow[0] + left + this.count * shown[1], top + 0 + actionRow[1] + this.count * shown[2]);
                     }
                     // A layout with shown[11] of 0 gets frame 5 and no page number. Otherwise
                     // frame 6 is drawn with page + 1 at left + 51.
@@ -2855,7 +2855,7 @@ public final class BattleMenu {
                         break;
                     }
                     GameScreen.drawActor(atlas, atlasIndex, 6, 0, left, top);
-                    GameScreen.currentText2 = "" + (this.page + 1);
+                    GameScreen.currentText2 = "" + (this.slot + 1);
                     GameScreen.graphics.setRgb(0, 0, 0);
                     GameScreen.drawTextBlock(GameScreen.currentText2, left + 51, top - 32, anchor, GameScreen.textStyle, 0);
                     break;
@@ -3501,8 +3501,8 @@ public final class BattleMenu {
 
         // The block is laid out 360 wide and 82 high with a line step of 26, the same size as the
         // frame drawn next. dialogId is stored on the menu.
-        this.dialogId = GameScreen.drawTextBlock(GameScreen.currentText2, this.background, 360, 82, 26, GameScreen.secondFont);
-        GameScreen.graphics.drawRect(x, y - 5, 360, 82);
+        this.dialogId = GameScreen.readSequenceStride(GameScreen.currentText2, this.lineOffsets, 360, 82, 26, GameScreen.secondFont);
+        GameScreen.graphics.setClip(x, y - 5, 360, 82);
         // A non-zero dialogId moves the text up by fill whole panel heights. For example, fill 2
         // raises it by 164.
         if (this.dialogId != 0) {
@@ -3510,7 +3510,7 @@ public final class BattleMenu {
         }
 
         GameScreen.drawTextLine(GameScreen.currentText2, x, y, 26, BattleMenu.padding, GameScreen.secondFont, 0);
-        GameScreen.graphics.drawRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+        GameScreen.graphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
     }
    private boolean tab1Active = false;
    private boolean tab2Active = false;
@@ -3558,8 +3558,8 @@ public final class BattleMenu {
       int[] cursorPos = GameScreen.cursorPos;
       GameScreen.cursorPos[1] = 0;
       cursorPos[0] = 0;
-      HeroController.loadPaletteBlock(0);
-      HeroController.loadAltPalette(0);
+      HeroController.applyArmPalette(0);
+      HeroController.applyBodyPalette(0);
       HeroController.loadArmImage("255_body0.bm", 0);
       HeroController.loadArmImage("255_head0.bm", 0);
       // The reset happens before the save, so the stored player state is the default.
@@ -3840,14 +3840,14 @@ public final class BattleMenu {
       }
 
       // bounce the camera between its limits
-      if((GameScreen.cameraX2 += GameScreen.scrollSteps[0]) < GameScreen.minCameraX) {
+      if((GameScreen.cameraX2 += GameScreen.baSlots[0]) < GameScreen.minCameraX) {
          // The camera is clamped onto the limit and the step sign flipped. The short cast keeps
          // scrollSteps' element type.
          GameScreen.cameraX2 = GameScreen.minCameraX;
-         GameScreen.scrollSteps[0] = (short)(-GameScreen.scrollSteps[0]);
+         GameScreen.baSlots[0] = (short)(-GameScreen.baSlots[0]);
       } else if(GameScreen.cameraX2 > GameScreen.maxCameraX) {
          GameScreen.cameraX2 = GameScreen.maxCameraX;
-         GameScreen.scrollSteps[0] = (short)(-GameScreen.scrollSteps[0]);
+         GameScreen.baSlots[0] = (short)(-GameScreen.baSlots[0]);
       }
 
    }
@@ -3909,11 +3909,11 @@ public final class BattleMenu {
          if(picked) {
             if(this.slot == 1 && this.count == 6) {
                this.frame = 29;
-               this.dialogId = GameScreen.readSequenceStep(this.labels[446], this.background, 155, 126, this.frameTable[this.frame][2]);
+               this.dialogId = GameScreen.readSequenceStep(this.labels[446], this.lineOffsets, 155, 126, this.backdropOffsets[this.frame][2]);
             } else {
                this.dialogId = this.count + this.slot * 7;
                this.frame = this.dialogId + 11;
-               this.dialogId = GameScreen.readSequenceStep(this.labels[this.frameTable[this.frame][3]], this.background, 152, 126, this.frameTable[this.frame][2]);
+               this.dialogId = GameScreen.readSequenceStep(this.labels[this.backdropOffsets[this.frame][3]], this.lineOffsets, 152, 126, this.backdropOffsets[this.frame][2]);
             }
 
             // The page is kept in fill before slot is reset to 0.
@@ -3962,12 +3962,12 @@ public final class BattleMenu {
             // The level moves up or down depending on which side of dialogLeft the selection lies,
             // clamped to 1..4. When the two are equal the level is unchanged, but the volume is
             // still reapplied.
-            if(GameScreen.selectedRegion.value > GameScreen.dialogLeft) {
+            if(GameScreen.barActor.targetX > GameScreen.barMarkerX) {
                GameScreen.configBytes[2]++;
                if(GameScreen.configBytes[2] > 4) {
                   GameScreen.configBytes[2] = 4;
                }
-            } else if(GameScreen.selectedRegion.value < GameScreen.dialogLeft) {
+            } else if(GameScreen.barActor.targetX < GameScreen.barMarkerX) {
                GameScreen.configBytes[2]--;
                if(GameScreen.configBytes[2] <= 0) {
                   GameScreen.configBytes[2] = 1;
@@ -4123,11 +4123,11 @@ public final class BattleMenu {
             if(this.fill == 0) {
                int startX = this.originX - 20;
                int startY = this.originY + 46;
-               this.animState[0] = startX;
-               this.animState[1] = startY;
-               this.animState[2] = 0;
-               this.animState[3] = -1;
-               this.animState[4] = 0;
+               this.actionRow[0] = startX;
+               this.actionRow[1] = startY;
+               this.actionRow[2] = 0;
+               this.actionRow[3] = -1;
+               this.actionRow[4] = 0;
                Network cursor = GameScreen.menuCursor;
                // choice = mode - 212, so 0..2. Backing out of mode 215 rebuilds the mode from it.
                GameScreen.menuCursor.m_nCmd = this.mode - 212;
@@ -4336,9 +4336,9 @@ public final class BattleMenu {
     int[]              savedActionRow;
 
     // ── Resources ──
-    AnimationPlayer    effectPlayer;
+    SpriteAtlas        effectPlayer;
     Texture[]          digitTextures;
-    AnimationPlayer    popupPlayer;
+    SpriteAtlas        popupPlayer;
     int                listTop;
     int                listSize;
     int                count2;
@@ -4348,41 +4348,41 @@ public final class BattleMenu {
     private boolean handleEquip() {
         // Only items of grade below 3 may be equipped. Any other grade plays sound 21 and returns
         // true, meaning the item was rejected.
-        if (CharacterStats.ownedSkills[bagIndex][selectedItem].kind < 3) {
+        if (CharacterStats.ownedSkills[this.category][this.selectedIndex].kind < 3) {
             int count = 0;
             // Scans the item's 15 stat values. A fourth nonzero value outside the class's own
             // slot, or a value of exactly 10 in that slot, sets status 8, which rejects the item
             // with message 136.
             for (int i1 = 0; i1 < 15; i1++) {
                 int slot = GameScreen.optionItems[CharacterStats.statPanels[0].index - 21].optionCost;
-                if (CharacterStats.archive[selectedItem].values[i1] != 0) {
+                if (CharacterStats.archive[this.selectedIndex].values[i1] != 0) {
                     if (slot != i1) {
                         if (++count >= 4) {
-                            GameScreen.status = 8;
+                            GameScreen.subState2 = 8;
                         }
-                    } else if (CharacterStats.archive[selectedItem].values[slot] == 10) {
-                        GameScreen.status = 8;
+                    } else if (CharacterStats.archive[this.selectedIndex].values[slot] == 10) {
+                        GameScreen.subState2 = 8;
                     }
                 }
-                if (GameScreen.status == 8) {
+                if (GameScreen.subState2 == 8) {
                     GameScreen.showMessage(136, false);
                     SoundManager2.queueSound(21);
                     return true;
                 }
             }
-            DataFileManager.copyTileInfo(CharacterStats.statPanels[1], CharacterStats.ownedSkills[bagIndex][selectedItem]);
-            CharacterStats.statPanels[1].slot = selectedItem;
+            DataFileManager.copyTileInfo(CharacterStats.statPanels[1], CharacterStats.ownedSkills[this.category][this.selectedIndex]);
+            CharacterStats.statPanels[1].slot = this.selectedIndex;
             // Slot 41 must be set first because slot 42 copies it. selectedItem % 24 picks the
             // icon within a page of 24, so item 30 uses icon 6.
-            Item2.icons[41] = Item2.icons[selectedItem % 24];
+            Item2.icons[41] = Item2.icons[this.selectedIndex % 24];
             Item2.icons[42] = Item2.icons[41];
             // phase becomes 3 before loadActionRow, so the phase-0 override there leaves
             // actionRow[0] alone. popupType 2 loads action row 58.
-            phase = 3;
-            row = 0;
-            column = 0;
-            popupType = 2;
-            loadActionRow(popupType + 56);
+            this.mode = 3;
+            this.count = 0;
+            this.frame = 0;
+            this.slot = 2;
+            loadActionRow(this.slot + 56);
             GameEngine.switchScreen(44);
             return false;
         }
@@ -4397,34 +4397,34 @@ public final class BattleMenu {
     private boolean handleMenuKeys() {
         if (GameEngine.isActorReleasing(0)) {
             GameEngine.switchScreen(6);
-            menuMode = 0;
+            this.menuType = 0;
         } else if (GameEngine.isActorReleasing(1)) {
             GameEngine.switchScreen(7);
-            menuMode = 1;
+            this.menuType = 1;
         } else if (GameEngine.isActorReleasing(2)) {
             GameEngine.switchScreen(9);
-            menuMode = 2;
+            this.menuType = 2;
             savedCursor = cursor;
             cursor = 0;
         } else if (GameEngine.isActorReleasing(3)) {
             GameEngine.switchScreen(11);
-            menuMode = 4;
+            this.menuType = 4;
             savedCursor = cursor;
             cursor = 0;
         } else if (GameEngine.isActorReleasing(4)) {
             GameEngine.switchScreen(13);
-            menuMode = 3;
+            this.menuType = 3;
             savedCursor = cursor;
             cursor = 0;
         } else if (GameEngine.isActorReleasing(5)) {
             GameEngine.switchScreen(15);
-            menuMode = 5;
+            this.menuType = 5;
         } else if (GameEngine.isActorReleasing(6)) {
             GameEngine.switchScreen(16);
-            menuMode = 6;
+            this.menuType = 6;
         } else if (GameEngine.isActorReleasing(117)) {
-            menuMode = 15;
-            QuickMenu.open();
+            this.menuType = 15;
+            ItemShop.loadItems();
         } else
             return false;
         return true;
@@ -4435,11 +4435,11 @@ public final class BattleMenu {
      */
     final void updateWidgets() {
         // The null checks let this run before loadResources has created the players.
-        if (popupPlayer != null) {
-            popupPlayer.release();
+        if (frameSet != null) {
+            frameSet.release();
         }
-        if (effectPlayer != null) {
-            effectPlayer.release();
+        if (spriteSet != null) {
+            spriteSet.release();
         }
     }
 
@@ -4454,8 +4454,8 @@ public final class BattleMenu {
         actionRow[3] = -1;
         actionRow[4] = index;
         // In phase 0 the first value comes from the menu mode instead, so mode 2 gives 22.
-        if (phase == 0) {
-            actionRow[0] = menuMode * 11;
+        if (this.mode == 0) {
+            actionRow[0] = this.menuType * 11;
         }
     }
 
@@ -4467,10 +4467,10 @@ public final class BattleMenu {
         int group = 3;
         int start = 0;
 
-        if (menuMode == 14) {
+        if (this.menuType == 14) {
             // 侧边菜单
-            if (tabIndex != 1 && tabIndex != 4) {
-                if (tabIndex != 3) {
+            if (this.fill != 1 && this.fill != 4) {
+                if (this.fill != 3) {
                     group = 1;
                 }
             } else {
@@ -4480,7 +4480,7 @@ public final class BattleMenu {
         } else {
             Item2.listCount = 0;
             Item2[] items;
-            switch (menuMode) {
+            switch (this.menuType) {
                 case 1:
                     Item2.listCount = 8;
                     items = CharacterStats.reserveSkills;
@@ -4531,7 +4531,7 @@ public final class BattleMenu {
      * drawn at x-16, the 4 from x 40 at x-8, and the 5 from x 50 at x.
      */
     final void drawNumber(int x, int y, int value, int frame) {
-        Texture tex = digitTextures[frame];
+        Texture tex = textures[frame];
         int hundreds = value / 100;
         if (value > 99) {
             GameScreen.drawBitmapScaled(tex, x - 16, y, 10, 14, hundreds * 10, 0);
@@ -4546,13 +4546,13 @@ public final class BattleMenu {
         // Allocates new arrays, so any earlier backupStats copy is lost.
         actionRow = new int[6];
         savedActionRow = new int[6];
-        popupType = 0;
-        row = 0;
-        column = 0;
-        selectedItem = 0;
-        phase = 0;
-        menuMode = 0;
-        bagIndex = 0;
+        this.slot = 0;
+        this.count = 0;
+        this.frame = 0;
+        this.selectedIndex = 0;
+        this.mode = 0;
+        this.menuType = 0;
+        this.category = 0;
     }
 
     final void backupStats() {
@@ -4572,7 +4572,7 @@ public final class BattleMenu {
         // loadActionRow(0) below writes 0 into actionRow[0]. layout is not created here and must
         // already exist.
         reset();
-        popupPlayer = GameScreen.loadAnimation("menupopup");
+        frameSet = GameScreen.loadMapData("menupopup");
         DataFileManager.loadResource("menupopup.scd");
         int size = DataFileManager.available();
         byte[] data = new byte[size];
@@ -4697,9 +4697,9 @@ public final class BattleMenu {
             GameScreen.configBytes[6] = (byte) faceType;
             GameScreen.configBytes[7] = (byte) styleIndex;
             GameScreen.configBytes[8] = (byte) colorIndex;
-            GameScreen.sprites[123].release();
+            GameScreen.sprites[123].updateData();
             GameScreen.counters[0] = 0;
-            GameScreen.timer = 0;
+            GameScreen.cameraY2 = 0;
             DataFileManager.saveSlot(0, GameScreen.configBytes, 64);
             DataFileManager.saveMainState();
             GameScreen.switchState(9);
@@ -4767,56 +4767,56 @@ public final class BattleMenu {
 		GridState grid = this.layout;
 		SpriteAtlas atlas = this.frameSet;
 
-		if (GameScreen.popupState == 8) {
+		if (GameScreen.subState2 == 8) {
 			// Touching dismisses the popup only after more than 10 ticks. Otherwise it closes by
 			// itself after 50. A qualifying touch skips the increment.
-			if (GameEngine.isTouched() && GameScreen.popupTicks > 10
-					|| ++GameScreen.popupTicks > 50) {
-				GameScreen.popupState = 0;
-				GameScreen.popupData = null;
+			if (GameEngine.hasReleased() && GameScreen.hitCount > 10
+					|| ++GameScreen.hitCount > 50) {
+				GameScreen.subState2 = 0;
+				GameScreen.currentText = null;
 			}
 		} else {
 			// Frames 211 and up belong to handleCursorInput. This key clears pending input there
 			// before it runs.
-			if (this.frame >= 211 && GameEngine.isDown(10)) {
+			if (this.mode >= 211 && GameEngine.isKeyReleased(10)) {
 				GameEngine.resetInput();
 			}
 			// The mask keeps the counter non-negative, so after 0x7fffffff it wraps to 0 instead
 			// of going negative.
 			GameScreen.tickCount = GameScreen.tickCount + 1 & 0x7fffffff;
-			if (this.menuType != 2 && this.menuType != 4 || this.frame != 4) {
+			if (this.menuType != 2 && this.menuType != 4 || this.mode != 4) {
 				if (this.menuType == 12
-						|| (this.menuType == 3 && this.count == 13)) {
-					GameScreen.exitMenu();
-					SoundManager2.flush();
+						|| (this.menuType == 3 && this.frame == 13)) {
+					GameScreen.handleInput();
+					SoundManager2.update();
 					return;
 				}
-				if (this.menuType >= 2 && this.menuType <= 5 && this.frame != 5
-						&& this.count == 0) {
+				if (this.menuType >= 2 && this.menuType <= 5 && this.mode != 5
+						&& this.frame == 0) {
 					int currentSlot = this.slot;
 				}
 			}
-			if (this.frame == 0) {
+			if (this.mode == 0) {
 				if (GameEngine.isActorReleasing(7)) {
-					GameScreen.menuActive = false;
-					if (this.menuType == 2 && this.count > 0) {
-						this.frame = 2;
-						this.barPage = 0;
+					GameScreen.paused = false;
+					if (this.menuType == 2 && this.frame > 0) {
+						this.mode = 2;
+						this.count = 0;
 						this.slot = 0;
 						GameEngine.switchScreen(47);
 						return;
 					}
-					if (GameScreen.pendingScreen == null) {
-						this.count = 0;
+					if (GameScreen.mapData == null) {
+						this.frame = 0;
 						this.slot = 0;
 						GameScreen.switchState(6);
 					}
 					if (GameScreen.player.zone > 0) {
-						if (GameScreen.skillNameImage != null) {
-							GameScreen.skillNameImage.release();
-							GameScreen.skillNameImage = null;
+						if (GameScreen.music != null) {
+							GameScreen.music.release();
+							GameScreen.music = null;
 						}
-						GameScreen.skillNameImage = GameScreen.loadImage(
+						GameScreen.music = GameScreen.loadMapData(
 								"skill_name"
 										+ (GameScreen.player.zone - 1));
 					}
@@ -4827,7 +4827,7 @@ public final class BattleMenu {
 					this.dirty = true;
 					if (this.menuType >= 0 && this.menuType <= 6) {
 						this.active2 = true;
-						GameScreen.animations[176].resetFrame();
+						GameScreen.sprites[176].resetFrame();
 					}
 					if (this.menuType == 3) {
 						int row;
@@ -4895,7 +4895,7 @@ public final class BattleMenu {
 								this.dirty = true;
 								updateIcons(this.category, this.fill);
 								dialogId = 0;
-								this.frame = 1;
+								this.mode = 1;
 								this.slot = 0;
 								this.resetSelection();
 								GameEngine.switchScreen(17);
@@ -4903,7 +4903,7 @@ public final class BattleMenu {
 						}
 						break;
 					case 2: {
-						if (this.frame != 5 && this.count == 0
+						if (this.mode != 5 && this.frame == 0
 								&& this.slot == 0) {
 							if (GameEngine.isActorReleasing(17)) {
 								this.selectedIndex = 0;
@@ -5086,7 +5086,7 @@ public final class BattleMenu {
 						// even when nothing was picked.
 						this.selectedIndex = slotKey + this.cursor * 5;
 						if (picked && CharacterStats.cells[this.category][this.selectedIndex].enabled) {
-							this.frame = 5;
+							this.mode = 5;
 							this.fill = 0;
 							backupStats();
 							this.resetSelection();
@@ -5155,7 +5155,7 @@ public final class BattleMenu {
 							if (picked) {
 								this.selectedIndex = slotKey;
 								if (CharacterStats.slotGrid[this.category][this.selectedIndex].count > 0) {
-									this.frame = 5;
+									this.mode = 5;
 									this.fill = 0;
 									backupStats();
 								}
@@ -5209,19 +5209,19 @@ public final class BattleMenu {
 							if (picked) {
 								this.selectedIndex = key;
 								if (CharacterStats.slotGrid[this.category][this.selectedIndex].count > 0) {
-									this.frame = 5;
+									this.mode = 5;
 									this.fill = 0;
 									backupStats();
 									GameEngine.switchScreen(12);
 								}
 								if (this.category != 0
 										&& Item2.counts[this.selectedIndex] > 1) {
-									this.count = 0;
-									this.barPage = this.category == 0 ? 0
+									this.frame = 0;
+									this.count = this.category == 0 ? 0
 											: this.category - 1;
 									this.slot = 0;
 									backupStats();
-									loadActionRow(this.barPage + 59);
+									loadActionRow(this.count + 59);
 									// Shortcut 15 is staged as kind 6, with the skill category as
 									// id and the skill index as count. icons[40] mirrors it for
 									// the bar-move code in frame 5.
@@ -5289,18 +5289,18 @@ public final class BattleMenu {
 							// skipping the animation step and the sound flush below.
 							if (this.selectedIndex < CharacterStats.slotGrid[this.category].length) {
 								if (CharacterStats.slotGrid[this.category][this.selectedIndex].count > 0) {
-									this.frame = 5;
+									this.mode = 5;
 									this.fill = 0;
 									backupStats();
 									GameEngine.switchScreen(12);
 								}
 								if (this.category != 0 && Item2.counts[this.selectedIndex] > 1) {
-									this.count = 0;
-									this.barPage = this.category == 0 ? 0
+									this.frame = 0;
+									this.count = this.category == 0 ? 0
 											: this.category - 1;
 									this.slot = 0;
 									backupStats();
-									loadActionRow(this.barPage + 59);
+									loadActionRow(this.count + 59);
 									CharacterStats.passiveSkills[15].kind = 6;
 									CharacterStats.passiveSkills[15].index = this.category;
 									CharacterStats.passiveSkills[15].count = this.selectedIndex;
@@ -5394,7 +5394,7 @@ public final class BattleMenu {
 						}
 						if (picked) {
 							if (this.selectedIndex == 0) {
-								GameScreen.menuActive = false;
+								GameScreen.paused = false;
 								GameScreen.switchState(6);
 								if (GameScreen.configBytes[0] == 0) {
 									SoundManager2.playSound(26);
@@ -5416,20 +5416,20 @@ public final class BattleMenu {
 											GameScreen.stageId == 1 ? 187 : 230, false);
 									return;
 								}
-								this.frame = 6;
-								this.count = targets[this.selectedIndex - 1];
+								this.mode = 6;
+								this.frame = targets[this.selectedIndex - 1];
 								backupStats();
 								this.panelState[2] = 2;
-								if (this.count == 2) {
+								if (this.frame == 2) {
 									loadActionRow(49);
 									this.slot = 0;
-								} else if (this.count == 3) {
+								} else if (this.frame == 3) {
 									loadActionRow(50);
 								} else {
 									loadActionRow(51);
 								}
-								if (this.count == 4) {
-									this.barPage = 1;
+								if (this.frame == 4) {
+									this.count = 1;
 								}
 								if (GameScreen.configBytes[0] == 0) {
 									SoundManager2.playSound(26);
@@ -5464,7 +5464,7 @@ public final class BattleMenu {
 								} else {
 									GameScreen.textTable.message = GameScreen.texts[25];
 								}
-								GameScreen.textTable.menuMode = 19;
+								GameScreen.textTable.menuType = 19;
 								GameEngine.switchScreen(66);
 								break;
 							}
@@ -5477,7 +5477,7 @@ public final class BattleMenu {
 							GameEngine.resetInput();
 							if (GameScreen.mapData == null) {
 								GameScreen.switchState(8);
-								GameScreen.textTable.menuMode = 15;
+								GameScreen.textTable.menuType = 15;
 								GameScreen.textTable.busy3 = true;
 								ItemShop.loadItems();
 								ItemShop.selectTab(4);
@@ -5492,7 +5492,7 @@ public final class BattleMenu {
 						}
 						if (GameEngine.isActorReleasing(104)) {
 							GameScreen.paused = false;
-							this.count = 0;
+							this.frame = 0;
 							this.slot = 0;
 							GameScreen.switchState(9);
 							GameScreen.canEnterSubMapGroup = false;
@@ -5508,27 +5508,27 @@ public final class BattleMenu {
 							break;
 						}
 						if (GameEngine.isActorReleasing(104)) {
-							GameScreen.menuActive = false;
-							this.count = 0;
+							GameScreen.paused = false;
+							this.frame = 0;
 							this.slot = 0;
 							GameScreen.switchState(9);
-							GameScreen.billingActive = false;
+							GameScreen.canEnterSubMapGroup = false;
 						}
 						break;
 					case 19:
 						if (GameEngine.isActorReleasing(104)) {
-							GameScreen.menuActive = false;
-							this.count = 0;
+							GameScreen.paused = false;
+							this.frame = 0;
 							this.slot = 0;
 							GameScreen.switchState(9);
-							GameScreen.billingActive = false;
+							GameScreen.canEnterSubMapGroup = false;
 						}
 						break;
 					default:
 						break;
 					}
 				}
-			} else if (this.frame == 1) {
+			} else if (this.mode == 1) {
 				if (this.menuType != 14 && GameEngine.isActorReleasing(7)) {
 					if (this.menuType != 14) {
 						// While comboCount differs from sessionScore, backing out of menuType 4
@@ -5538,18 +5538,18 @@ public final class BattleMenu {
 							GameScreen.enterState(209, 0);
 							GameScreen.switchState(9);
 						} else {
-							this.frame--;
+							this.mode--;
 							this.selectedIndex = 0;
 							this.loadActionRow(0);
 							updateIcons(this.category, this.selectedIndex);
 							if (this.menuType == 2) {
-								if (this.count != 0 || this.slot != 0) {
+								if (this.frame != 0 || this.slot != 0) {
 									this.slot = 0;
-									this.count = 0;
+									this.frame = 0;
 								}
 							} else if (this.menuType == 6) {
 								this.slot = 0;
-								this.count = 0;
+								this.frame = 0;
 							}
 						}
 					}
@@ -5655,7 +5655,7 @@ public final class BattleMenu {
 						// Only the first unlockedCount items of each 24-item page can be chosen.
 						// With unlockedCount 3, index 26 (26 % 24 = 2) is accepted and 27 is not.
 						if (picked && this.selectedIndex % 24 < Item2.listCount) {
-							this.frame = 5;
+							this.mode = 5;
 							this.slot = this.fill;
 							backupStats();
 							this.resetSelection();
@@ -5664,7 +5664,7 @@ public final class BattleMenu {
 						// This key in menuType 14 goes back to menuType 1, with the saved fill
 						// reselected.
 						if (GameEngine.isActorReleasing(7)) {
-							this.frame = 0;
+							this.mode = 0;
 							this.menuType = 1;
 							this.selectedIndex = this.fill;
 							this.fill = 0;
@@ -5679,11 +5679,11 @@ public final class BattleMenu {
 						break;
 					}
 				}
-			} else if (GameEngine.isActorReleasing(7) && this.frame < 211) {
+			} else if (GameEngine.isActorReleasing(7) && this.mode < 211) {
 				this.busy = true;
 				if (this.menuType == 14) {
 					// menuType 14 backs out to frame 1, restoring the page held in slot.
-					this.frame = 1;
+					this.mode = 1;
 					this.fill = this.slot;
 					this.slot = 0;
 					cursor = getSavedCursor();
@@ -5691,20 +5691,20 @@ public final class BattleMenu {
 					GameEngine.switchScreen(17);
 					return;
 				}
-				if (this.frame == 6) {
+				if (this.mode == 6) {
 					// Counts 11..22 take their slot back from fill. Count 3 is cleared and
 					// saveData is written before the shared exit below.
-					if (this.count >= 11 && this.count <= 22) {
+					if (this.frame >= 11 && this.frame <= 22) {
 						this.slot = this.fill;
-					} else if (this.count == 3) {
-						this.count = 0;
-						DataFileManager.writeRecord(0, GameScreen.configBytes, 64);
+					} else if (this.frame == 3) {
+						this.frame = 0;
+						DataFileManager.saveSlot(0, GameScreen.configBytes, 64);
 					}
 				}
-				if (this.frame == 5) {
-					this.frame = 0;
+				if (this.mode == 5) {
+					this.mode = 0;
 					this.fill = 0;
-					this.barPage = 0;
+					this.count = 0;
 					switch (this.menuType) {
 					case 1:
 						GameEngine.switchScreen(7);
@@ -5712,7 +5712,7 @@ public final class BattleMenu {
 						updateIcons(this.category, this.fill);
 						break;
 					case 2:
-						if (this.count <= 0 && this.slot <= 1) {
+						if (this.frame <= 0 && this.slot <= 1) {
 							GameEngine.switchScreen(9);
 							cursor = getSavedCursor();
 							updateIcons(this.category, cursor * 24);
@@ -5733,44 +5733,44 @@ public final class BattleMenu {
 					default:
 						break;
 					}
-				} else if (this.count >= 11 && this.count != 26) {
+				} else if (this.frame >= 11 && this.frame != 26) {
 					// Counts 23 and 29 return to count 2 with slot 1. The other counts of 11 and
 					// up, except 26, return with slot 0.
-					if (this.count == 23 || this.count == 29) {
+					if (this.frame == 23 || this.frame == 29) {
 						this.slot = 1;
 					}
-					this.count = 2;
+					this.frame = 2;
 					dialogId = 0;
 					loadActionRow(49);
 					GameEngine.switchScreen(21);
 				} else {
 					// Leaving with a pending selection also empties all four fusion slots, so none
 					// of them survive into the next visit.
-					if (this.frame != 5 && this.frame != 6 && (this.slot > 0 || this.count > 0)) {
+					if (this.mode != 5 && this.mode != 6 && (this.slot > 0 || this.frame > 0)) {
 						this.slot = 0;
-						this.count = 0;
+						this.frame = 0;
 						this.selectedIndex = 0;
 						for (int k = 0; k < 4; k++) {
 							CharacterStats.statPanels[k].reset();
 						}
 						updateIcons(this.category, this.selectedIndex);
 					}
-					this.frame = 0;
+					this.mode = 0;
 					this.slot = 0;
-					this.barPage = 0;
 					this.count = 0;
+					this.frame = 0;
 					// Pairs with backupStats, which runs whenever a sub-screen is entered.
 					restoreStats();
 					GameEngine.switchScreen(16);
 				}
-			} else if (this.frame == 2) {
-				if (this.count == 4) {
+			} else if (this.mode == 2) {
+				if (this.frame == 4) {
 					// The outcome is resolved only after more than 50 updates of waiting.
 					// animState[5] is reset to 0 when the attempt starts.
-					if (++this.animState[5] > 50) {
+					if (++this.actionRow[5] > 50) {
 						int roll = DataFileManager.randomInt(100);
-						this.animState[2] = 0;
-						this.animState[3] = -1;
+						this.actionRow[2] = 0;
+						this.actionRow[3] = -1;
 
 						// Success chance in percent: 20 while intimacy is below 400, else
 						// intimacy*100/2000. For example 400 gives 20, 1000 gives 50 and 2000
@@ -5778,13 +5778,13 @@ public final class BattleMenu {
 						int chance = CharacterStats.archive[this.selectedIndex].points < 400 ? 20
 								: CharacterStats.archive[this.selectedIndex].points * 100 / 2000;
 
-						// With both low bits of bonusFlags set, the draw is 0..49 instead of
+						// With both low bits of frameCount set, the draw is 0..49 instead of
 						// 0..99, so the same chance succeeds more often. A chance of 30 fails 70%
 						// of the time normally, but only 40% with the bonus.
-						if (((GameScreen.bonusFlags & 0x3) == 3 ? DataFileManager
+						if (((GameScreen.frameCount & 0x3) == 3 ? DataFileManager
 								.randomInt(50) : DataFileManager.randomInt(100)) >= chance
 								&& GameScreen.stageId != 1) {
-							this.count = 6;
+							this.frame = 6;
 							// roll is a separate draw from the chance test. On failure, values
 							// 31..99 also clear the category-0 target entry, which is 69 of 100
 							// outcomes. The same threshold later picks message 126 over 125.
@@ -5793,7 +5793,7 @@ public final class BattleMenu {
 							}
 						} else if (Item2.canSwapSlots(CharacterStats.statPanels[0],
 								CharacterStats.statPanels[1])) {
-							this.count = 5;
+							this.frame = 5;
 							int resultId = CharacterStats.ownedSkills[0][CharacterStats.statPanels[1].slot].index;
 							// Kind-0 results with id 60 or above fold down: id 85 becomes
 							// 85-60=25, then 25/10+60=62.
@@ -5805,7 +5805,7 @@ public final class BattleMenu {
 									CharacterStats.statPanels[1].kind, resultId);
 							Item2.icons[CharacterStats.statPanels[0].slot % 24] = Item2.icons[43];
 						} else {
-							this.count = 6;
+							this.frame = 6;
 						}
 						// Each attempt costs 10% of intimacy, rounded down in integer math. 1000
 						// drops to 900, but anything below 10 loses nothing, since 9*10/100 is 0.
@@ -5849,7 +5849,7 @@ public final class BattleMenu {
 						if (Item2.icons[42] != null) {
 							Item2.icons[42] = null;
 						}
-						if (this.count != 5) {
+						if (this.frame != 5) {
 							if (roll > 30) {
 								if (Item2.icons[43] != null) {
 									Item2.icons[43] = null;
@@ -5864,15 +5864,15 @@ public final class BattleMenu {
 							DataFileManager.saveMainState();
 						}
 					}
-				} else if (this.count != 4) {
+				} else if (this.frame != 4) {
 					if (GameEngine.isActorReleasing(145)) {
 						// Key 145 starts the attempt only from count 3 and moves to count 4. Input
 						// is reset so the same press is not read again.
-						if (this.count == 3) {
-							this.count = 4;
-							this.animState[2] = 41;
-							this.animState[3] = -1;
-							this.animState[5] = 0;
+						if (this.frame == 3) {
+							this.frame = 4;
+							this.actionRow[2] = 41;
+							this.actionRow[3] = -1;
+							this.actionRow[5] = 0;
 							if (GameScreen.configBytes[1] != 0) {
 								SoundManager2.playSound(24);
 								SoundManager2.markDirty();
@@ -5882,18 +5882,18 @@ public final class BattleMenu {
 						}
 					} else if (GameEngine.isActorReleasing(144)) {
 						this.category = 0;
-						this.frame = 0;
+						this.mode = 0;
 						this.slot = this.selectedIndex;
-						this.barPage = 0;
+						this.count = 0;
 						this.selectedIndex = 0;
 						restoreStats();
 						updateIcons(this.category, this.selectedIndex);
 
 						// count 5 (success) and 6 (failure) mean a result is shown. Leaving from
 						// there also drops the result and staging icons.
-						if (this.count >= 5) {
+						if (this.frame >= 5) {
 							this.slot = 0;
-							this.count = 0;
+							this.frame = 0;
 							if (Item2.icons[41] != null) {
 								Item2.icons[41] = null;
 							}
@@ -5903,9 +5903,9 @@ public final class BattleMenu {
 						}
 						GameEngine.switchScreen(53);
 					} else if (GameEngine.isActorReleasing(146)) {
+						this.mode = 0;
 						this.frame = 0;
 						this.count = 0;
-						this.barPage = 0;
 						this.slot = 0;
 						this.selectedIndex = 0;
 						restoreStats();
@@ -5914,15 +5914,15 @@ public final class BattleMenu {
 						updateIcons(this.category, cursor * 24);
 					}
 				}
-			} else if (this.frame == 3) {
+			} else if (this.mode == 3) {
 				if (this.slot == 3) {
-					if (++this.animState[5] > 50) {
+					if (++this.actionRow[5] > 50) {
 						int roll = DataFileManager.randomInt(100);
-						this.animState[2] = 0;
-						this.animState[3] = -1;
+						this.actionRow[2] = 0;
+						this.actionRow[3] = -1;
 						int chance = CharacterStats.archive[this.selectedIndex].points < 400 ? 20
 								: CharacterStats.archive[this.selectedIndex].points * 100 / 2000;
-						if (((GameScreen.bonusFlags & 0x3) == 3 ? DataFileManager
+						if (((GameScreen.frameCount & 0x3) == 3 ? DataFileManager
 								.randomInt(50) : DataFileManager.randomInt(100)) >= chance
 								&& GameScreen.stageId != 1) {
 							this.slot = 5;
@@ -5972,9 +5972,9 @@ public final class BattleMenu {
 							// Key 142 starts the attempt only from slot 2 and moves to slot 3,
 							// which the wait-and-resolve branch above handles.
 							this.slot = 3;
-							this.animState[2] = 41;
-							this.animState[3] = -1;
-							this.animState[5] = 0;
+							this.actionRow[2] = 41;
+							this.actionRow[3] = -1;
+							this.actionRow[5] = 0;
 							if (GameScreen.configBytes[1] != 0) {
 								SoundManager2.playSound(24);
 								SoundManager2.markDirty();
@@ -5985,8 +5985,8 @@ public final class BattleMenu {
 					} else if (GameEngine.isActorReleasing(141)) {
 						int previousSlot = this.slot;
 						this.category = 0;
-						this.frame = 0;
-						this.barPage = 0;
+						this.mode = 0;
+						this.count = 0;
 						this.selectedIndex = 0;
 						this.slot = 2;
 						restoreStats();
@@ -5995,7 +5995,7 @@ public final class BattleMenu {
 						// state and icons are dropped. Any other value returns with slot 2.
 						if (previousSlot >= 4) {
 							this.slot = 0;
-							this.count = 0;
+							this.frame = 0;
 							if (Item2.icons[41] != null) {
 								Item2.icons[41] = null;
 							}
@@ -6005,9 +6005,9 @@ public final class BattleMenu {
 						}
 						GameEngine.switchScreen(53);
 					} else if (GameEngine.isActorReleasing(143)) {
+						this.mode = 0;
 						this.frame = 0;
 						this.count = 0;
-						this.barPage = 0;
 						this.slot = 0;
 						this.selectedIndex = 0;
 						restoreStats();
@@ -6016,8 +6016,8 @@ public final class BattleMenu {
 						updateIcons(this.category, cursor * 24);
 					}
 				}
-			} else if (this.frame != 4) {
-				if (this.frame == 5) {
+			} else if (this.mode != 4) {
+				if (this.mode == 5) {
 					switch (this.menuType) {
 					case 1:
 						if (GameEngine.isActorReleasing(15)) {
@@ -6025,7 +6025,7 @@ public final class BattleMenu {
 							this.fill = this.selectedIndex;
 							this.selectedIndex = 0;
 							dialogId = 0;
-							this.frame = 1;
+							this.mode = 1;
 							this.slot = 0;
 							this.loadActionRow(this.layout.sId[7][6]);
 							this.dirty = true;
@@ -6055,7 +6055,7 @@ public final class BattleMenu {
 							if (!busy2) {
 								// count 200 is an item-use mode. With no category-0 stock at this
 								// index it plays a sound and ends the update.
-								if (this.count == 200) {
+								if (this.frame == 200) {
 									if (CharacterStats.ownedSkills[0][this.selectedIndex].count <= 0) {
 										SoundManager2.playSound(21);
 										return;
@@ -6075,16 +6075,16 @@ public final class BattleMenu {
 									if (--CharacterStats.ownedSkills[1][CharacterStats.passiveSkills[15].count].count == 0) {
 										Item2.shiftItem(1, CharacterStats.passiveSkills[15].count);
 									}
-									this.count = 0;
+									this.frame = 0;
 									GameScreen.showMessage(122, false);
-								} else if (this.count > 0 ? trySelectItem()
-										: this.slot > 0 ? canEnter()
+								} else if (this.frame > 0 ? trySelectItem()
+										: this.slot > 0 ? handleEquip()
 												: handleAction(kind, itemId, amount)) {
 									return;
 								}
 							}
 						} else if (GameEngine.isActorReleasing(46)
-								&& this.count <= 0
+								&& this.frame <= 0
 								&& this.slot <= 1
 								&& (CharacterStats.ownedSkills[this.category][this.selectedIndex].kind != 4
 										|| CharacterStats.ownedSkills[this.category][this.selectedIndex].index != 46)
@@ -6118,14 +6118,14 @@ public final class BattleMenu {
 							boolean canMove = true;
 							if (this.menuType == 4) {
 								if (CharacterStats.passiveSkills[15].kind == 6) {
-									if (CharacterStats.passiveSkills[15].index != this.barPage + 1) {
+									if (CharacterStats.passiveSkills[15].index != this.count + 1) {
 										canMove = false;
 									}
 								}
 							}
 							if (canMove) {
 								// 在当前栏中查找与临时格(15)相同的快捷项
-								int base = this.barPage * 5;
+								int base = this.count * 5;
 								int from = -1;
 								Texture movedIcon = null;
 								boolean found = false;
@@ -6186,9 +6186,9 @@ public final class BattleMenu {
 						this.fill = cursor;
 						if (GameEngine.isActorReleasing(68)
 								&& CharacterStats.cells[this.category][this.selectedIndex].enabled) {
-							this.count = 13;
+							this.frame = 13;
 							this.menuType = 12;
-							GameScreen.openSubMenu();
+							GameScreen.updateCamera2();
 							GameEngine.switchScreen(5);
 						}
 						break;
@@ -6207,10 +6207,10 @@ public final class BattleMenu {
 						this.fill = cursor;
 						switch (this.category) {
 						case 0:
-							// Category 0 polls isDown, so holding the key keeps raising the level
-							// every update, up to 11. Other categories use isPressed and cap at 6.
-							if (GameEngine.isDown(79) && CharacterStats.comboCount > 0
-									&& canUpgradeSkill(this.category, this.selectedIndex)
+							// Category 0 takes the key mask (isKeyReleased) and raises the level up to 11.
+							// Other categories take the touch key (isActorReleasing) and cap at 6.
+							if (GameEngine.isKeyReleased(79) && CharacterStats.comboCount > 0
+									&& canPlace(this.category, this.selectedIndex)
 									&& CharacterStats.slotGrid[this.category][this.selectedIndex].count < 11) {
 								CharacterStats.slotGrid[this.category][this.selectedIndex].count++;
 								Item2.counts[this.selectedIndex]++;
@@ -6221,7 +6221,7 @@ public final class BattleMenu {
 						case 2:
 						case 3:
 							if (GameEngine.isActorReleasing(79) && CharacterStats.comboCount > 0) {
-								if (canUpgradeSkill(this.category, this.selectedIndex)
+								if (canPlace(this.category, this.selectedIndex)
 										&& CharacterStats.slotGrid[this.category][this.selectedIndex].count < 6) {
 									CharacterStats.slotGrid[this.category][this.selectedIndex].count++;
 									Item2.counts[this.selectedIndex]++;
@@ -6248,11 +6248,11 @@ public final class BattleMenu {
 								// After any upgrade press, the skill is staged in shortcut 15 and
 								// the bar page matching its category is shown, so it can be placed
 								// with keys 80..84.
-								this.count = 0;
-								this.barPage = this.category == 0 ? 0 : this.category - 1;
+								this.frame = 0;
+								this.count = this.category == 0 ? 0 : this.category - 1;
 								this.slot = 0;
 								backupStats();
-								loadActionRow(this.barPage + 59);
+								loadActionRow(this.count + 59);
 								CharacterStats.passiveSkills[15].kind = 6;
 								CharacterStats.passiveSkills[15].index = this.category;
 								CharacterStats.passiveSkills[15].count = this.selectedIndex;
@@ -6290,7 +6290,7 @@ public final class BattleMenu {
 							// 1 equals its skill category.
 							if (this.menuType == 4) {
 								if (CharacterStats.passiveSkills[15].kind == 6) {
-									if (CharacterStats.passiveSkills[15].index != this.barPage + 1) {
+									if (CharacterStats.passiveSkills[15].index != this.count + 1) {
 										canMove = false;
 									}
 								}
@@ -6298,7 +6298,7 @@ public final class BattleMenu {
 							if (canMove) {
 								// Same bar move as menuType 2. Bar page p covers shortcuts
 								// p*5..p*5+4, with icons at index + 25.
-								int base = this.barPage * 5;
+								int base = this.count * 5;
 								int from = -1;
 								Texture movedIcon = null;
 								boolean found = false;
@@ -6385,7 +6385,7 @@ public final class BattleMenu {
 										this.dirty = true;
 										updateIcons(this.category,
 												this.selectedIndex);
-										this.frame = 0;
+										this.mode = 0;
 										this.slot = 0;
 										GameEngine.switchScreen(7);
 									}
@@ -6397,26 +6397,26 @@ public final class BattleMenu {
 					default:
 						break;
 					}
-				} else if (this.frame == 6) {
+				} else if (this.mode == 6) {
 					handleMenuInput();
-				} else if (this.frame >= 211) {
+				} else if (this.mode >= 211) {
 					handleCursorInput();
 				}
 			}
 
 			// The panel animation steps only for frames up to 4. Frame index 2 moves on to 3 once
 			// its delay elapses, and other frames hold.
-			if (this.frame <= 4
-					&& ++this.animState[3] >= atlas.frameDelays[this.animState[2]]) {
-				this.animState[3] = 0;
-				if (this.animState[2] == 2) {
-					this.animState[2]++;
+			if (this.mode <= 4
+					&& ++this.actionRow[3] >= atlas.elementCounts[this.actionRow[2]]) {
+				this.actionRow[3] = 0;
+				if (this.actionRow[2] == 2) {
+					this.actionRow[2]++;
 				}
 			}
 
 			// Queued sounds are flushed once at the end of every update that reaches here. Early
 			// returns skip it, except the menuType 12 exit.
-			SoundManager2.flush();
+			SoundManager2.update();
 		}
 	}
 
@@ -6436,15 +6436,15 @@ public final class BattleMenu {
      */
     final void drawPanel() {
         if (this.menuType == 12) {
-            Layout layout = this.layout;
-            SpriteAtlas atlas = this.atlas;
-            int atlasIndex = this.atlasIndex;
+            GridState layout = this.layout;
+            SpriteAtlas atlas = this.frameSet;
+            int atlasIndex = this.groupId;
             int originX = this.originX;
             int originY = this.originY;
-            // page is used as the row index into layout.frames, so it has to stay within the rows
+            // page is used as the row index into layout.sId, so it has to stay within the rows
             // that layout defines.
             int page = this.menuType;
-            // Added to layout.frames[4][6] to find the first slot position of each equipment tab.
+            // Added to layout.sId[4][6] to find the first slot position of each equipment tab.
             // Tabs 2 and 3 share offset 21.
             int[] tabOffsets = {0, 9, 21, 21};
             int[] arrPercent = new int[5];
@@ -6454,12 +6454,12 @@ public final class BattleMenu {
                 page = 7;
             }
             if (this.menuType != 12) {
-                GameScreen.drawFrame(atlas, atlasIndex, layout.frames[page][0], originX, originY);
+                GameScreen.drawActorFrames(atlas, atlasIndex, layout.sId[page][0], originX, originY);
             }
             // Only types 2 to 5 draw a tab sprite. Category 0 uses the frame right after the page
             // frame, category 1 the one after that, and so on.
             if (this.menuType >= 2 && this.menuType <= 5) {
-                GameScreen.drawActor(atlas, atlasIndex, layout.frames[page][0] + this.category + 1, 0, originX, originY);
+                GameScreen.drawActor(atlas, atlasIndex, layout.sId[page][0] + this.category + 1, 0, originX, originY);
             }
 
             switch (this.menuType) {
@@ -6470,11 +6470,11 @@ public final class BattleMenu {
 
                     for (int i = 0; i < Item2.listCount; i++) {
                         if (Item2.counts[i] > 0) {
-                            GameScreen.drawImage(Item2.icons[i], layout.positions[i + 8][0] + pox2, layout.positions[i + 8][1] + poy2, anchor);
+                            GameScreen.drawBitmap(Item2.icons[i], layout.sId2[i + 8][0] + pox2, layout.sId2[i + 8][1] + poy2, anchor);
                         }
                     }
 
-                    if (state > 0) {
+                    if (this.mode > 0) {
                         drawTooltip(selectedIndex, 0, originX - 75, originY + 58, 0, 0, true);
                     }
 
@@ -6505,7 +6505,7 @@ public final class BattleMenu {
                                 arrPercent[2] = 95;
                         }
                     } else if (GameScreen.player.zone == 3) {
-                        int r = CharacterStats.weaponMastery[0][2].level;
+                        int r = CharacterStats.slotGrid[0][2].count;
 
                         if (r > 1) {
                             arrPercent[1] += r - 2;
@@ -6525,7 +6525,7 @@ public final class BattleMenu {
                             arrPercent[2] = 95;
                     }
 
-                    if (state != 0) {
+                    if (this.mode != 0) {
                         GameScreen.drawActor(atlas, atlasIndex, 14, 0, originX, originY);
                         GameScreen.drawTextBlock(labels[46], originX - 70, originY + 84, anchor, GameScreen.defaultFont, 0x00);
 
@@ -6537,8 +6537,8 @@ public final class BattleMenu {
                 }
 
                 case 2: { // items
-                    int posInitX2 = layout.positions[2][0] + originX + 2;
-                    int posInitY2 = layout.positions[2][1] + originY + 2;
+                    int posInitX2 = layout.sId2[2][0] + originX + 2;
+                    int posInitY2 = layout.sId2[2][1] + originY + 2;
                     int cnt2;
                     // Declared outside the loop, but it is drawn only when coolTime > 0, and every
                     // branch that sets coolTime also sets it for the same icon.
@@ -6598,13 +6598,13 @@ public final class BattleMenu {
                                 }
 
                                 if (coolTime > 0) {
-                                    GameScreen.drawOverlay(posX - 1, posY - 1, per_tile_width, ult_coool_time_remain, borderSize);
+                                    GameScreen.drawFrame(posX - 1, posY - 1, per_tile_width, ult_coool_time_remain, borderSize);
                                 }
                             }
                         }
                     }
 
-                    if (CharacterStats.ownedSkills[category][selectedIndex].count > 0 && state > 0) {
+                    if (CharacterStats.ownedSkills[category][selectedIndex].count > 0 && this.mode > 0) {
                         GameScreen.painter.setRgb(0, 0, 0);
                         GameScreen.drawActor(atlas, atlasIndex, 72, 0, originX + 44, originY + 85);
                         GameScreen.drawTextBlock(labels[47], originX + 55, originY + 84, anchor, GameScreen.defaultFont, 0x00);
@@ -6683,13 +6683,13 @@ public final class BattleMenu {
                     if (frame > 0 || slot > 1)
                         GameScreen.drawActor(atlas, atlasIndex, 107, 0, originX, originY);
 
-                    int lastSlot = CharacterStats.lastSlot;
+                    int lastSlot = CharacterStats.lastEventId;
 
                     break;
                 }
 
                 case 3:
-                    if (state != 0) {
+                    if (this.mode != 0) {
                         GameScreen.drawActor(atlas, atlasIndex, 14, 0, originX, originY);
                         GameScreen.drawTextBlock(labels[51], originX - 70, originY + 84, anchor, GameScreen.defaultFont, 0x00);
 
@@ -6700,7 +6700,7 @@ public final class BattleMenu {
                     break;
 
                 case 4: { // equipment
-                    // This is the first layout.positions entry of each category's slot grid.
+                    // This is the first layout.sId2 entry of each category's slot grid.
                     // category must be 0 to 3, and categories 2 and 3 share 37.
                     int arrCIS_t[] = new int[] {16, 25, 37, 37};
                     int GsI = arrCIS_t[category];
@@ -6714,11 +6714,11 @@ public final class BattleMenu {
                         // Category 0 takes the slot background from x offset 20 of icon 24, the
                         // other categories from offset 0.
                         int arrMat = (category == 0) ? 20 : 0;
-                        int posX = drag2x + layout.positions[GsI + j][0];
-                        int posY = drag2y + layout.positions[GsI + j][1];
-                        enableEQ = canEquip(category, j);
+                        int posX = drag2x + layout.sId2[GsI + j][0];
+                        int posY = drag2y + layout.sId2[GsI + j][1];
+                        enableEQ = canPlace(category, j);
 
-                        GameScreen.drawImageRegion(Item2.icons[24], posX - 2, posY - 2, 20, 20, arrMat, anchor);
+                        GameScreen.drawBitmapScaled(Item2.icons[24], posX - 2, posY - 2, 20, 20, arrMat, anchor);
                         GameScreen.drawBitmap(Item2.icons[j], posX, posY, anchor);
 
                         // The number shows amount - 1, so an amount of 3 displays 2, and amounts
@@ -6728,14 +6728,14 @@ public final class BattleMenu {
 
                         // gray out what cannot be equipped
                         if (!enableEQ && Item2.counts[j] == 1)
-                            GameScreen.drawOverlay(posX - 2, posY - 2, 20, 20, 3);
+                            GameScreen.drawFrame(posX - 2, posY - 2, 20, 20, 3);
                     }
 
-                    if (state == 1) {
+                    if (this.mode == 1) {
                         drawTooltip(category, selectedIndex, originX - 76, originY + 48, 0, 2, true);
                     }
 
-                    if (state != 0) {
+                    if (this.mode != 0) {
                         GameScreen.drawActor(atlas, atlasIndex, 72, 0, originX + 44, originY + 85);
                         GameScreen.drawTextBlock(labels[47], originX + 55, originY + 84, anchor, GameScreen.defaultFont, 0x00);
 
@@ -6750,20 +6750,20 @@ public final class BattleMenu {
 
                 case 5: {
                     // draw background
-                    if (GameScreen.companion.animation != null) {
+                    if (GameScreen.playerState.atlas != null) {
                         GameScreen.drawActor(atlas, atlasIndex, 90, 0, originX, originY);
                         GameScreen.drawActor(atlas, atlasIndex, 90, 0, originX, originY + 16);
                         GameScreen.drawActor(atlas, atlasIndex, 90, 0, originX, originY + 33);
                     }
 
-                    int maxHP = GameScreen.companion.gauges[0].max;
-                    GameScreen.companion.updateGauge(0);
-                    int maxMP = GameScreen.companion.gauges[1].max;
-                    GameScreen.companion.updateGauge(1);
-                    int maxSP = GameScreen.companion.gauges[2].max;
-                    GameScreen.companion.updateGauge(2);
-                    int weaponAtk = GameScreen.companion.bonuses[0];
-                    int atkX = GameScreen.companion.posX;
+                    int maxHP = GameScreen.playerState.slots[0].first;
+                    GameScreen.playerState.getStat(0);
+                    int maxMP = GameScreen.playerState.slots[1].first;
+                    GameScreen.playerState.getStat(1);
+                    int maxSP = GameScreen.playerState.slots[2].first;
+                    GameScreen.playerState.getStat(2);
+                    int weaponAtk = GameScreen.playerState.statValues[0];
+                    int atkX = GameScreen.playerState.posX;
 
                     // Labels come in pairs per category. Category 2 uses labels[162] and
                     // labels[163].
@@ -6776,14 +6776,14 @@ public final class BattleMenu {
                     int numberAlignY = originY + 55;
 
                     // current and next level
-                    GameScreen.textBuffer = "" + GameScreen.companion.levels[category];
+                    GameScreen.textBuffer = "" + GameScreen.playerState.rates[category];
                     // Levels are right-aligned at 6 px per digit. Level 125 has 3 digits and
                     // starts 18 px left of numberAlignX.
-                    numberAlignX2 = DataFileManager.digitCount(GameScreen.companion.levels[category]);
+                    numberAlignX2 = DataFileManager.digitCount(GameScreen.playerState.rates[category]);
                     GameScreen.drawTextBlock(GameScreen.textBuffer, numberAlignX - 6 * numberAlignX2, numberAlignY, anchor, GameScreen.defaultFont, 0x00);
 
-                    GameScreen.textBuffer = "" + (GameScreen.companion.levels[category] + 1);
-                    numberAlignX2 = DataFileManager.digitCount(GameScreen.companion.levels[category] + 1);
+                    GameScreen.textBuffer = "" + (GameScreen.playerState.rates[category] + 1);
+                    numberAlignX2 = DataFileManager.digitCount(GameScreen.playerState.rates[category] + 1);
                     GameScreen.drawTextBlock(GameScreen.textBuffer, numberAlignX - 6 * numberAlignX2, numberAlignY + 16, anchor, GameScreen.defaultFont, 0x00);
 
                     GameScreen.drawTextBlock(labels[63], numberAlignX + 2, numberAlignY, anchor, GameScreen.defaultFont, 0x00);
@@ -6791,40 +6791,40 @@ public final class BattleMenu {
                     GameScreen.drawTextBlock(labels[63], numberAlignX + 2, numberAlignY + 16, anchor, GameScreen.defaultFont, 0x00);
 
                     // draw background animation
-                    if (GameScreen.companion.animation != null) {
+                    if (GameScreen.playerState.atlas != null) {
                         int GsXP[] = new int[] {-31, -7, 17, 41};
 
-                        // companion.kind is 1-based here. Kind 1 reads nameIds[0].
-                        GameScreen.drawTextBlock(GameScreen.nameText = GameScreen.getText(8, GameScreen.nameIds[GameScreen.companion.kind - 1], 0, 0), originX - 80, originY - 71, anchor, GameScreen.defaultFont, 0x00);
+                        // playerState.attackMode is 1-based here. Type 1 reads actorTypes[0].
+                        GameScreen.drawTextBlock(GameScreen.nameText = GameScreen.getText(8, GameScreen.actorTypes[GameScreen.playerState.attackMode - 1], 0, 0), originX - 80, originY - 71, anchor, GameScreen.defaultFont, 0x00);
 
                         for (int i = 0; i < 4; i++) {
                             // The selected category's level is drawn 3 px lower than the other
                             // three.
-                            drawNumber(originX + GsXP[i], (category == i ? 3 : 0) + (originY + 38), GameScreen.companion.levels[i], 1);
+                            drawNumber(originX + GsXP[i], (category == i ? 3 : 0) + (originY + 38), GameScreen.playerState.rates[i], 1);
                         }
 
-                        short framePerson = GameScreen.companion.animation.sequenceSteps[GameScreen.companion.action][0];
+                        short framePerson = GameScreen.playerState.atlas.sequenceSteps[GameScreen.playerState.sequenceIndex][0];
                         // The animation frame cycles with the global tick. elementCounts for this
                         // sequence must be nonzero, or the modulo throws.
-                        int drawPlayer = GameScreen.tick % GameScreen.companion.animation.elementCounts[framePerson];
+                        int drawPlayer = GameScreen.tickCount % GameScreen.playerState.atlas.elementCounts[framePerson];
 
-                        GameScreen.drawActor(GameScreen.companion.animation, GameScreen.companion.palette, framePerson, drawPlayer, originX + 47, originY);
+                        GameScreen.drawActor(GameScreen.playerState.atlas, GameScreen.playerState.maxColors, framePerson, drawPlayer, originX + 47, originY);
                     }
 
                     break;
                 }
 
                 case 12:
-                    if (state == 0) {
-                        GameScreen.paintDefault();
+                    if (this.mode == 0) {
+                        GameScreen.drawMinimap();
                         return;
                     }
-                    GameScreen.paintAlternate();
+                    GameScreen.drawMapPanel();
                     return;
 
                 case 14: {
-                    int posInitX = layout.positions[2][0] + originX + 2;
-                    int posInitY = layout.positions[2][1] + originY + 2;
+                    int posInitX = layout.sId2[2][0] + originX + 2;
+                    int posInitY = layout.sId2[2][1] + originY + 2;
 
                     for (int i = 0; i < Item2.listCount; i++) {
                         int posX = i % 6 * 24 + posInitX;
@@ -6832,7 +6832,7 @@ public final class BattleMenu {
                         GameScreen.drawBitmap(Item2.icons[i], posX, posY, anchor);
                     }
 
-                    int lastSlot = CharacterStats.lastSlot;
+                    int lastSlot = CharacterStats.lastEventId;
                     // Wraps the selection to one page of 24, and the entry is later read from
                     // Item.amounts at offset 24. For example, selectedIndex 30 reads amounts[30].
                     int slotIndex = selectedIndex % 24;
@@ -6865,19 +6865,19 @@ public final class BattleMenu {
             int extraY;
 
             // cursor position
-            if (state > 0) {
+            if (this.mode > 0) {
                 switch (this.menuType) {
                     case 1: {
                         int index = actionRow[4] + selectedIndex;
-                        actionRow[0] = layout.positions[index][0];
-                        actionRow[1] = layout.positions[index][1];
+                        actionRow[0] = layout.sId2[index][0];
+                        actionRow[1] = layout.sId2[index][1];
                         extraY = 0;
                         extraX = 0;
                         break;
                     }
                     case 2:
                     case 14:
-                        if (state < 2) {
+                        if (this.mode < 2) {
                             // The cursor follows the same 6 by 24/23 px grid used for the icons.
                             extraX = (selectedIndex % 6) * 24;
                             extraY = (selectedIndex / 6) * 23;
@@ -6890,12 +6890,12 @@ public final class BattleMenu {
                             }
                             break;
                         }
-                        if (state == 4) {
+                        if (this.mode == 4) {
                             // The state 4 cursor uses position entries from 59 onward, one per
                             // count.
                             int index = count + 59;
-                            actionRow[0] = layout.positions[index][0];
-                            actionRow[1] = layout.positions[index][1];
+                            actionRow[0] = layout.sId2[index][0];
+                            actionRow[1] = layout.sId2[index][1];
                             extraY = 0;
                             extraX = 0;
                             break;
@@ -6910,21 +6910,21 @@ public final class BattleMenu {
                         extraX = 0;
                         break;
                     case 4:
-                        if (state < 2) {
+                        if (this.mode < 2) {
                             // Recomputed on every draw, so a tab change moves the cursor base
                             // without any other update.
-                            actionRow[4] = layout.frames[this.menuType][6] + tabOffsets[category];
+                            actionRow[4] = layout.sId[this.menuType][6] + tabOffsets[category];
                             int index = actionRow[4] + selectedIndex;
-                            actionRow[0] = layout.positions[index][0];
-                            actionRow[1] = layout.positions[index][1];
+                            actionRow[0] = layout.sId2[index][0];
+                            actionRow[1] = layout.sId2[index][1];
                             extraY = 0;
                             extraX = 0;
                             break;
                         }
-                        if (state == 4) {
+                        if (this.mode == 4) {
                             int index = count + 59;
-                            actionRow[0] = layout.positions[index][0];
-                            actionRow[1] = layout.positions[index][1];
+                            actionRow[0] = layout.sId2[index][0];
+                            actionRow[1] = layout.sId2[index][1];
                             extraY = 0;
                             extraX = 0;
                             break;
@@ -6951,10 +6951,10 @@ public final class BattleMenu {
             }
 
             // A zero in column 5 means this page has no overlay sprite.
-            if (layout.frames[page][5] != 0) {
+            if (layout.sId[page][5] != 0) {
                 switch (this.menuType) {
                     case 2:
-                        if (state < 2 && selectedIndex > 23)
+                        if (this.mode < 2 && selectedIndex > 23)
                             ry_disable_lower = 57;
                         break;
                     case 3:
@@ -6966,10 +6966,10 @@ public final class BattleMenu {
                         break;
                 }
 
-                GameScreen.drawActor(atlas, atlasIndex, layout.frames[page][5], 0, originX, originY + ry_disable_lower);
+                GameScreen.drawActor(atlas, atlasIndex, layout.sId[page][5], 0, originX, originY + ry_disable_lower);
             }
 
-            if (state < 2) {
+            if (this.mode < 2) {
                 // A negative animation frame is clamped to 0 and written back before use.
                 if (actionRow[3] < 0) actionRow[3] = 0;
 
@@ -6994,25 +6994,25 @@ public final class BattleMenu {
                     }
 
                     for (; cnt1 < cnt3; cnt1++) {
-                        Item2 item = GameScreen.items[CharacterStats.skillLists[category][cnt1].skillIndex];
+                        Item2 item = GameScreen.itemDefs[CharacterStats.cells[category][cnt1].count];
                         // The selected row gets text color 5 only while state is nonzero.
                         int cat = (cnt1 != selectedIndex) ? 0
-                                : (state == 0) ? 0 : 5;
+                                : (this.mode == 0) ? 0 : 5;
 
                         // Stops at the first locked skill, so entries after a locked one are never
                         // listed even if they are unlocked.
-                        if (!CharacterStats.skillLists[category][cnt1].unlocked) break;
+                        if (!CharacterStats.cells[category][cnt1].enabled) break;
 
                         extraY = originY + line * 19;
-                        int index = CharacterStats.skillLists[category][cnt1].skillIndex;
+                        int index = CharacterStats.cells[category][cnt1].count;
 
-                        if (GameScreen.items[index].kind != 11) {
+                        if (GameScreen.itemDefs[index].kindFlag != 11) {
                             // Grade below 4 draws sprite 27, otherwise 28. Kind 11 uses the HUD
                             // sprites 18 and 19 instead, one pixel higher.
-                            GameScreen.drawActor(atlas, atlasIndex, (GameScreen.itemGrades[index] < 4) ? 27 : 28, 0, originX, extraY + 1);
+                            GameScreen.drawActor(atlas, atlasIndex, (GameScreen.entityState[index] < 4) ? 27 : 28, 0, originX, extraY + 1);
                         } else {
-                            int type_p = (GameScreen.itemGrades[index] < 4) ? 18 : 19;
-                            GameScreen.drawActor(GameScreen.hud.sprite, 0, type_p, 0, originX, extraY);
+                            int type_p = (GameScreen.entityState[index] < 4) ? 18 : 19;
+                            GameScreen.drawActor(GameScreen.heroData.npcSprites, 0, type_p, 0, originX, extraY);
                         }
 
                         GameScreen.drawTextBlock(item.name, originX - 54, extraY - 26, anchor, GameScreen.defaultFont, cat);
@@ -7022,9 +7022,9 @@ public final class BattleMenu {
                     // frame 13 finishes drawing here and returns, so the bottom cursor and
                     // sub-panels below are not drawn.
                     if (frame == 13) {
-                        GameScreen.drawActor(atlas, atlasIndex, 55, 0, originX + this.menuType * 11 + (state == 6 ? 1 : 0), originY);
+                        GameScreen.drawActor(atlas, atlasIndex, 55, 0, originX + this.menuType * 11 + (this.mode == 6 ? 1 : 0), originY);
                         GameScreen.drawActor(atlas, atlasIndex, 56, 0, originX, originY);
-                        GameScreen.paintAlternate();
+                        GameScreen.drawMapPanel();
                         return;
                     }
                     break;
@@ -7034,22 +7034,22 @@ public final class BattleMenu {
             }
 
             // selected cursors, bottom
-            if (state == 0) {
+            if (this.mode == 0) {
                 // In state 0 the tab sprite is offset from cursor[2] by menuType + 1.
                 GameScreen.drawActor(atlas, atlasIndex, actionRow[2] + this.menuType + 1, 0, originX, originY);
-            } else if (state > 1) {
+            } else if (this.mode > 1) {
                 // The tab marker moves 11 px per page, page 7 is placed as page 2, and state 6
                 // adds one more pixel.
-                GameScreen.drawActor(atlas, atlasIndex, 55, 0, originX + (page == 7 ? 2 : page) * 11 + (state == 6 ? 1 : 0), originY);
+                GameScreen.drawActor(atlas, atlasIndex, 55, 0, originX + (page == 7 ? 2 : page) * 11 + (this.mode == 6 ? 1 : 0), originY);
                 GameScreen.drawActor(atlas, atlasIndex, 56, 0, originX, originY);
 
-                if (state == 2) {
+                if (this.mode == 2) {
                     GameScreen.drawActor(atlas, atlasIndex, 39, 0, originX, originY);
 
                     for (int i = 0; i < 4; i++) {
                         if (CharacterStats.statPanels[i].count != 0) {
-                            int key_w = originX + 2 + layout.positions[52 + i][0];
-                            int key_h = originY + 2 + layout.positions[52][1];
+                            int key_w = originX + 2 + layout.sId2[52 + i][0];
+                            int key_h = originY + 2 + layout.sId2[52][1];
                             GameScreen.drawBitmap(Item2.icons[40 + i], key_w, key_h, anchor);
 
                             // Only material 2 shows a count, and only while frame is 4 or less.
@@ -7064,7 +7064,7 @@ public final class BattleMenu {
                     if (frame == 3 || frame == 4) {
                         // Multiplying before dividing keeps the percentage exact to the integer.
                         // exp 500 gives 25, and exp 1999 gives 99.
-                        int len = GameScreen.measureText(GameScreen.textBuffer = "" + CharacterStats.gear[selectedIndex].exp * 100 / 2000);
+                        int len = GameScreen.measureText(GameScreen.textBuffer = "" + CharacterStats.archive[selectedIndex].points * 100 / 2000);
                         GameScreen.painter.setRgb(140, 97, 99);
                         GameScreen.drawTextBlock(GameScreen.textBuffer, originX + 10 - len, originY + 9, anchor, GameScreen.defaultFont, 0x00);
                     }
@@ -7097,21 +7097,21 @@ public final class BattleMenu {
                             GameScreen.drawTextBlock(labels[frame - 4 + 141], originX - (len >> 1), originY + 28, anchor, GameScreen.defaultFont, 0x00);
                         }
 
-                        GameScreen.drawImage(Item2.icons[43], originX + 2 + layout.positions[55][0], originY + 2 + layout.positions[52][1], anchor);
+                        GameScreen.drawBitmap(Item2.icons[43], originX + 2 + layout.sId2[55][0], originY + 2 + layout.sId2[52][1], anchor);
 
                         // Icon 43 stays grayed except on frames 5 and 7.
                         if (frame != 5 && frame != 7)
-                            GameScreen.drawOverlay(originX + 2 + layout.positions[55][0], originY + 2 + layout.positions[56][1], 16, 16, 3);
+                            GameScreen.drawFrame(originX + 2 + layout.sId2[55][0], originY + 2 + layout.sId2[56][1], 16, 16, 3);
                     }
 
-                } else if (state == 3) {
+                } else if (this.mode == 3) {
                     GameScreen.drawActor(atlas, atlasIndex, 40, 0, originX, originY);
 
                     // slot 4 hides the three material icons.
                     if (slot != 4) {
                         for (int i = 0; i < 3; i++) {
                             if (CharacterStats.statPanels[i].count != 0)
-                                GameScreen.drawImage(Item2.icons[40 + i], originX + 2 + layout.positions[56 + i][0], originY + 2 + layout.positions[56][1], anchor);
+                                GameScreen.drawBitmap(Item2.icons[40 + i], originX + 2 + layout.sId2[56 + i][0], originY + 2 + layout.sId2[56][1], anchor);
                         }
                     }
 
@@ -7130,7 +7130,7 @@ public final class BattleMenu {
                     }
 
                     if (slot == 2 || slot == 3) {
-                        int len = GameScreen.measureText(GameScreen.textBuffer = "" + CharacterStats.gear[selectedIndex].exp * 100 / 2000);
+                        int len = GameScreen.measureText(GameScreen.textBuffer = "" + CharacterStats.archive[selectedIndex].points * 100 / 2000);
                         GameScreen.painter.setRgb(140, 97, 99);
                         GameScreen.drawTextBlock(GameScreen.textBuffer, originX + 10 - len, originY + 9, anchor, GameScreen.defaultFont, 0x00);
                     }
@@ -7144,13 +7144,13 @@ public final class BattleMenu {
                             GameScreen.drawTextBlock(labels[slot - 3 + 137], originX - (len >> 1), originY + 28, anchor, GameScreen.defaultFont, 0x00);
                         }
 
-                        GameScreen.drawImage(Item2.icons[42], originX + 2 + layout.positions[58][0], originY + 2 + layout.positions[56][1], anchor);
+                        GameScreen.drawBitmap(Item2.icons[42], originX + 2 + layout.sId2[58][0], originY + 2 + layout.sId2[56][1], anchor);
 
                         if (slot != 4)
-                            GameScreen.drawOverlay(originX + 2 + layout.positions[58][0], originY + 2 + layout.positions[56][1], 16, 16, 3);
+                            GameScreen.drawFrame(originX + 2 + layout.sId2[58][0], originY + 2 + layout.sId2[56][1], 16, 16, 3);
                     }
 
-                } else if (state == 4) {
+                } else if (this.mode == 4) {
                     GameScreen.drawActor(atlas, atlasIndex, 42, 0, originX, originY);
                     // Sets are groups of 5 slots. count 2 reads setSlots 10 to 14 and icons 35 to
                     // 39.
@@ -7158,38 +7158,38 @@ public final class BattleMenu {
 
                     for (int i = 0; i < 5; i++) {
                         if (CharacterStats.passiveSkills[cnt2 + i].kind != 0) {
-                            GameScreen.drawImageRegion(Item2.icons[24], originX + 2 + layout.positions[62 + i][0], originY + 2 + layout.positions[62][1], 20, 20, 20, anchor);
-                            GameScreen.drawImage(Item2.icons[cnt2 + 25 + i], originX + 4 + layout.positions[62 + i][0], originY + 4 + layout.positions[62][1], anchor);
+                            GameScreen.drawBitmapScaled(Item2.icons[24], originX + 2 + layout.sId2[62 + i][0], originY + 2 + layout.sId2[62][1], 20, 20, 20, anchor);
+                            GameScreen.drawBitmap(Item2.icons[cnt2 + 25 + i], originX + 4 + layout.sId2[62 + i][0], originY + 4 + layout.sId2[62][1], anchor);
                         }
                     }
-                    GameScreen.drawImageRegion(Item2.icons[24], originX + 2 + layout.positions[62 + slot][0], originY + 2 + layout.positions[62][1], 20, 20, 20, anchor);
+                    GameScreen.drawBitmapScaled(Item2.icons[24], originX + 2 + layout.sId2[62 + slot][0], originY + 2 + layout.sId2[62][1], 20, 20, 20, anchor);
 
                     // The highlighted icon is drawn in mode 3, and mode 8 is restored right after
                     // so later drawing is unaffected.
                     GameScreen.setFade(3);
-                    GameScreen.drawImageRegion(Item2.icons[40], originX + 4 + layout.positions[62 + slot][0], originY + 4 + layout.positions[62][1], 16, 16, 0, anchor | 0x00);
+                    GameScreen.drawBitmapScaled(Item2.icons[40], originX + 4 + layout.sId2[62 + slot][0], originY + 4 + layout.sId2[62][1], 16, 16, 0, anchor | 0x00);
                     GameScreen.setFade(8);
-                    GameScreen.drawActor(atlas, atlasIndex, 1, actionRow[3], originX + layout.positions[62 + slot][0], originY + layout.positions[62][1]);
+                    GameScreen.drawActor(atlas, atlasIndex, 1, actionRow[3], originX + layout.sId2[62 + slot][0], originY + layout.sId2[62][1]);
 
                     GameScreen.drawTextBlock(labels[55], originX - 66, originY + 62, anchor, GameScreen.defaultFont, 0x01);
 
                     GameScreen.drawTextBlock(labels[count + 66], originX - 70, originY + 40, anchor, GameScreen.defaultFont, 0x00);
 
-                } else if (state == 5) {
+                } else if (this.mode == 5) {
                     GameScreen.drawActor(atlas, atlasIndex, 4, 0, originX, originY);
                     GameScreen.drawActor(atlas, atlasIndex, 5, 0, originX, originY);
 
-                    drawStatusAnimation(originX, originY);
-                } else if (state == 6) { // system
+                    drawSelectionBox(originX, originY);
+                } else if (this.mode == 6) { // system
                     GameScreen.drawActor(atlas, atlasIndex, 38, 0, originX, originY);
 
-                    drawSystemPage(frame);
-                } else if (state >= 0xD3) {
+                    drawSlot(frame);
+                } else if (this.mode >= 0xD3) {
                     drawStatePanel();
                 }
 
                 // real draw selected cursor
-                if (state < 5)
+                if (this.mode < 5)
                     GameScreen.drawActor(atlas, atlasIndex, actionRow[2], actionRow[3],
                             originX + actionRow[0] + extraX,
                             originY + actionRow[1] + extraY);
@@ -7228,7 +7228,7 @@ public final class BattleMenu {
      */
     private int[] slotOffsetsX = {-215, -285, -215, -144, -285, -215, -144, -215};
     private int[] slotOffsetsY = {-91, 12, -27, -28, 12, 41, 39, 106};
-    AnimData[] slotIcons;
+    Texture[] slotIcons;
     String[] menuTexts;
     SpriteAtlas menuAtlas;
     int menuPalette;
@@ -7237,12 +7237,12 @@ public final class BattleMenu {
 
     // Draws the open menu page, its tab marker and any dialog shown over it.
     final void paint() {
-        GridState layout = this.entryRecords;
-        SpriteAtlas atlas = this.menuAtlas;
-        int palette = this.menuPalette;
+        GridState layout = this.layout;
+        SpriteAtlas atlas = this.frameSet;
+        int palette = this.groupId;
         int originX = this.originX;
         int originY = this.originY;
-        int tab = this.currentTabIndex;
+        int tab = this.menuType;
         int[] cursorBase = {0, 9, 21, 21};
         int[] shown = new int[5];
         int layoutRow = tab > 6 ? 7 : tab;
@@ -7250,7 +7250,7 @@ public final class BattleMenu {
         // drawn over the alternate frame.
         int drawTabMarker = 1;
         int index;
-        switch (this.currentTabIndex) {
+        switch (this.menuType) {
             case 0:
                 {
                     // Character status page.
@@ -7387,7 +7387,7 @@ public final class BattleMenu {
                     // The plain grid frame is used only with no dialog type, dialogMode at most 1
                     // and dialogState at most 1. Otherwise the alternate frame is drawn and the
                     // tab marker is suppressed.
-                    if (dialogType <= 0 && this.dialogMode <= 1 && dialogState <= 1) {
+                    if (this.frame <= 0 && this.slot <= 1 && this.mode <= 1) {
                         GameScreen.sprites[32].draw(GameScreen.graphics, originX, originY);
                     } else {
                         GameScreen.sprites[104].draw(GameScreen.graphics, originX, originY);
@@ -7397,15 +7397,15 @@ public final class BattleMenu {
                     GameScreen.sprites[136].draw(GameScreen.graphics, originX + 184, originY - 42);
                     GameScreen.sprites[137].draw(GameScreen.graphics, originX + 184, originY + 39);
                     // Page counter. It shows 1 or 2, then sprite 50, then the total of 2.
-                    drawCell(originX + 210, originY - 98, pageIndex == 0 ? 1 : 2, 1);
+                    drawCell(originX + 210, originY - 98, this.cursor == 0 ? 1 : 2, 1);
                     GameScreen.sprites[50].draw(GameScreen.graphics, originX + 210 + 20, originY - 98);
                     drawCell(originX + 210 + 20 + 20, originY - 98, 2, 0);
-                    if (dialogType <= 0 && this.dialogMode <= 1 && dialogState <= 1) {
-                        if (this.menuType == 0) {
+                    if (this.frame <= 0 && this.slot <= 1 && this.mode <= 1) {
+                        if (this.category == 0) {
                             GameScreen.sprites[61].draw(GameScreen.graphics, originX - 271, originY - 116);
-                        } else if (this.menuType == 1) {
+                        } else if (this.category == 1) {
                             GameScreen.sprites[61].draw(GameScreen.graphics, originX - 132, originY - 116);
-                        } else if (this.menuType == 2) {
+                        } else if (this.category == 2) {
                             GameScreen.sprites[61].draw(GameScreen.graphics, originX + 6, originY - 116);
                         }
                     }
@@ -7413,7 +7413,7 @@ public final class BattleMenu {
                     int gridY = originY - 73;
                     int pageOffset;
                     // The second page starts at entry 24 of the item list.
-                    if (pageIndex == 0) {
+                    if (this.cursor == 0) {
                         pageOffset = 0;
                     } else {
                         pageOffset = 24;
@@ -7434,14 +7434,14 @@ public final class BattleMenu {
                             int cellY = gridY + index / 6 * 57;
                             // Icon 24 is the cell background, so item icons must use indices 0 to
                             // 23 here.
-                            GameScreen.drawIconRegion(Item2.icons[24], cellX - 4, cellY - 4, 53, 53, 0, drawAnchor);
+                            GameScreen.drawBitmapScaled(Item2.icons[24], cellX - 4, cellY - 4, 53, 53, 0, drawAnchor);
                             GameScreen.drawIcon(Item2.icons[index], cellX - 4, cellY - 4, drawAnchor);
-                            if (this.menuType != 0) {
+                            if (this.category != 0) {
                                 // The amount index adds 24 on the second page, matching
                                 // pageOffset.
-                                drawNumber(cellX + 35, cellY + 30, CharacterStats.ownedSkills[this.menuType][(pageIndex == 0 ? 0 : 24) + index].index, 0);
+                                drawNumber(cellX + 35, cellY + 30, CharacterStats.ownedSkills[this.category][(this.cursor == 0 ? 0 : 24) + index].index, 0);
                             }
-                            if (this.menuType == 1) {
+                            if (this.category == 1) {
                                 // Remaining time bar of an active buff item.
                                 int remaining = 0;
                                 if (CharacterStats.ownedSkills[1][pageOffset + index].kind == 5) {
@@ -7472,9 +7472,9 @@ public final class BattleMenu {
                     }
                     // The tooltip needs a held item and an open dialog state. selectedIndex
                     // indexes items[menuType] directly, without the page offset used by the grid.
-                    if (CharacterStats.ownedSkills[this.menuType][selectedIndex].index > 0 && dialogState > 0) {
-                        int category = CharacterStats.ownedSkills[this.menuType][selectedIndex].kind;
-                        int itemId = CharacterStats.ownedSkills[this.menuType][selectedIndex].index;
+                    if (CharacterStats.ownedSkills[this.category][selectedIndex].index > 0 && this.mode > 0) {
+                        int category = CharacterStats.ownedSkills[this.category][selectedIndex].kind;
+                        int itemId = CharacterStats.ownedSkills[this.category][selectedIndex].index;
                         index = 0;
                         if (category <= 3) {
                             index = 48;
@@ -7506,22 +7506,22 @@ public final class BattleMenu {
                 GameScreen.sprites[33].draw(GameScreen.graphics, originX, originY);
                 GameScreen.sprites[136].draw(GameScreen.graphics, originX + 184, originY - 42);
                 GameScreen.sprites[137].draw(GameScreen.graphics, originX + 184, originY + 39);
-                if (this.menuType == 0) {
+                if (this.category == 0) {
                     GameScreen.sprites[62].draw(GameScreen.graphics, originX - 311, originY - 120);
                     index = 0;
                     break;
                 }
-                if (this.menuType == 1) {
+                if (this.category == 1) {
                     GameScreen.sprites[63].draw(GameScreen.graphics, originX - 186, originY - 123);
                     index = 0;
                     break;
                 }
-                if (this.menuType == 2) {
+                if (this.category == 2) {
                     GameScreen.sprites[64].draw(GameScreen.graphics, originX - 32, originY - 123);
                     index = 0;
                     break;
                 }
-                if (this.menuType == 3) {
+                if (this.category == 3) {
                     GameScreen.sprites[65].draw(GameScreen.graphics, originX + 67, originY - 127);
                     index = 0;
                     break;
@@ -7532,35 +7532,35 @@ public final class BattleMenu {
                 originX = GameScreen.centerX;
                 originY = GameScreen.centerY;
                 GameScreen.sprites[34].draw(GameScreen.graphics, originX, originY);
-                if (this.menuType == 0) {
+                if (this.category == 0) {
                     GameScreen.sprites[96].draw(GameScreen.graphics, originX, originY);
                     GameScreen.sprites[76].draw(GameScreen.graphics, originX - 323, originY - 120);
-                } else if (this.menuType == 1) {
+                } else if (this.category == 1) {
                     GameScreen.sprites[97].draw(GameScreen.graphics, originX, originY);
                     GameScreen.sprites[77].draw(GameScreen.graphics, originX - 186, originY - 120);
-                } else if (this.menuType == 2) {
+                } else if (this.category == 2) {
                     GameScreen.sprites[98].draw(GameScreen.graphics, originX, originY);
                     GameScreen.sprites[78].draw(GameScreen.graphics, originX - 47, originY - 120);
-                } else if (this.menuType == 3) {
+                } else if (this.category == 3) {
                     GameScreen.sprites[99].draw(GameScreen.graphics, originX, originY);
                     GameScreen.sprites[79].draw(GameScreen.graphics, originX + 122, originY - 120);
                 }
-                if (this.menuType == 0) {
+                if (this.category == 0) {
                     int[] columnWidths = {16, 25, 37, 37};
-                    int type = this.menuType;
+                    int type = this.category;
                     int gridX = originX - 238;
                     int gridY = originY - 68;
                     drawCell(originX + 24, originY + 124, CharacterStats.comboCount, 1);
                     // First column holds three entries, the rest are laid out beside it.
                     for (int row = 0; row < 3; row++) {
-                        int rowType = this.menuType;
+                        int rowType = this.category;
                         int cellX = row % 1 * 123 + gridX;
                         int cellY = row / 1 * 56 + gridY;
-                        boolean placeable = canPlace(this.menuType, row);
+                        boolean placeable = canPlace(this.category, row);
                         GameScreen.drawIcon(Item2.icons[row], cellX, cellY, drawAnchor);
                         if (Item2.counts[row] > 1) {
                             int level = Item2.counts[row] - 1;
-                            int countType = this.menuType;
+                            int countType = this.category;
                             drawNumber(cellX + 35, cellY + 30, level, 1);
                         }
                         // Only entries with a count of exactly 1 that canPlace rejects get the
@@ -7576,14 +7576,14 @@ public final class BattleMenu {
                     int rightX = originX - 238 + 52 + 71;
                     int rightY = originY - 68;
                     for (index = 3; index < Item2.listCount; index++) {
-                        int rowType = this.menuType;
+                        int rowType = this.category;
                         int cellX = index % 3 * 123 + rightX;
                         int cellY = index / 6 * 56 + rightY;
-                        boolean placeable = canPlace(this.menuType, index);
+                        boolean placeable = canPlace(this.category, index);
                         GameScreen.drawIcon(Item2.icons[index], cellX, cellY, drawAnchor);
                         if (Item2.counts[index] > 1) {
                             int level = Item2.counts[index] - 1;
-                            int countType = this.menuType;
+                            int countType = this.category;
                             drawNumber(cellX + 35, cellY + 30, level, 1);
                         }
                         if (!placeable && Item2.counts[index] == 1) {
@@ -7594,21 +7594,21 @@ public final class BattleMenu {
                     }
                 } else {
                     int[] columnWidths = {16, 25, 37, 37};
-                    int type = this.menuType;
+                    int type = this.category;
                     int gridX = originX - 238;
                     int gridY = originY - 68;
                     drawCell(originX + 24, originY + 124, CharacterStats.comboCount, 1);
                     for (index = 0; index < Item2.listCount; index++) {
-                        int rowType = this.menuType;
+                        int rowType = this.category;
                         // Other types use a 4-column grid at 123 by 56 px. Example: entry 5 is
                         // column 1, row 1.
                         int cellX = index % 4 * 123 + gridX;
                         int cellY = index / 4 * 56 + gridY;
-                        boolean placeable = canPlace(this.menuType, index);
+                        boolean placeable = canPlace(this.category, index);
                         GameScreen.drawIcon(Item2.icons[index], cellX, cellY, drawAnchor);
                         if (Item2.counts[index] > 1) {
                             int level = Item2.counts[index] - 1;
-                            int countType = this.menuType;
+                            int countType = this.category;
                             drawNumber(cellX + 35, cellY + 30, level, 1);
                         }
                         if (!placeable && Item2.counts[index] == 1) {
@@ -7619,8 +7619,8 @@ public final class BattleMenu {
                     }
                 }
                 // The tooltip shows only in dialog state 1.
-                if (dialogState == 1) {
-                    drawTooltip(this.menuType, selectedIndex, originX - 76, originY + 48, 0, 2, true);
+                if (this.mode == 1) {
+                    drawTooltip(this.category, selectedIndex, originX - 76, originY + 48, 0, 2, true);
                 }
                 break;
             case 5:
@@ -7652,44 +7652,44 @@ public final class BattleMenu {
                     drawCell(originX - 17, originY + 9, ratio % 10, 0);
                     GameScreen.sprites[48].draw(GameScreen.graphics, originX + 21, originY + 9);
                     GameScreen.sprites[88].draw(GameScreen.graphics, originX - 176, originY + 204);
-                    drawCell(originX + 74, originY + 211, GameScreen.playerState.skillPoints, 1);
+                    drawCell(originX + 74, originY + 211, GameScreen.playerState.phase, 1);
                     // Each type has two label lines at menuTexts 158 + 2 * menuType and 159 + 2 *
                     // menuType. Type 3 uses 164 and 165.
-                    drawText(menuTexts[(this.menuType << 1) + 158], originX - 276, originY + 127, drawAnchor);
-                    drawText(menuTexts[(this.menuType << 1) + 159], originX - 276, originY + 158, drawAnchor);
+                    drawText(labels[(this.category << 1) + 158], originX - 276, originY + 127, drawAnchor);
+                    drawText(labels[(this.category << 1) + 159], originX - 276, originY + 158, drawAnchor);
                     int textX = originX - 276;
-                    int currentLevel = GameScreen.playerState.rates[this.menuType];
+                    int currentLevel = GameScreen.playerState.rates[this.category];
                     GameScreen.textBuffer = "" + currentLevel;
                     int currentDigits = DataFileManager.digitCount(currentLevel);
                     // Text is taken as 26 px per character, and the level goes 10 px after its
                     // label. Example: a 4-character label puts it at textX + 114.
-                    drawText(GameScreen.textBuffer, menuTexts[(this.menuType << 1) + 158].length() * 26 + textX + 10, originY + 127, drawAnchor);
+                    drawText(GameScreen.textBuffer, labels[(this.category << 1) + 158].length() * 26 + textX + 10, originY + 127, drawAnchor);
                     // The suffix follows the level digits. Example: level 12 moves it another 52
                     // px.
-                    drawText(menuTexts[63], currentDigits * 26 + (menuTexts[(this.menuType << 1) + 158].length() * 26 + textX + 10), originY + 128, drawAnchor);
-                    int nextLevel = GameScreen.playerState.rates[this.menuType] + 1;
+                    drawText(labels[63], currentDigits * 26 + (labels[(this.category << 1) + 158].length() * 26 + textX + 10), originY + 128, drawAnchor);
+                    int nextLevel = GameScreen.playerState.rates[this.category] + 1;
                     GameScreen.textBuffer = "" + nextLevel;
                     index = DataFileManager.digitCount(nextLevel);
-                    drawText(GameScreen.textBuffer, menuTexts[(this.menuType << 1) + 159].length() * 26 + textX + 10, originY + 158, drawAnchor);
-                    drawText(menuTexts[63], textX + menuTexts[(this.menuType << 1) + 159].length() * 26 + 10 + index * 26, originY + 158, drawAnchor);
+                    drawText(GameScreen.textBuffer, labels[(this.category << 1) + 159].length() * 26 + textX + 10, originY + 158, drawAnchor);
+                    drawText(labels[63], textX + labels[(this.category << 1) + 159].length() * 26 + 10 + index * 26, originY + 158, drawAnchor);
                     if (GameScreen.playerState.atlas != null) {
-                        drawCell(originX + 161, originY + 7, GameScreen.playerState.level, 2);
+                        drawCell(originX + 161, originY + 7, GameScreen.playerState.mainState, 2);
                         int[] levelOffsetsX = {-204, -90, 27, 139};
                         for (int skill = 0; skill < 4; skill++) {
                             // The selected type's level is drawn 3 px lower than the others.
-                            drawNumber(originX + levelOffsetsX[skill], (this.menuType == skill ? 3 : 0) + (originY + 96), GameScreen.playerState.rates[skill], 1);
+                            drawNumber(originX + levelOffsetsX[skill], (this.category == skill ? 3 : 0) + (originY + 96), GameScreen.playerState.rates[skill], 1);
                         }
-                        index = GameScreen.playerState.atlas.sequenceSteps[GameScreen.playerState.pose][0];
+                        index = GameScreen.playerState.atlas.sequenceSteps[GameScreen.playerState.sequenceIndex][0];
                         // The animation frame wraps by the element count of the pose's first
                         // sequence step. Example: animFrame 14 with 4 elements gives frame 2.
                         int frame = GameScreen.animFrame % GameScreen.playerState.atlas.elementCounts[index];
                         // fastMode is static and is set only around this one actor draw, so other
                         // atlas drawing keeps the normal mode.
                         SpriteAtlas.fastMode = true;
-                        GameScreen.drawActor(GameScreen.playerState.atlas, GameScreen.playerState.palette, index, frame, originX + 168, originY - 16);
+                        GameScreen.drawActor(GameScreen.playerState.atlas, GameScreen.playerState.maxColors, index, frame, originX + 168, originY - 16);
                         SpriteAtlas.fastMode = false;
                     }
-                    if (GameScreen.playerState.skillPoints > 0) {
+                    if (GameScreen.playerState.phase > 0) {
                         GameScreen.sprites[89].draw(GameScreen.graphics, originX + 180, originY + 65);
                     }
                     break;
@@ -7723,7 +7723,7 @@ public final class BattleMenu {
                     GameScreen.sprites[144].draw(GameScreen.graphics, originX - 239, originY - 166);
                     GameScreen.sprites[136].draw(GameScreen.graphics, originX + 184, originY - 42);
                     GameScreen.sprites[137].draw(GameScreen.graphics, originX + 184, originY + 39);
-                    drawCell(originX + 230, originY - 98, pageIndex == 0 ? 1 : 2, 1);
+                    drawCell(originX + 230, originY - 98, this.cursor == 0 ? 1 : 2, 1);
                     GameScreen.sprites[50].draw(GameScreen.graphics, originX + 230 + 20, originY - 98);
                     drawCell(originX + 230 + 20 + 20, originY - 98, 2, 0);
                     int gridX = originX - 267;
@@ -7750,7 +7750,7 @@ public final class BattleMenu {
                     // Charge page.
                     originX = GameScreen.centerX;
                     int baseY = GameScreen.centerY;
-                    if (GameScreen.showHint) {
+                    if (GameScreen.canEnterSubMap) {
                         GameScreen.sprites[115].draw(GameScreen.graphics, originX, baseY);
                         GameScreen.sprites[54].draw(GameScreen.graphics, originX - 195, baseY + 149);
                         SpriteAnimator closeButton = GameScreen.sprites[180];
@@ -7767,9 +7767,9 @@ public final class BattleMenu {
                         // Up to five result rows are drawn, 40 px apart, stopping at the first
                         // null.
                         for (int row = 0; row < 5 && ItemShop.resultItems[row] != null; row++) {
-                            GameScreen.drawSprite(GameScreen.graphics, ItemShop.resultItems[row], GameScreen.centerX - 160, row * 40 + originY - 13);
+                            GameScreen.drawImage(GameScreen.graphics, ItemShop.resultItems[row], GameScreen.centerX - 160, row * 40 + originY - 13);
                         }
-                        ItemShop.drawMessage(ItemShop.message, GameScreen.centerX - 100, originY);
+                        ItemShop.drawText(ItemShop.message, GameScreen.centerX - 100, originY);
                         index = 0;
                         break;
                     }
@@ -7820,12 +7820,12 @@ public final class BattleMenu {
         // Tab marker positions for tabs 0 to 6.
         int[] markerX = {-74, 1, 75, 149, 221, 296, 332};
         int[] markerY = {-155, -185, -155, -185, -155, -185, -98};
-        if (this.currentTabIndex >= 0 && this.currentTabIndex <= 6 && drawTabMarker != 0) {
-            GameScreen.sprites[175].draw(GameScreen.graphics, markerX[this.currentTabIndex] + originX, markerY[this.currentTabIndex] + originY);
+        if (this.menuType >= 0 && this.menuType <= 6 && drawTabMarker != 0) {
+            GameScreen.sprites[175].draw(GameScreen.graphics, markerX[this.menuType] + originX, markerY[this.menuType] + originY);
             // The flash plays through once. update advances it each paint, and the flag clears
             // when it finishes.
             if (tabFlashActive) {
-                GameScreen.sprites[176].draw(GameScreen.graphics, markerX[this.currentTabIndex] + originX, markerY[this.currentTabIndex] + originY);
+                GameScreen.sprites[176].draw(GameScreen.graphics, markerX[this.menuType] + originX, markerY[this.menuType] + originY);
                 GameScreen.sprites[176].update();
                 if (GameScreen.sprites[176].isFinished()) {
                     tabFlashActive = false;
@@ -7834,13 +7834,13 @@ public final class BattleMenu {
         }
         // Overlay 166 is drawn and advanced on every tab except the shop, HUD, charge and text
         // tabs 17 and 19.
-        if (this.currentTabIndex != 15 && this.currentTabIndex != 12 && this.currentTabIndex != 16 && this.currentTabIndex != 17 && this.currentTabIndex != 19) {
+        if (this.menuType != 15 && this.menuType != 12 && this.menuType != 16 && this.menuType != 17 && this.menuType != 19) {
             GameScreen.sprites[166].draw(GameScreen.graphics, originX, originY);
             GameScreen.sprites[166].update();
         }
         // Moves the cursor to the selected entry.
-        if (dialogState > 0) {
-            switch (this.currentTabIndex) {
+        if (this.mode > 0) {
+            switch (this.menuType) {
                 case 1:
                     {
                         // Tab 1 reads cursor[4] as already set, without recomputing it here.
@@ -7851,16 +7851,16 @@ public final class BattleMenu {
                     }
                 case 2:
                 case 14:
-                    if (dialogState < 2) {
+                    if (this.mode < 2) {
                         int selected = selectedIndex;
                         int selectedCopy = selectedIndex;
                         if (selectedIndex > 23) {}
                         break;
                     }
-                    if (dialogState == 4) {
+                    if (this.mode == 4) {
                         // Quick slot groups start at secondaryGrid row 59. slotGroup 2 reads row
                         // 61.
-                        int slot = this.slotGroup + 59;
+                        int slot = this.count + 59;
                         actionRow[0] = layout.sId2[slot][0];
                         actionRow[1] = layout.sId2[slot][1];
                     }
@@ -7871,18 +7871,18 @@ public final class BattleMenu {
                         break;
                     }
                 case 4:
-                    if (dialogState < 2) {
+                    if (this.mode < 2) {
                         // On tab 4, cursor[4] is rebuilt each frame from the tab's layout row plus
                         // a base per menuType. Example: menuType 1 adds 9, so entry 2 reads
                         // secondaryGrid row primaryGrid[4][6] + 11.
-                        actionRow[4] = layout.sId[this.currentTabIndex][6] + cursorBase[this.menuType];
+                        actionRow[4] = layout.sId[this.menuType][6] + cursorBase[this.category];
                         int slot = actionRow[4] + selectedIndex;
                         actionRow[0] = layout.sId2[slot][0];
                         actionRow[1] = layout.sId2[slot][1];
                         break;
                     }
-                    if (dialogState == 4) {
-                        int slot = this.slotGroup + 59;
+                    if (this.mode == 4) {
+                        int slot = this.count + 59;
                         actionRow[0] = layout.sId2[slot][0];
                         actionRow[1] = layout.sId2[slot][1];
                     }
@@ -7897,24 +7897,24 @@ public final class BattleMenu {
             }
         }
         if (layout.sId[layoutRow][5] != 0) {
-            int tabCopy = this.currentTabIndex;
+            int tabCopy = this.menuType;
         }
-        if (dialogState < 2) {
+        if (this.mode < 2) {
             // A negative cursor frame is reset to 0 before it is drawn as an actor frame.
             if (actionRow[3] < 0) {
                 actionRow[3] = 0;
             }
-            if (this.currentTabIndex != 1) {
-                int tabCopy = this.currentTabIndex;
+            if (this.menuType != 1) {
+                int tabCopy = this.menuType;
             }
         }
-        switch (this.currentTabIndex) {
+        switch (this.menuType) {
             case 3:
                 {
                     // List of five entries per page.
                     originX = GameScreen.centerX;
                     originY = GameScreen.centerY;
-                    drawCell(originX + 210, originY - 98, pageIndex == 0 ? 1 : 2, 1);
+                    drawCell(originX + 210, originY - 98, this.cursor == 0 ? 1 : 2, 1);
                     GameScreen.sprites[50].draw(GameScreen.graphics, originX + 210 + 20, originY - 98);
                     drawCell(originX + 210 + 20 + 20, originY - 98, 2, 0);
                     int end;
@@ -7932,34 +7932,34 @@ public final class BattleMenu {
                         // This entry is read before the availability check below. The defId of the
                         // first unavailable entry must therefore still index itemDefs, or the
                         // lookup fails before the loop can stop.
-                        Item2 def = GameScreen.itemDefs[CharacterStats.collection[this.menuType][index].defId];
+                        Item2 def = GameScreen.itemDefs[CharacterStats.cells[this.category][index].count];
                         // Style 5 marks only the selected row, and only while a dialog state is
                         // open.
-                        int highlight = index != selectedIndex ? 0 : dialogState == 0 ? 0 : 5;
+                        int highlight = index != selectedIndex ? 0 : this.mode == 0 ? 0 : 5;
                         // The list ends at the first unavailable entry, so later available entries
                         // on the same page are not drawn.
-                        if (!CharacterStats.collection[this.menuType][index].available) {
+                        if (!CharacterStats.cells[this.category][index].enabled) {
                             break;
                         }
                         // Rows are 43 px apart. Row 3 sits at originY - 26 + 129.
                         int rowY = originY - 26 + row * 43;
                         GameScreen.clearScreen();
-                        GameScreen.drawRowBackground(originX - 287, rowY - 6);
-                        int defId = CharacterStats.collection[this.menuType][index].defId;
+                        GameScreen.graphics.fillRect(originX - 287, rowY - 6, 450, 39);
+                        int defId = CharacterStats.cells[this.category][index].count;
                         if (GameScreen.itemDefs[defId].kindFlag != 11) {
                             // entityState below 4 picks animation 27, or 18 for kind 11; otherwise
                             // 28 or 19 is used.
                             GameScreen.drawActor(atlas, palette, GameScreen.entityState[defId] < 4 ? 27 : 28, 0, originX - 207, rowY + 27);
                         } else {
                             int animation = GameScreen.entityState[defId] < 4 ? 18 : 19;
-                            GameScreen.drawActor(GameScreen.petData.atlas, 0, animation, 0, originX - 270, rowY + 27);
+                            GameScreen.drawActor(GameScreen.heroData.npcSprites, 0, animation, 0, originX - 270, rowY + 27);
                         }
-                        GameScreen.drawStyledText(def.name, originX - 240, rowY, drawAnchor, GameScreen.textColor, highlight);
+                        GameScreen.drawTextBlock(def.name, originX - 240, rowY, drawAnchor, GameScreen.textColor, highlight);
                         index++;
                         row++;
                     }
-                    if (dialogType == 13) {
-                        GameScreen.drawActor(atlas, palette, 55, 0, originX + this.currentTabIndex * 11 + (dialogState == 6 ? 1 : 0), originY);
+                    if (this.frame == 13) {
+                        GameScreen.drawActor(atlas, palette, 55, 0, originX + this.menuType * 11 + (this.mode == 6 ? 1 : 0), originY);
                         GameScreen.drawActor(atlas, palette, 56, 0, originX, originY);
                         GameScreen.drawMapPanel();
                         // dialogType 13 shows the map panel and returns, so no dialog below is
@@ -7972,14 +7972,14 @@ public final class BattleMenu {
                 break;
         }
         // Dialogs drawn over the dimmed page.
-        if (dialogState != 0 && dialogState > 1) {
+        if (this.mode != 0 && this.mode > 1) {
             GameScreen.drawFrame(0, 0, GameScreen.screenWidth, GameScreen.screenHeight, 5);
-            if (dialogState == 2) {
+            if (this.mode == 2) {
                 int dialogX = GameScreen.centerX;
                 int dialogY = GameScreen.centerY;
                 GameScreen.sprites[106].draw(GameScreen.graphics, dialogX, dialogY);
                 // The title is drawn at half of centerY, above the panel centre.
-                GameScreen.drawStyledText(GameScreen.dialogTexts[63], dialogX, dialogY >> 1, 1, GameScreen.textColor, 1);
+                GameScreen.drawTextBlock(GameScreen.dialogTexts[63], dialogX, dialogY >> 1, 1, GameScreen.textColor, 1);
                 // Materials 0 to 3 use icons 40 to 43. Each is drawn only when its amount is not
                 // 0.
                 for (int material = 0; material < 4; material++) {
@@ -8000,53 +8000,53 @@ public final class BattleMenu {
                             default:
                                 break;
                         }
-                        if (material == 2 && dialogType <= 4) {
+                        if (material == 2 && this.frame <= 4) {
                             // Only material 2 shows its amount, and only for dialogType 4 or
                             // lower.
                             drawNumber(dialogX + 56, dialogY - 8, CharacterStats.statPanels[2].count, 0);
                         }
                     }
                 }
-                if (dialogType == 3 || dialogType == 4) {
+                if (this.frame == 3 || this.frame == 4) {
                     // Durability is shown as a percentage of 2000. Example: 1500 gives 75. The
                     // value passes through the shared numberText string before it is parsed.
-                    GameScreen.measureText(GameScreen.textBuffer = "" + CharacterStats.gear[selectedIndex].durability * 100 / 2000);
+                    GameScreen.measureText(GameScreen.textBuffer = "" + CharacterStats.archive[selectedIndex].points * 100 / 2000);
                     GameScreen.graphics.setRgb(140, 97, 99);
                     drawCell(dialogX + 45, dialogY + 16, Integer.parseInt(GameScreen.textBuffer.trim()), 1);
                     GameScreen.sprites[48].draw(GameScreen.graphics, dialogX + 64, dialogY + 16);
-                    if (dialogType == 3) {
+                    if (this.frame == 3) {
                         GameScreen.sprites[81].draw(GameScreen.graphics, dialogX + 187, dialogY + 24);
                         GameScreen.sprites[81].update();
                     }
                 }
                 GameScreen.graphics.setRgb(0, 0, 0);
-                if (dialogType < 4) {
-                    if (dialogType == 1) {
+                if (this.frame < 4) {
+                    if (this.frame == 1) {
                         drawText(GameScreen.etcItems[CharacterStats.statPanels[0].index].description, dialogX - 190, dialogY + 68, drawAnchor);
-                    } else if (dialogType == 3) {
+                    } else if (this.frame == 3) {
                         drawText(MainActivity.s_Resources.getString(com.belromex.game.latale.R.string.INGMemu04), dialogX - 190, dialogY + 68, drawAnchor);
                     }
                 } else {
-                    int typeCopy = dialogType;
+                    int typeCopy = this.frame;
                 }
                 GameScreen.sprites[138].draw(GameScreen.graphics, dialogX + 187, dialogY + 100);
-                if (dialogType >= 3) {
-                    if (dialogType > 3) {
+                if (this.frame >= 3) {
+                    if (this.frame > 3) {
                         // dialogType 4 and above maps to menuTexts from 141. Example: dialogType 5
                         // reads entry 142.
-                        drawText(menuTexts[dialogType - 4 + 141], dialogX - 192, dialogY + 55, drawAnchor);
+                        drawText(labels[this.frame - 4 + 141], dialogX - 192, dialogY + 55, drawAnchor);
                     }
-                    if (dialogType >= 5) {
-                        AnimData icon = Item2.icons[43];
+                    if (this.frame >= 5) {
+                        Texture icon = Item2.icons[43];
                         dialogX += 137;
                         GameScreen.drawIcon(icon, dialogX, dialogY - 47, drawAnchor);
                     }
                 }
-            } else if (dialogState == 3) {
+            } else if (this.mode == 3) {
                 int dialogX = GameScreen.centerX;
                 int dialogY = GameScreen.centerY;
                 GameScreen.sprites[107].draw(GameScreen.graphics, dialogX, dialogY);
-                if (this.dialogMode != 4) {
+                if (this.slot != 4) {
                     // Only materials 0 to 2 are shown here, and only when dialogMode is not 4.
                     for (index = 0; index < 3; index++) {
                         if (CharacterStats.statPanels[index].count != 0) {
@@ -8067,67 +8067,67 @@ public final class BattleMenu {
                     }
                 }
                 GameScreen.graphics.setRgb(0, 0, 0);
-                if (this.dialogMode < 3) {
-                    if (this.dialogMode == 1) {
+                if (this.slot < 3) {
+                    if (this.slot == 1) {
                         String label = GameScreen.etcItems[CharacterStats.statPanels[0].index].description;
-                        GameScreen.prepareText(label, 325, GameScreen.textColor);
+                        GameScreen.wrapText(label, 325, GameScreen.textColor);
                         GameScreen.drawTextLine(label, dialogX - 190, dialogY + 53, 30, drawAnchor, GameScreen.textColor, 0);
-                    } else if (this.dialogMode == 2) {
+                    } else if (this.slot == 2) {
                         drawText(MainActivity.s_Resources.getString(com.belromex.game.latale.R.string.INGMemu02), dialogX - 190, dialogY + 68, drawAnchor);
                         GameScreen.sprites[81].draw(GameScreen.graphics, dialogX + 187, dialogY + 24);
                         GameScreen.sprites[81].update();
                     }
                 } else {
-                    int modeCopy = this.dialogMode;
+                    int modeCopy = this.slot;
                 }
                 GameScreen.sprites[138].draw(GameScreen.graphics, dialogX + 187, dialogY + 100);
-                if (this.dialogMode == 2 || this.dialogMode == 3) {
-                    index = GameScreen.measureText(GameScreen.textBuffer = "" + CharacterStats.gear[selectedIndex].durability * 100 / 2000);
+                if (this.slot == 2 || this.slot == 3) {
+                    index = GameScreen.measureText(GameScreen.textBuffer = "" + CharacterStats.archive[selectedIndex].points * 100 / 2000);
                     drawCell(dialogX + 41, dialogY + 14, Integer.parseInt(GameScreen.textBuffer.trim()), 1);
                     GameScreen.sprites[48].draw(GameScreen.graphics, dialogX + 60, dialogY + 14);
                 }
-                if (this.dialogMode >= 2) {
-                    if (this.dialogMode == 3) {
-                        drawText(menuTexts[this.dialogMode - 3 + 137], dialogX - (index >> 1) - 59, dialogY + 68, drawAnchor);
+                if (this.slot >= 2) {
+                    if (this.slot == 3) {
+                        drawText(labels[this.slot - 3 + 137], dialogX - (index >> 1) - 59, dialogY + 68, drawAnchor);
                     }
-                    if (this.dialogMode > 3) {
+                    if (this.slot > 3) {
                         // For modes above 3, the width is measured from the text itself. Example:
                         // mode 4 reads menuTexts[138].
-                        int width = GameScreen.measureText(menuTexts[this.dialogMode - 3 + 137]);
-                        drawText(menuTexts[this.dialogMode - 3 + 137], dialogX - (width >> 1) - 59, dialogY + 68, drawAnchor);
+                        int width = GameScreen.measureText(labels[this.slot - 3 + 137]);
+                        drawText(labels[this.slot - 3 + 137], dialogX - (width >> 1) - 59, dialogY + 68, drawAnchor);
                         GameScreen.drawIcon(Item2.icons[42], dialogX + 75, dialogY - 53, drawAnchor);
                     }
                 }
-            } else if (dialogState == 4) {
+            } else if (this.mode == 4) {
                 // Quick slot picker.
                 GameScreen.drawActor(atlas, palette, 42, 0, originX, originY);
                 // Quick slots come in groups of five. slotGroup 1 covers slots 5 to 9 and icons 30
                 // to 34, since the icon index is firstSlot + 25 + slot.
-                int firstSlot = this.slotGroup * 5;
+                int firstSlot = this.count * 5;
                 for (int slot = 0; slot < 5; slot++) {
                     if (CharacterStats.passiveSkills[firstSlot + slot].kind != 0) {
                         // The x position comes from secondaryGrid rows 62 to 66, while every slot
                         // uses the y of row 62.
-                        GameScreen.drawIconRegion(Item2.icons[24], originX + 2 + layout.sId2[slot + 62][0], originY + 2 + layout.sId2[62][1], 20, 20, 20, drawAnchor);
+                        GameScreen.drawBitmapScaled(Item2.icons[24], originX + 2 + layout.sId2[slot + 62][0], originY + 2 + layout.sId2[62][1], 20, 20, 20, drawAnchor);
                         GameScreen.drawIcon(Item2.icons[firstSlot + 25 + slot], originX + 4 + layout.sId2[slot + 62][0], originY + 4 + layout.sId2[62][1], drawAnchor);
                     }
                 }
                 // dialogMode selects the highlighted slot here, so it must be 0 to 4 in this
                 // state.
-                GameScreen.drawIconRegion(Item2.icons[24], originX + 2 + layout.sId2[this.dialogMode + 62][0], originY + 2 + layout.sId2[62][1], 20, 20, 20, drawAnchor);
+                GameScreen.drawBitmapScaled(Item2.icons[24], originX + 2 + layout.sId2[this.slot + 62][0], originY + 2 + layout.sId2[62][1], 20, 20, 20, drawAnchor);
                 // Draw mode 3 applies only to the marker icon. Mode 8 is set again straight after
                 // it.
                 GameScreen.setFade(3);
-                GameScreen.drawIconRegion(Item2.icons[40], originX + 4 + layout.sId2[this.dialogMode + 62][0], originY + 4 + layout.sId2[62][1], 16, 16, 0, drawAnchor | 0);
+                GameScreen.drawBitmapScaled(Item2.icons[40], originX + 4 + layout.sId2[this.slot + 62][0], originY + 4 + layout.sId2[62][1], 16, 16, 0, drawAnchor | 0);
                 GameScreen.setFade(8);
-                GameScreen.drawActor(atlas, palette, 1, actionRow[3], originX + layout.sId2[this.dialogMode + 62][0], originY + layout.sId2[62][1]);
-                GameScreen.drawStyledText(menuTexts[55], originX - 66, originY + 62, drawAnchor, GameScreen.highlightColor, 1);
-                drawText(menuTexts[this.slotGroup + 66], originX - 70, originY + 40, drawAnchor);
-            } else if (dialogState == 5) {
+                GameScreen.drawActor(atlas, palette, 1, actionRow[3], originX + layout.sId2[this.slot + 62][0], originY + layout.sId2[62][1]);
+                GameScreen.drawTextBlock(labels[55], originX - 66, originY + 62, drawAnchor, GameScreen.defaultFont, 1);
+                drawText(labels[this.count + 66], originX - 70, originY + 40, drawAnchor);
+            } else if (this.mode == 5) {
                 int dialogX = GameScreen.centerX;
                 int dialogY = GameScreen.centerY;
                 GameScreen.sprites[58].draw(GameScreen.graphics, dialogX, dialogY);
-                switch (this.currentTabIndex) {
+                switch (this.menuType) {
                     case 1:
                         // These two buttons use fixed screen coordinates, not the dialog centre.
                         GameScreen.sprites[57].draw(GameScreen.graphics, 188, 430);
@@ -8135,18 +8135,18 @@ public final class BattleMenu {
                         break;
                     case 2:
                         {
-                            int category = CharacterStats.ownedSkills[this.menuType][selectedIndex].kind;
-                            int itemId = CharacterStats.ownedSkills[this.menuType][selectedIndex].index;
+                            int category = CharacterStats.ownedSkills[this.category][selectedIndex].kind;
+                            int itemId = CharacterStats.ownedSkills[this.category][selectedIndex].index;
                             // The use button is hidden for category 11 ids 0 to 11, for category 4
                             // id 43, and while awaiting a target.
                             if ((category != 11 || itemId < 0 || itemId >= 12) && (category != 4 || itemId != 43) && !awaitingTargetSelection) {
                                 GameScreen.sprites[52].draw(GameScreen.graphics, dialogX - 245, dialogY + 152);
                             }
-                            if (dialogType <= 0 && this.dialogMode <= 1) {
+                            if (this.frame <= 0 && this.slot <= 1) {
                                 GameScreen.sprites[53].draw(GameScreen.graphics, dialogX - 54, dialogY + 152);
                             }
                             GameScreen.sprites[59].draw(GameScreen.graphics, dialogX + 119, dialogY + 152);
-                            if (quickSlotsVisible) {
+                            if (this.busy) {
                                 drawQuickSlots();
                             }
                             break;
@@ -8156,7 +8156,7 @@ public final class BattleMenu {
                         GameScreen.sprites[59].draw(GameScreen.graphics, dialogX + 119, dialogY + 152);
                         break;
                     case 4:
-                        if (CharacterStats.comboCount > 0 && canPlace(this.menuType, selectedIndex)) {
+                        if (CharacterStats.comboCount > 0 && canPlace(this.category, selectedIndex)) {
                             GameScreen.sprites[89].draw(GameScreen.graphics, dialogX - 268, dialogY + 152);
                         }
                         GameScreen.sprites[59].draw(GameScreen.graphics, dialogX + 160, dialogY + 152);
@@ -8173,13 +8173,13 @@ public final class BattleMenu {
                     default:
                         break;
                 }
-                drawPanel(dialogX - 230, dialogY - 106);
-                if (pageInfoMode != 0) {
+                drawSelectionBox2(dialogX - 230, dialogY - 106);
+                if (this.dialogId != 0) {
                     // Tabs 2 and 4 put the page arrows 360 px left. Tabs 1, 3 and 14 put them 320
                     // px right. Other tabs show no counter.
-                    if (this.currentTabIndex != 3 && this.currentTabIndex != 14 && this.currentTabIndex != 1) {
-                        if (this.currentTabIndex == 4) {
-                            drawCell(dialogX + 243, dialogY - 105, pageIndex == 0 ? 1 : 2, 1);
+                    if (this.menuType != 3 && this.menuType != 14 && this.menuType != 1) {
+                        if (this.menuType == 4) {
+                            drawCell(dialogX + 243, dialogY - 105, this.cursor == 0 ? 1 : 2, 1);
                             GameScreen.sprites[50].draw(GameScreen.graphics, dialogX + 243 + 20, dialogY - 105);
                             drawCell(dialogX + 243 + 20 + 20, dialogY - 105, 2, 0);
                             GameScreen.sprites[136].draw(GameScreen.graphics, dialogX - 360, dialogY - 44);
@@ -8188,8 +8188,8 @@ public final class BattleMenu {
                             dialogX -= 360;
                             dialogY += 40;
                             arrow.draw(graphics, dialogX, dialogY);
-                        } else if (this.currentTabIndex == 2) {
-                            drawCell(dialogX + 243, dialogY - 105, pageIndex == 0 ? 1 : 2, 1);
+                        } else if (this.menuType == 2) {
+                            drawCell(dialogX + 243, dialogY - 105, this.cursor == 0 ? 1 : 2, 1);
                             GameScreen.sprites[50].draw(GameScreen.graphics, dialogX + 243 + 20, dialogY - 105);
                             drawCell(dialogX + 243 + 20 + 20, dialogY - 105, 2, 0);
                             GameScreen.sprites[136].draw(GameScreen.graphics, dialogX - 360, dialogY - 44);
@@ -8200,7 +8200,7 @@ public final class BattleMenu {
                             arrow.draw(graphics, dialogX, dialogY);
                         }
                     } else {
-                        drawCell(dialogX + 243, dialogY - 105, pageIndex == 0 ? 1 : 2, 1);
+                        drawCell(dialogX + 243, dialogY - 105, this.cursor == 0 ? 1 : 2, 1);
                         GameScreen.sprites[50].draw(GameScreen.graphics, dialogX + 243 + 20, dialogY - 105);
                         drawCell(dialogX + 243 + 20 + 20, dialogY - 105, 2, 0);
                         GameScreen.sprites[136].draw(GameScreen.graphics, dialogX + 320, dialogY - 44);
@@ -8211,18 +8211,18 @@ public final class BattleMenu {
                         arrow.draw(graphics, dialogX, dialogY);
                     }
                 }
-            } else if (dialogState == 6) {
-                drawSlot(dialogType);
-            } else if (dialogState >= 211) {
+            } else if (this.mode == 6) {
+                drawSlot(this.frame);
+            } else if (this.mode >= 211) {
                 drawStatePanel();
             }
             // Sprite 163 animates only for dialog states 2 to 4.
-            if (dialogState < 5) {
-                if (this.dialogMode == 1 || this.dialogMode == 2) {
+            if (this.mode < 5) {
+                if (this.slot == 1 || this.slot == 2) {
                     GameScreen.sprites[163].draw(GameScreen.graphics, GameScreen.centerX - 41, GameScreen.centerY - 55);
                     GameScreen.sprites[163].update();
                 }
-                if (dialogType == 1 || dialogType == 3) {
+                if (this.frame == 1 || this.frame == 3) {
                     GameScreen.sprites[163].draw(GameScreen.graphics, GameScreen.centerX - 118, GameScreen.centerY - 49);
                     GameScreen.sprites[163].update();
                 }
@@ -8260,7 +8260,7 @@ public final class BattleMenu {
 
 		boolean isMenuOpen = false;
 
-		final int origKeyChar = GameEngine.keyState;
+		final int origKeyChar = GameEngine.releaseId;
 		if (MainActivity.pendingKeyState != 0) {
 			int pressedKey = MainActivity.pendingKeyState;
 		}
@@ -8291,7 +8291,7 @@ public final class BattleMenu {
 				category = 0;
 				updateIcons(category, selectedIndex);
 				// The page is saved before the cursor is reset, so a later cancel can restore it.
-				baseTimer = cursor;
+				this.savedCursor = cursor;
 				cursor = 0;
 				keyIndex = 0;
 				keyPressed = 0;
@@ -8299,7 +8299,7 @@ public final class BattleMenu {
 				selectedIndex = 0;
 				category = 1;
 				updateIcons(category, selectedIndex);
-				baseTimer = cursor;
+				this.savedCursor = cursor;
 				cursor = 0;
 				keyIndex = 0;
 				keyPressed = 0;
@@ -8307,7 +8307,7 @@ public final class BattleMenu {
 				selectedIndex = 0;
 				category = 2;
 				updateIcons(category, selectedIndex);
-				baseTimer = cursor;
+				this.savedCursor = cursor;
 				cursor = 0;
 				keyIndex = 0;
 				keyPressed = 0;
@@ -8417,7 +8417,7 @@ public final class BattleMenu {
 						fill = 0;
 						dirty = true;
 						// 记下原来的光标位置
-						baseTimer = cursor;
+						this.savedCursor = cursor;
 						cursor = 0;
 						GameEngine.switchScreen(34);
 					}
@@ -8426,7 +8426,7 @@ public final class BattleMenu {
 						mode = 2;
 						slot = 1;
 						dirty = true;
-						baseTimer = cursor;
+						this.savedCursor = cursor;
 						cursor = 0;
 						GameEngine.switchScreen(42);
 					}
@@ -8468,7 +8468,7 @@ public final class BattleMenu {
 				dialogId = 0;
 				mode = 1;
 				dirty = true;
-				cursor = baseTimer;
+				cursor = this.savedCursor;
 				updateIcons(category, cursor * 24);
 				GameEngine.switchScreen(33);
 			} else if (GameEngine.isActorReleasing(130)) {
@@ -8498,7 +8498,7 @@ public final class BattleMenu {
 				mode = 1;
 				dirty = true;
 				SoundManager2.queueSound(0x8);
-				cursor = baseTimer;
+				cursor = this.savedCursor;
 				updateIcons(category, cursor * 24);
 				GameEngine.switchScreen(33);
 			}
@@ -8649,7 +8649,7 @@ public final class BattleMenu {
 		boolean isOpen = false;
 		int context = 1;
 
-		final int origKeyChar = GameEngine.keyState;
+		final int origKeyChar = GameEngine.releaseId;
 		if (MainActivity.pendingKeyState != 0) {
 			int pressedKey = MainActivity.pendingKeyState;
 		}
@@ -8792,14 +8792,14 @@ public final class BattleMenu {
 
 							GameEngine.switchScreen(40);
 						}
-						baseTimer = cursor;
+						this.savedCursor = cursor;
 						cursor = 0;
 					}
 				} else if (GameScreen.subState2 == 53) {
 					if (CharacterStats.skillBank[0][selectedIndex].count > 0) {
 						mode = 5;
 						fill = 0;
-						baseTimer = cursor;
+						this.savedCursor = cursor;
 						cursor = 0;
 						GameEngine.switchScreen(37);
 					}
@@ -8830,7 +8830,7 @@ public final class BattleMenu {
 				dialogId = 0;
 				mode = 1;
 				dirty = true;
-				cursor = baseTimer;
+				cursor = this.savedCursor;
 				updateIcons(category, cursor * 24);
 				GameEngine.switchScreen(52);
 			} else if (GameEngine.isActorReleasing(132)) {
@@ -8871,7 +8871,7 @@ public final class BattleMenu {
 					CharacterStats.ownedSkills[category][frame].slot = 0;
 					CharacterStats.archive[frame].points = 1000;
 					category = 0;
-					cursor = baseTimer;
+					cursor = this.savedCursor;
 					updateIcons(category, cursor * 24);
 					GameEngine.switchScreen(52);
 					SoundManager2.queueSound(8);
@@ -9031,7 +9031,7 @@ public final class BattleMenu {
 	 */
 	public final void resetSelection() {
 		// The saved page is what the cancel paths restore into cursor.
-		baseTimer = cursor;
+		this.savedCursor = cursor;
 		cursor = 0;
 	}
 
@@ -9039,7 +9039,7 @@ public final class BattleMenu {
 	 * Returns the saved cursor position (before last resetSelection).
 	 */
 	public final int getSavedCursor() {
-		return baseTimer;
+		return this.savedCursor;
 	}
 
 /**
@@ -9056,7 +9056,7 @@ public final class BattleMenu {
 	final void drawMainView() {
 		GridState gridLayout = layout;
 		SpriteAtlas spriteSet = frameSet;
-		int frameIndex = bgFrame;
+		int frameIndex = groupId;
 		int x = centerX;
 		int y = selectedIndex2;
 		GameScreen.sprites[105].draw(graphics, x, y);
@@ -9127,7 +9127,7 @@ public final class BattleMenu {
 			drawNumber2(x - 86
 					+ 75, (y + 105) + 2,
 					CharacterStats.lastEventId, 0);
-			if (pagingMode != 0) {
+			if (this.dialogId != 0) {
 				GameScreen.sprites[136].draw(graphics, x + 243, y - 44);
 				GameScreen.sprites[137].draw(graphics, x + 243, y + 40);
 				drawNumber2(x + 177 + 12, y + 28,
@@ -9200,7 +9200,7 @@ public final class BattleMenu {
 			GameScreen.sprites[60].draw(graphics, x, y);
 			GameScreen.sprites[81].draw(graphics, x + 70, y + 20);
 			// The animation advances once per redraw, right after it is drawn.
-			sprites[81].advance();
+			GameScreen.sprites[81].update();
 			if (slot == 0) {
 				drawTextBlock(labels[174], x, y - 22,
 						ANCHOR_CENTER,
@@ -9232,8 +9232,8 @@ public final class BattleMenu {
 			GameScreen.sprites[58].draw(graphics, x, y);
 			GameScreen.sprites[52].draw(graphics, x - 241, y + 146);
 			GameScreen.sprites[59].draw(graphics, x + 136, y + 146);
-			drawDetails(x - 230, y - 106);
-			if (pagingMode != 0) {
+			drawSelectionBox2(x - 230, y - 106);
+			if (this.dialogId != 0) {
 				drawNumber2(x + 243, y - 105, cursor == 0 ? 1 : 2,
 						1);
 				GameScreen.sprites[50].draw(graphics, x + 243 + 20, y - 105);
@@ -9321,8 +9321,8 @@ public final class BattleMenu {
 				selected = selectedIndex;
 				// animState[3] is the frame counter for element animState[2]. It wraps to 0 when
 				// it reaches that element's count.
-				if (++animState[3] >= frameSet.elementCounts[animState[2]]) {
-					animState[3] = 0;
+				if (++actionRow[3] >= frameSet.elementCounts[actionRow[2]]) {
+					actionRow[3] = 0;
 				}
 			}
 		} else {
@@ -9358,7 +9358,7 @@ public final class BattleMenu {
 							x, y);
 					GameScreen.sprites[81].draw(graphics, x
 							+ 70, y + 20);
-					sprites[81].advance();
+					GameScreen.sprites[81].update();
 					graphics.setRgb(0, 0, 0);
 					if (slot == 0) {
 						// readSequence must leave the start offsets of the first two lines in
@@ -9386,11 +9386,11 @@ public final class BattleMenu {
 								x, y - 28,
 								ANCHOR_CENTER,
 								secondFont, 0);
-						drawActor(frameSet, bgFrame, 67, 0,
+						drawActor(frameSet, groupId, 67, 0,
 								x, y - 2);
 						int currentCount = count;
 						frame = frame + 1 & 1;
-						drawActor(frameSet, bgFrame, 66,
+						drawActor(frameSet, groupId, 66,
 								frame, x + 50,
 								y - 3);
 					} else if (slot == 2) {
@@ -9413,9 +9413,9 @@ public final class BattleMenu {
 							- 241, y + 146);
 					GameScreen.sprites[59].draw(graphics, x
 							+ 136, y + 146);
-					drawDetails(x - 230,
+					drawSelectionBox2(x - 230,
 							y - 106);
-					if (pagingMode != 0) {
+					if (this.dialogId != 0) {
 						drawNumber2(x + 243, y - 105, cursor == 0 ? 1 : 2, 1);
 						GameScreen.sprites[50].draw(graphics, x + 243 + 20, y - 105);
 						drawNumber2(x + 243 + 20 + 20, y - 105, 2, 0);
@@ -9444,7 +9444,7 @@ public final class BattleMenu {
 				drawNumber2(x - 86
 						+ 75, (y + 105) + 2,
 						CharacterStats.lastEventId, 0);
-				if (pagingMode != 0) {
+				if (this.dialogId != 0) {
 					GameScreen.sprites[136].draw(graphics,
 							x + 243, y - 44);
 					GameScreen.sprites[137].draw(graphics,
@@ -9452,7 +9452,7 @@ public final class BattleMenu {
 					drawNumber2(x + 177 + 12
 									, (y + 22) + 6, cursor == 0 ? 1
 											: 2, 1);
-					sprites[50]
+					GameScreen.sprites[50]
 							.draw(graphics, x + 189
 									+ 16, y + 28);
 					drawNumber2(x + 189 + 16
@@ -9463,8 +9463,8 @@ public final class BattleMenu {
 						slot, 2);
 				// In this view the item comes from db[mapId] rather than ownedSkills, and the unit
 				// level is shown without dividing by 5.
-				int itemType = db[mapId].items[selectedIndex].itemType;
-				int itemId = db[mapId].items[selectedIndex].itemId;
+				int itemType = bmpItems[mapId].subItems[selectedIndex].kind;
+				int itemId = bmpItems[mapId].subItems[selectedIndex].index;
 				drawNumber2(x + 177 + 11
 						, (y + -17) + -12,
 						slot * getUnitLevel(itemType, itemId), 1);
@@ -9473,7 +9473,7 @@ public final class BattleMenu {
 						getUnitLevel(itemType, itemId), 1);
 				drawIcon(Item2.icons[selectedIndex % 24],
 						x - 170, y - 184, padding);
-				drawItemName(itemType, itemId, x - 33, y
+				appendItemText(itemType, itemId, x - 33, y
 						- 166, 0, 1, true);
 				drawTooltip(x - 184, y + 8);
 				GameScreen.sprites[54].draw(graphics, centerX - 220,
@@ -9484,7 +9484,7 @@ public final class BattleMenu {
 				if (count == 0) {
 					drawSprite(screenWidth,
 							GameScreen.screenHeight);
-					drawText(labels[175], x,
+					GameScreen.drawTooltip(labels[175], x,
 							y);
 					GameScreen.sprites[138].draw(graphics,
 							x + 187, y + 100);
@@ -9493,11 +9493,11 @@ public final class BattleMenu {
 				if (mode == 6) {
 					drawSprite(screenWidth,
 							GameScreen.screenHeight);
-					drawText(labels[184], x,
+					GameScreen.drawTooltip(labels[184], x,
 							y);
 					GameScreen.sprites[81].draw(graphics,
 							x + 70, y + 20);
-					sprites[81].advance();
+					GameScreen.sprites[81].update();
 				}
 			}
 		}

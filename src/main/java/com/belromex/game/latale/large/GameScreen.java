@@ -1960,12 +1960,12 @@ public final class GameScreen {
                         boolean hit = currentPlayer.subObjectId >> 4 == actorNode.y >> 4
                             && currentPlayer.subObjectPos >= actorNode.x - 10
                             && currentPlayer.subObjectPos <= actorNode.x + 10;
-                        // For animIds below 30, the player state's lastX and lastY passing the
-                        // same test also count as a touch.
+                        // For animIds below 30, the companion's position (speedLevel, lastX)
+                        // passing the same test also counts as a touch.
                         if (actorNode.animId < 30
-                            && _playerState.lastY >> 4 == actorNode.y >> 4
-                            && _playerState.lastX >= actorNode.x - 10
-                            && _playerState.lastX <= actorNode.x + 10) {
+                            && _playerState.lastX >> 4 == actorNode.y >> 4
+                            && _playerState.speedLevel >= actorNode.x - 10
+                            && _playerState.speedLevel <= actorNode.x + 10) {
                             hit = true;
                         }
                         if (hit) {
@@ -4674,7 +4674,7 @@ public final class GameScreen {
         previousState = gameState;
         gameState = state;
         // Zeroed on every switch, whatever the new state is.
-        CanvasView.screenWidth = 0;
+        CanvasView.s_currentFrame = 0;
         // Only states 6 and 7 trigger a GameEngine screen change; every other state only updates
         // the fields above.
         if(state == 6) {
@@ -4693,11 +4693,11 @@ public final class GameScreen {
     // Replaces the low bits of a 16x16 tile's entry, keeping its top two flag bits.
     static void setTileFlags(int x, int y, int flags) {
         // The mask 0xc0 keeps only bits 6 and 7 of the entry; every other bit, including bits 8
-        // and up of the short, becomes zero. For example, pixel (37, 70) addresses tileMap[4][2].
-        tileMap[y >> 4][x >> 4] &= 0xc0;
+        // and up of the short, becomes zero. For example, pixel (37, 70) addresses tileFlags[4][2].
+        tileFlags[y >> 4][x >> 4] &= 0xc0;
         // Bits are ORed in, so a flags value with bit 6 or 7 set adds to the kept bits rather than
         // clearing them.
-        tileMap[y >> 4][x >> 4] |= flags;
+        tileFlags[y >> 4][x >> 4] |= flags;
     }
 
     static final void drawFrame(int x, int y, int width, int height, int mode) {
@@ -4968,7 +4968,7 @@ public final class GameScreen {
         String[] result = new String[count];
         for (; i < count; i++) {
             // resource ids are offset from the first string resource
-            result[i] = strings[firstId + i - 2131230969];
+            result[i] = dialogTexts[firstId + i - 2131230969];
         }
         return result;
     }
@@ -5119,14 +5119,14 @@ public final class GameScreen {
         if (GameStatistics.bulletinTitle != null && !GameStatistics.bulletinTitle.equals("")) {
             String title = GameStatistics.bulletinTitle;
             wrapText(title, screenWidth - 200, noticeFont);
-            drawWrappedText(g, title, screenCenterX, screenHeight - 150, 40, 1, noticeFont, 2);
+            drawWrappedText(g, title, centerX, screenHeight - 150, 40, 1, noticeFont, 2);
             String text = GameStatistics.bulletinContent;
             wrapText(text, screenWidth - 200, noticeFont);
-            drawWrappedText(g, text, screenCenterX, screenHeight - 100, 40, 1, noticeFont, 4);
+            drawWrappedText(g, text, centerX, screenHeight - 100, 40, 1, noticeFont, 4);
         } else {
-            String message = strings[messageOffset + 2458];
+            String message = dialogTexts[tipIndex + 2458];
             wrapText(message, screenWidth - 200, noticeFont);
-            drawWrappedText(g, message, screenCenterX, screenHeight - 100, 40, 1, noticeFont, 1);
+            drawWrappedText(g, message, centerX, screenHeight - 100, 40, 1, noticeFont, 1);
         }
     }
 
@@ -5222,13 +5222,13 @@ public final class GameScreen {
             wrapText(text, 162, defaultFont);
             // A single wrapped line is moved down 8 pixels to sit in the middle of the two-line
             // box.
-            if (lineInfo[0] == 1) {
+            if (hintState[0] == 1) {
                 lineY += 8;
             }
-            if (showAltTip) {
-                String altText = strings[2503];
+            if (altTextMode) {
+                String altText = dialogTexts[2503];
                 wrapText(altText, 162, defaultFont);
-                int altY = lineInfo[0] == 1 ? lineY + 8 : lineY;
+                int altY = hintState[0] == 1 ? lineY + 8 : lineY;
                 int altFont = defaultFont;
                 drawWrappedText(painter, altText, x, altY, 16, 1, altFont, 0);
             } else {
@@ -5269,8 +5269,8 @@ public final class GameScreen {
         if (x >= 0 && y >= 0) {
             int column = x >> 4;
             int row = y >> 4;
-            if (column < mapColumns && row < mapRows) {
-                tile = tileMap[row][column] & 0x3f;
+            if (column < mapWidth && row < mapHeight) {
+                tile = tileFlags[row][column] & 0x3f;
             }
         }
         return tile;
@@ -5873,7 +5873,7 @@ public final class GameScreen {
         messageTimer = 0;
         messageCount = 0;
         messageCursor = 0;
-        DataFileManager.clearInts(messageValues, 40);
+        DataFileManager.clearInts(counters, 40);
         for (int i = 0; i < 10; i++) {
             messageLines[i] = null;
         }
@@ -6160,10 +6160,10 @@ public final class GameScreen {
 							fillDepth=pendingState-cameraY2;
 							availableHeight=boundRight-cameraY2;
 						}
-						// Two bands are drawn: height boundLeft from fillDepth, and height
-						// boundTop from availableHeight.
-						graphics.fillRect(0, fillDepth, width, boundLeft);
-						graphics.fillRect(0, availableHeight, width, boundTop);
+						// Two bands are drawn: height boundTop from fillDepth, and height
+						// boundBottom from availableHeight.
+						graphics.fillRect(0, fillDepth, width, boundTop);
+						graphics.fillRect(0, availableHeight, width, boundBottom);
 					}
 				}else{
 					int offset;
@@ -6207,11 +6207,11 @@ public final class GameScreen {
 					}else{
 						col=backgroundOffset-cameraY2;
 					}
-					// A positive animSpeed indexes six-entry shake tables, so it must stay below
+					// A positive facing indexes six-entry shake tables, so it must stay below
 					// 6. Layer 3 uses the same offsets.
-					if(animSpeed>0){
-						row+=(new int[]{-2, 2, -1, -1, 2, -1})[animSpeed];
-						col+=(new int[]{1, 1, -2, 2, -1, 0})[animSpeed];
+					if(facing>0){
+						row+=(new int[]{-2, 2, -1, -1, 2, -1})[facing];
+						col+=(new int[]{1, 1, -2, 2, -1, 0})[facing];
 					}
 					do{
 						graphics.drawImage(sprite, row, col, 0);
@@ -6232,20 +6232,20 @@ public final class GameScreen {
 				int base;
 				switch (layer) {
 				case 2:
-					base=actorLayerIds[0];
+					base=layerGroupIds[0];
 					break;
 				case 4:
-					base=actorLayerIds[1];
+					base=layerGroupIds[1];
 					break;
 				case 16:
-					base=actorLayerIds[2];
+					base=layerGroupIds[2];
 					break;
 				default:
-					base=actorLayerIds[0];
+					base=layerGroupIds[0];
 					break;
 				}
-				short size = qCounts[base];
-				Mob[] list=qMobs[base];
+				short size = enemyTypes[base];
+				Mob[] list=enemyLists[base];
 				// Group 1 scrolls with the camera directly; other groups subtract groupOffsets[1
 				// << (base >> 1)]. That means entry 1 for base 0 and entry 2 for base 2 or 3.
 				// groupOffsets has three entries, so base must stay below 4.
@@ -6289,14 +6289,14 @@ public final class GameScreen {
 				int offsetY=(startY<<4)-(cameraY2+1);
 				int drawWidth=respawnOffset;
 				int drawHeight=jumpHeight;
-				if(animSpeed>0){
+				if(facing>0){
 					int[] shakeX={-2, 2, -1, -1, 2, -1};
 					int[] shakeY={1, 1, -2, 2, -1, 0};
-					offsetX+=shakeX[animSpeed];
-					offsetY+=shakeY[animSpeed];
+					offsetX+=shakeX[facing];
+					offsetY+=shakeY[facing];
 					// The loop limits move with the shake so the whole area stays covered.
-					drawWidth+=shakeX[animSpeed];
-					drawHeight+=shakeY[animSpeed];
+					drawWidth+=shakeX[facing];
+					drawHeight+=shakeY[facing];
 				}
 				do{
 					int x=offsetX;
@@ -6361,7 +6361,7 @@ public final class GameScreen {
 							animation.drawFrame(graphics,mob.animId,mob.frame,x,y);
 							// NPC 头顶名字
 							if(mob.type>200&&mob.type<210){
-								String name=npcNames[mob.type+54-201];
+								String name=dialogTexts[mob.type+54-201];
 								wrapText(name, 162, textStyle);
 								y-=16;
 								drawWrappedText(graphics, name, x, y, 16, 1, textStyle, 0);
@@ -6445,46 +6445,46 @@ public final class GameScreen {
 		int slot;
 		switch (layer) {
 		case 5:
-			slot = layerGroupIds[0];
+			slot = layerIndexMap[0];
 			break;
 		case 6:
-			slot = layerGroupIds[1];
+			slot = layerIndexMap[1];
 			break;
 		case 7:
-			slot = layerGroupIds[2];
+			slot = layerIndexMap[2];
 			break;
 		case 8:
-			slot = layerGroupIds[3];
+			slot = layerIndexMap[3];
 			break;
 		case 9:
-			slot = layerGroupIds[10];
+			slot = layerIndexMap[10];
 			break;
 		case 10:
-			slot = layerGroupIds[7];
+			slot = layerIndexMap[7];
 			break;
 		case 11:
-			slot = layerGroupIds[6];
+			slot = layerIndexMap[6];
 			break;
 		case 12:
-			slot = layerGroupIds[8];
+			slot = layerIndexMap[8];
 			break;
 		case 13:
-			slot = layerGroupIds[9];
+			slot = layerIndexMap[9];
 			break;
 		case 14:
-			slot = layerGroupIds[11];
+			slot = layerIndexMap[11];
 			break;
 		case 17:
-			slot = layerGroupIds[4];
+			slot = layerIndexMap[4];
 			break;
 		case 18:
-			slot = layerGroupIds[5];
+			slot = layerIndexMap[5];
 			break;
 		case 19:
-			slot = layerGroupIds[12];
+			slot = layerIndexMap[12];
 			break;
 		default:
-			slot = layerGroupIds[0];
+			slot = layerIndexMap[0];
 			break;
 		}
 		return slot;
@@ -6697,7 +6697,7 @@ public final class GameScreen {
 				int nx = cursorPos[0];
 				int ny = cursorPos[1];
 				int ItemNum = CharacterStats.cells[nx][ny].bonus;
-				if (taskProgress == itemDefs[ItemNum].timeLimit * 10) {
+				if (areaTimer == itemDefs[ItemNum].timeLimit * 10) {
 					for (int i = 0; i < 6; i++)
 						if (itemDefs[ItemNum].statArray[i] == currentEvent) {
 							messageX = 0;
@@ -8497,13 +8497,13 @@ public final class GameScreen {
 	 */
 	private void updateTutorial() {
 		// Steps 0 to 2 loop an animation sequence. Each time the step's sprite finishes,
-		// `tutorialFrame` picks the next animation and then wraps around. Every step leaves on a
+		// `startCounter` picks the next animation and then wraps around. Every step leaves on a
 		// press of key code 103.
-		switch (tutorialStep) {
+		switch (selection) {
 			case 0 :
 				sprites[29].update();
 				if (sprites[29].isFinished()) {
-					switch (tutorialFrame) {
+					switch (startCounter) {
 						case 0 :
 							sprites[29].setSequence(4);
 							break;
@@ -8527,23 +8527,23 @@ public final class GameScreen {
 					}
 					// The frame wraps after 5, so step 0 cycles through animations 4, 3, 2, 1, 7
 					// and 5.
-					tutorialFrame++;
-					if (tutorialFrame > 5) {
-						tutorialFrame = 0;
+					startCounter++;
+					if (startCounter > 5) {
+						startCounter = 0;
 					}
 				}
 				if (GameEngine.isActorReleasing(103)) {
-					tutorialStep = 1;
-					// `tutorialFrame` starts at 1, so when sprite 168's first animation finishes,
+					selection = 1;
+					// `startCounter` starts at 1, so when sprite 168's first animation finishes,
 					// case 1 sets its animation to 1.
-					tutorialFrame = 1;
+					startCounter = 1;
 					sprites[29].setSequence(5);
 				}
 				break;
 			case 1 :
 				sprites[168].update();
 				if (sprites[168].isFinished()) {
-					switch (tutorialFrame) {
+					switch (startCounter) {
 						case 0 :
 							sprites[168].setSequence(0);
 							sprites[29].setSequence(5);
@@ -8563,9 +8563,9 @@ public final class GameScreen {
 						default :
 							break;
 					}
-					tutorialFrame++;
-					if (tutorialFrame > 3) {
-						tutorialFrame = 0;
+					startCounter++;
+					if (startCounter > 3) {
+						startCounter = 0;
 					}
 				}
 				if (GameEngine.isActorReleasing(103)) {
@@ -8573,14 +8573,14 @@ public final class GameScreen {
 					// Sprite 168 is released on leaving step 1, and no later step touches it.
 					sprites[168].dispose();
 					sprites[168] = null;
-					tutorialStep = 2;
-					tutorialFrame = 0;
+					selection = 2;
+					startCounter = 0;
 				}
 				break;
 			case 2 :
 				sprites[9].update();
 				if (sprites[9].isFinished()) {
-					switch (tutorialFrame) {
+					switch (startCounter) {
 						case 0 :
 							sprites[9].setSequence(8);
 							break;
@@ -8593,15 +8593,15 @@ public final class GameScreen {
 						default :
 							break;
 					}
-					tutorialFrame++;
-					if (tutorialFrame > 2) {
-						tutorialFrame = 0;
+					startCounter++;
+					if (startCounter > 2) {
+						startCounter = 0;
 					}
 				}
 				if (GameEngine.isActorReleasing(103)) {
 					sprites[9].setSequence(7);
-					tutorialStep = 3;
-					tutorialFrame = 0;
+					selection = 3;
+					startCounter = 0;
 				}
 				break;
 			case 3 :
@@ -8617,71 +8617,71 @@ public final class GameScreen {
 					// Sprite 27 loops only during step 4 and stops looping again when step 4 is
 					// left.
 					sprites[27].looping = true;
-					tutorialStep = 4;
-					tutorialFrame = 0;
+					selection = 4;
+					startCounter = 0;
 				}
 				break;
 			case 4 :
 				if (GameEngine.isActorReleasing(103)) {
 					sprites[27].looping = false;
-					tutorialStep = 5;
-					tutorialFrame = 0;
+					selection = 5;
+					startCounter = 0;
 				}
 				break;
 			case 5 :
 				// Steps 5 to 11 only wait for the key.
 				if (GameEngine.isActorReleasing(103)) {
-					tutorialStep = 6;
-					tutorialFrame = 0;
+					selection = 6;
+					startCounter = 0;
 				}
 				break;
 			case 6 :
 				if (GameEngine.isActorReleasing(103)) {
-					tutorialStep = 7;
-					tutorialFrame = 0;
+					selection = 7;
+					startCounter = 0;
 				}
 				break;
 			case 7 :
 				if (GameEngine.isActorReleasing(103)) {
-					tutorialStep = 8;
-					tutorialFrame = 0;
+					selection = 8;
+					startCounter = 0;
 				}
 				break;
 			case 8 :
 				if (GameEngine.isActorReleasing(103)) {
-					tutorialStep = 9;
-					tutorialFrame = 0;
+					selection = 9;
+					startCounter = 0;
 				}
 				break;
 			case 9 :
 				if (GameEngine.isActorReleasing(103)) {
-					tutorialStep = 10;
-					tutorialFrame = 0;
+					selection = 10;
+					startCounter = 0;
 				}
 				break;
 			case 10 :
 				if (GameEngine.isActorReleasing(103)) {
-					tutorialStep = 11;
-					tutorialFrame = 0;
+					selection = 11;
+					startCounter = 0;
 				}
 				break;
 			case 11 :
 				if (GameEngine.isActorReleasing(103)) {
-					tutorialStep = 12;
-					tutorialFrame = 0;
+					selection = 12;
+					startCounter = 0;
 				}
 				break;
 			case 12 :
 				// The final step resets the tutorial, switches to scene 0 and game state 6,
 				// records the start time, and frees sprite 162 if it is still loaded.
 				if (GameEngine.isActorReleasing(103)) {
-					tutorialStep = 0;
-					tutorialFrame = 0;
+					selection = 0;
+					startCounter = 0;
 					DataFileManager.randomInt(4);
 					enterState(0, 0);
 					switchState(6);
-					tutorialFrame = 0;
-					tutorialStartTime = System.currentTimeMillis();
+					startCounter = 0;
+					lastTick = System.currentTimeMillis();
 					if (sprites[162] != null) {
 						sprites[162].dispose();
 						sprites[162] = null;
@@ -8726,12 +8726,12 @@ public final class GameScreen {
 				switch (mob.state) {
 					case 0 : {
 						// The turret stays up only while the hero is within 3 tile rows, inside
-						// `sightRange` and `safeTimer` is 0. With the hero at y 100 and the mob at
+						// `sightRange` and `currentScript` is 0. With the hero at y 100 and the mob at
 						// y 40, the rows are 6 and 2, a distance of 4, so the turret hides.
 						int rowDistance = DataFileManager.absValue((hero.subObjectId >> 4) - (mob.y >> 4));
 						if (rowDistance <= 3) {
 							int distance = DataFileManager.absValue(hero.subObjectPos - mob.x);
-							if (distance < data.attackRange && safeTimer == 0) {
+							if (distance < data.attackRange && currentScript == 0) {
 								if (rowDistance == 0 && distance < data.attackRange) {
 									// 0x80 marks the cooldown after an attack
 									if ((mob.flags & 0x80) == 128 && ++mob.wait >= 254) {
@@ -8827,7 +8827,7 @@ public final class GameScreen {
 					case 13 :
 						// A hidden turret reappears only when the hero is on its exact tile row
 						// and within `sightRange` of its home point.
-						if (DataFileManager.absValue((hero.subObjectId >> 4) - (mob.y >> 4)) == 0 && safeTimer == 0 && DataFileManager.absValue(hero.subObjectPos - mob.cooldown) < data.attackRange) {
+						if (DataFileManager.absValue((hero.subObjectId >> 4) - (mob.y >> 4)) == 0 && currentScript == 0 && DataFileManager.absValue(hero.subObjectPos - mob.cooldown) < data.attackRange) {
 							mob.setState(1);
 							int showAnim = mob.animId + 2;
 							if (showAnim > 200) {
@@ -9164,10 +9164,10 @@ public final class GameScreen {
 					case 8 :
 						if (mob.x < 0) {
 							if (++mob.wait > 250) {
-								// Mobs at or past `permanentMobCount` respawn at home once the
+								// Mobs at or past `activeLimit` respawn at home once the
 								// home point is off screen. Lower ones stay parked with HP and
 								// flags reset.
-								if (n >= permanentMobCount) {
+								if (n >= activeLimit) {
 									// respawn at home once the home point is off screen
 									int homeOffset = mob.cooldown - cameraX;
 									if (homeOffset < -30 || homeOffset > viewWidth + 30 || mob.spawnY - cameraY < -30 || mob.spawnY - cameraY >= viewHeight + 30) {
@@ -9187,8 +9187,8 @@ public final class GameScreen {
 						}
 						// The remaining count drops when the death animation is on frame 0 and
 						// never goes below zero.
-						if (n < permanentMobCount && mob.frame == 0 && remainingMobs > 0) {
-							remainingMobs--;
+						if (n < activeLimit && mob.frame == 0 && bonusCount > 0) {
+							bonusCount--;
 						}
 						if (mob.frame < mob.wait++) {
 							mob.x = -100;
@@ -9743,8 +9743,8 @@ public final class GameScreen {
      */
     private static void unloadStage() {
         int index = 0;
-        if (mapBytes != null) {
-            mapBytes = null;
+        if (mapData != null) {
+            mapData = null;
         }
         if (music != null) {
             music.release();
@@ -9764,77 +9764,77 @@ public final class GameScreen {
         // Layers are freed last to first. Type 1 owns the two sprites, type 3 the tile rows and
         // background sprites, type 15 the player, types 2, 4 and 16 the static groups, and every
         // other type the object groups.
-        for (int layer = layerCount - 1; layer >= 0; layer--) {
-            int type = layerTypes[layer];
+        for (int layer = activeCount - 1; layer >= 0; layer--) {
+            int type = activeIds[layer];
             if (type == 1) {
-                if (frontSprite != null) {
-                    frontSprite.dispose();
-                    frontSprite = null;
+                if (bgLayerB != null) {
+                    bgLayerB.recycle();
+                    bgLayerB = null;
                 }
-                if (backSprite != null) {
-                    backSprite.dispose();
-                    backSprite = null;
+                if (activeSprite != null) {
+                    activeSprite.recycle();
+                    activeSprite = null;
                 }
             } else if (type == 3) {
-                for (int row = backgroundRows - 1; row >= 0; row--) {
-                    backgroundTiles[row] = null;
-                    backgroundAttrs[row] = null;
+                for (int row = mapHeight - 1; row >= 0; row--) {
+                    tileIds[row] = null;
+                    tileFlags[row] = null;
                 }
-                backgroundTiles = null;
-                backgroundAttrs = null;
-                // backgroundSprites is only touched when the count is non-zero, so a stage without
+                tileIds = null;
+                tileFlags = null;
+                // layerTiles is only touched when the count is non-zero, so a stage without
                 // background sprite groups leaves it as it is.
-                if (backgroundSpriteCount != 0) {
-                    for (int group = backgroundSpriteCount - 1; group >= 0; group--) {
-                        for (int k = 0; k < backgroundSprites[group][0].length; k++) {
-                            backgroundSprites[group][0][k].dispose();
-                            backgroundSprites[group][0][k] = null;
+                if (layerGroupCount != 0) {
+                    for (int group = layerGroupCount - 1; group >= 0; group--) {
+                        for (int k = 0; k < layerTiles[group][0].length; k++) {
+                            layerTiles[group][0][k].recycle();
+                            layerTiles[group][0][k] = null;
                         }
-                        backgroundSprites[group][0] = null;
-                        for (int k = 0; k < backgroundSprites[group][1].length; k++) {
-                            backgroundSprites[group][1][k].dispose();
-                            backgroundSprites[group][1][k] = null;
+                        layerTiles[group][0] = null;
+                        for (int k = 0; k < layerTiles[group][1].length; k++) {
+                            layerTiles[group][1][k].recycle();
+                            layerTiles[group][1][k] = null;
                         }
-                        backgroundSprites[group][1] = null;
+                        layerTiles[group][1] = null;
                     }
-                    backgroundSprites = null;
+                    layerTiles = null;
                 }
             } else if (type == 15) {
                 if (player != null) {
                     player = null;
                 }
             } else if (type != 2 && type != 4 && type != 16) {
-                for (int group = 0; group < objectGroups.length; group++) {
-                    if (objectGroups[group] != null) {
-                        objectGroups[group] = null;
+                for (int group = 0; group < animGroups.length; group++) {
+                    if (animGroups[group] != null) {
+                        animGroups[group] = null;
                     }
                 }
             } else {
-                for (int group = 0; group < staticGroups.length; group++) {
-                    if (staticGroups[group] != null) {
-                        staticGroups[group] = null;
+                for (int group = 0; group < enemyLists.length; group++) {
+                    if (enemyLists[group] != null) {
+                        enemyLists[group] = null;
                     }
                 }
             }
         }
-        if (objectGroups != null) {
-            objectGroups = null;
-            objectGroupCounts = null;
+        if (animGroups != null) {
+            animGroups = null;
+            animCountTable = null;
         }
-        if (staticGroups != null) {
-            staticGroups = null;
-            staticGroupCounts = null;
+        if (enemyLists != null) {
+            enemyLists = null;
+            enemyTypes = null;
         }
         if (player != null) {
             player = null;
         }
-        layerTypes = null;
-        layerIds = null;
-        layerScrollX = null;
-        layerScrollY = null;
-        layerDepths = null;
+        activeIds = null;
+        actorFlags = null;
+        actorSlots = null;
+        actorStates = null;
+        actorParams = null;
         if (animations != null) {
-            for (int k = animationCount - 1; k >= 0; k--) {
+            for (int k = actorCount - 1; k >= 0; k--) {
                 if (animations[k] != null) {
                     animations[k].release();
                     animations[k] = null;
@@ -9842,9 +9842,9 @@ public final class GameScreen {
             }
             animations = null;
         }
-        tileIds = null;
-        tileXs = null;
-        tileYs = null;
+        actionTypes = null;
+        actionArgs = null;
+        entryExtras = null;
         // The shared resource actor, menu and companion are not nulled; only the animations they
         // loaded are released, so they can be refilled for the next stage.
         HeroController shared = heroData;
@@ -10013,58 +10013,58 @@ public final class GameScreen {
                 actor.subObjectId = newY;
             }
             // keep the camera inside the map
-            if (player.subObjectPos < mapLeft) {
+            if (player.subObjectPos < minCameraX) {
                 HeroController actor = player;
-                int left = mapLeft;
+                int left = minCameraX;
                 int oldY = actor.subObjectId;
                 actor.subObjectPos = left;
                 actor.subObjectId = oldY;
-            } else if (player.subObjectPos >= mapRight) {
+            } else if (player.subObjectPos >= mapWidth2) {
                 HeroController actor = player;
-                int newX = mapRight - 1;
+                int newX = mapWidth2 - 1;
                 int oldY = actor.subObjectId;
                 actor.subObjectPos = newX;
                 actor.subObjectId = oldY;
             }
-            if (player.subObjectId < mapTop) {
+            if (player.subObjectId < minCameraY) {
                 HeroController actor = player;
-                int top = mapTop;
+                int top = minCameraY;
                 actor.subObjectPos = actor.subObjectPos;
                 actor.subObjectId = top;
-            } else if (player.subObjectId >= mapBottom) {
+            } else if (player.subObjectId >= mapHeight2) {
                 HeroController actor = player;
-                int newY = mapBottom - 1;
+                int newY = mapHeight2 - 1;
                 actor.subObjectPos = actor.subObjectPos;
                 actor.subObjectId = newY;
             }
             updateCamera();
         } else {
-            short region = regionCode;
+            short region = emptySlot;
             if (currentScript == 0) {
                 // Masking keeps the counter non-negative: 0x7fffffff + 1 wraps to
                 // Integer.MIN_VALUE, and the mask turns that into 0. The counter stops during
                 // cutscenes, which also pauses the periodic checks that read it.
                 frameCount = frameCount + 1 & 0x7fffffff;
             }
-            if (blinkTimer > 0) {
-                blinkTimer--;
+            if (facing > 0) {
+                facing--;
             } else {
-                blinkTimer = 0;
+                facing = 0;
             }
-            if (freezeTimer > 0) {
+            if (messageX > 0) {
                 // Any key ends the freeze only once fewer than 30 frames remain; a timer of 45
-                // ignores keys until it has dropped to 29. While freezeMode is 0 the frame returns
+                // ignores keys until it has dropped to 29. While messageY is 0 the frame returns
                 // here, including the frame on which the freeze ends.
-                if (--freezeTimer == 0 || MainActivity.hasKeyInput() && freezeTimer < 30) {
-                    freezeMode = 0;
-                    freezeTimer = 0;
+                if (--messageX == 0 || MainActivity.hasKeyInput() && messageX < 30) {
+                    messageY = 0;
+                    messageX = 0;
                 }
-                if (freezeMode == 0) {
+                if (messageY == 0) {
                     return;
                 }
             }
-            if (invincibleTimer > 0 && !timerHeld) {
-                invincibleTimer--;
+            if (battleLock > 0 && !cutsceneActive) {
+                battleLock--;
             }
             // The camera is updated before player.handleInput and player.update, so it follows the
             // player's position from the previous frame.
@@ -10238,10 +10238,10 @@ public final class GameScreen {
             } else {
                 // Both counts are zeroed each frame before the layer and actor updates, so nothing
                 // from the previous frame carries over.
-                enemiesAlive = 0;
-                dropsAlive = 0;
-                for (int layer = 0; layer < layerCount; layer++) {
-                    updateEntity(layerTypes[layer]);
+                enemyCount = 0;
+                activeCount2 = 0;
+                for (int layer = 0; layer < activeCount; layer++) {
+                    updateEntity(activeIds[layer]);
                 }
                 updateSelection();
                 Mob shot = firstActor;
@@ -10335,7 +10335,7 @@ public final class GameScreen {
                                     // it; every other owner uses 20. A shot marked dead here still
                                     // moves and can still hit on this same frame.
                                     int radius = shot.flags == 38 ? shot.animId <= 21 ? 30 : 45 : 20;
-                                    if (shot.flags == 38 && shot.animId >= 24 ? shot.frame < shot.wait : shot.x < 0 || shot.x > mapRight) {
+                                    if (shot.flags == 38 && shot.animId >= 24 ? shot.frame < shot.wait : shot.x < 0 || shot.x > mapWidth2) {
                                         alive = 0;
                                     }
                                     shot.x = DataFileManager.addOrSubtract(movingRight, shot.x, 15);
@@ -10510,8 +10510,8 @@ public final class GameScreen {
                     } else if (currentEvent >= 102 && currentEvent <= 111) {
                         // The dungeon counter on maps 102 to 111 only runs outside pause and
                         // cutscenes, and it is capped at 9999.
-                        if (!paused && currentScript == 0 && ++dungeonTicks > 9999) {
-                            dungeonTicks = 9999;
+                        if (!paused && currentScript == 0 && ++gold > 9999) {
+                            gold = 9999;
                         }
                     } else if (activeTask != null) {
                         int row = cursorPos[0];
@@ -10700,10 +10700,10 @@ public final class GameScreen {
         HeroController _s = heroData;
         BattleMenu m = textTable;
         // The companion is drawn only with an atlas, a positive attackMode and a positive
-        // speedLevel, which doubles as its world x, with lastY as its y.
+        // speedLevel, which doubles as its world x, with lastX as its y.
         if (ps.atlas != null && ps.attackMode > 0 && ps.speedLevel > 0) {
             int x1 = ps.speedLevel - cameraX2;
-            int y1 = ps.lastY - cameraY2;
+            int y1 = ps.lastX - cameraY2;
             if (ps.subState < 128) {
                 drawActor(player.cardSprites, 7, ps.subState, 0, x1, y1);
             }
@@ -10773,8 +10773,8 @@ public final class GameScreen {
         gh = viewHeight;
 
         graphics.setClip(0, 0, gw, gh);
-        // Messages advance only while pauseFlag is 0, but they are still drawn.
-        if (pauseFlag == 0) {
+        // Messages advance only while animPaused is 0, but they are still drawn.
+        if (animPaused == 0) {
             updateMessages();
         }
 
@@ -11198,7 +11198,7 @@ public final class GameScreen {
 			previousState = state;
 			state = activeSpriteIndex;
 			activeSpriteIndex = -1;
-			CanvasView.screenWidth = 0;
+			CanvasView.s_currentFrame = 0;
 			if (state == 6) {
 				GameEngine.switchScreen(1);
 			} else if (state == 7) {
@@ -11278,7 +11278,7 @@ public final class GameScreen {
 									Mob mob = animGroups[keySlot][n];
 									if (mob.animId != 0) {
 										mob.animId = 0;
-										mob.actionTimer = 0;
+										mob.frame = 0;
 									}
 									int offsetY = animGroups[keySlot][n].y;
 									// In events 61 and 68 the tile flags go 16 pixels below the
@@ -11313,7 +11313,7 @@ public final class GameScreen {
 								// setting its byte in `scratchBytes` to 1. If no stage id matches,
 								// nothing is marked.
 								for (int stage = 0; stage < 11; stage++) {
-									if (event == stageIdAt(stage)) {
+									if (event == mapSpriteId(stage)) {
 										CharacterStats.scratchBytes[stage] = 1;
 										break;
 									}
@@ -11643,7 +11643,7 @@ public final class GameScreen {
 							itemCount = 2;
 							dialogIndex = script[pos];
 							textTable.cursor = 0;
-							textTable.scrollOffset = 0;
+							textTable.row = 0;
 							battleLock++;
 							hitCount = 10;
 							break;
@@ -11754,8 +11754,8 @@ public final class GameScreen {
 								value = findQIndex(9);
 								for (int n = 0; n < animCountTable[value]; n++) {
 									if (animGroups[value][n].animId == 7) {
-										textTable.mode = animGroups[value][n].x;
-										textTable.modeArg = animGroups[value][n].y;
+										textTable.menuMode = animGroups[value][n].x;
+										textTable.phase = animGroups[value][n].y;
 										break;
 									}
 								}
@@ -11775,7 +11775,7 @@ public final class GameScreen {
 										Mob mob = animGroups[keySlot][n];
 										if (mob.animId != 0) {
 											mob.animId = 0;
-											mob.actionTimer = 0;
+											mob.frame = 0;
 										}
 										int offsetY = animGroups[keySlot][n].y;
 										if (currentEvent == 61 || currentEvent == 68) {
@@ -11795,7 +11795,7 @@ public final class GameScreen {
 									}
 									markUnlocked(currentEvent);
 								} else {
-									portrait = loadSprite("thunder0" + (hitCount - 12) + ".bm");
+									portrait = loadBitmap("thunder0" + (hitCount - 12) + ".bm", 0);
 									SoundManager2.vibrateIndex = 3;
 									SoundManager2.vibrateTimer = 2;
 								}
@@ -11831,7 +11831,7 @@ public final class GameScreen {
 							// offset 3 and the y coordinate the short at offset 5. The command
 							// does not continue, so one spawn happens per frame.
 							byte spriteIndex = script[pos];
-							SpriteAtlas atlas = animations[atlasIndexTable[spriteIndex]];
+							SpriteAtlas atlas = animations[actorSlots[spriteIndex]];
 							int flags = actorFlags[spriteIndex];
 							byte frame = script[pos + 2];
 							int layer = script[pos + 1] + 50;
@@ -11844,13 +11844,13 @@ public final class GameScreen {
 						}
 					case 14:
 						{
-							// Walks list 1 and removes the first mob whose tag equals `arg + 50`,
+							// Walks list 1 and removes the first mob whose type equals `arg + 50`,
 							// the same offset opcode 13 adds to its layer argument. Setting `cur`
 							// to null after a removal ends the walk.
 							Mob cur = actorHeads[1];
 							value = script[pos] + 50;
 							do {
-								if (cur.tag == value) {
+								if (cur.type == value) {
 									Mob.removeNode(cur, 1);
 									cur = null;
 								} else {
@@ -11910,7 +11910,7 @@ public final class GameScreen {
 						if (currentEvent == 1) {
 							if (mapId == 64) {
 								value = findQIndex(5);
-								animGroups[value][4].tag = 66;
+								animGroups[value][4].type = 66;
 							}
 							if (mapId != lastMap) {
 								if (mapId != 60 && mapId != 64) {
@@ -11977,7 +11977,7 @@ public final class GameScreen {
 								dialogIndex = 78;
 								itemCount = 4;
 							}
-							textTable.acceptCount = 0;
+							textTable.tabIndex = 0;
 							textTable.cursor = 0;
 							hitCount = 10;
 							GameEngine.switchScreen(5);
@@ -12002,14 +12002,14 @@ public final class GameScreen {
 							}
 							if (GameEngine.isKeyReleased(32768)) {
 								animPaused = 0;
-								if (textTable.acceptCount > 0) {
+								if (textTable.tabIndex > 0) {
 									updateTaskMarkers(true);
 								}
 								resetStage();
 								break;
 							}
 							if (GameEngine.isKeyReleased(1048608)) {
-								textTable.commitSelection();
+								textTable.resetSelection();
 								// With two options the second one is remapped to 3, so it means
 								// leave.
 								if (itemCount == 2 && textTable.cursor == 1) {
@@ -12020,7 +12020,7 @@ public final class GameScreen {
 								// screen by switching `subState2` to 50 to 53. Because `subState`
 								// stays 1, the loop then keeps dispatching to those menu handlers.
 								if (textTable.cursor == 0) {
-									textTable.acceptCount++;
+									textTable.tabIndex++;
 									subState = 0;
 									battleLock += commandLength(subState2, 0);
 									itemCount = 0;
@@ -12028,40 +12028,40 @@ public final class GameScreen {
 								} else if (textTable.cursor == 1) {
 									if (dialogIndex == 73) {
 										subState2 = 51;
-										textTable.mode = 21;
+										textTable.menuMode = 21;
 										GameEngine.switchScreen(52);
 									} else {
 										subState2 = 52;
-										textTable.mode = 22;
+										textTable.menuMode = 22;
 										GameEngine.switchScreen(33);
 									}
 									textTable.dirty = true;
-									textTable.modeArg = 1;
+									textTable.phase = 1;
 									textTable.page = 0;
 									textTable.cursor = 0;
 									textTable.frame = 0;
-									textTable.setPhase(2);
-									textTable.setOffset(0, 0);
+									textTable.loadActionRow(2);
+									textTable.updateIcons(0, 0);
 								} else if (textTable.cursor == 2) {
 									if (dialogIndex == 73) {
 										subState2 = 50;
-										textTable.mode = 20;
+										textTable.menuMode = 20;
 										GameEngine.switchScreen(33);
 									} else {
 										subState2 = 53;
-										textTable.mode = 23;
+										textTable.menuMode = 23;
 										GameEngine.switchScreen(51);
 									}
 									textTable.dirty = true;
-									textTable.modeArg = 1;
+									textTable.phase = 1;
 									textTable.page = 0;
 									textTable.cursor = 0;
 									textTable.frame = 0;
-									textTable.setPhase(2);
-									textTable.setOffset(0, 0);
+									textTable.loadActionRow(2);
+									textTable.updateIcons(0, 0);
 								} else if (textTable.cursor == 3) {
 									animPaused = 0;
-									if (textTable.acceptCount > 0) {
+									if (textTable.tabIndex > 0) {
 										updateTaskMarkers(true);
 									}
 									resetStage();
@@ -12150,19 +12150,19 @@ public final class GameScreen {
 					case 50:
 						// The menu handler's result decides whether the script resumes this frame.
 						// Input is cleared so the script does not see the same keys.
-						continueScript = textTable.updateListMenu();
+						continueScript = textTable.updateMenu();
 						GameEngine.resetInput();
 						break;
 					case 51:
-						continueScript = textTable.updateDetailMenu();
+						continueScript = textTable.updateTrade();
 						GameEngine.resetInput();
 						break;
 					case 52:
-						continueScript = textTable.updateListMenu();
+						continueScript = textTable.updateMenu();
 						GameEngine.resetInput();
 						break;
 					case 53:
-						continueScript = textTable.updateDetailMenu();
+						continueScript = textTable.updateTrade();
 						GameEngine.resetInput();
 						break;
 					default:
@@ -12174,7 +12174,7 @@ public final class GameScreen {
 				GameEngine.resetInput();
 				GameEngine.releaseId = nextReleaseId;
 				if (!initialized) {
-					prepareScene();
+					updateCamera();
 				}
 				if (paused) {
 					BattleMenu.clearState();
@@ -12455,8 +12455,8 @@ public final class GameScreen {
 			// A charIndex of 65535 suppresses the whole battle frame, including the clock overlay.
 			if (charIndex == 65535)
 				return;
-			// Scene mode hands the entire frame to updateScene.
-			if (sceneMode) {
+			// The popup (paused) hands the entire frame to updateScene.
+			if (paused) {
 				updateScene();
 				return;
 			}
@@ -12712,8 +12712,8 @@ public final class GameScreen {
 					}
 
 					// Position of the effect relative to the camera.
-					i = textTable.menuType - cameraX2;
-					iVal = textTable.mode - cameraY2;
+					i = textTable.menuMode - cameraX2;
+					iVal = textTable.phase - cameraY2;
 
 					if (hitCount < 6) {
 						SpriteAtlas sprite = animations[0];
@@ -13381,7 +13381,7 @@ public final class GameScreen {
 
                 // This runs every state 6 frame, whether or not the icons were skipped.
                 processFrame();
-                Timer.update();
+                Effect.Effect_drawBloodLost();
             }
             break;
             case 7:
@@ -13620,9 +13620,9 @@ public final class GameScreen {
         }
 
         // Flushing runs before presenting for every state, including states with no case above.
-        RenderQueue.flush();
+        FrameEvents.frameDrawn();
         Canvas canvas = graphics.canvas;
-        ScreenPresenter.present();
+        TSystem.debug(canvas);
     }
 
 /*
@@ -13821,19 +13821,19 @@ public final class GameScreen {
             case 7:
                 return bmpItems[itemIndex].description;
             // Builds the name, label 82 and a count, and also stores the count in currentText2.
-            // For example, item.count 7 with doubleCount shows 14, because of the left shift by
+            // For example, item.count 7 in a dungeon (battleActive) shows 14, because of the left shift by
             // one.
             case 8: {
                 name = item.name + textTable.labels[82];
                 String countStr;
-                // When showPlayerCount is set, the player's mainState is shown in place of the
+                // While the popup is up (paused), the player's mainState is shown in place of the
                 // item's count.
-                if (showPlayerCount) {
+                if (paused) {
                     countStr = "" + playerState.mainState;
                     if (playerState.mainState <= 99 && playerState.mainState <= 9) {
                     }
                 } else {
-                    countStr = !doubleCount ? "" + item.count : "" + (item.count << 1);
+                    countStr = !battleActive ? "" + item.count : "" + (item.count << 1);
                     if (item.count <= 99) {
                         int shownCount = item.count;
                     }
@@ -13906,7 +13906,7 @@ public final class GameScreen {
                 loadPortionItems();
                 loadFoodItems();
                 loadMopItems();
-                loadBonusItems();
+                loadEtcItems();
                 loadOptionItems();
                 loadPassiveSkills();
                 loadActiveSkills();
@@ -13942,8 +13942,8 @@ public final class GameScreen {
                 activeTask = null;
                 chainTimeout = 0;
                 textTable = new BattleMenu();
-                CharacterStats.countHigh = 0;
-                CharacterStats.countLow = 255;
+                CharacterStats.spawnIndex = 0;
+                CharacterStats.tickCounter = 255;
                 CharacterStats.scratchBytes = new byte[11];
                 textTable.loadResources();
                 // With no save backup, a zero-filled 150-byte buffer is used in its place.
@@ -14328,7 +14328,7 @@ public final class GameScreen {
                 }
                 // Clears the task's slot, then reports the task id on a background thread so the
                 // game loop does not wait.
-                CharacterStats.clearSlot((short) (data[idx] - 1));
+                CharacterStats.removeSkill((short) (data[idx] - 1));
                 String url = "http://203.0.113.17/latale/stat/user-activity?account=&taskId=" + (data[idx] - 1);
                 HttpRequestTask request = new HttpRequestTask(url);
                 new Thread(request).start();
@@ -14349,12 +14349,12 @@ public final class GameScreen {
     }
 
     /**
-     * Uses the low 5 bits of frameFlags as a step from 0 to 31 and draws a full-screen overlay for
+     * Uses the low 5 bits of emptySlot as a step from 0 to 31 and draws a full-screen overlay for
      * some steps. Steps 0-3 draw black with level 4, step 4 draws black with level 3, steps 5-6
      * draw white with level 3, and steps 7-14 draw nothing.
      */
     private static void drawStatusIcon() {
-        int step = frameFlags & 0x1f;
+        int step = emptySlot & 0x1f;
         if (step < 15) {
             if (step < 4) {
                 DataFileManager.drawAlphaPartEx(graphics, 0, 0, viewWidth2, viewHeight, 0, 0, 0, 4);
@@ -14966,7 +14966,7 @@ public final class GameScreen {
                                 mob.frame = 0;
                                 break;
                             }
-                            if (!isCutscene) {
+                            if (!cutsceneActive) {
                                 int hit = 0;
                                 // A hit needs the same 16 px row, the hero no more than 50 px
                                 // either side of the mob, and a hero state below 12. The states 12
@@ -14992,7 +14992,7 @@ public final class GameScreen {
                                             hero.changeState(12);
                                             inventory.statTable[0].first -= damage;
                                         }
-                                        aniLoads[11].setSequence(13);
+                                        sprites[11].setSequence(13);
                                         Mob.drawNumber(13, hero.subObjectPos, hero.subObjectId, damage, false);
                                         Mob.spawnQueued(hero.effectSprites, 7, DataFileManager.randomInt(4) + 13, -1, 3,
                                                 hero.subObjectPos, hero.subObjectId - 16, 0);
@@ -15008,7 +15008,7 @@ public final class GameScreen {
                     // Knockback: moves 1 px back when speed is 0, otherwise 2 or 3 px depending on
                     // whether bodyWidth is under 24, then clamps x.
                     case 7: {
-                        if (mob.speed != 0) {
+                        if (mob.critical != 0) {
                             mob.x = item.halfWidth < 24
                                     ? DataFileManager.addOrSubtract(mob.facingLeft, mob.x, -2)
                                     : DataFileManager.addOrSubtract(mob.facingLeft, mob.x, -3);
@@ -15023,7 +15023,7 @@ public final class GameScreen {
                             ++mob.wait;
                             mob.frame = aniLoad.elementCounts[mob.animId] - 1;
                             if (mob.wait >= aniLoad.elementCounts[mob.animId] + 1) {
-                                mob.speed = 0;
+                                mob.critical = 0;
                                 mob.setState(mob.hp != 0 ? 2 : 8);
                             }
                             break;
