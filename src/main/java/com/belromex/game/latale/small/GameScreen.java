@@ -12006,17 +12006,17 @@ public final class GameScreen {
                 cachedCenterY = centerY2;
                 c.setRgb(255, 255, 255);
                 c.drawRect(0, 0, screenWidth, screenHeight2);
-                // dragStartX 0, 1 and 2 pick uiSprites[1], [2] and [3], so uiSprites needs at
+                // logoStep 0, 1 and 2 pick uiSprites[1], [2] and [3], so uiSprites needs at
                 // least four entries. Any other value leaves only the white fill.
-                if(dragStartX == 0)
+                if(logoStep == 0)
                 {
                     c.drawImage(uiSprites[1], cachedCenterX, cachedCenterY, 3);
                 }
-                else if(dragStartX == 1)
+                else if(logoStep == 1)
                 {
                     c.drawImage(uiSprites[2], cachedCenterX, cachedCenterY, 3);
                 }
-                else if(dragStartX == 2)
+                else if(logoStep == 2)
                 {
                     c.drawImage(uiSprites[3], cachedCenterX, cachedCenterY, 3);
                 }
