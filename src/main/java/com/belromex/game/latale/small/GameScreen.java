@@ -12006,19 +12006,19 @@ public final class GameScreen {
                 cachedCenterY = centerY2;
                 c.setRgb(255, 255, 255);
                 c.drawRect(0, 0, screenWidth, screenHeight2);
-                // logoStep 0, 1 and 2 pick uiSprites[1], [2] and [3], so uiSprites needs at
+                // logoStep 0, 1 and 2 pick logos[1], [2] and [3], so uiSprites needs at
                 // least four entries. Any other value leaves only the white fill.
                 if(logoStep == 0)
                 {
-                    c.drawImage(uiSprites[1], cachedCenterX, cachedCenterY, 3);
+                    c.drawImage(logos[1], cachedCenterX, cachedCenterY, 3);
                 }
                 else if(logoStep == 1)
                 {
-                    c.drawImage(uiSprites[2], cachedCenterX, cachedCenterY, 3);
+                    c.drawImage(logos[2], cachedCenterX, cachedCenterY, 3);
                 }
                 else if(logoStep == 2)
                 {
-                    c.drawImage(uiSprites[3], cachedCenterX, cachedCenterY, 3);
+                    c.drawImage(logos[3], cachedCenterX, cachedCenterY, 3);
                 }
                 break;
 
