@@ -12006,7 +12006,7 @@ public final class GameScreen {
                 cachedCenterY = centerY2;
                 c.setRgb(255, 255, 255);
                 c.drawRect(0, 0, screenWidth, screenHeight2);
-                // logoStep 0, 1 and 2 pick logos[1], [2] and [3], so uiSprites needs at
+                // logoStep 0, 1 and 2 pick logos[1], [2] and [3], so logos needs at
                 // least four entries. Any other value leaves only the white fill.
                 if(logoStep == 0)
                 {
