@@ -9949,7 +9949,7 @@ public final class GameScreen {
             previousState = state;
             state = nextState;
             nextState = -1;
-            CanvasView.s_currentFrame = 0;
+            CanvasView.viewWidth = 0;
             // States 6 and 7 also select screen layout 1 or 3.
             if (state == 6) {
                 GameController.switchScreen(1);
