@@ -565,7 +565,7 @@ public final class GameScreen {
 	}
 
 	private static void resetAndReturn() {
-		attackSuppressed = false;
+		scriptRunning = false;
 		actionCode = 0;
 		attackCount = 10;
 		clearCaches();
@@ -1225,8 +1225,8 @@ public final class GameScreen {
                         GameController.switchScreen(5);
                     }
                 } else {
-                    if (attackSuppressed) {
-                        attackSuppressed = false;
+                    if (scriptRunning) {
+                        scriptRunning = false;
                         actionCode = 0;
                         attackCount = 10;
                         clearCaches();
@@ -8835,7 +8835,7 @@ public final class GameScreen {
             }
 
             // The attack countdown holds while attacks are suppressed.
-            if (attackCount > 0 && !attackSuppressed) {
+            if (attackCount > 0 && !scriptRunning) {
                --attackCount;
             }
 
@@ -9492,12 +9492,12 @@ public final class GameScreen {
                         		if (GameController.isKeyDown(1048608)) {
                                     if (var18.state < 12 && isFlicking
                                         && var18.phase == 0
-                                        && !attackSuppressed && attackCount
+                                        && !scriptRunning && attackCount
                                             == 0) {
                                         // A script runs only if an npc_ file with the three-digit
                                         // type exists. isDragging is set either way and leaves the
                                         // whole switch, so no name hint is shown on that frame.
-                                        if (!attackSuppressed && actionCode
+                                        if (!scriptRunning && actionCode
                                             == 0 && GameDataFiles.resourceExists("npc_"
                                             + GameDataFiles
                                                 .formatIndex3(var20.type)
@@ -13034,7 +13034,7 @@ public final class GameScreen {
                                 }
                                 monsters[i].turnTimer = 0;
                                 monsters[i].frame = 0;
-                            } else if (!attackSuppressed) {
+                            } else if (!scriptRunning) {
                                 boolean inRange = false;
                                 // The hero is hit when in the same 16 px row, within 50 px on
                                 // either side, and in a hero state below 12.

@@ -444,7 +444,7 @@ public final class Monster {
 
   static boolean isPlayerInReach(int centerX, int centerY, int reach) {
     PlayerController player = GameScreen.player;
-    if (GameScreen.attackSuppressed
+    if (GameScreen.scriptRunning
         || player.state == 6 && player.animId < 154) {
       return false;
     }
@@ -573,7 +573,7 @@ public final class Monster {
 
   final void attackIfInRange(Item params) {
     PlayerController player = GameScreen.player;
-    if (GameScreen.attackSuppressed) {
+    if (GameScreen.scriptRunning) {
       return;
     }
     if (player.state == 6) {

@@ -63,23 +63,23 @@ public final class PlayerStats {
                             }
                             GameScreen.inBuffer[battleCell.m_nQuestNum] = 4;
                             GameScreen.bgShift = battleCell.m_nQuestNum + 1;
-                            if (!GameScreen.attackSuppressed) {
+                            if (!GameScreen.scriptRunning) {
                                 GameScreen.bgY = 50;
                                 int labelIndex = target - 1;
                                 GameScreen.currentItemName = GameScreen.itemLabel(-1, null, labelIndex, type);
-                                GameScreen.currentItemName += GameScreen.gameState.texts[0];
+                                GameScreen.currentItemName += GameScreen.gameState.labels2[0];
                                 GameScreen.currentItemName += amount;
-                                GameScreen.currentItemName += GameScreen.gameState.texts[69];
+                                GameScreen.currentItemName += GameScreen.gameState.labels2[69];
                                 GameScreen.currentItemName += battleCell.m_nNum;
                             }
                             return (row * 10) + col;
-                        } else if (!GameScreen.attackSuppressed) {
+                        } else if (!GameScreen.scriptRunning) {
                             GameScreen.bgY = 50;
                             int labelIndex = target - 1;
                             GameScreen.currentItemName = GameScreen.itemLabel(-1, null, labelIndex, type);
-                            GameScreen.currentItemName += GameScreen.gameState.texts[0];
+                            GameScreen.currentItemName += GameScreen.gameState.labels2[0];
                             GameScreen.currentItemName += amount;
-                            GameScreen.currentItemName += GameScreen.gameState.texts[69];
+                            GameScreen.currentItemName += GameScreen.gameState.labels2[69];
                             GameScreen.currentItemName += battleCell.m_nNum;
                         }
                     }
@@ -109,7 +109,7 @@ public final class PlayerStats {
                     if (!battleCell3.m_bQuest) {
                         break;
                     } else if (battleCell3.m_nNum > 0 && battleCell3.m_nType == type && battleCell3.m_nIndex == target) {
-                        if (!GameScreen.attackSuppressed) {
+                        if (!GameScreen.scriptRunning) {
                             // Mode 3 uses up one per call. With required 5, the first call leaves
                             // count 4 and the text shows 1 and 5; the cell completes when count
                             // reaches 0.
@@ -117,9 +117,9 @@ public final class PlayerStats {
                             int required = GameScreen.itemDefs2[battleCell3.m_nQuestNum].m_nConditionItem.m_nNum;
                             GameScreen.bgY = 50;
                             GameScreen.currentItemName = GameScreen.animTables[target - 1].name;
-                            GameScreen.currentItemName += GameScreen.gameState.texts[0];
+                            GameScreen.currentItemName += GameScreen.gameState.labels2[0];
                             GameScreen.currentItemName += required - battleCell3.m_nNum;
-                            GameScreen.currentItemName += GameScreen.gameState.texts[69];
+                            GameScreen.currentItemName += GameScreen.gameState.labels2[69];
                             GameScreen.currentItemName += required;
                         }
                         if (battleCell3.m_nNum == 0) {
@@ -298,12 +298,12 @@ public final class PlayerStats {
                         GameScreen.selectedIndex = 0;
                         if (GameScreen.inBuffer[battleGrid[row][col].m_nQuestNum] != 5) {
                             GameScreen.inBuffer[battleGrid[row][col].m_nQuestNum] = 0;
-                            if (!GameScreen.attackSuppressed) {
+                            if (!GameScreen.scriptRunning) {
                                 GameScreen.animFrame = 40;
-                                GameScreen.hintText = GameScreen.gameState.texts[288];
+                                GameScreen.hintText = GameScreen.gameState.labels2[288];
                                 GameScreen.hintText += GameScreen.itemDefs2[battleGrid[row][col].m_nQuestNum].name;
-                                GameScreen.hintText += GameScreen.gameState.texts[198];
-                                GameScreen.hintText += GameScreen.gameState.texts[199];
+                                GameScreen.hintText += GameScreen.gameState.labels2[198];
+                                GameScreen.hintText += GameScreen.gameState.labels2[199];
                             }
                         }
                     }
