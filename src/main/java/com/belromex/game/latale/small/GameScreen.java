@@ -9946,20 +9946,20 @@ public final class GameScreen {
             // A requested switch is applied once at the start of the tick. nextState is cleared to
             // -1 and the state timer restarts.
             stateChanged = false;
-            previousState = state;
-            state = nextState;
+            frameCount = gameState2;
+            gameState2 = nextState;
             nextState = -1;
             CanvasView.viewWidth = 0;
             // States 6 and 7 also select screen layout 1 or 3.
-            if (state == 6) {
+            if (gameState2 == 6) {
                 GameController.switchScreen(1);
-            } else if (state == 7) {
+            } else if (gameState2 == 7) {
                 GameController.switchScreen(3);
             }
         }
         GameController.updateInput();
         // State 6 is handled in both switches of this method.
-        switch (state) {
+        switch (gameState2) {
             case 6:
                 updateGame();
                 break;
@@ -11027,7 +11027,7 @@ public final class GameScreen {
             default:
                 break;
         }
-        switch (state) {
+        switch (gameState2) {
             case 0:
                 // ===== 启动画面 =====
                 if (!VersionChecker.hasResource) {
