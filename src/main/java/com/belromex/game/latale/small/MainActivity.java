@@ -557,7 +557,7 @@ public class MainActivity extends Activity {
 			if (focusLost) {
 				focusLost = false;
 				if (GameScreen.gameState != null) {
-					GameScreen.gameState.pendingRefresh = true;
+					GameScreen.gameState.actionDone = true;
 				}
 				// -1 means no music was playing at focus loss, so nothing resumes.
 				if (savedSceneId != -1) {

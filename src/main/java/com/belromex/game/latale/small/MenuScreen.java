@@ -3791,7 +3791,7 @@ public final class MenuScreen {
                 else if (GameController.isKeyDown(262160)) {
                     // Previous tab
                     if (--mode < 0) mode = g.offset - 1 - 1;
-                    setFrame(0); page = 0; cursor = 0; pendingRefresh = true;
+                    setFrame(0); page = 0; cursor = 0; actionDone = true;
                     if (mode == 4) {
                         int row;
                         // The page starts at the highest battleGrid row whose first cell is of
@@ -3806,7 +3806,7 @@ public final class MenuScreen {
                 else if (GameController.isKeyDown(524352)) {
                     // Next tab
                     if (++mode >= g.offset - 1) mode = 0;
-                    setFrame(0); page = 0; cursor = 0; pendingRefresh = true;
+                    setFrame(0); page = 0; cursor = 0; actionDone = true;
                     if (mode == 4) {
                         int row;
                         for (row = 3; row >= 0; row--)
@@ -3853,7 +3853,7 @@ public final class MenuScreen {
                         else if (GameController.isKeyDown(524352)) { if (cursor == 3 || cursor == 6) cursor -= 2; else if (!(cursor == 0 || cursor == 7)) ++cursor; }
                         else if (GameController.isKeyDown(65540))  { if (cursor > 6) cursor -= 2; else if (cursor > 3) cursor -= 3; else if (cursor > 0) cursor = 0; else cursor = 7; }
                         else if (GameController.isKeyDown(131328) || GameController.isKeyDown(131328)) { if (cursor > 0)  cursor += (cursor < 4) ? 3 : (cursor < 7) ? 7-cursor+0 : -cursor; else cursor += 2; }
-                        else if (GameController.isKeyDown(1049632)) { mode = 14; index = cursor; cursor = 0; setFrame(g.tileRows[7][6]); pendingRefresh = true; loadItemList(page, index); }
+                        else if (GameController.isKeyDown(1049632)) { mode = 14; index = cursor; cursor = 0; setFrame(g.tileRows[7][6]); actionDone = true; loadItemList(page, index); }
                         else if (GameController.isKeyDown(2048) && PlayerStats.unitSlots[cursor].m_nNum > 0) { phase = 5; index = 0; backupAnimState(); maxIndex = GameScreen.readStageSpaced(labels2[frames[slot][3]], blockImages, 152, 126, 14); }
                         break;
 
@@ -3953,7 +3953,7 @@ public final class MenuScreen {
                                         // The row image is only updated when the page being edited
                                         // is the current skillLevel, because only that row is on
                                         // screen.
-                                        for (int k=0;k<5;++k) { int slotIndex=base+k; if (PlayerStats.extraSlots[slotIndex].m_nIndex==0) { PlayerStats.extraSlots[slotIndex].m_nType=6; PlayerStats.extraSlots[slotIndex].m_nIndex=page; PlayerStats.extraSlots[slotIndex].m_nNum=cursor; if (GameScreen.player.chapter==page) { Item2.icons[slotIndex+25]=Item2.icons[cursor]; pendingRefresh=true; } break; } }
+                                        for (int k=0;k<5;++k) { int slotIndex=base+k; if (PlayerStats.extraSlots[slotIndex].m_nIndex==0) { PlayerStats.extraSlots[slotIndex].m_nType=6; PlayerStats.extraSlots[slotIndex].m_nIndex=page; PlayerStats.extraSlots[slotIndex].m_nNum=cursor; if (GameScreen.player.chapter==page) { Item2.icons[slotIndex+25]=Item2.icons[cursor]; actionDone=true; } break; } }
                                     }
                                 }
                             }
@@ -3967,7 +3967,7 @@ public final class MenuScreen {
                                     PlayerStats.stageSlots[page][cursor].m_nNum++; Item2.counts[cursor]++; PlayerStats.tickCount--;
                                     if (PlayerStats.stageSlots[page][cursor].m_nNum==2) {
                                         int base=(page-1)*5;
-                                        for (int k=0;k<5;++k) { int slotIndex=base+k; if (PlayerStats.extraSlots[slotIndex].m_nIndex==0) { PlayerStats.extraSlots[slotIndex].m_nType=6; PlayerStats.extraSlots[slotIndex].m_nIndex=page; PlayerStats.extraSlots[slotIndex].m_nNum=cursor; if (GameScreen.player.chapter==page) { Item2.icons[slotIndex+25]=Item2.icons[cursor]; pendingRefresh=true; } break; } }
+                                        for (int k=0;k<5;++k) { int slotIndex=base+k; if (PlayerStats.extraSlots[slotIndex].m_nIndex==0) { PlayerStats.extraSlots[slotIndex].m_nType=6; PlayerStats.extraSlots[slotIndex].m_nIndex=page; PlayerStats.extraSlots[slotIndex].m_nNum=cursor; if (GameScreen.player.chapter==page) { Item2.icons[slotIndex+25]=Item2.icons[cursor]; actionDone=true; } break; } }
                                     }
                                 }
                             }
@@ -4034,13 +4034,13 @@ public final class MenuScreen {
                                     if (PlayerStats.gridSlots[0][unitIdx].m_nType==side && Item2.wear(side, 0, unitIdx)) {
                                         // A successful choice returns to mode 1 with the cursor
                                         // back on the slot it came from.
-                                        mode = 1; cursor = index; index = 0; setFrame(g.tileRows[mode][6]); pendingRefresh = true; loadItemList(page, cursor);
+                                        mode = 1; cursor = index; index = 0; setFrame(g.tileRows[mode][6]); actionDone = true; loadItemList(page, cursor);
                                     }
                                 }
                             }
                         }
                         else if (GameController.isKeyDown(2048)) { if (cursor % 24 < Item2.listCount) { phase = 5; subState = index; index = 0; backupAnimState(); } }
-                        else if (GameController.isKeyDown(32768)) { mode = 1; cursor = index; index = 0; setFrame(g.tileRows[mode][6]); pendingRefresh = true; loadItemList(page, cursor); }
+                        else if (GameController.isKeyDown(32768)) { mode = 1; cursor = index; index = 0; setFrame(g.tileRows[mode][6]); actionDone = true; loadItemList(page, cursor); }
                         break;
                     }
 
@@ -4070,7 +4070,7 @@ public final class MenuScreen {
                             } else {
                                 // Without ranking the shop is opened directly on tab 4, moving to
                                 // the next page when that tab's page index is 0.
-                                GameScreen.paused = true; GameScreen.gameState.pendingRefresh = true; GameScreen.gameState.reset();
+                                GameScreen.paused = true; GameScreen.gameState.actionDone = true; GameScreen.gameState.reset();
                                 GameScreen.gameState.setFrame(0); GameController.releaseScreens(); GameScreen.gameState.update2();
                                 if (GameScreen.dialogBytes == null) {
                                     GameScreen.switchState(8); GameController.switchScreen(4); mode = 15; GameScreen.gameState.active = true;
@@ -4260,7 +4260,7 @@ public final class MenuScreen {
                         GameDataFiles.copyUnitBytes(vi, PlayerStats.extraSlots[target]);
                         GameDataFiles.copyUnitBytes(PlayerStats.extraSlots[target], PlayerStats.extraSlots[15]);
                         GameDataFiles.copyUnitBytes(PlayerStats.extraSlots[15], vi);
-                        BitmapImage2 tmp = Item2.icons[target+25]; Item2.icons[target+25]=Item2.icons[40]; Item2.icons[40]=tmp; pendingRefresh=true;
+                        BitmapImage2 tmp = Item2.icons[target+25]; Item2.icons[target+25]=Item2.icons[40]; Item2.icons[40]=tmp; actionDone=true;
                     }
                 }
             }
