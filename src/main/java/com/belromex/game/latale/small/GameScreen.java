@@ -565,7 +565,7 @@ public final class GameScreen {
 	}
 
 	private static void resetAndReturn() {
-		attackSuppressed = false;
+		scriptRunning = false;
 		actionCode = 0;
 		attackCount = 10;
 		clearCaches();
@@ -1225,8 +1225,8 @@ public final class GameScreen {
                         GameController.switchScreen(5);
                     }
                 } else {
-                    if (attackSuppressed) {
-                        attackSuppressed = false;
+                    if (scriptRunning) {
+                        scriptRunning = false;
                         actionCode = 0;
                         attackCount = 10;
                         clearCaches();
@@ -8835,7 +8835,7 @@ public final class GameScreen {
             }
 
             // The attack countdown holds while attacks are suppressed.
-            if (attackCount > 0 && !attackSuppressed) {
+            if (attackCount > 0 && !scriptRunning) {
                --attackCount;
             }
 
@@ -9492,12 +9492,12 @@ public final class GameScreen {
                         		if (GameController.isKeyDown(1048608)) {
                                     if (var18.state < 12 && isFlicking
                                         && var18.phase == 0
-                                        && !attackSuppressed && attackCount
+                                        && !scriptRunning && attackCount
                                             == 0) {
                                         // A script runs only if an npc_ file with the three-digit
                                         // type exists. isDragging is set either way and leaves the
                                         // whole switch, so no name hint is shown on that frame.
-                                        if (!attackSuppressed && actionCode
+                                        if (!scriptRunning && actionCode
                                             == 0 && GameDataFiles.resourceExists("npc_"
                                             + GameDataFiles
                                                 .formatIndex3(var20.type)
@@ -9946,20 +9946,20 @@ public final class GameScreen {
             // A requested switch is applied once at the start of the tick. nextState is cleared to
             // -1 and the state timer restarts.
             stateChanged = false;
-            previousState = state;
-            state = nextState;
+            frameCount = gameState2;
+            gameState2 = nextState;
             nextState = -1;
-            CanvasView.s_currentFrame = 0;
+            CanvasView.viewWidth = 0;
             // States 6 and 7 also select screen layout 1 or 3.
-            if (state == 6) {
+            if (gameState2 == 6) {
                 GameController.switchScreen(1);
-            } else if (state == 7) {
+            } else if (gameState2 == 7) {
                 GameController.switchScreen(3);
             }
         }
         GameController.updateInput();
         // State 6 is handled in both switches of this method.
-        switch (state) {
+        switch (gameState2) {
             case 6:
                 updateGame();
                 break;
@@ -11027,7 +11027,7 @@ public final class GameScreen {
             default:
                 break;
         }
-        switch (state) {
+        switch (gameState2) {
             case 0:
                 // ===== 启动画面 =====
                 if (!VersionChecker.hasResource) {
@@ -12006,19 +12006,19 @@ public final class GameScreen {
                 cachedCenterY = centerY2;
                 c.setRgb(255, 255, 255);
                 c.drawRect(0, 0, screenWidth, screenHeight2);
-                // dragStartX 0, 1 and 2 pick uiSprites[1], [2] and [3], so uiSprites needs at
+                // logoStep 0, 1 and 2 pick logos[1], [2] and [3], so logos needs at
                 // least four entries. Any other value leaves only the white fill.
-                if(dragStartX == 0)
+                if(logoStep == 0)
                 {
-                    c.drawImage(uiSprites[1], cachedCenterX, cachedCenterY, 3);
+                    c.drawImage(logos[1], cachedCenterX, cachedCenterY, 3);
                 }
-                else if(dragStartX == 1)
+                else if(logoStep == 1)
                 {
-                    c.drawImage(uiSprites[2], cachedCenterX, cachedCenterY, 3);
+                    c.drawImage(logos[2], cachedCenterX, cachedCenterY, 3);
                 }
-                else if(dragStartX == 2)
+                else if(logoStep == 2)
                 {
-                    c.drawImage(uiSprites[3], cachedCenterX, cachedCenterY, 3);
+                    c.drawImage(logos[3], cachedCenterX, cachedCenterY, 3);
                 }
                 break;
 
@@ -13034,7 +13034,7 @@ public final class GameScreen {
                                 }
                                 monsters[i].turnTimer = 0;
                                 monsters[i].frame = 0;
-                            } else if (!attackSuppressed) {
+                            } else if (!scriptRunning) {
                                 boolean inRange = false;
                                 // The hero is hit when in the same 16 px row, within 50 px on
                                 // either side, and in a hero state below 12.
