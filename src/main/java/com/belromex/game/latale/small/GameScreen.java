@@ -13257,7 +13257,7 @@ public final class GameScreen {
         Monster[]	actor8;
         for(actor8 = actorGrid[idx], recfix = 0; recfix < actorCount; recfix++) {
             Monster  monster = actor8[recfix];
-            PlayerController 	player = player;
+            PlayerController 	player = GameScreen.player;
             // 获取怪物当前动作数据
             short 		actorId = spriteIds[monster.kind];
             SpriteSet 		actionPtr = actions[actorId];
@@ -13674,7 +13674,7 @@ public final class GameScreen {
             if(!Monster.inMapBounds(monster.x - cameraX2, monster.y - cameraY2)) {
                 continue;
             }
-            PlayerController player = player;
+            PlayerController player = GameScreen.player;
             // 获取怪物当前动作数据
             short actorId = spriteIds[monster.kind];
             SpriteSet        actionPtr = actions[actorId];
