@@ -45,7 +45,7 @@ public class Play {
         stubs.ads.AdServer.start();
         String[] size = System.getProperty("play.screen", "800x480").split("x");
         Host.screen(Integer.parseInt(size[0]), Integer.parseInt(size[1]));
-        String start = System.getProperty("play.start", "com.gartaro.example.EngineExample");
+        String start = System.getProperty("play.start", "com.belromex.game.latale.main.startActivity");
         File dir = new File("target/play");
         Host host = new Host();
         try {
