@@ -4826,7 +4826,7 @@ public final class BattleMenu {
 					this.selectedIndex = 0;
 					this.dirty = true;
 					if (this.menuType >= 0 && this.menuType <= 6) {
-						this.active2 = true;
+						this.tabFlashActive = true;
 						GameScreen.sprites[176].resetFrame();
 					}
 					if (this.menuType == 3) {
