@@ -7630,10 +7630,10 @@ public final class BattleMenu {
                     originY = GameScreen.centerY;
                     GameScreen.sprites[35].draw(GameScreen.graphics, originX, originY);
                     // A pressed button is drawn 6 px lower, at +49 instead of +43.
-                    GameScreen.sprites[72].draw(GameScreen.graphics, originX - 257, firstButtonDown ? originY + 49 : originY + 43);
-                    GameScreen.sprites[73].draw(GameScreen.graphics, originX - 257 + 114, secondButtonDown ? originY + 49 : originY + 43);
-                    GameScreen.sprites[74].draw(GameScreen.graphics, originX - 257 + 228, thirdButtonDown ? originY + 49 : originY + 43);
-                    GameScreen.sprites[75].draw(GameScreen.graphics, originX - 257 + 342, fourthButtonDown ? originY + 49 : originY + 43);
+                    GameScreen.sprites[72].draw(GameScreen.graphics, originX - 257, this.tab0Active ? originY + 49 : originY + 43);
+                    GameScreen.sprites[73].draw(GameScreen.graphics, originX - 257 + 114, this.tab1Active ? originY + 49 : originY + 43);
+                    GameScreen.sprites[74].draw(GameScreen.graphics, originX - 257 + 228, this.tab2Active ? originY + 49 : originY + 43);
+                    GameScreen.sprites[75].draw(GameScreen.graphics, originX - 257 + 342, this.tab3Active ? originY + 49 : originY + 43);
                     // Shown values are magnitudes, so a negative sum is drawn without its sign.
                     drawCell(originX - 106, originY - 88, Math.abs(GameScreen.playerState.slots[0].first / 10 + GameScreen.playerState.getStat(0)), 0);
                     drawCell(originX - 106, originY - 56, Math.abs(GameScreen.playerState.slots[1].first / 10 + GameScreen.playerState.getStat(1)), 0);
