@@ -4698,7 +4698,7 @@ public final class BattleMenu {
             GameScreen.configBytes[7] = (byte) styleIndex;
             GameScreen.configBytes[8] = (byte) colorIndex;
             GameScreen.sprites[123].updateData();
-            GameScreen.counters[0] = 0;
+            GameScreen.baSlots[0] = 0;
             GameScreen.cameraY2 = 0;
             DataFileManager.saveSlot(0, GameScreen.configBytes, 64);
             DataFileManager.saveMainState();
