@@ -2424,7 +2424,7 @@ public final class BattleMenu {
                     }
                 }
             } else if (type == 11) {
-                if (GameScreen.stageId >= 102 && GameScreen.stageId <= 111) {
+                if (GameScreen.currentEvent >= 102 && GameScreen.currentEvent <= 111) {
                     GameScreen.showMessage(127, false);
                     handled = true;
                 } else {
@@ -2671,7 +2671,7 @@ public final class BattleMenu {
                     GameScreen.drawTextLine(body, cx, cy - 86, 26, align, GameScreen.textStyle, 0);
                     // The account lines start at cy, below the body text that begins at cy - 86.
                     if (menu == 22 && LoginScreen.autoLogin) {
-                        String account = GameScreen.messages[11] + LoginScreen.username + "\n" + GameScreen.messages[12] + LoginScreen.password;
+                        String account = GameScreen.dialogTexts[11] + LoginScreen.username + "\n" + GameScreen.dialogTexts[12] + LoginScreen.password;
                         int accountAlign = anchor;
                         GameScreen.drawText(account, 270);
                         GameScreen.drawTextLine(account, cx, cy, 26, accountAlign, GameScreen.textStyle, 0);
@@ -2922,7 +2922,7 @@ public final class BattleMenu {
      */
     private static boolean canPlace(int type, int level) {
         boolean ok = true;
-        if (GameScreen.stageId != 1) {
+        if (GameScreen.currentEvent != 1) {
             int cost = computeOffset(type, level);
             // For type 0, grades is read only when level is at least 3, so level - 1 is at least
             // 2.
@@ -5406,14 +5406,14 @@ public final class BattleMenu {
 								// refused on stage 1 and stages 102..111 with a message, and the
 								// update stops there.
 								int[] targets = { 2, 3, 5, 6, 4 };
-								if (GameScreen.stageId != 1
-										&& (GameScreen.stageId < 102 || GameScreen.stageId > 111)) {
+								if (GameScreen.currentEvent != 1
+										&& (GameScreen.currentEvent < 102 || GameScreen.currentEvent > 111)) {
 									if (targets[this.selectedIndex - 1] == 6) {
 										GameEngine.switchScreen(26);
 									}
 								} else if (targets[this.selectedIndex - 1] == 6) {
 									GameScreen.showMessage(
-											GameScreen.stageId == 1 ? 187 : 230, false);
+											GameScreen.currentEvent == 1 ? 187 : 230, false);
 									return;
 								}
 								this.mode = 6;
@@ -5455,14 +5455,14 @@ public final class BattleMenu {
 								} else if (result != -106112 && result != -106113
 										&& result != -106114) {
 									if (result == 100) {
-										GameScreen.textTable.message = GameScreen.texts[27];
+										GameScreen.textTable.message = GameScreen.dialogTexts[27];
 									} else if (result == -1) {
-										GameScreen.textTable.message = GameScreen.texts[21];
+										GameScreen.textTable.message = GameScreen.dialogTexts[21];
 									} else {
-										GameScreen.textTable.message = GameScreen.texts[26];
+										GameScreen.textTable.message = GameScreen.dialogTexts[26];
 									}
 								} else {
-									GameScreen.textTable.message = GameScreen.texts[25];
+									GameScreen.textTable.message = GameScreen.dialogTexts[25];
 								}
 								GameScreen.textTable.menuType = 19;
 								GameEngine.switchScreen(66);
@@ -5783,7 +5783,7 @@ public final class BattleMenu {
 						// of the time normally, but only 40% with the bonus.
 						if (((GameScreen.frameCount & 0x3) == 3 ? DataFileManager
 								.randomInt(50) : DataFileManager.randomInt(100)) >= chance
-								&& GameScreen.stageId != 1) {
+								&& GameScreen.currentEvent != 1) {
 							this.frame = 6;
 							// roll is a separate draw from the chance test. On failure, values
 							// 31..99 also clear the category-0 target entry, which is 69 of 100
@@ -5860,7 +5860,7 @@ public final class BattleMenu {
 							}
 						}
 						// Outcomes on stage 1 are not saved.
-						if (GameScreen.stageId != 1) {
+						if (GameScreen.currentEvent != 1) {
 							DataFileManager.saveMainState();
 						}
 					}
@@ -5924,7 +5924,7 @@ public final class BattleMenu {
 								: CharacterStats.archive[this.selectedIndex].points * 100 / 2000;
 						if (((GameScreen.frameCount & 0x3) == 3 ? DataFileManager
 								.randomInt(50) : DataFileManager.randomInt(100)) >= chance
-								&& GameScreen.stageId != 1) {
+								&& GameScreen.currentEvent != 1) {
 							this.slot = 5;
 							if (roll > 30) {
 								Item2.removeItem(0, CharacterStats.statPanels[1].slot);
@@ -5962,7 +5962,7 @@ public final class BattleMenu {
 								GameScreen.showMessage(123, false);
 							}
 						}
-						if (GameScreen.stageId != 1) {
+						if (GameScreen.currentEvent != 1) {
 							DataFileManager.saveMainState();
 						}
 					}
