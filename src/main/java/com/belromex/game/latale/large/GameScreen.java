@@ -5869,10 +5869,10 @@ public final class GameScreen {
             }
         }
 
-        messageFlags = 0;
-        messageTimer = 0;
-        messageCount = 0;
-        messageCursor = 0;
+        dropIndex = 0;
+        dropLimit = 0;
+        dropTimer = 0;
+        dropCount = 0;
         DataFileManager.clearInts(counters, 40);
         for (int i = 0; i < 10; i++) {
             messageLines[i] = null;
