@@ -7957,7 +7957,7 @@ public final class GameScreen {
 
         for (int i = 0; i < count; i++) {
             Mob m = mobs[i];
-            if (!Mob.inBounds(m.x - cameraX, m.y - cameraY)) continue;
+            if (!Mob.inBounds(m.x - cameraX2, m.y - cameraY2)) continue;
 
             HeroController p = player;
             SpriteAtlas anim = animations[actorSlots[m.dataIndex]];
@@ -8262,7 +8262,7 @@ public final class GameScreen {
 
         for (int i = 0; i < count; i++) {
             Mob m = mobs[i];
-            if (!Mob.inBounds(m.x - cameraX, m.y - cameraY)) continue;
+            if (!Mob.inBounds(m.x - cameraX2, m.y - cameraY2)) continue;
 
             HeroController p = player;
             SpriteAtlas anim = animations[actorSlots[m.dataIndex]];
@@ -8454,7 +8454,7 @@ public final class GameScreen {
 			Mob mob = layerMobs[n];
 			// Off-screen traps are skipped entirely, so their frame, timer and hit counter stay
 			// frozen until they come back into view.
-			if (Mob.inBounds(mob.x - cameraX, mob.y - cameraY)) {
+			if (Mob.inBounds(mob.x - cameraX2, mob.y - cameraY2)) {
 				HeroController hero = player;
 				short animIndex = actorSlots[mob.dataIndex];
 				// The frame wraps to 0 once it reaches the frame count of the current `animId`.
@@ -8711,7 +8711,7 @@ public final class GameScreen {
 				removedCount++;
 			}
 			Mob mob = layerMobs[n];
-			if (Mob.inBounds(mob.x - cameraX, mob.y - cameraY)) {
+			if (Mob.inBounds(mob.x - cameraX2, mob.y - cameraY2)) {
 				HeroController hero = player;
 				short animIndex = actorSlots[mob.dataIndex];
 				mob.anim = animations[animIndex];
@@ -8804,8 +8804,8 @@ public final class GameScreen {
 						if (mob.x < 0) {
 							// dead: respawn at home once the home point is off screen
 							if (++mob.wait > 250) {
-								int homeOffset = mob.cooldown - cameraX;
-								if (homeOffset < -30 || homeOffset > viewWidth + 30 || mob.spawnY - cameraY < -30 || mob.spawnY - cameraY >= viewHeight + 30) {
+								int homeOffset = mob.cooldown - cameraX2;
+								if (homeOffset < -30 || homeOffset > viewWidth + 30 || mob.spawnY - cameraY2 < -30 || mob.spawnY - cameraY2 >= viewHeight + 30) {
 									mob.setState(0);
 									mob.x = mob.cooldown;
 									mob.hp = data.maxHp;
@@ -8947,7 +8947,7 @@ public final class GameScreen {
 				removedCount++;
 			}
 			Mob mob = layerMobs[n];
-			if (Mob.inBounds(mob.x - cameraX, mob.y - cameraY)) {
+			if (Mob.inBounds(mob.x - cameraX2, mob.y - cameraY2)) {
 				HeroController hero = player;
 				short animIndex = actorSlots[mob.dataIndex];
 				SpriteAtlas animation = animations[animIndex];
@@ -9169,8 +9169,8 @@ public final class GameScreen {
 								// flags reset.
 								if (n >= activeLimit) {
 									// respawn at home once the home point is off screen
-									int homeOffset = mob.cooldown - cameraX;
-									if (homeOffset < -30 || homeOffset > viewWidth + 30 || mob.spawnY - cameraY < -30 || mob.spawnY - cameraY >= viewHeight + 30) {
+									int homeOffset = mob.cooldown - cameraX2;
+									if (homeOffset < -30 || homeOffset > viewWidth + 30 || mob.spawnY - cameraY2 < -30 || mob.spawnY - cameraY2 >= viewHeight + 30) {
 										mob.setState(0);
 										mob.x = mob.cooldown;
 										mob.y = mob.spawnY;
@@ -9208,7 +9208,7 @@ public final class GameScreen {
 						// the mob 24 pixels. Once it is more than 30 pixels outside the view, the
 						// mob goes to state 8 and is parked.
 						mob.x = DataFileManager.addOrSubtract(mob.facingLeft, mob.x, -(mob.wait++ << 3));
-						int screenOffset = mob.x - cameraX;
+						int screenOffset = mob.x - cameraX2;
 						if (screenOffset >= -30 && screenOffset <= viewWidth + 30) {
 							break;
 						}
@@ -10264,7 +10264,7 @@ public final class GameScreen {
                     int alive = shot.frame < shot.wait++ && shot.type < 4 ? 0 : 1;
                     // Shots more than 50 units off either side of the screen are dropped whatever
                     // their kind.
-                    int screenX = shot.x - cameraX;
+                    int screenX = shot.x - cameraX2;
                     if (screenX < -50 || screenX > screenWidth + 50) {
                         alive = 0;
                     }
@@ -13310,19 +13310,19 @@ public final class GameScreen {
                 }
 
 
-                // sprites[0] moves right as offset grows and sits 20 pixels above cameraY.
+                // sprites[0] moves right as offset grows and sits 20 pixels above hudY.
                 // nextFrame advances its animation once per drawn frame.
-                sprites[0].draw(graphics, cameraX + offset, cameraY - 20);
+                sprites[0].draw(graphics, hudX + offset, hudY - 20);
                 sprites[0].update();
-                sprites[1].draw(graphics, centerX, cameraY);
+                sprites[1].draw(graphics, centerX, hudY);
                 sprites[1].update();
                 // The clip's right edge follows sprites[0]'s x, so sprites[2] is revealed from the
-                // left as loading advances. With cameraX 100 and offset 146, columns 0 to 245 are
+                // left as loading advances. With hudX 100 and offset 146, columns 0 to 245 are
                 // visible.
-                int clipWidth = cameraX + offset;
+                int clipWidth = hudX + offset;
                 int clipHeight = screenHeight;
                 graphics.setClip(0, 0, clipWidth, clipHeight);
-                sprites[2].draw(graphics, centerX, cameraY);
+                sprites[2].draw(graphics, centerX, hudY);
                 w = screenWidth;
                 h = screenHeight;
 
