@@ -4656,7 +4656,7 @@ public final class GameScreen {
     }
 
     static void resetView() {
-        startScreen = 0;
+        loadStep = 0;
         // Centres the 734-pixel strip; for example, screenWidth 854 gives (854 - 734) >> 1 = 60. A
         // screen narrower than 734 gives a negative x.
         hudX = screenWidth - 734 >> 1;
@@ -9598,10 +9598,10 @@ public final class GameScreen {
 		// The step is advanced before the gate and the finish check, so both see the number of the
 		// next stage.
 		loadStep++;
-		// With canAdvance false, stage 1 runs, loadStep becomes 2 and is put back to 1, so the
-		// next call repeats stage 1. Once canAdvance is true, loadStep stays at 2 and the next
-		// call runs stage 2.
-		if (!canAdvance && loadStep == 2) {
+		// Until the preload sets shutdownRequested (its step 10), stage 1 runs, loadStep becomes 2
+		// and is put back to 1, so the next call repeats stage 1. Once it is set, loadStep stays
+		// at 2 and the next call runs stage 2.
+		if (!shutdownRequested && loadStep == 2) {
 			loadStep--;
 		}
 		// This is reached straight after stage 49, so battle data is loaded before the startup
@@ -13955,7 +13955,7 @@ public final class GameScreen {
             case 5:
                 break;
             case 10:
-                // Only sets the flag; other code acts on the shutdown request.
+                // Marks the preload as done; advanceLoad holds at its step 2 until then.
                 shutdownRequested = true;
                 break;
             default:
