@@ -13919,10 +13919,10 @@ public final class GameScreen {
                 uiOffsetX = (viewWidth2 - clockSprite.getWidth()) >> 1;
                 baseX = 0;
                 dropIndex = 0;
-                listScroll = 0;
-                listCursor = 0;
-                listTop = 0;
-                messageCodes = new short[10];
+                dropLimit = 0;
+                dropTimer = 0;
+                dropCount = 0;
+                levels = new short[10];
                 counters = new int[11];
                 messageLines = new String[10];
                 // Palette index 8 folds to 1 in loadBitmap when the face file has no embedded
