@@ -470,11 +470,11 @@ public final class GameScreen {
     }
 
     /**
-     * Resets the pickup and shake counters on every call, but frees the portrait, face image and
+     * Resets the shake counter and shake mode on every call, but frees the portrait, face image and
      * menu labels only once per loaded map, guarded by mapData.
      */
     private static void releaseResources() {
-        pickupCount = 0;
+        bulletCount = 0;
         shakeMode = 0;
         if (mapData != null) {
             if (portrait != null) {
@@ -5933,7 +5933,7 @@ public final class GameScreen {
         textTable.reset();
         subState = 0;
         animPaused = 0;
-        bulletCount = 0;
+        faceId = 0;
         charIndex = 0;
         itemCount = 0;
         stringCount = 0;
@@ -5949,7 +5949,7 @@ public final class GameScreen {
         currentText = null;
         initialized = false;
         shakeMode = 0;
-        pickupCount = 0;
+        bulletCount = 0;
         byte[] bytes = DataFileManager.readPackFile(path);
         boolean loaded;
         if (bytes == null) {
@@ -12506,7 +12506,7 @@ public final class GameScreen {
 								// below 9 the offset goes through DataFileManager.negate. For
 								// example, animFrame 0 and strip i=9 give frame 3 and offset 2
 								// before negate.
-								if (bulletCount > 66) {
+								if (faceId > 66) {
 									int baseX = screenWidth - faceImage.getWidth();
 									int baseY = midY - faceImage.getHeight();
 									int shake = 0;
