@@ -14153,7 +14153,7 @@ public final class GameScreen {
     static void updateTaskMarkers(boolean reset) {
         int group = 0;
         while (group < activeCount) {
-            if (groupTypes[group] != 5) {
+            if (slotTypes[group] != 5) {
                 group++;
                 continue;
             }
