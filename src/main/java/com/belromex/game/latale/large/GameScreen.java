@@ -4453,9 +4453,9 @@ public final class GameScreen {
         // Keeps the 320-wide actor numbered 102 (index 7 of this screen) in a shared field, so
         // other code can reach it after this method returns.
         barActor = actors15[7];
-        // Uses a 35-pixel step per unit of options[2]; for example, options[2] = 3 gives 408 + 105
+        // Uses a 35-pixel step per unit of configBytes[2]; for example, configBytes[2] = 3 gives 408 + 105
         // = 513.
-        barMarkerX = 408 + options[2] * 35;
+        barMarkerX = 408 + configBytes[2] * 35;
         new Screen(23);
         // Screens 23, 24 and 26 share this pair, numbers 103 and 104, placed 291 pixels apart on
         // the same line.
@@ -10821,16 +10821,16 @@ public final class GameScreen {
                     // Scrolling runs only while the first speed is positive. Entry 0 wraps by the
                     // image width: with width 240 and speed 2, an offset that reaches -240 returns
                     // to 0.
-                    if (scrollSpeeds[0] > 0) {
-                        groupOffsets[0] -= scrollSpeeds[0];
+                    if (baSlots[0] > 0) {
+                        groupOffsets[0] -= baSlots[0];
                         if (groupOffsets[0] <= -j) {
                             groupOffsets[0] += j;
                         }
-                        groupOffsets[1] -= scrollSpeeds[1];
+                        groupOffsets[1] -= baSlots[1];
                         if (groupOffsets[1] + mapWidth2 <= cameraX2) {
                             groupOffsets[1] = respawnOffset + cameraX2;
                         }
-                        groupOffsets[2] -= scrollSpeeds[2];
+                        groupOffsets[2] -= baSlots[2];
                         if (groupOffsets[2] + mapWidth2 <= cameraX2) {
                             groupOffsets[2] = respawnOffset + cameraX2;
                         }
