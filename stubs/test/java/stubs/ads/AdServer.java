@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.dradalio.main.AppConnect;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
@@ -73,6 +74,19 @@ public final class AdServer implements LocalNet.Site {
         Shadows.shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
         return server;
+    }
+
+    /**
+     * Drops the SDK's AppConnect singleton, so that the next getInstance starts a new session. The
+     * dropped one loses its connection first: else the GC's later call of its finalize(), which
+     * ends a session, would destroy the ads and send a finalize report in whatever test runs then.
+     */
+    public static void newSession() {
+        Object old = ReflectionHelpers.getStaticField(AppConnect.class, "instance");
+        if (old != null) {
+            ReflectionHelpers.setField(old, "connection", null);
+        }
+        ReflectionHelpers.setStaticField(AppConnect.class, "instance", null);
     }
 
     /** Runs the main looper until condition holds (10 s at most); the SDK works on its own threads. */
@@ -208,7 +222,9 @@ public final class AdServer implements LocalNet.Site {
             from = Integer.parseInt(range.substring(6, range.indexOf('-')));
         }
         exchange.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
-        exchange.sendResponseHeaders(from > 0 ? 206 : 200, apk.length - from);
+        // Sent chunked: a pause disconnects, and the JVM's HttpURLConnection then closes a chunked connection at once,
+        // as Android's does; a short fixed-length body it drains in the background, and the paused thread reads on.
+        exchange.sendResponseHeaders(from > 0 ? 206 : 200, 0);
         try (OutputStream out = exchange.getResponseBody()) {
             for (int i = from; i < apk.length; i += 4096) {
                 out.write(apk, i, Math.min(4096, apk.length - i));
