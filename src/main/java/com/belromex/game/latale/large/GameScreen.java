@@ -12774,7 +12774,7 @@ public final class GameScreen {
 			}
 
 			SpriteAtlas sprite = textTable.frameSet;
-			int index = textTable.bgFrame;
+			int index = textTable.groupId;
 
 			// Script 201 skips all effect and panel drawing here.
 			if (currentScript != 201) {
