@@ -9969,7 +9969,7 @@ public final class GameScreen {
             textTable.dirty = true;
             textTable.reset();
             textTable.loadActionRow(0);
-            textTable.menuMode = 16;
+            textTable.menuType = 16;
             MainActivity.menuShown = true;
             GameEngine.switchScreen(64);
             switchState(8);
@@ -11642,8 +11642,8 @@ public final class GameScreen {
 							subState = 1;
 							itemCount = 2;
 							dialogIndex = script[pos];
-							textTable.cursor = 0;
-							textTable.row = 0;
+							textTable.slot = 0;
+							textTable.count = 0;
 							battleLock++;
 							hitCount = 10;
 							break;
@@ -11668,7 +11668,7 @@ public final class GameScreen {
 								}
 								// The first option sets the entity to 2 and claims its reward. Any
 								// other option, or cancel, sets it to 1.
-								if (textTable.cursor == 0) {
+								if (textTable.slot == 0) {
 									entityState[targetIndex] = 2;
 									Item2 itemDef = itemDefs[targetIndex];
 									if (itemDef.subKind == 0) {
@@ -11715,7 +11715,7 @@ public final class GameScreen {
 						} else {
 							// Either direction key toggles the cursor between 0 and 1 through `+1
 							// & 1`.
-							textTable.cursor = textTable.cursor + 1 & 1;
+							textTable.slot = textTable.slot + 1 & 1;
 							continueScript = false;
 						}
 						GameEngine.switchScreen(5);
@@ -11754,8 +11754,8 @@ public final class GameScreen {
 								value = findQIndex(9);
 								for (int n = 0; n < animCountTable[value]; n++) {
 									if (animGroups[value][n].animId == 7) {
-										textTable.menuMode = animGroups[value][n].x;
-										textTable.phase = animGroups[value][n].y;
+										textTable.menuType = animGroups[value][n].x;
+										textTable.mode = animGroups[value][n].y;
 										break;
 									}
 								}
@@ -11977,8 +11977,8 @@ public final class GameScreen {
 								dialogIndex = 78;
 								itemCount = 4;
 							}
-							textTable.tabIndex = 0;
-							textTable.cursor = 0;
+							textTable.fill = 0;
+							textTable.slot = 0;
 							hitCount = 10;
 							GameEngine.switchScreen(5);
 							break;
@@ -11989,20 +11989,20 @@ public final class GameScreen {
 								break scriptLoop;
 							}
 							if (GameEngine.isKeyReleased(65540)) {
-								if (--textTable.cursor < 0) {
-									textTable.cursor = itemCount - 1;
+								if (--textTable.slot < 0) {
+									textTable.slot = itemCount - 1;
 								}
 								break;
 							}
 							if (GameEngine.isKeyReleased(131328)) {
-								if (++textTable.cursor >= itemCount) {
-									textTable.cursor = 0;
+								if (++textTable.slot >= itemCount) {
+									textTable.slot = 0;
 								}
 								break;
 							}
 							if (GameEngine.isKeyReleased(32768)) {
 								animPaused = 0;
-								if (textTable.tabIndex > 0) {
+								if (textTable.fill > 0) {
 									updateTaskMarkers(true);
 								}
 								resetStage();
@@ -12012,56 +12012,56 @@ public final class GameScreen {
 								textTable.resetSelection();
 								// With two options the second one is remapped to 3, so it means
 								// leave.
-								if (itemCount == 2 && textTable.cursor == 1) {
-									textTable.cursor = 3;
+								if (itemCount == 2 && textTable.slot == 1) {
+									textTable.slot = 3;
 								}
 								// The first option claims cell type 7 for `mapId + 1` and
 								// continues the script. Options 1 and 2 open a list or detail
 								// screen by switching `subState2` to 50 to 53. Because `subState`
 								// stays 1, the loop then keeps dispatching to those menu handlers.
-								if (textTable.cursor == 0) {
-									textTable.tabIndex++;
+								if (textTable.slot == 0) {
+									textTable.fill++;
 									subState = 0;
 									battleLock += commandLength(subState2, 0);
 									itemCount = 0;
 									CharacterStats.claimCell(2, 7, mapId + 1, 0);
-								} else if (textTable.cursor == 1) {
+								} else if (textTable.slot == 1) {
 									if (dialogIndex == 73) {
 										subState2 = 51;
-										textTable.menuMode = 21;
+										textTable.menuType = 21;
 										GameEngine.switchScreen(52);
 									} else {
 										subState2 = 52;
-										textTable.menuMode = 22;
+										textTable.menuType = 22;
 										GameEngine.switchScreen(33);
 									}
 									textTable.dirty = true;
-									textTable.phase = 1;
-									textTable.page = 0;
-									textTable.cursor = 0;
-									textTable.frame = 0;
+									textTable.mode = 1;
+									textTable.category = 0;
+									textTable.slot = 0;
+									textTable.selectedIndex = 0;
 									textTable.loadActionRow(2);
 									textTable.updateIcons(0, 0);
-								} else if (textTable.cursor == 2) {
+								} else if (textTable.slot == 2) {
 									if (dialogIndex == 73) {
 										subState2 = 50;
-										textTable.menuMode = 20;
+										textTable.menuType = 20;
 										GameEngine.switchScreen(33);
 									} else {
 										subState2 = 53;
-										textTable.menuMode = 23;
+										textTable.menuType = 23;
 										GameEngine.switchScreen(51);
 									}
 									textTable.dirty = true;
-									textTable.phase = 1;
-									textTable.page = 0;
-									textTable.cursor = 0;
-									textTable.frame = 0;
+									textTable.mode = 1;
+									textTable.category = 0;
+									textTable.slot = 0;
+									textTable.selectedIndex = 0;
 									textTable.loadActionRow(2);
 									textTable.updateIcons(0, 0);
-								} else if (textTable.cursor == 3) {
+								} else if (textTable.slot == 3) {
 									animPaused = 0;
-									if (textTable.tabIndex > 0) {
+									if (textTable.fill > 0) {
 										updateTaskMarkers(true);
 									}
 									resetStage();
@@ -12712,8 +12712,8 @@ public final class GameScreen {
 					}
 
 					// Position of the effect relative to the camera.
-					i = textTable.menuMode - cameraX2;
-					iVal = textTable.phase - cameraY2;
+					i = textTable.menuType - cameraX2;
+					iVal = textTable.mode - cameraY2;
 
 					if (hitCount < 6) {
 						SpriteAtlas sprite = animations[0];
