@@ -2259,11 +2259,11 @@ public final class GameScreen {
             switch (sectionType) {
                 case 1:
                     currentItemName = GameScreen.itemDefs[currentStage - 1].name;
-                    anchorX = 0;
+                    bgShift = 0;
                     if (currentStage < 121) {
-                        bgShift = 50;
+                        bgY = 50;
                     } else {
-                        bgShift = 0;
+                        bgY = 0;
                     }
                     int backgroundLayerId = GameDataFiles.readUnsignedByteAsShort(data, pos);
                     pos++;
@@ -2314,7 +2314,7 @@ public final class GameScreen {
                     pos++;
                     shopIndex = GameDataFiles.readUnsignedByteAsShort(data, pos);
                     pos++;
-                    bgY = 0;
+                    anchorX = 0;
                     fadeAlpha = 0;
                     // A positive bgParam takes priority. Otherwise background id 8 fades over the
                     // whole map height.
@@ -3842,17 +3842,17 @@ public final class GameScreen {
             }
         }
         // === Current item name display ===
-        if (confirmCount > 0) {
-            if (--confirmCount == 0) {
-                // eventSlot is one-based, and 0 means no pending item. A pending item with status
+        if (bgY > 0) {
+            if (--bgY == 0) {
+                // bgShift is one-based, and 0 means no pending item. A pending item with status
                 // 0 outside 90..100 replaces the text and keeps the box up for another 50 frames.
-                if (eventSlot > 0) {
-                    int etmp = eventSlot - 1;
+                if (bgShift > 0) {
+                    int etmp = bgShift - 1;
                     if (itemDefs2[etmp].m_nTimeLimit == 0 && (etmp < 90 || etmp > 100)) {
                         currentItemName = gameState.labels2[301]
                                 + itemDefs2[etmp].name + gameState.labels2[131];
-                        confirmCount = 50;
-                        eventSlot = 0;
+                        bgY = 50;
+                        bgShift = 0;
                     }
                 }
             }
@@ -3862,7 +3862,7 @@ public final class GameScreen {
                     textColor, 1);
             // While an event runs the decrement is undone, so the name box stays up without
             // counting down.
-            if (contactFlag != 0) confirmCount++;
+            if (contactFlag != 0) bgY++;
         }
     }
 
@@ -13257,7 +13257,7 @@ public final class GameScreen {
         Monster[]	actor8;
         for(actor8 = actorGrid[idx], recfix = 0; recfix < actorCount; recfix++) {
             Monster  monster = actor8[recfix];
-            PlayerController 	player = player;
+            PlayerController 	player = GameScreen.player;
             // 获取怪物当前动作数据
             short 		actorId = spriteIds[monster.kind];
             SpriteSet 		actionPtr = actions[actorId];
@@ -13674,7 +13674,7 @@ public final class GameScreen {
             if(!Monster.inMapBounds(monster.x - cameraX2, monster.y - cameraY2)) {
                 continue;
             }
-            PlayerController player = player;
+            PlayerController player = GameScreen.player;
             // 获取怪物当前动作数据
             short actorId = spriteIds[monster.kind];
             SpriteSet        actionPtr = actions[actorId];
