@@ -1,0 +1,224 @@
+package com.belromex.game.latale.small;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.belromex.game.latale.host.Host;
+import com.belromex.game.latale.host.SurfaceShadow;
+import com.belromex.game.latale.main.startActivity;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import stubs.LocalNet;
+import stubs.game.GameServer;
+
+/**
+ * The small version's jobs, each as the player reaches it: the launcher starts the game on a
+ * small screen, and the host gives it frames, taps and keys.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = SurfaceShadow.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SmallJobsTest {
+
+    static GameServer server;
+    Host host;
+
+    @BeforeClass
+    public static void servers() {
+        LocalNet.start();
+        server = GameServer.start();
+    }
+
+    @Before
+    public void media() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+    }
+
+    /** Ends the run as the process would: the activities close and the music stops with them. */
+    @After
+    public void close() {
+        host.close();
+        SoundManager.stopAll();
+    }
+
+    /** Starts the launcher on a w x h screen and waits for the small game's loop to run. */
+    private void launch(int w, int h) {
+        Host.screen(w, h);
+        host = new Host();
+        host.start(new Intent(RuntimeEnvironment.getApplication(), startActivity.class)
+                .setAction(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        until(() -> host.current() instanceof MainActivity && MainActivity.windowsView != null
+                && MainActivity.windowsView.renderThread != null, 100);
+    }
+
+    /** Lets frames pass until the condition holds; fails after max frames. */
+    private void until(BooleanSupplier condition, int max) {
+        for (int i = 0; i < max && !condition.getAsBoolean(); i++) {
+            host.frames(1);
+        }
+        assertTrue("not reached in " + max + " frames", condition.getAsBoolean() || dump());
+    }
+
+    private static boolean dump() {
+        StringBuilder b = new StringBuilder("DBG");
+        for (String n : new String[] {"gameState", "subState", "menuPhase", "menuMode", "viewState", "mainMenuPhase", "panelButtonsActive", "slideCount", "slideDone", "optionRow"}) {
+            try { java.lang.reflect.Field f = GameLoopThread.class.getDeclaredField(n); f.setAccessible(true); b.append(' ').append(n).append('=').append(f.get(loop())); } catch (Exception e) { b.append(e); }
+        }
+        b.append(" slots=").append(java.util.Arrays.toString((int[]) menu("menuSlots"))).append(" screen=").append(GameController.currentScreen).append(" dialog=").append(GameController.dialogOpen).append(" ready=").append(GameController.ready);
+        System.out.println(b);
+        return false;
+    }
+
+    private static GameLoopThread loop() {
+        return MainActivity.windowsView.renderThread;
+    }
+
+    /** A field of the menu loop that the game keeps private. */
+    private static Object menu(String name) {
+        try {
+            java.lang.reflect.Field f = GameLoopThread.class.getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(loop());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** From the launcher through the sound question (yes) and a tap past the splash, to the main menu. */
+    private void toMainMenu() {
+        launch(480, 320);
+        until(() -> loop().gameState == 2 && loop().subState == 1, 200);
+        host.key("DPAD_CENTER");
+        until(() -> loop().gameState == 3, 20);
+        host.frames(5);
+        host.tap(240, 160);
+        until(() -> loop().gameState == 4 && (int) menu("menuPhase") == 2, 200);
+    }
+
+    /** A key, then frames enough for the game's loop to take it before the next one. */
+    private void press(String key) {
+        host.key(key);
+        host.frames(3);
+    }
+
+    /** Turns the main menu's ring by the key (BUTTON_L1 forward, BUTTON_R1 back) until the item is in front. */
+    private void toItem(String key, int item) {
+        while (((int[]) menu("menuSlots"))[5] != item) {
+            int front = ((int[]) menu("menuSlots"))[5];
+            host.key(key);
+            until(() -> (int) menu("menuMode") == 0 && ((int[]) menu("menuSlots"))[5] != front && ((int[]) menu("menuSlots"))[5] != -1, 60);
+        }
+    }
+
+    @Test
+    public void optionsAreSavedAndVibrationIsReadBackAtTheNextStart() {
+        toMainMenu();
+        toItem("BUTTON_L1", 2);
+        until(() -> (int) menu("viewState") == 2 && (boolean) menu("panelButtonsActive"), 60);
+        press("DPAD_DOWN");
+        press("DPAD_DOWN");
+        press("DPAD_RIGHT");
+        press("DPAD_DOWN");
+        press("DPAD_RIGHT");
+        host.key("DPAD_CENTER");
+        host.frames(2);
+        byte[] record = GameDataFiles.readDataFile(0);
+        assertEquals(2, record[2]);
+        assertEquals(0, record[3]);
+        assertEquals(50, SoundEffects.soundEnabled);
+
+        host.close();
+        GameScreen.settings[3] = 1; // a new process would not hold the last run's value
+        launch(480, 320);
+        until(() -> loop().gameState == 2, 200);
+        assertEquals(0, GameScreen.settings[3]);
+    }
+
+    @Test
+    public void aboutPanelOpensFromTheMenu() {
+        toMainMenu();
+        toItem("BUTTON_R1", 4);
+        until(() -> (int) menu("viewState") == 3, 60);
+    }
+
+    @Test
+    public void exitFromTheMenuReportsAndEnds() throws InterruptedException {
+        toMainMenu();
+        toItem("BUTTON_R1", 5);
+        until(() -> (int) menu("viewState") == 1 && (boolean) menu("panelButtonsActive"), 60);
+        Activity game = host.current();
+        host.key("DPAD_CENTER");
+        host.frames(5);
+        assertEquals(Integer.valueOf(0), host.exitStatus);
+        assertTrue(game.isFinishing());
+        for (int i = 0; i < 100 && server.count("/stat/login-log") == 0; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals("1", server.params.get(server.paths.lastIndexOf("/latale/stat/login-log")).get("command"));
+    }
+
+    @Test
+    public void unmappedKeyChangesNothingInTheMenu() {
+        toMainMenu();
+        int[] slots = ((int[]) menu("menuSlots")).clone();
+        press("A");
+        assertEquals(4, loop().gameState);
+        assertEquals(-1, (int) menu("viewState"));
+        assertTrue(java.util.Arrays.equals(slots, (int[]) menu("menuSlots")));
+    }
+
+    @Test
+    public void unsupportedSizeShowsVersionErrorAndItsButtonExits() {
+        launch(640, 360);
+        until(() -> loop().gameState == 0 && loop().subState == 1, 40);
+        host.frames(5);
+        assertEquals(0, loop().gameState);
+        assertTrue(!VersionChecker.hasResource);
+        assertNotEquals(0, host.picture().getPixel(320, 180));
+
+        host.tap(640 - 70, 360 - 40);
+        host.frames(5);
+        assertEquals(Integer.valueOf(0), host.exitStatus);
+    }
+
+    @Test
+    public void soundYesTurnsMusicOnThenSplashLeadsToMainMenu() {
+        launch(480, 320);
+        until(() -> loop().gameState == 2 && loop().subState == 1, 200);
+        host.key("DPAD_CENTER");
+        until(() -> loop().gameState == 3, 20);
+        assertEquals(1, GameDataFiles.readDataFile(0)[0]);
+        assertTrue(SoundManager.isBgmPlaying());
+        until(() -> loop().gameState == 4, 600);
+    }
+
+    @Test
+    public void soundNoKeepsMusicOff() {
+        launch(480, 320);
+        until(() -> loop().gameState == 2 && loop().subState == 1, 200);
+        press("DPAD_RIGHT");
+        host.key("DPAD_CENTER");
+        until(() -> loop().gameState == 3, 20);
+        assertEquals(0, GameDataFiles.readDataFile(0)[0]);
+        host.frames(5);
+        host.tap(240, 160);
+        until(() -> loop().gameState == 4, 200);
+        assertTrue(!SoundManager.isBgmPlaying());
+    }
+}
