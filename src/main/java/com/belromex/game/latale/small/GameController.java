@@ -314,7 +314,7 @@ public final class GameController {
          currentSprite.animator.loop = false;
       }
 
-      if(dialogOpen) {
+      if(dialogOpen && currentSprite.id == currentSpriteId) {
          if(currentSprite.animator.finished) {
             dialogOpen = false;
             currentSprite.animator.setFrame(currentSprite.frameId);

@@ -3191,7 +3191,7 @@ final class GameLoopThread extends Thread
                                     stepFinish = true;
                                     break;
                                 }
-                                VersionChecker.check();
+                                VersionChecker.dispose();
                                 break;
                             case 2:
                                 // With skipIntro set, the logos, the sound question and the splash

@@ -11031,7 +11031,7 @@ public final class GameScreen {
             case 0:
                 // ===== 启动画面 =====
                 if (!VersionChecker.hasResource) {
-                    VersionChecker.check();
+                    VersionChecker.dispose();
                     break;
                 }
                 new BitmapLoadThread(this).start();
