@@ -33,13 +33,13 @@ public class LoginGameLive {
 				}
 				// State 10 is switched to on both success and failure, so the flow always moves
 				// on. If no Auth can be bound, the login flag is left unchanged.
-				AccountManager.switchState(10);
+				LoginScreen.state = 10;
 			}
 
 			@Override
 			protected void onFailure() {
 				s_isLogin = false;
-				AccountManager.switchState(10);
+				LoginScreen.state = 10;
 			}
 		};
 		doAsync(s_loginRequest);
@@ -55,7 +55,7 @@ public class LoginGameLive {
 	}
 	
 	public boolean isLoginGL() {
-		return true;
+		return s_isLogin;
 	}
 	
 	protected void doAsync(Runnable command) {

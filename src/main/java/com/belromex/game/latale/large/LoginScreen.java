@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.nornetia.gamelive.GameLive;
 import com.nornetia.gamelive.ui.home.HomeActivity;
 
 import org.json.JSONException;
@@ -16,7 +17,7 @@ import org.json.JSONObject;
  */
 public final class LoginScreen {
    public static int state = 0;
-   public static TaskPool inputHandler = new TaskPool();
+   public static LoginGameLive inputHandler = new LoginGameLive();
    public static boolean autoEnter = false;
    private static EditText usernameField;
    private static EditText passwordField;
@@ -151,7 +152,7 @@ public final class LoginScreen {
    public static void handleState() {
       switch(state) {
       case 0:
-         // A saved login goes to state 5 with step 1, which moves on to state 10 on the next call.
+         // A saved login goes to state 5 with step 1, which logs in to GameLive on the next call.
          if (loggedIn) {
             DebugLog.start();
             state = 5;
@@ -169,8 +170,9 @@ public final class LoginScreen {
             return;
          }
 
-         // Login animations load only once; messages 9 and 10 bracket the load.
-         if (GameScreen.sprites[156] == null) {
+         // Login animations load only once (the sprite table is made by the first load); messages 9
+         // and 10 bracket the load.
+         if (GameScreen.sprites == null || GameScreen.sprites[156] == null) {
             MainActivity.instance.handler.sendEmptyMessage(9);
             GameScreen.loadLoginAnimations();
             MainActivity.instance.handler.sendEmptyMessage(10);
@@ -181,7 +183,7 @@ public final class LoginScreen {
          step = 0;
          return;
       case 4:
-         // States 4 and 5 move on only when step is 1, as set by advanceStep.
+         // State 4 moves on only when step is 1, as set by advanceStep.
          if (step == 1) {
             DebugLog.start();
             state = 10;
@@ -190,9 +192,10 @@ public final class LoginScreen {
          }
          return;
       case 5:
+         // The saved login logs in to GameLive; its reply moves the login on to state 10.
          if (step == 1) {
             DebugLog.start();
-            state = 10;
+            inputHandler.onAuthToServer(GameLive.getGameId(), password, username, username, username);
             step = 0;
             step = 0;
          } else if (step == 2) {
@@ -203,7 +206,7 @@ public final class LoginScreen {
          // autoEnter opens menu screen 4 and HomeActivity. Otherwise the game returns to where it
          // was before the login.
          if (autoEnter) {
-            inputHandler.isEnabled();
+            inputHandler.isLoginGL();
             MainActivity.instance.windowsView.drawThread.setGameState(4);
             MainActivity.instance.windowsView.drawThread.enterRunPhase();
             GameEngine.switchScreen(4);
@@ -211,7 +214,7 @@ public final class LoginScreen {
             Intent intent = new Intent(MainActivity.instance,HomeActivity.class);
             MainActivity.instance.startActivity(intent);
          } else {
-            inputHandler.isEnabled();
+            inputHandler.isLoginGL();
             // From 8 it returns to 8 with shop tab 4 or 5 depending on canEnterSubMapGroup. From 6 it goes
             // to 9 and opens HomeActivity; any other state goes to 9 with baSlots[0] cleared.
             if (GameScreen.previousState == 8) {

@@ -39,14 +39,13 @@ public class LoginGameLive {
 							auth.getUserid());
 				}
 				// State 10 is set after success and failure alike, including when auth is null.
-				AccountManager.switchState(10);
+				LoginManager.state = 10;
 			}
 
 			@Override
 			protected void onFailure() {
 				LoginGameLive.this.s_isLogin = false;
-				AccountManager
-						.switchState(10);
+				LoginManager.state = 10;
 			}
 		});
 
@@ -65,11 +64,8 @@ public class LoginGameLive {
 		LoginGameLive.this.s_isLogin = true;
 	}
 
-	/**
-	 * Always returns true, whatever s_isLogin holds.
-	 */
 	public boolean isLoginGL() {
-		return true;
+		return s_isLogin;
 	}
 
 	protected void doAsync(Runnable command) {

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.nornetia.gamelive.GameLive;
 import com.nornetia.gamelive.ui.home.HomeActivity;
 
 import org.json.JSONException;
@@ -22,7 +23,7 @@ public final class LoginManager {
    public static String username;
    public static int state = 0;
    public static Thread loginThread;
-   public static ExecutorHolder listener = new ExecutorHolder();
+   public static LoginGameLive listener = new LoginGameLive();
    public static boolean listenerReady = false;
    private static int savedBalance = 0;
    private static String balanceFileName = "balance.gl";
@@ -166,8 +167,8 @@ public final class LoginManager {
          step = 0;
          break;
       case 4:
-         // In states 4 and 5, step 1 moves on to state 10 with step 0. In state 5, step 2 stays
-         // where it is.
+         // In state 4, step 1 moves on to state 10 with step 0. In state 5, step 1 logs the saved
+         // account in to GameLive, whose reply moves on to state 10; step 2 stays where it is.
          if(step == 1) {
             Log2.clear();
             state = 10;
@@ -179,7 +180,7 @@ public final class LoginManager {
       case 5:
          if(step == 1) {
             Log2.clear();
-            state = 10;
+            listener.onAuthToServer(GameLive.getGameId(), password, username, username, username);
             step = 0;
             step = 0;
             return;
@@ -195,11 +196,11 @@ public final class LoginManager {
       // loginThread is dropped.
       case 10:
          if(listenerReady) {
-            listener.isSupported();
+            listener.isLoginGL();
             GameScreen.gameState.initMainMenu();
             MainActivity.instance.startActivity(new Intent(MainActivity.instance, HomeActivity.class));
          } else {
-            listener.isSupported();
+            listener.isLoginGL();
             if(GameScreen.frameCount == 8) {
                GameScreen.switchState(8);
                GameScreen.gameState.mode = 15;

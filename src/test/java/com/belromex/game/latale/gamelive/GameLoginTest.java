@@ -1,0 +1,136 @@
+package com.belromex.game.latale.gamelive;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.belromex.game.latale.host.Host;
+import com.belromex.game.latale.host.SurfaceShadow;
+import com.belromex.game.latale.large.LoginScreen;
+import com.belromex.game.latale.large.MainActivity;
+import com.nornetia.gamelive.GameLive;
+import com.nornetia.gamelive.ui.home.HomeActivity;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import stubs.LocalNet;
+import stubs.game.GameServer;
+import stubs.gamelive.GameLiveServer;
+
+/** The game's login (large version, from the launcher) logs the saved account in to GameLive; the game's hooks reach it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = SurfaceShadow.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class GameLoginTest {
+
+    /** Starts the game from its launcher and waits for its menu thread's sound question (state 2). */
+    private static GameLiveServer startGame(Host host) throws Exception {
+        LocalNet.start();
+        GameServer.start();
+        GameLiveServer server = GameLiveServer.start();
+        GameLive.setLogin(false);
+        Host.screen(800, 480);
+        host.start(new Intent().setClassName(RuntimeEnvironment.getApplication(), "com.belromex.game.latale.main.startActivity")
+                .setAction(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        Field state = Class.forName("com.belromex.game.latale.large.GameLoopThread").getField("gameState");
+        state.setAccessible(true);
+        await(host, () -> MainActivity.windowsView != null && menu() != null && state.getInt(menu()) == 2);
+        return server;
+    }
+
+    /** The account the game saved, in its data dir (files dir while no card is mounted). */
+    private static void saveAccount(String json) throws IOException {
+        try (FileWriter out = new FileWriter(new File(MainActivity.instance.getFilesDir(), "account.dat"))) {
+            out.write(json + "\n");
+        }
+    }
+
+    /** The menu's thread, whose class is the package's own. */
+    private static Object menu() {
+        return MainActivity.windowsView.drawThread;
+    }
+
+    /** The main menu (state 4), then what its community entry does while nobody is logged in. */
+    private static void enterCommunity(Host host) throws Exception {
+        Method setGameState = menu().getClass().getMethod("setGameState", int.class);
+        setGameState.setAccessible(true);
+        setGameState.invoke(menu(), 4);
+        host.frames(20);
+        LoginScreen.loadAccount();
+        LoginScreen.autoEnter = true;
+        Method enterRunPhase = menu().getClass().getMethod("enterRunPhase");
+        enterRunPhase.setAccessible(true);
+        setGameState.invoke(menu(), 11);
+        enterRunPhase.invoke(menu());
+    }
+
+    private static void await(Host host, java.util.concurrent.Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 200 && !done.call(); i++) {
+            host.frames(1);
+        }
+        assertTrue(done.call());
+    }
+
+    @Test
+    public void theSavedLoginLogsInToGameLiveAndOpensTheHub() throws Exception {
+        Host host = new Host();
+        try {
+            GameLiveServer server = startGame(host);
+            saveAccount("{\"username\":\"alice\",\"password\":\"pw\",\"autologin\":true,\"login\":true}");
+            enterCommunity(host);
+            await(host, () -> host.current() instanceof HomeActivity);
+            assertTrue(GameLive.isLogin());
+            assertEquals("10001", GameLive.getUserId());
+            assertEquals("10001", server.sessions.get(GameLive.getUserSid()));
+            assertTrue(LoginScreen.inputHandler.isLoginGL());
+        } finally {
+            host.close();
+        }
+    }
+
+    @Test
+    public void withoutASavedLoginNobodyIsLoggedIn() throws Exception {
+        Host host = new Host();
+        try {
+            GameLiveServer server = startGame(host);
+            saveAccount("{\"username\":\"alice\",\"password\":\"pw\",\"autologin\":true,\"login\":false}");
+            enterCommunity(host);
+            await(host, () -> host.current() instanceof HomeActivity);
+            assertFalse(GameLive.isLogin());
+            assertFalse(server.sessions.containsValue("10001"));
+        } finally {
+            host.close();
+        }
+    }
+
+    @Test
+    public void theGamesUnlockAndStartupScoreReachTheServerWhenLoggedIn() throws Exception {
+        Host host = new Host();
+        try {
+            GameLiveServer server = startGame(host);
+            saveAccount("{\"username\":\"alice\",\"password\":\"pw\",\"autologin\":true,\"login\":true}");
+            enterCommunity(host);
+            await(host, () -> GameLive.isLogin());
+            MainActivity.queueUnlock(85);
+            MainActivity.reportStartup();
+            GameLiveServer.User alice = server.users.get("10001");
+            await(host, () -> alice.unlocked.containsKey(GameLive.getGameId() + "/85")
+                    && server.scores.stream().anyMatch(s -> s.user.equals("10001") && s.board.equals("48") && s.value == 10));
+        } finally {
+            host.close();
+        }
+    }
+}
