@@ -10,6 +10,7 @@ import com.belromex.game.latale.host.Host;
 import com.belromex.game.latale.host.SurfaceShadow;
 import com.belromex.game.latale.large.LoginScreen;
 import com.belromex.game.latale.large.MainActivity;
+import com.belromex.game.latale.small.LoginManager;
 import com.nornetia.gamelive.GameLive;
 import com.nornetia.gamelive.ui.home.HomeActivity;
 
@@ -129,6 +130,48 @@ public class GameLoginTest {
             GameLiveServer.User alice = server.users.get("10001");
             await(host, () -> alice.unlocked.containsKey(GameLive.getGameId() + "/85")
                     && server.scores.stream().anyMatch(s -> s.user.equals("10001") && s.board.equals("48") && s.value == 10));
+        } finally {
+            host.close();
+        }
+    }
+
+    @Test
+    public void theSmallGamesSavedLoginLogsInToGameLive() throws Exception {
+        Host host = new Host();
+        try {
+            LocalNet.start();
+            GameServer.start();
+            GameLiveServer server = GameLiveServer.start();
+            GameLive.setLogin(false);
+            Host.screen(480, 320);
+            host.start(new Intent().setClassName(RuntimeEnvironment.getApplication(), "com.belromex.game.latale.main.startActivity")
+                    .setAction(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+            Class<?> type = Class.forName("com.belromex.game.latale.small.GameLoopThread");
+            Field state = type.getField("gameState");
+            state.setAccessible(true);
+            await(host, () -> com.belromex.game.latale.small.MainActivity.windowsView != null
+                    && com.belromex.game.latale.small.MainActivity.windowsView.renderThread != null
+                    && state.getInt(com.belromex.game.latale.small.MainActivity.windowsView.renderThread) == 2);
+            Object menu = com.belromex.game.latale.small.MainActivity.windowsView.renderThread;
+            try (FileWriter out = new FileWriter(new File(com.belromex.game.latale.small.MainActivity.instance.getFilesDir(), "account.dat"))) {
+                out.write("{\"username\":\"bob\",\"password\":\"pw\",\"autologin\":true,\"login\":true}\n");
+            }
+            Method setGameState = type.getDeclaredMethod("setGameState", int.class);
+            setGameState.setAccessible(true);
+            setGameState.invoke(menu, 4);
+            host.frames(20);
+            // The menu's community entry while nobody is logged in.
+            LoginManager.loadAccount();
+            LoginManager.listenerReady = true;
+            setGameState.invoke(menu, 11);
+            for (String phase : new String[] {"stepRun", "stepShow", "stepFinish"}) {
+                Field flag = type.getField(phase);
+                flag.setAccessible(true);
+                flag.setBoolean(menu, phase.equals("stepShow"));
+            }
+            await(host, () -> GameLive.isLogin());
+            assertEquals("10002", server.sessions.get(GameLive.getUserSid()));
+            assertTrue(LoginManager.listener.isLoginGL());
         } finally {
             host.close();
         }
