@@ -137,8 +137,8 @@ public final class LoginManager {
       switch(state) {
       case 0:
          // With loginFlag set, control goes to state 5 with step 1. Otherwise the login animations
-         // are loaded when GameScreen.sprites[156] is null, with handler messages 9 and 10 sent
-         // around the load, and control goes to state 10.
+         // are loaded when GameScreen.sprites (made by the first load) or its slot 156 is null, with
+         // handler messages 9 and 10 sent around the load, and control goes to state 10.
          if(loginFlag) {
             Log2.clear();
             state = 5;
@@ -156,7 +156,7 @@ public final class LoginManager {
             break;
          }
 
-         if(GameScreen.sprites[156] == null) {
+         if(GameScreen.sprites == null || GameScreen.sprites[156] == null) {
             MainActivity.instance.handler.sendEmptyMessage(9);
             GameScreen.loadLoginAnimations();
             MainActivity.instance.handler.sendEmptyMessage(10);

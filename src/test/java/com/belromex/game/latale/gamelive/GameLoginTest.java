@@ -31,7 +31,7 @@ import stubs.LocalNet;
 import stubs.game.GameServer;
 import stubs.gamelive.GameLiveServer;
 
-/** The game's login (large version, from the launcher) logs the saved account in to GameLive; the game's hooks reach it. */
+/** The game's login (large and small versions, from the launcher) logs the saved account in to GameLive; the game's hooks reach it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SurfaceShadow.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
