@@ -470,11 +470,11 @@ public final class GameScreen {
     }
 
     /**
-     * Resets the pickup and shake counters on every call, but frees the portrait, face image and
+     * Resets the shake counter and shake mode on every call, but frees the portrait, face image and
      * menu labels only once per loaded map, guarded by mapData.
      */
     private static void releaseResources() {
-        pickupCount = 0;
+        bulletCount = 0;
         shakeMode = 0;
         if (mapData != null) {
             if (portrait != null) {
@@ -4453,9 +4453,9 @@ public final class GameScreen {
         // Keeps the 320-wide actor numbered 102 (index 7 of this screen) in a shared field, so
         // other code can reach it after this method returns.
         barActor = actors15[7];
-        // Uses a 35-pixel step per unit of options[2]; for example, options[2] = 3 gives 408 + 105
+        // Uses a 35-pixel step per unit of configBytes[2]; for example, configBytes[2] = 3 gives 408 + 105
         // = 513.
-        barMarkerX = 408 + options[2] * 35;
+        barMarkerX = 408 + configBytes[2] * 35;
         new Screen(23);
         // Screens 23, 24 and 26 share this pair, numbers 103 and 104, placed 291 pixels apart on
         // the same line.
@@ -4656,7 +4656,7 @@ public final class GameScreen {
     }
 
     static void resetView() {
-        startScreen = 0;
+        loadStep = 0;
         // Centres the 734-pixel strip; for example, screenWidth 854 gives (854 - 734) >> 1 = 60. A
         // screen narrower than 734 gives a negative x.
         hudX = screenWidth - 734 >> 1;
@@ -5869,10 +5869,10 @@ public final class GameScreen {
             }
         }
 
-        messageFlags = 0;
-        messageTimer = 0;
-        messageCount = 0;
-        messageCursor = 0;
+        dropIndex = 0;
+        dropLimit = 0;
+        dropTimer = 0;
+        dropCount = 0;
         DataFileManager.clearInts(counters, 40);
         for (int i = 0; i < 10; i++) {
             messageLines[i] = null;
@@ -5933,7 +5933,7 @@ public final class GameScreen {
         textTable.reset();
         subState = 0;
         animPaused = 0;
-        bulletCount = 0;
+        faceId = 0;
         charIndex = 0;
         itemCount = 0;
         stringCount = 0;
@@ -5949,7 +5949,7 @@ public final class GameScreen {
         currentText = null;
         initialized = false;
         shakeMode = 0;
-        pickupCount = 0;
+        bulletCount = 0;
         byte[] bytes = DataFileManager.readPackFile(path);
         boolean loaded;
         if (bytes == null) {
@@ -7957,7 +7957,7 @@ public final class GameScreen {
 
         for (int i = 0; i < count; i++) {
             Mob m = mobs[i];
-            if (!Mob.inBounds(m.x - cameraX, m.y - cameraY)) continue;
+            if (!Mob.inBounds(m.x - cameraX2, m.y - cameraY2)) continue;
 
             HeroController p = player;
             SpriteAtlas anim = animations[actorSlots[m.dataIndex]];
@@ -8262,7 +8262,7 @@ public final class GameScreen {
 
         for (int i = 0; i < count; i++) {
             Mob m = mobs[i];
-            if (!Mob.inBounds(m.x - cameraX, m.y - cameraY)) continue;
+            if (!Mob.inBounds(m.x - cameraX2, m.y - cameraY2)) continue;
 
             HeroController p = player;
             SpriteAtlas anim = animations[actorSlots[m.dataIndex]];
@@ -8454,7 +8454,7 @@ public final class GameScreen {
 			Mob mob = layerMobs[n];
 			// Off-screen traps are skipped entirely, so their frame, timer and hit counter stay
 			// frozen until they come back into view.
-			if (Mob.inBounds(mob.x - cameraX, mob.y - cameraY)) {
+			if (Mob.inBounds(mob.x - cameraX2, mob.y - cameraY2)) {
 				HeroController hero = player;
 				short animIndex = actorSlots[mob.dataIndex];
 				// The frame wraps to 0 once it reaches the frame count of the current `animId`.
@@ -8711,7 +8711,7 @@ public final class GameScreen {
 				removedCount++;
 			}
 			Mob mob = layerMobs[n];
-			if (Mob.inBounds(mob.x - cameraX, mob.y - cameraY)) {
+			if (Mob.inBounds(mob.x - cameraX2, mob.y - cameraY2)) {
 				HeroController hero = player;
 				short animIndex = actorSlots[mob.dataIndex];
 				mob.anim = animations[animIndex];
@@ -8804,8 +8804,8 @@ public final class GameScreen {
 						if (mob.x < 0) {
 							// dead: respawn at home once the home point is off screen
 							if (++mob.wait > 250) {
-								int homeOffset = mob.cooldown - cameraX;
-								if (homeOffset < -30 || homeOffset > viewWidth + 30 || mob.spawnY - cameraY < -30 || mob.spawnY - cameraY >= viewHeight + 30) {
+								int homeOffset = mob.cooldown - cameraX2;
+								if (homeOffset < -30 || homeOffset > viewWidth + 30 || mob.spawnY - cameraY2 < -30 || mob.spawnY - cameraY2 >= viewHeight + 30) {
 									mob.setState(0);
 									mob.x = mob.cooldown;
 									mob.hp = data.maxHp;
@@ -8947,7 +8947,7 @@ public final class GameScreen {
 				removedCount++;
 			}
 			Mob mob = layerMobs[n];
-			if (Mob.inBounds(mob.x - cameraX, mob.y - cameraY)) {
+			if (Mob.inBounds(mob.x - cameraX2, mob.y - cameraY2)) {
 				HeroController hero = player;
 				short animIndex = actorSlots[mob.dataIndex];
 				SpriteAtlas animation = animations[animIndex];
@@ -9169,8 +9169,8 @@ public final class GameScreen {
 								// flags reset.
 								if (n >= activeLimit) {
 									// respawn at home once the home point is off screen
-									int homeOffset = mob.cooldown - cameraX;
-									if (homeOffset < -30 || homeOffset > viewWidth + 30 || mob.spawnY - cameraY < -30 || mob.spawnY - cameraY >= viewHeight + 30) {
+									int homeOffset = mob.cooldown - cameraX2;
+									if (homeOffset < -30 || homeOffset > viewWidth + 30 || mob.spawnY - cameraY2 < -30 || mob.spawnY - cameraY2 >= viewHeight + 30) {
 										mob.setState(0);
 										mob.x = mob.cooldown;
 										mob.y = mob.spawnY;
@@ -9208,7 +9208,7 @@ public final class GameScreen {
 						// the mob 24 pixels. Once it is more than 30 pixels outside the view, the
 						// mob goes to state 8 and is parked.
 						mob.x = DataFileManager.addOrSubtract(mob.facingLeft, mob.x, -(mob.wait++ << 3));
-						int screenOffset = mob.x - cameraX;
+						int screenOffset = mob.x - cameraX2;
 						if (screenOffset >= -30 && screenOffset <= viewWidth + 30) {
 							break;
 						}
@@ -9598,10 +9598,10 @@ public final class GameScreen {
 		// The step is advanced before the gate and the finish check, so both see the number of the
 		// next stage.
 		loadStep++;
-		// With canAdvance false, stage 1 runs, loadStep becomes 2 and is put back to 1, so the
-		// next call repeats stage 1. Once canAdvance is true, loadStep stays at 2 and the next
-		// call runs stage 2.
-		if (!canAdvance && loadStep == 2) {
+		// Until the preload sets shutdownRequested (its step 10), stage 1 runs, loadStep becomes 2
+		// and is put back to 1, so the next call repeats stage 1. Once it is set, loadStep stays
+		// at 2 and the next call runs stage 2.
+		if (!shutdownRequested && loadStep == 2) {
 			loadStep--;
 		}
 		// This is reached straight after stage 49, so battle data is loaded before the startup
@@ -10264,7 +10264,7 @@ public final class GameScreen {
                     int alive = shot.frame < shot.wait++ && shot.type < 4 ? 0 : 1;
                     // Shots more than 50 units off either side of the screen are dropped whatever
                     // their kind.
-                    int screenX = shot.x - cameraX;
+                    int screenX = shot.x - cameraX2;
                     if (screenX < -50 || screenX > screenWidth + 50) {
                         alive = 0;
                     }
@@ -10821,16 +10821,16 @@ public final class GameScreen {
                     // Scrolling runs only while the first speed is positive. Entry 0 wraps by the
                     // image width: with width 240 and speed 2, an offset that reaches -240 returns
                     // to 0.
-                    if (scrollSpeeds[0] > 0) {
-                        groupOffsets[0] -= scrollSpeeds[0];
+                    if (baSlots[0] > 0) {
+                        groupOffsets[0] -= baSlots[0];
                         if (groupOffsets[0] <= -j) {
                             groupOffsets[0] += j;
                         }
-                        groupOffsets[1] -= scrollSpeeds[1];
+                        groupOffsets[1] -= baSlots[1];
                         if (groupOffsets[1] + mapWidth2 <= cameraX2) {
                             groupOffsets[1] = respawnOffset + cameraX2;
                         }
-                        groupOffsets[2] -= scrollSpeeds[2];
+                        groupOffsets[2] -= baSlots[2];
                         if (groupOffsets[2] + mapWidth2 <= cameraX2) {
                             groupOffsets[2] = respawnOffset + cameraX2;
                         }
@@ -12506,7 +12506,7 @@ public final class GameScreen {
 								// below 9 the offset goes through DataFileManager.negate. For
 								// example, animFrame 0 and strip i=9 give frame 3 and offset 2
 								// before negate.
-								if (bulletCount > 66) {
+								if (faceId > 66) {
 									int baseX = screenWidth - faceImage.getWidth();
 									int baseY = midY - faceImage.getHeight();
 									int shake = 0;
@@ -13310,19 +13310,19 @@ public final class GameScreen {
                 }
 
 
-                // sprites[0] moves right as offset grows and sits 20 pixels above cameraY.
+                // sprites[0] moves right as offset grows and sits 20 pixels above hudY.
                 // nextFrame advances its animation once per drawn frame.
-                sprites[0].draw(graphics, cameraX + offset, cameraY - 20);
+                sprites[0].draw(graphics, hudX + offset, hudY - 20);
                 sprites[0].update();
-                sprites[1].draw(graphics, centerX, cameraY);
+                sprites[1].draw(graphics, centerX, hudY);
                 sprites[1].update();
                 // The clip's right edge follows sprites[0]'s x, so sprites[2] is revealed from the
-                // left as loading advances. With cameraX 100 and offset 146, columns 0 to 245 are
+                // left as loading advances. With hudX 100 and offset 146, columns 0 to 245 are
                 // visible.
-                int clipWidth = cameraX + offset;
+                int clipWidth = hudX + offset;
                 int clipHeight = screenHeight;
                 graphics.setClip(0, 0, clipWidth, clipHeight);
-                sprites[2].draw(graphics, centerX, cameraY);
+                sprites[2].draw(graphics, centerX, hudY);
                 w = screenWidth;
                 h = screenHeight;
 
@@ -13919,10 +13919,10 @@ public final class GameScreen {
                 uiOffsetX = (viewWidth2 - clockSprite.getWidth()) >> 1;
                 baseX = 0;
                 dropIndex = 0;
-                listScroll = 0;
-                listCursor = 0;
-                listTop = 0;
-                messageCodes = new short[10];
+                dropLimit = 0;
+                dropTimer = 0;
+                dropCount = 0;
+                levels = new short[10];
                 counters = new int[11];
                 messageLines = new String[10];
                 // Palette index 8 folds to 1 in loadBitmap when the face file has no embedded
@@ -13955,7 +13955,7 @@ public final class GameScreen {
             case 5:
                 break;
             case 10:
-                // Only sets the flag; other code acts on the shutdown request.
+                // Marks the preload as done; advanceLoad holds at its step 2 until then.
                 shutdownRequested = true;
                 break;
             default:
@@ -14153,7 +14153,7 @@ public final class GameScreen {
     static void updateTaskMarkers(boolean reset) {
         int group = 0;
         while (group < activeCount) {
-            if (groupTypes[group] != 5) {
+            if (slotTypes[group] != 5) {
                 group++;
                 continue;
             }
