@@ -265,7 +265,7 @@ public final class GameEngine {
          selectedActor.animator.looping = false;
       }
 
-      if (waitingAnim) {
+      if (waitingAnim && selectedActor.typeId == typeId) {
          if (selectedActor.animator.finished) {
             waitingAnim = false;
             selectedActor.animator.setSequence(selectedActor.frameIndex);

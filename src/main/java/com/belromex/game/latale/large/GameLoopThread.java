@@ -3887,7 +3887,7 @@ final class GameLoopThread extends Thread {
 								exiting = true;
 								break;
 							}
-							VersionChecker.check();
+							VersionChecker.dismiss();
 							break;
 						case 2:
 							if (MainActivity.gameStarted) {

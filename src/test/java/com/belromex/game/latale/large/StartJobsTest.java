@@ -1,0 +1,103 @@
+package com.belromex.game.latale.large;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+
+import com.belromex.game.latale.host.Host;
+import com.belromex.game.latale.host.SurfaceShadow;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import stubs.LocalNet;
+import stubs.game.GameServer;
+import stubs.gamelive.GameLiveServer;
+import stubs.recommend.RecommendServer;
+
+/** The large version from its launcher: the version check, the logos, the sound question, the menu. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = SurfaceShadow.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartJobsTest {
+
+    private Host host;
+
+    /** Starts the launcher on a w x h screen, as the home screen does. */
+    private void launch(int w, int h) {
+        Host.screen(w, h);
+        host = new Host();
+        host.start(new Intent().setClassName(RuntimeEnvironment.getApplication(), "com.belromex.game.latale.main.startActivity")
+                .setAction(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+    }
+
+    /** Lets frames pass until the menu thread reaches the state, at most 200. */
+    private void reach(int state) {
+        for (int i = 0; i < 200 && (MainActivity.windowsView == null || MainActivity.windowsView.getContext() != host.current()
+                || MainActivity.windowsView.drawThread == null || MainActivity.windowsView.drawThread.gameState != state); i++) {
+            host.frames(1);
+        }
+        assertEquals(state, MainActivity.windowsView.drawThread.gameState);
+    }
+
+    @BeforeClass
+    public static void servers() {
+        LocalNet.start();
+        GameServer.start();
+        GameLiveServer.start();
+        new RecommendServer().start();
+    }
+
+    @After
+    public void close() {
+        if (host != null) {
+            host.close();
+        }
+    }
+
+    @Test
+    public void unsupportedSizeWarnsAndItsExitEndsTheApp() {
+        launch(800, 600);
+        reach(0);
+        host.frames(5);
+        assertFalse(VersionChecker.hasResource);
+        host.tap(800 - 130 + 57, 600 - 75 + 32);
+        host.frames(3);
+        assertNotNull(host.exitStatus);
+    }
+
+    @Test
+    public void yesToSoundTurnsMusicOnAndLeadsToTheMenu() {
+        launch(800, 480);
+        reach(2);
+        host.frames(10);
+        host.tap(343, 297);
+        host.frames(10);
+        assertEquals(1, GameScreen.configBytes[0]);
+        assertEquals(1, GameScreen.configBytes[1]);
+        reach(3);
+        host.frames(20);
+        host.tap(400, 240);
+        reach(4);
+    }
+
+    @Test
+    public void noToSoundTurnsMusicOff() {
+        launch(800, 480);
+        reach(2);
+        host.frames(10);
+        host.tap(465, 296);
+        host.frames(10);
+        assertEquals(0, GameScreen.configBytes[0]);
+        assertEquals(0, GameScreen.configBytes[1]);
+        reach(3);
+    }
+}
