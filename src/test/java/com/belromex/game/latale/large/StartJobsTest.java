@@ -100,4 +100,52 @@ public class StartJobsTest {
         assertEquals(0, GameScreen.configBytes[1]);
         reach(3);
     }
+
+    /** A private field of the menu thread. */
+    private static Object menu(String name) throws ReflectiveOperationException {
+        java.lang.reflect.Field f = GameLoopThread.class.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(MainActivity.windowsView.drawThread);
+    }
+
+    /** From the launcher to the main menu, answering yes to sound and skipping the splash. */
+    private void toMenu() {
+        launch(800, 480);
+        reach(2);
+        host.frames(10);
+        host.tap(343, 297);
+        reach(3);
+        host.frames(20);
+        host.tap(400, 240);
+        reach(4);
+        host.frames(20);
+    }
+
+    /** Slides the menu's carousel one step with the shoulder key (L1 or R1) and lets it settle. */
+    private void slide(String key) throws Exception {
+        host.key(key);
+        for (int i = 0; i < 60 && ((int) menu("menuPhase") != 0 || (int) menu("panelState") != 0); i++) {
+            host.frames(1);
+        }
+        host.frames(5);
+    }
+
+    @Test
+    public void optionsAreKeptAcrossARestart() throws Exception {
+        toMenu();
+        slide("BUTTON_L1");
+        slide("BUTTON_L1");
+        assertEquals(2, menu("currentPanel"));
+        host.key("DPAD_DOWN");
+        host.key("DPAD_DOWN");
+        host.key("DPAD_DOWN");
+        host.key("DPAD_RIGHT");
+        host.key("DPAD_CENTER");
+        host.frames(2);
+        assertEquals(0, GameScreen.configBytes[3]);
+        host.close();
+        GameScreen.configBytes[3] = 1; // a new process has not the old one's settings in memory
+        toMenu();
+        assertEquals(0, GameScreen.configBytes[3]);
+    }
 }
