@@ -3,6 +3,7 @@ package com.belromex.game.latale.large;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
@@ -147,5 +148,28 @@ public class StartJobsTest {
         GameScreen.configBytes[3] = 1; // a new process has not the old one's settings in memory
         toMenu();
         assertEquals(0, GameScreen.configBytes[3]);
+    }
+
+    @Test
+    public void moreGamesOpensTheRecommendList() throws Exception {
+        toMenu();
+        slide("BUTTON_R1");
+        slide("BUTTON_R1");
+        assertEquals(4, ((int[]) menu("slotItems"))[5]);
+        host.key("DPAD_CENTER");
+        host.frames(5);
+        assertTrue(host.current() instanceof com.quararex.sdw.woa.recommend.PublicSoftWareListActivity);
+    }
+
+    @Test
+    public void communityWithoutAnAccountOpensTheLogin() throws Exception {
+        toMenu();
+        slide("BUTTON_R1");
+        slide("BUTTON_R1");
+        slide("BUTTON_R1");
+        assertEquals(3, ((int[]) menu("slotItems"))[5]);
+        host.key("DPAD_CENTER");
+        host.frames(10);
+        assertEquals(11, MainActivity.windowsView.drawThread.gameState);
     }
 }
