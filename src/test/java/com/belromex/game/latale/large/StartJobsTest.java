@@ -172,4 +172,15 @@ public class StartJobsTest {
         host.frames(10);
         assertEquals(11, MainActivity.windowsView.drawThread.gameState);
     }
+
+    @Test
+    public void aKeyTheGameDoesNotMapChangesNothing() throws Exception {
+        toMenu();
+        int[] slots = ((int[]) menu("slotItems")).clone();
+        host.key("A");
+        host.frames(10);
+        assertEquals(java.util.Arrays.toString(slots), java.util.Arrays.toString((int[]) menu("slotItems")));
+        assertEquals(-1, menu("currentPanel"));
+        assertEquals(4, MainActivity.windowsView.drawThread.gameState);
+    }
 }
