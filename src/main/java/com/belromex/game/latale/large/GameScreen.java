@@ -4667,12 +4667,12 @@ public final class GameScreen {
     }
 
     static void switchState(int state) {
-        String message = "INFO: ***switchState***. new s_gameState: \"" + state + "\" old s_gameState: \"" + gameState + "\"";
+        String message = "INFO: ***switchState***. new s_gameState: \"" + state + "\" old s_gameState: \"" + GameScreen.state + "\"";
         DebugLog.pause();
-        // The old state must be saved before gameState is overwritten, or previousState would hold
+        // The old state must be saved before GameScreen.state is overwritten, or previousState would hold
         // the new value.
-        previousState = gameState;
-        gameState = state;
+        previousState = GameScreen.state;
+        GameScreen.state = state;
         // Zeroed on every switch, whatever the new state is.
         CanvasView.s_currentFrame = 0;
         // Only states 6 and 7 trigger a GameEngine screen change; every other state only updates
