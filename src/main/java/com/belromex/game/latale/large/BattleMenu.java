@@ -9044,7 +9044,7 @@ public final class BattleMenu {
 
 /**
  * Draws the battle menu overlay. The layout is chosen by mode, and every position is an offset
- * from centerX and selectedIndex2.
+ * from centerX and centerY.
  */
 	// non-zero when the page indicator and its arrows are shown
 	int pagingMode;
@@ -9058,7 +9058,7 @@ public final class BattleMenu {
 		SpriteAtlas spriteSet = frameSet;
 		int frameIndex = groupId;
 		int x = centerX;
-		int y = selectedIndex2;
+		int y = centerY;
 		GameScreen.sprites[105].draw(graphics, x, y);
 		// The tab highlight moves about 138 px per category. Categories outside 0 to 2 get no
 		// highlight.
@@ -9118,7 +9118,7 @@ public final class BattleMenu {
 			drawSprite(screenWidth,
 					GameScreen.screenHeight);
 			GameScreen.sprites[108].draw(graphics, centerX,
-					selectedIndex2);
+					centerY);
 			if (category == 0) {
 				fillRect(x + 13, y - 108,
 						190, 38, -1065340);
@@ -9169,9 +9169,9 @@ public final class BattleMenu {
 					0);
 			drawTooltip(x - 184, y + 8);
 			GameScreen.sprites[56].draw(graphics, centerX - 220,
-					 selectedIndex2 + 120 + 22);
+					 centerY + 120 + 22);
 			GameScreen.sprites[59].draw(graphics, centerX + 121,
-					 selectedIndex2 + 120 + 22);
+					 centerY + 120 + 22);
 		} else if (mode == 4) {
 			drawActor(spriteSet, frameIndex, category + 10, 0, x, y);
 			int eventId = CharacterStats.lastEventId;
@@ -9251,7 +9251,7 @@ public final class BattleMenu {
 	 */
 	final void drawAltView() {
 		int x = centerX;
-		int y = selectedIndex2;
+		int y = centerY;
 		if (subState2 == 51) {
 			GameScreen.sprites[104].draw(graphics, x, y);
 			GameScreen.sprites[136].draw(graphics, x + 184, y - 42);
@@ -9433,7 +9433,7 @@ public final class BattleMenu {
 				drawSprite(screenWidth,
 						GameScreen.screenHeight);
 				GameScreen.sprites[108].draw(graphics,
-						centerX, selectedIndex2);
+						centerX, centerY);
 				// Here count, not category, decides the highlight.
 				if (count == 1) {
 					fillRect(x + 13, y - 108,
@@ -9477,9 +9477,9 @@ public final class BattleMenu {
 						- 166, 0, 1, true);
 				drawTooltip(x - 184, y + 8);
 				GameScreen.sprites[54].draw(graphics, centerX - 220,
-						 selectedIndex2 + 120 + 22);
+						 centerY + 120 + 22);
 				GameScreen.sprites[59].draw(graphics, centerX + 121,
-						 selectedIndex2 + 120 + 22);
+						 centerY + 120 + 22);
 				// With count 0, a message panel is drawn over the finished detail view.
 				if (count == 0) {
 					drawSprite(screenWidth,

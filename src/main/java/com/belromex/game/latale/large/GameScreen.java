@@ -344,7 +344,7 @@ public final class GameScreen {
 
     /**
      * Derives every view size from the screen size by halving. For example, a 480 by 800 screen
-     * gives centerX and viewWidth 240, selectedIndex2 and viewTop 400, clipX 120 and cameraX3 200;
+     * gives centerX and viewWidth 240, centerY and viewTop 400, clipX 120 and cameraX3 200;
      * viewWidth2 and viewHeight then copy the half sizes.
      */
     protected GameScreen() {
@@ -353,9 +353,9 @@ public final class GameScreen {
         screenWidth = MainActivity.screenWidth;
         screenHeight = MainActivity.screenHeight;
         centerX = screenWidth >> 1;
-        selectedIndex2 = screenHeight >> 1;
+        centerY = screenHeight >> 1;
         viewWidth = centerX;
-        viewTop = selectedIndex2;
+        viewTop = centerY;
         clipX = viewWidth >> 1;
         cameraX3 = viewTop >> 1;
         viewWidth2 = viewWidth;
@@ -13390,10 +13390,10 @@ public final class GameScreen {
                 // States 7, 8 and 9 share this block and test state again to choose their path.
                 if (state == 8) {
                     textTable.paint();
-                    // The tooltip is placed at centerX, selectedIndex2 and only while subState2 is
+                    // The tooltip is placed at centerX, centerY and only while subState2 is
                     // 8.
                     if (subState2 == 8) {
-                        drawTooltip(currentText, centerX, selectedIndex2);
+                        drawTooltip(currentText, centerX, centerY);
                     }
 
                 } else if (state == 7) {
@@ -13457,10 +13457,10 @@ public final class GameScreen {
                 int w = screenWidth;
                 int h = screenHeight;
                 DataFileManager.fillScreen(graphics, w, h);
-                // The anchor is copied from centerX and selectedIndex2 on every frame. Every
+                // The anchor is copied from centerX and centerY on every frame. Every
                 // sprite and label position in this state is an offset from it.
                 anchorX = centerX;
-                anchorY = selectedIndex2;
+                anchorY = centerY;
                 // Selections 0 to 11 each have a layout. Any other value draws nothing in this
                 // switch but still reaches the label block's final branch.
                 switch (selection) {
