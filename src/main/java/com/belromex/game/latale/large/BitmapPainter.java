@@ -484,7 +484,9 @@ public final class BitmapPainter {
 
 	public final void setClip(final int x, final int y, final int width,
 			final int height) {
-		this.canvas.restore();
+		if (this.canvas.getSaveCount() > 1) {
+			this.canvas.restore();
+		}
 		this.canvas.save();
 		this.canvas.translate((float) this.offsetX,
 				(float) this.offsetY);
