@@ -6597,7 +6597,7 @@ public final class GameScreen {
 		} else {
 			textTable.loadActionRow(0);
 
-			releaseResources2();
+			unloadStage();
 			
 			loadStage(attackPhase);
 			if (resetHero != 0) {

@@ -78,7 +78,7 @@ public class FieldJobsTest {
     }
 
     @Test
-    public void newGameLoadsHeroSetupWhoseChoiceIsSavedBeforeTheIntro() {
+    public void newGameLoadsHeroSetupWhoseChoiceIsSavedAndTheIntroMapLoads() {
         newGame();
         reachGame(11);
         assertEquals(1, GameScreen.currentEvent);
@@ -99,5 +99,7 @@ public class FieldJobsTest {
         host.key("DPAD_RIGHT");
         host.frames(2);
         assertEquals(121, GameScreen.attackPhase);
+        reachGame(6);
+        assertEquals(121, GameScreen.currentEvent);
     }
 }
