@@ -3135,7 +3135,7 @@ public final class GameScreen {
             break;
 
             case 10:
-            debugMode = true;
+            resourcesLoaded = true;
             break;
         }
     }
@@ -8374,11 +8374,11 @@ public final class GameScreen {
             break;
         }
         
-        // With debugMode false the counter is set back to 1 after every call, so each call repeats
-        // the empty step 1, and steps from 2 onward only run when debugMode is true.
+        // With resourcesLoaded false the counter is set back to 1 after every call, so each call repeats
+        // the empty step 1, and steps from 2 onward only run when resourcesLoaded is true.
         frameIndex++;
-        //未设置 debugMode 时停在这一步
-        if(!debugMode && frameIndex == 2){
+        //未设置 resourcesLoaded 时停在这一步
+        if(!resourcesLoaded && frameIndex == 2){
             frameIndex--;
         }
         // Step 49 has just run when the counter reaches 50. Effects are released before switching
