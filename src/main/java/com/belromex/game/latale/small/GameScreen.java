@@ -324,8 +324,8 @@ public final class GameScreen {
 	protected GameScreen() {
 		screenWidth = MainActivity.screenWidth;
 		screenHeight2 = MainActivity.screenHeight;
-		centerX2 = screenWidth >> 1;
-		centerY2 = screenHeight2 >> 1;
+		centerX = centerX2 = screenWidth >> 1;
+		centerY = centerY2 = screenHeight2 >> 1;
 		centerX3 = 480;
 		designHeight = 320;
 		bottomY = centerX3 >> 1;
@@ -3117,9 +3117,9 @@ public final class GameScreen {
             cellFlags = new byte[eventCount][cellsPerRow];
             activeDialog = null;
             selectedIndex = 0;
-            // gameState is created only here, so showMessage and itemLabel types 8, 20 and 21 need
+            // gameState (menu) is created only here, so showMessage and itemLabel types 8, 20 and 21 need
             // this phase to have run first.
-            gameState = new MenuScreen();
+            menu = gameState = new MenuScreen();
             PlayerStats.cursorX = 0;
             PlayerStats.cursorY = 255;
             PlayerStats.saveBuffer = new byte[11];
