@@ -3237,7 +3237,7 @@ public final class GameScreen {
      */
     static void wrapText(String text, int maxWidth, int font) {
         if(lineBreaks == null) {
-            lineBreaks = new short[50];
+            flags = lineBreaks = new short[50];
         }
         int pos = 1;
         int length = text.length();

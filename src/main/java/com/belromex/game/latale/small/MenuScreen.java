@@ -144,7 +144,7 @@ public final class MenuScreen {
         originX = GameScreen.bottomY;
         originY = GameScreen.designCenterY;
         maxIndex = 0;
-        blockImages = new int[10];
+        gfx = blockImages = new int[10];
         // Runs only after every table, sprite and text field above has been loaded.
         reset();
     }
