@@ -324,8 +324,8 @@ public final class GameScreen {
 	protected GameScreen() {
 		screenWidth = MainActivity.screenWidth;
 		screenHeight2 = MainActivity.screenHeight;
-		centerX2 = screenWidth >> 1;
-		centerY2 = screenHeight2 >> 1;
+		centerX = centerX2 = screenWidth >> 1;
+		centerY = centerY2 = screenHeight2 >> 1;
 		centerX3 = 480;
 		designHeight = 320;
 		bottomY = centerX3 >> 1;
@@ -3117,9 +3117,9 @@ public final class GameScreen {
             cellFlags = new byte[eventCount][cellsPerRow];
             activeDialog = null;
             selectedIndex = 0;
-            // gameState is created only here, so showMessage and itemLabel types 8, 20 and 21 need
+            // gameState (menu) is created only here, so showMessage and itemLabel types 8, 20 and 21 need
             // this phase to have run first.
-            gameState = new MenuScreen();
+            menu = gameState = new MenuScreen();
             PlayerStats.cursorX = 0;
             PlayerStats.cursorY = 255;
             PlayerStats.saveBuffer = new byte[11];
@@ -3135,7 +3135,7 @@ public final class GameScreen {
             break;
 
             case 10:
-            debugMode = true;
+            resourcesLoaded = true;
             break;
         }
     }
@@ -3237,7 +3237,7 @@ public final class GameScreen {
      */
     static void wrapText(String text, int maxWidth, int font) {
         if(lineBreaks == null) {
-            lineBreaks = new short[50];
+            flags = lineBreaks = new short[50];
         }
         int pos = 1;
         int length = text.length();
@@ -8374,11 +8374,11 @@ public final class GameScreen {
             break;
         }
         
-        // With debugMode false the counter is set back to 1 after every call, so each call repeats
-        // the empty step 1, and steps from 2 onward only run when debugMode is true.
+        // With resourcesLoaded false the counter is set back to 1 after every call, so each call repeats
+        // the empty step 1, and steps from 2 onward only run when resourcesLoaded is true.
         frameIndex++;
-        //未设置 debugMode 时停在这一步
-        if(!debugMode && frameIndex == 2){
+        //未设置 resourcesLoaded 时停在这一步
+        if(!resourcesLoaded && frameIndex == 2){
             frameIndex--;
         }
         // Step 49 has just run when the counter reaches 50. Effects are released before switching
