@@ -110,7 +110,7 @@ public class StartJobsTest {
     }
 
     /** From the launcher to the main menu, answering yes to sound and skipping the splash. */
-    private void toMenu() {
+    private void toMenu() throws Exception {
         launch(800, 480);
         reach(2);
         host.frames(10);
@@ -119,7 +119,11 @@ public class StartJobsTest {
         host.frames(20);
         host.tap(400, 240);
         reach(4);
-        host.frames(20);
+        for (int i = 0; i < 200 && (int) menu("menuState") != 2; i++) {
+            host.frames(1);
+        }
+        assertEquals(2, menu("menuState"));
+        host.frames(5);
     }
 
     /** Slides the menu's carousel one step with the shoulder key (L1 or R1) and lets it settle. */
