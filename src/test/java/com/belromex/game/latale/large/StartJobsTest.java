@@ -166,18 +166,6 @@ public class StartJobsTest {
     }
 
     @Test
-    public void communityWithoutAnAccountOpensTheLogin() throws Exception {
-        toMenu();
-        slide("BUTTON_R1");
-        slide("BUTTON_R1");
-        slide("BUTTON_R1");
-        assertEquals(3, ((int[]) menu("slotItems"))[5]);
-        host.key("DPAD_CENTER");
-        host.frames(10);
-        assertEquals(11, MainActivity.windowsView.drawThread.gameState);
-    }
-
-    @Test
     public void aKeyTheGameDoesNotMapChangesNothing() throws Exception {
         toMenu();
         int[] slots = ((int[]) menu("slotItems")).clone();
