@@ -6034,7 +6034,7 @@ public final class GameScreen {
      * other five are present whenever 156 is.
      */
     public static void releaseSprites2() {
-        if (sprites[156] != null) {
+        if (sprites != null && sprites[156] != null) {
             sprites[156].dispose();
             sprites[157].dispose();
             sprites[158].dispose();

@@ -166,6 +166,21 @@ public class StartJobsTest {
     }
 
     @Test
+    public void exitFromTheMenuSendsItsReportAndEndsTheApp() throws Exception {
+        GameServer server = GameServer.start();
+        toMenu();
+        slide("BUTTON_R1");
+        host.key("DPAD_CENTER");
+        host.frames(10);
+        host.tap(147, 392);
+        for (int i = 0; i < 100 && host.exitStatus == null; i++) {
+            host.frames(1);
+        }
+        assertEquals(Integer.valueOf(0), host.exitStatus);
+        assertTrue(server.count("/stat/login-log") > 0);
+    }
+
+    @Test
     public void aKeyTheGameDoesNotMapChangesNothing() throws Exception {
         toMenu();
         int[] slots = ((int[]) menu("slotItems")).clone();
