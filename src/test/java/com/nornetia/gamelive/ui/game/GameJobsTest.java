@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.belromex.game.latale.R;
 import com.nornetia.gamelive.GL;
 import com.nornetia.gamelive.GameLive;
+import com.nornetia.gamelive.api.ui.GLMoreGamesUI;
 import com.nornetia.gamelive.config.Config;
 import com.nornetia.gamelive.model.GameInfo;
 import com.nornetia.gamelive.model.User;
@@ -79,7 +80,10 @@ public class GameJobsTest {
 
     @Test
     public void moreGamesListsTheGroupsGames() throws Exception {
-        GameGroupActivity group = GL.open(GameGroupActivity.class);
+        GameActivity starter = Robolectric.buildActivity(GameActivity.class).get();
+        GLMoreGamesUI.show(starter);
+        GameGroupActivity group = Robolectric.buildActivity(GameGroupActivity.class,
+                shadowOf(starter).getNextStartedActivity()).setup().get();
         GL.await(() -> group.pushes.size() == 2 && group.items.size() > 0);
         assertEquals("Hero Quest", ((GameInfo) group.items.get(0)).getName());
         shadowOf(group.listView).performItemClick(0);
