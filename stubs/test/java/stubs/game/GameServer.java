@@ -38,7 +38,7 @@ public final class GameServer implements LocalNet.Site {
         return server;
     }
 
-    /** The requests whose path ends with the given one, in order. */
+    /** How many requests had a path ending with the given one. */
     public int count(String pathEnd) {
         int n = 0;
         for (String p : paths) {

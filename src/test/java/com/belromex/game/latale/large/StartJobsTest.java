@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 
 import com.belromex.game.latale.host.Host;
+import com.belromex.game.latale.host.Play;
 import com.belromex.game.latale.host.SurfaceShadow;
 
 import org.junit.After;
@@ -19,10 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import stubs.LocalNet;
 import stubs.game.GameServer;
-import stubs.gamelive.GameLiveServer;
-import stubs.recommend.RecommendServer;
 
 /** The large version from its launcher: the version check, the logos, the sound question, the menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,10 +49,7 @@ public class StartJobsTest {
 
     @BeforeClass
     public static void servers() {
-        LocalNet.start();
-        GameServer.start();
-        GameLiveServer.start();
-        new RecommendServer().start();
+        Play.servers();
     }
 
     @After
