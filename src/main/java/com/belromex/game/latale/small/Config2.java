@@ -73,11 +73,8 @@ public final class Config2 {
 			isLarge = true;
 		}
 		Properties config = loadProperties();
-		// The result is discarded. A missing or non-numeric CHANNEL throws NumberFormatException,
-		// so init stops before flags is set.
-		Integer.parseInt(config.getProperty("CHANNEL"));
-
-		// With flags fixed at 2, hasFlag is true only for masks containing that bit.
-		flags = 2;
+		// Channel n sets bit n (channel 1 is 2). A missing or non-numeric CHANNEL throws
+		// NumberFormatException, so init stops before flags is set.
+		flags = 1 << Integer.parseInt(config.getProperty("CHANNEL"));
 	}
 }
