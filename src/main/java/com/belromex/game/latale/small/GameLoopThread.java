@@ -3760,7 +3760,7 @@ final class GameLoopThread extends Thread
                     case 10:
                         switch (subState) {
                             case 0:
-                                versionText = GameScreen.texts[69].replace("X.X.X", MainActivity.packageInfo.versionName);
+                                versionText = GameScreen.itemNames[69].replace("X.X.X", MainActivity.packageInfo.versionName);
                                 GameScreen.wrapText(versionText, halfScreenWidth + (halfScreenWidth >> 1), GameScreen.textColor);
                                 aboutScreen = new Screen(10);
                                 aboutOkButton = new GameSprite(28);
