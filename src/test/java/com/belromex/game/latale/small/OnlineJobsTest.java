@@ -1,0 +1,131 @@
+package com.belromex.game.latale.small;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.belromex.game.latale.host.Host;
+import com.belromex.game.latale.host.SurfaceShadow;
+import com.belromex.game.latale.main.startActivity;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import stubs.LocalNet;
+import stubs.game.GameServer;
+
+/** The small version's online and app jobs (about, login, update, reports), each from the launcher at 480x320. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = SurfaceShadow.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class OnlineJobsTest {
+
+    static GameServer server;
+    Host host;
+
+    @BeforeClass
+    public static void servers() {
+        LocalNet.start();
+        server = GameServer.start();
+    }
+
+    @Before
+    public void media() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+    }
+
+    @After
+    public void close() {
+        host.close();
+        SoundManager.stopAll();
+    }
+
+    /** A file in the game's data folder (the files dir while no card is mounted), read before the assets. */
+    private static void dataFile(String name, String text) throws IOException {
+        try (FileWriter out = new FileWriter(new File(RuntimeEnvironment.getApplication().getFilesDir(), name))) {
+            out.write(text);
+        }
+    }
+
+    private void launch() {
+        Host.screen(480, 320);
+        host = new Host();
+        host.start(new Intent(RuntimeEnvironment.getApplication(), startActivity.class)
+                .setAction(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        until(() -> host.current() instanceof MainActivity && MainActivity.windowsView != null
+                && MainActivity.windowsView.renderThread != null, 100);
+    }
+
+    private void until(BooleanSupplier condition, int max) {
+        for (int i = 0; i < max && !condition.getAsBoolean(); i++) {
+            host.frames(1);
+        }
+        assertTrue("not reached in " + max + " frames", condition.getAsBoolean());
+    }
+
+    private static GameLoopThread loop() {
+        return MainActivity.windowsView.renderThread;
+    }
+
+    private static Object menu(String name) {
+        try {
+            java.lang.reflect.Field f = GameLoopThread.class.getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(loop());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** From the launcher through the sound question (no) and a tap past the splash, to the main menu. */
+    private void toMainMenu() {
+        launch();
+        until(() -> loop().gameState == 2 && loop().subState == 1, 300);
+        host.key("DPAD_RIGHT");
+        host.frames(3);
+        host.key("DPAD_CENTER");
+        until(() -> loop().gameState == 3, 20);
+        host.frames(5);
+        host.tap(240, 160);
+        until(() -> loop().gameState == 4 && (int) menu("menuPhase") == 2, 200);
+    }
+
+    /** Turns the main menu's ring back (BUTTON_R1) until the item is in front. */
+    private void toItem(int item) {
+        while (((int[]) menu("menuSlots"))[5] != item) {
+            int front = ((int[]) menu("menuSlots"))[5];
+            host.key("BUTTON_R1");
+            until(() -> (int) menu("menuMode") == 0 && ((int[]) menu("menuSlots"))[5] != front && ((int[]) menu("menuSlots"))[5] != -1, 60);
+        }
+    }
+
+    @Test
+    public void aboutShowsTheVersionOnATelecomChannel() throws IOException {
+        dataFile("dc.property", "CHANNEL=2\n");
+        try {
+            toMainMenu();
+            toItem(4);
+            host.key("DPAD_CENTER");
+            until(() -> loop().gameState == 10 && loop().stepShow, 20);
+            assertTrue((String) menu("versionText"), ((String) menu("versionText")).contains("1.0.12"));
+            host.key("DPAD_CENTER");
+            until(() -> loop().gameState == 4, 20);
+        } finally {
+            new File(RuntimeEnvironment.getApplication().getFilesDir(), "dc.property").delete();
+        }
+    }
+}
