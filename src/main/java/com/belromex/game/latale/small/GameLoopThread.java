@@ -531,7 +531,7 @@ final class GameLoopThread extends Thread
      * records the old state, zeroes stateTicks and raises stepRun so the new state starts at
      * subState 0.
      */
-    private void setGameState(int state)
+    void setGameState(int state)
     {
         if (state != gameState) {
             prevGameState = gameState;

@@ -191,13 +191,23 @@ public final class LoginManager {
             return;
          }
          break;
-      // Ends the login flow. HomeActivity opens when the listener is ready; otherwise
+      // Ends the login flow. HomeActivity opens when the listener is ready, over the menu it was
+      // entered from (the in-game title's, or the main menu's while that view is up); otherwise
       // GameScreen.frameCount picks the next game state. In both cases RenderThread stops and
       // loginThread is dropped.
       case 10:
          if(listenerReady) {
             listener.isLoginGL();
-            GameScreen.gameState.initMainMenu();
+            if(MainActivity.windowsView == null) {
+               GameScreen.gameState.initMainMenu();
+            } else {
+               // Entered from the main menu (its thread's state 11): back to the menu, as large does.
+               MainActivity.windowsView.renderThread.setGameState(4);
+               MainActivity.windowsView.renderThread.stepRun = false;
+               MainActivity.windowsView.renderThread.stepShow = true;
+               GameController.switchScreen(4);
+               GameController.resumeMenu();
+            }
             MainActivity.instance.startActivity(new Intent(MainActivity.instance, HomeActivity.class));
          } else {
             listener.isLoginGL();

@@ -8,6 +8,8 @@ import android.content.Intent;
 import com.belromex.game.latale.host.Host;
 import com.belromex.game.latale.host.SurfaceShadow;
 import com.belromex.game.latale.main.startActivity;
+import com.nornetia.gamelive.GameLive;
+import com.nornetia.gamelive.ui.home.HomeActivity;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -27,6 +29,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import stubs.LocalNet;
 import stubs.game.GameServer;
+import stubs.gamelive.GameLiveServer;
 
 /** The small version's online and app jobs (about, login, update, reports), each from the launcher at 480x320. */
 @RunWith(RobolectricTestRunner.class)
@@ -126,6 +129,25 @@ public class OnlineJobsTest {
             until(() -> loop().gameState == 4, 20);
         } finally {
             new File(RuntimeEnvironment.getApplication().getFilesDir(), "dc.property").delete();
+        }
+    }
+
+    @Test
+    public void communityEntryLogsTheSavedAccountInAndOpensTheHub() throws IOException {
+        GameLiveServer gameLive = GameLiveServer.start();
+        GameLive.setLogin(false);
+        dataFile("account.dat", "{\"username\":\"erin\",\"password\":\"pw\",\"autologin\":true,\"login\":true}\n");
+        try {
+            toMainMenu();
+            toItem(3);
+            host.key("DPAD_CENTER");
+            until(() -> host.current() instanceof HomeActivity, 100);
+            assertTrue(GameLive.isLogin());
+            assertEquals("erin", gameLive.users.get(GameLive.getUserId()).login);
+            assertEquals(GameLive.getUserId(), gameLive.sessions.get(GameLive.getUserSid()));
+            assertEquals(4, loop().gameState);
+        } finally {
+            new File(RuntimeEnvironment.getApplication().getFilesDir(), "account.dat").delete();
         }
     }
 }
