@@ -3032,11 +3032,11 @@ public final class GameScreen {
             break;
 
             case 1:
-            ApkUpdater.checkForUpdate();
             Bulletin.reportLogin(0);
             if(Bulletin.shouldShowHelp()) {
                 Bulletin.reportActivation();
             }
+            ApkUpdater.checkForUpdate();
             BulletinRequest request = new BulletinRequest("http://203.0.113.10/latale/bulletin/latest");
             // The request runs on its own thread, so this phase does not wait for it.
             new Thread(request).start();
