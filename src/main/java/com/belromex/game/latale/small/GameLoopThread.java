@@ -1215,7 +1215,8 @@ final class GameLoopThread extends Thread
     private static int panelForItem(int item)
     {
         // Maps a menu item to the panel it opens. Item 0 maps to panel 0 only when a save exists,
-        // item 2 to 2, item 4 to 3 and item 5 to 1. Every other item gives -1.
+        // item 2 to 2, item 4 to 3 (the update panel 4 while a newer version waits) and item 5
+        // to 1. Every other item gives -1.
         int panelId = -1;
         switch (item) {
             case 0:
@@ -1227,7 +1228,7 @@ final class GameLoopThread extends Thread
                 panelId = 2;
                 break;
             case 4:
-                panelId = 3;
+                panelId = ApkUpdater.hasUpdate ? 4 : 3;
                 break;
             case 5:
                 panelId = 1;
