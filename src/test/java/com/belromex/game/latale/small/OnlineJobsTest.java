@@ -1,5 +1,6 @@
 package com.belromex.game.latale.small;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -14,6 +15,7 @@ import com.nornetia.gamelive.ui.home.HomeActivity;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -26,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.Shadows;
 
 import stubs.LocalNet;
 import stubs.game.GameServer;
@@ -148,6 +151,32 @@ public class OnlineJobsTest {
             assertEquals(4, loop().gameState);
         } finally {
             new File(RuntimeEnvironment.getApplication().getFilesDir(), "account.dat").delete();
+        }
+    }
+
+    @Test
+    public void aNewerVersionOnTheServerIsDownloadedAndHandedToTheInstaller() throws Exception {
+        server.updateVersion = 13;
+        try {
+            toMainMenu();
+            toItem(4);
+            until(() -> (int) menu("viewState") == 4 && (boolean) menu("panelButtonsActive"), 60);
+            host.key("DPAD_CENTER");
+            // The game's threads download and install on their own; the main looper stays still
+            // meanwhile, so the installer's intent is left for the test to read.
+            for (int i = 0; i < 200 && host.exitStatus == null; i++) {
+                Thread.sleep(50);
+            }
+            assertEquals(Integer.valueOf(0), host.exitStatus);
+            File apk = new File(android.os.Environment.getExternalStorageDirectory(), "Latale.apk");
+            assertArrayEquals(server.updatePackage, Files.readAllBytes(apk.toPath()));
+            assertEquals(1, server.count("/Latale_m.apk"));
+            Intent install = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, install.getAction());
+            assertEquals("application/vnd.android.package-archive", install.getType());
+            assertEquals(apk.getPath(), install.getData().getPath());
+        } finally {
+            server.updateVersion = 0;
         }
     }
 }
