@@ -168,15 +168,58 @@ public class OnlineJobsTest {
                 Thread.sleep(50);
             }
             assertEquals(Integer.valueOf(0), host.exitStatus);
-            File apk = new File(android.os.Environment.getExternalStorageDirectory(), "Latale.apk");
-            assertArrayEquals(server.updatePackage, Files.readAllBytes(apk.toPath()));
-            assertEquals(1, server.count("/Latale_m.apk"));
             Intent install = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, install.getAction());
             assertEquals("application/vnd.android.package-archive", install.getType());
-            assertEquals(apk.getPath(), install.getData().getPath());
+            assertTrue(install.getData().getPath().endsWith("/Latale.apk"));
+            assertArrayEquals(server.updatePackage, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+            assertEquals(1, server.count("/Latale_m.apk"));
         } finally {
             server.updateVersion = 0;
+            ApkUpdater.hasUpdate = false; // the app ended: a new process starts without it
+        }
+    }
+
+    /** The parameters of the first request to a path ending with end made since request number from. */
+    private static java.util.Map<String, String> request(int from, String end) {
+        for (int i = from; i < server.paths.size(); i++) {
+            if (server.paths.get(i).endsWith(end)) {
+                return server.params.get(i);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theFirstStartReportsActivationAndLoginAndReadsTheBulletin() {
+        int from = server.paths.size();
+        server.bulletinTitle = "Maintenance";
+        launch();
+        until(() -> loop().gameState == 2 && "Maintenance".equals(Bulletin.bulletinTitle)
+                && request(from, "/stat/activate") != null && request(from, "/stat/login-log") != null, 300);
+        assertEquals("Welcome", Bulletin.bulletinContent);
+        assertEquals("0", request(from, "/stat/login-log").get("command"));
+        assertEquals("0", request(from, "/stat/activate").get("type"));
+        assertEquals("M12", request(from, "/stat/activate").get("version"));
+        assertEquals("0", request(from, "/stat/activate").get("channel"));
+    }
+
+    @Test
+    public void aServerThatDoesNotAnswerLeavesTheGamePlaying() {
+        for (String address : new String[] {"203.0.113.1", "203.0.113.10", "203.0.113.17"}) {
+            LocalNet.serve(address + "/latale", (exchange, path, query) -> exchange.close());
+        }
+        Bulletin.bulletinTitle = null;
+        try {
+            toMainMenu();
+            toItem(4);
+            until(() -> (int) menu("viewState") == 3, 60);
+            assertEquals(null, Bulletin.bulletinTitle);
+            assertTrue(!ApkUpdater.hasUpdate);
+        } finally {
+            for (String address : new String[] {"203.0.113.1", "203.0.113.10", "203.0.113.17"}) {
+                LocalNet.serve(address + "/latale", server);
+            }
         }
     }
 }
