@@ -90,7 +90,7 @@ public final class ApkUpdater extends Thread {
 				if (fileOS != null) {
 					fileOS.close();
 				}
-			} catch (IOException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
