@@ -222,4 +222,34 @@ public class OnlineJobsTest {
             }
         }
     }
+
+    @Test
+    public void aDownloadTheServerDropsEndsInTheFailureNoteAndOkLeadsBack() throws Exception {
+        server.updateVersion = 13;
+        for (String address : new String[] {"203.0.113.1", "203.0.113.10", "203.0.113.17"}) {
+            LocalNet.serve(address + "/latale", (exchange, path, query) -> {
+                if (path.endsWith(".apk")) {
+                    exchange.close();
+                } else {
+                    server.handle(exchange, path, query);
+                }
+            });
+        }
+        try {
+            toMainMenu();
+            toItem(4);
+            until(() -> (int) menu("viewState") == 4 && (boolean) menu("panelButtonsActive"), 60);
+            host.key("DPAD_CENTER");
+            until(() -> (int) menu("updateStep") == 5, 100);
+            host.key("DPAD_CENTER");
+            until(() -> loop().gameState == 4, 20);
+            assertEquals(null, host.exitStatus);
+        } finally {
+            server.updateVersion = 0;
+            ApkUpdater.hasUpdate = false;
+            for (String address : new String[] {"203.0.113.1", "203.0.113.10", "203.0.113.17"}) {
+                LocalNet.serve(address + "/latale", server);
+            }
+        }
+    }
 }
