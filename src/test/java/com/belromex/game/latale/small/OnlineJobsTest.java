@@ -225,7 +225,9 @@ public class OnlineJobsTest {
 
     @Test
     public void aDownloadTheServerDropsEndsInTheFailureNoteAndOkLeadsBack() throws Exception {
+        byte[] offered = server.updatePackage;
         server.updateVersion = 13;
+        server.updatePackage = new byte[] {'P', 'K', 3, 4, 0}; // not the size of a package left by an earlier download
         for (String address : new String[] {"203.0.113.1", "203.0.113.10", "203.0.113.17"}) {
             LocalNet.serve(address + "/latale", (exchange, path, query) -> {
                 if (path.endsWith(".apk")) {
@@ -246,6 +248,7 @@ public class OnlineJobsTest {
             assertEquals(null, host.exitStatus);
         } finally {
             server.updateVersion = 0;
+            server.updatePackage = offered;
             ApkUpdater.hasUpdate = false;
             for (String address : new String[] {"203.0.113.1", "203.0.113.10", "203.0.113.17"}) {
                 LocalNet.serve(address + "/latale", server);
