@@ -136,7 +136,8 @@ public class LoginGameLive {
 								.post(uri, formparams);
 					}
 				} catch (IOException e) {
-					// An IOException returns without calling onFailure, so neither callback runs.
+					// A server that does not answer fails the request too, so the login goes on.
+					onFailure();
 					return;
 				}
 			}
