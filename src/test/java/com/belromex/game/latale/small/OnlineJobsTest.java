@@ -205,20 +205,34 @@ public class OnlineJobsTest {
     }
 
     @Test
-    public void aServerThatDoesNotAnswerLeavesTheGamePlaying() {
+    public void serversThatDoNotAnswerLeaveTheGamePlaying() throws IOException {
+        GameLiveServer gameLive = GameLiveServer.start();
+        LocalNet.Site silent = (exchange, path, query) -> exchange.close();
         for (String address : new String[] {"203.0.113.1", "203.0.113.10", "203.0.113.17"}) {
-            LocalNet.serve(address + "/latale", (exchange, path, query) -> exchange.close());
+            LocalNet.serve(address + "/latale", silent);
+        }
+        for (String address : GameLiveServer.HOSTS) {
+            LocalNet.serve(address, silent);
         }
         Bulletin.bulletinTitle = null;
+        GameLive.setLogin(false);
+        dataFile("account.dat", "{\"username\":\"erin\",\"password\":\"pw\",\"autologin\":true,\"login\":true}\n");
         try {
             toMainMenu();
-            toItem(4);
-            until(() -> (int) menu("viewState") == 3, 60);
+            toItem(3);
+            host.key("DPAD_CENTER");
+            until(() -> host.current() instanceof HomeActivity, 100);
+            assertEquals(4, loop().gameState);
+            assertTrue(!GameLive.isLogin());
             assertEquals(null, Bulletin.bulletinTitle);
             assertTrue(!ApkUpdater.hasUpdate);
         } finally {
+            new File(RuntimeEnvironment.getApplication().getFilesDir(), "account.dat").delete();
             for (String address : new String[] {"203.0.113.1", "203.0.113.10", "203.0.113.17"}) {
                 LocalNet.serve(address + "/latale", server);
+            }
+            for (String address : GameLiveServer.HOSTS) {
+                LocalNet.serve(address, gameLive);
             }
         }
     }
