@@ -2,6 +2,7 @@ package com.belromex.game.latale.small;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -25,10 +26,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.Shadows;
 
 import stubs.LocalNet;
 import stubs.game.GameServer;
@@ -42,6 +43,13 @@ public class OnlineJobsTest {
 
     static GameServer server;
     Host host;
+
+    /** Plays the game's server addresses with site (the stand-in: server). */
+    private static void serveGame(LocalNet.Site site) {
+        for (String address : new String[] {"203.0.113.1", "203.0.113.10", "203.0.113.17"}) {
+            LocalNet.serve(address + "/latale", site);
+        }
+    }
 
     @BeforeClass
     public static void servers() {
@@ -208,9 +216,7 @@ public class OnlineJobsTest {
     public void serversThatDoNotAnswerLeaveTheGamePlaying() throws IOException {
         GameLiveServer gameLive = GameLiveServer.start();
         LocalNet.Site silent = (exchange, path, query) -> exchange.close();
-        for (String address : new String[] {"203.0.113.1", "203.0.113.10", "203.0.113.17"}) {
-            LocalNet.serve(address + "/latale", silent);
-        }
+        serveGame(silent);
         for (String address : GameLiveServer.HOSTS) {
             LocalNet.serve(address, silent);
         }
@@ -223,14 +229,12 @@ public class OnlineJobsTest {
             host.key("DPAD_CENTER");
             until(() -> host.current() instanceof HomeActivity, 100);
             assertEquals(4, loop().gameState);
-            assertTrue(!GameLive.isLogin());
+            assertFalse(GameLive.isLogin());
             assertEquals(null, Bulletin.bulletinTitle);
-            assertTrue(!ApkUpdater.hasUpdate);
+            assertFalse(ApkUpdater.hasUpdate);
         } finally {
             new File(RuntimeEnvironment.getApplication().getFilesDir(), "account.dat").delete();
-            for (String address : new String[] {"203.0.113.1", "203.0.113.10", "203.0.113.17"}) {
-                LocalNet.serve(address + "/latale", server);
-            }
+            serveGame(server);
             for (String address : GameLiveServer.HOSTS) {
                 LocalNet.serve(address, gameLive);
             }
@@ -242,15 +246,13 @@ public class OnlineJobsTest {
         byte[] offered = server.updatePackage;
         server.updateVersion = 13;
         server.updatePackage = new byte[] {'P', 'K', 3, 4, 0}; // not the size of a package left by an earlier download
-        for (String address : new String[] {"203.0.113.1", "203.0.113.10", "203.0.113.17"}) {
-            LocalNet.serve(address + "/latale", (exchange, path, query) -> {
-                if (path.endsWith(".apk")) {
-                    exchange.close();
-                } else {
-                    server.handle(exchange, path, query);
-                }
-            });
-        }
+        serveGame((exchange, path, query) -> {
+            if (path.endsWith(".apk")) {
+                exchange.close();
+            } else {
+                server.handle(exchange, path, query);
+            }
+        });
         try {
             toMainMenu();
             toItem(4);
@@ -264,9 +266,7 @@ public class OnlineJobsTest {
             server.updateVersion = 0;
             server.updatePackage = offered;
             ApkUpdater.hasUpdate = false;
-            for (String address : new String[] {"203.0.113.1", "203.0.113.10", "203.0.113.17"}) {
-                LocalNet.serve(address + "/latale", server);
-            }
+            serveGame(server);
         }
     }
 }
