@@ -1,0 +1,117 @@
+package com.belromex.game.latale.large;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.belromex.game.latale.host.Host;
+import com.belromex.game.latale.host.SurfaceShadow;
+
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import stubs.LocalNet;
+import stubs.game.GameServer;
+
+/** The large version's online and app jobs (reports, update, about, community, focus), from its launcher at 800x480. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = SurfaceShadow.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class OnlineJobsTest {
+
+    private Host host;
+    private GameServer server;
+
+    @Before
+    public void servers() {
+        LocalNet.start();
+        server = GameServer.start();
+        GameStatistics.bulletinTitle = null;
+    }
+
+    @After
+    public void close() {
+        if (host != null) {
+            host.close();
+        }
+    }
+
+    private void launch() {
+        Host.screen(800, 480);
+        host = new Host();
+        host.start(new Intent().setClassName(RuntimeEnvironment.getApplication(), "com.belromex.game.latale.main.startActivity")
+                .setAction(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+    }
+
+    private void await(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 200 && !done.call(); i++) {
+            host.frames(1);
+        }
+        assertTrue(done.call());
+    }
+
+    private int menuState() {
+        return MainActivity.windowsView == null || MainActivity.windowsView.getContext() != host.current()
+                || MainActivity.windowsView.drawThread == null ? -1 : MainActivity.windowsView.drawThread.gameState;
+    }
+
+    /** The parameters of the last request whose path ends so. */
+    private Map<String, String> last(String pathEnd) {
+        for (int i = server.paths.size() - 1; i >= 0; i--) {
+            if (server.paths.get(i).endsWith(pathEnd)) {
+                return server.params.get(i);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theFirstStartReportsActivationAndLoginAndFetchesTheBulletinTheNextOnlyLogsIn() throws Exception {
+        server.bulletinTitle = "Maintenance";
+        launch();
+        await(() -> menuState() == 2 && server.count("/stat/activate") == 1 && "Maintenance".equals(GameStatistics.bulletinTitle));
+        Map<String, String> activate = last("/stat/activate");
+        assertEquals("L" + MainActivity.packageInfo.versionCode, activate.get("version"));
+        assertEquals("0", activate.get("type"));
+        assertEquals("0", activate.get("channel"));
+        assertEquals("0", last("/stat/login-log").get("command"));
+        assertEquals(1, server.count("/bulletin/latest"));
+        await(() -> GameStorage.getInt("KEY_HELP_VERSION_SHOWN") == MainActivity.packageInfo.versionCode);
+        host.close();
+        launch();
+        await(() -> menuState() == 2 && server.count("/stat/login-log") == 2 && server.count("/bulletin/latest") == 2);
+        assertEquals(1, server.count("/stat/activate"));
+    }
+
+    @Test
+    public void aServerThatDoesNotAnswerLeavesTheGamePlaying() throws Exception {
+        LocalNet.Site closing = (exchange, path, params) -> {
+            throw new java.io.IOException("no answer");
+        };
+        LocalNet.serve("203.0.113.10/latale", closing);
+        LocalNet.serve("203.0.113.17/latale", (exchange, path, params) -> LocalNet.reply(exchange, 500, "text/plain", ""));
+        launch();
+        await(() -> menuState() == 2);
+        host.frames(10);
+        host.tap(465, 296);
+        await(() -> menuState() == 3);
+        host.frames(20);
+        host.tap(400, 240);
+        await(() -> menuState() == 4);
+        assertNull(GameStatistics.bulletinTitle);
+        assertEquals(-1, GameStorage.getInt("KEY_HELP_VERSION_SHOWN"));
+        assertFalse(ApkUpdateThread.hasUpdate);
+    }
+}
