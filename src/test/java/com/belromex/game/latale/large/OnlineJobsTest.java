@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import stubs.LocalNet;
 import stubs.game.GameServer;
@@ -113,5 +114,45 @@ public class OnlineJobsTest {
         assertNull(GameStatistics.bulletinTitle);
         assertEquals(-1, GameStorage.getInt("KEY_HELP_VERSION_SHOWN"));
         assertFalse(ApkUpdateThread.hasUpdate);
+    }
+
+    /** From the launcher (music on) through New game, the hero setup and the skipped tutorial to the intro map, as FieldJobsTest goes. */
+    private void toField() throws Exception {
+        launch();
+        await(() -> menuState() == 2);
+        host.frames(10);
+        host.tap(343, 297);
+        await(() -> menuState() == 3);
+        host.frames(20);
+        host.tap(400, 240);
+        await(() -> menuState() == 4);
+        for (int i = 0; i < 20 && GameScreen.state != 5; i++) {
+            host.frames(5);
+            host.key("DPAD_CENTER");
+        }
+        await(() -> GameScreen.state == 11);
+        host.tap(400 + 234 + 40, 240 + 66 + 40);
+        await(() -> GameScreen.currentScript == 205);
+        host.key("DPAD_RIGHT");
+        await(() -> GameScreen.state == 6 && GameScreen.currentEvent == 121);
+    }
+
+    @Test
+    public void focusLostInTheFieldPausesTheGameAndItsMusicFocusBackResumesTheMusic() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
+        toField();
+        await(() -> SoundManager.isBgmPlaying());
+        int track = SoundManager.currentBgmId;
+        // A window over the game's (a call, a system dialog) takes the focus.
+        android.app.Dialog dialog = new android.app.AlertDialog.Builder(host.current()).setMessage("call").show();
+        host.frames(2);
+        assertTrue(GameScreen.paused);
+        assertEquals(8, GameScreen.state);
+        assertFalse(SoundManager.isBgmPlaying());
+        dialog.dismiss();
+        host.frames(2);
+        assertTrue(SoundManager.isBgmPlaying());
+        assertEquals(track, SoundManager.currentBgmId);
+        assertEquals(8, GameScreen.state);
     }
 }
