@@ -9,6 +9,8 @@ import android.content.Intent;
 
 import com.belromex.game.latale.host.Host;
 import com.belromex.game.latale.host.SurfaceShadow;
+import com.nornetia.gamelive.GameLive;
+import com.nornetia.gamelive.ui.home.HomeActivity;
 
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -25,6 +27,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import stubs.LocalNet;
 import stubs.game.GameServer;
+import stubs.gamelive.GameLiveServer;
 
 /** The large version's online and app jobs (reports, update, about, community, focus), from its launcher at 800x480. */
 @RunWith(RobolectricTestRunner.class)
@@ -154,5 +157,48 @@ public class OnlineJobsTest {
         assertTrue(SoundManager.isBgmPlaying());
         assertEquals(track, SoundManager.currentBgmId);
         assertEquals(8, GameScreen.state);
+    }
+
+    /** Slides the menu's carousel one step with the shoulder key and lets it settle. */
+    private void slide(String key) throws Exception {
+        java.lang.reflect.Field phase = GameLoopThread.class.getDeclaredField("menuPhase");
+        phase.setAccessible(true);
+        host.key(key);
+        for (int i = 0; i < 60 && phase.getInt(MainActivity.windowsView.drawThread) != 0; i++) {
+            host.frames(1);
+        }
+        host.frames(5);
+    }
+
+    @Test
+    public void theCommunityEntryLogsTheSavedAccountInAndOpensTheHomeThenOpensItStraightAway() throws Exception {
+        GameLiveServer gameLive = GameLiveServer.start();
+        GameLive.setLogin(false);
+        int sessions = gameLive.sessions.size();
+        launch();
+        await(() -> menuState() == 2);
+        try (java.io.FileWriter out = new java.io.FileWriter(new java.io.File(host.current().getFilesDir(), "account.dat"))) {
+            out.write("{\"username\":\"alice\",\"password\":\"pw\",\"autologin\":true,\"login\":true}\n");
+        }
+        host.frames(10);
+        host.tap(465, 296);
+        await(() -> menuState() == 3);
+        host.frames(20);
+        host.tap(400, 240);
+        await(() -> menuState() == 4);
+        host.frames(40);
+        for (int i = 0; i < 3; i++) {
+            slide("BUTTON_R1");
+        }
+        host.key("DPAD_CENTER");
+        await(() -> host.current() instanceof HomeActivity);
+        assertTrue(GameLive.isLogin());
+        assertEquals(sessions + 1, gameLive.sessions.size());
+        host.current().finish();
+        await(() -> host.current() instanceof MainActivity && menuState() == 4);
+        host.frames(5);
+        host.key("DPAD_CENTER");
+        await(() -> host.current() instanceof HomeActivity);
+        assertEquals(sessions + 1, gameLive.sessions.size());
     }
 }
