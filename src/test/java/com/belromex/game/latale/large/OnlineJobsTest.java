@@ -201,4 +201,90 @@ public class OnlineJobsTest {
         await(() -> host.current() instanceof HomeActivity);
         assertEquals(sessions + 1, gameLive.sessions.size());
     }
+
+    /** Launcher, sound question (no), splash, to the main menu's rest. */
+    private void toMenu() throws Exception {
+        launch();
+        await(() -> menuState() == 2);
+        host.frames(10);
+        host.tap(465, 296);
+        await(() -> menuState() == 3);
+        host.frames(20);
+        host.tap(400, 240);
+        await(() -> menuState() == 4);
+        host.frames(40);
+    }
+
+    private static Object menu(String name) throws ReflectiveOperationException {
+        java.lang.reflect.Field f = GameLoopThread.class.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(MainActivity.windowsView.drawThread);
+    }
+
+    /**
+     * The version screen (menu state 10). No menu item leads to it in this channel (see the
+     * README): the test enters the state as setGameState does.
+     */
+    @Test
+    public void theVersionScreenShowsTheAppsVersionNameAndItsButtonReturnsToTheMenu() throws Exception {
+        toMenu();
+        MainActivity.windowsView.drawThread.setGameState(10);
+        // The menu thread may be inside its frame: its state 4 then clears the entering phase again.
+        java.lang.reflect.Field entering = GameLoopThread.class.getDeclaredField("entering");
+        entering.setAccessible(true);
+        for (int i = 0; i < 5 && menu("versionText") == null; i++) {
+            host.frames(2);
+            entering.setBoolean(MainActivity.windowsView.drawThread, menu("versionText") == null);
+        }
+        await(() -> menu("versionText") != null);
+        assertTrue(((String) menu("versionText")).contains(MainActivity.packageInfo.versionName));
+        host.frames(2);
+        host.tap(800 - 100 + 10, 480 - 50 + 10);
+        await(() -> menuState() == 4);
+    }
+
+    /**
+     * The update: the game's own check finds the stand-in's newer version; the update panel's yes
+     * (panel 4, which no menu item opens in this channel: the test slides it in as the menu does)
+     * downloads the package and starts its installer, then ends the app.
+     */
+    @Test
+    public void aNewerVersionIsDownloadedAndItsInstallerStarted() throws Exception {
+        server.updateVersion = 13;
+        server.updatePackage = new byte[] {'P', 'K', 3, 4, 1, 2, 3};
+        java.io.ByteArrayOutputStream printed = new java.io.ByteArrayOutputStream();
+        java.io.PrintStream out = System.out;
+        // The host prints each intent that names no component (the system's installer).
+        System.setOut(new java.io.PrintStream(new java.io.OutputStream() {
+            @Override
+            public void write(int b) {
+                out.write(b);
+                printed.write(b);
+            }
+        }, true));
+        try {
+            toMenu();
+            await(() -> GameStorage.getInt("KEY_HELP_VERSION_SHOWN") == MainActivity.packageInfo.versionCode);
+            ApkUpdateThread.checkUpdate();
+            await(() -> ApkUpdateThread.hasUpdate);
+            java.lang.reflect.Method slide = GameLoopThread.class.getDeclaredMethod("startTransition", int.class, boolean.class);
+            slide.setAccessible(true);
+            // The options item (whose confirm does nothing) in front, then panel 4 in place of its panel.
+            slide("BUTTON_L1");
+            slide("BUTTON_L1");
+            slide.invoke(MainActivity.windowsView.drawThread, 4, true);
+            await(() -> (int) menu("panelState") == 0 && (int) menu("currentPanel") == 4);
+            host.key("DPAD_CENTER");
+            for (int i = 0; i < 200 && host.exitStatus == null; i++) {
+                host.frames(1);
+            }
+            assertEquals(Integer.valueOf(0), host.exitStatus);
+        } finally {
+            System.setOut(out);
+        }
+        assertEquals(7, ApkUpdateThread.downloadedBytes);
+        Intent installer = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        String asked = installer != null ? installer.toString() : printed.toString();
+        assertTrue(asked, asked.contains("act=android.intent.action.VIEW") && asked.contains("typ=application/vnd.android.package-archive"));
+    }
 }
