@@ -105,7 +105,7 @@ public final class ApkUpdateThread extends Thread {
           fileOutputStream.close();
         }
       }
-      catch (IOException closeEx) {
+      catch (Exception closeEx) {
         closeEx.printStackTrace();
       }
     }
