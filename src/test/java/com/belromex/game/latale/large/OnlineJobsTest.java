@@ -243,6 +243,25 @@ public class OnlineJobsTest {
         await(() -> menuState() == 4);
     }
 
+    /** To the menu, where the game's own check has found the stand-in's version, and its update panel (4) slid in. */
+    private void openUpdatePanel() throws Exception {
+        toMenu();
+        await(() -> GameStorage.getInt("KEY_HELP_VERSION_SHOWN") == MainActivity.packageInfo.versionCode);
+        ApkUpdateThread.checkUpdate();
+        await(() -> ApkUpdateThread.hasUpdate == server.updateVersion > MainActivity.packageInfo.versionCode && ApkUpdateThread.fileSize > 0);
+        // The options item (whose confirm does nothing) in front, then panel 4 in place of its panel.
+        slide("BUTTON_L1");
+        slide("BUTTON_L1");
+        slideInUpdatePanel();
+    }
+
+    private void slideInUpdatePanel() throws Exception {
+        java.lang.reflect.Method slide = GameLoopThread.class.getDeclaredMethod("startTransition", int.class, boolean.class);
+        slide.setAccessible(true);
+        slide.invoke(MainActivity.windowsView.drawThread, 4, true);
+        await(() -> (int) menu("panelState") == 0 && (int) menu("currentPanel") == 4);
+    }
+
     /**
      * The update: the game's own check finds the stand-in's newer version; the update panel's yes
      * (panel 4, which no menu item opens in this channel: the test slides it in as the menu does)
@@ -263,17 +282,7 @@ public class OnlineJobsTest {
             }
         }, true));
         try {
-            toMenu();
-            await(() -> GameStorage.getInt("KEY_HELP_VERSION_SHOWN") == MainActivity.packageInfo.versionCode);
-            ApkUpdateThread.checkUpdate();
-            await(() -> ApkUpdateThread.hasUpdate);
-            java.lang.reflect.Method slide = GameLoopThread.class.getDeclaredMethod("startTransition", int.class, boolean.class);
-            slide.setAccessible(true);
-            // The options item (whose confirm does nothing) in front, then panel 4 in place of its panel.
-            slide("BUTTON_L1");
-            slide("BUTTON_L1");
-            slide.invoke(MainActivity.windowsView.drawThread, 4, true);
-            await(() -> (int) menu("panelState") == 0 && (int) menu("currentPanel") == 4);
+            openUpdatePanel();
             host.key("DPAD_CENTER");
             for (int i = 0; i < 200 && host.exitStatus == null; i++) {
                 host.frames(1);
@@ -286,5 +295,30 @@ public class OnlineJobsTest {
         Intent installer = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         String asked = installer != null ? installer.toString() : printed.toString();
         assertTrue(asked, asked.contains("act=android.intent.action.VIEW") && asked.contains("typ=application/vnd.android.package-archive"));
+    }
+
+    @Test
+    public void aDownloadThatFailsOrNoNewerVersionShowsItsMessageAndReturnsToTheMenu() throws Exception {
+        server.updateVersion = 13;
+        LocalNet.serve("203.0.113.17/latale", (exchange, path, params) -> {
+            if (path.endsWith(".apk")) {
+                throw new java.io.IOException("no answer");
+            }
+            server.handle(exchange, path, params);
+        });
+        openUpdatePanel();
+        host.key("DPAD_CENTER");
+        await(() -> (int) menu("loadState") == 5);
+        host.key("DPAD_CENTER");
+        await(() -> menuState() == 4);
+        assertNull(host.exitStatus);
+        server.updateVersion = 12;
+        ApkUpdateThread.checkUpdate();
+        await(() -> !ApkUpdateThread.hasUpdate);
+        slideInUpdatePanel();
+        host.key("DPAD_CENTER");
+        await(() -> (int) menu("loadState") == 4);
+        host.key("DPAD_CENTER");
+        await(() -> menuState() == 4);
     }
 }
