@@ -152,9 +152,13 @@ public class OnlineJobsTest {
         assertTrue(GameScreen.paused);
         assertEquals(8, GameScreen.state);
         assertFalse(SoundManager.isBgmPlaying());
+        int frame = CanvasView.s_currentFrame;
+        host.frames(10);
+        assertEquals(frame, CanvasView.s_currentFrame);
         dialog.dismiss();
         host.frames(2);
         assertTrue(SoundManager.isBgmPlaying());
+        await(() -> CanvasView.s_currentFrame > frame);
         assertEquals(track, SoundManager.currentBgmId);
         assertEquals(8, GameScreen.state);
     }
