@@ -13865,6 +13865,7 @@ public final class GameScreen {
                 if (GameStatistics.shouldShowHelp()) {
                     GameStatistics.reportActivation();
                 }
+                ApkUpdateThread.checkUpdate();
                 GameStatistics.reportLogin(0);
                 // The bulletin request runs on its own thread, so this step does not wait for the
                 // network.
