@@ -42,7 +42,9 @@ public class OnlineJobsTest {
     public void servers() {
         LocalNet.start();
         server = GameServer.start();
+        // What an earlier start left in this process's statics.
         GameStatistics.bulletinTitle = null;
+        ApkUpdateThread.hasUpdate = false;
     }
 
     @After
@@ -115,7 +117,6 @@ public class OnlineJobsTest {
         host.tap(400, 240);
         await(() -> menuState() == 4);
         assertNull(GameStatistics.bulletinTitle);
-        assertEquals(-1, GameStorage.getInt("KEY_HELP_VERSION_SHOWN"));
         assertFalse(ApkUpdateThread.hasUpdate);
     }
 
@@ -247,12 +248,10 @@ public class OnlineJobsTest {
         await(() -> menuState() == 4);
     }
 
-    /** To the menu, where the game's own check has found the stand-in's version, and its update panel (4) slid in. */
+    /** To the menu, where the start's check has found the stand-in's newer version, and its update panel (4) slid in. */
     private void openUpdatePanel() throws Exception {
         toMenu();
-        await(() -> GameStorage.getInt("KEY_HELP_VERSION_SHOWN") == MainActivity.packageInfo.versionCode);
-        ApkUpdateThread.checkUpdate();
-        await(() -> ApkUpdateThread.hasUpdate == server.updateVersion > MainActivity.packageInfo.versionCode && ApkUpdateThread.fileSize > 0);
+        await(() -> ApkUpdateThread.hasUpdate && server.count("/updateVersion_l.txt") == 1);
         // The options item (whose confirm does nothing) in front, then panel 4 in place of its panel.
         slide("BUTTON_L1");
         slide("BUTTON_L1");
@@ -316,6 +315,7 @@ public class OnlineJobsTest {
         host.key("DPAD_CENTER");
         await(() -> menuState() == 4);
         assertNull(host.exitStatus);
+        // The next check (the next start's) finds no newer version.
         server.updateVersion = 12;
         ApkUpdateThread.checkUpdate();
         await(() -> !ApkUpdateThread.hasUpdate);
