@@ -108,14 +108,7 @@ public class OnlineJobsTest {
         };
         LocalNet.serve("203.0.113.10/latale", closing);
         LocalNet.serve("203.0.113.17/latale", (exchange, path, params) -> LocalNet.reply(exchange, 500, "text/plain", ""));
-        launch();
-        await(() -> menuState() == 2);
-        host.frames(10);
-        host.tap(465, 296);
-        await(() -> menuState() == 3);
-        host.frames(20);
-        host.tap(400, 240);
-        await(() -> menuState() == 4);
+        toMenu();
         assertNull(GameStatistics.bulletinTitle);
         assertFalse(ApkUpdateThread.hasUpdate);
     }
@@ -180,18 +173,11 @@ public class OnlineJobsTest {
         GameLiveServer gameLive = GameLiveServer.start();
         GameLive.setLogin(false);
         int sessions = gameLive.sessions.size();
-        launch();
-        await(() -> menuState() == 2);
+        toMenu();
+        // The entry reads the account the game saved (the files dir while no card is mounted).
         try (java.io.FileWriter out = new java.io.FileWriter(new java.io.File(host.current().getFilesDir(), "account.dat"))) {
             out.write("{\"username\":\"alice\",\"password\":\"pw\",\"autologin\":true,\"login\":true}\n");
         }
-        host.frames(10);
-        host.tap(465, 296);
-        await(() -> menuState() == 3);
-        host.frames(20);
-        host.tap(400, 240);
-        await(() -> menuState() == 4);
-        host.frames(40);
         for (int i = 0; i < 3; i++) {
             slide("BUTTON_R1");
         }
