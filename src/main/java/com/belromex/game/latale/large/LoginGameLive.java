@@ -129,7 +129,7 @@ public class LoginGameLive {
 						response = com.nornetia.gamelive.network.HttpConnecter.post(uri,formparams);
 					}
 				} catch (IOException e) {
-					// An IOException returns without calling either callback.
+					onFailure();
 					return;
 				}
 			}
