@@ -168,11 +168,8 @@ public class OnlineJobsTest {
         host.frames(5);
     }
 
-    @Test
-    public void theCommunityEntryLogsTheSavedAccountInAndOpensTheHomeThenOpensItStraightAway() throws Exception {
-        GameLiveServer gameLive = GameLiveServer.start();
-        GameLive.setLogin(false);
-        int sessions = gameLive.sessions.size();
+    /** From the menu, the community entry (item 3, three slides away) with the saved account alice. */
+    private void enterCommunity() throws Exception {
         toMenu();
         // The entry reads the account the game saved (the files dir while no card is mounted).
         try (java.io.FileWriter out = new java.io.FileWriter(new java.io.File(host.current().getFilesDir(), "account.dat"))) {
@@ -183,6 +180,14 @@ public class OnlineJobsTest {
         }
         host.key("DPAD_CENTER");
         await(() -> host.current() instanceof HomeActivity);
+    }
+
+    @Test
+    public void theCommunityEntryLogsTheSavedAccountInAndOpensTheHomeThenOpensItStraightAway() throws Exception {
+        GameLiveServer gameLive = GameLiveServer.start();
+        GameLive.setLogin(false);
+        int sessions = gameLive.sessions.size();
+        enterCommunity();
         assertTrue(GameLive.isLogin());
         assertEquals(sessions + 1, gameLive.sessions.size());
         host.current().finish();
@@ -191,6 +196,21 @@ public class OnlineJobsTest {
         host.key("DPAD_CENTER");
         await(() -> host.current() instanceof HomeActivity);
         assertEquals(sessions + 1, gameLive.sessions.size());
+    }
+
+    @Test
+    public void aLoginGameLiveDoesNotAnswerStillOpensTheHomeLoggedOut() throws Exception {
+        GameLiveServer gameLive = GameLiveServer.start();
+        LocalNet.serve("server.example", (exchange, path, params) -> {
+            if (path.endsWith("oalogin.php")) {
+                throw new java.io.IOException("no answer");
+            }
+            gameLive.handle(exchange, path, params);
+        });
+        GameLive.setLogin(false);
+        enterCommunity();
+        assertFalse(GameLive.isLogin());
+        assertFalse(LoginScreen.inputHandler.isLoginGL());
     }
 
     /** Launcher, sound question (no), splash, to the main menu's rest. */
