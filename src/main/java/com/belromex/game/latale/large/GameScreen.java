@@ -1844,8 +1844,8 @@ public final class GameScreen {
             PlayerState _playerState = GameScreen.playerState;
             Mob removed = null;
             // Wraps the frame to 0 once it reaches the animation's frame count; with
-            // frameCounts[animId] 4, frame 3 becomes 4, 4 <= 4 holds, so it resets to 0.
-            if (actorNode.anim.frameCounts[actorNode.animId] <= ++actorNode.frame) {
+            // elementCounts[animId] 4, frame 3 becomes 4, 4 <= 4 holds, so it resets to 0.
+            if (actorNode.anim.elementCounts[actorNode.animId] <= ++actorNode.frame) {
                 actorNode.frame = 0;
             }
             if (actorNode.type == 24) {
@@ -8459,7 +8459,7 @@ public final class GameScreen {
 				short animIndex = actorSlots[mob.dataIndex];
 				// The frame wraps to 0 once it reaches the frame count of the current `animId`.
 				// With 4 frames, frame 3 becomes 4 and resets to 0.
-				if ((mob.anim = animations[animIndex]).frameCounts[mob.animId] <= ++mob.frame) {
+				if ((mob.anim = animations[animIndex]).elementCounts[mob.animId] <= ++mob.frame) {
 					mob.frame = 0;
 				}
 				// `facingRight` acts as a direction flag for the cycle. When it is false the trap
@@ -8718,7 +8718,7 @@ public final class GameScreen {
 				Item2 data = actorTypes[mob.type];
 				// `sightRange` (its shadow) is zeroed every frame for on-screen turrets.
 				mob.sightRange = 0;
-				if (mob.anim.frameCounts[mob.animId] <= ++mob.frame) {
+				if (mob.anim.elementCounts[mob.animId] <= ++mob.frame) {
 					mob.frame = 0;
 				}
 				// A turret turns toward the hero every frame, whatever its state.
@@ -9201,7 +9201,7 @@ public final class GameScreen {
 						break;
 					case 14 : {
 						// thrown away, leaves the screen
-						if (mob.frame >= animations[actorSlots[mob.dataIndex]].frameCounts[mob.animId]) {
+						if (mob.frame >= animations[actorSlots[mob.dataIndex]].elementCounts[mob.animId]) {
 							mob.frame--;
 						}
 						// The push grows by 8 pixels per frame (timer times 8): a timer of 3 moves
@@ -10095,10 +10095,10 @@ public final class GameScreen {
                     }
                     // Each frame counter wraps to 0 when it reaches the length of its action. The
                     // effect frame cycles through action 32 of the shared common animation.
-                    if (pet.atlas.frameCounts[pet.seqLength] <= ++pet.slotIndex) {
+                    if (pet.atlas.elementCounts[pet.seqLength] <= ++pet.slotIndex) {
                         pet.slotIndex = 0;
                     }
-                    if (heroData.npcSprites.frameCounts[32] <= ++pet.hitFlag) {
+                    if (heroData.npcSprites.elementCounts[32] <= ++pet.hitFlag) {
                         pet.hitFlag = 0;
                     }
                     // Distances are measured in 16-unit cells. With hero.x 160 and pet.x 96 the
@@ -10257,7 +10257,7 @@ public final class GameScreen {
                     // kinds 0 to 3 a shot dies when its frame drops below its age. While both
                     // advance together this first happens when the frame wraps. With an action 6
                     // frames long, on the sixth tick the frame goes to 0 while age is 5.
-                    if (shot.anim.frameCounts[shot.animId] <= ++shot.frame) {
+                    if (shot.anim.elementCounts[shot.animId] <= ++shot.frame) {
                         shot.frame = 0;
                     }
                     Item2 owner = actorTypes[shot.flags];

@@ -1209,7 +1209,7 @@ public final class HeroController {
             // which is why animations step by 2 elsewhere. The frame wraps to 0 at the pair's
             // frame count. For example, a count of 6 plays frames 0 to 5.
             int sequence = (moveDir ? 1 : 0) + anim;
-            if ((sprites.frameCounts[sequence] & 0xff) <= ++animFrame) {
+            if ((sprites.elementCounts[sequence] & 0xff) <= ++animFrame) {
                 animFrame = 0;
             }
             if (attackCooldown != 0) {
