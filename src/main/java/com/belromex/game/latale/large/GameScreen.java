@@ -364,14 +364,14 @@ public final class GameScreen {
     }
 
     /**
-     * Draws one frame of the hero effect and advances menuState by one. Ticks 0 to 8 play a
+     * Draws one frame of the hero effect and advances emptySlot by one. Ticks 0 to 8 play a
      * forward sequence and ticks 16 to 22 play a reverse one, so the effect starts when other code
-     * sets menuState to 0 or 16.
+     * sets emptySlot to 0 or 16.
      */
     private static void drawAnimation() {
         int offsetY;
         int x22;
-        int menuTick = menuState;
+        int menuTick = emptySlot;
         if (menuTick != 255) {
             int i;
             int j;
@@ -437,11 +437,11 @@ public final class GameScreen {
                         drawActor(heroData.skillEffects[3], 7, i2, j, heroData.skillEffectPos[y23 + j] + ox, heroData.skillEffectPos[y3 + j] + oy);
                     }
                 }
-                menuState = (short) (menuState + 1);
-                // Tick 8 draws nothing and only ends the sequence: menuState goes from 8 to 9,
+                emptySlot = (short) (emptySlot + 1);
+                // Tick 8 draws nothing and only ends the sequence: emptySlot goes from 8 to 9,
                 // which is over the limit, so it is set to 255.
-                if (menuState > 8) {
-                    menuState = (short) 255;
+                if (emptySlot > 8) {
+                    emptySlot = (short) 255;
                 }
             } else if (v2 < 31) {
                 int v4 = v2 & 15;
@@ -458,9 +458,9 @@ public final class GameScreen {
                 } else if (v4 == 5) {
                     drawActor(heroData.skillEffects[0], 7, 1, v4 - 5, ox, oy);
                 }
-                menuState = (short) (menuState + 1);
-                if (menuState > 22) {
-                    menuState = (short) 255;
+                emptySlot = (short) (emptySlot + 1);
+                if (emptySlot > 22) {
+                    emptySlot = (short) 255;
                 }
             }
             // Restores the normal half-screen clip so later drawing is not limited to the effect's
