@@ -2694,16 +2694,16 @@ public final class GameScreen {
         // When textTable.showFrames is set, records above type 4 read no payload, and 0 is returned
         // instead of an offset.
         if (textTable.showFrames && type > 4) {
-            backgroundFlag = (short) index;
+            firstEntityIndex = (short) index;
             cursor = 0;
         } else {
-            // Only the first record of type 15 or more sets backgroundFlag, while it is still 0.
+            // Only the first record of type 15 or more sets firstEntityIndex, while it is still 0.
             // Type 15 stores the index plus one: index 3 gives 4 for type 15 but 3 for type 16.
-            if (type >= 15 && backgroundFlag == 0) {
-                backgroundFlag = (short) index;
+            if (type >= 15 && firstEntityIndex == 0) {
+                firstEntityIndex = (short) index;
 
                 if (type == 15) {
-                    ++backgroundFlag;
+                    ++firstEntityIndex;
                 }
             }
 
@@ -3223,7 +3223,7 @@ public final class GameScreen {
                                 mobs[n].variant = actorStates[dataIndex];
                             }
                         } else if (type == 9) {
-                            lastNpcIndex = (short) (activeCount2 - 1);
+                            backgroundFlag = (short) (activeCount2 - 1);
                             // entryExtras is indexed by mob position within this record. When the
                             // mob's own tile attribute is 0 and the map continues below, the tile
                             // 16 pixels lower is checked, and its value is adopted only when it is
