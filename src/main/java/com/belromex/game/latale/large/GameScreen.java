@@ -2640,7 +2640,7 @@ public final class GameScreen {
      * ten slots whatever the text length. Returns hintState[0] as wrapText left it.
      */
     static int readSequence(String text, int[] lineStarts, int width) {
-        wrapText(text, width, viewTop);
+        wrapText(text, width, defaultFont);
 
         for (int line = 0; line < 10; ++line) {
             lineStarts[line] = hintState[line + 1];
