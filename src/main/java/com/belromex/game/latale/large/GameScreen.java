@@ -3147,8 +3147,8 @@ public final class GameScreen {
                         }
 
                         // For types 10 to 13, the type byte is stored one above the actorTypes
-                        // index, so it is lowered by one; 0 stays 0. animBase then comes from that
-                        // actor's baseHp.
+                        // index, so it is lowered by one; 0 stays 0. hp then comes from that
+                        // actor's maxHp.
                         if (type >= 10 && type <= 13) {
                             if (mobs[n].type > 0) {
                                 --mobs[n].type;
@@ -3156,7 +3156,7 @@ public final class GameScreen {
 
                             mobs[n].frame = -1;
                             mobs[n].wait = 253;
-                            mobs[n].animBase = actorTypes[mobs[n].type].maxHp;
+                            mobs[n].hp = actorTypes[mobs[n].type].maxHp;
 
                             // actionBits 128 on types 11 and 12 puts the mob in state 8 at x -100
                             // and clears the bits.
