@@ -144,11 +144,11 @@ public final class HeroController {
         DataFileManager.loadResource(name);
         // A resource that fails to open leaves the sheet unchanged.
         if (DataFileManager.fileOpen) {
-            // Resource layout: 2 skipped bytes, a width byte, a height byte, then width * height
-            // pixels, row by row.
+            // Resource layout: 2 skipped bytes, a 16-bit width, a 16-bit height, then width *
+            // height pixels, row by row.
             DataFileManager.skipBytes(2);
-            int width = DataFileManager.readByte();
-            int height = DataFileManager.readByte();
+            int width = DataFileManager.readShortStream();
+            int height = DataFileManager.readShortStream();
             int size = width * height;
             byte[] data = new byte[size];
             DataFileManager.readFully(data, size);
