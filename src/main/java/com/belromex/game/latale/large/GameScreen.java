@@ -4867,12 +4867,12 @@ public final class GameScreen {
      * happens.
      */
     private static void placeItemFromScript(byte[] scriptBytes, int index) {
-        // the item is already in the inventory
+        // the quest is already registered
         for (int tab = 0; tab < 4; tab++) {
             // The scan stops at the first unused slot, so only the leading run of used cells in
             // each tab is compared.
             for (int slot = 0; slot < 10 && CharacterStats.cells[tab][slot].enabled; slot++) {
-                if (CharacterStats.cells[tab][slot].bonus == scriptBytes[index] - 1) {
+                if (CharacterStats.cells[tab][slot].count == scriptBytes[index] - 1) {
                     return;
                 }
             }
