@@ -1826,7 +1826,7 @@ public final class GameScreen {
      * Advances every actor in list 1 by one tick. The frame is stepped first, then one branch
      * chosen by type runs: 24 is a timed effect, 34 to 36 switch between animIds 2 and 4 following
      * entityState[wait], and other types below 50 fall onto tiles, react to the player's touch and
-     * end by passing type - 25 and flags to Item2.useItem. Types 50 and above only have their
+     * end by passing type - 25 and flags to Item2.giveItem. Types 50 and above only have their
      * frame stepped. Removal returns the node to visit next, so the loop never reads next from a
      * removed node.
      */
@@ -1980,7 +1980,7 @@ public final class GameScreen {
                                 actorNode.wait = 1;
                                 actorNode.state = 1;
                             } else if (actorNode.animId < 32) {
-                                Item2.useItem(actorNode.type - 25, actorNode.flags);
+                                Item2.giveItem(actorNode.type - 25, actorNode.flags);
                                 int deathAnimDuration = DataFileManager.randomInt(4) + 255;
                                 // stepCount and frameTimer are set only when frameTimer is 0, so a
                                 // timer already running is not restarted by a second touch.
@@ -2062,10 +2062,10 @@ public final class GameScreen {
                         actorNode.y += actorNode.wait << 1;
                         actorNode.wait++;
                         // Consumed once it drops 20 below cameraY2 + jumpHeight or lies more than
-                        // 20 left of cameraX2; it gets the same useItem call and timer start as
+                        // 20 left of cameraX2; it gets the same giveItem call and timer start as
                         // the touch case, then the node is removed.
                         if (actorNode.y >= cameraY2 + jumpHeight + 20 || actorNode.x < cameraX2 - 20) {
-                            Item2.useItem(actorNode.type - 25, actorNode.flags);
+                            Item2.giveItem(actorNode.type - 25, actorNode.flags);
                             int deathAnimDuration = DataFileManager.randomInt(4) + 255;
                             if (_playerState.frameTimer == 0) {
                                 _playerState.stepCount = deathAnimDuration;
