@@ -13282,9 +13282,9 @@ public final class GameScreen {
      * sprite, HUD, timer and text-table fields before entering a state that uses them.
      */
     final void draw(BitmapPainter g) {
-        // The static field is set before the switch, so any code reading GameScreen.graphics
-        // during this frame sees the current target.
-        graphics = g;
+        // The static fields are set before the switch, so any code reading GameScreen.graphics
+        // (or painter, its other name) during this frame sees the current target.
+        graphics = painter = g;
         switch (state) {
 
             case 5: {
