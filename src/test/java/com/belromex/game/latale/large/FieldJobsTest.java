@@ -1,6 +1,8 @@
 package com.belromex.game.latale.large;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
@@ -77,6 +79,51 @@ public class FieldJobsTest {
         }
     }
 
+    /** New game, hero setup's confirm and the tutorial question's right key: the intro map's script runs. */
+    private void intro() {
+        newGame();
+        reachGame(11);
+        host.tap(400 + 234 + 40, 240 + 66 + 40);
+        for (int i = 0; i < 100 && GameScreen.currentScript != 205; i++) {
+            host.frames(1);
+        }
+        host.key("DPAD_RIGHT");
+        reachGame(7);
+    }
+
+    /** Lets frames pass until the field of the map runs (state 6), at most 400; a script's text (state 7) gets the centre key. */
+    private void reachMap(int map) {
+        for (int i = 0; i < 400 && (GameScreen.state != 6 || GameScreen.currentEvent != map); i++) {
+            host.frames(1);
+            if (GameScreen.state == 7 && i % 5 == 0) {
+                host.key("DPAD_CENTER");
+            }
+        }
+        assertEquals(map, GameScreen.currentEvent);
+        assertEquals(6, GameScreen.state);
+    }
+
+    /** Presses left or right until the hero stands within 8 pixels of x. */
+    private void walkTo(int x) {
+        for (int i = 0; i < 150 && Math.abs(GameScreen.player.subObjectPos - x) > 8; i++) {
+            host.key(GameScreen.player.subObjectPos > x ? "DPAD_LEFT" : "DPAD_RIGHT");
+        }
+    }
+
+    /** The living monster of the map nearest to the hero. */
+    private static Mob nearestMonster() {
+        Mob found = null;
+        for (Mob[] group : GameScreen.animGroups) {
+            for (int i = 0; group != null && i < group.length; i++) {
+                if (group[i] != null && group[i].hp > 0 && (found == null
+                        || Math.abs(group[i].x - GameScreen.player.subObjectPos) < Math.abs(found.x - GameScreen.player.subObjectPos))) {
+                    found = group[i];
+                }
+            }
+        }
+        return found;
+    }
+
     @Test
     public void newGameLoadsHeroSetupWhoseChoiceIsSavedAndTheIntroMapLoads() {
         newGame();
@@ -99,7 +146,96 @@ public class FieldJobsTest {
         host.key("DPAD_RIGHT");
         host.frames(2);
         assertEquals(121, GameScreen.attackPhase);
-        reachGame(6);
+        // The intro map's script starts (state 7).
+        reachGame(7);
         assertEquals(121, GameScreen.currentEvent);
+    }
+
+    @Test
+    public void theIntroLeadsToMap2WhereTheHeroMovesByKeysAndTouchAndItsPortalLeadsToMap3AndBack() {
+        intro();
+        reachMap(2);
+        // The hero enters map 2 on its portal: down takes it to map 3, whose portal leads back.
+        host.key("DPAD_DOWN");
+        reachMap(3);
+        host.frames(5);
+        host.key("DPAD_DOWN");
+        reachMap(2);
+        int x = GameScreen.player.subObjectPos;
+        int camera = GameScreen.cameraX2;
+        for (int i = 0; i < 10; i++) {
+            host.key("DPAD_LEFT");
+        }
+        assertTrue(GameScreen.player.subObjectPos < x - 50);
+        assertTrue(GameScreen.cameraX2 < camera);
+        // The pad's left area at the bottom left of the screen.
+        x = GameScreen.player.subObjectPos;
+        host.tap(45, 420);
+        host.tap(45, 420);
+        assertTrue(GameScreen.player.subObjectPos < x);
+    }
+
+    @Test
+    public void theNpcGivesItsQuestThenTheHeroKillsASlimeForItsDropAndExperienceAndIsRevivedAfterDying() {
+        intro();
+        reachMap(2);
+        // The NPC stands at x 640; the centre key talks, its first choice gives quest 1.
+        walkTo(640);
+        host.frames(5);
+        host.key("DPAD_CENTER");
+        reachGame(7);
+        reachMap(2);
+        assertTrue(CharacterStats.cells[0][0].enabled);
+        assertEquals(0, CharacterStats.cells[0][0].count);
+        // Hit the nearest slime until it dies.
+        Mob slime = nearestMonster();
+        int life = slime.hp;
+        int exp = GameScreen.inventory.expCounters[0];
+        boolean hurt = false;
+        for (int i = 0; i < 300 && slime.hp > 0; i++) {
+            int dx = slime.x - GameScreen.player.subObjectPos;
+            host.key(dx < -30 ? "DPAD_LEFT" : dx > 30 ? "DPAD_RIGHT" : "DPAD_CENTER");
+            hurt |= slime.hp > 0 && slime.hp < life;
+        }
+        assertTrue(hurt);
+        assertEquals(0, slime.hp);
+        assertEquals(8, slime.state);
+        assertTrue(GameScreen.inventory.expCounters[0] > exp);
+        // With the quest open it drops the quest item (type 28); walking over it takes it.
+        Mob drop = GameScreen.actorHeads[1];
+        while (drop != null && drop.type != 28) {
+            drop = drop.next;
+        }
+        assertNotNull(drop);
+        walkTo(drop.x);
+        for (int i = 0; i < 100 && CharacterStats.ownedSkills[2][0].kind == 0; i++) {
+            host.frames(1);
+        }
+        assertEquals(10, CharacterStats.ownedSkills[2][0].kind);
+        assertEquals(1, CharacterStats.ownedSkills[2][0].count);
+        // With one life point left, a slime provoked by one blow kills the hero; the stage revives it.
+        GameScreen.inventory.statTable[0].first = 1;
+        for (int i = 0; i < 600 && GameScreen.player.state < 13; i++) {
+            Mob next = nearestMonster();
+            int dx = next.x - GameScreen.player.subObjectPos;
+            if (GameScreen.player.state < 12 && Math.abs(dx) > 30) {
+                host.key(dx < 0 ? "DPAD_LEFT" : "DPAD_RIGHT");
+            } else if (next.hp == life) {
+                host.key("DPAD_CENTER");
+            } else {
+                host.frames(1);
+            }
+        }
+        assertEquals(13, GameScreen.player.state);
+        assertEquals(0, GameScreen.inventory.statTable[0].first);
+        // Its death scene ends in the revival question (script 200); its first choice (centre) revives it on map 2.
+        for (int i = 0; i < 200 && GameScreen.currentScript != 200; i++) {
+            host.frames(1);
+        }
+        assertEquals(200, GameScreen.currentScript);
+        host.frames(5);
+        host.key("DPAD_CENTER");
+        reachMap(2);
+        assertTrue(GameScreen.inventory.statTable[0].first > 0);
     }
 }
