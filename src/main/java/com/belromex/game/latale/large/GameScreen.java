@@ -12442,8 +12442,8 @@ public final class GameScreen {
 	 */
 	final void paint(BitmapPainter g) {
 		// Saved before the switch so every later draw in this frame, including helpers that read
-		// g_, uses this painter.
-		g_ = g;
+		// g_ or graphics (renderMap and the other helpers), uses this painter.
+		g_ = graphics = painter = g;
 		switch (state) {
 		case STATE_MAP:
 			renderMap();
