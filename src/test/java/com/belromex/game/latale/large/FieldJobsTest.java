@@ -1,6 +1,7 @@
 package com.belromex.game.latale.large;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -187,6 +188,12 @@ public class FieldJobsTest {
         reachMap(2);
         assertTrue(CharacterStats.cells[0][0].enabled);
         assertEquals(0, CharacterStats.cells[0][0].count);
+        // Talking again registers the open quest no second time.
+        host.frames(20);
+        host.key("DPAD_CENTER");
+        reachGame(7);
+        reachMap(2);
+        assertFalse(CharacterStats.cells[0][1].enabled);
         // Hit the nearest slime until it dies.
         Mob slime = nearestMonster();
         int life = slime.hp;
