@@ -172,7 +172,10 @@ public class StartJobsTest {
             host.frames(1);
         }
         assertEquals(Integer.valueOf(0), host.exitStatus);
-        assertTrue(server.count("/stat/login-log") > 0);
+        for (int i = 0; i < 100 && !"1".equals(server.params.get(server.paths.lastIndexOf("/latale/stat/login-log")).get("command")); i++) {
+            Thread.sleep(62);
+        }
+        assertEquals("1", server.params.get(server.paths.lastIndexOf("/latale/stat/login-log")).get("command"));
     }
 
     @Test
