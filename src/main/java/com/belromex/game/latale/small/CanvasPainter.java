@@ -368,7 +368,8 @@ public final class CanvasPainter {
 	}
 	
 	public void clipRect(int x, int y, int width, int height) {
-		canvas.restore();
+		if (canvas.getSaveCount() > 1)
+			canvas.restore();
 		canvas.save();
 		canvas.translate(offsetX, offsetY);
 		canvas.clipRect(x, y, x + width, y + height);
