@@ -9632,15 +9632,15 @@ public final class GameScreen {
             }
             if (c) {
                 // fill the whole screen white on these frames
-                painter.setRgb(255, 255, 255);
-                painter.drawRect(0, 0, screenWidth, screenHeight2);
+                canvas.setRgb(255, 255, 255);
+                canvas.drawRect(0, 0, screenWidth, screenHeight2);
                 // A flash frame draws nothing else: no layers, HUD or hint text.
                 return;
             }
         }
 
         // clip to the play area
-        painter.clipRect(0, 0, dw, dh);
+        canvas.clipRect(0, 0, dw, dh);
         actorCount = 0;
         actorIndex2 = 0;
         // layers below the player; layer 9 also checks the tile under the player
@@ -9740,10 +9740,10 @@ public final class GameScreen {
                     // 40 wide spans x2 - 25 to x2 + 25 and sits 18 pixels high above py.
                     int w2 = measureText(text) + 10;
                     int hw = (w2 >> 1);
-                    GameDataFiles.drawSpriteScaled(painter, x2 - hw, py + -0x12, w2, 0x12, 0, 0, 0, 5);
-                    painter.setRgb(255, 255, 255);
-                    painter.drawLine(x2 - hw, py + 1 + -0x12, x2 + hw, py + 1 + -0x12);
-                    painter.drawLine(x2 - hw, py + -2, x2 + hw, py + -2);
+                    GameDataFiles.drawSpriteScaled(canvas, x2 - hw, py + -0x12, w2, 0x12, 0, 0, 0, 5);
+                    canvas.setRgb(255, 255, 255);
+                    canvas.drawLine(x2 - hw, py + 1 + -0x12, x2 + hw, py + 1 + -0x12);
+                    canvas.drawLine(x2 - hw, py + -2, x2 + hw, py + -2);
                     drawSpriteFrame(dat.buffSprite, dat.buffSprite.paletteIndex, 0x23, 0, x2 - hw + 1, py);
                     drawSpriteFrame(dat.buffSprite, dat.buffSprite.paletteIndex, 0x24, 0, x2 + hw - 1, py);
                     // The tail frame depends on which side of the player this character stands.
@@ -9762,7 +9762,7 @@ public final class GameScreen {
                 viewset = player.baseSprite;
                 int st = (player.facingRight ? 1 : 0);
                 int fr = player.animId + st;
-                viewset.drawFrame(painter, fr, player.animFrame,
+                viewset.drawFrame(canvas, fr, player.animFrame,
                         (player.posX - cameraX2),
                         (player.posY - cameraY2));
 
@@ -9779,7 +9779,7 @@ public final class GameScreen {
                             viewset.paletteIndex = 0;
                         }
                         viewset = player.effectSprite;
-                        viewset.drawFrame(painter, i, 0, (player.posX - cameraX2),
+                        viewset.drawFrame(canvas, i, 0, (player.posX - cameraX2),
                                 (player.posY - cameraY2));
                     }
                 }
@@ -9794,7 +9794,7 @@ public final class GameScreen {
         drawLayer(0);
 
         // back to the full view clip
-        painter.clipRect(0, 0, viewWidth, viewHeight);
+        canvas.clipRect(0, 0, viewWidth, viewHeight);
 
         if (idleTimer == 0)
             updateMessages();
@@ -9820,7 +9820,7 @@ public final class GameScreen {
         if (godMode) {
             int c = godModeColor;
             String string = ("GOD MODE");
-            drawColoredText(painter, string, (("GOD MODE")).length(), 10, 10, 0, c, 2);
+            drawColoredText(canvas, string, (("GOD MODE")).length(), 10, 10, 0, c, 2);
         }
     }
 
