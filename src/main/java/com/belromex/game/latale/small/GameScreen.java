@@ -5236,6 +5236,7 @@ public final class GameScreen {
     }
 
     public static void initSeed() {
+        GameDataFiles.seedRandom(System.currentTimeMillis());
         // The result lies in 0 to 33.
         resourceId = GameDataFiles.randomBelow(34);
     }
