@@ -10951,12 +10951,12 @@ public final class GameScreen {
                 menu.update2();
                 break;
             case 9:
-                // GameController.ready is set only for loading steps below 200 and is cleared
-                // after updateState. Steps 200, 205 and 207 skip updateGame.
-                if (loadingStep < 200) {
+                // GameController.ready is set only for effect types (contactFlag) below 200 and is cleared
+                // after updateState. Types 200, 205 and 207 skip updateGame.
+                if (contactFlag < 200) {
                     GameController.ready = true;
                 }
-                if (loadingStep != 205 && loadingStep != 207 && loadingStep != 200) {
+                if (contactFlag != 205 && contactFlag != 207 && contactFlag != 200) {
                     updateGame();
                 }
                 updateState();
@@ -11011,7 +11011,7 @@ public final class GameScreen {
                                 nextMapId = debugMapId;
                                 transitionTimer = 55;
                                 // (r << 1) + 102 gives 102, 104, 106 or 108 for r from 0 to 3.
-                                loadingStep = (GameDataFiles.randomBelow(4) << 1) + 102;
+                                contactFlag = (GameDataFiles.randomBelow(4) << 1) + 102;
                                 enterStage();
                             }
                         } else {
