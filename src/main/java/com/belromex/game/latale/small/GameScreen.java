@@ -10272,7 +10272,7 @@ public final class GameScreen {
                                     // Two lines fit on a page, so lastPage = (lineCount - 1) / 2;
                                     // five wrapped lines give pages 0 to 2. Text wraps 24 px
                                     // narrower than the view.
-                                    lastPage = ((lineCount = readStageValues(currentText = texts[textIndex], menu.blockImages, viewWidth - 24)) - 1) / 2;
+                                    lastPage = ((lineCount = readStageValues(currentText = dialogTexts[textIndex], menu.blockImages, viewWidth - 24)) - 1) / 2;
                                     page = 0;
                                     speaker = face - 1;
                                     scriptState = 1;
@@ -10337,7 +10337,7 @@ public final class GameScreen {
                                     textId = code[pos + 1];
                                     // The banner text index is the second argument, and the whole
                                     // text is shown at once.
-                                    visibleChars = (currentText = texts[textId]).length();
+                                    visibleChars = (currentText = dialogTexts[textId]).length();
                                     scriptPos += getSpriteOffset(command, 0);
                                     scriptTimer = 0;
                                     if (inBuffer[questIndex] >= 4) {
