@@ -4535,7 +4535,7 @@ public final class GameScreen {
                 PlayerStats.findUnit(2, 7, battleRound + 1, 0);
             }
             switchState(7);
-            gameState.busy = true;
+            gameState.actionDone = true;
         } else {
             scriptRunning = false;
             switchState(6);
