@@ -5157,7 +5157,7 @@ public final class GameScreen {
         // Every per-stage counter is reset before the file is read, so a missing file still leaves
         // this state cleared and returns false.
         gameState.reset();
-        subState = 0;
+        scriptState = 0;
         idleTimer = 0;
         choiceIndex = 0;
         dialogLines = 0;
