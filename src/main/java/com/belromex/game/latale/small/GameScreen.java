@@ -567,7 +567,7 @@ public final class GameScreen {
 	private static void resetAndReturn() {
 		scriptRunning = false;
 		actionCode = 0;
-		attackCount = 10;
+		scriptPos = 10;
 		clearCaches();
 		if (currentStage < 121) {
 			switchState(6);
@@ -1228,7 +1228,7 @@ public final class GameScreen {
                     if (scriptRunning) {
                         scriptRunning = false;
                         actionCode = 0;
-                        attackCount = 10;
+                        scriptPos = 10;
                         clearCaches();
                         if (currentStage == 121) {
                             currentStage = 1;
@@ -5164,7 +5164,7 @@ public final class GameScreen {
         choiceCount = 0;
         cacheCount = 0;
         counter = 0;
-        attackCount = 0;
+        scriptPos = 0;
         actionCode = 0;
         loadSlot = -1;
         if (currentImage != null) {
@@ -8835,9 +8835,9 @@ public final class GameScreen {
                 }
             }
 
-            // The attack countdown holds while attacks are suppressed.
-            if (attackCount > 0 && !scriptRunning) {
-               --attackCount;
+            // After a script ends, scriptPos counts 10 frames down before an NPC can be talked to again.
+            if (scriptPos > 0 && !scriptRunning) {
+               --scriptPos;
             }
 
             updateCamera();
@@ -9493,7 +9493,7 @@ public final class GameScreen {
                         		if (GameController.isKeyDown(1048608)) {
                                     if (var18.state < 12 && isFlicking
                                         && var18.phase == 0
-                                        && !scriptRunning && attackCount
+                                        && !scriptRunning && scriptPos
                                             == 0) {
                                         // A script runs only if an npc_ file with the three-digit
                                         // type exists. isDragging is set either way and leaves the
