@@ -4371,7 +4371,7 @@ public final class GameScreen {
         if (currentStage == 67 || (currentStage == 68 && battleRound == 74)) {
             row = 2;
         }
-        if (itemDefs[data[offset] - 1].m_nType == 11) {
+        if (itemDefs2[data[offset] - 1].m_nType == 11) {
             // shift the row one cell to the right, keeping the active cell tracked
             for (int col = 9; col > 0; col--) {
                 // Walking from column 9 down moves each cell exactly once. Column 9's old contents
@@ -4391,14 +4391,14 @@ public final class GameScreen {
                 // A cell with a nonzero cooldown is filled only while no active cell exists.
                 // Otherwise the loop still stops at the first empty cell and refreshes sprites
                 // without placing anything. A full row places nothing and skips the refresh.
-                if (itemDefs[data[offset] - 1].m_nTimeLimit == 0 || activeDialog == null) {
+                if (itemDefs2[data[offset] - 1].m_nTimeLimit == 0 || activeDialog == null) {
                     freeSlotRow = row;
                     freeSlotCol = col;
                     PlayerStats.battleGrid[row][col].m_bQuest = true;
                     int typeIndex = data[offset] - 1;
                     PlayerStats.battleGrid[row][col].m_nQuestNum = typeIndex;
-                    PlayerStats.battleGrid[row][col].m_nType = itemDefs[typeIndex].m_nType;
-                    PlayerStats.battleGrid[row][col].m_nQuestTime = itemDefs[typeIndex].m_nTimeLimit;
+                    PlayerStats.battleGrid[row][col].m_nQuestType = itemDefs2[typeIndex].m_nQuest;
+                    PlayerStats.battleGrid[row][col].m_nQuestTime = itemDefs2[typeIndex].m_nTimeLimit;
                     if (PlayerStats.battleGrid[row][col].m_nQuestTime != 0) {
                         cursorPos[0] = row;
                         cursorPos[1] = col;
@@ -4406,10 +4406,10 @@ public final class GameScreen {
                         // Example: cooldown 3 gives selectedIndex 30.
                         selectedIndex = PlayerStats.battleGrid[row][col].m_nQuestTime * 10;
                     }
-                    PlayerStats.battleGrid[row][col].m_nType = itemDefs[typeIndex].m_nConditionItem.nEly;
-                    PlayerStats.battleGrid[row][col].m_nIndex = itemDefs[typeIndex].m_nConditionItem.nHalf;
-                    PlayerStats.battleGrid[row][col].m_nNum = itemDefs[typeIndex].m_nConditionItem.m_nNum;
-                    if (PlayerStats.battleGrid[row][col].m_nType == 1) {
+                    PlayerStats.battleGrid[row][col].m_nType = itemDefs2[typeIndex].m_nConditionItem.m_nType;
+                    PlayerStats.battleGrid[row][col].m_nIndex = itemDefs2[typeIndex].m_nConditionItem.m_nIndex;
+                    PlayerStats.battleGrid[row][col].m_nNum = itemDefs2[typeIndex].m_nConditionItem.m_nNum;
+                    if (PlayerStats.battleGrid[row][col].m_nQuestType == 1) {
                         PlayerStats.queuedIds[PlayerStats.queuedCount++] = (byte) PlayerStats.battleGrid[row][col].m_nQuestNum;
                     }
                     PlayerStats.selected = PlayerStats.battleGrid[row][col];
