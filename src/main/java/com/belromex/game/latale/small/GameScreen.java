@@ -2172,16 +2172,16 @@ public final class GameScreen {
             pos += iconLen * 2;
             short costRaw = GameDataFiles.readUnsignedByteAsShort(data, pos);
             pos++;
-            // A raw cost of 1 stays 1. Any other value is scaled, so 5 becomes 500 and 0 stays 0.
+            // The time limit: a raw 1 stays 1. Any other value is scaled, so 5 becomes 500 and 0 stays 0.
             if (costRaw != 1) {
-                itemDefs2[i].nHP = costRaw * 100;
+                itemDefs2[i].m_nTimeLimit = costRaw * 100;
             } else {
-                itemDefs2[i].nHP = costRaw;
+                itemDefs2[i].m_nTimeLimit = costRaw;
             }
             itemDefs2[i].m_nConditionItem = new Item();
-            itemDefs2[i].m_nConditionItem.m_nIndex = GameDataFiles.readUnsignedByteAsShort(data, pos);
+            itemDefs2[i].m_nConditionItem.m_nType = GameDataFiles.readUnsignedByteAsShort(data, pos);
             pos++;
-            itemDefs2[i].m_nConditionItem.m_nNum = GameDataFiles.readUnsignedByteAsShort(data, pos);
+            itemDefs2[i].m_nConditionItem.m_nIndex = GameDataFiles.readUnsignedByteAsShort(data, pos);
             pos++;
             itemDefs2[i].m_nConditionItem.m_nNum = GameDataFiles.readUnsignedByteAsShort(data, pos);
             pos++;
@@ -2190,9 +2190,9 @@ public final class GameScreen {
             itemDefs2[i].m_nEly = GameDataFiles.readInt32(data, pos);
             pos += 4;
             itemDefs2[i].m_nRewardItem = new Item();
-            itemDefs2[i].m_nRewardItem.m_nIndex = GameDataFiles.readUnsignedByteAsShort(data, pos);
+            itemDefs2[i].m_nRewardItem.m_nType = GameDataFiles.readUnsignedByteAsShort(data, pos);
             pos++;
-            itemDefs2[i].m_nRewardItem.m_nNum = GameDataFiles.readUnsignedByteAsShort(data, pos);
+            itemDefs2[i].m_nRewardItem.m_nIndex = GameDataFiles.readUnsignedByteAsShort(data, pos);
             pos++;
             itemDefs2[i].m_nRewardItem.m_nNum = GameDataFiles.readUnsignedByteAsShort(data, pos);
             pos++;
