@@ -187,4 +187,63 @@ public class FieldJobsTest {
         }
         until(() -> GameScreen.currentStage == 3 && GameScreen.gameState2 == 6, 200);
     }
+
+    @Test
+    public void npcScriptRunsAndGivesItsQuest() {
+        toField();
+        walkTo(640);
+        host.key("DPAD_CENTER");
+        until(() -> GameScreen.gameState2 == 7, 20);
+        // The script's menu (talk first), its lines, the quest, its end.
+        for (int i = 0; i < 60 && GameScreen.gameState2 != 6; i++) {
+            host.frames(5);
+            host.key("DPAD_CENTER");
+        }
+        assertEquals(6, GameScreen.gameState2);
+        assertTrue(PlayerStats.battleGrid[0][0].m_bQuest);
+        assertEquals(0, PlayerStats.battleGrid[0][0].m_nQuestNum);
+    }
+
+    /** The map's walking monsters (group of type 11): the slimes. */
+    private static Monster[] slimes() {
+        for (int k = 0; k < GameScreen.slotCount; k++) {
+            if (GameScreen.actorCodes[k] == 11) {
+                return GameScreen.actorGrid[k];
+            }
+        }
+        return null;
+    }
+
+    private static int items() {
+        int n = 0;
+        for (Monster m = GameScreen.actorChain[1]; m != null; m = m.next) {
+            n++;
+        }
+        return n;
+    }
+
+    @Test
+    public void heroHitsASlimeWhichLosesLifeDiesAndDropsAndTheHeroGainsExperience() {
+        toField();
+        Monster slime = slimes()[2];
+        int life = slime.hp;
+        int items = items();
+        int exp = GameScreen.inventory.timers[0];
+        boolean hurt = false;
+        for (int i = 0; i < 80 && slime.state != 8; i++) {
+            int x = slime.x;
+            if (Math.abs(GameScreen.player.posX - x) > 30) {
+                walkTo(x + 20);
+            } else {
+                holdUntil(GameScreen.player.posX > x ? KeyEvent.KEYCODE_DPAD_LEFT : KeyEvent.KEYCODE_DPAD_RIGHT, () -> true, 0);
+                host.key("DPAD_CENTER");
+                host.frames(3);
+            }
+            hurt |= slime.hp > 0 && slime.hp < life;
+        }
+        assertTrue(hurt);
+        assertEquals(8, slime.state);
+        until(() -> GameScreen.inventory.timers[0] > exp, 20);
+        assertTrue(items() > items);
+    }
 }
