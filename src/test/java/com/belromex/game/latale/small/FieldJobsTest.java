@@ -246,4 +246,19 @@ public class FieldJobsTest {
         until(() -> GameScreen.inventory.timers[0] > exp, 20);
         assertTrue(items() > items);
     }
+
+    @Test
+    public void deadHeroIsRevivedInTown() {
+        toField();
+        // A monster's lethal hit.
+        GameScreen.player.takeDamage(GameScreen.inventory.statSlots[0].width, false, false);
+        until(() -> GameScreen.contactFlag == 200 && GameScreen.actionCode != 8, 200);
+        assertEquals(0, GameScreen.inventory.statSlots[0].width);
+        // The prompt's first choice (confirmed) revives the hero in town, map 2, with its life back.
+        host.key("DPAD_CENTER");
+        until(() -> GameScreen.gameState2 == 6, 100);
+        assertEquals(2, GameScreen.currentStage);
+        assertEquals(0, GameScreen.player.state);
+        assertTrue(GameScreen.inventory.statSlots[0].width > 0);
+    }
 }
