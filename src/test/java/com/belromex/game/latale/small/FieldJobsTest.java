@@ -168,6 +168,16 @@ public class FieldJobsTest {
     }
 
     @Test
+    public void tutorialQuestionsLeftKeyKeepsTheHeroOnMapOne() {
+        heroSetup();
+        host.key("DPAD_CENTER");
+        until(() -> GameScreen.contactFlag == 205, 300);
+        host.key("DPAD_LEFT");
+        until(() -> GameScreen.gameState2 == 6, 20);
+        assertEquals(1, GameScreen.currentStage);
+    }
+
+    @Test
     public void heroWalksByKeysAndTouchTheCameraFollowsAndThePortalLeadsOn() {
         toField();
         assertEquals(2, GameScreen.currentStage);
@@ -248,13 +258,23 @@ public class FieldJobsTest {
     }
 
     @Test
-    public void deadHeroIsRevivedInTown() {
+    public void deadHeroIsRevivedInTownButNotByAnItemHeLacks() {
         toField();
         // A monster's lethal hit.
         GameScreen.player.takeDamage(GameScreen.inventory.statSlots[0].width, false, false);
         until(() -> GameScreen.contactFlag == 200 && GameScreen.actionCode != 8, 200);
         assertEquals(0, GameScreen.inventory.statSlots[0].width);
-        // The prompt's first choice (confirmed) revives the hero in town, map 2, with its life back.
+        // The second choice needs a revival item, which a new hero lacks: a message, the prompt stays.
+        host.key("DPAD_DOWN");
+        host.frames(2);
+        host.key("DPAD_CENTER");
+        host.frames(5);
+        assertEquals(200, GameScreen.contactFlag);
+        assertEquals(24, GameScreen.player.state);
+        until(() -> GameScreen.actionCode != 8, 100);
+        // The first choice revives the hero in town, map 2, with his life back.
+        host.key("DPAD_UP");
+        host.frames(2);
         host.key("DPAD_CENTER");
         until(() -> GameScreen.gameState2 == 6, 100);
         assertEquals(2, GameScreen.currentStage);
