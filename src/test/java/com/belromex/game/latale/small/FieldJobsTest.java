@@ -198,8 +198,32 @@ public class FieldJobsTest {
         until(() -> GameScreen.currentStage == 3 && GameScreen.gameState2 == 6, 200);
     }
 
+    /** The map's walking monsters (the group of type 11): the slimes. */
+    private static Monster[] slimes() {
+        for (int k = 0; k < GameScreen.slotCount; k++) {
+            if (GameScreen.actorCodes[k] == 11) {
+                return GameScreen.actorGrid[k];
+            }
+        }
+        return null;
+    }
+
+    /** Whether an item of the kind lies in the field's item list. */
+    private static boolean dropped(int kind) {
+        for (Monster m = GameScreen.actorChain[1]; m != null; m = m.next) {
+            if (m.type == kind) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The NPC's script gives quest 1 (three slime drops); while it is open a slime hit to death
+     * drops its quest item (28) and gives experience.
+     */
     @Test
-    public void npcScriptRunsAndGivesItsQuest() {
+    public void npcGivesItsQuestAndASlimeHitToDeathDropsItsItemAndGivesExperience() {
         toField();
         walkTo(640);
         host.key("DPAD_CENTER");
@@ -212,32 +236,9 @@ public class FieldJobsTest {
         assertEquals(6, GameScreen.gameState2);
         assertTrue(PlayerStats.battleGrid[0][0].m_bQuest);
         assertEquals(0, PlayerStats.battleGrid[0][0].m_nQuestNum);
-    }
 
-    /** The map's walking monsters (group of type 11): the slimes. */
-    private static Monster[] slimes() {
-        for (int k = 0; k < GameScreen.slotCount; k++) {
-            if (GameScreen.actorCodes[k] == 11) {
-                return GameScreen.actorGrid[k];
-            }
-        }
-        return null;
-    }
-
-    private static int items() {
-        int n = 0;
-        for (Monster m = GameScreen.actorChain[1]; m != null; m = m.next) {
-            n++;
-        }
-        return n;
-    }
-
-    @Test
-    public void heroHitsASlimeWhichLosesLifeDiesAndDropsAndTheHeroGainsExperience() {
-        toField();
         Monster slime = slimes()[2];
         int life = slime.hp;
-        int items = items();
         int exp = GameScreen.inventory.timers[0];
         boolean hurt = false;
         for (int i = 0; i < 80 && slime.state != 8; i++) {
@@ -254,7 +255,7 @@ public class FieldJobsTest {
         assertTrue(hurt);
         assertEquals(8, slime.state);
         until(() -> GameScreen.inventory.timers[0] > exp, 20);
-        assertTrue(items() > items);
+        assertTrue(dropped(28));
     }
 
     @Test
