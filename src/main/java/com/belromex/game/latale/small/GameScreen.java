@@ -567,7 +567,7 @@ public final class GameScreen {
 	private static void resetAndReturn() {
 		scriptRunning = false;
 		actionCode = 0;
-		attackCount = 10;
+		scriptPos = 10;
 		clearCaches();
 		if (currentStage < 121) {
 			switchState(6);
@@ -1228,7 +1228,7 @@ public final class GameScreen {
                     if (scriptRunning) {
                         scriptRunning = false;
                         actionCode = 0;
-                        attackCount = 10;
+                        scriptPos = 10;
                         clearCaches();
                         if (currentStage == 121) {
                             currentStage = 1;
@@ -2172,16 +2172,16 @@ public final class GameScreen {
             pos += iconLen * 2;
             short costRaw = GameDataFiles.readUnsignedByteAsShort(data, pos);
             pos++;
-            // A raw cost of 1 stays 1. Any other value is scaled, so 5 becomes 500 and 0 stays 0.
+            // The time limit: a raw 1 stays 1. Any other value is scaled, so 5 becomes 500 and 0 stays 0.
             if (costRaw != 1) {
-                itemDefs2[i].nHP = costRaw * 100;
+                itemDefs2[i].m_nTimeLimit = costRaw * 100;
             } else {
-                itemDefs2[i].nHP = costRaw;
+                itemDefs2[i].m_nTimeLimit = costRaw;
             }
             itemDefs2[i].m_nConditionItem = new Item();
-            itemDefs2[i].m_nConditionItem.m_nIndex = GameDataFiles.readUnsignedByteAsShort(data, pos);
+            itemDefs2[i].m_nConditionItem.m_nType = GameDataFiles.readUnsignedByteAsShort(data, pos);
             pos++;
-            itemDefs2[i].m_nConditionItem.m_nNum = GameDataFiles.readUnsignedByteAsShort(data, pos);
+            itemDefs2[i].m_nConditionItem.m_nIndex = GameDataFiles.readUnsignedByteAsShort(data, pos);
             pos++;
             itemDefs2[i].m_nConditionItem.m_nNum = GameDataFiles.readUnsignedByteAsShort(data, pos);
             pos++;
@@ -2190,9 +2190,9 @@ public final class GameScreen {
             itemDefs2[i].m_nEly = GameDataFiles.readInt32(data, pos);
             pos += 4;
             itemDefs2[i].m_nRewardItem = new Item();
-            itemDefs2[i].m_nRewardItem.m_nIndex = GameDataFiles.readUnsignedByteAsShort(data, pos);
+            itemDefs2[i].m_nRewardItem.m_nType = GameDataFiles.readUnsignedByteAsShort(data, pos);
             pos++;
-            itemDefs2[i].m_nRewardItem.m_nNum = GameDataFiles.readUnsignedByteAsShort(data, pos);
+            itemDefs2[i].m_nRewardItem.m_nIndex = GameDataFiles.readUnsignedByteAsShort(data, pos);
             pos++;
             itemDefs2[i].m_nRewardItem.m_nNum = GameDataFiles.readUnsignedByteAsShort(data, pos);
             pos++;
@@ -4371,7 +4371,7 @@ public final class GameScreen {
         if (currentStage == 67 || (currentStage == 68 && battleRound == 74)) {
             row = 2;
         }
-        if (itemDefs[data[offset] - 1].m_nType == 11) {
+        if (itemDefs2[data[offset] - 1].m_nType == 11) {
             // shift the row one cell to the right, keeping the active cell tracked
             for (int col = 9; col > 0; col--) {
                 // Walking from column 9 down moves each cell exactly once. Column 9's old contents
@@ -4391,14 +4391,14 @@ public final class GameScreen {
                 // A cell with a nonzero cooldown is filled only while no active cell exists.
                 // Otherwise the loop still stops at the first empty cell and refreshes sprites
                 // without placing anything. A full row places nothing and skips the refresh.
-                if (itemDefs[data[offset] - 1].m_nTimeLimit == 0 || activeDialog == null) {
+                if (itemDefs2[data[offset] - 1].m_nTimeLimit == 0 || activeDialog == null) {
                     freeSlotRow = row;
                     freeSlotCol = col;
                     PlayerStats.battleGrid[row][col].m_bQuest = true;
                     int typeIndex = data[offset] - 1;
                     PlayerStats.battleGrid[row][col].m_nQuestNum = typeIndex;
-                    PlayerStats.battleGrid[row][col].m_nType = itemDefs[typeIndex].m_nType;
-                    PlayerStats.battleGrid[row][col].m_nQuestTime = itemDefs[typeIndex].m_nTimeLimit;
+                    PlayerStats.battleGrid[row][col].m_nQuestType = itemDefs2[typeIndex].m_nQuest;
+                    PlayerStats.battleGrid[row][col].m_nQuestTime = itemDefs2[typeIndex].m_nTimeLimit;
                     if (PlayerStats.battleGrid[row][col].m_nQuestTime != 0) {
                         cursorPos[0] = row;
                         cursorPos[1] = col;
@@ -4406,10 +4406,10 @@ public final class GameScreen {
                         // Example: cooldown 3 gives selectedIndex 30.
                         selectedIndex = PlayerStats.battleGrid[row][col].m_nQuestTime * 10;
                     }
-                    PlayerStats.battleGrid[row][col].m_nType = itemDefs[typeIndex].m_nConditionItem.nEly;
-                    PlayerStats.battleGrid[row][col].m_nIndex = itemDefs[typeIndex].m_nConditionItem.nHalf;
-                    PlayerStats.battleGrid[row][col].m_nNum = itemDefs[typeIndex].m_nConditionItem.m_nNum;
-                    if (PlayerStats.battleGrid[row][col].m_nType == 1) {
+                    PlayerStats.battleGrid[row][col].m_nType = itemDefs2[typeIndex].m_nConditionItem.m_nType;
+                    PlayerStats.battleGrid[row][col].m_nIndex = itemDefs2[typeIndex].m_nConditionItem.m_nIndex;
+                    PlayerStats.battleGrid[row][col].m_nNum = itemDefs2[typeIndex].m_nConditionItem.m_nNum;
+                    if (PlayerStats.battleGrid[row][col].m_nQuestType == 1) {
                         PlayerStats.queuedIds[PlayerStats.queuedCount++] = (byte) PlayerStats.battleGrid[row][col].m_nQuestNum;
                     }
                     PlayerStats.selected = PlayerStats.battleGrid[row][col];
@@ -4535,7 +4535,7 @@ public final class GameScreen {
                 PlayerStats.findUnit(2, 7, battleRound + 1, 0);
             }
             switchState(7);
-            gameState.busy = true;
+            gameState.actionDone = true;
         } else {
             scriptRunning = false;
             switchState(6);
@@ -5157,14 +5157,14 @@ public final class GameScreen {
         // Every per-stage counter is reset before the file is read, so a missing file still leaves
         // this state cleared and returns false.
         gameState.reset();
-        subState = 0;
+        scriptState = 0;
         idleTimer = 0;
         choiceIndex = 0;
         dialogLines = 0;
         choiceCount = 0;
         cacheCount = 0;
         counter = 0;
-        attackCount = 0;
+        scriptPos = 0;
         actionCode = 0;
         loadSlot = -1;
         if (currentImage != null) {
@@ -8835,9 +8835,9 @@ public final class GameScreen {
                 }
             }
 
-            // The attack countdown holds while attacks are suppressed.
-            if (attackCount > 0 && !scriptRunning) {
-               --attackCount;
+            // After a script ends, scriptPos counts 10 frames down before an NPC can be talked to again.
+            if (scriptPos > 0 && !scriptRunning) {
+               --scriptPos;
             }
 
             updateCamera();
@@ -9493,7 +9493,7 @@ public final class GameScreen {
                         		if (GameController.isKeyDown(1048608)) {
                                     if (var18.state < 12 && isFlicking
                                         && var18.phase == 0
-                                        && !scriptRunning && attackCount
+                                        && !scriptRunning && scriptPos
                                             == 0) {
                                         // A script runs only if an npc_ file with the three-digit
                                         // type exists. isDragging is set either way and leaves the
@@ -9633,15 +9633,15 @@ public final class GameScreen {
             }
             if (c) {
                 // fill the whole screen white on these frames
-                painter.setRgb(255, 255, 255);
-                painter.drawRect(0, 0, screenWidth, screenHeight2);
+                canvas.setRgb(255, 255, 255);
+                canvas.drawRect(0, 0, screenWidth, screenHeight2);
                 // A flash frame draws nothing else: no layers, HUD or hint text.
                 return;
             }
         }
 
         // clip to the play area
-        painter.clipRect(0, 0, dw, dh);
+        canvas.clipRect(0, 0, dw, dh);
         actorCount = 0;
         actorIndex2 = 0;
         // layers below the player; layer 9 also checks the tile under the player
@@ -9741,10 +9741,10 @@ public final class GameScreen {
                     // 40 wide spans x2 - 25 to x2 + 25 and sits 18 pixels high above py.
                     int w2 = measureText(text) + 10;
                     int hw = (w2 >> 1);
-                    GameDataFiles.drawSpriteScaled(painter, x2 - hw, py + -0x12, w2, 0x12, 0, 0, 0, 5);
-                    painter.setRgb(255, 255, 255);
-                    painter.drawLine(x2 - hw, py + 1 + -0x12, x2 + hw, py + 1 + -0x12);
-                    painter.drawLine(x2 - hw, py + -2, x2 + hw, py + -2);
+                    GameDataFiles.drawSpriteScaled(canvas, x2 - hw, py + -0x12, w2, 0x12, 0, 0, 0, 5);
+                    canvas.setRgb(255, 255, 255);
+                    canvas.drawLine(x2 - hw, py + 1 + -0x12, x2 + hw, py + 1 + -0x12);
+                    canvas.drawLine(x2 - hw, py + -2, x2 + hw, py + -2);
                     drawSpriteFrame(dat.buffSprite, dat.buffSprite.paletteIndex, 0x23, 0, x2 - hw + 1, py);
                     drawSpriteFrame(dat.buffSprite, dat.buffSprite.paletteIndex, 0x24, 0, x2 + hw - 1, py);
                     // The tail frame depends on which side of the player this character stands.
@@ -9763,7 +9763,7 @@ public final class GameScreen {
                 viewset = player.baseSprite;
                 int st = (player.facingRight ? 1 : 0);
                 int fr = player.animId + st;
-                viewset.drawFrame(painter, fr, player.animFrame,
+                viewset.drawFrame(canvas, fr, player.animFrame,
                         (player.posX - cameraX2),
                         (player.posY - cameraY2));
 
@@ -9780,7 +9780,7 @@ public final class GameScreen {
                             viewset.paletteIndex = 0;
                         }
                         viewset = player.effectSprite;
-                        viewset.drawFrame(painter, i, 0, (player.posX - cameraX2),
+                        viewset.drawFrame(canvas, i, 0, (player.posX - cameraX2),
                                 (player.posY - cameraY2));
                     }
                 }
@@ -9795,7 +9795,7 @@ public final class GameScreen {
         drawLayer(0);
 
         // back to the full view clip
-        painter.clipRect(0, 0, viewWidth, viewHeight);
+        canvas.clipRect(0, 0, viewWidth, viewHeight);
 
         if (idleTimer == 0)
             updateMessages();
@@ -9821,7 +9821,7 @@ public final class GameScreen {
         if (godMode) {
             int c = godModeColor;
             String string = ("GOD MODE");
-            drawColoredText(painter, string, (("GOD MODE")).length(), 10, 10, 0, c, 2);
+            drawColoredText(canvas, string, (("GOD MODE")).length(), 10, 10, 0, c, 2);
         }
     }
 
@@ -9932,7 +9932,7 @@ public final class GameScreen {
     public static String[] menuLabels;
     public static boolean musicEnabled = true;
     public static boolean resourcesLoaded = false;
-    static byte[] settings = new byte[64];
+    static byte[] settings = saveData;
     static short[] slotTypes = new short[12];
     static short[] startFlags = new short[3];
     private int logoStep;
@@ -9986,7 +9986,7 @@ public final class GameScreen {
                         }
                         // Skipping is refused while an 11 effect is in state 13, at the event end
                         // instruction, and during a quest-status banner (8).
-                        if ((command != 11 || scriptState != 13) && command != 19 && skippable != 0 && command != 8) {
+                        if ((actionCode != 11 || scriptState != 13) && actionCode != 19 && skippable != 0 && actionCode != 8) {
                             byte[] code = dialogBytes;
                             int pos = 0;
                             result = 0;
@@ -10125,10 +10125,10 @@ public final class GameScreen {
                         byte[] code = dialogBytes;
                         int pos = scriptPos;
                         if (scriptState == 0) {
-                            command = code[pos];
+                            actionCode = code[pos];
                             pos++;
                         }
-                        switch (command) {
+                        switch (actionCode) {
                             case 1:
                                 if (scriptState == 0) {
                                     result = code[pos] - 1;
@@ -10148,7 +10148,7 @@ public final class GameScreen {
                                     if (itemDefs2[result].m_nLevel > stats.level || itemCounts2[result] == 0) {
                                         scriptState = 1;
                                     }
-                                    scriptPos += getSpriteOffset(command, 0);
+                                    scriptPos += getSpriteOffset(actionCode, 0);
                                 } else if (code[pos] != 2) {
                                     scriptState = 1;
                                     scriptPos += getSpriteOffset(code[pos], 0);
@@ -10159,7 +10159,7 @@ public final class GameScreen {
                                 break;
                             case 2:
                                 questIndex = 0;
-                                scriptPos += getSpriteOffset(command, 0);
+                                scriptPos += getSpriteOffset(actionCode, 0);
                                 break;
                             case 3:
                                 if (scriptState == 0) {
@@ -10168,7 +10168,7 @@ public final class GameScreen {
                                     } else if (activeDialog != null && itemDefs2[questIndex].m_nTimeLimit != 0) {
                                         scriptState = 1;
                                     }
-                                    scriptPos += getSpriteOffset(command, 0);
+                                    scriptPos += getSpriteOffset(actionCode, 0);
                                 } else if (code[pos] == 2) {
                                     scriptState = 0;
                                 } else {
@@ -10184,12 +10184,12 @@ public final class GameScreen {
                                 break;
                             case 4:
                                 handleTaskUpdate(code, pos);
-                                scriptPos += getSpriteOffset(command, 0);
+                                scriptPos += getSpriteOffset(actionCode, 0);
                                 again = true;
                                 break;
                             case 5:
                                 placeItemFromSlot(code, pos);
-                                scriptPos += getSpriteOffset(command, 0);
+                                scriptPos += getSpriteOffset(actionCode, 0);
                                 again = true;
                                 break;
                             case 6:
@@ -10242,7 +10242,7 @@ public final class GameScreen {
                                     // Quest.doubled is set, while addExp receives the raw value.
                                     Item2.addNameLine((Item2.isUseDoubleEXP ? 2 : 1) * exp, 21);
                                 }
-                                scriptPos += getSpriteOffset(command, 0);
+                                scriptPos += getSpriteOffset(actionCode, 0);
                                 again = true;
                                 break;
                             case 7:
@@ -10272,7 +10272,7 @@ public final class GameScreen {
                                     // Two lines fit on a page, so lastPage = (lineCount - 1) / 2;
                                     // five wrapped lines give pages 0 to 2. Text wraps 24 px
                                     // narrower than the view.
-                                    lastPage = ((lineCount = readStageValues(currentText = texts[textIndex], menu.blockImages, viewWidth - 24)) - 1) / 2;
+                                    lastPage = ((lineCount = readStageValues(currentText = dialogTexts[textIndex], menu.blockImages, viewWidth - 24)) - 1) / 2;
                                     page = 0;
                                     speaker = face - 1;
                                     scriptState = 1;
@@ -10280,7 +10280,7 @@ public final class GameScreen {
                                     dialogMode = 59;
                                     // The instruction is advanced on the first tick, so later
                                     // ticks see the following opcode at pos.
-                                    scriptPos += getSpriteOffset(command, 0);
+                                    scriptPos += getSpriteOffset(actionCode, 0);
                                     menu.actionDone = true;
                                     GameController.switchScreen(3);
                                     result = face;
@@ -10337,8 +10337,8 @@ public final class GameScreen {
                                     textId = code[pos + 1];
                                     // The banner text index is the second argument, and the whole
                                     // text is shown at once.
-                                    visibleChars = (currentText = texts[textId]).length();
-                                    scriptPos += getSpriteOffset(command, 0);
+                                    visibleChars = (currentText = dialogTexts[textId]).length();
+                                    scriptPos += getSpriteOffset(actionCode, 0);
                                     scriptTimer = 0;
                                     if (inBuffer[questIndex] >= 4) {
                                         SoundEffects.scheduleEffect(28);
@@ -10403,7 +10403,7 @@ public final class GameScreen {
                                         scriptState = 0;
                                         textId = 0;
                                         choiceCount = 0;
-                                        scriptPos += getSpriteOffset(command, 1);
+                                        scriptPos += getSpriteOffset(actionCode, 1);
                                         dialogMode = 0;
                                         faceId = 0;
                                         visibleChars = 0;
@@ -10444,7 +10444,7 @@ public final class GameScreen {
                                         scriptState = 0;
                                         textId = 0;
                                         choiceCount = 0;
-                                        scriptPos += getSpriteOffset(command, 1);
+                                        scriptPos += getSpriteOffset(actionCode, 1);
                                         dialogMode = 0;
                                         faceId = 0;
                                         visibleChars = 0;
@@ -10466,7 +10466,7 @@ public final class GameScreen {
                                 GameController.switchScreen(5);
                                 break;
                             case 10:
-                                scriptPos += getSpriteOffset(command, 0);
+                                scriptPos += getSpriteOffset(actionCode, 0);
                                 again = true;
                                 break;
                             case 11:
@@ -10477,7 +10477,7 @@ public final class GameScreen {
                                     scriptState = code[pos] - 1 + 10;
                                     scriptTimer = 0;
                                     visibleChars = 0;
-                                    scriptPos += getSpriteOffset(command, 0);
+                                    scriptPos += getSpriteOffset(actionCode, 0);
                                 } else if (scriptState <= 11) {
                                     // scriptTimer grows by 39 per tick and the effect ends once it
                                     // passes viewWidth + 39. With viewWidth 480 that takes 14
@@ -10562,7 +10562,7 @@ public final class GameScreen {
                                     // The wait is a signed byte, so it lasts at most 127 ticks.
                                     scriptTimer = code[pos];
                                     scriptState = 1;
-                                    scriptPos += getSpriteOffset(command, 0);
+                                    scriptPos += getSpriteOffset(actionCode, 0);
                                     break;
                                 }
                                 if (--scriptTimer <= 0) {
@@ -10583,7 +10583,7 @@ public final class GameScreen {
                                     short x = GameDataFiles.readShort(code, pos + 3);
                                     pos += 5;
                                     Monster.enqueueEffectSlot(spriteSet, animation, action, -1, type, x, GameDataFiles.readShort(code, pos), 1);
-                                    scriptPos += getSpriteOffset(command, 0);
+                                    scriptPos += getSpriteOffset(actionCode, 0);
                                     result = npc;
                                     break;
                                 }
@@ -10601,7 +10601,7 @@ public final class GameScreen {
                                             actor = actor.next;
                                         }
                                     } while (actor != null);
-                                    scriptPos += getSpriteOffset(command, 0);
+                                    scriptPos += getSpriteOffset(actionCode, 0);
                                     break;
                                 }
                             case 15:
@@ -10611,7 +10611,7 @@ public final class GameScreen {
                                         scriptState = 1;
                                         // The first tick moves scriptPos two bytes and pos along
                                         // with it, so on every tick readShort reads the target at
-                                        // the instruction start plus 2. getSpriteOffset(command,
+                                        // the instruction start plus 2. getSpriteOffset(actionCode,
                                         // 2) then adds the rest of the length.
                                         scriptPos += 2;
                                         pos++;
@@ -10622,7 +10622,7 @@ public final class GameScreen {
                                     // is handed to the player through autoKeys.
                                     if (GameDataFiles.absValue(dx) < 4) {
                                         scriptState = 0;
-                                        scriptPos += getSpriteOffset(command, 2);
+                                        scriptPos += getSpriteOffset(actionCode, 2);
                                         break;
                                     }
                                     if (dx < 0) {
@@ -10635,15 +10635,15 @@ public final class GameScreen {
                             case 16:
                                 if (scriptState == 0) {
                                     autoKey = toBitFlag(code[pos]);
-                                    scriptPos += getSpriteOffset(command, 0);
+                                    scriptPos += getSpriteOffset(actionCode, 0);
                                 }
                                 break;
                             case 17:
-                                scriptPos += getSpriteOffset(command, 0);
+                                scriptPos += getSpriteOffset(actionCode, 0);
                                 again = true;
                                 break;
                             case 18:
-                                scriptPos += getSpriteOffset(command, 0);
+                                scriptPos += getSpriteOffset(actionCode, 0);
                                 again = true;
                                 break;
                             case 19:
@@ -10769,16 +10769,16 @@ public final class GameScreen {
                                         if (menu.subState == 0) {
                                             menu.index++;
                                             scriptState = 0;
-                                            scriptPos += getSpriteOffset(command, 0);
+                                            scriptPos += getSpriteOffset(actionCode, 0);
                                             choiceCount = 0;
                                             PlayerStats.findUnit(2, 7, battleRound + 1, 0);
                                         } else if (menu.subState == 1) {
                                             if (textId == 73) {
-                                                command = 51;
+                                                actionCode = 51;
                                                 menu.mode = 21;
                                                 GameController.switchScreen(4);
                                             } else {
-                                                command = 52;
+                                                actionCode = 52;
                                                 menu.mode = 22;
                                                 GameController.switchScreen(4);
                                             }
@@ -10789,11 +10789,11 @@ public final class GameScreen {
                                             menu.loadItemList(0, 0);
                                         } else if (menu.subState == 2) {
                                             if (textId == 73) {
-                                                command = 50;
+                                                actionCode = 50;
                                                 menu.mode = 20;
                                                 GameController.switchScreen(4);
                                             } else {
-                                                command = 53;
+                                                actionCode = 53;
                                                 menu.mode = 23;
                                                 GameController.switchScreen(4);
                                             }
@@ -10818,7 +10818,7 @@ public final class GameScreen {
                             case 21:
                                 player.posX = GameDataFiles.readShort(code, pos);
                                 player.posY = GameDataFiles.readShort(code, pos + 2);
-                                scriptPos += getSpriteOffset(command, 0);
+                                scriptPos += getSpriteOffset(actionCode, 0);
                                 break;
                             case 22:
                                 // 镜头平移
@@ -10826,7 +10826,7 @@ public final class GameScreen {
                                     scriptState = 1;
                                     scriptTimer = 0;
                                     // As in 15 and 9, scriptPos moves one byte so later ticks see
-                                    // pos at the first argument. getSpriteOffset(command, 1)
+                                    // pos at the first argument. getSpriteOffset(actionCode, 1)
                                     // completes the advance.
                                     scriptPos++;
                                     scrollDx = (short) code[pos];
@@ -10846,7 +10846,7 @@ public final class GameScreen {
                                 // own duration.
                                 if (scriptTimer >= code[pos + 2] && scriptTimer >= code[pos + 3]) {
                                     scriptState = 0;
-                                    scriptPos += getSpriteOffset(command, 1);
+                                    scriptPos += getSpriteOffset(actionCode, 1);
                                     if (scrollPhase == 2) {
                                         scrollPhase = 0;
                                         scrollTicks = 0;
@@ -10875,7 +10875,7 @@ public final class GameScreen {
                                     }
                                 } else {
                                     scriptState = 0;
-                                    scriptPos += getSpriteOffset(command, 1);
+                                    scriptPos += getSpriteOffset(actionCode, 1);
                                     if (scrollPhase == 2) {
                                         scrollPhase = 0;
                                         scrollTicks = 0;
@@ -10887,7 +10887,7 @@ public final class GameScreen {
                                 if (code[pos] != 0) {
                                     scriptPos = 0;
                                 } else {
-                                    scriptPos += getSpriteOffset(command, 0);
+                                    scriptPos += getSpriteOffset(actionCode, 0);
                                 }
                                 again = true;
                                 break;
@@ -10951,12 +10951,12 @@ public final class GameScreen {
                 menu.update2();
                 break;
             case 9:
-                // GameController.ready is set only for loading steps below 200 and is cleared
-                // after updateState. Steps 200, 205 and 207 skip updateGame.
-                if (loadingStep < 200) {
+                // GameController.ready is set only for effect types (contactFlag) below 200 and is cleared
+                // after updateState. Types 200, 205 and 207 skip updateGame.
+                if (contactFlag < 200) {
                     GameController.ready = true;
                 }
-                if (loadingStep != 205 && loadingStep != 207 && loadingStep != 200) {
+                if (contactFlag != 205 && contactFlag != 207 && contactFlag != 200) {
                     updateGame();
                 }
                 updateState();
@@ -11011,7 +11011,7 @@ public final class GameScreen {
                                 nextMapId = debugMapId;
                                 transitionTimer = 55;
                                 // (r << 1) + 102 gives 102, 104, 106 or 108 for r from 0 to 3.
-                                loadingStep = (GameDataFiles.randomBelow(4) << 1) + 102;
+                                contactFlag = (GameDataFiles.randomBelow(4) << 1) + 102;
                                 enterStage();
                             }
                         } else {
@@ -11257,9 +11257,9 @@ public final class GameScreen {
                     }
                     // Below mode 50 with no box, the scene is redrawn in full every frame, and
                     // mode 8 adds the name box for the current line.
-                    if (command < 50 && dialogMode == 0) {
+                    if (actionCode < 50 && dialogMode == 0) {
                         renderFrame();
-                        if (command == 8) {
+                        if (actionCode == 8) {
                             drawLabel(textLines[textIndex], originX, originY);
                         }
                     } else {
@@ -11268,11 +11268,11 @@ public final class GameScreen {
                         // 45-pixel box is then dimmed at level 3.
                         if (gameState.actionDone) {
                             renderFrame();
-                            if (command < 50) {
+                            if (actionCode < 50) {
                                 GameDataFiles.drawSprite(canvas, 0, 0, screenWidth, screenHeight2 - 45, 0, 3);
                             }
                         }
-                        if (dialogMode != 0 && (command < 50 || gameState.actionDone)) {
+                        if (dialogMode != 0 && (actionCode < 50 || gameState.actionDone)) {
                             // The box is 45 pixels high at the bottom. Frame 103 is tiled every 8
                             // pixels from 10 to screenWidth - 10, at least once, and frames 101
                             // and 102 cap the two ends.
@@ -11414,10 +11414,10 @@ public final class GameScreen {
                             // This return also skips the mode-50 panels, the actionDone clear and
                             // the corner banner, so the scene is repainted again next frame while
                             // scriptTimer stays above 0.
-                            if ((command == 20 || command == 9) && scriptTimer > 0) {
+                            if ((actionCode == 20 || actionCode == 9) && scriptTimer > 0) {
                                 return;
                             }
-                            if (optionCount != 0 && command < 50) {
+                            if (optionCount != 0 && actionCode < 50) {
                                 int menuX = menuAreaWidth >> 1;
                                 int menuY = menuAreaHeight >> 1;
                                 int menuFrame;
@@ -11439,13 +11439,13 @@ public final class GameScreen {
                                 // labels2, both starting at textIndex, so textIndex + optionCount
                                 // - 1 must be within the array.
                                 for (int option = 0; option < optionCount; option++) {
-                                    if (command == 9) {
+                                    if (actionCode == 9) {
                                         String line = textLines[textIndex + option];
                                         if (line != null) {
                                             drawColoredText(canvas, line, line.length(), originX, menuY - 25 + option * 14, 0,
                                                     textStyle, 1);
                                         }
-                                    } else if (command == 20) {
+                                    } else if (actionCode == 20) {
                                         String line = gameState.labels2[textIndex + option];
                                         if (line != null) {
                                             drawColoredText(canvas, line, line.length(), originX, menuY - 25 + option * 14, 0,
@@ -11459,18 +11459,18 @@ public final class GameScreen {
                         }
                         // Modes 50 and 52 call render, and 51 and 53 call paint. On a dirty frame
                         // the clip is reset and the backdrop is drawn first.
-                        if (command >= 50) {
+                        if (actionCode >= 50) {
                             if (gameState.actionDone) {
                                 canvas.clipRect(0, 0, screenWidth, screenHeight2);
                                 GameDataFiles.drawBackdrop(canvas, screenWidth, screenHeight2);
                             }
-                            if (command == 50) {
+                            if (actionCode == 50) {
                                 gameState.render();
-                            } else if (command == 51) {
+                            } else if (actionCode == 51) {
                                 gameState.paint();
-                            } else if (command == 52) {
+                            } else if (actionCode == 52) {
                                 gameState.render();
-                            } else if (command == 53) {
+                            } else if (actionCode == 53) {
                                 gameState.paint();
                             }
                         }
@@ -11481,7 +11481,7 @@ public final class GameScreen {
                             gameState.actionDone = false;
                         }
                     }
-                    if (command == 11) {
+                    if (actionCode == 11) {
                         if (scriptState <= 11) {
                             int bandY = 0;
                             if (scriptState == 10) {
@@ -11554,7 +11554,7 @@ public final class GameScreen {
                     // modes 19 and 8.
                     if ((battleRound >= 66 && battleRound <= 77 || battleRound >= 120 && battleRound <= 125)
                             && (battleRound < 66 || battleRound > 77 || scrollDx >= 0)
-                            && (command != 11 || scriptState != 13) && command != 19 && command != 8) {
+                            && (actionCode != 11 || scriptState != 13) && actionCode != 19 && actionCode != 8) {
                         // Only a 59 by 19 window in the top-right corner is open, so just that
                         // part of the banner image appears.
                         canvas.clipRect(screenWidth - 59, 0, 59, 19);
@@ -11942,7 +11942,7 @@ public final class GameScreen {
                     }
                 }
                 // Dialog mode 8 also draws the name box here, 18 pixels below the origin.
-                if (command == 8) {
+                if (actionCode == 8) {
                     drawLabel(currentText, gameState.originX, gameState.originY + 18);
                 }
                 return;
