@@ -5419,7 +5419,7 @@ public final class BattleMenu {
 								this.mode = 6;
 								this.frame = targets[this.selectedIndex - 1];
 								backupStats();
-								this.panelState[2] = 2;
+								this.savedActionRow[2] = 2;
 								if (this.frame == 2) {
 									loadActionRow(49);
 									this.slot = 0;
