@@ -5281,19 +5281,19 @@ public final class GameScreen {
     }
 
     /**
-     * Releases textures, all 183 animator slots, Item2 instances, pools and caches, then nulls the
-     * arrays. textures is indexed without a null check, so it must be set.
+     * Releases hudSprites, all 183 animator slots, Item2 instances, pools and caches, then nulls the
+     * arrays. hudSprites is indexed without a null check, so it must be set.
      */
     static void releaseResources2() {
         int i = 0;
-        // Runs exactly once and only releases textures[0].
+        // Runs exactly once and only releases hudSprites[0].
         for (int j = 0; j <= 0; j++) {
-            if (textures[0] != null) {
-                textures[0].recycle();
-                textures[0] = null;
+            if (hudSprites[0] != null) {
+                hudSprites[0].recycle();
+                hudSprites[0] = null;
             }
         }
-        textures = null;
+        hudSprites = null;
         if (sprites != null) {
             for (int j = 0; j < 183; j++) {
                 if (sprites[j] != null) {
