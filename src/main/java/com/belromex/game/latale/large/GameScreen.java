@@ -364,14 +364,14 @@ public final class GameScreen {
     }
 
     /**
-     * Draws one frame of the hero effect and advances menuState by one. Ticks 0 to 8 play a
+     * Draws one frame of the hero effect and advances emptySlot by one. Ticks 0 to 8 play a
      * forward sequence and ticks 16 to 22 play a reverse one, so the effect starts when other code
-     * sets menuState to 0 or 16.
+     * sets emptySlot to 0 or 16.
      */
     private static void drawAnimation() {
         int offsetY;
         int x22;
-        int menuTick = menuState;
+        int menuTick = emptySlot;
         if (menuTick != 255) {
             int i;
             int j;
@@ -437,11 +437,11 @@ public final class GameScreen {
                         drawActor(heroData.skillEffects[3], 7, i2, j, heroData.skillEffectPos[y23 + j] + ox, heroData.skillEffectPos[y3 + j] + oy);
                     }
                 }
-                menuState = (short) (menuState + 1);
-                // Tick 8 draws nothing and only ends the sequence: menuState goes from 8 to 9,
+                emptySlot = (short) (emptySlot + 1);
+                // Tick 8 draws nothing and only ends the sequence: emptySlot goes from 8 to 9,
                 // which is over the limit, so it is set to 255.
-                if (menuState > 8) {
-                    menuState = (short) 255;
+                if (emptySlot > 8) {
+                    emptySlot = (short) 255;
                 }
             } else if (v2 < 31) {
                 int v4 = v2 & 15;
@@ -458,9 +458,9 @@ public final class GameScreen {
                 } else if (v4 == 5) {
                     drawActor(heroData.skillEffects[0], 7, 1, v4 - 5, ox, oy);
                 }
-                menuState = (short) (menuState + 1);
-                if (menuState > 22) {
-                    menuState = (short) 255;
+                emptySlot = (short) (emptySlot + 1);
+                if (emptySlot > 22) {
+                    emptySlot = (short) 255;
                 }
             }
             // Restores the normal half-screen clip so later drawing is not limited to the effect's
@@ -1844,8 +1844,8 @@ public final class GameScreen {
             PlayerState _playerState = GameScreen.playerState;
             Mob removed = null;
             // Wraps the frame to 0 once it reaches the animation's frame count; with
-            // frameCounts[animId] 4, frame 3 becomes 4, 4 <= 4 holds, so it resets to 0.
-            if (actorNode.anim.frameCounts[actorNode.animId] <= ++actorNode.frame) {
+            // elementCounts[animId] 4, frame 3 becomes 4, 4 <= 4 holds, so it resets to 0.
+            if (actorNode.anim.elementCounts[actorNode.animId] <= ++actorNode.frame) {
                 actorNode.frame = 0;
             }
             if (actorNode.type == 24) {
@@ -2640,7 +2640,7 @@ public final class GameScreen {
      * ten slots whatever the text length. Returns hintState[0] as wrapText left it.
      */
     static int readSequence(String text, int[] lineStarts, int width) {
-        wrapText(text, width, viewTop);
+        wrapText(text, width, defaultFont);
 
         for (int line = 0; line < 10; ++line) {
             lineStarts[line] = hintState[line + 1];
@@ -2694,16 +2694,16 @@ public final class GameScreen {
         // When textTable.showFrames is set, records above type 4 read no payload, and 0 is returned
         // instead of an offset.
         if (textTable.showFrames && type > 4) {
-            backgroundFlag = (short) index;
+            firstEntityIndex = (short) index;
             cursor = 0;
         } else {
-            // Only the first record of type 15 or more sets backgroundFlag, while it is still 0.
+            // Only the first record of type 15 or more sets firstEntityIndex, while it is still 0.
             // Type 15 stores the index plus one: index 3 gives 4 for type 15 but 3 for type 16.
-            if (type >= 15 && backgroundFlag == 0) {
-                backgroundFlag = (short) index;
+            if (type >= 15 && firstEntityIndex == 0) {
+                firstEntityIndex = (short) index;
 
                 if (type == 15) {
-                    ++backgroundFlag;
+                    ++firstEntityIndex;
                 }
             }
 
@@ -3147,8 +3147,8 @@ public final class GameScreen {
                         }
 
                         // For types 10 to 13, the type byte is stored one above the actorTypes
-                        // index, so it is lowered by one; 0 stays 0. animBase then comes from that
-                        // actor's baseHp.
+                        // index, so it is lowered by one; 0 stays 0. hp then comes from that
+                        // actor's maxHp.
                         if (type >= 10 && type <= 13) {
                             if (mobs[n].type > 0) {
                                 --mobs[n].type;
@@ -3156,7 +3156,7 @@ public final class GameScreen {
 
                             mobs[n].frame = -1;
                             mobs[n].wait = 253;
-                            mobs[n].animBase = actorTypes[mobs[n].type].maxHp;
+                            mobs[n].hp = actorTypes[mobs[n].type].maxHp;
 
                             // actionBits 128 on types 11 and 12 puts the mob in state 8 at x -100
                             // and clears the bits.
@@ -3223,7 +3223,7 @@ public final class GameScreen {
                                 mobs[n].variant = actorStates[dataIndex];
                             }
                         } else if (type == 9) {
-                            lastNpcIndex = (short) (activeCount2 - 1);
+                            backgroundFlag = (short) (activeCount2 - 1);
                             // entryExtras is indexed by mob position within this record. When the
                             // mob's own tile attribute is 0 and the map continues below, the tile
                             // 16 pixels lower is checked, and its value is adopted only when it is
@@ -8459,7 +8459,7 @@ public final class GameScreen {
 				short animIndex = actorSlots[mob.dataIndex];
 				// The frame wraps to 0 once it reaches the frame count of the current `animId`.
 				// With 4 frames, frame 3 becomes 4 and resets to 0.
-				if ((mob.anim = animations[animIndex]).frameCounts[mob.animId] <= ++mob.frame) {
+				if ((mob.anim = animations[animIndex]).elementCounts[mob.animId] <= ++mob.frame) {
 					mob.frame = 0;
 				}
 				// `facingRight` acts as a direction flag for the cycle. When it is false the trap
@@ -8718,7 +8718,7 @@ public final class GameScreen {
 				Item2 data = actorTypes[mob.type];
 				// `sightRange` (its shadow) is zeroed every frame for on-screen turrets.
 				mob.sightRange = 0;
-				if (mob.anim.frameCounts[mob.animId] <= ++mob.frame) {
+				if (mob.anim.elementCounts[mob.animId] <= ++mob.frame) {
 					mob.frame = 0;
 				}
 				// A turret turns toward the hero every frame, whatever its state.
@@ -9201,7 +9201,7 @@ public final class GameScreen {
 						break;
 					case 14 : {
 						// thrown away, leaves the screen
-						if (mob.frame >= animations[actorSlots[mob.dataIndex]].frameCounts[mob.animId]) {
+						if (mob.frame >= animations[actorSlots[mob.dataIndex]].elementCounts[mob.animId]) {
 							mob.frame--;
 						}
 						// The push grows by 8 pixels per frame (timer times 8): a timer of 3 moves
@@ -10095,10 +10095,10 @@ public final class GameScreen {
                     }
                     // Each frame counter wraps to 0 when it reaches the length of its action. The
                     // effect frame cycles through action 32 of the shared common animation.
-                    if (pet.atlas.frameCounts[pet.seqLength] <= ++pet.slotIndex) {
+                    if (pet.atlas.elementCounts[pet.seqLength] <= ++pet.slotIndex) {
                         pet.slotIndex = 0;
                     }
-                    if (heroData.npcSprites.frameCounts[32] <= ++pet.hitFlag) {
+                    if (heroData.npcSprites.elementCounts[32] <= ++pet.hitFlag) {
                         pet.hitFlag = 0;
                     }
                     // Distances are measured in 16-unit cells. With hero.x 160 and pet.x 96 the
@@ -10257,7 +10257,7 @@ public final class GameScreen {
                     // kinds 0 to 3 a shot dies when its frame drops below its age. While both
                     // advance together this first happens when the frame wraps. With an action 6
                     // frames long, on the sixth tick the frame goes to 0 while age is 5.
-                    if (shot.anim.frameCounts[shot.animId] <= ++shot.frame) {
+                    if (shot.anim.elementCounts[shot.animId] <= ++shot.frame) {
                         shot.frame = 0;
                     }
                     Item2 owner = actorTypes[shot.flags];
