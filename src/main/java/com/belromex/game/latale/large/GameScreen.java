@@ -12443,7 +12443,7 @@ public final class GameScreen {
 	final void paint(BitmapPainter g) {
 		// Saved before the switch so every later draw in this frame, including helpers that read
 		// g_, uses this painter.
-		g_ = g;
+		g_ = painter = g;
 		switch (state) {
 		case STATE_MAP:
 			renderMap();
@@ -13284,7 +13284,7 @@ public final class GameScreen {
     final void draw(BitmapPainter g) {
         // The static field is set before the switch, so any code reading GameScreen.graphics
         // during this frame sees the current target.
-        graphics = g;
+        graphics = painter = g;
         switch (state) {
 
             case 5: {
