@@ -1,0 +1,192 @@
+package com.belromex.game.latale.large;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+
+import com.belromex.game.latale.charge.ChargeActivity;
+import com.belromex.game.latale.host.Host;
+import com.belromex.game.latale.host.SurfaceShadow;
+
+import java.io.File;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+import stubs.LocalNet;
+import stubs.game.GameServer;
+
+/** The large version's in-game menus, save and Continue, shop, as the player reaches them in the field. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = SurfaceShadow.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MenuJobsTest {
+
+    private Host host;
+
+    @BeforeClass
+    public static void servers() {
+        LocalNet.start();
+        GameServer.start();
+    }
+
+    @After
+    public void close() {
+        if (host != null) {
+            host.close();
+        }
+    }
+
+    /** Lets frames pass until the game screen reaches the state, at most 400. */
+    private void reachGame(int state) {
+        for (int i = 0; i < 400 && GameScreen.state != state; i++) {
+            host.frames(1);
+        }
+        assertEquals(state, GameScreen.state);
+    }
+
+    /** From the launcher through the sound question (no) and the splash to New game on the main menu. */
+    private void newGame() {
+        Host.screen(800, 480);
+        host = new Host();
+        host.start(new Intent().setClassName(RuntimeEnvironment.getApplication(), "com.belromex.game.latale.main.startActivity")
+                .setAction(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        for (int i = 0; i < 200 && (MainActivity.windowsView == null || MainActivity.windowsView.drawThread == null
+                || MainActivity.windowsView.drawThread.gameState < 2); i++) {
+            host.frames(1);
+        }
+        host.frames(10);
+        host.tap(465, 296);
+        host.frames(30);
+        host.tap(400, 240);
+        for (int i = 0; i < 20 && GameScreen.state != 5; i++) {
+            host.frames(5);
+            host.key("DPAD_CENTER");
+        }
+    }
+
+    /** New game through hero setup, the tutorial question (skipped) and the intro's script to the field of map 2. */
+    private void field() {
+        newGame();
+        reachGame(11);
+        host.tap(400 + 234 + 40, 240 + 66 + 40);
+        for (int i = 0; i < 100 && GameScreen.currentScript != 205; i++) {
+            host.frames(1);
+        }
+        host.key("DPAD_RIGHT");
+        for (int i = 0; i < 400 && !(GameScreen.state == 6 && GameScreen.currentEvent == 2); i++) {
+            host.frames(1);
+            if (GameScreen.state == 7 && i % 5 == 0) {
+                host.key("DPAD_CENTER");
+            }
+        }
+        assertEquals(2, GameScreen.currentEvent);
+        reachGame(6);
+        host.frames(10);
+    }
+
+    /** A private field of the menu thread. */
+    private static Object menu(String name) throws ReflectiveOperationException {
+        java.lang.reflect.Field f = GameLoopThread.class.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(MainActivity.windowsView.drawThread);
+    }
+
+    /** MENU in the field opens the in-game menu (state 8) on its status page. */
+    private void openMenu() {
+        for (int i = 0; i < 10 && GameScreen.state != 8; i++) {
+            host.key("MENU");
+            host.frames(3);
+        }
+        assertEquals(8, GameScreen.state);
+    }
+
+    /** A tap on the actor of that id on the current screen, in the middle of its rectangle. */
+    private void touch(int id) {
+        Screen screen = GameEngine.currentScreen;
+        for (Object o : screen.actors) {
+            Actor a = (Actor) o;
+            if (a.typeId == id) {
+                host.tap(a.x + a.width / 2, a.y + a.height / 2);
+                host.frames(3);
+                return;
+            }
+        }
+        throw new AssertionError("no actor " + id + " on screen " + screen.id);
+    }
+
+    @Test
+    public void aCashItemWithTooFewPointsSendsThePlayerToTheChargeScreen() {
+        field();
+        // A device on Wi-Fi: the charge screen's offer wall reads the network's type name.
+        android.net.NetworkInfo wifi = ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        Shadows.shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(wifi);
+        openMenu();
+        touch(117);
+        assertEquals(15, GameScreen.textTable.menuType);
+        // The cash tab's first item (gold for points), its buy button: no points (the payment stand-ins answer unpaid).
+        touch(121);
+        touch(124);
+        touch(103);
+        assertEquals(GameScreen.dialogTexts[25], ItemShop.message);
+        assertEquals(0, CharacterStats.lastEventId);
+        touch(130);
+        touch(138);
+        host.frames(5);
+        assertTrue(host.current() instanceof ChargeActivity);
+    }
+
+    @Test
+    public void saveLeaveToTheMenuAndContinueBringBackTheHeroMapAndGold() throws Exception {
+        field();
+        openMenu();
+        // The shop's gift tab (it opens on it) pays the level-1 gift: 100 gold.
+        touch(117);
+        touch(133);
+        assertEquals(100, CharacterStats.lastEventId);
+        touch(130);
+        touch(139);
+        assertEquals(0, GameScreen.textTable.menuType);
+        int x = GameScreen.player.subObjectPos;
+        touch(6);
+        touch(77);
+        touch(103);
+        assertEquals(26, GameScreen.textTable.frame);
+        File files = RuntimeEnvironment.getApplication().getFilesDir();
+        assertTrue(new File(files, "0.dat").exists() && new File(files, "7.dat").exists());
+        touch(103);
+        // Back to the main menu without saving again.
+        touch(76);
+        touch(103);
+        touch(104);
+        for (int i = 0; i < 200 && (MainActivity.windowsView == null || MainActivity.windowsView.drawThread == null
+                || (int) menu("menuState") != 2); i++) {
+            host.frames(1);
+        }
+        host.frames(5);
+        assertEquals(1, ((int[]) menu("slotItems"))[5]);
+        // What a new process would not hold in memory.
+        GameScreen.currentEvent = 0;
+        CharacterStats.lastEventId = 0;
+        host.key("DPAD_CENTER");
+        reachGame(6);
+        assertEquals(2, GameScreen.currentEvent);
+        assertEquals(x, GameScreen.player.subObjectPos);
+        assertEquals(100, CharacterStats.lastEventId);
+    }
+}
