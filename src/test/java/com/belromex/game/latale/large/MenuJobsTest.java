@@ -34,12 +34,13 @@ import stubs.game.GameServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MenuJobsTest {
 
+    private static GameServer server;
     private Host host;
 
     @BeforeClass
     public static void servers() {
         LocalNet.start();
-        GameServer.start();
+        server = GameServer.start();
     }
 
     @After
@@ -125,6 +126,38 @@ public class MenuJobsTest {
             }
         }
         throw new AssertionError("no actor " + id + " on screen " + screen.id);
+    }
+
+    @Test
+    public void inGameMenusShowEachPageAndEquippingABagWeaponRaisesAttack() {
+        field();
+        openMenu();
+        assertEquals(0, GameScreen.textTable.menuType);
+        // Equip page, weapon slot, the bag's first item (the class-2 weapon 20 a new hero carries), equip.
+        int attack = GameScreen.inventory.getAttackPower();
+        touch(1);
+        assertEquals(1, GameScreen.textTable.menuType);
+        touch(12);
+        assertEquals(14, GameScreen.textTable.menuType);
+        touch(20);
+        touch(45);
+        assertEquals(1, GameScreen.textTable.menuType);
+        assertEquals(20, CharacterStats.reserveSkills[1].index);
+        assertEquals(0, CharacterStats.ownedSkills[0][0].index);
+        assertEquals(2, GameScreen.player.zone);
+        assertTrue(GameScreen.inventory.getAttackPower() > attack);
+        // Quest list, skills, pet and options pages; the options' sound page turns the music off.
+        int[][] pages = {{4, 3}, {3, 4}, {5, 5}, {6, 6}};
+        for (int[] page : pages) {
+            touch(page[0]);
+            assertEquals(page[1], GameScreen.textTable.menuType);
+        }
+        touch(75);
+        touch(96);
+        assertEquals(0, GameScreen.configBytes[0]);
+        touch(7);
+        touch(7);
+        assertEquals(6, GameScreen.state);
     }
 
     @Test
