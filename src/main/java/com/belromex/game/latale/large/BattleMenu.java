@@ -2935,24 +2935,24 @@ public final class BattleMenu {
     }
 
     /**
-     * Returns the level of the item at index in the list for that type. Any other type value is
+     * Returns the price of the item at index in the list for that type. Any other type value is
      * returned unchanged.
      */
     private static int getUnitLevel(int type, int index) {
         if (type == 0) {
-            type = GameScreen.armorItems[index].rank;
+            type = GameScreen.armorItems[index].price;
         } else if (type == 1) {
-            type = GameScreen.shieldItems[index].rank;
+            type = GameScreen.shieldItems[index].price;
         } else if (type == 3) {
-            type = GameScreen.stoneItems[index].rank;
+            type = GameScreen.stoneItems[index].price;
         } else if (type == 4) {
-            type = GameScreen.portionItems[index].rank;
+            type = GameScreen.portionItems[index].price;
         } else if (type == 5) {
-            type = GameScreen.foodItems[index].rank;
+            type = GameScreen.foodItems[index].price;
         } else if (type == 10) {
-            type = GameScreen.mopItems[index].rank;
+            type = GameScreen.mopItems[index].price;
         } else if (type == 11) {
-            type = GameScreen.etcItems[index].rank;
+            type = GameScreen.etcItems[index].price;
         }
         return type;
     }
@@ -8473,7 +8473,7 @@ public final class BattleMenu {
 				GameEngine.switchScreen(33);
 			} else if (GameEngine.isActorReleasing(130)) {
 				// Per-unit value added to lastEventId: 1000 for kind 0xb with itemId above 0xb,
-				// otherwise getUnitLevel / 5 with integer division, so a level of 23 adds 4 per
+				// otherwise getUnitLevel / 5 with integer division, so a price of 23 adds 4 per
 				// unit.
 				if (eventId == 0xb && itemId > 0xb) {
 					CharacterStats.lastEventId += slot * 1000;
@@ -8847,7 +8847,7 @@ public final class BattleMenu {
 					}
 				}
 			} else if (GameEngine.isActorReleasing(130)) {
-				// The full cost, quantity times unit level, must not exceed lastEventId. Otherwise
+				// The full cost, quantity times unit price, must not exceed lastEventId. Otherwise
 				// mode 6 waits for actor 103 and then reopens this dialog.
 				if (CharacterStats.lastEventId < slot * getUnitLevel(eventId, itemId)) {
 					mode = 6;
@@ -9142,8 +9142,8 @@ public final class BattleMenu {
 			int itemType = CharacterStats.ownedSkills[category][selectedIndex].kind;
 			int itemId = CharacterStats.ownedSkills[category][selectedIndex].index;
 			// Type 11 items with an id above 11 use a fixed unit value of 1000. All others use
-			// getUnitLevel / 5, which truncates, so a level below 5 shows 0. The top figure is
-			// slot times the unit value. For example, a level of 250 with slot 3 shows 50 and 150.
+			// getUnitLevel / 5, which truncates, so a price below 5 shows 0. The top figure is
+			// slot times the unit value. For example, a price of 250 with slot 3 shows 50 and 150.
 			if (itemType != 11 || itemId <= 11) {
 				drawNumber2(x + 177 + 11, (y + -17) + -12,
 						slot * (getUnitLevel(itemType, itemId) / 5), 1);
