@@ -222,4 +222,60 @@ public class MenuJobsTest {
         assertEquals(x, GameScreen.player.subObjectPos);
         assertEquals(100, CharacterStats.lastEventId);
     }
+
+    @Test
+    public void shopsBuyAndSellForGold() {
+        field();
+        openMenu();
+        // The level-1 gift (100 gold) buys the first weapon on the in-game shop's weapons tab.
+        touch(117);
+        touch(133);
+        touch(130);
+        touch(118);
+        touch(124);
+        touch(103);
+        assertEquals(0, CharacterStats.lastEventId);
+        assertEquals(0, CharacterStats.ownedSkills[0][2].index);
+        for (int i = 0; i < 20 && server.count("/stat/buy-record") == 0; i++) {
+            host.frames(1);
+        }
+        assertEquals("0", server.params.get(server.paths.size() - 1).get("itemIndex"));
+        touch(130);
+        touch(139);
+        touch(7);
+        reachGame(6);
+        // The NPC's menu: sell (third option) the bag's first two weapons, a fifth of their price each.
+        for (int i = 0; i < 150 && Math.abs(GameScreen.player.subObjectPos - 640) > 8; i++) {
+            host.key(GameScreen.player.subObjectPos > 640 ? "DPAD_LEFT" : "DPAD_RIGHT");
+        }
+        host.key("DPAD_CENTER");
+        for (int i = 0; i < 60 && GameScreen.subState2 != 20; i++) {
+            host.frames(1);
+            if (GameScreen.state == 7 && i % 10 == 5) {
+                host.key("DPAD_CENTER");
+            }
+        }
+        host.frames(12);
+        host.key("DPAD_DOWN");
+        host.key("DPAD_DOWN");
+        host.key("DPAD_CENTER");
+        assertEquals(20, GameScreen.textTable.menuType);
+        touch(20);
+        touch(130);
+        touch(20);
+        touch(130);
+        assertEquals(2 * GameScreen.armorItems[20].price / 5, CharacterStats.lastEventId);
+        assertEquals(0, CharacterStats.ownedSkills[0][0].index);
+        assertEquals(0, CharacterStats.ownedSkills[0][1].count);
+        // Buy (second option) the NPC's first potion.
+        touch(7);
+        host.key("DPAD_UP");
+        host.key("DPAD_CENTER");
+        assertEquals(21, GameScreen.textTable.menuType);
+        touch(23);
+        touch(130);
+        assertEquals(40 - GameScreen.portionItems[0].price, CharacterStats.lastEventId);
+        assertEquals(4, CharacterStats.ownedSkills[1][0].kind);
+        assertEquals(1, CharacterStats.ownedSkills[1][0].count);
+    }
 }
