@@ -224,7 +224,7 @@ public class MenuJobsTest {
     }
 
     @Test
-    public void shopsBuyAndSellForGold() {
+    public void shopsBuyAndSellForGoldAndTheBoughtPotionRaisesLife() {
         field();
         openMenu();
         // The level-1 gift (100 gold) buys the first weapon on the in-game shop's weapons tab.
@@ -277,5 +277,26 @@ public class MenuJobsTest {
         assertEquals(40 - GameScreen.portionItems[0].price, CharacterStats.lastEventId);
         assertEquals(4, CharacterStats.ownedSkills[1][0].kind);
         assertEquals(1, CharacterStats.ownedSkills[1][0].count);
+        // Leave the NPC, let the slimes west of it hurt the hero, then use the potion from the bag.
+        touch(7);
+        host.key("MENU");
+        reachGame(6);
+        int full = GameScreen.inventory.statTable[0].first;
+        for (int i = 0; i < 300 && GameScreen.inventory.statTable[0].first >= full; i++) {
+            if (GameScreen.player.subObjectPos > 300) {
+                host.key("DPAD_LEFT");
+            } else {
+                host.frames(1);
+            }
+        }
+        int hurt = GameScreen.inventory.statTable[0].first;
+        openMenu();
+        touch(2);
+        touch(18);
+        touch(20);
+        touch(45);
+        assertTrue(hurt < full);
+        assertTrue(GameScreen.inventory.statTable[0].first > hurt);
+        assertEquals(0, CharacterStats.ownedSkills[1][0].count);
     }
 }
