@@ -98,6 +98,21 @@ public class MenuJobsTest {
         host.frames(10);
     }
 
+    /** Walks to the NPC standing at x, talks and waits for its menu of options (script command 20). */
+    private void talkTo(int x) {
+        for (int i = 0; i < 150 && Math.abs(GameScreen.player.subObjectPos - x) > 8; i++) {
+            host.key(GameScreen.player.subObjectPos > x ? "DPAD_LEFT" : "DPAD_RIGHT");
+        }
+        host.key("DPAD_CENTER");
+        for (int i = 0; i < 60 && GameScreen.subState2 != 20; i++) {
+            host.frames(1);
+            if (GameScreen.state == 7 && i % 10 == 5) {
+                host.key("DPAD_CENTER");
+            }
+        }
+        host.frames(12);
+    }
+
     /** A private field of the menu thread. */
     private static Object menu(String name) throws ReflectiveOperationException {
         java.lang.reflect.Field f = GameLoopThread.class.getDeclaredField(name);
@@ -245,17 +260,7 @@ public class MenuJobsTest {
         touch(7);
         reachGame(6);
         // The NPC's menu: sell (third option) the bag's first two weapons, a fifth of their price each.
-        for (int i = 0; i < 150 && Math.abs(GameScreen.player.subObjectPos - 640) > 8; i++) {
-            host.key(GameScreen.player.subObjectPos > 640 ? "DPAD_LEFT" : "DPAD_RIGHT");
-        }
-        host.key("DPAD_CENTER");
-        for (int i = 0; i < 60 && GameScreen.subState2 != 20; i++) {
-            host.frames(1);
-            if (GameScreen.state == 7 && i % 10 == 5) {
-                host.key("DPAD_CENTER");
-            }
-        }
-        host.frames(12);
+        talkTo(640);
         host.key("DPAD_DOWN");
         host.key("DPAD_DOWN");
         host.key("DPAD_CENTER");
@@ -298,5 +303,31 @@ public class MenuJobsTest {
         assertTrue(hurt < full);
         assertTrue(GameScreen.inventory.statTable[0].first > hurt);
         assertEquals(0, CharacterStats.ownedSkills[1][0].count);
+    }
+
+    @Test
+    public void storageKeepsAnItemAndGivesItBack() {
+        field();
+        // The storage NPC's menu: keep (second option) the bag's first item, the class-2 weapon.
+        talkTo(896);
+        host.key("DPAD_DOWN");
+        host.key("DPAD_CENTER");
+        assertEquals(22, GameScreen.textTable.menuType);
+        touch(20);
+        touch(45);
+        assertEquals(20, CharacterStats.skillBank[0][0].index);
+        assertEquals(1, CharacterStats.skillBank[0][0].count);
+        assertEquals(40, CharacterStats.ownedSkills[0][0].index);
+        touch(103);
+        // Take (third option) it back.
+        touch(7);
+        host.key("DPAD_DOWN");
+        host.key("DPAD_CENTER");
+        assertEquals(23, GameScreen.textTable.menuType);
+        touch(20);
+        touch(45);
+        assertEquals(0, CharacterStats.skillBank[0][0].count);
+        assertEquals(20, CharacterStats.ownedSkills[0][1].index);
+        assertEquals(1, CharacterStats.ownedSkills[0][1].count);
     }
 }
