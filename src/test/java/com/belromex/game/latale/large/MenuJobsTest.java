@@ -259,12 +259,23 @@ public class MenuJobsTest {
         touch(139);
         touch(7);
         reachGame(6);
-        // The NPC's menu: sell (third option) the bag's first two weapons, a fifth of their price each.
+        // The NPC's menu.
         talkTo(640);
+        // With no gold left the NPC's shop (second option) refuses its first potion.
         host.key("DPAD_DOWN");
+        host.key("DPAD_CENTER");
+        assertEquals(21, GameScreen.textTable.menuType);
+        touch(23);
+        touch(130);
+        assertEquals(6, GameScreen.textTable.mode);
+        assertEquals(0, CharacterStats.ownedSkills[1][0].count);
+        touch(103);
+        touch(7);
+        touch(7);
         host.key("DPAD_DOWN");
         host.key("DPAD_CENTER");
         assertEquals(20, GameScreen.textTable.menuType);
+        // Sell (third option) the bag's first two weapons, a fifth of their price each.
         touch(20);
         touch(130);
         touch(20);
