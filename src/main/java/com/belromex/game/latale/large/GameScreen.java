@@ -1826,7 +1826,7 @@ public final class GameScreen {
      * Advances every actor in list 1 by one tick. The frame is stepped first, then one branch
      * chosen by type runs: 24 is a timed effect, 34 to 36 switch between animIds 2 and 4 following
      * entityState[wait], and other types below 50 fall onto tiles, react to the player's touch and
-     * end by passing type - 25 and flags to Item2.useItem. Types 50 and above only have their
+     * end by passing type - 25 and flags to Item2.giveItem. Types 50 and above only have their
      * frame stepped. Removal returns the node to visit next, so the loop never reads next from a
      * removed node.
      */
@@ -1980,7 +1980,7 @@ public final class GameScreen {
                                 actorNode.wait = 1;
                                 actorNode.state = 1;
                             } else if (actorNode.animId < 32) {
-                                Item2.useItem(actorNode.type - 25, actorNode.flags);
+                                Item2.giveItem(actorNode.type - 25, actorNode.flags);
                                 int deathAnimDuration = DataFileManager.randomInt(4) + 255;
                                 // stepCount and frameTimer are set only when frameTimer is 0, so a
                                 // timer already running is not restarted by a second touch.
@@ -2062,10 +2062,10 @@ public final class GameScreen {
                         actorNode.y += actorNode.wait << 1;
                         actorNode.wait++;
                         // Consumed once it drops 20 below cameraY2 + jumpHeight or lies more than
-                        // 20 left of cameraX2; it gets the same useItem call and timer start as
+                        // 20 left of cameraX2; it gets the same giveItem call and timer start as
                         // the touch case, then the node is removed.
                         if (actorNode.y >= cameraY2 + jumpHeight + 20 || actorNode.x < cameraX2 - 20) {
-                            Item2.useItem(actorNode.type - 25, actorNode.flags);
+                            Item2.giveItem(actorNode.type - 25, actorNode.flags);
                             int deathAnimDuration = DataFileManager.randomInt(4) + 255;
                             if (_playerState.frameTimer == 0) {
                                 _playerState.stepCount = deathAnimDuration;
@@ -4867,12 +4867,12 @@ public final class GameScreen {
      * happens.
      */
     private static void placeItemFromScript(byte[] scriptBytes, int index) {
-        // the item is already in the inventory
+        // the quest is already registered
         for (int tab = 0; tab < 4; tab++) {
             // The scan stops at the first unused slot, so only the leading run of used cells in
             // each tab is compared.
             for (int slot = 0; slot < 10 && CharacterStats.cells[tab][slot].enabled; slot++) {
-                if (CharacterStats.cells[tab][slot].bonus == scriptBytes[index] - 1) {
+                if (CharacterStats.cells[tab][slot].count == scriptBytes[index] - 1) {
                     return;
                 }
             }
@@ -12442,8 +12442,8 @@ public final class GameScreen {
 	 */
 	final void paint(BitmapPainter g) {
 		// Saved before the switch so every later draw in this frame, including helpers that read
-		// g_, uses this painter.
-		g_ = painter = g;
+		// g_ or graphics (renderMap and the other helpers), uses this painter.
+		g_ = graphics = painter = g;
 		switch (state) {
 		case STATE_MAP:
 			renderMap();
@@ -13282,8 +13282,8 @@ public final class GameScreen {
      * sprite, HUD, timer and text-table fields before entering a state that uses them.
      */
     final void draw(BitmapPainter g) {
-        // The static field is set before the switch, so any code reading GameScreen.graphics
-        // during this frame sees the current target.
+        // The static fields are set before the switch, so any code reading GameScreen.graphics
+        // (or painter, its other name) during this frame sees the current target.
         graphics = painter = g;
         switch (state) {
 
