@@ -9931,7 +9931,7 @@ public final class GameScreen {
     public static String[] menuLabels;
     public static boolean musicEnabled = true;
     public static boolean resourcesLoaded = false;
-    static byte[] settings = new byte[64];
+    static byte[] settings = saveData;
     static short[] slotTypes = new short[12];
     static short[] startFlags = new short[3];
     private int logoStep;
