@@ -570,7 +570,7 @@ public class MainActivity extends Activity {
 			if (GameScreen.gameState2 == 6) {
 				GameScreen.paused = true;
 				GameScreen.switchState(8);
-				GameScreen.gameState.page = 0;
+				GameScreen.gameState.mode = 0;
 				GameController.switchScreen(4);
 			}
 			if (SoundManager.isBgmPlaying()) {
