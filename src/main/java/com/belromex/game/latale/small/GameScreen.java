@@ -9985,7 +9985,7 @@ public final class GameScreen {
                         }
                         // Skipping is refused while an 11 effect is in state 13, at the event end
                         // instruction, and during a quest-status banner (8).
-                        if ((command != 11 || scriptState != 13) && command != 19 && skippable != 0 && command != 8) {
+                        if ((actionCode != 11 || scriptState != 13) && actionCode != 19 && skippable != 0 && actionCode != 8) {
                             byte[] code = dialogBytes;
                             int pos = 0;
                             result = 0;
@@ -10124,10 +10124,10 @@ public final class GameScreen {
                         byte[] code = dialogBytes;
                         int pos = scriptPos;
                         if (scriptState == 0) {
-                            command = code[pos];
+                            actionCode = code[pos];
                             pos++;
                         }
-                        switch (command) {
+                        switch (actionCode) {
                             case 1:
                                 if (scriptState == 0) {
                                     result = code[pos] - 1;
@@ -10147,7 +10147,7 @@ public final class GameScreen {
                                     if (itemDefs2[result].m_nLevel > stats.level || itemCounts2[result] == 0) {
                                         scriptState = 1;
                                     }
-                                    scriptPos += getSpriteOffset(command, 0);
+                                    scriptPos += getSpriteOffset(actionCode, 0);
                                 } else if (code[pos] != 2) {
                                     scriptState = 1;
                                     scriptPos += getSpriteOffset(code[pos], 0);
@@ -10158,7 +10158,7 @@ public final class GameScreen {
                                 break;
                             case 2:
                                 questIndex = 0;
-                                scriptPos += getSpriteOffset(command, 0);
+                                scriptPos += getSpriteOffset(actionCode, 0);
                                 break;
                             case 3:
                                 if (scriptState == 0) {
@@ -10167,7 +10167,7 @@ public final class GameScreen {
                                     } else if (activeDialog != null && itemDefs2[questIndex].m_nTimeLimit != 0) {
                                         scriptState = 1;
                                     }
-                                    scriptPos += getSpriteOffset(command, 0);
+                                    scriptPos += getSpriteOffset(actionCode, 0);
                                 } else if (code[pos] == 2) {
                                     scriptState = 0;
                                 } else {
@@ -10183,12 +10183,12 @@ public final class GameScreen {
                                 break;
                             case 4:
                                 handleTaskUpdate(code, pos);
-                                scriptPos += getSpriteOffset(command, 0);
+                                scriptPos += getSpriteOffset(actionCode, 0);
                                 again = true;
                                 break;
                             case 5:
                                 placeItemFromSlot(code, pos);
-                                scriptPos += getSpriteOffset(command, 0);
+                                scriptPos += getSpriteOffset(actionCode, 0);
                                 again = true;
                                 break;
                             case 6:
@@ -10241,7 +10241,7 @@ public final class GameScreen {
                                     // Quest.doubled is set, while addExp receives the raw value.
                                     Item2.addNameLine((Item2.isUseDoubleEXP ? 2 : 1) * exp, 21);
                                 }
-                                scriptPos += getSpriteOffset(command, 0);
+                                scriptPos += getSpriteOffset(actionCode, 0);
                                 again = true;
                                 break;
                             case 7:
@@ -10279,7 +10279,7 @@ public final class GameScreen {
                                     dialogMode = 59;
                                     // The instruction is advanced on the first tick, so later
                                     // ticks see the following opcode at pos.
-                                    scriptPos += getSpriteOffset(command, 0);
+                                    scriptPos += getSpriteOffset(actionCode, 0);
                                     menu.actionDone = true;
                                     GameController.switchScreen(3);
                                     result = face;
@@ -10337,7 +10337,7 @@ public final class GameScreen {
                                     // The banner text index is the second argument, and the whole
                                     // text is shown at once.
                                     visibleChars = (currentText = texts[textId]).length();
-                                    scriptPos += getSpriteOffset(command, 0);
+                                    scriptPos += getSpriteOffset(actionCode, 0);
                                     scriptTimer = 0;
                                     if (inBuffer[questIndex] >= 4) {
                                         SoundEffects.scheduleEffect(28);
@@ -10402,7 +10402,7 @@ public final class GameScreen {
                                         scriptState = 0;
                                         textId = 0;
                                         choiceCount = 0;
-                                        scriptPos += getSpriteOffset(command, 1);
+                                        scriptPos += getSpriteOffset(actionCode, 1);
                                         dialogMode = 0;
                                         faceId = 0;
                                         visibleChars = 0;
@@ -10443,7 +10443,7 @@ public final class GameScreen {
                                         scriptState = 0;
                                         textId = 0;
                                         choiceCount = 0;
-                                        scriptPos += getSpriteOffset(command, 1);
+                                        scriptPos += getSpriteOffset(actionCode, 1);
                                         dialogMode = 0;
                                         faceId = 0;
                                         visibleChars = 0;
@@ -10465,7 +10465,7 @@ public final class GameScreen {
                                 GameController.switchScreen(5);
                                 break;
                             case 10:
-                                scriptPos += getSpriteOffset(command, 0);
+                                scriptPos += getSpriteOffset(actionCode, 0);
                                 again = true;
                                 break;
                             case 11:
@@ -10476,7 +10476,7 @@ public final class GameScreen {
                                     scriptState = code[pos] - 1 + 10;
                                     scriptTimer = 0;
                                     visibleChars = 0;
-                                    scriptPos += getSpriteOffset(command, 0);
+                                    scriptPos += getSpriteOffset(actionCode, 0);
                                 } else if (scriptState <= 11) {
                                     // scriptTimer grows by 39 per tick and the effect ends once it
                                     // passes viewWidth + 39. With viewWidth 480 that takes 14
@@ -10561,7 +10561,7 @@ public final class GameScreen {
                                     // The wait is a signed byte, so it lasts at most 127 ticks.
                                     scriptTimer = code[pos];
                                     scriptState = 1;
-                                    scriptPos += getSpriteOffset(command, 0);
+                                    scriptPos += getSpriteOffset(actionCode, 0);
                                     break;
                                 }
                                 if (--scriptTimer <= 0) {
@@ -10582,7 +10582,7 @@ public final class GameScreen {
                                     short x = GameDataFiles.readShort(code, pos + 3);
                                     pos += 5;
                                     Monster.enqueueEffectSlot(spriteSet, animation, action, -1, type, x, GameDataFiles.readShort(code, pos), 1);
-                                    scriptPos += getSpriteOffset(command, 0);
+                                    scriptPos += getSpriteOffset(actionCode, 0);
                                     result = npc;
                                     break;
                                 }
@@ -10600,7 +10600,7 @@ public final class GameScreen {
                                             actor = actor.next;
                                         }
                                     } while (actor != null);
-                                    scriptPos += getSpriteOffset(command, 0);
+                                    scriptPos += getSpriteOffset(actionCode, 0);
                                     break;
                                 }
                             case 15:
@@ -10621,7 +10621,7 @@ public final class GameScreen {
                                     // is handed to the player through autoKeys.
                                     if (GameDataFiles.absValue(dx) < 4) {
                                         scriptState = 0;
-                                        scriptPos += getSpriteOffset(command, 2);
+                                        scriptPos += getSpriteOffset(actionCode, 2);
                                         break;
                                     }
                                     if (dx < 0) {
@@ -10634,15 +10634,15 @@ public final class GameScreen {
                             case 16:
                                 if (scriptState == 0) {
                                     autoKey = toBitFlag(code[pos]);
-                                    scriptPos += getSpriteOffset(command, 0);
+                                    scriptPos += getSpriteOffset(actionCode, 0);
                                 }
                                 break;
                             case 17:
-                                scriptPos += getSpriteOffset(command, 0);
+                                scriptPos += getSpriteOffset(actionCode, 0);
                                 again = true;
                                 break;
                             case 18:
-                                scriptPos += getSpriteOffset(command, 0);
+                                scriptPos += getSpriteOffset(actionCode, 0);
                                 again = true;
                                 break;
                             case 19:
@@ -10768,16 +10768,16 @@ public final class GameScreen {
                                         if (menu.subState == 0) {
                                             menu.index++;
                                             scriptState = 0;
-                                            scriptPos += getSpriteOffset(command, 0);
+                                            scriptPos += getSpriteOffset(actionCode, 0);
                                             choiceCount = 0;
                                             PlayerStats.findUnit(2, 7, battleRound + 1, 0);
                                         } else if (menu.subState == 1) {
                                             if (textId == 73) {
-                                                command = 51;
+                                                actionCode = 51;
                                                 menu.mode = 21;
                                                 GameController.switchScreen(4);
                                             } else {
-                                                command = 52;
+                                                actionCode = 52;
                                                 menu.mode = 22;
                                                 GameController.switchScreen(4);
                                             }
@@ -10788,11 +10788,11 @@ public final class GameScreen {
                                             menu.loadItemList(0, 0);
                                         } else if (menu.subState == 2) {
                                             if (textId == 73) {
-                                                command = 50;
+                                                actionCode = 50;
                                                 menu.mode = 20;
                                                 GameController.switchScreen(4);
                                             } else {
-                                                command = 53;
+                                                actionCode = 53;
                                                 menu.mode = 23;
                                                 GameController.switchScreen(4);
                                             }
@@ -10817,7 +10817,7 @@ public final class GameScreen {
                             case 21:
                                 player.posX = GameDataFiles.readShort(code, pos);
                                 player.posY = GameDataFiles.readShort(code, pos + 2);
-                                scriptPos += getSpriteOffset(command, 0);
+                                scriptPos += getSpriteOffset(actionCode, 0);
                                 break;
                             case 22:
                                 // 镜头平移
@@ -10845,7 +10845,7 @@ public final class GameScreen {
                                 // own duration.
                                 if (scriptTimer >= code[pos + 2] && scriptTimer >= code[pos + 3]) {
                                     scriptState = 0;
-                                    scriptPos += getSpriteOffset(command, 1);
+                                    scriptPos += getSpriteOffset(actionCode, 1);
                                     if (scrollPhase == 2) {
                                         scrollPhase = 0;
                                         scrollTicks = 0;
@@ -10874,7 +10874,7 @@ public final class GameScreen {
                                     }
                                 } else {
                                     scriptState = 0;
-                                    scriptPos += getSpriteOffset(command, 1);
+                                    scriptPos += getSpriteOffset(actionCode, 1);
                                     if (scrollPhase == 2) {
                                         scrollPhase = 0;
                                         scrollTicks = 0;
@@ -10886,7 +10886,7 @@ public final class GameScreen {
                                 if (code[pos] != 0) {
                                     scriptPos = 0;
                                 } else {
-                                    scriptPos += getSpriteOffset(command, 0);
+                                    scriptPos += getSpriteOffset(actionCode, 0);
                                 }
                                 again = true;
                                 break;
@@ -11256,9 +11256,9 @@ public final class GameScreen {
                     }
                     // Below mode 50 with no box, the scene is redrawn in full every frame, and
                     // mode 8 adds the name box for the current line.
-                    if (command < 50 && dialogMode == 0) {
+                    if (actionCode < 50 && dialogMode == 0) {
                         renderFrame();
-                        if (command == 8) {
+                        if (actionCode == 8) {
                             drawLabel(textLines[textIndex], originX, originY);
                         }
                     } else {
@@ -11267,11 +11267,11 @@ public final class GameScreen {
                         // 45-pixel box is then dimmed at level 3.
                         if (gameState.actionDone) {
                             renderFrame();
-                            if (command < 50) {
+                            if (actionCode < 50) {
                                 GameDataFiles.drawSprite(canvas, 0, 0, screenWidth, screenHeight2 - 45, 0, 3);
                             }
                         }
-                        if (dialogMode != 0 && (command < 50 || gameState.actionDone)) {
+                        if (dialogMode != 0 && (actionCode < 50 || gameState.actionDone)) {
                             // The box is 45 pixels high at the bottom. Frame 103 is tiled every 8
                             // pixels from 10 to screenWidth - 10, at least once, and frames 101
                             // and 102 cap the two ends.
@@ -11413,10 +11413,10 @@ public final class GameScreen {
                             // This return also skips the mode-50 panels, the actionDone clear and
                             // the corner banner, so the scene is repainted again next frame while
                             // scriptTimer stays above 0.
-                            if ((command == 20 || command == 9) && scriptTimer > 0) {
+                            if ((actionCode == 20 || actionCode == 9) && scriptTimer > 0) {
                                 return;
                             }
-                            if (optionCount != 0 && command < 50) {
+                            if (optionCount != 0 && actionCode < 50) {
                                 int menuX = menuAreaWidth >> 1;
                                 int menuY = menuAreaHeight >> 1;
                                 int menuFrame;
@@ -11438,13 +11438,13 @@ public final class GameScreen {
                                 // labels2, both starting at textIndex, so textIndex + optionCount
                                 // - 1 must be within the array.
                                 for (int option = 0; option < optionCount; option++) {
-                                    if (command == 9) {
+                                    if (actionCode == 9) {
                                         String line = textLines[textIndex + option];
                                         if (line != null) {
                                             drawColoredText(canvas, line, line.length(), originX, menuY - 25 + option * 14, 0,
                                                     textStyle, 1);
                                         }
-                                    } else if (command == 20) {
+                                    } else if (actionCode == 20) {
                                         String line = gameState.labels2[textIndex + option];
                                         if (line != null) {
                                             drawColoredText(canvas, line, line.length(), originX, menuY - 25 + option * 14, 0,
@@ -11458,18 +11458,18 @@ public final class GameScreen {
                         }
                         // Modes 50 and 52 call render, and 51 and 53 call paint. On a dirty frame
                         // the clip is reset and the backdrop is drawn first.
-                        if (command >= 50) {
+                        if (actionCode >= 50) {
                             if (gameState.actionDone) {
                                 canvas.clipRect(0, 0, screenWidth, screenHeight2);
                                 GameDataFiles.drawBackdrop(canvas, screenWidth, screenHeight2);
                             }
-                            if (command == 50) {
+                            if (actionCode == 50) {
                                 gameState.render();
-                            } else if (command == 51) {
+                            } else if (actionCode == 51) {
                                 gameState.paint();
-                            } else if (command == 52) {
+                            } else if (actionCode == 52) {
                                 gameState.render();
-                            } else if (command == 53) {
+                            } else if (actionCode == 53) {
                                 gameState.paint();
                             }
                         }
@@ -11480,7 +11480,7 @@ public final class GameScreen {
                             gameState.actionDone = false;
                         }
                     }
-                    if (command == 11) {
+                    if (actionCode == 11) {
                         if (scriptState <= 11) {
                             int bandY = 0;
                             if (scriptState == 10) {
@@ -11553,7 +11553,7 @@ public final class GameScreen {
                     // modes 19 and 8.
                     if ((battleRound >= 66 && battleRound <= 77 || battleRound >= 120 && battleRound <= 125)
                             && (battleRound < 66 || battleRound > 77 || scrollDx >= 0)
-                            && (command != 11 || scriptState != 13) && command != 19 && command != 8) {
+                            && (actionCode != 11 || scriptState != 13) && actionCode != 19 && actionCode != 8) {
                         // Only a 59 by 19 window in the top-right corner is open, so just that
                         // part of the banner image appears.
                         canvas.clipRect(screenWidth - 59, 0, 59, 19);
@@ -11941,7 +11941,7 @@ public final class GameScreen {
                     }
                 }
                 // Dialog mode 8 also draws the name box here, 18 pixels below the origin.
-                if (command == 8) {
+                if (actionCode == 8) {
                     drawLabel(currentText, gameState.originX, gameState.originY + 18);
                 }
                 return;
