@@ -10921,7 +10921,7 @@ public final class GameScreen {
                     if (!cameraFrozen) {
                         updateCamera();
                     }
-                    if (overlayOpen) {
+                    if (paused) {
                         menu.update2();
                     } else if (dialogMode == 0) {
                         player.handleInput();
