@@ -3153,13 +3153,13 @@ public final class GameScreen {
     }
 
     static void showMessage(int textId, boolean openDialog) {
-        messageText = gameState.labels2[textId];
-        messageDelay = 8;
-        messageScroll = 0;
-        // The scroll and line state restart from the top for the new text. openDialog also starts
+        currentText = gameState.labels2[textId];
+        actionCode = 8;
+        counter = 0;
+        // The banner timer and the timed notice restart for the new text (as setStageName). openDialog also starts
         // event 201 and switches to state 9.
-        messageLine = 0;
-        messageColumn = 0;
+        animDelay = 0;
+        animLoops = 0;
         if(openDialog) {
             startEvent(201, 0);
             switchState(9);
