@@ -10213,9 +10213,9 @@ public final class GameScreen {
                                     if (result == 48 || result == 254) {
                                         Item2.addNameLine(code[arg + 1], code[arg]);
                                         messages[menuCount] = messages[menuCount] + menu.labels2[106];
-                                        messageState = 0;
-                                        messageTime = 40;
-                                        messageWidth = 174;
+                                        animFrame = 0;
+                                        animLoops = 40;
+                                        animDelay = 174;
                                         SoundEffects.scheduleEffect(21);
                                         resetAndReturn();
                                         again = false;
