@@ -1459,7 +1459,7 @@ public final class MenuScreen {
         do {
             final int digit = (number / divisor);
             // Digit glyphs start at frame 439.
-            digitSprite.drawCachedPart(GameScreen.canvas, digit + 439, 0, 0, x, y);
+            background.drawCachedPart(GameScreen.canvas, digit + 439, 0, 0, x, y);
             number -= (digit * divisor);
             divisor /= 10;
             x += 7;
