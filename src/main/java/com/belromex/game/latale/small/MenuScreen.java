@@ -72,9 +72,9 @@ public final class MenuScreen {
     */
     /**
 	 * Drives the item menus for action codes 50 and 52 (updateDealInput) and 51 and 53
-	 * (updateTradeInput). actionProgress picks the state: 1 is the grid, 2 the quantity picker, 4 a
+	 * (updateTradeInput). phase picks the state: 1 is the grid, 2 the quantity picker, 4 a
 	 * message or amount entry, 5 the detail panel and 6 the not-enough-money notice. Several fields
-	 * change meaning by state. mode is the chosen quantity in state 2 and the message kind in state 4.
+	 * change meaning by state. subState is the chosen quantity in state 2 and the message kind in state 4.
 	 * menuFrame is the target slot in trade state 2 but a blink toggle in state 4.
 	 */
     private static int ANCHOR_START = 0;
@@ -4317,17 +4317,17 @@ public final class MenuScreen {
             n = MainActivity.pressedKeys;
         }
         // 物品列表
-        if (actionProgress == 1) {
+        if (phase == 1) {
             if (GameController.isKeyDown(32768)) {
-                // The mode written before switching depends on which code is left: 2 after code
+                // The subState written before switching depends on which code is left: 2 after code
                 // 50, 1 after code 52.
                 if (GameScreen.actionCode == 50) {
-                    this.mode = 2;
-                    this.subState = 0;
+                    this.subState = 2;
+                    this.mode = 0;
                     GameController.switchScreen(5);
                 } else if (GameScreen.actionCode == 52) {
-                    this.mode = 1;
-                    this.subState = 0;
+                    this.subState = 1;
+                    this.mode = 0;
                     GameController.switchScreen(5);
                 }
                 GameScreen.actionCode = 20;
@@ -4338,38 +4338,38 @@ public final class MenuScreen {
             } else if (GameController.isKeyDown(2)) {
                 // There are three pages, 0 to 2, wrapping both ways. The cursor returns to slot 0
                 // and the new page is loaded.
-                cursorPage = (cursorPage - 1) < 0 ? 2 : cursorPage - 1;
-                itemCursor = 0;
-                loadItemList(cursorPage, itemCursor);
+                page = (page - 1) < 0 ? 2 : page - 1;
+                cursor = 0;
+                loadItemList(page, cursor);
                 // 下一页
             } else if (GameController.isKeyDown(8)) {
-                cursorPage++;
-                cursorPage = cursorPage > 2 ? 0 : cursorPage;
-                itemCursor = 0;
-                loadItemList(cursorPage, itemCursor);
+                page++;
+                page = page > 2 ? 0 : page;
+                cursor = 0;
+                loadItemList(page, cursor);
                 // 向左
             } else if (GameController.isKeyDown(262160)) {
                 // Slot 128 is the amount field, which left and right never move. A page has 48
                 // slots in rows of 6, and stepping past a row end wraps within that row, so slot
                 // 12 moved left becomes 17.
-                if (itemCursor != 128) {
+                if (cursor != 128) {
                     // 行首移到行尾
-                    if (itemCursor % 6 == 0) {
-                        itemCursor += 5;
+                    if (cursor % 6 == 0) {
+                        cursor += 5;
                     } else {
-                        if ((--itemCursor) < 0) {
-                            itemCursor = 47;
+                        if ((--cursor) < 0) {
+                            cursor = 47;
                         }
                     }
                 }
                 // 向右
             } else if (GameController.isKeyDown(524352)) {
-                if (itemCursor != 128) {
-                    if (itemCursor % 6 == 5) {
-                        itemCursor -= 5;
+                if (cursor != 128) {
+                    if (cursor % 6 == 5) {
+                        cursor -= 5;
                     } else {
-                        if ((++itemCursor) > 47) {
-                            itemCursor = 0;
+                        if ((++cursor) > 47) {
+                            cursor = 0;
                         }
                     }
                 }
@@ -4379,73 +4379,73 @@ public final class MenuScreen {
                 // whenever the cursor lands in the first half. Under code 50, leaving the top row
                 // wraps to the bottom row (3 becomes 45). Under code 52 it enters the amount field
                 // instead.
-                if (itemCursor == 128) {
-                    itemCursor = 42;
-                    loadItemList(cursorPage, itemCursor);
+                if (cursor == 128) {
+                    cursor = 42;
+                    loadItemList(page, cursor);
                 } else {
-                    itemCursor -= 6;
+                    cursor -= 6;
                 }
-                if (itemCursor < 0) {
+                if (cursor < 0) {
                     if (GameScreen.actionCode == 50) {
-                        itemCursor += 48;
+                        cursor += 48;
                     } else if (GameScreen.actionCode == 52) {
-                        itemCursor = 128;
+                        cursor = 128;
                     }
                     // Passing 47 loads the second half, where the wrapped cursor now sits.
-                    loadItemList(cursorPage, 47);
+                    loadItemList(page, 47);
                 } else {
-                    if (itemCursor < 24) {
-                        loadItemList(cursorPage, itemCursor);
+                    if (cursor < 24) {
+                        loadItemList(page, cursor);
                     }
                 }
                 // 向下
             } else if (GameController.isKeyDown(131328)) {
                 // From the amount field, down goes to slot 0. Under code 50, leaving the bottom
                 // row wraps to the top (45 becomes 3). Under code 52 it enters the amount field.
-                if (itemCursor == 128) {
-                    itemCursor = 0;
-                    loadItemList(cursorPage, itemCursor);
+                if (cursor == 128) {
+                    cursor = 0;
+                    loadItemList(page, cursor);
                 } else {
-                    itemCursor += 6;
+                    cursor += 6;
                 }
-                if (itemCursor == 128) {
-                    itemCursor -= 49;
-                    loadItemList(cursorPage, itemCursor);
-                } else if (itemCursor > 47) {
+                if (cursor == 128) {
+                    cursor -= 49;
+                    loadItemList(page, cursor);
+                } else if (cursor > 47) {
                     if (GameScreen.actionCode == 50) {
-                        itemCursor -= 48;
-                        loadItemList(cursorPage, itemCursor);
+                        cursor -= 48;
+                        loadItemList(page, cursor);
                     } else if (GameScreen.actionCode == 52) {
-                        itemCursor = 128;
+                        cursor = 128;
                     }
                 } else {
-                    if (itemCursor >= 24) {
-                        loadItemList(cursorPage, itemCursor);
+                    if (cursor >= 24) {
+                        loadItemList(page, cursor);
                     }
                 }
                 // 确定
             } else if (GameController.isKeyDown(1049632)) {
                 // 种类4、编号46的物品只播放提示音
-                if (PlayerStats.gridSlots[cursorPage][itemCursor].m_nType == 4 && PlayerStats.gridSlots[cursorPage][itemCursor].m_nIndex == 46) {
+                if (PlayerStats.gridSlots[page][cursor].m_nType == 4 && PlayerStats.gridSlots[page][cursor].m_nIndex == 46) {
                     SoundEffects.scheduleEffect(21);
                 } else {
                     if (GameScreen.actionCode == 50) {
                         // Under code 50, only a non-empty slot opens the quantity picker, starting
                         // at 1.
-                        if (PlayerStats.gridSlots[cursorPage][itemCursor].m_nNum > 0) {
-                            actionProgress = 2;
-                            this.mode = 1;
+                        if (PlayerStats.gridSlots[page][cursor].m_nNum > 0) {
+                            phase = 2;
+                            this.subState = 1;
                         }
                     } else if (GameScreen.actionCode == 52) {
                         // Confirming on the amount field opens amount entry at 0 with the prompt
-                        // message (mode 1).
-                        if (itemCursor == 128) {
-                            actionProgress = 4;
+                        // message (subState 1).
+                        if (cursor == 128) {
+                            phase = 4;
                             this.tradeTarget = 0;
-                            this.mode = 1;
+                            this.subState = 1;
                         } else {
-                            if (PlayerStats.gridSlots[cursorPage][itemCursor].m_nNum > 0) {
-                                actionProgress = 4;
+                            if (PlayerStats.gridSlots[page][cursor].m_nNum > 0) {
+                                phase = 4;
                                 // 目标位置：255 已满，240 新位置
                                 int i;
                                 // Kinds 4 and up look for a matching entry among the first
@@ -4453,10 +4453,10 @@ public final class MenuScreen {
                                 // index. With no match it is bonusValues[0]+1, which becomes 255
                                 // (full) when it is 49 and 240 (append) otherwise. Kinds below 4
                                 // always append.
-                                if (PlayerStats.gridSlots[cursorPage][itemCursor].m_nType >= 4) {
+                                if (PlayerStats.gridSlots[page][cursor].m_nType >= 4) {
                                     int found = 255;
                                     for (i = 0; i <= PlayerStats.bonusValues[0]; i++) {
-                                        if (PlayerStats.gridSlots[cursorPage][itemCursor].m_nType == PlayerStats.spareGrid[0][i].m_nType && PlayerStats.gridSlots[cursorPage][itemCursor].m_nIndex == PlayerStats.spareGrid[0][i].m_nIndex) {
+                                        if (PlayerStats.gridSlots[page][cursor].m_nType == PlayerStats.spareGrid[0][i].m_nType && PlayerStats.gridSlots[page][cursor].m_nIndex == PlayerStats.spareGrid[0][i].m_nIndex) {
                                             found = i;
                                             break;
                                         }
@@ -4470,34 +4470,34 @@ public final class MenuScreen {
                                     i = 0;
                                 }
                                 // bonusValues[0] is the stored count and is capped at 48. Reaching
-                                // it shows the no-room message (mode 0) and moves nothing.
+                                // it shows the no-room message (subState 0) and moves nothing.
                                 if (PlayerStats.bonusValues[0] >= 48 || i == 255) {
                                     PlayerStats.bonusValues[0] = 48;
-                                    this.mode = 0;
+                                    this.subState = 0;
                                 } else {
-                                    this.mode = 2;
-                                    if (PlayerStats.gridSlots[cursorPage][itemCursor].m_nType < 4) {
+                                    this.subState = 2;
+                                    if (PlayerStats.gridSlots[page][cursor].m_nType < 4) {
                                         // Units copy both stats and display data. The
                                         // post-increment keeps partyFront and pieceGrid at the
                                         // same index.
-                                        GameDataFiles.copyUnitStats(PlayerStats.spareItems[PlayerStats.bonusValues[0]++], PlayerStats.storedOptions[itemCursor]);
-                                        GameDataFiles.copyUnitBytes(PlayerStats.spareGrid[0][PlayerStats.bonusValues[0] - 1], PlayerStats.gridSlots[cursorPage][itemCursor]);
+                                        GameDataFiles.copyUnitStats(PlayerStats.spareItems[PlayerStats.bonusValues[0]++], PlayerStats.storedOptions[cursor]);
+                                        GameDataFiles.copyUnitBytes(PlayerStats.spareGrid[0][PlayerStats.bonusValues[0] - 1], PlayerStats.gridSlots[page][cursor]);
                                     } else if (i == 240) {
-                                        PlayerStats.updateSlot(cursorPage, itemCursor, 0);
-                                        GameDataFiles.copyUnitBytes(PlayerStats.spareGrid[0][PlayerStats.bonusValues[0]++], PlayerStats.gridSlots[cursorPage][itemCursor]);
+                                        PlayerStats.updateSlot(page, cursor, 0);
+                                        GameDataFiles.copyUnitBytes(PlayerStats.spareGrid[0][PlayerStats.bonusValues[0]++], PlayerStats.gridSlots[page][cursor]);
                                     } else {
                                         // 堆叠上限 250
-                                        if ((PlayerStats.spareGrid[0][i].m_nNum + PlayerStats.gridSlots[cursorPage][itemCursor].m_nNum) > 250) {
-                                            PlayerStats.updateSlot(cursorPage, itemCursor, (250 - PlayerStats.spareGrid[0][i].m_nNum));
-                                            PlayerStats.gridSlots[cursorPage][itemCursor].m_nNum -= (250 - PlayerStats.spareGrid[0][i].m_nNum);
+                                        if ((PlayerStats.spareGrid[0][i].m_nNum + PlayerStats.gridSlots[page][cursor].m_nNum) > 250) {
+                                            PlayerStats.updateSlot(page, cursor, (250 - PlayerStats.spareGrid[0][i].m_nNum));
+                                            PlayerStats.gridSlots[page][cursor].m_nNum -= (250 - PlayerStats.spareGrid[0][i].m_nNum);
                                             PlayerStats.spareGrid[0][i].m_nNum = 250;
                                             return finished;
                                         } else {
-                                            PlayerStats.updateSlot(cursorPage, itemCursor, 0);
-                                            PlayerStats.spareGrid[0][i].m_nNum += PlayerStats.gridSlots[cursorPage][itemCursor].m_nNum;
+                                            PlayerStats.updateSlot(page, cursor, 0);
+                                            PlayerStats.spareGrid[0][i].m_nNum += PlayerStats.gridSlots[page][cursor].m_nNum;
                                         }
                                     }
-                                    Item2.sortItem(cursorPage, itemCursor);
+                                    Item2.sortItem(page, cursor);
                                     this.actionDone = true;
                                 }
                             }
@@ -4507,76 +4507,76 @@ public final class MenuScreen {
                 // 查看详情
             } else if (GameController.isKeyDown(2048)) {
                 // The detail panel needs an item, and the amount field holds none.
-                if (!(GameScreen.actionCode == 52 && itemCursor == 128) && PlayerStats.gridSlots[cursorPage][itemCursor].m_nNum > 0) {
-                    actionProgress = 5;
+                if (!(GameScreen.actionCode == 52 && cursor == 128) && PlayerStats.gridSlots[page][cursor].m_nNum > 0) {
+                    phase = 5;
                     this.index = 0;
                 }
             }
             // 数量选择
-        } else if (actionProgress == 2) {
+        } else if (phase == 2) {
             // Item2.counts and Item2.icons hold only the loaded half, so they are indexed by
-            // itemCursor % 24, while gridSlots uses the full index.
-            int selectedItemKind = PlayerStats.gridSlots[cursorPage][itemCursor].m_nType;
-            int selectedVar = PlayerStats.gridSlots[cursorPage][itemCursor].m_nIndex;
-            int actualIdx = itemCursor % 24;
+            // cursor % 24, while gridSlots uses the full index.
+            int selectedItemKind = PlayerStats.gridSlots[page][cursor].m_nType;
+            int selectedVar = PlayerStats.gridSlots[page][cursor].m_nIndex;
+            int actualIdx = cursor % 24;
             if (GameController.isKeyDown(32768)) {
                 this.maxIndex = 0;
-                this.actionProgress = 1;
+                this.phase = 1;
                 this.actionDone = true;
             } else if (GameController.isKeyDown(65540)) {
                 // Quantity stays between 1 and the slot's count. Up and down step by 10 and clamp;
                 // left and right step by 1 and wrap around.
-                this.mode += 10;
-                if (this.mode > Item2.counts[actualIdx]) {
-                    this.mode = Item2.counts[actualIdx];
+                this.subState += 10;
+                if (this.subState > Item2.counts[actualIdx]) {
+                    this.subState = Item2.counts[actualIdx];
                 }
             } else if (GameController.isKeyDown(131328)) {
-                this.mode -= 10;
-                if (this.mode <= 0) {
-                    this.mode = 1;
+                this.subState -= 10;
+                if (this.subState <= 0) {
+                    this.subState = 1;
                 }
             } else if (GameController.isKeyDown(262160)) {
-                this.mode--;
-                if (this.mode <= 0) {
-                    this.mode = Item2.counts[actualIdx];
+                this.subState--;
+                if (this.subState <= 0) {
+                    this.subState = Item2.counts[actualIdx];
                 }
             } else if (GameController.isKeyDown(524352)) {
-                this.mode++;
-                if (this.mode > Item2.counts[actualIdx]) {
-                    this.mode = 1;
+                this.subState++;
+                if (this.subState > Item2.counts[actualIdx]) {
+                    this.subState = 1;
                 }
             } else if (GameController.isKeyDown(1049632)) {
                 // Kind 11 with a variant above 11 sells for a flat 1000 each. Anything else sells
                 // for a fifth of getEntryLevel, so level 500 at quantity 3 gives 300. render shows
                 // the same sum in state 2.
                 if (selectedItemKind == 11 && selectedVar > 11) {
-                    PlayerStats.tempCount += this.mode * 1000;
+                    PlayerStats.tempCount += this.subState * 1000;
                 } else {
                     int money = PlayerStats.tempCount;
                     int price = getEntryLevel(selectedItemKind, selectedVar);
-                    PlayerStats.tempCount = money + this.mode * (price / 5);
+                    PlayerStats.tempCount = money + this.subState * (price / 5);
                 }
                 // Selling the whole stack clears the slot and reloads the half. Otherwise the
                 // loaded count and the slot amount are both lowered by the quantity.
-                if (this.mode == PlayerStats.gridSlots[cursorPage][itemCursor].m_nNum) {
-                    PlayerStats.updateSlot(cursorPage, itemCursor, 0);
-                    Item2.sortItem(cursorPage, itemCursor);
-                    loadItemList(cursorPage, itemCursor);
+                if (this.subState == PlayerStats.gridSlots[page][cursor].m_nNum) {
+                    PlayerStats.updateSlot(page, cursor, 0);
+                    Item2.sortItem(page, cursor);
+                    loadItemList(page, cursor);
                 } else {
-                    PlayerStats.updateSlot(cursorPage, itemCursor, this.mode);
-                    Item2.counts[actualIdx] -= this.mode;
-                    PlayerStats.gridSlots[cursorPage][itemCursor].m_nNum = Item2.counts[actualIdx];
+                    PlayerStats.updateSlot(page, cursor, this.subState);
+                    Item2.counts[actualIdx] -= this.subState;
+                    PlayerStats.gridSlots[page][cursor].m_nNum = Item2.counts[actualIdx];
                 }
-                this.actionProgress = 1;
+                this.phase = 1;
                 this.actionDone = true;
                 SoundEffects.scheduleEffect(8);
             }
             // 结果提示 / 金额输入
-        } else if (actionProgress == 4) {
+        } else if (phase == 4) {
             // Keys 1 to 512 are single bits for digits 0 to 9. The loop takes the index of the
             // highest set bit, so 8 gives 3. Only the amount field takes digits.
             if (n > 0 && n <= 512) {
-                if (itemCursor == 128) {
+                if (cursor == 128) {
                     int i = -1;
                     do {
                         n >>= 1;
@@ -4596,26 +4596,26 @@ public final class MenuScreen {
                     }
                 }
             } else if (GameController.isKeyDown(1048608)) {
-                // Confirming a positive amount in prompt mode moves it from tempCount into
-                // slotCount and shows the result message (mode 3). Any other confirm returns to
+                // Confirming a positive amount in prompt subState moves it from tempCount into
+                // slotCount and shows the result message (subState 3). Any other confirm returns to
                 // the grid with the amount and blink reset.
-                if (itemCursor == 128) {
-                    if (mode == 1 && this.tradeTarget > 0) {
-                        mode = 3;
+                if (cursor == 128) {
+                    if (subState == 1 && this.tradeTarget > 0) {
+                        subState = 3;
                         PlayerStats.slotCount += this.tradeTarget;
                         PlayerStats.tempCount -= this.tradeTarget;
                     } else {
-                        actionProgress = 1;
+                        phase = 1;
 
-                        mode = 0;
+                        subState = 0;
                         this.tradeTarget = 0;
                         this.menuFrame = 0;
                     }
 
                 } else {
-                    actionProgress = 1;
+                    phase = 1;
 
-                    mode = 0;
+                    subState = 0;
                     this.tradeTarget = 0;
                     this.menuFrame = 0;
                 }
@@ -4623,24 +4623,24 @@ public final class MenuScreen {
             } else if (GameController.isKeyDown(32768)) {
                 // On the amount field, the exit key deletes the last digit (123 becomes 12). At 0
                 // it leaves to the grid.
-                if (itemCursor == 128 && tradeTarget > 0) {
+                if (cursor == 128 && tradeTarget > 0) {
                     this.tradeTarget /= 10;
                 } else {
-                    actionProgress = 1;
+                    phase = 1;
 
-                    mode = 0;
+                    subState = 0;
                     this.tradeTarget = 0;
                     this.menuFrame = 0;
                 }
             }
             // 详情面板
-        } else if (actionProgress == 5) {
+        } else if (phase == 5) {
             // The panel closes on one combined key mask. Up and down cycle index through
             // 0..maxIndex, wrapping.
             if (GameController.isKeyDown(1081376)) {
-                this.mode = 0;
+                this.subState = 0;
                 this.maxIndex = 0;
-                this.actionProgress = 1;
+                this.phase = 1;
                 this.actionDone = true;
             } else if (GameController.isKeyDown(65540)) {
                 this.index--;
@@ -4668,15 +4668,15 @@ public final class MenuScreen {
         if (MainActivity.pressedKeys != 0) {
             n = MainActivity.pressedKeys;
         }
-        if (actionProgress == 1) {
+        if (phase == 1) {
             if (GameController.isKeyDown(32768)) {
                 if (GameScreen.actionCode == 51) {
-                    this.mode = 1;
-                    this.subState = 0;
+                    this.subState = 1;
+                    this.mode = 0;
                     GameController.switchScreen(5);
                 } else if (GameScreen.actionCode == 53) {
-                    this.mode = 2;
-                    this.subState = 0;
+                    this.subState = 2;
+                    this.mode = 0;
                     GameController.switchScreen(5);
                 }
                 GameScreen.actionCode = 20;
@@ -4685,66 +4685,66 @@ public final class MenuScreen {
                 finished = true;
                 // 向左
             } else if (GameController.isKeyDown(262160)) {
-                if (itemCursor != 128) {
+                if (cursor != 128) {
                     // 行首移到行尾
-                    if (itemCursor % 6 == 0) {
-                        itemCursor += 5;
+                    if (cursor % 6 == 0) {
+                        cursor += 5;
                     } else {
-                        if ((--itemCursor) < 0) {
-                            itemCursor = 47;
+                        if ((--cursor) < 0) {
+                            cursor = 47;
                         }
                     }
                 }
                 // 向右
             } else if (GameController.isKeyDown(524352)) {
-                if (itemCursor != 128) {
-                    if (itemCursor % 6 == 5) {
-                        itemCursor -= 5;
+                if (cursor != 128) {
+                    if (cursor % 6 == 5) {
+                        cursor -= 5;
                     } else {
-                        if ((++itemCursor) > 47) {
-                            itemCursor = 0;
+                        if ((++cursor) > 47) {
+                            cursor = 0;
                         }
                     }
                 }
                 // 向上
             } else if (GameController.isKeyDown(65540)) {
-                if (itemCursor == 128) {
-                    itemCursor = 42;
-                    loadItemList(cursorPage, itemCursor);
+                if (cursor == 128) {
+                    cursor = 42;
+                    loadItemList(page, cursor);
                 } else {
-                    itemCursor -= 6;
+                    cursor -= 6;
                 }
-                if (itemCursor < 0) {
+                if (cursor < 0) {
                     // Both trade codes wrap vertically. There is no step from the grid into the
                     // amount field here.
                     if (GameScreen.actionCode == 51 || GameScreen.actionCode == 53) {
-                        itemCursor += 48;
+                        cursor += 48;
                     }
-                    loadItemList(cursorPage, 47);
+                    loadItemList(page, 47);
                 } else {
-                    if (itemCursor < 24) {
-                        loadItemList(cursorPage, itemCursor);
+                    if (cursor < 24) {
+                        loadItemList(page, cursor);
                     }
                 }
                 // 向下
             } else if (GameController.isKeyDown(131328)) {
-                if (itemCursor == 128) {
-                    itemCursor = 0;
-                    loadItemList(cursorPage, itemCursor);
+                if (cursor == 128) {
+                    cursor = 0;
+                    loadItemList(page, cursor);
                 } else {
-                    itemCursor += 6;
+                    cursor += 6;
                 }
-                if (itemCursor == 128) {
-                    itemCursor -= 49;
-                    loadItemList(cursorPage, itemCursor);
-                } else if (itemCursor > 47) {
+                if (cursor == 128) {
+                    cursor -= 49;
+                    loadItemList(page, cursor);
+                } else if (cursor > 47) {
                     if (GameScreen.actionCode == 51 || GameScreen.actionCode == 53) {
-                        itemCursor -= 48;
-                        loadItemList(cursorPage, itemCursor);
+                        cursor -= 48;
+                        loadItemList(page, cursor);
                     }
                 } else {
-                    if (itemCursor >= 24) {
-                        loadItemList(cursorPage, itemCursor);
+                    if (cursor >= 24) {
+                        loadItemList(page, cursor);
                     }
                 }
                 // 查看详情
@@ -4752,38 +4752,38 @@ public final class MenuScreen {
                 if (GameScreen.actionCode == 51) {
                     // Under code 51, the cursor must fall within the current battleRound offer
                     // count.
-                    if ((GameScreen.craftSlots[GameScreen.battleRound].m_nNum > itemCursor)) {
-                        actionProgress = 5;
+                    if ((GameScreen.craftSlots[GameScreen.battleRound].m_nNum > cursor)) {
+                        phase = 5;
                         this.index = 0;
                     }
-                } else if (GameScreen.actionCode == 53 && PlayerStats.spareGrid[0][itemCursor].m_nNum > 0) {
-                    actionProgress = 5;
+                } else if (GameScreen.actionCode == 53 && PlayerStats.spareGrid[0][cursor].m_nNum > 0) {
+                    phase = 5;
                     this.index = 0;
                 }
                 // 确定
             } else if (GameController.isKeyDown(1049632)) {
                 if (GameScreen.actionCode == 51) {
-                    if (itemCursor < GameScreen.craftSlots[GameScreen.battleRound].m_nNum) {
-                        this.actionProgress = 2;
-                        this.mode = 1;
-                        Item itemInfo = GameScreen.craftSlots[GameScreen.battleRound].m_pItem[itemCursor];
+                    if (cursor < GameScreen.craftSlots[GameScreen.battleRound].m_nNum) {
+                        this.phase = 2;
+                        this.subState = 1;
+                        Item itemInfo = GameScreen.craftSlots[GameScreen.battleRound].m_pItem[cursor];
                         // 计算放入背包的页、格子和可容纳数量
                         int[] result = Item2.isGetItem(itemInfo, menuFrame, this.tradeTarget);
-                        this.cursorPage = result[0];
+                        this.page = result[0];
                         this.menuFrame = result[1];
                         this.tradeTarget = result[2];
                         if (this.tradeTarget == 0) {
-                            this.mode = 0;
+                            this.subState = 0;
                         }
                     }
                 } else if (GameScreen.actionCode == 53) {
-                    if (itemCursor == 128) {
-                        actionProgress = 4;
+                    if (cursor == 128) {
+                        phase = 4;
                         this.tradeTarget = 0;
-                        this.mode = 1;
+                        this.subState = 1;
                     } else {
-                        if (PlayerStats.spareGrid[0][itemCursor].m_nNum > 0) {
-                            Item itemInfo = PlayerStats.spareGrid[0][itemCursor];
+                        if (PlayerStats.spareGrid[0][cursor].m_nNum > 0) {
+                            Item itemInfo = PlayerStats.spareGrid[0][cursor];
                             // Kinds below 4 go to the first empty slot on page 0 with both display
                             // and stats. If none of the 48 slots is empty, the no-room message is
                             // shown.
@@ -4792,18 +4792,18 @@ public final class MenuScreen {
                                 // 找空位
                                 for (; i < 48; i++) {
                                     if (PlayerStats.gridSlots[0][i].m_nNum == 0) {
-                                        GameDataFiles.copyUnitBytes(PlayerStats.gridSlots[0][i], PlayerStats.spareGrid[0][itemCursor]);
-                                        GameDataFiles.copyUnitStats(PlayerStats.storedOptions[i], PlayerStats.spareItems[itemCursor]);
+                                        GameDataFiles.copyUnitBytes(PlayerStats.gridSlots[0][i], PlayerStats.spareGrid[0][cursor]);
+                                        GameDataFiles.copyUnitStats(PlayerStats.storedOptions[i], PlayerStats.spareItems[cursor]);
                                         break;
                                     }
                                 }
-                                this.actionProgress = 4;
+                                this.phase = 4;
                                 if (i == 48) {
-                                    this.mode = 0;
+                                    this.subState = 0;
                                     return finished;
                                 }
-                                this.mode = 2;
-                                Item2.sortItemSave(cursorPage, itemCursor);
+                                this.subState = 2;
+                                Item2.sortItemSave(page, cursor);
                                 return finished;
                             }
                             // Other kinds go to page 1 below kind 8 and to page 2 otherwise. The
@@ -4840,23 +4840,23 @@ public final class MenuScreen {
                                 }
                                 j++;
                             }
-                            this.actionProgress = 4;
+                            this.phase = 4;
                             if (j == 48) {
-                                this.mode = 0;
+                                this.subState = 0;
                                 return finished;
                             }
                             if (j < 48) {
                                 // Zero quantity means the item goes into the empty slot at j;
                                 // nonzero means it was merged into a stack.
                                 if (quantity == 0) {
-                                    GameDataFiles.copyUnitBytes(PlayerStats.gridSlots[i][j], PlayerStats.spareGrid[0][itemCursor]);
-                                    this.mode = 2;
-                                    Item2.sortItemSave(cursorPage, itemCursor);
+                                    GameDataFiles.copyUnitBytes(PlayerStats.gridSlots[i][j], PlayerStats.spareGrid[0][cursor]);
+                                    this.subState = 2;
+                                    Item2.sortItemSave(page, cursor);
                                     PlayerStats.updateSlot(i, j, 0);
                                 } else {
                                     if (quantity <= 250) {
-                                        this.mode = 2;
-                                        Item2.sortItemSave(cursorPage, itemCursor);
+                                        this.subState = 2;
+                                        Item2.sortItemSave(page, cursor);
                                         PlayerStats.updateSlot(i, j, 0);
                                     }
                                 }
@@ -4865,90 +4865,90 @@ public final class MenuScreen {
                     }
                 }
             } else if (GameController.isKeyDown(2048)) {
-                if (PlayerStats.spareGrid[0][itemCursor].m_nNum > 0) {
-                    actionProgress = 5;
+                if (PlayerStats.spareGrid[0][cursor].m_nNum > 0) {
+                    phase = 5;
                     this.index = 0;
                 }
             }
             // 数量选择
-        } else if (actionProgress == 2) {
-            int selectedItemKind = GameScreen.craftSlots[GameScreen.battleRound].m_pItem[itemCursor].m_nType;
-            int selectedVar = GameScreen.craftSlots[GameScreen.battleRound].m_pItem[itemCursor].m_nIndex;
+        } else if (phase == 2) {
+            int selectedItemKind = GameScreen.craftSlots[GameScreen.battleRound].m_pItem[cursor].m_nType;
+            int selectedVar = GameScreen.craftSlots[GameScreen.battleRound].m_pItem[cursor].m_nIndex;
             // 没有可容纳数量时任意键返回
             if ((this.tradeTarget == 0) && (n != 0)) {
-                this.mode = 0;
+                this.subState = 0;
                 this.maxIndex = 0;
-                this.actionProgress = 1;
+                this.phase = 1;
                 this.actionDone = true;
             } else {
                 if (GameController.isKeyDown(32768)) {
-                    this.mode = 0;
+                    this.subState = 0;
                     this.maxIndex = 0;
-                    this.actionProgress = 1;
+                    this.phase = 1;
                     this.actionDone = true;
                 } else if (GameController.isKeyDown(65540)) {
-                    this.mode += 10;
-                    if (this.mode > this.tradeTarget) {
-                        this.mode = this.tradeTarget;
+                    this.subState += 10;
+                    if (this.subState > this.tradeTarget) {
+                        this.subState = this.tradeTarget;
                     }
                 } else if (GameController.isKeyDown(131328)) {
-                    this.mode -= 10;
-                    if (this.mode <= 0) {
+                    this.subState -= 10;
+                    if (this.subState <= 0) {
                         if (this.tradeTarget == 0) {
-                            this.mode = 0;
+                            this.subState = 0;
                         } else {
-                            this.mode = 1;
+                            this.subState = 1;
                         }
                     }
                 } else if (GameController.isKeyDown(262160)) {
-                    this.mode--;
-                    if (this.mode <= 0) {
-                        this.mode = this.tradeTarget;
+                    this.subState--;
+                    if (this.subState <= 0) {
+                        this.subState = this.tradeTarget;
                     }
                 } else if (GameController.isKeyDown(524352)) {
-                    this.mode++;
-                    if (this.mode > this.tradeTarget) {
+                    this.subState++;
+                    if (this.subState > this.tradeTarget) {
                         if (this.tradeTarget == 0) {
-                            this.mode = 0;
+                            this.subState = 0;
                         } else {
-                            this.mode = 1;
+                            this.subState = 1;
                         }
                     }
                 } else if (GameController.isKeyDown(1049632)) {
                     // Cost is quantity times getEntryLevel, so 4 at 150 costs 600. Short money
                     // plays a sound and switches to state 6, which comes back here on any key.
-                    if (PlayerStats.tempCount >= (this.mode * getEntryLevel(selectedItemKind, selectedVar))) {
-                        if (this.cursorPage < 3 && this.tradeTarget > 0) {
-                            PlayerStats.tempCount -= (this.mode * getEntryLevel(selectedItemKind, selectedVar));
-                            this.actionProgress = 1;
+                    if (PlayerStats.tempCount >= (this.subState * getEntryLevel(selectedItemKind, selectedVar))) {
+                        if (this.page < 3 && this.tradeTarget > 0) {
+                            PlayerStats.tempCount -= (this.subState * getEntryLevel(selectedItemKind, selectedVar));
+                            this.phase = 1;
                             this.actionDone = true;
                             // On pages 1 and 2, an occupied slot from resolveStats is stacked
                             // onto: its amount is added to the bought quantity before writing. On
                             // page 0 the slot is overwritten.
-                            if (!(this.cursorPage == 0 || PlayerStats.gridSlots[this.cursorPage][menuFrame].m_nNum <= 0)) {
-                                this.mode += PlayerStats.gridSlots[this.cursorPage][menuFrame].m_nNum;
+                            if (!(this.page == 0 || PlayerStats.gridSlots[this.page][menuFrame].m_nNum <= 0)) {
+                                this.subState += PlayerStats.gridSlots[this.page][menuFrame].m_nNum;
                             }
 
-                            Item target = PlayerStats.gridSlots[this.cursorPage][menuFrame];
+                            Item target = PlayerStats.gridSlots[this.page][menuFrame];
                             target.m_nType = selectedItemKind;
                             target.m_nIndex = selectedVar;
-                            target.m_nNum = this.mode;
+                            target.m_nNum = this.subState;
                             target.m_nTimeLimit = 0;
                             PlayerStats.storedOptions[menuFrame].m_nEndure = 1000;
 
                             SoundEffects.scheduleEffect(8);
                         }
                     } else {
-                        this.actionProgress = 6;
+                        this.phase = 6;
                         SoundEffects.scheduleEffect(21);
                     }
                 }
             }
 
             // 结果提示 / 金额输入
-        } else if (actionProgress == 4) {
+        } else if (phase == 4) {
             if (((n > 0) && (n <= 512))) {
-                if (itemCursor == 128) {
+                if (cursor == 128) {
                     int i = -1;
                     do {
                         n >>= 1;
@@ -4967,43 +4967,43 @@ public final class MenuScreen {
                     }
                 }
             } else if (GameController.isKeyDown(1048608)) {
-                if (itemCursor == 128) {
-                    if (mode == 1 && this.tradeTarget > 0) {
-                        mode = 3;
+                if (cursor == 128) {
+                    if (subState == 1 && this.tradeTarget > 0) {
+                        subState = 3;
                         PlayerStats.tempCount += this.tradeTarget;
                         PlayerStats.slotCount -= this.tradeTarget;
                     } else {
-                        actionProgress = 1;
+                        phase = 1;
 
-                        mode = 0;
+                        subState = 0;
                         this.tradeTarget = 0;
                         this.menuFrame = 0;
                     }
                 } else {
-                    actionProgress = 1;
+                    phase = 1;
 
-                    mode = 0;
+                    subState = 0;
                     this.tradeTarget = 0;
                     this.menuFrame = 0;
                 }
 
             } else if (GameController.isKeyDown(32768)) {
-                if (itemCursor == 128 && this.tradeTarget > 0) {
+                if (cursor == 128 && this.tradeTarget > 0) {
                     this.tradeTarget /= 10;
                 } else {
-                    actionProgress = 1;
+                    phase = 1;
 
-                    mode = 0;
+                    subState = 0;
                     this.tradeTarget = 0;
                     this.menuFrame = 0;
                 }
             }
             // 详情面板
-        } else if (actionProgress == 5) {
+        } else if (phase == 5) {
             if (GameController.isKeyDown(1081376)) {
-                this.mode = 0;
+                this.subState = 0;
                 this.maxIndex = 0;
-                this.actionProgress = 1;
+                this.phase = 1;
                 this.actionDone = true;
             } else if (GameController.isKeyDown(65540)) {
                 this.index--;
@@ -5017,9 +5017,9 @@ public final class MenuScreen {
                 }
             }
             // 金额不足提示，任意键返回数量选择
-        } else if (actionProgress == 6) {
+        } else if (phase == 6) {
             if (n != 0) {
-                actionProgress = 2;
+                phase = 2;
             }
         }
 
@@ -5040,12 +5040,12 @@ public final class MenuScreen {
         SpriteSet s = background;
         GameScreen.drawAllFrames(s, spriteIdx, 45, this.originX, this.originY);
         // 选中金额输入项
-        if (GameScreen.actionCode == 52 && itemCursor == 128) {
+        if (GameScreen.actionCode == 52 && cursor == 128) {
             GameScreen.drawSpriteFrame(s, spriteIdx, 70, 0, this.originX, this.originY);
         }
         GameScreen.paintTextStyled(this.labels2[47], this.originX + 55, this.originY + 84, ANCHOR_START, GameScreen.textColor, 0);
 
-        if (!(PlayerStats.gridSlots[cursorPage][itemCursor].m_nType == 4 && PlayerStats.gridSlots[cursorPage][itemCursor].m_nIndex == 46)) {
+        if (!(PlayerStats.gridSlots[page][cursor].m_nType == 4 && PlayerStats.gridSlots[page][cursor].m_nIndex == 46)) {
             GameScreen.drawSpriteFrame(s, spriteIdx, 71, 0, this.originX - 82, this.originY + 84);
             if (GameScreen.actionCode == 50) {
                 GameScreen.paintTextStyled(this.labels2[56], this.originX - 70, this.originY + 84, ANCHOR_START, GameScreen.textColor, 0);
@@ -5055,9 +5055,9 @@ public final class MenuScreen {
         }
 
         // The cursor panel drops by 57 pixels while the cursor is in the second half.
-        GameScreen.drawSpriteFrame(s, spriteIdx, 13, 0, this.originX, this.originY + (itemCursor < 24 ? 0 : 57));
-        if (actionProgress == 1) {
-            GameScreen.drawSpriteFrame(s, spriteIdx, cursorPage + 10, 0, this.originX, this.originY);
+        GameScreen.drawSpriteFrame(s, spriteIdx, 13, 0, this.originX, this.originY + (cursor < 24 ? 0 : 57));
+        if (phase == 1) {
+            GameScreen.drawSpriteFrame(s, spriteIdx, page + 10, 0, this.originX, this.originY);
             drawNumber2(this.originX + 34, this.originY + 47, PlayerStats.tempCount, 1);
             // 物品格子
             int gridX = (l.tileCols[2][0] + this.originX) + 2;
@@ -5068,7 +5068,7 @@ public final class MenuScreen {
                     int y = gridY + ((i / 6) * 23);
                     GameScreen.paintImage(Item2.icons[i], x, y, ANCHOR_START);
 
-                    if (cursorPage != 0) {
+                    if (page != 0) {
                         x += 12;
                         y += 10;
                         // 数量
@@ -5076,12 +5076,12 @@ public final class MenuScreen {
                     }
                 }
             }
-            if (!(GameScreen.actionCode == 52 && itemCursor == 128)) {
-                int i = (itemCursor % 6) * 24;
-                int j = (itemCursor / 6) * 23;
+            if (!(GameScreen.actionCode == 52 && cursor == 128)) {
+                int i = (cursor % 6) * 24;
+                int j = (cursor / 6) * 23;
                 // The second half reuses the first half's rows, so its offset of four rows (4 x 23
                 // = 92) is removed. Slot 30 draws at y 23.
-                if (itemCursor > 23) {
+                if (cursor > 23) {
                     j = j - 92;
                 }
                 // 光标动画下一帧
@@ -5093,25 +5093,25 @@ public final class MenuScreen {
                 // 黑色
                 GameScreen.canvas.setRgb(0, 0, 0);
 
-                if (PlayerStats.gridSlots[cursorPage][itemCursor].m_nNum > 0) {
-                    renderDescription(PlayerStats.gridSlots[cursorPage][itemCursor].m_nType, PlayerStats.gridSlots[cursorPage][itemCursor].m_nIndex, this.originX - 76, this.originY + 63, 0, 1, true);
+                if (PlayerStats.gridSlots[page][cursor].m_nNum > 0) {
+                    renderDescription(PlayerStats.gridSlots[page][cursor].m_nType, PlayerStats.gridSlots[page][cursor].m_nIndex, this.originX - 76, this.originY + 63, 0, 1, true);
                 }
             }
-        } else if (actionProgress == 2) {
+        } else if (phase == 2) {
             GameScreen.drawSpriteFrame(s, spriteIdx, 57, 0, this.originX, this.originY);
             GameScreen.drawSpriteFrame(s, spriteIdx, 46, 0, this.originX, this.originY);
-            drawNumber2(this.originX + 20, this.originY - 27, this.mode, 2);
+            drawNumber2(this.originX + 20, this.originY - 27, this.subState, 2);
 
-            int selectedItemKind = PlayerStats.gridSlots[cursorPage][itemCursor].m_nType;
-            int selectedVar = PlayerStats.gridSlots[cursorPage][itemCursor].m_nIndex;
+            int selectedItemKind = PlayerStats.gridSlots[page][cursor].m_nType;
+            int selectedVar = PlayerStats.gridSlots[page][cursor].m_nIndex;
             if (selectedItemKind == 11 && selectedVar > 11) {
-                drawNumber2(this.originX + 40, this.originY + 8, this.mode * 1000, 1);
+                drawNumber2(this.originX + 40, this.originY + 8, this.subState * 1000, 1);
 
             } else {
-                drawNumber2(this.originX + 40, this.originY + 8, this.mode * (getEntryLevel(selectedItemKind, selectedVar) / 5), 1);
+                drawNumber2(this.originX + 40, this.originY + 8, this.subState * (getEntryLevel(selectedItemKind, selectedVar) / 5), 1);
             }
 
-            GameScreen.drawImage2(Item2.icons[itemCursor % 24], this.originX - 68, this.originY - 25, ANCHOR_START);
+            GameScreen.drawImage2(Item2.icons[cursor % 24], this.originX - 68, this.originY - 25, ANCHOR_START);
             GameScreen.canvas.setRgb(0, 0, 0);
 
             GameScreen.debugText = GameScreen.itemLabel(-1, null, selectedVar, selectedItemKind);
@@ -5119,8 +5119,8 @@ public final class MenuScreen {
             // 重设颜色
             GameScreen.canvas.setRgb(0, 0, 0);
             GameScreen.paintTextStyled(this.labels2[56], this.originX - 65, this.originY + 53, ANCHOR_START, GameScreen.textColor, 0);
-        } else if (actionProgress == 4) {
-            GameScreen.drawSpriteFrame(s, spriteIdx, cursorPage + 10, 0, this.originX, this.originY);
+        } else if (phase == 4) {
+            GameScreen.drawSpriteFrame(s, spriteIdx, page + 10, 0, this.originX, this.originY);
 
             drawNumber2(this.originX + 34, this.originY + 47, PlayerStats.tempCount, 1);
             // 物品格子
@@ -5132,7 +5132,7 @@ public final class MenuScreen {
                     int y = gridY + ((i / 6) * 23);
                     GameScreen.paintImage(Item2.icons[i], x, y, ANCHOR_START);
 
-                    if (cursorPage != 0) {
+                    if (page != 0) {
                         x += 12;
                         y += 10;
                         drawNumber(x, y, Item2.counts[i], 0);
@@ -5147,9 +5147,9 @@ public final class MenuScreen {
             GameScreen.drawSpriteFrame(s, spriteIdx, 63, 0, this.originX, this.originY);
 
             // Message kinds are 0 no room, 1 amount prompt, 2 done and 3 money moved.
-            if (this.mode == 0) {
+            if (this.subState == 0) {
                 GameScreen.paintTextStyled(this.labels2[174], this.originX, this.originY - 22, ANCHOR_CENTER, GameScreen.textColor, 0);
-            } else if (this.mode == 1) {
+            } else if (this.subState == 1) {
                 GameScreen.paintTextStyled(this.labels2[176], this.originX, this.originY - 28, ANCHOR_CENTER, GameScreen.textColor, 0);
                 // 输入框
                 GameScreen.drawSpriteFrame(s, spriteIdx, 67, 0, this.originX, this.originY - 2);
@@ -5160,12 +5160,12 @@ public final class MenuScreen {
                 this.menuFrame &= 1;
                 // 闪烁光标
                 GameScreen.drawSpriteFrame(s, spriteIdx, 66, this.menuFrame, 50 + this.originX, this.originY - 3);
-            } else if (this.mode == 2) {
+            } else if (this.subState == 2) {
                 GameScreen.paintTextStyled(this.labels2[178], this.originX, this.originY - 20, ANCHOR_CENTER, GameScreen.textColor, 0);
-            } else if (this.mode == 3) {
+            } else if (this.subState == 3) {
                 GameScreen.paintTextStyled(this.labels2[181], this.originX, this.originY - 20, ANCHOR_CENTER, GameScreen.textColor, 0);
             }
-        } else if (actionProgress == 5) {
+        } else if (phase == 5) {
             GameScreen.drawSpriteFrame(s, spriteIdx, 57, 0, this.originX, this.originY);
 
             GameScreen.drawSpriteFrame(s, spriteIdx, 4, 0, this.originX, this.originY);
