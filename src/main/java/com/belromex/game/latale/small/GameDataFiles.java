@@ -235,18 +235,18 @@ public final class GameDataFiles {
                CQuest[] row = PlayerStats.battleGrid[i];
 
                for(int k = 0; k < 10; ++k) {
-                  row[k].m_nNum = readInt32(save, dataIndex);
+                  row[k].m_nQuestTime = readInt32(save, dataIndex);
                   dataIndex += 4;
                   row[k].m_bQuest = (short)(save[dataIndex++] & 255) == 1;
                   row[k].m_nQuestNum = (short)(save[dataIndex++] & 255);
-                  row[k].m_nIndex = (short)(save[dataIndex++] & 255);
-                  row[k].m_nNum = (short)(save[dataIndex++] & 255);
+                  row[k].m_nQuestType = (short)(save[dataIndex++] & 255);
+                  row[k].m_nType = (short)(save[dataIndex++] & 255);
                   row[k].m_nIndex = (short)(save[dataIndex++] & 255);
                   row[k].m_nNum = (short)(save[dataIndex++] & 255);
                }
 
                for(int k = 0; k < 10; ++k) {
-                  if(PlayerStats.battleGrid[i][k].m_nIndex == 1) {
+                  if(PlayerStats.battleGrid[i][k].m_nQuestType == 1) {
                      // Appends to queuedIds. queuedCount is not reset here, so it keeps counting
                      // from whatever value it held before the load.
                      PlayerStats.queuedIds[PlayerStats.queuedCount++] = (byte)PlayerStats.battleGrid[i][k].m_nQuestNum;
@@ -1294,11 +1294,11 @@ public final class GameDataFiles {
 
          for(int k = 0; k < 10; ++k) {
             CQuest cell = row[k];
-            offset = writeInt32(data, cell.m_nNum, offset);
+            offset = writeInt32(data, cell.m_nQuestTime, offset);
             data[offset++] = (byte)(cell.m_bQuest?1:0);
             data[offset++] = (byte)cell.m_nQuestNum;
-            data[offset++] = (byte)cell.m_nIndex;
-            data[offset++] = (byte)cell.m_nNum;
+            data[offset++] = (byte)cell.m_nQuestType;
+            data[offset++] = (byte)cell.m_nType;
             data[offset++] = (byte)cell.m_nIndex;
             data[offset++] = (byte)cell.m_nNum;
          }
