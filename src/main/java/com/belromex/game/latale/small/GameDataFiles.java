@@ -76,8 +76,8 @@ public final class GameDataFiles {
    private static int writeUnitRecords(byte[] target, Item[] values, int offset, int length) {
       for(int i = 0; i < length; ++i) {
          Item unit = values[i];
-         offset = writeInt32(target, unit.m_nIndex, offset);
-         target[offset++] = (byte)unit.m_nNum;
+         offset = writeInt32(target, unit.m_nEndure, offset);
+         target[offset++] = (byte)unit.m_nLevel;
 
          for(int k = 0; k < 15; ++k) {
             target[offset++] = (byte)unit.m_nStat[k];
@@ -98,9 +98,9 @@ public final class GameDataFiles {
 
    private static int readUnitRecords(Item[] output, byte[] source, int offset, int length) {
       for(int i = 0; i < length; ++i) {
-         output[i].m_nIndex = readInt32(source, offset);
+         output[i].m_nEndure = readInt32(source, offset);
          offset += 4;
-         output[i].m_nNum = (short)(source[offset++] & 255);
+         output[i].m_nLevel = (short)(source[offset++] & 255);
 
          for(int k = 0; k < 15; ++k) {
             output[i].m_nStat[k] = (short)(source[offset++] & 255);
@@ -443,14 +443,14 @@ public final class GameDataFiles {
    }
 
    /**
-    * Four bytes per unit, statA to statD, each cut to its low 8 bits. readUnitBytes reads them
+    * Four bytes per unit, type, index, count and slot, each cut to its low 8 bits. readUnitBytes reads them
     * back unsigned.
     */
    private static int writeUnitBytes(byte[] target, Item[] units, int offset, int count) {
       for(int i = 0; i < count; ++i) {
          Item unit = units[i];
-         target[offset++] = (byte)unit.m_nExp;
-         target[offset++] = (byte)unit.m_nEly;
+         target[offset++] = (byte)unit.m_nType;
+         target[offset++] = (byte)unit.m_nIndex;
          target[offset++] = (byte)unit.m_nNum;
          target[offset++] = (byte)unit.m_nPrt;
       }
@@ -460,8 +460,8 @@ public final class GameDataFiles {
 
    private static int readUnitBytes(Item[] units, byte[] source, int offset, int count) {
       for(int i = 0; i < count; ++i) {
-         units[i].m_nExp = (short)(source[offset++] & 255);
-         units[i].m_nEly = (short)(source[offset++] & 255);
+         units[i].m_nType = (short)(source[offset++] & 255);
+         units[i].m_nIndex = (short)(source[offset++] & 255);
          units[i].m_nNum = (short)(source[offset++] & 255);
          units[i].m_nPrt = (short)(source[offset++] & 255);
       }
