@@ -404,7 +404,7 @@ public final class GameScreen {
 			int itemType = PlayerStats.battleGrid[row][col].m_nQuestNum;
 			// At the full tier time, the timer is only shown when the current
 			// stage is listed in the item's slots (a zero ends the list).
-			if (selectedIndex == itemDefs2[itemType].m_nIndex * 10) {
+			if (selectedIndex == itemDefs2[itemType].m_nTimeLimit * 10) {
 				for (int i = 0; i < 6; i++) {
 					if (itemDefs2[itemType].m_nMap[i] == currentStage) {
 						break;
@@ -783,7 +783,7 @@ public final class GameScreen {
                     // so both tables must change together.
                     if (saveData[28] == 0) {
                         int ti;
-                        for (ti = 3; ti >= 0 && itemDefs2[PlayerStats.battleGrid[ti][0].m_nQuestNum].m_nType != 11; ti--) {
+                        for (ti = 3; ti >= 0 && itemDefs2[PlayerStats.battleGrid[ti][0].m_nQuestNum].m_nRepeat != 11; ti--) {
                         }
                         if (ti < 0 || ti == 0) {
                             saveData[27] = 2;
@@ -987,7 +987,7 @@ public final class GameScreen {
                     int ti = -1;
                     if (saveData[28] == 0) {
                         for (ti = 3; ti >= 0; ti--) {
-                            if (itemDefs2[PlayerStats.battleGrid[ti][0].m_nQuestNum].m_nType == 11) {
+                            if (itemDefs2[PlayerStats.battleGrid[ti][0].m_nQuestNum].m_nRepeat == 11) {
                                 gameState.page = ti;
                                 break;
                             }
@@ -2146,7 +2146,7 @@ public final class GameScreen {
             // Record layout: kind, subKind, description, level, slotType, slotIndex, name, icon,
             // cost, primary (3 bytes), statA and statB (4 bytes each), secondary (3 bytes), then 6
             // params.
-            itemDefs2[i].m_nType = GameDataFiles.readUnsignedByteAsShort(data, pos);
+            itemDefs2[i].m_nStartNPC = GameDataFiles.readUnsignedByteAsShort(data, pos);
             pos++;
             itemDefs2[i].m_nFinishNPC = GameDataFiles.readUnsignedByteAsShort(data, pos);
             pos++;
@@ -2154,9 +2154,9 @@ public final class GameScreen {
             pos++;
             // Descriptions, names and icons come from itemNames at 1850 + i, 1952 + i and 2055 +
             // i.
-            itemDefs2[i].help = itemNames[2131232819 + i - 2131230969];
+            itemDefs2[i].map = itemNames[2131232819 + i - 2131230969];
             pos += descLen * 2;
-            itemDefs2[i].m_nNum = GameDataFiles.readUnsignedByteAsShort(data, pos);
+            itemDefs2[i].m_nLevel = GameDataFiles.readUnsignedByteAsShort(data, pos);
             pos++;
             itemDefs2[i].m_nRepeat = GameDataFiles.readUnsignedByteAsShort(data, pos);
             pos++;
@@ -2174,14 +2174,14 @@ public final class GameScreen {
             pos++;
             // A raw cost of 1 stays 1. Any other value is scaled, so 5 becomes 500 and 0 stays 0.
             if (costRaw != 1) {
-                itemDefs2[i].nHP = costRaw * 100;
+                itemDefs2[i].m_nTimeLimit = costRaw * 100;
             } else {
-                itemDefs2[i].nHP = costRaw;
+                itemDefs2[i].m_nTimeLimit = costRaw;
             }
             itemDefs2[i].m_nConditionItem = new Item();
-            itemDefs2[i].m_nConditionItem.m_nIndex = GameDataFiles.readUnsignedByteAsShort(data, pos);
+            itemDefs2[i].m_nConditionItem.m_nType = GameDataFiles.readUnsignedByteAsShort(data, pos);
             pos++;
-            itemDefs2[i].m_nConditionItem.m_nNum = GameDataFiles.readUnsignedByteAsShort(data, pos);
+            itemDefs2[i].m_nConditionItem.m_nIndex = GameDataFiles.readUnsignedByteAsShort(data, pos);
             pos++;
             itemDefs2[i].m_nConditionItem.m_nNum = GameDataFiles.readUnsignedByteAsShort(data, pos);
             pos++;
@@ -2190,9 +2190,9 @@ public final class GameScreen {
             itemDefs2[i].m_nEly = GameDataFiles.readInt32(data, pos);
             pos += 4;
             itemDefs2[i].m_nRewardItem = new Item();
-            itemDefs2[i].m_nRewardItem.m_nIndex = GameDataFiles.readUnsignedByteAsShort(data, pos);
+            itemDefs2[i].m_nRewardItem.m_nType = GameDataFiles.readUnsignedByteAsShort(data, pos);
             pos++;
-            itemDefs2[i].m_nRewardItem.m_nNum = GameDataFiles.readUnsignedByteAsShort(data, pos);
+            itemDefs2[i].m_nRewardItem.m_nIndex = GameDataFiles.readUnsignedByteAsShort(data, pos);
             pos++;
             itemDefs2[i].m_nRewardItem.m_nNum = GameDataFiles.readUnsignedByteAsShort(data, pos);
             pos++;
@@ -3357,7 +3357,7 @@ public final class GameScreen {
                                 marker.turnTimer = task;
                                 break;
                             }
-                            if(itemDefs2[task].m_nType == 2) {
+                            if(itemDefs2[task].m_nQuest == 2) {
                                 if(inBuffer[task] == 3) {
                                     marker.type = 35;
                                     if(marker.animId != 2) {
@@ -4371,7 +4371,7 @@ public final class GameScreen {
         if (currentStage == 67 || (currentStage == 68 && battleRound == 74)) {
             row = 2;
         }
-        if (itemDefs[data[offset] - 1].m_nType == 11) {
+        if (itemDefs2[data[offset] - 1].m_nRepeat == 11) {
             // shift the row one cell to the right, keeping the active cell tracked
             for (int col = 9; col > 0; col--) {
                 // Walking from column 9 down moves each cell exactly once. Column 9's old contents
@@ -4391,14 +4391,14 @@ public final class GameScreen {
                 // A cell with a nonzero cooldown is filled only while no active cell exists.
                 // Otherwise the loop still stops at the first empty cell and refreshes sprites
                 // without placing anything. A full row places nothing and skips the refresh.
-                if (itemDefs[data[offset] - 1].m_nTimeLimit == 0 || activeDialog == null) {
+                if (itemDefs2[data[offset] - 1].m_nTimeLimit == 0 || activeDialog == null) {
                     freeSlotRow = row;
                     freeSlotCol = col;
                     PlayerStats.battleGrid[row][col].m_bQuest = true;
                     int typeIndex = data[offset] - 1;
                     PlayerStats.battleGrid[row][col].m_nQuestNum = typeIndex;
-                    PlayerStats.battleGrid[row][col].m_nType = itemDefs[typeIndex].m_nType;
-                    PlayerStats.battleGrid[row][col].m_nQuestTime = itemDefs[typeIndex].m_nTimeLimit;
+                    PlayerStats.battleGrid[row][col].m_nQuestType = itemDefs2[typeIndex].m_nQuest;
+                    PlayerStats.battleGrid[row][col].m_nQuestTime = itemDefs2[typeIndex].m_nTimeLimit;
                     if (PlayerStats.battleGrid[row][col].m_nQuestTime != 0) {
                         cursorPos[0] = row;
                         cursorPos[1] = col;
@@ -4406,10 +4406,10 @@ public final class GameScreen {
                         // Example: cooldown 3 gives selectedIndex 30.
                         selectedIndex = PlayerStats.battleGrid[row][col].m_nQuestTime * 10;
                     }
-                    PlayerStats.battleGrid[row][col].m_nType = itemDefs[typeIndex].m_nConditionItem.nEly;
-                    PlayerStats.battleGrid[row][col].m_nIndex = itemDefs[typeIndex].m_nConditionItem.nHalf;
-                    PlayerStats.battleGrid[row][col].m_nNum = itemDefs[typeIndex].m_nConditionItem.m_nNum;
-                    if (PlayerStats.battleGrid[row][col].m_nType == 1) {
+                    PlayerStats.battleGrid[row][col].m_nType = itemDefs2[typeIndex].m_nConditionItem.m_nType;
+                    PlayerStats.battleGrid[row][col].m_nIndex = itemDefs2[typeIndex].m_nConditionItem.m_nIndex;
+                    PlayerStats.battleGrid[row][col].m_nNum = itemDefs2[typeIndex].m_nConditionItem.m_nNum;
+                    if (PlayerStats.battleGrid[row][col].m_nQuestType == 1) {
                         PlayerStats.queuedIds[PlayerStats.queuedCount++] = (byte) PlayerStats.battleGrid[row][col].m_nQuestNum;
                     }
                     PlayerStats.selected = PlayerStats.battleGrid[row][col];

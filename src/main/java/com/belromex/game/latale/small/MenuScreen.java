@@ -868,7 +868,7 @@ public final class MenuScreen {
       } else if(source == 3) {
          CQuest quest = PlayerStats.battleGrid[category][itemIndex];
          Item questDef = GameScreen.itemDefs2[quest.m_nQuestNum];
-         Item reward = questDef.m_nConditionItem;
+         Item reward = questDef.m_nRewardItem;
          if(brief) {
             GameScreen.currentText2 = GameDataFiles.substringFrom(GameScreen.itemDefs2[quest.m_nQuestNum].name, 0);
          } else {
@@ -1539,7 +1539,7 @@ public final class MenuScreen {
         GameDataFiles.clearBytes(GameScreen.itemCounts2, GameScreen.itemCount2);
         for (int i = 0; i < GameScreen.itemCount2; i++) {
             // Group 0 items start at 127, and all others start at 1.
-            if (GameScreen.itemDefs2[i].m_nIndex == 0) {
+            if (GameScreen.itemDefs2[i].m_nRepeat == 0) {
                 GameScreen.itemCounts2[i] = 127;
             } else {
                 GameScreen.itemCounts2[i] = 1;
@@ -3798,7 +3798,7 @@ public final class MenuScreen {
                         // category 11. row ends at -1 only when no row matched, and then
                         // saveData[27] picks the page.
                         for (row = 3; row >= 0; row--)
-                            if (GameScreen.itemDefs2[PlayerStats.battleGrid[row][0].m_nQuestNum].m_nType == 11) { page = row; break; }
+                            if (GameScreen.itemDefs2[PlayerStats.battleGrid[row][0].m_nQuestNum].m_nRepeat == 11) { page = row; break; }
                         if (row < 0) { if (GameScreen.saveData[27]==2) page=0; else if (GameScreen.saveData[27]==23) page=1; else if (GameScreen.saveData[27]==61) page=2; else if (GameScreen.saveData[27]==68) page=3; else page=0; }
                     } else if (mode == 3) page = GameScreen.player.chapter;
                     loadItemList(page, cursor);
@@ -3810,7 +3810,7 @@ public final class MenuScreen {
                     if (mode == 4) {
                         int row;
                         for (row = 3; row >= 0; row--)
-                            if (GameScreen.itemDefs2[PlayerStats.battleGrid[row][0].m_nQuestNum].m_nType == 11) { page = row; break; }
+                            if (GameScreen.itemDefs2[PlayerStats.battleGrid[row][0].m_nQuestNum].m_nRepeat == 11) { page = row; break; }
                         if (row < 0) { if (GameScreen.saveData[27]==2) page=0; else if (GameScreen.saveData[27]==23) page=1; else if (GameScreen.saveData[27]==61) page=2; else if (GameScreen.saveData[27]==68) page=3; else page=0; }
                     } else if (mode == 3) page = GameScreen.player.chapter;
                     loadItemList(page, cursor);
@@ -6021,15 +6021,15 @@ public final class MenuScreen {
                             // The item definition is looked up before the present check, so even
                             // an entry that is not present must hold an itemId that indexes
                             // itemDefs2.
-                            Item item = GameScreen.itemDefs2[PlayerStats.battleGrid[this.page][entry].m_nIndex];
+                            Item item = GameScreen.itemDefs2[PlayerStats.battleGrid[this.page][entry].m_nQuestNum];
                             // Only the cursor row is highlighted, and only when phase is not 0.
                             int highlight = entry != cursor ? 0 : phase == 0 ? 0 : 5;
                             if (!PlayerStats.battleGrid[this.page][entry].m_bQuest) {
                                 break;
                             }
                             offsetY = y + rowCount * 19;
-                            int itemId = PlayerStats.battleGrid[this.page][entry].m_nIndex;
-                            if (GameScreen.itemDefs2[itemId].m_nType != 11) {
+                            int itemId = PlayerStats.battleGrid[this.page][entry].m_nQuestNum;
+                            if (GameScreen.itemDefs2[itemId].m_nRepeat != 11) {
                                 GameScreen.drawSpriteFrame(sprite, spriteIndex, GameScreen.inBuffer[itemId] < 4 ? 27 : 28, 0, x, offsetY + 1);
                             } else {
                                 int frame = GameScreen.inBuffer[itemId] < 4 ? 18 : 19;
