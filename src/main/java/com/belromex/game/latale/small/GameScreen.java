@@ -5236,6 +5236,7 @@ public final class GameScreen {
     }
 
     public static void initSeed() {
+        GameDataFiles.seedRandom(System.currentTimeMillis());
         // The result lies in 0 to 33.
         resourceId = GameDataFiles.randomBelow(34);
     }
@@ -9632,15 +9633,15 @@ public final class GameScreen {
             }
             if (c) {
                 // fill the whole screen white on these frames
-                painter.setRgb(255, 255, 255);
-                painter.drawRect(0, 0, screenWidth, screenHeight2);
+                canvas.setRgb(255, 255, 255);
+                canvas.drawRect(0, 0, screenWidth, screenHeight2);
                 // A flash frame draws nothing else: no layers, HUD or hint text.
                 return;
             }
         }
 
         // clip to the play area
-        painter.clipRect(0, 0, dw, dh);
+        canvas.clipRect(0, 0, dw, dh);
         actorCount = 0;
         actorIndex2 = 0;
         // layers below the player; layer 9 also checks the tile under the player
@@ -9740,10 +9741,10 @@ public final class GameScreen {
                     // 40 wide spans x2 - 25 to x2 + 25 and sits 18 pixels high above py.
                     int w2 = measureText(text) + 10;
                     int hw = (w2 >> 1);
-                    GameDataFiles.drawSpriteScaled(painter, x2 - hw, py + -0x12, w2, 0x12, 0, 0, 0, 5);
-                    painter.setRgb(255, 255, 255);
-                    painter.drawLine(x2 - hw, py + 1 + -0x12, x2 + hw, py + 1 + -0x12);
-                    painter.drawLine(x2 - hw, py + -2, x2 + hw, py + -2);
+                    GameDataFiles.drawSpriteScaled(canvas, x2 - hw, py + -0x12, w2, 0x12, 0, 0, 0, 5);
+                    canvas.setRgb(255, 255, 255);
+                    canvas.drawLine(x2 - hw, py + 1 + -0x12, x2 + hw, py + 1 + -0x12);
+                    canvas.drawLine(x2 - hw, py + -2, x2 + hw, py + -2);
                     drawSpriteFrame(dat.buffSprite, dat.buffSprite.paletteIndex, 0x23, 0, x2 - hw + 1, py);
                     drawSpriteFrame(dat.buffSprite, dat.buffSprite.paletteIndex, 0x24, 0, x2 + hw - 1, py);
                     // The tail frame depends on which side of the player this character stands.
@@ -9762,7 +9763,7 @@ public final class GameScreen {
                 viewset = player.baseSprite;
                 int st = (player.facingRight ? 1 : 0);
                 int fr = player.animId + st;
-                viewset.drawFrame(painter, fr, player.animFrame,
+                viewset.drawFrame(canvas, fr, player.animFrame,
                         (player.posX - cameraX2),
                         (player.posY - cameraY2));
 
@@ -9779,7 +9780,7 @@ public final class GameScreen {
                             viewset.paletteIndex = 0;
                         }
                         viewset = player.effectSprite;
-                        viewset.drawFrame(painter, i, 0, (player.posX - cameraX2),
+                        viewset.drawFrame(canvas, i, 0, (player.posX - cameraX2),
                                 (player.posY - cameraY2));
                     }
                 }
@@ -9794,7 +9795,7 @@ public final class GameScreen {
         drawLayer(0);
 
         // back to the full view clip
-        painter.clipRect(0, 0, viewWidth, viewHeight);
+        canvas.clipRect(0, 0, viewWidth, viewHeight);
 
         if (idleTimer == 0)
             updateMessages();
@@ -9820,7 +9821,7 @@ public final class GameScreen {
         if (godMode) {
             int c = godModeColor;
             String string = ("GOD MODE");
-            drawColoredText(painter, string, (("GOD MODE")).length(), 10, 10, 0, c, 2);
+            drawColoredText(canvas, string, (("GOD MODE")).length(), 10, 10, 0, c, 2);
         }
     }
 
@@ -10950,12 +10951,12 @@ public final class GameScreen {
                 menu.update2();
                 break;
             case 9:
-                // GameController.ready is set only for loading steps below 200 and is cleared
-                // after updateState. Steps 200, 205 and 207 skip updateGame.
-                if (loadingStep < 200) {
+                // GameController.ready is set only for effect types (contactFlag) below 200 and is cleared
+                // after updateState. Types 200, 205 and 207 skip updateGame.
+                if (contactFlag < 200) {
                     GameController.ready = true;
                 }
-                if (loadingStep != 205 && loadingStep != 207 && loadingStep != 200) {
+                if (contactFlag != 205 && contactFlag != 207 && contactFlag != 200) {
                     updateGame();
                 }
                 updateState();
@@ -11010,7 +11011,7 @@ public final class GameScreen {
                                 nextMapId = debugMapId;
                                 transitionTimer = 55;
                                 // (r << 1) + 102 gives 102, 104, 106 or 108 for r from 0 to 3.
-                                loadingStep = (GameDataFiles.randomBelow(4) << 1) + 102;
+                                contactFlag = (GameDataFiles.randomBelow(4) << 1) + 102;
                                 enterStage();
                             }
                         } else {
