@@ -2119,7 +2119,7 @@ public final class GameScreen {
             itemDefs[i].name = itemNames[2131232692 + i - 2131230969];
             // Names are stored as two bytes per character and skipped here.
             pos += itemNameLen * 2;
-            itemDefs[i].m_nNum = GameDataFiles.readUnsignedByteAsShort(data, pos);
+            itemDefs[i].nBGM = GameDataFiles.readUnsignedByteAsShort(data, pos);
             pos++;
         }
     }
