@@ -1,0 +1,226 @@
+package com.belromex.game.latale.small;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.belromex.game.latale.host.Host;
+import com.belromex.game.latale.host.SurfaceShadow;
+import com.belromex.game.latale.main.startActivity;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import stubs.LocalNet;
+import stubs.game.GameServer;
+
+/** The small version's in-game menus, save and shop, as the player reaches them in the field at 480x320. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = SurfaceShadow.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MenuJobsTest {
+
+    static GameServer server;
+    Host host;
+
+    @BeforeClass
+    public static void servers() {
+        LocalNet.start();
+        server = GameServer.start();
+    }
+
+    @Before
+    public void media() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+    }
+
+    /** Ends the run as the process would: the game's loops stop, the activities close and the music stops with them. */
+    @After
+    public void close() throws InterruptedException {
+        MainActivity.focusLost = false;
+        MainActivity.setActive(false);
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t instanceof RenderThread2) {
+                t.join(2000);
+            }
+        }
+        host.close();
+        SoundManager.stopAll();
+        GameScreen.frameIndex = 0; // a new process starts the game's loading count afresh
+    }
+
+    /** Lets frames pass until the condition holds; fails after max frames. */
+    private void until(BooleanSupplier condition, int max) {
+        for (int i = 0; i < max && !condition.getAsBoolean(); i++) {
+            host.frames(1);
+        }
+        assertTrue("not reached in " + max + " frames", condition.getAsBoolean());
+    }
+
+    private static GameLoopThread loop() {
+        return MainActivity.windowsView.renderThread;
+    }
+
+    /** From the launcher through New game, the tutorial question (skipped) and the intro into the field. */
+    private void toField() {
+        Host.screen(480, 320);
+        host = new Host();
+        host.start(new Intent(RuntimeEnvironment.getApplication(), startActivity.class)
+                .setAction(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        until(() -> host.current() instanceof MainActivity && MainActivity.windowsView != null
+                && MainActivity.windowsView.renderThread != null, 100);
+        until(() -> loop().gameState == 2 && loop().subState == 1, 200);
+        host.key("DPAD_CENTER");
+        until(() -> loop().gameState == 3, 20);
+        host.frames(5);
+        host.tap(240, 160);
+        until(() -> loop().gameState == 4 && loop().subState == 1, 200);
+        for (int i = 0; i < 40 && MainActivity.windowsView != null && loop().gameState == 4; i++) {
+            host.frames(5);
+            host.key("DPAD_CENTER");
+        }
+        until(() -> GameScreen.gameState2 == 2, 400);
+        host.tap(170, 200);
+        until(() -> GameScreen.gameState2 == 3, 20);
+        host.frames(3);
+        host.tap(170, 200);
+        until(() -> GameScreen.gameState2 == 4, 20);
+        host.key("DPAD_CENTER");
+        host.frames(3);
+        if (GameScreen.menu.state == 10) {
+            host.key("DPAD_RIGHT");
+            host.frames(2);
+            host.key("DPAD_CENTER");
+            host.frames(3);
+        }
+        host.key("DPAD_RIGHT");
+        host.frames(3);
+        host.key("DPAD_CENTER");
+        host.frames(3);
+        until(() -> GameScreen.contactFlag == 205, 300);
+        host.key("DPAD_RIGHT");
+        for (int i = 0; i < 60 && GameScreen.gameState2 != 6; i++) {
+            host.frames(5);
+            if (GameScreen.gameState2 == 7) {
+                host.key("DPAD_CENTER");
+            }
+        }
+    }
+
+    /** A key, then frames enough for the game to take it. */
+    private void press(String key) {
+        host.key(key);
+        host.frames(3);
+    }
+
+    @Test
+    public void inGameMenusShowTheirPagesAndEquippingAWeaponRaisesAttack() {
+        toField();
+        press("MENU");
+        assertEquals(8, GameScreen.gameState2);
+        MenuScreen menu = GameScreen.gameState;
+        assertEquals(0, menu.mode);
+        press("DPAD_RIGHT");
+        press("DPAD_RIGHT");
+        assertEquals(2, menu.mode);
+        press("DPAD_CENTER");
+        assertEquals(1, menu.phase);
+        // The bag's first cell holds weapon 20 (the intro's gift); the hero wields weapon 0.
+        assertEquals(20, PlayerStats.gridSlots[0][0].m_nIndex);
+        int attack = GameScreen.inventory.magicA();
+        press("DPAD_CENTER");
+        assertEquals(20, PlayerStats.unitSlots[1].m_nIndex);
+        assertEquals(0, PlayerStats.gridSlots[0][0].m_nIndex);
+        assertTrue(GameScreen.inventory.magicA() > attack);
+        // Skills, quests and the pet each show their tab; the system tab's options page turns the music off.
+        press("MENU");
+        for (int mode = 3; mode <= 6; mode++) {
+            press("DPAD_RIGHT");
+            assertEquals(mode, menu.mode);
+        }
+        press("DPAD_CENTER");
+        press("DPAD_DOWN");
+        press("DPAD_DOWN");
+        press("DPAD_CENTER");
+        assertEquals(6, menu.phase);
+        assertEquals(3, menu.slot);
+        press("DPAD_LEFT");
+        assertEquals(0, GameScreen.saveData[0]);
+        press("MENU");
+        assertEquals(0, GameDataFiles.readDataFile(0)[0]);
+    }
+
+    @Test
+    public void focusLostInTheFieldPausesGameAndMusicAndFocusBackResumesThem() {
+        toField();
+        assertTrue(SoundManager.isBgmPlaying());
+        MainActivity game = (MainActivity) host.current();
+        game.onWindowFocusChanged(false);
+        assertEquals(8, GameScreen.gameState2);
+        assertTrue(GameScreen.paused);
+        assertTrue(!SoundManager.isBgmPlaying());
+        host.frames(2);
+        int ticks = GameScreen.stageTimer;
+        host.frames(20);
+        assertEquals(ticks, GameScreen.stageTimer);
+        game.onWindowFocusChanged(true);
+        assertTrue(SoundManager.isBgmPlaying());
+        until(() -> GameScreen.stageTimer != ticks, 40);
+        press("MENU");
+        assertEquals(6, GameScreen.gameState2);
+        assertTrue(!GameScreen.paused);
+    }
+    @Test
+    public void savedGameComesBackWithContinueFromTheMainMenu() {
+        toField();
+        MenuScreen menu = GameScreen.gameState;
+        // Wield weapon 20 from the bag, then the system tab's save (entry 4) and its confirm.
+        press("MENU");
+        press("DPAD_RIGHT");
+        press("DPAD_RIGHT");
+        press("DPAD_CENTER");
+        press("DPAD_CENTER");
+        press("MENU");
+        for (int i = 0; i < 4; i++) {
+            press("DPAD_RIGHT");
+        }
+        press("DPAD_CENTER");
+        for (int i = 0; i < 4; i++) {
+            press("DPAD_DOWN");
+        }
+        press("DPAD_CENTER");
+        assertEquals(6, menu.slot);
+        press("DPAD_CENTER");
+        assertEquals(26, menu.slot);
+        press("DPAD_CENTER");
+        // Entry 3 leaves for the main menu.
+        press("DPAD_UP");
+        press("DPAD_CENTER");
+        press("DPAD_CENTER");
+        // The main menu stands on one of its backdrop maps.
+        until(() -> GameScreen.gameState2 == 4 && GameScreen.currentStage != 2, 40);
+        host.frames(2);
+        // A new process would not hold these: Continue must read them back from the save.
+        PlayerStats.unitSlots[1].m_nIndex = 0;
+        PlayerStats.gridSlots[0][0].m_nIndex = 20;
+        assertEquals(1, GameScreen.menu.cursor);
+        press("DPAD_CENTER");
+        press("DPAD_CENTER");
+        until(() -> GameScreen.gameState2 == 6, 300);
+        assertEquals(2, GameScreen.currentStage);
+        assertEquals(20, PlayerStats.unitSlots[1].m_nIndex);
+        assertEquals(0, PlayerStats.gridSlots[0][0].m_nIndex);
+        assertEquals(40, PlayerStats.gridSlots[0][1].m_nIndex);
+    }
+}
