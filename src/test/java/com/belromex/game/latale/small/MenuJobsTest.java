@@ -3,7 +3,11 @@ package com.belromex.game.latale.small;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+
+import com.belromex.game.latale.charge.ChargeActivity;
 
 import com.belromex.game.latale.host.Host;
 import com.belromex.game.latale.host.SurfaceShadow;
@@ -18,9 +22,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.LocalNet;
 import stubs.game.GameServer;
@@ -222,5 +229,40 @@ public class MenuJobsTest {
         assertEquals(20, PlayerStats.unitSlots[1].m_nIndex);
         assertEquals(0, PlayerStats.gridSlots[0][0].m_nIndex);
         assertEquals(40, PlayerStats.gridSlots[0][1].m_nIndex);
+    }
+    /** A tap in the middle of the button of that id on the current touch screen. */
+    private void touch(int id) {
+        for (Object o : GameController.currentScreen.sprites) {
+            GameSprite b = (GameSprite) o;
+            if (b.id == id) {
+                host.tap(b.x + b.width / 2, b.y + b.height / 2);
+                host.frames(3);
+                return;
+            }
+        }
+        throw new AssertionError("no button " + id + " on screen " + GameController.currentScreen.id);
+    }
+
+    @Test
+    public void aCashItemWithTooFewPointsSendsThePlayerToTheChargeScreen() {
+        // A device on Wi-Fi: the charge screen's offer wall reads the network's type name.
+        android.net.NetworkInfo wifi = ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        Shadows.shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(wifi);
+        toField();
+        press("MENU");
+        touch(117);
+        assertEquals(15, GameScreen.gameState.mode);
+        // The potions tab's first item is sold for points; the payment stand-ins hold none.
+        touch(121);
+        touch(124);
+        touch(103);
+        assertEquals(GameScreen.itemNames[25], ShopScreen.message);
+        touch(130);
+        touch(138);
+        host.frames(5);
+        assertTrue(host.current() instanceof ChargeActivity);
     }
 }
