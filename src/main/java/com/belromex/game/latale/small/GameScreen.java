@@ -567,7 +567,7 @@ public final class GameScreen {
 	private static void resetAndReturn() {
 		scriptRunning = false;
 		actionCode = 0;
-		attackCount = 10;
+		scriptPos = 10;
 		clearCaches();
 		if (currentStage < 121) {
 			switchState(6);
@@ -1228,7 +1228,7 @@ public final class GameScreen {
                     if (scriptRunning) {
                         scriptRunning = false;
                         actionCode = 0;
-                        attackCount = 10;
+                        scriptPos = 10;
                         clearCaches();
                         if (currentStage == 121) {
                             currentStage = 1;
@@ -2172,7 +2172,7 @@ public final class GameScreen {
             pos += iconLen * 2;
             short costRaw = GameDataFiles.readUnsignedByteAsShort(data, pos);
             pos++;
-            // A raw cost of 1 stays 1. Any other value is scaled, so 5 becomes 500 and 0 stays 0.
+            // The time limit: a raw 1 stays 1. Any other value is scaled, so 5 becomes 500 and 0 stays 0.
             if (costRaw != 1) {
                 itemDefs2[i].m_nTimeLimit = costRaw * 100;
             } else {
@@ -5157,14 +5157,14 @@ public final class GameScreen {
         // Every per-stage counter is reset before the file is read, so a missing file still leaves
         // this state cleared and returns false.
         gameState.reset();
-        subState = 0;
+        scriptState = 0;
         idleTimer = 0;
         choiceIndex = 0;
         dialogLines = 0;
         choiceCount = 0;
         cacheCount = 0;
         counter = 0;
-        attackCount = 0;
+        scriptPos = 0;
         actionCode = 0;
         loadSlot = -1;
         if (currentImage != null) {
@@ -8835,9 +8835,9 @@ public final class GameScreen {
                 }
             }
 
-            // The attack countdown holds while attacks are suppressed.
-            if (attackCount > 0 && !scriptRunning) {
-               --attackCount;
+            // After a script ends, scriptPos counts 10 frames down before an NPC can be talked to again.
+            if (scriptPos > 0 && !scriptRunning) {
+               --scriptPos;
             }
 
             updateCamera();
@@ -9493,7 +9493,7 @@ public final class GameScreen {
                         		if (GameController.isKeyDown(1048608)) {
                                     if (var18.state < 12 && isFlicking
                                         && var18.phase == 0
-                                        && !scriptRunning && attackCount
+                                        && !scriptRunning && scriptPos
                                             == 0) {
                                         // A script runs only if an npc_ file with the three-digit
                                         // type exists. isDragging is set either way and leaves the
@@ -10611,7 +10611,7 @@ public final class GameScreen {
                                         scriptState = 1;
                                         // The first tick moves scriptPos two bytes and pos along
                                         // with it, so on every tick readShort reads the target at
-                                        // the instruction start plus 2. getSpriteOffset(command,
+                                        // the instruction start plus 2. getSpriteOffset(actionCode,
                                         // 2) then adds the rest of the length.
                                         scriptPos += 2;
                                         pos++;
@@ -10826,7 +10826,7 @@ public final class GameScreen {
                                     scriptState = 1;
                                     scriptTimer = 0;
                                     // As in 15 and 9, scriptPos moves one byte so later ticks see
-                                    // pos at the first argument. getSpriteOffset(command, 1)
+                                    // pos at the first argument. getSpriteOffset(actionCode, 1)
                                     // completes the advance.
                                     scriptPos++;
                                     scrollDx = (short) code[pos];
