@@ -4752,7 +4752,7 @@ public final class MenuScreen {
                 if (GameScreen.actionCode == 51) {
                     // Under code 51, the cursor must fall within the current battleRound offer
                     // count.
-                    if ((GameScreen.craftSlots[GameScreen.battleRound].m_nNum > cursor)) {
+                    if ((GameScreen.craftSlots[GameScreen.battleRound].m_nItem > cursor)) {
                         phase = 5;
                         this.index = 0;
                     }
@@ -4763,7 +4763,7 @@ public final class MenuScreen {
                 // 确定
             } else if (GameController.isKeyDown(1049632)) {
                 if (GameScreen.actionCode == 51) {
-                    if (cursor < GameScreen.craftSlots[GameScreen.battleRound].m_nNum) {
+                    if (cursor < GameScreen.craftSlots[GameScreen.battleRound].m_nItem) {
                         this.phase = 2;
                         this.subState = 1;
                         Item itemInfo = GameScreen.craftSlots[GameScreen.battleRound].m_pItem[cursor];
