@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.SystemClock;
+import android.view.KeyEvent;
 
 import com.belromex.game.latale.charge.ChargeActivity;
 
@@ -264,5 +266,72 @@ public class MenuJobsTest {
         touch(138);
         host.frames(5);
         assertTrue(host.current() instanceof ChargeActivity);
+    }
+    /** Walks the hero (the arrow held, then nudged) to x, talks and waits for the NPC's menu. */
+    private void talkTo(int x) {
+        for (int i = 0; i < 10 && Math.abs(GameScreen.player.posX - x) > 6; i++) {
+            int code = GameScreen.player.posX > x ? KeyEvent.KEYCODE_DPAD_LEFT : KeyEvent.KEYCODE_DPAD_RIGHT;
+            long t = SystemClock.uptimeMillis();
+            host.current().getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(t, t, KeyEvent.ACTION_DOWN, code, 0));
+            for (int k = 0; k < (i == 0 ? 300 : 0) && Math.abs(GameScreen.player.posX - x) > 24; k++) {
+                host.frames(1);
+            }
+            host.current().getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(t, SystemClock.uptimeMillis(), KeyEvent.ACTION_UP, code, 0));
+            host.frames(2);
+        }
+        press("DPAD_CENTER");
+        until(() -> GameScreen.actionCode == 20, 40);
+        host.frames(12);
+    }
+
+    @Test
+    public void npcShopSellsAndBuysForGoldAndStorageKeepsAndGivesBack() {
+        toField();
+        // Storage (east of the shop): keep (second option) the bag's first item, weapon 20, then take it back.
+        talkTo(896);
+        press("DPAD_DOWN");
+        press("DPAD_CENTER");
+        assertEquals(22, GameScreen.gameState.mode);
+        press("DPAD_CENTER");
+        assertEquals(20, PlayerStats.spareGrid[0][0].m_nIndex);
+        assertEquals(40, PlayerStats.gridSlots[0][0].m_nIndex);
+        press("DPAD_CENTER");
+        press("MENU");
+        press("DPAD_DOWN");
+        press("DPAD_CENTER");
+        assertEquals(23, GameScreen.gameState.mode);
+        press("DPAD_CENTER");
+        assertEquals(0, PlayerStats.spareGrid[0][0].m_nNum);
+        assertEquals(20, PlayerStats.gridSlots[0][1].m_nIndex);
+        press("DPAD_CENTER");
+        press("MENU");
+        press("DPAD_DOWN");
+        press("DPAD_CENTER");
+        until(() -> GameScreen.gameState2 == 6, 40);
+        // The shop: sell (third option) the bag's two weapons for a fifth of their price each.
+        talkTo(640);
+        press("DPAD_DOWN");
+        press("DPAD_DOWN");
+        press("DPAD_CENTER");
+        assertEquals(20, GameScreen.gameState.mode);
+        for (int i = 0; i < 2; i++) {
+            press("DPAD_CENTER");
+            press("DPAD_CENTER");
+        }
+        assertEquals(2 * (GameScreen.armItems[20].m_nPrice / 5), PlayerStats.tempCount);
+        assertEquals(0, PlayerStats.gridSlots[0][0].m_nNum);
+        // Buy (second option) its first potion, the stock's fourth item.
+        press("MENU");
+        press("DPAD_UP");
+        press("DPAD_CENTER");
+        assertEquals(21, GameScreen.gameState.mode);
+        for (int i = 0; i < 3; i++) {
+            press("DPAD_RIGHT");
+        }
+        press("DPAD_CENTER");
+        press("DPAD_CENTER");
+        assertEquals(2 * (GameScreen.armItems[20].m_nPrice / 5) - GameScreen.npcTable[0].m_nPrice, PlayerStats.tempCount);
+        assertEquals(4, PlayerStats.gridSlots[1][0].m_nType);
+        assertEquals(1, PlayerStats.gridSlots[1][0].m_nNum);
     }
 }
