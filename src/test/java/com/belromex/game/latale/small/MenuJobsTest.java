@@ -285,7 +285,7 @@ public class MenuJobsTest {
     }
 
     @Test
-    public void npcShopSellsAndBuysForGoldAndStorageKeepsAndGivesBack() {
+    public void storageKeepsAndGivesBackTheShopTradesForGoldAndTheBoughtPotionRaisesLife() {
         toField();
         // Storage (east of the shop): keep (second option) the bag's first item, weapon 20, then take it back.
         talkTo(896);
@@ -333,5 +333,29 @@ public class MenuJobsTest {
         assertEquals(2 * (GameScreen.armItems[20].m_nPrice / 5) - GameScreen.npcTable[0].m_nPrice, PlayerStats.tempCount);
         assertEquals(4, PlayerStats.gridSlots[1][0].m_nType);
         assertEquals(1, PlayerStats.gridSlots[1][0].m_nNum);
+        // Leave, let the slimes west of here hurt the hero, then drink the potion from the bag's second page.
+        press("MENU");
+        press("DPAD_DOWN");
+        press("DPAD_DOWN");
+        press("DPAD_CENTER");
+        until(() -> GameScreen.gameState2 == 6, 40);
+        int full = GameScreen.inventory.statSlots[0].width;
+        long t = SystemClock.uptimeMillis();
+        host.current().getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(t, t, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT, 0));
+        for (int i = 0; i < 400 && GameScreen.inventory.statSlots[0].width >= full; i++) {
+            host.frames(1);
+        }
+        host.current().getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(t, SystemClock.uptimeMillis(), KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_LEFT, 0));
+        press("MENU");
+        int hurt = GameScreen.inventory.statSlots[0].width;
+        assertTrue(hurt < full);
+        press("DPAD_RIGHT");
+        press("DPAD_RIGHT");
+        press("BUTTON_R1");
+        assertEquals(1, GameScreen.gameState.page);
+        press("DPAD_CENTER");
+        press("DPAD_CENTER");
+        assertTrue(GameScreen.inventory.statSlots[0].width > hurt);
+        assertEquals(0, PlayerStats.gridSlots[1][0].m_nNum);
     }
 }
