@@ -404,7 +404,7 @@ public final class GameScreen {
 			int itemType = PlayerStats.battleGrid[row][col].m_nQuestNum;
 			// At the full tier time, the timer is only shown when the current
 			// stage is listed in the item's slots (a zero ends the list).
-			if (selectedIndex == itemDefs2[itemType].m_nIndex * 10) {
+			if (selectedIndex == itemDefs2[itemType].m_nTimeLimit * 10) {
 				for (int i = 0; i < 6; i++) {
 					if (itemDefs2[itemType].m_nMap[i] == currentStage) {
 						break;
@@ -783,7 +783,7 @@ public final class GameScreen {
                     // so both tables must change together.
                     if (saveData[28] == 0) {
                         int ti;
-                        for (ti = 3; ti >= 0 && itemDefs2[PlayerStats.battleGrid[ti][0].m_nQuestNum].m_nType != 11; ti--) {
+                        for (ti = 3; ti >= 0 && itemDefs2[PlayerStats.battleGrid[ti][0].m_nQuestNum].m_nRepeat != 11; ti--) {
                         }
                         if (ti < 0 || ti == 0) {
                             saveData[27] = 2;
@@ -987,7 +987,7 @@ public final class GameScreen {
                     int ti = -1;
                     if (saveData[28] == 0) {
                         for (ti = 3; ti >= 0; ti--) {
-                            if (itemDefs2[PlayerStats.battleGrid[ti][0].m_nQuestNum].m_nType == 11) {
+                            if (itemDefs2[PlayerStats.battleGrid[ti][0].m_nQuestNum].m_nRepeat == 11) {
                                 gameState.page = ti;
                                 break;
                             }
@@ -2119,7 +2119,7 @@ public final class GameScreen {
             itemDefs[i].name = itemNames[2131232692 + i - 2131230969];
             // Names are stored as two bytes per character and skipped here.
             pos += itemNameLen * 2;
-            itemDefs[i].m_nNum = GameDataFiles.readUnsignedByteAsShort(data, pos);
+            itemDefs[i].nBGM = GameDataFiles.readUnsignedByteAsShort(data, pos);
             pos++;
         }
     }
@@ -2146,7 +2146,7 @@ public final class GameScreen {
             // Record layout: kind, subKind, description, level, slotType, slotIndex, name, icon,
             // cost, primary (3 bytes), statA and statB (4 bytes each), secondary (3 bytes), then 6
             // params.
-            itemDefs2[i].m_nType = GameDataFiles.readUnsignedByteAsShort(data, pos);
+            itemDefs2[i].m_nStartNPC = GameDataFiles.readUnsignedByteAsShort(data, pos);
             pos++;
             itemDefs2[i].m_nFinishNPC = GameDataFiles.readUnsignedByteAsShort(data, pos);
             pos++;
@@ -2154,9 +2154,9 @@ public final class GameScreen {
             pos++;
             // Descriptions, names and icons come from itemNames at 1850 + i, 1952 + i and 2055 +
             // i.
-            itemDefs2[i].help = itemNames[2131232819 + i - 2131230969];
+            itemDefs2[i].map = itemNames[2131232819 + i - 2131230969];
             pos += descLen * 2;
-            itemDefs2[i].m_nNum = GameDataFiles.readUnsignedByteAsShort(data, pos);
+            itemDefs2[i].m_nLevel = GameDataFiles.readUnsignedByteAsShort(data, pos);
             pos++;
             itemDefs2[i].m_nRepeat = GameDataFiles.readUnsignedByteAsShort(data, pos);
             pos++;
@@ -3153,13 +3153,13 @@ public final class GameScreen {
     }
 
     static void showMessage(int textId, boolean openDialog) {
-        messageText = gameState.labels2[textId];
-        messageDelay = 8;
-        messageScroll = 0;
-        // The scroll and line state restart from the top for the new text. openDialog also starts
+        currentText = gameState.labels2[textId];
+        actionCode = 8;
+        counter = 0;
+        // The banner timer and the timed notice restart for the new text (as setStageName). openDialog also starts
         // event 201 and switches to state 9.
-        messageLine = 0;
-        messageColumn = 0;
+        animDelay = 0;
+        animLoops = 0;
         if(openDialog) {
             startEvent(201, 0);
             switchState(9);
@@ -3357,7 +3357,7 @@ public final class GameScreen {
                                 marker.turnTimer = task;
                                 break;
                             }
-                            if(itemDefs2[task].m_nType == 2) {
+                            if(itemDefs2[task].m_nQuest == 2) {
                                 if(inBuffer[task] == 3) {
                                     marker.type = 35;
                                     if(marker.animId != 2) {
@@ -4371,7 +4371,7 @@ public final class GameScreen {
         if (currentStage == 67 || (currentStage == 68 && battleRound == 74)) {
             row = 2;
         }
-        if (itemDefs2[data[offset] - 1].m_nType == 11) {
+        if (itemDefs2[data[offset] - 1].m_nRepeat == 11) {
             // shift the row one cell to the right, keeping the active cell tracked
             for (int col = 9; col > 0; col--) {
                 // Walking from column 9 down moves each cell exactly once. Column 9's old contents
@@ -10214,9 +10214,9 @@ public final class GameScreen {
                                     if (result == 48 || result == 254) {
                                         Item2.addNameLine(code[arg + 1], code[arg]);
                                         messages[menuCount] = messages[menuCount] + menu.labels2[106];
-                                        messageState = 0;
-                                        messageTime = 40;
-                                        messageWidth = 174;
+                                        animFrame = 0;
+                                        animLoops = 40;
+                                        animDelay = 174;
                                         SoundEffects.scheduleEffect(21);
                                         resetAndReturn();
                                         again = false;
@@ -10922,7 +10922,7 @@ public final class GameScreen {
                     if (!cameraFrozen) {
                         updateCamera();
                     }
-                    if (overlayOpen) {
+                    if (paused) {
                         menu.update2();
                     } else if (dialogMode == 0) {
                         player.handleInput();
