@@ -14,6 +14,7 @@ import com.belromex.game.latale.charge.ChargeActivity;
 import com.belromex.game.latale.host.Host;
 import com.belromex.game.latale.host.SurfaceShadow;
 import com.belromex.game.latale.main.startActivity;
+import com.quararex.sdw.woa.recommend.PublicSoftWareListActivity;
 
 import java.util.function.BooleanSupplier;
 
@@ -134,7 +135,7 @@ public class MenuJobsTest {
     }
 
     @Test
-    public void inGameMenusShowTheirPagesAndEquippingAWeaponRaisesAttack() {
+    public void inGameMenusShowTheirPagesEquippingAWeaponRaisesAttackAndMoreGamesOpensTheList() {
         toField();
         press("MENU");
         assertEquals(8, GameScreen.gameState2);
@@ -168,6 +169,12 @@ public class MenuJobsTest {
         assertEquals(0, GameScreen.saveData[0]);
         press("MENU");
         assertEquals(0, GameDataFiles.readDataFile(0)[0]);
+        // More games: the system page's first entry opens the recommend list.
+        press("MENU");
+        press("DPAD_UP");
+        press("DPAD_UP");
+        press("DPAD_CENTER");
+        assertTrue(host.current() instanceof PublicSoftWareListActivity);
     }
 
     @Test
