@@ -49,9 +49,9 @@ public class CanvasView extends SurfaceView implements SurfaceHolder.Callback {
 
         if(isReady)
         {
-            // The buffer is sized by GameScreen.screenWidth/HEIGHT, not by the device, so level
+            // The buffer is sized by GameScreen.viewWidth2/viewHeight, not by the device, so level
             // painting stays independent of screen size.
-            resources = Texture.createRgb565(GameScreen.screenWidth, GameScreen.screenHeight);
+            resources = Texture.createRgb565(GameScreen.viewWidth2, GameScreen.viewHeight);
             background = resources.getPainter();
 
             bitmap = resources.getBitmap();
