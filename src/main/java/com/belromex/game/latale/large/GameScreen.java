@@ -11518,8 +11518,8 @@ public final class GameScreen {
 							}
 							firstRow = script[textPos];
 							currentText = menuLabels[firstRow];
-							textLength = readSequence(currentText, textTable.lineOffsets, screenWidth - 24);
-							// `textLength` comes from `readSequence` wrapping at `screenWidth -
+							textLength = readSequence(currentText, textTable.lineOffsets, viewWidth2 - 24);
+							// `textLength` comes from `readSequence` wrapping at `viewWidth2 -
 							// 24`. `caretIndex = (textLength - 1) / 2` is the last page, so a text
 							// of 5 lines has pages 0 to 2.
 							caretIndex = (textLength - 1) / 2;
@@ -11727,14 +11727,14 @@ public final class GameScreen {
 					case 11:
 						if (subState == 0) {
 							// Phase is `arg + 9`. Arguments 1 and 2 sweep 39 pixels per frame past
-							// `screenWidth + 39`, which takes 8 frames at width 240. Arguments 3
+							// `viewWidth2 + 39`, which takes 8 frames at width 240. Arguments 3
 							// and 4 wait 9 frames, and argument 5 runs a 25-frame sequence.
 							subState = script[pos] - 1 + 10;
 							hitCount = 0;
 							charIndex = 0;
 							battleLock += commandLength(subState2, 0);
 						} else if (subState <= 11) {
-							if ((hitCount += 39) > screenWidth + 39) {
+							if ((hitCount += 39) > viewWidth2 + 39) {
 								continueScript = true;
 							}
 						} else if (subState <= 13) {
@@ -12474,25 +12474,25 @@ public final class GameScreen {
 				if (textTable.dirty) {
 					renderMap();
 					if (subState2 < 50) {
-						DataFileManager.drawAlphaPart(g_, 0, 0, screenWidth, screenHeight - 45, 0, 3);
+						DataFileManager.drawAlphaPart(g_, 0, 0, viewWidth2, viewHeight - 45, 0, 3);
 					}
 				}
 
 				if (animPaused != 0) {
 					if (subState2 < 50 || textTable.dirty) {
-						midY = screenHeight - 45;
-						fillRect(0, midY, screenWidth, 45, 0);
-						// Border tiles go every 8 pixels from x=10 while below screenWidth-10,
+						midY = viewHeight - 45;
+						fillRect(0, midY, viewWidth2, 45, 0);
+						// Border tiles go every 8 pixels from x=10 while below viewWidth2-10,
 						// e.g. 10, 18, …, 226 for a width of 240; frames 101 and 102 then cap both
 						// edges.
 						int i = 10;
 
 						do {
-							textTable.frameSet.drawFrame(g_, 103, 0, i, screenHeight);
+							textTable.frameSet.drawFrame(g_, 103, 0, i, viewHeight);
 							i += 8;
-						} while (i < screenWidth - 10);
-						textTable.frameSet.drawFrame(g_, 101, 0, 0, screenHeight);
-						textTable.frameSet.drawFrame(g_, 102, 0, screenWidth, screenHeight);
+						} while (i < viewWidth2 - 10);
+						textTable.frameSet.drawFrame(g_, 101, 0, 0, viewHeight);
+						textTable.frameSet.drawFrame(g_, 102, 0, viewWidth2, viewHeight);
 
 						// -2 shows faceBitmap at the left; any other value shows faceImage at the
 						// right, plus a name tag when the value is 0 or more.
@@ -12507,7 +12507,7 @@ public final class GameScreen {
 								// example, animFrame 0 and strip i=9 give frame 3 and offset 2
 								// before negate.
 								if (faceId > 66) {
-									int baseX = screenWidth - faceImage.getWidth();
+									int baseX = viewWidth2 - faceImage.getWidth();
 									int baseY = midY - faceImage.getHeight();
 									int shake = 0;
 
@@ -12532,7 +12532,7 @@ public final class GameScreen {
 									}
 
 									midX = textTable.originX;
-									midY = screenHeight - 45;
+									midY = viewHeight - 45;
 
 									// Stepping once per paint scrolls the wave by one strip per
 									// frame.
@@ -12546,7 +12546,7 @@ public final class GameScreen {
 									// portrait gets a fresh map behind it on the next frame.
 									arrowDrawn = true;
 								} else {
-									g_.drawImage(faceImage, screenWidth - faceImage.getWidth(), midY - faceImage.getHeight(), 0);
+									g_.drawImage(faceImage, viewWidth2 - faceImage.getWidth(), midY - faceImage.getHeight(), 0);
 								}
 							}
 
@@ -12577,18 +12577,18 @@ public final class GameScreen {
 						if (currentText != null) {
 							int scrollX = 12;
 							midX = scrollX;
-							int scrollY = screenHeight - 36;
-							int w = screenWidth - 24;
+							int scrollY = viewHeight - 36;
+							int w = viewWidth2 - 24;
 
 							g_.setClip(scrollX, scrollY - 4, w, 32);
 							// Typewriter effect: only the first charIndex characters are shown, so
 							// charIndex must stay within the text length.
 							String shown = currentText.substring(0, charIndex);
-							wrapText(shown, screenWidth - 24, textColor);
+							wrapText(shown, viewWidth2 - 24, textColor);
 							// The 32-pixel clip fits two 16-pixel lines, and the text moves up 32
 							// pixels for each caretLine, showing one two-line page at a time.
 							drawWrappedText(g_, shown, scrollX, scrollY - caretLine * 32, 16, 0, textColor, 1);
-							g_.setClip(0, 0, screenWidth, screenHeight);
+							g_.setClip(0, 0, viewWidth2, viewHeight);
 
 							if (cursorVisible) {
 								// Frame 84 is used when caretIndex equals caretLine, otherwise 83.
@@ -12602,7 +12602,7 @@ public final class GameScreen {
 									textTable.fill = 0;
 								}
 
-								textTable.frameSet.drawFrame(g_, fileIndex, textTable.fill, screenWidth - 14, screenHeight - 4);
+								textTable.frameSet.drawFrame(g_, fileIndex, textTable.fill, viewWidth2 - 14, viewHeight - 4);
 							}
 						}
 
@@ -12675,18 +12675,18 @@ public final class GameScreen {
 					if (subState == 10) {
 						iVal = hitCount;
 					} else if (subState == 11) {
-						iVal = screenWidth - hitCount;
+						iVal = viewWidth2 - hitCount;
 					}
 
 					do {
-						DataFileManager.drawAlphaPart(g_, screenWidth - iVal, i, iVal, 39, 0, 2);
+						DataFileManager.drawAlphaPart(g_, viewWidth2 - iVal, i, iVal, 39, 0, 2);
 						DataFileManager.drawAlphaPart(g_, 0, i + 39, iVal, 39, 0, 2);
 						i += 78;
-					} while (i < screenHeight);
+					} while (i < viewHeight);
 				} else if (subState <= 13) {
 					// Full-screen fade, level 8-hitCount for subState 12 and hitCount for 13.
 					iVal = subState == 12 ? 8 - hitCount : hitCount;
-					DataFileManager.drawAlphaPart(g_, 0, 0, screenWidth, screenHeight, 0, iVal);
+					DataFileManager.drawAlphaPart(g_, 0, 0, viewWidth2, viewHeight, 0, iVal);
 				} else if (subState == 14) {
 					// Timeline for subState 14. hitCount 0-5 draws no flash. 6-11 raises the level
 					// 0..5. 12-17 holds it at 6 and uses the other colour on even counts. 18-23
@@ -12705,9 +12705,9 @@ public final class GameScreen {
 
 					if (iVal != 0) {
 						if (iVal == 6 && (hitCount & 1) == 0) {
-							DataFileManager.drawAlphaPart(g_, 0, 0, screenWidth, screenHeight, 16777215, iVal);
+							DataFileManager.drawAlphaPart(g_, 0, 0, viewWidth2, viewHeight, 16777215, iVal);
 						} else {
-							DataFileManager.drawAlphaPart(g_, 0, 0, screenWidth, screenHeight, 0, iVal);
+							DataFileManager.drawAlphaPart(g_, 0, 0, viewWidth2, viewHeight, 0, iVal);
 						}
 					}
 
@@ -12738,16 +12738,16 @@ public final class GameScreen {
 				}
 			}
 
-			g_.setClip(0, 0, screenWidth, screenHeight);
+			g_.setClip(0, 0, viewWidth2, viewHeight);
 			// The clock shows on maps 66-77 and 120-125, except maps 66-77 with a negative
 			// alertLevel. It is also hidden during subState2 8 and 19, and during subState2 11
 			// with subState 13.
 			if ((mapId >= 66 && mapId <= 77 || mapId >= 120 && mapId <= 125) && !(mapId >= 66 && mapId <= 77 && alertLevel < 0) && (subState2 != 11 || subState != 13) && subState2 != 19 && subState2 != 8) {
-				g_.setClip(screenWidth - 59, 0, 59, 19);
+				g_.setClip(viewWidth2 - 59, 0, 59, 19);
 				// The clip limits drawing to a 59x19 top-right area, and the image offset chooses
 				// which part of clockSprite lands there.
-				g_.drawImage(clockSprite, screenWidth - 99 - 59, -48, 0);
-				g_.setClip(0, 0, screenWidth, screenHeight);
+				g_.drawImage(clockSprite, viewWidth2 - 99 - 59, -48, 0);
+				g_.setClip(0, 0, viewWidth2, viewHeight);
 			}
 
 			break;
