@@ -12778,7 +12778,7 @@ public final class GameScreen {
 
 			// Script 201 skips all effect and panel drawing here.
 			if (currentScript != 201) {
-				g_.setClip(0, 0, screenWidth, screenHeight);
+				g_.setClip(0, 0, viewWidth2, viewHeight);
 
 				if (currentScript <= 101) {
 					if (currentScript == 100) {
@@ -12795,7 +12795,7 @@ public final class GameScreen {
 						i = 0;
 					}
 
-					DataFileManager.drawAlphaPartEx(g_, 0, 0, screenWidth, screenHeight, 0, 0, 0, i);
+					DataFileManager.drawAlphaPartEx(g_, 0, 0, viewWidth2, viewHeight, 0, 0, 0, i);
 				} else if (currentScript <= 103) {
 					// Each 39-pixel strip fades at level progress>>2, capped at 8, and gains 3 per
 					// frame. Script 103 starts from the right edge. Odd scripts invert both the
@@ -12804,7 +12804,7 @@ public final class GameScreen {
 						midY = i * 39;
 
 						if (currentScript == 103) {
-							midY = screenWidth - (midY + 39);
+							midY = viewWidth2 - (midY + 39);
 						}
 
 						int width = fillLevels[0][i];
@@ -12821,7 +12821,7 @@ public final class GameScreen {
 								width = 39 - width;
 							}
 
-							DataFileManager.drawAlphaPartEx(g_, midY, 0, width, screenHeight, 0, 0, 0, level);
+							DataFileManager.drawAlphaPartEx(g_, midY, 0, width, viewHeight, 0, 0, 0, level);
 							fillLevels[0][i] += 3;
 
 							// A strip that reaches 9 starts the next one at 3, so the wipe
@@ -12834,7 +12834,7 @@ public final class GameScreen {
 							}
 						} else if ((currentScript & 1) != 0) {
 							g_.setRgb(0, 0, 0);
-							g_.fillRect(midY, 0, 39, screenHeight);
+							g_.fillRect(midY, 0, 39, viewHeight);
 						}
 					}
 				} else if (currentScript <= 105) {
@@ -12844,7 +12844,7 @@ public final class GameScreen {
 						midY = i * 39;
 
 						if (currentScript == 105) {
-							midY = screenHeight - (midY + 39);
+							midY = viewHeight - (midY + 39);
 						}
 
 						int height = fillLevels[0][i];
@@ -12861,7 +12861,7 @@ public final class GameScreen {
 								height = 39 - height;
 							}
 
-							DataFileManager.drawAlphaPartEx(g_, 0, midY, screenWidth, height, 0, 0, 0, level);
+							DataFileManager.drawAlphaPartEx(g_, 0, midY, viewWidth2, height, 0, 0, 0, level);
 							fillLevels[0][i] += 3;
 
 							if (fillLevels[0][i] == 9 && i < bufferSize) {
@@ -12871,7 +12871,7 @@ public final class GameScreen {
 							}
 						} else if ((currentScript & 1) != 0) {
 							g_.setRgb(0, 0, 0);
-							g_.fillRect(0, midY, screenWidth, 39);
+							g_.fillRect(0, midY, viewWidth2, 39);
 						}
 					}
 				} else if (currentScript <= 107) {
@@ -12883,7 +12883,7 @@ public final class GameScreen {
 					// starts at the bottom-right and steps back by 30.
 					if ((currentScript & 1) != 0) {
 						midY = -30;
-						iVal = screenHeight - 30;
+						iVal = viewHeight - 30;
 					} else {
 						iVal = 0;
 					}
@@ -12892,7 +12892,7 @@ public final class GameScreen {
 						jVal = 0;
 
 						if ((currentScript & 1) != 0) {
-							jVal = screenWidth + midY;
+							jVal = viewWidth2 + midY;
 						}
 
 						for (int col = 0; col < bufferSize; ++col) {
@@ -12963,7 +12963,7 @@ public final class GameScreen {
 
 				// Dimming is applied once, and dirty is cleared so later frames skip it.
 				if (currentScript >= 200 && textTable.dirty) {
-					DataFileManager.drawAlphaPartEx(g_, 0, 0, screenWidth, screenHeight, 0, 0, 0, 3);
+					DataFileManager.drawAlphaPartEx(g_, 0, 0, viewWidth2, viewHeight, 0, 0, 0, 3);
 					textTable.dirty = false;
 				}
 
