@@ -13200,11 +13200,11 @@ public final class GameScreen {
 		}
 		case GameScreen.STATE_DEBUG: {
 			g_.setRgb(0, 0, 0);
-			g_.fillRect(0, 0, screenWidth, screenHeight);
+			g_.fillRect(0, 0, viewWidth2, viewHeight);
 
 			String msg = "level: " + (int) inventory.level;
 			debugText = msg;
-			drawLabel(g_, msg, msg.length(), (screenWidth >> 1) - 6, (screenHeight >> 1) - 10, 0, textColor, 1);
+			drawLabel(g_, msg, msg.length(), (viewWidth2 >> 1) - 6, (viewHeight >> 1) - 10, 0, textColor, 1);
 			int mapIndex = 1;
 			// The map label gets style 1 when the resource for debugCursor exists, otherwise 7.
 			if (!DataFileManager.isResourceExist(DataFileManager.formatIndex(debugCursor) + ".mgd")) {
@@ -13212,7 +13212,7 @@ public final class GameScreen {
 			}
 			msg = "map: " + debugCursor;
 			debugText = msg;
-			drawLabel(g_, msg, msg.length(), (screenWidth >> 1) - 6, (screenHeight >> 1) + 10, 0, textColor, mapIndex);
+			drawLabel(g_, msg, msg.length(), (viewWidth2 >> 1) - 6, (viewHeight >> 1) + 10, 0, textColor, mapIndex);
 
 			break;
 		}
