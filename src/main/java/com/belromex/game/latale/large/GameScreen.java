@@ -10265,7 +10265,7 @@ public final class GameScreen {
                     // Shots more than 50 units off either side of the screen are dropped whatever
                     // their kind.
                     int screenX = shot.x - cameraX2;
-                    if (screenX < -50 || screenX > screenWidth + 50) {
+                    if (screenX < -50 || screenX > viewWidth2 + 50) {
                         alive = 0;
                     }
                     int hit;
@@ -13261,7 +13261,7 @@ public final class GameScreen {
 	 * used by `Mob.isOnScreen` and by the respawn visibility tests.
 	 */
     /**
-     * Projectiles whose x lies more than 50 outside the span cameraX..cameraX + screenWidth are
+     * Projectiles whose x lies more than 50 outside the span cameraX..cameraX + viewWidth2 are
      * dropped.
      */
     public static int cameraX, cameraY;
@@ -15038,9 +15038,9 @@ public final class GameScreen {
                             // type 79 respawns at its origin once that point is off screen
                             if (mob.type == 79 && ++mob.wait > 250) {
                                 int screenX = mob.cooldown - cameraX2;
-                                if (screenX < -30 || screenX > screenWidth + 30
+                                if (screenX < -30 || screenX > viewWidth2 + 30
                                         || mob.spawnY - cameraY2 < -30
-                                        || mob.spawnY - cameraY2 >= screenHeight + 30) {
+                                        || mob.spawnY - cameraY2 >= viewHeight + 30) {
                                     mob.setState(0);
                                     mob.x = mob.cooldown;
                                     mob.y = mob.spawnY;
