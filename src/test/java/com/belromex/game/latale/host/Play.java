@@ -11,6 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import stubs.LocalNet;
 import stubs.game.GameServer;
@@ -43,6 +44,7 @@ public class Play {
     @Test
     public void play() throws Exception {
         stubs.ads.AdServer.start();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
         String[] size = System.getProperty("play.screen", "800x480").split("x");
         Host.screen(Integer.parseInt(size[0]), Integer.parseInt(size[1]));
         String start = System.getProperty("play.start", "com.belromex.game.latale.main.startActivity");
