@@ -169,6 +169,8 @@ public class FieldJobsTest {
         }
         assertTrue(GameScreen.player.subObjectPos < x - 50);
         assertTrue(GameScreen.cameraX2 < camera);
+        // The field, painted at half the screen's size, is scaled over the whole screen: its ground reaches the bottom.
+        assertTrue(host.picture().getPixel(200, 470) != 0xff000000);
         // The pad's left area at the bottom left of the screen.
         x = GameScreen.player.subObjectPos;
         host.tap(45, 420);
