@@ -1,0 +1,361 @@
+package com.belromex.game.latale.small;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+
+import com.belromex.game.latale.charge.ChargeActivity;
+
+import com.belromex.game.latale.host.Host;
+import com.belromex.game.latale.host.SurfaceShadow;
+import com.belromex.game.latale.main.startActivity;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+import stubs.LocalNet;
+import stubs.game.GameServer;
+
+/** The small version's in-game menus, save and shop, as the player reaches them in the field at 480x320. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = SurfaceShadow.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MenuJobsTest {
+
+    static GameServer server;
+    Host host;
+
+    @BeforeClass
+    public static void servers() {
+        LocalNet.start();
+        server = GameServer.start();
+    }
+
+    @Before
+    public void media() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+    }
+
+    /** Ends the run as the process would: the game's loops stop, the activities close and the music stops with them. */
+    @After
+    public void close() throws InterruptedException {
+        MainActivity.focusLost = false;
+        MainActivity.setActive(false);
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t instanceof RenderThread2) {
+                t.join(2000);
+            }
+        }
+        host.close();
+        SoundManager.stopAll();
+        GameScreen.frameIndex = 0; // a new process starts the game's loading count afresh
+    }
+
+    /** Lets frames pass until the condition holds; fails after max frames. */
+    private void until(BooleanSupplier condition, int max) {
+        for (int i = 0; i < max && !condition.getAsBoolean(); i++) {
+            host.frames(1);
+        }
+        assertTrue("not reached in " + max + " frames", condition.getAsBoolean());
+    }
+
+    private static GameLoopThread loop() {
+        return MainActivity.windowsView.renderThread;
+    }
+
+    /** From the launcher through New game, the tutorial question (skipped) and the intro into the field. */
+    private void toField() {
+        Host.screen(480, 320);
+        host = new Host();
+        host.start(new Intent(RuntimeEnvironment.getApplication(), startActivity.class)
+                .setAction(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        until(() -> host.current() instanceof MainActivity && MainActivity.windowsView != null
+                && MainActivity.windowsView.renderThread != null, 100);
+        until(() -> loop().gameState == 2 && loop().subState == 1, 200);
+        host.key("DPAD_CENTER");
+        until(() -> loop().gameState == 3, 20);
+        host.frames(5);
+        host.tap(240, 160);
+        until(() -> loop().gameState == 4 && loop().subState == 1, 200);
+        for (int i = 0; i < 40 && MainActivity.windowsView != null && loop().gameState == 4; i++) {
+            host.frames(5);
+            host.key("DPAD_CENTER");
+        }
+        until(() -> GameScreen.gameState2 == 2, 400);
+        host.tap(170, 200);
+        until(() -> GameScreen.gameState2 == 3, 20);
+        host.frames(3);
+        host.tap(170, 200);
+        until(() -> GameScreen.gameState2 == 4, 20);
+        host.key("DPAD_CENTER");
+        host.frames(3);
+        if (GameScreen.menu.state == 10) {
+            host.key("DPAD_RIGHT");
+            host.frames(2);
+            host.key("DPAD_CENTER");
+            host.frames(3);
+        }
+        host.key("DPAD_RIGHT");
+        host.frames(3);
+        host.key("DPAD_CENTER");
+        host.frames(3);
+        until(() -> GameScreen.contactFlag == 205, 300);
+        host.key("DPAD_RIGHT");
+        for (int i = 0; i < 60 && GameScreen.gameState2 != 6; i++) {
+            host.frames(5);
+            if (GameScreen.gameState2 == 7) {
+                host.key("DPAD_CENTER");
+            }
+        }
+    }
+
+    /** A key, then frames enough for the game to take it. */
+    private void press(String key) {
+        host.key(key);
+        host.frames(3);
+    }
+
+    @Test
+    public void inGameMenusShowTheirPagesAndEquippingAWeaponRaisesAttack() {
+        toField();
+        press("MENU");
+        assertEquals(8, GameScreen.gameState2);
+        MenuScreen menu = GameScreen.gameState;
+        assertEquals(0, menu.mode);
+        press("DPAD_RIGHT");
+        press("DPAD_RIGHT");
+        assertEquals(2, menu.mode);
+        press("DPAD_CENTER");
+        assertEquals(1, menu.phase);
+        // The bag's first cell holds weapon 20 (the intro's gift); the hero wields weapon 0.
+        assertEquals(20, PlayerStats.gridSlots[0][0].m_nIndex);
+        int attack = GameScreen.inventory.magicA();
+        press("DPAD_CENTER");
+        assertEquals(20, PlayerStats.unitSlots[1].m_nIndex);
+        assertEquals(0, PlayerStats.gridSlots[0][0].m_nIndex);
+        assertTrue(GameScreen.inventory.magicA() > attack);
+        // Skills, quests and the pet each show their tab; the system tab's options page turns the music off.
+        press("MENU");
+        for (int mode = 3; mode <= 6; mode++) {
+            press("DPAD_RIGHT");
+            assertEquals(mode, menu.mode);
+        }
+        press("DPAD_CENTER");
+        press("DPAD_DOWN");
+        press("DPAD_DOWN");
+        press("DPAD_CENTER");
+        assertEquals(6, menu.phase);
+        assertEquals(3, menu.slot);
+        press("DPAD_LEFT");
+        assertEquals(0, GameScreen.saveData[0]);
+        press("MENU");
+        assertEquals(0, GameDataFiles.readDataFile(0)[0]);
+    }
+
+    @Test
+    public void focusLostInTheFieldPausesGameAndMusicAndFocusBackResumesThem() {
+        toField();
+        assertTrue(SoundManager.isBgmPlaying());
+        MainActivity game = (MainActivity) host.current();
+        game.onWindowFocusChanged(false);
+        assertEquals(8, GameScreen.gameState2);
+        assertTrue(GameScreen.paused);
+        assertTrue(!SoundManager.isBgmPlaying());
+        host.frames(2);
+        int ticks = GameScreen.stageTimer;
+        host.frames(20);
+        assertEquals(ticks, GameScreen.stageTimer);
+        game.onWindowFocusChanged(true);
+        assertTrue(SoundManager.isBgmPlaying());
+        until(() -> GameScreen.stageTimer != ticks, 40);
+        press("MENU");
+        assertEquals(6, GameScreen.gameState2);
+        assertTrue(!GameScreen.paused);
+    }
+    @Test
+    public void savedGameComesBackWithContinueFromTheMainMenu() {
+        toField();
+        MenuScreen menu = GameScreen.gameState;
+        // Wield weapon 20 from the bag, then the system tab's save (entry 4) and its confirm.
+        press("MENU");
+        press("DPAD_RIGHT");
+        press("DPAD_RIGHT");
+        press("DPAD_CENTER");
+        press("DPAD_CENTER");
+        press("MENU");
+        for (int i = 0; i < 4; i++) {
+            press("DPAD_RIGHT");
+        }
+        press("DPAD_CENTER");
+        for (int i = 0; i < 4; i++) {
+            press("DPAD_DOWN");
+        }
+        press("DPAD_CENTER");
+        assertEquals(6, menu.slot);
+        press("DPAD_CENTER");
+        assertEquals(26, menu.slot);
+        press("DPAD_CENTER");
+        // Entry 3 leaves for the main menu.
+        press("DPAD_UP");
+        press("DPAD_CENTER");
+        press("DPAD_CENTER");
+        // The main menu stands on one of its backdrop maps.
+        until(() -> GameScreen.gameState2 == 4 && GameScreen.currentStage != 2, 40);
+        host.frames(2);
+        // A new process would not hold these: Continue must read them back from the save.
+        PlayerStats.unitSlots[1].m_nIndex = 0;
+        PlayerStats.gridSlots[0][0].m_nIndex = 20;
+        assertEquals(1, GameScreen.menu.cursor);
+        press("DPAD_CENTER");
+        press("DPAD_CENTER");
+        until(() -> GameScreen.gameState2 == 6, 300);
+        assertEquals(2, GameScreen.currentStage);
+        assertEquals(20, PlayerStats.unitSlots[1].m_nIndex);
+        assertEquals(0, PlayerStats.gridSlots[0][0].m_nIndex);
+        assertEquals(40, PlayerStats.gridSlots[0][1].m_nIndex);
+    }
+    /** A tap in the middle of the button of that id on the current touch screen. */
+    private void touch(int id) {
+        for (Object o : GameController.currentScreen.sprites) {
+            GameSprite b = (GameSprite) o;
+            if (b.id == id) {
+                host.tap(b.x + b.width / 2, b.y + b.height / 2);
+                host.frames(3);
+                return;
+            }
+        }
+        throw new AssertionError("no button " + id + " on screen " + GameController.currentScreen.id);
+    }
+
+    @Test
+    public void aCashItemWithTooFewPointsSendsThePlayerToTheChargeScreen() {
+        // A device on Wi-Fi: the charge screen's offer wall reads the network's type name.
+        android.net.NetworkInfo wifi = ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        Shadows.shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(wifi);
+        toField();
+        press("MENU");
+        touch(117);
+        assertEquals(15, GameScreen.gameState.mode);
+        // The potions tab's first item is sold for points; the payment stand-ins hold none.
+        touch(121);
+        touch(124);
+        touch(103);
+        assertEquals(GameScreen.itemNames[25], ShopScreen.message);
+        touch(130);
+        touch(138);
+        host.frames(5);
+        assertTrue(host.current() instanceof ChargeActivity);
+    }
+    /** Walks the hero (the arrow held, then nudged) to x, talks and waits for the NPC's menu. */
+    private void talkTo(int x) {
+        for (int i = 0; i < 10 && Math.abs(GameScreen.player.posX - x) > 6; i++) {
+            int code = GameScreen.player.posX > x ? KeyEvent.KEYCODE_DPAD_LEFT : KeyEvent.KEYCODE_DPAD_RIGHT;
+            long t = SystemClock.uptimeMillis();
+            host.current().getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(t, t, KeyEvent.ACTION_DOWN, code, 0));
+            for (int k = 0; k < (i == 0 ? 300 : 0) && Math.abs(GameScreen.player.posX - x) > 24; k++) {
+                host.frames(1);
+            }
+            host.current().getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(t, SystemClock.uptimeMillis(), KeyEvent.ACTION_UP, code, 0));
+            host.frames(2);
+        }
+        press("DPAD_CENTER");
+        until(() -> GameScreen.actionCode == 20, 40);
+        host.frames(12);
+    }
+
+    @Test
+    public void storageKeepsAndGivesBackTheShopTradesForGoldAndTheBoughtPotionRaisesLife() {
+        toField();
+        // Storage (east of the shop): keep (second option) the bag's first item, weapon 20, then take it back.
+        talkTo(896);
+        press("DPAD_DOWN");
+        press("DPAD_CENTER");
+        assertEquals(22, GameScreen.gameState.mode);
+        press("DPAD_CENTER");
+        assertEquals(20, PlayerStats.spareGrid[0][0].m_nIndex);
+        assertEquals(40, PlayerStats.gridSlots[0][0].m_nIndex);
+        press("DPAD_CENTER");
+        press("MENU");
+        press("DPAD_DOWN");
+        press("DPAD_CENTER");
+        assertEquals(23, GameScreen.gameState.mode);
+        press("DPAD_CENTER");
+        assertEquals(0, PlayerStats.spareGrid[0][0].m_nNum);
+        assertEquals(20, PlayerStats.gridSlots[0][1].m_nIndex);
+        press("DPAD_CENTER");
+        press("MENU");
+        press("DPAD_DOWN");
+        press("DPAD_CENTER");
+        until(() -> GameScreen.gameState2 == 6, 40);
+        // The shop: sell (third option) the bag's two weapons for a fifth of their price each.
+        talkTo(640);
+        press("DPAD_DOWN");
+        press("DPAD_DOWN");
+        press("DPAD_CENTER");
+        assertEquals(20, GameScreen.gameState.mode);
+        for (int i = 0; i < 2; i++) {
+            press("DPAD_CENTER");
+            press("DPAD_CENTER");
+        }
+        assertEquals(2 * (GameScreen.armItems[20].m_nPrice / 5), PlayerStats.tempCount);
+        assertEquals(0, PlayerStats.gridSlots[0][0].m_nNum);
+        // Buy (second option) its first potion, the stock's fourth item.
+        press("MENU");
+        press("DPAD_UP");
+        press("DPAD_CENTER");
+        assertEquals(21, GameScreen.gameState.mode);
+        for (int i = 0; i < 3; i++) {
+            press("DPAD_RIGHT");
+        }
+        press("DPAD_CENTER");
+        press("DPAD_CENTER");
+        assertEquals(2 * (GameScreen.armItems[20].m_nPrice / 5) - GameScreen.npcTable[0].m_nPrice, PlayerStats.tempCount);
+        assertEquals(4, PlayerStats.gridSlots[1][0].m_nType);
+        assertEquals(1, PlayerStats.gridSlots[1][0].m_nNum);
+        // Leave, let the slimes west of here hurt the hero, then drink the potion from the bag's second page.
+        press("MENU");
+        press("DPAD_DOWN");
+        press("DPAD_DOWN");
+        press("DPAD_CENTER");
+        until(() -> GameScreen.gameState2 == 6, 40);
+        int full = GameScreen.inventory.statSlots[0].width;
+        long t = SystemClock.uptimeMillis();
+        host.current().getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(t, t, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT, 0));
+        for (int i = 0; i < 400 && GameScreen.inventory.statSlots[0].width >= full; i++) {
+            host.frames(1);
+        }
+        host.current().getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(t, SystemClock.uptimeMillis(), KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_LEFT, 0));
+        press("MENU");
+        int hurt = GameScreen.inventory.statSlots[0].width;
+        assertTrue(hurt < full);
+        press("DPAD_RIGHT");
+        press("DPAD_RIGHT");
+        press("BUTTON_R1");
+        assertEquals(1, GameScreen.gameState.page);
+        press("DPAD_CENTER");
+        press("DPAD_CENTER");
+        assertTrue(GameScreen.inventory.statSlots[0].width > hurt);
+        assertEquals(0, PlayerStats.gridSlots[1][0].m_nNum);
+    }
+}
