@@ -1234,7 +1234,7 @@ public final class MenuScreen {
         int drawX = originX;
         int drawY = originY - 34;
         // Mode 11 swaps in row 25 while saveData[10] is -1, which is the value resetGame writes.
-        if (mode == 11 && GameScreen.saveData[10] == -1) {
+        if (state == 11 && GameScreen.saveData[10] == -1) {
             panelRow = frames[25];
         }
         switch (panelType) {
@@ -3411,10 +3411,10 @@ public final class MenuScreen {
 
 		// The background panel is skipped only when flag 12 is set in mode 67, the full-screen
 		// message.
-		if (!Config2.hasFlag(12) || mode != 67) {
+		if (!Config2.hasFlag(12) || state != 67) {
 			GameScreen.drawSpriteFrame(bgSprite, variant, group, 0, x, y + 6);
 		}
-		if(this.mode == 1000)
+		if(this.state == 1000)
 		{
 			GameDataFiles.drawBackdrop(GameScreen.canvas, GameScreen.screenWidth, GameScreen.screenHeight2);
 			LoginManager.draw(GameScreen.canvas);
@@ -3422,7 +3422,7 @@ public final class MenuScreen {
 			// Modes run in ranges: 1000 is login, below 10 the title button, 10 to 39 a panel
 			// picked by mode - 10, 40 the appearance summary, and 50 to 69 the list and message
 			// screens.
-			if (this.mode < 10) {
+			if (this.state < 10) {
 				if (liveButton != null) {
 					GameScreen.canvas.drawImage(liveButton,GameScreen.centerX2-149, 10, 0);
 				}
@@ -3438,10 +3438,10 @@ public final class MenuScreen {
 
 
 				GameScreen.drawSpriteFrame(background,spriteIndex,animState[2],animState[3],animState[0],animState[1]);
-			} else if (mode < 40) {
+			} else if (state < 40) {
 
-				drawPanel(mode - 10);
-			} else if (mode == 40) {
+				drawPanel(state - 10);
+			} else if (state == 40) {
 				int left = x + 11;
 
 				// page cycles 0..3 on every frame in this mode.
@@ -3479,7 +3479,7 @@ public final class MenuScreen {
 					rowY += 18;
 
 				}
-			} else if (this.mode == 53) {
+			} else if (this.state == 53) {
 				GameScreen.drawSpriteFrame(this.background, this.spriteIndex, 29, 0, x, y + 6);
 				GameScreen.drawSpriteFrame(this.background, this.spriteIndex, 27, 0, x, y + 4);
 
@@ -3538,10 +3538,10 @@ public final class MenuScreen {
 				}
 
 				GameScreen.drawSpriteFrame(this.background, this.spriteIndex, GameScreen.resourceLoader.offsetX == 5 ? 6 : 5, 0, x, y - 34);
-			} else if (this.mode < 60) {
+			} else if (this.state < 60) {
 				// kind selects frames kind + 24 and kind + 20. Mode 52 draws its frames but no
 				// data.
-				int kind = this.mode - 50;
+				int kind = this.state - 50;
 				GameScreen.drawSpriteFrame(this.background, this.spriteIndex, kind + 24, 0, x, y + 6);
 				GameScreen.drawSpriteFrame(this.background, this.spriteIndex, 27, 0, x, y + 4);
 
@@ -3552,7 +3552,7 @@ public final class MenuScreen {
 					GameScreen.debugText = "" + (page + 1);
 					GameScreen.canvas.setRgb(0, 0, 0);
 					GameScreen.paintTextStyled(GameScreen.debugText, x + 51, y - 66, defaultAnchor, GameScreen.textColor, 0);
-					if (mode != 52) {
+					if (state != 52) {
 						// Copying from byte 1 lets readIntAt(s1, 0) read the int at byte 1 of the
 						// data and readIntAt(s1, 4) the one at byte 5.
 						byte[] s1 = new byte[GameScreen.resourceLoader.data.bytes.length - 1];
@@ -3566,7 +3566,7 @@ public final class MenuScreen {
 						GameScreen.canvas.setRgb(51, 21, 97);
 						GameScreen.paintTextStyled(GameScreen.debugText = "" + GameDataFiles.readIntAt(s1, 0), x - 41, y + 63, defaultAnchor, GameScreen.textColor, 0);
 						k = GameDataFiles.readIntAt(s1, 4);
-						if (mode == 50) {
+						if (state == 50) {
 							int pos = 0;
 							String digits = "" + k;
 
@@ -3601,7 +3601,7 @@ public final class MenuScreen {
 							k = row + 1 + page * 4;
 							GameScreen.paintTextStyled(GameScreen.debugText = "" + k, x - 36, y + -50 + row * 25, defaultAnchor, GameScreen.textColor, 0);
 							k = GameDataFiles.readIntAt(s1, 8);
-							if (mode == 50) {
+							if (state == 50) {
 								String digits = "" + k;
 
 								for (int col = 0; col < 10; ++col) {
@@ -3649,18 +3649,18 @@ public final class MenuScreen {
 					}
 				}
 				GameScreen.drawSpriteFrame(this.background, this.spriteIndex, GameScreen.resourceLoader.offsetX == 5 ? 6 : 5, 0, x, y - 34);
-			} else if (mode < 70) {
+			} else if (state < 70) {
 				GameScreen.canvas.setRgb(125, 85, 77);
 				if (!Config2.hasFlag(12)) {
-					if (this.mode != 60) {
+					if (this.state != 60) {
 						GameScreen.drawSpriteFrame(this.background, this.spriteIndex, 27, 0, x, y + 4);
 					}
-				} else if (this.mode != 67) {
+				} else if (this.state != 67) {
 					GameScreen.drawSpriteFrame(this.background, this.spriteIndex, 27, 0, x, y + 4);
 				}
 
 				int highlight = 0;
-				switch (mode) {
+				switch (state) {
 					case 60:
 						highlight = 0;
 
@@ -3716,7 +3716,7 @@ public final class MenuScreen {
 				// With flag 12 set, mode 67 draws only the message, without the animation or
 				// header.
 				if (Config2.hasFlag(12)) {
-					if (mode != 67) {
+					if (state != 67) {
 						GameScreen.drawSpriteFrame(background, spriteIndex, animState[2], animState[3], animState[0], animState[1] + 0);
 						GameScreen.drawSpriteFrame(this.background, this.spriteIndex, highlight != 255 ? 5 : 6, 0, x, y - 34);
 					}
@@ -3728,7 +3728,7 @@ public final class MenuScreen {
 
 
 				// The avatar animates on the title and low panel modes and from mode 60 on.
-				if (this.mode < 20 || this.mode >= 60) {
+				if (this.state < 20 || this.state >= 60) {
 					paletteIndex++;
 					// After one full cycle, group 2 steps back to group 1, which then loops.
 					if (paletteIndex >= this.background.groupCounts[colorIndex]) {
@@ -3738,7 +3738,7 @@ public final class MenuScreen {
 						}
 					}
 
-					if (!Config2.hasFlag(12) || this.mode != 67) {
+					if (!Config2.hasFlag(12) || this.state != 67) {
 						GameScreen.drawSpriteFrame(bgSprite, variant, colorIndex, paletteIndex, bodyIndex, headIndex);
 					}
 				}
