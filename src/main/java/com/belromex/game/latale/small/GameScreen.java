@@ -11109,7 +11109,7 @@ public final class GameScreen {
                 // Step 2 also waits for resourcesLoaded. Its 4 s clock keeps running meanwhile, so
                 // the switch can come on the first tick after loading.
                 if (logoStep == 2 && resourcesLoaded) {
-                    advanceLoading();
+                    loadSkill();
                     if (System.currentTimeMillis() - logoTime >= 4000L) {
                         logoTime = System.currentTimeMillis();
                         switchState(2);
