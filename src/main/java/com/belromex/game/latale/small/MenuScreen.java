@@ -3400,14 +3400,14 @@ public final class MenuScreen {
 	final void drawFrame() {
 		SpriteSet bgSprite = background;
 		int variant = spriteIndex;
-		int x = panelX;
-		int y = panelY;
+		int x = originX;
+		int y = originY;
 
 		GameScreen.canvas.drawRect(0, 0, GameScreen.viewWidth, GameScreen.viewHeight);
 
 		updateEntities();
 
-		int group = panelGroup;
+		int group = returnState;
 
 		// The background panel is skipped only when flag 12 is set in mode 67, the full-screen
 		// message.
