@@ -3429,7 +3429,7 @@ public final class MenuScreen {
 				animState[3]++;
 				// When a group's last frame has shown, the frame wraps to 0, and groups 0 and 1
 				// move to 2 and 3, so an opening animation gives way to a looping one.
-				if (animState[3] >= background.groupCounts[animState[2]]) {
+				if (animState[3] >= bodySprite.groupCounts[animState[2]]) {
 					animState[3] = 0;
 					if (animState[2] < 2) {
 						animState[2] += 2;
@@ -3437,7 +3437,7 @@ public final class MenuScreen {
 				}
 
 
-				GameScreen.drawSpriteFrame(background,spriteIndex,animState[2],animState[3],animState[0],animState[1]);
+				GameScreen.drawSpriteFrame(bodySprite,spriteIndex,animState[2],animState[3],animState[0],animState[1]);
 			} else if (state < 40) {
 
 				drawPanel(state - 10);
@@ -3537,7 +3537,7 @@ public final class MenuScreen {
 					}
 				}
 
-				GameScreen.drawSpriteFrame(this.background, this.spriteIndex, GameScreen.resourceLoader.offsetX == 5 ? 6 : 5, 0, x, y - 34);
+				GameScreen.drawSpriteFrame(bodySprite, this.spriteIndex, GameScreen.resourceLoader.offsetX == 5 ? 6 : 5, 0, x, y - 34);
 			} else if (this.state < 60) {
 				// kind selects frames kind + 24 and kind + 20. Mode 52 draws its frames but no
 				// data.
@@ -3648,7 +3648,7 @@ public final class MenuScreen {
 						}
 					}
 				}
-				GameScreen.drawSpriteFrame(this.background, this.spriteIndex, GameScreen.resourceLoader.offsetX == 5 ? 6 : 5, 0, x, y - 34);
+				GameScreen.drawSpriteFrame(bodySprite, this.spriteIndex, GameScreen.resourceLoader.offsetX == 5 ? 6 : 5, 0, x, y - 34);
 			} else if (state < 70) {
 				GameScreen.canvas.setRgb(125, 85, 77);
 				if (!Config2.hasFlag(12)) {
@@ -3705,7 +3705,7 @@ public final class MenuScreen {
 				}
 
 				animState[3]++;
-				if (animState[3] >= background.groupCounts[animState[2]]) {
+				if (animState[3] >= bodySprite.groupCounts[animState[2]]) {
 					animState[3] = 0;
 					if (animState[2] < 2) {
 						animState[2] += 2;
@@ -3717,12 +3717,12 @@ public final class MenuScreen {
 				// header.
 				if (Config2.hasFlag(12)) {
 					if (state != 67) {
-						GameScreen.drawSpriteFrame(background, spriteIndex, animState[2], animState[3], animState[0], animState[1] + 0);
-						GameScreen.drawSpriteFrame(this.background, this.spriteIndex, highlight != 255 ? 5 : 6, 0, x, y - 34);
+						GameScreen.drawSpriteFrame(bodySprite, spriteIndex, animState[2], animState[3], animState[0], animState[1] + 0);
+						GameScreen.drawSpriteFrame(bodySprite, this.spriteIndex, highlight != 255 ? 5 : 6, 0, x, y - 34);
 					}
 				} else {
-					GameScreen.drawSpriteFrame(background, spriteIndex, animState[2], animState[3], animState[0], animState[1] + 0);
-					GameScreen.drawSpriteFrame(this.background, this.spriteIndex, highlight != 255 ? 5 : 6, 0, x, y - 34);
+					GameScreen.drawSpriteFrame(bodySprite, spriteIndex, animState[2], animState[3], animState[0], animState[1] + 0);
+					GameScreen.drawSpriteFrame(bodySprite, this.spriteIndex, highlight != 255 ? 5 : 6, 0, x, y - 34);
 				}
 			}
 
