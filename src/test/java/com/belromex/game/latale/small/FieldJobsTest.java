@@ -46,6 +46,7 @@ public class FieldJobsTest {
     @Before
     public void media() {
         GameScreen.frameIndex = 0; // the load step, which a new process starts at 0
+        GameScreen.resourcesLoaded = false; // a new process loads them again before the title menu
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
     }
 
@@ -125,6 +126,7 @@ public class FieldJobsTest {
         host.frames(3);
         host.tap(170, 200);
         until(() -> GameScreen.gameState2 == 4, 20);
+        assertTrue(java.util.Arrays.asList(19, 25, 41, 57, 71, 77, 91, 98).contains(GameScreen.currentStage)); // a backdrop map
         host.key("DPAD_CENTER");
         until(() -> GameScreen.menu.state == 40, 20);
     }

@@ -67,6 +67,7 @@ public class MenuJobsTest {
         host.close();
         SoundManager.stopAll();
         GameScreen.frameIndex = 0; // a new process starts the game's loading count afresh
+        GameScreen.resourcesLoaded = false; // and loads the title menu's resources again
     }
 
     /** Lets frames pass until the condition holds; fails after max frames. */
