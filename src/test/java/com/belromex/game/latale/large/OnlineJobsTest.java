@@ -113,7 +113,7 @@ public class OnlineJobsTest {
         assertFalse(ApkUpdateThread.hasUpdate);
     }
 
-    /** From the launcher (music on) through New game, the hero setup and the skipped tutorial to the intro map, as FieldJobsTest goes. */
+    /** From the launcher (music on) through New game, the hero setup, the skipped tutorial and the intro to map 2, as FieldJobsTest goes. */
     private void toField() throws Exception {
         launch();
         await(() -> menuState() == 2);
@@ -131,7 +131,14 @@ public class OnlineJobsTest {
         host.tap(400 + 234 + 40, 240 + 66 + 40);
         await(() -> GameScreen.currentScript == 205);
         host.key("DPAD_RIGHT");
-        await(() -> GameScreen.state == 6 && GameScreen.currentEvent == 121);
+        // The intro's text (centre key) leads on to the field of map 2.
+        for (int i = 0; i < 100 && !(GameScreen.state == 6 && GameScreen.currentEvent == 2); i++) {
+            host.frames(5);
+            if (GameScreen.state == 7) {
+                host.key("DPAD_CENTER");
+            }
+        }
+        assertEquals(2, GameScreen.currentEvent);
     }
 
     @Test
