@@ -1530,7 +1530,7 @@ public final class MenuScreen {
         GameScreen.saveData[27] = 0;
         GameScreen.saveData[28] = 0;
         GameScreen.saveData[63] = 0;
-        Util.Util_FileSave(0, GameScreen.saveData, 64);
+        GameDataFiles.saveDataFile(0, GameScreen.saveData, 64);
 
         PlayerStats.resetAll();
         GameScreen.inventory.init();
