@@ -351,8 +351,8 @@ public final class PlayerStats {
     final int calcDamage(Item item2) {
         int damage;
         int calcDodge = calcDodge();
-        int reduction = ((this.level - item2.m_nNum) << 1) + calcDodge;
-        int power = item2.nEly;
+        int reduction = ((this.level - item2.nLevel) << 1) + calcDodge;
+        int power = item2.m_nNum;
         if (GameScreen.saveData[28] > 0) {
             power <<= 1;
         }
