@@ -50,7 +50,14 @@ public class FieldJobsTest {
     }
 
     @After
-    public void close() {
+    public void close() throws InterruptedException {
+        MainActivity.focusLost = false;
+        MainActivity.setActive(false);
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t instanceof RenderThread2) {
+                t.join(2000);
+            }
+        }
         host.close();
         SoundManager.stopAll();
     }
