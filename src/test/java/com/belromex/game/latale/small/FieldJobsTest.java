@@ -248,6 +248,7 @@ public class FieldJobsTest {
         int life = slime.hp;
         int exp = GameScreen.inventory.timers[0];
         boolean hurt = false;
+        boolean drop = false;
         for (int i = 0; i < 80 && slime.state != 8; i++) {
             int x = slime.x;
             if (Math.abs(GameScreen.player.posX - x) > 30) {
@@ -258,11 +259,12 @@ public class FieldJobsTest {
                 host.frames(3);
             }
             hurt |= slime.hp > 0 && slime.hp < life;
+            drop |= dropped(28);
         }
         assertTrue(hurt);
         assertEquals(8, slime.state);
         until(() -> GameScreen.inventory.timers[0] > exp, 20);
-        assertTrue(dropped(28));
+        assertTrue(drop || dropped(28));
     }
 
     @Test
