@@ -13,6 +13,7 @@ import java.util.ArrayList;
 
 /**
  * 列表页面的基类：布局中的android:id/list，请求得到的entries在刷新(消息1)时显示为items
+ * (同一个列表，从显示中删除的条目也从entries中删除)
  */
 public abstract class BaseAdapterActivity extends BaseActivity {
 
@@ -64,7 +65,7 @@ public abstract class BaseAdapterActivity extends BaseActivity {
 
 	@Override
 	protected void onRefresh() {
-		items = new ArrayList(entries);
+		items = entries;
 		adapter.notifyDataSetChanged();
 	}
 

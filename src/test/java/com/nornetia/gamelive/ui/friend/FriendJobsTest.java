@@ -16,6 +16,7 @@ import android.widget.EditText;
 
 import com.belromex.game.latale.R;
 import com.nornetia.gamelive.GL;
+import com.nornetia.gamelive.config.Config;
 import com.nornetia.gamelive.constant.StorageDirs;
 import com.nornetia.gamelive.model.Profile;
 import com.nornetia.gamelive.ui.external.LocalContactsActivity;
@@ -29,11 +30,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubs.gamelive.GameLiveServer;
 
-/** Finding friends by name and at random, and inviting phone contacts by SMS. */
+/** Finding friends by name and at random, deleting friends, and inviting phone contacts by SMS. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendJobsTest {
 
@@ -115,6 +118,20 @@ public class FriendJobsTest {
                 String.valueOf(R.id.btn_findfriend_random));
         GL.await(() -> random.items.size() == 2);
         assertTrue(names(random).containsAll(List.of("Dave", "Erin")));
+    }
+
+    @Test
+    public void deletesFriends() throws Exception {
+        UsersActivity friends = GL.open(UsersActivity.class, Config.USER_ID, "10001");
+        GL.await(() -> friends.items.size() == 2);
+        RoboMenu menu = new RoboMenu(friends);
+        friends.onCreateOptionsMenu(menu);
+        ((RoboMenuItem) menu.findMenuItem(friends.getString(R.string.gl_deletefriendmenu))).click();
+        GL.click(friends, R.id.gl_checkbox_select_all);
+        GL.click(friends, R.id.gl_btn_delete_friends);
+        GL.await(() -> !friends.editMode);
+        assertTrue(server.users.get("10001").friends.isEmpty());
+        assertEquals(0, friends.listView.getAdapter().getCount());
     }
 
     @Test

@@ -84,7 +84,8 @@ public class MailJobsTest {
         ((RoboMenuItem) menu.findMenuItem(box.getString(R.string.gl_delete))).click();
         GL.click(box, R.id.checkbox_select_mail);
         GL.click(box, R.id.gl_btn_delete_mail);
-        GL.await(() -> box.items.isEmpty());
+        GL.await(() -> !box.editMode);
+        assertEquals(0, box.listView.getAdapter().getCount());
         assertTrue(server.mails.stream().filter(m -> m.to.equals("10001") && m.type.equals("0")).allMatch(m -> m.hiddenFor.contains("10001")));
     }
 
