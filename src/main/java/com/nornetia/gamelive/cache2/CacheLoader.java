@@ -75,6 +75,8 @@ public final class CacheLoader {
 
 	public final void load() {
 		fileKeys = fileStore.load();
+		// The queue is taken as it is read: offline/OfflineDataOperator resends the same files.
+		fileStore.getFile().delete();
 		if (fileKeys != null && fileKeys.size() != 0) {
 			// The reverse loop only changes dispatch order. The index still ties each task to its
 			// own entry.
@@ -88,6 +90,7 @@ public final class CacheLoader {
 		// Score tasks start without waiting for the achievement tasks, and each store completes on
 		// its own.
 		dataKeys = dataStore.load();
+		dataStore.getFile().delete();
 		if (dataKeys != null && dataKeys.size() != 0) {
 			for (int i = 0; i < dataKeys.size(); i++) {
 				if (dataKeys.get(i) instanceof ScoreEntry) {

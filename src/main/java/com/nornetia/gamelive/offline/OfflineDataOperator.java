@@ -49,6 +49,8 @@ public class OfflineDataOperator {
     
 	private void achievementUpgrade() {
 		offlineAchids = achOffline.load();
+		// The queue is taken as it is read: cache2/CacheLoader resends the same files.
+		achOffline.delete();
 		String achid = "";
 		// Nothing is stored, so the method returns without touching the store.
 		if (offlineAchids == null || offlineAchids.size() == 0) {
@@ -99,6 +101,7 @@ public class OfflineDataOperator {
 
 	private void leaderboardUpgrade() {
 		offlineScores = scoreOffline.load();
+		scoreOffline.delete();
 		if (offlineScores == null || offlineScores.size() == 0) {
 			return;
 		}

@@ -49,6 +49,9 @@ public class HomeJobsTest {
         GL.await(() -> server.users.get("10001").unlocked.containsKey(GL.GAME + "/88"));
         GL.await(() -> server.scores.stream().anyMatch(s -> s.user.equals("10001") && s.board.equals("49") && s.value == 77));
         GL.await(() -> server.hardwareReports.size() == 1);
+        Thread.sleep(300);
+        assertEquals(1, server.requests.stream().filter("rank.php:addrankdata"::equals).count());
+        assertEquals(1, server.requests.stream().filter("usergame.php:getgameach"::equals).count());
     }
 
     @Test
