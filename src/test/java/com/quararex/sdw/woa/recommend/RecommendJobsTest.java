@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -117,7 +118,20 @@ public class RecommendJobsTest {
         assertEquals("download", detail.downloadButton.getText().toString());
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        detail.downloadButton.performClick();
+        // On both of the game's screens the button shows, and it is tapped where it shows.
+        View window = detail.getWindow().getDecorView();
+        int[] at = new int[2];
+        for (int[] screen : new int[][] {{480, 320}, {800, 480}}) {
+            window.measure(View.MeasureSpec.makeMeasureSpec(screen[0], View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(screen[1], View.MeasureSpec.EXACTLY));
+            window.layout(0, 0, screen[0], screen[1]);
+            detail.downloadButton.getLocationInWindow(at);
+            assertTrue(detail.downloadButton.getHeight() > 0 && at[1] >= 0
+                    && at[1] + detail.downloadButton.getHeight() <= screen[1]);
+        }
+        float x = at[0] + detail.downloadButton.getWidth() / 2f, y = at[1] + detail.downloadButton.getHeight() / 2f;
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
         waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
         assertEquals(Intent.ACTION_VIEW, shadowOf(detail).getNextStartedActivity().getAction());
         String[] request = server.requests.get(server.requests.size() - 1);
