@@ -76,14 +76,32 @@ public final class RecommendServer {
     /** While set, a download sends half its bytes and waits for this latch before the rest. */
     public volatile CountDownLatch holdDownloads;
 
-    /** Plays the recommend hosts and the stat server on LocalNet. */
+    /**
+     * Plays the recommend hosts and the stat server on LocalNet, offering three seed apps in the
+     * category the game's "more games" entries ask for (a test that needs another list clears apps).
+     */
     public RecommendServer start() {
         LocalNet.serve("woa.example", this::list);
         LocalNet.serve("oa-service.example", this::detail);
         LocalNet.serve("mobile.store.example", this::image);
         LocalNet.serve("dl.example", this::download);
         LocalNet.serve("203.0.113.10", this::upload);
+        seed("901", "Sky Garden", "com.skygarden.game", "1.2", "Cloud Works", "2.4M",
+                "Grow a garden on floating islands.\nTrade seeds with your friends.");
+        seed("902", "Rocket Miner", "com.rocketminer.game", "2.0", "Deep Space Games", "3.1M",
+                "Dig for ore on twenty moons.\nUpgrade your rocket between runs.");
+        // The game itself: the list shows it installed.
+        seed("903", "Latale", "com.belromex.game.latale", "1.0.12", "Belromex", "8.0M",
+                "An action RPG of a hero's travels.\nQuests, monsters and a town to return to.");
         return this;
+    }
+
+    private void seed(String appid, String name, String pkg, String version, String author, String size, String desc) {
+        App app = add(appid, "800000256", name, pkg, version, author);
+        app.version = version;
+        app.size = size;
+        app.desc = desc;
+        app.apk = new byte[2048];
     }
 
     public App add(String appid, String category, String name, String pkg, String versionName, String author) {

@@ -66,6 +66,7 @@ public class RecommendJobsTest {
         RecommendConstants.detailCache.clear();
         RecommendConstants.pendingList.clear();
         server = new RecommendServer().start();
+        server.apps.clear();
         server.add("101", "" + MORE_GAMES, "Alpha", "com.game.alpha", "1.0", "Alpha Studio");
         server.add("102", "" + MORE_GAMES, "Beta", "com.game.beta", "2.0", "Beta Studio");
         server.add("103", "" + MORE_GAMES, "Gamma", "com.game.gamma", "3.0", "Gamma Studio");
