@@ -523,6 +523,7 @@ public final class GameLiveServer implements LocalNet.Site {
         }
         int all = g.achievements.size();
         put(o, String.valueOf(done), "unlockedCount");
+        put(o, String.valueOf(all), "achievementCount");
         put(o, all == 0 ? "0" : String.valueOf(done * 100 / all), "achievementProgress");
         put(o, all > 0 && done == all ? "1" : "0", "allAchieved");
         Score best = null;

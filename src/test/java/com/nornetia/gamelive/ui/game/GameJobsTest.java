@@ -54,7 +54,12 @@ public class GameJobsTest {
                 shadowOf(hero).getNextStartedActivity()).setup().get();
         GL.await(() -> notices.items.size() == 1);
         GL.click(hero, R.id.gl_btn_game_friend_player);
-        GL.await(() -> hero.items.size() == 2);
+        GL.await(() -> hero.items.size() == 2 && hero.games != null);
+        // A player row gives the player's unlocked count and the game's achievement count (Bob: 2 of 20).
+        int bob = "10002".equals(((User) hero.items.get(0)).getUserid()) ? 0 : 1;
+        String level = ((TextView) hero.getView(bob, null).findViewById(R.id.level)).getText().toString();
+        assertTrue(level, level.endsWith(hero.getString(R.string.gl_achievement_unlock_head) + "2"
+                + hero.getString(R.string.gl_achievement_unlock_middle) + "20" + hero.getString(R.string.gl_achievement_unlock_tail)));
         GL.click(hero, R.id.gl_btn_game_all_player);
         GL.await(() -> hero.items.size() == 1 && "10004".equals(((User) hero.items.get(0)).getUserid()));
     }
