@@ -1288,7 +1288,7 @@ final class GameLoopThread extends Thread {
 		loadImage(18, "menuitem_continue.png");
 		loadImage(19, "menuitem_option.png");
 		loadImage(20, "menuitem_store.png");
-		loadImage(21, "menuitem_about.png");
+		loadImage(21, "menuitem_moregame.png");
 		loadImage(22, "menuitem_exit.png");
 
 		menuItemPos = resources.getIntArray(R.array.MAINMENU_ITEM_XY);

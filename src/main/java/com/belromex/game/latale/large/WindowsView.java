@@ -2505,7 +2505,7 @@ public class WindowsView extends SurfaceView implements SurfaceHolder.Callback
 			loadImage(2 + 16, "menuitem_continue.png");
 			loadImage(3 + 16, "menuitem_option.png");
 			loadImage(4 + 16, "menuitem_store.png");
-			loadImage(5 + 16, "menuitem_about.png");
+			loadImage(5 + 16, "menuitem_moregame.png");
 			loadImage(6 + 16, "menuitem_exit.png");
 
 			itemBoxPos = r.getIntArray(R.array.MAINMENU_ITEM_XY);
