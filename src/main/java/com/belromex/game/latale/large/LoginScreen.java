@@ -152,6 +152,14 @@ public final class LoginScreen {
    public static void handleState() {
       switch(state) {
       case 0:
+         // Login animations load only once (the sprite table is made by the first load); messages 9
+         // and 10 bracket the load. The saved login's waiting screen (states 5, 10) draws them too.
+         if (GameScreen.sprites == null || GameScreen.sprites[156] == null) {
+            MainActivity.instance.handler.sendEmptyMessage(9);
+            GameScreen.loadLoginAnimations();
+            MainActivity.instance.handler.sendEmptyMessage(10);
+         }
+
          // A saved login goes to state 5 with step 1, which logs in to GameLive on the next call.
          if (loggedIn) {
             DebugLog.start();
@@ -168,14 +176,6 @@ public final class LoginScreen {
             step = 1;
             DebugLog.start();
             return;
-         }
-
-         // Login animations load only once (the sprite table is made by the first load); messages 9
-         // and 10 bracket the load.
-         if (GameScreen.sprites == null || GameScreen.sprites[156] == null) {
-            MainActivity.instance.handler.sendEmptyMessage(9);
-            GameScreen.loadLoginAnimations();
-            MainActivity.instance.handler.sendEmptyMessage(10);
          }
 
          DebugLog.start();

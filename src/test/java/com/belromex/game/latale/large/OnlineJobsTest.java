@@ -186,7 +186,6 @@ public class OnlineJobsTest {
             slide("BUTTON_R1");
         }
         host.key("DPAD_CENTER");
-        await(() -> host.current() instanceof HomeActivity);
     }
 
     @Test
@@ -195,6 +194,7 @@ public class OnlineJobsTest {
         GameLive.setLogin(false);
         int sessions = gameLive.sessions.size();
         enterCommunity();
+        await(() -> host.current() instanceof HomeActivity);
         assertTrue(GameLive.isLogin());
         assertEquals(sessions + 1, gameLive.sessions.size());
         host.current().finish();
@@ -208,14 +208,28 @@ public class OnlineJobsTest {
     @Test
     public void aLoginGameLiveDoesNotAnswerStillOpensTheHomeLoggedOut() throws Exception {
         GameLiveServer gameLive = GameLiveServer.start();
+        java.util.concurrent.CountDownLatch looked = new java.util.concurrent.CountDownLatch(1);
         LocalNet.serve("server.example", (exchange, path, params) -> {
             if (path.endsWith("oalogin.php")) {
+                try {
+                    looked.await(20, java.util.concurrent.TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
                 throw new java.io.IOException("no answer");
             }
             gameLive.handle(exchange, path, params);
         });
         GameLive.setLogin(false);
         enterCommunity();
+        // While the login waits for its answer, the waiting screen shows the login sprite 157 at its place.
+        await(() -> LoginScreen.state == 5 && LoginScreen.step == 0);
+        host.frames(3);
+        android.graphics.Bitmap alone = android.graphics.Bitmap.createBitmap(800, 480, android.graphics.Bitmap.Config.ARGB_8888);
+        GameScreen.sprites[157].draw(new BitmapPainter(alone), 400 - 35, 309);
+        assertEquals(alone.getPixel(370, 314), host.picture().getPixel(370, 314));
+        looked.countDown();
+        await(() -> host.current() instanceof HomeActivity);
         assertFalse(GameLive.isLogin());
         assertFalse(LoginScreen.inputHandler.isLoginGL());
     }
