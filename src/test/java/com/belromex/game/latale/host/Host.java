@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -35,8 +37,9 @@ import org.robolectric.shadows.ShadowActivity;
  * Host part (test side, not the app's code): runs the app the way the device would, under
  * Robolectric, for a test that also registers {@link SurfaceShadow} and uses native graphics.
  * It starts each activity the app starts (and returns to the one below when the top one
- * finishes), lets the game's threads run one frame of real time while the main looper's clock
- * moves on by as much, hands taps and keys to the top window, and draws what the player sees.
+ * finishes, or to a running one as its launch mode and the intent's flags ask), lets the
+ * game's threads run one frame of real time while the main looper's clock moves on by as much,
+ * hands taps and keys to the top window, and draws what the player sees.
  * System.exit does not end the test run: the caller gets an {@link Exit} and the host notes the
  * status in {@link #exitStatus}.
  */
@@ -111,23 +114,57 @@ public final class Host {
         } catch (ClassNotFoundException e) {
             throw new IllegalArgumentException(intent.toString(), e);
         }
+        // As the system does: singleTask (which starts in the activity's own task) or CLEAR_TOP finish
+        // the activities above a running instance; singleTask, singleTop or SINGLE_TOP then hand it
+        // the intent (onNewIntent) and bring it back, where a standard one is finished and made anew.
+        int mode = launchMode(intent);
+        int at = stack.size() - 1;
+        while (at >= 0 && (stack.get(at).get().getClass() != type || stack.get(at).get().isFinishing())) {
+            at--;
+        }
+        boolean clear = at >= 0 && (mode == ActivityInfo.LAUNCH_SINGLE_TASK || (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        boolean reuse = at >= 0 && (clear || at == stack.size() - 1)
+                && (mode != ActivityInfo.LAUNCH_MULTIPLE || (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0);
+        for (int i = clear ? (reuse ? at + 1 : at) : stack.size(); i < stack.size(); i++) {
+            stack.get(i).get().finish();
+        }
         ActivityController<? extends Activity> below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
         if (below != null) {
             focus(null);
             below.pause();
         }
-        stack.add(Robolectric.buildActivity(type, intent).setup());
-        requests.add(request);
-        if (below != null && below.get().isFinishing()) {
-            requests.remove(stack.indexOf(below));
-            stack.remove(below);
-            below.close();
-        } else if (below != null) {
+        ActivityController<? extends Activity> top;
+        if (reuse) {
+            top = stack.get(at);
+            top.newIntent(intent);
+            (top == below ? top : top.restart()).resume();
+            top.get().getWindow().getDecorView().setVisibility(View.VISIBLE);
+        } else {
+            stack.add(top = Robolectric.buildActivity(type, intent).setup());
+            requests.add(request);
+        }
+        // The finished ones besides it are destroyed; the one that was on top is stopped and hidden.
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            if (stack.get(i) != top && stack.get(i).get().isFinishing()) {
+                requests.remove(i);
+                stack.remove(i).close();
+            }
+        }
+        if (below != null && stack.contains(below) && below != top) {
             below.stop();
             below.get().getWindow().getDecorView().setVisibility(View.INVISIBLE);
         }
         idle(0);
         return current();
+    }
+
+    /** The launch mode the manifest gives the intent's activity. */
+    private static int launchMode(Intent intent) {
+        try {
+            return RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return ActivityInfo.LAUNCH_MULTIPLE;
+        }
     }
 
     /** The activity on top, or null when every activity has finished. */

@@ -3,6 +3,7 @@ package com.belromex.game.latale.large;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -194,11 +195,19 @@ public class OnlineJobsTest {
         GameLive.setLogin(false);
         int sessions = gameLive.sessions.size();
         enterCommunity();
+        MainActivity game = MainActivity.instance;
         await(() -> host.current() instanceof HomeActivity);
         assertTrue(GameLive.isLogin());
         assertEquals(sessions + 1, gameLive.sessions.size());
-        host.current().finish();
-        await(() -> host.current() instanceof MainActivity && menuState() == 4);
+        // The hub's close, once its page has loaded: back to the running game (singleTask), not to a second one.
+        android.view.View close = host.current().findViewById(com.belromex.game.latale.R.id.close);
+        await(() -> {
+            close.performClick();
+            return host.current() instanceof MainActivity;
+        });
+        await(() -> menuState() == 4);
+        assertSame(game, host.current());
+        assertSame(game, MainActivity.instance);
         host.frames(5);
         host.key("DPAD_CENTER");
         await(() -> host.current() instanceof HomeActivity);
