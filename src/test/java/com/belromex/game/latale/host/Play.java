@@ -69,7 +69,10 @@ public class Play {
                 }
                 host.save(new File(dir, String.format("%02d-%s.png", i + 1, steps[i].replaceAll("[^A-Za-z0-9]+", "_"))));
             }
+            // An activity the app started in the call that ended it is left unstarted: it is named here.
+            Intent started = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
             System.out.println("play: " + (host.exitStatus != null ? "the app called System.exit(" + host.exitStatus + ")"
+                    + (started != null ? " after it started " + started : "")
                     : host.current() == null ? "every activity finished" : "on " + host.current().getClass().getName())
                     + "; pictures in " + dir.getAbsolutePath());
         } finally {
