@@ -1,6 +1,7 @@
 package com.belromex.game.latale.host;
 
 import android.content.Intent;
+import android.os.Environment;
 
 import java.io.File;
 
@@ -11,6 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import stubs.LocalNet;
@@ -45,6 +47,8 @@ public class Play {
     public void play() throws Exception {
         stubs.ads.AdServer.start();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
+        // A player's device has its SD card in (the recommend list's downloads go there).
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         String[] size = System.getProperty("play.screen", "800x480").split("x");
         Host.screen(Integer.parseInt(size[0]), Integer.parseInt(size[1]));
         String start = System.getProperty("play.start", "com.belromex.game.latale.main.startActivity");
