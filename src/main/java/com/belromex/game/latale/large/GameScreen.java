@@ -2650,10 +2650,10 @@ public final class GameScreen {
     }
 
     /**
-     * Same as readSequenceStride with the text laid out from viewTop.
+     * Same as readSequenceStride with the text wrapped in the default font.
      */
     static int readSequenceStep(String text, int[] lineStarts, int width, int areaSize, int itemSize) {
-        return readSequenceStride(text, lineStarts, width, areaSize, itemSize, viewTop);
+        return readSequenceStride(text, lineStarts, width, areaSize, itemSize, defaultFont);
     }
 
     /**
@@ -2663,9 +2663,9 @@ public final class GameScreen {
      * Returns the last page index, not the page count. itemSize must not exceed areaSize, or
      * perPage is 0 and the division throws.
      */
-    static int readSequenceStride(String text, int[] lineStarts, int width, int areaSize, int itemSize, int top) {
+    static int readSequenceStride(String text, int[] lineStarts, int width, int areaSize, int itemSize, int font) {
         int line = 0;
-        wrapText(text, width, top);
+        wrapText(text, width, font);
         short total = hintState[0];
         int perPage = areaSize / itemSize;
         // A total of 0 still yields 0 here, because Java integer division truncates -1/perPage

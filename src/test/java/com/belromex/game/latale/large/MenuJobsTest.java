@@ -129,18 +129,23 @@ public class MenuJobsTest {
         assertEquals(8, GameScreen.state);
     }
 
-    /** A tap on the actor of that id on the current screen, in the middle of its rectangle. */
-    private void touch(int id) {
+    /** The actor of that id on the current screen. */
+    private static Actor actor(int id) {
         Screen screen = GameEngine.currentScreen;
         for (Object o : screen.actors) {
             Actor a = (Actor) o;
             if (a.typeId == id) {
-                host.tap(a.x + a.width / 2, a.y + a.height / 2);
-                host.frames(3);
-                return;
+                return a;
             }
         }
         throw new AssertionError("no actor " + id + " on screen " + screen.id);
+    }
+
+    /** A tap on the actor of that id on the current screen, in the middle of its rectangle. */
+    private void touch(int id) {
+        Actor a = actor(id);
+        host.tap(a.x + a.width / 2, a.y + a.height / 2);
+        host.frames(3);
     }
 
     @Test
@@ -148,6 +153,15 @@ public class MenuJobsTest {
         field();
         openMenu();
         assertEquals(0, GameScreen.textTable.menuType);
+        // The bag page's first item opens its detail dialog: its HOTKEY button stands out of its panel (beside OK).
+        touch(2);
+        touch(20);
+        Actor ok = actor(45);
+        Actor hotkey = actor(46);
+        int y = hotkey.y + hotkey.height / 2;
+        android.graphics.Bitmap detail = host.picture();
+        assertTrue(detail.getPixel(hotkey.x + hotkey.width / 2, y) != detail.getPixel((ok.x + ok.width + hotkey.x) / 2, y));
+        touch(7);
         // Equip page, weapon slot, the bag's first item (the class-2 weapon 20 a new hero carries), equip.
         int attack = GameScreen.inventory.getAttackPower();
         touch(1);
@@ -167,6 +181,14 @@ public class MenuJobsTest {
             touch(page[0]);
             assertEquals(page[1], GameScreen.textTable.menuType);
         }
+        // Help: a topic of the second page opens (its page is kept, the text is paged), then back to the options.
+        touch(74);
+        touch(105);
+        touch(89);
+        assertEquals(18, GameScreen.textTable.frame);
+        assertEquals(1, GameScreen.textTable.fill);
+        touch(7);
+        touch(7);
         touch(75);
         touch(96);
         assertEquals(0, GameScreen.configBytes[0]);
