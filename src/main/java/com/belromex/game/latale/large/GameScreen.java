@@ -12631,16 +12631,16 @@ public final class GameScreen {
 
 							midX = boxX - 13;
 
-							// Rows are 14 pixels apart starting at firstRow; subState2 9 reads
+							// Rows are 14 pixels apart starting at dialogIndex; subState2 9 reads
 							// menuLabels and 20 reads battleMenu.labels.
 							for (i = 0; i < itemCount; ++i) {
 								if (subState2 == 9) {
-									String label = menuLabels[firstRow + i];
+									String label = menuLabels[dialogIndex + i];
 									if (label != null) {
 										drawLabel(g_, label, label.length(), midX, labelY - 25 + i * 14, 0, textColor, 1);
 									}
 								} else if (subState2 == 20) {
-									String label = textTable.labels[firstRow + i];
+									String label = textTable.labels[dialogIndex + i];
 									if (label != null) {
 										drawLabel(g_, label, label.length(), midX, labelY - 25 + i * 14, 0, textColor, 1);
 									}
