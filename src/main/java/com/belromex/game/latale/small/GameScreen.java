@@ -11417,13 +11417,13 @@ public final class GameScreen {
                             if ((actionCode == 20 || actionCode == 9) && scriptTimer > 0) {
                                 return;
                             }
-                            if (optionCount != 0 && actionCode < 50) {
-                                int menuX = menuAreaWidth >> 1;
-                                int menuY = menuAreaHeight >> 1;
+                            if (choiceCount != 0 && actionCode < 50) {
+                                int menuX = viewportWidth >> 1;
+                                int menuY = viewportHeight >> 1;
                                 int menuFrame;
                                 // Four options use panel frame 97 and any other count uses 99. The
                                 // next frame is the highlight, moved 14 pixels per subState.
-                                if (optionCount == 4) {
+                                if (choiceCount == 4) {
                                     menuFrame = 97;
                                 } else {
                                     menuFrame = 99;
@@ -11431,22 +11431,22 @@ public final class GameScreen {
                                 gameState.background.drawFrame(canvas, menuFrame, 0, menuX, menuY);
                                 gameState.background.drawFrame(canvas, menuFrame + 1, 0, menuX, menuY + gameState.subState * 14);
                                 // Two options sit 13 pixels lower.
-                                if (optionCount == 2) {
+                                if (choiceCount == 2) {
                                     menuY += 13;
                                 }
                                 originX = menuX - 13;
                                 // Mode 9 reads option text from textLines and mode 20 from
-                                // labels2, both starting at textIndex, so textIndex + optionCount
+                                // labels2, both starting at textId, so textId + choiceCount
                                 // - 1 must be within the array.
-                                for (int option = 0; option < optionCount; option++) {
+                                for (int option = 0; option < choiceCount; option++) {
                                     if (actionCode == 9) {
-                                        String line = textLines[textIndex + option];
+                                        String line = textLines[textId + option];
                                         if (line != null) {
                                             drawColoredText(canvas, line, line.length(), originX, menuY - 25 + option * 14, 0,
                                                     textStyle, 1);
                                         }
                                     } else if (actionCode == 20) {
-                                        String line = gameState.labels2[textIndex + option];
+                                        String line = gameState.labels2[textId + option];
                                         if (line != null) {
                                             drawColoredText(canvas, line, line.length(), originX, menuY - 25 + option * 14, 0,
                                                     textStyle, 1);
