@@ -288,6 +288,9 @@ public class MenuJobsTest {
             host.frames(2);
         }
         press("DPAD_CENTER");
+        // The NPC's line: the centre key shows it whole, then its menu of options comes.
+        until(() -> GameScreen.actionCode == 7, 20);
+        press("DPAD_CENTER");
         until(() -> GameScreen.actionCode == 20, 40);
         host.frames(12);
     }
@@ -318,6 +321,16 @@ public class MenuJobsTest {
         until(() -> GameScreen.gameState2 == 6, 40);
         // The shop: sell (third option) the bag's two weapons for a fifth of their price each.
         talkTo(640);
+        // Its line stays on under the choice box, whose first row holds the first label.
+        assertTrue(GameScreen.dialogMode != 0 && GameScreen.currentText != null);
+        android.graphics.Bitmap seen = host.picture();
+        boolean label = false;
+        for (int x = 228; x < 292 && !label; x++) {
+            for (int y = 134; y < 143 && !label; y++) {
+                label = (seen.getPixel(x, y) & 0xe0e0e0) == 0xe0e0e0;
+            }
+        }
+        assertTrue(label);
         press("DPAD_DOWN");
         press("DPAD_DOWN");
         press("DPAD_CENTER");
