@@ -281,8 +281,19 @@ public class MenuJobsTest {
         touch(139);
         touch(7);
         reachGame(6);
-        // The NPC's menu.
+        // The NPC's menu: its line stays on under the choice box, whose chosen row (the first) holds the first label.
         talkTo(640);
+        assertTrue(GameScreen.animPaused != 0 && GameScreen.currentText != null);
+        android.graphics.Bitmap seen = host.picture();
+        int row = seen.getPixel(368, 200);
+        assertTrue(Integer.toHexString(row), (row & 0xff) > 120 && (row >> 16 & 0xff) < 100);
+        boolean label = false;
+        for (int x = 374; x < 470 && !label; x++) {
+            for (int y = 190; y < 204 && !label; y++) {
+                label = (seen.getPixel(x, y) & 0xe0e0e0) == 0xe0e0e0;
+            }
+        }
+        assertTrue(label);
         // With no gold left the NPC's shop (second option) refuses its first potion.
         host.key("DPAD_DOWN");
         host.key("DPAD_CENTER");
