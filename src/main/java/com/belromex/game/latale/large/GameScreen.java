@@ -12466,7 +12466,7 @@ public final class GameScreen {
 			if (subState2 < 50 && animPaused == 0) {
 				renderMap();
 				if (subState2 == 8) {
-					drawTip(menuLabels[firstRow], midX, midY);
+					drawTip(menuLabels[dialogIndex], midX, midY);
 				}
 			} else {
 				// A dirty menu redraws the map; for subState2 below 50 it also darkens everything
