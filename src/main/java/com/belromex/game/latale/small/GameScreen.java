@@ -11256,11 +11256,11 @@ public final class GameScreen {
                         return;
                     }
                     // Below mode 50 with no box, the scene is redrawn in full every frame, and
-                    // mode 8 adds the name box for the current line.
+                    // mode 8 adds the message popup of the string it chose.
                     if (actionCode < 50 && dialogMode == 0) {
                         renderFrame();
                         if (actionCode == 8) {
-                            drawLabel(textLines[textIndex], originX, originY);
+                            drawLabel(dialogTexts[textId], originX, originY);
                         }
                     } else {
                         // With a dialog box, or in a mode of 50 or more, the scene is repainted
@@ -11435,12 +11435,12 @@ public final class GameScreen {
                                     menuY += 13;
                                 }
                                 originX = menuX - 13;
-                                // Mode 9 reads option text from textLines and mode 20 from
+                                // Mode 9 reads option text from dialogTexts and mode 20 from
                                 // labels2, both starting at textId, so textId + choiceCount
                                 // - 1 must be within the array.
                                 for (int option = 0; option < choiceCount; option++) {
                                     if (actionCode == 9) {
-                                        String line = textLines[textId + option];
+                                        String line = dialogTexts[textId + option];
                                         if (line != null) {
                                             drawColoredText(canvas, line, line.length(), originX, menuY - 25 + option * 14, 0,
                                                     textStyle, 1);
