@@ -160,6 +160,11 @@ public class MenuJobsTest {
             press("DPAD_RIGHT");
             assertEquals(mode, menu.mode);
         }
+        // The tabs wrap after the system tab, both ways.
+        press("DPAD_RIGHT");
+        assertEquals(0, menu.mode);
+        press("DPAD_LEFT");
+        assertEquals(6, menu.mode);
         press("DPAD_CENTER");
         press("DPAD_DOWN");
         press("DPAD_DOWN");
