@@ -83,8 +83,8 @@ public class MenuJobsTest {
         return MainActivity.windowsView.renderThread;
     }
 
-    /** From the launcher through New game, the tutorial question (skipped) and the intro into the field. */
-    private void toField() {
+    /** From the launcher through New game into the game's own title menu, on its backdrop map. */
+    private void toTitleMenu() {
         Host.screen(480, 320);
         host = new Host();
         host.start(new Intent(RuntimeEnvironment.getApplication(), startActivity.class)
@@ -107,6 +107,11 @@ public class MenuJobsTest {
         host.frames(3);
         host.tap(170, 200);
         until(() -> GameScreen.gameState2 == 4, 20);
+    }
+
+    /** From the title menu through New game, the tutorial question (skipped) and the intro into the field. */
+    private void toField() {
+        toTitleMenu();
         host.key("DPAD_CENTER");
         host.frames(3);
         if (GameScreen.menu.state == 10) {
@@ -127,6 +132,16 @@ public class MenuJobsTest {
                 host.key("DPAD_CENTER");
             }
         }
+    }
+
+    /** Whether a pixel of the picture shows the colour, give or take the scaling's blending. */
+    private static boolean near(int pixel, int rgb) {
+        for (int shift = 0; shift < 24; shift += 8) {
+            if (Math.abs((pixel >> shift & 0xff) - (rgb >> shift & 0xff)) > 12) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /** A key, then frames enough for the game to take it. */
@@ -203,6 +218,25 @@ public class MenuJobsTest {
         assertEquals(6, GameScreen.gameState2);
         assertTrue(!GameScreen.paused);
     }
+    @Test
+    public void theTitleMenusOptionsPageShowsItsRowsAndLeavingItSavesTheChange() {
+        toTitleMenu();
+        for (int i = 0; i < 3; i++) {
+            press("DPAD_DOWN");
+        }
+        press("DPAD_CENTER");
+        assertEquals(13, GameScreen.menu.state);
+        byte music = GameScreen.settings[0];
+        press("DPAD_RIGHT");
+        // The rows' black labels stand on the page's light panel, beside the last row's ON/OFF state.
+        android.graphics.Bitmap seen = host.picture();
+        assertTrue(near(seen.getPixel(166, 118), 0xf4ead0));
+        assertTrue(near(seen.getPixel(272, 191), GameScreen.settings[3] == 1 ? 0x5ab95a : 0xb9b9b9));
+        press("MENU");
+        assertEquals(3, GameScreen.menu.state);
+        assertEquals((music + 1) & 1, GameDataFiles.readDataFile(0)[0]);
+    }
+
     @Test
     public void savedGameComesBackWithContinueFromTheMainMenu() {
         toField();
