@@ -57,6 +57,8 @@ public class FieldJobsTest {
         for (Thread t : Thread.getAllStackTraces().keySet()) {
             if (t instanceof RenderThread2) {
                 t.join(2000);
+            } else if (t instanceof SpriteLoadThread || t instanceof BitmapLoadThread) {
+                t.join(30000); // its phases would run on into the next test
             }
         }
         host.close();
@@ -69,6 +71,12 @@ public class FieldJobsTest {
             host.frames(1);
         }
         assertTrue("not reached in " + max + " frames", condition.getAsBoolean());
+    }
+
+    /** Whether a load thread still runs: the main menu's and the game view's each build the title menu anew. */
+    private static boolean loading() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .anyMatch(t -> t instanceof SpriteLoadThread || t instanceof BitmapLoadThread);
     }
 
     private View window() {
@@ -133,6 +141,7 @@ public class FieldJobsTest {
         host.frames(3);
         host.tap(170, 200);
         until(() -> GameScreen.gameState2 == 4, 20);
+        until(() -> !loading(), 400);
         assertTrue(java.util.Arrays.asList(19, 25, 41, 57, 71, 77, 91, 98).contains(GameScreen.currentStage)); // a backdrop map
         host.key("DPAD_CENTER");
         until(() -> GameScreen.menu.state == 40, 20);

@@ -63,6 +63,8 @@ public class MenuJobsTest {
         for (Thread t : Thread.getAllStackTraces().keySet()) {
             if (t instanceof RenderThread2) {
                 t.join(2000);
+            } else if (t instanceof SpriteLoadThread || t instanceof BitmapLoadThread) {
+                t.join(30000); // its phases would run on into the next test
             }
         }
         host.close();
@@ -77,6 +79,12 @@ public class MenuJobsTest {
             host.frames(1);
         }
         assertTrue("not reached in " + max + " frames", condition.getAsBoolean());
+    }
+
+    /** Whether a load thread still runs: the main menu's and the game view's each build the title menu anew. */
+    private static boolean loading() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .anyMatch(t -> t instanceof SpriteLoadThread || t instanceof BitmapLoadThread);
     }
 
     private static GameLoopThread loop() {
@@ -107,6 +115,7 @@ public class MenuJobsTest {
         host.frames(3);
         host.tap(170, 200);
         until(() -> GameScreen.gameState2 == 4, 20);
+        until(() -> !loading(), 400);
     }
 
     /** From the title menu through New game, the tutorial question (skipped) and the intro into the field. */
@@ -360,7 +369,7 @@ public class MenuJobsTest {
         until(() -> GameScreen.gameState2 == 6, 40);
         // The shop: sell (third option) the bag's two weapons for a fifth of their price each.
         talkTo(640);
-        // Its line stays on under the choice box, whose first row holds the first label.
+        // Its line stays on under the choice box, whose first row, the chosen one, holds the first label.
         assertTrue(GameScreen.dialogMode != 0 && GameScreen.currentText != null);
         android.graphics.Bitmap seen = host.picture();
         boolean label = false;
@@ -370,6 +379,7 @@ public class MenuJobsTest {
             }
         }
         assertTrue(label);
+        assertTrue(near(seen.getPixel(224, 186), 0x1e2230) && near(seen.getPixel(224, 140), 0x465a96));
         press("DPAD_DOWN");
         press("DPAD_DOWN");
         press("DPAD_CENTER");
