@@ -168,9 +168,15 @@ public class OnlineJobsTest {
     /** Slides the menu's carousel one step with the shoulder key and lets it settle. */
     private void slide(String key) throws Exception {
         java.lang.reflect.Field phase = GameLoopThread.class.getDeclaredField("menuPhase");
+        java.lang.reflect.Field slots = GameLoopThread.class.getDeclaredField("slotItems");
         phase.setAccessible(true);
+        slots.setAccessible(true);
+        int front = ((int[]) slots.get(MainActivity.windowsView.drawThread))[5];
         host.key(key);
-        for (int i = 0; i < 60 && phase.getInt(MainActivity.windowsView.drawThread) != 0; i++) {
+        // The slide has ended once another item stands in front (the slots empty while it runs).
+        for (int i = 0; i < 60 && (phase.getInt(MainActivity.windowsView.drawThread) != 0
+                || ((int[]) slots.get(MainActivity.windowsView.drawThread))[5] == front
+                || ((int[]) slots.get(MainActivity.windowsView.drawThread))[5] == -1); i++) {
             host.frames(1);
         }
         host.frames(5);

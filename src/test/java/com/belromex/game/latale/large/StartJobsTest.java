@@ -123,8 +123,11 @@ public class StartJobsTest {
 
     /** Slides the menu's carousel one step with the shoulder key (L1 or R1) and lets it settle. */
     private void slide(String key) throws Exception {
+        int front = ((int[]) menu("slotItems"))[5];
         host.key(key);
-        for (int i = 0; i < 60 && ((int) menu("menuPhase") != 0 || (int) menu("panelState") != 0); i++) {
+        // The slide has ended once another item stands in front (the slots empty while it runs).
+        for (int i = 0; i < 60 && ((int) menu("menuPhase") != 0 || (int) menu("panelState") != 0
+                || ((int[]) menu("slotItems"))[5] == front || ((int[]) menu("slotItems"))[5] == -1); i++) {
             host.frames(1);
         }
         host.frames(5);
