@@ -13,7 +13,7 @@ import java.util.ArrayList;
 
 /**
  * 列表页面的基类：布局中的android:id/list，请求得到的entries在刷新(消息1)时显示为items
- * (同一个列表，从显示中删除的条目也从entries中删除)
+ * (items是entries的副本，后台线程改entries不动显示中的列表；从items中删除的条目刷新时也从entries中删除)
  */
 public abstract class BaseAdapterActivity extends BaseActivity {
 
@@ -24,6 +24,9 @@ public abstract class BaseAdapterActivity extends BaseActivity {
 
 	/** 请求得到的条目 */
 	public ArrayList entries = new ArrayList();
+
+	/** 上次刷新时显示的条目 */
+	private ArrayList shown = new ArrayList();
 
 	private final BaseAdapter adapter = new BaseAdapter() {
 		@Override
@@ -65,7 +68,10 @@ public abstract class BaseAdapterActivity extends BaseActivity {
 
 	@Override
 	protected void onRefresh() {
-		items = entries;
+		shown.removeAll(items);
+		entries.removeAll(shown);
+		items = new ArrayList(entries);
+		shown = new ArrayList(items);
 		adapter.notifyDataSetChanged();
 	}
 

@@ -68,6 +68,9 @@ public class HomeJobsTest {
         assertFalse(FriendStatusCache.isOnline("10003"));
         GL.await(() -> home.items.size() == 1);
         assertEquals("Bob unlocked Achievement 80", ((FeedItem) home.items.get(0)).getTitle());
+        home.entries.add(new FeedItem()); // a page request's pool thread adds it; the list shows it at its refresh
+        home.listView.requestLayout();
+        home.listView.layout(0, 0, home.listView.getWidth(), home.listView.getHeight());
 
         GL.click(home, R.id.btn_feed_all);
         GL.await(() -> home.items.size() == 2);
