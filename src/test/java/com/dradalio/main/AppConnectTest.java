@@ -84,7 +84,9 @@ public class AppConnectTest {
         AppConnect.getInstance(activity);
         AdView adView = new AdView(activity);
         activity.setContentView(adView);
-        assertTrue(AdServer.await(() -> adView.getChildCount() > 0));
+        // the ad is added from the main looper before its worker thread sets the ad's touch listener
+        assertTrue(AdServer.await(() -> adView.getChildCount() > 0
+                && shadowOf(((ViewGroup) adView.getChildAt(0)).getChildAt(0)).getOnTouchListener() != null));
 
         View ad = ((ViewGroup) adView.getChildAt(0)).getChildAt(0);
         assertNotNull(findText(ad, "Banner ad"));
@@ -150,6 +152,8 @@ public class AppConnectTest {
         shadowOf(page.mWebView).getWebViewClient().shouldOverrideUrlLoading(page.mWebView, AdServer.PAY_LINK);
         assertEquals(AppConfig2.webUrl + "/upload/app/alipay_plugin231_0901.apk",
                 shadowOf(page.mWebView).getLastLoadedUrl());
+        // the session's init report comes from its own thread; let it reach this test's server
+        AdServer.await(() -> server.count("/idva/init/") == 1);
     }
 
     @Test

@@ -47,6 +47,18 @@ public class DownLingTest {
         }
     }
 
+    /** The paused download thread may still write a chunk it read before the tap; wait until it has ended. */
+    private static void joinDownloadThread() throws InterruptedException {
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+            for (StackTraceElement frame : e.getValue()) {
+                if (frame.getClassName().equals(DownloadRunnable.class.getName())) {
+                    e.getKey().join(10000);
+                    break;
+                }
+            }
+        }
+    }
+
     @Test
     public void wallPageDownloadArrivesAndDownLingPausesResumesAndDeletesIt() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -69,9 +81,8 @@ public class DownLingTest {
 
         touch(row, MotionEvent.ACTION_UP, 1);
         assertFalse(ApkDownloader.isDownloading);
-        Thread.sleep(300);
+        joinDownloadThread();
         long paused = temp.length();
-        Thread.sleep(300);
         assertEquals(paused, temp.length());
         assertTrue(paused > 0 && paused < server.apk.length);
 

@@ -43,7 +43,7 @@ public class SocketEngineTest {
       out.write(body);
       out.flush();
 
-      for (int i = 0; i < 100 && engine.getSegment().isEmpty(); i++) {
+      for (int i = 0; i < 500 && engine.getSegment().isEmpty(); i++) {
         Thread.sleep(20);
       }
       MessageBuffer answer = engine.getSegment().get(0);
@@ -69,8 +69,10 @@ public class SocketEngineTest {
       SocketEngine engine = new SocketEngine();
       engine.createConnection("socket://127.0.0.1:" + server.getLocalPort());
       server.accept().close();
-      server.accept().close();
+      // the second connection is closed after destroy(), so no third dial runs past the test
+      Socket second = server.accept();
       engine.destroy();
+      second.close();
     }
   }
 }

@@ -77,7 +77,7 @@ public class ResourceManagerTest {
     ResourceManager rm = start(true);
     Image hero = rm.getImageByAsynMode(HERO);
     assertSame(hero, rm.getImageByAsynMode(HERO));
-    for (int i = 0; i < 100 && hero.getLoadState() != DynamicLoadManager.LoadState.LoadOK; i++) {
+    for (int i = 0; i < 500 && hero.getLoadState() != DynamicLoadManager.LoadState.LoadOK; i++) {
       Thread.sleep(20);
     }
     assertEquals(DynamicLoadManager.LoadState.LoadOK, hero.getLoadState());

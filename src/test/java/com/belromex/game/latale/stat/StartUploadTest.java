@@ -10,7 +10,9 @@ import android.telephony.TelephonyManager;
 
 import com.belromex.game.latale.App;
 
+import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,24 +40,29 @@ public class StartUploadTest {
         }
     }
 
+    /** This device's uploads: an app started by an earlier test may still upload to this server. */
+    private static List<Map<String, String>> mine(List<Map<String, String>> uploads) {
+        return uploads.stream().filter(u -> "356938035643809".equals(u.get("imei"))).collect(Collectors.toList());
+    }
+
     @Test
     public void startSendsTheDeviceFieldsOnceToEachServer() throws InterruptedException {
         RecommendServer server = DeviceApp.server;
         long end = System.currentTimeMillis() + 20000;
-        while (server.statUploads.isEmpty() || server.recommendUploads.isEmpty()) {
+        while (mine(server.statUploads).isEmpty() || mine(server.recommendUploads).isEmpty()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(10);
         }
         Thread.sleep(200);
 
-        assertEquals(1, server.statUploads.size());
-        assertEquals(1, server.recommendUploads.size());
-        Map<String, String> stat = server.statUploads.get(0);
+        assertEquals(1, mine(server.statUploads).size());
+        assertEquals(1, mine(server.recommendUploads).size());
+        Map<String, String> stat = mine(server.statUploads).get(0);
         assertEquals("local-channel", stat.get("channel"));
         assertEquals("460001234567890", stat.get("imsi"));
         assertEquals("356938035643809", stat.get("imei"));
         assertEquals("a1b2c3d4", stat.get("id"));
-        Map<String, String> recommend = server.recommendUploads.get(0);
+        Map<String, String> recommend = mine(server.recommendUploads).get(0);
         assertEquals("local-channel", recommend.get("channel"));
         assertEquals("460001234567890", recommend.get("imsi"));
         assertEquals("356938035643809", recommend.get("imei"));

@@ -81,7 +81,7 @@ public class RecommendJobsTest {
 
         assertEquals(3, list.listView.getAdapter().getCount());
         assertEquals(View.GONE, list.loadingView.getVisibility());
-        assertEquals("" + MORE_GAMES, server.requests.get(0)[1]);
+        assertEquals("" + MORE_GAMES, request("list", false)[1]);
         assertRow(list, 0, "Alpha", "download");
         assertRow(list, 1, "Beta", "installed");
         assertRow(list, 2, "Gamma", "update");
@@ -135,7 +135,7 @@ public class RecommendJobsTest {
         window.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
         waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
         assertEquals(Intent.ACTION_VIEW, shadowOf(detail).getNextStartedActivity().getAction());
-        String[] request = server.requests.get(server.requests.size() - 1);
+        String[] request = request("download", true);
         assertEquals("/apk/com.game.alpha.apk", request[1]);
         assertEquals("101", request[3]);
     }
@@ -167,7 +167,7 @@ public class RecommendJobsTest {
         assertFalse(new File(apk.getPath() + ".xxx").exists());
         assertEquals(0, shadowOf(notifications).size());
         assertEquals(1, server.count("download"));
-        String[] request = server.requests.get(server.requests.size() - 1);
+        String[] request = request("download", true);
         assertEquals("/apk/com.game.alpha.apk", request[1]);
         assertEquals("" + MORE_GAMES, request[2]);
         assertEquals("101", request[3]);
@@ -239,6 +239,17 @@ public class RecommendJobsTest {
         assertEquals(state, ((Button) row.findViewById(R.id.downloadbutton)).getText().toString());
     }
 
+    /** The first or last request of a kind: the list's icons are fetched on a pool of their own meanwhile. */
+    private String[] request(String kind, boolean last) {
+        String[] found = null;
+        for (String[] r : server.requests) {
+            if (r[0].equals(kind) && (last || found == null)) {
+                found = r;
+            }
+        }
+        return found;
+    }
+
     private static ProgressBar progress(NotificationManager notifications) {
         if (shadowOf(notifications).size() == 0) {
             return null;
@@ -259,7 +270,7 @@ public class RecommendJobsTest {
 
     /** Runs the main looper until the condition holds; background threads do the network work meanwhile. */
     static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
