@@ -11,9 +11,12 @@ import com.nornetia.gamelive.cache.CacheStore;
 import com.nornetia.gamelive.model.Auth;
 import com.nornetia.gamelive.network.HttpConnecter;
 import com.nornetia.gamelive.network.RequestConstant;
+import com.nornetia.gamelive.util.FriendStatusCache;
+import com.nornetia.gamelive.util.GameInfoCache;
 import com.nornetia.gamelive.util.JsonUtils;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -30,8 +33,14 @@ public final class GL {
     private GL() {
     }
 
-    /** A fresh stand-in server, the game registered as the game registers it, nobody logged in. */
+    /**
+     * A fresh stand-in server, the game registered as the game registers it, nobody logged in, no friends' status
+     * or current game held from an earlier home screen, and no crash reporter left as the JVM's handler.
+     */
     public static GameLiveServer start() {
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        FriendStatusCache.init(new ArrayList(), new ArrayList());
+        GameInfoCache.setCurrentGame(null);
         GameLiveServer server = GameLiveServer.start();
         GameLive.registerGame(GAME, "YOUR_GAMELIVE_APP_KEY");
         GameLive.setLogin(false);
@@ -50,7 +59,7 @@ public final class GL {
         GameLive.setLogin(true);
     }
 
-    /** Opens a screen with the extras given as name, value pairs. */
+    /** Opens a screen with the extras given as name, value pairs; the crash reporter it installs (it ends the JVM) is taken out again. */
     public static <T extends Activity> T open(Class<T> screen, Object... extras) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
         for (int i = 0; i < extras.length; i += 2) {
@@ -60,7 +69,10 @@ public final class GL {
                 intent.putExtra((String) extras[i], (String) extras[i + 1]);
             }
         }
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        Thread.UncaughtExceptionHandler uncaught = Thread.getDefaultUncaughtExceptionHandler();
+        T opened = Robolectric.buildActivity(screen, intent).setup().get();
+        Thread.setDefaultUncaughtExceptionHandler(uncaught);
+        return opened;
     }
 
     /** Clicks the view of the screen; a screen takes no click in the first 500 ms after it starts. */

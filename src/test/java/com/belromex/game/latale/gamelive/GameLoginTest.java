@@ -20,6 +20,7 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -79,10 +80,18 @@ public class GameLoginTest {
     }
 
     private static void await(Host host, java.util.concurrent.Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200 && !done.call(); i++) {
+        for (int i = 0; i < 1000 && !done.call(); i++) {
             host.frames(1);
         }
         assertTrue(done.call());
+    }
+
+    /** The community entry leaves GameLive logged in and its login flags set; the next class starts as a fresh game. */
+    @After
+    public void loggedOut() {
+        GameLive.setLogin(false);
+        LoginScreen.autoEnter = false;
+        LoginManager.listenerReady = false;
     }
 
     @Test

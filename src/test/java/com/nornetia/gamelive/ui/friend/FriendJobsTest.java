@@ -21,6 +21,7 @@ import com.nornetia.gamelive.constant.StorageDirs;
 import com.nornetia.gamelive.model.Profile;
 import com.nornetia.gamelive.ui.external.LocalContactsActivity;
 import com.nornetia.gamelive.ui.home.HomeActivity;
+import com.nornetia.gamelive.util.GameInfoCache;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -138,7 +139,7 @@ public class FriendJobsTest {
     public void invitesPhoneContactsBySms() throws Exception {
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
         HomeActivity home = GL.open(HomeActivity.class);
-        GL.await(() -> home.items.size() > 0);
+        GL.await(() -> home.items.size() > 0 && GameInfoCache.getCurrentGame() != null);
         FindfriendActivity findfriend = GL.open(FindfriendActivity.class);
         GL.click(findfriend, R.id.btn_findfriend_bycontacts);
         LocalContactsActivity contacts = Robolectric.buildActivity(LocalContactsActivity.class,

@@ -43,12 +43,12 @@ public class GameJobsTest {
     @Test
     public void showsTheGamesInfoPicturesNoticesAndPlayers() throws Exception {
         GameActivity page = GL.open(GameActivity.class, Config.GAME_ID, "3", Config.USER_ID, "10001");
-        GL.await(() -> page.gameInfoLoaded && page.noticesLoaded);
-        assertEquals("Puzzle Land", ((TextView) page.findViewById(R.id.gl_game_recommand_name)).getText().toString());
+        TextView name = (TextView) page.findViewById(R.id.gl_game_recommand_name);
+        GL.await(() -> page.gameInfoLoaded && page.noticesLoaded && "Puzzle Land".equals(name.getText().toString()));
         GL.await(() -> page.similarGames.size() == 1);
 
         GameActivity hero = GL.open(GameActivity.class, Config.GAME_ID, GL.GAME, Config.USER_ID, "10001");
-        GL.await(() -> hero.noticesLoaded && hero.notices.size() == 1);
+        GL.await(() -> hero.gameInfoLoaded && hero.noticesLoaded && hero.notices.size() == 1);
         GL.click(hero, R.id.gamenotice);
         GameNoticesActivity notices = Robolectric.buildActivity(GameNoticesActivity.class,
                 shadowOf(hero).getNextStartedActivity()).setup().get();

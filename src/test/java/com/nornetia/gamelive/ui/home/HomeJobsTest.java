@@ -60,6 +60,8 @@ public class HomeJobsTest {
         GL.login("alice");
         HomeActivity home = GL.open(HomeActivity.class);
         TextView unread = (TextView) home.findViewById(R.id.gl_msg_count);
+        // The count is asked for after the profile and the game are shown (the shown count may be an earlier screen's).
+        GL.await(() -> home.unreadCount == 3);
         GL.await(() -> "3".equals(unread.getText().toString()));
         assertEquals("Alice", ((TextView) home.findViewById(R.id.nickname)).getText().toString());
         assertEquals("Ready", ((TextView) home.findViewById(R.id.status)).getText().toString());

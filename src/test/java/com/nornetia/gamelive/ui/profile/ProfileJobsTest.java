@@ -14,6 +14,7 @@ import com.nornetia.gamelive.config.Config;
 import com.nornetia.gamelive.ui.friend.FriendInvitationActivity;
 import com.nornetia.gamelive.ui.game.GamesActivity;
 import com.nornetia.gamelive.ui.home.HomeActivity;
+import com.nornetia.gamelive.util.FriendStatusCache;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -61,7 +62,7 @@ public class ProfileJobsTest {
         GL.await(() -> server.users.get("10005").invitesFrom.contains("10001"));
 
         HomeActivity home = GL.open(HomeActivity.class);
-        GL.await(() -> home.items.size() > 0);
+        GL.await(() -> home.items.size() > 0 && FriendStatusCache.isFriend("10002"));
         ProfileActivity bob = GL.open(ProfileActivity.class, Config.USER_ID, "10002", Config.USER_PROFILE_NICKNAME, "Bob");
         GL.await(() -> bob.profile != null && bob.items.size() == 1);
         assertEquals(2, ProfileActivity.profileType);
