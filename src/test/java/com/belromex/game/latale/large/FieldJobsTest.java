@@ -37,9 +37,15 @@ public class FieldJobsTest {
     }
 
     @After
-    public void close() {
+    public void close() throws InterruptedException {
         if (host != null) {
             host.close();
+        }
+        // The preload's phases would run on into the next test.
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t instanceof PreloadThread) {
+                t.join(60000);
+            }
         }
     }
 
@@ -52,9 +58,9 @@ public class FieldJobsTest {
         assertEquals(state, MainActivity.windowsView.drawThread.gameState);
     }
 
-    /** Lets frames pass until the game screen reaches the state, at most 200. */
+    /** Lets frames pass until the game screen reaches the state, at most 400. */
     private void reachGame(int state) {
-        for (int i = 0; i < 200 && GameScreen.state != state; i++) {
+        for (int i = 0; i < 400 && GameScreen.state != state; i++) {
             host.frames(1);
         }
         assertEquals(state, GameScreen.state);
@@ -62,6 +68,7 @@ public class FieldJobsTest {
 
     /** From the launcher through the sound question (no) and the splash to New game on the menu. */
     private void newGame() {
+        GameScreen.shutdownRequested = false; // a new process's load waits for its own preload
         Host.screen(800, 480);
         host = new Host();
         host.start(new Intent().setClassName(RuntimeEnvironment.getApplication(), "com.belromex.game.latale.main.startActivity")
@@ -104,6 +111,15 @@ public class FieldJobsTest {
         assertEquals(6, GameScreen.state);
     }
 
+    /** Presses down (after 5 frames each) until the hero takes the portal it stands on, at most 20 times. */
+    private void takePortal() {
+        int map = GameScreen.currentEvent;
+        for (int i = 0; i < 20 && GameScreen.state == 6 && GameScreen.currentEvent == map && GameScreen.player.state != 14; i++) {
+            host.frames(5);
+            host.key("DPAD_DOWN");
+        }
+    }
+
     /** Presses left or right until the hero stands within 8 pixels of x. */
     private void walkTo(int x) {
         for (int i = 0; i < 150 && Math.abs(GameScreen.player.subObjectPos - x) > 8; i++) {
@@ -134,10 +150,13 @@ public class FieldJobsTest {
         // The body's right arrow (actor 111), then the confirm button (actor 103).
         host.tap(400 + 21 + 29, 240 - 123 + 29);
         host.frames(2);
+        for (int i = 0; i < 100 && GameScreen.textTable.bodyType != 1; i++) {
+            host.frames(1);
+        }
         assertEquals(1, GameScreen.textTable.bodyType);
         host.tap(400 + 234 + 40, 240 + 66 + 40);
         host.frames(2);
-        assertEquals(9, GameScreen.state);
+        reachGame(9);
         assertEquals(1, GameScreen.configBytes[5]);
         // The tutorial question: right skips it and the transition heads for the intro map 121.
         for (int i = 0; i < 100 && GameScreen.currentScript != 205; i++) {
@@ -146,6 +165,9 @@ public class FieldJobsTest {
         assertEquals(205, GameScreen.currentScript);
         host.key("DPAD_RIGHT");
         host.frames(2);
+        for (int i = 0; i < 100 && GameScreen.attackPhase != 121; i++) {
+            host.frames(1);
+        }
         assertEquals(121, GameScreen.attackPhase);
         // The intro map's script starts (state 7).
         reachGame(7);
@@ -157,10 +179,9 @@ public class FieldJobsTest {
         intro();
         reachMap(2);
         // The hero enters map 2 on its portal: down takes it to map 3, whose portal leads back.
-        host.key("DPAD_DOWN");
+        takePortal();
         reachMap(3);
-        host.frames(5);
-        host.key("DPAD_DOWN");
+        takePortal();
         reachMap(2);
         int x = GameScreen.player.subObjectPos;
         int camera = GameScreen.cameraX2;
@@ -173,8 +194,11 @@ public class FieldJobsTest {
         assertTrue(host.picture().getPixel(200, 470) != 0xff000000);
         // The pad's left area at the bottom left of the screen.
         x = GameScreen.player.subObjectPos;
-        host.tap(45, 420);
-        host.tap(45, 420);
+        // A press is taken once the last release has been read: a frame after each tap.
+        for (int i = 0; i < 10 && GameScreen.player.subObjectPos >= x; i++) {
+            host.tap(45, 420);
+            host.frames(1);
+        }
         assertTrue(GameScreen.player.subObjectPos < x);
     }
 

@@ -44,9 +44,15 @@ public class MenuJobsTest {
     }
 
     @After
-    public void close() {
+    public void close() throws InterruptedException {
         if (host != null) {
             host.close();
+        }
+        // The preload's phases would run on into the next test.
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t instanceof PreloadThread) {
+                t.join(60000);
+            }
         }
     }
 
@@ -60,6 +66,7 @@ public class MenuJobsTest {
 
     /** From the launcher through the sound question (no) and the splash to New game on the main menu. */
     private void newGame() {
+        GameScreen.shutdownRequested = false; // a new process's load waits for its own preload
         Host.screen(800, 480);
         host = new Host();
         host.start(new Intent().setClassName(RuntimeEnvironment.getApplication(), "com.belromex.game.latale.main.startActivity")
@@ -70,6 +77,9 @@ public class MenuJobsTest {
         }
         host.frames(10);
         host.tap(465, 296);
+        for (int i = 0; i < 200 && MainActivity.windowsView.drawThread.gameState != 3; i++) {
+            host.frames(1);
+        }
         host.frames(30);
         host.tap(400, 240);
         for (int i = 0; i < 20 && GameScreen.state != 5; i++) {
@@ -111,6 +121,28 @@ public class MenuJobsTest {
             }
         }
         host.frames(12);
+        // The menu ignores keys for its first 10 frames.
+        for (int i = 0; i < 60 && (GameScreen.subState != 1 || GameScreen.hitCount > 0); i++) {
+            host.frames(1);
+        }
+        host.frames(1);
+    }
+
+    /** In the NPC's menu of options, moves the cursor with the key and confirms, each once the game has taken the last. */
+    private void choose(String key, int menuType) {
+        for (int i = 0; i < 60 && GameScreen.subState2 != 20; i++) {
+            host.frames(1);
+        }
+        int slot = GameScreen.textTable.slot;
+        host.key(key);
+        for (int i = 0; i < 60 && GameScreen.textTable.slot == slot; i++) {
+            host.frames(1);
+        }
+        host.key("DPAD_CENTER");
+        for (int i = 0; i < 60 && GameScreen.textTable.menuType != menuType; i++) {
+            host.frames(1);
+        }
+        assertEquals(menuType, GameScreen.textTable.menuType);
     }
 
     /** A private field of the menu thread. */
@@ -218,6 +250,9 @@ public class MenuJobsTest {
         touch(130);
         touch(138);
         host.frames(5);
+        for (int i = 0; i < 100 && !(host.current() instanceof ChargeActivity); i++) {
+            host.frames(1);
+        }
         assertTrue(host.current() instanceof ChargeActivity);
     }
 
@@ -245,7 +280,7 @@ public class MenuJobsTest {
         touch(103);
         touch(104);
         for (int i = 0; i < 200 && (MainActivity.windowsView == null || MainActivity.windowsView.drawThread == null
-                || (int) menu("menuState") != 2); i++) {
+                || (int) menu("menuState") != 2 || ((int[]) menu("slotItems"))[5] != 1 || (int) menu("menuPhase") != 0); i++) {
             host.frames(1);
         }
         host.frames(5);
@@ -270,13 +305,14 @@ public class MenuJobsTest {
         touch(130);
         touch(118);
         touch(124);
+        int records = server.count("/stat/buy-record");
         touch(103);
         assertEquals(0, CharacterStats.lastEventId);
         assertEquals(0, CharacterStats.ownedSkills[0][2].index);
-        for (int i = 0; i < 20 && server.count("/stat/buy-record") == 0; i++) {
+        for (int i = 0; i < 200 && server.count("/stat/buy-record") == records; i++) {
             host.frames(1);
         }
-        assertEquals("0", server.params.get(server.paths.size() - 1).get("itemIndex"));
+        assertEquals("0", server.params.get(server.paths.lastIndexOf("/latale/stat/buy-record")).get("itemIndex"));
         touch(130);
         touch(139);
         touch(7);
@@ -295,9 +331,7 @@ public class MenuJobsTest {
         }
         assertTrue(label);
         // With no gold left the NPC's shop (second option) refuses its first potion.
-        host.key("DPAD_DOWN");
-        host.key("DPAD_CENTER");
-        assertEquals(21, GameScreen.textTable.menuType);
+        choose("DPAD_DOWN", 21);
         touch(23);
         touch(130);
         assertEquals(6, GameScreen.textTable.mode);
@@ -305,9 +339,7 @@ public class MenuJobsTest {
         touch(103);
         touch(7);
         touch(7);
-        host.key("DPAD_DOWN");
-        host.key("DPAD_CENTER");
-        assertEquals(20, GameScreen.textTable.menuType);
+        choose("DPAD_DOWN", 20);
         // Sell (third option) the bag's first two weapons, a fifth of their price each.
         touch(20);
         touch(130);
@@ -318,9 +350,7 @@ public class MenuJobsTest {
         assertEquals(0, CharacterStats.ownedSkills[0][1].count);
         // Buy (second option) the NPC's first potion.
         touch(7);
-        host.key("DPAD_UP");
-        host.key("DPAD_CENTER");
-        assertEquals(21, GameScreen.textTable.menuType);
+        choose("DPAD_UP", 21);
         touch(23);
         touch(130);
         assertEquals(40 - GameScreen.portionItems[0].price, CharacterStats.lastEventId);
@@ -354,9 +384,7 @@ public class MenuJobsTest {
         field();
         // The storage NPC's menu: keep (second option) the bag's first item, the class-2 weapon.
         talkTo(896);
-        host.key("DPAD_DOWN");
-        host.key("DPAD_CENTER");
-        assertEquals(22, GameScreen.textTable.menuType);
+        choose("DPAD_DOWN", 22);
         touch(20);
         touch(45);
         assertEquals(20, CharacterStats.skillBank[0][0].index);
@@ -365,9 +393,7 @@ public class MenuJobsTest {
         touch(103);
         // Take (third option) it back.
         touch(7);
-        host.key("DPAD_DOWN");
-        host.key("DPAD_CENTER");
-        assertEquals(23, GameScreen.textTable.menuType);
+        choose("DPAD_DOWN", 23);
         touch(20);
         touch(45);
         assertEquals(0, CharacterStats.skillBank[0][0].count);

@@ -49,13 +49,25 @@ public class OnlineJobsTest {
     }
 
     @After
-    public void close() {
+    public void close() throws InterruptedException {
         if (host != null) {
             host.close();
         }
+        joinPreload();
     }
 
-    private void launch() {
+    /** Waits for the preload threads a start left running (their phases write the data files). */
+    private static void joinPreload() throws InterruptedException {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t instanceof PreloadThread) {
+                t.join(60000);
+            }
+        }
+    }
+
+    private void launch() throws InterruptedException {
+        joinPreload(); // a closed process's preload would not run on into the next one
+        GameScreen.shutdownRequested = false; // which a new process does not hold
         Host.screen(800, 480);
         host = new Host();
         host.start(new Intent().setClassName(RuntimeEnvironment.getApplication(), "com.belromex.game.latale.main.startActivity")
@@ -63,7 +75,7 @@ public class OnlineJobsTest {
     }
 
     private void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200 && !done.call(); i++) {
+        for (int i = 0; i < 400 && !done.call(); i++) {
             host.frames(1);
         }
         assertTrue(done.call());
@@ -97,8 +109,10 @@ public class OnlineJobsTest {
         assertEquals(1, server.count("/bulletin/latest"));
         await(() -> GameStorage.getInt("KEY_HELP_VERSION_SHOWN") == MainActivity.packageInfo.versionCode);
         host.close();
+        GameStatistics.bulletinTitle = null;
         launch();
-        await(() -> menuState() == 2 && server.count("/stat/login-log") == 2 && server.count("/bulletin/latest") == 2);
+        await(() -> menuState() == 2 && server.count("/stat/login-log") == 2 && server.count("/bulletin/latest") == 2
+                && "Maintenance".equals(GameStatistics.bulletinTitle));
         assertEquals(1, server.count("/stat/activate"));
     }
 
@@ -260,6 +274,7 @@ public class OnlineJobsTest {
         host.tap(400, 240);
         await(() -> menuState() == 4);
         host.frames(40);
+        await(() -> (int) menu("menuState") == 2);
     }
 
     private static Object menu(String name) throws ReflectiveOperationException {

@@ -31,7 +31,9 @@ public class StartJobsTest {
     private Host host;
 
     /** Starts the launcher on a w x h screen, as the home screen does. */
-    private void launch(int w, int h) {
+    private void launch(int w, int h) throws InterruptedException {
+        joinPreload(); // a closed process's preload would not run on into the next one
+        GameScreen.shutdownRequested = false; // which a new process does not hold
         Host.screen(w, h);
         host = new Host();
         host.start(new Intent().setClassName(RuntimeEnvironment.getApplication(), "com.belromex.game.latale.main.startActivity")
@@ -53,48 +55,60 @@ public class StartJobsTest {
     }
 
     @After
-    public void close() {
+    public void close() throws InterruptedException {
         if (host != null) {
             host.close();
+        }
+        joinPreload();
+    }
+
+    /** Waits for the preload threads a start left running (their phases write the data files). */
+    private static void joinPreload() throws InterruptedException {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t instanceof PreloadThread) {
+                t.join(60000);
+            }
         }
     }
 
     @Test
-    public void unsupportedSizeWarnsAndItsExitEndsTheApp() {
+    public void unsupportedSizeWarnsAndItsExitEndsTheApp() throws InterruptedException {
         launch(800, 600);
         reach(0);
         host.frames(5);
         assertFalse(VersionChecker.hasResource);
         host.tap(800 - 130 + 57, 600 - 75 + 32);
-        host.frames(3);
+        for (int i = 0; i < 100 && host.exitStatus == null; i++) {
+            host.frames(1);
+        }
         assertNotNull(host.exitStatus);
     }
 
     @Test
-    public void yesToSoundTurnsMusicOnAndLeadsToTheMenu() {
+    public void yesToSoundTurnsMusicOnAndLeadsToTheMenu() throws InterruptedException {
         launch(800, 480);
         reach(2);
         host.frames(10);
         host.tap(343, 297);
         host.frames(10);
+        reach(3);
         assertEquals(1, GameScreen.configBytes[0]);
         assertEquals(1, GameScreen.configBytes[1]);
-        reach(3);
         host.frames(20);
         host.tap(400, 240);
         reach(4);
     }
 
     @Test
-    public void noToSoundTurnsMusicOff() {
+    public void noToSoundTurnsMusicOff() throws InterruptedException {
         launch(800, 480);
         reach(2);
         host.frames(10);
         host.tap(465, 296);
         host.frames(10);
+        reach(3);
         assertEquals(0, GameScreen.configBytes[0]);
         assertEquals(0, GameScreen.configBytes[1]);
-        reach(3);
     }
 
     /** A private field of the menu thread. */
@@ -139,11 +153,18 @@ public class StartJobsTest {
         slide("BUTTON_L1");
         slide("BUTTON_L1");
         assertEquals(2, menu("currentPanel"));
-        host.key("DPAD_DOWN");
-        host.key("DPAD_DOWN");
-        host.key("DPAD_DOWN");
-        host.key("DPAD_RIGHT");
-        host.key("DPAD_CENTER");
+        // The panel takes one key a frame: each key waits until the cursor has moved.
+        for (String key : new String[] {"DPAD_DOWN", "DPAD_DOWN", "DPAD_DOWN", "DPAD_RIGHT", "DPAD_CENTER"}) {
+            int row = (int) menu("cursorRow");
+            int col = (int) menu("cursorCol");
+            host.key(key);
+            for (int i = 0; i < 60 && (int) menu("cursorRow") == row && (int) menu("cursorCol") == col; i++) {
+                host.frames(1);
+            }
+        }
+        for (int i = 0; i < 60 && GameScreen.configBytes[3] != 0; i++) {
+            host.frames(1);
+        }
         host.frames(2);
         assertEquals(0, GameScreen.configBytes[3]);
         host.close();
@@ -160,6 +181,9 @@ public class StartJobsTest {
         assertEquals(4, ((int[]) menu("slotItems"))[5]);
         host.key("DPAD_CENTER");
         host.frames(5);
+        for (int i = 0; i < 100 && !(host.current() instanceof com.quararex.sdw.woa.recommend.PublicSoftWareListActivity); i++) {
+            host.frames(1);
+        }
         assertTrue(host.current() instanceof com.quararex.sdw.woa.recommend.PublicSoftWareListActivity);
     }
 
