@@ -26,7 +26,7 @@ import org.robolectric.annotation.GraphicsMode;
 public class SmallLaunchTest {
 
     @Test
-    public void smallScreenShowsLogoThenStartsSmallVersion() {
+    public void smallScreenShowsLogoThenStartsSmallVersion() throws InterruptedException {
         Host.screen(480, 320);
         Host host = new Host();
         try {
@@ -45,7 +45,14 @@ public class SmallLaunchTest {
             assertTrue(game.getIntent().getBooleanExtra("SMALL_VERSION", false));
             assertTrue(com.belromex.game.latale.small.MainActivity.isSmallVersion);
         } finally {
+            // The game's loop ends with its surface, and its load thread's phases would run on into the next test.
+            com.belromex.game.latale.small.MainActivity.setActive(false);
             host.close();
+            for (Thread t : Thread.getAllStackTraces().keySet()) {
+                if (t.getClass().getName().endsWith("LoadThread")) {
+                    t.join(30000);
+                }
+            }
         }
     }
 }

@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.LocalNet;
 import stubs.game.GameServer;
@@ -79,6 +80,20 @@ public class FieldJobsTest {
                 .anyMatch(t -> t instanceof SpriteLoadThread || t instanceof BitmapLoadThread);
     }
 
+    /** The frames the game view's loop has run (its view counts them; CanvasView.viewWidth starts again at each state). */
+    private static int gameFrames() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t instanceof RenderThread2).mapToInt(t -> ((RenderThread2) t).view.drawCount).sum();
+    }
+
+    /** A key, then frames until the game's loop has run 4 of its own since (keys sent within one of its frames merge). */
+    private void press(String key) {
+        int frame = gameFrames();
+        host.key(key);
+        host.frames(3);
+        until(() -> gameFrames() - frame >= 4, 1000);
+    }
+
     private View window() {
         return host.current().getWindow().getDecorView();
     }
@@ -123,25 +138,24 @@ public class FieldJobsTest {
         until(() -> host.current() instanceof MainActivity && MainActivity.windowsView != null
                 && MainActivity.windowsView.renderThread != null, 100);
         GameLoopThread loop = MainActivity.windowsView.renderThread;
-        until(() -> loop.gameState == 2 && loop.subState == 1, 200);
+        until(() -> loop.gameState == 2 && loop.subState == 1, 1000);
         host.key("DPAD_CENTER");
-        until(() -> loop.gameState == 3, 20);
-        host.frames(5);
+        until(() -> loop.gameState == 3 && (int) ReflectionHelpers.getField(loop, "mapStep") > 0, 100); // the splash takes a tap from then on
         host.tap(240, 160);
-        until(() -> loop.gameState == 4 && loop.subState == 1, 200);
+        until(() -> loop.gameState == 4 && loop.subState == 1, 1000);
         // New game is the front item once the menu's ring has settled.
         for (int i = 0; i < 40 && loop.gameState == 4; i++) {
             host.frames(5);
             host.key("DPAD_CENTER");
         }
         // The game view repeats its own logos and sound question (yes) before its title menu.
-        until(() -> GameScreen.gameState2 == 2, 400);
+        until(() -> GameScreen.gameState2 == 2, 1000);
         host.tap(170, 200);
         until(() -> GameScreen.gameState2 == 3, 20);
         host.frames(3);
         host.tap(170, 200);
         until(() -> GameScreen.gameState2 == 4, 20);
-        until(() -> !loading(), 400);
+        until(() -> !loading(), 1000);
         assertTrue(java.util.Arrays.asList(19, 25, 41, 57, 71, 77, 91, 98).contains(GameScreen.currentStage)); // a backdrop map
         host.key("DPAD_CENTER");
         until(() -> GameScreen.menu.state == 40, 20);
@@ -151,15 +165,15 @@ public class FieldJobsTest {
     private void toIntro() {
         heroSetup();
         host.key("DPAD_CENTER");
-        until(() -> GameScreen.contactFlag == 205, 300);
+        until(() -> GameScreen.contactFlag == 205, 1000);
         host.key("DPAD_RIGHT");
-        until(() -> GameScreen.currentStage == 121 && GameScreen.gameState2 == 7, 300);
+        until(() -> GameScreen.currentStage == 121 && GameScreen.gameState2 == 7, 1000);
     }
 
     /** The intro's line read on: its end leads to the field, map 2. */
     private void toField() {
         toIntro();
-        for (int i = 0; i < 60 && GameScreen.gameState2 != 6; i++) {
+        for (int i = 0; i < 200 && GameScreen.gameState2 != 6; i++) {
             host.frames(5);
             if (GameScreen.gameState2 == 7) {
                 host.key("DPAD_CENTER");
@@ -172,24 +186,23 @@ public class FieldJobsTest {
     public void newGameSetsUpTheHeroLoadsAndStartsTheIntro() {
         heroSetup();
         // The body row toggles the body; confirm saves the look and loads the game.
-        host.key("DPAD_RIGHT");
-        host.frames(2);
+        press("DPAD_RIGHT");
         assertEquals(1, GameScreen.menu.avatar[0]);
         host.key("DPAD_CENTER");
         until(() -> GameScreen.gameState2 == 5, 20);
         assertEquals(1, GameDataFiles.readDataFile(0)[5]);
         // Loading ends on map 1 with the tutorial question; right skips it for the intro map.
-        until(() -> GameScreen.contactFlag == 205, 300);
+        until(() -> GameScreen.contactFlag == 205, 1000);
         assertEquals(1, GameScreen.currentStage);
         host.key("DPAD_RIGHT");
-        until(() -> GameScreen.currentStage == 121 && GameScreen.gameState2 == 7, 300);
+        until(() -> GameScreen.currentStage == 121 && GameScreen.gameState2 == 7, 1000);
     }
 
     @Test
     public void tutorialQuestionsLeftKeyKeepsTheHeroOnMapOne() {
         heroSetup();
         host.key("DPAD_CENTER");
-        until(() -> GameScreen.contactFlag == 205, 300);
+        until(() -> GameScreen.contactFlag == 205, 1000);
         host.key("DPAD_LEFT");
         until(() -> GameScreen.gameState2 == 6, 20);
         assertEquals(1, GameScreen.currentStage);
@@ -213,7 +226,7 @@ public class FieldJobsTest {
             host.key("DPAD_DOWN");
             host.frames(3);
         }
-        until(() -> GameScreen.currentStage == 3 && GameScreen.gameState2 == 6, 200);
+        until(() -> GameScreen.currentStage == 3 && GameScreen.gameState2 == 6, 1000);
     }
 
     /** The map's walking monsters (the group of type 11): the slimes. */
@@ -249,7 +262,9 @@ public class FieldJobsTest {
         // The script's menu (talk first), its lines, the quest, its end.
         for (int i = 0; i < 60 && GameScreen.gameState2 != 6; i++) {
             host.frames(5);
-            host.key("DPAD_CENTER");
+            if (GameScreen.gameState2 == 7) {
+                host.key("DPAD_CENTER");
+            }
         }
         assertEquals(6, GameScreen.gameState2);
         assertTrue(PlayerStats.battleGrid[0][0].m_bQuest);
@@ -286,18 +301,16 @@ public class FieldJobsTest {
         until(() -> GameScreen.contactFlag == 200 && GameScreen.actionCode != 8, 200);
         assertEquals(0, GameScreen.inventory.statSlots[0].width);
         // The second choice needs a revival item, which a new hero lacks: a message, the prompt stays.
-        host.key("DPAD_DOWN");
+        press("DPAD_DOWN");
+        press("DPAD_CENTER");
         host.frames(2);
-        host.key("DPAD_CENTER");
-        host.frames(5);
         assertEquals(200, GameScreen.contactFlag);
         assertEquals(24, GameScreen.player.state);
         until(() -> GameScreen.actionCode != 8, 100);
         // The first choice revives the hero in town, map 2, with his life back.
-        host.key("DPAD_UP");
-        host.frames(2);
+        press("DPAD_UP");
         host.key("DPAD_CENTER");
-        until(() -> GameScreen.gameState2 == 6, 100);
+        until(() -> GameScreen.gameState2 == 6, 1000);
         assertEquals(2, GameScreen.currentStage);
         assertEquals(0, GameScreen.player.state);
         assertTrue(GameScreen.inventory.statSlots[0].width > 0);

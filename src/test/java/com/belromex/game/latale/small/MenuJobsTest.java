@@ -99,43 +99,37 @@ public class MenuJobsTest {
                 .setAction(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
         until(() -> host.current() instanceof MainActivity && MainActivity.windowsView != null
                 && MainActivity.windowsView.renderThread != null, 100);
-        until(() -> loop().gameState == 2 && loop().subState == 1, 200);
+        until(() -> loop().gameState == 2 && loop().subState == 1, 1000);
         host.key("DPAD_CENTER");
-        until(() -> loop().gameState == 3, 20);
-        host.frames(5);
+        until(() -> loop().gameState == 3 && (int) ReflectionHelpers.getField(loop(), "mapStep") > 0, 100); // the splash takes a tap from then on
         host.tap(240, 160);
-        until(() -> loop().gameState == 4 && loop().subState == 1, 200);
+        until(() -> loop().gameState == 4 && loop().subState == 1, 1000);
         for (int i = 0; i < 40 && MainActivity.windowsView != null && loop().gameState == 4; i++) {
             host.frames(5);
             host.key("DPAD_CENTER");
         }
-        until(() -> GameScreen.gameState2 == 2, 400);
+        until(() -> GameScreen.gameState2 == 2, 1000);
         host.tap(170, 200);
         until(() -> GameScreen.gameState2 == 3, 20);
         host.frames(3);
         host.tap(170, 200);
         until(() -> GameScreen.gameState2 == 4, 20);
-        until(() -> !loading(), 400);
+        until(() -> !loading(), 1000);
     }
 
     /** From the title menu through New game, the tutorial question (skipped) and the intro into the field. */
     private void toField() {
         toTitleMenu();
-        host.key("DPAD_CENTER");
-        host.frames(3);
+        press("DPAD_CENTER");
         if (GameScreen.menu.state == 10) {
-            host.key("DPAD_RIGHT");
-            host.frames(2);
-            host.key("DPAD_CENTER");
-            host.frames(3);
+            press("DPAD_RIGHT");
+            press("DPAD_CENTER");
         }
+        press("DPAD_RIGHT");
+        press("DPAD_CENTER");
+        until(() -> GameScreen.contactFlag == 205, 1000);
         host.key("DPAD_RIGHT");
-        host.frames(3);
-        host.key("DPAD_CENTER");
-        host.frames(3);
-        until(() -> GameScreen.contactFlag == 205, 300);
-        host.key("DPAD_RIGHT");
-        for (int i = 0; i < 60 && GameScreen.gameState2 != 6; i++) {
+        for (int i = 0; i < 200 && GameScreen.gameState2 != 6; i++) {
             host.frames(5);
             if (GameScreen.gameState2 == 7) {
                 host.key("DPAD_CENTER");
@@ -153,10 +147,18 @@ public class MenuJobsTest {
         return true;
     }
 
-    /** A key, then frames enough for the game to take it. */
+    /** The frames the game view's loop has run (its view counts them; CanvasView.viewWidth starts again at each state). */
+    private static int gameFrames() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t instanceof RenderThread2).mapToInt(t -> ((RenderThread2) t).view.drawCount).sum();
+    }
+
+    /** A key, then frames until the game's loop has run 4 of its own since (keys sent within one of its frames merge), or it paused. */
     private void press(String key) {
+        int frame = gameFrames();
         host.key(key);
         host.frames(3);
+        until(() -> gameFrames() - frame >= 4 || MainActivity.focusLost, 1000);
     }
 
     @Test
@@ -272,9 +274,9 @@ public class MenuJobsTest {
         // Entry 3 leaves for the main menu.
         press("DPAD_UP");
         press("DPAD_CENTER");
-        press("DPAD_CENTER");
+        host.key("DPAD_CENTER"); // no wait for the game's frames: state 4 may end with the frame that loads it
         // The main menu stands on one of its backdrop maps.
-        until(() -> GameScreen.gameState2 == 4 && GameScreen.currentStage != 2, 40);
+        until(() -> GameScreen.gameState2 == 4 && GameScreen.currentStage != 2, 400);
         host.frames(2);
         // A new process would not hold these: Continue must read them back from the save.
         PlayerStats.unitSlots[1].m_nIndex = 0;
@@ -282,7 +284,7 @@ public class MenuJobsTest {
         assertEquals(1, GameScreen.menu.cursor);
         press("DPAD_CENTER");
         press("DPAD_CENTER");
-        until(() -> GameScreen.gameState2 == 6, 300);
+        until(() -> GameScreen.gameState2 == 6, 1000);
         assertEquals(2, GameScreen.currentStage);
         assertEquals(20, PlayerStats.unitSlots[1].m_nIndex);
         assertEquals(0, PlayerStats.gridSlots[0][0].m_nIndex);

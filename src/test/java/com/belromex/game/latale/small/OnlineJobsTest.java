@@ -62,8 +62,18 @@ public class OnlineJobsTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
     }
 
+    /** Ends the run as the process would: the game's loop and its load thread stop, the activities close and the music stops with them. */
     @After
-    public void close() {
+    public void close() throws InterruptedException {
+        MainActivity.focusLost = false;
+        MainActivity.setActive(false);
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t instanceof GameLoopThread) {
+                t.join(2000);
+            } else if (t instanceof SpriteLoadThread) {
+                t.join(30000); // its phases would run on into the next test
+            }
+        }
         host.close();
         SoundManager.stopAll();
     }
@@ -108,14 +118,13 @@ public class OnlineJobsTest {
     /** From the launcher through the sound question (no) and a tap past the splash, to the main menu. */
     private void toMainMenu() {
         launch();
-        until(() -> loop().gameState == 2 && loop().subState == 1, 300);
+        until(() -> loop().gameState == 2 && loop().subState == 1, 1000);
         host.key("DPAD_RIGHT");
         host.frames(3);
         host.key("DPAD_CENTER");
-        until(() -> loop().gameState == 3, 20);
-        host.frames(5);
+        until(() -> loop().gameState == 3 && (int) menu("mapStep") > 0, 100); // the splash takes a tap from then on
         host.tap(240, 160);
-        until(() -> loop().gameState == 4 && (int) menu("menuPhase") == 2, 200);
+        until(() -> loop().gameState == 4 && (int) menu("menuPhase") == 2, 1000);
     }
 
     /** Turns the main menu's ring back (BUTTON_R1) until the item is in front. */
@@ -204,7 +213,7 @@ public class OnlineJobsTest {
         server.bulletinTitle = "Maintenance";
         launch();
         until(() -> loop().gameState == 2 && "Maintenance".equals(Bulletin.bulletinTitle)
-                && request(from, "/stat/activate") != null && request(from, "/stat/login-log") != null, 300);
+                && request(from, "/stat/activate") != null && request(from, "/stat/login-log") != null, 1000);
         assertEquals("Welcome", Bulletin.bulletinContent);
         assertEquals("0", request(from, "/stat/login-log").get("command"));
         assertEquals("0", request(from, "/stat/activate").get("type"));

@@ -49,9 +49,18 @@ public class SmallJobsTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
     }
 
-    /** Ends the run as the process would: the activities close and the music stops with them. */
+    /** Ends the run as the process would: the game's loop and its load thread stop, the activities close and the music stops with them. */
     @After
-    public void close() {
+    public void close() throws InterruptedException {
+        MainActivity.focusLost = false;
+        MainActivity.setActive(false);
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t instanceof GameLoopThread) {
+                t.join(2000);
+            } else if (t instanceof SpriteLoadThread) {
+                t.join(30000); // its phases would run on into the next test
+            }
+        }
         host.close();
         SoundManager.stopAll();
     }
@@ -92,18 +101,19 @@ public class SmallJobsTest {
     /** From the launcher through the sound question (yes) and a tap past the splash, to the main menu. */
     private void toMainMenu() {
         launch(480, 320);
-        until(() -> loop().gameState == 2 && loop().subState == 1, 200);
+        until(() -> loop().gameState == 2 && loop().subState == 1, 1000);
         host.key("DPAD_CENTER");
-        until(() -> loop().gameState == 3, 20);
-        host.frames(5);
+        until(() -> loop().gameState == 3 && (int) menu("mapStep") > 0, 100); // the splash takes a tap from then on
         host.tap(240, 160);
-        until(() -> loop().gameState == 4 && (int) menu("menuPhase") == 2, 200);
+        until(() -> loop().gameState == 4 && (int) menu("menuPhase") == 2, 1000);
     }
 
-    /** A key, then frames enough for the game's loop to take it before the next one. */
+    /** A key, then frames until the game's loop has run 4 of its own since (keys sent within one of its frames merge). */
     private void press(String key) {
+        int frame = loop().frameCounter;
         host.key(key);
         host.frames(3);
+        until(() -> loop().frameCounter - frame >= 4, 1000);
     }
 
     /** Turns the main menu's ring by the key (BUTTON_L1 forward, BUTTON_R1 back) until the item is in front. */
@@ -116,7 +126,7 @@ public class SmallJobsTest {
     }
 
     @Test
-    public void optionsAreSavedAndVibrationIsReadBackAtTheNextStart() {
+    public void optionsAreSavedAndVibrationIsReadBackAtTheNextStart() throws InterruptedException {
         toMainMenu();
         toItem("BUTTON_L1", 2);
         until(() -> (int) menu("viewState") == 2 && (boolean) menu("panelButtonsActive"), 60);
@@ -125,17 +135,16 @@ public class SmallJobsTest {
         press("DPAD_RIGHT");
         press("DPAD_DOWN");
         press("DPAD_RIGHT");
-        host.key("DPAD_CENTER");
-        host.frames(2);
+        press("DPAD_CENTER");
         byte[] record = GameDataFiles.readDataFile(0);
         assertEquals(2, record[2]);
         assertEquals(0, record[3]);
         assertEquals(50, SoundEffects.soundEnabled);
 
-        host.close();
+        close();
         GameScreen.settings[3] = 1; // a new process would not hold the last run's value
         launch(480, 320);
-        until(() -> loop().gameState == 2, 200);
+        until(() -> loop().gameState == 2, 1000);
         assertEquals(0, GameScreen.settings[3]);
     }
 
@@ -152,11 +161,12 @@ public class SmallJobsTest {
         toItem("BUTTON_R1", 5);
         until(() -> (int) menu("viewState") == 1 && (boolean) menu("panelButtonsActive"), 60);
         Activity game = host.current();
+        int reports = server.count("/stat/login-log");
         host.key("DPAD_CENTER");
-        host.frames(5);
+        until(() -> host.exitStatus != null, 100);
         assertEquals(Integer.valueOf(0), host.exitStatus);
         assertTrue(game.isFinishing());
-        for (int i = 0; i < 100 && server.count("/stat/login-log") == 0; i++) {
+        for (int i = 0; i < 100 && (server.count("/stat/login-log") == reports || server.params.size() < server.paths.size()); i++) {
             Thread.sleep(50);
         }
         assertEquals("1", server.params.get(server.paths.lastIndexOf("/latale/stat/login-log")).get("command"));
@@ -181,14 +191,14 @@ public class SmallJobsTest {
         assertTrue(!VersionChecker.hasResource);
 
         host.tap(640 - 70, 360 - 40);
-        host.frames(5);
+        until(() -> host.exitStatus != null, 100);
         assertEquals(Integer.valueOf(0), host.exitStatus);
     }
 
     @Test
     public void soundYesTurnsMusicOnThenSplashLeadsToMainMenu() {
         launch(480, 320);
-        until(() -> loop().gameState == 2 && loop().subState == 1, 200);
+        until(() -> loop().gameState == 2 && loop().subState == 1, 1000);
         host.key("DPAD_CENTER");
         until(() -> loop().gameState == 3, 20);
         assertEquals(1, GameDataFiles.readDataFile(0)[0]);
@@ -199,14 +209,14 @@ public class SmallJobsTest {
     @Test
     public void soundNoKeepsMusicOff() {
         launch(480, 320);
-        until(() -> loop().gameState == 2 && loop().subState == 1, 200);
+        until(() -> loop().gameState == 2 && loop().subState == 1, 1000);
         press("DPAD_RIGHT");
         host.key("DPAD_CENTER");
         until(() -> loop().gameState == 3, 20);
         assertEquals(0, GameDataFiles.readDataFile(0)[0]);
-        host.frames(5);
+        until(() -> loop().gameState == 3 && (int) menu("mapStep") > 0, 100);
         host.tap(240, 160);
-        until(() -> loop().gameState == 4, 200);
+        until(() -> loop().gameState == 4, 1000);
         assertTrue(!SoundManager.isBgmPlaying());
     }
 }
