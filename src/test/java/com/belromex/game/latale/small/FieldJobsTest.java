@@ -53,15 +53,7 @@ public class FieldJobsTest {
 
     @After
     public void close() throws InterruptedException {
-        MainActivity.focusLost = false;
-        MainActivity.setActive(false);
-        for (Thread t : Thread.getAllStackTraces().keySet()) {
-            if (t instanceof RenderThread2) {
-                t.join(2000);
-            } else if (t instanceof SpriteLoadThread || t instanceof BitmapLoadThread) {
-                t.join(30000); // its phases would run on into the next test
-            }
-        }
+        GameThreads.stop();
         host.close();
         SoundManager.stopAll();
     }
@@ -74,24 +66,12 @@ public class FieldJobsTest {
         assertTrue("not reached in " + max + " frames", condition.getAsBoolean());
     }
 
-    /** Whether a load thread still runs: the main menu's and the game view's each build the title menu anew. */
-    private static boolean loading() {
-        return Thread.getAllStackTraces().keySet().stream()
-                .anyMatch(t -> t instanceof SpriteLoadThread || t instanceof BitmapLoadThread);
-    }
-
-    /** The frames the game view's loop has run (its view counts them; CanvasView.viewWidth starts again at each state). */
-    private static int gameFrames() {
-        return Thread.getAllStackTraces().keySet().stream()
-                .filter(t -> t instanceof RenderThread2).mapToInt(t -> ((RenderThread2) t).view.drawCount).sum();
-    }
-
     /** A key, then frames until the game's loop has run 4 of its own since (keys sent within one of its frames merge). */
     private void press(String key) {
-        int frame = gameFrames();
+        int frame = GameThreads.gameFrames();
         host.key(key);
         host.frames(3);
-        until(() -> gameFrames() - frame >= 4, 1000);
+        until(() -> GameThreads.gameFrames() - frame >= 4, 1000);
     }
 
     private View window() {
@@ -155,7 +135,7 @@ public class FieldJobsTest {
         host.frames(3);
         host.tap(170, 200);
         until(() -> GameScreen.gameState2 == 4, 20);
-        until(() -> !loading(), 1000);
+        until(() -> !GameThreads.loading(), 1000);
         assertTrue(java.util.Arrays.asList(19, 25, 41, 57, 71, 77, 91, 98).contains(GameScreen.currentStage)); // a backdrop map
         host.key("DPAD_CENTER");
         until(() -> GameScreen.menu.state == 40, 20);

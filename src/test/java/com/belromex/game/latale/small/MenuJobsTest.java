@@ -58,15 +58,7 @@ public class MenuJobsTest {
     /** Ends the run as the process would: the game's loops stop, the activities close and the music stops with them. */
     @After
     public void close() throws InterruptedException {
-        MainActivity.focusLost = false;
-        MainActivity.setActive(false);
-        for (Thread t : Thread.getAllStackTraces().keySet()) {
-            if (t instanceof RenderThread2) {
-                t.join(2000);
-            } else if (t instanceof SpriteLoadThread || t instanceof BitmapLoadThread) {
-                t.join(30000); // its phases would run on into the next test
-            }
-        }
+        GameThreads.stop();
         host.close();
         SoundManager.stopAll();
         GameScreen.frameIndex = 0; // a new process starts the game's loading count afresh
@@ -79,12 +71,6 @@ public class MenuJobsTest {
             host.frames(1);
         }
         assertTrue("not reached in " + max + " frames", condition.getAsBoolean());
-    }
-
-    /** Whether a load thread still runs: the main menu's and the game view's each build the title menu anew. */
-    private static boolean loading() {
-        return Thread.getAllStackTraces().keySet().stream()
-                .anyMatch(t -> t instanceof SpriteLoadThread || t instanceof BitmapLoadThread);
     }
 
     private static GameLoopThread loop() {
@@ -114,7 +100,7 @@ public class MenuJobsTest {
         host.frames(3);
         host.tap(170, 200);
         until(() -> GameScreen.gameState2 == 4, 20);
-        until(() -> !loading(), 1000);
+        until(() -> !GameThreads.loading(), 1000);
     }
 
     /** From the title menu through New game, the tutorial question (skipped) and the intro into the field. */
@@ -147,18 +133,12 @@ public class MenuJobsTest {
         return true;
     }
 
-    /** The frames the game view's loop has run (its view counts them; CanvasView.viewWidth starts again at each state). */
-    private static int gameFrames() {
-        return Thread.getAllStackTraces().keySet().stream()
-                .filter(t -> t instanceof RenderThread2).mapToInt(t -> ((RenderThread2) t).view.drawCount).sum();
-    }
-
     /** A key, then frames until the game's loop has run 4 of its own since (keys sent within one of its frames merge), or it paused. */
     private void press(String key) {
-        int frame = gameFrames();
+        int frame = GameThreads.gameFrames();
         host.key(key);
         host.frames(3);
-        until(() -> gameFrames() - frame >= 4 || MainActivity.focusLost, 1000);
+        until(() -> GameThreads.gameFrames() - frame >= 4 || MainActivity.focusLost, 1000);
     }
 
     @Test

@@ -65,15 +65,7 @@ public class OnlineJobsTest {
     /** Ends the run as the process would: the game's loop and its load thread stop, the activities close and the music stops with them. */
     @After
     public void close() throws InterruptedException {
-        MainActivity.focusLost = false;
-        MainActivity.setActive(false);
-        for (Thread t : Thread.getAllStackTraces().keySet()) {
-            if (t instanceof GameLoopThread) {
-                t.join(2000);
-            } else if (t instanceof SpriteLoadThread) {
-                t.join(30000); // its phases would run on into the next test
-            }
-        }
+        GameThreads.stop();
         host.close();
         SoundManager.stopAll();
     }
