@@ -41,12 +41,7 @@ public class FieldJobsTest {
         if (host != null) {
             host.close();
         }
-        // The preload's phases would run on into the next test.
-        for (Thread t : Thread.getAllStackTraces().keySet()) {
-            if (t instanceof PreloadThread) {
-                t.join(60000);
-            }
-        }
+        GameThreads.joinPreload(); // its phases would run on into the next test
     }
 
     /** Lets frames pass until the menu thread reaches the state, at most 200. */

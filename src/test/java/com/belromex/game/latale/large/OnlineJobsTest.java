@@ -53,20 +53,11 @@ public class OnlineJobsTest {
         if (host != null) {
             host.close();
         }
-        joinPreload();
-    }
-
-    /** Waits for the preload threads a start left running (their phases write the data files). */
-    private static void joinPreload() throws InterruptedException {
-        for (Thread t : Thread.getAllStackTraces().keySet()) {
-            if (t instanceof PreloadThread) {
-                t.join(60000);
-            }
-        }
+        GameThreads.joinPreload();
     }
 
     private void launch() throws InterruptedException {
-        joinPreload(); // a closed process's preload would not run on into the next one
+        GameThreads.joinPreload(); // a closed process's preload would not run on into the next one
         GameScreen.shutdownRequested = false; // which a new process does not hold
         Host.screen(800, 480);
         host = new Host();

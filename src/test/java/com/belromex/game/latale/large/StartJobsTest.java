@@ -32,7 +32,7 @@ public class StartJobsTest {
 
     /** Starts the launcher on a w x h screen, as the home screen does. */
     private void launch(int w, int h) throws InterruptedException {
-        joinPreload(); // a closed process's preload would not run on into the next one
+        GameThreads.joinPreload(); // a closed process's preload would not run on into the next one
         GameScreen.shutdownRequested = false; // which a new process does not hold
         Host.screen(w, h);
         host = new Host();
@@ -59,16 +59,7 @@ public class StartJobsTest {
         if (host != null) {
             host.close();
         }
-        joinPreload();
-    }
-
-    /** Waits for the preload threads a start left running (their phases write the data files). */
-    private static void joinPreload() throws InterruptedException {
-        for (Thread t : Thread.getAllStackTraces().keySet()) {
-            if (t instanceof PreloadThread) {
-                t.join(60000);
-            }
-        }
+        GameThreads.joinPreload();
     }
 
     @Test
@@ -153,8 +144,8 @@ public class StartJobsTest {
         slide("BUTTON_L1");
         slide("BUTTON_L1");
         assertEquals(2, menu("currentPanel"));
-        // The panel takes one key a frame: each key waits until the cursor has moved.
-        for (String key : new String[] {"DPAD_DOWN", "DPAD_DOWN", "DPAD_DOWN", "DPAD_RIGHT", "DPAD_CENTER"}) {
+        // The panel takes one key a frame: each move waits until the cursor has moved, then the confirm.
+        for (String key : new String[] {"DPAD_DOWN", "DPAD_DOWN", "DPAD_DOWN", "DPAD_RIGHT"}) {
             int row = (int) menu("cursorRow");
             int col = (int) menu("cursorCol");
             host.key(key);
@@ -162,6 +153,7 @@ public class StartJobsTest {
                 host.frames(1);
             }
         }
+        host.key("DPAD_CENTER");
         for (int i = 0; i < 60 && GameScreen.configBytes[3] != 0; i++) {
             host.frames(1);
         }

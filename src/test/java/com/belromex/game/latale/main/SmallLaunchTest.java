@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import com.belromex.game.latale.R;
 import com.belromex.game.latale.host.Host;
 import com.belromex.game.latale.host.SurfaceShadow;
+import com.belromex.game.latale.small.GameThreads;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,14 +46,8 @@ public class SmallLaunchTest {
             assertTrue(game.getIntent().getBooleanExtra("SMALL_VERSION", false));
             assertTrue(com.belromex.game.latale.small.MainActivity.isSmallVersion);
         } finally {
-            // The game's loop ends with its surface, and its load thread's phases would run on into the next test.
-            com.belromex.game.latale.small.MainActivity.setActive(false);
+            GameThreads.stop();
             host.close();
-            for (Thread t : Thread.getAllStackTraces().keySet()) {
-                if (t.getClass().getName().endsWith("LoadThread")) {
-                    t.join(30000);
-                }
-            }
         }
     }
 }

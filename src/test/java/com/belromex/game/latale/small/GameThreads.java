@@ -1,7 +1,7 @@
 package com.belromex.game.latale.small;
 
 /** The small game's threads, as the tests of this version wait for them and end them. */
-final class GameThreads {
+public final class GameThreads {
 
     private GameThreads() {
     }
@@ -19,7 +19,7 @@ final class GameThreads {
     }
 
     /** Ends the game's loops as the process's end would, and waits for its load threads, whose phases would run on into the next test. */
-    static void stop() throws InterruptedException {
+    public static void stop() throws InterruptedException {
         MainActivity.focusLost = false;
         MainActivity.setActive(false);
         for (Thread t : Thread.getAllStackTraces().keySet()) {
