@@ -28,7 +28,8 @@ import stubs.recommend.RecommendServer;
  * mvn -B -q test -Dtest=Play -Dplay.screen=800x480 -Dplay.input="wait:40 tap:400,240 key:DPAD_CENTER wait:20"
  * </pre>
  * Steps: wait:N lets N frames pass; tap:X,Y touches the screen; key:NAME presses KeyEvent.KEYCODE_NAME.
- * play.start names the activity started first, as the home screen starts a launcher.
+ * play.start names the activity started first, as the home screen starts a launcher; play.update is the version
+ * code the game's server offers for update (0, none, unless given).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SurfaceShadow.class)
@@ -38,7 +39,8 @@ public class Play {
     @BeforeClass
     public static void servers() {
         LocalNet.start();
-        GameServer.start();
+        // play.update offers that version code for update (the app's own is the manifest's versionCode).
+        GameServer.start().updateVersion = Integer.getInteger("play.update", 0);
         GameLiveServer.start();
         new RecommendServer().start();
     }
@@ -76,7 +78,8 @@ public class Play {
             // An activity the app started in the call that ended it is left unstarted: it is named here.
             Intent started = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
             System.out.println("play: " + (host.exitStatus != null ? "the app called System.exit(" + host.exitStatus + ")"
-                    + (started != null ? " after it started " + started : "")
+                    + (started != null ? " after it started " + started.getAction() + " " + started.getDataString()
+                    + " (" + started.getType() + ")" : "")
                     : host.current() == null ? "every activity finished" : "on " + host.current().getClass().getName())
                     + "; pictures in " + dir.getAbsolutePath());
         } finally {
