@@ -871,7 +871,7 @@ public final class GameLiveServer implements LocalNet.Site {
             JSONArray out = new JSONArray();
             for (String[] n : g.notices) {
                 out.put(put(put(put(put(new JSONObject(), n[0], "id", "noticeid"), n[1], "title", "name"), n[2],
-                        "text", "content", "description"), n[3], "date", "createTime"));
+                        "text", "content", "description", "intro"), n[3], "date", "createTime"));
             }
             return out;
         });
