@@ -353,6 +353,8 @@ public class MailBoxActivity extends BaseAdvertAdapterActivity implements Adapte
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// onResume hides the list until a load shows it, so every start reloads.
+		markNeedsRefresh();
 
 		listView.setOnItemClickListener(this);
 		
