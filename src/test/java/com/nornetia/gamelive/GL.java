@@ -1,11 +1,19 @@
 package com.nornetia.gamelive;
 
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.belromex.game.latale.host.Host;
 
 import com.nornetia.gamelive.cache.CacheStore;
 import com.nornetia.gamelive.model.Auth;
@@ -97,5 +105,46 @@ public final class GL {
             throw new AssertionError(e);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Taps the middle of the word on the top screen, as a finger does, once the word shows and the screen takes taps
+     * (500 ms after it starts).
+     */
+    public static void tap(Host host, String word) {
+        host.frames(9);
+        View shown = null;
+        for (int i = 0; i < 200 && (shown = find(host.current().getWindow().getDecorView(), word)) == null; i++) {
+            host.frames(1);
+        }
+        assertNotNull(word + " is not on the screen", shown);
+        Rect place = new Rect();
+        shown.getGlobalVisibleRect(place);
+        host.tap(place.centerX(), place.centerY());
+    }
+
+    /** The shown text view that holds the word where it can be seen (not scrolled or clipped away). */
+    private static View find(View view, String word) {
+        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
+            return null;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(word)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), word);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Lets the host's frames pass until the condition holds (the SDK answers on its own threads). */
+    public static void await(Host host, Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200 && !condition.call(); i++) {
+            host.frames(1);
+        }
+        assertTrue(condition.call());
     }
 }

@@ -11,8 +11,10 @@ import com.belromex.game.latale.host.SurfaceShadow;
 import com.belromex.game.latale.large.LoginScreen;
 import com.belromex.game.latale.large.MainActivity;
 import com.belromex.game.latale.small.LoginManager;
+import com.nornetia.gamelive.GL;
 import com.nornetia.gamelive.GameLive;
 import com.nornetia.gamelive.ui.home.HomeActivity;
+import com.nornetia.gamelive.ui.profile.ProfileActivity;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -106,6 +108,18 @@ public class GameLoginTest {
             assertEquals("10001", GameLive.getUserId());
             assertEquals("10001", server.sessions.get(GameLive.getUserSid()));
             assertTrue(LoginScreen.inputHandler.isLoginGL());
+            // The ways back to the running game from my profile, tapped as a player does: its close, then its game row.
+            MainActivity game = MainActivity.instance;
+            GL.tap(host, "Alice");
+            await(host, () -> host.current() instanceof ProfileActivity);
+            GL.tap(host, "close");
+            await(host, () -> host.current() == game);
+            enterCommunity(host);
+            await(host, () -> host.current() instanceof HomeActivity);
+            GL.tap(host, "Alice");
+            await(host, () -> host.current() instanceof ProfileActivity);
+            GL.tap(host, "back to game");
+            await(host, () -> host.current() == game);
         } finally {
             host.close();
         }

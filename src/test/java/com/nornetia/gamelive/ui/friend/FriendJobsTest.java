@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -15,11 +16,14 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.belromex.game.latale.R;
+import com.belromex.game.latale.host.Host;
 import com.nornetia.gamelive.GL;
 import com.nornetia.gamelive.config.Config;
 import com.nornetia.gamelive.constant.StorageDirs;
 import com.nornetia.gamelive.model.Profile;
 import com.nornetia.gamelive.ui.external.LocalContactsActivity;
+import com.nornetia.gamelive.ui.external.RenrenLoginActivity;
+import com.nornetia.gamelive.ui.external.ShareContentDialog;
 import com.nornetia.gamelive.ui.home.HomeActivity;
 import com.nornetia.gamelive.util.GameInfoCache;
 
@@ -31,6 +35,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
@@ -121,6 +127,40 @@ public class FriendJobsTest {
         assertTrue(names(random).containsAll(List.of("Dave", "Erin")));
     }
 
+    /** My friends list's way into finding friends, and each way there, tapped at 800x480. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void myFriendsListLeadsToEachWayOfFindingFriends() throws Exception {
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        Host.screen(800, 480);
+        Host host = new Host();
+        try {
+            // The hub first (its game is what the find-friend screen shares), then its friends tab's list.
+            host.start(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
+            GL.await(host, () -> GameInfoCache.getCurrentGame() != null);
+            host.start(new Intent(RuntimeEnvironment.getApplication(), UsersActivity.class).putExtra(Config.USER_ID, "10001"));
+            GL.tap(host, "find friend");
+            GL.await(host, () -> host.current() instanceof FindfriendActivity);
+            String[] ways = {"by name", "random", host.current().getString(R.string.gl_findfriendbygame), "by renren", "by contacts"};
+            Class<?>[] opens = {FindfriendByNameActivity.class, FindfriendByNameActivity.class, FindfriendByNameActivity.class,
+                RenrenLoginActivity.class, LocalContactsActivity.class};
+            int[] modes = {R.id.btn_findfriend_byname, R.id.btn_findfriend_random, R.id.btn_findfriend_bygame, 0, 0};
+            for (int i = 0; i < ways.length; i++) {
+                GL.tap(host, ways[i]);
+                Class<?> opened = opens[i];
+                GL.await(host, () -> opened.isInstance(host.current()));
+                if (modes[i] != 0) {
+                    assertEquals(String.valueOf(modes[i]), host.current().getIntent().getStringExtra(Config.ACTIVITY));
+                }
+                host.key("BACK");
+            }
+            GL.tap(host, "by sina");
+            GL.await(host, () -> ShadowDialog.getLatestDialog() instanceof ShareContentDialog && ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            host.close();
+        }
+    }
+
     @Test
     public void deletesFriends() throws Exception {
         UsersActivity friends = GL.open(UsersActivity.class, Config.USER_ID, "10001");
@@ -140,10 +180,7 @@ public class FriendJobsTest {
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
         HomeActivity home = GL.open(HomeActivity.class);
         GL.await(() -> home.items.size() > 0 && GameInfoCache.getCurrentGame() != null);
-        FindfriendActivity findfriend = GL.open(FindfriendActivity.class);
-        GL.click(findfriend, R.id.btn_findfriend_bycontacts);
-        LocalContactsActivity contacts = Robolectric.buildActivity(LocalContactsActivity.class,
-                shadowOf(findfriend).getNextStartedActivity()).setup().get();
+        LocalContactsActivity contacts = GL.open(LocalContactsActivity.class);
         assertEquals(1, contacts.items.size());
         GL.click(contacts, R.id.btn_selectall);
         GL.click(contacts, R.id.btn_phone_notify);

@@ -11,12 +11,15 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.belromex.game.latale.R;
+import com.belromex.game.latale.host.Host;
 import com.nornetia.gamelive.GL;
 import com.nornetia.gamelive.GameLive;
 import com.nornetia.gamelive.api.ui.GLMoreGamesUI;
 import com.nornetia.gamelive.config.Config;
 import com.nornetia.gamelive.model.GameInfo;
 import com.nornetia.gamelive.model.User;
+import com.nornetia.gamelive.ui.achievement.AchievementsActivity;
+import com.nornetia.gamelive.ui.leaderboard.LeaderboardsActivity;
 import com.nornetia.gamelive.ui.unlogin.MoreGameActivity;
 
 import org.junit.Before;
@@ -24,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import stubs.gamelive.GameLiveServer;
@@ -49,10 +53,6 @@ public class GameJobsTest {
 
         GameActivity hero = GL.open(GameActivity.class, Config.GAME_ID, GL.GAME, Config.USER_ID, "10001");
         GL.await(() -> hero.gameInfoLoaded && hero.noticesLoaded && hero.notices.size() == 1);
-        GL.click(hero, R.id.gamenotice);
-        GameNoticesActivity notices = Robolectric.buildActivity(GameNoticesActivity.class,
-                shadowOf(hero).getNextStartedActivity()).setup().get();
-        GL.await(() -> notices.items.size() == 1);
         GL.click(hero, R.id.gl_btn_game_friend_player);
         GL.await(() -> hero.items.size() == 2 && hero.games != null);
         // A player row gives the player's unlocked count and the game's achievement count (Bob: 2 of 20).
@@ -62,6 +62,31 @@ public class GameJobsTest {
                 + hero.getString(R.string.gl_achievement_unlock_middle) + "20" + hero.getString(R.string.gl_achievement_unlock_tail)));
         GL.click(hero, R.id.gl_btn_game_all_player);
         GL.await(() -> hero.items.size() == 1 && "10004".equals(((User) hero.items.get(0)).getUserid()));
+    }
+
+    /** The game page's notice, achievements and leaderboards, tapped at 800x480. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theGamePageOpensItsNoticesAchievementsAndLeaderboards() throws Exception {
+        Host.screen(800, 480);
+        Host host = new Host();
+        try {
+            host.start(new Intent(RuntimeEnvironment.getApplication(), GameActivity.class)
+                    .putExtra(Config.GAME_ID, GL.GAME).putExtra(Config.USER_ID, "10001"));
+            String[] ways = {"summer", "achievements", "leaderboards"};
+            Class<?>[] opens = {GameNoticesActivity.class, AchievementsActivity.class, LeaderboardsActivity.class};
+            for (int i = 0; i < ways.length; i++) {
+                GL.tap(host, ways[i]);
+                Class<?> opened = opens[i];
+                GL.await(host, () -> opened.isInstance(host.current()));
+                if (i == 0) {
+                    GL.await(host, () -> ((GameNoticesActivity) host.current()).items.size() == 1);
+                }
+                host.key("BACK");
+            }
+        } finally {
+            host.close();
+        }
     }
 
     @Test

@@ -2,15 +2,12 @@ package com.nornetia.gamelive.ui.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.widget.TextView;
 
 import com.belromex.game.latale.R;
-import com.belromex.game.latale.large.MainActivity;
 import com.nornetia.gamelive.GL;
 import com.nornetia.gamelive.api.impl.GLAchievementImpl;
 import com.nornetia.gamelive.api.impl.GLLeaderboardImpl;
@@ -26,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubs.gamelive.GameLiveServer;
 
-/** The home hub: what it shows, what it resends after a login, its error paths and the way back to the game. */
+/** The home hub: what it shows, what it resends after a login, and its error paths (its way back to the game: GameLoginTest). */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
 
@@ -97,17 +94,5 @@ public class HomeJobsTest {
         GL.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals(home.getString(R.string.gl_servererror),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-    }
-
-    @Test
-    public void closeReturnsToTheRunningGame() throws Exception {
-        GL.login("alice");
-        HomeActivity home = GL.open(HomeActivity.class);
-        GL.await(() -> home.profileInfo != null && home.friendInfo != null);
-        GL.click(home, R.id.close);
-        Intent back = shadowOf(home).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
-        assertFalse(back.getBooleanExtra("SMALL_VERSION", true));
-        assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
     }
 }

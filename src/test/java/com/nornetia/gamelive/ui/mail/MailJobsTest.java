@@ -9,17 +9,22 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.belromex.game.latale.R;
+import com.belromex.game.latale.host.Host;
 import com.nornetia.gamelive.GL;
 import com.nornetia.gamelive.constant.StorageDirs;
 import com.nornetia.gamelive.model.Message;
+import com.nornetia.gamelive.ui.friend.FriendInvitationActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 
@@ -54,6 +59,32 @@ public class MailJobsTest {
         GL.await(() -> server.mails.stream().anyMatch(m -> m.from.equals("10001") && m.to.equals(friend)
                 && m.content.equals("See you there")));
         GL.await(() -> talk.items.size() == 2);
+    }
+
+    /** The inbox's rows that open invitations, notices and a conversation, tapped at 800x480; each return reloads it. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theInboxOpensInvitationsNoticesAndAConversationAndShowsItsRowsAgainOnEachReturn() throws Exception {
+        Host.screen(800, 480);
+        Host host = new Host();
+        try {
+            MailBoxActivity box = (MailBoxActivity) host.start(new Intent(RuntimeEnvironment.getApplication(), MailBoxActivity.class));
+            TextView unread = (TextView) box.findViewById(R.id.gl_msg_count);
+            String[] rows = {box.getString(R.string.gl_friend_invite_prompt_head), box.getString(R.string.gl_system_notice_prompt_head),
+                "Hi Alice, join me!"};
+            Class<?>[] opens = {FriendInvitationActivity.class, ReadNoticesActivity.class, ReadMailActivity.class};
+            for (int i = 0; i < rows.length; i++) {
+                GL.await(host, () -> box.listView.isShown() && box.listView.getChildCount() == 1);
+                GL.tap(host, rows[i]);
+                Class<?> opened = opens[i];
+                GL.await(host, () -> opened.isInstance(host.current()));
+                host.key("BACK");
+            }
+            // Bob's mail and the notice are read now; the invitation is still to answer.
+            GL.await(host, () -> box.listView.isShown() && box.listView.getChildCount() == 1 && "1".equals(unread.getText().toString()));
+        } finally {
+            host.close();
+        }
     }
 
     @Test
