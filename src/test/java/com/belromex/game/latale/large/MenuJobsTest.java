@@ -208,8 +208,9 @@ public class MenuJobsTest {
             touch(page[0]);
             assertEquals(page[1], GameScreen.textTable.menuType);
         }
-        // Help: a topic of the second page opens (its page is kept, the text is paged), then back to the options.
+        // Help: its pages are counted, a topic of the second page opens (its page is kept, the text is paged), then back to the options.
         touch(74);
+        assertEquals(2, GameScreen.textTable.backdropOffsets[2][11]);
         touch(105);
         touch(89);
         assertEquals(18, GameScreen.textTable.frame);
