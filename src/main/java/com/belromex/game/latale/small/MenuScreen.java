@@ -2644,7 +2644,7 @@ public final class MenuScreen {
                 if (textIndex < 0) {
                     textIndex += 256;
                 }
-                textLines = GameScreen.readStageSpaced(labels2[textIndex], gfx, 152, 126, 14);
+                maxIndex = GameScreen.readStageSpaced(labels2[textIndex], gfx, 152, 126, 14);
                 int saveFlag;
                 if (cursor != 0 && cursor != 1) {
                     if (cursor == 2) {
@@ -2682,7 +2682,7 @@ public final class MenuScreen {
                 } else {
                     // With no save, row 1 shows text 23 instead of the row's own text but still
                     // enters state 11.
-                    textLines = GameScreen.readStageSpaced(labels2[23], gfx, 152, 126, 14);
+                    maxIndex = GameScreen.readStageSpaced(labels2[23], gfx, 152, 126, 14);
                     choice = cursor;
                     setCursorData(-20, 76, 0, -1, false);
                     saveFlag = 0;
@@ -2695,7 +2695,7 @@ public final class MenuScreen {
                 // 8.
                 this.state = choice + 10;
                 returnState = cursor + 3;
-                page = 0;
+                subState = 0;
                 option = 0;
                 cursor = 0;
                 // Character creation (choice 30, state 40) and later states do not request the
@@ -2794,7 +2794,7 @@ public final class MenuScreen {
             }
         } else if (this.state == 12) {
             if (GameController.isKeyDown(0x10004)) {  // UP
-                if (page == 0) {
+                if (subState == 0) {
                     if (--cursor < 0) {
                         cursor = 6;
                     }
@@ -2805,7 +2805,7 @@ public final class MenuScreen {
                 setCursorData(-5, cursor * 18 - 2, 0, -1, false);
                 update = true;
             } else if (GameController.isKeyDown(0x20100)) {  // DOWN
-                if (page == 0) {
+                if (subState == 0) {
                     if (++cursor > 6) {
                         cursor = 0;
                     }
@@ -2815,27 +2815,27 @@ public final class MenuScreen {
                 setCursorData(-5, cursor * 18 - 2, 0, -1, false);
                 update = true;
             } else if (GameController.isKeyDown(0xC0050)) {  // LEFT/RIGHT
-                page = page + 1 & 1;
+                subState = subState + 1 & 1;
                 cursor = 0;
                 setCursorData(-5, cursor * 18 - 2, 0, -1, false);
             } else if (GameController.isKeyDown(0x100020)) {  // CONFIRM
                 // The last row of page 1 opens state 39 with its own text and line setting taken
                 // from frames row 29.
-                if (page == 1 && cursor == 6) {
+                if (subState == 1 && cursor == 6) {
                     this.state = 39;
-                    textLines = GameScreen.readStageSpaced(labels2[446], gfx, 155, 126, frames[29][2]);
+                    maxIndex = GameScreen.readStageSpaced(labels2[446], gfx, 155, 126, frames[29][2]);
                 } else {
-                    // textLines is used here as a temporary row index: index = cursor + page * 7,
+                    // maxIndex is used here as a temporary row index: index = cursor + subState * 7,
                     // state = index + 21 and frames row = index + 11. For example, page 1 with
                     // cursor 3 gives index 10, state 31 and row 21. Only after this is it
                     // overwritten with the line count.
-                    textLines = cursor + page * 7;
-                    this.state = textLines + 21;
-                    textLines += 11;
-                    textLines = GameScreen.readStageSpaced(labels2[frames[textLines][3]], gfx, 152, 126, frames[textLines][2]);
+                    maxIndex = cursor + subState * 7;
+                    this.state = maxIndex + 21;
+                    maxIndex += 11;
+                    maxIndex = GameScreen.readStageSpaced(labels2[frames[maxIndex][3]], gfx, 152, 126, frames[maxIndex][2]);
                 }
-                this.savedPage = page;
-                page = 0;
+                this.savedPage = subState;
+                subState = 0;
                 if (GameScreen.settings[0] == 0) {
                     SoundEffects.scheduleEffect(26);
                 }
@@ -2988,7 +2988,7 @@ public final class MenuScreen {
             case 18:
             case 29:
                 if (GameController.isKeyDown(0xC0050)) {
-                    page = page + 1 & 1;
+                    subState = subState + 1 & 1;
                 }
                 break;
             default:
@@ -2997,11 +2997,11 @@ public final class MenuScreen {
         // Back from a help page restores the topic list on the page it was opened from.
         if (GameController.isKeyDown(0x8000)) {
             this.state = 12;
-            page = this.savedPage;
+            subState = this.savedPage;
             // The text comes from frames row 2 for page 0 and row 28 for page 1, taken from the
             // page saved when the topic was opened.
-            textLines = page * 26 + 2;
-            textLines = GameScreen.readStageSpaced(labels2[frames[textLines][3]], gfx, 152, 126, 14);
+            maxIndex = subState * 26 + 2;
+            maxIndex = GameScreen.readStageSpaced(labels2[frames[maxIndex][3]], gfx, 152, 126, 14);
             setCursorData(-5, cursor * 18 - 2, 0, -1, false);
             update = true;
         }

@@ -210,7 +210,7 @@ public class MenuJobsTest {
         assertTrue(!GameScreen.paused);
     }
     @Test
-    public void theTitleMenusOptionsPageShowsItsRowsAndLeavingItSavesTheChange() {
+    public void theTitleMenusOptionsPageShowsItsRowsAndLeavingItSavesTheChangeAndItsHelpPagesThroughItsTopics() {
         toTitleMenu();
         for (int i = 0; i < 3; i++) {
             press("DPAD_DOWN");
@@ -226,6 +226,14 @@ public class MenuJobsTest {
         press("MENU");
         assertEquals(3, GameScreen.menu.state);
         assertEquals((music + 1) & 1, GameDataFiles.readDataFile(0)[0]);
+        // Help: the page key turns the page that the help page draws (its second list), and a topic opens from it.
+        press("DPAD_UP");
+        press("DPAD_CENTER");
+        assertEquals(12, GameScreen.menu.state);
+        press("DPAD_RIGHT");
+        assertEquals(1, GameScreen.menu.subState);
+        press("DPAD_CENTER");
+        assertEquals(28, GameScreen.menu.state);
     }
 
     @Test
