@@ -215,6 +215,11 @@ public class MenuJobsTest {
         for (int i = 0; i < 3; i++) {
             press("DPAD_DOWN");
         }
+        // The cursor beside the row is a black arrow with a white rim, whatever the backdrop map's colour.
+        int[] cursor = GameScreen.menu.animState;
+        android.graphics.Bitmap list = host.picture();
+        assertTrue(near(list.getPixel(cursor[0] + 1, cursor[1] + 5), 0x000000));
+        assertTrue(near(list.getPixel(cursor[0] - 1, cursor[1] + 5), 0xffffff));
         press("DPAD_CENTER");
         assertEquals(13, GameScreen.menu.state);
         byte music = GameScreen.settings[0];
