@@ -123,6 +123,16 @@ public final class GL {
         host.tap(place.centerX(), place.centerY());
     }
 
+    /** Taps the middle of the view on the top screen (a tab, whose picture carries its word), which must show whole. */
+    public static void tap(Host host, int id) {
+        host.frames(9);
+        View shown = host.current().findViewById(id);
+        Rect place = new Rect();
+        assertTrue(shown.getResources().getResourceEntryName(id) + " is not whole on the screen", shown.isShown()
+                && shown.getGlobalVisibleRect(place) && place.width() == shown.getWidth() && place.height() == shown.getHeight());
+        host.tap(place.centerX(), place.centerY());
+    }
+
     /** The shown text view that holds the word where it can be seen (not scrolled or clipped away). */
     private static View find(View view, String word) {
         if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {

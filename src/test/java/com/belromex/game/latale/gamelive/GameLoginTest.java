@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Rect;
+import android.view.View;
 
+import com.belromex.game.latale.R;
 import com.belromex.game.latale.host.Host;
 import com.belromex.game.latale.host.SurfaceShadow;
 import com.belromex.game.latale.large.LoginScreen;
@@ -13,7 +16,11 @@ import com.belromex.game.latale.large.MainActivity;
 import com.belromex.game.latale.small.LoginManager;
 import com.nornetia.gamelive.GL;
 import com.nornetia.gamelive.GameLive;
+import com.nornetia.gamelive.ui.friend.FindfriendActivity;
+import com.nornetia.gamelive.ui.friend.FindfriendByNameActivity;
+import com.nornetia.gamelive.ui.friend.UsersActivity;
 import com.nornetia.gamelive.ui.home.HomeActivity;
+import com.nornetia.gamelive.ui.mail.MailBoxActivity;
 import com.nornetia.gamelive.ui.profile.ProfileActivity;
 
 import java.io.File;
@@ -195,6 +202,22 @@ public class GameLoginTest {
             await(host, () -> GameLive.isLogin());
             assertEquals("10002", server.sessions.get(GameLive.getUserSid()));
             assertTrue(LoginManager.listener.isLoginGL());
+            // At 480x320 the hub's and the friends list's tab bars, the way to find friends and the last of its ways
+            // (below the others: scrolled to) are on the screen, tapped as a player does.
+            await(host, () -> host.current() instanceof HomeActivity);
+            GL.tap(host, R.id.tab_friends);
+            await(host, () -> host.current() instanceof UsersActivity);
+            GL.tap(host, "find friend");
+            await(host, () -> host.current() instanceof FindfriendActivity);
+            View last = host.current().findViewById(R.id.btn_findfriend_bygame);
+            last.requestRectangleOnScreen(new Rect(0, 0, last.getWidth(), last.getHeight()), true);
+            GL.tap(host, host.current().getString(R.string.gl_findfriendbygame));
+            await(host, () -> host.current() instanceof FindfriendByNameActivity);
+            host.key("BACK");
+            host.key("BACK");
+            await(host, () -> host.current() instanceof UsersActivity);
+            GL.tap(host, R.id.tab_messages);
+            await(host, () -> host.current() instanceof MailBoxActivity);
         } finally {
             host.close();
         }
