@@ -126,11 +126,21 @@ public final class GL {
     /** Taps the middle of the view on the top screen (a tab, whose picture carries its word), which must show whole. */
     public static void tap(Host host, int id) {
         host.frames(9);
-        View shown = host.current().findViewById(id);
+        tap(host, host.current().findViewById(id));
+    }
+
+    /** Taps the middle of the view (a list row's own tick box), which must show whole. */
+    public static void tap(Host host, View shown) {
         Rect place = new Rect();
-        assertTrue(shown.getResources().getResourceEntryName(id) + " is not whole on the screen", shown.isShown()
-                && shown.getGlobalVisibleRect(place) && place.width() == shown.getWidth() && place.height() == shown.getHeight());
+        assertTrue(shown.getResources().getResourceEntryName(shown.getId()) + " is not whole on the screen", whole(shown)
+                && shown.getGlobalVisibleRect(place));
         host.tap(place.centerX(), place.centerY());
+    }
+
+    /** Whether the view shows whole on the screen, neither scrolled nor clipped away in part. */
+    public static boolean whole(View shown) {
+        Rect place = new Rect();
+        return shown.isShown() && shown.getGlobalVisibleRect(place) && place.width() == shown.getWidth() && place.height() == shown.getHeight();
     }
 
     /** The shown text view that holds the word where it can be seen (not scrolled or clipped away). */

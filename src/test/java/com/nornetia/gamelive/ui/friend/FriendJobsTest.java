@@ -14,6 +14,7 @@ import android.provider.ContactsContract;
 import android.telephony.SmsManager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.belromex.game.latale.R;
 import com.belromex.game.latale.host.Host;
@@ -29,6 +30,7 @@ import com.nornetia.gamelive.util.GameInfoCache;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -161,18 +163,41 @@ public class FriendJobsTest {
         }
     }
 
-    @Test
-    public void deletesFriends() throws Exception {
-        UsersActivity friends = GL.open(UsersActivity.class, Config.USER_ID, "10001");
-        GL.await(() -> friends.items.size() == 2);
+    /** Delete mode, as the friends list's menu item opens it. */
+    private static void deleteMode(UsersActivity friends) {
         RoboMenu menu = new RoboMenu(friends);
         friends.onCreateOptionsMenu(menu);
         ((RoboMenuItem) menu.findMenuItem(friends.getString(R.string.gl_deletefriendmenu))).click();
-        GL.click(friends, R.id.gl_checkbox_select_all);
-        GL.click(friends, R.id.gl_btn_delete_friends);
-        GL.await(() -> !friends.editMode);
-        assertTrue(server.users.get("10001").friends.isEmpty());
-        assertEquals(0, friends.listView.getAdapter().getCount());
+    }
+
+    /** At 480x320 the first friend's name shows beside his tick box, tapped to delete him; select all deletes the rest. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void deletesFriends() throws Exception {
+        Host.screen(480, 320);
+        Host host = new Host();
+        try {
+            UsersActivity friends = (UsersActivity) host.start(new Intent(RuntimeEnvironment.getApplication(), UsersActivity.class)
+                    .putExtra(Config.USER_ID, "10001"));
+            GL.await(host, () -> friends.items.size() == 2 && friends.listView.getChildCount() > 0);
+            deleteMode(friends);
+            host.frames(9);
+            View bob = friends.listView.getChildAt(0);
+            GL.tap(host, bob.findViewById(R.id.checkbox_select_mail));
+            TextView name = bob.findViewById(R.id.gl_label);
+            assertTrue(name.getText().toString().equals("Bob") && GL.whole(name));
+            GL.tap(host, "delete friends");
+            GL.await(host, () -> !friends.editMode);
+            assertEquals(Set.of("10003"), server.users.get("10001").friends);
+            deleteMode(friends);
+            GL.tap(host, "checkbox select all");
+            GL.tap(host, "delete friends");
+            GL.await(host, () -> !friends.editMode);
+            assertTrue(server.users.get("10001").friends.isEmpty());
+            assertEquals(0, friends.listView.getAdapter().getCount());
+        } finally {
+            host.close();
+        }
     }
 
     @Test

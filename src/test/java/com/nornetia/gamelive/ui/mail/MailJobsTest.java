@@ -106,18 +106,30 @@ public class MailJobsTest {
         GL.await(() -> server.mails.stream().filter(m -> m.content.equals("Party tonight")).count() == 2);
     }
 
+    /** At 480x320 the sender's name shows beside the mail's tick box, tapped to delete the mail. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void deletesMailsFromTheInbox() throws Exception {
-        MailBoxActivity box = GL.open(MailBoxActivity.class);
-        GL.await(() -> box.items.size() == 1);
-        RoboMenu menu = new RoboMenu(box);
-        box.onCreateOptionsMenu(menu);
-        ((RoboMenuItem) menu.findMenuItem(box.getString(R.string.gl_delete))).click();
-        GL.click(box, R.id.checkbox_select_mail);
-        GL.click(box, R.id.gl_btn_delete_mail);
-        GL.await(() -> !box.editMode);
-        assertEquals(0, box.listView.getAdapter().getCount());
-        assertTrue(server.mails.stream().filter(m -> m.to.equals("10001") && m.type.equals("0")).allMatch(m -> m.hiddenFor.contains("10001")));
+        Host.screen(480, 320);
+        Host host = new Host();
+        try {
+            MailBoxActivity box = (MailBoxActivity) host.start(new Intent(RuntimeEnvironment.getApplication(), MailBoxActivity.class));
+            GL.await(host, () -> box.items.size() == 1 && box.listView.getChildCount() == 1);
+            RoboMenu menu = new RoboMenu(box);
+            box.onCreateOptionsMenu(menu);
+            ((RoboMenuItem) menu.findMenuItem(box.getString(R.string.gl_delete))).click();
+            host.frames(9);
+            View mail = box.listView.getChildAt(0);
+            GL.tap(host, mail.findViewById(R.id.checkbox_select_mail));
+            TextView name = mail.findViewById(R.id.gl_label);
+            assertTrue(name.getText().toString().equals("Bob") && GL.whole(name));
+            GL.tap(host, "delete mail");
+            GL.await(host, () -> !box.editMode);
+            assertEquals(0, box.listView.getAdapter().getCount());
+            assertTrue(server.mails.stream().filter(m -> m.to.equals("10001") && m.type.equals("0")).allMatch(m -> m.hiddenFor.contains("10001")));
+        } finally {
+            host.close();
+        }
     }
 
     @Test
