@@ -242,6 +242,33 @@ public class MenuJobsTest {
     }
 
     @Test
+    public void theTitleMenusExitPageShowsItsCursorBesideTheAnswerItSelects() {
+        toTitleMenu();
+        press("DPAD_UP");
+        press("DPAD_CENTER");
+        MenuScreen menu = GameScreen.menu;
+        assertEquals(14, menu.state);
+        // It opens on NO; LEFT moves to YES. The answer's word stands on the arrow's line, left of its tip.
+        for (int answer = 1; answer >= 0; answer--) {
+            if (answer == 0) {
+                press("DPAD_LEFT");
+            }
+            assertEquals(answer, menu.cursor);
+            int x = menu.originX + menu.animState[0];
+            int y = menu.originY - 34 + menu.animState[1];
+            android.graphics.Bitmap seen = host.picture();
+            boolean word = false;
+            for (int i = x - 6; i < x - 1; i++) {
+                for (int j = y; j < y + 10; j++) {
+                    word |= near(seen.getPixel(i, j), 0x000000);
+                }
+            }
+            assertTrue(word);
+            assertTrue(near(seen.getPixel(x, y + 5), 0x000000) && near(seen.getPixel(x, y + 1), 0xf4ead0));
+        }
+    }
+
+    @Test
     public void savedGameComesBackWithContinueFromTheMainMenu() {
         toField();
         MenuScreen menu = GameScreen.gameState;
