@@ -108,37 +108,70 @@ public final class GL {
     }
 
     /**
-     * Taps the middle of the word on the top screen, as a finger does, once the word shows and the screen takes taps
-     * (500 ms after it starts).
+     * Taps the middle of the word in the top window (a dialog, or the top screen), as a finger does, once the word
+     * shows whole and the screen takes taps (500 ms after it starts).
      */
     public static void tap(Host host, String word) {
+        tap(host, see(host, word));
+    }
+
+    /** The text view of the top window that holds the word, once it shows whole (500 ms at least after a screen starts). */
+    public static View see(Host host, String word) {
         host.frames(9);
         View shown = null;
-        for (int i = 0; i < 200 && (shown = find(host.current().getWindow().getDecorView(), word)) == null; i++) {
+        for (int i = 0; i < 200 && (shown = find(host.top(), word)) == null; i++) {
             host.frames(1);
         }
-        assertNotNull(word + " is not on the screen", shown);
-        Rect place = new Rect();
-        shown.getGlobalVisibleRect(place);
-        host.tap(place.centerX(), place.centerY());
+        assertNotNull(word + " is not whole on the screen", shown);
+        return shown;
     }
 
-    /** Taps the middle of the view on the top screen (a tab, whose picture carries its word), which must show whole. */
+    /** Whether each word shows whole in the top window, each above the next. */
+    public static boolean above(Host host, String... words) {
+        int[] at = new int[2];
+        int top = Integer.MIN_VALUE;
+        for (String word : words) {
+            see(host, word).getLocationInWindow(at);
+            if (at[1] <= top) {
+                return false;
+            }
+            top = at[1];
+        }
+        return true;
+    }
+
+    /** Taps the middle of the view in the top window (a tab, whose picture carries its word), which must show whole. */
     public static void tap(Host host, int id) {
         host.frames(9);
-        View shown = host.current().findViewById(id);
-        Rect place = new Rect();
-        assertTrue(shown.getResources().getResourceEntryName(id) + " is not whole on the screen", shown.isShown()
-                && shown.getGlobalVisibleRect(place) && place.width() == shown.getWidth() && place.height() == shown.getHeight());
-        host.tap(place.centerX(), place.centerY());
+        View shown = host.top().findViewById(id);
+        assertTrue(shown.getResources().getResourceEntryName(id) + " is not whole on the screen", whole(shown));
+        tap(host, shown);
     }
 
-    /** The shown text view that holds the word where it can be seen (not scrolled or clipped away). */
+    private static void tap(Host host, View shown) {
+        Rect place = new Rect();
+        shown.getGlobalVisibleRect(place);
+        Rect window = Host.place(shown.getRootView());
+        host.tap(window.left + place.centerX(), window.top + place.centerY());
+    }
+
+    /** Whether the view shows, not scrolled or clipped in part, with its text's lines whole inside it. */
+    private static boolean whole(View view) {
+        Rect place = new Rect();
+        if (!view.isShown() || !view.getGlobalVisibleRect(place) || place.width() != view.getWidth() || place.height() != view.getHeight()) {
+            return false;
+        }
+        TextView text = view instanceof TextView ? (TextView) view : null;
+        return text == null || text.getLayout() == null
+                || text.getLayout().getHeight() <= text.getHeight() - text.getCompoundPaddingTop() - text.getCompoundPaddingBottom();
+    }
+
+    /** The text view that holds the word and shows whole. */
     private static View find(View view, String word) {
         if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
             return null;
         }
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(word)) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(word) && whole(view)) {
             return view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.Rect;
+import android.provider.ContactsContract;
 import android.view.View;
 
 import com.belromex.game.latale.R;
@@ -16,8 +17,10 @@ import com.belromex.game.latale.large.MainActivity;
 import com.belromex.game.latale.small.LoginManager;
 import com.nornetia.gamelive.GL;
 import com.nornetia.gamelive.GameLive;
+import com.nornetia.gamelive.ui.external.LocalContactsActivity;
 import com.nornetia.gamelive.ui.friend.FindfriendActivity;
 import com.nornetia.gamelive.ui.friend.FindfriendByNameActivity;
+import com.nornetia.gamelive.ui.friend.FriendJobsTest;
 import com.nornetia.gamelive.ui.friend.UsersActivity;
 import com.nornetia.gamelive.ui.home.HomeActivity;
 import com.nornetia.gamelive.ui.mail.MailBoxActivity;
@@ -32,6 +35,7 @@ import java.lang.reflect.Method;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -202,9 +206,15 @@ public class GameLoginTest {
             await(host, () -> GameLive.isLogin());
             assertEquals("10002", server.sessions.get(GameLive.getUserSid()));
             assertTrue(LoginManager.listener.isLoginGL());
-            // At 480x320 the hub's and the friends list's tab bars, the way to find friends and the last of its ways
-            // (below the others: scrolled to) are on the screen, tapped as a player does.
+            // At 480x320 the hub's, the friends list's and the inbox's tab bars, the way to find friends, the last of its
+            // ways (below the others: scrolled to) and the contacts screen's close, below its title, are on the screen,
+            // tapped as a player does; that close goes back to the running game.
+            Object game = com.belromex.game.latale.small.MainActivity.instance;
             await(host, () -> host.current() instanceof HomeActivity);
+            GL.tap(host, R.id.tab_friends);
+            await(host, () -> host.current() instanceof UsersActivity);
+            GL.tap(host, R.id.tab_messages);
+            await(host, () -> host.current() instanceof MailBoxActivity);
             GL.tap(host, R.id.tab_friends);
             await(host, () -> host.current() instanceof UsersActivity);
             GL.tap(host, "find friend");
@@ -214,10 +224,13 @@ public class GameLoginTest {
             GL.tap(host, host.current().getString(R.string.gl_findfriendbygame));
             await(host, () -> host.current() instanceof FindfriendByNameActivity);
             host.key("BACK");
-            host.key("BACK");
-            await(host, () -> host.current() instanceof UsersActivity);
-            GL.tap(host, R.id.tab_messages);
-            await(host, () -> host.current() instanceof MailBoxActivity);
+            await(host, () -> host.current() instanceof FindfriendActivity);
+            Robolectric.setupContentProvider(FriendJobsTest.Contacts.class, ContactsContract.AUTHORITY);
+            GL.tap(host, "by contacts");
+            await(host, () -> host.current() instanceof LocalContactsActivity);
+            assertTrue(GL.above(host, host.current().getString(R.string.gl_selectfriend), "phone notify"));
+            GL.tap(host, "close");
+            await(host, () -> host.current() == game);
         } finally {
             host.close();
         }

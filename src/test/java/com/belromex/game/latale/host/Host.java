@@ -217,6 +217,8 @@ public final class Host {
         View top = windows.get(windows.size() - 1);
         run(() -> {
             if (event instanceof MotionEvent) {
+                Rect place = place(top);
+                ((MotionEvent) event).offsetLocation(-place.left, -place.top);
                 top.dispatchTouchEvent((MotionEvent) event);
             } else {
                 top.dispatchKeyEvent((KeyEvent) event);
@@ -289,19 +291,33 @@ public final class Host {
         return views;
     }
 
+    /** The top window: a dialog over the activity, or the activity's own; null when none shows. */
+    public View top() {
+        List<View> windows = windows();
+        return windows.isEmpty() ? null : windows.get(windows.size() - 1);
+    }
+
+    /** Where the window shows on the screen. */
+    public static Rect place(View window) {
+        android.util.DisplayMetrics m = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
+        WindowManager.LayoutParams lp = (WindowManager.LayoutParams) window.getLayoutParams();
+        Rect place = new Rect();
+        Gravity.apply(lp.gravity, window.getWidth(), window.getHeight(), new Rect(0, 0, m.widthPixels, m.heightPixels), lp.x, lp.y, place);
+        return place;
+    }
+
     /** What the player sees: each window drawn in its place, dimming below dialogs that ask for it. */
     public Bitmap picture() {
         android.util.DisplayMetrics m = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
         Bitmap screen = Bitmap.createBitmap(m.widthPixels, m.heightPixels, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(screen);
         canvas.drawColor(Color.BLACK);
-        Rect place = new Rect();
         for (View v : windows()) {
             WindowManager.LayoutParams lp = (WindowManager.LayoutParams) v.getLayoutParams();
             if ((lp.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
                 canvas.drawColor(Color.argb((int) (lp.dimAmount * 255), 0, 0, 0));
             }
-            Gravity.apply(lp.gravity, v.getWidth(), v.getHeight(), new Rect(0, 0, m.widthPixels, m.heightPixels), lp.x, lp.y, place);
+            Rect place = place(v);
             canvas.save();
             canvas.translate(place.left, place.top);
             v.draw(canvas);

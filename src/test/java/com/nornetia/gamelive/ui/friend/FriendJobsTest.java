@@ -12,7 +12,6 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.telephony.SmsManager;
-import android.view.View;
 import android.widget.EditText;
 
 import com.belromex.game.latale.R;
@@ -106,17 +105,25 @@ public class FriendJobsTest {
         return names;
     }
 
+    /** At 480x320 a found user's ADD button, 48 dp high, is tapped where it shows. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void findsUsersByNameAndInvitesOne() throws Exception {
-        FindfriendByNameActivity find = GL.open(FindfriendByNameActivity.class, StorageDirs.activityKey,
-                String.valueOf(R.id.btn_findfriend_byname));
-        ((EditText) find.findViewById(R.id.edit_findfriendbyname)).setText("eri");
-        GL.click(find, R.id.btn_findfriendbyname);
-        GL.await(() -> find.items.size() == 1);
-        assertEquals("Erin", names(find).get(0));
-        View row = find.listView.getAdapter().getView(0, null, find.listView);
-        row.findViewById(R.id.button_add_friend).performClick();
-        GL.await(() -> server.users.get("10005").invitesFrom.contains("10001"));
+        Host.screen(480, 320);
+        Host host = new Host();
+        try {
+            FindfriendByNameActivity find = (FindfriendByNameActivity) host.start(new Intent(RuntimeEnvironment.getApplication(),
+                    FindfriendByNameActivity.class).putExtra(StorageDirs.activityKey, String.valueOf(R.id.btn_findfriend_byname)));
+            ((EditText) find.findViewById(R.id.edit_findfriendbyname)).setText("eri");
+            GL.tap(host, R.id.btn_findfriendbyname);
+            GL.await(host, () -> find.items.size() == 1 && find.listView.getChildCount() == 1);
+            assertEquals("Erin", names(find).get(0));
+            assertTrue(find.findViewById(R.id.button_add_friend).getHeight() >= 48 * find.getResources().getDisplayMetrics().density);
+            GL.tap(host, R.id.button_add_friend);
+            GL.await(host, () -> server.users.get("10005").invitesFrom.contains("10001"));
+        } finally {
+            host.close();
+        }
     }
 
     @Test
@@ -156,6 +163,14 @@ public class FriendJobsTest {
             }
             GL.tap(host, "by sina");
             GL.await(host, () -> ShadowDialog.getLatestDialog() instanceof ShareContentDialog && ShadowDialog.getLatestDialog().isShowing());
+            // Its title shows whole above its text and buttons; cancel closes it, send posts the text.
+            assertTrue(GL.above(host, host.current().getString(R.string.gl_findfriend_sina_share_dialog_title), "Come and play", "share send"));
+            GL.tap(host, "share cancel");
+            GL.await(host, () -> !ShadowDialog.getLatestDialog().isShowing());
+            server.users.get("10001").weiboToken = "sina10001";
+            GL.tap(host, "by sina");
+            GL.tap(host, "share send");
+            GL.await(host, () -> server.weiboPosts.size() == 1);
         } finally {
             host.close();
         }
@@ -175,17 +190,26 @@ public class FriendJobsTest {
         assertEquals(0, friends.listView.getAdapter().getCount());
     }
 
+    /** At 480x320 the contacts screen's title comes first; select-all, notify and the dialog's send are tapped where they show. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void invitesPhoneContactsBySms() throws Exception {
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
-        HomeActivity home = GL.open(HomeActivity.class);
-        GL.await(() -> home.items.size() > 0 && GameInfoCache.getCurrentGame() != null);
-        LocalContactsActivity contacts = GL.open(LocalContactsActivity.class);
-        assertEquals(1, contacts.items.size());
-        GL.click(contacts, R.id.btn_selectall);
-        GL.click(contacts, R.id.btn_phone_notify);
-        ShadowDialog.getLatestDialog().findViewById(R.id.gl_btn_share_send).performClick();
-        assertEquals("13912345678", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
-        assertTrue(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText().startsWith("Come and play Hero Quest!"));
+        Host.screen(480, 320);
+        Host host = new Host();
+        try {
+            HomeActivity home = (HomeActivity) host.start(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
+            GL.await(host, () -> home.items.size() > 0 && GameInfoCache.getCurrentGame() != null);
+            LocalContactsActivity contacts = (LocalContactsActivity) host.start(new Intent(RuntimeEnvironment.getApplication(), LocalContactsActivity.class));
+            assertEquals(1, contacts.items.size());
+            assertTrue(GL.above(host, contacts.getString(R.string.gl_selectfriend), "phone notify"));
+            GL.tap(host, "selectall");
+            GL.tap(host, "phone notify");
+            GL.tap(host, "share send");
+            assertEquals("13912345678", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
+            assertTrue(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText().startsWith("Come and play Hero Quest!"));
+        } finally {
+            host.close();
+        }
     }
 }
