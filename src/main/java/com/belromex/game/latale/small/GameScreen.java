@@ -11036,10 +11036,10 @@ public final class GameScreen {
                     break;
                 }
                 new BitmapLoadThread(this).start();
-                // logos[0] is not set here. In the default branch logos[1] and logos[2] are the
-                // same image.
-                if (logos == null) {
-                    logos = new BitmapImage2[4];
+                // logos is uiSprites, whose slot 0 takes the HUD icon when a game loads. In the
+                // default branch logos[1] and logos[2] are the same image.
+                if (uiSprites == null) {
+                    uiSprites = logos = new BitmapImage2[4];
                 }
                 if (Config2.hasFlag(12)) {
                     logos[1] = BitmapImage2.loadFromPath("dxlogo.png");

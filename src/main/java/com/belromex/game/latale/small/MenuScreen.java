@@ -1893,7 +1893,7 @@ public final class MenuScreen {
                     SoundEffects.playEffect(1);
                     // Input is cleared last so the confirming press does not carry into the main
                     // menu.
-                    GameController.clearInput();
+                    GameController.resetInput();
                 }
                 break;
             }
@@ -2401,6 +2401,8 @@ public final class MenuScreen {
         phase = 0;
         mode = 0;
         page = 0;
+        state = 0;
+        returnState = 0;
     }
 
     final void initMainMenu() {

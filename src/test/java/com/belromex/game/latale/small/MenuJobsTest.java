@@ -63,6 +63,7 @@ public class MenuJobsTest {
         SoundManager.stopAll();
         GameScreen.frameIndex = 0; // a new process starts the game's loading count afresh
         GameScreen.resourcesLoaded = false; // and loads the title menu's resources again
+        GameScreen.uiSprites = null; // and holds none of a game's pictures
     }
 
     /** Lets frames pass until the condition holds; fails after max frames. */
@@ -239,6 +240,17 @@ public class MenuJobsTest {
         assertEquals(1, GameScreen.menu.subState);
         press("DPAD_CENTER");
         assertEquals(28, GameScreen.menu.state);
+        // Back to the list, whose exit row asks; YES ends the app, before any game was loaded.
+        press("MENU");
+        press("MENU");
+        press("DPAD_DOWN");
+        press("DPAD_DOWN");
+        press("DPAD_CENTER");
+        assertEquals(14, GameScreen.menu.state);
+        press("DPAD_LEFT");
+        host.key("DPAD_CENTER");
+        until(() -> host.exitStatus != null, 100);
+        assertEquals(Integer.valueOf(0), host.exitStatus);
     }
 
     @Test
@@ -267,10 +279,12 @@ public class MenuJobsTest {
         // Entry 3 leaves for the main menu.
         press("DPAD_UP");
         press("DPAD_CENTER");
-        host.key("DPAD_CENTER"); // no wait for the game's frames: state 4 may end with the frame that loads it
-        // The main menu stands on one of its backdrop maps.
+        press("DPAD_CENTER");
+        // The main menu stands on one of its backdrop maps, with its rows, the confirm spent.
         until(() -> GameScreen.gameState2 == 4 && GameScreen.currentStage != 2, 400);
-        host.frames(2);
+        android.graphics.Bitmap rows = host.picture();
+        assertEquals(0, GameScreen.menu.state);
+        assertTrue(near(rows.getPixel(168, 140), 0x001cad) && near(rows.getPixel(168, 224), 0xad0000));
         // A new process would not hold these: Continue must read them back from the save.
         PlayerStats.unitSlots[1].m_nIndex = 0;
         PlayerStats.gridSlots[0][0].m_nIndex = 20;
