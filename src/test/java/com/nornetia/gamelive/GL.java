@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.belromex.game.latale.R;
 import com.belromex.game.latale.host.Host;
 
 import com.nornetia.gamelive.cache.CacheStore;
@@ -155,6 +156,15 @@ public final class GL {
         shown.getGlobalVisibleRect(place);
         Rect window = Host.place(shown.getRootView());
         host.tap(window.left + place.centerX(), window.top + place.centerY());
+    }
+
+    /** Taps the first row's own tick box, which must show whole, and checks the row's name shows whole beside it. */
+    public static void tickFirstRow(Host host, ViewGroup list, String name) {
+        host.frames(9);
+        View row = list.getChildAt(0);
+        tap(host, row.findViewById(R.id.checkbox_select_mail));
+        TextView label = row.findViewById(R.id.gl_label);
+        assertTrue(label.getText().toString().equals(name) && whole(label));
     }
 
     /** Whether the view shows, not scrolled or clipped in part, with its text's lines whole inside it. */

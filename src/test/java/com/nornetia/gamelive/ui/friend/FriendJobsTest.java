@@ -12,9 +12,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.telephony.SmsManager;
-import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.belromex.game.latale.R;
 import com.belromex.game.latale.host.Host;
@@ -197,11 +195,7 @@ public class FriendJobsTest {
                     .putExtra(Config.USER_ID, "10001"));
             GL.await(host, () -> friends.items.size() == 2 && friends.listView.getChildCount() > 0);
             deleteMode(friends);
-            host.frames(9);
-            View bob = friends.listView.getChildAt(0);
-            GL.tap(host, bob.findViewById(R.id.checkbox_select_mail));
-            TextView name = bob.findViewById(R.id.gl_label);
-            assertTrue(name.getText().toString().equals("Bob") && GL.whole(name));
+            GL.tickFirstRow(host, friends.listView, "Bob");
             GL.tap(host, "delete friends");
             GL.await(host, () -> !friends.editMode);
             assertEquals(Set.of("10003"), server.users.get("10001").friends);

@@ -118,11 +118,7 @@ public class MailJobsTest {
             RoboMenu menu = new RoboMenu(box);
             box.onCreateOptionsMenu(menu);
             ((RoboMenuItem) menu.findMenuItem(box.getString(R.string.gl_delete))).click();
-            host.frames(9);
-            View mail = box.listView.getChildAt(0);
-            GL.tap(host, mail.findViewById(R.id.checkbox_select_mail));
-            TextView name = mail.findViewById(R.id.gl_label);
-            assertTrue(name.getText().toString().equals("Bob") && GL.whole(name));
+            GL.tickFirstRow(host, box.listView, "Bob");
             GL.tap(host, "delete mail");
             GL.await(host, () -> !box.editMode);
             assertEquals(0, box.listView.getAdapter().getCount());
