@@ -12,7 +12,9 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.telephony.SmsManager;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.belromex.game.latale.R;
 import com.belromex.game.latale.host.Host;
@@ -20,6 +22,8 @@ import com.nornetia.gamelive.GL;
 import com.nornetia.gamelive.config.Config;
 import com.nornetia.gamelive.constant.StorageDirs;
 import com.nornetia.gamelive.model.Profile;
+import com.nornetia.gamelive.network.HttpConnecter;
+import com.nornetia.gamelive.network.RequestConstant;
 import com.nornetia.gamelive.ui.external.LocalContactsActivity;
 import com.nornetia.gamelive.ui.external.RenrenLoginActivity;
 import com.nornetia.gamelive.ui.external.ShareContentDialog;
@@ -106,7 +110,13 @@ public class FriendJobsTest {
         return names;
     }
 
-    /** At 480x320 a found user's ADD button, 48 dp high, is tapped where it shows. */
+    /** Whether the row's label has its word and shows it whole. */
+    private static boolean worded(View row, int label) {
+        TextView text = row.findViewById(label);
+        return text.length() > 0 && GL.whole(text);
+    }
+
+    /** At 480x320 a found user's ADD button, 48 dp high, is tapped where it shows; the row then reads invited, and her own row among the game's players myself. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void findsUsersByNameAndInvitesOne() throws Exception {
@@ -122,6 +132,14 @@ public class FriendJobsTest {
             assertTrue(find.findViewById(R.id.button_add_friend).getHeight() >= 48 * find.getResources().getDisplayMetrics().density);
             GL.tap(host, R.id.button_add_friend);
             GL.await(host, () -> server.users.get("10005").invitesFrom.contains("10001"));
+            GL.await(host, () -> worded(find.listView.getChildAt(0), R.id.invited));
+            // Once Alice has played this game, its players' list holds her own row, which reads its myself word.
+            HttpConnecter.get(RequestConstant.setLastPlayGame());
+            FindfriendByNameActivity players = (FindfriendByNameActivity) host.start(new Intent(RuntimeEnvironment.getApplication(),
+                    FindfriendByNameActivity.class).putExtra(StorageDirs.activityKey, String.valueOf(R.id.btn_findfriend_bygame)));
+            GL.await(host, () -> players.listView.getChildCount() > 0);
+            assertEquals("Alice", names(players).get(0));
+            GL.await(host, () -> worded(players.listView.getChildAt(0), R.id.myself));
         } finally {
             host.close();
         }

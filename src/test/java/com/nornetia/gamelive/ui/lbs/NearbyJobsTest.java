@@ -1,22 +1,26 @@
 package com.nornetia.gamelive.ui.lbs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.view.View;
+import android.widget.TextView;
 
 import com.belromex.game.latale.R;
+import com.belromex.game.latale.host.Host;
 import com.nornetia.gamelive.GL;
 import com.nornetia.gamelive.entity.NearbyUser;
-import com.nornetia.gamelive.model.FriendGameInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLocationManager;
 
 import stubs.gamelive.GameLiveServer;
@@ -25,7 +29,9 @@ import stubs.gamelive.GameLiveServer;
 @RunWith(RobolectricTestRunner.class)
 public class NearbyJobsTest {
 
+    /** At 480x320 the list's first row shows the player's name whole beside his ADD, tapped to invite him. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void postsMyPositionAndShowsPlayersNearbyOnTheMapAndInTheList() throws Exception {
         GameLiveServer server = GL.start();
         GL.login("alice");
@@ -38,15 +44,33 @@ public class NearbyJobsTest {
         here.setTime(System.currentTimeMillis());
         shadow.simulateLocation(here);
 
-        LocationMapActivity map = GL.open(LocationMapActivity.class);
-        GL.await(() -> server.users.get("10001").lat != null && map.mEntries.size() > 0);
-        assertEquals(39.906, server.users.get("10001").lat, 1e-9);
-        assertEquals("10002", ((NearbyUser) map.mEntries.get(0)).getUserId());
+        Host.screen(480, 320);
+        Host host = new Host();
+        try {
+            LocationMapActivity map = (LocationMapActivity) host.start(new Intent(RuntimeEnvironment.getApplication(), LocationMapActivity.class));
+            GL.await(host, () -> server.users.get("10001").lat != null && map.mEntries.size() > 0);
+            assertEquals(39.906, server.users.get("10001").lat, 1e-9);
+            assertEquals("10002", ((NearbyUser) map.mEntries.get(0)).getUserId());
 
-        GL.click(map, R.id.change);
-        FindfriendNearbyActivity list = Robolectric.buildActivity(FindfriendNearbyActivity.class,
-                shadowOf(map).getNextStartedActivity()).setup().get();
-        GL.await(() -> list.items.size() == 2);
-        assertEquals("Bob", ((FriendGameInfo) list.items.get(0)).getNickname());
+            // Dave, no friend yet, comes nearer than Bob: the list shows him first.
+            server.users.get("10004").lat = 39.906;
+            server.users.get("10004").lon = 116.4082;
+            GL.tap(host, R.id.change);
+            GL.await(host, () -> host.current() instanceof FindfriendNearbyActivity
+                    && ((FindfriendNearbyActivity) host.current()).items.size() == 3);
+            FindfriendNearbyActivity list = (FindfriendNearbyActivity) host.current();
+            host.frames(9);
+            View row = list.listView.getChildAt(0);
+            TextView name = row.findViewById(R.id.gl_label);
+            assertTrue(name.getText().toString().equals("Dave") && GL.whole(name));
+            GL.tap(host, row.findViewById(R.id.button_add_friend));
+            GL.await(host, () -> server.users.get("10004").invitesFrom.contains("10001"));
+            GL.await(host, () -> {
+                TextView invited = list.listView.getChildAt(0).findViewById(R.id.invited);
+                return invited.length() > 0 && GL.whole(invited);
+            });
+        } finally {
+            host.close();
+        }
     }
 }
