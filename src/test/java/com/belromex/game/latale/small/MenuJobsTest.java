@@ -142,6 +142,20 @@ public class MenuJobsTest {
         until(() -> GameThreads.gameFrames() - frame >= 4 || MainActivity.focusLost, 1000);
     }
 
+    /** The box a sprite group's first frame covers, drawn at x, y: left, top, right, bottom. */
+    private static int[] box(SpriteSet sprites, int group, int x, int y) {
+        int block = sprites.groupRefs[group][0] - sprites.spriteCount;
+        int[] box = {Integer.MAX_VALUE, Integer.MAX_VALUE, Integer.MIN_VALUE, Integer.MIN_VALUE};
+        for (int part = 0; part < sprites.partCounts[block]; part++) {
+            int sprite = sprites.partSpriteIds[block][part];
+            box[0] = Math.min(box[0], x + sprites.partX[block][part]);
+            box[1] = Math.min(box[1], y + sprites.partY[block][part]);
+            box[2] = Math.max(box[2], x + sprites.partX[block][part] + sprites.spriteWidth[sprite]);
+            box[3] = Math.max(box[3], y + sprites.partY[block][part] + sprites.spriteHeight[sprite]);
+        }
+        return box;
+    }
+
     @Test
     public void inGameMenusShowTheirPagesEquippingAWeaponRaisesAttackAndMoreGamesOpensTheList() {
         toField();
@@ -149,6 +163,13 @@ public class MenuJobsTest {
         assertEquals(8, GameScreen.gameState2);
         MenuScreen menu = GameScreen.gameState;
         assertEquals(0, menu.mode);
+        // On each tab the cursor stands around the open tab's face, which the tab's frame draws.
+        for (int tab = 0; tab < 7; tab++) {
+            int[] cursor = box(menu.background, menu.animState[2], menu.animState[0], menu.animState[1]);
+            int[] face = box(menu.background, menu.animState[2] + menu.mode + 1, 0, 0);
+            assertTrue(cursor[0] <= face[0] && cursor[1] <= face[1] && cursor[2] >= face[2] && cursor[3] >= face[3]);
+            press("DPAD_RIGHT");
+        }
         press("DPAD_RIGHT");
         press("DPAD_RIGHT");
         assertEquals(2, menu.mode);
