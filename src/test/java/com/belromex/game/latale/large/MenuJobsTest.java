@@ -223,6 +223,9 @@ public class MenuJobsTest {
         touch(7);
         touch(7);
         assertEquals(6, GameScreen.state);
+        // The map's colour paints its sky each frame: nothing of the closed menu stays there.
+        int sky = GameScreen.fillRed << 16 | GameScreen.fillGreen << 8 | GameScreen.fillBlue;
+        assertEquals(sky & 0xf8f8f8, host.picture().getPixel(400, 200) & 0xf8f8f8);
     }
 
     @Test

@@ -209,6 +209,8 @@ public class MenuJobsTest {
         press("MENU");
         assertEquals(6, GameScreen.gameState2);
         assertTrue(!GameScreen.paused);
+        // The map's colour paints its sky each frame: nothing of the closed menu stays there.
+        assertTrue(near(host.picture().getPixel(200, 120), GameScreen.musicId2 << 16 | GameScreen.soundId << 8 | GameScreen.shopIndex));
     }
     @Test
     public void theTitleMenusOptionsPageShowsItsRowsAndLeavingItSavesTheChangeAndItsHelpPagesThroughItsTopics() {
