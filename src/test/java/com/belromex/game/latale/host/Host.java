@@ -40,8 +40,8 @@ import org.robolectric.shadows.ShadowActivity;
  * finishes, or to a running one as its launch mode and the intent's flags ask), lets the
  * game's threads run one frame of real time while the main looper's clock moves on by as much,
  * hands taps and keys to the top window, and draws what the player sees.
- * System.exit does not end the test run: the caller gets an {@link Exit} and the host notes the
- * status in {@link #exitStatus}.
+ * System.exit does not end the test run: the caller gets an {@link Exit}, the host notes the
+ * status in {@link #exitStatus} and from then on runs nothing more of the app.
  */
 public final class Host {
 
@@ -242,7 +242,12 @@ public final class Host {
 
     /** Runs the main looper for ms of its clock, then follows the activities the app started or finished. */
     private void idle(int ms) {
-        run(() -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms)));
+        if (exitStatus == null) {
+            run(() -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms)));
+        }
+        if (exitStatus != null) {
+            return; // the app's process is gone: nothing more of it runs, not even a message it queued
+        }
         Intent next;
         while (exitStatus == null && current() != null && (next = shadowOf(current()).getNextStartedActivity()) != null) {
             ShadowActivity.IntentForResult forResult = shadowOf(current()).peekNextStartedActivityForResult();
@@ -337,7 +342,8 @@ public final class Host {
     /** Finishes every activity (their surfaces are destroyed) and lets System.exit end the JVM again. */
     @SuppressWarnings("removal")
     public void close() {
-        while (!stack.isEmpty()) {
+        // Once the app has called System.exit, its activities go with its process: none is closed.
+        while (exitStatus == null && !stack.isEmpty()) {
             requests.remove(stack.size() - 1);
             run(stack.remove(stack.size() - 1)::close);
         }
