@@ -158,13 +158,19 @@ public final class GL {
         host.tap(window.left + place.centerX(), window.top + place.centerY());
     }
 
-    /** Taps the first row's own tick box, which must show whole, and checks the row's name shows whole beside it. */
-    public static void tickFirstRow(Host host, ViewGroup list, String name) {
+    /** Taps the first row's own control (its tick box, its ADD), which must show whole, and checks the row's name shows whole beside it. */
+    public static void tapFirstRow(Host host, ViewGroup list, String name, int control) {
         host.frames(9);
         View row = list.getChildAt(0);
-        tap(host, row.findViewById(R.id.checkbox_select_mail));
+        tap(host, row.findViewById(control));
         TextView label = row.findViewById(R.id.gl_label);
         assertTrue(label.getText().toString().equals(name) && whole(label));
+    }
+
+    /** Whether the row's label has its word and shows it whole. */
+    public static boolean worded(View row, int label) {
+        TextView text = row.findViewById(label);
+        return text.length() > 0 && whole(text);
     }
 
     /** Whether the view shows, not scrolled or clipped in part, with its text's lines whole inside it. */

@@ -12,9 +12,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.telephony.SmsManager;
-import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.belromex.game.latale.R;
 import com.belromex.game.latale.host.Host;
@@ -110,12 +108,6 @@ public class FriendJobsTest {
         return names;
     }
 
-    /** Whether the row's label has its word and shows it whole. */
-    private static boolean worded(View row, int label) {
-        TextView text = row.findViewById(label);
-        return text.length() > 0 && GL.whole(text);
-    }
-
     /** At 480x320 a found user's ADD button, 48 dp high, is tapped where it shows; the row then reads invited, and her own row among the game's players myself. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -132,14 +124,14 @@ public class FriendJobsTest {
             assertTrue(find.findViewById(R.id.button_add_friend).getHeight() >= 48 * find.getResources().getDisplayMetrics().density);
             GL.tap(host, R.id.button_add_friend);
             GL.await(host, () -> server.users.get("10005").invitesFrom.contains("10001"));
-            GL.await(host, () -> worded(find.listView.getChildAt(0), R.id.invited));
+            GL.await(host, () -> GL.worded(find.listView.getChildAt(0), R.id.invited));
             // Once Alice has played this game, its players' list holds her own row, which reads its myself word.
             HttpConnecter.get(RequestConstant.setLastPlayGame());
             FindfriendByNameActivity players = (FindfriendByNameActivity) host.start(new Intent(RuntimeEnvironment.getApplication(),
                     FindfriendByNameActivity.class).putExtra(StorageDirs.activityKey, String.valueOf(R.id.btn_findfriend_bygame)));
             GL.await(host, () -> players.listView.getChildCount() > 0);
             assertEquals("Alice", names(players).get(0));
-            GL.await(host, () -> worded(players.listView.getChildAt(0), R.id.myself));
+            GL.await(host, () -> GL.worded(players.listView.getChildAt(0), R.id.myself));
         } finally {
             host.close();
         }
@@ -213,7 +205,7 @@ public class FriendJobsTest {
                     .putExtra(Config.USER_ID, "10001"));
             GL.await(host, () -> friends.items.size() == 2 && friends.listView.getChildCount() > 0);
             deleteMode(friends);
-            GL.tickFirstRow(host, friends.listView, "Bob");
+            GL.tapFirstRow(host, friends.listView, "Bob", R.id.checkbox_select_mail);
             GL.tap(host, "delete friends");
             GL.await(host, () -> !friends.editMode);
             assertEquals(Set.of("10003"), server.users.get("10001").friends);

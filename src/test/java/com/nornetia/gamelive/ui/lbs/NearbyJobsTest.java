@@ -1,15 +1,12 @@
 package com.nornetia.gamelive.ui.lbs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.view.View;
-import android.widget.TextView;
 
 import com.belromex.game.latale.R;
 import com.belromex.game.latale.host.Host;
@@ -59,16 +56,9 @@ public class NearbyJobsTest {
             GL.await(host, () -> host.current() instanceof FindfriendNearbyActivity
                     && ((FindfriendNearbyActivity) host.current()).items.size() == 3);
             FindfriendNearbyActivity list = (FindfriendNearbyActivity) host.current();
-            host.frames(9);
-            View row = list.listView.getChildAt(0);
-            TextView name = row.findViewById(R.id.gl_label);
-            assertTrue(name.getText().toString().equals("Dave") && GL.whole(name));
-            GL.tap(host, row.findViewById(R.id.button_add_friend));
+            GL.tapFirstRow(host, list.listView, "Dave", R.id.button_add_friend);
             GL.await(host, () -> server.users.get("10004").invitesFrom.contains("10001"));
-            GL.await(host, () -> {
-                TextView invited = list.listView.getChildAt(0).findViewById(R.id.invited);
-                return invited.length() > 0 && GL.whole(invited);
-            });
+            GL.await(host, () -> GL.worded(list.listView.getChildAt(0), R.id.invited));
         } finally {
             host.close();
         }

@@ -118,7 +118,7 @@ public class MailJobsTest {
             RoboMenu menu = new RoboMenu(box);
             box.onCreateOptionsMenu(menu);
             ((RoboMenuItem) menu.findMenuItem(box.getString(R.string.gl_delete))).click();
-            GL.tickFirstRow(host, box.listView, "Bob");
+            GL.tapFirstRow(host, box.listView, "Bob", R.id.checkbox_select_mail);
             GL.tap(host, "delete mail");
             GL.await(host, () -> !box.editMode);
             assertEquals(0, box.listView.getAdapter().getCount());
