@@ -342,8 +342,12 @@ public final class Host {
     /** Finishes every activity (their surfaces are destroyed) and lets System.exit end the JVM again. */
     @SuppressWarnings("removal")
     public void close() {
-        // Once the app has called System.exit, its activities go with its process: none is closed.
-        while (exitStatus == null && !stack.isEmpty()) {
+        if (exitStatus != null) {
+            // The app's process is gone with what it had queued: none of that runs. Its activities are
+            // still closed, so that their surfaces are destroyed and no thread of it runs on into the next run.
+            shadowOf(Looper.getMainLooper().getQueue()).reset();
+        }
+        while (!stack.isEmpty()) {
             requests.remove(stack.size() - 1);
             run(stack.remove(stack.size() - 1)::close);
         }
