@@ -21,7 +21,7 @@ import com.nornetia.gamelive.cache.CacheEntry;
 import com.nornetia.gamelive.model.Game;
 import com.nornetia.gamelive.model.Profile;
 import com.nornetia.gamelive.ui.profile.ProfileActivity;
-import com.nornetia.gamelive.util.FriendInfoCache;
+import com.nornetia.gamelive.util.FriendStatusCache;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -131,7 +131,7 @@ public class FindfriendByNameActivity extends BaseAdapterActivity implements
 			viewHolder.add.setTag(info.getUserId());
 			viewHolder.add.setOnClickListener(this.clickListener);
 
-			if (FriendInfoCache.isFriend(info.getUserId())) {
+			if (FriendStatusCache.isFriend(info.getUserId())) {
 				viewHolder.add
 						.setBackgroundDrawable(loadDrawable(R.drawable.gl_friend_44x44));
 			} else {

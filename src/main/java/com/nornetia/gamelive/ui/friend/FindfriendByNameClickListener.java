@@ -8,7 +8,7 @@ import com.nornetia.gamelive.model.Profile;
 import com.nornetia.gamelive.network.RequestConstant;
 import com.nornetia.gamelive.ui.CommonOperation;
 import com.nornetia.gamelive.util.EncoderUtil;
-import com.nornetia.gamelive.util.FriendInfoCache;
+import com.nornetia.gamelive.util.FriendStatusCache;
 import com.nornetia.gamelive.util.JsonUtils;
 import com.nornetia.gamelive.util.ToastUtil;
 
@@ -38,7 +38,7 @@ class FindfriendByNameClickListener implements View.OnClickListener {
 						R.string.gl_ismyselfprompt);
 				return;
 			}
-			if (FriendInfoCache.isFriend(friendUserId)) {
+			if (FriendStatusCache.isFriend(friendUserId)) {
 				ToastUtil.showMessage(activity,
 						R.string.gl_isfriendprompt);
 				return;

@@ -5,7 +5,7 @@ import android.view.View;
 import com.belromex.game.latale.R;
 import com.nornetia.gamelive.cache.CacheStore;
 import com.nornetia.gamelive.network.RequestConstant;
-import com.nornetia.gamelive.util.FriendInfoCache;
+import com.nornetia.gamelive.util.FriendStatusCache;
 import com.nornetia.gamelive.util.ToastUtil;
 
 import java.util.Map;
@@ -32,7 +32,7 @@ class InvitationClickListener implements View.OnClickListener {
 							.showMessage(activity,
 									R.string.gl_agreefriendprompt);
 					// 将新好友加入缓存，并清除好友列表的缓存
-					FriendInfoCache.addFriend(friendUserId);
+					FriendStatusCache.addFriend(friendUserId);
 					// The key must match the friend list URL exactly for this removal to take
 					// effect.
 					CacheStore.remove("http://api.social.example/friend.php?action=friendlist");

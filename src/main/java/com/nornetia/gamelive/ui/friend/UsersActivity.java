@@ -28,7 +28,7 @@ import com.nornetia.gamelive.model.Status;
 import com.nornetia.gamelive.model.User;
 import com.nornetia.gamelive.network.RequestConstant;
 import com.nornetia.gamelive.ui.profile.ProfileActivity;
-import com.nornetia.gamelive.util.FriendInfoCache;
+import com.nornetia.gamelive.util.FriendStatusCache;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -97,7 +97,7 @@ public class UsersActivity extends BaseAdvertAdapterActivity implements AdapterV
 	/** 删除好友后清除这些好友的缓存以及好友列表的请求缓存。 */
 	static void removeUsers(ArrayList list) {
 		for (User user : (ArrayList<User>) list) {
-			FriendInfoCache.removeFriend(user.getUserid());
+			FriendStatusCache.removeFriend(user.getUserid());
 		}
 		CacheStore.remove("http://api.service.example/friend.php?action=friendlist");
 	}

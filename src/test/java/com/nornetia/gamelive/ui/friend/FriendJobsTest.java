@@ -1,6 +1,7 @@
 package com.nornetia.gamelive.ui.friend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import com.nornetia.gamelive.ui.external.LocalContactsActivity;
 import com.nornetia.gamelive.ui.external.RenrenLoginActivity;
 import com.nornetia.gamelive.ui.external.ShareContentDialog;
 import com.nornetia.gamelive.ui.home.HomeActivity;
+import com.nornetia.gamelive.util.FriendStatusCache;
 import com.nornetia.gamelive.util.GameInfoCache;
 
 import java.util.ArrayList;
@@ -42,6 +44,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.gamelive.GameLiveServer;
 
@@ -132,6 +135,28 @@ public class FriendJobsTest {
             GL.await(host, () -> players.listView.getChildCount() > 0);
             assertEquals("Alice", names(players).get(0));
             GL.await(host, () -> GL.worded(players.listView.getChildAt(0), R.id.myself));
+        } finally {
+            host.close();
+        }
+    }
+
+    /** At 480x320, once the home has loaded Alice's friends, the search marks Bob a friend: a tap on his FRIEND says so and sends nothing. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void searchMarksTheFriendsTheHomeLoaded() throws Exception {
+        Host.screen(480, 320);
+        Host host = new Host();
+        try {
+            host.start(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
+            GL.await(host, () -> FriendStatusCache.isFriend("10002"));
+            FindfriendByNameActivity find = (FindfriendByNameActivity) host.start(new Intent(RuntimeEnvironment.getApplication(),
+                    FindfriendByNameActivity.class).putExtra(StorageDirs.activityKey, String.valueOf(R.id.btn_findfriend_byname)));
+            ((EditText) find.findViewById(R.id.edit_findfriendbyname)).setText("bob");
+            GL.tap(host, R.id.btn_findfriendbyname);
+            GL.await(host, () -> find.listView.getChildCount() == 1);
+            GL.tapFirstRow(host, find.listView, "Bob", R.id.button_add_friend);
+            GL.await(host, () -> find.getString(R.string.gl_isfriendprompt).equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(server.requests.contains("friend.php:sendinvite"));
         } finally {
             host.close();
         }
