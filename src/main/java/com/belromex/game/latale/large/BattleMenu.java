@@ -5778,10 +5778,10 @@ public final class BattleMenu {
 						int chance = CharacterStats.archive[this.selectedIndex].points < 400 ? 20
 								: CharacterStats.archive[this.selectedIndex].points * 100 / 2000;
 
-						// With both low bits of frameCount set, the draw is 0..49 instead of
+						// With both low bits of frameTicks set, the draw is 0..49 instead of
 						// 0..99, so the same chance succeeds more often. A chance of 30 fails 70%
 						// of the time normally, but only 40% with the bonus.
-						if (((GameScreen.frameCount & 0x3) == 3 ? DataFileManager
+						if (((GameScreen.frameTicks & 0x3) == 3 ? DataFileManager
 								.randomInt(50) : DataFileManager.randomInt(100)) >= chance
 								&& GameScreen.currentEvent != 1) {
 							this.frame = 6;
@@ -5922,7 +5922,7 @@ public final class BattleMenu {
 						this.actionRow[3] = -1;
 						int chance = CharacterStats.archive[this.selectedIndex].points < 400 ? 20
 								: CharacterStats.archive[this.selectedIndex].points * 100 / 2000;
-						if (((GameScreen.frameCount & 0x3) == 3 ? DataFileManager
+						if (((GameScreen.frameTicks & 0x3) == 3 ? DataFileManager
 								.randomInt(50) : DataFileManager.randomInt(100)) >= chance
 								&& GameScreen.currentEvent != 1) {
 							this.slot = 5;

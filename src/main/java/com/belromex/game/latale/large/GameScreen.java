@@ -10044,7 +10044,7 @@ public final class GameScreen {
                 // Masking keeps the counter non-negative: 0x7fffffff + 1 wraps to
                 // Integer.MIN_VALUE, and the mask turns that into 0. The counter stops during
                 // cutscenes, which also pauses the periodic checks that read it.
-                frameCount = frameCount + 1 & 0x7fffffff;
+                frameTicks = frameTicks + 1 & 0x7fffffff;
             }
             if (facing > 0) {
                 facing--;
@@ -10349,11 +10349,11 @@ public final class GameScreen {
                                 }
                             case 7:
                                 // Action 10 switches to action 11 once age passes 80, on a frame
-                                // where bit 2 of frameCount is set, and restarts its age. Any
+                                // where bit 2 of frameTicks is set, and restarts its age. Any
                                 // other action ends after age 4, and a player in state 1 is then
                                 // put back to state 0.
                                 if (shot.animId == 10) {
-                                    if ((frameCount >> 2 & 1) == 1 && shot.wait > 80) {
+                                    if ((frameTicks >> 2 & 1) == 1 && shot.wait > 80) {
                                         if (shot.animId != 11) {
                                             shot.animId = 11;
                                             shot.frame = 0;
@@ -10536,9 +10536,9 @@ public final class GameScreen {
                 }
                 SoundManager2.update();
                 // low health: let the companion say something now and then
-                if (!paused && currentScript == 0 && inventory.statTable[0].first < inventory.calcMaxHp() / 5 && (frameCount & 0x7f) == 127) {
+                if (!paused && currentScript == 0 && inventory.statTable[0].first < inventory.calcMaxHp() / 5 && (frameTicks & 0x7f) == 127) {
                     // Below a fifth of the party's maximum hp, once every 128 frames (when
-                    // frameCount & 0x7f is 127), a message from 274 upward, offset by
+                    // frameTicks & 0x7f is 127), a message from 274 upward, offset by
                     // MathUtil.random(4), is shown. Nothing is shown if the companion is already
                     // showing one.
                     PlayerState helper = playerState;

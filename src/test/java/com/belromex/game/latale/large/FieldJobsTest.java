@@ -3,6 +3,7 @@ package com.belromex.game.latale.large;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -195,6 +196,18 @@ public class FieldJobsTest {
             host.frames(1);
         }
         assertTrue(GameScreen.player.subObjectPos < x);
+    }
+
+    @Test
+    public void theHintOfMap2ScrollsOffTheTopAndIsDroppedWithItsBar() {
+        intro();
+        reachMap(2);
+        // Entering the map picks a hint; it runs left from the right edge and is dropped once its bar has shrunk away.
+        assertNotNull(GameScreen.textTable.label);
+        for (int i = 0; i < 1000 && GameScreen.textTable.label != null; i++) {
+            host.frames(1);
+        }
+        assertNull(GameScreen.textTable.label);
     }
 
     @Test
