@@ -4107,7 +4107,7 @@ public final class MenuScreen {
                 }
                 // Leaving detail phase 5 returns to the sub-screen. Slots 11 and up, other than
                 // 26, go back to sub-page 2 on frame 49 instead.
-                if (phase == 5) { phase = 1; index = 0; cursor2 = 0; updateSubMenu(); }
+                if (phase == 5) { phase = 1; index = 0; cursor2 = 0; restoreAnimState(); }
                 else if (slot >= 11 && slot != 26) {
                     if (slot == 23 || slot == 29) subState = 1;
                     slot = 2; maxIndex = 0; setFrame(49);
@@ -4119,7 +4119,7 @@ public final class MenuScreen {
                         for (int k = 0; k < 4; k++) PlayerStats.reserveUnits[k].init();
                         loadItemList(page, cursor);
                     }
-                    phase = 1; subState = 0; cursor2 = 0; updateSubMenu();
+                    phase = 1; subState = 0; cursor2 = 0; restoreAnimState();
                 }
             }
             else if (phase == 2) {
@@ -4185,7 +4185,7 @@ public final class MenuScreen {
                         slot = 4; animState[2] = 41; animState[3] = -1; animState[5] = 0; if (GameScreen.saveData[1] != 0) { SoundEffects.scheduleEffect(24); SoundEffects.mute(); } GameController.releaseScreens();
                     }
                     if (GameController.isKeyDown(1050656)) {
-                        page = 0; phase = 1; subState = cursor; cursor2 = 0; cursor = 0; updateSubMenu(); loadItemList(page, cursor);
+                        page = 0; phase = 1; subState = cursor; cursor2 = 0; cursor = 0; restoreAnimState(); loadItemList(page, cursor);
                         if (slot >= 5) { subState=0; slot=0; if(Item2.icons[41]!=null) Item2.icons[41]=null; if(Item2.icons[43]!=null) Item2.icons[43]=null; }
                     }
                 }
@@ -4228,7 +4228,7 @@ public final class MenuScreen {
                     if (GameController.isKeyDown(1050656)) {
                         int prevSub = subState;
                         page = 0; phase = 1; cursor2 = 0; cursor = 0; subState = 2;
-                        updateSubMenu(); loadItemList(page, cursor);
+                        restoreAnimState(); loadItemList(page, cursor);
                         if (prevSub >= 4) { subState=0; slot=0; if(Item2.icons[41]!=null) Item2.icons[41]=null; if(Item2.icons[42]!=null) Item2.icons[42]=null; }
                     }
                 }
@@ -4271,7 +4271,7 @@ public final class MenuScreen {
                 else if (GameController.isKeyDown(1048608)) {
                     if (mode == 14) { phase = 1; index = subState; subState = 0; return; }
                     if (slot >= 11) { slot = 2; maxIndex = 0; setFrame(49); }
-                    else { phase = 1; cursor2 = 0; updateSubMenu(); }
+                    else { phase = 1; cursor2 = 0; restoreAnimState(); }
                 }
                 else {
                     if (maxIndex != 0) {

@@ -204,11 +204,28 @@ public class MenuJobsTest {
         press("MENU");
         assertEquals(0, GameDataFiles.readDataFile(0)[0]);
         // More games: the system page's first entry opens the recommend list.
-        press("MENU");
         press("DPAD_UP");
         press("DPAD_UP");
         press("DPAD_CENTER");
         assertTrue(host.current() instanceof PublicSoftWareListActivity);
+    }
+
+    @Test
+    public void menuFromTheHelpListGoesBackToTheSystemListAtHelp() {
+        toField();
+        MenuScreen menu = GameScreen.gameState;
+        // The system tab's list; its second row, HELP, opens the help list.
+        press("MENU");
+        press("DPAD_LEFT");
+        press("DPAD_CENTER");
+        press("DPAD_DOWN");
+        press("DPAD_CENTER");
+        assertEquals(6, menu.phase);
+        assertEquals(2, menu.slot);
+        press("MENU");
+        assertEquals(1, menu.phase);
+        assertEquals(6, menu.mode);
+        assertEquals(1, menu.cursor);
     }
 
     @Test
