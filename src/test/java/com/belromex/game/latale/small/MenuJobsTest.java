@@ -226,6 +226,8 @@ public class MenuJobsTest {
         assertEquals(1, menu.phase);
         assertEquals(6, menu.mode);
         assertEquals(1, menu.cursor);
+        // The hollow red cursor stands beside the HELP row.
+        assertTrue(near(host.picture().getPixel(175, 169), 0xe62828));
     }
 
     @Test
