@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Color;
 
 import com.belromex.game.latale.host.Host;
 import com.belromex.game.latale.host.SurfaceShadow;
@@ -158,6 +159,9 @@ public class FieldJobsTest {
             host.frames(1);
         }
         assertEquals(205, GameScreen.currentScript);
+        // Its near-black text stands on map 1's sky, dimmed behind it: still light enough to read it on.
+        host.frames(2);
+        assertTrue(Color.luminance(host.picture().getPixel(100, 250)) > 0.15f);
         host.key("DPAD_RIGHT");
         host.frames(2);
         for (int i = 0; i < 100 && GameScreen.attackPhase != 121; i++) {
