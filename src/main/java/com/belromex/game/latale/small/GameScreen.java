@@ -3708,13 +3708,13 @@ public final class GameScreen {
                 }
                 int ch = measureTextWidth(currentMessage = messages[hintTimer], textColor);
                 int y = o - off;
-                GameDataFiles.drawSpriteScaled(canvas, 0, 0, SCREEN_WIDTH, so, 0, 0, 0, 5);
+                GameDataFiles.drawSpriteScaled(canvas, 0, 0, screenWidth, so, 0, 0, 0, 5);
                 // The current message scrolls up while the next one comes in
                 if (hintTimer != hintActive - 1 && hintDuration >= 31) {
                     y = hintDuration - 31 + y;
                 }
                 if (currentMessage != null) {
-                    drawColoredText(canvas, currentMessage, currentMessage.length(), SCREEN_WIDTH - 42 - ch, y + 6, 0, textColor, 1);
+                    drawColoredText(canvas, currentMessage, currentMessage.length(), screenWidth - 42 - ch, y + 6, 0, textColor, 1);
                 }
                 if (messageMode == -100) {
                     String extra = messages[9];
@@ -3728,7 +3728,7 @@ public final class GameScreen {
                     // below hintActive.
                     ch = measureTextWidth(currentMessage = messages[hintTimer + 1], textColor) - 5;
                     if (currentMessage != null) {
-                        drawColoredText(canvas, currentMessage, currentMessage.length(), SCREEN_WIDTH - 42 - ch, y + 14 + 1, 0, textColor, 1);
+                        drawColoredText(canvas, currentMessage, currentMessage.length(), screenWidth - 42 - ch, y + 14 + 1, 0, textColor, 1);
                     }
                 }
             }
@@ -3750,11 +3750,11 @@ public final class GameScreen {
         if (gameState.title != null && dialogBytes == null && (contactFlag < 100 || contactFlag > 109)) {
             // The banner moves left 2 pixels per cameraX. s is the text's right end minus 5, so it
             // turns negative once the text has fully left the screen.
-            int X = SCREEN_WIDTH - 30 - (cameraX << 1);
+            int X = screenWidth - 30 - (cameraX << 1);
             int s = measureTextWidth(gameState.title, textColor)
                     + X - 5;
             if (s >= 0) {
-                GameDataFiles.drawSpriteScaled(canvas, 0, 22, SCREEN_WIDTH, 17, 0, 0, 0, 3);
+                GameDataFiles.drawSpriteScaled(canvas, 0, 22, screenWidth, 17, 0, 0, 0, 3);
                 String banner = gameState.title;
                 if (banner != null) {
                     drawColoredText(canvas, banner, banner.length(), X, 26, 0, textColor, 1);
@@ -3767,7 +3767,7 @@ public final class GameScreen {
                     fh = 0;
                     gameState.title = null;
                 }
-                GameDataFiles.drawSpriteScaled(canvas, 0, 22, SCREEN_WIDTH, fh, 0, 0, 0, 3);
+                GameDataFiles.drawSpriteScaled(canvas, 0, 22, screenWidth, fh, 0, 0, 0, 3);
             }
             o = hudOffset;
         }
@@ -5043,7 +5043,7 @@ public final class GameScreen {
         stageRecord = 0;
         stageCombo = 0;
         stageCounter = 0;
-        stageTimer = 0;
+        cameraX = 0;
         // Maps 103..111 load their record from save slots 0..8, and a non-positive value counts as
         // no record.
         if (mapId >= 103 && mapId <= 111 && (stageRecord = GameDataFiles.loadSlotValue(mapId - 103)) <= 0) {

@@ -3765,7 +3765,7 @@ public final class MenuScreen {
             if (phase >= 211 && GameController.isKeyDown(10)) GameController.releaseScreens();
             // Masking the sign bit makes the frame counter wrap to 0 instead of turning negative
             // on overflow.
-            GameScreen.stageTimer = GameScreen.stageTimer + 1 & 0x7fffffff;
+            GameScreen.stageCounter = GameScreen.stageCounter + 1 & 0x7fffffff;
             // In phase 4 of modes 2 and 3 the side keys move cursor2 over three rows, 0..2. Each
             // row is five extraSlots starting at cursor2 * 5, so at 0, 5 or 10.
             if ((mode != 2 && mode != 3) || phase != 4) {

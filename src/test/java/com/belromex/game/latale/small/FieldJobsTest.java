@@ -209,6 +209,17 @@ public class FieldJobsTest {
         until(() -> GameScreen.currentStage == 3 && GameScreen.gameState2 == 6, 1000);
     }
 
+    @Test
+    public void theHintOfMap2ScrollsOffTheTopAndIsDroppedWithItsBand() {
+        toField();
+        // Entering the map picks a hint; it runs in from the right edge, 2 pixels a frame, and is
+        // dropped once it has left and its band has shrunk away.
+        assertTrue(GameScreen.gameState.title != null);
+        int frame = GameThreads.gameFrames();
+        until(() -> GameScreen.gameState.title == null, 3000);
+        assertTrue(GameThreads.gameFrames() - frame > 100);
+    }
+
     /** The map's walking monsters (the group of type 11): the slimes. */
     private static Monster[] slimes() {
         for (int k = 0; k < GameScreen.slotCount; k++) {

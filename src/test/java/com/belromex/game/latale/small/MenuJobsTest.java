@@ -240,12 +240,12 @@ public class MenuJobsTest {
         assertTrue(GameScreen.paused);
         assertTrue(!SoundManager.isBgmPlaying());
         host.frames(2);
-        int ticks = GameScreen.stageTimer;
+        int ticks = GameScreen.stageCounter;
         host.frames(20);
-        assertEquals(ticks, GameScreen.stageTimer);
+        assertEquals(ticks, GameScreen.stageCounter);
         game.onWindowFocusChanged(true);
         assertTrue(SoundManager.isBgmPlaying());
-        until(() -> GameScreen.stageTimer != ticks, 40);
+        until(() -> GameScreen.stageCounter != ticks, 40);
         press("MENU");
         assertEquals(6, GameScreen.gameState2);
         assertTrue(!GameScreen.paused);
