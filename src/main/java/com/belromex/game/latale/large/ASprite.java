@@ -343,7 +343,7 @@ public class ASprite implements IASprite, IDef {
 		if (pal > 6) {
 			pal -= 7;
 		}
-		if (pal >= 0 && pal <= img_palNum) {
+		if (pal >= 0 && pal < img_palNum) {
 			_currentPal = pal;
 
 		}
@@ -671,6 +671,9 @@ public class ASprite implements IASprite, IDef {
 		if (_module_image_module_image == null) {
 			_module_image_module_image = new Image[img_palNum][m_nSingle];
 		}
+		if (_module_image_module_image[_currentPal] == null) {
+			_module_image_module_image[_currentPal] = new Image[m_nSingle];
+		}
 		if (_module_image_module_image[_currentPal][module_ID] == null) {
 			int pal[] = new int[img_palColor];
 			if (_isPublicPal) {
@@ -902,7 +905,7 @@ public class ASprite implements IASprite, IDef {
 		int nMulti;
 		int index = _CAniInfo_m_nIndex[nAction][nFrame];
 		// Returns the scale bits of the multi sprite's first part. The other branch returns 1.
-		if (index > m_nSingle) {
+		if (index >= m_nSingle) {
 			nMulti = _CMultiInfo_m_nAlpha[index - m_nSingle][0];
 			return ((nMulti & 0x30) >> 4);
 		}
