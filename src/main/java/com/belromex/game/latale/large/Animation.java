@@ -167,7 +167,7 @@ public class Animation implements Cloneable {
 			int actionNum = in.readUnsignedByte();
 			m_actionData = new short[actionNum][];
 			for (i = 0; i < actionNum; i++) {
-				frameNum = in.readByte();
+				frameNum = (short) in.readUnsignedByte();
 				// Pairs of (frame index, delay).
 				m_actionData[i] = new short[frameNum << 1];
 				for (j = k = 0; j < frameNum; j++) {
