@@ -143,6 +143,7 @@ public final class ApkUpdateThread extends Thread {
           if (ApkUpdateThread.apkFile.length() == ApkUpdateThread.fileSize) {
             ApkUpdateThread.status = 4;
             installApk();
+            return;
           }
           else {
             ApkUpdateThread.apkFile.delete();
