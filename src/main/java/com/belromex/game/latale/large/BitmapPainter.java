@@ -283,7 +283,9 @@ public final class BitmapPainter {
 		if (!validAnchor) {
 			throw new IllegalArgumentException("Bad Anchor");
 		}
-		final Rect src = new Rect(srcX, srcY, srcX + width, srcY + height);
+		final Rect src = transform == 0
+				? new Rect(srcX, srcY, srcX + width, srcY + height)
+				: new Rect(0, 0, width, height);
 		final Rect dst = new Rect(x, y, x + width, y + height);
 		this.canvas.drawBitmap(transformed, src, dst, this.paint);
 		if (transformed != null && transform != 0) {
