@@ -1,6 +1,7 @@
 package com.belromex.game.latale.large;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Enumeration;
 import java.util.Properties;
 
@@ -33,7 +34,12 @@ public final class ChannelConfig {
 	private static Properties loadProperties() {
 		final Properties cfg = new Properties();
 		try {
-			cfg.load(DataFileManager.openStream("dc.property"));
+			final InputStream in = DataFileManager.openStream("dc.property");
+			try {
+				cfg.load(in);
+			} finally {
+				in.close();
+			}
 		} catch (final IOException e) {
 			e.printStackTrace();
 		}
