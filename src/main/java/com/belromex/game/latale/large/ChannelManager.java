@@ -1,6 +1,7 @@
 package com.belromex.game.latale.large;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Enumeration;
 import java.util.Properties;
 
@@ -38,11 +39,21 @@ public class ChannelManager {
 
 	private static Properties loadProperty() {
 		Properties property = new Properties();
+		InputStream in = null;
 		try {
 			// An IOException is printed and an empty Properties is returned.
-			property.load(Util.GetResourceAsStream(DEVICE_PROPERTY_NAME));
+			in = Util.GetResourceAsStream(DEVICE_PROPERTY_NAME);
+			property.load(in);
 		} catch (IOException e1) {
 			e1.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e2) {
+					e2.printStackTrace();
+				}
+			}
 		}
 		return property;
 	}
