@@ -101,8 +101,8 @@ public final class CharacterStats {
                     }
                     if (cells[i][i2].level == skillType && cells[i][i2].bonus == skillIndex) {
                         if (GameScreen.entityState[cells[i][i2].bonus] != 2 && GameScreen.entityState[cells[i][i2].bonus] != 3) {
-                            // This branch returns 2559, not the 255 used by the other types.
-                            return 2559;
+                            // This branch returns 255, like the other types.
+                            return 255;
                         }
                         GameScreen.entityState[cells[i][i2].bonus] = 4;
                         return i2 + (i * 10);
@@ -752,7 +752,7 @@ public final class CharacterStats {
             skillCount++;
         }
         for (int i = 0; i < 8; i++) {
-            if (i != 4 && reserveSkills[i].count > 0) {
+            if (i != 4 && reserveSkills[i].count > 0 && skillCount < 48) {
                 DataFileManager.copyTileInfo(ownedSkills[0][skillCount], reserveSkills[i]);
                 DataFileManager.copyTileData(archive[skillCount], playerSkills[i]);
                 skillCount++;
