@@ -262,8 +262,11 @@ public final class DataFileManager {
 				}
 
 				FileOutputStream fos = new FileOutputStream(f);
-				fos.write(data, 0, dataLength);
-				fos.close();
+				try {
+					fos.write(data, 0, dataLength);
+				} finally {
+					fos.close();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -479,9 +482,8 @@ public final class DataFileManager {
 				// the stored quest count must match the loaded definitions
 				iPos++;
 				if (binRecord[iPos - 1] != GameScreen.itemDefCount) {
-					while (true) {
-						DebugLog.error("quest num is wrong~~");
-					}
+					DebugLog.error("quest num is wrong~~");
+					return;
 				}
 
 				for (int l = 0, max = GameScreen.itemDefCount; l < max; l++) {
@@ -822,6 +824,7 @@ public final class DataFileManager {
 	 * loadResource is no longer readable afterwards.
 	 */
 	static final boolean isResourceExist(String path) {
+		releaseStream();
 		currentStream = openStream(path);
 		if (currentStream == null) {
 			String message = "WARRING ***Util_isResExist***. s_pack_is == null. There are not \""
