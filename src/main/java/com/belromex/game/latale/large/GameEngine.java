@@ -316,8 +316,9 @@ public final class GameEngine {
       int idx;
       if (currentScreen.id != id) {
          for(idx = 0; idx < screens.size(); ++idx) {
-            screen = (Screen)screens.elementAt(idx);
-            if (screen.id == id) {
+            Screen candidate = (Screen)screens.elementAt(idx);
+            if (candidate.id == id) {
+               screen = candidate;
                break;
             }
          }
@@ -331,7 +332,7 @@ public final class GameEngine {
          // currentScreen is null after any removal, even when a different screen was removed.
          currentScreen = null;
       } else {
-         System.out.println("Warning: remove, Reason:NO have screen id:" + screen.id);
+         System.out.println("Warning: remove, Reason:NO have screen id:" + id);
       }
 
    }
@@ -348,8 +349,9 @@ public final class GameEngine {
       // Screen 4 is looked up only when it is not current.
       if (currentScreen.id != 4) {
          for(int idx = 0; idx < screens.size(); ++idx) {
-            found = (Screen)screens.elementAt(idx);
-            if (found.id == 4) {
+            Screen candidate = (Screen)screens.elementAt(idx);
+            if (candidate.id == 4) {
+               found = candidate;
                break;
             }
          }
@@ -367,8 +369,9 @@ public final class GameEngine {
       Screen found = null;
       if (currentScreen.id != 4) {
          for(int idx = 0; idx < screens.size(); ++idx) {
-            found = (Screen)screens.elementAt(idx);
-            if (found.id == 4) {
+            Screen candidate = (Screen)screens.elementAt(idx);
+            if (candidate.id == 4) {
+               found = candidate;
                break;
             }
          }
