@@ -122,6 +122,7 @@ public class GameInstaller extends Thread {
 				if (saveAPK.length()== apk_size) {
 					installerVersionCode = DOWNLOAD_SUCCESS;
 					install();
+					return;
 				} else {
 					saveAPK.delete();
 				}
