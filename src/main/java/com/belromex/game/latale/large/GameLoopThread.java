@@ -2306,7 +2306,7 @@ final class GameLoopThread extends Thread {
 
 								menuItemXY[(prevSlotItems[i] << 1) + 0] = menuItemPos[0];
 								menuItemXY[(prevSlotItems[i] << 1) + 1] = menuItemPos[1];
-								slotItems[5] = prevSlotItems[i];
+								slotItems[0] = prevSlotItems[i];
 								menuItemSize[(prevSlotItems[i] << 1) + 0] = menuItemScale[0];
 								menuItemSize[(prevSlotItems[i] << 1) + 1] = menuItemScale[1];
 								menuAlphas[prevSlotItems[i]] = menuAlphaTargets[0];
@@ -4534,6 +4534,7 @@ final class GameLoopThread extends Thread {
 					}
 
 					if (canvas != null) {
+						try {
 						drawCanvas = canvas;
 
 						if (statePhase == 1) {
@@ -4813,7 +4814,9 @@ final class GameLoopThread extends Thread {
 							paint.setColor(bgColor);
 						}
 						FrameEvents.frameDrawn();
-						sh.unlockCanvasAndPost(canvas);
+						} finally {
+							sh.unlockCanvasAndPost(canvas);
+						}
 					}
 				}
 			} catch (Exception exception) {
