@@ -45,7 +45,8 @@ public final class GameStatistics {
                     fos = new FileOutputStream(localFile2);
                     fos.write(arrayOfByte);
                 } finally {
-                    fos.close();
+                    if (fos != null)
+                        fos.close();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
