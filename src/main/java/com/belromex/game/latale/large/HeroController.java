@@ -726,7 +726,7 @@ public final class HeroController {
                         } else if (GameEngine.isKeyReleased(2048)) {
                             key = 4;
                         }
-                        if (key != 255) {
+                        if (key != 255 && zone != 0) {
                             int slot = key + (zone - 1) * 5;
                             // During an attack, a skill shortcut waits until the animation id
                             // reaches 154. Other shortcut kinds go through.
@@ -1504,7 +1504,7 @@ public final class HeroController {
                             airTime = false;
                             verticalSpeed = 0;
                             this.platform = null;
-                            this.subObjectId = (new int[]{8, 13, 4})[tile & 3] + (edgeY & 0xfff0);
+                            this.subObjectId = tile < 23 ? (new int[]{8, 13, 4})[tile & 3] + (edgeY & 0xfff0) : snapToTile(subObjectPos, edgeY);
                             break;
                         }
                         changeState(3);
