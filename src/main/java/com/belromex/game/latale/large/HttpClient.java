@@ -31,8 +31,10 @@ public class HttpClient{
 			int code = conn.getResponseCode();
 			if(code == HttpURLConnection.HTTP_OK)
 				in = conn.openInputStream();
-			else
+			else {
 				Debug.debug("Error code: "+code + "\n  msg:"+conn.getResponseMessage());
+				conn.close();
+			}
 		}catch(Exception e){
 			Debug.debug("\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u02e3\ufffd");
 			e.printStackTrace();
@@ -57,6 +59,13 @@ public class HttpClient{
 				e.printStackTrace();
 			}catch(IOException e){
 				e.printStackTrace();
+			} finally {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				close();
 			}
 		}else
 			Debug.debug("\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u02e3\ufffd");
