@@ -56,7 +56,9 @@ public class Image {
 			// bytes per pixel, so a 100x100 image takes about 20,000 bytes either way.
 			Bitmap bitmap = BitmapFactory.decodeStream(stream, null,
 					useARGB ? ARGB4444options : RGB565options);
-			mImage = new Image(bitmap);
+			if (bitmap != null) {
+				mImage = new Image(bitmap);
+			}
 		}
 		return mImage;
 	}
