@@ -332,8 +332,13 @@ public class Item implements ILayer
                 Item.m_nIcon++;
             }
 
+            int nIconIndex = Status.m_pItem[nKey13][24 - 1].m_nIndex;
+            if (Status.m_pItem[nKey13][24 - 1].m_nType == 0 && nIconIndex >= 60)
+            {
+                nIconIndex = (60 + (nIconIndex - 60) / 10);
+            }
             m_pImgIcon[24 - 1] = Item_LoadIconImage(Status.m_pItem[nKey13][24 - 1].m_nType,
-                    Status.m_pItem[nKey13][24 - 1].m_nIndex);
+                    nIconIndex);
             m_nItemNum[24 - 1] = Status.m_pItem[nKey13][24 - 1].m_nNum;
         }
 
@@ -1620,7 +1625,7 @@ public class Item implements ILayer
 
         if (start != 255 && end == 255)
         {
-            end = start + 1;
+            end = 1;
         }
 
         if (start == 255)
@@ -1882,7 +1887,7 @@ public class Item implements ILayer
 
                             if (nPrefix == 8)
                             {
-                                int nRand = Util.Util_getRandom() & 0xe;
+                                int nRand = Util.Util_getRandom() & 0xf;
 
                                 if ((nRand & 1) == 0)
                                 {
@@ -1943,8 +1948,8 @@ public class Item implements ILayer
 
                 if (pItem.m_nNum + nNum > 250) // 达到上限
                 {
-                    pItem.m_nNum = 250;
                     i = pItem.m_nNum + nNum - 250;
+                    pItem.m_nNum = 250;
                 }
                 break;
             }
