@@ -355,7 +355,7 @@ public class Item2 {
                         for (i = 0; i < nCount; i++) {
                             int nPrefix = DataFileManager.nextRandom() & 0xe;
                             if (nPrefix == 8) {
-                                int nRand = DataFileManager.nextRandom() & 0xe;
+                                int nRand = DataFileManager.nextRandom() & 0xf;
                                 if ((nRand & 1) == 0) {
                                     nPrefix = nRand % 8;
                                 } else {
@@ -391,8 +391,8 @@ public class Item2 {
             if (pItem.kind == nType && pItem.index == nIdx) {
                 i = 255;
                 if (pItem.count + nNum > 250) {
-                    pItem.count = 250;
                     i = pItem.count + nNum - 250;
+                    pItem.count = 250;
                 }
                 break;
             }
@@ -621,8 +621,13 @@ public class Item2 {
                 listCount++;
             }
 
+            int nIconIndex = CharacterStats.ownedSkills[nKey13][24 - 1].index;
+            if (CharacterStats.ownedSkills[nKey13][24 - 1].kind == 0 && nIconIndex >= 60)
+            {
+                nIconIndex = (60 + (nIconIndex - 60) / 10);
+            }
             icons[24 - 1] = loadIcon(CharacterStats.ownedSkills[nKey13][24 - 1].kind,
-                    CharacterStats.ownedSkills[nKey13][24 - 1].index);
+                    nIconIndex);
             counts[24 - 1] = CharacterStats.ownedSkills[nKey13][24 - 1].count;
         }
 
@@ -2494,7 +2499,7 @@ public class Item2 {
 
         if (start != 255 && end == 255)
         {
-            end = start + 1;
+            end = 1;
         }
 
         if (start == 255)
