@@ -134,7 +134,7 @@ public class LoginGameLive {
 				}
 			}
 			if (response != null) {
-				// A response not wrapped in braces is dropped with no callback.
+				// A response not wrapped in braces calls onFailure.
 				if (response.startsWith("{") && response.endsWith("}")) {
 					Map<?, ?> map = JsonUtils.bindDataToModel(response);
 					String code = (String) map.get("code");
@@ -147,6 +147,8 @@ public class LoginGameLive {
 					} else {
 						onFailure();
 					}
+				} else {
+					onFailure();
 				}
 			} else {
 				onFailure();
