@@ -121,7 +121,7 @@ class MainHandler extends Handler {
 						MainActivity.s_Resources.getString(MainActivity.errorCode));
 			} else {
 				new Dialog().showDialog(MainActivity.instance, MainActivity.s_Resources.getString(R.string.NewMenu03),
-						MainActivity.passwordHint);
+						MainActivity.errorMessage);
 			}
 			break;
 		case 9:
