@@ -679,7 +679,7 @@ public final class Mob {
             int damage = characterStats.calcDamage(item2);
             // These type and animation pairs deal 50 percent more.
             if (this.type == 22 || this.type == 38) {
-                if (this.animId == 14) {
+                if (baseAnim == 14) {
                     damage += damage >> 1;
                 }
             } else if (this.type == 74) {
@@ -1034,7 +1034,7 @@ public final class Mob {
 
     /**
      * Picks this turn's action. Special moves put the mob in state 4, facing the player, with the
-     * animation from nextAnim. Within attackRange it attacks in state 5; within sightRange it
+     * animation from nextAnim. Within closeRange it attacks in state 5; within attackRange it
      * turns and chases in state 2. maxHp must not be 0, since hpPercent divides by it.
      */
     final void chooseAction(Item2 item2) {
@@ -1090,7 +1090,7 @@ public final class Mob {
                 this.animId = turned;
                 this.frame = 0;
             }
-            if (distance < item2.attackRange) {
+            if (distance < item2.closeRange) {
                 boolean normalAttack;
                 if (this.type == 38) {
                     if (hpPercent < 80 && DataFileManager.randomInt(100) < 30) {
@@ -1216,13 +1216,12 @@ public final class Mob {
                         }
                     }
                 } else if (this.type == 50) {
-                    // Bits 2 and 3 of flags hold type 50's stage; a new stage is ORed in with the
-                    // old flags.
+                    // Bits 2 and 3 of flags hold type 50's stage; a new stage replaces the old one.
                     int stage = (this.flags & 15) >> 2;
-                    if (hpPercent < 70 && stage == 0 || hpPercent < 40 && stage == 1 || hpPercent < 10 || stage == 2) {
+                    if (hpPercent < 70 && stage == 0 || hpPercent < 40 && stage == 1 || hpPercent < 10 && stage == 2) {
                         int oldFlags = this.flags;
                         stage++;
-                        this.flags = stage << 2 | oldFlags;
+                        this.flags = stage << 2 | oldFlags & ~12;
                         nextAnim = 12;
                     } else if (normalAttack) {
                         this.state = 5;
