@@ -1,5 +1,6 @@
 package com.belromex.game.latale.large;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -109,9 +110,13 @@ class PicFont{
 
 
     public void load(InputStream is) throws IOException {
-        byte[] buf = new byte[is.available()];
-        is.read(buf);
-        load(buf);
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        byte[] chunk = new byte[1024];
+        int n;
+        while ((n = is.read(chunk)) != -1) {
+            bos.write(chunk, 0, n);
+        }
+        load(bos.toByteArray());
     }
 
     /** load a  Bitmap font data file.
