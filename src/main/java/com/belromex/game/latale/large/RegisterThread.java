@@ -5,7 +5,7 @@ public class RegisterThread extends Thread {
 		this.setName("RegisterThread");
 	}
 
-	private static boolean s_isRunning;
+	private static volatile boolean s_isRunning;
 	
 
 	public  static void setRunning(boolean isRunning) {
