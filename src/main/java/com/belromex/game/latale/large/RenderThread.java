@@ -5,7 +5,7 @@ package com.belromex.game.latale.large;
  * finishes first.
  */
 public final class RenderThread extends Thread {
-	private static boolean running;
+	private static volatile boolean running = true;
 
 	public static void halt() {
 		RenderThread.running = false;
