@@ -150,8 +150,11 @@ public class SaveManager {
 	    		file.createNewFile();
 	    	
 	    	FileOutputStream out =  new FileOutputStream(file);
-	    	out.write(datas,0,len);
-			out.close();
+	    	try {
+	    		out.write(datas,0,len);
+	    	} finally {
+	    		out.close();
+	    	}
 			out = null;
 		} catch (Exception e) {
 			e.printStackTrace();
