@@ -264,7 +264,9 @@ public class ServerManager {
 				fos.write(data);
 			} finally {
 
-				fos.close();
+				if (fos != null) {
+					fos.close();
+				}
 			}
 
 		} catch (IOException e) {
