@@ -1047,6 +1047,10 @@ public class Sound
 		
 		player = null;
 		isMusicSound = null;
+		musicPlayer = null;
+		SFXPlayer = null;
+		curMusicSoundID = SOUND_ID_NULL;
+		curSFXSoundID = SOUND_ID_NULL;
 	}
 
 	public static void changeSystemVolume()
