@@ -858,5 +858,9 @@ public final class SoundManager {
         }
         players = null;
         playerBusy = null;
+        bgmPlayer = null;
+        sfxPlayer = null;
+        currentBgmId = -1;
+        currentSfxId = -1;
     }
 }
