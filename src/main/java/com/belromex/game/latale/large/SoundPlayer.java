@@ -6,7 +6,7 @@ public class SoundPlayer {
 	static int m_nPlaySnd;
 	static int m_nEffCount;
 	static boolean m_bEffectLoop;
-	static int m_nNextSnd;
+	static int m_nNextSnd = -1;
 	static int m_nNextVibrate;
 	static int m_nVibCount;
 	public static final int BGM_SOUND = 10;
@@ -122,7 +122,7 @@ public class SoundPlayer {
 		}
 
 		Sound.changeSFXVolume(m_nVolume);
-		Sound.play(Sound.getSoundSFXID(nSound), false);
+		Sound.play(Sound.getSoundSFXID(nSound), m_bEffectLoop);
 	}
 
 	public static void Sound_setNextSound(int nSnd) {
