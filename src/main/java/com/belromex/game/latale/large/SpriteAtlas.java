@@ -171,7 +171,7 @@ public final class SpriteAtlas {
 
 	/**
 	 * Builds a texture at most once per (currentPalette, sprite) and reuses it afterwards. The
-	 * cache array is allocated on first use with full rows.
+	 * cache array and any missing row are allocated on first use with full rows.
 	 */
 	private void drawCachedSprite(final BitmapPainter painter, final int spriteId, final int rotation, final int scale, final int x, final int y) {
 		final short w = this.spriteWidths[spriteId];
@@ -179,6 +179,9 @@ public final class SpriteAtlas {
 		if (this.imageCache == null) {
 			// Every palette row gets spriteCount slots, so spriteId indexes directly.
 			this.imageCache = new Texture[this.paletteCount][this.spriteCount];
+		}
+		if (this.imageCache[this.currentPalette] == null) {
+			this.imageCache[this.currentPalette] = new Texture[this.spriteCount];
 		}
 		if (this.imageCache[this.currentPalette][spriteId] == null) {
 			int[] paletteArray = new int[this.paletteLength];
@@ -196,11 +199,11 @@ public final class SpriteAtlas {
 
 	/**
 	 * Returns the scale bits of the first frame of the targeted group. It returns 1 when the
-	 * target is not above spriteCount.
+	 * target is below spriteCount.
 	 */
 	final int getFrameMode(final int group, final int element) {
 		final short elementId = this.elementTargets[group][element];
-		return (elementId > this.spriteCount) ? ((this.frameFlags[elementId - this.spriteCount][0] & 0x30) >> 4) : 1;
+		return (elementId >= this.spriteCount) ? ((this.frameFlags[elementId - this.spriteCount][0] & 0x30) >> 4) : 1;
 	}
 
 	/**
