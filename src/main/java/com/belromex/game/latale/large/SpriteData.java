@@ -105,7 +105,7 @@ public final class SpriteData implements Cloneable {
 			final int numAnimations = in.readUnsignedByte();
 			sequences = new short[numAnimations][];
 			for (i = 0; i < numAnimations; ++i) {
-				final short animLen = in.readByte();
+				final short animLen = (short) in.readUnsignedByte();
 				// Each step takes two shorts: block id, then duration.
 				sequences[i] = new short[animLen << 1];
 				int k;
@@ -291,7 +291,7 @@ public final class SpriteData implements Cloneable {
 	public final short[] getBounds(final int animationId) {
 		final int b = getSequenceFrame(animationId, 0);
 
-		if (b < 0) {
+		if (b < 0 || b >= (drawOps != null ? drawOps.length : -1)) {
 			return null;
 		}
 
