@@ -796,7 +796,7 @@ public class Status implements ILayer {
                             cGame.CScript_pQuestState[p.m_nQuestNum] = 4;
                             return i * 10 + j;
                         }
-                        return 2559;
+                        return 255;
                     }
                 }
             }
