@@ -363,6 +363,7 @@ public class StoreManager implements IAnimationID, ILayer, IMenu, IKey, IDef {
         if (!DeviceManager.checkNetWorkStatus()) {//判断网络状态
             popupMSG = cGame.s_Text[9];
             switchMenuState(POPUP_MENU_MESSAGE);
+            return;
         }
         //打开充值界面
         MainActivity.instance.handler.sendEmptyMessage(7);
@@ -401,7 +402,8 @@ public class StoreManager implements IAnimationID, ILayer, IMenu, IKey, IDef {
             } else {
                 newScreen = 39;
             }
-        } else if (POPUP_MENU_MESSAGE_CASHITEM == popupMenuState) {
+        } else if (POPUP_MENU_MESSAGE_CASHITEM == popupMenuState
+                || POPUP_MENU_MESSAGE_GIFT == popupMenuState) {
             newScreen = 56;
         }
 
@@ -1523,7 +1525,7 @@ public class StoreManager implements IAnimationID, ILayer, IMenu, IKey, IDef {
 
         }
 
-        popupMSG = cGame.s_Text[24];
+        popupMSG = cGame.s_Text[28];
         Util.Util_SaveData();
     }
 
