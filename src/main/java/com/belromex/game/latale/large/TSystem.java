@@ -208,6 +208,8 @@ public class TSystem implements IKey {
 				processActionUP(ox, oy);
 				ret = true;
 			} else if (action == MotionEvent.ACTION_CANCEL) {
+				point.buttionID = -1;
+				point.state = 0;
 				ret = true;
 			}
 		}
@@ -274,6 +276,7 @@ public class TSystem implements IKey {
 			if(doubleKeyCnt > 1){ //检测到第二次就清空
 				isDoubleKey = false;
 				doubleKeyCnt = 0;
+				doubleKyeFrame = 0;
 				return true;
 			}
 		}
@@ -330,7 +333,7 @@ public class TSystem implements IKey {
 	}
 
 	public static void setCurScreen(int Id) {
-		if (curScreen.Id == Id)
+		if (curScreen != null && curScreen.Id == Id)
 			curScreen.state = 1;
 		else {
 			for (int i = 0; i < TScreens.size(); i++) {
@@ -368,22 +371,24 @@ public class TSystem implements IKey {
 
 	public static void remove(int Id) {
 		TScreen newScreen = null;
-		if (curScreen.Id == Id)
+		if (curScreen != null && curScreen.Id == Id)
 			newScreen = curScreen;
 		else {
 			for (int i = 0; i < TScreens.size(); i++) {
 				newScreen = TScreens.elementAt(i);
 				if (newScreen.Id == Id)
 					break;
+				newScreen = null;
 			}
 		}
 		if (TScreens.contains(newScreen)) {
 			newScreen.destroy();
 			TScreens.remove(newScreen);
-			curScreen = null;
+			if (newScreen == curScreen)
+				curScreen = null;
 		} else {
 			System.out.println("Warning: remove, Reason:NO have screen id:"
-					+ newScreen.Id);
+					+ Id);
 		}
 	}
 
@@ -430,13 +435,14 @@ public class TSystem implements IKey {
 
 	public static void setScreenHide(int Id) {
 		TScreen newScreen = null;
-		if (curScreen.Id == Id) 
+		if (curScreen != null && curScreen.Id == Id) 
 			newScreen = curScreen;
 		else {
 			for (int i = 0; i < TScreens.size(); i++) {
 				newScreen = TScreens.elementAt(i);
 				if (newScreen.Id == Id)
 					break;
+				newScreen = null;
 			}
 		}
 		if (newScreen != null)
@@ -445,13 +451,14 @@ public class TSystem implements IKey {
 
 	public static void setScreenShow(int Id) {
 		TScreen newScreen = null;
-		if (curScreen.Id == Id)
+		if (curScreen != null && curScreen.Id == Id)
 			newScreen = curScreen;
 		else {
 			for (int i = 0; i < TScreens.size(); i++) {
 				newScreen = TScreens.elementAt(i);
 				if (newScreen.Id == Id)
 					break;
+				newScreen = null;
 			}
 		}
 		if (newScreen != null)
