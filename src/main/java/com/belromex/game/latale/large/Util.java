@@ -248,7 +248,10 @@ public class Util implements IDef, ILayer, IRms {
         int size = 0;
         while (l > 0){
             try {
-                l -= size = s_pack_is.read(dst, off + nbRead, l);
+                size = s_pack_is.read(dst, off + nbRead, l);
+                if (size < 0)
+                    break;
+                l -= size;
                 nbRead += size;
             }catch (Exception ex) {
                 ex.printStackTrace();
@@ -767,11 +770,11 @@ public class Util implements IDef, ILayer, IRms {
     }
 
     static final boolean ISDIGIT(char c){
-        return ((c - '0') < 10);
+        return (c >= '0' && c <= '9');
     }
 
     static final boolean ISALPHA(char c){
-        return (((c | 0x20) - 'a') < 26);
+        return (((c | 0x20) - 'a') >= 0 && ((c | 0x20) - 'a') < 26);
     }
 
     static final boolean ISALNUM(char c){
@@ -1086,6 +1089,7 @@ public class Util implements IDef, ILayer, IRms {
      */
     static final boolean Util_isResExist(String filename)
     {
+        Pack_Close();
         s_pack_is = GetResourceAsStream(filename);
 
         if (s_pack_is == null)
@@ -1260,8 +1264,11 @@ public class Util implements IDef, ILayer, IRms {
                 f.createNewFile();
             }
             FileOutputStream os = new FileOutputStream(f);
-            os.write(pData, 0, size);
-            os.close();
+            try {
+                os.write(pData, 0, size);
+            } finally {
+                os.close();
+            }
         }
         catch (Exception e)
         {
@@ -1784,11 +1791,9 @@ public class Util implements IDef, ILayer, IRms {
             }
             // The stored count must equal CScript_nQuest. Otherwise the load does not go past this
             // point.
-            if (pData[index++] != cGame.CScript_nQuest){
-                for (; ;)
-                {
-                    Debug.error("quest num is wrong~~");
-                }
+            if (pData[index++] != (byte)cGame.CScript_nQuest){
+                Debug.error("quest num is wrong~~");
+                return;
             }
             index = Util.memcpy2(cGame.CScript_pQuestState, pData, index, cGame.CScript_nQuest);
             index = Util.memcpy2(cGame.CScript_pQuestArray, pData, index, cGame.CScript_nQuest);
