@@ -23,6 +23,7 @@ public class ValidateVersion
 			InputStream is= Util.GetResourceAsStream(DATA_VERSION);
 			if(is != null)
 			{
+			    is.close();
 			    s_hasResource = true;
 			    
 			    switch (MainActivity.screenHeight)
