@@ -1,6 +1,7 @@
 package com.belromex.game.latale.large;
 
 import com.belromex.game.latale.R;
+import java.io.Closeable;
 
 public final class VersionChecker {
    private static boolean versionError = false;
@@ -17,7 +18,9 @@ public final class VersionChecker {
       System.out.println("*** ValidateVersion.check, W:" + MainActivity.screenWidth + ", H:" + MainActivity.screenHeight);
 
       try {
-         if (DataFileManager.openStream("testdatapackage.txt") != null) {
+         Closeable marker = DataFileManager.openStream("testdatapackage.txt");
+         if (marker != null) {
+            marker.close();
             hasResource = true;
             if (MainActivity.screenHeight == 480 || MainActivity.screenHeight == 320) {
                if (MainActivity.screenHeight != 480) {
