@@ -3,6 +3,7 @@ package com.belromex.game.latale.large;
 import android.media.AudioFormat;
 import android.media.AudioRecord;
 import android.media.MediaRecorder;
+import android.util.Log;
 
 public class VoiceControl extends Thread
 {
@@ -62,9 +63,13 @@ public class VoiceControl extends Thread
 			  { 
 				  //从MIC保存数据到缓冲区 
 				  int bufferReadResult = audioRecord.read(buffer, 0, recBufSize); 
+				  if (bufferReadResult <= 0)
+				  {
+					  continue;
+				  }
 				  
 				  double v = 0;
-				  for (int i = 0; i < buffer.length; i++) 
+				  for (int i = 0; i < bufferReadResult; i++) 
 				  {
 					  v += (buffer[i] * buffer[i] ); 
 				  } 
@@ -98,7 +103,9 @@ public class VoiceControl extends Thread
 
 			 audioRecord.stop();
 		  } catch (Exception e){
-		    
+			  Log.e("VoiceControl", "recording failed", e);
+		  } finally {
+			  audioRecord.release();
 		  }
 	  }
 	  
