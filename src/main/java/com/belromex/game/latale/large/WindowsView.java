@@ -12,6 +12,8 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
 import java.util.Random;
+import java.io.IOException;
+import java.io.InputStream;
 import com.belromex.game.latale.R;
 import android.graphics.Matrix;
 import android.graphics.Color;
@@ -868,13 +870,15 @@ public class WindowsView extends SurfaceView implements SurfaceHolder.Callback
 							
 							if(c != null)
 							{
-
-
-								paint(c);
-								Debug.DrawDebugInfo(s_g);
-
-
-								sh.unlockCanvasAndPost(c);
+								try
+								{
+									paint(c);
+									Debug.DrawDebugInfo(s_g);
+								}
+								finally
+								{
+									sh.unlockCanvasAndPost(c);
+								}
 							}							
 
 						}
@@ -3002,6 +3006,7 @@ public class WindowsView extends SurfaceView implements SurfaceHolder.Callback
 						{
 							this.cursorCol = 0;
 							destroy();
+							eventState = EVENT_EXIT;
 							MainActivity.setAlive(false);
 							MainActivity.instance.exitGame();
 						}
@@ -4956,7 +4961,18 @@ public class WindowsView extends SurfaceView implements SurfaceHolder.Callback
          */
         private void loadImage(int imgID, String fileImg) {
             if (imgBox[imgID] == null) {
-                imgBox[imgID] = BitmapFactory.decodeStream(Util.GetResourceAsStream(fileImg));
+                InputStream in = Util.GetResourceAsStream(fileImg);
+                try {
+                    imgBox[imgID] = BitmapFactory.decodeStream(in);
+                } finally {
+                    if (in != null) {
+                        try {
+                            in.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
                 if (imgBox[imgID] == null) {
                     System.out.println("ERROR: imgBox[" + imgID + "] is null.");
                 } else {
