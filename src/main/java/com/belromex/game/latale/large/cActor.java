@@ -565,6 +565,7 @@ public class cActor implements IDef, IASprite, IScript, ILayer, IActorType,
 				}
 				// Kills of types 48 and 53 to 55 in boss child slots (index below nBossChild) give
 				// no money, drop or experience.
+				bGet = true;
 				if ((p.nType == 48 || (p.nType >= 53 && p.nType <= 55))
 						&& nDmg[i] < cGame.nBossChild) {
 					bGet = false;
@@ -759,7 +760,7 @@ public class cActor implements IDef, IASprite, IScript, ILayer, IActorType,
 				n = cGame.m_pStatus.getDamage(pMon);
 				// The listed special animations deal 1.5 times damage, e.g. 40 becomes 60.
 				if (nType == 22 || nType == 38) {
-					if (this.nAni == 14) {
+					if (aniBase == 14) {
 						n += (n >> 1);
 					}
 				} else if (nType == 74) {
@@ -775,9 +776,9 @@ public class cActor implements IDef, IASprite, IScript, ILayer, IActorType,
 				if (cGame.m_nOption[28] > 0) {
 					dx <<= 1;
 				}
-				// The crit check compares nCri times 100 against getRandom(10000); a crit doubles
-				// the damage.
-				if (Util.getRandom(10000) < (pMon.nCri * 100)) {
+				// The crit check compares dx (nCri, doubled by option 28) times 100 against
+				// getRandom(10000); a crit doubles the damage.
+				if (Util.getRandom(10000) < (dx * 100)) {
 					pHero.setHeroDamage(n << 1, true, true);
 				} else {
 					pHero.setHeroDamage(n, true, false);
@@ -2182,12 +2183,11 @@ public class cActor implements IDef, IASprite, IScript, ILayer, IActorType,
 					} else if (nType == 50) {
 						if (b) {
 							// Bits 2 and 3 of nAttr count animation-12 phases: the first below 70
-							// %, the second below 40 %, and after that whenever HP is below 10 %
-							// or the count is 2.
+							// %, the second below 40 %, and the third below 10 %.
 							n = (nAttr & 0x0f) >> 2;
 							if ((hpRate < 70 && n == 0) || (hpRate < 40 && n == 1)
-									|| hpRate < 10 || n == 2) {
-								nAttr |= ((n + 1) << 2);
+									|| (hpRate < 10 && n == 2)) {
+								nAttr = (nAttr & ~0x0c) | ((n + 1) << 2);
 								ani = 12;
 							} else if (b2) {
 								nState = 5;
@@ -3342,23 +3342,23 @@ public class cActor implements IDef, IASprite, IScript, ILayer, IActorType,
 						if (nType <= 18) {
 							nEnl2 = (18 - (nType));
 							if (nEnl1 == 2) {
-								Util.TRIM(nEnl2 != 0, nX, 12);
+								nX = Util.TRIM(nEnl2 != 0, nX, 12);
 							} else if (nEnl1 == 1) {
-								Util.TRIM(nEnl2 != 0, nX, 15);
+								nX = Util.TRIM(nEnl2 != 0, nX, 15);
 							}
 						} else if (nType <= 20) {
 							nEnl2 = (20 - (nType));
 							if (nEnl1 == 2) {
-								Util.TRIM(nEnl2 != 0, nX, 4);
+								nX = Util.TRIM(nEnl2 != 0, nX, 4);
 							} else if (nEnl1 == 1) {
-								Util.TRIM(nEnl2 != 0, nX, 5);
+								nX = Util.TRIM(nEnl2 != 0, nX, 5);
 							}
 						} else if (nType <= 22) {
 							nEnl2 = ((22 - (nType)));
 							if (nEnl1 == 2) {
-								Util.TRIM(nEnl2 != 0, nX, 9);
+								nX = Util.TRIM(nEnl2 != 0, nX, 9);
 							} else if (nEnl1 == 1) {
-								Util.TRIM(nEnl2 != 0, nX, 8);
+								nX = Util.TRIM(nEnl2 != 0, nX, 8);
 							}
 						}
 					}
