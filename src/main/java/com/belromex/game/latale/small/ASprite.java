@@ -333,13 +333,13 @@ public class ASprite implements IASprite, IDef {
 
     /**
      * Uses the same numbering as BuildCacheImages: values above 6 are shifted down by 7. Values
-     * below 0 or above imgPalNum are ignored.
+     * below 0 or at or above imgPalNum are ignored.
      */
     public void setCurrentSpritePal(int pal) {
         if (pal > 6) {
             pal -= 7;
         }
-        if (pal < 0 || pal > imgPalNum) {
+        if (pal < 0 || pal >= imgPalNum) {
             return;
         }
         currentPalIndex = pal;
@@ -534,6 +534,9 @@ public class ASprite implements IASprite, IDef {
             int[] dims = new int[]{imgPalNum, m_nSingle};
             moduleImages = (Image[][]) Array.newInstance(Image.class, dims);
         }
+        if (moduleImages[currentPalIndex] == null) {
+            moduleImages[currentPalIndex] = new Image[m_nSingle];
+        }
         // 缓存中没有该调色板下的模块图片时先解码生成
         if (moduleImages[currentPalIndex][module_ID] == null) {
             int[] pal = new int[imgPalColor];
@@ -666,7 +669,7 @@ public class ASprite implements IASprite, IDef {
      */
     int Sprite_getSpriteEnlarge(int nAction, int nFrame) {
         int index = (_CAniInfo_m_nIndex[nAction][nFrame]);
-        if (index > m_nSingle) {
+        if (index >= m_nSingle) {
             int pMul = (_CMultiInfo_m_nAlpha[index - m_nSingle][0]);
             return (pMul & 0x30) >> 4;
         }
