@@ -141,8 +141,8 @@ public class Animation implements Cloneable {
             m_actionData = new short[actionNum][];
 
             for (i = 0; i < actionNum; i++) {
-                // Frame count is a signed byte, with two entries per frame.
-                frameNum = (short) input.readByte();
+                // Frame count is an unsigned byte, with two entries per frame.
+                frameNum = (short) input.readUnsignedByte();
                 m_actionData[i] = new short[frameNum << 1];
                 pos = 0;
                 for (j = 0; j < frameNum; j++) {
