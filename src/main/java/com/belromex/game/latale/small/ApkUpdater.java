@@ -124,6 +124,7 @@ public final class ApkUpdater extends Thread {
 				if (apkFile.length() == remoteSize) {
 					status = 4;
 					installApk();
+					break;
 				} else {
 					apkFile.delete();
 				}
