@@ -301,7 +301,7 @@ public final class CanvasPainter {
 				tempMatrix.postRotate(-270F);
 				break;
 			case 5:
-				y_dest -= height;
+				x_dest += height;
 				tempMatrix.postRotate(90F);
 				break;
 			case 6:
