@@ -1,6 +1,7 @@
 package com.belromex.game.latale.small;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Enumeration;
 import java.util.Properties;
 
@@ -27,10 +28,20 @@ public class ChannelManager {
      */
     private static Properties loadProperty() {
         Properties props = new Properties();
+        InputStream in = null;
         try {
-            props.load(Util.GetResourceAsStream(DEVICE_PROPERTY_NAME));
+            in = Util.GetResourceAsStream(DEVICE_PROPERTY_NAME);
+            props.load(in);
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return props;
 
