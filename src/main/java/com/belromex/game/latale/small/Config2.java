@@ -1,6 +1,7 @@
 package com.belromex.game.latale.small;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Enumeration;
 import java.util.Properties;
 
@@ -52,8 +53,8 @@ public final class Config2 {
 	 */
 	private static Properties loadProperties() {
 		Properties props = new Properties();
-		try {
-			props.load(GameDataFiles.openResource("dc.property"));
+		try (InputStream in = GameDataFiles.openResource("dc.property")) {
+			props.load(in);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
