@@ -123,7 +123,7 @@ public final class GameController {
                touchState.state = 3;
             }
          } else if(action == 3) {
-            ;
+            touchState.state = 0;
          } else {
             result = false;
          }
@@ -337,7 +337,7 @@ public final class GameController {
     * An unknown id leaves the current screen as it is.
     */
    public static void switchScreen(int screenId) {
-      if(currentScreen.id != screenId) {
+      if(currentScreen == null || currentScreen.id != screenId) {
          for(int i = 0; i < screens.size(); ++i) {
             Screen screen = (Screen)screens.elementAt(i);
             if(screen.id == screenId) {
@@ -362,12 +362,13 @@ public final class GameController {
 
    public static void removeScreen(int screenId) {
       Screen found = null;
-      if(currentScreen.id == screenId) {
+      if(currentScreen != null && currentScreen.id == screenId) {
          found = currentScreen;
       } else {
          for(int i = 0; i < screens.size(); ++i) {
-            found = (Screen)screens.elementAt(i);
-            if(found.id == screenId) {
+            Screen screen = (Screen)screens.elementAt(i);
+            if(screen.id == screenId) {
+               found = screen;
                break;
             }
          }
@@ -379,7 +380,7 @@ public final class GameController {
          // Afterwards no screen is current, whichever screen was removed.
          currentScreen = null;
       } else {
-         System.out.println("Warning: remove, Reason:NO have screen id:" + found.id);
+         System.out.println("Warning: remove, Reason:NO have screen id:" + screenId);
       }
 
    }
@@ -400,12 +401,13 @@ public final class GameController {
 
    public static void pauseMenu() {
       Screen menu = null;
-      if(currentScreen.id == 4) {
+      if(currentScreen != null && currentScreen.id == 4) {
          menu = currentScreen;
       } else {
          for(int i = 0; i < screens.size(); ++i) {
-            menu = (Screen)screens.elementAt(i);
-            if(menu.id == 4) {
+            Screen screen = (Screen)screens.elementAt(i);
+            if(screen.id == 4) {
+               menu = screen;
                break;
             }
          }
@@ -419,12 +421,13 @@ public final class GameController {
 
    public static void resumeMenu() {
       Screen menu = null;
-      if(currentScreen.id == 4) {
+      if(currentScreen != null && currentScreen.id == 4) {
          menu = currentScreen;
       } else {
          for(int i = 0; i < screens.size(); ++i) {
-            menu = (Screen)screens.elementAt(i);
-            if(menu.id == 4) {
+            Screen screen = (Screen)screens.elementAt(i);
+            if(screen.id == 4) {
+               menu = screen;
                break;
             }
          }
