@@ -256,9 +256,8 @@ public final class GameDataFiles {
 
             // Quest state: a count byte, then two arrays of that length.
             if(save[dataIndex++] != GameScreen.itemCount2) {
-               while(true) {
-                  Log2.error("quest num is wrong~~");
-               }
+               Log2.error("quest num is wrong~~");
+               return;
             }
 
             for(i = 0; i < GameScreen.itemCount2; ++i) {
@@ -764,8 +763,11 @@ public final class GameDataFiles {
             }
 
             FileOutputStream stream = new FileOutputStream(file);
-            stream.write(data, 0, size);
-            stream.close();
+            try {
+               stream.write(data, 0, size);
+            } finally {
+               stream.close();
+            }
          } catch (Exception e) {
             e.printStackTrace();
          }
@@ -843,7 +845,7 @@ public final class GameDataFiles {
    }
 
    static boolean testBit(byte[] data, int index) {
-      return (data[index >> 3] >> index & 1) != 0;
+      return (data[index >> 3] >> (index & 7) & 1) != 0;
    }
 
    static final short readUnsignedByteAsShort(byte[] data, int offset) {
