@@ -136,6 +136,7 @@ public class GameInstaller extends Thread {
 			if (saveAPK.length() == apk_size) {
 				installerVersionCode = DOWNLOAD_SUCCESS;
 				GameInstaller.install();
+				return;
 			} else {
 				saveAPK.delete();
 			}
