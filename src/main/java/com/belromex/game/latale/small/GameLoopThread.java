@@ -3810,6 +3810,7 @@ final class GameLoopThread extends Thread
                 // skips drawing and posting.
                 if (lockedCanvas != null) {
                     this.canvas = lockedCanvas;
+                    try {
                     // The full-screen fill in paint's current color is drawn only for the listed
                     // states, and only in subState 1.
                     if (subState == 1) {
@@ -4057,8 +4058,10 @@ final class GameLoopThread extends Thread
                         // setColor also restores the full alpha that states 9 and 10 lowered.
                         paint.setColor(colorBackground);
                     }
-                    Log2.clear();
-                    holder.unlockCanvasAndPost(lockedCanvas);
+                    } finally {
+                        Log2.clear();
+                        holder.unlockCanvasAndPost(lockedCanvas);
+                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
