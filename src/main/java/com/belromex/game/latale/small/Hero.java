@@ -537,7 +537,6 @@ public class Hero implements IHero, ISound, ILayer, IKey, IMenu, IGameState, IAS
                     for (i = 0; i < 5; i++)
                     {
 
-                    	Util.memcpyCItemToCItem(Status.m_pHotKey[i + 15],Status.m_pHotKey[i]);
                         Status.m_pHotKey[i].m_nType = 6;
                         Status.m_pHotKey[i].m_nIndex = 1;
                         if (i < 2)
