@@ -44,7 +44,8 @@ public class HttpClient {
 	}
 
 	public DataInputStream getDataInputStream(String name) {
-		return new DataInputStream(getInputStream(name));
+		InputStream in = getInputStream(name);
+		return in == null ? null : new DataInputStream(in);
 	}
 
 	public String getString(String name) {
@@ -61,6 +62,13 @@ public class HttpClient {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				close();
 			}
 		} else {
 			Debug.debug("\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u02e3\ufffd");
