@@ -930,7 +930,11 @@ public class Item
         if (m_nIcon < 24) {
           m_nIcon += 1;
         }
-        m_pImgIcon[23] = Item_LoadIconImage(Status.m_pItem[nKey13][23].m_nType, Status.m_pItem[nKey13][23].m_nIndex);
+        int nIconIndex = Status.m_pItem[nKey13][23].m_nIndex;
+        if ((Status.m_pItem[nKey13][23].m_nType == 0) && (nIconIndex >= 60)) {
+          nIconIndex = (nIconIndex - 60) / 10 + 60;
+        }
+        m_pImgIcon[23] = Item_LoadIconImage(Status.m_pItem[nKey13][23].m_nType, nIconIndex);
         
         m_nItemNum[23] = Status.m_pItem[nKey13][23].m_nNum;
       }
@@ -972,7 +976,11 @@ public class Item
         if (m_nIcon < 24) {
           m_nIcon += 1;
         }
-        m_pImgIcon[23] = Item_LoadIconImage(Status.m_pSaveItem[nKey13][23].m_nType, Status.m_pSaveItem[nKey13][23].m_nIndex);
+        int nIconIndex = Status.m_pSaveItem[nKey13][23].m_nIndex;
+        if ((Status.m_pSaveItem[nKey13][23].m_nType == 0) && (nIconIndex >= 60)) {
+          nIconIndex = (nIconIndex - 60) / 10 + 60;
+        }
+        m_pImgIcon[23] = Item_LoadIconImage(Status.m_pSaveItem[nKey13][23].m_nType, nIconIndex);
         
         m_nItemNum[23] = Status.m_pSaveItem[nKey13][23].m_nNum;
       }
@@ -1462,7 +1470,7 @@ public class Item
             } else {
               level = 0;
             }
-            for (j = 0; j < level; j++)
+            for (int s = 0; s < level; s++)
             {
               // An even stat slot 0..14; a repeated slot is reset to 1, not summed.
               index = Util.Util_getRandom() & 0xE;
@@ -1507,8 +1515,8 @@ public class Item
         // The stack is set to 250 when it would overflow; 254 means no stack exists.
         if (iii.m_nNum + lvalue > 250)
         {
-          iii.m_nNum = 250;
           recode = iii.m_nNum + lvalue - 250;
+          iii.m_nNum = 250;
         }
         return recode;
       }
