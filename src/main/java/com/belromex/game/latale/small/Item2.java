@@ -349,7 +349,7 @@ final class Item2 {
                         // Bonus stat count: 5% four, 10% three, 10% two, 30% one, 45% none.
                         int roll = GameDataFiles.randomBelow(10000);
                         int level = roll >= 9500 ? 4 : roll >= 8500 ? 3 : roll >= 7500 ? 2 : roll >= 4500 ? 1 : 0;
-                        for (j = 0; j < level; j++) {
+                        for (int b = 0; b < level; b++) {
                             // An even stat slot 0..14; a repeated slot is reset to 1, not summed.
                             int stat = GameDataFiles.nextRandom() & 0xE;
                             if (stat == 8) {
@@ -495,7 +495,11 @@ final class Item2 {
             if (listCount < 24) {
                 listCount++;
             }
-            icons[23] = loadIcon(items[23].m_nType, items[23].m_nIndex);
+            int k = items[23].m_nIndex;
+            if (items[23].m_nType == 0 && k >= 60) {
+                k = (k - 60) / 10 + 60;
+            }
+            icons[23] = loadIcon(items[23].m_nType, k);
             counts[23] = items[23].m_nNum;
         }
     }
@@ -1414,8 +1418,8 @@ final class Item2 {
                 // The stack is set to 250 when it would overflow; 254 means no stack exists.
                 if (iii.m_nNum + lvalue > 250)
                 {
-                    iii.m_nNum = 250;
                     recode = iii.m_nNum + lvalue - 250;
+                    iii.m_nNum = 250;
                 }
                 return recode;
             }
