@@ -44,15 +44,16 @@ public class JSONManager {
 
 	/**
 	 * The type is kept in a field that decode and handleItem read later, so two calls with
-	 * different types must not overlap. The raw JSON is saved before it is decoded.
+	 * different types must not overlap. The raw JSON is saved only after it decodes.
 	 */
 	public Item[] getItemMessage(String url,int _type) {
 		type = _type;
 		String jsonString = null;
 		HttpClient localHttpClient = new HttpClient();
 		jsonString = localHttpClient.getString(url);
-		saveItemMessage(jsonString);
-		return decodeItemMessage(jsonString);
+		Item[] items = decodeItemMessage(jsonString);
+		if (items != null) saveItemMessage(jsonString);
+		return items;
 	}
 	private void saveItemMessage(String jsonString){
 		byte[] Bdata = null;
