@@ -36,7 +36,9 @@ public class LButton {
 	 * 接收一个绘制Image 和点击区域rect
 	 */
 	public LButton(Image img, Rect rect){
-		// posX and posY stay 0 here, so the image is drawn at the origin whatever the rect is.
+		// The image is drawn at the top-left corner of the rect.
+		posX = rect.left;
+		posY = rect.top;
 		this.img = img;
 		this.rect = rect;
 	}
