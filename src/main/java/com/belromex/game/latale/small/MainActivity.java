@@ -466,7 +466,7 @@ public class MainActivity extends Activity {
 				int keyMask = mapKeyCode(keyCode);
 				// keyDownMask collects every press since the last frame.
 				keyDownMask |= keyMask;
-				keyState |= keyDownMask;
+				keyState |= keyMask;
 			}
 		} else {
 			result = false;
