@@ -110,7 +110,7 @@ final class MainHandler extends Handler {
 				new ErrorDialog().show(
 						MainActivity.instance, 
 						MainActivity.resources.getString(R.string.NewMenu03), 
-						MainActivity.hintText);
+						MainActivity.messageText);
 			break;
 
 		case 9: // '\t'
