@@ -724,7 +724,7 @@ public class Menu
         else if (this.nMenu5 == 4)
         {
           cGame.m_nOption[4] -= 1;
-          if (cGame.m_nOption[4] == 255) {
+          if (cGame.m_nOption[4] < 0) {
             cGame.m_nOption[4] = 3;
           }
         }
@@ -2190,7 +2190,7 @@ public class Menu
 							SoundPlayer.Sound_Vibrate(50, 200);
 						}
 					} else if (nMenu3 == 4) {
-						if (--cGame.m_nOption[4] == 255) {
+						if (--cGame.m_nOption[4] < 0) {
 							cGame.m_nOption[4] = 3;
 						}
 
@@ -3025,9 +3025,9 @@ public class Menu
 							n = Util.Byte_Int(data, 4);
 							if (nMenu1 == 50) {
 								String str = n + "";
-								// Digits are drawn until the first '0' character or 10 digits,
-								// whichever comes first.
-								for (int j = 0; j < 10 && str.charAt(j) != '0'; j++) {
+								// Digits are drawn until the first '0' character, the end of the
+								// number or 10 digits, whichever comes first.
+								for (int j = 0; j < 10 && j < str.length() && str.charAt(j) != '0'; j++) {
 									drawNumChar(x + 18 + j * 6, y + 63, str
 											.charAt(j) - 48);
 								}
@@ -3054,8 +3054,8 @@ public class Menu
 								n = Util.Byte_Int(data, 8);
 								if (nMenu1 == 50) {
 									String str = n + "";
-									for (int j = 0; j < 10 && str.charAt(j) != '0'; j++) {
-										drawNumChar(x + 18 + j * 6, y + 63, str
+									for (int j = 0; j < 10 && j < str.length() && str.charAt(j) != '0'; j++) {
+										drawNumChar(x + 18 + j * 6, y - 50 + i * 25, str
 												.charAt(j) - 48);
 									}
 								} else {
@@ -3093,7 +3093,7 @@ public class Menu
 											y - 38 + i * 25, NONE);
 								}
 								dataOffsetIndex += 12;
-								data = atArray(data, dataOffsetIndex);
+								data = atArray(data, 12);
 							}
 						}
 					}
@@ -9161,7 +9161,7 @@ void Popup_drawString(int nType,int nIndex,int x,int y,int nItem,int nPrt,boolea
                                         if ( m > 250 )
                                         {
                                             Status.m_pItem[n][i].m_nNum = 250;
-                                            pSaveItem.m_nNum -= m - 250;
+                                            pSaveItem.m_nNum = m - 250;
                                         }
                                         else
                                         {
@@ -10040,7 +10040,7 @@ void Popup_drawString(int nType,int nIndex,int x,int y,int nItem,int nPrt,boolea
 										// the stack at 250.
 										if (nNum > 250) {
 											Status.m_pItem[nToBagType][i].m_nNum = 250;
-											pItem.m_nNum -= nNum - 250;
+											pItem.m_nNum = nNum - 250;
 										}
 										else
 											Status.m_pItem[nToBagType][i].m_nNum += pItem.m_nNum;
