@@ -1833,7 +1833,7 @@ public final class MenuScreen {
                             }
                         }
                     } else if (cursor2 == 4) {
-                        if (--GameScreen.saveData[4] == 255) {
+                        if (--GameScreen.saveData[4] < 0) {
                             GameScreen.saveData[4] = 3;
                         }
                     }
@@ -3457,7 +3457,7 @@ public final class MenuScreen {
 				int valueX = left + 23;
 				int rowY = y + 11;
 				for (int row = 0; row < 4; row++) {
-					if (row == selectedIndex) {
+					if (row == cursor) {
 						GameScreen.canvas.setRgb(255, 255, 255);
 					} else {
 						GameScreen.canvas.setRgb(97, 107, 27);
@@ -3466,14 +3466,14 @@ public final class MenuScreen {
 					if (row == 0) {
 						// Row 0 shows a text from index 30 up. The other rows show 1-based counts
 						// over the same ranges used in handleInput.
-						int p = bodyIndex + 30;
+						int p = avatar[0] + 30;
 						GameScreen.currentText2 = labels2[p];
 					} else if (row == 1) {
-						GameScreen.currentText2 = headIndex + 1 + "/" + 5;
+						GameScreen.currentText2 = avatar[1] + 1 + "/" + 5;
 					} else if (row == 2) {
-						GameScreen.currentText2 = colorIndex + 1 + "/" + 7;
+						GameScreen.currentText2 = avatar[2] + 1 + "/" + 7;
 					} else {
-						GameScreen.currentText2 = paletteIndex + 1 + "/" + 3;
+						GameScreen.currentText2 = avatar[3] + 1 + "/" + 3;
 					}
 
 					int width = GameScreen.measureText(GameScreen.currentText2);
@@ -3574,7 +3574,7 @@ public final class MenuScreen {
 
 							// draws digits until the first '0'
 							while (true) {
-								if (pos < 10 && digits.charAt(pos) != 48) {
+								if (pos < 10 && pos < digits.length() && digits.charAt(pos) != 48) {
 									GameScreen.paintText("" + (digits.charAt(pos) - 48), x + 18 + pos * 6,
 											y + 63 + 1, defaultAnchor);
 									++pos;
@@ -3606,13 +3606,13 @@ public final class MenuScreen {
 							if (state == 50) {
 								String digits = "" + k;
 
-								for (int col = 0; col < 10; ++col) {
+								for (int col = 0; col < 10 && col < digits.length(); ++col) {
 									if (digits.charAt(col) == 48) {
 										break;
 									}
 
 									GameScreen.paintText("" + (digits.charAt(col) - 48), x + 18 + col * 6,
-											y + 63 + 1, defaultAnchor);
+											y + -50 + row * 25 + 1, defaultAnchor);
 								}
 							} else {
 								int difference = k % 10000;
@@ -3640,9 +3640,9 @@ public final class MenuScreen {
 										(s1[col + 4] == 0 ? 0 : s1[col + 4] - 48)), col * 6 + (x + 5), row * 25 + (y + -38), defaultAnchor, GameScreen.textColor, 0);
 							}
 
-							// The cut is offset + 12 while offset grows by 12 per row, so the four
-							// rows read from relative bytes 0, 12, 36 and 72 of the page data.
-							k = offset + 12;
+							// The cut is 12 bytes per row, so the four rows read from relative
+							// bytes 0, 12, 24 and 36 of the page data.
+							k = 12;
 							byte[] rest = new byte[s1.length - k];
 							System.arraycopy(s1, k, rest, 0, rest.length);
 							s1 = rest;
@@ -3731,17 +3731,17 @@ public final class MenuScreen {
 
 				// The avatar animates on the title and low panel modes and from mode 60 on.
 				if (this.state < 20 || this.state >= 60) {
-					paletteIndex++;
+					bodyParts[3]++;
 					// After one full cycle, group 2 steps back to group 1, which then loops.
-					if (paletteIndex >= this.background.groupCounts[colorIndex]) {
-						paletteIndex = 0;
-						if (colorIndex == 2) {
-							colorIndex--;
+					if (bodyParts[3] >= this.background.groupCounts[bodyParts[2]]) {
+						bodyParts[3] = 0;
+						if (bodyParts[2] == 2) {
+							bodyParts[2]--;
 						}
 					}
 
 					if (!Config2.hasFlag(12) || this.state != 67) {
-						GameScreen.drawSpriteFrame(bgSprite, variant, colorIndex, paletteIndex, bodyIndex, headIndex);
+						GameScreen.drawSpriteFrame(bgSprite, variant, bodyParts[2], bodyParts[3], bodyParts[0], bodyParts[1]);
 					}
 				}
 		}
@@ -4829,7 +4829,7 @@ public final class MenuScreen {
                                             break;
                                         } else {
                                             PlayerStats.gridSlots[i][j].m_nNum = 250;
-                                            itemInfo.m_nNum -= quantity - 250;
+                                            itemInfo.m_nNum = quantity - 250;
                                             break;
                                         }
                                     }
@@ -5369,10 +5369,10 @@ public final class MenuScreen {
 			else if (subState == 1) {
 				GameScreen.paintTextStyled(labels2[177], originX, originY - 28, ANCHOR_CENTER, GameScreen.textColor, 0);
 				GameScreen.drawSpriteFrame(background, spriteIndex, 67, 0, originX, originY - 2);
-				drawNumber2(originX + 44, originY - 13, cursor2, 1);
+				drawNumber2(originX + 44, originY - 13, tradeTarget, 1);
 				// Toggles between 0 and 1 on every paint, alternating the two frames of sprite 66.
-				slot = slot + 1 & 1;
-				GameScreen.drawSpriteFrame(background, spriteIndex, 66, slot, originX + 50, originY - 3);
+				menuFrame = menuFrame + 1 & 1;
+				GameScreen.drawSpriteFrame(background, spriteIndex, 66, menuFrame, originX + 50, originY - 3);
 			}
 			else if (subState == 2) {
 				GameScreen.paintTextStyled(labels2[182], originX, originY - 22, ANCHOR_CENTER, GameScreen.textColor, 0);
