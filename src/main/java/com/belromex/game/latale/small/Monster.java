@@ -152,6 +152,7 @@ public final class Monster {
     }
     for (int idx = 0; idx < count; ++idx) {
       Monster monster = pool[slots[idx]];
+      isNotBoss = true;
       Item def = GameScreen.animTables[monster.type];
       PlayerStats inventory = GameScreen.inventory;
       int reduction = def.nDecDmg;
@@ -344,8 +345,7 @@ public final class Monster {
         } else {
           monster.setState(8);
         }
-        // isNotBoss is set once before the loop and never reset. After one such kill in a call, no
-        // later target in the same call grants a reward or experience.
+        // Summoned boss children grant no reward or experience.
         if ((monster.type == 48 || monster.type >= 53 && monster.type <= 55)
             && slots[idx] < GameScreen.activeCount) {
           isNotBoss = false;
@@ -673,7 +673,7 @@ public final class Monster {
       int damage = GameScreen.inventory.calcDamage(params);
       int currentAnim = this.animId;
       if (this.type == 22 || this.type == 38) {
-        if (this.animId == 14) {
+        if (baseAnim == 14) {
           damage += damage >> 1;
         }
       } else if (this.type == 74) {
@@ -1041,7 +1041,7 @@ public final class Monster {
         }
         if (action != 0) {
           this.state = 4;
-          anim = this.animId + (this.facingRight ? 1 : 0);
+          anim = action + (this.facingRight ? 1 : 0);
           if (anim > 200) Log2.error("anm is too larger ... error");
           if (this.animId != anim) {
             this.animId = anim;
@@ -1322,9 +1322,9 @@ public final class Monster {
               int chance = params.nAvoid;
               if (GameScreen.saveData[28] > 0) chance <<= 1;
               if (!GameScreen.dirty) {
-                chance = (chance - inventory.bonuses[12]) + (params.nLevel - inventory.level << 1);
+                chance = (chance - inventory.bonuses[12] / 10) + (params.nLevel - inventory.level << 1);
               } else {
-                chance = ((chance << 1) - inventory.bonuses[12]) + ((params.nLevel << 1) - inventory.level << 1);
+                chance = ((chance << 1) - inventory.bonuses[12] / 10) + ((params.nLevel << 1) - inventory.level << 1);
               }
               // Clamped to 5..95, so every hit has some chance to miss and some chance to connect.
               if (chance < 5) {
