@@ -1,5 +1,6 @@
 package com.belromex.game.latale.small;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -123,9 +124,14 @@ class PicFont
 
     public void load(InputStream is) throws IOException
     {
-        byte[] buf = new byte[is.available()];
-        is.read(buf);
-        load(buf);
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        byte[] buf = new byte[1024];
+        int n;
+        while ((n = is.read(buf)) != -1)
+        {
+            bos.write(buf, 0, n);
+        }
+        load(bos.toByteArray());
     }
 
     /**
@@ -258,8 +264,9 @@ class PicFont
     private void drawCharImg(Graphics g, int start, int x, int y, int gradualType, int shadowType)
     {
         // The key holds only the glyph index, current colour and size, not the gradient or shadow
-        // settings, so the first rendering is reused.
-        final int pid = inPool(start / m_fontSize);
+        // settings, so only renderings without gradient or shadow are cached.
+        final boolean plain = gradualType <= 0 && shadowType <= -1;
+        final int pid = plain ? inPool(start / m_fontSize) : -1;
         if (pid >= 0)
         {
             g.drawImage(m_fontImages[pid], x, y, 0);
@@ -306,7 +313,10 @@ class PicFont
 
 
             Image fontImage = Image.createRGBImage(img, size, size, true);
-            addToPool(start / m_fontSize, fontImage);
+            if (plain)
+            {
+                addToPool(start / m_fontSize, fontImage);
+            }
             g.drawImage(fontImage, x, y, 0);
         }
     }
