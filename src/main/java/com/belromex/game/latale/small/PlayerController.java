@@ -469,7 +469,6 @@ public final class PlayerController {
                 GameScreen.gameState.mode = 3;
                 GameScreen.gameState.loadItemList(1, 0);
                 for (int _i = 0; _i < 5; _i++) {
-                    GameDataFiles.copyUnitBytes(PlayerStats.extraSlots[_i + 15], PlayerStats.extraSlots[_i]);
                     PlayerStats.extraSlots[_i].m_nType = 6;
                     PlayerStats.extraSlots[_i].m_nIndex = 1;
                     int _target = _i < 2 ? _i + 1 : _i + 3;
