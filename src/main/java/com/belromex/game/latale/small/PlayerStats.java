@@ -746,13 +746,18 @@ public final class PlayerStats {
         while (freeSlot < 48 && gridSlots[0][freeSlot].m_nNum != 0) {
             freeSlot++;
         }
-        // Equipped items other than slot 4 move into gridSlots[0] from the first empty slot
-        // onward, with their option rolls in storedOptions.
+        // Equipped items other than slot 4 move into the empty slots of gridSlots[0], with their
+        // option rolls in storedOptions, while empty slots remain.
         for (int i = 0; i < 8; i++) {
             if (i != 4 && unitSlots[i].m_nNum > 0) {
-                GameDataFiles.copyUnitBytes(gridSlots[0][freeSlot], unitSlots[i]);
-                GameDataFiles.copyUnitStats(storedOptions[freeSlot], baseStats[i]);
-                freeSlot++;
+                while (freeSlot < 48 && gridSlots[0][freeSlot].m_nNum != 0) {
+                    freeSlot++;
+                }
+                if (freeSlot < 48) {
+                    GameDataFiles.copyUnitBytes(gridSlots[0][freeSlot], unitSlots[i]);
+                    GameDataFiles.copyUnitStats(storedOptions[freeSlot], baseStats[i]);
+                    freeSlot++;
+                }
             }
         }
         for (int i = 0; i < 8; i++) {
