@@ -3,7 +3,7 @@ package com.belromex.game.latale.small;
 public class RegisterThread extends Thread {
 
     /** 线程是否运行中*/
-    private static boolean s_isRunning = false;
+    private static volatile boolean s_isRunning = false;
 
     /**
      * 创建线程
