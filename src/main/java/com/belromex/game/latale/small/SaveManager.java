@@ -188,17 +188,28 @@ public class SaveManager {
 	 */
 	static void Util_FileSave(String fn, byte[] data, int len)
 	{
+		FileOutputStream fileOut = null;
 		try
 		{
 			File file = new File(filePath, fn);
 			if(!file.exists()) file.createNewFile();
-			FileOutputStream fileOut = new FileOutputStream(file);
+			fileOut = new FileOutputStream(file);
 			fileOut.write(data, 0, len);
-			fileOut.close();
 		}
 		catch (Exception ex)
 		{
 			ex.printStackTrace();
+		}
+		finally
+		{
+			try
+			{
+				if(fileOut != null)fileOut.close();
+			}
+			catch(IOException e)
+			{
+				e.printStackTrace();
+			}
 		}
 	}
 
