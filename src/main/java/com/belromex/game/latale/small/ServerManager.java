@@ -267,7 +267,7 @@ public class ServerManager {
         		os = new FileOutputStream(file);
         		os.write(data);
         	} finally{
-        		os.close();
+        		if (os != null) os.close();
         	}
         } catch (IOException e) {
              e.printStackTrace();
