@@ -1246,7 +1246,7 @@ public final class ShopScreen
             if(k13 < 3)
                 Item2.addNew(1, 4, 42, 1);
 
-            message = GameScreen.itemNames[24];
+            message = GameScreen.itemNames[28];
             GameDataFiles.saveConfig();
         }
     }
