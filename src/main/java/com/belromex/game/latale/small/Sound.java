@@ -942,6 +942,10 @@ public class Sound {
 			player[i] = null;
 		}
 		player = null;
+		musicPlayer = null;
+		SFXPlayer = null;
+		curMusicSoundID = SOUND_ID_NULL;
+		curSFXSoundID = SOUND_ID_NULL;
 		isMusicSound = null;
 	}
 	
