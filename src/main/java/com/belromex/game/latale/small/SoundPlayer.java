@@ -33,7 +33,7 @@ public class SoundPlayer {
 	static int m_nPlayBGM;
 	static int m_nPlaySnd;
 	static int m_nEffCount;
-	static int m_nNextSnd;
+	static int m_nNextSnd = -1;
 	static int m_nVolume;
 	static boolean m_bEffectLoop;
 
@@ -46,6 +46,7 @@ public class SoundPlayer {
 	 */
 	void Sound_new()
 	{
+		m_nNextSnd = -1;
 		m_nPlayBGM = -1;	
 		m_nPlaySnd = -1; 
 		m_nEffCount = 0; 
