@@ -186,12 +186,12 @@ public final class SpriteSet {
     }
 
     /**
-     * Refs above spriteCount name a block, and its first part's scale bits are returned. Every
-     * other ref returns 1.
+     * Refs at or above spriteCount name a block, and its first part's scale bits are returned.
+     * Every other ref returns 1.
      */
     final int getFrameMode(int group, int frame) {
         short ref = this.groupRefs[group][frame];
-        if (ref > this.spriteCount) {
+        if (ref >= this.spriteCount) {
             return (this.partInfo[ref - this.spriteCount][0] & 48) >> 4;
         }
         return 1;
@@ -297,6 +297,9 @@ public final class SpriteSet {
         if (this.imageCache == null) {
             int[] dims = {this.paletteCount, this.spriteCount};
             this.imageCache = (BitmapImage2[][]) Array.newInstance(BitmapImage2.class, dims);
+        }
+        if (this.imageCache[this.paletteIndex] == null) {
+            this.imageCache[this.paletteIndex] = new BitmapImage2[this.spriteCount];
         }
         if (this.imageCache[this.paletteIndex][spriteIndex] == null) {
             int[] palette = new int[this.paletteSize];
