@@ -150,7 +150,7 @@ public final class SpriteSet2 implements Cloneable {
 	
 		// Returns -1 when points is not loaded or spriteId is out of range.
 		return spriteId < 0 || spriteId >= (points != null ? points.length : -1)
-		        || index < 0 || index > (spriteId >= 0 && spriteId < (points != null ? points.length : -1)
+		        || index < 0 || index >= (spriteId >= 0 && spriteId < (points != null ? points.length : -1)
 		                ? points[spriteId].length >> 1 : -1) ? -1
 		                : points[spriteId][(index << 1) + 0];
 	}
@@ -196,7 +196,7 @@ public final class SpriteSet2 implements Cloneable {
 			cache.clear();
 		}
 		// 释放所有帧图片
-		for (int i=0; i<frames.length; i++) {
+		for (int i=0; frames != null && i<frames.length; i++) {
 			if (frames[i] != null) {
 				for (int j=0; j<frames[i].length; j++) {
 					frames[i][j].recycle();
