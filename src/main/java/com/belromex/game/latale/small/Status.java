@@ -715,9 +715,9 @@ public class Status implements ILayer {
     }
     int n;
     if (!cGame.bDungeon) {
-      n = nMonAvoid - m_nStat[12] + ((pMon.nLevel - m_nLevel) << 1);
+      n = nMonAvoid - m_nStat[12] / 10 + ((pMon.nLevel - m_nLevel) << 1);
     } else {
-      n = (nMonAvoid << 1) - m_nStat[12] + (((pMon.nLevel << 1) - m_nLevel) << 1);
+      n = (nMonAvoid << 1) - m_nStat[12] / 10 + (((pMon.nLevel << 1) - m_nLevel) << 1);
     }
 
     if (n < 5) {
@@ -1016,8 +1016,8 @@ public class Status implements ILayer {
       cGame.CScript_pQuestArray[i] = 0;
     }
     int i;
-    // i ends at the first empty slot of row 0. Worn items are then moved there one by one,
-    // together with their m_pItemEquip data.
+    // i ends at the first empty slot of row 0. Worn items are then moved into the empty slots
+    // from there one by one, together with their m_pItemEquip data.
     for (i = 0; i < 48; i++) {
       if (m_pItem[0][i].m_nNum == 0) {
         break;
@@ -1028,9 +1028,14 @@ public class Status implements ILayer {
         continue;
       }
       if (m_pEquipItem[j].m_nNum > 0) {
-        Util.memcpyCItemToCItem(m_pItem[0][i], m_pEquipItem[j]);
-        Util.memcpyItemEquipToItemEquip(m_pItemEquip[i], m_pEquip[j]);
-        i++;
+        while (i < 48 && m_pItem[0][i].m_nNum != 0) {
+          i++;
+        }
+        if (i < 48) {
+          Util.memcpyCItemToCItem(m_pItem[0][i], m_pEquipItem[j]);
+          Util.memcpyItemEquipToItemEquip(m_pItemEquip[i], m_pEquip[j]);
+          i++;
+        }
       }
     }
     for (int j = 0; j < 8; j++) {
