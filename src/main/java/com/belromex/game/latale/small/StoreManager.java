@@ -1598,8 +1598,8 @@ public class StoreManager implements IAnimationID, ILayer, IMenu, IKey, IDef {
                     tGoodsID = getGoodsID(s_selectType, s_selectIndex);
                     if (tGoodsID > 0) {
                         if (tGoodsID == 3) {
-                            TSystem.setCurScreen(56);
                             switchMenuState(POPUP_MENU_MESSAGE_GIFT);
+                            TSystem.setCurScreen(56);
                         } else {
                             MainActivity.instance.handler.sendEmptyMessage(9);
                             pay();
@@ -2184,8 +2184,8 @@ public class StoreManager implements IAnimationID, ILayer, IMenu, IKey, IDef {
             }
         }
 
-        // The message is set to text 24 and the data saved on every path that reaches here.
-        popupMSG = cGame.s_Text[24];
+        // The message is set to text 28 and the data saved on every path that reaches here.
+        popupMSG = cGame.s_Text[28];
         Util.Util_SaveData();
 
     }
