@@ -155,6 +155,7 @@ public class TSystem implements IKey
 					} else {
 						point.buttionID = -1;
 					}
+					point.state = 2;
 					break;
 				// 按键拖动
 				case 2:
@@ -304,6 +305,8 @@ public class TSystem implements IKey
 			isHandle = true;
 		} 
 		else if (action == MotionEvent.ACTION_CANCEL) {
+			point.buttionID = -1;
+			point.state = 0;
 			isHandle = true;
 		}
 		
@@ -396,6 +399,7 @@ public class TSystem implements IKey
             {
                 isDoubleKey = false;
                 doubleKeyCnt = 0;
+                doubleKyeFrame = 0;
                 return true;
             }
         }
@@ -559,7 +563,7 @@ public class TSystem implements IKey
             // 从”管理的所有页面“中删除找到的页面
             TScreens.remove(temScreen);
             // 将当前页面标志置空
-            curScreen = null;
+            if (temScreen == curScreen) curScreen = null;
         }
         else
         {
