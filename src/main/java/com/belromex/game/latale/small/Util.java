@@ -441,6 +441,7 @@ public class Util implements IDef, ILayer, IRms {
 	static final boolean Util_isResExist(String pData) {
 		// This uses the shared pack stream, and Pack_Close clears it on both paths. Any pack open
 		// before this call can no longer be read.
+		Pack_Close();
 		s_pack_is = GetResourceAsStream(pData);
 		if (s_pack_is == null) {
 			Debug.plog("WARRING ***Util_isResExist***. s_pack_is == null. There are not \"" + pData + "\" in resource!");
@@ -646,8 +647,11 @@ public class Util implements IDef, ILayer, IRms {
 				file.createNewFile();
 			}
 			FileOutputStream fos = new FileOutputStream(file);
-			fos.write(data, 0, len);
-			fos.close();
+			try {
+				fos.write(data, 0, len);
+			} finally {
+				fos.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1158,17 +1162,20 @@ public class Util implements IDef, ILayer, IRms {
 						}
 					}
 				}
-				// The stored quest count must equal the current CScript_nQuest; on a mismatch this
-				// method never returns.
-				if(temp[pos] == cGame.CScript_nQuest) {
+				// The stored quest count should equal the current CScript_nQuest; on a mismatch
+				// the smaller count is copied and the stored entries are skipped.
+				int nSavedQuest = cGame.CScript_nQuest;
+				if(temp[pos] == (byte) cGame.CScript_nQuest) {
 					pos ++;
 				} else {
-					while(true) {
-						Debug.error("quest num is wrong~~");
-					}
+					Debug.error("quest num is wrong~~");
+					nSavedQuest = temp[pos++] & 0xFF;
 				}
-				pos = memcpy2(cGame.CScript_pQuestState, temp, pos, cGame.CScript_nQuest);
-				pos = memcpy2(cGame.CScript_pQuestArray, temp, pos, cGame.CScript_nQuest);
+				int nLoadQuest = Math.min(nSavedQuest, cGame.CScript_nQuest);
+				memcpy2(cGame.CScript_pQuestState, temp, pos, nLoadQuest);
+				pos += nSavedQuest;
+				memcpy2(cGame.CScript_pQuestArray, temp, pos, nLoadQuest);
+				pos += nSavedQuest;
 
 				// reopen quest 101 while quest 86 is unfinished and option 28 is unset
 				if ( cGame.CScript_pQuestState[ 86 ] < 5 && cGame.m_nOption[28] == 0 ) {
