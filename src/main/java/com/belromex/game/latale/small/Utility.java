@@ -72,7 +72,12 @@ public class Utility {
 				}
 			}
 
-			data = (new String(result, "UTF-8")).trim();
+			String plain = new String(result, "UTF-8");
+			int end = plain.length();
+			while (end > 0 && plain.charAt(end - 1) == ' ') {
+				end--;
+			}
+			data = plain.substring(0, end);
 
 		} catch (Exception e) {
 		}
