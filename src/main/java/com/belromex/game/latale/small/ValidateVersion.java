@@ -36,6 +36,7 @@ public class ValidateVersion {
 			InputStream is = Util.GetResourceAsStream(DATA_VERSION);
 			if (is != null) {
 				s_hasResource = true;
+				is.close();
 
 				// 当前容许的客户端的屏幕尺寸大小
 				if (MainActivity.screenHeight != 480 && MainActivity.screenHeight != 320) {
