@@ -18,7 +18,7 @@ public class VoiceControl extends Thread{
 	/** 录音开始标志 */
 	private static boolean isRecording = false;
 	/** 是否有声音 */
-	public static boolean bIsVoice = false;
+	public static volatile boolean bIsVoice = false;
 	private double samplingTimeTotolVolume;
 	private boolean isSampling;
 	private int samplingTimeCnt;
@@ -62,8 +62,11 @@ public class VoiceControl extends Thread{
 				double sum = 0;
 				//从麦克风中获取数据
 				final int read = audioRecord.read(buffer, 0, recBufSize);
+				if (read <= 0) {
+					continue;
+				}
 				
-				for (int i = 0; i < buffer.length; i++) {
+				for (int i = 0; i < read; i++) {
 					sum += buffer[i] * buffer[i];
 				}
 				
@@ -90,6 +93,8 @@ public class VoiceControl extends Thread{
 			}
 			audioRecord.stop();
 		} catch (Exception e) {
+		} finally {
+			audioRecord.release();
 		}
 		
 	}
