@@ -19,6 +19,8 @@ import com.nornetia.gamelive.GameLive;
 import com.nornetia.gamelive.api.ui.GLMoreGamesUI;
 import com.nornetia.gamelive.ui.home.HomeActivity;
 import android.graphics.BitmapFactory;
+import java.io.IOException;
+import java.io.InputStream;
 
 
 /**
@@ -1555,9 +1557,15 @@ public class WindowsView
 					// locked, keeping lock and post paired.
 					if (canvas != null)
 					{
-						paint(canvas);
-						Debug.DrawDebugInfo(s_g);
-						surfaceHolder.unlockCanvasAndPost(canvas);
+						try
+						{
+							paint(canvas);
+							Debug.DrawDebugInfo(s_g);
+						}
+						finally
+						{
+							surfaceHolder.unlockCanvasAndPost(canvas);
+						}
 					}
 				}
 				//错误捕获,线程异常不退出、画布异常等
@@ -3792,7 +3800,7 @@ public class WindowsView
                                         cGame.m_nOption[0x02] = (byte) volumeLevel;
                                         Util.Util_FileSave(0, cGame.m_nOption, 64);
                                     } else if (TSystem.IsTouchKeyRelease(10) || isShakeYes) {
-                                        cursorRow = 4;
+                                        cursorRow = 3;
                                         cursorCol = 0;
 
                                         cGame.m_nOption[0x03] = 1;
@@ -3803,7 +3811,7 @@ public class WindowsView
 
                                         Util.Util_FileSave(0, cGame.m_nOption, 64);
                                     } else if (TSystem.IsTouchKeyRelease(11) || isShakeNo) {
-                                        cursorRow = 4;
+                                        cursorRow = 3;
                                         cursorCol = 1;
 
                                         mainMenuShakeYES.setAnim(9);
@@ -4321,7 +4329,7 @@ public class WindowsView
 									isItemArrived = false;
 									moveCurrentPos[itemScrollBox[i] * 2 + 0] = itemBoxPos[0];
 									moveCurrentPos[itemScrollBox[i] * 2 + 1] = itemBoxPos[1];
-									itemBox[5] = itemScrollBox[i];
+									itemBox[0] = itemScrollBox[i];
 									itemCurScale[itemScrollBox[i] * 2 + 0] = itemScale[0];
 									itemCurScale[itemScrollBox[i] * 2 + 1] = itemScale[1];
 									itemCurAlpha[itemScrollBox[i]] = itemAlpha[0];
@@ -5417,7 +5425,18 @@ public class WindowsView
             // Loads only into an empty slot, so a second call with another name keeps the first
             // bitmap until freeImg.
             if (imgBox[imgID] == null) {
-                imgBox[imgID] = (Bitmap) BitmapFactory.decodeStream(Util.GetResourceAsStream(name));
+                InputStream is = Util.GetResourceAsStream(name);
+                try {
+                    imgBox[imgID] = (Bitmap) BitmapFactory.decodeStream(is);
+                } finally {
+                    if (is != null) {
+                        try {
+                            is.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
                 if (imgBox[imgID] == null) System.out.println("ERROR: imgBox[" + imgID + "] is null.");
                 imgWidth[imgID] = imgBox[imgID].getWidth();
                 imgHeight[imgID] = imgBox[imgID].getHeight();
