@@ -415,6 +415,7 @@ public class cActor implements IDef, IASprite, IScript, ILayer, IActorType, ISou
     {
       int n = nDmg[i];
       cActor p = pMob[n];
+      bGet = true;
       Item pMon = cGame.pMonster[p.nType];
       nDamage = cGame.m_pStatus.Status_getDamage(pMon);
       int k;
@@ -737,7 +738,7 @@ public class cActor implements IDef, IASprite, IScript, ILayer, IActorType, ISou
           int n = cGame.m_pStatus.getDamage(pMon);
           int i = this.nAni & 0xFE;
           // Some boss moves, and type 74 once 0x8 is set, deal one and a half times damage.
-          if (((this.nType == 22) || (this.nType == 38)) && (this.nAni == 14))
+          if (((this.nType == 22) || (this.nType == 38)) && (_nAni == 14))
             n += (n >> 1);
           else if (this.nType == 74)
           {
@@ -3736,25 +3737,25 @@ public class cActor implements IDef, IASprite, IScript, ILayer, IActorType, ISou
             {
               i = 18 - this.nType;
               if (nEnl1 == 2)
-                Util.TRIM(i != 0, this.nX, 12);
+                this.nX = Util.TRIM(i != 0, this.nX, 12);
               else if (nEnl1 == 1)
-                Util.TRIM(i != 0, this.nX, 15);
+                this.nX = Util.TRIM(i != 0, this.nX, 15);
             }
             else if (this.nType <= 20)
             {
               i = 20 - this.nType;
               if (nEnl1 == 2)
-                Util.TRIM(i != 0, this.nX, 4);
+                this.nX = Util.TRIM(i != 0, this.nX, 4);
               else if (nEnl1 == 1)
-                Util.TRIM(i != 0, this.nX, 5);
+                this.nX = Util.TRIM(i != 0, this.nX, 5);
             }
             else if (this.nType <= 22)
             {
               i = 22 - this.nType;
               if (nEnl1 == 2)
-                Util.TRIM(i != 0, this.nX, 9);
+                this.nX = Util.TRIM(i != 0, this.nX, 9);
               else if (nEnl1 == 1)
-                Util.TRIM(i != 0, this.nX, 8);
+                this.nX = Util.TRIM(i != 0, this.nX, 8);
             }
           }
         }
