@@ -17,6 +17,7 @@ final class ActionRequestTask implements Runnable {
 				File db = new File(DeviceInfo.getSdCardPath()
 						+ "/JuZiAD/JuZiDown.db");
 				config.database = new DownloadDatabase(db);
+				try {
 
 				config.actionData = config.database.getFileLength("act");
 				new StringBuilder("actdata ======").append(config.actionData)
@@ -34,7 +35,9 @@ final class ActionRequestTask implements Runnable {
 					}
 					new StringBuilder("josn = ").append(url);
 				}
-				config.database.close();
+				} finally {
+					config.database.close();
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
