@@ -139,7 +139,15 @@ class AdLauncher
 		Log.d(pl, pstr);
 		if (path.startsWith("/")) path = path.substring(1, path.length());
 		InputStream is = ResourceLoader.openStream(path);
-		Bitmap bm = BitmapFactory.decodeStream(is);
+		Bitmap bm;
+		try
+		{
+			bm = BitmapFactory.decodeStream(is);
+		}
+		finally
+		{
+			if (is != null) is.close();
+		}
 		return bm != null ? new AdLauncher(bm) : null;
 	}
 
