@@ -33,7 +33,7 @@ final class AdLoader implements IMyAD
    * A nonzero value ends the download loops at their next chunk. Destroy sets it to 1 and
    * getimageAd resets it to 0.
    */
-  private int stopped = 0;
+  private volatile int stopped = 0;
   private DrawableFactory cacheDb = null;
   private DrawableFactory imageCacheDb = null;
   private URL url = null;
@@ -88,8 +88,8 @@ final class AdLoader implements IMyAD
         connection = (HttpURLConnection)this.url.openConnection(wap);
       }
       else connection = (HttpURLConnection)this.url.openConnection();
-      connection.connect();
       connection.setConnectTimeout(5000);
+      connection.connect();
       contentLength = connection.getContentLength();// 获取长度，如果是-1，则没有广告了
       new StringBuilder("nFileLength1 = ").append(contentLength);
     }
@@ -109,6 +109,7 @@ final class AdLoader implements IMyAD
         // A cached length that differs from the server's means the entry is missing or partial.
         // resumeDownload closes cacheDb, which is why it is reopened on the next line.
         if (cacheDb.getAdLength(fileName).intValue() != contentLength) resumeDownload();
+        else cacheDb.close();
         cacheDb = new DrawableFactory(context);
         // Only a complete entry is decoded. If the download stopped early, null is returned.
         if (cacheDb.getAdLength(fileName).intValue() == contentLength)
@@ -125,6 +126,7 @@ final class AdLoader implements IMyAD
         cacheDb = new DrawableFactory(context, myPath);
         new StringBuilder("db2 =").append(cacheDb.getAdLength(fileName));
         if (cacheDb.getAdLength(fileName).intValue() != contentLength) resumeDownload();
+        else cacheDb.close();
         cacheDb = new DrawableFactory(context, myPath);
         if (cacheDb.getAdLength(fileName).intValue() == contentLength)
         {
@@ -225,9 +227,9 @@ final class AdLoader implements IMyAD
         byte ab[] = new byte[4096];
         byte[] fb = cacheDb.getPicture(fileName);
         ByteArrayOutputStream lastResume = new ByteArrayOutputStream();
-        // The cached prefix is written first so new bytes append after it and the size check
-        // counts the whole file.
-        lastResume.write(fb, 0, fb.length);
+        // When the server honours the range, the cached prefix is written first so new bytes
+        // append after it and the size check counts the whole file.
+        if (rangeConnection.getResponseCode() == HttpURLConnection.HTTP_PARTIAL) lastResume.write(fb, 0, fb.length);
         while (stopped == 0 && lastResume.size() < contentLength
                && (size = inputStream.read(ab, 0, Math.min(ab.length, contentLength - lastResume.size()))) != -1)
         {
