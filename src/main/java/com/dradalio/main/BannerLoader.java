@@ -133,7 +133,7 @@ final class BannerLoader {
 				e.printStackTrace();
 			}
 			new StringBuilder("AdText = ").append(str);
-			if(str != null && !(str.equals("001")&str.equals("002"))) {
+			if(str != null && !(str.equals("001")||str.equals("002"))) {
 				try {
 					JSONObject json1  = new JSONObject(str);
 					JSONArray jsonArray = json1.getJSONArray("data");
@@ -178,6 +178,8 @@ final class BannerLoader {
 					e.printStackTrace();
 					AppConfig2.cachedResponse=null;
 				}
+			} else if (str != null) {
+				AppConfig2.cachedResponse=null;
 			}
 		}
 	}
