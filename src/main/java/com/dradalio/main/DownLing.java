@@ -91,7 +91,11 @@ public class DownLing extends Activity {
 
 				File downloadsDir = new File(DeviceInfo.getSdCardPath()
 						+ "/JuZiDownloads/" + AppConfig2.appId);
-				fileCount = downloadsDir.list().length;
+				String[] fileNames = downloadsDir.list();
+				if (fileNames == null) {
+					fileNames = new String[0];
+				}
+				fileCount = fileNames.length;
 				statuses = new String[fileCount];
 				apkNames = new String[fileCount];
 				titles = new String[fileCount];
@@ -99,14 +103,14 @@ public class DownLing extends Activity {
 				urls = new String[fileCount];
 
 				for (int i = fileCount - 1; i >= 0; i--) {
-					apkNames[i] = downloadsDir.list()[i].split(".apk")[0] + ".apk";
-					titles[i] = downloadDb.getIsFinish(downloadsDir.list()[i]
-							.split(".apk")[0]);
-					statuses[i] = downloadDb.getFileLength(downloadsDir.list()[i]
-							.split(".apk")[0]);
-					times[i] = downloadDb.getAdLength(downloadsDir.list()[i]
-							.split(".apk")[0]);
-					urls[i] = downloadDb.getAppId(downloadsDir.list()[i].split(".apk")[0]);
+					apkNames[i] = fileNames[i].split("\\.apk")[0] + ".apk";
+					titles[i] = downloadDb.getIsFinish(fileNames[i]
+							.split("\\.apk")[0]);
+					statuses[i] = downloadDb.getFileLength(fileNames[i]
+							.split("\\.apk")[0]);
+					times[i] = downloadDb.getAdLength(fileNames[i]
+							.split("\\.apk")[0]);
+					urls[i] = downloadDb.getAppId(fileNames[i].split("\\.apk")[0]);
 				}
 				downloadDb.close();
 				return;
