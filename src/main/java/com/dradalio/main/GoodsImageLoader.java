@@ -107,9 +107,9 @@ final class GoodsImageLoader
       // download is started, and this call returns null.
       if (cacheDb.getAdLength(fileName).intValue() == contentLength)
       {
-        connection.disconnect();
+        if (connection != null) connection.disconnect();
         byte[] data = cacheDb.getResponsePic(fileName);
-        loadImage = BitmapFactory.decodeByteArray(data, 0, data.length);
+        if (data != null) loadImage = BitmapFactory.decodeByteArray(data, 0, data.length);
       }
       else new ImageDownloadThread(this).start();
       cacheDb.close();
@@ -123,7 +123,7 @@ final class GoodsImageLoader
         // connection can be null here if opening it threw.
         if (connection != null) connection.disconnect();
         byte[] data = cacheDb.getResponsePic(fileName);
-        loadImage = BitmapFactory.decodeByteArray(data, 0, data.length);
+        if (data != null) loadImage = BitmapFactory.decodeByteArray(data, 0, data.length);
       }
       else
       {
