@@ -46,6 +46,7 @@ final class InitRequestTask implements Runnable {
 							pcontext.startActivity(intent);
 						}
 					} catch (Exception e) {
+						e.printStackTrace();
 					}
 				}
 			}
