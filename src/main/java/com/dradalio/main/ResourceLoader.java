@@ -38,11 +38,14 @@ abstract class ResourceLoader {
 			if (pathName.startsWith("$") == true
 					|| new File(pathName).exists()) {
 				try {
-					pathName = pathName.substring(1, pathName.length());
+					if (pathName.startsWith("$")) {
+						pathName = pathName.substring(1, pathName.length());
+					}
 					resourceStream = new BufferedInputStream(
 							new FileInputStream(new File(pathName)));
 				} catch (FileNotFoundException e) {
 					Log.e("FileNotFoundException", "resName =" + pathName);
+					throw new RuntimeException(pathName + "file not found", e);
 				}
 			} else {
 				resourceStream = new BufferedInputStream(classLoader
