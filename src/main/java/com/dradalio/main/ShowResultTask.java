@@ -26,6 +26,10 @@ final class ShowResultTask implements Runnable
 		if (ApiClient.resultMessage == null)
 		{
 			Toast.makeText(context, "购买失败", 1000).show();
+			if (dialog.isShowing())
+			{
+				dialog.cancel();
+			}
 			return;
 		}
 		if (ApiClient.resultMessage.equals("Success"))
