@@ -38,7 +38,7 @@ final class TaskListAdapter extends BaseAdapter {
 					rowView.setBackgroundDrawable(DrawableFactory.createSolidDrawable(
 							AdColors.COLOR_WHITE, 0.0F, -16777216, downLing.cornerSetA));
 				} else {
-					if (index == downLing.fileCount) {
+					if (index == downLing.fileCount - 1) {
 						rowView.setBackgroundDrawable(DrawableFactory.createSolidDrawable(
 								AdColors.COLOR_WHITE, 0.0F, -16777216, downLing.cornerSetB));
 					} else{
@@ -46,7 +46,7 @@ final class TaskListAdapter extends BaseAdapter {
 					}
 				}
 			} else{
-				if (index == downLing.fileCount) {
+				if (index == downLing.fileCount - 1) {
 					rowView.setBackgroundDrawable(DrawableFactory.createSolidDrawable(
 							-3942938, 0.0F, -16777216, downLing.cornerSetB));
 				} else{
