@@ -43,7 +43,7 @@ public class WebActivity extends Activity{
 	String sourceUrl;
 	
 	public IAlixPay mIAlixPay = null;
-	Integer counter=0;
+	Integer counter=new Integer(0);
 
 	public WebActivity() {
 		new LinearLayout.LayoutParams(
