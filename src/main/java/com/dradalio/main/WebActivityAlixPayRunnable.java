@@ -17,6 +17,7 @@ final class WebActivityAlixPayRunnable implements Runnable {
 				if (client.activity.mIAlixPay == null) {
 					client.activity.counter.wait();
 				}
+				client.activity.counter.notifyAll();
 			}
 			if (client.activity.mIAlixPay != null) {
 
@@ -30,6 +31,7 @@ final class WebActivityAlixPayRunnable implements Runnable {
 			}
 
 			client.activity.unbindService(client.activity.mIAlixPayConnection);
+			client.activity.mIAlixPay = null;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
