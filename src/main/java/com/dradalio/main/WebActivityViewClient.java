@@ -57,7 +57,7 @@ final class WebActivityViewClient extends WebViewClient {
 
 		new StringBuilder("weburl = ").append(weburl);
 
-		if ("wall".contains(weburl)) {
+		if (weburl.contains("wall")) {
 			view.clearCache(true);
 		}
 		activity.mWebView.getSettings().setCacheMode(0);
