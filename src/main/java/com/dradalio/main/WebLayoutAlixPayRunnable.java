@@ -20,6 +20,7 @@ final class WebLayoutAlixPayRunnable implements Runnable {
 				if (client.layout.mIAlixPay == null) {
 					client.layout.counter.wait();
 				}
+				client.layout.counter.notifyAll();
 			}
 			if (client.layout.mIAlixPay != null) {
 				String strRet = client.layout.mIAlixPay.Pay(orderInfo);
@@ -30,6 +31,7 @@ final class WebLayoutAlixPayRunnable implements Runnable {
 				}
 			}
 			context.unbindService(client.layout.mIAlixPayConnection);
+			client.layout.mIAlixPay = null;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
