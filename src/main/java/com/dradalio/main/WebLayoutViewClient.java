@@ -56,7 +56,7 @@ final class WebLayoutViewClient extends WebViewClient {
 	@Override
 	public final boolean shouldOverrideUrlLoading(WebView view, String url) {
 		String weburl = url;
-		if ("wall".contains(weburl)) {
+		if (weburl.contains("wall")) {
 			view.clearCache(true);
 		}
 		layout.mWebView.getSettings().setCacheMode(0);
