@@ -52,6 +52,7 @@ public class BitmapCanvas implements ICanvas {
         if (this.graphics == null) {
           this.graphics = new BitmapGraphics(aCanvas, null);
         } else {
+          aCanvas.save();
           this.graphics.canvas = aCanvas;
         }
         graphics = this.graphics;
