@@ -452,6 +452,11 @@ public class BitmapGraphics extends Graphics {
               rgb[leftIdx++] ^= rgb[rightIdx--];
             }
         }
+        for (; leftIdx < rightIdx; leftIdx++, rightIdx--) {
+            rgb[leftIdx] ^= rgb[rightIdx];
+            rgb[rightIdx] ^= rgb[leftIdx];
+            rgb[leftIdx] ^= rgb[rightIdx];
+        }
       }
       // processAlpha true keeps the alpha channel, stored as ARGB_4444.
       Image ret = BitmapImage.createRGBImage(rgb, width, height, true);
