@@ -87,7 +87,6 @@ public class BitmapImage extends Image {
     }
 
     BitmapImage nRet = new BitmapImage(bitmap);
-    freeBitmap(bitmap);
     return nRet;
   }
 
@@ -121,9 +120,11 @@ public class BitmapImage extends Image {
       // decodeStream returns null when the data cannot be decoded.
       bitmap = BitmapFactory.decodeStream(is);
       is.close();
-      bitmapW = bitmap.getWidth();
-      bitmapH = bitmap.getHeight();
-      loadState = DynamicLoadManager.LoadState.LoadOK;
+      if (bitmap != null) {
+        bitmapW = bitmap.getWidth();
+        bitmapH = bitmap.getHeight();
+        loadState = DynamicLoadManager.LoadState.LoadOK;
+      }
     } catch (IOException e) {
       e.printStackTrace();
     }
