@@ -17,6 +17,9 @@ public abstract class CanvasView implements View.OnKeyListener, View.OnTouchList
   /** 画布应用的绘图引擎类。*/
   private Graphics graphics = null;
 
+  /** 2D 模式下的循环线程。 */
+  private Thread loopThread = null;
+
   /** 初始化一个画框。 */
   protected CanvasView() {
     // The view also takes focus in touch mode so key events reach this listener. It then replaces
@@ -41,10 +44,13 @@ public abstract class CanvasView implements View.OnKeyListener, View.OnTouchList
    */
   public final void start() {
     if (AppConfig.RenderMode.RENDER_MODE_2D == AppConfig.getRendMode()) {
-      new Thread(new Runnable () {
+      if (loopThread != null) {
+        loopThread.interrupt();
+      }
+      loopThread = new Thread(new Runnable () {
         @Override
         public void run() {
-          while (true) {
+          while (!Thread.currentThread().isInterrupted()) {
             long startTime = System.currentTimeMillis();
             CanvasView.this.runLoop();
             long curTime = System.currentTimeMillis();
@@ -54,13 +60,14 @@ public abstract class CanvasView implements View.OnKeyListener, View.OnTouchList
             if (dt > 0) {
               try {
                 Thread.sleep(dt);
-              } catch (Exception e) {
-                e.printStackTrace();
+              } catch (InterruptedException e) {
+                return;
               }
             }
           }
         }
-      }).start();
+      });
+      loopThread.start();
     } else if (AppConfig.RenderMode.RENDER_MODE_OPENGL == AppConfig.getRendMode()) {
       // OpenGL 模式下不启动循环线程。
     }
@@ -80,6 +87,7 @@ public abstract class CanvasView implements View.OnKeyListener, View.OnTouchList
           if (bitmapGraphics == null) {
             graphics = new BitmapGraphics(aCanvas, null);
           } else {
+            aCanvas.save();
             bitmapGraphics.canvas = aCanvas;
           }
           paint(graphics);
