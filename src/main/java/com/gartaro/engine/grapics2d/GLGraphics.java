@@ -672,10 +672,13 @@ public class GLGraphics extends Graphics {
             boolean state = sendBatchCommandAviable(tImage.getTextureId());
 
             int[] imgBlendFunc = tImage.getBlendFunc();
-            // Here a blend change only marks the batch for flushing; flush runs once below and the
-            // texture id is recorded after it.
+            // A blend change flushes the queued quads with the old blend state before the new one
+            // is recorded, and the texture id is set after that flush.
             if ((blendFunc[0] != imgBlendFunc[0]) || (blendFunc[1] != imgBlendFunc[1]) || (blendFunc[2] != imgBlendFunc[2])) {
-                state = true;
+                flush();
+
+                state = false;
+                lastDrawTextId = tImage.getTextureId();
 
                 blendFunc[0] = imgBlendFunc[0];
                 blendFunc[1] = imgBlendFunc[1];
@@ -867,6 +870,7 @@ public class GLGraphics extends Graphics {
     @Override
     public void drawScale(Image image, Rect srcRect, Rect destRect) {
         GLImage tImage = (GLImage) image;
+        setColor(0xFFFFFFFF);
         boolean state = sendBatchCommandAviable(tImage.getTextureId());
 
         int[] imgBlendFunc = tImage.getBlendFunc();
@@ -886,7 +890,6 @@ public class GLGraphics extends Graphics {
             lastDrawTextId = tImage.getTextureId();
         }
 
-        setColor(0xFFFFFFFF);
         updateVertexBuffer4(
                 destRect.left, destRect.bottom,
                 destRect.right, destRect.bottom,
@@ -1050,6 +1053,8 @@ public class GLGraphics extends Graphics {
                     }
 
                     c.setChar(firstFreeRowId, firstFreeColumnId, ch);
+                    firstFreeRowId = (short) (maxRow - 1);
+                    firstFreeColumnId = (short) (maxCol - 1);
                     // After an eviction all counts restart at 0, so the new character ends with 1
                     // and every other character with 0.
                     for (int i = 0; i < refCntArray.length; i++) {
@@ -1174,8 +1179,11 @@ public class GLGraphics extends Graphics {
                         (refCntArray[object1.rowId][object1.columnId] >
                                 refCntArray[object2.rowId][object2.columnId])) {
                     ret = 1;
-                } else {
+                } else if (refCntArray[object1.rowId][object1.columnId] <
+                        refCntArray[object2.rowId][object2.columnId]) {
                     ret = -1;
+                } else {
+                    ret = 0;
                 }
                 return ret;
             }
