@@ -61,6 +61,14 @@ public class GLHelper
 		needBindImages=null;
 		idArray=null;
 		gl=null;
+		glColorArray=false;
+		glScissorTest=false;
+		glTexCoordArray=false;
+		glTexture2D=false;
+		glVertexArray=false;
+		textureIndex=0;
+		hasSetColor=false;
+		hasSetMode=false;
 	}
 	
 	/**
@@ -107,10 +115,10 @@ public class GLHelper
 			/*非法线程加入，等待渲染线程绑定时候加载(图片已准备好)*/
 			synchronized (needBindImages) 
 			{
+				/*设置状态*/
+				tImage.loadState=DynamicLoadManager.LoadState.Loading;
 				needBindImages.add(tImage);
 			}
-			/*设置状态*/
-			tImage.loadState=DynamicLoadManager.LoadState.Loading;
 		}
 	}
 	
@@ -169,6 +177,7 @@ public class GLHelper
 						{
 							tImage.bitmap=null;
 							tImage.loadState=DynamicLoadManager.LoadState.PrepareLoad;
+							gl.glDeleteTextures(1, needBindTextIds, i);
 							continue;
 						}else
 						{
@@ -199,6 +208,13 @@ public class GLHelper
 			{
 				// Offset 1 keeps the count in slot [0] from being passed as a texture id.
 				gl.glDeleteTextures(deleteTextIds[0], deleteTextIds, 1);
+				for(int i=1;i<=deleteTextIds[0];i++)
+				{
+					if(deleteTextIds[i]==textureIndex)
+					{
+						textureIndex=INVALID_TEXTID;
+					}
+				}
 				deleteTextIds[0]=0;
 			}
 		}
