@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import com.gartaro.engine.io.Connector;
 import com.gartaro.engine.res.DynamicLoadManager;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -69,7 +70,25 @@ import javax.microedition.khronos.opengles.GL10;
 			//load bitmap
 			InputStream is=Connector.openAssertDataInputStream(resourcePath);			
 			//根据InputStream对象生成bitmap实例
-			Bitmap bitmap=BitmapFactory.decodeStream(is);
+			Bitmap bitmap;
+			try
+			{
+				bitmap=BitmapFactory.decodeStream(is);
+			}finally
+			{
+				try
+				{
+					if(is!=null)
+						is.close();
+				}catch(IOException e)
+				{
+				}
+			}
+			if(bitmap==null)
+			{
+				textureId=GLHelper.INVALID_TEXTID;
+				return;
+			}
 			//bind Text
 			bindTexture(bitmap, true);
 		}
