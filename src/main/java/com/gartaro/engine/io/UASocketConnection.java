@@ -229,7 +229,10 @@ public class UASocketConnection
 
             dos.writeInt(totalLength + 2); //cmd && data
             dos.writeShort(cid);
-            dos.write(data);
+            if (data != null)
+            {
+                dos.write(data);
+            }
             dos.flush();
             _out.write(bos.toByteArray());
             _out.flush();
