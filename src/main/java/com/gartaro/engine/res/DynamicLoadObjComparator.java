@@ -16,7 +16,7 @@ public class DynamicLoadObjComparator implements Comparator<DynamicLoadObj>
         int nResult = -1;
         if (arg0 == null && arg1 == null)
         {
-            return nResult;
+            return 0;
         }
         
         if (arg0 == null)
@@ -32,7 +32,7 @@ public class DynamicLoadObjComparator implements Comparator<DynamicLoadObj>
         DynamicLoadObj player = AppConfig.getGamePlayer();
         if (player == null)
         {
-            return nResult;
+            return 0;
         }
       
         // arg0
