@@ -54,6 +54,8 @@ public class ResAsynLoader implements Runnable
         m_runThread = null;
 
         removeAllMsgInSameBatch();
+        synchronized (m_waitingMsgs)
+        {
         while (m_waitingMsgs.size() > 0)
         {
             Object obj = m_waitingMsgs.remove(0);
@@ -74,6 +76,7 @@ public class ResAsynLoader implements Runnable
             {
 
             }
+        }
         }
         m_waitingMsgs = null;
     }
@@ -222,23 +225,31 @@ public class ResAsynLoader implements Runnable
      */
     private void removeAllMsgInSameBatch()
     {
-        if (processObj == null)
+        Object obj = processObj;
+        if (obj == null)
         {
             return;
         }
 
-        if (processObj instanceof ArrayList<?>)
+        if (obj instanceof ArrayList<?>)
         {
             @SuppressWarnings("unchecked")
-            ArrayList<ResRequestMsg> processMsgList = (ArrayList<ResRequestMsg>)processObj;
+            ArrayList<ResRequestMsg> processMsgList = (ArrayList<ResRequestMsg>)obj;
             ResRequestMsg msg;
 
-            while (processMsgList.size() > 0)
+            synchronized (processMsgList)
             {
-                msg = processMsgList.remove(0);
-                if (msg != null)
+                while (processMsgList.size() > 0)
                 {
-                    msg.recycle();
+                    msg = processMsgList.remove(0);
+                    if (msg != null)
+                    {
+                        if (msg.getReceiver() instanceof IAsynReceiver)
+                        {
+                            ((IAsynReceiver)msg.getReceiver()).setSendRequestFlag(false);
+                        }
+                        msg.recycle();
+                    }
                 }
             }
 
@@ -273,6 +284,7 @@ public class ResAsynLoader implements Runnable
                     // of loading more images.
                     if (dm.lowMemory())
                     {
+                        ((Animation)msg.getReceiver()).setSendRequestFlag(false);
                         removeAllMsgInSameBatch();
                         break;
                     }
