@@ -48,6 +48,7 @@ public class ResRequestMsg
                 ResRequestMsg m = mPool;
                 mPool = m.next;
                 m.next = null;
+                mPoolSize--;
 
                 m.m_resType = resType;
                 m.m_receiver = receiver;
@@ -68,6 +69,7 @@ public class ResRequestMsg
                 // Pushes this message onto the head of the free list.
                 next = mPool;
                 mPool = this;
+                mPoolSize++;
             }
         }
     }
