@@ -136,11 +136,24 @@ public class ResourceManager
             try
             {
                 img = Image.createImage(stream);
-                stream.close();
             }
             catch (Exception e)
             {
                 e.printStackTrace();
+            }
+            finally
+            {
+                if (stream != null)
+                {
+                    try
+                    {
+                        stream.close();
+                    }
+                    catch (Exception e)
+                    {
+                        e.printStackTrace();
+                    }
+                }
             }
 
             addObject(key, img);
