@@ -22,6 +22,7 @@ public final class PooledTask  {
 				nextInPool = null;
 				nextInPool = poolHead;
 				poolHead = this;
+				poolSize++;
 			}
 		}
 	}
