@@ -8,7 +8,7 @@ import java.util.HashMap;
 
 public final class ResourceCache  {
 	
-	private HashMap entries;
+	private HashMap entries = new HashMap();
 	
 	/**
 	 * Returns the cached entry with one more reference, or null when absent; an entry whose count
@@ -56,9 +56,10 @@ public final class ResourceCache  {
 			InputStream isTxtr = AssetLoader.open2(path);
 			try {
 				entityTxtr = Texture.create(isTxtr);
-				isTxtr.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				try { if (isTxtr != null) isTxtr.close(); } catch (Exception e) { e.printStackTrace(); }
 			}
 			putEntry(path, entityTxtr);
 		}
