@@ -8,7 +8,7 @@ import com.gartaro.engine.texture2.TextureSet;
 import java.util.ArrayList;
 
 public final class ResourceLoader implements Runnable {
-	private ArrayList queue;
+	private ArrayList queue = new ArrayList();
 	private Object pending;
 	
 	
