@@ -245,6 +245,8 @@ public class Animation extends RefObject implements IAsynReceiver,INeedloadAble
 		catch (IOException e) 
 		{
 			e.printStackTrace();
+			// 动作数据不完整时丢弃，避免留下空的帧记录
+			m_animationData = null;
 		}
 	}
 	
