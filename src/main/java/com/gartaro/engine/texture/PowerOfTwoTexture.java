@@ -4,6 +4,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import com.gartaro.engine.asset.AssetLoader;
 
 public final class PowerOfTwoTexture extends Texture {
@@ -79,8 +82,24 @@ public final class PowerOfTwoTexture extends Texture {
 	
 	@Override
 	public final void load() {
-		Bitmap bmp = BitmapFactory.decodeStream(AssetLoader.open2(path));
-		setBitmap(bmp);
+		InputStream in = AssetLoader.open2(path);
+		Bitmap bmp;
+		try {
+			bmp = BitmapFactory.decodeStream(in);
+		} finally {
+			if(null != in) {
+				try {
+					in.close();
+				} catch (IOException e) {
+				}
+			}
+		}
+		if(null != bmp) {
+			setBitmap(bmp);
+		}
+		else {
+			state = 0;
+		}
 	}
 	
 	/**
