@@ -17,7 +17,7 @@ public final class TextureUploader {
 	private static boolean glEnabled = false;
 	private static int[] textureParameters6 = null;
 	private static int[] textureParameters = null;
-	private static ArrayList delayRecycleTextures = null;
+	private static ArrayList delayRecycleTextures = new ArrayList();
 	private static Thread asyncUploadTexThread = null;
 	private static Object delayRecycleLock = new Object();
 	private static int[] viewportRect = { -1, -1 };
