@@ -40,11 +40,13 @@ public final class AchievementCache extends CacheStore {
 	@Override
 	public final List load() {
 		ObjectInputStream cis = null;
+		FileInputStream fis = null;
 		final List arrayList = new ArrayList();
 		try {
 			// The file layout is an int count followed by that many serialized strings. Save
 			// writes the same layout.
-			cis = new ObjectInputStream(new FileInputStream(this.file));
+			fis = new FileInputStream(this.file);
+			cis = new ObjectInputStream(fis);
 			int value = cis.readInt();
 			/**
 			* 读取缓存中的成就列表
@@ -67,6 +69,12 @@ public final class AchievementCache extends CacheStore {
 			if (cis != null) {
 				try {
 					cis.close();
+				} catch (IOException ioee) {
+
+				}
+			} else if (fis != null) {
+				try {
+					fis.close();
 				} catch (IOException ioee) {
 
 				}
