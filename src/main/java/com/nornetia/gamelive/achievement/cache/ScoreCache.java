@@ -34,8 +34,10 @@ public final class ScoreCache extends CacheStore {
 	public final List load() {
 		List arrayList = new ArrayList();
 		ObjectInputStream cis = null;
+		FileInputStream fis = null;
 		try {
-			cis = new ObjectInputStream(new FileInputStream(this.file));
+			fis = new FileInputStream(this.file);
+			cis = new ObjectInputStream(fis);
 			// The layout is an int count, then an id string and a value string for each entry.
 			int value = cis.readInt();
 			for (int i = 0; i < value; i++) {
@@ -59,6 +61,12 @@ public final class ScoreCache extends CacheStore {
 			if (cis != null) {
 				try {
 					cis.close();
+				} catch (IOException ioee) {
+
+				}
+			} else if (fis != null) {
+				try {
+					fis.close();
 				} catch (IOException ioee) {
 
 				}
