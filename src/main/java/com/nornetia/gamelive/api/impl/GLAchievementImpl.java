@@ -90,14 +90,16 @@ public class GLAchievementImpl extends GLAchievement {
 	 * the id again.
 	 */
 	private boolean saveOffline() {
-		OfflineSupport support = new AchievementOfflineSupport();
-		List<Object> achIds = support.load();
-		if (achIds == null) {
-			achIds = new ArrayList<Object>(1);
+		synchronized (GLAchievementImpl.class) {
+			OfflineSupport support = new AchievementOfflineSupport();
+			List<Object> achIds = support.load();
+			if (achIds == null) {
+				achIds = new ArrayList<Object>(1);
+			}
+			achIds.add(this.id);
+			boolean result = support.save(achIds);
+			return result;
 		}
-		achIds.add(this.id);
-		boolean result = support.save(achIds);
-		return result;
 	}
 
 	/**
