@@ -48,10 +48,10 @@ public class GLUserInvoker {
 
 			protected void onSuccess(Map<?, ?> resp) {
 
-				// convert(Profile) always returns an object, so a null profile throws inside
-				// convert rather than reaching the no-data branch.
+				// convert(Profile) always returns an object, so a null profile is not passed to
+				// convert and reaches the no-data branch instead.
 				Profile profile = JsonUtils.bindData(resp.get("data"), Profile.class);
-				GLUser result = GLUserInvoker.convert(profile);
+				GLUser result = profile != null ? GLUserInvoker.convert(profile) : null;
 				if (result != null) {
 					callback.onSuccess(result);
 				} else {
@@ -119,6 +119,10 @@ public class GLUserInvoker {
             @Override
             protected void onSuccess(Map<?, ?> resp) {
                 Profile msgNumProfile = JsonUtils.bindData(resp.get("data"), Profile.class);
+                if (msgNumProfile == null) {
+                    callback.onFailure("No data response from server.");
+                    return;
+                }
                 int mNewMsgCount = 0;
 
                 // Each counter is parsed on its own, so a null or non-numeric value counts as zero
