@@ -3,6 +3,7 @@ package com.nornetia.gamelive.base;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -110,7 +111,7 @@ public abstract class BaseActivity extends Activity {
 		// installs the crash reporter once per process.
 		if (resources == null) {
 			resources = getResources();
-			inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
+			inflater = (LayoutInflater) getApplicationContext().getSystemService(LAYOUT_INFLATER_SERVICE);
 			packageName = getPackageName();
 			final Thread.UncaughtExceptionHandler reporter = new CrashReporter(getApplicationContext());
 			Thread.setDefaultUncaughtExceptionHandler(reporter);
@@ -203,7 +204,7 @@ public abstract class BaseActivity extends Activity {
 				}
 				// Every exit path below decrements the count before sending 3, so the bar hides
 				// only after the last request finishes.
-				pendingRequests++;
+				synchronized (BaseActivity.this) { pendingRequests++; }
 				if (delayMillis > 0) {
 					try {
 						Thread.sleep(delayMillis);
@@ -221,7 +222,7 @@ public abstract class BaseActivity extends Activity {
 							content = HttpConnecter.post(uri, formparams);
 						}
 					} catch (IOException ex) {
-						pendingRequests--;
+						synchronized (BaseActivity.this) { pendingRequests--; }
 						// On a network error the message is stored in the shared field read by
 						// dialog 200, and dialog 200 is shown.
 						errorMessage = getResources().getString(R.string.gl_networkerrorinfo);
@@ -237,7 +238,7 @@ public abstract class BaseActivity extends Activity {
 					if (resumed) {
 						// failed
 						sendMessage(4); // server error
-						pendingRequests--;
+						synchronized (BaseActivity.this) { pendingRequests--; }
 						sendMessage(3);// hide loading tips
 						return;
 					}
@@ -265,7 +266,7 @@ public abstract class BaseActivity extends Activity {
 						sendMessage(4); // server error
 					}
 				}
-				pendingRequests--;
+				synchronized (BaseActivity.this) { pendingRequests--; }
 				sendMessage(3); // hide loading tips
 			} // if (resumed) 若当前页面处于前台
 		}
@@ -550,9 +551,14 @@ public abstract class BaseActivity extends Activity {
 
 	@Override
 	protected void onPrepareDialog(int id, Dialog dialog) {
-		// Removing the dialog forces onCreateDialog next time, so the text is rebuilt from the
-		// current fields instead of reusing an old dialog.
-		removeDialog(id);
+		// Removing the dialog once it is dismissed forces onCreateDialog next time, so the text is
+		// rebuilt from the current fields instead of reusing an old dialog.
+		final int dialogId = id;
+		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			public void onDismiss(DialogInterface d) {
+				removeDialog(dialogId);
+			}
+		});
 	}
 
 	@Override
