@@ -307,7 +307,7 @@ public class AdvertView extends RelativeLayout {
         int interval = Integer.parseInt(config.getInterval());
         String direction = config.getDirection();
 
-        int code = (Integer) directionCodes.get(direction);
+        int code = directionCodes.containsKey(direction) ? (Integer) directionCodes.get(direction) : FADE;
         setFlipAnimation(code, duration);
         mViewFlipper.setFlipInterval(interval);
     }
