@@ -40,6 +40,7 @@ public final class HttpUtil2 {
 	public static String get(String url) throws IOException {
 		String result = null;
 		HttpClient _httpClient = newHttpClient();
+		try {
 		HttpGet _httpGet = new HttpGet(url);
 		addCommonHeaders(_httpGet);
 		HttpResponse httpResponse = _httpClient.execute(_httpGet);
@@ -61,12 +62,16 @@ public final class HttpUtil2 {
 			Logger.log("Response:" + sb.toString());
 			result = sb.toString();
 		}
+		} finally {
+			_httpClient.getConnectionManager().shutdown();
+		}
 		return result;
 	}
 
 	public static String post(String url, List<NameValuePair> formparams) throws IOException {
 		String result = null;
 		HttpClient _httpClient = newHttpClient();
+		try {
 
 		UrlEncodedFormEntity uefe = new UrlEncodedFormEntity(formparams,
 				"UTF-8");
@@ -91,6 +96,9 @@ public final class HttpUtil2 {
 			Logger.log("HTTP POST:" + url.toString());
 			Logger.log("Response:" + sb.toString());
 			result = sb.toString();
+		}
+		} finally {
+			_httpClient.getConnectionManager().shutdown();
 		}
 		return result;
 	}
@@ -134,8 +142,8 @@ public final class HttpUtil2 {
 			File tmpFile = new File(file.getAbsolutePath() + ".tmp");
 			InputStream in = null;
 			OutputStream out = null;
+			HttpClient httpClient = newHttpClient();
 			try {
-				HttpClient httpClient = newHttpClient();
 				HttpGet httpGet = new HttpGet(url);
 				addCommonHeaders(httpGet);
 				HttpResponse httpResponse = httpClient.execute(httpGet);
@@ -149,8 +157,9 @@ public final class HttpUtil2 {
 						out.write(buf, 0, len);
 						len = in.read(buf);
 					}
-					ret = true;
-					tmpFile.renameTo(file);
+					out.close();
+					out = null;
+					ret = tmpFile.renameTo(file);
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -160,6 +169,7 @@ public final class HttpUtil2 {
 					out.close();
 				if (in != null)
 					in.close();
+				httpClient.getConnectionManager().shutdown();
 			}
 		}
 		return ret;
