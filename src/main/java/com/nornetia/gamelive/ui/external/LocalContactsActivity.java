@@ -164,7 +164,7 @@ public class LocalContactsActivity extends BaseAdapterActivity {
 		final Contract contact = (Contract) items.get(position);
 		String name = contact.getName();
 		if (name.length() > 6) {
-			name = name.substring(0, 5);
+			name = name.substring(0, 6);
 		}
 		holder.name.setText(name);
 		holder.number.setText(contact.getNumber());
