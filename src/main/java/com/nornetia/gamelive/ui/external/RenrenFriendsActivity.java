@@ -245,8 +245,8 @@ public class RenrenFriendsActivity extends BaseAdapterActivity {
 	}
 
 	@Override
-	protected void onStop() {
-		super.onStop();
+	protected void onDestroy() {
+		super.onDestroy();
 		shareDialog = null;
 	}
 	
