@@ -127,8 +127,8 @@ public class ShareBoardActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onStop() {
-		super.onStop();
+	protected void onDestroy() {
+		super.onDestroy();
 		shareDialog = null;
 	}
 }
