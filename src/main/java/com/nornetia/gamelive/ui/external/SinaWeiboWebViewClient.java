@@ -6,6 +6,7 @@ import android.webkit.WebViewClient;
 final class SinaWeiboWebViewClient extends WebViewClient
 {
     final SinaWeiboActivity activity;
+    private boolean shareSent;
 
      SinaWeiboWebViewClient(SinaWeiboActivity sinaweiboactivity)
     {
@@ -21,8 +22,11 @@ final class SinaWeiboWebViewClient extends WebViewClient
             String s1 = webview.getTitle();
             // The same "200" title check as the Renren client, but no session id is taken from the
             // title.
-            if (s1 != null && s1.contains("200"))
+            if (!shareSent && s1 != null && s1.contains("200"))
+            {
+                shareSent = true;
                 activity.sendMessage(10001);
+            }
         }
         super.onPageFinished(webview, s);
     }
