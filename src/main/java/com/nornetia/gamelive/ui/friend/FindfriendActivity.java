@@ -40,6 +40,7 @@ public class FindfriendActivity extends BaseActivity {
 	private TextView gameText;
 	private GameInfo gameInfo;
 	ShareContentDialog sinaShareDialog;
+	private String lastShareText;
 
 	public FindfriendActivity() {
 		// The listener is created in the constructor, before onCreate attaches it to the buttons.
@@ -48,7 +49,8 @@ public class FindfriendActivity extends BaseActivity {
 
 	static void sendSinaWeibo(FindfriendActivity activity) {
 		ArrayList list = new ArrayList(1);
-		list.add(new BasicNameValuePair("content", activity.buildShareText()));
+		activity.lastShareText = activity.buildShareText();
+		list.add(new BasicNameValuePair("content", activity.lastShareText));
 		// Posts one "content" pair; the result comes back through SinaSendRequest as message 20001
 		// or 20002.
 		activity.sendRequest(new SinaSendRequest(activity,
@@ -84,7 +86,7 @@ public class FindfriendActivity extends BaseActivity {
 			if (sinaShareDialog != null && sinaShareDialog.isShowing())
 				sinaShareDialog.dismiss();
 			Intent intent = new Intent(this, SinaWeiboActivity.class);
-			intent.putExtra("content", buildShareText());
+			intent.putExtra("content", sinaShareDialog != null ? buildShareText() : lastShareText);
 			startActivityForResult(intent, 0);
 			break;
 
@@ -165,10 +167,10 @@ public class FindfriendActivity extends BaseActivity {
 		gameText = (TextView) findViewById(R.id.txt_findfriend_bygame);
 	}
 
-	protected void onStop() {
-		super.onStop();
-		// Clears the dialog reference when the screen stops; the null checks in handleMessage and
-		// SendListener rely on this.
+	protected void onDestroy() {
+		super.onDestroy();
+		// Clears the dialog reference when the screen is destroyed; the null checks in
+		// handleMessage and SendListener rely on this.
 		sinaShareDialog = null;
 	}
 
