@@ -203,8 +203,8 @@ public class FindfriendByNameActivity extends BaseAdapterActivity implements
 	protected final void onRefresh() {
 		super.onRefresh();
 		// Random and game modes hide the hint again below, whatever the list holds.
-		if (!items.isEmpty())
-			this.resultHint.setVisibility(View.VISIBLE);
+		this.resultHint.setVisibility(items.isEmpty() ? View.GONE
+				: View.VISIBLE);
 		if (this.mode.equals(String
 				.valueOf(R.id.btn_findfriend_byname))) {
 			this.titleView.setText(R.string.gl_findfriendbyname);
