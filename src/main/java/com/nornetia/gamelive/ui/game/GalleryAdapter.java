@@ -85,6 +85,7 @@ final class GalleryAdapter extends BaseAdapter {
                     if (file.exists()) {
                         try {
                             Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
+                            if (bitmap != null) {
                                 imageView.setImageBitmap(bitmap);
                                 imageView.setPadding(5, 5, 5, 5);
                                 imageView.setTag(1);
@@ -93,6 +94,12 @@ final class GalleryAdapter extends BaseAdapter {
                                 // minus 8. For example, screenWidth 480 with an 800x600 bitmap
                                 // gives 472 x 352.
                                 imageView.setLayoutParams(new Gallery.LayoutParams(activity.screenWidth - 8,(activity.screenWidth * bitmap.getHeight() / bitmap.getWidth()) - 8));
+                            } else {
+                                imageView.setImageResource(R.drawable.gl_ic_game);
+                                imageView.setPadding(5, 5, 5, 5);
+                                imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+                                imageView.setLayoutParams(new Gallery.LayoutParams(activity.screenWidth - 8, activity.screenWidth - 8));
+                            }
                         } catch (OutOfMemoryError outofmemoryerror) {
                             // When decoding runs out of memory, the view keeps its tag 0 and
                             // whatever image it already had.
