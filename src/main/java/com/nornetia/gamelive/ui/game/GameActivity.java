@@ -482,6 +482,13 @@ public class GameActivity extends BaseAdapterActivity implements AdapterView.OnI
 				  if (file.exists()) {
 					  try{
 						  Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
+						  if (bitmap == null) {
+							  mImage.setImageResource(R.drawable.gl_ic_game);
+							  mImage.setPadding(5, 5, 5,5);
+							  mImage.setScaleType(ImageView.ScaleType.FIT_XY);
+							  mImage.setLayoutParams(new Gallery.LayoutParams(screenWidth-8,screenWidth-8));
+							  return mImage;
+						  }
 						  mImage.setImageBitmap(bitmap);
 						  mImage.setPadding(5, 5, 5,5);
 						  mImage.setTag(1);
