@@ -23,7 +23,7 @@ final class GameInfoTask extends BaseRequest {
           }
 
             // Pictures are requested only when getInstalled is not "1".
-            if (!activity.game.getInstalled().equals("1")) {
+            if (activity.game != null && !activity.game.getInstalled().equals("1")) {
                 String url = (new StringBuilder())
                         .append("http://api.games.example/game.php?&action=getgamepic&gameid=")
                         .append(activity.gameId).toString();
