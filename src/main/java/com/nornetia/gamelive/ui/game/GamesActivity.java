@@ -213,6 +213,8 @@ public class GamesActivity extends BaseAdapterActivity implements
 			if (R.layout.gl_achievements == mode) {
 				// 在我的游戏集合里根据gameid找出对应的游戏
 				Game inGame = findGameById(app.getGameid());
+				holder.me.setOnClickListener(null);
+				holder.me.setClickable(false);
 				// 如果是“我”没有安装这个游戏，则显示“下载”按钮
 				if (inGame == null) {
 					// This branch also runs while gameList has not arrived, so every row then
