@@ -28,9 +28,10 @@ final class HomeClickListener
     @Override
     public final void onClick(View view)
     {
-        // All clicks are ignored while the activity is busy. They are also ignored until both
-        // friendInfo and profileInfo are loaded, since several branches below read them.
-        if(activity.friendInfo == null || activity.profileInfo == null || activity.isBusy())
+        // All clicks are ignored while the activity is busy. Clicks other than close are also
+        // ignored until both friendInfo and profileInfo are loaded, since several branches below read them.
+        if((activity.friendInfo == null || activity.profileInfo == null) && view.getId() != R.id.close
+            || activity.isBusy())
             return;
         switch(view.getId())
         {
