@@ -123,9 +123,9 @@ public class FindfriendNearbyActivity extends BaseAdvertAdapterActivity implemen
 			}
 			if (localLocation != null) {
 				ArrayList localArrayList = new ArrayList(2);
-				// Builds a one-element JSON array. For example, user 42 at 31.2, 121.5 gives
+				// Builds a one-element JSON array. For example, user 42 in game 1 at 31.2, 121.5 gives
 				// [{"gameid":1,"userid":42,"latitude":31.2,"longitude":121.5}] .
-				String json = "[{\"gameid\":" + "1" + ",\"userid\":" + GameLiveCore.getUserId()
+				String json = "[{\"gameid\":" + GameLiveCore.getGameId() + ",\"userid\":" + GameLiveCore.getUserId()
 						+ ",\"latitude\":" + localLocation.getLatitude() + ",\"longitude\":" + localLocation.getLongitude() + "}] ";
 				localArrayList.add(new BasicNameValuePair("action", "setPosition"));
 				localArrayList.add(new BasicNameValuePair("pdata", json));
