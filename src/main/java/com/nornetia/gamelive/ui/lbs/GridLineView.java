@@ -44,7 +44,7 @@ final class GridLineView extends View {
         float offset1 = 0.0F;
         // The last index written is (cellCount + count_v + 1) * 4 + 3, the final slot of the
         // array.
-        for (int i = cellCount, j = cellCount + count_v + 1; i <= j; i++) {
+        for (int i = cellCount + 1, j = cellCount + count_v + 1; i <= j; i++) {
 
             gridLines[i * 4 + 0] = 0.0F;
             gridLines[i * 4 + 1] = offset1;
