@@ -114,7 +114,7 @@ public class LocationMapActivity extends BaseActivity implements AdapterView.OnI
 			this.mapView.cellCount = 12;
 			((ImageButton) v).setImageResource(R.drawable.gl_add_no);
 		} else {
-			this.mapView.cellCount = (int) (this.mapView.cellCount / 1.5);
+			this.mapView.cellCount = (int) Math.round(this.mapView.cellCount / 1.5);
 			this.mapView.buildGrid();
 			this.mapView.postInvalidate();
 			((ImageButton) this.findViewById(R.id.gl_viewflow_reduce))
@@ -549,7 +549,7 @@ public class LocationMapActivity extends BaseActivity implements AdapterView.OnI
 			}
 
 			// 水平多少线
-			for (int index = SEGS; index <= SEGS + SEGY + 1; index++) {
+			for (int index = SEGS + 1; index <= SEGS + SEGY + 1; index++) {
 				mPts[(index * 4) + X] = 0;
 				mPts[(index * 4) + Y] = y;
 
