@@ -163,6 +163,12 @@ public class LeaderboardActivity extends BaseAdvertAdapterActivity implements Vi
                     sendMessage(900069);
                 }
                 break;
+            case R.id.myrank:
+                Intent intent = new Intent(this, ProfileActivity.class);
+                intent.putExtra(StorageDirs.userIdKey, userId);
+                intent.putExtra(StorageDirs.userProfileNicknameKey, myNickname);
+                startActivity(intent);
+                break;
         }
     }
 
