@@ -249,6 +249,10 @@ public class ReadMailActivity extends BaseAdapterActivity
           viewHolder.gameDesc.setText(gameInfo.getDescription());
           viewHolder.gameRecommendPanelLeft.setVisibility(0);
         }
+        else
+        {
+          viewHolder.gameRecommendPanelLeft.setVisibility(8);
+        }
       }
       else
       {
