@@ -56,7 +56,7 @@ public class SelectFriendActivity extends BaseAdapterActivity {
 		checkedMap.clear();
 		for (User friend : (ArrayList<User>) entries) {
 			if (selectedIds != null && selectedIds.length() > 0) {
-				if (selectedIds.indexOf(separator + friend.getUserid() + separator) < 0
+				if ((separator + selectedIds + separator).indexOf(separator + friend.getUserid() + separator) < 0
 						&& !selectedIds.startsWith(friend.getUserid() + separator)) {
 					checkedMap.put(friend, Boolean.FALSE);
 					continue;
