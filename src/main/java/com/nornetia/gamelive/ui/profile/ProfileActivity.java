@@ -267,7 +267,8 @@ public class ProfileActivity extends BaseAdapterActivity {
 		
 		footerView = inflater.inflate(R.layout.gl_home_list_foot, null, false);
 		// The footer is attached only here. refreshViews later changes only its visibility.
-		if (profileType != 3) {
+		String headerUserId = getIntent().getStringExtra(Config.USER_ID);
+		if (GameLiveCore.getUserId().equals(headerUserId) || FriendStatusCache.isFriend(headerUserId)) {
 			((ListView) listView).addFooterView(footerView);
 			((ListView) listView).setFooterDividersEnabled(false);
 		}
@@ -390,10 +391,11 @@ public class ProfileActivity extends BaseAdapterActivity {
 		super.onResume();
 		if (feedTab == 0) {
 			feedTabs.hit(0);
+			feedMode = 1;
 		} else {
 			feedTabs.hit(1);
+			feedMode = 2;
 		}
-		feedMode = 1;
 	}
 	
 	@Override
