@@ -24,7 +24,7 @@ final class ProfileItemClickListener
     int index = position - 1;
     // Any index past the last feed item, such as a footer row, is ignored. For example, position 3
     // reads item 2.
-    if (activity.feedItemList.size() > index)
+    if ((index >= 0) && (activity.feedItemList.size() > index))
     {
       FeedItem feedItem = (FeedItem)activity.feedItemList.get(index);
       // The share board opens only in profileMode 1 on the games feed tab (feedTab 0). Other taps
