@@ -816,7 +816,7 @@ public class Hero implements IHero, ISound, ILayer, IKey, IMenu, IGameState, IAS
                     } else if (TSystem.IsKeyRelease(2048)) {
                         key = 4;
                     }
-                    if (key != 255) {
+                    if (key != 255 && nClass != 0) {
                         int i = key + (nClass - 1) * 5;
                         // During an attack, a skill hotkey is ignored while the animation index is
                         // below 154.
@@ -1359,7 +1359,7 @@ public class Hero implements IHero, ISound, ILayer, IKey, IMenu, IGameState, IAS
                         if ((_n != 0) && (_nMapAttr >= 20)) {
                             this.Hero_setState(2);
                             this.Hero_setJumpState(false, 0);
-                            this.nY = this.Hero_getBasePos(_y, _nMapAttr);
+                            this.nY = _nMapAttr < 23 ? this.Hero_getBasePos(_y, _nMapAttr) : this.Hero_getLandPosY(this.nX, _y, this.bFlip);
                         } else {
                             this.Hero_setState(3);
                         }
