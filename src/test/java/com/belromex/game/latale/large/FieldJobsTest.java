@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.view.KeyEvent;
 
 import com.belromex.game.latale.host.Host;
 import com.belromex.game.latale.host.SurfaceShadow;
@@ -282,5 +283,21 @@ public class FieldJobsTest {
         host.key("DPAD_CENTER");
         reachMap(2);
         assertTrue(GameScreen.inventory.statTable[0].first > 0);
+    }
+
+    @Test
+    public void aKeyReleasedAsAnotherIsPressedInOneFrameDoesNotStayHeld() {
+        intro();
+        reachMap(2);
+        // Left is pressed and released and right pressed before the next frame; then right is released.
+        MainActivity.instance.onKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, null);
+        MainActivity.instance.onKeyUp(KeyEvent.KEYCODE_DPAD_LEFT, null);
+        MainActivity.instance.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, null);
+        host.frames(1);
+        MainActivity.instance.onKeyUp(KeyEvent.KEYCODE_DPAD_RIGHT, null);
+        host.frames(5);
+        int x = GameScreen.player.subObjectPos;
+        host.frames(10);
+        assertEquals(x, GameScreen.player.subObjectPos);
     }
 }
