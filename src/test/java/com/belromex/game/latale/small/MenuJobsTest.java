@@ -506,4 +506,32 @@ public class MenuJobsTest {
         assertTrue(GameScreen.inventory.statSlots[0].width > hurt);
         assertEquals(0, PlayerStats.gridSlots[1][0].m_nNum);
     }
+
+    @Test
+    public void aSaveWithAnotherQuestCountStillContinuesIntoTheField() {
+        toField();
+        // Saved as a version with one quest fewer wrote it: the system tab's save and its confirm.
+        press("MENU");
+        for (int i = 0; i < 6; i++) {
+            press("DPAD_RIGHT");
+        }
+        press("DPAD_CENTER");
+        for (int i = 0; i < 4; i++) {
+            press("DPAD_DOWN");
+        }
+        press("DPAD_CENTER");
+        GameScreen.itemCount2--;
+        press("DPAD_CENTER");
+        GameScreen.itemCount2++;
+        assertEquals(26, GameScreen.gameState.slot);
+        press("DPAD_CENTER");
+        press("DPAD_UP");
+        press("DPAD_CENTER");
+        press("DPAD_CENTER");
+        until(() -> GameScreen.gameState2 == 4 && GameScreen.currentStage != 2, 400);
+        press("DPAD_CENTER");
+        press("DPAD_CENTER");
+        until(() -> GameScreen.gameState2 == 6, 400);
+        assertEquals(2, GameScreen.currentStage);
+    }
 }
