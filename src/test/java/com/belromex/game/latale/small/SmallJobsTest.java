@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
 
 import com.belromex.game.latale.host.Host;
 import com.belromex.game.latale.host.SurfaceShadow;
@@ -210,5 +212,17 @@ public class SmallJobsTest {
         host.tap(240, 160);
         until(() -> loop().gameState == 4, 1000);
         assertTrue(!SoundManager.isBgmPlaying());
+    }
+
+    @Test
+    public void aKeyLetGoBeforeTheNextFrameIsNotHeldOnceTheNextKeyIsLetGo() {
+        toMainMenu();
+        View view = host.current().getWindow().getDecorView();
+        view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
+        view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_LEFT));
+        view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        host.frames(3);
+        view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_RIGHT));
+        assertEquals(0, MainActivity.keyState);
     }
 }
