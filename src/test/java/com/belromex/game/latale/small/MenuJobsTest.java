@@ -534,4 +534,19 @@ public class MenuJobsTest {
         until(() -> GameScreen.gameState2 == 6, 400);
         assertEquals(2, GameScreen.currentStage);
     }
+
+    @Test
+    public void takingPotionsOntoAStackNearTheCapLeavesTheRestInStorage() {
+        toField();
+        PlayerStats.spareGrid[0][0].Item_setItem(4, 0, 60, 0);
+        PlayerStats.gridSlots[1][0].Item_setItem(4, 0, 200, 0);
+        talkTo(896);
+        press("DPAD_DOWN");
+        press("DPAD_DOWN");
+        press("DPAD_CENTER");
+        assertEquals(23, GameScreen.gameState.mode);
+        press("DPAD_CENTER");
+        assertEquals(250, PlayerStats.gridSlots[1][0].m_nNum);
+        assertEquals(10, PlayerStats.spareGrid[0][0].m_nNum);
+    }
 }
