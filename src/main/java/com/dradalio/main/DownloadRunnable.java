@@ -74,7 +74,7 @@ final class DownloadRunnable implements Runnable {
 
 				InputStream istream = ApkDownloader.connection.getInputStream();
 				byte buffer[] = new byte[downloader.bufferSize];
-				in.seek(tmpSize);
+				in.seek(ApkDownloader.connection.getResponseCode() == HttpURLConnection.HTTP_PARTIAL ? tmpSize : 0);
 
 				downloader.time = System.currentTimeMillis();
 
