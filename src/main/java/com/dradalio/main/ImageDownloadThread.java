@@ -89,8 +89,9 @@ final class ImageDownloadThread extends Thread {
 				byte ab[] = new byte[4096];
 				byte[] fb = outter.cacheDb.getResponsePic(outter.fileName);
 				ByteArrayOutputStream lastResume = new ByteArrayOutputStream();
-				// The cached prefix comes first so the size check measures the full file.
-				lastResume.write(fb, 0, fb.length);
+				// When the server honours the range, the cached prefix comes first so the size
+				// check measures the full file.
+				if (rangeConnection.getResponseCode() == HttpURLConnection.HTTP_PARTIAL) lastResume.write(fb, 0, fb.length);
 				while (!TheAdVirtualGoods.icnplay
 						&& lastResume.size() < outter.contentLength
 						&& (outter.size = outter.inputStream.read(ab, 0,
