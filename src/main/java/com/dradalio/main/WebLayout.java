@@ -34,7 +34,7 @@ public class WebLayout extends RelativeLayout {
 			LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 
 	protected IAlixPay mIAlixPay = null;
-	Integer counter = 0;
+	Integer counter = new Integer(0);
 	String sourceUrl;
 	String foodStyle = "0";
 	protected ServiceConnection mIAlixPayConnection = new WebLayoutAlixPayConnection(
