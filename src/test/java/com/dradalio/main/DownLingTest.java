@@ -101,4 +101,14 @@ public class DownLingTest {
         assertTrue(AdServer.await(() -> !apk.exists()));
         assertEquals(0, downLing.fileCount);
     }
+
+    @Test
+    public void downLingOpensBeforeAnyDownload() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AppConnect.getInstance(host);
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "JuZiDownloads/local-app").exists());
+
+        DownLing downLing = Robolectric.buildActivity(DownLing.class).setup().get();
+        assertEquals(0, downLing.fileCount);
+    }
 }
