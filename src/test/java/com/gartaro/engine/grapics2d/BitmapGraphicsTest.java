@@ -176,4 +176,12 @@ public class BitmapGraphicsTest {
       return n;
     }
   }
+
+  @Test
+  public void flipImageTurnsARegionOfOddHeight() {
+    Image turned = BitmapGraphics.getFlipImage(redBlue(), 0, 0, 4, 1, 3);
+    g.drawImage(turned, 0, 0, 0);
+    assertEquals(Color.BLUE, screen.getPixel(0, 0));
+    assertEquals(Color.RED, screen.getPixel(3, 0));
+  }
 }
