@@ -71,8 +71,10 @@ public class RankingScoreOfflineSupport extends OfflineSupport {
     public List<Object> load() {
         List<Object> listScore = new ArrayList<Object>();
         ObjectInputStream in = null;
+        FileInputStream fis = null;
         try {
-            in = new ObjectInputStream(new FileInputStream(getFilePath()));
+            fis = new FileInputStream(getFilePath());
+            in = new ObjectInputStream(fis);
             int size = in.readInt();
             for (int i = 0; i < size; i++) {
                 ScoreRecord score = new ScoreRecord();
@@ -94,6 +96,11 @@ public class RankingScoreOfflineSupport extends OfflineSupport {
             if (in != null) {
                 try {
                     in.close();
+                } catch (IOException e) {
+                }
+            } else if (fis != null) {
+                try {
+                    fis.close();
                 } catch (IOException e) {
                 }
             }
