@@ -49,8 +49,10 @@ public class RoleStorage {
 	public static synchronized boolean restoreRole(File storageFile) {
 		boolean result = false;
 		ObjectInputStream in = null;
+		FileInputStream fis = null;
 		try {
-			in = new ObjectInputStream(new FileInputStream(storageFile));
+			fis = new FileInputStream(storageFile);
+			in = new ObjectInputStream(fis);
 			// A stored null makes toString throw, and the catch then returns false. Both values
 			// are read before either is set, so a failure leaves GameLive unchanged.
 			String gameLiveUserId = in.readObject().toString();
@@ -67,6 +69,8 @@ public class RoleStorage {
 			try {
 				if (in != null) {
 					in.close();
+				} else if (fis != null) {
+					fis.close();
 				}
 			} catch (IOException e) {
 			}
