@@ -55,8 +55,10 @@ public class CacheStorage {
 	public static synchronized boolean restoreCache(File cacheFile) {
 		boolean result = false;
 		ObjectInputStream in = null;
+		FileInputStream fis = null;
 		try {
-			in = new ObjectInputStream(new FileInputStream(cacheFile));
+			fis = new FileInputStream(cacheFile);
+			in = new ObjectInputStream(fis);
 			Map<String, String> cacheMap = (Map<String, String>) in.readObject();
 			Map<String, CacheEntry> cacheConfigMap = (Map<String, CacheEntry>) in.readObject();
 			// The cache is cleared only after both maps have been read. A failed read therefore
@@ -81,6 +83,8 @@ public class CacheStorage {
 			try {
 				if (in != null) {
 					in.close();
+				} else if (fis != null) {
+					fis.close();
 				}
 			} catch (IOException e) {
 			}
