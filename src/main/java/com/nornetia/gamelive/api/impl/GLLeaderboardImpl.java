@@ -72,18 +72,20 @@ public class GLLeaderboardImpl extends GLLeaderboard {
 	 * of replacing each other.
 	 */
 	private boolean saveOffline(String score) {
-		OfflineSupport support = new RankingScoreOfflineSupport();
-		List<Object> scoreRdList = support.load();
-		if (scoreRdList == null) {
-			scoreRdList = new ArrayList<Object>(1);
-		}
-		RankingScoreOfflineSupport.ScoreRecord rd = new RankingScoreOfflineSupport.ScoreRecord();
-		rd.leaderboardId = this.id;
-		rd.score = score;
-		scoreRdList.add(rd);
+		synchronized (GLLeaderboardImpl.class) {
+			OfflineSupport support = new RankingScoreOfflineSupport();
+			List<Object> scoreRdList = support.load();
+			if (scoreRdList == null) {
+				scoreRdList = new ArrayList<Object>(1);
+			}
+			RankingScoreOfflineSupport.ScoreRecord rd = new RankingScoreOfflineSupport.ScoreRecord();
+			rd.leaderboardId = this.id;
+			rd.score = score;
+			scoreRdList.add(rd);
 
-		boolean result = support.save(scoreRdList);
-		return result;
+			boolean result = support.save(scoreRdList);
+			return result;
+		}
 	}
 
 	/**
