@@ -20,8 +20,9 @@ final class RenrenWebViewClient extends WebViewClient
             activity.sendMessage(3);
             String s1 = webview.getTitle();
             // a title containing "200" carries the session id after its first four characters
-            if (s1 != null && s1.contains("200"))
+            if (!loginSent && s1 != null && s1.contains("200"))
             {
+                loginSent = true;
                 activity.renrenSid = s1.substring(4);
                 activity.sendMessage(10001);
             }
@@ -37,4 +38,5 @@ final class RenrenWebViewClient extends WebViewClient
     }
     
     final RenrenLoginActivity activity;
+    private boolean loginSent;
 }
