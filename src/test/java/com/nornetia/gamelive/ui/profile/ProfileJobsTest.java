@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import com.belromex.game.latale.R;
 import com.nornetia.gamelive.GL;
@@ -112,5 +113,12 @@ public class ProfileJobsTest {
         page.performItemClick(page.getChildAt(2), 2, 2);
         GL.await(() -> portrait.isFinishing());
         assertEquals("3", server.users.get("10001").avatar);
+    }
+
+    @Test
+    public void myProfileOpenedAfterANonFriendsHasItsMoreRow() throws Exception {
+        GL.open(ProfileActivity.class, Config.USER_ID, "10005", Config.USER_PROFILE_NICKNAME, "Erin");
+        ProfileActivity me = GL.open(ProfileActivity.class, Config.USER_ID, "10001", Config.USER_PROFILE_NICKNAME, "Alice");
+        assertEquals(1, ((ListView) me.listView).getFooterViewsCount());
     }
 }
