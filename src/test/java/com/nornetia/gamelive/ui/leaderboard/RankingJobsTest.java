@@ -124,4 +124,16 @@ public class RankingJobsTest {
         GL.await(() -> ranking.items.size() == 3);
         assertEquals(List.of("10002", "10003", "10004"), users(ranking.items));
     }
+
+    @Test
+    public void tappingMyRankOpensMyProfile() throws Exception {
+        GL.login("alice");
+        new GLLeaderboardImpl("48").submitScore("25", null);
+        GL.await(() -> server.scores.size() == 4);
+        LeaderboardActivity board = GL.open(LeaderboardActivity.class, board());
+        GL.await(() -> board.items.size() == 3);
+        GL.click(board, R.id.myrank);
+        Intent profile = shadowOf(board).getNextStartedActivity();
+        assertEquals("10001", profile.getStringExtra(StorageDirs.userIdKey));
+    }
 }
