@@ -1332,23 +1332,23 @@ public final class GameScreen {
                             // kind of each pair and sets the flag passed to addOrSubtract.
                             int phase = 18 - mon.type;
                             if (prevPoint == 2) {
-                                GameDataFiles.addOrSubtract(phase != 0, mon.x, 12);
+                                mon.x = GameDataFiles.addOrSubtract(phase != 0, mon.x, 12);
                             } else if (prevPoint == 1) {
-                                GameDataFiles.addOrSubtract(phase != 0, mon.x, 15);
+                                mon.x = GameDataFiles.addOrSubtract(phase != 0, mon.x, 15);
                             }
                         } else if (mon.type <= 20) {
                             int phase = 20 - mon.type;
                             if (prevPoint == 2) {
-                                GameDataFiles.addOrSubtract(phase != 0, mon.x, 4);
+                                mon.x = GameDataFiles.addOrSubtract(phase != 0, mon.x, 4);
                             } else if (prevPoint == 1) {
-                                GameDataFiles.addOrSubtract(phase != 0, mon.x, 5);
+                                mon.x = GameDataFiles.addOrSubtract(phase != 0, mon.x, 5);
                             }
                         } else if (mon.type <= 22) {
                             int phase = 22 - mon.type;
                             if (prevPoint == 2) {
-                                GameDataFiles.addOrSubtract(phase != 0, mon.x, 9);
+                                mon.x = GameDataFiles.addOrSubtract(phase != 0, mon.x, 9);
                             } else if (prevPoint == 1) {
-                                GameDataFiles.addOrSubtract(phase != 0, mon.x, 8);
+                                mon.x = GameDataFiles.addOrSubtract(phase != 0, mon.x, 8);
                             }
                         }
                     }
