@@ -1519,23 +1519,23 @@ public final class GameScreen {
                   if(actor.type <= 18) {
                      int side = 18 - actor.type;
                      if(previous == 2) {
-                        DataFileManager.addOrSubtract(side != 0, actor.x, 12);
+                        actor.x = DataFileManager.addOrSubtract(side != 0, actor.x, 12);
                      } else if(previous == 1) {
-                        DataFileManager.addOrSubtract(side != 0, actor.x, 15);
+                        actor.x = DataFileManager.addOrSubtract(side != 0, actor.x, 15);
                      }
                   } else if(actor.type <= 20) {
                      int side = 20 - actor.type;
                      if(previous == 2) {
-                        DataFileManager.addOrSubtract(side != 0, actor.x, 4);
+                        actor.x = DataFileManager.addOrSubtract(side != 0, actor.x, 4);
                      } else if(previous == 1) {
-                        DataFileManager.addOrSubtract(side != 0, actor.x, 5);
+                        actor.x = DataFileManager.addOrSubtract(side != 0, actor.x, 5);
                      }
                   } else if(actor.type <= 22) {
                      int side = 22 - actor.type;
                      if(previous == 2) {
-                        DataFileManager.addOrSubtract(side != 0, actor.x, 9);
+                        actor.x = DataFileManager.addOrSubtract(side != 0, actor.x, 9);
                      } else if(previous == 1) {
-                        DataFileManager.addOrSubtract(side != 0, actor.x, 8);
+                        actor.x = DataFileManager.addOrSubtract(side != 0, actor.x, 8);
                      }
                   }
                }
