@@ -12544,7 +12544,7 @@ void Menu_Proc()
                                     sum = Status.m_pItem[n][i].m_nNum + pSaveItem.m_nNum;
                                     if (sum > 250) {
                                         Status.m_pItem[n][i].m_nNum = 250;
-                                        pSaveItem.m_nNum -= sum - 250;
+                                        pSaveItem.m_nNum = sum - 250;
                                     } else {
                                         Status.m_pItem[n][i].m_nNum += pSaveItem.m_nNum;
                                     }
