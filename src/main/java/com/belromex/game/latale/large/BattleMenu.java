@@ -8969,7 +8969,7 @@ public final class BattleMenu {
 									if (newEqualNum > 250) {
 										CharacterStats.ownedSkills[context][j].count = 250;
 
-										equipItem.count -= newEqualNum - 250;
+										equipItem.count = newEqualNum - 250;
 
 										break;
 									}
