@@ -11784,12 +11784,8 @@ public class cGame implements IDef, IASprite, IScript, ILayer, IHero, IRms,
 				InputStream is = null;
 				try {
 					is = Util.GetResourceAsStream(PIC_FONTS_FILENAME[iFont]);
-					// The whole resource is read into one buffer sized by available().
-					int fileLen = is.available();
-					byte[] fontData = new byte[fileLen];
-					is.read(fontData);
 					s_picFonts[iFont] = new PicFont();
-					s_picFonts[iFont].load(fontData);
+					s_picFonts[iFont].load(is);
 				} catch (Exception e) {
 					e.printStackTrace();
 				} finally {
