@@ -18,6 +18,8 @@ import com.nornetia.gamelive.GameLive;
 import com.nornetia.gamelive.ui.game.GameGroupActivity;
 import com.nornetia.gamelive.ui.home.HomeActivity;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Random;
 
 /**
@@ -1122,7 +1124,18 @@ final class GameLoopThread extends Thread
     private void loadImage(int id, String name)
     {
         if (images[id] == null) {
-            images[id] = BitmapFactory.decodeStream(GameDataFiles.openResource(name));
+            InputStream in = GameDataFiles.openResource(name);
+            try {
+                images[id] = BitmapFactory.decodeStream(in);
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
             if (images[id] == null) {
                 System.out.println("ERROR: imgBox[" + id + "] is null.");
             }
@@ -2171,7 +2184,7 @@ final class GameLoopThread extends Thread
                                                         if (!GameController.isSpecialAction(11) && !vibrateOff) {
                                                             break;
                                                         }
-                                                        optionRow = 4;
+                                                        optionRow = 3;
                                                         optionColumn = 1;
                                                         vibrateOnButton.playAction(9);
                                                         vibrateOffButton.playAction(12);
@@ -2183,7 +2196,7 @@ final class GameLoopThread extends Thread
                                                     // feedback. Button frames show the choice: 10 and 11
                                                     // for vibration on, 9 and 12 for off. Music and
                                                     // effects use 15 and 16 for on, 14 and 17 for off.
-                                                    optionRow = 4;
+                                                    optionRow = 3;
                                                     optionColumn = 0;
                                                     GameScreen.settings[3] = 1;
                                                     if (GameScreen.settings[3] != 0) {
@@ -2423,7 +2436,7 @@ final class GameLoopThread extends Thread
                                 menuArrived = false;
                                 menuPosXY[prevMenuSlots[i] * 2 + 0] = menuItemXY[0];
                                 menuPosXY[prevMenuSlots[i] * 2 + 1] = menuItemXY[1];
-                                menuSlots[5] = prevMenuSlots[i];
+                                menuSlots[0] = prevMenuSlots[i];
                                 menuSizes[prevMenuSlots[i] * 2 + 0] = menuItemScale[0];
                                 menuSizes[prevMenuSlots[i] * 2 + 1] = menuItemScale[1];
                                 menuAlphas[prevMenuSlots[i]] = menuAlphaTable[0];
