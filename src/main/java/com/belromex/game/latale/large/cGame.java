@@ -11480,13 +11480,8 @@ static void Layer_NewPaintMessagePopup(final String pStr, int x, int y) {
 			InputStream is = null;
 			try {
 				is = Util.GetResourceAsStream(PIC_FONTS_FILENAME[i]);
-				// The whole file is read in one call, sized by available().
-				int fileLen = is.available();
-				byte[] fontData = new byte[fileLen];
-				is.read(fontData);
-				
 				s_picFonts[i] = new PicFont();
-				s_picFonts[i].load(fontData);
+				s_picFonts[i].load(is);
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
