@@ -13,6 +13,7 @@ import java.lang.reflect.Array;
 import android.content.Intent;
 import com.nornetia.gamelive.GameLive;
 import com.nornetia.gamelive.ui.home.HomeActivity;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import android.graphics.Canvas;
 
@@ -11134,10 +11135,14 @@ public final class GameScreen {
             try
             {
                 is = DataFileManager.openStream(resourceNames[slot]);
-                // The buffer is sized from available() and filled by a single read before
-                // BitmapFont parses it.
-                byte[] data = new byte[is.available()];
-                is.read(data);
+                // The whole stream is read before BitmapFont parses it.
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                byte[] buf = new byte[1024];
+                int n;
+                while ((n = is.read(buf)) != -1) {
+                    bytes.write(buf, 0, n);
+                }
+                byte[] data = bytes.toByteArray();
                 fonts[slot] = new BitmapFont();
                 fonts[slot].load(data);
             } catch (Exception e) {
