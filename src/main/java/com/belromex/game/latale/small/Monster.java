@@ -953,8 +953,8 @@ public final class Monster {
           }
         } else if (this.type == 50) {
           int stage = (this.flags & 15) >> 2;
-          if (hpPercent < 70 && stage == 0 || hpPercent < 40 && stage == 1 || hpPercent < 10 || stage == 2) {
-            this.flags |= ++stage << 2;
+          if (hpPercent < 70 && stage == 0 || hpPercent < 40 && stage == 1 || hpPercent < 10 && stage == 2) {
+            this.flags = this.flags & ~12 | ++stage << 2;
             action = 12;
           } else if (normalAttack) {
             this.state = 5;
