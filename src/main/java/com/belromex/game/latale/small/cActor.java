@@ -2340,9 +2340,9 @@ public class cActor implements IDef, IASprite, IScript, ILayer, IActorType, ISou
           if (bDectDist)
           {
             n = (this.nAttr & 0xF) >> 2;
-            if (((_nHP < 70) && (n == 0)) || ((_nHP < 40) && (n == 1)) || (_nHP < 10) || (n == 2))
+            if (((_nHP < 70) && (n == 0)) || ((_nHP < 40) && (n == 1)) || ((_nHP < 10) && (n == 2)))
             {
-              this.nAttr |= n + 1 << 2;
+              this.nAttr = this.nAttr & ~0xC | n + 1 << 2;
               _nAni = 12;
             }
             else if (bAttDist)
