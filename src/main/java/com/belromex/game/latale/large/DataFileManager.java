@@ -47,6 +47,8 @@ public final class DataFileManager {
 		while (remaining > 0) {
 			try {
 				int nRead = currentStream.read(dest, offset, remaining);
+				if (nRead < 0)
+					break;
 				remaining -= nRead;
 				offset += nRead;
 			} catch (Exception e) {
