@@ -39,6 +39,8 @@ public final class GameDataFiles {
       for(int bytesWanted = requested; bytesWanted > 0; ) {
          try {
             int bytesRead = resourceStream.read(buffer, offset, bytesWanted);
+            if (bytesRead < 0)
+               break;
             bytesWanted -= bytesRead;
             offset += bytesRead;
          } catch (Exception e) {
