@@ -39,6 +39,8 @@ public final class GameDataFiles {
       for(int bytesWanted = requested; bytesWanted > 0; ) {
          try {
             int bytesRead = resourceStream.read(buffer, offset, bytesWanted);
+            if (bytesRead < 0)
+               break;
             bytesWanted -= bytesRead;
             offset += bytesRead;
          } catch (Exception e) {
@@ -256,9 +258,8 @@ public final class GameDataFiles {
 
             // Quest state: a count byte, then two arrays of that length.
             if(save[dataIndex++] != GameScreen.itemCount2) {
-               while(true) {
-                  Log2.error("quest num is wrong~~");
-               }
+               Log2.error("quest num is wrong~~");
+               return;
             }
 
             for(i = 0; i < GameScreen.itemCount2; ++i) {
@@ -764,8 +765,11 @@ public final class GameDataFiles {
             }
 
             FileOutputStream stream = new FileOutputStream(file);
-            stream.write(data, 0, size);
-            stream.close();
+            try {
+               stream.write(data, 0, size);
+            } finally {
+               stream.close();
+            }
          } catch (Exception e) {
             e.printStackTrace();
          }
@@ -843,7 +847,7 @@ public final class GameDataFiles {
    }
 
    static boolean testBit(byte[] data, int index) {
-      return (data[index >> 3] >> index & 1) != 0;
+      return (data[index >> 3] >> (index & 7) & 1) != 0;
    }
 
    static final short readUnsignedByteAsShort(byte[] data, int offset) {

@@ -506,4 +506,47 @@ public class MenuJobsTest {
         assertTrue(GameScreen.inventory.statSlots[0].width > hurt);
         assertEquals(0, PlayerStats.gridSlots[1][0].m_nNum);
     }
+
+    @Test
+    public void aSaveWithAnotherQuestCountStillContinuesIntoTheField() {
+        toField();
+        // Saved as a version with one quest fewer wrote it: the system tab's save and its confirm.
+        press("MENU");
+        for (int i = 0; i < 6; i++) {
+            press("DPAD_RIGHT");
+        }
+        press("DPAD_CENTER");
+        for (int i = 0; i < 4; i++) {
+            press("DPAD_DOWN");
+        }
+        press("DPAD_CENTER");
+        GameScreen.itemCount2--;
+        press("DPAD_CENTER");
+        GameScreen.itemCount2++;
+        assertEquals(26, GameScreen.gameState.slot);
+        press("DPAD_CENTER");
+        press("DPAD_UP");
+        press("DPAD_CENTER");
+        press("DPAD_CENTER");
+        until(() -> GameScreen.gameState2 == 4 && GameScreen.currentStage != 2, 400);
+        press("DPAD_CENTER");
+        press("DPAD_CENTER");
+        until(() -> GameScreen.gameState2 == 6, 400);
+        assertEquals(2, GameScreen.currentStage);
+    }
+
+    @Test
+    public void takingPotionsOntoAStackNearTheCapLeavesTheRestInStorage() {
+        toField();
+        PlayerStats.spareGrid[0][0].Item_setItem(4, 0, 60, 0);
+        PlayerStats.gridSlots[1][0].Item_setItem(4, 0, 200, 0);
+        talkTo(896);
+        press("DPAD_DOWN");
+        press("DPAD_DOWN");
+        press("DPAD_CENTER");
+        assertEquals(23, GameScreen.gameState.mode);
+        press("DPAD_CENTER");
+        assertEquals(250, PlayerStats.gridSlots[1][0].m_nNum);
+        assertEquals(10, PlayerStats.spareGrid[0][0].m_nNum);
+    }
 }
