@@ -107,7 +107,7 @@ public class CircleFlowIndicator extends View implements ViewFlowListener {
             // cx stays 0 while the page width is unknown, so the selected marker sits on the first
             // dot.
             if (pageWidth != 0) {
-                cx = (currentIndex * (dotSize + dotSpacing)) / pageWidth;
+                cx = currentIndex * (dotSize + dotSpacing);
             }
 
             canvas.drawBitmap(selectedBitmap, cx + getPaddingLeft(), getPaddingTop(), strokePaint);
@@ -122,7 +122,7 @@ public class CircleFlowIndicator extends View implements ViewFlowListener {
             float cx = 0;
 
             if (pageWidth != 0) {
-                cx = (currentIndex * (dotSize * 2 + dotSize)) / pageWidth;
+                cx = currentIndex * (dotSize * 2 + dotSize);
             }
 
             fillPaint.setColor(0xff00ff00);
