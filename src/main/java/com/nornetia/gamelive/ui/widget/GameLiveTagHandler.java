@@ -133,7 +133,7 @@ public class GameLiveTagHandler implements Html.TagHandler {
 
     public void stopGame(String tag, Editable output, XMLReader xmlReader) {
         stopIndex = output.length();
-        if (id != "") {
+        if (!id.isEmpty()) {
             // The span is exclusive on both ends, so text appended after the closing tag is not
             // pulled into the link.
             output.setSpan(new GameSpan(id), startIndex, stopIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -147,7 +147,7 @@ public class GameLiveTagHandler implements Html.TagHandler {
 
     public void stopLeaderboard(String tag, Editable output, XMLReader xmlReader) {
         stopIndex = output.length();
-        if (id != "") {
+        if (!id.isEmpty()) {
             output.setSpan(new LeaderboardSpan(id), startIndex, stopIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
     }
@@ -159,7 +159,7 @@ public class GameLiveTagHandler implements Html.TagHandler {
 
     public void stopUser(String tag, Editable output, XMLReader xmlReader) {
         stopIndex = output.length();
-        if (id != "") {
+        if (!id.isEmpty()) {
             output.setSpan(new UserSpan(id), startIndex, stopIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
     }
