@@ -41,7 +41,7 @@ public final class GameTagHandler implements Html.TagHandler {
 				this.tagName = tag.substring(5);
 			} else {
 				this.spanEnd = output.length();
-				if(this.tagName != "") {
+				if(!this.tagName.isEmpty()) {
 					output.setSpan(new GameClickSpan(this, this.tagName), spanStart, spanEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				}
 			}
@@ -52,7 +52,7 @@ public final class GameTagHandler implements Html.TagHandler {
 				this.tagName = tag.substring(12);
 			} else {
 				this.spanEnd = output.length();
-				if(this.tagName != "") {
+				if(!this.tagName.isEmpty()) {
 					output.setSpan(new LeaderboardClickSpan(this, this.tagName), spanStart, spanEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				}
 			}
@@ -62,7 +62,7 @@ public final class GameTagHandler implements Html.TagHandler {
 				this.tagName = tag.substring(5);
 			} else {
 				this.spanEnd = output.length();
-				if(this.tagName != "") {
+				if(!this.tagName.isEmpty()) {
 					output.setSpan(new ProfileClickSpan(this, this.tagName), spanStart, spanEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				}
 			}
