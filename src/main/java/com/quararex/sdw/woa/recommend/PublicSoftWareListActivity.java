@@ -44,7 +44,8 @@ public class PublicSoftWareListActivity extends Activity implements View.OnClick
     public final void onPackageInstalled() {
         // Reload first so that the redraw sees the new package state.
         AppUtils.loadInstalledApps(this);
-        ((BaseAdapter) listView.getAdapter()).notifyDataSetChanged();
+        if (listView.getAdapter() != null)
+            ((BaseAdapter) listView.getAdapter()).notifyDataSetChanged();
     }
     
     /**
@@ -53,7 +54,8 @@ public class PublicSoftWareListActivity extends Activity implements View.OnClick
     @Override
     public final void onPackageRemoved() {
         AppUtils.loadInstalledApps(this);
-        ((BaseAdapter) listView.getAdapter()).notifyDataSetChanged();        
+        if (listView.getAdapter() != null)
+            ((BaseAdapter) listView.getAdapter()).notifyDataSetChanged();        
     }
     
 	@Override
