@@ -183,6 +183,9 @@ public class SoftWareDetailActivity extends Activity implements View.OnClickList
      */
     @Override
     public final void onPackageInstalled() {
+        if (appInfo == null) {
+            return;
+        }
         new AppUtils(this);
         // softState: 1 not installed, 2 installed, 3 upgradable, as refreshDownloadButton reads
         // it.
@@ -195,6 +198,9 @@ public class SoftWareDetailActivity extends Activity implements View.OnClickList
      */
     @Override
     public final void onPackageRemoved() {
+        if (appInfo == null) {
+            return;
+        }
         new AppUtils(this);
         softState = AppUtils.getInstallState(appInfo.getFileSize(), appInfo.getCategory());
         refreshDownloadButton();
