@@ -111,6 +111,10 @@ public final class SoftListAdapter extends BaseAdapter
                 viewholder.iconView.setImageDrawable(drawable);
             else
                 viewholder.iconView.setImageResource(R.drawable.icon);
+        } else
+        {
+            viewholder.iconView.setTag(null);
+            viewholder.iconView.setImageResource(R.drawable.icon);
         }
         int j = AppUtils.getInstallState(softwaredetail.getFileSize(), softwaredetail.getCategory());
         ((SoftWareDetail)((ArrayList)RecommendConstants.softCache.get((new StringBuilder()).append("").append(listKey).toString())).get(i)).setSoftState(j);
