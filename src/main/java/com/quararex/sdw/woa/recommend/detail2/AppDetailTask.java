@@ -71,7 +71,11 @@ public final class AppDetailTask extends BaseTask
 	                    softwaredetail.setDownloadCount(appDetailobj.has("appDownNum") ? appDetailobj.getString("appDownNum").replace("\n", "") : null);
 	                    softwaredetail.setRating(appDetailobj.has("appType") ? appDetailobj.getString("appType").replace("\n", "") : null);
 	                    softwaredetail.setVersionName(appDetailobj.has("appauthor") ? appDetailobj.getString("appauthor").replace("\n", "") : null);
-	                    softwaredetail.setRank(Integer.valueOf(appDetailobj.has("appImgType") ? appDetailobj.getString("appImgType").replace("\n", "") : null).intValue());
+	                    try {
+	                        softwaredetail.setRank(Integer.valueOf(appDetailobj.has("appImgType") ? appDetailobj.getString("appImgType").replace("\n", "") : null).intValue());
+	                    } catch (NumberFormatException numberformatexception) {
+	                        numberformatexception.printStackTrace();
+	                    }
 	                    hashmap.put("softDetail", softwaredetail);
 	                }
 	                notifyResult(hashmap);
