@@ -102,6 +102,7 @@ public final class Downloader2 {
                                         .get(""+tag))[position]),
                                 "application/vnd.android.package-archive");
                         activity.startActivity(intent);
+                        RecommendConstants.pendingList.remove(fileName);
                     } else {
                         new Thread(new DownloadStarter(position,  tag, activity, handler, downloadUrl, recommendation)).start();
                     }
@@ -131,7 +132,7 @@ public final class Downloader2 {
                     "User-Agent",
                     "Mozilla/4.0 (compatible; MSIE 8.0; Windows NT 5.2; Trident/4.0; .NET CLR 1.1.4322; .NET CLR 2.0.50727; .NET CLR 3.0.04506.30; .NET CLR 3.0.4506.2152; .NET CLR 3.5.30729)");
             conn.setRequestProperty("Connection", "Keep-Alive");
-            conn.setDoOutput(true);
+            conn.setDoOutput(false);
 
             conn.connect();
 
@@ -144,20 +145,28 @@ public final class Downloader2 {
                 if (!file.exists())
                     file.createNewFile();
                 FileOutputStream fos = new FileOutputStream(file);
-                InputStream is = conn.getInputStream();
-                if (listener != null)
-                    listener.onNameReady(size, fileName);
-                byte[] buffer = new byte[1024];
-                int ch;
-                int downloadSize = 0;
-                while ((ch = is.read(buffer)) > 0) {
-                    fos.write(buffer, 0, ch);
-                    downloadSize += ch;
+                InputStream is = null;
+                try {
+                    is = conn.getInputStream();
                     if (listener != null)
-                        listener.onProgress(downloadSize, size);
+                        listener.onNameReady(size, fileName);
+                    byte[] buffer = new byte[1024];
+                    int ch;
+                    int downloadSize = 0;
+                    while ((ch = is.read(buffer)) > 0) {
+                        fos.write(buffer, 0, ch);
+                        downloadSize += ch;
+                        if (listener != null)
+                            listener.onProgress(downloadSize, size);
+                    }
+                } finally {
+                    try {
+                        fos.close();
+                    } finally {
+                        if (is != null)
+                            is.close();
+                    }
                 }
-                fos.close();
-                is.close();
                 if (listener != null)
                     listener.onComplete(size);
             } else {
