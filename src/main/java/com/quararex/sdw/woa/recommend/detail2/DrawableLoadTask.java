@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 
@@ -18,9 +19,10 @@ public final class DrawableLoadTask extends AsyncTask {
 
 	private static Drawable fetchDrawable(String urlString) {
 		Drawable d = null;
+		InputStream is = null;
 		try {
 			URL url = new URL(urlString);
-			InputStream is = (InputStream) url.getContent();
+			is = (InputStream) url.getContent();
 
 			// 从输入流创建Drawable
 			d = Drawable.createFromStream(is, "src");
@@ -28,6 +30,14 @@ public final class DrawableLoadTask extends AsyncTask {
 			e.printStackTrace();
 		} catch (OutOfMemoryError e) {
 			System.gc();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return d;
 	}
