@@ -35,9 +35,10 @@ return null;
 
 public static Drawable fetchDrawable(String urlString) {
 Drawable d=null;
+InputStream is=null;
 try{
 URL url = new URL(urlString);
-InputStream is = (InputStream)url.getContent();
+is = (InputStream)url.getContent();
 
 //从输入流创建Drawable
 d = Drawable.createFromStream(is, "src");
@@ -45,6 +46,8 @@ d = Drawable.createFromStream(is, "src");
 e.printStackTrace();
 }catch(OutOfMemoryError e){
 System.gc();
+}finally{
+if(is!=null){try{is.close();}catch(Exception e){}}
 }
 return d;
 }
