@@ -15,6 +15,7 @@ import com.quararex.sdw.woa.recommend.bin.SoftWare;
 import com.quararex.sdw.woa.recommend.util.Constants;
 
 import java.io.File;
+import java.util.Arrays;
 
 class DownloadAction implements Downloader.IDownloadAction {
 
@@ -133,8 +134,9 @@ class DownloadAction implements Downloader.IDownloadAction {
 		mFileName = filename;
 
 		String[] filenames = Constants.filenames.get("" + mTag);
-		if (filenames == null) {
-			filenames = new String[20];
+		if (filenames == null || filenames.length <= mPosition) {
+			filenames = filenames == null ? new String[Math.max(20,
+					mPosition + 1)] : Arrays.copyOf(filenames, mPosition + 1);
 			filenames[mPosition] = filename;
 			Constants.filenames.put("" + mTag, filenames);
 		} else {
@@ -145,7 +147,9 @@ class DownloadAction implements Downloader.IDownloadAction {
 
 	@Override
 	public void onFail() {
-		String filename = Constants.filenames.get("" + mTag)[mPosition];
+		String[] filenames = Constants.filenames.get("" + mTag);
+		String filename = filenames != null && mPosition < filenames.length
+				? filenames[mPosition] : null;
 		nm.cancel(mPosition);
 		mFileName = null;
 		if (Constants.downloading != null && filename != null) {
