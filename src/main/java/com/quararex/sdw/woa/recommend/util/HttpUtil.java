@@ -129,6 +129,7 @@ public class HttpUtil {
 			e.printStackTrace();
 		} finally {
 			httpClient.getConnectionManager().shutdown();
+			httpClient = null;
 		}
 
 		return resultMap;
