@@ -99,6 +99,9 @@ public class SoftWareListAdapter extends BaseAdapter {
 			} else {
 				holder.softicon.setImageResource(R.drawable.icon);
 			}
+		} else {
+			holder.softicon.setTag(null);
+			holder.softicon.setImageResource(R.drawable.icon);
 		}
 
 		// 判断应用状态,1未下载，2已安装,3需要升级版本
