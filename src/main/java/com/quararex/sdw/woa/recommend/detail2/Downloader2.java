@@ -15,6 +15,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -85,12 +86,14 @@ public final class Downloader2 {
                 {
                     RecommendConstants.pendingList.add(fileName);
                     if (RecommendConstants.detailCache.get(""+tag) == null) {
-                        String[] str = new String[20];
+                        String[] str = new String[Math.max(20, position + 1)];
                         str[position] = fileName;
                         RecommendConstants.detailCache.put(""+tag, str);
 
                     } else {
                         String[] str = (String[]) RecommendConstants.detailCache.get(""+tag);
+                        if (str.length <= position)
+                            RecommendConstants.detailCache.put(""+tag, str = Arrays.copyOf(str, position + 1));
                         str[position] = fileName;
                     }
                     Environment.getExternalStorageDirectory();
