@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -16,6 +19,9 @@ import com.nornetia.gamelive.ui.friend.FriendInvitationActivity;
 import com.nornetia.gamelive.ui.game.GamesActivity;
 import com.nornetia.gamelive.ui.home.HomeActivity;
 import com.nornetia.gamelive.util.FriendStatusCache;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -120,5 +126,22 @@ public class ProfileJobsTest {
         GL.open(ProfileActivity.class, Config.USER_ID, "10005", Config.USER_PROFILE_NICKNAME, "Erin");
         ProfileActivity me = GL.open(ProfileActivity.class, Config.USER_ID, "10001", Config.USER_PROFILE_NICKNAME, "Alice");
         assertEquals(1, ((ListView) me.listView).getFooterViewsCount());
+    }
+
+    /** At 800x480 the portraits take two pages; after next, the marker stands on the second dot. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w800dp-h480dp-land-mdpi")
+    public void thePortraitPagesMarkerFollowsNext() throws Exception {
+        EditPortraitActivity portrait = GL.open(EditPortraitActivity.class);
+        GL.await(() -> portrait.adapter.items.size() == 2);
+        GL.click(portrait, R.id.gl_viewflow_btn_next);
+        List<Float> drawnAt = new ArrayList<>();
+        portrait.findViewById(R.id.gl_viewflowindic).draw(new Canvas() {
+            @Override
+            public void drawBitmap(Bitmap bitmap, float left, float top, Paint paint) {
+                drawnAt.add(left);
+            }
+        });
+        assertEquals(drawnAt.get(1), drawnAt.get(2));
     }
 }
