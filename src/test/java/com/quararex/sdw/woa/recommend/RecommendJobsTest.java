@@ -207,6 +207,25 @@ public class RecommendJobsTest {
         assertNull(RecommendConstants.softCache.get("" + MORE_GAMES));
     }
 
+    @Test
+    public void packageChangeBeforeAnyDataArrivedKeepsTheScreensOpen() {
+        for (String host : new String[] {"woa.example", "oa-service.example"}) {
+            LocalNet.serve(host, (exchange, path, params) -> {
+                throw new IOException("connection reset");
+            });
+        }
+        PublicSoftWareListActivity list = launchList();
+        SoftWareDetailActivity detail = Robolectric.buildActivity(SoftWareDetailActivity.class,
+                new Intent().putExtra("appid", "101")).setup().get();
+        waitFor(() -> ShadowToast.shownToastCount() > 1);
+
+        install("com.game.alpha", "1.0");
+        list.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.game.alpha")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(list.listView.getAdapter());
+        assertEquals(View.GONE, detail.findViewById(R.id.content).getVisibility());
+    }
+
     private PublicSoftWareListActivity launchList() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PublicSoftWareListActivity.class);
         intent.addFlags(MORE_GAMES);
