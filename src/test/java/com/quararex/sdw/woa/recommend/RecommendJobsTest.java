@@ -26,6 +26,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.belromex.game.latale.R;
+import com.quararex.sdw.woa.recommend.detail2.Downloader2;
 import com.quararex.sdw.woa.recommend.util2.RecommendConstants;
 
 import java.io.File;
@@ -138,6 +139,36 @@ public class RecommendJobsTest {
         String[] request = request("download", true);
         assertEquals("/apk/com.game.alpha.apk", request[1]);
         assertEquals("101", request[3]);
+    }
+
+    @Test
+    public void detailWithoutImageTypeIsShown() {
+        server.apps.get(0).imgType = null;
+        PublicSoftWareListActivity list = openList();
+        list.listView.performItemClick(row(list, 0), 0, 0);
+        SoftWareDetailActivity detail = Robolectric.buildActivity(SoftWareDetailActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        waitFor(() -> detail.findViewById(R.id.content).getVisibility() == View.VISIBLE);
+
+        assertEquals("Alpha", detail.titleView.getText().toString());
+    }
+
+    @Test
+    public void everyTapOnADownloadedAppOpensTheInstaller() throws IOException {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File apk = new File(Environment.getExternalStorageDirectory(), "sdwoa/com.game.alpha.apk");
+        apk.getParentFile().mkdirs();
+        apk.createNewFile();
+        PublicSoftWareListActivity list = openList();
+
+        // The row past the first twenty of a long list.
+        for (int tap = 0; tap < 2; tap++) {
+            Downloader2.startDownload(0, server.apps.get(0).downPath(), "" + MORE_GAMES, 20, "101", list, list.handler);
+            Intent installer = shadowOf(list).getNextStartedActivity();
+            assertNotNull("tap " + tap, installer);
+            assertEquals(Uri.fromFile(apk).getPath(), installer.getData().getPath());
+        }
+        assertEquals(0, server.count("download"));
     }
 
     @Test
