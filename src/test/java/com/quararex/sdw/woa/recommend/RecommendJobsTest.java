@@ -26,6 +26,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.belromex.game.latale.R;
+import com.quararex.sdw.woa.recommend.detail2.Downloader2;
 import com.quararex.sdw.woa.recommend.util2.RecommendConstants;
 
 import java.io.File;
@@ -141,6 +142,36 @@ public class RecommendJobsTest {
     }
 
     @Test
+    public void detailWithoutImageTypeIsShown() {
+        server.apps.get(0).imgType = null;
+        PublicSoftWareListActivity list = openList();
+        list.listView.performItemClick(row(list, 0), 0, 0);
+        SoftWareDetailActivity detail = Robolectric.buildActivity(SoftWareDetailActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        waitFor(() -> detail.findViewById(R.id.content).getVisibility() == View.VISIBLE);
+
+        assertEquals("Alpha", detail.titleView.getText().toString());
+    }
+
+    @Test
+    public void everyTapOnADownloadedAppOpensTheInstaller() throws IOException {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File apk = new File(Environment.getExternalStorageDirectory(), "sdwoa/com.game.alpha.apk");
+        apk.getParentFile().mkdirs();
+        apk.createNewFile();
+        PublicSoftWareListActivity list = openList();
+
+        // The row past the first twenty of a long list.
+        for (int tap = 0; tap < 2; tap++) {
+            Downloader2.startDownload(0, server.apps.get(0).downPath(), "" + MORE_GAMES, 20, "101", list, list.handler);
+            Intent installer = shadowOf(list).getNextStartedActivity();
+            assertNotNull("tap " + tap, installer);
+            assertEquals(Uri.fromFile(apk).getPath(), installer.getData().getPath());
+        }
+        assertEquals(0, server.count("download"));
+    }
+
+    @Test
     public void downloadShowsProgressThenOpensTheInstallerOnce() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         CountDownLatch release = new CountDownLatch(1);
@@ -205,6 +236,25 @@ public class RecommendJobsTest {
         assertNull(list.listView.getAdapter());
         assertEquals(View.VISIBLE, list.loadingView.getVisibility());
         assertNull(RecommendConstants.softCache.get("" + MORE_GAMES));
+    }
+
+    @Test
+    public void packageChangeBeforeAnyDataArrivedKeepsTheScreensOpen() {
+        for (String host : new String[] {"woa.example", "oa-service.example"}) {
+            LocalNet.serve(host, (exchange, path, params) -> {
+                throw new IOException("connection reset");
+            });
+        }
+        PublicSoftWareListActivity list = launchList();
+        SoftWareDetailActivity detail = Robolectric.buildActivity(SoftWareDetailActivity.class,
+                new Intent().putExtra("appid", "101")).setup().get();
+        waitFor(() -> ShadowToast.shownToastCount() > 1);
+
+        install("com.game.alpha", "1.0");
+        list.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.game.alpha")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(list.listView.getAdapter());
+        assertEquals(View.GONE, detail.findViewById(R.id.content).getVisibility());
     }
 
     private PublicSoftWareListActivity launchList() {

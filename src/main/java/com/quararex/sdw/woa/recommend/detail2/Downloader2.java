@@ -15,6 +15,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -85,12 +86,14 @@ public final class Downloader2 {
                 {
                     RecommendConstants.pendingList.add(fileName);
                     if (RecommendConstants.detailCache.get(""+tag) == null) {
-                        String[] str = new String[20];
+                        String[] str = new String[Math.max(20, position + 1)];
                         str[position] = fileName;
                         RecommendConstants.detailCache.put(""+tag, str);
 
                     } else {
                         String[] str = (String[]) RecommendConstants.detailCache.get(""+tag);
+                        if (str.length <= position)
+                            RecommendConstants.detailCache.put(""+tag, str = Arrays.copyOf(str, position + 1));
                         str[position] = fileName;
                     }
                     Environment.getExternalStorageDirectory();
@@ -102,6 +105,7 @@ public final class Downloader2 {
                                         .get(""+tag))[position]),
                                 "application/vnd.android.package-archive");
                         activity.startActivity(intent);
+                        RecommendConstants.pendingList.remove(fileName);
                     } else {
                         new Thread(new DownloadStarter(position,  tag, activity, handler, downloadUrl, recommendation)).start();
                     }
@@ -131,7 +135,7 @@ public final class Downloader2 {
                     "User-Agent",
                     "Mozilla/4.0 (compatible; MSIE 8.0; Windows NT 5.2; Trident/4.0; .NET CLR 1.1.4322; .NET CLR 2.0.50727; .NET CLR 3.0.04506.30; .NET CLR 3.0.4506.2152; .NET CLR 3.5.30729)");
             conn.setRequestProperty("Connection", "Keep-Alive");
-            conn.setDoOutput(true);
+            conn.setDoOutput(false);
 
             conn.connect();
 
@@ -144,20 +148,28 @@ public final class Downloader2 {
                 if (!file.exists())
                     file.createNewFile();
                 FileOutputStream fos = new FileOutputStream(file);
-                InputStream is = conn.getInputStream();
-                if (listener != null)
-                    listener.onNameReady(size, fileName);
-                byte[] buffer = new byte[1024];
-                int ch;
-                int downloadSize = 0;
-                while ((ch = is.read(buffer)) > 0) {
-                    fos.write(buffer, 0, ch);
-                    downloadSize += ch;
+                InputStream is = null;
+                try {
+                    is = conn.getInputStream();
                     if (listener != null)
-                        listener.onProgress(downloadSize, size);
+                        listener.onNameReady(size, fileName);
+                    byte[] buffer = new byte[1024];
+                    int ch;
+                    int downloadSize = 0;
+                    while ((ch = is.read(buffer)) > 0) {
+                        fos.write(buffer, 0, ch);
+                        downloadSize += ch;
+                        if (listener != null)
+                            listener.onProgress(downloadSize, size);
+                    }
+                } finally {
+                    try {
+                        fos.close();
+                    } finally {
+                        if (is != null)
+                            is.close();
+                    }
                 }
-                fos.close();
-                is.close();
                 if (listener != null)
                     listener.onComplete(size);
             } else {
