@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 
@@ -19,10 +18,9 @@ public final class DrawableLoadTask extends AsyncTask {
 
 	private static Drawable fetchDrawable(String urlString) {
 		Drawable d = null;
-		InputStream is = null;
 		try {
 			URL url = new URL(urlString);
-			is = (InputStream) url.getContent();
+			InputStream is = (InputStream) url.getContent();
 
 			// 从输入流创建Drawable
 			d = Drawable.createFromStream(is, "src");
@@ -30,14 +28,6 @@ public final class DrawableLoadTask extends AsyncTask {
 			e.printStackTrace();
 		} catch (OutOfMemoryError e) {
 			System.gc();
-		} finally {
-			if (is != null) {
-				try {
-					is.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
 		}
 		return d;
 	}
@@ -45,7 +35,7 @@ public final class DrawableLoadTask extends AsyncTask {
 	@Override
 	protected final Object doInBackground(Object[] params) {
 		callback = (ImageCallback) params[0];
-		return fetchDrawable((String) params[1]);
+		return ImageLoader.fetchDrawable((String) params[1]);
 	}
 
 	@Override
