@@ -151,18 +151,18 @@ public class BitmapGraphics extends Graphics {
     // the bottom and bit 2 centers it. Otherwise (x, y) is the top-left. Example: x 100, width 40,
     // anchor 1 draws at 80.
     if (anchor == 0) {
-      anchor = 20;
+      anchor = TOP | LEFT;
     }
 
-    if ((anchor & 8) != 0) {
+    if ((anchor & RIGHT) != 0) {
       newx -= width;
-    } else if ((anchor & 1) != 0) {
+    } else if ((anchor & HCENTER) != 0) {
       newx -= (width / 2);
     }
 
-    if ((anchor & 0x20) != 0) {
+    if ((anchor & BOTTOM) != 0) {
       newy -= height;
-    } else if ((anchor & 2) != 0) {
+    } else if ((anchor & VCENTER) != 0) {
       newy -= (height / 2);
     }
 
@@ -236,16 +236,16 @@ public class BitmapGraphics extends Graphics {
   @Override
   public void drawString(String str, int x, int y, int anchor) {
     if (anchor == 0) {
-      anchor = 20;
+      anchor = TOP | LEFT;
     }
 
     // Mask 0xd keeps the horizontal bits: 1 centers, 8 right-aligns, and anything else stays
     // left-aligned.
-    switch (anchor & 0xd) {
-    case 1:
+    switch (anchor & (LEFT | HCENTER | RIGHT)) {
+    case HCENTER:
       paint.setTextAlign(Paint.Align.CENTER);
       break;
-    case 8:
+    case RIGHT:
       paint.setTextAlign(Paint.Align.RIGHT);
       break;
     default:
@@ -259,17 +259,17 @@ public class BitmapGraphics extends Graphics {
     // Mask 0x72 keeps the vertical bits, and drawText's y is the baseline. 16 adds
     // getBaselinePosition, 32 subtracts height minus baseline, 2 subtracts half of that, and 64
     // adds half the leading. Combined bits fall to default.
-    switch (anchor & 0x72) {
-    case 2:
+    switch (anchor & (VCENTER | TOP | BOTTOM | BASELINE)) {
+    case VCENTER:
       y -= ((font.getHeight() - font.getBaselinePosition()) >> 1);
       break;
-    case 16:
+    case TOP:
       y += font.getBaselinePosition();
       break;
-    case 32:
+    case BOTTOM:
       y -= (font.getHeight() - font.getBaselinePosition());
       break;
-    case 64:
+    case BASELINE:
       y += font.fontMetricsInt.leading / 2;
       break;
     default:
