@@ -344,7 +344,7 @@ public class Animation extends RefObject implements IAsynReceiver,INeedloadAble
 			// Turns the module index into its offset within m_moduleData[imgId].
 			moduleId <<= 2;
 			// TOP | LEFT
-			int anchor = 20;
+			int anchor = Graphics.TOP | Graphics.LEFT;
 			// 获取当前绘制的翻转模式
 			byte trans = FLIP_CONTANST_DATA[m_animationData[actId][frameId][k + 2]][drawMode];
 			
@@ -432,39 +432,39 @@ public class Animation extends RefObject implements IAsynReceiver,INeedloadAble
 					case 0:
 						break;
 					case 1:
-						anchor = 36;
+						anchor = Graphics.BOTTOM | Graphics.LEFT;
 						break;
 					case 2:
-						anchor = 24;
+						anchor = Graphics.TOP | Graphics.RIGHT;
 						break;
 					case 3:
-						anchor = 40;
+						anchor = Graphics.BOTTOM | Graphics.RIGHT;
 						break;
 					// Transforms 4..7 draw from a rotated copy, so the module's x/y and w/h are
 					// swapped to address it.
 					case 4:
-						anchor = 20;
+						anchor = Graphics.TOP | Graphics.LEFT;
 						srcX = m_moduleData[imgId][moduleId + 1];
 						srcY = m_moduleData[imgId][moduleId + 0];
 						descW = m_moduleData[imgId][moduleId + 3];
 						descH = m_moduleData[imgId][moduleId + 2];
 						break;
 					case 5:
-						anchor = 24;
+						anchor = Graphics.TOP | Graphics.RIGHT;
 						srcX = m_moduleData[imgId][moduleId + 1];
 						srcY = m_moduleData[imgId][moduleId + 0];
 						descW = m_moduleData[imgId][moduleId + 3];
 						descH = m_moduleData[imgId][moduleId + 2];
 						break;
 					case 6:
-						anchor = 36;
+						anchor = Graphics.BOTTOM | Graphics.LEFT;
 						srcX = m_moduleData[imgId][moduleId + 1];
 						srcY = m_moduleData[imgId][moduleId + 0];
 						descW = m_moduleData[imgId][moduleId + 3];
 						descH = m_moduleData[imgId][moduleId + 2];
 						break;
 					case 7:
-						anchor = 40;
+						anchor = Graphics.BOTTOM | Graphics.RIGHT;
 						srcX = m_moduleData[imgId][moduleId + 1];
 						srcY = m_moduleData[imgId][moduleId + 0];
 						descW = m_moduleData[imgId][moduleId + 3];
@@ -473,14 +473,14 @@ public class Animation extends RefObject implements IAsynReceiver,INeedloadAble
 				}
 				
 				// 处理模块的裁剪偏移，在精灵图块位图反转需要从精灵图块的右端进行裁剪
-				if ((anchor & 8) != 0)
+				if ((anchor & Graphics.RIGHT) != 0)
 				{
 					// In a horizontally mirrored copy the module starts from the right. Width 100
 					// with x=10 and w=20 gives 70.
 					srcX = img.getWidth() - srcX - descW;
 				}
 				
-				if ((anchor & 0x20) != 0)
+				if ((anchor & Graphics.BOTTOM) != 0)
 				{
 					srcY = img.getHeight() - srcY - descH;
 				}
@@ -520,31 +520,31 @@ public class Animation extends RefObject implements IAsynReceiver,INeedloadAble
 					case 0:
 						break;
 					case 1:
-						anchor = 36;
+						anchor = Graphics.BOTTOM | Graphics.LEFT;
 						break;
 					case 2:
-						anchor = 24;
+						anchor = Graphics.TOP | Graphics.RIGHT;
 						break;
 					case 3:
-						anchor = 40;
+						anchor = Graphics.BOTTOM | Graphics.RIGHT;
 						break;
 					case 4:
-						anchor = 20;
+						anchor = Graphics.TOP | Graphics.LEFT;
 						descW = m_moduleData[imgId][moduleId + 3];
 						descH = m_moduleData[imgId][moduleId + 2];
 						break;
 					case 5:
-						anchor = 24;
+						anchor = Graphics.TOP | Graphics.RIGHT;
 						descW = m_moduleData[imgId][moduleId + 3];
 						descH = m_moduleData[imgId][moduleId + 2];
 						break;
 					case 6:
-						anchor = 36;
+						anchor = Graphics.BOTTOM | Graphics.LEFT;
 						descW = m_moduleData[imgId][moduleId + 3];
 						descH = m_moduleData[imgId][moduleId + 2];
 						break;
 					case 7:
-						anchor = 40;
+						anchor = Graphics.BOTTOM | Graphics.RIGHT;
 						descW = m_moduleData[imgId][moduleId + 3];
 						descH = m_moduleData[imgId][moduleId + 2];
 						break;
