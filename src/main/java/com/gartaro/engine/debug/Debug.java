@@ -29,7 +29,7 @@ public class Debug {
 		if(isShowFPS == true) {
 			// 0xff << 16 is 0x00FF0000, with red in the RGB bits and the alpha bits zero.
 			g.setColor(0xff << 16);
-			g.drawString("fps: "+FPS, 5, 100, 20);
+			g.drawString("fps: "+FPS, 5, 100, Graphics.TOP | Graphics.LEFT);
 		}
 	}
 	
