@@ -9,11 +9,13 @@ import java.io.InputStream;
 
 import com.gartaro.engine.asset.AssetLoader;
 
+import javax.microedition.khronos.opengles.GL10;
+
 public final class PowerOfTwoTexture extends Texture {
 	protected int texWidth;
 	protected int texHeight;
 	 // GL_MODULATE, GL_SRC_ALPHA, GL_ONE_MINUS_SRC_ALPHA
-	protected int[] colorFactors = new int[]{ 0x2100, 0x0302 | 0x0302, 0x0300 | 0x0303 };
+	protected int[] colorFactors = new int[]{ GL10.GL_MODULATE, GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA };
 	
 	protected boolean  recycleSource = false;
 	 // GL 纹理名
