@@ -45,7 +45,7 @@ public class UASocketConnection
      */
     protected UASocketConnection(String url, SocketEngine engine) throws IOException
     {
-        _connection  = (StreamConnection) Connector.open(url, 3, true);
+        _connection  = (StreamConnection) Connector.open(url, Connector.READ_WRITE, true);
 
         _isConnected = true;
         _segments = new Vector<MessageBuffer>();
