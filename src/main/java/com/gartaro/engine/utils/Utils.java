@@ -6,29 +6,28 @@ public class Utils {
      * @return 若两个矩形有交集则返回true, 否则返回false
      */
     public static boolean interset(int x1, int y1, int w1, int h1, int x2, int y2, int w2, int h2) {
-        int l = x1 > x2 ? x1 : x2;
-        int t = y1 > y2 ? y1 : y2;
-        int r = x1 + w1 > x2 + w2 ? x2 + w2 : x1 + w1;
-        int b = y1 + h1 > y2 + h2 ? y2 + h2 : y1 + h1;
-        boolean rs = l <= r && t <= b;
-        return rs;
+        int left = x1 > x2 ? x1 : x2;
+        int top = y1 > y2 ? y1 : y2;
+        int right = x1 + w1 > x2 + w2 ? x2 + w2 : x1 + w1;
+        int bottom = y1 + h1 > y2 + h2 ? y2 + h2 : y1 + h1;
+        return left <= right && top <= bottom;
     }
 
     public static boolean interset(int x1, int y1, int w1, int h1, int x2, int y2, int w2, int h2, int[] inset) {
-        int l = x1 > x2 ? x1 : x2;
-        int t = y1 > y2 ? y1 : y2;
-        int r = x1 + w1 > x2 + w2 ? x2 + w2 : x1 + w1;
-        int b = y1 + h1 > y2 + h2 ? y2 + h2 : y1 + h1;
+        int left = x1 > x2 ? x1 : x2;
+        int top = y1 > y2 ? y1 : y2;
+        int right = x1 + w1 > x2 + w2 ? x2 + w2 : x1 + w1;
+        int bottom = y1 + h1 > y2 + h2 ? y2 + h2 : y1 + h1;
         if (inset == null || inset.length != 4) {
             inset = null;
             inset = new int[4];
         }
         boolean rs;
-        if (l < r && t < b) {
-            inset[0] = l;
-            inset[1] = t;
-            inset[2] = r - l;
-            inset[3] = b - t;
+        if (left < right && top < bottom) {
+            inset[0] = left;
+            inset[1] = top;
+            inset[2] = right - left;
+            inset[3] = bottom - top;
             rs = true;
         } else {
             rs = false;
