@@ -33,9 +33,9 @@ public class DynamicLoadManager
     // 可释放资源的Actor
     //---------------------------------------------
     private ArrayList<DynamicLoadObj> actorsRemovable = null;
-    private boolean needResort = false;
+    private boolean removableSorted = false;
     private DynamicLoadObjComparator comparer = new DynamicLoadObjComparator();
-    private ActivityManager am;
+    private ActivityManager activityManager;
     /**
      * Reused on every isLowMemory() poll so the check allocates nothing.
      */
@@ -45,7 +45,7 @@ public class DynamicLoadManager
     {
         needLoadActors = new ArrayList<DynamicLoadObj>();
         actorsRemovable = new ArrayList<DynamicLoadObj>();
-        am = (ActivityManager)AppConfig.getContext().getSystemService(Context.ACTIVITY_SERVICE);
+        activityManager = (ActivityManager)AppConfig.getContext().getSystemService(Context.ACTIVITY_SERVICE);
         outInfo = new ActivityManager.MemoryInfo();
     }
 
@@ -61,7 +61,7 @@ public class DynamicLoadManager
         actorsRemovable.clear();
         actorsRemovable = null;
 
-        am = null;
+        activityManager = null;
     
         outInfo = null;
     }
@@ -73,14 +73,14 @@ public class DynamicLoadManager
         /////////
         // 存在顺序问题
         //////////
-        needResort = false;
+        removableSorted = false;
     }
 
     public synchronized void sortDeactivedActor()
     {
-        if (!needResort)
+        if (!removableSorted)
         {
-            needResort = true;
+            removableSorted = true;
             Collections.sort(actorsRemovable, comparer);
         }
     }
@@ -157,7 +157,7 @@ public class DynamicLoadManager
 
     protected boolean isLowMemory()
     {
-        am.getMemoryInfo(outInfo);
+        activityManager.getMemoryInfo(outInfo);
         return outInfo.lowMemory;
     }
 }
