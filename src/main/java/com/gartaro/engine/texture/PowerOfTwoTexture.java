@@ -19,7 +19,7 @@ public final class PowerOfTwoTexture extends Texture {
 	
 	protected boolean  recycleSource = false;
 	 // GL 纹理名
-	protected int state = 0;
+	protected int textureName = 0;
 
 	public PowerOfTwoTexture(Bitmap bmp) {
 		this(bmp, (byte)0);
@@ -33,7 +33,7 @@ public final class PowerOfTwoTexture extends Texture {
 			setBitmap(bmp);
 		} 
 		else {
-			state = 0;
+			textureName = 0;
 		}
 	}
 	
@@ -63,7 +63,7 @@ public final class PowerOfTwoTexture extends Texture {
 					break;
 			}
 		}
-		state = 0;
+		textureName = 0;
 		// The texture owns its bitmap from here on, so the uploader may recycle it after upload.
 		recycleSource = true;
 		
@@ -100,7 +100,7 @@ public final class PowerOfTwoTexture extends Texture {
 			setBitmap(bmp);
 		}
 		else {
-			state = 0;
+			textureName = 0;
 		}
 	}
 	

@@ -45,10 +45,10 @@ public final class TextureUploader {
 			}
 		
 			gl.glGenTextures(1, textureNames, 0);
-			// The generated GL name is kept in texture.state; textureNames only serves as a
+			// The generated GL name is kept in texture.textureName; textureNames only serves as a
 			// one-slot array for glGenTextures.
-			texture.state = textureNames[0];
-			textureId = texture.state;
+			texture.textureName = textureNames[0];
+			textureId = texture.textureName;
 			final Bitmap bmp = texture.bitmap;
 			// boundTexture caches the last binding so that a repeated bind of the same name is
 			// skipped.
