@@ -17,7 +17,7 @@ public final class TextureUploader {
 	private static boolean glEnabled = false;
 	private static int[] textureParameters6 = null;
 	private static int[] textureParameters = null;
-	private static ArrayList delayRecycleTextures = new ArrayList();
+	private static ArrayList pendingUploadTextures = new ArrayList();
 	private static Thread asyncUploadTexThread = null;
 	private static Object delayRecycleLock = new Object();
 	private static int[] viewportRect = { -1, -1 };
@@ -73,8 +73,8 @@ public final class TextureUploader {
 			texture.loadState = LoadState.LoadOK;
 		}else {
 			// 不在 GL 线程：放入队列等待上传
-			synchronized (delayRecycleTextures) {
-				delayRecycleTextures.add(texture);
+			synchronized (pendingUploadTextures) {
+				pendingUploadTextures.add(texture);
 			}
 			// Queued textures report Loading until an upload on the GL thread sets LoadOK.
 			texture.loadState = LoadState.Loading;
