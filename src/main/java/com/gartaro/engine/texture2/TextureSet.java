@@ -51,11 +51,7 @@ public final class TextureSet extends RefCounted implements Loadable {
         synchronized (this) {
           if (EngineSettings.getRenderMode() == RenderModeKind.RENDER_MODE_OPENGL) {
             // if the render engine is opengl, set the color factors of texture.
-            int rFactor = params[0];
-            int gFactor = params[1];
-            int bFactor = params[2];
-
-            ((PowerOfTwoTexture) texture).setColorFactors(rFactor, gFactor, bFactor);
+            ((PowerOfTwoTexture) texture).setColorFactors(params[0], params[1], params[2]);
           }
           images[i] = texture;
         }
