@@ -107,9 +107,9 @@ public final class PowerOfTwoTexture extends Texture {
 	/**
 	 * Replaces the three values in colorFactors, in the order given.
 	 */
-	public final void setColorFactors(int i, int j, int k) {
-		colorFactors[0] = i;
-		colorFactors[1] = j;
-		colorFactors[2] = k;
+	public final void setColorFactors(int mode, int srcFunc, int dstFunc) {
+		colorFactors[0] = mode;
+		colorFactors[1] = srcFunc;
+		colorFactors[2] = dstFunc;
 	}
 }
