@@ -19,12 +19,12 @@ public class GLCanvas implements ICanvas{
 	private GLRender glRender=null;
 	private GLGraphics graphics=null;
 	private CanvasView owner=null;
-	public GLCanvas(CanvasView c)
+	public GLCanvas(CanvasView owner)
 	{
 		glView=new GLSurfaceView(AppConfig.getContext());
 		glRender=new GLRender(this);
 		glView.setRenderer(glRender);
-		owner=c;
+		this.owner=owner;
 	}
 	/**
 	 * This is null until the first onDrawFrame has run.
@@ -48,7 +48,7 @@ public class GLCanvas implements ICanvas{
 		public void onDrawFrame(GL10 gl)
 		{
 			//起始时间
-			long t1=System.currentTimeMillis();
+			long frameStart=System.currentTimeMillis();
 			// Done every frame so the render thread is the one GLHelper accepts for GL calls, and
 			// images queued from other threads are uploaded here.
 			GLHelper.setGLContext(gl);
@@ -86,16 +86,16 @@ public class GLCanvas implements ICanvas{
 
 			canvas.owner.runLoop();
 			
-			long t2=System.currentTimeMillis();
+			long frameEnd=System.currentTimeMillis();
 			// Pads each frame to 50 ms, about 20 fps; a 12 ms frame sleeps 38 ms. FPS counts work
 			// time only, and a 0 ms frame gives Infinity.
-			long time=50-(t2-t1);
-			Debug.setFPS(1000.0f/(t2-t1));
+			long sleepTime=CanvasView.FRESH_INTERVAL-(frameEnd-frameStart);
+			Debug.setFPS(1000.0f/(frameEnd-frameStart));
 			
-			if(time>0)
+			if(sleepTime>0)
 			{
 				try {
-					Thread.sleep(time);
+					Thread.sleep(sleepTime);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
