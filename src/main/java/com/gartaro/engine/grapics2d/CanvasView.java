@@ -53,13 +53,13 @@ public abstract class CanvasView implements View.OnKeyListener, View.OnTouchList
           while (!Thread.currentThread().isInterrupted()) {
             long startTime = System.currentTimeMillis();
             CanvasView.this.runLoop();
-            long curTime = System.currentTimeMillis();
-            long dt = FRESH_INTERVAL - (curTime - startTime);
+            long endTime = System.currentTimeMillis();
+            long sleepTime = FRESH_INTERVAL - (endTime - startTime);
             // FPS is computed from runLoop time only, excluding the sleep.
-            Debug.setFPS(1000f / (curTime - startTime));
-            if (dt > 0) {
+            Debug.setFPS(1000f / (endTime - startTime));
+            if (sleepTime > 0) {
               try {
-                Thread.sleep(dt);
+                Thread.sleep(sleepTime);
               } catch (InterruptedException e) {
                 return;
               }
@@ -79,8 +79,8 @@ public abstract class CanvasView implements View.OnKeyListener, View.OnTouchList
    */
   public final void repaint() {
     if (AppConfig.RenderMode.RENDER_MODE_2D == AppConfig.getRendMode()) {
-      BitmapCanvas icanvas = (BitmapCanvas) canvas;
-      Canvas aCanvas = icanvas.holder.lockCanvas(null);
+      BitmapCanvas bitmapCanvas = (BitmapCanvas) canvas;
+      Canvas aCanvas = bitmapCanvas.holder.lockCanvas(null);
       if (aCanvas != null) {
         try {
           BitmapGraphics bitmapGraphics = (BitmapGraphics)graphics;
@@ -96,7 +96,7 @@ public abstract class CanvasView implements View.OnKeyListener, View.OnTouchList
           ex.toString();
         } finally {
           if (aCanvas != null) {
-            icanvas.holder.unlockCanvasAndPost(aCanvas);
+            bitmapCanvas.holder.unlockCanvasAndPost(aCanvas);
           }
         }
       }
