@@ -28,7 +28,7 @@ public class BitmapGraphics extends Graphics {
   protected Canvas canvas = null;
 
   /** 保存原有色彩滤镜。 */
-  private ColorFilter cmcf = null;
+  private ColorFilter savedColorFilter = null;
 
   /** 绘图时使用的路径对象。 */
   private Path path = null;
@@ -63,8 +63,8 @@ public class BitmapGraphics extends Graphics {
   /**
    * 使用bitmap构造绘图引擎。
    */
-  public BitmapGraphics(Bitmap bg) {
-    this(new Canvas(bg), bg);
+  public BitmapGraphics(Bitmap bitmap) {
+    this(new Canvas(bitmap), bitmap);
   }
 
   @Override
@@ -97,13 +97,12 @@ public class BitmapGraphics extends Graphics {
     // gray one.
     if (isGrayMode != bFlag) {
       if (bFlag) {
-          cmcf = paint.getColorFilter();
-          ColorMatrix cm = new ColorMatrix();
-          cm.setSaturation(0.0f);
-          ColorFilter cf = new ColorMatrixColorFilter(cm);
-          paint.setColorFilter(cf);
+          savedColorFilter = paint.getColorFilter();
+          ColorMatrix grayMatrix = new ColorMatrix();
+          grayMatrix.setSaturation(0.0f);
+          paint.setColorFilter(new ColorMatrixColorFilter(grayMatrix));
       } else {
-          paint.setColorFilter(cmcf);
+          paint.setColorFilter(savedColorFilter);
       }
 
       isGrayMode = bFlag;
@@ -387,9 +386,8 @@ public class BitmapGraphics extends Graphics {
       default:
           throw new IllegalArgumentException("Bad transform");
       }
-      Bitmap newbmp = Bitmap.createBitmap(bmp, x, y, width, height, matrix,
+      return Bitmap.createBitmap(bmp, x, y, width, height, matrix,
           true);
-      return newbmp;
   }
 
   public void fillRoundRect(int x, int y, int width, int height, int rx, int ry) {
