@@ -412,38 +412,38 @@ public class BitmapGraphics extends Graphics {
       BitmapImage bmpImage = (BitmapImage) src;
       bmpImage.getRGB(rgb, 0, width, x_src, y_src, width, height);
       if (1 == flipFlag) {
-      int hw = width >> 1;
-      int id = 0;
-      for (int r = 0; r < height; r++, id += width) {
-        for (int c = 0; c < hw; c++) {
+      int halfWidth = width >> 1;
+      int rowStart = 0;
+      for (int r = 0; r < height; r++, rowStart += width) {
+        for (int c = 0; c < halfWidth; c++) {
           // XOR swap. Stopping at width/2 leaves the middle column of an odd width untouched; an
           // XOR swap of a cell with itself would zero it.
-          rgb[id + c] ^= rgb[id + width - 1 - c];
-          rgb[id + width - 1 - c] ^= rgb[id + c];
-          rgb[id + c] ^= rgb[id + width - 1 - c];
+          rgb[rowStart + c] ^= rgb[rowStart + width - 1 - c];
+          rgb[rowStart + width - 1 - c] ^= rgb[rowStart + c];
+          rgb[rowStart + c] ^= rgb[rowStart + width - 1 - c];
         }
       }
       } else if (2 == flipFlag) {
         int topIdx = 0;
         int bottomIdx = rgb.length - width;
-        int hh = height >>> 1;
+        int halfHeight = height >>> 1;
 
         // Allocates buffer to hold row data
         int[] tempbuf = new int[width];
 
         // Swaps top and bottom rows through one row buffer. The middle row of an odd height stays
         // in place.
-        for (int r = 0; r < hh; r++, topIdx += width, bottomIdx -= width) {
+        for (int r = 0; r < halfHeight; r++, topIdx += width, bottomIdx -= width) {
             System.arraycopy(rgb, bottomIdx, tempbuf, 0, width);
             System.arraycopy(rgb, topIdx, rgb, bottomIdx, width);
             System.arraycopy(tempbuf, 0, rgb, topIdx, width);
         }
         tempbuf = null;
       } else if (3 == flipFlag) {
-        int hh = height >>> 1;
+        int halfHeight = height >>> 1;
         int leftIdx = 0;
         int rightIdx = rgb.length - 1;
-        for (int r = 0; r < hh; r++) {
+        for (int r = 0; r < halfHeight; r++) {
             for (int c = 0; c < width; c++) {
               rgb[leftIdx] ^= rgb[rightIdx];
               rgb[rightIdx] ^= rgb[leftIdx];
