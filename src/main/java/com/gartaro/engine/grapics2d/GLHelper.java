@@ -16,7 +16,7 @@ import javax.microedition.khronos.opengles.GL10;
 public class GLHelper 
 {
 	protected final static byte INVALID_TEXTID=0;//删除纹理时候，0索引为无效内容
-	private final static short MAX_DELETE_TEXT_CNT=128;	//待删除纹理列表的初始容量
+	private final static short INITIAL_TEXT_ID_CAPACITY=128;	//待删除纹理列表的初始容量
 	
 	protected static GL10 gl=null;//当前游戏渲染管理的GL上下文
 	protected static int[] idArray=null;	//缓存一个整型数组，用于申请纹理id
@@ -47,9 +47,9 @@ public class GLHelper
 	
 	public static void init()
 	{
-		deleteTextIds=new int[MAX_DELETE_TEXT_CNT];
+		deleteTextIds=new int[INITIAL_TEXT_ID_CAPACITY];
 		deleteTextIds[0]=INVALID_TEXTID;
-		needBindTextIds=new int[MAX_DELETE_TEXT_CNT];
+		needBindTextIds=new int[INITIAL_TEXT_ID_CAPACITY];
 		needBindImages=new ArrayList<GLImage>();
 		idArray=new int[1];
 	}
