@@ -27,7 +27,7 @@ public class GLHelper
 	private static boolean glTexCoordArray=false;
 	private static boolean glTexture2D=false;
 	private static boolean glVertexArray=false;
-	private static int textureIndex=0;
+	private static int boundTextureId=0;
 	
 	/**
 	 * Slot [0] holds the count and ids sit in 1..count, so capacity is length-1.
@@ -66,7 +66,7 @@ public class GLHelper
 		glTexCoordArray=false;
 		glTexture2D=false;
 		glVertexArray=false;
-		textureIndex=0;
+		boundTextureId=0;
 		hasSetColor=false;
 		hasSetMode=false;
 	}
@@ -210,9 +210,9 @@ public class GLHelper
 				gl.glDeleteTextures(deleteTextIds[0], deleteTextIds, 1);
 				for(int i=1;i<=deleteTextIds[0];i++)
 				{
-					if(deleteTextIds[i]==textureIndex)
+					if(deleteTextIds[i]==boundTextureId)
 					{
-						textureIndex=INVALID_TEXTID;
+						boundTextureId=INVALID_TEXTID;
 					}
 				}
 				deleteTextIds[0]=0;
@@ -331,12 +331,12 @@ public class GLHelper
 	 * Skips glBindTexture when the id matches the last one bound through here; the cache starts at
 	 * 0.
 	 */
-	public static void bindTexture(int textureIndex)
+	public static void bindTexture(int textureId)
 	{
-		if(GLHelper.textureIndex!=textureIndex)
+		if(GLHelper.boundTextureId!=textureId)
 		{
-			gl.glBindTexture(GL10.GL_TEXTURE_2D, textureIndex);
-			GLHelper.textureIndex=textureIndex;
+			gl.glBindTexture(GL10.GL_TEXTURE_2D, textureId);
+			GLHelper.boundTextureId=textureId;
 		}
 	}
 	
