@@ -17,6 +17,8 @@ import java.io.IOException;
 import java.util.Collection;
 import java.util.HashMap;
 
+import javax.microedition.khronos.opengles.GL10;
+
 /**
  * Holds one animation file's parsed data: image names with their module rectangles, then actions
  * made of frames of positioned sprites. Images are fetched separately by loadImages.
@@ -81,11 +83,11 @@ public class Animation extends RefObject implements IAsynReceiver,INeedloadAble
 			// 初始化CachBlendFunc
 			blendFunc = new int[3];
 			// GL_MODULATE
-			blendFunc[0] = 8448;
+			blendFunc[0] = GL10.GL_MODULATE;
 			// GL_SRC_ALPHA
-			blendFunc[1] = 770;
+			blendFunc[1] = GL10.GL_SRC_ALPHA;
 			// GL_ONE_MINUS_SRC_ALPHA
-			blendFunc[2] = 771;
+			blendFunc[2] = GL10.GL_ONE_MINUS_SRC_ALPHA;
 		}
 		
 		resPath = path;
