@@ -567,24 +567,24 @@ public class Animation extends RefObject implements IAsynReceiver,INeedloadAble
 	 */
 	public int getFrameDelay(int actIdx,int frameIdx)
 	{
-		byte b = 0;
+		byte delay = 0;
 		// 读取该动画序列帧中指定动作的Frame记录
 		if (actIdx < 0
 			|| actIdx >= getAnimationActionNum())
 		{
-			b = -1;
+			delay = -1;
 		}
 		else if (frameIdx < 0
 				 || frameIdx >= getActionFrameNum(actIdx))
 		{
-			b = -1;
+			delay = -1;
 		}
 		else if (null != m_animationData[actIdx][frameIdx])
 		{
-			b =  m_animationData[actIdx][frameIdx][0];
+			delay =  m_animationData[actIdx][frameIdx][0];
 		}
 		
-		return b;
+		return delay;
 	}
 	
 	/**
