@@ -121,8 +121,7 @@ public class SocketEngine
         {
             connection.writeSegment(segment);
         }
-        int commandId = segment.getCommandId();
-        return commandId;
+        return segment.getCommandId();
     }
     
     /**
@@ -150,9 +149,8 @@ public class SocketEngine
         {
             for (int i = 0; i < segments.size(); i++)
             {
-                MessageBuffer e = segments.get(i);
-                String s = e.toString();
-                drawStr.addElement(s);
+                MessageBuffer segment = segments.get(i);
+                drawStr.addElement(segment.toString());
             }
         }
         
@@ -174,15 +172,15 @@ public class SocketEngine
         byte[] buf = new byte[64];
         while (true)
         {
-            int rd = in.read(buf);
-            if (rd == -1) break;
-            len += rd;
-            out.write(buf, 0, rd);
+            int bytesRead = in.read(buf);
+            if (bytesRead == -1) break;
+            len += bytesRead;
+            out.write(buf, 0, bytesRead);
         }
 
-        byte[] rt = out.toByteArray();
+        byte[] bytes = out.toByteArray();
         out.close();
-        return rt;
+        return bytes;
     }
     
     /**
