@@ -210,7 +210,7 @@ public class UASocketConnection
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             DataOutputStream dos = new DataOutputStream(bos);
 
-            short cid = segment.getCommandId();
+            short commandId = segment.getCommandId();
             byte[] data = null;
             try
             {
@@ -228,7 +228,7 @@ public class UASocketConnection
             }
 
             dos.writeInt(totalLength + 2); //cmd && data
-            dos.writeShort(cid);
+            dos.writeShort(commandId);
             if (data != null)
             {
                 dos.write(data);
@@ -353,17 +353,17 @@ public class UASocketConnection
             short commandID = _in.readShort();
             byte[] buf = readPayload(totalLength - 2);
             
-            MessageBuffer mb = null;
+            MessageBuffer segment = null;
             try
             {
-                mb = MessageBuffer.unpack(commandID, (byte) 0, buf);
+                segment = MessageBuffer.unpack(commandID, (byte) 0, buf);
             }
             catch (Exception e)
             {
                 e.printStackTrace();
             }
             
-            return mb;
+            return segment;
         }
 
         /**
