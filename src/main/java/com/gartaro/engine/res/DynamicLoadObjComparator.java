@@ -10,21 +10,21 @@ public class DynamicLoadObjComparator implements Comparator<DynamicLoadObj>
     // 按与玩家距离的平方排序，距离近的在前
     //-----------------------------------------
     @Override
-    public int compare(DynamicLoadObj arg0, DynamicLoadObj arg1)
+    public int compare(DynamicLoadObj first, DynamicLoadObj second)
     {
         // 初始化结果值
         int nResult = -1;
-        if (arg0 == null && arg1 == null)
+        if (first == null && second == null)
         {
             return 0;
         }
         
-        if (arg0 == null)
+        if (first == null)
         {
             return 1;
         }
         
-        if (arg1 == null)
+        if (second == null)
         {
             return nResult;
         }
@@ -35,16 +35,16 @@ public class DynamicLoadObjComparator implements Comparator<DynamicLoadObj>
             return 0;
         }
       
-        // arg0
-        int arg0DistanceX = arg0.getSortBaseX() - player.getSortBaseX();
-        int arg0DistanceY = arg0.getSortBaseY() - player.getSortBaseY();
+        // first
+        int firstDistanceX = first.getSortBaseX() - player.getSortBaseX();
+        int firstDistanceY = first.getSortBaseY() - player.getSortBaseY();
       
-        // arg1
-        int arg1DistanceX = arg1.getSortBaseX() - player.getSortBaseX();
-        int arg1DistanceY = arg1.getSortBaseY() - player.getSortBaseY();
+        // second
+        int secondDistanceX = second.getSortBaseX() - player.getSortBaseX();
+        int secondDistanceY = second.getSortBaseY() - player.getSortBaseY();
         
-        nResult = (arg0DistanceX * arg0DistanceX + arg0DistanceY * arg0DistanceY) -
-                (arg1DistanceX * arg1DistanceX + arg1DistanceY * arg1DistanceY);
+        nResult = (firstDistanceX * firstDistanceX + firstDistanceY * firstDistanceY) -
+                (secondDistanceX * secondDistanceX + secondDistanceY * secondDistanceY);
         
         return nResult;
     }
