@@ -279,10 +279,10 @@ public class ResAsynLoader implements Runnable
             {
                 if (AppConfig.isSuppportDynamicLoad())
                 {
-                    DynamicLoadManager dm = AppConfig.getDynamicLoadManager();
+                    DynamicLoadManager loadManager = AppConfig.getDynamicLoadManager();
                     // Under low memory, the remaining requests in this batch are dropped instead
                     // of loading more images.
-                    if (dm.lowMemory())
+                    if (loadManager.lowMemory())
                     {
                         ((Animation)msg.getReceiver()).setSendRequestFlag(false);
                         removeAllMsgInSameBatch();
