@@ -22,7 +22,7 @@ public final class ResourceLoader implements Runnable {
 				if(pending == null) {
 					synchronized(queue) {
 						if(queue.size() > 0) {
-							pending = (Object)queue.remove(0);
+							pending = queue.remove(0);
 							// Only lists and single tasks are handled; anything else is dropped
 							// and the thread waits for new work.
 							if (pending instanceof ArrayList
