@@ -86,8 +86,7 @@ public class BitmapImage extends Image {
       ex.printStackTrace();
     }
 
-    BitmapImage nRet = new BitmapImage(bitmap);
-    return nRet;
+    return new BitmapImage(bitmap);
   }
 
   public static BitmapImage createSuperficialBitmapImage(String resPath) {

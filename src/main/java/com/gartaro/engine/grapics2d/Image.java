@@ -91,8 +91,7 @@ public abstract class Image extends RefObject implements IAsynReceiver
 	public static Image createImage(InputStream stream) throws Exception{
 		//根据InputStream对象生成bitmap实例
 		Bitmap bitmap=BitmapFactory.decodeStream(stream);
-		Image image=createImage(bitmap);
-		return image;
+		return createImage(bitmap);
 	}
 
 	public static Image createSuperficialImage(String resPath)
