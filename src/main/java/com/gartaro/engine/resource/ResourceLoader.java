@@ -84,9 +84,9 @@ public final class ResourceLoader implements Runnable {
 							// 支持动态加载
 							if (EngineSettings.isSupportDynamicLoad()) {
 								// 检查内存是否足够
-								MemoryGuard manager = EngineSettings.getResAsynLoader();
+								MemoryGuard memoryGuard = EngineSettings.getResAsynLoader();
 								// 如果内存不足
-								if (manager.evictIfLowMemory()) {
+								if (memoryGuard.evictIfLowMemory()) {
 									// 回收后,弹出队列中所有剩余的未加载任务
 									if (pending != null && pending instanceof ArrayList) {
 										ArrayList pendingList = (ArrayList) pending;
