@@ -51,18 +51,18 @@ public final class ResourceCache  {
 	 * On a cache miss the asset is decoded and cached under path; a null path is never loaded.
 	 */
 	public final Texture getTexture(String path) {
-		Texture entityTxtr = (Texture)findEntry(path);
-		if (entityTxtr == null && path != null) {
-			InputStream isTxtr = AssetLoader.open2(path);
+		Texture texture = (Texture)findEntry(path);
+		if (texture == null && path != null) {
+			InputStream stream = AssetLoader.open2(path);
 			try {
-				entityTxtr = Texture.create(isTxtr);
+				texture = Texture.create(stream);
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
-				try { if (isTxtr != null) isTxtr.close(); } catch (Exception e) { e.printStackTrace(); }
+				try { if (stream != null) stream.close(); } catch (Exception e) { e.printStackTrace(); }
 			}
-			putEntry(path, entityTxtr);
+			putEntry(path, texture);
 		}
-		return entityTxtr;
+		return texture;
 	}
 }
