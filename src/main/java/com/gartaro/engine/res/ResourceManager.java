@@ -34,11 +34,11 @@ public class ResourceManager
     {
         // A copy: the last release of an object takes it out of m_refObjs.
         Collection<RefObject> refObjs = new ArrayList<RefObject>(m_refObjs.values());
-        Iterator<RefObject> irt = refObjs.iterator();
+        Iterator<RefObject> iterator = refObjs.iterator();
 
-        while (irt.hasNext())
+        while (iterator.hasNext())
         {
-            RefObject refObj = irt.next();
+            RefObject refObj = iterator.next();
             refObj.release();
         }
 
