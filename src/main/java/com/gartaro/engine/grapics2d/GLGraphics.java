@@ -230,7 +230,7 @@ public class GLGraphics extends Graphics {
 
     @Override
     public void drawString(String str, int x, int y, int anchor) {
-        boolean state = sendBatchCommandAviable(characterAltas.charAltasImage.getTextureId());
+        boolean mustFlush = sendBatchCommandAviable(characterAltas.charAltasImage.getTextureId());
 
         /* 由于这里用的是同一份数据，因此是安全的*/
         int[] blendMode = characterAltas.charAltasImage.getBlendFunc();
@@ -241,13 +241,13 @@ public class GLGraphics extends Graphics {
         if ((blendFunc[0] != blendMode[0]) || (blendFunc[1] != blendMode[1]) || (blendFunc[2] != blendMode[2])) {
             flush();
             lastDrawTextId = characterAltas.charAltasImage.getTextureId();
-            state = false;
+            mustFlush = false;
 
             blendFunc[0] = blendMode[0];
             blendFunc[1] = blendMode[1];
             blendFunc[2] = blendMode[2];
         }
-        if(state){
+        if(mustFlush){
             flush();
             lastDrawTextId = characterAltas.charAltasImage.getTextureId();
         }
@@ -444,13 +444,13 @@ public class GLGraphics extends Graphics {
             newy -= height / 2;
         }
 
-        boolean state = sendBatchCommandAviable(tImage.getTextureId());
+        boolean mustFlush = sendBatchCommandAviable(tImage.getTextureId());
 
         int[] imgBlendFunc = tImage.getBlendFunc();
         if ((blendFunc[0] != imgBlendFunc[0]) || (blendFunc[1] != imgBlendFunc[1]) || (blendFunc[2] != imgBlendFunc[2])) {
             flush();
 
-            state = false;
+            mustFlush = false;
             lastDrawTextId = tImage.getTextureId();
 
             blendFunc[0] = imgBlendFunc[0];
@@ -459,7 +459,7 @@ public class GLGraphics extends Graphics {
         }
         imgBlendFunc = null;
 
-        if(state){
+        if(mustFlush){
             flush();
             lastDrawTextId = tImage.getTextureId();
         }
@@ -510,13 +510,13 @@ public class GLGraphics extends Graphics {
 
         GLImage tImage = (GLImage) src;
 
-        boolean state = sendBatchCommandAviable(tImage.getTextureId());
+        boolean mustFlush = sendBatchCommandAviable(tImage.getTextureId());
 
         int[] imgBlendFunc = tImage.getBlendFunc();
         if ((blendFunc[0] != imgBlendFunc[0]) || (blendFunc[1] != imgBlendFunc[1]) || (blendFunc[2] != imgBlendFunc[2])) {
             flush();
 
-            state = false;
+            mustFlush = false;
             lastDrawTextId = tImage.getTextureId();
 
             blendFunc[0] = imgBlendFunc[0];
@@ -525,7 +525,7 @@ public class GLGraphics extends Graphics {
         }
         imgBlendFunc = null;
 
-        if(state){
+        if(mustFlush){
             flush();
             lastDrawTextId = tImage.getTextureId();
         }
@@ -669,7 +669,7 @@ public class GLGraphics extends Graphics {
 
             GLImage tImage = (GLImage) src;
 
-            boolean state = sendBatchCommandAviable(tImage.getTextureId());
+            boolean mustFlush = sendBatchCommandAviable(tImage.getTextureId());
 
             int[] imgBlendFunc = tImage.getBlendFunc();
             // A blend change flushes the queued quads with the old blend state before the new one
@@ -677,7 +677,7 @@ public class GLGraphics extends Graphics {
             if ((blendFunc[0] != imgBlendFunc[0]) || (blendFunc[1] != imgBlendFunc[1]) || (blendFunc[2] != imgBlendFunc[2])) {
                 flush();
 
-                state = false;
+                mustFlush = false;
                 lastDrawTextId = tImage.getTextureId();
 
                 blendFunc[0] = imgBlendFunc[0];
@@ -686,7 +686,7 @@ public class GLGraphics extends Graphics {
             }
             imgBlendFunc = null;
 
-            if(state){
+            if(mustFlush){
                 flush();
                 lastDrawTextId = tImage.getTextureId();
             }
@@ -820,13 +820,13 @@ public class GLGraphics extends Graphics {
                     break;
             }
 
-            boolean state = sendBatchCommandAviable(tImage.getTextureId());
+            boolean mustFlush = sendBatchCommandAviable(tImage.getTextureId());
 
             int[] imgBlendFunc = tImage.getBlendFunc();
             if ((blendFunc[0] != imgBlendFunc[0]) || (blendFunc[1] != imgBlendFunc[1]) || (blendFunc[2] != imgBlendFunc[2])) {
                 flush();
 
-                state = false;
+                mustFlush = false;
                 lastDrawTextId = tImage.getTextureId();
 
                 blendFunc[0] = imgBlendFunc[0];
@@ -835,7 +835,7 @@ public class GLGraphics extends Graphics {
             }
             imgBlendFunc = null;
 
-            if(state){
+            if(mustFlush){
                 flush();
                 lastDrawTextId = tImage.getTextureId();
             }
@@ -871,13 +871,13 @@ public class GLGraphics extends Graphics {
     public void drawScale(Image image, Rect srcRect, Rect destRect) {
         GLImage tImage = (GLImage) image;
         setColor(0xFFFFFFFF);
-        boolean state = sendBatchCommandAviable(tImage.getTextureId());
+        boolean mustFlush = sendBatchCommandAviable(tImage.getTextureId());
 
         int[] imgBlendFunc = tImage.getBlendFunc();
         if ((blendFunc[0] != imgBlendFunc[0]) || (blendFunc[1] != imgBlendFunc[1]) || (blendFunc[2] != imgBlendFunc[2])) {
             flush();
 
-            state = false;
+            mustFlush = false;
             lastDrawTextId = tImage.getTextureId();
 
             blendFunc[0] = imgBlendFunc[0];
@@ -885,7 +885,7 @@ public class GLGraphics extends Graphics {
             blendFunc[2] = imgBlendFunc[2];
         }
         imgBlendFunc = null;
-        if(state){
+        if(mustFlush){
             flush();
             lastDrawTextId = tImage.getTextureId();
         }
