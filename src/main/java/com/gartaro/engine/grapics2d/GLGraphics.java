@@ -40,7 +40,7 @@ public class GLGraphics extends Graphics {
      * Texture id of the queued quads; 0 means none are queued.
      */
     private int lastDrawTextId = 0;
-    private int color = 0xFF000000;
+    private int color = Color.BLACK;
 
     /* 保存当前的裁剪区域 */
     private Rect clipRect = new Rect();
@@ -467,7 +467,7 @@ public class GLGraphics extends Graphics {
         // This is set directly instead of through setColor, so nothing is flushed. The whole batch
         // is tinted with whatever color is current at flush time, and later shapes and text also
         // use white until setColor is called.
-        color = 0xFFFFFFFF;
+        color = Color.WHITE;
 
         updateVertexBuffer4(newx, newy + height, newx + width, newy + height, newx + width, newy, newx, newy);
         // Texture coordinates cover only the image inside a texture that may be larger. A 100x60
@@ -530,7 +530,7 @@ public class GLGraphics extends Graphics {
             lastDrawTextId = tImage.getTextureId();
         }
 
-        color = 0xFFFFFFFF;
+        color = Color.WHITE;
 
         // Texture coordinates use the unscaled source rectangle; only the on-screen size is scaled
         // below.
@@ -691,7 +691,7 @@ public class GLGraphics extends Graphics {
                 lastDrawTextId = tImage.getTextureId();
             }
 
-            color = 0xFFFFFFFF;
+            color = Color.WHITE;
 
             updatedCoorBuffer4(tx1, ty1, tx2, ty2, tx3, ty3, tx4, ty4, tImage.getTextureWidth(),
                     tImage.getTextureHeight());
@@ -840,7 +840,7 @@ public class GLGraphics extends Graphics {
                 lastDrawTextId = tImage.getTextureId();
             }
 
-            color = 0xFFFFFFFF;
+            color = Color.WHITE;
 
             updatedCoorBuffer4(tx1, ty1, tx2, ty2, tx3, ty3, tx4, ty4, tw, th);
             updateVertexBuffer4(vx1, vy1, vx2, vy2, vx3, vy3, vx4, vy4);
@@ -870,7 +870,7 @@ public class GLGraphics extends Graphics {
     @Override
     public void drawScale(Image image, Rect srcRect, Rect destRect) {
         GLImage tImage = (GLImage) image;
-        setColor(0xFFFFFFFF);
+        setColor(Color.WHITE);
         boolean mustFlush = sendBatchCommandAviable(tImage.getTextureId());
 
         int[] imgBlendFunc = tImage.getBlendFunc();
