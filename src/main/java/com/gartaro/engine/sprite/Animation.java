@@ -778,7 +778,7 @@ public class Animation extends RefObject implements IAsynReceiver,INeedloadAble
 	{
 		// Check parameter action index
 		short[] rect = new short[4];
-		short[] rect2 = new short[4];
+		short[] frameRect = new short[4];
 
 		// A negative action gives null. An action past the end gives an all-zero box, because the
 		// frame count is -1.
@@ -789,44 +789,44 @@ public class Animation extends RefObject implements IAsynReceiver,INeedloadAble
 			// Get max region RECT
 			for (short i = 0; i < frameNum; i++)
 			{
-				// rect2 is refilled for each frame instead of being allocated again.
-				rect2 = getFrameRect(actIdx, i, rect2, drawMode);
+				// frameRect is refilled for each frame instead of being allocated again.
+				frameRect = getFrameRect(actIdx, i, frameRect, drawMode);
 				
 				if (i == 0)
 				{
-					rect[0] = rect2[0];
-					rect[1] = rect2[1];
+					rect[0] = frameRect[0];
+					rect[1] = frameRect[1];
 					// Holds max corners while merging; they become width and height after the
 					// loop.
-					rect[2] = (short) (rect2[2] + rect2[0]);
-					rect[3] = (short) (rect2[3] + rect2[1]);
+					rect[2] = (short) (frameRect[2] + frameRect[0]);
+					rect[3] = (short) (frameRect[3] + frameRect[1]);
 				}
 				else
 				{
-					if (rect2[0] < rect[0])
+					if (frameRect[0] < rect[0])
 					{
-						rect[0] = rect2[0];
+						rect[0] = frameRect[0];
 					}
 					
-					if (rect2[1] < rect[1])
+					if (frameRect[1] < rect[1])
 					{
-						rect[1] = rect2[1];
+						rect[1] = frameRect[1];
 					}
 					
-					if (rect2[2] + rect2[0] > rect[2])
+					if (frameRect[2] + frameRect[0] > rect[2])
 					{
-						rect[2] = (short) (rect2[2] + rect2[0]);
+						rect[2] = (short) (frameRect[2] + frameRect[0]);
 					}
 					
-					if (rect2[3] + rect2[1] > rect[3])
+					if (frameRect[3] + frameRect[1] > rect[3])
 					{
-						rect[3] = (short) (rect2[3] + rect2[1]);
+						rect[3] = (short) (frameRect[3] + frameRect[1]);
 					}
 				}
 			}
 			
 			// Recycle
-			rect2 = null;
+			frameRect = null;
 			
 			rect[2] = (short)(rect[2] - rect[0]);
 			rect[3] = (short)(rect[3] - rect[1]);
