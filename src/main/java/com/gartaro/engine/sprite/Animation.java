@@ -135,8 +135,7 @@ public class Animation extends RefObject implements IAsynReceiver,INeedloadAble
 					img = AppConfig.getResourceManager().getImage(m_strNames[i]);
 					if (AppConfig.getRendMode() == AppConfig.RenderMode.RENDER_MODE_OPENGL)
 					{
-						GLImage gImage = (GLImage)img;
-						gImage.setBlendFunc(blendFunc[0], blendFunc[1], blendFunc[2]);
+						((GLImage)img).setBlendFunc(blendFunc[0], blendFunc[1], blendFunc[2]);
 					}
 					
 					synchronized (m_imgs[i])
@@ -289,8 +288,7 @@ public class Animation extends RefObject implements IAsynReceiver,INeedloadAble
 				{
 					if (AppConfig.getRendMode() == AppConfig.RenderMode.RENDER_MODE_OPENGL)
 					{
-						GLImage gImage = (GLImage)img;
-						gImage.setBlendFunc(blendFunc[0], blendFunc[1], blendFunc[2]);
+						((GLImage)img).setBlendFunc(blendFunc[0], blendFunc[1], blendFunc[2]);
 					}
 					m_imgs[i] = img;
 				}
