@@ -107,8 +107,7 @@ public abstract class CanvasView implements View.OnKeyListener, View.OnTouchList
 
       // In OpenGL mode graphics must be GLGraphics. flush runs after the FPS overlay so that the
       // overlay is included.
-      GLGraphics glGraphics = (GLGraphics) graphics;
-      glGraphics.flush();
+      ((GLGraphics) graphics).flush();
     }
   }
 
