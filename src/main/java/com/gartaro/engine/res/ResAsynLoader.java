@@ -269,8 +269,7 @@ public class ResAsynLoader implements Runnable
         case ResRequestMsg.RESTYPE_LOAD_IMG:
             if (msg.getReceiver() instanceof Image)
             {
-                Image img = (Image)msg.getReceiver();
-                img.load();
+                ((Image)msg.getReceiver()).load();
             }
             break;
         case ResRequestMsg.RESTYPE_LOAD_ANI_IMGS:
