@@ -550,8 +550,7 @@ public class Animation extends RefObject implements IAsynReceiver,INeedloadAble
 						break;
 				}
 				
-				GLGraphics glGraphics = (GLGraphics)g;
-				glGraphics.drawRegionGL(img, 
+				((GLGraphics)g).drawRegionGL(img, 
 								srcX, srcY, 
 								descW, descH, 
 								destX, destY, 
