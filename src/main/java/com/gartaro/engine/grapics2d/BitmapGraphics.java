@@ -92,11 +92,11 @@ public class BitmapGraphics extends Graphics {
    * @see com.gartaro.engine.grapics2d.Graphics#setGrayMode(boolean)
    */
   @Override
-  public void setGrayMode(boolean bFlag) {
+  public void setGrayMode(boolean grayMode) {
     // Acts only on a change, so a second call with true cannot overwrite the saved filter with the
     // gray one.
-    if (isGrayMode != bFlag) {
-      if (bFlag) {
+    if (isGrayMode != grayMode) {
+      if (grayMode) {
           savedColorFilter = paint.getColorFilter();
           ColorMatrix grayMatrix = new ColorMatrix();
           grayMatrix.setSaturation(0.0f);
@@ -105,7 +105,7 @@ public class BitmapGraphics extends Graphics {
           paint.setColorFilter(savedColorFilter);
       }
 
-      isGrayMode = bFlag;
+      isGrayMode = grayMode;
     }
   }
 

@@ -386,10 +386,10 @@ public class GLGraphics extends Graphics {
     }
 
     @Override
-    public void setGrayMode(boolean bFlag) {
-        if (isGrayMode != bFlag) {
+    public void setGrayMode(boolean grayMode) {
+        if (isGrayMode != grayMode) {
             flush();
-            isGrayMode = bFlag;
+            isGrayMode = grayMode;
         }
     }
 

@@ -66,7 +66,7 @@ public abstract class Graphics {
 
   public abstract int getClipHeight();
 
-  public abstract void setGrayMode(boolean bFlag);
+  public abstract void setGrayMode(boolean grayMode);
 
   public abstract void restore();
 
