@@ -587,18 +587,18 @@ public class GLGraphics extends Graphics {
     }
 
     @Override
-    public void setColor(int RGB) {
+    public void setColor(int rgb) {
         // An alpha byte of 0 is read as opaque, so 0x00FF0000 becomes 0xFFFF0000. The batch is
         // flushed only on a real change, since flush applies one color to every queued quad.
-        int tAlpha = (RGB >>> 24) & 0xFF;
+        int alpha = (rgb >>> 24) & 0xFF;
 
-        if (tAlpha == 0) {
-            RGB |= 0xFF000000;
+        if (alpha == 0) {
+            rgb |= 0xFF000000;
         }
 
-        if (color != RGB) {
+        if (color != rgb) {
             flush();
-            this.color = RGB;
+            this.color = rgb;
         }
     }
 
