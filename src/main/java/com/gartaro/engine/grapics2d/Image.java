@@ -110,8 +110,8 @@ public abstract class Image extends RefObject implements IAsynReceiver
 	}
 
 	@Override
-	public  synchronized void  setSendRequestFlag(boolean b) {
-		sendFlag=b;
+	public  synchronized void  setSendRequestFlag(boolean flag) {
+		sendFlag=flag;
 	}
 	public abstract void load();
 	public abstract Graphics getGraphics();
