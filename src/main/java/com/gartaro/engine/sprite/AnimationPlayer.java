@@ -29,9 +29,9 @@ public class AnimationPlayer
 	}
 	
 	////设置动画播放模式
-	public void setPlayMode(boolean bLoop)
+	public void setPlayMode(boolean loop)
 	{
-		m_bPlayLoop = bLoop; //是否循环播放
+		m_bPlayLoop = loop; //是否循环播放
 	}
 	
 	public void setEndStop(boolean endStop)
@@ -42,9 +42,9 @@ public class AnimationPlayer
 	/**
 	 * Does not reset the frame position; call stop or isBegin when switching actions.
 	 */
-	public void setAction(int idx)
+	public void setAction(int actionIdx)
 	{
-		m_actIdx = idx;
+		m_actIdx = actionIdx;
 	}
 	
 	public void play()
