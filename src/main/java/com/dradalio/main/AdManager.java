@@ -1,6 +1,8 @@
 package com.dradalio.main;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -38,8 +40,8 @@ final class AdManager
 		time = 20;
 		minRefreshInterval = 20;
 		refreshEnabled = true;
-		textColor = -16777216;
-		backgroundColor = -16777216;
+		textColor = Color.BLACK;
+		backgroundColor = Color.BLACK;
 		leftMargin = 0.0F;
 		topMargin = 0.0F;
 		rightMargin = 0.0F;
@@ -56,7 +58,7 @@ final class AdManager
 			if ("false".endsWith(AppConnect.appid_a))
 		    {
 				Bundle bundle =
-				context.getPackageManager().getApplicationInfo(context.getPackageName(), 128).metaData;
+				context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
 				appId = bundle.get("JUZI_APPID").toString();
 				try
 				{

@@ -48,13 +48,13 @@ class DeviceInfo
 		brand = Build.BRAND;
 		model = Build.MODEL;
 		getLocalIpAddress();
-		final TelephonyManager telephonymanager = (TelephonyManager) context1.getSystemService("phone");
+		final TelephonyManager telephonymanager = (TelephonyManager) context1.getSystemService(Context.TELEPHONY_SERVICE);
 		imei = telephonymanager.getDeviceId();
 		if (imei == null)
 		{
 			try
 			{
-				imei = Settings.Secure.getString(context1.getContentResolver(), "android_id");
+				imei = Settings.Secure.getString(context1.getContentResolver(), Settings.Secure.ANDROID_ID);
 			}
 			catch (Exception exception)
 			{
@@ -71,7 +71,7 @@ class DeviceInfo
 		}
 		if (isNetworkAvailable(context1))
 		{
-			final NetworkInfo networkinfo = ((ConnectivityManager) context1.getSystemService("connectivity")).getActiveNetworkInfo();
+			final NetworkInfo networkinfo = ((ConnectivityManager) context1.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
 			if (networkinfo.getTypeName().equals("WIFI"))
 			{
 				networkType = "wifi";
@@ -164,7 +164,7 @@ class DeviceInfo
 	protected static boolean isNetworkAvailable(Context context1)
 	{
 		boolean flag = false;
-		NetworkInfo networkinfo = ((ConnectivityManager) context1.getSystemService("connectivity")).getActiveNetworkInfo();
+		NetworkInfo networkinfo = ((ConnectivityManager) context1.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
 		if ((networkinfo != null) && (networkinfo.isAvailable()))
 		{
 			flag = true;
@@ -203,7 +203,7 @@ class DeviceInfo
 		File file;
 		try
 		{
-			if (Environment.getExternalStorageState().equals("mounted"))
+			if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
 			{
 				file = Environment.getExternalStorageDirectory();
 			}

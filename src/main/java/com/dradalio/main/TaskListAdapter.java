@@ -1,5 +1,7 @@
 package com.dradalio.main;
 
+import android.graphics.Color;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -31,16 +33,16 @@ final class TaskListAdapter extends BaseAdapter {
 		RelativeLayout rowView = new RelativeLayout(downLing.activity);
 		if (downLing.fileCount == 1) {
 			rowView.setBackgroundDrawable(DrawableFactory.createSolidDrawable(
-					AdColors.COLOR_WHITE, 0.0F, -16777216, downLing.fiveCorners));
+					AdColors.COLOR_WHITE, 0.0F, Color.BLACK, downLing.fiveCorners));
 		} else {
 			if ((index + 2) % 2 == 0) {
 				if (index == 0) {
 					rowView.setBackgroundDrawable(DrawableFactory.createSolidDrawable(
-							AdColors.COLOR_WHITE, 0.0F, -16777216, downLing.cornerSetA));
+							AdColors.COLOR_WHITE, 0.0F, Color.BLACK, downLing.cornerSetA));
 				} else {
 					if (index == downLing.fileCount - 1) {
 						rowView.setBackgroundDrawable(DrawableFactory.createSolidDrawable(
-								AdColors.COLOR_WHITE, 0.0F, -16777216, downLing.cornerSetB));
+								AdColors.COLOR_WHITE, 0.0F, Color.BLACK, downLing.cornerSetB));
 					} else{
 						rowView.setBackgroundColor(AdColors.COLOR_WHITE);
 					}
@@ -48,7 +50,7 @@ final class TaskListAdapter extends BaseAdapter {
 			} else{
 				if (index == downLing.fileCount - 1) {
 					rowView.setBackgroundDrawable(DrawableFactory.createSolidDrawable(
-							-3942938, 0.0F, -16777216, downLing.cornerSetB));
+							-3942938, 0.0F, Color.BLACK, downLing.cornerSetB));
 				} else{
 					rowView.setBackgroundColor(-3942938);
 				}
@@ -57,8 +59,8 @@ final class TaskListAdapter extends BaseAdapter {
 		downLing.setItemTouchListener(rowView, index);
 
 		LinearLayout mainLayout = new LinearLayout(downLing.activity);
-		mainLayout.setOrientation(0);
-		mainLayout.setGravity(19);
+		mainLayout.setOrientation(LinearLayout.HORIZONTAL);
+		mainLayout.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 
 		ImageView imageView = new ImageView(downLing.activity);
 		imageView.setImageBitmap(downLing.pauseIcon.getBitmap());
@@ -67,7 +69,7 @@ final class TaskListAdapter extends BaseAdapter {
 		mainLayout.addView(imageView);
 
 		LinearLayout textLayout = new LinearLayout(downLing.activity);
-		textLayout.setOrientation(1);
+		textLayout.setOrientation(LinearLayout.VERTICAL);
 
 		TextView taskTitle = new TextView(downLing.activity);
 		taskTitle.setTextSize(12F);
@@ -78,7 +80,7 @@ final class TaskListAdapter extends BaseAdapter {
 
 		TextView apkName = new TextView(downLing.activity);
 		apkName.setTextSize(15F);
-		apkName.setTextColor(-16777216);
+		apkName.setTextColor(Color.BLACK);
 		apkName.setPadding(0, 0, 10, 0);
 		apkName.setText(downLing.apkNames[index]);
 		apkName.setLines(2);
@@ -122,7 +124,7 @@ final class TaskListAdapter extends BaseAdapter {
 		rowView.addView(mainLayout);
 
 		RelativeLayout rightLayout = new RelativeLayout(downLing.activity);
-		rightLayout.setGravity(21);
+		rightLayout.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
 		rightLayout.setLayoutParams(downLing.fullParams);
 		rowView.addView(rightLayout);
 		return rowView;
