@@ -22,7 +22,7 @@ final class DetailHandler extends Handler
             break;
 
         case 5:
-            Toast.makeText(task.context, "\u83B7\u53D6\u7F51\u7EDC\u6570\u636E\u5931\u8D25", 0).show();
+            Toast.makeText(task.context, "\u83B7\u53D6\u7F51\u7EDC\u6570\u636E\u5931\u8D25", Toast.LENGTH_SHORT).show();
             break;
         }
         super.handleMessage(message);

@@ -1,6 +1,7 @@
 package com.quararex.sdw.woa.recommend.util2;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
 
@@ -94,7 +95,7 @@ public final class AppUtils
         for(int i = 0; i < list.size(); i++)
         {
             PackageInfo packageinfo = (PackageInfo)list.get(i);
-            if((packageinfo.applicationInfo.flags & 1) <= 0)
+            if((packageinfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) <= 0)
                 arraylist.add(packageinfo);
         }
 
