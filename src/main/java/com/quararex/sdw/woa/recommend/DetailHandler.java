@@ -31,52 +31,40 @@ final class DetailHandler extends Handler
             // Nothing is shown unless appInfo has arrived; a null appInfo leaves the screen as it
             // was.
             activity.showContent();
-            String s = (new StringBuilder()).append("http://mobile.store.example").append(activity.appInfo.getIconUrl()).toString();
+            String iconUrl = (new StringBuilder()).append("http://mobile.store.example").append(activity.appInfo.getIconUrl()).toString();
             // A non-null return is used at once; otherwise ImageLoadListener sets the icon when
             // loading finishes.
-            Drawable drawable1 = ImageLoader.loadDrawable(s, new ImageLoadListener(this));
-            if (drawable1 != null)
-                activity.appIconView.setImageDrawable(drawable1);
-            String s1 = (new StringBuilder()).append("\u4E0B\u8F7D\u91CF:").append(activity.appInfo.getDownloadCount()).toString();
-            SoftWareDetailActivity.setTextIfPresent(activity.appDownNumView, s1);
-            String s2 = activity.appInfo.getPackageName();
-            SoftWareDetailActivity.setTextIfPresent(activity.titleView, s2);
-            String s20 = activity.appInfo.getPackageName();
-            SoftWareDetailActivity.setTextIfPresent(activity.appNameView, s20);
-            String s3 = activity.appInfo.getVersionName();
-            SoftWareDetailActivity.setTextIfPresent(activity.appAuthorView, s3);
-            String s4 = activity.appInfo.getDescription();
+            Drawable icon = ImageLoader.loadDrawable(iconUrl, new ImageLoadListener(this));
+            if (icon != null)
+                activity.appIconView.setImageDrawable(icon);
+            SoftWareDetailActivity.setTextIfPresent(activity.appDownNumView, (new StringBuilder()).append("\u4E0B\u8F7D\u91CF:").append(activity.appInfo.getDownloadCount()).toString());
+            SoftWareDetailActivity.setTextIfPresent(activity.titleView, activity.appInfo.getPackageName());
+            SoftWareDetailActivity.setTextIfPresent(activity.appNameView, activity.appInfo.getPackageName());
+            SoftWareDetailActivity.setTextIfPresent(activity.appAuthorView, activity.appInfo.getVersionName());
             // Line breaks are removed so the description reads as one run of text; getDescription
             // must not return null.
-            String s5 = s4.replaceAll("\r", "");
-            String s6 = s5.replaceAll("\n", "");
-            SoftWareDetailActivity.setTextIfPresent(activity.appDescView, s6);
-            String s7 = activity.appInfo.getDeveloper();
-            SoftWareDetailActivity.setTextIfPresent(activity.appCreateTimeView, s7);
-            String s8 = activity.appInfo.getVersion();
-            SoftWareDetailActivity.setTextIfPresent(activity.appVersionView, s8);
-            String s9 = activity.appInfo.getAppName();
-            SoftWareDetailActivity.setTextIfPresent(activity.appSizeView, s9);
-            String s10 = activity.appInfo.getLastUpdate();
-            SoftWareDetailActivity.setTextIfPresent(activity.appLanguageView, s10);
-            String s11 = activity.appInfo.getScreenshots();
-            int i = activity.appInfo.getRank();
+            SoftWareDetailActivity.setTextIfPresent(activity.appDescView, activity.appInfo.getDescription().replaceAll("\r", "").replaceAll("\n", ""));
+            SoftWareDetailActivity.setTextIfPresent(activity.appCreateTimeView, activity.appInfo.getDeveloper());
+            SoftWareDetailActivity.setTextIfPresent(activity.appVersionView, activity.appInfo.getVersion());
+            SoftWareDetailActivity.setTextIfPresent(activity.appSizeView, activity.appInfo.getAppName());
+            SoftWareDetailActivity.setTextIfPresent(activity.appLanguageView, activity.appInfo.getLastUpdate());
+            String screenshots = activity.appInfo.getScreenshots();
             // The rank is copied into needRotate before the screenshots load.
-            activity.needRotate = i;
+            activity.needRotate = activity.appInfo.getRank();
             // One load task runs for each entry. "a;b" gives imageCount 2; a trailing ";" adds
             // nothing, but an empty string still gives one task.
-            String as[] = s11.split(";");
-            activity.imageCount = as.length;
-            int j = as.length;
+            String screenshotPaths[] = screenshots.split(";");
+            activity.imageCount = screenshotPaths.length;
+            int j = screenshotPaths.length;
             int k = 0;
             while(k < j)
             {
-                String s14 = (new StringBuilder()).append("http://mobile.store.example").append(as[k]).toString();
+                String screenshotUrl = (new StringBuilder()).append("http://mobile.store.example").append(screenshotPaths[k]).toString();
                 DrawableLoadTask drawableloadtask = new DrawableLoadTask();
                 // Each task is stored in tasks before it starts, so the activity holds every
                 // running load.
                 activity.tasks.add(drawableloadtask);
-                drawableloadtask.execute(activity, s14);
+                drawableloadtask.execute(activity, screenshotUrl);
                 k++;
             }
             activity.refreshDownloadButton();
