@@ -8,20 +8,19 @@ final class DownloadClickListener
     implements android.view.View.OnClickListener
 {
 
-    DownloadClickListener(SoftListAdapter softlistadapter, String s, int i, int j, String s1)
+    DownloadClickListener(SoftListAdapter softlistadapter, String pkgName, int actionType, int position, String appId)
     {
         adapter = softlistadapter;
-        pkgName = s;
-        actionType = i;
-        position = j;
-        appId = s1;
+        this.pkgName = pkgName;
+        this.actionType = actionType;
+        this.position = position;
+        this.appId = appId;
     }
 
     @Override
     public final void onClick(View view)
     {
-        String s = pkgName;
-        Downloader2.startDownload(actionType, s, adapter.listKey, position, appId, adapter.activity, adapter.handler);
+        Downloader2.startDownload(actionType, pkgName, adapter.listKey, position, appId, adapter.activity, adapter.handler);
     }
 
     final SoftListAdapter adapter;

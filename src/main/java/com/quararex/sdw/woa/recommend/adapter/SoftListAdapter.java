@@ -74,7 +74,7 @@ public final class SoftListAdapter extends BaseAdapter
     @Override
     public final long getItemId(int i)
     {
-        return (long)i;
+        return i;
     }
 
     @Override
@@ -102,11 +102,11 @@ public final class SoftListAdapter extends BaseAdapter
         else
             view1.setBackgroundResource(R.drawable.sdw_recommend_softlist_item_background2);
         SoftWareDetail softwaredetail = (SoftWareDetail)getItem(i);
-        String s = softwaredetail.getIconUrl();
-        if(!s.equalsIgnoreCase(""))
+        String iconPath = softwaredetail.getIconUrl();
+        if(!iconPath.equalsIgnoreCase(""))
         {
-            viewholder.iconView.setTag((new StringBuilder()).append("http://mobile.store.example").append(s).toString());
-            Drawable drawable = ImageLoader.loadDrawable((new StringBuilder()).append("http://mobile.store.example").append(s).toString(), new IconLoadListener(this, listView));
+            viewholder.iconView.setTag((new StringBuilder()).append("http://mobile.store.example").append(iconPath).toString());
+            Drawable drawable = ImageLoader.loadDrawable((new StringBuilder()).append("http://mobile.store.example").append(iconPath).toString(), new IconLoadListener(this, listView));
             if(drawable != null)
                 viewholder.iconView.setImageDrawable(drawable);
             else
@@ -116,46 +116,44 @@ public final class SoftListAdapter extends BaseAdapter
             viewholder.iconView.setTag(null);
             viewholder.iconView.setImageResource(R.drawable.icon);
         }
-        int j = AppUtils.getInstallState(softwaredetail.getFileSize(), softwaredetail.getCategory());
-        ((SoftWareDetail)((ArrayList)RecommendConstants.softCache.get((new StringBuilder()).append("").append(listKey).toString())).get(i)).setSoftState(j);
-        if(j == 1)
+        int installState = AppUtils.getInstallState(softwaredetail.getFileSize(), softwaredetail.getCategory());
+        ((SoftWareDetail)((ArrayList)RecommendConstants.softCache.get((new StringBuilder()).append("").append(listKey).toString())).get(i)).setSoftState(installState);
+        if(installState == 1)
         {
             viewholder.downloadButton.setBackgroundResource(R.drawable.sdw_recommend_btn_download_style);
             viewholder.downloadButton.setTextColor(RecommendConstants.darkColor);
             viewholder.downloadButton.setText(R.string.download);
         } else
-        if(j == 2)
+        if(installState == 2)
         {
             viewholder.downloadButton.setBackgroundResource(R.drawable.sdw_recommend_btn_background_gray_normal);
             viewholder.downloadButton.setTextColor(RecommendConstants.grayColor);
             viewholder.downloadButton.setText(R.string.installed);
         } else
-        if(j == 3)
+        if(installState == 3)
         {
             viewholder.downloadButton.setBackgroundResource(R.drawable.sdw_recommend_btn_update_style);
             viewholder.downloadButton.setTextColor(RecommendConstants.darkColor);
             viewholder.downloadButton.setText(R.string.update);
         }
-        String s1 = softwaredetail.getAppId();
-        String s2 = softwaredetail.getDownloadUrl();
-        viewholder.downloadButton.setOnClickListener(new DownloadClickListener(this, s1, j, i, s2));
+        viewholder.downloadButton.setOnClickListener(new DownloadClickListener(this, softwaredetail.getAppId(), installState, i, softwaredetail.getDownloadUrl()));
         viewholder.authorView.setTag(softwaredetail.getDownloadUrl());
-        String s3 = softwaredetail.getVersionName();
-        if(containsNonLetter(s3) && s3.length() > 12)
-            viewholder.authorView.setText((new StringBuilder()).append(s3.substring(0, 12)).append("...").toString());
+        String author = softwaredetail.getVersionName();
+        if(containsNonLetter(author) && author.length() > 12)
+            viewholder.authorView.setText((new StringBuilder()).append(author.substring(0, 12)).append("...").toString());
         else
-        if(!containsNonLetter(s3) && s3.length() > 24)
-            viewholder.authorView.setText((new StringBuilder()).append(s3.substring(0, 23)).append("...").toString());
+        if(!containsNonLetter(author) && author.length() > 24)
+            viewholder.authorView.setText((new StringBuilder()).append(author.substring(0, 23)).append("...").toString());
         else
-            viewholder.authorView.setText(s3);
-        String s4 = softwaredetail.getPackageName();
-        if(containsNonLetter(s4) && s4.length() > 8)
-            viewholder.titleView.setText((new StringBuilder()).append(s4.substring(0, 8)).append("...").toString());
+            viewholder.authorView.setText(author);
+        String title = softwaredetail.getPackageName();
+        if(containsNonLetter(title) && title.length() > 8)
+            viewholder.titleView.setText((new StringBuilder()).append(title.substring(0, 8)).append("...").toString());
         else
-        if(!containsNonLetter(s4) && s4.length() > 10)
-            viewholder.titleView.setText((new StringBuilder()).append(s4.substring(0, 10)).append("...").toString());
+        if(!containsNonLetter(title) && title.length() > 10)
+            viewholder.titleView.setText((new StringBuilder()).append(title.substring(0, 10)).append("...").toString());
         else
-            viewholder.titleView.setText(s4);
+            viewholder.titleView.setText(title);
         viewholder.descView.setText(softwaredetail.getDescription());
         return view1;
     }
