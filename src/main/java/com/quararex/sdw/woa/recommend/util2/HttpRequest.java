@@ -26,24 +26,24 @@ public final class HttpRequest
         params = new LinkedHashMap();
     }
 
-    public final void addParam(String s, String s1)
+    public final void addParam(String name, String value)
     {
-        params.put(s, s1);
+        params.put(name, value);
     }
 
-    public final Map send(String s)
+    public final Map send(String url)
     {
-        return execute(s + "?" + encodeParams(), null);
+        return execute(url + "?" + encodeParams(), null);
     }
 
-    public final Map request(String s)
+    public final Map request(String url)
     {
-        return send(s);
+        return send(url);
     }
 
-    public final Map post(String s)
+    public final Map post(String url)
     {
-        return execute(s, encodeParams());
+        return execute(url, encodeParams());
     }
 
     private String encodeParams()
@@ -66,39 +66,39 @@ public final class HttpRequest
         return stringbuilder.toString();
     }
 
-    private static Map execute(String s, String s1)
+    private static Map execute(String url, String body)
     {
         HashMap hashmap = new HashMap();
         HttpURLConnection httpurlconnection = null;
         try
         {
-            httpurlconnection = (HttpURLConnection)(new URL(s)).openConnection();
+            httpurlconnection = (HttpURLConnection)(new URL(url)).openConnection();
             httpurlconnection.setConnectTimeout(60000);
             httpurlconnection.setReadTimeout(60000);
-            if(s1 != null)
+            if(body != null)
             {
                 httpurlconnection.setRequestMethod("POST");
                 httpurlconnection.setDoOutput(true);
                 httpurlconnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
                 OutputStream outputstream = httpurlconnection.getOutputStream();
-                outputstream.write(s1.getBytes("UTF-8"));
+                outputstream.write(body.getBytes("UTF-8"));
                 outputstream.close();
             }
-            int i = httpurlconnection.getResponseCode();
-            if(i == HttpURLConnection.HTTP_OK)
+            int responseCode = httpurlconnection.getResponseCode();
+            if(responseCode == HttpURLConnection.HTTP_OK)
             {
                 InputStream inputstream = httpurlconnection.getInputStream();
                 ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
-                byte abyte0[] = new byte[1024];
-                for(int j; (j = inputstream.read(abyte0)) > 0;)
-                    bytearrayoutputstream.write(abyte0, 0, j);
+                byte buffer[] = new byte[1024];
+                for(int count; (count = inputstream.read(buffer)) > 0;)
+                    bytearrayoutputstream.write(buffer, 0, count);
                 inputstream.close();
                 hashmap.put("errno", "0");
                 hashmap.put("content", bytearrayoutputstream.toString("UTF-8"));
             } else
             {
                 hashmap.put("errno", "1");
-                hashmap.put("errcode", String.valueOf(i));
+                hashmap.put("errcode", String.valueOf(responseCode));
             }
         }
         catch(Exception exception)
