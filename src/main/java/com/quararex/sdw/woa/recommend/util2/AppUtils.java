@@ -17,9 +17,9 @@ public final class AppUtils
         loadInstalledApps(context);
     }
 
-    public static int getVersionCode(Context context, String s)
+    public static int getVersionCode(Context context, String packageName)
     {
-        int i = 0;
+        int versionCode = 0;
         installedApps = queryNonSystemPackages(context);
         int j = 0;
         do
@@ -27,37 +27,37 @@ public final class AppUtils
             if(j >= installedApps.size())
                 break;
             PackageInfo packageinfo = (PackageInfo)installedApps.get(j);
-            if(s.equalsIgnoreCase(packageinfo.applicationInfo.packageName))
+            if(packageName.equalsIgnoreCase(packageinfo.applicationInfo.packageName))
             {
-                i = packageinfo.versionCode;
+                versionCode = packageinfo.versionCode;
                 break;
             }
             j++;
         } while(true);
-        return i;
+        return versionCode;
     }
 
     // 1 = not installed, 2 = installed with the same version, 3 = installed with another version
-    public static int getInstallState(String s, String s1)
+    public static int getInstallState(String packageName, String versionName)
     {
-        int i = 1;
+        int state = 1;
         int j = 0;
         do
         {
             if(j >= installedApps.size())
                 break;
             PackageInfo packageinfo = (PackageInfo)installedApps.get(j);
-            if(s.equalsIgnoreCase(packageinfo.applicationInfo.packageName))
+            if(packageName.equalsIgnoreCase(packageinfo.applicationInfo.packageName))
             {
-                if(s1.equalsIgnoreCase("") || s1.equalsIgnoreCase(packageinfo.versionName))
-                    i = 2;
+                if(versionName.equalsIgnoreCase("") || versionName.equalsIgnoreCase(packageinfo.versionName))
+                    state = 2;
                 else
-                    i = 3;
+                    state = 3;
                 break;
             }
             j++;
         } while(true);
-        return i;
+        return state;
     }
 
     public static void loadInstalledApps(Context context)
@@ -65,7 +65,7 @@ public final class AppUtils
         installedApps = queryNonSystemPackages(context);
     }
 
-    public static boolean hasDownloadedFile(String s)
+    public static boolean hasDownloadedFile(String fileName)
     {
         boolean flag;
         File file;
@@ -79,7 +79,7 @@ public final class AppUtils
             return flag;
         for(int i = 0; i < afile.length; i++)
         {
-            if(!afile[i].isDirectory() && afile[i].getName().equalsIgnoreCase(s))
+            if(!afile[i].isDirectory() && afile[i].getName().equalsIgnoreCase(fileName))
             {
                 flag = true;
                 break;
