@@ -139,7 +139,7 @@ public final class Downloader2 {
 
             conn.connect();
 
-            if (conn.getResponseCode() == 200) {
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 int size = conn.getContentLength();
                 fileName = resolveFileName(url, conn);
 
