@@ -33,16 +33,15 @@ public final class AppListTask extends BaseTask {
 	}
 
 	
-	private Map parseResponse(Map msg) {
-		Map response = msg;
+	private Map parseResponse(Map response) {
 		String errno = (String) response.get("errno");
 		String errcode = (String) response.get("errcode");
 		String content = (String) response.get("content");
 		Map map = new HashMap();
 		if (!errno.equalsIgnoreCase("0") || errcode != null) {// 判断网络获取数据结果是否正确
-			Message msggg = new Message();
-			msggg.what = 4;
-			handler.sendMessage(msggg);
+			Message failureMessage = new Message();
+			failureMessage.what = 4;
+			handler.sendMessage(failureMessage);
 		} else {
 			String type = content.substring(11, 12);
 			RecommendConstants.categoryId = type;
