@@ -35,7 +35,7 @@ public final class GalleryAdapter extends BaseAdapter
 
     public final long getItemId(int i)
     {
-        return (long)i;
+        return i;
     }
 
     public final View getView(int i, View view, ViewGroup viewgroup)
@@ -54,17 +54,14 @@ public final class GalleryAdapter extends BaseAdapter
         // 185. The height -2 is WRAP_CONTENT, and a 480x320 screen gets 185.
         if (activity.screenWidth == 240 && activity.screenHeight == 320)
         {
-            android.widget.Gallery.LayoutParams layoutparams2 = new android.widget.Gallery.LayoutParams(85, -2);
-            imageview.setLayoutParams(layoutparams2);
+            imageview.setLayoutParams(new android.widget.Gallery.LayoutParams(85, ViewGroup.LayoutParams.WRAP_CONTENT));
         } else
         if (activity.screenWidth == 320 && activity.screenHeight == 480)
         {
-            android.widget.Gallery.LayoutParams layoutparams1 = new android.widget.Gallery.LayoutParams(100, -2);
-            imageview.setLayoutParams(layoutparams1);
+            imageview.setLayoutParams(new android.widget.Gallery.LayoutParams(100, ViewGroup.LayoutParams.WRAP_CONTENT));
         } else
         {
-            android.widget.Gallery.LayoutParams layoutparams = new android.widget.Gallery.LayoutParams(185, -2);
-            imageview.setLayoutParams(layoutparams);
+            imageview.setLayoutParams(new android.widget.Gallery.LayoutParams(185, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
         return imageview;
     }
