@@ -149,9 +149,7 @@ public class SoftWareDetailActivity extends Activity implements View.OnClickList
 					        // 800x480.
 					        matrix.postRotate(-90F);
 					        Bitmap bmpRotate = Bitmap.createBitmap(tmp, 0, 0, w, h, matrix, true);
-					        Bitmap bitmap1 = bmpRotate;
-					        Drawable rotatedDrawable = new BitmapDrawable(bitmap1);
-					        imageDrawable = rotatedDrawable;
+					        imageDrawable = new BitmapDrawable(bmpRotate);
 					        // Only the intermediate bitmap is recycled; the rotated one backs the
 					        // new drawable.
 					        tmp.recycle();
@@ -335,12 +333,11 @@ public class SoftWareDetailActivity extends Activity implements View.OnClickList
 	@Override
 	protected void onResume() {
 		super.onResume();
-		String appIdStr = appId;
 		// Loads only while appInfo is null, so returning to the screen after a load does not fetch
 		// again.
 		if (appInfo == null) {
 			detailTask = new AppDetailTask(this,
-					appIdStr);
+					appId);
 			detailTask.execute(new DetailDataCallback(this));
 		}
 	}
