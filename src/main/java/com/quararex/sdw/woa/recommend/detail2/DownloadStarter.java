@@ -10,26 +10,26 @@ import android.os.Handler;
  */
 final class DownloadStarter implements Runnable {
     final int position;
-    final String fileName;
+    final String tag;
     final  Activity activity;
     final Handler handler;
-    final String tag;
+    final String downloadUrl;
     final String recommendation;
 
-    DownloadStarter(int position,String fileName,Activity activity,Handler handler,String tag,String recommendation){
+    DownloadStarter(int position,String tag,Activity activity,Handler handler,String downloadUrl,String recommendation){
         this.position = position;
-        this.fileName = fileName;
+        this.tag = tag;
         this.activity = activity;
         this.handler = handler;
-        this.tag = tag;
+        this.downloadUrl = downloadUrl;
         this.recommendation = recommendation;
     }
 
     @Override
     public final void run() {
         DownloadNotifier notifier = new DownloadNotifier(position,
-                fileName, activity, handler);
+                tag, activity, handler);
         (new Downloader2(notifier))
-                .download(tag+"?appid="+fileName + "&appreco=" + recommendation);
+                .download(downloadUrl+"?appid="+tag + "&appreco=" + recommendation);
     }
 }
