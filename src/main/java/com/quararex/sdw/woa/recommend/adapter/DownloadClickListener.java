@@ -8,10 +8,10 @@ final class DownloadClickListener
     implements android.view.View.OnClickListener
 {
 
-    DownloadClickListener(SoftListAdapter softlistadapter, String pkgName, int actionType, int position, String appId)
+    DownloadClickListener(SoftListAdapter softlistadapter, String downloadUrl, int actionType, int position, String appId)
     {
         adapter = softlistadapter;
-        this.pkgName = pkgName;
+        this.downloadUrl = downloadUrl;
         this.actionType = actionType;
         this.position = position;
         this.appId = appId;
@@ -20,12 +20,12 @@ final class DownloadClickListener
     @Override
     public final void onClick(View view)
     {
-        Downloader2.startDownload(actionType, pkgName, adapter.listKey, position, appId, adapter.activity, adapter.handler);
+        Downloader2.startDownload(actionType, downloadUrl, adapter.listKey, position, appId, adapter.activity, adapter.handler);
     }
 
     final SoftListAdapter adapter;
     final String appId;
     final int actionType;
     final int position;
-    final String pkgName;
+    final String downloadUrl;
 }
