@@ -14,17 +14,17 @@ import java.io.File;
 final class CompletionTask implements Runnable {
 	final DownloadNotifier owner;
 
-	final int status;
+	final int size;
 
-	CompletionTask(DownloadNotifier owner, int status) {
+	CompletionTask(DownloadNotifier owner, int size) {
 		this.owner = owner;
-		this.status = status;
+		this.size = size;
 	}
 
 	@Override
 	public final void run() {
 		owner.notificationManager.cancel(owner.position);
-		if (owner.status == status) {
+		if (owner.fileSize == size) {
 			File virtual_file = new File(Environment.getExternalStorageDirectory() + "/sdwoa/" + owner.fileName
 					+ ".xxx");
 			if (owner.fileName != null) {

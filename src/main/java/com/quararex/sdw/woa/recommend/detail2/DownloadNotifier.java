@@ -18,7 +18,7 @@ final class DownloadNotifier implements DownloadListener2 {
 
 	String fileName;
 
-	int status;
+	int fileSize;
 
 	private long lastProgressTime = -1;
 
@@ -48,9 +48,9 @@ final class DownloadNotifier implements DownloadListener2 {
 	 * 下载完成时触发 使用handler来通知
 	 */
 	@Override
-	public final void onComplete(int status) {
+	public final void onComplete(int size) {
 		RecommendConstants.pendingList.remove(fileName);
-		handler.post(new CompletionTask(this, status));
+		handler.post(new CompletionTask(this, size));
 	}
 	/**
 	 * 下载进度改变时触发 使用handler来通知
@@ -67,8 +67,8 @@ final class DownloadNotifier implements DownloadListener2 {
 	 * 获取到文件大小和文件名时触发 记录文件名到缓存中
 	 */
 	@Override
-	public final void onNameReady(int status, String fileName) {
-		this.status = status;
+	public final void onNameReady(int length, String fileName) {
+		this.fileSize = length;
 		this.fileName = fileName;
 		if (RecommendConstants.detailCache.get("" + tag) == null) {
 			String[] str = new String[20];
