@@ -16,7 +16,7 @@ final class ImageLoadListener
         this.detailHandler = detailhandler;
     }
 
-    public final void onImageLoaded(Drawable drawable, String s)
+    public final void onImageLoaded(Drawable drawable, String url)
     {
         // The handler's activity field gives the view to update.
         this.detailHandler.activity.appIconView.setImageDrawable(drawable);

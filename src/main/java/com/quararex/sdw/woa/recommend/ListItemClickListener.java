@@ -24,18 +24,18 @@ final class ListItemClickListener
         this.activity = publicsoftwarelistactivity;
     }
 
-    public final void onItemClick(AdapterView adapterview, View view, int i, long l)
+    public final void onItemClick(AdapterView adapterview, View view, int position, long l)
     {
         Intent intent = new Intent(this.activity, SoftWareDetailActivity.class);
-        // The cache key is the category turned into a string, and position i must index that
+        // The cache key is the category turned into a string, and position must index that
         // category's cached list.
-        int j = ((SoftWareDetail)((ArrayList) RecommendConstants.softCache.get((new StringBuilder()).append(this.activity.category).toString())).get(i)).getSoftState();
+        int softState = ((SoftWareDetail)((ArrayList) RecommendConstants.softCache.get((new StringBuilder()).append(this.activity.category).toString())).get(position)).getSoftState();
         // The app id comes from the tag on the row's author view, so the row must have set that
         // tag.
-        String s = ((TextView)view.findViewById(R.id.appAuthor)).getTag().toString();
-        intent.putExtra("softstate", j);
-        intent.putExtra("appid", s);
-        intent.putExtra("position", i);
+        String appId = ((TextView)view.findViewById(R.id.appAuthor)).getTag().toString();
+        intent.putExtra("softstate", softState);
+        intent.putExtra("appid", appId);
+        intent.putExtra("position", position);
         intent.putExtra("tag", this.activity.category);
         this.activity.startActivity(intent);
     }

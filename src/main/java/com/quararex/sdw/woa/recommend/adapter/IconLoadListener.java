@@ -17,9 +17,9 @@ final class IconLoadListener
     }
 
     @Override
-    public final void onImageLoaded(Drawable drawable, String s)
+    public final void onImageLoaded(Drawable drawable, String url)
     {
-        ImageView imageview = (ImageView)listView.findViewWithTag(s);
+        ImageView imageview = (ImageView)listView.findViewWithTag(url);
         if(imageview != null)
         {
             imageview.setImageDrawable(drawable);
