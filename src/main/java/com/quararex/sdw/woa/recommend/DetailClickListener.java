@@ -20,8 +20,7 @@ final class DetailClickListener
     public final void onClick(View view)
     {
         // appInfo is read at click time, so the latest loaded detail is used.
-        String s = this.detailHandler.activity.appInfo.getAppId();
-        Downloader2.startDownload(this.detailHandler.activity.softState, s, this.detailHandler.activity.tag, this.detailHandler.activity.position, this.detailHandler.activity.appInfo.getDownloadUrl(), this.detailHandler.activity, this.detailHandler.activity.handler);
+        Downloader2.startDownload(this.detailHandler.activity.softState, this.detailHandler.activity.appInfo.getAppId(), this.detailHandler.activity.tag, this.detailHandler.activity.position, this.detailHandler.activity.appInfo.getDownloadUrl(), this.detailHandler.activity, this.detailHandler.activity.handler);
     }
 
     final DetailHandler detailHandler;

@@ -17,8 +17,7 @@ final class PublicSoftWareListHandler extends Handler
             // loading view and bind it. Other codes do nothing.
             case 1: {
             	activity.loadingView.setVisibility(View.GONE);
-				SoftListAdapter softadapter = new SoftListAdapter(activity.category,activity,(List)RecommendConstants.softCache.get(""+activity.category));
-    			activity.listView.setAdapter(softadapter);
+    			activity.listView.setAdapter(new SoftListAdapter(activity.category,activity,(List)RecommendConstants.softCache.get(""+activity.category)));
                 break;
             }
         }
