@@ -154,39 +154,39 @@ final class AdLoader implements IMyAD
       try
       {
         inputStream = connection.getInputStream();
-        byte ab[] = new byte[4096];
+        byte buffer[] = new byte[4096];
         ByteArrayOutputStream temp = new ByteArrayOutputStream();
         // Each read is capped at the remaining bytes, so the buffer never grows past
         // contentLength. E.g. 10000 total with 8192 read allows at most 1808 more.
         while (stopped == 0 && temp.size() < contentLength
-               && (size = inputStream.read(ab, 0, Math.min(ab.length, contentLength - temp.size()))) != -1)
+               && (size = inputStream.read(buffer, 0, Math.min(buffer.length, contentLength - temp.size()))) != -1)
         {
-          temp.write(ab, 0, size);
-          byte[] is = temp.toByteArray();
+          temp.write(buffer, 0, size);
+          byte[] downloaded = temp.toByteArray();
           cacheDb.getPicture(fileName);
           // Flag 1 marks a complete entry. getimageAd returns only such entries without going to
           // the network.
-          if (is.length == contentLength)
+          if (downloaded.length == contentLength)
           {
-            if (cacheDb.getPicture(fileName) == null) cacheDb.insertRecord(fileName, Integer.valueOf(is.length),
-                                                                              is, 1);
+            if (cacheDb.getPicture(fileName) == null) cacheDb.insertRecord(fileName, Integer.valueOf(downloaded.length),
+                                                                              downloaded, 1);
             else
             {
               cacheDb.deleteRecord(fileName);
-              cacheDb.insertRecord(fileName, Integer.valueOf(is.length), is, 1);
+              cacheDb.insertRecord(fileName, Integer.valueOf(downloaded.length), downloaded, 1);
             }
           }
           else
           {
-            if (cacheDb.getPicture(fileName) == null) cacheDb.insertRecord(fileName, Integer.valueOf(is.length),
-                                                                              is, 0);
+            if (cacheDb.getPicture(fileName) == null) cacheDb.insertRecord(fileName, Integer.valueOf(downloaded.length),
+                                                                              downloaded, 0);
             else
             {
               cacheDb.deleteRecord(fileName);
-              cacheDb.insertRecord(fileName, Integer.valueOf(is.length), is, 0);
+              cacheDb.insertRecord(fileName, Integer.valueOf(downloaded.length), downloaded, 0);
             }
           }
-          new StringBuilder("is = ").append(is.length);
+          new StringBuilder("is = ").append(downloaded.length);
         }
         inputStream.close();
       }
@@ -224,26 +224,26 @@ final class AdLoader implements IMyAD
         // "bytes=4096-10000".
         rangeConnection.setRequestProperty("RANGE", "bytes=" + lastLength + "-" + contentLength);
         inputStream = rangeConnection.getInputStream();
-        byte ab[] = new byte[4096];
-        byte[] fb = cacheDb.getPicture(fileName);
+        byte buffer[] = new byte[4096];
+        byte[] cached = cacheDb.getPicture(fileName);
         ByteArrayOutputStream lastResume = new ByteArrayOutputStream();
         // When the server honours the range, the cached prefix is written first so new bytes
         // append after it and the size check counts the whole file.
-        if (rangeConnection.getResponseCode() == HttpURLConnection.HTTP_PARTIAL) lastResume.write(fb, 0, fb.length);
+        if (rangeConnection.getResponseCode() == HttpURLConnection.HTTP_PARTIAL) lastResume.write(cached, 0, cached.length);
         while (stopped == 0 && lastResume.size() < contentLength
-               && (size = inputStream.read(ab, 0, Math.min(ab.length, contentLength - lastResume.size()))) != -1)
+               && (size = inputStream.read(buffer, 0, Math.min(buffer.length, contentLength - lastResume.size()))) != -1)
         {
-          lastResume.write(ab, 0, size);
-          byte[] is = lastResume.toByteArray();
-          if (is.length == contentLength)
+          lastResume.write(buffer, 0, size);
+          byte[] downloaded = lastResume.toByteArray();
+          if (downloaded.length == contentLength)
           {
             cacheDb.deleteRecord(fileName);
-            cacheDb.insertRecord(fileName, Integer.valueOf(is.length), is, 1);
+            cacheDb.insertRecord(fileName, Integer.valueOf(downloaded.length), downloaded, 1);
           }
           else
           {
             cacheDb.deleteRecord(fileName);
-            cacheDb.insertRecord(fileName, Integer.valueOf(is.length), is, 0);
+            cacheDb.insertRecord(fileName, Integer.valueOf(downloaded.length), downloaded, 0);
           }
         }
         inputStream.close();
@@ -286,8 +286,7 @@ final class AdLoader implements IMyAD
       {
         byte[] picture = imageCacheDb.getPicture(fileName);
         imageCacheDb.close();
-        Bitmap bit = BitmapFactory.decodeByteArray(picture, 0, picture.length);
-        return bit;
+        return BitmapFactory.decodeByteArray(picture, 0, picture.length);
       }
       imageCacheDb.close();
     }
