@@ -21,9 +21,9 @@ class AdLauncher
 	{
 	}
 
-	private AdLauncher(final Bitmap bitmap2)
+	private AdLauncher(final Bitmap bitmap)
 	{
-		bitmap = bitmap2;
+		this.bitmap = bitmap;
 	}
 
 	protected static void launchOffers(final Context context, final String gold)
@@ -133,10 +133,7 @@ class AdLauncher
 	public static AdLauncher fromResource(String str) throws IOException
 	{
 		String path = str;
-		String pl = "createImage";
-		String pstr = "resource=" + str;
-
-		Log.d(pl, pstr);
+		Log.d("createImage", "resource=" + str);
 		if (path.startsWith("/")) path = path.substring(1, path.length());
 		InputStream is = ResourceLoader.openStream(path);
 		Bitmap bm;
