@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.view.Gravity;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
@@ -60,9 +59,7 @@ final class BannerView {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-				Bitmap backBitmap = backgroundImage.getBitmap();
-				Drawable imageDrawable = new BitmapDrawable(backBitmap);
-				adLayout.setBackgroundDrawable(imageDrawable);
+				adLayout.setBackgroundDrawable(new BitmapDrawable(backgroundImage.getBitmap()));
 				RelativeLayout imageLayout = new RelativeLayout(context); 
 				if(adImage != null) {
 					ImageView adImageView = new ImageView(context);
@@ -78,13 +75,12 @@ final class BannerView {
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
-					ImageView AppConnectImage= new ImageView(context);
-					Bitmap logoBitmap=logoImage.getBitmap();
-					AppConnectImage.setImageBitmap(logoBitmap);
-					AppConnectImage.setPadding(0, 0, 0, 0);
-					AppConnectImage.setLayoutParams(new LinearLayout.LayoutParams(viewHeight, viewHeight));
-					AppConnectImage.setScaleType(ScaleType.FIT_XY);
-					imageLayout.addView(AppConnectImage);
+					ImageView logoView= new ImageView(context);
+					logoView.setImageBitmap(logoImage.getBitmap());
+					logoView.setPadding(0, 0, 0, 0);
+					logoView.setLayoutParams(new LinearLayout.LayoutParams(viewHeight, viewHeight));
+					logoView.setScaleType(ScaleType.FIT_XY);
+					imageLayout.addView(logoView);
 				}
 				adLayout.addView(imageLayout);
 				LinearLayout vNameLayout = new LinearLayout(context);
@@ -143,8 +139,7 @@ final class BannerView {
 		}
 		animation.setDuration(intParams[1]);
 		set.addAnimation(animation);
-		LayoutAnimationController controller = new LayoutAnimationController(set, floatParams[2]);
-		container.setLayoutAnimation(controller);
+		container.setLayoutAnimation(new LayoutAnimationController(set, floatParams[2]));
 		if (AdView.adview != null && AdView.adview.getHandler() != null) {
 			AdView.adview.getHandler().post(new AddViewTask(this));
 		}
