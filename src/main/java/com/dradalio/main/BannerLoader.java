@@ -35,12 +35,12 @@ final class BannerLoader {
 		loadAd();
 	}
 	
-	private static String httpGet(String uri2, Context context) {
+	private static String httpGet(String requestUri, Context context) {
 		HttpURLConnection connection = null;
 		String response = null;
 		if (DeviceInfo.isNetworkAvailable(context)) {
 			try {
-				URL url = new URL(uri2);
+				URL url = new URL(requestUri);
 				if(AppConfig2.deviceInfo.proxyType==2) {
 					Proxy proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress("10.0.0.172", 80));
 					connection = (HttpURLConnection)url.openConnection(proxy);
