@@ -12,15 +12,15 @@ import java.net.Proxy;
 import java.net.URL;
 
 final class DownloadRunnable implements Runnable {
-	DownloadRunnable(ApkDownloader downloader, String filePath, String appId) {
+	DownloadRunnable(ApkDownloader downloader, String filePath, String downloadUrl) {
 		this.downloader = downloader;
 		this.filePath = filePath;
-		this.appId = appId;
+		this.downloadUrl = downloadUrl;
 	}
 
 	final ApkDownloader downloader;
 	private final String filePath;
-	private final String appId;
+	private final String downloadUrl;
 	private boolean over;
 
 	public final void run() {
@@ -42,11 +42,11 @@ final class DownloadRunnable implements Runnable {
 					File file = new File(filePath.concat(".temp"));
 					file.delete();
 					// 再次下载
-					downloader.startBackgroundTask(filePath, appId);
+					downloader.startBackgroundTask(filePath, downloadUrl);
 					break;
 				}
 
-				String url = new String(appId.toString().replaceAll(" ", "%20"));
+				String url = new String(downloadUrl.toString().replaceAll(" ", "%20"));
 				downloader.url = new URL(url);
 
 				// 设置代理
@@ -85,7 +85,7 @@ final class DownloadRunnable implements Runnable {
 					}
 
 					in.write(buffer, 0, byteToRead);
-					downloader.retryCount = (int) in.length();
+					downloader.downloadedBytes = (int) in.length();
 
 					downloader.handler.post(new ProgressUpdater(this));
 				}
@@ -103,7 +103,7 @@ final class DownloadRunnable implements Runnable {
 					downloader.cacheDatabase.deleteRecord(ApkDownloader.apkName);
 					downloader.cacheDatabase.insertRecord(
 							ApkDownloader.apkName, downloader.totalLength,
-							downloader.fileName, appId, "已完成",
+							downloader.fileName, downloadUrl, "已完成",
 							status);
 					downloader.cacheDatabase.close();
 					// 显示通知

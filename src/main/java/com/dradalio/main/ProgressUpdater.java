@@ -13,7 +13,7 @@ final class ProgressUpdater implements Runnable {
 			if (tmpTime - downloadRunnable.downloader.time > 2000) {
 				downloadRunnable.downloader.time = System.currentTimeMillis();
 				ApkDownloader.statusText = Integer
-						.toString(downloadRunnable.downloader.retryCount / 1024)
+						.toString(downloadRunnable.downloader.downloadedBytes / 1024)
 						+ "KB/"
 						+ Long.toString(downloadRunnable.downloader.totalLength / 1024) + "KB";
 				downloadRunnable.downloader.showNotification("正在下载",
