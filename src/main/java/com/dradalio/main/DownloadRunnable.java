@@ -35,9 +35,9 @@ final class DownloadRunnable implements Runnable {
 					file.delete();
 				}
 
-				RandomAccessFile in = new RandomAccessFile(filePath
+				RandomAccessFile output = new RandomAccessFile(filePath
 						.concat(".temp"), "rwd");
-				long tmpSize = in.length();
+				long tmpSize = output.length();
 				if (tmpSize > downloader.totalLength) {
 					File file = new File(filePath.concat(".temp"));
 					file.delete();
@@ -46,7 +46,7 @@ final class DownloadRunnable implements Runnable {
 					break;
 				}
 
-				String url = new String(downloadUrl.toString().replaceAll(" ", "%20"));
+				String url = downloadUrl.replaceAll(" ", "%20");
 				downloader.url = new URL(url);
 
 				// 设置代理
@@ -74,23 +74,23 @@ final class DownloadRunnable implements Runnable {
 
 				InputStream istream = ApkDownloader.connection.getInputStream();
 				byte buffer[] = new byte[downloader.bufferSize];
-				in.seek(ApkDownloader.connection.getResponseCode() == HttpURLConnection.HTTP_PARTIAL ? tmpSize : 0);
+				output.seek(ApkDownloader.connection.getResponseCode() == HttpURLConnection.HTTP_PARTIAL ? tmpSize : 0);
 
 				downloader.time = System.currentTimeMillis();
 
 				while (true) {
-					int byteToRead = istream.read(buffer);
-					if (byteToRead == -1 || ApkDownloader.isDownloading == false) {
+					int bytesRead = istream.read(buffer);
+					if (bytesRead == -1 || ApkDownloader.isDownloading == false) {
 						break;
 					}
 
-					in.write(buffer, 0, byteToRead);
-					downloader.downloadedBytes = (int) in.length();
+					output.write(buffer, 0, bytesRead);
+					downloader.downloadedBytes = (int) output.length();
 
 					downloader.handler.post(new ProgressUpdater(this));
 				}
 
-				in.close();
+				output.close();
 				istream.close();
 
 				if (ApkDownloader.isDownloading == true) {
@@ -98,21 +98,21 @@ final class DownloadRunnable implements Runnable {
 							+ "/JuZiAD/JuZiDown.db");
 					downloader.cacheDatabase = new DownloadDatabase(
 							downloadFile);
-					String status = downloader.cacheDatabase
+					String appId = downloader.cacheDatabase
 							.getAppId(ApkDownloader.apkName);
 					downloader.cacheDatabase.deleteRecord(ApkDownloader.apkName);
 					downloader.cacheDatabase.insertRecord(
 							ApkDownloader.apkName, downloader.totalLength,
 							downloader.fileName, downloadUrl, "已完成",
-							status);
+							appId);
 					downloader.cacheDatabase.close();
 					// 显示通知
 					downloader.showNotification("正在下载", downloader.fileName,
 							"已完成");
 
-					File s = new File(filePath.concat(".temp"));
-					File t = new File(filePath);
-					s.renameTo(t);
+					File tempFile = new File(filePath.concat(".temp"));
+					File apkFile = new File(filePath);
+					tempFile.renameTo(apkFile);
 
 					Intent intent = new Intent();
 					intent.setAction(Intent.ACTION_VIEW);
@@ -136,9 +136,9 @@ final class DownloadRunnable implements Runnable {
 					break;
 				}
 			} catch (Exception e) {
-				String test = e.toString();
+				String message = e.toString();
 
-				if (test.indexOf("Timeout") > 0) {
+				if (message.indexOf("Timeout") > 0) {
 					recreateFlag = false;
 					e.printStackTrace();
 
