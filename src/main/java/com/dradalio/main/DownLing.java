@@ -37,9 +37,9 @@ public class DownLing extends Activity {
 	
 	String[] statuses;
 	String[] apkNames;
-	String[] titles;
-	String[] urls;
-	long[] times;
+	String[] downloadUrls;
+	String[] appIds;
+	long[] totalLengths;
 	BaseAdapter adapter;
 
 	Handler handler = new Handler();
@@ -98,19 +98,19 @@ public class DownLing extends Activity {
 				fileCount = fileNames.length;
 				statuses = new String[fileCount];
 				apkNames = new String[fileCount];
-				titles = new String[fileCount];
-				times = new long[fileCount];
-				urls = new String[fileCount];
+				downloadUrls = new String[fileCount];
+				totalLengths = new long[fileCount];
+				appIds = new String[fileCount];
 
 				for (int i = fileCount - 1; i >= 0; i--) {
 					apkNames[i] = fileNames[i].split("\\.apk")[0] + ".apk";
-					titles[i] = downloadDb.getIsFinish(fileNames[i]
+					downloadUrls[i] = downloadDb.getIsFinish(fileNames[i]
 							.split("\\.apk")[0]);
 					statuses[i] = downloadDb.getFileLength(fileNames[i]
 							.split("\\.apk")[0]);
-					times[i] = downloadDb.getAdLength(fileNames[i]
+					totalLengths[i] = downloadDb.getAdLength(fileNames[i]
 							.split("\\.apk")[0]);
-					urls[i] = downloadDb.getAppId(fileNames[i].split("\\.apk")[0]);
+					appIds[i] = downloadDb.getAppId(fileNames[i].split("\\.apk")[0]);
 				}
 				downloadDb.close();
 				return;

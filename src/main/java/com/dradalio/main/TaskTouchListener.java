@@ -52,10 +52,10 @@ final class TaskTouchListener implements View.OnTouchListener {
 					ApkDownloader taskDownloader = new ApkDownloader();
 					downLing.position = position;
 					taskDownloader.startDownload(downLing.activity,
-							downLing.titles[position],
+							downLing.downloadUrls[position],
 							downLing.apkNames[position],
-							downLing.times[position],
-							downLing.urls[position],false);
+							downLing.totalLengths[position],
+							downLing.appIds[position],false);
 					downLing.adapter.notifyDataSetChanged();
 				} else if (downLing.position == position) {
 					if (ApkDownloader.connection != null) {
@@ -65,9 +65,9 @@ final class TaskTouchListener implements View.OnTouchListener {
 					File path=new File(DeviceInfo.getSdCardPath()+"/JuZiAD/JuZiDown.db");
 					downLing.downloadDbHelper=new DownloadDatabase(path);
 					downLing.downloadDbHelper.deleteRecord(ApkDownloader.apkName);
-					downLing.downloadDbHelper.insertRecord(ApkDownloader.apkName, downLing.times[position], 
-							downLing.apkNames[position], downLing.titles[position], 
-							downLing.statuses[position], downLing.urls[position]);
+					downLing.downloadDbHelper.insertRecord(ApkDownloader.apkName, downLing.totalLengths[position], 
+							downLing.apkNames[position], downLing.downloadUrls[position], 
+							downLing.statuses[position], downLing.appIds[position]);
 					downLing.downloadDbHelper.close();
 					downLing.adapter.notifyDataSetChanged();
 				} else {
