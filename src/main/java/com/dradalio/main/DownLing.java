@@ -135,32 +135,32 @@ public class DownLing extends Activity {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		LinearLayout localLinearLayout = new LinearLayout(this);
-		localLinearLayout.setOrientation(LinearLayout.VERTICAL);
-		localLinearLayout.setLayoutParams(fillLinearParams);
+		LinearLayout rootLayout = new LinearLayout(this);
+		rootLayout.setOrientation(LinearLayout.VERTICAL);
+		rootLayout.setLayoutParams(fillLinearParams);
 		
-		localLinearLayout.setBackgroundColor(-2960430);
+		rootLayout.setBackgroundColor(-2960430);
 
 	
-		RelativeLayout localRelativeLayout22 = new RelativeLayout(this);
-		localRelativeLayout22.setLayoutParams(wrapParams);
-		localRelativeLayout22.setBackgroundDrawable(DrawableFactory
+		RelativeLayout titleBar = new RelativeLayout(this);
+		titleBar.setLayoutParams(wrapParams);
+		titleBar.setBackgroundDrawable(DrawableFactory
 				.createGradientDrawable(-16161870, 32, 64, 1.0F,
 						AdColors.COLOR_GRAY, false,
 						zeroCorners));
-		localRelativeLayout22.setGravity(Gravity.CENTER);
+		titleBar.setGravity(Gravity.CENTER);
 		
-		TextView localTextView = new TextView(this);
-		localTextView.setTextSize(16);
-		localTextView.setText("下载管理");
-		localTextView.setTextColor(AdColors.COLOR_WHITE);
-		localTextView.setPadding(5, 8, 5, 8);
-		localRelativeLayout22.addView(localTextView);
-		localLinearLayout.addView(localRelativeLayout22);
+		TextView titleView = new TextView(this);
+		titleView.setTextSize(16);
+		titleView.setText("下载管理");
+		titleView.setTextColor(AdColors.COLOR_WHITE);
+		titleView.setPadding(5, 8, 5, 8);
+		titleBar.addView(titleView);
+		rootLayout.addView(titleBar);
 		
-		LinearLayout localLinearLayout22 = new LinearLayout(this);
-		localLinearLayout22.setPadding(0, 5, 0, 0);
-		localLinearLayout.addView(localLinearLayout22);
+		LinearLayout spacer = new LinearLayout(this);
+		spacer.setPadding(0, 5, 0, 0);
+		rootLayout.addView(spacer);
 		
 		listView = new ListView(this);
 		adapter = new TaskListAdapter(this);
@@ -168,9 +168,9 @@ public class DownLing extends Activity {
 		listView.setHorizontalScrollBarEnabled(true);
 		listView.setAdapter(adapter);
 		listView.setDividerHeight(0);
-		localLinearLayout.addView(listView);
+		rootLayout.addView(listView);
 			
-		this.setContentView(localLinearLayout);
+		this.setContentView(rootLayout);
 	}
 	
 	
