@@ -20,37 +20,37 @@ final class ImageDownloadThread extends Thread {
 		if (length == 0 || length >= outter.contentLength) {
 			try {
 				outter.inputStream = outter.connection.getInputStream();
-				byte ab[] = new byte[4096];
+				byte buffer[] = new byte[4096];
 				ByteArrayOutputStream temp = new ByteArrayOutputStream();
 				// Setting icnplay stops the loop at the next chunk. Partial data stays cached with
 				// flag 0.
 				while (!TheAdVirtualGoods.icnplay
 						&& temp.size() < outter.contentLength
-						&& (outter.size = outter.inputStream.read(ab, 0,
-								Math.min(ab.length, outter.contentLength - temp.size()))) != -1) {
-					temp.write(ab, 0, outter.size);
-					byte[] is = temp.toByteArray();
-					new StringBuilder("is = ").append(is.length);
+						&& (outter.size = outter.inputStream.read(buffer, 0,
+								Math.min(buffer.length, outter.contentLength - temp.size()))) != -1) {
+					temp.write(buffer, 0, outter.size);
+					byte[] downloaded = temp.toByteArray();
+					new StringBuilder("is = ").append(downloaded.length);
 					// The row is replaced with the whole buffer on every chunk. Flag 1 only when
 					// it equals contentLength.
-					if (is.length == outter.contentLength) {
+					if (downloaded.length == outter.contentLength) {
 						if (outter.cacheDb.getResponsePic(outter.fileName) == null)
 							outter.cacheDb.insertGoods(outter.fileName,
-									Integer.valueOf(is.length), is, 1);
+									Integer.valueOf(downloaded.length), downloaded, 1);
 						else {
 							outter.cacheDb.deleteGoods(outter.fileName);
 							outter.cacheDb.insertGoods(outter.fileName,
-									Integer.valueOf(is.length), is, 1);
+									Integer.valueOf(downloaded.length), downloaded, 1);
 						}
 					} else
 					{
 						if (outter.cacheDb.getResponsePic(outter.fileName) == null) {
 							outter.cacheDb.insertGoods(outter.fileName,
-									Integer.valueOf(is.length), is, 0);
+									Integer.valueOf(downloaded.length), downloaded, 0);
 						} else {
 							outter.cacheDb.deleteGoods(outter.fileName);
 							outter.cacheDb.insertGoods(outter.fileName,
-									Integer.valueOf(is.length), is, 0);
+									Integer.valueOf(downloaded.length), downloaded, 0);
 						}
 					}
 				}
@@ -86,27 +86,27 @@ final class ImageDownloadThread extends Thread {
 				rangeConnection.setRequestProperty("RANGE", "bytes=" + length
 						+ "-" + outter.contentLength);
 				outter.inputStream = rangeConnection.getInputStream();
-				byte ab[] = new byte[4096];
-				byte[] fb = outter.cacheDb.getResponsePic(outter.fileName);
+				byte buffer[] = new byte[4096];
+				byte[] cached = outter.cacheDb.getResponsePic(outter.fileName);
 				ByteArrayOutputStream lastResume = new ByteArrayOutputStream();
 				// When the server honours the range, the cached prefix comes first so the size
 				// check measures the full file.
-				if (rangeConnection.getResponseCode() == HttpURLConnection.HTTP_PARTIAL) lastResume.write(fb, 0, fb.length);
+				if (rangeConnection.getResponseCode() == HttpURLConnection.HTTP_PARTIAL) lastResume.write(cached, 0, cached.length);
 				while (!TheAdVirtualGoods.icnplay
 						&& lastResume.size() < outter.contentLength
-						&& (outter.size = outter.inputStream.read(ab, 0,
-								Math.min(ab.length, outter.contentLength - lastResume.size()))) != -1) {
-					lastResume.write(ab, 0, outter.size);
-					byte[] is = lastResume.toByteArray();
-					new StringBuilder("is = ").append(is.length);
-					if (is.length == outter.contentLength) {
+						&& (outter.size = outter.inputStream.read(buffer, 0,
+								Math.min(buffer.length, outter.contentLength - lastResume.size()))) != -1) {
+					lastResume.write(buffer, 0, outter.size);
+					byte[] downloaded = lastResume.toByteArray();
+					new StringBuilder("is = ").append(downloaded.length);
+					if (downloaded.length == outter.contentLength) {
 						outter.cacheDb.deleteGoods(outter.fileName);
 						outter.cacheDb.insertGoods(outter.fileName,
-								Integer.valueOf(is.length), is, 1);
+								Integer.valueOf(downloaded.length), downloaded, 1);
 					} else {
 						outter.cacheDb.deleteGoods(outter.fileName);
 						outter.cacheDb.insertGoods(outter.fileName,
-								Integer.valueOf(is.length), is, 0);
+								Integer.valueOf(downloaded.length), downloaded, 0);
 					}
 				}
 				outter.inputStream.close();
