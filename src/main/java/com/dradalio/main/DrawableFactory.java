@@ -23,9 +23,9 @@ class DrawableFactory {
 		createTable();
 	}
 
-	public DrawableFactory(Context context, File down) {
+	public DrawableFactory(Context context, File dbFile) {
 		this.context = context;
-		database = SQLiteDatabase.openOrCreateDatabase(down, null);
+		database = SQLiteDatabase.openOrCreateDatabase(dbFile, null);
 		createTable();
 	}
 
@@ -50,15 +50,15 @@ class DrawableFactory {
 
 	public static GradientDrawable createSolidDrawable(int color,
 			float strokeWidth, int strokeColor, float[] radii) {
-		GradientDrawable mGDMain = new GradientDrawable();
+		GradientDrawable drawable = new GradientDrawable();
 
-		mGDMain.setColor(color);
-		mGDMain.setCornerRadii(radii);
+		drawable.setColor(color);
+		drawable.setCornerRadii(radii);
 		if (strokeWidth > 0.0f)
-			mGDMain.setStroke((int) strokeWidth, strokeColor);
-		mGDMain.setGradientRadius(50f);
+			drawable.setStroke((int) strokeWidth, strokeColor);
+		drawable.setGradientRadius(50f);
 
-		return mGDMain;
+		return drawable;
 	}
 
 	public static GradientDrawable createGradientDrawable(int color,
@@ -99,14 +99,14 @@ class DrawableFactory {
 		if (vertical)
 			orientation = GradientDrawable.Orientation.TOP_BOTTOM;
 
-		GradientDrawable mGDMain = new GradientDrawable(orientation, colors);
-		mGDMain.setCornerRadii(radii);
+		GradientDrawable drawable = new GradientDrawable(orientation, colors);
+		drawable.setCornerRadii(radii);
 		if (strokeWidth > 0.0f) {
-			mGDMain.setStroke((int) strokeWidth, strokeColor);
+			drawable.setStroke((int) strokeWidth, strokeColor);
 		}
-		mGDMain.setGradientRadius(50f);
+		drawable.setGradientRadius(50f);
 
-		return mGDMain;
+		return drawable;
 	}
 
 	private void createTable() {
