@@ -27,7 +27,7 @@ abstract class ResourceLoader {
 	}
 
 	private static StreamBuffer loadResource(String pathName) {
-		StreamBuffer str = null;
+		StreamBuffer loaded = null;
 
 		if (pathName != null) {
 			if (pathName.startsWith("/")) {
@@ -52,20 +52,20 @@ abstract class ResourceLoader {
 						.getResourceAsStream(pathName));
 			}
 
-			StreamBuffer localByteArrayOutputStream = new StreamBuffer();
+			StreamBuffer streamBuffer = new StreamBuffer();
 			try {
-				localByteArrayOutputStream.write(resourceStream);
+				streamBuffer.write(resourceStream);
 				resourceStream.close();
-				localByteArrayOutputStream.reset();
-				str = localByteArrayOutputStream;
+				streamBuffer.reset();
+				loaded = streamBuffer;
 			} catch (IOException localIOException) {
 			}
-			if (str == null) {
+			if (loaded == null) {
 				throw new RuntimeException(pathName + "file not found");
 			}
 		}
 
-		return str;
+		return loaded;
 	}
 
 	protected static InputStream openStream(String name) {
@@ -76,9 +76,8 @@ abstract class ResourceLoader {
 			try {
 				URL url = new URL(name);
 
-				BufferedInputStream inputstream = new BufferedInputStream(
+				result = new BufferedInputStream(
 						url.openStream());
-				result = inputstream;
 			} catch (Exception ex) {
 			}
 		} else {
