@@ -1,6 +1,7 @@
 package com.dradalio.main;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import java.io.File;
@@ -45,7 +46,7 @@ final class AppConfig2 {
 		try {
 			if ("false".endsWith(AppConnect.appid_a)) {
 				Bundle bundle = con.getPackageManager().getApplicationInfo(
-						con.getPackageName(), 128).metaData;
+						con.getPackageName(), PackageManager.GET_META_DATA).metaData;
 				appId = bundle.get("JUZI_APPID").toString();
 				Object market = bundle.get("MARKET_ID");
 				marketListId = market == null ? "juzi" : market.toString();
