@@ -16,6 +16,7 @@ import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -88,21 +89,21 @@ public class WebActivity extends Activity{
 		wholelayout.setGravity(Gravity.CENTER);
 		
         //错误信息显示层
-        RelativeLayout ewLayout = new RelativeLayout(this);
-        ewLayout.setLayoutParams(relativeParams);
-        ewLayout.setGravity(Gravity.CENTER);
-        final TextView ewView = new TextView(this);
-        ewView.setGravity(Gravity.CENTER);
-        ewView.setTextColor(Color.BLACK);
-        ewView.setVisibility(View.VISIBLE);
-        ewLayout.addView(ewView);
+        RelativeLayout progressTextLayout = new RelativeLayout(this);
+        progressTextLayout.setLayoutParams(relativeParams);
+        progressTextLayout.setGravity(Gravity.CENTER);
+        final TextView progressText = new TextView(this);
+        progressText.setGravity(Gravity.CENTER);
+        progressText.setTextColor(Color.BLACK);
+        progressText.setVisibility(View.VISIBLE);
+        progressTextLayout.addView(progressText);
         
 		//加载层
 		final ProgressBar progressbar = new ProgressBar(this, null,
 				android.R.attr.progressBarStyleLarge);
-		RelativeLayout.LayoutParams pl = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		pl.addRule(RelativeLayout.CENTER_IN_PARENT);
-		progressbar.setLayoutParams(pl);
+		RelativeLayout.LayoutParams progressParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		progressParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+		progressbar.setLayoutParams(progressParams);
 		progressbar.setVisibility(View.VISIBLE);
 
 		//webview主层
@@ -114,23 +115,22 @@ public class WebActivity extends Activity{
 		
 		if(responseUrl!=null){
 			if(responseUrl.contains("wallva") ){
-				mWebView.getSettings().setCacheMode(1);
+				mWebView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
 			}
 		}
 		
-		JuZiUrl localJZ=new JuZiUrl(mWebView,this);
-		mWebView.addJavascriptInterface(localJZ, "juziwall");
+		mWebView.addJavascriptInterface(new JuZiUrl(mWebView,this), "juziwall");
 		mWebView.loadUrl(responseUrl);
 		new StringBuilder("weburl = ") .append(responseUrl);
 		mWebView.setVerticalScrollbarOverlay(true);
-		mWebView.setWebViewClient(new WebActivityViewClient(WebActivity.this,progressbar,ewView));
-		mWebView.setWebChromeClient(new WebActivityChromeClient(WebActivity.this, ewView));
+		mWebView.setWebViewClient(new WebActivityViewClient(WebActivity.this,progressbar,progressText));
+		mWebView.setWebChromeClient(new WebActivityChromeClient(WebActivity.this, progressText));
 		mWebView.setDownloadListener(new WebActivityDownloadListener(WebActivity.this));
 
 		
 		wholelayout.addView(mWebView);
 		wholelayout.addView(progressbar);
-		wholelayout.addView(ewLayout);
+		wholelayout.addView(progressTextLayout);
 		setContentView(wholelayout);
 	}
 
