@@ -137,14 +137,14 @@ public class WebLayout extends RelativeLayout {
 		rl.setLayoutParams(layoutParams);
 		rl.setGravity(Gravity.CENTER);
 
-		RelativeLayout networkLayout = new RelativeLayout(context);
-		networkLayout.setLayoutParams(layoutParams);
-		networkLayout.setGravity(Gravity.CENTER);
-		final TextView networkError = new TextView(context);
-		networkError.setGravity(Gravity.CENTER);
-		networkError.setTextColor(Color.BLACK);
-		networkError.setVisibility(View.VISIBLE);
-		networkLayout.addView(networkError);
+		RelativeLayout progressTextLayout = new RelativeLayout(context);
+		progressTextLayout.setLayoutParams(layoutParams);
+		progressTextLayout.setGravity(Gravity.CENTER);
+		final TextView progressText = new TextView(context);
+		progressText.setGravity(Gravity.CENTER);
+		progressText.setTextColor(Color.BLACK);
+		progressText.setVisibility(View.VISIBLE);
+		progressTextLayout.addView(progressText);
 
 		final ProgressBar mProgressBar = new ProgressBar(context, null,
 				android.R.attr.progressBarStyleLarge);
@@ -168,15 +168,15 @@ public class WebLayout extends RelativeLayout {
 		mWebView.loadUrl(url);
 		mWebView.setVerticalScrollbarOverlay(true);
 		mWebView.setWebViewClient(new WebLayoutViewClient(this, context,
-				mProgressBar, networkError));
+				mProgressBar, progressText));
 		mWebView.setWebChromeClient(new WebLayoutChromeClient(this,
-				networkError));
+				progressText));
 
 		mWebView.setDownloadListener(new WebLayoutDownloadListener(this,
 				context));
 		rl.addView(mWebView);
 		rl.addView(mProgressBar);
-		rl.addView(networkLayout);
+		rl.addView(progressTextLayout);
 		addView(rl);
 	}
 
