@@ -55,10 +55,10 @@ public class JuZiUrl {
             try {  
 		        PackageManager pm = context.getPackageManager();
 		        List<PackageInfo>pinfo = pm.getInstalledPackages(0);
-		        Iterator<PackageInfo> il = pinfo.iterator();
-		        while(il.hasNext()){
-		          PackageInfo mx = il.next();
-		          if(mx.packageName.equalsIgnoreCase(name)){
+		        Iterator<PackageInfo> iterator = pinfo.iterator();
+		        while(iterator.hasNext()){
+		          PackageInfo info = iterator.next();
+		          if(info.packageName.equalsIgnoreCase(name)){
 		            packageExist = true;
 		            break;
 		          }
@@ -132,9 +132,8 @@ public class JuZiUrl {
         	String apkpath = null;
     		try {
     			apkpath = context.getPackageManager().getApplicationInfo(packname, PackageManager.GET_ACTIVITIES).publicSourceDir;
-    			SimpleDateFormat jzf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");  
-    			String jzs = jzf.format(new Date(new File(apkpath).lastModified()));
-    			return jzs;
+    			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");  
+    			return dateFormat.format(new Date(new File(apkpath).lastModified()));
     		} catch (PackageManager.NameNotFoundException e) {
     			e.printStackTrace();
     		}
@@ -146,18 +145,18 @@ public class JuZiUrl {
      * 获取Application的安装版本
      */
     public String getPackageVersion(String packname){
-    	String jzkv="";
+    	String version="";
     	if(context==null){
-    		jzkv="false";
+    		version="false";
     	}else{
     		try {
-    			jzkv=context.getPackageManager().getPackageInfo(packname,PackageManager.GET_ACTIVITIES).versionName;
+    			version=context.getPackageManager().getPackageInfo(packname,PackageManager.GET_ACTIVITIES).versionName;
     		} catch (PackageManager.NameNotFoundException e) {
     			e.printStackTrace();
-    			jzkv="false";
+    			version="false";
     		}
     	}
-    	return jzkv;
+    	return version;
     }
     
     /**删除缓存内容*/
@@ -173,9 +172,9 @@ public class JuZiUrl {
     /**删除下载管理缓存**/
     public void cleanJuZiDown(){
     	try {
-         	File deletefile1=new File(DeviceInfo.getSdCardPath()+"/JuZiAD/JuZiDown.db");
-         	if (deletefile1.exists()){
-         		deletefile1.delete();
+         	File dbFile=new File(DeviceInfo.getSdCardPath()+"/JuZiAD/JuZiDown.db");
+         	if (dbFile.exists()){
+         		dbFile.delete();
          	}
     	} catch (Exception e) {
     	}
@@ -184,9 +183,9 @@ public class JuZiUrl {
     /**删除物品缓存**/
     public void cleanJuZiJuZiGoods(){
     	try {
-         	File deletefile1=new File(DeviceInfo.getSdCardPath()+"/JuZiAD/JuZiGoods.db");
-         	if (deletefile1.exists()){
-         		deletefile1.delete();
+         	File dbFile=new File(DeviceInfo.getSdCardPath()+"/JuZiAD/JuZiGoods.db");
+         	if (dbFile.exists()){
+         		dbFile.delete();
          	}
     	} catch (Exception e) {
     	}
@@ -195,9 +194,9 @@ public class JuZiUrl {
     /**删除广告缓存**/
     public void cleanJuZiAD(){
     	try {
-         	File deletefile1=new File(DeviceInfo.getSdCardPath()+"/JuZiAD/JuZiAD.db");
-         	if (deletefile1.exists()){
-         		deletefile1.delete();
+         	File dbFile=new File(DeviceInfo.getSdCardPath()+"/JuZiAD/JuZiAD.db");
+         	if (dbFile.exists()){
+         		dbFile.delete();
          	}
     	} catch (Exception e) {
     	}
