@@ -26,8 +26,7 @@ public class StatisticsTask extends BaseTask {
 		httpUtil.addParams("imsi", StatisticsUtil.getImsi(context));
 		httpUtil.addParams("imei", StatisticsUtil.getImei(context));
 		httpUtil.addParams("id", StatisticsUtil.getAndroidId(context));
-        Map<String, String> props = httpUtil.doGetRequest("http://203.0.113.10:8080/statserver/hnews/savejsonChannelUpload.do");
-        return process(props);
+        return process(httpUtil.doGetRequest("http://203.0.113.10:8080/statserver/hnews/savejsonChannelUpload.do"));
 	}
 	
 	/**

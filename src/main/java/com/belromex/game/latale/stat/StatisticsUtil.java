@@ -15,8 +15,7 @@ public class StatisticsUtil {
 	 */
 	public static void report(Context context) {
 		Log.d(TAG, "report");
-		StatisticsTask task = new StatisticsTask(context);
-		task.execute();
+		new StatisticsTask(context).execute();
 	}
 	
 	/**
@@ -28,9 +27,9 @@ public class StatisticsUtil {
         String value = "0";
         try {
             PackageManager packageManager = context.getPackageManager();
-            ApplicationInfo ai = packageManager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            if (ai != null) {
-                value = ai.metaData.getString("HY_CHANNEL");
+            ApplicationInfo appInfo = packageManager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+            if (appInfo != null) {
+                value = appInfo.metaData.getString("HY_CHANNEL");
             }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -74,7 +73,7 @@ public class StatisticsUtil {
 		return id;
 	}
 	
-	private static TelephonyManager getTelephonyManager(Context personalAppCtx) {
-		return (TelephonyManager) personalAppCtx.getSystemService(Context.TELEPHONY_SERVICE);
+	private static TelephonyManager getTelephonyManager(Context context) {
+		return (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 	}
 }
