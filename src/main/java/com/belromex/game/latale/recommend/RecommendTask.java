@@ -32,9 +32,9 @@ public class RecommendTask extends BaseTask {
         ret.put("errno", rs.get("errno"));
         ret.put("errcode", rs.get("errcode"));
         ret.put("content", rs.get("content"));
-        Log.d(tag, "errno=" + (String) rs.get("errno"));
-        Log.d(tag, "errcode=" + (String) rs.get("errcode"));
-        Log.d(tag, "content=" + (String) rs.get("content"));
+        Log.d(tag, "errno=" + rs.get("errno"));
+        Log.d(tag, "errcode=" + rs.get("errcode"));
+        Log.d(tag, "content=" + rs.get("content"));
         return ret;
     }
 
