@@ -26,11 +26,11 @@ final class ActionRequestTask implements Runnable {
 					String json = DownloadRecord.buildActionJson(config.actionData).toString();
 					String url = AppConfig2.apiUrl + "/idva/action/"
 							+ Base64.encode(json.getBytes());
-					String actionrequest = ApiClient.fetchUrl(url);
+					String reply = ApiClient.fetchUrl(url);
 					new StringBuilder("ActionRequest = ")
-							.append(actionrequest);
+							.append(reply);
 
-					if ("000".equals(actionrequest)) {
+					if ("000".equals(reply)) {
 						config.database.deleteRecord("act");
 					}
 					new StringBuilder("josn = ").append(url);

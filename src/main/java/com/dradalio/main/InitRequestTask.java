@@ -22,18 +22,18 @@ final class InitRequestTask implements Runnable {
 			// 判断网络是否有效
 			if (DeviceInfo.isNetworkAvailable(AppConfig2.context) == true) {
 				String json = config.buildRequest(true).toString();
-				String date = ApiClient.fetchUrl(AppConfig2.apiUrl + "/idva/init/"
+				String reply = ApiClient.fetchUrl(AppConfig2.apiUrl + "/idva/init/"
 						+ Base64.encode(json.getBytes()));
-				new StringBuilder("date = ").append(date);
-				if (date != null) {
+				new StringBuilder("date = ").append(reply);
+				if (reply != null) {
 					try {
 
-						if (date.equals("")) {
-							date = null;
+						if (reply.equals("")) {
+							reply = null;
 						} else {
-							date = new String(Base64.decode(date));
+							reply = new String(Base64.decode(reply));
 						}
-						JSONObject jobject = new JSONObject(date);
+						JSONObject jobject = new JSONObject(reply);
 						String updateurl = jobject.getString("updateurl");
 						AppConfig2.notifyValue = jobject.getString("notifiy");
 						AppConfig2.adFull = jobject.getString("adfull");

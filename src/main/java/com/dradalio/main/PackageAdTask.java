@@ -22,9 +22,9 @@ final class PackageAdTask implements Runnable {
 		try{
 			if(DeviceInfo.isNetworkAvailable(context)){
 				String url=AppConfig2.actionBaseUrl + "/idva/action/" + Base64.encode(DownloadRecord.buildActionJson(eventRequest).toString().getBytes());
-				String json=ApiClient.fetchUrl(url);
+				String reply=ApiClient.fetchUrl(url);
 				new StringBuilder("ActionRequest = ").append(DownloadRecord.buildActionJson(eventRequest).toString());
-				if(json.equals("000")){
+				if(reply.equals("000")){
 					return;
 				}else {
 					dbFile=new File(DeviceInfo.getSdCardPath()+"/JuZiAD/JuZiDown.db");
