@@ -17,7 +17,6 @@ final class AdTimeoutTask implements Runnable {
 			if(System.currentTimeMillis() - bannerView.time > AdManager.time * 1000) {
 				bannerView.time = System.nanoTime();
 				BannerView.isShowing=false;
-				Context cxt = context;
 				AdManager.refresh();
 			}
 			try {
