@@ -88,13 +88,13 @@ final class AdManager
 		workerHandler.obtainMessage().sendToTarget();
 	}
 
-	public static void setRefreshInterval(int i)
+	public static void setRefreshInterval(int seconds)
 	{
-		if (i <= minRefreshInterval)
+		if (seconds <= minRefreshInterval)
 		{
-			i = minRefreshInterval;
+			seconds = minRefreshInterval;
 		}
-		time = i;
+		time = seconds;
 	}
 
 	protected static synchronized IMyAD getAdInstance()
