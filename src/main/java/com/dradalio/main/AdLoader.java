@@ -295,7 +295,7 @@ final class AdLoader implements IMyAD
   }
 
   @Override
-  public void setAdListener(Context context, String adUrl, String adName, String trackingUrl)
+  public void setAdListener(Context context, String adId, String listId, String trackingUrl)
   {
     // A null trackingUrl does nothing.
     if (trackingUrl != null)

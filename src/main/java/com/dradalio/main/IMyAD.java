@@ -13,7 +13,7 @@ interface IMyAD {
 
 	Bitmap getimageAd(String url, Context context);
 
-	void setAdListener(Context context, String adUrl, String adName, String trackingUrl);
+	void setAdListener(Context context, String adId, String listId, String trackingUrl);
 
 	void Destroy();
 }
