@@ -89,64 +89,64 @@ class DeviceInfo
 				}
 			}
 			// map the APN name to a numeric network type, -1 when unknown
-			int i;
+			int apnType;
 			if (networkType != null)
 			{
 				final String type = networkType.toLowerCase().trim();
 				if (type.length() == 0)
 				{
-					i = -1;
+					apnType = -1;
 				}
 				else if (type.equals("wifi"))
 				{
-					i = 0;
+					apnType = 0;
 				}
 				else if (type.equals("cmnet"))
 				{
-					i = 1;
+					apnType = 1;
 				}
 				else if (type.equals("cmwap"))
 				{
-					i = 2;
+					apnType = 2;
 				}
 				else if (type.equals("uninet"))
 				{
-					i = 3;
+					apnType = 3;
 				}
 				else if (type.equals("uniwap"))
 				{
-					i = 4;
+					apnType = 4;
 				}
 				else if (type.equals("3gnet"))
 				{
-					i = 5;
+					apnType = 5;
 				}
 				else if (type.equals("3gwap"))
 				{
-					i = 6;
+					apnType = 6;
 				}
 				else if (type.equals("ctnet"))
 				{
-					i = 7;
+					apnType = 7;
 				}
 				else if (type.equals("ctwap"))
 				{
-					i = 8;
+					apnType = 8;
 				}
 				else if (type.equals("internet"))
 				{
-					i = 9;
+					apnType = 9;
 				}
 				else
 				{
-					i = -1;
+					apnType = -1;
 				}
 			}
 			else
 			{
-				i = -1;
+				apnType = -1;
 			}
-			proxyType = i;
+			proxyType = apnType;
 		}
 		Locale.getDefault().getLanguage();
 		final DisplayMetrics displaymetrics = new DisplayMetrics();
@@ -185,15 +185,14 @@ class DeviceInfo
 					InetAddress inetaddress = addresses.nextElement();
 					if (!inetaddress.isLoopbackAddress())
 					{
-						return inetaddress.getHostAddress().toString();
+						return inetaddress.getHostAddress();
 					}
 				}
 			}
 		}
 		catch (SocketException socketexception)
 		{
-			String s = "LOG_TAG";
-			Log.e(s, socketexception.toString());
+			Log.e("LOG_TAG", socketexception.toString());
 		}
 		return null;
 	}
