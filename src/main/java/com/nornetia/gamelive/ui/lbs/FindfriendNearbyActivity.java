@@ -194,11 +194,11 @@ public class FindfriendNearbyActivity extends BaseAdvertAdapterActivity implemen
 		viewHolder.direction.setText(info.getDirection());
 		// 8 is View.GONE and 0 is View.VISIBLE. Recycled rows need both views set in each branch.
 		if (isInvited(info.getUserId())) {
-			viewHolder.add.setVisibility(8);
-			viewHolder.invited.setVisibility(0);
+			viewHolder.add.setVisibility(View.GONE);
+			viewHolder.invited.setVisibility(View.VISIBLE);
 		} else {
-			viewHolder.invited.setVisibility(8);
-			viewHolder.add.setVisibility(0);
+			viewHolder.invited.setVisibility(View.GONE);
+			viewHolder.add.setVisibility(View.VISIBLE);
 			// FindfriendClickListener reads this tag back as the target user id.
 			viewHolder.add.setTag(info.getUserId());
 			viewHolder.add.setOnClickListener(clickListener);

@@ -156,11 +156,11 @@ public class ReadMailActivity extends BaseAdapterActivity
   private void resetPanels()
   {
     this.selectMailCheckBox.setChecked(false);
-    this.sendMailPanel.setVisibility(0);
-    this.deleteMailPanel.setVisibility(8);
-    this.selectMailPanel.setVisibility(8);
-    setCheckBoxVisibility(8);
-    this.guidePanel.setVisibility(0);
+    this.sendMailPanel.setVisibility(View.VISIBLE);
+    this.deleteMailPanel.setVisibility(View.GONE);
+    this.selectMailPanel.setVisibility(View.GONE);
+    setCheckBoxVisibility(View.GONE);
+    this.guidePanel.setVisibility(View.VISIBLE);
     this.selectMode = false;
   }
 
@@ -227,9 +227,9 @@ public class ReadMailActivity extends BaseAdapterActivity
     {
       viewHolder.dateLeft.setText(TimestampFormatter.format(mail.getSendTime()));
       viewHolder.contentLeft.setText(mail.getSenderName() + "：" + mail.getContent());
-      viewHolder.msgPanelLeft.setVisibility(0);
-      viewHolder.dateLeft.setVisibility(0);
-      viewHolder.msgPanelRight.setVisibility(8);
+      viewHolder.msgPanelLeft.setVisibility(View.VISIBLE);
+      viewHolder.dateLeft.setVisibility(View.VISIBLE);
+      viewHolder.msgPanelRight.setVisibility(View.GONE);
       viewHolder.select.setTag(mail);
 
       // A type "1" mail carries a game id in data_id. Its panel is filled only after
@@ -247,22 +247,22 @@ public class ReadMailActivity extends BaseAdapterActivity
           viewHolder.gameIcon.setOnClickListener(this.clickListener);
           viewHolder.gameName.setText(gameInfo.getName());
           viewHolder.gameDesc.setText(gameInfo.getDescription());
-          viewHolder.gameRecommendPanelLeft.setVisibility(0);
+          viewHolder.gameRecommendPanelLeft.setVisibility(View.VISIBLE);
         }
         else
         {
-          viewHolder.gameRecommendPanelLeft.setVisibility(8);
+          viewHolder.gameRecommendPanelLeft.setVisibility(View.GONE);
         }
       }
       else
       {
-        viewHolder.gameRecommendPanelLeft.setVisibility(8);
+        viewHolder.gameRecommendPanelLeft.setVisibility(View.GONE);
       }
 
       if (this.selectMode)
-        viewHolder.select.setVisibility(0);
+        viewHolder.select.setVisibility(View.VISIBLE);
       else
-    	  viewHolder.select.setVisibility(8);
+    	  viewHolder.select.setVisibility(View.GONE);
     }
     else
     {
@@ -270,10 +270,10 @@ public class ReadMailActivity extends BaseAdapterActivity
       // Only this branch parses the content as HTML; the left panel shows it as plain text.
       viewHolder.contentRight.setText(Html.fromHtml(
         getString(R.string.gl_me) + "：" + mail.getContent()));
-      viewHolder.msgPanelRight.setVisibility(0);
-      viewHolder.msgPanelLeft.setVisibility(8);
-      viewHolder.dateLeft.setVisibility(8);
-      viewHolder.gameRecommendPanelLeft.setVisibility(8);
+      viewHolder.msgPanelRight.setVisibility(View.VISIBLE);
+      viewHolder.msgPanelLeft.setVisibility(View.GONE);
+      viewHolder.dateLeft.setVisibility(View.GONE);
+      viewHolder.gameRecommendPanelLeft.setVisibility(View.GONE);
       RelativeLayout.LayoutParams layoutParams = 
         (RelativeLayout.LayoutParams)viewHolder.msgPanelRight.getLayoutParams();
 
@@ -281,12 +281,12 @@ public class ReadMailActivity extends BaseAdapterActivity
       // Both branches set the margin because the layout params belong to a recycled view.
       if (this.selectMode)
       {
-        viewHolder.select.setVisibility(0);
+        viewHolder.select.setVisibility(View.VISIBLE);
         layoutParams.rightMargin = 80;
       }
       else
       {
-        viewHolder.select.setVisibility(8);
+        viewHolder.select.setVisibility(View.GONE);
         layoutParams.rightMargin = 8;
       }
       viewHolder.msgPanelRight.setLayoutParams(layoutParams);

@@ -1,6 +1,7 @@
 package com.nornetia.gamelive.ui.mail;
 
 import android.view.MenuItem;
+import android.view.View;
 
 /**
  * The delete menu item enters select mode. It hides the guide and send panels, shows the select
@@ -19,11 +20,11 @@ class ReadMailMenuListener implements MenuItem.OnMenuItemClickListener
 	public boolean onMenuItemClick(MenuItem menuItem)
     {
       activity.selectMode = true;
-      activity.guidePanel.setVisibility(8);
-      activity.selectMailPanel.setVisibility(0);
-      activity.deleteMailPanel.setVisibility(0);
-      activity.setCheckBoxVisibility(0);
-      activity.sendMailPanel.setVisibility(8);
+      activity.guidePanel.setVisibility(View.GONE);
+      activity.selectMailPanel.setVisibility(View.VISIBLE);
+      activity.deleteMailPanel.setVisibility(View.VISIBLE);
+      activity.setCheckBoxVisibility(View.VISIBLE);
+      activity.sendMailPanel.setVisibility(View.GONE);
       activity.resetCheckedStates();
       ReadMailActivity.reloadList(activity);
       return true;

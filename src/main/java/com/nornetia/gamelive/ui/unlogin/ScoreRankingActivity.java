@@ -94,32 +94,32 @@ public class ScoreRankingActivity extends BaseAdapterActivity
       {
         localViewHolder.img.setImageDrawable(loadDrawable(R.drawable.gl_leaderboard_no1));
         // 0 is View.VISIBLE.
-        localViewHolder.img.setVisibility(0);
+        localViewHolder.img.setVisibility(View.VISIBLE);
         localViewHolder.rank.setTextColor(Color.parseColor("#cc3300"));
       }
       else if (localRankingItem.getRank().equals("2"))
       {
         localViewHolder.img.setImageDrawable(loadDrawable(R.drawable.gl_leaderboard_no2));
-        localViewHolder.img.setVisibility(0);
+        localViewHolder.img.setVisibility(View.VISIBLE);
         localViewHolder.rank.setTextColor(Color.parseColor("#cc3300"));
       }
       else if ((localRankingItem.getRank().equals("3")) || (localRankingItem.getRank().equals("4")) || (localRankingItem.getRank().equals("5")))
       {
         localViewHolder.img.setImageDrawable(loadDrawable(R.drawable.gl_leaderboard_no3_5));
-        localViewHolder.img.setVisibility(0);
+        localViewHolder.img.setVisibility(View.VISIBLE);
         localViewHolder.rank.setTextColor(Color.GRAY);
       }
       else if ((localRankingItem.getRank().equals("6")) || (localRankingItem.getRank().equals("7")) || (localRankingItem.getRank().equals("8")) || (localRankingItem.getRank().equals("9")) || (localRankingItem.getRank().equals("10")))
       {
         localViewHolder.img.setImageDrawable(loadDrawable(R.drawable.gl_leaderboard_no6_10));
-        localViewHolder.img.setVisibility(0);
+        localViewHolder.img.setVisibility(View.VISIBLE);
         localViewHolder.rank.setTextColor(Color.GRAY);
       }
       else
       {
         localViewHolder.img.setImageDrawable(null);
         // 8 is View.GONE, so rows past 10 take no space for a badge.
-        localViewHolder.img.setVisibility(8);
+        localViewHolder.img.setVisibility(View.GONE);
         localViewHolder.rank.setTextColor(Color.GRAY);
       }
       return paramView;
