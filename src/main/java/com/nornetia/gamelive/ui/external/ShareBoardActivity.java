@@ -115,7 +115,7 @@ public class ShareBoardActivity extends BaseActivity {
 						ToastHelper.showShortToast(this, getString(R.string.gl_findfriend_sina_send_failure));
 						break;
 					}
-					case -1:{
+					case RESULT_OK:{
 						ToastHelper.showShortToast(this, getString(R.string.gl_findfriend_sina_send_success));
 						finish();
 						break;

@@ -70,7 +70,7 @@ public class SinaWeiboActivity extends BaseActivity {
 				webView.setVisibility(View.GONE);
 				break;
 			case 10002:
-				setResult(-1, getIntent());
+				setResult(RESULT_OK, getIntent());
 				finish();
 				break;
 			case 10003:

@@ -254,7 +254,7 @@ public class FindfriendNearbyActivity extends BaseAdvertAdapterActivity implemen
 		switch (paramInt2) {
 			default:
 				return;
-			case 0:
+			case RESULT_CANCELED:
 		}
 		reportLocation();
 	}

@@ -90,7 +90,7 @@ public class LocationMapActivity extends BaseActivity implements AdapterView.OnI
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Only result code 0 triggers a new position report; any other result is ignored.
 		switch (resultCode) {
-		case 0:
+		case RESULT_CANCELED:
 			this.updatePosition();
 			break;
 		}

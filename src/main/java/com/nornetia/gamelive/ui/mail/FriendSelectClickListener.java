@@ -1,5 +1,6 @@
 package com.nornetia.gamelive.ui.mail;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -35,7 +36,7 @@ class FriendSelectClickListener implements View.OnClickListener {
                 Intent intent = activity.getIntent();
                 intent.putExtra(Config.USER_ID, userIds);
                 intent.putExtra(Config.USER_PROFILE_NICKNAME, nickNames);
-                activity.setResult(-1, intent);
+                activity.setResult(Activity.RESULT_OK, intent);
                 activity.finish();
                 break;
             case R.id.close:

@@ -1,5 +1,6 @@
 package com.nornetia.gamelive.ui.profile;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.belromex.game.latale.R;
@@ -34,7 +35,7 @@ final class MoodSaveRequest extends BaseRequest
     Intent intent = activity.getIntent();
     // -1 is RESULT_OK. It must be set before finish() for the caller's onActivityResult to receive
     // it.
-    activity.setResult(-1, intent);
+    activity.setResult(Activity.RESULT_OK, intent);
     activity.finish();
   }
 }

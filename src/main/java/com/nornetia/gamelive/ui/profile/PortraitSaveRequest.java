@@ -1,5 +1,6 @@
 package com.nornetia.gamelive.ui.profile;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.belromex.game.latale.R;
@@ -29,7 +30,7 @@ final class PortraitSaveRequest extends BaseRequest
     // RESULT_OK (-1) from this screen.
     ToastHelper.showToast(listener.activity, R.string.gl_modifyportraitprompt);
     Intent intent = listener.activity.getIntent();
-    listener.activity.setResult(-1, intent);
+    listener.activity.setResult(Activity.RESULT_OK, intent);
     listener.activity.finish();
   }
 }
