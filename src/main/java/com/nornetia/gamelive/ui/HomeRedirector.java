@@ -15,7 +15,7 @@ public final class HomeRedirector
 {
   /**
    * Clears CacheStore and picks the target by isSmallScreen, unlike CommonOperation, which uses
-   * CacheManager and isSmall. The flag is passed as a raw int.
+   * CacheManager and isSmall.
    */
   public static void returnHome(Context paramContext)
   {
@@ -23,12 +23,12 @@ public final class HomeRedirector
       if (startActivity.isSmall == true) {
     	  Intent localIntent2 = new Intent(paramContext, MainActivity.class);
           localIntent2.putExtra("SMALL_VERSION", true);
-          localIntent2.setFlags(67108864);
+          localIntent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
           paramContext.startActivity(localIntent2);
       } else {
           Intent localIntent1 = new Intent(paramContext, com.belromex.game.latale.large.MainActivity.class);
           localIntent1.putExtra("SMALL_VERSION", false);
-          localIntent1.setFlags(67108864);
+          localIntent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
           paramContext.startActivity(localIntent1);
       }
   }
