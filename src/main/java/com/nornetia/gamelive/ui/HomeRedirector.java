@@ -17,19 +17,19 @@ public final class HomeRedirector
    * Clears CacheStore and picks the target by isSmallScreen, unlike CommonOperation, which uses
    * CacheManager and isSmall.
    */
-  public static void returnHome(Context paramContext)
+  public static void returnHome(Context context)
   {
     CacheStore.clear();
       if (startActivity.isSmall == true) {
-    	  Intent localIntent2 = new Intent(paramContext, MainActivity.class);
-          localIntent2.putExtra("SMALL_VERSION", true);
-          localIntent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-          paramContext.startActivity(localIntent2);
+    	  Intent smallIntent = new Intent(context, MainActivity.class);
+          smallIntent.putExtra("SMALL_VERSION", true);
+          smallIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+          context.startActivity(smallIntent);
       } else {
-          Intent localIntent1 = new Intent(paramContext, com.belromex.game.latale.large.MainActivity.class);
-          localIntent1.putExtra("SMALL_VERSION", false);
-          localIntent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-          paramContext.startActivity(localIntent1);
+          Intent largeIntent = new Intent(context, com.belromex.game.latale.large.MainActivity.class);
+          largeIntent.putExtra("SMALL_VERSION", false);
+          largeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+          context.startActivity(largeIntent);
       }
   }
 }
