@@ -139,23 +139,23 @@ public class FindfriendNearbyActivity extends BaseAdvertAdapterActivity implemen
 	 * freshly inflated row.
 	 */
 	@Override
-	protected final View getView(int paramInt, View paramView) {
+	protected final View getView(int position, View convertView) {
 		ViewHolder viewHolder;
-		if (paramView == null) {
-			paramView = inflater.inflate(R.layout.gl_list_item_findfriendnearby, null, false);
+		if (convertView == null) {
+			convertView = inflater.inflate(R.layout.gl_list_item_findfriendnearby, null, false);
 			viewHolder = new ViewHolder();
-			viewHolder.icon = ((ImageView) paramView.findViewById(R.id.gl_icon));
-			viewHolder.label = ((TextView) paramView.findViewById(R.id.gl_label));
-			viewHolder.level = ((TextView) paramView.findViewById(R.id.level));
-			viewHolder.add = ((ImageButton) paramView.findViewById(R.id.button_add_friend));
-			viewHolder.invited = ((TextView) paramView.findViewById(R.id.invited));
-			viewHolder.meter = ((TextView) paramView.findViewById(R.id.meter));
-			viewHolder.direction = ((TextView) paramView.findViewById(R.id.direction));
-			paramView.setTag(viewHolder);
+			viewHolder.icon = ((ImageView) convertView.findViewById(R.id.gl_icon));
+			viewHolder.label = ((TextView) convertView.findViewById(R.id.gl_label));
+			viewHolder.level = ((TextView) convertView.findViewById(R.id.level));
+			viewHolder.add = ((ImageButton) convertView.findViewById(R.id.button_add_friend));
+			viewHolder.invited = ((TextView) convertView.findViewById(R.id.invited));
+			viewHolder.meter = ((TextView) convertView.findViewById(R.id.meter));
+			viewHolder.direction = ((TextView) convertView.findViewById(R.id.direction));
+			convertView.setTag(viewHolder);
 		} else {
-			viewHolder = (ViewHolder) paramView.getTag();
+			viewHolder = (ViewHolder) convertView.getTag();
 		}
-		FriendGameInfo info = (FriendGameInfo) entries.get(paramInt);
+		FriendGameInfo info = (FriendGameInfo) entries.get(position);
 		ImageView localImageView = viewHolder.icon;
 		info.getUserId();
 		String avatar = info.getAvatarUrl();
@@ -209,14 +209,14 @@ public class FindfriendNearbyActivity extends BaseAdvertAdapterActivity implemen
 			// The row's item click still fires because the button does not take focus.
 			viewHolder.add.setFocusable(false);
 		}
-		return paramView;
+		return convertView;
 	}
 
 	@Override
-	protected final void onHandleMessage(Message paramMessage) {
-		super.onHandleMessage(paramMessage);
+	protected final void onHandleMessage(Message msg) {
+		super.onHandleMessage(msg);
 		// Only 10001 does anything here. Every other message reaches only super.
-		switch (paramMessage.what) {
+		switch (msg.what) {
 			default:
 				return;
 			case 10001:
@@ -248,10 +248,10 @@ public class FindfriendNearbyActivity extends BaseAdvertAdapterActivity implemen
 	}
 
 	@Override
-	protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 0 is Activity.RESULT_CANCELED. Only that result re-reports location, for example after
 		// returning from the settings screen the dialog opens.
-		switch (paramInt2) {
+		switch (resultCode) {
 			default:
 				return;
 			case RESULT_CANCELED:
@@ -260,8 +260,8 @@ public class FindfriendNearbyActivity extends BaseAdvertAdapterActivity implemen
 	}
 
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		listView.setOnItemClickListener(this);
 		// Paired with stopLocationService in onDestroy. Both must stay together.
 		LocationHelper.startLocationService(this);
@@ -277,10 +277,10 @@ public class FindfriendNearbyActivity extends BaseAdvertAdapterActivity implemen
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		// position indexes entries directly.
-		FriendGameInfo localFriendGameInfo1 = (FriendGameInfo) entries.get(position);
+		FriendGameInfo info = (FriendGameInfo) entries.get(position);
 		Intent intent = new Intent(this, ProfileActivity.class);
-		intent.putExtra(StorageDirs.userIdKey, localFriendGameInfo1.getUserId());
-		intent.putExtra(StorageDirs.userProfileNicknameKey, localFriendGameInfo1.getNickname());
+		intent.putExtra(StorageDirs.userIdKey, info.getUserId());
+		intent.putExtra(StorageDirs.userProfileNicknameKey, info.getNickname());
 		startActivity(intent);
 	}
 
