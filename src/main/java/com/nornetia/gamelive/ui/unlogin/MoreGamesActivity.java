@@ -46,29 +46,28 @@ public class MoreGamesActivity extends BaseAdapterActivity
 	    * layout.
 	    */
 	   @Override
-	   protected final View getView(int paramInt, View paramView)
+	   protected final View getView(int position, View convertView)
 	   {
 	     ViewHolder localViewHolder;
-	     if (paramView == null)
+	     if (convertView == null)
 	     {
-	       paramView = this.inflater.inflate(R.layout.gl_list_item_game_unlogin, null, false);
+	       convertView = this.inflater.inflate(R.layout.gl_list_item_game_unlogin, null, false);
 	       localViewHolder = new ViewHolder();
-	       localViewHolder.icon = ((ImageView)paramView.findViewById(R.id.gl_icon));
-	       localViewHolder.gamename = ((TextView)paramView.findViewById(R.id.gamename));
-	       localViewHolder.gameinfo = ((TextView)paramView.findViewById(R.id.gameinfo));
-	       paramView.setTag(localViewHolder);
+	       localViewHolder.icon = ((ImageView)convertView.findViewById(R.id.gl_icon));
+	       localViewHolder.gamename = ((TextView)convertView.findViewById(R.id.gamename));
+	       localViewHolder.gameinfo = ((TextView)convertView.findViewById(R.id.gameinfo));
+	       convertView.setTag(localViewHolder);
 	     }
 	     else
 	     {
-	       localViewHolder = (ViewHolder)paramView.getTag();
+	       localViewHolder = (ViewHolder)convertView.getTag();
 	     }
 	     // The row position indexes items directly. The second text line shows only the developer.
-	     Game localObject = (Game)this.items.get(paramInt);
-	     localViewHolder.gamename.setText(localObject.getName());
-	     String str = localObject.getDeveloper();
-	     localViewHolder.gameinfo.setText(str);
-	     localViewHolder.icon.setImageBitmap(loadBitmap(2, localObject.getIcon()));
-	     return paramView;
+	     Game game = (Game)this.items.get(position);
+	     localViewHolder.gamename.setText(game.getName());
+	     localViewHolder.gameinfo.setText(game.getDeveloper());
+	     localViewHolder.icon.setImageBitmap(loadBitmap(2, game.getIcon()));
+	     return convertView;
 	   }
 
 	   @Override
@@ -92,9 +91,9 @@ public class MoreGamesActivity extends BaseAdapterActivity
 	   }
 
 	   @Override
-	   public void onCreate(Bundle paramBundle)
+	   public void onCreate(Bundle savedInstanceState)
 	   {
-	     super.onCreate(paramBundle);
+	     super.onCreate(savedInstanceState);
 	     // Row taps are routed to onItemClick below.
 	     this.listView.setOnItemClickListener(this);
 	     closeButton = (TextView) findViewById(R.id.close);
@@ -102,20 +101,20 @@ public class MoreGamesActivity extends BaseAdapterActivity
 	   }
 
 	   @Override
-	   public boolean onCreateOptionsMenu(Menu paramMenu)
+	   public boolean onCreateOptionsMenu(Menu menu)
 	   {
 	     return false;
 	   }
 
 	   @Override
-	   public void onItemClick(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong)
+	   public void onItemClick(AdapterView parent, View view, int position, long id)
 	   {
-		   Game localObject = (Game)this.items.get(paramInt);
-	       String localString = localObject.getId();
-	       Intent localIntent = new Intent(this, MoreGameActivity.class);
+		   Game game = (Game)this.items.get(position);
+	       String gameId = game.getId();
+	       Intent intent = new Intent(this, MoreGameActivity.class);
 	       // The id goes under Config.GAME_ID, the same key MoreGameActivity.readIntent reads.
-	       localIntent.putExtra(Config.GAME_ID, localString);
-	       startActivity(localIntent);
+	       intent.putExtra(Config.GAME_ID, gameId);
+	       startActivity(intent);
 	   }
 
 	   private class ViewHolder
