@@ -62,24 +62,24 @@ public class ScoreRankingActivity extends BaseAdapterActivity
      * view it touches.
      */
     @Override
-    protected final View getView(int paramInt, View paramView)
+    protected final View getView(int position, View convertView)
     {
       ViewHolder localViewHolder;
-      if (paramView == null)
+      if (convertView == null)
       {
 
-        paramView = this.inflater.inflate(R.layout.gl_list_item_ranking, null, false);
+        convertView = this.inflater.inflate(R.layout.gl_list_item_ranking, null, false);
         localViewHolder = new ViewHolder();
-        localViewHolder.icon = ((ImageView)paramView.findViewById(R.id.gl_icon));
-        localViewHolder.score = ((TextView)paramView.findViewById(R.id.score));
-        localViewHolder.nickname = ((TextView)paramView.findViewById(R.id.nickname));
-        localViewHolder.rank = ((TextView)paramView.findViewById(R.id.rank));
-        localViewHolder.img = ((ImageView)paramView.findViewById(R.id.img));
-        paramView.setTag(localViewHolder);
+        localViewHolder.icon = ((ImageView)convertView.findViewById(R.id.gl_icon));
+        localViewHolder.score = ((TextView)convertView.findViewById(R.id.score));
+        localViewHolder.nickname = ((TextView)convertView.findViewById(R.id.nickname));
+        localViewHolder.rank = ((TextView)convertView.findViewById(R.id.rank));
+        localViewHolder.img = ((ImageView)convertView.findViewById(R.id.img));
+        convertView.setTag(localViewHolder);
       }
       else
-        localViewHolder = (ViewHolder)paramView.getTag();
-      Ranking localRankingItem = (Ranking) this.items.get(paramInt);
+        localViewHolder = (ViewHolder)convertView.getTag();
+      Ranking localRankingItem = (Ranking) this.items.get(position);
       localViewHolder.icon.setImageBitmap(loadBitmap(1, localRankingItem.getAvatar()));
       localViewHolder.score.setText(localRankingItem.getScore());
       localViewHolder.nickname.setText(localRankingItem.getNickname());
@@ -122,17 +122,17 @@ public class ScoreRankingActivity extends BaseAdapterActivity
         localViewHolder.img.setVisibility(View.GONE);
         localViewHolder.rank.setTextColor(Color.GRAY);
       }
-      return paramView;
+      return convertView;
     }
 
     @Override
     protected final void loadData()
     {
-        	String str = maxCount;
+        	String count = maxCount;
         	// Without a maxCount extra, 20 entries are requested.
-        	if(str == null)
-        	  str = "20";
-        	sendRequest(new ScoreRankingRequest(this,ApiUrls.getRankDataUrl(GameLiveCore.getGameId(), rankingId, null, "1", str), CacheEntry.createDefault()));
+        	if(count == null)
+        	  count = "20";
+        	sendRequest(new ScoreRankingRequest(this,ApiUrls.getRankDataUrl(GameLiveCore.getGameId(), rankingId, null, "1", count), CacheEntry.createDefault()));
      
     }
 
@@ -148,9 +148,9 @@ public class ScoreRankingActivity extends BaseAdapterActivity
     }
 
     @Override
-    protected void onCreate(Bundle paramBundle)
+    protected void onCreate(Bundle savedInstanceState)
     {
-      super.onCreate(paramBundle);
+      super.onCreate(savedInstanceState);
       closeButton = ((TextView)findViewById(R.id.close));
       closeButton.setOnClickListener(this.closeListener);
       titleView = ((TextView)findViewById(android.R.id.title));
@@ -187,7 +187,7 @@ public class ScoreRankingActivity extends BaseAdapterActivity
     }
 
     @Override
-    public boolean onCreateOptionsMenu(Menu paramMenu)
+    public boolean onCreateOptionsMenu(Menu menu)
     {
       return false;
     }
