@@ -19,37 +19,37 @@ class GameDetailRequest  extends BaseActivity.Request {
   final MoreGameActivity activity;
 
 
-  GameDetailRequest(MoreGameActivity paramActivity, String paramString, CacheEntry paramCacheConfig) {
-  paramActivity.super(paramString, paramCacheConfig);
-    activity = paramActivity;
+  GameDetailRequest(MoreGameActivity activity, String url, CacheEntry cacheEntry) {
+  activity.super(url, cacheEntry);
+    this.activity = activity;
   }
 
   @Override
-  protected void onSuccess(Map<?, ?> paramMap) {
-  ArrayList localArrayList = (ArrayList)JsonUtils.bindDataList(paramMap.get("data"), Game.class);
+  protected void onSuccess(Map<?, ?> map) {
+  ArrayList games = (ArrayList)JsonUtils.bindDataList(map.get("data"), Game.class);
   // An empty data list leaves activity.game unchanged.
-  if (localArrayList.size() > 0) {
-    activity.game = (Game)localArrayList.get(0);
+  if (games.size() > 0) {
+    activity.game = (Game)games.get(0);
     }
   MoreGameActivity.sendRequest(activity, activity.new Request(RequestConstant.getGamePictures(activity.gameId), CacheEntry.withTimeout(3600000L))
     {
       @Override
-      protected void onSuccess(Map<?, ?> paramAnonymous2Map)
+      protected void onSuccess(Map<?, ?> picturesMap)
       {
         activity.pictures.clear();
-        activity.pictures = (ArrayList)JsonUtils.bindDataList(paramAnonymous2Map.get("data"), Game.class);
+        activity.pictures = (ArrayList)JsonUtils.bindDataList(picturesMap.get("data"), Game.class);
         // The message goes out before any download starts. The first redraw therefore shows only
         // screenshots that were already on disk.
         MoreGameActivity.sendMessage(activity, 1);
-        for (Game localGameInfo : activity.pictures) {
+        for (Game picture : activity.pictures) {
           // Pictures with an empty URL are skipped.
-          if (!localGameInfo.getPic().equals(""))
+          if (!picture.getPic().equals(""))
             {
-              File localFile2 = new File(Config.FILE_PIC_GAMES, MoreGameActivity.toFileName(localGameInfo.getPic()));
+              File picFile = new File(Config.FILE_PIC_GAMES, MoreGameActivity.toFileName(picture.getPic()));
               // Only files that are not already on disk are downloaded. The target name matches
               // the file refresh looks for.
-              if (!localFile2.exists())
-                MoreGameActivity.startDownload(activity, activity.new Download(localFile2, localGameInfo.getPic()));
+              if (!picFile.exists())
+                MoreGameActivity.startDownload(activity, activity.new Download(picFile, picture.getPic()));
             }
           }
         }

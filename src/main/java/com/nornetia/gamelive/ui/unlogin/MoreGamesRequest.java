@@ -14,18 +14,18 @@ import java.util.Map;
  */
 class MoreGamesRequest extends BaseActivity.Request {
   final MoreGamesActivity activity;
-	MoreGamesRequest(MoreGamesActivity paramActivity, String paramString, CacheEntry paramCacheConfig) {
-	  paramActivity.super(paramString, paramCacheConfig);
-	    activity = paramActivity;
+	MoreGamesRequest(MoreGamesActivity activity, String url, CacheEntry cacheEntry) {
+	  activity.super(url, cacheEntry);
+	    this.activity = activity;
 	  }
 
 	  @Override
-	  protected void onSuccess(Map<?, ?> paramMap)
+	  protected void onSuccess(Map<?, ?> map)
 	  {
 		  // The old list is emptied and then replaced by a new list built from the response data.
 		  // Message 1 follows so the screen reads the new items.
 		  MoreGamesActivity.getItems(activity).clear();
-		  MoreGamesActivity.setItems(activity, (ArrayList)JsonUtils.bindDataList(paramMap.get("data"), Game.class));
+		  MoreGamesActivity.setItems(activity, (ArrayList)JsonUtils.bindDataList(map.get("data"), Game.class));
 		  MoreGamesActivity.sendMessage(activity, 1);
 	  }
 }

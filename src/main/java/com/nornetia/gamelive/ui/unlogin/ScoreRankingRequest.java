@@ -16,19 +16,19 @@ class ScoreRankingRequest extends BaseActivity.Request
 {
   final ScoreRankingActivity activity;
 
-  ScoreRankingRequest(ScoreRankingActivity paramActivity, String paramString, CacheEntry paramCacheConfig)
+  ScoreRankingRequest(ScoreRankingActivity activity, String url, CacheEntry cacheEntry)
   {
-    paramActivity.super(paramString, paramCacheConfig);
-    activity = paramActivity;
+    activity.super(url, cacheEntry);
+    this.activity = activity;
   }
 
   @Override
-  protected void onSuccess(Map<?, ?> paramMap)
+  protected void onSuccess(Map<?, ?> map)
   {
 	  // The old list is emptied and replaced by a new list of Ranking objects. Message 1 then
 	  // makes the screen re-read items.
 	  ScoreRankingActivity.getItems(activity).clear();
-	  ScoreRankingActivity.setItems(activity, (ArrayList)JsonUtils.bindDataList(paramMap.get("data"), Ranking.class));
+	  ScoreRankingActivity.setItems(activity, (ArrayList)JsonUtils.bindDataList(map.get("data"), Ranking.class));
 	  ScoreRankingActivity.sendMessage(activity, 1);
   }
 }
