@@ -13,14 +13,14 @@ import com.nornetia.gamelive.ui.CommonOperation;
 class MoreGameClickListener implements View.OnClickListener {
   final MoreGameActivity activity;
 
-MoreGameClickListener(MoreGameActivity paramActivity){
-  activity = paramActivity;
+MoreGameClickListener(MoreGameActivity activity){
+  this.activity = activity;
 }
 
 @Override
-public void onClick(View paramView)
+public void onClick(View view)
 {
-  switch (paramView.getId())
+  switch (view.getId())
   {
   default:
     return;

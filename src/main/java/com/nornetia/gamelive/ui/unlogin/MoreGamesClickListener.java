@@ -10,14 +10,14 @@ import com.belromex.game.latale.R;
 class MoreGamesClickListener implements View.OnClickListener {
 	  final MoreGamesActivity activity;
 
-	MoreGamesClickListener(MoreGamesActivity paramActivity){
-	  activity = paramActivity;
+	MoreGamesClickListener(MoreGamesActivity activity){
+	  this.activity = activity;
 	}
 
 	@Override
-	public void onClick(View paramView)
+	public void onClick(View view)
 	{
-	  switch (paramView.getId())
+	  switch (view.getId())
 	  {
 	  default:
 	    return;

@@ -10,14 +10,14 @@ import com.belromex.game.latale.R;
 class ScoreRankingClickListener implements View.OnClickListener {
 	  final ScoreRankingActivity activity;
 
-	ScoreRankingClickListener(ScoreRankingActivity paramActivity){
-	  activity = paramActivity;
+	ScoreRankingClickListener(ScoreRankingActivity activity){
+	  this.activity = activity;
 	}
 
 	@Override
-	public void onClick(View paramView)
+	public void onClick(View view)
 	{
-	  switch (paramView.getId())
+	  switch (view.getId())
 	  {
 	  default:
 	    return;
