@@ -11,14 +11,14 @@ final class ReplyMailRequest extends BaseRequest
 {
 	final ReadMailClickListener owner;
 
-	ReplyMailRequest(ReadMailClickListener paramReadMailClickListener, String paramString1, String paramString2, ArrayList paramArrayList)
+	ReplyMailRequest(ReadMailClickListener listener, String url, String method, ArrayList formparams)
 	{
-		super(paramReadMailClickListener.activity, paramString1, paramString2, paramArrayList);
-		this.owner = paramReadMailClickListener;
+		super(listener.activity, url, method, formparams);
+		this.owner = listener;
 	}
 
 	@Override
-	protected final void onSuccess(Map paramMap)
+	protected final void onSuccess(Map map)
 	{
 		// The list reloads before the confirmation, and the screen stays open, unlike sending a
 		// new mail.

@@ -21,15 +21,15 @@ final class SendMailsClickListener
 {
 	final SendMailsActivity activity;
 
-	SendMailsClickListener(SendMailsActivity paramSendMailsActivity)
+	SendMailsClickListener(SendMailsActivity activity)
 	{
-		this.activity = paramSendMailsActivity;
+		this.activity = activity;
 	}
 
 	@Override
-	public final void onClick(View paramView)
+	public final void onClick(View view)
 	{
-		switch (paramView.getId())
+		switch (view.getId())
 		{
 			case R.id.gl_btn_sendmails_add_friend:
 				// The current target is passed to the picker. The literal 100 must equal the
@@ -52,10 +52,10 @@ final class SendMailsClickListener
 					ToastHelper.showToast(this.activity, R.string.gl_nullmailprompt);
 					return;
 				}
-				ArrayList paramArrayList = new ArrayList(1);
-				paramArrayList.add(new BasicNameValuePair("content", this.activity.contentEdit.getText().toString()));
+				ArrayList formparams = new ArrayList(1);
+				formparams.add(new BasicNameValuePair("content", this.activity.contentEdit.getText().toString()));
 				// The recipient goes in the query string and the body as the POST field "content".
-				this.activity.sendRequest(new SendMailsRequest(this, "http://api.games.example/message.php?action=sendmsg&f_userid=" + this.activity.userId + "&type=usermsg", "post", paramArrayList));
+				this.activity.sendRequest(new SendMailsRequest(this, "http://api.games.example/message.php?action=sendmsg&f_userid=" + this.activity.userId + "&type=usermsg", "post", formparams));
 				break;
 			case R.id.close:
 				HomeRedirector.returnHome(this.activity);

@@ -15,14 +15,14 @@ final class SendMailsRequest extends BaseRequest
 {
 	final SendMailsClickListener owner;
 
-	SendMailsRequest(SendMailsClickListener paramSendMailsClickListener, String paramString1, String paramString2, ArrayList paramArrayList)
+	SendMailsRequest(SendMailsClickListener listener, String url, String method, ArrayList formparams)
 	{
-		super(paramSendMailsClickListener.activity, paramString1, paramString2, paramArrayList);
-		this.owner = paramSendMailsClickListener;
+		super(listener.activity, url, method, formparams);
+		this.owner = listener;
 	}
 
 	@Override
-	protected final void onSuccess(Map paramMap)
+	protected final void onSuccess(Map map)
 	{
 		ToastHelper.showToast(this.owner.activity, R.string.gl_sendmailprompt);
 		this.owner.activity.finish();
