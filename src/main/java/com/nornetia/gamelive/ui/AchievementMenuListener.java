@@ -9,13 +9,13 @@ final class AchievementMenuListener
 {
   final SimpleActivity activity;
 
-  AchievementMenuListener(SimpleActivity paramSimpleActivity)
+  AchievementMenuListener(SimpleActivity activity)
   {
-    activity = paramSimpleActivity;
+    this.activity = activity;
   }
 
   @Override
-  public final boolean onMenuItemClick(MenuItem paramMenuItem)
+  public final boolean onMenuItemClick(MenuItem menuItem)
   {
     // Each click uses a new AchievementConfigFetcher. Results go to a BufferedListCallback built
     // for this activity.

@@ -9,13 +9,13 @@ final class FriendListMenuListener
 {
   final SimpleActivity activity;
 
-  FriendListMenuListener(SimpleActivity paramSimpleActivity)
+  FriendListMenuListener(SimpleActivity activity)
   {
-    activity = paramSimpleActivity;
+    this.activity = activity;
   }
 
   @Override
-  public final boolean onMenuItemClick(MenuItem paramMenuItem)
+  public final boolean onMenuItemClick(MenuItem menuItem)
   {
     // Each click uses a new UserDataFetcher. Results go to a MessageListCallback built for this
     // activity.
