@@ -1,6 +1,5 @@
 package com.nornetia.gamelive.ui;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.MenuItem;
 
@@ -11,20 +10,19 @@ final class GameGroupMenuListener
 {
   final SimpleActivity activity;
 
-  GameGroupMenuListener(SimpleActivity paramSimpleActivity)
+  GameGroupMenuListener(SimpleActivity activity)
   {
-    activity = paramSimpleActivity;
+    this.activity = activity;
   }
 
   @Override
-  public final boolean onMenuItemClick(MenuItem paramMenuItem)
+  public final boolean onMenuItemClick(MenuItem menuItem)
   {
-    Activity localSimpleActivity = activity;
-    Intent localIntent = new Intent(localSimpleActivity, GameGroupActivity.class);
+    Intent intent = new Intent(activity, GameGroupActivity.class);
     // GameGroupActivity receives the extra "source" set to "game". Returning true consumes the
     // click, so no other handler sees it.
-    localIntent.putExtra("source", "game");
-    localSimpleActivity.startActivity(localIntent);
+    intent.putExtra("source", "game");
+    activity.startActivity(intent);
     return true;
   }
 }
