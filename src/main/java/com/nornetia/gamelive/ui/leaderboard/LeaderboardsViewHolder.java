@@ -8,15 +8,15 @@ final class LeaderboardsViewHolder {
 	TextView nameView;
 	final LeaderboardsActivity activity;
 
-	private LeaderboardsViewHolder(LeaderboardsActivity paramLeaderboardsActivity) {
-		this.activity = paramLeaderboardsActivity;
+	private LeaderboardsViewHolder(LeaderboardsActivity activity) {
+		this.activity = activity;
 	}
 
 	/**
 	 * The byte argument is ignored; this only forwards to the private constructor.
 	 */
-	LeaderboardsViewHolder(LeaderboardsActivity paramLeaderboardsActivity,
-			byte paramByte) {
-		this(paramLeaderboardsActivity);
+	LeaderboardsViewHolder(LeaderboardsActivity activity,
+			byte unused) {
+		this(activity);
 	}
 }

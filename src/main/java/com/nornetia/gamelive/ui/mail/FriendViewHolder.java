@@ -18,7 +18,7 @@ final class FriendViewHolder {
 		this.activity = activity;
 	}
 
-	FriendViewHolder(SelectFriendActivity activity, byte paramByte) {
+	FriendViewHolder(SelectFriendActivity activity, byte unused) {
 		this(activity);
 	}
 }

@@ -17,7 +17,7 @@ final class NoticeViewHolder {
 		this.activity = activity;
 	}
 
-	NoticeViewHolder(ReadNoticesActivity activity, byte paramByte) {
+	NoticeViewHolder(ReadNoticesActivity activity, byte unused) {
 		this(activity);
 	}
 }

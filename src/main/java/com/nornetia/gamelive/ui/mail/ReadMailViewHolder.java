@@ -27,14 +27,14 @@ final class ReadMailViewHolder
 	 * This constructor is private. Other code uses the byte overload, whose argument is never
 	 * read.
 	 */
-	private ReadMailViewHolder(ReadMailActivity paramReadMailActivity)
+	private ReadMailViewHolder(ReadMailActivity activity)
 	{
-		this.activity = paramReadMailActivity;
+		this.activity = activity;
 	}
 
 	// Package-visible constructor used by the activity.
-	ReadMailViewHolder(ReadMailActivity paramReadMailActivity, byte unused)
+	ReadMailViewHolder(ReadMailActivity activity, byte unused)
 	{
-		this(paramReadMailActivity);
+		this(activity);
 	}
 }
