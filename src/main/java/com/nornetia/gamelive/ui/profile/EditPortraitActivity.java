@@ -93,28 +93,28 @@ public class EditPortraitActivity extends BaseActivity implements
 		this.currentItems = this.allItems;
 		if ((this.viewFlow != null) && (this.viewFlow.getWidth() > 0)
 				&& (this.viewFlow.getHeight() > 0) && (this.needsLayout)) {
-			int i = this.viewFlow.getWidth();
+			int width = this.viewFlow.getWidth();
 			// Cells are square, with side width / columns. For example, width 480 and height 500
 			// give cells of 120 and 4 rows. The value never drops below 1.
-			this.rows = (this.viewFlow.getHeight() / (i / this.columns));
+			this.rows = (this.viewFlow.getHeight() / (width / this.columns));
 			if (this.rows <= 0) {
 				this.rows = 1;
 			}
 			this.needsLayout = false;
 		}
-		int j = this.currentItems.size();
-		int k;
+		int itemCount = this.currentItems.size();
+		int pageCount;
 		// Page count rounds up. For example, 13 items at 3 × 4 = 12 per page need 2 pages, and 0
 		// items need 0 pages.
-		if (j % (this.rows * this.columns) == 0) {
-			k = j / (this.rows * this.columns);
+		if (itemCount % (this.rows * this.columns) == 0) {
+			pageCount = itemCount / (this.rows * this.columns);
 		} else {
-			k = 1 + j / (this.rows * this.columns);
+			pageCount = 1 + itemCount / (this.rows * this.columns);
 		}
-		int i1 = this.adapter.items.size();
+		int pageViewCount = this.adapter.items.size();
 		// Pages are only appended and never removed, so a shorter list keeps the existing pages.
-		if (i1 < k) {
-			for (int idx = i1; idx < k; idx++) {
+		if (pageViewCount < pageCount) {
+			for (int idx = pageViewCount; idx < pageCount; idx++) {
 				ViewFlowGridView vfgv = new ViewFlowGridView(this);
 				vfgv.setNumColumns(this.columns);
 				vfgv.setColumnWidth(this.viewFlow.getWidth()
