@@ -31,8 +31,8 @@ public class EditMoodActivity extends BaseActivity {
 		activity.sendRequest(new MoodSaveRequest(activity, "http://api.service.example/user.php?action=sendmood", "post", postParameters));
 	}
 
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		titleView.setText(R.string.gl_changemood);
 		

@@ -32,8 +32,8 @@ public class EditNicknameActivity extends BaseActivity {
 		activity.sendRequest(new NicknameSaveRequest(activity, "http://api.service.example/user.php?action=modifyprofile&mtype=nickname", "post", postParameters));
 	}
 
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		
 		titleView.setText(R.string.gl_modifynickname);
 		

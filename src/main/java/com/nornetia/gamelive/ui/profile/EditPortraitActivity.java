@@ -67,10 +67,10 @@ public class EditPortraitActivity extends BaseActivity implements
 			// fetch portrait images not yet cached, then refresh
 			for (StringPair file : (ArrayList<StringPair>) this.allItems) {
 				if (!file.getSecond().equals("")) {
-					File localFile = new File(StorageDirs.portraitsDir,
+					File portraitFile = new File(StorageDirs.portraitsDir,
 							FileNameUtil.getFileName(file.getSecond()));
-					if (!localFile.exists()) {
-						sendRequest(new ImageDownloadTask(this, localFile, file
+					if (!portraitFile.exists()) {
+						sendRequest(new ImageDownloadTask(this, portraitFile, file
 								.getSecond()));
 					}
 				}
@@ -176,8 +176,8 @@ public class EditPortraitActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		titleView.setText(R.string.gl_modifyportrait);
 
 		this.viewFlow = ((ViewFlow) findViewById(R.id.gl_viewflow));
