@@ -393,7 +393,7 @@ public class MailBoxActivity extends BaseAdvertAdapterActivity implements Adapte
 	}
 
 	@Override
-	public void onItemClick(AdapterView paramAdapterView, View paramView, int pos, long id) {
+	public void onItemClick(AdapterView parent, View view, int pos, long id) {
 		if (!editMode) {
 			// pos indexes items directly.
 			Message mi = (Message) items.get(pos);
@@ -406,15 +406,15 @@ public class MailBoxActivity extends BaseAdvertAdapterActivity implements Adapte
 				CacheStore.remove(ApiUrls.getUserProfileUrl(null, false));
 			}
 
-			Intent localIntent = new Intent(this, ReadMailActivity.class);
-			localIntent.putExtra(StorageDirs.userIdKey, mi.getSenderId());
-			startActivity(localIntent);
+			Intent intent = new Intent(this, ReadMailActivity.class);
+			intent.putExtra(StorageDirs.userIdKey, mi.getSenderId());
+			startActivity(intent);
 		}
 	}
 
 	@Override
-	public boolean onKeyDown(int keyCode, KeyEvent paramKeyEvent) {
-		boolean flag = false;
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		boolean result = false;
 
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// In edit mode Back only leaves edit mode and consumes the key; the activity stays
@@ -426,15 +426,15 @@ public class MailBoxActivity extends BaseAdvertAdapterActivity implements Adapte
 				
 				editMode = false;
 
-				flag = true;
+				result = true;
 			} else {
-				flag = super.onKeyDown(keyCode, paramKeyEvent);
+				result = super.onKeyDown(keyCode, event);
 			}
 		} else {
-			flag = super.onKeyDown(keyCode, paramKeyEvent);
+			result = super.onKeyDown(keyCode, event);
 		}
 
-		return flag;
+		return result;
 	}
 	
     @Override

@@ -32,8 +32,8 @@ class MailBoxClickListener implements View.OnClickListener {
 		}
 		case (R.id.gl_write_mail_icon): {
 			if( !activity.editMode ) {
-				Intent localIntent = new Intent(activity, SendMailsActivity.class);
-				activity.startActivity(localIntent);
+				Intent intent = new Intent(activity, SendMailsActivity.class);
+				activity.startActivity(intent);
 			}
 			break;
 		}
@@ -81,15 +81,15 @@ class MailBoxClickListener implements View.OnClickListener {
 		case (R.id.gl_friend_invite): {
 			// Same empty-or-"0" rule that hides the invite row in updateHeader.
 			if( !activity.editMode && !"".equals(activity.profile.getFriendinvitenum()) && !"0".equals(activity.profile.getFriendinvitenum()) ) {
-				Intent localIntent = new Intent(activity, FriendInvitationActivity.class);
-				activity.startActivity(localIntent);
+				Intent intent = new Intent(activity, FriendInvitationActivity.class);
+				activity.startActivity(intent);
 			}
 			break;
 		}
 		case (R.id.gl_system_message): {
 			if( !activity.editMode ) {
-				Intent localIntent = new Intent(activity, ReadNoticesActivity.class);
-				activity.startActivity(localIntent);
+				Intent intent = new Intent(activity, ReadNoticesActivity.class);
+				activity.startActivity(intent);
 			}
 			break;
 		}
