@@ -41,31 +41,31 @@ class TabClickListener implements View.OnClickListener {
 					break;
 				case R.id.tab_near:
 					BaseActivity.currentTab = 1;
-					Intent intent2 = new Intent(activity, LocationMapActivity.class);
-					intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					activity.startActivity(intent2);
+					Intent nearIntent = new Intent(activity, LocationMapActivity.class);
+					nearIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					activity.startActivity(nearIntent);
 					break;
 				case R.id.tab_friends:
 					BaseActivity.currentTab = 2;
-					Intent intent3 = new Intent(activity, UsersActivity.class);
-					intent3.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					intent3.putExtra(Config.USER_ID, GameLive.getUserId());
-					activity.startActivity(intent3);
+					Intent friendsIntent = new Intent(activity, UsersActivity.class);
+					friendsIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					friendsIntent.putExtra(Config.USER_ID, GameLive.getUserId());
+					activity.startActivity(friendsIntent);
 					break;
 				case R.id.tab_games:
 					BaseActivity.currentTab = 3;
-					Intent intent4 = new Intent(activity, GameGroupActivity.class);
-					intent4.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					intent4.putExtra(Config.ACTIVITY, R.layout.gl_tab);
-					activity.startActivity(intent4);
+					Intent gamesIntent = new Intent(activity, GameGroupActivity.class);
+					gamesIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					gamesIntent.putExtra(Config.ACTIVITY, R.layout.gl_tab);
+					activity.startActivity(gamesIntent);
 					break;
 				case R.id.tab_messages:
 				// Tapping the unread badge also opens the mailbox.
 				case R.id.gl_msg_count:
 					BaseActivity.currentTab = 4;
-					Intent intent5 = new Intent(activity, MailBoxActivity.class);
-					intent5.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					activity.startActivity(intent5);
+					Intent messagesIntent = new Intent(activity, MailBoxActivity.class);
+					messagesIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					activity.startActivity(messagesIntent);
 					break;
 				case R.id.close:
 					CommonOperation.exitGameLive(activity);
