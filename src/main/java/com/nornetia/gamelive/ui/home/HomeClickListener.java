@@ -37,20 +37,20 @@ final class HomeClickListener
         {
         case R.id.button_achievements:
         {
-            Intent intent2 = new Intent(activity, AchievementsActivity.class);
-            intent2.putExtra(StorageDirs.gameIdKey, GameLiveCore.getGameId());
-            intent2.putExtra(StorageDirs.gameNameKey, activity.friendInfo.getName());
-            intent2.putExtra(StorageDirs.userIdKey, GameLiveCore.getUserId());
-            activity.startActivity(intent2);
+            Intent achievementsIntent = new Intent(activity, AchievementsActivity.class);
+            achievementsIntent.putExtra(StorageDirs.gameIdKey, GameLiveCore.getGameId());
+            achievementsIntent.putExtra(StorageDirs.gameNameKey, activity.friendInfo.getName());
+            achievementsIntent.putExtra(StorageDirs.userIdKey, GameLiveCore.getUserId());
+            activity.startActivity(achievementsIntent);
             break;
         }
         case R.id.button_leaderboards:
         {
-            Intent intent1 = new Intent(activity, LeaderboardsActivity.class);
-            intent1.putExtra(StorageDirs.gameIdKey, GameLiveCore.getGameId());
-            intent1.putExtra(StorageDirs.userIdKey, GameLiveCore.getUserId());
-            intent1.putExtra(StorageDirs.gameNameKey, activity.friendInfo.getName());
-            activity.startActivity(intent1);
+            Intent leaderboardsIntent = new Intent(activity, LeaderboardsActivity.class);
+            leaderboardsIntent.putExtra(StorageDirs.gameIdKey, GameLiveCore.getGameId());
+            leaderboardsIntent.putExtra(StorageDirs.userIdKey, GameLiveCore.getUserId());
+            leaderboardsIntent.putExtra(StorageDirs.gameNameKey, activity.friendInfo.getName());
+            activity.startActivity(leaderboardsIntent);
             break;
         }
         case R.id.gl_list_footer:
@@ -83,10 +83,10 @@ final class HomeClickListener
         }
         case R.id.gl_myprofile_panel:
         {
-            Intent intent3 = new Intent(activity, ProfileActivity.class);
-            intent3.putExtra(StorageDirs.userIdKey, GameLiveCore.getUserId());
-            intent3.putExtra(StorageDirs.userProfileNicknameKey, activity.profileInfo.getNickname());
-            activity.startActivity(intent3);
+            Intent profileIntent = new Intent(activity, ProfileActivity.class);
+            profileIntent.putExtra(StorageDirs.userIdKey, GameLiveCore.getUserId());
+            profileIntent.putExtra(StorageDirs.userProfileNicknameKey, activity.profileInfo.getNickname());
+            activity.startActivity(profileIntent);
             break;
         }
         // resumedCount works as the tab flag: 0 after the games tab, 1 after the all tab. Tapping
