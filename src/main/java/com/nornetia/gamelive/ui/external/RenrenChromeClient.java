@@ -14,7 +14,7 @@ final class RenrenChromeClient extends WebChromeClient
         activity = renrenloginactivity;
     }
 
-    public final boolean onJsAlert(WebView webview, String s, String s1, JsResult jsresult)
+    public final boolean onJsAlert(WebView webview, String url, String message, JsResult jsresult)
     {
         // Confirming the alert and returning true dismisses every JavaScript alert at once, so the
         // login page never waits on a dialog.

@@ -11,30 +11,30 @@ final class RenrenWebViewClient extends WebViewClient
         activity = renrenloginactivity;
     }
 
-    public final void onPageFinished(WebView webview, String s)
+    public final void onPageFinished(WebView webview, String url)
     {
         if (webview != null && webview.getUrl() != null)
         {
             // Runs for every finished page that has a URL, before the title is checked for a
             // session.
             activity.sendMessage(3);
-            String s1 = webview.getTitle();
+            String title = webview.getTitle();
             // a title containing "200" carries the session id after its first four characters
-            if (!loginSent && s1 != null && s1.contains("200"))
+            if (!loginSent && title != null && title.contains("200"))
             {
                 loginSent = true;
-                activity.renrenSid = s1.substring(4);
+                activity.renrenSid = title.substring(4);
                 activity.sendMessage(10001);
             }
         }
-        super.onPageFinished(webview, s);
+        super.onPageFinished(webview, url);
     }
 
-    public final boolean shouldOverrideUrlLoading(WebView webview, String s)
+    public final boolean shouldOverrideUrlLoading(WebView webview, String url)
     {
         // Every link is loaded in this same WebView, so navigation stays inside the login screen.
-        webview.loadUrl(s);
-        return super.shouldOverrideUrlLoading(webview, s);
+        webview.loadUrl(url);
+        return super.shouldOverrideUrlLoading(webview, url);
     }
     
     final RenrenLoginActivity activity;

@@ -20,7 +20,7 @@ final class SinaWeiboChromeClient extends WebChromeClient
         activity.finish();
     }
 
-    public final boolean onJsAlert(WebView webview, String s, String s1, JsResult jsresult)
+    public final boolean onJsAlert(WebView webview, String url, String message, JsResult jsresult)
     {
         // Alerts are confirmed automatically so they never wait for the user.
         jsresult.confirm();

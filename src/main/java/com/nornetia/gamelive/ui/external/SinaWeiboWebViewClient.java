@@ -14,27 +14,27 @@ final class SinaWeiboWebViewClient extends WebViewClient
         activity = sinaweiboactivity;
     }
 
-    public final void onPageFinished(WebView webview, String s)
+    public final void onPageFinished(WebView webview, String url)
     {
         if (webview != null && webview.getUrl() != null)
         {
             activity.sendMessage(3);
-            String s1 = webview.getTitle();
+            String title = webview.getTitle();
             // The same "200" title check as the Renren client, but no session id is taken from the
             // title.
-            if (!shareSent && s1 != null && s1.contains("200"))
+            if (!shareSent && title != null && title.contains("200"))
             {
                 shareSent = true;
                 activity.sendMessage(10001);
             }
         }
-        super.onPageFinished(webview, s);
+        super.onPageFinished(webview, url);
     }
 
-    public final boolean shouldOverrideUrlLoading(WebView webview, String s)
+    public final boolean shouldOverrideUrlLoading(WebView webview, String url)
     {
         // Every link is loaded in this same WebView.
-        webview.loadUrl(s);
-        return super.shouldOverrideUrlLoading(webview, s);
+        webview.loadUrl(url);
+        return super.shouldOverrideUrlLoading(webview, url);
     }
 }
