@@ -12,10 +12,10 @@ class SinaSendRequest extends BaseActivity.Request {
 		FindfriendActivity.notifySendSuccess(activity);
 	}
 
-	SinaSendRequest(FindfriendActivity findfriendactivity, String s,
-			String s1, ArrayList arraylist) {
+	SinaSendRequest(FindfriendActivity findfriendactivity, String url,
+			String method, ArrayList formparams) {
 		// The inner-class base constructor needs the activity as its enclosing instance.
-		findfriendactivity.super(s, s1, arraylist);
+		findfriendactivity.super(url, method, formparams);
 		activity = findfriendactivity;
 	}
 

@@ -10,9 +10,9 @@ import java.util.ArrayList;
 final class HomeSubmitTask extends HttpRequestTask
 {
 
-    HomeSubmitTask(HomeActivity homeactivity, String s, String s1, ArrayList arraylist)
+    HomeSubmitTask(HomeActivity homeactivity, String url, String method, ArrayList formparams)
     {
-        super(s, s1, arraylist);
+        super(url, method, formparams);
         activity = homeactivity;
     }
 

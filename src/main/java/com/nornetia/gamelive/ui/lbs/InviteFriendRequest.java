@@ -11,10 +11,10 @@ final class InviteFriendRequest extends BaseRequest {
     final FindfriendClickListener parentListener;
     final String inviteUserId;
     
-    InviteFriendRequest(FindfriendClickListener findfriendclicklistener, String s, String s1) {
-        super(findfriendclicklistener.activity, s);
+    InviteFriendRequest(FindfriendClickListener findfriendclicklistener, String url, String userId) {
+        super(findfriendclicklistener.activity, url);
         parentListener = findfriendclicklistener;
-        inviteUserId = s1;
+        inviteUserId = userId;
     }
     
     @Override
