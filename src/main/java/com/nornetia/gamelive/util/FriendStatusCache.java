@@ -28,22 +28,22 @@ public final class FriendStatusCache {
 			;
 	}
 
-	public static synchronized boolean addFriend(String s) {
-		if (isFriend(s))
+	public static synchronized boolean addFriend(String userId) {
+		if (isFriend(userId))
 			return false;
 		else {
-			friendIds.add(s);
+			friendIds.add(userId);
 			return true;
 		}
 	}
 
-	public static synchronized boolean removeFriend(String s) {
+	public static synchronized boolean removeFriend(String userId) {
 		for (Iterator iterator = friendIds.iterator(); iterator.hasNext();) {
-			String s1 = (String) iterator.next();
-			if (s.equals(s1)) {
+			String friendId = (String) iterator.next();
+			if (userId.equals(friendId)) {
 				// Returns right after removing, so the iterator is never advanced over the changed
 				// list.
-				friendIds.remove(s1);
+				friendIds.remove(friendId);
 				return true;
 			}
 		}
@@ -51,22 +51,22 @@ public final class FriendStatusCache {
 		return false;
 	}
 
-	public static synchronized boolean isFriend(String s) {
+	public static synchronized boolean isFriend(String userId) {
 		for (Iterator iterator = friendIds.iterator(); iterator.hasNext();) {
-			String s1 = (String) iterator.next();
-			if (s.equals(s1))
+			String friendId = (String) iterator.next();
+			if (userId.equals(friendId))
 				return true;
 		}
 
 		return false;
 	}
 
-	public static synchronized boolean isOnline(String s) {
+	public static synchronized boolean isOnline(String userId) {
 		for (Iterator iterator = friendStatus.iterator(); iterator.hasNext();) {
 			StringTriple stringtriple = (StringTriple) iterator.next();
 			// Only the first matching entry counts; the result is true only when its second value
 			// is "1".
-			if (s.equals(stringtriple.getFirst()))
+			if (userId.equals(stringtriple.getFirst()))
 				return "1".equals(stringtriple.getSecond());
 		}
 
