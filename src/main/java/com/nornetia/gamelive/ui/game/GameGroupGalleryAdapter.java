@@ -18,7 +18,7 @@ import java.util.ArrayList;
 final class GameGroupGalleryAdapter extends BaseAdapter
 {
 
-    public GameGroupGalleryAdapter(GameGroupActivity gamegroupactivity, Context context1)
+    public GameGroupGalleryAdapter(GameGroupActivity gamegroupactivity, Context context)
     {
         super();
         activity = gamegroupactivity;
@@ -27,7 +27,7 @@ final class GameGroupGalleryAdapter extends BaseAdapter
         centerIndex = 500;
         items = new ArrayList();
         views = new ArrayList();
-        context = context1;
+        this.context = context;
         if(items != null)
             items.clear();
         if(views != null)
@@ -80,15 +80,15 @@ final class GameGroupGalleryAdapter extends BaseAdapter
     }
 
     @Override
-    public final View getView(int i, View view, ViewGroup viewgroup)
+    public final View getView(int position, View convertView, ViewGroup parent)
     {
         // Positions wrap onto the view list. With 12 views, position 505 shows view 1. The view
         // list must not be empty here.
-        View view1 = (View)views.get(i % views.size());
-        if(view1 != null)
+        View itemView = (View)views.get(position % views.size());
+        if(itemView != null)
         {
-            TextView textview = (TextView)view1;
-            if(activity.gallery.getSelectedItemPosition() == i)
+            TextView textview = (TextView)itemView;
+            if(activity.gallery.getSelectedItemPosition() == position)
             {
                 textview.setTextColor(activity.getResources().getColor(R.color.gl_text_color_white));
                 textview.setTextSize(18F);
@@ -98,13 +98,13 @@ final class GameGroupGalleryAdapter extends BaseAdapter
                 textview.setTextSize(16F);
             }
         }
-        int j = activity.gallery.getSelectedItemPosition();
-        int k = views.size();
+        int selected = activity.gallery.getSelectedItemPosition();
+        int viewCount = views.size();
         // Near either end, the selection jumps back near the middle and keeps the same view. With
         // 12 views, position 3 moves to 503.
-        if(j < k || j + k > 1000)
-            activity.gallery.setSelection((j % k + 500));
-        return view1;
+        if(selected < viewCount || selected + viewCount > 1000)
+            activity.gallery.setSelection((selected % viewCount + 500));
+        return itemView;
     }
 
     final GameGroupActivity activity;
