@@ -76,7 +76,7 @@ final class GameGroupGalleryAdapter extends BaseAdapter
     @Override
     public final long getItemId(int i)
     {
-        return (long)i;
+        return i;
     }
 
     @Override
