@@ -35,13 +35,11 @@ final class NoticeImageGetter
             if(!file.exists())
             {
                 // not cached yet: start the download and show nothing for now
-                GameNoticesActivity gamenoticesactivity = activity;
-                GameNoticesActivity.submitTask(new ImageDownloadTask(gamenoticesactivity, file, url.toString()));
+                GameNoticesActivity.submitTask(new ImageDownloadTask(activity, file, url.toString()));
                 drawable = null;
             } else
             {
-                Drawable drawable1 = Drawable.createFromPath(file.getAbsolutePath());
-                drawable = drawable1;
+                drawable = Drawable.createFromPath(file.getAbsolutePath());
             }
         }
         catch(Exception exception)
