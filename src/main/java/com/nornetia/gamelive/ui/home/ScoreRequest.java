@@ -33,12 +33,12 @@ final class ScoreRequest extends BaseRequest
         {
             activity.unreadCount += Integer.parseInt(profileinfo.getRequestCount());
         }
-        catch(NumberFormatException numberformatexception2) { }
+        catch(NumberFormatException numberformatexception) { }
         try
         {
             activity.unreadCount += Integer.parseInt(profileinfo.getNoticeCount());
         }
-        catch(NumberFormatException numberformatexception4) { }
+        catch(NumberFormatException numberformatexception) { }
         activity.showUnreadCount();
     }
 
