@@ -11,10 +11,10 @@ final class FriendRankingRefreshRequest extends BaseRequest {
 
     final LeaderboardActivity activity;
 
-    FriendRankingRefreshRequest(LeaderboardActivity activity2, String s, CacheEntry cacheentry)
+    FriendRankingRefreshRequest(LeaderboardActivity activity, String url, CacheEntry cacheentry)
     {
-        super(activity2, s, cacheentry);
-        activity = activity2;
+        super(activity, url, cacheentry);
+        this.activity = activity;
     }
 
     /**

@@ -11,10 +11,10 @@ final class FriendRankingRequest extends BaseRequest {
 
     final LeaderboardActivity activity;
 
-    FriendRankingRequest(LeaderboardActivity activity2, String s, CacheEntry cacheentry)
+    FriendRankingRequest(LeaderboardActivity activity, String url, CacheEntry cacheentry)
     {
-        super(activity2, s, cacheentry);
-        activity = activity2;
+        super(activity, url, cacheentry);
+        this.activity = activity;
     }
 
     /**

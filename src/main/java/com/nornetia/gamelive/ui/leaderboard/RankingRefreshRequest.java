@@ -11,10 +11,10 @@ final class RankingRefreshRequest extends BaseRequest {
 
     final LeaderboardActivity activity;
 
-    RankingRefreshRequest(LeaderboardActivity activity2, String s, CacheEntry cacheentry)
+    RankingRefreshRequest(LeaderboardActivity activity, String url, CacheEntry cacheentry)
     {
-        super(activity2, s, cacheentry);
-        activity = activity2;
+        super(activity, url, cacheentry);
+        this.activity = activity;
     }
 
     /**

@@ -11,10 +11,10 @@ final class RankingSyncRequest extends BaseRequest {
 
     final LeaderboardActivity activity;
 
-    RankingSyncRequest(LeaderboardActivity activity2, String s, CacheEntry cacheentry)
+    RankingSyncRequest(LeaderboardActivity activity, String url, CacheEntry cacheentry)
     {
-        super(activity2, s, cacheentry);
-        activity = activity2;
+        super(activity, url, cacheentry);
+        this.activity = activity;
     }
 
     /**
