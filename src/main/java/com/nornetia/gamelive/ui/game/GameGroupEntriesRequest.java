@@ -16,9 +16,9 @@ import java.util.Map;
 final class GameGroupEntriesRequest extends BaseRequest
 {
 
-    GameGroupEntriesRequest(GameGroupActivity gamegroupactivity, String s, CacheEntry cacheentry)
+    GameGroupEntriesRequest(GameGroupActivity gamegroupactivity, String url, CacheEntry cacheentry)
     {
-        super(gamegroupactivity, s, cacheentry);
+        super(gamegroupactivity, url, cacheentry);
         activity = gamegroupactivity;
     }
 

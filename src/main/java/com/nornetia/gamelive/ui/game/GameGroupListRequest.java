@@ -15,9 +15,9 @@ import java.util.Map;
 final class GameGroupListRequest extends BaseRequest
 {
 
-    GameGroupListRequest(GameGroupActivity gamegroupactivity, String s, CacheEntry cacheentry)
+    GameGroupListRequest(GameGroupActivity gamegroupactivity, String url, CacheEntry cacheentry)
     {
-        super(gamegroupactivity, s, cacheentry);
+        super(gamegroupactivity, url, cacheentry);
         activity = gamegroupactivity;
     }
 

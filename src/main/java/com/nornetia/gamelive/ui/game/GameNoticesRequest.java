@@ -15,9 +15,9 @@ import java.util.Map;
 final class GameNoticesRequest extends BaseRequest
 {
 
-    GameNoticesRequest(GameNoticesActivity gamenoticesactivity, String s, CacheEntry cacheentry)
+    GameNoticesRequest(GameNoticesActivity gamenoticesactivity, String url, CacheEntry cacheentry)
     {
-        super(gamenoticesactivity, s, cacheentry);
+        super(gamenoticesactivity, url, cacheentry);
         activity = gamenoticesactivity;
     }
 

@@ -14,9 +14,9 @@ import java.util.Map;
 final class AllFeedPageRequest extends BaseRequest
 {
 
-    AllFeedPageRequest(HomeActivity homeactivity, String s, CacheEntry cacheentry)
+    AllFeedPageRequest(HomeActivity homeactivity, String url, CacheEntry cacheentry)
     {
-        super(homeactivity, s, cacheentry);
+        super(homeactivity, url, cacheentry);
         activity = homeactivity;
     }
 

@@ -16,9 +16,9 @@ import java.util.Map;
 final class FriendListRequest extends BaseRequest
 {
 
-    FriendListRequest(HomeInfoRequest homeinforequest, String s, CacheEntry cacheentry)
+    FriendListRequest(HomeInfoRequest homeinforequest, String url, CacheEntry cacheentry)
     {
-        super(homeinforequest.activity, s, cacheentry);
+        super(homeinforequest.activity, url, cacheentry);
         parent = homeinforequest;
     }
 

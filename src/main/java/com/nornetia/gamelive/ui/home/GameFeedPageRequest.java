@@ -14,9 +14,9 @@ import java.util.Map;
 final class GameFeedPageRequest extends BaseRequest
 {
 
-    GameFeedPageRequest(HomeActivity homeactivity, String s, CacheEntry cacheentry)
+    GameFeedPageRequest(HomeActivity homeactivity, String url, CacheEntry cacheentry)
     {
-        super(homeactivity, s, cacheentry);
+        super(homeactivity, url, cacheentry);
         activity = homeactivity;
     }
 

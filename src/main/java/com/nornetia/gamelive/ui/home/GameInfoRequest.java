@@ -17,9 +17,9 @@ import java.util.Map;
 final class GameInfoRequest extends BaseRequest
 {
 
-    GameInfoRequest(HomeInfoRequest homeinforequest, String s, CacheEntry cacheentry)
+    GameInfoRequest(HomeInfoRequest homeinforequest, String url, CacheEntry cacheentry)
     {
-        super(homeinforequest.activity, s, cacheentry);
+        super(homeinforequest.activity, url, cacheentry);
         parent = homeinforequest;
     }
 

@@ -15,9 +15,9 @@ import java.util.Map;
 final class HomeInfoRequest extends BaseRequest
 {
 
-    HomeInfoRequest(HomeActivity homeactivity, String s, CacheEntry cacheentry)
+    HomeInfoRequest(HomeActivity homeactivity, String url, CacheEntry cacheentry)
     {
-        super(homeactivity, s, cacheentry);
+        super(homeactivity, url, cacheentry);
         activity = homeactivity;
     }
 

@@ -17,9 +17,9 @@ import java.util.Map;
 final class OnlineStatusRequest extends BaseRequest
 {
 
-    OnlineStatusRequest(FriendListRequest friendlistrequest, String s, CacheEntry cacheentry, List list)
+    OnlineStatusRequest(FriendListRequest friendlistrequest, String url, CacheEntry cacheentry, List list)
     {
-        super(friendlistrequest.parent.activity, s, cacheentry);
+        super(friendlistrequest.parent.activity, url, cacheentry);
         parent = friendlistrequest;
         friends = list;
     }

@@ -12,9 +12,9 @@ import java.util.Map;
 final class ScoreRequest extends BaseRequest
 {
 
-    ScoreRequest(HomeActivity homeactivity, String s)
+    ScoreRequest(HomeActivity homeactivity, String url)
     {
-        super(homeactivity, s);
+        super(homeactivity, url);
         activity = homeactivity;
     }
 
