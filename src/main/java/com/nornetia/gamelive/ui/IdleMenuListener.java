@@ -16,7 +16,6 @@ final class IdleMenuListener
 	 */
 	@Override
 	public final boolean onMenuItemClick(MenuItem item) {
-		SimpleActivity activity = this.activity;
 		return true;
 	}
 }

@@ -16,7 +16,6 @@ final class NoopMenuListener
 	 */
 	@Override
 	public final boolean onMenuItemClick(MenuItem item) {
-		SimpleActivity activity = this.activity;
 		return true;
 	}
 }

@@ -1,6 +1,5 @@
 package com.nornetia.gamelive.ui;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.MenuItem;
 
@@ -17,7 +16,6 @@ final class OpenScoreDetailMenuListener
 
 	@Override
 	public final boolean onMenuItemClick(MenuItem item) {
-		Activity activity = this.activity;
 		Intent intent = new Intent(activity,
 				ScoreRankingActivity.class);
 		{

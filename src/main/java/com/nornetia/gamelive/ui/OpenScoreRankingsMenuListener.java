@@ -1,6 +1,5 @@
 package com.nornetia.gamelive.ui;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.MenuItem;
 
@@ -25,7 +24,6 @@ final class OpenScoreRankingsMenuListener
 		{
 			scores.put("1", "88");
 		}
-		Activity activity = this.activity;
 		Intent intent = new Intent(activity, ScoreRankingsActivity.class);
 		{
 			// HashMap is Serializable, so the whole map is passed as a serializable extra.
