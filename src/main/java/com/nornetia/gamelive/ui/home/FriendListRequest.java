@@ -36,7 +36,6 @@ final class FriendListRequest extends BaseRequest
                 if(s != "")
                     s = (new StringBuilder()).append(s).append(",").toString();
 
-            HomeActivity homeactivity = parent.activity;
             StringBuilder stringbuilder = (new StringBuilder()).append("http://api.play.example/status.php?action=isonline&userid=");
             CacheEntry cacheentry = CacheEntry.createDefault();
             HomeActivity.submitTask(new OnlineStatusRequest(this, stringbuilder.append(s).toString(), cacheentry, list));

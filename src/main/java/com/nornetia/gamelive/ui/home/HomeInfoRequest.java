@@ -30,7 +30,6 @@ final class HomeInfoRequest extends BaseRequest
         // directly.
         if(activity.friendInfo == null)
         {
-            HomeActivity homeactivity = activity;
             StringBuilder stringbuilder = (new StringBuilder()).append("http://api.play.example/game.php?action=gameinfo&gameid=");
             String s = GameLiveCore.getGameId();
             CacheEntry cacheentry = CacheEntry.withTimeout(0x36ee80L);
@@ -42,14 +41,12 @@ final class HomeInfoRequest extends BaseRequest
             activity.sendMessage(1);
         }
         // The friend list is requested after every profile load, whichever branch ran above.
-        HomeActivity homeactivity1 = activity;
         CacheEntry cacheentry1 = CacheEntry.createDefault();
         HomeActivity.submitTask(new FriendListRequest(this, "http://api.play.example/friend.php?action=friendlist", cacheentry1));
         // These extra steps run only while the static firstLaunch flag is set.
         if(HomeActivity.firstLaunch)
         {
             activity.uploadHardwareInfo();
-            HomeActivity homeactivity2 = activity;
             HomeActivity.resendOfflineData();
             HomeActivity.resendCachedData();
         }
