@@ -29,16 +29,16 @@ final class FriendListRequest extends BaseRequest
         // With no friends, no status request is sent.
         if(list.size() > 0)
         {
-            String s = "";
+            String userIds = "";
             // User ids are joined with commas, e.g. "5,8,9". As with the recommend list, the != ""
             // check fails only before the first append.
-            for(Iterator iterator = list.iterator(); iterator.hasNext(); s = (new StringBuilder()).append(s).append(((FriendInfo)iterator.next()).getUserId()).toString())
-                if(s != "")
-                    s = (new StringBuilder()).append(s).append(",").toString();
+            for(Iterator iterator = list.iterator(); iterator.hasNext(); userIds = (new StringBuilder()).append(userIds).append(((FriendInfo)iterator.next()).getUserId()).toString())
+                if(userIds != "")
+                    userIds = (new StringBuilder()).append(userIds).append(",").toString();
 
             StringBuilder stringbuilder = (new StringBuilder()).append("http://api.play.example/status.php?action=isonline&userid=");
             CacheEntry cacheentry = CacheEntry.createDefault();
-            HomeActivity.submitTask(new OnlineStatusRequest(this, stringbuilder.append(s).toString(), cacheentry, list));
+            HomeActivity.submitTask(new OnlineStatusRequest(this, stringbuilder.append(userIds).toString(), cacheentry, list));
         }
         // Feed page 1 is loaded whether or not any friends came back.
         parent.activity.loadGameFeeds(1);

@@ -31,9 +31,9 @@ final class HomeInfoRequest extends BaseRequest
         if(activity.friendInfo == null)
         {
             StringBuilder stringbuilder = (new StringBuilder()).append("http://api.play.example/game.php?action=gameinfo&gameid=");
-            String s = GameLiveCore.getGameId();
+            String gameId = GameLiveCore.getGameId();
             CacheEntry cacheentry = CacheEntry.withTimeout(0x36ee80L);
-            HomeActivity.submitTask(new GameInfoRequest(this, stringbuilder.append(s).toString(), cacheentry));
+            HomeActivity.submitTask(new GameInfoRequest(this, stringbuilder.append(gameId).toString(), cacheentry));
         } else
         {
             activity.showGame();
