@@ -40,10 +40,10 @@ public final class ShareContentDialog extends Dialog
      */
     public final String getShareText()
     {
-        String s;
+        String shareText;
         if (content != null)
         {
-            s = content;
+            shareText = content;
         } else
         {
             GameInfo gameinfo;
@@ -57,17 +57,17 @@ public final class ShareContentDialog extends Dialog
             // description, e.g. "Play X" + "\n\n" + "Fun game". An empty description adds nothing.
             if (withGameDesc)
             {
-                String s1 = gameinfo.getDescription();
-                if (!s1.equals(""))
+                String description = gameinfo.getDescription();
+                if (!description.equals(""))
                 {
                     stringbuffer.append("\n");
                     stringbuffer.append("\n");
-                    stringbuffer.append(s1);
+                    stringbuffer.append(description);
                 }
             }
-            s = stringbuffer.toString();
+            shareText = stringbuffer.toString();
         }
-        return s;
+        return shareText;
     }
 
     public final void onClick(View view)
