@@ -11,16 +11,16 @@ final class GroupSpinnerListener implements AdapterView.OnItemSelectedListener {
     }
 
     @Override
-    public final void onItemSelected(AdapterView adapterview, View view, int i, long l) {
+    public final void onItemSelected(AdapterView adapterview, View view, int position, long id) {
         // The index is stored even when no switch follows.
-        activity.selectedIndex = i;
+        activity.selectedIndex = position;
         if (view instanceof TextView && view.getTag() != null) {
             // The tag must be a String, or the cast throws.
-            String s = (String) view.getTag();
+            String pushPosition = (String) view.getTag();
                // Switches only when the tag differs from the current pushPosition, so reselecting
                // the same entry does not reload it.
-               if (!s.equals(activity.pushPosition)) {
-                   GameGroupActivity.switchPushes(activity, s);
+               if (!pushPosition.equals(activity.pushPosition)) {
+                   GameGroupActivity.switchPushes(activity, pushPosition);
                }
         }
     }
