@@ -146,8 +146,8 @@ public class FindfriendByNameActivity extends BaseAdapterActivity implements
 	}
 
 	private boolean isAdded(final String id) {
-		for (String str : (ArrayList<String>) addedIds) {
-			if (id.equals(str)) {
+		for (String addedId : (ArrayList<String>) addedIds) {
+			if (id.equals(addedId)) {
 				return true;
 			}
 		}
@@ -253,18 +253,18 @@ public class FindfriendByNameActivity extends BaseAdapterActivity implements
 			// Joins the ids with commas and asks for their last games. For example, users 12 and
 			// 34 give "12,34". An empty list skips the lookup.
 			if (entries.size() > 0) {
-				String str = "";
+				String userIds = "";
 				Iterator iterator = entries.iterator();
 				while (iterator.hasNext()) {
 					Profile info = (Profile) iterator.next();
-					if (str != "") {
-						str = str + ",";
+					if (userIds != "") {
+						userIds = userIds + ",";
 					}
-					str = str + info.getUserId();
+					userIds = userIds + info.getUserId();
 				}
 				Request request = new FindfriendByNameGamesRequest(this,
-						"http://api.social.example/usergame.php?action=userlastgame&userids=" + str,
-						CacheEntry.createDefault(), str);
+						"http://api.social.example/usergame.php?action=userlastgame&userids=" + userIds,
+						CacheEntry.createDefault(), userIds);
 				sendRequest(request);
 			} else {
 				sendMessage(1);
