@@ -19,21 +19,21 @@ final class LogLocationListener implements LocationListener {
 	}
 
 	@Override
-	public final void onProviderDisabled(String s) {
+	public final void onProviderDisabled(String provider) {
 		Logger.log((new StringBuilder()).append("onProviderDisabled:")
-				.append(s).toString());
+				.append(provider).toString());
 	}
 
 	@Override
-	public final void onProviderEnabled(String s) {
+	public final void onProviderEnabled(String provider) {
 		Logger.log((new StringBuilder()).append("onProviderEnabled:")
-				.append(s).toString());
+				.append(provider).toString());
 	}
 
 	@Override
-	public final void onStatusChanged(String s, int i, Bundle bundle) {
+	public final void onStatusChanged(String provider, int status, Bundle extras) {
 		// Only the status code is logged; the provider and extras are ignored.
-		Logger.log((new StringBuilder()).append("onStatusChanged:").append(i)
+		Logger.log((new StringBuilder()).append("onStatusChanged:").append(status)
 				.toString());
 	}
 
