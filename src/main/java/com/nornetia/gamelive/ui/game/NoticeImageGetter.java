@@ -24,12 +24,12 @@ final class NoticeImageGetter
     }
 
     @Override
-    public final Drawable getDrawable(String s)
+    public final Drawable getDrawable(String source)
     {
         Drawable drawable;
         try
         {
-            URL url = new URL(s);
+            URL url = new URL(source);
             // The cache file is kept in the notices directory and named from the full URL.
             File file = new File(StorageDirs.noticesDir, FileNameUtil.getFileName(url.toString()));
             if(!file.exists())

@@ -10,11 +10,11 @@ import java.net.URL;
 class NoticeImageGetter
 				implements android.text.Html.ImageGetter {
 
-	public Drawable getDrawable(String s) {
+	public Drawable getDrawable(String source) {
 		Drawable drawable;
 		drawable = null;
 		try {
-			URL url = new URL(s);
+			URL url = new URL(source);
 			String realpath = ReadNoticesActivity.toFileName(url.toString());
 			File file = new File(Config.FILE_PIC_NOTICE, realpath);
 			if (!file.exists()) {
