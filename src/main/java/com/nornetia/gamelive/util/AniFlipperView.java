@@ -191,19 +191,19 @@ public class AniFlipperView extends LinearLayout {
 	/**
 	 * The text must be set before prepare, because prepare measures the current text.
 	 */
-	public final void showText(WindowManager windowmanager, int i, String s) {
-		textView.setText(s);
-		textView.prepare(windowmanager, i);
+	public final void showText(WindowManager windowmanager, int textDelay, String text) {
+		textView.setText(text);
+		textView.prepare(windowmanager, textDelay);
 		flipper.showNext();
 	}
 
 	/**
 	 * The list is kept by reference, not copied. textIndex is not reset here.
 	 */
-	public final void setScrollConfig(WindowManager windowmanager, ArrayList arraylist)
+	public final void setScrollConfig(WindowManager windowmanager, ArrayList texts)
 	{
 		windowManager = windowmanager;
-		texts = arraylist;
+		this.texts = texts;
 		// The scroll counter starts at -40, so each text stays still for 40 draws before it moves.
 		scrollOffset = -40;
 		// Milliseconds before the next text is shown.
