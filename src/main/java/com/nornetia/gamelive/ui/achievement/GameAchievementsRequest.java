@@ -25,10 +25,10 @@ class GameAchievementsRequest extends BaseActivity.Request {
 	}
 
 	@Override
-	protected void onSuccess(Map<?, ?> o) {
+	protected void onSuccess(Map<?, ?> map) {
 		this.activity.entries.clear();
 		this.activity.entries = ((ArrayList) JsonUtils
-				.bindDataList(o.get("data"), Achievement.class));
+				.bindDataList(map.get("data"), Achievement.class));
 		// Own list: one request is enough.
 		if ((this.activity.ownerUserId == null)
 				|| (this.activity.ownerUserId.equals(GameLive
