@@ -26,12 +26,12 @@ final class GameInfoRequest extends BaseRequest
     @Override
     protected final void onSuccess(Map map)
     {
-        ArrayList arraylist = (ArrayList)JsonUtil.parseList(map.get("data").toString(), GameInfo.class);
+        ArrayList games = (ArrayList)JsonUtil.parseList(map.get("data").toString(), GameInfo.class);
         // Only the first entry is used. An empty list keeps the previous friendInfo, which may be
         // null, yet the calls below still run.
-        if(arraylist.size() > 0)
+        if(games.size() > 0)
         {
-            parent.activity.friendInfo = (GameInfo)arraylist.get(0);
+            parent.activity.friendInfo = (GameInfo)games.get(0);
             SessionInfoHolder.setCurrentInfo(parent.activity.friendInfo);
             // The share dialogs of the other model read the current game from GameInfoCache.
             GameInfoCache.setCurrentGame((Game)JsonUtil.parseList(map.get("data").toString(), Game.class).get(0));

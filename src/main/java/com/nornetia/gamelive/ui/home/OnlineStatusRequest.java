@@ -27,8 +27,8 @@ final class OnlineStatusRequest extends BaseRequest
     @Override
     protected final void onSuccess(Map map)
     {
-        ArrayList arraylist = (ArrayList)JsonUtil.parseList(map.get("data").toString(), StringTriple.class);
-        FriendStatusCache.init(friends, arraylist);
+        ArrayList statuses = (ArrayList)JsonUtil.parseList(map.get("data").toString(), StringTriple.class);
+        FriendStatusCache.init(friends, statuses);
     }
 
     final FriendListRequest parent;
