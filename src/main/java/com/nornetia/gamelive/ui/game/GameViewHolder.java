@@ -18,7 +18,7 @@ final class GameViewHolder {
         activity = gameActivity;
     }
 
-    GameViewHolder(GameActivity gameActivity, byte b) {
+    GameViewHolder(GameActivity gameActivity, byte unused) {
         this(gameActivity);
     }
 

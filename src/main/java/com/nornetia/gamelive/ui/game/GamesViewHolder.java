@@ -23,7 +23,7 @@ final class GamesViewHolder {
         activity = gamesactivity;
     }
 
-    GamesViewHolder(GamesActivity gamesactivity, byte b) {
+    GamesViewHolder(GamesActivity gamesactivity, byte unused) {
         this(gamesactivity);
     }
 

@@ -24,7 +24,7 @@ final class RecommendViewHolder {
     /**
      * The byte parameter is ignored and only sets this constructor apart from the private one.
      */
-    RecommendViewHolder(GameRecommendActivity gameRecommendActivity, byte b) {
+    RecommendViewHolder(GameRecommendActivity gameRecommendActivity, byte unused) {
         this(gameRecommendActivity);
     }
 
