@@ -9,9 +9,9 @@ class MoodSaveClickListener
 {
   final EditMoodActivity moodActivity;
 
-  MoodSaveClickListener(EditMoodActivity a)
+  MoodSaveClickListener(EditMoodActivity activity)
   {
-    this.moodActivity = a;
+    this.moodActivity = activity;
   }
 
   /**

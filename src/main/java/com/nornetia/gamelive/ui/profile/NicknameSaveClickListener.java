@@ -9,9 +9,9 @@ class NicknameSaveClickListener
 {
   final EditNicknameActivity nicknameActivity;
 
-  NicknameSaveClickListener(EditNicknameActivity a)
+  NicknameSaveClickListener(EditNicknameActivity activity)
   {
-    this.nicknameActivity = a;
+    this.nicknameActivity = activity;
   }
 
   public void onClick(View view)
