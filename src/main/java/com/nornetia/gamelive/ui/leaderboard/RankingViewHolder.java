@@ -21,7 +21,7 @@ final class RankingViewHolder{
     /**
      * The byte argument is ignored. This constructor only forwards to the private one above.
      */
-    RankingViewHolder(LeaderboardActivity leaderboardActivity, byte byte0)
+    RankingViewHolder(LeaderboardActivity leaderboardActivity, byte unused)
     {
         this(leaderboardActivity);
     }
