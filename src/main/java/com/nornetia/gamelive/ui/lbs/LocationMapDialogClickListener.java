@@ -17,7 +17,7 @@ final class LocationMapDialogClickListener implements android.view.View.OnClickL
 	}
 
 	@Override
-	public final void onClick(View arg0) {
+	public final void onClick(View view) {
 		LocationHelper.openLocationSettings(activity);
 		dialog.dismiss();
 	}
