@@ -41,16 +41,16 @@ final class GridLineView extends View {
             gridLines[i * 4 + 1 + 2] = lineHeight;
             offset += cellSize;
         }
-        float offset1 = 0.0F;
+        float rowOffset = 0.0F;
         // The last index written is (cellCount + count_v + 1) * 4 + 3, the final slot of the
         // array.
         for (int i = cellCount + 1, j = cellCount + count_v + 1; i <= j; i++) {
 
             gridLines[i * 4 + 0] = 0.0F;
-            gridLines[i * 4 + 1] = offset1;
+            gridLines[i * 4 + 1] = rowOffset;
             gridLines[i * 4 + 0 + 2] = lineWidth;
-            gridLines[i * 4 + 1 + 2] = offset1;
-            offset1 += cellSize;
+            gridLines[i * 4 + 1 + 2] = rowOffset;
+            rowOffset += cellSize;
 
         }
 
