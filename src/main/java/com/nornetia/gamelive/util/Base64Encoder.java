@@ -14,14 +14,14 @@ public final class Base64Encoder {
 	 * "Man" gives "TWFu".
 	 */
 	public static String encode(String string) {
-		String s;
-		byte[] b1 = encodeBytes(string.getBytes());
+		String encoded;
+		byte[] encodedBytes = encodeBytes(string.getBytes());
 		try {
-			s = new String(b1, "ASCII");
+			encoded = new String(encodedBytes, "ASCII");
 		} catch (UnsupportedEncodingException e) {
 			throw new RuntimeException("ASCII is not supported!", e);
 		}
-		return s;
+		return encoded;
 	}
 
 	private static void copyStream(InputStream input, OutputStream output)
