@@ -14,8 +14,8 @@ public class DateFormatter {
 		try {
 			SimpleDateFormat formatter = new SimpleDateFormat(PATTERN);
 			// Seconds become milliseconds by text, e.g. "60" becomes 60000.
-			long l = Long.parseLong(arg + "000");
-			Date timestamp = new Date(l);
+			long millis = Long.parseLong(arg + "000");
+			Date timestamp = new Date(millis);
 			result = formatter.format(timestamp);
 		} catch (NumberFormatException e) {
 
