@@ -31,24 +31,9 @@ public abstract class BaseExpandableListActivity extends BaseActivity implements
 		listView.setOnChildClickListener(this);
 	}
 
-	/** 在后台执行请求 */
-	public final void a(Runnable request) {
-		runInBackground(request);
-	}
-
-	/** 取得图片，type同loadBitmap */
-	protected final Bitmap a(int type, String url) {
-		return loadBitmap(type, url);
-	}
-
 	/** 取得头像，type同loadBitmap */
 	protected final Bitmap a(int type, String userId, String avatar, String sex) {
 		return loadBitmap(type, avatar);
-	}
-
-	/** 发送消息 */
-	public final void c(int what) {
-		sendMessage(what);
 	}
 
 	/** 处理其它消息 */

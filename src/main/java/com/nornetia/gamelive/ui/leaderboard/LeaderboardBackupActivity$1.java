@@ -25,7 +25,7 @@ class LeaderboardBackupActivity$1 extends BaseActivity.Request {
     	// The period is counted as loaded only after friends and overall also arrive.
     	activity.todayRanking = (ArrayList<Ranking>)JsonUtils.bindDataList(data.get("data"), Ranking.class);
         activity.currentList = activity.todayRanking;
-        activity.c(900070);
-        activity.c(900061);
+        activity.sendMessage(900070);
+        activity.sendMessage(900061);
     }
 }

@@ -28,6 +28,6 @@ class LeaderboardBackupActivity$2 extends BaseActivity.Request {
             activity.addDataToList(activity.getString(R.string.gl_friendleaderboard), (ArrayList)activity.todayFriends);
         // The chain continues even when the friends list is empty, so the overall group is still
         // loaded.
-        activity.c(900062);
+        activity.sendMessage(900062);
     }
 }

@@ -28,6 +28,6 @@ class LeaderboardBackupActivity$3 extends BaseActivity.Request {
         activity.todayAll = JsonUtils.bindDataList(data.get("data"), Ranking.class);
         if(activity.todayAll.size() > 0)
             activity.addDataToList(activity.getString(R.string.gl_allleaderboard), (ArrayList)activity.todayAll);
-        activity.c(1);
+        activity.sendMessage(1);
     }
 }

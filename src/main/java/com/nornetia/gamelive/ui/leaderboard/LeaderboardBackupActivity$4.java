@@ -25,7 +25,7 @@ class LeaderboardBackupActivity$4 extends BaseActivity.Request {
     	// The week period counts as cached only after friends and overall also arrive.
     	activity.weekRanking = (ArrayList<Ranking>)JsonUtils.bindDataList(data.get("data"), Ranking.class);
         activity.currentList = activity.weekRanking;
-        activity.c(900070);
-        activity.c(900064);
+        activity.sendMessage(900070);
+        activity.sendMessage(900064);
     }
 }

@@ -28,6 +28,6 @@ class LeaderboardBackupActivity$6 extends BaseActivity.Request {
         activity.weekAll = JsonUtils.bindDataList(data.get("data"), Ranking.class);
         if(activity.weekAll.size() > 0)
             activity.addDataToList(activity.getString(R.string.gl_allleaderboard), (ArrayList)activity.weekAll);
-        activity.c(1);
+        activity.sendMessage(1);
     }
 }

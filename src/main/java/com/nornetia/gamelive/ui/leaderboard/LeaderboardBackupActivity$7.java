@@ -25,7 +25,7 @@ class LeaderboardBackupActivity$7 extends BaseActivity.Request {
     	// The all period counts as cached only after friends and overall also arrive.
     	activity.allRanking = (ArrayList<Ranking>)JsonUtils.bindDataList(data.get("data"), Ranking.class);
         activity.currentList = activity.allRanking;
-        activity.c(900070);
-        activity.c(900067);
+        activity.sendMessage(900070);
+        activity.sendMessage(900067);
     }
 }

@@ -28,6 +28,6 @@ class LeaderboardBackupActivity$8 extends BaseActivity.Request {
             activity.addDataToList(activity.getString(R.string.gl_friendleaderboard), (ArrayList)activity.allFriends);
         // The chain continues even when the friends list is empty, so the overall group is still
         // loaded.
-        activity.c(900068);
+        activity.sendMessage(900068);
     }
 }

@@ -28,6 +28,6 @@ class LeaderboardBackupActivity$9 extends BaseActivity.Request {
         activity.allAll = JsonUtils.bindDataList(data.get("data"), Ranking.class);
         if(activity.allAll.size() > 0)
             activity.addDataToList(activity.getString(R.string.gl_allleaderboard), (ArrayList)activity.allAll);
-        activity.c(1);
+        activity.sendMessage(1);
     }
 }

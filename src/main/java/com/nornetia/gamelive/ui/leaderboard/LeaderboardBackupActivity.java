@@ -196,15 +196,15 @@ public class LeaderboardBackupActivity extends BaseExpandableListActivity implem
     private void loadRankings(int type){
         switch (type) {
             case 1:
-                c(900063);
+                sendMessage(900063);
                 break;
             
             case 2:
-                c(900066);
+                sendMessage(900066);
                 break;
             
             case 3:
-                c(900069);
+                sendMessage(900069);
                 break;
 
             default:
@@ -226,14 +226,14 @@ public class LeaderboardBackupActivity extends BaseExpandableListActivity implem
             case 900063:
                 // Own-rank requests pass userId and null for the last two arguments. The overall
                 // requests below pass null for the user and "1", "20" instead.
-                a(new LeaderboardBackupActivity$1(this, ApiUrls.getRankDataDayUrl(gameId,
+                sendRequest(new LeaderboardBackupActivity$1(this, ApiUrls.getRankDataDayUrl(gameId,
                                 leaderboardId, userId, null, null), CacheEntry
                                 .createDefault()));
                 break;
         
             // 本周我的排名
             case 900066:
-                a(new LeaderboardBackupActivity$4(this, ApiUrls.getRankDataWeekUrl(gameId,
+                sendRequest(new LeaderboardBackupActivity$4(this, ApiUrls.getRankDataWeekUrl(gameId,
                                 leaderboardId, userId, null, null), CacheEntry
                                 .createDefault()));
                 
@@ -241,47 +241,47 @@ public class LeaderboardBackupActivity extends BaseExpandableListActivity implem
         
             // 全部我的排名
             case 900069:
-                a(new LeaderboardBackupActivity$7(this, ApiUrls.getRankDataUrl(gameId, leaderboardId,
+                sendRequest(new LeaderboardBackupActivity$7(this, ApiUrls.getRankDataUrl(gameId, leaderboardId,
                                 userId, null, null), CacheEntry.createDefault()));
                 break;
         
             // 今日好友
             case 900061:
-                a(new LeaderboardBackupActivity$2(this,
+                sendRequest(new LeaderboardBackupActivity$2(this,
                                 "http://api.leaderboard.example/rank.php?action=myfrienddataday&gameid=" + gameId
                                 + "&configid=" + leaderboardId + "&userid=" + userId, CacheEntry.createDefault()));
                 break;
         
             // 今日全部
             case 900062:
-                a(new LeaderboardBackupActivity$3(this, ApiUrls.getRankDataDayUrl(gameId,
+                sendRequest(new LeaderboardBackupActivity$3(this, ApiUrls.getRankDataDayUrl(gameId,
                                 leaderboardId, null, "1", "20"), CacheEntry
                                 .createDefault()));
                 break;
         
             // 本周好友
             case 900064:
-                a(new LeaderboardBackupActivity$5(this,
+                sendRequest(new LeaderboardBackupActivity$5(this,
                                 "http://api.leaderboard.example/rank.php?action=myfrienddataweek&gameid=" + gameId
                                 + "&configid=" + leaderboardId + "&userid=" + userId, CacheEntry.createDefault()));
                 break;
         
             // 本周全部
             case 900065:
-                a(new LeaderboardBackupActivity$6(this, ApiUrls.getRankDataWeekUrl(gameId,
+                sendRequest(new LeaderboardBackupActivity$6(this, ApiUrls.getRankDataWeekUrl(gameId,
                                 leaderboardId, null, "1", "20"), CacheEntry
                                 .createDefault()));
                 break;
         
             // 全部好友
             case 900067:
-                a(new LeaderboardBackupActivity$8(this, ApiUrls.getMyFriendRankUrl(gameId,
+                sendRequest(new LeaderboardBackupActivity$8(this, ApiUrls.getMyFriendRankUrl(gameId,
                                 leaderboardId, userId), CacheEntry.createDefault()));
                 break;
         
             // 全部
             case 900068:
-                a(new LeaderboardBackupActivity$9(this, ApiUrls.getRankDataUrl(gameId, leaderboardId,
+                sendRequest(new LeaderboardBackupActivity$9(this, ApiUrls.getRankDataUrl(gameId, leaderboardId,
                                 null, "1", "20"), CacheEntry.createDefault()));
                 break;
 
@@ -293,7 +293,7 @@ public class LeaderboardBackupActivity extends BaseExpandableListActivity implem
                     ((Ranking)currentList.get(0)).getUserid();
                     String iconUrl = ((Ranking)currentList.get(0)).getAvatar();
                     ((Ranking)currentList.get(0)).getSex();
-                    Bitmap bmp = a(1, iconUrl);
+                    Bitmap bmp = loadBitmap(1, iconUrl);
                     String nickname = ((Ranking)currentList.get(0)).getNickname();
                     String rank = ((Ranking)currentList.get(0)).getRank();
                     String points = ((Ranking)currentList.get(0)).getPoints();
@@ -407,8 +407,8 @@ public class LeaderboardBackupActivity extends BaseExpandableListActivity implem
                         addDataToList(getString(R.string.gl_allleaderboard), (ArrayList)todayAll);
                     // Same two steps the request chain ends with: redraw the my-rank row, then the
                     // code 1 step.
-                    c(900070);
-                    c(1);
+                    sendMessage(900070);
+                    sendMessage(1);
                 }else{
                     loadRankings(1);
                 }
@@ -428,8 +428,8 @@ public class LeaderboardBackupActivity extends BaseExpandableListActivity implem
                         addDataToList(getString(R.string.gl_friendleaderboard), (ArrayList)weekFriends);
                     if(weekAll.size() > 0)
                         addDataToList(getString(R.string.gl_allleaderboard), (ArrayList)weekAll);
-                    c(900070);
-                    c(1);
+                    sendMessage(900070);
+                    sendMessage(1);
                 }else{
                     loadRankings(2);
                 }
@@ -447,8 +447,8 @@ public class LeaderboardBackupActivity extends BaseExpandableListActivity implem
                         addDataToList(getString(R.string.gl_friendleaderboard), (ArrayList)allFriends);
                     if(allAll.size() > 0)
                         addDataToList(getString(R.string.gl_allleaderboard), (ArrayList)allAll);
-                    c(900070);
-                    c(1);
+                    sendMessage(900070);
+                    sendMessage(1);
                 }else{
                     loadRankings(3);
                 }
