@@ -25,23 +25,23 @@ public abstract class BaseExpandableListActivity extends BaseActivity implements
 	}
 
 	/** 设置列表的adapter */
-	protected final void a(ExpandableListAdapter adapter) {
+	protected final void setListAdapter(ExpandableListAdapter adapter) {
 		ExpandableListView listView = (ExpandableListView) findViewById(android.R.id.list);
 		listView.setAdapter(adapter);
 		listView.setOnChildClickListener(this);
 	}
 
 	/** 取得头像，type同loadBitmap */
-	protected final Bitmap a(int type, String userId, String avatar, String sex) {
+	protected final Bitmap loadAvatar(int type, String userId, String avatar, String sex) {
 		return loadBitmap(type, avatar);
 	}
 
 	/** 处理其它消息 */
-	protected void a(Message msg) {
+	protected void handleMessage(Message msg) {
 	}
 
 	/** 刷新(消息1) */
-	protected void f() {
+	protected void refresh() {
 	}
 
 	@Override
@@ -51,11 +51,11 @@ public abstract class BaseExpandableListActivity extends BaseActivity implements
 
 	@Override
 	protected final void onHandleMessage(Message msg) {
-		a(msg);
+		handleMessage(msg);
 	}
 
 	@Override
 	protected final void onRefresh() {
-		f();
+		refresh();
 	}
 }

@@ -167,7 +167,7 @@ public class LeaderboardBackupActivity extends BaseExpandableListActivity implem
         d_3.setText(leaderboardName);
         
         adapter = new MyAdapter();
-        a(adapter);
+        setListAdapter(adapter);
 
         listView = (ExpandableListView) findViewById(android.R.id.list);
         // The group rows draw their own up/down arrow in getGroupView, so the default indicator is
@@ -218,7 +218,7 @@ public class LeaderboardBackupActivity extends BaseExpandableListActivity implem
      * 900069 → 900067 → 900068. 900070 redraws the my-rank row.
      */
     @Override
-    protected final void a(Message msg) {
+    protected final void handleMessage(Message msg) {
 
         switch (msg.what) {
         
@@ -334,7 +334,7 @@ public class LeaderboardBackupActivity extends BaseExpandableListActivity implem
      * hid, and update the my-rank row.
      */
     @Override
-    protected final void f() {
+    protected final void refresh() {
         adapter.notifyDataSetChanged();
         listView.setVisibility(View.VISIBLE);
 
@@ -606,7 +606,7 @@ public class LeaderboardBackupActivity extends BaseExpandableListActivity implem
                                             .size() > childPosition) {
                 Ranking ranking = ((ArrayList<Ranking>)groupChildren
                                 .get(groupPosition)).get(childPosition);
-                Bitmap face = a(1, ranking.getUserid(),
+                Bitmap face = loadAvatar(1, ranking.getUserid(),
                                 ranking.getAvatar(), ranking.getSex());
                 holder.icon.setImageBitmap(face);
                 holder.score.setText(ranking.getPoints());
