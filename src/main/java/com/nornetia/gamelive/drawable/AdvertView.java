@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
@@ -440,7 +441,7 @@ public class AdvertView extends RelativeLayout {
 
 
                         });
-                        footer.addView(button, d.getIntrinsicWidth() + 5, -1);
+                        footer.addView(button, d.getIntrinsicWidth() + 5, ViewGroup.LayoutParams.MATCH_PARENT);
                     }
                 }
             }

@@ -553,7 +553,7 @@ public class GameActivity extends BaseAdapterActivity implements AdapterView.OnI
 			addButton.setBackgroundColor(0);
 			addButton.setTag(Integer.valueOf(index));
 			addButton.setPadding(0, 0, 0, 0);
-			galleryFoot.addView(addButton, drawable.getIntrinsicWidth()+5, -1);
+			galleryFoot.addView(addButton, drawable.getIntrinsicWidth()+5, ViewGroup.LayoutParams.MATCH_PARENT);
 		}
 	}
 	/**
