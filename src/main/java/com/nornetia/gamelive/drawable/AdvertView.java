@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -428,7 +429,7 @@ public class AdvertView extends RelativeLayout {
 
                         Drawable d = context.getResources().getDrawable(R.drawable.gl_indicator);
                         button.setImageDrawable(d);
-                        button.setBackgroundColor(0);
+                        button.setBackgroundColor(Color.TRANSPARENT);
                         button.setPadding(0, 0, 0, 0);
                         button.setTag(i);
                         final int index = i;

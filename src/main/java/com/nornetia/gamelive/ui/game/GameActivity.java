@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -550,7 +551,7 @@ public class GameActivity extends BaseAdapterActivity implements AdapterView.OnI
 			ImageButton addButton = new ImageButton(this);
 			final Drawable drawable = getResources().getDrawable(R.drawable.gl_indicator);
 			addButton.setImageDrawable(drawable);
-			addButton.setBackgroundColor(0);
+			addButton.setBackgroundColor(Color.TRANSPARENT);
 			addButton.setTag(Integer.valueOf(index));
 			addButton.setPadding(0, 0, 0, 0);
 			galleryFoot.addView(addButton, drawable.getIntrinsicWidth()+5, ViewGroup.LayoutParams.MATCH_PARENT);
