@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
@@ -58,10 +59,10 @@ public class CircleFlowIndicator extends View implements ViewFlowListener {
         }
 
         strokePaint.setStyle(Paint.Style.STROKE);
-        strokePaint.setColor(0xff00ff00);
+        strokePaint.setColor(Color.GREEN);
 
         fillPaint.setStyle(Paint.Style.FILL);
-        fillPaint.setColor(0xff00ff00);
+        fillPaint.setColor(Color.GREEN);
     }
 
     @Override
@@ -112,7 +113,7 @@ public class CircleFlowIndicator extends View implements ViewFlowListener {
 
             canvas.drawBitmap(selectedBitmap, cx + getPaddingLeft(), getPaddingTop(), strokePaint);
         } else {
-            strokePaint.setColor(0xff00ff00);
+            strokePaint.setColor(Color.GREEN);
             for (int iLoop = 0; iLoop < count; iLoop++) {
                 // Centres step by three radii, which leaves a one-radius gap between circles. With
                 // dotSize 5 and no padding the centres are at 5, 20 and 35.
@@ -125,7 +126,7 @@ public class CircleFlowIndicator extends View implements ViewFlowListener {
                 cx = currentIndex * (dotSize * 2 + dotSize);
             }
 
-            fillPaint.setColor(0xff00ff00);
+            fillPaint.setColor(Color.GREEN);
             canvas.drawCircle(getPaddingLeft() + dotSize + cx, getPaddingTop() + dotSize, dotSize, fillPaint);
         }
     }
