@@ -1,6 +1,7 @@
 package com.nornetia.gamelive.util;
 
 import android.content.Context;
+import android.widget.Toast;
 
 final class ToastResourcePoster implements Runnable
 {
@@ -13,7 +14,7 @@ final class ToastResourcePoster implements Runnable
         this.context = context;
         this.resourceId = resourceId;
         // Duration is always 0, which Toast treats as LENGTH_SHORT, so resource toasts are short.
-        this.duration = 0;
+        this.duration = Toast.LENGTH_SHORT;
     }
 
     public final void run()
