@@ -93,7 +93,7 @@ public abstract class BaseActivity extends Activity {
 	private ImageButton friendsTab;
 	private ImageButton gamesTab;
 	private ImageButton messagesTab;
-	private TextView closeButton2;
+	private TextView closeButton;
 	ProgressBar progressBar;
 
 	volatile int pendingRequests = 0; // 可以用原子类
@@ -450,8 +450,8 @@ public abstract class BaseActivity extends Activity {
 		bindTabs();
 		titleView = (TextView) findViewById(android.R.id.title);
 		titleView.setText(getTitle());
-		closeButton2 = (TextView) findViewById(R.id.close);
-		closeButton2.setOnClickListener(clickListener);
+		closeButton = (TextView) findViewById(R.id.close);
+		closeButton.setOnClickListener(clickListener);
 	}
 
 	protected void bindTabs() {
@@ -589,7 +589,7 @@ public abstract class BaseActivity extends Activity {
 		friendsTab = null;
 		gamesTab = null;
 		messagesTab = null;
-		closeButton2 = null;
+		closeButton = null;
 		msgCountView = null;
 		titleView = null;
 		System.gc();
