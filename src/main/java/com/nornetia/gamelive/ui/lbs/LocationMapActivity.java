@@ -506,7 +506,7 @@ public class LocationMapActivity extends BaseActivity implements AdapterView.OnI
 	 * 地图相关
 	 */
 	private static class GridBackView extends View { 
-		private Paint mPaint0 = new Paint();
+		private Paint mPaint = new Paint();
 		float SIZEX = 450;
 		float SIZEY = 550;
 		private static final int X = 0;
@@ -567,13 +567,13 @@ public class LocationMapActivity extends BaseActivity implements AdapterView.OnI
 		 */
 		@Override
 		protected void onDraw(Canvas canvas) {
-			Paint paint = this.mPaint0;
+			Paint paint = this.mPaint;
 
 			canvas.drawColor(Color.parseColor("#ffffcc"));
 			paint.setColor(Color.parseColor("#ebded0"));
 			// Width 0 draws hairlines, one pixel wide at any scale.
 			paint.setStrokeWidth(0);
-			canvas.drawLines(mPts, mPaint0);
+			canvas.drawLines(mPts, mPaint);
 		}
 		
 	}
