@@ -359,14 +359,14 @@ public class AdvertView extends RelativeLayout {
                         String gameId = adv.getGameid();
                         String url = adv.getUrl();
                         if (gameId != null && gameId.length() > 0) {
-                            Intent in = new Intent(activity, GameActivity.class);
-                            in.putExtra(Config.GAME_ID, gameId);
-                            in.putExtra(Config.USER_ID, GameLive.getUserId());
-                            activity.startActivity(in);
+                            Intent gameIntent = new Intent(activity, GameActivity.class);
+                            gameIntent.putExtra(Config.GAME_ID, gameId);
+                            gameIntent.putExtra(Config.USER_ID, GameLive.getUserId());
+                            activity.startActivity(gameIntent);
                         } else if (url != null && url.length() > 0) {
-                            Uri u = Uri.parse(url);
-                            Intent it = new Intent(Intent.ACTION_VIEW, u);
-                            activity.startActivity(it);
+                            Uri uri = Uri.parse(url);
+                            Intent viewIntent = new Intent(Intent.ACTION_VIEW, uri);
+                            activity.startActivity(viewIntent);
                         }
                     }
                 }
