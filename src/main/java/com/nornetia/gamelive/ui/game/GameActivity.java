@@ -633,10 +633,10 @@ public class GameActivity extends BaseAdapterActivity implements AdapterView.OnI
 		// Position 0 is the header added in initViews, so list position n maps to items index
 		// n-1. Positions past items.size(), such as the footer, are ignored.
 		if( position <= items.size() && position > 0 ){
-			User fi = (User)items.get(position-1);
+			User user = (User)items.get(position-1);
 			Intent intent = new Intent(this, ProfileActivity.class);
-			intent.putExtra(Config.USER_ID, fi.getUserid());
-			intent.putExtra(Config.USER_PROFILE_NICKNAME, fi.getNickname());
+			intent.putExtra(Config.USER_ID, user.getUserid());
+			intent.putExtra(Config.USER_PROFILE_NICKNAME, user.getNickname());
 			startActivity(intent);
 		}
 	}
@@ -714,18 +714,18 @@ public class GameActivity extends BaseAdapterActivity implements AdapterView.OnI
 				break;
 				
 			case R.id.gl_game_btn_share_address:
-				Intent msg = new Intent(activity,LocalContactsActivity.class);
-				msg.putExtra("gametip", activity.game.getInvitetip());
-				msg.putExtra("gamedesc", activity.game.getIntro());
-				activity.startActivity(msg);
+				Intent contactsIntent = new Intent(activity,LocalContactsActivity.class);
+				contactsIntent.putExtra("gametip", activity.game.getInvitetip());
+				contactsIntent.putExtra("gamedesc", activity.game.getIntro());
+				activity.startActivity(contactsIntent);
 				break;
 			case R.id.gl_game_btn_share_gamelive:
-				Intent cfriend = new Intent(activity, GameRecommendActivity.class);
-				cfriend.putExtra(Config.GAME_ID, activity.gameId);
-				cfriend.putExtra(Config.GAME_NAME,activity.game.getName());
-				cfriend.putExtra(Config.GAME_ICON, activity.game.getIcon());
-				cfriend.putExtra(Config.GAME_DESC, activity.game.getIntro());
-				activity.startActivity(cfriend);
+				Intent recommendIntent = new Intent(activity, GameRecommendActivity.class);
+				recommendIntent.putExtra(Config.GAME_ID, activity.gameId);
+				recommendIntent.putExtra(Config.GAME_NAME,activity.game.getName());
+				recommendIntent.putExtra(Config.GAME_ICON, activity.game.getIcon());
+				recommendIntent.putExtra(Config.GAME_DESC, activity.game.getIntro());
+				activity.startActivity(recommendIntent);
 				break;
 				
 			case R.id.button_achievements:
