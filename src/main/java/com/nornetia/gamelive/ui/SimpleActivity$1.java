@@ -10,9 +10,9 @@ class SimpleActivity$1
 {
   final SimpleActivity activity;
 
-  SimpleActivity$1(SimpleActivity paramSimpleActivity)
+  SimpleActivity$1(SimpleActivity activity)
   {
-    activity = paramSimpleActivity;
+    this.activity = activity;
   }
 
   /**
@@ -20,7 +20,7 @@ class SimpleActivity$1
    * Returning true marks the click handled.
    */
   @Override
-  public boolean onMenuItemClick(MenuItem paramMenuItem)
+  public boolean onMenuItemClick(MenuItem menuItem)
   {
     GLUser user=new GLUserImpl();
     user.getMyFriends(activity.new FriendsCallBack());

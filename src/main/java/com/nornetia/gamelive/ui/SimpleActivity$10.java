@@ -9,16 +9,16 @@ class SimpleActivity$10
 {
   final SimpleActivity activity;
 
-  SimpleActivity$10(SimpleActivity paramSimpleActivity)
+  SimpleActivity$10(SimpleActivity activity)
   {
-    activity = paramSimpleActivity;
+    this.activity = activity;
   }
 
   /**
    * Opens the more-games screen over the stored activity and consumes the click.
    */
   @Override
-  public boolean onMenuItemClick(MenuItem paramMenuItem)
+  public boolean onMenuItemClick(MenuItem menuItem)
   {
     GLMoreGamesUI.show(activity);
     return true;

@@ -10,9 +10,9 @@ class SimpleActivity$2
 {
   final SimpleActivity activity;
 
-  SimpleActivity$2(SimpleActivity paramSimpleActivity)
+  SimpleActivity$2(SimpleActivity activity)
   {
-    activity = paramSimpleActivity;
+    this.activity = activity;
   }
 
   /**
@@ -20,7 +20,7 @@ class SimpleActivity$2
    * on the activity.
    */
   @Override
-  public boolean onMenuItemClick(MenuItem paramMenuItem)
+  public boolean onMenuItemClick(MenuItem menuItem)
   {
       GLGame game=new GLGameImpl();
       game.getAchievements(activity.new AchievementCallBack());

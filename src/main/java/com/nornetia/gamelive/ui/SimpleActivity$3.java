@@ -10,13 +10,13 @@ class SimpleActivity$3
 {
   final SimpleActivity activity;
 
-  SimpleActivity$3(SimpleActivity paramSimpleActivity)
+  SimpleActivity$3(SimpleActivity activity)
   {
-    activity = paramSimpleActivity;
+    this.activity = activity;
   }
 
   @Override
-  public boolean onMenuItemClick(MenuItem paramMenuItem)
+  public boolean onMenuItemClick(MenuItem menuItem)
   {
     // Always unlocks achievement id "1". The result goes to UnlockCallBack on the activity.
     GLAchievement ach=new GLAchievementImpl("1");

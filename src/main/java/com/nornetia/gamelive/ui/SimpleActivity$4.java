@@ -12,13 +12,13 @@ class SimpleActivity$4
 {
   final SimpleActivity activity;
 
-  SimpleActivity$4(SimpleActivity paramSimpleActivity)
+  SimpleActivity$4(SimpleActivity activity)
   {
-    activity = paramSimpleActivity;
+    this.activity = activity;
   }
 
   @Override
-  public boolean onMenuItemClick(MenuItem paramMenuItem)
+  public boolean onMenuItemClick(MenuItem menuItem)
   {
     GLLeaderboard lead=new GLLeaderboardImpl("1");
     // nextInt(100) returns 0 to 99. The score is sent as a decimal string to leaderboard "1", so

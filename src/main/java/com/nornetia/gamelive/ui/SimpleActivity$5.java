@@ -10,13 +10,13 @@ class SimpleActivity$5
 {
   final SimpleActivity activity;
 
-  SimpleActivity$5(SimpleActivity paramSimpleActivity)
+  SimpleActivity$5(SimpleActivity activity)
   {
-    activity = paramSimpleActivity;
+    this.activity = activity;
   }
 
   @Override
-  public boolean onMenuItemClick(MenuItem paramMenuItem)
+  public boolean onMenuItemClick(MenuItem menuItem)
   {
       // Asks for the new message count. UserNewMsgCB shows the count in a toast on the activity.
       GLUser user=new GLUserImpl();

@@ -9,13 +9,13 @@ class SimpleActivity$6
 {
   final SimpleActivity activity;
 
-  SimpleActivity$6(SimpleActivity paramSimpleActivity)
+  SimpleActivity$6(SimpleActivity activity)
   {
-    activity = paramSimpleActivity;
+    this.activity = activity;
   }
 
   @Override
-  public boolean onMenuItemClick(MenuItem paramMenuItem)
+  public boolean onMenuItemClick(MenuItem menuItem)
   {
     // Shows the login screen over the stored activity and consumes the click.
     GLLoginUI.show(activity);

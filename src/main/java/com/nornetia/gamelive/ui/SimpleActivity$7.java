@@ -9,13 +9,13 @@ class SimpleActivity$7
 {
   final SimpleActivity activity;
 
-  SimpleActivity$7(SimpleActivity paramSimpleActivity)
+  SimpleActivity$7(SimpleActivity activity)
   {
-    activity = paramSimpleActivity;
+    this.activity = activity;
   }
 
   @Override
-  public boolean onMenuItemClick(MenuItem paramMenuItem)
+  public boolean onMenuItemClick(MenuItem menuItem)
   {
     // Shows the charge screen over the stored activity and consumes the click.
     GLChargeUI.show(activity);

@@ -11,13 +11,13 @@ class SimpleActivity$8
 {
   final SimpleActivity activity;
 
-  SimpleActivity$8(SimpleActivity paramSimpleActivity)
+  SimpleActivity$8(SimpleActivity activity)
   {
-    activity = paramSimpleActivity;
+    this.activity = activity;
   }
 
   @Override
-  public boolean onMenuItemClick(MenuItem paramMenuItem)
+  public boolean onMenuItemClick(MenuItem menuItem)
   {
     // A capacity of 1 fits the single entry, key "1" with value "88", which is handed to the
     // ranking screen.

@@ -9,13 +9,13 @@ class SimpleActivity$9
 {
   final SimpleActivity activity;
 
-  SimpleActivity$9(SimpleActivity paramSimpleActivity)
+  SimpleActivity$9(SimpleActivity activity)
   {
-    activity = paramSimpleActivity;
+    this.activity = activity;
   }
 
   @Override
-  public boolean onMenuItemClick(MenuItem paramMenuItem)
+  public boolean onMenuItemClick(MenuItem menuItem)
   {
     // Opens the ranking screen with three fixed string arguments, passed as they stand.
     GLScoreRankingUI.show(activity, "1","188","30");
