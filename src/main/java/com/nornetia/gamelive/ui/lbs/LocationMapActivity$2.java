@@ -10,8 +10,8 @@ class LocationMapActivity$2 extends BaseActivity.Request {
     
     final LocationMapActivity activity;
     
-    LocationMapActivity$2(LocationMapActivity locationmapactivity, String s) {
-        locationmapactivity.super(s);
+    LocationMapActivity$2(LocationMapActivity locationmapactivity, String url) {
+        locationmapactivity.super(url);
         this.activity = locationmapactivity;
     }
     

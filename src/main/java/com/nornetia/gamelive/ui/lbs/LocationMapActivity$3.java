@@ -9,8 +9,8 @@ class LocationMapActivity$3 extends BaseActivity.Request {
     
     final LocationMapActivity activity;
     
-    LocationMapActivity$3(LocationMapActivity locationmapactivity, String s, String s1, ArrayList arraylist) {
-        locationmapactivity.super(s, s1, arraylist);
+    LocationMapActivity$3(LocationMapActivity locationmapactivity, String url, String method, ArrayList formparams) {
+        locationmapactivity.super(url, method, formparams);
         this.activity = locationmapactivity;
     }
     

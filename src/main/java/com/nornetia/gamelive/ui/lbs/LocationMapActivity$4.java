@@ -12,10 +12,10 @@ class LocationMapActivity$4 extends BaseActivity.Request {
     final LocationMapActivity activity;
     final boolean openLocationPrompt;
     
-    LocationMapActivity$4(LocationMapActivity locationmapactivity, String s, String s1, ArrayList arraylist, boolean flag) {
-        locationmapactivity.super(s, s1, arraylist);
+    LocationMapActivity$4(LocationMapActivity locationmapactivity, String url, String method, ArrayList formparams, boolean openLocationPrompt) {
+        locationmapactivity.super(url, method, formparams);
         activity = locationmapactivity;
-        openLocationPrompt = flag;
+        this.openLocationPrompt = openLocationPrompt;
     }
     
     @Override
