@@ -11,9 +11,9 @@ import java.util.Map;
 class LeaderboardActivity$3 extends BaseActivity.Request {
 	final LeaderboardActivity activity;
 	
-	LeaderboardActivity$3(LeaderboardActivity leaderboardactivity, String s, CacheEntry cacheentry)
+	LeaderboardActivity$3(LeaderboardActivity leaderboardactivity, String url, CacheEntry cacheentry)
 	{
-		leaderboardactivity.super(s, cacheentry);
+		leaderboardactivity.super(url, cacheentry);
 		activity = leaderboardactivity;
 	}
 
