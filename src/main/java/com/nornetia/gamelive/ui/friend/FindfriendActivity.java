@@ -121,11 +121,11 @@ public class FindfriendActivity extends BaseActivity {
 		}
 	}
 
-	protected void onActivityResult(int i, int j, Intent intent) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Request code 0 is the SinaWeiboActivity started after a failed post. A result of -1
 		// shows success and finishes this screen; -2 only shows a failure toast.
-		if (i == 0)
-			switch (j) {
+		if (requestCode == 0)
+			switch (resultCode) {
 			default:
 				break;
 
