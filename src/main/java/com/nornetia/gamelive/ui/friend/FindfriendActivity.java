@@ -134,7 +134,7 @@ public class FindfriendActivity extends BaseActivity {
 						getString(R.string.gl_findfriend_sina_send_failure));
 				break;
 
-			case -1:
+			case RESULT_OK:
 				ToastHelper.showShortToast(this,
 						getString(R.string.gl_findfriend_sina_send_success));
 				finish();
