@@ -106,9 +106,9 @@ public final class ShareContentDialog extends Dialog
         titleView.setText(i);
     }
 
-    public final void setContent(String s)
+    public final void setContent(String content)
     {
-        content = s;
+        this.content = content;
     }
 
     public final void setGameInfo(GameInfo gameinfo)
@@ -121,9 +121,9 @@ public final class ShareContentDialog extends Dialog
         sendListener = onclicklistener;
     }
 
-    public final void setWithGameDesc(boolean flag)
+    public final void setWithGameDesc(boolean withGameDesc)
     {
-        withGameDesc = flag;
+        this.withGameDesc = withGameDesc;
     }
 
     private Button sendButton;
