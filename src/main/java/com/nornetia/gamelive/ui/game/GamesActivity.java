@@ -277,7 +277,7 @@ public class GamesActivity extends BaseAdapterActivity implements
 	 * widget.AdapterView, android.view.View, int, long)
 	 */
 	@Override
-	public void onItemClick(AdapterView adapterview, View view, int i, long l) {
+	public void onItemClick(AdapterView adapterview, View view, int position, long id) {
 		Intent intent = null;
 		// The mode chooses the target screen. Both gl_game and gl_profile open GameActivity.
 		switch (mode) {
@@ -295,14 +295,14 @@ public class GamesActivity extends BaseAdapterActivity implements
 			break;
 		}
 		// Position 0 is the header, so position 3 reads items index 2.
-		if (i != 0) {
+		if (position != 0) {
 			intent.putExtra(Config.GAME_ID,
-					((Game) items.get(i - 1)).getGameid());
+					((Game) items.get(position - 1)).getGameid());
 			intent.putExtra(Config.USER_ID, userId);
 			intent.putExtra(Config.USER_PROFILE_NICKNAME,
 					this.otherUserName);
 			intent.putExtra(Config.GAME_NAME,
-					((Game) items.get(i - 1)).getName());
+					((Game) items.get(position - 1)).getName());
 			startActivity(intent);
 		}
 	}

@@ -96,12 +96,12 @@ public class LeaderboardsActivity extends BaseAdapterActivity implements Adapter
      * Passes the keys LeaderboardActivity.onCreate reads, plus the tapped board's id and name.
      */
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l){
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id){
         Intent intent = new Intent(LeaderboardsActivity.this, LeaderboardActivity.class);
         intent.putExtra(StorageDirs.gameIdKey, gameId);
         intent.putExtra(StorageDirs.userIdKey, userId);
-        intent.putExtra(StorageDirs.leaderboardIdKey, ((LeaderboardItem)items.get(i)).getId());
-        intent.putExtra(StorageDirs.leaderboardNameKey, ((LeaderboardItem)items.get(i)).getName());
+        intent.putExtra(StorageDirs.leaderboardIdKey, ((LeaderboardItem)items.get(position)).getId());
+        intent.putExtra(StorageDirs.leaderboardNameKey, ((LeaderboardItem)items.get(position)).getName());
         startActivity(intent);
     }
 }
