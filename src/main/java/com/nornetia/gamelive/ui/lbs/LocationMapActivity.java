@@ -165,7 +165,7 @@ public class LocationMapActivity extends BaseActivity implements AdapterView.OnI
 			resetItemViews();
 			for (int j = 0; j < this.mEntries.size(); j++) {
 				NearbyUser user = (NearbyUser) this.mEntries.get(j);
-				View mapItem = (View) inflater.inflate(
+				View mapItem = inflater.inflate(
 						R.layout.gl_friendnearby_onmap, null, false);
 				// The tag maps the view back to its index in mEntries; mapItemClick and
 				// resetItemViews depend on the same 20000 offset.
@@ -229,7 +229,7 @@ public class LocationMapActivity extends BaseActivity implements AdapterView.OnI
 	 * visible one means it closes it.
 	 */
 	public void mapItemClick(View v) {
-		View arrow = (View) v.findViewById(R.id.gl_img03);
+		View arrow = v.findViewById(R.id.gl_img03);
 		int detailIndex = (Integer) v.getTag() - 20000;
 		if (arrow.getVisibility() == View.INVISIBLE) { // 可见详细视图
 			// 1.改变所有菜单的集合为不可见
@@ -240,7 +240,7 @@ public class LocationMapActivity extends BaseActivity implements AdapterView.OnI
 					.findViewById(R.id.gl_map_item_container);
 			// Hide every arrow first so that only one item shows as selected.
 			for (int j = 0; j < this.mEntries.size(); j++) {
-				View mapItem = (View) mapItemCon.findViewWithTag(20000 + j);
+				View mapItem = mapItemCon.findViewWithTag(20000 + j);
 				if (mapItem != null
 						&& mapItem.findViewById(R.id.gl_img03) != null) {
 					mapItem.findViewById(R.id.gl_img03).setVisibility(
@@ -329,7 +329,7 @@ public class LocationMapActivity extends BaseActivity implements AdapterView.OnI
 			mapItemCon.bringChildToFront(v);
 		} else {// 隐藏详细视图
 			arrow.setVisibility(View.INVISIBLE);
-			View detailView = (View) this
+			View detailView = this
 					.findViewById(R.id.gl_map_detail_container);
 			detailView.setVisibility(View.INVISIBLE);
 		}
@@ -349,7 +349,7 @@ public class LocationMapActivity extends BaseActivity implements AdapterView.OnI
 				.findViewById(R.id.gl_map_item_container);
 		View mapItem;
 		for (int j = 0; j < this.mEntries.size(); j++) {
-			mapItem = (View) mapItemCon.findViewWithTag(20000 + j);
+			mapItem = mapItemCon.findViewWithTag(20000 + j);
 			if (mapItem != null
 					&& mapItem.findViewById(R.id.gl_img03) != null) {
 				mapItem.findViewById(R.id.gl_img03).setVisibility(
