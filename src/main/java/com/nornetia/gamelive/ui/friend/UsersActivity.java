@@ -109,7 +109,7 @@ public class UsersActivity extends BaseAdvertAdapterActivity implements AdapterV
 	static ArrayList<User> getSelectedUsers(UsersActivity usersActivity) {
 		ArrayList<User> list = new ArrayList<User>();
 		for (User user : (ArrayList<User>) usersActivity.entries) {
-			if ((Boolean) usersActivity.selectionMap.get(user)) {
+			if (usersActivity.selectionMap.get(user)) {
 				list.add(user);
 			}
 		}

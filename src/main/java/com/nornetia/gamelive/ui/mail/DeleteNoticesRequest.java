@@ -17,7 +17,7 @@ class DeleteNoticesRequest extends BaseActivity.Request {
 						R.string.gl_system_notice_delete_toast_success);
 		Iterator<Notification> iterator = notices.iterator();
 		while (iterator.hasNext()) {
-			Notification notice = (Notification) iterator.next();
+			Notification notice = iterator.next();
 			parent.activity.getNoticeItems().remove(notice);
 		}
 		parent.activity.needsReload = true;

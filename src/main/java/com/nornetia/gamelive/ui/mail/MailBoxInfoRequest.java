@@ -18,7 +18,7 @@ class MailBoxInfoRequest extends BaseActivity.Request {
 
 	@Override
 	protected void onSuccess(Map<?, ?> data) {
-		activity.profile = (Profile) JsonUtils.bindData(data.get("data"), Profile.class);
+		activity.profile = JsonUtils.bindData(data.get("data"), Profile.class);
 
 		// Reset so each load recomputes the total. A count that is not an integer, such as "" or
 		// null, adds 0. Example: "3", "", "2" give 5.

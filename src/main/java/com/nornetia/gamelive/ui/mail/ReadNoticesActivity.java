@@ -87,7 +87,7 @@ public class ReadNoticesActivity extends BaseAdapterActivity {
 
 	// Give the listener and request classes of this package access to inherited members
 	final ArrayList getNoticeItems() {
-		return (ArrayList) entries;
+		return entries;
 	}
 
 	final void setNoticeItems(ArrayList list) {
