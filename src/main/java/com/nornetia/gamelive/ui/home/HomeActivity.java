@@ -45,8 +45,8 @@ public class HomeActivity extends BaseAdapterActivity {
 	ArrayList feedEntries = entries;
 	/** 1 游戏动态，2 全部动态 */
 	int feedMode = 1;
-	int feedPageFlag1 = 1;
-	int feedPageFlag2 = 1;
+	int gameFeedPage = 1;
+	int allFeedPage = 1;
 	boolean hasMoreGames;
 	boolean hasMoreAll;
 	/** 0 游戏动态页签，1 全部动态页签 */

@@ -61,16 +61,16 @@ final class HomeClickListener
                 {
                     // The next page is requested only if the last page reported more. Mode 1 is
                     // set by the games tab and mode 2 by the all tab.
-                    activity.feedPageFlag1 = 1 + activity.feedPageFlag1;
-                    activity.loadGameFeeds(activity.feedPageFlag1);
+                    activity.gameFeedPage = 1 + activity.gameFeedPage;
+                    activity.loadGameFeeds(activity.gameFeedPage);
                 }
                 break;
             }
             // Any other mode loads nothing.
             if(activity.feedMode == 2 && activity.hasMoreAll)
             {
-                activity.feedPageFlag2 = 1 + activity.feedPageFlag2;
-                activity.loadAllFeeds(activity.feedPageFlag2);
+                activity.allFeedPage = 1 + activity.allFeedPage;
+                activity.loadAllFeeds(activity.allFeedPage);
             }
             break;
         case R.id.game:
@@ -99,7 +99,7 @@ final class HomeClickListener
                 activity.feedMode = 1;
                 activity.clearFeeds();
                 // Switching tabs reloads from that tab's stored page number, not from page one.
-                activity.loadGameFeeds(activity.feedPageFlag1);
+                activity.loadGameFeeds(activity.gameFeedPage);
             }
             break;
         case R.id.btn_feed_all:
@@ -109,7 +109,7 @@ final class HomeClickListener
                 activity.resumedCount = 1;
                 activity.feedMode = 2;
                 activity.clearFeeds();
-                activity.loadAllFeeds(activity.feedPageFlag2);
+                activity.loadAllFeeds(activity.allFeedPage);
             }
             break;
         case R.id.close:
