@@ -18,14 +18,14 @@ public final class ReflectUtil {
         Class classType = obj.getClass();
         Object invoke = null;
         try {
-            Field field2 = classType.getDeclaredField(field);
-            String fieldName = field2.getName();
+            Field declaredField = classType.getDeclaredField(field);
+            String fieldName = declaredField.getName();
             String method = "set"
                     + fieldName.substring(0, 1).toUpperCase()
                     + fieldName.substring(1);
-            Method method2 = classType.getDeclaredMethod(method,
-                    field2.getType());
-            invoke = method2.invoke(obj, arg);
+            Method setter = classType.getDeclaredMethod(method,
+                    declaredField.getType());
+            invoke = setter.invoke(obj, arg);
         } catch (Exception e) {
         }
         return invoke;
