@@ -35,14 +35,14 @@ class GameAchievementsRequest extends BaseActivity.Request {
 						.getUserId()))) {
 			this.activity.refreshList(1);
 		} else {
-			requestStep2();
+			requestUnlockedAchievements();
 		}
 	}
 
 	/**
 	 * 第二步 获取用户已经解锁的成就列表（即点亮的成就列表）
 	 */
-	private void requestStep2() {
+	private void requestUnlockedAchievements() {
 		String url = RequestConstant.getUserUnlockAchievementsInGame(
 				this.activity.ownerUserId, this.activity.gameId);
 		BaseActivity.Request unlockAchievementsRequest = this.activity
