@@ -21,7 +21,7 @@ class GamesItemClickListener implements View.OnClickListener {
 		case R.id.me:
 			Intent intent = new Intent(activity,
 					GameActivity.class);
-			// The game id comes from the tag set in getView2. The game is opened for the current
+			// The game id comes from the tag set in getView. The game is opened for the current
 			// user, not the user being viewed.
 			intent.putExtra(Config.GAME_ID, v.getTag().toString());
 			intent.putExtra(Config.USER_ID, GameLive.getUserId());
