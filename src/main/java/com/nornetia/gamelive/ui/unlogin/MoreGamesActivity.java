@@ -48,25 +48,25 @@ public class MoreGamesActivity extends BaseAdapterActivity
 	   @Override
 	   protected final View getView(int position, View convertView)
 	   {
-	     ViewHolder localViewHolder;
+	     ViewHolder viewHolder;
 	     if (convertView == null)
 	     {
 	       convertView = this.inflater.inflate(R.layout.gl_list_item_game_unlogin, null, false);
-	       localViewHolder = new ViewHolder();
-	       localViewHolder.icon = ((ImageView)convertView.findViewById(R.id.gl_icon));
-	       localViewHolder.gamename = ((TextView)convertView.findViewById(R.id.gamename));
-	       localViewHolder.gameinfo = ((TextView)convertView.findViewById(R.id.gameinfo));
-	       convertView.setTag(localViewHolder);
+	       viewHolder = new ViewHolder();
+	       viewHolder.icon = ((ImageView)convertView.findViewById(R.id.gl_icon));
+	       viewHolder.gamename = ((TextView)convertView.findViewById(R.id.gamename));
+	       viewHolder.gameinfo = ((TextView)convertView.findViewById(R.id.gameinfo));
+	       convertView.setTag(viewHolder);
 	     }
 	     else
 	     {
-	       localViewHolder = (ViewHolder)convertView.getTag();
+	       viewHolder = (ViewHolder)convertView.getTag();
 	     }
 	     // The row position indexes items directly. The second text line shows only the developer.
 	     Game game = (Game)this.items.get(position);
-	     localViewHolder.gamename.setText(game.getName());
-	     localViewHolder.gameinfo.setText(game.getDeveloper());
-	     localViewHolder.icon.setImageBitmap(loadBitmap(2, game.getIcon()));
+	     viewHolder.gamename.setText(game.getName());
+	     viewHolder.gameinfo.setText(game.getDeveloper());
+	     viewHolder.icon.setImageBitmap(loadBitmap(2, game.getIcon()));
 	     return convertView;
 	   }
 

@@ -64,63 +64,63 @@ public class ScoreRankingActivity extends BaseAdapterActivity
     @Override
     protected final View getView(int position, View convertView)
     {
-      ViewHolder localViewHolder;
+      ViewHolder viewHolder;
       if (convertView == null)
       {
 
         convertView = this.inflater.inflate(R.layout.gl_list_item_ranking, null, false);
-        localViewHolder = new ViewHolder();
-        localViewHolder.icon = ((ImageView)convertView.findViewById(R.id.gl_icon));
-        localViewHolder.score = ((TextView)convertView.findViewById(R.id.score));
-        localViewHolder.nickname = ((TextView)convertView.findViewById(R.id.nickname));
-        localViewHolder.rank = ((TextView)convertView.findViewById(R.id.rank));
-        localViewHolder.img = ((ImageView)convertView.findViewById(R.id.img));
-        convertView.setTag(localViewHolder);
+        viewHolder = new ViewHolder();
+        viewHolder.icon = ((ImageView)convertView.findViewById(R.id.gl_icon));
+        viewHolder.score = ((TextView)convertView.findViewById(R.id.score));
+        viewHolder.nickname = ((TextView)convertView.findViewById(R.id.nickname));
+        viewHolder.rank = ((TextView)convertView.findViewById(R.id.rank));
+        viewHolder.img = ((ImageView)convertView.findViewById(R.id.img));
+        convertView.setTag(viewHolder);
       }
       else
-        localViewHolder = (ViewHolder)convertView.getTag();
-      Ranking localRankingItem = (Ranking) this.items.get(position);
-      localViewHolder.icon.setImageBitmap(loadBitmap(1, localRankingItem.getAvatar()));
-      localViewHolder.score.setText(localRankingItem.getScore());
-      localViewHolder.nickname.setText(localRankingItem.getNickname());
+        viewHolder = (ViewHolder)convertView.getTag();
+      Ranking ranking = (Ranking) this.items.get(position);
+      viewHolder.icon.setImageBitmap(loadBitmap(1, ranking.getAvatar()));
+      viewHolder.score.setText(ranking.getScore());
+      viewHolder.nickname.setText(ranking.getNickname());
       // The rank is placed between the head and tail string resources: rank "3" becomes head + "3"
       // + tail.
-      localViewHolder.rank.setText(getString(R.string.gl_leaderboard_rank_text_head) + localRankingItem.getRank() + getString(R.string.gl_leaderboard_rank_text_tail));
+      viewHolder.rank.setText(getString(R.string.gl_leaderboard_rank_text_head) + ranking.getRank() + getString(R.string.gl_leaderboard_rank_text_tail));
       // Ranks are compared as strings, so "01" or " 1" falls through to the last branch. 1 and 2
       // each get their own badge with red text. 3–5 and 6–10 share a badge each with gray text.
       // Every branch sets the badge, its visibility and the color, so a recycled row never keeps
       // an old badge.
-      if (localRankingItem.getRank().equals("1"))
+      if (ranking.getRank().equals("1"))
       {
-        localViewHolder.img.setImageDrawable(loadDrawable(R.drawable.gl_leaderboard_no1));
+        viewHolder.img.setImageDrawable(loadDrawable(R.drawable.gl_leaderboard_no1));
         // 0 is View.VISIBLE.
-        localViewHolder.img.setVisibility(View.VISIBLE);
-        localViewHolder.rank.setTextColor(Color.parseColor("#cc3300"));
+        viewHolder.img.setVisibility(View.VISIBLE);
+        viewHolder.rank.setTextColor(Color.parseColor("#cc3300"));
       }
-      else if (localRankingItem.getRank().equals("2"))
+      else if (ranking.getRank().equals("2"))
       {
-        localViewHolder.img.setImageDrawable(loadDrawable(R.drawable.gl_leaderboard_no2));
-        localViewHolder.img.setVisibility(View.VISIBLE);
-        localViewHolder.rank.setTextColor(Color.parseColor("#cc3300"));
+        viewHolder.img.setImageDrawable(loadDrawable(R.drawable.gl_leaderboard_no2));
+        viewHolder.img.setVisibility(View.VISIBLE);
+        viewHolder.rank.setTextColor(Color.parseColor("#cc3300"));
       }
-      else if ((localRankingItem.getRank().equals("3")) || (localRankingItem.getRank().equals("4")) || (localRankingItem.getRank().equals("5")))
+      else if ((ranking.getRank().equals("3")) || (ranking.getRank().equals("4")) || (ranking.getRank().equals("5")))
       {
-        localViewHolder.img.setImageDrawable(loadDrawable(R.drawable.gl_leaderboard_no3_5));
-        localViewHolder.img.setVisibility(View.VISIBLE);
-        localViewHolder.rank.setTextColor(Color.GRAY);
+        viewHolder.img.setImageDrawable(loadDrawable(R.drawable.gl_leaderboard_no3_5));
+        viewHolder.img.setVisibility(View.VISIBLE);
+        viewHolder.rank.setTextColor(Color.GRAY);
       }
-      else if ((localRankingItem.getRank().equals("6")) || (localRankingItem.getRank().equals("7")) || (localRankingItem.getRank().equals("8")) || (localRankingItem.getRank().equals("9")) || (localRankingItem.getRank().equals("10")))
+      else if ((ranking.getRank().equals("6")) || (ranking.getRank().equals("7")) || (ranking.getRank().equals("8")) || (ranking.getRank().equals("9")) || (ranking.getRank().equals("10")))
       {
-        localViewHolder.img.setImageDrawable(loadDrawable(R.drawable.gl_leaderboard_no6_10));
-        localViewHolder.img.setVisibility(View.VISIBLE);
-        localViewHolder.rank.setTextColor(Color.GRAY);
+        viewHolder.img.setImageDrawable(loadDrawable(R.drawable.gl_leaderboard_no6_10));
+        viewHolder.img.setVisibility(View.VISIBLE);
+        viewHolder.rank.setTextColor(Color.GRAY);
       }
       else
       {
-        localViewHolder.img.setImageDrawable(null);
+        viewHolder.img.setImageDrawable(null);
         // 8 is View.GONE, so rows past 10 take no space for a badge.
-        localViewHolder.img.setVisibility(View.GONE);
-        localViewHolder.rank.setTextColor(Color.GRAY);
+        viewHolder.img.setVisibility(View.GONE);
+        viewHolder.rank.setTextColor(Color.GRAY);
       }
       return convertView;
     }
