@@ -51,11 +51,11 @@ public class FindfriendNearbyActivity extends BaseAdvertAdapterActivity implemen
 	 * instead of showing an empty list.
 	 */
 	private void searchNearbyUsers(boolean prompt) {
-		ArrayList localArrayList = new ArrayList(3);
-		localArrayList.add(new BasicNameValuePair("action", "searchUser"));
-		localArrayList.add(new BasicNameValuePair("gameid", GameLiveCore.getGameId()));
-		localArrayList.add(new BasicNameValuePair("userid", GameLiveCore.getUserId()));
-		sendRequest(new FindfriendUserListTask(this, "https://api.service.example/lbs.php", "post", localArrayList, prompt));
+		ArrayList formparams = new ArrayList(3);
+		formparams.add(new BasicNameValuePair("action", "searchUser"));
+		formparams.add(new BasicNameValuePair("gameid", GameLiveCore.getGameId()));
+		formparams.add(new BasicNameValuePair("userid", GameLiveCore.getUserId()));
+		sendRequest(new FindfriendUserListTask(this, "https://api.service.example/lbs.php", "post", formparams, prompt));
 	}
 
 	// Package-level access for the listener and request classes of this screen
@@ -108,28 +108,28 @@ public class FindfriendNearbyActivity extends BaseAdvertAdapterActivity implemen
 	 * fix at all, it searches at once without a prompt.
 	 */
 	private void reportLocation() {
-		Location localLocation = LocationHelper.getLocationByGPS(this);
+		Location location = LocationHelper.getLocationByGPS(this);
 		Location backupLocation = LocationHelper.getLocationByNetwork(this);
-		if (localLocation == null && backupLocation == null) {
+		if (location == null && backupLocation == null) {
 			searchNearbyUsers(false);
 		} else {
 			// Use the most recent of the two known locations
-			if (localLocation != null && backupLocation != null) {
+			if (location != null && backupLocation != null) {
 				// getTime is the fix time in milliseconds. On a tie, the GPS fix is kept.
-				if (localLocation.getTime() < backupLocation.getTime())
-					localLocation = backupLocation;
-			} else if (localLocation == null) {
-				localLocation = backupLocation;
+				if (location.getTime() < backupLocation.getTime())
+					location = backupLocation;
+			} else if (location == null) {
+				location = backupLocation;
 			}
-			if (localLocation != null) {
-				ArrayList localArrayList = new ArrayList(2);
+			if (location != null) {
+				ArrayList formparams = new ArrayList(2);
 				// Builds a one-element JSON array. For example, user 42 in game 1 at 31.2, 121.5 gives
 				// [{"gameid":1,"userid":42,"latitude":31.2,"longitude":121.5}] .
 				String json = "[{\"gameid\":" + GameLiveCore.getGameId() + ",\"userid\":" + GameLiveCore.getUserId()
-						+ ",\"latitude\":" + localLocation.getLatitude() + ",\"longitude\":" + localLocation.getLongitude() + "}] ";
-				localArrayList.add(new BasicNameValuePair("action", "setPosition"));
-				localArrayList.add(new BasicNameValuePair("pdata", json));
-				sendRequest(new FindfriendNearbyRefreshTask(this, "https://api.service.example/lbs.php", "post", localArrayList));
+						+ ",\"latitude\":" + location.getLatitude() + ",\"longitude\":" + location.getLongitude() + "}] ";
+				formparams.add(new BasicNameValuePair("action", "setPosition"));
+				formparams.add(new BasicNameValuePair("pdata", json));
+				sendRequest(new FindfriendNearbyRefreshTask(this, "https://api.service.example/lbs.php", "post", formparams));
 			}
 		}
 	}
