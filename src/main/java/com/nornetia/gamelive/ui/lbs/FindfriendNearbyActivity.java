@@ -91,14 +91,14 @@ public class FindfriendNearbyActivity extends BaseAdvertAdapterActivity implemen
 	 * invited id.
 	 */
 	private boolean isInvited(String userId) {
-		boolean bool = false;
-		Iterator localIterator = invitedUserIds.iterator();
+		boolean invited = false;
+		Iterator iterator = invitedUserIds.iterator();
 		while (true)
-			if (!localIterator.hasNext()) {
-				return bool;
+			if (!iterator.hasNext()) {
+				return invited;
 			} else {
-				if (userId.equals(((String) localIterator.next())))
-					return bool = true;
+				if (userId.equals(((String) iterator.next())))
+					return invited = true;
 			}
 	}
 
@@ -167,20 +167,20 @@ public class FindfriendNearbyActivity extends BaseAdvertAdapterActivity implemen
 		// recentGames is null until the second request in FindfriendUserListTask succeeds. Until
 		// then, or with no matching user id, the row shows only the level.
 		if (recentGames != null) {
-			Iterator localIterator = recentGames.iterator();
-			GameInfo localGameInfo = null;
+			Iterator iterator = recentGames.iterator();
+			GameInfo gameInfo = null;
 			do {
-				if (!localIterator.hasNext()) {
+				if (!iterator.hasNext()) {
 					break;
 				}
-				localGameInfo = (GameInfo) localIterator.next();
-				String gameUid = localGameInfo.getUserId();
+				gameInfo = (GameInfo) iterator.next();
+				String gameUid = gameInfo.getUserId();
 				if (uid.equals(gameUid)) {
-					lastGameName = localGameInfo.getGameName();
+					lastGameName = gameInfo.getGameName();
 					break;
 				}
 			}
-			while (localGameInfo != null);
+			while (gameInfo != null);
 		}
 		// An empty name means no recent game was found. The game name is HTML-encoded because the
 		// whole string goes through Html.fromHtml.
