@@ -11,6 +11,7 @@ package com.belromex.game.latale.large;
 
 import java.lang.reflect.Array;
 import android.content.Intent;
+import com.belromex.game.latale.R;
 import com.nornetia.gamelive.GameLive;
 import com.nornetia.gamelive.ui.home.HomeActivity;
 import java.io.ByteArrayOutputStream;
@@ -2112,7 +2113,7 @@ public final class GameScreen {
             offset++;
             // Names come from dialogTexts rather than the file; the index is i plus the difference
             // of two constants, so consecutive records use consecutive strings.
-            actorTypes[i].name = dialogTexts[2131232383 + i - 2131230969];
+            actorTypes[i].name = dialogTexts[R.string.Item_J_Monster_Name01 + i - R.string.start];
             offset += nameLen * 2;
             actorTypes[i].attackDelay = DataFileManager.readByteAsShort(data, offset);
             offset++;
@@ -2182,7 +2183,7 @@ public final class GameScreen {
             armorItems[i].kind = DataFileManager.readByteAsShort(data, offset);
             offset++;
             short nameLen = DataFileManager.readByteAsShort(data, offset);
-            armorItems[i].name = dialogTexts[2131231495 + i - 2131230969];
+            armorItems[i].name = dialogTexts[R.string.Item_A_Arm_Name01 + i - R.string.start];
             // Skips the length byte as well as the name, because offset was not advanced after
             // reading nameLen.
             offset += 1 + nameLen * 2;
@@ -2201,7 +2202,7 @@ public final class GameScreen {
             if (descLen == 0) {
                 armorItems[i].description = null;
             } else {
-                armorItems[i].description = dialogTexts[2131231615 + i - 2131230969];
+                armorItems[i].description = dialogTexts[R.string.Item_A_Arm_Help01 + i - R.string.start];
                 offset += descLen * 2;
             }
         }
@@ -2222,7 +2223,7 @@ public final class GameScreen {
             shieldItems[i].kind = DataFileManager.readByteAsShort(data, offset);
             offset++;
             short nameLen = DataFileManager.readByteAsShort(data, offset);
-            shieldItems[i].name = dialogTexts[2131231735 + i - 2131230969];
+            shieldItems[i].name = dialogTexts[R.string.Item_B_Shield_Name01 + i - R.string.start];
             offset += 1 + nameLen * 2;
             shieldItems[i].price = DataFileManager.readIntLE(data, offset);
             offset += 4;
@@ -2232,7 +2233,7 @@ public final class GameScreen {
             offset += 2;
             short descLen = DataFileManager.readByteAsShort(data, offset);
             offset++;
-            shieldItems[i].description = dialogTexts[2131231805 + i - 2131230969];
+            shieldItems[i].description = dialogTexts[R.string.Item_B_Shield_Help01 + i - R.string.start];
             offset += descLen * 2;
         }
     }
@@ -2286,7 +2287,7 @@ public final class GameScreen {
             stoneItems[i] = new Item2();
             short nameLen = DataFileManager.readByteAsShort(data, offset);
             offset++;
-            stoneItems[i].name = dialogTexts[2131231875 + i - 2131230969];
+            stoneItems[i].name = dialogTexts[R.string.Item_D_Stone_Name01 + i - R.string.start];
             offset += nameLen * 2;
             stoneItems[i].price = DataFileManager.readIntLE(data, offset);
             offset += 4;
@@ -2299,7 +2300,7 @@ public final class GameScreen {
             }
             short descLen = DataFileManager.readByteAsShort(data, offset);
             offset++;
-            stoneItems[i].description = dialogTexts[2131231919 + i - 2131230969];
+            stoneItems[i].description = dialogTexts[R.string.Item_D_Stone_Help01 + i - R.string.start];
             offset += descLen * 2;
         }
     }
@@ -2325,13 +2326,13 @@ public final class GameScreen {
             portionItems[i].mpRecover = DataFileManager.readShort(data, offset);
             offset += 2;
             short nameLen = DataFileManager.readByteAsShort(data, offset);
-            portionItems[i].name = dialogTexts[2131231963 + i - 2131230969];
+            portionItems[i].name = dialogTexts[R.string.Item_E_Portion_Name01 + i - R.string.start];
             offset += 1 + nameLen * 2;
             portionItems[i].rank = DataFileManager.readByteAsShort(data, offset);
             offset++;
             short descLen = DataFileManager.readByteAsShort(data, offset);
             offset++;
-            portionItems[i].description = dialogTexts[2131232010 + i - 2131230969];
+            portionItems[i].description = dialogTexts[R.string.Item_E_Portion_Help01 + i - R.string.start];
             offset += descLen * 2;
         }
     }
@@ -2359,13 +2360,13 @@ public final class GameScreen {
             foodItems[i].dropRate = DataFileManager.readShort(data, offset);
             offset += 2;
             short nameLen = DataFileManager.readByteAsShort(data, offset);
-            foodItems[i].name = dialogTexts[2131232057 + i - 2131230969];
+            foodItems[i].name = dialogTexts[R.string.Item_F_Food_Name01 + i - R.string.start];
             offset += 1 + nameLen * 2;
             foodItems[i].rank = DataFileManager.readByteAsShort(data, offset);
             offset++;
             short descLen = DataFileManager.readByteAsShort(data, offset);
             offset++;
-            foodItems[i].description = dialogTexts[2131232105 + i - 2131230969];
+            foodItems[i].description = dialogTexts[R.string.Item_F_Food_Help01 + i - R.string.start];
             offset += descLen * 2;
         }
     }
@@ -2384,13 +2385,13 @@ public final class GameScreen {
             mopItems[i] = new Item2();
             short nameLen = DataFileManager.readByteAsShort(data, offset);
             offset++;
-            mopItems[i].name = dialogTexts[2131232468 + i - 2131230969];
+            mopItems[i].name = dialogTexts[R.string.Item_K_Mop_Name01 + i - R.string.start];
             offset += nameLen * 2;
             mopItems[i].price = DataFileManager.readIntLE(data, offset);
             offset += 4;
             short descLen = DataFileManager.readByteAsShort(data, offset);
             offset++;
-            mopItems[i].description = dialogTexts[2131232544 + i - 2131230969];
+            mopItems[i].description = dialogTexts[R.string.Item_K_Mop_Help01 + i - R.string.start];
             offset += descLen * 2;
         }
     }
@@ -2411,13 +2412,13 @@ public final class GameScreen {
             etcItems[i].price = DataFileManager.readIntLE(data, offset);
             offset += 4;
             short nameLen = DataFileManager.readByteAsShort(data, offset);
-            etcItems[i].name = dialogTexts[2131232620 + i - 2131230969];
+            etcItems[i].name = dialogTexts[R.string.Item_L_Etc_Name01 + i - R.string.start];
             offset += 1 + nameLen * 2;
             etcItems[i].rank = DataFileManager.readByteAsShort(data, offset);
             offset++;
             short descLen = DataFileManager.readByteAsShort(data, offset);
             offset++;
-            etcItems[i].description = dialogTexts[2131232656 + i - 2131230969];
+            etcItems[i].description = dialogTexts[R.string.Item_L_Etc_Help01 + i - R.string.start];
             offset += descLen * 2;
         }
     }
@@ -2436,10 +2437,10 @@ public final class GameScreen {
             optionItems[i] = new Item2();
             short nameLen = DataFileManager.readByteAsShort(data, offset);
             offset++;
-            optionItems[i].name = dialogTexts[2131233127 + i - 2131230969];
+            optionItems[i].name = dialogTexts[R.string.Item_Z_Option_Name01 + i - R.string.start];
             offset += nameLen * 2;
             short descLen = DataFileManager.readByteAsShort(data, offset);
-            optionItems[i].description = dialogTexts[2131233277 + i - 2131230969];
+            optionItems[i].description = dialogTexts[R.string.Item_Z_Option_Help01 + i - R.string.start];
             offset += 1 + descLen * 2;
             optionItems[i].optionCost = DataFileManager.readByteAsShort(data, offset);
             offset += 1;
@@ -2465,10 +2466,10 @@ public final class GameScreen {
             passiveSkillItems[i] = new Item2();
             short nameLen = DataFileManager.readByteAsShort(data, offset);
             offset++;
-            passiveSkillItems[i].name = dialogTexts[2131232209 + i - 2131230969];
+            passiveSkillItems[i].name = dialogTexts[R.string.Item_G_SkillP_Name01 + i - R.string.start];
             offset += nameLen * 2;
             short descLen = DataFileManager.readByteAsShort(data, offset);
-            passiveSkillItems[i].description = dialogTexts[2131232218 + i - 2131230969];
+            passiveSkillItems[i].description = dialogTexts[R.string.Item_G_SkillP_Help01 + i - R.string.start];
             offset += 1 + descLen * 2;
             passiveSkillItems[i].skillCost = DataFileManager.readByteAsShort(data, offset);
             offset++;
@@ -2501,10 +2502,10 @@ public final class GameScreen {
             activeSkillItems[i] = new Item2();
             short nameLen = DataFileManager.readByteAsShort(data, offset);
             offset++;
-            activeSkillItems[i].name = dialogTexts[2131232153 + i - 2131230969];
+            activeSkillItems[i].name = dialogTexts[R.string.Item_G_SkillA_Name01 + i - R.string.start];
             offset += nameLen * 2;
             short descLen = DataFileManager.readByteAsShort(data, offset);
-            activeSkillItems[i].description = dialogTexts[2131232181 + i - 2131230969];
+            activeSkillItems[i].description = dialogTexts[R.string.Item_G_SkillA_Help01 + i - R.string.start];
             offset += 1 + descLen * 2;
             activeSkillItems[i].levels = new int[5][];
             for (int level = 0; level < 5; level++) {
@@ -2531,10 +2532,10 @@ public final class GameScreen {
             bmpItems[i] = new Item2();
             short nameLen = DataFileManager.readByteAsShort(data, offset);
             offset++;
-            bmpItems[i].npcName = dialogTexts[2131232227 + i - 2131230969];
+            bmpItems[i].npcName = dialogTexts[R.string.Item_H_Npc_Store01 + i - R.string.start];
             offset += nameLen * 2;
             short subLen = DataFileManager.readByteAsShort(data, offset);
-            bmpItems[i].name = dialogTexts[2131232305 + i - 2131230969];
+            bmpItems[i].name = dialogTexts[R.string.Item_H_Npc_Name01 + i - R.string.start];
             offset += 1 + subLen * 2;
             bmpItems[i].subCount = DataFileManager.readByteAsShort(data, offset);
             offset++;
@@ -2570,7 +2571,7 @@ public final class GameScreen {
             itemTable[i] = new Item2();
             short nameLen = DataFileManager.readByteAsShort(data, offset);
             offset++;
-            itemTable[i].name = dialogTexts[2131232692 + i - 2131230969];
+            itemTable[i].name = dialogTexts[R.string.Item_M_Map_Name01 + i - R.string.start];
             offset += nameLen * 2;
             itemTable[i].musicId = DataFileManager.readByteAsShort(data, offset);
             offset++;
@@ -3376,7 +3377,7 @@ public final class GameScreen {
             ++pos;
 
             short nameLength = DataFileManager.readByteAsShort(data, pos);
-            item.nameText = dialogTexts[2131232819 + index - 2131230969];
+            item.nameText = dialogTexts[R.string.Item_Q_Quest_Map01 + index - R.string.start];
             pos += 1 + (nameLength << 1);
             item.rank = DataFileManager.readByteAsShort(data, pos);
             ++pos;
@@ -3386,11 +3387,11 @@ public final class GameScreen {
             ++pos;
 
             short descLength = DataFileManager.readByteAsShort(data, pos);
-            item.name = dialogTexts[2131232921 + index - 2131230969];
+            item.name = dialogTexts[R.string.Item_Q_Quest_Name01 + index - R.string.start];
             pos += 1 + (descLength << 1);
 
             short detailLength = DataFileManager.readByteAsShort(data, pos);
-            item.description = dialogTexts[2131233024 + index - 2131230969];
+            item.description = dialogTexts[R.string.Item_Q_Quest_Help01 + index - R.string.start];
             pos += 1 + (detailLength << 1);
 
             short priceUnit = DataFileManager.readByteAsShort(data, pos);
@@ -4969,7 +4970,7 @@ public final class GameScreen {
         String[] result = new String[count];
         for (; i < count; i++) {
             // resource ids are offset from the first string resource
-            result[i] = dialogTexts[firstId + i - 2131230969];
+            result[i] = dialogTexts[firstId + i - R.string.start];
         }
         return result;
     }
@@ -13881,7 +13882,7 @@ public final class GameScreen {
                 // id, into dialogTexts in the same order.
                 dialogTexts = new String[2513];
                 for (int i = 0; i < 2513; i++) {
-                    dialogTexts[i] = MainActivity.s_Resources.getString(2131230969 + i);
+                    dialogTexts[i] = MainActivity.s_Resources.getString(R.string.start + i);
                 }
                 break;
             case 3:
