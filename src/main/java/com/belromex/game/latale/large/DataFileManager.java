@@ -1337,7 +1337,7 @@ public final class DataFileManager {
 	 * strId minus a fixed base indexes dialogTexts, so ids must be at or above that base.
 	 */
 	public static String getStringById(int strId) {
-		return GameScreen.dialogTexts[strId - 2131230969];
+		return GameScreen.dialogTexts[strId - R.string.start];
 	}
 
 	static void savePlayerState() {

@@ -2917,7 +2917,7 @@ static final int[] k_iLetterDistance = {1, 1, 0, 0, 0, 0};
         strBuff = new String[len];
         for (int i = 0; i < len; i++) {
             // 资源 id 换算为 s_Text 中的下标
-            strBuff[i] = s_Text[index + i - 2131230969];
+            strBuff[i] = s_Text[index + i - R.string.start];
         }
         return strBuff;
     }
@@ -8150,7 +8150,7 @@ static void Layer_NewPaintMessagePopup(final String pStr, int x, int y) {
             // The text index is the difference of two constants plus the record index, so record i
             // uses consecutive entries of s_Text. For i = 0 that is 2131232383 - 2131230969 =
             // 1414.
-            p.name = cGame.s_Text[(2131232383 + i) - 2131230969];
+            p.name = cGame.s_Text[(R.string.Item_J_Monster_Name01 + i) - R.string.start];
             // Name characters take two bytes each in the file, so a length of 5 skips 10 bytes.
             offset += j << 1;
             p.nDelayAtt = Util.File_readunsignedbyte(data, offset++);
@@ -8210,7 +8210,7 @@ static void Layer_NewPaintMessagePopup(final String pStr, int x, int y) {
             Item p = cGame.pItemArm[i] = new Item();
             p.m_nType = Util.File_readunsignedbyte(data, offset++);
             int j = Util.File_readunsignedbyte(data, offset++);
-            p.name = cGame.s_Text[(2131231495 + i) - 2131230969];
+            p.name = cGame.s_Text[(R.string.Item_A_Arm_Name01 + i) - R.string.start];
             offset += j << 1;
             p.m_nPrice = Util.File_readInt(data, offset);
             offset += 4;
@@ -8228,7 +8228,7 @@ static void Layer_NewPaintMessagePopup(final String pStr, int x, int y) {
                 p.help = null;
                 continue;
             }
-            p.help = cGame.s_Text[(2131231615 + i) - 2131230969];
+            p.help = cGame.s_Text[(R.string.Item_A_Arm_Help01 + i) - R.string.start];
             offset += j << 1;
         }
 
@@ -8245,7 +8245,7 @@ static void Layer_NewPaintMessagePopup(final String pStr, int x, int y) {
             Item p = cGame.pItemShield[i] = new Item();
             p.m_nType = Util.File_readunsignedbyte(data, offset++);
             int j = Util.File_readunsignedbyte(data, offset++);
-            p.name = cGame.s_Text[(2131231735 + i) - 2131230969];
+            p.name = cGame.s_Text[(R.string.Item_B_Shield_Name01 + i) - R.string.start];
             offset += j << 1;
             p.m_nPrice = Util.File_readInt(data, offset);
             offset += 4;
@@ -8253,7 +8253,7 @@ static void Layer_NewPaintMessagePopup(final String pStr, int x, int y) {
             p.m_nDef = Util.File_readShort(data, offset);
             offset += 2;
             j = Util.File_readunsignedbyte(data, offset++);
-            p.help = cGame.s_Text[(2131231805 + i) - 2131230969];
+            p.help = cGame.s_Text[(R.string.Item_B_Shield_Help01 + i) - R.string.start];
             offset += j << 1;
         }
 
@@ -8339,7 +8339,7 @@ static void Layer_NewPaintMessagePopup(final String pStr, int x, int y) {
         {
             Item p = cGame.pItemStone[i] = new Item();
             int j = Util.File_readunsignedbyte(data, offset++);
-            p.name = cGame.s_Text[(2131231875 + i) - 2131230969];
+            p.name = cGame.s_Text[(R.string.Item_D_Stone_Name01 + i) - R.string.start];
             offset += j << 1;
             p.m_nPrice = Util.File_readInt(data, offset);
             offset += 4;
@@ -8353,7 +8353,7 @@ static void Layer_NewPaintMessagePopup(final String pStr, int x, int y) {
             }
 
             j = Util.File_readunsignedbyte(data, offset++);
-            p.help = cGame.s_Text[(2131231919 + i) - 2131230969];
+            p.help = cGame.s_Text[(R.string.Item_D_Stone_Help01 + i) - R.string.start];
             offset += j << 1;
         }
 
@@ -8378,11 +8378,11 @@ static void Layer_NewPaintMessagePopup(final String pStr, int x, int y) {
             p.m_nSP = Util.File_readShort(data, offset);
             offset += 2;
             int j = Util.File_readunsignedbyte(data, offset++);
-            p.name = cGame.s_Text[(2131231963 + i) - 2131230969];
+            p.name = cGame.s_Text[(R.string.Item_E_Portion_Name01 + i) - R.string.start];
             offset += j << 1;
             p.m_nLevel = Util.File_readunsignedbyte(data, offset++);
             j = Util.File_readunsignedbyte(data, offset++);
-            p.help = cGame.s_Text[(2131232010 + i) - 2131230969];
+            p.help = cGame.s_Text[(R.string.Item_E_Portion_Help01 + i) - R.string.start];
             offset += j << 1;
         }
 
@@ -8405,11 +8405,11 @@ static void Layer_NewPaintMessagePopup(final String pStr, int x, int y) {
             p.m_nTickDelay = Util.File_readShort(data, offset);
             offset += 2;
             int j = Util.File_readunsignedbyte(data, offset++);
-            p.name = cGame.s_Text[(2131232057 + i) - 2131230969];
+            p.name = cGame.s_Text[(R.string.Item_F_Food_Name01 + i) - R.string.start];
             offset += j << 1;
             p.m_nLevel = Util.File_readunsignedbyte(data, offset++);
             j = Util.File_readunsignedbyte(data, offset++);
-            p.help = cGame.s_Text[(2131232105 + i) - 2131230969];
+            p.help = cGame.s_Text[(R.string.Item_F_Food_Help01 + i) - R.string.start];
             offset += j << 1;
         }
 
@@ -8425,12 +8425,12 @@ static void Layer_NewPaintMessagePopup(final String pStr, int x, int y) {
         {
             Item p = cGame.pItemMob[i] = new Item();
             int j = Util.File_readunsignedbyte(data, offset++);
-            p.name = cGame.s_Text[(2131232468 + i) - 2131230969];
+            p.name = cGame.s_Text[(R.string.Item_K_Mop_Name01 + i) - R.string.start];
             offset += j << 1;
             p.m_nPrice = Util.File_readInt(data, offset);
             offset += 4;
             j = Util.File_readunsignedbyte(data, offset++);
-            p.help = cGame.s_Text[(2131232544 + i) - 2131230969];
+            p.help = cGame.s_Text[(R.string.Item_K_Mop_Help01 + i) - R.string.start];
             offset += j << 1;
         }
 
@@ -8449,11 +8449,11 @@ static void Layer_NewPaintMessagePopup(final String pStr, int x, int y) {
             p.m_nPrice = Util.File_readInt(data, offset);
             offset += 4;
             int j = Util.File_readunsignedbyte(data, offset++);
-            p.name = cGame.s_Text[(2131232620 + i) - 2131230969];
+            p.name = cGame.s_Text[(R.string.Item_L_Etc_Name01 + i) - R.string.start];
             offset += j << 1;
             p.m_nLevel = Util.File_readunsignedbyte(data, offset++);
             j = Util.File_readunsignedbyte(data, offset++);
-            p.help = cGame.s_Text[(2131232656 + i) - 2131230969];
+            p.help = cGame.s_Text[(R.string.Item_L_Etc_Help01 + i) - R.string.start];
             offset += j << 1;
         }
 
@@ -8469,10 +8469,10 @@ static void Layer_NewPaintMessagePopup(final String pStr, int x, int y) {
         {
             Item p = cGame.pPuzzle[i] = new Item();
             int j = Util.File_readunsignedbyte(data, offset++);
-            p.name = cGame.s_Text[(2131233127 + i) - 2131230969];
+            p.name = cGame.s_Text[(R.string.Item_Z_Option_Name01 + i) - R.string.start];
             offset += j << 1;
             j = Util.File_readunsignedbyte(data, offset++);
-            p.help = cGame.s_Text[(2131233277 + i) - 2131230969];
+            p.help = cGame.s_Text[(R.string.Item_Z_Option_Help01 + i) - R.string.start];
             offset += j << 1;
             p.m_nStatType = Util.File_readunsignedbyte(data, offset++);
             p.m_nStatLevel = new int[10];
@@ -8495,10 +8495,10 @@ static void Layer_NewPaintMessagePopup(final String pStr, int x, int y) {
         {
             Item p = cGame.pSkillP[i] = new Item();
             int j = Util.File_readunsignedbyte(data, offset++);
-            p.name = cGame.s_Text[(2131232209 + i) - 2131230969];
+            p.name = cGame.s_Text[(R.string.Item_G_SkillP_Name01 + i) - R.string.start];
             offset += j << 1;
             j = Util.File_readunsignedbyte(data, offset++);
-            p.help = cGame.s_Text[(2131232218 + i) - 2131230969];
+            p.help = cGame.s_Text[(R.string.Item_G_SkillP_Help01 + i) - R.string.start];
             offset += j << 1;
             p.m_nTypeStat = Util.File_readunsignedbyte(data, offset++);
             p.m_nStat = new int[10];
@@ -8531,10 +8531,10 @@ static void Layer_NewPaintMessagePopup(final String pStr, int x, int y) {
         {
             Item p = cGame.pSkillA[i] = new Item();
             int j = Util.File_readunsignedbyte(data, offset++);
-            p.name = cGame.s_Text[(2131232153 + i) - 2131230969];
+            p.name = cGame.s_Text[(R.string.Item_G_SkillA_Name01 + i) - R.string.start];
             offset += j << 1;
             j = Util.File_readunsignedbyte(data, offset++);
-            p.help = cGame.s_Text[(2131232181 + i) - 2131230969];
+            p.help = cGame.s_Text[(R.string.Item_G_SkillA_Help01 + i) - R.string.start];
             offset += j << 1;
             p.m_nStat1 = new int[5][];
             // Five rows of four bytes each, read row by row: 20 bytes per skill.
@@ -8563,10 +8563,10 @@ static void Layer_NewPaintMessagePopup(final String pStr, int x, int y) {
             Item p = cGame.pNPC[i] = new Item();
             int j = Util.File_readunsignedbyte(data, offset++);
             // The first text in an NPC record goes to store and the second to name.
-            p.store = cGame.s_Text[(2131232227 + i) - 2131230969];
+            p.store = cGame.s_Text[(R.string.Item_H_Npc_Store01 + i) - R.string.start];
             offset += j << 1;
             j = Util.File_readunsignedbyte(data, offset++);
-            p.name = cGame.s_Text[(2131232305 + i) - 2131230969];
+            p.name = cGame.s_Text[(R.string.Item_H_Npc_Name01 + i) - R.string.start];
             offset += j << 1;
             p.m_nItem = Util.File_readunsignedbyte(data, offset++);
             // Each shop entry is two bytes: type, then index. Quantity is always set to 1 and
@@ -8601,7 +8601,7 @@ static void Layer_NewPaintMessagePopup(final String pStr, int x, int y) {
         {
             Item p = cGame.pMap[i] = new Item();
             int j = Util.File_readunsignedbyte(data, offset++);
-            p.name = cGame.s_Text[(2131232692 + i) - 2131230969];
+            p.name = cGame.s_Text[(R.string.Item_M_Map_Name01 + i) - R.string.start];
             offset += j << 1;
             // One byte per map selects its background music.
             p.nBGM = Util.File_readunsignedbyte(data, offset++);
@@ -8641,7 +8641,7 @@ static void Layer_NewPaintMessagePopup(final String pStr, int x, int y) {
 			j = Util.File_readunsignedbyte(pData, offset);
 			offset++;
 			// the text comes from the string table; the inline text is skipped
-			pQuest[i].map = s_Text[2131232819 + i - 2131230969];
+			pQuest[i].map = s_Text[R.string.Item_Q_Quest_Map01 + i - R.string.start];
 			// Inline text is counted in 2-byte units, so a length byte of 5 skips 10 bytes.
 			offset += j << 1;
 
@@ -8654,11 +8654,11 @@ static void Layer_NewPaintMessagePopup(final String pStr, int x, int y) {
 
 			j = Util.File_readunsignedbyte(pData, offset);
 			offset++;
-			pQuest[i].name = s_Text[2131232921 + i - 2131230969];
+			pQuest[i].name = s_Text[R.string.Item_Q_Quest_Name01 + i - R.string.start];
 			offset += j << 1;
 			j = Util.File_readunsignedbyte(pData, offset);
 			offset++;
-			pQuest[i].help = s_Text[2131233024 + i - 2131230969];
+			pQuest[i].help = s_Text[R.string.Item_Q_Quest_Help01 + i - R.string.start];
 			offset += j << 1;
 			j = Util.File_readunsignedbyte(pData, offset);
 			offset++;
