@@ -73,7 +73,7 @@ public final class GameEngine {
       // handled.
       if (currentScreen != null && currentScreen.state != 0) {
          int action = event.getAction();
-         if (action == 0) {
+         if (action == MotionEvent.ACTION_DOWN) {
             int x = (int) event.getX();
             int y = (int) event.getY();
             // A new press is taken only when the tracker is idle, so a release not yet used by
@@ -82,7 +82,7 @@ public final class GameEngine {
                touch.update(x, y);
                touch.state = 1;
             }
-         } else if (action == 2) {
+         } else if (action == MotionEvent.ACTION_MOVE) {
             int historySize = event.getHistorySize();
             if (historySize > 0) {
                // Batched points are replayed in order, and the current point below overwrites
@@ -103,7 +103,7 @@ public final class GameEngine {
                touch.update(x, y);
                touch.state = 2;
             }
-         } else if (action == 1) {
+         } else if (action == MotionEvent.ACTION_UP) {
             int x = (int) event.getX();
             int y = (int) event.getY();
             if (touch.state == 1 || touch.state == 2) {
