@@ -1,6 +1,7 @@
 package com.belromex.game.latale.large;
 
 import android.os.Vibrator;
+import android.content.Context;
 import android.content.Intent;
 import com.quararex.sdw.woa.recommend.PublicSoftWareListActivity;
 import static com.belromex.game.latale.large.GameScreen.*;
@@ -3955,7 +3956,7 @@ public final class BattleMenu {
             this.count = 3;
             GameScreen.configBytes[3] = 1;
             if(GameScreen.configBytes[3] != 0) {
-               ((Vibrator)MainActivity.instance.getSystemService("vibrator")).vibrate(200L);
+               ((Vibrator)MainActivity.instance.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(200L);
             }
          } else if(GameEngine.isActorReleasing(102)) {
             this.count = 2;

@@ -1,5 +1,6 @@
 package com.belromex.game.latale.large;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -2100,7 +2101,7 @@ final class GameLoopThread extends Thread {
 						// ms to confirm the setting.
 						if (GameScreen.configBytes[3] != 0) {
 							((Vibrator) MainActivity.instance
-									.getSystemService("vibrator")).vibrate(300L);
+									.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(300L);
 						}
 
 						vibrateYes.setAnimation(10);
