@@ -3840,16 +3840,16 @@ public final class GameScreen {
             if (--counters[count] == 0 && --dropIndex > 0) {
                 shift = count + 1;
             }
-            int i4 = (emphasis - 1) * 14 + 80;
+            int lineY = (emphasis - 1) * 14 + 80;
             String line = messageLines[count];
             if (line != null) {
-                // Four copies at one-pixel offsets around (5, i4) with last argument 0, then the
+                // Four copies at one-pixel offsets around (5, lineY) with last argument 0, then the
                 // centre copy with 6 on top of them.
-                drawLabel(graphics, line, line.length(), 4, i4, 0, textColor, 0);
-                drawLabel(graphics, line, line.length(), 6, i4, 0, textColor, 0);
-                drawLabel(graphics, line, line.length(), 5, i4 - 1, 0, textColor, 0);
-                drawLabel(graphics, line, line.length(), 5, i4 + 1, 0, textColor, 0);
-                drawLabel(graphics, line, line.length(), 5, i4, 0, textColor, 6);
+                drawLabel(graphics, line, line.length(), 4, lineY, 0, textColor, 0);
+                drawLabel(graphics, line, line.length(), 6, lineY, 0, textColor, 0);
+                drawLabel(graphics, line, line.length(), 5, lineY - 1, 0, textColor, 0);
+                drawLabel(graphics, line, line.length(), 5, lineY + 1, 0, textColor, 0);
+                drawLabel(graphics, line, line.length(), 5, lineY, 0, textColor, 6);
             }
             count++;
             emphasis--;
@@ -14706,17 +14706,17 @@ public final class GameScreen {
                         if (kind == 38) {
                             if (pose == 18 && mob.frame == 9) {
                                 int effectX = mob.x - 18;
-                                int n9 = mob.facingLeft ? 1 : 0;
-                                n9 += 20;
-                                Mob.spawnAnim(aniLoad, n9, -1, 6, effectX, mob.y);
+                                int animId = mob.facingLeft ? 1 : 0;
+                                animId += 20;
+                                Mob.spawnAnim(aniLoad, animId, -1, 6, effectX, mob.y);
                                 lastActor.flags = mob.type;
                                 break;
                             }
                             if (pose == 22 && mob.frame == 11) {
                                 int effectX = mob.x - 18;
-                                int n9 = mob.facingLeft ? 1 : 0;
-                                n9 += 24;
-                                Mob.spawnAnim(aniLoad, n9, -1, 6, effectX, mob.y);
+                                int animId = mob.facingLeft ? 1 : 0;
+                                animId += 24;
+                                Mob.spawnAnim(aniLoad, animId, -1, 6, effectX, mob.y);
                                 lastActor.flags = mob.type;
                             }
                             break;
@@ -14812,9 +14812,9 @@ public final class GameScreen {
                                     break;
                                 }
                                 int effectX = mob.x - 18;
-                                int n9 = mob.facingLeft ? 1 : 0;
-                                n9 += 20;
-                                Mob.spawnAnim(aniLoad, n9, -1, 6, effectX, mob.y);
+                                int animId = mob.facingLeft ? 1 : 0;
+                                animId += 20;
+                                Mob.spawnAnim(aniLoad, animId, -1, 6, effectX, mob.y);
                                 lastActor.flags = mob.type;
                                 break;
                             }
@@ -14825,9 +14825,9 @@ public final class GameScreen {
                                 break;
                             }
                             if (pose == 26 && mob.frame == 3) {
-                                int n9 = mob.facingLeft ? 1 : 0;
-                                n9 += 28;
-                                Mob.spawnAnim(aniLoad, n9, -1, 2, mob.x, mob.y);
+                                int animId = mob.facingLeft ? 1 : 0;
+                                animId += 28;
+                                Mob.spawnAnim(aniLoad, animId, -1, 2, mob.x, mob.y);
                                 lastActor.flags = mob.type;
                             }
                         }
@@ -14875,13 +14875,13 @@ public final class GameScreen {
                         // therefore waits about idleWait ticks before its next choice.
                         if (mob.frame < mob.wait++) {
                             mob.setAnimFromTable(0);
-                            int n9 = mob.animId;
-                            n9 += (mob.facingLeft ? 1 : 0);
-                            if (n9 > 200) {
+                            int animId = mob.animId;
+                            animId += (mob.facingLeft ? 1 : 0);
+                            if (animId > 200) {
                                 DebugLog.error("anm is too larger ... error");
                             }
-                            if (mob.animId != n9) {
-                                mob.animId = n9;
+                            if (mob.animId != animId) {
+                                mob.animId = animId;
                                 mob.frame = 0;
                             }
                             mob.frame = 0;
@@ -15120,15 +15120,15 @@ public final class GameScreen {
                     mob.frame = 0;
                 }
                 SpriteAtlas aniLoad = mob.anim;
-                int n4 = mob.animBase;
+                int palette = mob.animBase;
                 // animBase values above 6 map down by 7, so 9 selects palette 2. The palette is
                 // set on the shared atlas and stays set for later mobs whose animBase is out of
                 // range.
-                if (n4 > 6) {
-                    n4 -= 7;
+                if (palette > 6) {
+                    palette -= 7;
                 }
-                if (n4 >= 0 && n4 <= aniLoad.paletteCount) {
-                    aniLoad.currentPalette = n4;
+                if (palette >= 0 && palette <= aniLoad.paletteCount) {
+                    aniLoad.currentPalette = palette;
                 }
                 if (n == 1 && mob.type == 99) {
                     mob.anim.drawFrame(graphics, mob.animId, mob.frame, n2, n3);
