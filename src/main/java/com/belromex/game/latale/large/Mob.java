@@ -101,20 +101,20 @@ public final class Mob {
             ty -= 50;
             if (isCritical) {
                 if (number > 999) {
-                    int n1 = number / 1000;
-                    spawnQueued(mobImage, 3, n1 + 10, -1, 17, tx - 60, ty, 0);
-                    number -= n1 * 1000;
-                    int n2 = number / 100;
-                    spawnQueued(mobImage, 3, n2 + 10, -1, 19, tx - 20, ty, 0);
-                    number -= n2 * 100;
+                    int highDigit = number / 1000;
+                    spawnQueued(mobImage, 3, highDigit + 10, -1, 17, tx - 60, ty, 0);
+                    number -= highDigit * 1000;
+                    int nextDigit = number / 100;
+                    spawnQueued(mobImage, 3, nextDigit + 10, -1, 19, tx - 20, ty, 0);
+                    number -= nextDigit * 100;
                     spawnQueued(mobImage, 3, number / 10 + 10, -1, 20, tx + 20, ty, 0);
                     spawnQueued(mobImage, 3, number % 10 + 10, -1, 18, tx + 60, ty, 0);
                 } else if (number > 99) {
-                    int n1 = number / 100;
-                    spawnQueued(mobImage, 3, n1 + 10, -1, 21, tx - 40, ty, 0);
-                    number -= n1 * 100;
-                    int n2 = number / 10;
-                    spawnQueued(mobImage, 3, n2 + 10, -1, 23, tx, ty, 0);
+                    int highDigit = number / 100;
+                    spawnQueued(mobImage, 3, highDigit + 10, -1, 21, tx - 40, ty, 0);
+                    number -= highDigit * 100;
+                    int nextDigit = number / 10;
+                    spawnQueued(mobImage, 3, nextDigit + 10, -1, 23, tx, ty, 0);
                     spawnQueued(mobImage, 3, number % 10 + 10, -1, 22, tx + 40, ty, 0);
                 } else if (number > 9) {
                     spawnQueued(mobImage, 3, number / 10 + 10, -1, 19, tx - 20, ty, 0);
@@ -125,20 +125,20 @@ public final class Mob {
                 }
             } else {
                 if (number > 999) {
-                    int n1 = number / 1000;
-                    spawnQueued(mobImage, imageColor, n1 + 0, -1, 17, tx - 45, ty, 0);
-                    number -= n1 * 1000;
-                    int n2 = number / 100;
-                    spawnQueued(mobImage, imageColor, n2 + 0, -1, 19, tx - 15, ty, 0);
-                    number -= n2 * 100;
+                    int highDigit = number / 1000;
+                    spawnQueued(mobImage, imageColor, highDigit + 0, -1, 17, tx - 45, ty, 0);
+                    number -= highDigit * 1000;
+                    int nextDigit = number / 100;
+                    spawnQueued(mobImage, imageColor, nextDigit + 0, -1, 19, tx - 15, ty, 0);
+                    number -= nextDigit * 100;
                     spawnQueued(mobImage, imageColor, number / 10 + 0, -1, 20, tx + 15, ty, 0);
                     spawnQueued(mobImage, imageColor, number % 10 + 0, -1, 18, tx + 45, ty, 0);
                 } else if (number > 99) {
-                    int n1 = number / 100;
-                    spawnQueued(mobImage, imageColor, n1 + 0, -1, 21, tx - 30, ty, 0);
-                    number -= n1 * 100;
-                    int n2 = number / 10;
-                    spawnQueued(mobImage, imageColor, n2 + 0, -1, 23, tx, ty, 0);
+                    int highDigit = number / 100;
+                    spawnQueued(mobImage, imageColor, highDigit + 0, -1, 21, tx - 30, ty, 0);
+                    number -= highDigit * 100;
+                    int nextDigit = number / 10;
+                    spawnQueued(mobImage, imageColor, nextDigit + 0, -1, 23, tx, ty, 0);
                     spawnQueued(mobImage, imageColor, number % 10 + 0, -1, 22, tx + 30, ty, 0);
                 } else if (number > 9) {
                     spawnQueued(mobImage, imageColor, number / 10 + 0, -1, 19, tx - 15, ty, 0);
@@ -922,8 +922,8 @@ public final class Mob {
      * only on a change.
      */
     final void setAnimFromTable(int n) {
-        int n2 = GameScreen.actorSlots[this.dataIndex];
-        short s = GameScreen.animations[n2].sequenceSteps[this.variant][n];
+        int slot = GameScreen.actorSlots[this.dataIndex];
+        short s = GameScreen.animations[slot].sequenceSteps[this.variant][n];
         if (s > 200) {
             DebugLog.error("anm is too larger ... error");
         }
@@ -1018,8 +1018,7 @@ public final class Mob {
                                 evadeChance = 95;
                             }
                             // The mob is hit when the roll exceeds its evade chance.
-                            boolean bl3 = evadeChance < DataFileManager.randomInt(100);
-                            if (bl3) {
+                            if (evadeChance < DataFileManager.randomInt(100)) {
                                 this.setState(7);
                                 return true;
                             }
