@@ -171,24 +171,24 @@ public final class BattleMenu {
       }
     } else if (this.mode <= 214) {
       GameScreen.drawActor(this.frameSet, this.groupId, 96, 0, x, y);
-      // Modes 212, 213 and 214 give arg1 values of 0, 1 and 2, selecting title 357 to 359 and body
+      // Modes 212, 213 and 214 give topic values of 0, 1 and 2, selecting title 357 to 359 and body
       // 360 to 362.
-      int arg1 = this.mode - 212;
+      int topic = this.mode - 212;
       GameScreen.graphics.setRgb(255, 255, 255);
 
-      GameScreen.drawTextBlock(this.labels[arg1 + 357], x - 76 - 1,
+      GameScreen.drawTextBlock(this.labels[topic + 357], x - 76 - 1,
           y - 67, padding, GameScreen.secondFont, 0);
 
-      GameScreen.drawTextBlock(this.labels[arg1 + 357], x - 76 + 1,
+      GameScreen.drawTextBlock(this.labels[topic + 357], x - 76 + 1,
           y - 67, padding, GameScreen.secondFont, 0);
 
-      GameScreen.drawTextBlock(this.labels[arg1 + 357], x - 76,
+      GameScreen.drawTextBlock(this.labels[topic + 357], x - 76,
           y - 67 - 1, padding, GameScreen.secondFont, 0);
 
-      GameScreen.drawTextBlock(this.labels[arg1 + 357], x - 76,
+      GameScreen.drawTextBlock(this.labels[topic + 357], x - 76,
           y - 67 + 1, padding, GameScreen.secondFont, 0);
       GameScreen.graphics.setRgb(146, 97, 86);
-      GameScreen.drawTextBlock(this.labels[arg1 + 357], x - 76, y - 67,
+      GameScreen.drawTextBlock(this.labels[topic + 357], x - 76, y - 67,
           padding, GameScreen.secondFont, 0);
       GameScreen.graphics.setRgb(123, 85, 74);
       // Fill values below 240 draw frame fill + 79 with the wrapped body text. Exactly 255 shows
@@ -199,12 +199,12 @@ public final class BattleMenu {
         // readSequence fills lineOffsets with line starts at a width of 172. Line i spans offsets
         // i to i + 1, so n lines need n + 1 entries, and the 10-entry array allows at most 9
         // lines.
-        int n = GameScreen.readSequence(this.labels[arg1 + 360],
+        int n = GameScreen.readSequence(this.labels[topic + 360],
             this.lineOffsets, 172);
         int i = 0;
         while (i < n) {
           GameScreen.textBuffer = DataFileManager.subStringRange(
-              this.labels[arg1 + 360], this.lineOffsets[i],
+              this.labels[topic + 360], this.lineOffsets[i],
               this.lineOffsets[i + 1] - this.lineOffsets[i]);
 
           GameScreen.drawTextBlock(GameScreen.textBuffer, x, y - 47 + i
@@ -221,10 +221,10 @@ public final class BattleMenu {
         GameScreen.drawTextBlock(GameScreen.textBuffer, x - 45, y + 63,
             ANCHOR_CENTER, GameScreen.secondFont, 0);
       } else if (this.fill == 255) {
-        // (arg1 << 1) + 1 maps arg1 values 0, 1 and 2 to 1, 3 and 5.
+        // (topic << 1) + 1 maps topic values 0, 1 and 2 to 1, 3 and 5.
         GameScreen.textBuffer = DataFileManager.concatIndex(
             GameScreen.textBuffer = DataFileManager.substringFrom(
-                this.labels[119], 0), (arg1 << 1) + 1);
+                this.labels[119], 0), (topic << 1) + 1);
         GameScreen.textBuffer = DataFileManager.concat(GameScreen.textBuffer,
             this.labels[120]);
         // The clip keeps the message inside a 153 by 100 box. It is paired with drawAtOrigin after
@@ -4619,17 +4619,17 @@ public final class BattleMenu {
         DataFileManager.readFully(b, i);
         // Each frame takes 3 bytes. A 30-byte file gives 10 frames, and any leftover bytes are
         // ignored.
-        int j1 = i / 3;
-        GameScreen.headFrames = new int[j1];
-        GameScreen.decodePalette(GameScreen.headFrames, b, j1);
+        int frameCount = i / 3;
+        GameScreen.headFrames = new int[frameCount];
+        GameScreen.decodePalette(GameScreen.headFrames, b, frameCount);
         DataFileManager.releaseStream();
         DataFileManager.loadResource("body.act");
         i = DataFileManager.available();
         b = new byte[i];
         DataFileManager.readFully(b, i);
-        j1 = i / 3;
-        GameScreen.bodyFrames = new int[j1];
-        GameScreen.decodePalette(GameScreen.bodyFrames, b, j1);
+        frameCount = i / 3;
+        GameScreen.bodyFrames = new int[frameCount];
+        GameScreen.decodePalette(GameScreen.bodyFrames, b, frameCount);
         DataFileManager.releaseStream();
     }
 
