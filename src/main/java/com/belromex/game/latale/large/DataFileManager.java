@@ -1100,19 +1100,19 @@ public final class DataFileManager {
 				pos++;
 				player.skillLevel = readByteAsShort(data, pos);
 				pos++;
-				player.cannonX = (short) readShort(data, pos);
+				player.cannonX = readShort(data, pos);
 				pos += 2;
-				player.cannonY = (short) readShort(data, pos);
+				player.cannonY = readShort(data, pos);
 				pos += 2;
-				player.olderX = (short) readShort(data, pos);
+				player.olderX = readShort(data, pos);
 				pos += 2;
-				player.olderY = (short) readShort(data, pos);
+				player.olderY = readShort(data, pos);
 				pos += 2;
-				player.lastSubPos = (short) readShort(data, pos);
+				player.lastSubPos = readShort(data, pos);
 				pos += 2;
-				player.walkSpeed = (short) readShort(data, pos);
+				player.walkSpeed = readShort(data, pos);
 				pos += 2;
-				player.climbSpeed = (short) readShort(data, pos);
+				player.climbSpeed = readShort(data, pos);
 				pos += 2;
 
 				byte targetIndex = data[pos];
@@ -1121,18 +1121,18 @@ public final class DataFileManager {
 				if (targetIndex != -1) {
 					int m = GameScreen.findQIndex(7);
 					player.platform = GameScreen.animGroups[m][targetIndex];
-					player.playerSkillIndex = (short) readShort(data, pos);
+					player.playerSkillIndex = readShort(data, pos);
 					pos += 2;
-					player.lastSkillIndex = (short) readShort(data, pos);
+					player.lastSkillIndex = readShort(data, pos);
 					pos += 2;
 				}
 			}
 
 			player.moveDir = (short) (data[pos] & 255) == 1;
 			pos++;
-			player.subObjectPos = (short) readShort(data, pos);
+			player.subObjectPos = readShort(data, pos);
 			pos += 1 + 1;
-			player.subObjectId = (short) readShort(data, pos);
+			player.subObjectId = readShort(data, pos);
 			pos += 1 + 1;
 
 			// Each following group starts with one byte. Save writes the member count there, or 0
@@ -1140,9 +1140,9 @@ public final class DataFileManager {
 			// current animCountTable, so the count at load must equal the count at save.
 			pos++;
 			if (data[pos - 1] != 0) {
-				playerState.speedLevel = (short) readShort(data, pos);
+				playerState.speedLevel = readShort(data, pos);
 				pos += 2;
-				playerState.lastX = (short) readShort(data, pos);
+				playerState.lastX = readShort(data, pos);
 				pos += 2;
 			}
 			pos++;
@@ -1284,10 +1284,10 @@ public final class DataFileManager {
 					pos++;
 					GameScreen.animGroups[m][iIndex].flags = (short) (data[pos] & 255);
 					pos++;
-					GameScreen.animGroups[m][iIndex].x = (short) readShort(data,
+					GameScreen.animGroups[m][iIndex].x = readShort(data,
 							pos);
 					pos += 1 + 1;
-					GameScreen.animGroups[m][iIndex].y = (short) readShort(data,
+					GameScreen.animGroups[m][iIndex].y = readShort(data,
 							pos);
 					pos += 1 + 1;
 				}
@@ -1323,7 +1323,7 @@ public final class DataFileManager {
 							GameScreen.animGroups[m][iIndex].wait = readByteAsShort(
 									data, pos);
 							pos++;
-							GameScreen.animGroups[m][iIndex].x = (short) readShort(
+							GameScreen.animGroups[m][iIndex].x = readShort(
 									data, pos);
 							pos += 1 + 1;
 						}
