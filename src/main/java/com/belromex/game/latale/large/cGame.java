@@ -3939,7 +3939,7 @@ static final int[] k_iLetterDistance = {1, 1, 0, 0, 0, 0};
         nCount[0] = 0;
         nCount[1] = 10;
         nCount[2] = 5;
-        CLayer_nLayerType[nLay] = (short)Util.File_readunsignedbyte(data, nOff++);
+        CLayer_nLayerType[nLay] = Util.File_readunsignedbyte(data, nOff++);
         // In the main menu the first type above 4 ends the reading: its index becomes the hero
         // layer and 0 is returned instead of an offset.
         if(m_pMenu.m_bMainMenu && CLayer_nLayerType[nLay]> 4)
@@ -4013,9 +4013,9 @@ static final int[] k_iLetterDistance = {1, 1, 0, 0, 0, 0};
                 // The record continues with a 2-byte top Y and three colour bytes.
                 CLayerBack_nY = Util.File_readShort(data, nOff);
                 nOff += 2;
-                CLayerBack_nR = (short)Util.File_readunsignedbyte(data, nOff++);
-                CLayerBack_nG = (short)Util.File_readunsignedbyte(data, nOff++);
-                CLayerBack_nB = (short)Util.File_readunsignedbyte(data, nOff++);
+                CLayerBack_nR = Util.File_readunsignedbyte(data, nOff++);
+                CLayerBack_nG = Util.File_readunsignedbyte(data, nOff++);
+                CLayerBack_nB = Util.File_readunsignedbyte(data, nOff++);
                 CLayerBack_nY1 = 0;
                 CLayerBack_nH1 = 0;
                 // The band above the image is nY tall. With id 8 and no positive Y the band spans
@@ -4048,7 +4048,7 @@ static final int[] k_iLetterDistance = {1, 1, 0, 0, 0, 0};
                     nMapLayer = nMapObjIndex;
                 int nMapIdx = nMapObjIndex++;
                 nLayerMapType[nMapIdx] = (short)CLayer_nLayerType[nLay];
-                nLayerMapObj[nMapIdx] = (short)Util.File_readunsignedbyte(data, nOff++);
+                nLayerMapObj[nMapIdx] = Util.File_readunsignedbyte(data, nOff++);
                 pLayerMapObj[nMapIdx] = new cActor[nLayerMapObj[nMapIdx]];
                 setLayer_MapObj_Index(CLayer_nLayerType[nLay], map_LayerType_Index);
                 
@@ -4086,7 +4086,7 @@ static final int[] k_iLetterDistance = {1, 1, 0, 0, 0, 0};
 
                 for(int j = 0; j < 4; j++)
                 {
-                    CLayerTile_nTileSet[j] = (short)Util.File_readunsignedbyte(data, nOff++);
+                    CLayerTile_nTileSet[j] = Util.File_readunsignedbyte(data, nOff++);
                     if(CLayerTile_nTileSet[j] != 255)
                         CLayerTile_nTile++;
                 }
@@ -4136,8 +4136,8 @@ static final int[] k_iLetterDistance = {1, 1, 0, 0, 0, 0};
                 {
                     for(int x = 0; x < nTileW; x++)
                     {
-                        CLayerTile_nImg[j][x] = (short)Util.File_readunsignedbyte(data, nOff++);
-                        CLayerTile_nAttr[j][x] = (short)Util.File_readunsignedbyte(data, nOff++);
+                        CLayerTile_nImg[j][x] = Util.File_readunsignedbyte(data, nOff++);
+                        CLayerTile_nAttr[j][x] = Util.File_readunsignedbyte(data, nOff++);
                     }
 
                 }
@@ -4189,7 +4189,7 @@ static final int[] k_iLetterDistance = {1, 1, 0, 0, 0, 0};
                 setLayer_mobObj_index(CLayer_nLayerType[nLay], mob_LayerType_Index);
                 mob_LayerType_Index++;
                 int nRand = Util.getRandom(100);
-                nLayerMobObj[nMobIdx] = (short)Util.File_readunsignedbyte(data, nOff++);
+                nLayerMobObj[nMobIdx] = Util.File_readunsignedbyte(data, nOff++);
                 pLayerMobObj[nMobIdx] = new cActor[nLayerMobObj[nMobIdx]];
                 // Each mob object is 8 bytes: sprite, animation, 2-byte X, 2-byte Y, attribute and
                 // type.
@@ -4204,8 +4204,8 @@ static final int[] k_iLetterDistance = {1, 1, 0, 0, 0, 0};
                     nOff += 2;
                     pLayerMobObj[nMobIdx][i].nOldX = pLayerMobObj[nMobIdx][i].nX;
                     pLayerMobObj[nMobIdx][i].nOldY = pLayerMobObj[nMobIdx][i].nY;
-                    pLayerMobObj[nMobIdx][i].nAttr = (short)Util.File_readunsignedbyte(data, nOff++);
-                    pLayerMobObj[nMobIdx][i].nType = (short)Util.File_readunsignedbyte(data, nOff++);
+                    pLayerMobObj[nMobIdx][i].nAttr = Util.File_readunsignedbyte(data, nOff++);
+                    pLayerMobObj[nMobIdx][i].nType = Util.File_readunsignedbyte(data, nOff++);
                     pLayerMobObj[nMobIdx][i].nState = 0;
                     pLayerMobObj[nMobIdx][i].nFrame = 0;
                     pLayerMobObj[nMobIdx][i].nHP = 0;
@@ -5421,7 +5421,7 @@ static final int[] k_iLetterDistance = {1, 1, 0, 0, 0, 0};
 
 
             i = (m_pStatus.m_nExp[1] * 5) / 100;
-            i = (int) m_pStatus.m_nExp[1] - i;
+            i = m_pStatus.m_nExp[1] - i;
             if (i < 0) {
                 m_pStatus.m_nExp[1] = 0;
             } else {
@@ -5473,7 +5473,7 @@ static final int[] k_iLetterDistance = {1, 1, 0, 0, 0, 0};
             if (pQuestTimer != null) {
                 i = nQuestTimerIndex[0];
                 warpIndex = nQuestTimerIndex[1];
-                i = (int) Status.m_pQuest[i][warpIndex].m_nQuestNum;
+                i = Status.m_pQuest[i][warpIndex].m_nQuestNum;
                 // If the timed quest timer still equals its full limit (limit*10 ticks) and this
                 // map is one of the quest's six maps, the popup is shown and the ticket check is
                 // skipped.
@@ -11700,7 +11700,7 @@ static void Layer_NewPaintMessagePopup(final String pStr, int x, int y) {
 		int num2;
 		do
 		{
-			num2 = (int)(num / dec);			
+			num2 = num / dec;			
 			// Digit glyphs are 5 px wide and lie side by side from x 183 in the image. Each digit
 			// advances 6 px.
 			drawRegion(pImg, x, y, NW - 1, NHEIGHT, sx + (num2 * (NW - 1)), sy, 0);
