@@ -717,7 +717,7 @@ public class ASprite implements IASprite, IDef {
 		for (int i = 0; i < module_size; i++) {
 			// Index 0 is transparent. It stays 0, which is a fully transparent ARGB value.
 			if (module_data[i] != 0) {
-				int index = (int) (module_data[i] & 0xFF);
+				int index = module_data[i] & 0xFF;
 
 				module_RGB[i] = pal[index];
 
@@ -778,7 +778,7 @@ public class ASprite implements IASprite, IDef {
 			scale_module_data_x = 0;
 			for (int j = 0; j < module_w; j++) {
 				if (module_data[module_start + j] != 0) {
-					int index = (int) (module_data[module_start + j] & 0xFF);
+					int index = module_data[module_start + j] & 0xFF;
 					color = pal[index];
 					switch (drawMode) {
 					case 0:// 默认

@@ -2824,7 +2824,7 @@ public final class GameScreen {
 
                     int layer = enemyCount;
                     enemyCount = layer + 1;
-                    layerOffsets[layer] = (short) type;
+                    layerOffsets[layer] = type;
                     short count = DataFileManager.readByteAsShort(data, cursor);
                     enemyTypes[layer] = count;
                     ++cursor;
@@ -3047,7 +3047,7 @@ public final class GameScreen {
                 default: {
                     int slot = activeCount2;
                     activeCount2 = slot + 1;
-                    slotTypes[slot] = (short) type;
+                    slotTypes[slot] = type;
                     int objIndex = objectSlot;
 
                     // Maps the record type to its fixed position in layerIndexMap and stores
@@ -12731,7 +12731,7 @@ public final class GameScreen {
 						// Sprite frame 15 at step hitCount is drawn again every 30 pixels up until
 						// y goes below 0, making a column from the point to the top.
 						do {
-							((SpriteAtlas) animations[0]).drawFrame(g_, 15, hitCount, i, iVal);
+							animations[0].drawFrame(g_, 15, hitCount, i, iVal);
 							iVal -= 30;
 						} while (iVal >= 0);
 					} else if (hitCount >= 12 && hitCount < 18 && portrait != null) {

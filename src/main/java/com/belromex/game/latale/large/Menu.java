@@ -12661,7 +12661,7 @@ void Menu_Proc()
         }
 
         else if (nMenu2 == 2) {
-            cGame.fillRectAlpha(0, 0, cGame.SCREEN_WIDTH, cGame.SCREEN_HEIGHT, (int) (0xb1080808));
+            cGame.fillRectAlpha(0, 0, cGame.SCREEN_WIDTH, cGame.SCREEN_HEIGHT, 0xb1080808);
             cGame.s_Sprite[108].draw(cGame.s_g, cGame.SCREEN_WIDTH_HALF, cGame.SCREEN_HEIGHT_HALF, (byte) 0);
             if (key13 == 0) { // 手持选中侦
                 cGame.fillRect(x + 13, y - 108, 190, 38, 0xffefbe84);
@@ -12692,7 +12692,7 @@ void Menu_Proc()
             // nMenu3 % 24 maps the selected index back to its slot in the current page of icons.
             cGame.drawScale(Item.m_pImgIcon[nMenu3 % 24], x - 170, y - 184, NONE, 2.0f);
             drawNumberMini(x - 87, y - 93,
-                    Item.m_nItemNum[(int) (nMenu3 % 24)], 0);
+                    Item.m_nItemNum[nMenu3 % 24], 0);
             cGame.s_g.setColor(0, 0, 0);
             cGame.m_pStrTemp = cGame.getString(-1,null,  ItemIndex0, ItemType0);
 
@@ -12719,7 +12719,7 @@ void Menu_Proc()
                 }
             }
 
-            cGame.fillRectAlpha(0, 0, cGame.SCREEN_WIDTH, cGame.SCREEN_HEIGHT, (int) (0xb1080808));
+            cGame.fillRectAlpha(0, 0, cGame.SCREEN_WIDTH, cGame.SCREEN_HEIGHT, 0xb1080808);
             cGame.s_Sprite[60].draw(cGame.s_g, x, y, (byte) 0);
             cGame.s_Sprite[81].draw(cGame.s_g, x + 70, y + 20, (byte) 0);
             cGame.s_Sprite[81].update();
@@ -12755,7 +12755,7 @@ void Menu_Proc()
             return;
 
         } else if (nMenu2 == 5) {
-            cGame.fillRectAlpha(0, 0, cGame.SCREEN_WIDTH, cGame.SCREEN_HEIGHT, (int) (0xb1080808));
+            cGame.fillRectAlpha(0, 0, cGame.SCREEN_WIDTH, cGame.SCREEN_HEIGHT, 0xb1080808);
             cGame.s_Sprite[58].draw(cGame.s_g, x, y, (byte) 0);
 
             cGame.s_Sprite[52].draw(cGame.s_g, x - 241, y + 146, (byte) 0);

@@ -317,7 +317,7 @@ public class Pet implements ILayer {
         // The flipped animation is stored right after the unflipped one.
         cGame.Sprite_drawSprite(this.pSpr, pPal, nAni + (bFlip ? 1 : 0), nFrame, tx, ty);
 
-        int nHeight = (int) (cGame.pMonster[nType - 1].nHeight);
+        int nHeight = cGame.pMonster[nType - 1].nHeight;
         ty -= nHeight;
 
         {
