@@ -134,8 +134,8 @@ public final class LoginScreen {
             // fields are kept.
             accountFound = true;
             JSONObject json = new JSONObject(content);
-            username = json.optString("username", (String)null);
-            password = json.optString("password", (String)null);
+            username = json.optString("username", null);
+            password = json.optString("password", null);
             autoLogin = json.optBoolean("autologin");
             loggedIn = json.optBoolean("login");
          } catch (JSONException e) {
