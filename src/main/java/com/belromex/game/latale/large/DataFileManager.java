@@ -568,15 +568,15 @@ public final class DataFileManager {
 	 * argument order matters.
 	 */
 	final static boolean sameBlock(int index1, int index2) {
-		int n1 = index1 >> 4;
-		int n2 = index2 >> 4;
+		int block1 = index1 >> 4;
+		int block2 = index2 >> 4;
 
-		if (n1 == n2) {
+		if (block1 == block2) {
 			return true;
 		}
 
-		n2++;
-		if (n1 == n2) {
+		block2++;
+		if (block1 == block2) {
 			return true;
 		}
 
