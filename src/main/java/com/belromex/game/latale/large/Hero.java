@@ -1645,7 +1645,7 @@ public class Hero implements IHero, ISound, ILayer, IKey, IMenu, IGameState, IAS
                     }
                     break;
                 case 14:
-                    int i6;
+                    int nextMap;
                     // The transition starts after 7 frames. Going from map 1 to map 2 is
                     // redirected to map 121, portal 55. Leaving maps 97..99 for map 2 clears the
                     // quest timer.
@@ -1655,8 +1655,8 @@ public class Hero implements IHero, ISound, ILayer, IKey, IMenu, IGameState, IAS
                             cGame.nPortalNext = 55;
                         }
                         if (cGame.nMapCurr >= 97 && cGame.nMapCurr <= 99) {
-                            i6 = cGame.nMapNext;
-                            if (i6 == 2) {
+                            nextMap = cGame.nMapNext;
+                            if (nextMap == 2) {
                                 cGame.nQuestTimer = 0;
                                 cGame.pQuestTimer = null;
                             }
