@@ -52,7 +52,7 @@ public final class CharacterStats {
     static int claimCell(int claimType, int skillType, int skillIndex, int charLevel) {
         int i;
         int i2;
-        int i3;
+        int requiredCount;
         if (claimType == 1) {
             // Types 1 and 3 receive a 0-based index, while cells hold it 1-based.
             skillIndex++;
@@ -123,13 +123,13 @@ public final class CharacterStats {
                     if (cells[i][i2].rank > 0 && cells[i][i2].level == skillType && cells[i][i2].bonus == skillIndex) {
                         if (!GameScreen.cutsceneActive) {
                             cells[i][i2].rank--;
-                            i3 = GameScreen.itemDefs[cells[i][i2].bonus].effectA.count;
+                            requiredCount = GameScreen.itemDefs[cells[i][i2].bonus].effectA.count;
                             GameScreen.encounterRate = 50;
                             GameScreen.currentName = GameScreen.actorTypes[skillIndex - 1].name;
                             GameScreen.currentName += GameScreen.textTable.labels[0];
-                            GameScreen.currentName += i3 - cells[i][i2].rank;
+                            GameScreen.currentName += requiredCount - cells[i][i2].rank;
                             GameScreen.currentName += GameScreen.textTable.labels[69];
-                            GameScreen.currentName += i3;
+                            GameScreen.currentName += requiredCount;
                         }
                         if (cells[i][i2].rank == 0) {
                             if (GameScreen.entityState[cells[i][i2].bonus] != 2 && GameScreen.entityState[cells[i][i2].bonus] != 3) {
@@ -593,14 +593,14 @@ public final class CharacterStats {
     }
 
     final int calcMagicPower(int level) {
-        int i3 = 0;
+        int skillBonus = 0;
         Item2 armor = GameScreen.armorItems[reserveSkills[1].index];
         if (GameScreen.player.zone == 2) {
-            i3 = slotGrid[0][1].count > 1 ? GameScreen.passiveSkillItems[1].values[slotGrid[0][1].count - 2] : 0;
+            skillBonus = slotGrid[0][1].count > 1 ? GameScreen.passiveSkillItems[1].values[slotGrid[0][1].count - 2] : 0;
         }
         int rawPower = (this.statTable[2].first + 400) * armor.attackMax;
-        i3 = ((armor.attackMax * i3) * 200) / 10;
-        int power = (rawPower + i3) / 200 + (level << 2) + GameScreen.playerState.getStat(0);
+        skillBonus = ((armor.attackMax * skillBonus) * 200) / 10;
+        int power = (rawPower + skillBonus) / 200 + (level << 2) + GameScreen.playerState.getStat(0);
         return power + ((power * this.statBonuses[7]) / 1000);
     }
 
