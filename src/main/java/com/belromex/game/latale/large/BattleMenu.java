@@ -339,35 +339,35 @@ public final class BattleMenu {
       int count = this.count;
       // count selects a page of five slots: slot count * 5 + j uses icon count * 5 + 25 + j. For
       // example, count 1 covers slots 5 to 9 and icons 30 to 34.
-      int count2 = count * 5;
-      int index = count2 + 25;
+      int firstSlot = count * 5;
+      int index = firstSlot + 25;
       x = GameScreen.screenWidth - 47;
       int j = 0;
       while (j < 5) {
         // Slot 0 is at the bottom (y = 300 + 42) and slot 4 at the top (y = 42).
         int y = (4 - j) * 75;
-        int count3 = 42;
-        if (CharacterStats.passiveSkills[count2 + j].index != 0) {
+        int baseY = 42;
+        if (CharacterStats.passiveSkills[firstSlot + j].index != 0) {
           GameScreen.drawBitmap(Item2.icons[index + j], x,
-              y + count3, 3);
+              y + baseY, 3);
           // Types 4 and 5 also show the owned amount taken from ownedSkills[1] at the slot's
           // index.
-          if (CharacterStats.passiveSkills[count2 + j].kind == 5
-              || CharacterStats.passiveSkills[count2 + j].kind == 4) {
+          if (CharacterStats.passiveSkills[firstSlot + j].kind == 5
+              || CharacterStats.passiveSkills[firstSlot + j].kind == 4) {
             Item2 def =
 
-            CharacterStats.ownedSkills[1][CharacterStats.passiveSkills[count2
+            CharacterStats.ownedSkills[1][CharacterStats.passiveSkills[firstSlot
                 + j].count];
 
-            GameScreen.textTable.drawNumber(x + 17, y + count3 + 17,
+            GameScreen.textTable.drawNumber(x + 17, y + baseY + 17,
                 def.count, 0);
           }
           // drawProgress receives the page as count + 1, and its last argument is true only for
           // type 6.
-          if (CharacterStats.passiveSkills[count2 + j].kind == 6) {
-            drawProgress(x, y + count3, count + 1, j, true);
+          if (CharacterStats.passiveSkills[firstSlot + j].kind == 6) {
+            drawProgress(x, y + baseY, count + 1, j, true);
           } else {
-            drawProgress(x, y + count3, count + 1, j, false);
+            drawProgress(x, y + baseY, count + 1, j, false);
           }
         }
         if (GameScreen.player.state == 1) {
