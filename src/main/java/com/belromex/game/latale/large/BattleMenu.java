@@ -4341,8 +4341,8 @@ public final class BattleMenu {
     Texture[]          digitTextures;
     SpriteAtlas        popupPlayer;
     int                listTop;
-    int                listSize;
-    int                count2;
+    int                mapViewCol;
+    int                mapViewRow;
     boolean            arenaMode;
 
     // 返回 true 表示不能装备

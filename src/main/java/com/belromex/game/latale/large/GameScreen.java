@@ -162,7 +162,7 @@ public final class GameScreen {
     static int saveCount;
     public static boolean soundEnabled = true;
     /**
-     * World-map view: listSize and count2 are scroll offsets, flag and hoverIndex are the cursor
+     * World-map view: mapViewCol and mapViewRow are scroll offsets, flag and hoverIndex are the cursor
      * cell, and mode picks scrolling (0) or cursor moves (1).
      */
 	/**
@@ -7369,23 +7369,23 @@ public final class GameScreen {
       * into -20, then 0.
       */
      static void updateCamera2() {
-         GameScreen.textTable.listSize = (GameScreen.player.subObjectPos >> 4) - 40;
-         GameScreen.textTable.count2 = (GameScreen.player.subObjectId >> 4) - 20;
-         if (GameScreen.textTable.listSize < 0) {
-             GameScreen.textTable.listSize = 0;
-         } else if (GameScreen.textTable.listSize > GameScreen.mapWidth - 80) {
-             GameScreen.textTable.listSize = GameScreen.mapWidth - 80;
+         GameScreen.textTable.mapViewCol = (GameScreen.player.subObjectPos >> 4) - 40;
+         GameScreen.textTable.mapViewRow = (GameScreen.player.subObjectId >> 4) - 20;
+         if (GameScreen.textTable.mapViewCol < 0) {
+             GameScreen.textTable.mapViewCol = 0;
+         } else if (GameScreen.textTable.mapViewCol > GameScreen.mapWidth - 80) {
+             GameScreen.textTable.mapViewCol = GameScreen.mapWidth - 80;
          }
-         if (GameScreen.textTable.count2 < 0) {
-             GameScreen.textTable.count2 = 0;
-         } else if (GameScreen.textTable.count2 > GameScreen.mapHeight - 40) {
-             GameScreen.textTable.count2 = GameScreen.mapHeight - 40;
+         if (GameScreen.textTable.mapViewRow < 0) {
+             GameScreen.textTable.mapViewRow = 0;
+         } else if (GameScreen.textTable.mapViewRow > GameScreen.mapHeight - 40) {
+             GameScreen.textTable.mapViewRow = GameScreen.mapHeight - 40;
          }
-         if (GameScreen.textTable.listSize < 0) {
-             GameScreen.textTable.listSize = 0;
+         if (GameScreen.textTable.mapViewCol < 0) {
+             GameScreen.textTable.mapViewCol = 0;
          }
-         if (GameScreen.textTable.count2 < 0) {
-             GameScreen.textTable.count2 = 0;
+         if (GameScreen.textTable.mapViewRow < 0) {
+             GameScreen.textTable.mapViewRow = 0;
          }
          // worldMapData holds width, height, a width*height grid from index 2, then one x,y pair
          // per event; width 10, height 8 and event 3 give 80+2+4 = 86, so the cursor is read from
@@ -7498,29 +7498,29 @@ public final class GameScreen {
          if (ptv.mode == 0) {
              // Held keys scroll 3 per tick, clamped to 0 and the map size less the 80 by 40 view;
              // scrolling right or down is allowed only on maps at least that large, so the upper
-             // clamp never goes negative. For example, listSize 2 scrolled left becomes -1, then
+             // clamp never goes negative. For example, mapViewCol 2 scrolled left becomes -1, then
              // 0.
              if (GameEngine.isKeyHeld(262160)) {
-                 ptv.listSize -= 3;
-                 if (ptv.listSize < 0) {
-                     ptv.listSize = 0;
+                 ptv.mapViewCol -= 3;
+                 if (ptv.mapViewCol < 0) {
+                     ptv.mapViewCol = 0;
                  }
              } else if (GameEngine.isKeyHeld(524352)) {
                  if (GameScreen.mapWidth >= 80) {
-                     ptv.listSize += 3;
-                     if (ptv.listSize > GameScreen.mapWidth - 80) {
-                         ptv.listSize = GameScreen.mapWidth - 80;
+                     ptv.mapViewCol += 3;
+                     if (ptv.mapViewCol > GameScreen.mapWidth - 80) {
+                         ptv.mapViewCol = GameScreen.mapWidth - 80;
                      }
                  }
              } else if (GameEngine.isKeyHeld(65540)) {
-                 ptv.count2 -= 3;
-                 if (ptv.count2 < 0) {
-                     ptv.count2 = 0;
+                 ptv.mapViewRow -= 3;
+                 if (ptv.mapViewRow < 0) {
+                     ptv.mapViewRow = 0;
                  }
              } else if (GameEngine.isKeyHeld(131328) && GameScreen.mapHeight >= 40) {
-                 ptv.count2 += 3;
-                 if (ptv.count2 > GameScreen.mapHeight - 40) {
-                     ptv.count2 = GameScreen.mapHeight - 40;
+                 ptv.mapViewRow += 3;
+                 if (ptv.mapViewRow > GameScreen.mapHeight - 40) {
+                     ptv.mapViewRow = GameScreen.mapHeight - 40;
                  }
              }
          } else {
@@ -7847,20 +7847,20 @@ public final class GameScreen {
         graphics.setRgb(0, 0, 0); // minimap background
         graphics.fillRect(mapX - 1, mapY - 1, panelW + 2, panelH + 2);
 
-        // listSize and count2 are the top-left tile of an 80 x 40 tile window, which fills 160 x
+        // mapViewCol and mapViewRow are the top-left tile of an 80 x 40 tile window, which fills 160 x
         // 80 px; the window is clamped to the map size.
-        int cols = textTable.listSize + 80;
-        int rows = textTable.count2 + 40;
+        int cols = textTable.mapViewCol + 80;
+        int rows = textTable.mapViewRow + 40;
         if (cols > mapWidth)  cols = mapWidth;
         if (rows > mapHeight) rows = mapHeight;
 
         // tiles color
-        int row = textTable.count2;
+        int row = textTable.mapViewRow;
         int attr = 0;
         int curY = mapY;
         // Do-while loops draw at least one row and column even when the window is empty.
         do {
-            int col = textTable.listSize;
+            int col = textTable.mapViewCol;
             int prevAttr = attr;
             int curX = mapX;
             do {
@@ -7889,12 +7889,12 @@ public final class GameScreen {
         } while (row < rows);
 
         // icons and hero position
-        row = textTable.count2;
+        row = textTable.mapViewRow;
         curY = mapY;
         int heroX = 0, heroY = 0;
         boolean heroOnScreen = false;
         do {
-            int col = textTable.listSize;
+            int col = textTable.mapViewCol;
             int curX = mapX;
             do {
                 // The second pass draws icons after all tile colours, so the colour pass cannot
@@ -7925,16 +7925,16 @@ public final class GameScreen {
         }
 
         // scroll arrows
-        if (textTable.listSize > 0) {
+        if (textTable.mapViewCol > 0) {
             drawActor(anim, 7, 11, textTable.slot, mapX, mapY + (panelH >> 1));
         }
-        if (textTable.listSize < mapWidth - 80) {
+        if (textTable.mapViewCol < mapWidth - 80) {
             drawActor(anim, 7, 12, textTable.slot, mapX + panelW, mapY + (panelH >> 1));
         }
-        if (textTable.count2 > 0) {
+        if (textTable.mapViewRow > 0) {
             drawActor(anim, 7, 13, textTable.slot, mapX + (panelW >> 1), mapY);
         }
-        if (textTable.count2 < mapHeight - 40) {
+        if (textTable.mapViewRow < mapHeight - 40) {
             drawActor(anim, 7, 14, textTable.slot, mapX + (panelW >> 1), mapY + panelH);
         }
 
