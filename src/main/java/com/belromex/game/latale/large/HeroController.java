@@ -362,15 +362,15 @@ public final class HeroController {
         for (int i = 0; i < 4; ++i) {
             this.skillEffects[i] = GameScreen.loadMapData("skill_effect0" + i);
         }
-        final byte[] readPackFile = DataFileManager.readPackFile("skill_effect_pos.dat");
-        final short byteAsShort = DataFileManager.readByteAsShort(readPackFile, 0);
-        int loadSize = 1;
-        this.skillEffectPos = new int[byteAsShort];
+        final byte[] posData = DataFileManager.readPackFile("skill_effect_pos.dat");
+        final short entryCount = DataFileManager.readByteAsShort(posData, 0);
+        int offset = 1;
+        this.skillEffectPos = new int[entryCount];
         // The first byte gives the entry count n. Entries 0 to n-2 are read as little-endian ints
         // from byte 1, and the last entry stays 0.
-        for (; j < byteAsShort - 1; ++j) {
-            this.skillEffectPos[j] = DataFileManager.readIntLE(readPackFile, loadSize);
-            loadSize += 4;
+        for (; j < entryCount - 1; ++j) {
+            this.skillEffectPos[j] = DataFileManager.readIntLE(posData, offset);
+            offset += 4;
         }
         GameScreen.loadHeroData();
         this.worldMapData = DataFileManager.readPackFile("worldmap.scd");
