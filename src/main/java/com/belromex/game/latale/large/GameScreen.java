@@ -372,7 +372,7 @@ public final class GameScreen {
      */
     private static void drawAnimation() {
         int offsetY;
-        int x22;
+        int endOffset;
         int menuTick = emptySlot;
         if (menuTick != 255) {
             int i;
@@ -395,19 +395,19 @@ public final class GameScreen {
                 graphics.setAlpha(j);
                 graphics.setRgb(126, 208, 250);
                 for (i = 0; i < 7; i++) {
-                    // Each of the seven streaks takes ten entries in heroData.points: a start
+                    // Each of the seven streaks takes ten entries in heroData.skillEffectPos: a start
                     // point scaled by 3, and an end point chosen two entries further on per tick,
                     // capped at index 8.
-                    int v1 = i * 10;
-                    int x0 = heroData.skillEffectPos[v1 + 0];
-                    int y0 = heroData.skillEffectPos[v1 + 1];
+                    int streakBase = i * 10;
+                    int x0 = heroData.skillEffectPos[streakBase + 0];
+                    int y0 = heroData.skillEffectPos[streakBase + 1];
                     if (v0 < 4) {
-                        x22 = v0 << 1;
+                        endOffset = v0 << 1;
                     } else {
-                        x22 = 8;
+                        endOffset = 8;
                     }
-                    int lx = heroData.skillEffectPos[(i * 10) + x22] + ox;
-                    int ly = heroData.skillEffectPos[((i * 10) + 1) + x22] + oy;
+                    int lx = heroData.skillEffectPos[(i * 10) + endOffset] + ox;
+                    int ly = heroData.skillEffectPos[((i * 10) + 1) + endOffset] + oy;
                     if (i == 0 && i == 3 && i == 5) {
                         graphics.drawLine((x0 * 3) + ox, (y0 * 3) + oy, lx, ly);
                         graphics.drawLine(((x0 * 3) + ox) + 1, (y0 * 3) + oy, lx + 1, ly);
@@ -430,13 +430,13 @@ public final class GameScreen {
                     drawActor(heroData.skillEffects[2], 7, 0, v2 - 4, ox, oy);
                 } else if (v2 < 8) {
                     int i2 = v2 - 6;
-                    // Piece offsets come from two 24-entry blocks of heroData.points. For example,
+                    // Piece offsets come from two 24-entry blocks of heroData.skillEffectPos. For example,
                     // tick 6 (i2 = 0) reads x offsets from 94 and y offsets from 106, and tick 7
                     // reads them from 70 and 82.
-                    int y23 = ((1 - i2) * 24) + 70;
-                    int y3 = ((1 - i2) * 24) + 82;
+                    int xBase = ((1 - i2) * 24) + 70;
+                    int yBase = ((1 - i2) * 24) + 82;
                     for (j = 0; j < 12; j++) {
-                        drawActor(heroData.skillEffects[3], 7, i2, j, heroData.skillEffectPos[y23 + j] + ox, heroData.skillEffectPos[y3 + j] + oy);
+                        drawActor(heroData.skillEffects[3], 7, i2, j, heroData.skillEffectPos[xBase + j] + ox, heroData.skillEffectPos[yBase + j] + oy);
                     }
                 }
                 emptySlot = (short) (emptySlot + 1);
@@ -448,10 +448,10 @@ public final class GameScreen {
             } else if (v2 < 31) {
                 int v4 = v2 & 15;
                 if (v4 < 2) {
-                    int y24 = (v4 * 24) + 70;
-                    int y32 = (v4 * 24) + 82;
+                    int xBase = (v4 * 24) + 70;
+                    int yBase = (v4 * 24) + 82;
                     for (j = 0; j < 12; j++) {
-                        drawActor(heroData.skillEffects[3], 7, 1 - v4, j, heroData.skillEffectPos[y24 + j] + ox, heroData.skillEffectPos[y32 + j] + oy);
+                        drawActor(heroData.skillEffects[3], 7, 1 - v4, j, heroData.skillEffectPos[xBase + j] + ox, heroData.skillEffectPos[yBase + j] + oy);
                     }
                 } else if (v4 < 4) {
                     drawActor(heroData.skillEffects[2], 7, 1, v4 - 2, ox, oy);
