@@ -3925,7 +3925,7 @@ public final class GameScreen {
      */
     private void processFrame() {
         boolean flash;
-        int seq1;
+        int sequence;
         // On release of 257, HomeActivity is started when GameLive.isLogin() is true. Otherwise the account
         // is reloaded, autoEnter is turned off and the state switches to 12.
         if (GameEngine.isActorReleasing(257)) {
@@ -3961,21 +3961,21 @@ public final class GameScreen {
             // shows only after the running animation ends.
             if (sprites[9].finished) {
                 if (hitNpc && (GameEngine.isKeyReleased(1048608) || !(sprites[9].getSequence() == 18 || sprites[9].getSequence() == 19))) {
-                    seq1 = 19;
+                    sequence = 19;
                 } else if (hitNpc) {
-                    seq1 = 18;
+                    sequence = 18;
                 } else if (hitFlag && (GameEngine.isKeyReleased(1048608) || !(sprites[9].getSequence() == 20 || sprites[9].getSequence() == 21))) {
-                    seq1 = 21;
+                    sequence = 21;
                     hitFlag = false;
                 } else if (hitFlag) {
-                    seq1 = 20;
+                    sequence = 20;
                     hitFlag = false;
                 } else if (GameEngine.isKeyReleased(1048608)) {
-                    seq1 = 8;
+                    sequence = 8;
                 } else {
-                    seq1 = 7;
+                    sequence = 7;
                 }
-                sprites[9].setSequence(seq1);
+                sprites[9].setSequence(sequence);
             }
             if (running) {
                 // Button sprites 4–8 each restart on finishing: sequence 10 if their key was
