@@ -4045,27 +4045,27 @@ public final class GameScreen {
         // Zone z shows passive slots (z-1)*5 to (z-1)*5+4 with icons offset by 25: zone 2 uses
         // slots 5–9 and icons 30–34. Zone 0 skips this block.
         int page = player.zone -1;
-        int bagby111 = page * 5;
-        int length = bagby111 + 25;
+        int firstSlot = page * 5;
+        int firstIcon = firstSlot + 25;
         int x = (screenWidth-47);
         for (int i2 = 0; i2 < 5; i2++) {
-            int skillIndex = (4-i2)*75;
+            int slotOffset = (4-i2)*75;
             if (player.zone != 0) {
                 // State 0 hides the slot; states 4 and 5 add the owned skill's grade; state 6
                 // passes true to drawProgress.
-                if (CharacterStats.passiveSkills[bagby111 + i2].kind == 0) {
+                if (CharacterStats.passiveSkills[firstSlot + i2].kind == 0) {
                     continue;
                 }
                 Item2 item;
-                Texture iconBitmap = Item2.icons[length + i2];
-                int y = skillIndex + 42;
+                Texture iconBitmap = Item2.icons[firstIcon + i2];
+                int y = slotOffset + 42;
                 graphics.drawImage(iconBitmap, x, y, 3);
-                if (CharacterStats.passiveSkills[bagby111 + i2].kind == 5 || CharacterStats.passiveSkills[bagby111 + i2].kind == 4) {
-                    item = CharacterStats.ownedSkills[1][CharacterStats.passiveSkills[bagby111 + i2].count];
+                if (CharacterStats.passiveSkills[firstSlot + i2].kind == 5 || CharacterStats.passiveSkills[firstSlot + i2].kind == 4) {
+                    item = CharacterStats.ownedSkills[1][CharacterStats.passiveSkills[firstSlot + i2].count];
                     textTable.drawNumber(x + 17, y + 17, item.count, 0);
                 }
 
-                if (CharacterStats.passiveSkills[bagby111 + i2].kind == 6) {
+                if (CharacterStats.passiveSkills[firstSlot + i2].kind == 6) {
                     BattleMenu.drawProgress(x, y, page + 1, i2, true);
                 } else {
                     BattleMenu.drawProgress(x, y, page + 1, i2, false);
@@ -4073,7 +4073,7 @@ public final class GameScreen {
             }
             // With player.state 1, a dark 18×18 box is drawn for each slot at y 60.
             if (player.state == 1) {
-                DataFileManager.drawAlphaPartEx(graphics, x + skillIndex, 60, 18, 18, 0, 0, 0, 3);
+                DataFileManager.drawAlphaPartEx(graphics, x + slotOffset, 60, 18, 18, 0, 0, 0, 3);
             }
         }
         sprites[29].draw(graphics, 20, 318);
