@@ -4103,26 +4103,26 @@ public final class GameScreen {
             item2.setSequence(i);
             sprites[24].draw(graphics, centerX - 46, screenHeight - 11);
         } else if (i < 100) {
-            int i8 = i % 10;
-            int i9 = i / 10;
-            sprites[24].setSequence(i8+39);
+            int ones = i % 10;
+            int tens = i / 10;
+            sprites[24].setSequence(ones+39);
             sprites[24].draw(graphics, (centerX - 46) + 4 , screenHeight - 11);
 
-            sprites[25].setSequence(i9+39);
+            sprites[25].setSequence(tens+39);
             sprites[25].draw(graphics, (centerX - 46) - 4 , screenHeight - 11);
 
         } else {
-            int i10 = i / 100;
-            int i11 = i % 100;
-            int i12 = i11 / 10;
-            int i13 = i11 % 10;
-            sprites[24].setSequence(i13+39);
+            int hundreds = i / 100;
+            int belowHundred = i % 100;
+            int tens = belowHundred / 10;
+            int ones = belowHundred % 10;
+            sprites[24].setSequence(ones+39);
             sprites[24].draw(graphics, (centerX - 46) + 8 , screenHeight - 11);
 
-            sprites[25].setSequence(i12+39);
+            sprites[25].setSequence(tens+39);
             sprites[25].draw(graphics, (centerX - 46) , screenHeight - 11);
 
-            sprites[26].setSequence(i10+39);
+            sprites[26].setSequence(hundreds+39);
             sprites[26].draw(graphics, (centerX - 46) - 8 , screenHeight - 11);
         }
         if (cameraLocked2) {
