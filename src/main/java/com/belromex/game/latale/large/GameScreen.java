@@ -14562,8 +14562,8 @@ public final class GameScreen {
                     // Chase state: moves by the per-frame offset, then reacts only when the hero's
                     // and mob's y values differ by less than 2 after dividing by 16.
                     case 2: {
-                        byte by6 = item.idleFrames[mob.frame];
-                        mob.x = DataFileManager.addOrSubtract(mob.facingLeft, mob.x, by6);
+                        byte stepX = item.idleFrames[mob.frame];
+                        mob.x = DataFileManager.addOrSubtract(mob.facingLeft, mob.x, stepX);
                         if (DataFileManager.absValue((hero.subObjectId >> 4) - (mob.y >> 4)) < 2) {
                             // Inside attackRange plus 20 px horizontally the mob picks an action.
                             // Otherwise, unless the hero is in state 1, it drops back to a random
