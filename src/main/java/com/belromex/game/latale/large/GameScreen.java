@@ -15112,9 +15112,9 @@ public final class GameScreen {
     private static void drawActors(int n) {
         Mob mob = actorHeads[n];
         while (mob != null) {
-            int n2 = mob.x - cameraX2;
-            int n3 = mob.y - cameraY2;
-            if (Mob.inBounds(n2, n3)) {
+            int screenX = mob.x - cameraX2;
+            int screenY = mob.y - cameraY2;
+            if (Mob.inBounds(screenX, screenY)) {
                 // A negative frame is clamped to 0 before drawing so the frame index stays valid.
                 if (mob.frame < 0) {
                     mob.frame = 0;
@@ -15131,9 +15131,9 @@ public final class GameScreen {
                     aniLoad.currentPalette = palette;
                 }
                 if (n == 1 && mob.type == 99) {
-                    mob.anim.drawFrame(graphics, mob.animId, mob.frame, n2, n3);
+                    mob.anim.drawFrame(graphics, mob.animId, mob.frame, screenX, screenY);
                 } else {
-                    mob.anim.drawFrame(graphics, mob.animId, mob.frame, n2, n3);
+                    mob.anim.drawFrame(graphics, mob.animId, mob.frame, screenX, screenY);
                 }
             }
             mob = mob.next;
