@@ -6587,8 +6587,8 @@ public final class GameScreen {
 		
 		// These copies are taken before the reload, so later checks see the stage and portal from
 		// before entry.
-		int local8 = currentEvent;
-		short localC = lastNpcIndex;
+		int prevStage = currentEvent;
+		short prevPortal = lastNpcIndex;
 		
 		// Re-entering the same stage (except 102) skips reloading; stage 1 then resets the count
 		// of the group found through findQIndex(5) to 5.
@@ -6611,7 +6611,7 @@ public final class GameScreen {
 			// Moving from stage 1 to stage 2 clears all 4 by 10 cells, the selection and the 11
 			// scratch bytes. It then sets config byte 10 to 2, saves the 64 config bytes as record
 			// 0, sets the start height to 232 and flushes.
-			if (attackPhase == 2 && local8 == 1) {
+			if (attackPhase == 2 && prevStage == 1) {
 				for (int i = 0; i < 48 && CharacterStats.ownedSkills[1][i].index != 0; i++) {}
 				for (int i = 0; i < 4; i++)
 					for (int i7 = 0; i7 < 10; i7++)
@@ -6670,10 +6670,10 @@ public final class GameScreen {
 			inventory.statTable[0].first = inventory.calcMaxHp();
 			inventory.statTable[1].first = inventory.calcDefense();
 			playerState.idleTime = 0;
-			player.enterPortal(sMC, localC);
+			player.enterPortal(sMC, prevPortal);
 			DataFileManager.saveMainState();
 		} else {
-			player.enterPortal(sMC, localC);
+			player.enterPortal(sMC, prevPortal);
 		}
 		// Only a chain that survived, which a death always resets, spawns its effect here.
 		if (chainTimeout > 0)
@@ -6681,7 +6681,7 @@ public final class GameScreen {
 					234, 0);
 		// Same stage: script 100 moves on to 101 with state 9, anything else goes to state 6. New
 		// stage: the script is rounded down to even and 1 added, so 100 and 101 both give 101.
-		if (local8 == attackPhase && currentEvent != 102) {
+		if (prevStage == attackPhase && currentEvent != 102) {
 			if (currentScript == 100) {
 				enterState(101, 0);
 				switchState(9);
