@@ -513,7 +513,7 @@ public final class GameScreen {
         } else {
             if (currentEvent == 121) {
                 currentEvent = 1;
-                attackPhase = 2;
+                nextStage = 2;
             }
             loadStage();
         }
@@ -876,12 +876,12 @@ public final class GameScreen {
 
                // A zero configBytes[27] falls back to attack phase 2.
                if(configBytes[27] == 0) {
-                  attackPhase = 2;
+                  nextStage = 2;
                } else {
-                  attackPhase = configBytes[27];
+                  nextStage = configBytes[27];
                }
 
-               lastNpcIndex = 55;
+               nextPortal = 55;
                enterState(100, 0);
                gauge = 6;
                finished = false;
@@ -1021,9 +1021,9 @@ public final class GameScreen {
                gridCols = 0;
                int spriteId = mapSpriteId(scriptDelay);
                currentEvent = 0;
-               // Only the low eight bits of the mapped sprite id become attackPhase.
-               attackPhase = spriteId & 255;
-               lastNpcIndex = 51;
+               // Only the low eight bits of the mapped sprite id become nextStage.
+               nextStage = spriteId & 255;
+               nextPortal = 51;
                loadStage();
                SoundManager2.queueSound(27);
                return;
@@ -1081,8 +1081,8 @@ public final class GameScreen {
                sprites[162] = null;
             }
 
-            attackPhase = 121;
-            lastNpcIndex = 55;
+            nextStage = 121;
+            nextPortal = 55;
             // An even random offset from 102 starts one of the even transitions 102 to 108; state
             // 9 runs while it plays.
             enterState((DataFileManager.randomInt(4) << 1) + 102, 0);
@@ -1268,8 +1268,8 @@ public final class GameScreen {
                      ++configBytes[28];
                   }
 
-                  attackPhase = 2;
-                  lastNpcIndex = 255;
+                  nextStage = 2;
+                  nextPortal = 255;
                   enterState((DataFileManager.randomInt(4) << 1) + 102, 0);
                   switchState(9);
                   SoundManager2.queueSound(6);
@@ -1398,7 +1398,7 @@ public final class GameScreen {
                   releaseResources();
                   if(currentEvent == 121) {
                      currentEvent = 1;
-                     attackPhase = 2;
+                     nextStage = 2;
                   }
                }
 
@@ -5391,7 +5391,7 @@ public final class GameScreen {
      * mob's type.
      */
     static Mob firstActor, lastActor;
-    static short backgroundFlag, lastNpcIndex;
+    static short backgroundFlag, nextPortal;
     /**
      * Pixel sizes of the map, 16 pixels per tile; they are derived from mapWidth and mapHeight,
      * which count tiles.
@@ -5434,7 +5434,7 @@ public final class GameScreen {
     /**
      * One-based; updateCamera2 reads cursor pair number currentEvent-1, stored after the map grid.
      */
-    static int currentEvent, attackPhase;
+    static int currentEvent, nextStage;
     /**
      * Next free enemy slot, raised once per enemy layer record.
      */
@@ -5578,7 +5578,7 @@ public final class GameScreen {
 
         // This must stay after the stage-2 reset check above, which depends on the old value of
         // currentEvent.
-        attackPhase = stageId;
+        nextStage = stageId;
         currentEvent = stageId;
         // Header layout as read below: byte 0 is the layer count, byte 1 the enemy group count,
         // byte 2 the animation group count and byte 3 the number of two-byte action entries, which
@@ -6568,17 +6568,17 @@ public final class GameScreen {
 	}
 
 	static void loadStage() {
-		// attackPhase is the stage being entered and currentEvent the current one; sMC and the
+		// nextStage is the stage being entered and currentEvent the current one; sMC and the
 		// portal index decide where the hero is placed.
 		boolean sMC = player.moveDir;
 		HeroController hero = player;
-		String stageDataFile = "stage" + attackPhase + ".msd";
+		String stageDataFile = "stage" + nextStage + ".msd";
 		int resetHero;
 		// A portal index of 255 marks a fresh start. It becomes 55, currentEvent is cut to its low
 		// byte, and resetHero makes the hero's stats reset and the game save after loading.
-		if (lastNpcIndex == 255) {
+		if (nextPortal == 255) {
 			int event = currentEvent;
-			lastNpcIndex = 55;
+			nextPortal = 55;
 			currentEvent = event & 0xff;
 			resetHero = 1;
 		} else {
@@ -6588,11 +6588,11 @@ public final class GameScreen {
 		// These copies are taken before the reload, so later checks see the stage and portal from
 		// before entry.
 		int prevStage = currentEvent;
-		short prevPortal = lastNpcIndex;
+		short prevPortal = nextPortal;
 		
 		// Re-entering the same stage (except 102) skips reloading; stage 1 then resets the count
 		// of the group found through findQIndex(5) to 5.
-		if (currentEvent == attackPhase && currentEvent != 102) {
+		if (currentEvent == nextStage && currentEvent != 102) {
 			if (currentEvent == 1) {
 				animCountTable[findQIndex(5)] = 5;
 			}
@@ -6601,7 +6601,7 @@ public final class GameScreen {
 
 			unloadStage();
 			
-			loadStage(attackPhase);
+			loadStage(nextStage);
 			if (resetHero != 0) {
 				inventory.resetForNewGame();
 				sMC = hero.moveDir;
@@ -6611,7 +6611,7 @@ public final class GameScreen {
 			// Moving from stage 1 to stage 2 clears all 4 by 10 cells, the selection and the 11
 			// scratch bytes. It then sets config byte 10 to 2, saves the 64 config bytes as record
 			// 0, sets the start height to 232 and flushes.
-			if (attackPhase == 2 && prevStage == 1) {
+			if (nextStage == 2 && prevStage == 1) {
 				for (int i = 0; i < 48 && CharacterStats.ownedSkills[1][i].index != 0; i++) {}
 				for (int i = 0; i < 4; i++)
 					for (int i7 = 0; i7 < 10; i7++)
@@ -6627,7 +6627,7 @@ public final class GameScreen {
 			if (resetHero != 0)
 				DataFileManager.saveMainState();
 		}
-		CharacterStats.claimCell(4, 12, attackPhase, 0);
+		CharacterStats.claimCell(4, 12, nextStage, 0);
 		refreshActors();
 		Item2.restoreShortcuts();
 		
@@ -6681,7 +6681,7 @@ public final class GameScreen {
 					234, 0);
 		// Same stage: script 100 moves on to 101 with state 9, anything else goes to state 6. New
 		// stage: the script is rounded down to even and 1 added, so 100 and 101 both give 101.
-		if (prevStage == attackPhase && currentEvent != 102) {
+		if (prevStage == nextStage && currentEvent != 102) {
 			if (currentScript == 100) {
 				enterState(101, 0);
 				switchState(9);
@@ -6713,7 +6713,7 @@ public final class GameScreen {
 		// Outside stages 1 to 4 and 121, both flags are reset. The group flag is set only while
 		// Item2 is not ready. The sub-map flag also needs a balance of at least 200, which builds
 		// a three-line shop message and three result items.
-		if (attackPhase != 1 && attackPhase != 2 && attackPhase != 3 && attackPhase != 4 && attackPhase != 121){
+		if (nextStage != 1 && nextStage != 2 && nextStage != 3 && nextStage != 4 && nextStage != 121){
 			canEnterSubMapGroup=false;
 			if (!Item2.isReady()) {
 				canEnterSubMapGroup = true;
@@ -10499,8 +10499,8 @@ public final class GameScreen {
                             if (areaTimer == 1) {
                                 showMessage(118, true);
                             } else if (areaTimer == 0 && current.state < 12) {
-                                attackPhase = 2;
-                                lastNpcIndex = 56;
+                                nextStage = 2;
+                                nextPortal = 56;
                                 current.changeState(14);
                                 Mob.spawnQueued(current.effectSprites, 7, 12, -1, 1, current.subObjectPos, current.subObjectId, 0);
                                 SoundManager2.queueSound(27);
@@ -11911,7 +11911,7 @@ public final class GameScreen {
 					case 19:
 						// End of script. Task markers are refreshed and quest flags are applied
 						// once per map on event 1. Several maps choose the next stage in
-						// `attackPhase` before `resetStage` runs.
+						// `nextStage` before `resetStage` runs.
 						updateTaskMarkers(true);
 						if (currentEvent == 1) {
 							if (mapId == 64) {
@@ -11932,28 +11932,28 @@ public final class GameScreen {
 						}
 						if (mapId == 68) {
 							currentEvent = 255;
-							attackPhase = 122;
+							nextStage = 122;
 						} else if (mapId == 70) {
 							currentEvent = 255;
-							attackPhase = 123;
+							nextStage = 123;
 						} else if (mapId == 74) {
 							currentEvent = 255;
-							attackPhase = 125;
+							nextStage = 125;
 						} else if (mapId == 76) {
 							currentEvent = 255;
-							attackPhase = 127;
+							nextStage = 127;
 						} else if (mapId == 121) {
-							attackPhase = 23;
+							nextStage = 23;
 						} else if (mapId == 122) {
-							attackPhase = 124;
+							nextStage = 124;
 						} else if (mapId == 123) {
-							attackPhase = 61;
+							nextStage = 61;
 						} else if (mapId == 124) {
-							attackPhase = 126;
+							nextStage = 126;
 						} else if (mapId == 125) {
-							attackPhase = 68;
+							nextStage = 68;
 						} else if (mapId == 126) {
-							attackPhase = 68;
+							nextStage = 68;
 							// On map 126, entity 101 is restored while config byte 28 is zero.
 							if (configBytes[28] == 0) {
 								entityState[101] = 0;
@@ -11961,7 +11961,7 @@ public final class GameScreen {
 							}
 						}
 						if (currentEvent == 255 || mapId >= 121 && mapId <= 126) {
-							lastNpcIndex = 55;
+							nextPortal = 55;
 						}
 						resetStage();
 						break;
@@ -12268,8 +12268,8 @@ public final class GameScreen {
 					// current event returns to state 6 instead.
 					if (this.debugCursor != currentEvent) {
 						if (DataFileManager.isResourceExist(DataFileManager.formatIndex(this.debugCursor) + ".mgd")) {
-							attackPhase = this.debugCursor;
-							lastNpcIndex = 55;
+							nextStage = this.debugCursor;
+							nextPortal = 55;
 							transitionState = (DataFileManager.randomInt(4) << 1) + 102;
 							loadStage();
 						}

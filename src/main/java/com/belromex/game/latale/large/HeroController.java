@@ -869,11 +869,11 @@ public final class HeroController {
                                 if (door == 50) {
                                     // This door needs level 80. Otherwise message 117 is shown.
                                     if (GameScreen.inventory.level >= 80) {
-                                        GameScreen.attackPhase = GameScreen.actionTypes[4];
-                                        GameScreen.lastNpcIndex = GameScreen.actionArgs[4];
+                                        GameScreen.nextStage = GameScreen.actionTypes[4];
+                                        GameScreen.nextPortal = GameScreen.actionArgs[4];
                                         // A door with both action type and argument at 0 has no
                                         // destination, so pressing does nothing.
-                                        if (GameScreen.attackPhase == 0 && GameScreen.lastNpcIndex == 0) {
+                                        if (GameScreen.nextStage == 0 && GameScreen.nextPortal == 0) {
                                             return;
                                         }
                                         changeState(14);
@@ -891,9 +891,9 @@ public final class HeroController {
                                     return;
                                 }
                                 if (door == 52) {
-                                    GameScreen.attackPhase = GameScreen.actionTypes[1];
-                                    GameScreen.lastNpcIndex = GameScreen.actionArgs[1];
-                                    if (GameScreen.attackPhase == 0 && GameScreen.lastNpcIndex == 0) {
+                                    GameScreen.nextStage = GameScreen.actionTypes[1];
+                                    GameScreen.nextPortal = GameScreen.actionArgs[1];
+                                    if (GameScreen.nextStage == 0 && GameScreen.nextPortal == 0) {
                                         return;
                                     }
                                     changeState(14);
@@ -907,8 +907,8 @@ public final class HeroController {
                                     // bit s-1 of configBytes[50]. For example, x = 200 gives stage
                                     // 1, phase 104, and needs bit 0.
                                     int stage = (subObjectPos - 112) / 48;
-                                    GameScreen.attackPhase = (short) (stage + 103);
-                                    GameScreen.lastNpcIndex = 55;
+                                    GameScreen.nextStage = (short) (stage + 103);
+                                    GameScreen.nextPortal = 55;
                                     if (stage > 0) {
                                         byte cleared = GameScreen.configBytes[50];
                                         stage--;
@@ -933,9 +933,9 @@ public final class HeroController {
                                         SoundManager2.vibrateTimer = 2;
                                         return;
                                     }
-                                    GameScreen.attackPhase = GameScreen.actionTypes[door];
-                                    GameScreen.lastNpcIndex = GameScreen.actionArgs[door];
-                                    if (GameScreen.attackPhase == 0 && GameScreen.lastNpcIndex == 0) {
+                                    GameScreen.nextStage = GameScreen.actionTypes[door];
+                                    GameScreen.nextPortal = GameScreen.actionArgs[door];
+                                    if (GameScreen.nextStage == 0 && GameScreen.nextPortal == 0) {
                                         return;
                                     }
                                     changeState(14);
@@ -1910,12 +1910,12 @@ public final class HeroController {
                     // the state changes.
                     if (idleFrameCount++ > 6) {
                         // On facing 1, phase 2 is sent to 121 instead.
-                        if (GameScreen.currentEvent == 1 && GameScreen.attackPhase == 2) {
-                            GameScreen.attackPhase = 121;
-                            GameScreen.lastNpcIndex = 55;
+                        if (GameScreen.currentEvent == 1 && GameScreen.nextStage == 2) {
+                            GameScreen.nextStage = 121;
+                            GameScreen.nextPortal = 55;
                         }
                         if (GameScreen.currentEvent >= 97 && GameScreen.currentEvent <= 99) {
-                            if (GameScreen.attackPhase == 2) {
+                            if (GameScreen.nextStage == 2) {
                                 GameScreen.areaTimer = 0;
                                 GameScreen.activeTask = null;
                             }
@@ -1924,7 +1924,7 @@ public final class HeroController {
                         }
                         // A door leading to the current map reloads the stage directly. Any other
                         // map plays a random transition script (102, 104, 106 or 108) first.
-                        if (GameScreen.attackPhase == GameScreen.currentEvent) {
+                        if (GameScreen.nextStage == GameScreen.currentEvent) {
                             GameScreen.loadStage();
                             break;
                         }
@@ -1955,9 +1955,9 @@ public final class HeroController {
             // On maps 103 to 111, falling 50 units past the bottom, or rising above -20 except on
             // 110 and 111, sends the hero to phase 102.
             if (GameScreen.currentEvent >= 103 && GameScreen.currentEvent <= 111 && (this.subObjectId >= GameScreen.mapHeight2 + 50 || this.subObjectId < -20 && GameScreen.currentEvent != 110 && GameScreen.currentEvent != 111)) {
-                GameScreen.attackPhase = 102;
-                GameScreen.lastNpcIndex = 55;
-                if (GameScreen.attackPhase != 0 || GameScreen.lastNpcIndex != 0) {
+                GameScreen.nextStage = 102;
+                GameScreen.nextPortal = 55;
+                if (GameScreen.nextStage != 0 || GameScreen.nextPortal != 0) {
                     changeState(14);
                     GameScreen.loadStage();
                 }

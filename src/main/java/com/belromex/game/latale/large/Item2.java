@@ -2043,15 +2043,15 @@ public class Item2 {
                         return;
                     } else if (pItem.index == 31 || pItem.index == 32) { // 传送卷轴
                         if (pItem.index == 31) {
-                            GameScreen.attackPhase = 102;
+                            GameScreen.nextStage = 102;
                         } else {
-                             GameScreen.attackPhase = 97;
+                             GameScreen.nextStage = 97;
                             GameScreen.areaTimer = 5000;
                             GameScreen.activeTask = null;
                         }
-                        GameScreen.lastNpcIndex = 55;
+                        GameScreen.nextPortal = 55;
 
-                        if (GameScreen.attackPhase != 0 || GameScreen.lastNpcIndex != 0) {
+                        if (GameScreen.nextStage != 0 || GameScreen.nextPortal != 0) {
                             p.changeState(14);
                             if (!GameScreen.paused) {
                                 Mob.spawnQueued(p.effectSprites, 7, 12, -1, 3, p.subObjectPos, p.subObjectId, 0);

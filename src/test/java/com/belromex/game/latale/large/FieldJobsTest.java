@@ -166,10 +166,10 @@ public class FieldJobsTest {
         assertTrue(Color.luminance(host.picture().getPixel(100, 250)) > 0.15f);
         host.key("DPAD_RIGHT");
         host.frames(2);
-        for (int i = 0; i < 100 && GameScreen.attackPhase != 121; i++) {
+        for (int i = 0; i < 100 && GameScreen.nextStage != 121; i++) {
             host.frames(1);
         }
-        assertEquals(121, GameScreen.attackPhase);
+        assertEquals(121, GameScreen.nextStage);
         // The intro map's script starts (state 7).
         reachGame(7);
         assertEquals(121, GameScreen.currentEvent);
