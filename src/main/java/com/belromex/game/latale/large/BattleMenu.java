@@ -1116,7 +1116,7 @@ public final class BattleMenu {
 			}
 			// This runs after the check above, so in events 102..111 items 30..32 always get the
 			// fixed angle.
-			if (GameScreen.currentEvent >= 102 && GameScreen.currentEvent <= 111 && itemId >= 30 && itemId <= 32) {
+			if (GameScreen.currentStage >= 102 && GameScreen.currentStage <= 111 && itemId >= 30 && itemId <= 32) {
 				angle = 19;
 				visible = 1;
 			}
@@ -1224,7 +1224,7 @@ public final class BattleMenu {
 							Item2.useItem(this.category, this.selectedIndex);
 							// Outside events 102..111, params 31 and 32 leave the menu at once,
 							// skipping the reset below.
-							if (action == 4 && (param == 31 || param == 32) && (GameScreen.currentEvent < 102 || GameScreen.currentEvent > 111)) {
+							if (action == 4 && (param == 31 || param == 32) && (GameScreen.currentStage < 102 || GameScreen.currentStage > 111)) {
 								GameScreen.paused = false;
 								GameScreen.switchState(6);
 								return true;
@@ -1247,7 +1247,7 @@ public final class BattleMenu {
 					this.dirty = true;
 				}
 			} else if (action == 11) {
-				if (GameScreen.currentEvent >= 102 && GameScreen.currentEvent <= 111) {
+				if (GameScreen.currentStage >= 102 && GameScreen.currentStage <= 111) {
 					GameScreen.showMessage(127, false);
 					result = true;
 				} else {
@@ -2425,7 +2425,7 @@ public final class BattleMenu {
                     }
                 }
             } else if (type == 11) {
-                if (GameScreen.currentEvent >= 102 && GameScreen.currentEvent <= 111) {
+                if (GameScreen.currentStage >= 102 && GameScreen.currentStage <= 111) {
                     GameScreen.showMessage(127, false);
                     handled = true;
                 } else {
@@ -2923,7 +2923,7 @@ public final class BattleMenu {
      */
     private static boolean canPlace(int type, int level) {
         boolean ok = true;
-        if (GameScreen.currentEvent != 1) {
+        if (GameScreen.currentStage != 1) {
             int cost = computeOffset(type, level);
             // For type 0, grades is read only when level is at least 3, so level - 1 is at least
             // 2.
@@ -3701,7 +3701,7 @@ public final class BattleMenu {
       } else if(stage != 1) {
          DataFileManager.loadGameState(false);
          GameScreen.updateLayerObjects();
-         if(GameScreen.currentEvent == 25 && GameScreen.player.subObjectId < 360) {
+         if(GameScreen.currentStage == 25 && GameScreen.player.subObjectId < 360) {
             short flag = GameScreen.backgroundFlag;
             GameScreen.setTileFlags(GameScreen.animGroups[flag][2].x, GameScreen.animGroups[flag][2].y, 20);
             Mob mob = GameScreen.animGroups[flag][2];
@@ -3752,7 +3752,7 @@ public final class BattleMenu {
       }
 
       // Clamping runs first. Event 1 then refills both bars to their maxima.
-      if(GameScreen.currentEvent == 1) {
+      if(GameScreen.currentStage == 1) {
          GameScreen.inventory.statTable[0].first = GameScreen.inventory.calcMaxHp();
          GameScreen.inventory.statTable[1].first = GameScreen.inventory.getMaxMp();
       }
@@ -5407,14 +5407,14 @@ public final class BattleMenu {
 								// refused on stage 1 and stages 102..111 with a message, and the
 								// update stops there.
 								int[] targets = { 2, 3, 5, 6, 4 };
-								if (GameScreen.currentEvent != 1
-										&& (GameScreen.currentEvent < 102 || GameScreen.currentEvent > 111)) {
+								if (GameScreen.currentStage != 1
+										&& (GameScreen.currentStage < 102 || GameScreen.currentStage > 111)) {
 									if (targets[this.selectedIndex - 1] == 6) {
 										GameEngine.switchScreen(26);
 									}
 								} else if (targets[this.selectedIndex - 1] == 6) {
 									GameScreen.showMessage(
-											GameScreen.currentEvent == 1 ? 187 : 230, false);
+											GameScreen.currentStage == 1 ? 187 : 230, false);
 									return;
 								}
 								this.mode = 6;
@@ -5784,7 +5784,7 @@ public final class BattleMenu {
 						// of the time normally, but only 40% with the bonus.
 						if (((GameScreen.frameTicks & 0x3) == 3 ? DataFileManager
 								.randomInt(50) : DataFileManager.randomInt(100)) >= chance
-								&& GameScreen.currentEvent != 1) {
+								&& GameScreen.currentStage != 1) {
 							this.frame = 6;
 							// roll is a separate draw from the chance test. On failure, values
 							// 31..99 also clear the category-0 target entry, which is 69 of 100
@@ -5861,7 +5861,7 @@ public final class BattleMenu {
 							}
 						}
 						// Outcomes on stage 1 are not saved.
-						if (GameScreen.currentEvent != 1) {
+						if (GameScreen.currentStage != 1) {
 							DataFileManager.saveMainState();
 						}
 					}
@@ -5925,7 +5925,7 @@ public final class BattleMenu {
 								: CharacterStats.archive[this.selectedIndex].points * 100 / 2000;
 						if (((GameScreen.frameTicks & 0x3) == 3 ? DataFileManager
 								.randomInt(50) : DataFileManager.randomInt(100)) >= chance
-								&& GameScreen.currentEvent != 1) {
+								&& GameScreen.currentStage != 1) {
 							this.slot = 5;
 							if (roll > 30) {
 								Item2.removeItem(0, CharacterStats.statPanels[1].slot);
@@ -5963,7 +5963,7 @@ public final class BattleMenu {
 								GameScreen.showMessage(123, false);
 							}
 						}
-						if (GameScreen.currentEvent != 1) {
+						if (GameScreen.currentStage != 1) {
 							DataFileManager.saveMainState();
 						}
 					}
@@ -6589,7 +6589,7 @@ public final class BattleMenu {
                                     ult_coool_time_remain = (coolTime * per_tile_width) / 60;
                                 } else if (CharacterStats.ownedSkills[1][cnt2 + i].kind == 4
                                         && CharacterStats.ownedSkills[1][cnt2 + i].index >= 30 && CharacterStats.ownedSkills[1][cnt2 + i].index <= 32
-                                        && GameScreen.currentEvent >= 102 && GameScreen.currentEvent <= 111) {
+                                        && GameScreen.currentStage >= 102 && GameScreen.currentStage <= 111) {
                                     // draw full bar
                                     ult_coool_time_remain = per_tile_width;
                                     // coolTime is set as well, otherwise the coolTime > 0 check
@@ -7460,7 +7460,7 @@ public final class BattleMenu {
                                     // buffTimer counts out of 60. Example: 30 gives 26 px.
                                     barLength = remaining * 52 / 60;
                                 } else if (CharacterStats.ownedSkills[1][pageOffset + index].kind == 4 && CharacterStats.ownedSkills[1][pageOffset + index].index >= 30 && CharacterStats.ownedSkills[1][pageOffset + index].index <= 32
-                                        && GameScreen.currentEvent >= 102 && GameScreen.currentEvent <= 111) {
+                                        && GameScreen.currentStage >= 102 && GameScreen.currentStage <= 111) {
                                     // During events 102 to 111, items 30 to 32 show a full bar.
                                     remaining = 52;
                                     barLength = 52;

@@ -788,7 +788,7 @@ public final class CharacterStats {
         GameScreen.configBytes[10] = (byte) 2;
         GameScreen.configBytes[27] = (byte) 2;
         GameScreen.configBytes[63] = (byte) 0;
-        GameScreen.currentEvent = 2;
+        GameScreen.currentStage = 2;
         Item2.addItem(1, 4, 46, 1);
         hero.subObjectPos = 39;
         hero.cannonX = 39;

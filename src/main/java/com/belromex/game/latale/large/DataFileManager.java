@@ -520,12 +520,12 @@ public final class DataFileManager {
 				iPos += 4;
 
 				// The task is cleared first and restored from cursorPos only when chainTimeout is
-				// non-zero and currentEvent is outside 97 to 99. cursorPos must then index cells,
+				// non-zero and currentStage is outside 97 to 99. cursorPos must then index cells,
 				// which is 4 by 10.
 				GameScreen.activeTask = null;
 
 				if ((GameScreen.chainTimeout != 0)
-						&& ((GameScreen.currentEvent < 97) || (GameScreen.currentEvent > 99))) {
+						&& ((GameScreen.currentStage < 97) || (GameScreen.currentStage > 99))) {
 					i = GameScreen.cursorPos[0];
 					int l = GameScreen.cursorPos[1];
 					GameScreen.activeTask = CharacterStats.cells[i][l];
@@ -980,7 +980,7 @@ public final class DataFileManager {
 	 * Stamps the current event and zone into configBytes before the 64-byte write to slot 0.
 	 */
 	static void saveMainState() {
-		GameScreen.configBytes[10] = (byte) GameScreen.currentEvent;
+		GameScreen.configBytes[10] = (byte) GameScreen.currentStage;
 		GameScreen.configBytes[9] = (byte) GameScreen.player.zone;
 
 		saveSlot(0, GameScreen.configBytes, 64);

@@ -4,7 +4,7 @@
  * sizes: it copies the screen size from MainActivity, derives the half and quarter sizes used for
  * clipping, and records itself as the single instance. drawAnimation advances a hero effect one
  * tick per call through menuState. resetStage calls releaseResources to free map-bound images and
- * labels, then picks the next state or stage from currentEvent, and updateScene redraws the map
+ * labels, then picks the next state or stage from currentStage, and updateScene redraws the map
  * only when the text panel is marked dirty.
  */
 package com.belromex.game.latale.large;
@@ -508,11 +508,11 @@ public final class GameScreen {
         releaseResources();
         // Events below 121 go to state 6 without loading a stage. Event 121 is turned into event
         // 1, attack phase 2 before loading, and later events load their own stage unchanged.
-        if (currentEvent < 121) {
+        if (currentStage < 121) {
             switchState(6);
         } else {
-            if (currentEvent == 121) {
-                currentEvent = 1;
+            if (currentStage == 121) {
+                currentStage = 1;
                 nextStage = 2;
             }
             loadStage();
@@ -846,13 +846,13 @@ public final class GameScreen {
          } else if(GameEngine.isKeyReleased(1048608)) {
             if(scriptDelay == 0) {
                // Events 97 to 99 also drop the running task and its chain timeout before
-               // currentEvent is replaced with 200.
-               if(currentEvent >= 97 && currentEvent <= 99) {
+               // currentStage is replaced with 200.
+               if(currentStage >= 97 && currentStage <= 99) {
                   chainTimeout = 0;
                   activeTask = null;
                }
 
-               currentEvent = 200;
+               currentStage = 200;
                // When configBytes[28] is zero, configBytes[27] comes from the highest cells slot
                // among 3 down to 1 whose item category is 11: slot 1 gives 23, slot 2 gives 61 and
                // slot 3 gives 68. Slot 0 or no match gives 2.
@@ -962,8 +962,8 @@ public final class GameScreen {
 
          if(hovering) {
             if(scriptDelay == 0) {
-               int event = currentEvent;
-               // Marks in scratchBytes the index among 11 whose mapSpriteId equals currentEvent;
+               int event = currentStage;
+               // Marks in scratchBytes the index among 11 whose mapSpriteId equals currentStage;
                // an event with no match marks nothing, but the player state is still saved.
                for(int index = 0; index < 11; ++index) {
                   if(event == mapSpriteId(index)) {
@@ -1020,7 +1020,7 @@ public final class GameScreen {
                currentScript = (DataFileManager.randomInt(4) << 1) + 103;
                gridCols = 0;
                int spriteId = mapSpriteId(scriptDelay);
-               currentEvent = 0;
+               currentStage = 0;
                // Only the low eight bits of the mapped sprite id become nextStage.
                nextStage = spriteId & 255;
                nextPortal = 51;
@@ -1396,15 +1396,15 @@ public final class GameScreen {
                   subState2 = 0;
                   battleLock = 10;
                   releaseResources();
-                  if(currentEvent == 121) {
-                     currentEvent = 1;
+                  if(currentStage == 121) {
+                     currentStage = 1;
                      nextStage = 2;
                   }
                }
 
                loadStage();
             }
-         } else if(currentEvent == 1) {
+         } else if(currentStage == 1) {
             enterState(205, 0);
          } else {
             // A pending message opens menu 201 with hitCount at 30, so it closes after at most
@@ -1416,7 +1416,7 @@ public final class GameScreen {
             }
 
             currentScript = 0;
-            startScript(currentEvent, false);
+            startScript(currentStage, false);
          }
 
          // The counters are cleared after the next script is chosen, so that script starts from
@@ -2714,11 +2714,11 @@ public final class GameScreen {
                 // bytes.
                 case 1: {
                     // 背景图层
-                    currentName = itemTable[currentEvent - 1].name;
-                    // itemTable is indexed by currentEvent - 1, so currentEvent must be at least 1
+                    currentName = itemTable[currentStage - 1].name;
+                    // itemTable is indexed by currentStage - 1, so currentStage must be at least 1
                     // here.
                     encounterCounter = 0;
-                    if (currentEvent < 121) {
+                    if (currentStage < 121) {
                         encounterRate = 50;
                     } else {
                         encounterRate = 0;
@@ -2878,7 +2878,7 @@ public final class GameScreen {
                     // In event 102, mobs from index 24 on whose bit (n - 24) in configBytes[50] is
                     // clear move to the next animation. Example: bits 101 keep mobs 24 and 26
                     // unchanged but advance mob 25.
-                    if (currentEvent == 102) {
+                    if (currentStage == 102) {
                         for (int n = 24; n < count; ++n) {
                             if (((1 << (n - 24)) & configBytes[50]) == 0) {
                                 Mob mob = mobs[n];
@@ -3186,7 +3186,7 @@ public final class GameScreen {
                                     } else if (mobs[n].type == 58) {
                                         activeLimit = 12;
                                     }
-                                } else if (roll == 1 && currentEvent > 1) {
+                                } else if (roll == 1 && currentStage > 1) {
                                     roll = 0;
                                 }
                             }
@@ -4863,7 +4863,7 @@ public final class GameScreen {
 
     /**
      * Reads a 1-based item number at scriptBytes[index] and places that item in the first free
-     * slot of a tab chosen from currentEvent. Type 11 items first push the tab's contents down one
+     * slot of a tab chosen from currentStage. Type 11 items first push the tab's contents down one
      * slot. A timed item is placed only when no timed task is active. updateTaskMarkers runs
      * whenever a free slot exists, even if nothing was placed. If the tab is full, nothing
      * happens.
@@ -4880,23 +4880,23 @@ public final class GameScreen {
             }
         }
         int targetTab;
-        if (currentEvent < 10) {
+        if (currentStage < 10) {
             targetTab = 0;
-        } else if (currentEvent < 30) {
+        } else if (currentStage < 30) {
             targetTab = 1;
-        } else if (currentEvent < 65) {
+        } else if (currentStage < 65) {
             targetTab = 2;
         } else {
             targetTab = 3;
         }
-        // Specific events override the range-based tab; for example, currentEvent 41 first gets
+        // Specific events override the range-based tab; for example, currentStage 41 first gets
         // tab 2 (below 65) but is forced to tab 1 here.
-        if (currentEvent == 47 || currentEvent >= 39 && currentEvent <= 44 || currentEvent >= 69 && currentEvent <= 72) {
+        if (currentStage == 47 || currentStage >= 39 && currentStage <= 44 || currentStage >= 69 && currentStage <= 72) {
             targetTab = 1;
         }
         // && binds tighter than ||, so event 67 always uses tab 2 and event 68 does only on map
         // 74.
-        if (currentEvent == 67 || currentEvent == 68 && mapId == 74) {
+        if (currentStage == 67 || currentStage == 68 && mapId == 74) {
             targetTab = 2;
         }
         if (itemDefs[scriptBytes[index] - 1].kind == 11) {
@@ -5101,7 +5101,7 @@ public final class GameScreen {
             // scriptId may already be replaced by the follower id, so mapId then becomes
             // followerId + 66.
             mapId = scriptId - 1;
-            if (currentEvent == 1) {
+            if (currentStage == 1) {
                 CharacterStats.claimCell(2, 7, mapId + 1, 0);
             }
             switchState(7);
@@ -5432,9 +5432,9 @@ public final class GameScreen {
     public static int selectedIndex;
     static short facing;
     /**
-     * One-based; updateCamera2 reads cursor pair number currentEvent-1, stored after the map grid.
+     * One-based; updateCamera2 reads cursor pair number currentStage-1, stored after the map grid.
      */
-    static int currentEvent, nextStage;
+    static int currentStage, nextStage;
     /**
      * Next free enemy slot, raised once per enemy layer record.
      */
@@ -5538,9 +5538,9 @@ public final class GameScreen {
         emptySlot = 255;
         lifeBonus = 0;
         objectSlot = 0;
-        // currentEvent still holds the previous stage here, because it is reassigned only after
+        // currentStage still holds the previous stage here, because it is reassigned only after
         // this block. The reset therefore runs only when moving from stage 1 into stage 2.
-        if (currentEvent == 1 && stageId == 2) {
+        if (currentStage == 1 && stageId == 2) {
             CharacterStats.playerSkills[1].points = 1000;
             DataFileManager.clearInts(CharacterStats.playerSkills[1].values, 60);
             DataFileManager.copyTileData(CharacterStats.playerSkills[4], CharacterStats.playerSkills[1]);
@@ -5577,9 +5577,9 @@ public final class GameScreen {
         }
 
         // This must stay after the stage-2 reset check above, which depends on the old value of
-        // currentEvent.
+        // currentStage.
         nextStage = stageId;
-        currentEvent = stageId;
+        currentStage = stageId;
         // Header layout as read below: byte 0 is the layer count, byte 1 the enemy group count,
         // byte 2 the animation group count and byte 3 the number of two-byte action entries, which
         // start at offset 4.
@@ -5899,8 +5899,8 @@ public final class GameScreen {
 
         updateCamera();
         if (SoundManager2.pendingSound != 27) {
-            // currentEvent equals stageId here, so stage 1 uses itemTable entry 0.
-            SoundManager2.playTrack(itemTable[currentEvent - 1].musicId);
+            // currentStage equals stageId here, so stage 1 uses itemTable entry 0.
+            SoundManager2.playTrack(itemTable[currentStage - 1].musicId);
         }
 
         battleActive = false;
@@ -6155,7 +6155,7 @@ public final class GameScreen {
 						int availableHeight;
 						// Events 25 and 111 measure vertical positions from cameraY2; every other
 						// event uses maxCameraY. The same choice repeats below.
-						if(currentEvent!=25&&currentEvent!=111){
+						if(currentStage!=25&&currentStage!=111){
 							fillDepth=pendingState-maxCameraY;
 							availableHeight=boundRight-maxCameraY;
 						}else{
@@ -6169,7 +6169,7 @@ public final class GameScreen {
 					}
 				}else{
 					int offset;
-					if(currentEvent!=25&&currentEvent!=111){
+					if(currentStage!=25&&currentStage!=111){
 						offset=backgroundOffset-maxCameraY;
 					}else{
 						offset=backgroundOffset-cameraY2;
@@ -6204,7 +6204,7 @@ public final class GameScreen {
 					// then copies at 90, 190 and so on.
 					int row=(groupOffsets[0]-(cameraX2>>2))%spriteWidth;
 					int col;
-					if(currentEvent!=25&&currentEvent!=111){
+					if(currentStage!=25&&currentStage!=111){
 						col=backgroundOffset-maxCameraY;
 					}else{
 						col=backgroundOffset-cameraY2;
@@ -6568,18 +6568,18 @@ public final class GameScreen {
 	}
 
 	static void loadStage() {
-		// nextStage is the stage being entered and currentEvent the current one; sMC and the
+		// nextStage is the stage being entered and currentStage the current one; sMC and the
 		// portal index decide where the hero is placed.
 		boolean sMC = player.moveDir;
 		HeroController hero = player;
 		String stageDataFile = "stage" + nextStage + ".msd";
 		int resetHero;
-		// A portal index of 255 marks a fresh start. It becomes 55, currentEvent is cut to its low
+		// A portal index of 255 marks a fresh start. It becomes 55, currentStage is cut to its low
 		// byte, and resetHero makes the hero's stats reset and the game save after loading.
 		if (nextPortal == 255) {
-			int event = currentEvent;
+			int event = currentStage;
 			nextPortal = 55;
-			currentEvent = event & 0xff;
+			currentStage = event & 0xff;
 			resetHero = 1;
 		} else {
 			resetHero = 0;
@@ -6587,13 +6587,13 @@ public final class GameScreen {
 		
 		// These copies are taken before the reload, so later checks see the stage and portal from
 		// before entry.
-		int prevStage = currentEvent;
+		int prevStage = currentStage;
 		short prevPortal = nextPortal;
 		
 		// Re-entering the same stage (except 102) skips reloading; stage 1 then resets the count
 		// of the group found through findQIndex(5) to 5.
-		if (currentEvent == nextStage && currentEvent != 102) {
-			if (currentEvent == 1) {
+		if (currentStage == nextStage && currentStage != 102) {
+			if (currentStage == 1) {
 				animCountTable[findQIndex(5)] = 5;
 			}
 		} else {
@@ -6640,7 +6640,7 @@ public final class GameScreen {
 				music = null;
 			}
 			music = loadMapData("skill_name"
-					+ (currentEvent < 121 ? !textTable.arenaMode ? hero.zone - 1
+					+ (currentStage < 121 ? !textTable.arenaMode ? hero.zone - 1
 							: lastMap - 1 : 0));
 		}
 		// Zero HP means the hero died.
@@ -6681,7 +6681,7 @@ public final class GameScreen {
 					234, 0);
 		// Same stage: script 100 moves on to 101 with state 9, anything else goes to state 6. New
 		// stage: the script is rounded down to even and 1 added, so 100 and 101 both give 101.
-		if (prevStage == nextStage && currentEvent != 102) {
+		if (prevStage == nextStage && currentStage != 102) {
 			if (currentScript == 100) {
 				enterState(101, 0);
 				switchState(9);
@@ -6701,7 +6701,7 @@ public final class GameScreen {
 				int ItemNum = CharacterStats.cells[nx][ny].bonus;
 				if (areaTimer == itemDefs[ItemNum].timeLimit * 10) {
 					for (int i = 0; i < 6; i++)
-						if (itemDefs[ItemNum].statArray[i] == currentEvent) {
+						if (itemDefs[ItemNum].statArray[i] == currentStage) {
 							messageX = 0;
 							messageY = 50;
 							messageIcon = 233;
@@ -6761,7 +6761,7 @@ public final class GameScreen {
 				// attribute minus 55.
 				if (entityState[mob.type - 1] < 5) {
 					if (mob.animId != 5) {
-						if (currentEvent != 23 && currentEvent != 10) {
+						if (currentStage != 23 && currentStage != 10) {
 							hoverIndex = tileAt(mob.x, mob.y) - 55;
 							hoveredEntity = mob;
 						} else {
@@ -6775,7 +6775,7 @@ public final class GameScreen {
 						}
 					}
 				} else if (entityState[mob.type - 1] == 5 && mob.animId == 5) {
-					if (currentEvent != 23 && currentEvent != 10) {
+					if (currentStage != 23 && currentStage != 10) {
 						hoverIndex = 255;
 						hoveredEntity = null;
 					} else {
@@ -7390,7 +7390,7 @@ public final class GameScreen {
          // worldMapData holds width, height, a width*height grid from index 2, then one x,y pair
          // per event; width 10, height 8 and event 3 give 80+2+4 = 86, so the cursor is read from
          // bytes 86 and 87.
-         int mapIndex = GameScreen.heroData.worldMapData[0] * GameScreen.heroData.worldMapData[1] + 2 + (GameScreen.currentEvent - 1 << 1);
+         int mapIndex = GameScreen.heroData.worldMapData[0] * GameScreen.heroData.worldMapData[1] + 2 + (GameScreen.currentStage - 1 << 1);
          GameScreen.textTable.flag = GameScreen.heroData.worldMapData[mapIndex + 0];
          GameScreen.textTable.hoverIndex = GameScreen.heroData.worldMapData[mapIndex + 1];
      }
@@ -7823,7 +7823,7 @@ public final class GameScreen {
         graphics.fillRect(mapX + 160 - 2, mapY - 19, 2, 14);
 
         // room name label
-        String roomName = itemTable[currentEvent - 1].name;
+        String roomName = itemTable[currentStage - 1].name;
         // The room name is centred on the panel's midpoint, half its measured width to the left.
         int labelX = mapX + 80 - (measureTextWidth(roomName, textColor) >> 1);
         if (roomName != null) {
@@ -10494,7 +10494,7 @@ public final class GameScreen {
                     // On maps 97 to 99 areaTimer counts down to the end of the stage. At 1 message
                     // 118 is shown; at 0, if the player's state is below 12, the stage ends with
                     // result 2 and the player enters state 14.
-                    if (currentEvent >= 97 && currentEvent <= 99) {
+                    if (currentStage >= 97 && currentStage <= 99) {
                         if (!paused && currentScript == 0) {
                             if (areaTimer == 1) {
                                 showMessage(118, true);
@@ -10509,7 +10509,7 @@ public final class GameScreen {
                                 areaTimer = 0;
                             }
                         }
-                    } else if (currentEvent >= 102 && currentEvent <= 111) {
+                    } else if (currentStage >= 102 && currentStage <= 111) {
                         // The dungeon counter on maps 102 to 111 only runs outside pause and
                         // cutscenes, and it is capped at 9999.
                         if (!paused && currentScript == 0 && ++gold > 9999) {
@@ -10524,7 +10524,7 @@ public final class GameScreen {
                         // ids before a 0 entry. A list of six non-zero ids that do not match also
                         // lets it count. When the timer goes below zero the item is removed.
                         if (areaTimer == itemDefs[item].timeLimit * 10) {
-                            for (int k = 0; k < 6 && itemDefs[item].statArray[k] != currentEvent; k++) {
+                            for (int k = 0; k < 6 && itemDefs[item].statArray[k] != currentStage; k++) {
                                 if (itemDefs[item].statArray[k] == 0) {
                                     break checkItem;
                                 }
@@ -10753,7 +10753,7 @@ public final class GameScreen {
         // events 62 to 64.
         if (!s.airTime && s.subObjectId > 0 && tileAt(s.subObjectPos, s.subObjectId) == 41) {
             int de = 17;
-            if (currentEvent >= 62 && currentEvent <= 64)
+            if (currentStage >= 62 && currentStage <= 64)
                 de = 4;
             SpriteAtlas eBa = s.effectSprites;
             if (eBa.paletteCount >= 0) {
@@ -10998,7 +10998,7 @@ public final class GameScreen {
                 break;
             case 11: {
                 // During events 102 to 111 this layer uses updateFloaters instead of updateActors.
-                if (currentEvent >= 102 && currentEvent <= 111) {
+                if (currentStage >= 102 && currentStage <= 111) {
                     updateFloaters(cmd);
                     break;
                 }
@@ -11024,7 +11024,7 @@ public final class GameScreen {
     }
 
     /**
-     * Chooses which timer to draw from currentEvent: two panels for 103 to 111, none for 102, raw
+     * Chooses which timer to draw from currentStage: two panels for 103 to 111, none for 102, raw
      * chainTimeout for 97 to 99, and chainTimeout/10 while a task is active.
      */
     private static void drawClock() {
@@ -11034,8 +11034,8 @@ public final class GameScreen {
 
         j = textTable.originX;
 
-        if (currentEvent >= 102 && currentEvent <= 111) {
-            if (currentEvent == 102) {
+        if (currentStage >= 102 && currentStage <= 111) {
+            if (currentStage == 102) {
                 return;
             }
             // Panels sit 115 pixels from the right edge; a view width of 320 puts them at x 205.
@@ -11084,7 +11084,7 @@ public final class GameScreen {
             drawActor(s, l, 10, 0, j + 22, k + 1);
             drawActor(s, l, 0x25, 0, j - 4, k - 4);
             return;
-        } else if (currentEvent >= 97 && currentEvent <= 99) {
+        } else if (currentStage >= 97 && currentStage <= 99) {
             i = chainTimeout;
             l = 0;
         } else if (activeTask != null) {
@@ -11092,10 +11092,10 @@ public final class GameScreen {
             l = cursorPos[1];
             k = CharacterStats.cells[k][l].bonus;
             // While chainTimeout still equals the full duration, the timer is shown only if
-            // currentEvent is in the item's event list. The scan covers up to six entries and
+            // currentStage is in the item's event list. The scan covers up to six entries and
             // stops early at a 0, which hides it.
             if (chainTimeout == itemDefs[k].timeLimit * 10) {
-                for (l = 0; l < 6 && itemDefs[k].statArray[l] != currentEvent; l++) {
+                for (l = 0; l < 6 && itemDefs[k].statArray[l] != currentStage; l++) {
                     if (itemDefs[k].statArray[l] == 0) {
                         return;
                     }
@@ -11260,7 +11260,7 @@ public final class GameScreen {
 							} else if (script[scanPos] == 5) {
 								placeItemFromScript(script, scanPos + 1);
 							} else if (script[scanPos] == 6) {
-								if (currentEvent == 121 && (CharacterStats.ownedSkills[1][0].kind != 4 || CharacterStats.ownedSkills[1][0].index != 46)) {
+								if (currentStage == 121 && (CharacterStats.ownedSkills[1][0].kind != 4 || CharacterStats.ownedSkills[1][0].index != 46)) {
 									value = Item2.addItem(1, 4, 46, 1);
 								}
 							} else if (script[scanPos] == 11 && script[scanPos + 1] == 5 && CharacterStats.spawnIndex > 0) {
@@ -11289,7 +11289,7 @@ public final class GameScreen {
 									int offsetY = animGroups[keySlot][n].y;
 									// In events 61 and 68 the tile flags go 16 pixels below the
 									// mob's y.
-									if (currentEvent == 61 || currentEvent == 68) {
+									if (currentStage == 61 || currentStage == 68) {
 										offsetY += 16;
 									}
 									setTileFlags(animGroups[keySlot][n].x, offsetY, 51);
@@ -11314,7 +11314,7 @@ public final class GameScreen {
 										break;
 									}
 								}
-								int event = currentEvent;
+								int event = currentStage;
 								// Marks the first of the 11 stage ids equal to the event by
 								// setting its byte in `scratchBytes` to 1. If no stage id matches,
 								// nothing is marked.
@@ -11784,7 +11784,7 @@ public final class GameScreen {
 											mob.frame = 0;
 										}
 										int offsetY = animGroups[keySlot][n].y;
-										if (currentEvent == 61 || currentEvent == 68) {
+										if (currentStage == 61 || currentStage == 68) {
 											offsetY += 16;
 										}
 										setTileFlags(animGroups[keySlot][n].x, offsetY, 51);
@@ -11799,7 +11799,7 @@ public final class GameScreen {
 											break;
 										}
 									}
-									markUnlocked(currentEvent);
+									markUnlocked(currentStage);
 								} else {
 									portrait = loadBitmap("thunder0" + (hitCount - 12) + ".bm", 0);
 									SoundManager2.vibrateIndex = 3;
@@ -11913,7 +11913,7 @@ public final class GameScreen {
 						// once per map on event 1. Several maps choose the next stage in
 						// `nextStage` before `resetStage` runs.
 						updateTaskMarkers(true);
-						if (currentEvent == 1) {
+						if (currentStage == 1) {
 							if (mapId == 64) {
 								value = findQIndex(5);
 								animGroups[value][4].type = 66;
@@ -11931,16 +11931,16 @@ public final class GameScreen {
 							}
 						}
 						if (mapId == 68) {
-							currentEvent = 255;
+							currentStage = 255;
 							nextStage = 122;
 						} else if (mapId == 70) {
-							currentEvent = 255;
+							currentStage = 255;
 							nextStage = 123;
 						} else if (mapId == 74) {
-							currentEvent = 255;
+							currentStage = 255;
 							nextStage = 125;
 						} else if (mapId == 76) {
-							currentEvent = 255;
+							currentStage = 255;
 							nextStage = 127;
 						} else if (mapId == 121) {
 							nextStage = 23;
@@ -11960,7 +11960,7 @@ public final class GameScreen {
 								entityVisible[101] = 1;
 							}
 						}
-						if (currentEvent == 255 || mapId >= 121 && mapId <= 126) {
+						if (currentStage == 255 || mapId >= 121 && mapId <= 126) {
 							nextPortal = 55;
 						}
 						resetStage();
@@ -12266,7 +12266,7 @@ public final class GameScreen {
 					// Confirm loads the chosen stage only if its `.mgd` file exists, with
 					// `transitionState` set to 102 plus twice `randomInt(4)`. Confirming the
 					// current event returns to state 6 instead.
-					if (this.debugCursor != currentEvent) {
+					if (this.debugCursor != currentStage) {
 						if (DataFileManager.isResourceExist(DataFileManager.formatIndex(this.debugCursor) + ".mgd")) {
 							nextStage = this.debugCursor;
 							nextPortal = 55;
@@ -13244,7 +13244,7 @@ public final class GameScreen {
  * Draws one frame by switching on the static state value and painting the matching screen into the
  * given Graphics2. Nearly all inputs are static fields shared with the rest of the program: screen
  * size, camera, sprite arrays, buff timers, text table, and the sub-state values subState2,
- * currentEvent, currentScript and previousState. Those values pick the branch inside each state.
+ * currentStage, currentScript and previousState. Those values pick the branch inside each state.
  * The instance holds only the state 13 selection and anchor. Whatever the state, the frame ends by
  * flushing RenderQueue and then calling ScreenPresenter.present.
  */
@@ -13339,9 +13339,9 @@ public final class GameScreen {
             break;
 
             case 6: {
-                int subState = currentEvent;
+                int subState = currentStage;
                 boolean shouldSkip = false;
-                // HUD icons are skipped for currentEvent 102 to 111 inclusive and for 121 and
+                // HUD icons are skipped for currentStage 102 to 111 inclusive and for 121 and
                 // above. processFrame and Timer.update still run in those cases.
                 if ((subState >= 102 && subState <= 111) || subState >= 121) {
                     shouldSkip = true;
@@ -14306,7 +14306,7 @@ public final class GameScreen {
                     return;
                 }
             } else if (data[idx + 1] == 5) {
-                if (currentEvent == 23 || currentEvent == 68) {
+                if (currentStage == 23 || currentStage == 68) {
                     updateLayerObjects();
                 }
                 if (CharacterStats.selectedCell.stage == 1) {

@@ -203,7 +203,7 @@ public final class HeroController {
         // Shortcuts do nothing in zone 0 or in states 1 and 13. For facing 103 to 111, keys are
         // ignored.
         if (zone != 0 && state != 13 && state != 1) {
-            if (GameScreen.currentEvent < 103 || GameScreen.currentEvent > 111) {
+            if (GameScreen.currentStage < 103 || GameScreen.currentStage > 111) {
                 int key;
                 if (GameEngine.isKeyReleased(128)) {
                     key = 0;
@@ -244,11 +244,11 @@ public final class HeroController {
                         int[] skillBases = {0, 0, 12, 20};
                         // Skills need a grid value of at least 2, except on maps with facing 121
                         // and above, where any slotted skill can fire.
-                        if (CharacterStats.slotGrid[row][column].count >= 2 || GameScreen.currentEvent >= 121) {
+                        if (CharacterStats.slotGrid[row][column].count >= 2 || GameScreen.currentStage >= 121) {
                             int cooldownRow = row - 1;
                             if (CharacterStats.slotLevels[cooldownRow][column] == 0) {
                                 Item2 skill = CharacterStats.slotGrid[cooldownRow + 1][column];
-                                if (GameScreen.currentEvent > 1 && GameScreen.currentEvent < 121) {
+                                if (GameScreen.currentStage > 1 && GameScreen.currentStage < 121) {
                                     // The MP cost index is skill.value - 2 without clamping. This
                                     // branch only runs when facing is below 121, where the outer
                                     // check already required value >= 2, so the index is never
@@ -385,7 +385,7 @@ public final class HeroController {
             GameScreen.inventory.statTable[0].first = 0;
             // On facing 0 and 1 the hero cannot die, and HP stays at 1. Elsewhere a lethal hit
             // always enters state 13, whatever changeState says.
-            if (GameScreen.currentEvent > 1) {
+            if (GameScreen.currentStage > 1) {
                 this.changeState(13);
                 SoundManager2.queueSound(23);
             } else {
@@ -426,8 +426,8 @@ public final class HeroController {
             Mob.spawnQueued(eyes, 2, 20, -1, 11, 0, 0, 0);
             short group = GameScreen.backgroundFlag;
             Mob[] mobs = GameScreen.animGroups[group];
-            // For tile type 51 on facing 61 and 68, the tile one row below the mob is matched.
-            int offsetY = n == 51 && (GameScreen.currentEvent == 61 || GameScreen.currentEvent == 68) ? 16 : 0;
+            // For tile type 51 on stages 61 and 68, the tile one row below the mob is matched.
+            int offsetY = n == 51 && (GameScreen.currentStage == 61 || GameScreen.currentStage == 68) ? 16 : 0;
             // Only the last entryCount mobs of the group are checked. A negative start is clamped
             // to 0.
             for (int i = GameScreen.animCountTable[group] - GameScreen.entryCount; i < GameScreen.animCountTable[group]; i++) {
@@ -474,7 +474,7 @@ public final class HeroController {
             }
             // Facing 121 and above is arena mode: zone 1, arm frame 8, and the five shortcuts
             // fixed to row-1 skills.
-            if (GameScreen.currentEvent >= 121) {
+            if (GameScreen.currentStage >= 121) {
                 if (!GameScreen.textTable.arenaMode) {
                     GameScreen.textTable.arenaMode = true;
                     GameScreen.lastMap = this.zone;
@@ -482,7 +482,7 @@ public final class HeroController {
                     this.moveDir = true;
                     // Map 121 also starts fresh: shortcuts 0 to 14 cleared, full HP and MP,
                     // starting skills set, and lastMap forced to 1.
-                    if (GameScreen.currentEvent == 121) {
+                    if (GameScreen.currentStage == 121) {
                         GameScreen.lastMap = 1;
                         for (int j = 0; j < 15; j++) {
                             CharacterStats.passiveSkills[j].reset();
@@ -649,12 +649,12 @@ public final class HeroController {
                 } else {
                     if (GameEngine.isKeyReleased(16384)) {
                         // Saving is refused on facing 1 and on 102 to 111.
-                        if (GameScreen.currentEvent != 1 && (GameScreen.currentEvent < 102 || GameScreen.currentEvent > 111)) {
+                        if (GameScreen.currentStage != 1 && (GameScreen.currentStage < 102 || GameScreen.currentStage > 111)) {
                             DataFileManager.saveMainState();
                             GameScreen.showMessage(32, true);
                             return;
                         }
-                        int map = GameScreen.currentEvent;
+                        int map = GameScreen.currentStage;
                         SoundManager2.queueSound(21);
                         return;
                     }
@@ -940,12 +940,12 @@ public final class HeroController {
                                     }
                                     changeState(14);
                                     Mob.spawnQueued(this.effectSprites, 7, 12, -1, 3, subObjectPos, this.subObjectId, 0);
-                                    if (GameScreen.currentEvent >= 103 && GameScreen.currentEvent <= 110) {
+                                    if (GameScreen.currentStage >= 103 && GameScreen.currentStage <= 110) {
                                         // Entering through one of these doors from maps 103 to 110
                                         // sets that map's bit, bit 0 to bit 7. This is the bit the
                                         // next stage's door checks at the code above, so clearing
                                         // map 103 opens phase 104. The flags are saved at once.
-                                        GameScreen.configBytes[50] |= 1 << GameScreen.currentEvent - 103;
+                                        GameScreen.configBytes[50] |= 1 << GameScreen.currentStage - 103;
                                         DataFileManager.saveSlot(0, GameScreen.configBytes, 64);
                                     }
                                     SoundManager2.queueSound(27);
@@ -1487,7 +1487,7 @@ public final class HeroController {
                         } else {
                             edgeY = this.subObjectId;
                         }
-                        int map = GameScreen.currentEvent;
+                        int map = GameScreen.currentStage;
                         // Walking off a platform onto ground tiles is only allowed for facing 56
                         // to 58 and 69 to 72. Elsewhere the hero always falls.
                         if ((map < 56 || map > 58) && (map < 69 || map > 72)) {
@@ -1910,21 +1910,21 @@ public final class HeroController {
                     // the state changes.
                     if (idleFrameCount++ > 6) {
                         // On facing 1, phase 2 is sent to 121 instead.
-                        if (GameScreen.currentEvent == 1 && GameScreen.nextStage == 2) {
+                        if (GameScreen.currentStage == 1 && GameScreen.nextStage == 2) {
                             GameScreen.nextStage = 121;
                             GameScreen.nextPortal = 55;
                         }
-                        if (GameScreen.currentEvent >= 97 && GameScreen.currentEvent <= 99) {
+                        if (GameScreen.currentStage >= 97 && GameScreen.currentStage <= 99) {
                             if (GameScreen.nextStage == 2) {
                                 GameScreen.areaTimer = 0;
                                 GameScreen.activeTask = null;
                             }
-                        } else if (GameScreen.currentEvent >= 103 && GameScreen.currentEvent <= 111) {
-                            DataFileManager.saveSlotIfNewer(GameScreen.gold, GameScreen.currentEvent - 103);
+                        } else if (GameScreen.currentStage >= 103 && GameScreen.currentStage <= 111) {
+                            DataFileManager.saveSlotIfNewer(GameScreen.gold, GameScreen.currentStage - 103);
                         }
                         // A door leading to the current map reloads the stage directly. Any other
                         // map plays a random transition script (102, 104, 106 or 108) first.
-                        if (GameScreen.nextStage == GameScreen.currentEvent) {
+                        if (GameScreen.nextStage == GameScreen.currentStage) {
                             GameScreen.loadStage();
                             break;
                         }
@@ -1954,7 +1954,7 @@ public final class HeroController {
             GameScreen.paused2 = false;
             // On maps 103 to 111, falling 50 units past the bottom, or rising above -20 except on
             // 110 and 111, sends the hero to phase 102.
-            if (GameScreen.currentEvent >= 103 && GameScreen.currentEvent <= 111 && (this.subObjectId >= GameScreen.mapHeight2 + 50 || this.subObjectId < -20 && GameScreen.currentEvent != 110 && GameScreen.currentEvent != 111)) {
+            if (GameScreen.currentStage >= 103 && GameScreen.currentStage <= 111 && (this.subObjectId >= GameScreen.mapHeight2 + 50 || this.subObjectId < -20 && GameScreen.currentStage != 110 && GameScreen.currentStage != 111)) {
                 GameScreen.nextStage = 102;
                 GameScreen.nextPortal = 55;
                 if (GameScreen.nextStage != 0 || GameScreen.nextPortal != 0) {

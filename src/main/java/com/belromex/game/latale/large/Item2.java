@@ -214,7 +214,7 @@ public class Item2 {
      * Shows a pickup notice: up to 3 are kept from index 1, the oldest dropped when full.
      */
     static void showNotice(int nIndex, int nType) {
-        if (GameScreen.viewWidth >= 240 && GameScreen.currentEvent < 121) {
+        if (GameScreen.viewWidth >= 240 && GameScreen.currentStage < 121) {
             if (GameScreen.dropIndex == 3) {
                 for (int i = 1; i < GameScreen.dropIndex; i++) {
                     GameScreen.messageLines[i] = GameScreen.messageLines[i + 1];
@@ -301,7 +301,7 @@ public class Item2 {
             pItem = CharacterStats.ownedSkills[tab][i];
             if (pItem.count == 0) {
                 pItem.setItem(itemType, itemIndex, itemNum, nPrt);
-                if (GameScreen.currentEvent != 1) {
+                if (GameScreen.currentStage != 1) {
                     showNotice(itemIndex, itemType);
                 }
                 if (GameScreen.scriptLoaded) {
@@ -1132,7 +1132,7 @@ public class Item2 {
         int nClass = GameScreen.player.zone;
         int nIndex = CharacterStats.ownedSkills[fromTab][fromIndex].index;
 
-        if (GameScreen.currentEvent == 1) // 地图1中不限制等级
+        if (GameScreen.currentStage == 1) // 地图1中不限制等级
         {
             nLevel = 255;
         }
@@ -2021,7 +2021,7 @@ public class Item2 {
             if ((CharacterStats.activeSkillCount != 0)&&((pPortion.hpRecover != 0 || pPortion.mpRecover != 0 || pItem.index == 42))) {
                 SoundManager2.queueSound(21);
             }
-            else if ((nIndex >= 30 && nIndex <= 32) && (GameScreen.currentEvent >= 102&& GameScreen.currentEvent <= 111)) { //不能使用瞬间移动卷轴的地图
+            else if ((nIndex >= 30 && nIndex <= 32) && (GameScreen.currentStage >= 102&& GameScreen.currentStage <= 111)) { //不能使用瞬间移动卷轴的地图
                 SoundManager2.queueSound(21);
             }
             else if (pItem.slot > 0) {
@@ -2467,7 +2467,7 @@ public class Item2 {
             i = DataFileManager.randomInt(100);
             // Maps 97-99 give 0 or 1 on 5% of rolls and 8..11 otherwise. Maps 102-111 give 10 or
             // 11 on 30% of rolls.
-            if (GameScreen.currentEvent >= 97 && GameScreen.currentEvent <= 99)
+            if (GameScreen.currentStage >= 97 && GameScreen.currentStage <= 99)
             {
                 if (i < 5)
                 {
@@ -2475,7 +2475,7 @@ public class Item2 {
                 }
                 return ((i & 3) + 8);
             }
-            else if (GameScreen.currentEvent >= 102 && GameScreen.currentEvent <= 111 && i < 30)
+            else if (GameScreen.currentStage >= 102 && GameScreen.currentStage <= 111 && i < 30)
             {
                 return ((i & 1) + 10);
             }

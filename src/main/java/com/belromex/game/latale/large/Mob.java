@@ -452,7 +452,7 @@ public final class Mob {
                 if ((mob3.type == 48 || mob3.type >= 53 && mob3.type <= 55) && indices[hitIndex] < GameScreen.activeLimit) {
                     rewardable = 0;
                 }
-                if (GameScreen.currentEvent > 1 && rewardable != 0) {
+                if (GameScreen.currentStage > 1 && rewardable != 0) {
                     CharacterStats.lastEventId += item2.reward;
                     if (CharacterStats.reserveSkills[1].index >= 70 && CharacterStats.reserveSkills[1].index < 80) {
                         CharacterStats.lastEventId += GameScreen.armorItems[CharacterStats.reserveSkills[1].index].resistances[5];

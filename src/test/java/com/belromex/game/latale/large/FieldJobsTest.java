@@ -99,20 +99,20 @@ public class FieldJobsTest {
 
     /** Lets frames pass until the field of the map runs (state 6), at most 400; a script's text (state 7) gets the centre key. */
     private void reachMap(int map) {
-        for (int i = 0; i < 400 && (GameScreen.state != 6 || GameScreen.currentEvent != map); i++) {
+        for (int i = 0; i < 400 && (GameScreen.state != 6 || GameScreen.currentStage != map); i++) {
             host.frames(1);
             if (GameScreen.state == 7 && i % 5 == 0) {
                 host.key("DPAD_CENTER");
             }
         }
-        assertEquals(map, GameScreen.currentEvent);
+        assertEquals(map, GameScreen.currentStage);
         assertEquals(6, GameScreen.state);
     }
 
     /** Presses down (after 5 frames each) until the hero takes the portal it stands on, at most 20 times. */
     private void takePortal() {
-        int map = GameScreen.currentEvent;
-        for (int i = 0; i < 20 && GameScreen.state == 6 && GameScreen.currentEvent == map && GameScreen.player.state != 14; i++) {
+        int map = GameScreen.currentStage;
+        for (int i = 0; i < 20 && GameScreen.state == 6 && GameScreen.currentStage == map && GameScreen.player.state != 14; i++) {
             host.frames(5);
             host.key("DPAD_DOWN");
         }
@@ -143,7 +143,7 @@ public class FieldJobsTest {
     public void newGameLoadsHeroSetupWhoseChoiceIsSavedAndTheIntroMapLoads() {
         newGame();
         reachGame(11);
-        assertEquals(1, GameScreen.currentEvent);
+        assertEquals(1, GameScreen.currentStage);
         assertEquals(0, GameScreen.textTable.bodyType);
         // The body's right arrow (actor 111), then the confirm button (actor 103).
         host.tap(400 + 21 + 29, 240 - 123 + 29);
@@ -172,7 +172,7 @@ public class FieldJobsTest {
         assertEquals(121, GameScreen.nextStage);
         // The intro map's script starts (state 7).
         reachGame(7);
-        assertEquals(121, GameScreen.currentEvent);
+        assertEquals(121, GameScreen.currentStage);
     }
 
     @Test

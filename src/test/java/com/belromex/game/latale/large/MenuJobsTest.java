@@ -92,13 +92,13 @@ public class MenuJobsTest {
             host.frames(1);
         }
         host.key("DPAD_RIGHT");
-        for (int i = 0; i < 400 && !(GameScreen.state == 6 && GameScreen.currentEvent == 2); i++) {
+        for (int i = 0; i < 400 && !(GameScreen.state == 6 && GameScreen.currentStage == 2); i++) {
             host.frames(1);
             if (GameScreen.state == 7 && i % 5 == 0) {
                 host.key("DPAD_CENTER");
             }
         }
-        assertEquals(2, GameScreen.currentEvent);
+        assertEquals(2, GameScreen.currentStage);
         reachGame(6);
         host.frames(10);
     }
@@ -285,11 +285,11 @@ public class MenuJobsTest {
         host.frames(5);
         assertEquals(1, ((int[]) menu("slotItems"))[5]);
         // What a new process would not hold in memory.
-        GameScreen.currentEvent = 0;
+        GameScreen.currentStage = 0;
         CharacterStats.lastEventId = 0;
         host.key("DPAD_CENTER");
         reachGame(6);
-        assertEquals(2, GameScreen.currentEvent);
+        assertEquals(2, GameScreen.currentStage);
         assertEquals(x, GameScreen.player.subObjectPos);
         assertEquals(100, CharacterStats.lastEventId);
     }

@@ -138,13 +138,13 @@ public class OnlineJobsTest {
         await(() -> GameScreen.currentScript == 205);
         host.key("DPAD_RIGHT");
         // The intro's text (centre key) leads on to the field of map 2.
-        for (int i = 0; i < 100 && !(GameScreen.state == 6 && GameScreen.currentEvent == 2); i++) {
+        for (int i = 0; i < 100 && !(GameScreen.state == 6 && GameScreen.currentStage == 2); i++) {
             host.frames(5);
             if (GameScreen.state == 7) {
                 host.key("DPAD_CENTER");
             }
         }
-        assertEquals(2, GameScreen.currentEvent);
+        assertEquals(2, GameScreen.currentStage);
     }
 
     @Test
