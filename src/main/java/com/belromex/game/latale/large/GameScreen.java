@@ -366,14 +366,14 @@ public final class GameScreen {
     }
 
     /**
-     * Draws one frame of the hero effect and advances emptySlot by one. Ticks 0 to 8 play a
+     * Draws one frame of the hero effect and advances effectTick by one. Ticks 0 to 8 play a
      * forward sequence and ticks 16 to 22 play a reverse one, so the effect starts when other code
-     * sets emptySlot to 0 or 16.
+     * sets effectTick to 0 or 16.
      */
     private static void drawAnimation() {
         int offsetY;
         int endOffset;
-        int menuTick = emptySlot;
+        int menuTick = effectTick;
         if (menuTick != 255) {
             int i;
             int j;
@@ -439,11 +439,11 @@ public final class GameScreen {
                         drawActor(heroData.skillEffects[3], 7, i2, j, heroData.skillEffectPos[xBase + j] + ox, heroData.skillEffectPos[yBase + j] + oy);
                     }
                 }
-                emptySlot = (short) (emptySlot + 1);
-                // Tick 8 draws nothing and only ends the sequence: emptySlot goes from 8 to 9,
+                effectTick = (short) (effectTick + 1);
+                // Tick 8 draws nothing and only ends the sequence: effectTick goes from 8 to 9,
                 // which is over the limit, so it is set to 255.
-                if (emptySlot > 8) {
-                    emptySlot = (short) 255;
+                if (effectTick > 8) {
+                    effectTick = (short) 255;
                 }
             } else if (v2 < 31) {
                 int v4 = v2 & 15;
@@ -460,9 +460,9 @@ public final class GameScreen {
                 } else if (v4 == 5) {
                     drawActor(heroData.skillEffects[0], 7, 1, v4 - 5, ox, oy);
                 }
-                emptySlot = (short) (emptySlot + 1);
-                if (emptySlot > 22) {
-                    emptySlot = (short) 255;
+                effectTick = (short) (effectTick + 1);
+                if (effectTick > 22) {
+                    effectTick = (short) 255;
                 }
             }
             // Restores the normal half-screen clip so later drawing is not limited to the effect's
@@ -5381,7 +5381,7 @@ public final class GameScreen {
      * Number of entries walked in a minion group when minions are placed or revived.
      */
     static short activeCount, firstEntityIndex, dialogIndex, maxShieldLevel,
-            emptySlot, activeSlotCount;
+            effectTick, activeSlotCount;
     /**
      * updateActors writes the shooter's type into this actor's flags right after calling
      * Mob.spawnAnim.
@@ -5494,7 +5494,7 @@ public final class GameScreen {
         short[] states = new short[30];
         short[] params = new short[30];
         short[] ids = new short[30];
-        emptySlot = 255;
+        effectTick = 255;
         facing = 0;
         subState2 = 0;
         hitCount = 0;
@@ -5535,7 +5535,7 @@ public final class GameScreen {
         attackY = 0;
         attackX = 0;
         flashActive = false;
-        emptySlot = 255;
+        effectTick = 255;
         lifeBonus = 0;
         objectSlot = 0;
         // currentStage still holds the previous stage here, because it is reassigned only after
@@ -10041,7 +10041,7 @@ public final class GameScreen {
             }
             updateCamera();
         } else {
-            short region = emptySlot;
+            short region = effectTick;
             if (currentScript == 0) {
                 // Masking keeps the counter non-negative: 0x7fffffff + 1 wraps to
                 // Integer.MIN_VALUE, and the mask turns that into 0. The counter stops during
@@ -14356,12 +14356,12 @@ public final class GameScreen {
     }
 
     /**
-     * Uses the low 5 bits of emptySlot as a step from 0 to 31 and draws a full-screen overlay for
+     * Uses the low 5 bits of effectTick as a step from 0 to 31 and draws a full-screen overlay for
      * some steps. Steps 0-3 draw black with level 4, step 4 draws black with level 3, steps 5-6
      * draw white with level 3, and steps 7-14 draw nothing.
      */
     private static void drawStatusIcon() {
-        int step = emptySlot & 0x1f;
+        int step = effectTick & 0x1f;
         if (step < 15) {
             if (step < 4) {
                 DataFileManager.drawAlphaPartEx(graphics, 0, 0, viewWidth2, viewHeight, 0, 0, 0, 4);

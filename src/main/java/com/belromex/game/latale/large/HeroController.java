@@ -310,7 +310,7 @@ public final class HeroController {
                                         GameScreen.flashActive = true;
                                     }
                                 }
-                                GameScreen.emptySlot = 0;
+                                GameScreen.effectTick = 0;
                                 if (effect > 100) {
                                     // Effect ids above 100 come in pairs, and the second id is
                                     // used when moveDir is true. Zones and columns without an
