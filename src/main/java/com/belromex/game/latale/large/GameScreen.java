@@ -373,8 +373,8 @@ public final class GameScreen {
     private static void drawAnimation() {
         int offsetY;
         int endOffset;
-        int menuTick = effectTick;
-        if (menuTick != 255) {
+        int tick = effectTick;
+        if (tick != 255) {
             int i;
             int j;
             graphics.setClip(0, 0, respawnOffset, jumpHeight);
@@ -384,7 +384,7 @@ public final class GameScreen {
             // On the first eight ticks of each half, streaks are drawn with alpha (4 - tick) * 31
             // for ticks 0 to 3 and a floor of 31 after that. For example, tick 0 gives 124 and
             // tick 2 gives 62.
-            int v0 = menuTick & 15;
+            int v0 = tick & 15;
             if (v0 < 8) {
                 if (v0 < 4) {
                     offsetY = 4 - v0;
@@ -420,7 +420,7 @@ public final class GameScreen {
             }
             // Forward half: ticks 0 to 2 show frames[0], tick 3 shows frames[1], ticks 4 and 5
             // show frames[2], and ticks 6 and 7 scatter twelve frames[3] pieces.
-            int v2 = menuTick & 31;
+            int v2 = tick & 31;
             if (v2 < 15) {
                 if (v2 < 3) {
                     drawActor(heroData.skillEffects[0], 7, 0, v2, ox, oy);
