@@ -3702,7 +3702,7 @@ public final class BattleMenu {
          DataFileManager.loadGameState(false);
          GameScreen.updateLayerObjects();
          if(GameScreen.currentStage == 25 && GameScreen.player.subObjectId < 360) {
-            short flag = GameScreen.backgroundFlag;
+            short flag = GameScreen.portalGroup;
             GameScreen.setTileFlags(GameScreen.animGroups[flag][2].x, GameScreen.animGroups[flag][2].y, 20);
             Mob mob = GameScreen.animGroups[flag][2];
             // The frame is restarted only when the animation changes, so an animation 4 already

@@ -3225,7 +3225,7 @@ public final class GameScreen {
                                 mobs[n].variant = actorStates[dataIndex];
                             }
                         } else if (type == 9) {
-                            backgroundFlag = (short) (activeCount2 - 1);
+                            portalGroup = (short) (activeCount2 - 1);
                             // entryExtras is indexed by mob position within this record. When the
                             // mob's own tile attribute is 0 and the map continues below, the tile
                             // 16 pixels lower is checked, and its value is adopted only when it is
@@ -5391,7 +5391,7 @@ public final class GameScreen {
      * mob's type.
      */
     static Mob firstActor, lastActor;
-    static short backgroundFlag, nextPortal;
+    static short portalGroup, nextPortal;
     /**
      * Pixel sizes of the map, 16 pixels per tile; they are derived from mapWidth and mapHeight,
      * which count tiles.
@@ -5509,7 +5509,7 @@ public final class GameScreen {
         messageY = 0;
         messageX = 0;
         activeCount = 0;
-        backgroundFlag = 255;
+        portalGroup = 255;
         entryCount = 0;
         actorCount = 0;
         animations = null;
@@ -6748,11 +6748,11 @@ public final class GameScreen {
 	}
 
 	/**
-	 * Walks the group chosen by backgroundFlag. Only objects of type 10 and up are handled, and
+	 * Walks the group chosen by portalGroup. Only objects of type 10 and up are handled, and
 	 * only while config byte 28 is 0. Each object's state is read from entityState at type - 1.
 	 */
 	static void updateLayerObjects() {
-		short layerId = backgroundFlag;
+		short layerId = portalGroup;
 		for (int i = 0; i < animCountTable[layerId]; i++) {
 			Mob mob = animGroups[layerId][i];
 			if (mob.type >= 10 && (configBytes[28] == 0)) {

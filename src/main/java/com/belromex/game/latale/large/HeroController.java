@@ -415,7 +415,7 @@ public final class HeroController {
         int slot = 0;
         SpriteAtlas eyes = GameScreen.heroData.eyeSprites;
         // 255 means there is no portal group, and nothing changes.
-        if (GameScreen.backgroundFlag == 255) {
+        if (GameScreen.portalGroup == 255) {
             DebugLog.error("Portal is wrong~~~");
         } else {
             this.lastTick = 0;
@@ -424,7 +424,7 @@ public final class HeroController {
             Mob.spawnQueued(eyes, 2, 31, -1, 9, 0, 0, 0);
             Mob.spawnQueued(eyes, 2, 20, -1, 10, 0, 0, 0);
             Mob.spawnQueued(eyes, 2, 20, -1, 11, 0, 0, 0);
-            short group = GameScreen.backgroundFlag;
+            short group = GameScreen.portalGroup;
             Mob[] mobs = GameScreen.animGroups[group];
             // For tile type 51 on stages 61 and 68, the tile one row below the mob is matched.
             int offsetY = n == 51 && (GameScreen.currentStage == 61 || GameScreen.currentStage == 68) ? 16 : 0;
