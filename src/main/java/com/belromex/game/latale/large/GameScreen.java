@@ -6568,9 +6568,9 @@ public final class GameScreen {
 	}
 
 	static void loadStage() {
-		// nextStage is the stage being entered and currentStage the current one; sMC and the
+		// nextStage is the stage being entered and currentStage the current one; moveDir and the
 		// portal index decide where the hero is placed.
-		boolean sMC = player.moveDir;
+		boolean moveDir = player.moveDir;
 		HeroController hero = player;
 		String stageDataFile = "stage" + nextStage + ".msd";
 		int resetHero;
@@ -6604,7 +6604,7 @@ public final class GameScreen {
 			loadStage(nextStage);
 			if (resetHero != 0) {
 				inventory.resetForNewGame();
-				sMC = hero.moveDir;
+				moveDir = hero.moveDir;
 			}
 			updateLayerObjects();
 			
@@ -6670,10 +6670,10 @@ public final class GameScreen {
 			inventory.statTable[0].first = inventory.calcMaxHp();
 			inventory.statTable[1].first = inventory.calcDefense();
 			playerState.idleTime = 0;
-			player.enterPortal(sMC, prevPortal);
+			player.enterPortal(moveDir, prevPortal);
 			DataFileManager.saveMainState();
 		} else {
-			player.enterPortal(sMC, prevPortal);
+			player.enterPortal(moveDir, prevPortal);
 		}
 		// Only a chain that survived, which a death always resets, spawns its effect here.
 		if (chainTimeout > 0)

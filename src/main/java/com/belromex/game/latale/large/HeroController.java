@@ -411,7 +411,7 @@ public final class HeroController {
         }
     }
 
-    final void enterPortal(boolean b, int n) {
+    final void enterPortal(boolean moveDir, int portalId) {
         int slot = 0;
         SpriteAtlas eyes = GameScreen.heroData.eyeSprites;
         // 255 means there is no portal group, and nothing changes.
@@ -427,7 +427,7 @@ public final class HeroController {
             short group = GameScreen.portalGroup;
             Mob[] mobs = GameScreen.animGroups[group];
             // For tile type 51 on stages 61 and 68, the tile one row below the mob is matched.
-            int offsetY = n == 51 && (GameScreen.currentStage == 61 || GameScreen.currentStage == 68) ? 16 : 0;
+            int offsetY = portalId == 51 && (GameScreen.currentStage == 61 || GameScreen.currentStage == 68) ? 16 : 0;
             // Only the last entryCount mobs of the group are checked. A negative start is clamped
             // to 0.
             for (int i = GameScreen.animCountTable[group] - GameScreen.entryCount; i < GameScreen.animCountTable[group]; i++) {
@@ -437,7 +437,7 @@ public final class HeroController {
                 int portalY = mobs[i].y + offsetY;
                 int portalX = mobs[i].x;
                 // Every match moves the hero, with no break, so the last matching mob wins.
-                if ((portalY < 0 ? 0 : portalY >= GameScreen.mapHeight2 ? 0 : GameScreen.tileAt(portalX, portalY)) == n) {
+                if ((portalY < 0 ? 0 : portalY >= GameScreen.mapHeight2 ? 0 : GameScreen.tileAt(portalX, portalY)) == portalId) {
                     // Matching mobs of kind 1 to 9 get tile flag 20 and are set to state 4. A
                     // kind-2 mob is set that way even when its tile does not match.
                     if (mobs[i].type != 0 && mobs[i].type < 10) {
@@ -462,7 +462,7 @@ public final class HeroController {
                     this.cannonY = this.olderY = this.subObjectId;
                     this.verticalSpeed = 0;
                     this.airTime = false;
-                    this.moveDir = b;
+                    this.moveDir = moveDir;
                 } else if (mobs[i].type == 2) {
                     GameScreen.setTileFlags(mobs[i].x, mobs[i].y, 20);
                     Mob portal = mobs[i];
