@@ -6540,7 +6540,7 @@ public final class BattleMenu {
                 case 2: { // items
                     int posInitX2 = layout.sId2[2][0] + originX + 2;
                     int posInitY2 = layout.sId2[2][1] + originY + 2;
-                    int cnt2;
+                    int pageStart;
                     // Declared outside the loop, but it is drawn only when coolTime > 0, and every
                     // branch that sets coolTime also sets it for the same icon.
                     int ult_coool_time_remain = 0;
@@ -6550,8 +6550,8 @@ public final class BattleMenu {
                     // The inventory holds two pages of 24. A selectedIndex of 24 or more reads the
                     // second page, starting at offset 24.
                     if (selectedIndex < 24)
-                        cnt2 = 0;
-                    else cnt2 = 24;
+                        pageStart = 0;
+                    else pageStart = 24;
 
                     for (int i = 0; i < Item2.listCount; i++) {
                         if (Item2.counts[i] > 0) {
@@ -6568,8 +6568,8 @@ public final class BattleMenu {
                             if (category == 1) {
                                 int coolTime = 0;
 
-                                if (CharacterStats.ownedSkills[1][cnt2 + i].kind == 5) {
-                                    int ult_type_select = CharacterStats.ownedSkills[1][cnt2 + i].index;
+                                if (CharacterStats.ownedSkills[1][pageStart + i].kind == 5) {
+                                    int ult_type_select = CharacterStats.ownedSkills[1][pageStart + i].index;
                                     int cooldownSlot = GameScreen.foodItems[ult_type_select].stat1;
 
                                     if (GameScreen.buffTimers[cooldownSlot][1] > 0) {
@@ -6579,16 +6579,16 @@ public final class BattleMenu {
                                         // value above 1000 draws more than the tile height.
                                         ult_coool_time_remain = (coolTime * per_tile_width) / 1000;
                                     }
-                                } else if (CharacterStats.ownedSkills[1][cnt2 + i].kind == 4
-                                        && (CharacterStats.ownedSkills[1][cnt2 + i].index < 30 || CharacterStats.ownedSkills[1][cnt2 + i].index == 42)
+                                } else if (CharacterStats.ownedSkills[1][pageStart + i].kind == 4
+                                        && (CharacterStats.ownedSkills[1][pageStart + i].index < 30 || CharacterStats.ownedSkills[1][pageStart + i].index == 42)
                                         && CharacterStats.activeSkillCount > 0) {
                                     coolTime = CharacterStats.activeSkillCount;
                                     // Item cooldown uses a scale of 60 per full tile, so a
                                     // remaining 30 draws 9 px. It applies only to type 4 items
                                     // with id below 30 or id 42.
                                     ult_coool_time_remain = (coolTime * per_tile_width) / 60;
-                                } else if (CharacterStats.ownedSkills[1][cnt2 + i].kind == 4
-                                        && CharacterStats.ownedSkills[1][cnt2 + i].index >= 30 && CharacterStats.ownedSkills[1][cnt2 + i].index <= 32
+                                } else if (CharacterStats.ownedSkills[1][pageStart + i].kind == 4
+                                        && CharacterStats.ownedSkills[1][pageStart + i].index >= 30 && CharacterStats.ownedSkills[1][pageStart + i].index <= 32
                                         && GameScreen.currentStage >= 102 && GameScreen.currentStage <= 111) {
                                     // draw full bar
                                     ult_coool_time_remain = per_tile_width;
@@ -6984,28 +6984,28 @@ public final class BattleMenu {
 
             switch (this.menuType) {
                 case 3: {
-                    int cnt1, cnt3, line = 0;
+                    int entry, entryEnd, line = 0;
                     // Shows entries 0 to 4 or 5 to 9, depending on which half the selection is in.
                     if (selectedIndex < 5) {
-                        cnt1 = 0;
-                        cnt3 = 5;
+                        entry = 0;
+                        entryEnd = 5;
                     } else {
-                        cnt1 = 5;
-                        cnt3 = 10;
+                        entry = 5;
+                        entryEnd = 10;
                     }
 
-                    for (; cnt1 < cnt3; cnt1++) {
-                        Item2 item = GameScreen.itemDefs[CharacterStats.cells[category][cnt1].count];
+                    for (; entry < entryEnd; entry++) {
+                        Item2 item = GameScreen.itemDefs[CharacterStats.cells[category][entry].count];
                         // The selected row gets text color 5 only while state is nonzero.
-                        int cat = (cnt1 != selectedIndex) ? 0
+                        int cat = (entry != selectedIndex) ? 0
                                 : (this.mode == 0) ? 0 : 5;
 
                         // Stops at the first locked skill, so entries after a locked one are never
                         // listed even if they are unlocked.
-                        if (!CharacterStats.cells[category][cnt1].enabled) break;
+                        if (!CharacterStats.cells[category][entry].enabled) break;
 
                         extraY = originY + line * 19;
-                        int index = CharacterStats.cells[category][cnt1].count;
+                        int index = CharacterStats.cells[category][entry].count;
 
                         if (GameScreen.itemDefs[index].kindFlag != 11) {
                             // Grade below 4 draws sprite 27, otherwise 28. Kind 11 uses the HUD
@@ -7155,12 +7155,12 @@ public final class BattleMenu {
                     GameScreen.drawActor(atlas, atlasIndex, 42, 0, originX, originY);
                     // Sets are groups of 5 slots. count 2 reads setSlots 10 to 14 and icons 35 to
                     // 39.
-                    int cnt2 = count * 5;
+                    int firstSlot = count * 5;
 
                     for (int i = 0; i < 5; i++) {
-                        if (CharacterStats.passiveSkills[cnt2 + i].kind != 0) {
+                        if (CharacterStats.passiveSkills[firstSlot + i].kind != 0) {
                             GameScreen.drawBitmapScaled(Item2.icons[24], originX + 2 + layout.sId2[62 + i][0], originY + 2 + layout.sId2[62][1], 20, 20, 20, anchor);
-                            GameScreen.drawBitmap(Item2.icons[cnt2 + 25 + i], originX + 4 + layout.sId2[62 + i][0], originY + 4 + layout.sId2[62][1], anchor);
+                            GameScreen.drawBitmap(Item2.icons[firstSlot + 25 + i], originX + 4 + layout.sId2[62 + i][0], originY + 4 + layout.sId2[62][1], anchor);
                         }
                     }
                     GameScreen.drawBitmapScaled(Item2.icons[24], originX + 2 + layout.sId2[62 + slot][0], originY + 2 + layout.sId2[62][1], 20, 20, 20, anchor);
