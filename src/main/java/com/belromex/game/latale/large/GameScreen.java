@@ -13976,8 +13976,8 @@ public final class GameScreen {
         graphics.fillRect(x, y, 450, 39);
     }
 
-    static final void drawFrame(int paramInt1, int paramInt2, int paramInt3) {
-        DataFileManager.drawFrame(graphics, paramInt1, paramInt2, paramInt3);
+    static final void drawFrame(int outCircleX, int outCircleY, int inCircleY) {
+        DataFileManager.drawFrame(graphics, outCircleX, outCircleY, inCircleY);
     }
 
     /**
