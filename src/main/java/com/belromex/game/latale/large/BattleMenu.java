@@ -3832,7 +3832,7 @@ public final class BattleMenu {
 
    static void updateBattlers() {
       GameScreen.enemyCount = 0;
-      GameScreen.activeCount2 = 0;
+      GameScreen.objectGroupCount = 0;
 
       // Active counts are zeroed before the first firstEntityIndex active layers are drawn.
       for(int i = 0; i < GameScreen.firstEntityIndex; ++i) {

@@ -3041,12 +3041,12 @@ public final class GameScreen {
 
                     break;
                 }
-                // Object group: each record takes the next activeCount2 slot, and slotTypes holds
+                // Object group: each record takes the next objectGroupCount slot, and slotTypes holds
                 // twelve. A count byte follows, then 8 bytes per mob: dataIndex, anim, x short, y
                 // short, actionBits, type.
                 default: {
-                    int slot = activeCount2;
-                    activeCount2 = slot + 1;
+                    int slot = objectGroupCount;
+                    objectGroupCount = slot + 1;
                     slotTypes[slot] = type;
                     int objIndex = objectSlot;
 
@@ -3177,9 +3177,9 @@ public final class GameScreen {
                                 mobs[n].spawnY = mobs[n].y;
 
                                 if (type == 13) {
-                                    // activeCount2 already points past this record, so minus one
+                                    // objectGroupCount already points past this record, so minus one
                                     // is the current slot.
-                                    bossIndex = (short) (activeCount2 - 1);
+                                    bossIndex = (short) (objectGroupCount - 1);
 
                                     if (mobs[n].type == 50) {
                                         activeLimit = 4;
@@ -3225,7 +3225,7 @@ public final class GameScreen {
                                 mobs[n].variant = actorStates[dataIndex];
                             }
                         } else if (type == 9) {
-                            portalGroup = (short) (activeCount2 - 1);
+                            portalGroup = (short) (objectGroupCount - 1);
                             // entryExtras is indexed by mob position within this record. When the
                             // mob's own tile attribute is 0 and the map continues below, the tile
                             // 16 pixels lower is checked, and its value is adopted only when it is
@@ -5457,7 +5457,7 @@ public final class GameScreen {
      * Set to 4 when type 50 places its minions, and raised by one for each minion a type 58 mob
      * revives.
      */
-    static int activeCount2, hoverIndex, bossIndex, activeLimit, bonusCount;
+    static int objectGroupCount, hoverIndex, bossIndex, activeLimit, bonusCount;
     static Mob focusActor, hoveredEntity;
     static SpriteAtlas music;
     /**
@@ -5818,7 +5818,7 @@ public final class GameScreen {
         cullRightX = respawnOffset + 100;
         cullRightY = jumpHeight + 90;
         enemyCount = 0;
-        activeCount2 = 0;
+        objectGroupCount = 0;
         int layer = 0;
         // parseLayer returns the offset of the next layer, and a returned offset of 0 is treated
         // as a failure.
@@ -5850,7 +5850,7 @@ public final class GameScreen {
         }
 
         enemyCount = 0;
-        activeCount2 = 0;
+        objectGroupCount = 0;
         DataFileManager.clearShorts(iconSlots, 4);
         actorHeads = new Mob[2];
         for (int i = 0; i < 2; i++) {
@@ -10241,7 +10241,7 @@ public final class GameScreen {
                 // Both counts are zeroed each frame before the layer and actor updates, so nothing
                 // from the previous frame carries over.
                 enemyCount = 0;
-                activeCount2 = 0;
+                objectGroupCount = 0;
                 for (int layer = 0; layer < activeCount; layer++) {
                     updateEntity(activeIds[layer]);
                 }
@@ -10620,7 +10620,7 @@ public final class GameScreen {
 
         graphics.setClip(0, 0, gw, gh);
         // These counts start at zero each frame before any layer is drawn.
-        activeCount2 = 0;
+        objectGroupCount = 0;
         enemyCount = 0;
 
         int i, j;
@@ -12193,7 +12193,7 @@ public final class GameScreen {
 					}
 					// Both counters are zeroed before the per-entity updates for this frame.
 					enemyCount = 0;
-					activeCount2 = 0;
+					objectGroupCount = 0;
 					for (int i = 0; i < activeCount; i++) {
 						updateEntity(activeIds[i]);
 					}
