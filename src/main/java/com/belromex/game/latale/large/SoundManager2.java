@@ -1,5 +1,6 @@
 package com.belromex.game.latale.large;
 
+import android.content.Context;
 import android.os.Vibrator;
 
 /**
@@ -68,7 +69,7 @@ public final class SoundManager2 {
             // of the four durations.
             long vibrateMs = (long) volumes[vibrateIndex];
             if (GameScreen.configBytes[3] != 0) {
-                ((Vibrator) MainActivity.instance.getSystemService("vibrator")).vibrate(vibrateMs);
+                ((Vibrator) MainActivity.instance.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(vibrateMs);
             }
             vibrateTimer = -1;
         }
