@@ -711,7 +711,7 @@ public class Hero implements IHero, ISound, ILayer, IKey, IMenu, IGameState, IAS
                 cGame.m_pMenu.bRefresh = true;
                 cGame.m_pMenu.Menu_InitParam();
                 cGame.m_pMenu.Menu_setCursor(0);
-                if (TSystem.IsKeyRelease(2097152)) {
+                if (TSystem.IsKeyRelease(KEY_SOFT1)) {
                     cGame.m_pMenu.nMenu1 = 12;
                     cGame.Map_initMiniMap();
                 }
@@ -755,7 +755,7 @@ public class Hero implements IHero, ISound, ILayer, IKey, IMenu, IGameState, IAS
                         SoundPlayer.Sound_setNextSound(21);
                         return;
                     }
-                    if (TSystem.IsKeyRelease(4194304)) {
+                    if (TSystem.IsKeyRelease(KEY_SOFT2)) {
                         cGame.Layer_setEffectScreen(202, 0);
                         cGame.switchState(9);
                         cGame.nMainTimer2 = 0;
@@ -776,7 +776,7 @@ public class Hero implements IHero, ISound, ILayer, IKey, IMenu, IGameState, IAS
                     } else {
                         cGame.s_ui2_switch = false;
                     }
-                    if (TSystem.IsKeyRelease(1048608)) {
+                    if (TSystem.IsKeyRelease(KEY_SELECT)) {
                         int nMapAttr = Hero_getTileAttr(nX, nY);
                         if (cGame.s_ui2_switch) {
                             Hero_setState(10);
@@ -831,7 +831,7 @@ public class Hero implements IHero, ISound, ILayer, IKey, IMenu, IGameState, IAS
                     case 10:
                         if (TSystem.IsKeyHoldRelease(786512) || (this.bJump && TSystem.IsKeyHoldRelease(10))) {
                             if (false == this.bJump) {
-                                this.bFlip = TSystem.IsKeyHoldRelease(524352);
+                                this.bFlip = TSystem.IsKeyHoldRelease(KEY_RIGHT);
                             } else {
                                 this.bFlip = TSystem.IsKeyHoldRelease(524360);
                             }
@@ -846,8 +846,8 @@ public class Hero implements IHero, ISound, ILayer, IKey, IMenu, IGameState, IAS
                                 this.Hero_setState(2);
                             }
                         }
-                        if (!TSystem.IsKeyRelease(1048608)) {
-                            if (TSystem.IsKeyHoldRelease(65540)) {
+                        if (!TSystem.IsKeyRelease(KEY_SELECT)) {
+                            if (TSystem.IsKeyHoldRelease(KEY_UP)) {
                                 // A climbable tile (attribute 1) one row above starts climbing,
                                 // placed 1 px above the current tile's top. Otherwise Up is a jump
                                 // with initial lift 19.
@@ -982,9 +982,9 @@ public class Hero implements IHero, ISound, ILayer, IKey, IMenu, IGameState, IAS
                         break;
                     case 2:
                         ty = Hero_getTileAttr(this.nX, this.nY);
-                        if (!TSystem.IsKeyRelease(1048608)) {
+                        if (!TSystem.IsKeyRelease(KEY_SELECT)) {
                             if (ty == 1) {
-                                if (TSystem.IsKeyHoldRelease(65540)) {
+                                if (TSystem.IsKeyHoldRelease(KEY_UP)) {
                                     Hero_setState(5);
                                     this.bSpring = false;
                                 }
@@ -993,7 +993,7 @@ public class Hero implements IHero, ISound, ILayer, IKey, IMenu, IGameState, IAS
                             if (!this.bJump) {
                                 if (TSystem.IsKeyHoldRelease(786512)) {
                                     ++this.nCount;
-                                    this.bFlip = TSystem.IsKeyHoldRelease(524352) ? true:false;
+                                    this.bFlip = TSystem.IsKeyHoldRelease(KEY_RIGHT) ? true:false;
                                     Hero_setBasicAction(1);
                                 }
                             } else {
@@ -1001,7 +1001,7 @@ public class Hero implements IHero, ISound, ILayer, IKey, IMenu, IGameState, IAS
                                     this.bFlip = TSystem.IsKeyHoldRelease(524360);
                                 }
                             }
-                            if (TSystem.IsKeyHoldRelease(65540)) {
+                            if (TSystem.IsKeyHoldRelease(KEY_UP)) {
                                 if (!this.bJump) {
                                     Hero_setBasicAction(5);
                                     this.nDX = 5;
@@ -1015,14 +1015,14 @@ public class Hero implements IHero, ISound, ILayer, IKey, IMenu, IGameState, IAS
                         }
                         break;
                     case 3:
-                        if (TSystem.IsKeyHoldRelease(65540)) {
+                        if (TSystem.IsKeyHoldRelease(KEY_UP)) {
                             if (Hero_getTileAttr(nX, this.nY) == 1) {
                                 Hero_setState(5);
                                 this.bSpring = false;
                             }
                             break;
                         } else if (TSystem.IsKeyHoldRelease(786512)) {
-                            this.bFlip = TSystem.IsKeyHoldRelease(524352);
+                            this.bFlip = TSystem.IsKeyHoldRelease(KEY_RIGHT);
                         }
                         break;
                     case 4:
@@ -1032,9 +1032,9 @@ public class Hero implements IHero, ISound, ILayer, IKey, IMenu, IGameState, IAS
                             // then forced back to 4 so the hero stays tied to ptr and its
                             // nBX1..nBX2 range.
                             this.nState = 4;
-                            this.bFlip = TSystem.IsKeyHoldRelease(524352);
+                            this.bFlip = TSystem.IsKeyHoldRelease(KEY_RIGHT);
                         }
-                        if (TSystem.IsKeyHoldRelease(65540)) {
+                        if (TSystem.IsKeyHoldRelease(KEY_UP)) {
                             if (!this.bJump) {
                                 this.Hero_setJumpState(true, 19);
                                 if (this.nDX != 0) {
@@ -1057,8 +1057,8 @@ public class Hero implements IHero, ISound, ILayer, IKey, IMenu, IGameState, IAS
                     case 5:
                         if (TSystem.IsKeyHoldRelease(786512)) {
                             Hero_setState(3);
-                            this.bFlip = TSystem.IsKeyHoldRelease(524352);
-                        } else if (TSystem.IsKeyHoldRelease(65540)) {
+                            this.bFlip = TSystem.IsKeyHoldRelease(KEY_RIGHT);
+                        } else if (TSystem.IsKeyHoldRelease(KEY_UP)) {
                             Hero_setAni(31);
                             this.nDY = -4;
                         } else if (TSystem.IsKeyHoldRelease(0x20100)) {
@@ -1083,7 +1083,7 @@ public class Hero implements IHero, ISound, ILayer, IKey, IMenu, IGameState, IAS
                         }
                         break;
                     case 6:
-                        if (TSystem.IsKeyRelease(1048608)) {
+                        if (TSystem.IsKeyRelease(KEY_SELECT)) {
                             if (nAni >= this.pSpr.Sprite_getActionIndex(this.nClass, 2)) {
                                 // The first int of the attack's frame table, shifted right by 2,
                                 // holds flags. The lowest set bit decides how early a repeat press
@@ -1116,7 +1116,7 @@ public class Hero implements IHero, ISound, ILayer, IKey, IMenu, IGameState, IAS
                         }
                         break;
                     case 11:
-                        if (TSystem.IsAnyKeyPressed() && !TSystem.IsKeyHoldRelease(131328) && (nAni == 18)) {
+                        if (TSystem.IsAnyKeyPressed() && !TSystem.IsKeyHoldRelease(KEY_DOWN) && (nAni == 18)) {
                             Hero_setAni(20);
                         }
                         break;
@@ -1129,7 +1129,7 @@ public class Hero implements IHero, ISound, ILayer, IKey, IMenu, IGameState, IAS
                         break;
                 }
                 // The held key starts state 11 only on the ground from states 0..2 or 4.
-                if ((TSystem.IsKeyHoldRelease(131328) && (!bJump)) && ((nState <= 2) || (nState == 4))) {
+                if ((TSystem.IsKeyHoldRelease(KEY_DOWN) && (!bJump)) && ((nState <= 2) || (nState == 4))) {
                     Hero_setState(11);
                 }
             }

@@ -1220,7 +1220,7 @@ public class cActor implements IDef, IASprite, IScript, ILayer, IActorType,
 				cGame.isCurrentNpc = true;
 				cGame.s_ui2_talk = true;
 			}
-			if (TSystem.IsKeyRelease(1048608)
+			if (TSystem.IsKeyRelease(KEY_SELECT)
 					&& (s_hero.nState < 12)
 					&& cGame.isCurrentNpc) {
 				if (s_hero.nDX != 0 || cGame.bScript
@@ -1267,7 +1267,7 @@ public class cActor implements IDef, IASprite, IScript, ILayer, IActorType,
 			if ((s_hero.nState <= 2)
 					|| (s_hero.nState == 6 && s_hero.nFrame == 0x00)) {
 				cGame.s_ui2_switch = true;
-				if (TSystem.IsKeyRelease(1048608)) {
+				if (TSystem.IsKeyRelease(KEY_SELECT)) {
 					// Queues hero state 7, 8 or 9 for types 210, 211 and 212 (0xd2 is 210).
 					s_hero.nNextState = nType - 0xd2 + 0x07;
 				}
