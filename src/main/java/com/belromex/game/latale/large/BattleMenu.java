@@ -1186,7 +1186,7 @@ public final class BattleMenu {
 					for (int i = 0; i < 6; ++i) {
 						this.savedActionRow[i] = this.actionRow[i];
 					}
-				} else if (!GameEngine.isKeyReleased(1048608)) {
+				} else if (!GameEngine.isKeyReleased(IKey.KEY_SELECT)) {
 					int itemId = CharacterStats.ownedSkills[this.category][this.selectedIndex].index;
 					// Under action 4, items 43 and 46 only play sound 21.
 					if (action != 4 || itemId != 43 && itemId != 46) {
@@ -4084,12 +4084,12 @@ public final class BattleMenu {
    private void handleCursorInput() {
       // Mode 211 is a three-entry list whose cursor wraps, so count stays in 0..2.
       if(this.mode == 211) {
-         if(GameEngine.isKeyReleased(65540)) {
+         if(GameEngine.isKeyReleased(IKey.KEY_UP)) {
             --this.count;
             if(this.count < 0) {
                this.count = 2;
             }
-         } else if(GameEngine.isKeyReleased(131328)) {
+         } else if(GameEngine.isKeyReleased(IKey.KEY_DOWN)) {
             ++this.count;
             if(this.count > 2) {
                this.count = 0;
@@ -4099,7 +4099,7 @@ public final class BattleMenu {
             this.fill = 0;
             this.count = 0;
             this.restoreStats();
-         } else if(GameEngine.isKeyReleased(1048608)) {
+         } else if(GameEngine.isKeyReleased(IKey.KEY_SELECT)) {
             // Confirming enters mode 212, 213 or 214. For entries 0 and 1 the checked skill index
             // is 47 or 45. When all three owned rows hold that index, fill becomes 255, which
             // blocks toggling and makes confirm return to 211.
@@ -4120,7 +4120,7 @@ public final class BattleMenu {
          } else if(GameEngine.isKeyReleased(32768)) {
             this.mode = 211;
             this.fill = 0;
-         } else if(GameEngine.isKeyReleased(1048608)) {
+         } else if(GameEngine.isKeyReleased(IKey.KEY_SELECT)) {
             if(this.fill == 0) {
                int startX = this.originX - 20;
                int startY = this.originY + 46;

@@ -613,7 +613,7 @@ public final class HeroController {
                 GameScreen.textTable.reset();
                 GameScreen.textTable.loadActionRow(0);
                 // 2097152 is one of the bits in 2129920, so this picks which menu page opens.
-                if (GameEngine.isKeyReleased(2097152)) {
+                if (GameEngine.isKeyReleased(IKey.KEY_SOFT1)) {
                     GameScreen.textTable.menuType = 12;
                     GameScreen.updateCamera2();
                 }
@@ -658,7 +658,7 @@ public final class HeroController {
                         SoundManager2.queueSound(21);
                         return;
                     }
-                    if (GameEngine.isKeyReleased(4194304)) {
+                    if (GameEngine.isKeyReleased(IKey.KEY_SOFT2)) {
                         GameScreen.enterState(202, 0);
                         GameScreen.switchState(9);
                         GameScreen.cursorX = 0;
@@ -684,7 +684,7 @@ public final class HeroController {
                     } else {
                         GameScreen.hitFlag = false;
                     }
-                    if (GameEngine.isKeyReleased(1048608)) {
+                    if (GameEngine.isKeyReleased(IKey.KEY_SELECT)) {
                         int tileX = subObjectPos;
                         int tileY = this.subObjectId;
                         int tile = tileY < 0 ? 0 : tileY >= GameScreen.mapHeight2 ? 0 : GameScreen.tileAt(tileX, tileY);
@@ -746,7 +746,7 @@ public final class HeroController {
                         // directly and stops at walls.
                         if (GameEngine.isKeyHeld(786512) || airTime && GameEngine.isKeyHeld(10)) {
                             if (!airTime) {
-                                moveDir = GameEngine.isKeyHeld(524352);
+                                moveDir = GameEngine.isKeyHeld(IKey.KEY_RIGHT);
                             } else {
                                 moveDir = GameEngine.isKeyHeld(524360);
                             }
@@ -776,8 +776,8 @@ public final class HeroController {
                                 changeState(2);
                             }
                         }
-                        if (!GameEngine.isKeyReleased(1048608)) {
-                            if (GameEngine.isKeyHeld(65540)) {
+                        if (!GameEngine.isKeyReleased(IKey.KEY_SELECT)) {
+                            if (GameEngine.isKeyHeld(IKey.KEY_UP)) {
                                 int x = subObjectPos;
                                 short aboveY = (short) (this.subObjectId - 16);
                                 // A ladder tile one row above starts climbing. y moves to the last
@@ -804,7 +804,7 @@ public final class HeroController {
                                 }
                                 break;
                             }
-                            if (GameEngine.isKeyHeld(131328)) {
+                            if (GameEngine.isKeyHeld(IKey.KEY_DOWN)) {
                                 int x = subObjectPos;
                                 int belowY = this.subObjectId + 16;
                                 if ((belowY < 0 ? 0 : belowY >= GameScreen.mapHeight2 ? 0 : GameScreen.tileAt(x, belowY)) == 1) {
@@ -975,11 +975,11 @@ public final class HeroController {
                             int x = subObjectPos;
                             int y = this.subObjectId;
                             int tile = y < 0 ? 0 : y >= GameScreen.mapHeight2 ? 0 : GameScreen.tileAt(x, y);
-                            if (!GameEngine.isKeyReleased(1048608)) {
+                            if (!GameEngine.isKeyReleased(IKey.KEY_SELECT)) {
                                 // On a ladder tile, up starts climbing. Otherwise the walking
                                 // logic is skipped.
                                 if (tile == 1) {
-                                    if (GameEngine.isKeyHeld(65540)) {
+                                    if (GameEngine.isKeyHeld(IKey.KEY_UP)) {
                                         changeState(5);
                                         jumpStart = false;
                                     }
@@ -988,13 +988,13 @@ public final class HeroController {
                                 if (!airTime) {
                                     if (GameEngine.isKeyHeld(786512)) {
                                         idleFrameCount++;
-                                        moveDir = GameEngine.isKeyHeld(524352);
+                                        moveDir = GameEngine.isKeyHeld(IKey.KEY_RIGHT);
                                         setAction(1);
                                     }
                                 } else if (GameEngine.isKeyHeld(786522)) {
                                     moveDir = GameEngine.isKeyHeld(524360);
                                 }
-                                if (GameEngine.isKeyHeld(65540)) {
+                                if (GameEngine.isKeyHeld(IKey.KEY_UP)) {
                                     if (!airTime) {
                                         setAction(5);
                                         this.walkSpeed = 5;
@@ -1013,7 +1013,7 @@ public final class HeroController {
                             break;
                         }
                     case 3:
-                        if (GameEngine.isKeyHeld(65540)) {
+                        if (GameEngine.isKeyHeld(IKey.KEY_UP)) {
                             int x = subObjectPos;
                             int y = this.subObjectId;
                             if ((y < 0 ? 0 : y >= GameScreen.mapHeight2 ? 0 : GameScreen.tileAt(x, y)) == 1) {
@@ -1023,7 +1023,7 @@ public final class HeroController {
                             break;
                         }
                         if (GameEngine.isKeyHeld(786512)) {
-                            moveDir = GameEngine.isKeyHeld(524352);
+                            moveDir = GameEngine.isKeyHeld(IKey.KEY_RIGHT);
                         }
                         break;
                     case 4:
@@ -1033,9 +1033,9 @@ public final class HeroController {
                             // back to 4, so movement stays bounded by the platform checks. state2
                             // is left at 4.
                             state = 4;
-                            moveDir = GameEngine.isKeyHeld(524352);
+                            moveDir = GameEngine.isKeyHeld(IKey.KEY_RIGHT);
                         }
-                        if (GameEngine.isKeyHeld(65540)) {
+                        if (GameEngine.isKeyHeld(IKey.KEY_UP)) {
                             if (!airTime) {
                                 airTime = true;
                                 verticalSpeed = 19;
@@ -1075,10 +1075,10 @@ public final class HeroController {
                     case 5:
                         if (GameEngine.isKeyHeld(786512)) {
                             changeState(3);
-                            moveDir = GameEngine.isKeyHeld(524352);
+                            moveDir = GameEngine.isKeyHeld(IKey.KEY_RIGHT);
                             break;
                         }
-                        if (GameEngine.isKeyHeld(65540)) {
+                        if (GameEngine.isKeyHeld(IKey.KEY_UP)) {
                             if (animId != 31) {
                                 animId = 31;
                                 animFrame = 0;
@@ -1086,7 +1086,7 @@ public final class HeroController {
                             this.climbSpeed = -4;
                             break;
                         }
-                        if (GameEngine.isKeyHeld(131328)) {
+                        if (GameEngine.isKeyHeld(IKey.KEY_DOWN)) {
                             // walkSpeed counts frames with down held. After 2 frames the slow
                             // climb (2) becomes the fast one (6).
                             if (++this.walkSpeed > 2) {
@@ -1123,7 +1123,7 @@ public final class HeroController {
                         }
                         break;
                     case 6:
-                        if (GameEngine.isKeyReleased(1048608)) {
+                        if (GameEngine.isKeyReleased(IKey.KEY_SELECT)) {
                             int anim = animId;
                             SpriteAtlas sprites = skillSheet;
                             int weapon = zone;
@@ -1165,7 +1165,7 @@ public final class HeroController {
                         break;
                     case 11:
                         // Any key other than down stands the hero up from the seated loop.
-                        if (GameEngine.isAnyKeyDown() && !GameEngine.isKeyHeld(131328) && animId == 18 && animId != 20) {
+                        if (GameEngine.isAnyKeyDown() && !GameEngine.isKeyHeld(IKey.KEY_DOWN) && animId == 18 && animId != 20) {
                             animId = 20;
                             animFrame = 0;
                         }
@@ -1179,7 +1179,7 @@ public final class HeroController {
                         break;
                 }
                 // Down on the ground sits from idle, state 1, walking or platform states.
-                if (GameEngine.isKeyHeld(131328) && !airTime && (state <= 2 || state == 4)) {
+                if (GameEngine.isKeyHeld(IKey.KEY_DOWN) && !airTime && (state <= 2 || state == 4)) {
                     changeState(11);
                 }
             }
