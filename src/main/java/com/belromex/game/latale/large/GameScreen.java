@@ -838,12 +838,12 @@ public final class GameScreen {
             return;
          }
 
-         if(GameEngine.isKeyReleased(131328) || GameEngine.isKeyReleased(65540)) {
+         if(GameEngine.isKeyReleased(IKey.KEY_DOWN) || GameEngine.isKeyReleased(IKey.KEY_UP)) {
             // Addition binds tighter than &, so this flips scriptDelay between 0 and 1 as the
             // highlighted option.
             scriptDelay = scriptDelay + 1 & 1;
             finished = false;
-         } else if(GameEngine.isKeyReleased(1048608)) {
+         } else if(GameEngine.isKeyReleased(IKey.KEY_SELECT)) {
             if(scriptDelay == 0) {
                // Events 97 to 99 also drop the running task and its chain timeout before
                // currentStage is replaced with 200.
@@ -920,10 +920,10 @@ public final class GameScreen {
             return;
          }
 
-         if(GameEngine.isKeyReleased(131328) || GameEngine.isKeyReleased(65540)) {
+         if(GameEngine.isKeyReleased(IKey.KEY_DOWN) || GameEngine.isKeyReleased(IKey.KEY_UP)) {
             scriptDelay = scriptDelay + 1 & 1;
             finished = false;
-         } else if(GameEngine.isKeyReleased(1048608)) {
+         } else if(GameEngine.isKeyReleased(IKey.KEY_SELECT)) {
             // Only option 0 saves. Either option stays in this script, and message 32 follows a
             // save.
             if(scriptDelay == 0) {
@@ -952,10 +952,10 @@ public final class GameScreen {
          // hovering is cleared each call and set only when a choice key is released, which also
          // fixes the chosen option.
          hovering = false;
-         if(GameEngine.isKeyReleased(262160)) {
+         if(GameEngine.isKeyReleased(IKey.KEY_LEFT)) {
             hovering = true;
             scriptDelay = 0;
-         } else if(GameEngine.isKeyReleased(524352)) {
+         } else if(GameEngine.isKeyReleased(IKey.KEY_RIGHT)) {
             hovering = true;
             scriptDelay = 1;
          }
@@ -990,17 +990,17 @@ public final class GameScreen {
       } else if(currentScript == 203) {
          // scriptDelay is a cursor over entries 0 to 10 that wraps both ways; moving left from 0
          // goes to 10.
-         if(GameEngine.isKeyReleased(65540)) {
+         if(GameEngine.isKeyReleased(IKey.KEY_UP)) {
             if(--scriptDelay < 0) {
                scriptDelay = 10;
             }
             finished = false;
-         } else if(GameEngine.isKeyReleased(131328)) {
+         } else if(GameEngine.isKeyReleased(IKey.KEY_DOWN)) {
             if(++scriptDelay > 10) {
                scriptDelay = 0;
             }
             finished = false;
-         } else if(GameEngine.isKeyReleased(1048608)) {
+         } else if(GameEngine.isKeyReleased(IKey.KEY_SELECT)) {
             // Only entries whose scratchBytes flag is 1 can be chosen; other entries ignore the
             // confirm key.
             if(CharacterStats.scratchBytes[scriptDelay] == 1) {
@@ -1048,10 +1048,10 @@ public final class GameScreen {
          }
       } else if(currentScript == 205) {
          hovering = false;
-         if(GameEngine.isKeyReleased(262160)) {
+         if(GameEngine.isKeyReleased(IKey.KEY_LEFT)) {
             scriptDelay = 0;
             hovering = true;
-         } else if(GameEngine.isKeyReleased(524352)) {
+         } else if(GameEngine.isKeyReleased(IKey.KEY_RIGHT)) {
             scriptDelay = 1;
             hovering = true;
          }
@@ -1092,10 +1092,10 @@ public final class GameScreen {
 
          finished = false;
       } else if(currentScript == 202) {
-         if(GameEngine.isKeyReleased(131328) || GameEngine.isKeyReleased(65540)) {
+         if(GameEngine.isKeyReleased(IKey.KEY_DOWN) || GameEngine.isKeyReleased(IKey.KEY_UP)) {
             scriptDelay = scriptDelay + 1 & 1;
             finished = false;
-         } else if(GameEngine.isKeyReleased(1048608)) {
+         } else if(GameEngine.isKeyReleased(IKey.KEY_SELECT)) {
             // Confirming pauses play and rebuilds the battle menu: option 0 opens menu type 3 and
             // option 1 type 5, both on screen 6.
             paused = true;
@@ -1169,10 +1169,10 @@ public final class GameScreen {
             }
 
             hovering = false;
-            if(GameEngine.isKeyReleased(262160)) {
+            if(GameEngine.isKeyReleased(IKey.KEY_LEFT)) {
                hovering = true;
                scriptDelay = 0;
-            } else if(GameEngine.isKeyReleased(524352)) {
+            } else if(GameEngine.isKeyReleased(IKey.KEY_RIGHT)) {
                hovering = true;
                scriptDelay = 1;
             }
@@ -1243,10 +1243,10 @@ public final class GameScreen {
             }
          } else if(currentScript == 208) {
             hovering = false;
-            if(GameEngine.isKeyReleased(262160)) {
+            if(GameEngine.isKeyReleased(IKey.KEY_LEFT)) {
                hovering = true;
                scriptDelay = 0;
-            } else if(GameEngine.isKeyReleased(524352)) {
+            } else if(GameEngine.isKeyReleased(IKey.KEY_RIGHT)) {
                hovering = true;
                scriptDelay = 1;
             }
@@ -1282,10 +1282,10 @@ public final class GameScreen {
             }
          } else if(currentScript == 209) {
             hovering = false;
-            if(GameEngine.isKeyReleased(262160)) {
+            if(GameEngine.isKeyReleased(IKey.KEY_LEFT)) {
                hovering = true;
                scriptDelay = 0;
-            } else if(GameEngine.isKeyReleased(524352)) {
+            } else if(GameEngine.isKeyReleased(IKey.KEY_RIGHT)) {
                hovering = true;
                scriptDelay = 1;
             }
@@ -1333,14 +1333,14 @@ public final class GameScreen {
             }
          } else if(currentScript == 210) {
             hovering = false;
-            if(GameEngine.isKeyReleased(262160)) {
+            if(GameEngine.isKeyReleased(IKey.KEY_LEFT)) {
                hovering = true;
                scriptDelay = 0;
                // The first choice key restores the saved cursor and refreshes the icons at cursor
                // * 24 before the choice is applied.
                textTable.cursor = textTable.getSavedCursor();
                textTable.updateIcons(textTable.category, textTable.cursor * 24);
-            } else if(GameEngine.isKeyReleased(524352)) {
+            } else if(GameEngine.isKeyReleased(IKey.KEY_RIGHT)) {
                hovering = true;
                scriptDelay = 1;
             }
@@ -3941,13 +3941,13 @@ public final class GameScreen {
         else {
             // The first matching key wins, so the combined codes are tested before 2 and 8; with
             // no key, sprite 29 falls back to sequence 0.
-            if (GameEngine.isKeyPressed(65540)) {
+            if (GameEngine.isKeyPressed(IKey.KEY_UP)) {
                 sprites[29].setSequence(3);
-            } else if (GameEngine.isKeyPressed(131328)) {
+            } else if (GameEngine.isKeyPressed(IKey.KEY_DOWN)) {
                 sprites[29].setSequence(7);
-            } else if (GameEngine.isKeyPressed(262160)) {
+            } else if (GameEngine.isKeyPressed(IKey.KEY_LEFT)) {
                 sprites[29].setSequence(5);
-            } else if (GameEngine.isKeyPressed(524352)) {
+            } else if (GameEngine.isKeyPressed(IKey.KEY_RIGHT)) {
                 sprites[29].setSequence(1);
             } else if (GameEngine.isKeyPressed(2)) {
                 sprites[29].setSequence(4);
@@ -3960,17 +3960,17 @@ public final class GameScreen {
             // A new sequence is chosen only when the current one has finished, so a key change
             // shows only after the running animation ends.
             if (sprites[9].finished) {
-                if (hitNpc && (GameEngine.isKeyReleased(1048608) || !(sprites[9].getSequence() == 18 || sprites[9].getSequence() == 19))) {
+                if (hitNpc && (GameEngine.isKeyReleased(IKey.KEY_SELECT) || !(sprites[9].getSequence() == 18 || sprites[9].getSequence() == 19))) {
                     sequence = 19;
                 } else if (hitNpc) {
                     sequence = 18;
-                } else if (hitFlag && (GameEngine.isKeyReleased(1048608) || !(sprites[9].getSequence() == 20 || sprites[9].getSequence() == 21))) {
+                } else if (hitFlag && (GameEngine.isKeyReleased(IKey.KEY_SELECT) || !(sprites[9].getSequence() == 20 || sprites[9].getSequence() == 21))) {
                     sequence = 21;
                     hitFlag = false;
                 } else if (hitFlag) {
                     sequence = 20;
                     hitFlag = false;
-                } else if (GameEngine.isKeyReleased(1048608)) {
+                } else if (GameEngine.isKeyReleased(IKey.KEY_SELECT)) {
                     sequence = 8;
                 } else {
                     sequence = 7;
@@ -7482,7 +7482,7 @@ public final class GameScreen {
              if (GameEngine.isKeyReleased(32768)) {
                  GameScreen.paused = false;
                  GameScreen.switchState(6);
-             } else if (GameEngine.isKeyReleased(1048608)) {
+             } else if (GameEngine.isKeyReleased(IKey.KEY_SELECT)) {
                  ptv.dirty = true;
                  ptv.mode += 1;
                  ptv.mode &= 1;
@@ -7500,24 +7500,24 @@ public final class GameScreen {
              // scrolling right or down is allowed only on maps at least that large, so the upper
              // clamp never goes negative. For example, mapViewCol 2 scrolled left becomes -1, then
              // 0.
-             if (GameEngine.isKeyHeld(262160)) {
+             if (GameEngine.isKeyHeld(IKey.KEY_LEFT)) {
                  ptv.mapViewCol -= 3;
                  if (ptv.mapViewCol < 0) {
                      ptv.mapViewCol = 0;
                  }
-             } else if (GameEngine.isKeyHeld(524352)) {
+             } else if (GameEngine.isKeyHeld(IKey.KEY_RIGHT)) {
                  if (GameScreen.mapWidth >= 80) {
                      ptv.mapViewCol += 3;
                      if (ptv.mapViewCol > GameScreen.mapWidth - 80) {
                          ptv.mapViewCol = GameScreen.mapWidth - 80;
                      }
                  }
-             } else if (GameEngine.isKeyHeld(65540)) {
+             } else if (GameEngine.isKeyHeld(IKey.KEY_UP)) {
                  ptv.mapViewRow -= 3;
                  if (ptv.mapViewRow < 0) {
                      ptv.mapViewRow = 0;
                  }
-             } else if (GameEngine.isKeyHeld(131328) && GameScreen.mapHeight >= 40) {
+             } else if (GameEngine.isKeyHeld(IKey.KEY_DOWN) && GameScreen.mapHeight >= 40) {
                  ptv.mapViewRow += 3;
                  if (ptv.mapViewRow > GameScreen.mapHeight - 40) {
                      ptv.mapViewRow = GameScreen.mapHeight - 40;
@@ -7534,19 +7534,19 @@ public final class GameScreen {
              int pmsCurMapX = ptv.flag;
              int pmsCurMapY = ptv.hoverIndex;
              int rowOffset = ptv.hoverIndex * pmdWidth;
-             if (GameEngine.isKeyReleased(262160)) {
+             if (GameEngine.isKeyReleased(IKey.KEY_LEFT)) {
                  if (pmsCurMapX > 1 && wmList[pmsCurMapX + 2 - 1 + rowOffset] == 2 && wmList[pmsCurMapX + 2 - 2 + rowOffset] != 0) {
                      ptv.flag -= 2;
                  }
-             } else if (GameEngine.isKeyReleased(524352)) {
+             } else if (GameEngine.isKeyReleased(IKey.KEY_RIGHT)) {
                  if (pmsCurMapX < pmdWidth - 2 && wmList[pmsCurMapX + 2 + 1 + rowOffset] == 2) {
                      ptv.flag += 2;
                  }
-             } else if (GameEngine.isKeyReleased(65540)) {
+             } else if (GameEngine.isKeyReleased(IKey.KEY_UP)) {
                  if (pmsCurMapY > 1 && wmList[pmsCurMapX + 2 + rowOffset - pmdWidth] == 1) {
                      ptv.hoverIndex -= 2;
                  }
-             } else if (GameEngine.isKeyReleased(131328)) {
+             } else if (GameEngine.isKeyReleased(IKey.KEY_DOWN)) {
                  // Besides the bounds check, a down move needs the cell below to hold 1 and the
                  // cell two rows down to be non-zero.
                  if (pmsCurMapY < pmdHeight - 2 && wmList[pmsCurMapX + 2 + rowOffset + pmdWidth] == 1 &&
@@ -9991,24 +9991,24 @@ public final class GameScreen {
         // in one direction only, chosen in the order left, right, up, down, and no timers,
         // companion, enemies or projectiles advance.
         if (freeCamera) {
-            if (GameEngine.isKeyHeld(262160)) {
+            if (GameEngine.isKeyHeld(IKey.KEY_LEFT)) {
                 HeroController actor = player;
                 int newX = player.subObjectPos - 20;
                 int oldY = actor.subObjectId;
                 actor.subObjectPos = newX;
                 actor.subObjectId = oldY;
-            } else if (GameEngine.isKeyHeld(524352)) {
+            } else if (GameEngine.isKeyHeld(IKey.KEY_RIGHT)) {
                 HeroController actor = player;
                 int newX = player.subObjectPos + 20;
                 int oldY = actor.subObjectId;
                 actor.subObjectPos = newX;
                 actor.subObjectId = oldY;
-            } else if (GameEngine.isKeyHeld(65540)) {
+            } else if (GameEngine.isKeyHeld(IKey.KEY_UP)) {
                 HeroController actor = player;
                 int newY = player.subObjectId - 20;
                 actor.subObjectPos = actor.subObjectPos;
                 actor.subObjectId = newY;
-            } else if (GameEngine.isKeyHeld(131328)) {
+            } else if (GameEngine.isKeyHeld(IKey.KEY_DOWN)) {
                 HeroController actor = player;
                 int newY = player.subObjectId + 20;
                 actor.subObjectPos = actor.subObjectPos;
@@ -10901,7 +10901,7 @@ public final class GameScreen {
                                 // range, stepCount 0, no cutscene and no battle lock. A script
                                 // loads only if its npc_ resource exists, but npcTriggered is set
                                 // either way.
-                                if (GameEngine.isKeyReleased(1048608) && s.state < 12 && playerInRange && s.walkSpeed == 0 && !cutsceneActive && battleLock == 0) {
+                                if (GameEngine.isKeyReleased(IKey.KEY_SELECT) && s.state < 12 && playerInRange && s.walkSpeed == 0 && !cutsceneActive && battleLock == 0) {
                                     if (!cutsceneActive && subState2 == 0) {
                                         if (DataFileManager.isResourceExist("npc_" + DataFileManager.formatIndex(t.type) + ".scd")) {
                                             SoundManager2.queueSound(-1);
@@ -10939,7 +10939,7 @@ public final class GameScreen {
                                     } else {
                                         if (s.state <= 2 || (s.state == 6 && s.animFrame == 0)) {
                                             hitNpc = true;
-                                            if (GameEngine.isKeyReleased(1048608)) {
+                                            if (GameEngine.isKeyReleased(IKey.KEY_SELECT)) {
                                                 // Types 210, 211 and 212 queue hero states 7, 8 and
                                                 // 9.
                                                 s.queuedState = t.type - 210 + 7;
@@ -11559,10 +11559,10 @@ public final class GameScreen {
 							charIndex = value;
 							cursorVisible = true;
 							if (caretIndex != caretLine) {
-								if (GameEngine.isKeyReleased(1048608)) {
+								if (GameEngine.isKeyReleased(IKey.KEY_SELECT)) {
 									value = ++caretLine;
 								}
-							} else if (GameEngine.isKeyReleased(1048608) || script[pos] == 9 || script[pos] == 20) {
+							} else if (GameEngine.isKeyReleased(IKey.KEY_SELECT) || script[pos] == 9 || script[pos] == 20) {
 								int next = battleLock;
 								// When the next command is a choice (9 or 20), the text and face
 								// are kept on screen to sit under the question.
@@ -11584,7 +11584,7 @@ public final class GameScreen {
 						}
 						// Pressing confirm while text is still appearing shows the whole page at
 						// once.
-						if (GameEngine.isKeyReleased(1048608)) {
+						if (GameEngine.isKeyReleased(IKey.KEY_SELECT)) {
 							charIndex = value;
 						}
 						cursorVisible = false;
@@ -11658,8 +11658,8 @@ public final class GameScreen {
 							hitCount--;
 							break scriptLoop;
 						}
-						if (!GameEngine.isKeyReleased(65540) && !GameEngine.isKeyReleased(131328)) {
-							if (GameEngine.isKeyReleased(1048608)) {
+						if (!GameEngine.isKeyReleased(IKey.KEY_UP) && !GameEngine.isKeyReleased(IKey.KEY_DOWN)) {
+							if (GameEngine.isKeyReleased(IKey.KEY_SELECT)) {
 								subState = 0;
 								dialogIndex = 0;
 								itemCount = 0;
@@ -11994,13 +11994,13 @@ public final class GameScreen {
 								hitCount--;
 								break scriptLoop;
 							}
-							if (GameEngine.isKeyReleased(65540)) {
+							if (GameEngine.isKeyReleased(IKey.KEY_UP)) {
 								if (--textTable.slot < 0) {
 									textTable.slot = itemCount - 1;
 								}
 								break;
 							}
-							if (GameEngine.isKeyReleased(131328)) {
+							if (GameEngine.isKeyReleased(IKey.KEY_DOWN)) {
 								if (++textTable.slot >= itemCount) {
 									textTable.slot = 0;
 								}
@@ -12014,7 +12014,7 @@ public final class GameScreen {
 								resetStage();
 								break;
 							}
-							if (GameEngine.isKeyReleased(1048608)) {
+							if (GameEngine.isKeyReleased(IKey.KEY_SELECT)) {
 								textTable.resetSelection();
 								// With two options the second one is remapped to 3, so it means
 								// leave.
@@ -12244,25 +12244,25 @@ public final class GameScreen {
 					if (inventory.level > 250) {
 						inventory.level = 250;
 					}
-				} else if (GameEngine.isKeyReleased(262160)) {
+				} else if (GameEngine.isKeyReleased(IKey.KEY_LEFT)) {
 					if (--this.debugCursor <= 0) {
 						this.debugCursor = 199;
 					}
-				} else if (GameEngine.isKeyReleased(524352)) {
+				} else if (GameEngine.isKeyReleased(IKey.KEY_RIGHT)) {
 					if (++this.debugCursor > 199) {
 						this.debugCursor = 1;
 					}
-				} else if (GameEngine.isKeyReleased(65540)) {
+				} else if (GameEngine.isKeyReleased(IKey.KEY_UP)) {
 					this.debugCursor += 10;
 					if (this.debugCursor > 199) {
 						this.debugCursor = 199;
 					}
-				} else if (GameEngine.isKeyReleased(131328)) {
+				} else if (GameEngine.isKeyReleased(IKey.KEY_DOWN)) {
 					this.debugCursor -= 10;
 					if (this.debugCursor <= 0) {
 						this.debugCursor = 1;
 					}
-				} else if (GameEngine.isKeyReleased(1048608)) {
+				} else if (GameEngine.isKeyReleased(IKey.KEY_SELECT)) {
 					// Confirm loads the chosen stage only if its `.mgd` file exists, with
 					// `transitionState` set to 102 plus twice `randomInt(4)`. Confirming the
 					// current event returns to state 6 instead.
@@ -12299,22 +12299,22 @@ public final class GameScreen {
 			if (subState2 != 20 && subState2 < 50) {
 				break;
 			}
-			if (GameEngine.isKeyReleased(65540)) {
+			if (GameEngine.isKeyReleased(IKey.KEY_UP)) {
 				sprites[16].setSequence(22);
 			} else if (sprites[16].finished) {
 				sprites[16].setSequence(26);
 			}
-			if (GameEngine.isKeyReleased(131328)) {
+			if (GameEngine.isKeyReleased(IKey.KEY_DOWN)) {
 				sprites[16].setSequence(25);
 			} else if (sprites[16].finished) {
 				sprites[16].setSequence(26);
 			}
-			if (GameEngine.isKeyReleased(262160)) {
+			if (GameEngine.isKeyReleased(IKey.KEY_LEFT)) {
 				sprites[16].setSequence(23);
 			} else if (sprites[16].finished) {
 				sprites[16].setSequence(26);
 			}
-			if (GameEngine.isKeyReleased(524352)) {
+			if (GameEngine.isKeyReleased(IKey.KEY_RIGHT)) {
 				sprites[16].setSequence(24);
 			} else if (sprites[16].finished) {
 				sprites[16].setSequence(26);
@@ -12326,7 +12326,7 @@ public final class GameScreen {
 				sprites[17].setSequence(29);
 			}
 			sprites[17].update();
-			if (GameEngine.isKeyReleased(1048608)) {
+			if (GameEngine.isKeyReleased(IKey.KEY_SELECT)) {
 				sprites[18].setSequence(28);
 			} else if (sprites[18].finished) {
 				sprites[18].setSequence(27);
