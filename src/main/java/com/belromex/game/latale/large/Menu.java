@@ -573,7 +573,7 @@ public class Menu implements IDef, ILayer, IGameState, IHero, ISound,
 		int menu = nMenu4;
 		// The back key returns to the main list from every submenu below 11 except 2 and 3, which
 		// use their own keys.
-		if (menu < 11 && menu != 2 && menu != 3 && TSystem.IsKeyRelease(1048608)
+		if (menu < 11 && menu != 2 && menu != 3 && TSystem.IsKeyRelease(KEY_SELECT)
 				&& (nMenu5 == 1 || TSystem.IsKeyRelease(4))) {
 			nMenu2 = 1;
 			nMenu5 = 0;
@@ -581,7 +581,7 @@ public class Menu implements IDef, ILayer, IGameState, IHero, ISound,
 		} else {
 			switch (nMenu4) {
 			case 2:
-				if (TSystem.IsKeyRelease(65540)) {
+				if (TSystem.IsKeyRelease(KEY_UP)) {
 
 					if (nMenu6 == 0) {
 						if (--nMenu5 < 0)
@@ -591,7 +591,7 @@ public class Menu implements IDef, ILayer, IGameState, IHero, ISound,
 							nMenu5 = 6;
 					}
 					Menu_setCursor(49);
-				} else if (TSystem.IsKeyRelease(131328)) {
+				} else if (TSystem.IsKeyRelease(KEY_DOWN)) {
 
 					if (nMenu6 == 0) {
 						if (++nMenu5 > 6)
@@ -607,7 +607,7 @@ public class Menu implements IDef, ILayer, IGameState, IHero, ISound,
 					nMenu6 = nMenu6 + 1 & 1;
 					nMenu5 = 0;
 					Menu_setCursor(49);
-				} else if (TSystem.IsKeyRelease(1048608)) {
+				} else if (TSystem.IsKeyRelease(KEY_SELECT)) {
 
 					// The last item of the second page opens entry 29 with a fixed text and a
 					// width of 155 instead of 152.
@@ -642,15 +642,15 @@ public class Menu implements IDef, ILayer, IGameState, IHero, ISound,
 				}
 				break;
 			case 3:
-				if (TSystem.IsKeyRelease(65540)) {
+				if (TSystem.IsKeyRelease(KEY_UP)) {
 					if (--nMenu5 < 0)
 						nMenu5 = 3;
 					Menu_setCursor(50);
-				} else if (TSystem.IsKeyRelease(131328)) {
+				} else if (TSystem.IsKeyRelease(KEY_DOWN)) {
 					if (++nMenu5 > 3)
 						nMenu5 = 0;
 					Menu_setCursor(50);
-				} else if (TSystem.IsKeyRelease(262160)) {
+				} else if (TSystem.IsKeyRelease(KEY_LEFT)) {
 					if (nMenu5 == 0) {
 						// Adding 1 and masking with 1 switches the setting between 0 and 1.
 						cGame.m_nOption[0] = (byte) (cGame.m_nOption[0] + 1 & 1);
@@ -714,7 +714,7 @@ public class Menu implements IDef, ILayer, IGameState, IHero, ISound,
 				if (TSystem.IsKeyRelease(786512)) {
 					nMenu5 = nMenu5 + 1 & 1;
 					Menu_setCursor(51);
-				} else if (TSystem.IsKeyRelease(1048608)) {
+				} else if (TSystem.IsKeyRelease(KEY_SELECT)) {
 					// The level is destroyed before the activity stops and exits.
 					cGame.level_destroy();
 					MainActivity.setAlive(false);
@@ -726,7 +726,7 @@ public class Menu implements IDef, ILayer, IGameState, IHero, ISound,
 				if (TSystem.IsKeyRelease(786512)) {
 					nMenu5 = nMenu5 + 1 & 1;
 					Menu_setCursor(51);
-				} else if (TSystem.IsKeyRelease(1048608)) {
+				} else if (TSystem.IsKeyRelease(KEY_SELECT)) {
 					MainActivity.setAlive(false);
 					MainActivity.instance.handler.sendEmptyMessage(1);
 
@@ -736,7 +736,7 @@ public class Menu implements IDef, ILayer, IGameState, IHero, ISound,
 				if (TSystem.IsKeyRelease(786512)) {
 					nMenu5 = nMenu5 + 1 & 1;
 					Menu_setCursor(51);
-				} else if (TSystem.IsKeyRelease(1048608)) {
+				} else if (TSystem.IsKeyRelease(KEY_SELECT)) {
 					Util.Util_SaveData();
 					// After saving, entry 26 waits for the confirm key before going back to the
 					// main list.
@@ -757,7 +757,7 @@ public class Menu implements IDef, ILayer, IGameState, IHero, ISound,
 				}
 				break;
 			case 26:
-				if (TSystem.IsKeyRelease(1048608)) {
+				if (TSystem.IsKeyRelease(KEY_SELECT)) {
 					nMenu2 = 1;
 					nMenu6 = 0;
 					nMenu5 = 0;
@@ -1604,7 +1604,7 @@ void Menu_Proc()
 			
 			
 			
-			if( TSystem.IsKeyRelease(65540) )
+			if( TSystem.IsKeyRelease(KEY_UP) )
 			{
 				if(ChannelManager.isChannel(12)) 
 				{
@@ -1622,7 +1622,7 @@ void Menu_Proc()
 				Menu_setCursor2(x , y - 35 + nMenu3 * 23, 0, -1, 0, false);
 				bCursor = true;
 			}
-			else if( TSystem.IsKeyRelease(131328) )
+			else if( TSystem.IsKeyRelease(KEY_DOWN) )
 			{
 				if(ChannelManager.isChannel(12))
 				{
@@ -1641,7 +1641,7 @@ void Menu_Proc()
 				Menu_setCursor2(x , y - 35 + nMenu3 * 23, 0, -1, 0, false);
 				bCursor = true;
 			}			
-			else if( TSystem.IsKeyRelease(1048608) )
+			else if( TSystem.IsKeyRelease(KEY_SELECT) )
 			{
 				// without channel 12 the last entry (index 4) is the exit entry
 				if(  !ChannelManager.isChannel(12)  &&  nMenu3 == 4 )
@@ -1914,7 +1914,7 @@ void Menu_Proc()
 					Menu_setCursor2( 0, nMenu3 * 20 + 2, 1, -1, 0, false);
 					bCursor = true;
 				}
-				else if( TSystem.IsKeyRelease(262160) )
+				else if( TSystem.IsKeyRelease(KEY_LEFT) )
 				{
 					if( nMenu3 == 0 )
 					{
@@ -2155,7 +2155,7 @@ void Menu_Proc()
 						Hero.Hero_ChangePalBody( nCursor2[3] );
 					}
 				}
-				else if( TSystem.IsKeyRelease(524352) )
+				else if( TSystem.IsKeyRelease(KEY_RIGHT) )
 				{
 					if( nMenu3 == 0 )
 					{
@@ -3053,12 +3053,12 @@ void Menu_Proc()
 	void Popup_procBoxOpenMenu() {
 		if(nMenu2 == 211) {
 			
-			if(TSystem.IsKeyRelease(65540)) {				
+			if(TSystem.IsKeyRelease(KEY_UP)) {				
 				if(--nMenu5 < 0) {
 					nMenu5 = 2;			
 				}
 
-			} else if(TSystem.IsKeyRelease(131328)) {				
+			} else if(TSystem.IsKeyRelease(KEY_DOWN)) {				
 				if(++nMenu5 > 2) {
 					nMenu5 = 0;
 				}
@@ -3070,7 +3070,7 @@ void Menu_Proc()
 
 				Menu_restoreCursor();
 				
-		    } else if (TSystem.IsKeyRelease(1048608)) {	
+		    } else if (TSystem.IsKeyRelease(KEY_SELECT)) {	
 								
 				nMenu2 = 212+nMenu5;
 				nMenu7 = 0;
@@ -3098,7 +3098,7 @@ void Menu_Proc()
 				nMenu2 = 211;
 				nMenu7 = 0;
 
-			} else if (TSystem.IsKeyRelease(1048608)) {
+			} else if (TSystem.IsKeyRelease(KEY_SELECT)) {
 				if(nMenu7 == 0) {					
 					Menu_setCursor2(menuX-20, menuY+46, 0, -1, 0, false);					
 					cGame.m_pNetwork.Net_Init(100, false);
@@ -3439,7 +3439,7 @@ void Menu_Proc()
 				nMenu5 = 0;
 				
 				Menu_backupCursor();
-			} else if (TSystem.IsKeyRelease(1048608)) {
+			} else if (TSystem.IsKeyRelease(KEY_SELECT)) {
 				if(nType == 4) {
 					if(nType != 4 || nPrt != 43) {
 						if(cGame.pQuestTimer != null 
@@ -3609,7 +3609,7 @@ void Menu_Proc()
 					this.nMenu7 = 0;
 					this.nMenu5 = 0x0;
 					Menu_backupCursor();
-				}else if (TSystem.IsKeyRelease(1048608)) {
+				}else if (TSystem.IsKeyRelease(KEY_SELECT)) {
 					if (nTab == 4) {
 						// Inside this branch nTab is 4, so only part 43 skips the use. It still
 						// reaches the refresh below.
