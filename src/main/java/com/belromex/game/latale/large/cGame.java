@@ -6245,11 +6245,11 @@ static void Layer_NewPaintMessagePopup(final String pStr, int x, int y) {
 					m_pMenu.bRefresh = true;
 				}
 			}
-			else if ((TSystem.IsKeyRelease(131328) != false) || (TSystem.IsKeyRelease(65540) != false)) {
+			else if ((TSystem.IsKeyRelease(KEY_DOWN) != false) || (TSystem.IsKeyRelease(KEY_UP) != false)) {
 				// Either key toggles the choice between 0 and 1.
 				CEffectScreen_nParam = (CEffectScreen_nParam + 1) & 1;
 			}
-			else if (TSystem.IsKeyRelease(1048608) != false) {
+			else if (TSystem.IsKeyRelease(KEY_SELECT) != false) {
 				if (CEffectScreen_nParam == 0) {
 					if ((nMapCurr >= 97) && (nMapCurr <= 99)) {
 						nQuestTimer = 0;
@@ -6319,10 +6319,10 @@ static void Layer_NewPaintMessagePopup(final String pStr, int x, int y) {
 					switchState(6);
 				}
 			}
-			else if ((TSystem.IsKeyRelease(131328) != false) || (TSystem.IsKeyRelease(65540) != false)) {
+			else if ((TSystem.IsKeyRelease(KEY_DOWN) != false) || (TSystem.IsKeyRelease(KEY_UP) != false)) {
 				CEffectScreen_nParam = (CEffectScreen_nParam + 1) & 1;
 			}
-			else if (TSystem.IsKeyRelease(1048608) != false) {
+			else if (TSystem.IsKeyRelease(KEY_SELECT) != false) {
 				if (CEffectScreen_nParam == 0) {
 					Util.Util_SaveData();
 					Layer_setPopupMessage(32, false);
@@ -6343,11 +6343,11 @@ static void Layer_NewPaintMessagePopup(final String pStr, int x, int y) {
 				}
 			}else{
 				isClick = false;
-				if (TSystem.IsKeyRelease(262160) != false) {
+				if (TSystem.IsKeyRelease(KEY_LEFT) != false) {
 					isClick = true;
 					CEffectScreen_nParam = 0;
 				}
-				else if (TSystem.IsKeyRelease(524352) != false) {
+				else if (TSystem.IsKeyRelease(KEY_RIGHT) != false) {
 					isClick = true;
 					CEffectScreen_nParam = 1;
 				}
@@ -6368,18 +6368,18 @@ static void Layer_NewPaintMessagePopup(final String pStr, int x, int y) {
 			}
 		}
 		else if (CEffectScreen_nType == 203) {
-			if (TSystem.IsKeyRelease(65540) != false) {
+			if (TSystem.IsKeyRelease(KEY_UP) != false) {
 				// The warp choice wraps within 0 to 10.
 				if (--CEffectScreen_nParam < 0) {
 					CEffectScreen_nParam = 10;
 				}
 			}
-			else if (TSystem.IsKeyRelease(131328) != false) {
+			else if (TSystem.IsKeyRelease(KEY_DOWN) != false) {
 				if (++CEffectScreen_nParam > 10) {
 					CEffectScreen_nParam = 0;
 				}
 			}
-			else if (TSystem.IsKeyRelease(1048608) != false) {
+			else if (TSystem.IsKeyRelease(KEY_SELECT) != false) {
 				if (Status.m_nWarpActive[CEffectScreen_nParam] == 1) {
 					// An item is spent only when nPause is 0.
 					if (CEffectScreen_nPause == 0) {
@@ -6417,11 +6417,11 @@ static void Layer_NewPaintMessagePopup(final String pStr, int x, int y) {
 		}
 		else if (CEffectScreen_nType == 205) {
 			isClick = false;
-			if (TSystem.IsKeyRelease(262160) != false) {
+			if (TSystem.IsKeyRelease(KEY_LEFT) != false) {
 				CEffectScreen_nParam = 0;
 				isClick = true;
 			}
-			else if (TSystem.IsKeyRelease(524352) != false) {
+			else if (TSystem.IsKeyRelease(KEY_RIGHT) != false) {
 				CEffectScreen_nParam = 1;
 				isClick = true;
 			}
@@ -6444,10 +6444,10 @@ static void Layer_NewPaintMessagePopup(final String pStr, int x, int y) {
 			return;
 		}
 		else if (CEffectScreen_nType == 202) {
-			if ((TSystem.IsKeyRelease(131328) != false) || (TSystem.IsKeyRelease(65540) != false)) {
+			if ((TSystem.IsKeyRelease(KEY_DOWN) != false) || (TSystem.IsKeyRelease(KEY_UP) != false)) {
 				CEffectScreen_nParam = (CEffectScreen_nParam + 1) & 1;
 			}
-			else if (TSystem.IsKeyRelease(1048608) != false) {
+			else if (TSystem.IsKeyRelease(KEY_SELECT) != false) {
 				bPopup = true;
 				m_pMenu.bRefresh = true;
 				m_pMenu.Menu_InitParam();
@@ -6507,11 +6507,11 @@ static void Layer_NewPaintMessagePopup(final String pStr, int x, int y) {
 				return;
 			}
 			isClick = false;
-			if (TSystem.IsKeyRelease(262160) != false) {
+			if (TSystem.IsKeyRelease(KEY_LEFT) != false) {
 				isClick = true;
 				CEffectScreen_nParam = 0;
 			}
-			else if (TSystem.IsKeyRelease(524352) != false) {
+			else if (TSystem.IsKeyRelease(KEY_RIGHT) != false) {
 				isClick = true;
 				CEffectScreen_nParam = 1;
 			}
@@ -6531,11 +6531,11 @@ static void Layer_NewPaintMessagePopup(final String pStr, int x, int y) {
 		}
 		else if (CEffectScreen_nType == 208) {
 			isClick = false;
-			if (TSystem.IsKeyRelease(262160) != false) {
+			if (TSystem.IsKeyRelease(KEY_LEFT) != false) {
 				isClick = true;
 				CEffectScreen_nParam = 0;
 			}
-			else if (TSystem.IsKeyRelease(524352) != false) {
+			else if (TSystem.IsKeyRelease(KEY_RIGHT) != false) {
 				isClick = true;
 				CEffectScreen_nParam = 1;
 			}
@@ -6569,11 +6569,11 @@ static void Layer_NewPaintMessagePopup(final String pStr, int x, int y) {
 		}
 		else if (CEffectScreen_nType == 209) {
 			isClick = false;
-			if (TSystem.IsKeyRelease(262160) != false) {
+			if (TSystem.IsKeyRelease(KEY_LEFT) != false) {
 				isClick = true;
 				CEffectScreen_nParam = 0;
 			}
-			else if (TSystem.IsKeyRelease(524352) != false) {
+			else if (TSystem.IsKeyRelease(KEY_RIGHT) != false) {
 				isClick = true;
 				CEffectScreen_nParam = 1;
 			}
@@ -6618,11 +6618,11 @@ static void Layer_NewPaintMessagePopup(final String pStr, int x, int y) {
 		}
 		else if (CEffectScreen_nType == 210) {
 			isClick = false;
-			if (TSystem.IsKeyRelease(262160) != false) {
+			if (TSystem.IsKeyRelease(KEY_LEFT) != false) {
 				isClick = true;
 				CEffectScreen_nParam = 0;
 			}
-			else if (TSystem.IsKeyRelease(524352) != false) {
+			else if (TSystem.IsKeyRelease(KEY_RIGHT) != false) {
 				isClick = true;
 				CEffectScreen_nParam = 1;
 			}
@@ -6826,9 +6826,9 @@ static void Layer_NewPaintMessagePopup(final String pStr, int x, int y) {
                 return;
             }
             // Either key flips the choice between 0 and 1; + binds tighter than &.
-            if (TSystem.IsKeyRelease(131328) || TSystem.IsKeyRelease(65540))
+            if (TSystem.IsKeyRelease(KEY_DOWN) || TSystem.IsKeyRelease(KEY_UP))
                 CEffectScreen_nParam = CEffectScreen_nParam + 1 & 1;
-            else if (TSystem.IsKeyRelease(1048608))
+            else if (TSystem.IsKeyRelease(KEY_SELECT))
                 if (CEffectScreen_nParam == 0) {
                     if (nMapCurr >= 97 && nMapCurr <= 99) {
                         nQuestTimer = 0;
@@ -6890,9 +6890,9 @@ static void Layer_NewPaintMessagePopup(final String pStr, int x, int y) {
                 }
                 return;
             }
-            if (TSystem.IsKeyRelease(131328) || TSystem.IsKeyRelease(65540)) {
+            if (TSystem.IsKeyRelease(KEY_DOWN) || TSystem.IsKeyRelease(KEY_UP)) {
                 CEffectScreen_nParam = CEffectScreen_nParam + 1 & 1;
-            } else if (TSystem.IsKeyRelease(1048608)) {
+            } else if (TSystem.IsKeyRelease(KEY_SELECT)) {
                 if (CEffectScreen_nParam == 0) {
                     Util.Util_SaveData();
                     Layer_setPopupMessage(32, false);
@@ -6913,10 +6913,10 @@ static void Layer_NewPaintMessagePopup(final String pStr, int x, int y) {
             }
             isClick = false;
 
-            if (TSystem.IsKeyRelease(262160)) {
+            if (TSystem.IsKeyRelease(KEY_LEFT)) {
                 isClick = true;
                 CEffectScreen_nParam = 0;
-            } else if (TSystem.IsKeyRelease(524352)) {
+            } else if (TSystem.IsKeyRelease(KEY_RIGHT)) {
                 isClick = true;
                 CEffectScreen_nParam = 1;
             }
@@ -6937,14 +6937,14 @@ static void Layer_NewPaintMessagePopup(final String pStr, int x, int y) {
             }
 
         } else if (CEffectScreen_nType == 203) {
-            if (TSystem.IsKeyRelease(65540)) {
+            if (TSystem.IsKeyRelease(KEY_UP)) {
                 // The warp choice wraps over 11 entries, 0 to 10.
                 if (--CEffectScreen_nParam < 0)
                     CEffectScreen_nParam = 10;
-            } else if (TSystem.IsKeyRelease(131328)) {
+            } else if (TSystem.IsKeyRelease(KEY_DOWN)) {
                 if (++CEffectScreen_nParam > 10)
                     CEffectScreen_nParam = 0;
-            } else if (TSystem.IsKeyRelease(1048608)) {
+            } else if (TSystem.IsKeyRelease(KEY_SELECT)) {
                 if (Status.m_nWarpActive[CEffectScreen_nParam] == 1) {
                     int i;
                     // With no pause set, one item of index 30 is consumed. The bag is re-sorted
@@ -6981,10 +6981,10 @@ static void Layer_NewPaintMessagePopup(final String pStr, int x, int y) {
             }
         } else if (CEffectScreen_nType == 205) {
             isClick = false;
-            if (TSystem.IsKeyRelease(262160)) {
+            if (TSystem.IsKeyRelease(KEY_LEFT)) {
                 CEffectScreen_nParam = 0;
                 isClick = true;
-            } else if (TSystem.IsKeyRelease(524352)) {
+            } else if (TSystem.IsKeyRelease(KEY_RIGHT)) {
                 CEffectScreen_nParam = 1;
                 isClick = true;
             }
@@ -7013,9 +7013,9 @@ static void Layer_NewPaintMessagePopup(final String pStr, int x, int y) {
                 }
             }
         } else if (CEffectScreen_nType == 202) {
-            if (TSystem.IsKeyRelease(131328) || TSystem.IsKeyRelease(65540))
+            if (TSystem.IsKeyRelease(KEY_DOWN) || TSystem.IsKeyRelease(KEY_UP))
                 CEffectScreen_nParam = CEffectScreen_nParam + 1 & 1;
-            else if (TSystem.IsKeyRelease(1048608)) {
+            else if (TSystem.IsKeyRelease(KEY_SELECT)) {
                 bPopup = true;
                 m_pMenu.bRefresh = true;
                 m_pMenu.Menu_InitParam();
@@ -7071,10 +7071,10 @@ static void Layer_NewPaintMessagePopup(final String pStr, int x, int y) {
             }
 
             isClick = false;
-            if (TSystem.IsKeyRelease(262160)) {
+            if (TSystem.IsKeyRelease(KEY_LEFT)) {
                 isClick = true;
                 CEffectScreen_nParam = 0;
-            } else if (TSystem.IsKeyRelease(524352)) {
+            } else if (TSystem.IsKeyRelease(KEY_RIGHT)) {
                 isClick = true;
                 CEffectScreen_nParam = 1;
             }
@@ -7090,10 +7090,10 @@ static void Layer_NewPaintMessagePopup(final String pStr, int x, int y) {
             }
         } else if (CEffectScreen_nType == 208) {
             isClick = false;
-            if (TSystem.IsKeyRelease(262160)) {
+            if (TSystem.IsKeyRelease(KEY_LEFT)) {
                 CEffectScreen_nParam = 0;
                 isClick = true;
-            } else if (TSystem.IsKeyRelease(524352)) {
+            } else if (TSystem.IsKeyRelease(KEY_RIGHT)) {
                 CEffectScreen_nParam = 1;
                 isClick = true;
             }
@@ -7126,10 +7126,10 @@ static void Layer_NewPaintMessagePopup(final String pStr, int x, int y) {
             }
         } else if (CEffectScreen_nType == 209) {
             isClick = false;
-            if (TSystem.IsKeyRelease(262160)) {
+            if (TSystem.IsKeyRelease(KEY_LEFT)) {
                 isClick = true;
                 CEffectScreen_nParam = 0;
-            } else if (TSystem.IsKeyRelease(524352)) {
+            } else if (TSystem.IsKeyRelease(KEY_RIGHT)) {
                 isClick = true;
                 CEffectScreen_nParam = 1;
             }
@@ -7175,13 +7175,13 @@ static void Layer_NewPaintMessagePopup(final String pStr, int x, int y) {
             }
         } else if (CEffectScreen_nType == 210) {
             isClick = false;
-            if (TSystem.IsKeyRelease(262160)) {
+            if (TSystem.IsKeyRelease(KEY_LEFT)) {
                 isClick = true;
                 CEffectScreen_nParam = 0;
                 m_pMenu.scrollCurrent = m_pMenu.getPreviousScroll();
                 // Restores the previous scroll page; each page offsets the icons by 24.
                 m_pMenu.Popup_IconChange(m_pMenu.key13, m_pMenu.scrollCurrent * 24);
-            } else if (TSystem.IsKeyRelease(524352)) {
+            } else if (TSystem.IsKeyRelease(KEY_RIGHT)) {
                 isClick = true;
                 CEffectScreen_nParam = 1;
             }
@@ -10934,7 +10934,7 @@ static void Layer_NewPaintMessagePopup(final String pStr, int x, int y) {
             if (TSystem.IsKeyRelease(32768)) {
                 bPopup = false;
                 switchState(6);
-            } else if (TSystem.IsKeyRelease(1048608)) {
+            } else if (TSystem.IsKeyRelease(KEY_SELECT)) {
                 m_pMenu.bRefresh = true;
                 // This parses as (nMenu2+1)&1 and toggles between the mini map and the world map.
                 m_pMenu.nMenu2 = m_pMenu.nMenu2 + 1 & 1;
@@ -10952,11 +10952,11 @@ static void Layer_NewPaintMessagePopup(final String pStr, int x, int y) {
 
         if (m_pMenu.nMenu2 == 0) {
             // MiniMap
-            if (TSystem.IsKeyHoldRelease(262160)) {
+            if (TSystem.IsKeyHoldRelease(KEY_LEFT)) {
                 m_pMenu.miniX -= 3;
                 if (m_pMenu.miniX < 0)
                     m_pMenu.miniX = 0;
-            } else if (TSystem.IsKeyHoldRelease(524352)) {
+            } else if (TSystem.IsKeyHoldRelease(KEY_RIGHT)) {
                 // Maps narrower than 80 tiles, or shorter than 40, cannot scroll that way. The
                 // method returns.
                 if (nTileW < 80)
@@ -10964,11 +10964,11 @@ static void Layer_NewPaintMessagePopup(final String pStr, int x, int y) {
                 m_pMenu.miniX += 3;
                 if (m_pMenu.miniX > nTileW - 80)
                     m_pMenu.miniX = nTileW - 80;
-            } else if (TSystem.IsKeyHoldRelease(65540)) {
+            } else if (TSystem.IsKeyHoldRelease(KEY_UP)) {
                 m_pMenu.miniY -= 3;
                 if (m_pMenu.miniY < 0)
                     m_pMenu.miniY = 0;
-            } else if (TSystem.IsKeyHoldRelease(131328)) {
+            } else if (TSystem.IsKeyHoldRelease(KEY_DOWN)) {
                 if (nTileH < 40)
                     return;
                 m_pMenu.miniY += 3;
@@ -10986,26 +10986,26 @@ static void Layer_NewPaintMessagePopup(final String pStr, int x, int y) {
             // The grid starts at byte 2. Cells valued 2 join nodes horizontally and 1 vertically.
             // Nodes sit two cells apart, so each move steps by 2.
             i = oy * w;
-            if (TSystem.IsKeyRelease(262160)) {
+            if (TSystem.IsKeyRelease(KEY_LEFT)) {
                 if (ox > 1) {
 
                     if (pData[2 + ox - 1 + i] == 2 && pData[2 + ox - 2 + i] != 0) {
                         m_pMenu.worldX -= 2;
                     }
                 }
-            } else if (TSystem.IsKeyRelease(524352)) {
+            } else if (TSystem.IsKeyRelease(KEY_RIGHT)) {
                 if (ox < w - 2) {
                     if (pData[2 + ox + 1 + i] == 2) {
                         m_pMenu.worldX += 2;
                     }
                 }
-            } else if (TSystem.IsKeyRelease(65540)) {
+            } else if (TSystem.IsKeyRelease(KEY_UP)) {
                 if (oy > 1) {
                     if (pData[2 + ox + i - w] == 1) {
                         m_pMenu.worldY -= 2;
                     }
                 }
-            } else if (TSystem.IsKeyRelease(131328)) {
+            } else if (TSystem.IsKeyRelease(KEY_DOWN)) {
                 if (oy < h - 2) {
                     if (pData[2 + ox + i + w] == 1 && pData[2 + ox + i + w * 2] != 0) {
                         m_pMenu.worldY += 2;
@@ -12145,17 +12145,17 @@ static void Layer_NewPaintMessagePopup(final String pStr, int x, int y) {
             // A new face animation is picked only once the current one ends. s_ui2_switch stays
             // set, but s_ui2_talk lasts for a single pick.
             if (s_Sprite[9].isEnd()) {
-                if (s_ui2_switch && (TSystem.IsKeyRelease(1048608) || s_Sprite[9].getActionIdx() != 18 && s_Sprite[9].getActionIdx() != 19)) {
+                if (s_ui2_switch && (TSystem.IsKeyRelease(KEY_SELECT) || s_Sprite[9].getActionIdx() != 18 && s_Sprite[9].getActionIdx() != 19)) {
                     anm = 19;
                 } else if (s_ui2_switch) {
                     anm = 18;
-                } else if (s_ui2_talk && (TSystem.IsKeyRelease(1048608) || s_Sprite[9].getActionIdx() != 20 && s_Sprite[9].getActionIdx() != 21)) {
+                } else if (s_ui2_talk && (TSystem.IsKeyRelease(KEY_SELECT) || s_Sprite[9].getActionIdx() != 20 && s_Sprite[9].getActionIdx() != 21)) {
                     anm = 21;
                     s_ui2_talk = false;
                 } else if (s_ui2_talk) {
                     anm = 20;
                     s_ui2_talk = false;
-                } else if (TSystem.IsKeyRelease(1048608)) {
+                } else if (TSystem.IsKeyRelease(KEY_SELECT)) {
                     anm = 8;
                 } else {
                     anm = 7;
@@ -12344,13 +12344,13 @@ static void Layer_NewPaintMessagePopup(final String pStr, int x, int y) {
 
     void updateGameDircetion() {
         // The first held mask wins, so the order of these checks sets the direction priority.
-        if (TSystem.IsKeyHold(65540)) {
+        if (TSystem.IsKeyHold(KEY_UP)) {
             s_Sprite[29].setAction(3);
-        } else if (TSystem.IsKeyHold(131328)) {
+        } else if (TSystem.IsKeyHold(KEY_DOWN)) {
             s_Sprite[29].setAction(7);
-        } else if (TSystem.IsKeyHold(262160)) {
+        } else if (TSystem.IsKeyHold(KEY_LEFT)) {
             s_Sprite[29].setAction(5);
-        } else if (TSystem.IsKeyHold(524352)) {
+        } else if (TSystem.IsKeyHold(KEY_RIGHT)) {
             s_Sprite[29].setAction(1);
         } else if (TSystem.IsKeyHold(2)) {
             s_Sprite[29].setAction(4);
@@ -12363,25 +12363,25 @@ static void Layer_NewPaintMessagePopup(final String pStr, int x, int y) {
 
     void updateIGM_UI() {
         //menu
-        if (TSystem.IsKeyRelease(65540)) {
+        if (TSystem.IsKeyRelease(KEY_UP)) {
             s_Sprite[16].setAction(22);
         } else if (s_Sprite[16].isEnd()) {
             s_Sprite[16].setAction(26);
         }
         //menu
-        if (TSystem.IsKeyRelease(131328)) {
+        if (TSystem.IsKeyRelease(KEY_DOWN)) {
             s_Sprite[16].setAction(25);
         } else if (s_Sprite[16].isEnd()) {
             s_Sprite[16].setAction(26);
         }
         //menu
-        if (TSystem.IsKeyRelease(262160)) {
+        if (TSystem.IsKeyRelease(KEY_LEFT)) {
             s_Sprite[16].setAction(23);
         } else if (s_Sprite[16].isEnd()) {
             s_Sprite[16].setAction(26);
         }
         //menu
-        if (TSystem.IsKeyRelease(524352)) {
+        if (TSystem.IsKeyRelease(KEY_RIGHT)) {
             s_Sprite[16].setAction(24);
         } else if (s_Sprite[16].isEnd()) {
             s_Sprite[16].setAction(26);
@@ -12396,7 +12396,7 @@ static void Layer_NewPaintMessagePopup(final String pStr, int x, int y) {
         }
         s_Sprite[17].update();
 
-        if (TSystem.IsKeyRelease(1048608)) {
+        if (TSystem.IsKeyRelease(KEY_SELECT)) {
             s_Sprite[18].setAction(28);
         } else if (s_Sprite[18].isEnd()) {
             s_Sprite[18].setAction(27);
@@ -13284,28 +13284,28 @@ static void Layer_NewPaintMessagePopup(final String pStr, int x, int y) {
             m_pStatus.m_nLevel += 10;
             if (m_pStatus.m_nLevel > 250)
                 m_pStatus.m_nLevel = 250;
-        } else if (TSystem.IsKeyRelease(262160)) {
+        } else if (TSystem.IsKeyRelease(KEY_LEFT)) {
             // Single steps wrap around the 1..199 range, e.g. 1 - 1 goes to 199 and 199 + 1 goes
             // back to 1.
             if (--nStageSelect < 1) {
                 nStageSelect = 199;
             }
-        } else if (TSystem.IsKeyRelease(524352)) {
+        } else if (TSystem.IsKeyRelease(KEY_RIGHT)) {
             if (++nStageSelect > 199) {
                 nStageSelect = 1;
             }
-        } else if (TSystem.IsKeyRelease(65540)) {
+        } else if (TSystem.IsKeyRelease(KEY_UP)) {
             // Steps of ten clamp at the ends instead of wrapping, e.g. 195 + 10 becomes 199.
             nStageSelect += 10;
             if (nStageSelect > 199) {
                 nStageSelect = 199;
             }
-        } else if (TSystem.IsKeyRelease(131328)) {
+        } else if (TSystem.IsKeyRelease(KEY_DOWN)) {
             nStageSelect -= 10;
             if (nStageSelect < 1) {
                 nStageSelect = 1;
             }
-        } else if (TSystem.IsKeyRelease(1048608)) {
+        } else if (TSystem.IsKeyRelease(KEY_SELECT)) {
             // Picking the current map does not reload it; it just switches to state 6.
             if (nStageSelect != nMapCurr) {
                 str = Util.stringFormat(nStageSelect) + ".mgd";
