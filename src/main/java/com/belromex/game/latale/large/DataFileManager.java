@@ -1062,8 +1062,7 @@ public final class DataFileManager {
 		if (buffer == null) {
 			return 0;
 		} else {
-			int value = readIntLE(buffer, (slot << 2) + 0);
-			return value;
+			return readIntLE(buffer, (slot << 2) + 0);
 		}
 	}
 

@@ -62,8 +62,7 @@ public final class GameEngine {
 
    public static boolean isInputBlocked() {
       // Input counts as blocked while any touch id is set for this frame or a key is pending.
-      boolean result = downId != 0 || holdId != 0 || releaseId != 0 || MainActivity.hasKeyInput();
-      return result;
+      return downId != 0 || holdId != 0 || releaseId != 0 || MainActivity.hasKeyInput();
    }
 
    // touch state: 1 pressed, 2 moving, 3 released

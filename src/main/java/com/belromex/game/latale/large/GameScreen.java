@@ -4653,8 +4653,7 @@ public final class GameScreen {
         // Masking with 65520 (0xFFF0) clears the low 4 bits. For example, value 37 gives 32 - 2 =
         // 30 when negative is true, and (53 & 0xFFF0) + 2 = 50 when it is false. The mask also
         // clears every bit above bit 15, so only inputs from 0 to 65535 keep their magnitude.
-        int result = negative ? (value & 65520) - 2 : (value + 16 & 65520) + 2;
-        return result;
+        return negative ? (value & 65520) - 2 : (value + 16 & 65520) + 2;
     }
 
     static void resetView() {

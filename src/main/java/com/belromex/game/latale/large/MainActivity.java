@@ -145,8 +145,7 @@ public class MainActivity extends Activity {
 	 * that key events update.
 	 */
 	public static boolean isKeyHeld(int keyMask) {
-		boolean result = (currentKeyState & keyMask) != 0;
-		return result;
+		return (currentKeyState & keyMask) != 0;
 	}
 
 	public static void clearState() {
@@ -156,8 +155,7 @@ public class MainActivity extends Activity {
 	 * True only on the frame after the key went down. The next advanceKeyState clears it.
 	 */
 	public static boolean isPendingKey(int keyMask) {
-		boolean result = (pendingKeyState & keyMask) != 0;
-		return result;
+		return (pendingKeyState & keyMask) != 0;
 	}
 
 	public static void clearPasswordHint() {

@@ -50,8 +50,7 @@ public class Util implements IDef, ILayer, IRms {
      * null.
      */
     public static InputStream GetResourceAsStream(int id) {
-        InputStream entryName = MainActivity.instance.getResources().openRawResource(id);
-        return entryName;
+        return MainActivity.instance.getResources().openRawResource(id);
     }
 
     /**

@@ -79,8 +79,7 @@ public class Utility {
 				'8','9','A','B','C','D','E','F'};
 		
 		char[] array = {hexDigit[(b >>> 4) & 0x0f], hexDigit[b & 0x0f]};
-		String s = new String( array );
-		return s;
+		return new String( array );
 	}
 
 	public static final String hexString(byte[] b) {

@@ -5115,8 +5115,7 @@ public class WindowsView extends SurfaceView implements SurfaceHolder.Callback
             // it.
             a0 +=  ((long)s_math_F_1 >> 1);
 
-            int c0 = (int)(a0>>math_fixedPointBase);
-            return c0;
+            return (int)(a0>>math_fixedPointBase);
         }
         /**
          * Example: dx 3, dy 4 gives (246 * 4 + 102 * 3) >> 8 = 1290 >> 8 = 5. The sum overflows
