@@ -970,7 +970,7 @@ public final class GameDataFiles {
    }
 
    public static String getStringResource(int id) {
-      return GameScreen.itemNames[id - 2131230969];
+      return GameScreen.itemNames[id - R.string.start];
    }
 
    public static InputStream openQuitResource() {

@@ -1778,7 +1778,7 @@ public final class GameScreen {
     for (int i = 0; i < count; i++) {
       animTables[i] = new Item();
       short nameLen = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
-      animTables[i].name = itemNames[(2131232383 + i - 2131230969)];
+      animTables[i].name = itemNames[(R.string.Item_J_Monster_Name01 + i - R.string.start)];
       offset += (nameLen << 1);
       animTables[i].m_nIndex = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
       animTables[i].nLevel = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
@@ -1820,7 +1820,7 @@ public final class GameScreen {
       armItems[i] = new Item();
       armItems[i].m_nType = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
       short nameLen = GameDataFiles.readUnsignedByteAsShort(data, offset);
-      armItems[i].name = itemNames[(2131231495 + i - 2131230969)];
+      armItems[i].name = itemNames[(R.string.Item_A_Arm_Name01 + i - R.string.start)];
       offset += 1 + (nameLen << 1);
       armItems[i].m_nPrice = GameDataFiles.readInt32(data, offset); offset += 4;
       armItems[i].m_nLevel = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
@@ -1831,7 +1831,7 @@ public final class GameScreen {
       if (iconLen == 0)
         armItems[i].help = null;
       else {
-        armItems[i].help = itemNames[(2131231615 + i - 2131230969)];
+        armItems[i].help = itemNames[(R.string.Item_A_Arm_Help01 + i - R.string.start)];
         offset += (iconLen << 1);
       }
     }
@@ -1847,14 +1847,14 @@ public final class GameScreen {
       shieldItems[i] = new Item();
       shieldItems[i].m_nType = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
       short nameLen = GameDataFiles.readUnsignedByteAsShort(data, offset);
-      shieldItems[i].name = itemNames[(2131231735 + i - 2131230969)];
+      shieldItems[i].name = itemNames[(R.string.Item_B_Shield_Name01 + i - R.string.start)];
       offset += 1 + (nameLen << 1);
       shieldItems[i].m_nPrice = GameDataFiles.readInt32(data, offset); offset += 4;
       shieldItems[i].m_nLevel = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
       shieldItems[i].m_nDef = GameDataFiles.readShort(data, offset); offset += 2;
       int iconLen = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
       // Unlike the arm table, iconName is assigned even when iconLen is 0.
-      shieldItems[i].help = itemNames[(2131231805 + i - 2131230969)];
+      shieldItems[i].help = itemNames[(R.string.Item_B_Shield_Help01 + i - R.string.start)];
       offset += (iconLen << 1);
     }
   }
@@ -1901,14 +1901,14 @@ public final class GameScreen {
     for (int i = 0; i < count; i++) {
       questTable[i] = new Item();
       short nameLen = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
-      questTable[i].name = itemNames[(2131231875 + i - 2131230969)];
+      questTable[i].name = itemNames[(R.string.Item_D_Stone_Name01 + i - R.string.start)];
       offset += (nameLen << 1);
       questTable[i].m_nPrice = GameDataFiles.readInt32(data, offset); offset += 4;
       questTable[i].m_nLevel = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
       questTable[i].m_nStat = new int[6];
       for (int j = 0; j < 6; j++) { questTable[i].m_nStat[j] = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++; }
       int iconLen = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
-      questTable[i].help = itemNames[(2131231919 + i - 2131230969)];
+      questTable[i].help = itemNames[(R.string.Item_D_Stone_Help01 + i - R.string.start)];
       offset += (iconLen << 1);
     }
   }
@@ -1927,11 +1927,11 @@ public final class GameScreen {
       npcTable[i].m_nHP = GameDataFiles.readShort(data, offset); offset += 2;
       npcTable[i].m_nSP = GameDataFiles.readShort(data, offset); offset += 2;
       int nameLen = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
-      npcTable[i].name = itemNames[(2131231963 + i - 2131230969)];
+      npcTable[i].name = itemNames[(R.string.Item_E_Portion_Name01 + i - R.string.start)];
       offset += (nameLen << 1);
       npcTable[i].m_nLevel = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
       int iconLen = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
-      npcTable[i].help = itemNames[(2131232010 + i - 2131230969)];
+      npcTable[i].help = itemNames[(R.string.Item_E_Portion_Help01 + i - R.string.start)];
       offset += (iconLen << 1);
     }
   }
@@ -1950,11 +1950,11 @@ public final class GameScreen {
       foodItems[i].m_nTickValue = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
       foodItems[i].m_nTickDelay = GameDataFiles.readShort(data, offset); offset += 2;
       int nameLen = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
-      foodItems[i].name = itemNames[(2131232057 + i - 2131230969)];
+      foodItems[i].name = itemNames[(R.string.Item_F_Food_Name01 + i - R.string.start)];
       offset += (nameLen << 1);
       foodItems[i].m_nLevel = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
       int iconLen = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
-      foodItems[i].help = itemNames[(2131232105 + i - 2131230969)];
+      foodItems[i].help = itemNames[(R.string.Item_F_Food_Help01 + i - R.string.start)];
       offset += (iconLen << 1);
     }
   }
@@ -1968,11 +1968,11 @@ public final class GameScreen {
     for (int i = 0; i < count; i++) {
       mopItems[i] = new Item();
       short nameLen = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
-      mopItems[i].name = itemNames[(2131232468 + i - 2131230969)];
+      mopItems[i].name = itemNames[(R.string.Item_K_Mop_Name01 + i - R.string.start)];
       offset += (nameLen << 1);
       mopItems[i].m_nPrice = GameDataFiles.readInt32(data, offset); offset += 4;
       short iconLen = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
-      mopItems[i].help = itemNames[(2131232544 + i - 2131230969)];
+      mopItems[i].help = itemNames[(R.string.Item_K_Mop_Help01 + i - R.string.start)];
       offset += (iconLen << 1);
     }
   }
@@ -1988,11 +1988,11 @@ public final class GameScreen {
       etcItems[i].m_nType = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
       etcItems[i].m_nPrice = GameDataFiles.readInt32(data, offset); offset += 4;
       int nameLen = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
-      etcItems[i].name = itemNames[(2131232620 + i - 2131230969)];
+      etcItems[i].name = itemNames[(R.string.Item_L_Etc_Name01 + i - R.string.start)];
       offset += (nameLen << 1);
       etcItems[i].m_nLevel = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
       int iconLen = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
-      etcItems[i].help = itemNames[(2131232656 + i - 2131230969)];
+      etcItems[i].help = itemNames[(R.string.Item_L_Etc_Help01 + i - R.string.start)];
       offset += (iconLen << 1);
     }
   }
@@ -2006,10 +2006,10 @@ public final class GameScreen {
     for (int i = 0; i < count; i++) {
       bagSlots[i] = new Item();
       int nameLen = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
-      bagSlots[i].name = itemNames[(2131233127 + i - 2131230969)];
+      bagSlots[i].name = itemNames[(R.string.Item_Z_Option_Name01 + i - R.string.start)];
       offset += (nameLen << 1);
       int iconLen = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
-      bagSlots[i].help = itemNames[(2131233277 + i - 2131230969)];
+      bagSlots[i].help = itemNames[(R.string.Item_Z_Option_Help01 + i - R.string.start)];
       offset += (iconLen << 1);
       // Each record ends with one maxUse byte followed by ten effect bytes.
       bagSlots[i].m_nStatType = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
@@ -2027,10 +2027,10 @@ public final class GameScreen {
     for (int i = 0; i < count; i++) {
       bankSlots[i] = new Item();
       int nameLen = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
-      bankSlots[i].name = itemNames[(2131232209 + i - 2131230969)];
+      bankSlots[i].name = itemNames[(R.string.Item_G_SkillP_Name01 + i - R.string.start)];
       offset += (nameLen << 1);
       int iconLen = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
-      bankSlots[i].help = itemNames[(2131232218 + i - 2131230969)];
+      bankSlots[i].help = itemNames[(R.string.Item_G_SkillP_Help01 + i - R.string.start)];
       offset += (iconLen << 1);
       bankSlots[i].m_nTypeStat = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
       bankSlots[i].m_nStat = new int[10];
@@ -2051,10 +2051,10 @@ public final class GameScreen {
     for (int i = 0; i < count; i++) {
       skillAItems[i] = new Item();
       int nameLen = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
-      skillAItems[i].name = itemNames[(2131232153 + i - 2131230969)];
+      skillAItems[i].name = itemNames[(R.string.Item_G_SkillA_Name01 + i - R.string.start)];
       offset += (nameLen << 1);
       int iconLen = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
-      skillAItems[i].help = itemNames[(2131232181 + i - 2131230969)];
+      skillAItems[i].help = itemNames[(R.string.Item_G_SkillA_Help01 + i - R.string.start)];
       offset += (iconLen << 1);
       // Five levels of four bytes each: 20 bytes per entry after the two strings.
       skillAItems[i].m_nStat1 = new int[5][];
@@ -2075,10 +2075,10 @@ public final class GameScreen {
       craftSlots[i] = new Item();
       int nameLen = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
       // In this file the first string fills npcName and the second fills name.
-      craftSlots[i].store = itemNames[(2131232227 + i - 2131230969)];
+      craftSlots[i].store = itemNames[(R.string.Item_H_Npc_Store01 + i - R.string.start)];
       offset += (nameLen << 1);
       int iconLen = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
-      craftSlots[i].name = itemNames[(2131232305 + i - 2131230969)];
+      craftSlots[i].name = itemNames[(R.string.Item_H_Npc_Name01 + i - R.string.start)];
       offset += (iconLen << 1);
       craftSlots[i].m_nItem = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
       // A zero count leaves subItems null rather than an empty array. Each sub-item takes 2 bytes,
@@ -2116,7 +2116,7 @@ public final class GameScreen {
             short itemNameLen = GameDataFiles.readUnsignedByteAsShort(data, pos);
             pos++;
             // the inline name is skipped; the text comes from the string table
-            itemDefs[i].name = itemNames[2131232692 + i - 2131230969];
+            itemDefs[i].name = itemNames[R.string.Item_M_Map_Name01 + i - R.string.start];
             // Names are stored as two bytes per character and skipped here.
             pos += itemNameLen * 2;
             itemDefs[i].nBGM = GameDataFiles.readUnsignedByteAsShort(data, pos);
@@ -2154,7 +2154,7 @@ public final class GameScreen {
             pos++;
             // Descriptions, names and icons come from itemNames at 1850 + i, 1952 + i and 2055 +
             // i.
-            itemDefs2[i].map = itemNames[2131232819 + i - 2131230969];
+            itemDefs2[i].map = itemNames[R.string.Item_Q_Quest_Map01 + i - R.string.start];
             pos += descLen * 2;
             itemDefs2[i].m_nLevel = GameDataFiles.readUnsignedByteAsShort(data, pos);
             pos++;
@@ -2164,11 +2164,11 @@ public final class GameScreen {
             pos++;
             short nameLen = GameDataFiles.readUnsignedByteAsShort(data, pos);
             pos++;
-            itemDefs2[i].name = itemNames[2131232921 + i - 2131230969];
+            itemDefs2[i].name = itemNames[R.string.Item_Q_Quest_Name01 + i - R.string.start];
             pos += nameLen * 2;
             short iconLen = GameDataFiles.readUnsignedByteAsShort(data, pos);
             pos++;
-            itemDefs2[i].help = itemNames[2131233024 + i - 2131230969];
+            itemDefs2[i].help = itemNames[R.string.Item_Q_Quest_Help01 + i - R.string.start];
             pos += iconLen * 2;
             short costRaw = GameDataFiles.readUnsignedByteAsShort(data, pos);
             pos++;
@@ -3046,7 +3046,7 @@ public final class GameScreen {
             itemNames = new String[2513];
             for(int i = 0; i < 2513; i++) {
                 // item name strings are consecutive resources starting at this id
-                itemNames[i] = MainActivity.resources.getString(2131230969 + i);
+                itemNames[i] = MainActivity.resources.getString(R.string.start + i);
             }
             break;
 
@@ -4433,7 +4433,7 @@ public final class GameScreen {
         }
         String[] result = new String[count];
         for (int index = 0; index < count; index++) {
-            result[index] = itemNames[firstId + index - 2131230969];
+            result[index] = itemNames[firstId + index - R.string.start];
         }
         return result;
     }

@@ -1,6 +1,7 @@
 package com.belromex.game.latale.small;
 
 import android.os.Environment;
+import com.belromex.game.latale.R;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -2066,7 +2067,7 @@ public class Util implements IDef, ILayer, IRms {
 	public static String getString(int strArrayIndex) {
 		// strArrayIndex must not be below the constant subtracted here, or the index into s_Text
 		// is negative.
-		return cGame.s_Text[strArrayIndex - 2131230969];
+		return cGame.s_Text[strArrayIndex - R.string.start];
 	}
 	
 	public static void drawStringLines(String strExpChar, int x, int y, int maxWidth, int color) {

@@ -3538,7 +3538,7 @@ public class cGame implements IDef, IASprite, IScript, ILayer, IHero, IRms,
         }
         String[] ts = new String[mun];
         for (int i = 0; i < mun; i++) {
-            ts[i] = s_Text[(start + i) - 2131230969];
+            ts[i] = s_Text[(start + i) - R.string.start];
         }
         return ts;
     }
@@ -8418,9 +8418,9 @@ public class cGame implements IDef, IASprite, IScript, ILayer, IHero, IRms,
 
             j = Util.File_readunsignedbyte(data, offset);
             offset++;
-            // Text ids are relative to 2131230969, the first id in s_Text, so monster 3 reads
+            // Text ids are relative to R.string.start, the first id in s_Text, so monster 3 reads
             // s_Text[1414 + 3] = s_Text[1417]. Every loader below uses this scheme.
-            p.name = s_Text[2131232383 + i - 2131230969];
+            p.name = s_Text[R.string.Item_J_Monster_Name01 + i - R.string.start];
             // The inline name bytes (two per character) are skipped because the name comes from
             // s_Text. Every later field depends on this skip to stay aligned.
             offset += j << 1;
@@ -8503,7 +8503,7 @@ public class cGame implements IDef, IASprite, IScript, ILayer, IHero, IRms,
             offset++;
             j = Util.File_readunsignedbyte(data, offset);
             offset++;
-            p.name = s_Text[2131231495 + i - 2131230969];
+            p.name = s_Text[R.string.Item_A_Arm_Name01 + i - R.string.start];
             offset += j << 1;
             p.m_nPrice = Util.File_readInt(data, offset);
             offset += 4;
@@ -8521,7 +8521,7 @@ public class cGame implements IDef, IASprite, IScript, ILayer, IHero, IRms,
             if (j == 0) {
                 p.help = null;
             } else {
-                p.help = s_Text[2131231615 + i - 2131230969];
+                p.help = s_Text[R.string.Item_A_Arm_Help01 + i - R.string.start];
                 offset += j << 1;
             }
         }
@@ -8544,7 +8544,7 @@ public class cGame implements IDef, IASprite, IScript, ILayer, IHero, IRms,
 
             j = Util.File_readunsignedbyte(data, offset);
             offset++;
-            p.name = s_Text[2131231735 + i - 2131230969];
+            p.name = s_Text[R.string.Item_B_Shield_Name01 + i - R.string.start];
             offset += j << 1;
             p.m_nPrice = Util.File_readInt(data, offset);
             offset += 4;
@@ -8556,7 +8556,7 @@ public class cGame implements IDef, IASprite, IScript, ILayer, IHero, IRms,
             j = Util.File_readunsignedbyte(data, offset);
             offset++;
             // Unlike weapons, help is assigned even when its length byte is 0.
-            p.help = s_Text[2131231805 + i - 2131230969];
+            p.help = s_Text[R.string.Item_B_Shield_Help01 + i - R.string.start];
             offset += j << 1;
         }
     }
@@ -8657,7 +8657,7 @@ public class cGame implements IDef, IASprite, IScript, ILayer, IHero, IRms,
 
             j = Util.File_readunsignedbyte(data, offset);
             offset++;
-            p.name = s_Text[2131231875 + i - 2131230969];
+            p.name = s_Text[R.string.Item_D_Stone_Name01 + i - R.string.start];
             offset += j << 1;
             p.m_nPrice = Util.File_readInt(data, offset);
             offset += 4;
@@ -8672,7 +8672,7 @@ public class cGame implements IDef, IASprite, IScript, ILayer, IHero, IRms,
 
             j = Util.File_readunsignedbyte(data, offset);
             offset++;
-            p.help = s_Text[2131231919 + i - 2131230969];
+            p.help = s_Text[R.string.Item_D_Stone_Help01 + i - R.string.start];
             offset += j << 1;
         }
     }
@@ -8700,14 +8700,14 @@ public class cGame implements IDef, IASprite, IScript, ILayer, IHero, IRms,
             offset += 2;
             j = Util.File_readunsignedbyte(data, offset);
             offset++;
-            p.name = s_Text[2131231963 + i - 2131230969];
+            p.name = s_Text[R.string.Item_E_Portion_Name01 + i - R.string.start];
             offset += j << 1;
             p.m_nLevel = Util.File_readunsignedbyte(data, offset);
             offset++;
 
             j = Util.File_readunsignedbyte(data, offset);
             offset++;
-            p.help = s_Text[2131232010 + i - 2131230969];
+            p.help = s_Text[R.string.Item_E_Portion_Help01 + i - R.string.start];
             offset += j << 1;
         }
     }
@@ -8736,14 +8736,14 @@ public class cGame implements IDef, IASprite, IScript, ILayer, IHero, IRms,
             offset += 2;
             j = Util.File_readunsignedbyte(data, offset);
             offset++;
-            p.name = s_Text[2131232057 + i - 2131230969];
+            p.name = s_Text[R.string.Item_F_Food_Name01 + i - R.string.start];
             offset += j << 1;
             p.m_nLevel = Util.File_readunsignedbyte(data, offset);
             offset++;
 
             j = Util.File_readunsignedbyte(data, offset);
             offset++;
-            p.help = s_Text[2131232105 + i - 2131230969];
+            p.help = s_Text[R.string.Item_F_Food_Help01 + i - R.string.start];
             offset += j << 1;
         }
     }
@@ -8763,7 +8763,7 @@ public class cGame implements IDef, IASprite, IScript, ILayer, IHero, IRms,
 
             j = Util.File_readunsignedbyte(data, offset);
             offset++;
-            p.name = s_Text[2131232468 + i - 2131230969];
+            p.name = s_Text[R.string.Item_K_Mop_Name01 + i - R.string.start];
 
             offset += j << 1;
             p.m_nPrice = Util.File_readInt(data, offset);
@@ -8771,7 +8771,7 @@ public class cGame implements IDef, IASprite, IScript, ILayer, IHero, IRms,
 
             j = Util.File_readunsignedbyte(data, offset);
             offset++;
-            p.help = s_Text[2131232544 + i - 2131230969];
+            p.help = s_Text[R.string.Item_K_Mop_Help01 + i - R.string.start];
             offset += j << 1;
         }
     }
@@ -8796,7 +8796,7 @@ public class cGame implements IDef, IASprite, IScript, ILayer, IHero, IRms,
 
             j = Util.File_readunsignedbyte(data, offset);
             offset++;
-            p.name = s_Text[2131232620 + i - 2131230969];
+            p.name = s_Text[R.string.Item_L_Etc_Name01 + i - R.string.start];
             offset += j << 1;
 
             p.m_nLevel = Util.File_readunsignedbyte(data, offset);
@@ -8804,7 +8804,7 @@ public class cGame implements IDef, IASprite, IScript, ILayer, IHero, IRms,
 
             j = Util.File_readunsignedbyte(data, offset);
             offset++;
-            p.help = s_Text[2131232656 + i - 2131230969];
+            p.help = s_Text[R.string.Item_L_Etc_Help01 + i - R.string.start];
             offset += j << 1;
         }
     }
@@ -8825,11 +8825,11 @@ public class cGame implements IDef, IASprite, IScript, ILayer, IHero, IRms,
             // Name and help come before the stat type here.
             j = Util.File_readunsignedbyte(data, offset);
             offset++;
-            p.name = s_Text[2131233127 + i - 2131230969];
+            p.name = s_Text[R.string.Item_Z_Option_Name01 + i - R.string.start];
             offset += j << 1;
             j = Util.File_readunsignedbyte(data, offset);
             offset++;
-            p.help = s_Text[2131233277 + i - 2131230969];
+            p.help = s_Text[R.string.Item_Z_Option_Help01 + i - R.string.start];
             offset += j << 1;
             p.m_nStatType = Util.File_readunsignedbyte(data, offset);
             offset++;
@@ -8856,11 +8856,11 @@ public class cGame implements IDef, IASprite, IScript, ILayer, IHero, IRms,
 
             j = Util.File_readunsignedbyte(data, offset);
             offset++;
-            p.name = s_Text[2131232209 + i - 2131230969];
+            p.name = s_Text[R.string.Item_G_SkillP_Name01 + i - R.string.start];
             offset += j << 1;
             j = Util.File_readunsignedbyte(data, offset);
             offset++;
-            p.help = s_Text[2131232218 + i - 2131230969];
+            p.help = s_Text[R.string.Item_G_SkillP_Help01 + i - R.string.start];
             offset += j << 1;
             p.m_nTypeStat = Util.File_readunsignedbyte(data, offset);
             offset++;
@@ -8893,11 +8893,11 @@ public class cGame implements IDef, IASprite, IScript, ILayer, IHero, IRms,
 			int j = Util.File_readunsignedbyte(data, offset++);
 			// The text table index is the difference of the two constants plus i. The file's own
 			// copy of the text is skipped by the line below.
-			cGame.pSkillA[i].name = cGame.s_Text[2131232153 + i - 2131230969];
+			cGame.pSkillA[i].name = cGame.s_Text[R.string.Item_G_SkillA_Name01 + i - R.string.start];
 			// Skips j two-byte units, so a length of 5 moves the offset by 10.
 			offset += j << 1;
 			j = Util.File_readunsignedbyte(data, offset++);
-			cGame.pSkillA[i].help = cGame.s_Text[2131232181 + i - 2131230969];
+			cGame.pSkillA[i].help = cGame.s_Text[R.string.Item_G_SkillA_Help01 + i - R.string.start];
 			offset += j << 1;
 			cGame.pSkillA[i].m_nStat1 = new int[5][];
 			for (j = 0; j < 5; j++)
@@ -8921,10 +8921,10 @@ public class cGame implements IDef, IASprite, IScript, ILayer, IHero, IRms,
 		{
 			cGame.pNPC[i] = new Item();
 			int j = Util.File_readunsignedbyte(data, offset++);
-			cGame.pNPC[i].store = cGame.s_Text[2131232227 + i - 2131230969];
+			cGame.pNPC[i].store = cGame.s_Text[R.string.Item_H_Npc_Store01 + i - R.string.start];
 			offset += j << 1;
 			j = Util.File_readunsignedbyte(data, offset++);
-			cGame.pNPC[i].name = cGame.s_Text[2131232305 + i - 2131230969];
+			cGame.pNPC[i].name = cGame.s_Text[R.string.Item_H_Npc_Name01 + i - R.string.start];
 			offset += j << 1;
 			cGame.pNPC[i].m_nItem = Util.File_readunsignedbyte(data, offset++);
 			// A count of zero leaves m_pItem null rather than an empty array.
@@ -8958,7 +8958,7 @@ public class cGame implements IDef, IASprite, IScript, ILayer, IHero, IRms,
 		{
 			cGame.pMap[i] = new Item();
 			int j = Util.File_readunsignedbyte(data, offset++);
-			cGame.pMap[i].name = cGame.s_Text[2131232692 + i - 2131230969];
+			cGame.pMap[i].name = cGame.s_Text[R.string.Item_M_Map_Name01 + i - R.string.start];
 			offset += j << 1;
 			cGame.pMap[i].nBGM = Util.File_readunsignedbyte(data, offset++);
 		}
@@ -8987,16 +8987,16 @@ public class cGame implements IDef, IASprite, IScript, ILayer, IHero, IRms,
 			cGame.pQuest[i].m_nStartNPC = Util.File_readunsignedbyte(data, offset++);
 			cGame.pQuest[i].m_nFinishNPC = Util.File_readunsignedbyte(data, offset++);
 			int j = Util.File_readunsignedbyte(data, offset++);
-			cGame.pQuest[i].map = cGame.s_Text[2131232819 + i - 2131230969];
+			cGame.pQuest[i].map = cGame.s_Text[R.string.Item_Q_Quest_Map01 + i - R.string.start];
 			offset += j << 1;
 			cGame.pQuest[i].m_nLevel = Util.File_readunsignedbyte(data, offset++);
 			cGame.pQuest[i].m_nRepeat = Util.File_readunsignedbyte(data, offset++);
 			cGame.pQuest[i].m_nQuest = Util.File_readunsignedbyte(data, offset++);
 			j = Util.File_readunsignedbyte(data, offset++);
-			cGame.pQuest[i].name = cGame.s_Text[2131232921 + i - 2131230969];
+			cGame.pQuest[i].name = cGame.s_Text[R.string.Item_Q_Quest_Name01 + i - R.string.start];
 			offset += j << 1;
 			j = Util.File_readunsignedbyte(data, offset++);
-			cGame.pQuest[i].help = cGame.s_Text[2131233024 + i - 2131230969];
+			cGame.pQuest[i].help = cGame.s_Text[R.string.Item_Q_Quest_Help01 + i - R.string.start];
 			offset += j << 1;
 			j = Util.File_readunsignedbyte(data, offset++);
 			// A stored 1 is kept as 1 and any other value is scaled by 100, so 3 gives 300 and 0
