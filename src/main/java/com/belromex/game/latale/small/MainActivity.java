@@ -220,11 +220,11 @@ public class MainActivity extends Activity {
 		// Cases are Android KeyEvent codes. Unlisted keys map to 0 and change no state. The
 		// direction pad and center keys each set two bits.
 		switch (keyCode) {
-		case 23:
+		case KeyEvent.KEYCODE_DPAD_CENTER:
 			keyMask = 1048608;
 			break;
 
-		case 4:
+		case KeyEvent.KEYCODE_BACK:
 			// Back yields a bit only when this channel flag is set. Otherwise it maps to 0, though
 			// onKeyDown still consumes it.
 			if (Config2.hasFlag(32768)) {
@@ -232,47 +232,47 @@ public class MainActivity extends Activity {
 			}
 			break;
 
-		case 19:
+		case KeyEvent.KEYCODE_DPAD_UP:
 			keyMask = 65540;
 			break;
 
-		case 82:
+		case KeyEvent.KEYCODE_MENU:
 			keyMask = 32768;
 			break;
 
-		case 21:
+		case KeyEvent.KEYCODE_DPAD_LEFT:
 			keyMask = 262160;
 			break;
 
-		case 22:
+		case KeyEvent.KEYCODE_DPAD_RIGHT:
 			keyMask = 524352;
 			break;
 
-		case 20:
+		case KeyEvent.KEYCODE_DPAD_DOWN:
 			keyMask = 131328;
 			break;
 
-		case 108:
+		case KeyEvent.KEYCODE_BUTTON_START:
 			keyMask = 128;
 			break;
 
-		case 99:
+		case KeyEvent.KEYCODE_BUTTON_X:
 			keyMask = 1024;
 			break;
 
-		case 102:
+		case KeyEvent.KEYCODE_BUTTON_L1:
 			keyMask = 2;
 			break;
 
-		case 100:
+		case KeyEvent.KEYCODE_BUTTON_Y:
 			keyMask = 1;
 			break;
 
-		case 103:
+		case KeyEvent.KEYCODE_BUTTON_R1:
 			keyMask = 8;
 			break;
 
-		case 109:
+		case KeyEvent.KEYCODE_BUTTON_SELECT:
 			keyMask = 512;
 			break;
 		}
@@ -461,7 +461,7 @@ public class MainActivity extends Activity {
 
 		// Volume keys 24 and 25 return false, so the system still adjusts the volume. Other keys
 		// are consumed even when they map to 0 or the game is paused.
-		if (keyCode != 24 && keyCode != 25) {
+		if (keyCode != KeyEvent.KEYCODE_VOLUME_UP && keyCode != KeyEvent.KEYCODE_VOLUME_DOWN) {
 			if (GameController.ready == false) {
 				int keyMask = mapKeyCode(keyCode);
 				// keyDownMask collects every press since the last frame.
@@ -490,7 +490,7 @@ public class MainActivity extends Activity {
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		boolean result = true;
 
-		if (keyCode != 24 && keyCode != 25) {
+		if (keyCode != KeyEvent.KEYCODE_VOLUME_UP && keyCode != KeyEvent.KEYCODE_VOLUME_DOWN) {
 			if (GameController.ready == false) {
 				int keyMask = mapKeyCode(keyCode);
 				// Released bits leave keyState at once but stay in keyUpMask until the next frame.
