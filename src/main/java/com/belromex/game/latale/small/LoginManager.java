@@ -1,6 +1,7 @@
 package com.belromex.game.latale.small;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -254,32 +255,32 @@ public final class LoginManager {
    static void showFields() {
       // 0 is View.VISIBLE and 4 is View.INVISIBLE, so hidden fields keep their layout space. The
       // saved username and password are filled in only when set.
-      usernameField.setVisibility(0);
+      usernameField.setVisibility(View.VISIBLE);
       if(username != null) {
          usernameField.setText(username);
       }
 
-      passwordField.setVisibility(0);
+      passwordField.setVisibility(View.VISIBLE);
       if(password != null) {
          passwordField.setText(password);
       }
 
-      usernameLabel.setVisibility(0);
-      passwordLabel.setVisibility(0);
+      usernameLabel.setVisibility(View.VISIBLE);
+      passwordLabel.setVisibility(View.VISIBLE);
    }
 
    static void hideFields() {
       if(usernameField != null) {
-         usernameField.setVisibility(4);
-         passwordField.setVisibility(4);
-         usernameLabel.setVisibility(4);
-         passwordLabel.setVisibility(4);
+         usernameField.setVisibility(View.INVISIBLE);
+         passwordField.setVisibility(View.INVISIBLE);
+         usernameLabel.setVisibility(View.INVISIBLE);
+         passwordLabel.setVisibility(View.INVISIBLE);
       }
 
    }
 
    static void showInput() {
-      inputField.setVisibility(0);
+      inputField.setVisibility(View.VISIBLE);
       if(inputField != null) {
          inputField.setText(inputText);
       }
@@ -289,7 +290,7 @@ public final class LoginManager {
    static void clearInput() {
       inputText = "";
       if(inputField != null) {
-         inputField.setVisibility(4);
+         inputField.setVisibility(View.INVISIBLE);
       }
 
    }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -54,15 +55,15 @@ final class MainHandler extends Handler {
 			}
 			activity.usernameInput = (EditText)activity.findViewById(R.id.username);
 			// 4 is View.INVISIBLE: the field keeps its layout space but is not drawn.
-			activity.usernameInput.setVisibility(4);
+			activity.usernameInput.setVisibility(View.INVISIBLE);
 			activity.passwordInput = (EditText)activity.findViewById(R.id.password);
-			activity.passwordInput.setVisibility(4);
+			activity.passwordInput.setVisibility(View.INVISIBLE);
 			activity.usernameLabel = (TextView)activity.findViewById(R.id.LabelUserName);
-			activity.usernameLabel.setVisibility(4);
+			activity.usernameLabel.setVisibility(View.INVISIBLE);
 			activity.passwordLabel = (TextView)activity.findViewById(R.id.LabelPassWord);
-			activity.passwordLabel.setVisibility(4);
+			activity.passwordLabel.setVisibility(View.INVISIBLE);
 			activity.numberInput = (EditText)activity.findViewById(R.id.inputnum);
-			activity.numberInput.setVisibility(4);
+			activity.numberInput.setVisibility(View.INVISIBLE);
 			// The views must be looked up before this call, or LoginManager would receive nulls.
 			LoginManager.bindViews(activity.usernameInput, activity.passwordInput, 
 					activity.numberInput, activity.usernameLabel, activity.passwordLabel);
