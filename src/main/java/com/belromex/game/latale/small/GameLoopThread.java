@@ -1,6 +1,7 @@
 package com.belromex.game.latale.small;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -2200,7 +2201,7 @@ final class GameLoopThread extends Thread
                                                     optionColumn = 0;
                                                     GameScreen.settings[3] = 1;
                                                     if (GameScreen.settings[3] != 0) {
-                                                        ((Vibrator) MainActivity.instance.getSystemService("vibrator"))
+                                                        ((Vibrator) MainActivity.instance.getSystemService(Context.VIBRATOR_SERVICE))
                                                                 .vibrate(300L);
                                                     }
                                                     vibrateOnButton.playAction(10);

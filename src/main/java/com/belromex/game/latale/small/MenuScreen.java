@@ -1,6 +1,7 @@
 package com.belromex.game.latale.small;
 
 import android.os.Vibrator;
+import android.content.Context;
 import android.content.Intent;
 import com.nornetia.gamelive.GameLive;
 import com.nornetia.gamelive.ui.home.HomeActivity;
@@ -1829,7 +1830,7 @@ public final class MenuScreen {
                         GameScreen.saveData[3] = (byte) ((GameScreen.saveData[3] + 1) & 1);
                         if (GameScreen.saveData[3] == 1) {
                             if (GameScreen.saveData[3] != 0) {
-                                ((Vibrator) MainActivity.instance.getSystemService("vibrator")).vibrate(200L);
+                                ((Vibrator) MainActivity.instance.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(200L);
                             }
                         }
                     } else if (cursor2 == 4) {
@@ -1860,7 +1861,7 @@ public final class MenuScreen {
                         GameScreen.saveData[3] = (byte) ((GameScreen.saveData[3] + 1) & 1);
                         if (GameScreen.saveData[3] == 1) {
                             if (GameScreen.saveData[3] != 0) {
-                                ((Vibrator) MainActivity.instance.getSystemService("vibrator")).vibrate(200L);
+                                ((Vibrator) MainActivity.instance.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(200L);
                             }
                         }
                     }
@@ -2909,7 +2910,7 @@ public final class MenuScreen {
                 GameScreen.settings[3] = (byte) (GameScreen.settings[3] + 1 & 1);
                 if (GameScreen.settings[3] == 1) {
                     if (GameScreen.settings[3] != 0) {
-                        ((Vibrator) MainActivity.instance.getSystemService("vibrator")).vibrate(200L);
+                        ((Vibrator) MainActivity.instance.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(200L);
                     }
                 }
             } else if (cursor == 4) {
@@ -2945,7 +2946,7 @@ public final class MenuScreen {
                 GameScreen.settings[3] = (byte) (GameScreen.settings[3] + 1 & 1);
                 if (GameScreen.settings[3] == 1) {
                     if (GameScreen.settings[3] != 0) {
-                        ((Vibrator) MainActivity.instance.getSystemService("vibrator")).vibrate(200L);
+                        ((Vibrator) MainActivity.instance.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(200L);
                     }
                 }
             } else if (cursor == 4) {
