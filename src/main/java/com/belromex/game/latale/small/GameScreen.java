@@ -8843,89 +8843,89 @@ public final class GameScreen {
             updateCamera();
             player.handleInput();
 
-            PlayerState var10 = cacheSet;
-            if (var10.hitbox > 0) {
-                Item var9 = animTables[var10.hitbox - 1];
+            PlayerState companion = cacheSet;
+            if (companion.hitbox > 0) {
+                Item companionDef = animTables[companion.hitbox - 1];
             
-                PlayerController var6 = player;
+                PlayerController hero = player;
                 // score holds the companion's x and lives its y; this flag is true when the player
                 // is to its right.
-                boolean var7 = var6.posX > cacheSet.score;
-                if (var10.kills > 0) {
-                  --var10.kills;
+                boolean playerToRight = hero.posX > cacheSet.score;
+                if (companion.kills > 0) {
+                  --companion.kills;
                 }
               
-                if (var10.sprites != null) {
+                if (companion.sprites != null) {
                     if (!paused && contactFlag == 0) {
-                        if (var10.experience > 0) {
-                        --var10.experience;
+                        if (companion.experience > 0) {
+                        --companion.experience;
                         } else {
-                        	var10.experience = 0;
+                        	companion.experience = 0;
                         }
                     }
 
-                    if (var10.sprites.groupCounts[var10.frameSpeed] <= ++var10.frameTimer) {
-                    	var10.frameTimer = 0;
+                    if (companion.sprites.groupCounts[companion.frameSpeed] <= ++companion.frameTimer) {
+                    	companion.frameTimer = 0;
                     }
 
-                    if (camera.buffSprite.groupCounts[32] <= ++var10.animFrame) {
-                    	var10.animFrame = 0;
+                    if (camera.buffSprite.groupCounts[32] <= ++companion.animFrame) {
+                    	companion.animFrame = 0;
                     }
 
                     // Distances are in 16-pixel tiles. For example, player x 160 and companion x
                     // 96 give 10 - 6 = 4 tiles.
                     int var3 =
-                        GameDataFiles.absValue((var6.posX >> 4) - (var10.score >> 4));
+                        GameDataFiles.absValue((hero.posX >> 4) - (companion.score >> 4));
                     int var8 =
-                        GameDataFiles.absValue((var6.posY >> 4) - (var10.lives >> 4));
+                        GameDataFiles.absValue((hero.posY >> 4) - (companion.lives >> 4));
                   
                    // Beyond 3 tiles across, an idle or type 1 companion starts walking (type 2).
-                   if (var10.moveType <= 1 && var3 > 3) {
-                        var10.setMoveType(2);
-                        var10.dirty = var7;
+                   if (companion.moveType <= 1 && var3 > 3) {
+                        companion.setMoveType(2);
+                        companion.dirty = playerToRight;
                     }
               
                     // companion teleports to the player when left too far behind
-                    if (var10.moveType != 9
-                        && !var6.onGround
-                        && var6.state < 15
-                        && var6.hitTarget == null
-                        && var6.state != 5
-                        && (var6.state != 12
-                            || var6.state == 5)
+                    if (companion.moveType != 9
+                        && !hero.onGround
+                        && hero.state < 15
+                        && hero.hitTarget == null
+                        && hero.state != 5
+                        && (hero.state != 12
+                            || hero.state == 5)
                         && (var3 > 6 || var8 > 2)) {
                         // ammo and shield keep the destination, because score and lives are
                         // overwritten during the teleport frames.
-                        var10.ammo = var6.posX;
-                        var10.shield = var6.posY;
-                        var10.setMoveType(9);
-                        var10.coins = 0;
+                        companion.ammo = hero.posX;
+                        companion.shield = hero.posY;
+                        companion.setMoveType(9);
+                        companion.coins = 0;
                         Monster.enqueueEffectSlot(camera.buffSprite, 7, 30, -1, 3,
-                                            var10.score, var10.lives, 0);
-                        var10.level = '\u0152';
-                        var10.experience = 40;
-                        var10.experience = 18;
+                                            companion.score, companion.lives, 0);
+                        companion.level = '\u0152';
+                        companion.experience = 40;
+                        companion.experience = 18;
                     }
 
-                    switch (var10.moveType) {
+                    switch (companion.moveType) {
                         case 0:
-                        	var10.dirty = var7;
+                        	companion.dirty = playerToRight;
                             break;
                         case 2: {
-                            byte[] var5 = var9.nWalkMove;
-                            int var12 = var10.frameTimer;
-                            var10.score =
+                            byte[] var5 = companionDef.nWalkMove;
+                            int var12 = companion.frameTimer;
+                            companion.score =
                                 GameDataFiles.addOrSubtract(
-                                    var7, var10.score, 6);
-                            var10.dirty = var7;
+                                    playerToRight, companion.score, 6);
+                            companion.dirty = playerToRight;
                             // Stop distance grows with the companion's power: above 50 it is 68
                             // px, above 40 it is 58 px, otherwise 48 px. Each frame it moves 6 px
                             // towards the player.
-                            int var18 = var9.nEly > 50 ? 68 : (var9.nEly > 40 ? 58 : 48);
+                            int stopDistance = companionDef.nEly > 50 ? 68 : (companionDef.nEly > 40 ? 58 : 48);
                         
                 
-                            if (GameDataFiles.absValue(var6.posX - var10.score) < var18) {
-                                var10.setMoveType(0);
+                            if (GameDataFiles.absValue(hero.posX - companion.score) < stopDistance) {
+                                companion.setMoveType(0);
                             }
                             break;
                         }
@@ -8934,20 +8934,20 @@ public final class GameScreen {
                         // arrival effect plays at the stored point, and at 20 the companion lands
                         // there and returns to move type 0.
                         case 9:
-                            ++var10.coins;
-                            if (var10.coins == 8) {
-                                var10.score = -100;
-                            } else if (var10.coins == 13) {
-                                Monster.enqueueEffectSlot(camera.buffSprite, 7, 30, -1, 3, var10.ammo,
-                                                    var10.shield, 0);
-                            } else if (var10.coins == 20) {
-                            	var10.setMoveType(0);
-                            	var10.coins = 0;
-                            	var10.score = var10.ammo;
-                            	var10.lives = var10.shield;
-                            	var10.level = 339;
-                            	var10.experience = 40;
-                            	var10.experience = 18;
+                            ++companion.coins;
+                            if (companion.coins == 8) {
+                                companion.score = -100;
+                            } else if (companion.coins == 13) {
+                                Monster.enqueueEffectSlot(camera.buffSprite, 7, 30, -1, 3, companion.ammo,
+                                                    companion.shield, 0);
+                            } else if (companion.coins == 20) {
+                            	companion.setMoveType(0);
+                            	companion.coins = 0;
+                            	companion.score = companion.ammo;
+                            	companion.lives = companion.shield;
+                            	companion.level = 339;
+                            	companion.experience = 40;
+                            	companion.experience = 18;
                             }
                             break;
                         default:
@@ -8955,10 +8955,10 @@ public final class GameScreen {
                     }
               
                     // snap the companion onto the ground tile below it
-                    if (var10.score > 0 && var10.lives != 0) {
-                        var3 = getTileFlags(var10.score, var10.lives);
-                        var8 = var10.score;
-                        int var11 = var10.lives;
+                    if (companion.score > 0 && companion.lives != 0) {
+                        var3 = getTileFlags(companion.score, companion.lives);
+                        var8 = companion.score;
+                        int var11 = companion.lives;
                         // Flags 18 and 19 defer to the tile one row above or below, and y moves
                         // with it, so the floor checks below read that neighbouring tile.
                         if (var3 == 18) {
@@ -8974,11 +8974,11 @@ public final class GameScreen {
                             // tile plus a per-flag offset picked by the flag's low two bits. Flag
                             // 20 gives 8, 21 gives 13 and 22 gives 4, so y 100 on flag 21 becomes
                             // 96 + 13 = 109.
-                            var10.lives = (var11 & 0xfff0)
+                            companion.lives = (var11 & 0xfff0)
                                 + (new int[]{8, 13, 4})[var3 & 3];
                         } else if (var3 > 30) {
                         	
-                            var10.lives = findLandingX(var8, var11);
+                            companion.lives = findLandingX(var8, var11);
                         } else if (var3 >= 23 && var3 <= 30) {
                             // Flags 23 to 30 become slope indices 0 to 7. Indices 0 to 3 shift the
                             // x offset right by one, so y moves half a pixel per pixel of x;
@@ -8989,17 +8989,17 @@ public final class GameScreen {
                             int var14 = alignPosition(var3, var11);
                             int var12 = 1 - (var3 >> 2);
                             if ((var3 & 2) != 0) {
-                                var10.lives = var14 + (var10.score - var17 >> var12);
+                                companion.lives = var14 + (companion.score - var17 >> var12);
                             } else {
-                                var10.lives = var14 - (var10.score - var17 >> var12);
+                                companion.lives = var14 - (companion.score - var17 >> var12);
                             }
                         } else if (var3 < 10 || var3 == 10 || var3 == 11) {
                         	// Flags 0 to 11 push the companion out of the tile on x. When dirty is
                         	// set it goes to 2 px before this tile's start, otherwise to 2 px past
                         	// the next tile's start. For example, x 37 becomes 30 or 50.
-                        	var10.score = var10.dirty
-                                ? (var10.score & 0xfff0) - 2
-                                : ((var10.score += 16) & 0xfff0) + 2;
+                        	companion.score = companion.dirty
+                                ? (companion.score & 0xfff0) - 2
+                                : ((companion.score += 16) & 0xfff0) + 2;
                         }
                     }
                 }
@@ -9020,122 +9020,122 @@ public final class GameScreen {
                 actorIndex2 = 0;
 
                 int var1;
-                Monster var19;
-                Item var20;
+                Monster projectile;
+                Item sourceDef;
                 // Each used slot's type from damageTable picks the updater in updateObjects.
                 for (var1 = 0; var1 < slotCount; ++var1) {
                     updateObjects(damageTable[var1]);
                 } // end objs
 
                 updateHero();
-                var19 = activeSprite;
+                projectile = activeSprite;
               
-                while (var19 != null) {
+                while (projectile != null) {
               
-                    PlayerController var15 = player;
-                    boolean var24 = (var19.animId & 1) != 0;
-                    if (var19.animBank.groupCounts[var19.animId] <= ++var19.frame) {
-                        var19.frame = 0;
+                    PlayerController hero = player;
+                    boolean facingRight = (projectile.animId & 1) != 0;
+                    if (projectile.animBank.groupCounts[projectile.animId] <= ++projectile.frame) {
+                        projectile.frame = 0;
                     }
 
-                    var20 = animTables[var19.flags];
+                    sourceDef = animTables[projectile.flags];
 
-                    boolean var26;
+                    boolean alive;
                     // turnTimer is incremented on every pass because the left operand is always
                     // evaluated. Only types 0 to 3 expire by this test, once frame is below the
                     // old turnTimer.
-                    var26 = !(var19.frame < var19.turnTimer++ && var19.type < 4);
-                    int screenX = var19.x - cameraX2;
+                    alive = !(projectile.frame < projectile.turnTimer++ && projectile.type < 4);
+                    int screenX = projectile.x - cameraX2;
                     // Projectiles more than 50 px outside the view are removed.
                     if (screenX < -50 || screenX > viewWidth + 50) {
-                        var26 = false;
+                        alive = false;
                     }
 
-                    boolean shouldFlip = false;
+                    boolean hitsPlayer = false;
 
-                    if (var26) {
-                        switch(var19.type){
+                    if (alive) {
+                        switch(projectile.type){
                             case 0:
-                                if (var19.frame > 5) {
-                                    var19.x = GameDataFiles.addOrSubtract(var24, var19.x, 16);
+                                if (projectile.frame > 5) {
+                                    projectile.x = GameDataFiles.addOrSubtract(facingRight, projectile.x, 16);
                                     //check for range intercept
-                                    if (Monster.isPlayerInReach(var19.x, var19.y, 15)) {
-                                        var26 = false;
-                                        shouldFlip = true;
+                                    if (Monster.isPlayerInReach(projectile.x, projectile.y, 15)) {
+                                        alive = false;
+                                        hitsPlayer = true;
                                     }
                                 }
                                 break;
                             case 1:
-                                if (var19.frame > 2) {
-                                    var19.x = GameDataFiles.addOrSubtract(var24, var19.x, 10);
+                                if (projectile.frame > 2) {
+                                    projectile.x = GameDataFiles.addOrSubtract(facingRight, projectile.x, 10);
                                     //check for range intercept
-                                    if (Monster.isPlayerInReach(var19.x, var19.y, 15)) {
-                                        var26 = false;
-                                        shouldFlip = true;
+                                    if (Monster.isPlayerInReach(projectile.x, projectile.y, 15)) {
+                                        alive = false;
+                                        hitsPlayer = true;
                                     }
                                 }
                                 break;
                             case 2:
                                 // Type 2 hits only on frames 14 and 15, on the player's tile row
                                 // and within 50 px.
-                                if ((var19.frame == 14 || var19.frame == 15) && var19.y >> 4
-                                    == var15.posY >> 4 && var15.posX >= var19.x - 50 && var15.posX <= var19.x + 50) {
-                                    shouldFlip = true;
+                                if ((projectile.frame == 14 || projectile.frame == 15) && projectile.y >> 4
+                                    == hero.posY >> 4 && hero.posX >= projectile.x - 50 && hero.posX <= projectile.x + 50) {
+                                    hitsPlayer = true;
                                 }
                                 break;
                             case 3:
                                 // Type 3 follows the player and hits on frames 4, 6 and 8.
-                                var19.x = var15.posX;
-                                var19.y = var15.posY;
-                                if (var19.frame == 4 || var19.frame == 6 || var19.frame == 8) {
-                                    shouldFlip = true;
+                                projectile.x = hero.posX;
+                                projectile.y = hero.posY;
+                                if (projectile.frame == 4 || projectile.frame == 6 || projectile.frame == 8) {
+                                    hitsPlayer = true;
                                 }
                                 break;
                             case 4:
-                                var19.x = GameDataFiles.addOrSubtract(var24, var19.x, 15);
+                                projectile.x = GameDataFiles.addOrSubtract(facingRight, projectile.x, 15);
                                 //check for range intercept
-                                if (Monster.isPlayerInReach(var19.x, var19.y, 45)) {
-                                    var26 = false;
-                                    shouldFlip = true;
+                                if (Monster.isPlayerInReach(projectile.x, projectile.y, 45)) {
+                                    alive = false;
+                                    hitsPlayer = true;
                                 }
                                 break;
                             case 6:
                                 // Source type 38 reaches 30 px up to anim 21 and 45 px above it, and
                                 // lives by its timer from anim 24. Other sources reach 20 px and end
                                 // once they leave the map on x.
-                                int hitRange = var19.flags == 38 ? (var19.animId <= 21 ? 30 : 45) : 20;
-                                if (var19.flags == 38 && var19.animId >= 24
-                                    ? var19.frame < var19.turnTimer
-                                    : var19.x < 0 || var19.x > mapPixelWidth) {
-                                    var26 = false;
+                                int hitRange = projectile.flags == 38 ? (projectile.animId <= 21 ? 30 : 45) : 20;
+                                if (projectile.flags == 38 && projectile.animId >= 24
+                                    ? projectile.frame < projectile.turnTimer
+                                    : projectile.x < 0 || projectile.x > mapPixelWidth) {
+                                    alive = false;
                                 }
-                                var19.x = GameDataFiles.addOrSubtract(var24, var19.x, 15);
+                                projectile.x = GameDataFiles.addOrSubtract(facingRight, projectile.x, 15);
                                 //check for range intercept
                                 
-                                if (Monster.isPlayerInReach(var19.x, var19.y, hitRange)) {
-                                    var26 =  false;
-                                    shouldFlip =  true;
+                                if (Monster.isPlayerInReach(projectile.x, projectile.y, hitRange)) {
+                                    alive =  false;
+                                    hitsPlayer =  true;
                                 }
                                 
                                 break;
                             case 7:
-                                if (var19.animId == 10) {
+                                if (projectile.animId == 10) {
                                     // Anim 10 switches to 11 after more than 80 frames on a
                                     // 4-frame phase. Other anims end after 4 frames and release
                                     // the hero from state 1.
-                                    if ((cameraX >> 2 & 1) == 1 && var19.turnTimer > 80) {
-                                        if (var19.animId != 11) {
-                                            var19.animId = 11;
-                                            var19.frame = 0;
+                                    if ((cameraX >> 2 & 1) == 1 && projectile.turnTimer > 80) {
+                                        if (projectile.animId != 11) {
+                                            projectile.animId = 11;
+                                            projectile.frame = 0;
                                         }
-                                        var19.turnTimer = 0;
-                                        var19.frame = 0;
+                                        projectile.turnTimer = 0;
+                                        projectile.frame = 0;
                                     }
-                                } else if (var19.turnTimer >= 4) {
-                                    if (var15.state == 1) {
-                                        var15.setState(0);
+                                } else if (projectile.turnTimer >= 4) {
+                                    if (hero.state == 1) {
+                                        hero.setState(0);
                                     }
-                                    var26 = false;
+                                    alive = false;
                                 }
                                 break;
                             case 8:
@@ -9145,19 +9145,19 @@ public final class GameScreen {
                                 // timer starting at 0 reaches here as at least 1. Phases 1 to 5
                                 // index the offset tables at idx-1, and anything past 5 ends the
                                 // projectile.
-                                int idx = var19.turnTimer;
-                                int effectTimer = 15;
+                                int idx = projectile.turnTimer;
+                                int hitReach = 15;
                                 if (idx > 5) {
-                                    var26 = false;
+                                    alive = false;
                                     break;
                                 }
                                 idx--;
-                                var24 = (var19.animId & 1) != 0;
-                                var19.x = GameDataFiles.addOrSubtract(var24, var19.x, phaseXOffset[idx]);
-                                var19.y = var19.y + phaseYOffset[idx];
-                                if (Monster.isPlayerInReach(var19.x, var19.y, effectTimer)) {
-                                    var26 = false;
-                                    shouldFlip = true;
+                                facingRight = (projectile.animId & 1) != 0;
+                                projectile.x = GameDataFiles.addOrSubtract(facingRight, projectile.x, phaseXOffset[idx]);
+                                projectile.y = projectile.y + phaseYOffset[idx];
+                                if (Monster.isPlayerInReach(projectile.x, projectile.y, hitReach)) {
+                                    alive = false;
+                                    hitsPlayer = true;
                                     break;
                                 }
                                 break;
@@ -9167,74 +9167,74 @@ public final class GameScreen {
                     }
 
                     //Damage player if conditions are right
-                    if (shouldFlip) {
+                    if (hitsPlayer) {
                         // Only states 11 and below take damage, so a hero already in hit state 12
                         // or down state 13 is not hit again.
-                        if (var15.state <= 11) {
-                            int damage = inventory.calcDamage(var20);
-                            int isWind = var19.animId;
+                        if (hero.state <= 11) {
+                            int damage = inventory.calcDamage(sourceDef);
+                            int isWind = projectile.animId;
                             // For item 54, anim 20 adds half again and anim 24 keeps 80%. For
                             // example, 40 becomes 60 or 32.
-                            if (var20.m_nIndex == 54) {
-                                if (var19.animId == 20) {
+                            if (sourceDef.m_nIndex == 54) {
+                                if (projectile.animId == 20) {
                                     damage = damage + (damage >> 1);
-                                } else if(var19.animId == 24) {
+                                } else if(projectile.animId == 24) {
                                     damage = (damage * 80) / 100;
                                 }
                             }
 
                             // Type 2 ignores the computed value and takes half of max hp; type 3
                             // keeps 70%, so 40 becomes 28.
-                            if (var19.type == 2) {
+                            if (projectile.type == 2) {
                                 damage = inventory.statSlots[0].height >> 1;
-                            } else if (var19.type == 3) {
+                            } else if (projectile.type == 3) {
                                 damage = (damage * 70) / 100;
                             }
 
                             // Damage equal to hp leaves hp at 0 in state 12; only damage strictly
                             // greater sets state 13.
                             if (inventory.statSlots[0].width < damage) {
-                                var15.setState(13);
+                                hero.setState(13);
                                 inventory.statSlots[0].width = 0;
                             } else {
-                                var15.setState(12);
+                                hero.setState(12);
                                 inventory.statSlots[0].width -= damage;
                             }
 
-                            Monster.drawDamage(13, var15.posX, var15.posY, damage, false);
+                            Monster.drawDamage(13, hero.posX, hero.posY, damage, false);
                             
-                            Monster.enqueueEffectSlot(var15.effectSprite, 7,
-                                                GameDataFiles.randomBelow(4) + 13, -1, 3, var15.posX,
-                                                var15.posY - 16, 0);
+                            Monster.enqueueEffectSlot(hero.effectSprite, 7,
+                                                GameDataFiles.randomBelow(4) + 13, -1, 3, hero.posX,
+                                                hero.posY - 16, 0);
                         }
                     }
 
-                    if (var26) {
-                    	var19 = var19.next;
+                    if (alive) {
+                    	projectile = projectile.next;
                     } else {
                     	// unlink the finished projectile from the active list
                     	--mapFlag;
                        
-                    		Monster prev = var19.prev;
-                    		Monster next = var19.next;
-                    		var19 = null;
+                    		Monster prev = projectile.prev;
+                    		Monster next = projectile.next;
+                    		projectile = null;
                     		
                     		if (prev == null) {
                         		if (next != null) {
                         			next.prev = null;
-                        			var19 = next;
+                        			projectile = next;
                         		}
-                        		activeSprite = var19;
+                        		activeSprite = projectile;
                         	} else {
                         		if (next != null) {
                         			next.prev = prev;
-                        			var19 = next;
+                        			projectile = next;
                         		}
-                        		prev.next = var19;
+                        		prev.next = projectile;
                         	}
 
                               
-                              if (var19 == null) {
+                              if (projectile == null) {
                                 // When the removed node was last, the tail moves back to prev, or
                                 // to null once the list is empty.
                                 if (prev == null) {
@@ -9243,22 +9243,22 @@ public final class GameScreen {
                                   backgroundSprite = prev;
                                 }
                               } else if (next == null) {
-                                backgroundSprite = var19;
+                                backgroundSprite = projectile;
                               }
                     }
                 } // end mon
 
                 updateActors();
                 updateSprites();
-                PlayerController var21 = player;
+                PlayerController hero = player;
                 // attackTimer is cleared only after attackCount has reached 0.
-                if (var21.attackCount > 0) {
-                    --var21.attackCount;
+                if (hero.attackCount > 0) {
+                    --hero.attackCount;
                 } else {
-                	var21.attackTimer = 0;
+                	hero.attackTimer = 0;
                 }
 
-                var21 = player;
+                hero = player;
                 stageUpdate: {
                         // On stages 97 to 99, selectedIndex counts down, never below 0. Value 1
                         // starts scene 118, and value 0 puts the hero into state 14, which is
@@ -9267,11 +9267,11 @@ public final class GameScreen {
                             if (!paused && contactFlag == 0) {
                                 if (selectedIndex == 1) {
                                     showMessage(118, true);
-                                } else if (selectedIndex == 0 && var21.state < 12) {
+                                } else if (selectedIndex == 0 && hero.state < 12) {
                                     nextMapId = 2;
                                     musicId = 56;
-                                    var21.setState(14);
-                                    Monster.enqueueEffectSlot(var21.effectSprite, 7, 12, -1, 1, var21.posX, var21.posY, 0);
+                                    hero.setState(14);
+                                    Monster.enqueueEffectSlot(hero.effectSprite, 7, 12, -1, 1, hero.posX, hero.posY, 0);
                                     SoundEffects.scheduleEffect(27);
                                 }
 
@@ -9292,13 +9292,13 @@ public final class GameScreen {
                         } else if (activeDialog != null) {
                             var1 = cursorPos[0];
                             int var25 = cursorPos[1];
-                            int var27 = PlayerStats.battleGrid[var1][var25].m_nQuestNum;
+                            int questId = PlayerStats.battleGrid[var1][var25].m_nQuestNum;
                             // the timer holds while the current stage is not among the unit's stages
                             if (selectedIndex
-                                  == itemDefs2[var27].m_nTimeLimit * 10) {
-                                for (int var28 = 0; var28 < 6
-                                    && itemDefs2[var27].m_nMap[var28] != currentStage; var28++) {
-                                    if (itemDefs2[var27].m_nMap[var28] == 0) {
+                                  == itemDefs2[questId].m_nTimeLimit * 10) {
+                                for (int mapSlot = 0; mapSlot < 6
+                                    && itemDefs2[questId].m_nMap[mapSlot] != currentStage; mapSlot++) {
+                                    if (itemDefs2[questId].m_nMap[mapSlot] == 0) {
                                         break stageUpdate;
                                     }
                                 }
@@ -9322,10 +9322,10 @@ public final class GameScreen {
                             // levels, 274 to 277.
                             if ((var1 & 127) == 127) {
                                 PlayerState var29 = cacheSet;
-                                int var30 = GameDataFiles.randomBelow(4);
-                                int var16 = var30 + 274;
+                                int roll = GameDataFiles.randomBelow(4);
+                                int newLevel = roll + 274;
                                 if (var29.experience == 0) {
-                                    var29.level = var16;
+                                    var29.level = newLevel;
                                     var29.experience = 40;
                                 }
                             }
