@@ -9335,12 +9335,12 @@ public final class GameScreen {
     }
     
     private static void updateObjects(int type){
-        int caughtType3;
-        int slot;
-        short var5;
-        int var7;
+        int nearNpc;
+        int heroRow;
+        short rowCount;
+        int npcRow;
 
-        int var15;
+        int pairAnim;
 
         
         objects:
@@ -9413,86 +9413,86 @@ public final class GameScreen {
             case 4 :
                 break;
             case 5:
-                int var16;
-                int var17;
-                PlayerController var18;
-                short var19;
-                Monster var20;
-                Monster[] var21;
+                int row;
+                int npcIndex;
+                PlayerController hero;
+                short actionSet;
+                Monster npc;
+                Monster[] rowNpcs;
                 // 255 marks that no NPC in this row is within talking reach.
-                caughtType3 = 255;
-                var16 = objectSlot(type);
-                var5 = groupSizes[var16];
+                nearNpc = 255;
+                row = objectSlot(type);
+                rowCount = groupSizes[row];
 
-                var21 = actorGrid[var16];
+                rowNpcs = actorGrid[row];
 
-                for (var17 = 0; var17 < var5; ++var17) {
-                    var20 = var21[var17];
+                for (npcIndex = 0; npcIndex < rowCount; ++npcIndex) {
+                    npc = rowNpcs[npcIndex];
                     // NPCs outside the view are neither animated nor checked for interaction.
-                    if (Monster.inMapBounds(var20.x - cameraX2,
-                        var20.y - cameraY2)) {
+                    if (Monster.inMapBounds(npc.x - cameraX2,
+                        npc.y - cameraY2)) {
 
-                        var18 = player;
-                        var19 = spriteIds[var20.kind];
-                        ++var20.frame;
-                        if (actions[var19].groupCounts[var20.animId] <= var20.frame) {
-                            var20.frame = 0;
+                        hero = player;
+                        actionSet = spriteIds[npc.kind];
+                        ++npc.frame;
+                        if (actions[actionSet].groupCounts[npc.animId] <= npc.frame) {
+                            npc.frame = 0;
                         }
 
                         // Tile rows of the NPC and of the player's checkpointY, compared for the
                         // 210 to 212 objects.
-                        var7 = var20.y >> 4;
-                        slot = var18.checkpointY >> 4;
+                        npcRow = npc.y >> 4;
+                        heroRow = hero.checkpointY >> 4;
           
-                    if (var20.type < 100) {
-                          int var9 = GameScreen.getTileFlags(var18.posX,
-                              var18.posY);
+                    if (npc.type < 100) {
+                          int tileFlags = GameScreen.getTileFlags(hero.posX,
+                              hero.posY);
                           // The low bit of animId is the facing: cleared faces left, set faces
                           // right. frame restarts only when the anim actually changes.
-                          if (!var18.onGround && var9 >= 20) {
+                          if (!hero.onGround && tileFlags >= 20) {
                               // turn the NPC towards the player
-                              if (var18.posX < var20.x) {
-                                  var20.facingRight = false;
-                                  int anim = var20.animId;
+                              if (hero.posX < npc.x) {
+                                  npc.facingRight = false;
+                                  int anim = npc.animId;
                                   anim &= 0xfe;
                                   if (anim > 200) {
                                		  Log2.error("anm is too larger ... error");
                                   }
-                                  if (var20.animId != anim)
+                                  if (npc.animId != anim)
                                   {
-                                      var20.animId = anim;
-                                      var20.frame = 0;
+                                      npc.animId = anim;
+                                      npc.frame = 0;
                                   }
                                   
                               } else {
-                                  var20.facingRight = true;
-                                  int anim = var20.animId;
+                                  npc.facingRight = true;
+                                  int anim = npc.animId;
                                   anim |= 1;
                                   if (anim > 200) {
                                		  Log2.error("anm is too larger ... error");
                                   }
-                                  if (var20.animId != anim)
+                                  if (npc.animId != anim)
                                   {
-                                      var20.animId = anim;
-                                      var20.frame = 0;
+                                      npc.animId = anim;
+                                      npc.frame = 0;
                 
                                   }
                               }
 
                         		// Within 13 px across on the same tile row the NPC is in reach.
                         		// The last such NPC in the row wins the name hint.
-                        		if (GameDataFiles.isWithin(var18.posX,
-                        				var20.x, 13,
+                        		if (GameDataFiles.isWithin(hero.posX,
+                        				npc.x, 13,
                         				13)
-                        				&& GameDataFiles.isSameTile(var18.posY,
-                                                var20.y)) {
+                        				&& GameDataFiles.isSameTile(hero.posY,
+                                                npc.y)) {
                                     isFlicking = true;
                                     confirmPending = true;
                                 }
 
                         		if (GameController.isKeyDown(1048608)) {
-                                    if (var18.state < 12 && isFlicking
-                                        && var18.phase == 0
+                                    if (hero.state < 12 && isFlicking
+                                        && hero.phase == 0
                                         && !scriptRunning && scriptPos
                                             == 0) {
                                         // A script runs only if an npc_ file with the three-digit
@@ -9501,60 +9501,60 @@ public final class GameScreen {
                                         if (!scriptRunning && actionCode
                                             == 0 && GameDataFiles.resourceExists("npc_"
                                             + GameDataFiles
-                                                .formatIndex3(var20.type)
+                                                .formatIndex3(npc.type)
                                             + ".scd")) {
                                             SoundEffects.scheduleEffect(-1);
-                                            var18.setState(0);
-                                            startScript(var20.type, true);
+                                            hero.setState(0);
+                                            startScript(npc.type, true);
                                         }
                                         isDragging = true;
                                     }
                         		}
                           }
             
-          } else if (var20.type >= 210) {
+          } else if (npc.type >= 210) {
             // Types 210 to 212 with an odd anim are moved to x -100 once the turn timer passes the
             // frame. With an even anim they react only on the player's tile row within 10 px.
-            if (var20.type <= 212) {
-              var20.spare = 128;
-              if ((var20.animId & 1) == 1) {
-                if (var20.x > 0) {
-                  if (var20.frame < var20.turnTimer++) {
-                	  var20.turnTimer = 0;
+            if (npc.type <= 212) {
+              npc.spare = 128;
+              if ((npc.animId & 1) == 1) {
+                if (npc.x > 0) {
+                  if (npc.frame < npc.turnTimer++) {
+                	  npc.turnTimer = 0;
 
-                	  var20.x = -100;
+                	  npc.x = -100;
                   }
                 }
               } else {
-                if (slot == var7) {
-                  if (var20.x - 10 < var18.posX) {
-                    if (var20.x + 10 > var18.posX) {
-                      if ((var20.animId & 1) == 0) {
-                        if (var18.state >= 7
-                            && var18.state
+                if (heroRow == npcRow) {
+                  if (npc.x - 10 < hero.posX) {
+                    if (npc.x + 10 > hero.posX) {
+                      if ((npc.animId & 1) == 0) {
+                        if (hero.state >= 7
+                            && hero.state
                             <= 9) {
                           // After 32 frames in states 7 to 9 the object switches to the odd anim
                           // of its pair, so it stops reacting.
-                          if (var18.stateTimer >= 32) {
-                            var15 = (var20.animId & 0xfe) + 1;
-												if(var15 > 200){
+                          if (hero.stateTimer >= 32) {
+                            pairAnim = (npc.animId & 0xfe) + 1;
+												if(pairAnim > 200){
 													Log2.error("anm is too larger ... error");
 												}
-                            if (var20.animId != var15) {
-                            	var20.animId = var15;
-                              	var20.frame = 0;
+                            if (npc.animId != pairAnim) {
+                            	npc.animId = pairAnim;
+                              	npc.frame = 0;
                             }
                           }
-                        } else if (var18.state <= 2
-                            || var18.state == 6
-                            && var18.animFrame == 0) {
+                        } else if (hero.state <= 2
+                            || hero.state == 6
+                            && hero.animFrame == 0) {
                           cancelPending = true;
 
                           if (GameController.isKeyDown(1048608)) {
                         	  // Maps the object type to pending action 7, 8 or 9; for example, 211
                         	  // gives 8.
-                        	  var18.pendingAction
-                                = var20.type - 210 + 7;
+                        	  hero.pendingAction
+                                = npc.type - 210 + 7;
                           }
                         }
                       }
@@ -9569,7 +9569,7 @@ public final class GameScreen {
 
                         if (isFlicking) {
                             isFlicking = false;
-                            caughtType3 = var17;
+                            nearNpc = npcIndex;
                         }
 
                         if (isDragging) {
@@ -9579,14 +9579,14 @@ public final class GameScreen {
                 }
                 
                 // show the name hint of the NPC next to the player
-                if (caughtType3 != 255) {
+                if (nearNpc != 255) {
                 	// A new hint is built only when none is showing or the old one has run out.
                 	// Otherwise only the timer restarts, which keeps the current hint up.
                 	if (hintActive == 0 || hintDuration > 31) {
                         messages[0] = itemLabel(6, null,
-                            var21[caughtType3].type - 1, 0);
+                            rowNpcs[nearNpc].type - 1, 0);
                         debugText = itemLabel(7, null,
-                            var21[caughtType3].type - 1, 0);
+                            rowNpcs[nearNpc].type - 1, 0);
                         if (debugText == null || debugText.length() == 0) {
                             bgY = 0;
                         } else {
