@@ -66,7 +66,7 @@ public class TScreen {
 				if (onTouchBtns.size() >= 2) {
 					btn = onTouchBtns.elementAt(0);
 					for (int i = 1; i < onTouchBtns.size(); i++) {
-						TButton tBtn2 = (TButton) onTouchBtns.elementAt(i);
+						TButton tBtn2 = onTouchBtns.elementAt(i);
 
 						// The highest right wins; on a tie the earlier-added button is kept.
 						if (tBtn2.right > btn.right) {
@@ -119,7 +119,7 @@ public class TScreen {
 	{
 		if (!Btns.isEmpty()) {
 			for (int i = 0; i < Btns.size(); i++) {
-				TButton btn = (TButton) Btns.elementAt(i);
+				TButton btn = Btns.elementAt(i);
 				btn.destroy();
 			}
 			
@@ -129,7 +129,7 @@ public class TScreen {
 	
 	public void setBtnHide(int Id) {
 		for (int i = 0; i < Btns.size(); i++) {
-			TButton btn = (TButton) Btns.elementAt(i);
+			TButton btn = Btns.elementAt(i);
 			
 			// Only the first button with this Id changes; later ones with the same Id are left as
 			// they are.
@@ -142,7 +142,7 @@ public class TScreen {
 	
 	public void setBtnShow(int Id) {
 		for (int i = 0; i < Btns.size(); i++) {
-			TButton btn = (TButton) Btns.elementAt(i);
+			TButton btn = Btns.elementAt(i);
 			
 			if (btn.Id == Id ){
 				btn.state = TButton.STATE_IDLE;;
@@ -153,14 +153,14 @@ public class TScreen {
 	
 	public void setALLHide() {
 		for (int i = 0; i < Btns.size(); i++) {
-			TButton btn = (TButton) Btns.elementAt(i);
+			TButton btn = Btns.elementAt(i);
 			btn.state = TButton.STATE_HIDE;
 		}
 	}
 	
 	public void setALLShow() {
 		for (int i = 0; i < Btns.size(); i++) {
-			TButton btn = (TButton) Btns.elementAt(i);
+			TButton btn = Btns.elementAt(i);
 			btn.state = TButton.STATE_IDLE;
 		}
 	}

@@ -468,7 +468,7 @@ public class TSystem implements IKey
         int btnCnt = curScreen.Btns.size();
         for (int i = 0; i < btnCnt; i++)
         {
-            TButton btn = (TButton) curScreen.Btns.elementAt(i);
+            TButton btn = curScreen.Btns.elementAt(i);
             if (btn.Id == btnID)
             {
                 btn.x = dx;
@@ -490,7 +490,7 @@ public class TSystem implements IKey
             int cnt = TScreens.size();
             for (int i = 0; i < cnt; i++)
             {
-                TScreen s = (TScreen) TScreens.elementAt(i);
+                TScreen s = TScreens.elementAt(i);
                 if (s.Id == mask)
                 {
                     curScreen = s;
@@ -539,7 +539,7 @@ public class TSystem implements IKey
             for (int i = 0; i < screenCount; i++)
             {
                 // 获取指定索引的页面
-                TScreen s = (TScreen) TScreens.elementAt(i);
+                TScreen s = TScreens.elementAt(i);
                 // 判断找到的页面是否 与 参数mask 的id值相同
                 if (s.Id == mask)
                 {
@@ -578,7 +578,7 @@ public class TSystem implements IKey
             int cnt = TScreens.size();
             for (int i = 0; i < cnt; i++)
             {
-                TScreen s = (TScreen) TScreens.elementAt(i);
+                TScreen s = TScreens.elementAt(i);
                 s.destroy();
             }
             TScreens.removeAllElements();
@@ -631,7 +631,7 @@ public class TSystem implements IKey
             int cnt = TScreens.size();
             for (int i = 0; i < cnt; i++)
             {
-                TScreen s = (TScreen) TScreens.elementAt(i);
+                TScreen s = TScreens.elementAt(i);
                 if (s.Id == mask)
                 {
                 	tmp = s;
@@ -657,7 +657,7 @@ public class TSystem implements IKey
             int cnt = TScreens.size();
             for (int i = 0; i < cnt; i++)
             {
-                TScreen s = (TScreen) TScreens.elementAt(i);
+                TScreen s = TScreens.elementAt(i);
                 if (s.Id == mask)
                 {
                 	tmp = s;
