@@ -3228,7 +3228,7 @@ public class cGame implements IDef, IASprite, IScript, ILayer, IHero, IRms,
 					if (s_image == null) {
 			    	       s_image = new Image[4];
 					}        			       		
-					s_image[0] = (Image) Image.createImage("iconHP.png");
+					s_image[0] = Image.createImage("iconHP.png");
 				break;
 				case 12:
 					StoreManager.loadSmallShop();
@@ -4033,9 +4033,9 @@ public class cGame implements IDef, IASprite, IScript, ILayer, IHero, IRms,
             cGame.CPortal_nPortal = new short[cGame.nPortal];
             cGame.CPortal_nAttr = new short[cGame.nPortal];
             for (k = 0; k < cGame.nPortal; k++) {
-                cGame.CPortal_nMap[k] = (short) Util.File_readunsignedbyte(data, offset);
+                cGame.CPortal_nMap[k] = Util.File_readunsignedbyte(data, offset);
                 offset++;
-                cGame.CPortal_nPortal[k] = (short) Util.File_readunsignedbyte(data, offset);
+                cGame.CPortal_nPortal[k] = Util.File_readunsignedbyte(data, offset);
                 offset++;
             }
         }
@@ -4145,10 +4145,10 @@ public class cGame implements IDef, IASprite, IScript, ILayer, IHero, IRms,
             for (k = 0; k < cGame.nSpr; ++k) {
                 // Empty slots stay at the array default of 0 here, not 255.
                 if (_CLayerSprite_nSpr[k] != 255) {
-                    cGame.CLayerSprite_nSpr[k] = (short) _CLayerSprite_nSpr[k];
+                    cGame.CLayerSprite_nSpr[k] = _CLayerSprite_nSpr[k];
                     cGame.CLayerSprite_pPal[k] = _CLayerSprite_pPal[k];
-                    cGame.CLayerSprite_index[k] = (short) _CLayerSprite_index[k];
-                    cGame.CLayerSprite_nSprFile[k] = (short) _CLayerSprite_nSprFile[k];
+                    cGame.CLayerSprite_index[k] = _CLayerSprite_index[k];
+                    cGame.CLayerSprite_nSprFile[k] = _CLayerSprite_nSprFile[k];
                 }
             }
         }
@@ -4567,9 +4567,9 @@ public class cGame implements IDef, IASprite, IScript, ILayer, IHero, IRms,
 				}
 				CLayerBack_nY=Util.File_readShort(nBuffer,nPos);
 				nPos+=2;
-				CLayerBack_nR=(short)Util.File_readunsignedbyte(nBuffer,nPos++);
-				CLayerBack_nG=(short)Util.File_readunsignedbyte(nBuffer,nPos++);
-				CLayerBack_nB=(short)Util.File_readunsignedbyte(nBuffer,nPos++);
+				CLayerBack_nR=Util.File_readunsignedbyte(nBuffer,nPos++);
+				CLayerBack_nG=Util.File_readunsignedbyte(nBuffer,nPos++);
+				CLayerBack_nB=Util.File_readunsignedbyte(nBuffer,nPos++);
 				CLayerBack_nY1=0;
 				CLayerBack_nH1=0;
 				if(CLayerBack_nY>0) CLayerBack_nH1=CLayerBack_nY;
@@ -4630,7 +4630,7 @@ public class cGame implements IDef, IASprite, IScript, ILayer, IHero, IRms,
 				// Four tile-set bytes, where 0xff marks an unused set. Only the first
 				// CLayerTile_nTile entries are loaded, so used sets must come before any 0xff.
 				while(nIndex<4){
-					CLayerTile_nTileSet[nIndex++]=(short) Util.File_readunsignedbyte(nBuffer,nPos++);
+					CLayerTile_nTileSet[nIndex++]=Util.File_readunsignedbyte(nBuffer,nPos++);
 					if (CLayerTile_nTileSet[nIndex-1]!=0xff) CLayerTile_nTile++;
 				}
 				CLayerTile_pImg=new Image[CLayerTile_nTile][][];
@@ -4667,8 +4667,8 @@ public class cGame implements IDef, IASprite, IScript, ILayer, IHero, IRms,
 				while(nIndex<nTileH){
 					nCount=0;
 					while(nCount<nTileW){
-						CLayerTile_nImg[nIndex][nCount]=(short) Util.File_readunsignedbyte(nBuffer,nPos++);
-						CLayerTile_nAttr[nIndex][nCount]=(short) Util.File_readunsignedbyte(nBuffer,nPos++);
+						CLayerTile_nImg[nIndex][nCount]=Util.File_readunsignedbyte(nBuffer,nPos++);
+						CLayerTile_nAttr[nIndex][nCount]=Util.File_readunsignedbyte(nBuffer,nPos++);
 						nCount++;
 					}
 					nIndex++;
@@ -4719,7 +4719,7 @@ public class cGame implements IDef, IASprite, IScript, ILayer, IHero, IRms,
 				cActor[] actors_temp = pLayerMobObj[nMobObjIndex - 1]; 
 				for (int i = 0; i < temp_count; i++) {
 					actors_temp[i] = new cActor();
-					actors_temp[i].nSpr = (short)Util.File_readunsignedbyte(nBuffer, nPos++);
+					actors_temp[i].nSpr = Util.File_readunsignedbyte(nBuffer, nPos++);
 					actors_temp[i].Object_setAni(Util.File_readunsignedbyte(nBuffer, nPos++));
 					actors_temp[i].nX = Util.File_readShort(nBuffer, nPos);
 					nPos += 2;
@@ -4727,8 +4727,8 @@ public class cGame implements IDef, IASprite, IScript, ILayer, IHero, IRms,
 					nPos += 2;
 					actors_temp[i].nOldX = actors_temp[i].nX;
 					actors_temp[i].nOldY = actors_temp[i].nY;
-					actors_temp[i].nAttr=(short) Util.File_readunsignedbyte(nBuffer,nPos++);
-					actors_temp[i].nType=(short) Util.File_readunsignedbyte(nBuffer,nPos++);
+					actors_temp[i].nAttr=Util.File_readunsignedbyte(nBuffer,nPos++);
+					actors_temp[i].nType=Util.File_readunsignedbyte(nBuffer,nPos++);
 					actors_temp[i].nState=0;
 					actors_temp[i].nFrame=0;
 					actors_temp[i].nHP=0;
@@ -5373,10 +5373,10 @@ public class cGame implements IDef, IASprite, IScript, ILayer, IHero, IRms,
 								} else if (n >= 61 && n <= 63) {
 									n -= 61;
 									n++;
-									n = (int) (cGame.CPortal_nMap[n] - 1);
+									n = cGame.CPortal_nMap[n] - 1;
 								} else {
 									n -= 55;
-									n = (int) (cGame.CPortal_nMap[n] - 1);
+									n = cGame.CPortal_nMap[n] - 1;
 								}
 								pString = cGame.pMap[n].name;
 								CLayerUI_pString[0] = m_pMenu.m_pStr[190]
@@ -8237,10 +8237,10 @@ public class cGame implements IDef, IASprite, IScript, ILayer, IHero, IRms,
 
         for (int i = 0; i < nObj; i++) {
             nType = p[i].nType;
-            int nAni = (int) p[i].nAni;
+            int nAni = p[i].nAni;
             // Clearing the low bit makes each even/odd pair of animation ids compare as one, so 13
             // is tested as 12 and 7 as 6.
-            nAni = (int) (nAni & 0xFE);
+            nAni = nAni & 0xFE;
             // certain boss animations cannot be hit
             if (p[i].nType == 50) {
                 if (nAni >= 12) {
@@ -9897,7 +9897,7 @@ public class cGame implements IDef, IASprite, IScript, ILayer, IHero, IRms,
                         	{
                         		nCntIdx = (nScriptStrLine*4 + 3);
                         	}
-                        	nStr = ((int) (m_pMenu.nOffset[nCntIdx])) - m_pMenu.nOffset[0];
+                        	nStr = m_pMenu.nOffset[nCntIdx] - m_pMenu.nOffset[0];
                         }
 						else
 						{
