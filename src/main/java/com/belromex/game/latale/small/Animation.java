@@ -200,8 +200,8 @@ public class Animation implements Cloneable {
                 // drawMode must be 0..3, or the table lookup throws.
                 byte trans = FLIP_CONTANST_DATA[m_frameData[frameId][i * 7 + 2]][drawMode];
                 moduleId <<= 2;//乘以4
-                int offsetX = (m_frameData[frameId][offset + 3] << 8) | ((int) (m_frameData[frameId][offset + 4]) & 0xff);
-                int offsetY = (m_frameData[frameId][offset + 5] << 8) | ((int) (m_frameData[frameId][offset + 6]) & 0xff);
+                int offsetX = (m_frameData[frameId][offset + 3] << 8) | (m_frameData[frameId][offset + 4] & 0xff);
+                int offsetY = (m_frameData[frameId][offset + 5] << 8) | (m_frameData[frameId][offset + 6] & 0xff);
                 int anchor = 20;
                 if (trans != 0) {
                     // A transformed copy is made for each sprite on every draw and destroyed after
@@ -326,8 +326,8 @@ public class Animation implements Cloneable {
             int imgId = m_frameData[frameIdx][offset + 1];
             int moduleId = m_frameData[frameIdx][offset + 0];
             moduleId <<= 2;
-            int x = (m_frameData[frameIdx][offset + 3] << 8) | ((int) (m_frameData[frameIdx][offset + 4]) & 0xff);
-            int y = (m_frameData[frameIdx][offset + 5] << 8) | ((int) (m_frameData[frameIdx][offset + 6]) & 0xff);
+            int x = (m_frameData[frameIdx][offset + 3] << 8) | (m_frameData[frameIdx][offset + 4] & 0xff);
+            int y = (m_frameData[frameIdx][offset + 5] << 8) | (m_frameData[frameIdx][offset + 6] & 0xff);
             // The cast keeps the value a signed 16-bit one, so 0xFFFB stays -5.
             x = (short) (x & 0xFFFF);
             y = (short) (y & 0xFFFF); // 截取为有符号16位值

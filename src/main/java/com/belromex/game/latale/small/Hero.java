@@ -543,7 +543,7 @@ public class Hero implements IHero, ISound, ILayer, IKey, IMenu, IGameState, IAS
                             j = i + 1;
                         else
                             j = i + 3;
-                        Status.m_pHotKey[i].m_nNum = (int)(j & 0xff);
+                        Status.m_pHotKey[i].m_nNum = j & 0xff;
 
                         Item.m_pImgIcon[i + 25] = Item.m_pImgIcon[j];
 
@@ -562,7 +562,7 @@ public class Hero implements IHero, ISound, ILayer, IKey, IMenu, IGameState, IAS
                     Util.memcpyCItemToCItem(Status.m_pEquipItem[1],Status.m_pEquipItem[4]);
                     nClass = cGame.nTemp & 0xff;
                     bFlip = true;
-                    Hero_ChangeArm(0, (int)Status.m_pEquipItem[1].m_nIndex);
+                    Hero_ChangeArm(0, Status.m_pEquipItem[1].m_nIndex);
                     Hero_setBasicAction(0);
                     for (i = 0; i < 5; i++)
                     {
@@ -635,9 +635,9 @@ public class Hero implements IHero, ISound, ILayer, IKey, IMenu, IGameState, IAS
             // third key for class 2 is slot 7.
             _n += (nClass - 1) * 5;
 
-            nType = (int)Status.m_pHotKey[_n].m_nType;
-            nIndex = (int)Status.m_pHotKey[_n].m_nIndex;
-            nNum = (int)Status.m_pHotKey[_n].m_nNum;
+            nType = Status.m_pHotKey[_n].m_nType;
+            nIndex = Status.m_pHotKey[_n].m_nIndex;
+            nNum = Status.m_pHotKey[_n].m_nNum;
 
             if ((nType == 6 && nState == 5) || nIndex == 0)
                 return;
@@ -673,7 +673,7 @@ public class Hero implements IHero, ISound, ILayer, IKey, IMenu, IGameState, IAS
                 }
                 // The cooldown row is nIndex - 1. nIndex 0 was already rejected above, so the row
                 // is never negative.
-                if (Status.m_pSkillCoolTime[(int)nIndex - 1][nNum] != 0)
+                if (Status.m_pSkillCoolTime[nIndex - 1][nNum] != 0)
                     return;
 
                 // Offset into cGame.pSkillA per class: 0, 12 and 20 for classes 1 to 3.
@@ -704,12 +704,12 @@ public class Hero implements IHero, ISound, ILayer, IKey, IMenu, IGameState, IAS
                 Hero_setAni(aSkill[(nClass - 1)] + (nNum << 1));
                 nFrame = -1;
                 nSkill = HOTKEY_AREA[nClass] + nNum;
-                nSkillLevel = (int)pSkill.m_nNum - 2;
+                nSkillLevel = pSkill.m_nNum - 2;
                 if (pSkill.m_nNum < 2)
                     nSkillLevel = 0;
                 Hero_createSkillName(nNum);
                 // The cooldown is column 3 of the level's stats plus one.
-                Status.m_pSkillCoolTime[(int)nIndex - 1][nNum] = cGame.pSkillA[nSkillType + nNum].m_nStat1[nSkillLevel][3] + 1;
+                Status.m_pSkillCoolTime[nIndex - 1][nNum] = cGame.pSkillA[nSkillType + nNum].m_nStat1[nSkillLevel][3] + 1;
 
                 // pick a full-screen skill effect animation, if the skill has one
                 _nMapAttr = 0;
@@ -2025,7 +2025,7 @@ public class Hero implements IHero, ISound, ILayer, IKey, IMenu, IGameState, IAS
         if (bCri)
             cActor.Object_createEffect(pSprShadow, 7, 34, -1, 3, nX, nY - 16, 0);
         else
-            cActor.Object_createEffect(pSprEffect, 7, (int)(13 + Util.getRandom(4)), -1, 3, nX, nY - 16, 0);
+            cActor.Object_createEffect(pSprEffect, 7, 13 + Util.getRandom(4), -1, 3, nX, nY - 16, 0);
 
         if (bCri)
             SoundPlayer.Sound_setNextVibrate(2);

@@ -831,8 +831,8 @@ public final class SoundManager {
 			if (SoundManager.bgmPlayer == null) {
 				return;
 			}
-			SoundManager.bgmPlayer.setVolume((float) SoundManager.bgmVolume,
-					(float) SoundManager.bgmVolume);
+			SoundManager.bgmPlayer.setVolume(SoundManager.bgmVolume,
+					SoundManager.bgmVolume);
 		}
 	}
 
@@ -849,8 +849,8 @@ public final class SoundManager {
 			if (SoundManager.fxPlayer == null) {
 				return;
 			}
-			SoundManager.fxPlayer.setVolume((float) SoundManager.fxVolume,
-					(float) SoundManager.fxVolume);
+			SoundManager.fxPlayer.setVolume(SoundManager.fxVolume,
+					SoundManager.fxVolume);
 		}
 	}
 }

@@ -1413,7 +1413,7 @@ public class Util implements IDef, ILayer, IRms {
 	{
 		for ( int i=0; i<len; ++i )
 		{
-			dest[ i ] =(short) File_readShort(src, srcOff);
+			dest[ i ] =File_readShort(src, srcOff);
 			srcOff += 2;
 		}
 		return srcOff;

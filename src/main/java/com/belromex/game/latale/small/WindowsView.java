@@ -1862,7 +1862,7 @@ public class WindowsView
                 case INIT_VOL_SOUND:
                     // 100 / 4 is 25, so the stored volume is turned into a level by integer
                     // division. A volume of 60 gives level 2.
-                    volumeLevel = SoundPlayer.m_nVolume / (int) (100 / 4);
+                    volumeLevel = SoundPlayer.m_nVolume / (100 / 4);
                     break;
                 default:
                     break;
@@ -5427,7 +5427,7 @@ public class WindowsView
             if (imgBox[imgID] == null) {
                 InputStream is = Util.GetResourceAsStream(name);
                 try {
-                    imgBox[imgID] = (Bitmap) BitmapFactory.decodeStream(is);
+                    imgBox[imgID] = BitmapFactory.decodeStream(is);
                 } finally {
                     if (is != null) {
                         try {
