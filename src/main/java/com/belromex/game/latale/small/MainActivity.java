@@ -221,59 +221,59 @@ public class MainActivity extends Activity {
 		// direction pad and center keys each set two bits.
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_DPAD_CENTER:
-			keyMask = 1048608;
+			keyMask = IKey.KEY_SELECT;
 			break;
 
 		case KeyEvent.KEYCODE_BACK:
 			// Back yields a bit only when this channel flag is set. Otherwise it maps to 0, though
 			// onKeyDown still consumes it.
 			if (Config2.hasFlag(32768)) {
-				keyMask = 2048;
+				keyMask = IKey.KEY_POUND;
 			}
 			break;
 
 		case KeyEvent.KEYCODE_DPAD_UP:
-			keyMask = 65540;
+			keyMask = IKey.KEY_UP;
 			break;
 
 		case KeyEvent.KEYCODE_MENU:
-			keyMask = 32768;
+			keyMask = IKey.KEY_CLR;
 			break;
 
 		case KeyEvent.KEYCODE_DPAD_LEFT:
-			keyMask = 262160;
+			keyMask = IKey.KEY_LEFT;
 			break;
 
 		case KeyEvent.KEYCODE_DPAD_RIGHT:
-			keyMask = 524352;
+			keyMask = IKey.KEY_RIGHT;
 			break;
 
 		case KeyEvent.KEYCODE_DPAD_DOWN:
-			keyMask = 131328;
+			keyMask = IKey.KEY_DOWN;
 			break;
 
 		case KeyEvent.KEYCODE_BUTTON_START:
-			keyMask = 128;
+			keyMask = IKey.KEY_7;
 			break;
 
 		case KeyEvent.KEYCODE_BUTTON_X:
-			keyMask = 1024;
+			keyMask = IKey.KEY_STAR;
 			break;
 
 		case KeyEvent.KEYCODE_BUTTON_L1:
-			keyMask = 2;
+			keyMask = IKey.KEY_1;
 			break;
 
 		case KeyEvent.KEYCODE_BUTTON_Y:
-			keyMask = 1;
+			keyMask = IKey.KEY_0;
 			break;
 
 		case KeyEvent.KEYCODE_BUTTON_R1:
-			keyMask = 8;
+			keyMask = IKey.KEY_3;
 			break;
 
 		case KeyEvent.KEYCODE_BUTTON_SELECT:
-			keyMask = 512;
+			keyMask = IKey.KEY_9;
 			break;
 		}
 		return keyMask;
