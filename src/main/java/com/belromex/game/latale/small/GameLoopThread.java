@@ -1728,7 +1728,7 @@ final class GameLoopThread extends Thread
                         }
                         // Keys 2 and 8 slide the ring one step, forward and backward. Touch input
                         // is read only while neither key is held.
-                        if (!GameController.isKeyDown(2) && !GameController.isKeyDown(8)) {
+                        if (!GameController.isKeyDown(IKey.KEY_1) && !GameController.isKeyDown(IKey.KEY_3)) {
                             if (GameController.isSpecialAction(7)) {
                                 slideDirection = 0;
                                 // A drag shorter than minTouchHeight cancels any slide. A new drag
@@ -1806,14 +1806,14 @@ final class GameLoopThread extends Thread
                                 // that item to the front.
                                 pressedSlot = -1;
                                 if (menuSlots[5] != -1
-                                        && (GameController.isSpecialAction(menuSlots[5]) || GameController.isKeyDown(1048608))) {
+                                        && (GameController.isSpecialAction(menuSlots[5]) || GameController.isKeyDown(IKey.KEY_SELECT))) {
                                     pressedSlot = 5;
                                     // Item 1 ends the menu with startNewGame false, which leads to
                                     // state 8. Item 0 toggles the confirm panel when a save
                                     // exists; without a save it ends the menu with startNewGame
                                     // true, which leads to state 5.
                                     if (menuSlots[5] == 1) {
-                                        if (GameController.isSpecialAction(menuSlots[5]) || GameController.isKeyDown(1048608)) {
+                                        if (GameController.isSpecialAction(menuSlots[5]) || GameController.isKeyDown(IKey.KEY_SELECT)) {
                                             startNewGame = false;
                                             stepRun = false;
                                             stepShow = false;
@@ -1825,7 +1825,7 @@ final class GameLoopThread extends Thread
                                                 togglePanel();
                                             }
                                         } else if (GameController.isSpecialAction(menuSlots[5])
-                                                || GameController.isKeyDown(1048608)) {
+                                                || GameController.isKeyDown(IKey.KEY_SELECT)) {
                                             startNewGame = true;
                                             stepRun = false;
                                             stepShow = false;
@@ -1837,11 +1837,11 @@ final class GameLoopThread extends Thread
                                                 setGameState(10);
                                             }
                                         } else if (GameController.isSpecialAction(menuSlots[5])
-                                                || GameController.isKeyDown(1048608)) {
+                                                || GameController.isKeyDown(IKey.KEY_SELECT)) {
                                             togglePanel();
                                         }
                                     } else if (menuSlots[5] == 3
-                                            && (GameController.isSpecialAction(menuSlots[5]) || GameController.isKeyDown(1048608))) {
+                                            && (GameController.isSpecialAction(menuSlots[5]) || GameController.isKeyDown(IKey.KEY_SELECT))) {
                                         // For the store item, GameLive.isLogin() decides between starting
                                         // another activity and running the in-game store as state
                                         // 11. The flags are set after setGameState so the store
@@ -1883,10 +1883,10 @@ final class GameLoopThread extends Thread
                         } else {
                             slideDirection = 0;
                             if (slideDone >= slideCount) {
-                                if (GameController.isKeyDown(2)) {
+                                if (GameController.isKeyDown(IKey.KEY_1)) {
                                     slideDirection = 1;
                                     slideCount = 1;
-                                } else if (GameController.isKeyDown(8)) {
+                                } else if (GameController.isKeyDown(IKey.KEY_3)) {
                                     slideDirection = 2;
                                     slideCount = 1;
                                 }
@@ -1986,17 +1986,17 @@ final class GameLoopThread extends Thread
                                     // Keys 262160 and 524352 step optionColumn down and up with
                                     // wrap-around between 0 and 1. Key 1048608 confirms the column
                                     // under the selector.
-                                    if (GameController.isKeyDown(262160)) {
+                                    if (GameController.isKeyDown(IKey.KEY_LEFT)) {
                                         optionColumn--;
                                         if (optionColumn < 0) {
                                             optionColumn = 1;
                                         }
-                                    } else if (GameController.isKeyDown(524352)) {
+                                    } else if (GameController.isKeyDown(IKey.KEY_RIGHT)) {
                                         optionColumn++;
                                         if (optionColumn > 1) {
                                             optionColumn = 0;
                                         }
-                                    } else if (GameController.isKeyDown(1048608)) {
+                                    } else if (GameController.isKeyDown(IKey.KEY_SELECT)) {
                                         if (optionColumn == 0) {
                                             confirm = true;
                                             cancel = false;
@@ -2026,17 +2026,17 @@ final class GameLoopThread extends Thread
                                 {
                                     boolean confirm = false;
                                     boolean cancel = false;
-                                    if (GameController.isKeyDown(262160)) {
+                                    if (GameController.isKeyDown(IKey.KEY_LEFT)) {
                                         optionColumn--;
                                         if (optionColumn < 0) {
                                             optionColumn = 1;
                                         }
-                                    } else if (GameController.isKeyDown(524352)) {
+                                    } else if (GameController.isKeyDown(IKey.KEY_RIGHT)) {
                                         optionColumn++;
                                         if (optionColumn > 1) {
                                             optionColumn = 0;
                                         }
-                                    } else if (GameController.isKeyDown(1048608)) {
+                                    } else if (GameController.isKeyDown(IKey.KEY_SELECT)) {
                                         if (optionColumn == 0) {
                                             confirm = true;
                                             cancel = false;
@@ -2072,17 +2072,17 @@ final class GameLoopThread extends Thread
                                     // Settings rows: 0 music, 1 effects, 2 volume, 3 vibration,
                                     // and optionRow wraps over 0..4. On row 2 the column keys
                                     // change the volume level instead of the column.
-                                    if (GameController.isKeyDown(65540)) {
+                                    if (GameController.isKeyDown(IKey.KEY_UP)) {
                                         optionRow--;
                                         if (optionRow < 0) {
                                             optionRow = 4;
                                         }
-                                    } else if (GameController.isKeyDown(131328)) {
+                                    } else if (GameController.isKeyDown(IKey.KEY_DOWN)) {
                                         optionRow++;
                                         if (optionRow > 4) {
                                             optionRow = 0;
                                         }
-                                    } else if (GameController.isKeyDown(262160)) {
+                                    } else if (GameController.isKeyDown(IKey.KEY_LEFT)) {
                                         if (optionRow == 2) {
                                             // The level stays within 1..4 and maps to volume level
                                             // * 25, i.e. 25 to 100. The level is stored in
@@ -2103,7 +2103,7 @@ final class GameLoopThread extends Thread
                                                 optionColumn = 1;
                                             }
                                         }
-                                    } else if (GameController.isKeyDown(524352)) {
+                                    } else if (GameController.isKeyDown(IKey.KEY_RIGHT)) {
                                         if (optionRow == 2) {
                                             volumeLevel++;
                                             if (volumeLevel > 4) {
@@ -2120,7 +2120,7 @@ final class GameLoopThread extends Thread
                                                 optionColumn = 0;
                                             }
                                         }
-                                    } else if (GameController.isKeyDown(1048608)) {
+                                    } else if (GameController.isKeyDown(IKey.KEY_SELECT)) {
                                         switch (optionRow) {
                                             case 0:
                                                 if (optionColumn == 0) {
@@ -2252,17 +2252,17 @@ final class GameLoopThread extends Thread
                                 {
                                     boolean confirm = false;
                                     boolean cancel = false;
-                                    if (GameController.isKeyDown(262160)) {
+                                    if (GameController.isKeyDown(IKey.KEY_LEFT)) {
                                         optionColumn--;
                                         if (optionColumn < 0) {
                                             optionColumn = 1;
                                         }
-                                    } else if (GameController.isKeyDown(524352)) {
+                                    } else if (GameController.isKeyDown(IKey.KEY_RIGHT)) {
                                         optionColumn++;
                                         if (optionColumn > 1) {
                                             optionColumn = 0;
                                         }
-                                    } else if (GameController.isKeyDown(1048608)) {
+                                    } else if (GameController.isKeyDown(IKey.KEY_SELECT)) {
                                         if (optionColumn == 0) {
                                             confirm = true;
                                             cancel = false;
@@ -3395,18 +3395,18 @@ final class GameLoopThread extends Thread
                                     boolean cancel = false;
                                     // Here the column is clamped to 0..1 instead of wrapping as in
                                     // the menu panels.
-                                    if (GameController.isKeyDown(262160)) {
+                                    if (GameController.isKeyDown(IKey.KEY_LEFT)) {
                                         optionColumn--;
                                         if (optionColumn < 0) {
                                             optionColumn = 0;
                                         }
-                                    } else if (GameController.isKeyDown(524352)) {
+                                    } else if (GameController.isKeyDown(IKey.KEY_RIGHT)) {
                                         optionColumn++;
                                         if (optionColumn > 1) {
                                             optionColumn = 1;
                                         }
                                     }
-                                    if (GameController.isKeyDown(1048608)) {
+                                    if (GameController.isKeyDown(IKey.KEY_SELECT)) {
                                         if (optionColumn == 0) {
                                             confirm = true;
                                         } else {
@@ -3523,13 +3523,13 @@ final class GameLoopThread extends Thread
                                 // actions 3 and 1. Each button returns to its idle action, 2 or 0,
                                 // once the current action has finished.
                                 if (Config2.hasFlag(32768)) {
-                                    if (GameController.isKeyDown(2)) {
+                                    if (GameController.isKeyDown(IKey.KEY_1)) {
                                         animators[4].setFrame(3);
                                     } else if (animators[4].finished) {
                                         animators[4].setFrame(2);
                                     }
                                     animators[4].advance();
-                                    if (GameController.isKeyDown(8)) {
+                                    if (GameController.isKeyDown(IKey.KEY_3)) {
                                         animators[5].setFrame(1);
                                     } else if (animators[5].finished) {
                                         animators[5].setFrame(0);
@@ -3586,27 +3586,27 @@ final class GameLoopThread extends Thread
                                     switch (comicPage) {
                                         case 0:
                                             loadImage(32, "comic002.png");
-                                            if (!GameController.isSpecialAction(17) && !GameController.isKeyDown(1048608)) {
+                                            if (!GameController.isSpecialAction(17) && !GameController.isKeyDown(IKey.KEY_SELECT)) {
                                                 break;
                                             }
                                             comicPage = 1;
                                             break;
                                         case 1:
                                             loadImage(33, "comic003.png");
-                                            if (!GameController.isSpecialAction(17) && !GameController.isKeyDown(1048608)) {
+                                            if (!GameController.isSpecialAction(17) && !GameController.isKeyDown(IKey.KEY_SELECT)) {
                                                 break;
                                             }
                                             comicPage = 2;
                                             break;
                                         case 2:
                                             loadImage(34, "comic004.png");
-                                            if (!GameController.isSpecialAction(17) && !GameController.isKeyDown(1048608)) {
+                                            if (!GameController.isSpecialAction(17) && !GameController.isKeyDown(IKey.KEY_SELECT)) {
                                                 break;
                                             }
                                             comicPage = 3;
                                             break;
                                         case 3:
-                                            if (!GameController.isSpecialAction(17) && !GameController.isKeyDown(1048608)) {
+                                            if (!GameController.isSpecialAction(17) && !GameController.isKeyDown(IKey.KEY_SELECT)) {
                                                 break;
                                             }
                                             this.stepRun = false;
@@ -3742,7 +3742,7 @@ final class GameLoopThread extends Thread
                             case 2:
                             case 4:
                             case 5:
-                                if (!GameController.isSpecialAction(28) && !GameController.isKeyDown(1048608)) {
+                                if (!GameController.isSpecialAction(28) && !GameController.isKeyDown(IKey.KEY_SELECT)) {
                                     break;
                                 }
                                 // menuPhase 2 returns straight to the interactive menu without
@@ -3786,7 +3786,7 @@ final class GameLoopThread extends Thread
                                 stepFinish = false;
                                 break;
                             case 1:
-                                if (!GameController.isSpecialAction(28) && !GameController.isKeyDown(1048608)) {
+                                if (!GameController.isSpecialAction(28) && !GameController.isKeyDown(IKey.KEY_SELECT)) {
                                     break;
                                 }
                                 this.stepRun = false;

@@ -767,10 +767,10 @@ public final class GameScreen {
                 gameState.actionDone = true;
                 return;
             }
-            if (GameController.isKeyDown(131328) || GameController.isKeyDown(65540)) {
+            if (GameController.isKeyDown(IKey.KEY_DOWN) || GameController.isKeyDown(IKey.KEY_UP)) {
                 // Either key mask toggles the two-way choice between 0 and 1.
                 confirmCount = (confirmCount + 1) & 1;
-            } else if (GameController.isKeyDown(1048608)) {
+            } else if (GameController.isKeyDown(IKey.KEY_SELECT)) {
                 if (confirmCount == 0) {
                     if (currentStage >= 97 && currentStage <= 99) {
                         selectedIndex = 0;
@@ -833,14 +833,14 @@ public final class GameScreen {
                 switchState(6);
                 return;
             }
-            if (GameController.isKeyDown(131328) || GameController.isKeyDown(65540)) {
+            if (GameController.isKeyDown(IKey.KEY_DOWN) || GameController.isKeyDown(IKey.KEY_UP)) {
                 confirmCount = (confirmCount + 1) & 1;
-            } else if (GameController.isKeyDown(1048608)) {
+            } else if (GameController.isKeyDown(IKey.KEY_SELECT)) {
                 if (confirmCount == 0) {
                     GameDataFiles.saveConfig();
                     showMessage(32, false);
                 }
-            } else if (GameController.isKeyDown(32768)) {
+            } else if (GameController.isKeyDown(IKey.KEY_CLR)) {
                 startEvent(0, 0);
                 switchState(6);
             }
@@ -856,10 +856,10 @@ public final class GameScreen {
                 return;
             }
             hasFocus = false;
-            if (GameController.isKeyDown(262160)) {
+            if (GameController.isKeyDown(IKey.KEY_LEFT)) {
                 hasFocus = true;
                 confirmCount = 0;
-            } else if (GameController.isKeyDown(524352)) {
+            } else if (GameController.isKeyDown(IKey.KEY_RIGHT)) {
                 hasFocus = true;
                 confirmCount = 1;
             }
@@ -887,24 +887,24 @@ public final class GameScreen {
                     startEvent(0, 0);
                     switchState(6);
                 }
-            } else if (GameController.isKeyDown(32768)) {
+            } else if (GameController.isKeyDown(IKey.KEY_CLR)) {
                 startEvent(0, 0);
                 switchState(6);
             }
         } else if (contactFlag == 203) {
-            if (GameController.isKeyDown(65540)) {
+            if (GameController.isKeyDown(IKey.KEY_UP)) {
                 confirmCount--;
                 if (confirmCount < 0) {
                     // The cursor wraps over indices 0 to 10. These are the same 11 entries as
                     // saveBuffer and tileOffsetFor use in handler 206.
                     confirmCount = 10;
                 }
-            } else if (GameController.isKeyDown(131328)) {
+            } else if (GameController.isKeyDown(IKey.KEY_DOWN)) {
                 confirmCount++;
                 if (confirmCount > 10) {
                     confirmCount = 0;
                 }
-            } else if (GameController.isKeyDown(1048608)) {
+            } else if (GameController.isKeyDown(IKey.KEY_SELECT)) {
 
                 // Only entries marked 1 in saveBuffer can be chosen. Other entries ignore the
                 // confirm key.
@@ -934,7 +934,7 @@ public final class GameScreen {
                     SoundEffects.scheduleEffect(27);
                     return;
                 }
-            } else if (GameController.isKeyDown(32768)) {
+            } else if (GameController.isKeyDown(IKey.KEY_CLR)) {
                 startEvent(0, 0);
                 if (paused) {
                     switchState(8);
@@ -944,10 +944,10 @@ public final class GameScreen {
             }
         } else if (contactFlag == 205) {
             hasFocus = false;
-            if (GameController.isKeyDown(262160)) {
+            if (GameController.isKeyDown(IKey.KEY_LEFT)) {
                 confirmCount = 0;
                 hasFocus = true;
-            } else if (GameController.isKeyDown(524352)) {
+            } else if (GameController.isKeyDown(IKey.KEY_RIGHT)) {
                 confirmCount = 1;
                 hasFocus = true;
             }
@@ -966,9 +966,9 @@ public final class GameScreen {
                 }
             }
         } else if (contactFlag == 202) {
-            if (GameController.isKeyDown(131328) || GameController.isKeyDown(65540)) {
+            if (GameController.isKeyDown(IKey.KEY_DOWN) || GameController.isKeyDown(IKey.KEY_UP)) {
                 confirmCount = (confirmCount + 1) & 1;
-            } else if (GameController.isKeyDown(1048608)) {
+            } else if (GameController.isKeyDown(IKey.KEY_SELECT)) {
                 paused = true;
                 gameState.actionDone = true;
                 gameState.reset();
@@ -1027,10 +1027,10 @@ public final class GameScreen {
 
                 hasFocus = false;
 
-                if (GameController.isKeyDown(262160)) {
+                if (GameController.isKeyDown(IKey.KEY_LEFT)) {
                     hasFocus = true;
                     confirmCount = 0;
-                } else if (GameController.isKeyDown(524352)) {
+                } else if (GameController.isKeyDown(IKey.KEY_RIGHT)) {
                     hasFocus = true;
                     confirmCount = 1;
                 }
@@ -1102,10 +1102,10 @@ public final class GameScreen {
             } else if (contactFlag == 208) {
                 hasFocus = false;
 
-                if (GameController.isKeyDown(262160)) {
+                if (GameController.isKeyDown(IKey.KEY_LEFT)) {
                     hasFocus = true;
                     confirmCount = 0;
-                } else if (GameController.isKeyDown(524352)) {
+                } else if (GameController.isKeyDown(IKey.KEY_RIGHT)) {
                     hasFocus = true;
                     confirmCount = 1;
                 }
@@ -1141,10 +1141,10 @@ public final class GameScreen {
                 }
             } else if (contactFlag == 209) {
                 hasFocus = false;
-                if (GameController.isKeyDown(262160)) {
+                if (GameController.isKeyDown(IKey.KEY_LEFT)) {
                     hasFocus = true;
                     confirmCount = 0;
-                } else if (GameController.isKeyDown(524352)) {
+                } else if (GameController.isKeyDown(IKey.KEY_RIGHT)) {
                     hasFocus = true;
                     confirmCount = 1;
                 }
@@ -1191,10 +1191,10 @@ public final class GameScreen {
             } else if (contactFlag == 210) {
                 hasFocus = false;
 
-                if (GameController.isKeyDown(262160)) {
+                if (GameController.isKeyDown(IKey.KEY_LEFT)) {
                     hasFocus = true;
                     confirmCount = 0;
-                } else if (GameController.isKeyDown(524352)) {
+                } else if (GameController.isKeyDown(IKey.KEY_RIGHT)) {
                     hasFocus = true;
                     confirmCount = 1;
                 }
@@ -3886,12 +3886,12 @@ public final class GameScreen {
             i = 0;
         }
         sprites[29].setFrame(i);
-        if (cancelPending && (GameController.isKeyDown(1048608)
+        if (cancelPending && (GameController.isKeyDown(IKey.KEY_SELECT)
                 || sprites[9].getFrame() != 18 && sprites[9].getFrame() != 19)) {
             i = 7;
         } else if (cancelPending) {
             i = 7;
-        } else if (confirmPending && (GameController.isKeyDown(1048608)
+        } else if (confirmPending && (GameController.isKeyDown(IKey.KEY_SELECT)
                 || sprites[9].getFrame() != 20 && sprites[9].getFrame() != 21)) {
             // The confirm frame shows for one update because the flag is cleared here. This method
             // never clears cancelPending, so frame 7 persists.
@@ -3901,7 +3901,7 @@ public final class GameScreen {
             i = 6;
             confirmPending = false;
         } else {
-            GameController.isKeyDown(1048608);
+            GameController.isKeyDown(IKey.KEY_SELECT);
             i = 5;
         }
         sprites[9].setFrame(i);
@@ -7118,7 +7118,7 @@ public final class GameScreen {
             case 5:
                 // This waits for action 149 or the key. It then resets to step 0, so the next
                 // visit checks again.
-                if(!GameController.isSpecialAction(149) && !GameController.isKeyActive(1048608)) {
+                if(!GameController.isSpecialAction(149) && !GameController.isKeyActive(IKey.KEY_SELECT)) {
                     return;
                 }
 
@@ -8769,10 +8769,10 @@ public final class GameScreen {
     		MainActivity.unlockActive = false;
     	}
       
-    	if (GameController.isKeyDown(67108864)) {
+    	if (GameController.isKeyDown(IKey.KEY_CHEAT)) {
     		onGround = !onGround;
     		
-    	} else if (GameController.isKeyDown(134217728)) {
+    	} else if (GameController.isKeyDown(IKey.KEY_SELECTSTAGE)) {
     		// Remembers the current stage before switching to state 10.
     		mapId = currentStage;
     		switchState(10); 
@@ -8781,13 +8781,13 @@ public final class GameScreen {
 
     	if (onGround) {
     		// freecam mode: only map scroll + clamp
-    		if (GameController.isKeyPressed(262160)){
+    		if (GameController.isKeyPressed(IKey.KEY_LEFT)){
     			player.posX -= 20;
-    		} else if (GameController.isKeyPressed(524352)) {
+    		} else if (GameController.isKeyPressed(IKey.KEY_RIGHT)) {
     		    player.posX += 20;
-    		} else if (GameController.isKeyPressed(65540)) {
+    		} else if (GameController.isKeyPressed(IKey.KEY_UP)) {
     			player.posY -= 20;
-    		} else if (GameController.isKeyPressed(131328)) {
+    		} else if (GameController.isKeyPressed(IKey.KEY_DOWN)) {
     		     player.posY += 20;
     		}
     		// clamp to map bounds
@@ -9490,7 +9490,7 @@ public final class GameScreen {
                                     confirmPending = true;
                                 }
 
-                        		if (GameController.isKeyDown(1048608)) {
+                        		if (GameController.isKeyDown(IKey.KEY_SELECT)) {
                                     if (hero.state < 12 && isFlicking
                                         && hero.phase == 0
                                         && !scriptRunning && scriptPos
@@ -9550,7 +9550,7 @@ public final class GameScreen {
                             && hero.animFrame == 0) {
                           cancelPending = true;
 
-                          if (GameController.isKeyDown(1048608)) {
+                          if (GameController.isKeyDown(IKey.KEY_SELECT)) {
                         	  // Maps the object type to pending action 7, 8 or 9; for example, 211
                         	  // gives 8.
                         	  hero.pendingAction
@@ -9977,7 +9977,7 @@ public final class GameScreen {
                     int autoKey;
                     int result;
                     // ===== 跳过剧情 =====
-                    if (GameController.isKeyDown(2048) && (battleRound >= 66 && battleRound <= 77 || battleRound >= 120 && battleRound <= 125)) {
+                    if (GameController.isKeyDown(IKey.KEY_POUND) && (battleRound >= 66 && battleRound <= 77 || battleRound >= 120 && battleRound <= 125)) {
                         int skippable = 0;
                         if (battleRound >= 120 && battleRound <= 125) {
                             skippable = 1;
@@ -10305,10 +10305,10 @@ public final class GameScreen {
                                     visibleChars = result;
                                     textComplete = true;
                                     if (lastPage != page) {
-                                        if (GameController.isKeyDown(1048608)) {
+                                        if (GameController.isKeyDown(IKey.KEY_SELECT)) {
                                             result = ++page;
                                         }
-                                    } else if (GameController.isKeyDown(1048608) || code[pos] == 9 || code[pos] == 20) {
+                                    } else if (GameController.isKeyDown(IKey.KEY_SELECT) || code[pos] == 9 || code[pos] == 20) {
                                         int next = scriptPos;
                                         if (code[next] != 9 && code[next] != 20) {
                                             dialogMode = 0;
@@ -10326,7 +10326,7 @@ public final class GameScreen {
                                     }
                                     break;
                                 }
-                                if (GameController.isKeyDown(1048608)) {
+                                if (GameController.isKeyDown(IKey.KEY_SELECT)) {
                                     visibleChars = result;
                                 }
                                 textComplete = false;
@@ -10398,8 +10398,8 @@ public final class GameScreen {
                                     scriptTimer--;
                                     break script;
                                 }
-                                if (!GameController.isKeyDown(65540) && !GameController.isKeyDown(131328)) {
-                                    if (GameController.isKeyDown(1048608)) {
+                                if (!GameController.isKeyDown(IKey.KEY_UP) && !GameController.isKeyDown(IKey.KEY_DOWN)) {
+                                    if (GameController.isKeyDown(IKey.KEY_SELECT)) {
                                         scriptState = 0;
                                         textId = 0;
                                         choiceCount = 0;
@@ -10440,7 +10440,7 @@ public final class GameScreen {
                                             inBuffer[questIndex] = 1;
                                         }
                                         again = true;
-                                    } else if (GameController.isKeyDown(32768)) {
+                                    } else if (GameController.isKeyDown(IKey.KEY_CLR)) {
                                         scriptState = 0;
                                         textId = 0;
                                         choiceCount = 0;
@@ -10733,19 +10733,19 @@ public final class GameScreen {
                                         scriptTimer--;
                                         break script;
                                     }
-                                    if (GameController.isKeyDown(65540)) {
+                                    if (GameController.isKeyDown(IKey.KEY_UP)) {
                                         if (--menu.subState < 0) {
                                             menu.subState = choiceCount - 1;
                                         }
                                         break;
                                     }
-                                    if (GameController.isKeyDown(131328)) {
+                                    if (GameController.isKeyDown(IKey.KEY_DOWN)) {
                                         if (++menu.subState >= choiceCount) {
                                             menu.subState = 0;
                                         }
                                         break;
                                     }
-                                    if (GameController.isKeyDown(32768)) {
+                                    if (GameController.isKeyDown(IKey.KEY_CLR)) {
                                         dialogMode = 0;
                                         // The game is saved on leaving only if something was
                                         // bought.
@@ -10755,7 +10755,7 @@ public final class GameScreen {
                                         resetAndReturn();
                                         break;
                                     }
-                                    if (GameController.isKeyDown(1048608)) {
+                                    if (GameController.isKeyDown(IKey.KEY_SELECT)) {
                                         menu.resetSelection();
                                         // With only two options (text 70), the second one is
                                         // treated as leave (3).
@@ -10967,43 +10967,43 @@ public final class GameScreen {
                 PlayerStats.tickCount = 999;
                 PlayerStats.tempCount = 999999;
                 if (!GameController.isKeyDown(50364416)) {
-                    if (GameController.isKeyDown(2)) {
+                    if (GameController.isKeyDown(IKey.KEY_1)) {
                         if (--stats.level <= 1) {
                             stats.level = 1;
                         }
-                    } else if (GameController.isKeyDown(8)) {
+                    } else if (GameController.isKeyDown(IKey.KEY_3)) {
                         if (++stats.level > 250) {
                             stats.level = 250;
                         }
-                    } else if (GameController.isKeyDown(128)) {
+                    } else if (GameController.isKeyDown(IKey.KEY_7)) {
                         stats.level -= 10;
                         if (stats.level <= 0) {
                             stats.level = 1;
                         }
-                    } else if (GameController.isKeyDown(512)) {
+                    } else if (GameController.isKeyDown(IKey.KEY_9)) {
                         stats.level += 10;
                         if (stats.level > 250) {
                             stats.level = 250;
                         }
-                    } else if (GameController.isKeyDown(262160)) {
+                    } else if (GameController.isKeyDown(IKey.KEY_LEFT)) {
                         if (--debugMapId <= 0) {
                             debugMapId = 199;
                         }
-                    } else if (GameController.isKeyDown(524352)) {
+                    } else if (GameController.isKeyDown(IKey.KEY_RIGHT)) {
                         if (++debugMapId > 199) {
                             debugMapId = 1;
                         }
-                    } else if (GameController.isKeyDown(65540)) {
+                    } else if (GameController.isKeyDown(IKey.KEY_UP)) {
                         debugMapId += 10;
                         if (debugMapId > 199) {
                             debugMapId = 199;
                         }
-                    } else if (GameController.isKeyDown(131328)) {
+                    } else if (GameController.isKeyDown(IKey.KEY_DOWN)) {
                         debugMapId -= 10;
                         if (debugMapId <= 0) {
                             debugMapId = 1;
                         }
-                    } else if (GameController.isKeyDown(1048608)) {
+                    } else if (GameController.isKeyDown(IKey.KEY_SELECT)) {
                         // Confirming loads the chosen map only if its .mgd file exists. Confirming
                         // the current map, or the keys in 50364416, returns to state 6.
                         if (debugMapId != mapId) {
@@ -13154,10 +13154,10 @@ public final class GameScreen {
         MenuScreen 	menu = gameState;
         if(menu.mode == 12 && menu.slot != 13) {
             if(!GameController.isSpecialAction(117)) {
-                if(GameController.isKeyDown(32768)) {
+                if(GameController.isKeyDown(IKey.KEY_CLR)) {
                     paused = false;
                     switchState(6);
-                } else if(GameController.isKeyDown(1048608)) {
+                } else if(GameController.isKeyDown(IKey.KEY_SELECT)) {
                     menu.actionDone = true;
                     // Adding 1 and masking with 1 toggles phase between 0 and 1. The new phase is
                     // handled later in this same call.
@@ -13167,7 +13167,7 @@ public final class GameScreen {
                 }
             }
         }
-        else if(GameController.isKeyDown(32768)) {
+        else if(GameController.isKeyDown(IKey.KEY_CLR)) {
             menu.mode = 4;
             menu.subState = 0;
             menu.slot = 0;
@@ -13175,14 +13175,14 @@ public final class GameScreen {
             return;
         }
         if(menu.phase == 0) {
-            if(GameController.isKeyPressed(262160)) {
+            if(GameController.isKeyPressed(IKey.KEY_LEFT)) {
                 menu.frames2 -= 3;
                 if(menu.frames2 < 0) {
                     menu.frames2 = 0;
                 }
             }
             else {
-                if(GameController.isKeyPressed(524352)) {
+                if(GameController.isKeyPressed(IKey.KEY_RIGHT)) {
                     // A map narrower than 80 tiles fits the window, so the offset stays 0. Without
                     // this return, the clamp below would go negative.
                     if(mapWidth < 80) return;
@@ -13191,13 +13191,13 @@ public final class GameScreen {
                         menu.frames2 = mapWidth - 80;
                     }
                 }
-                else if(GameController.isKeyPressed(65540)) {
+                else if(GameController.isKeyPressed(IKey.KEY_UP)) {
                     menu.count -= 3;
                     if(menu.count < 0) {
                         menu.count = 0;
                     }
                 }
-                else if(GameController.isKeyPressed(131328)) {
+                else if(GameController.isKeyPressed(IKey.KEY_DOWN)) {
                     if(mapHeight < 40) return;
                     menu.count += 3;
                     if(menu.count > (mapHeight - 40)) {
@@ -13215,7 +13215,7 @@ public final class GameScreen {
             int		xpos = menu.flag;
             int		ypos = menu.active3;
             int		mapOffset = (menu.active3 * mapXSize);
-            if(GameController.isKeyDown(262160)) {
+            if(GameController.isKeyDown(IKey.KEY_LEFT)) {
                 // Positions sit on even cells, and the odd cell between two positions is a link.
                 // Moving left needs link value 2 and a non-zero cell two columns away.
                 if(xpos > 1 && cmMap[xpos + 2 - 1 + mapOffset] == 2 && cmMap[(xpos + 2 - 2) + mapOffset] != 0) {
@@ -13223,7 +13223,7 @@ public final class GameScreen {
                 }
             }
             else {
-                if(GameController.isKeyDown(524352)) {
+                if(GameController.isKeyDown(IKey.KEY_RIGHT)) {
                     // Only this branch shrinks mapXSize, which keeps the position two columns from
                     // the right edge. The up and down branches use the full width.
                     mapXSize -= 2;
@@ -13231,13 +13231,13 @@ public final class GameScreen {
                         menu.flag += 2;
                     }
                 }
-                else if(GameController.isKeyDown(65540)) {
+                else if(GameController.isKeyDown(IKey.KEY_UP)) {
                     // Moving up needs link value 1 in the row above.
                     if(ypos > 1 && cmMap[(xpos + 2) + mapOffset - mapXSize] == 1) {
                         menu.active3 -= 2;
                     }
                 }
-                else if(GameController.isKeyDown(131328)) {
+                else if(GameController.isKeyDown(IKey.KEY_DOWN)) {
                     mapYSize -= 2;
                     // Moving down needs link value 1 in the row below and a non-zero cell two rows
                     // down. mapXSize << 1 is two rows.

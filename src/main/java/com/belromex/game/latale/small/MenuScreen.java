@@ -1111,7 +1111,7 @@ public final class MenuScreen {
                         for (int i = 0; i < 6; i++) {
                             bodyParts[i] = animState[i];
                         }
-                    } else if (GameController.isKeyDown(1048608)) {
+                    } else if (GameController.isKeyDown(IKey.KEY_SELECT)) {
                         if (action == 4) {
                             if (action == 4 && itemId == 43) {
                                 // Item 43 opens nothing but still falls through to set actionDone.
@@ -1351,7 +1351,7 @@ public final class MenuScreen {
                             keyMask = 0;
                             cancelled = false;
                         }
-                    } else if (keyStep == 0 && GameController.isKeyDown(16384)) {
+                    } else if (keyStep == 0 && GameController.isKeyDown(IKey.KEY_SEND)) {
                         keyStep++;
                         keyMask = 16384;
                     }
@@ -1735,8 +1735,8 @@ public final class MenuScreen {
         if (slot < 11
             && slot != 2
             && slot != 3
-            && GameController.isKeyDown(1048608)
-            && (cursor2 == 1 || GameController.isKeyDown(4))) {
+            && GameController.isKeyDown(IKey.KEY_SELECT)
+            && (cursor2 == 1 || GameController.isKeyDown(IKey.KEY_2))) {
             phase = 1;
             cursor2 = 0;
             restoreAnimState();
@@ -1744,7 +1744,7 @@ public final class MenuScreen {
         }
         switch (slot) {
             case 2: {
-                if (GameController.isKeyDown(65540)) {
+                if (GameController.isKeyDown(IKey.KEY_UP)) {
                     if (subState == 0) {
                         if (--cursor2 < 0) {
                             cursor2 = 6;
@@ -1753,7 +1753,7 @@ public final class MenuScreen {
                         cursor2 = 6;
                     }
                     setFrame(49);
-                } else if (GameController.isKeyDown(131328)) {
+                } else if (GameController.isKeyDown(IKey.KEY_DOWN)) {
                     if (subState == 0) {
                         if (++cursor2 > 6) {
                             cursor2 = 0;
@@ -1762,11 +1762,11 @@ public final class MenuScreen {
                         cursor2 = 0;
                     }
                     setFrame(49);
-                } else if (GameController.isKeyDown(786512)) {
+                } else if (GameController.isKeyDown(IKey.KEY_MOVE)) {
                     subState = (subState + 1) & 1;
                     cursor2 = 0;
                     setFrame(49);
-                } else if (GameController.isKeyDown(1048608)) {
+                } else if (GameController.isKeyDown(IKey.KEY_SELECT)) {
                     if (subState == 1 && cursor2 == 6) {
                         slot = 29;
                         maxIndex = GameScreen.readStageSpaced(labels2[446], blockImages, 155, 126, frames[slot][2]);
@@ -1792,17 +1792,17 @@ public final class MenuScreen {
                 break;
             }
             case 3: {
-                if (GameController.isKeyDown(65540)) {
+                if (GameController.isKeyDown(IKey.KEY_UP)) {
                     if (--cursor2 < 0) {
                         cursor2 = 3;
                     }
                     setFrame(50);
-                } else if (GameController.isKeyDown(131328)) {
+                } else if (GameController.isKeyDown(IKey.KEY_DOWN)) {
                     if (++cursor2 > 3) {
                         cursor2 = 0;
                     }
                     setFrame(50);
-                } else if (GameController.isKeyDown(262160)) {
+                } else if (GameController.isKeyDown(IKey.KEY_LEFT)) {
                     if (cursor2 == 0) {
                         // saveData is a byte array. (x + 1) & 1 flips an option between 0 and 1
                         // and forces any other stored value into that range.
@@ -1869,10 +1869,10 @@ public final class MenuScreen {
                 break;
             }
             case 4: {
-                if (GameController.isKeyDown(786512)) {
+                if (GameController.isKeyDown(IKey.KEY_MOVE)) {
                     cursor2 = (cursor2 + 1) & 1;
                     setFrame(51);
-                } else if (GameController.isKeyDown(1048608)) {
+                } else if (GameController.isKeyDown(IKey.KEY_SELECT)) {
                     // Resources are unloaded and the activity marked inactive before exitApp runs.
                     GameScreen.unloadAll();
                     MainActivity.setActive(false);
@@ -1881,10 +1881,10 @@ public final class MenuScreen {
                 break;
             }
             case 5: {
-                if (GameController.isKeyDown(786512)) {
+                if (GameController.isKeyDown(IKey.KEY_MOVE)) {
                     cursor2 = (cursor2 + 1) & 1;
                     setFrame(51);
-                } else if (GameController.isKeyDown(1048608)) {
+                } else if (GameController.isKeyDown(IKey.KEY_SELECT)) {
                     SoundManager.stopAll();
                     loadMenuAssets(true);
                     initMainMenu();
@@ -1899,10 +1899,10 @@ public final class MenuScreen {
                 break;
             }
             case 6: {
-                if (GameController.isKeyDown(786512)) {
+                if (GameController.isKeyDown(IKey.KEY_MOVE)) {
                     cursor2 = (cursor2 + 1) & 1;
                     setFrame(51);
-                } else if (GameController.isKeyDown(1048608)) {
+                } else if (GameController.isKeyDown(IKey.KEY_SELECT)) {
                     // The config is saved first. Slot 26 then waits for confirm before returning
                     // to phase 1.
                     GameDataFiles.saveConfig();
@@ -1920,13 +1920,13 @@ public final class MenuScreen {
             case 17:
             case 18:
             case 29: {
-                if (GameController.isKeyDown(786512)) {
+                if (GameController.isKeyDown(IKey.KEY_MOVE)) {
                     subState = (subState + 1) & 1;
                 }
                 break;
             }
             case 26: {
-                if (GameController.isKeyDown(1048608)) {
+                if (GameController.isKeyDown(IKey.KEY_SELECT)) {
                     phase = 1;
                     subState = 0;
                     cursor2 = 0;
@@ -1945,20 +1945,20 @@ public final class MenuScreen {
      */
     private void updateSubMenu() {
         if (phase == 211) {
-            if (GameController.isKeyDown(65540)) {
+            if (GameController.isKeyDown(IKey.KEY_UP)) {
                 if (--cursor2 < 0) {
                     cursor2 = 2;
                 }
-            } else if (GameController.isKeyDown(131328)) {
+            } else if (GameController.isKeyDown(IKey.KEY_DOWN)) {
                 if (++cursor2 > 2) {
                     cursor2 = 0;
                 }
-            } else if (GameController.isKeyDown(32768)) {
+            } else if (GameController.isKeyDown(IKey.KEY_CLR)) {
                 phase = 1;
                 index = 0;
                 cursor2 = 0;
                 restoreAnimState();
-            } else if (GameController.isKeyDown(1048608)) {
+            } else if (GameController.isKeyDown(IKey.KEY_SELECT)) {
                 phase = cursor2 + 212;
                 index = 0;
                 if (cursor2 < 2) {
@@ -1975,16 +1975,16 @@ public final class MenuScreen {
             }
         } else {
             if (phase <= 214) {
-                if (GameController.isKeyDown(786512)) {
+                if (GameController.isKeyDown(IKey.KEY_MOVE)) {
                     // Values of 240 and up are the blocked marker set in phase 211. The toggle
                     // stays frozen, and confirm only returns to phase 211.
                     if (index < 240) {
                         index = (index + 1) & 1;
                     }
-                } else if (GameController.isKeyDown(32768)) {
+                } else if (GameController.isKeyDown(IKey.KEY_CLR)) {
                     phase = 211;
                     index = 0;
-                } else if (GameController.isKeyDown(1048608)) {
+                } else if (GameController.isKeyDown(IKey.KEY_SELECT)) {
                     if (index == 0) {
                         setCursorData(originX - 20, originY + 46, 0, -1, false);
                         // offsetZ keeps the chosen entry (0..2), so a back press in phase 215 can
@@ -1998,7 +1998,7 @@ public final class MenuScreen {
                 return;
             }
             if (phase == 215) {
-                if (GameController.isKeyDown(32768)) {
+                if (GameController.isKeyDown(IKey.KEY_CLR)) {
                     phase = GameScreen.resourceLoader.offsetZ + 212;
                     index = 0;
                 } else if (GameScreen.resourceLoader.offsetX == 5) {
@@ -2014,7 +2014,7 @@ public final class MenuScreen {
                     }
                 }
             } else if (phase == 216 || phase == 217) {
-                if (!GameController.isKeyDown(32768)) {
+                if (!GameController.isKeyDown(IKey.KEY_CLR)) {
                     return;
                 }
                 phase = 1;
@@ -3775,23 +3775,23 @@ public final class MenuScreen {
                     // table[mode][2] is the page count for the tab, and paging wraps both ways.
                     // Paging is only allowed when no selection is pending (slot and subState are
                     // 0).
-                    if (GameController.isKeyDown(2))      { cursor = 0; --page;    if (page < 0)    page = g.tileRows[mode][2] - 1; loadItemList(page, cursor); }
-                    else if (GameController.isKeyDown(8)) { cursor = 0; ++page;    if (page >= g.tileRows[mode][2]) page = 0;       loadItemList(page, cursor); }
-                    else if (GameController.isKeyDown(1048608) && mode == 5 && GameScreen.cacheSet.mode > 0
+                    if (GameController.isKeyDown(IKey.KEY_1))      { cursor = 0; --page;    if (page < 0)    page = g.tileRows[mode][2] - 1; loadItemList(page, cursor); }
+                    else if (GameController.isKeyDown(IKey.KEY_3)) { cursor = 0; ++page;    if (page >= g.tileRows[mode][2]) page = 0;       loadItemList(page, cursor); }
+                    else if (GameController.isKeyDown(IKey.KEY_SELECT) && mode == 5 && GameScreen.cacheSet.mode > 0
                           && GameScreen.cacheSet.bonuses[page] < 99) { --GameScreen.cacheSet.mode; ++GameScreen.cacheSet.bonuses[page]; }
                 }
             } else {
-                if      (GameController.isKeyDown(2)) { --cursor2; if (cursor2 < 0) cursor2 = 2; }
-                else if (GameController.isKeyDown(8)) { ++cursor2; if (cursor2 > 2) cursor2 = 0; }
+                if      (GameController.isKeyDown(IKey.KEY_1)) { --cursor2; if (cursor2 < 0) cursor2 = 2; }
+                else if (GameController.isKeyDown(IKey.KEY_3)) { ++cursor2; if (cursor2 > 2) cursor2 = 0; }
             }
 
             if (phase == 0) {
                 if (GameController.isSpecialAction(117)) { mode = 15; phase = 1; ShopScreen.load(); }
-                else if (GameController.isKeyDown(32768)) { GameScreen.paused = false; if (GameScreen.dialogBytes == null) GameScreen.switchState(6);
+                else if (GameController.isKeyDown(IKey.KEY_CLR)) { GameScreen.paused = false; if (GameScreen.dialogBytes == null) GameScreen.switchState(6);
                     // Any existing player is released before the new one is loaded, so only one is
                     // ever held.
                     if (GameScreen.player.chapter > 0) { if (GameScreen.bgmPlayer != null) { GameScreen.bgmPlayer.release(); GameScreen.bgmPlayer = null; } GameScreen.bgmPlayer = GameScreen.loadMapData("skill_name" + (GameScreen.player.chapter - 1)); } }
-                else if (GameController.isKeyDown(262160)) {
+                else if (GameController.isKeyDown(IKey.KEY_LEFT)) {
                     // Previous tab
                     if (--mode < 0) mode = g.offset - 1 - 1;
                     setFrame(0); page = 0; cursor = 0; actionDone = true;
@@ -3806,7 +3806,7 @@ public final class MenuScreen {
                     } else if (mode == 3) page = GameScreen.player.chapter;
                     loadItemList(page, cursor);
                 }
-                else if (GameController.isKeyDown(524352)) {
+                else if (GameController.isKeyDown(IKey.KEY_RIGHT)) {
                     // Next tab
                     if (++mode >= g.offset - 1) mode = 0;
                     setFrame(0); page = 0; cursor = 0; actionDone = true;
@@ -3839,7 +3839,7 @@ public final class MenuScreen {
             }
             else if (phase == 1) {
                 if (GameController.isSpecialAction(117)) { mode = 15; phase = 1; ShopScreen.load(); }
-                if (mode != 14 && GameController.isKeyDown(32768)) {
+                if (mode != 14 && GameController.isKeyDown(IKey.KEY_CLR)) {
                     // Leave the sub-screen
                     if (mode != 14) {
                         --phase; cursor = 0; setFrame(0);
@@ -3852,23 +3852,23 @@ public final class MenuScreen {
                     switch (mode) {
 
                     case 1:
-                        if      (GameController.isKeyDown(262160)) { if (cursor == 1 || cursor == 4) cursor += 2; else if (!(cursor == 0 || cursor == 7)) --cursor; }
-                        else if (GameController.isKeyDown(524352)) { if (cursor == 3 || cursor == 6) cursor -= 2; else if (!(cursor == 0 || cursor == 7)) ++cursor; }
-                        else if (GameController.isKeyDown(65540))  { if (cursor > 6) cursor -= 2; else if (cursor > 3) cursor -= 3; else if (cursor > 0) cursor = 0; else cursor = 7; }
-                        else if (GameController.isKeyDown(131328) || GameController.isKeyDown(131328)) { if (cursor > 0)  cursor += (cursor < 4) ? 3 : (cursor < 7) ? 7-cursor+0 : -cursor; else cursor += 2; }
+                        if      (GameController.isKeyDown(IKey.KEY_LEFT)) { if (cursor == 1 || cursor == 4) cursor += 2; else if (!(cursor == 0 || cursor == 7)) --cursor; }
+                        else if (GameController.isKeyDown(IKey.KEY_RIGHT)) { if (cursor == 3 || cursor == 6) cursor -= 2; else if (!(cursor == 0 || cursor == 7)) ++cursor; }
+                        else if (GameController.isKeyDown(IKey.KEY_UP))  { if (cursor > 6) cursor -= 2; else if (cursor > 3) cursor -= 3; else if (cursor > 0) cursor = 0; else cursor = 7; }
+                        else if (GameController.isKeyDown(IKey.KEY_DOWN) || GameController.isKeyDown(IKey.KEY_DOWN)) { if (cursor > 0)  cursor += (cursor < 4) ? 3 : (cursor < 7) ? 7-cursor+0 : -cursor; else cursor += 2; }
                         else if (GameController.isKeyDown(1049632)) { mode = 14; index = cursor; cursor = 0; setFrame(g.tileRows[7][6]); actionDone = true; loadItemList(page, index); }
-                        else if (GameController.isKeyDown(2048) && PlayerStats.unitSlots[cursor].m_nNum > 0) { phase = 5; index = 0; backupAnimState(); maxIndex = GameScreen.readStageSpaced(labels2[frames[slot][3]], blockImages, 152, 126, 14); }
+                        else if (GameController.isKeyDown(IKey.KEY_POUND) && PlayerStats.unitSlots[cursor].m_nNum > 0) { phase = 5; index = 0; backupAnimState(); maxIndex = GameScreen.readStageSpaced(labels2[frames[slot][3]], blockImages, 152, 126, 14); }
                         break;
 
                     case 2: {
                         int cellKind = PlayerStats.gridSlots[page][cursor].m_nType, stock = PlayerStats.gridSlots[page][cursor].m_nNum, tier=PlayerStats.gridSlots[page][cursor].m_nIndex;
                         // The grid has 48 cells in 8 rows of 6. Left and right wrap within a row:
                         // from 0, left goes to 5.
-                        if      (GameController.isKeyDown(262160)) { if (cursor % 6==0) cursor += 5; else --cursor; if (cursor<0) cursor=47; }
-                        else if (GameController.isKeyDown(524352)) { if (cursor % 6==5) cursor -= 5; else ++cursor; if (cursor>47) cursor=0; }
-                        else if (GameController.isKeyDown(65540))  { cursor -= 6; if (cursor<0) { cursor+=48; loadItemList(page, cursor);} else if (cursor<24) loadItemList(page, cursor); }
-                        else if (GameController.isKeyDown(131328) || GameController.isKeyDown(131328)) { cursor += 6; if (cursor>47) { cursor-=48; loadItemList(page, cursor);} else if (cursor>=24) loadItemList(page, cursor); }
-                        else if (GameController.isKeyDown(1)) {
+                        if      (GameController.isKeyDown(IKey.KEY_LEFT)) { if (cursor % 6==0) cursor += 5; else --cursor; if (cursor<0) cursor=47; }
+                        else if (GameController.isKeyDown(IKey.KEY_RIGHT)) { if (cursor % 6==5) cursor -= 5; else ++cursor; if (cursor>47) cursor=0; }
+                        else if (GameController.isKeyDown(IKey.KEY_UP))  { cursor -= 6; if (cursor<0) { cursor+=48; loadItemList(page, cursor);} else if (cursor<24) loadItemList(page, cursor); }
+                        else if (GameController.isKeyDown(IKey.KEY_DOWN) || GameController.isKeyDown(IKey.KEY_DOWN)) { cursor += 6; if (cursor>47) { cursor-=48; loadItemList(page, cursor);} else if (cursor>=24) loadItemList(page, cursor); }
+                        else if (GameController.isKeyDown(IKey.KEY_0)) {
                             // Using a cell needs no pending selection and some stock, and the cell
                             // must not be kind 4 tier 46. Kind 4 tier 33 only shows a message.
                             if (slot <= 0 && subState <= 1
@@ -3903,7 +3903,7 @@ public final class MenuScreen {
                             // true ends this frame's update.
                             if (slot > 0 ? beginEnhance() : subState > 0 ? beginSocketing() : handleKey(cellKind, tier, stock)) return;
                         }
-                        else if (GameController.isKeyDown(2048)) {
+                        else if (GameController.isKeyDown(IKey.KEY_POUND)) {
                             if (stock > 0) { phase = 5; index = 0; backupAnimState(); }
                         }
                         break;
@@ -3911,7 +3911,7 @@ public final class MenuScreen {
 
                     case 3:
 
-                        if (GameController.isKeyDown(1024)) {
+                        if (GameController.isKeyDown(IKey.KEY_STAR)) {
                             // Picking up an entry needs page 1 or higher and a code above 1. It is
                             // held in extraSlots[15], with its image in images[40], for the phase
                             // 4 swap.
@@ -3926,25 +3926,25 @@ public final class MenuScreen {
                                 PlayerStats.extraSlots[15].m_nType = 6; PlayerStats.extraSlots[15].m_nIndex = page; PlayerStats.extraSlots[15].m_nNum = cursor;
                                 Item2.icons[40] = Item2.icons[cursor];
                             }
-                        } else if (GameController.isKeyDown(2048) && PlayerStats.stageSlots[page][cursor].m_nNum > 0) {
+                        } else if (GameController.isKeyDown(IKey.KEY_POUND) && PlayerStats.stageSlots[page][cursor].m_nNum > 0) {
                             phase = 5; index = 0; backupAnimState();
                         }
                         if (page == 0) {
-                            if      (GameController.isKeyDown(262160)) { if (cursor<2) cursor = 5; else if (cursor==2) cursor = 8; else if (cursor==3) cursor = 0; else if (cursor==6) cursor = 2; else --cursor; }
-                            else if (GameController.isKeyDown(524352)) { if (cursor<2) cursor = 3; else if (cursor==2) cursor = 6; else if (cursor==5) cursor = 0; else if (cursor==8) cursor = 2; else ++cursor; }
-                            else if (GameController.isKeyDown(65540))  { if (cursor>5) cursor -= 3; else if (cursor>2) cursor += 3; else cursor = (cursor+5)%3; }
-                            else if (GameController.isKeyDown(131328) || GameController.isKeyDown(131328)) { if (cursor>5) cursor -= 3; else if (cursor>2) cursor += 3; else cursor = (cursor+4)%3; }
-                            else if (GameController.isKeyDown(1048608)) {
+                            if      (GameController.isKeyDown(IKey.KEY_LEFT)) { if (cursor<2) cursor = 5; else if (cursor==2) cursor = 8; else if (cursor==3) cursor = 0; else if (cursor==6) cursor = 2; else --cursor; }
+                            else if (GameController.isKeyDown(IKey.KEY_RIGHT)) { if (cursor<2) cursor = 3; else if (cursor==2) cursor = 6; else if (cursor==5) cursor = 0; else if (cursor==8) cursor = 2; else ++cursor; }
+                            else if (GameController.isKeyDown(IKey.KEY_UP))  { if (cursor>5) cursor -= 3; else if (cursor>2) cursor += 3; else cursor = (cursor+5)%3; }
+                            else if (GameController.isKeyDown(IKey.KEY_DOWN) || GameController.isKeyDown(IKey.KEY_DOWN)) { if (cursor>5) cursor -= 3; else if (cursor>2) cursor += 3; else cursor = (cursor+4)%3; }
+                            else if (GameController.isKeyDown(IKey.KEY_SELECT)) {
                                 // Page 0 cells can hold at most 10 points, the others at most 5.
                                 // Each point spends one tickCount.
                                 if (PlayerStats.tickCount > 0  && canPlace(page,cursor) && PlayerStats.stageSlots[page][cursor].m_nNum<11) { PlayerStats.stageSlots[page][cursor].m_nNum++; Item2.counts[cursor]++; PlayerStats.tickCount--; }
                             }
                         } else if (page == 1) {
-                            if      (GameController.isKeyDown(262160)) { if ((cursor&3)==0) cursor += 3; else --cursor; }
-                            else if (GameController.isKeyDown(524352)) { if ((cursor&3)==3) cursor -= 3; else ++cursor; }
-                            else if (GameController.isKeyDown(65540))  { cursor = (cursor+20)%12; }
-                            else if (GameController.isKeyDown(131328) || GameController.isKeyDown(131328)) { cursor = (cursor+16)%12; }
-                            else if (GameController.isKeyDown(1048608)) {
+                            if      (GameController.isKeyDown(IKey.KEY_LEFT)) { if ((cursor&3)==0) cursor += 3; else --cursor; }
+                            else if (GameController.isKeyDown(IKey.KEY_RIGHT)) { if ((cursor&3)==3) cursor -= 3; else ++cursor; }
+                            else if (GameController.isKeyDown(IKey.KEY_UP))  { cursor = (cursor+20)%12; }
+                            else if (GameController.isKeyDown(IKey.KEY_DOWN) || GameController.isKeyDown(IKey.KEY_DOWN)) { cursor = (cursor+16)%12; }
+                            else if (GameController.isKeyDown(IKey.KEY_SELECT)) {
                                 if (PlayerStats.tickCount > 0 && canPlace(page,cursor) && PlayerStats.stageSlots[page][cursor].m_nNum<6) {
                                     PlayerStats.stageSlots[page][cursor].m_nNum++; Item2.counts[cursor]++; PlayerStats.tickCount--;
                                     // A count reaching 2 for the first time adds this entry to the
@@ -3961,11 +3961,11 @@ public final class MenuScreen {
                                 }
                             }
                         } else {
-                            if      (GameController.isKeyDown(262160)) { if ((cursor&3)==0) cursor += 3; else --cursor; }
-                            else if (GameController.isKeyDown(524352)) { if ((cursor&3)==3) cursor -= 3; else ++cursor; }
-                            else if (GameController.isKeyDown(65540))  { cursor = (cursor+4)%8; }
-                            else if (GameController.isKeyDown(131328) || GameController.isKeyDown(131328)) { cursor = (cursor+12)%8; }
-                            else if (GameController.isKeyDown(1048608)) {
+                            if      (GameController.isKeyDown(IKey.KEY_LEFT)) { if ((cursor&3)==0) cursor += 3; else --cursor; }
+                            else if (GameController.isKeyDown(IKey.KEY_RIGHT)) { if ((cursor&3)==3) cursor -= 3; else ++cursor; }
+                            else if (GameController.isKeyDown(IKey.KEY_UP))  { cursor = (cursor+4)%8; }
+                            else if (GameController.isKeyDown(IKey.KEY_DOWN) || GameController.isKeyDown(IKey.KEY_DOWN)) { cursor = (cursor+12)%8; }
+                            else if (GameController.isKeyDown(IKey.KEY_SELECT)) {
                                 if (PlayerStats.tickCount > 0 && canPlace(page,cursor) && PlayerStats.stageSlots[page][cursor].m_nNum<6) {
                                     PlayerStats.stageSlots[page][cursor].m_nNum++; Item2.counts[cursor]++; PlayerStats.tickCount--;
                                     if (PlayerStats.stageSlots[page][cursor].m_nNum==2) {
@@ -3980,17 +3980,17 @@ public final class MenuScreen {
                     case 4: {
                         // The cursor wraps over 0..9 but returns to its old cell if the new one is
                         // locked, so it never rests on a locked cell.
-                        if      (GameController.isKeyDown(65540))  { int prevCursor = cursor; cursor = (--cursor >= 0) ? cursor : 9; if (!PlayerStats.battleGrid[page][cursor].m_bQuest) cursor = prevCursor; }
-                        else if (GameController.isKeyDown(131328) || GameController.isKeyDown(131328)) { int prevCursor = cursor; cursor = (++cursor <= 9) ? cursor : 0; if (!PlayerStats.battleGrid[page][cursor].m_bQuest) cursor = prevCursor; }
-                        else if (GameController.isKeyDown(1024))   { if (PlayerStats.battleGrid[page][cursor].m_bQuest) { slot = 13; GameScreen.updateCamera2(); } }
+                        if      (GameController.isKeyDown(IKey.KEY_UP))  { int prevCursor = cursor; cursor = (--cursor >= 0) ? cursor : 9; if (!PlayerStats.battleGrid[page][cursor].m_bQuest) cursor = prevCursor; }
+                        else if (GameController.isKeyDown(IKey.KEY_DOWN) || GameController.isKeyDown(IKey.KEY_DOWN)) { int prevCursor = cursor; cursor = (++cursor <= 9) ? cursor : 0; if (!PlayerStats.battleGrid[page][cursor].m_bQuest) cursor = prevCursor; }
+                        else if (GameController.isKeyDown(IKey.KEY_STAR))   { if (PlayerStats.battleGrid[page][cursor].m_bQuest) { slot = 13; GameScreen.updateCamera2(); } }
                         else if (GameController.isKeyDown(1050656)) { if (PlayerStats.battleGrid[page][cursor].m_bQuest) { phase = 5; index = 0; backupAnimState(); } }
                         break;
                     }
 
                     case 6:
-                        if (GameController.isKeyDown(65540)) { if (--cursor < 0) cursor = 5; setFrame(g.tileRows[mode][6]); }
-                        else if (GameController.isKeyDown(131328)) { if (++cursor > 5) cursor = 0; setFrame(g.tileRows[mode][6]); }
-                        else if (GameController.isKeyDown(1048608)) {
+                        if (GameController.isKeyDown(IKey.KEY_UP)) { if (--cursor < 0) cursor = 5; setFrame(g.tileRows[mode][6]); }
+                        else if (GameController.isKeyDown(IKey.KEY_DOWN)) { if (++cursor > 5) cursor = 0; setFrame(g.tileRows[mode][6]); }
+                        else if (GameController.isKeyDown(IKey.KEY_SELECT)) {
                             if (cursor == 0) {
                                 Intent i = new Intent(MainActivity.instance, PublicSoftWareListActivity.class);
                                 i.addFlags(800000256); MainActivity.instance.startActivity(i);
@@ -4017,10 +4017,10 @@ public final class MenuScreen {
 
                     case 14: {
                         int cellKind = PlayerStats.gridSlots[page][cursor].m_nType, stock = PlayerStats.gridSlots[page][cursor].m_nNum,tier=PlayerStats.gridSlots[page][cursor].m_nIndex;
-                        if      (GameController.isKeyDown(262160)) { if (cursor % 6==0) cursor += 5; else --cursor; if (cursor<0) cursor=47; }
-                        else if (GameController.isKeyDown(524352)) { if (cursor % 6==5) cursor -= 5; else ++cursor; if (cursor>47) cursor=0; }
-                        else if (GameController.isKeyDown(65540))  { cursor -= 6; if (cursor<0) { cursor+=48; loadItemList(page, index);} else if (cursor<24) loadItemList(page, index); }
-                        else if (GameController.isKeyDown(131328)) { cursor += 6; if (cursor>47) { cursor-=48; loadItemList(page, index);} else if (cursor>=24) loadItemList(page, index); }
+                        if      (GameController.isKeyDown(IKey.KEY_LEFT)) { if (cursor % 6==0) cursor += 5; else --cursor; if (cursor<0) cursor=47; }
+                        else if (GameController.isKeyDown(IKey.KEY_RIGHT)) { if (cursor % 6==5) cursor -= 5; else ++cursor; if (cursor>47) cursor=0; }
+                        else if (GameController.isKeyDown(IKey.KEY_UP))  { cursor -= 6; if (cursor<0) { cursor+=48; loadItemList(page, index);} else if (cursor<24) loadItemList(page, index); }
+                        else if (GameController.isKeyDown(IKey.KEY_DOWN)) { cursor += 6; if (cursor>47) { cursor-=48; loadItemList(page, index);} else if (cursor>=24) loadItemList(page, index); }
                         else if (GameController.isKeyDown(1049632)) {
                             // Only the first Item2.limit positions of a 24-cell half hold entries.
                             // The unit code is read from the second half of Item2.codes, at
@@ -4042,8 +4042,8 @@ public final class MenuScreen {
                                 }
                             }
                         }
-                        else if (GameController.isKeyDown(2048)) { if (cursor % 24 < Item2.listCount) { phase = 5; subState = index; index = 0; backupAnimState(); } }
-                        else if (GameController.isKeyDown(32768)) { mode = 1; cursor = index; index = 0; setFrame(g.tileRows[mode][6]); actionDone = true; loadItemList(page, cursor); }
+                        else if (GameController.isKeyDown(IKey.KEY_POUND)) { if (cursor % 24 < Item2.listCount) { phase = 5; subState = index; index = 0; backupAnimState(); } }
+                        else if (GameController.isKeyDown(IKey.KEY_CLR)) { mode = 1; cursor = index; index = 0; setFrame(g.tileRows[mode][6]); actionDone = true; loadItemList(page, cursor); }
                         break;
                     }
 
@@ -4099,7 +4099,7 @@ public final class MenuScreen {
                     }
                 }
             }
-            else if (GameController.isKeyDown(32768) && phase < 211) {
+            else if (GameController.isKeyDown(IKey.KEY_CLR) && phase < 211) {
                 // Back key outside the tab and category phases
                 if (mode == 14) { phase = 1; index = subState; subState = 0; return; }
                 if (phase == 6) {
@@ -4235,8 +4235,8 @@ public final class MenuScreen {
                 }
             }
             else if (phase == 4) {
-                if      (GameController.isKeyDown(262160)) { if (--subState < 0) subState = 4; }
-                else if (GameController.isKeyDown(524352)) { if (++subState > 4) subState = 0; }
+                if      (GameController.isKeyDown(IKey.KEY_LEFT)) { if (--subState < 0) subState = 4; }
+                else if (GameController.isKeyDown(IKey.KEY_RIGHT)) { if (++subState > 4) subState = 0; }
                 else if (GameController.isKeyDown(1049632)) {
                     Item vi = new Item();
                     // In mode 3 a held kind 6 entry may only be dropped into the row that belongs
@@ -4269,7 +4269,7 @@ public final class MenuScreen {
             }
             else if (phase == 5) {
                 if (GameController.isSpecialAction(117)) { mode = 15; phase = 1; ShopScreen.load(); }
-                else if (GameController.isKeyDown(1048608)) {
+                else if (GameController.isKeyDown(IKey.KEY_SELECT)) {
                     if (mode == 14) { phase = 1; index = subState; subState = 0; return; }
                     if (slot >= 11) { slot = 2; maxIndex = 0; setFrame(49); }
                     else { phase = 1; cursor2 = 0; restoreAnimState(); }
@@ -4278,8 +4278,8 @@ public final class MenuScreen {
                     if (maxIndex != 0) {
                         // index ranges over 0..maxIndex inclusive, and it is only moved when there
                         // is more than one entry.
-                        if (GameController.isKeyDown(65540)) { if (--index < 0) index = maxIndex; }
-                        else if (GameController.isKeyDown(131328)) { if (++index > maxIndex) index = 0; }
+                        if (GameController.isKeyDown(IKey.KEY_UP)) { if (--index < 0) index = maxIndex; }
+                        else if (GameController.isKeyDown(IKey.KEY_DOWN)) { if (++index > maxIndex) index = 0; }
                     }
                 }
             }
@@ -4321,7 +4321,7 @@ public final class MenuScreen {
         }
         // 物品列表
         if (phase == 1) {
-            if (GameController.isKeyDown(32768)) {
+            if (GameController.isKeyDown(IKey.KEY_CLR)) {
                 // The subState written before switching depends on which code is left: 2 after code
                 // 50, 1 after code 52.
                 if (GameScreen.actionCode == 50) {
@@ -4338,20 +4338,20 @@ public final class MenuScreen {
                 this.actionDone = true;
                 finished = true;
                 // 上一页
-            } else if (GameController.isKeyDown(2)) {
+            } else if (GameController.isKeyDown(IKey.KEY_1)) {
                 // There are three pages, 0 to 2, wrapping both ways. The cursor returns to slot 0
                 // and the new page is loaded.
                 page = (page - 1) < 0 ? 2 : page - 1;
                 cursor = 0;
                 loadItemList(page, cursor);
                 // 下一页
-            } else if (GameController.isKeyDown(8)) {
+            } else if (GameController.isKeyDown(IKey.KEY_3)) {
                 page++;
                 page = page > 2 ? 0 : page;
                 cursor = 0;
                 loadItemList(page, cursor);
                 // 向左
-            } else if (GameController.isKeyDown(262160)) {
+            } else if (GameController.isKeyDown(IKey.KEY_LEFT)) {
                 // Slot 128 is the amount field, which left and right never move. A page has 48
                 // slots in rows of 6, and stepping past a row end wraps within that row, so slot
                 // 12 moved left becomes 17.
@@ -4366,7 +4366,7 @@ public final class MenuScreen {
                     }
                 }
                 // 向右
-            } else if (GameController.isKeyDown(524352)) {
+            } else if (GameController.isKeyDown(IKey.KEY_RIGHT)) {
                 if (cursor != 128) {
                     if (cursor % 6 == 5) {
                         cursor -= 5;
@@ -4377,7 +4377,7 @@ public final class MenuScreen {
                     }
                 }
                 // 向上
-            } else if (GameController.isKeyDown(65540)) {
+            } else if (GameController.isKeyDown(IKey.KEY_UP)) {
                 // Slots 0-23 and 24-47 are shown as two separate halves. drawItemList is called
                 // whenever the cursor lands in the first half. Under code 50, leaving the top row
                 // wraps to the bottom row (3 becomes 45). Under code 52 it enters the amount field
@@ -4402,7 +4402,7 @@ public final class MenuScreen {
                     }
                 }
                 // 向下
-            } else if (GameController.isKeyDown(131328)) {
+            } else if (GameController.isKeyDown(IKey.KEY_DOWN)) {
                 // From the amount field, down goes to slot 0. Under code 50, leaving the bottom
                 // row wraps to the top (45 becomes 3). Under code 52 it enters the amount field.
                 if (cursor == 128) {
@@ -4508,7 +4508,7 @@ public final class MenuScreen {
                     }
                 }
                 // 查看详情
-            } else if (GameController.isKeyDown(2048)) {
+            } else if (GameController.isKeyDown(IKey.KEY_POUND)) {
                 // The detail panel needs an item, and the amount field holds none.
                 if (!(GameScreen.actionCode == 52 && cursor == 128) && PlayerStats.gridSlots[page][cursor].m_nNum > 0) {
                     phase = 5;
@@ -4522,28 +4522,28 @@ public final class MenuScreen {
             int selectedItemKind = PlayerStats.gridSlots[page][cursor].m_nType;
             int selectedVar = PlayerStats.gridSlots[page][cursor].m_nIndex;
             int actualIdx = cursor % 24;
-            if (GameController.isKeyDown(32768)) {
+            if (GameController.isKeyDown(IKey.KEY_CLR)) {
                 this.maxIndex = 0;
                 this.phase = 1;
                 this.actionDone = true;
-            } else if (GameController.isKeyDown(65540)) {
+            } else if (GameController.isKeyDown(IKey.KEY_UP)) {
                 // Quantity stays between 1 and the slot's count. Up and down step by 10 and clamp;
                 // left and right step by 1 and wrap around.
                 this.subState += 10;
                 if (this.subState > Item2.counts[actualIdx]) {
                     this.subState = Item2.counts[actualIdx];
                 }
-            } else if (GameController.isKeyDown(131328)) {
+            } else if (GameController.isKeyDown(IKey.KEY_DOWN)) {
                 this.subState -= 10;
                 if (this.subState <= 0) {
                     this.subState = 1;
                 }
-            } else if (GameController.isKeyDown(262160)) {
+            } else if (GameController.isKeyDown(IKey.KEY_LEFT)) {
                 this.subState--;
                 if (this.subState <= 0) {
                     this.subState = Item2.counts[actualIdx];
                 }
-            } else if (GameController.isKeyDown(524352)) {
+            } else if (GameController.isKeyDown(IKey.KEY_RIGHT)) {
                 this.subState++;
                 if (this.subState > Item2.counts[actualIdx]) {
                     this.subState = 1;
@@ -4598,7 +4598,7 @@ public final class MenuScreen {
                         SoundEffects.scheduleEffect(21);
                     }
                 }
-            } else if (GameController.isKeyDown(1048608)) {
+            } else if (GameController.isKeyDown(IKey.KEY_SELECT)) {
                 // Confirming a positive amount in prompt subState moves it from tempCount into
                 // slotCount and shows the result message (subState 3). Any other confirm returns to
                 // the grid with the amount and blink reset.
@@ -4623,7 +4623,7 @@ public final class MenuScreen {
                     this.menuFrame = 0;
                 }
 
-            } else if (GameController.isKeyDown(32768)) {
+            } else if (GameController.isKeyDown(IKey.KEY_CLR)) {
                 // On the amount field, the exit key deletes the last digit (123 becomes 12). At 0
                 // it leaves to the grid.
                 if (cursor == 128 && tradeTarget > 0) {
@@ -4645,12 +4645,12 @@ public final class MenuScreen {
                 this.maxIndex = 0;
                 this.phase = 1;
                 this.actionDone = true;
-            } else if (GameController.isKeyDown(65540)) {
+            } else if (GameController.isKeyDown(IKey.KEY_UP)) {
                 this.index--;
                 if (this.index < 0) {
                     this.index = this.maxIndex;
                 }
-            } else if (GameController.isKeyDown(131328)) {
+            } else if (GameController.isKeyDown(IKey.KEY_DOWN)) {
                 this.index++;
                 if (this.index > this.maxIndex) {
                     this.index = 0;
@@ -4672,7 +4672,7 @@ public final class MenuScreen {
             n = MainActivity.pressedKeys;
         }
         if (phase == 1) {
-            if (GameController.isKeyDown(32768)) {
+            if (GameController.isKeyDown(IKey.KEY_CLR)) {
                 if (GameScreen.actionCode == 51) {
                     this.subState = 1;
                     this.mode = 0;
@@ -4687,7 +4687,7 @@ public final class MenuScreen {
                 this.actionDone = true;
                 finished = true;
                 // 向左
-            } else if (GameController.isKeyDown(262160)) {
+            } else if (GameController.isKeyDown(IKey.KEY_LEFT)) {
                 if (cursor != 128) {
                     // 行首移到行尾
                     if (cursor % 6 == 0) {
@@ -4699,7 +4699,7 @@ public final class MenuScreen {
                     }
                 }
                 // 向右
-            } else if (GameController.isKeyDown(524352)) {
+            } else if (GameController.isKeyDown(IKey.KEY_RIGHT)) {
                 if (cursor != 128) {
                     if (cursor % 6 == 5) {
                         cursor -= 5;
@@ -4710,7 +4710,7 @@ public final class MenuScreen {
                     }
                 }
                 // 向上
-            } else if (GameController.isKeyDown(65540)) {
+            } else if (GameController.isKeyDown(IKey.KEY_UP)) {
                 if (cursor == 128) {
                     cursor = 42;
                     loadItemList(page, cursor);
@@ -4730,7 +4730,7 @@ public final class MenuScreen {
                     }
                 }
                 // 向下
-            } else if (GameController.isKeyDown(131328)) {
+            } else if (GameController.isKeyDown(IKey.KEY_DOWN)) {
                 if (cursor == 128) {
                     cursor = 0;
                     loadItemList(page, cursor);
@@ -4751,7 +4751,7 @@ public final class MenuScreen {
                     }
                 }
                 // 查看详情
-            } else if (GameController.isKeyDown(2048)) {
+            } else if (GameController.isKeyDown(IKey.KEY_POUND)) {
                 if (GameScreen.actionCode == 51) {
                     // Under code 51, the cursor must fall within the current battleRound offer
                     // count.
@@ -4867,7 +4867,7 @@ public final class MenuScreen {
                         }
                     }
                 }
-            } else if (GameController.isKeyDown(2048)) {
+            } else if (GameController.isKeyDown(IKey.KEY_POUND)) {
                 if (PlayerStats.spareGrid[0][cursor].m_nNum > 0) {
                     phase = 5;
                     this.index = 0;
@@ -4884,17 +4884,17 @@ public final class MenuScreen {
                 this.phase = 1;
                 this.actionDone = true;
             } else {
-                if (GameController.isKeyDown(32768)) {
+                if (GameController.isKeyDown(IKey.KEY_CLR)) {
                     this.subState = 0;
                     this.maxIndex = 0;
                     this.phase = 1;
                     this.actionDone = true;
-                } else if (GameController.isKeyDown(65540)) {
+                } else if (GameController.isKeyDown(IKey.KEY_UP)) {
                     this.subState += 10;
                     if (this.subState > this.tradeTarget) {
                         this.subState = this.tradeTarget;
                     }
-                } else if (GameController.isKeyDown(131328)) {
+                } else if (GameController.isKeyDown(IKey.KEY_DOWN)) {
                     this.subState -= 10;
                     if (this.subState <= 0) {
                         if (this.tradeTarget == 0) {
@@ -4903,12 +4903,12 @@ public final class MenuScreen {
                             this.subState = 1;
                         }
                     }
-                } else if (GameController.isKeyDown(262160)) {
+                } else if (GameController.isKeyDown(IKey.KEY_LEFT)) {
                     this.subState--;
                     if (this.subState <= 0) {
                         this.subState = this.tradeTarget;
                     }
-                } else if (GameController.isKeyDown(524352)) {
+                } else if (GameController.isKeyDown(IKey.KEY_RIGHT)) {
                     this.subState++;
                     if (this.subState > this.tradeTarget) {
                         if (this.tradeTarget == 0) {
@@ -4969,7 +4969,7 @@ public final class MenuScreen {
                         SoundEffects.scheduleEffect(21);
                     }
                 }
-            } else if (GameController.isKeyDown(1048608)) {
+            } else if (GameController.isKeyDown(IKey.KEY_SELECT)) {
                 if (cursor == 128) {
                     if (subState == 1 && this.tradeTarget > 0) {
                         subState = 3;
@@ -4990,7 +4990,7 @@ public final class MenuScreen {
                     this.menuFrame = 0;
                 }
 
-            } else if (GameController.isKeyDown(32768)) {
+            } else if (GameController.isKeyDown(IKey.KEY_CLR)) {
                 if (cursor == 128 && this.tradeTarget > 0) {
                     this.tradeTarget /= 10;
                 } else {
@@ -5008,12 +5008,12 @@ public final class MenuScreen {
                 this.maxIndex = 0;
                 this.phase = 1;
                 this.actionDone = true;
-            } else if (GameController.isKeyDown(65540)) {
+            } else if (GameController.isKeyDown(IKey.KEY_UP)) {
                 this.index--;
                 if (this.index < 0) {
                     this.index = this.maxIndex;
                 }
-            } else if (GameController.isKeyDown(131328)) {
+            } else if (GameController.isKeyDown(IKey.KEY_DOWN)) {
                 this.index++;
                 if (this.index > this.maxIndex) {
                     this.index = 0;

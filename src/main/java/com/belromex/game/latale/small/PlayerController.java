@@ -186,15 +186,15 @@ public final class PlayerController {
             return;
         }
         int _slot;
-        if (GameController.isKeyDown(128)) {
+        if (GameController.isKeyDown(IKey.KEY_7)) {
             _slot = 0;
-        } else if (GameController.isKeyDown(512)) {
+        } else if (GameController.isKeyDown(IKey.KEY_9)) {
             _slot = 1;
-        } else if (GameController.isKeyDown(1024)) {
+        } else if (GameController.isKeyDown(IKey.KEY_STAR)) {
             _slot = 2;
-        } else if (GameController.isKeyDown(1)) {
+        } else if (GameController.isKeyDown(IKey.KEY_0)) {
             _slot = 3;
-        } else if (GameController.isKeyDown(2048)) {
+        } else if (GameController.isKeyDown(IKey.KEY_POUND)) {
             _slot = 4;
         } else {
             return;
@@ -555,7 +555,7 @@ public final class PlayerController {
             GameScreen.gameState.actionDone = true;
             GameScreen.gameState.reset();
             GameScreen.gameState.setFrame(0);
-            if (GameController.isKeyDown(2097152)) {
+            if (GameController.isKeyDown(IKey.KEY_SOFT1)) {
                 GameScreen.gameState.mode = 12;
                 GameScreen.updateCamera2();
             }
@@ -580,7 +580,7 @@ public final class PlayerController {
                 GameController.switchScreen(4);
             }
             GameScreen.stageCounter = 0;
-        } else if (GameController.isKeyDown(16384)) {
+        } else if (GameController.isKeyDown(IKey.KEY_SEND)) {
             if (GameScreen.currentStage != 1) {
                 if (GameScreen.currentStage < 102 || GameScreen.currentStage > 111) {
                     GameDataFiles.saveConfig();
@@ -590,7 +590,7 @@ public final class PlayerController {
             }
             SoundEffects.scheduleEffect(21);
             return;
-        } else if (GameController.isKeyDown(4194304)) {
+        } else if (GameController.isKeyDown(IKey.KEY_SOFT2)) {
             GameScreen.startEvent(202, 0);
             GameScreen.switchState(9);
             GameScreen.stageCounter = 0;
@@ -622,7 +622,7 @@ public final class PlayerController {
             } else {
                 GameScreen.cancelPending = true;
             }
-            if (GameController.isKeyDown(1048608)) {
+            if (GameController.isKeyDown(IKey.KEY_SELECT)) {
                 int _px2 = posX;
                 int _py2 = posY;
                 int _tile2;
@@ -661,15 +661,15 @@ public final class PlayerController {
             handleInteraction();
         } else if (state == 6) {
             int _gridSlot = 255;
-            if (GameController.isKeyDown(128)) {
+            if (GameController.isKeyDown(IKey.KEY_7)) {
                 _gridSlot = 0;
-            } else if (GameController.isKeyDown(512)) {
+            } else if (GameController.isKeyDown(IKey.KEY_9)) {
                 _gridSlot = 1;
-            } else if (GameController.isKeyDown(1024)) {
+            } else if (GameController.isKeyDown(IKey.KEY_STAR)) {
                 _gridSlot = 2;
-            } else if (GameController.isKeyDown(1)) {
+            } else if (GameController.isKeyDown(IKey.KEY_0)) {
                 _gridSlot = 3;
-            } else if (GameController.isKeyDown(2048)) {
+            } else if (GameController.isKeyDown(IKey.KEY_POUND)) {
                 _gridSlot = 4;
             }
             if (_gridSlot != 255) {
@@ -683,12 +683,12 @@ public final class PlayerController {
         switch (state) {
             case 0:
             case 10:
-                if (GameController.isKeyPressed(786512)
+                if (GameController.isKeyPressed(IKey.KEY_MOVE)
                         || (onGround && GameController.isKeyPressed(10))) {
                     // When airborne, only facing changes and a 2 px nudge is applied. On the
                     // ground, walking switches to state 2.
                     if (!onGround) {
-                        facingRight = GameController.isKeyPressed(524352);
+                        facingRight = GameController.isKeyPressed(IKey.KEY_RIGHT);
                     } else {
                         facingRight = GameController.isKeyPressed(524360);
                     }
@@ -717,8 +717,8 @@ public final class PlayerController {
                         setState(2);
                     }
                 }
-                if (!GameController.isKeyDown(1048608)) {
-                    if (GameController.isKeyPressed(65540)) {
+                if (!GameController.isKeyDown(IKey.KEY_SELECT)) {
+                    if (GameController.isKeyPressed(IKey.KEY_UP)) {
                         int _px = posX;
                         // This probes one row above the player for a ladder tile.
                         short _py = (short)(posY - 16);
@@ -752,7 +752,7 @@ public final class PlayerController {
                                 hitTarget = null;
                             }
                         }
-                    } else if (GameController.isKeyPressed(131328)) {
+                    } else if (GameController.isKeyPressed(IKey.KEY_DOWN)) {
                         int _px = posX;
                         int _py = posY + 16;
                         int _tile;
@@ -891,7 +891,7 @@ public final class PlayerController {
                             }
                         }
                     } else if (GameController.isKeyPressed(10) && !onGround) {
-                        facingRight = !GameController.isKeyPressed(2);
+                        facingRight = !GameController.isKeyPressed(IKey.KEY_1);
                         onGround = true;
                         jumpVelocity = 19;
                         hitTarget = null;
@@ -910,23 +910,23 @@ public final class PlayerController {
                 } else {
                     _tile = GameScreen.getTileFlags(_tileY, _py);
                 }
-                if (!GameController.isKeyDown(1048608)) {
+                if (!GameController.isKeyDown(IKey.KEY_SELECT)) {
                     if (_tile == 1) {
-                        if (GameController.isKeyPressed(65540)) {
+                        if (GameController.isKeyPressed(IKey.KEY_UP)) {
                             setState(5);
                             gliding = false;
                         }
                     } else {
                         if (!onGround) {
-                            if (GameController.isKeyPressed(786512)) {
+                            if (GameController.isKeyPressed(IKey.KEY_MOVE)) {
                                 stateTimer++;
-                                facingRight = GameController.isKeyPressed(524352);
+                                facingRight = GameController.isKeyPressed(IKey.KEY_RIGHT);
                                 setAnimation(1);
                             }
                         } else if (GameController.isKeyPressed(786522)) {
                             facingRight = GameController.isKeyPressed(524360);
                         }
-                        if (GameController.isKeyPressed(65540)) {
+                        if (GameController.isKeyPressed(IKey.KEY_UP)) {
                             if (!onGround) {
                                 setAnimation(5);
                                 phase = 5;
@@ -935,7 +935,7 @@ public final class PlayerController {
                                 jumpVelocity = 19;
                                 hitTarget = null;
                             }
-                        } else if (!GameController.isKeyPressed(983380)) {
+                        } else if (!GameController.isKeyPressed(IKey.KEY_DIRECTION)) {
                             if (!onGround) {
                                 setState(0);
                             }
@@ -945,7 +945,7 @@ public final class PlayerController {
                 break;
             }
             case 3:
-                if (GameController.isKeyPressed(65540)) {
+                if (GameController.isKeyPressed(IKey.KEY_UP)) {
                     int _px5 = posX;
                     int _py5 = posY;
                     int _tile5;
@@ -960,19 +960,19 @@ public final class PlayerController {
                         setState(5);
                         gliding = false;
                     }
-                } else if (GameController.isKeyPressed(786512)) {
-                    facingRight = GameController.isKeyPressed(524352);
+                } else if (GameController.isKeyPressed(IKey.KEY_MOVE)) {
+                    facingRight = GameController.isKeyPressed(IKey.KEY_RIGHT);
                 }
                 break;
             case 4:
-                if (GameController.isKeyPressed(786512) && phase == 0) {
+                if (GameController.isKeyPressed(IKey.KEY_MOVE) && phase == 0) {
                     // Takes setState(2)'s walking setup and then restores state 4, leaving
                     // prevState at 4.
                     setState(2);
                     state = 4;
-                    facingRight = GameController.isKeyPressed(524352);
+                    facingRight = GameController.isKeyPressed(IKey.KEY_RIGHT);
                 }
-                if (GameController.isKeyPressed(65540)) {
+                if (GameController.isKeyPressed(IKey.KEY_UP)) {
                     if (!onGround) {
                         onGround = true;
                         jumpVelocity = 19;
@@ -986,7 +986,7 @@ public final class PlayerController {
                     }
                 } else if (GameController.isKeyPressed(10)) {
                     if (!onGround) {
-                        facingRight = GameController.isKeyPressed(8);
+                        facingRight = GameController.isKeyPressed(IKey.KEY_3);
                         onGround = true;
                         jumpVelocity = 19;
                         hitTarget = null;
@@ -999,16 +999,16 @@ public final class PlayerController {
                 }
                 break;
             case 5:
-                if (GameController.isKeyPressed(786512)) {
+                if (GameController.isKeyPressed(IKey.KEY_MOVE)) {
                     setState(3);
-                    facingRight = GameController.isKeyPressed(524352);
-                } else if (GameController.isKeyPressed(65540)) {
+                    facingRight = GameController.isKeyPressed(IKey.KEY_RIGHT);
+                } else if (GameController.isKeyPressed(IKey.KEY_UP)) {
                     if (animId != 31) {
                         animId = 31;
                         animFrame = 0;
                     }
                     verticalSpeed = -4;
-                } else if (GameController.isKeyPressed(131328)) {
+                } else if (GameController.isKeyPressed(IKey.KEY_DOWN)) {
                     phase++;
                     if (phase > 2) {
                         if (animId != 33) {
@@ -1024,7 +1024,7 @@ public final class PlayerController {
                         verticalSpeed = 2;
                     }
                 } else if (GameController.isKeyPressed(10)) {
-                    facingRight = GameController.isKeyPressed(8);
+                    facingRight = GameController.isKeyPressed(IKey.KEY_3);
                     onGround = true;
                     jumpVelocity = 19;
                     hitTarget = null;
@@ -1040,7 +1040,7 @@ public final class PlayerController {
                 }
                 break;
             case 6:
-                if (GameController.isKeyDown(1048608)) {
+                if (GameController.isKeyDown(IKey.KEY_SELECT)) {
                     if (animId >= baseSprite.frameTable[chapter][2]) {
                         // combo window depends on the flags of the current motion
                         int _de = GameDataFiles.readInt32(motionData[actionIndex], 0) >> 2;
@@ -1059,7 +1059,7 @@ public final class PlayerController {
                 }
                 break;
             case 11:
-                if (GameController.isAnyKeyHeld() && !GameController.isKeyPressed(131328)
+                if (GameController.isAnyKeyHeld() && !GameController.isKeyPressed(IKey.KEY_DOWN)
                         && animId == 18 && animId != 20) {
                     animId = 20;
                     animFrame = 0;
@@ -1072,7 +1072,7 @@ public final class PlayerController {
                 break;
         }
         // The mask pressed in mid-air enters state 11 from states 0–2 and 4.
-        if (GameController.isKeyPressed(131328)
+        if (GameController.isKeyPressed(IKey.KEY_DOWN)
                 && !onGround && (state <= 2 || state == 4)) {
             setState(11);
         }

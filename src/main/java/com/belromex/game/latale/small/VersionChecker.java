@@ -66,7 +66,7 @@ public final class VersionChecker {
    public static void dispose() {
       // isKeyDown tests specialKey, which updateInput sets only on release. So the app exits when
       // the sprite from check is released, not when it is pressed.
-      if(GameController.isKeyDown(524352)) {
+      if(GameController.isKeyDown(IKey.KEY_RIGHT)) {
          MainActivity.setActive(false);
          banner.recycle();
          banner = null;
