@@ -98,27 +98,23 @@ public final class BitmapImage2 {
 	public static final BitmapImage2 createFromPixels(int[] pixels, int width, int height){
 		Bitmap image;
 		image = Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_4444);	
-		BitmapImage2 bitmapImage = new BitmapImage2(image);
-		return bitmapImage;
+		return new BitmapImage2(image);
 	}
 	
 	public static BitmapImage2 createRgb565(int width, int height){
 		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
 		
-		BitmapImage2 b2 = new BitmapImage2(bitmap);
-		return b2;
+		return new BitmapImage2(bitmap);
 	}
 	
 	public static BitmapImage2 cropTransformed(BitmapImage2 bitmapImage, int x, int y, int width, int height, int transform){
 		Bitmap bitmap = Bitmap.createBitmap(bitmapImage.bitmap, x, y, width, height);
-		BitmapImage2 b2 = new BitmapImage2(CanvasPainter.transformBitmap(bitmap, transform));
-		return b2;
+		return new BitmapImage2(CanvasPainter.transformBitmap(bitmap, transform));
 	}
 	
 	public static BitmapImage2 createArgb4444(int width, int height){
 		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_4444);
-		BitmapImage2 b2 = new BitmapImage2(bitmap);
-		return b2;
+		return new BitmapImage2(bitmap);
 	}
 	
 	public final int getWidth() {
@@ -141,7 +137,6 @@ public final class BitmapImage2 {
 	@Override
 	public final Object clone() {
 		Bitmap bitmap = Bitmap.createBitmap(this.bitmap);
-		BitmapImage2 b = new BitmapImage2(bitmap);
-		return b;
+		return new BitmapImage2(bitmap);
 	}
 }

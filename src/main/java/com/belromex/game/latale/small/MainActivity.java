@@ -146,16 +146,14 @@ public class MainActivity extends Activity {
 	 * that key events update.
 	 */
 	public static boolean isKeyHeld(int keyMask) {
-		boolean result = (currentKeyState & keyMask) != 0;
-		return result;
+		return (currentKeyState & keyMask) != 0;
 	}
 
 	/**
 	 * True only on the frame after the key went down. The next updateKeyState clears it.
 	 */
 	public static boolean isKeyPressed(int keyMask) {
-		boolean result = (pressedKeys & keyMask) != 0;
-		return result;
+		return (pressedKeys & keyMask) != 0;
 	}
 
 	public static void resetHint() {

@@ -678,8 +678,7 @@ public final class PlayerStats {
         }
         int calcStat = armor + (calcStat(3) / 10);
         int boosted = calcStat + ((this.bonuses[14] * calcStat) / 1000);
-        int scaledStat = boosted + GameScreen.cacheSet.getScaledStat(1);
-        return scaledStat;
+        return boosted + GameScreen.cacheSet.getScaledStat(1);
     }
 
     final int calcDodge() {

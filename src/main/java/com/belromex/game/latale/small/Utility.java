@@ -93,8 +93,7 @@ public class Utility {
 		byte b1 = value;
 		x[0] = HEX_DIGITS[(b1 >>> 4) & 0xF];
 		x[1] = HEX_DIGITS[b1 & 0xF];
-		String s = new String(x);
-		return s;
+		return new String(x);
 	}
 
 	public static final String hexString(byte bytes[]) {

@@ -11880,8 +11880,7 @@ public class cGame implements IDef, IASprite, IScript, ILayer, IHero, IRms,
 
 		private static int getCharOffset_sc(char ch) {
 			// This always looks up font 0, whatever font is in use.
-			int index = s_picFonts[0].charIndex(ch);
-			return index;
+			return s_picFonts[0].charIndex(ch);
 		}
 
 
