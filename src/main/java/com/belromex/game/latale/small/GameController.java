@@ -132,8 +132,8 @@ public final class GameController {
       return result;
    }
 
-   public static boolean isKeyPressed(int keyCode) {
-      return (heldKey & keyCode) != 0 || MainActivity.isKeyHeld(keyCode) || isKeyDown(keyCode);
+   public static boolean isKeyPressed(int keyMask) {
+      return (heldKey & keyMask) != 0 || MainActivity.isKeyHeld(keyMask) || isKeyDown(keyMask);
    }
 
    public static void enableSprite(GameSprite item) {
@@ -151,8 +151,8 @@ public final class GameController {
       return specialKey != 0;
    }
 
-   public static boolean isActionPressed(int keyCode) {
-      return (heldKey & keyCode) != 0 || MainActivity.isKeyHeld(keyCode);
+   public static boolean isActionPressed(int keyMask) {
+      return (heldKey & keyMask) != 0 || MainActivity.isKeyHeld(keyMask);
    }
 
    /**
@@ -224,7 +224,7 @@ public final class GameController {
 
          // The hit sprite's id becomes the key value. Layer 2 sets specialKey, layer 0 sets
          // pressedKey and heldKey, and layer 1 sets only heldKey. The checks below use bitwise
-         // AND, so a keyCode matches when it shares a bit with the id.
+         // AND, so a key mask matches when it shares a bit with the id.
          if(currentSprite != null && currentSprite.state == 5) {
             if(currentSprite.layer == 2) {
                specialKey = currentSprite.id;
@@ -242,12 +242,12 @@ public final class GameController {
 
    }
 
-   public static boolean isKeyDown(int keyCode) {
-      if((specialKey & keyCode) != 0) {
+   public static boolean isKeyDown(int keyMask) {
+      if((specialKey & keyMask) != 0) {
          System.out.println("aaa");
       }
 
-      return (specialKey & keyCode) != 0 || MainActivity.isKeyPressed(keyCode);
+      return (specialKey & keyMask) != 0 || MainActivity.isKeyPressed(keyMask);
    }
 
    /**
@@ -280,8 +280,8 @@ public final class GameController {
       pressedKey = 0;
    }
 
-   public static boolean isKeyActive(int keyCode) {
-      return MainActivity.isKeyPressed(keyCode);
+   public static boolean isKeyActive(int keyMask) {
+      return MainActivity.isKeyPressed(keyMask);
    }
 
    /**
