@@ -241,8 +241,8 @@ public final class GameScreen {
 	public static int cursorSlot;
 	public static boolean paused3;
 	public static int hpBarWidth;
-	public static int lastUpdateMs;
-	public static int mapGrid;
+	public static int mpBarWidth;
+	public static int expBarWidth;
 	public static String[] itemNames;
 	public static boolean audioEnabled = true;
 	public static boolean debugMode = false;
@@ -3905,13 +3905,13 @@ public final class GameScreen {
             i = 5;
         }
         sprites[9].setFrame(i);
-        // The bars are scaled to pixel widths, 0..65 for the first two and 0..51 for mapGrid. For
+        // The bars are scaled to pixel widths, 0..65 for the first two and 0..51 for expBarWidth. For
         // example, 40 of 80 gives 32. A zero divisor throws ArithmeticException.
         hpBarWidth = inventory.statSlots[0].width * 65
                 / inventory.calcAttack();
-        lastUpdateMs = inventory.statSlots[1].width * 65
+        mpBarWidth = inventory.statSlots[1].width * 65
                 / inventory.calcDefense();
-        mapGrid = inventory.timers[1] * 51
+        expBarWidth = inventory.timers[1] * 51
                 / inventory.timers[2];
         // Sprite 27 plays once. When it finishes, stats are reported and input is released.
         if (inputLocked) {
@@ -3967,9 +3967,9 @@ public final class GameScreen {
         canvas.clipRect(centerX2 - 97 - hpBarWidth, 0,
                 screenWidth, screenHeight2);
         sprites[13].draw(canvas, centerX2 - 97, centerY2 + 131);
-        canvas.clipRect(0, 0, centerX2 + 31 + lastUpdateMs, screenHeight2);
+        canvas.clipRect(0, 0, centerX2 + 31 + mpBarWidth, screenHeight2);
         sprites[14].draw(canvas, centerX2 + 31, centerY2 + 131);
-        canvas.clipRect(0, 0, centerX2 + 18 + mapGrid, centerY2 + 150);
+        canvas.clipRect(0, 0, centerX2 + 18 + expBarWidth, centerY2 + 150);
         sprites[23].draw(canvas, centerX2 + 18, centerY2 + 150);
         // Restores the full-screen clip so later drawing is not cut to the last bar.
         canvas.clipRect(0, 0, screenWidth, screenHeight2);
@@ -4050,10 +4050,10 @@ public final class GameScreen {
         canvas.clipRect(centerX2 - 97 + 65
                 - hpBarWidth, 0, screenWidth, screenHeight2);
         sprites[13].draw(canvas, centerX2 - 97, centerY2 + 131);
-        canvas.clipRect(0, 0, centerX2 + 31 + lastUpdateMs, screenHeight2);
+        canvas.clipRect(0, 0, centerX2 + 31 + mpBarWidth, screenHeight2);
         sprites[14].draw(canvas, centerX2 + 31, centerY2 + 131);
         // Unlike drawBattleHud, this clip spans the full screen height.
-        canvas.clipRect(0, 0, centerX2 + 18 + mapGrid, screenHeight2);
+        canvas.clipRect(0, 0, centerX2 + 18 + expBarWidth, screenHeight2);
         sprites[23].draw(canvas, centerX2 + 18, centerY2 + 150);
         canvas.clipRect(0, 0, screenWidth, screenHeight2);
         // === Level digits ===
