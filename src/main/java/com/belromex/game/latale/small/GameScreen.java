@@ -3931,24 +3931,24 @@ public final class GameScreen {
         }
         // === Quick slots of the current chapter ===
         int ch = player.chapter - 1;
-        int ci5 = ch * 5;
-        int ei = ci5 + 25;
+        int firstSlot = ch * 5;
+        int firstIcon = firstSlot + 25;
         for (i = 0; i < 5; i++) {
             int sly = (4 - i) * 48;
             if (player.chapter != 0) {
-                if (PlayerStats.extraSlots[ci5 + i].m_nType == 0) {
+                if (PlayerStats.extraSlots[firstSlot + i].m_nType == 0) {
                     // The continue also skips the state-1 overlay for that slot.
                     continue;
                 }
-                BitmapImage2 no = Item2.icons[ei + i];
-                canvas.drawImage(no, slotx, sly + 42, 3);
+                BitmapImage2 icon = Item2.icons[firstIcon + i];
+                canvas.drawImage(icon, slotx, sly + 42, 3);
                 // Types 4 and 5 show the stack count of the item they point at in gridSlots[1].
-                if (PlayerStats.extraSlots[ci5 + i].m_nType == 5
-                        || PlayerStats.extraSlots[ci5 + i].m_nType == 4) {
-                    Item ii = PlayerStats.gridSlots[1][PlayerStats.extraSlots[ci5 + i].m_nIndex];
-                    gameState.drawNumber(slotx + 6, sly + 42 + 6, ii.m_nNum, 0);
+                if (PlayerStats.extraSlots[firstSlot + i].m_nType == 5
+                        || PlayerStats.extraSlots[firstSlot + i].m_nType == 4) {
+                    Item item = PlayerStats.gridSlots[1][PlayerStats.extraSlots[firstSlot + i].m_nIndex];
+                    gameState.drawNumber(slotx + 6, sly + 42 + 6, item.m_nNum, 0);
                 }
-                if (PlayerStats.extraSlots[ci5 + i].m_nType == 6) {
+                if (PlayerStats.extraSlots[firstSlot + i].m_nType == 6) {
                     MenuScreen.drawCooldownArc(slotx, sly + 42, ch + 1, i, true);
                 } else {
                     MenuScreen.drawCooldownArc(slotx, sly + 42, ch + 1, i, false);
@@ -4016,22 +4016,22 @@ public final class GameScreen {
         }
         // === Quick slots of the current chapter ===
         int ch = player.chapter - 1;
-        int ci5 = ch * 5;
-        int ei = ci5 + 25;
+        int firstSlot = ch * 5;
+        int firstIcon = firstSlot + 25;
         for (i = 0; i < 5; i++) {
             int sly = (4 - i) * 48;
             if (player.chapter != 0) {
-                if (PlayerStats.extraSlots[ci5 + i].m_nType == 0) {
+                if (PlayerStats.extraSlots[firstSlot + i].m_nType == 0) {
                     continue;
                 }
-                BitmapImage2 no = Item2.icons[ei + i];
-                canvas.drawImage(no, slotx, sly + 42, 3);
-                if (PlayerStats.extraSlots[ci5 + i].m_nType == 5
-                        || PlayerStats.extraSlots[ci5 + i].m_nType == 4) {
-                    Item ii = PlayerStats.gridSlots[1][PlayerStats.extraSlots[ci5 + i].m_nIndex];
-                    gameState.drawNumber(slotx + 6, sly + 42 + 6, ii.m_nNum, 0);
+                BitmapImage2 icon = Item2.icons[firstIcon + i];
+                canvas.drawImage(icon, slotx, sly + 42, 3);
+                if (PlayerStats.extraSlots[firstSlot + i].m_nType == 5
+                        || PlayerStats.extraSlots[firstSlot + i].m_nType == 4) {
+                    Item item = PlayerStats.gridSlots[1][PlayerStats.extraSlots[firstSlot + i].m_nIndex];
+                    gameState.drawNumber(slotx + 6, sly + 42 + 6, item.m_nNum, 0);
                 }
-                if (PlayerStats.extraSlots[ci5 + i].m_nType == 6) {
+                if (PlayerStats.extraSlots[firstSlot + i].m_nType == 6) {
                     MenuScreen.drawCooldownArc(slotx, sly + 42, ch + 1, i, true);
                 } else {
                     MenuScreen.drawCooldownArc(slotx, sly + 42, ch + 1, i, false);
