@@ -6105,17 +6105,17 @@ public final class GameScreen {
         int groupSize = groupSizes[i];
         Monster[] group = actorGrid[i];
 
-        int c0 = 0;
+        int shooterCount = 0;
 
-        int[] mon0 = new int[10];
+        int[] shooters = new int[10];
 
         for (int g = 0; g < groupSize; g++) {
-            // tryShoot runs for every member, on screen or not, before the bounds check. mon0
+            // tryShoot runs for every member, on screen or not, before the bounds check. shooters
             // holds ten indices, so a group can queue at most ten shooters per call; they go to
             // monstersAttack after the loop.
-            if (group[g].tryShoot(c0)) {
-                mon0[c0] = g;
-                c0++;
+            if (group[g].tryShoot(shooterCount)) {
+                shooters[shooterCount] = g;
+                shooterCount++;
             }
             Monster m = group[g];
             if (Monster.inMapBounds(m.x - cameraX2, m.y - cameraY2)) {
@@ -6284,19 +6284,19 @@ public final class GameScreen {
                                 int xd = GameDataFiles.absValue(pl.posX - m.x);
 
                                 int yd = GameDataFiles.absValue((pl.posY >> 4) - (m.y >> 4));
-                                int ran0 = GameDataFiles.randomBelow(1000);
+                                int roll = GameDataFiles.randomBelow(1000);
 
                                 if ((yd < 2) && (xd < ax.nAttDist)) {
                                     m.setState(5);
                                 } else {
                                     if ((xd >= ax.nDetDist) && (m.crit != 3)) {
-                                        m.facingRight = (ran0 & 0x1) != 0;
-                                        int ns = ran0 > 500 ? 1 : 0;
+                                        m.facingRight = (roll & 0x1) != 0;
+                                        int ns = roll > 500 ? 1 : 0;
                                         m.setState(0 + ns);
-                                        m.turnTimer = 254 - ran0 % 5;
+                                        m.turnTimer = 254 - roll % 5;
                                     } else {
                                         m.setState(2);
-                                        m.turnTimer = 254 - ran0 % 5;
+                                        m.turnTimer = 254 - roll % 5;
                                     }
                                 }
 
@@ -6534,7 +6534,7 @@ public final class GameScreen {
                 }
             }
         }
-        Monster.monstersAttack(group, mon0, c0);
+        Monster.monstersAttack(group, shooters, shooterCount);
     }
 
     /**
