@@ -4244,11 +4244,11 @@ public final class GameScreen {
         wrapText(s, cy, textColor);
     }
 
-    static void drawLabel(String t1, int cx, int bottomY) {
+    static void drawLabel(String label, int cx, int bottomY) {
         int labelY = bottomY - 16;
         // These are identity comparisons, so the branches match only when the caller passes the
         // very String object held in labels2, not merely equal text.
-        if (t1 != gameState.labels2[128]) {
+        if (label != gameState.labels2[128]) {
             drawAllFrames(gameState.background, gameState.spriteIndex,
                     58, cx, labelY);
             canvas.setRgb(0, 0, 0);
@@ -4262,7 +4262,7 @@ public final class GameScreen {
             canvas.drawRect(cx - 78, labelY - 32, 1, 31);
             canvas.drawRect(cx + 77, labelY - 32, 1, 31);
         }
-        if (t1 == gameState.labels2[233]) {
+        if (label == gameState.labels2[233]) {
             // For this label, the item at cursorPos in battleGrid is named first, and the label
             // goes 13 pixels below it.
             int it = PlayerStats.battleGrid[cursorPos[0]][cursorPos[1]].m_nIndex;
@@ -4272,13 +4272,13 @@ public final class GameScreen {
                 drawColoredText(canvas, name, name.length(), cx, y, 1, textColor, 2);
             }
             y += 13;
-            if (t1 != null) {
-                drawColoredText(canvas, t1, t1.length(), cx, y, 1, textColor, 2);
+            if (label != null) {
+                drawColoredText(canvas, label, label.length(), cx, y, 1, textColor, 2);
             }
         } else {
             int y = labelY - 28;
-            currentText2 = t1;
-            wrapText(t1, 162, textColor);
+            currentText2 = label;
+            wrapText(label, 162, textColor);
             // When flags[0] is 1 the text moves down 8 pixels.
             if (flags[0] == 1) y += 8;
             if (dialogActive) {
