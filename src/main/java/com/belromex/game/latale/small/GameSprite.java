@@ -50,12 +50,12 @@ public final class GameSprite {
       GameController.currentScreen.addSprite(this);
    }
 
-   public GameSprite(int cursorX, int widthTable, int imageType, int param4, int param5) {
-      this.id = cursorX;
-      this.x = widthTable;
-      this.y = imageType;
-      this.width = param4;
-      this.height = param5;
+   public GameSprite(int id, int x, int y, int width, int height) {
+      this.id = id;
+      this.x = x;
+      this.y = y;
+      this.width = width;
+      this.height = height;
       this.state = 1;
       this.priority = 1;
       this.mode = 0;
@@ -69,21 +69,21 @@ public final class GameSprite {
     * The first argument is stored as the horizontal offset and the second as the vertical one.
     * Mode 1 updates only offsetX, mode 2 only offsetY, and mode 0 or any other mode updates both.
     */
-   private void applyOffset(int spriteFrameHeight, int deltaY) {
+   private void applyOffset(int newOffsetX, int newOffsetY) {
       switch(this.mode) {
       case 0:
-         this.offsetX = spriteFrameHeight;
-         this.offsetY = deltaY;
+         this.offsetX = newOffsetX;
+         this.offsetY = newOffsetY;
          break;
       case 1:
-         this.offsetX = spriteFrameHeight;
+         this.offsetX = newOffsetX;
          break;
       case 2:
-         this.offsetY = deltaY;
+         this.offsetY = newOffsetY;
          break;
       default:
-         this.offsetX = spriteFrameHeight;
-         this.offsetY = deltaY;
+         this.offsetX = newOffsetX;
+         this.offsetY = newOffsetY;
       }
 
    }
