@@ -8244,60 +8244,60 @@ public final class GameScreen {
             new Screen(1);
             GameSprite[] gs = new GameSprite[17];
             
-            gs[0] = new GameSprite(2, 0, centerY2, 54, 53);
-            gs[1] = new GameSprite(8, centerX2 - 165, centerY2 + 9, 55, 73);
-            gs[2] = new GameSprite(262160, 0, centerY2 + 55, 36, 105);
-            gs[3] = new GameSprite(524352, centerX2 - 169, centerY2 + 85, 58, 75);
-            gs[4] = new GameSprite(65540, centerX2 - 204, centerY2 + 56, 35, 65);
-            gs[5] = new GameSprite(131328, centerX2 - 204, centerY2 + 124, 35, 37);
-            gs[6] = new GameSprite(1048608, centerX2 + 147, centerY2 + 100, 91, 59);
-            gs[7] = new GameSprite(32768, centerX2 - 39, centerY2 + 108, 78, 54);
+            gs[0] = new GameSprite(IKey.KEY_1, 0, centerY2, 54, 53);
+            gs[1] = new GameSprite(IKey.KEY_3, centerX2 - 165, centerY2 + 9, 55, 73);
+            gs[2] = new GameSprite(IKey.KEY_LEFT, 0, centerY2 + 55, 36, 105);
+            gs[3] = new GameSprite(IKey.KEY_RIGHT, centerX2 - 169, centerY2 + 85, 58, 75);
+            gs[4] = new GameSprite(IKey.KEY_UP, centerX2 - 204, centerY2 + 56, 35, 65);
+            gs[5] = new GameSprite(IKey.KEY_DOWN, centerX2 - 204, centerY2 + 124, 35, 37);
+            gs[6] = new GameSprite(IKey.KEY_SELECT, centerX2 + 147, centerY2 + 100, 91, 59);
+            gs[7] = new GameSprite(IKey.KEY_CLR, centerX2 - 39, centerY2 + 108, 78, 54);
             // The right-hand column of five 42-pixel buttons starts 68 pixels from the right edge
             // and steps down 48 pixels, leaving 6 pixels between buttons.
-            gs[8] = new GameSprite(2048, screenWidth - 47 - 21, 21, 42, 42);
-            gs[9] = new GameSprite(1, screenWidth - 47 - 21, 21 + 48, 42, 42);
-            gs[10] = new GameSprite(1024, screenWidth - 47 - 21, 21 + 48 * 2, 42, 42);
-            gs[11] = new GameSprite(512, screenWidth - 47 - 21, 21 + 48 * 3, 42, 42);
-            gs[12] = new GameSprite(128, screenWidth - 47 - 21, 21 + 48 * 4, 42, 42);
+            gs[8] = new GameSprite(IKey.KEY_POUND, screenWidth - 47 - 21, 21, 42, 42);
+            gs[9] = new GameSprite(IKey.KEY_0, screenWidth - 47 - 21, 21 + 48, 42, 42);
+            gs[10] = new GameSprite(IKey.KEY_STAR, screenWidth - 47 - 21, 21 + 48 * 2, 42, 42);
+            gs[11] = new GameSprite(IKey.KEY_9, screenWidth - 47 - 21, 21 + 48 * 3, 42, 42);
+            gs[12] = new GameSprite(IKey.KEY_7, screenWidth - 47 - 21, 21 + 48 * 4, 42, 42);
             
             // This is the horizontal centre of that column. With screenWidth 800 the buttons span
             // 732 to 774 and menuX is 753.
             menuX = screenWidth - 47;
             
-            gs[13] = new GameSprite(2097152, 5, 25, 42, 42);
+            gs[13] = new GameSprite(IKey.KEY_SOFT1, 5, 25, 42, 42);
             
             new Screen(2);
             GameSprite[] gs1 = new GameSprite[2];
             // The two 99-pixel buttons end and start 10 pixels either side of centerX2, leaving a
             // 20-pixel gap centred on the screen.
-            gs1[0] = new GameSprite(262160, centerX2 - 110 + 1, centerY2, 99, 37);
-            gs1[1] = new GameSprite(524352, centerX2 + 10, centerY2, 99, 37);
+            gs1[0] = new GameSprite(IKey.KEY_LEFT, centerX2 - 110 + 1, centerY2, 99, 37);
+            gs1[1] = new GameSprite(IKey.KEY_RIGHT, centerX2 + 10, centerY2, 99, 37);
             
             // Uses the same two-button layout as screen 2.
             new Screen(46);
             GameSprite[] gs2 = new GameSprite[2];
-            gs2[0] = new GameSprite(262160, centerX2 - 110 + 1, centerY2, 99, 37);
-            gs2[1] = new GameSprite(524352, centerX2 + 10, centerY2, 99, 37);
+            gs2[0] = new GameSprite(IKey.KEY_LEFT, centerX2 - 110 + 1, centerY2, 99, 37);
+            gs2[1] = new GameSprite(IKey.KEY_RIGHT, centerX2 + 10, centerY2, 99, 37);
             
             new Screen(3);
             GameSprite[] gs3 = new GameSprite[2];
-            gs3[0] = new GameSprite(2048, screenWidth - 100, 0, 100, 80);
+            gs3[0] = new GameSprite(IKey.KEY_POUND, screenWidth - 100, 0, 100, 80);
             // This is a full-width strip whose bottom edge lies exactly on screenHeight2.
-            gs3[1] = new GameSprite(1048608, 0, screenHeight2 - 85, screenWidth, 85);
+            gs3[1] = new GameSprite(IKey.KEY_SELECT, 0, screenHeight2 - 85, screenWidth, 85);
             
             new Screen(4);
             GameSprite[] gs4 = new GameSprite[13];
-            gs4[0] = new GameSprite(262160, centerX2 - 239, centerY2 + 18, 37, 68);
-            gs4[1] = new GameSprite(524352, centerX2 - 168, centerY2 + 18, 45, 68);
-            gs4[2] = new GameSprite(65540, centerX2 - 210, centerY2 - 34, 50, 68);
-            gs4[3] = new GameSprite(131328, centerX2 - 210, centerY2 + 71, 50, 68);
-            gs4[4] = new GameSprite(1048608, centerX2 + 180, centerY2, 56, 56);
-            gs4[5] = new GameSprite(32768, centerX2 + 180, centerY2 - 68, 56, 56);
-            gs4[7] = new GameSprite(2, centerX2 - 167, centerY2 - 121, 56, 56);
-            gs4[8] = new GameSprite(8, centerX2 + 111, centerY2 - 121, 56, 56);
-            gs4[9] = new GameSprite(1024, centerX2 + 123, centerY2 + 36, 56, 56);
-            gs4[10] = new GameSprite(2048, centerX2 + 123, centerY2 + 100, 56, 56);
-            gs4[11] = new GameSprite(1, centerX2 + 123, centerY2 - 30, 56, 56);
+            gs4[0] = new GameSprite(IKey.KEY_LEFT, centerX2 - 239, centerY2 + 18, 37, 68);
+            gs4[1] = new GameSprite(IKey.KEY_RIGHT, centerX2 - 168, centerY2 + 18, 45, 68);
+            gs4[2] = new GameSprite(IKey.KEY_UP, centerX2 - 210, centerY2 - 34, 50, 68);
+            gs4[3] = new GameSprite(IKey.KEY_DOWN, centerX2 - 210, centerY2 + 71, 50, 68);
+            gs4[4] = new GameSprite(IKey.KEY_SELECT, centerX2 + 180, centerY2, 56, 56);
+            gs4[5] = new GameSprite(IKey.KEY_CLR, centerX2 + 180, centerY2 - 68, 56, 56);
+            gs4[7] = new GameSprite(IKey.KEY_1, centerX2 - 167, centerY2 - 121, 56, 56);
+            gs4[8] = new GameSprite(IKey.KEY_3, centerX2 + 111, centerY2 - 121, 56, 56);
+            gs4[9] = new GameSprite(IKey.KEY_STAR, centerX2 + 123, centerY2 + 36, 56, 56);
+            gs4[10] = new GameSprite(IKey.KEY_POUND, centerX2 + 123, centerY2 + 100, 56, 56);
+            gs4[11] = new GameSprite(IKey.KEY_0, centerX2 + 123, centerY2 - 30, 56, 56);
             gs4[12] = new GameSprite(117, centerX2 - 37, centerY2 - 159, 95, 83);
             
             new Screen(64);
@@ -8316,12 +8316,12 @@ public final class GameScreen {
             
             new Screen(5);
             GameSprite[] gs8 = new GameSprite[6];
-            gs8[0] = new GameSprite(262160, centerX2 - 239, centerY2 + 18, 37, 68);
-            gs8[1] = new GameSprite(524352, centerX2 - 168, centerY2 + 18, 41, 68);
-            gs8[2] = new GameSprite(65540, centerX2 - 206, centerY2 - 34, 41, 68);
-            gs8[3] = new GameSprite(131328, centerX2 - 206, centerY2 + 71, 41, 68);
-            gs8[4] = new GameSprite(1048608, centerX2 + 180, centerY2, 56, 56);
-            gs8[5] = new GameSprite(32768, centerX2 + 180, centerY2 - 68, 56, 56);
+            gs8[0] = new GameSprite(IKey.KEY_LEFT, centerX2 - 239, centerY2 + 18, 37, 68);
+            gs8[1] = new GameSprite(IKey.KEY_RIGHT, centerX2 - 168, centerY2 + 18, 41, 68);
+            gs8[2] = new GameSprite(IKey.KEY_UP, centerX2 - 206, centerY2 - 34, 41, 68);
+            gs8[3] = new GameSprite(IKey.KEY_DOWN, centerX2 - 206, centerY2 + 71, 41, 68);
+            gs8[4] = new GameSprite(IKey.KEY_SELECT, centerX2 + 180, centerY2, 56, 56);
+            gs8[5] = new GameSprite(IKey.KEY_CLR, centerX2 + 180, centerY2 - 68, 56, 56);
             
             break;
             
@@ -11072,20 +11072,20 @@ public final class GameScreen {
                     (new GameSprite[1])[0] = new GameSprite(103, 0, 0, screenWidth, screenHeight2);
                     new Screen(59);
                     GameSprite[] controls = new GameSprite[9];
-                    controls[0] = new GameSprite(262160, centerX - 239, centerY + 18, 37, 68);
-                    controls[1] = new GameSprite(524352, centerX - 168, centerY + 18, 41, 68);
-                    controls[2] = new GameSprite(65540, centerX - 206, centerY - 34, 41, 68);
-                    controls[3] = new GameSprite(131328, centerX - 206, centerY + 71, 41, 68);
-                    controls[4] = new GameSprite(1048608, centerX + 180, centerY, 56, 56);
-                    controls[5] = new GameSprite(32768, centerX + 180, centerY - 68, 56, 56);
-                    controls[6] = new GameSprite(16384, screenWidth - 119, 0, 119, 47);
+                    controls[0] = new GameSprite(IKey.KEY_LEFT, centerX - 239, centerY + 18, 37, 68);
+                    controls[1] = new GameSprite(IKey.KEY_RIGHT, centerX - 168, centerY + 18, 41, 68);
+                    controls[2] = new GameSprite(IKey.KEY_UP, centerX - 206, centerY - 34, 41, 68);
+                    controls[3] = new GameSprite(IKey.KEY_DOWN, centerX - 206, centerY + 71, 41, 68);
+                    controls[4] = new GameSprite(IKey.KEY_SELECT, centerX + 180, centerY, 56, 56);
+                    controls[5] = new GameSprite(IKey.KEY_CLR, centerX + 180, centerY - 68, 56, 56);
+                    controls[6] = new GameSprite(IKey.KEY_SEND, screenWidth - 119, 0, 119, 47);
                     if (Config2.hasFlag(12)) {
                         controls[7] = new GameSprite(154, 0, 0, 130, 66);
                     }
                     controls[8] = new GameSprite(155, centerX - 149, 9, 76, 71);
                     if (Config2.hasFlag(12)) {
                         new Screen(67);
-                        (new GameSprite[1])[0] = new GameSprite(32768, centerX + 175, centerY + 97, 56, 56);
+                        (new GameSprite[1])[0] = new GameSprite(IKey.KEY_CLR, centerX + 175, centerY + 97, 56, 56);
                     }
                     // Each logo step lasts at least 4000 ms from when it began.
                     if (System.currentTimeMillis() - logoTime >= 4000L) {
