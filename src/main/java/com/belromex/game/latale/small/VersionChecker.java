@@ -38,7 +38,7 @@ public final class VersionChecker {
             // With the resource missing, screen 0 is made current with one 115x65 touch sprite
             // placed 130 and 75 pixels in from the right and bottom edges. dispose reads that
             // sprite as a key.
-            GameSprite[] sprites = new GameSprite[]{new GameSprite(524352, MainActivity.screenWidth - 130, MainActivity.screenHeight - 75, 115, 65)};
+            GameSprite[] sprites = new GameSprite[]{new GameSprite(IKey.KEY_RIGHT, MainActivity.screenWidth - 130, MainActivity.screenHeight - 75, 115, 65)};
             GameController.switchScreen(0);
             banner = BitmapImage2.loadFromAssets();
             if(widthInvalid) {
