@@ -1042,7 +1042,7 @@ public final class GameDataFiles {
     */
    static void loadPlayerData() {
       PlayerController self = GameScreen.player;
-      PlayerState state = GameScreen.cacheSet;
+      PlayerState state = GameScreen.pet;
       byte[] data = readDataFile(3);
       int index = 0;
       if(data != null && data.length >= 500) {
@@ -1332,10 +1332,10 @@ public final class GameDataFiles {
       }
 
       saveDataFile(1, data, 3900);
-      GameScreen.cacheSet.encodeSave();
+      GameScreen.pet.encodeSave();
       saveDataFile(8, PlayerStats.saveBuffer, 11);
       PlayerController self = GameScreen.player;
-      PlayerState state = GameScreen.cacheSet;
+      PlayerState state = GameScreen.pet;
       byte[] saveData = new byte[500];
       int index;
       // The extended block is written when the player is special, in mode 11 or 5, or linked to an

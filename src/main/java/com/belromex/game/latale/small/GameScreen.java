@@ -144,7 +144,7 @@ public final class GameScreen {
 	static CQuest activeDialog;
 	public static int centerX2;
 	public static PlayerController camera;
-	public static PlayerState cacheSet;
+	public static PlayerState pet;
 	public static ByteHolder soundManager;
 	public static TileRef resourceLoader = new TileRef();
 	static int cursorOffsetX;
@@ -1036,9 +1036,9 @@ public final class GameScreen {
                 }
                 if (hasFocus) {
                     hasFocus = false;
-                    cacheSet.dataRef.setState(8);
+                    pet.dataRef.setState(8);
                     if (confirmCount == 0) {
-                        PlayerState playerState = cacheSet;
+                        PlayerState playerState = pet;
                         // Setup runs only when hitbox is not already one above the target's
                         // level. Confirming the same target again skips it.
                         if (playerState.hitbox - 1 != playerState.dataRef.type) {
@@ -1056,10 +1056,10 @@ public final class GameScreen {
                             playerState.dirty = player.posX > playerState.dataRef.x;
                             playerState.mode = 1;
 
-                            GameDataFiles.clearInts(cacheSet.bonuses, 16);
-                            GameDataFiles.clearInts(cacheSet.equipped, 12);
+                            GameDataFiles.clearInts(pet.bonuses, 16);
+                            GameDataFiles.clearInts(pet.equipped, 12);
                             for (int idx = 0; idx < 4; idx++) {
-                                Triplet stat = cacheSet.stats[idx];
+                                Triplet stat = pet.stats[idx];
                                 stat.width = 0;
                                 stat.height = 0;
                                 stat.depth = 0;
@@ -1069,20 +1069,20 @@ public final class GameScreen {
                                 final int rnd = GameDataFiles.nextRandom();
                                 if (idx == 0) {
 
-                                    cacheSet.stats[0].depth = rnd % 8 + 8;
-                                    cacheSet.stats[0].width = (rnd % 4) * 10 + 40;
+                                    pet.stats[0].depth = rnd % 8 + 8;
+                                    pet.stats[0].width = (rnd % 4) * 10 + 40;
                                 } else if (idx == 1) {
 
-                                    cacheSet.stats[1].depth = rnd % 7 + 4;
-                                    cacheSet.stats[1].width = rnd % 11 + 11;
+                                    pet.stats[1].depth = rnd % 7 + 4;
+                                    pet.stats[1].width = rnd % 11 + 11;
                                 } else if (idx == 2) {
 
-                                    cacheSet.stats[2].depth = rnd % 6 + 5;
-                                    cacheSet.stats[2].width = rnd % 21 + 30;
+                                    pet.stats[2].depth = rnd % 6 + 5;
+                                    pet.stats[2].width = rnd % 21 + 30;
                                 } else {
 
-                                    cacheSet.stats[3].depth = 0;
-                                    cacheSet.stats[3].width = 1;
+                                    pet.stats[3].depth = 0;
+                                    pet.stats[3].width = 1;
                                 }
                             }
                             playerState.reload();
@@ -1096,7 +1096,7 @@ public final class GameScreen {
                     switchState(6);
                     // The target is cleared last because setMode and the setup above still read
                     // it.
-                    cacheSet.dataRef = null;
+                    pet.dataRef = null;
                     return;
                 }
             } else if (contactFlag == 208) {
@@ -1531,7 +1531,7 @@ public final class GameScreen {
     // Walks the actor list; a removed actor is replaced by the node the removal returns.
     for (effectPending = false; actor != null; ) {
       PlayerController player = GameScreen.player;
-      PlayerState cacheSet = GameScreen.cacheSet;
+      PlayerState pet = GameScreen.pet;
       boolean flag = true;
 
       // Loops the frame within the current animation group: the frame goes back to 0 once it
@@ -1644,9 +1644,9 @@ public final class GameScreen {
           if (actor.animId > 3) {
             // Pickup range: the same 16 px row and at most 10 px to either side.
             boolean near = (player.posY >> 4 == actor.y >> 4) && (player.posX >= actor.x - 10) && (player.posX <= actor.x + 10);
-            // For animations below 30, the position kept in cacheSet.lives and cacheSet.score can
+            // For animations below 30, the position kept in pet.lives and pet.score can
             // also collect the item.
-            if ((actor.animId < 30) && (cacheSet.lives >> 4 == actor.y >> 4) && (cacheSet.score >= actor.x - 10) && (cacheSet.score <= actor.x + 10))
+            if ((actor.animId < 30) && (pet.lives >> 4 == actor.y >> 4) && (pet.score >= actor.x - 10) && (pet.score <= actor.x + 10))
             {
               near = true;
             }
@@ -1666,9 +1666,9 @@ public final class GameScreen {
                 // The level and the experience of 40 are set only while experience is 0, so a
                 // running value is not restarted.
                 int k = 255 + GameDataFiles.randomBelow(4);
-                if (cacheSet.experience == 0) {
-                  cacheSet.level = k;
-                  cacheSet.experience = 40;
+                if (pet.experience == 0) {
+                  pet.level = k;
+                  pet.experience = 40;
                 }
 
                 if (actor.animId != 32) {
@@ -1745,9 +1745,9 @@ public final class GameScreen {
               Item2.getDropItem(actor.type - 25, actor.flags);
 
               i = 255 + GameDataFiles.randomBelow(4);
-              if (cacheSet.experience == 0) {
-                cacheSet.level = i;
-                cacheSet.experience = 40;
+              if (pet.experience == 0) {
+                pet.level = i;
+                pet.experience = 40;
               }
               actor = Monster.removeFromList(actor, 1);
               flag = false;
@@ -2990,9 +2990,9 @@ public final class GameScreen {
             String temp = item.name + gameState.labels2[82];
             String s1;
             if(paused) {
-                s1 = cacheSet.direction + "";
-                if(cacheSet.direction > 99);
-                else if(cacheSet.direction > 9);
+                s1 = pet.direction + "";
+                if(pet.direction > 99);
+                else if(pet.direction > 9);
             } else if(!dirty) {
                 s1 = item.nLevel + "";
                 if(item.nLevel > 99);
@@ -3070,7 +3070,7 @@ public final class GameScreen {
             animFrame = 0;
             camera = new PlayerController();
             camera.loadResources();
-            cacheSet = new PlayerState();
+            pet = new PlayerState();
             loadMonsterItems();
             loadArmItems();
             loadShieldItems();
@@ -5017,7 +5017,7 @@ public final class GameScreen {
         // Stage ids below 121 reset the cached player state; 121 and above only release its
         // sprites.
         if (mapId < 121) {
-            PlayerState ps = cacheSet;
+            PlayerState ps = pet;
             ps.experience = 0;
             if (ps.hitbox > 0) {
                 ps.reload();
@@ -5026,7 +5026,7 @@ public final class GameScreen {
                 ps.lives = 0;
             }
         } else {
-            PlayerState cacheSet1 = cacheSet;
+            PlayerState cacheSet1 = pet;
             if (cacheSet1.sprites != null) {
                 cacheSet1.sprites.release();
             }
@@ -5872,7 +5872,7 @@ public final class GameScreen {
             }
             inventory.statSlots[0].width = inventory.calcAttack();
             inventory.statSlots[1].width = inventory.calcDefense();
-            cacheSet.kills = 0;
+            pet.kills = 0;
             player.checkPortalEntry(hasItem, savedMusicId);
             GameDataFiles.saveConfig();
         } else {
@@ -8723,9 +8723,9 @@ public final class GameScreen {
         }
         gameState.release();
         // This local copy of the static field must be non-null; only its sprites may be null.
-        PlayerState cacheSet = GameScreen.cacheSet;
-        if (cacheSet.sprites != null) {
-            cacheSet.sprites.release();
+        PlayerState pet = GameScreen.pet;
+        if (pet.sprites != null) {
+            pet.sprites.release();
         }
         BitmapFont.clearCache();
     }
@@ -8843,14 +8843,14 @@ public final class GameScreen {
             updateCamera();
             player.handleInput();
 
-            PlayerState companion = cacheSet;
+            PlayerState companion = pet;
             if (companion.hitbox > 0) {
                 Item companionDef = animTables[companion.hitbox - 1];
             
                 PlayerController hero = player;
                 // score holds the companion's x and lives its y; this flag is true when the player
                 // is to its right.
-                boolean playerToRight = hero.posX > cacheSet.score;
+                boolean playerToRight = hero.posX > pet.score;
                 if (companion.kills > 0) {
                   --companion.kills;
                 }
@@ -9321,7 +9321,7 @@ public final class GameScreen {
                             // calcAttack(). An idle companion (experience 0) gets one of four
                             // levels, 274 to 277.
                             if ((var1 & 127) == 127) {
-                                PlayerState var29 = cacheSet;
+                                PlayerState var29 = pet;
                                 int roll = GameDataFiles.randomBelow(4);
                                 int newLevel = roll + 274;
                                 if (var29.experience == 0) {
@@ -9715,7 +9715,7 @@ public final class GameScreen {
         }
 
         {
-            PlayerState cam = cacheSet;
+            PlayerState cam = pet;
             PlayerController dat = camera;
             MenuScreen game = gameState;
 

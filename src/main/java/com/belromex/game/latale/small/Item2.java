@@ -1150,8 +1150,8 @@ final class Item2 {
                 {
                     int nLeft = NUM - i;
                     GameScreen.showMessage(174, bGame);
-                    GameScreen.cacheSet.level = GameDataFiles.randomBelow(4) + 320;
-                    GameScreen.cacheSet.experience = 40;
+                    GameScreen.pet.level = GameDataFiles.randomBelow(4) + 320;
+                    GameScreen.pet.experience = 40;
                     return false;
                 }
             }
@@ -1237,15 +1237,15 @@ final class Item2 {
                     else if ((itemPortion.m_nIndex >= 34) && (itemPortion.m_nIndex <= 37))
                     {
                         // Pet items need a pet; its skill stops at 99.
-                        if (GameScreen.cacheSet.sprites == null)
+                        if (GameScreen.pet.sprites == null)
                         {
                             GameScreen.showMessage(365, bGame);
                             SoundEffects.scheduleEffect(21);
                             return;
                         }
-                        GameScreen.cacheSet.bonuses[(itemPortion.m_nIndex - 34)] += 1;
-                        if (GameScreen.cacheSet.bonuses[(itemPortion.m_nIndex - 34)] > 99) {
-                            GameScreen.cacheSet.bonuses[(itemPortion.m_nIndex - 34)] = 99;
+                        GameScreen.pet.bonuses[(itemPortion.m_nIndex - 34)] += 1;
+                        if (GameScreen.pet.bonuses[(itemPortion.m_nIndex - 34)] > 99) {
+                            GameScreen.pet.bonuses[(itemPortion.m_nIndex - 34)] = 99;
                         }
                         GameScreen.showMessage(366 + itemPortion.m_nIndex - 34, bGame);
                     }
@@ -1301,7 +1301,7 @@ final class Item2 {
                     }
                     else if (itemPortion.m_nIndex == 42)
                     {
-                        GameScreen.cacheSet.kills = 300;
+                        GameScreen.pet.kills = 300;
                         GameScreen.paused = false;
                         GameScreen.switchState(6);
                     }
@@ -1337,9 +1337,9 @@ final class Item2 {
                     if (GameScreen.inventory.statSlots[1].width > GameScreen.inventory.calcDefense()) {
                         GameScreen.inventory.statSlots[1].width = GameScreen.inventory.calcDefense();
                     }
-                    if (GameScreen.cacheSet.experience == 0) {
-                        GameScreen.cacheSet.level = GameDataFiles.randomBelow(4) + 333;
-                        GameScreen.cacheSet.experience = 40;
+                    if (GameScreen.pet.experience == 0) {
+                        GameScreen.pet.level = GameDataFiles.randomBelow(4) + 333;
+                        GameScreen.pet.experience = 40;
                     }
                 }
                 // Consumed, and the slot closed up when empty.

@@ -1556,8 +1556,8 @@ public final class MenuScreen {
         PlayerController.loadPaletteBlock7(0);
         PlayerController.loadSpriteFile("255_body0.bm", 0);
         PlayerController.loadSpriteFile("255_head0.bm", 0);
-        GameScreen.cacheSet.reset();
-        GameScreen.cacheSet.encodeSave();
+        GameScreen.pet.reset();
+        GameScreen.pet.encodeSave();
     }
 
     /**
@@ -2440,8 +2440,8 @@ public final class MenuScreen {
             GameDataFiles.clearInts(GameScreen.buffTimers2[i], 8);
         }
         GameScreen.activeBuffs = 0;
-        GameScreen.cacheSet.reset();
-        playerState = GameScreen.cacheSet;
+        GameScreen.pet.reset();
+        playerState = GameScreen.pet;
         byte[] bytes = GameDataFiles.readDataFile(2);
         // Skipped when the file is missing or its first byte is 0 or negative as a signed byte.
         // Bytes 0 to 6 are single fields and 7 to 10 are bonuses. Ints start at 11, followed by
@@ -3777,8 +3777,8 @@ public final class MenuScreen {
                     // 0).
                     if (GameController.isKeyDown(IKey.KEY_1))      { cursor = 0; --page;    if (page < 0)    page = g.tileRows[mode][2] - 1; loadItemList(page, cursor); }
                     else if (GameController.isKeyDown(IKey.KEY_3)) { cursor = 0; ++page;    if (page >= g.tileRows[mode][2]) page = 0;       loadItemList(page, cursor); }
-                    else if (GameController.isKeyDown(IKey.KEY_SELECT) && mode == 5 && GameScreen.cacheSet.mode > 0
-                          && GameScreen.cacheSet.bonuses[page] < 99) { --GameScreen.cacheSet.mode; ++GameScreen.cacheSet.bonuses[page]; }
+                    else if (GameController.isKeyDown(IKey.KEY_SELECT) && mode == 5 && GameScreen.pet.mode > 0
+                          && GameScreen.pet.bonuses[page] < 99) { --GameScreen.pet.mode; ++GameScreen.pet.bonuses[page]; }
                 }
             } else {
                 if      (GameController.isKeyDown(IKey.KEY_1)) { --cursor2; if (cursor2 < 0) cursor2 = 2; }
@@ -5438,7 +5438,7 @@ public final class MenuScreen {
                 case 0:
                     {
                         GameScreen.drawHud(x - 77, y - 41);
-                        if (GameScreen.cacheSet.sprites != null) {
+                        if (GameScreen.pet.sprites != null) {
                             GameScreen.drawSpriteFrame(sprite, spriteIndex, 91, 0, x, y);
                         }
                         drawNumber(x + 24, y - 60, GameScreen.inventory.statSlots[0].width, 1);
@@ -5717,59 +5717,59 @@ public final class MenuScreen {
                     break;
                 case 5:
                     {
-                        if (GameScreen.cacheSet.sprites != null) {
+                        if (GameScreen.pet.sprites != null) {
                             GameScreen.drawSpriteFrame(sprite, spriteIndex, 90, 0, x, y);
                             GameScreen.drawSpriteFrame(sprite, spriteIndex, 90, 0, x, y + 16);
                             GameScreen.drawSpriteFrame(sprite, spriteIndex, 90, 0, x, y + 33);
                         }
                         // Math.abs shows only the magnitude, so a negative sum of attribute and
                         // bonus is drawn as positive.
-                        drawNumber(x - 13, y - 42, Math.abs(GameScreen.cacheSet.stats[0].width / 10 + GameScreen.cacheSet.getScaledStat(0)), 1);
-                        drawNumber(x - 13, y - 26, Math.abs(GameScreen.cacheSet.stats[1].width / 10 + GameScreen.cacheSet.getScaledStat(1)), 1);
-                        drawNumber(x - 13, y - 9, Math.abs(GameScreen.cacheSet.stats[2].width / 10 + GameScreen.cacheSet.getScaledStat(2)), 1);
+                        drawNumber(x - 13, y - 42, Math.abs(GameScreen.pet.stats[0].width / 10 + GameScreen.pet.getScaledStat(0)), 1);
+                        drawNumber(x - 13, y - 26, Math.abs(GameScreen.pet.stats[1].width / 10 + GameScreen.pet.getScaledStat(1)), 1);
+                        drawNumber(x - 13, y - 9, Math.abs(GameScreen.pet.stats[2].width / 10 + GameScreen.pet.getScaledStat(2)), 1);
                         int ratio;
                         // A zero divisor shows 0 rather than dividing. Otherwise the value is
                         // permille, so 45 of 200 gives 225, drawn as 22 and 5.
-                        if (GameScreen.cacheSet.equipped[0] == 0) {
+                        if (GameScreen.pet.equipped[0] == 0) {
                             ratio = 0;
                         } else {
-                            ratio = GameScreen.cacheSet.equipped[1] * 1000 / GameScreen.cacheSet.equipped[0];
+                            ratio = GameScreen.pet.equipped[1] * 1000 / GameScreen.pet.equipped[0];
                         }
                         drawNumber(x - 24, y + 8, ratio / 10, 1);
                         drawNumber(x - 13, y + 8, ratio % 10, 0);
-                        drawNumber(x + 60, y + 8, GameScreen.cacheSet.level, 0);
+                        drawNumber(x + 60, y + 8, GameScreen.pet.level, 0);
                         // Each page has two consecutive labels. Page 1 uses 160 and 161.
                         drawText(labels2[(this.page << 1) + 158], x - 73, y + 55, ANCHOR_START);
                         drawText(labels2[(this.page << 1) + 159], x - 73, y + 55 + 16, ANCHOR_START);
                         // Page 2 moves the rank column 12 px to the left.
                         int rankX = x + 34 - (this.page == 2 ? 12 : 0);
                         int rankY = y + 55;
-                        int rank = GameScreen.cacheSet.bonuses[this.page];
+                        int rank = GameScreen.pet.bonuses[this.page];
                         GameScreen.currentText2 = "" + rank;
                         int digits = Util.ARRNUM(rank);
                         // Numbers are right-aligned at rankX at 6 px per digit. Rank 12 has 2
                         // digits and starts 12 px to the left.
                         drawText(GameScreen.currentText2, rankX - digits * 6, rankY, ANCHOR_START);
-                        int nextRank = GameScreen.cacheSet.bonuses[this.page] + 1;
+                        int nextRank = GameScreen.pet.bonuses[this.page] + 1;
                         GameScreen.currentText2 = "" + nextRank;
                         int nextDigits = Util.ARRNUM(nextRank);
                         drawText(GameScreen.currentText2, rankX - nextDigits * 6, rankY + 16, ANCHOR_START);
                         drawText(labels2[63], rankX + 2, rankY, ANCHOR_START);
                         drawText(labels2[63], rankX + 2, rankY + 16, ANCHOR_START);
-                        if (GameScreen.cacheSet.sprites != null) {
+                        if (GameScreen.pet.sprites != null) {
                             int[] rankOffsets = {-31, -7, 17, 41};
                             drawText(GameScreen.debugText = GameScreen.itemLabel(8,
-                                    GameScreen.animTables[GameScreen.cacheSet.hitbox - 1], 0, 0), x - 80, y - 71, ANCHOR_START);
+                                    GameScreen.animTables[GameScreen.pet.hitbox - 1], 0, 0), x - 80, y - 71, ANCHOR_START);
                             for (int rankIndex = 0; rankIndex < 4; rankIndex++) {
                                 // The rank of the selected page is drawn 3 px lower.
                                 drawNumber(x + rankOffsets[rankIndex], (this.page == rankIndex ? 3 : 0) + (y + 38),
-                                        GameScreen.cacheSet.bonuses[rankIndex], 1);
+                                        GameScreen.pet.bonuses[rankIndex], 1);
                             }
-                            short action = GameScreen.cacheSet.sprites.frameTable[GameScreen.cacheSet.frame][0];
+                            short action = GameScreen.pet.sprites.frameTable[GameScreen.pet.frame][0];
                             // The frame cycles with the global frame counter. frameCounts[action]
                             // must be greater than zero.
-                            int frame = GameScreen.stageCounter % GameScreen.cacheSet.sprites.groupCounts[action];
-                            GameScreen.drawSpriteFrame(GameScreen.cacheSet.sprites, GameScreen.cacheSet.stateIndex, action, frame, x + 47, y);
+                            int frame = GameScreen.stageCounter % GameScreen.pet.sprites.groupCounts[action];
+                            GameScreen.drawSpriteFrame(GameScreen.pet.sprites, GameScreen.pet.stateIndex, action, frame, x + 47, y);
                         }
                         break;
                     }

@@ -336,9 +336,9 @@ public final class Monster {
         monster.hp = 0;
         // When steal is possible (the companion buff kills counter is running and def.nTame is 1), a 10% roll diverts
         // the kill into event 207 and screen state 9. Otherwise the monster enters state 8.
-        if (GameScreen.cacheSet.kills > 0
+        if (GameScreen.pet.kills > 0
             && (def.nTame == 1 && GameDataFiles.randomBelow(100) < 10)) {
-          GameScreen.cacheSet.dataRef = monster;
+          GameScreen.pet.dataRef = monster;
           GameScreen.startEvent(207, 0);
           GameScreen.switchState(9);
           GameScreen.confirmCount = 10;

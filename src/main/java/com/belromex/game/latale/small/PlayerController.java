@@ -295,7 +295,7 @@ public final class PlayerController {
             // With a 20% chance, this starts a 40-tick effect 281..286, but only if none is
             // already running.
             if (GameDataFiles.randomBelow(100) < 20) {
-                PlayerState _cs = GameScreen.cacheSet;
+                PlayerState _cs = GameScreen.pet;
                 int _mapId = 281 + GameDataFiles.randomBelow(6);
                 if (_cs.experience == 0) { _cs.level = _mapId; _cs.experience = 40; }
             }

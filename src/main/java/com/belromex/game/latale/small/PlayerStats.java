@@ -275,9 +275,9 @@ public final class PlayerStats {
         selected = null;
         GameScreen.activeDialog = null;
         GameScreen.selectedIndex = 0;
-        GameScreen.cacheSet = new PlayerState();
-        GameScreen.cacheSet.sprites = null;
-        GameScreen.cacheSet.dataRef = null;
+        GameScreen.pet = new PlayerState();
+        GameScreen.pet.sprites = null;
+        GameScreen.pet.dataRef = null;
         tempCount = 0;
         tickCount = 0;
     }
@@ -376,7 +376,7 @@ public final class PlayerStats {
      * Returns true when at least one level was gained.
      */
     final boolean advanceTurn(int amount) {
-        PlayerState playerState = GameScreen.cacheSet;
+        PlayerState playerState = GameScreen.pet;
         PlayerController player = GameScreen.player;
         int gained = amount + ((Item2.bonusPercent(5) * amount) / 100);
         if (playerState.sprites != null) {
@@ -449,7 +449,7 @@ public final class PlayerStats {
     final int getStat(int index) {
         int scaledIndex = 0;
         int value = this.statSlots[index].width;
-        if (GameScreen.cacheSet.sprites != null) {
+        if (GameScreen.pet.sprites != null) {
             // Slot 2 also gets bonusPercent(2) percent. Slot 3 adds scaled stat 2, slot 7 adds
             // scaled stat 1 and every other slot adds scaled stat 0.
             if (index == 2) {
@@ -459,7 +459,7 @@ public final class PlayerStats {
             } else if (index == 7) {
                 scaledIndex = 1;
             }
-            value += GameScreen.cacheSet.getScaledStat(scaledIndex);
+            value += GameScreen.pet.getScaledStat(scaledIndex);
         }
         return value;
     }
@@ -507,7 +507,7 @@ public final class PlayerStats {
         int dexterityPart = option4 + (calcStat(3) / 10);
         // sum = 2*(option5 + stat4 base/10) + 5*(option4 + calcStat(3)/10) + option0 + scaled stat
         // 2 + base. Options count only when unitSlots[3] holds an item.
-        int sum = ((option5 + (this.statSlots[4].height / 10)) << 1) + (dexterityPart * 5) + option0 + GameScreen.cacheSet.getScaledStat(2) + base;
+        int sum = ((option5 + (this.statSlots[4].height / 10)) << 1) + (dexterityPart * 5) + option0 + GameScreen.pet.getScaledStat(2) + base;
         // bonuses are in thousandths: 50 adds 5%.
         int boosted = sum + ((this.bonuses[4] * sum) / 1000);
         int attack = boosted + Item2.bonusPercent(0);
@@ -524,8 +524,8 @@ public final class PlayerStats {
     final int calcStat(int index) {
         int permille;
         int base = this.statSlots[index].height;
-        if (GameScreen.cacheSet.sprites != null) {
-            int scaledStat = GameScreen.cacheSet.getScaledStat(index == 0 ? 2 : index == 6 ? 0 : index == 7 ? 1 : 0);
+        if (GameScreen.pet.sprites != null) {
+            int scaledStat = GameScreen.pet.getScaledStat(index == 0 ? 2 : index == 6 ? 0 : index == 7 ? 1 : 0);
             base += scaledStat;
         }
         if (index == 2) {
@@ -588,7 +588,7 @@ public final class PlayerStats {
             skillBonus = GameScreen.bankSlots[1].m_nStat[stageSlots[0][1].m_nNum - 2];
         }
         int raw = (item2.m_nMinAtt * (this.statSlots[2].width + 400)) + (((skillBonus * item2.m_nMinAtt) * 200) / 10);
-        int scaledStat = ((lvl << 2) + (raw / 200)) + GameScreen.cacheSet.getScaledStat(0);
+        int scaledStat = ((lvl << 2) + (raw / 200)) + GameScreen.pet.getScaledStat(0);
         return scaledStat + ((this.bonuses[6] * scaledStat) / 1000);
     }
 
@@ -604,7 +604,7 @@ public final class PlayerStats {
             skillBonus = GameScreen.bankSlots[1].m_nStat[stageSlots[0][1].m_nNum - 2];
         }
         int raw = (item2.m_nMaxAtt * (this.statSlots[2].width + 400)) + (((skillBonus * item2.m_nMaxAtt) * 200) / 10);
-        int scaledStat = ((lvl << 2) + (raw / 200)) + GameScreen.cacheSet.getScaledStat(0);
+        int scaledStat = ((lvl << 2) + (raw / 200)) + GameScreen.pet.getScaledStat(0);
         return scaledStat + ((this.bonuses[7] * scaledStat) / 1000);
     }
 
@@ -678,7 +678,7 @@ public final class PlayerStats {
         }
         int calcStat = armor + (calcStat(3) / 10);
         int boosted = calcStat + ((this.bonuses[14] * calcStat) / 1000);
-        return boosted + GameScreen.cacheSet.getScaledStat(1);
+        return boosted + GameScreen.pet.getScaledStat(1);
     }
 
     final int calcDodge() {

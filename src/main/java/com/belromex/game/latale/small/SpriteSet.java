@@ -504,7 +504,7 @@ public final class SpriteSet {
         }
         // Mode 0 uses the ordinary block path. Other modes use the loop below, which can override
         // a part's scale.
-        if (GameScreen.cacheSet.mode == 0) {
+        if (GameScreen.pet.mode == 0) {
             drawParts(painter, this.blockIndex[ref - this.spriteCount], x, y, this.groupFlags[group][order]);
             return;
         }
