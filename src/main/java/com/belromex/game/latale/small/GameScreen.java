@@ -154,7 +154,7 @@ public final class GameScreen {
      * Its mode, phase, page, cursor, slot and subState fields decide what states 4 and 8 draw.
      */
 	static MenuScreen gameState;
-	static Item[] animTables;
+	static Item[] monsterItems;
 	static Item[] armItems;
 	static Item[] shieldItems;
 	static Item[] questTable;
@@ -1774,39 +1774,39 @@ public final class GameScreen {
     byte[] data = GameDataFiles.readResourceBytes("item_j_monster.scd");
     int offset = 0;
     short count = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
-    animTables = new Item[count];
+    monsterItems = new Item[count];
     for (int i = 0; i < count; i++) {
-      animTables[i] = new Item();
+      monsterItems[i] = new Item();
       short nameLen = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
-      animTables[i].name = itemNames[(R.string.Item_J_Monster_Name01 + i - R.string.start)];
+      monsterItems[i].name = itemNames[(R.string.Item_J_Monster_Name01 + i - R.string.start)];
       offset += (nameLen << 1);
-      animTables[i].m_nIndex = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
-      animTables[i].nLevel = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
-      animTables[i].nEly = GameDataFiles.readShort(data, offset); offset += 2;
+      monsterItems[i].m_nIndex = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
+      monsterItems[i].nLevel = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
+      monsterItems[i].nEly = GameDataFiles.readShort(data, offset); offset += 2;
       // The stored power is doubled on load. The same is done for cost below.
-      animTables[i].nEly = ((short)(animTables[i].nEly << 1));
-      animTables[i].nDetDist = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
-      animTables[i].nAttDist = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
-      animTables[i].nHalf = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
-      animTables[i].nAttFrame = new byte[2];
-      animTables[i].nAttFrame[0] = GameDataFiles.readByte(data, offset); offset++;
-      animTables[i].nAttFrame[1] = GameDataFiles.readByte(data, offset); offset++;
-      animTables[i].nAttMove = new byte[11];
-      for (int j = 0; j < 11; j++) { animTables[i].nAttMove[j] = GameDataFiles.readByte(data, offset); offset++; }
-      animTables[i].nWalkMove = new byte[8];
-      for (int j3 = 0; j3 < 8; j3++) { animTables[i].nWalkMove[j3] = GameDataFiles.readByte(data, offset); offset++; }
-      animTables[i].nHP = GameDataFiles.readShortValue(data, offset); offset += 2;
-      animTables[i].nHP = ((short)(animTables[i].nHP << 1));
-      animTables[i].m_nNum = GameDataFiles.readShort(data, offset); offset += 2;
-      animTables[i].m_nDef = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
-      animTables[i].nDecDmg = GameDataFiles.readShort(data, offset); offset += 2;
-      animTables[i].nCri = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
-      animTables[i].nHit = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
+      monsterItems[i].nEly = ((short)(monsterItems[i].nEly << 1));
+      monsterItems[i].nDetDist = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
+      monsterItems[i].nAttDist = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
+      monsterItems[i].nHalf = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
+      monsterItems[i].nAttFrame = new byte[2];
+      monsterItems[i].nAttFrame[0] = GameDataFiles.readByte(data, offset); offset++;
+      monsterItems[i].nAttFrame[1] = GameDataFiles.readByte(data, offset); offset++;
+      monsterItems[i].nAttMove = new byte[11];
+      for (int j = 0; j < 11; j++) { monsterItems[i].nAttMove[j] = GameDataFiles.readByte(data, offset); offset++; }
+      monsterItems[i].nWalkMove = new byte[8];
+      for (int j3 = 0; j3 < 8; j3++) { monsterItems[i].nWalkMove[j3] = GameDataFiles.readByte(data, offset); offset++; }
+      monsterItems[i].nHP = GameDataFiles.readShortValue(data, offset); offset += 2;
+      monsterItems[i].nHP = ((short)(monsterItems[i].nHP << 1));
+      monsterItems[i].m_nNum = GameDataFiles.readShort(data, offset); offset += 2;
+      monsterItems[i].m_nDef = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
+      monsterItems[i].nDecDmg = GameDataFiles.readShort(data, offset); offset += 2;
+      monsterItems[i].nCri = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
+      monsterItems[i].nHit = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
       // The speed byte is read only to advance the offset. Its value is replaced by rarity + 30.
-      animTables[i].nHit = ((short)(animTables[i].nLevel + 30));
-      animTables[i].nAvoid = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
-      animTables[i].nAvoid = ((short)(animTables[i].nAvoid + 5));
-      animTables[i].nTame = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
+      monsterItems[i].nHit = ((short)(monsterItems[i].nLevel + 30));
+      monsterItems[i].nAvoid = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
+      monsterItems[i].nAvoid = ((short)(monsterItems[i].nAvoid + 5));
+      monsterItems[i].nTame = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
     }
   }
 
@@ -2600,14 +2600,14 @@ public final class GameScreen {
                             actorGrid[actorIndex2 - 1][i].state = 100;
                         }
                         // Types 10 to 13 store a one-based type, which is lowered to index
-                        // animTables. A type of 0 stays 0.
+                        // monsterItems. A type of 0 stays 0.
                         if (sectionType >= 10 && sectionType <= 13) {
                             if (actorGrid[actorIndex2 - 1][i].type > 0) {
                                 actorGrid[actorIndex2 - 1][i].type--;
                             }
                             actorGrid[actorIndex2 - 1][i].frame = -1;
                             actorGrid[actorIndex2 - 1][i].turnTimer = 253;
-                            actorGrid[actorIndex2 - 1][i].hp = animTables[actorGrid[actorIndex2 - 1][i].type].nHP;
+                            actorGrid[actorIndex2 - 1][i].hp = monsterItems[actorGrid[actorIndex2 - 1][i].type].nHP;
                             // Flag 128 on types 11 and 12 parks the actor in state 8 at x -100 and
                             // clears the flag.
                             if (actorGrid[actorIndex2 - 1][i].flags == 128 && (sectionType == 11 || sectionType == 12)) {
@@ -2707,7 +2707,7 @@ public final class GameScreen {
                         if (sectionType >= 11 && sectionType <= 13) {
                             // Rank up to 30 gives spare 0, 31 to 40 gives 1, and anything higher
                             // gives 2. The listed one-based ids then override this with 128.
-                            int typeVal = animTables[actorGrid[actorIndex2 - 1][i].type].nHalf;
+                            int typeVal = monsterItems[actorGrid[actorIndex2 - 1][i].type].nHalf;
                             if (typeVal <= 30) {
                                 actorGrid[actorIndex2 - 1][i].spare = 0;
                             } else if (typeVal <= 40) {
@@ -6121,7 +6121,7 @@ public final class GameScreen {
             if (Monster.inMapBounds(m.x - cameraX2, m.y - cameraY2)) {
 
                 PlayerController pl = player;
-                Item ax = animTables[m.type];
+                Item ax = monsterItems[m.type];
                 short gfx = spriteIds[m.kind];
                 SpriteSet a = actions[gfx];
                 int ran = 0;
@@ -6593,7 +6593,7 @@ public final class GameScreen {
                 PlayerController pl = player;
                 short gfx = spriteIds[m.kind];
                 SpriteSet a = actions[gfx];
-                Item[] animTables1 = animTables;
+                Item[] animTables1 = monsterItems;
                 int type = m.type;
 
                 int[] va = new int[]{1, 2, 3};
@@ -7170,7 +7170,7 @@ public final class GameScreen {
                 PlayerController target = player;
                 short spriteId = spriteIds[monster.kind];
                 monster.animBank = actions[spriteId];
-                Item info = animTables[monster.type];
+                Item info = monsterItems[monster.type];
                 monster.spare = 0;
                 if (monster.animBank.groupCounts[monster.animId] <= ++monster.frame) {
                     monster.frame = 0;
@@ -7751,7 +7751,7 @@ public final class GameScreen {
 				PlayerController pc = player;
 				short spriteId = spriteIds[srcActor.kind];
 				SpriteSet spriteSet = actions[spriteId];
-				Item monster = animTables[srcActor.type];
+				Item monster = monsterItems[srcActor.type];
 				byte movementSpeed = monster.nWalkMove[0];
 				// The frame wraps once it reaches the current anim's frame count, e.g. with 4
 				// frames it runs 0, 1, 2, 3, 0.
@@ -8845,7 +8845,7 @@ public final class GameScreen {
 
             PlayerState companion = pet;
             if (companion.hitbox > 0) {
-                Item companionDef = animTables[companion.hitbox - 1];
+                Item companionDef = monsterItems[companion.hitbox - 1];
             
                 PlayerController hero = player;
                 // score holds the companion's x and lives its y; this flag is true when the player
@@ -9038,7 +9038,7 @@ public final class GameScreen {
                         projectile.frame = 0;
                     }
 
-                    sourceDef = animTables[projectile.flags];
+                    sourceDef = monsterItems[projectile.flags];
 
                     boolean alive;
                     // turnTimer is incremented on every pass because the left operand is always
@@ -9731,7 +9731,7 @@ public final class GameScreen {
                 drawSpriteFrame(cam.sprites, cam.stateIndex, cam.frameSpeed + (cam.dirty ? 1 : 0), cam.frameTimer, x2, py);
 
                 // hitbox is 1-based, which is why zero hides the character.
-                py -= animTables[cam.hitbox - 1].nHeight;
+                py -= monsterItems[cam.hitbox - 1].nHeight;
                 if (cam.experience <= 10) {
                     drawSpriteFrame(dat.buffSprite, dat.buffSprite.paletteIndex,
                             32, cam.animFrame, x2, py);
@@ -12625,7 +12625,7 @@ public final class GameScreen {
                 // spriteId indexes spriteIds, which gives the position in actions.
                 SpriteSet sprite = actions[spriteIds[monsters[i].kind]];
                 int previousX = monsters[i].x;
-                Item animTable = animTables[monsters[i].type];
+                Item animTable = monsterItems[monsters[i].type];
                 int animation = monsters[i].animId;
                 kind = monsters[i].type;
                 // Kind 79 runs kind 75's behaviour from here on. The table lookup above and the

@@ -1118,7 +1118,7 @@ final class Item2 {
                 nIndex = nMobType;
                 nNum = 1;
                 if (nType != 10) {
-                    nIndex = getItemIndex(nType, GameScreen.animTables[nMobType].nLevel, nPrt);
+                    nIndex = getItemIndex(nType, GameScreen.monsterItems[nMobType].nLevel, nPrt);
                 }
                 nPrt = 0;
             }

@@ -925,7 +925,7 @@ public final class MenuScreen {
                GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, GameScreen.debugText);
             } else if(quest.m_nQuestType != 2) {
                if(quest.m_nQuestType == 3) {
-                  Item target = GameScreen.animTables[quest.m_nIndex - 1];
+                  Item target = GameScreen.monsterItems[quest.m_nIndex - 1];
                   GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[85]);
                   GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, target.name);
                   GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[64]);
@@ -5759,7 +5759,7 @@ public final class MenuScreen {
                         if (GameScreen.pet.sprites != null) {
                             int[] rankOffsets = {-31, -7, 17, 41};
                             drawText(GameScreen.debugText = GameScreen.itemLabel(8,
-                                    GameScreen.animTables[GameScreen.pet.hitbox - 1], 0, 0), x - 80, y - 71, ANCHOR_START);
+                                    GameScreen.monsterItems[GameScreen.pet.hitbox - 1], 0, 0), x - 80, y - 71, ANCHOR_START);
                             for (int rankIndex = 0; rankIndex < 4; rankIndex++) {
                                 // The rank of the selected page is drawn 3 px lower.
                                 drawNumber(x + rankOffsets[rankIndex], (this.page == rankIndex ? 3 : 0) + (y + 38),

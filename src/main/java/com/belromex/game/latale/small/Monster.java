@@ -153,7 +153,7 @@ public final class Monster {
     for (int idx = 0; idx < count; ++idx) {
       Monster monster = pool[slots[idx]];
       isNotBoss = true;
-      Item def = GameScreen.animTables[monster.type];
+      Item def = GameScreen.monsterItems[monster.type];
       PlayerStats inventory = GameScreen.inventory;
       int reduction = def.nDecDmg;
       if (PlayerStats.stageSlots[0][7].m_nNum > 1) {
@@ -1052,7 +1052,7 @@ public final class Monster {
           this.flags &= 15;
         }
         if (this.state == 5 && this.frame == 0) {
-          this.useSkill(GameScreen.animTables[this.type]);
+          this.useSkill(GameScreen.monsterItems[this.type]);
         }
       } else if (this.state != 2) {
         this.setState(2);
@@ -1188,7 +1188,7 @@ public final class Monster {
               if (this.type != 30) this.flags |= 32;
             }
           }
-          this.useSkill(GameScreen.animTables[this.type]);
+          this.useSkill(GameScreen.monsterItems[this.type]);
           break;
         case 6:
           {
@@ -1265,7 +1265,7 @@ public final class Monster {
   final boolean tryShoot(int distance) {
     boolean flag = false;
     PlayerController player = GameScreen.player;
-    Item params = GameScreen.animTables[this.type];
+    Item params = GameScreen.monsterItems[this.type];
     int limit = 3;
     if (player.state == 6 && (this.state <= 5 || this.state == 7 && player.animId < 154)) {
       // Attacks with animId below 154 accept a distance up to 9 instead of 2.

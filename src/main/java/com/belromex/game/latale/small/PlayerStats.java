@@ -116,7 +116,7 @@ public final class PlayerStats {
                             battleCell3.m_nNum--;
                             int required = GameScreen.itemDefs2[battleCell3.m_nQuestNum].m_nConditionItem.m_nNum;
                             GameScreen.bgY = 50;
-                            GameScreen.currentItemName = GameScreen.animTables[target - 1].name;
+                            GameScreen.currentItemName = GameScreen.monsterItems[target - 1].name;
                             GameScreen.currentItemName += GameScreen.gameState.labels2[0];
                             GameScreen.currentItemName += required - battleCell3.m_nNum;
                             GameScreen.currentItemName += GameScreen.gameState.labels2[69];
@@ -401,7 +401,7 @@ public final class PlayerStats {
                         playerState.stats[i].width += playerState.stats[i].depth;
                     }
                     Monster.enqueueEffectSlot(player.effectSprite, 7, 2, -1, 3, playerState.score, playerState.lives, 0);
-                    Monster.enqueueEffectSlot(player.effectSprite, 7, 3, -1, 3, playerState.score, playerState.lives - GameScreen.animTables[playerState.hitbox - 1].nHeight, 0);
+                    Monster.enqueueEffectSlot(player.effectSprite, 7, 3, -1, 3, playerState.score, playerState.lives - GameScreen.monsterItems[playerState.hitbox - 1].nHeight, 0);
                     playerState.level = GameDataFiles.randomBelow(6) + 267;
                     playerState.experience = 40;
                 }
