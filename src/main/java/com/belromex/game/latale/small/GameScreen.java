@@ -207,10 +207,10 @@ public final class GameScreen {
 	public static boolean inputLocked;
 	private static int cachedCenterX;
 	private static int cachedCenterY;
-	static Item[] bagSlots;
-	static Item[] bankSlots;
+	static Item[] optionItems;
+	static Item[] skillPItems;
 	static Item[] skillAItems;
-	static Item[] craftSlots;
+	static Item[] npcItems;
 	static Item[] itemDefs;
 	static Item[] itemDefs2;
 	static BitmapImage2 icon;
@@ -2002,19 +2002,19 @@ public final class GameScreen {
     byte[] data = GameDataFiles.readResourceBytes("item_z_option.scd");
     short count = GameDataFiles.readUnsignedByteAsShort(data, 0);
     int offset = 1;
-    bagSlots = new Item[count];
+    optionItems = new Item[count];
     for (int i = 0; i < count; i++) {
-      bagSlots[i] = new Item();
+      optionItems[i] = new Item();
       int nameLen = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
-      bagSlots[i].name = itemNames[(R.string.Item_Z_Option_Name01 + i - R.string.start)];
+      optionItems[i].name = itemNames[(R.string.Item_Z_Option_Name01 + i - R.string.start)];
       offset += (nameLen << 1);
       int iconLen = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
-      bagSlots[i].help = itemNames[(R.string.Item_Z_Option_Help01 + i - R.string.start)];
+      optionItems[i].help = itemNames[(R.string.Item_Z_Option_Help01 + i - R.string.start)];
       offset += (iconLen << 1);
       // Each record ends with one maxUse byte followed by ten effect bytes.
-      bagSlots[i].m_nStatType = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
-      bagSlots[i].m_nStatLevel = new int[10];
-      for (int j = 0; j < 10; j++) { bagSlots[i].m_nStatLevel[j] = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++; }
+      optionItems[i].m_nStatType = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
+      optionItems[i].m_nStatLevel = new int[10];
+      for (int j = 0; j < 10; j++) { optionItems[i].m_nStatLevel[j] = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++; }
     }
   }
 
@@ -2022,23 +2022,23 @@ public final class GameScreen {
   {
     byte[] data = GameDataFiles.readResourceBytes("item_g_skill_p.scd");
     short count = GameDataFiles.readUnsignedByteAsShort(data, 0);
-    bankSlots = new Item[count];
+    skillPItems = new Item[count];
     int offset = 1;
     for (int i = 0; i < count; i++) {
-      bankSlots[i] = new Item();
+      skillPItems[i] = new Item();
       int nameLen = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
-      bankSlots[i].name = itemNames[(R.string.Item_G_SkillP_Name01 + i - R.string.start)];
+      skillPItems[i].name = itemNames[(R.string.Item_G_SkillP_Name01 + i - R.string.start)];
       offset += (nameLen << 1);
       int iconLen = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
-      bankSlots[i].help = itemNames[(R.string.Item_G_SkillP_Help01 + i - R.string.start)];
+      skillPItems[i].help = itemNames[(R.string.Item_G_SkillP_Help01 + i - R.string.start)];
       offset += (iconLen << 1);
-      bankSlots[i].m_nTypeStat = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
-      bankSlots[i].m_nStat = new int[10];
-      for (int j = 0; j < 10; j++) { bankSlots[i].m_nStat[j] = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++; }
+      skillPItems[i].m_nTypeStat = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
+      skillPItems[i].m_nStat = new int[10];
+      for (int j = 0; j < 10; j++) { skillPItems[i].m_nStat[j] = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++; }
       // When the first value is 1, all ten values are tripled, including the first, which becomes
       // 3.
-      if (bankSlots[i].m_nStat[0] == 1)
-        for (int j3 = 0; j3 < 10; j3++) bankSlots[i].m_nStat[j3] *= 3;
+      if (skillPItems[i].m_nStat[0] == 1)
+        for (int j3 = 0; j3 < 10; j3++) skillPItems[i].m_nStat[j3] *= 3;
     }
   }
 
@@ -2069,31 +2069,31 @@ public final class GameScreen {
   {
     byte[] data = GameDataFiles.readResourceBytes("item_h_npc.scd");
     short count = GameDataFiles.readUnsignedByteAsShort(data, 0);
-    craftSlots = new Item[count];
+    npcItems = new Item[count];
     int offset = 1;
     for (int i = 0; i < count; i++) {
-      craftSlots[i] = new Item();
+      npcItems[i] = new Item();
       int nameLen = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
       // In this file the first string fills npcName and the second fills name.
-      craftSlots[i].store = itemNames[(R.string.Item_H_Npc_Store01 + i - R.string.start)];
+      npcItems[i].store = itemNames[(R.string.Item_H_Npc_Store01 + i - R.string.start)];
       offset += (nameLen << 1);
       int iconLen = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
-      craftSlots[i].name = itemNames[(R.string.Item_H_Npc_Name01 + i - R.string.start)];
+      npcItems[i].name = itemNames[(R.string.Item_H_Npc_Name01 + i - R.string.start)];
       offset += (iconLen << 1);
-      craftSlots[i].m_nItem = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
+      npcItems[i].m_nItem = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
       // A zero count leaves subItems null rather than an empty array. Each sub-item takes 2 bytes,
       // kindId then param.
-      if (craftSlots[i].m_nItem != 0) {
-        craftSlots[i].m_pItem = new Item[craftSlots[i].m_nItem];
-        for (int j = 0; j < craftSlots[i].m_nItem; j++) {
-          craftSlots[i].m_pItem[j] = new Item();
-          craftSlots[i].m_pItem[j].m_nType = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
-          craftSlots[i].m_pItem[j].m_nIndex = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
-          craftSlots[i].m_pItem[j].m_nNum = 1;
-          craftSlots[i].m_pItem[j].m_nPrt = 0;
+      if (npcItems[i].m_nItem != 0) {
+        npcItems[i].m_pItem = new Item[npcItems[i].m_nItem];
+        for (int j = 0; j < npcItems[i].m_nItem; j++) {
+          npcItems[i].m_pItem[j] = new Item();
+          npcItems[i].m_pItem[j].m_nType = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
+          npcItems[i].m_pItem[j].m_nIndex = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
+          npcItems[i].m_pItem[j].m_nNum = 1;
+          npcItems[i].m_pItem[j].m_nPrt = 0;
         }
       }
-      else craftSlots[i].m_pItem = null;
+      else npcItems[i].m_pItem = null;
     }
   }
     static short objectSectionStart;
@@ -2977,11 +2977,11 @@ public final class GameScreen {
             break;
 
             case 6:
-            result = craftSlots[index].name;
+            result = npcItems[index].name;
             break;
 
             case 7:
-            result = craftSlots[index].help;
+            result = npcItems[index].help;
             break;
 
             case 8:
@@ -4114,8 +4114,8 @@ public final class GameScreen {
                         (centerY2 + 25) - 6, 0, textColor, 1);
                 // The m_nItem check must come first so that m_pItem[cursor] is never read out of
                 // range.
-                if (gameState.cursor < craftSlots[battleRound].m_nItem
-                        && craftSlots[battleRound].m_pItem[gameState.cursor].m_nNum > 0) {
+                if (gameState.cursor < npcItems[battleRound].m_nItem
+                        && npcItems[battleRound].m_pItem[gameState.cursor].m_nNum > 0) {
                     drawHighlight(centerX2 + 150, (centerY2 + 106) + 20);
                     drawCursor(centerX2 + 150, (centerY2 + 54) + 10);
                 }
@@ -11356,8 +11356,8 @@ public final class GameScreen {
                                     // The tab is nameWidth + 14 wide and 18 high above the box.
                                     // Example: a 40-pixel name gives nameWidth 36, a 50-pixel tab
                                     // and the name centred at x 26. speaker must be below
-                                    // craftSlots.length.
-                                    int nameWidth = measureTextWidth(craftSlots[speaker].name, textStyle) - 4;
+                                    // npcItems.length.
+                                    int nameWidth = measureTextWidth(npcItems[speaker].name, textStyle) - 4;
                                     canvas.setRgb(0, 0, 0);
                                     canvas.drawRect(0, boxTop - 18, nameWidth + 14, 18);
                                     int tabX = 7;
@@ -11367,7 +11367,7 @@ public final class GameScreen {
                                     } while (tabX < nameWidth + 7);
                                     gameState.background.drawFrame(canvas, 104, 0, 0, boxTop + 1);
                                     gameState.background.drawFrame(canvas, 105, 0, nameWidth + 14, boxTop + 1);
-                                    String speakerName = craftSlots[speaker].name;
+                                    String speakerName = npcItems[speaker].name;
                                     if (speakerName != null) {
                                         drawColoredText(canvas, speakerName, speakerName.length(), (nameWidth >> 1) + 8, boxTop - 13,
                                                 1, textStyle, 1);

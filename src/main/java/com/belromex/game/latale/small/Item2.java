@@ -694,7 +694,7 @@ final class Item2 {
      * The option material (index 21 or more) raises its stat on the item's slot, up to 10.
      */
     static void enchantUpgrade(Item material, Item item) {
-        Item option = GameScreen.bagSlots[material.m_nIndex - 21];
+        Item option = GameScreen.optionItems[material.m_nIndex - 21];
         if (PlayerStats.storedOptions[item.m_nPrt].m_nStat[option.m_nStatType] < 10) {
             PlayerStats.storedOptions[item.m_nPrt].m_nStat[option.m_nStatType] += 1;
         }

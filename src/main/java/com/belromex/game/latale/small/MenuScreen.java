@@ -309,7 +309,7 @@ public final class MenuScreen {
    private void renderDescription(int category, int itemIndex, int x, int y, int slotIndex, int source, boolean brief) {
       String[] labels = this.labels2;
       // Start of each skill category inside skillAItems. For example, category 2 with itemIndex 3
-      // reads skillAItems[15]. Category 0 uses bankSlots instead, so its offset only matters in
+      // reads skillAItems[15]. Category 0 uses skillPItems instead, so its offset only matters in
       // the prerequisite line.
       int[] skillOffsets = new int[]{0, 0, 12, 20};
       boolean fromEquipped = false;
@@ -484,7 +484,7 @@ public final class MenuScreen {
                         GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[option + 91]);
                         // optionLevel counts from 1, and 0 means the option is absent. Level n
                         // reads optionValues[n - 1].
-                        int amount = GameScreen.bagSlots[option].m_nStatLevel[optionLevel - 1];
+                        int amount = GameScreen.optionItems[option].m_nStatLevel[optionLevel - 1];
                         // The first four options are stored in whole units, the rest in tenths.
                         if(option < 4) {
                            amount *= 10;
@@ -564,7 +564,7 @@ public final class MenuScreen {
 
                         GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[option + 297]);
                         GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[option + 91]);
-                        int amount = GameScreen.bagSlots[option].m_nStatLevel[optionLevel - 1];
+                        int amount = GameScreen.optionItems[option].m_nStatLevel[optionLevel - 1];
                         if(option < 4) {
                            amount *= 10;
                         }
@@ -694,7 +694,7 @@ public final class MenuScreen {
       } else if(source == 2) {
          if(brief) {
             if(category == 0) {
-               GameScreen.currentText2 = GameDataFiles.substringFrom(GameScreen.bankSlots[itemIndex].name, 0);
+               GameScreen.currentText2 = GameDataFiles.substringFrom(GameScreen.skillPItems[itemIndex].name, 0);
                // In phase 5, only the skill name is shown.
                if(this.phase != 5) {
                   int level = PlayerStats.stageSlots[category][this.cursor].m_nNum;
@@ -708,7 +708,7 @@ public final class MenuScreen {
                   // 6.
                   if(itemIndex > 2 && itemIndex != 3 && itemIndex != 6) {
                      GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[148]);
-                     GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, GameScreen.bankSlots[itemIndex - 1].name);
+                     GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, GameScreen.skillPItems[itemIndex - 1].name);
                   }
                }
             } else {
@@ -730,9 +730,9 @@ public final class MenuScreen {
                }
             }
          } else if(category == 0) {
-            GameScreen.currentText2 = GameDataFiles.substringFrom(GameScreen.bankSlots[itemIndex].help, 0);
+            GameScreen.currentText2 = GameDataFiles.substringFrom(GameScreen.skillPItems[itemIndex].help, 0);
             GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[85]);
-            int type = GameScreen.bankSlots[itemIndex].m_nTypeStat;
+            int type = GameScreen.skillPItems[itemIndex].m_nTypeStat;
             GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[298 + type]);
             GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[204 + type]);
             int current;
@@ -741,7 +741,7 @@ public final class MenuScreen {
             if(PlayerStats.stageSlots[0][itemIndex].m_nNum == 1) {
                current = 0;
             } else {
-               current = GameScreen.bankSlots[itemIndex].m_nStat[PlayerStats.stageSlots[0][itemIndex].m_nNum - 2];
+               current = GameScreen.skillPItems[itemIndex].m_nStat[PlayerStats.stageSlots[0][itemIndex].m_nNum - 2];
             }
 
             GameScreen.currentText2 = GameDataFiles.concatInt(GameScreen.currentText2, current);
@@ -750,7 +750,7 @@ public final class MenuScreen {
             // the next amount is read from options[0].
             if(PlayerStats.stageSlots[0][itemIndex].m_nNum - 2 < 9) {
                GameScreen.currentText2 = GameScreen.currentText2 + "\n";
-               int next = GameScreen.bankSlots[itemIndex].m_nStat[PlayerStats.stageSlots[0][itemIndex].m_nNum - 2 + 1];
+               int next = GameScreen.skillPItems[itemIndex].m_nStat[PlayerStats.stageSlots[0][itemIndex].m_nNum - 2 + 1];
                GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, GameScreen.itemNames[68]);
                GameScreen.currentText2 = GameDataFiles.concatInt(GameScreen.currentText2, next);
                GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[90]);
@@ -772,7 +772,7 @@ public final class MenuScreen {
                GameScreen.currentText2 = GameScreen.currentText2 + "\n";
                GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[236]);
                GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[166]);
-               GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, GameScreen.bankSlots[itemIndex - 1 + skillOffsets[category]].name);
+               GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, GameScreen.skillPItems[itemIndex - 1 + skillOffsets[category]].name);
                GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[167]);
                GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[0]);
                GameScreen.currentText2 = GameDataFiles.concatInt(GameScreen.currentText2, 10);
@@ -1657,8 +1657,8 @@ public final class MenuScreen {
                 break;
             case 21:
                 kind = 1;
-                type = GameScreen.craftSlots[GameScreen.battleRound].m_pItem[cursor].m_nType;
-                id = GameScreen.craftSlots[GameScreen.battleRound].m_pItem[cursor].m_nIndex;
+                type = GameScreen.npcItems[GameScreen.battleRound].m_pItem[cursor].m_nType;
+                id = GameScreen.npcItems[GameScreen.battleRound].m_pItem[cursor].m_nIndex;
                 break;
             case 22:
                 kind = 1;
@@ -2165,7 +2165,7 @@ public final class MenuScreen {
         if (PlayerStats.gridSlots[page][cursor].m_nType < 3) {
             int used = 0;
             for (int n = 0; n < 15; n++) {
-                int target = GameScreen.bagSlots[PlayerStats.reserveUnits[0].m_nIndex - 21].m_nQuest;
+                int target = GameScreen.optionItems[PlayerStats.reserveUnits[0].m_nIndex - 21].m_nQuest;
                 if (PlayerStats.baseStats[cursor].m_nStat[n] != 0) {
                     if (target != n) {
                         if (++used >= 4) {
@@ -2262,8 +2262,8 @@ public final class MenuScreen {
                     // The shop list exists only on the first page. From position 24 on the count
                     // is 0.
                     if (position < 24) {
-                        Item2.listCount = GameScreen.craftSlots[GameScreen.battleRound].m_nItem;
-                        items = GameScreen.craftSlots[GameScreen.battleRound].m_pItem;
+                        Item2.listCount = GameScreen.npcItems[GameScreen.battleRound].m_nItem;
+                        items = GameScreen.npcItems[GameScreen.battleRound].m_pItem;
                         break;
                     }
                     Item2.listCount = 0;
@@ -4755,7 +4755,7 @@ public final class MenuScreen {
                 if (GameScreen.actionCode == 51) {
                     // Under code 51, the cursor must fall within the current battleRound offer
                     // count.
-                    if ((GameScreen.craftSlots[GameScreen.battleRound].m_nItem > cursor)) {
+                    if ((GameScreen.npcItems[GameScreen.battleRound].m_nItem > cursor)) {
                         phase = 5;
                         this.index = 0;
                     }
@@ -4766,10 +4766,10 @@ public final class MenuScreen {
                 // 确定
             } else if (GameController.isKeyDown(1049632)) {
                 if (GameScreen.actionCode == 51) {
-                    if (cursor < GameScreen.craftSlots[GameScreen.battleRound].m_nItem) {
+                    if (cursor < GameScreen.npcItems[GameScreen.battleRound].m_nItem) {
                         this.phase = 2;
                         this.subState = 1;
-                        Item itemInfo = GameScreen.craftSlots[GameScreen.battleRound].m_pItem[cursor];
+                        Item itemInfo = GameScreen.npcItems[GameScreen.battleRound].m_pItem[cursor];
                         // 计算放入背包的页、格子和可容纳数量
                         int[] result = Item2.isGetItem(itemInfo, menuFrame, this.tradeTarget);
                         this.page = result[0];
@@ -4875,8 +4875,8 @@ public final class MenuScreen {
             }
             // 数量选择
         } else if (phase == 2) {
-            int selectedItemKind = GameScreen.craftSlots[GameScreen.battleRound].m_pItem[cursor].m_nType;
-            int selectedVar = GameScreen.craftSlots[GameScreen.battleRound].m_pItem[cursor].m_nIndex;
+            int selectedItemKind = GameScreen.npcItems[GameScreen.battleRound].m_pItem[cursor].m_nType;
+            int selectedVar = GameScreen.npcItems[GameScreen.battleRound].m_pItem[cursor].m_nIndex;
             // 没有可容纳数量时任意键返回
             if ((this.tradeTarget == 0) && (n != 0)) {
                 this.subState = 0;
@@ -5271,8 +5271,8 @@ public final class MenuScreen {
 					Item item;
 					if (GameScreen.actionCode == 53) {
 						item = PlayerStats.spareGrid[page][cursor];
-					} else if (cursor < GameScreen.craftSlots[GameScreen.battleRound].m_nItem) {
-						item = GameScreen.craftSlots[GameScreen.battleRound].m_pItem[cursor];
+					} else if (cursor < GameScreen.npcItems[GameScreen.battleRound].m_nItem) {
+						item = GameScreen.npcItems[GameScreen.battleRound].m_pItem[cursor];
 					} else {
 						item = null;
 					}
@@ -5306,8 +5306,8 @@ public final class MenuScreen {
 			drawNumber2(originX + 20, itemY - 27, subState, 2);
 
 			// 物品详情
-			int itemType = GameScreen.craftSlots[GameScreen.battleRound].m_pItem[cursor].m_nType;
-			int itemQuality = GameScreen.craftSlots[GameScreen.battleRound].m_pItem[cursor].m_nIndex;
+			int itemType = GameScreen.npcItems[GameScreen.battleRound].m_pItem[cursor].m_nType;
+			int itemQuality = GameScreen.npcItems[GameScreen.battleRound].m_pItem[cursor].m_nIndex;
 			// Total is quantity times unit level, e.g. 3 * 10 = 30.
 			drawNumber2(originX + 40, itemY + 8, subState * getEntryLevel(itemType, itemQuality), 1);
 

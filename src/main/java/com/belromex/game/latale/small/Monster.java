@@ -158,7 +158,7 @@ public final class Monster {
       int reduction = def.nDecDmg;
       if (PlayerStats.stageSlots[0][7].m_nNum > 1) {
         int level = PlayerStats.stageSlots[0][7].m_nNum - 2;
-        reduction -= GameScreen.bankSlots[7].m_nStat[level] * reduction / 100;
+        reduction -= GameScreen.skillPItems[7].m_nStat[level] * reduction / 100;
       }
       if (GameScreen.dirty || GameScreen.saveData[28] > 0) reduction <<= 1;
       int playerLevel = inventory.level;
@@ -169,7 +169,7 @@ public final class Monster {
       int reduction2 = def.nDecDmg;
       if (PlayerStats.stageSlots[0][7].m_nNum > 1) {
         int level = PlayerStats.stageSlots[0][7].m_nNum - 2;
-        reduction2 -= GameScreen.bankSlots[7].m_nStat[level] * reduction2 / 100;
+        reduction2 -= GameScreen.skillPItems[7].m_nStat[level] * reduction2 / 100;
       }
       if (GameScreen.dirty || GameScreen.saveData[28] > 0) reduction2 <<= 1;
       int playerLevel2 = inventory.level;
@@ -184,9 +184,9 @@ public final class Monster {
       int damage = minDamage + GameDataFiles.randomBelow(damageRange);
       if (PlayerStats.stageSlots[0][4].m_nIndex > 1) {
         int level = PlayerStats.stageSlots[0][4].m_nIndex - 2;
-        int bonus = GameScreen.bankSlots[4].m_nStat[level];
+        int bonus = GameScreen.skillPItems[4].m_nStat[level];
         if (PlayerStats.unitSlots[1].m_nIndex >= 80 && PlayerStats.unitSlots[1].m_nIndex < 90) {
-          bonus += (GameScreen.bankSlots[4].m_nStat[1] - GameScreen.bankSlots[4].m_nStat[0]) << 1;
+          bonus += (GameScreen.skillPItems[4].m_nStat[1] - GameScreen.skillPItems[4].m_nStat[0]) << 1;
         }
         damage += bonus * damage / 100;
       }
@@ -277,13 +277,13 @@ public final class Monster {
       if (GameScreen.player.chapter == 1) {
         if (PlayerStats.stageSlots[0][0].m_nIndex > 1) {
           int level = PlayerStats.stageSlots[0][0].m_nIndex - 2;
-          critChance += GameScreen.bankSlots[0].m_nStat[level] * critChance / 100;
+          critChance += GameScreen.skillPItems[0].m_nStat[level] * critChance / 100;
         }
         critChance += (PlayerStats.stageSlots[0][0].m_nIndex - 1) * critChance / 100;
       }
       if (PlayerStats.stageSlots[0][8].m_nIndex > 1) {
         int level = PlayerStats.stageSlots[0][8].m_nIndex - 2;
-        critChance += GameScreen.bankSlots[8].m_nStat[level] * critChance / 100;
+        critChance += GameScreen.skillPItems[8].m_nStat[level] * critChance / 100;
       }
       if (PlayerStats.unitSlots[1].m_nIndex >= 60 && PlayerStats.unitSlots[1].m_nIndex < 70) {
         critChance += GameScreen.armItems[PlayerStats.unitSlots[1].m_nIndex].m_nUpdateState[1];
@@ -317,9 +317,9 @@ public final class Monster {
           }
           if (PlayerStats.stageSlots[0][5].m_nIndex > 1) {
             int level = PlayerStats.stageSlots[0][5].m_nIndex - 2;
-            int bonus = GameScreen.bankSlots[5].m_nStat[level];
+            int bonus = GameScreen.skillPItems[5].m_nStat[level];
             if (PlayerStats.unitSlots[1].m_nIndex >= 80 && PlayerStats.unitSlots[1].m_nIndex < 90) {
-              bonus += GameScreen.bankSlots[5].m_nStat[1] - GameScreen.bankSlots[5].m_nStat[0];
+              bonus += GameScreen.skillPItems[5].m_nStat[1] - GameScreen.skillPItems[5].m_nStat[0];
             }
             damage += bonus * damage / 100;
             isCritical = true;

@@ -363,7 +363,7 @@ public final class PlayerStats {
         }
         // A skill count above 1 indexes its options from count-2.
         if (stageSlots[0][6].m_nNum > 1) {
-            damage -= (GameScreen.bankSlots[6].m_nStat[stageSlots[0][6].m_nNum - 2] * damage) / 100;
+            damage -= (GameScreen.skillPItems[6].m_nStat[stageSlots[0][6].m_nNum - 2] * damage) / 100;
         }
         if (damage <= 0) {
             return 1;
@@ -542,7 +542,7 @@ public final class PlayerStats {
         if (index == 2) {
             // Slot 2 also takes the skill row 0 col 3 option and, for item ids 80 to 99, ten times
             // bonusStats[0].
-            int withSkill = stageSlots[0][3].m_nNum > 1 ? permille + (GameScreen.bankSlots[3].m_nStat[stageSlots[0][3].m_nNum - 2] * 10) : permille;
+            int withSkill = stageSlots[0][3].m_nNum > 1 ? permille + (GameScreen.skillPItems[3].m_nStat[stageSlots[0][3].m_nNum - 2] * 10) : permille;
             if (unitSlots[1].m_nIndex >= 80 && unitSlots[1].m_nIndex < 100) {
                 withSkill += GameScreen.armItems[unitSlots[1].m_nIndex].m_nUpdateState[0] * 10;
             }
@@ -585,7 +585,7 @@ public final class PlayerStats {
         if (GameScreen.player.chapter != 2 || stageSlots[0][1].m_nNum <= 1) {
             skillBonus = 0;
         } else {
-            skillBonus = GameScreen.bankSlots[1].m_nStat[stageSlots[0][1].m_nNum - 2];
+            skillBonus = GameScreen.skillPItems[1].m_nStat[stageSlots[0][1].m_nNum - 2];
         }
         int raw = (item2.m_nMinAtt * (this.statSlots[2].width + 400)) + (((skillBonus * item2.m_nMinAtt) * 200) / 10);
         int scaledStat = ((lvl << 2) + (raw / 200)) + GameScreen.pet.getScaledStat(0);
@@ -601,7 +601,7 @@ public final class PlayerStats {
         if (GameScreen.player.chapter != 2 || stageSlots[0][1].m_nNum <= 1) {
             skillBonus = 0;
         } else {
-            skillBonus = GameScreen.bankSlots[1].m_nStat[stageSlots[0][1].m_nNum - 2];
+            skillBonus = GameScreen.skillPItems[1].m_nStat[stageSlots[0][1].m_nNum - 2];
         }
         int raw = (item2.m_nMaxAtt * (this.statSlots[2].width + 400)) + (((skillBonus * item2.m_nMaxAtt) * 200) / 10);
         int scaledStat = ((lvl << 2) + (raw / 200)) + GameScreen.pet.getScaledStat(0);
@@ -626,9 +626,9 @@ public final class PlayerStats {
                         // Options 0 to 3 are scaled by ten to match the thousandths used by
                         // calcStat.
                         if (j < 4) {
-                            totals[j] = totals[j] + (GameScreen.bagSlots[j].m_nStatLevel[item2.m_nStat[j] - 1] * 10);
+                            totals[j] = totals[j] + (GameScreen.optionItems[j].m_nStatLevel[item2.m_nStat[j] - 1] * 10);
                         } else {
-                            totals[j] = totals[j] + GameScreen.bagSlots[j].m_nStatLevel[item2.m_nStat[j] - 1];
+                            totals[j] = totals[j] + GameScreen.optionItems[j].m_nStatLevel[item2.m_nStat[j] - 1];
                         }
                     }
                 }
