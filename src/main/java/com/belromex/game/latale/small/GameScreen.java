@@ -211,8 +211,8 @@ public final class GameScreen {
 	static Item[] skillPItems;
 	static Item[] skillAItems;
 	static Item[] npcItems;
-	static Item[] itemDefs;
-	static Item[] itemDefs2;
+	static Item[] mapItems;
+	static Item[] questItems;
 	static BitmapImage2 icon;
 	static short itemCount2;
 	static byte[] inBuffer;
@@ -404,12 +404,12 @@ public final class GameScreen {
 			int itemType = PlayerStats.battleGrid[row][col].m_nQuestNum;
 			// At the full tier time, the timer is only shown when the current
 			// stage is listed in the item's slots (a zero ends the list).
-			if (selectedIndex == itemDefs2[itemType].m_nTimeLimit * 10) {
+			if (selectedIndex == questItems[itemType].m_nTimeLimit * 10) {
 				for (int i = 0; i < 6; i++) {
-					if (itemDefs2[itemType].m_nMap[i] == currentStage) {
+					if (questItems[itemType].m_nMap[i] == currentStage) {
 						break;
 					}
-					if (itemDefs2[itemType].m_nMap[i] == 0) {
+					if (questItems[itemType].m_nMap[i] == 0) {
 						return;
 					}
 				}
@@ -783,7 +783,7 @@ public final class GameScreen {
                     // so both tables must change together.
                     if (saveData[28] == 0) {
                         int ti;
-                        for (ti = 3; ti >= 0 && itemDefs2[PlayerStats.battleGrid[ti][0].m_nQuestNum].m_nRepeat != 11; ti--) {
+                        for (ti = 3; ti >= 0 && questItems[PlayerStats.battleGrid[ti][0].m_nQuestNum].m_nRepeat != 11; ti--) {
                         }
                         if (ti < 0 || ti == 0) {
                             saveData[27] = 2;
@@ -987,7 +987,7 @@ public final class GameScreen {
                     int ti = -1;
                     if (saveData[28] == 0) {
                         for (ti = 3; ti >= 0; ti--) {
-                            if (itemDefs2[PlayerStats.battleGrid[ti][0].m_nQuestNum].m_nRepeat == 11) {
+                            if (questItems[PlayerStats.battleGrid[ti][0].m_nQuestNum].m_nRepeat == 11) {
                                 gameState.page = ti;
                                 break;
                             }
@@ -2110,16 +2110,16 @@ public final class GameScreen {
         int pos = 0;
         itemCount = GameDataFiles.readUnsignedByteAsShort(data, pos);
         pos++;
-        itemDefs = new Item[itemCount];
+        mapItems = new Item[itemCount];
         for (int i = 0; i < itemCount; i++) {
-            itemDefs[i] = new Item();
+            mapItems[i] = new Item();
             short itemNameLen = GameDataFiles.readUnsignedByteAsShort(data, pos);
             pos++;
             // the inline name is skipped; the text comes from the string table
-            itemDefs[i].name = itemNames[R.string.Item_M_Map_Name01 + i - R.string.start];
+            mapItems[i].name = itemNames[R.string.Item_M_Map_Name01 + i - R.string.start];
             // Names are stored as two bytes per character and skipped here.
             pos += itemNameLen * 2;
-            itemDefs[i].nBGM = GameDataFiles.readUnsignedByteAsShort(data, pos);
+            mapItems[i].nBGM = GameDataFiles.readUnsignedByteAsShort(data, pos);
             pos++;
         }
     }
@@ -2131,7 +2131,7 @@ public final class GameScreen {
         itemCount = GameDataFiles.readUnsignedByteAsShort(data, pos);
         pos++;
         itemCount2 = itemCount;
-        itemDefs2 = new Item[itemCount];
+        questItems = new Item[itemCount];
         inBuffer = new byte[itemCount];
         for (int i = 0; i < itemCount; i++) {
             inBuffer[i] = 0;
@@ -2141,68 +2141,68 @@ public final class GameScreen {
             itemCounts2[i] = 0;
         }
         for (int i = 0; i < itemCount; i++) {
-            itemDefs2[i] = new Item();
+            questItems[i] = new Item();
 
             // Record layout: kind, subKind, description, level, slotType, slotIndex, name, icon,
             // cost, primary (3 bytes), statA and statB (4 bytes each), secondary (3 bytes), then 6
             // params.
-            itemDefs2[i].m_nStartNPC = GameDataFiles.readUnsignedByteAsShort(data, pos);
+            questItems[i].m_nStartNPC = GameDataFiles.readUnsignedByteAsShort(data, pos);
             pos++;
-            itemDefs2[i].m_nFinishNPC = GameDataFiles.readUnsignedByteAsShort(data, pos);
+            questItems[i].m_nFinishNPC = GameDataFiles.readUnsignedByteAsShort(data, pos);
             pos++;
             short descLen = GameDataFiles.readUnsignedByteAsShort(data, pos);
             pos++;
             // Descriptions, names and icons come from itemNames at 1850 + i, 1952 + i and 2055 +
             // i.
-            itemDefs2[i].map = itemNames[R.string.Item_Q_Quest_Map01 + i - R.string.start];
+            questItems[i].map = itemNames[R.string.Item_Q_Quest_Map01 + i - R.string.start];
             pos += descLen * 2;
-            itemDefs2[i].m_nLevel = GameDataFiles.readUnsignedByteAsShort(data, pos);
+            questItems[i].m_nLevel = GameDataFiles.readUnsignedByteAsShort(data, pos);
             pos++;
-            itemDefs2[i].m_nRepeat = GameDataFiles.readUnsignedByteAsShort(data, pos);
+            questItems[i].m_nRepeat = GameDataFiles.readUnsignedByteAsShort(data, pos);
             pos++;
-            itemDefs2[i].m_nQuest = GameDataFiles.readUnsignedByteAsShort(data, pos);
+            questItems[i].m_nQuest = GameDataFiles.readUnsignedByteAsShort(data, pos);
             pos++;
             short nameLen = GameDataFiles.readUnsignedByteAsShort(data, pos);
             pos++;
-            itemDefs2[i].name = itemNames[R.string.Item_Q_Quest_Name01 + i - R.string.start];
+            questItems[i].name = itemNames[R.string.Item_Q_Quest_Name01 + i - R.string.start];
             pos += nameLen * 2;
             short iconLen = GameDataFiles.readUnsignedByteAsShort(data, pos);
             pos++;
-            itemDefs2[i].help = itemNames[R.string.Item_Q_Quest_Help01 + i - R.string.start];
+            questItems[i].help = itemNames[R.string.Item_Q_Quest_Help01 + i - R.string.start];
             pos += iconLen * 2;
             short costRaw = GameDataFiles.readUnsignedByteAsShort(data, pos);
             pos++;
             // The time limit: a raw 1 stays 1. Any other value is scaled, so 5 becomes 500 and 0 stays 0.
             if (costRaw != 1) {
-                itemDefs2[i].m_nTimeLimit = costRaw * 100;
+                questItems[i].m_nTimeLimit = costRaw * 100;
             } else {
-                itemDefs2[i].m_nTimeLimit = costRaw;
+                questItems[i].m_nTimeLimit = costRaw;
             }
-            itemDefs2[i].m_nConditionItem = new Item();
-            itemDefs2[i].m_nConditionItem.m_nType = GameDataFiles.readUnsignedByteAsShort(data, pos);
+            questItems[i].m_nConditionItem = new Item();
+            questItems[i].m_nConditionItem.m_nType = GameDataFiles.readUnsignedByteAsShort(data, pos);
             pos++;
-            itemDefs2[i].m_nConditionItem.m_nIndex = GameDataFiles.readUnsignedByteAsShort(data, pos);
+            questItems[i].m_nConditionItem.m_nIndex = GameDataFiles.readUnsignedByteAsShort(data, pos);
             pos++;
-            itemDefs2[i].m_nConditionItem.m_nNum = GameDataFiles.readUnsignedByteAsShort(data, pos);
+            questItems[i].m_nConditionItem.m_nNum = GameDataFiles.readUnsignedByteAsShort(data, pos);
             pos++;
-            itemDefs2[i].m_nExp = GameDataFiles.readInt32(data, pos);
+            questItems[i].m_nExp = GameDataFiles.readInt32(data, pos);
             pos += 4;
-            itemDefs2[i].m_nEly = GameDataFiles.readInt32(data, pos);
+            questItems[i].m_nEly = GameDataFiles.readInt32(data, pos);
             pos += 4;
-            itemDefs2[i].m_nRewardItem = new Item();
-            itemDefs2[i].m_nRewardItem.m_nType = GameDataFiles.readUnsignedByteAsShort(data, pos);
+            questItems[i].m_nRewardItem = new Item();
+            questItems[i].m_nRewardItem.m_nType = GameDataFiles.readUnsignedByteAsShort(data, pos);
             pos++;
-            itemDefs2[i].m_nRewardItem.m_nIndex = GameDataFiles.readUnsignedByteAsShort(data, pos);
+            questItems[i].m_nRewardItem.m_nIndex = GameDataFiles.readUnsignedByteAsShort(data, pos);
             pos++;
-            itemDefs2[i].m_nRewardItem.m_nNum = GameDataFiles.readUnsignedByteAsShort(data, pos);
+            questItems[i].m_nRewardItem.m_nNum = GameDataFiles.readUnsignedByteAsShort(data, pos);
             pos++;
-            itemDefs2[i].m_nMap = new int[6];
+            questItems[i].m_nMap = new int[6];
             for (int i2 = 0; i2 < 6; i2++) {
-                itemDefs2[i].m_nMap[i2] = GameDataFiles.readUnsignedByteAsShort(data, pos);
+                questItems[i].m_nMap[i2] = GameDataFiles.readUnsignedByteAsShort(data, pos);
                 pos++;
             }
             // slotType 0 starts at a count of 127. Any other slotType starts at 1.
-            if (itemDefs2[i].m_nRepeat == 0) {
+            if (questItems[i].m_nRepeat == 0) {
                 itemCounts2[i] = Byte.MAX_VALUE;
             } else {
                 itemCounts2[i] = 1;
@@ -2258,7 +2258,7 @@ public final class GameScreen {
             }
             switch (sectionType) {
                 case 1:
-                    currentItemName = GameScreen.itemDefs[currentStage - 1].name;
+                    currentItemName = GameScreen.mapItems[currentStage - 1].name;
                     bgShift = 0;
                     if (currentStage < 121) {
                         bgY = 50;
@@ -3340,7 +3340,7 @@ public final class GameScreen {
                 }
                 if(marker.type == 36) {
                     for(int task = 0; task < itemCount2; task++) {
-                        if(npc.type == itemDefs2[task].m_nFinishNPC) {
+                        if(npc.type == questItems[task].m_nFinishNPC) {
                             if(inBuffer[task] == 4) {
                                 marker.type = 35;
                                 // Animation and frame are reset only when the animation actually
@@ -3357,7 +3357,7 @@ public final class GameScreen {
                                 marker.turnTimer = task;
                                 break;
                             }
-                            if(itemDefs2[task].m_nQuest == 2) {
+                            if(questItems[task].m_nQuest == 2) {
                                 if(inBuffer[task] == 3) {
                                     marker.type = 35;
                                     if(marker.animId != 2) {
@@ -3377,12 +3377,12 @@ public final class GameScreen {
                                 break;
                             }
                         }
-                        if(npc.type == itemDefs2[task].m_nStartNPC && itemDefs2[task].m_nLevel <= inventory.level && itemCounts2[task] != 0) {
+                        if(npc.type == questItems[task].m_nStartNPC && questItems[task].m_nLevel <= inventory.level && itemCounts2[task] != 0) {
                             if(inBuffer[task] == 0) {
                                 // A flagged task is not offered while a dialog is open. The
                                 // kind-34 branch below returns such a marker to idle under the
                                 // same condition.
-                                if(itemDefs2[task].m_nTimeLimit != 0 && activeDialog != null) {
+                                if(questItems[task].m_nTimeLimit != 0 && activeDialog != null) {
                                     break;
                                 }
                                 marker.type = 34;
@@ -3400,7 +3400,7 @@ public final class GameScreen {
                         }
                     }
                 } else if(marker.type == 34) {
-                    if(activeDialog != null && itemDefs2[marker.turnTimer].m_nTimeLimit != 0) {
+                    if(activeDialog != null && questItems[marker.turnTimer].m_nTimeLimit != 0) {
                         marker.type = 36;
                         if(marker.animId != 4) {
                             marker.animId = 4;
@@ -3409,7 +3409,7 @@ public final class GameScreen {
                         marker.turnTimer = 0;
                         marker.frame = 0;
                     }
-                } else if(marker.type == 35 && itemDefs2[marker.turnTimer].m_nTimeLimit > 0 && inBuffer[marker.turnTimer] >= 4) {
+                } else if(marker.type == 35 && questItems[marker.turnTimer].m_nTimeLimit > 0 && inBuffer[marker.turnTimer] >= 4) {
                     marker.type = 36;
                     if(marker.animId != 4) {
                         marker.animId = 4;
@@ -3848,9 +3848,9 @@ public final class GameScreen {
                 // 0 outside 90..100 replaces the text and keeps the box up for another 50 frames.
                 if (bgShift > 0) {
                     int etmp = bgShift - 1;
-                    if (itemDefs2[etmp].m_nTimeLimit == 0 && (etmp < 90 || etmp > 100)) {
+                    if (questItems[etmp].m_nTimeLimit == 0 && (etmp < 90 || etmp > 100)) {
                         currentItemName = gameState.labels2[301]
-                                + itemDefs2[etmp].name + gameState.labels2[131];
+                                + questItems[etmp].name + gameState.labels2[131];
                         bgY = 50;
                         bgShift = 0;
                     }
@@ -4267,7 +4267,7 @@ public final class GameScreen {
             // goes 13 pixels below it.
             int it = PlayerStats.battleGrid[cursorPos[0]][cursorPos[1]].m_nIndex;
             int y = labelY - 28;
-            String name = itemDefs2[it].name;
+            String name = questItems[it].name;
             if (name != null) {
                 drawColoredText(canvas, name, name.length(), cx, y, 1, textColor, 2);
             }
@@ -4371,7 +4371,7 @@ public final class GameScreen {
         if (currentStage == 67 || (currentStage == 68 && battleRound == 74)) {
             row = 2;
         }
-        if (itemDefs2[data[offset] - 1].m_nRepeat == 11) {
+        if (questItems[data[offset] - 1].m_nRepeat == 11) {
             // shift the row one cell to the right, keeping the active cell tracked
             for (int col = 9; col > 0; col--) {
                 // Walking from column 9 down moves each cell exactly once. Column 9's old contents
@@ -4391,14 +4391,14 @@ public final class GameScreen {
                 // A cell with a nonzero cooldown is filled only while no active cell exists.
                 // Otherwise the loop still stops at the first empty cell and refreshes sprites
                 // without placing anything. A full row places nothing and skips the refresh.
-                if (itemDefs2[data[offset] - 1].m_nTimeLimit == 0 || activeDialog == null) {
+                if (questItems[data[offset] - 1].m_nTimeLimit == 0 || activeDialog == null) {
                     freeSlotRow = row;
                     freeSlotCol = col;
                     PlayerStats.battleGrid[row][col].m_bQuest = true;
                     int typeIndex = data[offset] - 1;
                     PlayerStats.battleGrid[row][col].m_nQuestNum = typeIndex;
-                    PlayerStats.battleGrid[row][col].m_nQuestType = itemDefs2[typeIndex].m_nQuest;
-                    PlayerStats.battleGrid[row][col].m_nQuestTime = itemDefs2[typeIndex].m_nTimeLimit;
+                    PlayerStats.battleGrid[row][col].m_nQuestType = questItems[typeIndex].m_nQuest;
+                    PlayerStats.battleGrid[row][col].m_nQuestTime = questItems[typeIndex].m_nTimeLimit;
                     if (PlayerStats.battleGrid[row][col].m_nQuestTime != 0) {
                         cursorPos[0] = row;
                         cursorPos[1] = col;
@@ -4406,9 +4406,9 @@ public final class GameScreen {
                         // Example: cooldown 3 gives selectedIndex 30.
                         selectedIndex = PlayerStats.battleGrid[row][col].m_nQuestTime * 10;
                     }
-                    PlayerStats.battleGrid[row][col].m_nType = itemDefs2[typeIndex].m_nConditionItem.m_nType;
-                    PlayerStats.battleGrid[row][col].m_nIndex = itemDefs2[typeIndex].m_nConditionItem.m_nIndex;
-                    PlayerStats.battleGrid[row][col].m_nNum = itemDefs2[typeIndex].m_nConditionItem.m_nNum;
+                    PlayerStats.battleGrid[row][col].m_nType = questItems[typeIndex].m_nConditionItem.m_nType;
+                    PlayerStats.battleGrid[row][col].m_nIndex = questItems[typeIndex].m_nConditionItem.m_nIndex;
+                    PlayerStats.battleGrid[row][col].m_nNum = questItems[typeIndex].m_nConditionItem.m_nNum;
                     if (PlayerStats.battleGrid[row][col].m_nQuestType == 1) {
                         PlayerStats.queuedIds[PlayerStats.queuedCount++] = (byte) PlayerStats.battleGrid[row][col].m_nQuestNum;
                     }
@@ -5035,7 +5035,7 @@ public final class GameScreen {
         updateCamera();
         if (SoundEffects.pendingEffect != 27 && gameMode != 1) {
             // stageInfos is indexed from stage id 1.
-            SoundEffects.playEffect(itemDefs[currentStage - 1].nBGM);
+            SoundEffects.playEffect(mapItems[currentStage - 1].nBGM);
         }
         dirty = false;
         pendingY = 0;
@@ -5897,9 +5897,9 @@ public final class GameScreen {
                 int gridX = cursorPos[0];
                 int gridY = cursorPos[1];
                 int itemIndex = PlayerStats.battleGrid[gridX][gridY].m_nQuestNum;
-                if (selectedIndex == itemDefs2[itemIndex].m_nTimeLimit * 10) {
+                if (selectedIndex == questItems[itemIndex].m_nTimeLimit * 10) {
                     for (int i = 0; i < 6; i++) {
-                        if (itemDefs2[itemIndex].m_nMap[i] == currentStage) {
+                        if (questItems[itemIndex].m_nMap[i] == currentStage) {
                             animFrame = 0;
                             animLoops = 50;
                             animDelay = 233;
@@ -6750,7 +6750,7 @@ public final class GameScreen {
     static void drawMapPanel() {
         SpriteSet mapSprites = camera.itemSprite;
         byte[] mapData = camera.worldMapData;
-        int[] markerIds = itemDefs2[PlayerStats.battleGrid[gameState.page][gameState.cursor].m_nQuestNum].m_nMap;
+        int[] markerIds = questItems[PlayerStats.battleGrid[gameState.page][gameState.cursor].m_nQuestNum].m_nMap;
         // Subtraction binds tighter than the shift, so this centres the 160 px panel. For example,
         // viewportWidth 240 gives 40.
         int panelX = viewportWidth - 160 >> 1;
@@ -6760,7 +6760,7 @@ public final class GameScreen {
         int[] markerYs = new int[6];
         // Map bytes 0 and 1 hold the column and row counts. Cells follow row by row from index 2,
         // so cell (col, row) is at 2 + col + row * columns. The cursor cell must be nonzero,
-        // because its value is read as a one-based index into itemDefs.
+        // because its value is read as a one-based index into mapItems.
         int titleIndex = mapData[gameState.flag + 2 + gameState.active3 * mapData[0]] - 1;
         int canScrollUp = 0;
         int canScrollDown = 0;
@@ -6791,7 +6791,7 @@ public final class GameScreen {
         canvas.drawRect(panelX + 2, panelY - 21, 156, 18);
         canvas.drawRect(panelX, panelY - 19, 2, 14);
         canvas.drawRect(panelX + 160 - 2, panelY - 19, 2, 14);
-        String title = itemDefs[titleIndex].name;
+        String title = mapItems[titleIndex].name;
         int titleX = panelX + 80 - (measureTextWidth(title, textColor) >> 1);
         int titleY = panelY - 17;
         int color = textColor;
@@ -9295,10 +9295,10 @@ public final class GameScreen {
                             int questId = PlayerStats.battleGrid[var1][var25].m_nQuestNum;
                             // the timer holds while the current stage is not among the unit's stages
                             if (selectedIndex
-                                  == itemDefs2[questId].m_nTimeLimit * 10) {
+                                  == questItems[questId].m_nTimeLimit * 10) {
                                 for (int mapSlot = 0; mapSlot < 6
-                                    && itemDefs2[questId].m_nMap[mapSlot] != currentStage; mapSlot++) {
-                                    if (itemDefs2[questId].m_nMap[mapSlot] == 0) {
+                                    && questItems[questId].m_nMap[mapSlot] != currentStage; mapSlot++) {
+                                    if (questItems[questId].m_nMap[mapSlot] == 0) {
                                         break stageUpdate;
                                     }
                                 }
@@ -9700,7 +9700,7 @@ public final class GameScreen {
                                     m = itemIcons[1 + (a - 0x3d)] - 1;
                                 else
                                     m = itemIcons[a - 0x37] - 1;
-                                String s = itemDefs[m].name;
+                                String s = mapItems[m].name;
                                 messages[0] = gameState.labels2[0xbe] + s;
                             }
                             hintActive = 1;
@@ -10145,7 +10145,7 @@ public final class GameScreen {
                                     } else {
                                         scriptState = 1;
                                     }
-                                    if (itemDefs2[result].m_nLevel > stats.level || itemCounts2[result] == 0) {
+                                    if (questItems[result].m_nLevel > stats.level || itemCounts2[result] == 0) {
                                         scriptState = 1;
                                     }
                                     scriptPos += getSpriteOffset(actionCode, 0);
@@ -10165,7 +10165,7 @@ public final class GameScreen {
                                 if (scriptState == 0) {
                                     if (inBuffer[questIndex] != code[pos]) {
                                         scriptState = 1;
-                                    } else if (activeDialog != null && itemDefs2[questIndex].m_nTimeLimit != 0) {
+                                    } else if (activeDialog != null && questItems[questIndex].m_nTimeLimit != 0) {
                                         scriptState = 1;
                                     }
                                     scriptPos += getSpriteOffset(actionCode, 0);
@@ -10417,7 +10417,7 @@ public final class GameScreen {
                                         // dialog and advance past the choice.
                                         if (menu.cursor == 0) {
                                             inBuffer[questIndex] = 2;
-                                            Item quest = itemDefs2[questIndex];
+                                            Item quest = questItems[questIndex];
                                             if (quest.m_nQuest == 0) {
                                                 int bag;
                                                 for (bag = 0; bag < 3; bag++) {
@@ -11857,10 +11857,10 @@ public final class GameScreen {
                                 // A saveBuffer entry of 1 draws the row in colour 0; any other
                                 // value draws it in colour 7.
                                 int color = PlayerStats.saveBuffer[secondIndex + firstIndex] == 1 ? 0 : 7;
-                                // tileOffsetFor must return at least 1 for itemDefs to be
+                                // tileOffsetFor must return at least 1 for mapItems to be
                                 // indexed.
                                 String label = gameState.labels2[166]
-                                        + itemDefs[tileOffsetFor(secondIndex + firstIndex) - 1].name
+                                        + mapItems[tileOffsetFor(secondIndex + firstIndex) - 1].name
                                         + gameState.labels2[167];
                                 itemLabel = label;
                                 drawColoredText(canvas, label, label.length(), originX - 63, originY - 42 + firstIndex * 18, 0,
@@ -13536,7 +13536,7 @@ public final class GameScreen {
         canvas.drawRect(boxX, boxY - 19, 2, 14);
         canvas.drawRect(boxX + 160 - 2, boxY - 19, 2, 14);
         // Stage numbers start at 1.
-        String mapTitle = itemDefs[currentStage - 1].name;
+        String mapTitle = mapItems[currentStage - 1].name;
         int tx = boxX + 80 - (measureTextWidth(mapTitle, textColor) >> 1);
         int ty = boxY - 18;
         int titleColor = textColor;

@@ -511,7 +511,7 @@ final class Item2 {
     static void dropItem(Monster monster, int type) {
         int nItem = 0;
         for (int i = 0; i < PlayerStats.queuedCount; i++) {
-            Item quest = GameScreen.itemDefs2[PlayerStats.queuedIds[i]];
+            Item quest = GameScreen.questItems[PlayerStats.queuedIds[i]];
             if (quest.m_nConditionItem.m_nType == 10 && quest.m_nConditionItem.m_nIndex - 1 == type) {
                 int j = 0;
                 while (j < 48) {

@@ -868,12 +868,12 @@ public final class MenuScreen {
          }
       } else if(source == 3) {
          CQuest quest = PlayerStats.battleGrid[category][itemIndex];
-         Item questDef = GameScreen.itemDefs2[quest.m_nQuestNum];
+         Item questDef = GameScreen.questItems[quest.m_nQuestNum];
          Item reward = questDef.m_nRewardItem;
          if(brief) {
-            GameScreen.currentText2 = GameDataFiles.substringFrom(GameScreen.itemDefs2[quest.m_nQuestNum].name, 0);
+            GameScreen.currentText2 = GameDataFiles.substringFrom(GameScreen.questItems[quest.m_nQuestNum].name, 0);
          } else {
-            GameScreen.currentText2 = GameDataFiles.substringFrom(GameScreen.itemDefs2[quest.m_nQuestNum].help, 0);
+            GameScreen.currentText2 = GameDataFiles.substringFrom(GameScreen.questItems[quest.m_nQuestNum].help, 0);
             if(quest.m_nQuestType == 1) {
                // Quest target ids are stored one higher than the index itemLabel takes. debugText
                // serves as scratch for each piece appended.
@@ -914,7 +914,7 @@ public final class MenuScreen {
                GameScreen.debugText = "" + count;
                GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, GameScreen.debugText);
                GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[69]);
-               int goalValue = GameScreen.itemDefs2[quest.m_nQuestNum].m_nConditionItem.m_nNum;
+               int goalValue = GameScreen.questItems[quest.m_nQuestNum].m_nConditionItem.m_nNum;
                // The completion mark goes in front of the goal number once the counted progress
                // reaches the goal.
                if(progress >= goalValue) {
@@ -931,14 +931,14 @@ public final class MenuScreen {
                   GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[64]);
                   // Shows goal minus quest.value. The completion mark is added when quest.value is
                   // 0.
-                  GameScreen.debugText = "" + (GameScreen.itemDefs2[quest.m_nQuestNum].m_nConditionItem.m_nNum - quest.m_nNum);
+                  GameScreen.debugText = "" + (GameScreen.questItems[quest.m_nQuestNum].m_nConditionItem.m_nNum - quest.m_nNum);
                   GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, GameScreen.debugText);
                   GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[69]);
                   if(quest.m_nNum == 0) {
                      GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[288]);
                   }
 
-                  GameScreen.debugText = "" + GameScreen.itemDefs2[quest.m_nQuestNum].m_nConditionItem.m_nNum;
+                  GameScreen.debugText = "" + GameScreen.questItems[quest.m_nQuestNum].m_nConditionItem.m_nNum;
                   GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, GameScreen.debugText);
                } else {
                   int goalType = quest.m_nQuestType;
@@ -1540,7 +1540,7 @@ public final class MenuScreen {
         GameDataFiles.clearBytes(GameScreen.itemCounts2, GameScreen.itemCount2);
         for (int i = 0; i < GameScreen.itemCount2; i++) {
             // Group 0 items start at 127, and all others start at 1.
-            if (GameScreen.itemDefs2[i].m_nRepeat == 0) {
+            if (GameScreen.questItems[i].m_nRepeat == 0) {
                 GameScreen.itemCounts2[i] = 127;
             } else {
                 GameScreen.itemCounts2[i] = 1;
@@ -3684,11 +3684,11 @@ public final class MenuScreen {
 						GameScreen.drawSpriteFrame(this.background, this.spriteIndex, 27, 0, x, y + 4);
 						GameScreen.drawSpriteFrame(this.background, this.spriteIndex, 23, 0, x, y + 10);
 
-						// Each page lists up to five items from itemDefs[102 + page * 5], one
+						// Each page lists up to five items from mapItems[102 + page * 5], one
 						// fewer per page: page 0 shows 102 to 106, and page 1 shows 107 to 110.
 						for (int k2 = 0; k2 < 5 - page; ++k2) {
 							GameScreen.drawSpriteFrame(this.background, this.spriteIndex, 27, 0, x + 10, y + 53 + k2 * 20);
-							GameScreen.paintTextStyled(GameScreen.itemDefs[k2 + 102 + page * 5].name, x - 38, y - 17 + k2 * 20, defaultAnchor, GameScreen.textColor, 0);
+							GameScreen.paintTextStyled(GameScreen.mapItems[k2 + 102 + page * 5].name, x - 38, y - 17 + k2 * 20, defaultAnchor, GameScreen.textColor, 0);
 						}
 
 						GameScreen.debugText = "" + (page + 1);
@@ -3801,7 +3801,7 @@ public final class MenuScreen {
                         // category 11. row ends at -1 only when no row matched, and then
                         // saveData[27] picks the page.
                         for (row = 3; row >= 0; row--)
-                            if (GameScreen.itemDefs2[PlayerStats.battleGrid[row][0].m_nQuestNum].m_nRepeat == 11) { page = row; break; }
+                            if (GameScreen.questItems[PlayerStats.battleGrid[row][0].m_nQuestNum].m_nRepeat == 11) { page = row; break; }
                         if (row < 0) { if (GameScreen.saveData[27]==2) page=0; else if (GameScreen.saveData[27]==23) page=1; else if (GameScreen.saveData[27]==61) page=2; else if (GameScreen.saveData[27]==68) page=3; else page=0; }
                     } else if (mode == 3) page = GameScreen.player.chapter;
                     loadItemList(page, cursor);
@@ -3813,7 +3813,7 @@ public final class MenuScreen {
                     if (mode == 4) {
                         int row;
                         for (row = 3; row >= 0; row--)
-                            if (GameScreen.itemDefs2[PlayerStats.battleGrid[row][0].m_nQuestNum].m_nRepeat == 11) { page = row; break; }
+                            if (GameScreen.questItems[PlayerStats.battleGrid[row][0].m_nQuestNum].m_nRepeat == 11) { page = row; break; }
                         if (row < 0) { if (GameScreen.saveData[27]==2) page=0; else if (GameScreen.saveData[27]==23) page=1; else if (GameScreen.saveData[27]==61) page=2; else if (GameScreen.saveData[27]==68) page=3; else page=0; }
                     } else if (mode == 3) page = GameScreen.player.chapter;
                     loadItemList(page, cursor);
@@ -6023,8 +6023,8 @@ public final class MenuScreen {
                         for (; entry < end; entry++) {
                             // The item definition is looked up before the present check, so even
                             // an entry that is not present must hold an itemId that indexes
-                            // itemDefs2.
-                            Item item = GameScreen.itemDefs2[PlayerStats.battleGrid[this.page][entry].m_nQuestNum];
+                            // questItems.
+                            Item item = GameScreen.questItems[PlayerStats.battleGrid[this.page][entry].m_nQuestNum];
                             // Only the cursor row is highlighted, and only when phase is not 0.
                             int highlight = entry != cursor ? 0 : phase == 0 ? 0 : 5;
                             if (!PlayerStats.battleGrid[this.page][entry].m_bQuest) {
@@ -6032,7 +6032,7 @@ public final class MenuScreen {
                             }
                             offsetY = y + rowCount * 19;
                             int itemId = PlayerStats.battleGrid[this.page][entry].m_nQuestNum;
-                            if (GameScreen.itemDefs2[itemId].m_nRepeat != 11) {
+                            if (GameScreen.questItems[itemId].m_nRepeat != 11) {
                                 GameScreen.drawSpriteFrame(sprite, spriteIndex, GameScreen.inBuffer[itemId] < 4 ? 27 : 28, 0, x, offsetY + 1);
                             } else {
                                 int frame = GameScreen.inBuffer[itemId] < 4 ? 18 : 19;

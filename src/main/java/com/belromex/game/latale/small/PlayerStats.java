@@ -114,7 +114,7 @@ public final class PlayerStats {
                             // count 4 and the text shows 1 and 5; the cell completes when count
                             // reaches 0.
                             battleCell3.m_nNum--;
-                            int required = GameScreen.itemDefs2[battleCell3.m_nQuestNum].m_nConditionItem.m_nNum;
+                            int required = GameScreen.questItems[battleCell3.m_nQuestNum].m_nConditionItem.m_nNum;
                             GameScreen.bgY = 50;
                             GameScreen.currentItemName = GameScreen.monsterItems[target - 1].name;
                             GameScreen.currentItemName += GameScreen.gameState.labels2[0];
@@ -205,14 +205,14 @@ public final class PlayerStats {
         int category = gridSlots[storage][slot].m_nType;
         for (int i = 0; i < queuedCount; i++) {
             byte id = queuedIds[i];
-            if (GameScreen.itemDefs2[id].m_nConditionItem.m_nType == category && GameScreen.itemDefs2[id].m_nConditionItem.m_nIndex - 1 == gridSlots[storage][slot].m_nIndex) {
+            if (GameScreen.questItems[id].m_nConditionItem.m_nType == category && GameScreen.questItems[id].m_nConditionItem.m_nIndex - 1 == gridSlots[storage][slot].m_nIndex) {
                 if (GameScreen.inBuffer[id] == 4) {
                     if (used == 0) {
                         GameScreen.inBuffer[id] = 3;
-                    } else if (gridSlots[storage][slot].m_nNum - used < GameScreen.itemDefs2[id].m_nConditionItem.m_nNum) {
+                    } else if (gridSlots[storage][slot].m_nNum - used < GameScreen.questItems[id].m_nConditionItem.m_nNum) {
                         GameScreen.inBuffer[id] = 3;
                     }
-                } else if (GameScreen.inBuffer[id] == 3 && gridSlots[storage][slot].m_nNum >= GameScreen.itemDefs2[id].m_nConditionItem.m_nNum) {
+                } else if (GameScreen.inBuffer[id] == 3 && gridSlots[storage][slot].m_nNum >= GameScreen.questItems[id].m_nConditionItem.m_nNum) {
                     GameScreen.inBuffer[id] = 4;
                 }
                 return;
@@ -301,7 +301,7 @@ public final class PlayerStats {
                             if (!GameScreen.scriptRunning) {
                                 GameScreen.animFrame = 40;
                                 GameScreen.hintText = GameScreen.gameState.labels2[288];
-                                GameScreen.hintText += GameScreen.itemDefs2[battleGrid[row][col].m_nQuestNum].name;
+                                GameScreen.hintText += GameScreen.questItems[battleGrid[row][col].m_nQuestNum].name;
                                 GameScreen.hintText += GameScreen.gameState.labels2[198];
                                 GameScreen.hintText += GameScreen.gameState.labels2[199];
                             }
@@ -310,7 +310,7 @@ public final class PlayerStats {
                     if (battleGrid[row][col].m_nQuestType == 1) {
                         for (int i = 0; i < queuedCount; i++) {
                             byte id = queuedIds[i];
-                            if (id == battleGrid[row][col].m_nQuestNum && GameScreen.itemDefs2[id].m_nConditionItem.m_nType == battleGrid[row][col].m_nType && GameScreen.itemDefs2[id].m_nConditionItem.m_nIndex == battleGrid[row][col].m_nIndex) {
+                            if (id == battleGrid[row][col].m_nQuestNum && GameScreen.questItems[id].m_nConditionItem.m_nType == battleGrid[row][col].m_nType && GameScreen.questItems[id].m_nConditionItem.m_nIndex == battleGrid[row][col].m_nIndex) {
                                 // Swap-with-last removal, so the order of queuedIds is not kept.
                                 queuedIds[i] = queuedIds[queuedCount - 1];
                                 queuedIds[queuedCount - 1] = 0;
@@ -728,7 +728,7 @@ public final class PlayerStats {
         queuedCount = 0;
         GameDataFiles.clearBytes(queuedIds, 20);
         for (int i = 0; i < GameScreen.itemCount2; i++) {
-            if (GameScreen.itemDefs2[i].m_nRepeat == 0) {
+            if (GameScreen.questItems[i].m_nRepeat == 0) {
                 // Entries with repeatType 0 get Byte.MAX_VALUE; all others get 1.
                 GameScreen.itemCounts2[i] = Byte.MAX_VALUE;
             } else {
