@@ -259,8 +259,8 @@ public final class GameScreen {
 	static Monster[] actorPool = new Monster[2];
 	static short[] layerIds = new short[4];
 	static short[][] spriteFrames = new short[4][];
-	static int[] hpBars = new int[3];
-	static short[] shortBuffer = new short[3];
+	static int[] layerOffsets = new int[3];
+	static short[] scrollSpeeds = new short[3];
 	static int[] cursorPos = new int[2];
 	public static int[][] palettes = new int[2][];
 	static int[] attrTable = new int[3];
@@ -4880,14 +4880,14 @@ public final class GameScreen {
         mapPixelWidth = mapWidth << 4;
         mapHeight2 = mapHeight << 4;
         for (int i = 0; i < 3; i++) {
-            int[] bars = hpBars;
-            shortBuffer[i] = 0;
+            int[] bars = layerOffsets;
+            scrollSpeeds[i] = 0;
             bars[i] = 0;
         }
         if ((mapWidth & 1) != 0) {
-            shortBuffer[0] = 1;
-            shortBuffer[1] = 7;
-            shortBuffer[2] = 14;
+            scrollSpeeds[0] = 1;
+            scrollSpeeds[1] = 7;
+            scrollSpeeds[2] = 14;
         }
         damageTable = new int[slotCount];
         if (player == null) {
@@ -4976,13 +4976,13 @@ public final class GameScreen {
             if (GameDataFiles.randomBelow(2) == 0) {
                 cameraX2 = 0;
                 cameraY2 = maxScrollY;
-                shortBuffer[0] = 2;
-                shortBuffer[1] = 0;
+                scrollSpeeds[0] = 2;
+                scrollSpeeds[1] = 0;
             } else {
                 cameraX2 = maxScrollX;
                 cameraY2 = maxScrollY;
-                shortBuffer[0] = -2;
-                shortBuffer[1] = 0;
+                scrollSpeeds[0] = -2;
+                scrollSpeeds[1] = 0;
             }
             return;
         }
@@ -9352,24 +9352,24 @@ public final class GameScreen {
                 	int imgWidth = bgImg.getWidth();
                 	
                 	// All three layers scroll only while layer 0's speed is positive.
-                	if (shortBuffer[0] > 0) {
-                        hpBars[0] -= shortBuffer[0];
+                	if (scrollSpeeds[0] > 0) {
+                        layerOffsets[0] -= scrollSpeeds[0];
                         // Layer 0 wraps by the image width and stays within (-width, 0]. With
                         // width 200 and speed 3, -199 becomes -202 and then -2. Layers 1 and 2
                         // restart at the screen's right edge once they fall behind the camera by
                         // mapPixelWidth.
-                        if (hpBars[0] <= -imgWidth) {
-                        	hpBars[0] += imgWidth;
+                        if (layerOffsets[0] <= -imgWidth) {
+                        	layerOffsets[0] += imgWidth;
                         }
 
-                        hpBars[1] -= shortBuffer[1];
-                        if (hpBars[1] + mapPixelWidth <= cameraX2) {
-                            hpBars[1] = cameraX2 + viewportWidth;
+                        layerOffsets[1] -= scrollSpeeds[1];
+                        if (layerOffsets[1] + mapPixelWidth <= cameraX2) {
+                            layerOffsets[1] = cameraX2 + viewportWidth;
                         }
                         
-                        hpBars[2] -= shortBuffer[2] ;
-                        if (hpBars[2] + mapPixelWidth <= cameraX2) {
-                        	hpBars[2] = cameraX2 + viewportWidth;
+                        layerOffsets[2] -= scrollSpeeds[2] ;
+                        if (layerOffsets[2] + mapPixelWidth <= cameraX2) {
+                        	layerOffsets[2] = cameraX2 + viewportWidth;
                         }
                     }
                 }

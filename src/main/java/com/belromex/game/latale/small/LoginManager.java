@@ -224,7 +224,7 @@ public final class LoginManager {
                GameScreen.switchState(9);
                MainActivity.instance.startActivity(new Intent(MainActivity.instance, HomeActivity.class));
             } else {
-               GameScreen.shortBuffer[0] = 0;
+               GameScreen.scrollSpeeds[0] = 0;
                GameScreen.switchState(9);
             }
 

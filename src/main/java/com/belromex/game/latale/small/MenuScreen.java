@@ -1687,16 +1687,16 @@ public final class MenuScreen {
         for (int i = 0; i < GameScreen.bonusCount; i++) {
             GameScreen.instance.drawLayers(GameScreen.damageTable[i]);
         }
-        // The camera scrolls by shortBuffer[0] each call. It reverses direction when clamped to
+        // The camera scrolls by scrollSpeeds[0] each call. It reverses direction when clamped to
         // the range from minScrollX to maxScrollX. With a minimum of 0, a position of 3 and a step
         // of -5 clamp to 0, and the step becomes 5.
-        GameScreen.cameraX2 += GameScreen.shortBuffer[0];
+        GameScreen.cameraX2 += GameScreen.scrollSpeeds[0];
         if (GameScreen.cameraX2 < GameScreen.minScrollX) {
             GameScreen.cameraX2 = GameScreen.minScrollX;
-            GameScreen.shortBuffer[0] = (short) (-GameScreen.shortBuffer[0]);
+            GameScreen.scrollSpeeds[0] = (short) (-GameScreen.scrollSpeeds[0]);
         } else if (GameScreen.cameraX2 > GameScreen.maxScrollX) {
             GameScreen.cameraX2 = GameScreen.maxScrollX;
-            GameScreen.shortBuffer[0] = (short) (-GameScreen.shortBuffer[0]);
+            GameScreen.scrollSpeeds[0] = (short) (-GameScreen.scrollSpeeds[0]);
         }
     }
 
@@ -1889,7 +1889,7 @@ public final class MenuScreen {
                     loadMenuAssets(true);
                     initMainMenu();
                     GameScreen.instance.loadSkill();
-                    GameScreen.shortBuffer[0] = 2;
+                    GameScreen.scrollSpeeds[0] = 2;
                     GameScreen.cameraY2 = 160;
                     SoundEffects.playEffect(1);
                     // Input is cleared last so the confirming press does not carry into the main
@@ -2419,7 +2419,7 @@ public final class MenuScreen {
             setCursorData(originX, (originY - 35) + 0, 0, -1, false);
         }
         setCursorData(originX, originY, 2, -1, true);
-        GameScreen.shortBuffer[0] = 2;
+        GameScreen.scrollSpeeds[0] = 2;
         GameScreen.switchState(4);
         GameController.switchScreen(59);
     }
@@ -3362,7 +3362,7 @@ public final class MenuScreen {
 			GameScreen.saveData[7] = (byte) colorIndex;
 			GameScreen.saveData[8] = (byte) paletteIndex;
 			GameScreen.sprites[123].dispose();
-			GameScreen.shortBuffer[0] = 0;
+			GameScreen.scrollSpeeds[0] = 0;
 			GameScreen.cameraY2 = 0;
 			GameDataFiles.saveDataFile(0, GameScreen.saveData, 64);
 			GameDataFiles.saveConfig();
