@@ -1,5 +1,6 @@
 package com.belromex.game.latale.small;
 
+import android.content.Context;
 import android.os.Vibrator;
 
 /**
@@ -63,7 +64,7 @@ public final class SoundEffects {
                 vibrateIndex--;
                 long duration = durations[vibrateIndex];
                 if (GameScreen.saveData[3] != 0) {
-                    ((Vibrator) MainActivity.instance.getSystemService("vibrator")).vibrate(duration);
+                    ((Vibrator) MainActivity.instance.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(duration);
                 }
                 vibrateCountdown = -1;
             }
