@@ -8958,15 +8958,15 @@ public final class GameScreen {
                     if (companion.score > 0 && companion.lives != 0) {
                         var3 = getTileFlags(companion.score, companion.lives);
                         var8 = companion.score;
-                        int var11 = companion.lives;
+                        int probeY = companion.lives;
                         // Flags 18 and 19 defer to the tile one row above or below, and y moves
                         // with it, so the floor checks below read that neighbouring tile.
                         if (var3 == 18) {
-                            var11 -= 16;
-                            var3 = getTileFlags(var8, var11);
+                            probeY -= 16;
+                            var3 = getTileFlags(var8, probeY);
                         } else if (var3 == 19) {
-                            var11 += 16;
-                            var3 = getTileFlags(var8, var11);
+                            probeY += 16;
+                            var3 = getTileFlags(var8, probeY);
                         }
             
                         if (var3 >= 20 && var3 < 23) {
@@ -8974,24 +8974,24 @@ public final class GameScreen {
                             // tile plus a per-flag offset picked by the flag's low two bits. Flag
                             // 20 gives 8, 21 gives 13 and 22 gives 4, so y 100 on flag 21 becomes
                             // 96 + 13 = 109.
-                            companion.lives = (var11 & 0xfff0)
+                            companion.lives = (probeY & 0xfff0)
                                 + (new int[]{8, 13, 4})[var3 & 3];
                         } else if (var3 > 30) {
                         	
-                            companion.lives = findLandingX(var8, var11);
+                            companion.lives = findLandingX(var8, probeY);
                         } else if (var3 >= 23 && var3 <= 30) {
                             // Flags 23 to 30 become slope indices 0 to 7. Indices 0 to 3 shift the
                             // x offset right by one, so y moves half a pixel per pixel of x;
                             // indices 4 to 7 shift by zero. Bit 1 of the index decides whether y
                             // rises or falls as x grows.
                             var3 -= 23;
-                            int var17 = offsetPosition(var3, var8);
-                            int var14 = alignPosition(var3, var11);
-                            int var12 = 1 - (var3 >> 2);
+                            int slopeStartX = offsetPosition(var3, var8);
+                            int slopeBaseY = alignPosition(var3, probeY);
+                            int slopeShift = 1 - (var3 >> 2);
                             if ((var3 & 2) != 0) {
-                                companion.lives = var14 + (companion.score - var17 >> var12);
+                                companion.lives = slopeBaseY + (companion.score - slopeStartX >> slopeShift);
                             } else {
-                                companion.lives = var14 - (companion.score - var17 >> var12);
+                                companion.lives = slopeBaseY - (companion.score - slopeStartX >> slopeShift);
                             }
                         } else if (var3 < 10 || var3 == 10 || var3 == 11) {
                         	// Flags 0 to 11 push the companion out of the tile on x. When dirty is
