@@ -5091,7 +5091,7 @@ public final class GameScreen {
         return loadTile(name, 0);
     }
 
-    static int findLandingX(int x, int y) {
+    static int findLandingY(int x, int y) {
         short[] offsets = {8, 13, 4};
         int step = -16;
         int probeX = x;
@@ -8978,7 +8978,7 @@ public final class GameScreen {
                                 + (new int[]{8, 13, 4})[var3 & 3];
                         } else if (var3 > 30) {
                         	
-                            companion.lives = findLandingX(var8, probeY);
+                            companion.lives = findLandingY(var8, probeY);
                         } else if (var3 >= 23 && var3 <= 30) {
                             // Flags 23 to 30 become slope indices 0 to 7. Indices 0 to 3 shift the
                             // x offset right by one, so y moves half a pixel per pixel of x;

@@ -766,7 +766,7 @@ public final class Monster {
       this.y &= 65520;
       this.y += floorOffsets[ground - 20];
     } else if (ground > 30) {
-      this.y = GameScreen.findLandingX(this.x, this.y);
+      this.y = GameScreen.findLandingY(this.x, this.y);
     }
   }
 

@@ -73,7 +73,7 @@ public final class PlayerController {
             _distance = new int[]{8, 13, 4}[tileFlags & 3];
             _position = (_position & 65520) + _distance;
         } else if (tileFlags > 30) {
-            _position = GameScreen.findLandingX(_barrier, _position);
+            _position = GameScreen.findLandingY(_barrier, _position);
         } else if (tileFlags >= 23 && tileFlags <= 30) {
             _position = calcSlopeY(_barrier, _position, tileFlags);
         } else if (tileFlags == 10 || tileFlags == 11) {
@@ -404,7 +404,7 @@ public final class PlayerController {
                 // State 25 survives portal entry. Every other state is reset to standing.
                 if (state != 25) setState(0);
                 int _nx = _actors[_idx].x;
-                int _ny = GameScreen.findLandingX(_actors[_idx].x, _ay);
+                int _ny = GameScreen.findLandingY(_actors[_idx].x, _ay);
                 posX = _nx;
                 posY = _ny;
                 // Both checkpoints are set, so the next landing scan starts from the new position
@@ -1271,7 +1271,7 @@ public final class PlayerController {
                             posY = (_c2Y3 & 65520)
                                     + new int[]{8, 13, 4}[_groundTile & 3];
                         } else if (_groundTile > 30) {
-                            posY = GameScreen.findLandingX(_c2X, _c2Y3);
+                            posY = GameScreen.findLandingY(_c2X, _c2Y3);
                         } else if (_groundTile >= 23 && _groundTile <= 30) {
                             posY = calcSlopeY(_c2X, _c2Y3, _groundTile);
                         } else if (_groundTile < 10) {
@@ -1492,7 +1492,7 @@ public final class PlayerController {
                         posY = (posY & 65520)
                                 + new int[]{8, 13, 4}[_groundTile & 3];
                     } else if (_groundTile > 30) {
-                        posY = GameScreen.findLandingX(_aX2, _bX2);
+                        posY = GameScreen.findLandingY(_aX2, _bX2);
                     } else if (_groundTile >= 23 && _groundTile <= 30) {
                         posY = calcSlopeY(_aX2, _bX2, _groundTile);
                     }
