@@ -56,35 +56,35 @@ public final class PlayerController {
     * Returns the corrected y for a position. The first argument is the x coordinate. Rows outside
     * 0..mapHeight2-1 read as tile 0 and leave y unchanged.
     */
-   private int adjustYForTile(int _barrier, int _position) {
+   private int adjustYForTile(int x, int y) {
         int tileFlags;
-        int _distance;
-        if (_position < 0) {
+        int floorOffset;
+        if (y < 0) {
             tileFlags = 0;
-        } else if (_position >= GameScreen.mapHeight2) {
+        } else if (y >= GameScreen.mapHeight2) {
             tileFlags = 0;
         } else {
-            tileFlags = GameScreen.getTileFlags(_barrier, _position);
+            tileFlags = GameScreen.getTileFlags(x, y);
         }
         if (tileFlags >= 20 && tileFlags < 23) {
             // Flat floors 20, 21 and 22 sit 8, 13 and 4 px into their row. For example, y 100 on
             // tile 21 gives 96 + 13 = 109. 65520 clears the low 4 bits, which snaps y to the top
             // of its 16 px row.
-            _distance = new int[]{8, 13, 4}[tileFlags & 3];
-            _position = (_position & 65520) + _distance;
+            floorOffset = new int[]{8, 13, 4}[tileFlags & 3];
+            y = (y & 65520) + floorOffset;
         } else if (tileFlags > 30) {
-            _position = GameScreen.findLandingY(_barrier, _position);
+            y = GameScreen.findLandingY(x, y);
         } else if (tileFlags >= 23 && tileFlags <= 30) {
-            _position = calcSlopeY(_barrier, _position, tileFlags);
+            y = calcSlopeY(x, y, tileFlags);
         } else if (tileFlags == 10 || tileFlags == 11) {
             // Wall tiles push posX out in the direction of the last move (right when lastMoveX <
             // x). posY is kept.
-            int _alignedX = GameScreen.alignTile(_barrier, lastMoveX < _barrier);
+            int _alignedX = GameScreen.alignTile(x, lastMoveX < x);
             int _i = posY;
             posX = _alignedX;
             posY = _i;
         }
-        return _position;
+        return y;
     }
 
     // Surface height of a sloped tile (codes 23..30) at the player's current x.
