@@ -179,7 +179,7 @@ public final class GameScreen {
 	static int eventCount;
 	static String currentText2;
 	static String hintText;
-	static String debugText;
+	static String textBuffer;
 	static int animFrame;
 	static int animLoops;
 	static int animDelay;
@@ -9585,14 +9585,14 @@ public final class GameScreen {
                 	if (hintActive == 0 || hintDuration > 31) {
                         messages[0] = itemLabel(6, null,
                             rowNpcs[nearNpc].type - 1, 0);
-                        debugText = itemLabel(7, null,
+                        textBuffer = itemLabel(7, null,
                             rowNpcs[nearNpc].type - 1, 0);
-                        if (debugText == null || debugText.length() == 0) {
+                        if (textBuffer == null || textBuffer.length() == 0) {
                             bgY = 0;
                         } else {
                             bgY = 8;
                             currentItemName = gameState.labels2[166]
-                                + debugText
+                                + textBuffer
                                 + gameState.labels2[167];
                         }
 
@@ -11951,14 +11951,14 @@ public final class GameScreen {
                 canvas.setRgb(0, 0, 0);
                 canvas.drawRect(0, 0, screenWidth, viewportHeight);
                 String levelText = "level: " + (int) playerStats.level;
-                debugText = levelText;
+                textBuffer = levelText;
                 drawColoredText(canvas, levelText, levelText.length(), (screenWidth >> 1) - 6, (viewportHeight >> 1) - 10, 0,
                         textStyle, 1);
                 // The map line turns colour 7 when no ".mgd" resource exists for mapId, and colour
                 // 1 otherwise.
                 int color = !GameDataFiles.resourceExists(GameDataFiles.formatIndex3(mapId) + ".mgd") ? 7 : 1;
                 String mapText = "map: " + mapId;
-                debugText = mapText;
+                textBuffer = mapText;
                 drawColoredText(canvas, mapText, mapText.length(), (screenWidth >> 1) - 6, (viewportHeight >> 1) + 10, 0,
                         textStyle, color);
                 return;

@@ -208,28 +208,28 @@ public final class MenuScreen {
                 // The loop reads blockImages[k1 + 1], so wrapText must store j1 + 1 offsets. With
                 // ten slots, at most nine wrapped lines fit.
                 for (int k1 = 0; k1 < j1; k1++) {
-                    GameScreen.debugText = GameDataFiles.substringLength(this.labels2[i1 + 360],
+                    GameScreen.textBuffer = GameDataFiles.substringLength(this.labels2[i1 + 360],
                             this.blockImages[k1],
                             (this.blockImages[k1 + 1] - this.blockImages[k1]));
                     // Wrapped lines are 15 pixels apart, starting 47 pixels above the origin.
-                    GameScreen.paintTextStyled(GameScreen.debugText, j, ((k - 47) + k1 * 15), ANCHOR_CENTER,
+                    GameScreen.paintTextStyled(GameScreen.textBuffer, j, ((k - 47) + k1 * 15), ANCHOR_CENTER,
                             GameScreen.textColor, 0);
                 }
 
                 GameScreen.paintTextStyled(this.labels2[363], j, k + 44, ANCHOR_CENTER, GameScreen.textColor, 0);
                 GameScreen.paintTextStyled(this.labels2[2], j + 44, k + 63, ANCHOR_CENTER, GameScreen.textColor, 0);
-                GameScreen.debugText = GameDataFiles.substringFrom(this.labels2[1], 0);
-                GameScreen.debugText = GameDataFiles.appendText(GameScreen.debugText, "*");
-                GameScreen.paintTextStyled(GameScreen.debugText, j - 45, k + 63, ANCHOR_CENTER, GameScreen.textColor, 0);
+                GameScreen.textBuffer = GameDataFiles.substringFrom(this.labels2[1], 0);
+                GameScreen.textBuffer = GameDataFiles.appendText(GameScreen.textBuffer, "*");
+                GameScreen.paintTextStyled(GameScreen.textBuffer, j - 45, k + 63, ANCHOR_CENTER, GameScreen.textColor, 0);
             } else if (this.index == 255) {
                 // The number is 1, 3 or 5 for phases 212, 213 and 214.
-                GameScreen.debugText = GameDataFiles.substringFrom(GameDataFiles.substringFrom(this.labels2[119], 0),
+                GameScreen.textBuffer = GameDataFiles.substringFrom(GameDataFiles.substringFrom(this.labels2[119], 0),
                         (i1 << 1) + 1);
-                GameScreen.debugText = GameDataFiles.concat(GameScreen.debugText, this.labels2[120]);
+                GameScreen.textBuffer = GameDataFiles.concat(GameScreen.textBuffer, this.labels2[120]);
                 // Keeps the message inside a 153 by 100 box. restoreClip must follow before
                 // anything else is drawn.
                 GameScreen.canvas.clipRect(j - 74, k - 39, 153, 100);
-                GameScreen.paintTextStyled(GameScreen.debugText, j - 74, k - 39, ANCHOR_START, GameScreen.textColor, 0);
+                GameScreen.paintTextStyled(GameScreen.textBuffer, j - 74, k - 39, ANCHOR_START, GameScreen.textColor, 0);
                 GameScreen.drawBackground();
             }
         } else if (phase == 215 || phase == 216) {
@@ -255,30 +255,30 @@ public final class MenuScreen {
                         // prefix.
                         int j1 = (GameScreen.resourceLoader.offsetZ << 1) + 1;
                         for (int k1 = 0; k1 < j1; k1++) {
-                            GameScreen.debugText = GameDataFiles.substringFrom(labels2[288], 0);
+                            GameScreen.textBuffer = GameDataFiles.substringFrom(labels2[288], 0);
                             if (PlayerStats.extraSlots[k1 + 15].m_nType == 0) {
-                                GameScreen.debugText = GameDataFiles.concat(GameScreen.debugText,
+                                GameScreen.textBuffer = GameDataFiles.concat(GameScreen.textBuffer,
                                         GameScreen.armItems[PlayerStats.extraSlots[k1 + 15].m_nIndex].name);
                             } else if (PlayerStats.extraSlots[k1 + 15].m_nType == 4) {
-                                GameScreen.debugText = GameDataFiles.concat(GameScreen.debugText,
+                                GameScreen.textBuffer = GameDataFiles.concat(GameScreen.textBuffer,
                                         GameScreen.npcTable[PlayerStats.extraSlots[k1 + 15].m_nIndex].name);
                             } else if (PlayerStats.extraSlots[k1 + 15].m_nType == 11) {
-                                GameScreen.debugText = GameDataFiles.concat(GameScreen.debugText,
+                                GameScreen.textBuffer = GameDataFiles.concat(GameScreen.textBuffer,
                                         GameScreen.etcItems[PlayerStats.extraSlots[k1 + 15].m_nIndex].name);
                             }
-                            GameScreen.debugText = GameDataFiles.concat(GameScreen.debugText, labels2[287]);
-                            GameScreen.debugText = GameDataFiles.concat(GameScreen.debugText, labels2[89]);
-                            GameScreen.paintTextStyled(GameScreen.debugText, j - 74, (k - 17) + k1 * 15,
+                            GameScreen.textBuffer = GameDataFiles.concat(GameScreen.textBuffer, labels2[287]);
+                            GameScreen.textBuffer = GameDataFiles.concat(GameScreen.textBuffer, labels2[89]);
+                            GameScreen.paintTextStyled(GameScreen.textBuffer, j - 74, (k - 17) + k1 * 15,
                                     ANCHOR_START, GameScreen.textColor, 0);
                         }
 
                     } else {
                         GameScreen.paintText(labels2[364], j - 74, k + 3, ANCHOR_START);
-                        GameScreen.debugText = GameDataFiles.substringFrom(labels2[288], 0);
-                        GameScreen.debugText = "" + ((int) GameScreen.resourceLoader.data.bytes[5]);
-                        GameScreen.debugText = GameDataFiles.concat(GameScreen.debugText, labels2[287]);
-                        GameScreen.debugText = GameDataFiles.concat(GameScreen.debugText, labels2[89]);
-                        GameScreen.paintTextStyled(GameScreen.debugText, j - 74, k - 17, ANCHOR_START, GameScreen.textColor,
+                        GameScreen.textBuffer = GameDataFiles.substringFrom(labels2[288], 0);
+                        GameScreen.textBuffer = "" + ((int) GameScreen.resourceLoader.data.bytes[5]);
+                        GameScreen.textBuffer = GameDataFiles.concat(GameScreen.textBuffer, labels2[287]);
+                        GameScreen.textBuffer = GameDataFiles.concat(GameScreen.textBuffer, labels2[89]);
+                        GameScreen.paintTextStyled(GameScreen.textBuffer, j - 74, k - 17, ANCHOR_START, GameScreen.textColor,
                                 0);
                     }
                 } else {
@@ -875,11 +875,11 @@ public final class MenuScreen {
          } else {
             GameScreen.currentText2 = GameDataFiles.substringFrom(GameScreen.questItems[quest.m_nQuestNum].help, 0);
             if(quest.m_nQuestType == 1) {
-               // Quest target ids are stored one higher than the index itemLabel takes. debugText
+               // Quest target ids are stored one higher than the index itemLabel takes. textBuffer
                // serves as scratch for each piece appended.
-               GameScreen.debugText = GameScreen.itemLabel(-1, null, quest.m_nIndex - 1, quest.m_nType);
+               GameScreen.textBuffer = GameScreen.itemLabel(-1, null, quest.m_nIndex - 1, quest.m_nType);
                GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[85]);
-               GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, GameScreen.debugText);
+               GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, GameScreen.textBuffer);
                GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[64]);
                int table;
                // Kinds below 10 are counted in records table 1, all others in table 2.
@@ -911,8 +911,8 @@ public final class MenuScreen {
                   progress = table;
                }
 
-               GameScreen.debugText = "" + count;
-               GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, GameScreen.debugText);
+               GameScreen.textBuffer = "" + count;
+               GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, GameScreen.textBuffer);
                GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[69]);
                int goalValue = GameScreen.questItems[quest.m_nQuestNum].m_nConditionItem.m_nNum;
                // The completion mark goes in front of the goal number once the counted progress
@@ -921,8 +921,8 @@ public final class MenuScreen {
                   GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[288]);
                }
 
-               GameScreen.debugText = "" + goalValue;
-               GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, GameScreen.debugText);
+               GameScreen.textBuffer = "" + goalValue;
+               GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, GameScreen.textBuffer);
             } else if(quest.m_nQuestType != 2) {
                if(quest.m_nQuestType == 3) {
                   Item target = GameScreen.monsterItems[quest.m_nIndex - 1];
@@ -931,15 +931,15 @@ public final class MenuScreen {
                   GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[64]);
                   // Shows goal minus quest.value. The completion mark is added when quest.value is
                   // 0.
-                  GameScreen.debugText = "" + (GameScreen.questItems[quest.m_nQuestNum].m_nConditionItem.m_nNum - quest.m_nNum);
-                  GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, GameScreen.debugText);
+                  GameScreen.textBuffer = "" + (GameScreen.questItems[quest.m_nQuestNum].m_nConditionItem.m_nNum - quest.m_nNum);
+                  GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, GameScreen.textBuffer);
                   GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[69]);
                   if(quest.m_nNum == 0) {
                      GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[288]);
                   }
 
-                  GameScreen.debugText = "" + GameScreen.questItems[quest.m_nQuestNum].m_nConditionItem.m_nNum;
-                  GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, GameScreen.debugText);
+                  GameScreen.textBuffer = "" + GameScreen.questItems[quest.m_nQuestNum].m_nConditionItem.m_nNum;
+                  GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, GameScreen.textBuffer);
                } else {
                   int goalType = quest.m_nQuestType;
                }
@@ -967,8 +967,8 @@ public final class MenuScreen {
                   GameScreen.currentText2 = GameScreen.currentText2 + "\n";
                   GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[39]);
                   // Reward item ids are stored one higher than the index itemLabel takes.
-                  GameScreen.debugText = GameScreen.itemLabel(reward.m_nType, null, reward.m_nIndex - 1, 0);
-                  GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, GameScreen.debugText);
+                  GameScreen.textBuffer = GameScreen.itemLabel(reward.m_nType, null, reward.m_nIndex - 1, 0);
+                  GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, GameScreen.textBuffer);
                }
             }
          }
@@ -1361,10 +1361,10 @@ public final class MenuScreen {
                 }
                 if (cancelled) {
                     GameScreen.canvas.setRgb(0, 0, 0);
-                    GameScreen.debugText = version;
+                    GameScreen.textBuffer = version;
                     // row is 5 after the loop, so the version lands on the sixth line, 7 + 5 * 18
                     // = 97 px below drawY.
-                    GameScreen.paintTextStyled(GameScreen.debugText, drawX, 0 + drawY + 7 + (row * 18), ANCHOR_CENTER, GameScreen.textColor, 0);
+                    GameScreen.paintTextStyled(GameScreen.textBuffer, drawX, 0 + drawY + 7 + (row * 18), ANCHOR_CENTER, GameScreen.textColor, 0);
                 }
             }
         }
@@ -3493,10 +3493,10 @@ public final class MenuScreen {
 				} else {
 					GameScreen.drawSpriteFrame(this.background, this.spriteIndex, 31, 0, x, y + 4);
 					GameScreen.canvas.setRgb(0, 0, 0);
-					int k = GameScreen.measureText(GameScreen.debugText = "" + (page + 1));
-					GameScreen.paintTextStyled(GameScreen.debugText, x + 63 - k, y - 66, defaultAnchor, GameScreen.textColor, 0);
+					int k = GameScreen.measureText(GameScreen.textBuffer = "" + (page + 1));
+					GameScreen.paintTextStyled(GameScreen.textBuffer, x + 63 - k, y - 66, defaultAnchor, GameScreen.textColor, 0);
 					// Page count is entries / 6 + 1, so 13 entries shows 3.
-					GameScreen.paintTextStyled(GameScreen.debugText = "" + (GameScreen.saveData[52] / 6 + 1), x + 53, y - 66, defaultAnchor, GameScreen.textColor, 0);
+					GameScreen.paintTextStyled(GameScreen.textBuffer = "" + (GameScreen.saveData[52] / 6 + 1), x + 53, y - 66, defaultAnchor, GameScreen.textColor, 0);
 					GameScreen.drawSpriteFrame(this.background, this.spriteIndex, 32, 0, x, y + 4 + selectedIndex * 18);
 					// Each page covers six entries of 16 bytes, so a page's data starts at page *
 					// 96.
@@ -3552,9 +3552,9 @@ public final class MenuScreen {
 					TileRef resourceLoader = GameScreen.resourceLoader;
 				} else {
 					GameScreen.drawSpriteFrame(this.background, this.spriteIndex, kind + 20, 0, x, y + 4);
-					GameScreen.debugText = "" + (page + 1);
+					GameScreen.textBuffer = "" + (page + 1);
 					GameScreen.canvas.setRgb(0, 0, 0);
-					GameScreen.paintTextStyled(GameScreen.debugText, x + 51, y - 66, defaultAnchor, GameScreen.textColor, 0);
+					GameScreen.paintTextStyled(GameScreen.textBuffer, x + 51, y - 66, defaultAnchor, GameScreen.textColor, 0);
 					if (state != 52) {
 						// Copying from byte 1 lets readIntAt(s1, 0) read the int at byte 1 of the
 						// data and readIntAt(s1, 4) the one at byte 5.
@@ -3567,7 +3567,7 @@ public final class MenuScreen {
 						}
 
 						GameScreen.canvas.setRgb(51, 21, 97);
-						GameScreen.paintTextStyled(GameScreen.debugText = "" + GameDataFiles.readIntAt(s1, 0), x - 41, y + 63, defaultAnchor, GameScreen.textColor, 0);
+						GameScreen.paintTextStyled(GameScreen.textBuffer = "" + GameDataFiles.readIntAt(s1, 0), x - 41, y + 63, defaultAnchor, GameScreen.textColor, 0);
 						k = GameDataFiles.readIntAt(s1, 4);
 						if (state == 50) {
 							int pos = 0;
@@ -3587,8 +3587,8 @@ public final class MenuScreen {
 							// Shows only the last four decimal digits, as two numbers: 1234 gives
 							// 12 and 34, and 1205 gives 12 and 5.
 							int m = k % 10000;
-							GameScreen.paintTextStyled(GameScreen.debugText = "" + m / 100, x + 31, y + 63, defaultAnchor, GameScreen.textColor, 0);
-							GameScreen.paintTextStyled(GameScreen.debugText = "" + m % 100, x + 46, y + 63, defaultAnchor, GameScreen.textColor, 0);
+							GameScreen.paintTextStyled(GameScreen.textBuffer = "" + m / 100, x + 31, y + 63, defaultAnchor, GameScreen.textColor, 0);
+							GameScreen.paintTextStyled(GameScreen.textBuffer = "" + m % 100, x + 46, y + 63, defaultAnchor, GameScreen.textColor, 0);
 						}
 
 						byte[] source = GameScreen.resourceLoader.data.bytes;
@@ -3602,7 +3602,7 @@ public final class MenuScreen {
 						for (int row = 0; row < 4; offset += 12) {
 							GameScreen.canvas.setRgb(22, 74, 144);
 							k = row + 1 + page * 4;
-							GameScreen.paintTextStyled(GameScreen.debugText = "" + k, x - 36, y + -50 + row * 25, defaultAnchor, GameScreen.textColor, 0);
+							GameScreen.paintTextStyled(GameScreen.textBuffer = "" + k, x - 36, y + -50 + row * 25, defaultAnchor, GameScreen.textColor, 0);
 							k = GameDataFiles.readIntAt(s1, 8);
 							if (state == 50) {
 								String digits = "" + k;
@@ -3618,8 +3618,8 @@ public final class MenuScreen {
 							} else {
 								int difference = k % 10000;
 
-								GameScreen.paintTextStyled(GameScreen.debugText = "" + difference / 100, x + 35, y + row * 25 + -50, defaultAnchor, GameScreen.textColor, 0);
-								GameScreen.paintTextStyled(GameScreen.debugText = "" + difference % 100, x + 50, y + -50 + row * 25, defaultAnchor, GameScreen.textColor, 0);
+								GameScreen.paintTextStyled(GameScreen.textBuffer = "" + difference / 100, x + 35, y + row * 25 + -50, defaultAnchor, GameScreen.textColor, 0);
+								GameScreen.paintTextStyled(GameScreen.textBuffer = "" + difference % 100, x + 50, y + -50 + row * 25, defaultAnchor, GameScreen.textColor, 0);
 							}
 
 							GameScreen.canvas.setRgb(56, 138, 27);
@@ -3629,14 +3629,14 @@ public final class MenuScreen {
 								// The "x" is drawn in every column except column 3 when byte 7 is
 								// zero and the int at byte 0 is non-zero.
 								if (col != 3 || s1[7] != 0 || k == 0) {
-									GameScreen.debugText = "x";
+									GameScreen.textBuffer = "x";
 									GameScreen.paintTextStyled("x", col * 6 + (x - 29), row * 25 + (y + -38), defaultAnchor, GameScreen.textColor, 0);
 								}
 
 								// Byte 7 picks the digit window: bytes 3 to 6 when it is zero,
 								// otherwise bytes 4 to 7. A zero byte is shown as 0, and any other
 								// byte as its ASCII digit value.
-								GameScreen.paintTextStyled(GameScreen.debugText = ""
+								GameScreen.paintTextStyled(GameScreen.textBuffer = ""
 										+ (s1[7] == 0 ? (s1[col + 3] == 0 ? 0 : s1[col + 3] - 48) :
 										(s1[col + 4] == 0 ? 0 : s1[col + 4] - 48)), col * 6 + (x + 5), row * 25 + (y + -38), defaultAnchor, GameScreen.textColor, 0);
 							}
@@ -3691,9 +3691,9 @@ public final class MenuScreen {
 							GameScreen.paintTextStyled(GameScreen.mapItems[k2 + 102 + page * 5].name, x - 38, y - 17 + k2 * 20, defaultAnchor, GameScreen.textColor, 0);
 						}
 
-						GameScreen.debugText = "" + (page + 1);
+						GameScreen.textBuffer = "" + (page + 1);
 						GameScreen.canvas.setRgb(0, 0, 0);
-						GameScreen.paintTextStyled(GameScreen.debugText, x + 51, y - 66, defaultAnchor, GameScreen.textColor, 0);
+						GameScreen.paintTextStyled(GameScreen.textBuffer, x + 51, y - 66, defaultAnchor, GameScreen.textColor, 0);
 						// 255 selects header frame 6 instead of 5.
 						highlight = 255;
 
@@ -5117,8 +5117,8 @@ public final class MenuScreen {
             GameScreen.drawImage2(Item2.icons[cursor % 24], this.originX - 68, this.originY - 25, ANCHOR_START);
             GameScreen.canvas.setRgb(0, 0, 0);
 
-            GameScreen.debugText = GameScreen.itemLabel(-1, null, selectedVar, selectedItemKind);
-            GameScreen.paintTextStyled(GameScreen.debugText, this.originX - 70, this.originY + 29, ANCHOR_START, GameScreen.textColor, 0);
+            GameScreen.textBuffer = GameScreen.itemLabel(-1, null, selectedVar, selectedItemKind);
+            GameScreen.paintTextStyled(GameScreen.textBuffer, this.originX - 70, this.originY + 29, ANCHOR_START, GameScreen.textColor, 0);
             // 重设颜色
             GameScreen.canvas.setRgb(0, 0, 0);
             GameScreen.paintTextStyled(this.labels2[56], this.originX - 65, this.originY + 53, ANCHOR_START, GameScreen.textColor, 0);
@@ -5758,7 +5758,7 @@ public final class MenuScreen {
                         drawText(labels2[63], rankX + 2, rankY + 16, ANCHOR_START);
                         if (GameScreen.pet.sprites != null) {
                             int[] rankOffsets = {-31, -7, 17, 41};
-                            drawText(GameScreen.debugText = GameScreen.itemLabel(8,
+                            drawText(GameScreen.textBuffer = GameScreen.itemLabel(8,
                                     GameScreen.monsterItems[GameScreen.pet.hitbox - 1], 0, 0), x - 80, y - 71, ANCHOR_START);
                             for (int rankIndex = 0; rankIndex < 4; rankIndex++) {
                                 // The rank of the selected page is drawn 3 px lower.
