@@ -8479,87 +8479,87 @@ public final class GameScreen {
      * + 256. A test for that lower flag therefore also matches these results. Input 23, and
      * anything outside 0 to 25, comes back unchanged.
      */
-    private static int toBitFlag(int levelPerSkill) 
+    private static int toBitFlag(int keyIndex) 
     {
-        switch (levelPerSkill) 
+        switch (keyIndex) 
         {
         case 0:
-            levelPerSkill = 1;
+            keyIndex = 1;
             break;
         case 1:
-            levelPerSkill = 2;
+            keyIndex = 2;
             break;
         case 2:
-            levelPerSkill = 4;
+            keyIndex = 4;
             break;
         case 3:
-            levelPerSkill = 8;
+            keyIndex = 8;
             break;
         case 4:
-            levelPerSkill = 16;
+            keyIndex = 16;
             break;
         case 5:
-            levelPerSkill = 32;
+            keyIndex = 32;
             break;
         case 6:
-            levelPerSkill = 64;
+            keyIndex = 64;
             break;
         case 7:
-            levelPerSkill = 128;
+            keyIndex = 128;
             break;
         case 8:
-            levelPerSkill = 256;
+            keyIndex = 256;
             break;
         case 9:
-            levelPerSkill = 512;
+            keyIndex = 512;
             break;
         case 10:
-            levelPerSkill = 1024;
+            keyIndex = 1024;
             break;
         case 11:
-            levelPerSkill = 2048;
+            keyIndex = 2048;
             break;
         case 12:
-            levelPerSkill = 4096;
+            keyIndex = 4096;
             break;
         case 13:
-            levelPerSkill = 8192;
+            keyIndex = 8192;
             break;
         case 14: 
-            levelPerSkill = 16384;
+            keyIndex = 16384;
             break;
         case 15:
-            levelPerSkill = 32768;
+            keyIndex = 32768;
             break;
         case 16:
-            levelPerSkill = 65540;
+            keyIndex = 65540;
             break;
         case 17:
-            levelPerSkill = 131328;
+            keyIndex = 131328;
             break;
         case 18:
-            levelPerSkill = 262160;
+            keyIndex = 262160;
             break;
         case 19:
-            levelPerSkill = 524352;
+            keyIndex = 524352;
             break;
         case 20:
-            levelPerSkill = 1048608;
+            keyIndex = 1048608;
             break;
         case 21:
-            levelPerSkill = 2097152;
+            keyIndex = 2097152;
             break;
         case 22:
-            levelPerSkill = 4194304;
+            keyIndex = 4194304;
             break;
         case 24:
-            levelPerSkill = 16777216;
+            keyIndex = 16777216;
             break;
         case 25:
-            levelPerSkill = 33554432;
+            keyIndex = 33554432;
             break;
         }
-        return levelPerSkill;
+        return keyIndex;
     }
     
     /**
