@@ -637,22 +637,22 @@ public class ASprite implements IASprite, IDef {
      * and x2 50 give 60. Edges are capped at the screen only when the start is not negative.
      */
     void Graphics_setClip(int x1, int y1, int x2, int y2) {
-        int n = x2 + x1;
-        int n2 = y2 + y1;
+        int right = x2 + x1;
+        int bottom = y2 + y1;
         if (x1 < 0) {
             x1 = 0;
-        } else if (n > this.lcdW) {
-            n = this.lcdW;
+        } else if (right > this.lcdW) {
+            right = this.lcdW;
         }
         if (y1 < 0) {
             y1 = 0;
-        } else if (n2 > this.lcdH) {
-            n2 = this.lcdH;
+        } else if (bottom > this.lcdH) {
+            bottom = this.lcdH;
         }
         this.clipX1 = x1;
         this.clipY1 = y1;
-        this.clipX2 = n;
-        this.clipY2 = n2;
+        this.clipX2 = right;
+        this.clipY2 = bottom;
     }
 
     short Sprite_getActionIndex(int nClass, int index) {
