@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.view.Gravity;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
@@ -60,9 +59,7 @@ final class BannerView {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-				Bitmap backBitmap = backgroundImage.getBitmap();
-				Drawable imageDrawable = new BitmapDrawable(backBitmap);
-				adLayout.setBackgroundDrawable(imageDrawable);
+				adLayout.setBackgroundDrawable(new BitmapDrawable(backgroundImage.getBitmap()));
 				RelativeLayout imageLayout = new RelativeLayout(context); 
 				if(adImage != null) {
 					ImageView adImageView = new ImageView(context);
@@ -78,38 +75,37 @@ final class BannerView {
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
-					ImageView AppConnectImage= new ImageView(context);
-					Bitmap logoBitmap=logoImage.getBitmap();
-					AppConnectImage.setImageBitmap(logoBitmap);
-					AppConnectImage.setPadding(0, 0, 0, 0);
-					AppConnectImage.setLayoutParams(new LinearLayout.LayoutParams(viewHeight, viewHeight));
-					AppConnectImage.setScaleType(ScaleType.FIT_XY);
-					imageLayout.addView(AppConnectImage);
+					ImageView logoView= new ImageView(context);
+					logoView.setImageBitmap(logoImage.getBitmap());
+					logoView.setPadding(0, 0, 0, 0);
+					logoView.setLayoutParams(new LinearLayout.LayoutParams(viewHeight, viewHeight));
+					logoView.setScaleType(ScaleType.FIT_XY);
+					imageLayout.addView(logoView);
 				}
 				adLayout.addView(imageLayout);
-				LinearLayout vNameLayout = new LinearLayout(context);
-				vNameLayout.setOrientation(LinearLayout.VERTICAL);
-				vNameLayout.setGravity(Gravity.CENTER_VERTICAL);
-				TextView adTextView = new TextView(context);
-				adTextView.setText(adName);
-				adTextView.setSingleLine();
-				adTextView.setTextSize(AdManager.defaultTextSize);
-				adTextView.setShadowLayer(0, 0, 0, AdManager.backgroundColor);
+				LinearLayout textLayout = new LinearLayout(context);
+				textLayout.setOrientation(LinearLayout.VERTICAL);
+				textLayout.setGravity(Gravity.CENTER_VERTICAL);
+				TextView nameView = new TextView(context);
+				nameView.setText(adName);
+				nameView.setSingleLine();
+				nameView.setTextSize(AdManager.defaultTextSize);
+				nameView.setShadowLayer(0, 0, 0, AdManager.backgroundColor);
 				System.out.print("banner_h = " + viewHeight);
-				adTextView.setPadding(2, 1, 0, viewHeight < 45 ? 0 : 3);
-				adTextView.setGravity(Gravity.CENTER_VERTICAL);
-				adTextView.setTextColor(AdManager.textColor);
-				vNameLayout.addView(adTextView);
-				TextView adTextView2 = new TextView(context);
-				adTextView2.setText(adDesc);
-				adTextView2.setSingleLine();
-				adTextView2.setTextSize(AdManager.defaultTextSize-4);
-				adTextView2.setShadowLayer(0, 0, 0, AdManager.backgroundColor);
-				adTextView2.setPadding(2, 0, 4, 4);
-				adTextView2.setGravity(Gravity.CENTER_VERTICAL);
-				adTextView2.setTextColor(0xFF333333);
-				vNameLayout.addView(adTextView2);
-				adLayout.addView(vNameLayout);
+				nameView.setPadding(2, 1, 0, viewHeight < 45 ? 0 : 3);
+				nameView.setGravity(Gravity.CENTER_VERTICAL);
+				nameView.setTextColor(AdManager.textColor);
+				textLayout.addView(nameView);
+				TextView descView = new TextView(context);
+				descView.setText(adDesc);
+				descView.setSingleLine();
+				descView.setTextSize(AdManager.defaultTextSize-4);
+				descView.setShadowLayer(0, 0, 0, AdManager.backgroundColor);
+				descView.setPadding(2, 0, 4, 4);
+				descView.setGravity(Gravity.CENTER_VERTICAL);
+				descView.setTextColor(0xFF333333);
+				textLayout.addView(descView);
+				adLayout.addView(textLayout);
 			} else {
 				ImageView adImageView = new ImageView(context);
 				adImageView.setImageBitmap(adImage);
@@ -143,8 +139,7 @@ final class BannerView {
 		}
 		animation.setDuration(intParams[1]);
 		set.addAnimation(animation);
-		LayoutAnimationController controller = new LayoutAnimationController(set, floatParams[2]);
-		container.setLayoutAnimation(controller);
+		container.setLayoutAnimation(new LayoutAnimationController(set, floatParams[2]));
 		if (AdView.adview != null && AdView.adview.getHandler() != null) {
 			AdView.adview.getHandler().post(new AddViewTask(this));
 		}

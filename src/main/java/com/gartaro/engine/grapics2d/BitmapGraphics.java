@@ -28,7 +28,7 @@ public class BitmapGraphics extends Graphics {
   protected Canvas canvas = null;
 
   /** 保存原有色彩滤镜。 */
-  private ColorFilter cmcf = null;
+  private ColorFilter savedColorFilter = null;
 
   /** 绘图时使用的路径对象。 */
   private Path path = null;
@@ -63,8 +63,8 @@ public class BitmapGraphics extends Graphics {
   /**
    * 使用bitmap构造绘图引擎。
    */
-  public BitmapGraphics(Bitmap bg) {
-    this(new Canvas(bg), bg);
+  public BitmapGraphics(Bitmap bitmap) {
+    this(new Canvas(bitmap), bitmap);
   }
 
   @Override
@@ -92,21 +92,20 @@ public class BitmapGraphics extends Graphics {
    * @see com.gartaro.engine.grapics2d.Graphics#setGrayMode(boolean)
    */
   @Override
-  public void setGrayMode(boolean bFlag) {
+  public void setGrayMode(boolean grayMode) {
     // Acts only on a change, so a second call with true cannot overwrite the saved filter with the
     // gray one.
-    if (isGrayMode != bFlag) {
-      if (bFlag) {
-          cmcf = paint.getColorFilter();
-          ColorMatrix cm = new ColorMatrix();
-          cm.setSaturation(0.0f);
-          ColorFilter cf = new ColorMatrixColorFilter(cm);
-          paint.setColorFilter(cf);
+    if (isGrayMode != grayMode) {
+      if (grayMode) {
+          savedColorFilter = paint.getColorFilter();
+          ColorMatrix grayMatrix = new ColorMatrix();
+          grayMatrix.setSaturation(0.0f);
+          paint.setColorFilter(new ColorMatrixColorFilter(grayMatrix));
       } else {
-          paint.setColorFilter(cmcf);
+          paint.setColorFilter(savedColorFilter);
       }
 
-      isGrayMode = bFlag;
+      isGrayMode = grayMode;
     }
   }
 
@@ -151,18 +150,18 @@ public class BitmapGraphics extends Graphics {
     // the bottom and bit 2 centers it. Otherwise (x, y) is the top-left. Example: x 100, width 40,
     // anchor 1 draws at 80.
     if (anchor == 0) {
-      anchor = 20;
+      anchor = TOP | LEFT;
     }
 
-    if ((anchor & 8) != 0) {
+    if ((anchor & RIGHT) != 0) {
       newx -= width;
-    } else if ((anchor & 1) != 0) {
+    } else if ((anchor & HCENTER) != 0) {
       newx -= (width / 2);
     }
 
-    if ((anchor & 0x20) != 0) {
+    if ((anchor & BOTTOM) != 0) {
       newy -= height;
-    } else if ((anchor & 2) != 0) {
+    } else if ((anchor & VCENTER) != 0) {
       newy -= (height / 2);
     }
 
@@ -236,16 +235,16 @@ public class BitmapGraphics extends Graphics {
   @Override
   public void drawString(String str, int x, int y, int anchor) {
     if (anchor == 0) {
-      anchor = 20;
+      anchor = TOP | LEFT;
     }
 
     // Mask 0xd keeps the horizontal bits: 1 centers, 8 right-aligns, and anything else stays
     // left-aligned.
-    switch (anchor & 0xd) {
-    case 1:
+    switch (anchor & (LEFT | HCENTER | RIGHT)) {
+    case HCENTER:
       paint.setTextAlign(Paint.Align.CENTER);
       break;
-    case 8:
+    case RIGHT:
       paint.setTextAlign(Paint.Align.RIGHT);
       break;
     default:
@@ -259,17 +258,17 @@ public class BitmapGraphics extends Graphics {
     // Mask 0x72 keeps the vertical bits, and drawText's y is the baseline. 16 adds
     // getBaselinePosition, 32 subtracts height minus baseline, 2 subtracts half of that, and 64
     // adds half the leading. Combined bits fall to default.
-    switch (anchor & 0x72) {
-    case 2:
+    switch (anchor & (VCENTER | TOP | BOTTOM | BASELINE)) {
+    case VCENTER:
       y -= ((font.getHeight() - font.getBaselinePosition()) >> 1);
       break;
-    case 16:
+    case TOP:
       y += font.getBaselinePosition();
       break;
-    case 32:
+    case BOTTOM:
       y -= (font.getHeight() - font.getBaselinePosition());
       break;
-    case 64:
+    case BASELINE:
       y += font.fontMetricsInt.leading / 2;
       break;
     default:
@@ -387,9 +386,8 @@ public class BitmapGraphics extends Graphics {
       default:
           throw new IllegalArgumentException("Bad transform");
       }
-      Bitmap newbmp = Bitmap.createBitmap(bmp, x, y, width, height, matrix,
+      return Bitmap.createBitmap(bmp, x, y, width, height, matrix,
           true);
-      return newbmp;
   }
 
   public void fillRoundRect(int x, int y, int width, int height, int rx, int ry) {
@@ -414,38 +412,38 @@ public class BitmapGraphics extends Graphics {
       BitmapImage bmpImage = (BitmapImage) src;
       bmpImage.getRGB(rgb, 0, width, x_src, y_src, width, height);
       if (1 == flipFlag) {
-      int hw = width >> 1;
-      int id = 0;
-      for (int r = 0; r < height; r++, id += width) {
-        for (int c = 0; c < hw; c++) {
+      int halfWidth = width >> 1;
+      int rowStart = 0;
+      for (int r = 0; r < height; r++, rowStart += width) {
+        for (int c = 0; c < halfWidth; c++) {
           // XOR swap. Stopping at width/2 leaves the middle column of an odd width untouched; an
           // XOR swap of a cell with itself would zero it.
-          rgb[id + c] ^= rgb[id + width - 1 - c];
-          rgb[id + width - 1 - c] ^= rgb[id + c];
-          rgb[id + c] ^= rgb[id + width - 1 - c];
+          rgb[rowStart + c] ^= rgb[rowStart + width - 1 - c];
+          rgb[rowStart + width - 1 - c] ^= rgb[rowStart + c];
+          rgb[rowStart + c] ^= rgb[rowStart + width - 1 - c];
         }
       }
       } else if (2 == flipFlag) {
         int topIdx = 0;
         int bottomIdx = rgb.length - width;
-        int hh = height >>> 1;
+        int halfHeight = height >>> 1;
 
         // Allocates buffer to hold row data
         int[] tempbuf = new int[width];
 
         // Swaps top and bottom rows through one row buffer. The middle row of an odd height stays
         // in place.
-        for (int r = 0; r < hh; r++, topIdx += width, bottomIdx -= width) {
+        for (int r = 0; r < halfHeight; r++, topIdx += width, bottomIdx -= width) {
             System.arraycopy(rgb, bottomIdx, tempbuf, 0, width);
             System.arraycopy(rgb, topIdx, rgb, bottomIdx, width);
             System.arraycopy(tempbuf, 0, rgb, topIdx, width);
         }
         tempbuf = null;
       } else if (3 == flipFlag) {
-        int hh = height >>> 1;
+        int halfHeight = height >>> 1;
         int leftIdx = 0;
         int rightIdx = rgb.length - 1;
-        for (int r = 0; r < hh; r++) {
+        for (int r = 0; r < halfHeight; r++) {
             for (int c = 0; c < width; c++) {
               rgb[leftIdx] ^= rgb[rightIdx];
               rgb[rightIdx] ^= rgb[leftIdx];

@@ -40,7 +40,7 @@ public class GLGraphics extends Graphics {
      * Texture id of the queued quads; 0 means none are queued.
      */
     private int lastDrawTextId = 0;
-    private int color = 0xFF000000;
+    private int color = Color.BLACK;
 
     /* 保存当前的裁剪区域 */
     private Rect clipRect = new Rect();
@@ -230,7 +230,7 @@ public class GLGraphics extends Graphics {
 
     @Override
     public void drawString(String str, int x, int y, int anchor) {
-        boolean state = sendBatchCommandAviable(characterAltas.charAltasImage.getTextureId());
+        boolean mustFlush = sendBatchCommandAviable(characterAltas.charAltasImage.getTextureId());
 
         /* 由于这里用的是同一份数据，因此是安全的*/
         int[] blendMode = characterAltas.charAltasImage.getBlendFunc();
@@ -241,13 +241,13 @@ public class GLGraphics extends Graphics {
         if ((blendFunc[0] != blendMode[0]) || (blendFunc[1] != blendMode[1]) || (blendFunc[2] != blendMode[2])) {
             flush();
             lastDrawTextId = characterAltas.charAltasImage.getTextureId();
-            state = false;
+            mustFlush = false;
 
             blendFunc[0] = blendMode[0];
             blendFunc[1] = blendMode[1];
             blendFunc[2] = blendMode[2];
         }
-        if(state){
+        if(mustFlush){
             flush();
             lastDrawTextId = characterAltas.charAltasImage.getTextureId();
         }
@@ -386,10 +386,10 @@ public class GLGraphics extends Graphics {
     }
 
     @Override
-    public void setGrayMode(boolean bFlag) {
-        if (isGrayMode != bFlag) {
+    public void setGrayMode(boolean grayMode) {
+        if (isGrayMode != grayMode) {
             flush();
-            isGrayMode = bFlag;
+            isGrayMode = grayMode;
         }
     }
 
@@ -444,13 +444,13 @@ public class GLGraphics extends Graphics {
             newy -= height / 2;
         }
 
-        boolean state = sendBatchCommandAviable(tImage.getTextureId());
+        boolean mustFlush = sendBatchCommandAviable(tImage.getTextureId());
 
         int[] imgBlendFunc = tImage.getBlendFunc();
         if ((blendFunc[0] != imgBlendFunc[0]) || (blendFunc[1] != imgBlendFunc[1]) || (blendFunc[2] != imgBlendFunc[2])) {
             flush();
 
-            state = false;
+            mustFlush = false;
             lastDrawTextId = tImage.getTextureId();
 
             blendFunc[0] = imgBlendFunc[0];
@@ -459,7 +459,7 @@ public class GLGraphics extends Graphics {
         }
         imgBlendFunc = null;
 
-        if(state){
+        if(mustFlush){
             flush();
             lastDrawTextId = tImage.getTextureId();
         }
@@ -467,7 +467,7 @@ public class GLGraphics extends Graphics {
         // This is set directly instead of through setColor, so nothing is flushed. The whole batch
         // is tinted with whatever color is current at flush time, and later shapes and text also
         // use white until setColor is called.
-        color = 0xFFFFFFFF;
+        color = Color.WHITE;
 
         updateVertexBuffer4(newx, newy + height, newx + width, newy + height, newx + width, newy, newx, newy);
         // Texture coordinates cover only the image inside a texture that may be larger. A 100x60
@@ -510,13 +510,13 @@ public class GLGraphics extends Graphics {
 
         GLImage tImage = (GLImage) src;
 
-        boolean state = sendBatchCommandAviable(tImage.getTextureId());
+        boolean mustFlush = sendBatchCommandAviable(tImage.getTextureId());
 
         int[] imgBlendFunc = tImage.getBlendFunc();
         if ((blendFunc[0] != imgBlendFunc[0]) || (blendFunc[1] != imgBlendFunc[1]) || (blendFunc[2] != imgBlendFunc[2])) {
             flush();
 
-            state = false;
+            mustFlush = false;
             lastDrawTextId = tImage.getTextureId();
 
             blendFunc[0] = imgBlendFunc[0];
@@ -525,12 +525,12 @@ public class GLGraphics extends Graphics {
         }
         imgBlendFunc = null;
 
-        if(state){
+        if(mustFlush){
             flush();
             lastDrawTextId = tImage.getTextureId();
         }
 
-        color = 0xFFFFFFFF;
+        color = Color.WHITE;
 
         // Texture coordinates use the unscaled source rectangle; only the on-screen size is scaled
         // below.
@@ -587,18 +587,18 @@ public class GLGraphics extends Graphics {
     }
 
     @Override
-    public void setColor(int RGB) {
+    public void setColor(int rgb) {
         // An alpha byte of 0 is read as opaque, so 0x00FF0000 becomes 0xFFFF0000. The batch is
         // flushed only on a real change, since flush applies one color to every queued quad.
-        int tAlpha = (RGB >>> 24) & 0xFF;
+        int alpha = (rgb >>> 24) & 0xFF;
 
-        if (tAlpha == 0) {
-            RGB |= 0xFF000000;
+        if (alpha == 0) {
+            rgb |= 0xFF000000;
         }
 
-        if (color != RGB) {
+        if (color != rgb) {
             flush();
-            this.color = RGB;
+            this.color = rgb;
         }
     }
 
@@ -669,7 +669,7 @@ public class GLGraphics extends Graphics {
 
             GLImage tImage = (GLImage) src;
 
-            boolean state = sendBatchCommandAviable(tImage.getTextureId());
+            boolean mustFlush = sendBatchCommandAviable(tImage.getTextureId());
 
             int[] imgBlendFunc = tImage.getBlendFunc();
             // A blend change flushes the queued quads with the old blend state before the new one
@@ -677,7 +677,7 @@ public class GLGraphics extends Graphics {
             if ((blendFunc[0] != imgBlendFunc[0]) || (blendFunc[1] != imgBlendFunc[1]) || (blendFunc[2] != imgBlendFunc[2])) {
                 flush();
 
-                state = false;
+                mustFlush = false;
                 lastDrawTextId = tImage.getTextureId();
 
                 blendFunc[0] = imgBlendFunc[0];
@@ -686,12 +686,12 @@ public class GLGraphics extends Graphics {
             }
             imgBlendFunc = null;
 
-            if(state){
+            if(mustFlush){
                 flush();
                 lastDrawTextId = tImage.getTextureId();
             }
 
-            color = 0xFFFFFFFF;
+            color = Color.WHITE;
 
             updatedCoorBuffer4(tx1, ty1, tx2, ty2, tx3, ty3, tx4, ty4, tImage.getTextureWidth(),
                     tImage.getTextureHeight());
@@ -820,13 +820,13 @@ public class GLGraphics extends Graphics {
                     break;
             }
 
-            boolean state = sendBatchCommandAviable(tImage.getTextureId());
+            boolean mustFlush = sendBatchCommandAviable(tImage.getTextureId());
 
             int[] imgBlendFunc = tImage.getBlendFunc();
             if ((blendFunc[0] != imgBlendFunc[0]) || (blendFunc[1] != imgBlendFunc[1]) || (blendFunc[2] != imgBlendFunc[2])) {
                 flush();
 
-                state = false;
+                mustFlush = false;
                 lastDrawTextId = tImage.getTextureId();
 
                 blendFunc[0] = imgBlendFunc[0];
@@ -835,12 +835,12 @@ public class GLGraphics extends Graphics {
             }
             imgBlendFunc = null;
 
-            if(state){
+            if(mustFlush){
                 flush();
                 lastDrawTextId = tImage.getTextureId();
             }
 
-            color = 0xFFFFFFFF;
+            color = Color.WHITE;
 
             updatedCoorBuffer4(tx1, ty1, tx2, ty2, tx3, ty3, tx4, ty4, tw, th);
             updateVertexBuffer4(vx1, vy1, vx2, vy2, vx3, vy3, vx4, vy4);
@@ -870,14 +870,14 @@ public class GLGraphics extends Graphics {
     @Override
     public void drawScale(Image image, Rect srcRect, Rect destRect) {
         GLImage tImage = (GLImage) image;
-        setColor(0xFFFFFFFF);
-        boolean state = sendBatchCommandAviable(tImage.getTextureId());
+        setColor(Color.WHITE);
+        boolean mustFlush = sendBatchCommandAviable(tImage.getTextureId());
 
         int[] imgBlendFunc = tImage.getBlendFunc();
         if ((blendFunc[0] != imgBlendFunc[0]) || (blendFunc[1] != imgBlendFunc[1]) || (blendFunc[2] != imgBlendFunc[2])) {
             flush();
 
-            state = false;
+            mustFlush = false;
             lastDrawTextId = tImage.getTextureId();
 
             blendFunc[0] = imgBlendFunc[0];
@@ -885,7 +885,7 @@ public class GLGraphics extends Graphics {
             blendFunc[2] = imgBlendFunc[2];
         }
         imgBlendFunc = null;
-        if(state){
+        if(mustFlush){
             flush();
             lastDrawTextId = tImage.getTextureId();
         }

@@ -16,7 +16,7 @@ import javax.microedition.khronos.opengles.GL10;
 public class GLHelper 
 {
 	protected final static byte INVALID_TEXTID=0;//删除纹理时候，0索引为无效内容
-	private final static short MAX_DELETE_TEXT_CNT=128;	//待删除纹理列表的初始容量
+	private final static short INITIAL_TEXT_ID_CAPACITY=128;	//待删除纹理列表的初始容量
 	
 	protected static GL10 gl=null;//当前游戏渲染管理的GL上下文
 	protected static int[] idArray=null;	//缓存一个整型数组，用于申请纹理id
@@ -27,7 +27,7 @@ public class GLHelper
 	private static boolean glTexCoordArray=false;
 	private static boolean glTexture2D=false;
 	private static boolean glVertexArray=false;
-	private static int textureIndex=0;
+	private static int boundTextureId=0;
 	
 	/**
 	 * Slot [0] holds the count and ids sit in 1..count, so capacity is length-1.
@@ -47,9 +47,9 @@ public class GLHelper
 	
 	public static void init()
 	{
-		deleteTextIds=new int[MAX_DELETE_TEXT_CNT];
+		deleteTextIds=new int[INITIAL_TEXT_ID_CAPACITY];
 		deleteTextIds[0]=INVALID_TEXTID;
-		needBindTextIds=new int[MAX_DELETE_TEXT_CNT];
+		needBindTextIds=new int[INITIAL_TEXT_ID_CAPACITY];
 		needBindImages=new ArrayList<GLImage>();
 		idArray=new int[1];
 	}
@@ -66,7 +66,7 @@ public class GLHelper
 		glTexCoordArray=false;
 		glTexture2D=false;
 		glVertexArray=false;
-		textureIndex=0;
+		boundTextureId=0;
 		hasSetColor=false;
 		hasSetMode=false;
 	}
@@ -210,9 +210,9 @@ public class GLHelper
 				gl.glDeleteTextures(deleteTextIds[0], deleteTextIds, 1);
 				for(int i=1;i<=deleteTextIds[0];i++)
 				{
-					if(deleteTextIds[i]==textureIndex)
+					if(deleteTextIds[i]==boundTextureId)
 					{
-						textureIndex=INVALID_TEXTID;
+						boundTextureId=INVALID_TEXTID;
 					}
 				}
 				deleteTextIds[0]=0;
@@ -331,12 +331,12 @@ public class GLHelper
 	 * Skips glBindTexture when the id matches the last one bound through here; the cache starts at
 	 * 0.
 	 */
-	public static void bindTexture(int textureIndex)
+	public static void bindTexture(int textureId)
 	{
-		if(GLHelper.textureIndex!=textureIndex)
+		if(GLHelper.boundTextureId!=textureId)
 		{
-			gl.glBindTexture(GL10.GL_TEXTURE_2D, textureIndex);
-			GLHelper.textureIndex=textureIndex;
+			gl.glBindTexture(GL10.GL_TEXTURE_2D, textureId);
+			GLHelper.boundTextureId=textureId;
 		}
 	}
 	

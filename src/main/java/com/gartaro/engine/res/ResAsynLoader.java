@@ -269,8 +269,7 @@ public class ResAsynLoader implements Runnable
         case ResRequestMsg.RESTYPE_LOAD_IMG:
             if (msg.getReceiver() instanceof Image)
             {
-                Image img = (Image)msg.getReceiver();
-                img.load();
+                ((Image)msg.getReceiver()).load();
             }
             break;
         case ResRequestMsg.RESTYPE_LOAD_ANI_IMGS:
@@ -279,10 +278,10 @@ public class ResAsynLoader implements Runnable
             {
                 if (AppConfig.isSuppportDynamicLoad())
                 {
-                    DynamicLoadManager dm = AppConfig.getDynamicLoadManager();
+                    DynamicLoadManager loadManager = AppConfig.getDynamicLoadManager();
                     // Under low memory, the remaining requests in this batch are dropped instead
                     // of loading more images.
-                    if (dm.lowMemory())
+                    if (loadManager.lowMemory())
                     {
                         ((Animation)msg.getReceiver()).setSendRequestFlag(false);
                         removeAllMsgInSameBatch();

@@ -17,6 +17,8 @@ import java.io.IOException;
 import java.util.Collection;
 import java.util.HashMap;
 
+import javax.microedition.khronos.opengles.GL10;
+
 /**
  * Holds one animation file's parsed data: image names with their module rectangles, then actions
  * made of frames of positioned sprites. Images are fetched separately by loadImages.
@@ -81,11 +83,11 @@ public class Animation extends RefObject implements IAsynReceiver,INeedloadAble
 			// 初始化CachBlendFunc
 			blendFunc = new int[3];
 			// GL_MODULATE
-			blendFunc[0] = 8448;
+			blendFunc[0] = GL10.GL_MODULATE;
 			// GL_SRC_ALPHA
-			blendFunc[1] = 770;
+			blendFunc[1] = GL10.GL_SRC_ALPHA;
 			// GL_ONE_MINUS_SRC_ALPHA
-			blendFunc[2] = 771;
+			blendFunc[2] = GL10.GL_ONE_MINUS_SRC_ALPHA;
 		}
 		
 		resPath = path;
@@ -133,8 +135,7 @@ public class Animation extends RefObject implements IAsynReceiver,INeedloadAble
 					img = AppConfig.getResourceManager().getImage(m_strNames[i]);
 					if (AppConfig.getRendMode() == AppConfig.RenderMode.RENDER_MODE_OPENGL)
 					{
-						GLImage gImage = (GLImage)img;
-						gImage.setBlendFunc(blendFunc[0], blendFunc[1], blendFunc[2]);
+						((GLImage)img).setBlendFunc(blendFunc[0], blendFunc[1], blendFunc[2]);
 					}
 					
 					synchronized (m_imgs[i])
@@ -287,8 +288,7 @@ public class Animation extends RefObject implements IAsynReceiver,INeedloadAble
 				{
 					if (AppConfig.getRendMode() == AppConfig.RenderMode.RENDER_MODE_OPENGL)
 					{
-						GLImage gImage = (GLImage)img;
-						gImage.setBlendFunc(blendFunc[0], blendFunc[1], blendFunc[2]);
+						((GLImage)img).setBlendFunc(blendFunc[0], blendFunc[1], blendFunc[2]);
 					}
 					m_imgs[i] = img;
 				}
@@ -344,7 +344,7 @@ public class Animation extends RefObject implements IAsynReceiver,INeedloadAble
 			// Turns the module index into its offset within m_moduleData[imgId].
 			moduleId <<= 2;
 			// TOP | LEFT
-			int anchor = 20;
+			int anchor = Graphics.TOP | Graphics.LEFT;
 			// 获取当前绘制的翻转模式
 			byte trans = FLIP_CONTANST_DATA[m_animationData[actId][frameId][k + 2]][drawMode];
 			
@@ -432,39 +432,39 @@ public class Animation extends RefObject implements IAsynReceiver,INeedloadAble
 					case 0:
 						break;
 					case 1:
-						anchor = 36;
+						anchor = Graphics.BOTTOM | Graphics.LEFT;
 						break;
 					case 2:
-						anchor = 24;
+						anchor = Graphics.TOP | Graphics.RIGHT;
 						break;
 					case 3:
-						anchor = 40;
+						anchor = Graphics.BOTTOM | Graphics.RIGHT;
 						break;
 					// Transforms 4..7 draw from a rotated copy, so the module's x/y and w/h are
 					// swapped to address it.
 					case 4:
-						anchor = 20;
+						anchor = Graphics.TOP | Graphics.LEFT;
 						srcX = m_moduleData[imgId][moduleId + 1];
 						srcY = m_moduleData[imgId][moduleId + 0];
 						descW = m_moduleData[imgId][moduleId + 3];
 						descH = m_moduleData[imgId][moduleId + 2];
 						break;
 					case 5:
-						anchor = 24;
+						anchor = Graphics.TOP | Graphics.RIGHT;
 						srcX = m_moduleData[imgId][moduleId + 1];
 						srcY = m_moduleData[imgId][moduleId + 0];
 						descW = m_moduleData[imgId][moduleId + 3];
 						descH = m_moduleData[imgId][moduleId + 2];
 						break;
 					case 6:
-						anchor = 36;
+						anchor = Graphics.BOTTOM | Graphics.LEFT;
 						srcX = m_moduleData[imgId][moduleId + 1];
 						srcY = m_moduleData[imgId][moduleId + 0];
 						descW = m_moduleData[imgId][moduleId + 3];
 						descH = m_moduleData[imgId][moduleId + 2];
 						break;
 					case 7:
-						anchor = 40;
+						anchor = Graphics.BOTTOM | Graphics.RIGHT;
 						srcX = m_moduleData[imgId][moduleId + 1];
 						srcY = m_moduleData[imgId][moduleId + 0];
 						descW = m_moduleData[imgId][moduleId + 3];
@@ -473,14 +473,14 @@ public class Animation extends RefObject implements IAsynReceiver,INeedloadAble
 				}
 				
 				// 处理模块的裁剪偏移，在精灵图块位图反转需要从精灵图块的右端进行裁剪
-				if ((anchor & 8) != 0)
+				if ((anchor & Graphics.RIGHT) != 0)
 				{
 					// In a horizontally mirrored copy the module starts from the right. Width 100
 					// with x=10 and w=20 gives 70.
 					srcX = img.getWidth() - srcX - descW;
 				}
 				
-				if ((anchor & 0x20) != 0)
+				if ((anchor & Graphics.BOTTOM) != 0)
 				{
 					srcY = img.getHeight() - srcY - descH;
 				}
@@ -520,38 +520,37 @@ public class Animation extends RefObject implements IAsynReceiver,INeedloadAble
 					case 0:
 						break;
 					case 1:
-						anchor = 36;
+						anchor = Graphics.BOTTOM | Graphics.LEFT;
 						break;
 					case 2:
-						anchor = 24;
+						anchor = Graphics.TOP | Graphics.RIGHT;
 						break;
 					case 3:
-						anchor = 40;
+						anchor = Graphics.BOTTOM | Graphics.RIGHT;
 						break;
 					case 4:
-						anchor = 20;
+						anchor = Graphics.TOP | Graphics.LEFT;
 						descW = m_moduleData[imgId][moduleId + 3];
 						descH = m_moduleData[imgId][moduleId + 2];
 						break;
 					case 5:
-						anchor = 24;
+						anchor = Graphics.TOP | Graphics.RIGHT;
 						descW = m_moduleData[imgId][moduleId + 3];
 						descH = m_moduleData[imgId][moduleId + 2];
 						break;
 					case 6:
-						anchor = 36;
+						anchor = Graphics.BOTTOM | Graphics.LEFT;
 						descW = m_moduleData[imgId][moduleId + 3];
 						descH = m_moduleData[imgId][moduleId + 2];
 						break;
 					case 7:
-						anchor = 40;
+						anchor = Graphics.BOTTOM | Graphics.RIGHT;
 						descW = m_moduleData[imgId][moduleId + 3];
 						descH = m_moduleData[imgId][moduleId + 2];
 						break;
 				}
 				
-				GLGraphics glGraphics = (GLGraphics)g;
-				glGraphics.drawRegionGL(img, 
+				((GLGraphics)g).drawRegionGL(img, 
 								srcX, srcY, 
 								descW, descH, 
 								destX, destY, 
@@ -565,24 +564,24 @@ public class Animation extends RefObject implements IAsynReceiver,INeedloadAble
 	 */
 	public int getFrameDelay(int actIdx,int frameIdx)
 	{
-		byte b = 0;
+		byte delay = 0;
 		// 读取该动画序列帧中指定动作的Frame记录
 		if (actIdx < 0
 			|| actIdx >= getAnimationActionNum())
 		{
-			b = -1;
+			delay = -1;
 		}
 		else if (frameIdx < 0
 				 || frameIdx >= getActionFrameNum(actIdx))
 		{
-			b = -1;
+			delay = -1;
 		}
 		else if (null != m_animationData[actIdx][frameIdx])
 		{
-			b =  m_animationData[actIdx][frameIdx][0];
+			delay =  m_animationData[actIdx][frameIdx][0];
 		}
 		
-		return b;
+		return delay;
 	}
 	
 	/**
@@ -776,7 +775,7 @@ public class Animation extends RefObject implements IAsynReceiver,INeedloadAble
 	{
 		// Check parameter action index
 		short[] rect = new short[4];
-		short[] rect2 = new short[4];
+		short[] frameRect = new short[4];
 
 		// A negative action gives null. An action past the end gives an all-zero box, because the
 		// frame count is -1.
@@ -787,44 +786,44 @@ public class Animation extends RefObject implements IAsynReceiver,INeedloadAble
 			// Get max region RECT
 			for (short i = 0; i < frameNum; i++)
 			{
-				// rect2 is refilled for each frame instead of being allocated again.
-				rect2 = getFrameRect(actIdx, i, rect2, drawMode);
+				// frameRect is refilled for each frame instead of being allocated again.
+				frameRect = getFrameRect(actIdx, i, frameRect, drawMode);
 				
 				if (i == 0)
 				{
-					rect[0] = rect2[0];
-					rect[1] = rect2[1];
+					rect[0] = frameRect[0];
+					rect[1] = frameRect[1];
 					// Holds max corners while merging; they become width and height after the
 					// loop.
-					rect[2] = (short) (rect2[2] + rect2[0]);
-					rect[3] = (short) (rect2[3] + rect2[1]);
+					rect[2] = (short) (frameRect[2] + frameRect[0]);
+					rect[3] = (short) (frameRect[3] + frameRect[1]);
 				}
 				else
 				{
-					if (rect2[0] < rect[0])
+					if (frameRect[0] < rect[0])
 					{
-						rect[0] = rect2[0];
+						rect[0] = frameRect[0];
 					}
 					
-					if (rect2[1] < rect[1])
+					if (frameRect[1] < rect[1])
 					{
-						rect[1] = rect2[1];
+						rect[1] = frameRect[1];
 					}
 					
-					if (rect2[2] + rect2[0] > rect[2])
+					if (frameRect[2] + frameRect[0] > rect[2])
 					{
-						rect[2] = (short) (rect2[2] + rect2[0]);
+						rect[2] = (short) (frameRect[2] + frameRect[0]);
 					}
 					
-					if (rect2[3] + rect2[1] > rect[3])
+					if (frameRect[3] + frameRect[1] > rect[3])
 					{
-						rect[3] = (short) (rect2[3] + rect2[1]);
+						rect[3] = (short) (frameRect[3] + frameRect[1]);
 					}
 				}
 			}
 			
 			// Recycle
-			rect2 = null;
+			frameRect = null;
 			
 			rect[2] = (short)(rect[2] - rect[0]);
 			rect[3] = (short)(rect[3] - rect[1]);

@@ -9,15 +9,17 @@ import java.io.InputStream;
 
 import com.gartaro.engine.asset.AssetLoader;
 
+import javax.microedition.khronos.opengles.GL10;
+
 public final class PowerOfTwoTexture extends Texture {
 	protected int texWidth;
 	protected int texHeight;
 	 // GL_MODULATE, GL_SRC_ALPHA, GL_ONE_MINUS_SRC_ALPHA
-	protected int[] colorFactors = new int[]{ 0x2100, 0x0302 | 0x0302, 0x0300 | 0x0303 };
+	protected int[] colorFactors = new int[]{ GL10.GL_MODULATE, GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA };
 	
 	protected boolean  recycleSource = false;
 	 // GL 纹理名
-	protected int state = 0;
+	protected int textureName = 0;
 
 	public PowerOfTwoTexture(Bitmap bmp) {
 		this(bmp, (byte)0);
@@ -31,7 +33,7 @@ public final class PowerOfTwoTexture extends Texture {
 			setBitmap(bmp);
 		} 
 		else {
-			state = 0;
+			textureName = 0;
 		}
 	}
 	
@@ -61,7 +63,7 @@ public final class PowerOfTwoTexture extends Texture {
 					break;
 			}
 		}
-		state = 0;
+		textureName = 0;
 		// The texture owns its bitmap from here on, so the uploader may recycle it after upload.
 		recycleSource = true;
 		
@@ -98,16 +100,16 @@ public final class PowerOfTwoTexture extends Texture {
 			setBitmap(bmp);
 		}
 		else {
-			state = 0;
+			textureName = 0;
 		}
 	}
 	
 	/**
 	 * Replaces the three values in colorFactors, in the order given.
 	 */
-	public final void setColorFactors(int i, int j, int k) {
-		colorFactors[0] = i;
-		colorFactors[1] = j;
-		colorFactors[2] = k;
+	public final void setColorFactors(int mode, int srcFunc, int dstFunc) {
+		colorFactors[0] = mode;
+		colorFactors[1] = srcFunc;
+		colorFactors[2] = dstFunc;
 	}
 }

@@ -4,12 +4,14 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
@@ -357,14 +359,14 @@ public class AdvertView extends RelativeLayout {
                         String gameId = adv.getGameid();
                         String url = adv.getUrl();
                         if (gameId != null && gameId.length() > 0) {
-                            Intent in = new Intent(activity, GameActivity.class);
-                            in.putExtra(Config.GAME_ID, gameId);
-                            in.putExtra(Config.USER_ID, GameLive.getUserId());
-                            activity.startActivity(in);
+                            Intent gameIntent = new Intent(activity, GameActivity.class);
+                            gameIntent.putExtra(Config.GAME_ID, gameId);
+                            gameIntent.putExtra(Config.USER_ID, GameLive.getUserId());
+                            activity.startActivity(gameIntent);
                         } else if (url != null && url.length() > 0) {
-                            Uri u = Uri.parse(url);
-                            Intent it = new Intent(Intent.ACTION_VIEW, u);
-                            activity.startActivity(it);
+                            Uri uri = Uri.parse(url);
+                            Intent viewIntent = new Intent(Intent.ACTION_VIEW, uri);
+                            activity.startActivity(viewIntent);
                         }
                     }
                 }
@@ -427,7 +429,7 @@ public class AdvertView extends RelativeLayout {
 
                         Drawable d = context.getResources().getDrawable(R.drawable.gl_indicator);
                         button.setImageDrawable(d);
-                        button.setBackgroundColor(0);
+                        button.setBackgroundColor(Color.TRANSPARENT);
                         button.setPadding(0, 0, 0, 0);
                         button.setTag(i);
                         final int index = i;
@@ -440,7 +442,7 @@ public class AdvertView extends RelativeLayout {
 
 
                         });
-                        footer.addView(button, d.getIntrinsicWidth() + 5, -1);
+                        footer.addView(button, d.getIntrinsicWidth() + 5, ViewGroup.LayoutParams.MATCH_PARENT);
                     }
                 }
             }

@@ -1,6 +1,7 @@
 package com.belromex.game.latale.large;
 
 import android.os.Vibrator;
+import android.content.Context;
 import android.content.Intent;
 import com.quararex.sdw.woa.recommend.PublicSoftWareListActivity;
 import static com.belromex.game.latale.large.GameScreen.*;
@@ -170,24 +171,24 @@ public final class BattleMenu {
       }
     } else if (this.mode <= 214) {
       GameScreen.drawActor(this.frameSet, this.groupId, 96, 0, x, y);
-      // Modes 212, 213 and 214 give arg1 values of 0, 1 and 2, selecting title 357 to 359 and body
+      // Modes 212, 213 and 214 give topic values of 0, 1 and 2, selecting title 357 to 359 and body
       // 360 to 362.
-      int arg1 = this.mode - 212;
+      int topic = this.mode - 212;
       GameScreen.graphics.setRgb(255, 255, 255);
 
-      GameScreen.drawTextBlock(this.labels[arg1 + 357], x - 76 - 1,
+      GameScreen.drawTextBlock(this.labels[topic + 357], x - 76 - 1,
           y - 67, padding, GameScreen.secondFont, 0);
 
-      GameScreen.drawTextBlock(this.labels[arg1 + 357], x - 76 + 1,
+      GameScreen.drawTextBlock(this.labels[topic + 357], x - 76 + 1,
           y - 67, padding, GameScreen.secondFont, 0);
 
-      GameScreen.drawTextBlock(this.labels[arg1 + 357], x - 76,
+      GameScreen.drawTextBlock(this.labels[topic + 357], x - 76,
           y - 67 - 1, padding, GameScreen.secondFont, 0);
 
-      GameScreen.drawTextBlock(this.labels[arg1 + 357], x - 76,
+      GameScreen.drawTextBlock(this.labels[topic + 357], x - 76,
           y - 67 + 1, padding, GameScreen.secondFont, 0);
       GameScreen.graphics.setRgb(146, 97, 86);
-      GameScreen.drawTextBlock(this.labels[arg1 + 357], x - 76, y - 67,
+      GameScreen.drawTextBlock(this.labels[topic + 357], x - 76, y - 67,
           padding, GameScreen.secondFont, 0);
       GameScreen.graphics.setRgb(123, 85, 74);
       // Fill values below 240 draw frame fill + 79 with the wrapped body text. Exactly 255 shows
@@ -198,12 +199,12 @@ public final class BattleMenu {
         // readSequence fills lineOffsets with line starts at a width of 172. Line i spans offsets
         // i to i + 1, so n lines need n + 1 entries, and the 10-entry array allows at most 9
         // lines.
-        int n = GameScreen.readSequence(this.labels[arg1 + 360],
+        int n = GameScreen.readSequence(this.labels[topic + 360],
             this.lineOffsets, 172);
         int i = 0;
         while (i < n) {
           GameScreen.textBuffer = DataFileManager.subStringRange(
-              this.labels[arg1 + 360], this.lineOffsets[i],
+              this.labels[topic + 360], this.lineOffsets[i],
               this.lineOffsets[i + 1] - this.lineOffsets[i]);
 
           GameScreen.drawTextBlock(GameScreen.textBuffer, x, y - 47 + i
@@ -220,10 +221,10 @@ public final class BattleMenu {
         GameScreen.drawTextBlock(GameScreen.textBuffer, x - 45, y + 63,
             ANCHOR_CENTER, GameScreen.secondFont, 0);
       } else if (this.fill == 255) {
-        // (arg1 << 1) + 1 maps arg1 values 0, 1 and 2 to 1, 3 and 5.
+        // (topic << 1) + 1 maps topic values 0, 1 and 2 to 1, 3 and 5.
         GameScreen.textBuffer = DataFileManager.concatIndex(
             GameScreen.textBuffer = DataFileManager.substringFrom(
-                this.labels[119], 0), (arg1 << 1) + 1);
+                this.labels[119], 0), (topic << 1) + 1);
         GameScreen.textBuffer = DataFileManager.concat(GameScreen.textBuffer,
             this.labels[120]);
         // The clip keeps the message inside a 153 by 100 box. It is paired with drawAtOrigin after
@@ -338,35 +339,35 @@ public final class BattleMenu {
       int count = this.count;
       // count selects a page of five slots: slot count * 5 + j uses icon count * 5 + 25 + j. For
       // example, count 1 covers slots 5 to 9 and icons 30 to 34.
-      int count2 = count * 5;
-      int index = count2 + 25;
+      int firstSlot = count * 5;
+      int index = firstSlot + 25;
       x = GameScreen.screenWidth - 47;
       int j = 0;
       while (j < 5) {
         // Slot 0 is at the bottom (y = 300 + 42) and slot 4 at the top (y = 42).
         int y = (4 - j) * 75;
-        int count3 = 42;
-        if (CharacterStats.passiveSkills[count2 + j].index != 0) {
+        int baseY = 42;
+        if (CharacterStats.passiveSkills[firstSlot + j].index != 0) {
           GameScreen.drawBitmap(Item2.icons[index + j], x,
-              y + count3, 3);
+              y + baseY, 3);
           // Types 4 and 5 also show the owned amount taken from ownedSkills[1] at the slot's
           // index.
-          if (CharacterStats.passiveSkills[count2 + j].kind == 5
-              || CharacterStats.passiveSkills[count2 + j].kind == 4) {
+          if (CharacterStats.passiveSkills[firstSlot + j].kind == 5
+              || CharacterStats.passiveSkills[firstSlot + j].kind == 4) {
             Item2 def =
 
-            CharacterStats.ownedSkills[1][CharacterStats.passiveSkills[count2
+            CharacterStats.ownedSkills[1][CharacterStats.passiveSkills[firstSlot
                 + j].count];
 
-            GameScreen.textTable.drawNumber(x + 17, y + count3 + 17,
+            GameScreen.textTable.drawNumber(x + 17, y + baseY + 17,
                 def.count, 0);
           }
           // drawProgress receives the page as count + 1, and its last argument is true only for
           // type 6.
-          if (CharacterStats.passiveSkills[count2 + j].kind == 6) {
-            drawProgress(x, y + count3, count + 1, j, true);
+          if (CharacterStats.passiveSkills[firstSlot + j].kind == 6) {
+            drawProgress(x, y + baseY, count + 1, j, true);
           } else {
-            drawProgress(x, y + count3, count + 1, j, false);
+            drawProgress(x, y + baseY, count + 1, j, false);
           }
         }
         if (GameScreen.player.state == 1) {
@@ -1115,7 +1116,7 @@ public final class BattleMenu {
 			}
 			// This runs after the check above, so in events 102..111 items 30..32 always get the
 			// fixed angle.
-			if (GameScreen.currentEvent >= 102 && GameScreen.currentEvent <= 111 && itemId >= 30 && itemId <= 32) {
+			if (GameScreen.currentStage >= 102 && GameScreen.currentStage <= 111 && itemId >= 30 && itemId <= 32) {
 				angle = 19;
 				visible = 1;
 			}
@@ -1185,7 +1186,7 @@ public final class BattleMenu {
 					for (int i = 0; i < 6; ++i) {
 						this.savedActionRow[i] = this.actionRow[i];
 					}
-				} else if (!GameEngine.isKeyReleased(1048608)) {
+				} else if (!GameEngine.isKeyReleased(IKey.KEY_SELECT)) {
 					int itemId = CharacterStats.ownedSkills[this.category][this.selectedIndex].index;
 					// Under action 4, items 43 and 46 only play sound 21.
 					if (action != 4 || itemId != 43 && itemId != 46) {
@@ -1223,7 +1224,7 @@ public final class BattleMenu {
 							Item2.useItem(this.category, this.selectedIndex);
 							// Outside events 102..111, params 31 and 32 leave the menu at once,
 							// skipping the reset below.
-							if (action == 4 && (param == 31 || param == 32) && (GameScreen.currentEvent < 102 || GameScreen.currentEvent > 111)) {
+							if (action == 4 && (param == 31 || param == 32) && (GameScreen.currentStage < 102 || GameScreen.currentStage > 111)) {
 								GameScreen.paused = false;
 								GameScreen.switchState(6);
 								return true;
@@ -1246,7 +1247,7 @@ public final class BattleMenu {
 					this.dirty = true;
 				}
 			} else if (action == 11) {
-				if (GameScreen.currentEvent >= 102 && GameScreen.currentEvent <= 111) {
+				if (GameScreen.currentStage >= 102 && GameScreen.currentStage <= 111) {
 					GameScreen.showMessage(127, false);
 					result = true;
 				} else {
@@ -2424,7 +2425,7 @@ public final class BattleMenu {
                     }
                 }
             } else if (type == 11) {
-                if (GameScreen.currentEvent >= 102 && GameScreen.currentEvent <= 111) {
+                if (GameScreen.currentStage >= 102 && GameScreen.currentStage <= 111) {
                     GameScreen.showMessage(127, false);
                     handled = true;
                 } else {
@@ -2922,7 +2923,7 @@ public final class BattleMenu {
      */
     private static boolean canPlace(int type, int level) {
         boolean ok = true;
-        if (GameScreen.currentEvent != 1) {
+        if (GameScreen.currentStage != 1) {
             int cost = computeOffset(type, level);
             // For type 0, grades is read only when level is at least 3, so level - 1 is at least
             // 2.
@@ -3700,8 +3701,8 @@ public final class BattleMenu {
       } else if(stage != 1) {
          DataFileManager.loadGameState(false);
          GameScreen.updateLayerObjects();
-         if(GameScreen.currentEvent == 25 && GameScreen.player.subObjectId < 360) {
-            short flag = GameScreen.backgroundFlag;
+         if(GameScreen.currentStage == 25 && GameScreen.player.subObjectId < 360) {
+            short flag = GameScreen.portalGroup;
             GameScreen.setTileFlags(GameScreen.animGroups[flag][2].x, GameScreen.animGroups[flag][2].y, 20);
             Mob mob = GameScreen.animGroups[flag][2];
             // The frame is restarted only when the animation changes, so an animation 4 already
@@ -3751,7 +3752,7 @@ public final class BattleMenu {
       }
 
       // Clamping runs first. Event 1 then refills both bars to their maxima.
-      if(GameScreen.currentEvent == 1) {
+      if(GameScreen.currentStage == 1) {
          GameScreen.inventory.statTable[0].first = GameScreen.inventory.calcMaxHp();
          GameScreen.inventory.statTable[1].first = GameScreen.inventory.getMaxMp();
       }
@@ -3831,7 +3832,7 @@ public final class BattleMenu {
 
    static void updateBattlers() {
       GameScreen.enemyCount = 0;
-      GameScreen.activeCount2 = 0;
+      GameScreen.objectGroupCount = 0;
 
       // Active counts are zeroed before the first firstEntityIndex active layers are drawn.
       for(int i = 0; i < GameScreen.firstEntityIndex; ++i) {
@@ -3955,7 +3956,7 @@ public final class BattleMenu {
             this.count = 3;
             GameScreen.configBytes[3] = 1;
             if(GameScreen.configBytes[3] != 0) {
-               ((Vibrator)MainActivity.instance.getSystemService("vibrator")).vibrate(200L);
+               ((Vibrator)MainActivity.instance.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(200L);
             }
          } else if(GameEngine.isActorReleasing(102)) {
             this.count = 2;
@@ -4083,12 +4084,12 @@ public final class BattleMenu {
    private void handleCursorInput() {
       // Mode 211 is a three-entry list whose cursor wraps, so count stays in 0..2.
       if(this.mode == 211) {
-         if(GameEngine.isKeyReleased(65540)) {
+         if(GameEngine.isKeyReleased(IKey.KEY_UP)) {
             --this.count;
             if(this.count < 0) {
                this.count = 2;
             }
-         } else if(GameEngine.isKeyReleased(131328)) {
+         } else if(GameEngine.isKeyReleased(IKey.KEY_DOWN)) {
             ++this.count;
             if(this.count > 2) {
                this.count = 0;
@@ -4098,7 +4099,7 @@ public final class BattleMenu {
             this.fill = 0;
             this.count = 0;
             this.restoreStats();
-         } else if(GameEngine.isKeyReleased(1048608)) {
+         } else if(GameEngine.isKeyReleased(IKey.KEY_SELECT)) {
             // Confirming enters mode 212, 213 or 214. For entries 0 and 1 the checked skill index
             // is 47 or 45. When all three owned rows hold that index, fill becomes 255, which
             // blocks toggling and makes confirm return to 211.
@@ -4119,7 +4120,7 @@ public final class BattleMenu {
          } else if(GameEngine.isKeyReleased(32768)) {
             this.mode = 211;
             this.fill = 0;
-         } else if(GameEngine.isKeyReleased(1048608)) {
+         } else if(GameEngine.isKeyReleased(IKey.KEY_SELECT)) {
             if(this.fill == 0) {
                int startX = this.originX - 20;
                int startY = this.originY + 46;
@@ -4340,8 +4341,8 @@ public final class BattleMenu {
     Texture[]          digitTextures;
     SpriteAtlas        popupPlayer;
     int                listTop;
-    int                listSize;
-    int                count2;
+    int                mapViewCol;
+    int                mapViewRow;
     boolean            arenaMode;
 
     // 返回 true 表示不能装备
@@ -4618,17 +4619,17 @@ public final class BattleMenu {
         DataFileManager.readFully(b, i);
         // Each frame takes 3 bytes. A 30-byte file gives 10 frames, and any leftover bytes are
         // ignored.
-        int j1 = i / 3;
-        GameScreen.headFrames = new int[j1];
-        GameScreen.decodePalette(GameScreen.headFrames, b, j1);
+        int frameCount = i / 3;
+        GameScreen.headFrames = new int[frameCount];
+        GameScreen.decodePalette(GameScreen.headFrames, b, frameCount);
         DataFileManager.releaseStream();
         DataFileManager.loadResource("body.act");
         i = DataFileManager.available();
         b = new byte[i];
         DataFileManager.readFully(b, i);
-        j1 = i / 3;
-        GameScreen.bodyFrames = new int[j1];
-        GameScreen.decodePalette(GameScreen.bodyFrames, b, j1);
+        frameCount = i / 3;
+        GameScreen.bodyFrames = new int[frameCount];
+        GameScreen.decodePalette(GameScreen.bodyFrames, b, frameCount);
         DataFileManager.releaseStream();
     }
 
@@ -5406,14 +5407,14 @@ public final class BattleMenu {
 								// refused on stage 1 and stages 102..111 with a message, and the
 								// update stops there.
 								int[] targets = { 2, 3, 5, 6, 4 };
-								if (GameScreen.currentEvent != 1
-										&& (GameScreen.currentEvent < 102 || GameScreen.currentEvent > 111)) {
+								if (GameScreen.currentStage != 1
+										&& (GameScreen.currentStage < 102 || GameScreen.currentStage > 111)) {
 									if (targets[this.selectedIndex - 1] == 6) {
 										GameEngine.switchScreen(26);
 									}
 								} else if (targets[this.selectedIndex - 1] == 6) {
 									GameScreen.showMessage(
-											GameScreen.currentEvent == 1 ? 187 : 230, false);
+											GameScreen.currentStage == 1 ? 187 : 230, false);
 									return;
 								}
 								this.mode = 6;
@@ -5783,7 +5784,7 @@ public final class BattleMenu {
 						// of the time normally, but only 40% with the bonus.
 						if (((GameScreen.frameTicks & 0x3) == 3 ? DataFileManager
 								.randomInt(50) : DataFileManager.randomInt(100)) >= chance
-								&& GameScreen.currentEvent != 1) {
+								&& GameScreen.currentStage != 1) {
 							this.frame = 6;
 							// roll is a separate draw from the chance test. On failure, values
 							// 31..99 also clear the category-0 target entry, which is 69 of 100
@@ -5860,7 +5861,7 @@ public final class BattleMenu {
 							}
 						}
 						// Outcomes on stage 1 are not saved.
-						if (GameScreen.currentEvent != 1) {
+						if (GameScreen.currentStage != 1) {
 							DataFileManager.saveMainState();
 						}
 					}
@@ -5924,7 +5925,7 @@ public final class BattleMenu {
 								: CharacterStats.archive[this.selectedIndex].points * 100 / 2000;
 						if (((GameScreen.frameTicks & 0x3) == 3 ? DataFileManager
 								.randomInt(50) : DataFileManager.randomInt(100)) >= chance
-								&& GameScreen.currentEvent != 1) {
+								&& GameScreen.currentStage != 1) {
 							this.slot = 5;
 							if (roll > 30) {
 								Item2.removeItem(0, CharacterStats.statPanels[1].slot);
@@ -5962,7 +5963,7 @@ public final class BattleMenu {
 								GameScreen.showMessage(123, false);
 							}
 						}
-						if (GameScreen.currentEvent != 1) {
+						if (GameScreen.currentStage != 1) {
 							DataFileManager.saveMainState();
 						}
 					}
@@ -6539,7 +6540,7 @@ public final class BattleMenu {
                 case 2: { // items
                     int posInitX2 = layout.sId2[2][0] + originX + 2;
                     int posInitY2 = layout.sId2[2][1] + originY + 2;
-                    int cnt2;
+                    int pageStart;
                     // Declared outside the loop, but it is drawn only when coolTime > 0, and every
                     // branch that sets coolTime also sets it for the same icon.
                     int ult_coool_time_remain = 0;
@@ -6549,8 +6550,8 @@ public final class BattleMenu {
                     // The inventory holds two pages of 24. A selectedIndex of 24 or more reads the
                     // second page, starting at offset 24.
                     if (selectedIndex < 24)
-                        cnt2 = 0;
-                    else cnt2 = 24;
+                        pageStart = 0;
+                    else pageStart = 24;
 
                     for (int i = 0; i < Item2.listCount; i++) {
                         if (Item2.counts[i] > 0) {
@@ -6567,8 +6568,8 @@ public final class BattleMenu {
                             if (category == 1) {
                                 int coolTime = 0;
 
-                                if (CharacterStats.ownedSkills[1][cnt2 + i].kind == 5) {
-                                    int ult_type_select = CharacterStats.ownedSkills[1][cnt2 + i].index;
+                                if (CharacterStats.ownedSkills[1][pageStart + i].kind == 5) {
+                                    int ult_type_select = CharacterStats.ownedSkills[1][pageStart + i].index;
                                     int cooldownSlot = GameScreen.foodItems[ult_type_select].stat1;
 
                                     if (GameScreen.buffTimers[cooldownSlot][1] > 0) {
@@ -6578,17 +6579,17 @@ public final class BattleMenu {
                                         // value above 1000 draws more than the tile height.
                                         ult_coool_time_remain = (coolTime * per_tile_width) / 1000;
                                     }
-                                } else if (CharacterStats.ownedSkills[1][cnt2 + i].kind == 4
-                                        && (CharacterStats.ownedSkills[1][cnt2 + i].index < 30 || CharacterStats.ownedSkills[1][cnt2 + i].index == 42)
+                                } else if (CharacterStats.ownedSkills[1][pageStart + i].kind == 4
+                                        && (CharacterStats.ownedSkills[1][pageStart + i].index < 30 || CharacterStats.ownedSkills[1][pageStart + i].index == 42)
                                         && CharacterStats.activeSkillCount > 0) {
                                     coolTime = CharacterStats.activeSkillCount;
                                     // Item cooldown uses a scale of 60 per full tile, so a
                                     // remaining 30 draws 9 px. It applies only to type 4 items
                                     // with id below 30 or id 42.
                                     ult_coool_time_remain = (coolTime * per_tile_width) / 60;
-                                } else if (CharacterStats.ownedSkills[1][cnt2 + i].kind == 4
-                                        && CharacterStats.ownedSkills[1][cnt2 + i].index >= 30 && CharacterStats.ownedSkills[1][cnt2 + i].index <= 32
-                                        && GameScreen.currentEvent >= 102 && GameScreen.currentEvent <= 111) {
+                                } else if (CharacterStats.ownedSkills[1][pageStart + i].kind == 4
+                                        && CharacterStats.ownedSkills[1][pageStart + i].index >= 30 && CharacterStats.ownedSkills[1][pageStart + i].index <= 32
+                                        && GameScreen.currentStage >= 102 && GameScreen.currentStage <= 111) {
                                     // draw full bar
                                     ult_coool_time_remain = per_tile_width;
                                     // coolTime is set as well, otherwise the coolTime > 0 check
@@ -6983,28 +6984,28 @@ public final class BattleMenu {
 
             switch (this.menuType) {
                 case 3: {
-                    int cnt1, cnt3, line = 0;
+                    int entry, entryEnd, line = 0;
                     // Shows entries 0 to 4 or 5 to 9, depending on which half the selection is in.
                     if (selectedIndex < 5) {
-                        cnt1 = 0;
-                        cnt3 = 5;
+                        entry = 0;
+                        entryEnd = 5;
                     } else {
-                        cnt1 = 5;
-                        cnt3 = 10;
+                        entry = 5;
+                        entryEnd = 10;
                     }
 
-                    for (; cnt1 < cnt3; cnt1++) {
-                        Item2 item = GameScreen.itemDefs[CharacterStats.cells[category][cnt1].count];
+                    for (; entry < entryEnd; entry++) {
+                        Item2 item = GameScreen.itemDefs[CharacterStats.cells[category][entry].count];
                         // The selected row gets text color 5 only while state is nonzero.
-                        int cat = (cnt1 != selectedIndex) ? 0
+                        int cat = (entry != selectedIndex) ? 0
                                 : (this.mode == 0) ? 0 : 5;
 
                         // Stops at the first locked skill, so entries after a locked one are never
                         // listed even if they are unlocked.
-                        if (!CharacterStats.cells[category][cnt1].enabled) break;
+                        if (!CharacterStats.cells[category][entry].enabled) break;
 
                         extraY = originY + line * 19;
-                        int index = CharacterStats.cells[category][cnt1].count;
+                        int index = CharacterStats.cells[category][entry].count;
 
                         if (GameScreen.itemDefs[index].kindFlag != 11) {
                             // Grade below 4 draws sprite 27, otherwise 28. Kind 11 uses the HUD
@@ -7154,12 +7155,12 @@ public final class BattleMenu {
                     GameScreen.drawActor(atlas, atlasIndex, 42, 0, originX, originY);
                     // Sets are groups of 5 slots. count 2 reads setSlots 10 to 14 and icons 35 to
                     // 39.
-                    int cnt2 = count * 5;
+                    int firstSlot = count * 5;
 
                     for (int i = 0; i < 5; i++) {
-                        if (CharacterStats.passiveSkills[cnt2 + i].kind != 0) {
+                        if (CharacterStats.passiveSkills[firstSlot + i].kind != 0) {
                             GameScreen.drawBitmapScaled(Item2.icons[24], originX + 2 + layout.sId2[62 + i][0], originY + 2 + layout.sId2[62][1], 20, 20, 20, anchor);
-                            GameScreen.drawBitmap(Item2.icons[cnt2 + 25 + i], originX + 4 + layout.sId2[62 + i][0], originY + 4 + layout.sId2[62][1], anchor);
+                            GameScreen.drawBitmap(Item2.icons[firstSlot + 25 + i], originX + 4 + layout.sId2[62 + i][0], originY + 4 + layout.sId2[62][1], anchor);
                         }
                     }
                     GameScreen.drawBitmapScaled(Item2.icons[24], originX + 2 + layout.sId2[62 + slot][0], originY + 2 + layout.sId2[62][1], 20, 20, 20, anchor);
@@ -7459,7 +7460,7 @@ public final class BattleMenu {
                                     // buffTimer counts out of 60. Example: 30 gives 26 px.
                                     barLength = remaining * 52 / 60;
                                 } else if (CharacterStats.ownedSkills[1][pageOffset + index].kind == 4 && CharacterStats.ownedSkills[1][pageOffset + index].index >= 30 && CharacterStats.ownedSkills[1][pageOffset + index].index <= 32
-                                        && GameScreen.currentEvent >= 102 && GameScreen.currentEvent <= 111) {
+                                        && GameScreen.currentStage >= 102 && GameScreen.currentStage <= 111) {
                                     // During events 102 to 111, items 30 to 32 show a full bar.
                                     remaining = 52;
                                     barLength = 52;

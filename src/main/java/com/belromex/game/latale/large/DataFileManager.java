@@ -520,12 +520,12 @@ public final class DataFileManager {
 				iPos += 4;
 
 				// The task is cleared first and restored from cursorPos only when chainTimeout is
-				// non-zero and currentEvent is outside 97 to 99. cursorPos must then index cells,
+				// non-zero and currentStage is outside 97 to 99. cursorPos must then index cells,
 				// which is 4 by 10.
 				GameScreen.activeTask = null;
 
 				if ((GameScreen.chainTimeout != 0)
-						&& ((GameScreen.currentEvent < 97) || (GameScreen.currentEvent > 99))) {
+						&& ((GameScreen.currentStage < 97) || (GameScreen.currentStage > 99))) {
 					i = GameScreen.cursorPos[0];
 					int l = GameScreen.cursorPos[1];
 					GameScreen.activeTask = CharacterStats.cells[i][l];
@@ -568,15 +568,15 @@ public final class DataFileManager {
 	 * argument order matters.
 	 */
 	final static boolean sameBlock(int index1, int index2) {
-		int n1 = index1 >> 4;
-		int n2 = index2 >> 4;
+		int block1 = index1 >> 4;
+		int block2 = index2 >> 4;
 
-		if (n1 == n2) {
+		if (block1 == block2) {
 			return true;
 		}
 
-		n2++;
-		if (n1 == n2) {
+		block2++;
+		if (block1 == block2) {
 			return true;
 		}
 
@@ -980,7 +980,7 @@ public final class DataFileManager {
 	 * Stamps the current event and zone into configBytes before the 64-byte write to slot 0.
 	 */
 	static void saveMainState() {
-		GameScreen.configBytes[10] = (byte) GameScreen.currentEvent;
+		GameScreen.configBytes[10] = (byte) GameScreen.currentStage;
 		GameScreen.configBytes[9] = (byte) GameScreen.player.zone;
 
 		saveSlot(0, GameScreen.configBytes, 64);
@@ -1062,8 +1062,7 @@ public final class DataFileManager {
 		if (buffer == null) {
 			return 0;
 		} else {
-			int value = readIntLE(buffer, (slot << 2) + 0);
-			return value;
+			return readIntLE(buffer, (slot << 2) + 0);
 		}
 	}
 
@@ -1100,19 +1099,19 @@ public final class DataFileManager {
 				pos++;
 				player.skillLevel = readByteAsShort(data, pos);
 				pos++;
-				player.cannonX = (short) readShort(data, pos);
+				player.cannonX = readShort(data, pos);
 				pos += 2;
-				player.cannonY = (short) readShort(data, pos);
+				player.cannonY = readShort(data, pos);
 				pos += 2;
-				player.olderX = (short) readShort(data, pos);
+				player.olderX = readShort(data, pos);
 				pos += 2;
-				player.olderY = (short) readShort(data, pos);
+				player.olderY = readShort(data, pos);
 				pos += 2;
-				player.lastSubPos = (short) readShort(data, pos);
+				player.lastSubPos = readShort(data, pos);
 				pos += 2;
-				player.walkSpeed = (short) readShort(data, pos);
+				player.walkSpeed = readShort(data, pos);
 				pos += 2;
-				player.climbSpeed = (short) readShort(data, pos);
+				player.climbSpeed = readShort(data, pos);
 				pos += 2;
 
 				byte targetIndex = data[pos];
@@ -1121,18 +1120,18 @@ public final class DataFileManager {
 				if (targetIndex != -1) {
 					int m = GameScreen.findQIndex(7);
 					player.platform = GameScreen.animGroups[m][targetIndex];
-					player.playerSkillIndex = (short) readShort(data, pos);
+					player.playerSkillIndex = readShort(data, pos);
 					pos += 2;
-					player.lastSkillIndex = (short) readShort(data, pos);
+					player.lastSkillIndex = readShort(data, pos);
 					pos += 2;
 				}
 			}
 
 			player.moveDir = (short) (data[pos] & 255) == 1;
 			pos++;
-			player.subObjectPos = (short) readShort(data, pos);
+			player.subObjectPos = readShort(data, pos);
 			pos += 1 + 1;
-			player.subObjectId = (short) readShort(data, pos);
+			player.subObjectId = readShort(data, pos);
 			pos += 1 + 1;
 
 			// Each following group starts with one byte. Save writes the member count there, or 0
@@ -1140,9 +1139,9 @@ public final class DataFileManager {
 			// current animCountTable, so the count at load must equal the count at save.
 			pos++;
 			if (data[pos - 1] != 0) {
-				playerState.speedLevel = (short) readShort(data, pos);
+				playerState.speedLevel = readShort(data, pos);
 				pos += 2;
-				playerState.lastX = (short) readShort(data, pos);
+				playerState.lastX = readShort(data, pos);
 				pos += 2;
 			}
 			pos++;
@@ -1284,10 +1283,10 @@ public final class DataFileManager {
 					pos++;
 					GameScreen.animGroups[m][iIndex].flags = (short) (data[pos] & 255);
 					pos++;
-					GameScreen.animGroups[m][iIndex].x = (short) readShort(data,
+					GameScreen.animGroups[m][iIndex].x = readShort(data,
 							pos);
 					pos += 1 + 1;
-					GameScreen.animGroups[m][iIndex].y = (short) readShort(data,
+					GameScreen.animGroups[m][iIndex].y = readShort(data,
 							pos);
 					pos += 1 + 1;
 				}
@@ -1323,7 +1322,7 @@ public final class DataFileManager {
 							GameScreen.animGroups[m][iIndex].wait = readByteAsShort(
 									data, pos);
 							pos++;
-							GameScreen.animGroups[m][iIndex].x = (short) readShort(
+							GameScreen.animGroups[m][iIndex].x = readShort(
 									data, pos);
 							pos += 1 + 1;
 						}
@@ -1337,7 +1336,7 @@ public final class DataFileManager {
 	 * strId minus a fixed base indexes dialogTexts, so ids must be at or above that base.
 	 */
 	public static String getStringById(int strId) {
-		return GameScreen.dialogTexts[strId - 2131230969];
+		return GameScreen.dialogTexts[strId - R.string.start];
 	}
 
 	static void savePlayerState() {

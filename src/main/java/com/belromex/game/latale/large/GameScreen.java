@@ -4,13 +4,14 @@
  * sizes: it copies the screen size from MainActivity, derives the half and quarter sizes used for
  * clipping, and records itself as the single instance. drawAnimation advances a hero effect one
  * tick per call through menuState. resetStage calls releaseResources to free map-bound images and
- * labels, then picks the next state or stage from currentEvent, and updateScene redraws the map
+ * labels, then picks the next state or stage from currentStage, and updateScene redraws the map
  * only when the text panel is marked dirty.
  */
 package com.belromex.game.latale.large;
 
 import java.lang.reflect.Array;
 import android.content.Intent;
+import com.belromex.game.latale.R;
 import com.nornetia.gamelive.GameLive;
 import com.nornetia.gamelive.ui.home.HomeActivity;
 import java.io.ByteArrayOutputStream;
@@ -161,7 +162,7 @@ public final class GameScreen {
     static int saveCount;
     public static boolean soundEnabled = true;
     /**
-     * World-map view: listSize and count2 are scroll offsets, flag and hoverIndex are the cursor
+     * World-map view: mapViewCol and mapViewRow are scroll offsets, flag and hoverIndex are the cursor
      * cell, and mode picks scrolling (0) or cursor moves (1).
      */
 	/**
@@ -365,15 +366,15 @@ public final class GameScreen {
     }
 
     /**
-     * Draws one frame of the hero effect and advances emptySlot by one. Ticks 0 to 8 play a
+     * Draws one frame of the hero effect and advances effectTick by one. Ticks 0 to 8 play a
      * forward sequence and ticks 16 to 22 play a reverse one, so the effect starts when other code
-     * sets emptySlot to 0 or 16.
+     * sets effectTick to 0 or 16.
      */
     private static void drawAnimation() {
         int offsetY;
-        int x22;
-        int menuTick = emptySlot;
-        if (menuTick != 255) {
+        int endOffset;
+        int tick = effectTick;
+        if (tick != 255) {
             int i;
             int j;
             graphics.setClip(0, 0, respawnOffset, jumpHeight);
@@ -383,7 +384,7 @@ public final class GameScreen {
             // On the first eight ticks of each half, streaks are drawn with alpha (4 - tick) * 31
             // for ticks 0 to 3 and a floor of 31 after that. For example, tick 0 gives 124 and
             // tick 2 gives 62.
-            int v0 = menuTick & 15;
+            int v0 = tick & 15;
             if (v0 < 8) {
                 if (v0 < 4) {
                     offsetY = 4 - v0;
@@ -394,19 +395,19 @@ public final class GameScreen {
                 graphics.setAlpha(j);
                 graphics.setRgb(126, 208, 250);
                 for (i = 0; i < 7; i++) {
-                    // Each of the seven streaks takes ten entries in heroData.points: a start
+                    // Each of the seven streaks takes ten entries in heroData.skillEffectPos: a start
                     // point scaled by 3, and an end point chosen two entries further on per tick,
                     // capped at index 8.
-                    int v1 = i * 10;
-                    int x0 = heroData.skillEffectPos[v1 + 0];
-                    int y0 = heroData.skillEffectPos[v1 + 1];
+                    int streakBase = i * 10;
+                    int x0 = heroData.skillEffectPos[streakBase + 0];
+                    int y0 = heroData.skillEffectPos[streakBase + 1];
                     if (v0 < 4) {
-                        x22 = v0 << 1;
+                        endOffset = v0 << 1;
                     } else {
-                        x22 = 8;
+                        endOffset = 8;
                     }
-                    int lx = heroData.skillEffectPos[(i * 10) + x22] + ox;
-                    int ly = heroData.skillEffectPos[((i * 10) + 1) + x22] + oy;
+                    int lx = heroData.skillEffectPos[(i * 10) + endOffset] + ox;
+                    int ly = heroData.skillEffectPos[((i * 10) + 1) + endOffset] + oy;
                     if (i == 0 && i == 3 && i == 5) {
                         graphics.drawLine((x0 * 3) + ox, (y0 * 3) + oy, lx, ly);
                         graphics.drawLine(((x0 * 3) + ox) + 1, (y0 * 3) + oy, lx + 1, ly);
@@ -419,7 +420,7 @@ public final class GameScreen {
             }
             // Forward half: ticks 0 to 2 show frames[0], tick 3 shows frames[1], ticks 4 and 5
             // show frames[2], and ticks 6 and 7 scatter twelve frames[3] pieces.
-            int v2 = menuTick & 31;
+            int v2 = tick & 31;
             if (v2 < 15) {
                 if (v2 < 3) {
                     drawActor(heroData.skillEffects[0], 7, 0, v2, ox, oy);
@@ -429,28 +430,28 @@ public final class GameScreen {
                     drawActor(heroData.skillEffects[2], 7, 0, v2 - 4, ox, oy);
                 } else if (v2 < 8) {
                     int i2 = v2 - 6;
-                    // Piece offsets come from two 24-entry blocks of heroData.points. For example,
+                    // Piece offsets come from two 24-entry blocks of heroData.skillEffectPos. For example,
                     // tick 6 (i2 = 0) reads x offsets from 94 and y offsets from 106, and tick 7
                     // reads them from 70 and 82.
-                    int y23 = ((1 - i2) * 24) + 70;
-                    int y3 = ((1 - i2) * 24) + 82;
+                    int xBase = ((1 - i2) * 24) + 70;
+                    int yBase = ((1 - i2) * 24) + 82;
                     for (j = 0; j < 12; j++) {
-                        drawActor(heroData.skillEffects[3], 7, i2, j, heroData.skillEffectPos[y23 + j] + ox, heroData.skillEffectPos[y3 + j] + oy);
+                        drawActor(heroData.skillEffects[3], 7, i2, j, heroData.skillEffectPos[xBase + j] + ox, heroData.skillEffectPos[yBase + j] + oy);
                     }
                 }
-                emptySlot = (short) (emptySlot + 1);
-                // Tick 8 draws nothing and only ends the sequence: emptySlot goes from 8 to 9,
+                effectTick = (short) (effectTick + 1);
+                // Tick 8 draws nothing and only ends the sequence: effectTick goes from 8 to 9,
                 // which is over the limit, so it is set to 255.
-                if (emptySlot > 8) {
-                    emptySlot = (short) 255;
+                if (effectTick > 8) {
+                    effectTick = (short) 255;
                 }
             } else if (v2 < 31) {
                 int v4 = v2 & 15;
                 if (v4 < 2) {
-                    int y24 = (v4 * 24) + 70;
-                    int y32 = (v4 * 24) + 82;
+                    int xBase = (v4 * 24) + 70;
+                    int yBase = (v4 * 24) + 82;
                     for (j = 0; j < 12; j++) {
-                        drawActor(heroData.skillEffects[3], 7, 1 - v4, j, heroData.skillEffectPos[y24 + j] + ox, heroData.skillEffectPos[y32 + j] + oy);
+                        drawActor(heroData.skillEffects[3], 7, 1 - v4, j, heroData.skillEffectPos[xBase + j] + ox, heroData.skillEffectPos[yBase + j] + oy);
                     }
                 } else if (v4 < 4) {
                     drawActor(heroData.skillEffects[2], 7, 1, v4 - 2, ox, oy);
@@ -459,9 +460,9 @@ public final class GameScreen {
                 } else if (v4 == 5) {
                     drawActor(heroData.skillEffects[0], 7, 1, v4 - 5, ox, oy);
                 }
-                emptySlot = (short) (emptySlot + 1);
-                if (emptySlot > 22) {
-                    emptySlot = (short) 255;
+                effectTick = (short) (effectTick + 1);
+                if (effectTick > 22) {
+                    effectTick = (short) 255;
                 }
             }
             // Restores the normal half-screen clip so later drawing is not limited to the effect's
@@ -507,12 +508,12 @@ public final class GameScreen {
         releaseResources();
         // Events below 121 go to state 6 without loading a stage. Event 121 is turned into event
         // 1, attack phase 2 before loading, and later events load their own stage unchanged.
-        if (currentEvent < 121) {
+        if (currentStage < 121) {
             switchState(6);
         } else {
-            if (currentEvent == 121) {
-                currentEvent = 1;
-                attackPhase = 2;
+            if (currentStage == 121) {
+                currentStage = 1;
+                nextStage = 2;
             }
             loadStage();
         }
@@ -837,21 +838,21 @@ public final class GameScreen {
             return;
          }
 
-         if(GameEngine.isKeyReleased(131328) || GameEngine.isKeyReleased(65540)) {
+         if(GameEngine.isKeyReleased(IKey.KEY_DOWN) || GameEngine.isKeyReleased(IKey.KEY_UP)) {
             // Addition binds tighter than &, so this flips scriptDelay between 0 and 1 as the
             // highlighted option.
             scriptDelay = scriptDelay + 1 & 1;
             finished = false;
-         } else if(GameEngine.isKeyReleased(1048608)) {
+         } else if(GameEngine.isKeyReleased(IKey.KEY_SELECT)) {
             if(scriptDelay == 0) {
                // Events 97 to 99 also drop the running task and its chain timeout before
-               // currentEvent is replaced with 200.
-               if(currentEvent >= 97 && currentEvent <= 99) {
+               // currentStage is replaced with 200.
+               if(currentStage >= 97 && currentStage <= 99) {
                   chainTimeout = 0;
                   activeTask = null;
                }
 
-               currentEvent = 200;
+               currentStage = 200;
                // When configBytes[28] is zero, configBytes[27] comes from the highest cells slot
                // among 3 down to 1 whose item category is 11: slot 1 gives 23, slot 2 gives 61 and
                // slot 3 gives 68. Slot 0 or no match gives 2.
@@ -875,12 +876,12 @@ public final class GameScreen {
 
                // A zero configBytes[27] falls back to attack phase 2.
                if(configBytes[27] == 0) {
-                  attackPhase = 2;
+                  nextStage = 2;
                } else {
-                  attackPhase = configBytes[27];
+                  nextStage = configBytes[27];
                }
 
-               lastNpcIndex = 55;
+               nextPortal = 55;
                enterState(100, 0);
                gauge = 6;
                finished = false;
@@ -919,10 +920,10 @@ public final class GameScreen {
             return;
          }
 
-         if(GameEngine.isKeyReleased(131328) || GameEngine.isKeyReleased(65540)) {
+         if(GameEngine.isKeyReleased(IKey.KEY_DOWN) || GameEngine.isKeyReleased(IKey.KEY_UP)) {
             scriptDelay = scriptDelay + 1 & 1;
             finished = false;
-         } else if(GameEngine.isKeyReleased(1048608)) {
+         } else if(GameEngine.isKeyReleased(IKey.KEY_SELECT)) {
             // Only option 0 saves. Either option stays in this script, and message 32 follows a
             // save.
             if(scriptDelay == 0) {
@@ -951,18 +952,18 @@ public final class GameScreen {
          // hovering is cleared each call and set only when a choice key is released, which also
          // fixes the chosen option.
          hovering = false;
-         if(GameEngine.isKeyReleased(262160)) {
+         if(GameEngine.isKeyReleased(IKey.KEY_LEFT)) {
             hovering = true;
             scriptDelay = 0;
-         } else if(GameEngine.isKeyReleased(524352)) {
+         } else if(GameEngine.isKeyReleased(IKey.KEY_RIGHT)) {
             hovering = true;
             scriptDelay = 1;
          }
 
          if(hovering) {
             if(scriptDelay == 0) {
-               int event = currentEvent;
-               // Marks in scratchBytes the index among 11 whose mapSpriteId equals currentEvent;
+               int event = currentStage;
+               // Marks in scratchBytes the index among 11 whose mapSpriteId equals currentStage;
                // an event with no match marks nothing, but the player state is still saved.
                for(int index = 0; index < 11; ++index) {
                   if(event == mapSpriteId(index)) {
@@ -989,17 +990,17 @@ public final class GameScreen {
       } else if(currentScript == 203) {
          // scriptDelay is a cursor over entries 0 to 10 that wraps both ways; moving left from 0
          // goes to 10.
-         if(GameEngine.isKeyReleased(65540)) {
+         if(GameEngine.isKeyReleased(IKey.KEY_UP)) {
             if(--scriptDelay < 0) {
                scriptDelay = 10;
             }
             finished = false;
-         } else if(GameEngine.isKeyReleased(131328)) {
+         } else if(GameEngine.isKeyReleased(IKey.KEY_DOWN)) {
             if(++scriptDelay > 10) {
                scriptDelay = 0;
             }
             finished = false;
-         } else if(GameEngine.isKeyReleased(1048608)) {
+         } else if(GameEngine.isKeyReleased(IKey.KEY_SELECT)) {
             // Only entries whose scratchBytes flag is 1 can be chosen; other entries ignore the
             // confirm key.
             if(CharacterStats.scratchBytes[scriptDelay] == 1) {
@@ -1019,10 +1020,10 @@ public final class GameScreen {
                currentScript = (DataFileManager.randomInt(4) << 1) + 103;
                gridCols = 0;
                int spriteId = mapSpriteId(scriptDelay);
-               currentEvent = 0;
-               // Only the low eight bits of the mapped sprite id become attackPhase.
-               attackPhase = spriteId & 255;
-               lastNpcIndex = 51;
+               currentStage = 0;
+               // Only the low eight bits of the mapped sprite id become nextStage.
+               nextStage = spriteId & 255;
+               nextPortal = 51;
                loadStage();
                SoundManager2.queueSound(27);
                return;
@@ -1047,10 +1048,10 @@ public final class GameScreen {
          }
       } else if(currentScript == 205) {
          hovering = false;
-         if(GameEngine.isKeyReleased(262160)) {
+         if(GameEngine.isKeyReleased(IKey.KEY_LEFT)) {
             scriptDelay = 0;
             hovering = true;
-         } else if(GameEngine.isKeyReleased(524352)) {
+         } else if(GameEngine.isKeyReleased(IKey.KEY_RIGHT)) {
             scriptDelay = 1;
             hovering = true;
          }
@@ -1080,8 +1081,8 @@ public final class GameScreen {
                sprites[162] = null;
             }
 
-            attackPhase = 121;
-            lastNpcIndex = 55;
+            nextStage = 121;
+            nextPortal = 55;
             // An even random offset from 102 starts one of the even transitions 102 to 108; state
             // 9 runs while it plays.
             enterState((DataFileManager.randomInt(4) << 1) + 102, 0);
@@ -1091,10 +1092,10 @@ public final class GameScreen {
 
          finished = false;
       } else if(currentScript == 202) {
-         if(GameEngine.isKeyReleased(131328) || GameEngine.isKeyReleased(65540)) {
+         if(GameEngine.isKeyReleased(IKey.KEY_DOWN) || GameEngine.isKeyReleased(IKey.KEY_UP)) {
             scriptDelay = scriptDelay + 1 & 1;
             finished = false;
-         } else if(GameEngine.isKeyReleased(1048608)) {
+         } else if(GameEngine.isKeyReleased(IKey.KEY_SELECT)) {
             // Confirming pauses play and rebuilds the battle menu: option 0 opens menu type 3 and
             // option 1 type 5, both on screen 6.
             paused = true;
@@ -1168,10 +1169,10 @@ public final class GameScreen {
             }
 
             hovering = false;
-            if(GameEngine.isKeyReleased(262160)) {
+            if(GameEngine.isKeyReleased(IKey.KEY_LEFT)) {
                hovering = true;
                scriptDelay = 0;
-            } else if(GameEngine.isKeyReleased(524352)) {
+            } else if(GameEngine.isKeyReleased(IKey.KEY_RIGHT)) {
                hovering = true;
                scriptDelay = 1;
             }
@@ -1242,10 +1243,10 @@ public final class GameScreen {
             }
          } else if(currentScript == 208) {
             hovering = false;
-            if(GameEngine.isKeyReleased(262160)) {
+            if(GameEngine.isKeyReleased(IKey.KEY_LEFT)) {
                hovering = true;
                scriptDelay = 0;
-            } else if(GameEngine.isKeyReleased(524352)) {
+            } else if(GameEngine.isKeyReleased(IKey.KEY_RIGHT)) {
                hovering = true;
                scriptDelay = 1;
             }
@@ -1267,8 +1268,8 @@ public final class GameScreen {
                      ++configBytes[28];
                   }
 
-                  attackPhase = 2;
-                  lastNpcIndex = 255;
+                  nextStage = 2;
+                  nextPortal = 255;
                   enterState((DataFileManager.randomInt(4) << 1) + 102, 0);
                   switchState(9);
                   SoundManager2.queueSound(6);
@@ -1281,10 +1282,10 @@ public final class GameScreen {
             }
          } else if(currentScript == 209) {
             hovering = false;
-            if(GameEngine.isKeyReleased(262160)) {
+            if(GameEngine.isKeyReleased(IKey.KEY_LEFT)) {
                hovering = true;
                scriptDelay = 0;
-            } else if(GameEngine.isKeyReleased(524352)) {
+            } else if(GameEngine.isKeyReleased(IKey.KEY_RIGHT)) {
                hovering = true;
                scriptDelay = 1;
             }
@@ -1332,14 +1333,14 @@ public final class GameScreen {
             }
          } else if(currentScript == 210) {
             hovering = false;
-            if(GameEngine.isKeyReleased(262160)) {
+            if(GameEngine.isKeyReleased(IKey.KEY_LEFT)) {
                hovering = true;
                scriptDelay = 0;
                // The first choice key restores the saved cursor and refreshes the icons at cursor
                // * 24 before the choice is applied.
                textTable.cursor = textTable.getSavedCursor();
                textTable.updateIcons(textTable.category, textTable.cursor * 24);
-            } else if(GameEngine.isKeyReleased(524352)) {
+            } else if(GameEngine.isKeyReleased(IKey.KEY_RIGHT)) {
                hovering = true;
                scriptDelay = 1;
             }
@@ -1395,15 +1396,15 @@ public final class GameScreen {
                   subState2 = 0;
                   battleLock = 10;
                   releaseResources();
-                  if(currentEvent == 121) {
-                     currentEvent = 1;
-                     attackPhase = 2;
+                  if(currentStage == 121) {
+                     currentStage = 1;
+                     nextStage = 2;
                   }
                }
 
                loadStage();
             }
-         } else if(currentEvent == 1) {
+         } else if(currentStage == 1) {
             enterState(205, 0);
          } else {
             // A pending message opens menu 201 with hitCount at 30, so it closes after at most
@@ -1415,7 +1416,7 @@ public final class GameScreen {
             }
 
             currentScript = 0;
-            startScript(currentEvent, false);
+            startScript(currentStage, false);
          }
 
          // The counters are cleared after the next script is chosen, so that script starts from
@@ -2112,7 +2113,7 @@ public final class GameScreen {
             offset++;
             // Names come from dialogTexts rather than the file; the index is i plus the difference
             // of two constants, so consecutive records use consecutive strings.
-            actorTypes[i].name = dialogTexts[2131232383 + i - 2131230969];
+            actorTypes[i].name = dialogTexts[R.string.Item_J_Monster_Name01 + i - R.string.start];
             offset += nameLen * 2;
             actorTypes[i].attackDelay = DataFileManager.readByteAsShort(data, offset);
             offset++;
@@ -2182,7 +2183,7 @@ public final class GameScreen {
             armorItems[i].kind = DataFileManager.readByteAsShort(data, offset);
             offset++;
             short nameLen = DataFileManager.readByteAsShort(data, offset);
-            armorItems[i].name = dialogTexts[2131231495 + i - 2131230969];
+            armorItems[i].name = dialogTexts[R.string.Item_A_Arm_Name01 + i - R.string.start];
             // Skips the length byte as well as the name, because offset was not advanced after
             // reading nameLen.
             offset += 1 + nameLen * 2;
@@ -2201,7 +2202,7 @@ public final class GameScreen {
             if (descLen == 0) {
                 armorItems[i].description = null;
             } else {
-                armorItems[i].description = dialogTexts[2131231615 + i - 2131230969];
+                armorItems[i].description = dialogTexts[R.string.Item_A_Arm_Help01 + i - R.string.start];
                 offset += descLen * 2;
             }
         }
@@ -2222,7 +2223,7 @@ public final class GameScreen {
             shieldItems[i].kind = DataFileManager.readByteAsShort(data, offset);
             offset++;
             short nameLen = DataFileManager.readByteAsShort(data, offset);
-            shieldItems[i].name = dialogTexts[2131231735 + i - 2131230969];
+            shieldItems[i].name = dialogTexts[R.string.Item_B_Shield_Name01 + i - R.string.start];
             offset += 1 + nameLen * 2;
             shieldItems[i].price = DataFileManager.readIntLE(data, offset);
             offset += 4;
@@ -2232,7 +2233,7 @@ public final class GameScreen {
             offset += 2;
             short descLen = DataFileManager.readByteAsShort(data, offset);
             offset++;
-            shieldItems[i].description = dialogTexts[2131231805 + i - 2131230969];
+            shieldItems[i].description = dialogTexts[R.string.Item_B_Shield_Help01 + i - R.string.start];
             offset += descLen * 2;
         }
     }
@@ -2286,7 +2287,7 @@ public final class GameScreen {
             stoneItems[i] = new Item2();
             short nameLen = DataFileManager.readByteAsShort(data, offset);
             offset++;
-            stoneItems[i].name = dialogTexts[2131231875 + i - 2131230969];
+            stoneItems[i].name = dialogTexts[R.string.Item_D_Stone_Name01 + i - R.string.start];
             offset += nameLen * 2;
             stoneItems[i].price = DataFileManager.readIntLE(data, offset);
             offset += 4;
@@ -2299,7 +2300,7 @@ public final class GameScreen {
             }
             short descLen = DataFileManager.readByteAsShort(data, offset);
             offset++;
-            stoneItems[i].description = dialogTexts[2131231919 + i - 2131230969];
+            stoneItems[i].description = dialogTexts[R.string.Item_D_Stone_Help01 + i - R.string.start];
             offset += descLen * 2;
         }
     }
@@ -2325,13 +2326,13 @@ public final class GameScreen {
             portionItems[i].mpRecover = DataFileManager.readShort(data, offset);
             offset += 2;
             short nameLen = DataFileManager.readByteAsShort(data, offset);
-            portionItems[i].name = dialogTexts[2131231963 + i - 2131230969];
+            portionItems[i].name = dialogTexts[R.string.Item_E_Portion_Name01 + i - R.string.start];
             offset += 1 + nameLen * 2;
             portionItems[i].rank = DataFileManager.readByteAsShort(data, offset);
             offset++;
             short descLen = DataFileManager.readByteAsShort(data, offset);
             offset++;
-            portionItems[i].description = dialogTexts[2131232010 + i - 2131230969];
+            portionItems[i].description = dialogTexts[R.string.Item_E_Portion_Help01 + i - R.string.start];
             offset += descLen * 2;
         }
     }
@@ -2359,13 +2360,13 @@ public final class GameScreen {
             foodItems[i].dropRate = DataFileManager.readShort(data, offset);
             offset += 2;
             short nameLen = DataFileManager.readByteAsShort(data, offset);
-            foodItems[i].name = dialogTexts[2131232057 + i - 2131230969];
+            foodItems[i].name = dialogTexts[R.string.Item_F_Food_Name01 + i - R.string.start];
             offset += 1 + nameLen * 2;
             foodItems[i].rank = DataFileManager.readByteAsShort(data, offset);
             offset++;
             short descLen = DataFileManager.readByteAsShort(data, offset);
             offset++;
-            foodItems[i].description = dialogTexts[2131232105 + i - 2131230969];
+            foodItems[i].description = dialogTexts[R.string.Item_F_Food_Help01 + i - R.string.start];
             offset += descLen * 2;
         }
     }
@@ -2384,13 +2385,13 @@ public final class GameScreen {
             mopItems[i] = new Item2();
             short nameLen = DataFileManager.readByteAsShort(data, offset);
             offset++;
-            mopItems[i].name = dialogTexts[2131232468 + i - 2131230969];
+            mopItems[i].name = dialogTexts[R.string.Item_K_Mop_Name01 + i - R.string.start];
             offset += nameLen * 2;
             mopItems[i].price = DataFileManager.readIntLE(data, offset);
             offset += 4;
             short descLen = DataFileManager.readByteAsShort(data, offset);
             offset++;
-            mopItems[i].description = dialogTexts[2131232544 + i - 2131230969];
+            mopItems[i].description = dialogTexts[R.string.Item_K_Mop_Help01 + i - R.string.start];
             offset += descLen * 2;
         }
     }
@@ -2411,13 +2412,13 @@ public final class GameScreen {
             etcItems[i].price = DataFileManager.readIntLE(data, offset);
             offset += 4;
             short nameLen = DataFileManager.readByteAsShort(data, offset);
-            etcItems[i].name = dialogTexts[2131232620 + i - 2131230969];
+            etcItems[i].name = dialogTexts[R.string.Item_L_Etc_Name01 + i - R.string.start];
             offset += 1 + nameLen * 2;
             etcItems[i].rank = DataFileManager.readByteAsShort(data, offset);
             offset++;
             short descLen = DataFileManager.readByteAsShort(data, offset);
             offset++;
-            etcItems[i].description = dialogTexts[2131232656 + i - 2131230969];
+            etcItems[i].description = dialogTexts[R.string.Item_L_Etc_Help01 + i - R.string.start];
             offset += descLen * 2;
         }
     }
@@ -2436,10 +2437,10 @@ public final class GameScreen {
             optionItems[i] = new Item2();
             short nameLen = DataFileManager.readByteAsShort(data, offset);
             offset++;
-            optionItems[i].name = dialogTexts[2131233127 + i - 2131230969];
+            optionItems[i].name = dialogTexts[R.string.Item_Z_Option_Name01 + i - R.string.start];
             offset += nameLen * 2;
             short descLen = DataFileManager.readByteAsShort(data, offset);
-            optionItems[i].description = dialogTexts[2131233277 + i - 2131230969];
+            optionItems[i].description = dialogTexts[R.string.Item_Z_Option_Help01 + i - R.string.start];
             offset += 1 + descLen * 2;
             optionItems[i].optionCost = DataFileManager.readByteAsShort(data, offset);
             offset += 1;
@@ -2465,10 +2466,10 @@ public final class GameScreen {
             passiveSkillItems[i] = new Item2();
             short nameLen = DataFileManager.readByteAsShort(data, offset);
             offset++;
-            passiveSkillItems[i].name = dialogTexts[2131232209 + i - 2131230969];
+            passiveSkillItems[i].name = dialogTexts[R.string.Item_G_SkillP_Name01 + i - R.string.start];
             offset += nameLen * 2;
             short descLen = DataFileManager.readByteAsShort(data, offset);
-            passiveSkillItems[i].description = dialogTexts[2131232218 + i - 2131230969];
+            passiveSkillItems[i].description = dialogTexts[R.string.Item_G_SkillP_Help01 + i - R.string.start];
             offset += 1 + descLen * 2;
             passiveSkillItems[i].skillCost = DataFileManager.readByteAsShort(data, offset);
             offset++;
@@ -2501,10 +2502,10 @@ public final class GameScreen {
             activeSkillItems[i] = new Item2();
             short nameLen = DataFileManager.readByteAsShort(data, offset);
             offset++;
-            activeSkillItems[i].name = dialogTexts[2131232153 + i - 2131230969];
+            activeSkillItems[i].name = dialogTexts[R.string.Item_G_SkillA_Name01 + i - R.string.start];
             offset += nameLen * 2;
             short descLen = DataFileManager.readByteAsShort(data, offset);
-            activeSkillItems[i].description = dialogTexts[2131232181 + i - 2131230969];
+            activeSkillItems[i].description = dialogTexts[R.string.Item_G_SkillA_Help01 + i - R.string.start];
             offset += 1 + descLen * 2;
             activeSkillItems[i].levels = new int[5][];
             for (int level = 0; level < 5; level++) {
@@ -2531,10 +2532,10 @@ public final class GameScreen {
             bmpItems[i] = new Item2();
             short nameLen = DataFileManager.readByteAsShort(data, offset);
             offset++;
-            bmpItems[i].npcName = dialogTexts[2131232227 + i - 2131230969];
+            bmpItems[i].npcName = dialogTexts[R.string.Item_H_Npc_Store01 + i - R.string.start];
             offset += nameLen * 2;
             short subLen = DataFileManager.readByteAsShort(data, offset);
-            bmpItems[i].name = dialogTexts[2131232305 + i - 2131230969];
+            bmpItems[i].name = dialogTexts[R.string.Item_H_Npc_Name01 + i - R.string.start];
             offset += 1 + subLen * 2;
             bmpItems[i].subCount = DataFileManager.readByteAsShort(data, offset);
             offset++;
@@ -2570,7 +2571,7 @@ public final class GameScreen {
             itemTable[i] = new Item2();
             short nameLen = DataFileManager.readByteAsShort(data, offset);
             offset++;
-            itemTable[i].name = dialogTexts[2131232692 + i - 2131230969];
+            itemTable[i].name = dialogTexts[R.string.Item_M_Map_Name01 + i - R.string.start];
             offset += nameLen * 2;
             itemTable[i].musicId = DataFileManager.readByteAsShort(data, offset);
             offset++;
@@ -2713,11 +2714,11 @@ public final class GameScreen {
                 // bytes.
                 case 1: {
                     // 背景图层
-                    currentName = itemTable[currentEvent - 1].name;
-                    // itemTable is indexed by currentEvent - 1, so currentEvent must be at least 1
+                    currentName = itemTable[currentStage - 1].name;
+                    // itemTable is indexed by currentStage - 1, so currentStage must be at least 1
                     // here.
                     encounterCounter = 0;
-                    if (currentEvent < 121) {
+                    if (currentStage < 121) {
                         encounterRate = 50;
                     } else {
                         encounterRate = 0;
@@ -2823,7 +2824,7 @@ public final class GameScreen {
 
                     int layer = enemyCount;
                     enemyCount = layer + 1;
-                    layerOffsets[layer] = (short) type;
+                    layerOffsets[layer] = type;
                     short count = DataFileManager.readByteAsShort(data, cursor);
                     enemyTypes[layer] = count;
                     ++cursor;
@@ -2877,7 +2878,7 @@ public final class GameScreen {
                     // In event 102, mobs from index 24 on whose bit (n - 24) in configBytes[50] is
                     // clear move to the next animation. Example: bits 101 keep mobs 24 and 26
                     // unchanged but advance mob 25.
-                    if (currentEvent == 102) {
+                    if (currentStage == 102) {
                         for (int n = 24; n < count; ++n) {
                             if (((1 << (n - 24)) & configBytes[50]) == 0) {
                                 Mob mob = mobs[n];
@@ -3040,13 +3041,13 @@ public final class GameScreen {
 
                     break;
                 }
-                // Object group: each record takes the next activeCount2 slot, and slotTypes holds
+                // Object group: each record takes the next objectGroupCount slot, and slotTypes holds
                 // twelve. A count byte follows, then 8 bytes per mob: dataIndex, anim, x short, y
                 // short, actionBits, type.
                 default: {
-                    int slot = activeCount2;
-                    activeCount2 = slot + 1;
-                    slotTypes[slot] = (short) type;
+                    int slot = objectGroupCount;
+                    objectGroupCount = slot + 1;
+                    slotTypes[slot] = type;
                     int objIndex = objectSlot;
 
                     // Maps the record type to its fixed position in layerIndexMap and stores
@@ -3176,16 +3177,16 @@ public final class GameScreen {
                                 mobs[n].spawnY = mobs[n].y;
 
                                 if (type == 13) {
-                                    // activeCount2 already points past this record, so minus one
+                                    // objectGroupCount already points past this record, so minus one
                                     // is the current slot.
-                                    bossIndex = (short) (activeCount2 - 1);
+                                    bossIndex = (short) (objectGroupCount - 1);
 
                                     if (mobs[n].type == 50) {
                                         activeLimit = 4;
                                     } else if (mobs[n].type == 58) {
                                         activeLimit = 12;
                                     }
-                                } else if (roll == 1 && currentEvent > 1) {
+                                } else if (roll == 1 && currentStage > 1) {
                                     roll = 0;
                                 }
                             }
@@ -3224,7 +3225,7 @@ public final class GameScreen {
                                 mobs[n].variant = actorStates[dataIndex];
                             }
                         } else if (type == 9) {
-                            backgroundFlag = (short) (activeCount2 - 1);
+                            portalGroup = (short) (objectGroupCount - 1);
                             // entryExtras is indexed by mob position within this record. When the
                             // mob's own tile attribute is 0 and the map continues below, the tile
                             // 16 pixels lower is checked, and its value is adopted only when it is
@@ -3376,7 +3377,7 @@ public final class GameScreen {
             ++pos;
 
             short nameLength = DataFileManager.readByteAsShort(data, pos);
-            item.nameText = dialogTexts[2131232819 + index - 2131230969];
+            item.nameText = dialogTexts[R.string.Item_Q_Quest_Map01 + index - R.string.start];
             pos += 1 + (nameLength << 1);
             item.rank = DataFileManager.readByteAsShort(data, pos);
             ++pos;
@@ -3386,11 +3387,11 @@ public final class GameScreen {
             ++pos;
 
             short descLength = DataFileManager.readByteAsShort(data, pos);
-            item.name = dialogTexts[2131232921 + index - 2131230969];
+            item.name = dialogTexts[R.string.Item_Q_Quest_Name01 + index - R.string.start];
             pos += 1 + (descLength << 1);
 
             short detailLength = DataFileManager.readByteAsShort(data, pos);
-            item.description = dialogTexts[2131233024 + index - 2131230969];
+            item.description = dialogTexts[R.string.Item_Q_Quest_Help01 + index - R.string.start];
             pos += 1 + (detailLength << 1);
 
             short priceUnit = DataFileManager.readByteAsShort(data, pos);
@@ -3839,16 +3840,16 @@ public final class GameScreen {
             if (--counters[count] == 0 && --dropIndex > 0) {
                 shift = count + 1;
             }
-            int i4 = (emphasis - 1) * 14 + 80;
+            int lineY = (emphasis - 1) * 14 + 80;
             String line = messageLines[count];
             if (line != null) {
-                // Four copies at one-pixel offsets around (5, i4) with last argument 0, then the
+                // Four copies at one-pixel offsets around (5, lineY) with last argument 0, then the
                 // centre copy with 6 on top of them.
-                drawLabel(graphics, line, line.length(), 4, i4, 0, textColor, 0);
-                drawLabel(graphics, line, line.length(), 6, i4, 0, textColor, 0);
-                drawLabel(graphics, line, line.length(), 5, i4 - 1, 0, textColor, 0);
-                drawLabel(graphics, line, line.length(), 5, i4 + 1, 0, textColor, 0);
-                drawLabel(graphics, line, line.length(), 5, i4, 0, textColor, 6);
+                drawLabel(graphics, line, line.length(), 4, lineY, 0, textColor, 0);
+                drawLabel(graphics, line, line.length(), 6, lineY, 0, textColor, 0);
+                drawLabel(graphics, line, line.length(), 5, lineY - 1, 0, textColor, 0);
+                drawLabel(graphics, line, line.length(), 5, lineY + 1, 0, textColor, 0);
+                drawLabel(graphics, line, line.length(), 5, lineY, 0, textColor, 6);
             }
             count++;
             emphasis--;
@@ -3924,7 +3925,7 @@ public final class GameScreen {
      */
     private void processFrame() {
         boolean flash;
-        int seq1;
+        int sequence;
         // On release of 257, HomeActivity is started when GameLive.isLogin() is true. Otherwise the account
         // is reloaded, autoEnter is turned off and the state switches to 12.
         if (GameEngine.isActorReleasing(257)) {
@@ -3940,13 +3941,13 @@ public final class GameScreen {
         else {
             // The first matching key wins, so the combined codes are tested before 2 and 8; with
             // no key, sprite 29 falls back to sequence 0.
-            if (GameEngine.isKeyPressed(65540)) {
+            if (GameEngine.isKeyPressed(IKey.KEY_UP)) {
                 sprites[29].setSequence(3);
-            } else if (GameEngine.isKeyPressed(131328)) {
+            } else if (GameEngine.isKeyPressed(IKey.KEY_DOWN)) {
                 sprites[29].setSequence(7);
-            } else if (GameEngine.isKeyPressed(262160)) {
+            } else if (GameEngine.isKeyPressed(IKey.KEY_LEFT)) {
                 sprites[29].setSequence(5);
-            } else if (GameEngine.isKeyPressed(524352)) {
+            } else if (GameEngine.isKeyPressed(IKey.KEY_RIGHT)) {
                 sprites[29].setSequence(1);
             } else if (GameEngine.isKeyPressed(2)) {
                 sprites[29].setSequence(4);
@@ -3959,22 +3960,22 @@ public final class GameScreen {
             // A new sequence is chosen only when the current one has finished, so a key change
             // shows only after the running animation ends.
             if (sprites[9].finished) {
-                if (hitNpc && (GameEngine.isKeyReleased(1048608) || !(sprites[9].getSequence() == 18 || sprites[9].getSequence() == 19))) {
-                    seq1 = 19;
+                if (hitNpc && (GameEngine.isKeyReleased(IKey.KEY_SELECT) || !(sprites[9].getSequence() == 18 || sprites[9].getSequence() == 19))) {
+                    sequence = 19;
                 } else if (hitNpc) {
-                    seq1 = 18;
-                } else if (hitFlag && (GameEngine.isKeyReleased(1048608) || !(sprites[9].getSequence() == 20 || sprites[9].getSequence() == 21))) {
-                    seq1 = 21;
+                    sequence = 18;
+                } else if (hitFlag && (GameEngine.isKeyReleased(IKey.KEY_SELECT) || !(sprites[9].getSequence() == 20 || sprites[9].getSequence() == 21))) {
+                    sequence = 21;
                     hitFlag = false;
                 } else if (hitFlag) {
-                    seq1 = 20;
+                    sequence = 20;
                     hitFlag = false;
-                } else if (GameEngine.isKeyReleased(1048608)) {
-                    seq1 = 8;
+                } else if (GameEngine.isKeyReleased(IKey.KEY_SELECT)) {
+                    sequence = 8;
                 } else {
-                    seq1 = 7;
+                    sequence = 7;
                 }
-                sprites[9].setSequence(seq1);
+                sprites[9].setSequence(sequence);
             }
             if (running) {
                 // Button sprites 4–8 each restart on finishing: sequence 10 if their key was
@@ -4044,27 +4045,27 @@ public final class GameScreen {
         // Zone z shows passive slots (z-1)*5 to (z-1)*5+4 with icons offset by 25: zone 2 uses
         // slots 5–9 and icons 30–34. Zone 0 skips this block.
         int page = player.zone -1;
-        int bagby111 = page * 5;
-        int length = bagby111 + 25;
+        int firstSlot = page * 5;
+        int firstIcon = firstSlot + 25;
         int x = (screenWidth-47);
         for (int i2 = 0; i2 < 5; i2++) {
-            int skillIndex = (4-i2)*75;
+            int slotOffset = (4-i2)*75;
             if (player.zone != 0) {
                 // State 0 hides the slot; states 4 and 5 add the owned skill's grade; state 6
                 // passes true to drawProgress.
-                if (CharacterStats.passiveSkills[bagby111 + i2].kind == 0) {
+                if (CharacterStats.passiveSkills[firstSlot + i2].kind == 0) {
                     continue;
                 }
                 Item2 item;
-                Texture iconBitmap = Item2.icons[length + i2];
-                int y = skillIndex + 42;
+                Texture iconBitmap = Item2.icons[firstIcon + i2];
+                int y = slotOffset + 42;
                 graphics.drawImage(iconBitmap, x, y, 3);
-                if (CharacterStats.passiveSkills[bagby111 + i2].kind == 5 || CharacterStats.passiveSkills[bagby111 + i2].kind == 4) {
-                    item = CharacterStats.ownedSkills[1][CharacterStats.passiveSkills[bagby111 + i2].count];
+                if (CharacterStats.passiveSkills[firstSlot + i2].kind == 5 || CharacterStats.passiveSkills[firstSlot + i2].kind == 4) {
+                    item = CharacterStats.ownedSkills[1][CharacterStats.passiveSkills[firstSlot + i2].count];
                     textTable.drawNumber(x + 17, y + 17, item.count, 0);
                 }
 
-                if (CharacterStats.passiveSkills[bagby111 + i2].kind == 6) {
+                if (CharacterStats.passiveSkills[firstSlot + i2].kind == 6) {
                     BattleMenu.drawProgress(x, y, page + 1, i2, true);
                 } else {
                     BattleMenu.drawProgress(x, y, page + 1, i2, false);
@@ -4072,7 +4073,7 @@ public final class GameScreen {
             }
             // With player.state 1, a dark 18×18 box is drawn for each slot at y 60.
             if (player.state == 1) {
-                DataFileManager.drawAlphaPartEx(graphics, x + skillIndex, 60, 18, 18, 0, 0, 0, 3);
+                DataFileManager.drawAlphaPartEx(graphics, x + slotOffset, 60, 18, 18, 0, 0, 0, 3);
             }
         }
         sprites[29].draw(graphics, 20, 318);
@@ -4102,26 +4103,26 @@ public final class GameScreen {
             item2.setSequence(i);
             sprites[24].draw(graphics, centerX - 46, screenHeight - 11);
         } else if (i < 100) {
-            int i8 = i % 10;
-            int i9 = i / 10;
-            sprites[24].setSequence(i8+39);
+            int ones = i % 10;
+            int tens = i / 10;
+            sprites[24].setSequence(ones+39);
             sprites[24].draw(graphics, (centerX - 46) + 4 , screenHeight - 11);
 
-            sprites[25].setSequence(i9+39);
+            sprites[25].setSequence(tens+39);
             sprites[25].draw(graphics, (centerX - 46) - 4 , screenHeight - 11);
 
         } else {
-            int i10 = i / 100;
-            int i11 = i % 100;
-            int i12 = i11 / 10;
-            int i13 = i11 % 10;
-            sprites[24].setSequence(i13+39);
+            int hundreds = i / 100;
+            int belowHundred = i % 100;
+            int tens = belowHundred / 10;
+            int ones = belowHundred % 10;
+            sprites[24].setSequence(ones+39);
             sprites[24].draw(graphics, (centerX - 46) + 8 , screenHeight - 11);
 
-            sprites[25].setSequence(i12+39);
+            sprites[25].setSequence(tens+39);
             sprites[25].draw(graphics, (centerX - 46) , screenHeight - 11);
 
-            sprites[26].setSequence(i10+39);
+            sprites[26].setSequence(hundreds+39);
             sprites[26].draw(graphics, (centerX - 46) - 8 , screenHeight - 11);
         }
         if (cameraLocked2) {
@@ -4652,8 +4653,7 @@ public final class GameScreen {
         // Masking with 65520 (0xFFF0) clears the low 4 bits. For example, value 37 gives 32 - 2 =
         // 30 when negative is true, and (53 & 0xFFF0) + 2 = 50 when it is false. The mask also
         // clears every bit above bit 15, so only inputs from 0 to 65535 keep their magnitude.
-        int result = negative ? (value & 65520) - 2 : (value + 16 & 65520) + 2;
-        return result;
+        return negative ? (value & 65520) - 2 : (value + 16 & 65520) + 2;
     }
 
     static void resetView() {
@@ -4862,7 +4862,7 @@ public final class GameScreen {
 
     /**
      * Reads a 1-based item number at scriptBytes[index] and places that item in the first free
-     * slot of a tab chosen from currentEvent. Type 11 items first push the tab's contents down one
+     * slot of a tab chosen from currentStage. Type 11 items first push the tab's contents down one
      * slot. A timed item is placed only when no timed task is active. updateTaskMarkers runs
      * whenever a free slot exists, even if nothing was placed. If the tab is full, nothing
      * happens.
@@ -4879,23 +4879,23 @@ public final class GameScreen {
             }
         }
         int targetTab;
-        if (currentEvent < 10) {
+        if (currentStage < 10) {
             targetTab = 0;
-        } else if (currentEvent < 30) {
+        } else if (currentStage < 30) {
             targetTab = 1;
-        } else if (currentEvent < 65) {
+        } else if (currentStage < 65) {
             targetTab = 2;
         } else {
             targetTab = 3;
         }
-        // Specific events override the range-based tab; for example, currentEvent 41 first gets
+        // Specific events override the range-based tab; for example, currentStage 41 first gets
         // tab 2 (below 65) but is forced to tab 1 here.
-        if (currentEvent == 47 || currentEvent >= 39 && currentEvent <= 44 || currentEvent >= 69 && currentEvent <= 72) {
+        if (currentStage == 47 || currentStage >= 39 && currentStage <= 44 || currentStage >= 69 && currentStage <= 72) {
             targetTab = 1;
         }
         // && binds tighter than ||, so event 67 always uses tab 2 and event 68 does only on map
         // 74.
-        if (currentEvent == 67 || currentEvent == 68 && mapId == 74) {
+        if (currentStage == 67 || currentStage == 68 && mapId == 74) {
             targetTab = 2;
         }
         if (itemDefs[scriptBytes[index] - 1].kind == 11) {
@@ -4969,7 +4969,7 @@ public final class GameScreen {
         String[] result = new String[count];
         for (; i < count; i++) {
             // resource ids are offset from the first string resource
-            result[i] = dialogTexts[firstId + i - 2131230969];
+            result[i] = dialogTexts[firstId + i - R.string.start];
         }
         return result;
     }
@@ -5100,7 +5100,7 @@ public final class GameScreen {
             // scriptId may already be replaced by the follower id, so mapId then becomes
             // followerId + 66.
             mapId = scriptId - 1;
-            if (currentEvent == 1) {
+            if (currentStage == 1) {
                 CharacterStats.claimCell(2, 7, mapId + 1, 0);
             }
             switchState(7);
@@ -5380,7 +5380,7 @@ public final class GameScreen {
      * Number of entries walked in a minion group when minions are placed or revived.
      */
     static short activeCount, firstEntityIndex, dialogIndex, maxShieldLevel,
-            emptySlot, activeSlotCount;
+            effectTick, activeSlotCount;
     /**
      * updateActors writes the shooter's type into this actor's flags right after calling
      * Mob.spawnAnim.
@@ -5390,7 +5390,7 @@ public final class GameScreen {
      * mob's type.
      */
     static Mob firstActor, lastActor;
-    static short backgroundFlag, lastNpcIndex;
+    static short portalGroup, nextPortal;
     /**
      * Pixel sizes of the map, 16 pixels per tile; they are derived from mapWidth and mapHeight,
      * which count tiles.
@@ -5431,9 +5431,9 @@ public final class GameScreen {
     public static int selectedIndex;
     static short facing;
     /**
-     * One-based; updateCamera2 reads cursor pair number currentEvent-1, stored after the map grid.
+     * One-based; updateCamera2 reads cursor pair number currentStage-1, stored after the map grid.
      */
-    static int currentEvent, attackPhase;
+    static int currentStage, nextStage;
     /**
      * Next free enemy slot, raised once per enemy layer record.
      */
@@ -5456,7 +5456,7 @@ public final class GameScreen {
      * Set to 4 when type 50 places its minions, and raised by one for each minion a type 58 mob
      * revives.
      */
-    static int activeCount2, hoverIndex, bossIndex, activeLimit, bonusCount;
+    static int objectGroupCount, hoverIndex, bossIndex, activeLimit, bonusCount;
     static Mob focusActor, hoveredEntity;
     static SpriteAtlas music;
     /**
@@ -5493,7 +5493,7 @@ public final class GameScreen {
         short[] states = new short[30];
         short[] params = new short[30];
         short[] ids = new short[30];
-        emptySlot = 255;
+        effectTick = 255;
         facing = 0;
         subState2 = 0;
         hitCount = 0;
@@ -5508,7 +5508,7 @@ public final class GameScreen {
         messageY = 0;
         messageX = 0;
         activeCount = 0;
-        backgroundFlag = 255;
+        portalGroup = 255;
         entryCount = 0;
         actorCount = 0;
         animations = null;
@@ -5534,12 +5534,12 @@ public final class GameScreen {
         attackY = 0;
         attackX = 0;
         flashActive = false;
-        emptySlot = 255;
+        effectTick = 255;
         lifeBonus = 0;
         objectSlot = 0;
-        // currentEvent still holds the previous stage here, because it is reassigned only after
+        // currentStage still holds the previous stage here, because it is reassigned only after
         // this block. The reset therefore runs only when moving from stage 1 into stage 2.
-        if (currentEvent == 1 && stageId == 2) {
+        if (currentStage == 1 && stageId == 2) {
             CharacterStats.playerSkills[1].points = 1000;
             DataFileManager.clearInts(CharacterStats.playerSkills[1].values, 60);
             DataFileManager.copyTileData(CharacterStats.playerSkills[4], CharacterStats.playerSkills[1]);
@@ -5576,9 +5576,9 @@ public final class GameScreen {
         }
 
         // This must stay after the stage-2 reset check above, which depends on the old value of
-        // currentEvent.
-        attackPhase = stageId;
-        currentEvent = stageId;
+        // currentStage.
+        nextStage = stageId;
+        currentStage = stageId;
         // Header layout as read below: byte 0 is the layer count, byte 1 the enemy group count,
         // byte 2 the animation group count and byte 3 the number of two-byte action entries, which
         // start at offset 4.
@@ -5817,7 +5817,7 @@ public final class GameScreen {
         cullRightX = respawnOffset + 100;
         cullRightY = jumpHeight + 90;
         enemyCount = 0;
-        activeCount2 = 0;
+        objectGroupCount = 0;
         int layer = 0;
         // parseLayer returns the offset of the next layer, and a returned offset of 0 is treated
         // as a failure.
@@ -5849,7 +5849,7 @@ public final class GameScreen {
         }
 
         enemyCount = 0;
-        activeCount2 = 0;
+        objectGroupCount = 0;
         DataFileManager.clearShorts(iconSlots, 4);
         actorHeads = new Mob[2];
         for (int i = 0; i < 2; i++) {
@@ -5898,8 +5898,8 @@ public final class GameScreen {
 
         updateCamera();
         if (SoundManager2.pendingSound != 27) {
-            // currentEvent equals stageId here, so stage 1 uses itemTable entry 0.
-            SoundManager2.playTrack(itemTable[currentEvent - 1].musicId);
+            // currentStage equals stageId here, so stage 1 uses itemTable entry 0.
+            SoundManager2.playTrack(itemTable[currentStage - 1].musicId);
         }
 
         battleActive = false;
@@ -6154,7 +6154,7 @@ public final class GameScreen {
 						int availableHeight;
 						// Events 25 and 111 measure vertical positions from cameraY2; every other
 						// event uses maxCameraY. The same choice repeats below.
-						if(currentEvent!=25&&currentEvent!=111){
+						if(currentStage!=25&&currentStage!=111){
 							fillDepth=pendingState-maxCameraY;
 							availableHeight=boundRight-maxCameraY;
 						}else{
@@ -6168,7 +6168,7 @@ public final class GameScreen {
 					}
 				}else{
 					int offset;
-					if(currentEvent!=25&&currentEvent!=111){
+					if(currentStage!=25&&currentStage!=111){
 						offset=backgroundOffset-maxCameraY;
 					}else{
 						offset=backgroundOffset-cameraY2;
@@ -6203,7 +6203,7 @@ public final class GameScreen {
 					// then copies at 90, 190 and so on.
 					int row=(groupOffsets[0]-(cameraX2>>2))%spriteWidth;
 					int col;
-					if(currentEvent!=25&&currentEvent!=111){
+					if(currentStage!=25&&currentStage!=111){
 						col=backgroundOffset-maxCameraY;
 					}else{
 						col=backgroundOffset-cameraY2;
@@ -6567,18 +6567,18 @@ public final class GameScreen {
 	}
 
 	static void loadStage() {
-		// attackPhase is the stage being entered and currentEvent the current one; sMC and the
+		// nextStage is the stage being entered and currentStage the current one; moveDir and the
 		// portal index decide where the hero is placed.
-		boolean sMC = player.moveDir;
+		boolean moveDir = player.moveDir;
 		HeroController hero = player;
-		String stageDataFile = "stage" + attackPhase + ".msd";
+		String stageDataFile = "stage" + nextStage + ".msd";
 		int resetHero;
-		// A portal index of 255 marks a fresh start. It becomes 55, currentEvent is cut to its low
+		// A portal index of 255 marks a fresh start. It becomes 55, currentStage is cut to its low
 		// byte, and resetHero makes the hero's stats reset and the game save after loading.
-		if (lastNpcIndex == 255) {
-			int event = currentEvent;
-			lastNpcIndex = 55;
-			currentEvent = event & 0xff;
+		if (nextPortal == 255) {
+			int event = currentStage;
+			nextPortal = 55;
+			currentStage = event & 0xff;
 			resetHero = 1;
 		} else {
 			resetHero = 0;
@@ -6586,13 +6586,13 @@ public final class GameScreen {
 		
 		// These copies are taken before the reload, so later checks see the stage and portal from
 		// before entry.
-		int local8 = currentEvent;
-		short localC = lastNpcIndex;
+		int prevStage = currentStage;
+		short prevPortal = nextPortal;
 		
 		// Re-entering the same stage (except 102) skips reloading; stage 1 then resets the count
 		// of the group found through findQIndex(5) to 5.
-		if (currentEvent == attackPhase && currentEvent != 102) {
-			if (currentEvent == 1) {
+		if (currentStage == nextStage && currentStage != 102) {
+			if (currentStage == 1) {
 				animCountTable[findQIndex(5)] = 5;
 			}
 		} else {
@@ -6600,17 +6600,17 @@ public final class GameScreen {
 
 			unloadStage();
 			
-			loadStage(attackPhase);
+			loadStage(nextStage);
 			if (resetHero != 0) {
 				inventory.resetForNewGame();
-				sMC = hero.moveDir;
+				moveDir = hero.moveDir;
 			}
 			updateLayerObjects();
 			
 			// Moving from stage 1 to stage 2 clears all 4 by 10 cells, the selection and the 11
 			// scratch bytes. It then sets config byte 10 to 2, saves the 64 config bytes as record
 			// 0, sets the start height to 232 and flushes.
-			if (attackPhase == 2 && local8 == 1) {
+			if (nextStage == 2 && prevStage == 1) {
 				for (int i = 0; i < 48 && CharacterStats.ownedSkills[1][i].index != 0; i++) {}
 				for (int i = 0; i < 4; i++)
 					for (int i7 = 0; i7 < 10; i7++)
@@ -6626,7 +6626,7 @@ public final class GameScreen {
 			if (resetHero != 0)
 				DataFileManager.saveMainState();
 		}
-		CharacterStats.claimCell(4, 12, attackPhase, 0);
+		CharacterStats.claimCell(4, 12, nextStage, 0);
 		refreshActors();
 		Item2.restoreShortcuts();
 		
@@ -6639,7 +6639,7 @@ public final class GameScreen {
 				music = null;
 			}
 			music = loadMapData("skill_name"
-					+ (currentEvent < 121 ? !textTable.arenaMode ? hero.zone - 1
+					+ (currentStage < 121 ? !textTable.arenaMode ? hero.zone - 1
 							: lastMap - 1 : 0));
 		}
 		// Zero HP means the hero died.
@@ -6669,10 +6669,10 @@ public final class GameScreen {
 			inventory.statTable[0].first = inventory.calcMaxHp();
 			inventory.statTable[1].first = inventory.calcDefense();
 			playerState.idleTime = 0;
-			player.enterPortal(sMC, localC);
+			player.enterPortal(moveDir, prevPortal);
 			DataFileManager.saveMainState();
 		} else {
-			player.enterPortal(sMC, localC);
+			player.enterPortal(moveDir, prevPortal);
 		}
 		// Only a chain that survived, which a death always resets, spawns its effect here.
 		if (chainTimeout > 0)
@@ -6680,7 +6680,7 @@ public final class GameScreen {
 					234, 0);
 		// Same stage: script 100 moves on to 101 with state 9, anything else goes to state 6. New
 		// stage: the script is rounded down to even and 1 added, so 100 and 101 both give 101.
-		if (local8 == attackPhase && currentEvent != 102) {
+		if (prevStage == nextStage && currentStage != 102) {
 			if (currentScript == 100) {
 				enterState(101, 0);
 				switchState(9);
@@ -6700,7 +6700,7 @@ public final class GameScreen {
 				int ItemNum = CharacterStats.cells[nx][ny].bonus;
 				if (areaTimer == itemDefs[ItemNum].timeLimit * 10) {
 					for (int i = 0; i < 6; i++)
-						if (itemDefs[ItemNum].statArray[i] == currentEvent) {
+						if (itemDefs[ItemNum].statArray[i] == currentStage) {
 							messageX = 0;
 							messageY = 50;
 							messageIcon = 233;
@@ -6712,7 +6712,7 @@ public final class GameScreen {
 		// Outside stages 1 to 4 and 121, both flags are reset. The group flag is set only while
 		// Item2 is not ready. The sub-map flag also needs a balance of at least 200, which builds
 		// a three-line shop message and three result items.
-		if (attackPhase != 1 && attackPhase != 2 && attackPhase != 3 && attackPhase != 4 && attackPhase != 121){
+		if (nextStage != 1 && nextStage != 2 && nextStage != 3 && nextStage != 4 && nextStage != 121){
 			canEnterSubMapGroup=false;
 			if (!Item2.isReady()) {
 				canEnterSubMapGroup = true;
@@ -6747,11 +6747,11 @@ public final class GameScreen {
 	}
 
 	/**
-	 * Walks the group chosen by backgroundFlag. Only objects of type 10 and up are handled, and
+	 * Walks the group chosen by portalGroup. Only objects of type 10 and up are handled, and
 	 * only while config byte 28 is 0. Each object's state is read from entityState at type - 1.
 	 */
 	static void updateLayerObjects() {
-		short layerId = backgroundFlag;
+		short layerId = portalGroup;
 		for (int i = 0; i < animCountTable[layerId]; i++) {
 			Mob mob = animGroups[layerId][i];
 			if (mob.type >= 10 && (configBytes[28] == 0)) {
@@ -6760,7 +6760,7 @@ public final class GameScreen {
 				// attribute minus 55.
 				if (entityState[mob.type - 1] < 5) {
 					if (mob.animId != 5) {
-						if (currentEvent != 23 && currentEvent != 10) {
+						if (currentStage != 23 && currentStage != 10) {
 							hoverIndex = tileAt(mob.x, mob.y) - 55;
 							hoveredEntity = mob;
 						} else {
@@ -6774,7 +6774,7 @@ public final class GameScreen {
 						}
 					}
 				} else if (entityState[mob.type - 1] == 5 && mob.animId == 5) {
-					if (currentEvent != 23 && currentEvent != 10) {
+					if (currentStage != 23 && currentStage != 10) {
 						hoverIndex = 255;
 						hoveredEntity = null;
 					} else {
@@ -7368,28 +7368,28 @@ public final class GameScreen {
       * into -20, then 0.
       */
      static void updateCamera2() {
-         GameScreen.textTable.listSize = (GameScreen.player.subObjectPos >> 4) - 40;
-         GameScreen.textTable.count2 = (GameScreen.player.subObjectId >> 4) - 20;
-         if (GameScreen.textTable.listSize < 0) {
-             GameScreen.textTable.listSize = 0;
-         } else if (GameScreen.textTable.listSize > GameScreen.mapWidth - 80) {
-             GameScreen.textTable.listSize = GameScreen.mapWidth - 80;
+         GameScreen.textTable.mapViewCol = (GameScreen.player.subObjectPos >> 4) - 40;
+         GameScreen.textTable.mapViewRow = (GameScreen.player.subObjectId >> 4) - 20;
+         if (GameScreen.textTable.mapViewCol < 0) {
+             GameScreen.textTable.mapViewCol = 0;
+         } else if (GameScreen.textTable.mapViewCol > GameScreen.mapWidth - 80) {
+             GameScreen.textTable.mapViewCol = GameScreen.mapWidth - 80;
          }
-         if (GameScreen.textTable.count2 < 0) {
-             GameScreen.textTable.count2 = 0;
-         } else if (GameScreen.textTable.count2 > GameScreen.mapHeight - 40) {
-             GameScreen.textTable.count2 = GameScreen.mapHeight - 40;
+         if (GameScreen.textTable.mapViewRow < 0) {
+             GameScreen.textTable.mapViewRow = 0;
+         } else if (GameScreen.textTable.mapViewRow > GameScreen.mapHeight - 40) {
+             GameScreen.textTable.mapViewRow = GameScreen.mapHeight - 40;
          }
-         if (GameScreen.textTable.listSize < 0) {
-             GameScreen.textTable.listSize = 0;
+         if (GameScreen.textTable.mapViewCol < 0) {
+             GameScreen.textTable.mapViewCol = 0;
          }
-         if (GameScreen.textTable.count2 < 0) {
-             GameScreen.textTable.count2 = 0;
+         if (GameScreen.textTable.mapViewRow < 0) {
+             GameScreen.textTable.mapViewRow = 0;
          }
          // worldMapData holds width, height, a width*height grid from index 2, then one x,y pair
          // per event; width 10, height 8 and event 3 give 80+2+4 = 86, so the cursor is read from
          // bytes 86 and 87.
-         int mapIndex = GameScreen.heroData.worldMapData[0] * GameScreen.heroData.worldMapData[1] + 2 + (GameScreen.currentEvent - 1 << 1);
+         int mapIndex = GameScreen.heroData.worldMapData[0] * GameScreen.heroData.worldMapData[1] + 2 + (GameScreen.currentStage - 1 << 1);
          GameScreen.textTable.flag = GameScreen.heroData.worldMapData[mapIndex + 0];
          GameScreen.textTable.hoverIndex = GameScreen.heroData.worldMapData[mapIndex + 1];
      }
@@ -7481,7 +7481,7 @@ public final class GameScreen {
              if (GameEngine.isKeyReleased(32768)) {
                  GameScreen.paused = false;
                  GameScreen.switchState(6);
-             } else if (GameEngine.isKeyReleased(1048608)) {
+             } else if (GameEngine.isKeyReleased(IKey.KEY_SELECT)) {
                  ptv.dirty = true;
                  ptv.mode += 1;
                  ptv.mode &= 1;
@@ -7497,29 +7497,29 @@ public final class GameScreen {
          if (ptv.mode == 0) {
              // Held keys scroll 3 per tick, clamped to 0 and the map size less the 80 by 40 view;
              // scrolling right or down is allowed only on maps at least that large, so the upper
-             // clamp never goes negative. For example, listSize 2 scrolled left becomes -1, then
+             // clamp never goes negative. For example, mapViewCol 2 scrolled left becomes -1, then
              // 0.
-             if (GameEngine.isKeyHeld(262160)) {
-                 ptv.listSize -= 3;
-                 if (ptv.listSize < 0) {
-                     ptv.listSize = 0;
+             if (GameEngine.isKeyHeld(IKey.KEY_LEFT)) {
+                 ptv.mapViewCol -= 3;
+                 if (ptv.mapViewCol < 0) {
+                     ptv.mapViewCol = 0;
                  }
-             } else if (GameEngine.isKeyHeld(524352)) {
+             } else if (GameEngine.isKeyHeld(IKey.KEY_RIGHT)) {
                  if (GameScreen.mapWidth >= 80) {
-                     ptv.listSize += 3;
-                     if (ptv.listSize > GameScreen.mapWidth - 80) {
-                         ptv.listSize = GameScreen.mapWidth - 80;
+                     ptv.mapViewCol += 3;
+                     if (ptv.mapViewCol > GameScreen.mapWidth - 80) {
+                         ptv.mapViewCol = GameScreen.mapWidth - 80;
                      }
                  }
-             } else if (GameEngine.isKeyHeld(65540)) {
-                 ptv.count2 -= 3;
-                 if (ptv.count2 < 0) {
-                     ptv.count2 = 0;
+             } else if (GameEngine.isKeyHeld(IKey.KEY_UP)) {
+                 ptv.mapViewRow -= 3;
+                 if (ptv.mapViewRow < 0) {
+                     ptv.mapViewRow = 0;
                  }
-             } else if (GameEngine.isKeyHeld(131328) && GameScreen.mapHeight >= 40) {
-                 ptv.count2 += 3;
-                 if (ptv.count2 > GameScreen.mapHeight - 40) {
-                     ptv.count2 = GameScreen.mapHeight - 40;
+             } else if (GameEngine.isKeyHeld(IKey.KEY_DOWN) && GameScreen.mapHeight >= 40) {
+                 ptv.mapViewRow += 3;
+                 if (ptv.mapViewRow > GameScreen.mapHeight - 40) {
+                     ptv.mapViewRow = GameScreen.mapHeight - 40;
                  }
              }
          } else {
@@ -7533,19 +7533,19 @@ public final class GameScreen {
              int pmsCurMapX = ptv.flag;
              int pmsCurMapY = ptv.hoverIndex;
              int rowOffset = ptv.hoverIndex * pmdWidth;
-             if (GameEngine.isKeyReleased(262160)) {
+             if (GameEngine.isKeyReleased(IKey.KEY_LEFT)) {
                  if (pmsCurMapX > 1 && wmList[pmsCurMapX + 2 - 1 + rowOffset] == 2 && wmList[pmsCurMapX + 2 - 2 + rowOffset] != 0) {
                      ptv.flag -= 2;
                  }
-             } else if (GameEngine.isKeyReleased(524352)) {
+             } else if (GameEngine.isKeyReleased(IKey.KEY_RIGHT)) {
                  if (pmsCurMapX < pmdWidth - 2 && wmList[pmsCurMapX + 2 + 1 + rowOffset] == 2) {
                      ptv.flag += 2;
                  }
-             } else if (GameEngine.isKeyReleased(65540)) {
+             } else if (GameEngine.isKeyReleased(IKey.KEY_UP)) {
                  if (pmsCurMapY > 1 && wmList[pmsCurMapX + 2 + rowOffset - pmdWidth] == 1) {
                      ptv.hoverIndex -= 2;
                  }
-             } else if (GameEngine.isKeyReleased(131328)) {
+             } else if (GameEngine.isKeyReleased(IKey.KEY_DOWN)) {
                  // Besides the bounds check, a down move needs the cell below to hold 1 and the
                  // cell two rows down to be non-zero.
                  if (pmsCurMapY < pmdHeight - 2 && wmList[pmsCurMapX + 2 + rowOffset + pmdWidth] == 1 &&
@@ -7822,7 +7822,7 @@ public final class GameScreen {
         graphics.fillRect(mapX + 160 - 2, mapY - 19, 2, 14);
 
         // room name label
-        String roomName = itemTable[currentEvent - 1].name;
+        String roomName = itemTable[currentStage - 1].name;
         // The room name is centred on the panel's midpoint, half its measured width to the left.
         int labelX = mapX + 80 - (measureTextWidth(roomName, textColor) >> 1);
         if (roomName != null) {
@@ -7846,20 +7846,20 @@ public final class GameScreen {
         graphics.setRgb(0, 0, 0); // minimap background
         graphics.fillRect(mapX - 1, mapY - 1, panelW + 2, panelH + 2);
 
-        // listSize and count2 are the top-left tile of an 80 x 40 tile window, which fills 160 x
+        // mapViewCol and mapViewRow are the top-left tile of an 80 x 40 tile window, which fills 160 x
         // 80 px; the window is clamped to the map size.
-        int cols = textTable.listSize + 80;
-        int rows = textTable.count2 + 40;
+        int cols = textTable.mapViewCol + 80;
+        int rows = textTable.mapViewRow + 40;
         if (cols > mapWidth)  cols = mapWidth;
         if (rows > mapHeight) rows = mapHeight;
 
         // tiles color
-        int row = textTable.count2;
+        int row = textTable.mapViewRow;
         int attr = 0;
         int curY = mapY;
         // Do-while loops draw at least one row and column even when the window is empty.
         do {
-            int col = textTable.listSize;
+            int col = textTable.mapViewCol;
             int prevAttr = attr;
             int curX = mapX;
             do {
@@ -7888,12 +7888,12 @@ public final class GameScreen {
         } while (row < rows);
 
         // icons and hero position
-        row = textTable.count2;
+        row = textTable.mapViewRow;
         curY = mapY;
         int heroX = 0, heroY = 0;
         boolean heroOnScreen = false;
         do {
-            int col = textTable.listSize;
+            int col = textTable.mapViewCol;
             int curX = mapX;
             do {
                 // The second pass draws icons after all tile colours, so the colour pass cannot
@@ -7924,16 +7924,16 @@ public final class GameScreen {
         }
 
         // scroll arrows
-        if (textTable.listSize > 0) {
+        if (textTable.mapViewCol > 0) {
             drawActor(anim, 7, 11, textTable.slot, mapX, mapY + (panelH >> 1));
         }
-        if (textTable.listSize < mapWidth - 80) {
+        if (textTable.mapViewCol < mapWidth - 80) {
             drawActor(anim, 7, 12, textTable.slot, mapX + panelW, mapY + (panelH >> 1));
         }
-        if (textTable.count2 > 0) {
+        if (textTable.mapViewRow > 0) {
             drawActor(anim, 7, 13, textTable.slot, mapX + (panelW >> 1), mapY);
         }
-        if (textTable.count2 < mapHeight - 40) {
+        if (textTable.mapViewRow < mapHeight - 40) {
             drawActor(anim, 7, 14, textTable.slot, mapX + (panelW >> 1), mapY + panelH);
         }
 
@@ -9990,24 +9990,24 @@ public final class GameScreen {
         // in one direction only, chosen in the order left, right, up, down, and no timers,
         // companion, enemies or projectiles advance.
         if (freeCamera) {
-            if (GameEngine.isKeyHeld(262160)) {
+            if (GameEngine.isKeyHeld(IKey.KEY_LEFT)) {
                 HeroController actor = player;
                 int newX = player.subObjectPos - 20;
                 int oldY = actor.subObjectId;
                 actor.subObjectPos = newX;
                 actor.subObjectId = oldY;
-            } else if (GameEngine.isKeyHeld(524352)) {
+            } else if (GameEngine.isKeyHeld(IKey.KEY_RIGHT)) {
                 HeroController actor = player;
                 int newX = player.subObjectPos + 20;
                 int oldY = actor.subObjectId;
                 actor.subObjectPos = newX;
                 actor.subObjectId = oldY;
-            } else if (GameEngine.isKeyHeld(65540)) {
+            } else if (GameEngine.isKeyHeld(IKey.KEY_UP)) {
                 HeroController actor = player;
                 int newY = player.subObjectId - 20;
                 actor.subObjectPos = actor.subObjectPos;
                 actor.subObjectId = newY;
-            } else if (GameEngine.isKeyHeld(131328)) {
+            } else if (GameEngine.isKeyHeld(IKey.KEY_DOWN)) {
                 HeroController actor = player;
                 int newY = player.subObjectId + 20;
                 actor.subObjectPos = actor.subObjectPos;
@@ -10040,7 +10040,7 @@ public final class GameScreen {
             }
             updateCamera();
         } else {
-            short region = emptySlot;
+            short region = effectTick;
             if (currentScript == 0) {
                 // Masking keeps the counter non-negative: 0x7fffffff + 1 wraps to
                 // Integer.MIN_VALUE, and the mask turns that into 0. The counter stops during
@@ -10240,7 +10240,7 @@ public final class GameScreen {
                 // Both counts are zeroed each frame before the layer and actor updates, so nothing
                 // from the previous frame carries over.
                 enemyCount = 0;
-                activeCount2 = 0;
+                objectGroupCount = 0;
                 for (int layer = 0; layer < activeCount; layer++) {
                     updateEntity(activeIds[layer]);
                 }
@@ -10493,13 +10493,13 @@ public final class GameScreen {
                     // On maps 97 to 99 areaTimer counts down to the end of the stage. At 1 message
                     // 118 is shown; at 0, if the player's state is below 12, the stage ends with
                     // result 2 and the player enters state 14.
-                    if (currentEvent >= 97 && currentEvent <= 99) {
+                    if (currentStage >= 97 && currentStage <= 99) {
                         if (!paused && currentScript == 0) {
                             if (areaTimer == 1) {
                                 showMessage(118, true);
                             } else if (areaTimer == 0 && current.state < 12) {
-                                attackPhase = 2;
-                                lastNpcIndex = 56;
+                                nextStage = 2;
+                                nextPortal = 56;
                                 current.changeState(14);
                                 Mob.spawnQueued(current.effectSprites, 7, 12, -1, 1, current.subObjectPos, current.subObjectId, 0);
                                 SoundManager2.queueSound(27);
@@ -10508,7 +10508,7 @@ public final class GameScreen {
                                 areaTimer = 0;
                             }
                         }
-                    } else if (currentEvent >= 102 && currentEvent <= 111) {
+                    } else if (currentStage >= 102 && currentStage <= 111) {
                         // The dungeon counter on maps 102 to 111 only runs outside pause and
                         // cutscenes, and it is capped at 9999.
                         if (!paused && currentScript == 0 && ++gold > 9999) {
@@ -10523,7 +10523,7 @@ public final class GameScreen {
                         // ids before a 0 entry. A list of six non-zero ids that do not match also
                         // lets it count. When the timer goes below zero the item is removed.
                         if (areaTimer == itemDefs[item].timeLimit * 10) {
-                            for (int k = 0; k < 6 && itemDefs[item].statArray[k] != currentEvent; k++) {
+                            for (int k = 0; k < 6 && itemDefs[item].statArray[k] != currentStage; k++) {
                                 if (itemDefs[item].statArray[k] == 0) {
                                     break checkItem;
                                 }
@@ -10619,7 +10619,7 @@ public final class GameScreen {
 
         graphics.setClip(0, 0, gw, gh);
         // These counts start at zero each frame before any layer is drawn.
-        activeCount2 = 0;
+        objectGroupCount = 0;
         enemyCount = 0;
 
         int i, j;
@@ -10752,7 +10752,7 @@ public final class GameScreen {
         // events 62 to 64.
         if (!s.airTime && s.subObjectId > 0 && tileAt(s.subObjectPos, s.subObjectId) == 41) {
             int de = 17;
-            if (currentEvent >= 62 && currentEvent <= 64)
+            if (currentStage >= 62 && currentStage <= 64)
                 de = 4;
             SpriteAtlas eBa = s.effectSprites;
             if (eBa.paletteCount >= 0) {
@@ -10900,7 +10900,7 @@ public final class GameScreen {
                                 // range, stepCount 0, no cutscene and no battle lock. A script
                                 // loads only if its npc_ resource exists, but npcTriggered is set
                                 // either way.
-                                if (GameEngine.isKeyReleased(1048608) && s.state < 12 && playerInRange && s.walkSpeed == 0 && !cutsceneActive && battleLock == 0) {
+                                if (GameEngine.isKeyReleased(IKey.KEY_SELECT) && s.state < 12 && playerInRange && s.walkSpeed == 0 && !cutsceneActive && battleLock == 0) {
                                     if (!cutsceneActive && subState2 == 0) {
                                         if (DataFileManager.isResourceExist("npc_" + DataFileManager.formatIndex(t.type) + ".scd")) {
                                             SoundManager2.queueSound(-1);
@@ -10938,7 +10938,7 @@ public final class GameScreen {
                                     } else {
                                         if (s.state <= 2 || (s.state == 6 && s.animFrame == 0)) {
                                             hitNpc = true;
-                                            if (GameEngine.isKeyReleased(1048608)) {
+                                            if (GameEngine.isKeyReleased(IKey.KEY_SELECT)) {
                                                 // Types 210, 211 and 212 queue hero states 7, 8 and
                                                 // 9.
                                                 s.queuedState = t.type - 210 + 7;
@@ -10997,7 +10997,7 @@ public final class GameScreen {
                 break;
             case 11: {
                 // During events 102 to 111 this layer uses updateFloaters instead of updateActors.
-                if (currentEvent >= 102 && currentEvent <= 111) {
+                if (currentStage >= 102 && currentStage <= 111) {
                     updateFloaters(cmd);
                     break;
                 }
@@ -11023,7 +11023,7 @@ public final class GameScreen {
     }
 
     /**
-     * Chooses which timer to draw from currentEvent: two panels for 103 to 111, none for 102, raw
+     * Chooses which timer to draw from currentStage: two panels for 103 to 111, none for 102, raw
      * chainTimeout for 97 to 99, and chainTimeout/10 while a task is active.
      */
     private static void drawClock() {
@@ -11033,8 +11033,8 @@ public final class GameScreen {
 
         j = textTable.originX;
 
-        if (currentEvent >= 102 && currentEvent <= 111) {
-            if (currentEvent == 102) {
+        if (currentStage >= 102 && currentStage <= 111) {
+            if (currentStage == 102) {
                 return;
             }
             // Panels sit 115 pixels from the right edge; a view width of 320 puts them at x 205.
@@ -11083,7 +11083,7 @@ public final class GameScreen {
             drawActor(s, l, 10, 0, j + 22, k + 1);
             drawActor(s, l, 0x25, 0, j - 4, k - 4);
             return;
-        } else if (currentEvent >= 97 && currentEvent <= 99) {
+        } else if (currentStage >= 97 && currentStage <= 99) {
             i = chainTimeout;
             l = 0;
         } else if (activeTask != null) {
@@ -11091,10 +11091,10 @@ public final class GameScreen {
             l = cursorPos[1];
             k = CharacterStats.cells[k][l].bonus;
             // While chainTimeout still equals the full duration, the timer is shown only if
-            // currentEvent is in the item's event list. The scan covers up to six entries and
+            // currentStage is in the item's event list. The scan covers up to six entries and
             // stops early at a 0, which hides it.
             if (chainTimeout == itemDefs[k].timeLimit * 10) {
-                for (l = 0; l < 6 && itemDefs[k].statArray[l] != currentEvent; l++) {
+                for (l = 0; l < 6 && itemDefs[k].statArray[l] != currentStage; l++) {
                     if (itemDefs[k].statArray[l] == 0) {
                         return;
                     }
@@ -11259,7 +11259,7 @@ public final class GameScreen {
 							} else if (script[scanPos] == 5) {
 								placeItemFromScript(script, scanPos + 1);
 							} else if (script[scanPos] == 6) {
-								if (currentEvent == 121 && (CharacterStats.ownedSkills[1][0].kind != 4 || CharacterStats.ownedSkills[1][0].index != 46)) {
+								if (currentStage == 121 && (CharacterStats.ownedSkills[1][0].kind != 4 || CharacterStats.ownedSkills[1][0].index != 46)) {
 									value = Item2.addItem(1, 4, 46, 1);
 								}
 							} else if (script[scanPos] == 11 && script[scanPos + 1] == 5 && CharacterStats.spawnIndex > 0) {
@@ -11288,7 +11288,7 @@ public final class GameScreen {
 									int offsetY = animGroups[keySlot][n].y;
 									// In events 61 and 68 the tile flags go 16 pixels below the
 									// mob's y.
-									if (currentEvent == 61 || currentEvent == 68) {
+									if (currentStage == 61 || currentStage == 68) {
 										offsetY += 16;
 									}
 									setTileFlags(animGroups[keySlot][n].x, offsetY, 51);
@@ -11313,7 +11313,7 @@ public final class GameScreen {
 										break;
 									}
 								}
-								int event = currentEvent;
+								int event = currentStage;
 								// Marks the first of the 11 stage ids equal to the event by
 								// setting its byte in `scratchBytes` to 1. If no stage id matches,
 								// nothing is marked.
@@ -11558,10 +11558,10 @@ public final class GameScreen {
 							charIndex = value;
 							cursorVisible = true;
 							if (caretIndex != caretLine) {
-								if (GameEngine.isKeyReleased(1048608)) {
+								if (GameEngine.isKeyReleased(IKey.KEY_SELECT)) {
 									value = ++caretLine;
 								}
-							} else if (GameEngine.isKeyReleased(1048608) || script[pos] == 9 || script[pos] == 20) {
+							} else if (GameEngine.isKeyReleased(IKey.KEY_SELECT) || script[pos] == 9 || script[pos] == 20) {
 								int next = battleLock;
 								// When the next command is a choice (9 or 20), the text and face
 								// are kept on screen to sit under the question.
@@ -11583,7 +11583,7 @@ public final class GameScreen {
 						}
 						// Pressing confirm while text is still appearing shows the whole page at
 						// once.
-						if (GameEngine.isKeyReleased(1048608)) {
+						if (GameEngine.isKeyReleased(IKey.KEY_SELECT)) {
 							charIndex = value;
 						}
 						cursorVisible = false;
@@ -11657,8 +11657,8 @@ public final class GameScreen {
 							hitCount--;
 							break scriptLoop;
 						}
-						if (!GameEngine.isKeyReleased(65540) && !GameEngine.isKeyReleased(131328)) {
-							if (GameEngine.isKeyReleased(1048608)) {
+						if (!GameEngine.isKeyReleased(IKey.KEY_UP) && !GameEngine.isKeyReleased(IKey.KEY_DOWN)) {
+							if (GameEngine.isKeyReleased(IKey.KEY_SELECT)) {
 								subState = 0;
 								dialogIndex = 0;
 								itemCount = 0;
@@ -11783,7 +11783,7 @@ public final class GameScreen {
 											mob.frame = 0;
 										}
 										int offsetY = animGroups[keySlot][n].y;
-										if (currentEvent == 61 || currentEvent == 68) {
+										if (currentStage == 61 || currentStage == 68) {
 											offsetY += 16;
 										}
 										setTileFlags(animGroups[keySlot][n].x, offsetY, 51);
@@ -11798,7 +11798,7 @@ public final class GameScreen {
 											break;
 										}
 									}
-									markUnlocked(currentEvent);
+									markUnlocked(currentStage);
 								} else {
 									portrait = loadBitmap("thunder0" + (hitCount - 12) + ".bm", 0);
 									SoundManager2.vibrateIndex = 3;
@@ -11910,9 +11910,9 @@ public final class GameScreen {
 					case 19:
 						// End of script. Task markers are refreshed and quest flags are applied
 						// once per map on event 1. Several maps choose the next stage in
-						// `attackPhase` before `resetStage` runs.
+						// `nextStage` before `resetStage` runs.
 						updateTaskMarkers(true);
-						if (currentEvent == 1) {
+						if (currentStage == 1) {
 							if (mapId == 64) {
 								value = findQIndex(5);
 								animGroups[value][4].type = 66;
@@ -11930,37 +11930,37 @@ public final class GameScreen {
 							}
 						}
 						if (mapId == 68) {
-							currentEvent = 255;
-							attackPhase = 122;
+							currentStage = 255;
+							nextStage = 122;
 						} else if (mapId == 70) {
-							currentEvent = 255;
-							attackPhase = 123;
+							currentStage = 255;
+							nextStage = 123;
 						} else if (mapId == 74) {
-							currentEvent = 255;
-							attackPhase = 125;
+							currentStage = 255;
+							nextStage = 125;
 						} else if (mapId == 76) {
-							currentEvent = 255;
-							attackPhase = 127;
+							currentStage = 255;
+							nextStage = 127;
 						} else if (mapId == 121) {
-							attackPhase = 23;
+							nextStage = 23;
 						} else if (mapId == 122) {
-							attackPhase = 124;
+							nextStage = 124;
 						} else if (mapId == 123) {
-							attackPhase = 61;
+							nextStage = 61;
 						} else if (mapId == 124) {
-							attackPhase = 126;
+							nextStage = 126;
 						} else if (mapId == 125) {
-							attackPhase = 68;
+							nextStage = 68;
 						} else if (mapId == 126) {
-							attackPhase = 68;
+							nextStage = 68;
 							// On map 126, entity 101 is restored while config byte 28 is zero.
 							if (configBytes[28] == 0) {
 								entityState[101] = 0;
 								entityVisible[101] = 1;
 							}
 						}
-						if (currentEvent == 255 || mapId >= 121 && mapId <= 126) {
-							lastNpcIndex = 55;
+						if (currentStage == 255 || mapId >= 121 && mapId <= 126) {
+							nextPortal = 55;
 						}
 						resetStage();
 						break;
@@ -11993,13 +11993,13 @@ public final class GameScreen {
 								hitCount--;
 								break scriptLoop;
 							}
-							if (GameEngine.isKeyReleased(65540)) {
+							if (GameEngine.isKeyReleased(IKey.KEY_UP)) {
 								if (--textTable.slot < 0) {
 									textTable.slot = itemCount - 1;
 								}
 								break;
 							}
-							if (GameEngine.isKeyReleased(131328)) {
+							if (GameEngine.isKeyReleased(IKey.KEY_DOWN)) {
 								if (++textTable.slot >= itemCount) {
 									textTable.slot = 0;
 								}
@@ -12013,7 +12013,7 @@ public final class GameScreen {
 								resetStage();
 								break;
 							}
-							if (GameEngine.isKeyReleased(1048608)) {
+							if (GameEngine.isKeyReleased(IKey.KEY_SELECT)) {
 								textTable.resetSelection();
 								// With two options the second one is remapped to 3, so it means
 								// leave.
@@ -12192,7 +12192,7 @@ public final class GameScreen {
 					}
 					// Both counters are zeroed before the per-entity updates for this frame.
 					enemyCount = 0;
-					activeCount2 = 0;
+					objectGroupCount = 0;
 					for (int i = 0; i < activeCount; i++) {
 						updateEntity(activeIds[i]);
 					}
@@ -12243,32 +12243,32 @@ public final class GameScreen {
 					if (inventory.level > 250) {
 						inventory.level = 250;
 					}
-				} else if (GameEngine.isKeyReleased(262160)) {
+				} else if (GameEngine.isKeyReleased(IKey.KEY_LEFT)) {
 					if (--this.debugCursor <= 0) {
 						this.debugCursor = 199;
 					}
-				} else if (GameEngine.isKeyReleased(524352)) {
+				} else if (GameEngine.isKeyReleased(IKey.KEY_RIGHT)) {
 					if (++this.debugCursor > 199) {
 						this.debugCursor = 1;
 					}
-				} else if (GameEngine.isKeyReleased(65540)) {
+				} else if (GameEngine.isKeyReleased(IKey.KEY_UP)) {
 					this.debugCursor += 10;
 					if (this.debugCursor > 199) {
 						this.debugCursor = 199;
 					}
-				} else if (GameEngine.isKeyReleased(131328)) {
+				} else if (GameEngine.isKeyReleased(IKey.KEY_DOWN)) {
 					this.debugCursor -= 10;
 					if (this.debugCursor <= 0) {
 						this.debugCursor = 1;
 					}
-				} else if (GameEngine.isKeyReleased(1048608)) {
+				} else if (GameEngine.isKeyReleased(IKey.KEY_SELECT)) {
 					// Confirm loads the chosen stage only if its `.mgd` file exists, with
 					// `transitionState` set to 102 plus twice `randomInt(4)`. Confirming the
 					// current event returns to state 6 instead.
-					if (this.debugCursor != currentEvent) {
+					if (this.debugCursor != currentStage) {
 						if (DataFileManager.isResourceExist(DataFileManager.formatIndex(this.debugCursor) + ".mgd")) {
-							attackPhase = this.debugCursor;
-							lastNpcIndex = 55;
+							nextStage = this.debugCursor;
+							nextPortal = 55;
 							transitionState = (DataFileManager.randomInt(4) << 1) + 102;
 							loadStage();
 						}
@@ -12298,22 +12298,22 @@ public final class GameScreen {
 			if (subState2 != 20 && subState2 < 50) {
 				break;
 			}
-			if (GameEngine.isKeyReleased(65540)) {
+			if (GameEngine.isKeyReleased(IKey.KEY_UP)) {
 				sprites[16].setSequence(22);
 			} else if (sprites[16].finished) {
 				sprites[16].setSequence(26);
 			}
-			if (GameEngine.isKeyReleased(131328)) {
+			if (GameEngine.isKeyReleased(IKey.KEY_DOWN)) {
 				sprites[16].setSequence(25);
 			} else if (sprites[16].finished) {
 				sprites[16].setSequence(26);
 			}
-			if (GameEngine.isKeyReleased(262160)) {
+			if (GameEngine.isKeyReleased(IKey.KEY_LEFT)) {
 				sprites[16].setSequence(23);
 			} else if (sprites[16].finished) {
 				sprites[16].setSequence(26);
 			}
-			if (GameEngine.isKeyReleased(524352)) {
+			if (GameEngine.isKeyReleased(IKey.KEY_RIGHT)) {
 				sprites[16].setSequence(24);
 			} else if (sprites[16].finished) {
 				sprites[16].setSequence(26);
@@ -12325,7 +12325,7 @@ public final class GameScreen {
 				sprites[17].setSequence(29);
 			}
 			sprites[17].update();
-			if (GameEngine.isKeyReleased(1048608)) {
+			if (GameEngine.isKeyReleased(IKey.KEY_SELECT)) {
 				sprites[18].setSequence(28);
 			} else if (sprites[18].finished) {
 				sprites[18].setSequence(27);
@@ -12730,7 +12730,7 @@ public final class GameScreen {
 						// Sprite frame 15 at step hitCount is drawn again every 30 pixels up until
 						// y goes below 0, making a column from the point to the top.
 						do {
-							((SpriteAtlas) animations[0]).drawFrame(g_, 15, hitCount, i, iVal);
+							animations[0].drawFrame(g_, 15, hitCount, i, iVal);
 							iVal -= 30;
 						} while (iVal >= 0);
 					} else if (hitCount >= 12 && hitCount < 18 && portrait != null) {
@@ -13243,7 +13243,7 @@ public final class GameScreen {
  * Draws one frame by switching on the static state value and painting the matching screen into the
  * given Graphics2. Nearly all inputs are static fields shared with the rest of the program: screen
  * size, camera, sprite arrays, buff timers, text table, and the sub-state values subState2,
- * currentEvent, currentScript and previousState. Those values pick the branch inside each state.
+ * currentStage, currentScript and previousState. Those values pick the branch inside each state.
  * The instance holds only the state 13 selection and anchor. Whatever the state, the frame ends by
  * flushing RenderQueue and then calling ScreenPresenter.present.
  */
@@ -13338,9 +13338,9 @@ public final class GameScreen {
             break;
 
             case 6: {
-                int subState = currentEvent;
+                int subState = currentStage;
                 boolean shouldSkip = false;
-                // HUD icons are skipped for currentEvent 102 to 111 inclusive and for 121 and
+                // HUD icons are skipped for currentStage 102 to 111 inclusive and for 121 and
                 // above. processFrame and Timer.update still run in those cases.
                 if ((subState >= 102 && subState <= 111) || subState >= 121) {
                     shouldSkip = true;
@@ -13881,7 +13881,7 @@ public final class GameScreen {
                 // id, into dialogTexts in the same order.
                 dialogTexts = new String[2513];
                 for (int i = 0; i < 2513; i++) {
-                    dialogTexts[i] = MainActivity.s_Resources.getString(2131230969 + i);
+                    dialogTexts[i] = MainActivity.s_Resources.getString(R.string.start + i);
                 }
                 break;
             case 3:
@@ -13975,8 +13975,8 @@ public final class GameScreen {
         graphics.fillRect(x, y, 450, 39);
     }
 
-    static final void drawFrame(int paramInt1, int paramInt2, int paramInt3) {
-        DataFileManager.drawFrame(graphics, paramInt1, paramInt2, paramInt3);
+    static final void drawFrame(int outCircleX, int outCircleY, int inCircleY) {
+        DataFileManager.drawFrame(graphics, outCircleX, outCircleY, inCircleY);
     }
 
     /**
@@ -14305,7 +14305,7 @@ public final class GameScreen {
                     return;
                 }
             } else if (data[idx + 1] == 5) {
-                if (currentEvent == 23 || currentEvent == 68) {
+                if (currentStage == 23 || currentStage == 68) {
                     updateLayerObjects();
                 }
                 if (CharacterStats.selectedCell.stage == 1) {
@@ -14355,12 +14355,12 @@ public final class GameScreen {
     }
 
     /**
-     * Uses the low 5 bits of emptySlot as a step from 0 to 31 and draws a full-screen overlay for
+     * Uses the low 5 bits of effectTick as a step from 0 to 31 and draws a full-screen overlay for
      * some steps. Steps 0-3 draw black with level 4, step 4 draws black with level 3, steps 5-6
      * draw white with level 3, and steps 7-14 draw nothing.
      */
     private static void drawStatusIcon() {
-        int step = emptySlot & 0x1f;
+        int step = effectTick & 0x1f;
         if (step < 15) {
             if (step < 4) {
                 DataFileManager.drawAlphaPartEx(graphics, 0, 0, viewWidth2, viewHeight, 0, 0, 0, 4);
@@ -14561,8 +14561,8 @@ public final class GameScreen {
                     // Chase state: moves by the per-frame offset, then reacts only when the hero's
                     // and mob's y values differ by less than 2 after dividing by 16.
                     case 2: {
-                        byte by6 = item.idleFrames[mob.frame];
-                        mob.x = DataFileManager.addOrSubtract(mob.facingLeft, mob.x, by6);
+                        byte stepX = item.idleFrames[mob.frame];
+                        mob.x = DataFileManager.addOrSubtract(mob.facingLeft, mob.x, stepX);
                         if (DataFileManager.absValue((hero.subObjectId >> 4) - (mob.y >> 4)) < 2) {
                             // Inside attackRange plus 20 px horizontally the mob picks an action.
                             // Otherwise, unless the hero is in state 1, it drops back to a random
@@ -14705,17 +14705,17 @@ public final class GameScreen {
                         if (kind == 38) {
                             if (pose == 18 && mob.frame == 9) {
                                 int effectX = mob.x - 18;
-                                int n9 = mob.facingLeft ? 1 : 0;
-                                n9 += 20;
-                                Mob.spawnAnim(aniLoad, n9, -1, 6, effectX, mob.y);
+                                int animId = mob.facingLeft ? 1 : 0;
+                                animId += 20;
+                                Mob.spawnAnim(aniLoad, animId, -1, 6, effectX, mob.y);
                                 lastActor.flags = mob.type;
                                 break;
                             }
                             if (pose == 22 && mob.frame == 11) {
                                 int effectX = mob.x - 18;
-                                int n9 = mob.facingLeft ? 1 : 0;
-                                n9 += 24;
-                                Mob.spawnAnim(aniLoad, n9, -1, 6, effectX, mob.y);
+                                int animId = mob.facingLeft ? 1 : 0;
+                                animId += 24;
+                                Mob.spawnAnim(aniLoad, animId, -1, 6, effectX, mob.y);
                                 lastActor.flags = mob.type;
                             }
                             break;
@@ -14811,9 +14811,9 @@ public final class GameScreen {
                                     break;
                                 }
                                 int effectX = mob.x - 18;
-                                int n9 = mob.facingLeft ? 1 : 0;
-                                n9 += 20;
-                                Mob.spawnAnim(aniLoad, n9, -1, 6, effectX, mob.y);
+                                int animId = mob.facingLeft ? 1 : 0;
+                                animId += 20;
+                                Mob.spawnAnim(aniLoad, animId, -1, 6, effectX, mob.y);
                                 lastActor.flags = mob.type;
                                 break;
                             }
@@ -14824,9 +14824,9 @@ public final class GameScreen {
                                 break;
                             }
                             if (pose == 26 && mob.frame == 3) {
-                                int n9 = mob.facingLeft ? 1 : 0;
-                                n9 += 28;
-                                Mob.spawnAnim(aniLoad, n9, -1, 2, mob.x, mob.y);
+                                int animId = mob.facingLeft ? 1 : 0;
+                                animId += 28;
+                                Mob.spawnAnim(aniLoad, animId, -1, 2, mob.x, mob.y);
                                 lastActor.flags = mob.type;
                             }
                         }
@@ -14874,13 +14874,13 @@ public final class GameScreen {
                         // therefore waits about idleWait ticks before its next choice.
                         if (mob.frame < mob.wait++) {
                             mob.setAnimFromTable(0);
-                            int n9 = mob.animId;
-                            n9 += (mob.facingLeft ? 1 : 0);
-                            if (n9 > 200) {
+                            int animId = mob.animId;
+                            animId += (mob.facingLeft ? 1 : 0);
+                            if (animId > 200) {
                                 DebugLog.error("anm is too larger ... error");
                             }
-                            if (mob.animId != n9) {
-                                mob.animId = n9;
+                            if (mob.animId != animId) {
+                                mob.animId = animId;
                                 mob.frame = 0;
                             }
                             mob.frame = 0;
@@ -15111,28 +15111,28 @@ public final class GameScreen {
     private static void drawActors(int n) {
         Mob mob = actorHeads[n];
         while (mob != null) {
-            int n2 = mob.x - cameraX2;
-            int n3 = mob.y - cameraY2;
-            if (Mob.inBounds(n2, n3)) {
+            int screenX = mob.x - cameraX2;
+            int screenY = mob.y - cameraY2;
+            if (Mob.inBounds(screenX, screenY)) {
                 // A negative frame is clamped to 0 before drawing so the frame index stays valid.
                 if (mob.frame < 0) {
                     mob.frame = 0;
                 }
                 SpriteAtlas aniLoad = mob.anim;
-                int n4 = mob.animBase;
+                int palette = mob.animBase;
                 // animBase values above 6 map down by 7, so 9 selects palette 2. The palette is
                 // set on the shared atlas and stays set for later mobs whose animBase is out of
                 // range.
-                if (n4 > 6) {
-                    n4 -= 7;
+                if (palette > 6) {
+                    palette -= 7;
                 }
-                if (n4 >= 0 && n4 <= aniLoad.paletteCount) {
-                    aniLoad.currentPalette = n4;
+                if (palette >= 0 && palette <= aniLoad.paletteCount) {
+                    aniLoad.currentPalette = palette;
                 }
                 if (n == 1 && mob.type == 99) {
-                    mob.anim.drawFrame(graphics, mob.animId, mob.frame, n2, n3);
+                    mob.anim.drawFrame(graphics, mob.animId, mob.frame, screenX, screenY);
                 } else {
-                    mob.anim.drawFrame(graphics, mob.animId, mob.frame, n2, n3);
+                    mob.anim.drawFrame(graphics, mob.animId, mob.frame, screenX, screenY);
                 }
             }
             mob = mob.next;

@@ -203,7 +203,7 @@ public final class HeroController {
         // Shortcuts do nothing in zone 0 or in states 1 and 13. For facing 103 to 111, keys are
         // ignored.
         if (zone != 0 && state != 13 && state != 1) {
-            if (GameScreen.currentEvent < 103 || GameScreen.currentEvent > 111) {
+            if (GameScreen.currentStage < 103 || GameScreen.currentStage > 111) {
                 int key;
                 if (GameEngine.isKeyReleased(128)) {
                     key = 0;
@@ -244,11 +244,11 @@ public final class HeroController {
                         int[] skillBases = {0, 0, 12, 20};
                         // Skills need a grid value of at least 2, except on maps with facing 121
                         // and above, where any slotted skill can fire.
-                        if (CharacterStats.slotGrid[row][column].count >= 2 || GameScreen.currentEvent >= 121) {
+                        if (CharacterStats.slotGrid[row][column].count >= 2 || GameScreen.currentStage >= 121) {
                             int cooldownRow = row - 1;
                             if (CharacterStats.slotLevels[cooldownRow][column] == 0) {
                                 Item2 skill = CharacterStats.slotGrid[cooldownRow + 1][column];
-                                if (GameScreen.currentEvent > 1 && GameScreen.currentEvent < 121) {
+                                if (GameScreen.currentStage > 1 && GameScreen.currentStage < 121) {
                                     // The MP cost index is skill.value - 2 without clamping. This
                                     // branch only runs when facing is below 121, where the outer
                                     // check already required value >= 2, so the index is never
@@ -310,7 +310,7 @@ public final class HeroController {
                                         GameScreen.flashActive = true;
                                     }
                                 }
-                                GameScreen.emptySlot = 0;
+                                GameScreen.effectTick = 0;
                                 if (effect > 100) {
                                     // Effect ids above 100 come in pairs, and the second id is
                                     // used when moveDir is true. Zones and columns without an
@@ -362,15 +362,15 @@ public final class HeroController {
         for (int i = 0; i < 4; ++i) {
             this.skillEffects[i] = GameScreen.loadMapData("skill_effect0" + i);
         }
-        final byte[] readPackFile = DataFileManager.readPackFile("skill_effect_pos.dat");
-        final short byteAsShort = DataFileManager.readByteAsShort(readPackFile, 0);
-        int loadSize = 1;
-        this.skillEffectPos = new int[byteAsShort];
+        final byte[] posData = DataFileManager.readPackFile("skill_effect_pos.dat");
+        final short entryCount = DataFileManager.readByteAsShort(posData, 0);
+        int offset = 1;
+        this.skillEffectPos = new int[entryCount];
         // The first byte gives the entry count n. Entries 0 to n-2 are read as little-endian ints
         // from byte 1, and the last entry stays 0.
-        for (; j < byteAsShort - 1; ++j) {
-            this.skillEffectPos[j] = DataFileManager.readIntLE(readPackFile, loadSize);
-            loadSize += 4;
+        for (; j < entryCount - 1; ++j) {
+            this.skillEffectPos[j] = DataFileManager.readIntLE(posData, offset);
+            offset += 4;
         }
         GameScreen.loadHeroData();
         this.worldMapData = DataFileManager.readPackFile("worldmap.scd");
@@ -385,7 +385,7 @@ public final class HeroController {
             GameScreen.inventory.statTable[0].first = 0;
             // On facing 0 and 1 the hero cannot die, and HP stays at 1. Elsewhere a lethal hit
             // always enters state 13, whatever changeState says.
-            if (GameScreen.currentEvent > 1) {
+            if (GameScreen.currentStage > 1) {
                 this.changeState(13);
                 SoundManager2.queueSound(23);
             } else {
@@ -411,11 +411,11 @@ public final class HeroController {
         }
     }
 
-    final void enterPortal(boolean b, int n) {
+    final void enterPortal(boolean moveDir, int portalId) {
         int slot = 0;
         SpriteAtlas eyes = GameScreen.heroData.eyeSprites;
         // 255 means there is no portal group, and nothing changes.
-        if (GameScreen.backgroundFlag == 255) {
+        if (GameScreen.portalGroup == 255) {
             DebugLog.error("Portal is wrong~~~");
         } else {
             this.lastTick = 0;
@@ -424,10 +424,10 @@ public final class HeroController {
             Mob.spawnQueued(eyes, 2, 31, -1, 9, 0, 0, 0);
             Mob.spawnQueued(eyes, 2, 20, -1, 10, 0, 0, 0);
             Mob.spawnQueued(eyes, 2, 20, -1, 11, 0, 0, 0);
-            short group = GameScreen.backgroundFlag;
+            short group = GameScreen.portalGroup;
             Mob[] mobs = GameScreen.animGroups[group];
-            // For tile type 51 on facing 61 and 68, the tile one row below the mob is matched.
-            int offsetY = n == 51 && (GameScreen.currentEvent == 61 || GameScreen.currentEvent == 68) ? 16 : 0;
+            // For tile type 51 on stages 61 and 68, the tile one row below the mob is matched.
+            int offsetY = portalId == 51 && (GameScreen.currentStage == 61 || GameScreen.currentStage == 68) ? 16 : 0;
             // Only the last entryCount mobs of the group are checked. A negative start is clamped
             // to 0.
             for (int i = GameScreen.animCountTable[group] - GameScreen.entryCount; i < GameScreen.animCountTable[group]; i++) {
@@ -437,7 +437,7 @@ public final class HeroController {
                 int portalY = mobs[i].y + offsetY;
                 int portalX = mobs[i].x;
                 // Every match moves the hero, with no break, so the last matching mob wins.
-                if ((portalY < 0 ? 0 : portalY >= GameScreen.mapHeight2 ? 0 : GameScreen.tileAt(portalX, portalY)) == n) {
+                if ((portalY < 0 ? 0 : portalY >= GameScreen.mapHeight2 ? 0 : GameScreen.tileAt(portalX, portalY)) == portalId) {
                     // Matching mobs of kind 1 to 9 get tile flag 20 and are set to state 4. A
                     // kind-2 mob is set that way even when its tile does not match.
                     if (mobs[i].type != 0 && mobs[i].type < 10) {
@@ -462,7 +462,7 @@ public final class HeroController {
                     this.cannonY = this.olderY = this.subObjectId;
                     this.verticalSpeed = 0;
                     this.airTime = false;
-                    this.moveDir = b;
+                    this.moveDir = moveDir;
                 } else if (mobs[i].type == 2) {
                     GameScreen.setTileFlags(mobs[i].x, mobs[i].y, 20);
                     Mob portal = mobs[i];
@@ -474,7 +474,7 @@ public final class HeroController {
             }
             // Facing 121 and above is arena mode: zone 1, arm frame 8, and the five shortcuts
             // fixed to row-1 skills.
-            if (GameScreen.currentEvent >= 121) {
+            if (GameScreen.currentStage >= 121) {
                 if (!GameScreen.textTable.arenaMode) {
                     GameScreen.textTable.arenaMode = true;
                     GameScreen.lastMap = this.zone;
@@ -482,7 +482,7 @@ public final class HeroController {
                     this.moveDir = true;
                     // Map 121 also starts fresh: shortcuts 0 to 14 cleared, full HP and MP,
                     // starting skills set, and lastMap forced to 1.
-                    if (GameScreen.currentEvent == 121) {
+                    if (GameScreen.currentStage == 121) {
                         GameScreen.lastMap = 1;
                         for (int j = 0; j < 15; j++) {
                             CharacterStats.passiveSkills[j].reset();
@@ -613,7 +613,7 @@ public final class HeroController {
                 GameScreen.textTable.reset();
                 GameScreen.textTable.loadActionRow(0);
                 // 2097152 is one of the bits in 2129920, so this picks which menu page opens.
-                if (GameEngine.isKeyReleased(2097152)) {
+                if (GameEngine.isKeyReleased(IKey.KEY_SOFT1)) {
                     GameScreen.textTable.menuType = 12;
                     GameScreen.updateCamera2();
                 }
@@ -649,16 +649,16 @@ public final class HeroController {
                 } else {
                     if (GameEngine.isKeyReleased(16384)) {
                         // Saving is refused on facing 1 and on 102 to 111.
-                        if (GameScreen.currentEvent != 1 && (GameScreen.currentEvent < 102 || GameScreen.currentEvent > 111)) {
+                        if (GameScreen.currentStage != 1 && (GameScreen.currentStage < 102 || GameScreen.currentStage > 111)) {
                             DataFileManager.saveMainState();
                             GameScreen.showMessage(32, true);
                             return;
                         }
-                        int map = GameScreen.currentEvent;
+                        int map = GameScreen.currentStage;
                         SoundManager2.queueSound(21);
                         return;
                     }
-                    if (GameEngine.isKeyReleased(4194304)) {
+                    if (GameEngine.isKeyReleased(IKey.KEY_SOFT2)) {
                         GameScreen.enterState(202, 0);
                         GameScreen.switchState(9);
                         GameScreen.cursorX = 0;
@@ -684,7 +684,7 @@ public final class HeroController {
                     } else {
                         GameScreen.hitFlag = false;
                     }
-                    if (GameEngine.isKeyReleased(1048608)) {
+                    if (GameEngine.isKeyReleased(IKey.KEY_SELECT)) {
                         int tileX = subObjectPos;
                         int tileY = this.subObjectId;
                         int tile = tileY < 0 ? 0 : tileY >= GameScreen.mapHeight2 ? 0 : GameScreen.tileAt(tileX, tileY);
@@ -746,7 +746,7 @@ public final class HeroController {
                         // directly and stops at walls.
                         if (GameEngine.isKeyHeld(786512) || airTime && GameEngine.isKeyHeld(10)) {
                             if (!airTime) {
-                                moveDir = GameEngine.isKeyHeld(524352);
+                                moveDir = GameEngine.isKeyHeld(IKey.KEY_RIGHT);
                             } else {
                                 moveDir = GameEngine.isKeyHeld(524360);
                             }
@@ -776,8 +776,8 @@ public final class HeroController {
                                 changeState(2);
                             }
                         }
-                        if (!GameEngine.isKeyReleased(1048608)) {
-                            if (GameEngine.isKeyHeld(65540)) {
+                        if (!GameEngine.isKeyReleased(IKey.KEY_SELECT)) {
+                            if (GameEngine.isKeyHeld(IKey.KEY_UP)) {
                                 int x = subObjectPos;
                                 short aboveY = (short) (this.subObjectId - 16);
                                 // A ladder tile one row above starts climbing. y moves to the last
@@ -804,7 +804,7 @@ public final class HeroController {
                                 }
                                 break;
                             }
-                            if (GameEngine.isKeyHeld(131328)) {
+                            if (GameEngine.isKeyHeld(IKey.KEY_DOWN)) {
                                 int x = subObjectPos;
                                 int belowY = this.subObjectId + 16;
                                 if ((belowY < 0 ? 0 : belowY >= GameScreen.mapHeight2 ? 0 : GameScreen.tileAt(x, belowY)) == 1) {
@@ -869,11 +869,11 @@ public final class HeroController {
                                 if (door == 50) {
                                     // This door needs level 80. Otherwise message 117 is shown.
                                     if (GameScreen.inventory.level >= 80) {
-                                        GameScreen.attackPhase = GameScreen.actionTypes[4];
-                                        GameScreen.lastNpcIndex = GameScreen.actionArgs[4];
+                                        GameScreen.nextStage = GameScreen.actionTypes[4];
+                                        GameScreen.nextPortal = GameScreen.actionArgs[4];
                                         // A door with both action type and argument at 0 has no
                                         // destination, so pressing does nothing.
-                                        if (GameScreen.attackPhase == 0 && GameScreen.lastNpcIndex == 0) {
+                                        if (GameScreen.nextStage == 0 && GameScreen.nextPortal == 0) {
                                             return;
                                         }
                                         changeState(14);
@@ -891,9 +891,9 @@ public final class HeroController {
                                     return;
                                 }
                                 if (door == 52) {
-                                    GameScreen.attackPhase = GameScreen.actionTypes[1];
-                                    GameScreen.lastNpcIndex = GameScreen.actionArgs[1];
-                                    if (GameScreen.attackPhase == 0 && GameScreen.lastNpcIndex == 0) {
+                                    GameScreen.nextStage = GameScreen.actionTypes[1];
+                                    GameScreen.nextPortal = GameScreen.actionArgs[1];
+                                    if (GameScreen.nextStage == 0 && GameScreen.nextPortal == 0) {
                                         return;
                                     }
                                     changeState(14);
@@ -907,8 +907,8 @@ public final class HeroController {
                                     // bit s-1 of configBytes[50]. For example, x = 200 gives stage
                                     // 1, phase 104, and needs bit 0.
                                     int stage = (subObjectPos - 112) / 48;
-                                    GameScreen.attackPhase = (short) (stage + 103);
-                                    GameScreen.lastNpcIndex = 55;
+                                    GameScreen.nextStage = (short) (stage + 103);
+                                    GameScreen.nextPortal = 55;
                                     if (stage > 0) {
                                         byte cleared = GameScreen.configBytes[50];
                                         stage--;
@@ -933,19 +933,19 @@ public final class HeroController {
                                         SoundManager2.vibrateTimer = 2;
                                         return;
                                     }
-                                    GameScreen.attackPhase = GameScreen.actionTypes[door];
-                                    GameScreen.lastNpcIndex = GameScreen.actionArgs[door];
-                                    if (GameScreen.attackPhase == 0 && GameScreen.lastNpcIndex == 0) {
+                                    GameScreen.nextStage = GameScreen.actionTypes[door];
+                                    GameScreen.nextPortal = GameScreen.actionArgs[door];
+                                    if (GameScreen.nextStage == 0 && GameScreen.nextPortal == 0) {
                                         return;
                                     }
                                     changeState(14);
                                     Mob.spawnQueued(this.effectSprites, 7, 12, -1, 3, subObjectPos, this.subObjectId, 0);
-                                    if (GameScreen.currentEvent >= 103 && GameScreen.currentEvent <= 110) {
+                                    if (GameScreen.currentStage >= 103 && GameScreen.currentStage <= 110) {
                                         // Entering through one of these doors from maps 103 to 110
                                         // sets that map's bit, bit 0 to bit 7. This is the bit the
                                         // next stage's door checks at the code above, so clearing
                                         // map 103 opens phase 104. The flags are saved at once.
-                                        GameScreen.configBytes[50] |= 1 << GameScreen.currentEvent - 103;
+                                        GameScreen.configBytes[50] |= 1 << GameScreen.currentStage - 103;
                                         DataFileManager.saveSlot(0, GameScreen.configBytes, 64);
                                     }
                                     SoundManager2.queueSound(27);
@@ -975,11 +975,11 @@ public final class HeroController {
                             int x = subObjectPos;
                             int y = this.subObjectId;
                             int tile = y < 0 ? 0 : y >= GameScreen.mapHeight2 ? 0 : GameScreen.tileAt(x, y);
-                            if (!GameEngine.isKeyReleased(1048608)) {
+                            if (!GameEngine.isKeyReleased(IKey.KEY_SELECT)) {
                                 // On a ladder tile, up starts climbing. Otherwise the walking
                                 // logic is skipped.
                                 if (tile == 1) {
-                                    if (GameEngine.isKeyHeld(65540)) {
+                                    if (GameEngine.isKeyHeld(IKey.KEY_UP)) {
                                         changeState(5);
                                         jumpStart = false;
                                     }
@@ -988,13 +988,13 @@ public final class HeroController {
                                 if (!airTime) {
                                     if (GameEngine.isKeyHeld(786512)) {
                                         idleFrameCount++;
-                                        moveDir = GameEngine.isKeyHeld(524352);
+                                        moveDir = GameEngine.isKeyHeld(IKey.KEY_RIGHT);
                                         setAction(1);
                                     }
                                 } else if (GameEngine.isKeyHeld(786522)) {
                                     moveDir = GameEngine.isKeyHeld(524360);
                                 }
-                                if (GameEngine.isKeyHeld(65540)) {
+                                if (GameEngine.isKeyHeld(IKey.KEY_UP)) {
                                     if (!airTime) {
                                         setAction(5);
                                         this.walkSpeed = 5;
@@ -1013,7 +1013,7 @@ public final class HeroController {
                             break;
                         }
                     case 3:
-                        if (GameEngine.isKeyHeld(65540)) {
+                        if (GameEngine.isKeyHeld(IKey.KEY_UP)) {
                             int x = subObjectPos;
                             int y = this.subObjectId;
                             if ((y < 0 ? 0 : y >= GameScreen.mapHeight2 ? 0 : GameScreen.tileAt(x, y)) == 1) {
@@ -1023,7 +1023,7 @@ public final class HeroController {
                             break;
                         }
                         if (GameEngine.isKeyHeld(786512)) {
-                            moveDir = GameEngine.isKeyHeld(524352);
+                            moveDir = GameEngine.isKeyHeld(IKey.KEY_RIGHT);
                         }
                         break;
                     case 4:
@@ -1033,9 +1033,9 @@ public final class HeroController {
                             // back to 4, so movement stays bounded by the platform checks. state2
                             // is left at 4.
                             state = 4;
-                            moveDir = GameEngine.isKeyHeld(524352);
+                            moveDir = GameEngine.isKeyHeld(IKey.KEY_RIGHT);
                         }
-                        if (GameEngine.isKeyHeld(65540)) {
+                        if (GameEngine.isKeyHeld(IKey.KEY_UP)) {
                             if (!airTime) {
                                 airTime = true;
                                 verticalSpeed = 19;
@@ -1075,10 +1075,10 @@ public final class HeroController {
                     case 5:
                         if (GameEngine.isKeyHeld(786512)) {
                             changeState(3);
-                            moveDir = GameEngine.isKeyHeld(524352);
+                            moveDir = GameEngine.isKeyHeld(IKey.KEY_RIGHT);
                             break;
                         }
-                        if (GameEngine.isKeyHeld(65540)) {
+                        if (GameEngine.isKeyHeld(IKey.KEY_UP)) {
                             if (animId != 31) {
                                 animId = 31;
                                 animFrame = 0;
@@ -1086,7 +1086,7 @@ public final class HeroController {
                             this.climbSpeed = -4;
                             break;
                         }
-                        if (GameEngine.isKeyHeld(131328)) {
+                        if (GameEngine.isKeyHeld(IKey.KEY_DOWN)) {
                             // walkSpeed counts frames with down held. After 2 frames the slow
                             // climb (2) becomes the fast one (6).
                             if (++this.walkSpeed > 2) {
@@ -1123,7 +1123,7 @@ public final class HeroController {
                         }
                         break;
                     case 6:
-                        if (GameEngine.isKeyReleased(1048608)) {
+                        if (GameEngine.isKeyReleased(IKey.KEY_SELECT)) {
                             int anim = animId;
                             SpriteAtlas sprites = skillSheet;
                             int weapon = zone;
@@ -1165,7 +1165,7 @@ public final class HeroController {
                         break;
                     case 11:
                         // Any key other than down stands the hero up from the seated loop.
-                        if (GameEngine.isAnyKeyDown() && !GameEngine.isKeyHeld(131328) && animId == 18 && animId != 20) {
+                        if (GameEngine.isAnyKeyDown() && !GameEngine.isKeyHeld(IKey.KEY_DOWN) && animId == 18 && animId != 20) {
                             animId = 20;
                             animFrame = 0;
                         }
@@ -1179,7 +1179,7 @@ public final class HeroController {
                         break;
                 }
                 // Down on the ground sits from idle, state 1, walking or platform states.
-                if (GameEngine.isKeyHeld(131328) && !airTime && (state <= 2 || state == 4)) {
+                if (GameEngine.isKeyHeld(IKey.KEY_DOWN) && !airTime && (state <= 2 || state == 4)) {
                     changeState(11);
                 }
             }
@@ -1487,7 +1487,7 @@ public final class HeroController {
                         } else {
                             edgeY = this.subObjectId;
                         }
-                        int map = GameScreen.currentEvent;
+                        int map = GameScreen.currentStage;
                         // Walking off a platform onto ground tiles is only allowed for facing 56
                         // to 58 and 69 to 72. Elsewhere the hero always falls.
                         if ((map < 56 || map > 58) && (map < 69 || map > 72)) {
@@ -1910,21 +1910,21 @@ public final class HeroController {
                     // the state changes.
                     if (idleFrameCount++ > 6) {
                         // On facing 1, phase 2 is sent to 121 instead.
-                        if (GameScreen.currentEvent == 1 && GameScreen.attackPhase == 2) {
-                            GameScreen.attackPhase = 121;
-                            GameScreen.lastNpcIndex = 55;
+                        if (GameScreen.currentStage == 1 && GameScreen.nextStage == 2) {
+                            GameScreen.nextStage = 121;
+                            GameScreen.nextPortal = 55;
                         }
-                        if (GameScreen.currentEvent >= 97 && GameScreen.currentEvent <= 99) {
-                            if (GameScreen.attackPhase == 2) {
+                        if (GameScreen.currentStage >= 97 && GameScreen.currentStage <= 99) {
+                            if (GameScreen.nextStage == 2) {
                                 GameScreen.areaTimer = 0;
                                 GameScreen.activeTask = null;
                             }
-                        } else if (GameScreen.currentEvent >= 103 && GameScreen.currentEvent <= 111) {
-                            DataFileManager.saveSlotIfNewer(GameScreen.gold, GameScreen.currentEvent - 103);
+                        } else if (GameScreen.currentStage >= 103 && GameScreen.currentStage <= 111) {
+                            DataFileManager.saveSlotIfNewer(GameScreen.gold, GameScreen.currentStage - 103);
                         }
                         // A door leading to the current map reloads the stage directly. Any other
                         // map plays a random transition script (102, 104, 106 or 108) first.
-                        if (GameScreen.attackPhase == GameScreen.currentEvent) {
+                        if (GameScreen.nextStage == GameScreen.currentStage) {
                             GameScreen.loadStage();
                             break;
                         }
@@ -1954,10 +1954,10 @@ public final class HeroController {
             GameScreen.paused2 = false;
             // On maps 103 to 111, falling 50 units past the bottom, or rising above -20 except on
             // 110 and 111, sends the hero to phase 102.
-            if (GameScreen.currentEvent >= 103 && GameScreen.currentEvent <= 111 && (this.subObjectId >= GameScreen.mapHeight2 + 50 || this.subObjectId < -20 && GameScreen.currentEvent != 110 && GameScreen.currentEvent != 111)) {
-                GameScreen.attackPhase = 102;
-                GameScreen.lastNpcIndex = 55;
-                if (GameScreen.attackPhase != 0 || GameScreen.lastNpcIndex != 0) {
+            if (GameScreen.currentStage >= 103 && GameScreen.currentStage <= 111 && (this.subObjectId >= GameScreen.mapHeight2 + 50 || this.subObjectId < -20 && GameScreen.currentStage != 110 && GameScreen.currentStage != 111)) {
+                GameScreen.nextStage = 102;
+                GameScreen.nextPortal = 55;
+                if (GameScreen.nextStage != 0 || GameScreen.nextPortal != 0) {
                     changeState(14);
                     GameScreen.loadStage();
                 }

@@ -145,8 +145,7 @@ public class MainActivity extends Activity {
 	 * that key events update.
 	 */
 	public static boolean isKeyHeld(int keyMask) {
-		boolean result = (currentKeyState & keyMask) != 0;
-		return result;
+		return (currentKeyState & keyMask) != 0;
 	}
 
 	public static void clearState() {
@@ -156,8 +155,7 @@ public class MainActivity extends Activity {
 	 * True only on the frame after the key went down. The next advanceKeyState clears it.
 	 */
 	public static boolean isPendingKey(int keyMask) {
-		boolean result = (pendingKeyState & keyMask) != 0;
-		return result;
+		return (pendingKeyState & keyMask) != 0;
 	}
 
 	public static void clearPasswordHint() {
@@ -206,60 +204,60 @@ public class MainActivity extends Activity {
 		// Cases are Android KeyEvent codes. Unlisted keys map to 0 and change no state. The
 		// direction pad and center keys each set two bits.
 		switch (keyCode) {
-		case 23:
-			keyMask = 1048608;
+		case KeyEvent.KEYCODE_DPAD_CENTER:
+			keyMask = IKey.KEY_SELECT;
 			break;
 
-		case 4:
+		case KeyEvent.KEYCODE_BACK:
 			// Back yields a bit only when this channel flag is set. Otherwise it maps to 0, though
 			// onKeyDown still consumes it.
 			if (ChannelConfig.hasFlag(32768)) {
-				keyMask = 2048;
+				keyMask = IKey.KEY_POUND;
 			}
 			break;
 
-		case 19:
-			keyMask = 65540;
+		case KeyEvent.KEYCODE_DPAD_UP:
+			keyMask = IKey.KEY_UP;
 			break;
 
-		case 82:
-			keyMask = 32768;
+		case KeyEvent.KEYCODE_MENU:
+			keyMask = IKey.KEY_CLR;
 			break;
 
-		case 21:
-			keyMask = 262160;
+		case KeyEvent.KEYCODE_DPAD_LEFT:
+			keyMask = IKey.KEY_LEFT;
 			break;
 
-		case 22:
-			keyMask = 524352;
+		case KeyEvent.KEYCODE_DPAD_RIGHT:
+			keyMask = IKey.KEY_RIGHT;
 			break;
 
-		case 20:
-			keyMask = 131328;
+		case KeyEvent.KEYCODE_DPAD_DOWN:
+			keyMask = IKey.KEY_DOWN;
 			break;
 
-		case 108:
-			keyMask = 128;
+		case KeyEvent.KEYCODE_BUTTON_START:
+			keyMask = IKey.KEY_7;
 			break;
 
-		case 99:
-			keyMask = 1024;
+		case KeyEvent.KEYCODE_BUTTON_X:
+			keyMask = IKey.KEY_STAR;
 			break;
 
-		case 102:
-			keyMask = 2;
+		case KeyEvent.KEYCODE_BUTTON_L1:
+			keyMask = IKey.KEY_1;
 			break;
 
-		case 100:
-			keyMask = 1;
+		case KeyEvent.KEYCODE_BUTTON_Y:
+			keyMask = IKey.KEY_0;
 			break;
 
-		case 103:
-			keyMask = 8;
+		case KeyEvent.KEYCODE_BUTTON_R1:
+			keyMask = IKey.KEY_3;
 			break;
 
-		case 109:
-			keyMask = 512;
+		case KeyEvent.KEYCODE_BUTTON_SELECT:
+			keyMask = IKey.KEY_9;
 			break;
 		}
 		return keyMask;
@@ -352,9 +350,9 @@ public class MainActivity extends Activity {
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 		// Orientation 2 is landscape and 1 is portrait. Both branches do the same.
-		if (getResources().getConfiguration().orientation == 2) {
+		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			DebugLog.stop();
-		} else if (getResources().getConfiguration().orientation == 1) {
+		} else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 			DebugLog.stop();
 		}
 	}
@@ -450,7 +448,7 @@ public class MainActivity extends Activity {
 
 		// Volume keys 24 and 25 return false, so the system still adjusts the volume. Other keys
 		// are consumed even when they map to 0 or the game is paused.
-		if (keyCode != 24 && keyCode != 25) {
+		if (keyCode != KeyEvent.KEYCODE_VOLUME_UP && keyCode != KeyEvent.KEYCODE_VOLUME_DOWN) {
 			if (GameEngine.paused == false) {
 				int keyMask = mapKeyCode(keyCode);
 				// keyDownMask collects every press since the last frame.
@@ -479,7 +477,7 @@ public class MainActivity extends Activity {
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		boolean result = true;
 
-		if (keyCode != 24 && keyCode != 25) {
+		if (keyCode != KeyEvent.KEYCODE_VOLUME_UP && keyCode != KeyEvent.KEYCODE_VOLUME_DOWN) {
 			if (GameEngine.paused == false) {
 				int keyMask = mapKeyCode(keyCode);
 				// Released bits leave keyState at once but stay in keyUpMask until the next frame.

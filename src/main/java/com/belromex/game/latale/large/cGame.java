@@ -2917,7 +2917,7 @@ static final int[] k_iLetterDistance = {1, 1, 0, 0, 0, 0};
         strBuff = new String[len];
         for (int i = 0; i < len; i++) {
             // 资源 id 换算为 s_Text 中的下标
-            strBuff[i] = s_Text[index + i - 2131230969];
+            strBuff[i] = s_Text[index + i - R.string.start];
         }
         return strBuff;
     }
@@ -3939,7 +3939,7 @@ static final int[] k_iLetterDistance = {1, 1, 0, 0, 0, 0};
         nCount[0] = 0;
         nCount[1] = 10;
         nCount[2] = 5;
-        CLayer_nLayerType[nLay] = (short)Util.File_readunsignedbyte(data, nOff++);
+        CLayer_nLayerType[nLay] = Util.File_readunsignedbyte(data, nOff++);
         // In the main menu the first type above 4 ends the reading: its index becomes the hero
         // layer and 0 is returned instead of an offset.
         if(m_pMenu.m_bMainMenu && CLayer_nLayerType[nLay]> 4)
@@ -4013,9 +4013,9 @@ static final int[] k_iLetterDistance = {1, 1, 0, 0, 0, 0};
                 // The record continues with a 2-byte top Y and three colour bytes.
                 CLayerBack_nY = Util.File_readShort(data, nOff);
                 nOff += 2;
-                CLayerBack_nR = (short)Util.File_readunsignedbyte(data, nOff++);
-                CLayerBack_nG = (short)Util.File_readunsignedbyte(data, nOff++);
-                CLayerBack_nB = (short)Util.File_readunsignedbyte(data, nOff++);
+                CLayerBack_nR = Util.File_readunsignedbyte(data, nOff++);
+                CLayerBack_nG = Util.File_readunsignedbyte(data, nOff++);
+                CLayerBack_nB = Util.File_readunsignedbyte(data, nOff++);
                 CLayerBack_nY1 = 0;
                 CLayerBack_nH1 = 0;
                 // The band above the image is nY tall. With id 8 and no positive Y the band spans
@@ -4048,7 +4048,7 @@ static final int[] k_iLetterDistance = {1, 1, 0, 0, 0, 0};
                     nMapLayer = nMapObjIndex;
                 int nMapIdx = nMapObjIndex++;
                 nLayerMapType[nMapIdx] = (short)CLayer_nLayerType[nLay];
-                nLayerMapObj[nMapIdx] = (short)Util.File_readunsignedbyte(data, nOff++);
+                nLayerMapObj[nMapIdx] = Util.File_readunsignedbyte(data, nOff++);
                 pLayerMapObj[nMapIdx] = new cActor[nLayerMapObj[nMapIdx]];
                 setLayer_MapObj_Index(CLayer_nLayerType[nLay], map_LayerType_Index);
                 
@@ -4086,7 +4086,7 @@ static final int[] k_iLetterDistance = {1, 1, 0, 0, 0, 0};
 
                 for(int j = 0; j < 4; j++)
                 {
-                    CLayerTile_nTileSet[j] = (short)Util.File_readunsignedbyte(data, nOff++);
+                    CLayerTile_nTileSet[j] = Util.File_readunsignedbyte(data, nOff++);
                     if(CLayerTile_nTileSet[j] != 255)
                         CLayerTile_nTile++;
                 }
@@ -4136,8 +4136,8 @@ static final int[] k_iLetterDistance = {1, 1, 0, 0, 0, 0};
                 {
                     for(int x = 0; x < nTileW; x++)
                     {
-                        CLayerTile_nImg[j][x] = (short)Util.File_readunsignedbyte(data, nOff++);
-                        CLayerTile_nAttr[j][x] = (short)Util.File_readunsignedbyte(data, nOff++);
+                        CLayerTile_nImg[j][x] = Util.File_readunsignedbyte(data, nOff++);
+                        CLayerTile_nAttr[j][x] = Util.File_readunsignedbyte(data, nOff++);
                     }
 
                 }
@@ -4189,7 +4189,7 @@ static final int[] k_iLetterDistance = {1, 1, 0, 0, 0, 0};
                 setLayer_mobObj_index(CLayer_nLayerType[nLay], mob_LayerType_Index);
                 mob_LayerType_Index++;
                 int nRand = Util.getRandom(100);
-                nLayerMobObj[nMobIdx] = (short)Util.File_readunsignedbyte(data, nOff++);
+                nLayerMobObj[nMobIdx] = Util.File_readunsignedbyte(data, nOff++);
                 pLayerMobObj[nMobIdx] = new cActor[nLayerMobObj[nMobIdx]];
                 // Each mob object is 8 bytes: sprite, animation, 2-byte X, 2-byte Y, attribute and
                 // type.
@@ -4204,8 +4204,8 @@ static final int[] k_iLetterDistance = {1, 1, 0, 0, 0, 0};
                     nOff += 2;
                     pLayerMobObj[nMobIdx][i].nOldX = pLayerMobObj[nMobIdx][i].nX;
                     pLayerMobObj[nMobIdx][i].nOldY = pLayerMobObj[nMobIdx][i].nY;
-                    pLayerMobObj[nMobIdx][i].nAttr = (short)Util.File_readunsignedbyte(data, nOff++);
-                    pLayerMobObj[nMobIdx][i].nType = (short)Util.File_readunsignedbyte(data, nOff++);
+                    pLayerMobObj[nMobIdx][i].nAttr = Util.File_readunsignedbyte(data, nOff++);
+                    pLayerMobObj[nMobIdx][i].nType = Util.File_readunsignedbyte(data, nOff++);
                     pLayerMobObj[nMobIdx][i].nState = 0;
                     pLayerMobObj[nMobIdx][i].nFrame = 0;
                     pLayerMobObj[nMobIdx][i].nHP = 0;
@@ -5421,7 +5421,7 @@ static final int[] k_iLetterDistance = {1, 1, 0, 0, 0, 0};
 
 
             i = (m_pStatus.m_nExp[1] * 5) / 100;
-            i = (int) m_pStatus.m_nExp[1] - i;
+            i = m_pStatus.m_nExp[1] - i;
             if (i < 0) {
                 m_pStatus.m_nExp[1] = 0;
             } else {
@@ -5473,7 +5473,7 @@ static final int[] k_iLetterDistance = {1, 1, 0, 0, 0, 0};
             if (pQuestTimer != null) {
                 i = nQuestTimerIndex[0];
                 warpIndex = nQuestTimerIndex[1];
-                i = (int) Status.m_pQuest[i][warpIndex].m_nQuestNum;
+                i = Status.m_pQuest[i][warpIndex].m_nQuestNum;
                 // If the timed quest timer still equals its full limit (limit*10 ticks) and this
                 // map is one of the quest's six maps, the popup is shown and the ticket check is
                 // skipped.
@@ -6245,11 +6245,11 @@ static void Layer_NewPaintMessagePopup(final String pStr, int x, int y) {
 					m_pMenu.bRefresh = true;
 				}
 			}
-			else if ((TSystem.IsKeyRelease(131328) != false) || (TSystem.IsKeyRelease(65540) != false)) {
+			else if ((TSystem.IsKeyRelease(KEY_DOWN) != false) || (TSystem.IsKeyRelease(KEY_UP) != false)) {
 				// Either key toggles the choice between 0 and 1.
 				CEffectScreen_nParam = (CEffectScreen_nParam + 1) & 1;
 			}
-			else if (TSystem.IsKeyRelease(1048608) != false) {
+			else if (TSystem.IsKeyRelease(KEY_SELECT) != false) {
 				if (CEffectScreen_nParam == 0) {
 					if ((nMapCurr >= 97) && (nMapCurr <= 99)) {
 						nQuestTimer = 0;
@@ -6319,10 +6319,10 @@ static void Layer_NewPaintMessagePopup(final String pStr, int x, int y) {
 					switchState(6);
 				}
 			}
-			else if ((TSystem.IsKeyRelease(131328) != false) || (TSystem.IsKeyRelease(65540) != false)) {
+			else if ((TSystem.IsKeyRelease(KEY_DOWN) != false) || (TSystem.IsKeyRelease(KEY_UP) != false)) {
 				CEffectScreen_nParam = (CEffectScreen_nParam + 1) & 1;
 			}
-			else if (TSystem.IsKeyRelease(1048608) != false) {
+			else if (TSystem.IsKeyRelease(KEY_SELECT) != false) {
 				if (CEffectScreen_nParam == 0) {
 					Util.Util_SaveData();
 					Layer_setPopupMessage(32, false);
@@ -6343,11 +6343,11 @@ static void Layer_NewPaintMessagePopup(final String pStr, int x, int y) {
 				}
 			}else{
 				isClick = false;
-				if (TSystem.IsKeyRelease(262160) != false) {
+				if (TSystem.IsKeyRelease(KEY_LEFT) != false) {
 					isClick = true;
 					CEffectScreen_nParam = 0;
 				}
-				else if (TSystem.IsKeyRelease(524352) != false) {
+				else if (TSystem.IsKeyRelease(KEY_RIGHT) != false) {
 					isClick = true;
 					CEffectScreen_nParam = 1;
 				}
@@ -6368,18 +6368,18 @@ static void Layer_NewPaintMessagePopup(final String pStr, int x, int y) {
 			}
 		}
 		else if (CEffectScreen_nType == 203) {
-			if (TSystem.IsKeyRelease(65540) != false) {
+			if (TSystem.IsKeyRelease(KEY_UP) != false) {
 				// The warp choice wraps within 0 to 10.
 				if (--CEffectScreen_nParam < 0) {
 					CEffectScreen_nParam = 10;
 				}
 			}
-			else if (TSystem.IsKeyRelease(131328) != false) {
+			else if (TSystem.IsKeyRelease(KEY_DOWN) != false) {
 				if (++CEffectScreen_nParam > 10) {
 					CEffectScreen_nParam = 0;
 				}
 			}
-			else if (TSystem.IsKeyRelease(1048608) != false) {
+			else if (TSystem.IsKeyRelease(KEY_SELECT) != false) {
 				if (Status.m_nWarpActive[CEffectScreen_nParam] == 1) {
 					// An item is spent only when nPause is 0.
 					if (CEffectScreen_nPause == 0) {
@@ -6417,11 +6417,11 @@ static void Layer_NewPaintMessagePopup(final String pStr, int x, int y) {
 		}
 		else if (CEffectScreen_nType == 205) {
 			isClick = false;
-			if (TSystem.IsKeyRelease(262160) != false) {
+			if (TSystem.IsKeyRelease(KEY_LEFT) != false) {
 				CEffectScreen_nParam = 0;
 				isClick = true;
 			}
-			else if (TSystem.IsKeyRelease(524352) != false) {
+			else if (TSystem.IsKeyRelease(KEY_RIGHT) != false) {
 				CEffectScreen_nParam = 1;
 				isClick = true;
 			}
@@ -6444,10 +6444,10 @@ static void Layer_NewPaintMessagePopup(final String pStr, int x, int y) {
 			return;
 		}
 		else if (CEffectScreen_nType == 202) {
-			if ((TSystem.IsKeyRelease(131328) != false) || (TSystem.IsKeyRelease(65540) != false)) {
+			if ((TSystem.IsKeyRelease(KEY_DOWN) != false) || (TSystem.IsKeyRelease(KEY_UP) != false)) {
 				CEffectScreen_nParam = (CEffectScreen_nParam + 1) & 1;
 			}
-			else if (TSystem.IsKeyRelease(1048608) != false) {
+			else if (TSystem.IsKeyRelease(KEY_SELECT) != false) {
 				bPopup = true;
 				m_pMenu.bRefresh = true;
 				m_pMenu.Menu_InitParam();
@@ -6507,11 +6507,11 @@ static void Layer_NewPaintMessagePopup(final String pStr, int x, int y) {
 				return;
 			}
 			isClick = false;
-			if (TSystem.IsKeyRelease(262160) != false) {
+			if (TSystem.IsKeyRelease(KEY_LEFT) != false) {
 				isClick = true;
 				CEffectScreen_nParam = 0;
 			}
-			else if (TSystem.IsKeyRelease(524352) != false) {
+			else if (TSystem.IsKeyRelease(KEY_RIGHT) != false) {
 				isClick = true;
 				CEffectScreen_nParam = 1;
 			}
@@ -6531,11 +6531,11 @@ static void Layer_NewPaintMessagePopup(final String pStr, int x, int y) {
 		}
 		else if (CEffectScreen_nType == 208) {
 			isClick = false;
-			if (TSystem.IsKeyRelease(262160) != false) {
+			if (TSystem.IsKeyRelease(KEY_LEFT) != false) {
 				isClick = true;
 				CEffectScreen_nParam = 0;
 			}
-			else if (TSystem.IsKeyRelease(524352) != false) {
+			else if (TSystem.IsKeyRelease(KEY_RIGHT) != false) {
 				isClick = true;
 				CEffectScreen_nParam = 1;
 			}
@@ -6569,11 +6569,11 @@ static void Layer_NewPaintMessagePopup(final String pStr, int x, int y) {
 		}
 		else if (CEffectScreen_nType == 209) {
 			isClick = false;
-			if (TSystem.IsKeyRelease(262160) != false) {
+			if (TSystem.IsKeyRelease(KEY_LEFT) != false) {
 				isClick = true;
 				CEffectScreen_nParam = 0;
 			}
-			else if (TSystem.IsKeyRelease(524352) != false) {
+			else if (TSystem.IsKeyRelease(KEY_RIGHT) != false) {
 				isClick = true;
 				CEffectScreen_nParam = 1;
 			}
@@ -6618,11 +6618,11 @@ static void Layer_NewPaintMessagePopup(final String pStr, int x, int y) {
 		}
 		else if (CEffectScreen_nType == 210) {
 			isClick = false;
-			if (TSystem.IsKeyRelease(262160) != false) {
+			if (TSystem.IsKeyRelease(KEY_LEFT) != false) {
 				isClick = true;
 				CEffectScreen_nParam = 0;
 			}
-			else if (TSystem.IsKeyRelease(524352) != false) {
+			else if (TSystem.IsKeyRelease(KEY_RIGHT) != false) {
 				isClick = true;
 				CEffectScreen_nParam = 1;
 			}
@@ -6826,9 +6826,9 @@ static void Layer_NewPaintMessagePopup(final String pStr, int x, int y) {
                 return;
             }
             // Either key flips the choice between 0 and 1; + binds tighter than &.
-            if (TSystem.IsKeyRelease(131328) || TSystem.IsKeyRelease(65540))
+            if (TSystem.IsKeyRelease(KEY_DOWN) || TSystem.IsKeyRelease(KEY_UP))
                 CEffectScreen_nParam = CEffectScreen_nParam + 1 & 1;
-            else if (TSystem.IsKeyRelease(1048608))
+            else if (TSystem.IsKeyRelease(KEY_SELECT))
                 if (CEffectScreen_nParam == 0) {
                     if (nMapCurr >= 97 && nMapCurr <= 99) {
                         nQuestTimer = 0;
@@ -6890,9 +6890,9 @@ static void Layer_NewPaintMessagePopup(final String pStr, int x, int y) {
                 }
                 return;
             }
-            if (TSystem.IsKeyRelease(131328) || TSystem.IsKeyRelease(65540)) {
+            if (TSystem.IsKeyRelease(KEY_DOWN) || TSystem.IsKeyRelease(KEY_UP)) {
                 CEffectScreen_nParam = CEffectScreen_nParam + 1 & 1;
-            } else if (TSystem.IsKeyRelease(1048608)) {
+            } else if (TSystem.IsKeyRelease(KEY_SELECT)) {
                 if (CEffectScreen_nParam == 0) {
                     Util.Util_SaveData();
                     Layer_setPopupMessage(32, false);
@@ -6913,10 +6913,10 @@ static void Layer_NewPaintMessagePopup(final String pStr, int x, int y) {
             }
             isClick = false;
 
-            if (TSystem.IsKeyRelease(262160)) {
+            if (TSystem.IsKeyRelease(KEY_LEFT)) {
                 isClick = true;
                 CEffectScreen_nParam = 0;
-            } else if (TSystem.IsKeyRelease(524352)) {
+            } else if (TSystem.IsKeyRelease(KEY_RIGHT)) {
                 isClick = true;
                 CEffectScreen_nParam = 1;
             }
@@ -6937,14 +6937,14 @@ static void Layer_NewPaintMessagePopup(final String pStr, int x, int y) {
             }
 
         } else if (CEffectScreen_nType == 203) {
-            if (TSystem.IsKeyRelease(65540)) {
+            if (TSystem.IsKeyRelease(KEY_UP)) {
                 // The warp choice wraps over 11 entries, 0 to 10.
                 if (--CEffectScreen_nParam < 0)
                     CEffectScreen_nParam = 10;
-            } else if (TSystem.IsKeyRelease(131328)) {
+            } else if (TSystem.IsKeyRelease(KEY_DOWN)) {
                 if (++CEffectScreen_nParam > 10)
                     CEffectScreen_nParam = 0;
-            } else if (TSystem.IsKeyRelease(1048608)) {
+            } else if (TSystem.IsKeyRelease(KEY_SELECT)) {
                 if (Status.m_nWarpActive[CEffectScreen_nParam] == 1) {
                     int i;
                     // With no pause set, one item of index 30 is consumed. The bag is re-sorted
@@ -6981,10 +6981,10 @@ static void Layer_NewPaintMessagePopup(final String pStr, int x, int y) {
             }
         } else if (CEffectScreen_nType == 205) {
             isClick = false;
-            if (TSystem.IsKeyRelease(262160)) {
+            if (TSystem.IsKeyRelease(KEY_LEFT)) {
                 CEffectScreen_nParam = 0;
                 isClick = true;
-            } else if (TSystem.IsKeyRelease(524352)) {
+            } else if (TSystem.IsKeyRelease(KEY_RIGHT)) {
                 CEffectScreen_nParam = 1;
                 isClick = true;
             }
@@ -7013,9 +7013,9 @@ static void Layer_NewPaintMessagePopup(final String pStr, int x, int y) {
                 }
             }
         } else if (CEffectScreen_nType == 202) {
-            if (TSystem.IsKeyRelease(131328) || TSystem.IsKeyRelease(65540))
+            if (TSystem.IsKeyRelease(KEY_DOWN) || TSystem.IsKeyRelease(KEY_UP))
                 CEffectScreen_nParam = CEffectScreen_nParam + 1 & 1;
-            else if (TSystem.IsKeyRelease(1048608)) {
+            else if (TSystem.IsKeyRelease(KEY_SELECT)) {
                 bPopup = true;
                 m_pMenu.bRefresh = true;
                 m_pMenu.Menu_InitParam();
@@ -7071,10 +7071,10 @@ static void Layer_NewPaintMessagePopup(final String pStr, int x, int y) {
             }
 
             isClick = false;
-            if (TSystem.IsKeyRelease(262160)) {
+            if (TSystem.IsKeyRelease(KEY_LEFT)) {
                 isClick = true;
                 CEffectScreen_nParam = 0;
-            } else if (TSystem.IsKeyRelease(524352)) {
+            } else if (TSystem.IsKeyRelease(KEY_RIGHT)) {
                 isClick = true;
                 CEffectScreen_nParam = 1;
             }
@@ -7090,10 +7090,10 @@ static void Layer_NewPaintMessagePopup(final String pStr, int x, int y) {
             }
         } else if (CEffectScreen_nType == 208) {
             isClick = false;
-            if (TSystem.IsKeyRelease(262160)) {
+            if (TSystem.IsKeyRelease(KEY_LEFT)) {
                 CEffectScreen_nParam = 0;
                 isClick = true;
-            } else if (TSystem.IsKeyRelease(524352)) {
+            } else if (TSystem.IsKeyRelease(KEY_RIGHT)) {
                 CEffectScreen_nParam = 1;
                 isClick = true;
             }
@@ -7126,10 +7126,10 @@ static void Layer_NewPaintMessagePopup(final String pStr, int x, int y) {
             }
         } else if (CEffectScreen_nType == 209) {
             isClick = false;
-            if (TSystem.IsKeyRelease(262160)) {
+            if (TSystem.IsKeyRelease(KEY_LEFT)) {
                 isClick = true;
                 CEffectScreen_nParam = 0;
-            } else if (TSystem.IsKeyRelease(524352)) {
+            } else if (TSystem.IsKeyRelease(KEY_RIGHT)) {
                 isClick = true;
                 CEffectScreen_nParam = 1;
             }
@@ -7175,13 +7175,13 @@ static void Layer_NewPaintMessagePopup(final String pStr, int x, int y) {
             }
         } else if (CEffectScreen_nType == 210) {
             isClick = false;
-            if (TSystem.IsKeyRelease(262160)) {
+            if (TSystem.IsKeyRelease(KEY_LEFT)) {
                 isClick = true;
                 CEffectScreen_nParam = 0;
                 m_pMenu.scrollCurrent = m_pMenu.getPreviousScroll();
                 // Restores the previous scroll page; each page offsets the icons by 24.
                 m_pMenu.Popup_IconChange(m_pMenu.key13, m_pMenu.scrollCurrent * 24);
-            } else if (TSystem.IsKeyRelease(524352)) {
+            } else if (TSystem.IsKeyRelease(KEY_RIGHT)) {
                 isClick = true;
                 CEffectScreen_nParam = 1;
             }
@@ -8150,7 +8150,7 @@ static void Layer_NewPaintMessagePopup(final String pStr, int x, int y) {
             // The text index is the difference of two constants plus the record index, so record i
             // uses consecutive entries of s_Text. For i = 0 that is 2131232383 - 2131230969 =
             // 1414.
-            p.name = cGame.s_Text[(2131232383 + i) - 2131230969];
+            p.name = cGame.s_Text[(R.string.Item_J_Monster_Name01 + i) - R.string.start];
             // Name characters take two bytes each in the file, so a length of 5 skips 10 bytes.
             offset += j << 1;
             p.nDelayAtt = Util.File_readunsignedbyte(data, offset++);
@@ -8210,7 +8210,7 @@ static void Layer_NewPaintMessagePopup(final String pStr, int x, int y) {
             Item p = cGame.pItemArm[i] = new Item();
             p.m_nType = Util.File_readunsignedbyte(data, offset++);
             int j = Util.File_readunsignedbyte(data, offset++);
-            p.name = cGame.s_Text[(2131231495 + i) - 2131230969];
+            p.name = cGame.s_Text[(R.string.Item_A_Arm_Name01 + i) - R.string.start];
             offset += j << 1;
             p.m_nPrice = Util.File_readInt(data, offset);
             offset += 4;
@@ -8228,7 +8228,7 @@ static void Layer_NewPaintMessagePopup(final String pStr, int x, int y) {
                 p.help = null;
                 continue;
             }
-            p.help = cGame.s_Text[(2131231615 + i) - 2131230969];
+            p.help = cGame.s_Text[(R.string.Item_A_Arm_Help01 + i) - R.string.start];
             offset += j << 1;
         }
 
@@ -8245,7 +8245,7 @@ static void Layer_NewPaintMessagePopup(final String pStr, int x, int y) {
             Item p = cGame.pItemShield[i] = new Item();
             p.m_nType = Util.File_readunsignedbyte(data, offset++);
             int j = Util.File_readunsignedbyte(data, offset++);
-            p.name = cGame.s_Text[(2131231735 + i) - 2131230969];
+            p.name = cGame.s_Text[(R.string.Item_B_Shield_Name01 + i) - R.string.start];
             offset += j << 1;
             p.m_nPrice = Util.File_readInt(data, offset);
             offset += 4;
@@ -8253,7 +8253,7 @@ static void Layer_NewPaintMessagePopup(final String pStr, int x, int y) {
             p.m_nDef = Util.File_readShort(data, offset);
             offset += 2;
             j = Util.File_readunsignedbyte(data, offset++);
-            p.help = cGame.s_Text[(2131231805 + i) - 2131230969];
+            p.help = cGame.s_Text[(R.string.Item_B_Shield_Help01 + i) - R.string.start];
             offset += j << 1;
         }
 
@@ -8339,7 +8339,7 @@ static void Layer_NewPaintMessagePopup(final String pStr, int x, int y) {
         {
             Item p = cGame.pItemStone[i] = new Item();
             int j = Util.File_readunsignedbyte(data, offset++);
-            p.name = cGame.s_Text[(2131231875 + i) - 2131230969];
+            p.name = cGame.s_Text[(R.string.Item_D_Stone_Name01 + i) - R.string.start];
             offset += j << 1;
             p.m_nPrice = Util.File_readInt(data, offset);
             offset += 4;
@@ -8353,7 +8353,7 @@ static void Layer_NewPaintMessagePopup(final String pStr, int x, int y) {
             }
 
             j = Util.File_readunsignedbyte(data, offset++);
-            p.help = cGame.s_Text[(2131231919 + i) - 2131230969];
+            p.help = cGame.s_Text[(R.string.Item_D_Stone_Help01 + i) - R.string.start];
             offset += j << 1;
         }
 
@@ -8378,11 +8378,11 @@ static void Layer_NewPaintMessagePopup(final String pStr, int x, int y) {
             p.m_nSP = Util.File_readShort(data, offset);
             offset += 2;
             int j = Util.File_readunsignedbyte(data, offset++);
-            p.name = cGame.s_Text[(2131231963 + i) - 2131230969];
+            p.name = cGame.s_Text[(R.string.Item_E_Portion_Name01 + i) - R.string.start];
             offset += j << 1;
             p.m_nLevel = Util.File_readunsignedbyte(data, offset++);
             j = Util.File_readunsignedbyte(data, offset++);
-            p.help = cGame.s_Text[(2131232010 + i) - 2131230969];
+            p.help = cGame.s_Text[(R.string.Item_E_Portion_Help01 + i) - R.string.start];
             offset += j << 1;
         }
 
@@ -8405,11 +8405,11 @@ static void Layer_NewPaintMessagePopup(final String pStr, int x, int y) {
             p.m_nTickDelay = Util.File_readShort(data, offset);
             offset += 2;
             int j = Util.File_readunsignedbyte(data, offset++);
-            p.name = cGame.s_Text[(2131232057 + i) - 2131230969];
+            p.name = cGame.s_Text[(R.string.Item_F_Food_Name01 + i) - R.string.start];
             offset += j << 1;
             p.m_nLevel = Util.File_readunsignedbyte(data, offset++);
             j = Util.File_readunsignedbyte(data, offset++);
-            p.help = cGame.s_Text[(2131232105 + i) - 2131230969];
+            p.help = cGame.s_Text[(R.string.Item_F_Food_Help01 + i) - R.string.start];
             offset += j << 1;
         }
 
@@ -8425,12 +8425,12 @@ static void Layer_NewPaintMessagePopup(final String pStr, int x, int y) {
         {
             Item p = cGame.pItemMob[i] = new Item();
             int j = Util.File_readunsignedbyte(data, offset++);
-            p.name = cGame.s_Text[(2131232468 + i) - 2131230969];
+            p.name = cGame.s_Text[(R.string.Item_K_Mop_Name01 + i) - R.string.start];
             offset += j << 1;
             p.m_nPrice = Util.File_readInt(data, offset);
             offset += 4;
             j = Util.File_readunsignedbyte(data, offset++);
-            p.help = cGame.s_Text[(2131232544 + i) - 2131230969];
+            p.help = cGame.s_Text[(R.string.Item_K_Mop_Help01 + i) - R.string.start];
             offset += j << 1;
         }
 
@@ -8449,11 +8449,11 @@ static void Layer_NewPaintMessagePopup(final String pStr, int x, int y) {
             p.m_nPrice = Util.File_readInt(data, offset);
             offset += 4;
             int j = Util.File_readunsignedbyte(data, offset++);
-            p.name = cGame.s_Text[(2131232620 + i) - 2131230969];
+            p.name = cGame.s_Text[(R.string.Item_L_Etc_Name01 + i) - R.string.start];
             offset += j << 1;
             p.m_nLevel = Util.File_readunsignedbyte(data, offset++);
             j = Util.File_readunsignedbyte(data, offset++);
-            p.help = cGame.s_Text[(2131232656 + i) - 2131230969];
+            p.help = cGame.s_Text[(R.string.Item_L_Etc_Help01 + i) - R.string.start];
             offset += j << 1;
         }
 
@@ -8469,10 +8469,10 @@ static void Layer_NewPaintMessagePopup(final String pStr, int x, int y) {
         {
             Item p = cGame.pPuzzle[i] = new Item();
             int j = Util.File_readunsignedbyte(data, offset++);
-            p.name = cGame.s_Text[(2131233127 + i) - 2131230969];
+            p.name = cGame.s_Text[(R.string.Item_Z_Option_Name01 + i) - R.string.start];
             offset += j << 1;
             j = Util.File_readunsignedbyte(data, offset++);
-            p.help = cGame.s_Text[(2131233277 + i) - 2131230969];
+            p.help = cGame.s_Text[(R.string.Item_Z_Option_Help01 + i) - R.string.start];
             offset += j << 1;
             p.m_nStatType = Util.File_readunsignedbyte(data, offset++);
             p.m_nStatLevel = new int[10];
@@ -8495,10 +8495,10 @@ static void Layer_NewPaintMessagePopup(final String pStr, int x, int y) {
         {
             Item p = cGame.pSkillP[i] = new Item();
             int j = Util.File_readunsignedbyte(data, offset++);
-            p.name = cGame.s_Text[(2131232209 + i) - 2131230969];
+            p.name = cGame.s_Text[(R.string.Item_G_SkillP_Name01 + i) - R.string.start];
             offset += j << 1;
             j = Util.File_readunsignedbyte(data, offset++);
-            p.help = cGame.s_Text[(2131232218 + i) - 2131230969];
+            p.help = cGame.s_Text[(R.string.Item_G_SkillP_Help01 + i) - R.string.start];
             offset += j << 1;
             p.m_nTypeStat = Util.File_readunsignedbyte(data, offset++);
             p.m_nStat = new int[10];
@@ -8531,10 +8531,10 @@ static void Layer_NewPaintMessagePopup(final String pStr, int x, int y) {
         {
             Item p = cGame.pSkillA[i] = new Item();
             int j = Util.File_readunsignedbyte(data, offset++);
-            p.name = cGame.s_Text[(2131232153 + i) - 2131230969];
+            p.name = cGame.s_Text[(R.string.Item_G_SkillA_Name01 + i) - R.string.start];
             offset += j << 1;
             j = Util.File_readunsignedbyte(data, offset++);
-            p.help = cGame.s_Text[(2131232181 + i) - 2131230969];
+            p.help = cGame.s_Text[(R.string.Item_G_SkillA_Help01 + i) - R.string.start];
             offset += j << 1;
             p.m_nStat1 = new int[5][];
             // Five rows of four bytes each, read row by row: 20 bytes per skill.
@@ -8563,10 +8563,10 @@ static void Layer_NewPaintMessagePopup(final String pStr, int x, int y) {
             Item p = cGame.pNPC[i] = new Item();
             int j = Util.File_readunsignedbyte(data, offset++);
             // The first text in an NPC record goes to store and the second to name.
-            p.store = cGame.s_Text[(2131232227 + i) - 2131230969];
+            p.store = cGame.s_Text[(R.string.Item_H_Npc_Store01 + i) - R.string.start];
             offset += j << 1;
             j = Util.File_readunsignedbyte(data, offset++);
-            p.name = cGame.s_Text[(2131232305 + i) - 2131230969];
+            p.name = cGame.s_Text[(R.string.Item_H_Npc_Name01 + i) - R.string.start];
             offset += j << 1;
             p.m_nItem = Util.File_readunsignedbyte(data, offset++);
             // Each shop entry is two bytes: type, then index. Quantity is always set to 1 and
@@ -8601,7 +8601,7 @@ static void Layer_NewPaintMessagePopup(final String pStr, int x, int y) {
         {
             Item p = cGame.pMap[i] = new Item();
             int j = Util.File_readunsignedbyte(data, offset++);
-            p.name = cGame.s_Text[(2131232692 + i) - 2131230969];
+            p.name = cGame.s_Text[(R.string.Item_M_Map_Name01 + i) - R.string.start];
             offset += j << 1;
             // One byte per map selects its background music.
             p.nBGM = Util.File_readunsignedbyte(data, offset++);
@@ -8641,7 +8641,7 @@ static void Layer_NewPaintMessagePopup(final String pStr, int x, int y) {
 			j = Util.File_readunsignedbyte(pData, offset);
 			offset++;
 			// the text comes from the string table; the inline text is skipped
-			pQuest[i].map = s_Text[2131232819 + i - 2131230969];
+			pQuest[i].map = s_Text[R.string.Item_Q_Quest_Map01 + i - R.string.start];
 			// Inline text is counted in 2-byte units, so a length byte of 5 skips 10 bytes.
 			offset += j << 1;
 
@@ -8654,11 +8654,11 @@ static void Layer_NewPaintMessagePopup(final String pStr, int x, int y) {
 
 			j = Util.File_readunsignedbyte(pData, offset);
 			offset++;
-			pQuest[i].name = s_Text[2131232921 + i - 2131230969];
+			pQuest[i].name = s_Text[R.string.Item_Q_Quest_Name01 + i - R.string.start];
 			offset += j << 1;
 			j = Util.File_readunsignedbyte(pData, offset);
 			offset++;
-			pQuest[i].help = s_Text[2131233024 + i - 2131230969];
+			pQuest[i].help = s_Text[R.string.Item_Q_Quest_Help01 + i - R.string.start];
 			offset += j << 1;
 			j = Util.File_readunsignedbyte(pData, offset);
 			offset++;
@@ -10934,7 +10934,7 @@ static void Layer_NewPaintMessagePopup(final String pStr, int x, int y) {
             if (TSystem.IsKeyRelease(32768)) {
                 bPopup = false;
                 switchState(6);
-            } else if (TSystem.IsKeyRelease(1048608)) {
+            } else if (TSystem.IsKeyRelease(KEY_SELECT)) {
                 m_pMenu.bRefresh = true;
                 // This parses as (nMenu2+1)&1 and toggles between the mini map and the world map.
                 m_pMenu.nMenu2 = m_pMenu.nMenu2 + 1 & 1;
@@ -10952,11 +10952,11 @@ static void Layer_NewPaintMessagePopup(final String pStr, int x, int y) {
 
         if (m_pMenu.nMenu2 == 0) {
             // MiniMap
-            if (TSystem.IsKeyHoldRelease(262160)) {
+            if (TSystem.IsKeyHoldRelease(KEY_LEFT)) {
                 m_pMenu.miniX -= 3;
                 if (m_pMenu.miniX < 0)
                     m_pMenu.miniX = 0;
-            } else if (TSystem.IsKeyHoldRelease(524352)) {
+            } else if (TSystem.IsKeyHoldRelease(KEY_RIGHT)) {
                 // Maps narrower than 80 tiles, or shorter than 40, cannot scroll that way. The
                 // method returns.
                 if (nTileW < 80)
@@ -10964,11 +10964,11 @@ static void Layer_NewPaintMessagePopup(final String pStr, int x, int y) {
                 m_pMenu.miniX += 3;
                 if (m_pMenu.miniX > nTileW - 80)
                     m_pMenu.miniX = nTileW - 80;
-            } else if (TSystem.IsKeyHoldRelease(65540)) {
+            } else if (TSystem.IsKeyHoldRelease(KEY_UP)) {
                 m_pMenu.miniY -= 3;
                 if (m_pMenu.miniY < 0)
                     m_pMenu.miniY = 0;
-            } else if (TSystem.IsKeyHoldRelease(131328)) {
+            } else if (TSystem.IsKeyHoldRelease(KEY_DOWN)) {
                 if (nTileH < 40)
                     return;
                 m_pMenu.miniY += 3;
@@ -10986,26 +10986,26 @@ static void Layer_NewPaintMessagePopup(final String pStr, int x, int y) {
             // The grid starts at byte 2. Cells valued 2 join nodes horizontally and 1 vertically.
             // Nodes sit two cells apart, so each move steps by 2.
             i = oy * w;
-            if (TSystem.IsKeyRelease(262160)) {
+            if (TSystem.IsKeyRelease(KEY_LEFT)) {
                 if (ox > 1) {
 
                     if (pData[2 + ox - 1 + i] == 2 && pData[2 + ox - 2 + i] != 0) {
                         m_pMenu.worldX -= 2;
                     }
                 }
-            } else if (TSystem.IsKeyRelease(524352)) {
+            } else if (TSystem.IsKeyRelease(KEY_RIGHT)) {
                 if (ox < w - 2) {
                     if (pData[2 + ox + 1 + i] == 2) {
                         m_pMenu.worldX += 2;
                     }
                 }
-            } else if (TSystem.IsKeyRelease(65540)) {
+            } else if (TSystem.IsKeyRelease(KEY_UP)) {
                 if (oy > 1) {
                     if (pData[2 + ox + i - w] == 1) {
                         m_pMenu.worldY -= 2;
                     }
                 }
-            } else if (TSystem.IsKeyRelease(131328)) {
+            } else if (TSystem.IsKeyRelease(KEY_DOWN)) {
                 if (oy < h - 2) {
                     if (pData[2 + ox + i + w] == 1 && pData[2 + ox + i + w * 2] != 0) {
                         m_pMenu.worldY += 2;
@@ -11700,7 +11700,7 @@ static void Layer_NewPaintMessagePopup(final String pStr, int x, int y) {
 		int num2;
 		do
 		{
-			num2 = (int)(num / dec);			
+			num2 = num / dec;			
 			// Digit glyphs are 5 px wide and lie side by side from x 183 in the image. Each digit
 			// advances 6 px.
 			drawRegion(pImg, x, y, NW - 1, NHEIGHT, sx + (num2 * (NW - 1)), sy, 0);
@@ -12145,17 +12145,17 @@ static void Layer_NewPaintMessagePopup(final String pStr, int x, int y) {
             // A new face animation is picked only once the current one ends. s_ui2_switch stays
             // set, but s_ui2_talk lasts for a single pick.
             if (s_Sprite[9].isEnd()) {
-                if (s_ui2_switch && (TSystem.IsKeyRelease(1048608) || s_Sprite[9].getActionIdx() != 18 && s_Sprite[9].getActionIdx() != 19)) {
+                if (s_ui2_switch && (TSystem.IsKeyRelease(KEY_SELECT) || s_Sprite[9].getActionIdx() != 18 && s_Sprite[9].getActionIdx() != 19)) {
                     anm = 19;
                 } else if (s_ui2_switch) {
                     anm = 18;
-                } else if (s_ui2_talk && (TSystem.IsKeyRelease(1048608) || s_Sprite[9].getActionIdx() != 20 && s_Sprite[9].getActionIdx() != 21)) {
+                } else if (s_ui2_talk && (TSystem.IsKeyRelease(KEY_SELECT) || s_Sprite[9].getActionIdx() != 20 && s_Sprite[9].getActionIdx() != 21)) {
                     anm = 21;
                     s_ui2_talk = false;
                 } else if (s_ui2_talk) {
                     anm = 20;
                     s_ui2_talk = false;
-                } else if (TSystem.IsKeyRelease(1048608)) {
+                } else if (TSystem.IsKeyRelease(KEY_SELECT)) {
                     anm = 8;
                 } else {
                     anm = 7;
@@ -12344,13 +12344,13 @@ static void Layer_NewPaintMessagePopup(final String pStr, int x, int y) {
 
     void updateGameDircetion() {
         // The first held mask wins, so the order of these checks sets the direction priority.
-        if (TSystem.IsKeyHold(65540)) {
+        if (TSystem.IsKeyHold(KEY_UP)) {
             s_Sprite[29].setAction(3);
-        } else if (TSystem.IsKeyHold(131328)) {
+        } else if (TSystem.IsKeyHold(KEY_DOWN)) {
             s_Sprite[29].setAction(7);
-        } else if (TSystem.IsKeyHold(262160)) {
+        } else if (TSystem.IsKeyHold(KEY_LEFT)) {
             s_Sprite[29].setAction(5);
-        } else if (TSystem.IsKeyHold(524352)) {
+        } else if (TSystem.IsKeyHold(KEY_RIGHT)) {
             s_Sprite[29].setAction(1);
         } else if (TSystem.IsKeyHold(2)) {
             s_Sprite[29].setAction(4);
@@ -12363,25 +12363,25 @@ static void Layer_NewPaintMessagePopup(final String pStr, int x, int y) {
 
     void updateIGM_UI() {
         //menu
-        if (TSystem.IsKeyRelease(65540)) {
+        if (TSystem.IsKeyRelease(KEY_UP)) {
             s_Sprite[16].setAction(22);
         } else if (s_Sprite[16].isEnd()) {
             s_Sprite[16].setAction(26);
         }
         //menu
-        if (TSystem.IsKeyRelease(131328)) {
+        if (TSystem.IsKeyRelease(KEY_DOWN)) {
             s_Sprite[16].setAction(25);
         } else if (s_Sprite[16].isEnd()) {
             s_Sprite[16].setAction(26);
         }
         //menu
-        if (TSystem.IsKeyRelease(262160)) {
+        if (TSystem.IsKeyRelease(KEY_LEFT)) {
             s_Sprite[16].setAction(23);
         } else if (s_Sprite[16].isEnd()) {
             s_Sprite[16].setAction(26);
         }
         //menu
-        if (TSystem.IsKeyRelease(524352)) {
+        if (TSystem.IsKeyRelease(KEY_RIGHT)) {
             s_Sprite[16].setAction(24);
         } else if (s_Sprite[16].isEnd()) {
             s_Sprite[16].setAction(26);
@@ -12396,7 +12396,7 @@ static void Layer_NewPaintMessagePopup(final String pStr, int x, int y) {
         }
         s_Sprite[17].update();
 
-        if (TSystem.IsKeyRelease(1048608)) {
+        if (TSystem.IsKeyRelease(KEY_SELECT)) {
             s_Sprite[18].setAction(28);
         } else if (s_Sprite[18].isEnd()) {
             s_Sprite[18].setAction(27);
@@ -13284,28 +13284,28 @@ static void Layer_NewPaintMessagePopup(final String pStr, int x, int y) {
             m_pStatus.m_nLevel += 10;
             if (m_pStatus.m_nLevel > 250)
                 m_pStatus.m_nLevel = 250;
-        } else if (TSystem.IsKeyRelease(262160)) {
+        } else if (TSystem.IsKeyRelease(KEY_LEFT)) {
             // Single steps wrap around the 1..199 range, e.g. 1 - 1 goes to 199 and 199 + 1 goes
             // back to 1.
             if (--nStageSelect < 1) {
                 nStageSelect = 199;
             }
-        } else if (TSystem.IsKeyRelease(524352)) {
+        } else if (TSystem.IsKeyRelease(KEY_RIGHT)) {
             if (++nStageSelect > 199) {
                 nStageSelect = 1;
             }
-        } else if (TSystem.IsKeyRelease(65540)) {
+        } else if (TSystem.IsKeyRelease(KEY_UP)) {
             // Steps of ten clamp at the ends instead of wrapping, e.g. 195 + 10 becomes 199.
             nStageSelect += 10;
             if (nStageSelect > 199) {
                 nStageSelect = 199;
             }
-        } else if (TSystem.IsKeyRelease(131328)) {
+        } else if (TSystem.IsKeyRelease(KEY_DOWN)) {
             nStageSelect -= 10;
             if (nStageSelect < 1) {
                 nStageSelect = 1;
             }
-        } else if (TSystem.IsKeyRelease(1048608)) {
+        } else if (TSystem.IsKeyRelease(KEY_SELECT)) {
             // Picking the current map does not reload it; it just switches to state 6.
             if (nStageSelect != nMapCurr) {
                 str = Util.stringFormat(nStageSelect) + ".mgd";

@@ -144,7 +144,7 @@ public final class GameScreen {
 	static CQuest activeDialog;
 	public static int centerX2;
 	public static PlayerController camera;
-	public static PlayerState cacheSet;
+	public static PlayerState pet;
 	public static ByteHolder soundManager;
 	public static TileRef resourceLoader = new TileRef();
 	static int cursorOffsetX;
@@ -154,7 +154,7 @@ public final class GameScreen {
      * Its mode, phase, page, cursor, slot and subState fields decide what states 4 and 8 draw.
      */
 	static MenuScreen gameState;
-	static Item[] animTables;
+	static Item[] monsterItems;
 	static Item[] armItems;
 	static Item[] shieldItems;
 	static Item[] questTable;
@@ -179,7 +179,7 @@ public final class GameScreen {
 	static int eventCount;
 	static String currentText2;
 	static String hintText;
-	static String debugText;
+	static String textBuffer;
 	static int animFrame;
 	static int animLoops;
 	static int animDelay;
@@ -207,12 +207,12 @@ public final class GameScreen {
 	public static boolean inputLocked;
 	private static int cachedCenterX;
 	private static int cachedCenterY;
-	static Item[] bagSlots;
-	static Item[] bankSlots;
+	static Item[] optionItems;
+	static Item[] skillPItems;
 	static Item[] skillAItems;
-	static Item[] craftSlots;
-	static Item[] itemDefs;
-	static Item[] itemDefs2;
+	static Item[] npcItems;
+	static Item[] mapItems;
+	static Item[] questItems;
 	static BitmapImage2 icon;
 	static short itemCount2;
 	static byte[] inBuffer;
@@ -241,8 +241,8 @@ public final class GameScreen {
 	public static int cursorSlot;
 	public static boolean paused3;
 	public static int hpBarWidth;
-	public static int lastUpdateMs;
-	public static int mapGrid;
+	public static int mpBarWidth;
+	public static int expBarWidth;
 	public static String[] itemNames;
 	public static boolean audioEnabled = true;
 	public static boolean debugMode = false;
@@ -259,8 +259,8 @@ public final class GameScreen {
 	static Monster[] actorPool = new Monster[2];
 	static short[] layerIds = new short[4];
 	static short[][] spriteFrames = new short[4][];
-	static int[] hpBars = new int[3];
-	static short[] shortBuffer = new short[3];
+	static int[] layerOffsets = new int[3];
+	static short[] scrollSpeeds = new short[3];
 	static int[] cursorPos = new int[2];
 	public static int[][] palettes = new int[2][];
 	static int[] attrTable = new int[3];
@@ -404,12 +404,12 @@ public final class GameScreen {
 			int itemType = PlayerStats.battleGrid[row][col].m_nQuestNum;
 			// At the full tier time, the timer is only shown when the current
 			// stage is listed in the item's slots (a zero ends the list).
-			if (selectedIndex == itemDefs2[itemType].m_nTimeLimit * 10) {
+			if (selectedIndex == questItems[itemType].m_nTimeLimit * 10) {
 				for (int i = 0; i < 6; i++) {
-					if (itemDefs2[itemType].m_nMap[i] == currentStage) {
+					if (questItems[itemType].m_nMap[i] == currentStage) {
 						break;
 					}
-					if (itemDefs2[itemType].m_nMap[i] == 0) {
+					if (questItems[itemType].m_nMap[i] == 0) {
 						return;
 					}
 				}
@@ -767,10 +767,10 @@ public final class GameScreen {
                 gameState.actionDone = true;
                 return;
             }
-            if (GameController.isKeyDown(131328) || GameController.isKeyDown(65540)) {
+            if (GameController.isKeyDown(IKey.KEY_DOWN) || GameController.isKeyDown(IKey.KEY_UP)) {
                 // Either key mask toggles the two-way choice between 0 and 1.
                 confirmCount = (confirmCount + 1) & 1;
-            } else if (GameController.isKeyDown(1048608)) {
+            } else if (GameController.isKeyDown(IKey.KEY_SELECT)) {
                 if (confirmCount == 0) {
                     if (currentStage >= 97 && currentStage <= 99) {
                         selectedIndex = 0;
@@ -783,7 +783,7 @@ public final class GameScreen {
                     // so both tables must change together.
                     if (saveData[28] == 0) {
                         int ti;
-                        for (ti = 3; ti >= 0 && itemDefs2[PlayerStats.battleGrid[ti][0].m_nQuestNum].m_nRepeat != 11; ti--) {
+                        for (ti = 3; ti >= 0 && questItems[PlayerStats.battleGrid[ti][0].m_nQuestNum].m_nRepeat != 11; ti--) {
                         }
                         if (ti < 0 || ti == 0) {
                             saveData[27] = 2;
@@ -833,14 +833,14 @@ public final class GameScreen {
                 switchState(6);
                 return;
             }
-            if (GameController.isKeyDown(131328) || GameController.isKeyDown(65540)) {
+            if (GameController.isKeyDown(IKey.KEY_DOWN) || GameController.isKeyDown(IKey.KEY_UP)) {
                 confirmCount = (confirmCount + 1) & 1;
-            } else if (GameController.isKeyDown(1048608)) {
+            } else if (GameController.isKeyDown(IKey.KEY_SELECT)) {
                 if (confirmCount == 0) {
                     GameDataFiles.saveConfig();
                     showMessage(32, false);
                 }
-            } else if (GameController.isKeyDown(32768)) {
+            } else if (GameController.isKeyDown(IKey.KEY_CLR)) {
                 startEvent(0, 0);
                 switchState(6);
             }
@@ -856,10 +856,10 @@ public final class GameScreen {
                 return;
             }
             hasFocus = false;
-            if (GameController.isKeyDown(262160)) {
+            if (GameController.isKeyDown(IKey.KEY_LEFT)) {
                 hasFocus = true;
                 confirmCount = 0;
-            } else if (GameController.isKeyDown(524352)) {
+            } else if (GameController.isKeyDown(IKey.KEY_RIGHT)) {
                 hasFocus = true;
                 confirmCount = 1;
             }
@@ -887,24 +887,24 @@ public final class GameScreen {
                     startEvent(0, 0);
                     switchState(6);
                 }
-            } else if (GameController.isKeyDown(32768)) {
+            } else if (GameController.isKeyDown(IKey.KEY_CLR)) {
                 startEvent(0, 0);
                 switchState(6);
             }
         } else if (contactFlag == 203) {
-            if (GameController.isKeyDown(65540)) {
+            if (GameController.isKeyDown(IKey.KEY_UP)) {
                 confirmCount--;
                 if (confirmCount < 0) {
                     // The cursor wraps over indices 0 to 10. These are the same 11 entries as
                     // saveBuffer and tileOffsetFor use in handler 206.
                     confirmCount = 10;
                 }
-            } else if (GameController.isKeyDown(131328)) {
+            } else if (GameController.isKeyDown(IKey.KEY_DOWN)) {
                 confirmCount++;
                 if (confirmCount > 10) {
                     confirmCount = 0;
                 }
-            } else if (GameController.isKeyDown(1048608)) {
+            } else if (GameController.isKeyDown(IKey.KEY_SELECT)) {
 
                 // Only entries marked 1 in saveBuffer can be chosen. Other entries ignore the
                 // confirm key.
@@ -934,7 +934,7 @@ public final class GameScreen {
                     SoundEffects.scheduleEffect(27);
                     return;
                 }
-            } else if (GameController.isKeyDown(32768)) {
+            } else if (GameController.isKeyDown(IKey.KEY_CLR)) {
                 startEvent(0, 0);
                 if (paused) {
                     switchState(8);
@@ -944,10 +944,10 @@ public final class GameScreen {
             }
         } else if (contactFlag == 205) {
             hasFocus = false;
-            if (GameController.isKeyDown(262160)) {
+            if (GameController.isKeyDown(IKey.KEY_LEFT)) {
                 confirmCount = 0;
                 hasFocus = true;
-            } else if (GameController.isKeyDown(524352)) {
+            } else if (GameController.isKeyDown(IKey.KEY_RIGHT)) {
                 confirmCount = 1;
                 hasFocus = true;
             }
@@ -966,9 +966,9 @@ public final class GameScreen {
                 }
             }
         } else if (contactFlag == 202) {
-            if (GameController.isKeyDown(131328) || GameController.isKeyDown(65540)) {
+            if (GameController.isKeyDown(IKey.KEY_DOWN) || GameController.isKeyDown(IKey.KEY_UP)) {
                 confirmCount = (confirmCount + 1) & 1;
-            } else if (GameController.isKeyDown(1048608)) {
+            } else if (GameController.isKeyDown(IKey.KEY_SELECT)) {
                 paused = true;
                 gameState.actionDone = true;
                 gameState.reset();
@@ -987,7 +987,7 @@ public final class GameScreen {
                     int ti = -1;
                     if (saveData[28] == 0) {
                         for (ti = 3; ti >= 0; ti--) {
-                            if (itemDefs2[PlayerStats.battleGrid[ti][0].m_nQuestNum].m_nRepeat == 11) {
+                            if (questItems[PlayerStats.battleGrid[ti][0].m_nQuestNum].m_nRepeat == 11) {
                                 gameState.page = ti;
                                 break;
                             }
@@ -1027,18 +1027,18 @@ public final class GameScreen {
 
                 hasFocus = false;
 
-                if (GameController.isKeyDown(262160)) {
+                if (GameController.isKeyDown(IKey.KEY_LEFT)) {
                     hasFocus = true;
                     confirmCount = 0;
-                } else if (GameController.isKeyDown(524352)) {
+                } else if (GameController.isKeyDown(IKey.KEY_RIGHT)) {
                     hasFocus = true;
                     confirmCount = 1;
                 }
                 if (hasFocus) {
                     hasFocus = false;
-                    cacheSet.dataRef.setState(8);
+                    pet.dataRef.setState(8);
                     if (confirmCount == 0) {
-                        PlayerState playerState = cacheSet;
+                        PlayerState playerState = pet;
                         // Setup runs only when hitbox is not already one above the target's
                         // level. Confirming the same target again skips it.
                         if (playerState.hitbox - 1 != playerState.dataRef.type) {
@@ -1056,10 +1056,10 @@ public final class GameScreen {
                             playerState.dirty = player.posX > playerState.dataRef.x;
                             playerState.mode = 1;
 
-                            GameDataFiles.clearInts(cacheSet.bonuses, 16);
-                            GameDataFiles.clearInts(cacheSet.equipped, 12);
+                            GameDataFiles.clearInts(pet.bonuses, 16);
+                            GameDataFiles.clearInts(pet.equipped, 12);
                             for (int idx = 0; idx < 4; idx++) {
-                                Triplet stat = cacheSet.stats[idx];
+                                Triplet stat = pet.stats[idx];
                                 stat.width = 0;
                                 stat.height = 0;
                                 stat.depth = 0;
@@ -1069,20 +1069,20 @@ public final class GameScreen {
                                 final int rnd = GameDataFiles.nextRandom();
                                 if (idx == 0) {
 
-                                    cacheSet.stats[0].depth = rnd % 8 + 8;
-                                    cacheSet.stats[0].width = (rnd % 4) * 10 + 40;
+                                    pet.stats[0].depth = rnd % 8 + 8;
+                                    pet.stats[0].width = (rnd % 4) * 10 + 40;
                                 } else if (idx == 1) {
 
-                                    cacheSet.stats[1].depth = rnd % 7 + 4;
-                                    cacheSet.stats[1].width = rnd % 11 + 11;
+                                    pet.stats[1].depth = rnd % 7 + 4;
+                                    pet.stats[1].width = rnd % 11 + 11;
                                 } else if (idx == 2) {
 
-                                    cacheSet.stats[2].depth = rnd % 6 + 5;
-                                    cacheSet.stats[2].width = rnd % 21 + 30;
+                                    pet.stats[2].depth = rnd % 6 + 5;
+                                    pet.stats[2].width = rnd % 21 + 30;
                                 } else {
 
-                                    cacheSet.stats[3].depth = 0;
-                                    cacheSet.stats[3].width = 1;
+                                    pet.stats[3].depth = 0;
+                                    pet.stats[3].width = 1;
                                 }
                             }
                             playerState.reload();
@@ -1096,16 +1096,16 @@ public final class GameScreen {
                     switchState(6);
                     // The target is cleared last because setMode and the setup above still read
                     // it.
-                    cacheSet.dataRef = null;
+                    pet.dataRef = null;
                     return;
                 }
             } else if (contactFlag == 208) {
                 hasFocus = false;
 
-                if (GameController.isKeyDown(262160)) {
+                if (GameController.isKeyDown(IKey.KEY_LEFT)) {
                     hasFocus = true;
                     confirmCount = 0;
-                } else if (GameController.isKeyDown(524352)) {
+                } else if (GameController.isKeyDown(IKey.KEY_RIGHT)) {
                     hasFocus = true;
                     confirmCount = 1;
                 }
@@ -1141,10 +1141,10 @@ public final class GameScreen {
                 }
             } else if (contactFlag == 209) {
                 hasFocus = false;
-                if (GameController.isKeyDown(262160)) {
+                if (GameController.isKeyDown(IKey.KEY_LEFT)) {
                     hasFocus = true;
                     confirmCount = 0;
-                } else if (GameController.isKeyDown(524352)) {
+                } else if (GameController.isKeyDown(IKey.KEY_RIGHT)) {
                     hasFocus = true;
                     confirmCount = 1;
                 }
@@ -1191,10 +1191,10 @@ public final class GameScreen {
             } else if (contactFlag == 210) {
                 hasFocus = false;
 
-                if (GameController.isKeyDown(262160)) {
+                if (GameController.isKeyDown(IKey.KEY_LEFT)) {
                     hasFocus = true;
                     confirmCount = 0;
-                } else if (GameController.isKeyDown(524352)) {
+                } else if (GameController.isKeyDown(IKey.KEY_RIGHT)) {
                     hasFocus = true;
                     confirmCount = 1;
                 }
@@ -1531,7 +1531,7 @@ public final class GameScreen {
     // Walks the actor list; a removed actor is replaced by the node the removal returns.
     for (effectPending = false; actor != null; ) {
       PlayerController player = GameScreen.player;
-      PlayerState cacheSet = GameScreen.cacheSet;
+      PlayerState pet = GameScreen.pet;
       boolean flag = true;
 
       // Loops the frame within the current animation group: the frame goes back to 0 once it
@@ -1644,9 +1644,9 @@ public final class GameScreen {
           if (actor.animId > 3) {
             // Pickup range: the same 16 px row and at most 10 px to either side.
             boolean near = (player.posY >> 4 == actor.y >> 4) && (player.posX >= actor.x - 10) && (player.posX <= actor.x + 10);
-            // For animations below 30, the position kept in cacheSet.lives and cacheSet.score can
+            // For animations below 30, the position kept in pet.lives and pet.score can
             // also collect the item.
-            if ((actor.animId < 30) && (cacheSet.lives >> 4 == actor.y >> 4) && (cacheSet.score >= actor.x - 10) && (cacheSet.score <= actor.x + 10))
+            if ((actor.animId < 30) && (pet.lives >> 4 == actor.y >> 4) && (pet.score >= actor.x - 10) && (pet.score <= actor.x + 10))
             {
               near = true;
             }
@@ -1666,9 +1666,9 @@ public final class GameScreen {
                 // The level and the experience of 40 are set only while experience is 0, so a
                 // running value is not restarted.
                 int k = 255 + GameDataFiles.randomBelow(4);
-                if (cacheSet.experience == 0) {
-                  cacheSet.level = k;
-                  cacheSet.experience = 40;
+                if (pet.experience == 0) {
+                  pet.level = k;
+                  pet.experience = 40;
                 }
 
                 if (actor.animId != 32) {
@@ -1745,9 +1745,9 @@ public final class GameScreen {
               Item2.getDropItem(actor.type - 25, actor.flags);
 
               i = 255 + GameDataFiles.randomBelow(4);
-              if (cacheSet.experience == 0) {
-                cacheSet.level = i;
-                cacheSet.experience = 40;
+              if (pet.experience == 0) {
+                pet.level = i;
+                pet.experience = 40;
               }
               actor = Monster.removeFromList(actor, 1);
               flag = false;
@@ -1774,39 +1774,39 @@ public final class GameScreen {
     byte[] data = GameDataFiles.readResourceBytes("item_j_monster.scd");
     int offset = 0;
     short count = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
-    animTables = new Item[count];
+    monsterItems = new Item[count];
     for (int i = 0; i < count; i++) {
-      animTables[i] = new Item();
+      monsterItems[i] = new Item();
       short nameLen = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
-      animTables[i].name = itemNames[(2131232383 + i - 2131230969)];
+      monsterItems[i].name = itemNames[(R.string.Item_J_Monster_Name01 + i - R.string.start)];
       offset += (nameLen << 1);
-      animTables[i].m_nIndex = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
-      animTables[i].nLevel = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
-      animTables[i].nEly = GameDataFiles.readShort(data, offset); offset += 2;
+      monsterItems[i].m_nIndex = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
+      monsterItems[i].nLevel = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
+      monsterItems[i].nEly = GameDataFiles.readShort(data, offset); offset += 2;
       // The stored power is doubled on load. The same is done for cost below.
-      animTables[i].nEly = ((short)(animTables[i].nEly << 1));
-      animTables[i].nDetDist = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
-      animTables[i].nAttDist = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
-      animTables[i].nHalf = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
-      animTables[i].nAttFrame = new byte[2];
-      animTables[i].nAttFrame[0] = GameDataFiles.readByte(data, offset); offset++;
-      animTables[i].nAttFrame[1] = GameDataFiles.readByte(data, offset); offset++;
-      animTables[i].nAttMove = new byte[11];
-      for (int j = 0; j < 11; j++) { animTables[i].nAttMove[j] = GameDataFiles.readByte(data, offset); offset++; }
-      animTables[i].nWalkMove = new byte[8];
-      for (int j3 = 0; j3 < 8; j3++) { animTables[i].nWalkMove[j3] = GameDataFiles.readByte(data, offset); offset++; }
-      animTables[i].nHP = GameDataFiles.readShortValue(data, offset); offset += 2;
-      animTables[i].nHP = ((short)(animTables[i].nHP << 1));
-      animTables[i].m_nNum = GameDataFiles.readShort(data, offset); offset += 2;
-      animTables[i].m_nDef = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
-      animTables[i].nDecDmg = GameDataFiles.readShort(data, offset); offset += 2;
-      animTables[i].nCri = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
-      animTables[i].nHit = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
+      monsterItems[i].nEly = ((short)(monsterItems[i].nEly << 1));
+      monsterItems[i].nDetDist = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
+      monsterItems[i].nAttDist = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
+      monsterItems[i].nHalf = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
+      monsterItems[i].nAttFrame = new byte[2];
+      monsterItems[i].nAttFrame[0] = GameDataFiles.readByte(data, offset); offset++;
+      monsterItems[i].nAttFrame[1] = GameDataFiles.readByte(data, offset); offset++;
+      monsterItems[i].nAttMove = new byte[11];
+      for (int j = 0; j < 11; j++) { monsterItems[i].nAttMove[j] = GameDataFiles.readByte(data, offset); offset++; }
+      monsterItems[i].nWalkMove = new byte[8];
+      for (int j3 = 0; j3 < 8; j3++) { monsterItems[i].nWalkMove[j3] = GameDataFiles.readByte(data, offset); offset++; }
+      monsterItems[i].nHP = GameDataFiles.readShortValue(data, offset); offset += 2;
+      monsterItems[i].nHP = ((short)(monsterItems[i].nHP << 1));
+      monsterItems[i].m_nNum = GameDataFiles.readShort(data, offset); offset += 2;
+      monsterItems[i].m_nDef = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
+      monsterItems[i].nDecDmg = GameDataFiles.readShort(data, offset); offset += 2;
+      monsterItems[i].nCri = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
+      monsterItems[i].nHit = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
       // The speed byte is read only to advance the offset. Its value is replaced by rarity + 30.
-      animTables[i].nHit = ((short)(animTables[i].nLevel + 30));
-      animTables[i].nAvoid = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
-      animTables[i].nAvoid = ((short)(animTables[i].nAvoid + 5));
-      animTables[i].nTame = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
+      monsterItems[i].nHit = ((short)(monsterItems[i].nLevel + 30));
+      monsterItems[i].nAvoid = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
+      monsterItems[i].nAvoid = ((short)(monsterItems[i].nAvoid + 5));
+      monsterItems[i].nTame = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
     }
   }
 
@@ -1820,7 +1820,7 @@ public final class GameScreen {
       armItems[i] = new Item();
       armItems[i].m_nType = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
       short nameLen = GameDataFiles.readUnsignedByteAsShort(data, offset);
-      armItems[i].name = itemNames[(2131231495 + i - 2131230969)];
+      armItems[i].name = itemNames[(R.string.Item_A_Arm_Name01 + i - R.string.start)];
       offset += 1 + (nameLen << 1);
       armItems[i].m_nPrice = GameDataFiles.readInt32(data, offset); offset += 4;
       armItems[i].m_nLevel = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
@@ -1831,7 +1831,7 @@ public final class GameScreen {
       if (iconLen == 0)
         armItems[i].help = null;
       else {
-        armItems[i].help = itemNames[(2131231615 + i - 2131230969)];
+        armItems[i].help = itemNames[(R.string.Item_A_Arm_Help01 + i - R.string.start)];
         offset += (iconLen << 1);
       }
     }
@@ -1847,14 +1847,14 @@ public final class GameScreen {
       shieldItems[i] = new Item();
       shieldItems[i].m_nType = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
       short nameLen = GameDataFiles.readUnsignedByteAsShort(data, offset);
-      shieldItems[i].name = itemNames[(2131231735 + i - 2131230969)];
+      shieldItems[i].name = itemNames[(R.string.Item_B_Shield_Name01 + i - R.string.start)];
       offset += 1 + (nameLen << 1);
       shieldItems[i].m_nPrice = GameDataFiles.readInt32(data, offset); offset += 4;
       shieldItems[i].m_nLevel = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
       shieldItems[i].m_nDef = GameDataFiles.readShort(data, offset); offset += 2;
       int iconLen = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
       // Unlike the arm table, iconName is assigned even when iconLen is 0.
-      shieldItems[i].help = itemNames[(2131231805 + i - 2131230969)];
+      shieldItems[i].help = itemNames[(R.string.Item_B_Shield_Help01 + i - R.string.start)];
       offset += (iconLen << 1);
     }
   }
@@ -1901,14 +1901,14 @@ public final class GameScreen {
     for (int i = 0; i < count; i++) {
       questTable[i] = new Item();
       short nameLen = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
-      questTable[i].name = itemNames[(2131231875 + i - 2131230969)];
+      questTable[i].name = itemNames[(R.string.Item_D_Stone_Name01 + i - R.string.start)];
       offset += (nameLen << 1);
       questTable[i].m_nPrice = GameDataFiles.readInt32(data, offset); offset += 4;
       questTable[i].m_nLevel = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
       questTable[i].m_nStat = new int[6];
       for (int j = 0; j < 6; j++) { questTable[i].m_nStat[j] = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++; }
       int iconLen = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
-      questTable[i].help = itemNames[(2131231919 + i - 2131230969)];
+      questTable[i].help = itemNames[(R.string.Item_D_Stone_Help01 + i - R.string.start)];
       offset += (iconLen << 1);
     }
   }
@@ -1927,11 +1927,11 @@ public final class GameScreen {
       npcTable[i].m_nHP = GameDataFiles.readShort(data, offset); offset += 2;
       npcTable[i].m_nSP = GameDataFiles.readShort(data, offset); offset += 2;
       int nameLen = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
-      npcTable[i].name = itemNames[(2131231963 + i - 2131230969)];
+      npcTable[i].name = itemNames[(R.string.Item_E_Portion_Name01 + i - R.string.start)];
       offset += (nameLen << 1);
       npcTable[i].m_nLevel = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
       int iconLen = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
-      npcTable[i].help = itemNames[(2131232010 + i - 2131230969)];
+      npcTable[i].help = itemNames[(R.string.Item_E_Portion_Help01 + i - R.string.start)];
       offset += (iconLen << 1);
     }
   }
@@ -1950,11 +1950,11 @@ public final class GameScreen {
       foodItems[i].m_nTickValue = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
       foodItems[i].m_nTickDelay = GameDataFiles.readShort(data, offset); offset += 2;
       int nameLen = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
-      foodItems[i].name = itemNames[(2131232057 + i - 2131230969)];
+      foodItems[i].name = itemNames[(R.string.Item_F_Food_Name01 + i - R.string.start)];
       offset += (nameLen << 1);
       foodItems[i].m_nLevel = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
       int iconLen = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
-      foodItems[i].help = itemNames[(2131232105 + i - 2131230969)];
+      foodItems[i].help = itemNames[(R.string.Item_F_Food_Help01 + i - R.string.start)];
       offset += (iconLen << 1);
     }
   }
@@ -1968,11 +1968,11 @@ public final class GameScreen {
     for (int i = 0; i < count; i++) {
       mopItems[i] = new Item();
       short nameLen = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
-      mopItems[i].name = itemNames[(2131232468 + i - 2131230969)];
+      mopItems[i].name = itemNames[(R.string.Item_K_Mop_Name01 + i - R.string.start)];
       offset += (nameLen << 1);
       mopItems[i].m_nPrice = GameDataFiles.readInt32(data, offset); offset += 4;
       short iconLen = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
-      mopItems[i].help = itemNames[(2131232544 + i - 2131230969)];
+      mopItems[i].help = itemNames[(R.string.Item_K_Mop_Help01 + i - R.string.start)];
       offset += (iconLen << 1);
     }
   }
@@ -1988,11 +1988,11 @@ public final class GameScreen {
       etcItems[i].m_nType = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
       etcItems[i].m_nPrice = GameDataFiles.readInt32(data, offset); offset += 4;
       int nameLen = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
-      etcItems[i].name = itemNames[(2131232620 + i - 2131230969)];
+      etcItems[i].name = itemNames[(R.string.Item_L_Etc_Name01 + i - R.string.start)];
       offset += (nameLen << 1);
       etcItems[i].m_nLevel = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
       int iconLen = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
-      etcItems[i].help = itemNames[(2131232656 + i - 2131230969)];
+      etcItems[i].help = itemNames[(R.string.Item_L_Etc_Help01 + i - R.string.start)];
       offset += (iconLen << 1);
     }
   }
@@ -2002,19 +2002,19 @@ public final class GameScreen {
     byte[] data = GameDataFiles.readResourceBytes("item_z_option.scd");
     short count = GameDataFiles.readUnsignedByteAsShort(data, 0);
     int offset = 1;
-    bagSlots = new Item[count];
+    optionItems = new Item[count];
     for (int i = 0; i < count; i++) {
-      bagSlots[i] = new Item();
+      optionItems[i] = new Item();
       int nameLen = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
-      bagSlots[i].name = itemNames[(2131233127 + i - 2131230969)];
+      optionItems[i].name = itemNames[(R.string.Item_Z_Option_Name01 + i - R.string.start)];
       offset += (nameLen << 1);
       int iconLen = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
-      bagSlots[i].help = itemNames[(2131233277 + i - 2131230969)];
+      optionItems[i].help = itemNames[(R.string.Item_Z_Option_Help01 + i - R.string.start)];
       offset += (iconLen << 1);
       // Each record ends with one maxUse byte followed by ten effect bytes.
-      bagSlots[i].m_nStatType = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
-      bagSlots[i].m_nStatLevel = new int[10];
-      for (int j = 0; j < 10; j++) { bagSlots[i].m_nStatLevel[j] = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++; }
+      optionItems[i].m_nStatType = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
+      optionItems[i].m_nStatLevel = new int[10];
+      for (int j = 0; j < 10; j++) { optionItems[i].m_nStatLevel[j] = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++; }
     }
   }
 
@@ -2022,23 +2022,23 @@ public final class GameScreen {
   {
     byte[] data = GameDataFiles.readResourceBytes("item_g_skill_p.scd");
     short count = GameDataFiles.readUnsignedByteAsShort(data, 0);
-    bankSlots = new Item[count];
+    skillPItems = new Item[count];
     int offset = 1;
     for (int i = 0; i < count; i++) {
-      bankSlots[i] = new Item();
+      skillPItems[i] = new Item();
       int nameLen = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
-      bankSlots[i].name = itemNames[(2131232209 + i - 2131230969)];
+      skillPItems[i].name = itemNames[(R.string.Item_G_SkillP_Name01 + i - R.string.start)];
       offset += (nameLen << 1);
       int iconLen = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
-      bankSlots[i].help = itemNames[(2131232218 + i - 2131230969)];
+      skillPItems[i].help = itemNames[(R.string.Item_G_SkillP_Help01 + i - R.string.start)];
       offset += (iconLen << 1);
-      bankSlots[i].m_nTypeStat = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
-      bankSlots[i].m_nStat = new int[10];
-      for (int j = 0; j < 10; j++) { bankSlots[i].m_nStat[j] = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++; }
+      skillPItems[i].m_nTypeStat = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
+      skillPItems[i].m_nStat = new int[10];
+      for (int j = 0; j < 10; j++) { skillPItems[i].m_nStat[j] = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++; }
       // When the first value is 1, all ten values are tripled, including the first, which becomes
       // 3.
-      if (bankSlots[i].m_nStat[0] == 1)
-        for (int j3 = 0; j3 < 10; j3++) bankSlots[i].m_nStat[j3] *= 3;
+      if (skillPItems[i].m_nStat[0] == 1)
+        for (int j3 = 0; j3 < 10; j3++) skillPItems[i].m_nStat[j3] *= 3;
     }
   }
 
@@ -2051,10 +2051,10 @@ public final class GameScreen {
     for (int i = 0; i < count; i++) {
       skillAItems[i] = new Item();
       int nameLen = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
-      skillAItems[i].name = itemNames[(2131232153 + i - 2131230969)];
+      skillAItems[i].name = itemNames[(R.string.Item_G_SkillA_Name01 + i - R.string.start)];
       offset += (nameLen << 1);
       int iconLen = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
-      skillAItems[i].help = itemNames[(2131232181 + i - 2131230969)];
+      skillAItems[i].help = itemNames[(R.string.Item_G_SkillA_Help01 + i - R.string.start)];
       offset += (iconLen << 1);
       // Five levels of four bytes each: 20 bytes per entry after the two strings.
       skillAItems[i].m_nStat1 = new int[5][];
@@ -2069,31 +2069,31 @@ public final class GameScreen {
   {
     byte[] data = GameDataFiles.readResourceBytes("item_h_npc.scd");
     short count = GameDataFiles.readUnsignedByteAsShort(data, 0);
-    craftSlots = new Item[count];
+    npcItems = new Item[count];
     int offset = 1;
     for (int i = 0; i < count; i++) {
-      craftSlots[i] = new Item();
+      npcItems[i] = new Item();
       int nameLen = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
       // In this file the first string fills npcName and the second fills name.
-      craftSlots[i].store = itemNames[(2131232227 + i - 2131230969)];
+      npcItems[i].store = itemNames[(R.string.Item_H_Npc_Store01 + i - R.string.start)];
       offset += (nameLen << 1);
       int iconLen = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
-      craftSlots[i].name = itemNames[(2131232305 + i - 2131230969)];
+      npcItems[i].name = itemNames[(R.string.Item_H_Npc_Name01 + i - R.string.start)];
       offset += (iconLen << 1);
-      craftSlots[i].m_nItem = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
+      npcItems[i].m_nItem = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
       // A zero count leaves subItems null rather than an empty array. Each sub-item takes 2 bytes,
       // kindId then param.
-      if (craftSlots[i].m_nItem != 0) {
-        craftSlots[i].m_pItem = new Item[craftSlots[i].m_nItem];
-        for (int j = 0; j < craftSlots[i].m_nItem; j++) {
-          craftSlots[i].m_pItem[j] = new Item();
-          craftSlots[i].m_pItem[j].m_nType = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
-          craftSlots[i].m_pItem[j].m_nIndex = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
-          craftSlots[i].m_pItem[j].m_nNum = 1;
-          craftSlots[i].m_pItem[j].m_nPrt = 0;
+      if (npcItems[i].m_nItem != 0) {
+        npcItems[i].m_pItem = new Item[npcItems[i].m_nItem];
+        for (int j = 0; j < npcItems[i].m_nItem; j++) {
+          npcItems[i].m_pItem[j] = new Item();
+          npcItems[i].m_pItem[j].m_nType = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
+          npcItems[i].m_pItem[j].m_nIndex = GameDataFiles.readUnsignedByteAsShort(data, offset); offset++;
+          npcItems[i].m_pItem[j].m_nNum = 1;
+          npcItems[i].m_pItem[j].m_nPrt = 0;
         }
       }
-      else craftSlots[i].m_pItem = null;
+      else npcItems[i].m_pItem = null;
     }
   }
     static short objectSectionStart;
@@ -2110,16 +2110,16 @@ public final class GameScreen {
         int pos = 0;
         itemCount = GameDataFiles.readUnsignedByteAsShort(data, pos);
         pos++;
-        itemDefs = new Item[itemCount];
+        mapItems = new Item[itemCount];
         for (int i = 0; i < itemCount; i++) {
-            itemDefs[i] = new Item();
+            mapItems[i] = new Item();
             short itemNameLen = GameDataFiles.readUnsignedByteAsShort(data, pos);
             pos++;
             // the inline name is skipped; the text comes from the string table
-            itemDefs[i].name = itemNames[2131232692 + i - 2131230969];
+            mapItems[i].name = itemNames[R.string.Item_M_Map_Name01 + i - R.string.start];
             // Names are stored as two bytes per character and skipped here.
             pos += itemNameLen * 2;
-            itemDefs[i].nBGM = GameDataFiles.readUnsignedByteAsShort(data, pos);
+            mapItems[i].nBGM = GameDataFiles.readUnsignedByteAsShort(data, pos);
             pos++;
         }
     }
@@ -2131,7 +2131,7 @@ public final class GameScreen {
         itemCount = GameDataFiles.readUnsignedByteAsShort(data, pos);
         pos++;
         itemCount2 = itemCount;
-        itemDefs2 = new Item[itemCount];
+        questItems = new Item[itemCount];
         inBuffer = new byte[itemCount];
         for (int i = 0; i < itemCount; i++) {
             inBuffer[i] = 0;
@@ -2141,68 +2141,68 @@ public final class GameScreen {
             itemCounts2[i] = 0;
         }
         for (int i = 0; i < itemCount; i++) {
-            itemDefs2[i] = new Item();
+            questItems[i] = new Item();
 
             // Record layout: kind, subKind, description, level, slotType, slotIndex, name, icon,
             // cost, primary (3 bytes), statA and statB (4 bytes each), secondary (3 bytes), then 6
             // params.
-            itemDefs2[i].m_nStartNPC = GameDataFiles.readUnsignedByteAsShort(data, pos);
+            questItems[i].m_nStartNPC = GameDataFiles.readUnsignedByteAsShort(data, pos);
             pos++;
-            itemDefs2[i].m_nFinishNPC = GameDataFiles.readUnsignedByteAsShort(data, pos);
+            questItems[i].m_nFinishNPC = GameDataFiles.readUnsignedByteAsShort(data, pos);
             pos++;
             short descLen = GameDataFiles.readUnsignedByteAsShort(data, pos);
             pos++;
             // Descriptions, names and icons come from itemNames at 1850 + i, 1952 + i and 2055 +
             // i.
-            itemDefs2[i].map = itemNames[2131232819 + i - 2131230969];
+            questItems[i].map = itemNames[R.string.Item_Q_Quest_Map01 + i - R.string.start];
             pos += descLen * 2;
-            itemDefs2[i].m_nLevel = GameDataFiles.readUnsignedByteAsShort(data, pos);
+            questItems[i].m_nLevel = GameDataFiles.readUnsignedByteAsShort(data, pos);
             pos++;
-            itemDefs2[i].m_nRepeat = GameDataFiles.readUnsignedByteAsShort(data, pos);
+            questItems[i].m_nRepeat = GameDataFiles.readUnsignedByteAsShort(data, pos);
             pos++;
-            itemDefs2[i].m_nQuest = GameDataFiles.readUnsignedByteAsShort(data, pos);
+            questItems[i].m_nQuest = GameDataFiles.readUnsignedByteAsShort(data, pos);
             pos++;
             short nameLen = GameDataFiles.readUnsignedByteAsShort(data, pos);
             pos++;
-            itemDefs2[i].name = itemNames[2131232921 + i - 2131230969];
+            questItems[i].name = itemNames[R.string.Item_Q_Quest_Name01 + i - R.string.start];
             pos += nameLen * 2;
             short iconLen = GameDataFiles.readUnsignedByteAsShort(data, pos);
             pos++;
-            itemDefs2[i].help = itemNames[2131233024 + i - 2131230969];
+            questItems[i].help = itemNames[R.string.Item_Q_Quest_Help01 + i - R.string.start];
             pos += iconLen * 2;
             short costRaw = GameDataFiles.readUnsignedByteAsShort(data, pos);
             pos++;
             // The time limit: a raw 1 stays 1. Any other value is scaled, so 5 becomes 500 and 0 stays 0.
             if (costRaw != 1) {
-                itemDefs2[i].m_nTimeLimit = costRaw * 100;
+                questItems[i].m_nTimeLimit = costRaw * 100;
             } else {
-                itemDefs2[i].m_nTimeLimit = costRaw;
+                questItems[i].m_nTimeLimit = costRaw;
             }
-            itemDefs2[i].m_nConditionItem = new Item();
-            itemDefs2[i].m_nConditionItem.m_nType = GameDataFiles.readUnsignedByteAsShort(data, pos);
+            questItems[i].m_nConditionItem = new Item();
+            questItems[i].m_nConditionItem.m_nType = GameDataFiles.readUnsignedByteAsShort(data, pos);
             pos++;
-            itemDefs2[i].m_nConditionItem.m_nIndex = GameDataFiles.readUnsignedByteAsShort(data, pos);
+            questItems[i].m_nConditionItem.m_nIndex = GameDataFiles.readUnsignedByteAsShort(data, pos);
             pos++;
-            itemDefs2[i].m_nConditionItem.m_nNum = GameDataFiles.readUnsignedByteAsShort(data, pos);
+            questItems[i].m_nConditionItem.m_nNum = GameDataFiles.readUnsignedByteAsShort(data, pos);
             pos++;
-            itemDefs2[i].m_nExp = GameDataFiles.readInt32(data, pos);
+            questItems[i].m_nExp = GameDataFiles.readInt32(data, pos);
             pos += 4;
-            itemDefs2[i].m_nEly = GameDataFiles.readInt32(data, pos);
+            questItems[i].m_nEly = GameDataFiles.readInt32(data, pos);
             pos += 4;
-            itemDefs2[i].m_nRewardItem = new Item();
-            itemDefs2[i].m_nRewardItem.m_nType = GameDataFiles.readUnsignedByteAsShort(data, pos);
+            questItems[i].m_nRewardItem = new Item();
+            questItems[i].m_nRewardItem.m_nType = GameDataFiles.readUnsignedByteAsShort(data, pos);
             pos++;
-            itemDefs2[i].m_nRewardItem.m_nIndex = GameDataFiles.readUnsignedByteAsShort(data, pos);
+            questItems[i].m_nRewardItem.m_nIndex = GameDataFiles.readUnsignedByteAsShort(data, pos);
             pos++;
-            itemDefs2[i].m_nRewardItem.m_nNum = GameDataFiles.readUnsignedByteAsShort(data, pos);
+            questItems[i].m_nRewardItem.m_nNum = GameDataFiles.readUnsignedByteAsShort(data, pos);
             pos++;
-            itemDefs2[i].m_nMap = new int[6];
+            questItems[i].m_nMap = new int[6];
             for (int i2 = 0; i2 < 6; i2++) {
-                itemDefs2[i].m_nMap[i2] = GameDataFiles.readUnsignedByteAsShort(data, pos);
+                questItems[i].m_nMap[i2] = GameDataFiles.readUnsignedByteAsShort(data, pos);
                 pos++;
             }
             // slotType 0 starts at a count of 127. Any other slotType starts at 1.
-            if (itemDefs2[i].m_nRepeat == 0) {
+            if (questItems[i].m_nRepeat == 0) {
                 itemCounts2[i] = Byte.MAX_VALUE;
             } else {
                 itemCounts2[i] = 1;
@@ -2258,7 +2258,7 @@ public final class GameScreen {
             }
             switch (sectionType) {
                 case 1:
-                    currentItemName = GameScreen.itemDefs[currentStage - 1].name;
+                    currentItemName = GameScreen.mapItems[currentStage - 1].name;
                     bgShift = 0;
                     if (currentStage < 121) {
                         bgY = 50;
@@ -2600,14 +2600,14 @@ public final class GameScreen {
                             actorGrid[actorIndex2 - 1][i].state = 100;
                         }
                         // Types 10 to 13 store a one-based type, which is lowered to index
-                        // animTables. A type of 0 stays 0.
+                        // monsterItems. A type of 0 stays 0.
                         if (sectionType >= 10 && sectionType <= 13) {
                             if (actorGrid[actorIndex2 - 1][i].type > 0) {
                                 actorGrid[actorIndex2 - 1][i].type--;
                             }
                             actorGrid[actorIndex2 - 1][i].frame = -1;
                             actorGrid[actorIndex2 - 1][i].turnTimer = 253;
-                            actorGrid[actorIndex2 - 1][i].hp = animTables[actorGrid[actorIndex2 - 1][i].type].nHP;
+                            actorGrid[actorIndex2 - 1][i].hp = monsterItems[actorGrid[actorIndex2 - 1][i].type].nHP;
                             // Flag 128 on types 11 and 12 parks the actor in state 8 at x -100 and
                             // clears the flag.
                             if (actorGrid[actorIndex2 - 1][i].flags == 128 && (sectionType == 11 || sectionType == 12)) {
@@ -2707,7 +2707,7 @@ public final class GameScreen {
                         if (sectionType >= 11 && sectionType <= 13) {
                             // Rank up to 30 gives spare 0, 31 to 40 gives 1, and anything higher
                             // gives 2. The listed one-based ids then override this with 128.
-                            int typeVal = animTables[actorGrid[actorIndex2 - 1][i].type].nHalf;
+                            int typeVal = monsterItems[actorGrid[actorIndex2 - 1][i].type].nHalf;
                             if (typeVal <= 30) {
                                 actorGrid[actorIndex2 - 1][i].spare = 0;
                             } else if (typeVal <= 40) {
@@ -2977,11 +2977,11 @@ public final class GameScreen {
             break;
 
             case 6:
-            result = craftSlots[index].name;
+            result = npcItems[index].name;
             break;
 
             case 7:
-            result = craftSlots[index].help;
+            result = npcItems[index].help;
             break;
 
             case 8:
@@ -2990,9 +2990,9 @@ public final class GameScreen {
             String temp = item.name + gameState.labels2[82];
             String s1;
             if(paused) {
-                s1 = cacheSet.direction + "";
-                if(cacheSet.direction > 99);
-                else if(cacheSet.direction > 9);
+                s1 = pet.direction + "";
+                if(pet.direction > 99);
+                else if(pet.direction > 9);
             } else if(!dirty) {
                 s1 = item.nLevel + "";
                 if(item.nLevel > 99);
@@ -3046,7 +3046,7 @@ public final class GameScreen {
             itemNames = new String[2513];
             for(int i = 0; i < 2513; i++) {
                 // item name strings are consecutive resources starting at this id
-                itemNames[i] = MainActivity.resources.getString(2131230969 + i);
+                itemNames[i] = MainActivity.resources.getString(R.string.start + i);
             }
             break;
 
@@ -3070,7 +3070,7 @@ public final class GameScreen {
             animFrame = 0;
             camera = new PlayerController();
             camera.loadResources();
-            cacheSet = new PlayerState();
+            pet = new PlayerState();
             loadMonsterItems();
             loadArmItems();
             loadShieldItems();
@@ -3340,7 +3340,7 @@ public final class GameScreen {
                 }
                 if(marker.type == 36) {
                     for(int task = 0; task < itemCount2; task++) {
-                        if(npc.type == itemDefs2[task].m_nFinishNPC) {
+                        if(npc.type == questItems[task].m_nFinishNPC) {
                             if(inBuffer[task] == 4) {
                                 marker.type = 35;
                                 // Animation and frame are reset only when the animation actually
@@ -3357,7 +3357,7 @@ public final class GameScreen {
                                 marker.turnTimer = task;
                                 break;
                             }
-                            if(itemDefs2[task].m_nQuest == 2) {
+                            if(questItems[task].m_nQuest == 2) {
                                 if(inBuffer[task] == 3) {
                                     marker.type = 35;
                                     if(marker.animId != 2) {
@@ -3377,12 +3377,12 @@ public final class GameScreen {
                                 break;
                             }
                         }
-                        if(npc.type == itemDefs2[task].m_nStartNPC && itemDefs2[task].m_nLevel <= inventory.level && itemCounts2[task] != 0) {
+                        if(npc.type == questItems[task].m_nStartNPC && questItems[task].m_nLevel <= inventory.level && itemCounts2[task] != 0) {
                             if(inBuffer[task] == 0) {
                                 // A flagged task is not offered while a dialog is open. The
                                 // kind-34 branch below returns such a marker to idle under the
                                 // same condition.
-                                if(itemDefs2[task].m_nTimeLimit != 0 && activeDialog != null) {
+                                if(questItems[task].m_nTimeLimit != 0 && activeDialog != null) {
                                     break;
                                 }
                                 marker.type = 34;
@@ -3400,7 +3400,7 @@ public final class GameScreen {
                         }
                     }
                 } else if(marker.type == 34) {
-                    if(activeDialog != null && itemDefs2[marker.turnTimer].m_nTimeLimit != 0) {
+                    if(activeDialog != null && questItems[marker.turnTimer].m_nTimeLimit != 0) {
                         marker.type = 36;
                         if(marker.animId != 4) {
                             marker.animId = 4;
@@ -3409,7 +3409,7 @@ public final class GameScreen {
                         marker.turnTimer = 0;
                         marker.frame = 0;
                     }
-                } else if(marker.type == 35 && itemDefs2[marker.turnTimer].m_nTimeLimit > 0 && inBuffer[marker.turnTimer] >= 4) {
+                } else if(marker.type == 35 && questItems[marker.turnTimer].m_nTimeLimit > 0 && inBuffer[marker.turnTimer] >= 4) {
                     marker.type = 36;
                     if(marker.animId != 4) {
                         marker.animId = 4;
@@ -3848,9 +3848,9 @@ public final class GameScreen {
                 // 0 outside 90..100 replaces the text and keeps the box up for another 50 frames.
                 if (bgShift > 0) {
                     int etmp = bgShift - 1;
-                    if (itemDefs2[etmp].m_nTimeLimit == 0 && (etmp < 90 || etmp > 100)) {
+                    if (questItems[etmp].m_nTimeLimit == 0 && (etmp < 90 || etmp > 100)) {
                         currentItemName = gameState.labels2[301]
-                                + itemDefs2[etmp].name + gameState.labels2[131];
+                                + questItems[etmp].name + gameState.labels2[131];
                         bgY = 50;
                         bgShift = 0;
                     }
@@ -3886,12 +3886,12 @@ public final class GameScreen {
             i = 0;
         }
         sprites[29].setFrame(i);
-        if (cancelPending && (GameController.isKeyDown(1048608)
+        if (cancelPending && (GameController.isKeyDown(IKey.KEY_SELECT)
                 || sprites[9].getFrame() != 18 && sprites[9].getFrame() != 19)) {
             i = 7;
         } else if (cancelPending) {
             i = 7;
-        } else if (confirmPending && (GameController.isKeyDown(1048608)
+        } else if (confirmPending && (GameController.isKeyDown(IKey.KEY_SELECT)
                 || sprites[9].getFrame() != 20 && sprites[9].getFrame() != 21)) {
             // The confirm frame shows for one update because the flag is cleared here. This method
             // never clears cancelPending, so frame 7 persists.
@@ -3901,17 +3901,17 @@ public final class GameScreen {
             i = 6;
             confirmPending = false;
         } else {
-            GameController.isKeyDown(1048608);
+            GameController.isKeyDown(IKey.KEY_SELECT);
             i = 5;
         }
         sprites[9].setFrame(i);
-        // The bars are scaled to pixel widths, 0..65 for the first two and 0..51 for mapGrid. For
+        // The bars are scaled to pixel widths, 0..65 for the first two and 0..51 for expBarWidth. For
         // example, 40 of 80 gives 32. A zero divisor throws ArithmeticException.
         hpBarWidth = inventory.statSlots[0].width * 65
                 / inventory.calcAttack();
-        lastUpdateMs = inventory.statSlots[1].width * 65
+        mpBarWidth = inventory.statSlots[1].width * 65
                 / inventory.calcDefense();
-        mapGrid = inventory.timers[1] * 51
+        expBarWidth = inventory.timers[1] * 51
                 / inventory.timers[2];
         // Sprite 27 plays once. When it finishes, stats are reported and input is released.
         if (inputLocked) {
@@ -3931,24 +3931,24 @@ public final class GameScreen {
         }
         // === Quick slots of the current chapter ===
         int ch = player.chapter - 1;
-        int ci5 = ch * 5;
-        int ei = ci5 + 25;
+        int firstSlot = ch * 5;
+        int firstIcon = firstSlot + 25;
         for (i = 0; i < 5; i++) {
             int sly = (4 - i) * 48;
             if (player.chapter != 0) {
-                if (PlayerStats.extraSlots[ci5 + i].m_nType == 0) {
+                if (PlayerStats.extraSlots[firstSlot + i].m_nType == 0) {
                     // The continue also skips the state-1 overlay for that slot.
                     continue;
                 }
-                BitmapImage2 no = Item2.icons[ei + i];
-                canvas.drawImage(no, slotx, sly + 42, 3);
+                BitmapImage2 icon = Item2.icons[firstIcon + i];
+                canvas.drawImage(icon, slotx, sly + 42, 3);
                 // Types 4 and 5 show the stack count of the item they point at in gridSlots[1].
-                if (PlayerStats.extraSlots[ci5 + i].m_nType == 5
-                        || PlayerStats.extraSlots[ci5 + i].m_nType == 4) {
-                    Item ii = PlayerStats.gridSlots[1][PlayerStats.extraSlots[ci5 + i].m_nIndex];
-                    gameState.drawNumber(slotx + 6, sly + 42 + 6, ii.m_nNum, 0);
+                if (PlayerStats.extraSlots[firstSlot + i].m_nType == 5
+                        || PlayerStats.extraSlots[firstSlot + i].m_nType == 4) {
+                    Item item = PlayerStats.gridSlots[1][PlayerStats.extraSlots[firstSlot + i].m_nIndex];
+                    gameState.drawNumber(slotx + 6, sly + 42 + 6, item.m_nNum, 0);
                 }
-                if (PlayerStats.extraSlots[ci5 + i].m_nType == 6) {
+                if (PlayerStats.extraSlots[firstSlot + i].m_nType == 6) {
                     MenuScreen.drawCooldownArc(slotx, sly + 42, ch + 1, i, true);
                 } else {
                     MenuScreen.drawCooldownArc(slotx, sly + 42, ch + 1, i, false);
@@ -3967,9 +3967,9 @@ public final class GameScreen {
         canvas.clipRect(centerX2 - 97 - hpBarWidth, 0,
                 screenWidth, screenHeight2);
         sprites[13].draw(canvas, centerX2 - 97, centerY2 + 131);
-        canvas.clipRect(0, 0, centerX2 + 31 + lastUpdateMs, screenHeight2);
+        canvas.clipRect(0, 0, centerX2 + 31 + mpBarWidth, screenHeight2);
         sprites[14].draw(canvas, centerX2 + 31, centerY2 + 131);
-        canvas.clipRect(0, 0, centerX2 + 18 + mapGrid, centerY2 + 150);
+        canvas.clipRect(0, 0, centerX2 + 18 + expBarWidth, centerY2 + 150);
         sprites[23].draw(canvas, centerX2 + 18, centerY2 + 150);
         // Restores the full-screen clip so later drawing is not cut to the last bar.
         canvas.clipRect(0, 0, screenWidth, screenHeight2);
@@ -4016,22 +4016,22 @@ public final class GameScreen {
         }
         // === Quick slots of the current chapter ===
         int ch = player.chapter - 1;
-        int ci5 = ch * 5;
-        int ei = ci5 + 25;
+        int firstSlot = ch * 5;
+        int firstIcon = firstSlot + 25;
         for (i = 0; i < 5; i++) {
             int sly = (4 - i) * 48;
             if (player.chapter != 0) {
-                if (PlayerStats.extraSlots[ci5 + i].m_nType == 0) {
+                if (PlayerStats.extraSlots[firstSlot + i].m_nType == 0) {
                     continue;
                 }
-                BitmapImage2 no = Item2.icons[ei + i];
-                canvas.drawImage(no, slotx, sly + 42, 3);
-                if (PlayerStats.extraSlots[ci5 + i].m_nType == 5
-                        || PlayerStats.extraSlots[ci5 + i].m_nType == 4) {
-                    Item ii = PlayerStats.gridSlots[1][PlayerStats.extraSlots[ci5 + i].m_nIndex];
-                    gameState.drawNumber(slotx + 6, sly + 42 + 6, ii.m_nNum, 0);
+                BitmapImage2 icon = Item2.icons[firstIcon + i];
+                canvas.drawImage(icon, slotx, sly + 42, 3);
+                if (PlayerStats.extraSlots[firstSlot + i].m_nType == 5
+                        || PlayerStats.extraSlots[firstSlot + i].m_nType == 4) {
+                    Item item = PlayerStats.gridSlots[1][PlayerStats.extraSlots[firstSlot + i].m_nIndex];
+                    gameState.drawNumber(slotx + 6, sly + 42 + 6, item.m_nNum, 0);
                 }
-                if (PlayerStats.extraSlots[ci5 + i].m_nType == 6) {
+                if (PlayerStats.extraSlots[firstSlot + i].m_nType == 6) {
                     MenuScreen.drawCooldownArc(slotx, sly + 42, ch + 1, i, true);
                 } else {
                     MenuScreen.drawCooldownArc(slotx, sly + 42, ch + 1, i, false);
@@ -4050,10 +4050,10 @@ public final class GameScreen {
         canvas.clipRect(centerX2 - 97 + 65
                 - hpBarWidth, 0, screenWidth, screenHeight2);
         sprites[13].draw(canvas, centerX2 - 97, centerY2 + 131);
-        canvas.clipRect(0, 0, centerX2 + 31 + lastUpdateMs, screenHeight2);
+        canvas.clipRect(0, 0, centerX2 + 31 + mpBarWidth, screenHeight2);
         sprites[14].draw(canvas, centerX2 + 31, centerY2 + 131);
         // Unlike drawBattleHud, this clip spans the full screen height.
-        canvas.clipRect(0, 0, centerX2 + 18 + mapGrid, screenHeight2);
+        canvas.clipRect(0, 0, centerX2 + 18 + expBarWidth, screenHeight2);
         sprites[23].draw(canvas, centerX2 + 18, centerY2 + 150);
         canvas.clipRect(0, 0, screenWidth, screenHeight2);
         // === Level digits ===
@@ -4114,8 +4114,8 @@ public final class GameScreen {
                         (centerY2 + 25) - 6, 0, textColor, 1);
                 // The m_nItem check must come first so that m_pItem[cursor] is never read out of
                 // range.
-                if (gameState.cursor < craftSlots[battleRound].m_nItem
-                        && craftSlots[battleRound].m_pItem[gameState.cursor].m_nNum > 0) {
+                if (gameState.cursor < npcItems[battleRound].m_nItem
+                        && npcItems[battleRound].m_pItem[gameState.cursor].m_nNum > 0) {
                     drawHighlight(centerX2 + 150, (centerY2 + 106) + 20);
                     drawCursor(centerX2 + 150, (centerY2 + 54) + 10);
                 }
@@ -4244,11 +4244,11 @@ public final class GameScreen {
         wrapText(s, cy, textColor);
     }
 
-    static void drawLabel(String t1, int cx, int bottomY) {
+    static void drawLabel(String label, int cx, int bottomY) {
         int labelY = bottomY - 16;
         // These are identity comparisons, so the branches match only when the caller passes the
         // very String object held in labels2, not merely equal text.
-        if (t1 != gameState.labels2[128]) {
+        if (label != gameState.labels2[128]) {
             drawAllFrames(gameState.background, gameState.spriteIndex,
                     58, cx, labelY);
             canvas.setRgb(0, 0, 0);
@@ -4262,23 +4262,23 @@ public final class GameScreen {
             canvas.drawRect(cx - 78, labelY - 32, 1, 31);
             canvas.drawRect(cx + 77, labelY - 32, 1, 31);
         }
-        if (t1 == gameState.labels2[233]) {
+        if (label == gameState.labels2[233]) {
             // For this label, the item at cursorPos in battleGrid is named first, and the label
             // goes 13 pixels below it.
             int it = PlayerStats.battleGrid[cursorPos[0]][cursorPos[1]].m_nIndex;
             int y = labelY - 28;
-            String name = itemDefs2[it].name;
+            String name = questItems[it].name;
             if (name != null) {
                 drawColoredText(canvas, name, name.length(), cx, y, 1, textColor, 2);
             }
             y += 13;
-            if (t1 != null) {
-                drawColoredText(canvas, t1, t1.length(), cx, y, 1, textColor, 2);
+            if (label != null) {
+                drawColoredText(canvas, label, label.length(), cx, y, 1, textColor, 2);
             }
         } else {
             int y = labelY - 28;
-            currentText2 = t1;
-            wrapText(t1, 162, textColor);
+            currentText2 = label;
+            wrapText(label, 162, textColor);
             // When flags[0] is 1 the text moves down 8 pixels.
             if (flags[0] == 1) y += 8;
             if (dialogActive) {
@@ -4371,7 +4371,7 @@ public final class GameScreen {
         if (currentStage == 67 || (currentStage == 68 && battleRound == 74)) {
             row = 2;
         }
-        if (itemDefs2[data[offset] - 1].m_nRepeat == 11) {
+        if (questItems[data[offset] - 1].m_nRepeat == 11) {
             // shift the row one cell to the right, keeping the active cell tracked
             for (int col = 9; col > 0; col--) {
                 // Walking from column 9 down moves each cell exactly once. Column 9's old contents
@@ -4391,14 +4391,14 @@ public final class GameScreen {
                 // A cell with a nonzero cooldown is filled only while no active cell exists.
                 // Otherwise the loop still stops at the first empty cell and refreshes sprites
                 // without placing anything. A full row places nothing and skips the refresh.
-                if (itemDefs2[data[offset] - 1].m_nTimeLimit == 0 || activeDialog == null) {
+                if (questItems[data[offset] - 1].m_nTimeLimit == 0 || activeDialog == null) {
                     freeSlotRow = row;
                     freeSlotCol = col;
                     PlayerStats.battleGrid[row][col].m_bQuest = true;
                     int typeIndex = data[offset] - 1;
                     PlayerStats.battleGrid[row][col].m_nQuestNum = typeIndex;
-                    PlayerStats.battleGrid[row][col].m_nQuestType = itemDefs2[typeIndex].m_nQuest;
-                    PlayerStats.battleGrid[row][col].m_nQuestTime = itemDefs2[typeIndex].m_nTimeLimit;
+                    PlayerStats.battleGrid[row][col].m_nQuestType = questItems[typeIndex].m_nQuest;
+                    PlayerStats.battleGrid[row][col].m_nQuestTime = questItems[typeIndex].m_nTimeLimit;
                     if (PlayerStats.battleGrid[row][col].m_nQuestTime != 0) {
                         cursorPos[0] = row;
                         cursorPos[1] = col;
@@ -4406,9 +4406,9 @@ public final class GameScreen {
                         // Example: cooldown 3 gives selectedIndex 30.
                         selectedIndex = PlayerStats.battleGrid[row][col].m_nQuestTime * 10;
                     }
-                    PlayerStats.battleGrid[row][col].m_nType = itemDefs2[typeIndex].m_nConditionItem.m_nType;
-                    PlayerStats.battleGrid[row][col].m_nIndex = itemDefs2[typeIndex].m_nConditionItem.m_nIndex;
-                    PlayerStats.battleGrid[row][col].m_nNum = itemDefs2[typeIndex].m_nConditionItem.m_nNum;
+                    PlayerStats.battleGrid[row][col].m_nType = questItems[typeIndex].m_nConditionItem.m_nType;
+                    PlayerStats.battleGrid[row][col].m_nIndex = questItems[typeIndex].m_nConditionItem.m_nIndex;
+                    PlayerStats.battleGrid[row][col].m_nNum = questItems[typeIndex].m_nConditionItem.m_nNum;
                     if (PlayerStats.battleGrid[row][col].m_nQuestType == 1) {
                         PlayerStats.queuedIds[PlayerStats.queuedCount++] = (byte) PlayerStats.battleGrid[row][col].m_nQuestNum;
                     }
@@ -4433,7 +4433,7 @@ public final class GameScreen {
         }
         String[] result = new String[count];
         for (int index = 0; index < count; index++) {
-            result[index] = itemNames[firstId + index - 2131230969];
+            result[index] = itemNames[firstId + index - R.string.start];
         }
         return result;
     }
@@ -4880,14 +4880,14 @@ public final class GameScreen {
         mapPixelWidth = mapWidth << 4;
         mapHeight2 = mapHeight << 4;
         for (int i = 0; i < 3; i++) {
-            int[] bars = hpBars;
-            shortBuffer[i] = 0;
+            int[] bars = layerOffsets;
+            scrollSpeeds[i] = 0;
             bars[i] = 0;
         }
         if ((mapWidth & 1) != 0) {
-            shortBuffer[0] = 1;
-            shortBuffer[1] = 7;
-            shortBuffer[2] = 14;
+            scrollSpeeds[0] = 1;
+            scrollSpeeds[1] = 7;
+            scrollSpeeds[2] = 14;
         }
         damageTable = new int[slotCount];
         if (player == null) {
@@ -4976,13 +4976,13 @@ public final class GameScreen {
             if (GameDataFiles.randomBelow(2) == 0) {
                 cameraX2 = 0;
                 cameraY2 = maxScrollY;
-                shortBuffer[0] = 2;
-                shortBuffer[1] = 0;
+                scrollSpeeds[0] = 2;
+                scrollSpeeds[1] = 0;
             } else {
                 cameraX2 = maxScrollX;
                 cameraY2 = maxScrollY;
-                shortBuffer[0] = -2;
-                shortBuffer[1] = 0;
+                scrollSpeeds[0] = -2;
+                scrollSpeeds[1] = 0;
             }
             return;
         }
@@ -5017,7 +5017,7 @@ public final class GameScreen {
         // Stage ids below 121 reset the cached player state; 121 and above only release its
         // sprites.
         if (mapId < 121) {
-            PlayerState ps = cacheSet;
+            PlayerState ps = pet;
             ps.experience = 0;
             if (ps.hitbox > 0) {
                 ps.reload();
@@ -5026,7 +5026,7 @@ public final class GameScreen {
                 ps.lives = 0;
             }
         } else {
-            PlayerState cacheSet1 = cacheSet;
+            PlayerState cacheSet1 = pet;
             if (cacheSet1.sprites != null) {
                 cacheSet1.sprites.release();
             }
@@ -5035,7 +5035,7 @@ public final class GameScreen {
         updateCamera();
         if (SoundEffects.pendingEffect != 27 && gameMode != 1) {
             // stageInfos is indexed from stage id 1.
-            SoundEffects.playEffect(itemDefs[currentStage - 1].nBGM);
+            SoundEffects.playEffect(mapItems[currentStage - 1].nBGM);
         }
         dirty = false;
         pendingY = 0;
@@ -5091,7 +5091,7 @@ public final class GameScreen {
         return loadTile(name, 0);
     }
 
-    static int findLandingX(int x, int y) {
+    static int findLandingY(int x, int y) {
         short[] offsets = {8, 13, 4};
         int step = -16;
         int probeX = x;
@@ -5872,7 +5872,7 @@ public final class GameScreen {
             }
             inventory.statSlots[0].width = inventory.calcAttack();
             inventory.statSlots[1].width = inventory.calcDefense();
-            cacheSet.kills = 0;
+            pet.kills = 0;
             player.checkPortalEntry(hasItem, savedMusicId);
             GameDataFiles.saveConfig();
         } else {
@@ -5897,9 +5897,9 @@ public final class GameScreen {
                 int gridX = cursorPos[0];
                 int gridY = cursorPos[1];
                 int itemIndex = PlayerStats.battleGrid[gridX][gridY].m_nQuestNum;
-                if (selectedIndex == itemDefs2[itemIndex].m_nTimeLimit * 10) {
+                if (selectedIndex == questItems[itemIndex].m_nTimeLimit * 10) {
                     for (int i = 0; i < 6; i++) {
-                        if (itemDefs2[itemIndex].m_nMap[i] == currentStage) {
+                        if (questItems[itemIndex].m_nMap[i] == currentStage) {
                             animFrame = 0;
                             animLoops = 50;
                             animDelay = 233;
@@ -6105,23 +6105,23 @@ public final class GameScreen {
         int groupSize = groupSizes[i];
         Monster[] group = actorGrid[i];
 
-        int c0 = 0;
+        int shooterCount = 0;
 
-        int[] mon0 = new int[10];
+        int[] shooters = new int[10];
 
         for (int g = 0; g < groupSize; g++) {
-            // tryShoot runs for every member, on screen or not, before the bounds check. mon0
+            // tryShoot runs for every member, on screen or not, before the bounds check. shooters
             // holds ten indices, so a group can queue at most ten shooters per call; they go to
             // monstersAttack after the loop.
-            if (group[g].tryShoot(c0)) {
-                mon0[c0] = g;
-                c0++;
+            if (group[g].tryShoot(shooterCount)) {
+                shooters[shooterCount] = g;
+                shooterCount++;
             }
             Monster m = group[g];
             if (Monster.inMapBounds(m.x - cameraX2, m.y - cameraY2)) {
 
                 PlayerController pl = player;
-                Item ax = animTables[m.type];
+                Item ax = monsterItems[m.type];
                 short gfx = spriteIds[m.kind];
                 SpriteSet a = actions[gfx];
                 int ran = 0;
@@ -6284,19 +6284,19 @@ public final class GameScreen {
                                 int xd = GameDataFiles.absValue(pl.posX - m.x);
 
                                 int yd = GameDataFiles.absValue((pl.posY >> 4) - (m.y >> 4));
-                                int ran0 = GameDataFiles.randomBelow(1000);
+                                int roll = GameDataFiles.randomBelow(1000);
 
                                 if ((yd < 2) && (xd < ax.nAttDist)) {
                                     m.setState(5);
                                 } else {
                                     if ((xd >= ax.nDetDist) && (m.crit != 3)) {
-                                        m.facingRight = (ran0 & 0x1) != 0;
-                                        int ns = ran0 > 500 ? 1 : 0;
+                                        m.facingRight = (roll & 0x1) != 0;
+                                        int ns = roll > 500 ? 1 : 0;
                                         m.setState(0 + ns);
-                                        m.turnTimer = 254 - ran0 % 5;
+                                        m.turnTimer = 254 - roll % 5;
                                     } else {
                                         m.setState(2);
-                                        m.turnTimer = 254 - ran0 % 5;
+                                        m.turnTimer = 254 - roll % 5;
                                     }
                                 }
 
@@ -6534,7 +6534,7 @@ public final class GameScreen {
                 }
             }
         }
-        Monster.monstersAttack(group, mon0, c0);
+        Monster.monstersAttack(group, shooters, shooterCount);
     }
 
     /**
@@ -6593,7 +6593,7 @@ public final class GameScreen {
                 PlayerController pl = player;
                 short gfx = spriteIds[m.kind];
                 SpriteSet a = actions[gfx];
-                Item[] animTables1 = animTables;
+                Item[] animTables1 = monsterItems;
                 int type = m.type;
 
                 int[] va = new int[]{1, 2, 3};
@@ -6750,7 +6750,7 @@ public final class GameScreen {
     static void drawMapPanel() {
         SpriteSet mapSprites = camera.itemSprite;
         byte[] mapData = camera.worldMapData;
-        int[] markerIds = itemDefs2[PlayerStats.battleGrid[gameState.page][gameState.cursor].m_nQuestNum].m_nMap;
+        int[] markerIds = questItems[PlayerStats.battleGrid[gameState.page][gameState.cursor].m_nQuestNum].m_nMap;
         // Subtraction binds tighter than the shift, so this centres the 160 px panel. For example,
         // viewportWidth 240 gives 40.
         int panelX = viewportWidth - 160 >> 1;
@@ -6760,7 +6760,7 @@ public final class GameScreen {
         int[] markerYs = new int[6];
         // Map bytes 0 and 1 hold the column and row counts. Cells follow row by row from index 2,
         // so cell (col, row) is at 2 + col + row * columns. The cursor cell must be nonzero,
-        // because its value is read as a one-based index into itemDefs.
+        // because its value is read as a one-based index into mapItems.
         int titleIndex = mapData[gameState.flag + 2 + gameState.active3 * mapData[0]] - 1;
         int canScrollUp = 0;
         int canScrollDown = 0;
@@ -6791,7 +6791,7 @@ public final class GameScreen {
         canvas.drawRect(panelX + 2, panelY - 21, 156, 18);
         canvas.drawRect(panelX, panelY - 19, 2, 14);
         canvas.drawRect(panelX + 160 - 2, panelY - 19, 2, 14);
-        String title = itemDefs[titleIndex].name;
+        String title = mapItems[titleIndex].name;
         int titleX = panelX + 80 - (measureTextWidth(title, textColor) >> 1);
         int titleY = panelY - 17;
         int color = textColor;
@@ -7118,7 +7118,7 @@ public final class GameScreen {
             case 5:
                 // This waits for action 149 or the key. It then resets to step 0, so the next
                 // visit checks again.
-                if(!GameController.isSpecialAction(149) && !GameController.isKeyActive(1048608)) {
+                if(!GameController.isSpecialAction(149) && !GameController.isKeyActive(IKey.KEY_SELECT)) {
                     return;
                 }
 
@@ -7170,7 +7170,7 @@ public final class GameScreen {
                 PlayerController target = player;
                 short spriteId = spriteIds[monster.kind];
                 monster.animBank = actions[spriteId];
-                Item info = animTables[monster.type];
+                Item info = monsterItems[monster.type];
                 monster.spare = 0;
                 if (monster.animBank.groupCounts[monster.animId] <= ++monster.frame) {
                     monster.frame = 0;
@@ -7751,7 +7751,7 @@ public final class GameScreen {
 				PlayerController pc = player;
 				short spriteId = spriteIds[srcActor.kind];
 				SpriteSet spriteSet = actions[spriteId];
-				Item monster = animTables[srcActor.type];
+				Item monster = monsterItems[srcActor.type];
 				byte movementSpeed = monster.nWalkMove[0];
 				// The frame wraps once it reaches the current anim's frame count, e.g. with 4
 				// frames it runs 0, 1, 2, 3, 0.
@@ -8244,60 +8244,60 @@ public final class GameScreen {
             new Screen(1);
             GameSprite[] gs = new GameSprite[17];
             
-            gs[0] = new GameSprite(2, 0, centerY2, 54, 53);
-            gs[1] = new GameSprite(8, centerX2 - 165, centerY2 + 9, 55, 73);
-            gs[2] = new GameSprite(262160, 0, centerY2 + 55, 36, 105);
-            gs[3] = new GameSprite(524352, centerX2 - 169, centerY2 + 85, 58, 75);
-            gs[4] = new GameSprite(65540, centerX2 - 204, centerY2 + 56, 35, 65);
-            gs[5] = new GameSprite(131328, centerX2 - 204, centerY2 + 124, 35, 37);
-            gs[6] = new GameSprite(1048608, centerX2 + 147, centerY2 + 100, 91, 59);
-            gs[7] = new GameSprite(32768, centerX2 - 39, centerY2 + 108, 78, 54);
+            gs[0] = new GameSprite(IKey.KEY_1, 0, centerY2, 54, 53);
+            gs[1] = new GameSprite(IKey.KEY_3, centerX2 - 165, centerY2 + 9, 55, 73);
+            gs[2] = new GameSprite(IKey.KEY_LEFT, 0, centerY2 + 55, 36, 105);
+            gs[3] = new GameSprite(IKey.KEY_RIGHT, centerX2 - 169, centerY2 + 85, 58, 75);
+            gs[4] = new GameSprite(IKey.KEY_UP, centerX2 - 204, centerY2 + 56, 35, 65);
+            gs[5] = new GameSprite(IKey.KEY_DOWN, centerX2 - 204, centerY2 + 124, 35, 37);
+            gs[6] = new GameSprite(IKey.KEY_SELECT, centerX2 + 147, centerY2 + 100, 91, 59);
+            gs[7] = new GameSprite(IKey.KEY_CLR, centerX2 - 39, centerY2 + 108, 78, 54);
             // The right-hand column of five 42-pixel buttons starts 68 pixels from the right edge
             // and steps down 48 pixels, leaving 6 pixels between buttons.
-            gs[8] = new GameSprite(2048, screenWidth - 47 - 21, 21, 42, 42);
-            gs[9] = new GameSprite(1, screenWidth - 47 - 21, 21 + 48, 42, 42);
-            gs[10] = new GameSprite(1024, screenWidth - 47 - 21, 21 + 48 * 2, 42, 42);
-            gs[11] = new GameSprite(512, screenWidth - 47 - 21, 21 + 48 * 3, 42, 42);
-            gs[12] = new GameSprite(128, screenWidth - 47 - 21, 21 + 48 * 4, 42, 42);
+            gs[8] = new GameSprite(IKey.KEY_POUND, screenWidth - 47 - 21, 21, 42, 42);
+            gs[9] = new GameSprite(IKey.KEY_0, screenWidth - 47 - 21, 21 + 48, 42, 42);
+            gs[10] = new GameSprite(IKey.KEY_STAR, screenWidth - 47 - 21, 21 + 48 * 2, 42, 42);
+            gs[11] = new GameSprite(IKey.KEY_9, screenWidth - 47 - 21, 21 + 48 * 3, 42, 42);
+            gs[12] = new GameSprite(IKey.KEY_7, screenWidth - 47 - 21, 21 + 48 * 4, 42, 42);
             
             // This is the horizontal centre of that column. With screenWidth 800 the buttons span
             // 732 to 774 and menuX is 753.
             menuX = screenWidth - 47;
             
-            gs[13] = new GameSprite(2097152, 5, 25, 42, 42);
+            gs[13] = new GameSprite(IKey.KEY_SOFT1, 5, 25, 42, 42);
             
             new Screen(2);
             GameSprite[] gs1 = new GameSprite[2];
             // The two 99-pixel buttons end and start 10 pixels either side of centerX2, leaving a
             // 20-pixel gap centred on the screen.
-            gs1[0] = new GameSprite(262160, centerX2 - 110 + 1, centerY2, 99, 37);
-            gs1[1] = new GameSprite(524352, centerX2 + 10, centerY2, 99, 37);
+            gs1[0] = new GameSprite(IKey.KEY_LEFT, centerX2 - 110 + 1, centerY2, 99, 37);
+            gs1[1] = new GameSprite(IKey.KEY_RIGHT, centerX2 + 10, centerY2, 99, 37);
             
             // Uses the same two-button layout as screen 2.
             new Screen(46);
             GameSprite[] gs2 = new GameSprite[2];
-            gs2[0] = new GameSprite(262160, centerX2 - 110 + 1, centerY2, 99, 37);
-            gs2[1] = new GameSprite(524352, centerX2 + 10, centerY2, 99, 37);
+            gs2[0] = new GameSprite(IKey.KEY_LEFT, centerX2 - 110 + 1, centerY2, 99, 37);
+            gs2[1] = new GameSprite(IKey.KEY_RIGHT, centerX2 + 10, centerY2, 99, 37);
             
             new Screen(3);
             GameSprite[] gs3 = new GameSprite[2];
-            gs3[0] = new GameSprite(2048, screenWidth - 100, 0, 100, 80);
+            gs3[0] = new GameSprite(IKey.KEY_POUND, screenWidth - 100, 0, 100, 80);
             // This is a full-width strip whose bottom edge lies exactly on screenHeight2.
-            gs3[1] = new GameSprite(1048608, 0, screenHeight2 - 85, screenWidth, 85);
+            gs3[1] = new GameSprite(IKey.KEY_SELECT, 0, screenHeight2 - 85, screenWidth, 85);
             
             new Screen(4);
             GameSprite[] gs4 = new GameSprite[13];
-            gs4[0] = new GameSprite(262160, centerX2 - 239, centerY2 + 18, 37, 68);
-            gs4[1] = new GameSprite(524352, centerX2 - 168, centerY2 + 18, 45, 68);
-            gs4[2] = new GameSprite(65540, centerX2 - 210, centerY2 - 34, 50, 68);
-            gs4[3] = new GameSprite(131328, centerX2 - 210, centerY2 + 71, 50, 68);
-            gs4[4] = new GameSprite(1048608, centerX2 + 180, centerY2, 56, 56);
-            gs4[5] = new GameSprite(32768, centerX2 + 180, centerY2 - 68, 56, 56);
-            gs4[7] = new GameSprite(2, centerX2 - 167, centerY2 - 121, 56, 56);
-            gs4[8] = new GameSprite(8, centerX2 + 111, centerY2 - 121, 56, 56);
-            gs4[9] = new GameSprite(1024, centerX2 + 123, centerY2 + 36, 56, 56);
-            gs4[10] = new GameSprite(2048, centerX2 + 123, centerY2 + 100, 56, 56);
-            gs4[11] = new GameSprite(1, centerX2 + 123, centerY2 - 30, 56, 56);
+            gs4[0] = new GameSprite(IKey.KEY_LEFT, centerX2 - 239, centerY2 + 18, 37, 68);
+            gs4[1] = new GameSprite(IKey.KEY_RIGHT, centerX2 - 168, centerY2 + 18, 45, 68);
+            gs4[2] = new GameSprite(IKey.KEY_UP, centerX2 - 210, centerY2 - 34, 50, 68);
+            gs4[3] = new GameSprite(IKey.KEY_DOWN, centerX2 - 210, centerY2 + 71, 50, 68);
+            gs4[4] = new GameSprite(IKey.KEY_SELECT, centerX2 + 180, centerY2, 56, 56);
+            gs4[5] = new GameSprite(IKey.KEY_CLR, centerX2 + 180, centerY2 - 68, 56, 56);
+            gs4[7] = new GameSprite(IKey.KEY_1, centerX2 - 167, centerY2 - 121, 56, 56);
+            gs4[8] = new GameSprite(IKey.KEY_3, centerX2 + 111, centerY2 - 121, 56, 56);
+            gs4[9] = new GameSprite(IKey.KEY_STAR, centerX2 + 123, centerY2 + 36, 56, 56);
+            gs4[10] = new GameSprite(IKey.KEY_POUND, centerX2 + 123, centerY2 + 100, 56, 56);
+            gs4[11] = new GameSprite(IKey.KEY_0, centerX2 + 123, centerY2 - 30, 56, 56);
             gs4[12] = new GameSprite(117, centerX2 - 37, centerY2 - 159, 95, 83);
             
             new Screen(64);
@@ -8316,12 +8316,12 @@ public final class GameScreen {
             
             new Screen(5);
             GameSprite[] gs8 = new GameSprite[6];
-            gs8[0] = new GameSprite(262160, centerX2 - 239, centerY2 + 18, 37, 68);
-            gs8[1] = new GameSprite(524352, centerX2 - 168, centerY2 + 18, 41, 68);
-            gs8[2] = new GameSprite(65540, centerX2 - 206, centerY2 - 34, 41, 68);
-            gs8[3] = new GameSprite(131328, centerX2 - 206, centerY2 + 71, 41, 68);
-            gs8[4] = new GameSprite(1048608, centerX2 + 180, centerY2, 56, 56);
-            gs8[5] = new GameSprite(32768, centerX2 + 180, centerY2 - 68, 56, 56);
+            gs8[0] = new GameSprite(IKey.KEY_LEFT, centerX2 - 239, centerY2 + 18, 37, 68);
+            gs8[1] = new GameSprite(IKey.KEY_RIGHT, centerX2 - 168, centerY2 + 18, 41, 68);
+            gs8[2] = new GameSprite(IKey.KEY_UP, centerX2 - 206, centerY2 - 34, 41, 68);
+            gs8[3] = new GameSprite(IKey.KEY_DOWN, centerX2 - 206, centerY2 + 71, 41, 68);
+            gs8[4] = new GameSprite(IKey.KEY_SELECT, centerX2 + 180, centerY2, 56, 56);
+            gs8[5] = new GameSprite(IKey.KEY_CLR, centerX2 + 180, centerY2 - 68, 56, 56);
             
             break;
             
@@ -8479,87 +8479,87 @@ public final class GameScreen {
      * + 256. A test for that lower flag therefore also matches these results. Input 23, and
      * anything outside 0 to 25, comes back unchanged.
      */
-    private static int toBitFlag(int levelPerSkill) 
+    private static int toBitFlag(int keyIndex) 
     {
-        switch (levelPerSkill) 
+        switch (keyIndex) 
         {
         case 0:
-            levelPerSkill = 1;
+            keyIndex = 1;
             break;
         case 1:
-            levelPerSkill = 2;
+            keyIndex = 2;
             break;
         case 2:
-            levelPerSkill = 4;
+            keyIndex = 4;
             break;
         case 3:
-            levelPerSkill = 8;
+            keyIndex = 8;
             break;
         case 4:
-            levelPerSkill = 16;
+            keyIndex = 16;
             break;
         case 5:
-            levelPerSkill = 32;
+            keyIndex = 32;
             break;
         case 6:
-            levelPerSkill = 64;
+            keyIndex = 64;
             break;
         case 7:
-            levelPerSkill = 128;
+            keyIndex = 128;
             break;
         case 8:
-            levelPerSkill = 256;
+            keyIndex = 256;
             break;
         case 9:
-            levelPerSkill = 512;
+            keyIndex = 512;
             break;
         case 10:
-            levelPerSkill = 1024;
+            keyIndex = 1024;
             break;
         case 11:
-            levelPerSkill = 2048;
+            keyIndex = 2048;
             break;
         case 12:
-            levelPerSkill = 4096;
+            keyIndex = 4096;
             break;
         case 13:
-            levelPerSkill = 8192;
+            keyIndex = 8192;
             break;
         case 14: 
-            levelPerSkill = 16384;
+            keyIndex = 16384;
             break;
         case 15:
-            levelPerSkill = 32768;
+            keyIndex = 32768;
             break;
         case 16:
-            levelPerSkill = 65540;
+            keyIndex = 65540;
             break;
         case 17:
-            levelPerSkill = 131328;
+            keyIndex = 131328;
             break;
         case 18:
-            levelPerSkill = 262160;
+            keyIndex = 262160;
             break;
         case 19:
-            levelPerSkill = 524352;
+            keyIndex = 524352;
             break;
         case 20:
-            levelPerSkill = 1048608;
+            keyIndex = 1048608;
             break;
         case 21:
-            levelPerSkill = 2097152;
+            keyIndex = 2097152;
             break;
         case 22:
-            levelPerSkill = 4194304;
+            keyIndex = 4194304;
             break;
         case 24:
-            levelPerSkill = 16777216;
+            keyIndex = 16777216;
             break;
         case 25:
-            levelPerSkill = 33554432;
+            keyIndex = 33554432;
             break;
         }
-        return levelPerSkill;
+        return keyIndex;
     }
     
     /**
@@ -8723,9 +8723,9 @@ public final class GameScreen {
         }
         gameState.release();
         // This local copy of the static field must be non-null; only its sprites may be null.
-        PlayerState cacheSet = GameScreen.cacheSet;
-        if (cacheSet.sprites != null) {
-            cacheSet.sprites.release();
+        PlayerState pet = GameScreen.pet;
+        if (pet.sprites != null) {
+            pet.sprites.release();
         }
         BitmapFont.clearCache();
     }
@@ -8769,10 +8769,10 @@ public final class GameScreen {
     		MainActivity.unlockActive = false;
     	}
       
-    	if (GameController.isKeyDown(67108864)) {
+    	if (GameController.isKeyDown(IKey.KEY_CHEAT)) {
     		onGround = !onGround;
     		
-    	} else if (GameController.isKeyDown(134217728)) {
+    	} else if (GameController.isKeyDown(IKey.KEY_SELECTSTAGE)) {
     		// Remembers the current stage before switching to state 10.
     		mapId = currentStage;
     		switchState(10); 
@@ -8781,13 +8781,13 @@ public final class GameScreen {
 
     	if (onGround) {
     		// freecam mode: only map scroll + clamp
-    		if (GameController.isKeyPressed(262160)){
+    		if (GameController.isKeyPressed(IKey.KEY_LEFT)){
     			player.posX -= 20;
-    		} else if (GameController.isKeyPressed(524352)) {
+    		} else if (GameController.isKeyPressed(IKey.KEY_RIGHT)) {
     		    player.posX += 20;
-    		} else if (GameController.isKeyPressed(65540)) {
+    		} else if (GameController.isKeyPressed(IKey.KEY_UP)) {
     			player.posY -= 20;
-    		} else if (GameController.isKeyPressed(131328)) {
+    		} else if (GameController.isKeyPressed(IKey.KEY_DOWN)) {
     		     player.posY += 20;
     		}
     		// clamp to map bounds
@@ -8843,89 +8843,89 @@ public final class GameScreen {
             updateCamera();
             player.handleInput();
 
-            PlayerState var10 = cacheSet;
-            if (var10.hitbox > 0) {
-                Item var9 = animTables[var10.hitbox - 1];
+            PlayerState companion = pet;
+            if (companion.hitbox > 0) {
+                Item companionDef = monsterItems[companion.hitbox - 1];
             
-                PlayerController var6 = player;
+                PlayerController hero = player;
                 // score holds the companion's x and lives its y; this flag is true when the player
                 // is to its right.
-                boolean var7 = var6.posX > cacheSet.score;
-                if (var10.kills > 0) {
-                  --var10.kills;
+                boolean playerToRight = hero.posX > pet.score;
+                if (companion.kills > 0) {
+                  --companion.kills;
                 }
               
-                if (var10.sprites != null) {
+                if (companion.sprites != null) {
                     if (!paused && contactFlag == 0) {
-                        if (var10.experience > 0) {
-                        --var10.experience;
+                        if (companion.experience > 0) {
+                        --companion.experience;
                         } else {
-                        	var10.experience = 0;
+                        	companion.experience = 0;
                         }
                     }
 
-                    if (var10.sprites.groupCounts[var10.frameSpeed] <= ++var10.frameTimer) {
-                    	var10.frameTimer = 0;
+                    if (companion.sprites.groupCounts[companion.frameSpeed] <= ++companion.frameTimer) {
+                    	companion.frameTimer = 0;
                     }
 
-                    if (camera.buffSprite.groupCounts[32] <= ++var10.animFrame) {
-                    	var10.animFrame = 0;
+                    if (camera.buffSprite.groupCounts[32] <= ++companion.animFrame) {
+                    	companion.animFrame = 0;
                     }
 
                     // Distances are in 16-pixel tiles. For example, player x 160 and companion x
                     // 96 give 10 - 6 = 4 tiles.
                     int var3 =
-                        GameDataFiles.absValue((var6.posX >> 4) - (var10.score >> 4));
+                        GameDataFiles.absValue((hero.posX >> 4) - (companion.score >> 4));
                     int var8 =
-                        GameDataFiles.absValue((var6.posY >> 4) - (var10.lives >> 4));
+                        GameDataFiles.absValue((hero.posY >> 4) - (companion.lives >> 4));
                   
                    // Beyond 3 tiles across, an idle or type 1 companion starts walking (type 2).
-                   if (var10.moveType <= 1 && var3 > 3) {
-                        var10.setMoveType(2);
-                        var10.dirty = var7;
+                   if (companion.moveType <= 1 && var3 > 3) {
+                        companion.setMoveType(2);
+                        companion.dirty = playerToRight;
                     }
               
                     // companion teleports to the player when left too far behind
-                    if (var10.moveType != 9
-                        && !var6.onGround
-                        && var6.state < 15
-                        && var6.hitTarget == null
-                        && var6.state != 5
-                        && (var6.state != 12
-                            || var6.state == 5)
+                    if (companion.moveType != 9
+                        && !hero.onGround
+                        && hero.state < 15
+                        && hero.hitTarget == null
+                        && hero.state != 5
+                        && (hero.state != 12
+                            || hero.state == 5)
                         && (var3 > 6 || var8 > 2)) {
                         // ammo and shield keep the destination, because score and lives are
                         // overwritten during the teleport frames.
-                        var10.ammo = var6.posX;
-                        var10.shield = var6.posY;
-                        var10.setMoveType(9);
-                        var10.coins = 0;
+                        companion.ammo = hero.posX;
+                        companion.shield = hero.posY;
+                        companion.setMoveType(9);
+                        companion.coins = 0;
                         Monster.enqueueEffectSlot(camera.buffSprite, 7, 30, -1, 3,
-                                            var10.score, var10.lives, 0);
-                        var10.level = '\u0152';
-                        var10.experience = 40;
-                        var10.experience = 18;
+                                            companion.score, companion.lives, 0);
+                        companion.level = '\u0152';
+                        companion.experience = 40;
+                        companion.experience = 18;
                     }
 
-                    switch (var10.moveType) {
+                    switch (companion.moveType) {
                         case 0:
-                        	var10.dirty = var7;
+                        	companion.dirty = playerToRight;
                             break;
                         case 2: {
-                            byte[] var5 = var9.nWalkMove;
-                            int var12 = var10.frameTimer;
-                            var10.score =
+                            byte[] var5 = companionDef.nWalkMove;
+                            int var12 = companion.frameTimer;
+                            companion.score =
                                 GameDataFiles.addOrSubtract(
-                                    var7, var10.score, 6);
-                            var10.dirty = var7;
+                                    playerToRight, companion.score, 6);
+                            companion.dirty = playerToRight;
                             // Stop distance grows with the companion's power: above 50 it is 68
                             // px, above 40 it is 58 px, otherwise 48 px. Each frame it moves 6 px
                             // towards the player.
-                            int var18 = var9.nEly > 50 ? 68 : (var9.nEly > 40 ? 58 : 48);
+                            int stopDistance = companionDef.nEly > 50 ? 68 : (companionDef.nEly > 40 ? 58 : 48);
                         
                 
-                            if (GameDataFiles.absValue(var6.posX - var10.score) < var18) {
-                                var10.setMoveType(0);
+                            if (GameDataFiles.absValue(hero.posX - companion.score) < stopDistance) {
+                                companion.setMoveType(0);
                             }
                             break;
                         }
@@ -8934,20 +8934,20 @@ public final class GameScreen {
                         // arrival effect plays at the stored point, and at 20 the companion lands
                         // there and returns to move type 0.
                         case 9:
-                            ++var10.coins;
-                            if (var10.coins == 8) {
-                                var10.score = -100;
-                            } else if (var10.coins == 13) {
-                                Monster.enqueueEffectSlot(camera.buffSprite, 7, 30, -1, 3, var10.ammo,
-                                                    var10.shield, 0);
-                            } else if (var10.coins == 20) {
-                            	var10.setMoveType(0);
-                            	var10.coins = 0;
-                            	var10.score = var10.ammo;
-                            	var10.lives = var10.shield;
-                            	var10.level = 339;
-                            	var10.experience = 40;
-                            	var10.experience = 18;
+                            ++companion.coins;
+                            if (companion.coins == 8) {
+                                companion.score = -100;
+                            } else if (companion.coins == 13) {
+                                Monster.enqueueEffectSlot(camera.buffSprite, 7, 30, -1, 3, companion.ammo,
+                                                    companion.shield, 0);
+                            } else if (companion.coins == 20) {
+                            	companion.setMoveType(0);
+                            	companion.coins = 0;
+                            	companion.score = companion.ammo;
+                            	companion.lives = companion.shield;
+                            	companion.level = 339;
+                            	companion.experience = 40;
+                            	companion.experience = 18;
                             }
                             break;
                         default:
@@ -8955,18 +8955,18 @@ public final class GameScreen {
                     }
               
                     // snap the companion onto the ground tile below it
-                    if (var10.score > 0 && var10.lives != 0) {
-                        var3 = getTileFlags(var10.score, var10.lives);
-                        var8 = var10.score;
-                        int var11 = var10.lives;
+                    if (companion.score > 0 && companion.lives != 0) {
+                        var3 = getTileFlags(companion.score, companion.lives);
+                        var8 = companion.score;
+                        int probeY = companion.lives;
                         // Flags 18 and 19 defer to the tile one row above or below, and y moves
                         // with it, so the floor checks below read that neighbouring tile.
                         if (var3 == 18) {
-                            var11 -= 16;
-                            var3 = getTileFlags(var8, var11);
+                            probeY -= 16;
+                            var3 = getTileFlags(var8, probeY);
                         } else if (var3 == 19) {
-                            var11 += 16;
-                            var3 = getTileFlags(var8, var11);
+                            probeY += 16;
+                            var3 = getTileFlags(var8, probeY);
                         }
             
                         if (var3 >= 20 && var3 < 23) {
@@ -8974,32 +8974,32 @@ public final class GameScreen {
                             // tile plus a per-flag offset picked by the flag's low two bits. Flag
                             // 20 gives 8, 21 gives 13 and 22 gives 4, so y 100 on flag 21 becomes
                             // 96 + 13 = 109.
-                            var10.lives = (var11 & 0xfff0)
+                            companion.lives = (probeY & 0xfff0)
                                 + (new int[]{8, 13, 4})[var3 & 3];
                         } else if (var3 > 30) {
                         	
-                            var10.lives = findLandingX(var8, var11);
+                            companion.lives = findLandingY(var8, probeY);
                         } else if (var3 >= 23 && var3 <= 30) {
                             // Flags 23 to 30 become slope indices 0 to 7. Indices 0 to 3 shift the
                             // x offset right by one, so y moves half a pixel per pixel of x;
                             // indices 4 to 7 shift by zero. Bit 1 of the index decides whether y
                             // rises or falls as x grows.
                             var3 -= 23;
-                            int var17 = offsetPosition(var3, var8);
-                            int var14 = alignPosition(var3, var11);
-                            int var12 = 1 - (var3 >> 2);
+                            int slopeStartX = offsetPosition(var3, var8);
+                            int slopeBaseY = alignPosition(var3, probeY);
+                            int slopeShift = 1 - (var3 >> 2);
                             if ((var3 & 2) != 0) {
-                                var10.lives = var14 + (var10.score - var17 >> var12);
+                                companion.lives = slopeBaseY + (companion.score - slopeStartX >> slopeShift);
                             } else {
-                                var10.lives = var14 - (var10.score - var17 >> var12);
+                                companion.lives = slopeBaseY - (companion.score - slopeStartX >> slopeShift);
                             }
                         } else if (var3 < 10 || var3 == 10 || var3 == 11) {
                         	// Flags 0 to 11 push the companion out of the tile on x. When dirty is
                         	// set it goes to 2 px before this tile's start, otherwise to 2 px past
                         	// the next tile's start. For example, x 37 becomes 30 or 50.
-                        	var10.score = var10.dirty
-                                ? (var10.score & 0xfff0) - 2
-                                : ((var10.score += 16) & 0xfff0) + 2;
+                        	companion.score = companion.dirty
+                                ? (companion.score & 0xfff0) - 2
+                                : ((companion.score += 16) & 0xfff0) + 2;
                         }
                     }
                 }
@@ -9020,122 +9020,122 @@ public final class GameScreen {
                 actorIndex2 = 0;
 
                 int var1;
-                Monster var19;
-                Item var20;
+                Monster projectile;
+                Item sourceDef;
                 // Each used slot's type from damageTable picks the updater in updateObjects.
                 for (var1 = 0; var1 < slotCount; ++var1) {
                     updateObjects(damageTable[var1]);
                 } // end objs
 
                 updateHero();
-                var19 = activeSprite;
+                projectile = activeSprite;
               
-                while (var19 != null) {
+                while (projectile != null) {
               
-                    PlayerController var15 = player;
-                    boolean var24 = (var19.animId & 1) != 0;
-                    if (var19.animBank.groupCounts[var19.animId] <= ++var19.frame) {
-                        var19.frame = 0;
+                    PlayerController hero = player;
+                    boolean facingRight = (projectile.animId & 1) != 0;
+                    if (projectile.animBank.groupCounts[projectile.animId] <= ++projectile.frame) {
+                        projectile.frame = 0;
                     }
 
-                    var20 = animTables[var19.flags];
+                    sourceDef = monsterItems[projectile.flags];
 
-                    boolean var26;
+                    boolean alive;
                     // turnTimer is incremented on every pass because the left operand is always
                     // evaluated. Only types 0 to 3 expire by this test, once frame is below the
                     // old turnTimer.
-                    var26 = !(var19.frame < var19.turnTimer++ && var19.type < 4);
-                    int screenX = var19.x - cameraX2;
+                    alive = !(projectile.frame < projectile.turnTimer++ && projectile.type < 4);
+                    int screenX = projectile.x - cameraX2;
                     // Projectiles more than 50 px outside the view are removed.
                     if (screenX < -50 || screenX > viewWidth + 50) {
-                        var26 = false;
+                        alive = false;
                     }
 
-                    boolean shouldFlip = false;
+                    boolean hitsPlayer = false;
 
-                    if (var26) {
-                        switch(var19.type){
+                    if (alive) {
+                        switch(projectile.type){
                             case 0:
-                                if (var19.frame > 5) {
-                                    var19.x = GameDataFiles.addOrSubtract(var24, var19.x, 16);
+                                if (projectile.frame > 5) {
+                                    projectile.x = GameDataFiles.addOrSubtract(facingRight, projectile.x, 16);
                                     //check for range intercept
-                                    if (Monster.isPlayerInReach(var19.x, var19.y, 15)) {
-                                        var26 = false;
-                                        shouldFlip = true;
+                                    if (Monster.isPlayerInReach(projectile.x, projectile.y, 15)) {
+                                        alive = false;
+                                        hitsPlayer = true;
                                     }
                                 }
                                 break;
                             case 1:
-                                if (var19.frame > 2) {
-                                    var19.x = GameDataFiles.addOrSubtract(var24, var19.x, 10);
+                                if (projectile.frame > 2) {
+                                    projectile.x = GameDataFiles.addOrSubtract(facingRight, projectile.x, 10);
                                     //check for range intercept
-                                    if (Monster.isPlayerInReach(var19.x, var19.y, 15)) {
-                                        var26 = false;
-                                        shouldFlip = true;
+                                    if (Monster.isPlayerInReach(projectile.x, projectile.y, 15)) {
+                                        alive = false;
+                                        hitsPlayer = true;
                                     }
                                 }
                                 break;
                             case 2:
                                 // Type 2 hits only on frames 14 and 15, on the player's tile row
                                 // and within 50 px.
-                                if ((var19.frame == 14 || var19.frame == 15) && var19.y >> 4
-                                    == var15.posY >> 4 && var15.posX >= var19.x - 50 && var15.posX <= var19.x + 50) {
-                                    shouldFlip = true;
+                                if ((projectile.frame == 14 || projectile.frame == 15) && projectile.y >> 4
+                                    == hero.posY >> 4 && hero.posX >= projectile.x - 50 && hero.posX <= projectile.x + 50) {
+                                    hitsPlayer = true;
                                 }
                                 break;
                             case 3:
                                 // Type 3 follows the player and hits on frames 4, 6 and 8.
-                                var19.x = var15.posX;
-                                var19.y = var15.posY;
-                                if (var19.frame == 4 || var19.frame == 6 || var19.frame == 8) {
-                                    shouldFlip = true;
+                                projectile.x = hero.posX;
+                                projectile.y = hero.posY;
+                                if (projectile.frame == 4 || projectile.frame == 6 || projectile.frame == 8) {
+                                    hitsPlayer = true;
                                 }
                                 break;
                             case 4:
-                                var19.x = GameDataFiles.addOrSubtract(var24, var19.x, 15);
+                                projectile.x = GameDataFiles.addOrSubtract(facingRight, projectile.x, 15);
                                 //check for range intercept
-                                if (Monster.isPlayerInReach(var19.x, var19.y, 45)) {
-                                    var26 = false;
-                                    shouldFlip = true;
+                                if (Monster.isPlayerInReach(projectile.x, projectile.y, 45)) {
+                                    alive = false;
+                                    hitsPlayer = true;
                                 }
                                 break;
                             case 6:
                                 // Source type 38 reaches 30 px up to anim 21 and 45 px above it, and
                                 // lives by its timer from anim 24. Other sources reach 20 px and end
                                 // once they leave the map on x.
-                                int hitRange = var19.flags == 38 ? (var19.animId <= 21 ? 30 : 45) : 20;
-                                if (var19.flags == 38 && var19.animId >= 24
-                                    ? var19.frame < var19.turnTimer
-                                    : var19.x < 0 || var19.x > mapPixelWidth) {
-                                    var26 = false;
+                                int hitRange = projectile.flags == 38 ? (projectile.animId <= 21 ? 30 : 45) : 20;
+                                if (projectile.flags == 38 && projectile.animId >= 24
+                                    ? projectile.frame < projectile.turnTimer
+                                    : projectile.x < 0 || projectile.x > mapPixelWidth) {
+                                    alive = false;
                                 }
-                                var19.x = GameDataFiles.addOrSubtract(var24, var19.x, 15);
+                                projectile.x = GameDataFiles.addOrSubtract(facingRight, projectile.x, 15);
                                 //check for range intercept
                                 
-                                if (Monster.isPlayerInReach(var19.x, var19.y, hitRange)) {
-                                    var26 =  false;
-                                    shouldFlip =  true;
+                                if (Monster.isPlayerInReach(projectile.x, projectile.y, hitRange)) {
+                                    alive =  false;
+                                    hitsPlayer =  true;
                                 }
                                 
                                 break;
                             case 7:
-                                if (var19.animId == 10) {
+                                if (projectile.animId == 10) {
                                     // Anim 10 switches to 11 after more than 80 frames on a
                                     // 4-frame phase. Other anims end after 4 frames and release
                                     // the hero from state 1.
-                                    if ((cameraX >> 2 & 1) == 1 && var19.turnTimer > 80) {
-                                        if (var19.animId != 11) {
-                                            var19.animId = 11;
-                                            var19.frame = 0;
+                                    if ((cameraX >> 2 & 1) == 1 && projectile.turnTimer > 80) {
+                                        if (projectile.animId != 11) {
+                                            projectile.animId = 11;
+                                            projectile.frame = 0;
                                         }
-                                        var19.turnTimer = 0;
-                                        var19.frame = 0;
+                                        projectile.turnTimer = 0;
+                                        projectile.frame = 0;
                                     }
-                                } else if (var19.turnTimer >= 4) {
-                                    if (var15.state == 1) {
-                                        var15.setState(0);
+                                } else if (projectile.turnTimer >= 4) {
+                                    if (hero.state == 1) {
+                                        hero.setState(0);
                                     }
-                                    var26 = false;
+                                    alive = false;
                                 }
                                 break;
                             case 8:
@@ -9145,19 +9145,19 @@ public final class GameScreen {
                                 // timer starting at 0 reaches here as at least 1. Phases 1 to 5
                                 // index the offset tables at idx-1, and anything past 5 ends the
                                 // projectile.
-                                int idx = var19.turnTimer;
-                                int effectTimer = 15;
+                                int idx = projectile.turnTimer;
+                                int hitReach = 15;
                                 if (idx > 5) {
-                                    var26 = false;
+                                    alive = false;
                                     break;
                                 }
                                 idx--;
-                                var24 = (var19.animId & 1) != 0;
-                                var19.x = GameDataFiles.addOrSubtract(var24, var19.x, phaseXOffset[idx]);
-                                var19.y = var19.y + phaseYOffset[idx];
-                                if (Monster.isPlayerInReach(var19.x, var19.y, effectTimer)) {
-                                    var26 = false;
-                                    shouldFlip = true;
+                                facingRight = (projectile.animId & 1) != 0;
+                                projectile.x = GameDataFiles.addOrSubtract(facingRight, projectile.x, phaseXOffset[idx]);
+                                projectile.y = projectile.y + phaseYOffset[idx];
+                                if (Monster.isPlayerInReach(projectile.x, projectile.y, hitReach)) {
+                                    alive = false;
+                                    hitsPlayer = true;
                                     break;
                                 }
                                 break;
@@ -9167,74 +9167,74 @@ public final class GameScreen {
                     }
 
                     //Damage player if conditions are right
-                    if (shouldFlip) {
+                    if (hitsPlayer) {
                         // Only states 11 and below take damage, so a hero already in hit state 12
                         // or down state 13 is not hit again.
-                        if (var15.state <= 11) {
-                            int damage = inventory.calcDamage(var20);
-                            int isWind = var19.animId;
+                        if (hero.state <= 11) {
+                            int damage = inventory.calcDamage(sourceDef);
+                            int isWind = projectile.animId;
                             // For item 54, anim 20 adds half again and anim 24 keeps 80%. For
                             // example, 40 becomes 60 or 32.
-                            if (var20.m_nIndex == 54) {
-                                if (var19.animId == 20) {
+                            if (sourceDef.m_nIndex == 54) {
+                                if (projectile.animId == 20) {
                                     damage = damage + (damage >> 1);
-                                } else if(var19.animId == 24) {
+                                } else if(projectile.animId == 24) {
                                     damage = (damage * 80) / 100;
                                 }
                             }
 
                             // Type 2 ignores the computed value and takes half of max hp; type 3
                             // keeps 70%, so 40 becomes 28.
-                            if (var19.type == 2) {
+                            if (projectile.type == 2) {
                                 damage = inventory.statSlots[0].height >> 1;
-                            } else if (var19.type == 3) {
+                            } else if (projectile.type == 3) {
                                 damage = (damage * 70) / 100;
                             }
 
                             // Damage equal to hp leaves hp at 0 in state 12; only damage strictly
                             // greater sets state 13.
                             if (inventory.statSlots[0].width < damage) {
-                                var15.setState(13);
+                                hero.setState(13);
                                 inventory.statSlots[0].width = 0;
                             } else {
-                                var15.setState(12);
+                                hero.setState(12);
                                 inventory.statSlots[0].width -= damage;
                             }
 
-                            Monster.drawDamage(13, var15.posX, var15.posY, damage, false);
+                            Monster.drawDamage(13, hero.posX, hero.posY, damage, false);
                             
-                            Monster.enqueueEffectSlot(var15.effectSprite, 7,
-                                                GameDataFiles.randomBelow(4) + 13, -1, 3, var15.posX,
-                                                var15.posY - 16, 0);
+                            Monster.enqueueEffectSlot(hero.effectSprite, 7,
+                                                GameDataFiles.randomBelow(4) + 13, -1, 3, hero.posX,
+                                                hero.posY - 16, 0);
                         }
                     }
 
-                    if (var26) {
-                    	var19 = var19.next;
+                    if (alive) {
+                    	projectile = projectile.next;
                     } else {
                     	// unlink the finished projectile from the active list
                     	--mapFlag;
                        
-                    		Monster prev = var19.prev;
-                    		Monster next = var19.next;
-                    		var19 = null;
+                    		Monster prev = projectile.prev;
+                    		Monster next = projectile.next;
+                    		projectile = null;
                     		
                     		if (prev == null) {
                         		if (next != null) {
                         			next.prev = null;
-                        			var19 = next;
+                        			projectile = next;
                         		}
-                        		activeSprite = var19;
+                        		activeSprite = projectile;
                         	} else {
                         		if (next != null) {
                         			next.prev = prev;
-                        			var19 = next;
+                        			projectile = next;
                         		}
-                        		prev.next = var19;
+                        		prev.next = projectile;
                         	}
 
                               
-                              if (var19 == null) {
+                              if (projectile == null) {
                                 // When the removed node was last, the tail moves back to prev, or
                                 // to null once the list is empty.
                                 if (prev == null) {
@@ -9243,22 +9243,22 @@ public final class GameScreen {
                                   backgroundSprite = prev;
                                 }
                               } else if (next == null) {
-                                backgroundSprite = var19;
+                                backgroundSprite = projectile;
                               }
                     }
                 } // end mon
 
                 updateActors();
                 updateSprites();
-                PlayerController var21 = player;
+                PlayerController hero = player;
                 // attackTimer is cleared only after attackCount has reached 0.
-                if (var21.attackCount > 0) {
-                    --var21.attackCount;
+                if (hero.attackCount > 0) {
+                    --hero.attackCount;
                 } else {
-                	var21.attackTimer = 0;
+                	hero.attackTimer = 0;
                 }
 
-                var21 = player;
+                hero = player;
                 stageUpdate: {
                         // On stages 97 to 99, selectedIndex counts down, never below 0. Value 1
                         // starts scene 118, and value 0 puts the hero into state 14, which is
@@ -9267,11 +9267,11 @@ public final class GameScreen {
                             if (!paused && contactFlag == 0) {
                                 if (selectedIndex == 1) {
                                     showMessage(118, true);
-                                } else if (selectedIndex == 0 && var21.state < 12) {
+                                } else if (selectedIndex == 0 && hero.state < 12) {
                                     nextMapId = 2;
                                     musicId = 56;
-                                    var21.setState(14);
-                                    Monster.enqueueEffectSlot(var21.effectSprite, 7, 12, -1, 1, var21.posX, var21.posY, 0);
+                                    hero.setState(14);
+                                    Monster.enqueueEffectSlot(hero.effectSprite, 7, 12, -1, 1, hero.posX, hero.posY, 0);
                                     SoundEffects.scheduleEffect(27);
                                 }
 
@@ -9292,13 +9292,13 @@ public final class GameScreen {
                         } else if (activeDialog != null) {
                             var1 = cursorPos[0];
                             int var25 = cursorPos[1];
-                            int var27 = PlayerStats.battleGrid[var1][var25].m_nQuestNum;
+                            int questId = PlayerStats.battleGrid[var1][var25].m_nQuestNum;
                             // the timer holds while the current stage is not among the unit's stages
                             if (selectedIndex
-                                  == itemDefs2[var27].m_nTimeLimit * 10) {
-                                for (int var28 = 0; var28 < 6
-                                    && itemDefs2[var27].m_nMap[var28] != currentStage; var28++) {
-                                    if (itemDefs2[var27].m_nMap[var28] == 0) {
+                                  == questItems[questId].m_nTimeLimit * 10) {
+                                for (int mapSlot = 0; mapSlot < 6
+                                    && questItems[questId].m_nMap[mapSlot] != currentStage; mapSlot++) {
+                                    if (questItems[questId].m_nMap[mapSlot] == 0) {
                                         break stageUpdate;
                                     }
                                 }
@@ -9321,11 +9321,11 @@ public final class GameScreen {
                             // calcAttack(). An idle companion (experience 0) gets one of four
                             // levels, 274 to 277.
                             if ((var1 & 127) == 127) {
-                                PlayerState var29 = cacheSet;
-                                int var30 = GameDataFiles.randomBelow(4);
-                                int var16 = var30 + 274;
+                                PlayerState var29 = pet;
+                                int roll = GameDataFiles.randomBelow(4);
+                                int newLevel = roll + 274;
                                 if (var29.experience == 0) {
-                                    var29.level = var16;
+                                    var29.level = newLevel;
                                     var29.experience = 40;
                                 }
                             }
@@ -9335,12 +9335,12 @@ public final class GameScreen {
     }
     
     private static void updateObjects(int type){
-        int caughtType3;
-        int slot;
-        short var5;
-        int var7;
+        int nearNpc;
+        int heroRow;
+        short rowCount;
+        int npcRow;
 
-        int var15;
+        int pairAnim;
 
         
         objects:
@@ -9352,24 +9352,24 @@ public final class GameScreen {
                 	int imgWidth = bgImg.getWidth();
                 	
                 	// All three layers scroll only while layer 0's speed is positive.
-                	if (shortBuffer[0] > 0) {
-                        hpBars[0] -= shortBuffer[0];
+                	if (scrollSpeeds[0] > 0) {
+                        layerOffsets[0] -= scrollSpeeds[0];
                         // Layer 0 wraps by the image width and stays within (-width, 0]. With
                         // width 200 and speed 3, -199 becomes -202 and then -2. Layers 1 and 2
                         // restart at the screen's right edge once they fall behind the camera by
                         // mapPixelWidth.
-                        if (hpBars[0] <= -imgWidth) {
-                        	hpBars[0] += imgWidth;
+                        if (layerOffsets[0] <= -imgWidth) {
+                        	layerOffsets[0] += imgWidth;
                         }
 
-                        hpBars[1] -= shortBuffer[1];
-                        if (hpBars[1] + mapPixelWidth <= cameraX2) {
-                            hpBars[1] = cameraX2 + viewportWidth;
+                        layerOffsets[1] -= scrollSpeeds[1];
+                        if (layerOffsets[1] + mapPixelWidth <= cameraX2) {
+                            layerOffsets[1] = cameraX2 + viewportWidth;
                         }
                         
-                        hpBars[2] -= shortBuffer[2] ;
-                        if (hpBars[2] + mapPixelWidth <= cameraX2) {
-                        	hpBars[2] = cameraX2 + viewportWidth;
+                        layerOffsets[2] -= scrollSpeeds[2] ;
+                        if (layerOffsets[2] + mapPixelWidth <= cameraX2) {
+                        	layerOffsets[2] = cameraX2 + viewportWidth;
                         }
                     }
                 }
@@ -9413,86 +9413,86 @@ public final class GameScreen {
             case 4 :
                 break;
             case 5:
-                int var16;
-                int var17;
-                PlayerController var18;
-                short var19;
-                Monster var20;
-                Monster[] var21;
+                int row;
+                int npcIndex;
+                PlayerController hero;
+                short actionSet;
+                Monster npc;
+                Monster[] rowNpcs;
                 // 255 marks that no NPC in this row is within talking reach.
-                caughtType3 = 255;
-                var16 = objectSlot(type);
-                var5 = groupSizes[var16];
+                nearNpc = 255;
+                row = objectSlot(type);
+                rowCount = groupSizes[row];
 
-                var21 = actorGrid[var16];
+                rowNpcs = actorGrid[row];
 
-                for (var17 = 0; var17 < var5; ++var17) {
-                    var20 = var21[var17];
+                for (npcIndex = 0; npcIndex < rowCount; ++npcIndex) {
+                    npc = rowNpcs[npcIndex];
                     // NPCs outside the view are neither animated nor checked for interaction.
-                    if (Monster.inMapBounds(var20.x - cameraX2,
-                        var20.y - cameraY2)) {
+                    if (Monster.inMapBounds(npc.x - cameraX2,
+                        npc.y - cameraY2)) {
 
-                        var18 = player;
-                        var19 = spriteIds[var20.kind];
-                        ++var20.frame;
-                        if (actions[var19].groupCounts[var20.animId] <= var20.frame) {
-                            var20.frame = 0;
+                        hero = player;
+                        actionSet = spriteIds[npc.kind];
+                        ++npc.frame;
+                        if (actions[actionSet].groupCounts[npc.animId] <= npc.frame) {
+                            npc.frame = 0;
                         }
 
                         // Tile rows of the NPC and of the player's checkpointY, compared for the
                         // 210 to 212 objects.
-                        var7 = var20.y >> 4;
-                        slot = var18.checkpointY >> 4;
+                        npcRow = npc.y >> 4;
+                        heroRow = hero.checkpointY >> 4;
           
-                    if (var20.type < 100) {
-                          int var9 = GameScreen.getTileFlags(var18.posX,
-                              var18.posY);
+                    if (npc.type < 100) {
+                          int tileFlags = GameScreen.getTileFlags(hero.posX,
+                              hero.posY);
                           // The low bit of animId is the facing: cleared faces left, set faces
                           // right. frame restarts only when the anim actually changes.
-                          if (!var18.onGround && var9 >= 20) {
+                          if (!hero.onGround && tileFlags >= 20) {
                               // turn the NPC towards the player
-                              if (var18.posX < var20.x) {
-                                  var20.facingRight = false;
-                                  int anim = var20.animId;
+                              if (hero.posX < npc.x) {
+                                  npc.facingRight = false;
+                                  int anim = npc.animId;
                                   anim &= 0xfe;
                                   if (anim > 200) {
                                		  Log2.error("anm is too larger ... error");
                                   }
-                                  if (var20.animId != anim)
+                                  if (npc.animId != anim)
                                   {
-                                      var20.animId = anim;
-                                      var20.frame = 0;
+                                      npc.animId = anim;
+                                      npc.frame = 0;
                                   }
                                   
                               } else {
-                                  var20.facingRight = true;
-                                  int anim = var20.animId;
+                                  npc.facingRight = true;
+                                  int anim = npc.animId;
                                   anim |= 1;
                                   if (anim > 200) {
                                		  Log2.error("anm is too larger ... error");
                                   }
-                                  if (var20.animId != anim)
+                                  if (npc.animId != anim)
                                   {
-                                      var20.animId = anim;
-                                      var20.frame = 0;
+                                      npc.animId = anim;
+                                      npc.frame = 0;
                 
                                   }
                               }
 
                         		// Within 13 px across on the same tile row the NPC is in reach.
                         		// The last such NPC in the row wins the name hint.
-                        		if (GameDataFiles.isWithin(var18.posX,
-                        				var20.x, 13,
+                        		if (GameDataFiles.isWithin(hero.posX,
+                        				npc.x, 13,
                         				13)
-                        				&& GameDataFiles.isSameTile(var18.posY,
-                                                var20.y)) {
+                        				&& GameDataFiles.isSameTile(hero.posY,
+                                                npc.y)) {
                                     isFlicking = true;
                                     confirmPending = true;
                                 }
 
-                        		if (GameController.isKeyDown(1048608)) {
-                                    if (var18.state < 12 && isFlicking
-                                        && var18.phase == 0
+                        		if (GameController.isKeyDown(IKey.KEY_SELECT)) {
+                                    if (hero.state < 12 && isFlicking
+                                        && hero.phase == 0
                                         && !scriptRunning && scriptPos
                                             == 0) {
                                         // A script runs only if an npc_ file with the three-digit
@@ -9501,60 +9501,60 @@ public final class GameScreen {
                                         if (!scriptRunning && actionCode
                                             == 0 && GameDataFiles.resourceExists("npc_"
                                             + GameDataFiles
-                                                .formatIndex3(var20.type)
+                                                .formatIndex3(npc.type)
                                             + ".scd")) {
                                             SoundEffects.scheduleEffect(-1);
-                                            var18.setState(0);
-                                            startScript(var20.type, true);
+                                            hero.setState(0);
+                                            startScript(npc.type, true);
                                         }
                                         isDragging = true;
                                     }
                         		}
                           }
             
-          } else if (var20.type >= 210) {
+          } else if (npc.type >= 210) {
             // Types 210 to 212 with an odd anim are moved to x -100 once the turn timer passes the
             // frame. With an even anim they react only on the player's tile row within 10 px.
-            if (var20.type <= 212) {
-              var20.spare = 128;
-              if ((var20.animId & 1) == 1) {
-                if (var20.x > 0) {
-                  if (var20.frame < var20.turnTimer++) {
-                	  var20.turnTimer = 0;
+            if (npc.type <= 212) {
+              npc.spare = 128;
+              if ((npc.animId & 1) == 1) {
+                if (npc.x > 0) {
+                  if (npc.frame < npc.turnTimer++) {
+                	  npc.turnTimer = 0;
 
-                	  var20.x = -100;
+                	  npc.x = -100;
                   }
                 }
               } else {
-                if (slot == var7) {
-                  if (var20.x - 10 < var18.posX) {
-                    if (var20.x + 10 > var18.posX) {
-                      if ((var20.animId & 1) == 0) {
-                        if (var18.state >= 7
-                            && var18.state
+                if (heroRow == npcRow) {
+                  if (npc.x - 10 < hero.posX) {
+                    if (npc.x + 10 > hero.posX) {
+                      if ((npc.animId & 1) == 0) {
+                        if (hero.state >= 7
+                            && hero.state
                             <= 9) {
                           // After 32 frames in states 7 to 9 the object switches to the odd anim
                           // of its pair, so it stops reacting.
-                          if (var18.stateTimer >= 32) {
-                            var15 = (var20.animId & 0xfe) + 1;
-												if(var15 > 200){
+                          if (hero.stateTimer >= 32) {
+                            pairAnim = (npc.animId & 0xfe) + 1;
+												if(pairAnim > 200){
 													Log2.error("anm is too larger ... error");
 												}
-                            if (var20.animId != var15) {
-                            	var20.animId = var15;
-                              	var20.frame = 0;
+                            if (npc.animId != pairAnim) {
+                            	npc.animId = pairAnim;
+                              	npc.frame = 0;
                             }
                           }
-                        } else if (var18.state <= 2
-                            || var18.state == 6
-                            && var18.animFrame == 0) {
+                        } else if (hero.state <= 2
+                            || hero.state == 6
+                            && hero.animFrame == 0) {
                           cancelPending = true;
 
-                          if (GameController.isKeyDown(1048608)) {
+                          if (GameController.isKeyDown(IKey.KEY_SELECT)) {
                         	  // Maps the object type to pending action 7, 8 or 9; for example, 211
                         	  // gives 8.
-                        	  var18.pendingAction
-                                = var20.type - 210 + 7;
+                        	  hero.pendingAction
+                                = npc.type - 210 + 7;
                           }
                         }
                       }
@@ -9569,7 +9569,7 @@ public final class GameScreen {
 
                         if (isFlicking) {
                             isFlicking = false;
-                            caughtType3 = var17;
+                            nearNpc = npcIndex;
                         }
 
                         if (isDragging) {
@@ -9579,20 +9579,20 @@ public final class GameScreen {
                 }
                 
                 // show the name hint of the NPC next to the player
-                if (caughtType3 != 255) {
+                if (nearNpc != 255) {
                 	// A new hint is built only when none is showing or the old one has run out.
                 	// Otherwise only the timer restarts, which keeps the current hint up.
                 	if (hintActive == 0 || hintDuration > 31) {
                         messages[0] = itemLabel(6, null,
-                            var21[caughtType3].type - 1, 0);
-                        debugText = itemLabel(7, null,
-                            var21[caughtType3].type - 1, 0);
-                        if (debugText == null || debugText.length() == 0) {
+                            rowNpcs[nearNpc].type - 1, 0);
+                        textBuffer = itemLabel(7, null,
+                            rowNpcs[nearNpc].type - 1, 0);
+                        if (textBuffer == null || textBuffer.length() == 0) {
                             bgY = 0;
                         } else {
                             bgY = 8;
                             currentItemName = gameState.labels2[166]
-                                + debugText
+                                + textBuffer
                                 + gameState.labels2[167];
                         }
 
@@ -9700,7 +9700,7 @@ public final class GameScreen {
                                     m = itemIcons[1 + (a - 0x3d)] - 1;
                                 else
                                     m = itemIcons[a - 0x37] - 1;
-                                String s = itemDefs[m].name;
+                                String s = mapItems[m].name;
                                 messages[0] = gameState.labels2[0xbe] + s;
                             }
                             hintActive = 1;
@@ -9715,7 +9715,7 @@ public final class GameScreen {
         }
 
         {
-            PlayerState cam = cacheSet;
+            PlayerState cam = pet;
             PlayerController dat = camera;
             MenuScreen game = gameState;
 
@@ -9731,7 +9731,7 @@ public final class GameScreen {
                 drawSpriteFrame(cam.sprites, cam.stateIndex, cam.frameSpeed + (cam.dirty ? 1 : 0), cam.frameTimer, x2, py);
 
                 // hitbox is 1-based, which is why zero hides the character.
-                py -= animTables[cam.hitbox - 1].nHeight;
+                py -= monsterItems[cam.hitbox - 1].nHeight;
                 if (cam.experience <= 10) {
                     drawSpriteFrame(dat.buffSprite, dat.buffSprite.paletteIndex,
                             32, cam.animFrame, x2, py);
@@ -9977,7 +9977,7 @@ public final class GameScreen {
                     int autoKey;
                     int result;
                     // ===== 跳过剧情 =====
-                    if (GameController.isKeyDown(2048) && (battleRound >= 66 && battleRound <= 77 || battleRound >= 120 && battleRound <= 125)) {
+                    if (GameController.isKeyDown(IKey.KEY_POUND) && (battleRound >= 66 && battleRound <= 77 || battleRound >= 120 && battleRound <= 125)) {
                         int skippable = 0;
                         if (battleRound >= 120 && battleRound <= 125) {
                             skippable = 1;
@@ -10145,7 +10145,7 @@ public final class GameScreen {
                                     } else {
                                         scriptState = 1;
                                     }
-                                    if (itemDefs2[result].m_nLevel > stats.level || itemCounts2[result] == 0) {
+                                    if (questItems[result].m_nLevel > stats.level || itemCounts2[result] == 0) {
                                         scriptState = 1;
                                     }
                                     scriptPos += getSpriteOffset(actionCode, 0);
@@ -10165,7 +10165,7 @@ public final class GameScreen {
                                 if (scriptState == 0) {
                                     if (inBuffer[questIndex] != code[pos]) {
                                         scriptState = 1;
-                                    } else if (activeDialog != null && itemDefs2[questIndex].m_nTimeLimit != 0) {
+                                    } else if (activeDialog != null && questItems[questIndex].m_nTimeLimit != 0) {
                                         scriptState = 1;
                                     }
                                     scriptPos += getSpriteOffset(actionCode, 0);
@@ -10305,10 +10305,10 @@ public final class GameScreen {
                                     visibleChars = result;
                                     textComplete = true;
                                     if (lastPage != page) {
-                                        if (GameController.isKeyDown(1048608)) {
+                                        if (GameController.isKeyDown(IKey.KEY_SELECT)) {
                                             result = ++page;
                                         }
-                                    } else if (GameController.isKeyDown(1048608) || code[pos] == 9 || code[pos] == 20) {
+                                    } else if (GameController.isKeyDown(IKey.KEY_SELECT) || code[pos] == 9 || code[pos] == 20) {
                                         int next = scriptPos;
                                         if (code[next] != 9 && code[next] != 20) {
                                             dialogMode = 0;
@@ -10326,7 +10326,7 @@ public final class GameScreen {
                                     }
                                     break;
                                 }
-                                if (GameController.isKeyDown(1048608)) {
+                                if (GameController.isKeyDown(IKey.KEY_SELECT)) {
                                     visibleChars = result;
                                 }
                                 textComplete = false;
@@ -10398,8 +10398,8 @@ public final class GameScreen {
                                     scriptTimer--;
                                     break script;
                                 }
-                                if (!GameController.isKeyDown(65540) && !GameController.isKeyDown(131328)) {
-                                    if (GameController.isKeyDown(1048608)) {
+                                if (!GameController.isKeyDown(IKey.KEY_UP) && !GameController.isKeyDown(IKey.KEY_DOWN)) {
+                                    if (GameController.isKeyDown(IKey.KEY_SELECT)) {
                                         scriptState = 0;
                                         textId = 0;
                                         choiceCount = 0;
@@ -10417,7 +10417,7 @@ public final class GameScreen {
                                         // dialog and advance past the choice.
                                         if (menu.cursor == 0) {
                                             inBuffer[questIndex] = 2;
-                                            Item quest = itemDefs2[questIndex];
+                                            Item quest = questItems[questIndex];
                                             if (quest.m_nQuest == 0) {
                                                 int bag;
                                                 for (bag = 0; bag < 3; bag++) {
@@ -10440,7 +10440,7 @@ public final class GameScreen {
                                             inBuffer[questIndex] = 1;
                                         }
                                         again = true;
-                                    } else if (GameController.isKeyDown(32768)) {
+                                    } else if (GameController.isKeyDown(IKey.KEY_CLR)) {
                                         scriptState = 0;
                                         textId = 0;
                                         choiceCount = 0;
@@ -10733,19 +10733,19 @@ public final class GameScreen {
                                         scriptTimer--;
                                         break script;
                                     }
-                                    if (GameController.isKeyDown(65540)) {
+                                    if (GameController.isKeyDown(IKey.KEY_UP)) {
                                         if (--menu.subState < 0) {
                                             menu.subState = choiceCount - 1;
                                         }
                                         break;
                                     }
-                                    if (GameController.isKeyDown(131328)) {
+                                    if (GameController.isKeyDown(IKey.KEY_DOWN)) {
                                         if (++menu.subState >= choiceCount) {
                                             menu.subState = 0;
                                         }
                                         break;
                                     }
-                                    if (GameController.isKeyDown(32768)) {
+                                    if (GameController.isKeyDown(IKey.KEY_CLR)) {
                                         dialogMode = 0;
                                         // The game is saved on leaving only if something was
                                         // bought.
@@ -10755,7 +10755,7 @@ public final class GameScreen {
                                         resetAndReturn();
                                         break;
                                     }
-                                    if (GameController.isKeyDown(1048608)) {
+                                    if (GameController.isKeyDown(IKey.KEY_SELECT)) {
                                         menu.resetSelection();
                                         // With only two options (text 70), the second one is
                                         // treated as leave (3).
@@ -10967,43 +10967,43 @@ public final class GameScreen {
                 PlayerStats.tickCount = 999;
                 PlayerStats.tempCount = 999999;
                 if (!GameController.isKeyDown(50364416)) {
-                    if (GameController.isKeyDown(2)) {
+                    if (GameController.isKeyDown(IKey.KEY_1)) {
                         if (--stats.level <= 1) {
                             stats.level = 1;
                         }
-                    } else if (GameController.isKeyDown(8)) {
+                    } else if (GameController.isKeyDown(IKey.KEY_3)) {
                         if (++stats.level > 250) {
                             stats.level = 250;
                         }
-                    } else if (GameController.isKeyDown(128)) {
+                    } else if (GameController.isKeyDown(IKey.KEY_7)) {
                         stats.level -= 10;
                         if (stats.level <= 0) {
                             stats.level = 1;
                         }
-                    } else if (GameController.isKeyDown(512)) {
+                    } else if (GameController.isKeyDown(IKey.KEY_9)) {
                         stats.level += 10;
                         if (stats.level > 250) {
                             stats.level = 250;
                         }
-                    } else if (GameController.isKeyDown(262160)) {
+                    } else if (GameController.isKeyDown(IKey.KEY_LEFT)) {
                         if (--debugMapId <= 0) {
                             debugMapId = 199;
                         }
-                    } else if (GameController.isKeyDown(524352)) {
+                    } else if (GameController.isKeyDown(IKey.KEY_RIGHT)) {
                         if (++debugMapId > 199) {
                             debugMapId = 1;
                         }
-                    } else if (GameController.isKeyDown(65540)) {
+                    } else if (GameController.isKeyDown(IKey.KEY_UP)) {
                         debugMapId += 10;
                         if (debugMapId > 199) {
                             debugMapId = 199;
                         }
-                    } else if (GameController.isKeyDown(131328)) {
+                    } else if (GameController.isKeyDown(IKey.KEY_DOWN)) {
                         debugMapId -= 10;
                         if (debugMapId <= 0) {
                             debugMapId = 1;
                         }
-                    } else if (GameController.isKeyDown(1048608)) {
+                    } else if (GameController.isKeyDown(IKey.KEY_SELECT)) {
                         // Confirming loads the chosen map only if its .mgd file exists. Confirming
                         // the current map, or the keys in 50364416, returns to state 6.
                         if (debugMapId != mapId) {
@@ -11072,20 +11072,20 @@ public final class GameScreen {
                     (new GameSprite[1])[0] = new GameSprite(103, 0, 0, screenWidth, screenHeight2);
                     new Screen(59);
                     GameSprite[] controls = new GameSprite[9];
-                    controls[0] = new GameSprite(262160, centerX - 239, centerY + 18, 37, 68);
-                    controls[1] = new GameSprite(524352, centerX - 168, centerY + 18, 41, 68);
-                    controls[2] = new GameSprite(65540, centerX - 206, centerY - 34, 41, 68);
-                    controls[3] = new GameSprite(131328, centerX - 206, centerY + 71, 41, 68);
-                    controls[4] = new GameSprite(1048608, centerX + 180, centerY, 56, 56);
-                    controls[5] = new GameSprite(32768, centerX + 180, centerY - 68, 56, 56);
-                    controls[6] = new GameSprite(16384, screenWidth - 119, 0, 119, 47);
+                    controls[0] = new GameSprite(IKey.KEY_LEFT, centerX - 239, centerY + 18, 37, 68);
+                    controls[1] = new GameSprite(IKey.KEY_RIGHT, centerX - 168, centerY + 18, 41, 68);
+                    controls[2] = new GameSprite(IKey.KEY_UP, centerX - 206, centerY - 34, 41, 68);
+                    controls[3] = new GameSprite(IKey.KEY_DOWN, centerX - 206, centerY + 71, 41, 68);
+                    controls[4] = new GameSprite(IKey.KEY_SELECT, centerX + 180, centerY, 56, 56);
+                    controls[5] = new GameSprite(IKey.KEY_CLR, centerX + 180, centerY - 68, 56, 56);
+                    controls[6] = new GameSprite(IKey.KEY_SEND, screenWidth - 119, 0, 119, 47);
                     if (Config2.hasFlag(12)) {
                         controls[7] = new GameSprite(154, 0, 0, 130, 66);
                     }
                     controls[8] = new GameSprite(155, centerX - 149, 9, 76, 71);
                     if (Config2.hasFlag(12)) {
                         new Screen(67);
-                        (new GameSprite[1])[0] = new GameSprite(32768, centerX + 175, centerY + 97, 56, 56);
+                        (new GameSprite[1])[0] = new GameSprite(IKey.KEY_CLR, centerX + 175, centerY + 97, 56, 56);
                     }
                     // Each logo step lasts at least 4000 ms from when it began.
                     if (System.currentTimeMillis() - logoTime >= 4000L) {
@@ -11356,8 +11356,8 @@ public final class GameScreen {
                                     // The tab is nameWidth + 14 wide and 18 high above the box.
                                     // Example: a 40-pixel name gives nameWidth 36, a 50-pixel tab
                                     // and the name centred at x 26. speaker must be below
-                                    // craftSlots.length.
-                                    int nameWidth = measureTextWidth(craftSlots[speaker].name, textStyle) - 4;
+                                    // npcItems.length.
+                                    int nameWidth = measureTextWidth(npcItems[speaker].name, textStyle) - 4;
                                     canvas.setRgb(0, 0, 0);
                                     canvas.drawRect(0, boxTop - 18, nameWidth + 14, 18);
                                     int tabX = 7;
@@ -11367,7 +11367,7 @@ public final class GameScreen {
                                     } while (tabX < nameWidth + 7);
                                     gameState.background.drawFrame(canvas, 104, 0, 0, boxTop + 1);
                                     gameState.background.drawFrame(canvas, 105, 0, nameWidth + 14, boxTop + 1);
-                                    String speakerName = craftSlots[speaker].name;
+                                    String speakerName = npcItems[speaker].name;
                                     if (speakerName != null) {
                                         drawColoredText(canvas, speakerName, speakerName.length(), (nameWidth >> 1) + 8, boxTop - 13,
                                                 1, textStyle, 1);
@@ -11857,10 +11857,10 @@ public final class GameScreen {
                                 // A saveBuffer entry of 1 draws the row in colour 0; any other
                                 // value draws it in colour 7.
                                 int color = PlayerStats.saveBuffer[secondIndex + firstIndex] == 1 ? 0 : 7;
-                                // tileOffsetFor must return at least 1 for itemDefs to be
+                                // tileOffsetFor must return at least 1 for mapItems to be
                                 // indexed.
                                 String label = gameState.labels2[166]
-                                        + itemDefs[tileOffsetFor(secondIndex + firstIndex) - 1].name
+                                        + mapItems[tileOffsetFor(secondIndex + firstIndex) - 1].name
                                         + gameState.labels2[167];
                                 itemLabel = label;
                                 drawColoredText(canvas, label, label.length(), originX - 63, originY - 42 + firstIndex * 18, 0,
@@ -11951,14 +11951,14 @@ public final class GameScreen {
                 canvas.setRgb(0, 0, 0);
                 canvas.drawRect(0, 0, screenWidth, viewportHeight);
                 String levelText = "level: " + (int) playerStats.level;
-                debugText = levelText;
+                textBuffer = levelText;
                 drawColoredText(canvas, levelText, levelText.length(), (screenWidth >> 1) - 6, (viewportHeight >> 1) - 10, 0,
                         textStyle, 1);
                 // The map line turns colour 7 when no ".mgd" resource exists for mapId, and colour
                 // 1 otherwise.
                 int color = !GameDataFiles.resourceExists(GameDataFiles.formatIndex3(mapId) + ".mgd") ? 7 : 1;
                 String mapText = "map: " + mapId;
-                debugText = mapText;
+                textBuffer = mapText;
                 drawColoredText(canvas, mapText, mapText.length(), (screenWidth >> 1) - 6, (viewportHeight >> 1) + 10, 0,
                         textStyle, color);
                 return;
@@ -12625,7 +12625,7 @@ public final class GameScreen {
                 // spriteId indexes spriteIds, which gives the position in actions.
                 SpriteSet sprite = actions[spriteIds[monsters[i].kind]];
                 int previousX = monsters[i].x;
-                Item animTable = animTables[monsters[i].type];
+                Item animTable = monsterItems[monsters[i].type];
                 int animation = monsters[i].animId;
                 kind = monsters[i].type;
                 // Kind 79 runs kind 75's behaviour from here on. The table lookup above and the
@@ -13154,10 +13154,10 @@ public final class GameScreen {
         MenuScreen 	menu = gameState;
         if(menu.mode == 12 && menu.slot != 13) {
             if(!GameController.isSpecialAction(117)) {
-                if(GameController.isKeyDown(32768)) {
+                if(GameController.isKeyDown(IKey.KEY_CLR)) {
                     paused = false;
                     switchState(6);
-                } else if(GameController.isKeyDown(1048608)) {
+                } else if(GameController.isKeyDown(IKey.KEY_SELECT)) {
                     menu.actionDone = true;
                     // Adding 1 and masking with 1 toggles phase between 0 and 1. The new phase is
                     // handled later in this same call.
@@ -13167,7 +13167,7 @@ public final class GameScreen {
                 }
             }
         }
-        else if(GameController.isKeyDown(32768)) {
+        else if(GameController.isKeyDown(IKey.KEY_CLR)) {
             menu.mode = 4;
             menu.subState = 0;
             menu.slot = 0;
@@ -13175,14 +13175,14 @@ public final class GameScreen {
             return;
         }
         if(menu.phase == 0) {
-            if(GameController.isKeyPressed(262160)) {
+            if(GameController.isKeyPressed(IKey.KEY_LEFT)) {
                 menu.frames2 -= 3;
                 if(menu.frames2 < 0) {
                     menu.frames2 = 0;
                 }
             }
             else {
-                if(GameController.isKeyPressed(524352)) {
+                if(GameController.isKeyPressed(IKey.KEY_RIGHT)) {
                     // A map narrower than 80 tiles fits the window, so the offset stays 0. Without
                     // this return, the clamp below would go negative.
                     if(mapWidth < 80) return;
@@ -13191,13 +13191,13 @@ public final class GameScreen {
                         menu.frames2 = mapWidth - 80;
                     }
                 }
-                else if(GameController.isKeyPressed(65540)) {
+                else if(GameController.isKeyPressed(IKey.KEY_UP)) {
                     menu.count -= 3;
                     if(menu.count < 0) {
                         menu.count = 0;
                     }
                 }
-                else if(GameController.isKeyPressed(131328)) {
+                else if(GameController.isKeyPressed(IKey.KEY_DOWN)) {
                     if(mapHeight < 40) return;
                     menu.count += 3;
                     if(menu.count > (mapHeight - 40)) {
@@ -13215,7 +13215,7 @@ public final class GameScreen {
             int		xpos = menu.flag;
             int		ypos = menu.active3;
             int		mapOffset = (menu.active3 * mapXSize);
-            if(GameController.isKeyDown(262160)) {
+            if(GameController.isKeyDown(IKey.KEY_LEFT)) {
                 // Positions sit on even cells, and the odd cell between two positions is a link.
                 // Moving left needs link value 2 and a non-zero cell two columns away.
                 if(xpos > 1 && cmMap[xpos + 2 - 1 + mapOffset] == 2 && cmMap[(xpos + 2 - 2) + mapOffset] != 0) {
@@ -13223,7 +13223,7 @@ public final class GameScreen {
                 }
             }
             else {
-                if(GameController.isKeyDown(524352)) {
+                if(GameController.isKeyDown(IKey.KEY_RIGHT)) {
                     // Only this branch shrinks mapXSize, which keeps the position two columns from
                     // the right edge. The up and down branches use the full width.
                     mapXSize -= 2;
@@ -13231,13 +13231,13 @@ public final class GameScreen {
                         menu.flag += 2;
                     }
                 }
-                else if(GameController.isKeyDown(65540)) {
+                else if(GameController.isKeyDown(IKey.KEY_UP)) {
                     // Moving up needs link value 1 in the row above.
                     if(ypos > 1 && cmMap[(xpos + 2) + mapOffset - mapXSize] == 1) {
                         menu.active3 -= 2;
                     }
                 }
-                else if(GameController.isKeyDown(131328)) {
+                else if(GameController.isKeyDown(IKey.KEY_DOWN)) {
                     mapYSize -= 2;
                     // Moving down needs link value 1 in the row below and a non-zero cell two rows
                     // down. mapXSize << 1 is two rows.
@@ -13536,7 +13536,7 @@ public final class GameScreen {
         canvas.drawRect(boxX, boxY - 19, 2, 14);
         canvas.drawRect(boxX + 160 - 2, boxY - 19, 2, 14);
         // Stage numbers start at 1.
-        String mapTitle = itemDefs[currentStage - 1].name;
+        String mapTitle = mapItems[currentStage - 1].name;
         int tx = boxX + 80 - (measureTextWidth(mapTitle, textColor) >> 1);
         int ty = boxY - 18;
         int titleColor = textColor;

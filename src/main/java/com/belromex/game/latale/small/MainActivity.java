@@ -146,16 +146,14 @@ public class MainActivity extends Activity {
 	 * that key events update.
 	 */
 	public static boolean isKeyHeld(int keyMask) {
-		boolean result = (currentKeyState & keyMask) != 0;
-		return result;
+		return (currentKeyState & keyMask) != 0;
 	}
 
 	/**
 	 * True only on the frame after the key went down. The next updateKeyState clears it.
 	 */
 	public static boolean isKeyPressed(int keyMask) {
-		boolean result = (pressedKeys & keyMask) != 0;
-		return result;
+		return (pressedKeys & keyMask) != 0;
 	}
 
 	public static void resetHint() {
@@ -220,60 +218,60 @@ public class MainActivity extends Activity {
 		// Cases are Android KeyEvent codes. Unlisted keys map to 0 and change no state. The
 		// direction pad and center keys each set two bits.
 		switch (keyCode) {
-		case 23:
-			keyMask = 1048608;
+		case KeyEvent.KEYCODE_DPAD_CENTER:
+			keyMask = IKey.KEY_SELECT;
 			break;
 
-		case 4:
+		case KeyEvent.KEYCODE_BACK:
 			// Back yields a bit only when this channel flag is set. Otherwise it maps to 0, though
 			// onKeyDown still consumes it.
 			if (Config2.hasFlag(32768)) {
-				keyMask = 2048;
+				keyMask = IKey.KEY_POUND;
 			}
 			break;
 
-		case 19:
-			keyMask = 65540;
+		case KeyEvent.KEYCODE_DPAD_UP:
+			keyMask = IKey.KEY_UP;
 			break;
 
-		case 82:
-			keyMask = 32768;
+		case KeyEvent.KEYCODE_MENU:
+			keyMask = IKey.KEY_CLR;
 			break;
 
-		case 21:
-			keyMask = 262160;
+		case KeyEvent.KEYCODE_DPAD_LEFT:
+			keyMask = IKey.KEY_LEFT;
 			break;
 
-		case 22:
-			keyMask = 524352;
+		case KeyEvent.KEYCODE_DPAD_RIGHT:
+			keyMask = IKey.KEY_RIGHT;
 			break;
 
-		case 20:
-			keyMask = 131328;
+		case KeyEvent.KEYCODE_DPAD_DOWN:
+			keyMask = IKey.KEY_DOWN;
 			break;
 
-		case 108:
-			keyMask = 128;
+		case KeyEvent.KEYCODE_BUTTON_START:
+			keyMask = IKey.KEY_7;
 			break;
 
-		case 99:
-			keyMask = 1024;
+		case KeyEvent.KEYCODE_BUTTON_X:
+			keyMask = IKey.KEY_STAR;
 			break;
 
-		case 102:
-			keyMask = 2;
+		case KeyEvent.KEYCODE_BUTTON_L1:
+			keyMask = IKey.KEY_1;
 			break;
 
-		case 100:
-			keyMask = 1;
+		case KeyEvent.KEYCODE_BUTTON_Y:
+			keyMask = IKey.KEY_0;
 			break;
 
-		case 103:
-			keyMask = 8;
+		case KeyEvent.KEYCODE_BUTTON_R1:
+			keyMask = IKey.KEY_3;
 			break;
 
-		case 109:
-			keyMask = 512;
+		case KeyEvent.KEYCODE_BUTTON_SELECT:
+			keyMask = IKey.KEY_9;
 			break;
 		}
 		return keyMask;
@@ -461,7 +459,7 @@ public class MainActivity extends Activity {
 
 		// Volume keys 24 and 25 return false, so the system still adjusts the volume. Other keys
 		// are consumed even when they map to 0 or the game is paused.
-		if (keyCode != 24 && keyCode != 25) {
+		if (keyCode != KeyEvent.KEYCODE_VOLUME_UP && keyCode != KeyEvent.KEYCODE_VOLUME_DOWN) {
 			if (GameController.ready == false) {
 				int keyMask = mapKeyCode(keyCode);
 				// keyDownMask collects every press since the last frame.
@@ -490,7 +488,7 @@ public class MainActivity extends Activity {
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		boolean result = true;
 
-		if (keyCode != 24 && keyCode != 25) {
+		if (keyCode != KeyEvent.KEYCODE_VOLUME_UP && keyCode != KeyEvent.KEYCODE_VOLUME_DOWN) {
 			if (GameController.ready == false) {
 				int keyMask = mapKeyCode(keyCode);
 				// Released bits leave keyState at once but stay in keyUpMask until the next frame.

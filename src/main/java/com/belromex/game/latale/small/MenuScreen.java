@@ -1,6 +1,7 @@
 package com.belromex.game.latale.small;
 
 import android.os.Vibrator;
+import android.content.Context;
 import android.content.Intent;
 import com.nornetia.gamelive.GameLive;
 import com.nornetia.gamelive.ui.home.HomeActivity;
@@ -207,28 +208,28 @@ public final class MenuScreen {
                 // The loop reads blockImages[k1 + 1], so wrapText must store j1 + 1 offsets. With
                 // ten slots, at most nine wrapped lines fit.
                 for (int k1 = 0; k1 < j1; k1++) {
-                    GameScreen.debugText = GameDataFiles.substringLength(this.labels2[i1 + 360],
+                    GameScreen.textBuffer = GameDataFiles.substringLength(this.labels2[i1 + 360],
                             this.blockImages[k1],
                             (this.blockImages[k1 + 1] - this.blockImages[k1]));
                     // Wrapped lines are 15 pixels apart, starting 47 pixels above the origin.
-                    GameScreen.paintTextStyled(GameScreen.debugText, j, ((k - 47) + k1 * 15), ANCHOR_CENTER,
+                    GameScreen.paintTextStyled(GameScreen.textBuffer, j, ((k - 47) + k1 * 15), ANCHOR_CENTER,
                             GameScreen.textColor, 0);
                 }
 
                 GameScreen.paintTextStyled(this.labels2[363], j, k + 44, ANCHOR_CENTER, GameScreen.textColor, 0);
                 GameScreen.paintTextStyled(this.labels2[2], j + 44, k + 63, ANCHOR_CENTER, GameScreen.textColor, 0);
-                GameScreen.debugText = GameDataFiles.substringFrom(this.labels2[1], 0);
-                GameScreen.debugText = GameDataFiles.appendText(GameScreen.debugText, "*");
-                GameScreen.paintTextStyled(GameScreen.debugText, j - 45, k + 63, ANCHOR_CENTER, GameScreen.textColor, 0);
+                GameScreen.textBuffer = GameDataFiles.substringFrom(this.labels2[1], 0);
+                GameScreen.textBuffer = GameDataFiles.appendText(GameScreen.textBuffer, "*");
+                GameScreen.paintTextStyled(GameScreen.textBuffer, j - 45, k + 63, ANCHOR_CENTER, GameScreen.textColor, 0);
             } else if (this.index == 255) {
                 // The number is 1, 3 or 5 for phases 212, 213 and 214.
-                GameScreen.debugText = GameDataFiles.substringFrom(GameDataFiles.substringFrom(this.labels2[119], 0),
+                GameScreen.textBuffer = GameDataFiles.substringFrom(GameDataFiles.substringFrom(this.labels2[119], 0),
                         (i1 << 1) + 1);
-                GameScreen.debugText = GameDataFiles.concat(GameScreen.debugText, this.labels2[120]);
+                GameScreen.textBuffer = GameDataFiles.concat(GameScreen.textBuffer, this.labels2[120]);
                 // Keeps the message inside a 153 by 100 box. restoreClip must follow before
                 // anything else is drawn.
                 GameScreen.canvas.clipRect(j - 74, k - 39, 153, 100);
-                GameScreen.paintTextStyled(GameScreen.debugText, j - 74, k - 39, ANCHOR_START, GameScreen.textColor, 0);
+                GameScreen.paintTextStyled(GameScreen.textBuffer, j - 74, k - 39, ANCHOR_START, GameScreen.textColor, 0);
                 GameScreen.drawBackground();
             }
         } else if (phase == 215 || phase == 216) {
@@ -254,30 +255,30 @@ public final class MenuScreen {
                         // prefix.
                         int j1 = (GameScreen.resourceLoader.offsetZ << 1) + 1;
                         for (int k1 = 0; k1 < j1; k1++) {
-                            GameScreen.debugText = GameDataFiles.substringFrom(labels2[288], 0);
+                            GameScreen.textBuffer = GameDataFiles.substringFrom(labels2[288], 0);
                             if (PlayerStats.extraSlots[k1 + 15].m_nType == 0) {
-                                GameScreen.debugText = GameDataFiles.concat(GameScreen.debugText,
+                                GameScreen.textBuffer = GameDataFiles.concat(GameScreen.textBuffer,
                                         GameScreen.armItems[PlayerStats.extraSlots[k1 + 15].m_nIndex].name);
                             } else if (PlayerStats.extraSlots[k1 + 15].m_nType == 4) {
-                                GameScreen.debugText = GameDataFiles.concat(GameScreen.debugText,
+                                GameScreen.textBuffer = GameDataFiles.concat(GameScreen.textBuffer,
                                         GameScreen.npcTable[PlayerStats.extraSlots[k1 + 15].m_nIndex].name);
                             } else if (PlayerStats.extraSlots[k1 + 15].m_nType == 11) {
-                                GameScreen.debugText = GameDataFiles.concat(GameScreen.debugText,
+                                GameScreen.textBuffer = GameDataFiles.concat(GameScreen.textBuffer,
                                         GameScreen.etcItems[PlayerStats.extraSlots[k1 + 15].m_nIndex].name);
                             }
-                            GameScreen.debugText = GameDataFiles.concat(GameScreen.debugText, labels2[287]);
-                            GameScreen.debugText = GameDataFiles.concat(GameScreen.debugText, labels2[89]);
-                            GameScreen.paintTextStyled(GameScreen.debugText, j - 74, (k - 17) + k1 * 15,
+                            GameScreen.textBuffer = GameDataFiles.concat(GameScreen.textBuffer, labels2[287]);
+                            GameScreen.textBuffer = GameDataFiles.concat(GameScreen.textBuffer, labels2[89]);
+                            GameScreen.paintTextStyled(GameScreen.textBuffer, j - 74, (k - 17) + k1 * 15,
                                     ANCHOR_START, GameScreen.textColor, 0);
                         }
 
                     } else {
                         GameScreen.paintText(labels2[364], j - 74, k + 3, ANCHOR_START);
-                        GameScreen.debugText = GameDataFiles.substringFrom(labels2[288], 0);
-                        GameScreen.debugText = "" + ((int) GameScreen.resourceLoader.data.bytes[5]);
-                        GameScreen.debugText = GameDataFiles.concat(GameScreen.debugText, labels2[287]);
-                        GameScreen.debugText = GameDataFiles.concat(GameScreen.debugText, labels2[89]);
-                        GameScreen.paintTextStyled(GameScreen.debugText, j - 74, k - 17, ANCHOR_START, GameScreen.textColor,
+                        GameScreen.textBuffer = GameDataFiles.substringFrom(labels2[288], 0);
+                        GameScreen.textBuffer = "" + ((int) GameScreen.resourceLoader.data.bytes[5]);
+                        GameScreen.textBuffer = GameDataFiles.concat(GameScreen.textBuffer, labels2[287]);
+                        GameScreen.textBuffer = GameDataFiles.concat(GameScreen.textBuffer, labels2[89]);
+                        GameScreen.paintTextStyled(GameScreen.textBuffer, j - 74, k - 17, ANCHOR_START, GameScreen.textColor,
                                 0);
                     }
                 } else {
@@ -308,7 +309,7 @@ public final class MenuScreen {
    private void renderDescription(int category, int itemIndex, int x, int y, int slotIndex, int source, boolean brief) {
       String[] labels = this.labels2;
       // Start of each skill category inside skillAItems. For example, category 2 with itemIndex 3
-      // reads skillAItems[15]. Category 0 uses bankSlots instead, so its offset only matters in
+      // reads skillAItems[15]. Category 0 uses skillPItems instead, so its offset only matters in
       // the prerequisite line.
       int[] skillOffsets = new int[]{0, 0, 12, 20};
       boolean fromEquipped = false;
@@ -483,7 +484,7 @@ public final class MenuScreen {
                         GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[option + 91]);
                         // optionLevel counts from 1, and 0 means the option is absent. Level n
                         // reads optionValues[n - 1].
-                        int amount = GameScreen.bagSlots[option].m_nStatLevel[optionLevel - 1];
+                        int amount = GameScreen.optionItems[option].m_nStatLevel[optionLevel - 1];
                         // The first four options are stored in whole units, the rest in tenths.
                         if(option < 4) {
                            amount *= 10;
@@ -563,7 +564,7 @@ public final class MenuScreen {
 
                         GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[option + 297]);
                         GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[option + 91]);
-                        int amount = GameScreen.bagSlots[option].m_nStatLevel[optionLevel - 1];
+                        int amount = GameScreen.optionItems[option].m_nStatLevel[optionLevel - 1];
                         if(option < 4) {
                            amount *= 10;
                         }
@@ -693,7 +694,7 @@ public final class MenuScreen {
       } else if(source == 2) {
          if(brief) {
             if(category == 0) {
-               GameScreen.currentText2 = GameDataFiles.substringFrom(GameScreen.bankSlots[itemIndex].name, 0);
+               GameScreen.currentText2 = GameDataFiles.substringFrom(GameScreen.skillPItems[itemIndex].name, 0);
                // In phase 5, only the skill name is shown.
                if(this.phase != 5) {
                   int level = PlayerStats.stageSlots[category][this.cursor].m_nNum;
@@ -707,7 +708,7 @@ public final class MenuScreen {
                   // 6.
                   if(itemIndex > 2 && itemIndex != 3 && itemIndex != 6) {
                      GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[148]);
-                     GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, GameScreen.bankSlots[itemIndex - 1].name);
+                     GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, GameScreen.skillPItems[itemIndex - 1].name);
                   }
                }
             } else {
@@ -729,9 +730,9 @@ public final class MenuScreen {
                }
             }
          } else if(category == 0) {
-            GameScreen.currentText2 = GameDataFiles.substringFrom(GameScreen.bankSlots[itemIndex].help, 0);
+            GameScreen.currentText2 = GameDataFiles.substringFrom(GameScreen.skillPItems[itemIndex].help, 0);
             GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[85]);
-            int type = GameScreen.bankSlots[itemIndex].m_nTypeStat;
+            int type = GameScreen.skillPItems[itemIndex].m_nTypeStat;
             GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[298 + type]);
             GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[204 + type]);
             int current;
@@ -740,7 +741,7 @@ public final class MenuScreen {
             if(PlayerStats.stageSlots[0][itemIndex].m_nNum == 1) {
                current = 0;
             } else {
-               current = GameScreen.bankSlots[itemIndex].m_nStat[PlayerStats.stageSlots[0][itemIndex].m_nNum - 2];
+               current = GameScreen.skillPItems[itemIndex].m_nStat[PlayerStats.stageSlots[0][itemIndex].m_nNum - 2];
             }
 
             GameScreen.currentText2 = GameDataFiles.concatInt(GameScreen.currentText2, current);
@@ -749,7 +750,7 @@ public final class MenuScreen {
             // the next amount is read from options[0].
             if(PlayerStats.stageSlots[0][itemIndex].m_nNum - 2 < 9) {
                GameScreen.currentText2 = GameScreen.currentText2 + "\n";
-               int next = GameScreen.bankSlots[itemIndex].m_nStat[PlayerStats.stageSlots[0][itemIndex].m_nNum - 2 + 1];
+               int next = GameScreen.skillPItems[itemIndex].m_nStat[PlayerStats.stageSlots[0][itemIndex].m_nNum - 2 + 1];
                GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, GameScreen.itemNames[68]);
                GameScreen.currentText2 = GameDataFiles.concatInt(GameScreen.currentText2, next);
                GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[90]);
@@ -771,7 +772,7 @@ public final class MenuScreen {
                GameScreen.currentText2 = GameScreen.currentText2 + "\n";
                GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[236]);
                GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[166]);
-               GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, GameScreen.bankSlots[itemIndex - 1 + skillOffsets[category]].name);
+               GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, GameScreen.skillPItems[itemIndex - 1 + skillOffsets[category]].name);
                GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[167]);
                GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[0]);
                GameScreen.currentText2 = GameDataFiles.concatInt(GameScreen.currentText2, 10);
@@ -867,18 +868,18 @@ public final class MenuScreen {
          }
       } else if(source == 3) {
          CQuest quest = PlayerStats.battleGrid[category][itemIndex];
-         Item questDef = GameScreen.itemDefs2[quest.m_nQuestNum];
+         Item questDef = GameScreen.questItems[quest.m_nQuestNum];
          Item reward = questDef.m_nRewardItem;
          if(brief) {
-            GameScreen.currentText2 = GameDataFiles.substringFrom(GameScreen.itemDefs2[quest.m_nQuestNum].name, 0);
+            GameScreen.currentText2 = GameDataFiles.substringFrom(GameScreen.questItems[quest.m_nQuestNum].name, 0);
          } else {
-            GameScreen.currentText2 = GameDataFiles.substringFrom(GameScreen.itemDefs2[quest.m_nQuestNum].help, 0);
+            GameScreen.currentText2 = GameDataFiles.substringFrom(GameScreen.questItems[quest.m_nQuestNum].help, 0);
             if(quest.m_nQuestType == 1) {
-               // Quest target ids are stored one higher than the index itemLabel takes. debugText
+               // Quest target ids are stored one higher than the index itemLabel takes. textBuffer
                // serves as scratch for each piece appended.
-               GameScreen.debugText = GameScreen.itemLabel(-1, null, quest.m_nIndex - 1, quest.m_nType);
+               GameScreen.textBuffer = GameScreen.itemLabel(-1, null, quest.m_nIndex - 1, quest.m_nType);
                GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[85]);
-               GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, GameScreen.debugText);
+               GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, GameScreen.textBuffer);
                GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[64]);
                int table;
                // Kinds below 10 are counted in records table 1, all others in table 2.
@@ -910,35 +911,35 @@ public final class MenuScreen {
                   progress = table;
                }
 
-               GameScreen.debugText = "" + count;
-               GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, GameScreen.debugText);
+               GameScreen.textBuffer = "" + count;
+               GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, GameScreen.textBuffer);
                GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[69]);
-               int goalValue = GameScreen.itemDefs2[quest.m_nQuestNum].m_nConditionItem.m_nNum;
+               int goalValue = GameScreen.questItems[quest.m_nQuestNum].m_nConditionItem.m_nNum;
                // The completion mark goes in front of the goal number once the counted progress
                // reaches the goal.
                if(progress >= goalValue) {
                   GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[288]);
                }
 
-               GameScreen.debugText = "" + goalValue;
-               GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, GameScreen.debugText);
+               GameScreen.textBuffer = "" + goalValue;
+               GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, GameScreen.textBuffer);
             } else if(quest.m_nQuestType != 2) {
                if(quest.m_nQuestType == 3) {
-                  Item target = GameScreen.animTables[quest.m_nIndex - 1];
+                  Item target = GameScreen.monsterItems[quest.m_nIndex - 1];
                   GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[85]);
                   GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, target.name);
                   GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[64]);
                   // Shows goal minus quest.value. The completion mark is added when quest.value is
                   // 0.
-                  GameScreen.debugText = "" + (GameScreen.itemDefs2[quest.m_nQuestNum].m_nConditionItem.m_nNum - quest.m_nNum);
-                  GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, GameScreen.debugText);
+                  GameScreen.textBuffer = "" + (GameScreen.questItems[quest.m_nQuestNum].m_nConditionItem.m_nNum - quest.m_nNum);
+                  GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, GameScreen.textBuffer);
                   GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[69]);
                   if(quest.m_nNum == 0) {
                      GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[288]);
                   }
 
-                  GameScreen.debugText = "" + GameScreen.itemDefs2[quest.m_nQuestNum].m_nConditionItem.m_nNum;
-                  GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, GameScreen.debugText);
+                  GameScreen.textBuffer = "" + GameScreen.questItems[quest.m_nQuestNum].m_nConditionItem.m_nNum;
+                  GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, GameScreen.textBuffer);
                } else {
                   int goalType = quest.m_nQuestType;
                }
@@ -966,8 +967,8 @@ public final class MenuScreen {
                   GameScreen.currentText2 = GameScreen.currentText2 + "\n";
                   GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, labels[39]);
                   // Reward item ids are stored one higher than the index itemLabel takes.
-                  GameScreen.debugText = GameScreen.itemLabel(reward.m_nType, null, reward.m_nIndex - 1, 0);
-                  GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, GameScreen.debugText);
+                  GameScreen.textBuffer = GameScreen.itemLabel(reward.m_nType, null, reward.m_nIndex - 1, 0);
+                  GameScreen.currentText2 = GameDataFiles.concat(GameScreen.currentText2, GameScreen.textBuffer);
                }
             }
          }
@@ -1110,7 +1111,7 @@ public final class MenuScreen {
                         for (int i = 0; i < 6; i++) {
                             bodyParts[i] = animState[i];
                         }
-                    } else if (GameController.isKeyDown(1048608)) {
+                    } else if (GameController.isKeyDown(IKey.KEY_SELECT)) {
                         if (action == 4) {
                             if (action == 4 && itemId == 43) {
                                 // Item 43 opens nothing but still falls through to set actionDone.
@@ -1350,7 +1351,7 @@ public final class MenuScreen {
                             keyMask = 0;
                             cancelled = false;
                         }
-                    } else if (keyStep == 0 && GameController.isKeyDown(16384)) {
+                    } else if (keyStep == 0 && GameController.isKeyDown(IKey.KEY_SEND)) {
                         keyStep++;
                         keyMask = 16384;
                     }
@@ -1360,10 +1361,10 @@ public final class MenuScreen {
                 }
                 if (cancelled) {
                     GameScreen.canvas.setRgb(0, 0, 0);
-                    GameScreen.debugText = version;
+                    GameScreen.textBuffer = version;
                     // row is 5 after the loop, so the version lands on the sixth line, 7 + 5 * 18
                     // = 97 px below drawY.
-                    GameScreen.paintTextStyled(GameScreen.debugText, drawX, 0 + drawY + 7 + (row * 18), ANCHOR_CENTER, GameScreen.textColor, 0);
+                    GameScreen.paintTextStyled(GameScreen.textBuffer, drawX, 0 + drawY + 7 + (row * 18), ANCHOR_CENTER, GameScreen.textColor, 0);
                 }
             }
         }
@@ -1539,7 +1540,7 @@ public final class MenuScreen {
         GameDataFiles.clearBytes(GameScreen.itemCounts2, GameScreen.itemCount2);
         for (int i = 0; i < GameScreen.itemCount2; i++) {
             // Group 0 items start at 127, and all others start at 1.
-            if (GameScreen.itemDefs2[i].m_nRepeat == 0) {
+            if (GameScreen.questItems[i].m_nRepeat == 0) {
                 GameScreen.itemCounts2[i] = 127;
             } else {
                 GameScreen.itemCounts2[i] = 1;
@@ -1555,8 +1556,8 @@ public final class MenuScreen {
         PlayerController.loadPaletteBlock7(0);
         PlayerController.loadSpriteFile("255_body0.bm", 0);
         PlayerController.loadSpriteFile("255_head0.bm", 0);
-        GameScreen.cacheSet.reset();
-        GameScreen.cacheSet.encodeSave();
+        GameScreen.pet.reset();
+        GameScreen.pet.encodeSave();
     }
 
     /**
@@ -1656,8 +1657,8 @@ public final class MenuScreen {
                 break;
             case 21:
                 kind = 1;
-                type = GameScreen.craftSlots[GameScreen.battleRound].m_pItem[cursor].m_nType;
-                id = GameScreen.craftSlots[GameScreen.battleRound].m_pItem[cursor].m_nIndex;
+                type = GameScreen.npcItems[GameScreen.battleRound].m_pItem[cursor].m_nType;
+                id = GameScreen.npcItems[GameScreen.battleRound].m_pItem[cursor].m_nIndex;
                 break;
             case 22:
                 kind = 1;
@@ -1686,16 +1687,16 @@ public final class MenuScreen {
         for (int i = 0; i < GameScreen.bonusCount; i++) {
             GameScreen.instance.drawLayers(GameScreen.damageTable[i]);
         }
-        // The camera scrolls by shortBuffer[0] each call. It reverses direction when clamped to
+        // The camera scrolls by scrollSpeeds[0] each call. It reverses direction when clamped to
         // the range from minScrollX to maxScrollX. With a minimum of 0, a position of 3 and a step
         // of -5 clamp to 0, and the step becomes 5.
-        GameScreen.cameraX2 += GameScreen.shortBuffer[0];
+        GameScreen.cameraX2 += GameScreen.scrollSpeeds[0];
         if (GameScreen.cameraX2 < GameScreen.minScrollX) {
             GameScreen.cameraX2 = GameScreen.minScrollX;
-            GameScreen.shortBuffer[0] = (short) (-GameScreen.shortBuffer[0]);
+            GameScreen.scrollSpeeds[0] = (short) (-GameScreen.scrollSpeeds[0]);
         } else if (GameScreen.cameraX2 > GameScreen.maxScrollX) {
             GameScreen.cameraX2 = GameScreen.maxScrollX;
-            GameScreen.shortBuffer[0] = (short) (-GameScreen.shortBuffer[0]);
+            GameScreen.scrollSpeeds[0] = (short) (-GameScreen.scrollSpeeds[0]);
         }
     }
 
@@ -1734,8 +1735,8 @@ public final class MenuScreen {
         if (slot < 11
             && slot != 2
             && slot != 3
-            && GameController.isKeyDown(1048608)
-            && (cursor2 == 1 || GameController.isKeyDown(4))) {
+            && GameController.isKeyDown(IKey.KEY_SELECT)
+            && (cursor2 == 1 || GameController.isKeyDown(IKey.KEY_2))) {
             phase = 1;
             cursor2 = 0;
             restoreAnimState();
@@ -1743,7 +1744,7 @@ public final class MenuScreen {
         }
         switch (slot) {
             case 2: {
-                if (GameController.isKeyDown(65540)) {
+                if (GameController.isKeyDown(IKey.KEY_UP)) {
                     if (subState == 0) {
                         if (--cursor2 < 0) {
                             cursor2 = 6;
@@ -1752,7 +1753,7 @@ public final class MenuScreen {
                         cursor2 = 6;
                     }
                     setFrame(49);
-                } else if (GameController.isKeyDown(131328)) {
+                } else if (GameController.isKeyDown(IKey.KEY_DOWN)) {
                     if (subState == 0) {
                         if (++cursor2 > 6) {
                             cursor2 = 0;
@@ -1761,11 +1762,11 @@ public final class MenuScreen {
                         cursor2 = 0;
                     }
                     setFrame(49);
-                } else if (GameController.isKeyDown(786512)) {
+                } else if (GameController.isKeyDown(IKey.KEY_MOVE)) {
                     subState = (subState + 1) & 1;
                     cursor2 = 0;
                     setFrame(49);
-                } else if (GameController.isKeyDown(1048608)) {
+                } else if (GameController.isKeyDown(IKey.KEY_SELECT)) {
                     if (subState == 1 && cursor2 == 6) {
                         slot = 29;
                         maxIndex = GameScreen.readStageSpaced(labels2[446], blockImages, 155, 126, frames[slot][2]);
@@ -1791,17 +1792,17 @@ public final class MenuScreen {
                 break;
             }
             case 3: {
-                if (GameController.isKeyDown(65540)) {
+                if (GameController.isKeyDown(IKey.KEY_UP)) {
                     if (--cursor2 < 0) {
                         cursor2 = 3;
                     }
                     setFrame(50);
-                } else if (GameController.isKeyDown(131328)) {
+                } else if (GameController.isKeyDown(IKey.KEY_DOWN)) {
                     if (++cursor2 > 3) {
                         cursor2 = 0;
                     }
                     setFrame(50);
-                } else if (GameController.isKeyDown(262160)) {
+                } else if (GameController.isKeyDown(IKey.KEY_LEFT)) {
                     if (cursor2 == 0) {
                         // saveData is a byte array. (x + 1) & 1 flips an option between 0 and 1
                         // and forces any other stored value into that range.
@@ -1829,7 +1830,7 @@ public final class MenuScreen {
                         GameScreen.saveData[3] = (byte) ((GameScreen.saveData[3] + 1) & 1);
                         if (GameScreen.saveData[3] == 1) {
                             if (GameScreen.saveData[3] != 0) {
-                                ((Vibrator) MainActivity.instance.getSystemService("vibrator")).vibrate(200L);
+                                ((Vibrator) MainActivity.instance.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(200L);
                             }
                         }
                     } else if (cursor2 == 4) {
@@ -1860,7 +1861,7 @@ public final class MenuScreen {
                         GameScreen.saveData[3] = (byte) ((GameScreen.saveData[3] + 1) & 1);
                         if (GameScreen.saveData[3] == 1) {
                             if (GameScreen.saveData[3] != 0) {
-                                ((Vibrator) MainActivity.instance.getSystemService("vibrator")).vibrate(200L);
+                                ((Vibrator) MainActivity.instance.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(200L);
                             }
                         }
                     }
@@ -1868,10 +1869,10 @@ public final class MenuScreen {
                 break;
             }
             case 4: {
-                if (GameController.isKeyDown(786512)) {
+                if (GameController.isKeyDown(IKey.KEY_MOVE)) {
                     cursor2 = (cursor2 + 1) & 1;
                     setFrame(51);
-                } else if (GameController.isKeyDown(1048608)) {
+                } else if (GameController.isKeyDown(IKey.KEY_SELECT)) {
                     // Resources are unloaded and the activity marked inactive before exitApp runs.
                     GameScreen.unloadAll();
                     MainActivity.setActive(false);
@@ -1880,15 +1881,15 @@ public final class MenuScreen {
                 break;
             }
             case 5: {
-                if (GameController.isKeyDown(786512)) {
+                if (GameController.isKeyDown(IKey.KEY_MOVE)) {
                     cursor2 = (cursor2 + 1) & 1;
                     setFrame(51);
-                } else if (GameController.isKeyDown(1048608)) {
+                } else if (GameController.isKeyDown(IKey.KEY_SELECT)) {
                     SoundManager.stopAll();
                     loadMenuAssets(true);
                     initMainMenu();
                     GameScreen.instance.loadSkill();
-                    GameScreen.shortBuffer[0] = 2;
+                    GameScreen.scrollSpeeds[0] = 2;
                     GameScreen.cameraY2 = 160;
                     SoundEffects.playEffect(1);
                     // Input is cleared last so the confirming press does not carry into the main
@@ -1898,10 +1899,10 @@ public final class MenuScreen {
                 break;
             }
             case 6: {
-                if (GameController.isKeyDown(786512)) {
+                if (GameController.isKeyDown(IKey.KEY_MOVE)) {
                     cursor2 = (cursor2 + 1) & 1;
                     setFrame(51);
-                } else if (GameController.isKeyDown(1048608)) {
+                } else if (GameController.isKeyDown(IKey.KEY_SELECT)) {
                     // The config is saved first. Slot 26 then waits for confirm before returning
                     // to phase 1.
                     GameDataFiles.saveConfig();
@@ -1919,13 +1920,13 @@ public final class MenuScreen {
             case 17:
             case 18:
             case 29: {
-                if (GameController.isKeyDown(786512)) {
+                if (GameController.isKeyDown(IKey.KEY_MOVE)) {
                     subState = (subState + 1) & 1;
                 }
                 break;
             }
             case 26: {
-                if (GameController.isKeyDown(1048608)) {
+                if (GameController.isKeyDown(IKey.KEY_SELECT)) {
                     phase = 1;
                     subState = 0;
                     cursor2 = 0;
@@ -1944,20 +1945,20 @@ public final class MenuScreen {
      */
     private void updateSubMenu() {
         if (phase == 211) {
-            if (GameController.isKeyDown(65540)) {
+            if (GameController.isKeyDown(IKey.KEY_UP)) {
                 if (--cursor2 < 0) {
                     cursor2 = 2;
                 }
-            } else if (GameController.isKeyDown(131328)) {
+            } else if (GameController.isKeyDown(IKey.KEY_DOWN)) {
                 if (++cursor2 > 2) {
                     cursor2 = 0;
                 }
-            } else if (GameController.isKeyDown(32768)) {
+            } else if (GameController.isKeyDown(IKey.KEY_CLR)) {
                 phase = 1;
                 index = 0;
                 cursor2 = 0;
                 restoreAnimState();
-            } else if (GameController.isKeyDown(1048608)) {
+            } else if (GameController.isKeyDown(IKey.KEY_SELECT)) {
                 phase = cursor2 + 212;
                 index = 0;
                 if (cursor2 < 2) {
@@ -1974,16 +1975,16 @@ public final class MenuScreen {
             }
         } else {
             if (phase <= 214) {
-                if (GameController.isKeyDown(786512)) {
+                if (GameController.isKeyDown(IKey.KEY_MOVE)) {
                     // Values of 240 and up are the blocked marker set in phase 211. The toggle
                     // stays frozen, and confirm only returns to phase 211.
                     if (index < 240) {
                         index = (index + 1) & 1;
                     }
-                } else if (GameController.isKeyDown(32768)) {
+                } else if (GameController.isKeyDown(IKey.KEY_CLR)) {
                     phase = 211;
                     index = 0;
-                } else if (GameController.isKeyDown(1048608)) {
+                } else if (GameController.isKeyDown(IKey.KEY_SELECT)) {
                     if (index == 0) {
                         setCursorData(originX - 20, originY + 46, 0, -1, false);
                         // offsetZ keeps the chosen entry (0..2), so a back press in phase 215 can
@@ -1997,7 +1998,7 @@ public final class MenuScreen {
                 return;
             }
             if (phase == 215) {
-                if (GameController.isKeyDown(32768)) {
+                if (GameController.isKeyDown(IKey.KEY_CLR)) {
                     phase = GameScreen.resourceLoader.offsetZ + 212;
                     index = 0;
                 } else if (GameScreen.resourceLoader.offsetX == 5) {
@@ -2013,7 +2014,7 @@ public final class MenuScreen {
                     }
                 }
             } else if (phase == 216 || phase == 217) {
-                if (!GameController.isKeyDown(32768)) {
+                if (!GameController.isKeyDown(IKey.KEY_CLR)) {
                     return;
                 }
                 phase = 1;
@@ -2164,7 +2165,7 @@ public final class MenuScreen {
         if (PlayerStats.gridSlots[page][cursor].m_nType < 3) {
             int used = 0;
             for (int n = 0; n < 15; n++) {
-                int target = GameScreen.bagSlots[PlayerStats.reserveUnits[0].m_nIndex - 21].m_nQuest;
+                int target = GameScreen.optionItems[PlayerStats.reserveUnits[0].m_nIndex - 21].m_nQuest;
                 if (PlayerStats.baseStats[cursor].m_nStat[n] != 0) {
                     if (target != n) {
                         if (++used >= 4) {
@@ -2261,8 +2262,8 @@ public final class MenuScreen {
                     // The shop list exists only on the first page. From position 24 on the count
                     // is 0.
                     if (position < 24) {
-                        Item2.listCount = GameScreen.craftSlots[GameScreen.battleRound].m_nItem;
-                        items = GameScreen.craftSlots[GameScreen.battleRound].m_pItem;
+                        Item2.listCount = GameScreen.npcItems[GameScreen.battleRound].m_nItem;
+                        items = GameScreen.npcItems[GameScreen.battleRound].m_pItem;
                         break;
                     }
                     Item2.listCount = 0;
@@ -2418,7 +2419,7 @@ public final class MenuScreen {
             setCursorData(originX, (originY - 35) + 0, 0, -1, false);
         }
         setCursorData(originX, originY, 2, -1, true);
-        GameScreen.shortBuffer[0] = 2;
+        GameScreen.scrollSpeeds[0] = 2;
         GameScreen.switchState(4);
         GameController.switchScreen(59);
     }
@@ -2439,8 +2440,8 @@ public final class MenuScreen {
             GameDataFiles.clearInts(GameScreen.buffTimers2[i], 8);
         }
         GameScreen.activeBuffs = 0;
-        GameScreen.cacheSet.reset();
-        playerState = GameScreen.cacheSet;
+        GameScreen.pet.reset();
+        playerState = GameScreen.pet;
         byte[] bytes = GameDataFiles.readDataFile(2);
         // Skipped when the file is missing or its first byte is 0 or negative as a signed byte.
         // Bytes 0 to 6 are single fields and 7 to 10 are bonuses. Ints start at 11, followed by
@@ -2909,7 +2910,7 @@ public final class MenuScreen {
                 GameScreen.settings[3] = (byte) (GameScreen.settings[3] + 1 & 1);
                 if (GameScreen.settings[3] == 1) {
                     if (GameScreen.settings[3] != 0) {
-                        ((Vibrator) MainActivity.instance.getSystemService("vibrator")).vibrate(200L);
+                        ((Vibrator) MainActivity.instance.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(200L);
                     }
                 }
             } else if (cursor == 4) {
@@ -2945,7 +2946,7 @@ public final class MenuScreen {
                 GameScreen.settings[3] = (byte) (GameScreen.settings[3] + 1 & 1);
                 if (GameScreen.settings[3] == 1) {
                     if (GameScreen.settings[3] != 0) {
-                        ((Vibrator) MainActivity.instance.getSystemService("vibrator")).vibrate(200L);
+                        ((Vibrator) MainActivity.instance.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(200L);
                     }
                 }
             } else if (cursor == 4) {
@@ -3361,7 +3362,7 @@ public final class MenuScreen {
 			GameScreen.saveData[7] = (byte) colorIndex;
 			GameScreen.saveData[8] = (byte) paletteIndex;
 			GameScreen.sprites[123].dispose();
-			GameScreen.shortBuffer[0] = 0;
+			GameScreen.scrollSpeeds[0] = 0;
 			GameScreen.cameraY2 = 0;
 			GameDataFiles.saveDataFile(0, GameScreen.saveData, 64);
 			GameDataFiles.saveConfig();
@@ -3492,10 +3493,10 @@ public final class MenuScreen {
 				} else {
 					GameScreen.drawSpriteFrame(this.background, this.spriteIndex, 31, 0, x, y + 4);
 					GameScreen.canvas.setRgb(0, 0, 0);
-					int k = GameScreen.measureText(GameScreen.debugText = "" + (page + 1));
-					GameScreen.paintTextStyled(GameScreen.debugText, x + 63 - k, y - 66, defaultAnchor, GameScreen.textColor, 0);
+					int k = GameScreen.measureText(GameScreen.textBuffer = "" + (page + 1));
+					GameScreen.paintTextStyled(GameScreen.textBuffer, x + 63 - k, y - 66, defaultAnchor, GameScreen.textColor, 0);
 					// Page count is entries / 6 + 1, so 13 entries shows 3.
-					GameScreen.paintTextStyled(GameScreen.debugText = "" + (GameScreen.saveData[52] / 6 + 1), x + 53, y - 66, defaultAnchor, GameScreen.textColor, 0);
+					GameScreen.paintTextStyled(GameScreen.textBuffer = "" + (GameScreen.saveData[52] / 6 + 1), x + 53, y - 66, defaultAnchor, GameScreen.textColor, 0);
 					GameScreen.drawSpriteFrame(this.background, this.spriteIndex, 32, 0, x, y + 4 + selectedIndex * 18);
 					// Each page covers six entries of 16 bytes, so a page's data starts at page *
 					// 96.
@@ -3551,9 +3552,9 @@ public final class MenuScreen {
 					TileRef resourceLoader = GameScreen.resourceLoader;
 				} else {
 					GameScreen.drawSpriteFrame(this.background, this.spriteIndex, kind + 20, 0, x, y + 4);
-					GameScreen.debugText = "" + (page + 1);
+					GameScreen.textBuffer = "" + (page + 1);
 					GameScreen.canvas.setRgb(0, 0, 0);
-					GameScreen.paintTextStyled(GameScreen.debugText, x + 51, y - 66, defaultAnchor, GameScreen.textColor, 0);
+					GameScreen.paintTextStyled(GameScreen.textBuffer, x + 51, y - 66, defaultAnchor, GameScreen.textColor, 0);
 					if (state != 52) {
 						// Copying from byte 1 lets readIntAt(s1, 0) read the int at byte 1 of the
 						// data and readIntAt(s1, 4) the one at byte 5.
@@ -3566,7 +3567,7 @@ public final class MenuScreen {
 						}
 
 						GameScreen.canvas.setRgb(51, 21, 97);
-						GameScreen.paintTextStyled(GameScreen.debugText = "" + GameDataFiles.readIntAt(s1, 0), x - 41, y + 63, defaultAnchor, GameScreen.textColor, 0);
+						GameScreen.paintTextStyled(GameScreen.textBuffer = "" + GameDataFiles.readIntAt(s1, 0), x - 41, y + 63, defaultAnchor, GameScreen.textColor, 0);
 						k = GameDataFiles.readIntAt(s1, 4);
 						if (state == 50) {
 							int pos = 0;
@@ -3586,8 +3587,8 @@ public final class MenuScreen {
 							// Shows only the last four decimal digits, as two numbers: 1234 gives
 							// 12 and 34, and 1205 gives 12 and 5.
 							int m = k % 10000;
-							GameScreen.paintTextStyled(GameScreen.debugText = "" + m / 100, x + 31, y + 63, defaultAnchor, GameScreen.textColor, 0);
-							GameScreen.paintTextStyled(GameScreen.debugText = "" + m % 100, x + 46, y + 63, defaultAnchor, GameScreen.textColor, 0);
+							GameScreen.paintTextStyled(GameScreen.textBuffer = "" + m / 100, x + 31, y + 63, defaultAnchor, GameScreen.textColor, 0);
+							GameScreen.paintTextStyled(GameScreen.textBuffer = "" + m % 100, x + 46, y + 63, defaultAnchor, GameScreen.textColor, 0);
 						}
 
 						byte[] source = GameScreen.resourceLoader.data.bytes;
@@ -3601,7 +3602,7 @@ public final class MenuScreen {
 						for (int row = 0; row < 4; offset += 12) {
 							GameScreen.canvas.setRgb(22, 74, 144);
 							k = row + 1 + page * 4;
-							GameScreen.paintTextStyled(GameScreen.debugText = "" + k, x - 36, y + -50 + row * 25, defaultAnchor, GameScreen.textColor, 0);
+							GameScreen.paintTextStyled(GameScreen.textBuffer = "" + k, x - 36, y + -50 + row * 25, defaultAnchor, GameScreen.textColor, 0);
 							k = GameDataFiles.readIntAt(s1, 8);
 							if (state == 50) {
 								String digits = "" + k;
@@ -3617,8 +3618,8 @@ public final class MenuScreen {
 							} else {
 								int difference = k % 10000;
 
-								GameScreen.paintTextStyled(GameScreen.debugText = "" + difference / 100, x + 35, y + row * 25 + -50, defaultAnchor, GameScreen.textColor, 0);
-								GameScreen.paintTextStyled(GameScreen.debugText = "" + difference % 100, x + 50, y + -50 + row * 25, defaultAnchor, GameScreen.textColor, 0);
+								GameScreen.paintTextStyled(GameScreen.textBuffer = "" + difference / 100, x + 35, y + row * 25 + -50, defaultAnchor, GameScreen.textColor, 0);
+								GameScreen.paintTextStyled(GameScreen.textBuffer = "" + difference % 100, x + 50, y + -50 + row * 25, defaultAnchor, GameScreen.textColor, 0);
 							}
 
 							GameScreen.canvas.setRgb(56, 138, 27);
@@ -3628,14 +3629,14 @@ public final class MenuScreen {
 								// The "x" is drawn in every column except column 3 when byte 7 is
 								// zero and the int at byte 0 is non-zero.
 								if (col != 3 || s1[7] != 0 || k == 0) {
-									GameScreen.debugText = "x";
+									GameScreen.textBuffer = "x";
 									GameScreen.paintTextStyled("x", col * 6 + (x - 29), row * 25 + (y + -38), defaultAnchor, GameScreen.textColor, 0);
 								}
 
 								// Byte 7 picks the digit window: bytes 3 to 6 when it is zero,
 								// otherwise bytes 4 to 7. A zero byte is shown as 0, and any other
 								// byte as its ASCII digit value.
-								GameScreen.paintTextStyled(GameScreen.debugText = ""
+								GameScreen.paintTextStyled(GameScreen.textBuffer = ""
 										+ (s1[7] == 0 ? (s1[col + 3] == 0 ? 0 : s1[col + 3] - 48) :
 										(s1[col + 4] == 0 ? 0 : s1[col + 4] - 48)), col * 6 + (x + 5), row * 25 + (y + -38), defaultAnchor, GameScreen.textColor, 0);
 							}
@@ -3683,16 +3684,16 @@ public final class MenuScreen {
 						GameScreen.drawSpriteFrame(this.background, this.spriteIndex, 27, 0, x, y + 4);
 						GameScreen.drawSpriteFrame(this.background, this.spriteIndex, 23, 0, x, y + 10);
 
-						// Each page lists up to five items from itemDefs[102 + page * 5], one
+						// Each page lists up to five items from mapItems[102 + page * 5], one
 						// fewer per page: page 0 shows 102 to 106, and page 1 shows 107 to 110.
 						for (int k2 = 0; k2 < 5 - page; ++k2) {
 							GameScreen.drawSpriteFrame(this.background, this.spriteIndex, 27, 0, x + 10, y + 53 + k2 * 20);
-							GameScreen.paintTextStyled(GameScreen.itemDefs[k2 + 102 + page * 5].name, x - 38, y - 17 + k2 * 20, defaultAnchor, GameScreen.textColor, 0);
+							GameScreen.paintTextStyled(GameScreen.mapItems[k2 + 102 + page * 5].name, x - 38, y - 17 + k2 * 20, defaultAnchor, GameScreen.textColor, 0);
 						}
 
-						GameScreen.debugText = "" + (page + 1);
+						GameScreen.textBuffer = "" + (page + 1);
 						GameScreen.canvas.setRgb(0, 0, 0);
-						GameScreen.paintTextStyled(GameScreen.debugText, x + 51, y - 66, defaultAnchor, GameScreen.textColor, 0);
+						GameScreen.paintTextStyled(GameScreen.textBuffer, x + 51, y - 66, defaultAnchor, GameScreen.textColor, 0);
 						// 255 selects header frame 6 instead of 5.
 						highlight = 255;
 
@@ -3774,23 +3775,23 @@ public final class MenuScreen {
                     // table[mode][2] is the page count for the tab, and paging wraps both ways.
                     // Paging is only allowed when no selection is pending (slot and subState are
                     // 0).
-                    if (GameController.isKeyDown(2))      { cursor = 0; --page;    if (page < 0)    page = g.tileRows[mode][2] - 1; loadItemList(page, cursor); }
-                    else if (GameController.isKeyDown(8)) { cursor = 0; ++page;    if (page >= g.tileRows[mode][2]) page = 0;       loadItemList(page, cursor); }
-                    else if (GameController.isKeyDown(1048608) && mode == 5 && GameScreen.cacheSet.mode > 0
-                          && GameScreen.cacheSet.bonuses[page] < 99) { --GameScreen.cacheSet.mode; ++GameScreen.cacheSet.bonuses[page]; }
+                    if (GameController.isKeyDown(IKey.KEY_1))      { cursor = 0; --page;    if (page < 0)    page = g.tileRows[mode][2] - 1; loadItemList(page, cursor); }
+                    else if (GameController.isKeyDown(IKey.KEY_3)) { cursor = 0; ++page;    if (page >= g.tileRows[mode][2]) page = 0;       loadItemList(page, cursor); }
+                    else if (GameController.isKeyDown(IKey.KEY_SELECT) && mode == 5 && GameScreen.pet.mode > 0
+                          && GameScreen.pet.bonuses[page] < 99) { --GameScreen.pet.mode; ++GameScreen.pet.bonuses[page]; }
                 }
             } else {
-                if      (GameController.isKeyDown(2)) { --cursor2; if (cursor2 < 0) cursor2 = 2; }
-                else if (GameController.isKeyDown(8)) { ++cursor2; if (cursor2 > 2) cursor2 = 0; }
+                if      (GameController.isKeyDown(IKey.KEY_1)) { --cursor2; if (cursor2 < 0) cursor2 = 2; }
+                else if (GameController.isKeyDown(IKey.KEY_3)) { ++cursor2; if (cursor2 > 2) cursor2 = 0; }
             }
 
             if (phase == 0) {
                 if (GameController.isSpecialAction(117)) { mode = 15; phase = 1; ShopScreen.load(); }
-                else if (GameController.isKeyDown(32768)) { GameScreen.paused = false; if (GameScreen.dialogBytes == null) GameScreen.switchState(6);
+                else if (GameController.isKeyDown(IKey.KEY_CLR)) { GameScreen.paused = false; if (GameScreen.dialogBytes == null) GameScreen.switchState(6);
                     // Any existing player is released before the new one is loaded, so only one is
                     // ever held.
                     if (GameScreen.player.chapter > 0) { if (GameScreen.bgmPlayer != null) { GameScreen.bgmPlayer.release(); GameScreen.bgmPlayer = null; } GameScreen.bgmPlayer = GameScreen.loadMapData("skill_name" + (GameScreen.player.chapter - 1)); } }
-                else if (GameController.isKeyDown(262160)) {
+                else if (GameController.isKeyDown(IKey.KEY_LEFT)) {
                     // Previous tab
                     if (--mode < 0) mode = g.offset - 1 - 1;
                     setFrame(0); page = 0; cursor = 0; actionDone = true;
@@ -3800,19 +3801,19 @@ public final class MenuScreen {
                         // category 11. row ends at -1 only when no row matched, and then
                         // saveData[27] picks the page.
                         for (row = 3; row >= 0; row--)
-                            if (GameScreen.itemDefs2[PlayerStats.battleGrid[row][0].m_nQuestNum].m_nRepeat == 11) { page = row; break; }
+                            if (GameScreen.questItems[PlayerStats.battleGrid[row][0].m_nQuestNum].m_nRepeat == 11) { page = row; break; }
                         if (row < 0) { if (GameScreen.saveData[27]==2) page=0; else if (GameScreen.saveData[27]==23) page=1; else if (GameScreen.saveData[27]==61) page=2; else if (GameScreen.saveData[27]==68) page=3; else page=0; }
                     } else if (mode == 3) page = GameScreen.player.chapter;
                     loadItemList(page, cursor);
                 }
-                else if (GameController.isKeyDown(524352)) {
+                else if (GameController.isKeyDown(IKey.KEY_RIGHT)) {
                     // Next tab
                     if (++mode >= g.offset - 1) mode = 0;
                     setFrame(0); page = 0; cursor = 0; actionDone = true;
                     if (mode == 4) {
                         int row;
                         for (row = 3; row >= 0; row--)
-                            if (GameScreen.itemDefs2[PlayerStats.battleGrid[row][0].m_nQuestNum].m_nRepeat == 11) { page = row; break; }
+                            if (GameScreen.questItems[PlayerStats.battleGrid[row][0].m_nQuestNum].m_nRepeat == 11) { page = row; break; }
                         if (row < 0) { if (GameScreen.saveData[27]==2) page=0; else if (GameScreen.saveData[27]==23) page=1; else if (GameScreen.saveData[27]==61) page=2; else if (GameScreen.saveData[27]==68) page=3; else page=0; }
                     } else if (mode == 3) page = GameScreen.player.chapter;
                     loadItemList(page, cursor);
@@ -3838,7 +3839,7 @@ public final class MenuScreen {
             }
             else if (phase == 1) {
                 if (GameController.isSpecialAction(117)) { mode = 15; phase = 1; ShopScreen.load(); }
-                if (mode != 14 && GameController.isKeyDown(32768)) {
+                if (mode != 14 && GameController.isKeyDown(IKey.KEY_CLR)) {
                     // Leave the sub-screen
                     if (mode != 14) {
                         --phase; cursor = 0; setFrame(0);
@@ -3851,23 +3852,23 @@ public final class MenuScreen {
                     switch (mode) {
 
                     case 1:
-                        if      (GameController.isKeyDown(262160)) { if (cursor == 1 || cursor == 4) cursor += 2; else if (!(cursor == 0 || cursor == 7)) --cursor; }
-                        else if (GameController.isKeyDown(524352)) { if (cursor == 3 || cursor == 6) cursor -= 2; else if (!(cursor == 0 || cursor == 7)) ++cursor; }
-                        else if (GameController.isKeyDown(65540))  { if (cursor > 6) cursor -= 2; else if (cursor > 3) cursor -= 3; else if (cursor > 0) cursor = 0; else cursor = 7; }
-                        else if (GameController.isKeyDown(131328) || GameController.isKeyDown(131328)) { if (cursor > 0)  cursor += (cursor < 4) ? 3 : (cursor < 7) ? 7-cursor+0 : -cursor; else cursor += 2; }
+                        if      (GameController.isKeyDown(IKey.KEY_LEFT)) { if (cursor == 1 || cursor == 4) cursor += 2; else if (!(cursor == 0 || cursor == 7)) --cursor; }
+                        else if (GameController.isKeyDown(IKey.KEY_RIGHT)) { if (cursor == 3 || cursor == 6) cursor -= 2; else if (!(cursor == 0 || cursor == 7)) ++cursor; }
+                        else if (GameController.isKeyDown(IKey.KEY_UP))  { if (cursor > 6) cursor -= 2; else if (cursor > 3) cursor -= 3; else if (cursor > 0) cursor = 0; else cursor = 7; }
+                        else if (GameController.isKeyDown(IKey.KEY_DOWN) || GameController.isKeyDown(IKey.KEY_DOWN)) { if (cursor > 0)  cursor += (cursor < 4) ? 3 : (cursor < 7) ? 7-cursor+0 : -cursor; else cursor += 2; }
                         else if (GameController.isKeyDown(1049632)) { mode = 14; index = cursor; cursor = 0; setFrame(g.tileRows[7][6]); actionDone = true; loadItemList(page, index); }
-                        else if (GameController.isKeyDown(2048) && PlayerStats.unitSlots[cursor].m_nNum > 0) { phase = 5; index = 0; backupAnimState(); maxIndex = GameScreen.readStageSpaced(labels2[frames[slot][3]], blockImages, 152, 126, 14); }
+                        else if (GameController.isKeyDown(IKey.KEY_POUND) && PlayerStats.unitSlots[cursor].m_nNum > 0) { phase = 5; index = 0; backupAnimState(); maxIndex = GameScreen.readStageSpaced(labels2[frames[slot][3]], blockImages, 152, 126, 14); }
                         break;
 
                     case 2: {
                         int cellKind = PlayerStats.gridSlots[page][cursor].m_nType, stock = PlayerStats.gridSlots[page][cursor].m_nNum, tier=PlayerStats.gridSlots[page][cursor].m_nIndex;
                         // The grid has 48 cells in 8 rows of 6. Left and right wrap within a row:
                         // from 0, left goes to 5.
-                        if      (GameController.isKeyDown(262160)) { if (cursor % 6==0) cursor += 5; else --cursor; if (cursor<0) cursor=47; }
-                        else if (GameController.isKeyDown(524352)) { if (cursor % 6==5) cursor -= 5; else ++cursor; if (cursor>47) cursor=0; }
-                        else if (GameController.isKeyDown(65540))  { cursor -= 6; if (cursor<0) { cursor+=48; loadItemList(page, cursor);} else if (cursor<24) loadItemList(page, cursor); }
-                        else if (GameController.isKeyDown(131328) || GameController.isKeyDown(131328)) { cursor += 6; if (cursor>47) { cursor-=48; loadItemList(page, cursor);} else if (cursor>=24) loadItemList(page, cursor); }
-                        else if (GameController.isKeyDown(1)) {
+                        if      (GameController.isKeyDown(IKey.KEY_LEFT)) { if (cursor % 6==0) cursor += 5; else --cursor; if (cursor<0) cursor=47; }
+                        else if (GameController.isKeyDown(IKey.KEY_RIGHT)) { if (cursor % 6==5) cursor -= 5; else ++cursor; if (cursor>47) cursor=0; }
+                        else if (GameController.isKeyDown(IKey.KEY_UP))  { cursor -= 6; if (cursor<0) { cursor+=48; loadItemList(page, cursor);} else if (cursor<24) loadItemList(page, cursor); }
+                        else if (GameController.isKeyDown(IKey.KEY_DOWN) || GameController.isKeyDown(IKey.KEY_DOWN)) { cursor += 6; if (cursor>47) { cursor-=48; loadItemList(page, cursor);} else if (cursor>=24) loadItemList(page, cursor); }
+                        else if (GameController.isKeyDown(IKey.KEY_0)) {
                             // Using a cell needs no pending selection and some stock, and the cell
                             // must not be kind 4 tier 46. Kind 4 tier 33 only shows a message.
                             if (slot <= 0 && subState <= 1
@@ -3902,7 +3903,7 @@ public final class MenuScreen {
                             // true ends this frame's update.
                             if (slot > 0 ? beginEnhance() : subState > 0 ? beginSocketing() : handleKey(cellKind, tier, stock)) return;
                         }
-                        else if (GameController.isKeyDown(2048)) {
+                        else if (GameController.isKeyDown(IKey.KEY_POUND)) {
                             if (stock > 0) { phase = 5; index = 0; backupAnimState(); }
                         }
                         break;
@@ -3910,7 +3911,7 @@ public final class MenuScreen {
 
                     case 3:
 
-                        if (GameController.isKeyDown(1024)) {
+                        if (GameController.isKeyDown(IKey.KEY_STAR)) {
                             // Picking up an entry needs page 1 or higher and a code above 1. It is
                             // held in extraSlots[15], with its image in images[40], for the phase
                             // 4 swap.
@@ -3925,25 +3926,25 @@ public final class MenuScreen {
                                 PlayerStats.extraSlots[15].m_nType = 6; PlayerStats.extraSlots[15].m_nIndex = page; PlayerStats.extraSlots[15].m_nNum = cursor;
                                 Item2.icons[40] = Item2.icons[cursor];
                             }
-                        } else if (GameController.isKeyDown(2048) && PlayerStats.stageSlots[page][cursor].m_nNum > 0) {
+                        } else if (GameController.isKeyDown(IKey.KEY_POUND) && PlayerStats.stageSlots[page][cursor].m_nNum > 0) {
                             phase = 5; index = 0; backupAnimState();
                         }
                         if (page == 0) {
-                            if      (GameController.isKeyDown(262160)) { if (cursor<2) cursor = 5; else if (cursor==2) cursor = 8; else if (cursor==3) cursor = 0; else if (cursor==6) cursor = 2; else --cursor; }
-                            else if (GameController.isKeyDown(524352)) { if (cursor<2) cursor = 3; else if (cursor==2) cursor = 6; else if (cursor==5) cursor = 0; else if (cursor==8) cursor = 2; else ++cursor; }
-                            else if (GameController.isKeyDown(65540))  { if (cursor>5) cursor -= 3; else if (cursor>2) cursor += 3; else cursor = (cursor+5)%3; }
-                            else if (GameController.isKeyDown(131328) || GameController.isKeyDown(131328)) { if (cursor>5) cursor -= 3; else if (cursor>2) cursor += 3; else cursor = (cursor+4)%3; }
-                            else if (GameController.isKeyDown(1048608)) {
+                            if      (GameController.isKeyDown(IKey.KEY_LEFT)) { if (cursor<2) cursor = 5; else if (cursor==2) cursor = 8; else if (cursor==3) cursor = 0; else if (cursor==6) cursor = 2; else --cursor; }
+                            else if (GameController.isKeyDown(IKey.KEY_RIGHT)) { if (cursor<2) cursor = 3; else if (cursor==2) cursor = 6; else if (cursor==5) cursor = 0; else if (cursor==8) cursor = 2; else ++cursor; }
+                            else if (GameController.isKeyDown(IKey.KEY_UP))  { if (cursor>5) cursor -= 3; else if (cursor>2) cursor += 3; else cursor = (cursor+5)%3; }
+                            else if (GameController.isKeyDown(IKey.KEY_DOWN) || GameController.isKeyDown(IKey.KEY_DOWN)) { if (cursor>5) cursor -= 3; else if (cursor>2) cursor += 3; else cursor = (cursor+4)%3; }
+                            else if (GameController.isKeyDown(IKey.KEY_SELECT)) {
                                 // Page 0 cells can hold at most 10 points, the others at most 5.
                                 // Each point spends one tickCount.
                                 if (PlayerStats.tickCount > 0  && canPlace(page,cursor) && PlayerStats.stageSlots[page][cursor].m_nNum<11) { PlayerStats.stageSlots[page][cursor].m_nNum++; Item2.counts[cursor]++; PlayerStats.tickCount--; }
                             }
                         } else if (page == 1) {
-                            if      (GameController.isKeyDown(262160)) { if ((cursor&3)==0) cursor += 3; else --cursor; }
-                            else if (GameController.isKeyDown(524352)) { if ((cursor&3)==3) cursor -= 3; else ++cursor; }
-                            else if (GameController.isKeyDown(65540))  { cursor = (cursor+20)%12; }
-                            else if (GameController.isKeyDown(131328) || GameController.isKeyDown(131328)) { cursor = (cursor+16)%12; }
-                            else if (GameController.isKeyDown(1048608)) {
+                            if      (GameController.isKeyDown(IKey.KEY_LEFT)) { if ((cursor&3)==0) cursor += 3; else --cursor; }
+                            else if (GameController.isKeyDown(IKey.KEY_RIGHT)) { if ((cursor&3)==3) cursor -= 3; else ++cursor; }
+                            else if (GameController.isKeyDown(IKey.KEY_UP))  { cursor = (cursor+20)%12; }
+                            else if (GameController.isKeyDown(IKey.KEY_DOWN) || GameController.isKeyDown(IKey.KEY_DOWN)) { cursor = (cursor+16)%12; }
+                            else if (GameController.isKeyDown(IKey.KEY_SELECT)) {
                                 if (PlayerStats.tickCount > 0 && canPlace(page,cursor) && PlayerStats.stageSlots[page][cursor].m_nNum<6) {
                                     PlayerStats.stageSlots[page][cursor].m_nNum++; Item2.counts[cursor]++; PlayerStats.tickCount--;
                                     // A count reaching 2 for the first time adds this entry to the
@@ -3960,11 +3961,11 @@ public final class MenuScreen {
                                 }
                             }
                         } else {
-                            if      (GameController.isKeyDown(262160)) { if ((cursor&3)==0) cursor += 3; else --cursor; }
-                            else if (GameController.isKeyDown(524352)) { if ((cursor&3)==3) cursor -= 3; else ++cursor; }
-                            else if (GameController.isKeyDown(65540))  { cursor = (cursor+4)%8; }
-                            else if (GameController.isKeyDown(131328) || GameController.isKeyDown(131328)) { cursor = (cursor+12)%8; }
-                            else if (GameController.isKeyDown(1048608)) {
+                            if      (GameController.isKeyDown(IKey.KEY_LEFT)) { if ((cursor&3)==0) cursor += 3; else --cursor; }
+                            else if (GameController.isKeyDown(IKey.KEY_RIGHT)) { if ((cursor&3)==3) cursor -= 3; else ++cursor; }
+                            else if (GameController.isKeyDown(IKey.KEY_UP))  { cursor = (cursor+4)%8; }
+                            else if (GameController.isKeyDown(IKey.KEY_DOWN) || GameController.isKeyDown(IKey.KEY_DOWN)) { cursor = (cursor+12)%8; }
+                            else if (GameController.isKeyDown(IKey.KEY_SELECT)) {
                                 if (PlayerStats.tickCount > 0 && canPlace(page,cursor) && PlayerStats.stageSlots[page][cursor].m_nNum<6) {
                                     PlayerStats.stageSlots[page][cursor].m_nNum++; Item2.counts[cursor]++; PlayerStats.tickCount--;
                                     if (PlayerStats.stageSlots[page][cursor].m_nNum==2) {
@@ -3979,17 +3980,17 @@ public final class MenuScreen {
                     case 4: {
                         // The cursor wraps over 0..9 but returns to its old cell if the new one is
                         // locked, so it never rests on a locked cell.
-                        if      (GameController.isKeyDown(65540))  { int prevCursor = cursor; cursor = (--cursor >= 0) ? cursor : 9; if (!PlayerStats.battleGrid[page][cursor].m_bQuest) cursor = prevCursor; }
-                        else if (GameController.isKeyDown(131328) || GameController.isKeyDown(131328)) { int prevCursor = cursor; cursor = (++cursor <= 9) ? cursor : 0; if (!PlayerStats.battleGrid[page][cursor].m_bQuest) cursor = prevCursor; }
-                        else if (GameController.isKeyDown(1024))   { if (PlayerStats.battleGrid[page][cursor].m_bQuest) { slot = 13; GameScreen.updateCamera2(); } }
+                        if      (GameController.isKeyDown(IKey.KEY_UP))  { int prevCursor = cursor; cursor = (--cursor >= 0) ? cursor : 9; if (!PlayerStats.battleGrid[page][cursor].m_bQuest) cursor = prevCursor; }
+                        else if (GameController.isKeyDown(IKey.KEY_DOWN) || GameController.isKeyDown(IKey.KEY_DOWN)) { int prevCursor = cursor; cursor = (++cursor <= 9) ? cursor : 0; if (!PlayerStats.battleGrid[page][cursor].m_bQuest) cursor = prevCursor; }
+                        else if (GameController.isKeyDown(IKey.KEY_STAR))   { if (PlayerStats.battleGrid[page][cursor].m_bQuest) { slot = 13; GameScreen.updateCamera2(); } }
                         else if (GameController.isKeyDown(1050656)) { if (PlayerStats.battleGrid[page][cursor].m_bQuest) { phase = 5; index = 0; backupAnimState(); } }
                         break;
                     }
 
                     case 6:
-                        if (GameController.isKeyDown(65540)) { if (--cursor < 0) cursor = 5; setFrame(g.tileRows[mode][6]); }
-                        else if (GameController.isKeyDown(131328)) { if (++cursor > 5) cursor = 0; setFrame(g.tileRows[mode][6]); }
-                        else if (GameController.isKeyDown(1048608)) {
+                        if (GameController.isKeyDown(IKey.KEY_UP)) { if (--cursor < 0) cursor = 5; setFrame(g.tileRows[mode][6]); }
+                        else if (GameController.isKeyDown(IKey.KEY_DOWN)) { if (++cursor > 5) cursor = 0; setFrame(g.tileRows[mode][6]); }
+                        else if (GameController.isKeyDown(IKey.KEY_SELECT)) {
                             if (cursor == 0) {
                                 Intent i = new Intent(MainActivity.instance, PublicSoftWareListActivity.class);
                                 i.addFlags(800000256); MainActivity.instance.startActivity(i);
@@ -4016,10 +4017,10 @@ public final class MenuScreen {
 
                     case 14: {
                         int cellKind = PlayerStats.gridSlots[page][cursor].m_nType, stock = PlayerStats.gridSlots[page][cursor].m_nNum,tier=PlayerStats.gridSlots[page][cursor].m_nIndex;
-                        if      (GameController.isKeyDown(262160)) { if (cursor % 6==0) cursor += 5; else --cursor; if (cursor<0) cursor=47; }
-                        else if (GameController.isKeyDown(524352)) { if (cursor % 6==5) cursor -= 5; else ++cursor; if (cursor>47) cursor=0; }
-                        else if (GameController.isKeyDown(65540))  { cursor -= 6; if (cursor<0) { cursor+=48; loadItemList(page, index);} else if (cursor<24) loadItemList(page, index); }
-                        else if (GameController.isKeyDown(131328)) { cursor += 6; if (cursor>47) { cursor-=48; loadItemList(page, index);} else if (cursor>=24) loadItemList(page, index); }
+                        if      (GameController.isKeyDown(IKey.KEY_LEFT)) { if (cursor % 6==0) cursor += 5; else --cursor; if (cursor<0) cursor=47; }
+                        else if (GameController.isKeyDown(IKey.KEY_RIGHT)) { if (cursor % 6==5) cursor -= 5; else ++cursor; if (cursor>47) cursor=0; }
+                        else if (GameController.isKeyDown(IKey.KEY_UP))  { cursor -= 6; if (cursor<0) { cursor+=48; loadItemList(page, index);} else if (cursor<24) loadItemList(page, index); }
+                        else if (GameController.isKeyDown(IKey.KEY_DOWN)) { cursor += 6; if (cursor>47) { cursor-=48; loadItemList(page, index);} else if (cursor>=24) loadItemList(page, index); }
                         else if (GameController.isKeyDown(1049632)) {
                             // Only the first Item2.limit positions of a 24-cell half hold entries.
                             // The unit code is read from the second half of Item2.codes, at
@@ -4041,8 +4042,8 @@ public final class MenuScreen {
                                 }
                             }
                         }
-                        else if (GameController.isKeyDown(2048)) { if (cursor % 24 < Item2.listCount) { phase = 5; subState = index; index = 0; backupAnimState(); } }
-                        else if (GameController.isKeyDown(32768)) { mode = 1; cursor = index; index = 0; setFrame(g.tileRows[mode][6]); actionDone = true; loadItemList(page, cursor); }
+                        else if (GameController.isKeyDown(IKey.KEY_POUND)) { if (cursor % 24 < Item2.listCount) { phase = 5; subState = index; index = 0; backupAnimState(); } }
+                        else if (GameController.isKeyDown(IKey.KEY_CLR)) { mode = 1; cursor = index; index = 0; setFrame(g.tileRows[mode][6]); actionDone = true; loadItemList(page, cursor); }
                         break;
                     }
 
@@ -4098,7 +4099,7 @@ public final class MenuScreen {
                     }
                 }
             }
-            else if (GameController.isKeyDown(32768) && phase < 211) {
+            else if (GameController.isKeyDown(IKey.KEY_CLR) && phase < 211) {
                 // Back key outside the tab and category phases
                 if (mode == 14) { phase = 1; index = subState; subState = 0; return; }
                 if (phase == 6) {
@@ -4234,8 +4235,8 @@ public final class MenuScreen {
                 }
             }
             else if (phase == 4) {
-                if      (GameController.isKeyDown(262160)) { if (--subState < 0) subState = 4; }
-                else if (GameController.isKeyDown(524352)) { if (++subState > 4) subState = 0; }
+                if      (GameController.isKeyDown(IKey.KEY_LEFT)) { if (--subState < 0) subState = 4; }
+                else if (GameController.isKeyDown(IKey.KEY_RIGHT)) { if (++subState > 4) subState = 0; }
                 else if (GameController.isKeyDown(1049632)) {
                     Item vi = new Item();
                     // In mode 3 a held kind 6 entry may only be dropped into the row that belongs
@@ -4268,7 +4269,7 @@ public final class MenuScreen {
             }
             else if (phase == 5) {
                 if (GameController.isSpecialAction(117)) { mode = 15; phase = 1; ShopScreen.load(); }
-                else if (GameController.isKeyDown(1048608)) {
+                else if (GameController.isKeyDown(IKey.KEY_SELECT)) {
                     if (mode == 14) { phase = 1; index = subState; subState = 0; return; }
                     if (slot >= 11) { slot = 2; maxIndex = 0; setFrame(49); }
                     else { phase = 1; cursor2 = 0; restoreAnimState(); }
@@ -4277,8 +4278,8 @@ public final class MenuScreen {
                     if (maxIndex != 0) {
                         // index ranges over 0..maxIndex inclusive, and it is only moved when there
                         // is more than one entry.
-                        if (GameController.isKeyDown(65540)) { if (--index < 0) index = maxIndex; }
-                        else if (GameController.isKeyDown(131328)) { if (++index > maxIndex) index = 0; }
+                        if (GameController.isKeyDown(IKey.KEY_UP)) { if (--index < 0) index = maxIndex; }
+                        else if (GameController.isKeyDown(IKey.KEY_DOWN)) { if (++index > maxIndex) index = 0; }
                     }
                 }
             }
@@ -4320,7 +4321,7 @@ public final class MenuScreen {
         }
         // 物品列表
         if (phase == 1) {
-            if (GameController.isKeyDown(32768)) {
+            if (GameController.isKeyDown(IKey.KEY_CLR)) {
                 // The subState written before switching depends on which code is left: 2 after code
                 // 50, 1 after code 52.
                 if (GameScreen.actionCode == 50) {
@@ -4337,20 +4338,20 @@ public final class MenuScreen {
                 this.actionDone = true;
                 finished = true;
                 // 上一页
-            } else if (GameController.isKeyDown(2)) {
+            } else if (GameController.isKeyDown(IKey.KEY_1)) {
                 // There are three pages, 0 to 2, wrapping both ways. The cursor returns to slot 0
                 // and the new page is loaded.
                 page = (page - 1) < 0 ? 2 : page - 1;
                 cursor = 0;
                 loadItemList(page, cursor);
                 // 下一页
-            } else if (GameController.isKeyDown(8)) {
+            } else if (GameController.isKeyDown(IKey.KEY_3)) {
                 page++;
                 page = page > 2 ? 0 : page;
                 cursor = 0;
                 loadItemList(page, cursor);
                 // 向左
-            } else if (GameController.isKeyDown(262160)) {
+            } else if (GameController.isKeyDown(IKey.KEY_LEFT)) {
                 // Slot 128 is the amount field, which left and right never move. A page has 48
                 // slots in rows of 6, and stepping past a row end wraps within that row, so slot
                 // 12 moved left becomes 17.
@@ -4365,7 +4366,7 @@ public final class MenuScreen {
                     }
                 }
                 // 向右
-            } else if (GameController.isKeyDown(524352)) {
+            } else if (GameController.isKeyDown(IKey.KEY_RIGHT)) {
                 if (cursor != 128) {
                     if (cursor % 6 == 5) {
                         cursor -= 5;
@@ -4376,7 +4377,7 @@ public final class MenuScreen {
                     }
                 }
                 // 向上
-            } else if (GameController.isKeyDown(65540)) {
+            } else if (GameController.isKeyDown(IKey.KEY_UP)) {
                 // Slots 0-23 and 24-47 are shown as two separate halves. drawItemList is called
                 // whenever the cursor lands in the first half. Under code 50, leaving the top row
                 // wraps to the bottom row (3 becomes 45). Under code 52 it enters the amount field
@@ -4401,7 +4402,7 @@ public final class MenuScreen {
                     }
                 }
                 // 向下
-            } else if (GameController.isKeyDown(131328)) {
+            } else if (GameController.isKeyDown(IKey.KEY_DOWN)) {
                 // From the amount field, down goes to slot 0. Under code 50, leaving the bottom
                 // row wraps to the top (45 becomes 3). Under code 52 it enters the amount field.
                 if (cursor == 128) {
@@ -4507,7 +4508,7 @@ public final class MenuScreen {
                     }
                 }
                 // 查看详情
-            } else if (GameController.isKeyDown(2048)) {
+            } else if (GameController.isKeyDown(IKey.KEY_POUND)) {
                 // The detail panel needs an item, and the amount field holds none.
                 if (!(GameScreen.actionCode == 52 && cursor == 128) && PlayerStats.gridSlots[page][cursor].m_nNum > 0) {
                     phase = 5;
@@ -4521,28 +4522,28 @@ public final class MenuScreen {
             int selectedItemKind = PlayerStats.gridSlots[page][cursor].m_nType;
             int selectedVar = PlayerStats.gridSlots[page][cursor].m_nIndex;
             int actualIdx = cursor % 24;
-            if (GameController.isKeyDown(32768)) {
+            if (GameController.isKeyDown(IKey.KEY_CLR)) {
                 this.maxIndex = 0;
                 this.phase = 1;
                 this.actionDone = true;
-            } else if (GameController.isKeyDown(65540)) {
+            } else if (GameController.isKeyDown(IKey.KEY_UP)) {
                 // Quantity stays between 1 and the slot's count. Up and down step by 10 and clamp;
                 // left and right step by 1 and wrap around.
                 this.subState += 10;
                 if (this.subState > Item2.counts[actualIdx]) {
                     this.subState = Item2.counts[actualIdx];
                 }
-            } else if (GameController.isKeyDown(131328)) {
+            } else if (GameController.isKeyDown(IKey.KEY_DOWN)) {
                 this.subState -= 10;
                 if (this.subState <= 0) {
                     this.subState = 1;
                 }
-            } else if (GameController.isKeyDown(262160)) {
+            } else if (GameController.isKeyDown(IKey.KEY_LEFT)) {
                 this.subState--;
                 if (this.subState <= 0) {
                     this.subState = Item2.counts[actualIdx];
                 }
-            } else if (GameController.isKeyDown(524352)) {
+            } else if (GameController.isKeyDown(IKey.KEY_RIGHT)) {
                 this.subState++;
                 if (this.subState > Item2.counts[actualIdx]) {
                     this.subState = 1;
@@ -4597,7 +4598,7 @@ public final class MenuScreen {
                         SoundEffects.scheduleEffect(21);
                     }
                 }
-            } else if (GameController.isKeyDown(1048608)) {
+            } else if (GameController.isKeyDown(IKey.KEY_SELECT)) {
                 // Confirming a positive amount in prompt subState moves it from tempCount into
                 // slotCount and shows the result message (subState 3). Any other confirm returns to
                 // the grid with the amount and blink reset.
@@ -4622,7 +4623,7 @@ public final class MenuScreen {
                     this.menuFrame = 0;
                 }
 
-            } else if (GameController.isKeyDown(32768)) {
+            } else if (GameController.isKeyDown(IKey.KEY_CLR)) {
                 // On the amount field, the exit key deletes the last digit (123 becomes 12). At 0
                 // it leaves to the grid.
                 if (cursor == 128 && tradeTarget > 0) {
@@ -4644,12 +4645,12 @@ public final class MenuScreen {
                 this.maxIndex = 0;
                 this.phase = 1;
                 this.actionDone = true;
-            } else if (GameController.isKeyDown(65540)) {
+            } else if (GameController.isKeyDown(IKey.KEY_UP)) {
                 this.index--;
                 if (this.index < 0) {
                     this.index = this.maxIndex;
                 }
-            } else if (GameController.isKeyDown(131328)) {
+            } else if (GameController.isKeyDown(IKey.KEY_DOWN)) {
                 this.index++;
                 if (this.index > this.maxIndex) {
                     this.index = 0;
@@ -4671,7 +4672,7 @@ public final class MenuScreen {
             n = MainActivity.pressedKeys;
         }
         if (phase == 1) {
-            if (GameController.isKeyDown(32768)) {
+            if (GameController.isKeyDown(IKey.KEY_CLR)) {
                 if (GameScreen.actionCode == 51) {
                     this.subState = 1;
                     this.mode = 0;
@@ -4686,7 +4687,7 @@ public final class MenuScreen {
                 this.actionDone = true;
                 finished = true;
                 // 向左
-            } else if (GameController.isKeyDown(262160)) {
+            } else if (GameController.isKeyDown(IKey.KEY_LEFT)) {
                 if (cursor != 128) {
                     // 行首移到行尾
                     if (cursor % 6 == 0) {
@@ -4698,7 +4699,7 @@ public final class MenuScreen {
                     }
                 }
                 // 向右
-            } else if (GameController.isKeyDown(524352)) {
+            } else if (GameController.isKeyDown(IKey.KEY_RIGHT)) {
                 if (cursor != 128) {
                     if (cursor % 6 == 5) {
                         cursor -= 5;
@@ -4709,7 +4710,7 @@ public final class MenuScreen {
                     }
                 }
                 // 向上
-            } else if (GameController.isKeyDown(65540)) {
+            } else if (GameController.isKeyDown(IKey.KEY_UP)) {
                 if (cursor == 128) {
                     cursor = 42;
                     loadItemList(page, cursor);
@@ -4729,7 +4730,7 @@ public final class MenuScreen {
                     }
                 }
                 // 向下
-            } else if (GameController.isKeyDown(131328)) {
+            } else if (GameController.isKeyDown(IKey.KEY_DOWN)) {
                 if (cursor == 128) {
                     cursor = 0;
                     loadItemList(page, cursor);
@@ -4750,11 +4751,11 @@ public final class MenuScreen {
                     }
                 }
                 // 查看详情
-            } else if (GameController.isKeyDown(2048)) {
+            } else if (GameController.isKeyDown(IKey.KEY_POUND)) {
                 if (GameScreen.actionCode == 51) {
                     // Under code 51, the cursor must fall within the current battleRound offer
                     // count.
-                    if ((GameScreen.craftSlots[GameScreen.battleRound].m_nItem > cursor)) {
+                    if ((GameScreen.npcItems[GameScreen.battleRound].m_nItem > cursor)) {
                         phase = 5;
                         this.index = 0;
                     }
@@ -4765,10 +4766,10 @@ public final class MenuScreen {
                 // 确定
             } else if (GameController.isKeyDown(1049632)) {
                 if (GameScreen.actionCode == 51) {
-                    if (cursor < GameScreen.craftSlots[GameScreen.battleRound].m_nItem) {
+                    if (cursor < GameScreen.npcItems[GameScreen.battleRound].m_nItem) {
                         this.phase = 2;
                         this.subState = 1;
-                        Item itemInfo = GameScreen.craftSlots[GameScreen.battleRound].m_pItem[cursor];
+                        Item itemInfo = GameScreen.npcItems[GameScreen.battleRound].m_pItem[cursor];
                         // 计算放入背包的页、格子和可容纳数量
                         int[] result = Item2.isGetItem(itemInfo, menuFrame, this.tradeTarget);
                         this.page = result[0];
@@ -4866,7 +4867,7 @@ public final class MenuScreen {
                         }
                     }
                 }
-            } else if (GameController.isKeyDown(2048)) {
+            } else if (GameController.isKeyDown(IKey.KEY_POUND)) {
                 if (PlayerStats.spareGrid[0][cursor].m_nNum > 0) {
                     phase = 5;
                     this.index = 0;
@@ -4874,8 +4875,8 @@ public final class MenuScreen {
             }
             // 数量选择
         } else if (phase == 2) {
-            int selectedItemKind = GameScreen.craftSlots[GameScreen.battleRound].m_pItem[cursor].m_nType;
-            int selectedVar = GameScreen.craftSlots[GameScreen.battleRound].m_pItem[cursor].m_nIndex;
+            int selectedItemKind = GameScreen.npcItems[GameScreen.battleRound].m_pItem[cursor].m_nType;
+            int selectedVar = GameScreen.npcItems[GameScreen.battleRound].m_pItem[cursor].m_nIndex;
             // 没有可容纳数量时任意键返回
             if ((this.tradeTarget == 0) && (n != 0)) {
                 this.subState = 0;
@@ -4883,17 +4884,17 @@ public final class MenuScreen {
                 this.phase = 1;
                 this.actionDone = true;
             } else {
-                if (GameController.isKeyDown(32768)) {
+                if (GameController.isKeyDown(IKey.KEY_CLR)) {
                     this.subState = 0;
                     this.maxIndex = 0;
                     this.phase = 1;
                     this.actionDone = true;
-                } else if (GameController.isKeyDown(65540)) {
+                } else if (GameController.isKeyDown(IKey.KEY_UP)) {
                     this.subState += 10;
                     if (this.subState > this.tradeTarget) {
                         this.subState = this.tradeTarget;
                     }
-                } else if (GameController.isKeyDown(131328)) {
+                } else if (GameController.isKeyDown(IKey.KEY_DOWN)) {
                     this.subState -= 10;
                     if (this.subState <= 0) {
                         if (this.tradeTarget == 0) {
@@ -4902,12 +4903,12 @@ public final class MenuScreen {
                             this.subState = 1;
                         }
                     }
-                } else if (GameController.isKeyDown(262160)) {
+                } else if (GameController.isKeyDown(IKey.KEY_LEFT)) {
                     this.subState--;
                     if (this.subState <= 0) {
                         this.subState = this.tradeTarget;
                     }
-                } else if (GameController.isKeyDown(524352)) {
+                } else if (GameController.isKeyDown(IKey.KEY_RIGHT)) {
                     this.subState++;
                     if (this.subState > this.tradeTarget) {
                         if (this.tradeTarget == 0) {
@@ -4968,7 +4969,7 @@ public final class MenuScreen {
                         SoundEffects.scheduleEffect(21);
                     }
                 }
-            } else if (GameController.isKeyDown(1048608)) {
+            } else if (GameController.isKeyDown(IKey.KEY_SELECT)) {
                 if (cursor == 128) {
                     if (subState == 1 && this.tradeTarget > 0) {
                         subState = 3;
@@ -4989,7 +4990,7 @@ public final class MenuScreen {
                     this.menuFrame = 0;
                 }
 
-            } else if (GameController.isKeyDown(32768)) {
+            } else if (GameController.isKeyDown(IKey.KEY_CLR)) {
                 if (cursor == 128 && this.tradeTarget > 0) {
                     this.tradeTarget /= 10;
                 } else {
@@ -5007,12 +5008,12 @@ public final class MenuScreen {
                 this.maxIndex = 0;
                 this.phase = 1;
                 this.actionDone = true;
-            } else if (GameController.isKeyDown(65540)) {
+            } else if (GameController.isKeyDown(IKey.KEY_UP)) {
                 this.index--;
                 if (this.index < 0) {
                     this.index = this.maxIndex;
                 }
-            } else if (GameController.isKeyDown(131328)) {
+            } else if (GameController.isKeyDown(IKey.KEY_DOWN)) {
                 this.index++;
                 if (this.index > this.maxIndex) {
                     this.index = 0;
@@ -5116,8 +5117,8 @@ public final class MenuScreen {
             GameScreen.drawImage2(Item2.icons[cursor % 24], this.originX - 68, this.originY - 25, ANCHOR_START);
             GameScreen.canvas.setRgb(0, 0, 0);
 
-            GameScreen.debugText = GameScreen.itemLabel(-1, null, selectedVar, selectedItemKind);
-            GameScreen.paintTextStyled(GameScreen.debugText, this.originX - 70, this.originY + 29, ANCHOR_START, GameScreen.textColor, 0);
+            GameScreen.textBuffer = GameScreen.itemLabel(-1, null, selectedVar, selectedItemKind);
+            GameScreen.paintTextStyled(GameScreen.textBuffer, this.originX - 70, this.originY + 29, ANCHOR_START, GameScreen.textColor, 0);
             // 重设颜色
             GameScreen.canvas.setRgb(0, 0, 0);
             GameScreen.paintTextStyled(this.labels2[56], this.originX - 65, this.originY + 53, ANCHOR_START, GameScreen.textColor, 0);
@@ -5270,8 +5271,8 @@ public final class MenuScreen {
 					Item item;
 					if (GameScreen.actionCode == 53) {
 						item = PlayerStats.spareGrid[page][cursor];
-					} else if (cursor < GameScreen.craftSlots[GameScreen.battleRound].m_nItem) {
-						item = GameScreen.craftSlots[GameScreen.battleRound].m_pItem[cursor];
+					} else if (cursor < GameScreen.npcItems[GameScreen.battleRound].m_nItem) {
+						item = GameScreen.npcItems[GameScreen.battleRound].m_pItem[cursor];
 					} else {
 						item = null;
 					}
@@ -5305,8 +5306,8 @@ public final class MenuScreen {
 			drawNumber2(originX + 20, itemY - 27, subState, 2);
 
 			// 物品详情
-			int itemType = GameScreen.craftSlots[GameScreen.battleRound].m_pItem[cursor].m_nType;
-			int itemQuality = GameScreen.craftSlots[GameScreen.battleRound].m_pItem[cursor].m_nIndex;
+			int itemType = GameScreen.npcItems[GameScreen.battleRound].m_pItem[cursor].m_nType;
+			int itemQuality = GameScreen.npcItems[GameScreen.battleRound].m_pItem[cursor].m_nIndex;
 			// Total is quantity times unit level, e.g. 3 * 10 = 30.
 			drawNumber2(originX + 40, itemY + 8, subState * getEntryLevel(itemType, itemQuality), 1);
 
@@ -5437,7 +5438,7 @@ public final class MenuScreen {
                 case 0:
                     {
                         GameScreen.drawHud(x - 77, y - 41);
-                        if (GameScreen.cacheSet.sprites != null) {
+                        if (GameScreen.pet.sprites != null) {
                             GameScreen.drawSpriteFrame(sprite, spriteIndex, 91, 0, x, y);
                         }
                         drawNumber(x + 24, y - 60, GameScreen.inventory.statSlots[0].width, 1);
@@ -5716,59 +5717,59 @@ public final class MenuScreen {
                     break;
                 case 5:
                     {
-                        if (GameScreen.cacheSet.sprites != null) {
+                        if (GameScreen.pet.sprites != null) {
                             GameScreen.drawSpriteFrame(sprite, spriteIndex, 90, 0, x, y);
                             GameScreen.drawSpriteFrame(sprite, spriteIndex, 90, 0, x, y + 16);
                             GameScreen.drawSpriteFrame(sprite, spriteIndex, 90, 0, x, y + 33);
                         }
                         // Math.abs shows only the magnitude, so a negative sum of attribute and
                         // bonus is drawn as positive.
-                        drawNumber(x - 13, y - 42, Math.abs(GameScreen.cacheSet.stats[0].width / 10 + GameScreen.cacheSet.getScaledStat(0)), 1);
-                        drawNumber(x - 13, y - 26, Math.abs(GameScreen.cacheSet.stats[1].width / 10 + GameScreen.cacheSet.getScaledStat(1)), 1);
-                        drawNumber(x - 13, y - 9, Math.abs(GameScreen.cacheSet.stats[2].width / 10 + GameScreen.cacheSet.getScaledStat(2)), 1);
+                        drawNumber(x - 13, y - 42, Math.abs(GameScreen.pet.stats[0].width / 10 + GameScreen.pet.getScaledStat(0)), 1);
+                        drawNumber(x - 13, y - 26, Math.abs(GameScreen.pet.stats[1].width / 10 + GameScreen.pet.getScaledStat(1)), 1);
+                        drawNumber(x - 13, y - 9, Math.abs(GameScreen.pet.stats[2].width / 10 + GameScreen.pet.getScaledStat(2)), 1);
                         int ratio;
                         // A zero divisor shows 0 rather than dividing. Otherwise the value is
                         // permille, so 45 of 200 gives 225, drawn as 22 and 5.
-                        if (GameScreen.cacheSet.equipped[0] == 0) {
+                        if (GameScreen.pet.equipped[0] == 0) {
                             ratio = 0;
                         } else {
-                            ratio = GameScreen.cacheSet.equipped[1] * 1000 / GameScreen.cacheSet.equipped[0];
+                            ratio = GameScreen.pet.equipped[1] * 1000 / GameScreen.pet.equipped[0];
                         }
                         drawNumber(x - 24, y + 8, ratio / 10, 1);
                         drawNumber(x - 13, y + 8, ratio % 10, 0);
-                        drawNumber(x + 60, y + 8, GameScreen.cacheSet.level, 0);
+                        drawNumber(x + 60, y + 8, GameScreen.pet.level, 0);
                         // Each page has two consecutive labels. Page 1 uses 160 and 161.
                         drawText(labels2[(this.page << 1) + 158], x - 73, y + 55, ANCHOR_START);
                         drawText(labels2[(this.page << 1) + 159], x - 73, y + 55 + 16, ANCHOR_START);
                         // Page 2 moves the rank column 12 px to the left.
                         int rankX = x + 34 - (this.page == 2 ? 12 : 0);
                         int rankY = y + 55;
-                        int rank = GameScreen.cacheSet.bonuses[this.page];
+                        int rank = GameScreen.pet.bonuses[this.page];
                         GameScreen.currentText2 = "" + rank;
                         int digits = Util.ARRNUM(rank);
                         // Numbers are right-aligned at rankX at 6 px per digit. Rank 12 has 2
                         // digits and starts 12 px to the left.
                         drawText(GameScreen.currentText2, rankX - digits * 6, rankY, ANCHOR_START);
-                        int nextRank = GameScreen.cacheSet.bonuses[this.page] + 1;
+                        int nextRank = GameScreen.pet.bonuses[this.page] + 1;
                         GameScreen.currentText2 = "" + nextRank;
                         int nextDigits = Util.ARRNUM(nextRank);
                         drawText(GameScreen.currentText2, rankX - nextDigits * 6, rankY + 16, ANCHOR_START);
                         drawText(labels2[63], rankX + 2, rankY, ANCHOR_START);
                         drawText(labels2[63], rankX + 2, rankY + 16, ANCHOR_START);
-                        if (GameScreen.cacheSet.sprites != null) {
+                        if (GameScreen.pet.sprites != null) {
                             int[] rankOffsets = {-31, -7, 17, 41};
-                            drawText(GameScreen.debugText = GameScreen.itemLabel(8,
-                                    GameScreen.animTables[GameScreen.cacheSet.hitbox - 1], 0, 0), x - 80, y - 71, ANCHOR_START);
+                            drawText(GameScreen.textBuffer = GameScreen.itemLabel(8,
+                                    GameScreen.monsterItems[GameScreen.pet.hitbox - 1], 0, 0), x - 80, y - 71, ANCHOR_START);
                             for (int rankIndex = 0; rankIndex < 4; rankIndex++) {
                                 // The rank of the selected page is drawn 3 px lower.
                                 drawNumber(x + rankOffsets[rankIndex], (this.page == rankIndex ? 3 : 0) + (y + 38),
-                                        GameScreen.cacheSet.bonuses[rankIndex], 1);
+                                        GameScreen.pet.bonuses[rankIndex], 1);
                             }
-                            short action = GameScreen.cacheSet.sprites.frameTable[GameScreen.cacheSet.frame][0];
+                            short action = GameScreen.pet.sprites.frameTable[GameScreen.pet.frame][0];
                             // The frame cycles with the global frame counter. frameCounts[action]
                             // must be greater than zero.
-                            int frame = GameScreen.stageCounter % GameScreen.cacheSet.sprites.groupCounts[action];
-                            GameScreen.drawSpriteFrame(GameScreen.cacheSet.sprites, GameScreen.cacheSet.stateIndex, action, frame, x + 47, y);
+                            int frame = GameScreen.stageCounter % GameScreen.pet.sprites.groupCounts[action];
+                            GameScreen.drawSpriteFrame(GameScreen.pet.sprites, GameScreen.pet.stateIndex, action, frame, x + 47, y);
                         }
                         break;
                     }
@@ -6022,8 +6023,8 @@ public final class MenuScreen {
                         for (; entry < end; entry++) {
                             // The item definition is looked up before the present check, so even
                             // an entry that is not present must hold an itemId that indexes
-                            // itemDefs2.
-                            Item item = GameScreen.itemDefs2[PlayerStats.battleGrid[this.page][entry].m_nQuestNum];
+                            // questItems.
+                            Item item = GameScreen.questItems[PlayerStats.battleGrid[this.page][entry].m_nQuestNum];
                             // Only the cursor row is highlighted, and only when phase is not 0.
                             int highlight = entry != cursor ? 0 : phase == 0 ? 0 : 5;
                             if (!PlayerStats.battleGrid[this.page][entry].m_bQuest) {
@@ -6031,7 +6032,7 @@ public final class MenuScreen {
                             }
                             offsetY = y + rowCount * 19;
                             int itemId = PlayerStats.battleGrid[this.page][entry].m_nQuestNum;
-                            if (GameScreen.itemDefs2[itemId].m_nRepeat != 11) {
+                            if (GameScreen.questItems[itemId].m_nRepeat != 11) {
                                 GameScreen.drawSpriteFrame(sprite, spriteIndex, GameScreen.inBuffer[itemId] < 4 ? 27 : 28, 0, x, offsetY + 1);
                             } else {
                                 int frame = GameScreen.inBuffer[itemId] < 4 ? 18 : 19;

@@ -153,12 +153,12 @@ public final class Monster {
     for (int idx = 0; idx < count; ++idx) {
       Monster monster = pool[slots[idx]];
       isNotBoss = true;
-      Item def = GameScreen.animTables[monster.type];
+      Item def = GameScreen.monsterItems[monster.type];
       PlayerStats inventory = GameScreen.inventory;
       int reduction = def.nDecDmg;
       if (PlayerStats.stageSlots[0][7].m_nNum > 1) {
         int level = PlayerStats.stageSlots[0][7].m_nNum - 2;
-        reduction -= GameScreen.bankSlots[7].m_nStat[level] * reduction / 100;
+        reduction -= GameScreen.skillPItems[7].m_nStat[level] * reduction / 100;
       }
       if (GameScreen.dirty || GameScreen.saveData[28] > 0) reduction <<= 1;
       int playerLevel = inventory.level;
@@ -169,7 +169,7 @@ public final class Monster {
       int reduction2 = def.nDecDmg;
       if (PlayerStats.stageSlots[0][7].m_nNum > 1) {
         int level = PlayerStats.stageSlots[0][7].m_nNum - 2;
-        reduction2 -= GameScreen.bankSlots[7].m_nStat[level] * reduction2 / 100;
+        reduction2 -= GameScreen.skillPItems[7].m_nStat[level] * reduction2 / 100;
       }
       if (GameScreen.dirty || GameScreen.saveData[28] > 0) reduction2 <<= 1;
       int playerLevel2 = inventory.level;
@@ -184,9 +184,9 @@ public final class Monster {
       int damage = minDamage + GameDataFiles.randomBelow(damageRange);
       if (PlayerStats.stageSlots[0][4].m_nIndex > 1) {
         int level = PlayerStats.stageSlots[0][4].m_nIndex - 2;
-        int bonus = GameScreen.bankSlots[4].m_nStat[level];
+        int bonus = GameScreen.skillPItems[4].m_nStat[level];
         if (PlayerStats.unitSlots[1].m_nIndex >= 80 && PlayerStats.unitSlots[1].m_nIndex < 90) {
-          bonus += (GameScreen.bankSlots[4].m_nStat[1] - GameScreen.bankSlots[4].m_nStat[0]) << 1;
+          bonus += (GameScreen.skillPItems[4].m_nStat[1] - GameScreen.skillPItems[4].m_nStat[0]) << 1;
         }
         damage += bonus * damage / 100;
       }
@@ -277,13 +277,13 @@ public final class Monster {
       if (GameScreen.player.chapter == 1) {
         if (PlayerStats.stageSlots[0][0].m_nIndex > 1) {
           int level = PlayerStats.stageSlots[0][0].m_nIndex - 2;
-          critChance += GameScreen.bankSlots[0].m_nStat[level] * critChance / 100;
+          critChance += GameScreen.skillPItems[0].m_nStat[level] * critChance / 100;
         }
         critChance += (PlayerStats.stageSlots[0][0].m_nIndex - 1) * critChance / 100;
       }
       if (PlayerStats.stageSlots[0][8].m_nIndex > 1) {
         int level = PlayerStats.stageSlots[0][8].m_nIndex - 2;
-        critChance += GameScreen.bankSlots[8].m_nStat[level] * critChance / 100;
+        critChance += GameScreen.skillPItems[8].m_nStat[level] * critChance / 100;
       }
       if (PlayerStats.unitSlots[1].m_nIndex >= 60 && PlayerStats.unitSlots[1].m_nIndex < 70) {
         critChance += GameScreen.armItems[PlayerStats.unitSlots[1].m_nIndex].m_nUpdateState[1];
@@ -317,9 +317,9 @@ public final class Monster {
           }
           if (PlayerStats.stageSlots[0][5].m_nIndex > 1) {
             int level = PlayerStats.stageSlots[0][5].m_nIndex - 2;
-            int bonus = GameScreen.bankSlots[5].m_nStat[level];
+            int bonus = GameScreen.skillPItems[5].m_nStat[level];
             if (PlayerStats.unitSlots[1].m_nIndex >= 80 && PlayerStats.unitSlots[1].m_nIndex < 90) {
-              bonus += GameScreen.bankSlots[5].m_nStat[1] - GameScreen.bankSlots[5].m_nStat[0];
+              bonus += GameScreen.skillPItems[5].m_nStat[1] - GameScreen.skillPItems[5].m_nStat[0];
             }
             damage += bonus * damage / 100;
             isCritical = true;
@@ -336,9 +336,9 @@ public final class Monster {
         monster.hp = 0;
         // When steal is possible (the companion buff kills counter is running and def.nTame is 1), a 10% roll diverts
         // the kill into event 207 and screen state 9. Otherwise the monster enters state 8.
-        if (GameScreen.cacheSet.kills > 0
+        if (GameScreen.pet.kills > 0
             && (def.nTame == 1 && GameDataFiles.randomBelow(100) < 10)) {
-          GameScreen.cacheSet.dataRef = monster;
+          GameScreen.pet.dataRef = monster;
           GameScreen.startEvent(207, 0);
           GameScreen.switchState(9);
           GameScreen.confirmCount = 10;
@@ -766,7 +766,7 @@ public final class Monster {
       this.y &= 65520;
       this.y += floorOffsets[ground - 20];
     } else if (ground > 30) {
-      this.y = GameScreen.findLandingX(this.x, this.y);
+      this.y = GameScreen.findLandingY(this.x, this.y);
     }
   }
 
@@ -1052,7 +1052,7 @@ public final class Monster {
           this.flags &= 15;
         }
         if (this.state == 5 && this.frame == 0) {
-          this.useSkill(GameScreen.animTables[this.type]);
+          this.useSkill(GameScreen.monsterItems[this.type]);
         }
       } else if (this.state != 2) {
         this.setState(2);
@@ -1188,7 +1188,7 @@ public final class Monster {
               if (this.type != 30) this.flags |= 32;
             }
           }
-          this.useSkill(GameScreen.animTables[this.type]);
+          this.useSkill(GameScreen.monsterItems[this.type]);
           break;
         case 6:
           {
@@ -1265,7 +1265,7 @@ public final class Monster {
   final boolean tryShoot(int distance) {
     boolean flag = false;
     PlayerController player = GameScreen.player;
-    Item params = GameScreen.animTables[this.type];
+    Item params = GameScreen.monsterItems[this.type];
     int limit = 3;
     if (player.state == 6 && (this.state <= 5 || this.state == 7 && player.animId < 154)) {
       // Attacks with animId below 154 accept a distance up to 9 instead of 2.

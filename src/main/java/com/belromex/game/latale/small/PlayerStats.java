@@ -114,9 +114,9 @@ public final class PlayerStats {
                             // count 4 and the text shows 1 and 5; the cell completes when count
                             // reaches 0.
                             battleCell3.m_nNum--;
-                            int required = GameScreen.itemDefs2[battleCell3.m_nQuestNum].m_nConditionItem.m_nNum;
+                            int required = GameScreen.questItems[battleCell3.m_nQuestNum].m_nConditionItem.m_nNum;
                             GameScreen.bgY = 50;
-                            GameScreen.currentItemName = GameScreen.animTables[target - 1].name;
+                            GameScreen.currentItemName = GameScreen.monsterItems[target - 1].name;
                             GameScreen.currentItemName += GameScreen.gameState.labels2[0];
                             GameScreen.currentItemName += required - battleCell3.m_nNum;
                             GameScreen.currentItemName += GameScreen.gameState.labels2[69];
@@ -205,14 +205,14 @@ public final class PlayerStats {
         int category = gridSlots[storage][slot].m_nType;
         for (int i = 0; i < queuedCount; i++) {
             byte id = queuedIds[i];
-            if (GameScreen.itemDefs2[id].m_nConditionItem.m_nType == category && GameScreen.itemDefs2[id].m_nConditionItem.m_nIndex - 1 == gridSlots[storage][slot].m_nIndex) {
+            if (GameScreen.questItems[id].m_nConditionItem.m_nType == category && GameScreen.questItems[id].m_nConditionItem.m_nIndex - 1 == gridSlots[storage][slot].m_nIndex) {
                 if (GameScreen.inBuffer[id] == 4) {
                     if (used == 0) {
                         GameScreen.inBuffer[id] = 3;
-                    } else if (gridSlots[storage][slot].m_nNum - used < GameScreen.itemDefs2[id].m_nConditionItem.m_nNum) {
+                    } else if (gridSlots[storage][slot].m_nNum - used < GameScreen.questItems[id].m_nConditionItem.m_nNum) {
                         GameScreen.inBuffer[id] = 3;
                     }
-                } else if (GameScreen.inBuffer[id] == 3 && gridSlots[storage][slot].m_nNum >= GameScreen.itemDefs2[id].m_nConditionItem.m_nNum) {
+                } else if (GameScreen.inBuffer[id] == 3 && gridSlots[storage][slot].m_nNum >= GameScreen.questItems[id].m_nConditionItem.m_nNum) {
                     GameScreen.inBuffer[id] = 4;
                 }
                 return;
@@ -275,9 +275,9 @@ public final class PlayerStats {
         selected = null;
         GameScreen.activeDialog = null;
         GameScreen.selectedIndex = 0;
-        GameScreen.cacheSet = new PlayerState();
-        GameScreen.cacheSet.sprites = null;
-        GameScreen.cacheSet.dataRef = null;
+        GameScreen.pet = new PlayerState();
+        GameScreen.pet.sprites = null;
+        GameScreen.pet.dataRef = null;
         tempCount = 0;
         tickCount = 0;
     }
@@ -301,7 +301,7 @@ public final class PlayerStats {
                             if (!GameScreen.scriptRunning) {
                                 GameScreen.animFrame = 40;
                                 GameScreen.hintText = GameScreen.gameState.labels2[288];
-                                GameScreen.hintText += GameScreen.itemDefs2[battleGrid[row][col].m_nQuestNum].name;
+                                GameScreen.hintText += GameScreen.questItems[battleGrid[row][col].m_nQuestNum].name;
                                 GameScreen.hintText += GameScreen.gameState.labels2[198];
                                 GameScreen.hintText += GameScreen.gameState.labels2[199];
                             }
@@ -310,7 +310,7 @@ public final class PlayerStats {
                     if (battleGrid[row][col].m_nQuestType == 1) {
                         for (int i = 0; i < queuedCount; i++) {
                             byte id = queuedIds[i];
-                            if (id == battleGrid[row][col].m_nQuestNum && GameScreen.itemDefs2[id].m_nConditionItem.m_nType == battleGrid[row][col].m_nType && GameScreen.itemDefs2[id].m_nConditionItem.m_nIndex == battleGrid[row][col].m_nIndex) {
+                            if (id == battleGrid[row][col].m_nQuestNum && GameScreen.questItems[id].m_nConditionItem.m_nType == battleGrid[row][col].m_nType && GameScreen.questItems[id].m_nConditionItem.m_nIndex == battleGrid[row][col].m_nIndex) {
                                 // Swap-with-last removal, so the order of queuedIds is not kept.
                                 queuedIds[i] = queuedIds[queuedCount - 1];
                                 queuedIds[queuedCount - 1] = 0;
@@ -363,7 +363,7 @@ public final class PlayerStats {
         }
         // A skill count above 1 indexes its options from count-2.
         if (stageSlots[0][6].m_nNum > 1) {
-            damage -= (GameScreen.bankSlots[6].m_nStat[stageSlots[0][6].m_nNum - 2] * damage) / 100;
+            damage -= (GameScreen.skillPItems[6].m_nStat[stageSlots[0][6].m_nNum - 2] * damage) / 100;
         }
         if (damage <= 0) {
             return 1;
@@ -376,7 +376,7 @@ public final class PlayerStats {
      * Returns true when at least one level was gained.
      */
     final boolean advanceTurn(int amount) {
-        PlayerState playerState = GameScreen.cacheSet;
+        PlayerState playerState = GameScreen.pet;
         PlayerController player = GameScreen.player;
         int gained = amount + ((Item2.bonusPercent(5) * amount) / 100);
         if (playerState.sprites != null) {
@@ -401,7 +401,7 @@ public final class PlayerStats {
                         playerState.stats[i].width += playerState.stats[i].depth;
                     }
                     Monster.enqueueEffectSlot(player.effectSprite, 7, 2, -1, 3, playerState.score, playerState.lives, 0);
-                    Monster.enqueueEffectSlot(player.effectSprite, 7, 3, -1, 3, playerState.score, playerState.lives - GameScreen.animTables[playerState.hitbox - 1].nHeight, 0);
+                    Monster.enqueueEffectSlot(player.effectSprite, 7, 3, -1, 3, playerState.score, playerState.lives - GameScreen.monsterItems[playerState.hitbox - 1].nHeight, 0);
                     playerState.level = GameDataFiles.randomBelow(6) + 267;
                     playerState.experience = 40;
                 }
@@ -449,7 +449,7 @@ public final class PlayerStats {
     final int getStat(int index) {
         int scaledIndex = 0;
         int value = this.statSlots[index].width;
-        if (GameScreen.cacheSet.sprites != null) {
+        if (GameScreen.pet.sprites != null) {
             // Slot 2 also gets bonusPercent(2) percent. Slot 3 adds scaled stat 2, slot 7 adds
             // scaled stat 1 and every other slot adds scaled stat 0.
             if (index == 2) {
@@ -459,7 +459,7 @@ public final class PlayerStats {
             } else if (index == 7) {
                 scaledIndex = 1;
             }
-            value += GameScreen.cacheSet.getScaledStat(scaledIndex);
+            value += GameScreen.pet.getScaledStat(scaledIndex);
         }
         return value;
     }
@@ -507,7 +507,7 @@ public final class PlayerStats {
         int dexterityPart = option4 + (calcStat(3) / 10);
         // sum = 2*(option5 + stat4 base/10) + 5*(option4 + calcStat(3)/10) + option0 + scaled stat
         // 2 + base. Options count only when unitSlots[3] holds an item.
-        int sum = ((option5 + (this.statSlots[4].height / 10)) << 1) + (dexterityPart * 5) + option0 + GameScreen.cacheSet.getScaledStat(2) + base;
+        int sum = ((option5 + (this.statSlots[4].height / 10)) << 1) + (dexterityPart * 5) + option0 + GameScreen.pet.getScaledStat(2) + base;
         // bonuses are in thousandths: 50 adds 5%.
         int boosted = sum + ((this.bonuses[4] * sum) / 1000);
         int attack = boosted + Item2.bonusPercent(0);
@@ -524,8 +524,8 @@ public final class PlayerStats {
     final int calcStat(int index) {
         int permille;
         int base = this.statSlots[index].height;
-        if (GameScreen.cacheSet.sprites != null) {
-            int scaledStat = GameScreen.cacheSet.getScaledStat(index == 0 ? 2 : index == 6 ? 0 : index == 7 ? 1 : 0);
+        if (GameScreen.pet.sprites != null) {
+            int scaledStat = GameScreen.pet.getScaledStat(index == 0 ? 2 : index == 6 ? 0 : index == 7 ? 1 : 0);
             base += scaledStat;
         }
         if (index == 2) {
@@ -542,7 +542,7 @@ public final class PlayerStats {
         if (index == 2) {
             // Slot 2 also takes the skill row 0 col 3 option and, for item ids 80 to 99, ten times
             // bonusStats[0].
-            int withSkill = stageSlots[0][3].m_nNum > 1 ? permille + (GameScreen.bankSlots[3].m_nStat[stageSlots[0][3].m_nNum - 2] * 10) : permille;
+            int withSkill = stageSlots[0][3].m_nNum > 1 ? permille + (GameScreen.skillPItems[3].m_nStat[stageSlots[0][3].m_nNum - 2] * 10) : permille;
             if (unitSlots[1].m_nIndex >= 80 && unitSlots[1].m_nIndex < 100) {
                 withSkill += GameScreen.armItems[unitSlots[1].m_nIndex].m_nUpdateState[0] * 10;
             }
@@ -585,10 +585,10 @@ public final class PlayerStats {
         if (GameScreen.player.chapter != 2 || stageSlots[0][1].m_nNum <= 1) {
             skillBonus = 0;
         } else {
-            skillBonus = GameScreen.bankSlots[1].m_nStat[stageSlots[0][1].m_nNum - 2];
+            skillBonus = GameScreen.skillPItems[1].m_nStat[stageSlots[0][1].m_nNum - 2];
         }
         int raw = (item2.m_nMinAtt * (this.statSlots[2].width + 400)) + (((skillBonus * item2.m_nMinAtt) * 200) / 10);
-        int scaledStat = ((lvl << 2) + (raw / 200)) + GameScreen.cacheSet.getScaledStat(0);
+        int scaledStat = ((lvl << 2) + (raw / 200)) + GameScreen.pet.getScaledStat(0);
         return scaledStat + ((this.bonuses[6] * scaledStat) / 1000);
     }
 
@@ -601,10 +601,10 @@ public final class PlayerStats {
         if (GameScreen.player.chapter != 2 || stageSlots[0][1].m_nNum <= 1) {
             skillBonus = 0;
         } else {
-            skillBonus = GameScreen.bankSlots[1].m_nStat[stageSlots[0][1].m_nNum - 2];
+            skillBonus = GameScreen.skillPItems[1].m_nStat[stageSlots[0][1].m_nNum - 2];
         }
         int raw = (item2.m_nMaxAtt * (this.statSlots[2].width + 400)) + (((skillBonus * item2.m_nMaxAtt) * 200) / 10);
-        int scaledStat = ((lvl << 2) + (raw / 200)) + GameScreen.cacheSet.getScaledStat(0);
+        int scaledStat = ((lvl << 2) + (raw / 200)) + GameScreen.pet.getScaledStat(0);
         return scaledStat + ((this.bonuses[7] * scaledStat) / 1000);
     }
 
@@ -626,9 +626,9 @@ public final class PlayerStats {
                         // Options 0 to 3 are scaled by ten to match the thousandths used by
                         // calcStat.
                         if (j < 4) {
-                            totals[j] = totals[j] + (GameScreen.bagSlots[j].m_nStatLevel[item2.m_nStat[j] - 1] * 10);
+                            totals[j] = totals[j] + (GameScreen.optionItems[j].m_nStatLevel[item2.m_nStat[j] - 1] * 10);
                         } else {
-                            totals[j] = totals[j] + GameScreen.bagSlots[j].m_nStatLevel[item2.m_nStat[j] - 1];
+                            totals[j] = totals[j] + GameScreen.optionItems[j].m_nStatLevel[item2.m_nStat[j] - 1];
                         }
                     }
                 }
@@ -678,8 +678,7 @@ public final class PlayerStats {
         }
         int calcStat = armor + (calcStat(3) / 10);
         int boosted = calcStat + ((this.bonuses[14] * calcStat) / 1000);
-        int scaledStat = boosted + GameScreen.cacheSet.getScaledStat(1);
-        return scaledStat;
+        return boosted + GameScreen.pet.getScaledStat(1);
     }
 
     final int calcDodge() {
@@ -729,7 +728,7 @@ public final class PlayerStats {
         queuedCount = 0;
         GameDataFiles.clearBytes(queuedIds, 20);
         for (int i = 0; i < GameScreen.itemCount2; i++) {
-            if (GameScreen.itemDefs2[i].m_nRepeat == 0) {
+            if (GameScreen.questItems[i].m_nRepeat == 0) {
                 // Entries with repeatType 0 get Byte.MAX_VALUE; all others get 1.
                 GameScreen.itemCounts2[i] = Byte.MAX_VALUE;
             } else {

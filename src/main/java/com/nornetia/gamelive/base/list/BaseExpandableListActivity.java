@@ -25,38 +25,23 @@ public abstract class BaseExpandableListActivity extends BaseActivity implements
 	}
 
 	/** 设置列表的adapter */
-	protected final void a(ExpandableListAdapter adapter) {
+	protected final void setListAdapter(ExpandableListAdapter adapter) {
 		ExpandableListView listView = (ExpandableListView) findViewById(android.R.id.list);
 		listView.setAdapter(adapter);
 		listView.setOnChildClickListener(this);
 	}
 
-	/** 在后台执行请求 */
-	public final void a(Runnable request) {
-		runInBackground(request);
-	}
-
-	/** 取得图片，type同loadBitmap */
-	protected final Bitmap a(int type, String url) {
-		return loadBitmap(type, url);
-	}
-
 	/** 取得头像，type同loadBitmap */
-	protected final Bitmap a(int type, String userId, String avatar, String sex) {
+	protected final Bitmap loadAvatar(int type, String userId, String avatar, String sex) {
 		return loadBitmap(type, avatar);
 	}
 
-	/** 发送消息 */
-	public final void c(int what) {
-		sendMessage(what);
-	}
-
 	/** 处理其它消息 */
-	protected void a(Message msg) {
+	protected void handleMessage(Message msg) {
 	}
 
 	/** 刷新(消息1) */
-	protected void f() {
+	protected void refresh() {
 	}
 
 	@Override
@@ -66,11 +51,11 @@ public abstract class BaseExpandableListActivity extends BaseActivity implements
 
 	@Override
 	protected final void onHandleMessage(Message msg) {
-		a(msg);
+		handleMessage(msg);
 	}
 
 	@Override
 	protected final void onRefresh() {
-		f();
+		refresh();
 	}
 }

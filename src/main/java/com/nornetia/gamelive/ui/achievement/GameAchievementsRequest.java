@@ -25,24 +25,24 @@ class GameAchievementsRequest extends BaseActivity.Request {
 	}
 
 	@Override
-	protected void onSuccess(Map<?, ?> o) {
+	protected void onSuccess(Map<?, ?> map) {
 		this.activity.entries.clear();
 		this.activity.entries = ((ArrayList) JsonUtils
-				.bindDataList(o.get("data"), Achievement.class));
+				.bindDataList(map.get("data"), Achievement.class));
 		// Own list: one request is enough.
 		if ((this.activity.ownerUserId == null)
 				|| (this.activity.ownerUserId.equals(GameLive
 						.getUserId()))) {
 			this.activity.refreshList(1);
 		} else {
-			requestStep2();
+			requestUnlockedAchievements();
 		}
 	}
 
 	/**
 	 * 第二步 获取用户已经解锁的成就列表（即点亮的成就列表）
 	 */
-	private void requestStep2() {
+	private void requestUnlockedAchievements() {
 		String url = RequestConstant.getUserUnlockAchievementsInGame(
 				this.activity.ownerUserId, this.activity.gameId);
 		BaseActivity.Request unlockAchievementsRequest = this.activity

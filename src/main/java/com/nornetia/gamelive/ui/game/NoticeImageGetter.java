@@ -24,24 +24,22 @@ final class NoticeImageGetter
     }
 
     @Override
-    public final Drawable getDrawable(String s)
+    public final Drawable getDrawable(String source)
     {
         Drawable drawable;
         try
         {
-            URL url = new URL(s);
+            URL url = new URL(source);
             // The cache file is kept in the notices directory and named from the full URL.
             File file = new File(StorageDirs.noticesDir, FileNameUtil.getFileName(url.toString()));
             if(!file.exists())
             {
                 // not cached yet: start the download and show nothing for now
-                GameNoticesActivity gamenoticesactivity = activity;
-                GameNoticesActivity.submitTask(new ImageDownloadTask(gamenoticesactivity, file, url.toString()));
+                GameNoticesActivity.submitTask(new ImageDownloadTask(activity, file, url.toString()));
                 drawable = null;
             } else
             {
-                Drawable drawable1 = Drawable.createFromPath(file.getAbsolutePath());
-                drawable = drawable1;
+                drawable = Drawable.createFromPath(file.getAbsolutePath());
             }
         }
         catch(Exception exception)

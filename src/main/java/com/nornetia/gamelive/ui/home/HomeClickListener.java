@@ -37,20 +37,20 @@ final class HomeClickListener
         {
         case R.id.button_achievements:
         {
-            Intent intent2 = new Intent(activity, AchievementsActivity.class);
-            intent2.putExtra(StorageDirs.gameIdKey, GameLiveCore.getGameId());
-            intent2.putExtra(StorageDirs.gameNameKey, activity.friendInfo.getName());
-            intent2.putExtra(StorageDirs.userIdKey, GameLiveCore.getUserId());
-            activity.startActivity(intent2);
+            Intent achievementsIntent = new Intent(activity, AchievementsActivity.class);
+            achievementsIntent.putExtra(StorageDirs.gameIdKey, GameLiveCore.getGameId());
+            achievementsIntent.putExtra(StorageDirs.gameNameKey, activity.friendInfo.getName());
+            achievementsIntent.putExtra(StorageDirs.userIdKey, GameLiveCore.getUserId());
+            activity.startActivity(achievementsIntent);
             break;
         }
         case R.id.button_leaderboards:
         {
-            Intent intent1 = new Intent(activity, LeaderboardsActivity.class);
-            intent1.putExtra(StorageDirs.gameIdKey, GameLiveCore.getGameId());
-            intent1.putExtra(StorageDirs.userIdKey, GameLiveCore.getUserId());
-            intent1.putExtra(StorageDirs.gameNameKey, activity.friendInfo.getName());
-            activity.startActivity(intent1);
+            Intent leaderboardsIntent = new Intent(activity, LeaderboardsActivity.class);
+            leaderboardsIntent.putExtra(StorageDirs.gameIdKey, GameLiveCore.getGameId());
+            leaderboardsIntent.putExtra(StorageDirs.userIdKey, GameLiveCore.getUserId());
+            leaderboardsIntent.putExtra(StorageDirs.gameNameKey, activity.friendInfo.getName());
+            activity.startActivity(leaderboardsIntent);
             break;
         }
         case R.id.gl_list_footer:
@@ -61,16 +61,16 @@ final class HomeClickListener
                 {
                     // The next page is requested only if the last page reported more. Mode 1 is
                     // set by the games tab and mode 2 by the all tab.
-                    activity.feedPageFlag1 = 1 + activity.feedPageFlag1;
-                    activity.loadGameFeeds(activity.feedPageFlag1);
+                    activity.gameFeedPage = 1 + activity.gameFeedPage;
+                    activity.loadGameFeeds(activity.gameFeedPage);
                 }
                 break;
             }
             // Any other mode loads nothing.
             if(activity.feedMode == 2 && activity.hasMoreAll)
             {
-                activity.feedPageFlag2 = 1 + activity.feedPageFlag2;
-                activity.loadAllFeeds(activity.feedPageFlag2);
+                activity.allFeedPage = 1 + activity.allFeedPage;
+                activity.loadAllFeeds(activity.allFeedPage);
             }
             break;
         case R.id.game:
@@ -83,10 +83,10 @@ final class HomeClickListener
         }
         case R.id.gl_myprofile_panel:
         {
-            Intent intent3 = new Intent(activity, ProfileActivity.class);
-            intent3.putExtra(StorageDirs.userIdKey, GameLiveCore.getUserId());
-            intent3.putExtra(StorageDirs.userProfileNicknameKey, activity.profileInfo.getNickname());
-            activity.startActivity(intent3);
+            Intent profileIntent = new Intent(activity, ProfileActivity.class);
+            profileIntent.putExtra(StorageDirs.userIdKey, GameLiveCore.getUserId());
+            profileIntent.putExtra(StorageDirs.userProfileNicknameKey, activity.profileInfo.getNickname());
+            activity.startActivity(profileIntent);
             break;
         }
         // resumedCount works as the tab flag: 0 after the games tab, 1 after the all tab. Tapping
@@ -99,7 +99,7 @@ final class HomeClickListener
                 activity.feedMode = 1;
                 activity.clearFeeds();
                 // Switching tabs reloads from that tab's stored page number, not from page one.
-                activity.loadGameFeeds(activity.feedPageFlag1);
+                activity.loadGameFeeds(activity.gameFeedPage);
             }
             break;
         case R.id.btn_feed_all:
@@ -109,7 +109,7 @@ final class HomeClickListener
                 activity.resumedCount = 1;
                 activity.feedMode = 2;
                 activity.clearFeeds();
-                activity.loadAllFeeds(activity.feedPageFlag2);
+                activity.loadAllFeeds(activity.allFeedPage);
             }
             break;
         case R.id.close:

@@ -15,9 +15,9 @@ import java.util.Map;
 final class HomeInfoRequest extends BaseRequest
 {
 
-    HomeInfoRequest(HomeActivity homeactivity, String s, CacheEntry cacheentry)
+    HomeInfoRequest(HomeActivity homeactivity, String url, CacheEntry cacheentry)
     {
-        super(homeactivity, s, cacheentry);
+        super(homeactivity, url, cacheentry);
         activity = homeactivity;
     }
 
@@ -30,11 +30,10 @@ final class HomeInfoRequest extends BaseRequest
         // directly.
         if(activity.friendInfo == null)
         {
-            HomeActivity homeactivity = activity;
             StringBuilder stringbuilder = (new StringBuilder()).append("http://api.play.example/game.php?action=gameinfo&gameid=");
-            String s = GameLiveCore.getGameId();
+            String gameId = GameLiveCore.getGameId();
             CacheEntry cacheentry = CacheEntry.withTimeout(0x36ee80L);
-            HomeActivity.submitTask(new GameInfoRequest(this, stringbuilder.append(s).toString(), cacheentry));
+            HomeActivity.submitTask(new GameInfoRequest(this, stringbuilder.append(gameId).toString(), cacheentry));
         } else
         {
             activity.showGame();
@@ -42,14 +41,12 @@ final class HomeInfoRequest extends BaseRequest
             activity.sendMessage(1);
         }
         // The friend list is requested after every profile load, whichever branch ran above.
-        HomeActivity homeactivity1 = activity;
         CacheEntry cacheentry1 = CacheEntry.createDefault();
         HomeActivity.submitTask(new FriendListRequest(this, "http://api.play.example/friend.php?action=friendlist", cacheentry1));
         // These extra steps run only while the static firstLaunch flag is set.
         if(HomeActivity.firstLaunch)
         {
             activity.uploadHardwareInfo();
-            HomeActivity homeactivity2 = activity;
             HomeActivity.resendOfflineData();
             HomeActivity.resendCachedData();
         }

@@ -17,9 +17,9 @@ import java.util.Map;
 final class OnlineStatusRequest extends BaseRequest
 {
 
-    OnlineStatusRequest(FriendListRequest friendlistrequest, String s, CacheEntry cacheentry, List list)
+    OnlineStatusRequest(FriendListRequest friendlistrequest, String url, CacheEntry cacheentry, List list)
     {
-        super(friendlistrequest.parent.activity, s, cacheentry);
+        super(friendlistrequest.parent.activity, url, cacheentry);
         parent = friendlistrequest;
         friends = list;
     }
@@ -27,8 +27,8 @@ final class OnlineStatusRequest extends BaseRequest
     @Override
     protected final void onSuccess(Map map)
     {
-        ArrayList arraylist = (ArrayList)JsonUtil.parseList(map.get("data").toString(), StringTriple.class);
-        FriendStatusCache.init(friends, arraylist);
+        ArrayList statuses = (ArrayList)JsonUtil.parseList(map.get("data").toString(), StringTriple.class);
+        FriendStatusCache.init(friends, statuses);
     }
 
     final FriendListRequest parent;

@@ -12,9 +12,9 @@ import java.util.Map;
 final class ScoreRequest extends BaseRequest
 {
 
-    ScoreRequest(HomeActivity homeactivity, String s)
+    ScoreRequest(HomeActivity homeactivity, String url)
     {
-        super(homeactivity, s);
+        super(homeactivity, url);
         activity = homeactivity;
     }
 
@@ -33,12 +33,12 @@ final class ScoreRequest extends BaseRequest
         {
             activity.unreadCount += Integer.parseInt(profileinfo.getRequestCount());
         }
-        catch(NumberFormatException numberformatexception2) { }
+        catch(NumberFormatException numberformatexception) { }
         try
         {
             activity.unreadCount += Integer.parseInt(profileinfo.getNoticeCount());
         }
-        catch(NumberFormatException numberformatexception4) { }
+        catch(NumberFormatException numberformatexception) { }
         activity.showUnreadCount();
     }
 

@@ -51,11 +51,11 @@ public class FindfriendNearbyActivity extends BaseAdvertAdapterActivity implemen
 	 * instead of showing an empty list.
 	 */
 	private void searchNearbyUsers(boolean prompt) {
-		ArrayList localArrayList = new ArrayList(3);
-		localArrayList.add(new BasicNameValuePair("action", "searchUser"));
-		localArrayList.add(new BasicNameValuePair("gameid", GameLiveCore.getGameId()));
-		localArrayList.add(new BasicNameValuePair("userid", GameLiveCore.getUserId()));
-		sendRequest(new FindfriendUserListTask(this, "https://api.service.example/lbs.php", "post", localArrayList, prompt));
+		ArrayList formparams = new ArrayList(3);
+		formparams.add(new BasicNameValuePair("action", "searchUser"));
+		formparams.add(new BasicNameValuePair("gameid", GameLiveCore.getGameId()));
+		formparams.add(new BasicNameValuePair("userid", GameLiveCore.getUserId()));
+		sendRequest(new FindfriendUserListTask(this, "https://api.service.example/lbs.php", "post", formparams, prompt));
 	}
 
 	// Package-level access for the listener and request classes of this screen
@@ -91,14 +91,14 @@ public class FindfriendNearbyActivity extends BaseAdvertAdapterActivity implemen
 	 * invited id.
 	 */
 	private boolean isInvited(String userId) {
-		boolean bool = false;
-		Iterator localIterator = invitedUserIds.iterator();
+		boolean invited = false;
+		Iterator iterator = invitedUserIds.iterator();
 		while (true)
-			if (!localIterator.hasNext()) {
-				return bool;
+			if (!iterator.hasNext()) {
+				return invited;
 			} else {
-				if (userId.equals(((String) localIterator.next())))
-					return bool = true;
+				if (userId.equals(((String) iterator.next())))
+					return invited = true;
 			}
 	}
 
@@ -108,28 +108,28 @@ public class FindfriendNearbyActivity extends BaseAdvertAdapterActivity implemen
 	 * fix at all, it searches at once without a prompt.
 	 */
 	private void reportLocation() {
-		Location localLocation = LocationHelper.getLocationByGPS(this);
+		Location location = LocationHelper.getLocationByGPS(this);
 		Location backupLocation = LocationHelper.getLocationByNetwork(this);
-		if (localLocation == null && backupLocation == null) {
+		if (location == null && backupLocation == null) {
 			searchNearbyUsers(false);
 		} else {
 			// Use the most recent of the two known locations
-			if (localLocation != null && backupLocation != null) {
+			if (location != null && backupLocation != null) {
 				// getTime is the fix time in milliseconds. On a tie, the GPS fix is kept.
-				if (localLocation.getTime() < backupLocation.getTime())
-					localLocation = backupLocation;
-			} else if (localLocation == null) {
-				localLocation = backupLocation;
+				if (location.getTime() < backupLocation.getTime())
+					location = backupLocation;
+			} else if (location == null) {
+				location = backupLocation;
 			}
-			if (localLocation != null) {
-				ArrayList localArrayList = new ArrayList(2);
+			if (location != null) {
+				ArrayList formparams = new ArrayList(2);
 				// Builds a one-element JSON array. For example, user 42 in game 1 at 31.2, 121.5 gives
 				// [{"gameid":1,"userid":42,"latitude":31.2,"longitude":121.5}] .
 				String json = "[{\"gameid\":" + GameLiveCore.getGameId() + ",\"userid\":" + GameLiveCore.getUserId()
-						+ ",\"latitude\":" + localLocation.getLatitude() + ",\"longitude\":" + localLocation.getLongitude() + "}] ";
-				localArrayList.add(new BasicNameValuePair("action", "setPosition"));
-				localArrayList.add(new BasicNameValuePair("pdata", json));
-				sendRequest(new FindfriendNearbyRefreshTask(this, "https://api.service.example/lbs.php", "post", localArrayList));
+						+ ",\"latitude\":" + location.getLatitude() + ",\"longitude\":" + location.getLongitude() + "}] ";
+				formparams.add(new BasicNameValuePair("action", "setPosition"));
+				formparams.add(new BasicNameValuePair("pdata", json));
+				sendRequest(new FindfriendNearbyRefreshTask(this, "https://api.service.example/lbs.php", "post", formparams));
 			}
 		}
 	}
@@ -139,23 +139,23 @@ public class FindfriendNearbyActivity extends BaseAdvertAdapterActivity implemen
 	 * freshly inflated row.
 	 */
 	@Override
-	protected final View getView(int paramInt, View paramView) {
+	protected final View getView(int position, View convertView) {
 		ViewHolder viewHolder;
-		if (paramView == null) {
-			paramView = inflater.inflate(R.layout.gl_list_item_findfriendnearby, null, false);
+		if (convertView == null) {
+			convertView = inflater.inflate(R.layout.gl_list_item_findfriendnearby, null, false);
 			viewHolder = new ViewHolder();
-			viewHolder.icon = ((ImageView) paramView.findViewById(R.id.gl_icon));
-			viewHolder.label = ((TextView) paramView.findViewById(R.id.gl_label));
-			viewHolder.level = ((TextView) paramView.findViewById(R.id.level));
-			viewHolder.add = ((ImageButton) paramView.findViewById(R.id.button_add_friend));
-			viewHolder.invited = ((TextView) paramView.findViewById(R.id.invited));
-			viewHolder.meter = ((TextView) paramView.findViewById(R.id.meter));
-			viewHolder.direction = ((TextView) paramView.findViewById(R.id.direction));
-			paramView.setTag(viewHolder);
+			viewHolder.icon = ((ImageView) convertView.findViewById(R.id.gl_icon));
+			viewHolder.label = ((TextView) convertView.findViewById(R.id.gl_label));
+			viewHolder.level = ((TextView) convertView.findViewById(R.id.level));
+			viewHolder.add = ((ImageButton) convertView.findViewById(R.id.button_add_friend));
+			viewHolder.invited = ((TextView) convertView.findViewById(R.id.invited));
+			viewHolder.meter = ((TextView) convertView.findViewById(R.id.meter));
+			viewHolder.direction = ((TextView) convertView.findViewById(R.id.direction));
+			convertView.setTag(viewHolder);
 		} else {
-			viewHolder = (ViewHolder) paramView.getTag();
+			viewHolder = (ViewHolder) convertView.getTag();
 		}
-		FriendGameInfo info = (FriendGameInfo) entries.get(paramInt);
+		FriendGameInfo info = (FriendGameInfo) entries.get(position);
 		ImageView localImageView = viewHolder.icon;
 		info.getUserId();
 		String avatar = info.getAvatarUrl();
@@ -167,20 +167,20 @@ public class FindfriendNearbyActivity extends BaseAdvertAdapterActivity implemen
 		// recentGames is null until the second request in FindfriendUserListTask succeeds. Until
 		// then, or with no matching user id, the row shows only the level.
 		if (recentGames != null) {
-			Iterator localIterator = recentGames.iterator();
-			GameInfo localGameInfo = null;
+			Iterator iterator = recentGames.iterator();
+			GameInfo gameInfo = null;
 			do {
-				if (!localIterator.hasNext()) {
+				if (!iterator.hasNext()) {
 					break;
 				}
-				localGameInfo = (GameInfo) localIterator.next();
-				String gameUid = localGameInfo.getUserId();
+				gameInfo = (GameInfo) iterator.next();
+				String gameUid = gameInfo.getUserId();
 				if (uid.equals(gameUid)) {
-					lastGameName = localGameInfo.getGameName();
+					lastGameName = gameInfo.getGameName();
 					break;
 				}
 			}
-			while (localGameInfo != null);
+			while (gameInfo != null);
 		}
 		// An empty name means no recent game was found. The game name is HTML-encoded because the
 		// whole string goes through Html.fromHtml.
@@ -194,11 +194,11 @@ public class FindfriendNearbyActivity extends BaseAdvertAdapterActivity implemen
 		viewHolder.direction.setText(info.getDirection());
 		// 8 is View.GONE and 0 is View.VISIBLE. Recycled rows need both views set in each branch.
 		if (isInvited(info.getUserId())) {
-			viewHolder.add.setVisibility(8);
-			viewHolder.invited.setVisibility(0);
+			viewHolder.add.setVisibility(View.GONE);
+			viewHolder.invited.setVisibility(View.VISIBLE);
 		} else {
-			viewHolder.invited.setVisibility(8);
-			viewHolder.add.setVisibility(0);
+			viewHolder.invited.setVisibility(View.GONE);
+			viewHolder.add.setVisibility(View.VISIBLE);
 			// FindfriendClickListener reads this tag back as the target user id.
 			viewHolder.add.setTag(info.getUserId());
 			viewHolder.add.setOnClickListener(clickListener);
@@ -209,14 +209,14 @@ public class FindfriendNearbyActivity extends BaseAdvertAdapterActivity implemen
 			// The row's item click still fires because the button does not take focus.
 			viewHolder.add.setFocusable(false);
 		}
-		return paramView;
+		return convertView;
 	}
 
 	@Override
-	protected final void onHandleMessage(Message paramMessage) {
-		super.onHandleMessage(paramMessage);
+	protected final void onHandleMessage(Message msg) {
+		super.onHandleMessage(msg);
 		// Only 10001 does anything here. Every other message reaches only super.
-		switch (paramMessage.what) {
+		switch (msg.what) {
 			default:
 				return;
 			case 10001:
@@ -248,20 +248,20 @@ public class FindfriendNearbyActivity extends BaseAdvertAdapterActivity implemen
 	}
 
 	@Override
-	protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 0 is Activity.RESULT_CANCELED. Only that result re-reports location, for example after
 		// returning from the settings screen the dialog opens.
-		switch (paramInt2) {
+		switch (resultCode) {
 			default:
 				return;
-			case 0:
+			case RESULT_CANCELED:
 		}
 		reportLocation();
 	}
 
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		listView.setOnItemClickListener(this);
 		// Paired with stopLocationService in onDestroy. Both must stay together.
 		LocationHelper.startLocationService(this);
@@ -277,10 +277,10 @@ public class FindfriendNearbyActivity extends BaseAdvertAdapterActivity implemen
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		// position indexes entries directly.
-		FriendGameInfo localFriendGameInfo1 = (FriendGameInfo) entries.get(position);
+		FriendGameInfo info = (FriendGameInfo) entries.get(position);
 		Intent intent = new Intent(this, ProfileActivity.class);
-		intent.putExtra(StorageDirs.userIdKey, localFriendGameInfo1.getUserId());
-		intent.putExtra(StorageDirs.userProfileNicknameKey, localFriendGameInfo1.getNickname());
+		intent.putExtra(StorageDirs.userIdKey, info.getUserId());
+		intent.putExtra(StorageDirs.userProfileNicknameKey, info.getNickname());
 		startActivity(intent);
 	}
 

@@ -8,25 +8,24 @@ final class DownloadClickListener
     implements android.view.View.OnClickListener
 {
 
-    DownloadClickListener(SoftListAdapter softlistadapter, String s, int i, int j, String s1)
+    DownloadClickListener(SoftListAdapter softlistadapter, String downloadUrl, int actionType, int position, String appId)
     {
         adapter = softlistadapter;
-        pkgName = s;
-        actionType = i;
-        position = j;
-        appId = s1;
+        this.downloadUrl = downloadUrl;
+        this.actionType = actionType;
+        this.position = position;
+        this.appId = appId;
     }
 
     @Override
     public final void onClick(View view)
     {
-        String s = pkgName;
-        Downloader2.startDownload(actionType, s, adapter.listKey, position, appId, adapter.activity, adapter.handler);
+        Downloader2.startDownload(actionType, downloadUrl, adapter.listKey, position, appId, adapter.activity, adapter.handler);
     }
 
     final SoftListAdapter adapter;
     final String appId;
     final int actionType;
     final int position;
-    final String pkgName;
+    final String downloadUrl;
 }
