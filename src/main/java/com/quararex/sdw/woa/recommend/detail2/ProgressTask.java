@@ -10,20 +10,20 @@ import com.belromex.game.latale.R;
 final class ProgressTask implements Runnable {
 	final DownloadNotifier owner;
 
-	final int progress;
-
 	final int max;
 
-	ProgressTask(DownloadNotifier owner, int progress, int max) {
+	final int progress;
+
+	ProgressTask(DownloadNotifier owner, int max, int progress) {
 		this.owner = owner;
-		this.progress = progress;
 		this.max = max;
+		this.progress = progress;
 	}
 
 	@Override
 	public final void run() {
 		owner.notification.contentView.setProgressBar(R.id.progressBar,
-				progress, max, false);
+				max, progress, false);
 		owner.notificationManager.notify(owner.position, owner.notification);
 	}
 }
