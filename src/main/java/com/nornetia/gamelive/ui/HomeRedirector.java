@@ -14,8 +14,8 @@ import com.nornetia.gamelive.cache.CacheStore;
 public final class HomeRedirector
 {
   /**
-   * Clears CacheStore and picks the target by isSmallScreen, unlike CommonOperation, which uses
-   * CacheManager and isSmall.
+   * Clears CacheStore and picks the target by startActivity.isSmall, as
+   * CommonOperation.exitGameLive does.
    */
   public static void returnHome(Context context)
   {
