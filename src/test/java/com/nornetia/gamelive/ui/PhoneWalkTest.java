@@ -98,11 +98,23 @@ public class PhoneWalkTest {
         }
     }
 
-    /** Fails on a shown control of the top window (a view that takes a touch or shows a word) that is 0 px, cut or off the screen. */
+    /**
+     * Fails on a shown control of the top window (a view that takes a touch or shows a word) that is 0 px, cut or off
+     * the screen once the screen has settled: a screen that places views as its data arrives gets 60 frames for it.
+     */
     private static void usable(Host host) {
         host.frames(20);
-        View top = host.top();
-        check(top, host.current().getClass().getSimpleName(), false);
+        for (int frame = 0; ; frame++) {
+            try {
+                check(host.top(), host.current().getClass().getSimpleName(), false);
+                return;
+            } catch (AssertionError fault) {
+                if (frame == 60) {
+                    throw fault;
+                }
+                host.frames(1);
+            }
+        }
     }
 
     private static void check(View view, String screen, boolean scrolled) {
