@@ -117,6 +117,7 @@ public class PhoneWalkTest {
         }
     }
 
+    /** Views in a list or scroll view, or players the map places by their position, may lie partly outside. */
     private static void check(View view, String screen, boolean scrolled) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
@@ -135,7 +136,8 @@ public class PhoneWalkTest {
                     scrolled || new Rect(0, 0, screenSize.widthPixels, screenSize.heightPixels).contains(place) && GL.whole(view));
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            check(((ViewGroup) view).getChildAt(i), screen, scrolled || view instanceof AdapterView || view instanceof ScrollView || view instanceof HorizontalScrollView);
+            check(((ViewGroup) view).getChildAt(i), screen, scrolled || view instanceof AdapterView || view instanceof ScrollView
+                    || view instanceof HorizontalScrollView || view.getId() == R.id.gl_map_item_container);
         }
     }
 }
