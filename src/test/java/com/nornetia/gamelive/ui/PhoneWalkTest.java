@@ -1,13 +1,9 @@
 package com.nornetia.gamelive.ui;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
-import android.location.Location;
-import android.location.LocationManager;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLocationManager;
 
 import stubs.LocalNet;
 
@@ -42,13 +37,7 @@ public class PhoneWalkTest {
     @Test
     public void eachControlWithinThreeTouchesOfTheHubShowsWholeAndTakesItsTouch() throws Exception {
         Host.screen(360, 740);
-        ShadowLocationManager locations = shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE));
-        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(39.906);
-        here.setLongitude(116.408);
-        here.setTime(System.currentTimeMillis());
-        locations.simulateLocation(here);
+        GL.position(39.906, 116.408);
         LocalNet.start();
         GL.start();
         GL.login("alice");

@@ -1,12 +1,8 @@
 package com.nornetia.gamelive.ui.lbs;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 
 import com.belromex.game.latale.R;
 import com.belromex.game.latale.host.Host;
@@ -18,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLocationManager;
 
 import stubs.gamelive.GameLiveServer;
 
@@ -32,14 +27,7 @@ public class NearbyJobsTest {
     public void postsMyPositionAndShowsPlayersNearbyOnTheMapAndInTheList() throws Exception {
         GameLiveServer server = GL.start();
         GL.login("alice");
-        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        ShadowLocationManager shadow = shadowOf(locations);
-        shadow.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(39.906);
-        here.setLongitude(116.408);
-        here.setTime(System.currentTimeMillis());
-        shadow.simulateLocation(here);
+        GL.position(39.906, 116.408);
 
         Host.screen(480, 320);
         Host host = new Host();
