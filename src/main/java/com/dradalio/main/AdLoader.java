@@ -60,7 +60,17 @@ final class AdLoader implements IMyAD
   {
     requestUrl = url;
     new StringBuilder("sendRequest = ").append(url);
-    new Thread(new ContentRequest(this, url)).start();
+    Thread request = new Thread(new ContentRequest(this, url));
+    responseContent = null;
+    request.start();
+    try
+    {
+      request.join();
+    }
+    catch (InterruptedException e)
+    {
+      e.printStackTrace();
+    }
     new StringBuilder("responseContent = ").append(responseContent);
     return responseContent;
   }
