@@ -1,5 +1,7 @@
 package com.dradalio.main;
 
+import android.os.Looper;
+
 final class AdEndTask
 		implements Runnable
 {
@@ -8,5 +10,6 @@ final class AdEndTask
 	public final void run()
 	{
 		BannerLoader.instance.loadAd();
+		Looper.myLooper().quit();
 	}
 }

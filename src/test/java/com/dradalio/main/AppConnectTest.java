@@ -99,6 +99,25 @@ public class AppConnectTest {
     }
 
     @Test
+    public void resumedBannerLoadsOnAThreadThatEnds() {
+        AppConnect.getInstance(activity);
+        AdView adView = new AdView(activity);
+        activity.setContentView(adView);
+        assertTrue(AdServer.await(() -> adView.getChildCount() > 0));
+        AppConnect.adStop();
+        AppConnect.adResume();
+        assertTrue(AdServer.await(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t.getName().equals("juziadend_thread"))));
+    }
+
+    @Test
+    public void contentRequestReturnsTheServersReply() {
+        AppConnect.getInstance(app);
+        server.balance = 7;
+        assertEquals("7", AdLoader.getInstance().sendRequest(AppConfig2.apiUrl + "/adva/usrinfo/"));
+    }
+
+    @Test
     public void notificationAdPostsTheServersAd() {
         AppConnect.getInstance(app).playNotificationAd(app);
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
