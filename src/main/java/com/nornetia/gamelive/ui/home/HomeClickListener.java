@@ -98,7 +98,8 @@ final class HomeClickListener
                 activity.resumedCount = 0;
                 activity.feedMode = 1;
                 activity.clearFeeds();
-                // Switching tabs reloads from that tab's stored page number, not from page one.
+                // Switching tabs reloads that tab from page one.
+                activity.gameFeedPage = 1;
                 activity.loadGameFeeds(activity.gameFeedPage);
             }
             break;
@@ -109,6 +110,7 @@ final class HomeClickListener
                 activity.resumedCount = 1;
                 activity.feedMode = 2;
                 activity.clearFeeds();
+                activity.allFeedPage = 1;
                 activity.loadAllFeeds(activity.allFeedPage);
             }
             break;

@@ -76,6 +76,27 @@ public class HomeJobsTest {
     }
 
     @Test
+    public void eachFeedTabComesBackAtItsFirstPageAfterPaging() throws Exception {
+        GL.login("bob");
+        for (int i = 0; i < 10; i++) {
+            new GLLeaderboardImpl("48").submitScore(String.valueOf(i), null);
+        }
+        GL.login("alice");
+        HomeActivity home = GL.open(HomeActivity.class);
+        GL.await(() -> home.items.size() == 10);
+        GL.click(home, R.id.gl_list_footer);
+        GL.await(() -> home.items.size() == 11);
+        GL.click(home, R.id.btn_feed_all);
+        GL.await(() -> home.items.size() == 10);
+        GL.click(home, R.id.gl_list_footer);
+        GL.await(() -> home.items.size() == 12);
+        GL.click(home, R.id.btn_feed_games);
+        GL.await(() -> home.items.size() == 10);
+        GL.click(home, R.id.btn_feed_all);
+        GL.await(() -> home.items.size() == 10);
+    }
+
+    @Test
     public void aFailureCodeShowsItsTitleAndMessage() throws Exception {
         GL.login("alice");
         server.sessions.clear();
