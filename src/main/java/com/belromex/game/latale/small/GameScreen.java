@@ -1755,7 +1755,7 @@ public final class GameScreen {
           }
         }
       }
-      actor = flag ? actor.prev : actor;
+      actor = flag ? actor.next : actor;
     }
 
     if (effectPending)

@@ -282,6 +282,8 @@ public class FieldJobsTest {
         assertEquals(8, slime.state);
         until(() -> GameScreen.inventory.timers[0] > exp, 20);
         assertTrue(drop || dropped(28));
+        // The drop lies behind the NPC's marker in the item list; it is picked up or fades away.
+        until(() -> !dropped(28), 400);
     }
 
     @Test
