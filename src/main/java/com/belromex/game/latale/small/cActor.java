@@ -100,7 +100,7 @@ public class cActor implements IDef, IASprite, IScript, ILayer, IActorType, ISou
 
   void createMobNameDisplay(Item pMon)
   {
-    cGame.CLayerUI_nMonHP2 = this.nHP;
+    cGame.CLayerUI_nMonHP1 = this.nHP;
     cGame.CLayerUI_nMonHP2 = pMon.nHP;
     // The low nibble of nAttr picks the name variant. Bosses always use variant 0.
     int n = this.nAttr & 0xF;
