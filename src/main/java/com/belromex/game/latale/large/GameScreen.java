@@ -5376,9 +5376,6 @@ public final class GameScreen {
     /**
      * Number of groupTypes, animGroups and animCountTable entries that updateTaskMarkers scans.
      */
-    /**
-     * Number of entries walked in a minion group when minions are placed or revived.
-     */
     static short activeCount, firstEntityIndex, dialogIndex, maxShieldLevel,
             effectTick, activeSlotCount;
     /**
@@ -14625,7 +14622,7 @@ public final class GameScreen {
                                 }
                                 if (group >= 0) {
                                     int[] arn = new int[] { -67, -25, 23, 70 };
-                                    for (int n = 0; n < activeCount; ++n) {
+                                    for (int n = 0; n < 4; ++n) {
                                         animGroups[group][n].setState(0);
                                         animGroups[group][n].x = mob.x + arn[n];
                                         animGroups[group][n].y = mob.y;
@@ -14733,7 +14730,7 @@ public final class GameScreen {
                                     }
                                     if (group >= 0) {
                                         // revive the first dead minion in front of the mob
-                                        for (int n = 0; n < activeCount; ++n) {
+                                        for (int n = 0; n < animCountTable[group]; ++n) {
                                             // State 8 marks a dead minion; the break means each
                                             // cast revives at most one.
                                             if (animGroups[group][n].state == 8) {
