@@ -2734,7 +2734,7 @@ void Menu_Proc()
                     if (nMenu1 != 52) {
                         byte[] data = new byte[cGame.m_pNetwork.pPacket.data.length - 1];
                         for (i = 0; i < data.length; i++) {
-                            data[i] = cGame.m_pEvent.data[i + 1];
+                            data[i] = cGame.m_pNetwork.pPacket.data[i + 1];
                         }
                         cGame.s_g.setColor(51, 21, 97);
                         int n = Util.Byte_Int(data, 0);
@@ -2802,7 +2802,7 @@ void Menu_Proc()
                                 drawString(cGame.m_pStrTemp, x + 5 + j * 6, y - 38 + i * 25, NONE);
                             }
                             dataOffsetIndex += 12;
-                            data = atArray(data, dataOffsetIndex);
+                            data = atArray(data, 12);
                         }
                     }
                 }
