@@ -101,7 +101,7 @@ public class cActor implements IDef, IASprite, IScript, ILayer, IActorType,
 	}
 
 	void createMobNameDisplay(Item pMon) {
-		cGame.CLayerUI_nMonHP2 = nHP;
+		cGame.CLayerUI_nMonHP1 = nHP;
 		cGame.CLayerUI_nMonHP2 = pMon.nHP;
 
 		int n = nAttr & 0x0f;
