@@ -3016,7 +3016,7 @@ public class Menu
 						if (nMenu1 != 52) {
 							byte data[] = new byte[cGame.m_pNetwork.pPacket.data.length - 1];
 							for (i = 0; i < data.length; i++) {
-								data[i] = cGame.m_pEvent.data[i + 1];
+								data[i] = cGame.m_pNetwork.pPacket.data[i + 1];
 							}
 							cGame.s_g.setColor(51, 21, 97);
 							n = Util.Byte_Int(data, 0);
