@@ -18,14 +18,16 @@ public final class GameThreads {
                 .filter(t -> t instanceof RenderThread2).mapToInt(t -> ((RenderThread2) t).view.drawCount).sum();
     }
 
-    /** Ends the game's loops as the process's end would, and waits for its load threads, whose phases would run on into the next test. */
+    /**
+     * Ends the game's loops as the process's end would, and waits for them and its load threads: a loop still
+     * asleep when the next test starts the game again would run on beside the new one and take its keys.
+     */
     public static void stop() throws InterruptedException {
         MainActivity.focusLost = false;
         MainActivity.setActive(false);
         for (Thread t : Thread.getAllStackTraces().keySet()) {
-            if (t instanceof GameLoopThread || t instanceof RenderThread2) {
-                t.join(2000);
-            } else if (t instanceof SpriteLoadThread || t instanceof BitmapLoadThread) {
+            if (t instanceof GameLoopThread || t instanceof RenderThread2
+                    || t instanceof SpriteLoadThread || t instanceof BitmapLoadThread) {
                 t.join(30000);
             }
         }
