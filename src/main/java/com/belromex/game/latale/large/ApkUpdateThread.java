@@ -80,7 +80,7 @@ public final class ApkUpdateThread extends Thread {
       else {
         url = "http://203.0.113.17:8080/latale/Latale_l.apk";
       }
-      inputStream = new DataInputStream(new HttpClient().getInputStream(url));
+      inputStream = new HttpClient().getDataInputStream(url);
       fileOutputStream = new FileOutputStream(ApkUpdateThread.apkFile);
       final byte[] buffer = new byte[2048];
       while (true) {

@@ -44,7 +44,8 @@ public class HttpClient{
 	
 	public DataInputStream getDataInputStream(String fileName){
 		
-		return new DataInputStream(getInputStream(fileName));
+		InputStream in = getInputStream(fileName);
+		return in == null ? null : new DataInputStream(in);
 	}
 	
 	public String getString(String fileName){

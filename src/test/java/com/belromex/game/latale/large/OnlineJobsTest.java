@@ -357,6 +357,7 @@ public class OnlineJobsTest {
             }
             server.handle(exchange, path, params);
         });
+        assertNull(new HttpClient().getDataInputStream("http://203.0.113.17:8080/latale/Latale_l.apk"));
         openUpdatePanel();
         host.key("DPAD_CENTER");
         await(() -> (int) menu("loadState") == 5);
