@@ -1949,7 +1949,7 @@ void Menu_Proc()
 					}
 					else if( nMenu3 == 4 )
 					{
-						if( --cGame.m_nOption[4] == 255 ) cGame.m_nOption[4] = 3;
+						if( --cGame.m_nOption[4] < 0 ) cGame.m_nOption[4] = 3;
 						Util.Util_setSpeed (cGame.m_nOption[4]);
 					}
 						
@@ -9781,16 +9781,10 @@ void Menu_Proc()
 				// Experience as permille of the level's requirement, e.g. 250 of 800 gives 312,
 				// which is shown as 31 whole and 2 tenths.
 				int nEXP = cGame.m_pStatus.m_nExp[1] * 1000 / cGame.m_pStatus.m_nExp[2];// 百分比
-				drawNewNumber(x + 127, TOP_Y, nEXP % 10, 1);
+				drawNewNumber(x + 127, TOP_Y, nEXP / 10, 1);
 				cGame.s_Sprite[49].draw(cGame.s_g, x + 144, TOP_Y, (byte) 0);
-				drawNewNumber(x + 153, TOP_Y, nEXP / 10, 0);
-				// A whole part above 9 has two digits, so the percent sign moves 23 px further
-				// right.
-				if (nEXP / 10 > 9) {
-					cGame.s_Sprite[48].draw(cGame.s_g, x + 201, TOP_Y, (byte) 0);
-				} else {
-					cGame.s_Sprite[48].draw(cGame.s_g, x + 178, TOP_Y, (byte) 0);
-				}
+				drawNewNumber(x + 153, TOP_Y, nEXP % 10, 0);
+				cGame.s_Sprite[48].draw(cGame.s_g, x + 178, TOP_Y, (byte) 0);
 				// 经验值
 				TOP_Y += line_height;
 				drawNewNumber(x + 127 - 60, TOP_Y, cGame.m_pStatus.m_nExp[1], 1);
