@@ -10,7 +10,7 @@ public class VoiceControl extends Thread
 	public static final int SAMPLING_TIME     = 7000;		//声音采样时间
 	public static final int VOICE_PARAMETER_TIMES = 5;		//声音采样后参数倍数
 
-	  private static boolean isRecording = false; 
+	  private static volatile boolean isRecording = false; 
 	  int recBufSize = AudioRecord.getMinBufferSize(frequency, 
 			  channelConfiguration, audioEncoding); 
 	  AudioRecord audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, frequency, 
@@ -47,7 +47,7 @@ public class VoiceControl extends Thread
 		  maxValue = 0;
 	  }
 	  
-	  private void Stop() 
+	  public void Stop() 
 	  { 
 		  isRecording = false; 
 	  } 
