@@ -138,13 +138,14 @@ final class DownloadRunnable implements Runnable {
 			} catch (Exception e) {
 				String message = e.toString();
 
-				if (message.indexOf("Timeout") > 0) {
+				if (message.indexOf("Timeout") > 0 && i == 0) {
 					recreateFlag = false;
 					e.printStackTrace();
 
 					continue;
 				}
 
+				ApkDownloader.isDownloading = false;
 				break;
 			} finally {
 				if (ApkDownloader.connection != null) {

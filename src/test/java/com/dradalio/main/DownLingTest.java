@@ -103,6 +103,15 @@ public class DownLingTest {
     }
 
     @Test
+    public void aFailedDownloadEndsSoTheNextCanStart() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AppConnect.getInstance(host);
+        new ApkDownloader().startDownload(host, "http://gone.adhost.example/upload/app/game.apk", "game.apk",
+                server.apk.length, "1", false);
+        assertTrue(AdServer.await(() -> !ApkDownloader.isDownloading));
+    }
+
+    @Test
     public void downLingOpensBeforeAnyDownload() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         AppConnect.getInstance(host);
