@@ -57,10 +57,10 @@ public class EditprofileActivity extends BaseActivity
     userProfile.getAvatarType();
     avatarView.setImageBitmap(loadBitmap(1, avatarUrl));
     moodView.setText(userProfile.getMood());
+    nicknameView.setText(userProfile.getNickname());
     // "0" means the nickname may still be changed
     if (userProfile.getNicknameChanged().equals("0")) {
       nicknameButton.setVisibility(View.VISIBLE);
-      nicknameView.setText(userProfile.getNickname());
       namePromptView.setVisibility(View.VISIBLE);
     } 
   }

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.belromex.game.latale.R;
 import com.nornetia.gamelive.GL;
@@ -119,6 +120,13 @@ public class ProfileJobsTest {
         page.performItemClick(page.getChildAt(2), 2, 2);
         GL.await(() -> portrait.isFinishing());
         assertEquals("3", server.users.get("10001").avatar);
+    }
+
+    @Test
+    public void editScreenShowsANicknameChangedBefore() throws Exception {
+        server.users.get("10001").nicknameChanged = true;
+        EditprofileActivity edit = GL.open(EditprofileActivity.class);
+        GL.await(() -> "Alice".equals(((TextView) edit.findViewById(R.id.gl_mynickname)).getText().toString()));
     }
 
     @Test
