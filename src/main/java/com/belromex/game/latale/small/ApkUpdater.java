@@ -70,7 +70,7 @@ public final class ApkUpdater extends Thread {
 			InputStream urlInputStream = new HttpClient()
 					.getInputStream(filePath);
 			// create file
-			dataIS = new DataInputStream(urlInputStream);
+			dataIS = urlInputStream == null ? null : new DataInputStream(urlInputStream);
 			fileOS = new FileOutputStream(apkFile);
 			// read contents
 			int len;

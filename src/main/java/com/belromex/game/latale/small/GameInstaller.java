@@ -166,8 +166,7 @@ public class GameInstaller extends Thread {
 			}
 			
 			HttpClient localHttpClient = new HttpClient();
-			dataIn = new DataInputStream(
-					localHttpClient.getInputStream(serverAPK));
+			dataIn = localHttpClient.getDataInputStream(serverAPK);
 			dataOut = new FileOutputStream(saveAPK);
 
 			byte[] data = new byte[STREAM_MAX_LENGTH];

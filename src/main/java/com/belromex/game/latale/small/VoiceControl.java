@@ -16,7 +16,7 @@ public class VoiceControl extends Thread{
 	/** 录音的格式 */
 	private static final int audioEncoding = AudioFormat.ENCODING_PCM_16BIT;
 	/** 录音开始标志 */
-	private static boolean isRecording = false;
+	private static volatile boolean isRecording = false;
 	/** 是否有声音 */
 	public static volatile boolean bIsVoice = false;
 	private double samplingTimeTotolVolume;
@@ -46,7 +46,7 @@ public class VoiceControl extends Thread{
 		maxValue = 0;
 	}
 	
-	private void Stop() {
+	public void Stop() {
 		isRecording = false;
 	}
 	
