@@ -1168,7 +1168,7 @@ public final class GameScreen {
                             // Their icons sit at indices 25 to 39.
                             for (int i = 0; i < 15; i++) {
                                 if (PlayerStats.extraSlots[i].m_nType == 6) {
-                                    if (PlayerStats.stageSlots[PlayerStats.extraSlots[i].m_nIndex][PlayerStats.extraSlots[i].m_nIndex].m_nNum == 1) {
+                                    if (PlayerStats.stageSlots[PlayerStats.extraSlots[i].m_nIndex][PlayerStats.extraSlots[i].m_nNum].m_nNum == 1) {
                                         PlayerStats.extraSlots[i].init();
                                         if (Item2.icons[i + 25] != null) {
                                             Item2.icons[i + 25] = null;
@@ -3452,7 +3452,7 @@ public final class GameScreen {
                     // itemId is one higher than the matching bag itemId.
                     for(; slot < 48 && PlayerStats.gridSlots[bag][slot].m_nNum > 0; slot++) {
                         if(PlayerStats.gridSlots[bag][slot].m_nType == task.m_nType && PlayerStats.gridSlots[bag][slot].m_nIndex == task.m_nIndex - 1) {
-                            PlayerStats.findUnit(task.m_nType, PlayerStats.gridSlots[bag][slot].m_nType, PlayerStats.gridSlots[bag][slot].m_nIndex, PlayerStats.gridSlots[bag][slot].m_nNum);
+                            PlayerStats.findUnit(task.m_nQuestType, PlayerStats.gridSlots[bag][slot].m_nType, PlayerStats.gridSlots[bag][slot].m_nIndex, PlayerStats.gridSlots[bag][slot].m_nNum);
                             return;
                         }
                     }
@@ -3485,7 +3485,7 @@ public final class GameScreen {
                 if(remaining > 0 && remaining < 127) {
                     itemCounts2[packet[offset] - 1]--;
                 }
-                if(itemCounts2[packet[offset] - 1] > 0) {
+                if(itemCounts2[packet[offset] - 1] < 0) {
                     itemCounts2[packet[offset] - 1] = 0;
                 }
                 PlayerStats.removeUnit((short) (packet[offset] - 1));
@@ -4263,9 +4263,9 @@ public final class GameScreen {
             canvas.drawRect(cx + 77, labelY - 32, 1, 31);
         }
         if (label == gameState.labels2[233]) {
-            // For this label, the item at cursorPos in battleGrid is named first, and the label
+            // For this label, the quest at cursorPos in battleGrid is named first, and the label
             // goes 13 pixels below it.
-            int it = PlayerStats.battleGrid[cursorPos[0]][cursorPos[1]].m_nIndex;
+            int it = PlayerStats.battleGrid[cursorPos[0]][cursorPos[1]].m_nQuestNum;
             int y = labelY - 28;
             String name = questItems[it].name;
             if (name != null) {
@@ -10429,7 +10429,7 @@ public final class GameScreen {
                                                         }
                                                     }
                                                 }
-                                                if (bag == 4 && result == 48) {
+                                                if (bag == 3 && result == 48) {
                                                     result = 0;
                                                 }
                                             } else {

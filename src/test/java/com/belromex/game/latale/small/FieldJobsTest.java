@@ -284,6 +284,15 @@ public class FieldJobsTest {
         assertTrue(drop || dropped(28));
         // The drop lies behind the NPC's marker in the item list; it is picked up or fades away.
         until(() -> !dropped(28), 400);
+        // Its three items in the bag when the quest is set to 3: it is done at once (4).
+        Item held = PlayerStats.gridSlots[2][0];
+        held.m_nType = 10;
+        held.m_nIndex = 0;
+        held.m_nNum = 3;
+        ReflectionHelpers.callStaticMethod(GameScreen.class, "handleTaskUpdate",
+                ReflectionHelpers.ClassParameter.from(byte[].class, new byte[] {1, 3}),
+                ReflectionHelpers.ClassParameter.from(int.class, 0));
+        assertEquals(4, GameScreen.inBuffer[0]);
     }
 
     @Test
