@@ -74,11 +74,11 @@ public final class CharacterStats {
                                 GameScreen.currentName += cells[i][i2].rank;
                             }
                         } else {
-                            if (GameScreen.entityState[cells[i][i2].bonus] != 2 && GameScreen.entityState[cells[i][i2].bonus] != 3) {
+                            if (GameScreen.entityState[cells[i][i2].count] != 2 && GameScreen.entityState[cells[i][i2].count] != 3) {
                                 return 255;
                             }
-                            GameScreen.entityState[cells[i][i2].bonus] = 4;
-                            GameScreen.encounterCounter = cells[i][i2].bonus + 1;
+                            GameScreen.entityState[cells[i][i2].count] = 4;
+                            GameScreen.encounterCounter = cells[i][i2].count + 1;
                             if (!GameScreen.cutsceneActive) {
                                 GameScreen.encounterRate = 50;
                                 GameScreen.currentName = GameScreen.getText(-1, null, skillIndex - 1, skillType);
@@ -100,11 +100,11 @@ public final class CharacterStats {
                         break;
                     }
                     if (cells[i][i2].level == skillType && cells[i][i2].bonus == skillIndex) {
-                        if (GameScreen.entityState[cells[i][i2].bonus] != 2 && GameScreen.entityState[cells[i][i2].bonus] != 3) {
+                        if (GameScreen.entityState[cells[i][i2].count] != 2 && GameScreen.entityState[cells[i][i2].count] != 3) {
                             // This branch returns 255, like the other types.
                             return 255;
                         }
-                        GameScreen.entityState[cells[i][i2].bonus] = 4;
+                        GameScreen.entityState[cells[i][i2].count] = 4;
                         return i2 + (i * 10);
                     }
                 }
@@ -123,7 +123,7 @@ public final class CharacterStats {
                     if (cells[i][i2].rank > 0 && cells[i][i2].level == skillType && cells[i][i2].bonus == skillIndex) {
                         if (!GameScreen.cutsceneActive) {
                             cells[i][i2].rank--;
-                            requiredCount = GameScreen.itemDefs[cells[i][i2].bonus].effectA.count;
+                            requiredCount = GameScreen.itemDefs[cells[i][i2].count].effectA.count;
                             GameScreen.encounterRate = 50;
                             GameScreen.currentName = GameScreen.actorTypes[skillIndex - 1].name;
                             GameScreen.currentName += GameScreen.textTable.labels[0];
@@ -132,12 +132,12 @@ public final class CharacterStats {
                             GameScreen.currentName += requiredCount;
                         }
                         if (cells[i][i2].rank == 0) {
-                            if (GameScreen.entityState[cells[i][i2].bonus] != 2 && GameScreen.entityState[cells[i][i2].bonus] != 3) {
+                            if (GameScreen.entityState[cells[i][i2].count] != 2 && GameScreen.entityState[cells[i][i2].count] != 3) {
                                 return 255;
                             }
-                            GameScreen.entityState[cells[i][i2].bonus] = 4;
+                            GameScreen.entityState[cells[i][i2].count] = 4;
                             GameScreen.encounterRate = 50;
-                            GameScreen.encounterCounter = cells[i][i2].bonus + 1;
+                            GameScreen.encounterCounter = cells[i][i2].count + 1;
                             return i2 + (i * 10);
                         }
                     }
@@ -150,10 +150,10 @@ public final class CharacterStats {
                         break;
                     }
                     if (cells[i][i2].level == skillType && cells[i][i2].bonus == skillIndex) {
-                        if (GameScreen.entityState[cells[i][i2].bonus] != 2 && GameScreen.entityState[cells[i][i2].bonus] != 3) {
+                        if (GameScreen.entityState[cells[i][i2].count] != 2 && GameScreen.entityState[cells[i][i2].count] != 3) {
                             return 255;
                         }
-                        GameScreen.entityState[cells[i][i2].bonus] = 4;
+                        GameScreen.entityState[cells[i][i2].count] = 4;
                         return i2 + (i * 10);
                     }
                 }

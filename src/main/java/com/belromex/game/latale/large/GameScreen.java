@@ -4791,13 +4791,13 @@ public final class GameScreen {
         if(text == textTable.labels[233]) {
             int slotX = cursor[0];
             int slotY = cursor[1];
-            // Follows cursor into CharacterStats.cells, then takes that cell's bonus (the item index) into items;
+            // Follows cursor into CharacterStats.cells, then takes that cell's count (the quest index) into itemDefs;
             // both lookups must be in range.
-            int itemIndex = CharacterStats.cells[slotX][slotY].bonus;
+            int itemIndex = CharacterStats.cells[slotX][slotY].count;
             // The first line sits 4 pixels below the frame's top line; the second line follows 13
             // pixels lower.
             int lineY = top - 28;
-            String itemName = items[itemIndex].name;
+            String itemName = itemDefs[itemIndex].name;
             // A missing name skips only its own line; the text line is still drawn below.
             if(itemName != null) {
                 drawLabel(painter, itemName, itemName.length(), x, lineY, 1, labelFont, 2);
@@ -5199,12 +5199,12 @@ public final class GameScreen {
             painter.fillRect(left, frameTop, 1, 31);
             painter.fillRect(x + 77, frameTop, 1, 31);
         }
-        // For this text, the name of the item at cursorPos is drawn first and the text 13 pixels
+        // For this text, the name of the quest at cursorPos is drawn first and the text 13 pixels
         // below it, unwrapped.
         if (text == textTable.labels[233]) {
             int tab = cursorPos[0];
             int slot = cursorPos[1];
-            int itemIndex = CharacterStats.cells[tab][slot].bonus;
+            int itemIndex = CharacterStats.cells[tab][slot].count;
             int lineY = top - 28;
             String itemName = itemDefs[itemIndex].name;
             int nameFont = defaultFont;
@@ -14326,7 +14326,7 @@ public final class GameScreen {
                 if (visible > 0 && visible < 127) {
                     entityVisible[data[idx] - 1]--;
                 }
-                if (entityVisible[data[idx] - 1] > 0) {
+                if (entityVisible[data[idx] - 1] < 0) {
                     entityVisible[data[idx] - 1] = 0;
                 }
                 // Clears the task's slot, then reports the task id on a background thread so the
