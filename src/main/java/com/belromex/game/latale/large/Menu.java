@@ -678,7 +678,7 @@ public class Menu implements IDef, ILayer, IGameState, IHero, ISound,
 							SoundPlayer.Sound_Vibrate(50, 200);
 						}
 					} else if (nMenu5 == 4) {
-						if (--cGame.m_nOption[4] == 255) {
+						if (--cGame.m_nOption[4] < 0) {
 							cGame.m_nOption[4] = 3;
 						}
 					}
