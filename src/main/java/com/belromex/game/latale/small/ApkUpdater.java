@@ -8,7 +8,6 @@ import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 
 public final class ApkUpdater extends Thread {
 	public static String errorMessage;
@@ -67,10 +66,8 @@ public final class ApkUpdater extends Thread {
 			String filePath = (MainActivity.screenHeight == 320) ? "http://203.0.113.17:8080/latale/Latale_m.apk"
 					: "http://203.0.113.17:8080/latale/Latale_l.apk";
 			// open url
-			InputStream urlInputStream = new HttpClient()
-					.getInputStream(filePath);
+			dataIS = new HttpClient().getDataInputStream(filePath);
 			// create file
-			dataIS = urlInputStream == null ? null : new DataInputStream(urlInputStream);
 			fileOS = new FileOutputStream(apkFile);
 			// read contents
 			int len;
