@@ -39,7 +39,7 @@ class DeleteReplyRequest extends BaseActivity.Request
           Message mail = (Message)iterator.next();
           ReadMailActivity.getMailList(owner.activity).remove(mail);
         }
-        // Makes the next resetSelection leave select mode and rebuild checkedStates for the mails
+        // Makes the next onRefresh leave select mode and rebuild checkedStates for the mails
         // that remain.
         owner.activity.pendingReset = true;
         ReadMailActivity.reloadList(owner.activity);

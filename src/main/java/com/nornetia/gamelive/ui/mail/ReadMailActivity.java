@@ -316,9 +316,10 @@ public class ReadMailActivity extends BaseAdapterActivity
    * pendingReset also makes this leave select mode and rebuild checkedStates for the remaining
    * mails.
    */
-
-  protected final void resetSelection()
+  @Override
+  protected final void onRefresh()
   {
+    super.onRefresh();
     this.replyContent.setText("");
     int panelCount = this.listView.getChildCount();
     for (int i = 0; i < panelCount; i++)
@@ -454,7 +455,7 @@ public class ReadMailActivity extends BaseAdapterActivity
    */
   boolean selectMode = false;
   /**
-   * Set by DeleteReplyRequest and cleared in resetSelection.
+   * Set by DeleteReplyRequest and cleared in onRefresh.
    */
   boolean pendingReset = false;
   View guidePanel;

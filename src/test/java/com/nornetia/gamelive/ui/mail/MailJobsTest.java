@@ -87,6 +87,24 @@ public class MailJobsTest {
         }
     }
 
+    /** Deleting one mail of a conversation that keeps others ends the delete selection. */
+    @Test
+    public void deletingSomeMailsOfAConversationLeavesSelectMode() throws Exception {
+        ReadMailActivity talk = GL.open(ReadMailActivity.class, StorageDirs.userIdKey, "10002");
+        GL.await(() -> talk.items.size() == 1);
+        ((EditText) talk.findViewById(R.id.gl_edit_readmail_replymailcontent)).setText("See you there");
+        GL.click(talk, R.id.gl_btn_send_mail);
+        GL.await(() -> talk.items.size() == 2);
+        RoboMenu menu = new RoboMenu(talk);
+        talk.onCreateOptionsMenu(menu);
+        ((RoboMenuItem) menu.findMenuItem(talk.getString(R.string.gl_delete))).click();
+        View row = talk.listView.getAdapter().getView(0, null, talk.listView);
+        ((CheckBox) row.findViewById(R.id.gl_checkbox_readmail_selectall)).setChecked(true);
+        GL.click(talk, R.id.gl_btn_delete_mail);
+        GL.await(() -> talk.items.size() == 1);
+        assertTrue(!talk.selectMode && talk.sendMailPanel.getVisibility() == View.VISIBLE);
+    }
+
     @Test
     public void writesToPickedFriends() throws Exception {
         SendMailsActivity write = GL.open(SendMailsActivity.class);
