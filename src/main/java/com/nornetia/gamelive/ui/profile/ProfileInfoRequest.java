@@ -29,7 +29,8 @@ class ProfileInfoRequest extends BaseActivity.Request {
 			
 			if (ProfileActivity.profileType != 3){
 				//加载游戏动态列表
-				profileActivity.loadGameFeeds(1);
+				profileActivity.gamePage = 1;
+				profileActivity.loadGameFeeds(profileActivity.gamePage);
 			}
 		}
 	}

@@ -16,6 +16,8 @@ import android.widget.TextView;
 import com.belromex.game.latale.R;
 import com.nornetia.gamelive.GL;
 import com.nornetia.gamelive.config.Config;
+import com.nornetia.gamelive.network.HttpConnecter;
+import com.nornetia.gamelive.network.RequestConstant;
 import com.nornetia.gamelive.ui.friend.FriendInvitationActivity;
 import com.nornetia.gamelive.ui.game.GamesActivity;
 import com.nornetia.gamelive.ui.home.HomeActivity;
@@ -134,6 +136,17 @@ public class ProfileJobsTest {
         GL.open(ProfileActivity.class, Config.USER_ID, "10005", Config.USER_PROFILE_NICKNAME, "Erin");
         ProfileActivity me = GL.open(ProfileActivity.class, Config.USER_ID, "10001", Config.USER_PROFILE_NICKNAME, "Alice");
         assertEquals(1, ((ListView) me.listView).getFooterViewsCount());
+    }
+
+    @Test
+    public void moreBelowTheFirstGamesPageShowsTheNextPage() throws Exception {
+        for (int i = 1; i <= 12; i++) {
+            HttpConnecter.get(RequestConstant.updateScore(GL.GAME, "48", "10001", String.valueOf(i)));
+        }
+        ProfileActivity me = GL.open(ProfileActivity.class, Config.USER_ID, "10001", Config.USER_PROFILE_NICKNAME, "Alice");
+        GL.await(() -> me.items.size() == 10);
+        GL.click(me, R.id.gl_list_footer);
+        GL.await(() -> me.items.size() == 12);
     }
 
     /** At 800x480 the portraits take two pages; after next, the marker stands on the second dot. */
